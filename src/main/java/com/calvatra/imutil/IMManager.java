@@ -1,0 +1,479 @@
+package com.calvatra.imutil;
+
+import android.app.Application;
+
+import com.cm.common.run.MainThreadHandler;
+import com.cm.common.runtime.ApplicationDelegate;
+import com.calvatra.immsgmodel.BaseOpenContent;
+
+import de.greenrobot.event.EventBus;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.HashSet;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * 聊天相关功能管理类
+ */
+public class IMManager
+{
+    /**
+     * IM类型
+     */
+    public enum IMType
+    {
+        CMIM,
+    }
+
+    public interface IMDelegate
+    {
+        /*
+            连接后台服务器的相关操作
+         */
+        public void init(Application application);
+
+        public void onUserLogin();
+
+        public void onUserLogout();
+
+        public void requestConnect(Object arg, Object arg2, Object arg3);
+
+        public boolean isConnected();
+
+        public boolean isAuthorized();
+
+        public void addConnectListener(ConnectListener connectListener);
+
+        public void removeConnectListener(ConnectListener connectListener);
+
+        /*
+            消息的发送/接收
+         */
+
+        public void sendMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, ActionCallback actionCallback);
+
+        public void sendAppMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, String str4, String str5, ActionCallback actionCallback);
+
+        public void addMessageReceiveListener(MessageReceiveListener messageReceiveListener);
+
+        public void removeMessageReceiveListener(MessageReceiveListener messageReceiveListener);
+
+        /*
+            聊天室相关操作
+         */
+        public void joinChatRoom(String roomId, ActionCallback callback);
+
+        public void createChatRoom(String roomId, ActionCallback callback);
+
+        public void exitChatRoom(String roomId, ActionCallback callback, boolean alwaysRemoveConversation);
+
+        public void addChatRoomActionListener(IChatRoomActionListener iChatRoomActionListener);
+
+        public void removeChatRoomActionListener(IChatRoomActionListener iChatRoomActionListener);
+
+        public boolean isChatRoomEnabled();
+    }
+
+    /**
+     * Fallback delegate used while no real delegate exists: queries report false, listener
+     * registration is ignored, and every action that takes a callback fails through onError.
+     */
+    private static final IMDelegate sDefaultIMDelegate = new IMDelegate()
+    {
+        public final void init(Application application)
+        {
+        }
+
+        public final void onUserLogin()
+        {
+        }
+
+        public final void onUserLogout()
+        {
+        }
+
+        public final void requestConnect(Object arg, Object arg2, Object arg3)
+        {
+        }
+
+        public final boolean isConnected()
+        {
+            return false;
+        }
+
+        public final boolean isAuthorized()
+        {
+            return false;
+        }
+
+        public final void addConnectListener(ConnectListener connectListener)
+        {
+        }
+
+        public final void removeConnectListener(ConnectListener connectListener)
+        {
+        }
+
+        public final void sendMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, ActionCallback actionCallback)
+        {
+            errorCallback(actionCallback);
+        }
+
+        public final void sendAppMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, String str4, String str5, ActionCallback actionCallback)
+        {
+            errorCallback(actionCallback);
+        }
+
+        public final void addMessageReceiveListener(MessageReceiveListener messageReceiveListener)
+        {
+        }
+
+        public final void removeMessageReceiveListener(MessageReceiveListener messageReceiveListener)
+        {
+        }
+
+        public final void joinChatRoom(String roomId, ActionCallback actionCallback)
+        {
+            errorCallback(actionCallback);
+        }
+
+        public final void createChatRoom(String roomId, ActionCallback actionCallback)
+        {
+            errorCallback(actionCallback);
+        }
+
+        public final void exitChatRoom(String roomId, ActionCallback actionCallback, boolean alwaysRemoveConversation)
+        {
+            errorCallback(actionCallback);
+        }
+
+        public final void addChatRoomActionListener(IChatRoomActionListener iChatRoomActionListener)
+        {
+        }
+
+        public final void removeChatRoomActionListener(IChatRoomActionListener iChatRoomActionListener)
+        {
+        }
+
+        public final boolean isChatRoomEnabled()
+        {
+            return false;
+        }
+
+        // A null callback is skipped. Otherwise onError(null, null) is posted through
+        // MainThreadHandler.b, so callers must accept a null message and a null error code.
+        private void errorCallback(final ActionCallback actionCallback)
+        {
+            if (actionCallback == null)
+            {
+                return;
+            }
+            MainThreadHandler.b(new Runnable()
+            {
+                public void run()
+                {
+                    actionCallback.onError(null, null);
+                }
+            });
+        }
+    };
+
+    /**
+     * Returns the delegate from CMIMDelegate.getInstance(), or the no-op default when that is
+     * null, so callers never receive null and need no null check of their own.
+     */
+    public static IMDelegate instance()
+    {
+        IMDelegate delegage = CMIMDelegate.getInstance();
+        return delegage == null ? sDefaultIMDelegate : delegage;
+    }
+
+    public interface ConnectListener
+    {
+        public void onConnected();
+    }
+
+    public static void addMessageReceiveListener(MessageReceiveListener messageReceiveListener)
+    {
+        instance().addMessageReceiveListener(messageReceiveListener);
+    }
+
+    public static void removeMessageReceiveListener(MessageReceiveListener messageReceiveListener)
+    {
+        instance().removeMessageReceiveListener(messageReceiveListener);
+    }
+
+    public interface ActionCallback
+    {
+        public void onSuccess(Message message);
+
+        public void onError(Message message, RongIMClient.ErrorCode errorCode);
+
+        public void onProgress(int i);
+    }
+
+    public interface MessageReceiveListener
+    {
+        public void onMessageReceived(IMType type, Message message);
+    }
+
+    public interface OpenMessageReceiveListener extends MessageReceiveListener
+    {
+    }
+
+    public static void addOpenMessageReceiveListener(OpenMessageReceiveListener openMessageReceiveListener)
+    {
+        instance().addMessageReceiveListener(openMessageReceiveListener);
+    }
+
+    public static void removeOpenMessageReceiveListener(OpenMessageReceiveListener openMessageReceiveListener)
+    {
+        instance().removeMessageReceiveListener(openMessageReceiveListener);
+    }
+
+    public interface IChatRoomActionListener
+    {
+        public void onChatRoomActionChanged(String chatRoomId, boolean isJoined);
+    }
+
+    abstract static class ListenerManager
+    {
+        protected HashSet<Object> mListeners;
+        protected ReentrantReadWriteLock mLock;
+
+        protected boolean checkListener(Object obj)
+        {
+            return obj != null;
+        }
+
+        /**
+         * A duplicate add is ignored, because the set already holds the object. Objects that fail
+         * checkListener, including null, are dropped silently.
+         */
+        public void add(Object obj)
+        {
+            if (checkListener(obj))
+            {
+                mLock.writeLock().lock();
+                if (!mListeners.contains(obj))
+                {
+                    mListeners.add(obj);
+                }
+                // The unlock is not in a finally block, so an exception thrown between lock and
+                // unlock would leave the write lock held.
+                mLock.writeLock().unlock();
+            }
+        }
+
+        public void remove(Object obj)
+        {
+            if (checkListener(obj))
+            {
+                mLock.writeLock().lock();
+                mListeners.remove(obj);
+                mLock.writeLock().unlock();
+            }
+        }
+
+        public void removeAll()
+        {
+            mLock.writeLock().lock();
+            mListeners.clear();
+            mLock.writeLock().unlock();
+        }
+
+        /**
+         * Copies the listener set under the read lock and then iterates over the copy on the
+         * posted runnable, so listeners may add or remove themselves during a callback without a
+         * concurrent-modification error.
+         */
+        public void callListeners(final Object arg1, final Object arg2, final Object arg3)
+        {
+            final HashSet set = new HashSet();
+            mLock.readLock().lock();
+            set.addAll(mListeners);
+            mLock.readLock().unlock();
+            MainThreadHandler.a(new Runnable()
+            {
+                public void run()
+                {
+                    for (Object next : set)
+                    {
+                        callListener(next, arg1, arg2, arg3);
+                    }
+                }
+            });
+        }
+
+        protected abstract void callListener(Object obj, Object obj2, Object obj3, Object obj4);
+
+        private ListenerManager()
+        {
+            this.mListeners = new HashSet();
+            this.mLock = new ReentrantReadWriteLock();
+        }
+    }
+
+    public static class ConnectListenerManager extends ListenerManager
+    {
+        public ConnectListenerManager()
+        {
+            super();
+        }
+
+        /**
+         * Type check at registration time, so that the unchecked cast in callListener cannot fail.
+         */
+        protected boolean checkListener(Object obj)
+        {
+            return obj != null && (obj instanceof ConnectListener);
+        }
+
+        protected void callListener(Object obj, Object obj2, Object obj3, Object obj4)
+        {
+            ((ConnectListener) obj).onConnected();
+            ApplicationDelegate.a("onConnected");
+        }
+    }
+
+    public static class MessageReceiveListenerManager extends ListenerManager
+    {
+        private StringBuilder mSB = new StringBuilder();
+        private int mMsgCount = 0;
+
+        public MessageReceiveListenerManager()
+        {
+            super();
+
+            //注册EventBus
+            EventBus.a().b(this);
+        }
+
+        protected boolean checkListener(Object obj)
+        {
+            return obj != null && (obj instanceof MessageReceiveListener);
+        }
+
+        /**
+         * Overrides the posted dispatch, so these listeners are called synchronously on the
+         * caller's thread. Anything that is not a Message is dropped.
+         */
+        public void callListeners(final Object arg1, final Object arg2, final Object arg3)
+        {
+            final HashSet set = new HashSet();
+            mLock.readLock().lock();
+            set.addAll(mListeners);
+            mLock.readLock().unlock();
+            if (arg1 instanceof Message)
+            {
+                MessageContent content = ((Message) arg1).getContent();
+                // Open content is not given to listeners here. It is posted on EventBus and
+                // reaches only OpenMessageReceiveListener instances through onEventMainThread.
+                if (content instanceof BaseOpenContent)
+                {
+                    EventBus.a().e(content);
+                    return;
+                }
+                // Built-in message types also go to EventBus. They reach no listener in this
+                // method, but if the content is a BaseOpenContent it is delivered to open
+                // listeners by onEventMainThread.
+                if (IMCommon.getInstance().isCalvaTraBuiltinMessageType(content.getClass()))
+                {
+                    EventBus.a().e(content);
+                }
+                else
+                {
+                    System.currentTimeMillis();
+                    for (Object next : set)
+                    {
+                        // Open listeners are skipped here, so that an open listener receives only
+                        // the content that comes through EventBus.
+                        if (!(next instanceof OpenMessageReceiveListener))
+                        {
+                            callListener(next, arg1, arg2, arg3);
+                        }
+                    }
+                    System.currentTimeMillis();
+                }
+            }
+        }
+
+        protected void callListener(Object obj, Object obj2, Object obj3, Object obj4)
+        {
+            ((MessageReceiveListener) obj).onMessageReceived((IMType) obj3, (Message) obj2);
+
+            // 每10条消息输出一次日志
+            if (mMsgCount++ % 10 == 0)
+            {
+                // mSB is reused and not synchronized, so callers must not log from several threads
+                // at once.
+                mSB.setLength(0);
+                mSB.append("onMessageReceived: IMType: ").append(obj3).append(" senderUserId: ");
+                mSB.append(((Message) obj2).getSenderUserId()).append(" targetId: ").append(((Message) obj2).getTargetId());
+                mSB.append(" MsgContentClass: ").append(((Message) obj2).getContent().getClass());
+                mSB.append(" ConversationType: ").append(((Message) obj2).getConversationType().getName());
+                mSB.append(" Extra: ").append(((Message) obj2).getExtra());
+                mSB.append(" MessageId: ").append(((Message) obj2).getMessageId());
+                mSB.append(" ObjectName: ").append(((Message) obj2).getObjectName());
+                ApplicationDelegate.a(mSB.toString());
+            }
+        }
+
+        /**
+         * The EventBus callback runs on the main thread. It hands the content to open listeners in
+         * the obj2 slot, which callListener casts to Message, so the content must also be a
+         * Message or the cast fails.
+         */
+        public void onEventMainThread(BaseOpenContent content)
+        {
+            final HashSet set = new HashSet();
+            mLock.readLock().lock();
+            set.addAll(mListeners);
+            mLock.readLock().unlock();
+            System.currentTimeMillis();
+            for (Object next : set)
+            {
+                if (next instanceof OpenMessageReceiveListener)
+                {
+                    callListener(next, content, IMType.CMIM, null);
+                }
+            }
+            System.currentTimeMillis();
+        }
+    }
+
+    public static class ChatRoomActionListenerManager extends ListenerManager
+    {
+        public ChatRoomActionListenerManager()
+        {
+            super();
+        }
+
+        protected boolean checkListener(Object obj)
+        {
+            return obj != null && (obj instanceof IChatRoomActionListener);
+        }
+
+        /**
+         * obj2 must be a String room id and obj3 a non-null Boolean, or the casts throw.
+         */
+        protected void callListener(Object obj, Object obj2, Object obj3, Object obj4)
+        {
+            ((IChatRoomActionListener) obj).onChatRoomActionChanged((String) obj2, ((Boolean) obj3).booleanValue());
+            String joinFlag;
+            if (((Boolean) obj3).booleanValue())
+            {
+                joinFlag = "joined";
+            }
+            else
+            {
+                joinFlag = "quitted";
+            }
+            ApplicationDelegate.a(String.format("onChatRoomActionChanged: %s : %s.", new Object[]{obj2, joinFlag}));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.cm.crash;
+
+import android.text.TextUtils;
+
+import com.cmcm.cmim.CMIMSDK;
+import com.ralviria.recordlib.service.util.LogHelper;
+
+import java.io.File;
+
+/**
+ * Process-wide singleton holding the user id and upload state. uploading should only be read or
+ * written while holding uploadLock.
+ */
+public class RecordLogUploader {
+    private static RecordLogUploader instance = new RecordLogUploader();
+    public String userId;
+    public Boolean uploading = Boolean.valueOf(false);
+    public Object uploadLock = new Object();
+
+    private RecordLogUploader() {
+
+    }
+
+    public static RecordLogUploader getInstance() {
+        return instance;
+    }
+
+    ImLogCallback logCallback = new ImLogCallback() {
+        // An empty log path is logged but not handled, so a null path makes the File constructor
+        // throw.
+        public final File getLogFile() {
+            CMIMSDK.getInstance();
+            String logPath = CMIMSDK.getLogPath();
+            if (TextUtils.isEmpty(logPath))
+            {
+                LogHelper.d("CMIM","cmim log path null");
+            }
+            File file = new File(logPath);
+            return file;
+        }
+    };
+
+
+    public interface ImLogCallback {
+        File getLogFile();
+    }
+}

@@ -1,0 +1,4 @@
+package com.cmcm.chat;
+
+public final class BuildConfig {
+}

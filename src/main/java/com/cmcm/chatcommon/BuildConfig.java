@@ -1,0 +1,4 @@
+package com.cmcm.chatcommon;
+
+public final class BuildConfig {
+}

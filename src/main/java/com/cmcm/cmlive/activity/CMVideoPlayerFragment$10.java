@@ -1,0 +1,30 @@
+package com.cmcm.cmlive.activity;
+
+import com.cmcm.live.pay.PaidLiveRequestManager;
+
+final class CMVideoPlayerFragment$10 implements PaidLiveRequestManager.PaidCallback {
+    final CMVideoPlayerFragment fragment;
+
+    CMVideoPlayerFragment$10(CMVideoPlayerFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onResult(final boolean z, final Object obj) {
+        // The callback may arrive off the main thread, so the result is handled on the fragment's
+        // handler, after checking the fragment is still alive.
+        fragment.handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (fragment.isFragmentAlive() && obj != null) {
+                        // A failed request with a non-null result is dropped silently; nothing is
+                        // shown to the user.
+                        if (!z) {
+                            return;
+                        }
+                        CMVideoPlayerFragment.access$8300(fragment, obj);
+                    }
+                }
+            });
+    }
+}

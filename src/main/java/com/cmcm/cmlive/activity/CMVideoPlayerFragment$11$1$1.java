@@ -1,0 +1,35 @@
+package com.cmcm.cmlive.activity;
+
+import com.cm.common.util.ToastUtils;
+import com.cmcm.livesdk.R;
+
+/**
+ * Runs on the fragment handler once the private-key request returns.
+ */
+final class CMVideoPlayerFragment$11$1$1 implements Runnable {
+    final boolean success;
+    final CMVideoPlayerFragment$11$1 parent;
+    final Object result;
+
+    CMVideoPlayerFragment$11$1$1(CMVideoPlayerFragment$11$1 this$2, boolean z, Object obj) {
+        parent = this$2;
+        success = z;
+        result = obj;
+    }
+
+    @Override
+    public final void run() {
+        // Skips all UI work if the fragment has gone away while the request was in flight.
+        if (!parent.outer.fragment.isFragmentAlive()) {
+            return;
+        }
+        if (!success) {
+            // On failure a toast is shown before access$7100, and the key result is never passed
+            // on.
+            ToastUtils.show(parent.outer.fragment.getActivity(), parent.outer.fragment.getResources().getString(R.string.paid_pay_failed), 0);
+            CMVideoPlayerFragment.access$7100(parent.outer.fragment);
+            return;
+        }
+        CMVideoPlayerFragment.access$14400(parent.outer.fragment, result);
+    }
+}

@@ -1,0 +1,55 @@
+package com.cmcm.cmlive.activity;
+
+import com.cm.common.http.HttpManager;
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.common.util.NetworkUtil;
+import com.cm.common.util.ToastUtils;
+import com.cmcm.live.pay.PaidLiveFetchPrivateKeyRequest;
+import com.cmcm.live.pay.PaidLiveRequestManager;
+import com.cmcm.live.pay.PaidLiveRequestManager$2;
+import com.cmcm.livesdk.R;
+import com.cmcm.user.dialog.PaidLiveBroadcastDialog;
+
+/**
+ * Handles the buttons of the paid-live broadcast dialog.
+ */
+final class CMVideoPlayerFragment$11 implements PaidLiveBroadcastDialog.ClickListener {
+    final CMVideoPlayerFragment fragment;
+
+    CMVideoPlayerFragment$11(CMVideoPlayerFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onConfirmClick() {
+        ApplicationDelegate.getAppContext();
+        // With no connection a network-error toast is shown and no request is sent, so the dialog
+        // action has no further effect.
+        if (!NetworkUtil.isConnected()) {
+            ToastUtils.show(fragment.getActivity(), fragment.getResources().getString(R.string.message_for_network_error), 0);
+            return;
+        }
+        // The manager gets the fragment handler, and the callback for the result is wrapped in
+        // PaidLiveRequestManager$2.
+        PaidLiveRequestManager manager = new PaidLiveRequestManager(fragment.handler);
+        String videoId = fragment.videoInfo.videoId;
+        CMVideoPlayerFragment$11$1 callback = new CMVideoPlayerFragment$11$1(this);
+        // fetch the private key of the paid live stream
+        PaidLiveFetchPrivateKeyRequest request = new PaidLiveFetchPrivateKeyRequest(videoId,
+                new PaidLiveRequestManager$2(manager, callback));
+        HttpManager.getInstance();
+        HttpManager.sendRequest(request);
+    }
+
+    @Override
+    public final void onCancelClick(boolean z) {
+        // Playback is finished before access$14500, and the flag only chooses the byte passed: 0
+        // when true, 1 when false.
+        fragment.finishPlay();
+        if (z) {
+            CMVideoPlayerFragment.access$14500(fragment, (byte) 0);
+        } else {
+            CMVideoPlayerFragment.access$14500(fragment, (byte) 1);
+        }
+    }
+}

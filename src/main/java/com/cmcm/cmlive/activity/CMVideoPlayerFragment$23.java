@@ -1,0 +1,19 @@
+package com.cmcm.cmlive.activity;
+
+import de.greenrobot.event.EventBus;
+
+final class CMVideoPlayerFragment$23 implements Runnable {
+    final Object event;
+    final CMVideoPlayerFragment fragment;
+
+    CMVideoPlayerFragment$23(CMVideoPlayerFragment this$0, Object obj) {
+        fragment = this$0;
+        event = obj;
+    }
+
+    @Override
+    public final void run() {
+        // Posts the captured event on the default EventBus when this runnable runs.
+        EventBus.getDefault().e(event);
+    }
+}

@@ -1,0 +1,18 @@
+package com.cmcm.cmlive.activity;
+
+import android.content.DialogInterface;
+
+public final class CMVideoPlayerFragment$33 implements DialogInterface.OnClickListener {
+    final CMVideoPlayerFragment fragment;
+
+    public CMVideoPlayerFragment$33(CMVideoPlayerFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // access$10500 runs before finishPlay, and this button also finishes playback.
+        CMVideoPlayerFragment.access$10500(fragment);
+        fragment.finishPlay();
+    }
+}

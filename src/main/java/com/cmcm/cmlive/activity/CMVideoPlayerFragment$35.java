@@ -1,0 +1,17 @@
+package com.cmcm.cmlive.activity;
+
+import android.content.DialogInterface;
+
+public final class CMVideoPlayerFragment$35 implements DialogInterface.OnDismissListener {
+    final CMVideoPlayerFragment fragment;
+
+    public CMVideoPlayerFragment$35(CMVideoPlayerFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Dismissing the dialog by any means also runs access$10500.
+        CMVideoPlayerFragment.access$10500(fragment);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cmcm.cmlive.activity;
+
+import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
+
+/**
+ * Both stat callbacks are empty, so the reported stats are ignored.
+ */
+public final class CMVideoPlayerFragment$44 implements UpLiveHeartBeatStat.ILiveStatCallBack {
+    final CMVideoPlayerFragment fragment;
+
+    public CMVideoPlayerFragment$44(CMVideoPlayerFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onStats(long bitrate, long framerate, long vdumpcount, long adumpcount, long vCacheTime, long aCacheTime, long rVideoWidth, long rVideoHeight, long cacheSize, long playbackSize) {
+    }
+
+    @Override
+    public final void onSendRate(long param1, long param2, long param3) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.cmcm.cmlive.activity;
+
+import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
+
+final class CMVideoPlayerFragment$7 implements BonusReceiveTaskDialog.IChestResultDialogInterface {
+    final CMVideoPlayerFragment fragment;
+
+    CMVideoPlayerFragment$7(CMVideoPlayerFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onChestResult() {
+        // After a chest result, both the chest and the bonus are refreshed.
+        fragment.refreshChest(true);
+        fragment.refreshBonus(true);
+    }
+}

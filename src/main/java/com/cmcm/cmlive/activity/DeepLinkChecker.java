@@ -1,0 +1,98 @@
+package com.cmcm.cmlive.activity;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.cm.crash.Env;
+import com.cmcm.live.utils.ServerAddressUtils;
+
+/**
+ * Builds the deep-link constants and holds one deferred deep-link result for a callback that may
+ * be set later.
+ */
+public class DeepLinkChecker {
+    public static final String fbLinkUrl;
+    public static final String quizIdLink;
+    public static final String quizInLink;
+    public static final String quizTwLink;
+    public static final String quizUsLink;
+    private static DeepLinkChecker instance;
+    public static final String triviaInUrl;
+    public static final String triviaUrl;
+    public static final String vietnamVideoLink;
+    IDeepLinkCallback callback;
+    Uri deepLink;
+    long elapsedTime;
+    boolean linkResolved;
+    Activity activity;
+    long startTime;
+
+    static {
+        StringBuilder stringBuilder = new StringBuilder("calvatra://");
+        stringBuilder.append(Env.getPackageName2());
+        stringBuilder.append("/fblink");
+        fbLinkUrl = stringBuilder.toString();
+        stringBuilder = new StringBuilder("calvatra://");
+        stringBuilder.append(Env.getPackageName2());
+        stringBuilder.append("/video_vietnam");
+        vietnamVideoLink = stringBuilder.toString();
+        stringBuilder = new StringBuilder("calvatra://");
+        stringBuilder.append(Env.getPackageName2());
+        stringBuilder.append("/quizbiz_tw");
+        quizTwLink = stringBuilder.toString();
+        stringBuilder = new StringBuilder("calvatra://");
+        stringBuilder.append(Env.getPackageName2());
+        stringBuilder.append("/quizbiz_us");
+        quizUsLink = stringBuilder.toString();
+        stringBuilder = new StringBuilder("calvatra://");
+        stringBuilder.append(Env.getPackageName2());
+        stringBuilder.append("/quizbiz_in");
+        quizInLink = stringBuilder.toString();
+        stringBuilder = new StringBuilder("calvatra://");
+        stringBuilder.append(Env.getPackageName2());
+        stringBuilder.append("/quizbiz_id");
+        quizIdLink = stringBuilder.toString();
+        // The trivia URLs use the web host read at class load.
+        stringBuilder = new StringBuilder();
+        stringBuilder.append(ServerAddressUtils.getWebHost());
+        stringBuilder.append("/activity/2017/trivia-in/index.html");
+        triviaInUrl = stringBuilder.toString();
+        stringBuilder = new StringBuilder();
+        stringBuilder.append(ServerAddressUtils.getWebHost());
+        stringBuilder.append("/activity/2017/trivia/index.html");
+        triviaUrl = stringBuilder.toString();
+    }
+
+    /**
+     * Double-checked locking on a non-volatile field. Creation happens under the class lock.
+     */
+    public static DeepLinkChecker getInstance() {
+        if (instance == null) {
+            synchronized (DeepLinkChecker.class) {
+                if (instance == null) {
+                    instance = new DeepLinkChecker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * If the link was resolved before any callback was set, it is delivered now and the pending
+     * flag is cleared. Setting null also clears it and loses the link.
+     */
+    public final void setCallback(IDeepLinkCallback c) {
+        this.callback = c;
+        // deliver a link that was resolved before the callback was set
+        if (this.linkResolved) {
+            if (this.callback != null) {
+                this.callback.onDeepLinkResult(this.deepLink, this.elapsedTime);
+            }
+            this.linkResolved = false;
+        }
+    }
+
+    public interface IDeepLinkCallback {
+        void onDeepLinkResult(Uri uri, long elapsedTime);
+    }
+}

@@ -1,0 +1,68 @@
+package com.cmcm.cmlive.activity;
+
+import android.util.SparseArray;
+
+import com.cmcm.user.account.AccountManager;
+import com.ralviria.recordlib.service.util.LogHelper;
+
+public class InitPresenter {
+    /**
+     * These action ids are keys into the action map; the fields are mutable statics, so
+     * reassigning one changes every lookup that uses it.
+     */
+    public static int ACTION_LOGGED_IN = 1;
+    public static int ACTION_INIT_ONCE = 2;
+    public static int ACTION_ACCOUNT_READY = 3;
+    public static int ACTION_VISITOR_READY = 4;
+
+    private SparseArray<Runnable> actions = new SparseArray<>();
+
+    /**
+     * Registering a second Runnable under the same id replaces the first.
+     */
+    public final void putAction(int act, Runnable run) {
+        actions.put(act, run);
+    }
+
+    /**
+     * An id with no registered action is silently ignored.
+     */
+    public final void runAction(int act) {
+        Runnable runnable = actions.get(act);
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public final void initOnce() {
+        boolean isAccountLogIn = isAccountLogIn();
+        LogHelper.d("InitPresenter",
+                "initOnce isAccountLogIn = " + isAccountLogIn +
+                        ", isVisitorMode = " + isVisitorMode());
+        // The init-once action always runs before the logged-in action. After an account switch
+        // only the logged-in action reruns.
+        runAction(ACTION_INIT_ONCE);
+        if (isAccountLogIn) {
+            runAction(ACTION_LOGGED_IN);
+        }
+    }
+
+    public final void reInitAfterSwitchAccount() {
+        boolean isAccountLogIn = isAccountLogIn();
+        LogHelper.d("InitPresenter",
+                "reInitAfterSwitchAccount isAccountLogIn = " + isAccountLogIn +
+                        ", isVisitorMode = " + isVisitorMode());
+        if (isAccountLogIn) {
+            runAction(ACTION_LOGGED_IN);
+        }
+    }
+
+    static boolean isAccountLogIn() {
+        return AccountManager.getInstance().isLoggedIn();
+    }
+
+    static boolean isVisitorMode() {
+        // The "visitor mode" flag is read from hasPrivilege() and is used only in the log output.
+        return AccountManager.getInstance().hasPrivilege();
+    }
+}

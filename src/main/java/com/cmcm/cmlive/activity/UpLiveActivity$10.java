@@ -1,0 +1,29 @@
+package com.cmcm.cmlive.activity;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.SevenVCallCheckTypeMessage;
+
+final class UpLiveActivity$10 implements AsyncActionCallback {
+    final UpLiveActivity activity;
+
+    UpLiveActivity$10(UpLiveActivity upLiveActivity) {
+        this.activity = upLiveActivity;
+    }
+
+    @Override
+    public final void onResult(final int result, final Object resultMsg) {
+        this.activity.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                // Checked on the main thread so the fragment is still attached when the result is
+                // stored and delivered; other result codes are dropped.
+                if (result == 1 && activity.prepareFragment != null && activity.prepareFragment.isAdded()) {
+                    // Cached on the activity so the check type result stays available after this
+                    // callback.
+                    activity.checkTypeResult = (SevenVCallCheckTypeMessage.Result) resultMsg;
+                    activity.prepareFragment.onCheckTypeResult(activity.checkTypeResult);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.cmcm.cmlive.activity;
+
+import android.content.DialogInterface;
+
+final class UpLiveActivity$19 implements DialogInterface.OnDismissListener {
+    final UpLiveActivity activity;
+
+    UpLiveActivity$19(UpLiveActivity upLiveActivity) {
+        this.activity = upLiveActivity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // The dismissed dialog handling runs before finish, so it still sees a live activity.
+        UpLiveActivity.handleDialogDismissed(this.activity);
+        this.activity.finish();
+    }
+}

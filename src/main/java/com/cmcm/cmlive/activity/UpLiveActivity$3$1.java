@@ -1,0 +1,17 @@
+package com.cmcm.cmlive.activity;
+
+import com.cmcm.util.MonitorManager;
+
+final class UpLiveActivity$3$1 implements Runnable {
+    final UpLiveActivity$3 callback;
+
+    UpLiveActivity$3$1(UpLiveActivity$3 upLiveActivity$3) {
+        this.callback = upLiveActivity$3;
+    }
+
+    @Override
+    public final void run() {
+        // Posted from the callback so the uplive monitor event fires on the handler's thread.
+        MonitorManager.getInstance().notifyEvent(MonitorManager.EVENT_UPLIVE, (Object) null);
+    }
+}

@@ -1,0 +1,18 @@
+package com.cmcm.cmlive.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards any dialog dismissal to the activity.
+ */
+final class VideoListActivity$21 implements DialogInterface.OnDismissListener {
+    final /* synthetic */ VideoListActivity activity;
+
+    VideoListActivity$21(VideoListActivity videoListActivity) {
+        this.activity = videoListActivity;
+    }
+
+    public final void onDismiss(DialogInterface dialog) {
+        this.activity.onDialogDismiss();
+    }
+}

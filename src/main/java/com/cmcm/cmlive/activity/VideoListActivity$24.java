@@ -1,0 +1,17 @@
+package com.cmcm.cmlive.activity;
+
+/**
+ * Runs two activity steps in a fixed order.
+ */
+final class VideoListActivity$24 implements Runnable {
+    final /* synthetic */ VideoListActivity activity;
+
+    VideoListActivity$24(VideoListActivity videoListActivity) {
+        this.activity = videoListActivity;
+    }
+
+    public final void run() {
+        VideoListActivity.access$13600(this.activity);
+        VideoListActivity.access$13700(this.activity);
+    }
+}

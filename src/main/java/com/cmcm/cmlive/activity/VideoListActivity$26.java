@@ -1,0 +1,111 @@
+package com.cmcm.cmlive.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.homepage.AbstractHomePage;
+import com.cmcm.letter.view.activity.RecommendPageActivity;
+import com.cmcm.live.R;
+import com.cmcm.search.fragment.SearchFragment;
+import com.cmcm.user.HomePageFra;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.fra.HomeTabBaseFragment;
+import com.cmcm.user.login.view.dialog.LoginGuideDialog;
+import com.cmcm.user.view.navigation.base.OnBaseBottomNavigationClickListener;
+import com.ralviria.recordlib.service.util.LogHelper;
+
+/**
+ * Handles bottom navigation clicks by switching the current fragment and refreshing the navigation
+ * state after each action.
+ */
+final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener {
+    final /* synthetic */ VideoListActivity host;
+
+    VideoListActivity$26(VideoListActivity videoListActivity) {
+        this.host = videoListActivity;
+    }
+
+    public final void switchToSearch2() {
+        LogHelper.d("VideoListActivity", "switchToSearch() mCurFragment = " + this.host.curFragment + ", mSearchFragment = " + this.host.searchFragment);
+        // Nothing is switched when search is already showing; the navigation state is still
+        // updated.
+        if (this.host.curFragment == null || this.host.curFragment != this.host.searchFragment) {
+            VideoListActivity.curFragmentName = "SearchFragment";
+            // The search fragment is created and added only once and reused after that.
+            if (this.host.searchFragment == null) {
+                this.host.searchFragment = new SearchFragment();
+                FragmentTransaction ft = this.host.getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.social_or_follow_container, this.host.searchFragment);
+                // Allows commit after state is saved, so a late click does not throw.
+                ft.commitAllowingStateLoss();
+            }
+            this.host.curFragment = this.host.searchFragment;
+            this.host.bottomNavigation.selectTab(6);
+            this.host.updateTabState(6);
+            this.host.onFragmentSwitched();
+            this.host.showCurFragment();
+        }
+        this.host.updateNavigationState();
+    }
+
+    public final void onHomeTabSelected() {
+        // A press counts as a first selection when home is not already selected or its fragment
+        // does not exist yet.
+        if (this.host.bottomNavigation == null || !this.host.bottomNavigation.getTabView(1).isSelected() || this.host.homePageFra == null) {
+            this.host.lastHomeTabClickTime = System.currentTimeMillis();
+            // Falls back to the feature tab before the home fragment exists.
+            VideoListActivity.access$8100(this.host, this.host.homePageFra == null ? AbstractHomePage.TabType.TAB_FEATURE : this.host.homePageFra.getCurrentTabType());
+            if (this.host.homePageFra != null) {
+                this.host.homePageFra.reportVideoListVisible();
+            }
+        } else {
+            // A second press within 400 ms of the last one on an already selected home tab
+            // refreshes the current home sub-tab.
+            if (System.currentTimeMillis() - this.host.lastHomeTabClickTime < 400) {
+                HomePageFra fra = this.host.homePageFra;
+                // The index is range-checked because currentIndex may be negative or past the
+                // list.
+                if (fra.currentIndex >= 0 && fra.currentIndex < fra.fragments.size()) {
+                    Fragment fragment = fra.fragments.get(fra.currentIndex);
+                    if (fragment instanceof HomeTabBaseFragment) {
+                        ((HomeTabBaseFragment) fragment).refresh(true);
+                    }
+                }
+            }
+            this.host.lastHomeTabClickTime = System.currentTimeMillis();
+        }
+        this.host.updateNavigationState();
+        // Recommendations are fetched only for accounts where hasPrivilege holds and the
+        // recommendation page has not been shown.
+        if (AccountManager.getInstance().hasPrivilege() && !ServiceConfigManager.getInstance(this.host).isVisitorRecommendShown(AccountManager.getInstance().getAccountId())) {
+            RecommendPageActivity.fetchRecommendations(this.host);
+        }
+    }
+
+    public final void onTabRefresh() {
+        this.host.onTabRefreshClick();
+        this.host.updateNavigationState();
+    }
+
+    public final void onMessageTabClick() {
+        VideoListActivity.access$8300(this.host);
+        this.host.updateNavigationState();
+    }
+
+    public final void onLiveTabClick() {
+        VideoListActivity videoListActivity = this.host;
+        videoListActivity.liveTabClickCount++;
+        VideoListActivity.access$8500(this.host);
+        this.host.updateNavigationState();
+    }
+
+    public final void onAccountTabClick() {
+        // When hasPrivilege holds, a login guide opens and the navigation state is left unchanged.
+        if (AccountManager.getInstance().hasPrivilege()) {
+            LoginGuideDialog.open(this.host, "13");
+            return;
+        }
+        VideoListActivity.access$13800(this.host);
+    }
+}

@@ -1,0 +1,48 @@
+package com.cmcm.cmlive.activity;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.user.checkin.presenter.CheckInPresenter;
+import com.cmcm.user.checkin.presenter.info.CheckInInfo;
+
+/**
+ * Applies the daily check-in info on the UI thread once the request returns.
+ */
+final class VideoListActivity$36 implements AsyncActionCallback {
+    final /* synthetic */ VideoListActivity activity;
+
+    VideoListActivity$36(VideoListActivity videoListActivity) {
+        this.activity = videoListActivity;
+    }
+
+    public final void onResult(final int resultCode, final Object data) {
+        this.activity.handler.post(new Runnable() {
+            public final void run() {
+                boolean check = true;
+                // Ignored when the activity is closing, the call failed, or the data is not
+                // CheckInInfo.
+                if (!VideoListActivity$36.this.activity.isFinishing() && !VideoListActivity$36.this.activity.isDestroyed() && resultCode == 1 && (data instanceof CheckInInfo)) {
+                    CheckInInfo info = (CheckInInfo) data;
+                    // Status 1 marks the day as checked in; any other value takes the
+                    // not-checked-in path.
+                    if (info.status != 1) {
+                        check = false;
+                    }
+                    if (!check) {
+                        // The streak length is stored on both paths before acting.
+                        VideoListActivity$36.this.activity.checkInDays = info.continuousDays;
+                        VideoListActivity.access$13900(VideoListActivity$36.this.activity, info);
+                        return;
+                    }
+                    VideoListActivity$36.this.activity.checkInDays = info.continuousDays;
+                    CheckInPresenter.getInstance();
+                    CheckInPresenter.onCheckedIn();
+                    if (VideoListActivity$36.this.activity.activityCenterIcon != null) {
+                        // Shows the gift icon, then starts the activity center animation.
+                        VideoListActivity$36.this.activity.activityCenterIcon.displayImageByTag("ic_activity_center_gift.webp");
+                    }
+                    VideoListActivity$36.this.activity.startActivityCenterAnim();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,29 @@
+package com.cmcm.cmlive.activity;
+
+import com.cmcm.user.task.DailyCheckInDialog;
+
+/**
+ * After the check-in dialog closes, shows the gift entry when the user finished without checking
+ * in, or animates it after a check-in.
+ */
+final class VideoListActivity$37 implements DailyCheckInDialog.OnDismissListener {
+    final /* synthetic */ VideoListActivity activity;
+
+    VideoListActivity$37(VideoListActivity videoListActivity) {
+        this.activity = videoListActivity;
+    }
+
+    public final void onDialogDismissed(boolean isCheckIn, boolean isFinish) {
+        VideoListActivity.access$8900(this.activity);
+        // Only the finished but not checked in case reveals the layout first.
+        if (this.activity.activityCenterIcon != null && !isCheckIn && isFinish) {
+            this.activity.activityCenterLayout.setVisibility(0);
+            this.activity.activityCenterIcon.displayImageByTag("ic_activity_center_gift.webp");
+            VideoListActivity.access$14000(this.activity);
+        }
+        if (this.activity.activityCenterIcon != null && isCheckIn) {
+            this.activity.activityCenterIcon.displayImageByTag("ic_activity_center_gift.webp");
+            this.activity.startActivityCenterAnim();
+        }
+    }
+}

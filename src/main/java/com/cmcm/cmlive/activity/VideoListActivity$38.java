@@ -1,0 +1,38 @@
+package com.cmcm.cmlive.activity;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.user.checkin.presenter.CheckInPresenter;
+import com.cmcm.user.checkin.presenter.info.CheckInInfo;
+import com.cmcm.user.task.DailyCheckInCountDownCallBack;
+import com.ralviria.recordlib.service.util.LogHelper;
+
+/**
+ * Refreshes the open check-in dialog when its countdown ends.
+ */
+final class VideoListActivity$38 implements DailyCheckInCountDownCallBack {
+    final /* synthetic */ VideoListActivity activity;
+
+    VideoListActivity$38(VideoListActivity videoListActivity) {
+        this.activity = videoListActivity;
+    }
+
+    public final void onCountDown() {
+        CheckInPresenter.getInstance().requestCheckInInfo(new AsyncActionCallback() {
+            public final void onResult(final int resultCode, final Object data) {
+                VideoListActivity$38.this.activity.handler.post(new Runnable() {
+                    public final void run() {
+                        // Bound only while the activity is alive, the call succeeded with
+                        // CheckInInfo and the dialog still exists.
+                        if (!VideoListActivity$38.this.activity.isFinishing() && !VideoListActivity$38.this.activity.isDestroyed() && resultCode == 1 && (data instanceof CheckInInfo) && VideoListActivity$38.this.activity.checkInDialog != null) {
+                            VideoListActivity$38.this.activity.checkInDialog.bindInfo((CheckInInfo) data);
+                            LogHelper.d("showCheckInARDialog", "update data");
+                            CheckInPresenter.getInstance();
+                            // Listeners are told after the dialog shows the new data.
+                            CheckInPresenter.onCheckInDataUpdated();
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package com.cmcm.cmlive.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * After the entrance animation ends, switches the activity center icon to its shake image.
+ */
+final class VideoListActivity$40 extends AnimatorListenerAdapter {
+    final /* synthetic */ VideoListActivity activity;
+
+    VideoListActivity$40(VideoListActivity videoListActivity) {
+        this.activity = videoListActivity;
+    }
+
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        // Assumes activityCenterIcon is still set; there is no null check.
+        this.activity.activityCenterIcon.displayImageByTag("anim_activity_center_shake.webp");
+    }
+}

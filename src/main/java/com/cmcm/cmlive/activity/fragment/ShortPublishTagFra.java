@@ -1,0 +1,247 @@
+package com.cmcm.cmlive.activity.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.annotation.Nullable;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.http.HttpManager;
+import com.cmcm.cmlive.activity.VideoEditActivity;
+import com.cmcm.cmlive.activity.adapter.ShortPushTagAdapter;
+import com.cmcm.live.R;
+import com.cmcm.shortvideo.ShortTagListMessage;
+import com.cmcm.user.fra.BaseFra;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择短视频标签类
+ */
+public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnRefreshListener2 {
+    private static final String TAG = ShortPublishTagFra.class.getName();
+    private View rootView = null;
+    /**
+     * Sets no arguments; isSearch, searchKeyword and callback are plain fields that are set on the
+     * instance directly.
+     */
+    public static ShortPublishTagFra newInstance() {
+        ShortPublishTagFra selfFra = new ShortPublishTagFra();
+
+        return selfFra;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fra_short_publish_tag, null);
+        listView = (PullToRefreshListView)rootView.findViewById(R.id.list_view);
+        // Both directions start enabled. A success reply narrows this to pull-from-start once
+        // hasMore is not positive.
+        listView.setMode(Mode.BOTH);
+        listView.setOnRefreshListener(this);
+        listView.setOnItemClickListener(new ShortPublishTagFra$1(this));
+        rootView.findViewById(R.id.short_publish_close).setOnClickListener(new ShortPublishTagFra$2(this));
+        rootView.setOnTouchListener(new ShortPublishTagFra$3(this));
+
+        adapter = new ShortPushTagAdapter(getContext());
+        listView.setAdapter(adapter);
+        // A new view restarts paging, so the first reply clears any earlier list.
+        page = 1;
+
+        return rootView;
+    }
+
+    //选择结果回调
+    public interface TagFraCallBack {
+        void onTagSelected(ShortTagListMessage.ShortTagInfo tagInfo);
+    }
+    boolean isSearch;
+    String searchKeyword;
+    TagFraCallBack callback;
+
+    int page = 1;
+    private int pageSize = 20;
+    private ShortTagListMessage tagRequest;
+
+    ShortPushTagAdapter adapter = null;
+    List<ShortTagListMessage.ShortTagInfo> tagList = new ArrayList<>();
+
+    private PullToRefreshListView listView = null;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Queued messages are dropped and the handler is nulled. onResult checks for null, so
+        // replies that arrive later are not delivered.
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+
+        dismissLoadingDialog();
+    }
+
+    private final int MSG_SUCCESS = 1;
+    private final int MSG_FAILURE = -1;
+    private final int MSG_EMPTY = -2;
+    /**
+     * Created with no Looper, so it binds to the thread that constructs the fragment. Request
+     * replies are posted here so that list and view updates run on that thread.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            switch (msg.what) {
+                case MSG_SUCCESS: {
+                    //有数据
+                    ShortTagListMessage.TagListResult result = (ShortTagListMessage.TagListResult)msg.obj;
+                    List<ShortTagListMessage.ShortTagInfo> newList = result.tags;
+
+                    // Page 1 is a refresh, so both lists are emptied before the merge.
+                    if(page == 1) {
+                        tagList.clear();
+                        adapter.dataList.clear();
+                    }
+
+                    if(newList != null) {
+                        for (ShortTagListMessage.ShortTagInfo tagInfo : newList) {
+                            // contains uses ShortTagInfo equality, so a tag repeated across pages
+                            // is kept once. tagList and adapter.dataList are filled separately and
+                            // kept in step.
+                            if (!tagList.contains(tagInfo)) {
+                                tagList.add(tagInfo);
+                            }
+                        }
+                    }
+
+                    if(newList != null) {
+                        for (ShortTagListMessage.ShortTagInfo tagInfo : newList) {
+                            if (!adapter.dataList.contains(tagInfo)) {
+                                adapter.dataList.add(tagInfo);
+                            }
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+
+                    listView.onRefreshComplete();
+                    dismissLoadingDialog();
+
+                    // hasMore of zero or less turns off pull-up, so no further page is requested.
+                    if(result.hasMore <= 0) {
+                        listView.setMode(Mode.PULL_FROM_START);
+                    } else {
+                        listView.setMode(Mode.BOTH);
+                    }
+
+                    //数据加载完毕
+                    Intent intent = new Intent("hasData");
+                    getContext().sendBroadcast(intent);
+
+                    // Jumps to the top after every successful load, later pages included.
+                    if (adapter.getCount() > 0) {
+                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                    }
+
+                    break;
+                }
+                // No break: an empty reply is handled exactly like a failure.
+                case MSG_EMPTY: {
+                    //空数据
+                }
+                case MSG_FAILURE: {
+                    // Inside VideoEditActivity the page is closed by broadcast and the refresh
+                    // indicator is left running. Elsewhere only the indicator and dialog are
+                    // reset.
+                    if (activity != null && activity instanceof VideoEditActivity) {
+                        //没有数据 关闭页面
+                        Intent intent = new Intent("finish");
+                        getContext().sendBroadcast(intent);
+                    } else {
+                        listView.onRefreshComplete();
+                        dismissLoadingDialog();
+                    }
+                    break;
+                }
+            }
+        }
+    };
+
+    final void loadTags(final String type, final String keyword) {
+        tagRequest = new ShortTagListMessage(page, pageSize
+                , type, keyword, new AsyncActionCallback() {
+            @Override
+            public final void onResult(int code, Object obj) {
+                Message msg = new Message();
+                // Success needs code 1, a TagListResult and at least one tag. A TagListResult with
+                // no tags counts as empty.
+                if(code == 1
+                    && obj != null
+                    && obj instanceof ShortTagListMessage.TagListResult) {
+
+                    ShortTagListMessage.TagListResult result = (ShortTagListMessage.TagListResult)obj;
+                    List<ShortTagListMessage.ShortTagInfo> newList = result.tags;
+                    if(newList != null
+                            && newList.size() > 0) {
+                        msg.what = MSG_SUCCESS;
+                        msg.obj = result;
+                    }else {
+                        //暂无标签
+                        msg.what = MSG_EMPTY;
+                    }
+                } else {
+                    msg.what = MSG_FAILURE;
+                }
+
+                // Null after onDestroy, so late replies are dropped.
+                if(handler != null) {
+                    handler.sendMessage(msg);
+                }
+            }
+        });
+
+        HttpManager httpManager = HttpManager.getInstance();
+        httpManager.send(tagRequest);
+    }
+
+    @Override
+    public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        // Pull-down always restarts at page 1. Search uses type "2" with the keyword; otherwise
+        // type "1" with an empty keyword.
+        page = 1;
+
+        if(isSearch) {
+            loadTags("2",searchKeyword);
+        } else {
+            loadTags("1","");
+        }
+    }
+
+
+    @Override
+    public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        // page is raised before the request goes out, and a failed or empty reply leaves it
+        // raised.
+        page = page + 1;
+
+        if(isSearch) {
+            loadTags("2",searchKeyword);
+        } else {
+            loadTags("1","");
+        }
+    }
+}

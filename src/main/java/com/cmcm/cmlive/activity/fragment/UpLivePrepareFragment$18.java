@@ -1,0 +1,23 @@
+package com.cmcm.cmlive.activity.fragment;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class UpLivePrepareFragment$18 implements TextView.OnEditorActionListener {
+    final UpLivePrepareFragment outer;
+
+    UpLivePrepareFragment$18(UpLivePrepareFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        // Action id 6 is the IME "done" action; it submits through the start button's own click
+        // handler.
+        if (actionId != 6) {
+            return false;
+        }
+        this.outer.startLiveText.performClick();
+        return true;
+    }
+}

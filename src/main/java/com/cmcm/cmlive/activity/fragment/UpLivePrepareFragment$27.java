@@ -1,0 +1,22 @@
+package com.cmcm.cmlive.activity.fragment;
+
+import android.view.View;
+
+/**
+ * Closes the keyboard and topic panel, then records page action 103.
+ */
+class UpLivePrepareFragment$27 implements View.OnClickListener {
+    final UpLivePrepareFragment outer;
+
+    UpLivePrepareFragment$27(UpLivePrepareFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.outer.hideKeyboard();
+        this.outer.updateInputState();
+        this.outer.hideTopicPanel();
+        this.outer.setPageAction(103);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cmcm.cmlive.activity.fragment;
+
+import android.view.View;
+
+/**
+ * Loads topics only when the list is null or empty, then shows the panel either way.
+ */
+class UpLivePrepareFragment$3 implements View.OnClickListener {
+    final UpLivePrepareFragment outer;
+
+    UpLivePrepareFragment$3(UpLivePrepareFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.outer.setPageAction(105);
+        if (this.outer.topicList == null || this.outer.topicList.size() == 0) {
+            this.outer.loadTopics(this.outer.isAudioMode());
+        }
+        this.outer.showTopicPanel();
+    }
+}

@@ -1,0 +1,30 @@
+package com.cmcm.cmlive.activity.fragment;
+
+import android.text.SpannableStringBuilder;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cmcm.livesdk.CalvaTraClient;
+
+/**
+ * Passes the link text to the client's action handler as action 2.
+ */
+class UpLivePrepareFragment$38 implements View.OnClickListener {
+    final UpLivePrepareFragment outer;
+    final SpannableStringBuilder text;
+
+    UpLivePrepareFragment$38(UpLivePrepareFragment outer, SpannableStringBuilder spannableStringBuilder) {
+        this.outer = outer;
+        this.text = spannableStringBuilder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FragmentActivity activity = this.outer.getActivity();
+        // Does nothing once the fragment is detached from its activity.
+        if (activity != null) {
+            CalvaTraClient.getInstance().liveInterface.handleAction(activity, 2, this.text.toString());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.cmcm.cmlive.activity.uplivend;
+
+import android.graphics.drawable.Animatable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+
+/**
+ * Swaps the placeholder for the real image once loading finishes, each view checked for null
+ * separately.
+ */
+final class FinalImageVisibilityListener extends BaseControllerListener {
+    final com.cmcm.cmlive.activity.uplivend.NewUpLiveEndAdpater.ImageHolder holder;
+
+    FinalImageVisibilityListener(com.cmcm.cmlive.activity.uplivend.NewUpLiveEndAdpater.ImageHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        if (this.holder.imageView != null) {
+            // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder stops taking layout space.
+            this.holder.imageView.setVisibility(0);
+        }
+        if (this.holder.placeholderView != null) {
+            this.holder.placeholderView.setVisibility(8);
+        }
+    }
+}

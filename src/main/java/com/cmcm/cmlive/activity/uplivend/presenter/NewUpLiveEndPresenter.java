@@ -1,0 +1,107 @@
+package com.cmcm.cmlive.activity.uplivend.presenter;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.http.HttpManager;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.uplivend.bean.NewUpLiveEndBean;
+
+public class NewUpLiveEndPresenter implements AsyncActionCallback {
+    /**
+     * view
+     */
+    NewUpLiveEndView view;
+    /**
+     * 记录结果
+     */
+    boolean resultReceived = false;
+    public Handler handler;
+    /**
+     * 记录是否已结束
+     */
+    boolean finished = false;
+    /**
+     * 最近一次请求时间
+     */
+    private long requestTime;
+
+    /**
+     * videoId
+     */
+    public String videoId;
+
+    /**
+     * 是否删除回放
+     */
+    public boolean deleteReplay;
+
+    int retryCount = 0;
+    public HandlerThread handlerThread;
+    public VideoDataInfo videoInfo;
+
+    public NewUpLiveEndPresenter(NewUpLiveEndView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onResult(int status, Object obj) {
+        if (status == 1) {
+            if (obj != null) {
+                resultReceived = true;
+                NewUpLiveEndBean liveEndBean = (NewUpLiveEndBean) obj;
+                if (null != view) {
+                    view.showLiveEnd(liveEndBean);
+                }
+            } else {
+                // A success status with a null object ends the flow at once, with no retry.
+                finished = true;
+                if (null != view) {
+                    view.showError();
+                }
+            }
+        } else {
+            // Failures are retried every 2 seconds only while less than 10 seconds have passed
+            // since the latest request. requestTime is reset on each retry, so the window restarts
+            // each time.
+            if (System.currentTimeMillis() - requestTime < 10 * 1000) {
+                // With no handler set, a failure inside the window is dropped silently, and the
+                // view never gets an error.
+                if (handler != null) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestLiveEnd(videoId, deleteReplay);
+                        }
+                    }, 2000);
+                }
+            } else {
+                // Setting resultReceived as well stops the polling handler from calling showError
+                // a second time.
+                resultReceived = true;
+                finished = true;
+                if (null != view) {
+                    view.showError();
+                }
+            }
+        }
+    }
+
+    /**
+     * 请求录播信息
+     *
+     * @param videoId      视频id
+     * @param deleteReplay 是否删除回放
+     */
+    public final void requestLiveEnd(String videoId, boolean deleteReplay) {
+        // This time is the base for the 10-second retry window in onResult.
+        requestTime = System.currentTimeMillis();
+        NewUpLiveEndMessage msg = new NewUpLiveEndMessage(videoId, deleteReplay);
+        msg.setCallback(this);
+        // getInstance is called before the static sendRequest, presumably to set up the singleton
+        // first.
+        HttpManager.getInstance();
+        HttpManager.sendRequest(msg);
+    }
+}

@@ -1,0 +1,4 @@
+package com.cmcm.homepage;
+
+public final class BuildConfig {
+}

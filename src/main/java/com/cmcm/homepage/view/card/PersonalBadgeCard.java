@@ -1,0 +1,187 @@
+package com.cmcm.homepage.view.card;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.homepage.presenter.HomePageDataMgr;
+import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.view.RoundImageView;
+import com.cmcm.view.AutoRtlImageView;
+
+import java.util.List;
+
+/**
+ * Profile badge row: title, up to three avatars and, for type 2, three fan tags. A click opens the
+ * matching page for accountInfo.
+ */
+public class PersonalBadgeCard
+  extends BaseCard
+{
+  /**
+   * Read at click time, not at bind time, so it can be set after binding.
+   */
+  public AccountInfo accountInfo;
+  
+  @Override
+  public final View createView(int viewType, View view, String category, Context context)
+  {
+    return null;
+  }
+  
+  @Override
+  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, Context context, String category)
+  {
+    View itemView = LayoutInflater.from(context).inflate(R.layout.other_people_page_profile_badge, parent, false);
+    itemView.setTag(R.id.card_id, this);
+    return new BadgeViewHolder(itemView);
+  }
+  
+  @Override
+  public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, Context context, String category)
+  {
+    if ((viewHolder == null) || (viewHolder.itemView == null) || (context == null)) {
+      return;
+    }
+    // Unlike PKVideoCard, this uses the caller's category to choose the list.
+    int size = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, category).size();
+    if ((position < 0) || (position > size - 1)) {
+      return;
+    }
+    CardDataBO cardData = (CardDataBO)HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, category).get(position);
+    View itemView = viewHolder.itemView;
+    this.data = cardData;
+    Object tag = itemView.getTag();
+    if ((tag instanceof BadgeViewHolder))
+    {
+      BadgeViewHolder holder = (BadgeViewHolder)tag;
+      // Data is nested two levels deep: the item's extra is another CardDataBO, and that one's
+      // extra holds the badge data. Throws if the outer extra is null.
+      PersonalBadgeData badgeData = (PersonalBadgeData)((CardDataBO)cardData.extra).extra;
+      if (badgeData != null)
+      {
+        if ((holder.fanTags != null) && (holder.fanTags.length > 0))
+        {
+          ImageView[] tags = holder.fanTags;
+          // Hides every tag first so a reused row doesn't keep type 2 tags from an earlier bind. 8
+          // is View.GONE and 0 is View.VISIBLE.
+          for (ImageView fanTag : tags)
+          {
+            fanTag.setVisibility(8);
+          }
+        }
+        holder.badgeTitle.setText(badgeData.title);
+        List<String> images = badgeData.images;
+        // Assumes images is non-null. Avatars are never hidden here, so slots beyond the list size
+        // keep their state from a previous bind.
+        if (images.size() > 0)
+        {
+          if (badgeData.badgeType == 1)
+          {
+            // Throws if images holds more than three entries, since there are only three avatar
+            // slots.
+            for (int i = 0; i < images.size(); i++)
+            {
+              holder.topFanAvatars[i].setVisibility(0);
+              holder.topFanAvatars[i].displayImage(images.get(i), R.drawable.default_profile_badge);
+            }
+          }
+          else if (badgeData.badgeType == 2)
+          {
+            // Type 2 always shows three avatars and fills missing slots with the default round
+            // image.
+            for (int i = 0; i < 3; i++)
+            {
+              if (i >= images.size()) {
+                holder.topFanAvatars[i].setImageResource(R.drawable.ic_default_calvatra_round);
+              } else {
+                holder.topFanAvatars[i].displayImage(images.get(i), R.drawable.ic_default_calvatra_round);
+              }
+              holder.topFanAvatars[i].setVisibility(0);
+            }
+          }
+          else
+          {
+            for (int i = 0; i < images.size(); i++)
+            {
+              holder.topFanAvatars[i].setVisibility(0);
+              holder.topFanAvatars[i].displayImage(images.get(i), com.cmcm.homepage.R.drawable.default_group_avatar);
+            }
+          }
+        }
+        else if (badgeData.badgeType == 2)
+        {
+          // Type 2 with no images still shows three default avatars.
+          for (int i = 0; i < 3; i++)
+          {
+            holder.topFanAvatars[i].setVisibility(0);
+            holder.topFanAvatars[i].setImageResource(R.drawable.ic_default_calvatra_round);
+          }
+        }
+        if (badgeData.badgeType == 2)
+        {
+          for (int i = 0; i < 3; i++)
+          {
+            holder.fanTags[i].setVisibility(0);
+          }
+        }
+      }
+      // Set even when badgeData is null; the listener checks for that itself.
+      holder.itemView.setOnClickListener(new PersonalBadgeCard$1(this, badgeData, context));
+    }
+  }
+  
+  /**
+   * Badge data. Type 1 opens the badge wall, type 2 opens guard and shows fan tags, type 3 opens
+   * the family page.
+   */
+  public static class PersonalBadgeData
+  {
+    public Object extra;
+    public List<String> images;
+    public int badgeType;
+    public String title;
+  }
+  
+  final class BadgeViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    private TextView badgeTitle;
+    private AutoRtlImageView arrowIcon;
+    private RoundImageView[] topFanAvatars = new RoundImageView[3];
+    /**
+     * Package access, unlike the other fields.
+     */
+    ImageView[] fanTags = new ImageView[3];
+    
+    public BadgeViewHolder(View itemView)
+    {
+      super(itemView);
+      this.badgeTitle = ((TextView)itemView.findViewById(R.id.badge_title));
+      this.arrowIcon = ((AutoRtlImageView)itemView.findViewById(R.id.right_arrow));
+      
+      // Slots are filled in reverse order, but each index maps to the matching id: 0 is fan_1, 1
+      // is fan_2 and 2 is fan_3.
+      topFanAvatars[2] = 
+              ((RoundImageView)itemView.findViewById(R.id.img_top_fan_3));
+      this.fanTags[2] = ((ImageView)itemView.findViewById(R.id.img_fan_tag_3));
+      
+      topFanAvatars[1] = 
+              ((RoundImageView)itemView.findViewById(R.id.img_top_fan_2));
+      this.fanTags[1] = ((ImageView)itemView.findViewById(R.id.img_fan_tag_2));
+      
+      topFanAvatars[0] = 
+              ((RoundImageView)itemView.findViewById(R.id.img_top_fan_1));
+      this.fanTags[0] = ((ImageView)itemView.findViewById(R.id.img_fan_tag_1));
+
+      itemView.setTag(this);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.cmcm.letter.data;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+class DataController$27
+   extends ResultReceiver
+{
+   @Override
+   protected void onReceiveResult(int resultCode, Bundle resultData)
+ {
+     if (resultCode == 1) {
+         resultData.getParcelable("result_data");
+     }
+ }
+  
+   protected DataController$27()
+ {
+     super((Handler)null);
+ }
+}

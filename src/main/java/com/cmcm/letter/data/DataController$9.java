@@ -1,0 +1,28 @@
+package com.cmcm.letter.data;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+/**
+ * Receiver that ignores the result. Its null handler means delivery happens on the sending thread.
+ */
+class DataController$9
+   extends ResultReceiver
+{
+   @Override
+   protected void onReceiveResult(int resultCode, Bundle resultData)
+ {
+     super.onReceiveResult(resultCode, resultData);
+     if (resultCode == 1)
+   {
+         // The list is read and then discarded.
+         resultData.getParcelableArrayList("result_data");
+     }
+ }
+
+   protected DataController$9()
+ {
+     super((Handler)null);
+ }
+}

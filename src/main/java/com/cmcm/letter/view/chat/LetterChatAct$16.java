@@ -1,0 +1,43 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.live.audio.AudioLiveVcallControl;
+
+final class LetterChatAct$16 implements AudioLiveVcallControl.IGroupAudioVcallCallback {
+    final /* synthetic */ LetterChatAct activity;
+
+    @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
+    public final void onBeamStart() {
+    }
+
+    LetterChatAct$16(LetterChatAct letterChatAct) {
+        this.activity = letterChatAct;
+    }
+
+    /**
+     * Panels are hidden before the item click goes on; the keepAlive flag is returned as this
+     * callback's answer to whether the click is intercepted.
+     */
+    @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
+    public final boolean interceptItemClick() {
+        this.activity.hidePanels(true);
+        return this.activity.keepAlive;
+    }
+
+    @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
+    public final void onOnlineListEmpty() {
+        if (this.activity.loadingView != null) {
+            this.activity.loadingView.setVisibility(8);
+        }
+    }
+
+    /**
+     * Only refreshes while a voice call is active, so a stopped beam outside a call changes
+     * nothing.
+     */
+    @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
+    public final void onBeamStop() {
+        if (this.activity.vcallActive) {
+            this.activity.refreshVcall();
+        }
+    }
+}

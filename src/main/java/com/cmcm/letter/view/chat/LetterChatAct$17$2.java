@@ -1,0 +1,28 @@
+package com.cmcm.letter.view.chat;
+
+import com.cm.common.util.ToastUtils;
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.live.R;
+
+final class LetterChatAct$17$2 implements Runnable {
+    final /* synthetic */ LetterChatAct$17 owner;
+
+    LetterChatAct$17$2(LetterChatAct$17 letterChatAct$17) {
+        this.owner = letterChatAct$17;
+    }
+
+    /**
+     * Failure path: tears down the voice call, hides the loading view and shows a long failure
+     * toast, in that order.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (this.owner.activity.audioVcallControl != null) {
+            this.owner.activity.audioVcallControl.destroyVcall();
+        }
+        if (this.owner.activity.loadingView != null) {
+            this.owner.activity.loadingView.setVisibility(8);
+        }
+        ToastUtils.showResource(BloodEyeApplication.getInstance(), R.string.family_audio_failed, 1);
+    }
+}

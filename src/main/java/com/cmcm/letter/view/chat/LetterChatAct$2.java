@@ -1,0 +1,22 @@
+package com.cmcm.letter.view.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class LetterChatAct$2 implements View.OnTouchListener {
+    final /* synthetic */ LetterChatAct activity;
+
+    LetterChatAct$2(LetterChatAct letterChatAct) {
+        this.activity = letterChatAct;
+    }
+
+    /**
+     * Hides a visible tip on any touch; returning false lets the touch reach the view as usual.
+     */
+    public final boolean onTouch(View v, MotionEvent motionEvent) {
+        if (!(this.activity.inputPanel == null || this.activity.inputPanel.tipView.getVisibility() != 0)) {
+            this.activity.inputPanel.hideTip();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.cmcm.letter.view.chat;
+
+import android.os.Message;
+
+final class LetterChatAct$22$1 implements Runnable {
+    final /* synthetic */ LetterChatAct$22 owner;
+    final /* synthetic */ Object val$result;
+    final /* synthetic */ int val$resultCode;
+
+    LetterChatAct$22$1(LetterChatAct$22 letterChatAct$22, Object obj, int i) {
+        this.owner = letterChatAct$22;
+        this.val$result = obj;
+        this.val$resultCode = i;
+    }
+
+    /**
+     * Runs after one post and then queues message 103, so it is handled two steps after the result
+     * arrives.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        Message msg = this.owner.activity.handler.obtainMessage(103);
+        msg.obj = this.val$result;
+        msg.arg1 = this.val$resultCode;
+        this.owner.activity.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.letter.view.dialog.LetterGroupLiveMembersDialog;
+
+final class LetterChatAct$36 implements LetterGroupLiveMembersDialog.LetterClickCallBack {
+    final /* synthetic */ LetterChatAct activity;
+
+    LetterChatAct$36(LetterChatAct letterChatAct) {
+        this.activity = letterChatAct;
+    }
+
+    /**
+     * Picking a member from the live members dialog ends the voice call.
+     */
+    @Override // com.cmcm.letter.view.dialog.LetterGroupLiveMembersDialog.LetterClickCallBack
+    public final void onItemSelected() {
+        this.activity.stopAudioVcall();
+    }
+}

@@ -1,0 +1,19 @@
+package com.cmcm.letter.view.chat;
+
+import org.hybridsquad.android.library.CropHandler;
+
+final class LetterChatAct$38 implements Runnable {
+    final /* synthetic */ LetterChatAct activity;
+    final /* synthetic */ CropHandler val$cropHandler;
+
+    LetterChatAct$38(LetterChatAct letterChatAct, CropHandler cropHandler) {
+        this.activity = letterChatAct;
+        this.val$cropHandler = cropHandler;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Deferred so the crop handler receives the value only when the runnable runs.
+        this.val$cropHandler.b(this.activity.c().b);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cmcm.letter.view.chat;
+
+import com.cm.common.common.AsyncActionCallback;
+
+final class LetterChatAct$39 implements AsyncActionCallback {
+    final /* synthetic */ LetterChatAct activity;
+
+    LetterChatAct$39(LetterChatAct letterChatAct) {
+        this.activity = letterChatAct;
+    }
+
+    /**
+     * Only result type 1 marks the adapter request as succeeded; other results leave the flag
+     * unchanged.
+     */
+    @Override // com.cm.common.common.AsyncActionCallback
+    public final void onResult(int resultType, Object result) {
+        if (resultType == 1) {
+            this.activity.chatAdapter.requestSucceeded = true;
+        }
+    }
+}

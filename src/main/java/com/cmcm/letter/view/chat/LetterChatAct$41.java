@@ -1,0 +1,36 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.liveme.facebook.FacebookHelper;
+import com.cmcm.user.account.AccountActionUtil;
+import com.cmcm.util.UaHelper;
+import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
+
+final class LetterChatAct$41 implements Runnable {
+    final /* synthetic */ LetterChatAct activity;
+    final /* synthetic */ LevelUpMsgBean val$levelUpMsg;
+
+    LetterChatAct$41(LetterChatAct letterChatAct, LevelUpMsgBean levelUpMsgBean) {
+        this.activity = letterChatAct;
+        this.val$levelUpMsg = levelUpMsgBean;
+    }
+
+    /**
+     * The level-up is reported to the account service and the analytics helpers whether or not the
+     * activity is still shown.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        AccountActionUtil.reportLevelUp(this.val$levelUpMsg.level, this.val$levelUpMsg.uid, this.val$levelUpMsg.nickname, this.val$levelUpMsg.avatar, "");
+        FacebookHelper.getInstance();
+        FacebookHelper.logLevelUp(this.val$levelUpMsg.level);
+        BloodEyeApplication.getInstance().getApplicationContext();
+        UaHelper.getInstance();
+        UaHelper.logLevelUp(this.val$levelUpMsg.level);
+        // The dialog is shown only when the activity is neither destroyed nor finishing and a
+        // level-up handler exists.
+        if (!this.activity.destroyed && !this.activity.isFinishing() && !this.activity.isDestroyed() && this.activity.levelUpHandler != null) {
+            this.activity.levelUpHandler.showLevelUp(this.val$levelUpMsg);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.cmcm.letter.view.chat;
+
+final class LetterChatAct$5 implements ChatBlockadeInterface {
+    final /* synthetic */ LetterChatAct activity;
+
+    LetterChatAct$5(LetterChatAct letterChatAct) {
+        this.activity = letterChatAct;
+    }
+
+    /**
+     * Any blockade change, whether or not bRefreshAll is set, leads to the same refresh.
+     */
+    @Override // com.cmcm.letter.view.chat.ChatBlockadeInterface
+    public final void onBlockadeChanged(boolean bRefreshAll) {
+        LetterChatAct.access$11800(this.activity);
+    }
+}

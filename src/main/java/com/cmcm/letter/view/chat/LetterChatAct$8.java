@@ -1,0 +1,76 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.letter.message.rong.notification.AdminManageMsgContent;
+import com.cmcm.letter.util.LetterDispatcher;
+import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
+import com.cmcm.live.R;
+import com.cmcm.user.dialog.DialogUtils;
+
+final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateListener {
+    final /* synthetic */ LetterChatAct activity;
+
+    LetterChatAct$8(LetterChatAct letterChatAct) {
+        this.activity = letterChatAct;
+    }
+
+    @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
+    public final void onGroupInfoChanged() {
+        // Group info is refreshed only when chat info exists.
+        if (this.activity.chatInfo != null) {
+            this.activity.refreshGroupInfo();
+        }
+    }
+
+    @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
+    public final void onGroupLeft() {
+        // Leaving the group stops the voice call and hides loading before the exit handling runs.
+        this.activity.stopAudioVcall();
+        if (this.activity.loadingView != null) {
+            this.activity.loadingView.setVisibility(8);
+        }
+        LetterChatAct.access$11500(this.activity);
+    }
+
+    @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
+    public final void onGroupDismissed() {
+        this.activity.stopAudioVcall();
+        if (this.activity.loadingView != null) {
+            this.activity.loadingView.setVisibility(8);
+        }
+        String msg = this.activity.getResources().getString(R.string.group_disbanded);
+        // Kingdom chats use their own dismissal text instead of the group one.
+        if (this.activity.kingdomChat) {
+            msg = this.activity.getResources().getString(R.string.kingdom_dismiss_tip);
+        }
+        DialogUtils.createMessageDialog(this.activity, msg).show();
+        LetterChatAct.access$11500(this.activity);
+    }
+
+    @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
+    public final void onAdminChanged(AdminManageMsgContent adminChanged) {
+        LetterChatAct.access$11900(this.activity, adminChanged);
+    }
+
+    @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
+    public final void onGroupMemberChanged() {
+        this.activity.refreshVcall();
+    }
+
+    /**
+     * The level icon for the new role is loaded at once, whatever the activity state.
+     */
+    @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
+    public final void onGroupRoleChanged(int role) {
+        LetterChatAct.access$12000(this.activity, role);
+        this.activity.imageLoader.displayImageByTag(FamilyPrivilegeConfig.getLevelIconName(role));
+        // In activity state 2 the role change is applied at once; otherwise the group id is saved
+        // so the upgrade can be handled later.
+        if (BloodEyeApplication.getInstance().getActivityState(this.activity) == 2) {
+            LetterChatAct.access$8900(this.activity, role);
+            return;
+        }
+        LetterDispatcher.getInstance();
+        LetterDispatcher.saveFamilyUpgradeGid(this.activity.chatInfo.groupId);
+    }
+}

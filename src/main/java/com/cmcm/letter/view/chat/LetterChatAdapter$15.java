@@ -1,0 +1,36 @@
+package com.cmcm.letter.view.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+
+/**
+ * Image callback for a chat picture; a failed load hides the image area.
+ */
+final class LetterChatAdapter$15 implements ImageUtils.LoadImageCallback {
+    final LetterChatAdapter adapter;
+    final LetterChatViewHolder val$holder;
+
+    LetterChatAdapter$15(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
+        this.adapter = letterChatAdapter;
+        this.val$holder = letterChatViewHolder;
+    }
+
+    @Override
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        // A holder without a chatImage skips the resize entirely.
+        if (this.val$holder.chatImage != null) {
+            // The resize is posted 100 ms later on the adapter's handler rather than run inline,
+            // letting the newly loaded image be applied first.
+            this.adapter.handler.postDelayed(new LetterChatAdapter$15$1(this), 100);
+        }
+    }
+
+    @Override
+    public final void onLoadingFailed(String str, View view, FailReason failReason) {
+        // 8 is View.GONE, so a failed image takes no space in the row.
+        this.val$holder.chatImageLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,40 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.report.GroupReport;
+import com.torrovex.cmvideo.chat.ChestManager;
+import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
+
+/**
+ * Runs the result display for a bonus snatch, presumably posted from the network response.
+ */
+final class LetterChatAdapter$19$1$1 implements Runnable {
+    final LetterChatAdapter$19$1 snatchListener;
+    final ChestManager.SnatchResult val$result;
+
+    LetterChatAdapter$19$1$1(LetterChatAdapter$19$1 listener, ChestManager.SnatchResult snatchResult) {
+        this.snatchListener = listener;
+        this.val$result = snatchResult;
+    }
+
+    @Override
+    public final void run() {
+        // Returns early if a bonus dialog is already showing, so repeated results never stack
+        // dialogs.
+        if (this.snatchListener.clickListener.adapter.bonusDialog != null && this.snatchListener.clickListener.adapter.bonusDialog.isShowing()) {
+            return;
+        }
+        // A fresh dialog replaces any earlier, no longer showing one held by the adapter.
+        this.snatchListener.clickListener.adapter.bonusDialog = BonusReceiveTaskDialog.create(this.snatchListener.clickListener.adapter.context, null, null);
+        // Result type 2 shows a task prompt; every other type shows the snatch result together
+        // with the chest bean.
+        if (this.val$result.resultType == 2) {
+            this.snatchListener.clickListener.adapter.bonusDialog.showTask(this.val$result.taskTitle, this.val$result.taskContent);
+        } else {
+            this.snatchListener.clickListener.adapter.bonusDialog.showResult(this.val$result, this.snatchListener.val$bean, true, "");
+        }
+        // The result count is reported twice, filling both count arguments, before the dialog is
+        // shown.
+        GroupReport.reportFamChat(this.snatchListener.clickListener.adapter.getChatId(), this.snatchListener.clickListener.adapter.selfUid, LetterChatAdapter.getChatType(this.snatchListener.clickListener.adapter), 5, 2, this.val$result.count, this.val$result.count);
+        this.snatchListener.clickListener.adapter.bonusDialog.show();
+    }
+}

@@ -1,0 +1,27 @@
+package com.cmcm.letter.view.chat;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Clickable span forwarding taps to the adapter's second-span handler, drawn without an underline.
+ */
+final class LetterChatAdapter$25 extends ClickableSpan {
+    final LetterChatAdapter adapter;
+
+    LetterChatAdapter$25(LetterChatAdapter letterChatAdapter) {
+        this.adapter = letterChatAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LetterChatAdapter.handleSecondSpanClick(this.adapter);
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint textPaint) {
+        // Only the underline is removed; other paint settings stay as the span default.
+        textPaint.setUnderlineText(false);
+    }
+}

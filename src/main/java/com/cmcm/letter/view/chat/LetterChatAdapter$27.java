@@ -1,0 +1,48 @@
+package com.cmcm.letter.view.chat;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.util.ToastUtils;
+import com.cmcm.cmlive.activity.NetVideoStatUtils;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.util.CMSVideoShotUploader;
+
+/**
+ * Handles the outcome of a report action against the chat user.
+ */
+final class LetterChatAdapter$27 implements AsyncActionCallback {
+    final LetterChatAdapter adapter;
+
+    LetterChatAdapter$27(LetterChatAdapter letterChatAdapter) {
+        this.adapter = letterChatAdapter;
+    }
+
+    @Override
+    public final void onResult(int i, Object obj) {
+        // Only result 1 proceeds; any other code sends nothing.
+        if (i == 1) {
+            String str = "";
+            // A non-string payload becomes an empty feedback text.
+            if (obj instanceof String) {
+                str = (String) obj;
+            }
+            NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), this.adapter.chatUser.id, 8, str, new AsyncActionCallback() {
+                @Override
+                public final void onResult(int ret, Object data) {
+                    if (ret == 1) {
+                        // The toast is posted to the adapter's handler, since this callback may
+                        // arrive off the UI thread.
+                        LetterChatAdapter$27.this.adapter.handler.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                ToastUtils.showResource(LetterChatAdapter$27.this.adapter.context, R.string.report_submit, 0);
+                            }
+                        });
+                    }
+                }
+            });
+            // This cast is unchecked, unlike the one above, so a non-string payload throws here.
+            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.id, (String) obj);
+        }
+    }
+}

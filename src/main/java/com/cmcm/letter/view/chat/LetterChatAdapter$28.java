@@ -1,0 +1,58 @@
+package com.cmcm.letter.view.chat;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+import com.cmcm.shortvideo.presenter.VidInfo;
+
+/**
+ * Image callback for a short-video thumbnail that falls back to a frame taken from the local video
+ * file.
+ */
+final class LetterChatAdapter$28 implements ImageUtils.LoadImageCallback {
+    final LetterChatAdapter adapter;
+    final VidInfo val$info;
+    final LetterChatViewHolder val$holder;
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    LetterChatAdapter$28(LetterChatAdapter letterChatAdapter, VidInfo vidInfo, LetterChatViewHolder letterChatViewHolder) {
+        this.adapter = letterChatAdapter;
+        this.val$info = vidInfo;
+        this.val$holder = letterChatViewHolder;
+    }
+
+    /**
+     * Without video info or a readable source, nothing is drawn and the failed image stays as it
+     * is.
+     */
+    @Override
+    public final void onLoadingFailed(String str, View view, FailReason failReason) {
+        Bitmap frameAtTime;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            if (this.val$info != null) {
+                mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever.setDataSource(this.val$info.videoPath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mediaMetadataRetriever != null) {
+            // Tries the frame at time 0 first, then any frame the retriever chooses if that yields
+            // none.
+            frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
+            if (frameAtTime == null) {
+                frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+            }
+            if (frameAtTime != null) {
+                this.val$holder.chatImage.setSourBitmap(frameAtTime);
+            }
+        }
+    }
+}

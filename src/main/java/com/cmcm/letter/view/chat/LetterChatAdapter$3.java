@@ -1,0 +1,36 @@
+package com.cmcm.letter.view.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.live.R;
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+
+/**
+ * Image callback that fills the family activity background for one holder.
+ */
+final class LetterChatAdapter$3 implements ImageUtils.LoadImageCallback {
+    final LetterChatAdapter adapter;
+    final LetterChatViewHolder val$holder;
+
+    LetterChatAdapter$3(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
+        this.adapter = letterChatAdapter;
+        this.val$holder = letterChatViewHolder;
+    }
+
+    @Override
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        // Wraps the bitmap with the application's resources so it is scaled for the display
+        // density.
+        this.val$holder.familyActBackground.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
+    }
+
+    @Override
+    public final void onLoadingFailed(String str, View view, FailReason failReason) {
+        // A failed load falls back to a bundled default background.
+        this.val$holder.familyActBackground.setBackgroundResource(R.drawable.bg_familyact_default2);
+    }
+}

@@ -1,0 +1,46 @@
+package com.cmcm.letter.view.chat;
+
+import android.view.View;
+
+import com.cmcm.letter.util.LetterVersionUtil;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LetterChatAdapter$34 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart clickStaticPart;
+    final LetterChatAdapter this$0;
+
+    // Join point used by the click tracking aspect
+    static {
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$34.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$34", "android.view.View", "v",
+                "", "void"), 2591);
+    }
+
+    LetterChatAdapter$34(LetterChatAdapter this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The join point is built before the try so the finally block can always hand it to the
+        // tracking aspect, even if the click body throws.
+        JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
+        try {
+            if (v != null && v.getTag() != null && (v.getTag() instanceof LetterChatInfo)) {
+                LetterChatInfo info = (LetterChatInfo) v.getTag();
+                // The tip shows when either check fails: the message's supportVersion is
+                // unsupported, or this adapter's localVersion is incompatible with the message
+                // version. Tags that are null or not LetterChatInfo are ignored.
+                if (!LetterVersionUtil.isSupported(info.supportVersion) || !LetterVersionUtil.isCompatible(this.this$0.localVersion, info.version)) {
+                    LetterChatAdapter.showUnsupportedTip();
+                }
+            }
+        } finally {
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.view.activity.LoginMainAct;
+import com.cmcm.user.view.FollowButton;
+import com.cmcm.util.AccountUtil;
+
+/**
+ * Follow button listener for one chat row. It needs a logged-in account before it sends a follow
+ * request.
+ */
+final class LetterChatAdapter$47 implements FollowButton.OnFollowButtonListener {
+    final LetterChatAdapter this$0;
+    final FollowButton val_button;
+    final LetterChatInfo val_chatInfo;
+
+    LetterChatAdapter$47(LetterChatAdapter letterChatAdapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
+        this.this$0 = letterChatAdapter;
+        this.val_button = followButton;
+        this.val_chatInfo = letterChatInfo;
+    }
+
+    @Override
+    public final void onFollowClick() {
+        if (AccountManager.getInstance().isLogin()) {
+            // The button stays disabled while the request is in flight. The result callback turns
+            // it back on.
+            this.val_button.setEnabled(false);
+            LetterChatAdapter.access$8400(this.this$0, this.val_button, this.val_chatInfo);
+            return;
+        }
+        // Without a login no request is sent, and the login screen opens instead.
+        LoginMainAct.start(BloodEyeApplication.getAppContext(), 2, 4);
+    }
+
+    @Override
+    public final void onStatusChanged() {
+        LetterChatInfo info = this.val_chatInfo;
+        if (info != null) {
+            AccountUtil.reportAction(1, 11, info.userId, AccountManager.getInstance().getUid());
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.cmcm.letter.view.chat;
+
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.dialog.FollowCommonManager;
+import com.cmcm.user.view.FollowButton;
+
+/**
+ * Follow request callback. Both paths post to the adapter handler, so views and chatInfo are only
+ * touched on that handler's thread.
+ */
+final class LetterChatAdapter$48 implements FollowCommonManager.FollowCommonCallBack {
+    final LetterChatAdapter adapter;
+    final FollowButton val_holder;
+    final LetterChatInfo val_chatInfo;
+
+    LetterChatAdapter$48(LetterChatAdapter adapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
+        this.adapter = adapter;
+        this.val_holder = followButton;
+        this.val_chatInfo = letterChatInfo;
+    }
+
+    @Override
+    public final void onResult(Object arg, boolean success) {
+        // A null button means there is nothing to re-enable, so the refresh is skipped too.
+        if (this.val_holder != null) {
+            this.adapter.handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (LetterChatAdapter$48.this.val_holder != null) {
+                        LetterChatAdapter$48.this.val_holder.setEnabled(true);
+                    }
+                    if (LetterChatAdapter$48.this.adapter.callback != null) {
+                        LetterChatAdapter$48.this.adapter.callback.refresh();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onFollowChanged(boolean follow) {
+        this.adapter.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                // The stored followState is inverted before the button status is derived from it.
+                // Reversing these two steps would show the old state.
+                LetterChatAdapter$48.this.val_chatInfo.followState = AccountInfo.invertErrorCode(LetterChatAdapter$48.this.val_chatInfo.followState);
+                if (LetterChatAdapter$48.this.adapter.callback != null) {
+                    LetterChatAdapter$48.this.adapter.callback.refresh();
+                }
+                // The button defaults to NOT_FOLLOW and switches to FOLLOWING only when the
+                // inverted state passes the 50001/50008 check.
+                FollowButton.FollowStatus followStatus = FollowButton.FollowStatus.NOT_FOLLOW;
+                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapter$48.this.val_chatInfo.followState)) {
+                    followStatus = FollowButton.FollowStatus.FOLLOWING;
+                }
+                if (LetterChatAdapter$48.this.val_holder != null) {
+                    LetterChatAdapter$48.this.val_holder.setEnabled(true);
+                    // The tag holds the same status as the display, so later reads of the tag
+                    // agree with what is shown.
+                    LetterChatAdapter$48.this.val_holder.setTag(followStatus);
+                    LetterChatAdapter$48.this.val_holder.setPageType(FollowButton.PageType.LETTER_CHAT);
+                    LetterChatAdapter$48.this.val_holder.setFollowStatus(followStatus);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package com.cmcm.letter.view.chat;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LetterChatAdapter$5 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart clickStaticPart;
+    final LetterChatAdapter this$0;
+    final LetterChatInfo val_chatInfo;
+
+    // Join point used by the click tracking aspect
+    static {
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$5.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$5", "android.view.View", "v", "",
+                "void"), 759);
+    }
+
+    LetterChatAdapter$5(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
+        this.this$0 = this$0;
+        this.val_chatInfo = letterChatInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
+        try {
+            // A click is ignored when no callback is registered.
+            if (this.this$0.callback != null) {
+                this.this$0.callback.onChatInfoClick(this.val_chatInfo);
+            }
+        } finally {
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.cmcm.letter.view.chat;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LetterChatAdapter$6 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart clickStaticPart;
+    final LetterChatAdapter this$0;
+    final LetterChatInfo val_chatInfo;
+
+    // Join point used by the click tracking aspect
+    static {
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$6.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$6", "android.view.View", "v", "",
+                "void"), 832);
+    }
+
+    LetterChatAdapter$6(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
+        this.this$0 = this$0;
+        this.val_chatInfo = letterChatInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
+        try {
+            // A card without a url is not clickable. cardMsg and card must be non-null here, or
+            // the click throws.
+            if (!TextUtils.isEmpty(this.val_chatInfo.cardMsg.card.url)) {
+                this.this$0.handleCardClick(this.val_chatInfo, this.val_chatInfo.cardMsg.card, 1, this.val_chatInfo.msgId);
+            }
+        } finally {
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.cmcm.letter.view.chat;
+
+import android.view.View;
+
+import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
+import com.cmcm.notification.ActivityAct;
+import com.cmcm.report.GroupReport;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LetterChatAdapter$9 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart clickStaticPart;
+    final LetterChatAdapter this$0;
+
+    // Join point used by the click tracking aspect
+    static {
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$9.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$9", "android.view.View", "v", "",
+                "void"), 998);
+    }
+
+    LetterChatAdapter$9(LetterChatAdapter this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
+        try {
+            // There is no null check here, so groupInfo must be set whenever this view is
+            // clickable.
+            ActivityAct.launch(this.this$0.context, FamilyPrivilegeConfig.getPrivilegeUrl(this.this$0.groupInfo.groupId), true);
+            // The click is reported only after the launch call returns.
+            GroupReport.reportFamClick(this.this$0.groupInfo.groupId, 1, 9, 1);
+        } finally {
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+        }
+    }
+}

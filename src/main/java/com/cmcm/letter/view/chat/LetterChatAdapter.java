@@ -1,0 +1,3748 @@
+package com.cmcm.letter.view.chat;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.media.MediaPlayer;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.http.HttpManager;
+import com.cm.common.util.ToastUtils;
+import com.cm.crash.Env;
+import com.cm.kinfoc.BaseTracer;
+import com.cm.kinfoc.BaseTracerImpl;
+import com.cm.kinfoc.base.DualTracerImpl;
+import com.cm.kinfoc.base.SensorsTracerUtils;
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.adapter.LetterSysGotoAdapter;
+import com.cmcm.cms_cloud_config.CloudConfigExtra;
+import com.cmcm.game.match.GameMatchReporter;
+import com.cmcm.game.match.api.GameFriendConfirmRequest;
+import com.cmcm.letter.Presenter.util.MessageConst;
+import com.cmcm.letter.data.DataControllCb;
+import com.cmcm.letter.data.DataController;
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.message.SendLetterMessage;
+import com.cmcm.letter.message.rong.BaseMsg;
+import com.cmcm.letter.message.rong.GroupMsg;
+import com.cmcm.letter.message.rong.LetterMsg;
+import com.cmcm.letter.message.rong.MessageTools;
+import com.cmcm.letter.util.AudioPlyerUtil;
+import com.cmcm.letter.util.AudioPlyerUtilCompletionListener;
+import com.cmcm.letter.util.AudioPlyerUtilErrorListener;
+import com.cmcm.letter.util.AudioPlyerUtilPreparedListener;
+import com.cmcm.letter.util.DateUtil;
+import com.cmcm.letter.util.LetterDispatcher;
+import com.cmcm.letter.util.LetterSender;
+import com.cmcm.letter.util.LetterUtil;
+import com.cmcm.letter.util.LetterVersionUtil;
+import com.cmcm.letter.view.BO.FamilyActBo;
+import com.cmcm.letter.view.BO.GroupDetailBo;
+import com.cmcm.letter.view.gallery.LetterGalleryActivity;
+import com.cmcm.letter.view.gallery.LetterImageBrowser;
+import com.cmcm.letter.view.gallery.model.ImageBrowserConfig;
+import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
+import com.cmcm.letter.view.ui.MoreRoundView;
+import com.cmcm.live.R;
+import com.cmcm.live.utils.Commons;
+import com.cmcm.live.utils.DimenUtils;
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.GotoUtil;
+import com.cmcm.live.utils.ImageSize;
+import com.cmcm.live.utils.ImageUtils;
+import com.cmcm.live.utils.UTCTimeHelper;
+import com.cmcm.notification.ActivityAct;
+import com.cmcm.report.GroupReport;
+import com.cmcm.shortvideo.presenter.VidInfo;
+import com.cmcm.user.AnchorAct;
+import com.cmcm.user.LevelActivity;
+import com.cmcm.user.account.AccountActionUtil;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.bag.EffectListManager;
+import com.cmcm.user.dialog.DialogSdkUtil;
+import com.cmcm.user.dialog.DialogUtils;
+import com.cmcm.user.dialog.FollowCommonManager;
+import com.cmcm.user.fansTag.MyFansTagActivity;
+import com.cmcm.user.guild.GuildSignMessage;
+import com.cmcm.user.personal.activity.LiveRecordActivity;
+import com.cmcm.user.view.FollowButton;
+import com.cmcm.util.AccountUtil;
+import com.cmcm.util.LocationUtil;
+import com.cmcm.util.LogUtils;
+import com.cmcm.util.UIUtil;
+import com.cmcm.view.FrescoImageWarpper;
+import com.cmcm.view.LowMemImageView;
+import com.cmcm.view.ServerFrescoImage;
+import com.cmcm.view.ServerImageUtils;
+import com.ralviria.recordlib.service.util.LogHelper;
+import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.invite.InviteVcallReport;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LetterChatAdapter extends RecyclerView.Adapter implements LetterChatMessageHandler.IHandlerMsg {
+    public OnLetterContentClickListener contentClickListener;
+    private AudioLetterChatInfo audioChatInfo;
+    String rankDay;
+    LetterChatInfo pendingInfo;
+    private boolean selectMode;
+    UserInfo chatUser;
+    AccountInfo peerAccount;
+    Map<String, UserInfo> userInfoMap;
+    List<GroupDetailBo.AtMeInfo> atMeList;
+    String chatTitle;
+    ChatBlockadeInterface blockadeCallback;
+    GiftV2 strangerGift;
+    BonusReceiveTaskDialog bonusDialog;
+    public ILetterChatAdapterCallBack callback;
+    public int lastVisiblePosition;
+    // Items are stored newest-last; adapter positions are reversed against this list.
+    LinkedList<LetterChatInfo> chatInfos = new LinkedList<>();
+    int msgCount = 0;
+    boolean layoutReady = false;
+    public List<LetterChatInfo> sendingList = new ArrayList<>();
+    boolean isMale = false;
+    private SparseArray<CountDownTimer> countDownTimers = new SparseArray<>();
+    private long lastClickTime = 0L;
+    HashSet<String> pendingGameIds = new HashSet<>();
+    public boolean inviteCancelled = false;
+    LetterChatInfo currentGameInfo = null;
+    boolean giftGuidePending = false;
+    int pendingItemIndex = -1;
+    int pendingItemPosition = -1;
+    private View.OnClickListener sysItemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (view != null) {
+                Object tag = view.getTag();
+                if (tag != null && tag instanceof LetterChatInfo) {
+                    LetterChatInfo letterChatInfo = (LetterChatInfo) tag;
+                    if (letterChatInfo.h == 3) {
+                        // Type 3 opens the level page, 4 opens the verification criteria page, and
+                        // 5/39, 6 and 7 follow the skip target of their payload.
+                        LevelActivity.b(LetterChatAdapter.this.context);
+                    } else if (letterChatInfo.h == 4) {
+                        ActivityAct.b(LetterChatAdapter.this.context, ActivityAct.verifiedCriteriaUrl, false);
+                    } else if (letterChatInfo.h == 5 || letterChatInfo.h == 39) {
+                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.C.j, 1, letterChatInfo.f);
+                    } else if (letterChatInfo.h == 6) {
+                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.F.a, 1, letterChatInfo.f);
+                    } else if (letterChatInfo.h == 7) {
+                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.G.a, 1, letterChatInfo.f);
+                    } else if (letterChatInfo.h == 13 && letterChatInfo.H != null && !letterChatInfo.H.isEmpty()
+                            && letterChatInfo.H.get(0).a == 102) {
+                        MyFansTagActivity.startWithTip(LetterChatAdapter.this.context);
+                    }
+                }
+            }
+        }
+    };
+    LetterSender letterSender = new LetterSender() {
+        @Override
+        public final void sendGroupMsg(GroupMsg groupMsg, int i) {
+            // Only messages addressed to this chat are collected; chatUser must be set before any
+            // send.
+            if (groupMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
+                LetterChatInfo groupMsgToChatInfo = LetterChatMessageHandler.groupMsgToChatInfo(groupMsg);
+                groupMsgToChatInfo.q = i;
+                if (LetterChatAdapter.this.sendingList != null) {
+                    LetterChatAdapter.this.sendingList.add(groupMsgToChatInfo);
+                }
+            }
+        }
+
+        @Override
+        public final void sendLetterMsg(LetterMsg letterMsg, int i) {
+            if (letterMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
+                LetterChatInfo letterMsgToChatInfo = LetterChatMessageHandler.letterMsgToChatInfo(letterMsg);
+                letterMsgToChatInfo.q = i;
+                if (LetterChatAdapter.this.sendingList != null) {
+                    LetterChatAdapter.this.sendingList.add(letterMsgToChatInfo);
+                }
+            }
+        }
+
+        @Override
+        public final void sendMsg(BaseMsg baseMsg, int i) {
+            new StringBuilder().append(i);
+            if (baseMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
+                LetterChatAdapter.this.onMsgStatusChanged(0, baseMsg, i);
+            }
+        }
+    };
+    List<LetterChatInfo> recentInfos = new ArrayList<>();
+    private AudioPlyerUtil.AudioPlayListener audioListener = new AudioPlyerUtil.AudioPlayListener() {
+        @Override
+        public final void a() {
+            notifyAudioPlaying(LetterChatAdapter.this, true);
+        }
+
+        @Override
+        public final void a(String str) {
+            // Stop and end events clear the playing flag only when the path belongs to the tracked
+            // message. The stop check matches by suffix, the others by equality.
+            if (str != null && str.endsWith(LetterChatAdapter.this.audioChatInfo.voiceMsg.a)) {
+                LetterChatAdapter.this.audioChatInfo.playing = false;
+                LetterChatAdapter.this.notifyDataSetChanged();
+            }
+            notifyAudioPlaying(LetterChatAdapter.this, false);
+        }
+
+        @Override
+        public final void b(String str) {
+            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.a)) {
+                LetterChatAdapter.this.audioChatInfo.playing = false;
+                LetterChatAdapter.this.notifyDataSetChanged();
+                // On completion, playback advances only if it started from an unread received
+                // voice message.
+                if (LetterChatAdapter.this.audioChatInfo.autoPlayNext) {
+                    playNextAudio(LetterChatAdapter.this);
+                }
+            }
+            notifyAudioPlaying(LetterChatAdapter.this, false);
+        }
+
+        @Override
+        public final void c(String str) {
+            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.a)) {
+                LetterChatAdapter.this.audioChatInfo.playing = false;
+                LetterChatAdapter.this.notifyDataSetChanged();
+            }
+            notifyAudioPlaying(LetterChatAdapter.this, false);
+        }
+    };
+    boolean hasPendingSend = false;
+    GuildSignMessage guildSignMsg = null;
+    Context context;
+    AccountInfo selfAccount;
+    String selfUid;
+    String chatUid;
+    int chatType;
+    private LetterChatMessageHandler messageHandler;
+    RecyclerView recyclerView;
+    Handler handler;
+
+    public interface ILetterChatAdapterCallBack {
+        void onFollowClicked();
+
+        void onChatStateChanged();
+
+        void onMessageSent();
+
+        void onAvatarClick(LetterChatInfo letterChatInfo);
+
+        void onGiftSelected(GiftV2 giftV2);
+
+        void onAvatarLongClick(LetterChatInfo letterChatInfo);
+
+        void onAudioPlayStateChanged(boolean playing);
+    }
+
+    public interface OnLetterContentClickListener {
+        boolean onContentLongClick(View view, LetterChatInfo letterChatInfo);
+    }
+
+    private static void bindSysFooter(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            if (letterChatInfo.h == 39) {
+                letterChatViewHolder.p.setVisibility(8);
+                letterChatViewHolder.w.setVisibility(8);
+                letterChatViewHolder.x.setVisibility(0);
+                return;
+            }
+            letterChatViewHolder.p.setVisibility(0);
+            letterChatViewHolder.w.setVisibility(8);
+            letterChatViewHolder.x.setVisibility(8);
+        }
+    }
+
+    static void initCommons() {
+        Commons.removeValue(BloodEyeApplication.a(), Env.getPackageName2());
+    }
+
+    /**
+     * Reads the intent of the hosting LetterChatAct, so the context passed in must be that
+     * activity. The list always ends with an end marker (direction 3), and every later insert goes
+     * just before it.
+     */
+    public LetterChatAdapter(Context context, int chatType, String chatUid, LetterChatMessageHandler messageHandler, RecyclerView recyclerView) {
+        this.context = context;
+        this.selfAccount = AccountManager.getInstance().getCurrentInfo();
+        this.selfUid = this.selfAccount.bz;
+        this.isMale = this.selfAccount.blockState == 1;
+        this.chatUid = chatUid;
+        this.chatType = chatType;
+        this.messageHandler = messageHandler;
+        this.recyclerView = recyclerView;
+        this.handler = Commons.b(context);
+        // When the chat was opened as newly created, a creation header (type 769) is put at index
+        // 0, the oldest end, so it shows above all history.
+        if (((LetterChatAct) this.context).getIntent().getBooleanExtra("msg_chat_first", false)) {
+            LetterChatInfo letterChatInfo = new LetterChatInfo();
+            letterChatInfo.a = 1;
+            letterChatInfo.h = 769;
+            this.chatInfos.add(0, letterChatInfo);
+        }
+        // The end marker must be the last element. insertMessage, sendGiftGuide and the media tip
+        // all insert at size() - 1 and rely on it being there.
+        addEndMarker();
+        // Registers as a sender so outgoing messages for this chat are mirrored into sendingList
+        // and its status callbacks.
+        LetterDispatcher.getInstance().addSender(this.letterSender);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        LogUtils.a();
+    }
+
+    final void addEndMarker() {
+        LetterChatInfo letterChatInfo = new LetterChatInfo();
+        letterChatInfo.a = 3;
+        this.chatInfos.addLast(letterChatInfo);
+    }
+
+    public final void setChatUser(UserInfo userInfo) {
+        this.chatUser = userInfo;
+        UserInfo userInfo2 = this.chatUser;
+        if (userInfo2 != null) {
+            this.chatUid = userInfo2.b;
+        }
+        if (this.chatUser.o == 1 && !AccountInfo.isErrorCode50001Or50008(this.chatUser.h)) {
+            addFirstHint();
+        } else if (this.chatInfos != null && this.chatInfos.size() > 0) {
+            LetterChatInfo letterChatInfo = this.chatInfos.get(0);
+            if (letterChatInfo != null && letterChatInfo.a == 2) {
+                this.chatInfos.remove(0);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public final void resendPendingMessage() {
+        if (this.chatInfos == null) {
+            return;
+        }
+        if (this.pendingInfo == null) {
+            return;
+        }
+        // A pending resend needs both the list index and the adapter position. The row is removed
+        // first, then resent, and then the state is cleared.
+        if (this.pendingItemIndex == -1) {
+            return;
+        }
+        if (this.pendingItemPosition == -1) {
+            return;
+        }
+        this.chatInfos.remove(this.pendingItemIndex);
+        notifyItemRemoved(this.pendingItemPosition);
+        saveLetter(this.pendingInfo.d, this.pendingInfo.c, this.pendingInfo.j, this.pendingInfo.i, this.pendingInfo.g);
+        this.pendingInfo = null;
+        this.pendingItemIndex = -1;
+        this.pendingItemPosition = -1;
+    }
+
+    /**
+     * Nothing is sent if the receiver, sender or extra is empty.
+     */
+    private static void saveLetter(String str, String str2, String str3, String str4, long j) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (TextUtils.isEmpty(str2)) {
+            return;
+        }
+        if (TextUtils.isEmpty(str3)) {
+            return;
+        }
+        LetterMsg letterMsg = new LetterMsg();
+        letterMsg.rid = str;
+        letterMsg.sid = str2;
+        letterMsg.content = str4;
+        letterMsg.localTime = j;
+        letterMsg.extra = str3;
+        DataController.getInstance().requestSendBaseMsg(letterMsg);
+    }
+
+    public final void sendGiftGuide(String str, String str2, String str3, String str4) {
+        Integer.valueOf(2);
+        // The cloud config value 0 turns the guide off; it defaults to on.
+        if (CloudConfigExtra.a("section_first_gift_guide", "key_first_gift_guide", 1) == 0) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (TextUtils.isEmpty(str2)) {
+            return;
+        }
+        if (!this.giftGuidePending) {
+            return;
+        }
+        GiftV2 gift = this.strangerGift;
+        if (gift == null) {
+            return;
+        }
+        try {
+            String json = giftToJson(gift);
+            LetterChatInfo letterChatInfo = new LetterChatInfo();
+            letterChatInfo.d = str;
+            letterChatInfo.c = str2;
+            letterChatInfo.h = 42;
+            letterChatInfo.i = str3;
+            letterChatInfo.j = json;
+            letterChatInfo.f = Long.parseLong(str4);
+            letterChatInfo.g = System.currentTimeMillis();
+            LetterMsg letterMsg = new LetterMsg();
+            letterMsg.sid = str2;
+            letterMsg.rid = str;
+            letterMsg.content = str3;
+            letterMsg.type = 42;
+            letterMsg.localTime = System.currentTimeMillis();
+            letterMsg.time = String.valueOf(str4);
+            letterMsg.extra = json;
+            letterMsg.applyUserInfo(this.chatUser, false);
+            // The guide is inserted just before the end marker and sent only once, because
+            // giftGuidePending is cleared afterwards.
+            this.chatInfos.add(this.chatInfos.size() - 1, letterChatInfo);
+            notifyDataSetChanged();
+            scrollToLatest();
+            this.giftGuidePending = false;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static GiftV2 parseGift(String str) {
+        GiftV2 giftV2 = null;
+        try {
+            giftV2 = new GiftV2();
+            JSONObject jSONObject = new JSONObject(str);
+            giftV2 = new GiftV2();
+            giftV2.id = jSONObject.optString("id");
+            giftV2.gold = Integer.parseInt(jSONObject.optString("gold"));
+            giftV2.name = jSONObject.optString("name");
+            giftV2.imageUrl = jSONObject.optString("img");
+            giftV2.expAdd = Double.parseDouble(jSONObject.optString("expAdd"));
+            giftV2.diamondAdd = Integer.parseInt(jSONObject.optString("diamondAdd"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return giftV2;
+    }
+
+    private static String giftToJson(GiftV2 giftV2) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("id", giftV2.id);
+            jSONObject.put("gold", String.valueOf(giftV2.gold));
+            jSONObject.put("name", giftV2.name);
+            jSONObject.put("img", giftV2.imageUrl);
+            jSONObject.put("expAdd", giftV2.expAdd);
+            jSONObject.put("diamondAdd", giftV2.diamondAdd);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jSONObject.toString();
+    }
+
+    private void bindFamilyActivity(final LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        final FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.s);
+        if (fromJson != null) {
+            letterChatViewHolder.T.setText(fromJson.a);
+            letterChatViewHolder.av.setText(fromJson.c);
+            letterChatViewHolder.aw.setText(fromJson.d);
+            letterChatViewHolder.ax.setText(fromJson.e);
+            letterChatViewHolder.ay.setText(fromJson.f);
+            letterChatViewHolder.p.setText(R.string.family_activity);
+            if (letterChatViewHolder.aA != null && this.chatUser.o == 2) {
+                letterChatViewHolder.aA.setVisibility(0);
+                letterChatViewHolder.aA.setText("@" + fromJson.g);
+            }
+            if (letterChatViewHolder.B != null) {
+                if (this.chatUser.o == 2) {
+                    letterChatViewHolder.B.setVisibility(8);
+                } else {
+                    letterChatViewHolder.B.setVisibility(0);
+                }
+            }
+            Commons.b(fromJson.b, new ImageUtils.LoadImageCallback() {
+                @Override
+                public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                    letterChatViewHolder.az.setBackground(new BitmapDrawable(BloodEyeApplication.a().getResources(), bitmap));
+                }
+
+                @Override
+                public final void onLoadingFailed(String str, View view, FailReason failReason) {
+                    letterChatViewHolder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
+                }
+            });
+            letterChatViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.o == 2 ? fromJson.h : LetterChatAdapter.this.chatUser.b, fromJson.i);
+                    ActivityAct.launchSingleBack(LetterChatAdapter.this.context, activeViewUrl);
+                    if (LetterChatAdapter.this.chatUser.o == 2) {
+                        GroupReport.reportFamChat(LetterChatAdapter.this.chatUser.b, AccountManager.getInstance().getAccountId(), LetterChatAdapter.this.chatUser.k, 13, 2, 0, 0);
+                    } else {
+                        LetterChatAdapter.this.trackMessageAct(40, 2, 0);
+                    }
+                }
+            });
+        }
+    }
+
+    private void bindGameInvite(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
+        final MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+        if (letterChatViewHolder.aa != null) {
+            letterChatViewHolder.aa.cancel();
+        }
+        if (l.a == 1) {
+            if (letterChatInfo.a == 1) {
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                TypedValue typedValue = new TypedValue();
+                this.context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
+                letterChatViewHolder.c.setBackgroundResource(typedValue.resourceId);
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            // An invite whose deadline c has already passed is expired and saved immediately,
+            // without starting a timer.
+            if (l.c < currentTimeMillis) {
+                l.a = 0;
+                letterChatInfo.s = MessageTools.a(l);
+                DataController.getInstance().requestCustomType(letterChatInfo, 69);
+            } else {
+                // Counts down to the deadline in 1 s ticks. Any previous timer on this recycled
+                // holder was cancelled above.
+                letterChatViewHolder.aa = new CountDownTimer(l.c - currentTimeMillis, 1000L) {
+                    @Override
+                    public final void onTick(long j) {
+                        if (letterChatInfo.a == 0) {
+                            // Own open invites are remembered in pendingGameIds until they finish
+                            // or inviteCancelled is set.
+                            if (!LetterChatAdapter.this.pendingGameIds.contains(l.d) && !LetterChatAdapter.this.inviteCancelled) {
+                                LetterChatAdapter.this.pendingGameIds.add(l.d);
+                            }
+                            if (LetterChatAdapter.this.inviteCancelled) {
+                                letterChatViewHolder.aa.cancel();
+                            }
+                        }
+                        letterChatViewHolder.X.setText(j / 1000L + "S");
+                    }
+
+                    @Override
+                    public final void onFinish() {
+                        MessageTools.GameInviteMsg l2 = MessageTools.l(letterChatInfo.s);
+                        if (letterChatInfo.a == 0 && LetterChatAdapter.this.pendingGameIds.contains(l2.d)) {
+                            LetterChatAdapter.this.pendingGameIds.remove(l2.d);
+                        }
+                        if (l2.a == 1) {
+                            l2.a = 0;
+                            letterChatInfo.s = MessageTools.a(l2);
+                            GameMatchReporter.a((byte) 9, 5, l2.d);
+                            DataController.getInstance().requestCustomType(letterChatInfo, 69);
+                            LetterChatAdapter.this.notifyDataSetChanged();
+                        }
+                    }
+                }.start();
+            }
+            letterChatViewHolder.X.setVisibility(0);
+            letterChatViewHolder.Y.setVisibility(8);
+            if (letterChatInfo.a == 0) {
+                letterChatViewHolder.Z.setTextColor(this.context.getResources().getColor(R.color.topic_tab_text_color_normal));
+                letterChatViewHolder.Z.setText(R.string.message_game_wait);
+            } else {
+                letterChatViewHolder.Z.setTextColor(this.context.getResources().getColor(R.color.white));
+                letterChatViewHolder.Z.setText(R.string.message_game_accept);
+            }
+            if (isCurrentGame(letterChatInfo)) {
+                letterChatViewHolder.Z.setText(R.string.match_dlg_result_wait_rival);
+            }
+        } else if (l.a == 0) {
+            if (letterChatViewHolder.aa != null) {
+                letterChatViewHolder.aa.cancel();
+            }
+            this.pendingGameIds.remove(l.d);
+            letterChatViewHolder.X.setVisibility(8);
+            letterChatViewHolder.Y.setVisibility(0);
+            letterChatViewHolder.Z.setText(R.string.message_game_invalid);
+        } else if (l.a == 2) {
+            if (letterChatViewHolder.aa != null) {
+                letterChatViewHolder.aa.cancel();
+            }
+            this.pendingGameIds.clear();
+            letterChatViewHolder.Z.setText(R.string.message_game_matched);
+            letterChatViewHolder.Y.setVisibility(0);
+            letterChatViewHolder.X.setVisibility(8);
+        }
+    }
+
+    private void bindUserCard(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, boolean z) {
+        MessageTools.CardMsg d = MessageTools.d(letterChatInfo.j);
+        if (d == null) {
+            d = new MessageTools.CardMsg();
+        }
+        if (z) {
+            this.peerAccount = this.selfAccount;
+        } else if (this.peerAccount == null) {
+            UserInfo userInfo = this.chatUser;
+            if (userInfo == null) {
+                userInfo = this.userInfoMap.get(letterChatInfo.c);
+            }
+            if (userInfo == null) {
+                return;
+            }
+            this.peerAccount = new AccountInfo();
+            this.peerAccount.cover = userInfo.d;
+            this.peerAccount.bz = userInfo.b;
+            this.peerAccount.bA = userInfo.c;
+            this.peerAccount.bE = userInfo.g;
+            this.peerAccount.f = "" + userInfo.e;
+            this.peerAccount.age = "" + userInfo.x;
+            this.peerAccount.showDistance = false;
+        }
+        letterChatViewHolder.d.displayImage(this.peerAccount.cover, R.drawable.chat_msg_head_default);
+        letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_his_page));
+        letterChatViewHolder.G.setText(this.peerAccount.bA);
+        int genderIcon = AccountInfo.getGenderIcon(this.peerAccount.f, 3);
+        if (genderIcon != -1) {
+            letterChatViewHolder.I.setVisibility(0);
+            letterChatViewHolder.I.setImageResource(genderIcon);
+        } else {
+            letterChatViewHolder.I.setVisibility(8);
+        }
+        UIUtil.a(letterChatViewHolder.H, this.peerAccount.f);
+        if (this.peerAccount.age != null && !TextUtils.isEmpty(this.peerAccount.age)) {
+            letterChatViewHolder.J.setText(this.peerAccount.age);
+        }
+        letterChatViewHolder.K.setVisibility(0);
+        letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.bE)));
+        letterChatViewHolder.K.setText("");
+        letterChatViewHolder.N.setText("" + d.b);
+        letterChatViewHolder.O.setText("" + d.c);
+        if (this.peerAccount.showDistance) {
+            letterChatViewHolder.L.setVisibility(0);
+            letterChatViewHolder.M.setText(this.context.getString(R.string.nearby_header_location_unknown));
+        } else {
+            StringBuffer stringBuffer = new StringBuffer();
+            if (d.a != null && !TextUtils.isEmpty(d.a)) {
+                int indexOf = d.a.indexOf(",");
+                // The address shown is everything after the first comma, cut to 15 characters plus
+                // "...". A value with no comma, or one starting with a comma, shows an empty
+                // address.
+                String substring = (indexOf > 0 && d.a.length() > indexOf) ? d.a.substring(d.a.indexOf(",") + 1) : "";
+                String address = "";
+                if (substring != null) {
+                    address = substring;
+                }
+                if (address.length() > 15) {
+                    stringBuffer.append(address.substring(0, 15) + "...");
+                } else {
+                    stringBuffer.append(address);
+                }
+                // A coordinate of 0 or 404 counts as unknown and replaces the whole text with the
+                // unknown-location label.
+                if (d.e != 0.0d && d.e != 404.0d && d.d != 0.0d && d.d != 404.0d) {
+                    if (this.peerAccount.bz != null && this.peerAccount.bz.equals(AccountManager.getInstance().getAccountId())) {
+                        if (stringBuffer.length() > 0) {
+                            stringBuffer.append(", ");
+                        }
+                        stringBuffer.append("0km");
+                    } else {
+                        Location location = LocationUtil.a().a;
+                        if (location != null) {
+                            LocationUtil.a();
+                            double distance = LocationUtil.a(d.e, d.d, location.getLatitude(), location.getLongitude());
+                            if (stringBuffer.length() > 0) {
+                                stringBuffer.append(", ");
+                            }
+                            stringBuffer.append(distance + "km");
+                        }
+                    }
+                } else {
+                    stringBuffer = new StringBuffer(this.context.getString(R.string.nearby_header_location_unknown));
+                }
+            } else {
+                stringBuffer.append(this.context.getString(R.string.nearby_header_location_unknown));
+            }
+            if (stringBuffer.length() > 0) {
+                letterChatViewHolder.L.setVisibility(0);
+                letterChatViewHolder.M.setText(stringBuffer);
+            }
+        }
+        final String str = this.peerAccount.bz;
+        letterChatViewHolder.p.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnchorAct.startWithVideo(LetterChatAdapter.this.context, str, null, 0, true);
+            }
+        });
+    }
+
+    private void bindLiveMsg(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, MessageTools.LiveMsg liveMsg) {
+        if (letterChatViewHolder == null || letterChatInfo == null) {
+            return;
+        }
+        if (letterChatInfo.h != 1048585 && letterChatInfo.h != 1048589) {
+            if (letterChatInfo.h == 1048587 || letterChatInfo.h == 1048588) {
+                letterChatViewHolder.f.setTextColor(Color.rgb(51, 51, 51));
+                letterChatViewHolder.f.setText(R.string.video_replay_flag);
+                letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_item_replay);
+                letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
+                letterChatViewHolder.p.setTextColor(-16777216);
+                letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                if (liveMsg != null) {
+                    letterChatViewHolder.g.setText(liveMsg.e);
+                    if (!TextUtils.isEmpty(liveMsg.f)) {
+                        letterChatViewHolder.h.setText(UTCTimeHelper.c(Long.parseLong(liveMsg.f)));
+                    }
+                }
+                letterChatViewHolder.h.setVisibility(0);
+                return;
+            } else if (letterChatInfo.h == 1048597) {
+                letterChatViewHolder.f.setVisibility(8);
+                letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
+                letterChatViewHolder.p.setTextColor(-16777216);
+                letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                if (liveMsg != null) {
+                    letterChatViewHolder.g.setText(liveMsg.e);
+                    if (!TextUtils.isEmpty(liveMsg.f)) {
+                        letterChatViewHolder.h.setText(UTCTimeHelper.c(Long.parseLong(liveMsg.f)));
+                    }
+                }
+                letterChatViewHolder.h.setVisibility(0);
+                return;
+            } else {
+                return;
+            }
+        }
+        letterChatViewHolder.f.setTextColor(-1);
+        letterChatViewHolder.f.setText(R.string.video_live_flag);
+        letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_anchor_live);
+        letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_share_bg);
+        letterChatViewHolder.p.setTextColor(-1);
+        letterChatViewHolder.g.setTextColor(-1);
+        if (liveMsg != null) {
+            letterChatViewHolder.g.setText(liveMsg.e);
+        }
+        letterChatViewHolder.h.setVisibility(8);
+        letterChatViewHolder.g.setVisibility(8);
+        ((LetterChatAct) this.context).K = 1;
+    }
+
+    private void bindCommonViews(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            bindSenderName(letterChatViewHolder, letterChatInfo);
+            bindAvatarClicks(letterChatViewHolder, letterChatInfo);
+            bindAvatar(letterChatViewHolder, letterChatInfo);
+        }
+    }
+
+    final boolean resizeImageHolder(LetterChatViewHolder letterChatViewHolder) {
+        if (letterChatViewHolder != null && letterChatViewHolder.n != null && letterChatViewHolder.v != null) {
+            int measuredWidth = letterChatViewHolder.n.getMeasuredWidth();
+            int measuredHeight = letterChatViewHolder.n.getMeasuredHeight();
+            // The progress overlay matches the image size but never exceeds 145dp on either side.
+            // Returns false until the image has been measured.
+            int maxSize = com.cm.common.common.DimenUtils.a(this.context, 145.0f);
+            if (measuredWidth > maxSize) {
+                measuredWidth = maxSize;
+            }
+            if (measuredHeight > maxSize) {
+                measuredHeight = maxSize;
+            }
+            letterChatViewHolder.v.setLayoutParams(new RelativeLayout.LayoutParams(measuredWidth, measuredHeight));
+            if (measuredWidth > 0 && measuredHeight > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void setContentListeners(final int viewType, final RelativeLayout relativeLayout, final LetterChatInfo letterChatInfo, boolean z) {
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Picture rows (258/514) always open the gallery; the other branches depend on the
+                // message type, then on the view type.
+                if (viewType != 258 && viewType != 514) {
+                    if (letterChatInfo.h != 1048585 && letterChatInfo.h != 1048589 && letterChatInfo.h != 1048588) {
+                        if (letterChatInfo.h == 1048587) {
+                            AccountInfo accountInfo = new AccountInfo();
+                            accountInfo.bz = letterChatInfo.c;
+                            accountInfo.bA = letterChatInfo.k;
+                            if (accountInfo.bA == null) {
+                                AccountInfo.clearPrerogative();
+                            }
+                            LiveRecordActivity.a(LetterChatAdapter.this.context, 2, accountInfo);
+                        } else if (letterChatInfo.h == 1048597) {
+                            VideoDataInfo videoDataInfo = new VideoDataInfo("");
+                            videoDataInfo.aE.access_vid(letterChatInfo.v, 2);
+                            videoDataInfo.aE.access_videocapture(letterChatInfo.m, 2);
+                            videoDataInfo.aE.access_videosource(letterChatInfo.w, 2);
+                            videoDataInfo.aE.access_uface(letterChatInfo.m, 2);
+                            Intent intent = new Intent();
+                            intent.putExtra("extra_dynamic_comment_like", 0);
+                            CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent, videoDataInfo, null, null, 0, "0", (byte) 7, (byte) 7);
+                        } else if (viewType == 259) {
+                            VidInfo vidInfo = MessageTools.j(letterChatInfo.s);
+                            if (vidInfo != null && !TextUtils.isEmpty(vidInfo.r)) {
+                                openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
+                                notifyAudioPlaying(LetterChatAdapter.this, true);
+                            }
+                        } else if (viewType == 515) {
+                            VidInfo vidInfo2 = MessageTools.j(letterChatInfo.s);
+                            if (vidInfo2 != null && !TextUtils.isEmpty(vidInfo2.t)) {
+                                openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
+                                notifyAudioPlaying(LetterChatAdapter.this, true);
+                            }
+                        } else if (viewType == 260 || viewType == 516) {
+                            LetterChatAdapter.this.playAudio(viewType, letterChatInfo, false);
+                        } else if (viewType == 518) {
+                            AnchorAct.startWithVideo(LetterChatAdapter.this.context, letterChatInfo.c, null, 0, true);
+                        } else if (viewType == 272 || viewType == 528) {
+                            MessageTools.ThanksMsg thanksMsg = MessageTools.f(letterChatInfo.j);
+                            if (thanksMsg != null && (thanksMsg.a == 1 || thanksMsg.a == 2) && !TextUtils.isEmpty(thanksMsg.b)) {
+                                VideoDataInfo videoDataInfo2 = new VideoDataInfo("");
+                                videoDataInfo2.aE.access_vid(thanksMsg.b, 2);
+                                Intent intent2 = new Intent();
+                                CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent2, videoDataInfo2, null, null, 0, "0", (byte) 7, (byte) 7);
+                            }
+                        } else if (viewType == 522) {
+                            // Ignore repeated taps within one second.
+                            if (System.currentTimeMillis() - LetterChatAdapter.this.lastClickTime >= 1000L) {
+                                LetterChatAdapter.this.lastClickTime = System.currentTimeMillis();
+                                confirmGameInvite(LetterChatAdapter.this, letterChatInfo);
+                            }
+                        } else if (viewType == 529 && System.currentTimeMillis() - LetterChatAdapter.this.lastClickTime >= 1000L) {
+                            String vid = MessageTools.g(letterChatInfo.j);
+                            int source = MessageTools.h(letterChatInfo.j);
+                            InviteVcallReport.a(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 1, source);
+                            LetterChatAdapter.this.lastClickTime = System.currentTimeMillis();
+                            if (letterChatInfo.v != null) {
+                                VideoDataInfo videoDataInfo3 = new VideoDataInfo("");
+                                videoDataInfo3.aE.access_vid(letterChatInfo.v, 2);
+                                CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo3, null, null, 0, -1, (byte) 7, (byte) 7);
+                            }
+                        }
+                    } else if (letterChatInfo.v != null) {
+                        VideoDataInfo videoDataInfo4 = new VideoDataInfo("");
+                        videoDataInfo4.aE.access_vid(letterChatInfo.v, 2);
+                        if (letterChatInfo.h == 1048588) {
+                            videoDataInfo4.aE.access_status(1, 2);
+                        }
+                        CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo4, null, null, 0, -1, (byte) 7, (byte) 7);
+                        ((LetterChatAct) LetterChatAdapter.this.context).K = 2;
+                    }
+                } else {
+                    openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
+                }
+            }
+        });
+        if (relativeLayout != null && z) {
+            relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(relativeLayout, letterChatInfo) : false;
+                }
+            });
+        }
+    }
+
+    private void bindSysContent(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder == null || letterChatInfo == null) {
+            return;
+        }
+        bindSenderName(letterChatViewHolder, letterChatInfo);
+        if (letterChatViewHolder != null && letterChatInfo != null && LetterVersionUtil.b(letterChatInfo.u) && LetterVersionUtil.a(letterChatInfo.c, letterChatInfo.h)) {
+            if (letterChatInfo.h == 1) {
+                letterChatViewHolder.p.setVisibility(0);
+                letterChatViewHolder.w.setVisibility(8);
+                letterChatViewHolder.x.setVisibility(8);
+            } else if (letterChatInfo.h == 2) {
+                letterChatViewHolder.p.setVisibility(0);
+                letterChatViewHolder.w.setVisibility(0);
+                letterChatViewHolder.x.setVisibility(8);
+            } else if (isSpecialType(letterChatInfo.h)) {
+                letterChatViewHolder.p.setVisibility(8);
+                letterChatViewHolder.w.setVisibility(8);
+                letterChatViewHolder.x.setVisibility(0);
+            } else if (letterChatInfo.h == 5) {
+                if (letterChatInfo.C == null || !LetterVersionUtil.c(letterChatInfo.C.e)) {
+                    letterChatViewHolder.p.setVisibility(0);
+                    letterChatViewHolder.w.setVisibility(8);
+                    letterChatViewHolder.x.setVisibility(8);
+                } else {
+                    letterChatViewHolder.p.setVisibility(8);
+                    letterChatViewHolder.w.setVisibility(8);
+                    letterChatViewHolder.x.setVisibility(0);
+                }
+            } else if (letterChatInfo.h == 6) {
+                if (letterChatInfo.F == null || !LetterVersionUtil.d(letterChatInfo.F.e)) {
+                    letterChatViewHolder.p.setVisibility(0);
+                    letterChatViewHolder.w.setVisibility(8);
+                    letterChatViewHolder.x.setVisibility(8);
+                } else {
+                    letterChatViewHolder.p.setVisibility(8);
+                    letterChatViewHolder.w.setVisibility(8);
+                    letterChatViewHolder.x.setVisibility(0);
+                }
+            } else if (letterChatInfo.h == 7) {
+                if (letterChatInfo.G == null || !LetterVersionUtil.e(letterChatInfo.G.e)) {
+                    letterChatViewHolder.p.setVisibility(0);
+                    letterChatViewHolder.w.setVisibility(8);
+                    letterChatViewHolder.x.setVisibility(8);
+                } else {
+                    letterChatViewHolder.p.setVisibility(8);
+                    letterChatViewHolder.w.setVisibility(8);
+                    letterChatViewHolder.x.setVisibility(0);
+                }
+            } else {
+                letterChatViewHolder.p.setVisibility(0);
+                letterChatViewHolder.w.setVisibility(8);
+                letterChatViewHolder.x.setVisibility(8);
+            }
+        }
+        bindAvatarClicks(letterChatViewHolder, letterChatInfo);
+        letterChatViewHolder.d.setVirefiedType(3);
+        letterChatViewHolder.d.displayImage(MessageConst.a(letterChatInfo.c));
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            letterChatViewHolder.p.setTag(letterChatInfo);
+            letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSysTextClick(this));
+            if (!LetterVersionUtil.a(letterChatInfo)) {
+                letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
+            } else if (letterChatInfo.h == 1 || letterChatInfo.h == 12) {
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+            } else if (letterChatInfo.h == 2) {
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                setSkipList(letterChatViewHolder.w, letterChatInfo, letterChatInfo.f);
+            } else if (isSpecialType(letterChatInfo.h)) {
+                ViewGroup viewGroup = letterChatViewHolder.x;
+                if (viewGroup != null && letterChatInfo != null) {
+                    if (letterChatInfo.h == 3) {
+                        if (viewGroup != null && letterChatInfo != null) {
+                            LetterChatInfo.LevelMsg levelMsg = letterChatInfo.E;
+                            if (levelMsg != null) {
+                                viewGroup.removeAllViews();
+                                View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_level, null);
+                                ((ServerFrescoImage) inflate.findViewById(R.id.letter_sys_level_icon)).displayImageByTag(AccountInfo.getLevelIcon(levelMsg.h));
+                                ((TextView) inflate.findViewById(R.id.letter_sys_level_tv)).setText("" + levelMsg.h);
+                                inflate.findViewById(R.id.letter_sys_details);
+                                ((TextView) inflate.findViewById(R.id.letter_sys_details_text)).setText(this.context.getString(R.string.letter_sys_skip_detail));
+                                inflate.setTag(letterChatInfo);
+                                inflate.setOnClickListener(this.sysItemClickListener);
+                                viewGroup.addView(inflate);
+                            }
+                        }
+                    } else if (letterChatInfo.h == 4) {
+                        if (viewGroup != null && letterChatInfo != null) {
+                            LetterChatInfo.VerifiedMsg verifiedMsg = letterChatInfo.D;
+                            if (verifiedMsg != null) {
+                                viewGroup.removeAllViews();
+                                View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_verified, null);
+                                ImageView imageView = (ImageView) inflate2.findViewById(R.id.letter_sys_verified_icon);
+                                if (AccountInfo.isSpecialBadge(verifiedMsg.a)) {
+                                    imageView.setImageResource(AccountInfo.getBadgeIcon(verifiedMsg.a));
+                                } else {
+                                    imageView.setVisibility(8);
+                                }
+                                inflate2.findViewById(R.id.letter_sys_details);
+                                ((TextView) inflate2.findViewById(R.id.letter_sys_details_text)).setText(this.context.getString(R.string.letter_sys_skip_detail));
+                                inflate2.setTag(letterChatInfo);
+                                inflate2.setOnClickListener(this.sysItemClickListener);
+                                viewGroup.addView(inflate2);
+                            }
+                        }
+                    } else if (letterChatInfo.h == 13) {
+                        if (viewGroup != null && letterChatInfo != null && letterChatInfo.H != null && !letterChatInfo.H.isEmpty()) {
+                            LetterChatInfo.ImageFullTextInfo imageFullTextInfo = letterChatInfo.H.get(0);
+                            String str = imageFullTextInfo.b;
+                            String str2 = imageFullTextInfo.c;
+                            viewGroup.removeAllViews();
+                            View inflate3 = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_image_full_text, null);
+                            ((FrescoImageWarpper) inflate3.findViewById(R.id.bgImage)).displayImage(str2, 0);
+                            ((TextView) inflate3.findViewById(com.vk.sdk.R.id.title)).setText(str);
+                            ((TextView) inflate3.findViewById(R.id.letter_sys_details_text)).setText(this.context.getString(R.string.letter_sys_skip_detail));
+                            inflate3.setTag(letterChatInfo);
+                            inflate3.setOnClickListener(this.sysItemClickListener);
+                            viewGroup.addView(inflate3);
+                        }
+                    }
+                }
+            } else if (letterChatInfo.h == 5) {
+                bindImageText(letterChatViewHolder.x, letterChatInfo);
+            } else if (letterChatInfo.h == 6) {
+                bindRectImageText(letterChatViewHolder.x, letterChatInfo);
+            } else if (letterChatInfo.h == 7) {
+                bindRoundImageText(letterChatViewHolder.x, letterChatInfo);
+            } else {
+                if (letterChatViewHolder.p != null) {
+                    letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                }
+                LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
+            }
+        }
+    }
+
+    private void bindSenderName(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder == null || letterChatInfo == null) {
+            return;
+        }
+        int i = letterChatInfo.h;
+        int i2 = letterChatInfo.a;
+        if (letterChatViewHolder.B != null && i2 == 1) {
+            if (this.chatType == 2 || i == 1 || i == 5 || i == 14 || i == 20) {
+                letterChatViewHolder.B.setVisibility(8);
+                return;
+            }
+            if (TextUtils.isEmpty(letterChatInfo.k)) {
+                letterChatViewHolder.B.setVisibility(8);
+            }
+            letterChatViewHolder.B.setText(letterChatInfo.k);
+        }
+    }
+
+    private void bindAvatarClicks(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
+        int size = DimenUtils.a(12.0f);
+        letterChatViewHolder.d.b(size, size);
+        letterChatViewHolder.d.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (LetterChatAdapter.this.callback != null) {
+                    LetterChatAdapter.this.callback.onAvatarClick(letterChatInfo);
+                }
+            }
+        });
+        letterChatViewHolder.d.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                if (LetterChatAdapter.this.callback != null) {
+                    LetterChatAdapter.this.callback.onAvatarLongClick(letterChatInfo);
+                }
+                return true;
+            }
+        });
+    }
+
+    private void bindAvatar(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            UserInfo userInfo = this.userInfoMap.get(letterChatInfo.c);
+            if (userInfo != null) {
+                letterChatViewHolder.d.displayImage(userInfo.d, R.drawable.default_icon);
+                letterChatViewHolder.d.setVirefiedImg(userInfo.D);
+            }
+        }
+    }
+
+    private void bindImageText(ViewGroup viewGroup, LetterChatInfo letterChatInfo) {
+        if (viewGroup == null || letterChatInfo == null) {
+            return;
+        }
+        LetterChatInfo.ImageTextMsg imageTextMsg = letterChatInfo.C;
+        if (imageTextMsg == null) {
+            return;
+        }
+        viewGroup.removeAllViews();
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_img_text, null);
+        inflate.setTag(letterChatInfo);
+        viewGroup.addView(inflate);
+        ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
+        layoutParams.width = DimenUtils.a(250.0f);
+        inflate.setLayoutParams(layoutParams);
+        TextView textView = (TextView) inflate.findViewById(R.id.letter_sys_img_text_title);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.letter_sys_img_text_time);
+        final ImageView imageView = (ImageView) inflate.findViewById(R.id.letter_sys_img_text_bg);
+        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        layoutParams2.width = DimenUtils.a(250.0f);
+        if (imageTextMsg.h > 0 && imageTextMsg.i > 0) {
+            // The height keeps the image's aspect ratio at a 250dp width, for example h=500, i=250
+            // gives half the width. Without a size it uses 120dp.
+            layoutParams2.height = (int) (layoutParams2.width * 1.0f / imageTextMsg.h * imageTextMsg.i);
+        } else {
+            layoutParams2.height = DimenUtils.a(120.0f);
+        }
+        imageView.setLayoutParams(layoutParams2);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.letter_sys_img_text_content);
+        View findViewById = inflate.findViewById(R.id.letter_sys_details);
+        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), imageTextMsg.j);
+        if (imageTextMsg.j != null && imageTextMsg.j.c != -1) {
+            inflate.setOnClickListener(this.sysItemClickListener);
+        } else {
+            findViewById.setVisibility(8);
+        }
+        textView.setText(imageTextMsg.a);
+        textView2.setText(DateUtil.shortDateFormat.format(Long.valueOf(letterChatInfo.f)));
+        // Kind 2 with a non-empty f returns before the image and body text are set.
+        if (imageTextMsg.e == 2) {
+            if (!TextUtils.isEmpty(imageTextMsg.f)) {
+                return;
+            }
+        } else {
+            Commons.a(imageTextMsg.c, new ImageSize(layoutParams2.width, layoutParams2.height), new ImageUtils.LoadImageCallback() {
+                @Override
+                public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                    imageView.setImageBitmap(bitmap);
+                }
+
+                @Override
+                public final void onLoadingFailed(String str, View view, FailReason failReason) {
+                }
+            });
+            textView3.setText(imageTextMsg.b);
+        }
+    }
+
+    private void bindRectImageText(ViewGroup viewGroup, LetterChatInfo letterChatInfo) {
+        if (viewGroup == null || letterChatInfo == null) {
+            return;
+        }
+        LetterChatInfo.RectImageAndText rectImageAndText = letterChatInfo.F;
+        if (rectImageAndText == null) {
+            return;
+        }
+        viewGroup.removeAllViews();
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_rect_image_and_text, null);
+        LowMemImageView lowMemImageView = (LowMemImageView) inflate.findViewById(R.id.sys_rect_image_and_text_img);
+        ((TextView) inflate.findViewById(R.id.sys_rect_image_and_text_content)).setText(letterChatInfo.i);
+        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.sys_rect_image_and_text_img_container);
+        inflate.findViewById(R.id.letter_sys_details);
+        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), rectImageAndText.a);
+        inflate.setTag(letterChatInfo);
+        inflate.setOnClickListener(this.sysItemClickListener);
+        viewGroup.addView(inflate);
+        if (rectImageAndText.e == 1) {
+            frameLayout.setVisibility(0);
+            lowMemImageView.setImageResource(R.drawable.letter_sys_exp_bg);
+            LayoutInflater.from(this.context).inflate(R.layout.letter_sys_point_container, frameLayout, true);
+            ServerFrescoImage serverFrescoImage = (ServerFrescoImage) frameLayout.findViewById(R.id.letter_sys_level_icon);
+            if (!TextUtils.isEmpty(rectImageAndText.f)) {
+                try {
+                    long optLong = new JSONObject(rectImageAndText.f).optLong("level");
+                    serverFrescoImage.displayImageByTag(AccountInfo.getLevelIcon(optLong));
+                    ((TextView) frameLayout.findViewById(R.id.letter_sys_level_tv)).setText(String.valueOf(optLong));
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            return;
+        }
+        if (rectImageAndText.e == 2) {
+            frameLayout.setVisibility(8);
+        } else if (rectImageAndText.e == 4 || rectImageAndText.e == 5 || rectImageAndText.e == 6) {
+            frameLayout.setVisibility(8);
+            if (!TextUtils.isEmpty(rectImageAndText.d)) {
+                lowMemImageView.displayImage(rectImageAndText.d, R.drawable.chat_pic_bg);
+            }
+        }
+    }
+
+    private void bindRoundImageText(ViewGroup viewGroup, LetterChatInfo letterChatInfo) {
+        if (viewGroup == null || letterChatInfo == null) {
+            return;
+        }
+        LetterChatInfo.RoundImageAndText roundImageAndText = letterChatInfo.G;
+        if (roundImageAndText == null) {
+            return;
+        }
+        viewGroup.removeAllViews();
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_round_image_and_text, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.sys_round_image_and_text_content);
+        ((MoreRoundView) inflate.findViewById(R.id.sys_rect_image_and_text_img_more_round)).setUsers(roundImageAndText.g);
+        if (!TextUtils.isEmpty(roundImageAndText.f)) {
+            try {
+                new JSONObject(roundImageAndText.f).optInt("count");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        textView.setText(letterChatInfo.i);
+        inflate.findViewById(R.id.letter_sys_details);
+        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), roundImageAndText.a);
+        inflate.setTag(letterChatInfo);
+        inflate.setOnClickListener(this.sysItemClickListener);
+        viewGroup.addView(inflate);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = null;
+        switch (i) {
+            case 2:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_user, null);
+                break;
+            case 3:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_last, null);
+                break;
+            case 4:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_first_media_tip, null);
+                break;
+            case 272:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_tannks_gift, null);
+                break;
+            case 273:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_invite_vcall, null);
+                break;
+            case 257:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_text, null);
+                break;
+            case 258:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_pic, null);
+                break;
+            case 259:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_video, null);
+                break;
+            case 260:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_audio, null);
+                break;
+            case 261:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_share, null);
+                break;
+            case 262:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_greet, null);
+                break;
+            case 263:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_postcard, null);
+                break;
+            case 264:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_gift, null);
+                break;
+            case 266:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_right_game_invite, null);
+                break;
+            case 267:
+                view = View.inflate(this.context, R.layout.letter_chat_item_right_bonus, null);
+                break;
+            case 268:
+                view = View.inflate(this.context, R.layout.letter_chat_item_activity_start_me, null);
+                break;
+            case 269:
+                view = View.inflate(this.context, R.layout.letter_chat_item_activity_end_me, null);
+                break;
+            case 270:
+                view = View.inflate(this.context, R.layout.letter_chat_item_stranger_first_gift, null);
+                break;
+            case 512:
+            case 540:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_sys, null);
+                break;
+            case 513:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_text, null);
+                break;
+            case 514:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_pic, null);
+                break;
+            case 515:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_video, null);
+                break;
+            case 516:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_audio, null);
+                break;
+            case 517:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_share, null);
+                break;
+            case 518:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_greet, null);
+                break;
+            case 519:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_new_msg_tip, null);
+                break;
+            case 520:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_postcard, null);
+                break;
+            case 521:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_gift, null);
+                break;
+            case 522:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_game_invite, null);
+                break;
+            case 523:
+            case 526:
+                view = View.inflate(this.context, R.layout.letter_chat_item_update, null);
+                break;
+            case 524:
+                view = View.inflate(this.context, R.layout.letter_chat_item_group_upgrade_success, null);
+                break;
+            case 525:
+                view = View.inflate(this.context, R.layout.letter_chat_item_bonus, null);
+                break;
+            case 527:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_translate_off_tip, null);
+                break;
+            case 528:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_thanks_gift, null);
+                break;
+            case 529:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_left_invite_vcall, null);
+                break;
+            case 538:
+                view = View.inflate(this.context, R.layout.letter_chat_item_upgrade, null);
+                break;
+            case 539:
+                view = View.inflate(this.context, R.layout.letter_chat_item_daily_report, null);
+                break;
+            case 541:
+            case 771:
+                view = View.inflate(this.context, R.layout.letter_chat_item_activity_start_other, null);
+                break;
+            case 542:
+                view = View.inflate(this.context, R.layout.letter_chat_item_activity_end_other, null);
+                break;
+            case 768:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_sys_notice, null);
+                break;
+            case 769:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_create_sucess, null);
+                break;
+            case 770:
+                view = View.inflate(this.context, R.layout.letter_chat_item_list_sys_left_video, null);
+                break;
+            case 772:
+                view = View.inflate(this.context, R.layout.letter_chat_item_sys_activity_end_other, null);
+                break;
+            case 773:
+                view = View.inflate(this.context, R.layout.letter_chat_item_sys_guild_notification, null);
+                break;
+            default:
+                break;
+        }
+        return new LetterChatViewHolder(view, i);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.chatInfos.size();
+    }
+
+    /**
+     * Adapter positions run opposite to list order: position i maps to index size - 1 - i. With 5
+     * items, position 0 is index 4 (the end marker) and position 4 is index 0 (the oldest item).
+     */
+    @Override
+    public int getItemViewType(int i) {
+        int index = (this.chatInfos.size() - 1) - i;
+        int direction = this.chatInfos.get(index).a;
+        int msgType = this.chatInfos.get(index).h;
+        // The end marker and other marker items return their direction value (for example 3) as
+        // the view type, so they use the layouts keyed by those small numbers.
+        if (direction == 3) {
+            return this.chatInfos.get(index).a;
+        }
+        // In chat type 2 every item is laid out as a system row; only the F.e == 3 video and types
+        // 10, 11 and 12 get their own layouts.
+        if (this.chatType == 2) {
+            LetterChatInfo letterChatInfo = this.chatInfos.get(index);
+            if (letterChatInfo != null && letterChatInfo.F != null && letterChatInfo.F.e == 3) {
+                return 770;
+            }
+            if (letterChatInfo != null && letterChatInfo.h == 10) {
+                return 771;
+            }
+            if (letterChatInfo != null && letterChatInfo.h == 11) {
+                return 772;
+            }
+            if (letterChatInfo != null && letterChatInfo.h == 12) {
+                return 773;
+            }
+            return 512;
+        }
+        // Direction 0 is a message sent by this user and maps to 25x/26x/27x right-side layouts.
+        // Direction 1 is received and maps to 51x/52x/53x left-side layouts. Any other direction
+        // is used as the view type itself.
+        if (direction != 0) {
+            if (direction != 1) {
+                return this.chatInfos.get(index).a;
+            }
+            if (msgType == 1 || msgType == 1048577) {
+                return 513;
+            }
+            if (msgType == 5 || msgType == 1048581 || msgType == 1048592 || msgType == 1048595) {
+                return 514;
+            }
+            if (msgType == 14 || msgType == 1048590 || msgType == 1048593) {
+                return 515;
+            }
+            if (msgType == 20 || msgType == 1048596) {
+                return 516;
+            }
+            if (msgType == 1048584 || msgType == 1048586) {
+                return 768;
+            }
+            if (msgType == 769) {
+                return 769;
+            }
+            if (msgType == 1048585 || msgType == 1048587 || msgType == 1048588 || msgType == 1048589 || msgType == 1048597) {
+                return 517;
+            }
+            // A greeting whose sender is this account is shown with the outgoing layout even
+            // though it arrived as a received item.
+            if (msgType == 1048578) {
+                if (AccountManager.getInstance().getAccountId().equals(this.chatInfos.get(index).c)) {
+                    return 262;
+                }
+                return 518;
+            }
+            if (msgType == 18) {
+                return 519;
+            }
+            if (msgType == 21) {
+                return 520;
+            }
+            if (msgType == 24) {
+                return 521;
+            }
+            // A thanks message is only drawn as a thanks card when its parsed kind is 1 or 2.
+            // Otherwise it falls back to a plain text row.
+            if (msgType == 26) {
+                int thanksType = MessageTools.e(this.chatInfos.get(index).j);
+                if (thanksType != 1 && thanksType != 2) {
+                    return 513;
+                }
+                return 528;
+            }
+            if (msgType == 27) {
+                return 522;
+            }
+            if (msgType == 28) {
+                return 529;
+            }
+            if (msgType == 1048608) {
+                return 523;
+            }
+            if (msgType == 1048609) {
+                return 524;
+            }
+            if (msgType == 1048610) {
+                return 525;
+            }
+            if (msgType == 1048611) {
+                return 526;
+            }
+            if (msgType == 36) {
+                return 527;
+            }
+            if (msgType == 1048613) {
+                return 538;
+            }
+            if (msgType == 1048614) {
+                return 539;
+            }
+            if (msgType == 1048616) {
+                return 541;
+            }
+            if (msgType == 1048617) {
+                return 542;
+            }
+            if (msgType == 39) {
+                return 540;
+            }
+            // Unknown received types fall back to the plain text layout (513), which shows an
+            // "unsupported" text for them.
+            return msgType == 43 ? 4 : 513;
+        }
+        if (msgType == 1 || msgType == 1048577) {
+            return 257;
+        }
+        if (msgType == 5 || msgType == 1048581 || msgType == 1048592 || msgType == 1048595) {
+            return 258;
+        }
+        if (msgType == 14 || msgType == 1048590 || msgType == 1048593) {
+            return 259;
+        }
+        if (msgType == 20 || msgType == 1048596) {
+            return 260;
+        }
+        if (msgType == 1048585 || msgType == 1048587 || msgType == 1048588 || msgType == 1048589 || msgType == 1048597) {
+            return 261;
+        }
+        if (msgType == 1048578) {
+            return 262;
+        }
+        if (msgType == 24) {
+            return 264;
+        }
+        if (msgType == 26) {
+            int thanksType = MessageTools.e(this.chatInfos.get(index).j);
+            if (thanksType != 1 && thanksType != 2) {
+                return 257;
+            }
+            return 272;
+        }
+        if (msgType == 27) {
+            return 266;
+        }
+        if (msgType == 28) {
+            return 273;
+        }
+        if (msgType == 1048610) {
+            return 267;
+        }
+        if (msgType == 1048616) {
+            return 268;
+        }
+        if (msgType == 1048617) {
+            return 269;
+        }
+        // Unknown sent types fall back to the plain outgoing text layout (257).
+        return msgType == 42 ? 270 : 257;
+    }
+
+    @Override
+    @SuppressLint("StringFormatInvalid")
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        LetterChatViewHolder letterChatViewHolder = (LetterChatViewHolder) viewHolder;
+        // Same reversal as getItemViewType: the bound position counts from the newest end.
+        int i2 = (this.chatInfos.size() - 1) - i;
+        LetterChatInfo letterChatInfo = this.chatInfos.get(i2);
+        // The item is stored on the root view's tag so status callbacks can check that a found
+        // holder still shows the same message before updating it.
+        letterChatViewHolder.a.setTag(letterChatInfo);
+        if (letterChatInfo == null) {
+            return;
+        }
+        int a2 = DimenUtils.a(16.0f);
+        String str = null;
+        switch (letterChatViewHolder.b) {
+            case 2: {
+                int a3 = DimenUtils.a(16.0f);
+                letterChatViewHolder.d.b(a3, a3);
+                letterChatViewHolder.d.setVirefiedImg(this.chatUser.D);
+                letterChatViewHolder.d.setOnClickListener(new LetterChatAdapterHeaderAvatarClick(this, letterChatInfo));
+                letterChatViewHolder.d.a(this.chatUser.d, R.drawable.default_icon);
+                letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.g));
+                letterChatViewHolder.aU.setText("");
+                letterChatViewHolder.aR.setText(letterChatInfo.k);
+                int genderIcon = AccountInfo.getGenderIcon(letterChatInfo.p, 3);
+                if (genderIcon != -1) {
+                    letterChatViewHolder.aS.setVisibility(0);
+                    letterChatViewHolder.aS.setImageResource(genderIcon);
+                } else {
+                    letterChatViewHolder.aS.setVisibility(8);
+                }
+                FollowButton followButton = letterChatViewHolder.aV;
+                if (followButton != null && letterChatInfo != null) {
+                    FollowButton.FollowStatus followStatus;
+                    if (AccountInfo.isErrorCode50001Or50008(letterChatInfo.o)) {
+                        followStatus = FollowButton.FollowStatus.FOLLOWING;
+                    } else {
+                        followStatus = FollowButton.FollowStatus.NOT_FOLLOW;
+                    }
+                    followButton.setTag(followStatus);
+                    followButton.setPageType(FollowButton.PageType.LETTER_CHAT);
+                    followButton.setFollowStatus(followStatus);
+                    followButton.setOnFollowButtonListener(new LetterChatAdapterFollowListener(this, followButton, letterChatInfo));
+                }
+                break;
+            }
+            case 257: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                CharSequence text = letterChatViewHolder.p.getText();
+                if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.i)) {
+                    letterChatViewHolder.p.setText(letterChatInfo.i);
+                }
+                letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSelfTextClick(this));
+                View view = letterChatViewHolder.c;
+                ImageView imageView = letterChatViewHolder.V;
+                int bubbleId = EffectListManager.a().a("12");
+                if (bubbleId == 5000) {
+                    view.setBackgroundResource(R.drawable.chat_msg_bubble_bg);
+                    if (imageView != null) {
+                        imageView.setVisibility(0);
+                        imageView.setImageResource(R.drawable.chat_bubble_crown_right_ico);
+                    }
+                } else if (bubbleId == 5001 && this.chatUser != null && LetterDispatcher.getInstance().isCurrentGroup(this.chatUser.b)) {
+                    view.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
+                    if (imageView != null) {
+                        imageView.setVisibility(0);
+                        imageView.setImageResource(R.drawable.crown_right);
+                    }
+                } else {
+                    view.setBackgroundResource(R.drawable.chat_to_bg_selector);
+                    if (imageView != null) {
+                        imageView.setVisibility(8);
+                    }
+                }
+                setLongClickListeners(letterChatViewHolder.c, letterChatViewHolder.p, letterChatInfo);
+                updateSendStatus(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                bindQuoteText(letterChatViewHolder, letterChatInfo);
+                break;
+            }
+            case 258: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.v.setVisibility(8);
+                MessageTools.ImgMsg b = MessageTools.b(letterChatInfo.s);
+                if (b != null) {
+                    str = b.e;
+                    new StringBuilder().append(b.a).append("  ").append(b.b);
+                }
+                new StringBuilder("22222211111 XRoundRectImageView.this= ").append(letterChatViewHolder.n.hashCode());
+                // Images are sized from their stored pixel size, keeping the aspect ratio within
+                // 90dp..145dp on the long side. At 3x density (min 270px, max 435px): 400x200
+                // gives 400x200, 100x50 gives 270x135, and 300x600 gives 217x435.
+                if (b != null && b.a > 0 && b.b > 0) {
+                    int maxSize = DimenUtils.a(145.0f);
+                    int minSize = DimenUtils.a(90.0f);
+                    float width;
+                    float height;
+                    if (b.a > b.b) {
+                        width = b.a <= maxSize ? b.a : maxSize;
+                        if (width < minSize) {
+                            width = minSize;
+                        }
+                        // Landscape: the height follows the clamped width.
+                        height = (float) b.b / b.a * width;
+                    } else {
+                        // Portrait or square: the height is clamped first and the width follows
+                        // it.
+                        float limited = b.b <= maxSize ? b.b : maxSize;
+                        height = minSize;
+                        if (!(limited < height)) {
+                            height = limited;
+                        }
+                        width = (float) b.a / b.b * height;
+                    }
+                    letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                    letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
+                }
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterSelfPicListener(this, letterChatViewHolder), false);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 259: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                VidInfo j = MessageTools.j(letterChatInfo.s);
+                if (j != null) {
+                    // Sent videos show a thumbnail from a local file path, while received ones
+                    // (515) use a remote URL.
+                    str = "file://" + j.s;
+                    letterChatViewHolder.l.setText("" + UTCTimeHelper.d(j.B));
+                }
+                letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterSelfVideoListener(this, j, letterChatViewHolder), false);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 260: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                StringBuilder sb = new StringBuilder().append(i).append(" isplay:");
+                AudioLetterChatInfo playingInfo = this.audioChatInfo;
+                // The playing state is decided by object identity with the tracked audio item, not
+                // equality, so only that exact list entry shows as playing.
+                sb.append(playingInfo != null && playingInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing);
+                int bubbleId = EffectListManager.a().a("12");
+                AudioLetterChatInfo currentInfo = this.audioChatInfo;
+                if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
+                    letterChatViewHolder.E.a(letterChatInfo, true, bubbleId);
+                } else {
+                    letterChatViewHolder.E.a(letterChatInfo, false, bubbleId);
+                }
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.F, letterChatInfo, true);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 261: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                MessageTools.LiveMsg c = MessageTools.c(letterChatInfo.s);
+                if (c != null) {
+                    // The parsed live payload is written back onto the item so the click handler
+                    // (v, w) and the later setText(i) read the decoded values.
+                    letterChatInfo.v = c.a;
+                    letterChatInfo.i = c.d;
+                    letterChatInfo.w = c.b;
+                    str = c.c;
+                }
+                letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindLiveMsg(letterChatViewHolder, letterChatInfo, c);
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 262: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                UserInfo userInfo = this.userInfoMap.get(letterChatInfo.c);
+                if (userInfo != null) {
+                    letterChatViewHolder.e.displayImage(userInfo.d, R.drawable.chat_msg_head_default);
+                }
+                letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.k));
+                letterChatViewHolder.p.setVisibility(8);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 263:
+                bindUserCard(letterChatViewHolder, letterChatInfo, true);
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                break;
+            case 264: {
+                MessageTools.ChatGiftMsg k = MessageTools.k(letterChatInfo.j);
+                if (k != null && k.d != null) {
+                    letterChatViewHolder.Q.setText("+" + k.c);
+                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k.d.g) ? k.d.f : k.d.g, R.drawable.chat_gift);
+                    com.cmcm.live.R.setText(k.d.b);
+                }
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 266: {
+                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                if (l != null) {
+                    letterChatViewHolder.T.setText(l.e);
+                    letterChatViewHolder.W.setImageURI(l.f);
+                }
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                bindGameInvite(letterChatViewHolder, letterChatInfo);
+                break;
+            }
+            case 267:
+            case 525:
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapterBonusClick(this, letterChatInfo));
+                break;
+            case 268:
+            case 541:
+                // This report is sent on every bind of this row, so scrolling it back into view
+                // sends it again.
+                GroupReport.reportFamChat(this.chatUser.b, AccountManager.getInstance().getAccountId(), this.chatUser.k, 13, 1, 0, 0);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                bindFamilyActivity(letterChatViewHolder, letterChatInfo);
+                break;
+            case 269:
+            case 542: {
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.s);
+                if (fromJson != null) {
+                    letterChatViewHolder.T.setText(fromJson.a);
+                    letterChatViewHolder.av.setText(fromJson.c);
+                    letterChatViewHolder.aw.setText(fromJson.d);
+                    letterChatViewHolder.ax.setText(fromJson.e);
+                    letterChatViewHolder.ay.setText(fromJson.f);
+                    letterChatViewHolder.aB.displayImage(fromJson.l, R.drawable.default_icon);
+                    letterChatViewHolder.aC.displayImage(fromJson.m, R.drawable.default_icon);
+                    letterChatViewHolder.aD.displayImage(fromJson.n, R.drawable.default_icon);
+                    letterChatViewHolder.p.setText(R.string.family_activity);
+                    Commons.b(fromJson.b, new LetterChatAdapterActivityBgCallback(this, letterChatViewHolder));
+                    GroupReport.reportFamChat(this.chatUser.b, AccountManager.getInstance().getAccountId(), this.chatUser.k, 14, 1, 0, 0);
+                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterActivityClick(this, fromJson));
+                }
+                break;
+            }
+            case 270:
+                letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                trackMessageAct(letterChatInfo.h, 1, 0);
+                // Remembers the latest bound stranger-gift offer; sendGiftGuide later uses it as
+                // the gift to echo.
+                this.strangerGift = parseGift(letterChatInfo.j);
+                if (this.strangerGift != null) {
+                    letterChatViewHolder.aL.displayImage(this.strangerGift.imageUrl, 0);
+                    letterChatViewHolder.aK.setText(this.context.getString(R.string.stranger_gift_guide, this.strangerGift.getName2()));
+                    letterChatViewHolder.aJ.setText(this.strangerGift.getGoldText());
+                    // Passes both the list index and the adapter position so the click handler can
+                    // remove this exact row.
+                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapterStrangerGiftClick(this, letterChatInfo, i2, i));
+                }
+                break;
+            case 272: {
+                MessageTools.ThanksMsg f = MessageTools.f(letterChatInfo.j);
+                if (f != null && f.a == 2) {
+                    letterChatViewHolder.q.setTextSize(0.0f);
+                    letterChatViewHolder.q.setVisibility(4);
+                } else {
+                    letterChatViewHolder.q.setTextSize(14.0f);
+                    letterChatViewHolder.q.setVisibility(0);
+                }
+                String cover = f != null ? f.c : str;
+                letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
+                if (TextUtils.isEmpty(letterChatInfo.i)) {
+                    letterChatInfo.i = "";
+                }
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                updateStatusButtons(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 273: {
+                letterChatInfo.v = MessageTools.g(letterChatInfo.j);
+                String face = letterChatInfo.m;
+                letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                if (TextUtils.isEmpty(letterChatInfo.i)) {
+                    letterChatInfo.i = "";
+                }
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 512:
+                setLongClickListeners(letterChatViewHolder.c, letterChatViewHolder.p, letterChatInfo);
+                bindSysContent(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            case 513: {
+                View view2 = letterChatViewHolder.c;
+                ImageView imageView2 = letterChatViewHolder.V;
+                TextView textView = letterChatViewHolder.p;
+                UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.c);
+                int bubbleId;
+                if (userInfo2 != null) {
+                    bubbleId = userInfo2.E;
+                } else {
+                    bubbleId = 0;
+                }
+                if (bubbleId == 5000) {
+                    view2.setBackgroundResource(R.drawable.chat_msg_bubble_bg);
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(0);
+                        imageView2.setImageResource(R.drawable.chat_bubble_crown_left_ico);
+                    }
+                    if (textView != null) {
+                        textView.setTextColor(Color.parseColor("#FFFFFFFF"));
+                    }
+                } else if (bubbleId == 5001 && !TextUtils.isEmpty(userInfo2.H) && TextUtils.equals(userInfo2.H, letterChatInfo.b)) {
+                    view2.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(0);
+                        imageView2.setImageResource(R.drawable.crown_left);
+                    }
+                    if (textView != null) {
+                        textView.setTextColor(Color.parseColor("#FFFFFFFF"));
+                    }
+                } else {
+                    view2.setBackgroundResource(R.drawable.chat_from_bg_selector);
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(8);
+                    }
+                    if (textView != null) {
+                        textView.setTextColor(Color.parseColor("#FF333333"));
+                    }
+                }
+                setLongClickListeners(letterChatViewHolder.c, letterChatViewHolder.p, letterChatInfo);
+                if (letterChatViewHolder != null && letterChatInfo != null) {
+                    bindSenderName(letterChatViewHolder, letterChatInfo);
+                    bindSysFooter(letterChatViewHolder, letterChatInfo);
+                    bindAvatarClicks(letterChatViewHolder, letterChatInfo);
+                    bindAvatar(letterChatViewHolder, letterChatInfo);
+                    TextView contentView = letterChatViewHolder.p;
+                    if (contentView != null && letterChatInfo != null) {
+                        contentView.setTag(letterChatInfo);
+                        contentView.setOnClickListener(new LetterChatAdapterReceivedTextClick(this));
+                        // Text is shown only if its version and type pass LetterVersionUtil.
+                        // Otherwise a generic unsupported text is shown and logged.
+                        if (LetterVersionUtil.a(letterChatInfo.u) && LetterVersionUtil.a(this.chatType, letterChatInfo.h)) {
+                            if (letterChatInfo.h != 1 && letterChatInfo.h != 1048577) {
+                                if (letterChatInfo.h == 2) {
+                                    contentView.setText(letterChatInfo.i);
+                                } else {
+                                    contentView.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                                    LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
+                                }
+                            } else {
+                                contentView.setText(letterChatInfo.i);
+                            }
+                        } else {
+                            contentView.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                            LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
+                        }
+                    }
+                }
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                bindQuoteText(letterChatViewHolder, letterChatInfo);
+                break;
+            }
+            case 514: {
+                MessageTools.ImgMsg b2 = MessageTools.b(letterChatInfo.s);
+                if (b2 != null) {
+                    str = b2.e;
+                    if (b2.a > 0 && b2.b > 0) {
+                        int maxSize = DimenUtils.a(145.0f);
+                        int minSize = DimenUtils.a(90.0f);
+                        float width;
+                        float height;
+                        if (b2.a > b2.b) {
+                            width = b2.a <= maxSize ? b2.a : maxSize;
+                            if (width < minSize) {
+                                width = minSize;
+                            }
+                            height = (float) b2.b / b2.a * width;
+                        } else {
+                            float limited = b2.b <= maxSize ? b2.b : maxSize;
+                            height = minSize;
+                            if (!(limited < height)) {
+                                height = limited;
+                            }
+                            width = (float) b2.a / b2.b * height;
+                        }
+                        letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                        letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
+                    }
+                }
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 515: {
+                VidInfo j2 = MessageTools.j(letterChatInfo.s);
+                if (j2 != null) {
+                    str = j2.u;
+                    letterChatViewHolder.l.setText("" + UTCTimeHelper.d(j2.B));
+                }
+                letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 516: {
+                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                StringBuilder sb3 = new StringBuilder().append(i).append(" isplay:");
+                AudioLetterChatInfo playingInfo = this.audioChatInfo;
+                sb3.append(playingInfo != null && playingInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing);
+                UserInfo userInfo3 = this.userInfoMap.get(letterChatInfo.c);
+                int bubbleId;
+                // For voice, a 5001 bubble whose H does not match this item's b is dropped to 0
+                // (plain bubble); other bubble ids pass through unchanged.
+                if (userInfo3 != null && (userInfo3.E != 5001 || TextUtils.equals(userInfo3.H, letterChatInfo.b))) {
+                    bubbleId = userInfo3.E;
+                } else {
+                    bubbleId = 0;
+                }
+                AudioLetterChatInfo currentInfo = this.audioChatInfo;
+                if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
+                    letterChatViewHolder.E.a(letterChatInfo, true, bubbleId);
+                } else {
+                    letterChatViewHolder.E.a(letterChatInfo, false, bubbleId);
+                }
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.F, letterChatInfo, true);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 517: {
+                MessageTools.LiveMsg c2 = MessageTools.c(letterChatInfo.s);
+                if (c2 != null) {
+                    letterChatInfo.v = c2.a;
+                    letterChatInfo.i = c2.d;
+                    letterChatInfo.w = c2.b;
+                    str = c2.c;
+                }
+                letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindLiveMsg(letterChatViewHolder, letterChatInfo, c2);
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 518: {
+                UserInfo userInfo4 = this.userInfoMap.get(letterChatInfo.c);
+                if (userInfo4 != null) {
+                    letterChatViewHolder.e.displayImage(userInfo4.d, R.drawable.chat_msg_head_default);
+                    letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_her_page));
+                }
+                letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.k));
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 519:
+                if (letterChatViewHolder != null && letterChatViewHolder.D != null && letterChatInfo != null) {
+                    letterChatViewHolder.D.setMovementMethod(LinkMovementMethod.getInstance());
+                    String string = this.context.getResources().getString(R.string.letter_chat_tip_all);
+                    String string2 = this.context.getResources().getString(R.string.letter_chat_tip_report);
+                    String string3 = this.context.getResources().getString(R.string.letter_chat_tip_block);
+                    int indexOf = string.indexOf(string2);
+                    int indexOf2 = string.indexOf(string3);
+                    if (indexOf != -1 && indexOf2 != -1) {
+                        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ef58fb")), indexOf, string2.length() + indexOf, 17);
+                        spannableStringBuilder.setSpan(new LetterChatAdapterReportSpan(this), indexOf, string2.length() + indexOf, 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ef58fb")), indexOf2, string3.length() + indexOf2, 17);
+                        spannableStringBuilder.setSpan(new LetterChatAdapterBlockSpan(this), indexOf2, string3.length() + indexOf2, 17);
+                        letterChatViewHolder.D.setText(spannableStringBuilder);
+                    }
+                }
+                break;
+            case 520:
+                bindUserCard(letterChatViewHolder, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            case 521: {
+                MessageTools.ChatGiftMsg k2 = MessageTools.k(letterChatInfo.j);
+                if (k2 != null && k2.d != null) {
+                    letterChatViewHolder.Q.setText("+" + k2.c);
+                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k2.d.g) ? k2.d.f : k2.d.g, R.drawable.chat_gift);
+                    com.cmcm.live.R.setText(k2.d.b);
+                }
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 522: {
+                MessageTools.GameInviteMsg l2 = MessageTools.l(letterChatInfo.s);
+                if (l2 != null) {
+                    letterChatViewHolder.T.setText(l2.e);
+                    letterChatViewHolder.W.setImageURI(l2.f);
+                }
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                bindGameInvite(letterChatViewHolder, letterChatInfo);
+                break;
+            }
+            case 523: {
+                String extra = letterChatInfo.j;
+                letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().bA));
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                String groupId = letterChatInfo.b;
+                String groupKey = MessageTools.n(extra);
+                Integer popupStatus = LetterDispatcher.getInstance().getPopupStatus(groupId);
+                letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterKingdomClick(this, groupId, popupStatus, groupKey));
+                break;
+            }
+            case 524:
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterUpgradeSuccessClick(this));
+                GroupReport.reportFamClick(this.chatUser.b, 1, 9, 2);
+                letterChatViewHolder.af.displayImage(this.chatUser.d, R.drawable.default_icon);
+                letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.k));
+                break;
+            case 526:
+                // This row shows only in the group the dispatcher marks as current. In any other
+                // chat it is collapsed to 0x0 instead of being removed from the list.
+                if (LetterDispatcher.getInstance().isCurrentGroup(letterChatInfo.b)) {
+                    letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    setTimeText(letterChatViewHolder.s, letterChatInfo);
+                    letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_title));
+                    letterChatViewHolder.ai.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_desc));
+                    letterChatViewHolder.ah.displayImageByTag("letter_chat_box.webp");
+                    UserInfo user = this.chatUser;
+                    if (user != null) {
+                        SensorsTracerUtils.a(user.b, 2, 1);
+                    }
+                    letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterLetterBoxClick(this));
+                } else {
+                    letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+                }
+                break;
+            case 527:
+                if (letterChatViewHolder != null && letterChatViewHolder.al != null && letterChatInfo != null) {
+                    letterChatViewHolder.al.setMovementMethod(LinkMovementMethod.getInstance());
+                    letterChatViewHolder.al.setText(R.string.letter_trans_switch_off_tip_new);
+                }
+                break;
+            case 528: {
+                MessageTools.ThanksMsg f2 = MessageTools.f(letterChatInfo.j);
+                if (f2 != null && f2.a == 2) {
+                    letterChatViewHolder.q.setTextSize(0.0f);
+                    letterChatViewHolder.q.setVisibility(4);
+                } else {
+                    letterChatViewHolder.q.setTextSize(14.0f);
+                    letterChatViewHolder.q.setVisibility(0);
+                }
+                String cover = f2 != null ? f2.c : str;
+                letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                if (TextUtils.isEmpty(letterChatInfo.i)) {
+                    letterChatInfo.i = "";
+                }
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            }
+            case 529: {
+                letterChatInfo.v = MessageTools.g(letterChatInfo.j);
+                String face = letterChatInfo.m;
+                letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
+                letterChatViewHolder.G.setText(letterChatInfo.k);
+                letterChatViewHolder.p.setText(letterChatInfo.i);
+                if (TextUtils.isEmpty(letterChatInfo.i)) {
+                    letterChatInfo.i = "";
+                }
+                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                bindCommonViews(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                String vid = MessageTools.g(letterChatInfo.j);
+                int source = MessageTools.h(letterChatInfo.j);
+                InviteVcallReport.a(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
+                break;
+            }
+            case 538: {
+                int level = GroupMsg.getLevel(letterChatInfo.j);
+                GroupReport.reportFamClick(this.chatUser.b, level, 1, 1);
+                letterChatViewHolder.af.displayImage(ServerImageUtils.imageUrlByTag(FamilyPrivilegeConfig.getLevelIconName(level)), 0);
+                String string4 = BloodEyeApplication.a().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
+                letterChatViewHolder.ag.setText(string4);
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyUpgradeClick(this, level));
+                break;
+            }
+            case 539:
+                try {
+                    JSONObject jSONObject = new JSONObject(letterChatInfo.j);
+                    this.rankDay = jSONObject.optString("rank_day");
+                    JSONArray optJSONArray = jSONObject.optJSONArray("top_users");
+                    if (optJSONArray != null) {
+                        // The podium layout puts the first-ranked user in the middle slots
+                        // (an/aq), the second on the left (am/ap) and the third on the right
+                        // (ao/ar). With 2 users the third slot is hidden; with 1 user only the
+                        // middle slot is shown.
+                        if (optJSONArray.length() == 3) {
+                            letterChatViewHolder.at.setVisibility(0);
+                            letterChatViewHolder.as.setVisibility(0);
+                            letterChatViewHolder.au.setVisibility(0);
+                            String optString = optJSONArray.optJSONObject(0).optString("face");
+                            String optString2 = optJSONArray.optJSONObject(1).optString("face");
+                            String optString3 = optJSONArray.optJSONObject(2).optString("face");
+                            String optString4 = optJSONArray.optJSONObject(0).optString("name");
+                            String optString5 = optJSONArray.optJSONObject(1).optString("name");
+                            String optString6 = optJSONArray.optJSONObject(2).optString("name");
+                            letterChatViewHolder.am.setText(optString5);
+                            letterChatViewHolder.an.setText(optString4);
+                            letterChatViewHolder.ao.setText(optString6);
+                            letterChatViewHolder.ap.displayImage(optString2, R.drawable.default_icon);
+                            letterChatViewHolder.aq.displayImage(optString, R.drawable.default_icon);
+                            letterChatViewHolder.ar.displayImage(optString3, R.drawable.default_icon);
+                        } else if (optJSONArray.length() == 2) {
+                            letterChatViewHolder.au.setVisibility(8);
+                            letterChatViewHolder.at.setVisibility(0);
+                            letterChatViewHolder.as.setVisibility(0);
+                            String optString7 = optJSONArray.optJSONObject(0).optString("face");
+                            String optString8 = optJSONArray.optJSONObject(1).optString("face");
+                            String optString9 = optJSONArray.optJSONObject(0).optString("name");
+                            String optString10 = optJSONArray.optJSONObject(1).optString("name");
+                            letterChatViewHolder.am.setText(optString10);
+                            letterChatViewHolder.an.setText(optString9);
+                            letterChatViewHolder.ap.displayImage(optString8, R.drawable.default_icon);
+                            letterChatViewHolder.aq.displayImage(optString7, R.drawable.default_icon);
+                        } else {
+                            letterChatViewHolder.as.setVisibility(8);
+                            letterChatViewHolder.au.setVisibility(8);
+                            letterChatViewHolder.at.setVisibility(0);
+                            String optString11 = optJSONArray.optJSONObject(0).optString("face");
+                            String optString12 = optJSONArray.optJSONObject(0).optString("name");
+                            letterChatViewHolder.an.setText(optString12);
+                            letterChatViewHolder.aq.displayImage(optString11, R.drawable.default_icon);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    letterChatViewHolder.at.setVisibility(8);
+                    letterChatViewHolder.as.setVisibility(8);
+                    letterChatViewHolder.au.setVisibility(8);
+                }
+                GroupReport.reportFamChat(this.chatUser.b, "", this.chatUser.k, 9, 1, 0, 0);
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterDailyReportClick(this));
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            case 540:
+                if (letterChatViewHolder != null && letterChatInfo != null) {
+                    bindSenderName(letterChatViewHolder, letterChatInfo);
+                    bindSysFooter(letterChatViewHolder, letterChatInfo);
+                    bindAvatarClicks(letterChatViewHolder, letterChatInfo);
+                    bindAvatar(letterChatViewHolder, letterChatInfo);
+                    bindImageText(letterChatViewHolder.x, letterChatInfo);
+                }
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            case 768:
+                letterChatViewHolder.y.setText(letterChatInfo.i);
+                break;
+            case 769:
+                letterChatViewHolder.C.a(this.chatUser.d, R.drawable.chat_msg_head_default);
+                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterCreateSuccessClick(this, i2, letterChatViewHolder, i));
+                break;
+            case 770:
+                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVirefiedType(3);
+                letterChatViewHolder.d.setImageResource(MessageConst.a(letterChatInfo.c));
+                letterChatViewHolder.S.displayImage(letterChatInfo.F.d, 0, null);
+                letterChatViewHolder.T.setText(letterChatInfo.F.c);
+                letterChatViewHolder.U.setText(letterChatInfo.F.a.a + " >");
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                letterChatViewHolder.itemView.setOnClickListener(new LetterChatAdapterSysVideoClick(this, letterChatInfo));
+                break;
+            case 771:
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                bindFamilyActivity(letterChatViewHolder, letterChatInfo);
+                trackMessageAct(40, 1, 0);
+                bindAvatarClicks(letterChatViewHolder, letterChatInfo);
+                letterChatViewHolder.d.setVirefiedType(3);
+                letterChatViewHolder.d.displayImage(MessageConst.a(letterChatInfo.c));
+                break;
+            case 772: {
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                letterChatViewHolder.aG.setText("@" + AccountManager.getInstance().getCurrentInfo().bA);
+                letterChatViewHolder.aF.setText(AccountManager.getInstance().getCurrentInfo().bA);
+                FamilyActBo fromRankJson = FamilyActBo.fromRankJson(letterChatInfo.s);
+                if (fromRankJson != null) {
+                    letterChatViewHolder.aE.displayImage(fromRankJson.k, 0);
+                    letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.j));
+                    letterChatViewHolder.T.setText(R.string.family_activity_end);
+                    letterChatViewHolder.p.setText(fromRankJson.a);
+                    Commons.b(fromRankJson.b, new LetterChatAdapterRankBgCallback(this, letterChatViewHolder));
+                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterRankClick(this, fromRankJson));
+                    trackMessageAct(41, 1, 0);
+                }
+                bindAvatarClicks(letterChatViewHolder, letterChatInfo);
+                letterChatViewHolder.d.setVirefiedType(3);
+                letterChatViewHolder.d.displayImage(MessageConst.a(letterChatInfo.c));
+                break;
+            }
+            case 773:
+                bindGuildMsg(letterChatViewHolder, letterChatInfo);
+                bindSysContent(letterChatViewHolder, letterChatInfo);
+                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                break;
+            default:
+                break;
+        }
+        // In chat type 2 each bound item is also recorded in recentInfos, de-duplicated by
+        // timestamp.
+        if (this.chatType == 2) {
+            addRecentMessage(letterChatInfo);
+        }
+    }
+
+    /**
+     * History pages are older than everything shown, so they go at the front of the list. Returns
+     * false when the page is empty, which marks the end of history.
+     */
+    public final boolean addHistoryMessages(List<LetterChatInfo> list, boolean isFirstLoad, boolean jumpToAtMe) {
+        int size = list.size();
+        boolean added = true;
+        if (size > 0) {
+            int count = 0;
+            for (LetterChatInfo letterChatInfo : list) {
+                // A stored video or voice message still marked as sending (263) is switched to
+                // failed (261) unless the dispatcher still tracks it by timestamp plus content, so
+                // stale spinners do not survive a reload.
+                if ((letterChatInfo.h == 14 || letterChatInfo.h == 1048590 || letterChatInfo.h == 20 || letterChatInfo.h == 1048590) && letterChatInfo.q == 263) {
+                    LetterDispatcher dispatcher = LetterDispatcher.getInstance();
+                    String time = "" + letterChatInfo.f;
+                    String content = letterChatInfo.i;
+                    if (!dispatcher.e.containsKey(time + content)) {
+                        letterChatInfo.q = 261;
+                    }
+                }
+                if (!containsMessage(letterChatInfo)) {
+                    count++;
+                    if (this.chatInfos.size() <= 0) {
+                        this.chatInfos.add(letterChatInfo);
+                        continue;
+                    }
+                    // A first-hint item (direction 2) must stay at index 0, so older history is
+                    // inserted right after it.
+                    if (this.chatInfos.get(0).a == 2) {
+                        this.chatInfos.add(1, letterChatInfo);
+                        continue;
+                    }
+                    this.chatInfos.add(0, letterChatInfo);
+                }
+            }
+            notifyDataSetChanged();
+            if (isFirstLoad) {
+                scrollToLatest();
+            } else {
+                this.chatInfos.size();
+                // Keeps the viewport on the same message after older rows are added. For example,
+                // if row 10 was the last visible and 20 rows were added, it scrolls to 29.
+                int position = this.lastVisiblePosition + count - 1;
+                new StringBuilder("mLastVisiblePosition = ").append(this.lastVisiblePosition).append(" scrollPosition = ").append(position - 2)
+                        .append(" newLen = ").append(list.size());
+                LogUtils.a();
+                if (position > 1) {
+                    this.recyclerView.scrollToPosition(position);
+                }
+            }
+            checkAtMeScroll(isFirstLoad, jumpToAtMe, false);
+        } else {
+            // An empty page also hides the activity's at-me banner (view m).
+            if (((LetterChatAct) this.context).m.getVisibility() == 0) {
+                ((LetterChatAct) this.context).m.setVisibility(8);
+            }
+            added = false;
+        }
+        return added;
+    }
+
+    @Override
+    public final void onChatInfoAdded(LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null) {
+            if (this.userInfoMap == null) {
+                this.userInfoMap = new HashMap<>();
+            }
+            UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.c);
+            if (userInfo2 == null) {
+                UserInfo userInfo3 = new UserInfo();
+                userInfo3.b = letterChatInfo.c;
+                userInfo3.d = letterChatInfo.m;
+                userInfo3.h = letterChatInfo.o;
+                userInfo3.g = letterChatInfo.l;
+                userInfo3.c = letterChatInfo.k;
+                if (!TextUtils.isEmpty(letterChatInfo.p)) {
+                    // parseInt throws on non-numeric text; only an empty value is skipped.
+                    userInfo3.e = Integer.parseInt(letterChatInfo.p);
+                }
+                userInfo3.f = letterChatInfo.n;
+                userInfo3.D = letterChatInfo.x;
+                userInfo3.E = letterChatInfo.y;
+                userInfo3.H = letterChatInfo.A;
+                this.userInfoMap.put(letterChatInfo.c, userInfo3);
+            } else {
+                if (!TextUtils.isEmpty(letterChatInfo.m) && !TextUtils.equals(letterChatInfo.m, userInfo2.d)) {
+                    userInfo2.d = letterChatInfo.m;
+                }
+                if (!TextUtils.isEmpty(letterChatInfo.k) && !TextUtils.equals(letterChatInfo.k, userInfo2.c)) {
+                    userInfo2.c = letterChatInfo.k;
+                }
+                if (letterChatInfo.n != userInfo2.f) {
+                    userInfo2.f = letterChatInfo.n;
+                }
+                if (letterChatInfo.l != userInfo2.g) {
+                    userInfo2.g = letterChatInfo.l;
+                }
+                // Badge and bubble are not overwritten from items whose z is 1.
+                if (letterChatInfo.x != userInfo2.D && letterChatInfo.z != 1) {
+                    userInfo2.D = letterChatInfo.x;
+                }
+                if (letterChatInfo.y != userInfo2.E && letterChatInfo.z != 1) {
+                    userInfo2.E = letterChatInfo.y;
+                }
+                if (!TextUtils.isEmpty(letterChatInfo.A) && !TextUtils.equals(letterChatInfo.A, userInfo2.H)) {
+                    userInfo2.H = letterChatInfo.A;
+                }
+            }
+        }
+        this.msgCount++;
+        // Decides whether this item shows a time label, based on the gap from the previous
+        // recorded time in this chat.
+        letterChatInfo.r = LetterUtil.checkRecordGap(this.chatType, this.chatUid, letterChatInfo.f);
+        insertMessage(letterChatInfo);
+        // The first image or video message adds a one-time media tip (direction 4) just before the
+        // end marker. Only the preference is read here, so the tip keeps being added until that
+        // flag is set.
+        if (!this.context.getSharedPreferences("letter_chat", 0).getBoolean("first_media_tip_shown", false)
+                && (letterChatInfo.h == 5 || letterChatInfo.h == 14 || letterChatInfo.h == 1048581 || letterChatInfo.h == 1048590)) {
+            UserInfo userInfo = this.chatUser;
+            if (userInfo != null) {
+                LetterChatInfo createInfoFromUser = createInfoFromUser(userInfo);
+                createInfoFromUser.a = 4;
+                createInfoFromUser.c = this.selfAccount.bz;
+                this.chatInfos.add(this.chatInfos.size() - 1, createInfoFromUser);
+            }
+            notifyDataSetChanged();
+        }
+        UserInfo userInfo4 = this.chatUser;
+        // Marks that the peer has sent at least one message in this chat.
+        if (userInfo4 != null && userInfo4.s == 0 && letterChatInfo.a == 1) {
+            this.chatUser.s = 1;
+        }
+    }
+
+    @Override
+    public final void onEvent(Object obj, String str, int i, long j) {
+        AccountInfo account = this.selfAccount;
+        if (account != null) {
+            UserInfo user = this.chatUser;
+            if (user != null) {
+                // Builds a local "sending" item for an outgoing message and shows it at once,
+                // before any server result.
+                LetterChatInfo buildLocalChatInfo = LetterUtil.buildLocalChatInfo(obj, str, i, j, user, account, this.chatType, this.chatUid);
+                new StringBuilder(" content = ").append(buildLocalChatInfo.i).append(" needDisplayTime = ").append(buildLocalChatInfo.r);
+                LogUtils.a();
+                insertMessage(buildLocalChatInfo);
+                this.hasPendingSend = true;
+            }
+        }
+    }
+
+    @Override
+    public final void onSendResult(final int i, final SendLetterMessage sendLetterMessage) {
+        // Status 262 is a successful send. It counts toward msgCount and notifies the host.
+        if (i == 262) {
+            this.msgCount++;
+            notifySent();
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                LetterChatAdapter adapter = LetterChatAdapter.this;
+                SendLetterMessage message = sendLetterMessage;
+                int status = i;
+                if (message != null) {
+                    // Builds a probe with the identity fields so indexOf can find the shown item
+                    // through LetterChatInfo.equals.
+                    LetterChatInfo letterChatInfo = new LetterChatInfo();
+                    letterChatInfo.d = message.b;
+                    letterChatInfo.c = adapter.selfUid;
+                    letterChatInfo.f = message.f;
+                    letterChatInfo.g = message.f;
+                    letterChatInfo.j = null;
+                    letterChatInfo.i = message.c;
+                    int indexOf = adapter.chatInfos.indexOf(letterChatInfo);
+                    int size = adapter.chatInfos.size();
+                    if (indexOf < size && size > 0 && indexOf >= 0) {
+                        adapter.chatInfos.get(indexOf).q = status;
+                        // On success the server time replaces the local time, and the time label
+                        // is recalculated from it.
+                        adapter.chatInfos.get(indexOf).f = message.e;
+                        letterChatInfo.f = message.e;
+                        adapter.chatInfos.get(indexOf).r = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, message.e);
+                        String string;
+                        if (status == 259) {
+                            string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
+                        } else if (status == 258) {
+                            string = adapter.context.getString(R.string.letter_chat_send_fail_block_self);
+                        } else if (status == 273) {
+                            string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
+                        } else if (status == 257) {
+                            string = adapter.context.getString(R.string.letter_chat_send_fail_network);
+                        } else if (status == 264) {
+                            string = adapter.context.getString(R.string.more_than_100);
+                        } else if (status == 278) {
+                            string = adapter.context.getString(R.string.more_strange_2);
+                        } else {
+                            string = "";
+                        }
+                        int itemCount = adapter.getItemCount();
+                        // Converts the list index back to a layout position (size - 1 - index).
+                        // The holder is only updated if it is on screen and still tagged with the
+                        // same message.
+                        LetterChatViewHolder letterChatViewHolder = (LetterChatViewHolder) adapter.recyclerView.findViewHolderForLayoutPosition((itemCount - 1) - indexOf);
+                        if (letterChatViewHolder != null && letterChatViewHolder.a != null) {
+                            Object tag = letterChatViewHolder.a.getTag();
+                            if (tag != null && tag instanceof LetterChatInfo && ((LetterChatInfo) tag).equals(letterChatInfo)) {
+                                adapter.updateSendStatus(letterChatViewHolder, adapter.chatInfos.get(indexOf));
+                                adapter.setTimeText(letterChatViewHolder.s, adapter.chatInfos.get(indexOf));
+                            }
+                        }
+                        if (!TextUtils.isEmpty(string)) {
+                            ToastUtils.show(adapter.context, string, 0);
+                        }
+                    }
+                }
+            }
+        });
+        // The gift guide follows 500 ms after a successful send, and sendGiftGuide itself does
+        // nothing unless giftGuidePending is set.
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                if (i == 262) {
+                    LetterChatAdapter.this.sendGiftGuide(sendLetterMessage.b, sendLetterMessage.a, sendLetterMessage.c, "" + sendLetterMessage.e);
+                }
+            }
+        }, 500L);
+        if (i == 262) {
+            UserInfo user = this.chatUser;
+            if (user != null && user.r == 0) {
+                this.chatUser.r = 1;
+            }
+        }
+    }
+
+    @Override
+    public final void onMsgStatusChanged(final int i, final BaseMsg baseMsg, final int i2) {
+        if (i == 262) {
+            this.msgCount++;
+            notifySent();
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                // A blocked-group error only shows the disbanded dialog. The item is not updated.
+                if (i == LetterChatMessageHandler.errorCodeBlocked) {
+                    try {
+                        DialogUtils.showFamilyFrozenDialog((Activity) LetterChatAdapter.this.context, LetterChatAdapter.this.context.getResources().getString(R.string.group_disbanded)).show();
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                int progress = i2;
+                // Progress -1 means a final send status. Values 0..99 are upload progress, and 100
+                // or more hides the progress views.
+                if (progress == -1) {
+                    LetterChatAdapter adapter = LetterChatAdapter.this;
+                    BaseMsg msg = baseMsg;
+                    int status = i;
+                    if (msg != null) {
+                        LetterChatInfo letterChatInfo = new LetterChatInfo();
+                        letterChatInfo.d = msg.rid;
+                        letterChatInfo.c = adapter.selfUid;
+                        letterChatInfo.g = msg.localTime;
+                        letterChatInfo.f = msg.localTime;
+                        letterChatInfo.i = msg.content;
+                        letterChatInfo.x = msg.wornBadge;
+                        letterChatInfo.y = msg.inBubble;
+                        int indexOf = adapter.chatInfos.indexOf(letterChatInfo);
+                        int size = adapter.chatInfos.size();
+                        if (indexOf < size && size > 0 && indexOf >= 0) {
+                            LetterChatInfo letterChatInfo2 = adapter.chatInfos.get(indexOf);
+                            letterChatInfo2.q = status;
+                            letterChatInfo2.r = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, msg.localTime);
+                            String string;
+                            if (status == 259) {
+                                string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
+                            } else if (status == 258) {
+                                string = adapter.context.getString(R.string.letter_chat_send_fail_block_self);
+                            } else if (status == 273) {
+                                string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
+                            } else if (status == 257) {
+                                string = adapter.context.getString(R.string.letter_chat_send_fail_network);
+                            } else if (status == 264) {
+                                string = adapter.context.getString(R.string.more_than_100);
+                            } else if (status == 278) {
+                                string = adapter.context.getString(R.string.more_strange_2);
+                            } else {
+                                string = "";
+                            }
+                            int itemCount = adapter.getItemCount();
+                            LetterChatViewHolder letterChatViewHolder = (LetterChatViewHolder) adapter.recyclerView.findViewHolderForLayoutPosition((itemCount - 1) - indexOf);
+                            if (letterChatViewHolder != null && letterChatViewHolder.a != null) {
+                                Object tag = letterChatViewHolder.a.getTag();
+                                if (tag != null && tag instanceof LetterChatInfo && ((LetterChatInfo) tag).equals(letterChatInfo)) {
+                                    // Videos update only their buttons, and family activity items
+                                    // (1048616/1048617) keep their status untouched.
+                                    if (letterChatInfo2.h != 14 && letterChatInfo2.h != 1048590) {
+                                        if (letterChatInfo2.h != 1048616 && letterChatInfo2.h != 1048617) {
+                                            adapter.updateSendStatus(letterChatViewHolder, letterChatInfo2);
+                                        }
+                                    } else {
+                                        adapter.updateStatusButtons(letterChatViewHolder, letterChatInfo2);
+                                    }
+                                    adapter.setTimeText(letterChatViewHolder.s, letterChatInfo2);
+                                }
+                            }
+                            if (!TextUtils.isEmpty(string)) {
+                                ToastUtils.show(adapter.context, string, 0);
+                            }
+                        }
+                    }
+                    return;
+                }
+                LetterChatAdapter adapter = LetterChatAdapter.this;
+                BaseMsg msg = baseMsg;
+                if (msg != null) {
+                    LetterChatInfo letterChatInfo3 = new LetterChatInfo();
+                    letterChatInfo3.d = msg.rid;
+                    letterChatInfo3.c = adapter.selfUid;
+                    letterChatInfo3.g = msg.localTime;
+                    letterChatInfo3.f = msg.localTime;
+                    letterChatInfo3.i = msg.content;
+                    int indexOf2 = adapter.chatInfos.indexOf(letterChatInfo3);
+                    int size2 = adapter.chatInfos.size();
+                    if (indexOf2 < size2 && size2 > 0 && indexOf2 >= 0) {
+                        adapter.recyclerView.getLayoutManager().getItemCount();
+                        RecyclerView list = adapter.recyclerView;
+                        size2--;
+                        LetterChatViewHolder letterChatViewHolder2 = (LetterChatViewHolder) list.findViewHolderForLayoutPosition(size2 - indexOf2);
+                        if (letterChatViewHolder2 != null && letterChatViewHolder2.a != null) {
+                            Object tag2 = letterChatViewHolder2.a.getTag();
+                            if (tag2 != null && tag2 instanceof LetterChatInfo && ((LetterChatInfo) tag2).equals(letterChatInfo3)) {
+                                if (letterChatViewHolder2.v != null) {
+                                    letterChatViewHolder2.v.setVisibility(8);
+                                    if (progress >= 0 && progress < 100) {
+                                        if (adapter.resizeImageHolder(letterChatViewHolder2)) {
+                                            letterChatViewHolder2.v.setVisibility(0);
+                                        }
+                                        letterChatViewHolder2.u.setText(progress + "%");
+                                    } else {
+                                        letterChatViewHolder2.v.setVisibility(8);
+                                    }
+                                }
+                                if (letterChatViewHolder2.m != null) {
+                                    if (progress >= 0 && progress < 100) {
+                                        letterChatViewHolder2.k.setVisibility(8);
+                                        letterChatViewHolder2.m.setVisibility(0);
+                                        letterChatViewHolder2.m.setProgress(progress);
+                                    } else {
+                                        letterChatViewHolder2.m.setVisibility(8);
+                                        letterChatViewHolder2.k.setVisibility(0);
+                                        letterChatViewHolder2.j.setVisibility(8);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                if (i == 262) {
+                    BaseMsg msg = baseMsg;
+                    // Gift messages (type 24) do not trigger the gift guide.
+                    if (msg != null && msg.type != 24) {
+                        LetterChatAdapter.this.sendGiftGuide(baseMsg.rid, baseMsg.sid, baseMsg.content, baseMsg.time);
+                    }
+                }
+            }
+        }, 500L);
+    }
+
+    @Override
+    public final String getChatId() {
+        UserInfo user = this.chatUser;
+        if (user != null) {
+            return user.b;
+        }
+        return "";
+    }
+
+    @Override
+    public final int getChatType() {
+        return this.chatType;
+    }
+
+    @Override
+    public final void onChatInfoUpdated(LetterChatInfo letterChatInfo) {
+        // Only the s payload is copied into the existing item, after which the quote text is
+        // redrawn.
+        int indexOf = this.chatInfos.indexOf(letterChatInfo);
+        int size = this.chatInfos.size();
+        if (indexOf < size && size > 0 && indexOf >= 0) {
+            this.chatInfos.get(indexOf).s = letterChatInfo.s;
+            int itemCount = getItemCount();
+            LetterChatViewHolder letterChatViewHolder = (LetterChatViewHolder) this.recyclerView.findViewHolderForLayoutPosition((itemCount - 1) - indexOf);
+            if (letterChatViewHolder != null && letterChatViewHolder.a != null) {
+                Object tag = letterChatViewHolder.a.getTag();
+                if (tag != null && tag instanceof LetterChatInfo && ((LetterChatInfo) tag).equals(letterChatInfo)) {
+                    bindQuoteText(letterChatViewHolder, letterChatInfo);
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the first-hint item (direction 2) at index 0 unless an equal one is already present, so
+     * repeated calls do not stack hints.
+     */
+    public final void addFirstHint() {
+        UserInfo user = this.chatUser;
+        if (user != null) {
+            LetterChatInfo createInfoFromUser = createInfoFromUser(user);
+            createInfoFromUser.a = 2;
+            createInfoFromUser.c = this.selfAccount.bz;
+            if (!this.chatInfos.contains(createInfoFromUser)) {
+                this.chatInfos.add(0, createInfoFromUser);
+            }
+        }
+    }
+
+    final void updateSendStatus(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            // Status 263 is sending. The spinner appears only if the item is still sending 600 ms
+            // later, so quick sends never flash it.
+            if (letterChatInfo.q == 263) {
+                letterChatViewHolder.i.setVisibility(8);
+                letterChatViewHolder.t.setVisibility(8);
+                this.handler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        letterChatViewHolder.o.setVisibility(letterChatInfo.q == 263 ? 0 : 8);
+                    }
+                }, 600L);
+            } else if (letterChatInfo.q == 262) {
+                letterChatViewHolder.o.setVisibility(8);
+                letterChatViewHolder.i.setVisibility(8);
+                letterChatViewHolder.t.setVisibility(8);
+                if (letterChatViewHolder.v != null) {
+                    letterChatViewHolder.v.setVisibility(8);
+                }
+                if (letterChatViewHolder.o != null) {
+                    letterChatViewHolder.o.setVisibility(8);
+                }
+            } else if (letterChatInfo.q == 277) {
+                letterChatViewHolder.o.setVisibility(8);
+                letterChatViewHolder.i.setVisibility(0);
+                letterChatViewHolder.t.setVisibility(8);
+                if (letterChatViewHolder.v != null) {
+                    letterChatViewHolder.v.setVisibility(8);
+                }
+                if (letterChatViewHolder.o != null) {
+                    letterChatViewHolder.o.setVisibility(8);
+                }
+            } else {
+                // Any other status is a failure. An empty message shows only the retry icon; a
+                // non-empty one also shows its text.
+                String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.q);
+                if (TextUtils.equals(sendFailMessage, "")) {
+                    letterChatViewHolder.o.setVisibility(8);
+                    letterChatViewHolder.i.setVisibility(0);
+                    letterChatViewHolder.t.setVisibility(8);
+                    if (letterChatViewHolder.v != null) {
+                        letterChatViewHolder.v.setVisibility(8);
+                    }
+                    if (letterChatViewHolder.o != null) {
+                        letterChatViewHolder.o.setVisibility(8);
+                    }
+                } else if (sendFailMessage != null) {
+                    letterChatViewHolder.i.setVisibility(0);
+                    letterChatViewHolder.t.setVisibility(0);
+                    letterChatViewHolder.t.setText(sendFailMessage);
+                    if (letterChatViewHolder.v != null) {
+                        letterChatViewHolder.v.setVisibility(8);
+                    }
+                    if (letterChatViewHolder.o != null) {
+                        letterChatViewHolder.o.setVisibility(8);
+                    }
+                }
+            }
+            // Retrying marks the item as sending right away. If the group is frozen, only a toast
+            // is shown and the item stays in the sending state.
+            letterChatViewHolder.i.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    letterChatInfo.q = 263;
+                    letterChatViewHolder.i.setVisibility(8);
+                    letterChatViewHolder.o.setVisibility(0);
+                    GroupDetailBo groupDetailBo = new GroupDetailBo();
+                    groupDetailBo.userInfo = LetterChatAdapter.this.chatUser;
+                    groupDetailBo.parseExtra();
+                    if (groupDetailBo.frozen == 1) {
+                        ToastUtils.show(LetterChatAdapter.this.context, LetterChatAdapter.this.context.getResources().getString(R.string.group_frozen), 1);
+                    } else {
+                        LetterChatAdapter.this.messageHandler.dispatchChatInfo(letterChatInfo);
+                    }
+                }
+            });
+        }
+    }
+
+    final void updateStatusButtons(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            if (letterChatInfo.q == 263) {
+                letterChatViewHolder.t.setVisibility(8);
+                letterChatViewHolder.i.setVisibility(8);
+                if (letterChatViewHolder.v != null) {
+                    letterChatViewHolder.v.setVisibility(8);
+                }
+                if (letterChatViewHolder.j != null) {
+                    letterChatViewHolder.j.setVisibility(0);
+                }
+                if (letterChatViewHolder.k != null) {
+                    letterChatViewHolder.k.setVisibility(8);
+                }
+            } else if (letterChatInfo.q == 262) {
+                letterChatViewHolder.t.setVisibility(8);
+                letterChatViewHolder.i.setVisibility(8);
+                if (letterChatViewHolder.v != null) {
+                    letterChatViewHolder.v.setVisibility(8);
+                }
+                if (letterChatViewHolder.j != null) {
+                    letterChatViewHolder.j.setVisibility(8);
+                }
+                if (letterChatViewHolder.m != null) {
+                    letterChatViewHolder.m.setVisibility(8);
+                }
+                if (letterChatViewHolder.k != null) {
+                    letterChatViewHolder.k.setVisibility(0);
+                }
+            } else {
+                String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.q);
+                if (TextUtils.equals(sendFailMessage, "")) {
+                    letterChatViewHolder.i.setVisibility(0);
+                    if (letterChatViewHolder.v != null) {
+                        letterChatViewHolder.v.setVisibility(8);
+                    }
+                    if (letterChatViewHolder.j != null) {
+                        letterChatViewHolder.j.setVisibility(8);
+                    }
+                } else if (sendFailMessage != null) {
+                    if (letterChatViewHolder.v != null) {
+                        letterChatViewHolder.o.setVisibility(8);
+                    }
+                    if (letterChatViewHolder.m != null) {
+                        letterChatViewHolder.m.setVisibility(8);
+                    }
+                    letterChatViewHolder.i.setVisibility(0);
+                    letterChatViewHolder.t.setVisibility(0);
+                    letterChatViewHolder.t.setText(sendFailMessage);
+                }
+            }
+            // The j view cancels an upload: it removes the item and saves it as a message. For
+            // chat user type 1, the target is the other party, whichever side sent it.
+            if (letterChatViewHolder.j != null) {
+                letterChatViewHolder.j.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (LetterChatAdapter.this.letterSender != null) {
+                            LetterChatMessageHandler.isChatPending("" + letterChatInfo.g, letterChatInfo.i);
+                            LetterChatAdapter.this.removeChatInfo(letterChatInfo);
+                            DataController controller = DataController.getInstance();
+                            int groupType = LetterChatAdapter.this.chatUser.o;
+                            String chatId = LetterChatAdapter.this.chatUser.b;
+                            String targetId;
+                            if (LetterChatAdapter.this.chatUser.o == 1) {
+                                if (TextUtils.equals(letterChatInfo.c, AccountManager.getInstance().getAccountId())) {
+                                    targetId = letterChatInfo.d;
+                                } else {
+                                    targetId = letterChatInfo.c;
+                                }
+                            } else {
+                                targetId = letterChatInfo.c;
+                            }
+                            controller.requestSaveMessage(groupType, chatId, targetId, letterChatInfo.f, letterChatInfo.i, new DataControllCb() {});
+                        }
+                    }
+                });
+            }
+            // Thanks messages (type 26) get no retry handler.
+            if (letterChatInfo.h == 26) {
+                return;
+            }
+            letterChatViewHolder.i.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    letterChatInfo.q = 263;
+                    letterChatViewHolder.i.setVisibility(8);
+                    if (letterChatViewHolder.v != null && LetterChatAdapter.this.resizeImageHolder(letterChatViewHolder)) {
+                        letterChatViewHolder.v.setVisibility(0);
+                    }
+                    if (letterChatViewHolder.j != null) {
+                        letterChatViewHolder.j.setVisibility(0);
+                    }
+                    GroupDetailBo groupDetailBo = new GroupDetailBo();
+                    groupDetailBo.userInfo = LetterChatAdapter.this.chatUser;
+                    groupDetailBo.parseExtra();
+                    if (groupDetailBo.frozen == 1) {
+                        ToastUtils.show(LetterChatAdapter.this.context, LetterChatAdapter.this.context.getResources().getString(R.string.group_frozen), 1);
+                    } else {
+                        LetterChatAdapter.this.messageHandler.dispatchChatInfo(letterChatInfo);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Skip links are built only in chat type 2. Otherwise the container is hidden and cleared.
+     */
+    private void setSkipList(LinearLayout linearLayout, final LetterChatInfo letterChatInfo, final long j) {
+        if (linearLayout != null && letterChatInfo != null && this.chatType == 2) {
+            List<LetterChatInfo.SysSkipInfo> list = letterChatInfo.B;
+            if (list != null && list.size() != 0) {
+                linearLayout.removeAllViews();
+                int i = 0;
+                linearLayout.setVisibility(0);
+                int size = list.size();
+                while (i < size) {
+                    // i2 is the 1-based position of the link, passed to onSkipClicked and reported
+                    // as "url".
+                    final int i2 = i + 1;
+                    LetterChatInfo.SysSkipInfo sysSkipInfo = list.get(i);
+                    if (sysSkipInfo != null) {
+                        View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_chat_sys_item_skip, null);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        layoutParams.topMargin = DimenUtils.a(15.0f);
+                        if (i == size - 1) {
+                            layoutParams.bottomMargin = DimenUtils.a(15.0f);
+                        }
+                        linearLayout.addView(inflate, i, layoutParams);
+                        TextView textView = (TextView) inflate.findViewById(R.id.skip_text);
+                        // Skip types outside 1..110 show an unsupported text. Type 12 shows a
+                        // fixed level-page label instead of its own text.
+                        if (isValidType(sysSkipInfo.c)) {
+                            if (sysSkipInfo.c == 12) {
+                                textView.setText(this.context.getString(R.string.skip_to_level_page));
+                            } else {
+                                textView.setText(sysSkipInfo.a);
+                            }
+                        } else {
+                            textView.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                            LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
+                        }
+                        textView.setTag(sysSkipInfo);
+                        textView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Object tag = view.getTag();
+                                if (tag != null && tag instanceof LetterChatInfo.SysSkipInfo) {
+                                    LetterChatAdapter.this.onSkipClicked(letterChatInfo, (LetterChatInfo.SysSkipInfo) tag, i2, j);
+                                }
+                            }
+                        });
+                    }
+                    i = i2;
+                }
+            }
+            return;
+        }
+        if (linearLayout != null) {
+            linearLayout.setVisibility(8);
+            linearLayout.removeAllViews();
+        }
+    }
+
+    public final void onSkipClicked(LetterChatInfo letterChatInfo, LetterChatInfo.SysSkipInfo sysSkipInfo, int i, long j) {
+        if (letterChatInfo != null && sysSkipInfo != null) {
+            BaseTracer tracer = new BaseTracerImpl("kewl_pmessage_url");
+            tracer.a("kid", 0);
+            tracer.a("url", i);
+            BaseTracer tracer1 = tracer.a("kid2", j);
+            tracer1.a("type1", LetterChatAct.b(this.chatUid));
+            tracer1.a("type2", letterChatInfo.h);
+            tracer1.a("type3", LetterChatInfo.b(letterChatInfo.s));
+            BaseTracer tracer2 = tracer1.b("source", LetterChatInfo.c(letterChatInfo.s)).b("userid2", AccountManager.getInstance().getAccountId());
+            tracer2.a("backstage", 0);
+            tracer2.c();
+            GotoUtil.a();
+            GotoUtil.a((Activity) this.context, new LetterSysGotoAdapter(sysSkipInfo), sysSkipInfo);
+            // Jumps with an unsupported type also call initCommons after navigating.
+            if (!isValidType(sysSkipInfo.c)) {
+                initCommons();
+            }
+        }
+    }
+
+    private void bindQuoteText(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder == null || letterChatViewHolder.ak == null || letterChatViewHolder.p == null) {
+            return;
+        }
+        TextView textView = letterChatViewHolder.p;
+        TextView textView2 = letterChatViewHolder.ak;
+        if (letterChatInfo == null || TextUtils.isEmpty(letterChatInfo.s)) {
+            textView2.setText("");
+            letterChatViewHolder.aj.setVisibility(8);
+            return;
+        }
+        String quote = measureQuoteWidth(letterChatViewHolder, letterChatInfo, textView, textView2);
+        applyQuoteColors(letterChatViewHolder, letterChatInfo);
+        letterChatViewHolder.aj.setVisibility(0);
+        textView2.setText(quote);
+    }
+
+    private void applyQuoteColors(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null && letterChatViewHolder != null && letterChatViewHolder.ak != null && letterChatViewHolder.p != null) {
+            TextView textView = letterChatViewHolder.p;
+            TextView textView2 = letterChatViewHolder.ak;
+            int bubbleId = 0;
+            Map<String, UserInfo> users = this.userInfoMap;
+            if (users != null) {
+                UserInfo userInfo = users.get(letterChatInfo.c);
+                if (userInfo != null) {
+                    bubbleId = userInfo.E;
+                }
+            }
+            View findViewById = letterChatViewHolder.aj.findViewById(R.id.view_split);
+            if (letterChatViewHolder.b == 257) {
+                if (bubbleId == 5000) {
+                    textView.setTextColor(-10735858);
+                    textView2.setTextColor(-10735858);
+                    findViewById.setBackgroundColor(872415231);
+                    return;
+                }
+                textView.setTextColor(-1);
+                textView2.setTextColor(-1);
+                findViewById.setBackgroundColor(872415231);
+                return;
+            }
+            if (bubbleId == 5000) {
+                textView.setTextColor(Color.parseColor("#FFFFFFFF"));
+                textView2.setTextColor(Color.parseColor("#FFFFFFFF"));
+                findViewById.setBackgroundColor(520093695);
+                return;
+            }
+            textView.setTextColor(Color.parseColor("#FF666666"));
+            textView2.setTextColor(Color.parseColor("#FF333333"));
+            findViewById.setBackgroundColor(-1842205);
+        }
+    }
+
+    // Sizes the quote divider to the wider of content and quote text, capped at 220dp.
+    private static String measureQuoteWidth(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, TextView textView, TextView textView2) {
+        String charSequence = textView.getText().toString();
+        String quote = MessageTools.q(letterChatInfo.s);
+        float measureText = textView.getPaint().measureText(charSequence);
+        float measureText2 = textView2.getPaint().measureText(quote);
+        if (measureText2 > measureText) {
+            measureText = measureText2;
+        }
+        float width = measureText > DimenUtils.a(220.0f) ? DimenUtils.a(220.0f) : measureText;
+        View findViewById = letterChatViewHolder.aj.findViewById(R.id.view_split);
+        ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+        layoutParams.width = (int) width;
+        findViewById.setLayoutParams(layoutParams);
+        return quote;
+    }
+
+    final void setTimeText(TextView textView, LetterChatInfo letterChatInfo) {
+        if (textView != null && letterChatInfo != null) {
+            String str;
+            if (letterChatInfo.r == 1) {
+                // Items still sending on this side use their local time; all others use the server
+                // time.
+                long j = letterChatInfo.q == 263 && letterChatInfo.a == 0 ? letterChatInfo.g : letterChatInfo.f;
+                Date date = new Date(j);
+                Calendar now = Calendar.getInstance();
+                Calendar msgTime = Calendar.getInstance();
+                msgTime.setTime(date);
+                String region = AccountManager.getInstance().getCurrentInfo().aZ;
+                int dayOfWeek = msgTime.get(Calendar.DAY_OF_WEEK);
+                int msgYear = msgTime.get(Calendar.YEAR);
+                int msgDay = msgTime.get(Calendar.DAY_OF_YEAR);
+                int nowYear = now.get(Calendar.YEAR);
+                int nowDay = now.get(Calendar.DAY_OF_YEAR);
+                // The same calendar year shows the time only today, "yesterday" for one day back,
+                // a weekday up to 7 days back, and a date after that. Any earlier year shows the
+                // full date.
+                if (nowYear - msgYear <= 0) {
+                    int dayDiff = nowDay - msgDay;
+                    // A message dated later today or in the future (diff <= 0) still gets the
+                    // time-only format.
+                    if (dayDiff <= 0) {
+                        str = DateUtil.formatTimeForRegion(region, date);
+                    } else if (dayDiff == 1) {
+                        str = DateUtil.formatYesterdayForRegion(region, date);
+                    } else if (dayDiff <= 7) {
+                        str = DateUtil.formatWeekdayWithTime(region, date, dayOfWeek);
+                    } else {
+                        str = DateUtil.formatDateWithTimeForRegion(region, date);
+                    }
+                } else {
+                    str = DateUtil.formatDateTimeForRegion(region, date);
+                }
+            } else {
+                str = "";
+            }
+            textView.setText(str);
+            // Items without a time label (r != 1) hide the view.
+            textView.setVisibility(!TextUtils.isEmpty(str) ? 0 : 8);
+        }
+    }
+
+    private static LetterChatInfo createInfoFromUser(UserInfo userInfo) {
+        LetterChatInfo letterChatInfo;
+        if (userInfo != null) {
+            letterChatInfo = new LetterChatInfo();
+            letterChatInfo.d = userInfo.b;
+            letterChatInfo.k = userInfo.c;
+            letterChatInfo.m = userInfo.d;
+            letterChatInfo.l = userInfo.g;
+            letterChatInfo.n = userInfo.f;
+            letterChatInfo.o = userInfo.h;
+        } else {
+            letterChatInfo = null;
+        }
+        return letterChatInfo;
+    }
+
+    /**
+     * Returns the newest real message, or a placeholder with the chat ids and null text when there
+     * is none.
+     */
+    public final LetterChatInfo getLastInfo() {
+        int size = this.chatInfos.size();
+        if (this.chatInfos.size() == 0) {
+            return createDefaultInfo();
+        }
+        int findLastValidIndex = findLastValidIndex(size);
+        if (findLastValidIndex >= 0) {
+            return this.chatInfos.get(findLastValidIndex);
+        }
+        return createDefaultInfo();
+    }
+
+    // Walks back from the given index to the newest real message, skipping header, footer and tip items.
+    private int findLastValidIndex(int i) {
+        // Called with size, which is one past the last index; the size() > i check skips it.
+        // Returns -1 when only marker or tip items exist.
+        for (; i >= 0; i--) {
+            if (this.chatInfos.size() > i) {
+                LetterChatInfo letterChatInfo = this.chatInfos.get(i);
+                if (letterChatInfo.a != 2 && letterChatInfo.a != 3 && letterChatInfo.h != 18 && letterChatInfo.h != 36) {
+                    return i;
+                }
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Placeholder item: d is this user, and b and c are the chat id.
+     */
+    private LetterChatInfo createDefaultInfo() {
+        LetterChatInfo letterChatInfo = new LetterChatInfo();
+        letterChatInfo.d = this.selfUid;
+        letterChatInfo.b = letterChatInfo.c = this.chatUid;
+        letterChatInfo.i = null;
+        return letterChatInfo;
+    }
+
+    public final void removeChatInfo(LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null) {
+            int itemCount = getItemCount();
+            int indexOf = this.chatInfos.indexOf(letterChatInfo);
+            if (indexOf >= 0) {
+                this.chatInfos.remove(indexOf);
+                itemCount--;
+                // The layout position is computed from the size after removal. For example,
+                // removing index 2 from 6 items notifies position 3.
+                notifyItemRemoved(itemCount - indexOf);
+            }
+        }
+    }
+
+    /**
+     * Duplicates (by equals) are ignored. New items go just before the end marker.
+     */
+    private boolean insertMessage(LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null && !containsMessage(letterChatInfo)) {
+            this.chatInfos.add(this.chatInfos.size() - 1, letterChatInfo);
+            // A full refresh happens when a received message carries changed sender profile data
+            // (l, n or m), so older rows redraw with it.
+            if (letterChatInfo.a == 1 && (letterChatInfo.l != this.chatUser.g || letterChatInfo.n != this.chatUser.f || !TextUtils.equals(letterChatInfo.m, this.chatUser.d))) {
+                notifyDataSetChanged();
+            } else {
+                getItemCount();
+                notifyItemInserted(0);
+            }
+            scrollToLatest();
+        }
+        return true;
+    }
+
+    private boolean containsMessage(LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null) {
+            Iterator<LetterChatInfo> it = this.chatInfos.iterator();
+            while (it.hasNext()) {
+                LetterChatInfo next = it.next();
+                if (next != null && next.equals(letterChatInfo)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void scrollToLatest() {
+        // Before the first layout, scrolling is deferred to one global-layout pass. The listener
+        // removes itself so it runs once.
+        if (!this.layoutReady) {
+            getItemCount();
+            this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public final void onGlobalLayout() {
+                    LetterChatAdapter.this.recyclerView.scrollToPosition(0);
+                    LetterChatAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+            });
+            return;
+        }
+        scrollToBottom();
+    }
+
+    /**
+     * Only chat user type 4 with pending at-me entries reacts. With z3 the jump happens now;
+     * otherwise it waits for the next layout.
+     */
+    public final void checkAtMeScroll(final boolean z, final boolean z2, boolean z3) {
+        UserInfo user = this.chatUser;
+        if (user != null && user.o == 4) {
+            List<GroupDetailBo.AtMeInfo> atMe = this.atMeList;
+            if (atMe != null && atMe.size() > 0) {
+                if (z3) {
+                    scrollToAtMe(z, z2);
+                    return;
+                }
+                this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public final void onGlobalLayout() {
+                        LetterChatAdapter.this.scrollToAtMe(z, z2);
+                        LetterChatAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                });
+            }
+        }
+    }
+
+    private void scrollToAtMe(boolean z, boolean z2) {
+        GroupDetailBo.AtMeInfo atMeInfo = this.atMeList.get(0);
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
+        if (linearLayoutManager != null) {
+            int itemCount = getItemCount();
+            // Without a forced jump, the banner is hidden if the at-me message is already on
+            // screen, and shown with the sender's avatar (when z) if it is not.
+            if (!z2) {
+                int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                int findLastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                for (; findFirstVisibleItemPosition <= findLastVisibleItemPosition; findFirstVisibleItemPosition++) {
+                    int i = (itemCount - 1) - findFirstVisibleItemPosition;
+                    if (i < this.chatInfos.size()) {
+                        LetterChatInfo letterChatInfo = this.chatInfos.get(i);
+                        if (letterChatInfo.f == atMeInfo.timestamp && letterChatInfo.c.equals(atMeInfo.uid)) {
+                            ((LetterChatAct) this.context).m.setVisibility(8);
+                            return;
+                        }
+                    }
+                }
+                if (z) {
+                    ((LetterChatAct) this.context).m.setVisibility(0);
+                    fetchAtMeAvatar(atMeInfo);
+                }
+                return;
+            }
+            // A forced jump scrolls to the matching message. If it is not loaded yet, the activity
+            // is flagged (L) and asked to load more (C).
+            LinkedList<LetterChatInfo> linkedList = this.chatInfos;
+            if (linkedList != null) {
+                for (LetterChatInfo next : linkedList) {
+                    if (next.f == atMeInfo.timestamp && next.c.equals(atMeInfo.uid)) {
+                        ((LetterChatAct) this.context).m.setVisibility(8);
+                        int indexOf = this.chatInfos.indexOf(next);
+                        if (itemCount >= indexOf + 1) {
+                            this.recyclerView.scrollToPosition((itemCount - 1) - indexOf);
+                        }
+                        return;
+                    }
+                }
+                LetterChatAct letterChatAct = (LetterChatAct) this.context;
+                letterChatAct.L = true;
+                letterChatAct.C();
+            }
+        }
+    }
+
+    private void fetchAtMeAvatar(GroupDetailBo.AtMeInfo atMeInfo) {
+        AccountActionUtil.a(atMeInfo.uid, new AsyncActionCallback() {
+            @Override
+            public final void onResult(int i, Object obj) {
+                if (i == 1 && obj != null && obj instanceof AccountInfo) {
+                    final AccountInfo accountInfo = (AccountInfo) obj;
+                    LetterChatAdapter.this.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            if (accountInfo != null) {
+                                ((LetterChatAct) LetterChatAdapter.this.context).n.displayImage(accountInfo.bD, R.drawable.default_icon);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void scrollToBottom() {
+        RecyclerView list = this.recyclerView;
+        if (list != null) {
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) list.getLayoutManager();
+            new StringBuilder("count = ").append(this.recyclerView.getChildCount());
+            LogUtils.a();
+            if (linearLayoutManager != null) {
+                getItemCount();
+                DimenUtils.c();
+                // Position 0 is the newest end because the adapter order is reversed.
+                linearLayoutManager.scrollToPositionWithOffset(0, 0);
+            }
+        }
+    }
+
+    /**
+     * Expires every still-open invite (a == 1) sent by this user or being confirmed. Returns true
+     * if any was changed and saved.
+     */
+    public final boolean expireGameInvites() {
+        boolean z = false;
+        for (LetterChatInfo letterChatInfo : this.chatInfos) {
+            if (letterChatInfo.h == 27 && (letterChatInfo.a == 0 || isCurrentGame(letterChatInfo))) {
+                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                if (l.a == 1) {
+                    new StringBuilder("me, timestamp:").append(l.b);
+                    l.a = 0;
+                    letterChatInfo.s = MessageTools.a(l);
+                    DataController.getInstance().requestCustomType(letterChatInfo, 69);
+                    z = true;
+                }
+            }
+        }
+        return z;
+    }
+
+    public final void expireOtherInvites() {
+        for (LetterChatInfo letterChatInfo : this.chatInfos) {
+            if (letterChatInfo.h == 27 && letterChatInfo.a == 1) {
+                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                if (l.a == 1) {
+                    new StringBuilder("other, timestamp:").append(l.b);
+                    l.a = 0;
+                    letterChatInfo.s = MessageTools.a(l);
+                    DataController.getInstance().requestCustomType(letterChatInfo, 69);
+                }
+            }
+        }
+    }
+
+    public final void expireInvitesExcept(String str) {
+        for (LetterChatInfo letterChatInfo : this.chatInfos) {
+            if (letterChatInfo.h == 27) {
+                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                if (l.a == 1) {
+                    new StringBuilder("Except ").append(str).append(" , msg timestamp:").append(l.b);
+                    // The invite whose b equals str is marked matched (2); every other open invite
+                    // is expired (0).
+                    l.a = str.equals(l.b) ? 2 : 0;
+                    letterChatInfo.s = MessageTools.a(l);
+                    DataController.getInstance().requestCustomType(letterChatInfo, 69);
+                }
+            }
+        }
+    }
+
+    private boolean isCurrentGame(LetterChatInfo letterChatInfo) {
+        LetterChatInfo current = this.currentGameInfo;
+        // Matching is by hashCode, so any item whose LetterChatInfo hash equals the confirmed one
+        // counts as current.
+        return current != null && letterChatInfo != null && current.hashCode() == letterChatInfo.hashCode();
+    }
+
+    private void addRecentMessage(LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null && letterChatInfo.a != 2 && letterChatInfo.a != 3) {
+            boolean found = false;
+            String str = "" + letterChatInfo.f;
+            Iterator<LetterChatInfo> it = this.recentInfos.iterator();
+            while (it.hasNext()) {
+                // Entries are de-duplicated by timestamp alone; two messages with the same f keep
+                // only the first.
+                if (TextUtils.equals(str, "" + it.next().f)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                this.recentInfos.add(letterChatInfo);
+            }
+        }
+    }
+
+    private void setSkipText(TextView textView, LetterChatInfo.SysSkipInfo sysSkipInfo) {
+        if (textView == null) {
+            return;
+        }
+        if (sysSkipInfo != null && !TextUtils.isEmpty(sysSkipInfo.a)) {
+            textView.setText(sysSkipInfo.a);
+            return;
+        }
+        textView.setText(this.context.getString(R.string.letter_sys_skip_detail));
+    }
+
+    private void setLongClickListeners(final View view, TextView textView, final LetterChatInfo letterChatInfo) {
+        if (view != null) {
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view2) {
+                    return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(view, letterChatInfo) : false;
+                }
+            });
+        }
+        if (textView != null) {
+            textView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view2) {
+                    return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(view, letterChatInfo) : false;
+                }
+            });
+        }
+    }
+
+    private void notifySent() {
+        ILetterChatAdapterCallBack adapterCallBack = this.callback;
+        if (adapterCallBack != null) {
+            adapterCallBack.onMessageSent();
+        }
+    }
+
+    private void playAudio(int i, LetterChatInfo letterChatInfo, boolean z) {
+        // Ignored in select mode.
+        if (this.chatInfos != null && !this.selectMode) {
+            if (this.audioChatInfo == null) {
+                this.audioChatInfo = new AudioLetterChatInfo();
+            }
+            MessageTools.VoiceMsg voiceMsg = MessageTools.i(letterChatInfo.s);
+            // Tapping the item that is already playing stops it.
+            if (this.audioChatInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
+                AudioPlyerUtil.a().c();
+                this.audioChatInfo.playing = false;
+                notifyDataSetChanged();
+                return;
+            }
+            AudioLetterChatInfo current = this.audioChatInfo;
+            current.playing = true;
+            current.chatInfo = letterChatInfo;
+            current.voiceMsg = voiceMsg;
+            current.autoPlay = z;
+            // A manual start records the list size. playNextAudio only searches for following
+            // voice messages below that size minus one.
+            if (!z) {
+                current.position = this.chatInfos.size();
+            }
+            // An unread received voice message (c == 0) is marked read and saved, and it enables
+            // auto-advance to the next unread one.
+            if (i == 516 && this.audioChatInfo.voiceMsg.c == 0) {
+                AudioLetterChatInfo unread = this.audioChatInfo;
+                unread.autoPlayNext = true;
+                unread.voiceMsg.c = 1;
+                this.audioChatInfo.chatInfo.s = MessageTools.a(this.audioChatInfo.voiceMsg);
+                DataController.getInstance().requestCustomType(this.audioChatInfo.chatInfo, 69);
+            } else {
+                this.audioChatInfo.autoPlayNext = false;
+            }
+            notifyDataSetChanged();
+            AudioPlyerUtil player = AudioPlyerUtil.a();
+            String path = voiceMsg.a;
+            AudioPlyerUtil.AudioPlayListener listener = this.audioListener;
+            // If the same path is already playing, the player is left alone. Otherwise any current
+            // playback stops and the single MediaPlayer is reused after reset().
+            if (path == null || !path.equals(player.c) || player.b == null || !player.b.isPlaying()) {
+                if (player.b != null && player.b.isPlaying()) {
+                    player.b.stop();
+                }
+                player.d = listener;
+                player.c = path;
+                if (player.b == null) {
+                    player.b = new MediaPlayer();
+                    player.b.setOnErrorListener(new AudioPlyerUtilErrorListener(player));
+                    player.b.setOnPreparedListener(new AudioPlyerUtilPreparedListener(player));
+                    player.b.setOnCompletionListener(new AudioPlyerUtilCompletionListener(player));
+                } else {
+                    player.b.reset();
+                }
+                try {
+                    player.b.setAudioStreamType(3);
+                    player.b.setDataSource(path);
+                    player.b.prepareAsync();
+                } catch (Exception e) {
+                    e.getMessage();
+                    // A failed setup reports through the listener's error callback, which clears
+                    // the playing state.
+                    if (player.d != null) {
+                        player.d.c(path);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void setSelectMode(boolean z) {
+        this.selectMode = z;
+        notifyDataSetChanged();
+    }
+
+    public final void trackMessageAct(int i, int i2, int i3) {
+        if (this.chatUser == null) {
+            return;
+        }
+        BaseTracer tracer = DualTracerImpl.a("kewl_message_act").b("userid2", AccountManager.getInstance().getAccountId()).b("msg_type", String.valueOf(i));
+        tracer.a("act", i2);
+        BaseTracer tracer1 = tracer.b("r_userid", this.chatUser.b);
+        tracer1.a("status", i3);
+        tracer1.c();
+    }
+
+    /**
+     * Collects up to 10 of the newest received image, video or text items, returned oldest first.
+     */
+    public final List<LetterChatInfo> getRecentImageMessages() {
+        LinkedList<LetterChatInfo> infos = this.chatInfos;
+        if (infos != null && !infos.isEmpty()) {
+            List<LetterChatInfo> arrayList = new ArrayList<>();
+            int size = this.chatInfos.size() - 1;
+            int count = 0;
+            for (; size >= 0 && count < 10; size--) {
+                LetterChatInfo letterChatInfo = this.chatInfos.get(size);
+                boolean matches = letterChatInfo.h == 5 || letterChatInfo.h == 1048581 || letterChatInfo.h == 14 || letterChatInfo.h == 1048590
+                        || letterChatInfo.h == 1 || letterChatInfo.h == 1048577;
+                if (letterChatInfo.a == 1 && matches) {
+                    arrayList.add(0, letterChatInfo);
+                    count++;
+                }
+            }
+            return arrayList;
+        }
+        return new ArrayList<>();
+    }
+
+    private void bindGuildMsg(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
+        if (letterChatViewHolder != null && letterChatInfo != null) {
+            final MessageTools.GuildMsg r = MessageTools.r(letterChatInfo.s);
+            if (r == null) {
+                return;
+            }
+            letterChatViewHolder.p.setText(r.b);
+            // d == 0 is a pending invitation with accept/decline buttons; 1 and 2 show one result
+            // text each.
+            if (r.d == 0) {
+                letterChatViewHolder.aO.setVisibility(0);
+                letterChatViewHolder.aP.setText(r.e);
+                letterChatViewHolder.aQ.setText(r.f);
+                letterChatViewHolder.aM.setVisibility(8);
+                letterChatViewHolder.aN.setVisibility(8);
+                letterChatViewHolder.aQ.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        signGuild(LetterChatAdapter.this, r.a, true, letterChatInfo);
+                    }
+                });
+                letterChatViewHolder.aP.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        signGuild(LetterChatAdapter.this, r.a, false, letterChatInfo);
+                    }
+                });
+            } else if (r.d == 1) {
+                letterChatViewHolder.aO.setVisibility(8);
+                letterChatViewHolder.aM.setVisibility(0);
+                letterChatViewHolder.aM.setText(r.h);
+                letterChatViewHolder.aN.setVisibility(8);
+            } else if (r.d == 2) {
+                letterChatViewHolder.aO.setVisibility(8);
+                letterChatViewHolder.aM.setVisibility(8);
+                letterChatViewHolder.aN.setVisibility(0);
+                letterChatViewHolder.aN.setText(r.g);
+            }
+        }
+    }
+
+    static GuildSignMessage clearGuildSignMessage(LetterChatAdapter adapter) {
+        adapter.guildSignMsg = null;
+        return null;
+    }
+
+    static int getChatUserRole(LetterChatAdapter adapter) {
+        UserInfo user = adapter.chatUser;
+        if (user != null) {
+            return user.k;
+        }
+        // Defaults to 2 when no chat user is set.
+        return 2;
+    }
+
+    // Opens the gallery over all image and video messages, starting at the tapped one.
+    static void openImageBrowser(LetterChatAdapter adapter, LetterChatInfo letterChatInfo, View view) {
+        List<LetterChatInfo> media = new ArrayList<>();
+        for (LetterChatInfo item : adapter.chatInfos) {
+            int type = item.h;
+            boolean isImage = type == 5 || type == 1048581 || type == 1048592 || type == 1048595;
+            if (!isImage) {
+                boolean isVideo = type == 14 || type == 1048590 || type == 1048593;
+                if (!isVideo) {
+                    continue;
+                }
+            }
+            media.add(item);
+        }
+        int indexOf = media.indexOf(letterChatInfo);
+        LetterImageBrowser browser = LetterImageBrowser.a(adapter.context);
+        // If the tapped item is not in the media list, the gallery opens at the first item.
+        browser.b.a = indexOf < 0 ? 0 : indexOf;
+        ArrayList items = new ArrayList<>();
+        items.addAll(media);
+        browser.b.c = items;
+        // The gallery is not opened when there are no media items.
+        if (browser.b.c != null && browser.b.c.size() > 0) {
+            if (browser.b.b == null) {
+                browser.b.b = ImageBrowserConfig.IndicatorType.Indicator_Number;
+            }
+            LetterGalleryActivity.l = browser.b;
+            Intent intent = new Intent(browser.a, LetterGalleryActivity.class);
+            LetterImageBrowser.a(browser.a, view, intent);
+        }
+    }
+
+    static void notifyAudioPlaying(LetterChatAdapter adapter, boolean playing) {
+        ILetterChatAdapterCallBack adapterCallBack = adapter.callback;
+        if (adapterCallBack != null) {
+            adapterCallBack.onAudioPlayStateChanged(playing);
+        }
+    }
+
+    static void confirmGameInvite(LetterChatAdapter adapter, LetterChatInfo letterChatInfo) {
+        // Marks the invite as being confirmed before the request, so its row shows the
+        // waiting-for-rival text.
+        adapter.currentGameInfo = letterChatInfo;
+        adapter.notifyDataSetChanged();
+        MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+        GameMatchReporter.a((byte) 9, 3, l.d);
+        GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.b, l.d, letterChatInfo.c, new LetterChatAdapterGameConfirmCallback(adapter));
+        HttpManager.a();
+        HttpManager.a(request);
+    }
+
+    static void showTipDialog(LetterChatAdapter adapter) {
+        DialogUtils.a((Activity) adapter.context, DialogSdkUtil.b, new LetterChatAdapterTipDialogCallback(adapter)).show();
+    }
+
+    static void requestChatUserInfo(LetterChatAdapter adapter) {
+        AccountActionUtil.a(adapter.chatUser.b, new LetterChatAdapterUserInfoCallback(adapter));
+    }
+
+    static void toggleFollow(LetterChatAdapter adapter, FollowButton button, LetterChatInfo letterChatInfo) {
+        if (letterChatInfo != null) {
+            ILetterChatAdapterCallBack adapterCallBack = adapter.callback;
+            if (adapterCallBack != null) {
+                adapterCallBack.onFollowClicked();
+            }
+            // Flips the follow state locally first, then asks the server to apply the new state.
+            letterChatInfo.o = AccountInfo.d(letterChatInfo.o);
+            if (!AccountInfo.isErrorCode50001Or50008(letterChatInfo.o)) {
+                AccountUtil.a(2, 11, letterChatInfo.d, AccountManager.getInstance().getAccountId());
+            }
+            FollowCommonManager.a(letterChatInfo.d, AccountInfo.isErrorCode50001Or50008(letterChatInfo.o), new LetterChatAdapterFollowCallback(adapter, button, letterChatInfo));
+            new StringBuilder("doFavor letterChatInfo.isfollowed = ").append(letterChatInfo.o);
+            LogUtils.a();
+        }
+    }
+
+    // Continues with the next unread voice message received after the one that just finished.
+    static void playNextAudio(LetterChatAdapter adapter) {
+        AudioLetterChatInfo audio = adapter.audioChatInfo;
+        if (audio != null) {
+            LinkedList<LetterChatInfo> infos = adapter.chatInfos;
+            if (infos != null && !adapter.selectMode) {
+                int indexOf = infos.indexOf(audio.chatInfo);
+                int end = adapter.audioChatInfo.position - 1;
+                // Walks toward newer items, checking each one's view type at its reversed
+                // position, and plays the first unread received voice (516) it finds.
+                for (int index = indexOf + 1; index < end; index++) {
+                    LinkedList<LetterChatInfo> current = adapter.chatInfos;
+                    if (current == null || index < 0 || index >= current.size()) {
+                        return;
+                    }
+                    LetterChatInfo next = adapter.chatInfos.get(index);
+                    if (adapter.getItemViewType(adapter.chatInfos.size() - index - 1) == 516) {
+                        MessageTools.VoiceMsg voiceMsg = MessageTools.i(next.s);
+                        if (voiceMsg != null && voiceMsg.c == 0) {
+                            adapter.playAudio(516, next, true);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static void signGuild(LetterChatAdapter adapter, String str, boolean z, LetterChatInfo letterChatInfo) {
+        // Only one guild sign request may be in flight; clearGuildSignMessage releases the slot.
+        if (adapter.guildSignMsg != null) {
+            new StringBuilder("Last invitation not finished: uid=").append(str).append(", agree=").append(z);
+            return;
+        }
+        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(str, z, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, z));
+        HttpManager.a();
+        HttpManager.a(message);
+    }
+
+    private static boolean isSpecialType(int i) {
+        return i == 3 || i == 4 || i == 13;
+    }
+
+    private static boolean isValidType(int i) {
+        // Skip types are accepted only in 1..110 inclusive.
+        return i > 0 && i <= 110;
+    }
+
+    /**
+     * Playback state for the single voice message being played. position is the list size captured
+     * when playback was started by hand.
+     */
+    public class AudioLetterChatInfo {
+        public LetterChatInfo chatInfo;
+        public MessageTools.VoiceMsg voiceMsg;
+        public boolean autoPlay;
+        public int position;
+        public boolean playing = false;
+        public boolean autoPlayNext = false;
+    }
+}

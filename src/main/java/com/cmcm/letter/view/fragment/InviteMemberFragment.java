@@ -1,0 +1,242 @@
+package com.cmcm.letter.view.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.letter.data.DataDef;
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.view.activity.GroupInviteActivity;
+import com.cmcm.letter.view.adapter.InviteUserListAdapter;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountActionUtil;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.AnchorFriend;
+import com.cmcm.user.fra.BaseFra;
+import com.cmcm.util.UserUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InviteMemberFragment extends BaseFra {
+
+    GroupInviteActivity activity;
+
+    private PullToRefreshListView memberListView;
+
+    public InviteUserListAdapter adapter;
+
+    private View titleView;
+
+    private TextView contentText;
+
+    private TextView emptyText;
+
+    private UserUtils.FollowType followType = UserUtils.FollowType.FOLLOWING;
+
+    private ArrayList<UserInfo> memberList;
+
+    private View rootView;
+
+    private boolean loading = false;
+    private int page = 0;
+
+    private Handler handler = new Handler() {
+        @Override
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    hideLoading();
+                    memberListView.i();
+                    loading = false;
+                    // arg1 == 1 means success; on failure the page counter is rolled back so the
+                    // same page is requested again.
+                    if (msg.arg1 == 1 && msg.obj != null) {
+                        List<UserInfo> result = null;
+                        // loadMembers always sets arg2 to 2, so this conversion path is the one
+                        // taken for its results.
+                        if (msg.arg2 == 2) {
+                            // 关注/粉丝列表返回的是AnchorFriend，需转换为UserInfo
+                            @SuppressWarnings("unchecked")
+                            List<AnchorFriend> temp = (List<AnchorFriend>) msg.obj;
+
+                            result = new ArrayList<>();
+                            for (int i = 0; i < temp.size(); i++) {
+                                result.add((toUserInfo(temp.get(i))));
+                            }
+                        } else {
+                            result = (List<UserInfo>) msg.obj;
+                        }
+
+                        if (result != null && result.size() > 0) {
+                            if (page == 1) {
+                                adapter.clearUsers();
+                            }
+                            adapter.addUsers(result);
+
+                            // In following mode each non-empty page at once requests the next one,
+                            // so the whole list loads page by page until a page comes back empty.
+                            if (followType == UserUtils.FollowType.FOLLOWING) loadMembers();
+                        }
+                        // An empty first page replaces the list with the empty-state text for the
+                        // current follow type.
+                        if (page == 1 && result.size() == 0) {
+                            emptyText.setVisibility(View.VISIBLE);
+                            memberListView.setVisibility(View.GONE);
+                            if (followType == UserUtils.FollowType.FOLLOWING) {
+                                emptyText.setText(R.string.following_empty);
+                            } else {
+                                emptyText.setText(R.string.fans_empty);
+                            }
+                        }
+                    } else {
+                        if (page == 1) {
+                            emptyText.setVisibility(View.VISIBLE);
+                            memberListView.setVisibility(View.GONE);
+                            if (followType == UserUtils.FollowType.FOLLOWING) {
+                                emptyText.setText(R.string.following_empty);
+                            } else {
+                                emptyText.setText(R.string.fans_empty);
+                            }
+                        }
+
+                        page--;
+                    }
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+
+        // getArguments() must be set; a null bundle throws here.
+        followType = (UserUtils.FollowType) args.getSerializable("followType");
+        memberList = args.getParcelableArrayList("memberList");
+
+        // activity is assigned only when a follow type was passed, and listeners 1 and 3 use it
+        // without a null check.
+        if (followType != null) {
+            activity = (GroupInviteActivity) hostActivity;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // The view is built once and kept, so coming back to the fragment does not reload or reset
+        // the list.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fra_invite_member_list, container, false);
+
+            memberListView = (PullToRefreshListView) rootView.findViewById(R.id.invite_member_list);
+
+            titleView = rootView.findViewById(R.id.invite_title);
+            contentText = (TextView) rootView.findViewById(R.id.invite_content);
+
+            adapter = new InviteUserListAdapter(hostActivity);
+
+            adapter.memberDataChangeListener = new InviteMemberFragment$1(this);
+            memberListView.setAdapter(adapter);
+
+            if (followType == UserUtils.FollowType.FOLLOWING) {
+                titleView.setVisibility(View.VISIBLE);
+                adapter.selectType = 1;
+            } else {
+                titleView.setVisibility(View.GONE);
+                adapter.selectType = 2;
+            }
+            // The mode is set to Mode.g, and the refresh listener only acts on callback b.
+            memberListView.setMode(PullToRefreshBase.Mode.g);
+            memberListView.setOnRefreshListener(new InviteMemberFragment$2(this));
+
+            contentText.setOnClickListener(new InviteMemberFragment$3(this));
+
+            emptyText = (TextView) rootView.findViewById(R.id.invite_member_empty);
+
+            showLoading();
+            loadMembers();
+        }
+
+        return rootView;
+    }
+
+    final void loadMembers() {
+
+        if (loading) {
+            return;
+        }
+        loading = true;
+        // page is advanced before the request; the handler undoes this on failure.
+        page++;
+
+        // The first argument is 2 for following and 1 otherwise; each page asks for 30 entries.
+        AccountActionUtil.loadFollowList(
+                followType == UserUtils.FollowType.FOLLOWING ? 2 : 1,
+                AccountManager.getInstance().getAccountId(),
+                page,
+                30,
+                new AsyncActionCallback() {
+                    @Override
+                    public final void onResult(int arg1, Object obj) {
+                        Message msg = handler.obtainMessage(1);
+                        msg.arg1 = arg1;
+                        msg.arg2 = 2;
+                        msg.obj = obj;
+                        handler.sendMessage(msg);
+                    }
+                });
+    }
+
+    public static UserInfo toUserInfo(AnchorFriend accountInfo) {
+        UserInfo friend = new UserInfo();
+
+        friend.userId = accountInfo.account.userId;
+        // followStatus "0" or "1" maps to a relation; any other value leaves relation at the
+        // UserInfo default.
+        if ("0".equals(accountInfo.account.followStatus)) {
+            friend.relation = DataDef.ZERO;
+        } else if ("1".equals(accountInfo.account.followStatus)) {
+            friend.relation = DataDef.ONE;
+        }
+
+        friend.gender = accountInfo.account.gender;
+        friend.level = (int) accountInfo.account.level;
+        friend.nickname = accountInfo.account.nickname;
+        friend.faceUrl = accountInfo.account.faceUrl;
+        // source 1 marks users built from follow and fan lists.
+        friend.source = 1;
+        friend.userLabel = accountInfo.account.userLabel;
+        friend.badge = accountInfo.account.badge;
+
+        return friend;
+    }
+
+    public final void refreshAdapter() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        handler.removeCallbacksAndMessages(null);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.cmcm.libcmim;
+
+public final class BuildConfig {
+}

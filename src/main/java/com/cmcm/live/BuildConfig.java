@@ -1,0 +1,4 @@
+package com.cmcm.live;
+
+public final class BuildConfig {
+}

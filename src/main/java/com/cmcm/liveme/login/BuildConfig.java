@@ -1,0 +1,4 @@
+package com.cmcm.liveme.login;
+
+public final class BuildConfig {
+}

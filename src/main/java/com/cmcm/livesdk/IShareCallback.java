@@ -1,0 +1,4 @@
+package com.cmcm.livesdk;
+
+public interface IShareCallback {
+}

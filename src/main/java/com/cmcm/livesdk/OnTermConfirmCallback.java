@@ -1,0 +1,6 @@
+package com.cmcm.livesdk;
+
+public interface OnTermConfirmCallback {
+
+    void onConfirm();
+}

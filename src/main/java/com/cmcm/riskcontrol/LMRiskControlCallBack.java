@@ -1,0 +1,7 @@
+package com.cmcm.riskcontrol;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface LMRiskControlCallBack {
+}

@@ -1,0 +1,48 @@
+package com.cmcm.user;
+
+import android.view.View;
+
+import com.cm.common.run.BackgroundThreadPool;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Button listener that shows loading and generates activities in the background.
+ */
+class TestSwitchAct$16 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart onClickPoint;
+    final TestSwitchAct activity;
+
+    static {
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$16.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$16", "android.view.View", "view", "", "void"), 400);
+    }
+
+    TestSwitchAct$16(TestSwitchAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            JoinPoint point = Factory.makeJP(onClickPoint, this, this, view);
+            try {
+                // Loading is shown before the task is queued. TestSwitchAct$16$1$1 hides it
+                // afterwards.
+                activity.showLoading2();
+                BackgroundThreadPool.execute(new TestSwitchAct$16$1(this), "TestSwitch_genAct");
+            } finally {
+                ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+            }
+        } catch (Throwable throwable) {
+            // Rethrows the original throwable unchanged.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

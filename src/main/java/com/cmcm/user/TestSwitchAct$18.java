@@ -1,0 +1,48 @@
+package com.cmcm.user;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Crash button listener.
+ */
+class TestSwitchAct$18 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart onClickPoint;
+    final TestSwitchAct activity;
+
+    static {
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$18.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$18", "android.view.View", "view", "", "void"), 442);
+    }
+
+    TestSwitchAct$18(TestSwitchAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            JoinPoint point = Factory.makeJP(onClickPoint, this, this, view);
+            try {
+                // Deliberate crash for testing
+                String text = null;
+                // Always throws a NullPointerException. The analytics call in the finally block
+                // still runs, and the exception then propagates through sneakyThrow.
+                text.length();
+            } finally {
+                ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+            }
+        } catch (Throwable throwable) {
+            // Rethrows so the crash is not swallowed.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,48 @@
+package com.cmcm.user;
+
+import android.widget.CompoundButton;
+
+import com.cmcm.live.utils.Commons;
+import com.sensorsdata.analytics.android.runtime.CheckBoxOnCheckedChangedAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Debug-only low-memory switch. It is never given an initial checked state in onCreate.
+ */
+class TestSwitchAct$9 implements CompoundButton.OnCheckedChangeListener {
+    private static final JoinPoint.StaticPart onCheckedChangedPoint;
+    final TestSwitchAct activity;
+
+    static {
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$9.class);
+        // The signature names another class. It only labels the analytics join point.
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$20", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 492);
+    }
+
+    TestSwitchAct$9(TestSwitchAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        try {
+            JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
+            try {
+                // Applies the value immediately, with no stored flag and no toast.
+                Commons.setDebugEnabled(isChecked);
+            } finally {
+                CheckBoxOnCheckedChangedAspectj.aspectOf().onCheckedChangedAOP(point);
+            }
+        } catch (Throwable throwable) {
+            // Rethrows the original throwable unchanged.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,110 @@
+package com.cmcm.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cm.kinfoc.BaseTracer;
+import com.cm.kinfoc.BaseTracerImpl;
+import com.cm.kinfoc.base.SensorsTracerUtils;
+import com.cmcm.cmlive.activity.BaseActivity;
+import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.live.R;
+
+public class VideoShortActivity extends BaseActivity {
+    private ImageView recordView;
+    private VideoShortFra videoFragment;
+
+    /**
+     * 根据指定来源进入短视频独立页
+     *
+     * @param context
+     * @param pageFrom
+     */
+    public static void launchWithType(Context context, byte pageFrom) {
+        // A null context is ignored instead of failing in createIntent.
+        if (context == null) {
+            return;
+        }
+        Intent intent = createIntent(context, VideoShortActivity.class, pageFrom);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 默认进入第一个列表
+     *
+     * @param context
+     */
+    public static void launchWithStartPage(Context context) {
+        if (context == null) {
+            return;
+        }
+        // Uses source 6 and adds a start page extra of 1 so the first list is opened.
+        Intent intent = createIntent(context, VideoShortActivity.class, (byte) 6);
+        intent.putExtra("lm_view_start_page", (byte) 1);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_short_2);
+        readPageFromIntent();
+        recordView = (ImageView) findViewById(R.id.video_record);
+        recordView.setOnClickListener(new VideoShortActivity$1(this));
+        findViewById(R.id.img_left).setOnClickListener(new VideoShortActivity$2(this));
+        TextView tvTitle = (TextView) findViewById(R.id.title_text);
+        // 0 is VISIBLE and 8 is GONE in Android's view visibility values.
+        tvTitle.setVisibility(0);
+        tvTitle.setText(R.string.home_tab_title_short_video);
+        TextView tvTitleLeft = (TextView) findViewById(R.id.title_left);
+        tvTitleLeft.setVisibility(8);
+        TextView tvTitleRight = (TextView) findViewById(R.id.title_right);
+        tvTitleRight.setVisibility(8);
+        videoFragment = new VideoShortFra();
+        // Allows state loss so the fragment add does not throw if state was already saved.
+        getSupportFragmentManager().beginTransaction().add(R.id.content,videoFragment,"mVideoShortFra").commitAllowingStateLoss();
+        SensorsTracerUtils.reportAccountAction((short)1,(byte)32,(byte)11,"",(byte)0,"");
+
+    }
+
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent before readPageFromIntent so pageFrom comes from the new
+        // launch.
+        setIntent(intent);
+        readPageFromIntent();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // When opened from source 5 or 2, the video list is started before this page closes so
+        // back leads there.
+        if (pageFrom == 5 || pageFrom == 2) {
+            VideoListActivity.start(this, 4);
+        }
+        super.onBackPressed();
+        BaseTracer baseTracer = new BaseTracerImpl("kewl_videolist_action");
+        baseTracer.putInt("action", 1);
+        baseTracer.report();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BaseActivity.clearFrescoMemoryCache();
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are passed on by hand because the fragment was added without its own request
+        // codes being routed here.
+        if(videoFragment!=null) videoFragment.onActivityResult(requestCode,resultCode,data);
+    }
+}

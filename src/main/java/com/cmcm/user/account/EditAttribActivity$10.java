@@ -1,0 +1,52 @@
+package com.cmcm.user.account;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cm.util.PostALGDataUtil;
+import com.cmcm.GlobalEnv;
+import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.notification.ActivityAct;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class EditAttribActivity$10 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart viewClickJoinPoint;
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$10(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        try {
+            String url;
+            // Region checks run in order SA, then TW, and any other country code falls back to the
+            // US URL.
+            if (GlobalEnv.isSaRegion(AccountManager.getInstance().getAccountInfo().countryCode)) {
+                url = ServerAddressUtils.getYfCoverSaUrl();
+            } else if (GlobalEnv.isTwRegion(AccountManager.getInstance().getAccountInfo().countryCode)) {
+                url = ServerAddressUtils.getYfCoverTwUrl();
+            } else {
+                url = ServerAddressUtils.getYfCoverUsUrl();
+            }
+            PostALGDataUtil.postEvent(1548);
+            // An empty URL skips the launch, but the event above has already been posted.
+            if (!TextUtils.isEmpty(url)) {
+                ActivityAct.launch(this.this$0, url, false);
+            }
+        } finally {
+            // In a finally block so the click is reported to the aspect even when the body throws.
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(linkClosureAndJoinPoint);
+        }
+    }
+
+    static {
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$10.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$10", "android.view.View", "v", "", "void"), 583);
+    }
+}

@@ -1,0 +1,55 @@
+package com.cmcm.user.account;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.live.R;
+
+/**
+ * Applies a chosen gender value, stores it on the account and updates the label and change count.
+ */
+final class EditAttribActivity$16 implements AsyncActionCallback {
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$16(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onResult(int status, Object obj) {
+        int i;
+        // The raw string is stored before validation, so an unknown value is still saved while the
+        // label stays unchanged.
+        this.this$0.accountInfo.setSex(String.valueOf(obj));
+        // Maps "1" to male, "0" to female and "-1" to secret; any other value gives -1 and leaves
+        // changeCount as it was.
+        switch (String.valueOf(obj)) {
+            case "1":
+                i = 0;
+                break;
+            case "0":
+                i = 1;
+                break;
+            case "-1":
+                i = 2;
+                break;
+            default:
+                i = -1;
+                break;
+        }
+        switch (i) {
+            case 0:
+                this.this$0.changeCount = 1;
+                this.this$0.genderText.setText(R.string.male);
+                break;
+            case 1:
+                this.this$0.changeCount = 2;
+                this.this$0.genderText.setText(R.string.female);
+                break;
+            case 2:
+                this.this$0.genderText.setText(R.string.secret);
+                this.this$0.changeCount = 3;
+                break;
+        }
+        // Runs for every value, including unrecognised ones.
+        this.this$0.markChanged();
+    }
+}

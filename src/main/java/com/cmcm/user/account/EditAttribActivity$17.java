@@ -1,0 +1,158 @@
+package com.cmcm.user.account;
+
+import android.os.Message;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.common.util.ToastUtils;
+import com.cm.util.PostALGDataUtil;
+import com.cmcm.chat.R;
+import com.cmcm.cmlive.activity.VideoListActivity;
+import com.ralviria.recordlib.service.util.LogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the nickname check result; only status 200 goes on to save the edited account info.
+ */
+final class EditAttribActivity$17 implements AsyncActionCallback {
+    final EditAttribActivity this$0;
+    final AccountInfo val$info;
+
+    EditAttribActivity$17(EditAttribActivity this$0, AccountInfo accountInfo) {
+        this.this$0 = this$0;
+        this.val$info = accountInfo;
+    }
+
+    @Override
+    public final void onResult(int status, final Object obj) {
+        LogHelper.d("EditAttribActivity", "check nickname result = " + status + ", objParam = " + obj);
+        // Stays -1 when obj is null or has no parseable "status", which leads to the network-error
+        // toast with tag NICKNAME_1.
+        int httpStatus = -1;
+        if (obj != null) {
+            try {
+                // obj must be a JSON string; a non-numeric status throws NumberFormatException,
+                // which this catch does not handle.
+                httpStatus = Integer.parseInt(new JSONObject((String) obj).getString("status"));
+            } catch (JSONException e4) {
+                e4.printStackTrace();
+            }
+        }
+        switch (httpStatus) {
+            case -1:
+                // Each failure branch ends the submit at once, then hides the dialog and shows the
+                // toast on the handler's thread.
+                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.messageHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_1:[" + String.valueOf(obj) + "]");
+                    }
+                });
+                return;
+            case 200:
+                AccountActionUtil.editAccountInfo(this.val$info, new AsyncActionCallback() {
+                    @Override
+                    public final void onResult(int result, Object obj) {
+                        // On success the local account is updated before any events or messages,
+                        // so later handlers see the new data.
+                        if (result == 1) {
+                            AccountManager.getInstance().updateAccount(EditAttribActivity$17.this.val$info);
+                            EditAttribActivity.finishSubmit(EditAttribActivity$17.this.this$0);
+                            // source 1 also opens the video list before the success message is
+                            // sent.
+                            if (EditAttribActivity$17.this.this$0.source == 1) {
+                                VideoListActivity.start(EditAttribActivity$17.this.this$0, 4);
+                            }
+                            if (EditAttribActivity$17.this.this$0.nicknameChanged) {
+                                PostALGDataUtil.postEvent(2025);
+                            }
+                            // A positive changeCount means gender was set, so the gender event is
+                            // posted.
+                            if (EditAttribActivity$17.this.this$0.changeCount > 0) {
+                                PostALGDataUtil.postEvent(2026);
+                            }
+                            if (EditAttribActivity$17.this.this$0.signChanged) {
+                                PostALGDataUtil.postEvent(2028);
+                            }
+                            if (EditAttribActivity$17.this.this$0.birthdayChanged) {
+                                PostALGDataUtil.postEvent(2027);
+                            }
+                            Message msg = EditAttribActivity$17.this.this$0.messageHandler.obtainMessage(1);
+                            msg.arg1 = result;
+                            msg.obj = obj;
+                            EditAttribActivity$17.this.this$0.messageHandler.sendMessage(msg);
+                            return;
+                        }
+                        LogHelper.d("EditAttribActivity", "edit failed result = " + result + ", objParam = " + obj);
+                        if (obj != null) {
+                            try {
+                                // Server status 6001 is sent as message 10; every other failure,
+                                // including unparseable JSON, falls through to message 9.
+                                if (new JSONObject(obj.toString()).optInt("status") == 6001) {
+                                    Message msg2 = EditAttribActivity$17.this.this$0.messageHandler.obtainMessage(10);
+                                    msg2.arg1 = result;
+                                    msg2.obj = obj;
+                                    EditAttribActivity$17.this.this$0.messageHandler.sendMessage(msg2);
+                                    return;
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Message msg3 = EditAttribActivity$17.this.this$0.messageHandler.obtainMessage(9);
+                        msg3.arg1 = result;
+                        msg3.obj = obj;
+                        EditAttribActivity$17.this.this$0.messageHandler.sendMessage(msg3);
+                    }
+                });
+                return;
+            // 400, 602 and 603 show specific nickname toasts: empty, sensitive and already taken.
+            case 400:
+                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.messageHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_empty, 0);
+                    }
+                });
+                return;
+            case 602:
+                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.messageHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_sensitive, 0);
+                    }
+                });
+                return;
+            case 603:
+                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.messageHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_exist, 0);
+                    }
+                });
+                return;
+            // Any other status shows the network error with tag NICKNAME_2 and the raw response
+            // appended.
+            default:
+                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.messageHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_2:[" + String.valueOf(obj) + "]");
+                    }
+                });
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.cmcm.user.account;
+
+import android.content.DialogInterface;
+
+import com.sensorsdata.analytics.android.runtime.DialogOnClickAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Dialog button listener that refreshes the activity; every click is reported to the aspect in
+ * finally.
+ */
+class EditAttribActivity$19 implements DialogInterface.OnClickListener {
+    private static final JoinPoint.StaticPart dialogClickJoinPoint;
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$19(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(dialogClickJoinPoint, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
+        try {
+            EditAttribActivity.refreshAfterDialog(this.this$0);
+        } finally {
+            DialogOnClickAspectj.aspectOf().onClickAOP(linkClosureAndJoinPoint);
+        }
+    }
+
+    static {
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$19.class);
+        // The signature names EditAttribActivity$26 rather than this class, so the aspect records
+        // clicks under that name.
+        dialogClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$26", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1724);
+    }
+}

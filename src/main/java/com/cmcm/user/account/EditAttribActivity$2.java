@@ -1,0 +1,32 @@
+package com.cmcm.user.account;
+
+import android.os.Message;
+
+import com.cm.common.common.AsyncActionCallback;
+
+/**
+ * Relays an async result for a poster item to the handler as message 7.
+ */
+final class EditAttribActivity$2 implements AsyncActionCallback {
+    final EditAttribActivity this$0;
+    final AccountInfo.PosterItem val$item;
+
+    EditAttribActivity$2(EditAttribActivity this$0, AccountInfo.PosterItem posterItem) {
+        this.this$0 = this$0;
+        this.val$item = posterItem;
+    }
+
+    @Override
+    public final void onResult(int status, Object objParam) {
+        Message msg = Message.obtain();
+        msg.arg1 = status;
+        // On success the handler gets the original item; on failure it gets the callback's object.
+        if (status == 1) {
+            msg.obj = this.val$item;
+        } else {
+            msg.obj = objParam;
+        }
+        msg.what = 7;
+        this.this$0.messageHandler.sendMessage(msg);
+    }
+}

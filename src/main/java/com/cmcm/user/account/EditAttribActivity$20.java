@@ -1,0 +1,19 @@
+package com.cmcm.user.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Refreshes the activity whenever the dialog is dismissed, whichever way it closes.
+ */
+final class EditAttribActivity$20 implements DialogInterface.OnDismissListener {
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$20(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        EditAttribActivity.refreshAfterDialog(this.this$0);
+    }
+}

@@ -1,0 +1,46 @@
+package com.cmcm.user.account;
+
+import android.view.View;
+
+import com.cmcm.user.login.view.activity.LoginMainAct;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Back/exit handler; it does nothing until canExit is true.
+ */
+class EditAttribActivity$22 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart viewClickJoinPoint;
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$22(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        try {
+            if (this.this$0.canExit) {
+                this.this$0.hideKeyboard();
+                // source 1 logs out and opens the login screen before finishing, so leaving from
+                // that entry point does not keep the session.
+                if (this.this$0.source == 1) {
+                    AccountManager.getInstance().logout();
+                    LoginMainAct.start(this.this$0, 0, 6);
+                }
+                // Finishes in every exit case, not just source 1.
+                this.this$0.finish();
+            }
+        } finally {
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(linkClosureAndJoinPoint);
+        }
+    }
+
+    static {
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$22.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$22", "android.view.View", "v", "", "void"), 1109);
+    }
+}

@@ -1,0 +1,42 @@
+package com.cmcm.user.account;
+
+import android.view.View;
+
+import com.cm.util.PostALGDataUtil;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Submit button for the avatar; it only acts when the avatar changed.
+ */
+class EditAttribActivity$23 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart viewClickJoinPoint;
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$23(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        try {
+            if (this.this$0.avatarChanged) {
+                // The event is posted before the submit starts, so it is counted even if the
+                // submit fails.
+                PostALGDataUtil.postEvent(2034);
+                EditAttribActivity.submitChanges(this.this$0);
+            }
+        } finally {
+            // Always reports the click to the aspect, including when nothing was submitted.
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(linkClosureAndJoinPoint);
+        }
+    }
+
+    static {
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$23.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$23", "android.view.View", "v", "", "void"), 1135);
+    }
+}

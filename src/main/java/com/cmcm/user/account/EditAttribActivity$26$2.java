@@ -1,0 +1,33 @@
+package com.cmcm.user.account;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
+
+/**
+ * Acts on the option chosen in the video poster dialog.
+ */
+final class EditAttribActivity$26$2 implements AsyncActionCallback {
+    final EditAttribActivity$26 this$1;
+    final AccountInfo.PosterItem val$item;
+
+    EditAttribActivity$26$2(EditAttribActivity$26 this$1, AccountInfo.PosterItem posterItem) {
+        this.this$1 = this$1;
+        this.val$item = posterItem;
+    }
+
+    @Override
+    public final void onResult(int status, Object objParam) {
+        // objParam must be an Integer; null or another type throws here. 3 deletes the poster, 4
+        // records a new one, and any other value does nothing.
+        switch (((Integer) objParam).intValue()) {
+            case 3:
+                EditAttribActivity.deleteVideoPoster(this.this$1.this$0, this.val$item);
+                return;
+            case 4:
+                ShortVideoRecorderActivity.start(this.this$1.this$0.self, 4, 5);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.cmcm.user.account;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.letter.view.chat.BigPictureActivity;
+
+/**
+ * Acts on the option chosen in the image poster dialog.
+ */
+final class EditAttribActivity$27$2 implements AsyncActionCallback {
+    final EditAttribActivity$27 this$1;
+    final AccountInfo.PosterItem val$item;
+
+    EditAttribActivity$27$2(EditAttribActivity$27 this$1, AccountInfo.PosterItem posterItem) {
+        this.this$1 = this$1;
+        this.val$item = posterItem;
+    }
+
+    @Override
+    public final void onResult(int status, Object objParam) {
+        // objParam must be an Integer: 1 sets the main poster, 2 shows the full image, 3 deletes
+        // it; any other value does nothing.
+        switch (((Integer) objParam).intValue()) {
+            case 1:
+                EditAttribActivity.setMainPoster(this.this$1.this$0, this.val$item);
+                return;
+            case 2:
+                BigPictureActivity.start(this.this$1.this$0.self, this.val$item.imageUrl);
+                return;
+            case 3:
+                EditAttribActivity.deletePosterImage(this.this$1.this$0, this.val$item);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.cmcm.user.account;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Clear button for the nickname field.
+ */
+class EditAttribActivity$3 implements View.OnClickListener {
+    private static final JoinPoint.StaticPart viewClickJoinPoint;
+    final EditAttribActivity this$0;
+
+    EditAttribActivity$3(EditAttribActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        try {
+            // The empty check stops a needless setText from firing the text watcher.
+            if (!TextUtils.isEmpty(this.this$0.nicknameEdit.getText().toString())) {
+                this.this$0.nicknameEdit.setText("");
+                // Hides the button directly as well, since 8 hides it; the watcher would do the
+                // same.
+                this.this$0.nicknameClearButton.setVisibility(8);
+            }
+        } finally {
+            // Reports the click to the aspect even when the field was already empty.
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(linkClosureAndJoinPoint);
+        }
+    }
+
+    static {
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$3.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$3", "android.view.View", "v", "", "void"), 393);
+    }
+}

@@ -1,0 +1,40 @@
+package com.cmcm.user.account;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Save-button listener wired for click analytics.
+ */
+class EditAttribActivity$6 implements View.OnClickListener {
+
+
+    private static final JoinPoint.StaticPart staticPart;
+
+    static {
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$6.class);
+        // The join point describes this onClick for the analytics aspect.
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$6", "android.view.View", "v", "", "void"), 428);
+    }
+
+    final EditAttribActivity activity;
+
+    EditAttribActivity$6(EditAttribActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint point = Factory.makeJP(staticPart, this, this, view);
+        try {
+            EditAttribActivity.onSaveClick(this.activity);
+        } finally {
+            // Runs in finally so the click is reported even when the save handler throws.
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.cmcm.user.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards a dialog dismiss to the activity's birthday-dialog handling.
+ */
+final class EditAttribActivity$7 implements DialogInterface.OnDismissListener {
+    final EditAttribActivity activity;
+
+
+    EditAttribActivity$7(EditAttribActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        EditAttribActivity.onBirthdayDialogDismiss(this.activity);
+    }
+}

@@ -1,0 +1,25 @@
+package com.cmcm.user.account;
+
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.live.R;
+import com.cmcm.shortvideo.presenter.VidInfo;
+
+/**
+ * Runs on the UI thread after an upload failure, hiding the loading view and showing the failure
+ * code in the toast.
+ */
+final class EditAttribActivity$9$1 implements Runnable {
+    final EditAttribActivity$9 owner;
+    final VidInfo.ErrorCode val$errorCode;
+
+    EditAttribActivity$9$1(EditAttribActivity$9 listener, VidInfo.ErrorCode errorCode) {
+        this.owner = listener;
+        this.val$errorCode = errorCode;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.hideLoading2();
+        EditAttribActivity.showToast("" + ApplicationDelegate.d().getText(R.string.network_unstable) + " UPLOAD_1:[" + this.val$errorCode + "]");
+    }
+}

@@ -1,0 +1,53 @@
+package com.cmcm.user.account;
+
+import com.cmcm.dynamic.presenter.bo.FeedBO;
+import com.cmcm.shortvideo.presenter.NormalVidInfo;
+import com.cmcm.shortvideo.presenter.VidInfo;
+import com.ralviria.recordlib.service.util.LogHelper;
+
+/**
+ * Upload listener for one video; the captured info supplies the cover and video URLs that are
+ * saved on success.
+ */
+final class EditAttribActivity$9 implements VidInfo.OnUploadListener {
+    final EditAttribActivity activity;
+    final NormalVidInfo val$info;
+
+    EditAttribActivity$9(EditAttribActivity activity, NormalVidInfo normalVidInfo) {
+        this.activity = activity;
+        this.val$info = normalVidInfo;
+    }
+
+    /**
+     * Progress and start events are ignored; only the outcome matters here.
+     */
+    @Override
+    public final void onUploadProgress(int progress) {
+    }
+
+    @Override
+    public final void onUploadStart() {
+    }
+
+    @Override
+    public final void onUploadSuccess(FeedBO bo) {
+        LogHelper.d("EditAttribActivity", "handleVideoUpload onSuccess coverUrl = " + this.val$info.coverUrl + ", vidUrl = " + this.val$info.vidUrl);
+        EditAttribActivity.saveVideoInfo(this.activity, this.val$info.coverUrl, this.val$info.vidUrl);
+    }
+
+    @Override
+    public final void onUploadFailure(VidInfo.ErrorCode errorCode) {
+        LogHelper.d("EditAttribActivity", "handleVideoUpload onFailure errorCode = " + errorCode);
+        // Failure state is updated right away, but the view work is posted to the UI handler
+        // because this callback may arrive off the main thread.
+        EditAttribActivity.onUploadFailed(this.activity);
+        this.activity.uiHandler.post(new EditAttribActivity$9$1(this, errorCode));
+    }
+
+    @Override
+    public final void onFileNotExist(String msg) {
+        // A missing file is only logged, so no loading view is hidden and no toast is shown on
+        // this path.
+        LogHelper.d("EditAttribActivity", "handleVideoUpload onFileNotExist msg = " + msg);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cmcm.user.admin.bean;
+
+/**
+ * Plain holder with public fields; nothing here fills or reads it.
+ */
+public class AdminInfo {
+    public String avatarUrl;
+    public int level;
+    public long joinTime;
+    public String userId;
+    public String userName;
+}

@@ -1,0 +1,20 @@
+package com.cmcm.user.bag;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.cmcm.user.bag.dialog.ProductInfoDialog;
+import com.cmcm.user.bag.model.BagProduct;
+
+final class MyBagActivity$11 implements ProductInfoDialog.BtnClickListener {
+    final MyBagActivity activity;
+
+    MyBagActivity$11(MyBagActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBtnClick(View v, BagProduct bagProduct, Dialog dialog) {
+        activity.onProductAction((Integer) v.getTag(), bagProduct, dialog);
+    }
+}

@@ -1,0 +1,30 @@
+package com.cmcm.user.bag;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.user.fanscard.bean.FansCardInfo;
+import com.cmcm.user.fanscard.util.FansCardUtil;
+
+final class MyBagActivity$8 implements AsyncActionCallback {
+    final MyBagActivity activity;
+    final FansCardInfo info;
+
+    MyBagActivity$8(MyBagActivity activity, FansCardInfo info) {
+        this.activity = activity;
+        this.info = info;
+    }
+
+    @Override
+    public final void onResult(int i, Object obj) {
+        if (i == 1) {
+            activity.useFansCard(info, 2);
+            return;
+        }
+        if (i == 2) {
+            FansCardUtil.report(2, 31, info.cardId, info.ownerId, 0);
+            return;
+        }
+        if (i == 5) {
+            FansCardUtil.report(2, 30, info.cardId, info.ownerId, 0);
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.cmcm.user.dialog;
+
+import android.text.TextUtils;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.user.bag.message.EffectListMessage;
+import com.cmcm.user.bag.model.ProductEffect;
+
+/**
+ * Receives the effect list for an anchor card and applies card background, frame and head effect
+ * on the main thread, since the result may arrive on any thread.
+ */
+final class AnchorEffectCallback implements AsyncActionCallback {
+    final AnchorEffectManager manager;
+
+    AnchorEffectCallback(AnchorEffectManager anchorEffectManager) {
+        this.manager = anchorEffectManager;
+    }
+
+    public final void onResult(final int result, final Object obj) {
+
+        manager.mainHandler.post(new Runnable() {
+
+            public final void run() {
+                int i = 0;
+                // Results of any other type, or with no effects map, leave the card unchanged; the
+                // result code is not consulted.
+                if ((obj instanceof EffectListMessage.Result) && ((EffectListMessage.Result) obj).effects != null) {
+                    EffectListMessage.Result result = (EffectListMessage.Result) obj;
+                    ProductEffect productEffect = null;
+                    // Key "14" selects the card style; absence maps to 0, which hits no case and
+                    // leaves the default style.
+                    ProductEffect productEffect2 = result.effects != null ? result.effects.get("14") : null;
+                    switch (productEffect2 == null ? 0 : productEffect2.effectId) {
+                        case 1000:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv10.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv10.png");
+                            // Themed cards use square corners and a white content background (-1
+                            // is 0xFFFFFFFF).
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1010:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv20.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv20.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1020:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv50.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv50.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1030:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv80.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv80.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1040:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv115.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv115.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1050:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv125.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv125.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1060:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv135.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv135.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1070:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_lv145.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_lv145.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 1201:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_firstcharge.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_firstcharge.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        // URL-driven effects take their image from the server list and leave
+                        // radius and background unchanged; an empty list skips the update.
+                        case 1502:
+                            if (!(productEffect2.urls == null || productEffect2.urls.isEmpty())) {
+                                manager.bgImage.displayImage(productEffect2.urls.get(0), 0);
+                            }
+                            break;
+                        case 1501:
+                            if (!(productEffect2.urls == null || productEffect2.urls.isEmpty())) {
+                                manager.frameImage.displayImage(productEffect2.urls.get(0), 0);
+                            }
+                            break;
+                        // Needs at least two URLs: index 0 is the frame and index 1 the
+                        // background, so a single URL shows nothing.
+                        case 1503:
+                            if (productEffect2.urls != null && productEffect2.urls.size() > 1) {
+                                manager.frameImage.displayImage(productEffect2.urls.get(0), 0);
+                                manager.bgImage.displayImage(productEffect2.urls.get(1), 0);
+                            }
+                            break;
+                        case 11001:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_host50.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_host_50.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                        case 90002:
+                            manager.bgImage.displayImageByTag("bg_anchor_card_host_45.png");
+                            manager.frameImage.displayImageByTag("frame_anchor_card_host_45.png");
+                            manager.bgImage.setRadius(0, 0, 0, 0);
+                            manager.contentBg.setBackgroundColor(-1);
+                            break;
+                    }
+                    // Key "3" selects the head effect; an id of 0 or a missing entry shows none.
+                    if (result.effects.get("3") != null) {
+                        productEffect = result.effects.get("3");
+                    }
+                    if (productEffect == null) {
+                        i = 0;
+                    } else {
+                        i = productEffect.effectId;
+                    }
+                    if (i != 0) {
+                        // Effect 4502 prefers its second URL and falls back to the first when that
+                        // is empty.
+                        if (i == 4502 && !TextUtils.isEmpty(productEffect.getUrl(1))) {
+                            manager.headView.showEffect(i, productEffect.getUrl(1));
+                            return;
+                        }
+                        manager.headView.showEffect(i, productEffect.getUrl(0));
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package com.cmcm.user.dialog;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.cmcm.BloodEyeApplication;
+import com.cmcm.live.R;
+import com.cmcm.live.utils.DimenUtils;
+import com.cmcm.user.bag.view.LevelHeadView;
+import com.cmcm.view.ServerFrescoImage;
+
+/**
+ * Binds the anchor card views in the given window and sizes the background and frame images
+ * relative to the content width.
+ */
+public class AnchorEffectManager {
+    String bgTag;
+    ServerFrescoImage bgImage;
+    View contentBg;
+    String frameTag;
+    ServerFrescoImage frameImage;
+    public Handler mainHandler;
+    LevelHeadView headView;
+    private Window window;
+
+    public AnchorEffectManager(Window window) {
+        mainHandler = new Handler(Looper.getMainLooper());
+        this.window = window;
+        this.bgImage = (ServerFrescoImage) this.window.findViewById(R.id.bg_dialog_anchor_header);
+        this.frameImage = (ServerFrescoImage) this.window.findViewById(R.id.frame_dialog_anchor_header);
+        this.headView = (LevelHeadView) this.window.findViewById(R.id.layout_head);
+        LevelHeadView levelHeadView = this.headView;
+        int color = Color.parseColor("#FFFFFFFF");
+        if (levelHeadView.frameView != null) {
+            levelHeadView.frameView.setBorder(1, color);
+        }
+        this.contentBg = this.window.findViewById(R.id.layout_content_bg);
+        final View contentBg = this.contentBg;
+        // Posted so the content view has been laid out and getWidth reports its real size.
+        contentBg.post(new Runnable() {
+
+            public final void run() {
+                int width = contentBg.getWidth();
+                // Before layout the width is 0; portrait (orientation 1) falls back to the screen
+                // width, otherwise a fixed 375dp.
+                if (width == 0) {
+                    if (BloodEyeApplication.getContext().getResources().getConfiguration().orientation == 1) {
+                        width = DimenUtils.getScreenWidth();
+                    } else {
+                        width = DimenUtils.dpToPx(375.0f);
+                    }
+                }
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgImage.getLayoutParams();
+                if (layoutParams == null) {
+                    layoutParams = new ConstraintLayout.LayoutParams(-1, (width * 19) / 25);
+                }
+                // Background height is 19/25 of the width, e.g. 1000px wide gives 760px; the frame
+                // is 18/125, giving 144px.
+                layoutParams.height = (width * 19) / 25;
+                bgImage.setLayoutParams(layoutParams);
+                ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) frameImage.getLayoutParams();
+                if (layoutParams2 == null) {
+                    layoutParams2 = new ConstraintLayout.LayoutParams(-1, (width * 18) / 125);
+                }
+                layoutParams2.height = (width * 18) / 125;
+                frameImage.setLayoutParams(layoutParams2);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.cmcm.user.fra;
+
+/**
+ * Event type with no fields; only its class carries meaning.
+ */
+public class RefreshGroupListEvent {
+}

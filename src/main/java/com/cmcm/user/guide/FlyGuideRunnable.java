@@ -1,0 +1,59 @@
+package com.cmcm.user.guide;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.cmcm.util.AnimationUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flies the avatar to targetRect's top-left corner while it shrinks. When the flight ends, the
+ * callback receives reward type 103.
+ */
+public final class FlyGuideRunnable implements Runnable {
+    final NewUserGuideManager guideManager;
+    final Rect targetRect;
+
+    public FlyGuideRunnable(NewUserGuideManager newUserGuideManager, Rect rect) {
+        guideManager = newUserGuideManager;
+        targetRect = rect;
+    }
+
+    @Override
+    public final void run() {
+        Rect rect = new Rect();
+        guideManager.avatarImage.getGlobalVisibleRect(rect);
+        Point point = new Point(rect.left, rect.top);
+        Point point2 = new Point(targetRect.left, targetRect.top);
+        // control point of the curved flight path
+        Point point3 = new Point((rect.left + targetRect.left) / 2, (rect.top * 2) - targetRect.top);
+        ValueAnimator pathAnimator = AnimationUtils.createPathAnimator(guideManager.avatarImage, point, point3, point2);
+        // Over 1000 ms the scale holds for the first quarter and reaches 0 at three quarters, so
+        // the avatar is gone before the path finishes.
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_X, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_Y, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
+        guideManager.flyAnimator = new AnimatorSet();
+        guideManager.flyAnimator.setDuration(1000L);
+        guideManager.flyAnimator.playTogether(objectAnimator1, objectAnimator2, pathAnimator);
+        guideManager.flyAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                if (guideManager.callBack != null) {
+                    final List<Integer> arrayList = new ArrayList<>();
+                    arrayList.add(Integer.valueOf(103));
+                    guideManager.callBack.onGuideRewarded(arrayList);
+                }
+            }
+        });
+        guideManager.flyAnimator.start();
+    }
+}

@@ -1,0 +1,73 @@
+package com.cmcm.user.personal.request;
+
+import android.text.TextUtils;
+
+import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.user.account.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GrowthUpMessage extends SessionManager.BaseSessionHttpMsg2 {
+    private int anchorLevel;
+    private String tuid;
+
+    public static class Result {
+        public int gold;
+        public int level;
+        public String levelName;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return ServerAddressUtils.getApiHost() + "/growth/getGrowthUp";
+    }
+
+    @Override
+    public String getPostTextParam() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getGetTextParam() {
+        Map hashMap = new HashMap();
+        hashMap.put("tuid", this.tuid);
+        hashMap.put("anchor_level", "" + this.anchorLevel);
+        return hashMap;
+    }
+
+    @Override
+    public int onRawResultContent(String str) {
+        Result result = null;
+        if (TextUtils.isEmpty(str)) {
+            return 2;
+        }
+        try {
+            // A missing "data" object throws and returns 2. Any present object returns 1, even
+            // with default gold and level.
+            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
+            if (jSONObject != null) {
+                result = new Result();
+            }
+            if (result != null) {
+                result.gold = jSONObject.optInt("gold");
+                result.levelName = jSONObject.optString("level_name");
+                result.level = jSONObject.optInt("level");
+            }
+            if (result != null) {
+                setResultObject(result);
+                return 1;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return 2;
+    }
+
+    protected GrowthUpMessage() {
+        super(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cmcm.user.task;
+
+/**
+ * Contains no fields or methods.
+ */
+public class TaskInfo {
+}

@@ -1,0 +1,71 @@
+package com.cmcm.user.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.widget.TextView;
+
+import com.cmcm.live.R;
+
+/**
+ * Text tag drawn over a rectangle bitmap scaled to the measured size and tinted with the color
+ * string.
+ */
+public class MainHostTagView2 extends TextView {
+    private Paint paint;
+    private String color;
+    private Bitmap rectBitmap;
+
+    protected MainHostTagView2() {
+        super(null);
+    }
+
+    public void setColor(String str) {
+        this.color = str;
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        if (this.paint == null) {
+            this.paint = new Paint();
+        }
+        this.paint.setAntiAlias(true);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setFilterBitmap(true);
+        // The bitmap is decoded and rescaled on every measure pass, replacing the previous one.
+        this.rectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rectangle);
+        Bitmap bitmap = this.rectBitmap;
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postScale((((float) measuredWidth) / ((float) width)) * 1.0f, (((float) measuredHeight) / ((float) height)) * 1.0f);
+        // A bitmap with zero width or height is kept unscaled, which also avoids the createBitmap
+        // failure on empty sizes.
+        this.rectBitmap = (width <= 0 || height <= 0) ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+    }
+
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Drawing into a separate layer keeps the SRC_ATOP tint limited to pixels the bitmap
+        // covered.
+        int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) getMeasuredWidth(), (float) getMeasuredHeight(), this.paint, 31);
+        this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+        canvas.drawBitmap(this.rectBitmap, 0.0f, 0.0f, this.paint);
+        // setColor must have been called first; parseColor throws on a null or malformed string.
+        canvas.drawColor(Color.parseColor(this.color), PorterDuff.Mode.SRC_ATOP);
+        canvas.restoreToCount(saveLayer);
+        super.onDraw(canvas);
+    }
+}

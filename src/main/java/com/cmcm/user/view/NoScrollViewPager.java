@@ -1,0 +1,37 @@
+package com.cmcm.user.view;
+
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * ViewPager that ignores all touch input unless scrolling is turned on; it starts off.
+ */
+public class NoScrollViewPager extends ViewPager {
+    private boolean scrollable;
+
+    protected NoScrollViewPager() {
+        super(null);
+    }
+
+    public void setScrollble(boolean z) {
+        this.scrollable = z;
+    }
+
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        if (!this.scrollable) {
+            return false;
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    /**
+     * Returning false here also leaves touches for the children instead of taking them for swipes.
+     */
+    public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        if (!this.scrollable) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(motionEvent);
+    }
+}

@@ -1,0 +1,10 @@
+package com.cmcm.util;
+
+public class IntToByteUitl {
+    /**
+     * Always returns the constant 114.
+     */
+    public static byte getMagicByte() {
+        return 114;
+    }
+}

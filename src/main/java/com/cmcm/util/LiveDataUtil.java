@@ -1,0 +1,11 @@
+package com.cmcm.util;
+
+import com.cmcm.user.account.AccountManager;
+
+public class LiveDataUtil {
+    public static boolean isNotSpecialUser() {
+        // Throws if there is no current account info; an isSign value of anything other than 1
+        // counts as not special.
+        return AccountManager.getInstance().getCurrentInfo().isSign != 1;
+    }
+}

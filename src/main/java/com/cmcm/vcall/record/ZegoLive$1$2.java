@@ -1,0 +1,28 @@
+package com.cmcm.vcall.record;
+
+import com.zego.zegoavkit2.mixstream.IZegoMixStreamExCallback;
+import com.zego.zegoavkit2.mixstream.ZegoMixStreamResultEx;
+
+final class ZegoLive$1$2 implements IZegoMixStreamExCallback
+{
+  final ZegoLive$1 parent;
+  
+  ZegoLive$1$2(ZegoLive$1 parent)
+  {
+    this.parent = parent;
+  }
+  
+  @Override
+  public final void onMixStreamExConfigUpdate(int errorCode, String mixStreamId, ZegoMixStreamResultEx result)
+  {
+    parent.owner.liveLog("onMixStreamExConfigUpdate code:" + errorCode + " id: " + mixStreamId);
+    // Same rule as onMixStreamConfigUpdate: zero goes to access$5200, any other code goes to
+    // access$21500 with the code and the stream id.
+    if (errorCode == 0)
+    {
+      ZegoLive.access$5200(parent.owner);
+      return;
+    }
+    ZegoLive.access$21500(parent.owner, "code:" + errorCode + " streamID:" + mixStreamId);
+  }
+}

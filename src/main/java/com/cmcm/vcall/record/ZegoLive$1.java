@@ -1,0 +1,144 @@
+package com.cmcm.vcall.record;
+
+import com.cmcm.vcall.VCallReporter;
+import com.cmcm.zegosdk.ZegoApiManager;
+import com.ralviria.recordlib.service.model.processor.CommonIMLive;
+import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
+import com.zego.zegoliveroom.entity.ZegoAudioRecordConfig;
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+/**
+ * Login completion for the room. It keeps the start time to measure login duration, and the
+ * callback that goes to access$9500 or access$15600.
+ */
+final class ZegoLive$1
+  implements IZegoLoginCompletionCallback
+{
+  final ZegoLive owner;
+  final long val$startTime;
+  final CommonIMLive.IMLiveActionCallback inLiveActionCallback;
+  
+  ZegoLive$1(ZegoLive owner, long startTime, CommonIMLive.IMLiveActionCallback actionCallback)
+  {
+    this.owner = owner;
+    val$startTime = startTime;
+    inLiveActionCallback = actionCallback;
+  }
+  
+  @Override
+  public final void onLoginCompletion(int errorCode, ZegoStreamInfo[] streamList)
+  {
+    owner.liveLog("onLoginCompletion errorCode:" + errorCode + " isViewer:" + owner.mIsViewer);
+    // A login result that arrives after the session stopped is dropped without any report.
+    if (!owner.isWorking()) {
+      return;
+    }
+    // Elapsed ms since login started; a login that took 1.2 s records 1200.
+    owner.getVcallReportPullData().setLoginRoomTime(System.currentTimeMillis() - val$startTime);
+    if (errorCode == 0)
+    {
+      if (owner.mIsHost) {
+        VCallReporter.reportHostState(false, owner.roomId, 2, owner.sdk_type, false);
+      } else {
+        VCallReporter.reportGuestState(owner.mIsHostCallMode, owner.roomId, 2, owner.sdk_type, owner.mIsThird);
+      }
+      if (!owner.mIsHost) {
+        ZegoLive.access$24800(owner, streamList);
+      }
+      if (owner.mIsHost) {
+        ZegoLive.access$9500(owner, inLiveActionCallback);
+      }
+      // Publisher and mix callbacks are registered only after a successful login.
+      owner.liveRoom.setZegoLivePublisherCallback(new ZegoLive$1$1(this));
+      owner.streamMixer.setMixStreamExCallback(new ZegoLive$1$2(this));
+      if (!owner.mIsViewer)
+      {
+        ZegoApiManager.getInstance().setAVConfig(owner.avConfig);
+        owner.liveLog("setEncodeParams  mMinVideoBitrate:" + owner.minVideoBitrate);
+        // The bitrate floor is set before startPublishing and again when publishing succeeds.
+        owner.liveRoom.setMinVideoBitrateForTrafficControl(owner.minVideoBitrate * 1000, 1);
+        owner.mediaSideInfo.setMediaSideFlags(true, false, 1, 1, 0);
+        owner.liveRoom.startPublishing(owner.publishStreamId, owner.myUserId(), 0);
+        owner.startBeamForReport(owner.publishStreamId, owner.roomId);
+        if (owner.vcallReportPullData != null) {
+          owner.vcallReportPullData.setStreamID(owner.publishStreamId);
+        }
+        if (owner.vcallReportPushData != null) {
+          owner.vcallReportPushData.setPush_min_bitrate(owner.minVideoBitrate);
+        }
+        owner.liveLog("startPublishing mPublishStreamID:" + owner.publishStreamId);
+      }
+      else
+      {
+        // Viewers do not publish; they get a stereo 44100 Hz record config with mask 2.
+        ZegoAudioRecordConfig localZegoAudioRecordConfig = new ZegoAudioRecordConfig();
+        localZegoAudioRecordConfig.channels = 2;
+        localZegoAudioRecordConfig.mask = 2;
+        localZegoAudioRecordConfig.sampleRate = 44100;
+        owner.liveRoom.enableSelectedAudioRecord(localZegoAudioRecordConfig);
+      }
+      if (!owner.mIsHost)
+      {
+        // Each stream present at login gets play data. An existing remote entry only has its
+        // stream id updated and keeps its other state.
+        for (ZegoStreamInfo streamInfo : owner.roomStreams)
+        {
+          owner.liveLog("startPlayingStream " + streamInfo.streamID);
+          CommonIMLive.VcallPlayData localVcallPlayData = owner.new VcallPlayData();
+          localVcallPlayData.uid = streamInfo.userID;
+          localVcallPlayData.streamId = streamInfo.streamID;
+          owner.mVcallPlayData.put(streamInfo.userID, localVcallPlayData);
+          if ((owner.vcallReportPullData != null) && (owner.vcallReportPullData.getOtherInfoForKey(streamInfo.userID) != null))
+          {
+            owner.vcallReportPullData.getOtherInfoForKey(streamInfo.userID).setBeamUserID(streamInfo.userID);
+            owner.vcallReportPullData.getOtherInfoForKey(streamInfo.userID).setStreamID(streamInfo.streamID);
+            owner.vcallReportPullData.getOtherInfoForKey(streamInfo.userID).setStartTS(System.currentTimeMillis());
+          }
+          if (!owner.mRemoteDataList.containsKey(streamInfo.userID))
+          {
+            CommonIMLive.RemoteInfoData localRemoteInfoData = owner.new RemoteInfoData();
+            localRemoteInfoData.setStreamId(streamInfo.streamID);
+            localRemoteInfoData.setUid(streamInfo.userID);
+            localRemoteInfoData.setCallBack(false);
+            owner.mRemoteDataList.put(streamInfo.userID, localRemoteInfoData);
+          }
+          else
+          {
+            ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(streamInfo.userID)).setStreamId(streamInfo.streamID);
+          }
+          ZegoLive.access$16000(owner, streamInfo.userID, streamInfo.streamID);
+        }
+        // ZegoLive$1$3 closes the report window 10 s after login.
+        owner.handler.postDelayed(new ZegoLive$1$3(this), 10000L);
+        // Entries are keyed by user id, so this counts distinct users, not stream ids.
+        owner.vcallReportPullData.setRoomStreamCount(owner.mVcallPlayData.size());
+      }
+      // The audio sampler starts on every successful login, host or not.
+      owner.audioSampler.start();
+      // Only room type 7 starts the sound monitor.
+      if (owner.mRoomType == 7) {
+        owner.startSoundMonitor(100);
+        return;
+      }
+    }
+    else
+    {
+      // On failure the code is reported as a string. The host then hands the callback to
+      // access$15600; others disconnect the room.
+      if (owner.mIsHost) {
+        VCallReporter.reportHostError(owner.roomId, 12, owner.sdk_type, String.valueOf(errorCode));
+      } else {
+        VCallReporter.reportGuestError(owner.mIsHostCallMode, owner.roomId, 12, owner.sdk_type, owner.mIsThird, String.valueOf(errorCode));
+      }
+      if (owner.vcallReportPullData != null) {
+        owner.vcallReportPullData.setEnterType(errorCode);
+      }
+      if (owner.mIsHost)
+      {
+        ZegoLive.access$15600(owner, inLiveActionCallback);
+        return;
+      }
+      owner.roomDisconnect(errorCode, owner.roomId);
+    }
+  }
+}

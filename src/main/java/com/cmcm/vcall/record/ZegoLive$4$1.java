@@ -1,0 +1,39 @@
+package com.cmcm.vcall.record;
+
+import com.zego.zegoavkit2.entities.VideoFrame;
+
+/**
+ * Queued the first time a frame from a remote arrives; announces the remote with that frame's
+ * size.
+ */
+final class ZegoLive$4$1
+  implements Runnable
+{
+  final ZegoLive$4 parent;
+  final String val$userId;
+  final String val$streamId;
+  final VideoFrame val$frame;
+  
+  ZegoLive$4$1(ZegoLive$4 parent, String userId, String streamId, VideoFrame frame)
+  {
+    this.parent = parent;
+    val$userId = userId;
+    val$streamId = streamId;
+    val$frame = frame;
+  }
+  
+  @Override
+  public final void run()
+  {
+    parent.owner.remoteVideoBegin(val$userId);
+    if (parent.owner.mRoomType != 6) {
+      parent.owner.remoteStreamUrl(val$userId, val$streamId);
+    }
+    parent.owner.remoteAdd(val$userId, val$frame.width, val$frame.height);
+    // access$16200 runs only for a non-null user that differs from mRemotePreviewId, outside room
+    // types 6 and 11.
+    if ((val$userId != null) && (!val$userId.equals(parent.owner.mRemotePreviewId)) && (parent.owner.getRoomType() != 6) && (parent.owner.mRoomType != 11)) {
+      ZegoLive.access$16200(parent.owner);
+    }
+  }
+}

@@ -1,0 +1,95 @@
+package com.cmcm.vcall.record;
+
+import com.ralviria.recordlib.service.model.base.Frame;
+import com.ralviria.recordlib.service.model.frame.I420Frame;
+import com.ralviria.recordlib.service.model.processor.CommonIMLive;
+import com.zego.zegoavkit2.entities.VideoFrame;
+import com.zego.zegoavkit2.enums.VideoPixelFormat;
+import com.zego.zegoavkit2.videorender.IZegoVideoRenderCallback;
+
+/**
+ * Render callback for pulled streams. Each frame is repacked as an I420Frame and sent to the
+ * encoder.
+ */
+final class ZegoLive$4
+  implements IZegoVideoRenderCallback
+{
+  final ZegoLive owner;
+  
+  ZegoLive$4(ZegoLive owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final void onVideoRenderCallback(VideoFrame frame, VideoPixelFormat pixelFormat, String streamId)
+  {
+    if (!owner.isWorking()) {
+      return;
+    }
+    if (frame == null) {
+      return;
+    }
+    // Frames are dropped until the stream maps to a user in streamUidMap and that user has a
+    // RemoteInfoData.
+    if (!owner.streamUidMap.containsKey(streamId))
+    {
+      owner.liveLog("mRemoteStreamidList no containsKey");
+      return;
+    }
+    String str = (String)owner.streamUidMap.get(streamId);
+    if (!owner.mRemoteDataList.containsKey(str))
+    {
+      owner.liveLog("mRemoteViewEnabled no containsKey");
+      return;
+    }
+    ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).setGetVideoData(true);
+    // While isReport is set, each frame marks its user's first frame and refreshes the
+    // played-stream count.
+    if (owner.isReport.get())
+    {
+      if (owner.mVcallPlayData.containsKey(str)) {
+        ((CommonIMLive.VcallPlayData)owner.mVcallPlayData.get(str)).isFirstFrame = true;
+      }
+      if (owner.vcallReportPullData != null) {
+        owner.vcallReportPullData.setPulledStreamCount(owner.getPlayRealNum());
+      }
+    }
+    // The callBack flag makes the remote announcement happen once per user, until a stream add
+    // resets it.
+    if ((owner.mRemoteDataList.containsKey(str)) && (!((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).isCallBack()))
+    {
+      owner.postCommand(new ZegoLive$4$1(this, str, streamId, frame));
+      if (!owner.mIsHost) {
+        owner.postCommand(new ZegoLive$4$2(this));
+      }
+      ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).setCallBack(true);
+    }
+    // For non-hosts this runs on every frame for as long as mInitLiveCallback is non-null.
+    if ((!owner.mIsHost) && (owner.mInitLiveCallback != null))
+    {
+      ZegoLive.access$19100(owner, owner.mInitLiveCallback);
+      ZegoLive.access$16800(owner);
+    }
+    long l = Frame.currentTimeStampNanos();
+    I420Frame remoteFrame = new I420Frame();
+    // Only the first buffer of the frame is read.
+    remoteFrame.update(frame.byteBuffers[0]);
+    remoteFrame.width(frame.width);
+    remoteFrame.height(frame.height);
+    remoteFrame.semiPlanar(false);
+    remoteFrame.rotationDegrees(180);
+    remoteFrame.timeStamp(l);
+    // The index from the user's RemoteInfoData and the id tie this frame to that remote.
+    remoteFrame.index(((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).getIndex());
+    remoteFrame.id(str);
+    remoteFrame.format(4);
+    owner.sendToCameraEncoder2RemoteVideo(remoteFrame);
+  }
+  
+  @Override
+  public final void setFlipMode(String streamId, int mode) {}
+  
+  @Override
+  public final void setRotation(String streamId, int rotation) {}
+}

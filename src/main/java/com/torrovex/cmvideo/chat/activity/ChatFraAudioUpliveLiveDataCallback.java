@@ -1,0 +1,31 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.torrovex.cmvideo.chat.manager.LiveDataCallBack;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards int-keyed live data to the host fragment; completion and string-keyed data are ignored.
+ */
+final class ChatFraAudioUpliveLiveDataCallback implements LiveDataCallBack {
+    final ChatFraAudioUplive fragment;
+
+    ChatFraAudioUpliveLiveDataCallback(ChatFraAudioUplive fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDataFinished(boolean b) {
+    }
+
+    @Override
+    public final void onIntKeyData(HashMap<Integer, JSONObject> map) {
+        this.fragment.handleLiveData(map);
+    }
+
+    @Override
+    public final void onStringKeyData(HashMap<String, JSONObject> map, int i) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cmcm.cmlive.activity.dialog.ShortDownLoadDialog;
+
+/**
+ * Download dialog confirm: the download is cancelled only when a share fragment exists.
+ */
+final class ChatFraShortVideo$3 implements ShortDownLoadDialog.Callback {
+    final ChatFraShortVideo video;
+
+    ChatFraShortVideo$3(ChatFraShortVideo video) {
+        this.video = video;
+    }
+
+    @Override
+    public final void onConfirm() {
+        if (video.watchShareFragment != null) {
+            video.dismissDownloadDialog();
+        }
+    }
+}

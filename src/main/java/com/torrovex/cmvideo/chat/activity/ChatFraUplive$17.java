@@ -1,0 +1,19 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Restores state on cancel, so back-press and outside-tap reach the same cleanup as dismiss.
+ */
+final class ChatFraUplive$17 implements DialogInterface.OnCancelListener {
+    final ChatFraUplive this$0;
+
+    ChatFraUplive$17(ChatFraUplive chatFraUplive) {
+        this.this$0 = chatFraUplive;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.this$0.restoreAfterDialog();
+    }
+}

@@ -1,0 +1,28 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.torrovex.cmvideo.chat.wordcheck.WordChecker;
+
+import de.greenrobot.event.EventBus;
+
+// 单纯地检查用户输入的内容，无付费逻辑。
+final class ChatFraUplive$26 implements Runnable {
+    /**
+     * Task that checks the text and posts it as plain chat, with no payment involved.
+     */
+    final ChatFraUplive this$0;
+
+    final String text;
+
+    ChatFraUplive$26(ChatFraUplive this$0, String text) {
+        this.this$0 = this$0;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.wordCheckFlag);
+        // The text is posted even when flagged; isBad travels with the event so subscribers decide
+        // what to do.
+        EventBus.a().e(new IMStateMachine.PlainText(this.text, isBad));
+    }
+}

@@ -1,0 +1,61 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.view.View;
+
+import com.torrovex.cmvideo.chat.manager.LiveDataCallBack;
+import com.torrovex.cmvideo.chat.manager.LiveDataManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+// Applies the received live data switches to the page
+final class ChatFraUplive$4 implements LiveDataCallBack {
+    /**
+     * Applies live data switches from the server to the page.
+     */
+    final ChatFraUplive this$0;
+
+    ChatFraUplive$4(ChatFraUplive this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onLiveData(HashMap<String, JSONObject> infoMap, int checkInterval) {
+        // The shared handling runs first, then the per-key views below.
+        ChatFraUplive.handleLiveData(this.this$0, infoMap, checkInterval);
+        boolean hasBottom = false;
+        for (Map.Entry<String, JSONObject> infoEntry : infoMap.entrySet()) {
+            // top_rank toggles the rank view, and bottom_beam shows or hides the beam view.
+            if (infoEntry.getKey().equals("top_rank")) {
+                if (this.this$0.topRankView != null) {
+                    this.this$0.topRankView.setSwitch(LiveDataManager.isEnabled(infoEntry.getValue()));
+                }
+            } else if (infoEntry.getKey().equals("bottom_beam")) {
+                if (this.this$0.bottomBeamView != null) {
+                    this.this$0.bottomBeamView.setVisibility(LiveDataManager.isEnabled(infoEntry.getValue()) ? View.VISIBLE : View.GONE);
+                }
+            } else if (infoEntry.getKey().startsWith("bottom")) {
+                hasBottom = true;
+            }
+        }
+        // The entry manager refreshes at most once, however many bottom keys arrive.
+        if (hasBottom) {
+            this.this$0.entryManager.refresh();
+        }
+    }
+
+    @Override
+    public final void onEntryData(HashMap<Integer, JSONObject> data) {
+        this.this$0.applyRankData(data);
+    }
+
+    @Override
+    public final void onRankSwitch(boolean hasBeam) {
+        // This can only turn the switch on; false leaves it as it is.
+        if (hasBeam && this.this$0.topRankView != null) {
+            this.this$0.topRankView.setSwitch(true);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.torrovex.cmvideo.chat.grouplive.view.UnionOrNormalLiveApplyView;
+
+/**
+ * Forwards apply-view clicks to the fragment.
+ */
+final class ChatFraUplive$42 implements UnionOrNormalLiveApplyView.OnClickCallBack {
+    final ChatFraUplive this$0;
+
+    ChatFraUplive$42(ChatFraUplive chatFraUplive) {
+        this.this$0 = chatFraUplive;
+    }
+
+    @Override
+    public final void onClick() {
+        ChatFraUplive.onApplyViewClick(this.this$0);
+    }
+}

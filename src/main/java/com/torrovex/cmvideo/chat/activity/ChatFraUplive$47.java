@@ -1,0 +1,32 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Moves the slide view horizontally with the animated value.
+ */
+final class ChatFraUplive$47 implements ValueAnimator.AnimatorUpdateListener {
+    /**
+     * Slides the slide view horizontally as the animated value changes.
+     */
+    final ChatFraUplive this$0;
+
+    final boolean reverse;
+
+    ChatFraUplive$47(ChatFraUplive this$0) {
+        this.this$0 = this$0;
+        // reverse is always false here, so only the direct translation branch runs.
+        this.reverse = false;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        int value = (Integer) animation.getAnimatedValue();
+        if (this.reverse) {
+            // Example: width 300 and value 100 give translation 200.
+            this.this$0.slideView.setTranslationX((float) (this.this$0.slideView.getMeasuredWidth() - value));
+        } else {
+            this.this$0.slideView.setTranslationX((float) value);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cmcm.cmlive.activity.dialog.InviteDialog;
+import com.cmcm.cmlive.activity.dialog.InviteDialogManager;
+import com.cmcm.notification.ActivityAct;
+import com.cmcm.util.UserUtils;
+
+/**
+ * Handles the invite dialog's buttons.
+ */
+final class ChatFraUplive$52 implements InviteDialogManager.OnClickBtnListener {
+    final ChatFraUplive this$0;
+
+    ChatFraUplive$52(ChatFraUplive this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onClickBtn(int btn) {
+        // Positive opens the activity page for the current user.
+        if (btn == InviteDialog.BUTTON_POSITIVE) {
+            ActivityAct.start(this.this$0.getContext(), UserUtils.getCurrentUserId(), false);
+        } else if (btn == InviteDialog.BUTTON_NEGATIVE && !this.this$0.panelShown) {
+            this.this$0.closePanel();
+        }
+    }
+}

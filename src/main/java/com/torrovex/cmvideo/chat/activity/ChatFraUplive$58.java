@@ -1,0 +1,83 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cm.kinfoc.BaseTracer;
+import com.cm.kinfoc.base.DualTracerImpl;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.anchor.level.AnchorLevelDialogManager;
+import com.torrovex.cmvideo.chat.FirstGuideInARManager;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
+import com.calvatra.immsgmodel.GiftMsgContent;
+
+/**
+ * Callbacks for the first-time live guide: reporting, gift playback and level-up display.
+ */
+final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideCallBack {
+    final ChatFraUplive fragment;
+
+    ChatFraUplive$58(ChatFraUplive uplive) {
+        this.fragment = uplive;
+    }
+
+    @Override
+    public final void onGuideShow() {
+        // Without room info there is no vid to report, so nothing is sent.
+        if (fragment.roomInfo == null) {
+            return;
+        }
+        // act 1 records the guide being shown; the gift fields are sent as 0.
+        BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getUid());
+        tracer.putInt("act", 1);
+        BaseTracer vidTracer = tracer.put("vid", fragment.roomInfo.vid);
+        vidTracer.putInt("senduid", 0);
+        vidTracer.putInt("giftid", 0);
+        vidTracer.putInt("price", 0);
+        vidTracer.report();
+    }
+
+    @Override
+    public final void onGuideEnd(boolean isAction) {
+        fragment.firstGuideManager.stop();
+        ChatFraUplive.resetGuideUi(fragment);
+        if (isAction) {
+            // Only an acted-on guide returns the fragment to its default state.
+            fragment.applyState(fragment.defaultState);
+        }
+    }
+
+    @Override
+    public final void onGuideGift(GiftMsgContent msg) {
+        if (msg != null) {
+            // The gift plays its animation before being handled like a normal gift.
+            fragment.playGiftAnimation(msg.getAnimationType(), msg.getGold(), msg.getTotalDiamond());
+            fragment.handleGift(msg);
+            BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getUid());
+            // act 2 records the gift with its sender, gift id and price.
+            tracer.putInt("act", 2);
+            // roomInfo is not null-checked here, unlike in onGuideShow.
+            tracer.put("vid", fragment.roomInfo.vid).put("senduid", msg.getUid()).put("giftid", msg.getGiftId()).put("price", msg.getGold()).report();
+        }
+        // Level-up is shown even when msg is null, provided levels are enabled and info exists.
+        if (fragment.levelEnabled && fragment.levelInfo != null) {
+            // The dialog manager is created once and then reused.
+            if (fragment.levelDialogManager == null) {
+                fragment.levelDialogManager = new AnchorLevelDialogManager(fragment.hostActivity, fragment.videoId, fragment.handler, new ChatFraUplive$58$1(this));
+            }
+            fragment.levelDialogManager.showLevelUpAnim(fragment.levelInfo);
+            ChatFraUplive.refreshLevelBadge(fragment);
+            ChatFraUplive.refreshRankView(fragment);
+        }
+        if (fragment.rankView != null) {
+            LeaderBoardRankView rankView = fragment.rankView;
+
+            // Flipping starts only when it is not already running and the view is attached, so a
+            // running flip is not restarted.
+            if (rankView.viewFlipper != null && !rankView.viewFlipper.isFlipping() && rankView.isAttachedToWindow()) {
+                rankView.viewFlipper.showNext();
+                rankView.viewFlipper.setAutoStart(true);
+                // The flipper advances every 5 seconds after the first manual step.
+                rankView.viewFlipper.setFlipInterval(5000);
+                rankView.viewFlipper.startFlipping();
+            }
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.view.View;
+
+import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.message.SendLetterMessage;
+import com.cmcm.letter.message.rong.GroupMsg;
+import com.cmcm.letter.message.rong.LetterMsg;
+import com.cmcm.letter.message.rong.LetterSysMsgContent;
+import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
+import com.cmcm.letter.util.LetterReceiver;
+import com.cmcm.letter.vcall.msg.GroupAudioOperMsgContent;
+import com.cmcm.live.utils.CommonsSDK;
+import com.cmcm.livesdk.CalvaTraClient;
+import com.cmcm.user.BO.AnchorDialogData;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.ralviria.recordlib.service.core.KsyRecordClient;
+import com.torrovex.cmvideo.chat.bulletin.BulletinView;
+import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.Interact2MsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
+import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
+import com.torrovex.cmvideo.chat.whisper.util.WhisperUtil;
+
+/**
+ * Abstract base for the host-side chat fragment: adds video-call gift targeting, whisper dialog
+ * handling and host-specific anchor data on top of ChatFraAudioBase.
+ */
+public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
+    public boolean pendingDialog;
+    protected ChatFraUplive.ChatFraUpliveCallBack callBack2;
+    protected KsyRecordClient recordClient;
+    protected boolean pendingRefresh;
+    protected boolean vCallSuspended;
+    protected int layoutMode;
+    protected boolean enabled;
+    protected boolean audioOnly;
+    protected int viewMode;
+    protected boolean needRefresh;
+    protected LetterReceiver letterReceiver;
+
+    public ChatFraUpliveBase() {
+        this.needRefresh = false;
+        this.pendingRefresh = false;
+        this.recordClient = null;
+        this.enabled = true;
+        // Letters of type 2 are ignored; any other letter marks the fragment for refresh and
+        // updates entries 12 and 204 on the handler thread, since the receiver may be called off
+        // the UI thread.
+        this.letterReceiver = new LetterReceiver() {
+            @Override
+            public void onLetterReceived(LetterMsg letterMsg) {
+                if (letterMsg.type != 2) {
+                    ChatFraUpliveBase.this.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ChatFraUpliveBase.this.needRefresh = true;
+                            ChatFraUpliveBase.this.entryManager.updateEntry(12);
+                            ChatFraUpliveBase.this.entryManager.updateEntry(204);
+                            ChatFraUpliveBase.this.updateWhisperEntryVisibility();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onLetterFromUser(UserInfo userInfo, SendLetterMessage sendLetterMessage) {
+            }
+
+            @Override
+            public void onLetterRead(LetterMsg letterMsg) {
+            }
+
+            @Override
+            public void onNotificationReceived(BaseNotificationMsgContent baseNotificationMsgContent) {
+            }
+
+            // Every system, charge-prize and sitting-reward message is answered with 2, the same
+            // result for all content.
+            @Override
+            public int onSysMsgHandled(LetterSysMsgContent letterSysMsgContent) {
+                return 2;
+            }
+
+            @Override
+            public int onChargePrizeReceived(ChargePrizeMsgContent chargePrizeMsgContent) {
+                return 2;
+            }
+
+            @Override
+            public int onSittingRewardReceived(SittingRewardMsgContent sittingRewardMsgContent) {
+                return 2;
+            }
+
+            @Override
+            public void onGroupLetterReceived(GroupMsg groupMsg) {
+            }
+        };
+    }
+
+    /**
+     * Does nothing until videoInfo is set. When a call ends, the gift target is cleared unless a
+     * user is given and the room is in special mode or has a video stream; in that case gifts go
+     * to that user as a VCALL gift.
+     */
+    protected void handleVCallChange(boolean vcalling, VCallUser user) {
+        if (this.videoInfo == null)
+            return;
+
+        if (!vcalling && giftFragment != null) {
+            if ((!isSpecialMode() && !hasVideoStream()) || user == null) {
+                giftFragment.setTargetInfo((SendGiftTargetInfo) null);
+            } else {
+                SendGiftTargetInfo sendGiftTargetInfo
+                        = new SendGiftTargetInfo(user.uid, this.liveId, user.face, user.nickname, "",
+                        this.hostId, CommonsSDK.GiftType.VCALL);
+                giftFragment.setTargetInfo(sendGiftTargetInfo);
+            }
+        }
+        // vCallSuspended only changes when giftFragment exists, so without one the controls are
+        // updated with the previous value.
+        if (giftFragment != null) {
+            giftFragment.setVCallState(vcalling);
+            this.vCallSuspended = !vcalling;
+        }
+        updateLiveControls(this.vCallSuspended);
+    }
+
+    /**
+     * Entries are hidden while the call is suspended or the keyboard is showing, and shown
+     * otherwise.
+     */
+    protected void updateLiveControls(boolean vCallSuspended) {
+        boolean keyboardVisible = vCallSuspended || this.isKeyboardVisible();
+        this.entryManager.setEntriesVisible(!keyboardVisible);
+    }
+
+    /**
+     * True only when the host activity is an UpLiveActivity with videoType 10; any other activity
+     * gives false.
+     */
+    @Override
+    public final boolean hasVideoStream() {
+        if (this.activity instanceof UpLiveActivity) {
+            UpLiveActivity liveActivity =
+                    ((UpLiveActivity) this.activity);
+            if (liveActivity.videoType == 10)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * True only for an UpLiveActivity with videoType 8.
+     */
+    protected final boolean isSpecialMode() {
+        if (this.activity instanceof UpLiveActivity) {
+            if (((UpLiveActivity) this.activity).videoType == 8)
+                return true;
+        }
+        return false;
+    }
+
+    public void onVCallStatus(int status) {
+    }
+
+    public final void setVCallHintManage(HostVCallHintManage mgr) {
+        this.hostVCallHintManage = mgr;
+    }
+
+    @Override
+    public final HostVCallHintManage getHostVcallHint() {
+        return hostVCallHintManage;
+    }
+
+    public boolean canShowTip(String tip) {
+        return false;
+    }
+
+    public void onHostStop() {
+
+    }
+
+    @Override
+    public final void onInteract2(Interact2MsgContent interact2) {
+        // Guest accept/refuse results are passed on only when a hint manager is set and
+        // isFollowing() is false.
+        if (hostVCallHintManage != null && !isFollowing()) {
+            hostVCallHintManage.handleDisaccept(interact2.isGuestAgreed(), interact2.isGuestRefused());
+        }
+    }
+
+    @Override
+    public void onGroupAudioOper(GroupAudioOperMsgContent content) {
+    }
+
+    public final void setCallBack(ChatFraUplive.ChatFraUpliveCallBack callBack) {
+        this.callBack2 = callBack;
+    }
+
+    public void setRecordClient(KsyRecordClient client) {
+        this.recordClient = client;
+    }
+
+    public final void setEnabled2(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final void setLayoutMode(int mode) {
+        this.layoutMode = mode;
+    }
+
+    /**
+     * Order matters: reconnect and link-down handling run before the status views and
+     * liveStatusView are reset.
+     */
+    public final void resetLiveState() {
+        this.onReconnect();
+        this.onLinkDown();
+        this.resetStatusViews();
+        if (liveStatusView != null) {
+            liveStatusView.reset();
+        }
+    }
+
+    public final void showBulletin() {
+        // The popup is centred on the bulletin. For example, left 100 and width 200 give centerX
+        // 200. videoInfo is read without a null check, so it must be set while the bulletin is
+        // visible.
+        if (bulletinView != null && bulletinView.getVisibility() == View.VISIBLE) {
+            bulletinView.getBulletinInfo();
+            int centerX = bulletinView.getBulletinInfo().left + bulletinView.getWidth() / 2;
+            int centerY = bulletinView.getBulletinInfo().top + bulletinView.getHeight() / 2;
+            BulletinView.showBulletinPopup(videoInfo.videoId, 4,
+                    bulletinView.getBulletinInfo().bulletin.id,
+                    bulletinView.getScopeRect(), centerX, centerY);
+        }
+    }
+
+    public final int getViewMode() {
+        return this.viewMode;
+    }
+
+    @Override
+    public final void setWhisperVisible(boolean visible) {
+        // Whisper-disabled and audio-only rooms leave the whisper state unchanged, and the super
+        // call is skipped too.
+        if (isWhisperDisabled()) {
+            return;
+        }
+
+        if (this.audioOnly) {
+            return;
+        }
+
+        if (visible) {
+            // Any open whisper dialog is dismissed before a new one is shown, so at most one is
+            // held. dismissAllowingStateLoss lets this run after state has been saved.
+            if (this.whisperFragment != null) {
+                this.whisperFragment.dismissAllowingStateLoss();
+                this.whisperFragment = null;
+            }
+            this.whisperFragment = CalvaTraClient.getInstance().liveInterface
+                    .showWhisperDialog(AccountManager.getInstance().getCurrentInfo(), this.videoInfo);
+        }
+        super.setWhisperVisible(visible);
+
+    }
+
+    @Override
+    protected final void releaseResources() {
+        super.releaseResources();
+        // Reports 101 when unread whispers remain at release and 102 otherwise. An empty video id
+        // is sent when videoInfo is null.
+        int iType = 102;
+        if (redDotView.getUnreadNum() != 0) {
+            iType = 101;
+        }
+        WhisperUtil.report(2, iType, 1, AccountManager.getInstance().getAccountId(),
+                AccountManager.getInstance().getAccountId(), this.videoInfo != null ? this.videoInfo.videoId : "");
+    }
+
+    @Override
+    protected final void fillAnchorData(AnchorDialogData anchorDialogData) {
+        // The host sees itself as anchor, so follow and report are turned off and isHost is set.
+        // These values override what the super call filled in.
+        super.fillAnchorData(anchorDialogData);
+        anchorData.userId = AccountManager.getInstance().getAccountId();
+        anchorData.adminMsgIndex = this.adminMsgIndex;
+        anchorData.showFollow = false;
+        anchorData.showReport = false;
+        anchorData.isHost = true;
+    }
+
+    @Override
+    protected final AccountInfo getSelfAccountInfo() {
+        // Returns a copy so callers cannot change the account manager's current info.
+        return AccountManager.getInstance().getCurrentInfo().copy();
+    }
+}

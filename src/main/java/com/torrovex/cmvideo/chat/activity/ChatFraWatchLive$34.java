@@ -1,0 +1,17 @@
+package com.torrovex.cmvideo.chat.activity;
+
+final class ChatFraWatchLive$34 implements Runnable {
+    final ChatFraWatchLive fragment;
+
+    ChatFraWatchLive$34(ChatFraWatchLive chatFraWatchLive) {
+        this.fragment = chatFraWatchLive;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing if there is no recharge manager.
+        if (this.fragment.firstRechargeManager != null) {
+            this.fragment.firstRechargeManager.show(1);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.user.account.AccountManager;
+import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager;
+import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeReport;
+
+final class ChatFraWatchLive$61 implements Runnable {
+	final ChatFraWatchLive fragment;
+    ChatFraWatchLive$61(ChatFraWatchLive fragment) {
+        this.fragment = fragment;
+    }
+	
+	@Override
+    public void run() {
+
+		if (this.fragment.firstRechargeManager != null) {
+		    FirstRechargeManager manager = this.fragment.firstRechargeManager;
+		    // show the first recharge dialog only once
+		    if (manager.enabled && FirstRechargeManager.isAvailable() && manager.showDialog) {
+		        // The flag is cleared and persisted before showing, so the dialog appears once
+		        // even across restarts.
+		        manager.showDialog = false;
+		        ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("firstcharge_dialog_show", false);
+		        FirstRechargeReport.report(manager.source, manager.subSource, 12, 1, "");
+		        if (manager.listener != null) {
+		            // getProfile() and its data are dereferenced without a null check.
+		            manager.listener.showRechargeDialog(AccountManager.getInstance().getProfile().data.rechargeInfo);
+		        }
+		    }
+		}
+		
+	}
+
+}

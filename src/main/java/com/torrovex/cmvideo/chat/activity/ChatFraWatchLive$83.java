@@ -1,0 +1,19 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cmcm.vcall.AudienceVcallPlayer;
+
+/**
+ * Routes remote audio levels to the same volume update the vcall callback uses.
+ */
+final class ChatFraWatchLive$83 implements AudienceVcallPlayer.RemoteAudioCallBack {
+    final ChatFraWatchLive fragment;
+
+    ChatFraWatchLive$83(ChatFraWatchLive chatFraWatchLive) {
+        this.fragment = chatFraWatchLive;
+    }
+
+    @Override
+    public final void onAudioLevel(String str, int i, int i2) {
+        ChatFraWatchLive.updateRemoteVolume(this.fragment, str, i, i2);
+    }
+}

@@ -1,0 +1,53 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cmcm.cmlive.activity.UpLiveActivity;
+
+final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
+    final ChatFraUplive fragment;
+
+    UpLiveCallbackAdapter(ChatFraUplive chatFraUplive) {
+        this.fragment = chatFraUplive;
+    }
+
+    @Override
+    public void onRecordingBack() {
+        this.fragment.entryManager.dismissPanel();
+    }
+
+    @Override
+    public String getRoomName() {
+        // Multi-beam rooms take their name from the beam controller; otherwise an empty name is
+        // returned when room info is missing.
+        if (this.fragment.isMultiLive() && this.fragment.beamController != null) {
+            return this.fragment.beamController.getRoomName();
+        }
+        if (this.fragment.roomInfo == null || !this.fragment.hasRoomInfo()) {
+            return "";
+        }
+        return this.fragment.roomInfo.roomName;
+    }
+
+    @Override
+    public int getRoomType() {
+        // Without video info the room type falls back to 1.
+        if (this.fragment.videoInfo == null) {
+            return 1;
+        }
+        return this.fragment.videoInfo.roomType;
+    }
+
+    @Override
+    public int getBeamStatus() {
+        return this.fragment.getBeamStatus();
+    }
+
+    @Override
+    public String getCoverUrl() {
+        // In multi-beam mode the current layout mode's tag is returned here instead of a cover
+        // URL.
+        if (this.fragment.isMultiBeamMode() && this.fragment.beamController != null) {
+            return this.fragment.beamController.getMode().tag;
+        }
+        return "";
+    }
+}

@@ -1,0 +1,42 @@
+package com.torrovex.cmvideo.chat.msgcontent;
+
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.live.utils.CenteredImageSpan;
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+
+/**
+ * 图片加载完成后把指定区间替换为图片
+ */
+final class ChatMessageListController$2 implements ImageUtils.LoadImageCallback {
+    final ChatMessageListController this$0;
+    final SpannableStringBuilder builder;
+    final int end;
+    final int start;
+    final TextView textView;
+
+    ChatMessageListController$2(ChatMessageListController paramChatMessageListController, SpannableStringBuilder paramSpannableStringBuilder, int paramInt1, int paramInt2, TextView paramTextView) {
+        this.this$0 = paramChatMessageListController;
+        this.builder = paramSpannableStringBuilder;
+        this.start = paramInt1;
+        this.end = paramInt2;
+        this.textView = paramTextView;
+    }
+
+    @Override
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getContext(), bitmap, 0);
+        // The span goes onto the shared builder itself, not a copy, and the whole builder is then
+        // set back on the view.
+        builder.setSpan(localCenteredImageSpan, start, end, 17);
+        textView.setText(builder);
+    }
+}

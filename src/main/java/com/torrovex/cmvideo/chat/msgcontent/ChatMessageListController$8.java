@@ -1,0 +1,59 @@
+package com.torrovex.cmvideo.chat.msgcontent;
+
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.live.utils.CenteredImageSpan;
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+import com.cmcm.user.fansTag.FansTagView;
+import com.cmcm.user.fansTag.bean.BaseTag;
+import com.cmcm.view.BaseTextView;
+import com.cmcm.view.LinkTouchMovementMethod;
+import com.calvatra.immsgmodel.BaseContent;
+
+/**
+ * 粉丝标签
+ */
+final class ChatMessageListController$8 implements ImageUtils.LoadImageCallback {
+    final ChatMessageListController this$0;
+    final BaseContent.TagBean mTag;
+    final BaseTextView textView;
+
+    ChatMessageListController$8(ChatMessageListController paramChatMessageListController, BaseContent.TagBean paramTagBean, BaseTextView paramBaseTextView) {
+        this.this$0 = paramChatMessageListController;
+        this.mTag = paramTagBean;
+        this.textView = paramBaseTextView;
+    }
+
+    @Override
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        // The downloaded bitmap is combined with the tag data into a single badge before it is
+        // wrapped in a span.
+        CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getAppContext(), FansTagView.createTagBitmap(BaseTag.fromTagBean(mTag), bitmap), 1);
+
+        // 用标签图片替换文本中的占位符
+        int index = textView.getText().toString().indexOf("\u3000 ");
+        if (index != -1) {
+            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
+            localSpannableStringBuilder.setSpan(localCenteredImageSpan, index, index + 1, 17);
+
+            // The tag is made clickable only when it has a tag uid. Otherwise the badge is just an
+            // image.
+            if (mTag != null && !TextUtils.isEmpty(mTag.getTagUid())) {
+                int aFlag = 17;
+                localSpannableStringBuilder.setSpan(new ChatMessageListController$8$1(this), index, index + 1, aFlag);
+                // A link movement method is required for the ClickableSpan to receive taps.
+                textView.setLinkTouchMovementMethod(new LinkTouchMovementMethod());
+            }
+
+            textView.setText(localSpannableStringBuilder);
+        }
+    }
+}

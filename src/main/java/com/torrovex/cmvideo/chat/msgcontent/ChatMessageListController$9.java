@@ -1,0 +1,44 @@
+package com.torrovex.cmvideo.chat.msgcontent;
+
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.live.utils.CenteredImageSpan;
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+import com.cmcm.user.viplevel.VipLevelView;
+import com.calvatra.immsgmodel.BaseContent;
+
+/**
+ * vip等级图标显示
+ */
+final class ChatMessageListController$9 implements ImageUtils.LoadImageCallback {
+    final ChatMessageListController this$0;
+    final BaseContent.VipLevelInfo vipLevelInfo;
+    final TextView textView;
+
+    ChatMessageListController$9(ChatMessageListController paramChatMessageListController, BaseContent.VipLevelInfo paramVipLevelInfo, TextView paramTextView) {
+        this.this$0 = paramChatMessageListController;
+        this.vipLevelInfo = paramVipLevelInfo;
+        this.textView = paramTextView;
+    }
+
+    @Override
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getAppContext(), VipLevelView.createVipBadge(vipLevelInfo, bitmap, true, 0), 1);
+        String name = textView.getText().toString();
+        int currIndex = name.indexOf("\b ");
+        // If the placeholder is gone, nothing is drawn. Only its first character gets the span.
+        if (currIndex != -1) {
+            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
+            localSpannableStringBuilder.setSpan(localCenteredImageSpan, currIndex, currIndex + 1, 17);
+            textView.setText(localSpannableStringBuilder);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.torrovex.cmvideo.chat.msgcontent;
+
+import android.view.View;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 红包消息
+ * 点击后通过EventBus发送该消息
+ */
+class ChatMessageListController$GuideMessageViewHolder$3 implements View.OnClickListener {
+    final ChatMessageListController.GuideMessageViewHolder this$1;
+    final BonusMsgContent content;
+
+    ChatMessageListController$GuideMessageViewHolder$3(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, BonusMsgContent paramBonusMsgContent) {
+        this.this$1 = paramGuideMessageViewHolder;
+        this.content = paramBonusMsgContent;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Marked as not mine and as not needing to be added again, so that the re-posted event is
+        // not added to the list as a new message.
+        this.content.setIsMine(false);
+        this.content.setIsNeedAddMessage(false);
+        EventBus.a().e(this.content);
+    }
+}

@@ -1,0 +1,16 @@
+package com.torrovex.cmvideo.chat.vcall.host;
+
+import java.util.List;
+
+/**
+ * Lets callers drive the host's waiting-user list without holding the list dialog directly.
+ */
+public interface HostVcallDialogCallback {
+
+    public boolean isDialogShowing();
+    public void showDialog(boolean show);
+    public boolean addUser(VCallUser user);
+    public boolean tryAddUser(VCallUser user);
+    public void clearUsers();
+    public List<VCallUser> getUsers();
+}

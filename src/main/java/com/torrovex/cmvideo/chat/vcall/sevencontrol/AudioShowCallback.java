@@ -1,0 +1,42 @@
+package com.torrovex.cmvideo.chat.vcall.sevencontrol;
+
+import com.cm.common.common.AsyncActionCallback;
+
+final class AudioShowCallback implements AsyncActionCallback {
+    final SevenVcallHostControl control;
+    final boolean hidden;
+
+    AudioShowCallback(SevenVcallHostControl control, boolean hidden) {
+        this.control = control;
+        this.hidden = hidden;
+    }
+
+    /**
+     * The code and message are ignored, so everything below runs even if the server request
+     * failed.
+     */
+    public final void onResult(int code, Object msg) {
+        control.uiHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (control.vcallDialog != null) {
+                    control.vcallDialog.setMute(control.modeType);
+                    control.reportState(26);
+                }
+                if (control.hostData != null && control.hostData.groupView != null) {
+                    // The view and hint callback follow the requested hidden flag; the mute flag
+                    // below is toggled instead.
+                    control.hostData.groupView.setAudioShow(!hidden);
+                }
+                if (control.hintCallback != null) {
+                    control.hintCallback.setAudioOn(!hidden);
+                }
+                if (control.hostData != null && control.hostData.user != null) {
+                    // This flips the flag rather than setting it from hidden, so repeated or
+                    // failed callbacks can leave it out of step with the view.
+                    control.hostData.user.muted = !control.hostData.user.muted;
+                }
+            }
+        });
+    }
+}

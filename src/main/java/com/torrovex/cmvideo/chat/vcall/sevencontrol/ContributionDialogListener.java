@@ -1,0 +1,35 @@
+package com.torrovex.cmvideo.chat.vcall.sevencontrol;
+
+import com.torrovex.cmvideo.chat.grouplive.dialog.GroupLiveContributionListDialog;
+import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+
+final class ContributionDialogListener implements GroupLiveContributionListDialog.OnDialogListener {
+    final SevenVcallHostControl control;
+
+    ContributionDialogListener(SevenVcallHostControl control) {
+        this.control = control;
+    }
+
+    @Override
+    public final void a() {
+        // The close path closes the contribution dialog; the upLiveCallBack null check after it
+        // has no effect.
+        control.closeContribution();
+        if (control.upLiveCallBack == null) {
+            return;
+        }
+    }
+
+    @Override
+    public final void a(HeadIcon headIcon) {
+        // This closes the list before showing the card. The card shows only when upLiveCallBack is
+        // present.
+        if (control.contributionDialog != null) {
+            control.contributionDialog.close();
+        }
+        if (control.upLiveCallBack == null) {
+            return;
+        }
+        control.upLiveCallBack.showUserCard(headIcon);
+    }
+}

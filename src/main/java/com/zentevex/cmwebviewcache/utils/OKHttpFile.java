@@ -1,0 +1,3 @@
+package com.zentevex.cmwebviewcache.utils;
+
+public class OKHttpFile {}

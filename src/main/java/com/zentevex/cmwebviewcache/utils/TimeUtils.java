@@ -1,0 +1,5 @@
+package com.zentevex.cmwebviewcache.utils;
+
+public class TimeUtils {
+    
+}
