@@ -3,6 +3,7 @@
 with what it uses, against the build's class path (run the build first: it reads
 target/classpath.txt and target/classes). Usage, from the project root:
   build/bring-in.py [PREFIX ...]   try only the left-out files under these package paths
+BUILD_DIR (default target) names the build folder when the build ran with -Dbuild.dir.
 A left-out Kotlin file is not tried here: take it out of the list by hand and build.
 """
 import glob, os, re, subprocess, sys, tempfile
@@ -10,6 +11,7 @@ import glob, os, re, subprocess, sys, tempfile
 POM = 'pom.xml'
 SRC = 'src/main/java/'
 PIECE = re.compile(r'\.\d+\.(java|kt)$')
+TARGET = os.environ.get('BUILD_DIR', 'target')
 BEGIN, END = '<!-- LEFT-OUT-BEGIN -->', '<!-- LEFT-OUT-END -->'
 
 
@@ -28,8 +30,8 @@ def write(names):
 
 
 def javac(files):
-    cp = open('target/classpath.txt').read().strip() + ':target/classes'
-    extra = glob.glob('stubs/**/*.java', recursive=True) + glob.glob('target/generated-sources/r/**/*.java', recursive=True)
+    cp = open(TARGET + '/classpath.txt').read().strip() + ':' + TARGET + '/classes'
+    extra = glob.glob('stubs/**/*.java', recursive=True) + glob.glob(TARGET + '/generated-sources/r/**/*.java', recursive=True)
     with tempfile.TemporaryDirectory() as out:
         argf = os.path.join(out, 'args')
         open(argf, 'w').write('\n'.join('"%s"' % f for f in files + extra))
