@@ -89,7 +89,7 @@ public class ImageUtils {
     public interface LoadDiskFileCallback {
         void onFailed(String str, FailReason failReason);
 
-        void onFileReady(String str, Bitmap bitmap, File file);
+        void onLoaded(String str, Bitmap bitmap, File file);
     }
 
     public interface LoadImageCallback {
@@ -171,7 +171,7 @@ public class ImageUtils {
                             @Override
                             public final void run() {
                                 if (file != null) {
-                                    callback.onFileReady(imageUri, loadedImage, file);
+                                    callback.onLoaded(imageUri, loadedImage, file);
                                 } else {
                                     // Reached when no cache file turned up before the retries ran
                                     // out.
