@@ -1,0 +1,207 @@
+package com.cmcm.letter.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.cmcm.user.account.BasicUserInfo;
+
+/**
+ * One side of a private letter or group conversation: the user or group it is with, how they are
+ * shown and the state of the conversation (last message, unread count, follow relation). The
+ * conversation table keeps it by userId; the many names below are the ones its callers read and
+ * write. writeToParcel and the Parcel constructor keep every field in one order.
+ */
+public class UserInfo implements Parcelable, Cloneable {
+
+    /** ids: the conversation target (userId), the user or group id under the names its callers use */
+    public String uid, userId, id, groupId, gid, targetId, convId, convUid, contactId, familyId, groupOwnerUid, ownerUid, msgId, vid;
+
+    /** names and pictures */
+    public String name, nickName, nickname, userName, uname, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
+
+    /** last message of the conversation */
+    public String lastMsg, lastMsgText, lastMsgContent, msgContent, content, subType;
+
+    /** extra json and profile data */
+    public String extra, extraData, extraInfo, extraJson, profileExtra, profileLabel, profileBadge, profileTags, profileRemark, profileSource;
+
+    /** kinds: 1 one-to-one, 4 group, 9 system */
+    public int type, userType, kind, chatType, contactType, convType, convRole, sessionType, sourceType, groupType, role, groupRole;
+
+    /** relation and follow state (50001..50008) */
+    public int relation, follow, followState, followStatus, matchStatus, fansFlag, topFlag;
+
+    /** counters and states */
+    public int noticeFlag, unReadNum, unread, unreadCount, numUnread, msgStatus, msgType, lastMsgType, msgCategory, dataType, sendStatus, source, status, giftState, category, mark, letterFlag, letterType, profileStatus, inBubble;
+
+    /** profile numbers */
+    public int sex, gender, level, verified, verify, verifyType, verifyStatus, isVerified, anchorLevel, groupLevel, memberCount, groupMemberCount, vipLevel;
+
+    /** times in milliseconds, gift count */
+    public long time, msgTime, lastMsgTime, lastTime, timestamp, giftCount;
+
+    /** switches */
+    public boolean disabled, blocked, muted, following, convFlag;
+
+    /** short names of the chat screen: b id, c name, d avatar, k role, o group type, h follow, e f g x profile numbers, r s shown flags, D verified mark, E bubble id, H bubble owner */
+    public String b, c, d, H, D;
+    public int k, o, h, e, f, g, x, r, s, E;
+
+    public UserInfo() {
+    }
+
+    protected UserInfo(Parcel in) {
+        uid = in.readString(); userId = in.readString(); id = in.readString();
+        groupId = in.readString(); gid = in.readString(); targetId = in.readString();
+        convId = in.readString(); convUid = in.readString(); contactId = in.readString();
+        familyId = in.readString(); groupOwnerUid = in.readString(); ownerUid = in.readString();
+        msgId = in.readString(); vid = in.readString(); name = in.readString();
+        nickName = in.readString(); nickname = in.readString(); userName = in.readString();
+        uname = in.readString(); avatar = in.readString(); avatarUrl = in.readString();
+        face = in.readString(); faceUrl = in.readString(); icon = in.readString();
+        badgeUrl = in.readString(); wornBadge = in.readString();
+        primeGroupAvatar = in.readString(); primeGroupName = in.readString();
+        avatarFrame = in.readString(); vipIcon = in.readString(); verifiedType = in.readString();
+        medal = in.readString(); badge = in.readString(); userLabel = in.readString();
+        area = in.readString(); signature = in.readString(); lastMsg = in.readString();
+        lastMsgText = in.readString(); lastMsgContent = in.readString();
+        msgContent = in.readString(); content = in.readString(); subType = in.readString();
+        extra = in.readString(); extraData = in.readString(); extraInfo = in.readString();
+        extraJson = in.readString(); profileExtra = in.readString();
+        profileLabel = in.readString(); profileBadge = in.readString();
+        profileTags = in.readString(); profileRemark = in.readString();
+        profileSource = in.readString(); type = in.readInt(); userType = in.readInt();
+        kind = in.readInt(); chatType = in.readInt(); contactType = in.readInt();
+        convType = in.readInt(); convRole = in.readInt(); sessionType = in.readInt();
+        sourceType = in.readInt(); groupType = in.readInt(); role = in.readInt();
+        groupRole = in.readInt(); relation = in.readInt(); follow = in.readInt();
+        followState = in.readInt(); followStatus = in.readInt(); matchStatus = in.readInt();
+        fansFlag = in.readInt(); topFlag = in.readInt(); noticeFlag = in.readInt();
+        unReadNum = in.readInt(); unread = in.readInt(); unreadCount = in.readInt();
+        numUnread = in.readInt(); msgStatus = in.readInt(); msgType = in.readInt();
+        lastMsgType = in.readInt(); msgCategory = in.readInt(); dataType = in.readInt();
+        sendStatus = in.readInt(); source = in.readInt(); status = in.readInt();
+        giftState = in.readInt(); category = in.readInt(); mark = in.readInt();
+        letterFlag = in.readInt(); letterType = in.readInt(); profileStatus = in.readInt();
+        inBubble = in.readInt(); sex = in.readInt(); gender = in.readInt(); level = in.readInt();
+        verified = in.readInt(); verify = in.readInt(); verifyType = in.readInt();
+        verifyStatus = in.readInt(); isVerified = in.readInt(); anchorLevel = in.readInt();
+        groupLevel = in.readInt(); memberCount = in.readInt(); groupMemberCount = in.readInt();
+        vipLevel = in.readInt(); time = in.readLong(); msgTime = in.readLong();
+        lastMsgTime = in.readLong(); lastTime = in.readLong(); timestamp = in.readLong();
+        giftCount = in.readLong(); disabled = in.readInt() == 1; blocked = in.readInt() == 1;
+        muted = in.readInt() == 1; following = in.readInt() == 1; convFlag = in.readInt() == 1;
+        b = in.readString(); c = in.readString(); d = in.readString(); H = in.readString();
+        D = in.readString(); k = in.readInt(); o = in.readInt(); h = in.readInt();
+        e = in.readInt(); f = in.readInt(); g = in.readInt(); x = in.readInt(); r = in.readInt();
+        s = in.readInt(); E = in.readInt();
+    }
+
+    /**
+     * The profile of an account as the peer of a letter: its uid is the conversation id, and its
+     * name, avatar and level fill the fields that letters and chat rows read.
+     */
+    public static UserInfo fromAccountInfo(BasicUserInfo info) {
+        UserInfo userInfo = new UserInfo();
+        if (info == null) {
+            return userInfo;
+        }
+        userInfo.uid = info.uid;
+        userInfo.userId = info.uid;
+        userInfo.id = info.uid;
+        userInfo.nickName = info.nickname;
+        userInfo.nickname = info.nickname;
+        userInfo.userName = info.nickname;
+        userInfo.name = info.nickname;
+        userInfo.face = info.face;
+        userInfo.icon = info.face;
+        userInfo.avatar = info.face;
+        userInfo.level = (int) info.level;
+        userInfo.area = info.countryCode;
+        return userInfo;
+    }
+
+    /** A field by field copy, so a stored row can be compared with the one that changes it. */
+    public UserInfo copy() {
+        try {
+            return (UserInfo) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getmUid() {
+        return uid;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid); dest.writeString(userId); dest.writeString(id);
+        dest.writeString(groupId); dest.writeString(gid); dest.writeString(targetId);
+        dest.writeString(convId); dest.writeString(convUid); dest.writeString(contactId);
+        dest.writeString(familyId); dest.writeString(groupOwnerUid); dest.writeString(ownerUid);
+        dest.writeString(msgId); dest.writeString(vid); dest.writeString(name);
+        dest.writeString(nickName); dest.writeString(nickname); dest.writeString(userName);
+        dest.writeString(uname); dest.writeString(avatar); dest.writeString(avatarUrl);
+        dest.writeString(face); dest.writeString(faceUrl); dest.writeString(icon);
+        dest.writeString(badgeUrl); dest.writeString(wornBadge);
+        dest.writeString(primeGroupAvatar); dest.writeString(primeGroupName);
+        dest.writeString(avatarFrame); dest.writeString(vipIcon); dest.writeString(verifiedType);
+        dest.writeString(medal); dest.writeString(badge); dest.writeString(userLabel);
+        dest.writeString(area); dest.writeString(signature); dest.writeString(lastMsg);
+        dest.writeString(lastMsgText); dest.writeString(lastMsgContent);
+        dest.writeString(msgContent); dest.writeString(content); dest.writeString(subType);
+        dest.writeString(extra); dest.writeString(extraData); dest.writeString(extraInfo);
+        dest.writeString(extraJson); dest.writeString(profileExtra);
+        dest.writeString(profileLabel); dest.writeString(profileBadge);
+        dest.writeString(profileTags); dest.writeString(profileRemark);
+        dest.writeString(profileSource); dest.writeInt(type); dest.writeInt(userType);
+        dest.writeInt(kind); dest.writeInt(chatType); dest.writeInt(contactType);
+        dest.writeInt(convType); dest.writeInt(convRole); dest.writeInt(sessionType);
+        dest.writeInt(sourceType); dest.writeInt(groupType); dest.writeInt(role);
+        dest.writeInt(groupRole); dest.writeInt(relation); dest.writeInt(follow);
+        dest.writeInt(followState); dest.writeInt(followStatus); dest.writeInt(matchStatus);
+        dest.writeInt(fansFlag); dest.writeInt(topFlag); dest.writeInt(noticeFlag);
+        dest.writeInt(unReadNum); dest.writeInt(unread); dest.writeInt(unreadCount);
+        dest.writeInt(numUnread); dest.writeInt(msgStatus); dest.writeInt(msgType);
+        dest.writeInt(lastMsgType); dest.writeInt(msgCategory); dest.writeInt(dataType);
+        dest.writeInt(sendStatus); dest.writeInt(source); dest.writeInt(status);
+        dest.writeInt(giftState); dest.writeInt(category); dest.writeInt(mark);
+        dest.writeInt(letterFlag); dest.writeInt(letterType); dest.writeInt(profileStatus);
+        dest.writeInt(inBubble); dest.writeInt(sex); dest.writeInt(gender); dest.writeInt(level);
+        dest.writeInt(verified); dest.writeInt(verify); dest.writeInt(verifyType);
+        dest.writeInt(verifyStatus); dest.writeInt(isVerified); dest.writeInt(anchorLevel);
+        dest.writeInt(groupLevel); dest.writeInt(memberCount); dest.writeInt(groupMemberCount);
+        dest.writeInt(vipLevel); dest.writeLong(time); dest.writeLong(msgTime);
+        dest.writeLong(lastMsgTime); dest.writeLong(lastTime); dest.writeLong(timestamp);
+        dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
+        dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
+        dest.writeInt(convFlag ? 1 : 0); dest.writeString(b); dest.writeString(c);
+        dest.writeString(d); dest.writeString(H); dest.writeString(D); dest.writeInt(k);
+        dest.writeInt(o); dest.writeInt(h); dest.writeInt(e); dest.writeInt(f); dest.writeInt(g);
+        dest.writeInt(x); dest.writeInt(r); dest.writeInt(s); dest.writeInt(E);
+    }
+
+    @Override
+    public String toString() {
+        return "UserInfo{userId=" + userId + ", uid=" + uid + ", nickName=" + nickName + ", userType=" + userType
+                + ", lastMsgTime=" + lastMsgTime + ", unReadNum=" + unReadNum + "}";
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            return new UserInfo(in);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
+}
