@@ -38,7 +38,7 @@ public class AccountActionSdkUtil {
                         AccountInfo accountInfo = (AccountInfo) obj;
                         // The reply is dropped if the account changed while the request was in
                         // flight, so a late answer cannot overwrite a different user.
-                        if (AccountManager.getInstance().getAccountId().equals(accountInfo.accountId)) {
+                        if (AccountManager.getInstance().getAccountId().equals(accountInfo.uid)) {
                             // The profile reply does not carry login type or last login info, so
                             // they are copied from the current account before it is replaced.
                             accountInfo.loginType.code = AccountManager.getInstance().getCurrentInfo().loginType.code;
@@ -109,10 +109,10 @@ public class AccountActionSdkUtil {
      */
     public static void updateAnchorLevel(int level, long curExp, long levelStartExp, long levelEndExp, String accountModel, String kind) {
         final AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
-        if (accountInfo != null && accountInfo.userLevel < level) {
+        if (accountInfo != null && accountInfo.level < level) {
             // The current account object is changed in place, without updateAccount, so listeners
             // are not told and nothing is saved until the later profile query comes back.
-            accountInfo.userLevel = level;
+            accountInfo.level = level;
             accountInfo.curExp = curExp;
             accountInfo.levelStartExp = levelStartExp;
             accountInfo.nextExp = levelEndExp;

@@ -66,6 +66,7 @@ public class AccountInfoOptional {
 }
 
 public static class Guarantor {
+    public String id;
     public String name;
     public String avatar;
 
@@ -78,6 +79,7 @@ public static class Guarantor {
         }
 
         Guarantor guarantor = new Guarantor();
+        guarantor.id = jsonObject.optString("id");
         guarantor.name = jsonObject.optString("name");
         guarantor.avatar = jsonObject.optString("avatar");
         return guarantor;

@@ -66,12 +66,12 @@ public class AccountManager {
         }
         // Only the first difference is reported: a new account id hides avatar or cover changes.
         // accountId and headImageUrl must be non-null on the old account or this throws.
-        if (!old.accountId.equals(n.accountId)) {
+        if (!old.uid.equals(n.uid)) {
             notifyListeners(StatusChangeListener.TYPE_LOGIN);
             return;
         }
 
-        if (!old.headImageUrl.equals(n.headImageUrl)) {
+        if (!old.bigFaceUrl.equals(n.bigFaceUrl)) {
             notifyListeners(StatusChangeListener.TYPE_USER_INFO);
             return;
         }
@@ -99,10 +99,10 @@ public class AccountManager {
         guestInfo = new AccountInfo();
         // Login code 100 marks a guest; isLoggedIn and the saving logic both depend on it.
         guestInfo.loginType.code = 100;
-        guestInfo.headImage = "";
+        guestInfo.face = "";
         // The guest id mixes start time and client id, so it changes on every process start.
-        guestInfo.accountId = "ab__" + System.currentTimeMillis() + "_" + ApplicationDelegate.getInstance().getClientId();
-        guestInfo.headImageUrl = "";
+        guestInfo.uid = "ab__" + System.currentTimeMillis() + "_" + ApplicationDelegate.getInstance().getClientId();
+        guestInfo.bigFaceUrl = "";
 
         // A saved login is restored only when both the stored type and the raw JSON parse;
         // otherwise the app starts as a guest.
@@ -184,19 +184,19 @@ public class AccountManager {
         if (info != null && info.isAgeHidden && info.ageValue != 0) {
             if (info != null && currentInfo != null) {
                 AccountInfo accountInfo = currentInfo;
-                accountInfo.accountId = info.accountId;
-                accountInfo.headImage = info.headImage;
+                accountInfo.uid = info.uid;
+                accountInfo.face = info.face;
                 accountInfo.sex = info.sex;
                 accountInfo.followerCount = info.followerCount;
                 accountInfo.followingCount = info.followingCount;
                 accountInfo.replayCount = info.replayCount;
-                accountInfo.headImageUrl = info.headImageUrl;
+                accountInfo.bigFaceUrl = info.bigFaceUrl;
                 accountInfo.bigFaceUrl = info.bigFaceUrl;
                 accountInfo.verifiedStatus = info.verifiedStatus;
                 accountInfo.verifiedInfo = info.verifiedInfo;
                 accountInfo.followNum = info.followNum;
                 accountInfo.signature = info.signature;
-                accountInfo.userLevel = info.userLevel;
+                accountInfo.level = info.level;
                 accountInfo.isBindThird = info.isBindThird;
                 accountInfo.isVip = info.isVip;
                 accountInfo.anchorLevel = info.anchorLevel;
@@ -219,8 +219,8 @@ public class AccountManager {
         if (currentInfo != null && currentInfo.loginType.code != 100) {
             String tempType = "" + currentInfo.loginType.code;
             ConfigManager.getInstance().setStringValue("acc_login_type", tempType);
-            ConfigManager.getInstance().setStringValue("acc_login_head", currentInfo.headImage);
-            ConfigManager.getInstance().setStringValue("acc_login_head_url", currentInfo.headImageUrl);
+            ConfigManager.getInstance().setStringValue("acc_login_head", currentInfo.face);
+            ConfigManager.getInstance().setStringValue("acc_login_head_url", currentInfo.bigFaceUrl);
             String type = currentInfo.toJsonString();
             ConfigManager.getInstance().setStringValue("acc_login_info_raw", type);
         } else {
@@ -274,10 +274,81 @@ public class AccountManager {
      * Falls back to the guest id, and never returns null.
      */
     public final String getAccountId() {
-        String ret = currentInfo == null ? null : currentInfo.accountId;
+        String ret = currentInfo == null ? null : currentInfo.uid;
         if (TextUtils.isEmpty(ret) && guestInfo != null)
-            ret = guestInfo.accountId;
+            ret = guestInfo.uid;
         return TextUtils.isEmpty(ret) ? "" : ret;
+    }
+
+    public final String getUserId() {
+        return getAccountId();
+    }
+
+    public final String getUid() {
+        return getAccountId();
+    }
+
+    public final String getCurrentUid() {
+        return getAccountId();
+    }
+
+    public final AccountInfo getCurrentAccount() {
+        return getCurrentInfo();
+    }
+
+    public final AccountInfo getAccountInfo() {
+        return getCurrentInfo();
+    }
+
+    public final AccountInfo getUserInfo() {
+        return getCurrentInfo();
+    }
+
+    public final AccountInfo getAccount() {
+        return getCurrentInfo();
+    }
+
+    public final AccountInfo getCurrentUser() {
+        return getCurrentInfo();
+    }
+
+    public final void setAccountInfo(AccountInfo info) {
+        updateAccount(info);
+    }
+
+    public final boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /**
+     * A visitor holds the automatic login (type 301) that the app takes before a real one.
+     */
+    public final boolean isVisitor() {
+        return hasPrivilege();
+    }
+
+    public final boolean isGuest() {
+        return isVisitor();
+    }
+
+    public final void addStatusListener(StatusChangeListener listener) {
+        addStatusChangeListener(listener);
+    }
+
+    public final void removeStatusListener(StatusChangeListener listener) {
+        removeStatusChangeListener(listener);
+    }
+
+    public final void setGoldCount(int coins) {
+        setStatus(coins);
+    }
+
+    public final void updateCoins(long coins) {
+        setStatus((int) coins);
+    }
+
+    public final void setAnchorLevel(int level) {
+        setBLevel(level);
     }
 
     /**

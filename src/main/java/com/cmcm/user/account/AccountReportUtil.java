@@ -44,7 +44,7 @@ public class AccountReportUtil {
         }
 
         SensorsTracerImpl tracerImpl = new SensorsTracerImpl("super");
-        tracerImpl.addLongProperty("ulevel", info.userLevel)
+        tracerImpl.addLongProperty("ulevel", info.level)
                 .addIntProperty("blevel",  info.anchorLevel)
                 .addIntProperty("bverify",  info.verifiedStatus)
                 .addIntProperty("islogin",  mapStatusCode(info.loginType.code))

@@ -391,7 +391,7 @@ public class EditAttribActivity extends BaseActivity
                         // and last login info are taken from the current account before it
                         // replaces that account. A profile for a different user id is never
                         // stored.
-                        accountInfo.loginType.type = AccountManager.getInstance().getCurrentInfo().loginType.type;
+                        accountInfo.loginType.code = AccountManager.getInstance().getCurrentInfo().loginType.code;
                         accountInfo.loginType.token = AccountManager.getInstance().getCurrentInfo().loginType.token;
                         accountInfo.lastLoginInfo = AccountManager.getInstance().getCurrentInfo().lastLoginInfo;
                         AccountManager.getInstance().updateAccount(accountInfo);

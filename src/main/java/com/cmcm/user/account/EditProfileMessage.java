@@ -44,7 +44,7 @@ public class EditProfileMessage extends SessionManager.BaseSessionHttpMsg2 {
     @Override
     protected String getPostTextParam() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("tuid", this.accountInfo.userId);
+        map.put("tuid", this.accountInfo.uid);
         map.put("nickname", this.accountInfo.nickname);
         map.put("sex", this.accountInfo.sex);
         map.put("birthday", this.accountInfo.birthday);

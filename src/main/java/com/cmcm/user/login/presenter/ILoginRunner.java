@@ -23,9 +23,21 @@ public interface ILoginRunner {
         };
         public int code;
         public boolean special = false;
+        /** The name reports use for this type; the code as text. */
+        public String typeName = "";
+        /** The sign-in token of a third-party login, and what else its SDK handed back. */
+        public String token = "";
+        public String extra = "";
+        /** The name and avatar the third-party account carries. */
+        public String name = "";
+        public String avatar = "";
+        /** Set when this login created the account. */
+        public boolean isNewAccount;
+        public boolean needSetPassword;
 
         public LOGIN_TYPE(int code) {
             this.code = code;
+            this.typeName = String.valueOf(code);
             // Codes 101, 102, 103, 105, 110 and 111 are special; for example 104 falls inside the
             // known range but is not special.
             if (this.code == 101 || this.code == 102 || this.code == 103 || this.code == 105 || this.code == 110

@@ -122,7 +122,7 @@ public class LoginResultPresenter {
         DatabaseHelper.getInstance(BloodEyeApplication.getInstance()).initManagers();
         // The saved head image is uploaded only for a new registration; posting it to the main
         // thread clears any earlier cancellation first.
-        if (info.loginType.isNewRegister) {
+        if (info.loginType.isNewAccount) {
             // Upload the avatar saved during third-party registration.
             final String thirdRegHead = ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).getString("third_reg_head", "");
             if (!TextUtils.isEmpty(thirdRegHead)) {
@@ -136,7 +136,7 @@ public class LoginResultPresenter {
             }
         }
         // Login type 101 gets Facebook post-login handling.
-        if (info.loginType.type == 101) {
+        if (info.loginType.code == 101) {
             FacebookHelper.getInstance();
             FacebookHelper.onLoginSuccess();
         }
