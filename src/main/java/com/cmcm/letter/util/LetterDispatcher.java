@@ -760,7 +760,7 @@ public class LetterDispatcher {
 
     public final void notifyLetterMsg(LetterMsg letterMsg, int i) {
         // Preview or debug mode turns off letter notifications entirely.
-        if (!LetterVersionUtil.previewEnabled && !LetterVersionUtil.debugEnabled) {
+        if (!LetterVersionUtil.isPreviewEnabled && !LetterVersionUtil.isDebugEnabled) {
             if (!canShowNotification()) {
                 return;
             }
