@@ -65,15 +65,15 @@ public class CutVideoAdapter extends BaseAdapter {
         ViewNewSelectBean videoBean = videos.get(position);
         // The cover is tagged with the path just before the check, so the check always passes
         // here.
-        holder.cover.setTag(videoBean.videoPath);
-        if (holder.cover.getTag() != null && holder.cover.getTag().equals(videoBean.videoPath)) {
+        holder.cover.setTag(videoBean.path);
+        if (holder.cover.getTag() != null && holder.cover.getTag().equals(videoBean.path)) {
             // A thumbnail URI wins over the bitmap. With no URI and no bitmap the recycled view
             // keeps its old image.
-            if (videoBean.thumbnailUri != null)
-                holder.cover.setImageURI(Uri.parse(videoBean.thumbnailUri));
+            if (videoBean.thumbPath != null)
+                holder.cover.setImageURI(Uri.parse(videoBean.thumbPath));
             else {
-                if (StringUtil.isEmpty(videoBean.thumbnailUri) && videoBean.thumbnail != null) {
-                    holder.cover.setImageBitmap(videoBean.thumbnail);
+                if (StringUtil.isEmpty(videoBean.thumbPath) && videoBean.frame != null) {
+                    holder.cover.setImageBitmap(videoBean.frame);
                 }
             }
         }

@@ -97,16 +97,16 @@ public class AudioEmotionDialog extends BaseBottomSheetDialog {
 				EmotionPageIndexAdapter adapter = pageIndexAdapter;
 				// When there is only one page the indicator list stays empty, so page changes are
 				// ignored.
-				if (!CommonsSDK.isCollectionEmpty(adapter.indexList)) {
-					for (EmotionIndexModel model : adapter.indexList) {
+				if (!CommonsSDK.isCollectionEmpty(adapter.indicators)) {
+					for (EmotionIndexModel model : adapter.indicators) {
 						model.selected = false;
 					}
-					adapter.indexList.get(page).selected = true;
+					adapter.indicators.get(page).selected = true;
 					adapter.notifyDataSetChanged();
 				}
 			}
 		};
-		emotionAdapter.emotionList = list;
+		emotionAdapter.emotions = list;
 		emotionAdapter.notifyDataSetChanged();
 		new PagerGridSnapHelper().attachToRecyclerView(emotionRecycler);
 
@@ -122,10 +122,10 @@ public class AudioEmotionDialog extends BaseBottomSheetDialog {
 			for (int index = 0; index < pageCount; index++) {
 				EmotionIndexModel model = new EmotionIndexModel();
 				model.selected = false;
-				pageIndexAdapter.indexList.add(model);
+				pageIndexAdapter.indicators.add(model);
 			}
-			if (!CommonsSDK.isCollectionEmpty(pageIndexAdapter.indexList)) {
-				pageIndexAdapter.indexList.get(0).selected = true;
+			if (!CommonsSDK.isCollectionEmpty(pageIndexAdapter.indicators)) {
+				pageIndexAdapter.indicators.get(0).selected = true;
 			}
 		}
 		indicatorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

@@ -413,12 +413,12 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
                 // default upload icon is shown with no background.
                 ViewNewSelectBean bean = (ViewNewSelectBean) result;
 
-                if (bean != null && !StringUtil.isEmpty(bean.videoPath)) {
-                    chooseFromFsView.setImageURI(Uri.parse(bean.videoPath));
+                if (bean != null && !StringUtil.isEmpty(bean.thumbPath)) {
+                    chooseFromFsView.setImageURI(Uri.parse(bean.thumbPath));
                     chooseFromFsLayout.setBackgroundResource(R.drawable.bg_short_video_cutvideo);
                 } else {
-                    if (bean != null && bean.thumbnail != null) {
-                        chooseFromFsView.setImageBitmap(bean.thumbnail);
+                    if (bean != null && bean.frame != null) {
+                        chooseFromFsView.setImageBitmap(bean.frame);
                         chooseFromFsLayout.setBackgroundResource(R.drawable.bg_short_video_cutvideo);
                     } else {
                         chooseFromFsView.setImageResource(R.drawable.live_shootvideo_recording_upload);

@@ -23,14 +23,14 @@ public class PrivacyUserItemInfo {
                 if (object != null) {
                     // Missing keys fall back to optString/optInt defaults ("" and 0), so a partial
                     // entry still becomes an item.
-                    userItem.uid = object.optString("uid");
+                    userItem.uid = userItem.userId = userItem.targetUid = object.optString("uid");
                     userItem.sex = object.optInt("sex");
-                    userItem.face = object.optString("face");
-                    userItem.level = object.optInt("level");
+                    userItem.face = userItem.avatarUrl = object.optString("face");
+                    userItem.level = userItem.userLevel = object.optInt("level");
                     userItem.nickname = object.optString("nickname");
-                    userItem.anchorLevel = object.optInt("anchor_level");
-                    userItem.invisible = object.optInt("invisible");
-                    userItem.isVerified = object.optInt("is_verified");
+                    userItem.anchorLevel = userItem.classLevel = object.optInt("anchor_level");
+                    userItem.invisible = userItem.hideState = object.optInt("invisible");
+                    userItem.isVerified = userItem.badgeType = object.optInt("is_verified");
 
                     userItems.add(userItem);
                 }

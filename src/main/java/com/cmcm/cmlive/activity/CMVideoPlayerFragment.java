@@ -1,0 +1,655 @@
+package com.cmcm.cmlive.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.cmlive.activity.fragment.WatchReplayEndFragment;
+import com.cmcm.cmlive.activity.fragment.WatchVideoEndFragment;
+import com.cmcm.kewlplayer.KewlPlayerVideoHolder;
+import com.cmcm.kewlplayer.KewlPlayerVideoPlayStats;
+import com.cmcm.livesdk.CalvaTraClient;
+import com.cmcm.livesdk.ChatFraSdk;
+import com.cmcm.livesdk.R;
+import com.cmcm.user.VideoListDownloadWrapper;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.checkin.presenter.info.CheckInResult;
+import com.cmcm.vcall.AudienceVcallPlayer;
+import com.torrovex.cmvideo.chat.manager.ILiveContext;
+
+/**
+ * One page of the player: plays a video (a live, a replay or a short video) under the room's
+ * chat fragment, and shows the end page when the video ends. The static start methods open
+ * {@link CMVideoPlayerActivity} on a video; their many names are one call.
+ */
+public class CMVideoPlayerFragment extends Fragment {
+
+    /** The intent of the player under the one being opened, reopened when that one closes. */
+    public static Intent previousIntent;
+    /** The cover of the video being opened, shown until the first frame. */
+    static Bitmap pendingCover;
+
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public Handler guideHandler = new Handler(Looper.getMainLooper());
+
+    public VideoDataInfo videoInfo;
+    public VideoDataInfo videoDataInfo;
+    public AccountInfo accountInfo;
+    public ViewPager viewPager;
+    public Controller controller;
+    public Fragment contentFragment;
+    public AudienceVcallPlayer vcallPlayer;
+    public KewlPlayerVideoPlayStats playStats;
+    public KewlPlayerVideoHolder playerHolder;
+    public PopupWindow floatingView;
+
+    public FrameLayout videoLayout;
+    public VideoView videoView;
+    public ImageView coverView;
+    public View loadingView;
+    public ViewGroup overlayContainer;
+    public ViewGroup dialogContainer;
+
+    public boolean needReload = true;
+    public boolean isPlaying;
+    public boolean playerStopped;
+    public boolean exiting;
+    public boolean fullScreenRequested;
+    public boolean exitFullScreenPending;
+    public boolean isInputDisabled;
+    public boolean trackPageStay;
+    public boolean endPending;
+    public boolean needEndReport;
+    public String endUserId;
+    public String endVideoId;
+    public String endSource;
+    public String endPage;
+    public long playStartTime;
+    public long watchTime;
+    public long pageStayStart = -1;
+    public long pageStayLength;
+    public long switchStartTime;
+    public long coinCount;
+
+    private boolean playEnabled = true;
+    private boolean swipeEnabled = true;
+    private boolean fullScreen;
+    private boolean dialogShowing;
+    private boolean destroyed;
+    private Bitmap cover;
+
+    /** Told of the pager's moves by the player activity. */
+    public interface Controller {
+        void onPageDragging();
+
+        void onVideoSwitched(int toward);
+    }
+
+    // ---- opening the player ----
+
+    /** Puts a video id on an intent: the player builds the video from it, live or replay. */
+    public static void putVideoExtras(Intent intent, String videoId, int sourceType, boolean maybeOnline) {
+        intent.putExtra("extra_replay_video_id", videoId);
+        intent.putExtra("extra_stem_from", sourceType);
+        intent.putExtra("extra_maybe_online", maybeOnline);
+    }
+
+    public static void fillIntent(Intent intent, String videoId, int sourceType, boolean maybeOnline) {
+        putVideoExtras(intent, videoId, sourceType, maybeOnline);
+    }
+
+    public static void putPlayerExtras(Intent intent, String videoId, int sourceType, boolean maybeOnline) {
+        putVideoExtras(intent, videoId, sourceType, maybeOnline);
+    }
+
+    public static void putVideoInfoExtras(Context context, Intent intent, VideoDataInfo info, String videoDataType) {
+        intent.setClass(context, CMVideoPlayerActivity.class);
+        intent.putExtra("extra_video_info", info);
+        intent.putExtra("extra_video_from", videoDataType);
+    }
+
+    /**
+     * The intent that opens the player on a video of a list: the list's wrapper is kept under its
+     * hash, which the player takes back.
+     */
+    public static Intent createIntent(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper,
+                                      Bitmap cover, int sourceType, String videoDataType, int index, int extra) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, CMVideoPlayerActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (info != null) {
+            info.syncFields();
+            intent.putExtra("extra_video_info", info);
+        }
+        intent.putExtra("extra_stem_from", sourceType);
+        if (!TextUtils.isEmpty(videoDataType)) {
+            intent.putExtra("extra_video_from", videoDataType);
+        }
+        if (wrapper != null) {
+            int key = wrapper.hashCode();
+            VideoListDownloadWrapper.putWrapper(key, wrapper);
+            intent.putExtra("extra_player_video_download", key);
+        }
+        intent.putExtra("card_video_index", Math.max(index, 0));
+        intent.putExtra("extra_source_extra", extra);
+        pendingCover = cover;
+        if (context instanceof CMVideoPlayerActivity) {
+            previousIntent = ((CMVideoPlayerActivity) context).getIntent();
+            intent.putExtra("extra_has_previous", true);
+        }
+        return intent;
+    }
+
+    public static Intent createIntent(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, int sourceType) {
+        return createIntent(context, intent, info, wrapper, null, sourceType, null, -1, 0);
+    }
+
+    public static void startPlayer(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper,
+                                   Bitmap cover, int sourceType, String videoDataType, int index, int extra) {
+        if (context == null || (info == null && (intent == null || !intent.hasExtra("extra_replay_video_id")))) {
+            return;
+        }
+        context.startActivity(createIntent(context, intent, info, wrapper, cover, sourceType, videoDataType, index, extra));
+    }
+
+    public static void startPlayer(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper,
+                                   Bitmap cover, int sourceType, String videoDataType) {
+        startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, 0);
+    }
+
+    public static void startPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                   int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, null, info, wrapper, cover, sourceType, null, index, styleA);
+    }
+
+    public static void startPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover, int sourceType) {
+        startPlayer(context, null, info, wrapper, cover, sourceType, null, -1, 0);
+    }
+
+    public static void startPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, int sourceType) {
+        startPlayer(context, null, info, wrapper, null, sourceType, null, -1, 0);
+    }
+
+    public static void startWithIntent(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper,
+                                       Bitmap cover, int sourceType, String videoDataType) {
+        startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, 0);
+    }
+
+    public static void startWithKeyword(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                        int sourceType, String keyWord) {
+        Intent intent = new Intent();
+        intent.putExtra("extra_key_word", keyWord);
+        startPlayer(context, intent, info, wrapper, cover, sourceType, null, -1, 0);
+    }
+
+    public static void a(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                         int sourceType, String videoDataType, int styleA, int styleB) {
+        startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, styleA);
+    }
+
+    public static void a(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                         int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void b(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                         int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void launch(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                              int sourceType, String videoDataType) {
+        startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, 0);
+    }
+
+    public static void launch(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                              int sourceType, String videoDataType, String sourceTag) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.putExtra("extra_source_tag", sourceTag);
+        startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, 0);
+    }
+
+    public static void launch(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                              int sourceType, String videoDataType, int index, int extra) {
+        startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, index, extra);
+    }
+
+    public static void launch(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                              int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void launch(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                              int sourceType, String videoDataType, int index, int extra) {
+        startPlayer(context, null, info, wrapper, cover, sourceType, videoDataType, index, extra);
+    }
+
+    public static void launch(Context context, VideoDataInfo info, Bitmap cover, int sourceType) {
+        startPlayer(context, null, info, null, cover, sourceType, null, -1, 0);
+    }
+
+    /** Opens the live of a check-in reward; the player shows the result over it. */
+    public static void launch(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, CheckInResult checkInResult) {
+        Intent intent = new Intent();
+        intent.putExtra("extra_checkin_result", checkInResult);
+        startPlayer(context, intent, info, wrapper, null, 0, null, -1, 0);
+    }
+
+    public static void launchPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                    int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void start(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                             int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void start(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                             String videoDataType, int extra) {
+        startPlayer(context, null, info, wrapper, cover, 0, videoDataType, -1, extra);
+    }
+
+    public static void start(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, int sourceType) {
+        startPlayer(context, null, info, wrapper, null, sourceType, null, -1, 0);
+    }
+
+    public static void startPlay(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                 int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void startPlayInList(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                       int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void startVideoPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                        int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    public static void openVideo(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                 int sourceType, int index, int styleA, int styleB) {
+        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
+    }
+
+    /** A video picked on the player's own list: opened with the intent the player was opened with. */
+    public static void onVideoSelected(Context context, VideoDataInfo info, Intent from) {
+        Intent intent = new Intent();
+        intent.putExtra("extra_video_from", from.getStringExtra("extra_video_from"));
+        intent.putExtra("extra_player_video_download", from.getIntExtra("extra_player_video_download", 0));
+        startPlayer(context, intent, info, null, null, from.getIntExtra("extra_stem_from", 0), null, -1, 0);
+    }
+
+    /** The host of a stream's url, as the stream's name in reports. */
+    public static String parseHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        String host = Uri.parse(url).getHost();
+        return host == null ? "" : host;
+    }
+
+    // ---- the page ----
+
+    public void setVideoDataInfo(VideoDataInfo info) {
+        videoInfo = info;
+        videoDataInfo = info;
+        if (info != null) {
+            endUserId = info.userId;
+            endVideoId = info.videoId;
+            endSource = info.userId;
+            endPage = info.videoId;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cover = pendingCover;
+        pendingCover = null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.cmvideo_player_fragment, container, false);
+        videoLayout = (FrameLayout) root.findViewById(R.id.video_layout);
+        videoView = (VideoView) root.findViewById(R.id.video_view);
+        coverView = (ImageView) root.findViewById(R.id.cover_view);
+        loadingView = root.findViewById(R.id.loading_view);
+        overlayContainer = (ViewGroup) root.findViewById(R.id.overlay_container);
+        dialogContainer = (ViewGroup) root.findViewById(R.id.dialog_container);
+        if (cover != null) {
+            coverView.setImageBitmap(cover);
+        }
+        videoView.setOnPreparedListener(mp -> {
+            coverView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
+        });
+        videoView.setOnCompletionListener(mp -> onVideoEnded());
+        videoView.setOnErrorListener((mp, what, extra) -> {
+            onVideoEnded();
+            return true;
+        });
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (videoInfo != null && playEnabled && isCurrentPage()) {
+            playVideo(videoInfo);
+        }
+    }
+
+    private boolean isCurrentPage() {
+        Activity activity = getActivity();
+        return !(activity instanceof CMVideoPlayerActivity) || ((CMVideoPlayerActivity) activity).currentFragment == this;
+    }
+
+    /** Plays a video on this page, with its room's chat over it. */
+    public void playVideo(VideoDataInfo info) {
+        if (info == null) {
+            return;
+        }
+        setVideoDataInfo(info);
+        needReload = false;
+        playerStopped = false;
+        endPending = false;
+        needEndReport = false;
+        if (!isFragmentAlive() || videoView == null) {
+            return;
+        }
+        showContent();
+        if (!playEnabled) {
+            return;
+        }
+        String url = getPlayUrl();
+        loadingView.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(url)) {
+            videoView.setVideoURI(Uri.parse(url));
+            videoView.start();
+        }
+        isPlaying = true;
+        playStartTime = System.currentTimeMillis();
+        pageStayStart = System.currentTimeMillis();
+    }
+
+    /** The room's chat (watch, audio, replay or short video) as the page's content. */
+    private void showContent() {
+        CalvaTraClient client = CalvaTraClient.getInstance();
+        if (client.liveInterface == null) {
+            return;
+        }
+        ChatFraSdk chat = client.liveInterface.getChatFra(videoInfo);
+        if (chat == null) {
+            return;
+        }
+        chat.onVideoInfo(videoInfo);
+        setContent(chat);
+    }
+
+    private void setContent(Fragment fragment) {
+        contentFragment = fragment;
+        getChildFragmentManager().beginTransaction().replace(R.id.content_container, fragment).commitAllowingStateLoss();
+    }
+
+    private void onVideoEnded() {
+        isPlaying = false;
+        if (videoInfo == null) {
+            return;
+        }
+        if (dialogShowing || isInputDisabled) {
+            // held back until the page that covers the video closes
+            endPending = true;
+            needEndReport = true;
+            return;
+        }
+        showVideoEnd(new VideoEndInfo(endUserId, endVideoId, 0), 0);
+    }
+
+    /** The end page of the video: the end of a live, or of a replay. */
+    public void showVideoEnd(VideoEndInfo info, int delay) {
+        endPending = false;
+        needEndReport = false;
+        if (!isFragmentAlive()) {
+            return;
+        }
+        watchTime = System.currentTimeMillis() - playStartTime;
+        stopPlayback();
+        if (videoInfo != null && videoInfo.isReplay()) {
+            setContent(new WatchReplayEndFragment());
+        } else {
+            WatchVideoEndFragment end = new WatchVideoEndFragment();
+            end.setSourceInfo(info.type, delay, videoInfo, accountInfo);
+            setContent(end);
+        }
+        trackPageStay = true;
+        pageStayStart = System.currentTimeMillis();
+    }
+
+    public void showEndInfo(VideoEndInfo info, int delay) {
+        showVideoEnd(info, delay);
+    }
+
+    public void stopPlayback() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+        isPlaying = false;
+    }
+
+    public void stopPlayer() {
+        stopPlayback();
+        playerStopped = true;
+        if (coverView != null) {
+            coverView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Stops this page and closes the player. */
+    public void finishPlay() {
+        stopPlayer();
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    public boolean isFragmentAlive() {
+        Activity activity = getActivity();
+        return !destroyed && isAdded() && activity != null && !activity.isFinishing();
+    }
+
+    public boolean isPlaying() {
+        return isPlaying;
+    }
+
+    public boolean isPageVisible() {
+        return isResumed() && getUserVisibleHint();
+    }
+
+    public boolean isDialogShowing() {
+        return dialogShowing;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void quitFullScreen() {
+        fullScreen = false;
+        fullScreenRequested = false;
+        exitFullScreenPending = false;
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /** An audio live shows its cover in place of the video. */
+    public void setAudioMode(boolean audio) {
+        if (videoView != null) {
+            videoView.setVisibility(audio ? View.INVISIBLE : View.VISIBLE);
+            coverView.setVisibility(audio ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setPlayEnabled(boolean enabled) {
+        playEnabled = enabled;
+        if (!enabled) {
+            stopPlayback();
+        }
+    }
+
+    public void setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
+        if (viewPager != null) {
+            viewPager.requestDisallowInterceptTouchEvent(!enabled);
+        }
+    }
+
+    public String getPlayUrl() {
+        return videoInfo == null ? "" : videoInfo.playUrl;
+    }
+
+    public String getCoverUrl() {
+        return videoInfo == null ? "" : videoInfo.coverUrl;
+    }
+
+    /** The cover shown before the first frame: the one passed from the list, if any. */
+    public Bitmap getScreenshot() {
+        return cover;
+    }
+
+    public String getPartGiftId() {
+        Activity activity = getActivity();
+        return activity == null ? null : activity.getIntent().getStringExtra("extra_part_gift_id");
+    }
+
+    public String getPartGiftSource() {
+        Activity activity = getActivity();
+        return activity == null ? null : activity.getIntent().getStringExtra("extra_part_gift_source");
+    }
+
+    public ILiveContext getLiveContext() {
+        return contentFragment instanceof ChatFraSdk ? ((ChatFraSdk) contentFragment).liveContext : null;
+    }
+
+    public void refreshChest(boolean force) {
+        if (contentFragment instanceof ChatFraSdk) {
+            ((ChatFraSdk) contentFragment).onRefreshView();
+        }
+    }
+
+    public void refreshBonus(boolean force) {
+        if (contentFragment instanceof ChatFraSdk) {
+            ((ChatFraSdk) contentFragment).onRefreshView();
+        }
+    }
+
+    public void onBackPressed() {
+        if (fullScreen) {
+            quitFullScreen();
+            return;
+        }
+        finishPlay();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (contentFragment != null) {
+            contentFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (contentFragment != null) {
+            contentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        stopPlayback();
+        handler.removeCallbacksAndMessages(null);
+        guideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    // ---- for the inner classes ----
+
+    /** A dialog over the player was closed or answered. */
+    static void access$10500(CMVideoPlayerFragment fragment) {
+        fragment.dialogShowing = false;
+        if (fragment.endPending) {
+            fragment.showVideoEnd(new VideoEndInfo(fragment.endUserId, fragment.endVideoId, 1), 0);
+        }
+    }
+
+    /** The paid live's status: the room asks the viewer to pay before it plays. */
+    static void access$8300(CMVideoPlayerFragment fragment, Object status) {
+        fragment.stopPlayback();
+        com.cmcm.user.dialog.PaidLiveBroadcastDialog dialog = new com.cmcm.user.dialog.PaidLiveBroadcastDialog(fragment.getActivity());
+        dialog.clickListener = new CMVideoPlayerFragment$11(fragment);
+        dialog.setOnDismissListener(new CMVideoPlayerFragment$35(fragment));
+        fragment.dialogShowing = true;
+        dialog.show();
+    }
+
+    /** The paid live's key arrived: the stream plays. */
+    static void access$14400(CMVideoPlayerFragment fragment, Object key) {
+        fragment.dialogShowing = false;
+        fragment.playEnabled = true;
+        fragment.playVideo(fragment.videoInfo);
+    }
+
+    /** Paying failed: the page stays stopped. */
+    static void access$7100(CMVideoPlayerFragment fragment) {
+        fragment.stopPlayer();
+    }
+
+    /** The paid dialog was refused: 0 closed by its button, 1 by going back. */
+    static void access$14500(CMVideoPlayerFragment fragment, byte how) {
+        fragment.dialogShowing = false;
+        fragment.exiting = true;
+    }
+
+    /** The new user's gift guide: shown by the room's chat. */
+    static void access$15100(CMVideoPlayerFragment fragment) {
+        if (fragment.contentFragment instanceof ChatFraSdk && fragment.isFragmentAlive()) {
+            ((ChatFraSdk) fragment.contentFragment).onRefreshView();
+        }
+    }
+}
