@@ -1,0 +1,37 @@
+package com.cm.common.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.cm.common.run.MainThreadHandler;
+
+/**
+ * Shows a toast from any thread; an empty text or a missing context shows nothing.
+ */
+public class ToastUtils {
+
+    public static void show(final Context context, final String text, final int duration) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        MainThreadHandler.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(app, text, duration).show();
+            }
+        });
+    }
+
+    public static void showToast(Context context, String text, int duration) {
+        show(context, text, duration);
+    }
+
+    public static void showResource(Context context, int resId, int duration) {
+        if (context == null || resId == 0) {
+            return;
+        }
+        show(context, context.getString(resId), duration);
+    }
+}

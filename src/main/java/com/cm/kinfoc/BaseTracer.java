@@ -1,0 +1,59 @@
+package com.cm.kinfoc;
+
+/**
+ * One report row: a table name and its fields, put one by one and sent by report(). The short
+ * names (a for a number, b for a text, c for report) are the same calls under the names some
+ * callers use.
+ */
+public interface BaseTracer {
+    BaseTracer put(String key, int value);
+
+    BaseTracer put(String key, long value);
+
+    BaseTracer put(String key, short value);
+
+    BaseTracer put(String key, byte value);
+
+    BaseTracer put(String key, String value);
+
+    BaseTracer putInt(String key, int value);
+
+    BaseTracer putLong(String key, long value);
+
+    BaseTracer putShort(String key, short value);
+
+    BaseTracer putByte(String key, byte value);
+
+    BaseTracer putString(String key, String value);
+
+    BaseTracer set(String key, int value);
+
+    BaseTracer setInt(String key, int value);
+
+    BaseTracer setString(String key, String value);
+
+    BaseTracer addInt(String key, int value);
+
+    BaseTracer mapPut(String key, int value);
+
+    BaseTracer mapPut(String key, String value);
+
+    BaseTracer a(String key, int value);
+
+    BaseTracer a(String key, long value);
+
+    BaseTracer a(String key, short value);
+
+    BaseTracer b(String key, String value);
+
+    String getTableName();
+
+    /** The value put under key, or null. */
+    String get(String key);
+
+    void report();
+
+    void send();
+
+    void c();
+}
