@@ -68,7 +68,7 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             try {
                 if (v.getId() == R.id.btn_back) {
-                    goBack();
+                    closeSelf();
                 }
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
@@ -81,7 +81,7 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
 
     @Override
     public final void onBack() {
-        goBack();
+        closeSelf();
     }
 
     @Override
