@@ -26,6 +26,10 @@ public interface BaseTracer {
 
     BaseTracer putString(String key, String value);
 
+    BaseTracer putBoolean(String key, boolean value);
+
+    BaseTracer putNumber(String key, long value);
+
     BaseTracer set(String key, int value);
 
     BaseTracer setInt(String key, int value);

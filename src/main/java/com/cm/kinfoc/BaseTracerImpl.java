@@ -88,6 +88,17 @@ public class BaseTracerImpl implements BaseTracer {
         return put(key, value);
     }
 
+    /** A flag is sent as 1 or 0. */
+    @Override
+    public BaseTracer putBoolean(String key, boolean value) {
+        return put(key, value ? 1 : 0);
+    }
+
+    @Override
+    public BaseTracer putNumber(String key, long value) {
+        return put(key, value);
+    }
+
     @Override
     public BaseTracer set(String key, int value) {
         return put(key, value);

@@ -14,6 +14,8 @@ import android.util.Log;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.run.MainThreadHandler;
+import com.cm.common.webview.DefaultWebViewInterface;
+import com.cm.common.webview.IWebViewInterface;
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.base.DualTracerImpl;
 import com.ralviria.recordlib.service.util.LogHelper;
@@ -40,6 +42,7 @@ public class ApplicationDelegate {
     private static ICommonInfo sCommonInfo = new ICommonInfo() {
     };
     private static ITracer sTracer = new LogTracer();
+    private static IWebViewInterface sWebViewInterface;
 
     private final List<WeakReference<Activity>> mActivities = new ArrayList<>();
     private WeakReference<Activity> mTopActivity;
@@ -396,6 +399,81 @@ public class ApplicationDelegate {
         default void reportException(Exception exc) {
         }
 
+        /** Whether the app intercepts this incoming IM message (it then is not shown). */
+        default boolean interceptMessage(Object message) {
+            return false;
+        }
+
+        /** The session token of the logged-in user, empty when none. */
+        default String getSsoToken() {
+            return "";
+        }
+
+        /** Whether message bubbles are on for the user: 1 on, 0 off. */
+        default int getInBubble() {
+            return 0;
+        }
+
+        /** The name shown for a system message's sender uid. */
+        default String getSysSenderName(String uid) {
+            return uid == null ? "" : uid;
+        }
+
+        default boolean isNewUser() {
+            return false;
+        }
+
+        /** Whether the home page's scrolling is held (a guide is over it). */
+        default boolean isScrollBlocked() {
+            return false;
+        }
+
+        /** Whether the activity was opened from a live room, or from a push. */
+        default boolean isStartByLive(Context context) {
+            return false;
+        }
+
+        default boolean isStartByPush(Context context) {
+            return false;
+        }
+
+        /** Whether the user's online status is shown to others. */
+        default boolean isStatusEnabled() {
+            return true;
+        }
+
+        /** Loads a user's account info; the callback gets 1 and the info, or 2. */
+        default void loadAccountInfo(String uid, AsyncActionCallback callback) {
+            if (callback != null) {
+                callback.onResult(2, null);
+            }
+        }
+
+        default void onGroupChanged() {
+        }
+
+        default void onRoleLetterReceived() {
+        }
+
+        default void openLoginGuide(Activity activity, String guide) {
+            openLoginActivity(activity, guide);
+        }
+
+        /** The drawable of a badge type, 0 when none. */
+        default int getBadgeRes(int badgeType) {
+            return 0;
+        }
+
+        /** The drawable of a verified type, 0 when none. */
+        default int getVerifiedIconRes(int type) {
+            return 0;
+        }
+
+        /** The url of one of the server's shared images. */
+        default String getImageUrl(int type) {
+            return "";
+        }
+
         default boolean isMainActivity(Activity activity) {
             return false;
         }
@@ -535,6 +613,18 @@ public class ApplicationDelegate {
 
     public static ITracer getTracer() {
         return sTracer;
+    }
+
+    public static void setWebViewInterface(IWebViewInterface webViewInterface) {
+        sWebViewInterface = webViewInterface;
+    }
+
+    /** The app's web view hooks; the plain ones until the app sets its own. */
+    public static IWebViewInterface getWebViewInterface() {
+        if (sWebViewInterface == null) {
+            sWebViewInterface = new DefaultWebViewInterface();
+        }
+        return sWebViewInterface;
     }
 
     // ---- context ----
@@ -911,5 +1001,107 @@ public class ApplicationDelegate {
 
     public int getDefaultImageResId() {
         return sCommonInfo.getDefaultBackgroundRes();
+    }
+
+    public boolean interceptMessage(Object message) {
+        return sCommonInfo.interceptMessage(message);
+    }
+
+    public String getSsoToken() {
+        String token = sCommonInfo.getSsoToken();
+        return token == null ? "" : token;
+    }
+
+    public int getInBubble() {
+        return sCommonInfo.getInBubble();
+    }
+
+    public int getBubbleState() {
+        return getInBubble();
+    }
+
+    public String getSysSenderName(String uid) {
+        return sCommonInfo.getSysSenderName(uid);
+    }
+
+    public boolean isNewUser() {
+        return sCommonInfo.isNewUser();
+    }
+
+    public boolean isScrollBlocked() {
+        return sCommonInfo.isScrollBlocked();
+    }
+
+    public boolean isStartByLive(Context context) {
+        return sCommonInfo.isStartByLive(context);
+    }
+
+    public boolean isStartByPush(Context context) {
+        return sCommonInfo.isStartByPush(context);
+    }
+
+    public boolean isStatusEnabled() {
+        return sCommonInfo.isStatusEnabled();
+    }
+
+    /** Arabic-speaking countries, whose pages read right to left. */
+    public boolean isArRegion() {
+        return "ar".equals(java.util.Locale.getDefault().getLanguage());
+    }
+
+    public void loadAccountInfo(String uid, AsyncActionCallback callback) {
+        sCommonInfo.loadAccountInfo(uid, callback);
+    }
+
+    public void queryAnchorInfo(String uid, AsyncActionCallback callback) {
+        loadAccountInfo(uid, callback);
+    }
+
+    public void notifyGroupChanged() {
+        sCommonInfo.onGroupChanged();
+    }
+
+    public void refreshPrimeFamily() {
+        sCommonInfo.onGroupChanged();
+    }
+
+    public void onRoleLetterReceived() {
+        sCommonInfo.onRoleLetterReceived();
+    }
+
+    public void handleSysMsgType3() {
+        sCommonInfo.requestTaskRefresh();
+    }
+
+    public void openLoginGuide(Activity activity, String guide) {
+        sCommonInfo.openLoginGuide(activity, guide);
+    }
+
+    public int getBadgeRes(int badgeType) {
+        return sCommonInfo.getBadgeRes(badgeType);
+    }
+
+    public int getVerifiedIconRes(int type) {
+        return sCommonInfo.getVerifiedIconRes(type);
+    }
+
+    public String getImageUrl(int type) {
+        return sCommonInfo.getImageUrl(type);
+    }
+
+    public void reportHttpRequest(String url, boolean success, long startTime, long endTime, int size,
+                                  Exception e, String extra, int status) {
+        httpStatTracer("kewl_http_request", url, success, startTime, endTime, e).put("size", size)
+                .put("extra", extra).put("status", status).report();
+    }
+
+    public void reportImageLoad(String url, boolean success, long startTime, long endTime, int cacheCost,
+                                int memCost, int diskCost, int netCost, Exception e, int width, int height,
+                                String format, String from, int size, int retry, int decodeCost, int step,
+                                int type) {
+        httpStatTracer("kewl_image_load", url, success, startTime, endTime, e).put("cache", cacheCost)
+                .put("mem", memCost).put("disk", diskCost).put("net", netCost).put("width", width)
+                .put("height", height).put("format", format).put("from", from).put("size", size)
+                .put("retry", retry).put("decode", decodeCost).put("step", step).put("type", type).report();
     }
 }

@@ -24,6 +24,22 @@ public class ToastUtils {
         });
     }
 
+    /**
+     * A toast made on the main looper, for the caller to show.
+     */
+    public static Toast makeText(Context context, String text, int duration) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return Toast.makeText(app, text, duration);
+    }
+
+    public static Toast makeToast(Context context, String text, int duration) {
+        return makeText(context, text, duration);
+    }
+
+    public static Toast makeToast(Context context, int resId) {
+        return makeText(context, context.getString(resId), Toast.LENGTH_SHORT);
+    }
+
     public static void showToast(Context context, String text, int duration) {
         show(context, text, duration);
     }

@@ -3,19 +3,25 @@ package com.cm.kinfoc.base;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.kinfoc.BaseTracerImpl;
 
+import java.util.LinkedHashMap;
+
 /**
- * A report row that goes to both report channels (the infoc table and the user-analytics event),
- * with the flags that decide how: force (even when reports are off), realtime (not batched),
- * eventOnly (the event channel only) and uaOnly (the analytics channel only).
+ * A report row that goes to two channels: the primary one (the infoc table) and the secondary one
+ * (the user-analytics event). Its flags decide how: force (sent even when reports are off),
+ * realtime (not held for a batch), which channels get it, whether it is sent at all, and whether
+ * the public fields are added. The setters return the row, so they chain.
  */
 public class DualTracerImpl extends BaseTracerImpl {
+    public static final String CHANNEL_KEY = "_channel";
+
     public boolean autoReport = true;
     public boolean forceReport = false;
     public boolean immediate = false;
     public boolean needPublicData = true;
     private boolean batch = true;
-    private boolean eventOnly = false;
-    private boolean uaOnly = false;
+    private boolean primary = true;
+    private boolean secondary = true;
+    private boolean active = true;
 
     public DualTracerImpl(String tableName) {
         super(tableName);
@@ -56,24 +62,122 @@ public class DualTracerImpl extends BaseTracerImpl {
         flush();
     }
 
-    public void setBatch(boolean batch) {
+    // ---- how it is sent ----
+
+    public DualTracerImpl setBatch(boolean batch) {
         this.batch = batch;
+        return this;
     }
 
-    public void setForce(boolean force) {
+    public DualTracerImpl setBatchEnabled(boolean batch) {
+        return setBatch(batch);
+    }
+
+    public DualTracerImpl setUseCache(boolean useCache) {
+        return setBatch(useCache);
+    }
+
+    public DualTracerImpl setForce(boolean force) {
         this.forceReport = force;
+        return this;
     }
 
-    public void setRealtime(boolean realtime) {
+    public DualTracerImpl setForceReport(boolean force) {
+        return setForce(force);
+    }
+
+    public DualTracerImpl setForceSend(boolean force) {
+        return setForce(force);
+    }
+
+    public DualTracerImpl setRealtime(boolean realtime) {
         this.immediate = realtime;
+        return this;
     }
 
-    public void setEventOnly(boolean eventOnly) {
-        this.eventOnly = eventOnly;
+    public DualTracerImpl setImmediate(boolean realtime) {
+        return setRealtime(realtime);
     }
 
-    public void setUaOnly(boolean uaOnly) {
-        this.uaOnly = uaOnly;
+    public DualTracerImpl setReportNow(boolean realtime) {
+        return setRealtime(realtime);
+    }
+
+    public DualTracerImpl setPublicData(boolean publicData) {
+        this.needPublicData = publicData;
+        return this;
+    }
+
+    /** Whether the row is sent at all. */
+    public DualTracerImpl setReportActive(boolean active) {
+        this.active = active;
+        return this;
+    }
+
+    public DualTracerImpl setReportEnabled(boolean active) {
+        return setReportActive(active);
+    }
+
+    // ---- channels ----
+
+    public DualTracerImpl setPrimaryEnabled(boolean enabled) {
+        this.primary = enabled;
+        return this;
+    }
+
+    public DualTracerImpl enablePrimary(boolean enabled) {
+        return setPrimaryEnabled(enabled);
+    }
+
+    public DualTracerImpl setReportFirst(boolean enabled) {
+        return setPrimaryEnabled(enabled);
+    }
+
+    public DualTracerImpl setSecondaryEnabled(boolean enabled) {
+        this.secondary = enabled;
+        return this;
+    }
+
+    public DualTracerImpl enableSecondary(boolean enabled) {
+        return setSecondaryEnabled(enabled);
+    }
+
+    public DualTracerImpl setReportSecond(boolean enabled) {
+        return setSecondaryEnabled(enabled);
+    }
+
+    /** Both channels, or the primary one only. */
+    public DualTracerImpl setDualReport(boolean dual) {
+        this.primary = true;
+        this.secondary = dual;
+        return this;
+    }
+
+    public DualTracerImpl setDual(boolean dual) {
+        return setDualReport(dual);
+    }
+
+    /** The event channel only. */
+    public DualTracerImpl setEventOnly(boolean eventOnly) {
+        if (eventOnly) {
+            this.primary = true;
+            this.secondary = false;
+        }
+        return this;
+    }
+
+    /** The analytics channel only. */
+    public DualTracerImpl setUaOnly(boolean uaOnly) {
+        if (uaOnly) {
+            this.primary = false;
+            this.secondary = true;
+        }
+        return this;
+    }
+
+    public DualTracerImpl addString(String key, String value) {
+        putValue(key, value);
+        return this;
     }
 
     @Override
@@ -86,11 +190,26 @@ public class DualTracerImpl extends BaseTracerImpl {
         return immediate || !batch;
     }
 
+    /**
+     * Sends the row once to each enabled channel; the channel is told in the "_channel" field
+     * ("primary" or "secondary").
+     */
     @Override
     public void report() {
-        if (needPublicData) {
-            putValue("_dual", eventOnly ? "event" : (uaOnly ? "ua" : "both"));
+        if (!active || (!InfocUtil.enabled && !forceReport)) {
+            return;
         }
-        super.report();
+        if (primary) {
+            send("primary");
+        }
+        if (secondary) {
+            send("secondary");
+        }
+    }
+
+    private void send(String channel) {
+        LinkedHashMap<String, String> row = new LinkedHashMap<>(data);
+        row.put(CHANNEL_KEY, channel);
+        ApplicationDelegate.getTracer().report(tableName, row, isForce(), isRealtime());
     }
 }

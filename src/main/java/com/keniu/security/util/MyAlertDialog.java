@@ -76,6 +76,12 @@ public class MyAlertDialog extends MemoryDialog {
         return btn;
     }
 
+    /** Sets the window up and shows the dialog. */
+    public void a() {
+        initWindow();
+        show();
+    }
+
     /** The dialog's button: DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
     public Button getButton(int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -180,6 +186,10 @@ public class MyAlertDialog extends MemoryDialog {
 
         public MyAlertDialog create() {
             return new MyAlertDialog(context, themeResId, this);
+        }
+
+        public MyAlertDialog a() {
+            return create();
         }
 
         public MyAlertDialog show() {

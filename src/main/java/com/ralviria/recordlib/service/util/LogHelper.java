@@ -36,6 +36,11 @@ public class LogHelper {
         sInstance.append("D", tag, msg);
     }
 
+    /** A line that goes to the file at once, as x does. */
+    public static void fd(String tag, String msg) {
+        x(tag, msg);
+    }
+
     /**
      * An important line: written to the file at once.
      */
