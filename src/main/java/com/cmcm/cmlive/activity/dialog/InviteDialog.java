@@ -21,6 +21,8 @@ import com.torrovex.cmvideo.chat.view.StrokeTextView;
 public class InviteDialog extends MemoryDialog implements View.OnClickListener {
 	public static int ACTION_DETAIL = 1;
 	public static int ACTION_SHARE = 2;
+	public static int BUTTON_POSITIVE = ACTION_DETAIL;
+	public static int BUTTON_NEGATIVE = ACTION_SHARE;
 	/**
 	 * This field is never assigned in this class, so a button press only dismisses the dialog
 	 * unless it is set from the same package.

@@ -277,7 +277,7 @@ public class WebViewFragment extends BaseFra {
     public final void closePage() {
         finished = false;
         if (null != eventCallback) {
-            eventCallback.onPageClosed();
+            eventCallback.onClose();
         }
     }
 
