@@ -1,6 +1,9 @@
 package com.cmcm;
 
 import com.cmcm.calvatra.CalvaTraCommonFlavorImpl;
+import com.cmcm.http.check.HostDefine;
+
+import java.util.Locale;
 
 /**
  * Product settings; urls, host and keys come from CalvaTraCommonFlavorImpl, while debug, version,
@@ -105,5 +108,64 @@ public class CalvaTraCommonFlavor {
 
 	public static String getAboutUrl() {
 		return delegate.getAboutUrl();
+	}
+
+	private static volatile boolean stickerInited = false;
+
+	/** The server's web pages live on the configured host. */
+	public static String getWebHost() {
+		return HostDefine.getLiveHost();
+	}
+
+	/** The host name of the product's server. */
+	public static String getFlavorDomain() {
+		String host = getServerHost();
+		if (host == null) {
+			return "";
+		}
+		int start = host.indexOf("://");
+		String rest = start < 0 ? host : host.substring(start + 3);
+		int end = rest.indexOf('/');
+		return end < 0 ? rest : rest.substring(0, end);
+	}
+
+	/** The product's name, as the requests' signature names it. */
+	public static String getPrimaryFlavor() {
+		return getProduct().name().toLowerCase(Locale.US);
+	}
+
+	/** The product's channel, the second part of the requests' signature. */
+	public static String getSecondaryFlavor() {
+		return getChannel();
+	}
+
+	public static String getFlavorId() {
+		return getPrimaryFlavor();
+	}
+
+	/** 1 for the first product, 2 for the next, as the reports count them. */
+	public static int getPkgType() {
+		return getProduct().ordinal() + 1;
+	}
+
+	public static boolean isOverseas() {
+		return !GlobalEnv.isChinaFlavor(GlobalEnv.getFlavor());
+	}
+
+	public static String getCountryCode() {
+		return GlobalEnv.getCountryCode();
+	}
+
+	/** The download type and id of the sticker sources. */
+	public static String getStickerSrcKey() {
+		return "stickerSrc";
+	}
+
+	public static void initSticker() {
+		stickerInited = true;
+	}
+
+	public static boolean isStickerEnabled() {
+		return stickerInited;
 	}
 }

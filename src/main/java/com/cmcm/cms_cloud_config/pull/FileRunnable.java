@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
-
 import com.cmcm.cms_cloud_config.base.BaseParamsConfig;
 import com.cmcm.cms_cloud_config.base.BaseRunnable;
 import com.cmcm.cms_cloud_config.bean.ResponseInfo;
@@ -73,11 +71,9 @@ public class FileRunnable extends BaseRunnable {
         filter.addAction("ss_delay_task_action");
         try {
           // If registering on appContext throws, the call is retried with the application context.
-          ContextCompat.registerReceiver(CmsPullManager.appContext, mCheckTaskReceiver, filter,
-              ContextCompat.RECEIVER_NOT_EXPORTED);
+          CmsPullManager.appContext.registerReceiver(mCheckTaskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
-          ContextCompat.registerReceiver(CmsPullManager.appContext.getApplicationContext(),
-              mCheckTaskReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+          CmsPullManager.appContext.getApplicationContext().registerReceiver(mCheckTaskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         // Only the delayTaskMode process schedules the periodic check alarm.
         CmsPullManager.scheduleDelayTask();
@@ -86,11 +82,9 @@ public class FileRunnable extends BaseRunnable {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cms.loudconfig.DataChangeReceiver.datachange");
         try {
-          ContextCompat.registerReceiver(CmsPullManager.appContext, dataChangeReceiver, filter,
-              ContextCompat.RECEIVER_NOT_EXPORTED);
+          CmsPullManager.appContext.registerReceiver(dataChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
-          ContextCompat.registerReceiver(CmsPullManager.appContext.getApplicationContext(),
-              dataChangeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+          CmsPullManager.appContext.getApplicationContext().registerReceiver(dataChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
       }
       // Set once per process, so each receiver is registered at most once.
