@@ -128,8 +128,8 @@ public class CMVideoPlayerFragment extends Fragment {
     }
 
     /**
-     * The intent that opens the player on a video of a list: the list's wrapper is kept under its
-     * hash, which the player takes back.
+     * The intent that opens the player on a video of a list: the list's wrapper is registered under a
+     * key, which the player takes back.
      */
     public static Intent createIntent(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper,
                                       Bitmap cover, int sourceType, String videoDataType, int index, int extra) {
@@ -149,9 +149,7 @@ public class CMVideoPlayerFragment extends Fragment {
             intent.putExtra("extra_video_from", videoDataType);
         }
         if (wrapper != null) {
-            int key = wrapper.hashCode();
-            VideoListDownloadWrapper.putWrapper(key, wrapper);
-            intent.putExtra("extra_player_video_download", key);
+            intent.putExtra("extra_player_video_download", wrapper.registerWrapper());
         }
         intent.putExtra("card_video_index", Math.max(index, 0));
         intent.putExtra("extra_source_extra", extra);

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.cm.crash.Env;
 import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.util.FaceBookDeepLinkData;
 
 /**
  * Builds the deep-link constants and holds one deferred deep-link result for a callback that may
@@ -75,6 +76,17 @@ public class DeepLinkChecker {
             }
         }
         return instance;
+    }
+
+    /**
+     * Asks, once at start, for the deferred deep link that an install came with; the answer goes
+     * to the callback, or waits for one (see setCallback).
+     */
+    public final void checkFromDeepLink(Activity activity) {
+        this.activity = activity;
+        this.startTime = System.currentTimeMillis();
+        this.linkResolved = false;
+        FaceBookDeepLinkData.fetchDeferredAppLink(activity, new DeepLinkChecker$1(this));
     }
 
     /**

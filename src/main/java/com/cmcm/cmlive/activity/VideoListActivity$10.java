@@ -35,13 +35,13 @@ final class VideoListActivity$10 implements Runnable {
             // overlapping it by 8dp.
             int yoff = -(((height + measuredHeight) - px) + 0);
             // Showing a popup needs an attached window; without a token showAsDropDown would fail.
-            if (this.activity.followBubblePopup != null && this.anchorView.getWindowToken() != null) {
-                this.activity.followBubblePopup.showAsDropDown(this.anchorView, xoff, yoff);
+            if (this.activity.popupWindow != null && this.anchorView.getWindowToken() != null) {
+                this.activity.popupWindow.showAsDropDown(this.anchorView, xoff, yoff);
             }
             // The 4 second dismissal is posted even when the popup was not shown.
-            this.activity.handler.postDelayed(new Runnable() {
+            this.activity.mainHandler.postDelayed(new Runnable() {
                 public final void run() {
-                    VideoListActivity$10.this.activity.dismissFollowBubble();
+                    VideoListActivity$10.this.activity.dismissPopupWindow();
                 }
             }, 4000);
         }

@@ -34,13 +34,13 @@ class VideoListActivity$13 implements DialogInterface.OnClickListener {
             try {
                 CreateVideoInfoRequest request = new CreateVideoInfoRequest(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
                     public final void onResult(final int resultCode, Object data) {
-                        VideoListActivity$13.this.activity.handler.post(new Runnable() {
+                        VideoListActivity$13.this.activity.mainHandler.post(new Runnable() {
                             public final void run() {
                                 // The response may arrive after the activity has closed; starting
                                 // another screen then is skipped.
                                 if (!VideoListActivity$13.this.activity.isFinishing() && !VideoListActivity$13.this.activity.isDestroyed()) {
                                     if (resultCode == 1) {
-                                        UpLiveActivity.startUpLive(VideoListActivity$13.this.activity, null, 7, 1, VideoListActivity$13.this.activity.upLiveExtra);
+                                        UpLiveActivity.startUpLive(VideoListActivity$13.this.activity, null, 7, 1, true);
                                     } else {
                                         // Any result code other than 1 is reported to the user as
                                         // a timeout.

@@ -25,10 +25,10 @@ class VideoListActivity$18 implements View.OnClickListener {
             // Created before the body so the finally block can hand it to the view click advice.
             JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, v);
             try {
-                VideoListActivity.access$13400(this.activity);
+                this.activity.onClickFollowPop();
                 // The bubble is dismissed after the activity action, so it does not stay over the
                 // next screen.
-                this.activity.dismissFollowBubble();
+                this.activity.dismissPopupWindow();
                 PostALGDataUtil.postAction(20);
             } finally {
                 // Click analytics are recorded even if the body throws.

@@ -29,8 +29,8 @@ final class VideoListActivity$19 implements Runnable {
         UaHelper.getInstance();
         UaHelper.trackLevelUp(this.bean.level);
         // The level-up view is not shown while paused, closing or without a presenter.
-        if (!this.activity.paused && !this.activity.isFinishing() && !this.activity.isDestroyed() && this.activity.levelUpPresenter != null) {
-            this.activity.levelUpPresenter.showLevelUp(this.bean);
+        if (!this.activity.paused && !this.activity.isFinishing() && !this.activity.isDestroyed() && this.activity.levelUpDialogsManager != null) {
+            this.activity.levelUpDialogsManager.showLevelUp(this.bean);
         }
     }
 }

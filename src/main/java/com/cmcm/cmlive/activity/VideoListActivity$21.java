@@ -13,6 +13,6 @@ final class VideoListActivity$21 implements DialogInterface.OnDismissListener {
     }
 
     public final void onDismiss(DialogInterface dialog) {
-        this.activity.onDialogDismiss();
+        this.activity.releaseDialogLock();
     }
 }

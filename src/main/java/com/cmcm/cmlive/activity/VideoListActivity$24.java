@@ -11,7 +11,7 @@ final class VideoListActivity$24 implements Runnable {
     }
 
     public final void run() {
-        VideoListActivity.access$13600(this.activity);
-        VideoListActivity.access$13700(this.activity);
+        this.activity.setVisibilityDefault();
+        this.activity.initVisitorLoginView();
     }
 }

@@ -27,11 +27,11 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
     }
 
     public final void switchToSearch2() {
-        LogHelper.d("VideoListActivity", "switchToSearch() mCurFragment = " + this.host.curFragment + ", mSearchFragment = " + this.host.searchFragment);
+        LogHelper.d("VideoListActivity", "switchToSearch() mCurFragment = " + this.host.currentFragment + ", mSearchFragment = " + this.host.searchFragment);
         // Nothing is switched when search is already showing; the navigation state is still
         // updated.
-        if (this.host.curFragment == null || this.host.curFragment != this.host.searchFragment) {
-            VideoListActivity.curFragmentName = "SearchFragment";
+        if (this.host.currentFragment == null || this.host.currentFragment != this.host.searchFragment) {
+            VideoListActivity.currentFragmentTag = "SearchFragment";
             // The search fragment is created and added only once and reused after that.
             if (this.host.searchFragment == null) {
                 this.host.searchFragment = new SearchFragment();
@@ -40,7 +40,7 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
                 // Allows commit after state is saved, so a late click does not throw.
                 ft.commitAllowingStateLoss();
             }
-            this.host.curFragment = this.host.searchFragment;
+            this.host.currentFragment = this.host.searchFragment;
             this.host.bottomNavigation.selectTab(6);
             this.host.updateTabState(6);
             this.host.onFragmentSwitched();
@@ -52,18 +52,18 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
     public final void onHomeTabSelected() {
         // A press counts as a first selection when home is not already selected or its fragment
         // does not exist yet.
-        if (this.host.bottomNavigation == null || !this.host.bottomNavigation.getTabView(1).isSelected() || this.host.homePageFra == null) {
+        if (this.host.bottomNavigation == null || !this.host.bottomNavigation.getTabView(1).isSelected() || this.host.homePageFragment == null) {
             this.host.lastHomeTabClickTime = System.currentTimeMillis();
             // Falls back to the feature tab before the home fragment exists.
-            VideoListActivity.access$8100(this.host, this.host.homePageFra == null ? AbstractHomePage.TabType.TAB_FEATURE : this.host.homePageFra.getCurrentTabType());
-            if (this.host.homePageFra != null) {
-                this.host.homePageFra.reportVideoListVisible();
+            this.host.switchToWatchLive(this.host.homePageFragment == null ? AbstractHomePage.TabType.TAB_FEATURE : this.host.homePageFragment.getCurrentTabType());
+            if (this.host.homePageFragment != null) {
+                this.host.homePageFragment.reportVideoListVisible();
             }
         } else {
             // A second press within 400 ms of the last one on an already selected home tab
             // refreshes the current home sub-tab.
             if (System.currentTimeMillis() - this.host.lastHomeTabClickTime < 400) {
-                HomePageFra fra = this.host.homePageFra;
+                HomePageFra fra = this.host.homePageFragment;
                 // The index is range-checked because currentIndex may be negative or past the
                 // list.
                 if (fra.currentIndex >= 0 && fra.currentIndex < fra.fragments.size()) {
@@ -89,14 +89,14 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
     }
 
     public final void onMessageTabClick() {
-        VideoListActivity.access$8300(this.host);
+        this.host.switchToMessage(1);
         this.host.updateNavigationState();
     }
 
     public final void onLiveTabClick() {
         VideoListActivity videoListActivity = this.host;
         videoListActivity.liveTabClickCount++;
-        VideoListActivity.access$8500(this.host);
+        this.host.switchToMyLive();
         this.host.updateNavigationState();
     }
 
@@ -106,6 +106,6 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
             LoginGuideDialog.open(this.host, "13");
             return;
         }
-        VideoListActivity.access$13800(this.host);
+        this.host.switchToMyAttrib(0);
     }
 }

@@ -15,7 +15,7 @@ final class VideoListActivity$36 implements AsyncActionCallback {
     }
 
     public final void onResult(final int resultCode, final Object data) {
-        this.activity.handler.post(new Runnable() {
+        this.activity.mainHandler.post(new Runnable() {
             public final void run() {
                 boolean check = true;
                 // Ignored when the activity is closing, the call failed, or the data is not
@@ -30,17 +30,17 @@ final class VideoListActivity$36 implements AsyncActionCallback {
                     if (!check) {
                         // The streak length is stored on both paths before acting.
                         VideoListActivity$36.this.activity.checkInDays = info.continuousDays;
-                        VideoListActivity.access$13900(VideoListActivity$36.this.activity, info);
+                        VideoListActivity$36.this.activity.showCheckInDialog(info);
                         return;
                     }
                     VideoListActivity$36.this.activity.checkInDays = info.continuousDays;
                     CheckInPresenter.getInstance();
                     CheckInPresenter.onCheckedIn();
-                    if (VideoListActivity$36.this.activity.activityCenterIcon != null) {
+                    if (VideoListActivity$36.this.activity.activeIcon != null) {
                         // Shows the gift icon, then starts the activity center animation.
-                        VideoListActivity$36.this.activity.activityCenterIcon.displayImageByTag("ic_activity_center_gift.webp");
+                        VideoListActivity$36.this.activity.activeIcon.displayImageByTag("ic_activity_center_gift.webp");
                     }
-                    VideoListActivity$36.this.activity.startActivityCenterAnim();
+                    VideoListActivity$36.this.activity.playActiveIconAnimation();
                 }
             }
         });

@@ -14,16 +14,16 @@ final class VideoListActivity$37 implements DailyCheckInDialog.OnDismissListener
     }
 
     public final void onDialogDismissed(boolean isCheckIn, boolean isFinish) {
-        VideoListActivity.access$8900(this.activity);
+        this.activity.checkInDialog = null;
         // Only the finished but not checked in case reveals the layout first.
-        if (this.activity.activityCenterIcon != null && !isCheckIn && isFinish) {
-            this.activity.activityCenterLayout.setVisibility(0);
-            this.activity.activityCenterIcon.displayImageByTag("ic_activity_center_gift.webp");
-            VideoListActivity.access$14000(this.activity);
+        if (this.activity.activeIcon != null && !isCheckIn && isFinish) {
+            this.activity.checkInPopFather.setVisibility(0);
+            this.activity.activeIcon.displayImageByTag("ic_activity_center_gift.webp");
+            this.activity.refreshCheckInPopup();
         }
-        if (this.activity.activityCenterIcon != null && isCheckIn) {
-            this.activity.activityCenterIcon.displayImageByTag("ic_activity_center_gift.webp");
-            this.activity.startActivityCenterAnim();
+        if (this.activity.activeIcon != null && isCheckIn) {
+            this.activity.activeIcon.displayImageByTag("ic_activity_center_gift.webp");
+            this.activity.playActiveIconAnimation();
         }
     }
 }

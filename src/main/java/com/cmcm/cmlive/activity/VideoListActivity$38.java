@@ -19,7 +19,7 @@ final class VideoListActivity$38 implements DailyCheckInCountDownCallBack {
     public final void onCountDown() {
         CheckInPresenter.getInstance().requestCheckInInfo(new AsyncActionCallback() {
             public final void onResult(final int resultCode, final Object data) {
-                VideoListActivity$38.this.activity.handler.post(new Runnable() {
+                VideoListActivity$38.this.activity.mainHandler.post(new Runnable() {
                     public final void run() {
                         // Bound only while the activity is alive, the call succeeded with
                         // CheckInInfo and the dialog still exists.

@@ -15,7 +15,7 @@ final class VideoListActivity$40 extends AnimatorListenerAdapter {
 
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // Assumes activityCenterIcon is still set; there is no null check.
-        this.activity.activityCenterIcon.displayImageByTag("anim_activity_center_shake.webp");
+        // Assumes activeIcon is still set; there is no null check.
+        this.activity.activeIcon.displayImageByTag("anim_activity_center_shake.webp");
     }
 }

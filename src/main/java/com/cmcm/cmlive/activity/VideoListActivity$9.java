@@ -36,7 +36,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
         if (errCode == 1 && (result instanceof FollowBubbleBo)) {
             // The popup is built on the activity handler's thread, since the callback may arrive
             // on any thread and views must be touched on the UI thread.
-            this.activity.handler.post(new Runnable() {
+            this.activity.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     // The check picks the layout: one branch anchors the bubble to this activity's
@@ -51,14 +51,14 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                             followBubbleView.setShowPosition(0);
                             followBubbleView.setData(bo);
                             // -2 is WRAP_CONTENT, so the popup takes the size of the bubble view.
-                            activity.followBubblePopup = new PopupWindow(followBubbleView, -2, -2);
-                            activity.followBubblePopup.setTouchable(true);
-                            activity.followBubblePopup.setFocusable(false);
-                            activity.followBubblePopup.setOutsideTouchable(false);
+                            activity.popupWindow = new PopupWindow(followBubbleView, -2, -2);
+                            activity.popupWindow.setTouchable(true);
+                            activity.popupWindow.setFocusable(false);
+                            activity.popupWindow.setOutsideTouchable(false);
                             // A non-null background lets the PopupWindow handle touches and
                             // dismissal the usual way; with no background, outside-touch handling
                             // differs.
-                            activity.followBubblePopup.setBackgroundDrawable(new BitmapDrawable());
+                            activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
                             followBubbleView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                             // Measuring with 0, 0 (UNSPECIFIED) gives the bubble its own size
                             // before it is shown, so its offset can be worked out from that size.
@@ -77,7 +77,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                         }
                         return;
                     }
-                    HomePageFra homePage = VideoListActivity$9.this.activity.homePageFra;
+                    HomePageFra homePage = VideoListActivity$9.this.activity.homePageFragment;
                     if (homePage != null) {
                         FollowBubbleBo bo = (FollowBubbleBo) result;
                         // Shown only while the page is visible and its host is alive, and never on

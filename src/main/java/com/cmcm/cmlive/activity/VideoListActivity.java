@@ -247,6 +247,18 @@ public class VideoListActivity extends TaskBaseActivity
     private boolean hasAsyncInitOnce;
     public LevelUpDialogsManager levelUpDialogsManager;
     HomePageFra homePageFragment;
+    SmartTabLayout tabLayout;
+    /** The handler of the home's own messages (401: refresh the badges). */
+    public Handler handler;
+    boolean paused;
+    int checkInDays;
+    long lastHomeTabClickTime;
+    int liveTabClickCount;
+    View activityTipLayout;
+    View activityTipView;
+    /** Seconds the home was in front, reported when it closes. */
+    private int visibleDuration;
+    private long resumedAt;
     public Fragment currentFragment;
     SearchFragment searchFragment;
     public IBaseBottomNavigation bottomNavigation;
@@ -279,6 +291,10 @@ public class VideoListActivity extends TaskBaseActivity
             }
         }
     };
+
+    {
+        handler = uiHandler;
+    }
 
     Runnable removeSocialFragmentTask = new Runnable() {
         @Override
@@ -865,6 +881,101 @@ public class VideoListActivity extends TaskBaseActivity
      * exact parameter types in args. A null target, a missing method or any exception thrown is
      * silently ignored.
      */
+    // The names other screens open the home by.
+
+    public static void launch(Activity activity, int source) {
+        start(activity, source);
+    }
+
+    public static void startHome(Activity activity, int source) {
+        start(activity, source);
+    }
+
+    public static void launch(Context context, int source, int loginParam, int loginFrom, Intent loginIntent, AccountInfo info) {
+        startWithLogin(context, source, loginParam, loginFrom, loginIntent, info);
+    }
+
+    public static void startForLogin(Context context, int source, int loginParam, int loginFrom, Intent loginIntent, AccountInfo info) {
+        startWithLogin(context, source, loginParam, loginFrom, loginIntent, info);
+    }
+
+    /** The session ended: the home opens on the login. */
+    public static void showSessionErrorLogin(Context context, int source, int loginParam, int loginFrom, Intent loginIntent, AccountInfo info) {
+        startWithLogin(context, source, loginParam, loginFrom, loginIntent, info);
+    }
+
+    public static void startPage(Activity activity, int pageType, String recvid) {
+        startForLetter(activity, pageType, recvid);
+    }
+
+    public static void startTab(Activity activity, int openParam, int source) {
+        startWithParams(activity, openParam, source);
+    }
+
+    public static void startWithTab(Activity activity, int openParam, int source) {
+        startWithParams(activity, openParam, source);
+    }
+
+    public static boolean canRecord() {
+        return isShortVideoEnabled();
+    }
+
+    public static boolean isRecordEnabled() {
+        return isShortVideoEnabled();
+    }
+
+    /** Shows the current page of the home and hides the others. */
+    final void showCurFragment() {
+        setHomePageHidden(currentFragment != homePageFragment);
+        if (currentFragment == msgFragment) {
+            showMessage();
+        } else {
+            hideMessage();
+        }
+        if (currentFragment == followFragment) {
+            showFollow();
+        } else {
+            hideFollow();
+        }
+        if (currentFragment == searchFragment) {
+            showSearch();
+        } else {
+            hideSearch();
+        }
+        if (currentFragment == myAttributeFragment) {
+            showMyAttribute();
+        } else {
+            hideMyAttribute();
+        }
+    }
+
+    final void onFragmentSwitched() {
+        updateIdleTimers();
+    }
+
+    final void updateNavigationState() {
+        refreshBottomLayout();
+    }
+
+    /** The home tab tapped again: its lists go back to the top and refresh. */
+    final void onTabRefreshClick() {
+        EventBus.getDefault().post(new RefreshEvent(false));
+    }
+
+    /** The letter reminder closed: other dialogs may show. */
+    public final void onReminderDialogDismissed() {
+        releaseDialogLock();
+    }
+
+    /** Clears the input method's hold on the activity's views. */
+    private static void releaseInputMethod(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getCurrentFocus();
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     private static void invokeHiddenMethod(Object target, String methodName, TypedObject... args) {
         if (target == null) {
             return;
@@ -1008,7 +1119,7 @@ public class VideoListActivity extends TaskBaseActivity
             if (homePageContainer != null && homePageContainer.getChildCount() == 0) {
                 homeContentView = LayoutInflater.from(this).inflate(R.layout.fra_home_page_constraint, homePageContainer, false);
                 if (homeContentView != null) {
-                    SmartTabLayout tabLayout = (SmartTabLayout) homeContentView.findViewById(R.id.home_tabs);
+                    tabLayout = (SmartTabLayout) homeContentView.findViewById(R.id.home_tabs);
                     int index = HomePageManager.getInstance().homePage.indexOfTab(this.navigationTabs, AbstractHomePage.TabType.TAB_FEATURE);
                     tabLayout.setSelectedPosition(index);
                     ViewPager viewPager = new ViewPager(this);
@@ -1929,7 +2040,7 @@ public class VideoListActivity extends TaskBaseActivity
         requestDecorLayout();
     }
 
-    private void switchToWatchLive(AbstractHomePage.TabType defaultTab) {
+    void switchToWatchLive(AbstractHomePage.TabType defaultTab) {
         LogHelper.d("VideoListActivity", "switchToWatchLive() tabType: " + defaultTab + ", mCurFragment = " + currentFragment
                 + ", mHomePageFra = " + homePageFragment + ", mHomePageContentView = " + homeContentView);
         if (currentFragment != null && currentFragment == homePageFragment) {
@@ -2244,6 +2355,8 @@ public class VideoListActivity extends TaskBaseActivity
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
+        resumedAt = System.currentTimeMillis();
 
         if (refreshPending) {
             EventBus.getDefault().post(new RefreshEvent(refreshPending));
@@ -2261,6 +2374,11 @@ public class VideoListActivity extends TaskBaseActivity
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
+        if (resumedAt > 0) {
+            visibleDuration += (int) ((System.currentTimeMillis() - resumedAt) / 1000);
+            resumedAt = 0;
+        }
     }
 
     private void postCheckInUpdate(final int status, final Object obj) {
@@ -2713,7 +2831,7 @@ public class VideoListActivity extends TaskBaseActivity
         }
     }
 
-    private void onClickFollowPop() {
+    void onClickFollowPop() {
         if (!isFinishing() && !isDestroyed()) {
             LogHelper.d("VideoListActivity", "onClickFollowPop");
             switchToFollow();
@@ -2723,7 +2841,7 @@ public class VideoListActivity extends TaskBaseActivity
     /**
      * Each stub is inflated only the first time; later calls look up the already inflated views.
      */
-    private void setVisibilityDefault() {
+    void setVisibilityDefault() {
         if (checkInViewStub == null) {
             checkInViewStub = (ViewStub) findViewById(R.id.check_in_view_stub);
             checkInViewStub.inflate();
@@ -2742,7 +2860,7 @@ public class VideoListActivity extends TaskBaseActivity
         activeIcon.displayImageByTag("anim_activity_center_shake.webp");
     }
 
-    private void initVisitorLoginView() {
+    void initVisitorLoginView() {
         if (visitorLoginStub == null) {
             visitorLoginStub = (ViewStub) findViewById(R.id.visitor_login_stub);
             visitorLoginStub.inflate();
@@ -2759,7 +2877,7 @@ public class VideoListActivity extends TaskBaseActivity
         switchToMyLive();
     }
 
-    private void showCheckInDialog(CheckInInfo info) {
+    void showCheckInDialog(CheckInInfo info) {
         if (canShowDialog()) {
             if (Commons.isArRegion(AccountManager.getInstance().getCurrentInfo().area)) {
                 if (!isFinishing() && !isDestroyed()) {
@@ -2799,7 +2917,7 @@ public class VideoListActivity extends TaskBaseActivity
         }
     }
 
-    private void playActiveIconAnimation() {
+    void playActiveIconAnimation() {
         if (activeIcon != null) {
             AnimatorSet set = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(activeIcon, "scaleX", new float[]{1.0F, 2.0F, 1.0F});
