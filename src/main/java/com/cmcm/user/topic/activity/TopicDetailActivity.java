@@ -203,8 +203,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (topicInfo != null)
                 {
                     ArrayList<String> flags = new ArrayList<>();
-                    flags.add(topicInfo.topic_id);
-                    flags.add(topicInfo.topic_name);
+                    flags.add(topicInfo.topicId);
+                    flags.add(topicInfo.topicName);
                     UpLiveActivity.startUpLive(this, flags, 2);
                 }
                 TopicUtil.reportTopicAction(206,topicId,"0",0,0,"0", pageFrom);
@@ -225,7 +225,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     // Only the share URL is filled in, with type 2; the rest of the video info
                     // stays empty.
                     VideoDataInfo videoDataInfo = new VideoDataInfo("");
-                    videoDataInfo.shareInfo.access_shareurl(topicInfo.share_url, 2);
+                    videoDataInfo.shareInfo.access_shareurl(topicInfo.shareUrl, 2);
                     shareDialogFragment.videoDataInfo = videoDataInfo;
                     shareDialogFragment.show(getSupportFragmentManager(), "ShareDialog");
                 }
@@ -237,8 +237,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 showLoading2();
                 // Toggles the state: a follow status of 1 sends 0 (unsubscribe), anything else
                 // sends 1.
-                final int isSubscribe = topicInfo.user_follow_status == 1 ? 0 : 1;
-                TopicDataController.setTopicSubscribe(topicInfo.topic_id, isSubscribe,
+                final int isSubscribe = topicInfo.isFollow == 1 ? 0 : 1;
+                TopicDataController.setTopicSubscribe(topicInfo.topicId, isSubscribe,
                 new AsyncActionCallback() {
                     @Override
                     public void onResult(int result, Object object) {
@@ -277,22 +277,22 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         topicInfo = info;
-        topicTitle.setText(TopicUtil.formatTopicName(info.topic_name));
+        topicTitle.setText(TopicUtil.formatTopicName(info.topicName));
         // A live count of 0 clears the text rather than showing a zero.
-        if (info.live_count != 0) {
-            livingNum.setText(BloodEyeApplication.getContext().getString(R.string.topic_live_num, info.live_count));
+        if (info.num != 0) {
+            livingNum.setText(BloodEyeApplication.getContext().getString(R.string.topic_live_num, info.num));
         } else {
             livingNum.setText("");
         }
-        topicImage.displayImage(info.topic_img,R.drawable.topic_logo_default);
-        if (TextUtils.isEmpty(info.topic_desc)) {
+        topicImage.displayImage(info.img,R.drawable.topic_logo_default);
+        if (TextUtils.isEmpty(info.desc)) {
             topicContent.setVisibility(View.GONE);
         } else {
             topicContent.setVisibility(View.VISIBLE);
-            topicContent.setText(info.topic_desc);
+            topicContent.setText(info.desc);
         }
 
-        if (topicInfo.user_follow_status == 1) {
+        if (topicInfo.isFollow == 1) {
             subscribeStatusIv.setImageResource(R.drawable.topic_collected_icon);
         } else {
             subscribeStatusIv.setImageResource(R.drawable.topic_uncollect_icon);
@@ -389,7 +389,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
 
             int isSubscribe = event.subscribeStatus;
-            if (TextUtils.equals(topicInfo.topic_id, topicId)) {
+            if (TextUtils.equals(topicInfo.topicId, topicId)) {
                 if (isSubscribe == 1) { //已收藏
                     subscribeStatusIv.setImageResource(R.drawable.topic_collected_icon);
                 } else { //未收藏

@@ -1,0 +1,33 @@
+package com.cmcm.user;
+
+import android.os.Handler;
+
+import com.cm.common.common.AsyncActionCallback;
+
+/**
+ * Callback of the group live members request; val$a is the handler, val$b the refresh flag, val$c
+ * the list key and val$d the message code of the reply.
+ */
+final class VideoListDownloadWrapperImpl$11 implements AsyncActionCallback {
+    final VideoListDownloadWrapperImpl impl;
+    final Handler val$a;
+    final boolean val$b;
+    final String val$c;
+    final int val$d;
+
+    VideoListDownloadWrapperImpl$11(VideoListDownloadWrapperImpl impl, Handler handler, boolean isRefresh,
+            String configKey) {
+        this.impl = impl;
+        val$a = handler;
+        val$b = isRefresh;
+        val$c = configKey;
+        val$d = 1;
+    }
+
+    @Override
+    public final void onResult(int resultCode, Object result) {
+        if (val$a != null) {
+            val$a.post(new VideoListDownloadWrapperImpl$11$1(this, result, resultCode));
+        }
+    }
+}

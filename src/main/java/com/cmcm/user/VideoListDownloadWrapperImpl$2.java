@@ -1,0 +1,50 @@
+package com.cmcm.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cmcm.homepage.presenter.HomePageDataMgr;
+
+/**
+ * Callback of the tag short video request. On the Handler's thread it files the page under the
+ * key; the feed the screen opened with goes first in the list, once per refresh, and the result is
+ * sent with code 337.
+ */
+final class VideoListDownloadWrapperImpl$2 implements AsyncActionCallback {
+    final VideoListDownloadWrapperImpl impl;
+    final Handler val$handler;
+    final String val$configKey;
+    final boolean val$isPullRefresh;
+
+    VideoListDownloadWrapperImpl$2(VideoListDownloadWrapperImpl impl, Handler handler, String configKey,
+            boolean isPullRefresh) {
+        this.impl = impl;
+        val$handler = handler;
+        val$configKey = configKey;
+        val$isPullRefresh = isPullRefresh;
+    }
+
+    @Override
+    public final void onResult(final int resultCode, final Object result) {
+        if (val$handler == null) {
+            return;
+        }
+        val$handler.post(new Runnable() {
+            @Override
+            public void run() {
+                VideoListDownloadWrapper.MsgResultInfo resultInfo = impl.buildFeedResult(resultCode, result,
+                        val$configKey, val$isPullRefresh, 0);
+                if (resultCode == 1 && impl.feed != null && !impl.feedConsumed) {
+                    HomePageDataMgr.getInstance().addFirstShortVideo(val$configKey, impl.feed);
+                    impl.feedConsumed = true;
+                    VideoListDownloadWrapper.notifyDataChanged(val$configKey);
+                }
+                Message msg = val$handler.obtainMessage();
+                msg.what = 337;
+                msg.obj = resultInfo;
+                val$handler.sendMessage(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.cmcm.user;
+
+import android.os.Handler;
+
+import com.cm.common.common.AsyncActionCallback;
+
+/**
+ * Callback of the country list request; val$a is the handler, val$b the firstLoad flag and val$c
+ * the message code of the reply.
+ */
+final class VideoListDownloadWrapperImpl$6 implements AsyncActionCallback {
+    final VideoListDownloadWrapperImpl impl;
+    final Handler val$a;
+    final boolean val$b;
+    final int val$c;
+
+    VideoListDownloadWrapperImpl$6(VideoListDownloadWrapperImpl impl, Handler handler, boolean firstLoad) {
+        this.impl = impl;
+        val$a = handler;
+        val$b = firstLoad;
+        val$c = 101;
+    }
+
+    @Override
+    public final void onResult(int resultCode, Object result) {
+        if (val$a != null) {
+            val$a.post(new VideoListDownloadWrapperImpl$6$1(this, result, resultCode));
+        }
+    }
+}
