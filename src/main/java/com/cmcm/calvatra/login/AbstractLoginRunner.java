@@ -1,4 +1,4 @@
-package com.cmcm.liveme.login;
+package com.cmcm.calvatra.login;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,13 +23,14 @@ import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cm.kinfoc.base.DualTracerImpl;
 import com.cmcm.cms_cloud_config.CloudConfigExtra;
+import com.cmcm.liveme.login.ILogin;
 import com.cmcm.liveme.login.instagram.InstagramUtil;
-import com.cmcm.liveme.login.util.LoginDataHelper;
-import com.cmcm.liveme.login.util.LoginManager;
-import com.cmcm.liveme.login.util.LoginReportUtil;
-import com.cmcm.liveme.login.util.LoginRunnerGenerator;
-import com.cmcm.liveme.login.util.RegisterUtil;
-import com.cmcm.liveme.login.visitor.VisitorLoginMessage;
+import com.cmcm.calvatra.login.util.LoginDataHelper;
+import com.cmcm.calvatra.login.util.LoginManager;
+import com.cmcm.calvatra.login.util.LoginReportUtil;
+import com.cmcm.calvatra.login.util.LoginRunnerGenerator;
+import com.cmcm.calvatra.login.util.RegisterUtil;
+import com.cmcm.calvatra.login.visitor.VisitorLoginMessage;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;

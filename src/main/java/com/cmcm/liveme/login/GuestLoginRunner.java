@@ -3,6 +3,8 @@ package com.cmcm.liveme.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cmcm.calvatra.login.AbstractLoginRunner;
+
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.user.account.AccountInfo;
 

@@ -8,6 +8,7 @@ import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livemecommon.R;
 import com.cmcm.skinengine.entity.SkinEntity;
+import com.cmcm.util.BugReportUtil;
 import com.cmcm.user.hostTag.model.TagModel;
 import com.cmcm.user.login.presenter.ILoginRunner;
 import com.ralviria.recordlib.service.util.LogHelper;
@@ -116,6 +117,18 @@ public class AccountInfo extends BasicUserInfo {
     public BaseContent.VipLevelInfo vipLevelInfo;
     // 用来存储后台建议的名字
     public String suggestName = "";
+
+    // 登录过程中的数据: 第三方登录的 token (或 id), 刷新 token, 验证码, 注册头像, 国家名
+    public String levelName = "";
+    public String refreshToken = "";
+    public String verifyCode = "";
+    public String thirdRegHead = "";
+    public String countryName = "";
+    // 第三方账号的 id 和名字
+    public String snsId = "";
+    public String snsName = "";
+    // 生日已锁定 (1) 时不能再修改
+    public int birthdayLocked;
 
     public String project = "";
     public String projectUrl = "";
@@ -1320,6 +1333,7 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.verifiedInfo = jsonObject.optString("verified_info");
             userInfo.isRelation = jsonObject.optInt("is_relation");
             userInfo.suggestName = jsonObject.optString("suggest_name");
+            userInfo.birthdayLocked = jsonObject.optInt("birthday_locked");
             userInfo.followNum = jsonObject.optInt("follow_num");
             userInfo.isActivate = jsonObject.optBoolean("is_activate");
             userInfo.regTime = jsonObject.optString("reg_time");
@@ -1785,6 +1799,20 @@ public class AccountInfo extends BasicUserInfo {
 
     public final boolean isLoginTypeSpecial() {
         return loginType.code == 301;
+    }
+
+    /**
+     * A visitor holds the automatic login (type 301).
+     */
+    public final boolean isVisitor() {
+        return isLoginTypeSpecial();
+    }
+
+    /**
+     * Reports a profile saved without a nickname.
+     */
+    public static void reportEmptyNickname() {
+        BugReportUtil.reportBug(2024, 0, AccountManager.getInstance().getAccountId());
     }
 
     /**

@@ -386,7 +386,7 @@ public class EditAttribActivity extends BaseActivity
             public void onResult(final int resultCode, final Object objParam) {
                 if (resultCode == 1) {
                     AccountInfo accountInfo = (AccountInfo) objParam;
-                    if (AccountManager.getInstance().getAccountId().equals(accountInfo.userId)) {
+                    if (AccountManager.getInstance().getAccountId().equals(accountInfo.uid)) {
                         // The fetched profile has no local login data, so the login type, token
                         // and last login info are taken from the current account before it
                         // replaces that account. A profile for a different user id is never
@@ -1086,8 +1086,8 @@ public class EditAttribActivity extends BaseActivity
      * only through a save.
      */
     private void syncToAccountManager() {
-        AccountManager.getInstance().getCurrentInfo().faceUrl = accountInfo.faceUrl;
-        AccountManager.getInstance().getCurrentInfo().smallFaceUrl = accountInfo.smallFaceUrl;
+        AccountManager.getInstance().getCurrentInfo().bigFaceUrl = accountInfo.bigFaceUrl;
+        AccountManager.getInstance().getCurrentInfo().face = accountInfo.face;
         AccountManager.getInstance().getCurrentInfo().posterItems = accountInfo.posterItems;
     }
 
@@ -1394,8 +1394,8 @@ public class EditAttribActivity extends BaseActivity
                 //portrait change
                     hideLoading2();
                     if (message.arg1 == 1) {
-                        accountInfo.faceUrl = ((AccountInfo.PosterItem) message.obj).imageUrl;
-                        accountInfo.smallFaceUrl = ((AccountInfo.PosterItem) message.obj).smallImageUrl;
+                        accountInfo.bigFaceUrl = ((AccountInfo.PosterItem) message.obj).bigPoster;
+                        accountInfo.face = ((AccountInfo.PosterItem) message.obj).poster;
                         for (int i = 0; i < accountInfo.posterItems.size(); i++) {
                             // The new face poster is moved to the front of the list, the same
                             // position the adapter uses for the face.
@@ -1432,8 +1432,8 @@ public class EditAttribActivity extends BaseActivity
 
                         // After a removal the first remaining poster becomes the face. This
                         // assumes at least one poster is left.
-                        accountInfo.faceUrl = accountInfo.posterItems.get(0).imageUrl;
-                        accountInfo.smallFaceUrl = accountInfo.posterItems.get(0).smallImageUrl;
+                        accountInfo.bigFaceUrl = accountInfo.posterItems.get(0).bigPoster;
+                        accountInfo.face = accountInfo.posterItems.get(0).poster;
                         unregisterHomeKeyReceiver();
                         syncToAccountManager();
                         updateAvatarLinkVisibility(accountInfo.posterItems);

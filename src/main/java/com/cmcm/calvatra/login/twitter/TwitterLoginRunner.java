@@ -80,9 +80,9 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
                         if (!TextUtils.isEmpty(user.b) && user.b.contains("_normal.")) {
                             // Swaps the "normal" size tag for "200x200". replace changes every
                             // occurrence of "normal" in the URL, not only the one in the suffix.
-                            info.faceUrl = user.b.replace("normal", "200x200");
+                            info.face = user.b.replace("normal", "200x200");
                         } else {
-                            info.faceUrl = user.b;
+                            info.face = user.b;
                         }
                     }
 
@@ -90,7 +90,7 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
                     String userName = session.c;
                     // This clears the face URL just set from the profile, so the profile avatar
                     // never reaches doLogin.
-                    info.faceUrl = "";
+                    info.face = "";
                     info.bigFaceUrl = "";
                     info.snsId = userId;
                     info.snsName = userName;

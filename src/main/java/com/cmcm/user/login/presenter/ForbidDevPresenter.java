@@ -4,7 +4,7 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.BloodEyeApplication;
-import com.cmcm.liveme.login.util.LoginManager;
+import com.cmcm.calvatra.login.util.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

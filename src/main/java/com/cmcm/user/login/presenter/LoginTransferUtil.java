@@ -11,7 +11,7 @@ import com.cmcm.cms_cloud_config.CloudConfigExtra;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.liveme.facebook.FacebookHelper;
-import com.cmcm.liveme.login.util.RegisterUtil;
+import com.cmcm.calvatra.login.util.RegisterUtil;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.AttribEditHelper;

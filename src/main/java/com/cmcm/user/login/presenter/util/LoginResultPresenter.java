@@ -20,7 +20,7 @@ import com.cmcm.letter.view.BO.GroupDetailBo;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.live.utils.cloudconfig.CloudParamsConfig;
 import com.cmcm.liveme.facebook.FacebookHelper;
-import com.cmcm.liveme.login.util.LoginDataHelper;
+import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.notification.LocalPicPushMgr;
 import com.cmcm.skinengine.scenehelper.SceneHomePageHelper;
 import com.cmcm.user.account.AccountInfo;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.cleanmaster.sdk.cmloginsdkjar.model.CmRawObject;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.live.R;
-import com.cmcm.liveme.login.AbstractLoginRunner;
+import com.cmcm.calvatra.login.AbstractLoginRunner;
 import com.cmcm.liveme.login.instagram.InstagramUtil;
 import com.cmcm.user.ToastManager;
 import com.cmcm.user.account.AccountInfo;

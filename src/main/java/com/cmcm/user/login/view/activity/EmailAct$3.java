@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.kinfoc.base.SensorsTracerUtils;
-import com.cmcm.liveme.login.AbstractLoginRunner;
+import com.cmcm.calvatra.login.AbstractLoginRunner;
 import com.cmcm.user.account.AccountInfo;
 
 /**

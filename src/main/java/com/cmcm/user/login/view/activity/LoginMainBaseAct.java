@@ -499,7 +499,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       existUserLayout.setVisibility(View.VISIBLE);
       backButton.setVisibility(View.VISIBLE);
       avatarImage
-          .displayImage(accountInfo.avatarUrl, R.drawable.default_icon);
+          .displayImage(accountInfo.face, R.drawable.default_icon);
       if (!CommonsSDK.isFrillProduct()) {
         avatarImage.setVirefiedImg(accountInfo.verifiedType);
       }

@@ -147,7 +147,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
                 AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo().copy();
                 accountInfo.countryName = countryName;
                 accountInfo.countryCode = countryCode;
-                accountInfo.account = phone;
+                accountInfo.phone = phone;
                 accountInfo.verifyCode = code;
 
                 // Sign-up checks the code through checkCodeExist. Password reset logs in through

@@ -305,7 +305,7 @@ public class ForbidUserDialog extends MemoryDialog implements
             nameText.setText(AccountManager.getInstance().getCurrentInfo().nickname);
             idText.setText("ID:" + AccountManager.getInstance().getCurrentInfo().userId);
             avatarImage.displayImage(
-                    AccountManager.getInstance().getCurrentInfo().avatarUrl, R.drawable.default_icon);
+                    AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
         } else {
             nameText.setText(forbidInfo.name); // 用户名
             idText.setText("ID:" + forbidInfo.displayId); // 用户ID

@@ -1,0 +1,46 @@
+package com.cmcm.calvatra.login.util;
+
+import android.content.Context;
+
+import com.cm.kinfoc.BaseTracerImpl;
+import com.cmcm.live.utils.ServerAddressUtils;
+import com.twitter.sdk.android.core.Twitter;
+
+/**
+ * Login entry helpers: the web login page, the Twitter SDK set-up, and the report of where a login
+ * was asked for and how it ended.
+ */
+public class LoginUtil {
+
+    public static String getLoginPageUrl() {
+        return ServerAddressUtils.getWebHost() + "/app/login/index.html";
+    }
+
+    /** Sets up the Twitter SDK before its first sign-in; later calls change nothing. */
+    public static void initLogin(Context context) {
+        Twitter.initialize(context.getApplicationContext());
+    }
+
+    /** One row: the page, its source, the action, and the url and user it concerns. */
+    public static void report(int page, int source, int action, String url, String uid) {
+        new BaseTracerImpl("kewl_login_entrance").putInt("page", page).putInt("source", source)
+                .putInt("action", action).putString("url", url == null ? "" : url)
+                .putString("userid2", uid == null ? "" : uid).report();
+    }
+
+    public static void reportEvent(int page, int source, int action, String url, String uid) {
+        report(page, source, action, url, uid);
+    }
+
+    public static void reportLogin(int page, int source, int action, String url, String uid) {
+        report(page, source, action, url, uid);
+    }
+
+    public static void reportLoginResult(int page, int source, int action, String url, String uid) {
+        report(page, source, action, url, uid);
+    }
+
+    public static void startLogin(int page, int source, int action, String url, String uid) {
+        report(page, source, action, url, uid);
+    }
+}
