@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -179,7 +180,8 @@ public class CropHelper {
             bitmap = BitmapUtil.a(bitmap, COMPRESS_SIZE);
         }
         try {
-            OutputStream out = context.getContentResolver().openOutputStream(output);
+            OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : context.getContentResolver().openOutputStream(output);
             if (out == null) {
                 return false;
             }
