@@ -61,6 +61,26 @@ public class ConfigManager {
         SPHelper.putString(key, value);
     }
 
+    public final String getString(String key, String defValue) {
+        return getStringValue(key, defValue);
+    }
+
+    public final void putString(String key, String value) {
+        setStringValue(key, value);
+    }
+
+    public final int getInt(String key, int defValue) {
+        return getIntValue(key, defValue);
+    }
+
+    public final void putInt(String key, int value) {
+        setIntValue(key, value);
+    }
+
+    public final boolean getBoolean(String key, boolean defValue) {
+        return getBooleanValue(key, defValue);
+    }
+
     public static void setBooleanValue(String key, boolean value) {
         SPHelper.putBoolean(key, value);
     }
