@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the pull-to-refresh library's list scroll listener (com.handmark.pulltorefresh, not
+ * served by Maven Central): told how far, in pixels, the list content moved (up is positive).
+ */
+package com.handmark.pulltorefresh.library;
+
+public interface OnListViewScrollListener {
+    void a(int dy);
+}
