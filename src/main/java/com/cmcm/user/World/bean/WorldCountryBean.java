@@ -34,10 +34,10 @@ public class WorldCountryBean {
         // The continent list is parsed only when current_country is present; without it both the
         // country and the list come back empty.
         if(currentCountry != null){
-            countryBean.countryCode = currentCountry.optString("country_code");
-            countryBean.countryName = currentCountry.optString("country_name");
+            countryBean.code = countryBean.countryCode = currentCountry.optString("country_code");
+            countryBean.name = countryBean.countryName = currentCountry.optString("country_name");
             countryBean.interName = currentCountry.optString("inter");
-            countryBean.isHot = currentCountry.optInt("is_hot");
+            countryBean.hotFlag = countryBean.isHot = currentCountry.optInt("is_hot");
             countryBean.interId = currentCountry.optInt("inter_id");
             JSONArray jsonArray = object.optJSONArray("country_list");
             if (jsonArray != null && jsonArray.length() > 0){
@@ -57,10 +57,10 @@ public class WorldCountryBean {
                             // must be an object.
                             JSONObject object1 = countryArray.optJSONObject(j);
                             CountryBean countryBean1 = new CountryBean();
-                            countryBean1.countryCode = object1.optString("country_code");
-                            countryBean1.countryName = object1.optString("country_name");
+                            countryBean1.code = countryBean1.countryCode = object1.optString("country_code");
+                            countryBean1.name = countryBean1.countryName = object1.optString("country_name");
                             countryBean1.interName = object1.optString("inter");
-                            countryBean1.isHot = object1.optInt("is_hot");
+                            countryBean1.hotFlag = countryBean1.isHot = object1.optInt("is_hot");
                             countryBean1.count = object1.optInt("count");
                             countryBean1.interId = object1.optInt("inter_id");
                             countries.add(countryBean1);
