@@ -116,10 +116,10 @@ public class LoginFlavorImpl implements FlavorUtils.FlavorDelegate {
                                     }
 
                                     SnsAccountBO sns = new SnsAccountBO();
-                                    sns.platform = "Facebook";
-                                    sns.snsId = object.optString("id");
-                                    sns.snsName = object.optString("name");
-                                    sns.snsToken = (token != null ? token.getToken() : "");
+                                    sns.snsName = "Facebook";
+                                    sns.snsUid = object.optString("id");
+                                    sns.userName = object.optString("name");
+                                    sns.snsAccessToken = (token != null ? token.getToken() : "");
 
                                     if (FacebookLoginCallback.this.callback != null) {
                                         FacebookLoginCallback.this.callback.onSuccess(sns, info);

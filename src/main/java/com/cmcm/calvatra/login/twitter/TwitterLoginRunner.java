@@ -104,11 +104,11 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
 
                     //拼接 SnsAccountBO 的数据
                     SnsAccountBO snsAccountBO = new SnsAccountBO();
-                    snsAccountBO.platform = "Twitter";
-                    snsAccountBO.userId = userId;
+                    snsAccountBO.snsName = "Twitter";
+                    snsAccountBO.snsUid = userId;
                     snsAccountBO.userName = userName;
-                    snsAccountBO.profileUrl = "https://twitter.com/" + userName;
-                    snsAccountBO.token = ((TwitterAuthToken) (((TwitterSession) session).a)).token;
+                    snsAccountBO.snsLink = "https://twitter.com/" + userName;
+                    snsAccountBO.snsAccessToken = ((TwitterAuthToken) (((TwitterSession) session).a)).token;
                     snsAccount = snsAccountBO;
                     doLogin(info);
                 }

@@ -169,8 +169,8 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       // The forbid dialog needs forbidInfo; without it this bit shows nothing.
       if ((tipDialog == null || !tipDialog.isShowing()) && forbidInfo != null) {
         String tip = BloodEyeApplication.getContext().getString(R.string.account_forbid_default_tips);
-        if (!TextUtils.isEmpty(forbidInfo.tips)) {
-          tip = forbidInfo.tips;
+        if (!TextUtils.isEmpty(forbidInfo.text)) {
+          tip = forbidInfo.text;
         }
         // The default resource string is used when the server tips are empty, so this only skips
         // when both are empty.
@@ -181,9 +181,9 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
             forbidUserDialog = null;
           }
           String channel = "(" + Commons.getChannelId() + ")";
-          // The channel id is appended to the stored tips, so forbidInfo.tips is changed in place
+          // The channel id is appended to the stored tips, so forbidInfo.text is changed in place
           // and grows again if this branch runs twice with the same object.
-          forbidInfo.tips = tip + channel;
+          forbidInfo.text = tip + channel;
           // Non-positive types are shown as type 1.
           int type = forbidInfo.type > 0 ? forbidInfo.type : 1;
           forbidUserDialog = new ForbidUserDialog(this, forbidInfo, type);

@@ -298,7 +298,7 @@ public class ForbidUserDialog extends MemoryDialog implements
             okButton.setVisibility(View.VISIBLE);
         }
 
-        descText.setText(forbidInfo.desc); // 封禁描述
+        descText.setText(forbidInfo.text); // 封禁描述
 
         // 显示当前用户信息
         if (this.dialogType == 2 || this.dialogType == 3) {
@@ -307,13 +307,13 @@ public class ForbidUserDialog extends MemoryDialog implements
             avatarImage.displayImage(
                     AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
         } else {
-            nameText.setText(forbidInfo.name); // 用户名
-            idText.setText("ID:" + forbidInfo.displayId); // 用户ID
-            avatarImage.displayImage(forbidInfo.avatarUrl, R.drawable.default_icon);
+            nameText.setText(forbidInfo.nickname); // 用户名
+            idText.setText("ID:" + forbidInfo.shortId); // 用户ID
+            avatarImage.displayImage(forbidInfo.face, R.drawable.default_icon);
         }
 
         // 验证是否可申诉
-        if (forbidInfo.forbidType == 2 && forbidInfo.reason == 9 || forbidInfo.forbidType == 1 && forbidInfo.reason == 1) {
+        if (forbidInfo.type == 2 && forbidInfo.subType == 9 || forbidInfo.type == 1 && forbidInfo.subType == 1) {
             canAppeal = true;
         }
     }
@@ -336,7 +336,7 @@ public class ForbidUserDialog extends MemoryDialog implements
                 // act distinguishes events in the same kewl_forbidden report: 1 is exposure
                 // (onShow), 2 is an appeal tap.
                 tracer.putInt("act", 2); // action： 1曝光 2申诉
-                tracer.putInt("reasons", forbidInfo.reason);
+                tracer.putInt("reasons", forbidInfo.subType);
                 tracer.report();
                 // Replaces the activity enter animation for the appeal screen, so this must run
                 // right after the launch.
@@ -361,7 +361,7 @@ public class ForbidUserDialog extends MemoryDialog implements
                 .putString("uid", forbidInfo.getUid());
         tracer.putInt("types", getForbidType());
         tracer.putInt("act", 1); // action： 1曝光 2申诉
-        tracer.putInt("reasons", forbidInfo.reason);
+        tracer.putInt("reasons", forbidInfo.subType);
         tracer.report();
     }
 

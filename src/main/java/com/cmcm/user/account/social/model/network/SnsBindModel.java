@@ -101,9 +101,9 @@ public class SnsBindModel {
             try {
                 // The parameters are joined with "&" by hand, so the last one must not end with a
                 // separator.
-                post.append("bind_type=" + URLEncoder.encode(TransferUtil.toBindType(account.snsType), "UTF-8") + "&");
+                post.append("bind_type=" + URLEncoder.encode(TransferUtil.toBindType(account.snsName), "UTF-8") + "&");
                 post.append("bind_uid=" + URLEncoder.encode(account.snsUid, "UTF-8") + "&");
-                post.append("bind_token=" + URLEncoder.encode(account.token, "UTF-8") + "&");
+                post.append("bind_token=" + URLEncoder.encode(account.snsAccessToken, "UTF-8") + "&");
                 post.append("isshow=" + URLEncoder.encode(this.show, "UTF-8") + "&");
                 post.append("bind_status=" + URLEncoder.encode(this.bindStatus, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -157,9 +157,9 @@ public class SnsBindModel {
             try {
                 post.append("bind_uid=" + URLEncoder.encode(account.snsUid, "UTF-8") + "&");
                 post.append("bind_uname=" + URLEncoder.encode(account.userName, "UTF-8") + "&");
-                post.append("bind_type=" + URLEncoder.encode(TransferUtil.toBindType(account.snsType), "UTF-8") + "&");
-                post.append("bind_url=" + URLEncoder.encode(account.url, "UTF-8") + "&");
-                post.append("bind_token=" + URLEncoder.encode(account.token, "UTF-8") + "&");
+                post.append("bind_type=" + URLEncoder.encode(TransferUtil.toBindType(account.snsName), "UTF-8") + "&");
+                post.append("bind_url=" + URLEncoder.encode(account.snsLink, "UTF-8") + "&");
+                post.append("bind_token=" + URLEncoder.encode(account.snsAccessToken, "UTF-8") + "&");
                 post.append("work=" + URLEncoder.encode(account.work, "UTF-8") + "&");
                 post.append("school=" + URLEncoder.encode(account.school, "UTF-8") + "&");
                 post.append("interest=" + URLEncoder.encode(account.interest, "UTF-8") + "");

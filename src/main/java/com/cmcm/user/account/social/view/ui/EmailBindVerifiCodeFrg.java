@@ -207,15 +207,15 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                         final BaseActivity mBaseActivity = (BaseActivity) getActivity();
 
                         SnsAccountBO snsBo = new SnsAccountBO();
-                        snsBo.a = "Email";
-                        snsBo.f = code;
-                        snsBo.c = EmailBindVerifiCodeFrg.this.email;
-                        snsBo.d = EmailBindVerifiCodeFrg.this.email;
+                        snsBo.snsName = "Email";
+                        snsBo.snsAccessToken = code;
+                        snsBo.snsUid = EmailBindVerifiCodeFrg.this.email;
+                        snsBo.userName = EmailBindVerifiCodeFrg.this.email;
 
                         AccountInfo info = AccountManager.a().e();
                         // The bind request carries a field from the current account info, so an
                         // account must be loaded by this point.
-                        snsBo.e = info.b;
+                        snsBo.snsLink = info.b;
 
                         new EmailBindPresenter(new AsyncActionCallback() {
                           @Override

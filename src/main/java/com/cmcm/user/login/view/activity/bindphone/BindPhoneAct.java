@@ -504,8 +504,8 @@ public class BindPhoneAct extends LoginBaseAct {
                                     // snsId and displayName both come from the same formatted
                                     // number built from country code and account. They are read
                                     // again from the layout here instead of from accountInfo.
-                                    snsBO.snsId = ContactsManager.formatPhoneNumber(countryCode, account);  //用电话号码计算出来
-                                    snsBO.displayName = ContactsManager.formatPhoneNumber(countryCode, account);
+                                    snsBO.snsUid = ContactsManager.formatPhoneNumber(countryCode, account);  //用电话号码计算出来
+                                    snsBO.userName = ContactsManager.formatPhoneNumber(countryCode, account);
                                     snsBO.bindStatus = "1";
                                     snsBO.uid = AccountManager.getInstance().getUid();
                                     DBInstanceController.getInstance().saveSnsAccount(BeanUtil.toBean(snsBO));
