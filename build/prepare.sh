@@ -8,7 +8,8 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 out=${1:-$base/target}
 fw=/usr/share/android-framework-res/framework-res.apk
 # packages whose R the code uses, besides the manifest's com.cmcm.live
-app_r=com.cmcm.livesdk:com.cmcm.homepage:com.cmcm.chatcommon:com.torrovex.cmvideo.chat:com.cmcm.livemecommon:com.cmcm.chat:com.cmcm.view:com.cmcm.calvatra.login:com.aaalive.live
+# (com.vk.sdk and com.facebook: the code reads ids through the R of these SDKs, which no AAR here brings)
+app_r=com.cmcm.livesdk:com.cmcm.homepage:com.cmcm.chatcommon:com.torrovex.cmvideo.chat:com.cmcm.livemecommon:com.cmcm.chat:com.cmcm.view:com.cmcm.calvatra.login:com.aaalive.live:com.vk.sdk:com.facebook
 
 mkdir -p "$out/classes" "$out/aar" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 

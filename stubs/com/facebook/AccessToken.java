@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook login SDK (com.facebook), a sign-in service that can't be had here:
+ * sign-in is not available, so a login reports an error to the registered callback and no
+ * account or token is ever made up.
+ */
+package com.facebook;
+
+public final class AccessToken {
+    private static AccessToken current;
+    private final String token;
+
+    private AccessToken(String token) {
+        this.token = token;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
