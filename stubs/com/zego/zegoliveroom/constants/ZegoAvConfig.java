@@ -15,16 +15,8 @@ public class ZegoAvConfig {
         this.level = level;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setVideoBitrate(int bitrate) {
         this.videoBitrate = bitrate;
-    }
-
-    public int getVideoBitrate() {
-        return videoBitrate;
     }
 
     public void setVideoEncodeResolution(int width, int height) {
@@ -32,32 +24,12 @@ public class ZegoAvConfig {
         this.encodeHeight = height;
     }
 
-    public int getVideoEncodeResolutionWidth() {
-        return encodeWidth;
-    }
-
-    public int getVideoEncodeResolutionHeight() {
-        return encodeHeight;
-    }
-
     public void setVideoCaptureResolution(int width, int height) {
         this.captureWidth = width;
         this.captureHeight = height;
     }
 
-    public int getVideoCaptureResolutionWidth() {
-        return captureWidth;
-    }
-
-    public int getVideoCaptureResolutionHeight() {
-        return captureHeight;
-    }
-
     public void setVideoFPS(int fps) {
         this.fps = fps;
-    }
-
-    public int getVideoFPS() {
-        return fps;
     }
 }
