@@ -33,6 +33,13 @@ for aar in "$out"/aars/*.aar; do
   fi
 done
 
+# test-only AARs (Robolectric's androidx.test): classes onto the test class path
+for aar in "$out"/aars-test/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$out/aars/$(basename "$aar")" ] || continue
+  unzip -q -o -d "$out/aar-test" "$aar" classes.jar && unzip -q -o "$out/aar-test/classes.jar" -d "$out/test-classes"
+  rm -f "$out/aar-test/classes.jar"
+done
+
 # Kotlin: every .kt file that the pom's left-out list does not name
 rm -rf "$out/kotlin-sources"; mkdir -p "$out/kotlin-sources"
 left_out=$(grep -o '<exclude>[^<]*\.kt</exclude>' "$base/pom.xml" | sed 's/<[^>]*>//g' || true)
