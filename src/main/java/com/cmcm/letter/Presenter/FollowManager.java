@@ -69,7 +69,7 @@ public class FollowManager {
                                 Intent intent = new Intent();
                                 intent.putExtra("request_type", 50);
                                 intent.putExtra("request_param", DataExchangeUtil.serialize(list));
-                                controller.requestHandler.handle(intent);
+                                controller.jobService.dispatch(intent);
                                 // Stores the batch, then asks for the next one. The loop ends when
                                 // the server returns an empty batch or "0", and only then is the
                                 // database read.
@@ -112,7 +112,7 @@ public class FollowManager {
             intent.putExtra("request_offset", offset);
             intent.putExtra("result_call_back", new DataController$29(controller, dbCallback, size, offset));
             intent.putExtra("request_type", 51);
-            controller.requestHandler.handle(intent);
+            controller.jobService.dispatch(intent);
         }
     }
 

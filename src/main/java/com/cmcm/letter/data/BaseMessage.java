@@ -40,6 +40,8 @@ public class BaseMessage implements Parcelable {
     public int needDisplayTime;
     public int version;
     public int flags;
+    /** 1 a private letter, 2 a group message; the store notifies the listeners of that kind */
+    public int conversationType;
 
     public BaseMessage() {
     }
@@ -65,6 +67,7 @@ public class BaseMessage implements Parcelable {
         this.reserved = parcel.readString();
         this.groupId = parcel.readString();
         this.flags = parcel.readInt();
+        this.conversationType = parcel.readInt();
     }
 
     public int describeContents() {
@@ -92,6 +95,7 @@ public class BaseMessage implements Parcelable {
         parcel.writeString(this.reserved);
         parcel.writeString(this.groupId);
         parcel.writeInt(this.flags);
+        parcel.writeInt(this.conversationType);
     }
 
     /**

@@ -176,7 +176,7 @@ public class DataOperJobService {
                     ResultReceiver resultReceiver4 = (ResultReceiver) intent.getParcelableExtra("result_call_back");
                     ArrayList stringArrayListExtra2 = intent.getStringArrayListExtra("request_userid");
                     Integer num = (Integer) intent.getSerializableExtra("request_conv_type");
-                    boolean cleared = requestArg == 0x02 ? SysMsgManager.getInstance().clearMessages(stringArrayListExtra2) : requestArg == 0x01 ? MsgContentManager.getInstance().clearMessages(stringArrayListExtra2, num) : requestArg == 0x04 ? GroupMsgManager.getInstance().clearMessages(stringArrayListExtra2) : requestArg == 0x07 ? GroupNoticeManager.getInstance().clearMessages(stringArrayListExtra2) : requestArg == 0x03 ? ConversationManager.getInstance().clearConversations(stringArrayListExtra2) : ((SysMsgManager.getInstance().clearMessages((ArrayList) null) | MsgContentManager.getInstance().clearMessages((List) null, (Integer) null)) | GroupMsgManager.getInstance().clearMessages(null)) | GroupNoticeManager.getInstance().clearMessages((List) null);
+                    boolean cleared = requestArg == 0x02 ? SysMsgManager.getInstance().clearMessages(stringArrayListExtra2) : requestArg == 0x01 ? MsgContentManager.getInstance().clearMessages(stringArrayListExtra2, num) : requestArg == 0x04 ? GroupMsgManager.getInstance().clearMessages(stringArrayListExtra2) : requestArg == 0x07 ? GroupNoticeManager.getInstance().clearMessages(stringArrayListExtra2) : requestArg == 0x03 ? ConversationManager.getInstance().deleteConversations(stringArrayListExtra2) > 0 : ((SysMsgManager.getInstance().clearMessages((ArrayList) null) | MsgContentManager.getInstance().clearMessages((List) null, (Integer) null)) | GroupMsgManager.getInstance().clearMessages(null)) | GroupNoticeManager.getInstance().clearMessages((List) null);
                     if (resultReceiver4 == null) {
                         return;
                     }
@@ -259,7 +259,7 @@ public class DataOperJobService {
                             return;
                         case 0x11:
                             if (intent != null) {
-                                ConversationManager.getInstance().removeConversations(intent.getStringArrayListExtra("request_param"));
+                                ConversationManager.getInstance().deleteConversations(intent.getStringArrayListExtra("request_param"));
                                 return;
                             }
                             return;
@@ -319,7 +319,7 @@ public class DataOperJobService {
                                     if (messages.size() != 0) {
                                         BaseMessage baseMessage = messages.get(0x00);
                                         if (baseMessage.sendOrReceive == 0x01) {
-                                            summary = ConversationManager.buildSummary(baseMessage.type, baseMessage.msgText, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccountInfo().nickname);
+                                            summary = ConversationManager.buildLastMessageSummary(baseMessage.type, baseMessage.msgText, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccountInfo().nickname);
                                         } else {
                                             List arrayList3 = new ArrayList();
                                             arrayList3.add(baseMessage.friendId);
@@ -327,7 +327,7 @@ public class DataOperJobService {
                                             if (members != null) {
                                                 member = (UserInfo) members.get(baseMessage.friendId);
                                                 if (member != null) {
-                                                    summary = ConversationManager.buildSummary(baseMessage.type, baseMessage.msgText, baseMessage.friendId, member.nickname);
+                                                    summary = ConversationManager.buildLastMessageSummary(baseMessage.type, baseMessage.msgText, baseMessage.friendId, member.nickname);
                                                 } else {
                                                     summary = baseMessage.msgText;
                                                 }

@@ -95,14 +95,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes when any one of the three workers has no pending work, and also clears the singleton
-     * so the next getInstance opens a fresh helper. A null worker counts as not idle.
+     * Closes when any one of the controller's three tasks (receive, send, offline) has no pending
+     * work, and also clears the singleton so the next getInstance opens a fresh helper. A null task
+     * counts as not idle.
      */
     public final void closeIfIdle() {
         DataController controller = DataController.getInstance();
-        boolean msgIdle = controller.msgWorker != null && controller.msgWorker.getPendingCount() == 0;
-        boolean sysIdle = controller.sysWorker != null && controller.sysWorker.getPendingCount() == 0;
-        boolean groupIdle = controller.groupWorker != null && controller.groupWorker.getPendingCount() == 0;
+        boolean msgIdle = controller.receiveTask != null && controller.receiveTask.getPendingCount() == 0;
+        boolean sysIdle = controller.sendTask != null && controller.sendTask.getPendingCount() == 0;
+        boolean groupIdle = controller.offlineTask != null && controller.offlineTask.getPendingCount() == 0;
         if (msgIdle || sysIdle || groupIdle) {
             super.close();
             BaseManager.releaseAll();

@@ -74,6 +74,7 @@ public class PureMsg implements Parcelable {
 
     public PureMsg(GroupMsg groupMsg, int state, int type, int loadState) {
         this.msgType = 4;
+        this.baseMessage.conversationType = 2;
         this.extraMsg = groupMsg;
 
         this.userInfo.userId = groupMsg.groupId;
@@ -106,6 +107,7 @@ public class PureMsg implements Parcelable {
 
     public PureMsg(LetterMsg letterMsg, int sendOrReceive, int letterType, int sendStatus) {
         this.msgType = 1;
+        this.baseMessage.conversationType = 1;
         this.extraMsg = letterMsg;
 
         this.baseMessage.msgText = letterMsg.content;
@@ -209,6 +211,7 @@ public class PureMsg implements Parcelable {
     @Deprecated
     public PureMsg(SendLetterMessage sendLetterMessage, UserInfo target, int letterType, long localTime) {
         this.msgType = 1;
+        this.baseMessage.conversationType = 1;
         this.extraMsg = null;
 
         this.baseMessage.friendId = sendLetterMessage.targetId;

@@ -68,32 +68,25 @@ public class DatabaseProvider extends ContentProvider {
 			throw new RuntimeException("uri error");
 		}
 		if (paths.get(0).equals("userinfo")) {
-			ConversationManager.getInstance();
-			userInfoDb = ConversationManager.getDatabase();
+			userInfoDb = ConversationManager.getWritableDatabase();
 			handle = new TableHandle(userInfoDb);
 		} else if (paths.get(0).equals("msgrecord")) {
-			MsgContentManager.getInstance();
-			msgRecordDb = MsgContentManager.getDatabase();
+			msgRecordDb = MsgContentManager.getWritableDatabase();
 			handle = new TableHandle(msgRecordDb);
 		} else if (paths.get(0).equals("sysmsg")) {
-			SysMsgManager.getInstance();
-			sysMsgDb = SysMsgManager.getDatabase();
+			sysMsgDb = SysMsgManager.getWritableDatabase();
 			handle = new TableHandle(sysMsgDb);
 		} else if (paths.get(0).equals("accountdata")) {
-			AccountDataManager.getInstance();
-			accountDataDb = AccountDataManager.getDatabase();
+			accountDataDb = AccountDataManager.getWritableDatabase();
 			handle = new TableHandle(accountDataDb);
 		} else if (paths.get(0).equals("groupmsg")) {
-			GroupMsgManager.getInstance();
-			groupMsgDb = GroupMsgManager.getDatabase();
+			groupMsgDb = GroupMsgManager.getWritableDatabase();
 			handle = new TableHandle(groupMsgDb);
 		} else if (paths.get(0).endsWith("groupmember")) {
-			GroupMemberManager.getInstance();
-			groupMemberDb = GroupMemberManager.getDatabase();
+			groupMemberDb = GroupMemberManager.getWritableDatabase();
 			handle = new TableHandle(groupMemberDb);
 		} else if(paths.get(0).endsWith("groupnotice")) {
-			GroupNoticeManager.getInstance();
-			groupNoticeDb = GroupNoticeManager.getDatabase();
+			groupNoticeDb = GroupNoticeManager.getWritableDatabase();
 			handle = new TableHandle(groupNoticeDb);
 		} else {
 			throw new RuntimeException("uri error");
