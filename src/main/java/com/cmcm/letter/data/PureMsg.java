@@ -77,29 +77,28 @@ public class PureMsg implements Parcelable {
         this.baseMessage.conversationType = 2;
         this.extraMsg = groupMsg;
 
-        this.userInfo.userId = groupMsg.groupId;
+        this.userInfo.userId = groupMsg.gid;
         this.userInfo.lastMsgText = groupMsg.content;
         // Long.parseLong throws on a null or non-numeric onlineTime, so a bad group message fails
         // construction.
-        this.userInfo.lastMsgTime = Long.parseLong(groupMsg.onlineTime);
+        this.userInfo.lastMsgTime = Long.parseLong(groupMsg.time);
         this.userInfo.msgCategory = 4;
-        this.userInfo.lastMsgType = groupMsg.msgType;
+        this.userInfo.lastMsgType = groupMsg.type;
 
-        this.userInfo.medal = groupMsg.senderMedal;
-        this.userInfo.badge = groupMsg.badge;
+        this.userInfo.badge = groupMsg.wornBadge;
         // State 1 means read, so unread is 0; any other state marks it unread.
         this.userInfo.unread = (state == 1) ? 0 : 1;
 
-        this.baseMessage.groupId = groupMsg.groupId;
+        this.baseMessage.groupId = groupMsg.gid;
         this.baseMessage.msgText = groupMsg.content;
-        this.baseMessage.friendId = groupMsg.senderId;
+        this.baseMessage.friendId = groupMsg.sid;
         this.baseMessage.msgLocalTime = groupMsg.localTime;
         this.baseMessage.msgOnlineTime = this.userInfo.lastMsgTime;
-        this.baseMessage.type = groupMsg.msgType;
+        this.baseMessage.type = groupMsg.type;
         this.baseMessage.extra = groupMsg.extra;
         this.baseMessage.msgStatus = state;
         this.baseMessage.version = groupMsg.version;
-        this.baseMessage.miniVersion = groupMsg.miniVersion;
+        this.baseMessage.miniVersion = groupMsg.miniversion;
         this.baseMessage.extra1 = groupMsg.extra1;
         this.baseMessage.sendOrReceive = type;
         this.baseMessage.sendStatus = loadState;
@@ -113,49 +112,43 @@ public class PureMsg implements Parcelable {
         this.baseMessage.msgText = letterMsg.content;
         // For sent messages (sendOrReceive 1) the conversation partner is the receiver; for
         // received ones it is the sender. The user id and medal follow the same rule.
-        this.baseMessage.friendId = (sendOrReceive == 1 ? letterMsg.receiverId : letterMsg.senderId);
+        this.baseMessage.friendId = (sendOrReceive == 1 ? letterMsg.rid : letterMsg.sid);
         this.baseMessage.msgLocalTime = letterMsg.localTime;
-        this.baseMessage.msgOnlineTime = Long.parseLong(letterMsg.onlineTime);
-        this.baseMessage.type = letterMsg.msgType;
+        this.baseMessage.msgOnlineTime = Long.parseLong(letterMsg.time);
+        this.baseMessage.type = letterMsg.type;
         this.baseMessage.sendOrReceive = sendOrReceive;
         this.baseMessage.extra = letterMsg.extra;
         this.baseMessage.msgStatus = letterType;
         this.baseMessage.version = letterMsg.version;
-        this.baseMessage.miniVersion = letterMsg.miniVersion;
+        this.baseMessage.miniVersion = letterMsg.miniversion;
         this.baseMessage.extra1 = letterMsg.extra1;
         this.baseMessage.sendStatus = sendStatus;
 
-        this.userInfo.userId = (sendOrReceive == 1 ? letterMsg.receiverId : letterMsg.senderId);
+        this.userInfo.userId = (sendOrReceive == 1 ? letterMsg.rid : letterMsg.sid);
 
-        this.userInfo.nickName = letterMsg.nickName;
+        this.userInfo.nickName = letterMsg.uname;
         try {
             this.userInfo.sex = Integer.parseInt(letterMsg.sex);
         } catch (NumberFormatException e) {
             // A missing or non-numeric sex becomes -1.
             this.userInfo.sex = DataDef.MINUS_ONE;
         }
-        this.userInfo.icon = letterMsg.icon;
+        this.userInfo.icon = letterMsg.face;
         this.userInfo.level = letterMsg.level;
-        this.userInfo.follow = letterMsg.follow;
-        this.userInfo.signature = letterMsg.signature;
+        this.userInfo.follow = letterMsg.relation;
         this.userInfo.lastMsgText = letterMsg.content;
-        this.userInfo.lastMsgTime = Long.parseLong(letterMsg.onlineTime);
+        this.userInfo.lastMsgTime = Long.parseLong(letterMsg.time);
         this.userInfo.msgCategory = msgType;
         // Must follow the baseMessage assignments above since it copies baseMessage.type and
         // msgStatus.
         this.userInfo.lastMsgType = baseMessage.type;
-        this.userInfo.verified = (letterMsg.verified == 1 ? 1 : 0);
-        this.userInfo.area = letterMsg.area;
-        this.userInfo.vipLevel = letterMsg.vipLevel;
-        this.userInfo.vipIcon = letterMsg.vipIcon;
-        this.userInfo.medal = sendOrReceive == 1 ? letterMsg.receiverMedal : letterMsg.senderMedal;
-        this.userInfo.badge = letterMsg.badge;
-        this.userInfo.avatarFrame = letterMsg.avatarFrame;
+        this.userInfo.verified = (letterMsg.verify == 1 ? 1 : 0);
+        this.userInfo.badge = letterMsg.wornBadge;
         this.userInfo.unread = (baseMessage.msgStatus == 1) ? 0 : 1;
 
         // Only a received gift message (type 24) records the gift count; a non-numeric count
         // leaves giftCount unchanged.
-        if (letterMsg.msgType == 24 && sendOrReceive == 2) {//对方发来的礼物消息
+        if (letterMsg.type == 24 && sendOrReceive == 2) {//对方发来的礼物消息
             MessageTools.ChatGiftMsg giftMsg = MessageTools.parseChatGiftMsg(letterMsg.extra);
             if (giftMsg != null) {
                 try {
