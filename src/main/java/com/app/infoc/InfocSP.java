@@ -49,13 +49,13 @@ public class InfocSP {
         return store.getLong(key, 0l);
     }
     public final void putString2(String key, String value){
-        store.preferences.edit().putString(key, value);
+        store.preferences.edit().putString(key, value).apply();
     }
     public final void putInt2(String key, int value){
-        store.preferences.edit().putInt(key, value);
+        store.preferences.edit().putInt(key, value).apply();
     }
     public final void putLong2(String key, long value){
-        store.preferences.edit().putLong(key, value);
+        store.preferences.edit().putLong(key, value).apply();
     }
 
     /**
