@@ -419,7 +419,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         followDataManager.callback = requestCallback;
         followDataManager.listener = new DataRequestListener() {
             @Override
-            public void onDataRequestResult(ArrayList<CardDataBO> list, boolean fromCache) {
+            public void onDataLoaded(ArrayList<CardDataBO> list, boolean fromCache) {
                 hideLoading();
                 if (!isFragmentAlive()) {
                     return;
@@ -567,9 +567,9 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         followDataManager.commands.clear();
         followDataManager.dataList.clear();
         followDataManager.extraList.clear();
-        followDataManager.commands.add(new FollowBatchRequestCommand());
+        followDataManager.pendingCommands.add(new FollowBatchRequestCommand());
         if (CommonsSDK.isCalvaTraProduct()) {
-            followDataManager.commands.add(new FollowFeedRequestCommand());
+            followDataManager.pendingCommands.add(new FollowFeedRequestCommand());
         }
         followDataManager.requestData();
     }
