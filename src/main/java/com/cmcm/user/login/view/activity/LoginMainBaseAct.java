@@ -342,7 +342,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       loginItemView.setData(config);
       loginItemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          onLoginTypeSelected(config.loginType);
+          onLoginTypeSelected(config.type);
         }
       });
       topLoginLayout.addView(loginItemView);
@@ -376,10 +376,10 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       PressAlphaImageView iconView = new PressAlphaImageView(LoginMainBaseAct.this);
       iconView.setLayoutParams(createIconLayoutParams((int)showSmallChannelWidth));
       final LoginConfig config = smallConfigs.get(i);
-      iconView.setImageResource(config.iconRes);
+      iconView.setImageResource(config.smallIcon);
       iconView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          onLoginTypeSelected(config.loginType);
+          onLoginTypeSelected(config.type);
         }
       });
 
@@ -668,10 +668,10 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       PressAlphaImageView iconView = new PressAlphaImageView(LoginMainBaseAct.this);
       iconView.setLayoutParams(createIconLayoutParams((int)showSmallChannelWidth));
       final LoginConfig config = smallConfigs.get(i);
-      iconView.setImageResource(config.iconRes);
+      iconView.setImageResource(config.smallIcon);
       iconView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          onLoginTypeSelected(config.loginType);
+          onLoginTypeSelected(config.type);
         }
       });
 
@@ -681,10 +681,10 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       PressAlphaImageView iconView = new PressAlphaImageView(LoginMainBaseAct.this);
       iconView.setLayoutParams(createIconLayoutParams((int)showSmallChannelWidth));
       final LoginConfig config = hiddenConfigs.get(i);
-      iconView.setImageResource(config.iconRes);
+      iconView.setImageResource(config.smallIcon);
       iconView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          onLoginTypeSelected(config.loginType);
+          onLoginTypeSelected(config.type);
         }
       });
       bottomLoginLayout.addView(iconView);

@@ -37,11 +37,11 @@ public class LoginItemView  extends FrameLayout {
         }
 
         if(iconView != null){
-            iconView.setImageResource(loginConfig.iconResId);
+            iconView.setImageResource(loginConfig.bigIcon);
         }
 
         if(textView != null){
-            textView.setText(loginConfig.text);
+            textView.setText(loginConfig.name);
             // If textColor is empty, the layout's color is kept. A non-empty value must be a
             // string Color.parseColor accepts, or it throws.
             if(!TextUtils.isEmpty(loginConfig.textColor )){
@@ -49,6 +49,6 @@ public class LoginItemView  extends FrameLayout {
             }
         }
 
-        setBackgroundResource(loginConfig.backgroundResId);
+        setBackgroundResource(loginConfig.background);
     }
 }
