@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Twitter sign-in SDK (com.twitter.sdk.android.core), a sign-in service that
+ * can't be had here: authorizing reports that sign-in is not available, and no session, token
+ * or user is ever made up. The code reads some members by shortened names (a, b, c).
+ */
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}

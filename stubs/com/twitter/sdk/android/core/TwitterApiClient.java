@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Twitter sign-in SDK (com.twitter.sdk.android.core), a sign-in service that
+ * can't be had here: authorizing reports that sign-in is not available, and no session, token
+ * or user is ever made up. The code reads some members by shortened names (a, b, c).
+ */
+package com.twitter.sdk.android.core;
+
+import com.twitter.sdk.android.core.models.User;
+import com.twitter.sdk.android.core.services.AccountService;
+
+import retrofit2.Call;
+
+public class TwitterApiClient {
+    public AccountService getAccountService() {
+        return new AccountService() {
+            @Override
+            public Call<User> verifyCredentials(Boolean includeEntities, Boolean skipStatus, Boolean includeEmail) {
+                throw new TwitterException("The Twitter API is not available");
+            }
+        };
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Twitter sign-in SDK (com.twitter.sdk.android.core), a sign-in service that
+ * can't be had here: authorizing reports that sign-in is not available, and no session, token
+ * or user is ever made up. The code reads some members by shortened names (a, b, c).
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+    /** the auth token */
+    public final Object a;
+    /** the user id */
+    public final long b;
+    /** the user name */
+    public final String c;
+
+    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+        this.a = authToken;
+        this.b = userId;
+        this.c = userName;
+    }
+}
