@@ -55,6 +55,11 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
     public byte pageFrom;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean destroyed = false;
+    public boolean pageDestroyed = false;
+    /** The screen is behind another (between onPause and onResume). */
+    public boolean paused;
+    /** The loading dialog with a message (see initLoadingDialog). */
+    public LoadingDlgManager loadingDialog;
     public boolean stateSaved = false;
     private boolean delayedTaskPosted = false;
     public boolean hideKeyboardOnTouch = false;
@@ -228,6 +233,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
     @Override
     public void onResume() {
         super.onResume();
+        this.paused = false;
         // Cleared once the activity is in the foreground again, which allows back handling to
         // reach the superclass again.
         this.stateSaved = false;
@@ -246,6 +252,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
     @Override
     public void onPause() {
         super.onPause();
+        this.paused = true;
         LogHelper.d(TAG, getClass().getName() + "-- onPause");
     }
 
@@ -268,6 +275,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
         LogHelper.d(TAG, getClass().getName() + "-- onDestroy");
         ApplicationDelegate.getInstance().onActivityDestroyed(this, this.pageFrom);
         this.destroyed = true;
+        this.pageDestroyed = true;
         unregisterHomeKeyReceiver();
         unregisterScreenReceiver();
         // Calls the input method manager's non-public windowDismissed through reflection, using
@@ -372,6 +380,11 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
         }
         this.loadingDlgManager.hide();
         return true;
+    }
+
+    public final void initLoadingDialog() {
+        ensureLoadingManager();
+        this.loadingDialog = this.loadingDlgManager;
     }
 
     public final void ensureLoadingManager() {

@@ -250,15 +250,11 @@ public class VideoListActivity extends TaskBaseActivity
     SmartTabLayout tabLayout;
     /** The handler of the home's own messages (401: refresh the badges). */
     public Handler handler;
-    boolean paused;
     int checkInDays;
     long lastHomeTabClickTime;
     int liveTabClickCount;
     View activityTipLayout;
     View activityTipView;
-    /** Seconds the home was in front, reported when it closes. */
-    private int visibleDuration;
-    private long resumedAt;
     public Fragment currentFragment;
     SearchFragment searchFragment;
     public IBaseBottomNavigation bottomNavigation;
@@ -902,6 +898,11 @@ public class VideoListActivity extends TaskBaseActivity
     /** The session ended: the home opens on the login. */
     public static void showSessionErrorLogin(Context context, int source, int loginParam, int loginFrom, Intent loginIntent, AccountInfo info) {
         startWithLogin(context, source, loginParam, loginFrom, loginIntent, info);
+    }
+
+    /** The account is forbidden: the home opens on the login, which tells why. */
+    public static void showForbiddenLogin(Context context, int source, int loginParam, int loginFrom, Intent loginIntent, AccountInfo info, UserForbidBO bo) {
+        startWithLogin(context, source, loginParam, loginFrom, loginIntent, info, bo);
     }
 
     public static void startPage(Activity activity, int pageType, String recvid) {
@@ -2355,8 +2356,6 @@ public class VideoListActivity extends TaskBaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        paused = false;
-        resumedAt = System.currentTimeMillis();
 
         if (refreshPending) {
             EventBus.getDefault().post(new RefreshEvent(refreshPending));
@@ -2374,11 +2373,6 @@ public class VideoListActivity extends TaskBaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        paused = true;
-        if (resumedAt > 0) {
-            visibleDuration += (int) ((System.currentTimeMillis() - resumedAt) / 1000);
-            resumedAt = 0;
-        }
     }
 
     private void postCheckInUpdate(final int status, final Object obj) {

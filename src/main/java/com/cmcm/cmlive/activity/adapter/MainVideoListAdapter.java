@@ -46,6 +46,9 @@ public class MainVideoListAdapter extends AbsRecyclerViewAdapter implements View
     public int pageIndex = 0;
     private Context context;
     public HomePageDataMgr homePageDataMgr = null;
+    public HomePageDataMgr dataHelper = null;
+    /** The list's listener, as the home list sets it. */
+    public VideoAdapterListener videoAdapterListener;
     public VideoListDownloadWrapper downloadWrapper;
     public GameBannerScrollCallback scrollCallback;
     private RecyclerViewBanner.BannerShowListener bannerListener;
@@ -68,6 +71,7 @@ public class MainVideoListAdapter extends AbsRecyclerViewAdapter implements View
             shownMap.put(3, true);
         }
         this.homePageDataMgr = HomePageDataMgr.getInstance();
+        this.dataHelper = this.homePageDataMgr;
         // Stable ids come from getItemId, so the id must stay the same for the same card across
         // data refreshes.
         setHasStableIds(true);
@@ -215,8 +219,9 @@ public class MainVideoListAdapter extends AbsRecyclerViewAdapter implements View
     OnVideoCardListener videoCardListener = new OnVideoCardListener() {
         @Override
         public void onVideoClick(VideoDataInfo dataInfo, Bitmap bitmap, int position) {
-            if (listener != null) {
-                listener.onVideoClick(dataInfo, bitmap, position);
+            VideoAdapterListener target = listener != null ? listener : videoAdapterListener;
+            if (target != null) {
+                target.onVideoClick(dataInfo, bitmap, position);
             }
         }
 

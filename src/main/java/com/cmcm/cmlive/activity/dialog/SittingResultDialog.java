@@ -30,6 +30,9 @@ import java.util.List;
 public class SittingResultDialog extends MemoryDialog implements DialogInterface.OnShowListener, View.OnClickListener {
 
     public SittingRewardMsgContent rewardContent;
+    /** The rewards as the rooms set them (an audio host's room, a guest's room). */
+    public SittingRewardMsgContent content;
+    public SittingRewardMsgContent reward;
     private RecyclerView resultList;
     private ImageView emptyImage;
     private Context context;
@@ -158,6 +161,9 @@ public class SittingResultDialog extends MemoryDialog implements DialogInterface
     public void onShow(DialogInterface dialog) {
         // A null content, a null list or an empty list all lead to the empty state: the image is
         // shown and the list and title are hidden.
+        if (rewardContent == null) {
+            rewardContent = content != null ? content : reward;
+        }
         if(rewardContent==null||rewardContent.getRewardBeanList()==null||rewardContent.getRewardBeanList().isEmpty()){
             updateViews(true);
             return;

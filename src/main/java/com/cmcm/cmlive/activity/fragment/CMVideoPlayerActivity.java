@@ -73,6 +73,15 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
     public VideoDataInfo videoInfo = null;
     public DirectionalViewPager viewPager;
     public CMVideoPlayerFragment currentFragment = null;
+    /** The current page, as the room's chat reads it (kept equal to currentFragment). */
+    public CMVideoPlayerFragment playerFragment = null;
+    /** The pager, as the room's chat reads it. */
+    public DirectionalViewPager verticalPager;
+    /** The source the player was opened from, as the short-video chat reads it. */
+    public int playMode;
+    /** The current page's co-host player. */
+    public AudienceVcallPlayer livePlayer;
+    public AudienceVcallPlayer playerController;
     public boolean autoPlay;
     public CheckInResult checkInResult;
     public int scrollState;
@@ -133,6 +142,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         setContentView(R.layout.cmvideo_player_activity);
         dataMgr = HomePageDataMgr.getInstance();
         sourceType = getIntent().getIntExtra("extra_stem_from", 0);
+        playMode = sourceType;
         topicId = getIntent().getIntExtra("extra_topic_id", 0);
         keyWord = getIntent().getStringExtra("extra_key_word");
         videoDataType = getIntent().getStringExtra("extra_video_from");
@@ -199,6 +209,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 
         viewPager = (DirectionalViewPager) findViewById(R.id.cmvideo_player_pager);
+        verticalPager = viewPager;
         // Orientation 1 makes the pager scroll vertically.
         viewPager.setOrientation(1);
 
@@ -214,12 +225,13 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         // The first fragment is taken from the adapter only while initFragmentTaken is false. In
         // the other branch currentFragment is null, and the next line would throw.
         if (!adapter.initFragmentTaken) {
-            initFragment = adapter.fragmentMap.get(adapter.initPosition);
+            initFragment = adapter.fragmentMap.get(adapter.startPosition);
         } else {
             adapter.initFragmentTaken = true;
             initFragment = null;
         }
         currentFragment = initFragment;
+        onCurrentFragmentChanged();
         currentFragment.viewPager = viewPager;
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
@@ -403,6 +415,12 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         } catch (Throwable throwable) {
             //ignore it
         }
+    }
+
+    private void onCurrentFragmentChanged() {
+        playerFragment = currentFragment;
+        livePlayer = currentFragment == null ? null : currentFragment.vcallPlayer;
+        playerController = livePlayer;
     }
 
     @Nullable
@@ -646,6 +664,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
 
         KewlLiveLogger.log("CMVideoPlayerFragment", " CMACT startNextVideo  triggerStopPlayer end");
         currentFragment = adapter.fragmentMap.get(currentPage);
+        onCurrentFragmentChanged();
         // The adapter has no fragment for the new page, so the player closes.
         if (currentFragment == null) {
             DualTracerImpl.obtain("lm_android_slide").putString("uid", AccountManager.getInstance().getUid());

@@ -27,6 +27,8 @@ public class CMVideoPlayerAdapter extends FragmentPagerAdapter implements HomePa
     public HashMap<Integer, CMVideoPlayerFragment> fragmentMap = new HashMap<>();
     private HomePageDataMgr dataMgr = HomePageDataMgr.getInstance();
     int startPosition = 0;
+    /** The start page's fragment was handed to the activity. */
+    boolean initFragmentTaken = false;
     boolean ignoreRefresh = false;
     boolean refreshEnabled = false;
     private String roomType = "1";

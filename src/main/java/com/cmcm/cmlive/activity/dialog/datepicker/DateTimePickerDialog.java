@@ -45,7 +45,7 @@ public class DateTimePickerDialog extends com.keniu.security.util.MemoryDialog
     private TextView okView;
     private TextView tipsView;
     private boolean expanded = false;
-    public OnTimeSelectedListener listener;
+    public OnTimeSelectedListener onTimeSelectedListener;
     int initialHour;
     int initialDay;
 
@@ -186,7 +186,7 @@ public class DateTimePickerDialog extends com.keniu.security.util.MemoryDialog
                 }
                 break;
             case R.id.picker_ok:
-                if (listener != null) {
+                if (onTimeSelectedListener != null) {
                     // Builds text such as "2024-3-5 9:15"; month is 0-based, hence +1, and
                     // SimpleDateFormat parses the unpadded fields.
                     String time = year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minuteText;
@@ -207,7 +207,7 @@ public class DateTimePickerDialog extends com.keniu.security.util.MemoryDialog
                         ToastUtils.show(context, ApplicationDelegate.getContext().getString(R.string.other_time_not_vaild), Toast.LENGTH_SHORT);
                         return;
                     }
-                    listener.onTimeSelect(displayTime, selectedTime);
+                    onTimeSelectedListener.onTimeSelect(displayTime, selectedTime);
                 }
                 // Without a listener, OK only closes the dialog.
                 dismiss();
