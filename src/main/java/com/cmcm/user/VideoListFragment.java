@@ -272,7 +272,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
         };
         this.adapter.scrollCallback = new GameBannerScrollCallback() {
             @Override
-            public void addVideoIfAbsent(VideoDataInfo videoInfo) {
+            public void onPageScroll(VideoDataInfo videoInfo) {
                 if (!selectedVideos.contains(videoInfo)) {
                     selectedVideos.add(videoInfo);
                 }
