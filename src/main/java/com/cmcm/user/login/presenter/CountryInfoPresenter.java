@@ -53,6 +53,7 @@ public class CountryInfoPresenter {
                     c.name = element.getElementsByTagName("string").item(0).getTextContent();
                     c.code = element.getElementsByTagName("string").item(1).getTextContent();
                     c.areaCode = element.getElementsByTagName("string").item(2).getTextContent();
+                    c.sortKey = c.name;
                     countries.add(c);
                 }
             } catch (ParserConfigurationException e) {
