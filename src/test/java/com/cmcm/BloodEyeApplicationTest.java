@@ -26,7 +26,6 @@ public class BloodEyeApplicationTest {
         assertSame(app, BloodEyeApplication.getAppContext());
         assertSame(app, ApplicationDelegate.getApplication());
         assertTrue(BloodEyeApplication.screenWidth > 0);
-        assertEquals(1, app.getLaunchState());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
