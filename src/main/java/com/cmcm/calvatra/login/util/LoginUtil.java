@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.live.utils.ServerAddressUtils;
-import com.twitter.sdk.android.core.Twitter;
 
 /**
- * Login entry helpers: the web login page, the Twitter SDK set-up, and the report of where a login
+ * Login entry helpers: the web login page, the login set-up, and the report of where a login
  * was asked for and how it ended.
  */
 public class LoginUtil {
@@ -16,9 +15,12 @@ public class LoginUtil {
         return ServerAddressUtils.getWebHost() + "/app/login/index.html";
     }
 
-    /** Sets up the Twitter SDK before its first sign-in; later calls change nothing. */
+    /**
+     * Loads what the login server handed out before (the init sid), so a third-party sign-in can
+     * be signed with it; later calls change nothing.
+     */
     public static void initLogin(Context context) {
-        Twitter.initialize(context.getApplicationContext());
+        LoginDataHelper.getInstance();
     }
 
     /** One row: the page, its source, the action, and the url and user it concerns. */
