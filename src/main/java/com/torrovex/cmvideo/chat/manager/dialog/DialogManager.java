@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DialogManager extends ILiveManager implements IDialogManager {
     private final List<MemoryDialog> dialogs = new ArrayList<>();
+    private final List<Dialog> otherDialogs = new ArrayList<>();
     private final Map<Priority, ExclusiveDialogBaseManager.ExclusiveDialogLock> priorityLocks = new ConcurrentHashMap<>();
 
     public DialogManager(ILiveContext context) {
@@ -102,6 +103,21 @@ public class DialogManager extends ILiveManager implements IDialogManager {
         refreshBottomEntries();
     }
 
+    /** Keeps plain dialogs too, so that dismissDialogsExcept closes them with the others. */
+    @Override
+    public final void addDialogs(final List<Dialog> list) {
+        if (list == null) {
+            return;
+        }
+        for (Dialog d : list) {
+            if (d instanceof MemoryDialog) {
+                addDialog((MemoryDialog) d);
+            } else if (d != null && !otherDialogs.contains(d)) {
+                otherDialogs.add(d);
+            }
+        }
+    }
+
     @Override
     public final void removeDialog(final MemoryDialog dialog) {
         // Marks the dialog removed at once, but the list change and the bottom-entry restore are
@@ -132,6 +148,15 @@ public class DialogManager extends ILiveManager implements IDialogManager {
         MainThreadHandler.post(new Runnable() {
             @Override
             public final void run() {
+                for (ListIterator<Dialog> o = otherDialogs.listIterator(); o.hasNext(); ) {
+                    Dialog d = o.next();
+                    if (exceptThese == null || !exceptThese.contains(d)) {
+                        o.remove();
+                        if (d.isShowing()) {
+                            d.dismiss();
+                        }
+                    }
+                }
                 if (dialogs.size() == 0) {
                     return;
                 }
