@@ -49,6 +49,7 @@ public class VideoDataInfo implements Parcelable {
 
     /** One accessor over {@link #properties}; the other names are the same object. */
     public final VideoDataInfoProxy props = createProxy(properties);
+    public final VideoDataInfoProxy reporter = props;
     public final VideoDataInfoProxy aE = props;
     public final VideoDataInfoProxy accessControl = props;
     public final VideoDataInfoProxy accessInfo = props;
@@ -175,6 +176,29 @@ public class VideoDataInfo implements Parcelable {
     public Object feedExtra;
     public Object playExtra;
 
+    // the room
+    public int vtype;
+    public int sdkType;
+    public int sdkTypeForReport;
+    public int roomType;
+    public int roomMode;
+    public int liveMode;
+    public int liveSource;
+    public int anchorStatus;
+    public int programmeId;
+    public int officialChannelId;
+    public int vcallPosition = -1;
+    public long broadcastCount;
+    public String region;
+    public String hostCountry;
+    public String publisherId;
+    public String verifiedImage;
+    public String backgroundColor;
+    public String hostLabel;
+    public String hostLabelIcon;
+    public String algData;
+    public String algInfo;
+
     public List<AccountInfo> watchers = new ArrayList<AccountInfo>();
     public List<AccountInfo> watcherList = watchers;
 
@@ -292,6 +316,15 @@ public class VideoDataInfo implements Parcelable {
         return fromJson(json);
     }
 
+    public VideoDataInfo copy() {
+        return new VideoDataInfo(this);
+    }
+
+    /** Applies a programme (official channel) id written through the reporter. */
+    public void reportProgramme() {
+        syncFields();
+    }
+
     public VideoDataInfo copyInfo() {
         return new VideoDataInfo(this);
     }
@@ -390,11 +423,33 @@ public class VideoDataInfo implements Parcelable {
         newIsSeller = getInt("new_is_seller", newIsSeller);
         productId = TextUtils.isEmpty(getString("productid")) ? productId : getString("productid");
 
+        vtype = videoType;
+        sdkType = getInt("sdktype", 0);
+        sdkTypeForReport = sdkType;
+        roomType = getInt("roomtype", 0);
+        roomMode = getInt("room_mode", 0);
+        liveMode = getInt("live_mode", 0);
+        liveSource = getInt("live_source", 0);
+        anchorStatus = getInt("anchor_status", 0);
+        programmeId = props.access_programme_id(0, MODE_GET);
+        officialChannelId = programmeId;
+        vcallPosition = getInt("vcall_position", -1);
+        broadcastCount = getInt("broadcast_count", 0);
+        region = props.access_area("", MODE_GET);
+        publisherId = getString("publisher_id");
+        backgroundColor = getString("bg_color");
+        hostLabel = getString("host_label");
+        hostLabelIcon = getString("host_label_icon");
+        algData = getString("alg_data");
+        algInfo = getString("alg_info");
+
         countryCode = props.access_countryCode("", MODE_GET);
         location = props.access_addr("", MODE_GET);
+        hostCountry = countryCode;
         label = props.access_hot_label_v2("", MODE_GET);
         verifyIconUrl = getString("verify_icon");
         verifiedIconUrl = verifyIconUrl;
+        verifiedImage = verifyIconUrl;
         verifyImgUrl = verifyIconUrl;
         starBorderUrl = getString("star_border");
         officialBgUrl = props.access_programme_border("", MODE_GET);
