@@ -66,7 +66,7 @@ public class LoginTransferUtil {
                 if (openBind) {
                     if (!TextUtils.isEmpty(info.suggestName)) {
                         final AccountInfo final_info = info.copy();
-                        final_info.nickName = info.suggestName;
+                        final_info.nickname = info.suggestName;
                         // The suggested name is saved first, and the bind screen opens only after
                         // the update reports back, whatever its result code.
                         AttribEditHelper.updateAccountInfo(final_info, null, new AsyncActionCallback() {
