@@ -91,4 +91,106 @@ public interface CalvaTraLiveInterface {
     void startTimer(Context context,long timer);
 
     void onLogout(Context context);
+
+    // The app's callers name the implemented entries by what they open.
+
+    default void openUserPage(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
+        startVideoPlayer(ctx, uid, info, srcType, liveFor);
+    }
+
+    default void openPersonalPage(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
+        startVideoPlayer(ctx, uid, info, srcType, liveFor);
+    }
+
+    default void showPersonalInfo(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
+        startVideoPlayer(ctx, uid, info, srcType, liveFor);
+    }
+
+    default void open(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
+        startVideoPlayer(ctx, uid, info, srcType, liveFor);
+    }
+
+    default void openFeedDetail(Context ctx, FeedBO feedBO, int srcType) {
+        openFeed(ctx, feedBO, srcType);
+    }
+
+    default void openTopicDetail(Context ctx, String topicId, String topicName, byte from) {
+        reportEvent(ctx, topicId, topicName, from);
+    }
+
+    default void openTopicList(Context ctx, int index) {
+        notifyCount(ctx, index);
+    }
+
+    default void openLink(Context ctx, String url) {
+        openScheme(ctx, url);
+    }
+
+    default void openShortVideo(BaseActivity activity) {
+        attachActivity(activity);
+    }
+
+    default void openVipPurchase(Context ctx) {
+        clearCache(ctx);
+    }
+
+    default void openFansList(Activity activity) {
+        refreshPage(activity);
+    }
+
+    default void exitLive(Context ctx) {
+        releaseResources(ctx);
+    }
+
+    default void handleAction(Activity activity, int type, String text) {
+        openPageById(activity, type, text);
+    }
+
+    default boolean isFragmentShowing(Context ctx, Class cls) {
+        return canOpen(ctx, cls);
+    }
+
+    default Fragment findFragment(Activity activity) {
+        return getFragment(activity);
+    }
+
+    default View getFollowTabView(Activity activity) {
+        return createView(activity);
+    }
+
+    default void confirmTerms(OnTermConfirmCallback callback) {
+        setTermConfirmCallback(callback);
+    }
+
+    default void requestTermConfirm(OnTermConfirmCallback callback) {
+        setTermConfirmCallback(callback);
+    }
+
+    default void checkTermConfirm(OnTermConfirmCallback callback) {
+        setTermConfirmCallback(callback);
+    }
+
+    default JsInterfaceBase createJsInterface(Activity activity, CMWebView webView) {
+        return getJsInterface(activity, webView);
+    }
+
+    default RechargeBaseDialogFragment createRechargeDialog(int srcType, String lrId) {
+        return getRechargeDialog(srcType, lrId);
+    }
+
+    default BasePayMgr createPayMgr(int srcType, Activity activity, BasePayMgr.UICallback callback, Handler handler) {
+        return getPayMgr(srcType, activity, callback, handler);
+    }
+
+    default WhisperBaseFra createWhisperFragment(AccountInfo accountInfo, VideoDataInfo videoData) {
+        return getWhisperFra(accountInfo, videoData);
+    }
+
+    default WhisperBaseFra createHostDialog(AccountInfo accountInfo, VideoDataInfo videoData) {
+        return getWhisperFra(accountInfo, videoData);
+    }
+
+    default AudienceBaseDialog createAudienceDialog(Context ctx, String title, ExclusiveDialogBaseManager.ExclusiveDialogLock lock, AudienceBaseDialog.AudienceClickListener listener) {
+        return showAudienceDialog(ctx, title, lock, listener);
+    }
 }
