@@ -136,11 +136,11 @@ public class WorldBoardView extends FrameLayout {
                     if (bean1 != null) {
                         // Ranks are grouped by type across all leaders, keeping their order; other
                         // types are dropped.
-                        if (TextUtils.equals(bean1.type, "sender")) {
+                        if (TextUtils.equals(bean1.rankType, "sender")) {
                             sender.add(bean1);
-                        } else if (TextUtils.equals(bean1.type, "receiver")) {
+                        } else if (TextUtils.equals(bean1.rankType, "receiver")) {
                             receiver.add(bean1);
-                        } else if (TextUtils.equals(bean1.type, "recharge")) {
+                        } else if (TextUtils.equals(bean1.rankType, "recharge")) {
                             recharge.add(bean1);
                         }
                     }
