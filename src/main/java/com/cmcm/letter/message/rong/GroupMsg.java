@@ -70,6 +70,27 @@ public class GroupMsg extends BaseMsg {
     }
 
     @Override
+    public final boolean isTypeInRange() {
+        return isGroupType(type);
+    }
+
+    /** A group message takes its peer when it is prepared for sending. */
+    @Override
+    public final void applyUserInfo(UserInfo userInfo, boolean create) {
+        onSendPrepared(userInfo, create);
+    }
+
+    @Override
+    public final void notifyDelivered() {
+        onSendSuccess();
+    }
+
+    @Override
+    public final void notifyStatus(int status) {
+        onSendFailed(status);
+    }
+
+    @Override
     public final void onSendPrepared(UserInfo userInfo, boolean tryExtendUser) {
         // Type 1048587 skips the pending notice and the senders and goes to sendMsg with code 66;
         // the success and failure hooks do nothing for this type.

@@ -289,6 +289,22 @@ public class LetterMsg extends BaseMsg {
         }
     }
 
+    /** A letter is prepared by stamping it with its peer. */
+    @Override
+    public final void onSendPrepared(UserInfo userInfo, boolean tryExtendUser) {
+        applyUserInfo(userInfo, tryExtendUser);
+    }
+
+    @Override
+    public final void onSendSuccess() {
+        notifyDelivered();
+    }
+
+    @Override
+    public final void onSendFailed(int result) {
+        notifyStatus(result);
+    }
+
     /**
      * Does nothing except log when no receivers are set. Everything below depends on receivers
      * being present.
