@@ -157,6 +157,7 @@ import com.torrovex.cmvideo.chat.activity.ChatFraUplive;
 import com.torrovex.cmvideo.chat.activity.ChatFraUpliveBase;
 import com.torrovex.cmvideo.chat.activity.IConnectInterface;
 import com.torrovex.cmvideo.chat.activity.IMStateMachine;
+import com.torrovex.cmvideo.chat.activity.IOnBackPressed;
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinPresenter;
 import com.torrovex.cmvideo.chat.dailytask.DailyTaskEvent;
@@ -215,6 +216,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     private UpLiveEndFragment endFragment;
     private NewUpLiveEndFragment newEndFragment;
     private UploadCoverFragment coverFragment;
+    /** The room's chat handles back first while it is set (an audio room's panels). */
+    public IOnBackPressed backPressedListener;
     private long startTime;
     private ChatFraUpliveBase chatFragment;
     private BonusUserListFragment bonusFragment;
@@ -2289,6 +2292,9 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     @Override
     public void onBackPressed() {
+        if (backPressedListener != null && backPressedListener.onBackPressed()) {
+            return;
+        }
         UpLivePrepareFragment fragment = prepareFragment;
         if (fragment == null || fragment.canGoBack()) {
             ChatFraUpliveBase chat = chatFragment;
@@ -2911,6 +2917,26 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     private boolean isActive() {
         return !isFinishing() && !isDestroyed();
+    }
+
+    /** The host renamed the live from the room. */
+    public final void updateTitle(String title) {
+        setTitle(title);
+    }
+
+    /** The room asks the host for a cover: yes opens the cover page over the live. */
+    public final void onCoverDialogConfirm() {
+        if (coverFragment == null && !savedState) {
+            coverFragment = new UploadCoverFragment();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container_upload, coverFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+            containerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void onCoverDialogCancel() {
+        removeCoverFragment();
     }
 
     public final void setTitle(String title) {
