@@ -207,7 +207,7 @@ public class Banner extends FrameLayout {
             Field mScroller = null;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext());
+            AutoScrollView.FixedSpeedScroller scroller = new AutoScrollView.FixedSpeedScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
