@@ -1,0 +1,309 @@
+package com.cmcm.letter.message.rong;
+
+import android.text.TextUtils;
+
+import com.cmcm.letter.util.LetterVersionUtil;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The letters' wire format and its small payloads: a letter or group message travels as the JSON
+ * of its fields (encodeMsg, fromExtra) inside a text content, or in the extra of a picture or
+ * voice; its extra carries JSON such as a gift or a thanks for a video.
+ */
+public class MessageTools {
+
+    /** A group message's type has this bit set. */
+    private static final int GROUP_TYPE_BIT = 0x100000;
+
+    /** The gift of a gift letter (type 24): what it is, how many, and the experience it gave. */
+    public static class ChatGiftMsg {
+        public Gift gift;
+        public String giftCount = "1";
+        public String expText = "";
+    }
+
+    public static class Gift {
+        public String id = "";
+        public String name = "";
+        public String iconUrl = "";
+        public String imageUrl = "";
+    }
+
+    /** A thanks for gifts on a short video (type 26): its kind, the video and who is thanked. */
+    public static class ThanksMsg {
+        public int type;
+        public String replyUid = "";
+        public String videoId = "";
+        public String secVuid = "";
+    }
+
+    /** The JSON of a message's fields, as it travels between the users. */
+    public static String encodeMsg(BaseMsg msg) {
+        JSONObject json = new JSONObject();
+        if (msg == null) {
+            return json.toString();
+        }
+        try {
+            json.put("gid", msg.gid);
+            json.put("gname", msg.gname);
+            json.put("gicon", msg.gicon);
+            json.put("role", msg.role);
+            json.put("atAll", msg.atAll);
+            if (msg.atUserIds != null) {
+                json.put("atUserIds", new JSONArray(msg.atUserIds));
+            }
+            json.put("sid", msg.sid);
+            json.put("rid", msg.rid);
+            json.put("content", msg.content);
+            json.put("uname", msg.uname);
+            json.put("level", msg.level);
+            json.put("age", msg.age);
+            json.put("sex", msg.sex);
+            json.put("face", msg.face);
+            json.put("verify", msg.verify);
+            json.put("relation", msg.relation);
+            json.put("ridSendToSid", msg.ridSendToSid);
+            json.put("offOn", msg.offOn);
+            json.put("redDot", msg.redDot);
+            json.put("type", msg.type);
+            json.put("isHiddenNotify", msg.isHiddenNotify);
+            json.put("time", msg.time);
+            json.put("extra", msg.extra);
+            json.put("extra1", msg.extra1);
+            json.put("version", msg.version);
+            json.put("miniversion", msg.miniversion);
+            json.put("wornBadge", msg.wornBadge);
+            json.put("inBubble", msg.inBubble);
+            json.put("extraJson", msg.extraJson);
+            json.put("primeFamilyId", msg.primeFamilyId);
+            json.put("extraLevel", msg.extraLevel);
+            json.put("extraUname", msg.extraUname);
+            json.put("extraText", msg.extraText);
+            json.put("extraTextTwo", msg.extraTextTwo);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /**
+     * The message of encoded JSON: a GroupMsg when its type has the group bit, else a LetterMsg;
+     * null when the text is not such JSON.
+     */
+    public static BaseMsg fromExtra(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(text);
+            int type = json.optInt("type");
+            BaseMsg msg = (type & GROUP_TYPE_BIT) != 0 ? new GroupMsg() : new LetterMsg();
+            decodeInto(json, msg);
+            return msg;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    static void decodeInto(JSONObject json, BaseMsg msg) {
+        msg.gid = json.optString("gid", null);
+        msg.gname = json.optString("gname", null);
+        msg.gicon = json.optString("gicon", null);
+        msg.role = json.optInt("role");
+        msg.atAll = json.optBoolean("atAll");
+        JSONArray at = json.optJSONArray("atUserIds");
+        if (at != null) {
+            msg.atUserIds = new ArrayList<>();
+            for (int i = 0; i < at.length(); i++) {
+                msg.atUserIds.add(at.optString(i));
+            }
+        }
+        msg.sid = json.optString("sid", null);
+        msg.rid = json.optString("rid", null);
+        msg.content = json.optString("content", "");
+        msg.uname = json.optString("uname", null);
+        msg.level = json.optInt("level");
+        msg.age = json.optInt("age");
+        msg.sex = json.optString("sex", null);
+        msg.face = json.optString("face", null);
+        msg.verify = json.optInt("verify");
+        msg.relation = json.optInt("relation");
+        msg.ridSendToSid = json.optInt("ridSendToSid");
+        msg.offOn = json.optInt("offOn");
+        msg.redDot = json.optInt("redDot");
+        msg.type = json.optInt("type");
+        msg.isHiddenNotify = json.optInt("isHiddenNotify");
+        msg.time = json.optString("time", "0");
+        msg.extra = json.optString("extra", null);
+        msg.extra1 = json.optString("extra1", null);
+        msg.version = json.optInt("version");
+        msg.miniversion = json.optInt("miniversion");
+        msg.wornBadge = json.optString("wornBadge", null);
+        msg.inBubble = json.optInt("inBubble");
+        msg.extraJson = json.optString("extraJson", null);
+        msg.primeFamilyId = json.optString("primeFamilyId", null);
+        msg.extraLevel = json.optInt("extraLevel");
+        msg.extraUname = json.optString("extraUname", null);
+        msg.extraText = json.optString("extraText", null);
+        msg.extraTextTwo = json.optString("extraTextTwo", null);
+    }
+
+    /** A copy of the message with the same fields, local time and read state. */
+    public static BaseMsg cloneMsg(BaseMsg msg) {
+        BaseMsg copy = fromExtra(encodeMsg(msg));
+        if (copy != null) {
+            copy.localTime = msg.localTime;
+            copy.readState = msg.readState;
+        }
+        return copy;
+    }
+
+    /** Stamps an outgoing message with this account as its sender and this client's versions. */
+    public static void fillCommon(BaseMsg msg) {
+        AccountInfo self = AccountManager.getInstance().getCurrentInfo();
+        if (self != null) {
+            msg.sid = self.uid;
+            msg.uname = self.nickname;
+            msg.face = self.face;
+            msg.level = (int) self.level;
+            msg.sex = self.sex;
+            msg.verify = self.verifiedStatus;
+        }
+        msg.version = LetterVersionUtil.letterVersion;
+        msg.miniversion = LetterVersionUtil.groupVersion;
+        msg.localTime = System.currentTimeMillis();
+        msg.time = String.valueOf(msg.localTime);
+    }
+
+    /** The IM content that carries the message: a group or a letter text content. */
+    public static MessageContent toMessageContent(BaseMsg msg) {
+        if (msg instanceof GroupMsg) {
+            return new GroupTxtMsgContent((GroupMsg) msg);
+        }
+        if (msg instanceof LetterMsg) {
+            return new LetterTxtMsgContent((LetterMsg) msg);
+        }
+        return null;
+    }
+
+    /** What a push of the message names: the sender, the target (user or group) and the type. */
+    public static String buildPushData(BaseMsg msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("sid", msg.sid);
+            json.put("target", msg instanceof GroupMsg ? msg.gid : msg.rid);
+            json.put("type", msg.type);
+            json.put("uname", msg.uname);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /** Fills in what a received message may lack: its text, and its time from the local one. */
+    public static void process(BaseMsg msg) {
+        if (msg.content == null) {
+            msg.content = "";
+        }
+        if (TextUtils.isEmpty(msg.time) || "0".equals(msg.time)) {
+            msg.time = String.valueOf(msg.localTime);
+        }
+    }
+
+    private static JSONObject parse(String extra) {
+        if (TextUtils.isEmpty(extra)) {
+            return null;
+        }
+        try {
+            return new JSONObject(extra);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static String getExtraText(String extra) {
+        JSONObject json = parse(extra);
+        return json == null ? "" : json.optString("text");
+    }
+
+    public static int getExtraType(String extra) {
+        JSONObject json = parse(extra);
+        return json == null ? 0 : json.optInt("type");
+    }
+
+    /** The invite code in a group message's extra. */
+    public static String getExtraCode(String extra) {
+        JSONObject json = parse(extra);
+        return json == null ? "" : json.optString("code");
+    }
+
+    /** The letter sender's id that a notification's payload names. */
+    public static String getExtraLetter(String message) {
+        JSONObject json = parse(message);
+        return json == null ? "" : json.optString("letter");
+    }
+
+    /** The video that a notification's payload names. */
+    public static String getExtraVid(String message) {
+        JSONObject json = parse(message);
+        return json == null ? "" : json.optString("vid");
+    }
+
+    /** The gift of a gift letter's extra, or null when it has none. */
+    public static ChatGiftMsg parseChatGiftMsg(String extra) {
+        JSONObject json = parse(extra);
+        if (json == null) {
+            return null;
+        }
+        ChatGiftMsg msg = new ChatGiftMsg();
+        msg.giftCount = json.optString("count", "1");
+        msg.expText = json.optString("exp");
+        JSONObject gift = json.optJSONObject("gift");
+        if (gift != null) {
+            msg.gift = new Gift();
+            msg.gift.id = gift.optString("id");
+            msg.gift.name = gift.optString("name");
+            msg.gift.iconUrl = gift.optString("icon");
+            msg.gift.imageUrl = gift.optString("image");
+        }
+        return msg;
+    }
+
+    public static ChatGiftMsg parseGiftMsg(String extra) {
+        return parseChatGiftMsg(extra);
+    }
+
+    /** The thanks as a letter's extra. */
+    public static String toExtra(ThanksMsg msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", msg.type);
+            json.put("reply_uid", msg.replyUid);
+            json.put("vid", msg.videoId);
+            json.put("sec_vuid", msg.secVuid);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /** The thanks as a letter's extra1: the video to open from the letter. */
+    public static String toExtra1(ThanksMsg msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("vid", msg.videoId);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+}
