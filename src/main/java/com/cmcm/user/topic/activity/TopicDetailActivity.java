@@ -268,7 +268,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onTopicInfoLoaded(TopicVideoInfo info) {
+    public final void onTopicVideoResult(TopicVideoInfo info) {
         if (isFinishing() || isDestroyed()) {
             return;
         }

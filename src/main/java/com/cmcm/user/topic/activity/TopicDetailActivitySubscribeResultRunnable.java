@@ -28,7 +28,7 @@ final class TopicDetailActivitySubscribeResultRunnable implements Runnable {
     this.activity.hideLoading2();
     // 结果码为 1 时才更新订阅状态
     if (this.resultCode == 1) {
-      this.activity.topicInfo.user_follow_status = this.isSubscribe;
+      this.activity.topicInfo.isFollow = this.isSubscribe;
       // A successful subscribe shows the dialog and returns early, so the cancel toast appears
       // only for an unsubscribe.
       if (this.isSubscribe == 1) {
