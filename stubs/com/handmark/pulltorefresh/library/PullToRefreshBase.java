@@ -168,11 +168,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return proxy;
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (refreshing || mode == Mode.DISABLED || mode == Mode.MANUAL_REFRESH_ONLY) {
-            return false;
-        }
+    private boolean pullEnabled() {
+        return !refreshing && mode != Mode.DISABLED && mode != Mode.MANUAL_REFRESH_ONLY;
+    }
+
+    /** Follows a touch until it turns into a pull; true once it is one. */
+    private boolean detectPull(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 initialY = lastY = event.getY();
@@ -197,9 +198,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return pullEnabled() && detectPull(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!beingDragged) {
-            return super.onTouchEvent(event);
+            // a touch that no child took: it may still become a pull
+            if (pullEnabled() && event.getActionMasked() != MotionEvent.ACTION_UP) {
+                detectPull(event);
+                if (!beingDragged) {
+                    return true;
+                }
+            } else {
+                return super.onTouchEvent(event);
+            }
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
