@@ -168,7 +168,7 @@ public class BaseTracerImpl implements BaseTracer {
 
     @Override
     public void report() {
-        if (!com.cm.kinfoc.base.InfocUtil.enabled && !isForce()) {
+        if ((!com.cm.kinfoc.base.InfocUtil.enabled || !KInfocCommon.isPrivacyAuthorized()) && !isForce()) {
             return;
         }
         ApplicationDelegate.getTracer().report(tableName, new LinkedHashMap<>(data), isForce(), isRealtime());

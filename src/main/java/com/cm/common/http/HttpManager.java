@@ -2,6 +2,7 @@ package com.cm.common.http;
 
 import android.text.TextUtils;
 
+import com.cm.common.util.NetTimeHelper;
 import com.cmcm.http.check.HostDefine;
 
 import java.io.ByteArrayOutputStream;
@@ -271,6 +272,7 @@ public class HttpManager {
                     headers.put(e.getKey(), e.getValue().get(0));
                 }
             }
+            NetTimeHelper.onServerDate(headers.get("Date"));
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (in != null && "gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                 in = new GZIPInputStream(in);

@@ -196,7 +196,7 @@ public class DualTracerImpl extends BaseTracerImpl {
      */
     @Override
     public void report() {
-        if (!active || (!InfocUtil.enabled && !forceReport)) {
+        if (!active || ((!InfocUtil.enabled || !com.cm.kinfoc.KInfocCommon.isPrivacyAuthorized()) && !forceReport)) {
             return;
         }
         if (primary) {

@@ -1,0 +1,7 @@
+package com.cmcm.util;
+
+/**
+ * A page whose startup time is measured (it holds a StartupController).
+ */
+public interface IStartup {
+}
