@@ -165,6 +165,10 @@ public class VideoEditActivity extends TaskBaseActivity
     /**
      * A null context makes this a no-op. musicInfo must not be null.
      */
+    public static void start(BaseActivity context, int from, int type, BaseMediaHelper.EditVideoInfo info, String tag, SongSelectFra.MusicInfo musicInfo, String listTag) {
+        startEditActivity(context, from, type, info, tag, musicInfo, listTag);
+    }
+
     public static void startEditActivity(BaseActivity context, int from, int type, BaseMediaHelper.EditVideoInfo info, String tag, SongSelectFra.MusicInfo musicInfo, String listTag) {
         if (context == null) {
             return;

@@ -148,10 +148,10 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
                     fragment.handler = fragment.handler;
                     Message message = new Message();
                     ShortVideoCutActivity.Info info = new ShortVideoCutActivity.Info();
-                    info.videoPath = bean.path;
+                    info.path = bean.path;
                     info.height = bean.height;
                     info.width = bean.width;
-                    info.screenShots = (ArrayList) videos;
+                    info.thumbnails = (ArrayList) videos;
                     info.duration = bean.duration;
                     message.obj = info;
                     // what = 2 with an Info object is the message the cut handler receives for a
