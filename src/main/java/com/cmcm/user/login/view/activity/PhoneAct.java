@@ -146,12 +146,12 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
         titleLayout.setRightVisibility(8);
         titleLayout.setTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
-            public final void onTitleLeftClicked() {
+            public final void onBackClick() {
                 onBackPressed();
             }
 
             @Override
-            public final void onTitleRightClicked() {
+            public final void onRightClick() {
             }
         });
 

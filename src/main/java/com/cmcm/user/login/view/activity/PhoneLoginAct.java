@@ -125,8 +125,8 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
         txtForgetPwd.setVisibility(0);
         txtForgetPwd.setOnClickListener(this);
         TitleLayout titleLayout = (TitleLayout) findViewById(R.id.layout_title);
-        titleLayout.setTitleRightVisibility(0);
-        titleLayout.setBackVisibility(8);
+        titleLayout.setRightVisibility(0);
+        titleLayout.setLeftVisibility(8);
         titleLayout.setTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public final void onBackClick() {
@@ -134,7 +134,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
             }
 
             @Override
-            public final void onTitleRightClick() {
+            public final void onRightClick() {
             }
         });
         this.accountPwdLayout = (PhoneAccPwdLayout) findViewById(R.id.layout_phone_account_password);

@@ -199,7 +199,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
                                                 tipTv.setText(getString(R.string.email_bind_checkcode_error));
                                                 tipTv.setMovementMethod(LinkMovementMethod.getInstance());
                                                 tipTv.setHighlightColor(getResources().getColor(R.color.transparent));
-                                                invalidTipView.show(RegisterInvalidTipView.TipType.NORMAL);
+                                                invalidTipView.showTip(RegisterInvalidTipView.TipType.NORMAL);
                                             }
                                             SensorsTracerUtils.trackLogin((byte) 54, SensorsTracerUtils.toInfocCode(104), (byte) 1, (int) (System.currentTimeMillis() - pageStayTime), errorCode);
                                         } else {
@@ -254,7 +254,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
                                                 tipTv.setText(getString(R.string.email_bind_checkcode_error));
                                                 tipTv.setMovementMethod(LinkMovementMethod.getInstance());
                                                 tipTv.setHighlightColor(getResources().getColor(R.color.transparent));
-                                                invalidTipView.show(RegisterInvalidTipView.TipType.NORMAL);
+                                                invalidTipView.showTip(RegisterInvalidTipView.TipType.NORMAL);
                                             }
                                             SensorsTracerUtils.trackLogin((byte) 32, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - pageStayTime), errorCode);
                                         } else {
@@ -284,7 +284,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
         titleLayout.setRightVisibility(View.GONE);
         titleLayout.setTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 onBackPressed();
             }
 
@@ -309,9 +309,9 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
             @Override
             public void onPhoneCheck(int result) {
                 if (result == 0) {
-                    invalidTipView.hide();
+                    invalidTipView.hideTip();
                 } else {
-                    invalidTipView.showError(result);
+                    invalidTipView.showTip(result);
                 }
             }
 

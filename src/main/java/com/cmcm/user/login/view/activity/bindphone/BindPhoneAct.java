@@ -111,7 +111,7 @@ public class BindPhoneAct extends LoginBaseAct {
         TitleLayout titleLayout = findViewById(R.id.layout_title);
         titleLayout.setTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
-            public void onBackClicked() {
+            public void onBackClick() {
                 if (accountInfo != null) {
                     LoginReportUtil.report(1,
                             loginType == 1 ? 1 : 2,
@@ -121,7 +121,7 @@ public class BindPhoneAct extends LoginBaseAct {
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onCloseClick() {
                 if (accountInfo != null) {
                     LoginReportUtil.report(1,
                             loginType == 1 ? 1 : 2,
@@ -136,10 +136,10 @@ public class BindPhoneAct extends LoginBaseAct {
         // value leaves the title defaults.
         if (loginType == 1) {
             titleLayout.setCloseVisibility(View.GONE);
-            titleLayout.setBackVisibility(View.VISIBLE);
+            titleLayout.setLeftVisibility(View.VISIBLE);
         } else if (loginType == 2) {
             titleLayout.setCloseVisibility(View.VISIBLE);
-            titleLayout.setBackVisibility(View.GONE);
+            titleLayout.setLeftVisibility(View.GONE);
         }
 
         hintTv = findViewById(R.id.tv_hint);

@@ -89,12 +89,12 @@ public class SetPwdAct extends AbstractThirdLoginAct {
         TitleLayout titleLayout = (TitleLayout) findViewById(R.id.layout_title);
         titleLayout.setTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
-            public void onTitleClose() {
+            public void onCloseClick() {
                 unregisterScreenReceiver();
             }
 
             @Override
-            public void onTitleBack() {
+            public void onBackClick() {
                 unregisterScreenReceiver();
             }
         });
@@ -137,7 +137,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                 if (errorCode == 0) {
                     invalidTipView.hideTip();
                 } else {
-                    invalidTipView.showTipError(errorCode);
+                    invalidTipView.showTip(errorCode);
                 }
 
             }
