@@ -77,7 +77,7 @@ public class GroupLiveController {
                                 if(applyView != null){
                                     // The last user in the list is treated as the newest
                                     // applicant, so that avatar is the one shown.
-                                    applyView.setData(listData.users.get(listData.users.size()-1).avatar);
+                                    applyView.setData(listData.users.get(listData.users.size()-1).face);
                                 }
                             }
                         });
@@ -108,7 +108,7 @@ public class GroupLiveController {
                     && !msgData.getGroupLiveApplyOrCancelData().users.isEmpty()){
                 applyView.setData(msgData.getGroupLiveApplyOrCancelData().users.get(
                         msgData.getGroupLiveApplyOrCancelData().users.size()-1
-                ).avatar);
+                ).face);
             }else{
                 applyView.showNonUnionApply();
             }

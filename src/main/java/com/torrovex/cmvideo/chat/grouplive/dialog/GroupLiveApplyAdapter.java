@@ -115,8 +115,8 @@ public class GroupLiveApplyAdapter extends BaseAdapter {
             holder.avatar.setOnClickListener(listener);
             holder.applyButton.setOnClickListener(listener);
 
-            holder.avatar.displayImage(info.avatar,R.drawable.default_icon);
-            holder.avatar.setVirefiedType(info.verifiedType);
+            holder.avatar.displayImage(info.face,R.drawable.default_icon);
+            holder.avatar.setVirefiedType(info.verifyType);
 
             // The name is always set, including an empty string for null, so a recycled row never
             // shows a stale nickname.

@@ -144,7 +144,7 @@ public class GroupLiveApplyListDialog implements View.OnClickListener {
                 // The dialog closes before the user is reported, so the listener opens its view on
                 // top of an empty screen.
                 dismiss();
-                final HeadIcon user = new HeadIcon(info.uid, info.nickname, info.avatar,null,2,0);
+                final HeadIcon user = new HeadIcon(info.uid, info.nickname, info.face,null,2,0);
                 boolean self = TextUtils.equals(info.uid, AccountManager.getInstance().getAccountId());
                 if (listener != null) {
                     listener.onUserSelected(user);

@@ -1,0 +1,95 @@
+package com.torrovex.cmvideo.chat.msgcontent;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.calvatra.immsgmodel.BaseContent;
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+
+import java.io.UnsupportedEncodingException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Room message "app:interactendmsgcontent": JSON keys type, with the sender's common data.
+ */
+@MessageTag(value = "app:interactendmsgcontent", flag = 3)
+public class InteractEndMsgContent extends BaseContent {
+
+    private int endMsgType;
+
+    public InteractEndMsgContent(int endMsgType) {
+        this.endMsgType = endMsgType;
+    }
+
+    public InteractEndMsgContent(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, "UTF-8"));
+            endMsgType = json.optInt("type", endMsgType);
+            readCommonDataFromJson(json);
+        } catch (JSONException | UnsupportedEncodingException e) {
+            e.getMessage();
+        }
+    }
+
+    public InteractEndMsgContent(Parcel in) {
+        this(toBytes(ParcelUtils.readFromParcel(in)));
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", endMsgType);
+            writeCommonDataToJson(json);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return toBytes(json.toString());
+    }
+
+    public int getEndMsgType() {
+        return endMsgType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeToParcel(dest, new String(encode(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public double probabilityOfSend(int roomState) {
+        return 1;
+    }
+
+    @Override
+    public double probabilityOfShow(int roomState) {
+        return 1;
+    }
+
+    private static byte[] toBytes(String text) {
+        try {
+            return (text == null ? "" : text).getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return new byte[0];
+        }
+    }
+
+    public static final Parcelable.Creator<InteractEndMsgContent> CREATOR = new Parcelable.Creator<InteractEndMsgContent>() {
+        @Override
+        public InteractEndMsgContent createFromParcel(Parcel source) {
+            return new InteractEndMsgContent(source);
+        }
+
+        @Override
+        public InteractEndMsgContent[] newArray(int size) {
+            return new InteractEndMsgContent[size];
+        }
+    };
+}

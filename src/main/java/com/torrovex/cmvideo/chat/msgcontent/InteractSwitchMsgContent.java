@@ -1,0 +1,91 @@
+package com.torrovex.cmvideo.chat.msgcontent;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.calvatra.immsgmodel.BaseContent;
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+
+import java.io.UnsupportedEncodingException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Room message "app:interactswitchmsgcontent": JSON keys switch, with the sender's common data.
+ */
+@MessageTag(value = "app:interactswitchmsgcontent", flag = 3)
+public class InteractSwitchMsgContent extends BaseContent {
+
+    private boolean switchOn;
+
+    public InteractSwitchMsgContent(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, "UTF-8"));
+            switchOn = json.optBoolean("switch", switchOn);
+            readCommonDataFromJson(json);
+        } catch (JSONException | UnsupportedEncodingException e) {
+            e.getMessage();
+        }
+    }
+
+    public InteractSwitchMsgContent(Parcel in) {
+        this(toBytes(ParcelUtils.readFromParcel(in)));
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("switch", switchOn);
+            writeCommonDataToJson(json);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return toBytes(json.toString());
+    }
+
+    public boolean isSwitchOn() {
+        return switchOn;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeToParcel(dest, new String(encode(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public double probabilityOfSend(int roomState) {
+        return 1;
+    }
+
+    @Override
+    public double probabilityOfShow(int roomState) {
+        return 1;
+    }
+
+    private static byte[] toBytes(String text) {
+        try {
+            return (text == null ? "" : text).getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return new byte[0];
+        }
+    }
+
+    public static final Parcelable.Creator<InteractSwitchMsgContent> CREATOR = new Parcelable.Creator<InteractSwitchMsgContent>() {
+        @Override
+        public InteractSwitchMsgContent createFromParcel(Parcel source) {
+            return new InteractSwitchMsgContent(source);
+        }
+
+        @Override
+        public InteractSwitchMsgContent[] newArray(int size) {
+            return new InteractSwitchMsgContent[size];
+        }
+    };
+}
