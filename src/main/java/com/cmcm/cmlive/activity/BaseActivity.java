@@ -755,6 +755,11 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
         return AccountManager.getInstance().isLoggedIn();
     }
 
+    /** The user looks around as a guest, not logged in to an account. */
+    public static boolean isVisitor() {
+        return AccountManager.getInstance().isGuest();
+    }
+
     public static boolean isUserVerified() {
         return AccountManager.getInstance().hasPrivilege();
     }

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.cmlive.activity.fragment.DirectionalViewPager;
 import com.cmcm.cmlive.activity.fragment.WatchReplayEndFragment;
 import com.cmcm.cmlive.activity.fragment.WatchVideoEndFragment;
 import com.cmcm.kewlplayer.KewlPlayerVideoHolder;
@@ -89,9 +90,15 @@ public class CMVideoPlayerFragment extends Fragment {
     public long pageStayLength;
     public long switchStartTime;
     public long coinCount;
+    /** The room's host, once the room knows it. */
+    public AccountInfo hostAccount;
+    /** The room's treasure-chest settings, handed to the room's chest. */
+    public Object chestConfig;
+    /** A drawing game is on in the room. */
+    public boolean drawGameActive;
+    public int videoType;
 
     private boolean playEnabled = true;
-    private boolean swipeEnabled = true;
     private boolean fullScreen;
     private boolean dialogShowing;
     private boolean destroyed;
@@ -527,10 +534,86 @@ public class CMVideoPlayerFragment extends Fragment {
         }
     }
 
+    /** The page may be slid to the next video (the pager) and touched (its gestures). */
+    public void setCanScroll(boolean enabled) {
+        setSwipeEnabled(enabled);
+    }
+
+    public void setSlideEnabled(boolean enabled) {
+        setSwipeEnabled(enabled);
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        setSwipeEnabled(enabled);
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        setSwipeEnabled(enabled);
+    }
+
+    /** The room's chat is paused while a page covers it (the top contributors). */
+    public void setChatPaused(boolean paused) {
+        if (contentFragment instanceof ChatFraSdk) {
+            if (paused) {
+                ((ChatFraSdk) contentFragment).onStopChat();
+            } else {
+                ((ChatFraSdk) contentFragment).onRefreshView();
+            }
+        }
+    }
+
+    /** The room's panels hide while a page covers them. */
+    public void setPanelHidden(boolean hidden) {
+        if (overlayContainer != null) {
+            overlayContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The top contributors page closes: the room comes back. */
+    public void closeTopContribution() {
+        onTopContributionClosed();
+    }
+
+    public void onTopContributionClosed() {
+        setPanelHidden(false);
+        setChatPaused(false);
+        setSwipeEnabled(true);
+    }
+
+    public void hideTriviaShare() {
+        if (dialogContainer != null) {
+            dialogContainer.removeAllViews();
+        }
+    }
+
+    /** The chat's input opened (true) or closed: the pager stays while one types. */
+    public void onChatLayoutResize(boolean inputShown) {
+        isInputDisabled = !inputShown;
+        setSwipeEnabled(!inputShown);
+    }
+
+    /** The room's kind changed (10 an audio live): the page shows the cover for audio. */
+    public void setVideoType(int vtype) {
+        videoType = vtype;
+        setAudioMode(vtype == VideoDataInfo.VTYPE_AUDIO_LIVE);
+    }
+
+    /** The viewer joins the host as a guest: the room's stream is played by the co-host player. */
+    public void applyVcall() {
+        stopPlayback();
+    }
+
+    /** The viewer left the guest seat: the room's stream plays again. */
+    public void stopVcall() {
+        vcallPlayer = null;
+        if (videoInfo != null && playEnabled) {
+            playVideo(videoInfo);
+        }
+    }
+
     public void setSwipeEnabled(boolean enabled) {
-        swipeEnabled = enabled;
-        if (viewPager != null) {
-            viewPager.requestDisallowInterceptTouchEvent(!enabled);
+        if (viewPager instanceof DirectionalViewPager) {
+            ((DirectionalViewPager) viewPager).setIsCanScroll(enabled);
         }
     }
 

@@ -41,6 +41,7 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
                 ft.commitAllowingStateLoss();
             }
             this.host.currentFragment = this.host.searchFragment;
+            this.host.mainFragment = this.host.currentFragment;
             this.host.bottomNavigation.selectTab(6);
             this.host.updateTabState(6);
             this.host.onFragmentSwitched();

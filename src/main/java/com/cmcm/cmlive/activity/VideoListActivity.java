@@ -256,6 +256,10 @@ public class VideoListActivity extends TaskBaseActivity
     View activityTipLayout;
     View activityTipView;
     public Fragment currentFragment;
+    /** The page shown, as the live SDK reads it (kept equal to currentFragment). */
+    public Fragment mainFragment;
+    /** The bottom tabs, as the live SDK reads them. */
+    public IBaseBottomNavigation tabHost;
     SearchFragment searchFragment;
     public IBaseBottomNavigation bottomNavigation;
     PopupWindow popupWindow;
@@ -958,6 +962,11 @@ public class VideoListActivity extends TaskBaseActivity
         refreshBottomLayout();
     }
 
+    /** The home goes to the background: its badges are brought up to date. */
+    public final void refresh() {
+        refreshBadge();
+    }
+
     /** The home tab tapped again: its lists go back to the top and refresh. */
     final void onTabRefreshClick() {
         EventBus.getDefault().post(new RefreshEvent(false));
@@ -1152,6 +1161,7 @@ public class VideoListActivity extends TaskBaseActivity
             LogHelper.d("VideoListActivity", "preSetTabLayout() Exception: " + e);
         }
         bottomNavigation = (IBaseBottomNavigation) findViewById(R.id.bottom_navigation_layout);
+        tabHost = bottomNavigation;
         bottomNavigation.setOnNavigationClickListener(new OnBottomNavigationClickListener() {
             public void onRecordClicked() {
                 switchToMyLive();
@@ -1982,6 +1992,7 @@ public class VideoListActivity extends TaskBaseActivity
             transaction.commitAllowingStateLoss();
         }
         currentFragment = socialFragment;
+        mainFragment = currentFragment;
         bottomNavigation.selectTab(5);
         updateTabState(5);
         refreshBottomLayout();
@@ -2001,6 +2012,7 @@ public class VideoListActivity extends TaskBaseActivity
             transaction.commitAllowingStateLoss();
         }
         currentFragment = followFragment;
+        mainFragment = currentFragment;
         bottomNavigation.selectTab(3);
         updateTabState(3);
         refreshBottomLayout();
@@ -2021,6 +2033,7 @@ public class VideoListActivity extends TaskBaseActivity
             transaction.commitAllowingStateLoss();
         }
         currentFragment = msgFragment;
+        mainFragment = currentFragment;
         bottomNavigation.selectTab(4);
         updateTabState(4);
         // Cancels any pending removal of the message fragment, because it is now the current
@@ -2109,6 +2122,7 @@ public class VideoListActivity extends TaskBaseActivity
             }
         }
         currentFragment = homePageFragment;
+        mainFragment = currentFragment;
         homePageFragment.selectTab(homePageFragment.getTabIndex(defaultTab));
         bottomNavigation.selectTab(1);
         updateTabState(1);
@@ -2145,6 +2159,7 @@ public class VideoListActivity extends TaskBaseActivity
             }
             myAttributeFragment.setType(from);
             currentFragment = myAttributeFragment;
+            mainFragment = currentFragment;
             bottomNavigation.selectTab(2);
             updateTabState(2);
         } else {

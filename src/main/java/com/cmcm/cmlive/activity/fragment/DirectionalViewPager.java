@@ -18,8 +18,9 @@ public class DirectionalViewPager extends ViewPager {
     public static final int VERTICAL = 1;
 
     public boolean scrolling;
+    /** Paging is on (see setIsCanScroll). */
+    public boolean isCanScroll = true;
     private int orientation = HORIZONTAL;
-    private boolean canScroll = true;
 
     public DirectionalViewPager(Context context) {
         super(context);
@@ -55,7 +56,7 @@ public class DirectionalViewPager extends ViewPager {
     }
 
     public void setIsCanScroll(boolean canScroll) {
-        this.canScroll = canScroll;
+        this.isCanScroll = canScroll;
     }
 
     /** Swaps a vertical move for a horizontal one, in the pager's own coordinates. */
@@ -73,7 +74,7 @@ public class DirectionalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!canScroll) {
+        if (!isCanScroll) {
             return false;
         }
         if (orientation != VERTICAL) {
@@ -86,7 +87,7 @@ public class DirectionalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!canScroll) {
+        if (!isCanScroll) {
             return false;
         }
         return super.onTouchEvent(orientation == VERTICAL ? swapXY(ev) : ev);

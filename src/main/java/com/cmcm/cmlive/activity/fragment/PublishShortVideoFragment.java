@@ -89,6 +89,8 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
 
     public boolean fromLocal;
     public AccountInfo accountInfo;
+    /** Set by the editor when it opens the publish page again to publish. */
+    public boolean publishFlag;
     public VideoDataInfo videoInfo;
 
     int fromSource;
