@@ -17,12 +17,12 @@ final class EmailAct$2 implements EmailAccPwdLayout.OnEmailListener {
     }
 
     @Override
-    public final void onEnableChanged(boolean isEnable) {
+    public final void onEmailValidChanged(boolean isEnable) {
         this.button.setEnabled(isEnable);
     }
 
     @Override
-    public final void onInvalidTip(int tipType) {
+    public final void onEmailErrorChanged(int tipType) {
         this.activity.invalidTipView.showTip(tipType);
     }
 }

@@ -17,12 +17,12 @@ final class EmailInputListener implements EmailAccPwdLayout.OnEmailListener {
     }
 
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void onEmailValidChanged(boolean enabled) {
         button.setEnabled(enabled);
     }
 
     @Override
-    public final void onTipChanged(int status) {
+    public final void onEmailErrorChanged(int status) {
         // Status 0 means no error. Any other value is passed to showTip as it is.
         if (status == 0) {
             activity.invalidTipView.hideTip();

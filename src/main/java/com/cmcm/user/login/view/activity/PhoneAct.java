@@ -160,7 +160,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
         phoneLayout.setNeedShowPhoneStatusIcon(false);
         phoneLayout.setOnPhoneListener(new PhoneAccPwdLayout.OnPhoneListener() {
             @Override
-            public final void onCountryClicked() {
+            public final void onCountryClick() {
                 SelectCountryAct.launch(PhoneAct.this, loginFrom);
             }
 

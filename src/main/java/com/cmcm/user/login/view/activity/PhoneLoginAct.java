@@ -143,12 +143,12 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
         this.accountPwdLayout.setPhoneLayoutClickable(false);
         this.accountPwdLayout.setOnPhoneListener(new PhoneAccPwdLayout.OnPhoneListener() {
             @Override
-            public final void onSelectCountry() {
+            public final void onCountryClick() {
                 SelectCountryAct.launch(PhoneLoginAct.this, loginFrom);
             }
 
             @Override
-            public final void onErrorCodeChanged(int errorCode) {
+            public final void onTipChanged(int errorCode) {
                 if (errorCode == 0) {
                     PhoneLoginAct.this.invalidTipView.hideTip();
                     return;
@@ -157,7 +157,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
             }
 
             @Override
-            public final void onButtonEnabledChanged(boolean isEnabled) {
+            public final void onNextEnabled(boolean isEnabled) {
                 brbBtn.setEnabled(isEnabled);
             }
         });

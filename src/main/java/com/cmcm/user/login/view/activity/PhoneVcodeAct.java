@@ -307,7 +307,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
             }
 
             @Override
-            public void onPhoneCheck(int result) {
+            public void onTipChanged(int result) {
                 if (result == 0) {
                     invalidTipView.hideTip();
                 } else {
@@ -316,7 +316,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
             }
 
             @Override
-            public void onSoftInputChanged(boolean show) {
+            public void onNextEnabled(boolean show) {
             }
         });
 

@@ -147,7 +147,7 @@ public class BindPhoneAct extends LoginBaseAct {
         accountLayout = findViewById(R.id.layout_account);
         accountLayout.setOnPhoneListener(new PhoneAccPwdLayout.OnPhoneListener() {
             @Override
-            public void onCountryPickerClick() {
+            public void onCountryClick() {
                 // Uses the same pageStayTime debounce as the buttons. A tap inside the isExpired
                 // window is dropped, and an accepted tap resets the window.
                 if (Commons.isExpired(pageStayTime)) {
@@ -158,16 +158,16 @@ public class BindPhoneAct extends LoginBaseAct {
             }
 
             @Override
-            public void onPhoneError(int error) {
+            public void onTipChanged(int error) {
                 if (error == 0) {
                     invalidTipView.hideTip();
                 } else {
-                    invalidTipView.showError(error);
+                    invalidTipView.showTip(error);
                 }
             }
 
             @Override
-            public void onInputChanged(boolean canNext) {
+            public void onNextEnabled(boolean canNext) {
                 getCodeTv.setEnabled(canNext);
             }
         });

@@ -131,7 +131,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
         accountLayout.setPhoneLayoutVisibility(View.GONE);
         accountLayout.setOnPhoneListener(new PhoneAccPwdLayout.OnPhoneListener() {
             @Override
-            public void onPhoneError(int errorCode) {
+            public void onTipChanged(int errorCode) {
                 // Error code 0 means the input is fine and the tip is hidden; any other code is
                 // passed to the tip view to display.
                 if (errorCode == 0) {
@@ -143,12 +143,12 @@ public class SetPwdAct extends AbstractThirdLoginAct {
             }
 
             @Override
-            public void onPhoneReset() {
+            public void onCountryClick() {
 
             }
 
             @Override
-            public void onPhoneValidChanged(boolean isValid) {
+            public void onNextEnabled(boolean isValid) {
                 nextButton.setEnabled(isValid);
             }
         });
