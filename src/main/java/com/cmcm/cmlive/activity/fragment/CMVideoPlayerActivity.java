@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -69,8 +70,11 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
      * this falls back to zero.
      */
     public static int selfCount = 0;
+    /** The source the player was opened from, as a byte (29: the recommended list). */
+    public static byte sSource;
     public static String TAG = "CMVideoPlayerActivity";
     public VideoDataInfo videoInfo = null;
+    final Handler uiHandler = new Handler(Looper.getMainLooper());
     public DirectionalViewPager viewPager;
     public CMVideoPlayerFragment currentFragment = null;
     /** The current page, as the room's chat reads it (kept equal to currentFragment). */
@@ -287,7 +291,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        String tag = getSavedStateKey();
+        String tag = getFragmentsTag();
         // Drops the saved state under this key so it is not restored after the process is
         // recreated.
         if (!TextUtils.isEmpty(tag)) {
