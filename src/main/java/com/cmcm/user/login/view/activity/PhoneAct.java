@@ -106,21 +106,21 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
         tipTextView = (TextView) findViewById(R.id.ar_phone_tip);
         thirdLoginLayout.setOnLoginListener(new ThirdLoginLayout.OnLoginListener() {
             @Override
-            public final void onPrimaryLoginClicked() {
+            public final void onFacebookLogin() {
                 startLogin(101);
                 LoginReportUtil.reportLoginClick(14, 1);
                 LoginReportUtil.reportRegisterStep(1, 14, 0);
             }
 
             @Override
-            public final void onSecondaryLoginClicked() {
+            public final void onTwitterLogin() {
                 startLogin(103);
                 LoginReportUtil.reportLoginClick(15, 1);
                 LoginReportUtil.reportRegisterStep(1, 15, 0);
             }
 
             @Override
-            public final void onTertiaryLoginClicked() {
+            public final void onGoogleLogin() {
                 startLogin(102);
 
                 LoginReportUtil.reportLoginClick(13, 1);
@@ -128,7 +128,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
             }
 
             @Override
-            public final void onOtherLoginClicked() {
+            public final void onMoreClick() {
                 LoginReportUtil.reportRegisterStep(1, 7, 0);
             }
         });

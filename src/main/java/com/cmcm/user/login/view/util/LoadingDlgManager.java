@@ -106,7 +106,7 @@ public class LoadingDlgManager {
         rootView.setVisibility(View.VISIBLE);
         // Only types 1 and 2 animate. showText always sets type 1.
         if (1 == loadingType || 2 == loadingType) {
-            rotateView.startRotate();
+            rotateView.start();
         }
     }
 
@@ -128,7 +128,7 @@ public class LoadingDlgManager {
         // INVISIBLE rather than GONE, so the view keeps its layout and still receives touches.
         rootView.setVisibility(View.INVISIBLE);
         // Stopped here so a hidden overlay does not keep the animation running.
-        rotateView.stopRotate();
+        rotateView.stop();
     }
 
     public final void setTitle(String title) {
