@@ -83,12 +83,6 @@ public class Commons extends CommonsSDK {
         return getUiHandler(context);
     }
 
-    public static void postToHandler(Handler handler, Runnable runnable) {
-        if (handler != null && runnable != null) {
-            handler.post(runnable);
-        }
-    }
-
     /** Drops the pending work of the shared main-thread handler, when the home screen goes away. */
     public static synchronized void release() {
         if (uiHandler != null) {
@@ -98,10 +92,6 @@ public class Commons extends CommonsSDK {
 
     /** True while the last accepted click at {@code time} is still inside the debounce window. */
     public static boolean isExpired(long time) {
-        return isWithinDebounce(time);
-    }
-
-    public static boolean isFastClick(long time) {
         return isWithinDebounce(time);
     }
 

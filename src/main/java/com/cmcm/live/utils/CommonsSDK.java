@@ -909,4 +909,165 @@ public class CommonsSDK {
     public static boolean isRoyalProduct() {
         return CalvaTraCommonFlavor.getProduct() == CalvaTraCommonFlavor.Product.Royal;
     }
+
+    // ---- members the app's callers use
+
+    public static String getAccountId(Context context) {
+        return AccountManager.getInstance().getAccountId();
+    }
+
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getExtraDeviceId() {
+        return getDeviceInfoEncoded();
+    }
+
+    public static boolean isFastClick(long time) {
+        return isWithinDebounce(time);
+    }
+
+    public static boolean isFastClick() {
+        return isDebounced();
+    }
+
+    public static void postToHandler(Handler handler, Runnable runnable) {
+        if (handler != null && runnable != null) {
+            handler.post(runnable);
+        }
+    }
+
+    public static void loadBitmap(String uri, ImageUtils.LoadImageCallback callback) {
+        loadImage(uri, callback);
+    }
+
+    public static void loadBitmap(String uri, int width, int height, ImageUtils.LoadImageCallback callback) {
+        loadImageResized(uri, width, height, callback);
+    }
+
+    public static void preloadImage(String uri, int width, int height, ImageUtils.LoadImageCallback callback) {
+        loadImageResized(uri, width, height, callback);
+    }
+
+    /** The text with each placeholder shown as the drawable, centred on the line. */
+    public static CharSequence replaceTextWithImage(Context context, String text, String placeholder, int drawableRes) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        int index = text.indexOf(placeholder);
+        while (index >= 0) {
+            builder.setSpan(new CenteredImageSpan(context, drawableRes), index, index + placeholder.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            index = text.indexOf(placeholder, index + placeholder.length());
+        }
+        return builder;
+    }
+
+    /** Whether the account may open an audio room: bit 1 of its room flags. */
+    public static boolean isAllowed(int roomFlags) {
+        return (roomFlags & 1) != 0;
+    }
+
+    public static boolean isEmulator() {
+        String fingerprint = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
+        return fingerprint.startsWith("generic") || fingerprint.startsWith("unknown")
+                || "goldfish".equals(Build.HARDWARE) || "ranchu".equals(Build.HARDWARE)
+                || (Build.MODEL != null && (Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")))
+                || isNoxLauncher();
+    }
+
+    public static boolean isRunOnSimulator() {
+        return isEmulator();
+    }
+
+    public static boolean isFacebookLoginAvailable() {
+        return AppInstallUtils.isAppInstalled("com.facebook.katana");
+    }
+
+    public static boolean isCalvaTra() {
+        return isCalvaTraProduct();
+    }
+
+    public static boolean isFrill() {
+        return isFrillProduct();
+    }
+
+    public static boolean isMainApp() {
+        return CommonConflict.isMainApp;
+    }
+
+    public static boolean isMainProduct() {
+        return isCalvaTraProduct();
+    }
+
+    /** Installed under the app's own package, not embedded in another app. */
+    public static boolean isOriginalPackage() {
+        return "com.cmcm.live".equals(getPackageName3());
+    }
+
+    public static boolean isSdkMode() {
+        return !isOriginalPackage();
+    }
+
+    public static boolean isSdkBuild() {
+        return isSdkMode();
+    }
+
+    public static boolean isShareDisabled() {
+        return CommonConflict.isRestrictedMode;
+    }
+
+    public static boolean isShareHidden() {
+        return isShareDisabled();
+    }
+
+    /** Shares go through the system's share sheet when no platform share is set up. */
+    public static boolean useSystemShare() {
+        return ShareUtils.createDelegate() == null;
+    }
+
+    public static boolean isShortVideoEnabled() {
+        return !isMatchProduct();
+    }
+
+    public static boolean isNearbyEnabled() {
+        return !isFrillProduct();
+    }
+
+    public static boolean isNearbyMode() {
+        return isMatchProduct();
+    }
+
+    public static boolean isFansGroupEnabled() {
+        return isCalvaTraProduct();
+    }
+
+    public static boolean isFollowProtocolDisabled() {
+        return !CloudConfigDefine.isFollowMessageShown();
+    }
+
+    /** Mixing streams needs the encoders of Android 5.0 and later. */
+    public static boolean isMixSdkSupported() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    /** Pagers before Android 7.0 miss a layout after a request unless one is posted. */
+    public static boolean isRelayoutEnabled() {
+        return Build.VERSION.SDK_INT < 24;
+    }
+
+    /** Whether the cloud config gives a recharge record page (recharge.record_url). */
+    public static boolean useCloudRechargeRecord() {
+        return !TextUtils.isEmpty(com.cmcm.cms_cloud_config.CloudConfigExtra.getString("recharge", "record_url", ""));
+    }
+
+    public static boolean usesSymmetricLabelCorners() {
+        return isFrillProduct();
+    }
+
+    public static boolean usesSingleLabelCorner() {
+        return isCalvaTraProduct();
+    }
 }
