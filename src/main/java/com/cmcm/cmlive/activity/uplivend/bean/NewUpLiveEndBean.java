@@ -17,6 +17,12 @@ import org.json.JSONObject;
 public class NewUpLiveEndBean {
 
     public long addExp;
+    // the level and experience as the end page reads them
+    public long currentExp;
+    public long remainingExp;
+    public long currentLevel;
+    public String levelUpFlag;
+    public int rating;
     public long exp;
     public long level;
     private String levelName;
@@ -90,14 +96,14 @@ public class NewUpLiveEndBean {
             endBean.uid = jsonObject.optString("uid");
 
             endBean.addExp = jsonObject.optLong("add_exp");
-            endBean.exp = jsonObject.optLong("exp");
-            endBean.level = jsonObject.optLong("level");
+            endBean.exp = endBean.currentExp = jsonObject.optLong("exp");
+            endBean.level = endBean.currentLevel = jsonObject.optLong("level");
             endBean.levelName = jsonObject.optString("level_name");
-            endBean.rate = jsonObject.optInt("rate");
+            endBean.rate = endBean.rating = jsonObject.optInt("rate");
             endBean.showLiveLog = jsonObject.optString("showlivelog");
             endBean.isShow = jsonObject.optString("isshow");
-            endBean.nextExp = jsonObject.optLong("next_exp");
-            endBean.upgrade = jsonObject.optString("upgrade");
+            endBean.nextExp = endBean.remainingExp = jsonObject.optLong("next_exp");
+            endBean.upgrade = endBean.levelUpFlag = jsonObject.optString("upgrade");
             endBean.nextLevelName = jsonObject.optString("next_level_name");
             endBean.nextLevel = jsonObject.optLong("next_level");
             endBean.recordSaveUserType = jsonObject.optString("recordSaveUserType");

@@ -285,14 +285,14 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
           String vid = this.activity.getLiveId();
           boolean isOff = this.isReplaySaveOff();
           this.presenter.videoId = vid;
-          this.presenter.replaySaveOff = isOff;
+          this.presenter.deleteReplay = isOff;
           // The presenter is wired up here rather than in its constructor: the worker thread must
           // be started before its looper is handed to the handler, and the first message is posted
           // one second later.
-          this.presenter.workerThread = new CMHandlerThread("NewUpLiveEndFragmentThread");
-          this.presenter.workerThread.start();
-          this.presenter.workerHandler = new NewUpLiveEndPresenter$3(this.presenter, this.presenter.workerThread.getLooper());
-          this.presenter.workerHandler.sendEmptyMessageDelayed(1, 1000L);
+          this.presenter.handlerThread = new CMHandlerThread("NewUpLiveEndFragmentThread");
+          this.presenter.handlerThread.start();
+          this.presenter.handler = new NewUpLiveEndPresenter$3(this.presenter, this.presenter.handlerThread.getLooper());
+          this.presenter.handler.sendEmptyMessageDelayed(1, 1000L);
           // The replay switch state is read once at this point, so later toggles of the checkbox
           // do not reach this query.
           NetVideoStatUtils.queryVideoStat(vid, 0, new NewUpLiveEndPresenter$1(this.presenter, vid, isOff), null);
@@ -382,11 +382,11 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
     if(this.presenter != null) {
       // quitSafely lets messages already due run before the looper stops; removeCallbacks(null)
       // only removes runnables posted with a null token.
-      if(this.presenter.workerThread != null) {
-        this.presenter.workerHandler.removeCallbacks(null);
-        this.presenter.workerThread.quitSafely();
+      if(this.presenter.handlerThread != null) {
+        this.presenter.handler.removeCallbacks(null);
+        this.presenter.handlerThread.quitSafely();
       }
-      this.presenter.workerThread = null;
+      this.presenter.handlerThread = null;
     }
 
     EventBus.getDefault().post(new RatingMsgEvent(this.ratingValue));
@@ -433,7 +433,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
 
       // The share fragment takes whatever shareInfo the presenter holds at the moment of the
       // click.
-      LiveEndShareFragment shareFragment = LiveEndShareFragment.newInstance(this.activity, this.presenter.shareInfo, imStateMachine != null ? imStateMachine.shareType : 0);
+      LiveEndShareFragment shareFragment = LiveEndShareFragment.newInstance(this.activity, this.presenter.videoInfo, imStateMachine != null ? imStateMachine.shareType : 0);
       shareFragment.showFragment(this.getFragmentManager());
     } else {
       DateTimePickerDialog pickerDialog;

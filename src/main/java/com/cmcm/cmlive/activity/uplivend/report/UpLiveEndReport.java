@@ -130,6 +130,59 @@ public class UpLiveEndReport {
     }
 
 
+    /** The new end page was shown (kid 1 with the viewer's account loaded, 2 without). */
+    public static void reportPageShow(short kid, int viewers, boolean birthday, String fraction, UpLiveActivity activity) {
+        new DualTracerImpl("kewl_new_live_end_show").setReportActive(true).setRealtime(true).setForceSend(false)
+                .putString("userid2", AccountManager.getInstance().getAccountId())
+                .putString("liveid2", activity == null ? "" : activity.getLiveId())
+                .putShort("kid", kid)
+                .putInt("viewers", viewers)
+                .putInt("birthday", birthday ? 1 : 2)
+                .putString("fraction", fraction)
+                .report();
+    }
+
+    /** A tap on the end page's result pages: the action, which page, and the live's grade. */
+    public static void pageActionReport(byte action, byte page, String fraction) {
+        new DualTracerImpl("kewl_new_live_end_action").setReportActive(true).setRealtime(true).setForceSend(false)
+                .putString("userid2", AccountManager.getInstance().getAccountId())
+                .putShort("action", (short) action)
+                .putShort("page", (short) page)
+                .putString("fraction", fraction)
+                .report();
+    }
+
+    /** Whether the live's results came (succeed 1) or not, from which entrance. */
+    public static void reportDataResult(byte entrance, byte succeed, String fraction) {
+        new DualTracerImpl("kewl_new_live_end_data").setReportActive(true).setRealtime(true).setForceSend(false)
+                .putString("userid2", AccountManager.getInstance().getAccountId())
+                .putShort("entrance", (short) entrance)
+                .putShort("succeed", (short) succeed)
+                .putString("fraction", fraction)
+                .report();
+    }
+
+    /** The next live the host set, in seconds from now. */
+    public static void reportNextLiveTime(long seconds) {
+        new DualTracerImpl("kewl_new_live_end_next").setReportActive(true).setRealtime(true).setForceSend(false)
+                .putString("userid2", AccountManager.getInstance().getAccountId())
+                .putInt("seconds", (int) seconds)
+                .report();
+    }
+
+    /** Whether the replay is saved (2) or not (1). */
+    public static void reportReplaySave(byte save) {
+        new DualTracerImpl("kewl_new_live_end_replay").setReportActive(true).setRealtime(true).setForceSend(false)
+                .putString("userid2", AccountManager.getInstance().getAccountId())
+                .putShort("save", (short) save)
+                .report();
+    }
+
+    /** How long the end page was open. */
+    public static void reportStayTime(long stayMs) {
+        reportPageStay(stayMs);
+    }
+
     /**
      * Maps gender "-1" to 0, "0" to 1 and "1" to 2. Any other value, including null, also gives 0.
      */
