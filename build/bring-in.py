@@ -6,7 +6,7 @@ target/classpath.txt and target/classes). Usage, from the project root:
 BUILD_DIR (default target) names the build folder when the build ran with -Dbuild.dir.
 A left-out Kotlin file is not tried here: take it out of the list by hand and build.
 """
-import glob, os, re, subprocess, sys, tempfile
+import glob, os, re, shutil, subprocess, sys, tempfile
 
 POM = 'pom.xml'
 SRC = 'src/main/java/'
@@ -29,8 +29,24 @@ def write(names):
     open(POM, 'w').write(head + BEGIN + '\n' + body + END + tail)
 
 
+def kotlin_classes():
+    """a folder with the compiled classes of the Kotlin files in the build"""
+    out = TARGET + '/kotlin-classes'
+    shutil.rmtree(out, ignore_errors=True)
+    for kt in glob.glob(TARGET + '/kotlin-sources/**/*.kt', recursive=True):
+        pkg = os.path.dirname(os.path.relpath(kt, TARGET + '/kotlin-sources'))
+        for c in glob.glob('%s/classes/%s/*.class' % (TARGET, pkg)):
+            top = os.path.basename(c)[:-len('.class')].split('$')[0]
+            if not os.path.exists('%s%s/%s.java' % (SRC, pkg, top)):
+                os.makedirs(out + '/' + pkg, exist_ok=True)
+                shutil.copy(c, out + '/' + pkg)
+    return out
+
+
 def javac(files):
-    cp = open(TARGET + '/classpath.txt').read().strip() + ':' + TARGET + '/classes'
+    # libraries only: target/classes also holds classes compiled from left-out files
+    cp = ':'.join([open(TARGET + '/classpath.txt').read().strip()] + glob.glob(TARGET + '/aar/*/classes.jar')
+                  + glob.glob(TARGET + '/aar/*/libs/*.jar') + [kotlin_classes()])
     extra = glob.glob('stubs/**/*.java', recursive=True) + glob.glob(TARGET + '/generated-sources/r/**/*.java', recursive=True)
     with tempfile.TemporaryDirectory() as out:
         argf = os.path.join(out, 'args')
