@@ -326,7 +326,7 @@ public class SnsBindPresenter {
                         ArrayList<DBSnsAcPo> localSnsList = DBInstanceController.getSnsAcManager().loadAccounts();
                         if (localSnsList != null) {
                             for (int i = 0; i < localSnsList.size(); i++) {
-                                retAccountList.add(BeanUtil.toBo(localSnsList.get(i)));
+                                retAccountList.add(BeanUtil.toSnsAccountBO(localSnsList.get(i)));
                             }
                         }
                         callback.onResult(1, retAccountList);
@@ -456,7 +456,7 @@ public class SnsBindPresenter {
                         ArrayList<DBSnsAcPo> localSnsList = DBInstanceController.getSnsAcManager().loadAccounts();
                         if (localSnsList != null) {
                             for (int i = 0; i < localSnsList.size(); i++) {
-                                retAccountList.add(BeanUtil.toBo(localSnsList.get(i)));
+                                retAccountList.add(BeanUtil.toSnsAccountBO(localSnsList.get(i)));
                             }
                         }
 
@@ -570,7 +570,7 @@ public class SnsBindPresenter {
                                 ArrayList<DBSnsAcPo> localSnsList = DBInstanceController.getSnsAcManager().loadAccounts();
                                 if (localSnsList != null) {
                                     for (int i = 0; i < localSnsList.size(); i++) {
-                                        retAccountList.add(BeanUtil.toBo(localSnsList.get(i)));
+                                        retAccountList.add(BeanUtil.toSnsAccountBO(localSnsList.get(i)));
                                     }
                                 }
 
