@@ -998,7 +998,7 @@ public class EditAttribActivity extends BaseActivity
         // The saving flag blocks a second save until message 1, 9 or 10 clears it.
         if (!saving) {
             hideKeyboard();
-            int nameState = AccountUtil.checkNickname(nicknameEdit.getText().toString());
+            int nameState = AccountUtil.checkNameValid(nicknameEdit.getText().toString());
             // States 1 and 2 accept the nickname. Any other state skips the save; state 3 means a
             // sensitive word was found.
             if (nameState != 1 && nameState != 2) {

@@ -11,7 +11,7 @@ import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.AccountUtil;
-import com.cmcm.user.login.view.ui.GenderSelectLayout;
+import com.cmcm.user.GenderSelectDialog;
 import com.cmcm.user.login.view.ui.NicknameExistDialog;
 
 class NextClickListener implements View.OnClickListener {
@@ -51,7 +51,7 @@ class NextClickListener implements View.OnClickListener {
                     errorType = 1;
                 } else if (checkResult == 3) {//敏感词
                     errorType = 3;
-                } else if (!AccountUtil.isGenderSet(GenderSelectLayout.GENDER.MALE,
+                } else if (!AccountUtil.isGenderSet(GenderSelectDialog.GENDER.MALE,
                         owner.genderCode)) {
                     errorType = 4;
                 } else if (!owner.birthdayValid) {
