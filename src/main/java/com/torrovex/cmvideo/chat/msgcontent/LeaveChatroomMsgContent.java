@@ -19,6 +19,10 @@ public class LeaveChatroomMsgContent extends BaseContent {
 
     private String uid = "";
 
+    public LeaveChatroomMsgContent(String uid) {
+        this.uid = uid;
+    }
+
     public LeaveChatroomMsgContent(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));
