@@ -168,6 +168,11 @@ public class BaseTracerImpl implements BaseTracer {
 
     @Override
     public void report() {
+        sendNow();
+    }
+
+    /** Hands the row to the reporter now (unless reports are off or not agreed to). */
+    protected void sendNow() {
         if ((!com.cm.kinfoc.base.InfocUtil.enabled || !KInfocCommon.isPrivacyAuthorized()) && !isForce()) {
             return;
         }

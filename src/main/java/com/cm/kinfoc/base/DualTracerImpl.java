@@ -55,6 +55,7 @@ public class DualTracerImpl extends BaseTracerImpl {
      * Sends the rows that the reporter holds back for a batch.
      */
     public static void flush() {
+        com.cm.kinfoc.BaseTracerCacheImpl.flushCache();
         ApplicationDelegate.getTracer().flush();
     }
 
