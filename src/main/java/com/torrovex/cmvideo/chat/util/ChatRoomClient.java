@@ -11,6 +11,7 @@ import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.LeaveChatroomMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.LiveVideoStopMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.PraiseMsgContent;
+import com.torrovex.cmvideo.chat.stats.IMStats;
 
 import de.greenrobot.event.EventBus;
 import io.rong.imlib.RongIMClient;
@@ -28,12 +29,13 @@ import io.rong.message.TextMessage;
 public class ChatRoomClient {
     private static final ChatRoomClient INSTANCE = new ChatRoomClient();
 
-    private boolean initialized;
+    private static boolean initialized;
 
-    private final IMManager.MessageReceiveListener receiveListener = new IMManager.MessageReceiveListener() {
+    private static final IMManager.MessageReceiveListener RECEIVE_LISTENER = new IMManager.MessageReceiveListener() {
         @Override
         public void onMessageReceived(IMManager.IMType type, Message message) {
             if (message != null && message.getConversationType() == Conversation.ConversationType.CHATROOM) {
+                IMStats.getInstance().onReceive(IMStats.IMType.CMIM, message.getTargetId());
                 dispatch(message.getContent());
             }
         }
@@ -44,12 +46,12 @@ public class ChatRoomClient {
     }
 
     /** Starts listening to the IM connection's chat room messages; a second call does nothing. */
-    public synchronized void init() {
+    public static synchronized void init() {
         if (initialized) {
             return;
         }
         initialized = true;
-        IMManager.addMessageReceiveListener(receiveListener);
+        IMManager.addMessageReceiveListener(RECEIVE_LISTENER);
     }
 
     static void dispatch(MessageContent content) {
@@ -120,6 +122,7 @@ public class ChatRoomClient {
         if (content == null || videoId == null) {
             return;
         }
+        IMStats.getInstance().onSend(IMStats.IMType.CMIM, videoId);
         IMManager.instance().sendMessage(Conversation.ConversationType.CHATROOM, videoId, content, null, null,
                 new IMManager.ActionCallback() {
                     @Override
