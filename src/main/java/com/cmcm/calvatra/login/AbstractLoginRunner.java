@@ -202,6 +202,20 @@ public abstract class AbstractLoginRunner implements ILogin {
     }
 
 
+    /**
+     * The answer of checkAccountExist: the login server's status for the account (-1 when it
+     * could not be asked), with the reply.
+     */
+    public abstract static class PhoneExistCallback implements AsyncActionCallback {
+        public abstract void onCheckResult(AccountInfo info, int errorCode, Object object);
+
+        @Override
+        public final void onResult(int result, Object obj) {
+            onCheckResult(obj instanceof AccountInfo ? (AccountInfo) obj : null, result, obj);
+        }
+    }
+
+
     public static void checkNickNameExist(final AccountInfo aAccountInfo,
                                           final AsyncActionCallback aCallback) {
         final LoginManager.IsNickNameExistMessage isNickNameExistMessage = new LoginManager.IsNickNameExistMessage(

@@ -471,15 +471,15 @@ public class BindPhoneAct extends LoginBaseAct {
         fillCodeLayout = findViewById(R.id.layout_fill_code);
         codeView = findViewById(R.id.view_code);
         codeView.setEtSize(DimenUtils.dp2px(48));
-        codeView.setInputCompleteListener(new IdentifyingCodeView.InputListener() {
+        codeView.setInputCompleteListener(new IdentifyingCodeView.InputCompleteListener() {
             @Override
-            public void inputComplete(String identifyingCode) {
+            public void onInputComplete() {
                 // Runs as soon as the code view reports complete input. There is no debounce here,
                 // so every completed entry sends its own bind request.
                 showLoading2();
                 hideSoftKeyboard();
                 accountInfo.countryCode = accountLayout.getCountryCode();
-                accountInfo.account = accountLayout.getAccount();
+                accountInfo.phone = accountLayout.getAccount();
                 accountInfo.verifyCode = codeView.getTextContent();
                 // The code is sent as typed. A success saves the phone SNS record locally, fires
                 // the SNS bind without waiting for its result, and stores the updated account
