@@ -671,6 +671,11 @@ public class NotificationCommon {
 	 * The work is posted to a background thread. Only pushFrom 5 is forwarded; all other sources
 	 * are dropped without a report.
 	 */
+	/** A push that was not shown (result -1): reported as action 6 with the reason. */
+	public static void reportShowResult(String pushId, int result, int type, PushMessage pushMessage, int stateCode, String reason) {
+		reportMsgAction(pushId, result == -1 ? 6 : 5, pushMessage.pushFrom, pushMessage, stateCode, reason);
+	}
+
 	public static void reportMsgAction(final String pushId, final int actionType, final int pushFrom, final PushMessage pushMessage, final int stateCode, final String errorMsg) {
 		new StringBuilder("NotificationCommon :: reportMsgAction() params: pushId = [").append(pushId)
 				.append("], action = [").append(actionType).append("], pushFrom = [").append(pushFrom)

@@ -18,6 +18,7 @@ import com.torrovex.push.common.utils.DeviceParams;
 import com.torrovex.push.common.utils.FunctionHandleManager;
 import com.torrovex.push.common.utils.PushConfigManager;
 import com.torrovex.push.fcmpush.manager.FcmManager;
+import com.torrovex.push.fcmpush.process.FcmPushMessageHandler;
 import com.torrovex.push.fcmpush.report.FcmPushReport;
 
 /**
@@ -186,6 +187,15 @@ public class PushHelper {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /** A push handed on as JSON text (e.g. from a long connection) goes the FCM message's way. */
+    public static void handlePushData(String json) {
+        FcmPushMessageHandler.onMessageReceived(json);
     }
 
     /**

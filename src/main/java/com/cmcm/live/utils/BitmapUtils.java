@@ -7,14 +7,21 @@ public final class BitmapUtils {
     private BitmapUtils() {
     }
 
-    /** The bitmap scaled by the factors (at least 1 px each way); null for a missing bitmap. */
+    /**
+     * A new, mutable bitmap scaled by the factors (at least 1 px each way), so that it can be
+     * blurred in place; null for a missing bitmap.
+     */
     public static Bitmap scaleBitmap(Bitmap bitmap, float scaleX, float scaleY) {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
         int width = Math.max(1, Math.round(bitmap.getWidth() * scaleX));
         int height = Math.max(1, Math.round(bitmap.getHeight() * scaleY));
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (scaled == bitmap || !scaled.isMutable()) {
+            scaled = scaled.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        return scaled;
     }
 
     public static Bitmap scale(Bitmap bitmap, float scaleX, float scaleY) {

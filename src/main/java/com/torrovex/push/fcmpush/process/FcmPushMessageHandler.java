@@ -42,6 +42,7 @@ public class FcmPushMessageHandler extends AbstractPushMessageHandler {
         if (msg != null) {
             // Marks the message with store type 0 before it is routed to a handler.
             msg.storeType = 0;
+            received(msg, 5);
             new StringBuilder("AbstractPushMessageHandler :: processMsg() params: pushMsg = [").append(msg)
                     .append("]");
             CMPushLog.log();
