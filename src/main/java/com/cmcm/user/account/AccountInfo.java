@@ -127,6 +127,8 @@ public class AccountInfo extends BasicUserInfo {
     // 第三方账号的 id 和名字
     public String snsId = "";
     public String snsName = "";
+    // 资料页的附加说明
+    public String extraInfo = "";
     // 生日已锁定 (1) 时不能再修改
     public int birthdayLocked;
 
