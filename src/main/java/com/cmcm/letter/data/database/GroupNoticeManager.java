@@ -146,9 +146,17 @@ public class GroupNoticeManager extends BaseManager {
         return countUnread(table(), "gid", gids);
     }
 
-    /** Deletes the notices of the groups, all of them when there are none. */
+    /**
+     * Marks the notices of the groups (all of them when there are none) read: the unread state is
+     * cleared.
+     */
     public final boolean clearMessages(List<String> gids) {
         WrapperDatabase db = getDatabase();
-        return db != null && db.delete(table(), inClause("gid", gids), inArgs(gids)) >= 0;
+        if (db == null) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("msg_status", 1);
+        return db.update(table(), values, inClause("gid", gids), inArgs(gids)) >= 0;
     }
 }

@@ -238,8 +238,8 @@ public class MsgContentManager extends BaseManager {
     }
 
     /**
-     * Deletes the messages of the conversations (all when there are none); a conversation type
-     * limits it to the conversations of that user type.
+     * Marks the messages of the conversations (all when there are none) read, as the unread state
+     * is cleared; a conversation type limits it to the conversations of that user type.
      */
     public final boolean clearMessages(List<String> uids, Integer convType) {
         WrapperDatabase db = getDatabase();
@@ -256,8 +256,9 @@ public class MsgContentManager extends BaseManager {
                     + "uid IN (SELECT uid FROM " + DataDef.getTableName(3) + " WHERE user_type=?)";
             args.add(String.valueOf(convType));
         }
-        int deleted = db.delete(table(), where, args.isEmpty() ? null : args.toArray(new String[0]));
-        return deleted >= 0;
+        ContentValues values = new ContentValues();
+        values.put("msg_status", 1);
+        return db.update(table(), values, where, args.isEmpty() ? null : args.toArray(new String[0])) >= 0;
     }
 
     /** Keeps the newest MAX_CONVERSATION_MSGS messages of a conversation of count messages. */

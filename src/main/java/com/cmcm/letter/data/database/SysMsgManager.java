@@ -173,9 +173,17 @@ public class SysMsgManager extends BaseManager {
                 new String[]{String.valueOf(onlineTime), msg == null ? "" : msg}), 0);
     }
 
-    /** Deletes the messages of the accounts, all of them when there are none. */
+    /**
+     * Marks the messages of the accounts (all of them when there are none) read: the unread state is
+     * cleared.
+     */
     public final boolean clearMessages(ArrayList<String> sids) {
         WrapperDatabase db = getDatabase();
-        return db != null && db.delete(table(), inClause("sid", sids), inArgs(sids)) >= 0;
+        if (db == null) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("msg_status", 1);
+        return db.update(table(), values, inClause("sid", sids), inArgs(sids)) >= 0;
     }
 }
