@@ -141,7 +141,7 @@ public class LeaderBoardRankInfoMessage extends SessionManager.BaseSessionHttpMs
                 JSONObject pkInfo = data.optJSONObject("pk_info");
                 if (pkInfo != null) {
                     PKInfo pk = new PKInfo();
-                    pk.rank = pkInfo.optString("rank");
+                    pk.rank = pkInfo.optInt("rank");
                     pk.posType = pkInfo.optInt("pos_type");
                     pk.link = pkInfo.optString("link");
 

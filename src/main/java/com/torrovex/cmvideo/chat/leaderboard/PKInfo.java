@@ -4,13 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel order must be contribution, rank, groupId in both the constructor and writeToParcel;
- * changing one without the other corrupts values read back.
+ * Parcel order must be contribution, rank, groupId, posType, link in both the constructor and
+ * writeToParcel; changing one without the other corrupts values read back.
  */
 public class PKInfo implements Parcelable {
     String contribution;
     int rank;
     String groupId;
+    int posType;
+    String link;
 
     public PKInfo() {
     }
@@ -19,6 +21,8 @@ public class PKInfo implements Parcelable {
         contribution = in.readString();
         rank = in.readInt();
         groupId = in.readString();
+        posType = in.readInt();
+        link = in.readString();
     }
 
     public static final Creator<PKInfo> CREATOR = new Creator<PKInfo>() {
@@ -43,5 +47,7 @@ public class PKInfo implements Parcelable {
         dest.writeString(contribution);
         dest.writeInt(rank);
         dest.writeString(groupId);
+        dest.writeInt(posType);
+        dest.writeString(link);
     }
 }
