@@ -125,7 +125,7 @@ public class HomePageDataMgr {
             if (arrayList != null && !arrayList.isEmpty()) {
                 for (int i = arrayList.size() - 1; i >= 0; i--) {
                     CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
-                    if (cardDataBO != null && cardDataBO.cardType == 1) {
+                    if (cardDataBO != null && cardDataBO.type == 1) {
                         arrayList.remove(i);
                     }
                 }
@@ -158,7 +158,7 @@ public class HomePageDataMgr {
                 for (int i = arrayList.size() - 1; i >= 0; i--) {
                     CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
                     // Removes everything except banner cards (1020). Null cards stay.
-                    if (cardDataBO != null && cardDataBO.cardType != 1020) {
+                    if (cardDataBO != null && cardDataBO.type != 1020) {
                         arrayList.remove(i);
                     }
                 }
@@ -233,7 +233,7 @@ public class HomePageDataMgr {
             while (it.hasNext()) {
                 CardDataBO data = (CardDataBO) it.next();
                 // A card whose FeedBO has a null feedId throws here. Matching ignores case.
-                if (data.data != null && (data.data instanceof FeedBO) && ((FeedBO) data.data).feedId.equalsIgnoreCase(shortId)) {
+                if (data.extra != null && (data.extra instanceof FeedBO) && ((FeedBO) data.extra).feedId.equalsIgnoreCase(shortId)) {
                     it.remove();
                 }
             }
@@ -426,7 +426,7 @@ public class HomePageDataMgr {
         if (arrayList.size() == 0) {
             s = 0;
             cardData = new CardDataBO();
-            cardData.cardType = 1;
+            cardData.type = 1;
             setCardFlag(video, cardData);
             cardData.isEndMarker = false;
             cardData.videos.add(video);
@@ -438,14 +438,14 @@ public class HomePageDataMgr {
             cardData = (CardDataBO) arrayList.get(s);
             // An end marker at the tail is reused as the new video card
             if (cardData.isEndMarker) {
-                cardData.cardType = 1;
+                cardData.type = 1;
                 setCardFlag(video, cardData);
                 cardData.isEndMarker = false;
                 cardData.videos.add(video);
             } else {
                 CardDataBO cardDataBO = new CardDataBO();
                 cardDataBO.isEndMarker = false;
-                cardDataBO.cardType = 1;
+                cardDataBO.type = 1;
                 setCardFlag(video, cardDataBO);
                 cardDataBO.videos.add(video);
                 arrayList.add(cardDataBO);
@@ -517,14 +517,14 @@ public class HomePageDataMgr {
         }
         ArrayList cards = (ArrayList) config.cardList;
         CardDataBO cardData = new CardDataBO();
-        cardData.cardType = 1026;
-        cardData.data = feed;
+        cardData.type = 1026;
+        cardData.extra = feed;
         // Only one trailing 1026 card is kept: a 1026 card already at the tail is replaced, and
         // its position entry is dropped.
-        if (!cards.isEmpty() && ((CardDataBO) cards.get(cards.size() - 1)).cardType == 1026) {
+        if (!cards.isEmpty() && ((CardDataBO) cards.get(cards.size() - 1)).type == 1026) {
             CardDataBO removed = (CardDataBO) cards.remove(cards.size() - 1);
-            if (!(removed == null || removed.data == null || !(removed.data instanceof FeedBO))) {
-                config.removePosition(((FeedBO) removed.data).feedId);
+            if (!(removed == null || removed.extra == null || !(removed.extra instanceof FeedBO))) {
+                config.removePosition(((FeedBO) removed.extra).feedId);
             }
         }
         cards.add(cardData);
@@ -542,19 +542,19 @@ public class HomePageDataMgr {
         }
         ArrayList cards = (ArrayList) config.cardList;
         CardDataBO cardData = new CardDataBO();
-        cardData.cardType = 1026;
-        cardData.data = feed;
+        cardData.type = 1026;
+        cardData.extra = feed;
         if (!cards.isEmpty()) {
             int cardPosition = findCardPosition(dataType, 1026);
             if (cardPosition >= 0 && cardPosition < cards.size()) {
                 CardDataBO feedBO = (CardDataBO) cards.remove(cardPosition);
-                if (!(feedBO == null || feedBO.data == null || !(feedBO.data instanceof FeedBO))) {
-                    config.removePosition(((FeedBO) feedBO.data).feedId);
+                if (!(feedBO == null || feedBO.extra == null || !(feedBO.extra instanceof FeedBO))) {
+                    config.removePosition(((FeedBO) feedBO.extra).feedId);
                 }
             }
         }
         // The pinned short video goes to the front, or just after a banner card (1020) at index 0.
-        if (cards.isEmpty() || ((CardDataBO) cards.get(0)).cardType != 1020) {
+        if (cards.isEmpty() || ((CardDataBO) cards.get(0)).type != 1020) {
             cards.add(0, cardData);
         } else {
             cards.add(1, cardData);
@@ -576,8 +576,8 @@ public class HomePageDataMgr {
             int cardPosition = findCardPosition("22", 1026);
             if (cardPosition >= 0 && cardPosition < cards.size()) {
                 CardDataBO cardDataBO = (CardDataBO) cards.remove(cardPosition);
-                if (!(cardDataBO == null || cardDataBO.data == null || !(cardDataBO.data instanceof FeedBO))) {
-                    config.removePosition(((FeedBO) cardDataBO.data).feedId);
+                if (!(cardDataBO == null || cardDataBO.extra == null || !(cardDataBO.extra instanceof FeedBO))) {
+                    config.removePosition(((FeedBO) cardDataBO.extra).feedId);
                 }
             }
         }
@@ -595,7 +595,7 @@ public class HomePageDataMgr {
             // Scans from the end and matches by feedId, so the same feed is never added twice.
             for (int i = cards.size() - 1; i >= 0; i--) {
                 CardDataBO cardData = (CardDataBO) cards.get(i);
-                if (cardData.data != null && (cardData.data instanceof FeedBO) && TextUtils.equals(feed.feedId, ((FeedBO) cardData.data).feedId)) {
+                if (cardData.extra != null && (cardData.extra instanceof FeedBO) && TextUtils.equals(feed.feedId, ((FeedBO) cardData.extra).feedId)) {
                     found = true;
                     break;
                 }
@@ -605,14 +605,14 @@ public class HomePageDataMgr {
                 // Only these four feed types make a card. Any other type returns without adding
                 // anything.
                 if (feed.feedType == FeedBO.FeedType.INS_IMAGE) {
-                    card.cardType = 1003;
+                    card.type = 1003;
                 } else if (feed.feedType == FeedBO.FeedType.INS_VIDEO) {
-                    card.cardType = 1004;
+                    card.type = 1004;
                     addFeedToLiveRoomDefault(dataType, feed, false);
                 } else if (feed.feedType == FeedBO.FeedType.REPLAY) {
-                    card.cardType = 3;
+                    card.type = 3;
                 } else if (feed.feedType == FeedBO.FeedType.SHORT_VIDEO) {
-                    card.cardType = 4;
+                    card.type = 4;
                     // Image-type short videos stay out of the live-room list, because they have no
                     // playable video.
                     if (!TextUtils.equals(feed.mediaType, "image")) {
@@ -621,7 +621,7 @@ public class HomePageDataMgr {
                 } else {
                     return;
                 }
-                card.data = feed;
+                card.extra = feed;
                 cards.add(card);
             }
         }
@@ -635,8 +635,8 @@ public class HomePageDataMgr {
         }
         ArrayList cards = (ArrayList) config.cardList;
         CardDataBO cardData = new CardDataBO();
-        cardData.cardType = 1031;
-        cardData.data = user;
+        cardData.type = 1031;
+        cardData.extra = user;
         cards.add(cardData);
     }
 
@@ -675,14 +675,14 @@ public class HomePageDataMgr {
         // is.
         if (dataType == -1) {
             if (insertHeadAlways) {
-                data2.cardType = 1026;
+                data2.type = 1026;
             } else if (feed.feedType == FeedBO.FeedType.INS_VIDEO) {
-                data2.cardType = 1004;
+                data2.type = 1004;
             } else {
-                data2.cardType = 4;
+                data2.type = 4;
             }
         } else {
-            data2.cardType = dataType;
+            data2.type = dataType;
         }
         data2.videos.add(video);
         // A head insert replaces the first existing 1026 card, so at most one stays at the front.
@@ -692,8 +692,8 @@ public class HomePageDataMgr {
                 new StringBuilder("HomePageDataMgr :: addLiveRoomShortVideoData() params: type = [").append(type).append("], cardPosition = [").append(cardPosition).append("], upload = [").append(insertHeadAlways).append("], dataType = [").append(dataType).append("]");
                 if (cardPosition >= 0 && cardPosition < cards.size()) {
                     CardDataBO feedBO = (CardDataBO) cards.remove(cardPosition);
-                    if (!(feedBO == null || feedBO.data == null || !(feedBO.data instanceof FeedBO))) {
-                        config.removePosition(((FeedBO) feedBO.data).feedId);
+                    if (!(feedBO == null || feedBO.extra == null || !(feedBO.extra instanceof FeedBO))) {
+                        config.removePosition(((FeedBO) feedBO.extra).feedId);
                     }
                     removed = true;
                 }
@@ -732,7 +732,7 @@ public class HomePageDataMgr {
                     if (cardDataBO != null) {
                         // The card types to drop, plus any end marker. Banners and other types
                         // stay.
-                        boolean shouldRemove = cardDataBO.cardType == 1009 || cardDataBO.cardType == 1003 || cardDataBO.cardType == 1004 || cardDataBO.cardType == 3 || cardDataBO.cardType == 4 || cardDataBO.cardType == 1010 || cardDataBO.cardType == 1011 || cardDataBO.cardType == 1012 || cardDataBO.cardType == 1016 || cardDataBO.isEndMarker;
+                        boolean shouldRemove = cardDataBO.type == 1009 || cardDataBO.type == 1003 || cardDataBO.type == 1004 || cardDataBO.type == 3 || cardDataBO.type == 4 || cardDataBO.type == 1010 || cardDataBO.type == 1011 || cardDataBO.type == 1012 || cardDataBO.type == 1016 || cardDataBO.isEndMarker;
                         if (shouldRemove) {
                             arrayList.remove(i);
                         }
@@ -763,7 +763,7 @@ public class HomePageDataMgr {
         int i = 0;
         while (i < arrayList.size()) {
             CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
-            if (cardDataBO == null || cardDataBO.cardType != cardType) {
+            if (cardDataBO == null || cardDataBO.type != cardType) {
                 i++;
             } else {
                 return i;
@@ -784,14 +784,14 @@ public class HomePageDataMgr {
             ArrayList arrayList = (ArrayList) config.cardList;
             // One banner at most, kept at index 0: an existing banner at index 0 gets its data
             // replaced instead of a second card being added.
-            if (arrayList.size() <= 0 || ((CardDataBO) arrayList.get(0)).cardType != 1020) {
+            if (arrayList.size() <= 0 || ((CardDataBO) arrayList.get(0)).type != 1020) {
                 CardDataBO cardDataBO = new CardDataBO();
-                cardDataBO.cardType = 1020;
-                cardDataBO.data = bannerData;
+                cardDataBO.type = 1020;
+                cardDataBO.extra = bannerData;
                 arrayList.add(0, cardDataBO);
                 return;
             }
-            ((CardDataBO) arrayList.get(0)).data = bannerData;
+            ((CardDataBO) arrayList.get(0)).extra = bannerData;
         }
     }
 
@@ -802,7 +802,7 @@ public class HomePageDataMgr {
             // Removes only the banner closest to the end. Other banners stay.
             for (int i = arrayList.size() - 1; i >= 0; i--) {
                 CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
-                if (cardDataBO != null && cardDataBO.cardType == 1020) {
+                if (cardDataBO != null && cardDataBO.type == 1020) {
                     arrayList.remove(cardDataBO);
                     return;
                 }
@@ -821,11 +821,11 @@ public class HomePageDataMgr {
         // one.
         if (cards.size() <= 0) {
             CardDataBO cardDataBO = new CardDataBO();
-            cardDataBO.cardType = 1021;
+            cardDataBO.type = 1021;
             cards.add(cardDataBO);
-        } else if (((CardDataBO) cards.get(0)).cardType != 1021) {
+        } else if (((CardDataBO) cards.get(0)).type != 1021) {
             CardDataBO cardDataBO = new CardDataBO();
-            cardDataBO.cardType = 1021;
+            cardDataBO.type = 1021;
             cards.add(0, cardDataBO);
         }
     }
@@ -868,7 +868,7 @@ public class HomePageDataMgr {
             ArrayList cards = (ArrayList) config.cardList;
             for (int i = cards.size() - 1; i >= 0; i--) {
                 CardDataBO card = (CardDataBO) cards.get(i);
-                if (card != null && card.cardType == 1009) {
+                if (card != null && card.type == 1009) {
                     cards.remove(card);
                     return;
                 }
@@ -900,7 +900,7 @@ public class HomePageDataMgr {
         if (arrayList != null && arrayList.size() > 0) {
             for (int i = 0; i < arrayList.size(); i++) {
                 CardDataBO cardData = (CardDataBO) arrayList.get(i);
-                if (cardData != null && cardData.cardType == 1026) {
+                if (cardData != null && cardData.type == 1026) {
                     return i;
                 }
             }
@@ -952,8 +952,8 @@ public class HomePageDataMgr {
         if (config.getPosition(leftCard.videoId) < 0 || config.getPosition(rightCard.videoId) < 0) {
             ArrayList cardList = (ArrayList) config.cardList;
             CardDataBO pk = new CardDataBO();
-            pk.cardType = 1;
-            pk.data = pkVideoData;
+            pk.type = 1;
+            pk.extra = pkVideoData;
             pk.videos.add(leftCard);
             pk.videos.add(rightCard);
             cardList.add(pk);
@@ -1026,7 +1026,7 @@ public class HomePageDataMgr {
             if (arrayList != null && !arrayList.isEmpty()) {
                 for (int i = arrayList.size() - 1; i >= 0; i--) {
                     CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
-                    if (cardDataBO != null && cardDataBO.cardType == 1020) {
+                    if (cardDataBO != null && cardDataBO.type == 1020) {
                         arrayList.remove(i);
                     }
                 }
@@ -1080,7 +1080,7 @@ public class HomePageDataMgr {
             if (arrayList != null && !arrayList.isEmpty()) {
                 for (int i = arrayList.size() - 1; i >= 0; i--) {
                     CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
-                    if (cardDataBO != null && cardDataBO.cardType == 1057) {
+                    if (cardDataBO != null && cardDataBO.type == 1057) {
                         arrayList.remove(i);
                     }
                 }
@@ -1100,15 +1100,15 @@ public class HomePageDataMgr {
             // The end marker is taken off before the feed card is appended, then put back, so it
             // stays last.
             removeEndMarker(dataType);
-            if (card.data != null && (card.data instanceof FeedBO)) {
-                addFeedCardIfAbsent(dataType, (FeedBO) card.data);
+            if (card.extra != null && (card.extra instanceof FeedBO)) {
+                addFeedCardIfAbsent(dataType, (FeedBO) card.extra);
             }
             addEndMarkerCard(dataType);
         }
     }
 
     public final void addTopicCard(String dataType, CardDataBO card) {
-        if (card != null && card.data != null && card.cardType == 1048) {
+        if (card != null && card.extra != null && card.type == 1048) {
             BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
@@ -1118,7 +1118,7 @@ public class HomePageDataMgr {
             cards.add(card);
             // Each topic video is also appended to the live-room list under the fixed key "59",
             // not under dataType.
-            ArrayList<CardDataBO> topicVideos = ((TopicVideoInfo) card.data).videoCards;
+            ArrayList<CardDataBO> topicVideos = ((TopicVideoInfo) card.extra).videoCards;
             for (int i = 0; i < topicVideos.size(); i++) {
                 CardDataBO topicVideo = (CardDataBO) topicVideos.get(i);
                 if (!(topicVideo == null || topicVideo.videos == null || topicVideo.videos.size() <= 0)) {
@@ -1132,7 +1132,7 @@ public class HomePageDataMgr {
     }
 
     public final void addType1049Card(String dataType, CardDataBO card) {
-        if (card != null && card.data != null && card.cardType == 1049) {
+        if (card != null && card.extra != null && card.type == 1049) {
             BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
@@ -1182,8 +1182,8 @@ public class HomePageDataMgr {
         if (config.getPosition(leftCard.videoId) < 0 || config.getPosition(rightCard.videoId) < 0) {
             ArrayList cardList = (ArrayList) config.cardList;
             CardDataBO pk = new CardDataBO();
-            pk.cardType = 5;
-            pk.data = pkVideoData;
+            pk.type = 5;
+            pk.extra = pkVideoData;
             pk.videos.add(leftCard);
             pk.videos.add(rightCard);
             cardList.add(pk);
@@ -1198,8 +1198,8 @@ public class HomePageDataMgr {
         }
         ArrayList cards = (ArrayList) config.cardList;
         CardDataBO cardDataBO = new CardDataBO();
-        cardDataBO.cardType = 1058;
-        cardDataBO.data = itemBean;
+        cardDataBO.type = 1058;
+        cardDataBO.extra = itemBean;
         cards.add(cardDataBO);
     }
 
@@ -1221,8 +1221,8 @@ public class HomePageDataMgr {
             }
             ArrayList arrayList = (ArrayList) baseDataConfig.cardList;
             CardDataBO cardData = new CardDataBO();
-            cardData.cardType = 1067;
-            cardData.data = object;
+            cardData.type = 1067;
+            cardData.extra = object;
             arrayList.add(cardData);
         }
     }
@@ -1245,12 +1245,12 @@ public class HomePageDataMgr {
                     }
                     // The first end marker or one of these card types triggers the append. When
                     // neither appears, nothing is added to a non-empty list.
-                    if (cardData.isEndMarker || cardData.cardType == 1066 || cardData.cardType == 1074 || cardData.cardType == 1064) {
+                    if (cardData.isEndMarker || cardData.type == 1066 || cardData.type == 1074 || cardData.type == 1064) {
                         // The end marker is removed under the fixed key "106", not under dataType.
                         removeEndMarker("106");
                         CardDataBO cardData1 = new CardDataBO();
-                        cardData1.cardType = 1067;
-                        cardData1.data = object;
+                        cardData1.type = 1067;
+                        cardData1.extra = object;
                         arrayList.add(cardData1);
                         return;
                     }
@@ -1258,8 +1258,8 @@ public class HomePageDataMgr {
                 return;
             }
             CardDataBO cardData = new CardDataBO();
-            cardData.cardType = 1067;
-            cardData.data = object;
+            cardData.type = 1067;
+            cardData.extra = object;
             arrayList.add(cardData);
         }
     }
@@ -1276,7 +1276,7 @@ public class HomePageDataMgr {
         if (InstanceHolder.instance.findCardPosition(dataType, 1067) > 0) {
             if (arrayList.size() > 0) {
                 CardDataBO cardDataBO = (CardDataBO) arrayList.get(arrayList.size() - 1);
-                if (cardDataBO != null && cardDataBO.cardType == 1067) {
+                if (cardDataBO != null && cardDataBO.type == 1067) {
                     arrayList.remove(cardDataBO);
                     addEndMarkerCard(dataType);
                 }
@@ -1307,7 +1307,7 @@ public class HomePageDataMgr {
             int i2 = i + 1;
             if (i2 <= arrayList.size()) {
                 CardDataBO cardDataBO = new CardDataBO();
-                cardDataBO.cardType = 1077;
+                cardDataBO.type = 1077;
                 arrayList.add(i2, cardDataBO);
             }
         }

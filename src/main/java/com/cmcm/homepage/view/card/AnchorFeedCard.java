@@ -98,7 +98,7 @@ public class AnchorFeedCard extends CommentBaseCard implements View.OnClickListe
         if (position >= 0 && position <= size) {
             final CardDataBO cardData = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channel).get(position);
             bindFeed(holder.itemView, cardData);
-            onCardBound(channel, cardData, position);
+            storeCardData(channel, cardData, position);
         }
     }
 
@@ -124,10 +124,10 @@ public class AnchorFeedCard extends CommentBaseCard implements View.OnClickListe
     }
 
     private void bindFeed(View view, CardDataBO cardData) {
-        if (listener != null) {
-            listener.onCardBind(page, cardData);
+        if (cardListener != null) {
+            cardListener.onCardUpdate(pageType, cardData);
         }
-        this.cardData = cardData;
+        this.data = cardData;
         // The holder must already be the view's tag; both createViewHolder and getView ensure this
         // through the AnchorFeedHolder constructor.
         AnchorFeedHolder holder = (AnchorFeedHolder) view.getTag();
@@ -207,7 +207,7 @@ public class AnchorFeedCard extends CommentBaseCard implements View.OnClickListe
         // don't shift the three-column pattern; the loop stops on identity, not equals.
         int index = 0;
         for (CardDataBO cardDataBO : list) {
-            if (cardDataBO == cardData) {
+            if (cardDataBO == data) {
                 break;
             }
             if (cardDataBO != null && cardDataBO.extra != null && cardDataBO.extra instanceof FeedBO) {
@@ -243,7 +243,7 @@ public class AnchorFeedCard extends CommentBaseCard implements View.OnClickListe
 
         // Reads the card data stored by the most recent bindFeed on this card object, not data
         // looked up from the clicked view.
-        FeedBO feedBO = ((FeedBO) cardData.extra);
+        FeedBO feedBO = ((FeedBO) data.extra);
         int id = view.getId();
         if (id == com.cmcm.live.R.id.feed_like_img
                 || id == R.id.feed_content_picture) {
@@ -267,7 +267,7 @@ public class AnchorFeedCard extends CommentBaseCard implements View.OnClickListe
                     videoIntent.putExtra("extra_dynamic_comment_like", 0);
                     // On page 1 the player is given source 10 and, when present, the registered
                     // download wrapper; every other page uses source 2 without it.
-                    if (page == 1) {
+                    if (pageType == 1) {
                         CMVideoPlayerFragment.fillIntent(videoIntent, videoInfo.videoId, 10, false);
                         if (this.videoDownload != null) {
                             videoIntent.putExtra("extra_player_video_download", this.videoDownload.registerWrapper());
@@ -303,8 +303,8 @@ public class AnchorFeedCard extends CommentBaseCard implements View.OnClickListe
 
             // Every click on the picture or the like image reports action 11 and posts 4013,
             // whatever the feed type; the other views with this listener do nothing here.
-            if (listener != null) {
-                listener.onCardAction((byte) 11, feedBO, cardData.type);
+            if (cardListener != null) {
+                cardListener.onCardEvent((byte) 11, feedBO, data.type);
             }
 
             PostALGDataUtil.postData(4013);

@@ -129,7 +129,7 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
      */
     private void bindCardData(View view, CardDataBO data) {
         if (cardListener != null) {
-            cardListener.onCardBind(pageType, data);
+            cardListener.onCardUpdate(pageType, data);
         }
         // Replaces the card-wide data that onClick reads, so clicks act on the last bound item,
         // whichever view they came from.
@@ -147,7 +147,7 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
         // Looked up again on each bind because the holder constructor never sets this field.
         holder.insImgAnimation = (ImageView) view.findViewById(R.id.ins_img_animation);
 
-        bindLikeAnimView(holder.insImgAnimation, feedBO);
+        bindLikeAnimation(holder.insImgAnimation, feedBO);
 
         holder.nameTv.setText(feedBO.nickName);
 
@@ -325,7 +325,7 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
                 // The tracking event is reported on every tap, but fast repeat taps are dropped
                 // before the like is sent.
                 if (!ClickUtil.isFastClick()) {
-                    performLike(feedBO, (ImageView) v.getTag(R.id.like_animation_id));
+                    likeFeed(feedBO, (ImageView) v.getTag(R.id.like_animation_id));
                     if (pageType == 1) {
                         BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.videoId);
                         tracer.putInt("kid", 4);

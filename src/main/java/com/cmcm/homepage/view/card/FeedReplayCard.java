@@ -161,7 +161,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
         boolean hasDescription = false;
         // The listener hears about the bind before this.data is replaced.
         if (this.cardListener != null) {
-            this.cardListener.onCardBind(this.pageType, m_data);
+            this.cardListener.onCardUpdate(this.pageType, m_data);
         }
         this.data = m_data;
         final FeedReplayCardHolder holder = (FeedReplayCardHolder) itemView.getTag();
@@ -272,10 +272,10 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
         });
         holder.commentsNumTv.setText(CommonsSDK.formatCount(feedBO.commentCount));
         holder.likeNumTv.setText(CommonsSDK.formatCount(feedBO.likeCount));
-        holder.commentsNumTv.setOnClickListener(this.commentClickListener);
-        holder.likeNumTv.setOnClickListener(this.commentClickListener);
-        holder.commentsDesTv.setOnClickListener(this.commentClickListener);
-        holder.likeDesTv.setOnClickListener(this.commentClickListener);
+        holder.commentsNumTv.setOnClickListener(this.clickListener);
+        holder.likeNumTv.setOnClickListener(this.clickListener);
+        holder.commentsDesTv.setOnClickListener(this.clickListener);
+        holder.likeDesTv.setOnClickListener(this.clickListener);
         // An empty or null description hides the whole description group.
         if (!TextUtils.isEmpty(feedBO.description)) {
             hasDescription = true;

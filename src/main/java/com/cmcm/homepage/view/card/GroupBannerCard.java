@@ -81,7 +81,7 @@ public class GroupBannerCard extends BaseCard {
                 if (cardListener != null) {
                     // Reports a click with a byte of -1; the type comes from the card's data field
                     // at click time, which a later bind may have changed.
-                    cardListener.onCardClick((byte) -1, data, GroupBannerCard.this.data.type);
+                    cardListener.onCardEvent((byte) -1, data, GroupBannerCard.this.data.type);
                 }
             }
         });

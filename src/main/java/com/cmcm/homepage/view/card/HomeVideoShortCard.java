@@ -176,7 +176,7 @@ public class HomeVideoShortCard extends BaseCard {
                         if (cardListener != null) {
                             // The card action is reported before the player opens, so the listener
                             // sees the click even if launching fails later.
-                            cardListener.onCardAction((byte) 25, feed, data.type);
+                            cardListener.onCardEvent((byte) 25, feed, data.type);
                         }
                         playVideo(feed, holder.coverImg.getDrawingCache());
                         if (videoCardListener != null) {
@@ -260,7 +260,7 @@ public class HomeVideoShortCard extends BaseCard {
                     @Override
                     public void onClick(View view) {
                         if (cardListener != null) {
-                            cardListener.onCardAction((byte) 25, feed, data.type);
+                            cardListener.onCardEvent((byte) 25, feed, data.type);
                         }
                         // Links and goto pages need an Activity, so with any other context only
                         // the card action and the video listener run.

@@ -228,7 +228,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
         // card act on the most recent bind, not on the view that was clicked.
         data = cardData;
         if (cardListener != null) {
-            cardListener.onCardShow(sourceType, cardData);
+            cardListener.onCardUpdate(pageType, cardData);
         }
         final InsImgCardHolder holder = (InsImgCardHolder) convertView.getTag();
         // extra is cast without a check, so the card must only be bound to FeedBO data.
@@ -294,7 +294,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
         final GestureDetector detector = new GestureDetector(context, new CustomSimpleOnGestureListener(feed, new CustomSimpleOnGestureListener.EventCalllBack() {
             @Override
             public boolean onSingleTap(FeedBO feedBO) {
-                if (sourceType == 1) {
+                if (pageType == 1) {
                     final BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.feedId);
                     tracer.putInt("kid", 2);
                     tracer.report();
@@ -303,7 +303,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
 
                 CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
                 if (cardListener != null) {
-                    cardListener.onCardAction((byte) 11, feedBO, data.type);
+                    cardListener.onCardEvent((byte) 11, feedBO, data.type);
                 }
                 return true;
             }
@@ -352,7 +352,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
         }
         // 点击user跳转
         holder.userHeader.setOnClickListener(this);
-        bindFollowView(context, sourceType, feed, holder.followRoot);
+        bindFollowView(context, pageType, feed, holder.followRoot);
 
         //点赞数评论数
         holder.commentsNumText.setText(CommonsSDK.formatCount(feed.commentCount));
@@ -393,9 +393,9 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             }
             CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
             if (cardListener != null) {
-                cardListener.onCardAction((byte) 17, feedBO, data.type);
+                cardListener.onCardEvent((byte) 17, feedBO, data.type);
             }
-            if (sourceType == 1) {
+            if (pageType == 1) {
                 final BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.feedId);
                 tracer.putInt("kid", 1);
                 tracer.report();
@@ -408,7 +408,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             CalvaTraClient.getInstance().liveInterface.openUserPage(context, feedBO.userId, null, 1, true);
 
             if (cardListener != null) {
-                cardListener.onCardAction((byte) 11, feedBO, data.type);
+                cardListener.onCardEvent((byte) 11, feedBO, data.type);
             }
         } else if (viewId == R.id.feed_like_img) {  //点赞
             // Quick repeat taps are dropped so one like does not send twice.
@@ -420,14 +420,14 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             //点赞
             likeFeed(feedBO, insImgAnimation);
 
-            if (sourceType == 1) {
+            if (pageType == 1) {
                 final BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.feedId);
                 tracer.putInt("kid", 4);
                 tracer.report();
                 FollowReportUtil.reportFollowLike(1, (byte) 1);
             }
         } else if (viewId == R.id.ins_img) {    //点击图片放大
-            if (sourceType == 1) {
+            if (pageType == 1) {
                 final BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.feedId);
                 tracer.putInt("kid", 2);
                 tracer.report();
@@ -435,10 +435,10 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             //放大列表
             CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
             if (cardListener != null) {
-                cardListener.onCardAction((byte) 11, feedBO, data.type);
+                cardListener.onCardEvent((byte) 11, feedBO, data.type);
             }
         } else if (viewId == R.id.feed_comment_img) {//跳转评论列表
-            if (sourceType == 1) {
+            if (pageType == 1) {
                 final BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.feedId);
                 tracer.putInt("kid", 5);
                 tracer.report();
@@ -446,10 +446,10 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             }
             CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
             if (cardListener != null) {
-                cardListener.onCardAction((byte) 11, feedBO, data.type);
+                cardListener.onCardEvent((byte) 11, feedBO, data.type);
             }
         } else if (viewId == R.id.feed_share_img) { //分享
-            if (sourceType == 1) {
+            if (pageType == 1) {
                 final BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.feedId);
                 tracer.putInt("kid", 6);
                 tracer.report();
@@ -464,7 +464,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             if (cardListener != null) {
                 // Delete passes the whole card data, not the feed, so the listener can remove the
                 // card.
-                cardListener.onCardAction((byte) 16, data, data.type);
+                cardListener.onCardEvent((byte) 16, data, data.type);
             }
         }
     }

@@ -114,7 +114,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
         holder.avatarImg.setOnClickListener(this);
 
         holder.animationImage = (ImageView) view.findViewById(R.id.ins_img_animation);
-        setupLikeAnimation(holder.animationImage, feedBO);
+        bindLikeAnimation(holder.animationImage, feedBO);
         holder.nameTv.setText(feedBO.nickname);
         holder.feedShareImg.setVisibility(View.GONE);
         holder.nameLayout.setOnClickListener(this);
@@ -214,10 +214,10 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
         holder.userHeader.setOnClickListener(this);
         holder.insCommentsNum.setText(CommonsSDK.formatCount(feedBO.commentCount));
         holder.insLikeNum.setText(CommonsSDK.formatCount(feedBO.likeCount));
-        holder.insCommentsNum.setOnClickListener(commentClickListener);
-        holder.insLikeNum.setOnClickListener(commentClickListener);
-        holder.insCommentsDes.setOnClickListener(commentClickListener);
-        holder.insLikeDes.setOnClickListener(commentClickListener);
+        holder.insCommentsNum.setOnClickListener(clickListener);
+        holder.insLikeNum.setOnClickListener(clickListener);
+        holder.insCommentsDes.setOnClickListener(clickListener);
+        holder.insLikeDes.setOnClickListener(clickListener);
         bindComments(context,pageType,feedBO,holder.videoFollowRoot);
     }
 
@@ -264,7 +264,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 if(ClickUtil.isFastDoubleClick()){
                     return;
                 }
-                performLike(feedBO, (ImageView) v.getTag(R.id.like_animation_id));
+                likeFeed(feedBO, (ImageView) v.getTag(R.id.like_animation_id));
                 if(pageType == 1){
                     BaseTracer tracer = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.vid);
                     tracer.putInt("kid", 4);

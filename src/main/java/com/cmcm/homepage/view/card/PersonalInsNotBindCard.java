@@ -85,7 +85,7 @@ public class PersonalInsNotBindCard extends BaseCard implements View.OnClickList
 					if (cardListener != null) {
 					    // The last argument is a literal 0, unlike the token-error card, which
 					    // passes data.type.
-					    cardListener.onCardClick((byte)1, null, 0);
+					    cardListener.onCardEvent((byte)1, null, 0);
                     }
 				}
 

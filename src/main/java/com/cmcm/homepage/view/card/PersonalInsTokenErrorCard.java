@@ -81,7 +81,7 @@ public class PersonalInsTokenErrorCard extends BaseCard implements View.OnClickL
 					if (cardListener != null) {
 	                    // Passes the type of the card bound last, since data is overwritten on
 	                    // each createView.
-	                    cardListener.onCardClick((byte)1, null, data.type);
+	                    cardListener.onCardEvent((byte)1, null, data.type);
 	                }
 				}
 

@@ -66,8 +66,8 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, Context context, String pageKey) {
-        mContext = context;
-        View view = LayoutInflater.from(mContext).inflate(R.layout.card_short_video_follow, parent, false);
+        this.context = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.card_short_video_follow, parent, false);
         PersonalShortVideoCard.PersonalShortVideoCardHolder holder = new PersonalShortVideoCard.PersonalShortVideoCardHolder(view);
         // Stores the card on the item view under R.id.card_id, so callers can find the owning card
         // from a view.
@@ -99,7 +99,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
 
     @Override
     public final View getView(int pos, View convertView, String pageKey, Context context) {
-        mContext = context;
+        this.context = context;
         dataKey = pageKey;
         PersonalShortVideoCard.PersonalShortVideoCardHolder holder;
         View view;
@@ -109,7 +109,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
             view = convertView;
             holder = (PersonalShortVideoCard.PersonalShortVideoCardHolder) view.getTag();
         } else {
-            view = LayoutInflater.from(mContext).inflate(R.layout.card_short_video_follow, null);
+            view = LayoutInflater.from(context).inflate(R.layout.card_short_video_follow, null);
             holder = new PersonalShortVideoCard.PersonalShortVideoCardHolder(view);
         }
 
@@ -128,7 +128,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
      */
     private void bindCardViews(final View convertView, final CardDataBO cardDataBO) {
         if (cardListener != null) {
-            cardListener.onCardBind(pageType, cardDataBO);
+            cardListener.onCardUpdate(pageType, cardDataBO);
         }
 
         // The card keeps a single data field. onClick reads whichever card was bound last, not
@@ -184,7 +184,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
 
         // A new detector is built on each bind, so the callbacks capture this bind's feedBO and
         // holder.
-        final GestureDetector detector = new GestureDetector(mContext, new CustomSimpleOnGestureListener(feedBO, new CustomSimpleOnGestureListener.EventCalllBack() {
+        final GestureDetector detector = new GestureDetector(context, new CustomSimpleOnGestureListener(feedBO, new CustomSimpleOnGestureListener.EventCalllBack() {
             @Override
             public boolean onSingleTap(FeedBO feedBO) {
                 // The click event is reported only when pageType is 1.
@@ -202,13 +202,13 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                 // The only difference between the two launches is the integer source argument,
                 // which depends on pageType.
                 if (pageType == 1) {
-                    CMVideoPlayerFragment.launch(mContext, intent, videoDataInfo, downloadWrapper, bmp, 10, HomePageDataMgr.getPageSource(dataKey));
+                    CMVideoPlayerFragment.launch(context, intent, videoDataInfo, downloadWrapper, bmp, 10, HomePageDataMgr.getPageSource(dataKey));
                 } else {
-                    CMVideoPlayerFragment.launch(mContext, intent, videoDataInfo, downloadWrapper, bmp, 2, HomePageDataMgr.getPageSource(dataKey));
+                    CMVideoPlayerFragment.launch(context, intent, videoDataInfo, downloadWrapper, bmp, 2, HomePageDataMgr.getPageSource(dataKey));
                 }
 
                 if(cardListener != null) {
-                    cardListener.onCardAction((byte) 11, feedBO, data.type);
+                    cardListener.onCardEvent((byte) 11, feedBO, data.type);
                 }
                 return true;
             }
@@ -265,12 +265,12 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
         holder.commentsNumText.setText(PraiseView.formatCount(feedBO.commentCount));
         holder.likeNumText.setText(PraiseView.formatCount(feedBO.likeCount));
 
-        // The count and label texts use the inherited countClickListener, not this card's onClick.
-        holder.commentsNumText.setOnClickListener(countClickListener);
-        holder.likeNumText.setOnClickListener(countClickListener);
-        holder.commentsDescText.setOnClickListener(countClickListener);
-        holder.likeDescText.setOnClickListener(countClickListener);
-        bindFollowRoot(mContext, pageType, feedBO, holder.videoFollowRoot);
+        // The count and label texts use the inherited clickListener, not this card's onClick.
+        holder.commentsNumText.setOnClickListener(clickListener);
+        holder.likeNumText.setOnClickListener(clickListener);
+        holder.commentsDescText.setOnClickListener(clickListener);
+        holder.likeDescText.setOnClickListener(clickListener);
+        bindFollowRoot(context, pageType, feedBO, holder.videoFollowRoot);
     }
 
     /**
@@ -305,9 +305,9 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                         return;
                     }
 
-                    DynamicDetailActivity.launch(mContext, feedBO, 3);
+                    DynamicDetailActivity.launch(context, feedBO, 3);
                     if(cardListener != null) {
-                        cardListener.onCardAction((byte) 11, feedBO, data.type);
+                        cardListener.onCardEvent((byte) 11, feedBO, data.type);
                     }
 
                     if (pageType == 1) {
@@ -323,9 +323,9 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                         baseTracer1.putInt("kid", 2);
                         baseTracer1.report();
                     }
-                    DynamicDetailActivity.launch(mContext, feedBO, 3);
+                    DynamicDetailActivity.launch(context, feedBO, 3);
                     if(cardListener != null) {
-                        cardListener.onCardAction((byte) 11, feedBO, data.type);
+                        cardListener.onCardEvent((byte) 11, feedBO, data.type);
                     }
                     break;
                 }
@@ -333,7 +333,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                 // of the FeedBO.
                 case R.id.feed_delete_img: {
                     if (cardListener != null) {
-                        cardListener.onCardAction((byte) 16, data, data.type);
+                        cardListener.onCardEvent((byte) 16, data, data.type);
                     }
                     break;
                 }
@@ -351,7 +351,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
 
                     // The animation view comes from the tag set during bind. It is null if that
                     // tag was never set.
-                    toggleLike(feedBO, (ImageView) view.getTag(R.id.like_animation_id));
+                    likeFeed(feedBO, (ImageView) view.getTag(R.id.like_animation_id));
 
                     if (pageType == 1) {
                         BaseTracer baseTracer1 = new BaseTracerImpl("kewl_moments_cl").putString("vid", feedBO.videoId);
@@ -382,7 +382,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                     shareEvent.shareType = 3;
                     EventBus.getDefault().post(shareEvent);
                     if(cardListener != null) {
-                        cardListener.onCardAction((byte) 15, feedBO, data.type);
+                        cardListener.onCardEvent((byte) 15, feedBO, data.type);
                     }
                     break;
                 }
@@ -400,9 +400,9 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                     }
 
                     //评论点击事件
-                    DynamicDetailActivity.launch(mContext, feedBO, 0);
+                    DynamicDetailActivity.launch(context, feedBO, 0);
                     if(cardListener != null) {
-                        cardListener.onCardAction((byte) 11, feedBO, data.type);
+                        cardListener.onCardEvent((byte) 11, feedBO, data.type);
                     }
                     break;
                 }
@@ -415,11 +415,11 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                         return;
                     }
 
-                    AnchorAct.startWithVideo(mContext, feedBO.uid, null,
+                    AnchorAct.startWithVideo(context, feedBO.uid, null,
                             1, true);
 
                     if(cardListener != null) {
-                        cardListener.onCardAction((byte) 11, feedBO, data.type);
+                        cardListener.onCardEvent((byte) 11, feedBO, data.type);
                     }
                     break;
                 }

@@ -49,7 +49,7 @@ public class SearchTopicCard extends BaseCard {
             int titleRes;
             boolean showTopLine;
             // type 1050 is the search result card, everything else is the followed-topics card
-            if (data.cardType == 1050) {
+            if (data.type == 1050) {
                 titleRes = com.cmcm.homepage.R.string.topic_search_title;
                 showTopLine = false;
             } else {
@@ -83,7 +83,7 @@ public class SearchTopicCard extends BaseCard {
         // Type 1047 cards override the divider chosen above: it shows only when the card is not
         // the first in the list, e.g. position 0 hides it.
         int showLine = position > 0 ? 1 : 0;
-        if (topicView.topDividerLine != null && topicView.cardData != null && topicView.cardData.cardType == 1047) {
+        if (topicView.topDividerLine != null && topicView.cardData != null && topicView.cardData.type == 1047) {
             topicView.topDividerLine.setVisibility(showLine != 0 ? View.VISIBLE : View.GONE);
         }
     }

@@ -106,7 +106,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
      */
     private void bindCard(View convertView, final CardDataBO cardData) {
         if (cardListener != null) {
-            cardListener.onCardBind(pageType, cardData);
+            cardListener.onCardUpdate(pageType, cardData);
         }
         this.data = cardData;
         final ShortVideoCardHolder shortVideoCardHolder = (ShortVideoCardHolder) convertView.getTag();
@@ -120,7 +120,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
         // The animation view is looked up again on each bind instead of being cached in the holder
         // constructor.
         shortVideoCardHolder.insImgAnimation = (ImageView) convertView.findViewById(R.id.ins_img_animation);
-        setupLikeAnimation(shortVideoCardHolder.insImgAnimation, video);
+        bindLikeAnimation(shortVideoCardHolder.insImgAnimation, video);
         shortVideoCardHolder.nameTv.setText(video.nickname);
         shortVideoCardHolder.feedShareImg.setVisibility(View.VISIBLE);
         shortVideoCardHolder.feedShareImg.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                     CMVideoPlayerFragment.launch(ShortVideoCard.this.context, intent, videoDataInfo, ShortVideoCard.this.videoListDownloadWrapper, bmp, 2, HomePageDataMgr.buildShortVideoKey(ShortVideoCard.this.channelId));
                 }
                 if (ShortVideoCard.this.cardListener != null) {
-                    ShortVideoCard.this.cardListener.onCardClick((byte) 11, data, ShortVideoCard.this.data.type);
+                    ShortVideoCard.this.cardListener.onCardEvent((byte) 11, data, ShortVideoCard.this.data.type);
                 }
 
                 return true;
@@ -267,7 +267,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
 
                     CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, video, 3);
                     if (this.cardListener != null) {
-                        this.cardListener.onCardClick((byte) 11, video, this.data.type);
+                        this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                     }
 
                     if (this.pageType == 1) {
@@ -288,7 +288,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         }
 
                         ImageView imageView = (ImageView) v.getTag(R.id.like_animation_id);
-                        this.toggleLike(video, imageView);
+                        this.likeFeed(video, imageView);
                         if (this.pageType == 1) {
                             baseTracer = (new BaseTracerImpl("kewl_moments_cl")).putString("vid", video.videoId);
                             baseTracer.putInt("kid", 4);
@@ -304,7 +304,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
 
                         CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, video, 3);
                         if (this.cardListener != null) {
-                            this.cardListener.onCardClick((byte) 11, video, this.data.type);
+                            this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                             return;
                         }
                     } else if (id == R.id.feed_comment_img) {
@@ -321,12 +321,12 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
 
                         CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, video, 0);
                         if (this.cardListener != null) {
-                            this.cardListener.onCardClick((byte) 11, video, this.data.type);
+                            this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                             return;
                         }
                     } else if (id == R.id.feed_delete_img) {
                         if (this.cardListener != null) {
-                            this.cardListener.onCardClick((byte) 16, this.data, this.data.type);
+                            this.cardListener.onCardEvent((byte) 16, this.data, this.data.type);
                             return;
                         }
                     } else if (id == R.id.feed_share_img) {
@@ -345,7 +345,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         event.source = 3;
                         EventBus.getDefault().e(event);
                         if (this.cardListener != null) {
-                            this.cardListener.onCardClick((byte) 15, video, this.data.type);
+                            this.cardListener.onCardEvent((byte) 15, video, this.data.type);
                         }
                     }
                 } else {
@@ -355,7 +355,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
 
                     CalvaTraClient.getInstance().liveInterface.openUserPage(this.context, video.userId, null, 1, true);
                     if (this.cardListener != null) {
-                        this.cardListener.onCardClick((byte) 11, video, this.data.type);
+                        this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                     }
                 }
             }

@@ -132,7 +132,7 @@ public class VideoActivityHeaderCard extends BaseCard {
                             tag.headerImage.post(new Runnable() {
                                 public void run() {
                                     if (cardListener != null) {
-                                        cardListener.onCardEvent(8, data);
+                                        cardListener.onCardEvent((byte) 8, data, data.type);
                                     }
                                 }
                             });
@@ -146,7 +146,7 @@ public class VideoActivityHeaderCard extends BaseCard {
                                     public void run() {
                                         // Unlike the other two branches, this one has no null
                                         // check on cardListener.
-                                        cardListener.onCardEvent(8, data);
+                                        cardListener.onCardEvent((byte) 8, data, data.type);
                                     }
                                 });
                             } else {
@@ -155,7 +155,7 @@ public class VideoActivityHeaderCard extends BaseCard {
                                 tag.headerImage.post(new Runnable() {
                                     public void run() {
                                         if (cardListener != null) {
-                                            cardListener.onCardEvent(8, data);
+                                            cardListener.onCardEvent((byte) 8, data, data.type);
                                         }
                                     }
                                 });

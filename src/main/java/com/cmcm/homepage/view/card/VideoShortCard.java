@@ -159,7 +159,7 @@ public class VideoShortCard extends CommentBaseCard {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startFrameAnimation(itemHolder.coverImage, images);
             } else {
-                BitmapDrawable drawable = new BitmapDrawable(cardContext.getResources(), images.get(0));
+                BitmapDrawable drawable = new BitmapDrawable(context.getResources(), images.get(0));
                 itemHolder.coverImage.setImageDrawable(drawable);
             }
         }
@@ -176,7 +176,7 @@ public class VideoShortCard extends CommentBaseCard {
                 Intent intent = new Intent();
                 // A 0 value is passed under this key to the player.
                 intent.putExtra("extra_dynamic_comment_like", 0);
-                CMVideoPlayerFragment.startWithIntent(cardContext, intent, videoInfo,
+                CMVideoPlayerFragment.startWithIntent(context, intent, videoInfo,
                         downloadWrapper, bitmap,
                         22, HomePageDataMgr.buildShortVideoKey(channelKey));
             }
@@ -266,7 +266,7 @@ public class VideoShortCard extends CommentBaseCard {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, Context context, String source) {
-        cardContext = context;
+        this.context = context;
         final View itemView = LayoutInflater.from(context).inflate(R.layout.item_video_short, parent, false);
         itemView.setTag(R.id.card_id, this);
         VideoShortCardHolder cardHolder = new VideoShortCardHolder(itemView);
@@ -279,7 +279,7 @@ public class VideoShortCard extends CommentBaseCard {
             return;
         }
         channelKey = source;
-        cardContext = context;
+        this.context = context;
 
         // Positions outside the current list are ignored, including any position in an empty list.
         if (position < 0 || position > HomePageDataMgr.getInstance().getCardList(HomePageDataMgr

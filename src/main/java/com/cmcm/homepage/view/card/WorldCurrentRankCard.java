@@ -80,7 +80,7 @@ public class WorldCurrentRankCard extends HomeCommonCard {
 
         final CardDataBO data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, pageTag).get(position);
         // Kept on the card so later callers see the item most recently bound.
-        this.cardData = data;
+        this.data = data;
         // The holder constructor tags itemView with itself. A view from another holder type fails
         // this check and is left unbound.
         if (holder.itemView.getTag() instanceof WorldCurrentRankCardHolder) {

@@ -76,7 +76,7 @@ public class WorldCurrentRankHeadCard extends HomeCommonCard {
         }
 
         final CardDataBO data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, pageTag).get(position);
-        this.cardData = data;
+        this.data = data;
         if (holder.itemView.getTag() instanceof WorldCurrentRankHeadCardHolder) {
             final WorldCurrentRankHeadCardHolder rankHolder = (WorldCurrentRankHeadCardHolder) holder.itemView.getTag();
             // The extra is cast directly. Any non-null object of another type throws

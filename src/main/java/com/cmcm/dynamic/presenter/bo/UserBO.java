@@ -1,0 +1,36 @@
+package com.cmcm.dynamic.presenter.bo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A followed user at the head of the follow feed: who it is, its unread short videos (their ids
+ * and the first one's cover and url) and how the follow guide shows it.
+ */
+public class UserBO {
+    public String uid;
+    public String userId;
+    public String nickname;
+    public String face;
+    public String avatar;
+    public String sex;
+    public String isVerified;
+    public String unread;
+    public int unreadCount;
+    public String rid;
+    public int type;
+    public int itemType;
+    public int status;
+    public int recommendType;
+    /** "1" while the user has short videos not seen yet. */
+    public String newFlag;
+    public boolean reported;
+    public String link;
+    public int videoCount;
+    public List<String> videoIds = new ArrayList<>();
+    public List<String> vids = videoIds;
+    public String firstVideoId;
+    public String firstVideoCover;
+    public String firstVideoUrl;
+    public Object followOperate;
+}
