@@ -98,7 +98,7 @@ public class EditInterestActivity extends BaseActivity {
         // The selected tags are shown before the request runs, so the recommendation filter
         // compares against this same list.
         this.selectedAdapter.setTags(this.selectedTags);
-        showLoading();
+        showLoading2();
         // The recommendation request starts after both adapters exist, because its handler writes
         // into recommendAdapter.
         AccountActionUtil.requestInterestList(new EditInterestActivity$1(this));

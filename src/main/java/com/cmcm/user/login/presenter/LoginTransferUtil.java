@@ -72,17 +72,17 @@ public class LoginTransferUtil {
                         AttribEditHelper.updateAccountInfo(final_info, null, new AsyncActionCallback() {
                             @Override
                             public void onResult(int code, Object obj) {
-                                BindPhoneAct.launch(activity, loginFrom);
+                                BindPhoneAct.start(activity, loginFrom);
                             }
                         });
                     } else {
-                        BindPhoneAct.launch(activity, loginFrom);
+                        BindPhoneAct.start(activity, loginFrom);
                     }
                 } else {
-                    FillInfoAct.launch(activity, loginFrom);
+                    FillInfoAct.start(activity, loginFrom);
                 }
             } else {
-                FillInfoAct.launch(activity, loginFrom);
+                FillInfoAct.start(activity, loginFrom);
             }
         }
         isExistingUser = !isNewUser;

@@ -173,7 +173,7 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 						if (!checkNetworkReady()) {
 							break;
 						}
-						showLoading();
+						showLoading2();
 						// A copy of the current account is logged in, so the stored account is not
 						// changed if the login fails.
 						final AccountInfo copy = AccountManager.getInstance().getCurrentInfo().copy();
@@ -262,7 +262,7 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 	
 					case R.id.txt_resend:
 						LoginReportUtil.reportEmailVerify(2, 0);
-						showLoading();
+						showLoading2();
 						EmailLoginRunner.resetPassword(this.email, 0, new AsyncActionCallback() {
 							@Override
 							public final void onResult(final int n, final Object o) {

@@ -24,6 +24,7 @@ public class LoginBaseAct extends BaseActivity {
      * When true, the soft keyboard is shown on resume and hidden on stop.
      */
     protected boolean requireLogin = false; //默认false, 当某个子activity不需要键盘时，不处理
+    protected boolean showKeyboardIfNeeded;
     protected Dialog failureDialog;
     public int loginFrom = 1;
 

@@ -83,7 +83,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
                     LoginReportUtil.reportRegisterStep(1, 1, 2);
                     LoginReportUtil.reportRegisterStep(1, 2, 0);
                     PhoneVcodeAct.launch(PhoneAct.this, phoneLayout.getCountryName(), phoneLayout.getCountryCode(),
-                            phoneLayout.getAccount(), loginFrom, PhoneVcodeAct.TYPE_REGISTER);
+                            phoneLayout.getAccount(), loginFrom, PhoneVcodeAct.TYPE_SIGN_UP);
                     break;
                 case 103:
                     showToast(R.string.server_exception);

@@ -130,6 +130,13 @@ public class LoginGuideDialog extends MemoryDialog implements View.OnClickListen
     }
 
     /**
+     * The guide goes only over a screen that is still up.
+     */
+    static boolean canShow(Activity context) {
+        return !context.isFinishing() && !context.isDestroyed();
+    }
+
+    /**
      * Any value that fails to parse, null included, gives 0 and never throws.
      */
     private static int parseIntOrDefault(String num) {

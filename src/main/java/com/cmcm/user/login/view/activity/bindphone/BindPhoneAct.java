@@ -697,7 +697,7 @@ public class BindPhoneAct extends LoginBaseAct {
         }
         pageStayTime = System.currentTimeMillis();
         if (loginType == 1) {
-            FillInfoAct.launch(BindPhoneAct.this, loginFrom);
+            FillInfoAct.start(BindPhoneAct.this, loginFrom);
         } else if (loginType == 2) {
             setResult(Activity.RESULT_CANCELED);
             finishWithTransition();

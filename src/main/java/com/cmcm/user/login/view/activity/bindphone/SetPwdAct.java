@@ -51,6 +51,8 @@ public class SetPwdAct extends AbstractThirdLoginAct {
     public static final String LOGIN_PARAM_COUNTRY_NAME = "LOGIN_PARAM_COUNTRY_NAME";
     public static final String LOGIN_PARAM_COUNTRY_CODE = "LOGIN_PARAM_COUNTRY_CODE";
     public static final String LOGIN_PARAM_PHONE = "LOGIN_PARAM_PHONE";
+    public static final String LOGIN_PARAM_TYPE = "LOGIN_PARAM_TYPE";
+    public static final String LOGIN_PARAM_FROM = "LOGIN_PARAM_FROM";
 
     /**
      * These keys equal the intent extra names but are used only for the saved-state bundle.
@@ -331,7 +333,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                                         } else if (loginType == 1) {
                                             // Type 1 moves on to FillInfoAct without finishing
                                             // this page or hiding the loading state.
-                                            FillInfoAct.launch(SetPwdAct.this, loginFrom);
+                                            FillInfoAct.start(SetPwdAct.this, loginFrom);
                                         } else if (loginType == 4) {
                                             // 重置密码流程，现在完成后，执行登录操作
                                             AccountInfo info = AccountManager
@@ -578,7 +580,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
             LoginReportUtil.reportPwdPageAction(1, 2);
         }
         if (loginType == 1) {
-            FillInfoAct.launch(this, loginFrom);
+            FillInfoAct.start(this, loginFrom);
         } else if (loginType == 2) {
             setResult(RESULT_CANCELED);
             finishWithTransition();
