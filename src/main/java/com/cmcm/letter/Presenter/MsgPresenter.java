@@ -1,0 +1,538 @@
+package com.cmcm.letter.Presenter;
+
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.run.MainThreadHandler;
+import com.cm.kinfoc.BaseTracerImpl;
+import com.cmcm.letter.data.DataControllCb;
+import com.cmcm.letter.data.DataController;
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.message.UnReadInfo;
+import com.cmcm.letter.view.BO.MsgBO;
+import com.cmcm.letter.view.BO.MsgData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The message center's lists and counts: the conversations of followed users and groups (major),
+ * of the others (unfollowed), of the system accounts, the group notices, and the recent whispers.
+ * They load page by page from the letter store; the screens listen for their changes, and the
+ * home badge (unReadCallback) gets the unread count. Every list is changed on the main thread.
+ */
+public class MsgPresenter {
+
+    /** Conversation kinds of the store (ConversationManager.getConversationList). */
+    private static final int CONV_FOLLOWED_OR_GROUP = 5;
+    private static final int CONV_UNFOLLOWED_USER = 7;
+    private static final int CONV_GROUP = 4;
+    private static final int CONV_SYSTEM = 9;
+    /** The store answers pages of this size. */
+    private static final int PAGE_SIZE = 30;
+
+    private static volatile MsgPresenter sInstance;
+
+    public interface OnMajorRefreshListener {
+        void onMajorRefresh();
+
+        void onMajorUpdated();
+
+        void onMajorCleared();
+
+        void onMajorItemRemoved(int position);
+
+        void onMajorItemAdded(MsgBO bo);
+
+        void onMajorEmpty();
+
+        /** The list's data changed as a whole. */
+        default void onDataChanged() {
+            onMajorRefresh();
+        }
+    }
+
+    public interface OnRecentRefreshListener {
+        void onRecentRefresh();
+    }
+
+    public interface OnSysRefreshListener {
+        void onSysRefresh();
+    }
+
+    public interface OnUnFolRefreshListener {
+        void onUnFolRefresh();
+
+        void onUnFolItemRemoved(int position);
+
+        void onUnFolEmpty();
+    }
+
+    public interface OnGreetRefreshListener {
+        void onGreetRefresh();
+    }
+
+    public interface OnGroupNoticeListener {
+        void onGroupNoticeEmpty();
+
+        void onGroupNoticeChanged();
+    }
+
+    public final MsgData majorData = new MsgData();
+    public final MsgData unFolData = new MsgData();
+    public final MsgData sysMsgData = new MsgData();
+    public final MsgData strangerMsgData = new MsgData();
+    public final MsgData whisperMsgData = new MsgData();
+    public final MsgData whisperStrangerMsgData = new MsgData();
+    /** The groups' notice conversations, newest first. */
+    public final List<UserInfo> famNotices = new ArrayList<>();
+
+    public OnMajorRefreshListener majorListener;
+    public OnRecentRefreshListener recentListener;
+    public OnSysRefreshListener sysListener;
+    public OnUnFolRefreshListener unFolListener;
+    public OnGreetRefreshListener greetListener;
+    public OnGroupNoticeListener groupNoticeListener;
+    public OnWhisperReceiveListener whisperReceiveListener;
+    /** Told 1 with an UnReadInfo when the count changes, 2 when it is cleared. */
+    public AsyncActionCallback unReadCallback;
+
+    public boolean majorLoaded;
+    public int majorLoadedCount;
+    public boolean whisperLoaded;
+    public int whisperLoadedCount;
+    public boolean recentLoaded;
+
+    private MsgPresenter() {
+    }
+
+    public static MsgPresenter getInstance() {
+        if (sInstance == null) {
+            synchronized (MsgPresenter.class) {
+                if (sInstance == null) {
+                    sInstance = new MsgPresenter();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /** A stored conversation under the names that the message lists read. */
+    private static MsgBO toMsgBO(UserInfo info) {
+        info.uid = info.userId;
+        info.convUid = info.userId;
+        info.convId = info.userId;
+        info.targetId = info.userId;
+        info.convRole = info.userType;
+        info.kind = info.userType;
+        info.type = info.userType;
+        info.contactType = info.userType;
+        info.content = info.lastMsg;
+        info.time = info.lastMsgTime;
+        info.msgType = info.lastMsgType;
+        info.numUnread = info.unReadNum;
+        info.unreadCount = info.unReadNum;
+        info.nickname = info.nickName;
+        info.name = info.nickName;
+        info.face = info.icon;
+        info.avatarUrl = info.icon;
+        info.gender = info.sex;
+        info.followState = info.followStatus != 0 ? info.followStatus : info.follow;
+        return new MsgBO(info);
+    }
+
+    /** Loads a page of conversations of a kind; onPage gets them on the main thread. */
+    private static void loadPage(int convType, int offset, final PageCallback onPage) {
+        DataController.getInstance().requestFollowList(convType, offset, 1, new DataControllCb() {
+            @Override
+            public void onUsersChanged(int mode, final List<UserInfo> userList) {
+                MainThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ArrayList<MsgBO> page = new ArrayList<>();
+                        if (userList != null) {
+                            for (UserInfo info : userList) {
+                                page.add(toMsgBO(info));
+                            }
+                        }
+                        onPage.onPage(page, userList == null ? new ArrayList<UserInfo>() : userList);
+                    }
+                });
+            }
+        });
+    }
+
+    private interface PageCallback {
+        void onPage(List<MsgBO> page, List<UserInfo> users);
+    }
+
+    /** The next page of followed users' and groups' conversations, from offset. */
+    public final void loadMajorList(int offset, int source) {
+        loadPage(CONV_FOLLOWED_OR_GROUP, offset, new PageCallback() {
+            @Override
+            public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                for (MsgBO bo : page) {
+                    majorData.addSorted(bo);
+                }
+                majorLoadedCount += page.size();
+                majorLoaded = page.size() < PAGE_SIZE;
+                if (majorListener != null) {
+                    if (majorData.getCount() == 0) {
+                        majorListener.onMajorEmpty();
+                    } else {
+                        majorListener.onMajorRefresh();
+                    }
+                }
+                updateUnreadCount();
+            }
+        });
+    }
+
+    /** Loads the first page of the recent conversations, for the home badge. */
+    public final void loadRecentContacts() {
+        queryRecentUserList(0);
+    }
+
+    /** The recent conversations again: 0 the followed ones and groups, 1 the unfollowed ones. */
+    public final void queryRecentUserList(final int type) {
+        loadPage(type == 1 ? CONV_UNFOLLOWED_USER : CONV_FOLLOWED_OR_GROUP, 0, new PageCallback() {
+            @Override
+            public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                MsgData data = type == 1 ? unFolData : majorData;
+                for (MsgBO bo : page) {
+                    MsgBO stored = data.getMsg(bo.convInfo.convRole, bo.convInfo.convUid);
+                    if (stored != null) {
+                        data.removeMsg(stored);
+                    }
+                    data.addSorted(bo);
+                }
+                recentLoaded = true;
+                if (type == 1) {
+                    notifyUnFolRefresh();
+                } else if (recentListener != null) {
+                    recentListener.onRecentRefresh();
+                }
+                updateUnreadCount();
+            }
+        });
+    }
+
+    /** The next page of the unfollowed (which 0) or the system (which 1) conversations. */
+    public final void loadWhisperList(int offset, final int which) {
+        loadPage(which == 1 ? CONV_SYSTEM : CONV_UNFOLLOWED_USER, offset, new PageCallback() {
+            @Override
+            public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                MsgData data = which == 1 ? sysMsgData : unFolData;
+                for (MsgBO bo : page) {
+                    data.addSorted(bo);
+                }
+                whisperLoadedCount += page.size();
+                whisperLoaded = page.size() < PAGE_SIZE;
+                if (which == 1) {
+                    if (sysListener != null) {
+                        sysListener.onSysRefresh();
+                    }
+                } else {
+                    notifyUnFolRefresh();
+                    if (greetListener != null) {
+                        greetListener.onGreetRefresh();
+                    }
+                }
+                updateUnreadCount();
+            }
+        });
+    }
+
+    /** The next page of the groups' notice conversations, from offset. */
+    public final void loadUnFolList(int offset) {
+        loadPage(CONV_GROUP, offset, new PageCallback() {
+            @Override
+            public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                famNotices.addAll(users);
+                if (groupNoticeListener != null) {
+                    if (famNotices.isEmpty()) {
+                        groupNoticeListener.onGroupNoticeEmpty();
+                    } else {
+                        groupNoticeListener.onGroupNoticeChanged();
+                    }
+                }
+            }
+        });
+    }
+
+    private static int unreadOf(MsgData data, String exceptUid, String onlyUid) {
+        int count = 0;
+        for (int i = 0; i < data.getCount(); i++) {
+            UserInfo info = data.getMsgAt(i).convInfo;
+            if (exceptUid != null && exceptUid.equals(info.convUid)) {
+                continue;
+            }
+            if (onlyUid != null && !onlyUid.equals(info.convUid)) {
+                continue;
+            }
+            count += Math.max(info.numUnread, 0);
+        }
+        return count;
+    }
+
+    /** The unread messages of a system account, or of them all when uid is empty. */
+    public final int countSysUnread(String uid) {
+        return unreadOf(sysMsgData, null, uid == null || uid.isEmpty() ? null : uid);
+    }
+
+    /** The unread whispers except those of uid. */
+    public final int countWhisperUnreadExcept(String uid) {
+        return unreadOf(whisperMsgData, uid, null) + unreadOf(whisperStrangerMsgData, uid, null);
+    }
+
+    /**
+     * Gives the badge the unread count of every list; the part from conversations on
+     * do-not-disturb is counted apart.
+     */
+    public final void updateUnreadCount() {
+        int total = 0;
+        int disturb = 0;
+        for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
+            for (int i = 0; i < data.getCount(); i++) {
+                UserInfo info = data.getMsgAt(i).convInfo;
+                int unread = Math.max(info.numUnread, 0);
+                Integer status = LetterHelpPresenter.getInstance().getStatus(info.convUid);
+                if (status != null && status == 1) {
+                    disturb += unread;
+                } else {
+                    total += unread;
+                }
+            }
+        }
+        if (unReadCallback != null) {
+            unReadCallback.onResult(1, new UnReadInfo(total, disturb));
+        }
+    }
+
+    private static void zeroUnread(MsgData data) {
+        for (int i = 0; i < data.getCount(); i++) {
+            UserInfo info = data.getMsgAt(i).convInfo;
+            info.numUnread = 0;
+            info.unreadCount = 0;
+            info.unReadNum = 0;
+        }
+    }
+
+    /** Every list shows no unread messages. */
+    public final void resetUnReadCount() {
+        for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData, strangerMsgData, whisperMsgData,
+                whisperStrangerMsgData}) {
+            zeroUnread(data);
+        }
+    }
+
+    /** The badge is cleared. */
+    public final void notifyUnReadCleared() {
+        if (unReadCallback != null) {
+            unReadCallback.onResult(2, null);
+        }
+    }
+
+    /** A conversation was opened: its unread messages are read, here and in the store. */
+    public final void calculateMsgUnread(int type, int category, String uid, int unreadCount) {
+        updateReadState(uid);
+    }
+
+    public final void updateReadState(String uid) {
+        if (uid == null) {
+            return;
+        }
+        for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
+            for (int i = 0; i < data.getCount(); i++) {
+                UserInfo info = data.getMsgAt(i).convInfo;
+                if (uid.equals(info.convUid)) {
+                    info.numUnread = 0;
+                    info.unreadCount = 0;
+                    info.unReadNum = 0;
+                }
+            }
+        }
+        DataController.getInstance().requestMarkRead(new ArrayList<>(Collections.singletonList(uid)), true, null);
+        updateUnreadCount();
+    }
+
+    /** The groups' notices are read. */
+    public final void clearFamUnread() {
+        for (UserInfo info : famNotices) {
+            info.unReadNum = 0;
+            info.numUnread = 0;
+        }
+        DataController.getInstance().dispatchUserList(7, null);
+    }
+
+    /** The system accounts' messages are read. */
+    public final void clearSpecialUnread() {
+        zeroUnread(sysMsgData);
+        DataController.getInstance().dispatchUserList(2, null);
+        updateUnreadCount();
+    }
+
+    public static void clearWhisperCache() {
+        MsgPresenter presenter = getInstance();
+        presenter.whisperMsgData.clear();
+        presenter.whisperStrangerMsgData.clear();
+        presenter.whisperLoaded = false;
+        presenter.whisperLoadedCount = 0;
+    }
+
+    public final void removeAllWhisper() {
+        whisperMsgData.clear();
+        whisperStrangerMsgData.clear();
+    }
+
+    public final void onRecentWhisper(MsgBO msgBO) {
+        whisperMsgData.addSorted(msgBO);
+    }
+
+    public final void onRecentStrangerWhisper(MsgBO msgBO) {
+        whisperStrangerMsgData.addSorted(msgBO);
+    }
+
+    private static void resort(MsgData data) {
+        ArrayList<MsgBO> all = new ArrayList<>(data.msgs);
+        data.clear();
+        for (MsgBO bo : all) {
+            data.addSorted(bo);
+        }
+    }
+
+    public final void sortWhisperAndNotify() {
+        resort(whisperMsgData);
+        resort(whisperStrangerMsgData);
+        resort(strangerMsgData);
+        notifyWhisperChanged();
+    }
+
+    public final void notifyWhisperChanged() {
+        if (whisperReceiveListener != null) {
+            whisperReceiveListener.onWhisperReceived();
+        }
+    }
+
+    public final void notifyUnFolRefresh() {
+        if (unFolListener != null) {
+            if (unFolData.getCount() == 0) {
+                unFolListener.onUnFolEmpty();
+            } else {
+                unFolListener.onUnFolRefresh();
+            }
+        }
+    }
+
+    /** Deletes the conversations and their messages, here and in the store. */
+    public final void deleteMsgs(ArrayList<String> uids) {
+        for (String uid : uids) {
+            for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
+                for (int i = data.getCount() - 1; i >= 0; i--) {
+                    MsgBO bo = data.getMsgAt(i);
+                    if (uid.equals(bo.convInfo.convUid)) {
+                        data.removeMsg(bo);
+                    }
+                }
+            }
+        }
+        DataController.getInstance().requestRemoveConversations(uids);
+        DataController.getInstance().requestClearMessages(uids);
+        updateUnreadCount();
+    }
+
+    public final void deleteUser(UserInfo info) {
+        String uid = info.convUid != null ? info.convUid : info.userId;
+        if (uid != null) {
+            deleteMsgs(new ArrayList<>(Collections.singletonList(uid)));
+        }
+    }
+
+    public final void removeFromSysList(MsgBO msgBO) {
+        sysMsgData.removeMsg(msgBO);
+        if (sysListener != null) {
+            sysListener.onSysRefresh();
+        }
+    }
+
+    /** Removes a group's conversation from the major list and the store. */
+    public final void removeGroupMsg(String gid) {
+        MsgBO bo = majorData.getMsg(CONV_GROUP, gid);
+        if (bo != null) {
+            int index = majorData.indexOfMsg(bo);
+            majorData.removeMsg(bo);
+            if (majorListener != null) {
+                if (majorData.getCount() == 0) {
+                    majorListener.onMajorEmpty();
+                } else {
+                    majorListener.onMajorItemRemoved(index);
+                }
+            }
+        }
+        DataController.getInstance().requestRemoveConversations(new ArrayList<>(Collections.singletonList(gid)));
+    }
+
+    public final void removeUnFolMsgAt(int position) {
+        if (position < 0 || position >= unFolData.getCount()) {
+            return;
+        }
+        MsgBO bo = unFolData.takeAt(position);
+        if (bo != null) {
+            DataController.getInstance().requestRemoveConversations(
+                    new ArrayList<>(Collections.singletonList(bo.convInfo.convUid)));
+        }
+        if (unFolListener != null) {
+            if (unFolData.getCount() == 0) {
+                unFolListener.onUnFolEmpty();
+            } else {
+                unFolListener.onUnFolItemRemoved(position);
+            }
+        }
+    }
+
+    /** A group's conversation changed: it moves to its place in the list. */
+    public final void refreshGroupMsg(String gid) {
+        MsgBO bo = majorData.getMsg(CONV_GROUP, gid);
+        if (bo != null && majorData.resortMsg(bo) && majorListener != null) {
+            majorListener.onMajorUpdated();
+        }
+    }
+
+    /** A conversation moves to its place; without one, the list loads again from its start. */
+    public final void refreshMajor(MsgBO msgBO) {
+        if (msgBO == null) {
+            majorData.clear();
+            majorLoadedCount = 0;
+            majorLoaded = false;
+            loadMajorList(0, 0);
+            return;
+        }
+        if (majorData.resortMsg(msgBO) && majorListener != null) {
+            majorListener.onMajorUpdated();
+        }
+    }
+
+    public final void refreshMomentEntry() {
+        if (majorListener != null) {
+            majorListener.onMajorUpdated();
+        }
+    }
+
+    /** Forgets every list and count, as the account changed. */
+    public final void resetCounters() {
+        for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData, strangerMsgData, whisperMsgData,
+                whisperStrangerMsgData}) {
+            data.clear();
+        }
+        famNotices.clear();
+        majorLoaded = false;
+        majorLoadedCount = 0;
+        whisperLoaded = false;
+        whisperLoadedCount = 0;
+        recentLoaded = false;
+    }
+
+    /** Reports a tap on the message page: kid says which entry (2 a conversation, 3..5 entries). */
+    public final void traceMessageClick(String uid, int kid) {
+        new BaseTracerImpl("kewl_pmessage_click").put("uid", uid == null ? "" : uid).putInt("kid", kid).report();
+    }
+}
