@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -117,6 +119,27 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     public List<Fragment> fragments = new ArrayList();
 
     public boolean hasFollowHot = false;
+
+    /** The page's view, kept across view recreation. */
+    View rootView;
+    /** Runs the page's posted view work on the main thread. */
+    final Handler handler = new Handler(Looper.getMainLooper());
+    private long lastClickTime;
+
+    /** The suffix of the page's log lines: the thread that logs. */
+    static String logSuffix() {
+        return getThreadInfo();
+    }
+
+    /** A visitor (not signed in) sees the page as a guest. */
+    static boolean isGuest() {
+        return AccountManager.getInstance().hasPrivilege();
+    }
+
+    /** True when the view is attached and shown, so a popup can anchor to it. */
+    static boolean isViewVisible(View view) {
+        return view != null && view.isShown() && view.getWindowToken() != null;
+    }
 
     public HomePageFra() {
         LogHelper.d("HomePageFra", "HomePageFra() hash = " + hashCode() + logSuffix());

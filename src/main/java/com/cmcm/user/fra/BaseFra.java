@@ -60,6 +60,14 @@ public class BaseFra extends Fragment implements IStartup {
         return activity != null && isAdded() && !activity.isFinishing() && !activity.isDestroyed();
     }
 
+    public boolean isActivityAlive() {
+        return isActive();
+    }
+
+    public boolean isAlive() {
+        return isActive();
+    }
+
     protected boolean shouldCancelHttpOnDestroy() {
         return false;
     }
