@@ -380,6 +380,7 @@ public class VideoEditActivity extends TaskBaseActivity
         Intent intent = getIntent();
         if (intent != null) {
             fromSource = intent.getIntExtra("param_from", 0);
+            sourceType = fromSource;
             editType = intent.getIntExtra("param_type", 1);
             editVideoInfo = intent.getParcelableExtra("param_edit_video_info");
             musicInfo = intent.getParcelableExtra("param_music_info");
@@ -841,6 +842,10 @@ public class VideoEditActivity extends TaskBaseActivity
     }
 
     private int fromSource;
+    /** The entrance the editor was opened from, as the publish page reads it. */
+    public int sourceType;
+    /** The description typed on the publish page, kept while the page is away. */
+    public String describeText;
 
     @Override
     public void onBackPressed() {
@@ -1348,6 +1353,60 @@ public class VideoEditActivity extends TaskBaseActivity
         outState.clear();
         outState.putBoolean("isPause",playerPaused);
         outState.putInt("param_type",editType);
+    }
+
+    public void setPageBgColor(int color) {
+        setFragmentBackground(color);
+    }
+
+    /** The music panel closed (true: the edit controls come back) or a song was applied. */
+    public void showEditPanel(boolean show) {
+        if (show) {
+            dismissFunctionPanel();
+        } else {
+            showAllContainer();
+        }
+    }
+
+    /** A user was picked on the follow list: the publish page mentions them. */
+    public void selectAccount(AccountInfo account) {
+        if (account != null && publishFragment != null) {
+            setPublishAccount(account);
+        } else {
+            dismissFunctionPanel();
+        }
+    }
+
+    public void onAccountSelected(AccountInfo account) {
+        selectAccount(account);
+    }
+
+    /** The stickers page shows over the video, without the edit controls. */
+    public void onChartletPageShown() {
+        hideAllContainer();
+    }
+
+    /** The text editor closed: the edit controls come back. */
+    public void onTextEditClosed() {
+        showAllContainer();
+    }
+
+    /** The cover was chosen (or the choice left): the publish page shows again. */
+    public void onCoverChosen(boolean setCover) {
+        if (publishFragment != null) {
+            currentFragment = publishFragment;
+            showFragment(null);
+        } else {
+            dismissFunctionPanel();
+        }
+    }
+
+    public static void reportAction(int action) {
+        trackActionClick(action);
+    }
+
+    public static void showTip(String tip) {
+        showToast(tip);
     }
 
     public void setFragmentBackground(int color) {

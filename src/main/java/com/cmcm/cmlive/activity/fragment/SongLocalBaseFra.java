@@ -319,15 +319,15 @@ public class SongLocalBaseFra extends EditBaseFra{
                             musicInfo.hasBgm = true;
                             if(hostActivity != null && hostActivity instanceof VideoEditActivity) {
                                 final VideoEditActivity activity = (VideoEditActivity) hostActivity;
-                                activity.setBgm(bgmBO);
+                                activity.applyBgm(bgmBO);
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        activity.songSelectFra.setMusicInfo(musicInfo);
-                                        activity.songSelectFra.refreshView();
+                                        activity.songSelectFragment.setMusicInfo(musicInfo);
+                                        activity.songSelectFragment.refreshView();
                                         // The BGM volume passed is 1.0 when only BGM is kept and
                                         // 0.5 when mixed with the original sound.
-                                        activity.applyMusicInfo(musicInfo, musicInfo.bgmOnly ? 1.0f : 0.5f);
+                                        activity.updateMusicInfo(musicInfo, musicInfo.bgmOnly ? 1.0f : 0.5f);
                                         activity.showEditPanel(false);
                                     }
                                 });

@@ -76,7 +76,7 @@ public class SongLocalMusicFra extends SongLocalBaseFra implements View.OnClickL
                 if(hostActivity instanceof ShortVideoRecorderActivity) {
                     ShortVideoRecorderActivity activity = (ShortVideoRecorderActivity) hostActivity;
                     activity.musicInfo.entryType = 3;
-                    activity.songSearchFra = SongSearchFra.newInstance(activity.musicInfo);
+                    activity.songSearchFragment = SongSearchFra.newInstance(activity.musicInfo);
                     // The search page is added on top and the select page hidden, in separate
                     // transactions; state loss is allowed so this works after state is saved.
                     activity.getSupportFragmentManager().beginTransaction().add(R.id.layout_root, activity.songSearchFra).commitAllowingStateLoss();
@@ -85,13 +85,13 @@ public class SongLocalMusicFra extends SongLocalBaseFra implements View.OnClickL
                     VideoEditActivity activity  = (VideoEditActivity) hostActivity;
                     // The edit host reuses its search page; entryType is still set to 3 every
                     // time.
-                    if(activity.songSearchFra == null) {
+                    if(activity.songSearchFragment == null) {
                         activity.musicInfo.entryType = 3;
-                        activity.songSearchFra = SongSearchFra.newInstance(activity.musicInfo);
+                        activity.songSearchFragment = SongSearchFra.newInstance(activity.musicInfo);
                     }
                     activity.musicInfo.entryType = 3;
-                    activity.currentFra = activity.songSearchFra;
-                    activity.showCurrentFra((VideoEditActivity.CallBack) null);
+                    activity.currentFragment = activity.songSearchFragment;
+                    activity.showFragment((VideoEditActivity.CallBack) null);
 
                 }
                 // Preview playback pauses whenever the search page opens, whatever the host.

@@ -192,7 +192,7 @@ public class VoiceChangeFra extends EditBaseFra implements View.OnClickListener,
             // No pitch change: play the original audio track again
             if (presenter.activity != null && presenter.activity instanceof VideoEditActivity
                     && !presenter.activity.isFinishing()) {
-                Mp4InputProcessor processor = ((VideoEditActivity) presenter.activity).mp4InputProcessor;
+                Mp4InputProcessor processor = ((VideoEditActivity) presenter.activity).mp4Processor;
                 if (processor != null) {
                     processor.openNewAudio(originalAudioPath);
                     scheduleRefresh();
