@@ -216,6 +216,28 @@ public class IMManager
         public void onProgress(int i);
     }
 
+    /** A callback of joining a chat room, told only whether it worked. */
+    public abstract static class JoinRoomCallback implements ActionCallback
+    {
+        public abstract void onSuccess();
+
+        public abstract void onError(RongIMClient.ErrorCode errorCode);
+
+        public final void onSuccess(Message message)
+        {
+            onSuccess();
+        }
+
+        public final void onError(Message message, RongIMClient.ErrorCode errorCode)
+        {
+            onError(errorCode);
+        }
+
+        public final void onProgress(int i)
+        {
+        }
+    }
+
     public interface MessageReceiveListener
     {
         public void onMessageReceived(IMType type, Message message);
