@@ -39,8 +39,4 @@ public class FrameRotateAnimationView extends ImageView {
         clearAnimation();
         rotation = null;
     }
-
-    public final boolean isRotating() {
-        return rotation != null;
-    }
 }
