@@ -30,6 +30,8 @@ import com.cmcm.view.utils.ViewUtil;
  */
 public class BaseFra extends Fragment implements IStartup {
     public Activity activity;
+    /** The activity the page is attached to, as the list pages name it; the same as activity. */
+    public Activity hostActivity;
     protected long startTime;
 
     public LoadingDlgManager loadingDlgManager;
@@ -91,6 +93,7 @@ public class BaseFra extends Fragment implements IStartup {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        this.hostActivity = activity;
         // Two chained 5000 ms delays, so the loading dialog is dismissed about 10 s after attach.
         // The flag makes the inner timer run at most once per instance.
         handler3.postDelayed(new Runnable() {
