@@ -1,82 +1,30 @@
 package com.torrovex.cmvideo.chat.msgcontent.layermsgcontent;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.calvatra.immsgmodel.CMBaseMsgContent;
+import com.calvatra.immsgmodel.CMMessageTag;
 
-import com.calvatra.immsgmodel.BaseContent;
-import io.rong.common.ParcelUtils;
-import io.rong.imlib.MessageTag;
-
-import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Room message "app:testnormallevelmsg" that the app passes on: it keeps its JSON payload as it came, with the
- * sender's common data.
+ * A layer message of the normal level that the room only passes on: it keeps its JSON as it came,
+ * with the sender's common data.
  */
-@MessageTag(value = "app:testnormallevelmsg", flag = 3)
-public class TestNormalLevelMsg extends BaseContent {
-
-    /** The message as the room delivered it; the app passes it on as it came. */
+@CMMessageTag("calvatra:testnormallevelmsg")
+public class TestNormalLevelMsg extends CMBaseMsgContent {
     private JSONObject json = new JSONObject();
 
-    public TestNormalLevelMsg(byte[] data) {
+    public TestNormalLevelMsg(String content) {
         try {
-            json = new JSONObject(new String(data, "UTF-8"));
+            json = new JSONObject(content);
             readCommonDataFromJson(json);
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             json = new JSONObject();
         }
     }
 
-    public TestNormalLevelMsg(Parcel in) {
-        this(toBytes(ParcelUtils.readFromParcel(in)));
-    }
-
     @Override
-    public byte[] encode() {
-        writeCommonDataToJson(json);
-        return toBytes(json.toString());
+    public String toString() {
+        return json.toString();
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, new String(encode(), java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    @Override
-    public double probabilityOfSend(int roomState) {
-        return 1;
-    }
-
-    @Override
-    public double probabilityOfShow(int roomState) {
-        return 1;
-    }
-
-    private static byte[] toBytes(String text) {
-        try {
-            return (text == null ? "" : text).getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public static final Parcelable.Creator<TestNormalLevelMsg> CREATOR = new Parcelable.Creator<TestNormalLevelMsg>() {
-        @Override
-        public TestNormalLevelMsg createFromParcel(Parcel source) {
-            return new TestNormalLevelMsg(source);
-        }
-
-        @Override
-        public TestNormalLevelMsg[] newArray(int size) {
-            return new TestNormalLevelMsg[size];
-        }
-    };
 }
