@@ -45,11 +45,11 @@ public class PreloadDataHelper {
     }
 
     // 在外面用这个来检查缓存是否有效，并完成缓存的使用
-    public final PreloadInfo takePreloadInfo(String tag) {
+    public final PreloadInfo getPreloadInfo(String tag) {
         synchronized (this) {
             PreloadInfo info = preloadInfos.get(tag);
             if (info != null) {
-                if (info.isDone()) {// 请求已完成，取出并移除缓存
+                if (info.isLoaded()) {// 请求已完成，取出并移除缓存
                     info = preloadInfos.remove(tag);
                 } else if (info.isLoading()) {// 仍在请求中，直接返回
                 } else {
@@ -163,8 +163,8 @@ public class PreloadDataHelper {
             info.result = result;
             info.state = 2;
             preloadInfos.put(tag, info);
-            if (info.listener != null) {
-                info.listener.onRequestComplete(preloadInfos.remove(tag));
+            if (info.loadListener != null) {
+                info.loadListener.onRequestComplete(preloadInfos.remove(tag));
             }
         }
     }
