@@ -9,6 +9,10 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.cm.common.runtime.ApplicationDelegate;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.cm.crash.ServiceConfigManager;
 import com.ralviria.recordlib.service.util.LogHelper;
 
@@ -89,6 +93,7 @@ public class BloodEyeApplication extends Application {
         ServiceConfigManager.getInstance(this);
         initScreen();
         initLimits();
+        initFresco();
         initLaunchState();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -135,6 +140,23 @@ public class BloodEyeApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
+    }
+
+    /**
+     * Sets up the image loading that every SimpleDraweeView needs, on Java code alone (buffer
+     * memory, the Java transcoder): frescoInitState tells how it went.
+     */
+    private void initFresco() {
+        try {
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                    .experiment().setNativeCodeDisabled(true).build(), null, false);
+            frescoInitState = 1;
+        } catch (RuntimeException e) {
+            frescoInitState = -1;
+            ApplicationDelegate.getCommonInfo().reportFrescoInitError(e);
+        }
     }
 
     private void initLimits() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.cm.common.runtime.ApplicationDelegate;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class BloodEyeApplicationTest {
         assertSame(app, BloodEyeApplication.getAppContext());
         assertSame(app, ApplicationDelegate.getApplication());
         assertTrue(BloodEyeApplication.screenWidth > 0);
+        assertTrue(Fresco.hasBeenInitialized());
+        assertEquals(1, BloodEyeApplication.frescoInitState);
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
