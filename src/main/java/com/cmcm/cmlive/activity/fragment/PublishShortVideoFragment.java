@@ -936,19 +936,19 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
         public final void run() {
             if (tagFragment != null) {
                 ShortPublishTagFra fra = tagFragment;
-                fra.pageIndex = 1;
-                fra.isRefresh = true;
+                fra.page = 1;
+                fra.isSearch = true;
                 if (!tag.startsWith("#")) {
-                    fra.searchKey = "#".concat(String.valueOf(tag));
+                    fra.searchKeyword = "#".concat(String.valueOf(tag));
                 } else {
-                    fra.searchKey = tag;
+                    fra.searchKeyword = tag;
                 }
                 // a lone "#" loads the default tag list, anything else searches
-                if (TextUtils.equals(fra.searchKey, "#")) {
-                    fra.requestTags("1", "#");
+                if (TextUtils.equals(fra.searchKeyword, "#")) {
+                    fra.loadTags("1", "#");
                     return;
                 }
-                fra.requestTags("2", fra.searchKey);
+                fra.loadTags("2", fra.searchKeyword);
             }
         }
     }
