@@ -27,7 +27,6 @@ import com.ralviria.recordlib.service.util.MediaEditHelper;
  * closes the panel itself. The hooks here do nothing, so a panel decides in its override.
  */
 public class EditBaseFra extends BaseFra {
-    public Activity hostActivity;
     public Context context;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final Handler handler = uiHandler;
