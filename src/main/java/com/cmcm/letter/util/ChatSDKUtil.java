@@ -224,10 +224,9 @@ public class ChatSDKUtil {
             chatInterface.onLetterMsgReceived(msg);
         }
 
-        /** Letters are translated when the user turned translation on. */
+        /** Letters are translated when the user turned translation on (the dispatcher keeps it). */
         public boolean isTranslateEnabled() {
-            return ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
-                    .getBoolean("letter_translate_enabled", false);
+            return LetterDispatcher.getInstance().isEnabled();
         }
 
         /** Stores a message of a chat screen (request type 69). */

@@ -282,6 +282,20 @@ public class MessageTools {
         return parseChatGiftMsg(extra);
     }
 
+    /** The letter's extra1 with the translation of its text added. */
+    public static String buildTranslateExtra(BaseMsg msg, String translation) {
+        JSONObject json = parse(msg.extra1);
+        if (json == null) {
+            json = new JSONObject();
+        }
+        try {
+            json.put("translate", translation);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
     /** The thanks as a letter's extra. */
     public static String toExtra(ThanksMsg msg) {
         JSONObject json = new JSONObject();
