@@ -1,25 +1,25 @@
 package com.cmcm.dynamic.presenter.bo;
 
+import com.cmcm.homepage.followguide.FollowOperateBo;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A followed user at the head of the follow feed: who it is, its unread short videos (their ids
+ * A followed user at the head of the follow feed (type 1 the user's own row, 2 the official
+ * account, 3 an operation): who it is, its unread short videos (their ids
  * and the first one's cover and url) and how the follow guide shows it.
  */
 public class UserBO {
     public String uid;
-    public String userId;
     public String nickname;
     public String face;
-    public String avatar;
     public String sex;
     public String isVerified;
     public String unread;
     public int unreadCount;
     public String rid;
     public int type;
-    public int itemType;
     public int status;
     public int recommendType;
     /** "1" while the user has short videos not seen yet. */
@@ -32,5 +32,6 @@ public class UserBO {
     public String firstVideoId;
     public String firstVideoCover;
     public String firstVideoUrl;
-    public Object followOperate;
+    /** The operation a business row (type 3) leads to. */
+    public FollowOperateBo followOperate;
 }

@@ -67,13 +67,13 @@ public class HomeFollowHeadCard extends BaseCard {
         if (userBo == null) return;
         // itemType 1 is the follow-me entry, 2 the official short video account, 3 an operations
         // entry, anything else a followed user.
-        if (userBo.itemType == 1) {
+        if (userBo.type == 1) {
             // 关注我
             holder.backgroundImg.setVisibility(View.GONE);
             holder.nameText.setText(this.context.getResources().getString(R.string.short_video_follow_me));
-            // The check is on userBo.avatar, but the image comes from the signed-in account's
+            // The check is on userBo.face, but the image comes from the signed-in account's
             // avatarUrl.
-            if (!TextUtils.isEmpty(userBo.avatar)) {
+            if (!TextUtils.isEmpty(userBo.face)) {
                 Uri uri = Uri.parse(AccountManager.getInstance().getCurrentInfo().avatarUrl);
                 holder.headImg.setImageURI(uri);
             } else {
@@ -85,7 +85,7 @@ public class HomeFollowHeadCard extends BaseCard {
             holder.tagImg.setVisibility(View.VISIBLE);
 
             holder.unreadCountText.setVisibility(View.GONE);
-        } else if (userBo.itemType == 2) {
+        } else if (userBo.type == 2) {
             // 官方小视频号
             Uri uri1 = Uri.parse("res://" + Env.getPackageName2() + "/" + R.drawable.live_follow_shorts_img);
             holder.backgroundImg.setImageURI(uri1);
@@ -99,7 +99,7 @@ public class HomeFollowHeadCard extends BaseCard {
             holder.tagImg.setImageURI(uri1);
             holder.tagImg.setVisibility(View.VISIBLE);
             holder.unreadCountText.setVisibility(View.GONE);
-        } else if (userBo.itemType == 3) {
+        } else if (userBo.type == 3) {
             FollowOperateBo followOperateBo = userBo.followOperate;
             // With no followOperate the views keep whatever a previous bind left in them.
             if (followOperateBo != null) {
@@ -127,8 +127,8 @@ public class HomeFollowHeadCard extends BaseCard {
                 holder.backgroundImg.setImageURI(uri);
             }
 
-            if (!TextUtils.isEmpty(userBo.avatar)) {
-                Uri uri = Uri.parse(userBo.avatar);
+            if (!TextUtils.isEmpty(userBo.face)) {
+                Uri uri = Uri.parse(userBo.face);
                 holder.headImg.setImageURI(uri);
             } else {
                 Uri uri = Uri.parse("res://" + Env.getPackageName2() + "/" + R.drawable.default_icon);
@@ -153,14 +153,14 @@ public class HomeFollowHeadCard extends BaseCard {
                 // Every tap posts action 1201, whatever the entry type.
                 PostALGDataUtil.postAction(1201);
 
-                if (userBo.itemType == 1) {
+                if (userBo.type == 1) {
                     CalvaTraClient.getInstance().liveInterface.openShortVideo((BaseActivity) HomeFollowHeadCard.this.context);
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_video_followaction");
                     baseTracer.putInt("action", 1);
                     baseTracer.report();
-                } else if (userBo.itemType == 2) {
+                } else if (userBo.type == 2) {
                     // 官方号点击不处理
-                } else if (userBo.itemType == 3) {
+                } else if (userBo.type == 3) {
                     FollowOperateClick followOperateClick = new FollowOperateClick(context, userBo.followOperate);
                     followOperateClick.performClick();
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_video_folllowshow");
@@ -175,7 +175,7 @@ public class HomeFollowHeadCard extends BaseCard {
                     if (userBo.status == 1) {
                         if ("1".equals(userBo.newFlag)) {
                             VideoListDownloadWrapper downloadWrapper = new VideoListDownloadWrapper();
-                            downloadWrapper.markRead(userBo.userId);
+                            downloadWrapper.markRead(userBo.uid);
                             userBo.newFlag = "0";
                         }
                         CalvaTraClient.getInstance().liveInterface.openLink(HomeFollowHeadCard.this.context, userBo.link);
@@ -195,7 +195,7 @@ public class HomeFollowHeadCard extends BaseCard {
                         BaseTracer baseTracer = new BaseTracerImpl("kewl_video_folllowshow");
                         baseTracer.putInt("action", 2);
                         BaseTracer tracer =
-                            baseTracer.putString("vid", userBo.vids.size() > 0 ? userBo.vids.get(0) : "0").putString("fuserid", userBo.userId);
+                            baseTracer.putString("vid", userBo.vids.size() > 0 ? userBo.vids.get(0) : "0").putString("fuserid", userBo.uid);
                         tracer.putInt("types", "1".equals(userBo.newFlag) ? 2 : 1);
                         tracer.putInt("video_type", 0);
                         tracer.report();
@@ -204,7 +204,7 @@ public class HomeFollowHeadCard extends BaseCard {
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_video_folllowshow");
                     baseTracer.putInt("action", 2);
                     BaseTracer tracer =
-                        baseTracer.putString("vid", userBo.vids.size() > 0 ? userBo.vids.get(0) : "0").putString("fuserid", userBo.userId);
+                        baseTracer.putString("vid", userBo.vids.size() > 0 ? userBo.vids.get(0) : "0").putString("fuserid", userBo.uid);
                     tracer.putInt("types", 3);
                     tracer.putInt("video_type", 0);
                     tracer.report();
@@ -222,7 +222,7 @@ public class HomeFollowHeadCard extends BaseCard {
             }
             // An operations entry overrides types to 4 and reports its operation type, but only
             // when followOperate is present.
-            if (userBo.itemType == 3) {
+            if (userBo.type == 3) {
                 if (userBo.followOperate != null) {
                     videoType = userBo.followOperate.type;
                     types = 4;
@@ -232,7 +232,7 @@ public class HomeFollowHeadCard extends BaseCard {
             BaseTracer baseTracer = new BaseTracerImpl("kewl_video_folllowshow");
             baseTracer.putInt("action", 1);
             BaseTracer tracer =
-                baseTracer.putString("vid", userBo.vids.size() > 0 ? userBo.vids.get(0) : "0").putString("fuserid", userBo.userId);
+                baseTracer.putString("vid", userBo.vids.size() > 0 ? userBo.vids.get(0) : "0").putString("fuserid", userBo.uid);
             tracer.putInt("types", types);
             tracer.putInt("video_type", videoType);
             tracer.report();
