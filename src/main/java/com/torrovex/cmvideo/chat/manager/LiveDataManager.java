@@ -105,6 +105,26 @@ public class LiveDataManager {
         EventBus.getDefault().register(this);
     }
 
+    /** The form whose caller hears each load as a result: 1 with the data's map, 2 on failure. */
+    public LiveDataManager(String vid, boolean isLiver, String hostId, final AsyncActionCallback callback) {
+        this(vid, isLiver, hostId, new LiveDataCallBack() {
+            @Override
+            public void onKeyDataLoaded(HashMap<String, JSONObject> keyData, int source) {
+                callback.onResult(1, keyData);
+            }
+
+            @Override
+            public void onCodeDataLoaded(HashMap<Integer, JSONObject> codeData) {
+                callback.onResult(1, codeData);
+            }
+
+            @Override
+            public void onLoadFailed(boolean retry) {
+                callback.onResult(2, null);
+            }
+        });
+    }
+
     /**
      * Drops any key this room did not request at construction. Only strings in stringKeys and
      * integers in intKeys pass. If nothing passes, no request is made.

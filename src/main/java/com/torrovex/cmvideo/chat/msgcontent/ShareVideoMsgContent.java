@@ -23,6 +23,13 @@ public class ShareVideoMsgContent extends BaseContent {
     private String gold = "";
     private boolean isGuideButton;
 
+    public ShareVideoMsgContent(String logo, String myName, String uid, String gold) {
+        this.logo = logo;
+        this.myName = myName;
+        this.uid = uid;
+        this.gold = gold;
+    }
+
     public ShareVideoMsgContent(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));
