@@ -414,8 +414,12 @@ public class AccountActionUtil {
 
     // ---- search ----
 
-    public static void searchUsers(int type, final String keyword, int page, int pageSize, AsyncActionCallback callback) {
-        send("/search/searchuser", params("keyword", keyword, "type", String.valueOf(type),
+    /**
+     * type "following", "follower" or "friend" searches among those of the user's follows; ""
+     * searches all users.
+     */
+    public static void searchUsers(String type, final String keyword, int page, int pageSize, AsyncActionCallback callback) {
+        send("/search/searchuser", params("keyword", keyword, "type", type,
                 "page_index", String.valueOf(page), "page_size", String.valueOf(pageSize)), new Parser() {
             @Override
             public Object parse(JSONObject data) throws JSONException {
@@ -425,7 +429,7 @@ public class AccountActionUtil {
     }
 
     public static void requestSearchUsers(String keyword, int page, AsyncActionCallback callback) {
-        searchUsers(0, keyword, page, 20, callback);
+        searchUsers("", keyword, page, 20, callback);
     }
 
     static SearchResult parseSearchResult(String keyword, JSONObject data) throws JSONException {
