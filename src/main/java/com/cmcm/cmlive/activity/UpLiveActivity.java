@@ -2906,7 +2906,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 prepareFragment.setStreamUrl(getStreamUrl());
             }
             fragment.setAudioState(getGameNameId());
-            fragment.showStarPopup(getCameraMode());
+            fragment.showLiveStarPopup(getCameraMode());
             fragment.selectedTags = requestTags;
             fragment.sourceType = sourceType;
             fragment.setTopic(gameTagOne, gameTagTwo);

@@ -18,7 +18,7 @@ final class UpLivePrepareFragment$13 implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // Cancel is a no-op, so a cancelled animation still relies on onAnimationEnd to clear the
         // animating flag.
-        this.outer.updatePageState(257);
+        this.outer.pendingAction = 257;
         this.outer.animating = false;
         this.outer.startLiveText.setClickable(false);
     }

@@ -36,7 +36,7 @@ final class UpLivePrepareFragment$2 implements View.OnTouchListener {
         } else {
             this.outer.paidGold = UIUtil.Digital.parseLong(this.outer.paidGold3Input.getText().toString());
         }
-        this.outer.setPageClickSafe(9);
+        this.outer.reportPageAction(9);
         return false;
     }
 }

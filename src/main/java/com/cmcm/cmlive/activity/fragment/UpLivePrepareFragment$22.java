@@ -14,7 +14,7 @@ final class UpLivePrepareFragment$22 implements RelativeLayoutWrapper.ActionCall
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        this.outer.animating = UpLivePrepareFragment.isKeyboardShowing(h);
+        this.outer.animating = UpLivePrepareFragment.isKeyboardShown(h);
         // The margin update is posted rather than run inline, so it happens after the current
         // layout pass.
         this.outer.coverImage.postDelayed(new UpLivePrepareFragment$22$1(this), 1L);

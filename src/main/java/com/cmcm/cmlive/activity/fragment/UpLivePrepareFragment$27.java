@@ -16,7 +16,7 @@ class UpLivePrepareFragment$27 implements View.OnClickListener {
     public void onClick(View v) {
         this.outer.hideKeyboard();
         this.outer.updateInputState();
-        this.outer.hideTopicPanel();
-        this.outer.setPageAction(103);
+        this.outer.hideEditPanel();
+        this.outer.reportPageAction(103);
     }
 }

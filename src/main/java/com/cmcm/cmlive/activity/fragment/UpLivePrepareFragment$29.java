@@ -25,7 +25,7 @@ class UpLivePrepareFragment$29 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.outer.setPageClickSafe(4);
+        this.outer.reportPageAction(4);
         // The click is reported before any checks; source is -1 when there is no liveInfo.
         LiveCommonReport.reportStartClick(this.outer.liveId, this.outer.liveMode, LiveCommonReport.STAGE_CLICK, LiveCommonReport.REASON_NONE, "", this.outer.liveInfo == null ? -1 : this.outer.liveInfo.reportSource);
         // Permissions are checked before the network, so a user missing both sees only the
@@ -44,7 +44,7 @@ class UpLivePrepareFragment$29 implements View.OnClickListener {
         // failure produces both a pass and a fail report.
         LiveCommonReport.reportStartClick(this.outer.liveId, this.outer.liveMode, LiveCommonReport.STAGE_PASS, LiveCommonReport.REASON_NONE, "", this.outer.liveInfo == null ? -1 : this.outer.liveInfo.reportSource);
         // live mode 8 needs an extra check before starting
-        if (this.outer.liveMode == 8 && !this.outer.checkLiveModeReady()) {
+        if (this.outer.liveMode == 8 && !this.outer.checkNineBeamAvailable()) {
             // This exit is reported with STAGE_PASS rather than STAGE_FAIL.
             LiveCommonReport.reportStartClick(this.outer.liveId, this.outer.liveMode, LiveCommonReport.STAGE_PASS, LiveCommonReport.REASON_MODE_CHECK, "", this.outer.liveInfo == null ? -1 : this.outer.liveInfo.reportSource);
             return;

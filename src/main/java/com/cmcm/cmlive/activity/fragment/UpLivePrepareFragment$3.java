@@ -14,10 +14,10 @@ class UpLivePrepareFragment$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.outer.setPageAction(105);
+        this.outer.reportPageAction(105);
         if (this.outer.topicList == null || this.outer.topicList.size() == 0) {
             this.outer.loadTopics(this.outer.isAudioMode());
         }
-        this.outer.showTopicPanel();
+        this.outer.showTagDialog();
     }
 }

@@ -204,6 +204,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     protected String liveId = "";
     private boolean tagItemClicked = false;
     protected boolean animating = false;
+    protected String streamUrl;
     private boolean pendingStart = false;
     private boolean startRequested = false;
     private boolean canAnimate = true;
@@ -1594,6 +1595,23 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         }
     }
 
+    /** The title's input opened or closed: the start button moves with the keyboard. */
+    final void updateInputState() {
+        if (prepareLayout != null) {
+            updateStartMargin(isKeyboardShown(prepareLayout.getHeight()));
+        }
+    }
+
+    /** Back leaves the page unless its start animation runs. */
+    public final boolean canGoBack() {
+        return !animating;
+    }
+
+    /** The stream address of a screen live, for the host's own broadcasting tool. */
+    public final void setStreamUrl(String url) {
+        streamUrl = url;
+    }
+
     protected final void hideEditPanel() {
         ((InputMethodManager) titleInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
@@ -2687,7 +2705,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * Any open dialog is dismissed before a new one is made. show is skipped after state save to
      * avoid the fragment-commit exception, so in that case the dialog exists but is not shown.
      */
-    private void showTagDialog() {
+    void showTagDialog() {
         if (tagDialog != null) {
             tagDialog.dismiss();
             tagDialog = null;
@@ -2725,7 +2743,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     }
 
     // The layout shrinks below 70% of the screen height while the soft keyboard is up
-    private static boolean isKeyboardShown(int height) {
+    static boolean isKeyboardShown(int height) {
         // Example: on a 2000px screen, a layout height under 1400px counts as keyboard shown.
         return height < (int) (DimenUtils.getScreenHeight() * 0.7f);
     }
@@ -2734,7 +2752,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * A check failure code (3 level, 2 device, 4 area, other) blocks with a toast. Device level
      * under 8, or no check result yet, also blocks.
      */
-    private boolean checkNineBeamAvailable() {
+    boolean checkNineBeamAvailable() {
         SevenVCallCheckTypeMessage.Result result = vcallCheckResult;
         if (result != null && result.code != 0) {
             if (vcallCheckResult.code == 3) {
