@@ -54,6 +54,10 @@ public class DownloadInfo {
     public String outputDir;
     public boolean bqme;
     /**
+     * Whether a file already at the path is downloaded again
+     */
+    public boolean overwrite = true;
+    /**
      * Spare fields
      */
     public String spareStr1;
@@ -69,7 +73,7 @@ public class DownloadInfo {
      */
     public DownloadInfo(Builder builder) {
         downloadUrl = builder.downloadUrl;
-        path = builder.path;
+        path = builder.path != null ? builder.path : builder.filePath;
         retryTotal = builder.retryTotal;
         if (builder.createTime == 0) {
             createTime = System.currentTimeMillis();
@@ -77,14 +81,15 @@ public class DownloadInfo {
             createTime = builder.createTime;
         }
         remarks = builder.remarks;
-        unzip = builder.unzip;
+        unzip = builder.unzip || builder.unZip || builder.isZip;
         priority = builder.priority;
-        type = builder.type;
-        id = builder.id;
+        type = builder.type != null ? builder.type : builder.category != null ? builder.category : builder.businessType;
+        id = builder.id != null ? builder.id : builder.key;
+        overwrite = builder.overwrite;
         delZip = builder.delZip;
         bqme = builder.bqme;
         extStorage = builder.extStorage;
-        outputDir = builder.outputDir;
+        outputDir = builder.outputDir != null ? builder.outputDir : builder.zipName;
         spareStr1 = builder.spareStr1;
         spareStr2 = builder.spareStr2;
         spareBoolean1 = builder.spareBoolean1;
@@ -116,6 +121,19 @@ public class DownloadInfo {
         public boolean bqme;
         public boolean extStorage;
         public String outputDir;
+        /** The names other callers set: the file's path, its type (category, businessType), its id
+         * (key), unzipping (unZip, isZip) into zipName, and whether a present file is fetched again. */
+        public String filePath;
+        public String category;
+        public String businessType;
+        public String key;
+        public boolean unZip;
+        public boolean isZip;
+        public String zipName;
+        public boolean overwrite = true;
+        public boolean allowMobile;
+        public boolean showNotification;
+        public boolean isUiG;
 
         public String spareStr1;
         public String spareStr2;
