@@ -32,6 +32,24 @@ public class CreateVideoInfo {
     int startY;
     String title;
     int type;
+    // the live as the server created it, under the names the broadcast reads
+    public int status;
+    public String vid;
+    public String tcRoomId;
+    public String streamUrl;
+    public String shareText;
+    public String forbidMessage;
+    public long forbidSeconds;
+    public int goodBitrate;
+    public int normalBitrate;
+    public int cameraMode;
+    public int gameNameId;
+    public int liveSubType;
+    public int roomMode;
+    public int sdkType;
+    public int vcallType;
+    public boolean vcallEnabled;
+    public boolean showOtherApp;
 
     public CreateVideoInfo() {
         this.platform = "androidzhubo";

@@ -118,11 +118,12 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
         long lasttime = jsonObject.optLong("lasttime");
         createVideoInfo.createTime = lasttime;
         int statusType = jsonObject.optInt("status");
+        createVideoInfo.status = statusType;
         // Statuses 1005 and 1008 mean the user is blocked from broadcasting; the forbid details
         // are copied into the result.
         if (statusType == 1005 || statusType == 1008) {
             createVideoInfo.type = statusType;
-            createVideoInfo.ownerAvatar = jsonObject.optString("warningmsg", "");
+            createVideoInfo.ownerAvatar = createVideoInfo.forbidMessage = jsonObject.optString("warningmsg", "");
             UserForbidBO forbidInfo = createVideoInfo.getForbidInfo();
             JSONObject forbidObj = jsonObject.optJSONObject("forbid_info");
             if (forbidObj != null) {
@@ -171,6 +172,20 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
                 int previewWidth = dataJson.optInt("rec_vbr");
                 int previewHeight = dataJson.optInt("rec_vbr_slow");
                 dataJson.optString("cameratype");
+                createVideoInfo.vid = vid;
+                createVideoInfo.tcRoomId = tcRoomid;
+                createVideoInfo.streamUrl = playUrl;
+                createVideoInfo.shareText = dataJson.optString("sharetext");
+                createVideoInfo.goodBitrate = previewWidth;
+                createVideoInfo.normalBitrate = previewHeight;
+                createVideoInfo.cameraMode = dataJson.optInt("cameratype");
+                createVideoInfo.gameNameId = dataJson.optInt("gamenameid");
+                createVideoInfo.liveSubType = dataJson.optInt("live_sub_type");
+                createVideoInfo.roomMode = dataJson.optInt("room_mode");
+                createVideoInfo.sdkType = dataJson.optInt("sdktype");
+                createVideoInfo.vcallType = dataJson.optInt("vcalltype");
+                createVideoInfo.vcallEnabled = dataJson.optInt("vcall") == 1;
+                createVideoInfo.showOtherApp = dataJson.optInt("show_other_app") == 1;
                 KewlLiveLogger.log("url: " + playUrl);
                 KewlLiveLogger.log("shareurl: " + shareurl);
                 KewlLiveLogger.log("Get isTCLine: " + isTCLine);
