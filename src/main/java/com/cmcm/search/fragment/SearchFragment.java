@@ -281,13 +281,13 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
 
             {
                 Factory factory = new Factory("SearchFragment.java", getClass());
-                backClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.cmcm.search.fragment.SearchFragment$1", "android.view.View", "v", "", "void"), 158);
+                backClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.search.fragment.SearchFragment$1", "android.view.View", "v", "", "void"), 158);
             }
 
             @Override
             public void onClick(View view) {
                 try {
-                    JoinPoint a = Factory.a(backClickJoinPoint, this, this, view);
+                    JoinPoint a = Factory.makeJP(backClickJoinPoint, this, this, view);
                     try {
                         if (SearchFragment.this.hostActivity instanceof SearchActivity) {
                             BaseActivity baseActivity = (SearchActivity) SearchFragment.this.hostActivity;
@@ -419,13 +419,13 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
 
             {
                 Factory factory = new Factory("SearchFragment.java", getClass());
-                itemClickJoinPoint = factory.a("method-execution", factory.a("1", "onItemClick", "com.cmcm.search.fragment.SearchFragment$6", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 260);
+                itemClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick", "com.cmcm.search.fragment.SearchFragment$6", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 260);
             }
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    JoinPoint joinPoint = Factory.a(itemClickJoinPoint, this, this, new Object[]{parent, view, Conversions.a(position), Conversions.a(id)});
+                    JoinPoint joinPoint = Factory.makeJP(itemClickJoinPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
                     AdapterViewOnItemClickListenerAspectj.aspectOf().onItemClickAOP(joinPoint);
                 } catch (Throwable thrown) {
                     throw sneakyThrow(thrown);
@@ -605,7 +605,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            JoinPoint a = Factory.a(onClickJoinPoint, this, this, view);
+            JoinPoint a = Factory.makeJP(onClickJoinPoint, this, this, view);
             try {
                 switch (view.getId()) {
                     case R.id.search_cancel:
@@ -721,6 +721,6 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
 
     static {
         Factory factory = new Factory("SearchFragment.java", SearchFragment.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.cmcm.search.fragment.SearchFragment", "android.view.View", "v", "", "void"), 578);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.search.fragment.SearchFragment", "android.view.View", "v", "", "void"), 578);
     }
 }
