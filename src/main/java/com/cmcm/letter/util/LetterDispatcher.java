@@ -136,7 +136,7 @@ public class LetterDispatcher {
     }
 
     public final void dispatchSysMsg(LetterSysMsgContent letterSysMsgContent) {
-        if (!LetterUtil.isValidSysMsg(letterSysMsgContent)) {
+        if (!LetterUtil.handleSysMsg(letterSysMsgContent)) {
             return;
         }
         // Status stored with the message defaults to 2 and stays so when no receiver is

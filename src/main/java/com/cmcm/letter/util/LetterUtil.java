@@ -158,7 +158,7 @@ public class LetterUtil {
         groupMsg.wornBadge = AccountManager.getInstance().getCurrentInfo().wornBadge;
 
         // 发送群消息的时候就用当前选中的家族的ID
-        String currentFamilyId = LetterDispatcher.getInstance().getCurrentGroupId();
+        String currentFamilyId = LetterDispatcher.getInstance().getMyFamilyGid();
         // The family id comes from whichever group the dispatcher has selected now, not from
         // groupInfo, so the two can differ.
         groupMsg.primeFamilyId = currentFamilyId;
@@ -201,7 +201,7 @@ public class LetterUtil {
         groupMsg.wornBadge = AccountManager.getInstance().getCurrentInfo().wornBadge;
 
         // 发送群消息的时候就用当前选中的家族的ID
-        String currentFamilyId = LetterDispatcher.getInstance().getCurrentGroupId();
+        String currentFamilyId = LetterDispatcher.getInstance().getMyFamilyGid();
         groupMsg.primeFamilyId = currentFamilyId;
         return groupMsg;
     }
