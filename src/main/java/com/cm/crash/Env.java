@@ -16,6 +16,15 @@ public class Env {
      * The package name is looked up once and cached; this requires an application to be registered
      * before the first call.
      */
+    public static String getPackageName() {
+        return getPackageName2();
+    }
+
+    /** The prefix of the app's own preference files: its package. */
+    public static String getPrefix() {
+        return getPackageName2();
+    }
+
     public static String getPackageName2() {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;

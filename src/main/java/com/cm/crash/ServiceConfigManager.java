@@ -188,6 +188,18 @@ public class ServiceConfigManager {
 
 	//获取，保存 Integer
 
+	public final void setInt(String key, int value) {
+		putInt(key, value);
+	}
+
+	public final void setBoolean(String key, boolean value) {
+		putBoolean(key, value);
+	}
+
+	public final void setString(String key, String value) {
+		putString(key, value);
+	}
+
 	public final void putInt(String key, int value) {
 
 		editor.putInt(key, value);

@@ -45,6 +45,18 @@ public class LanguageUtil {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
 
+    public static boolean isRtl() {
+        return isRtlLayout();
+    }
+
+    public static boolean isRtlLanguage() {
+        return isRtlLayout();
+    }
+
+    public static boolean isLayoutRtl() {
+        return isRtlLayout();
+    }
+
     /**
      * Builds a diagnostic string as a side effect and hands back the same context without changes;
      * failures are logged and leave the previous string.

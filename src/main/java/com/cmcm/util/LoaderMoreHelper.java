@@ -4,6 +4,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class LoaderMoreHelper {
 
+    public static boolean shouldLoadMore(RecyclerView recyclerView) {
+        return isNearBottom(recyclerView);
+    }
+
+    public static boolean isScrolledToBottom(RecyclerView recyclerView) {
+        return isNearBottom(recyclerView);
+    }
+
+    public static boolean reachedBottom(RecyclerView recyclerView) {
+        return isNearBottom(recyclerView);
+    }
+
+    public static boolean isReachBottom(RecyclerView recyclerView) {
+        return isNearBottom(recyclerView);
+    }
+
     public static boolean isNearBottom(RecyclerView recyclerView) {
         if (recyclerView == null)
             return false;

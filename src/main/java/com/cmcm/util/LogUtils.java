@@ -11,6 +11,31 @@ public class LogUtils {
     public static void init() {
     }
 
+    /** A log point: logs the method that reached it. */
+    public static void log() {
+        logCaller();
+    }
+
+    public static void trace() {
+        logCaller();
+    }
+
+    public static void debug() {
+        logCaller();
+    }
+
+    public static void logTrace() {
+        logCaller();
+    }
+
+    private static void logCaller() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length > 2) {
+            com.ralviria.recordlib.service.util.LogHelper.d("LogUtils", stack[2].getClassName() + "." + stack[2].getMethodName()
+                    + ":" + stack[2].getLineNumber());
+        }
+    }
+
     public static String getLogPath() {
         Context context = ApplicationDelegate.getApplication();
         String logPath;

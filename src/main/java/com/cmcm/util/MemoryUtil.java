@@ -12,6 +12,11 @@ public class MemoryUtil {
      * Returns this process's total PSS in kilobytes. It is 0 when the activity manager or the
      * memory info is unavailable.
      */
+    /** The memory this process uses, in kilobytes (its total PSS). */
+    public static int getUsedMemory() {
+        return getTotalMemoryPss();
+    }
+
     public static int getTotalMemoryPss() {
         ActivityManager am = (ActivityManager) ApplicationDelegate.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         int pss = 0;

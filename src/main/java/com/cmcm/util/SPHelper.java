@@ -26,6 +26,22 @@ public class SPHelper {
         }
     }
 
+    public static void putInt(String key, int value) {
+        setInt(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        setLong(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
     public static void setInt(String key, int defValue) {
         ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putInt(key, defValue);
     }

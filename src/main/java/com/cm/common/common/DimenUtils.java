@@ -25,6 +25,11 @@ public class DimenUtils {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
+    /** sp in pixels (the text size that the user's font scale gives), rounded. */
+    public static int spToPx(Context context, float sp) {
+        return (int) (sp * metrics(context).scaledDensity + 0.5f);
+    }
+
     public static int dp2px(float dp) {
         return dp2px(null, dp);
     }

@@ -24,6 +24,10 @@ public class ToastUtils {
         });
     }
 
+    public static void show(Context context, int resId, int duration) {
+        showResource(context, resId, duration);
+    }
+
     /**
      * A toast made on the main looper, for the caller to show.
      */
