@@ -4,8 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calvatra.immsgmodel.BaseContent;
+import com.calvatra.immsgmodel.GiftMsgContent;
+import com.calvatra.immsgmodel.JoinChatroomMsgContent;
+import com.torrovex.cmvideo.chat.request.result.ChatHistoryListResult;
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
 
 import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
@@ -13,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Room message "app:replaymsgcontent" that the app passes on: it keeps its JSON payload as it came, with the
- * sender's common data.
+ * sender's common data. fromChatData rebuilds the messages of a past live's chat record.
  */
 @MessageTag(value = "app:replaymsgcontent", flag = 3)
 public class ReplayMsgContent extends BaseContent {
@@ -38,6 +42,30 @@ public class ReplayMsgContent extends BaseContent {
     public byte[] encode() {
         writeCommonDataToJson(json);
         return toBytes(json.toString());
+    }
+
+    /** The contents that a past live's chat replays: likes, joins, leaves, chat, counts, bans, gifts. */
+    private static final Class<?>[] REPLAY_TYPES = {
+            PraiseMsgContent.class, JoinChatroomMsgContent.class, LeaveChatroomMsgContent.class,
+            ChatMsgContent.class, PraiseCountMsgContent.class, ForbidSpeakMsgContent.class, GiftMsgContent.class
+    };
+
+    /** Rebuilds a recorded message as the content its type names; null for a type not replayed. */
+    public static MessageContent fromChatData(ChatHistoryListResult.ChatData data) {
+        if (data == null || data.objectName == null) {
+            return null;
+        }
+        for (Class<?> type : REPLAY_TYPES) {
+            MessageTag tag = type.getAnnotation(MessageTag.class);
+            if (tag != null && tag.value().equals(data.objectName)) {
+                try {
+                    return (MessageContent) type.getConstructor(byte[].class).newInstance((Object) toBytes(data.content));
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
