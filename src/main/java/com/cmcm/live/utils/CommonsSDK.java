@@ -211,7 +211,7 @@ public class CommonsSDK {
         Rect rect = new Rect();
         textPaint.setAntiAlias(true);
 
-        textPaint.setTextSize(com.cm.common.common.DimenUtils.spToPx(ApplicationDelegate.getApplication(), targetSizeInDP));
+        textPaint.setTextSize(DimenUtils.spToPx(targetSizeInDP));
         textPaint.getTextBounds(sourceText, 0, sourceText.length(), rect);
 
         int textWidth = rect.width();

@@ -30,6 +30,9 @@ public interface IShareDelegate {
 
     void showShareDialog(Fragment fragment);
 
+    /** Shares what the fragment shows. */
+    void shareFragment(Fragment fragment);
+
     void dismissShareDialog(Fragment fragment);
 
     void cancelShare();

@@ -522,4 +522,21 @@ public class ImageUtils {
     public static void displayImage(String uriStr, LoadImageCallback callback) {
         loadImageWithSize(uriStr, -1, -1, callback);
     }
+
+    /** The width an image for the view should be loaded at (see getViewWidth). */
+    public static int getRequestWidth(View view) {
+        return getViewWidth(view);
+    }
+
+    public static int getRequestHeight(View view) {
+        return getViewHeight(view);
+    }
+
+    public static Uri convertUrl(String uriStr) {
+        return parseUri(uriStr);
+    }
+
+    public static void loadImage(String uriStr, int sizeW, int sizeH, LoadImageCallback callback) {
+        loadImageWithSize(uriStr, sizeW, sizeH, callback);
+    }
 }

@@ -9,7 +9,7 @@ import com.cmcm.user.account.AccountManager;
  */
 public class ShareCommonReport {
     public static void reportShareEvent(int act, int kid2, int shareFrom, String buid, String topic, int viewerCount,
-                                        int comment, int source, String recomTag) {
+                                        String comment, int source, String recomTag) {
 
         BaseTracer baseTracer = DualTracerImpl.create("kewl_190004");
         // Keys do not follow the parameter names (act goes in "kid"; viewerCount in "act"); the
@@ -22,7 +22,7 @@ public class ShareCommonReport {
                 .putString("userid2", AccountManager.getInstance().getAccountId())
                 .putString("buid", topic);
         tracer.putInt("act", viewerCount);
-        tracer.putInt("viewer", comment);
+        tracer.putString("viewer", comment);
         tracer.putInt("vidtype", source);
         tracer.putString("topic", recomTag).report();
     }
