@@ -243,7 +243,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                               }
                             });
                           }
-                        }).a(snsBo, null, code);
+                        }).bindAccount(snsBo, null, code);
                       } else {
                         activity.hideLoading2();
                         aD.post(new Runnable() {
