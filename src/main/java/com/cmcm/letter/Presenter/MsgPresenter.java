@@ -3,6 +3,7 @@ package com.cmcm.letter.Presenter;
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.run.MainThreadHandler;
 import com.cm.kinfoc.BaseTracerImpl;
+import com.cmcm.letter.bean.OpenImMsgBO;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.UserInfo;
@@ -514,6 +515,26 @@ public class MsgPresenter {
     public final void refreshMomentEntry() {
         if (majorListener != null) {
             majorListener.onMajorUpdated();
+        }
+    }
+
+    /**
+     * Shows the tip to turn on letter notifications at the top of the major list (opened from
+     * openFrom), or with close removes it.
+     */
+    public final void showOpenImTip(OpenImMsgBO tip, boolean close, int openFrom) {
+        if (close) {
+            int index = majorData.indexOfMsg(tip);
+            majorData.removeMsg(tip);
+            if (majorListener != null && index >= 0) {
+                majorListener.onMajorItemRemoved(index);
+            }
+            return;
+        }
+        tip.openFrom = openFrom;
+        majorData.addAtHead(tip);
+        if (majorListener != null) {
+            majorListener.onMajorItemAdded(tip);
         }
     }
 
