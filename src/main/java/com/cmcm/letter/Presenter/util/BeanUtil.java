@@ -1,0 +1,57 @@
+package com.cmcm.letter.Presenter.util;
+
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.view.BO.MsgBO;
+import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+
+/**
+ * Turns the message list's entries into the peer that a chat screen opens with, and a room's
+ * head icon into a list entry.
+ */
+public class BeanUtil {
+
+    /** A one-to-one entry (role 1) for the user of a room's head icon. */
+    public static MsgBO fromHeadIcon(HeadIcon headIcon) {
+        UserInfo info = new UserInfo();
+        info.uid = headIcon.uid;
+        info.userId = headIcon.uid;
+        info.convUid = headIcon.uid;
+        info.targetId = headIcon.uid;
+        info.convRole = 1;
+        info.kind = 1;
+        info.type = 1;
+        info.nickName = headIcon.userName;
+        info.nickname = headIcon.userName;
+        info.name = headIcon.userName;
+        info.face = headIcon.avatarUrl;
+        info.icon = headIcon.avatarUrl;
+        info.avatarUrl = headIcon.avatarUrl;
+        info.level = headIcon.level;
+        return new MsgBO(info);
+    }
+
+    /** The peer of a list entry, under the names the chat screen reads. */
+    public static UserInfo toChatBean(MsgBO msgBO) {
+        UserInfo info = msgBO.convInfo.copy();
+        if (info.userId == null) {
+            info.userId = info.convUid != null ? info.convUid : info.uid;
+        }
+        if (info.uid == null) {
+            info.uid = info.userId;
+        }
+        if (info.userType == 0) {
+            info.userType = info.convRole;
+        }
+        if (info.nickName == null) {
+            info.nickName = info.nickname;
+        }
+        if (info.face == null) {
+            info.face = info.icon != null ? info.icon : info.avatarUrl;
+        }
+        return info;
+    }
+
+    public static UserInfo fromMsgBO(MsgBO msgBO) {
+        return toChatBean(msgBO);
+    }
+}
