@@ -689,8 +689,41 @@ public class LetterDispatcher {
         }
     }
 
+    /** The translation switch of letters; it is kept for the account across starts. */
     public final synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
+                .putBoolean("letter_translate_enabled_" + AccountManager.getInstance().getAccountId(), enabled);
+    }
+
+    /** Takes the account's kept translation switch. */
+    public final synchronized void syncLetterTranslateStatus() {
+        this.enabled = ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
+                .getBoolean("letter_translate_enabled_" + AccountManager.getInstance().getAccountId(), false);
+    }
+
+    /**
+     * Loads the groups this account is in: each counts as joined (state 1), and its own group
+     * (prime) becomes the current one.
+     */
+    public final void loadJoinedGroups() {
+        GroupPresenter.getInstance().loadJoinedGroups(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
+            @Override
+            public final void onResult(int result, Object obj) {
+                if (result != 1 || !(obj instanceof List)) {
+                    return;
+                }
+                for (Object item : (List) obj) {
+                    if (item instanceof GroupDetailBo) {
+                        GroupDetailBo group = (GroupDetailBo) item;
+                        ChatSDKUtil.getInstance().manager.setGroupState(group.getUserInfo().uid, 1);
+                        if (group.prime == 1) {
+                            setCurrentGroup(group);
+                        }
+                    }
+                }
+            }
+        });
     }
 
     public final synchronized boolean isEnabled() {
