@@ -1808,7 +1808,7 @@ public class NotificationCommon {
 						.append(" targetFile = [").append(targetFile.getAbsolutePath()).append("] size = [")
 						.append(targetFile.length()).append("]");
 				if (targetFile.exists() && targetFile.isFile() && targetFile.length() > 0) {
-					uri = UriUtils.getUri(targetFile);
+					uri = UriUtils.getUriForFile(targetFile);
 					BloodEyeApplication.getInstance().grantUriPermission("com.android.systemui", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				}
 			}

@@ -13,12 +13,14 @@ public class PushMessage implements Serializable {
     public int storeType;
     public int pushFrom;
     public long receiveTime;
+    /** The route the push is reported for: 1 FCM, 2 the other push route ("platform"). */
+    public int reportFrom;
 
     public String getValue(String key) {
         return values.get(key);
     }
 
-    public void setValue(String key, String value) {
+    public void putValue(String key, String value) {
         values.put(key, value);
     }
 

@@ -66,8 +66,8 @@ public class PushMessageDBHelper extends SQLiteOpenHelper {
         try {
             while (c.moveToNext()) {
                 PushMessage stored = new PushMessage();
-                stored.setValue(PushDefine.MessageKey.PUSH_ID, c.getString(0));
-                stored.setValue(PushDefine.MessageKey.MSG_ID, c.getString(1));
+                stored.putValue(PushDefine.MessageKey.PUSH_ID, c.getString(0));
+                stored.putValue(PushDefine.MessageKey.MSG_ID, c.getString(1));
                 stored.type = c.getInt(2);
                 stored.receiveTime = c.getLong(3);
                 same.add(stored);

@@ -18,7 +18,7 @@ public class FcmPushMessageParser {
         PushMessage msg = new PushMessage();
         if (obj instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) obj).entrySet()) {
-                msg.setValue(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+                msg.putValue(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
             }
         } else if (obj instanceof String) {
             try {
@@ -26,7 +26,7 @@ public class FcmPushMessageParser {
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    msg.setValue(key, json.optString(key));
+                    msg.putValue(key, json.optString(key));
                 }
             } catch (Exception e) {
                 return null;
