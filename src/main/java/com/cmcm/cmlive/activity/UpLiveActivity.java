@@ -22,6 +22,7 @@ import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -1020,6 +1021,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         getWindow().setSoftInputMode(18);
         hideUpliveWarningViews();
         accountCountAtStart = AccountManager.getInstance().getCurrentAccount().fansCount;
+        liveType = accountCountAtStart;
         KewlLiveLogger.log("switchToLiveMode: " + getLiveId());
         heartStat = new UpLiveHeartBeatStat();
         if (hintManager == null) {
@@ -2028,7 +2030,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (!TextUtils.isEmpty(getLiveId())) {
             // Active time closes the currently open foreground interval, and resumeTick is zeroed
             // so onStart/onStop stop counting.
-            long liveDuration = totalDurationMs = System.currentTimeMillis() - startTime;
+            liveDuration = totalDurationMs = System.currentTimeMillis() - startTime;
             if (resumeTick != 0L) {
                 activeDurationMs += System.currentTimeMillis() - resumeTick;
             }
@@ -3210,7 +3212,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     public final String getSdkTypeString() {
         CreateVideoInfo current = getCurrentInfo();
         if (current != null) {
-            return current.sdkType;
+            return String.valueOf(current.sdkType);
         }
         return "";
     }
@@ -3269,6 +3271,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         if (info != null) {
             lastLiveId = info.vid;
+            liveSubType = info.liveSubType;
         }
         return info;
     }
@@ -4069,6 +4072,160 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
         String getLinkExtra();
     }
+
+    // ---- members the $-classes, the prepare/end fragments and the end report read ----
+
+    /** Main-thread handler the $-numbered callbacks post their results to. */
+    public final Handler handler = mainHandler;
+    /** The last 7-beam check-type result, kept after the callback for the prepare page. */
+    public SevenVCallCheckTypeMessage.Result checkTypeResult;
+    /** The "key_source" the page was opened with. */
+    byte pageSource;
+    /** Fan count of the host when the live started; the end page shows the fans gained since. */
+    public int liveType;
+    /** Sub type of the created live, refreshed whenever the current create info is read. */
+    public int liveSubType;
+    /** Duration of the finished live in ms, set when the live ends. */
+    public long liveDuration;
+    /** Gifts counted during the live for the end report. */
+    public int giftCount;
+    /** Likes of the live for the end report; the heartbeat's praise count. */
+    public int likeCount;
+
+    public static void start(Context context, int sourceType) {
+        startUpLive(context, sourceType);
+    }
+
+    /** The dismissed start-failure dialog ends the page: the live state is closed first. */
+    static void handleDialogDismissed(UpLiveActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.dismissAlert();
+        activity.stopRequested = true;
+    }
+
+    public final boolean isRecording2() {
+        return isRecording();
+    }
+
+    /** Vid of the created live, "" while none has been created. */
+    public final String getVid() {
+        CreateVideoInfo current = getCurrentInfo();
+        if (current == null) {
+            return "";
+        }
+        return current.vid != null ? current.vid : (current.category != null ? current.category : "");
+    }
+
+    /** Share url of the created live (the prepare page shares it), "" while none has been created. */
+    public final String getCategory() {
+        CreateVideoInfo current = getCurrentInfo();
+        return current != null && current.cover != null ? current.cover : "";
+    }
+
+    public final void reportStreamInfo() {
+        reportStreamInfoIfNeeded();
+    }
+
+    /** The live mode for reports: the video type of the page. */
+    public final int getLiveMode() {
+        return videoType;
+    }
+
+    public final boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The host's short id for the end report. */
+    public final String getShortId() {
+        AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+        return account != null && account.shortId != null ? account.shortId : "";
+    }
+
+    /** HD when the stream is pushed at 720 lines or more. */
+    public final boolean isHdStream() {
+        return Math.min(getPreviewWidthValue(), getPreviewHeightValue()) >= 720;
+    }
+
+    /** Device level from the CPU core count; 7-beam calls need 8 or more. */
+    public final int getDeviceLevel() {
+        int cores = Runtime.getRuntime().availableProcessors();
+        return cores >= 8 ? 10 : cores;
+    }
+
+    /** Config of the audio live: the created audio room and its status ("4" when it can start). */
+    public static final class AudioConfig {
+        public final CreateVideoInfo info;
+        public final String status;
+
+        AudioConfig(CreateVideoInfo info) {
+            this.info = info;
+            this.status = String.valueOf(info.status);
+        }
+    }
+
+    public final AudioConfig getAudioConfig() {
+        CreateVideoInfo info = audioVideoInfo;
+        return info != null ? new AudioConfig(info) : null;
+    }
+
+    /** After a mode switch on the prepare page: the create info of the new type and its preview size. */
+    public final void updatePreviewMode() {
+        checkCoverSetup();
+        if (ksyClient == null || isScreenRecordMode() || isAudioMode()) {
+            return;
+        }
+        if (videoType == 8) {
+            changePreviewSize(640, 480);
+        } else if (ksyClient.getPreviewWidth() != getPreviewWidthValue()
+                || ksyClient.getPreviewHeight() != getPreviewHeightValue()) {
+            changePreviewSize(getPreviewWidthValue(), getPreviewHeightValue());
+        }
+    }
+
+    /** Back to the single-host preview: no beam layout, the normal preview size. */
+    public final void restoreNormalPreview() {
+        VCallUser.beamModeOn = false;
+        resetBeamType();
+        if (ksyClient != null && !isScreenRecordMode() && videoType != 8) {
+            changePreviewSize(getPreviewWidthValue(), getPreviewHeightValue());
+        }
+    }
+
+    /** Game live: its own create info is requested when missing. */
+    public final void enterGameMode() {
+        this.videoType = 2;
+        if (gameVideoInfo == null) {
+            requestCreateVideoInfo(2);
+        }
+    }
+
+    /** 7-beam live: the host takes the beam seat and the preview goes to 640x480. */
+    public final void startNineBeam() {
+        this.videoType = 8;
+        onAudioModeChanged();
+        if (ksyClient != null && !isScreenRecordMode()) {
+            changePreviewSize(640, 480);
+        }
+    }
+
+    /** The contribution page over the live hides the slide gesture while it is shown. */
+    public final void setSlideEnabled(boolean enabled) {
+        // same convention as closeTopContribution: the chat input comes back with the page closed
+        setChatPaused(enabled);
+    }
+
+    public final void onTopContributionClosed() {
+        closeTopContribution();
+    }
+
+    /** The prepare page started the live. */
+    public final void onLiveStarted() {
+        liveStartReported = true;
+        likeCount = praiseCount;
+    }
+
 
     public static class UplivePhoneStateListener extends PhoneStateListener {
         /**

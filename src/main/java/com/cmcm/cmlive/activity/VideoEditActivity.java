@@ -255,6 +255,7 @@ public class VideoEditActivity extends TaskBaseActivity
         // mp4Processor is null, which is why so many paths check it.
         surfacePreview.getHolder().addCallback(this);
         previewView = findViewById(R.id.v_preview);
+        stickerView = previewView;
         backgroundView = findViewById(R.id.v_fragment_bg);
         deleteButton = (ImageView) findViewById(R.id.btn_del);
         playButton = (ImageView) findViewById(R.id.img_play);
@@ -881,6 +882,37 @@ public class VideoEditActivity extends TaskBaseActivity
     ViewGroup editFunctionLayout;
 
     public SongSearchFra songSearchFragment;
+    /** The stickers and text overlays on the preview (the publish page restores them on exit). */
+    public VideoEditHandler stickerData;
+    /** The view the overlays are drawn on. */
+    public View stickerView;
+    /** Song picked on the search page, waiting to be applied. */
+    public SongSelectFra.MusicInfo pendingMusic;
+    /** The song the video is edited with. */
+    public SongSelectFra.MusicInfo selectedMusic;
+    /** Configures the next panel transactions when showFragment is given none; null clears it. */
+    private CallBack panelCallBack;
+    /** 0: the edit controls are shown; any other state (4: choosing the cover) hides them. */
+    private int viewState;
+
+    public void setCallBack(CallBack callBack) {
+        this.panelCallBack = callBack;
+    }
+
+    public void setViewState(int state) {
+        this.viewState = state;
+        if (state == 0) {
+            showAllContainer();
+            setPreviewVisibility(View.VISIBLE);
+        } else {
+            hideAllContainer();
+        }
+    }
+
+    public int getViewState() {
+        return viewState;
+    }
+
     public void showAllContainer() {
         allContainer.setVisibility(View.VISIBLE);
     }
@@ -999,9 +1031,12 @@ public class VideoEditActivity extends TaskBaseActivity
      * the main controls. Others wrap their height (-2) and make the container clickable, so a tap
      * outside closes them.
      */
-    public void showFragment(final CallBack callBack) {
+    public void showFragment(CallBack callBack) {
         if (isFinishing()) {
             return;
+        }
+        if (callBack == null) {
+            callBack = panelCallBack;
         }
         ViewGroup.LayoutParams lp = funcContainer.getLayoutParams();
         if (lp != null) {
@@ -1121,6 +1156,7 @@ public class VideoEditActivity extends TaskBaseActivity
         // The overlay handler is created once and kept across surface recreation.
         if (videoEditHandler == null) {
             videoEditHandler = new VideoEditHandler((VideoEditHandler.BitmapRenderer) previewView, previewView);
+            stickerData = videoEditHandler;
             videoEditHandler.setOnBitmapClickListener(new VideoEditHandler.OnBitmapClickListener() {
 
                 @Override

@@ -76,7 +76,7 @@ public class SongLocalMusicFra extends SongLocalBaseFra implements View.OnClickL
                 if(hostActivity instanceof ShortVideoRecorderActivity) {
                     ShortVideoRecorderActivity activity = (ShortVideoRecorderActivity) hostActivity;
                     activity.musicInfo.entryType = 3;
-                    activity.songSearchFragment = SongSearchFra.newInstance(activity.musicInfo);
+                    activity.songSearchFra = SongSearchFra.newInstance(activity.musicInfo);
                     // The search page is added on top and the select page hidden, in separate
                     // transactions; state loss is allowed so this works after state is saved.
                     activity.getSupportFragmentManager().beginTransaction().add(R.id.layout_root, activity.songSearchFra).commitAllowingStateLoss();
