@@ -177,7 +177,7 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
             return;
         }
         loading = true;
-        downloadWrapper.queryAudioList("112", isRefresh, pageNum, handler, requestTag);
+        downloadWrapper.queryAudioList("112", isRefresh, pageNum, handler, dataRequestCallback);
     }
 
     private void handleLoadResult(Message msg) {

@@ -195,7 +195,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
                 String trackId = PostALGDataUtil.getPositionId("1", pos); //点位
                 final int source = PostALGDataUtil.getSource(videoInfo);
                 final byte tabType = PostALGDataUtil.getTabType(videoInfo);
-                videoTracker.reportVideoClick("VideoListFragment", tabId, recoId, propId, trackId, operation, source, tabType, index,
+                dataUtil.reportVideoClick("VideoListFragment", tabId, recoId, propId, trackId, operation, source, tabType, index,
                     module);
 
             }
@@ -265,7 +265,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
                     String trackId = PostALGDataUtil.getPositionId("1", pos);   //点位
                     final int source = PostALGDataUtil.getSource(infoItem);
                     final byte tabType = PostALGDataUtil.getTabType(infoItem);
-                    videoTracker.reportVideoClick("VideoListFragment", tabId, recoId, propId, trackId, operation, source, tabType, index,
+                    dataUtil.reportVideoClick("VideoListFragment", tabId, recoId, propId, trackId, operation, source, tabType, index,
                         module);
                 }
             }
@@ -644,7 +644,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
         }
         isQuerying = true;
         downloadWrapper.queryMainPage(mainHandler, fromHead, pageIndex, num, subIdx, queryType, getGenderType(),
-            dataCallback);
+            dataRequestCallback);
     }
 
     /**

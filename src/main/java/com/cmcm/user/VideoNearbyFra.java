@@ -399,7 +399,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
                 querying = true;
                 noMoreData = false;
                 HomePageDataMgr.getInstance().setPageCount(dataType + "", 1);
-                downloadWrapper.queryHotNewLive(handler, true, 1, requestSource);
+                downloadWrapper.queryHotNewLive(handler, true, 1, dataRequestCallback);
             }
             return;
         }
@@ -504,9 +504,9 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         }
         querying = true;
         if (dataType == 11) {
-            downloadWrapper.queryNearbyVideo(handler, refresh, page, getGenderType(), reason, location, requestSource);
+            downloadWrapper.queryNearbyVideo(handler, refresh, page, getGenderType(), reason, location, dataRequestCallback);
         } else {
-            downloadWrapper.queryHotNewLive(handler, refresh, page, requestSource);
+            downloadWrapper.queryHotNewLive(handler, refresh, page, dataRequestCallback);
         }
     }
 

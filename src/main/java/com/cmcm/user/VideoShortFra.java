@@ -528,7 +528,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
             isLoading = true;
             loadCount++;
             loadStartTime = System.currentTimeMillis();
-            downloadWrapper.loadVideoList(handler, isHead, start, listParams);
+            downloadWrapper.loadVideoList(handler, isHead, start, dataRequestCallback);
         }
     }
 
