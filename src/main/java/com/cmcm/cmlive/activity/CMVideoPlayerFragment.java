@@ -331,6 +331,17 @@ public class CMVideoPlayerFragment extends Fragment {
             endVideoId = info.videoId;
             endSource = info.userId;
             endPage = info.videoId;
+            // the host of this video, as the room's chat and the end page read it
+            AccountInfo host = new AccountInfo();
+            host.userId = info.userId;
+            host.nickName = info.nickName;
+            host.avatarUrl = info.avatarUrl;
+            hostAccount = host;
+            accountInfo = host;
+            Activity activity = getActivity();
+            if (activity instanceof CMVideoPlayerActivity && ((CMVideoPlayerActivity) activity).currentFragment == this) {
+                ((CMVideoPlayerActivity) activity).roomData.hostInfo = host;
+            }
         }
     }
 

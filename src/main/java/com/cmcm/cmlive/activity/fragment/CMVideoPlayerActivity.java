@@ -1,5 +1,6 @@
 package com.cmcm.cmlive.activity.fragment;
 
+import com.cmcm.user.account.AccountInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -421,7 +422,18 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         }
     }
 
+    /** Data of the room on the current page, as the room's chat reads it. */
+    public static final class RoomData {
+        /** The host of the current page's video; null until its video is known. */
+        public AccountInfo hostInfo;
+    }
+
+    public final RoomData roomData = new RoomData();
+    /** The same data under the name the audio room's chat uses. */
+    public final RoomData chatData = roomData;
+
     private void onCurrentFragmentChanged() {
+        roomData.hostInfo = currentFragment == null ? null : currentFragment.hostAccount;
         playerFragment = currentFragment;
         livePlayer = currentFragment == null ? null : currentFragment.vcallPlayer;
         playerController = livePlayer;
