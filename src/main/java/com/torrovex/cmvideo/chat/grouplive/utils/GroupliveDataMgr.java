@@ -6,6 +6,9 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.torrovex.cmvideo.chat.grouplive.message.ApplyListData;
 import com.torrovex.cmvideo.chat.grouplive.message.ApplyListMessage;
+import com.torrovex.cmvideo.chat.grouplive.message.ApplyOrCancelMessage;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds paging state for the apply list; callbacks run on the given handler's thread, so lastId is
@@ -73,6 +76,24 @@ public class GroupliveDataMgr {
         HttpManager.send(msg);
     }
 
+
+    /**
+     * Applies to join the group live. sending is the caller's flag: while it is set a request is on
+     * its way and the call does nothing; the reply clears it.
+     */
+    public final void sendApply(AtomicBoolean sending) {
+        if (sending == null || !sending.compareAndSet(false, true)) {
+            return;
+        }
+        applying = true;
+        HttpManager.send(new ApplyOrCancelMessage("0", groupId, "", "1", new ApplyOrCancelCallback(this, sending)));
+    }
+
+    /** Cancels the application to the group live. */
+    public final void sendCancel() {
+        applying = false;
+        HttpManager.send(new ApplyOrCancelMessage("0", groupId, "", "0", new CancelApplyCallback(this)));
+    }
 
     public interface QueryDataListener {
         void onDataLoaded(ApplyListData applyListData);
