@@ -28,6 +28,16 @@ public class GroupAudioUser extends VCallUser {
     public int seatIndex;
     public int speakState;
 
+    /** The seat's microphone is open (not muted by the owner). */
+    public boolean isVoiceOpen;
+    /** The user sits on a seat. */
+    public boolean isOnBeam;
+    public int iheartIndex;
+    /** How the user speaks now (the server's voice type). */
+    public int voiceType;
+    /** The user's identity in the group (owner, admin, member). */
+    private int identity;
+
 
     public int getRole() {
         return role;
@@ -35,6 +45,10 @@ public class GroupAudioUser extends VCallUser {
 
     public void setRole(int role) {
         this.role = role;
+    }
+
+    public void setIdentity(int identity) {
+        this.identity = identity;
     }
 
 

@@ -173,7 +173,7 @@ public class GroupAudioBeamListMessage extends SessionManager.BaseSessionHttpMsg
 
         user.uid = uid;
         user.nickname = name;
-        user.avatar = avatar;
+        user.face = avatar;
         // Server value 0 in "voice" means the voice is open; any other value, including a missing
         // field, which reads as 0, counts as open too, while non-zero means closed.
         user.isVoiceOpen = (voiceType == 0) ? true : false;

@@ -117,7 +117,7 @@ public class GroupAudioOperMsgContent extends CMBaseMsgContent {
 
         user.uid = uid;
         user.nickname = name;
-        user.avatar = avatar;
+        user.face = avatar;
         user.isVoiceOpen = (voiceType == 0) ? true : false;
         user.setRole(role);
         user.position = position;
