@@ -56,6 +56,13 @@ public interface ILoginRunner {
             code = in.readInt();
             // The flag is taken from the parcel instead of being recomputed from the code.
             special = in.readByte() != 0;
+            typeName = in.readString();
+            token = in.readString();
+            extra = in.readString();
+            name = in.readString();
+            avatar = in.readString();
+            isNewAccount = in.readByte() != 0;
+            needSetPassword = in.readByte() != 0;
         }
 
         /**
@@ -85,7 +92,14 @@ public interface ILoginRunner {
         }
 
         public LOGIN_TYPE copy() {
-            return new LOGIN_TYPE(this.code);
+            LOGIN_TYPE type = new LOGIN_TYPE(this.code);
+            type.token = token;
+            type.extra = extra;
+            type.name = name;
+            type.avatar = avatar;
+            type.isNewAccount = isNewAccount;
+            type.needSetPassword = needSetPassword;
+            return type;
         }
 
         @Override
@@ -99,6 +113,13 @@ public interface ILoginRunner {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(code);
             dest.writeByte((byte) (special ? 1 : 0));
+            dest.writeString(typeName);
+            dest.writeString(token);
+            dest.writeString(extra);
+            dest.writeString(name);
+            dest.writeString(avatar);
+            dest.writeByte((byte) (isNewAccount ? 1 : 0));
+            dest.writeByte((byte) (needSetPassword ? 1 : 0));
         }
 
     }
