@@ -10,6 +10,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cmcm.dynamic.presenter.LikePresenter;
 import com.cmcm.dynamic.presenter.bo.CommentBO;
 import com.cmcm.dynamic.presenter.bo.FeedBO;
 import com.cmcm.dynamic.view.activity.DynamicDetailActivity;
@@ -43,8 +44,8 @@ public abstract class CommentBaseCard extends BaseCard {
     }
 
     /**
-     * Turns the post's like over: its state and count change at once, and a new like shows the
-     * heart growing and fading over the picture.
+     * Turns the post's like over: its state and count change at once, a new like shows the heart
+     * growing and fading over the picture, and the like is sent.
      */
     protected final void likeFeed(FeedBO feed, final ImageView animationView) {
         if (feed == null) {
@@ -54,6 +55,7 @@ public abstract class CommentBaseCard extends BaseCard {
         feed.liked = like;
         feed.isLiked = like;
         feed.likeCount = Math.max(0, feed.likeCount + (like ? 1 : -1));
+        new LikePresenter(feed).toggleLike(!like, null);
         if (like && animationView != null) {
             AnimationSet set = new AnimationSet(true);
             set.addAnimation(new ScaleAnimation(0.5f, 1.2f, 0.5f, 1.2f,
