@@ -350,6 +350,11 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
         return this.destroyed;
     }
 
+    /** True until the page finishes or is destroyed; callbacks that arrive later do nothing. */
+    public final boolean isActivityAlive() {
+        return !isFinishing() && !this.destroyed;
+    }
+
     /**
      * Returns false if the dialog is already visible, so repeated calls do not stack it.
      */

@@ -1765,11 +1765,10 @@ public class VideoListActivity extends TaskBaseActivity
         TextLineCacheWorkaround.clear();
         ShortVideoGenerateManager.getInstance().release();
         DeepLinkChecker checker = DeepLinkChecker.getInstance();
-        if (checker.listener != null) {
-            checker.listener = null;
-        }
-        checker.started = false;
-        checker.resultUri = null;
+        // the checker outlives the page: its callback, any undelivered link and the activity go
+        checker.callback = null;
+        checker.linkResolved = false;
+        checker.deepLink = null;
         checker.activity = null;
         VideoCacheMgr cacheMgr = VideoCacheMgr.getInstance(BloodEyeApplication.getInstance());
         cacheMgr.checker.listener = null;

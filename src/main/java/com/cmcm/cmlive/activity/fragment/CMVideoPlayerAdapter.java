@@ -159,6 +159,21 @@ public class CMVideoPlayerAdapter extends FragmentPagerAdapter implements HomePa
         }
     }
 
+    /** The followed user whose videos the player is showing (from the follow card), if any. */
+    private static UserBO currentUser;
+
+    /** The player moved to a video of this user: a new user's follow card counts as shown. */
+    public static void setCurrentUser(UserBO user) {
+        if (user != null && user != currentUser) {
+            reportFollowShow(user);
+        }
+        currentUser = user;
+    }
+
+    public static UserBO getCurrentUser() {
+        return currentUser;
+    }
+
     /**
      * Reports a follow-card impression. vid is the first video id or "0" when there are none.
      * types is 2 when recommendType is "1", else 1.

@@ -289,6 +289,9 @@ public class TopContributionFragmentNew extends BaseFra implements View.OnClickL
 
     }
 
+    /** Whether the contribution list is shown over the page; a tap beside it hides it. */
+    private boolean contentVisible;
+
     /**
      * Hiding returns slide and touch control to the host and tells it the panel closed. In
      * TopContributionAct the root stays visible and back is pressed instead, which ends that

@@ -561,6 +561,11 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
         updateFansCount();
     }
 
+    /** Still on screen: attached, and its live activity neither finishing nor destroyed. */
+    final boolean isFragmentActive() {
+        return isAdded() && isActive();
+    }
+
     final void updateFansCount() {
         // Fans gained is the current fan count minus liveActivity.liveType, floored at 0. For
         // example, 120 − 100 gives 20, shown as "+ 20". For video type 4 the plus sign is left

@@ -286,6 +286,11 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
         }
     }
 
+    /** The user the end page is about: the owner of the video that ended. */
+    protected String getTargetId() {
+        return videoInfo != null && videoInfo.userId != null ? videoInfo.userId : "";
+    }
+
     protected void queryAnchorDialog() {
         // Reason 1 (connection error) skips the follow query, as does watching one's own video.
         if (endType != 1) {

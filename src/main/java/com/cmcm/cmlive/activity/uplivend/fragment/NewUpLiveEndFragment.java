@@ -434,7 +434,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
       // The share fragment takes whatever shareInfo the presenter holds at the moment of the
       // click.
       LiveEndShareFragment shareFragment = LiveEndShareFragment.newInstance(this.activity, this.presenter.videoInfo, imStateMachine != null ? imStateMachine.shareType : 0);
-      shareFragment.showFragment(this.getFragmentManager());
+      shareFragment.show(this.getFragmentManager());
     } else {
       DateTimePickerDialog pickerDialog;
       if(v.getId() == R.id.new_uplive_end_next_layout) {
