@@ -123,12 +123,11 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
             public void onPageSelected(int position) {
                 openTab = position;
                 selectTab(position);
-                // Pushes the unread counts to the presenter on each page change. Field names do
-                // not match: likeCount gets the comment count and replyCount gets the like count.
+                // Pushes the unread counts to the presenter on each page change.
                 if ((unreadCommentCount + unreadLikeCount + unreadGiftCount) > 0) {
                     MomentEntryMsgBO newMomentEntryMsgBO = new MomentEntryMsgBO();
-                    newMomentEntryMsgBO.likeCount = unreadCommentCount;
-                    newMomentEntryMsgBO.replyCount = unreadLikeCount;
+                    newMomentEntryMsgBO.likeCount = unreadLikeCount;
+                    newMomentEntryMsgBO.replyCount = unreadCommentCount;
                     newMomentEntryMsgBO.mentionCount = unreadGiftCount;
                     NoticePresenter.getInstance().updateMomentEntryMsg(newMomentEntryMsgBO);
                 }
