@@ -1,0 +1,55 @@
+package com.cmcm.cmtools;
+
+import android.text.TextUtils;
+
+import com.cm.common.util.BackgroundThread;
+import com.cmcm.cmim.CMIMMsg;
+
+import org.json.JSONObject;
+
+/**
+ * The IM server's debug commands (messages of subtype 101, not shown to the user). A "dns"
+ * command resolves its domain on this device (its "a" records, or its "txt" config) and tells the
+ * listener the result with the time it took, so that the server learns what the client sees.
+ * The command is the message's content: {"cmd":"dns","type":"a"|"txt","domain":"..."}.
+ */
+public class CMIMDebuger {
+    static CMIMDebugListener listener;
+
+    public interface CMIMDebugListener {
+        void onCMIMReportDnsResult(boolean success, CMIMDebugContext context, String type, String domain,
+                                   String txt, String[] ips, long costMs);
+    }
+
+    /** The debug message that a result answers. */
+    public static class CMIMDebugContext {
+        public long sMsgId;
+        public String targetId;
+        public String sessionId;
+    }
+
+    public static void setListener(CMIMDebugListener l) {
+        listener = l;
+    }
+
+    public static void handleDebugMessage(CMIMMsg msg) {
+        if (msg == null || msg.contentBytes == null) {
+            return;
+        }
+        JSONObject cmd;
+        try {
+            cmd = new JSONObject(new String(msg.contentBytes, "UTF-8"));
+        } catch (Exception e) {
+            return;
+        }
+        String domain = cmd.optString("domain");
+        if (!"dns".equalsIgnoreCase(cmd.optString("cmd")) || TextUtils.isEmpty(domain)) {
+            return;
+        }
+        CMIMDebugContext context = new CMIMDebugContext();
+        context.sMsgId = msg.sMsgId;
+        context.targetId = msg.targetId;
+        context.sessionId = msg.sessionId;
+        BackgroundThread.post(new CMIMDebuger$1(cmd.optString("type"), domain, context));
+    }
+}
