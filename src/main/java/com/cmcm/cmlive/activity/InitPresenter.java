@@ -34,8 +34,12 @@ public class InitPresenter {
         }
     }
 
+    /** Whether the account was logged in at the last init; null before the first. */
+    private Boolean loggedInAtInit;
+
     public final void initOnce() {
         boolean isAccountLogIn = isAccountLogIn();
+        loggedInAtInit = isAccountLogIn;
         LogHelper.d("InitPresenter",
                 "initOnce isAccountLogIn = " + isAccountLogIn +
                         ", isVisitorMode = " + isVisitorMode());
@@ -49,12 +53,29 @@ public class InitPresenter {
 
     public final void reInitAfterSwitchAccount() {
         boolean isAccountLogIn = isAccountLogIn();
+        loggedInAtInit = isAccountLogIn;
         LogHelper.d("InitPresenter",
                 "reInitAfterSwitchAccount isAccountLogIn = " + isAccountLogIn +
                         ", isVisitorMode = " + isVisitorMode());
         if (isAccountLogIn) {
             runAction(ACTION_LOGGED_IN);
         }
+    }
+
+    /**
+     * Back on the page: a visitor who logged in on another page gets the logged-in action now.
+     * Nothing runs before initOnce or when the login state is unchanged.
+     */
+    public final void onResume() {
+        if (loggedInAtInit == null) {
+            return;
+        }
+        boolean isAccountLogIn = isAccountLogIn();
+        if (isAccountLogIn && !loggedInAtInit) {
+            LogHelper.d("InitPresenter", "onResume: logged in since init");
+            runAction(ACTION_LOGGED_IN);
+        }
+        loggedInAtInit = isAccountLogIn;
     }
 
     static boolean isAccountLogIn() {

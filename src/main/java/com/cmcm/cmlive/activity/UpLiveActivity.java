@@ -462,7 +462,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             UpLiveActivity.this.heartFailCount++;
             if (UpLiveActivity.this.heartFailCount >= 6) {
                 UpLiveActivity.this.heartFailCount = 0;
-                LiveResultStat.reportHeartBeatFail(UpLiveActivity.this.getLiveId(), UpLiveActivity.this.videoType,
+                LiveResultStat.reportHeartbeatFail(UpLiveActivity.this.getLiveId(), UpLiveActivity.this.videoType,
                         UpLiveActivity.this.sdkType, resultCode, obj != null ? obj.toString() : "");
             }
         }
@@ -1306,8 +1306,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             }
         }, null);
         int reportSource = sourceType != 13 ? sourceType : 11;
-        VideoPlayerReport.reportStart(getLiveId(), 1, ConfigManager.getInstance().getInt("cfg_filter_type", 1),
-                liveRoomId, reportSource, sdkType, 1, "1", AccountManager.getInstance().getCurrentAccount().level,
+        VideoPlayerReport.reportStreamStart(getLiveId(), 1, ConfigManager.getInstance().getInt("cfg_filter_type", 1),
+                liveRoomId, reportSource, sdkType, 1, "1", (int) AccountManager.getInstance().getCurrentAccount().level,
                 videoType, 1, 2, AccountManager.getInstance().getCurrentAccount().anchorLevel, vcallEnabled,
                 nineBeamMode, beamIndex == 1);
         if (videoInfo != null && AccountManager.getInstance().getCurrentAccount() != null) {
@@ -1338,7 +1338,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         resumeTick = System.currentTimeMillis();
         if (!liveStartReported) {
             liveStartReported = true;
-            LiveResultStat.reportStage(0, getLiveId(), this.videoType, this.sdkType);
+            LiveResultStat.reportLiveStart(0, getLiveId(), this.videoType, this.sdkType);
         }
         ServiceConfigManager config = this.serviceConfig;
         String uid = AccountManager.getInstance().getCurrentUid();
@@ -1545,7 +1545,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             return;
         }
         if (!TextUtils.isEmpty(liveRoomId) && !TextUtils.isEmpty(getLiveId())) {
-            NetVideoStatUtils.reportLiveInfo(liveRoomId, title, getLiveId(), location, locationName, gameTagOne,
+            NetVideoStatUtils.updateLiveInfo(liveRoomId, title, getLiveId(), location, locationName, gameTagOne,
                     liveTypeTag, gameTagTwo);
         }
     }
@@ -2045,10 +2045,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 frameTotal = (int) client.getNewFrameTotalCount();
             }
             VideoDataInfo data = this.videoInfo;
-            int likeCount = data != null ? data.likeCount : 0;
+            likeCount = data != null ? data.likeCount : 0;
             boolean mirrorDisabled = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).isMirrorDisabled();
-            VideoPlayerReport.reportEnd(getLiveId(), 1, reportSource, 1, liveDuration, activeDurationMs, 1, "1",
-                    AccountManager.getInstance().getCurrentAccount().level, videoType, 1,
+            VideoPlayerReport.reportPlayback(getLiveId(), 1, reportSource, 1, liveDuration, activeDurationMs, 1, "1",
+                    (int) AccountManager.getInstance().getCurrentAccount().level, videoType, 1,
                     AccountManager.getInstance().getCurrentAccount().anchorLevel, 2, badQosCount, goodQosCount,
                     (int) frameTotal, this.backgroundMs / 1000L, likeCount, 0, vcallEnabled, mirrorDisabled);
             postBroadcasterData();
@@ -2228,7 +2228,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         KsyRecordClient client2 = this.ksyClient;
         if (client2 != null && !client2.isHasReceiveFirstCameraBuffer()) {
-            LiveResultStat.reportCameraTimeout(getLiveId(), (int) ((System.currentTimeMillis() - createdMs) / 1000L),
+            LiveResultStat.reportCameraStatus(getLiveId(), (int) ((System.currentTimeMillis() - createdMs) / 1000L),
                     videoType, sdkType);
         }
         KsyRecordClient client3 = this.ksyClient;
@@ -2256,7 +2256,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         // Covers lives that ended without passing through enterLiveEndState, such as
         // process-driven destruction.
         if (!endReported && startTime > 0L) {
-            LiveResultStat.reportLiveEnd(getLiveId(), (int) ((System.currentTimeMillis() - startTime) / 1000L),
+            LiveResultStat.reportByType(getLiveId(), (int) ((System.currentTimeMillis() - startTime) / 1000L),
                     videoType, sdkType, 0, 0, TextUtils.isEmpty(errorMessage) ? "" : errorMessage);
         }
         LiveSoundManager manager = LiveSoundManager.getInstance();
@@ -2547,7 +2547,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        LiveResultStat.reportStage(12, UpLiveActivity.this.getLiveId());
+                        LiveResultStat.reportSourceCode(12, UpLiveActivity.this.getLiveId());
                     }
                 });
                 sendEndMessages(elapsedTime);
@@ -2600,7 +2600,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 getLiveId(), "", this);
         heartbeatActive = true;
         mainHandler.postDelayed(heartTimeoutTask, 60000L);
-        NetVideoStatUtils.queryVideoInfo(getLiveId(), 0, new NetVideoStatUtils.IQueryVideoCallback2() {
+        NetVideoStatUtils.queryLiveInfo(getLiveId(), 0, new NetVideoStatUtils.IQueryVideoCallback2() {
             @Override
             public final void onSuccess(NetVideoStatUtils.WatchLiveInfo watchLiveInfo) {
                 if (watchLiveInfo != null && watchLiveInfo.videoInfo != null) {
@@ -2719,7 +2719,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
     }
 
-    public final String getDisplayId() {
+    public final String getLiveTitle() {
         if (!TextUtils.isEmpty(title)) {
             return title;
         }

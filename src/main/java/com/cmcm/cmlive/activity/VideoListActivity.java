@@ -584,7 +584,7 @@ public class VideoListActivity extends TaskBaseActivity
                             .getInstance(BloodEyeApplication.getInstance())
                             .getString("watch_live_last_vid", "");
                     ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).putString("watch_live_last_vid", "");
-                    LiveResultStat.report(1, watch_live_vid, 0, 0, 0, 3, 4, 0, 0, "", 0, watch_live_flag);
+                    LiveResultStat.reportDisconnectWithDefaults(1, watch_live_vid, 0, 0, 0, 3, 4, 0, 0, "", 0, watch_live_flag);
                     logFlag = true;
                 }
             }
@@ -597,7 +597,7 @@ public class VideoListActivity extends TaskBaseActivity
                         .getInstance(BloodEyeApplication.getInstance())
                         .getString("up_live_last_vid", "");
                 ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).putString("up_live_last_vid", "");
-                LiveResultStat.report(0, uplive_vid, 0, 0, 0, 3, 4, 0, 0, "", 0, up_live_flag);
+                LiveResultStat.reportDisconnectWithDefaults(0, uplive_vid, 0, 0, 0, 3, 4, 0, 0, "", 0, up_live_flag);
                 logFlag = true;
             }
             // Logs are uploaded once, even when both the watch and broadcast abnormal ends were

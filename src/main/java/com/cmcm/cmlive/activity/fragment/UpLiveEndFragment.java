@@ -464,8 +464,8 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
         }
 
         // Both reports run for every end code, before the code decides which layout is shown.
-        LiveResultStat.reportEndCode(errorCode, liveActivity.getLiveId());
-        LiveResultStat.reportLiveResult(liveActivity.getLiveId(), liveTime, videoType, sdkType, errorCode, serverCode, errorMsg);
+        LiveResultStat.reportSourceCode(errorCode, liveActivity.getLiveId());
+        LiveResultStat.reportByType(liveActivity.getLiveId(), liveTime, videoType, sdkType, errorCode, serverCode, errorMsg);
         // Codes 6, 2 and 15 share the network-error text. Every error branch hides the normal
         // content through showErrorState(false).
         if (errorCode == 6 || errorCode == 2 || errorCode == 15) {
@@ -522,10 +522,14 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             // The first experience request is delayed one second. Requests are made on the
             // background looper, and each callback posts its UI work to uiHandler.
             pollHandler.sendEmptyMessageDelayed(MSG_POLL_EXP, 1000);
-            NetVideoStatUtils.queryLiveInfo(liveActivity.getLiveId(), 0, new AsyncActionCallback() {
+            NetVideoStatUtils.queryLiveInfo(liveActivity.getLiveId(), 0, new NetVideoStatUtils.IQueryVideoCallback2() {
 
                 @Override
-                public void onResult(int result, Object liveInfo) {
+                public void onFailure() {
+                }
+
+                @Override
+                public void onSuccess(NetVideoStatUtils.WatchLiveInfo liveInfo) {
                     if (liveInfo == null) {
                         return;
                     }
@@ -1189,7 +1193,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
         int iStart = machine != null ? machine.shareCount : 0;
 
         AccountReportUtil.reportBroadcastEnd(endType, broadcasterType, liveActivity.getLiveId(),
-                clarity, (int) liveActivity.liveFlag, liveActivity.getDisplayId(), jumpStart,
+                clarity, (int) liveActivity.liveFlag, liveActivity.getLiveTitle(), jumpStart,
                 fansGained, kCoin, iStart, liveActivity.activeDurationMs,
                 liveActivity.totalDurationMs, isBirthdayMode);
     }

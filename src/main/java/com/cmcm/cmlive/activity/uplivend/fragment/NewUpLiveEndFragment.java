@@ -239,8 +239,8 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
     });
     this.presenter = new NewUpLiveEndPresenter(this);
     int code = this.errorCode;
-    LiveResultStat.reportErrorCode(code, this.activity.getLiveId());
-    LiveResultStat.reportLiveResult(this.activity.getLiveId(), this.liveTime, this.vtype, this.sdkType, code, this.serverCode, this.errorMsg);
+    LiveResultStat.reportSourceCode(code, this.activity.getLiveId());
+    LiveResultStat.reportByType(this.activity.getLiveId(), this.liveTime, this.vtype, this.sdkType, code, this.serverCode, this.errorMsg);
     // Codes 6, 2 and 15 share the network-error text; 7, 13 and 8 show their own text; 3 shows a
     // forbid dialog; every other code, including 0, shows the normal result page and starts
     // loading data.
@@ -295,7 +295,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
           this.presenter.handler.sendEmptyMessageDelayed(1, 1000L);
           // The replay switch state is read once at this point, so later toggles of the checkbox
           // do not reach this query.
-          NetVideoStatUtils.queryVideoStat(vid, 0, new NewUpLiveEndPresenter$1(this.presenter, vid, isOff), null);
+          NetVideoStatUtils.queryLiveInfo(vid, 0, new NewUpLiveEndPresenter$1(this.presenter, vid, isOff), null);
         }
 
         AccountActionUtil.queryAccountInfo(new AsyncActionCallback() {
