@@ -876,6 +876,18 @@ public class HomePageDataMgr {
         }
     }
 
+    /**
+     * The list a player opened from a card pages through: the player reads its videos from this
+     * manager under the key the card was bound from.
+     */
+    public static String getPageSource(String dataKey) {
+        return dataKey;
+    }
+
+    public static String getSourceParam(String dataKey) {
+        return getPageSource(dataKey);
+    }
+
     public static String buildAnchorPageKey(String broadcastId, int pageIndex) {
         return "type_anchor_page_data_" + broadcastId + "_" + pageIndex;
     }
