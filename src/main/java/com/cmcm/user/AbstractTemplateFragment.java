@@ -24,24 +24,24 @@ public abstract class AbstractTemplateFragment extends BaseFra {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and reused when the view is recreated, so
         // createLayoutManager and createAdapter run only on the first call.
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(getLayoutId(), container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
 
             // The layout from getLayoutId must contain swipe_refresh and recycler_view, or these
             // lookups yield null and the next call throws.
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView2.findViewById(R.id.swipe_refresh);
+            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                 }
             });
 
-            recyclerView = (RecyclerView) rootView2.findViewById(com.aaalive.live.R.id.recycler_view);
+            recyclerView = (RecyclerView) rootView.findViewById(com.aaalive.live.R.id.recycler_view);
             recyclerView.setLayoutManager(createLayoutManager());
             recyclerView.setAdapter(createAdapter());
         }
 
-        return rootView2;
+        return rootView;
     }
 
     @Override

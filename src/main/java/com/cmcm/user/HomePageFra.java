@@ -120,8 +120,6 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
 
     public boolean hasFollowHot = false;
 
-    /** The page's view, kept across view recreation. */
-    View rootView;
     /** Runs the page's posted view work on the main thread. */
     final Handler handler = new Handler(Looper.getMainLooper());
     private long lastClickTime;

@@ -22,7 +22,6 @@ import com.cmcm.user.fra.BaseFra;
 import com.cmcm.view.ServerFrescoImage;
 
 public class WorldLiveFragment extends BaseFra {
-    protected View rootView;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private ServerFrescoImage starLogo;

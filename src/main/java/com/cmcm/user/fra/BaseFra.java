@@ -46,7 +46,7 @@ public class BaseFra extends Fragment implements IStartup {
     protected boolean startupReady;
 
     public InitPresenter presenter;
-    public View rootView2;
+    public View rootView;
 
     /**
      * Bound to the main looper, so every posted runnable runs on the UI thread whatever thread
@@ -82,10 +82,10 @@ public class BaseFra extends Fragment implements IStartup {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // rootView2 is cast to ViewGroup, so it must be one when this runs.
-            ViewUtil.traverseViewTree((ViewGroup) rootView2, View.VISIBLE);
+            // rootView is cast to ViewGroup, so it must be one when this runs.
+            ViewUtil.traverseViewTree((ViewGroup) rootView, View.VISIBLE);
         } else {
-            ViewUtil.traverseViewTree((ViewGroup) rootView2, View.INVISIBLE);
+            ViewUtil.traverseViewTree((ViewGroup) rootView, View.INVISIBLE);
         }
     }
 

@@ -63,7 +63,6 @@ public class GroupFra extends BaseFra {
 
     MyAlertDialog quitDialog;
     private SmartTabLayout tabLayout;
-    private View rootView;
     private String extraText = "";
     private int famType = -1;
     private int pageFrom = 0;

@@ -31,7 +31,6 @@ public class GroupListFra extends BaseFra {
     public static String keyType = "type";
     public static String keyData = "data";
 
-    private View rootView;
     private RecyclerView recyclerView;
     private View spaceView;
     private LinearLayout blankLayout;

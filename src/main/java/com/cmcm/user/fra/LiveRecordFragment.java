@@ -46,7 +46,6 @@ public class LiveRecordFragment extends BaseFra{
      */
     private static final int MSG_LOAD_RSP = 0;
 
-    private View rootView = null;
     private RecyclerView recyclerView = null;
     public SwipeRefreshLayout refreshLayout;
     private LinearLayout emptyLayout = null;

@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefreshListener2
 {
-    private View rootView;
     private PullToRefreshListView listView;
     private ListView innerListView;
     private FollowAdapter adapter;

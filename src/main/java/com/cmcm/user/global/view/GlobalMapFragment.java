@@ -47,7 +47,6 @@ public class GlobalMapFragment extends BaseFra implements OnMapReadyCallback {
     GoogleMap map;
     List<CountryBo> countries;
     private HashMap<String, CountryBo> markerCountries;
-    private View rootView;
     private TextView noPlayServiceView;
     private long startTime;
     private long mapReadyTime;
