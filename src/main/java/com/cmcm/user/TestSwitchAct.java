@@ -802,4 +802,9 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T) t;
     }
+
+    /** Shows the string as a short toast. */
+    final void showToastRes(int resId) {
+        showToast(resId);
+    }
 }

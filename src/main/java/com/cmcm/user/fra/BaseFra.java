@@ -70,6 +70,10 @@ public class BaseFra extends Fragment implements IStartup {
         return isActive();
     }
 
+    public boolean isFragmentAlive() {
+        return isActive();
+    }
+
     protected boolean shouldCancelHttpOnDestroy() {
         return false;
     }
