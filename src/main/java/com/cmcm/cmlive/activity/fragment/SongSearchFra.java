@@ -50,9 +50,9 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
         // The view is inflated without a parent, so layout params from a container are not
         // applied.
         rootView = inflater.inflate(R.layout.fra_short_vid_search_view, null);
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.local_music_search_list);
+        localMusicList = (PullToRefreshListView) rootView.findViewById(R.id.local_music_search_list);
         // Pull-to-refresh is turned off because the list is driven only by the search text.
-        listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        localMusicList.setMode(PullToRefreshBase.Mode.DISABLED);
 
         searchView = (EditText) rootView.findViewById(R.id.local_music_search_view);
         rootView.findViewById(R.id.local_music_search_cancel).setOnClickListener(this);
@@ -78,9 +78,9 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
                 // Blank or all-space input clears the list and the adapter state instead of
                 // running a query.
                 if (TextUtils.isEmpty(s) || words.length == 0) {
-                    songList.clear();
-                    adapter.notifyDataSetChanged();
-                    adapter.clearState();
+                    bgmList.clear();
+                    songAdapter.notifyDataSetChanged();
+                    songAdapter.clearState();
                     return;
                 }
 
@@ -121,22 +121,22 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
                 // A new search first resets the adapter state, then reloads the list from the
                 // query.
                 if (!TextUtils.isEmpty(searchQuery)) {
-                    adapter.clearState();
-                    loadSongs(true, searchQuery);
+                    songAdapter.clearState();
+                    loadLocalMusic(true, searchQuery);
                 }
             }
         });
 
         // The song list is shared with the presenter, so loads made by the presenter show up
         // through the adapter.
-        presenter = new BgmPresenter(getActivity(), new MediaEditHelper(getContext()));
-        songList = presenter.songList;
+        bgmPresenter = new BgmPresenter(getActivity(), new MediaEditHelper(getContext()));
+        bgmList = bgmPresenter.bgmList;
 
-        adapter = new SongAdapter(hostActivity, handler, presenter, localSongs, selection);
+        songAdapter = new SongAdapter(hostActivity, handler, bgmPresenter, soundEditListener, musicInfo);
         // Each new view starts with no selected row position.
-        selection.position = -1;
-        adapter.listener = itemListener;
-        listView.setAdapter(adapter);
+        musicInfo.selectedPosition = -1;
+        songAdapter.onItemClickListener = itemClickListener;
+        localMusicList.setAdapter(songAdapter);
         return rootView;
     }
 
@@ -193,7 +193,7 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
     }
 
     @Override
-    protected final void onDismissed() {
+    protected final void onEditDismissed() {
         hideKeyboard();
     }
 
@@ -208,7 +208,7 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
                 public final void run() {
                     if (hostActivity instanceof VideoEditActivity) {
                         VideoEditActivity videoEditActivity = (VideoEditActivity) hostActivity;
-                        adapter.stopPlay();
+                        songAdapter.stopPlay();
 
                         // Playback stops, the pending music becomes the selected music, the
                         // callback is detached, and the search is cleared before the list
@@ -217,12 +217,12 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
                         videoEditActivity.setCallBack(null);
 
                         clearSearchText();
-                        refreshList();
+                        songAdapter.notifyDataSetChanged();
                     } else if (hostActivity instanceof ShortVideoRecorderActivity) {
                         ShortVideoRecorderActivity shortVideoRecorderActivity = (ShortVideoRecorderActivity) hostActivity;
-                        adapter.stopPlay();
+                        songAdapter.stopPlay();
                         // The recorder host receives the current selection after playback stops.
-                        shortVideoRecorderActivity.applyMusic(selection);
+                        shortVideoRecorderActivity.applyMusic(musicInfo);
                     }
                 }
             });
@@ -245,14 +245,13 @@ public class SongSearchFra extends SongLocalBaseFra implements View.OnClickListe
         }
     }
 
-    @Override
-    protected final void clearSearchText() {
+    private void clearSearchText() {
         searchView.setText("");
     }
 
     public final void releasePresenter() {
-        if (presenter != null) {
-            presenter.release();
+        if (bgmPresenter != null) {
+            bgmPresenter.release();
         }
     }
 }
