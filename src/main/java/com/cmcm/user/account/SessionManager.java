@@ -252,7 +252,7 @@ public class SessionManager {
         }
 
         public final String getBaseUrl() {
-            return ServerAddressUtils.getServerAddress() + "/user/authToken";
+            return ServerAddressUtils.getApiHost() + "/user/authToken";
         }
 
         protected final Map<String, String> getGetTextParam() {
