@@ -326,7 +326,7 @@ public class HomePageDataMgr {
                         CardDataBO data = (CardDataBO) it2.next();
                         // End markers and cards with no first video are skipped. Only a card whose
                         // first video is not live is removed, together with its position entry.
-                        if (!data.isEndMarker && data.videos.size() > 0 && data.videos.get(0) != null) {
+                        if (!data.pinned && data.videos.size() > 0 && data.videos.get(0) != null) {
                             boolean isOnline;
                             if (((VideoDataInfo) data.videos.get(0)).isLive()) {
                                 isOnline = true;
@@ -428,7 +428,7 @@ public class HomePageDataMgr {
             cardData = new CardDataBO();
             cardData.type = 1;
             setCardFlag(video, cardData);
-            cardData.isEndMarker = false;
+            cardData.pinned = false;
             cardData.videos.add(video);
             arrayList.add(0, cardData);
         } else {
@@ -437,14 +437,14 @@ public class HomePageDataMgr {
             s = arrayList.size() - 1;
             cardData = (CardDataBO) arrayList.get(s);
             // An end marker at the tail is reused as the new video card
-            if (cardData.isEndMarker) {
+            if (cardData.pinned) {
                 cardData.type = 1;
                 setCardFlag(video, cardData);
-                cardData.isEndMarker = false;
+                cardData.pinned = false;
                 cardData.videos.add(video);
             } else {
                 CardDataBO cardDataBO = new CardDataBO();
-                cardDataBO.isEndMarker = false;
+                cardDataBO.pinned = false;
                 cardDataBO.type = 1;
                 setCardFlag(video, cardDataBO);
                 cardDataBO.videos.add(video);
@@ -474,9 +474,9 @@ public class HomePageDataMgr {
      * calls never stack markers. An empty list stays empty.
      */
     private static void addEndMarker(ArrayList<CardDataBO> cards) {
-        if (cards.size() > 0 && !((CardDataBO) cards.get(cards.size() - 1)).isEndMarker) {
+        if (cards.size() > 0 && !((CardDataBO) cards.get(cards.size() - 1)).pinned) {
             CardDataBO cardDataBO = new CardDataBO();
-            cardDataBO.isEndMarker = true;
+            cardDataBO.pinned = true;
             cards.add(cardDataBO);
         }
     }
@@ -658,7 +658,7 @@ public class HomePageDataMgr {
         // it back at the end.
         if (cards != null && cards.size() > 0) {
             CardDataBO data = (CardDataBO) cards.get(cards.size() - 1);
-            if (data != null && data.isEndMarker) {
+            if (data != null && data.pinned) {
                 cards.remove(data);
             }
         }
@@ -732,7 +732,7 @@ public class HomePageDataMgr {
                     if (cardDataBO != null) {
                         // The card types to drop, plus any end marker. Banners and other types
                         // stay.
-                        boolean shouldRemove = cardDataBO.type == 1009 || cardDataBO.type == 1003 || cardDataBO.type == 1004 || cardDataBO.type == 3 || cardDataBO.type == 4 || cardDataBO.type == 1010 || cardDataBO.type == 1011 || cardDataBO.type == 1012 || cardDataBO.type == 1016 || cardDataBO.isEndMarker;
+                        boolean shouldRemove = cardDataBO.type == 1009 || cardDataBO.type == 1003 || cardDataBO.type == 1004 || cardDataBO.type == 3 || cardDataBO.type == 4 || cardDataBO.type == 1010 || cardDataBO.type == 1011 || cardDataBO.type == 1012 || cardDataBO.type == 1016 || cardDataBO.pinned;
                         if (shouldRemove) {
                             arrayList.remove(i);
                         }
@@ -843,7 +843,7 @@ public class HomePageDataMgr {
             cards = new ArrayList();
         }
         CardDataBO cardDataBO = new CardDataBO();
-        cardDataBO.isEndMarker = true;
+        cardDataBO.pinned = true;
         cards.add(cardDataBO);
     }
 
@@ -854,7 +854,7 @@ public class HomePageDataMgr {
             // Removes only the last end marker found.
             for (int i = cards.size() - 1; i >= 0; i--) {
                 CardDataBO card = (CardDataBO) cards.get(i);
-                if (card != null && card.isEndMarker) {
+                if (card != null && card.pinned) {
                     cards.remove(card);
                     return;
                 }
@@ -981,7 +981,7 @@ public class HomePageDataMgr {
             // markers in a row leave one behind. addEndMarker then makes sure one sits at the
             // tail.
             for (int i = 0; i < cards.size(); i++) {
-                if (((CardDataBO) cards.get(i)).isEndMarker) {
+                if (((CardDataBO) cards.get(i)).pinned) {
                     cards.remove(cards.get(i));
                 }
             }
@@ -990,7 +990,7 @@ public class HomePageDataMgr {
         if (config2 != null) {
             ArrayList cards = (ArrayList) config2.cardList;
             for (int i = 0; i < cards.size(); i++) {
-                if (((CardDataBO) cards.get(i)).isEndMarker) {
+                if (((CardDataBO) cards.get(i)).pinned) {
                     cards.remove(cards.get(i));
                 }
             }
@@ -1065,7 +1065,7 @@ public class HomePageDataMgr {
             if (arrayList != null && !arrayList.isEmpty()) {
                 for (int i = arrayList.size() - 1; i >= 0; i--) {
                     CardDataBO cardDataBO = (CardDataBO) arrayList.get(i);
-                    if (cardDataBO != null && cardDataBO.isEndMarker) {
+                    if (cardDataBO != null && cardDataBO.pinned) {
                         arrayList.remove(i);
                     }
                 }
@@ -1257,7 +1257,7 @@ public class HomePageDataMgr {
                     }
                     // The first end marker or one of these card types triggers the append. When
                     // neither appears, nothing is added to a non-empty list.
-                    if (cardData.isEndMarker || cardData.type == 1066 || cardData.type == 1074 || cardData.type == 1064) {
+                    if (cardData.pinned || cardData.type == 1066 || cardData.type == 1074 || cardData.type == 1064) {
                         // The end marker is removed under the fixed key "106", not under dataType.
                         removeEndMarker("106");
                         CardDataBO cardData1 = new CardDataBO();

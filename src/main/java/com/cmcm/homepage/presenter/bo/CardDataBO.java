@@ -20,7 +20,11 @@ public class CardDataBO implements Comparable {
 
     public ArrayList<VideoDataInfo> videos = new ArrayList<VideoDataInfo>();
 
+    /** The end marker of a list: drawn as the list's last card, whatever its type. */
     public boolean pinned = false;
+
+    /** 1 when the card's video is flagged. */
+    public int cardFlag;
 
     public int order;
 

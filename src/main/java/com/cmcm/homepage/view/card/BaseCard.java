@@ -152,7 +152,22 @@ public abstract class BaseCard {
         return text == null ? "" : text;
     }
 
-    protected static int dp2px(float dp) {
-        return DimenUtils.dpToPx(dp);
+    /** A video of the card was clicked: the list is told, with no cover captured. */
+    protected void onCardClicked(VideoDataInfo info, int position) {
+        if (videoCardListener != null) {
+            videoCardListener.onVideoClick(info, null, position);
+        }
+    }
+
+    protected void onCardClicked(RecyclerView.ViewHolder holder, VideoDataInfo info, int position) {
+        onCardClicked(info, position);
+    }
+
+    protected void onItemClick(RecyclerView.ViewHolder holder, VideoDataInfo info, int position) {
+        onCardClicked(info, position);
+    }
+
+    protected void onVideoClick(Context context, VideoDataInfo info, int position) {
+        onCardClicked(info, position);
     }
 }

@@ -18,7 +18,7 @@ import com.cmcm.view.VideoWatchNumView;
 
 /**
  * Card for one followed video, shown as a square tile in a two-column grid; the first entry of the
- * card's videoList is the only one used.
+ * card's videos is the only one used.
  */
 public class VideoFollowCard extends HomeCommonCard {
 
@@ -63,9 +63,9 @@ public class VideoFollowCard extends HomeCommonCard {
         Object tag = itemView.getTag();
         if (tag != null && tag instanceof VideoFollowCardHolder) {
             final VideoFollowCardHolder cardHolder = (VideoFollowCardHolder) tag;
-            // Assumes videoList is non-null and non-empty; an empty list throws here.
+            // Assumes videos is non-null and non-empty; an empty list throws here.
             // videoDataInfo is used without a null check on the username line below.
-            final VideoDataInfo videoDataInfo = data.videoList.get(0);
+            final VideoDataInfo videoDataInfo = data.videos.get(0);
 
             bindLabel(videoDataInfo, cardHolder);
 

@@ -23,7 +23,7 @@ import com.cmcm.view.VideoWatchNumView;
 
 /**
  * Recommended video card in the follow tab; like the follow card it shows only the first video of
- * the card's videoList.
+ * the card's videos.
  */
 public class VideoFollowRecommendCard extends HomeCommonCard {
 
@@ -59,7 +59,7 @@ public class VideoFollowRecommendCard extends HomeCommonCard {
         Object tag = itemView.getTag();
         if (tag != null && tag instanceof VideoFollowRecommendCardHolder) {
             final VideoFollowRecommendCardHolder cardHolder = (VideoFollowRecommendCardHolder) tag;
-            final VideoDataInfo videoDataInfo = data.videoList.get(0);
+            final VideoDataInfo videoDataInfo = data.videos.get(0);
             // Description is hidden when the title is empty, so a recycled view never keeps an
             // older title.
             if (TextUtils.isEmpty(videoDataInfo.title)) {

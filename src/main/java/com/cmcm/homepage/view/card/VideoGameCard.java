@@ -62,8 +62,8 @@ public class VideoGameCard extends BaseCard {
         this.data = data;
         final VideoGameCardHolder cardHolder = (VideoGameCardHolder) tag;
 
-        // Assumes videoList has at least one entry; an empty list throws.
-        final VideoDataInfo videoDataInfo = data.videoList.get(0);
+        // Assumes videos has at least one entry; an empty list throws.
+        final VideoDataInfo videoDataInfo = data.videos.get(0);
 
         final ListAnimImageView.UrlData imgData = new ListAnimImageView.UrlData();
         imgData.url = BaseCard.getDisplayTitle(videoDataInfo);

@@ -66,7 +66,7 @@ public class VideoGenderTalentCard extends BaseCard {
                 videoCardListener.onCardBind(data, pos);
             }
             final VideoGenderTalentCardHolder cardHolder = (VideoGenderTalentCardHolder) itemView.getTag();
-            final VideoDataInfo videoDataInfo = data.videoList.get(0);
+            final VideoDataInfo videoDataInfo = data.videos.get(0);
             final ListAnimImageView.UrlData imgData = new ListAnimImageView.UrlData();
             imgData.url = BaseCard.getDisplayTitle(videoDataInfo);
             imgData.position = pos + 1;

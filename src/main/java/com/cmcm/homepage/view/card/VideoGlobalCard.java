@@ -24,7 +24,7 @@ import com.cmcm.view.VideoWatchNumView;
  */
 public class VideoGlobalCard extends BaseCard {
     /**
-     * International streamer channel video card; a card with an empty or null videoList still
+     * International streamer channel video card; a card with an empty or null videos still
      * notifies the listener and stores data but binds no views.
      */
     VideoGlobalCard() {
@@ -63,9 +63,9 @@ public class VideoGlobalCard extends BaseCard {
                 videoCardListener.onCardBind(data, pos);
             }
             final VideoGlobalCardHolder cardHolder = (VideoGlobalCardHolder) tag;
-            // Guards against a null or empty videoList, unlike the sibling cards.
-            if (data.videoList != null && data.videoList.size() > 0) {
-                final VideoDataInfo videoDataInfo = data.videoList.get(0);
+            // Guards against a null or empty videos, unlike the sibling cards.
+            if (data.videos != null && data.videos.size() > 0) {
+                final VideoDataInfo videoDataInfo = data.videos.get(0);
                 // Retry after failure is turned on for this card's cover image only.
                 cardHolder.videoShotImage.setType(2);
                 cardHolder.videoShotImage.setRetryAfterFailed(true);
