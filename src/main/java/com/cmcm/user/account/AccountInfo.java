@@ -1803,6 +1803,15 @@ public class AccountInfo extends BasicUserInfo {
         return loginType.code == 301;
     }
 
+    /** The user's level. */
+    public final long getLevel() {
+        return level;
+    }
+
+    public final long getUserLevel() {
+        return level;
+    }
+
     /**
      * A visitor holds the automatic login (type 301).
      */
