@@ -21,7 +21,7 @@ final class UpLiveActivity$10 implements AsyncActionCallback {
                     // Cached on the activity so the check type result stays available after this
                     // callback.
                     activity.checkTypeResult = (SevenVCallCheckTypeMessage.Result) resultMsg;
-                    activity.prepareFragment.onCheckTypeResult(activity.checkTypeResult);
+                    activity.prepareFragment.onVCallCheckResult(activity.checkTypeResult);
                 }
             }
         });

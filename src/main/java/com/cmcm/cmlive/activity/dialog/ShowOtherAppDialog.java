@@ -130,6 +130,20 @@ public class ShowOtherAppDialog {
     }
 
     /**
+     * Shows the dialog and listens for its click events until dismissDialog; a second call while
+     * it is showing does nothing.
+     */
+    public final void show() {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        dialog.show();
+    }
+
+    /**
      * Dismisses and deregisters from EventBus only when the dialog is showing, so a second call
      * does nothing.
      */

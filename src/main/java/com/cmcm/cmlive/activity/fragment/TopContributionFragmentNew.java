@@ -292,6 +292,11 @@ public class TopContributionFragmentNew extends BaseFra implements View.OnClickL
     /** Whether the contribution list is shown over the page; a tap beside it hides it. */
     private boolean contentVisible;
 
+    /** The list is up: shown by setContentVisible and the fragment visible. */
+    public final boolean isViewVisible() {
+        return contentVisible && isVisible();
+    }
+
     /**
      * Hiding returns slide and touch control to the host and tells it the panel closed. In
      * TopContributionAct the root stays visible and back is pressed instead, which ends that

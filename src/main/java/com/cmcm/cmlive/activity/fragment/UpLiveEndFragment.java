@@ -140,6 +140,10 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
     private TextView recordCheckTipView;
     private FrameLayout vipItemLayout;
     public boolean isRecordChecked = false;
+    /** The host chose not to keep the replay; the live activity deletes it on destroy. */
+    public boolean deleteReplay;
+    /** Whether the ended live allowed calls (set by the live activity). */
+    public boolean vcallEnabled;
 
     private int fansGained;
     private String ratingLetter = "";
@@ -695,6 +699,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             moreDataLayout.setVisibility(View.INVISIBLE);
             contentView.setVisibility(View.INVISIBLE);
             isRecordChecked = false;
+            deleteReplay = false;
         }
     }
 
@@ -738,6 +743,8 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             tracer.report();
         } else if (v == recordCheckView) {
             this.isRecordChecked = !isRecordChecked;
+            // the box shown unticked: the replay is not kept, the activity deletes it when it goes
+            deleteReplay = isRecordChecked;
             updateRecordCheckIcon();
         } else if (v.getId() == R.id.record_vip_buy) {
             CalvaTraClient.getInstance().liveInterface.openVipPurchase(getContext());
@@ -1137,6 +1144,10 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
         });
         HttpManager.getInstance();
         HttpManager.sendRequest(message);
+    }
+
+    public final boolean isViewVisible() {
+        return isVisible();
     }
 
     private void updateRecordCheckIcon() {

@@ -160,6 +160,14 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
     return this.isVisible();
   }
 
+  /** Whether the ended live allowed calls (set by the live activity). */
+  public boolean vcallEnabled;
+
+  /** The replay goes when the host turned saving off, on the page or through the presenter. */
+  public final boolean shouldDeleteReplay() {
+    return (this.presenter != null && this.presenter.deleteReplay) || this.isReplaySaveOff();
+  }
+
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     this.pagerView = (UpLiveEndPagerView)view.findViewById(R.id.new_uplive_end_pager_view);
@@ -438,7 +446,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
     } else {
       DateTimePickerDialog pickerDialog;
       if(v.getId() == R.id.new_uplive_end_next_layout) {
-        pickerDialog = DateTimePickerDialog.newInstance(this.activity);
+        pickerDialog = DateTimePickerDialog.create(this.activity);
         pickerDialog.onTimeSelectedListener = (desc, time) -> {
           this.updateNextStartTime(desc, time);
         };
@@ -633,7 +641,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
       // nextLiveTime is in seconds, so it is compared with the current time in seconds and scaled
       // by 1000 before formatting; a zero or past value falls through to the "set time" prompt.
       if(bean.nextLiveTime > 0L && System.currentTimeMillis() / 1000L < bean.nextLiveTime) {
-        String text = DateTimePickerDialog.formatTime(DateTimePickerDialog.fromMillis(bean.nextLiveTime * 1000L));
+        String text = DateTimePickerDialog.formatForLocale(DateTimePickerDialog.formatTimestamp(bean.nextLiveTime * 1000L));
         this.setNextTimeText(text);
       } else {
         this.nextStartUpLiveText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
