@@ -11,4 +11,6 @@ public class LikeBO {
     public String gender;
     public int level;
     public int verifiedStatus;
+    /** How the viewer follows the liker, as the follow reply's code (50001 followed, 50009 not). */
+    public int followStatus;
 }

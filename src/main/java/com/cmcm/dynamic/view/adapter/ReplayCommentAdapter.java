@@ -101,7 +101,7 @@ public class ReplayCommentAdapter extends BaseAdapter implements OnClickListener
                 holder.commentLayout.setOnClickListener(this);
                 holder.avatar.displayImage(comment.avatarUrl, R.drawable.default_icon);
                 holder.avatar.setVirefiedType(comment.verifiedType);
-                holder.avatar.setTag(comment.userId);
+                holder.avatar.setTag(comment.uid);
                 holder.avatar.setOnClickListener(this);
                 if (comment.sent) {
                     holder.resendLayout.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ReplayCommentAdapter extends BaseAdapter implements OnClickListener
                 OnClickListener nameListener = new OnClickListener() {
                     public void onClick(View v) {
                         if (callback != null) {
-                            callback.onAvatarClick(comment.userId);
+                            callback.onAvatarClick(comment.uid);
                         }
                     }
                 };
