@@ -1,6 +1,5 @@
 package com.cmcm.user.account.social.presenter.youtube;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cm.common.common.AsyncActionCallback;
@@ -12,10 +11,7 @@ import com.cmcm.user.account.social.presenter.IBindPresenter;
  * and no account is made up.
  */
 public class YoutubeBindPresenter extends IBindPresenter {
-    private final Activity activity;
-
-    public YoutubeBindPresenter(Activity activity, AsyncActionCallback callback) {
-        this.activity = activity;
+    public YoutubeBindPresenter(AsyncActionCallback callback) {
         this.callback = callback;
     }
 
