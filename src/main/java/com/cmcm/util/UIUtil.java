@@ -68,6 +68,24 @@ public class UIUtil {
     }
 
     /** Sets the visibility only when it changes. */
+    /** Gives a gender label the background of the gender: "1" male, "0" female, else not told. */
+    public static void setGenderView(View view, String gender) {
+        if (view == null) {
+            return;
+        }
+        if ("1".equals(gender)) {
+            view.setBackgroundResource(com.cmcm.live.R.drawable.bg_gender_male_us);
+        } else if ("0".equals(gender)) {
+            view.setBackgroundResource(com.cmcm.live.R.drawable.bg_gender_female_us);
+        } else {
+            view.setBackgroundResource(com.cmcm.live.R.drawable.bg_gender_secret_us);
+        }
+    }
+
+    public static void a(View view, String gender) {
+        setGenderView(view, gender);
+    }
+
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
