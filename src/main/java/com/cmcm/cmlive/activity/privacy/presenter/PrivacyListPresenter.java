@@ -48,6 +48,22 @@ public class PrivacyListPresenter implements PrivacyBasePresenter, PrivacyBasePr
         this.model.loadUserList(1, binding, this);
     }
 
+    /** The next page of the list; the list stays on screen, so no loading view. */
+    public final void loadMore(String binding, int page) {
+        this.model.loadUserList(page, binding, this);
+    }
+
+    /**
+     * A tap on a user flips their privacy state: a hidden user is taken off the invisibility list
+     * (optype 2), any other is put on it (optype 1). The row updates when the server confirms.
+     */
+    public final void updateItem(String binding, UserItemInfo item) {
+        if (item == null) {
+            return;
+        }
+        this.model.updateUserPrivacy(item.isHidden() ? 2 : 1, binding, item, this);
+    }
+
     public final void showRefreshing(boolean refreshing) {
         this.view.hideLoading();
         this.view.setRefreshing(refreshing);

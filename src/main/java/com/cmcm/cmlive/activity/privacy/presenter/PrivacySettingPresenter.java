@@ -46,6 +46,12 @@ public class PrivacySettingPresenter implements PrivacyBasePresenter, PrivacyBas
         this.view.submitSetting(binding, type, callback);
     }
 
+    /** Loads the user's privacy settings; the view gets them through onPrivacyInfoLoaded. */
+    public final void load() {
+        this.view.showLoading();
+        this.model.loadPrivacyInfo(this);
+    }
+
     /**
      * index is handed to the model and comes back in the callbacks so the view can locate the row.
      */
