@@ -139,7 +139,7 @@ public class GroupShareSelectFragment extends BaseFra{
                         emptyView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         // The adapter takes the list by reference rather than copying it.
-                        adapter.data = list;
+                        adapter.groups = list;
                         adapter.notifyDataSetChanged();
                     } else {
                         listView.setVisibility(View.GONE);
