@@ -36,6 +36,13 @@ public class AppActivityReport {
                 .put("goto", gotoValue).report();
     }
 
+    /** An operation card of the home page: shown (1) or clicked (2) at its position. */
+    public static void reportOperation(String url, String title, int position, int action, String id, String image,
+                                       int gotoType) {
+        row(action).put("url", url).put("title", title).put("pos", position).put("id", id).put("image", image)
+                .put("goto", gotoType).report();
+    }
+
     public static void reportActivity(String url, String title, int action, String id, String extra) {
         row(action).put("url", url).put("title", title).put("id", id).put("extra", extra).report();
     }
