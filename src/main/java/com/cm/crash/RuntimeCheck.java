@@ -49,6 +49,13 @@ public class RuntimeCheck {
         }
     }
 
+    /** Throws unless called on the main thread. */
+    public static void assertMainThread() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("Must run on the main thread");
+        }
+    }
+
     public static void ensureUiThread() {
         // uiThread is whichever thread called detectProcess; before that call it is null, so this
         // always throws.

@@ -335,6 +335,23 @@ public class ServiceConfigManager {
 
 	// ---------------------------------------------------------------
 
+	/** When the location was last reported ("HH:mm"). */
+	public static final String KEY_LAST_UPDATE_TIME = "location_last_update_time";
+
+	/** Whether the broadcaster turned the mirrored output of the front camera off. */
+	public final boolean isMirrorDisabled() {
+		return getBoolean("uplive_mirror_disabled", false);
+	}
+
+	/** When the user last sent a gift, by uid. */
+	public final void saveGiftSendTime(String uid, long time) {
+		putLong("gift_send_time" + uid, time);
+	}
+
+	public final long getGiftSendTime(String uid) {
+		return getLong("gift_send_time" + uid, 0L);
+	}
+
 	public final void markNewUser() {
 
 		putBoolean("is_new_user", true);

@@ -19,6 +19,19 @@ public class KInfocCommon {
         return sPrivacyAuthorized;
     }
 
+    /** The network in use: 0 none, 1 Wi-Fi, 2 mobile, 3 another kind. */
+    public static int getNetType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return 0;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int type = cm.getActiveNetworkInfo().getType();
+        if (type == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        return type == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;
