@@ -560,6 +560,12 @@ public class ApplicationDelegate {
             return;
         }
         sApplication = application;
+        // The activities followed belong to the application that started them.
+        synchronized (sInstance) {
+            sInstance.mActivities.clear();
+            sInstance.mStartedCount = 0;
+            sInstance.mVisibleCount = 0;
+        }
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
