@@ -487,8 +487,8 @@ final class MyBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // component can handle the "use" action. The report is then sent with
                         // action code 2.
                         EventBus.getDefault().e(fansCardInfo);
-                        FansCardUtil.report(2, FansCardUtil.convertStatus(fansCardInfo.status),
-                                fansCardInfo.id, fansCardInfo.fansNum, 0);
+                        FansCardUtil.report(2, FansCardUtil.toReportType(fansCardInfo.status),
+                                fansCardInfo.cardId, fansCardInfo.ownerId, 0);
                     } finally {
                         ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
                     }

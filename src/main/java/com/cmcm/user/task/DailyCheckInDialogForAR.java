@@ -266,13 +266,13 @@ public class DailyCheckInDialogForAR extends MemoryDialog implements DialogInter
                 timelineList.setAdapter(timelineAdapter);
 
                 // start counting down
-                if (checkInInfo.countDown > 0) {
-                    startCountDown(checkInInfo.countDown);
+                if (checkInInfo.countDownSeconds > 0) {
+                    startCountDown(checkInInfo.countDownSeconds);
                 }
 
                 // The guide is shown once, only in the AR region. The dim is removed because the
                 // guide shadow covers the dialog.
-                if (ApplicationDelegate.getInstance().isArRegion() && !CheckInPresenter.getInstance().hasShownGuide()) {
+                if (ApplicationDelegate.getInstance().isArRegion() && !CheckInPresenter.getInstance().isNewUserGuideShown()) {
                     final Window window = getWindow();
                     if (null != window) {
                         window.setDimAmount(0f);
@@ -525,8 +525,8 @@ public class DailyCheckInDialogForAR extends MemoryDialog implements DialogInter
                                 rewardGranted = true;
                                 // The check-in flag is set only on day index 1 or for result type
                                 // 1. Other rewarded check-ins leave it unchanged.
-                                if (checkInInfo.dayIndex == 1 || result.type == 1) {
-                                    CheckInPresenter.setCheckInFlag(true);
+                                if (checkInInfo.dayIndex == 1 || result.resultType == 1) {
+                                    CheckInPresenter.setCheckedIn(true);
                                 }
                                 handleCheckInResult(result);
                                 // The report receives a 1-based day: dayIndex 0 is sent as 1.
