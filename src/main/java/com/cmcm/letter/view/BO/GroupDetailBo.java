@@ -240,8 +240,8 @@ public class GroupDetailBo implements Parcelable {
             tags = new ArrayList<>();
             for (int i = 0; i < tagArray.length(); i++) {
                 GroupTagInfo tagInfo = new GroupTagInfo();
-                tagInfo.tagId = tagArray.optJSONObject(i).optInt("tagid");
-                tagInfo.tagName = tagArray.optJSONObject(i).optString("tagname");
+                tagInfo.id = tagInfo.tagId = tagArray.optJSONObject(i).optInt("tagid");
+                tagInfo.name = tagInfo.tagName = tagArray.optJSONObject(i).optString("tagname");
                 tagInfo.avatar = tagArray.optJSONObject(i).optString("avatar");
                 tags.add(tagInfo);
             }

@@ -8,6 +8,6 @@ import java.util.List;
  * A top-level group tag with its child tags.
  */
 public class GroupTagExpandableInfo {
-    public GroupTagInfo groupTag;
+    public GroupTagInfo parent;
     public List<GroupTagInfo> children;
 }

@@ -113,7 +113,7 @@ public class GroupTagLocalConfig {
             GroupTagInfo groupTagInfo = new GroupTagInfo();
             groupTagInfo.id = mainTagIds[i];
             groupTagInfo.name = mainName[i];
-            expandableInfo.groupTag = groupTagInfo;
+            expandableInfo.parent = groupTagInfo;
             switch (i) {
                 case 0:
                     expandableInfo.children = createTagInfos(makeFriends, makeFriendsTagIds);
@@ -180,7 +180,7 @@ public class GroupTagLocalConfig {
     public static String getTagName(int tagId) {
 
         for (GroupTagExpandableInfo tagExpandableInfo : expandableInfos) {
-            GroupTagInfo tagInfo = tagExpandableInfo.groupTag;
+            GroupTagInfo tagInfo = tagExpandableInfo.parent;
             if (tagInfo.id == tagId) {
                 return  tagInfo.name;
             } else {

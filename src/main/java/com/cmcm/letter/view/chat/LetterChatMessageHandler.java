@@ -288,7 +288,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                 public void run() {
                     LetterChatInfo chatInfo = new LetterChatInfo();
                     AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
-                    chatInfo.type = letterMsg.type;
+                    chatInfo.msgType = letterMsg.type;
                     chatInfo.content = letterMsg.content;
                     chatInfo.avatar = accountInfo.avatar;
                     chatInfo.level = (int) accountInfo.level;
@@ -372,7 +372,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                         info.level = content.ulevel;
                         info.verified = content.uIsVerified;
                         info.userName = content.uname;
-                        info.type = 1048584;
+                        info.msgType = 1048584;
                         info.content = content.buildChatDisplayContent();
                         info.direction = 1;
                         info.notificationFlag = 1;
@@ -445,7 +445,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                             LetterChatInfo info;
                             if (content != null) {
                                 info = new LetterChatInfo();
-                                info.type = content.type;
+                                info.msgType = content.type;
                                 info.direction = 1;
                                 info.content = content.content;
                                 info.offOn = content.offon;
@@ -459,19 +459,19 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                                 // Types 2 and 3 parse extra, 4 through 7 parse extra1, and 13
                                 // parses extra.
                                 if (content.type == 2) {
-                                    info.sysMsg = LetterChatInfo.parseSysMsg(info.extra);
+                                    info.typeTwo = LetterChatInfo.parseTypeTwo(info.extra);
                                 } else if (content.type == 3) {
-                                    info.levelMsg = LetterChatInfo.LevelMsg.parse(info.extra);
+                                    info.levelMsg = LetterChatInfo.LevelMsg.parseLevelMsg(info.extra);
                                 } else if (content.type == 4) {
-                                    info.verifiedMsg = LetterChatInfo.VerifiedMsg.parse(info.extra1);
+                                    info.verifiedMsg = LetterChatInfo.VerifiedMsg.parseVerifiedMsg(info.extra1);
                                 } else if (content.type == 5) {
-                                    info.imageTextMsg = LetterChatInfo.ImageTextMsg.parse(info.extra1);
+                                    info.imageTextMsg = LetterChatInfo.ImageTextMsg.parseImageTextMsg(info.extra1);
                                 } else if (content.type == 6) {
-                                    info.rectImageAndText = LetterChatInfo.RectImageAndText.parse(info.extra1);
+                                    info.rectImageAndText = LetterChatInfo.RectImageAndText.parseRectImageAndText(info.extra1);
                                 } else if (content.type == 7) {
-                                    info.roundImageAndText = LetterChatInfo.RoundImageAndText.parse(info.extra1);
-                                } else if (info.type == 13) {
-                                    info.imageFullTextInfo = LetterChatInfo.ImageFullTextInfo.parse(info.extra);
+                                    info.roundImageAndText = LetterChatInfo.RoundImageAndText.parseRoundImageAndText(info.extra1);
+                                } else if (info.msgType == 13) {
+                                    info.imageFullText = LetterChatInfo.ImageFullTextInfo.parseImageFullText(info.extra);
                                 }
                             } else {
                                 info = null;
@@ -501,7 +501,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
      */
     public final void dispatchChatInfo(LetterChatInfo info) {
         if (info != null) {
-            switch (info.type) {
+            switch (info.msgType) {
                 case 1:
                     sendLetterAsync(info);
                     return;
@@ -528,7 +528,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                     // time is the decimal text of localTime, for example 1700000000000 becomes
                     // "1700000000000".
                     groupMsg.time = new StringBuilder().append(info.localTime).toString();
-                    groupMsg.type = info.type;
+                    groupMsg.type = info.msgType;
                     groupMsg.content = info.content;
                     groupMsg.uname = info.userName;
                     groupMsg.gicon = this.userInfo.avatar;
@@ -559,7 +559,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         letterMsg.rid = user.uid;
         letterMsg.localTime = chatInfo.localTime;
         letterMsg.time = new StringBuilder().append(chatInfo.localTime).toString();
-        letterMsg.type = chatInfo.type;
+        letterMsg.type = chatInfo.msgType;
         letterMsg.content = chatInfo.content;
         letterMsg.uname = chatInfo.userName;
         letterMsg.level = chatInfo.level;
@@ -625,7 +625,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
             return null;
         }
         LetterChatInfo chatInfo = new LetterChatInfo();
-        chatInfo.type = msg.type;
+        chatInfo.msgType = msg.type;
         chatInfo.groupId = msg.gid;
         chatInfo.content = msg.content;
         chatInfo.avatar = msg.face;
@@ -652,7 +652,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
             return null;
         }
         LetterChatInfo chatInfo = new LetterChatInfo();
-        chatInfo.type = msg.type;
+        chatInfo.msgType = msg.type;
         chatInfo.content = msg.content;
         chatInfo.avatar = msg.face;
         chatInfo.level = msg.level;
@@ -671,7 +671,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         chatInfo.inBubble = msg.inBubble;
         chatInfo.localTime = msg.localTime;
         if (msg.type == 39) {
-            chatInfo.imageTextMsg = LetterChatInfo.ImageTextMsg.parse(chatInfo.extra1);
+            chatInfo.imageTextMsg = LetterChatInfo.ImageTextMsg.parseImageTextMsg(chatInfo.extra1);
         }
         return chatInfo;
     }
@@ -681,7 +681,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
             return null;
         }
         LetterChatInfo chatInfo = new LetterChatInfo();
-        chatInfo.type = 1;
+        chatInfo.msgType = 1;
         chatInfo.content = msg.content;
         chatInfo.avatar = AccountManager.getInstance().getCurrentInfo().avatar;
         chatInfo.level = (int) AccountManager.getInstance().getCurrentInfo().level;
