@@ -1,0 +1,44 @@
+package com.torrovex.money;
+
+import android.text.TextUtils;
+
+import com.android.billingclient.api.Purchase;
+
+import org.json.JSONObject;
+
+/**
+ * 内购凭证中的 Payload 。新流程的 Payload 是带版本号 "v" 与服务器订单号 "oid" 的 JSON ；
+ * 旧流程的 Payload 不是这样的 JSON ，版本记为 0 ，原文保存在 developerPayload 中。
+ */
+final class GPBPayloadInApp {
+
+    /** 0 为旧流程，大于 0 为新流程，负值表示无法识别。 */
+    int version;
+    String orderId;
+    String developerPayload;
+
+    GPBPayloadInApp(Purchase purchase) {
+        this.developerPayload = (null == purchase) ? null : purchase.getDeveloperPayload();
+        this.version = 0;
+        if (TextUtils.isEmpty(this.developerPayload)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(this.developerPayload);
+            if (!json.has("v")) {
+                return;
+            }
+            this.version = json.optInt("v", -1);
+            this.orderId = json.optString("oid", null);
+        } catch (Exception e) {
+            // 不是 JSON ：旧流程的 Payload 。
+            this.version = 0;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "{\"v\":" + this.version + ",\"oid\":" + JSONObject.quote(String.valueOf(this.orderId))
+                + ",\"payload\":" + JSONObject.quote(String.valueOf(this.developerPayload)) + "}";
+    }
+}

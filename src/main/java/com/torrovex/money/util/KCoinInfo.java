@@ -1,0 +1,27 @@
+package com.torrovex.money.util;
+
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.homepage.presenter.bo.CardDataBO;
+
+import java.util.List;
+
+/**
+ * 直播间与结束页的金币信息：本场收到的金币、余额、送礼倍数，以及结束页推荐的视频与卡片。
+ */
+public class KCoinInfo {
+
+    /** 本场直播收到的金币数（主播结束页）。 */
+    public int coinCount;
+    /** 回放结束页显示的金币数。 */
+    public int coin;
+    /** 观看结束页显示的金币数，0 或负值时不显示。 */
+    public int coinNum;
+    /** 账户的金币数。 */
+    public int gold;
+    /** 账户余额。 */
+    public int balance;
+    /** 送礼金币的倍数。 */
+    public int multiple = 1;
+    public List<VideoDataInfo> videoList;
+    public List<CardDataBO> cardList;
+}
