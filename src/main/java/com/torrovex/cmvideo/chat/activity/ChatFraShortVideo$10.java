@@ -22,7 +22,7 @@ class ChatFraShortVideo$10 implements View.OnClickListener {
 
     static {
         Factory factory = new Factory("ChatFraShortVideo.java", ChatFraShortVideo$10.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo$10", "android.view.View", "v", "", "void"), 918);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo$10", "android.view.View", "v", "", "void"), 918);
     }
 
     ChatFraShortVideo$10(ChatFraShortVideo video, TagMatcher.Tag tag) {
@@ -32,7 +32,7 @@ class ChatFraShortVideo$10 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
 
         try {
             Intent intent = new Intent(this.video.getActivity(), VideoTagActivity.class);

@@ -20,7 +20,7 @@ class ChatFraShortVideo$11 implements View.OnClickListener {
 
     static {
         Factory factory = new Factory("ChatFraShortVideo.java", ChatFraShortVideo$11.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo$11", "android.view.View", "v", "", "void"), 935);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo$11", "android.view.View", "v", "", "void"), 935);
     }
 
     ChatFraShortVideo$11(ChatFraShortVideo video, TagMatcher.Tag tag) {
@@ -30,7 +30,7 @@ class ChatFraShortVideo$11 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
 
         try {
             AnchorAct.startWithVideo(this.video.getActivity(), tag.targetUid, null, 20, true);

@@ -141,9 +141,9 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		// The trailing numbers are the source positions recorded in each join point; the three
 		// static parts feed the click and seek-bar tracking aspects called in the finally blocks
 		// below.
-		onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo", "android.view.View", "v", "", "void"), 257);
-		onStartTrackingJoinPoint = factory.a("method-execution", factory.a("1", "onStartTrackingTouch", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo", "android.widget.SeekBar", "seekBar", "", "void"), 1013);
-		onStopTrackingJoinPoint = factory.a("method-execution", factory.a("1", "onStopTrackingTouch", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo", "android.widget.SeekBar", "seekBar", "", "void"), 1018);
+		onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo", "android.view.View", "v", "", "void"), 257);
+		onStartTrackingJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onStartTrackingTouch", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo", "android.widget.SeekBar", "seekBar", "", "void"), 1013);
+		onStopTrackingJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onStopTrackingTouch", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo", "android.widget.SeekBar", "seekBar", "", "void"), 1018);
 	}
 
 	@Nullable
@@ -246,7 +246,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	@Override
 	public void onClick(View view) {
 		// The click aspect has to run even when a branch throws, which is why it sits in finally.
-		JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, view);
+		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
 
 		try {
 			switch (view.getId()) {
@@ -946,7 +946,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	private static final JoinPoint.StaticPart onStartTrackingJoinPoint;
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		JoinPoint joinPoint = Factory.a(onStartTrackingJoinPoint, this, this, seekBar);
+		JoinPoint joinPoint = Factory.makeJP(onStartTrackingJoinPoint, this, this, seekBar);
 
 		try {
 			stopProgressTimer(false);
@@ -957,7 +957,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	private static final JoinPoint.StaticPart onStopTrackingJoinPoint;
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		JoinPoint joinPoint = Factory.a(onStopTrackingJoinPoint, this, this, seekBar);
+		JoinPoint joinPoint = Factory.makeJP(onStopTrackingJoinPoint, this, this, seekBar);
 
 		try {
 			if (seekBar.equals(playerSeekBar) && seekProgress >= 0) {
