@@ -282,7 +282,7 @@ public class GiftBagGridView extends RecyclerView {
 						danmakuHolder.background.displayImage(R.drawable.bg_danmaku_normal);
 						danmakuHolder.nameText.setText(R.string.bagproduct_item_freedanmaku);
 					} else {
-						danmakuHolder.background.displayImage(bag.item.imageUrl, R.drawable.bg_danmaku_normal);
+						danmakuHolder.background.displayImage(bag.item.img, R.drawable.bg_danmaku_normal);
 						danmakuHolder.nameText.setText(bag.item.name);
 					}
 
@@ -324,12 +324,12 @@ public class GiftBagGridView extends RecyclerView {
 				ProgressHolder progressHolder = (ProgressHolder) holder;
 				bag = getItem(position);
 				if (bag != null && progressHolder != null && bag.item != null) {
-					progressHolder.giftImage.displayImage(bag.item.fragmentImageUrl, 0);
+					progressHolder.giftImage.displayImage(bag.item.pieceImg, 0);
 					// The fragment image is drawn at half opacity until the owned count reaches
 					// the required count.
-					progressHolder.giftImage.setAlpha(bag.count >= bag.item.requiredCount ? 1.0f : 0.5f);
+					progressHolder.giftImage.setAlpha(bag.count >= bag.item.limit ? 1.0f : 0.5f);
 					progressHolder.giftImage.setTag(bag);
-					progressHolder.nameText.setText(bag.item.fragmentName);
+					progressHolder.nameText.setText(bag.item.giftName);
 
 					String countText = "";
 					if (bag.count < 1000) {
@@ -339,8 +339,8 @@ public class GiftBagGridView extends RecyclerView {
 					}
 					// The progress text uses the abbreviated count while the bar uses the raw
 					// count, so above 1000 the text shows "1 K/…" but the bar stays exact.
-					progressHolder.progressText.setText(countText + "/" + bag.item.requiredCount);
-					progressHolder.progressBar.setMax(bag.item.requiredCount);
+					progressHolder.progressText.setText(countText + "/" + bag.item.limit);
+					progressHolder.progressBar.setMax(bag.item.limit);
 					progressHolder.progressBar.setProgress(bag.count);
 					// Reset on every bind so a recycled holder does not carry an earlier animation
 					// state.
@@ -369,7 +369,7 @@ public class GiftBagGridView extends RecyclerView {
 					giftHolder.giftImage.setClickable(false);
 					giftHolder.giftImage.clearAnimation();
 
-					giftHolder.giftImage.displayImage(item.imageUrl, 0);
+					giftHolder.giftImage.displayImage(item.img, 0);
 					giftHolder.giftImage.setTag(bag);
 					giftHolder.giftImage.setVisibility(View.VISIBLE);
 					// The animated webp view is hidden by default and shown again only for a
@@ -380,7 +380,7 @@ public class GiftBagGridView extends RecyclerView {
 					// switch is on; type 25 shows the item name without an icon; other types show
 					// the price with a coin icon.
 					if (bag.type == 2) {
-						giftHolder.giftText.setText(String.valueOf(item.price));
+						giftHolder.giftText.setText(String.valueOf(item.gold));
 						if (GiftSendModelSwitch.isEnabled()) {
 							giftHolder.giftText.setVisibility(GONE);
 							giftHolder.giftIcon.setVisibility(GONE);
@@ -392,7 +392,7 @@ public class GiftBagGridView extends RecyclerView {
 						giftHolder.giftText.setText(item.name);
 						giftHolder.giftIcon.setVisibility(GONE);
 					} else {
-						giftHolder.giftText.setText(String.valueOf(item.price));
+						giftHolder.giftText.setText(String.valueOf(item.gold));
 						giftHolder.giftIcon.setVisibility(VISIBLE);
 						giftHolder.giftIcon.setImageResource(R.drawable.com_coin);
 					}
@@ -414,7 +414,7 @@ public class GiftBagGridView extends RecyclerView {
 						}
 					}
 
-					int animType = item.animType;
+					int animType = item.effect;
 					if (bag.selected) {
 						giftHolder.giftTagContent.setBackgroundResource(R.drawable.live_gift_bag_bg_selected);
 
@@ -428,7 +428,7 @@ public class GiftBagGridView extends RecyclerView {
 								GiftUtils.playScaleAnim(giftHolder.giftImage, handler);
 							} else if (animType == 2){
 								giftHolder.giftImageWebp.setVisibility(VISIBLE);
-								giftHolder.giftImageWebp.displayImage(item.animUrl, 0);
+								giftHolder.giftImageWebp.displayImage(item.giftImage, 0);
 							}
 						}
 					} else {
