@@ -24,7 +24,7 @@ final class MyBagActivity$7 implements AsyncActionCallback {
 
     @Override
     public final void onResult(final int resultCode, final Object objParam) {
-        activity.uiHandler.post(new Runnable() {
+        activity.handler.post(new Runnable() {
             @Override
             public final void run() {
                 if (activity.isFinishing() || activity.isDestroyed()) {

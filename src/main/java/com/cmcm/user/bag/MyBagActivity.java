@@ -857,6 +857,10 @@ public class MyBagActivity extends BaseActivity
         }
     }
 
+    static void showToastRes(int resId) {
+        ToastUtils.showResource(BloodEyeApplication.getContext(), resId, 0);
+    }
+
     private static final int MSG_UPDATE_EXPIRE = 1;
     Handler handler = new Handler() {
         @Override
