@@ -65,7 +65,7 @@ public class LevelUpDialogsManager {
                                             // the banner's action, passing the first item's text
                                             // or "" when there are no items.
                                             if (levelUpBannerDialog.actionClicked && actionCallback != null) {
-                                                actionCallback.onAction(levelUpBannerDialog.msgBean != null && levelUpBannerDialog.msgBean.items != null && !levelUpBannerDialog.msgBean.items.isEmpty() ? levelUpBannerDialog.msgBean.items.get(0).text : "", LevelUpDialogNew.getActionType());
+                                                actionCallback.onAction(levelUpBannerDialog.levelUpMsg != null && levelUpBannerDialog.levelUpMsg.items != null && !levelUpBannerDialog.levelUpMsg.items.isEmpty() ? levelUpBannerDialog.levelUpMsg.items.get(0).text : "", LevelUpDialogNew.getActionType());
                                             }
                                             levelUpBannerDialog = null;
                                             if (exclusiveLock != null) {
@@ -101,9 +101,9 @@ public class LevelUpDialogsManager {
                                             // dismiss the text dialog, during which release() or a
                                             // finishing activity can occur.
                                             if (!dismissed && activity != null && !activity.isFinishing() && acquireLock(exclusiveLock)) {
-                                                levelUpActionDialog = LevelUpDialog1.create(activity);
-                                                levelUpActionDialog.msgBean = levelUpMsg;
-                                                levelUpActionDialog.actionCallback = actionCallback;
+                                                levelUpActionDialog = LevelUpDialog1.newInstance(activity);
+                                                levelUpActionDialog.levelUpMsg = levelUpMsg;
+                                                levelUpActionDialog.actionListener = actionCallback;
                                                 levelUpActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                     @Override
                                                     public final void onDismiss(DialogInterface dialog) {
