@@ -82,6 +82,9 @@ public abstract class ConfirmDialog extends MemoryDialog implements View.OnClick
             }
             dismiss();
         } else if (viewId == R.id.cancelBtn) {
+            if (listener instanceof OnConfirmListener) {
+                ((OnConfirmListener) listener).onCancel();
+            }
             dismiss();
         }
     }
@@ -92,6 +95,13 @@ public abstract class ConfirmDialog extends MemoryDialog implements View.OnClick
      */
     public interface OnComponentClickListener {
         void onConfirm();
+    }
+
+    /**
+     * A confirm listener that is also told when cancel is clicked.
+     */
+    public interface OnConfirmListener extends OnComponentClickListener {
+        void onCancel();
     }
 
     /**
