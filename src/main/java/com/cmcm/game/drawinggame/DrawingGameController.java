@@ -217,7 +217,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
         }
 
         try {
-            winView.b();
+            winView.cancelAnimation();
             winView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
