@@ -25,6 +25,9 @@ public class LevelUpDialog0 extends MemoryDialog {
      */
     int level;
 
+    /** The level-up message's type; 1 is followed by the action dialog. */
+    int type;
+
     private TextView gotoButton;
 
     private TextView levelUpDesText;

@@ -55,6 +55,10 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
      * Set when a gift id is present. Nothing in this class reads it.
      */
     boolean sendGiftFlag = false;
+    /**
+     * Set when the user pressed the gift button; the manager then reports the action on dismiss.
+     */
+    boolean actionClicked = false;
     LowMemImageView flashImage;
 
     private TextView levelText;
@@ -95,6 +99,11 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
     /**
      * Fixed at 127dp, converted to pixels for the current density.
      */
+    /** The button opens the gift panel, action 2 as in LevelUpDialog1. */
+    public static int getActionType() {
+        return 2;
+    }
+
     public static int getPanelHeight() {
         return DimenUtils.dpToPx(127.0F);
     }
@@ -396,6 +405,7 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
             dismiss();
             LevelActivity.launch(getContext());
         } else if (id == R.id.check_positive) {
+            actionClicked = true;
             dismiss();
             // The event carries levelUpMsg.giftId, which may be null when the button shows the
             // check text.

@@ -57,7 +57,7 @@ public class LevelUpDialogsManager {
                             // message, a count of zero or less, or any other type gets the banner.
                             if (levelUpMsg == null || (levelUpMsg.count <= 0) || (levelUpMsg.type != 1)) {
                                 if (!dismissed && activity != null && !activity.isFinishing() && acquireLock(exclusiveLock)) {
-                                    levelUpBannerDialog = LevelUpDialogNew.create(activity, levelUpMsg);
+                                    levelUpBannerDialog = LevelUpDialogNew.newInstance(activity, levelUpMsg);
                                     levelUpBannerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public final void onDismiss(DialogInterface dialog) {
@@ -65,7 +65,7 @@ public class LevelUpDialogsManager {
                                             // the banner's action, passing the first item's text
                                             // or "" when there are no items.
                                             if (levelUpBannerDialog.actionClicked && actionCallback != null) {
-                                                actionCallback.onAction(levelUpBannerDialog.levelUpMsg != null && levelUpBannerDialog.levelUpMsg.items != null && !levelUpBannerDialog.levelUpMsg.items.isEmpty() ? levelUpBannerDialog.levelUpMsg.items.get(0).text : "", LevelUpDialogNew.getActionType());
+                                                actionCallback.onLevelActionWithType(levelUpBannerDialog.levelUpMsg != null && levelUpBannerDialog.levelUpMsg.items != null && !levelUpBannerDialog.levelUpMsg.items.isEmpty() ? levelUpBannerDialog.levelUpMsg.items.get(0).text : "", LevelUpDialogNew.getActionType());
                                             }
                                             levelUpBannerDialog = null;
                                             if (exclusiveLock != null) {
