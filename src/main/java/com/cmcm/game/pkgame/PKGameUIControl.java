@@ -583,7 +583,7 @@ public class PKGameUIControl {
         // Entries that are null or have an empty uid leave the slot as it is, so its placeholder
         // stays.
         if (topUserInfo != null && !StringUtil.isEmpty(topUserInfo.uid)) {
-            imageView.displayImage(topUserInfo.avatar, defaultRes);
+            imageView.displayImage(topUserInfo.logo, defaultRes);
             maskText.setText("" + UserUtils.formatCount(topUserInfo.score));
         }
     }

@@ -738,16 +738,16 @@ public class PKAudienceControl implements IPkController {
             public void onTick(long millisUntilFinished) {
                 gameUiControl.updateCountDown(millisUntilFinished, false);
                 if (supportStrike && gameStarted) {
-                    for (int i = 0; i < gameInfo.strikeInfoList.size(); i++) {
-                        PKStrikeInfoData pkStrikeInfoData = gameInfo.strikeInfoList.get(i);
+                    for (int i = 0; i < gameInfo.strikeList.size(); i++) {
+                        PKStrikeInfoData pkStrikeInfoData = gameInfo.strikeList.get(i);
                         // Strike start times are in seconds of elapsed PK time. For example, with
                         // pkTime 300 and 240000 ms left, 300 - 240 = 60 matches a strike starting
                         // at 60. Integer division drops partial seconds, and only the first match
                         // per tick is shown.
                         if (pkStrikeInfoData.startTime == positionData.pkTime - millisUntilFinished /
                             1000) {
-                            showStrike(pkStrikeInfoData.duration, pkStrikeInfoData.text,
-                                pkStrikeInfoData.text);
+                            showStrike(pkStrikeInfoData.duration, pkStrikeInfoData.ratio,
+                                pkStrikeInfoData.ratio);
                             break;
                         }
                     }
@@ -796,15 +796,15 @@ public class PKAudienceControl implements IPkController {
      * inside a strike at 60 lasting 30 shows 20.
      */
     private void startStrike() {
-        for (int i = 0; i < gameInfo.strikeInfoList.size(); i++) {
-            PKStrikeInfoData pkStrikeInfoData = gameInfo.strikeInfoList.get(i);
+        for (int i = 0; i < gameInfo.strikeList.size(); i++) {
+            PKStrikeInfoData pkStrikeInfoData = gameInfo.strikeList.get(i);
             if (positionData.pkTime - gameInfo.durationSeconds == pkStrikeInfoData.startTime) {
-                showStrike(pkStrikeInfoData.duration, pkStrikeInfoData.text,
-                    pkStrikeInfoData.text);
+                showStrike(pkStrikeInfoData.duration, pkStrikeInfoData.ratio,
+                    pkStrikeInfoData.ratio);
                 break;
             } else if (positionData.pkTime - gameInfo.durationSeconds > pkStrikeInfoData.startTime && positionData.pkTime - gameInfo.durationSeconds < (pkStrikeInfoData.startTime + pkStrikeInfoData.duration)) {
-                showStrike(pkStrikeInfoData.startTime + pkStrikeInfoData.duration - (positionData.pkTime - gameInfo.durationSeconds), pkStrikeInfoData.text,
-                    pkStrikeInfoData.text);
+                showStrike(pkStrikeInfoData.startTime + pkStrikeInfoData.duration - (positionData.pkTime - gameInfo.durationSeconds), pkStrikeInfoData.ratio,
+                    pkStrikeInfoData.ratio);
                 break;
             }
         }
@@ -846,8 +846,8 @@ public class PKAudienceControl implements IPkController {
         gameInfoData.pkId = msgContent.getPkid();
         gameInfoData.durationSeconds = msgContent.getPktime();
         gameInfoData.pkTime = msgContent.getPktime();
-        gameInfoData.backgroundUrl = msgContent.getBackUrl();
-        gameInfoData.strikeInfoList = msgContent.getStrikeInfoList();
+        gameInfoData.backUrl = msgContent.getBackUrl();
+        gameInfoData.strikeList = msgContent.getStrikeInfoList();
 
         List<PKGameUserData> pkGameUserDataList = new ArrayList<>();
         PKGameUserData meInfo = new PKGameUserData();

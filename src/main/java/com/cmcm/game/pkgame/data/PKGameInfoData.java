@@ -1,0 +1,94 @@
+package com.cmcm.game.pkgame.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * The info of one PK game: its id, type and title, its length (pkTime, totalTime) and what is
+ * left of the fight and the punishment (durationSeconds, punishSeconds), the punishment and its
+ * gift with the progress towards it (curScore of maxScore, punishValueA of punishValueB), the
+ * strikes and the background picture.
+ */
+public class PKGameInfoData implements Parcelable {
+
+    public static final Creator<PKGameInfoData> CREATOR = new Creator<PKGameInfoData>() {
+        @Override
+        public PKGameInfoData createFromParcel(Parcel in) {
+            return new PKGameInfoData(in);
+        }
+
+        @Override
+        public PKGameInfoData[] newArray(int size) {
+            return new PKGameInfoData[size];
+        }
+    };
+
+    public String pkId;
+    public int pkType;
+    public String pkTitle;
+    public String punish;
+    public int pkTime;
+    public int totalTime;
+    public int ttl;
+    public int punishTtl;
+    public String backUrl;
+    public int durationSeconds;
+    public int punishSeconds;
+    public int punishValueA;
+    public int punishValueB;
+    public int maxScore;
+    public int curScore;
+    public PKPunishGift punishGift;
+    public ArrayList<PKStrikeInfoData> strikeList = new ArrayList<>();
+
+    public PKGameInfoData() {
+    }
+
+    protected PKGameInfoData(Parcel in) {
+        pkId = in.readString();
+        pkType = in.readInt();
+        pkTitle = in.readString();
+        punish = in.readString();
+        pkTime = in.readInt();
+        totalTime = in.readInt();
+        ttl = in.readInt();
+        punishTtl = in.readInt();
+        backUrl = in.readString();
+        durationSeconds = in.readInt();
+        punishSeconds = in.readInt();
+        punishValueA = in.readInt();
+        punishValueB = in.readInt();
+        maxScore = in.readInt();
+        curScore = in.readInt();
+        punishGift = in.readParcelable(PKPunishGift.class.getClassLoader());
+        in.readTypedList(strikeList, PKStrikeInfoData.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(pkId);
+        dest.writeInt(pkType);
+        dest.writeString(pkTitle);
+        dest.writeString(punish);
+        dest.writeInt(pkTime);
+        dest.writeInt(totalTime);
+        dest.writeInt(ttl);
+        dest.writeInt(punishTtl);
+        dest.writeString(backUrl);
+        dest.writeInt(durationSeconds);
+        dest.writeInt(punishSeconds);
+        dest.writeInt(punishValueA);
+        dest.writeInt(punishValueB);
+        dest.writeInt(maxScore);
+        dest.writeInt(curScore);
+        dest.writeParcelable(punishGift, flags);
+        dest.writeTypedList(strikeList);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}
