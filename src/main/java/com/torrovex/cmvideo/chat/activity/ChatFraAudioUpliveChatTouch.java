@@ -17,7 +17,7 @@ final class ChatFraAudioUpliveChatTouch implements ChatMsgRelativeLayout.TouchCa
     }
 
     @Override
-    public final boolean onChatTouch(View view, MotionEvent motionEvent) {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.fragment.shareShowing) {
             this.fragment.hideShareView();
             return true;

@@ -17,7 +17,7 @@ final class ChatFraAudioWatchLiveChatTouch implements ChatMsgRelativeLayout.Touc
     }
 
     @Override
-    public final boolean onChatTouch(View view, MotionEvent event) {
+    public final boolean onTouch(View view, MotionEvent event) {
         if (this.fragment.shareVisible) {
             this.fragment.hideShareView();
             return true;
