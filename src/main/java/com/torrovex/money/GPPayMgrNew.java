@@ -2497,6 +2497,35 @@ public class GPPayMgrNew extends BasePayMgr {
     }
 
     /**
+     * 充值成功打点：服务端结算成功后通知 UI（与内联流程中的 postPurchaseResult 相同）。
+     */
+    final void logRechargeSuccess(String productId, boolean isNewOrder) {
+        postPurchaseResult(productId, isNewOrder);
+    }
+
+    /**
+     * 结算监听器使用的上报入口，对应 recordReport（无额外耗时）。
+     */
+    final void recordStatus(boolean success, long errorCode, long seconds, long statisticsCode,
+                            String errorCause, String errorDetail) {
+        recordReport(success, errorCode, seconds, statisticsCode, 0, errorCause, errorDetail);
+    }
+
+    final int consumeOldOrder(Purchase voucher, CMPayServerAPI_OLD.CMPaymentConsumeOrderResult consumeResultOld,
+                              CMPayServerAPI_NEW.CMPaymentConsumeOrderResult consumeResultNew, boolean isNewOrder) {
+        return consumeWithGoogle(voucher, consumeResultOld, consumeResultNew, isNewOrder);
+    }
+
+    final int retryOldSettlement(Purchase voucher, OrderID newOrder, int step, boolean isNewOrder) {
+        return consumeOrderOld(voucher, newOrder, step, isNewOrder);
+    }
+
+    final int retrySettlement(Purchase voucher, CMPayServerAPI_OLD.CMPaymentConsumeOrderResult consumeResultOld,
+                              CMPayServerAPI_NEW.CMPaymentConsumeOrderResult consumeResultNew, boolean isNewOrder, int retry) {
+        return queryOrderAfterConsumeFailed(voucher, consumeResultOld, consumeResultNew, isNewOrder, retry);
+    }
+
+    /**
      * Google 消耗失败之后，向服务器查询订单的结算状态。
      * @param retry 剩余的查询次数。
      * @return 如果正常发起查询那么返回 0 ，否则返回错误值。
