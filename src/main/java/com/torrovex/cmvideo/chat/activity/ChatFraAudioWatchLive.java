@@ -2298,7 +2298,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         super.reportWhisperClick();
         AccountInfo hostAccountInfo = playerActivity.playerFragment.hostAccount;
         if (hostAccountInfo != null) {
-            WhisperUtil.reportEntryClick(2, whisperEntry.getUnreadNum() == 0 ? 102 : 101, 1,
+            WhisperUtil.report(2, whisperEntry.getUnreadNum() == 0 ? 102 : 101, 1,
                     hostAccountInfo.userId, AccountManager.getInstance().getUid(),
                     videoInfo != null ? videoInfo.vid : "");
         }
