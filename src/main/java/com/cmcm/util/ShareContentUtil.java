@@ -57,4 +57,34 @@ public class ShareContentUtil {
         String voiceAnchor = CloudConfigExtra.getString("share_txt", "voiceanchor", "");
         return voiceAnchor;
     }
+
+    /** Comma-separated ids of the voice-vote hosts whose rooms get the vote share text. */
+    public static String getVoiceVoteHostIds() {
+        return CloudConfigExtra.getString("share_txt", "voicevote", "");
+    }
+
+    public static String getNoTitlePrefix() {
+        return CloudConfigExtra.getString("share_txt", "notitle", "");
+    }
+
+    public static String getFallbackPrefix() {
+        return CloudConfigExtra.getString("share_txt", "fallback", "");
+    }
+
+    public static String getLiveSharePrefix() {
+        return CloudConfigExtra.getString("share_txt", "live", "");
+    }
+
+    public static String getVideoSharePrefix() {
+        return CloudConfigExtra.getString("share_txt", "video", "");
+    }
+
+    /** The PK share text configured for this host, or "" when there is none. */
+    public static String getPkShareText(String hostId) {
+        return CloudConfigExtra.getString("share_txt", "pk_" + hostId, "");
+    }
+
+    public static String getPkSharePrefix() {
+        return CloudConfigExtra.getString("share_txt", "pk", "");
+    }
 }

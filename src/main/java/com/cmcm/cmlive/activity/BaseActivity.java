@@ -25,7 +25,6 @@ import com.cm.common.util.BackgroundThread;
 import com.cm.common.util.NetworkUtil;
 import com.cm.common.util.ToastUtils;
 import com.cm.kinfoc.base.DualTracerImpl;
-import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountManager;
@@ -171,13 +170,16 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         if (CommonsSDK.isMatchProduct()) {
-            if (this instanceof CMVideoPlayerActivity) {
+            // The two full-screen video screens (neither has subclasses) are matched by class name, so
+            // this base class builds without compiling those screens.
+            String screen = getClass().getName();
+            if (screen.equals("com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity")) {
                 StatusBarUtil.setStatusBarColor(this, Color.parseColor("#000000"));
                 StatusBarUtil.setDarkStatusBar(this);
                 StatusBarUtil.applyStatusBar(this);
                 return;
             }
-            if (this instanceof UpLiveActivity) {
+            if (screen.equals("com.cmcm.cmlive.activity.UpLiveActivity")) {
                 StatusBarUtil.setStatusBarColor(this, Color.parseColor("#000000"));
                 StatusBarUtil.setDarkStatusBar(this);
                 StatusBarUtil.applyStatusBar(this);
@@ -343,7 +345,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
     }
 
     public static void showToast(CharSequence charSequence) {
-        ToastUtils.show(ApplicationDelegate.getContext(), charSequence, 0);
+        ToastUtils.show(ApplicationDelegate.getContext(), charSequence == null ? null : charSequence.toString(), 0);
     }
 
     public final boolean isDestroyed2() {

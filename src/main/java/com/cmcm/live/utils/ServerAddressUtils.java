@@ -75,6 +75,11 @@ public class ServerAddressUtils {
         return testEnv ? serviceHost : HostDefine.getLiveHost();
     }
 
+    /** The API host, under the name some request classes use. */
+    public static String getServerAddress() {
+        return getApiHost();
+    }
+
     public static String getWebHost() {
         return CalvaTraCommonFlavor.getWebHost();
     }

@@ -112,7 +112,7 @@ public abstract class StatHttpMsg extends HttpMsg {
             }
             ISessionCallback callback = SessionManager.getInstance().callback;
             if (callback != null) {
-                callback.onRequestResult(getUrl(), true);
+                callback.updateSession(getUrl(), true);
             }
         }
 
@@ -128,7 +128,7 @@ public abstract class StatHttpMsg extends HttpMsg {
             }
             ISessionCallback callback = SessionManager.getInstance().callback;
             if (callback != null) {
-                callback.onRequestResult(getUrl(), true);
+                callback.updateSession(getUrl(), true);
             }
         }
 
@@ -145,7 +145,7 @@ public abstract class StatHttpMsg extends HttpMsg {
             }
             ISessionCallback callback = SessionManager.getInstance().callback;
             if (callback != null) {
-                callback.onRequestResult(getUrl(), true);
+                callback.updateSession(getUrl(), true);
             }
         }
 
@@ -180,7 +180,7 @@ public abstract class StatHttpMsg extends HttpMsg {
             originalListener.onFailure(e);
             ISessionCallback callback = SessionManager.getInstance().callback;
             if (callback != null) {
-                callback.onRequestResult(getUrl(), false);
+                callback.updateSession(getUrl(), false);
             }
         }
 
@@ -195,7 +195,7 @@ public abstract class StatHttpMsg extends HttpMsg {
             originalListener.onTimeout(e);
             ISessionCallback callback = SessionManager.getInstance().callback;
             if (callback != null) {
-                callback.onRequestResult(getUrl(), false);
+                callback.updateSession(getUrl(), false);
             }
         }
     };

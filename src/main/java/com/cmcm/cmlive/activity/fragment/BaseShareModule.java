@@ -213,7 +213,7 @@ public abstract class BaseShareModule {
                 res = ApplicationDelegate.getApplication().getString(R.string.short_video_tag_send);
             } else if (shareType == 527 || shareType == 528) {
                 res = ApplicationDelegate.getApplication().getString(R.string.game_share_out1,
-                        AccountManager.getInstance().getAccountInfo().displayName);
+                        AccountManager.getInstance().getAccountInfo().nickname);
             } else if (shareType == 529 || shareType == 530) {
                 res = ApplicationDelegate.getApplication().getString(R.string.eatgame_share_content_for_live);
             } else if (shareType == 531) {
@@ -223,7 +223,7 @@ public abstract class BaseShareModule {
                 res = title;
             } else if (shareType == 535) {
                 res = ApplicationDelegate.getApplication().getString(R.string.topic_detail_share_content,
-                        AccountManager.getInstance().getAccountInfo().displayName,
+                        AccountManager.getInstance().getAccountInfo().nickname,
                         shareMgr != null ? TopicUtil.formatTopicTag(shareMgr.topicName) : "");
             } else if (shareType == 536) {
                 res = ApplicationDelegate.getApplication().getString(R.string.topic_list_share_content);
