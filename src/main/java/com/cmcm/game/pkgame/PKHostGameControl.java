@@ -202,7 +202,7 @@ public class PKHostGameControl {
      */
     public final void handleEndMessage(PKGameEndMsgContent message) {
         for (int i = 0; i < message.getmPkListData().size(); i++) {
-            if (AccountManager.getInstance().getAccountId().equalsIgnoreCase(((PKGameUserData) message.getmPkListData().get(i)).userId)) {
+            if (AccountManager.getInstance().getAccountId().equalsIgnoreCase(((PKGameUserData) message.getmPkListData().get(i)).uid)) {
                 if (users[selfSlot] != null) {
                     users[selfSlot].win = ((PKGameUserData) message.getmPkListData().get(i)).win;
                     users[selfSlot].mark = ((PKGameUserData) message.getmPkListData().get(i)).mark;

@@ -40,6 +40,8 @@ public class PKGameInfoData implements Parcelable {
     public int punishValueB;
     public int maxScore;
     public int curScore;
+    /** How long after the end a retry may start, in milliseconds. */
+    public long retryTime;
     public PKPunishGift punishGift;
     public ArrayList<PKStrikeInfoData> strikeList = new ArrayList<>();
 
@@ -62,6 +64,7 @@ public class PKGameInfoData implements Parcelable {
         punishValueB = in.readInt();
         maxScore = in.readInt();
         curScore = in.readInt();
+        retryTime = in.readLong();
         punishGift = in.readParcelable(PKPunishGift.class.getClassLoader());
         in.readTypedList(strikeList, PKStrikeInfoData.CREATOR);
     }
@@ -83,6 +86,7 @@ public class PKGameInfoData implements Parcelable {
         dest.writeInt(punishValueB);
         dest.writeInt(maxScore);
         dest.writeInt(curScore);
+        dest.writeLong(retryTime);
         dest.writeParcelable(punishGift, flags);
         dest.writeTypedList(strikeList);
     }
