@@ -49,7 +49,7 @@ public class PKHostGameControl {
      * States 2 and 4 count as playing; 1 and 3 are waiting states set in updateGameInfo.
      */
     public final boolean isInGame() {
-        return gameInfo != null && (gameInfo.state == 2 || gameInfo.state == 4);
+        return gameInfo != null && (gameInfo.status == 2 || gameInfo.status == 4);
     }
 
     public final void updateGameInfo(int matchType, PKGameInfoData info) {
@@ -75,7 +75,7 @@ public class PKHostGameControl {
             }
             gameInfo = info;
             gameInfo.isQuickMatch = true;
-            gameInfo.state = 3;
+            gameInfo.status = 3;
             IPKGameCallBack callBack2 = this.callBack;
             if (callBack2 != null && callBack2.getVideoInfo() != null) {
                 // The elapsed time is measured right after matchStartTime was reset, so it is
@@ -87,7 +87,7 @@ public class PKHostGameControl {
         } else {
             gameInfo = new PKGameInfoData();
             gameInfo.isQuickMatch = false;
-            gameInfo.state = 1;
+            gameInfo.status = 1;
         }
         // Runs for both match types; vcallControl is set in the constructor and never null here.
         vcallControl.enterVcallMode();
@@ -99,9 +99,9 @@ public class PKHostGameControl {
      */
     private int getGameStatus() {
         int result = 0;
-        if (gameInfo != null && (gameInfo.state == 2 || gameInfo.state == 4)) {
+        if (gameInfo != null && (gameInfo.status == 2 || gameInfo.status == 4)) {
             result = 1;
-        } else if (gameInfo == null || !(gameInfo.state == 1 || gameInfo.state == 3) &&
+        } else if (gameInfo == null || !(gameInfo.status == 1 || gameInfo.status == 3) &&
                 gameInfo == null) {
             result = -10;
         }

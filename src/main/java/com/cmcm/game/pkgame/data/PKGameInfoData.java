@@ -42,6 +42,15 @@ public class PKGameInfoData implements Parcelable {
     public int curScore;
     /** How long after the end a retry may start, in milliseconds. */
     public long retryTime;
+    /** The game's state: 1 or 3 while waiting for an opponent (3 in a quick match), 2 or 4 playing. */
+    public int status;
+    public int gameType;
+    public int gameSubType;
+    public boolean friendMatch;
+    public boolean isQuickMatch;
+    /** The seconds the end count shows, 0 when none; and the time the game was extended by. */
+    public int endCount;
+    public int extraTime;
     public PKPunishGift punishGift;
     public ArrayList<PKStrikeInfoData> strikeList = new ArrayList<>();
 
@@ -65,6 +74,13 @@ public class PKGameInfoData implements Parcelable {
         maxScore = in.readInt();
         curScore = in.readInt();
         retryTime = in.readLong();
+        status = in.readInt();
+        gameType = in.readInt();
+        gameSubType = in.readInt();
+        friendMatch = in.readInt() == 1;
+        isQuickMatch = in.readInt() == 1;
+        endCount = in.readInt();
+        extraTime = in.readInt();
         punishGift = in.readParcelable(PKPunishGift.class.getClassLoader());
         in.readTypedList(strikeList, PKStrikeInfoData.CREATOR);
     }
@@ -87,6 +103,13 @@ public class PKGameInfoData implements Parcelable {
         dest.writeInt(maxScore);
         dest.writeInt(curScore);
         dest.writeLong(retryTime);
+        dest.writeInt(status);
+        dest.writeInt(gameType);
+        dest.writeInt(gameSubType);
+        dest.writeInt(friendMatch ? 1 : 0);
+        dest.writeInt(isQuickMatch ? 1 : 0);
+        dest.writeInt(endCount);
+        dest.writeInt(extraTime);
         dest.writeParcelable(punishGift, flags);
         dest.writeTypedList(strikeList);
     }
