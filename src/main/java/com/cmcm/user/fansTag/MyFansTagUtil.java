@@ -185,6 +185,19 @@ public class MyFansTagUtil {
         HttpManager.send(message);
     }
 
+    /**
+     * 删除粉丝标签：action 2 removes the tag of uid; RemoveTagCallback drops it from the cache and
+     * tells the listeners.
+     */
+    public final void deleteUserTag(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        ChoseMyFansTagMessage message = new ChoseMyFansTagMessage(uid, 2, new RemoveTagCallback(this));
+        HttpManager.getInstance();
+        HttpManager.send(message);
+    }
+
     //得到选中的标签
     public final MyFansTag getSelectedTag() {
         // Returns the first chosen tag, or null when nothing has been loaded or nothing is chosen.

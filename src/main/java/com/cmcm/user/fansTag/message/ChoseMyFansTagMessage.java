@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.user.account.SessionManager;
-import com.cmcm.user.fansTag.bean.BaseTag;
+import com.cmcm.user.fansTag.bean.MyFansTag;
 import com.torrovex.cmvideo.chat.AppUtil;
 import com.torrovex.cmvideo.chat.SignatureGen;
 
@@ -78,7 +78,7 @@ public class ChoseMyFansTagMessage extends SessionManager.BaseSessionHttpMsg2 {
             Result ret = new Result();
 
             ret.status = data.optInt("status");
-            ret.tag = new BaseTag();
+            ret.tag = new MyFansTag();
             ret.tag.setTagUid(data.optString("tagUid"));
             ret.tag.setTagUrl(data.optString("tagUrl"));
             ret.tag.setTagTxt(data.optString("tagTxt"));
@@ -95,6 +95,6 @@ public class ChoseMyFansTagMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     public static class Result {
         public int status;
-        public BaseTag tag;
+        public MyFansTag tag;
     }
 }
