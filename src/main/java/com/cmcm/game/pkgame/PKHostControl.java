@@ -434,7 +434,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	}
 
 	public final boolean isGameRunning() {
-		return gameControl != null && gameControl.isPlaying();
+		return gameControl != null && gameControl.isInGame();
 	}
 
 	/**
@@ -461,8 +461,8 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		hostReadyDialog = new PKGameHostReadyDialog(context, getVcallId(), roomId, recordClient.getStreamID(), mainHandler, new PKGameHostReadyDialog.IPKGameHostDialogCallBack() {
 			@Override
 			public final void onJoinSuccess(PKGameInfoData pkgameinfodata) {
-				if(gameControl != null && !gameControl.isPlaying()) {
-					gameControl.startGame(constOne, pkgameinfodata);
+				if(gameControl != null && !gameControl.isInGame()) {
+					gameControl.updateGameInfo(constOne, pkgameinfodata);
 				}
 			}
 
@@ -543,8 +543,8 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 									}
 									return;
 								}
-								if(gameControl != null && !gameControl.isPlaying()) {
-									gameControl.startGame(constTwo, null);
+								if(gameControl != null && !gameControl.isInGame()) {
+									gameControl.updateGameInfo(constTwo, null);
 								}
 								upLiveCallBack.setPkMatching(true);
 								hostReadyDialog.setOpponent(pkgameuserdata.face, pkgameuserdata.nickname);
@@ -722,7 +722,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 							// The duration is measured with currentThreadTimeMillis, which is
 							// thread CPU time and not wall time. Both sides of the subtraction
 							// must use the same clock.
-							PKGameReportControl.reportDetail(i32, fmmode32, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.startTime) / 1000L), opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+							PKGameReportControl.reportDetail(i32, fmmode32, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 						}
 					}
 
@@ -761,7 +761,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		// calls.
 		resetPkState();
 		if(gameControl != null) {
-			gameControl.stopGame(flag1);
+			gameControl.endGame(flag1);
 		}
 		if(hostReadyDialog != null && flag) {
 			hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
@@ -851,7 +851,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			} else {
 				i32 = 5;
 			}
-			PKGameReportControl.reportDetail(i32, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.startTime) / 1000L), opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+			PKGameReportControl.reportDetail(i32, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 		}
 		// The game is stopped before the end dialog is built. gameInfo is still read afterwards,
 		// because stopPk does not clear it.
@@ -948,7 +948,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 						fm = 1;
 					}
 					endReported = true;
-					currentTime = (int)((SystemClock.currentThreadTimeMillis() - gameControl.startTime) / 1000L);
+					currentTime = (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L);
 					PKGameReportControl.reportDetail(5, fm, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), currentTime, opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 				}
 				// The result stays on screen for 10 s before the PK is torn down, unless a
@@ -1129,7 +1129,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		upLiveCallBack.setPkMatching(false);
 		resetPkState();
 		if(accept && gameControl != null) {
-			gameControl.startGame(constTwo, null);
+			gameControl.updateGameInfo(constTwo, null);
 		}
 		if(pendingInviteUser != null) {
 			PKGameAcceptMessage pkgameacceptmessage = new PKGameAcceptMessage(pendingInviteUser.uid, recordClient.getStreamID(), accept, block, reason, new AsyncActionCallback() {
