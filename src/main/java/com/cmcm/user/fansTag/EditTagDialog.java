@@ -119,15 +119,15 @@ public class EditTagDialog extends Dialog implements View.OnClickListener {
             }
             fansTagView.bind(this.tag);
             // 结束编辑：显示标签，隐藏输入框
-            if(fansTagView.tagView != null) {
-                fansTagView.tagView.setVisibility(View.VISIBLE);
+            if(fansTagView.contentText != null) {
+                fansTagView.contentText.setVisibility(View.VISIBLE);
             }
-            if(fansTagView.tagEditText != null) {
-                fansTagView.tagEditText.setVisibility(View.GONE);
-                fansTagView.tagEditText.clearFocus();
+            if(fansTagView.editText != null) {
+                fansTagView.editText.setVisibility(View.GONE);
+                fansTagView.editText.clearFocus();
                 // The watcher is detached while the request runs; every failure branch below
                 // attaches it again so the user can keep editing.
-                fansTagView.tagEditText.removeTextChangedListener(fansTagView.textWatcher);
+                fansTagView.editText.removeTextChangedListener(fansTagView.editWatcher);
             }
             progressView.setVisibility(View.VISIBLE);
             MyFansTagUtil.changeTag(this.tag.getTagTxt(), new AsyncActionCallback() {

@@ -261,7 +261,7 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                 return;
             }
             EditTagDialog dialog = EditTagDialog.create(myTag, getActivity());
-            dialog.tagDataChangeListener = new EditTagDialog.TagDataChangeListener() {
+            dialog.listener = new EditTagDialog.TagDataChangeListener() {
                 @Override
                 public void onTagChanged(MyTag dataBean) {
                     if (!isActivityAlive()) {
@@ -292,9 +292,9 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
 
         private ArrayList<Object> items;
 
-        private OnClickListener clickListener;
+        private View.OnClickListener clickListener;
 
-        public MyTagFansAdapter(OnClickListener listener) {
+        public MyTagFansAdapter(View.OnClickListener listener) {
             this.clickListener = listener;
         }
 
