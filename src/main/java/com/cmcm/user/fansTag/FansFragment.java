@@ -333,7 +333,7 @@ public class FansFragment extends BaseFra {
         // 网络请求读取数据
 
         new StringBuilder("pageIndex = ").append(pageIndex);
-        FansTagUtils.getMyFans(userId, pageIndex, 20, new AsyncActionCallback() {
+        FansTagUtils.fetchFans(userId, pageIndex, 20, new AsyncActionCallback() {
             @Override
             public final void onResult(int result, Object data) {
                 // If the activity is gone, the result is dropped before loading is cleared, so no

@@ -194,7 +194,7 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
         }
         loading = true;
         new StringBuilder("pageIndex = ").append(pageIndex);
-        FansTagUtils.requestMyFans(AccountManager.getInstance().getAccountId(), pageIndex, 20, new AsyncActionCallback() {
+        FansTagUtils.fetchFans(AccountManager.getInstance().getAccountId(), pageIndex, 20, new AsyncActionCallback() {
             @Override
             public void onResult(final int code, final Object data) {
                 uiHandler.post(new Runnable() {
