@@ -3,6 +3,7 @@ package com.cmcm.user.dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
@@ -10,7 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.R;
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.http.HttpManager;
 import com.cmcm.live.utils.DimenUtils;
+import com.cmcm.user.bag.message.EffectListMessage;
+import com.cmcm.user.bag.model.ProductEffect;
 import com.cmcm.user.bag.view.LevelHeadView;
 import com.cmcm.view.ServerFrescoImage;
 
@@ -71,5 +76,50 @@ public class AnchorEffectManager {
                 frameImage.setLayoutParams(layoutParams2);
             }
         });
+    }
+
+    /**
+     * Loads the effects in use of the card's user and shows the anchor-card effect (type "14"):
+     * its first url is the background, its second the frame. An image is loaded again only when
+     * its url changed; without the effect both are hidden.
+     */
+    public final void switchAccount(final String uid, String ownerUid) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        EffectListMessage message = new EffectListMessage(uid, new AsyncActionCallback() {
+            @Override
+            public void onResult(final int result, final Object obj) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != 1 || !(obj instanceof EffectListMessage.Result)
+                                || !TextUtils.equals(uid, ((EffectListMessage.Result) obj).uid)) {
+                            return;
+                        }
+                        ProductEffect effect = ((EffectListMessage.Result) obj).effects.get("14");
+                        bgTag = showEffect(bgImage, bgTag, effect == null ? null : effect.getUrl(0));
+                        frameTag = showEffect(frameImage, frameTag, effect == null ? null : effect.getUrl(1));
+                    }
+                });
+            }
+        });
+        HttpManager.getInstance();
+        HttpManager.send(message);
+    }
+
+    private static String showEffect(ServerFrescoImage image, String shownUrl, String url) {
+        if (image == null) {
+            return shownUrl;
+        }
+        if (TextUtils.isEmpty(url)) {
+            image.setVisibility(View.GONE);
+            return null;
+        }
+        image.setVisibility(View.VISIBLE);
+        if (!TextUtils.equals(url, shownUrl)) {
+            image.displayImage(url, 0);
+        }
+        return url;
     }
 }
