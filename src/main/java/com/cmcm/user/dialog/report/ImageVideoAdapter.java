@@ -33,15 +33,15 @@ public class ImageVideoAdapter extends RecyclerView.Adapter implements View.OnCl
     private ItemClickListener listener;
 
     List<ReportMediaBean> items = new ArrayList<>();
-    ReportMediaBean placeholderItem = new ReportMediaBean();
+    ReportMediaBean addItem = new ReportMediaBean();
 
     ImageVideoAdapter(Context context, ItemClickListener listener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         items.clear();
-        // placeholderItem is added at construction, so a new adapter always shows the add button.
-        items.add(placeholderItem);
+        // addItem (the add button) is added at construction, so a new adapter always shows the add button.
+        items.add(addItem);
     }
 
     @Override
