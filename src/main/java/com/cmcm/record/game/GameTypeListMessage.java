@@ -94,7 +94,7 @@ public class GameTypeListMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     private static GameType parseGameTypeJson(JSONObject json) {
         GameType gameType = new GameType();
-        gameType.id = json.optInt("gtype");
+        gameType.type = json.optInt("gtype");
         gameType.name = json.optString("tname");
         gameType.order = json.optInt("order");
         gameType.status = json.optInt("status");
