@@ -223,11 +223,11 @@ public class ReportAndAppealDialog extends BaseDialogFra implements View.OnClick
                 if (mediaBean.mediaType == 11) {
                     mediaBean.status = 2;
                     presenter.view.updateMedia(mediaBean, null);
-                    LiveReportUtil.uploadImage(mediaBean.getUri(), presenter.imageUploadCallback);
+                    LiveReportUtil.selectImage(mediaBean.getUri(), presenter.imageUploadCallback);
                 } else {
                     mediaBean.status = 2;
                     presenter.view.updateMedia(mediaBean, null);
-                    LiveReportUtil.uploadVideo(mediaBean.getUri(), presenter.videoUploadCallback);
+                    LiveReportUtil.selectVideo(mediaBean.getUri(), presenter.videoUploadCallback);
                 }
             }
 

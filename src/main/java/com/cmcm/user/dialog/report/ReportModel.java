@@ -1,5 +1,7 @@
 package com.cmcm.user.dialog.report;
 
+import com.cm.common.common.AsyncActionCallback;
+
 import androidx.annotation.StringRes;
 
 import com.cmcm.livesdk.R;
@@ -153,5 +155,10 @@ public class ReportModel implements ReportContract.ReportModel {
         int textId;
         /** 理由code */
         int reasonCode;
+    }
+
+    /** The callback that tells the presenter how a report submit ended. */
+    public final AsyncActionCallback createReportCallback(ReportContract.Presenter presenter) {
+        return new ReportSubmitCallback(this, presenter);
     }
 }
