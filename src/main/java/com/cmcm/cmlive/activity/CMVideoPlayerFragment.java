@@ -333,9 +333,9 @@ public class CMVideoPlayerFragment extends Fragment {
             endPage = info.videoId;
             // the host of this video, as the room's chat and the end page read it
             AccountInfo host = new AccountInfo();
-            host.userId = info.userId;
-            host.nickName = info.nickName;
-            host.avatarUrl = info.avatarUrl;
+            host.uid = info.userId;
+            host.nickname = info.nickName;
+            host.face = info.avatarUrl;
             hostAccount = host;
             accountInfo = host;
             Activity activity = getActivity();

@@ -278,7 +278,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, IS
             ivUser.displayImage(AccountManager.getInstance().getCurrentInfo().bigFaceUrl, R.drawable.default_icon);
             ivUser.setBorder(1, Color.parseColor("#FFFFFFFF"));
             TextView tvNickName = (TextView) findViewById(R.id.txt_birthday_user);
-            tvNickName.setText(AccountManager.getInstance().getCurrentInfo().nickName);
+            tvNickName.setText(AccountManager.getInstance().getCurrentInfo().nickname);
         }
         // 初始化Bitmap
         ViewStub viewStub = (ViewStub) findViewById(R.id.stub_splash_ad);

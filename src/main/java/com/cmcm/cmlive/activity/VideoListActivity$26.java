@@ -70,7 +70,7 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
                 if (fra.currentIndex >= 0 && fra.currentIndex < fra.fragments.size()) {
                     Fragment fragment = fra.fragments.get(fra.currentIndex);
                     if (fragment instanceof HomeTabBaseFragment) {
-                        ((HomeTabBaseFragment) fragment).refresh(true);
+                        ((HomeTabBaseFragment) fragment).refreshData(true);
                     }
                 }
             }

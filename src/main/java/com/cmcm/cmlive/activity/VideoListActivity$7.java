@@ -18,7 +18,7 @@ final class VideoListActivity$7 implements LiveDataCallBack {
         this.activity = videoListActivity;
     }
 
-    public final void onLiveDataLoaded(HashMap<String, JSONObject> data, int requestFrom) {
+    public final void onKeyDataLoaded(HashMap<String, JSONObject> data, int requestFrom) {
         for (Map.Entry<String, JSONObject> entry : data.entrySet()) {
             // Only these three keys are saved; any other key is ignored.
             if (entry.getKey().equals("prepare_beam") || entry.getKey().equals("bottom_beauty") || entry.getKey().equals("prepare_audio")) {
@@ -27,9 +27,9 @@ final class VideoListActivity$7 implements LiveDataCallBack {
         }
     }
 
-    public final void onLiveDataLoadedById(HashMap<Integer, JSONObject> hashMap) {
+    public final void onCodeDataLoaded(HashMap<Integer, JSONObject> hashMap) {
     }
 
-    public final void onLoadingChanged(boolean isLoading) {
+    public final void onLoadFailed(boolean isLoading) {
     }
 }

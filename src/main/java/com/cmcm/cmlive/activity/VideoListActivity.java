@@ -267,8 +267,8 @@ public class VideoListActivity extends TaskBaseActivity
     Runnable loadAvatarTask = new Runnable() {
         @Override
         public void run() {
-            if (AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().avatar)) {
-                Commons.loadImage(AccountManager.getInstance().getCurrentInfo().avatar, (ImageUtils.LoadImageCallback) null);
+            if (AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().face)) {
+                Commons.loadImage(AccountManager.getInstance().getCurrentInfo().face, (ImageUtils.LoadImageCallback) null);
             }
         }
     };
@@ -887,6 +887,10 @@ public class VideoListActivity extends TaskBaseActivity
         start(activity, source);
     }
 
+    public static void launch(Activity activity, VideoListDownloadWrapper wrapper) {
+        startWithWrapper(activity, wrapper);
+    }
+
     public static void startHome(Activity activity, int source) {
         start(activity, source);
     }
@@ -1149,7 +1153,7 @@ public class VideoListActivity extends TaskBaseActivity
 
                         @Override
                         public CharSequence getPageTitle(int position) {
-                            return HomePageManager.getInstance().homePage.getTabTitle(navigationTabs, position);
+                            return HomePageManager.getInstance().homePage.getTabTitle(navigationTabs.get(position).getNumber());
                         }
                     });
                     viewPager.setCurrentItem(index);
@@ -1687,7 +1691,7 @@ public class VideoListActivity extends TaskBaseActivity
         LetterDispatcher.getInstance().removeReceiver(this);
         NoticePresenter.getInstance().deleteObserver(MsgPresenter.getInstance());
         DataController.getInstance().removeNotify((DataController.DataOperateNotify) MsgPresenter.getInstance());
-        new BaseTracerImpl("kewl_30005").putInt("length", visibleDuration).report();
+        new BaseTracerImpl("kewl_30005").putLong("length", visibleDuration).report();
         if (editInfoDialog != null && editInfoDialog.isShowing()) {
             editInfoDialog.dismiss();
             editInfoDialog = null;
@@ -2947,7 +2951,7 @@ public class VideoListActivity extends TaskBaseActivity
     }
 
     @Override
-    public final void onLetterSent(UserInfo placeHolderUserInfo, final SendLetterMessage sendLetterMessage) {
+    public final void onLetterFromUser(UserInfo placeHolderUserInfo, final SendLetterMessage sendLetterMessage) {
     }
 
     @Override

@@ -1053,22 +1053,22 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
     private int selectCount = 0;
 
     @Override
-    public final void onEnterBackground() {
-        super.onEnterBackground();
+    public final void onHomeKeyPressed() {
+        super.onHomeKeyPressed();
         paused = true;
         ServiceConfigManager.getInstance(this).putInt("watch_live_normal_flag", 3);
     }
 
     @Override
-    public final void onInterrupted() {
-        super.onInterrupted();
+    public final void onRecentAppsPressed() {
+        super.onRecentAppsPressed();
         paused = true;
         ServiceConfigManager.getInstance(this).putInt("watch_live_normal_flag", 3);
     }
 
     @Override
-    public final void onCovered() {
-        super.onCovered();
+    public final void onScreenOff() {
+        super.onScreenOff();
         paused = true;
     }
 

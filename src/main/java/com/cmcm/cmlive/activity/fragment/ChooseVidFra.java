@@ -83,9 +83,9 @@ public class ChooseVidFra extends BaseFra implements PullToRefreshBase.OnRefresh
 
         // Created here rather than in onCreate so each new view gets a fresh manager; onDestroy
         // stops and drops it.
-        videoManager = new ShortCutVideoManager(hostContext);
+        videoManager = new ShortCutVideoManager(hostActivity);
         gridView.setOnItemClickListener(new ChooseVidFraItemClickListener(this));
-        showLoading();
+        showLoadingDialog();
         page = 1;
         loadVideos();
     }
@@ -117,7 +117,7 @@ public class ChooseVidFra extends BaseFra implements PullToRefreshBase.OnRefresh
                     page++;
                     loadVideos();
                 } else {
-                    hideLoading();
+                    dismissLoadingDialog();
                     // Ends the pull-to-refresh state for both the failure and the loaded paths.
                     gridView.i();
                     ToastUtils.showResource(getContext(), R.string.cut_video_no_video, 0);
@@ -149,7 +149,7 @@ public class ChooseVidFra extends BaseFra implements PullToRefreshBase.OnRefresh
                 }
                 adapter.notifyDataSetChanged();
                 gridView.i();
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -61,7 +61,7 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
             // Videos from 6 s to 17 s are clipped whole, from 0 to the full duration, with no cut
             // screen.
             if (fragment.selectedDuration <= 17 * 1000) {
-                fragment.showLoadingWithText(R.string.cut_video_clip);
+                fragment.showLoadingMessage(R.string.cut_video_clip);
                 try {
                     MediaInfoParser mMediaInfoParser = new MediaInfoParser();
                     mMediaInfoParser.initDataSource(bean.path);
@@ -87,8 +87,8 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
                                     // The activity may be gone by the time clipping reports, so
                                     // the toast and hiding only happen while it is alive.
                                     if (fragment.isActivityAlive()) {
-                                        ToastUtils.showResource(fragment.attachedActivity, R.string.cut_video_clip_err, 0);
-                                        fragment.hideLoading();
+                                        ToastUtils.showResource(fragment.activity, R.string.cut_video_clip_err, 0);
+                                        fragment.dismissLoadingDialog();
                                     }
                                 }
 
@@ -103,7 +103,7 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
                                         onResult(false);
                                         return;
                                     }
-                                    fragment.hideLoading();
+                                    fragment.dismissLoadingDialog();
                                     // Whole seconds: a 17900 ms clip gives 17, so it still counts
                                     // as good (action 1).
                                     boolean good = fragment.selectedDuration / 1000 <= 17
@@ -113,7 +113,7 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
                                     tracer.put("action", good ? 1 : 3);
                                     tracer.report();
                                     if (fragment.isActivityAlive()) {
-                                        ((ShortVideoCutActivity) fragment.attachedActivity).onVideoClipped(videos);
+                                        ((ShortVideoCutActivity) fragment.activity).onVideoClipped(videos);
                                     }
                                 }
                             });
@@ -123,7 +123,7 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
                 // Stops the short path here so it never reaches the thumbnail flow below.
                 return;
             }
-            fragment.showLoading();
+            fragment.showLoadingDialog();
             ShortCutVideoManager shortCutVideoManager = fragment.videoManager;
             Context context = fragment.getContext();
             String videoPath = bean.path;
@@ -131,19 +131,19 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
             ShortCutVideoManager.ShortCutactionCall callback = new ShortCutVideoManager.ShortCutactionCall() {
                 @Override
                 public final void onResult(boolean success) {
-                    fragment.hideLoading();
+                    fragment.dismissLoadingDialog();
                     if (fragment.isActivityAlive()) {
-                        ToastUtils.showResource(fragment.attachedActivity, R.string.cut_video_err, 0);
+                        ToastUtils.showResource(fragment.activity, R.string.cut_video_err, 0);
                     }
                 }
 
                 @Override
                 public final void onVideosLoaded(Object videos) {
-                    fragment.hideLoading();
+                    fragment.dismissLoadingDialog();
                     // The handler is taken from ShortVideoCutActivity once and reused; if the host
                     // is some other activity it stays null and sendMessage below throws.
-                    if (fragment.handler == null && fragment.attachedActivity != null && fragment.attachedActivity instanceof ShortVideoCutActivity) {
-                        fragment.handler = ((ShortVideoCutActivity) fragment.attachedActivity).cutHandler;
+                    if (fragment.handler == null && fragment.activity != null && fragment.activity instanceof ShortVideoCutActivity) {
+                        fragment.handler = ((ShortVideoCutActivity) fragment.activity).cutHandler;
                     }
                     fragment.handler = fragment.handler;
                     Message message = new Message();

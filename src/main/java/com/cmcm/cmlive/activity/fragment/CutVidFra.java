@@ -329,7 +329,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
       cutVideoManager.stop();
     }
 
-    hideProgressDialog();
+    dismissLoadingDialog();
   }
 
   /**
@@ -452,7 +452,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
     // While a cut is running the preview is only parked on the start frame, after 600 ms so the
     // player has begun working before it is paused and seeked.
     if (cutting) {
-      uiHandler.postDelayed(new Runnable() {
+      handler3.postDelayed(new Runnable() {
         @Override
         public void run() {
           if(player != null && player.isWorking()){
@@ -481,7 +481,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
 
     // When paused, the preview shows the start frame in the same way; this Runnable does not check
     // player for null, unlike the one in the cutting branch.
-    uiHandler.postDelayed(new Runnable() {
+    handler3.postDelayed(new Runnable() {
       @Override
       public void run() {
           player.pause();
@@ -690,7 +690,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
           // Set before the player is stopped, so later restarts only park on a frame instead of
           // playing.
           cutting = true;
-        cutVideoManager = new ShortCutVideoManager(uiHandler);
+        cutVideoManager = new ShortCutVideoManager(handler3);
         setPlayback(false, false);
         stopImage.setVisibility(View.GONE);
 
@@ -725,7 +725,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
                     onResult(false);
                     return;
                   }
-                  hideProgressDialog();
+                  dismissLoadingDialog();
                   int cutTips = 0;
                   // Tracking action 1 means the clip length was already within 6–17 s; action 3
                   // means it had to be cut.
@@ -758,7 +758,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
 
                   if (isActivityAlive()) {
                     ToastUtils.showResource(activity, R.string.cut_video_clip_err, 0);
-                    hideProgressDialog();
+                    dismissLoadingDialog();
                     cutting = false;
                     stopImage.setVisibility(View.VISIBLE);
                   }
@@ -778,7 +778,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
 
           if (isActivityAlive()) {
             ToastUtils.showResource(activity, R.string.cut_video_clip_err, 0);
-            hideProgressDialog();
+            dismissLoadingDialog();
             cutting = false;
             stopImage.setVisibility(View.VISIBLE);
           }
@@ -787,7 +787,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
         }
 
         // Shown after generateShortVideo returns; callbacks hide it.
-        showProgressDialog(R.string.cut_video_clip);
+        showLoadingMessage(R.string.cut_video_clip);
 
         break;
     }

@@ -30,7 +30,7 @@ class GroupShareSelectFragment$4 implements View.OnClickListener {
         try {
             JoinPoint point = Factory.makeJP(staticPart, this, this, v);
             try {
-                fragment.hideLoading();
+                fragment.dismissLoadingDialog();
                 // getActivity() is null once the fragment is detached, which would throw here.
                 fragment.getActivity().onBackPressed();
             } finally {

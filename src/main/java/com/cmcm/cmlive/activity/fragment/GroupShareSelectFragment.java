@@ -55,6 +55,8 @@ public class GroupShareSelectFragment extends BaseFra{
     private GroupShareSelectAdapter adapter;
     private View emptyView;
     private View backButton;
+    /** True from the list's set-up until the page is torn down. */
+    private boolean isActive;
     private View rootView;
     VideoDataInfo videoInfo;
     int type;
@@ -104,7 +106,7 @@ public class GroupShareSelectFragment extends BaseFra{
             });
             listView.setAdapter(adapter);
             isActive = true;
-            showLoading();
+            showLoadingDialog();
             // The result may arrive on another thread, so it is forwarded to messageHandler to
             // touch views on the main thread.
             GroupPresenter.getInstance().getUserJoinedGroups(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
@@ -130,7 +132,7 @@ public class GroupShareSelectFragment extends BaseFra{
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Only ret == 1 with a List counts as success; anything else, including a null
                 // result, shows the network-unstable toast.
                 if (msg.arg1 == 1 && msg.obj != null && msg.obj instanceof List) {
@@ -157,10 +159,10 @@ public class GroupShareSelectFragment extends BaseFra{
     public final void onDetachFragment() {
         // hideLoading is posted to the main handler so it is safe to call from whatever thread
         // detaches the fragment.
-        mainHandler.post(new Runnable() {
+        handler3.post(new Runnable() {
             @Override
             public final void run() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
         isActive = false;
@@ -199,7 +201,7 @@ public class GroupShareSelectFragment extends BaseFra{
         public final void onSuccess(io.rong.imlib.model.Message message) {
             // A null fragment means it was collected; returning early avoids touching a dead UI.
             if (fragmentRef == null || fragmentRef.get() == null) return;
-            hideLoading();
+            dismissLoadingDialog();
             if (getActivity() != null) {
                 // On success the picker closes before the toast and report, and the send time is
                 // stored per account and group. shareToGroup reads that time to throttle repeats.
@@ -221,7 +223,7 @@ public class GroupShareSelectFragment extends BaseFra{
         @Override
         public final void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
             if (fragmentRef == null || fragmentRef.get() == null) return;
-            hideLoading();
+            dismissLoadingDialog();
             ToastUtils.showResource(BloodEyeApplication.getContext(), R.string.upload_failed, Toast.LENGTH_SHORT);
         }
 
@@ -263,11 +265,11 @@ public class GroupShareSelectFragment extends BaseFra{
 
         // Loading is shown before the message is built. Every branch that sends reaches
         // ShareCallback, which hides it again.
-        showLoading();
+        showLoadingDialog();
         final GroupMsg msg = new GroupMsg();
         msg.sid = AccountManager.getInstance().getAccountId();
         msg.rid = item.getGroupInfo().groupId;
-        msg.uname = AccountManager.getInstance().getCurrentInfo().nickName;
+        msg.uname = AccountManager.getInstance().getCurrentInfo().nickname;
         msg.sex = AccountManager.getInstance().getCurrentInfo().gender;
         msg.level = (int) AccountManager.getInstance().getCurrentInfo().level;
         msg.verify = AccountManager.getInstance().getCurrentInfo().verifyType;

@@ -103,7 +103,7 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
         }
         // Focus is requested 500 ms later through uiHandler. A hidden title box cannot take focus,
         // so for type 2 this has no effect.
-        uiHandler.postDelayed(new ShortVidEndFra$1(this), 500L);
+        handler3.postDelayed(new ShortVidEndFra$1(this), 500L);
         return this.rootView;
     }
 

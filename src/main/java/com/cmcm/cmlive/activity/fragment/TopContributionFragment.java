@@ -377,7 +377,7 @@ public class TopContributionFragment extends BaseFra {
                                     if (bitmap2 != null) {
                                         // The image callback may arrive off the main thread, so
                                         // the bitmap is posted back to the UI thread.
-                                        uiHandler.post(new Runnable() {
+                                        handler3.post(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 if (bitmap2 != null) {
@@ -390,7 +390,7 @@ public class TopContributionFragment extends BaseFra {
 
                                 @Override
                                 public final void onLoadingFailed(String str, View view, FailReason failReason) {
-                                    uiHandler.post(new Runnable() {
+                                    handler3.post(new Runnable() {
                                         @Override
                                         public final void run() {
                                         }

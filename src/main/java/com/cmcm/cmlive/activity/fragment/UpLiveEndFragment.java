@@ -803,7 +803,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
                             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("myatrri_up_to_level_nine", true);
                             EventBus.getDefault().post(new UpTo9Event());
                         }
-                        uiHandler.post(new Runnable() {
+                        handler3.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isFragmentActive()) {
@@ -1042,7 +1042,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
                 // without the fade chain, the tip shown, and RatingMsgEvent(2) posted.
                 responseReceived = true;
                 finalized = true;
-                uiHandler.post(new Runnable() {
+                handler3.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!isFragmentActive()) {

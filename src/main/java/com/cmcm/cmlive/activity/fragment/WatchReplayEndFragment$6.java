@@ -20,6 +20,6 @@ final class WatchReplayEndFragment$6 implements AsyncActionCallback {
             return;
         }
 
-        this.fragment.uiHandler.post(new WatchReplayEndFragment$6$1(this, code, object));
+        this.fragment.handler3.post(new WatchReplayEndFragment$6$1(this, code, object));
     }
 }

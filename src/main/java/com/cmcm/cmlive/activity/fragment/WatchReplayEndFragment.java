@@ -80,7 +80,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
                 // 234 is the message the replay-list request sends. A result of 1 sets the
                 // adapter's loadState to 1; any other result sets it to 2.
                 case 234:
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (msg != null && msg.obj != null) {
                         VideoListDownloadWrapper.MsgResultInfo msgResultInfo = (VideoListDownloadWrapper.MsgResultInfo) msg.obj;
                         if (msgResultInfo.result == 1) {
@@ -266,7 +266,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
         }
 
         // The loading indicator is hidden by messageHandler when message 234 arrives.
-        showLoading();
+        showLoadingDialog();
         VideoListDownloadWrapper wrapper = downloadWrapper2;
         Handler handler = messageHandler;
         ReplayVideoListMessage message = new ReplayVideoListMessage(new VideoListDownloadWrapper$15(wrapper, handler));

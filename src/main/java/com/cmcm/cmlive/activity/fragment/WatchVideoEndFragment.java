@@ -221,7 +221,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                 public final void onResult(final int resultCode, final Object result) {
                     // The callback may arrive off the main thread, so view work is posted to
                     // uiHandler and dropped if the activity has gone.
-                    uiHandler.post(new Runnable() {
+                    handler3.post(new Runnable() {
                         @Override
                         public final void run() {
                             if (!isActivityAlive()) {
@@ -305,7 +305,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                             if (o == null || !(o instanceof AnchorFriend)) {
                                 return;
                             }
-                            uiHandler.post(new Runnable() {
+                            handler3.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     AnchorFriend friend = (AnchorFriend) o;
@@ -429,9 +429,9 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                 adapter.notifyDataSetChanged();
             }
         }
-        if (uiHandler != null) {
+        if (handler3 != null) {
             // Dropping the blurred bitmap reference is delayed by 200 ms.
-            uiHandler.postDelayed(new Runnable() {
+            handler3.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     if (blurBitmap != null && !blurBitmap.isRecycled()) {
@@ -488,7 +488,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
             if (type < RemoteConfig.getPeopleMaximum()) {
                 requestAnchorInfo(videoInfo.videoId);
             } else if (info != null) {
-                uiHandler.post(new Runnable() {
+                handler3.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(info.userName)) {
@@ -585,7 +585,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
 
                 @Override
                 public void onFollowChanged(boolean followed) {
-                    uiHandler.post(new Runnable() {
+                    handler3.post(new Runnable() {
                         @Override
                         public void run() {
                             setFollowed(!WatchVideoEndFragment.this.followed);
@@ -677,7 +677,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                         return;
                     }
 
-                    uiHandler.post(new Runnable() {
+                    handler3.post(new Runnable() {
                         @Override
                         public final void run() {
                             bindVideoInfo();

@@ -171,7 +171,7 @@ public class NormalAudienceFragment extends BaseFra implements AudienceCommonVie
         super.onCreate(savedInstanceState);
         // The presenter is created in onCreate, before onViewCreated, because onViewCreated uses
         // it to start the first request.
-        presenter = new VipAudiencePresenter(this, uiHandler);
+        presenter = new VipAudiencePresenter(this, handler3);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class VipAudienceFragment extends BaseFra implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new VipAudiencePresenter(this, uiHandler);
+        presenter = new VipAudiencePresenter(this, handler3);
     }
 
     @Override
