@@ -773,7 +773,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             this.containerView.setLayoutDirection(1);
         }
         if (!this.needReconnect) {
-            if (isNotBlockedHost(AccountManager.getInstance().getCurrentAccount().avatarUrl)) {
+            if (isNotBlockedHost(AccountManager.getInstance().getCurrentAccount().face)) {
                 if (this.gameLiveType == 0) {
                     if (this.videoType == 2) {
                         this.prepareFragment = new UpLiveGamePrepareFragment();
@@ -1020,7 +1020,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         KewlLiveLogger.log("------------isReContectUpLive----" + needReconnect);
         getWindow().setSoftInputMode(18);
         hideUpliveWarningViews();
-        accountCountAtStart = AccountManager.getInstance().getCurrentAccount().fansCount;
+        accountCountAtStart = AccountManager.getInstance().getCurrentAccount().followerCount;
         liveType = accountCountAtStart;
         KewlLiveLogger.log("switchToLiveMode: " + getLiveId());
         heartStat = new UpLiveHeartBeatStat();
@@ -1235,7 +1235,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         // The avatar field receives the account nickname and the nickname field its remark; other
         // calls in this class read these fields as they stand.
         hostAvatarUrl = accountInfo.nickname;
-        liveRoomId = accountInfo.userId;
+        liveRoomId = accountInfo.uid;
         hostLevel = accountInfo.level;
         hostTag = accountInfo.userTag;
         chatFragment.updateStreamInfo(hostAvatarUrl, hostNickname, getLiveId(), true, liveRoomId, true,
@@ -1607,7 +1607,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                         }
                                         if (UpLiveActivity.this.gameLiveType != 0
                                                 && UpLiveActivity.isNotBlockedHost(
-                                                        AccountManager.getInstance().getCurrentAccount().avatarUrl)
+                                                        AccountManager.getInstance().getCurrentAccount().face)
                                                 && UpLiveActivity.this.isActive()) {
                                             UpLiveActivity.this.removeCoverFragment();
                                             UpLiveActivity.this.beginLive();
@@ -2120,7 +2120,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (videoInfo != null && imStateMachine != null && AccountManager.getInstance().getCurrentAccount() != null) {
             PostALGDataUtil.LmBroadcasterData data = new PostALGDataUtil.LmBroadcasterData();
             data.fill(videoInfo, AccountManager.getInstance().getCurrentAccount(),
-                    (short) (AccountManager.getInstance().getCurrentAccount().fansCount - accountCountAtStart),
+                    (short) (AccountManager.getInstance().getCurrentAccount().followerCount - accountCountAtStart),
                     imStateMachine.messageCount, System.currentTimeMillis() - startTimeMs, activeDurationMs);
             new PostALGDataUtil().post(data);
         }
@@ -2849,7 +2849,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             return;
         }
         if (isActive() && coverFragment != null && gameLiveType != 0
-                && isNotBlockedHost(AccountManager.getInstance().getCurrentAccount().avatarUrl)
+                && isNotBlockedHost(AccountManager.getInstance().getCurrentAccount().face)
                 && !TextUtils.isEmpty(getStreamUrl())) {
             removeCoverFragment();
             beginLive();
@@ -3800,14 +3800,14 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         if (forbidSeconds == -1L) {
             return getString(R.string.admin_uplive_forbid_forever, AccountManager.getInstance().getCurrentAccount().nickname,
-                    AccountManager.getInstance().getCurrentAccount().userId);
+                    AccountManager.getInstance().getCurrentAccount().uid);
         }
         // Days are rounded up with a minimum of one: 90000 seconds gives 2 days, 0 gives 1; -1
         // means a permanent ban.
         int days = (int) Math.ceil(forbidSeconds / 86400.0F);
         String dayText = (days <= 0 ? 1 : days) + getResources().getString(R.string.guard_days);
         return getString(R.string.admin_uplive_forbid_day, AccountManager.getInstance().getCurrentAccount().nickname,
-                AccountManager.getInstance().getCurrentAccount().userId, dayText);
+                AccountManager.getInstance().getCurrentAccount().uid, dayText);
     }
 
     private void showForbidDialog(UserForbidBO bo) {

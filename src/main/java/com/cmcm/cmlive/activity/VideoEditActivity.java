@@ -300,7 +300,7 @@ public class VideoEditActivity extends TaskBaseActivity
                 // An empty name shows "no music" plus the current account's nickname, so a current
                 // account must exist. A null name leaves the label unchanged.
                 if (musicInfo.name.isEmpty()) {
-                    musicRecordText.setText(getResources().getText(R.string.short_video_edit_no_music) + "-" + AccountManager.getInstance().getCurrentInfo().nickName);
+                    musicRecordText.setText(getResources().getText(R.string.short_video_edit_no_music) + "-" + AccountManager.getInstance().getCurrentInfo().nickname);
                 } else {
                     musicRecordText.setText(musicInfo.name);
                 }
@@ -1473,7 +1473,7 @@ public class VideoEditActivity extends TaskBaseActivity
         }
         if (info.name != null) {
             if (info.name.isEmpty()) {
-                musicRecordText.setText(getResources().getString(R.string.short_video_edit_no_music) + "-" + AccountManager.getInstance().getCurrentInfo().nickName);
+                musicRecordText.setText(getResources().getString(R.string.short_video_edit_no_music) + "-" + AccountManager.getInstance().getCurrentInfo().nickname);
             } else {
                 musicRecordText.setText(info.name);
             }
@@ -1493,7 +1493,7 @@ public class VideoEditActivity extends TaskBaseActivity
         musicRecordImage.displayImage(musicInfo.coverUrl, R.drawable.live_shootvideo_music_default_ico);
         startRotateAnimation(musicRecordImage);
         musicCircleImage.setVisibility(View.GONE);
-        musicRecordText.setText(getResources().getString(R.string.short_video_edit_no_music) + "-" + AccountManager.getInstance().getCurrentInfo().nickName);
+        musicRecordText.setText(getResources().getString(R.string.short_video_edit_no_music) + "-" + AccountManager.getInstance().getCurrentInfo().nickname);
     }
 
     /**

@@ -270,10 +270,10 @@ public class GroupShareSelectFragment extends BaseFra{
         msg.sid = AccountManager.getInstance().getAccountId();
         msg.rid = item.getGroupInfo().groupId;
         msg.uname = AccountManager.getInstance().getCurrentInfo().nickname;
-        msg.sex = AccountManager.getInstance().getCurrentInfo().gender;
+        msg.sex = AccountManager.getInstance().getCurrentInfo().sex;
         msg.level = (int) AccountManager.getInstance().getCurrentInfo().level;
         msg.verify = AccountManager.getInstance().getCurrentInfo().verifyType;
-        msg.face = AccountManager.getInstance().getCurrentInfo().avatar;
+        msg.face = AccountManager.getInstance().getCurrentInfo().face;
         msg.localTime = System.currentTimeMillis();
         msg.time = String.valueOf(msg.localTime);
         msg.role = item.role;

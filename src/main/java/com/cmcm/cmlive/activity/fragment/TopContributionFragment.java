@@ -620,8 +620,8 @@ public class TopContributionFragment extends BaseFra {
 
         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
         if (accountInfo != null) {
-            myIcon.displayImage(accountInfo.faceUrl, R.drawable.default_icon);
-            myNameText.setText(accountInfo.nickName);
+            myIcon.displayImage(accountInfo.face, R.drawable.default_icon);
+            myNameText.setText(accountInfo.nickname);
             myLevel.setImageBitmap(UserUtils.createBadgeBitmap((int) accountInfo.level));
         }
 

@@ -158,7 +158,7 @@ public class TopContributionFragmentNew extends BaseFra implements View.OnClickL
                                 return;
                             }
                             if (account != null && account instanceof AccountInfo) {
-                                String name = ((AccountInfo) account).bA;
+                                String name = ((AccountInfo) account).nickname;
                                 if (titleView != null && !TextUtils.isEmpty(name)) {
                                     String topContributionContent = ApplicationDelegate.getAppContext()
                                             .getString(R.string.top_contribution_title, name);

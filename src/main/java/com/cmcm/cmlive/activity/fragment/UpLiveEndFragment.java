@@ -300,15 +300,15 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
                     // Any gender value other than "1", "0" or "-1", including null, is reported as
                     // -1.
                     int sexValue = -1;
-                    if (TextUtils.equals(accountInfo.gender, "1")) {
+                    if (TextUtils.equals(accountInfo.sex, "1")) {
                         sexValue = 1;
-                    } else if (TextUtils.equals(accountInfo.gender, "0")) {
+                    } else if (TextUtils.equals(accountInfo.sex, "0")) {
                         sexValue = 0;
-                    } else if (TextUtils.equals(accountInfo.gender, "-1")) {
+                    } else if (TextUtils.equals(accountInfo.sex, "-1")) {
                         sexValue = -1;
                     }
                     BaseTracer tracer = new BaseTracerImpl("kewl_zbxy_client_click")
-                            .putString("userid2", accountInfo.userId)
+                            .putString("userid2", accountInfo.uid)
                             .putString("level", String.valueOf(accountInfo.level))
                             .putString("fraction", ratingLetter)
                             .putShort("sex", (short) sexValue);
@@ -578,7 +578,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
         // Fans gained is the current fan count minus liveActivity.liveType, floored at 0. For
         // example, 120 − 100 gives 20, shown as "+ 20". For video type 4 the plus sign is left
         // out.
-        fansGained = AccountManager.getInstance().getCurrentInfo().fansCount
+        fansGained = AccountManager.getInstance().getCurrentInfo().followerCount
                 - liveActivity.liveType;
         fansGained = fansGained < 0 ? 0 : fansGained;
         if (videoType == 4) {
@@ -928,15 +928,15 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
                                             AccountInfo accountInfo = AccountManager.
                                                     getInstance().getCurrentInfo();
                                             int sexValue = -1;
-                                            if (TextUtils.equals(accountInfo.gender, "1")) {
+                                            if (TextUtils.equals(accountInfo.sex, "1")) {
                                                 sexValue = 1;
-                                            } else if (TextUtils.equals(accountInfo.gender, "0")) {
+                                            } else if (TextUtils.equals(accountInfo.sex, "0")) {
                                                 sexValue = 0;
-                                            } else if (TextUtils.equals(accountInfo.gender, "-1")) {
+                                            } else if (TextUtils.equals(accountInfo.sex, "-1")) {
                                                 sexValue = -1;
                                             }
                                             BaseTracer viewTracer = new BaseTracerImpl("kewl_zbxy_client_view")
-                                                    .putString("userid2", accountInfo.userId)
+                                                    .putString("userid2", accountInfo.uid)
                                                     .putString("level", String.valueOf(accountInfo.level))
                                                     .putString("fraction", ratingLetter)
                                                     .putShort("sex", (short) sexValue);

@@ -241,8 +241,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     AccountManager.StatusChangeListener accountStatusListener = new AccountManager.StatusChangeListener() {
         @Override
         public final void onStatusChanged(int state) {
-            if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().bigCoverUrl) && state == 2) {
-                loadCoverImage(AccountManager.getInstance().getUserInfo().faceUrl);
+            if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().bigCover) && state == 2) {
+                loadCoverImage(AccountManager.getInstance().getUserInfo().face);
             }
         }
     };
@@ -347,7 +347,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
                 }
             } else if (msg.what == msgRefreshAvatar) {
                 if (coverImage != null) {
-                    loadCoverImage(AccountManager.getInstance().getUserInfo().faceUrl);
+                    loadCoverImage(AccountManager.getInstance().getUserInfo().face);
                     return;
                 }
             } else if (msg.what == 261) {
@@ -824,7 +824,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         initTopicTags();
         setStartTextColor(isCoverUrlValid());
         loadCoverImage(getCoverUrl());
-        originalOwnerKey = AccountManager.getInstance().getUserInfo().bigCoverUrl;
+        originalOwnerKey = AccountManager.getInstance().getUserInfo().bigCover;
         if (shareMgr == null) {
             shareMgr = new ShareMgr(this, 519);
         }
@@ -1669,7 +1669,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         ((InputMethodManager) titleInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
         String content = titleInput.getEditableText().toString();
-        String kid = TextUtils.equals(originalOwnerKey, AccountManager.getInstance().getUserInfo().bigCoverUrl) ? "1" : "2";
+        String kid = TextUtils.equals(originalOwnerKey, AccountManager.getInstance().getUserInfo().bigCover) ? "1" : "2";
         new BaseTracerImpl("kewl_60009").putString("kid", kid).report();
         reportTagClick(content);
         prepareAndStart();
@@ -1950,8 +1950,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * Prefers the big cover and falls back to the avatar URL, which may itself be empty.
      */
     protected String getCoverUrl() {
-        String bigCover = AccountManager.getInstance().getUserInfo().bigCoverUrl;
-        String faceUrl = AccountManager.getInstance().getUserInfo().faceUrl;
+        String bigCover = AccountManager.getInstance().getUserInfo().bigCover;
+        String faceUrl = AccountManager.getInstance().getUserInfo().face;
         if (!TextUtils.isEmpty(bigCover)) {
             return bigCover;
         }
@@ -2088,9 +2088,9 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * bigCoverUrl wins, then faceUrl. An empty result or a listed host gives false.
      */
     public final boolean isCoverUrlValid() {
-        String coverUrl = AccountManager.getInstance().getUserInfo().faceUrl;
-        String bigCover = AccountManager.getInstance().getUserInfo().bigCoverUrl;
-        String bigGameCover = AccountManager.getInstance().getUserInfo().gameCoverUrl;
+        String coverUrl = AccountManager.getInstance().getUserInfo().face;
+        String bigCover = AccountManager.getInstance().getUserInfo().bigCover;
+        String bigGameCover = AccountManager.getInstance().getUserInfo().gameCover;
         if (TextUtils.isEmpty(bigCover)) {
             bigCover = coverUrl;
         }
@@ -2345,10 +2345,10 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         shareData.props.access_title(titleInput.getText().toString(), 2);
         shareData.props.access_shareurl(liveActivity.getCategory(), 2);
         shareData.props.access_uname(AccountManager.getInstance().getUserInfo().nickname, 2);
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().coverUrl)) {
-            shareData.props.access_videocapture(AccountManager.getInstance().getUserInfo().coverUrl, 2);
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().cover)) {
+            shareData.props.access_videocapture(AccountManager.getInstance().getUserInfo().cover, 2);
         } else {
-            shareData.props.access_videocapture(AccountManager.getInstance().getUserInfo().faceUrl, 2);
+            shareData.props.access_videocapture(AccountManager.getInstance().getUserInfo().face, 2);
         }
         shareData.props.access_vid(liveActivity.getVid(), 2);
         shareData.props.access_userid(AccountManager.getInstance().getUserId(), 2);

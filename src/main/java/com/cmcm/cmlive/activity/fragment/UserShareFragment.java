@@ -93,8 +93,8 @@ public class UserShareFragment extends DirectShareUIFragment {
         // Every field is written with mode 2 and then synced, so the share payload carries the
         // user's face, name, title and profile link rather than video data.
         videoDataInfo.proxy.access_videocapture(accountInfo.bigFaceUrl,2);
-        videoDataInfo.proxy.access_uname(accountInfo.nickName, 2);
-        videoDataInfo.proxy.access_title("@" + getString(R.string.qr_share_title, accountInfo.nickName), 2);
+        videoDataInfo.proxy.access_uname(accountInfo.nickname, 2);
+        videoDataInfo.proxy.access_title("@" + getString(R.string.qr_share_title, accountInfo.nickname), 2);
         videoDataInfo.proxy.access_shareurl(ServerAddressUtils.userPageUrl, 2);
         videoDataInfo.syncProperties();
         return videoDataInfo;

@@ -255,7 +255,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
         loadBackground();
         coinText.setText(UserUtils.formatCount(playerActivity.currentFragment.coinCount));
         if (accountInfo != null) {
-            avatarView.displayImage(accountInfo.avatarUrl, R.drawable.default_icon);
+            avatarView.displayImage(accountInfo.face, R.drawable.default_icon);
         }
 
         if (videoInfo != null) {
@@ -326,7 +326,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
                 dividerView.setVisibility(View.GONE);
             }
             if (accountInfo != null) {
-                fansCountText.setText(UserUtils.formatCount(accountInfo.fansNum));
+                fansCountText.setText(UserUtils.formatCount(accountInfo.followerCount));
             }
         }
     }

@@ -52,7 +52,6 @@ public class WebViewFragment extends BaseFra {
     private JsInterfaceBase jsInterface;
     JSShareFragment shareFragment;
     private boolean finished;
-    @Override
     public final boolean isFinished() {
         return finished;
     }
@@ -247,7 +246,7 @@ public class WebViewFragment extends BaseFra {
         webView.addJavascriptInterface(jsInterface, "android");
         webView.setListener(new CMWebViewListener() {
             @Override
-            public void onCloseRequested() {
+            public void onFinish() {
                 closePage();
             }
         });
@@ -273,7 +272,6 @@ public class WebViewFragment extends BaseFra {
         }
     }
 
-    @Override
     public final void closePage() {
         finished = false;
         if (null != eventCallback) {

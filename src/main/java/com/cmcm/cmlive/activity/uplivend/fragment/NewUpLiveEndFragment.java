@@ -219,7 +219,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
       this.birthdayBackground.setVisibility(View.GONE);
     }
 
-    CommonsSDK.loadImage(AccountManager.getInstance().getCurrentInfo().avatarUrl, new ImageUtils.LoadImageCallback() {
+    CommonsSDK.loadImage(AccountManager.getInstance().getCurrentInfo().face, new ImageUtils.LoadImageCallback() {
       @Override
       public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if(bitmap != null) {

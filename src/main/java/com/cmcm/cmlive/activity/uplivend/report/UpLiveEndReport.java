@@ -42,10 +42,10 @@ public class UpLiveEndReport {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
 
         BaseTracer tracer = new DualTracerImpl("kewl_zbxy_client_click").setReportActive(true).setRealtime(true).setForceSend(false)
-                .putString("userid2", info.userId)
+                .putString("userid2", info.uid)
                 .putString("level", String.valueOf(info.level))
                 .putString("fraction", zbxyScore)
-                .putShort("sex", (short) parseGender(info.gender));
+                .putShort("sex", (short) parseGender(info.sex));
         // source 2 marks the click as coming from the broadcaster app.
         tracer.putInt("source", 2);
         tracer.report();
@@ -58,7 +58,7 @@ public class UpLiveEndReport {
      */
     public static void reportKidEvent(byte reason) {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
-        new DualTracerImpl("kewl_80008").setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.userId).putString("liveid2", info.liveId)
+        new DualTracerImpl("kewl_80008").setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.uid).putString("liveid2", info.liveId)
                 .putShort("kid", (short) reason)
                 .putString("level", String.valueOf(info.level)).report();
     }
@@ -72,7 +72,7 @@ public class UpLiveEndReport {
      */
     public static void reportActionEvent(byte reason, byte isInitiated, String zbxyLevel) {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
-        BaseTracer tracer = new DualTracerImpl("kewl_80001").setReportActive(true).setRealtime(true).setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.userId)
+        BaseTracer tracer = new DualTracerImpl("kewl_80001").setReportActive(true).setRealtime(true).setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.uid)
                 .putString("liveid2", info.liveId)
                 .putShort("kid", (short) 1)
                 .putShort("action", (short) reason)
@@ -93,7 +93,7 @@ public class UpLiveEndReport {
     public static void reportSetTime(long time) {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
 
-        BaseTracer tracer = new DualTracerImpl("kewl_set_time").setReportActive(true).setForceSend(false).setRealtime(true).putString("uid", info.userId);
+        BaseTracer tracer = new DualTracerImpl("kewl_set_time").setReportActive(true).setForceSend(false).setRealtime(true).putString("uid", info.uid);
         // The long time is narrowed to int before it is reported.
         tracer.putInt("set_time", (int) time);
         tracer.putShort("source", (short) 1).report();
