@@ -81,7 +81,7 @@ public class GameBoardDialog extends BaseDialogFra {
                 h.ageView.setVisibility(View.GONE);
             }
 
-            h.avatarView.setImageURI(user.avatarUrl);
+            h.avatarView.setImageURI(user.face);
             h.nameView.setText(user.nickname);
         }
 

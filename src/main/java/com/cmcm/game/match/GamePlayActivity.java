@@ -118,14 +118,14 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
         }
 
         // A missing game or empty URL also closes the screen, since there is nothing to load.
-        if (gameBean != null && !TextUtils.isEmpty(gameBean.url)) {
+        if (gameBean != null && !TextUtils.isEmpty(gameBean.gameUrl)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             StringBuilder builder5 = new StringBuilder("load game url: ");
-            builder5.append(gameBean.url);
-            webView.loadUrl(gameBean.url);
+            builder5.append(gameBean.gameUrl);
+            webView.loadUrl(gameBean.gameUrl);
             jsBridgeHandler = new JSBridgeHandler(webView, this);
 
             webView.setVisibility(View.INVISIBLE);
@@ -314,7 +314,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         .append(AccountManager.getInstance().getAccountId());
                 H5DialogFragment fragment = new com.cmcm.notification.H5DialogFragment(null);
                 fragment.setUrl(leadBuilder.toString());
-                fragment.title = gameBean.name;
+                fragment.title = gameBean.title;
                 fragment.gameMode = true;
                 fragment.showSafely(this.getSupportFragmentManager(), "");
                 break;
@@ -518,7 +518,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
         // The new play id must be stored before reloading, because the page asks for game info
         // again and receives this id.
         matchResult.playId = newPlayId;
-        webView.loadUrl(gameBean.url);
+        webView.loadUrl(gameBean.gameUrl);
         gameOver = false;
     }
 
