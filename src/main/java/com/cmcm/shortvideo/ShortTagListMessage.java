@@ -42,7 +42,7 @@ public class ShortTagListMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public String getBaseUrl() {
-        return ServerAddressUtils.getServerHost() + "/VideoActivity/getActionList";
+        return ServerAddressUtils.getServerAddress() + "/VideoActivity/getActionList";
     }
 
     @Override

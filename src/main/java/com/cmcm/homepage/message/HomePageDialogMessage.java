@@ -30,7 +30,7 @@ public class HomePageDialogMessage extends SessionManager.BaseSessionHttpMsg2 {
         this.extra = extra;
         setCallback(paramAsyncActionCallback);
         setCanBatch(true);
-        setRetry(1);
+        setRetryCount(1);
         build();
     }
 
