@@ -49,6 +49,24 @@ public class SessionUtil {
         return LetterUtilSDK.buildCommonParams();
     }
 
+    public static HashMap<String, String> getCommonParams() {
+        return getLetterCommonParams();
+    }
+
+    /** What SessionManager's messages post ahead of their own parameters: the session query. */
+    public static String getUserId() {
+        return buildSessionQuery();
+    }
+
+    public static boolean onSessionResult(String url, int resultCode, String rawResponse) {
+        return handleSessionError(url, resultCode, rawResponse);
+    }
+
+    /** The old session ends before a new login: its token is dropped. */
+    public static void clearSession() {
+        SessionManager.getInstance().setToken("");
+    }
+
     /**
      * Suspends session checks for one minute.
      */
