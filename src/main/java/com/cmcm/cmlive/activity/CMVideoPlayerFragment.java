@@ -89,7 +89,7 @@ public class CMVideoPlayerFragment extends Fragment {
     public long pageStayStart = -1;
     public long pageStayLength;
     public long switchStartTime;
-    public long coinCount;
+    public int coinCount;
     /** The room's host, once the room knows it. */
     public AccountInfo hostAccount;
     /** The room's treasure-chest settings, handed to the room's chest. */

@@ -1630,15 +1630,15 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                     String forbidMessage = info.forbidMessage;
                                     String message = TextUtils.isEmpty(forbidMessage)
                                             ? UpLiveActivity.this.getForbidMessage() : forbidMessage;
-                                    info.getForbidInfo().message = message;
+                                    info.getForbidInfo().text = message;
                                     UpLiveActivity.this.showForbidDialog(info.getForbidInfo());
                                     return;
                                 }
-                                ToastUtils.showToast(UpLiveActivity.this, R.string.tips_network_error, Toast.LENGTH_SHORT);
+                                ToastUtils.showResource(UpLiveActivity.this, R.string.tips_network_error, Toast.LENGTH_SHORT);
                                 UpLiveActivity.this.finish();
                                 return;
                             }
-                            ToastUtils.showToast(UpLiveActivity.this, R.string.tips_network_error, Toast.LENGTH_SHORT);
+                            ToastUtils.showResource(UpLiveActivity.this, R.string.tips_network_error, Toast.LENGTH_SHORT);
                             UpLiveActivity.this.finish();
                         }
                     }
@@ -2736,7 +2736,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     @Override
     public final void onPrivateRoomOpen() {
-        ToastUtils.showToast(getActivity(), R.string.up_live_ask_follow_sent, 0);
+        ToastUtils.showResource(getActivity(), R.string.up_live_ask_follow_sent, 0);
         IMStateMachine stateMachine = this.imStateMachine;
         if (stateMachine.connected) {
             ActressAskFollowerMsgContent content = new ActressAskFollowerMsgContent(stateMachine.userId,

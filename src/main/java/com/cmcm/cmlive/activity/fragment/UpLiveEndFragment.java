@@ -494,11 +494,11 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             // type.
             if (isFragmentActive() && forbidInfo != null) {
                 String errmsg = TextUtils.isEmpty(errorMsg) ? ApplicationDelegate.getContext().getString(R.string.uplive_end_desc_error_deleted) : errorMsg;
-                forbidInfo.forbidMsg = errmsg;
+                forbidInfo.text = errmsg;
 
                 int dialogType = 3;
-                if (forbidInfo.forbidType > 0) {
-                    dialogType = forbidInfo.forbidType;
+                if (forbidInfo.type > 0) {
+                    dialogType = forbidInfo.type;
                 }
                 new ForbidUserDialog(activity, forbidInfo, dialogType).show();
             }
@@ -728,7 +728,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             String url = UserUtils.getLiveDataUrl();
             ActivityAct.startWebPageWithTitle(liveActivity, url, "");
         } else if (v.getId() == R.id.tv_live_data) {
-            BroadcastRewardListAct.launch(liveActivity, liveActivity.getLiveId());
+            BroadcastRewardListAct.start(liveActivity, liveActivity.getLiveId());
             BaseTracer tracer = new DualTracerImpl("kewl_80001").setReportFirst(true).setReportSecond(true);
             tracer.putInt("kid", 1);
             tracer = tracer.putString("liveid2", videoInfo.liveId)
@@ -1146,10 +1146,6 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
         HttpManager.sendRequest(message);
     }
 
-    public final boolean isViewVisible() {
-        return isVisible();
-    }
-
     private void updateRecordCheckIcon() {
         if (recordCheckView != null) {
             // The checked state shows group_pic_unselected and the unchecked state shows
@@ -1160,7 +1156,7 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
     }
 
     @Override
-    public final boolean isShowing() {
+    public final boolean isViewVisible() {
         return rootView != null && rootView.getVisibility() == View.VISIBLE;
     }
 

@@ -380,7 +380,7 @@ public class UploadCoverFragment extends BaseFra implements View.OnClickListener
     private String coverPath = null;
 
 	@Override
-	public final boolean isShown() {
+	public final boolean isViewVisible() {
 		return (rootView.getVisibility() == View.VISIBLE);
 	}
 

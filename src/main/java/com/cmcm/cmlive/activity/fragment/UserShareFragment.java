@@ -178,16 +178,16 @@ public class UserShareFragment extends DirectShareUIFragment {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                             outputStream.flush();
                             outputStream.close();
-                            ToastUtils.showToast(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_success, 0);
+                            ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_success, 0);
                             // The op 3 completion event is sent only after the JPEG has been
                             // written and closed without an exception.
                             trackShare(fromType, 3, 1, shareLayout.getId());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            ToastUtils.showToast(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_failure, 0);
+                            ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_failure, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ToastUtils.showToast(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_failure, 0);
+                            ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_failure, 0);
                         }
                         // The gallery insert runs even when the file write failed, so one tap can
                         // show two failure toasts.
@@ -195,7 +195,7 @@ public class UserShareFragment extends DirectShareUIFragment {
                             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName,null);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.showToast(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_failure, 0);
+                            ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.save_failure, 0);
                         }
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
                     }

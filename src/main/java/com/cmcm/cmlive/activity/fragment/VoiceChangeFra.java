@@ -115,7 +115,7 @@ public class VoiceChangeFra extends EditBaseFra implements View.OnClickListener,
             AudioManager audioManager = (AudioManager) hostActivity.getSystemService(Context.AUDIO_SERVICE);
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (volume == 0) {
-                ToastUtils.showToast(hostActivity, R.string.increase_volume, Toast.LENGTH_SHORT);
+                ToastUtils.showResource(hostActivity, R.string.increase_volume, Toast.LENGTH_SHORT);
             }
         }
     }

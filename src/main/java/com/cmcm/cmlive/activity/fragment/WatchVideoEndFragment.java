@@ -260,7 +260,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                                         CardDataBO cardDataBO = temp.get(i);
                                         // Each card must have at least one video, since its first
                                         // video is reported as shown.
-                                        purls.add(cardDataBO.videoList.get(0));
+                                        purls.add(cardDataBO.videos.get(0));
                                         HomePageDataMgr.getInstance().addVideoToLive("78", cardDataBO);
                                     }
                                     algDataUtil.postVisibleItems(listView.getScrollState(), listView, EndWatchAdapter.getCards(), className);
@@ -365,7 +365,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
     }
 
     @Override
-    public final boolean isViewShowing() {
+    public final boolean isViewVisible() {
         return rootView != null && rootView.getVisibility() == View.VISIBLE;
     }
 
@@ -619,7 +619,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                     List<VideoDataInfo> purls = new ArrayList<>();
                     for (int i = 0; i < min; i++) {
                         CardDataBO cardDataBO = cards.get(i);
-                        purls.add(cardDataBO.videoList.get(0));
+                        purls.add(cardDataBO.videos.get(0));
                         HomePageDataMgr.getInstance().addVideoToLive("78", cardDataBO);
                     }
                     algDataUtil.postVisibleItems(listView.getScrollState(), listView, EndWatchAdapter.getCards(), className);

@@ -253,7 +253,7 @@ public class DateTimePickerDialog extends com.keniu.security.util.MemoryDialog
         String formatStr;
         // The pattern depends on the account's area code; a null area code would throw in this
         // switch on a String.
-        switch (AccountManager.getInstance().getCurrentInfo().areaCode) {
+        switch (AccountManager.getInstance().getCurrentInfo().area) {
             case "A_US":
                 // The US pattern uses a 12-hour clock with an AM/PM marker.
                 formatStr = "MM/dd hh:mm a";

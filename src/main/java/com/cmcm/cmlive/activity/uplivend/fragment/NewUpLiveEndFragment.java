@@ -274,7 +274,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
             // The dialog shows the server message when one is given and otherwise falls back to
             // the generic deleted text; a type of 0 or below is replaced by 3.
             String log = TextUtils.isEmpty(errorMsg) ? ApplicationDelegate.getContext().getString(R.string.uplive_end_desc_error_deleted) : this.errorMsg;
-            this.forbidMsg.message = log;
+            this.forbidMsg.text = log;
             int type = this.forbidMsg.type > 0 ? this.forbidMsg.type : 3;
             ForbidUserDialog dialog1 = new ForbidUserDialog(this.hostActivity, this.forbidMsg, type);
             dialog1.show();
@@ -481,7 +481,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
             AccountManager.getInstance().updateAccount(AccountManager.getInstance().getCurrentInfo());
             UpLiveEndReport.reportNextLiveTime(seconds);
           } else {
-            ToastUtils.showToast(NewUpLiveEndFragment.this.activity, R.string.notwork_error, 0);
+            ToastUtils.showResource(NewUpLiveEndFragment.this.activity, R.string.notwork_error, 0);
           }
 
         }
