@@ -830,9 +830,9 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                                 }
                                 AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
                                 if (!exist && accountInfo != null) {
-                                    likeInfo.userId = accountInfo.userId;
+                                    likeInfo.userId = accountInfo.uid;
                                     likeInfo.verifiedStatus = accountInfo.verifiedStatus;
-                                    likeInfo.avatar = accountInfo.avatar;
+                                    likeInfo.avatar = accountInfo.face;
                                     feedLikeInfo.add(0, likeInfo);
                                 }
                             } else {

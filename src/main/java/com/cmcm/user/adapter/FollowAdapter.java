@@ -145,7 +145,7 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener {
         // With a null friend or account the recycled view is returned still showing its previous
         // contents.
         if (holder != null && friend != null && friend.account != null) {
-            holder.avatar.displayImage(friend.account.avatarUrl, R.drawable.default_icon);
+            holder.avatar.displayImage(friend.account.face, R.drawable.default_icon);
             holder.avatar.setTag(friend.account);
             holder.rootView.setTag(friend.account);
             if (!TextUtils.isEmpty(friend.account.wornBadge)) {

@@ -169,7 +169,7 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String title = videoInfo.title;
         // accountInfo must be set before binding, since it is dereferenced on every row, even rows
         // that have a title.
-        String nickName = accountInfo.nickName;
+        String nickName = accountInfo.nickname;
         // A blank or whitespace-only title falls back to the nickname followed by the generic
         // video title string.
         if ((title == null) || title.trim().equals("")) {

@@ -109,8 +109,8 @@ public class OldGuidFollowAdapter extends BaseAdapter implements View.OnClickLis
             view = convertView;
             mHolder = (ViewHolder) convertView.getTag();
         }
-        mHolder.avatar.displayImage(accountInfo.avatarUrl, R.drawable.default_icon);
-        String userName = accountInfo.nickName;
+        mHolder.avatar.displayImage(accountInfo.face, R.drawable.default_icon);
+        String userName = accountInfo.nickname;
         // When verified badges are shown, names of 20 or more characters are cut to 15 characters
         // plus "...". A 22-character name becomes 15 characters followed by "...".
         if (this.showVerified && !TextUtils.isEmpty(userName) && userName.length() >= 20) {
@@ -125,9 +125,9 @@ public class OldGuidFollowAdapter extends BaseAdapter implements View.OnClickLis
         // tag is lost when the row is rebound.
         FollowItemValue itemValue = new FollowItemValue();
         itemValue.isFollowed = FollowAdapter.isFirstStatus(((AnchorFriend) this.friends.get(position)).ship);
-        itemValue.userId = accountInfo.userId;
+        itemValue.userId = accountInfo.uid;
         mHolder.followArea.setTag(itemValue);
-        mHolder.rootView.setTag(accountInfo.userId);
+        mHolder.rootView.setTag(accountInfo.uid);
         // The last row hides its divider.
         if (position == this.friends.size() - 1) {
             mHolder.divider.setVisibility(View.GONE);

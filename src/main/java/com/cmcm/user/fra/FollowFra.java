@@ -300,7 +300,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
         }
 
         if (accountInfo != null) {
-            accountId = accountInfo.userId;
+            accountId = accountInfo.uid;
         }
 
         // Self detection and the title-click hook need all three arguments; with any missing,
@@ -309,7 +309,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
             // On the ME_TAG page isSelf is never set even for the signed-in user, so that page
             // gets no search bar and sends no tracking.
             if (pageType != PageType.ME_TAG) {
-                if (accountInfo != null && TextUtils.equals(accountInfo.userId, AccountManager.getInstance().getUserId())) {
+                if (accountInfo != null && TextUtils.equals(accountInfo.uid, AccountManager.getInstance().getUserId())) {
                     isSelf = true;
                 }
             }
@@ -461,7 +461,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                 searchListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 searchAdapter = new SearchAdapter(hostActivity, 1);
                 // 自己主播总排列要显示关注通标签
-                if (accountInfo != null && TextUtils.equals(accountInfo.userId, AccountManager.getInstance().getUserId())
+                if (accountInfo != null && TextUtils.equals(accountInfo.uid, AccountManager.getInstance().getUserId())
                         && followType == FollowType.FOLLOWING) {
                     searchAdapter.showFollowTag = true;
                 } else {

@@ -279,7 +279,7 @@ public class GroupFra extends BaseFra {
                                                             // The account's stored value is lowered by a fixed
                                                             // amount after a successful quota purchase, then
                                                             // narrowed to int.
-                                                            long diamond = AccountManager.getInstance().getCurrentInfo().balance - 2000;
+                                                            long diamond = AccountManager.getInstance().getCurrentInfo().goldCount - 2000;
                                                             AccountManager.getInstance().setStatus((int) diamond);
                                                         } else if (code == 2) {
                                                             if (obj != null && (obj instanceof GrpBuyQuotaBO)) {

@@ -117,7 +117,7 @@ public class LiveRecordFragment extends BaseFra{
 
         AccountInfo info = this.accountInfo;
         if (info != null) {
-            this.accountId = info.userId;
+            this.accountId = info.uid;
         }
     }
 

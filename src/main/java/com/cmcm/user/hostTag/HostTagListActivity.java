@@ -96,8 +96,8 @@ public class HostTagListActivity extends BaseActivity implements HostTagControl.
                     if (ConfigManager.getInstance().getBooleanValue(AccountManager.getInstance().getAccountId()
                             + "config_host_tag_isshow" + broadcaster, true)) {
                         InteractHostTagContent interactHostTagContent = new InteractHostTagContent(allTagNames,
-                                AccountManager.getInstance().getCurrentInfo().nickName,
-                                AccountManager.getInstance().getCurrentInfo().faceUrl, AccountManager.getInstance().getAccountId(),
+                                AccountManager.getInstance().getCurrentInfo().nickname,
+                                AccountManager.getInstance().getCurrentInfo().face, AccountManager.getInstance().getAccountId(),
                                 uid, AccountManager.getInstance().getCurrentInfo().level);
                         interactHostTagContent.setIsMine(true);
                         EventBus.a().e(interactHostTagContent);

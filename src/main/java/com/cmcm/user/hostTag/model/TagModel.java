@@ -1,6 +1,5 @@
 package com.cmcm.user.hostTag.model;
 
-import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,8 +7,9 @@ import org.json.JSONObject;
 
 /**
  * One impression tag that viewers give a broadcaster: its id, name, background colour and text
- * colour, and whether the viewer picked it. The profile and video parsers write tagId, tagName
- * and tagColor; the tag lists read id, name and color.
+ * colour, and whether the viewer picked it. Its readers (the tag lists, views and profile cards)
+ * take id, name and color; tagId, tagName and tagColor are the names that AccountInfo's and
+ * VideoDataInfo's parsers still write, which fromJson fills as well.
  */
 public class TagModel implements Parcelable {
     public String id = "";
@@ -64,13 +64,9 @@ public class TagModel implements Parcelable {
         return fontColor;
     }
 
-    /** The colour as a colour int; a colour that does not parse gives opaque grey. */
-    public final int getColorValue() {
-        try {
-            return Color.parseColor(color);
-        } catch (Exception e) {
-            return Color.GRAY;
-        }
+    /** The colour as the reply gives it, "#RRGGBB"; the profile's tag card parses it. */
+    public final String getColorValue() {
+        return color == null ? "" : color;
     }
 
     @Override

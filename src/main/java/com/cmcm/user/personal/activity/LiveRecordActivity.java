@@ -46,7 +46,7 @@ public class LiveRecordActivity extends BaseActivity {
                 finish();
                 return;
             }
-            LiveRecordFragment fragment = LiveRecordFragment.newInstance(accountInfo.userId, accountInfo);
+            LiveRecordFragment fragment = LiveRecordFragment.newInstance(accountInfo.uid, accountInfo);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         }
     }

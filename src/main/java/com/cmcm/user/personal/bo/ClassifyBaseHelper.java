@@ -91,8 +91,8 @@ public abstract class ClassifyBaseHelper {
         if (account == null) {
             return;
         }
-        TopContributionAct.startWithDetails(context, account.userId, account.nickName, account.avatar);
-        BaseTracer tracer = new BaseTracerImpl("kewl_topfans_show").putString("hostid", account.userId);
+        TopContributionAct.startWithDetails(context, account.uid, account.nickname, account.face);
+        BaseTracer tracer = new BaseTracerImpl("kewl_topfans_show").putString("hostid", account.uid);
         tracer.putInt("kid", 2);
         tracer.report();
         PostALGDataUtil.postData(1513);

@@ -72,16 +72,16 @@ public class GetMutualFriendMessage extends SessionManager.BaseSessionHttpMsg2 {
                     JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                     AnchorFriend anchorFriend = new AnchorFriend();
                     AccountInfo accountInfo = new AccountInfo();
-                    accountInfo.userId = optJSONObject.optString("uid");
+                    accountInfo.uid = optJSONObject.optString("uid");
                     // The name uses "uname" when it is present and non-empty, and otherwise falls
                     // back to "nickname".
                     if (TextUtils.isEmpty(optJSONObject.optString("uname"))) {
-                        accountInfo.nickName = optJSONObject.optString("nickname");
+                        accountInfo.nickname = optJSONObject.optString("nickname");
                     } else {
-                        accountInfo.nickName = optJSONObject.optString("uname");
+                        accountInfo.nickname = optJSONObject.optString("uname");
                     }
-                    accountInfo.userLevel = optJSONObject.optLong("level");
-                    accountInfo.faceUrl = optJSONObject.optString("face");
+                    accountInfo.level = optJSONObject.optLong("level");
+                    accountInfo.face = optJSONObject.optString("face");
                     accountInfo.sex = optJSONObject.optString("sex");
                     accountInfo.verifiedStatus = optJSONObject.optInt("is_verified");
                     accountInfo.isRelation = optJSONObject.optInt("relation");

@@ -89,12 +89,12 @@ public class InsImageListMessage extends SessionManager.BaseSessionHttpMsg2 {
                             AnchorFriend anchorFriend = new AnchorFriend();
                             anchorFriend.lastActiveTime = jSONObject3.optLong("time");
                             AccountInfo accountInfo = new AccountInfo();
-                            accountInfo.userId = jSONObject3.optString("uid");
-                            accountInfo.nickName = jSONObject3.optString("nickname");
-                            if (accountInfo.nickName == null) {
+                            accountInfo.uid = jSONObject3.optString("uid");
+                            accountInfo.nickname = jSONObject3.optString("nickname");
+                            if (accountInfo.nickname == null) {
                                 AccountInfo.clearPrerogative();
                             }
-                            accountInfo.faceUrl = jSONObject3.optString("face");
+                            accountInfo.face = jSONObject3.optString("face");
                             accountInfo.verifiedStatus = jSONObject3.optInt("is_verified");
                             anchorFriend.account = accountInfo;
                             arrayList2.add(anchorFriend);
