@@ -160,7 +160,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					upLiveCallBack.setPkMatching(true);
 				}
 				if(PKHostControl.this.hostReadyDialog != null) {
-					PKHostControl.this.hostReadyDialog.setOpponent(pkgameuserdata.face, pkgameuserdata.nickname);
+					PKHostControl.this.hostReadyDialog.setOpponent(pkgameuserdata.headUrl, pkgameuserdata.nickname);
 					PKHostControl.this.hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.MATCHING, true);
 				}
 				// Match watchdog: if nothing cancels it within 45 s, the PK is stopped and
@@ -547,7 +547,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 									gameControl.updateGameInfo(constTwo, null);
 								}
 								upLiveCallBack.setPkMatching(true);
-								hostReadyDialog.setOpponent(pkgameuserdata.face, pkgameuserdata.nickname);
+								hostReadyDialog.setOpponent(pkgameuserdata.headUrl, pkgameuserdata.nickname);
 								hostReadyDialog.setInviting(true);
 								hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.FRIEND_LOADING, true);
 								// The friend invite waits 60 s for an answer.
@@ -668,9 +668,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			int i;
 			// Equal isWin flags give a draw (2), only the self user winning gives 1, and otherwise
 			// the result is 0. getUser(true) is passed as the first argument of finishPk.
-			if(gameControl.getUser(true).isWin() == gameControl.getUser(false).isWin()) {
+			if(gameControl.getUser(true).isWinner() == gameControl.getUser(false).isWinner()) {
 				i = 2;
-			} else if(gameControl.getUser(true).isWin() && !gameControl.getUser(false).isWin()) {
+			} else if(gameControl.getUser(true).isWinner() && !gameControl.getUser(false).isWinner()) {
 				i = 1;
 			} else {
 				i = 0;
@@ -807,7 +807,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			if(mode == constTwo) {
 				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_win, opponentInfo.nickname, "" + selfInfo.score);
 			}
-			String strUserID = selfInfo.topSupporter;
+			String strUserID = selfInfo.bestSupporter;
 			int streak = selfInfo.winStreak;
 			// Without a top supporter, a win shows a plain message for a first win, or the streak
 			// count for longer streaks.
@@ -980,7 +980,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			if(opponentUser == null) {
 				return;
 			}
-			HeadIcon headicon = new HeadIcon(opponentUser.uid, opponentUser.nickname, opponentUser.face, null, constTwo, 0, constTwo);
+			HeadIcon headicon = new HeadIcon(opponentUser.uid, opponentUser.nickname, opponentUser.headUrl, null, constTwo, 0, constTwo);
 			headicon.verified = true;
 			if(upLiveCallBack != null) {
 				upLiveCallBack.showUserCard(headicon);
@@ -1020,7 +1020,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		} else if(i == R.id.ytoplist_top3 || i == R.id.ytoplist_top2 || i == R.id.ytoplist_top1) {
 			LiveCommonReport.report(27, constOne, getVcallId(), constOne);
 			if(topListDialog == null && gameInfo != null && opponentUser != null) {
-				topListDialog = new PKGameTopListDialog(context, (new StringBuilder()).append(opponentUser.vid).toString(), gameInfo.pkId, opponentUser.uid, true, new PKGameTopListDialog.IDialogCallBack() {
+				topListDialog = new PKGameTopListDialog(context, (new StringBuilder()).append(opponentUser.liveId).toString(), gameInfo.pkId, opponentUser.uid, true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
 					public final void onDismiss() {
 						topListDialog = null;
@@ -1282,18 +1282,18 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		
 		AccountInfo account = AccountManager.getInstance().getAccountInfo();
 		if(account != null) {
-			selfInfo.vid = this.vcallId;
+			selfInfo.liveId = this.vcallId;
 			selfInfo.uid = account.uid;
 			selfInfo.nickname = account.nickname;
 			selfInfo.sex = account.sex;
-			selfInfo.face = account.face;
+			selfInfo.headUrl = account.face;
 		}
 
-		opInfo.vid = content.getVid();
+		opInfo.liveId = content.getVid();
 		opInfo.uid = content.getUid();
 		opInfo.nickname = content.getNickname();
 		opInfo.sex = content.getSex();
-		opInfo.face = content.getFace();
+		opInfo.headUrl = content.getFace();
 
 		// The list always holds two entries here, so the report depends only on whether pkid is
 		// empty.
@@ -1356,9 +1356,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			if(selfInfo != null && opInfo != null) {
-				if(selfInfo.isWin() == opInfo.isWin()) {
+				if(selfInfo.isWinner() == opInfo.isWinner()) {
 					i = 2;
-				} else if(selfInfo.isWin() && !opInfo.isWin()) {
+				} else if(selfInfo.isWinner() && !opInfo.isWinner()) {
 					i = 1;
 				} else {
 					i = 0;
@@ -1368,8 +1368,8 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				SystemMsgContent endMessage = new SystemMsgContent(this.buildEndMessage(i, selfInfo, opInfo, 2, 0));
 
 				// This marquee message is built but never posted.
-				if(!TextUtils.isEmpty(selfInfo.topSupporter) && 1 == i) {
-					new SystemMsgContent(ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_host_marquee_support, selfInfo.topSupporter), null, null);
+				if(!TextUtils.isEmpty(selfInfo.bestSupporter) && 1 == i) {
+					new SystemMsgContent(ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_host_marquee_support, selfInfo.bestSupporter), null, null);
 				}
 				this.upLiveCallBack.addMessage(endMessage);
 				this.nonScreenManager.stop();
