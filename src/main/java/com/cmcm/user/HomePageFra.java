@@ -477,7 +477,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
 
     public final void dispatchDownloadWrapper(VideoListDownloadWrapper wrapper) {
         if (this.videoListFragment != null) {
-            this.videoListFragment.setVideoListWrapper2(wrapper);
+            this.videoListFragment.setVideoListWrapper(wrapper);
         }
     }
 

@@ -537,11 +537,11 @@ public class GroupFra extends BaseFra {
             kingdomInfos = appendQuotaEntry(toFamInfos(familyGroups));
             GroupListFra groupListFra = kingdomList;
             if (groupListFra != null) {
-                groupListFra.setData(kingdomInfos);
+                groupListFra.updateList(kingdomInfos);
             }
             GroupListFra groupListFra2 = familyList;
             if (groupListFra2 != null) {
-                groupListFra2.setData(familyInfos);
+                groupListFra2.updateList(familyInfos);
             }
             // Member requests go out for every entry of the new lists each time they are rebuilt.
             // A quota placeholder entry has no groupDetail, so it must never reach this loop.
@@ -704,8 +704,8 @@ public class GroupFra extends BaseFra {
         GroupListFra groupListFra = kingdomList;
         // Both lists must exist, otherwise neither is touched.
         if (groupListFra != null && familyList != null) {
-            groupListFra.refresh();
-            familyList.refresh();
+            groupListFra.notifyAdapterChanged();
+            familyList.notifyAdapterChanged();
         }
     }
 

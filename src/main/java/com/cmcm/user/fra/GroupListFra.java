@@ -36,6 +36,8 @@ public class GroupListFra extends BaseFra {
     private LinearLayout blankLayout;
     private ProgressBar progressBar;
     boolean hasLoaded = false;
+    /** Whether the user may still edit (create) groups of this list; GroupFra sets it from the quota. */
+    public boolean editable;
     private int currentType = -1;
 
     private ArrayList<MyFamInfo> familyList;

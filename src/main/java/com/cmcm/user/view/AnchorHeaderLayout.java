@@ -132,9 +132,9 @@ public class AnchorHeaderLayout
     TextView textView = followingText.getTextView();
     textView.setTextColor(Color.parseColor("#999999"));
     textView.setTextSize(14);
-    if (followingText.iconView != null && followingText.labelView != null) {
-      followingText.iconView.setImageResource(0);
-      followingText.labelView.setText(R.string.following);
+    if (followingText.startImage != null && followingText.textView != null) {
+      followingText.startImage.setImageResource(0);
+      followingText.textView.setText(R.string.following);
     }
     addressLayout = headerView.findViewById(R.id.address_layout);
     addressText = (TextView) headerView.findViewById(R.id.txt_address);
@@ -604,7 +604,7 @@ public class AnchorHeaderLayout
     if (photoBanner != null) {
       int bannerHeight = height - minHeight;
       photoBanner.getLayoutParams().height = bannerHeight;
-      photoBanner.resize(bannerHeight);
+      photoBanner.setBannerHeight(bannerHeight);
     }
   }
 

@@ -264,7 +264,7 @@ public class AnchorLevelPayListAdapter extends BaseAdapter implements View.OnCli
 
                         // The last argument is 1 when the relation is "1" and 2 for anything else,
                         // including null.
-                        BroadcastRewardListAct.report(3, sourceTag, hotItem.uid, position + 1,
+                        BroadcastRewardListAct.trackReward(3, sourceTag, hotItem.uid, position + 1,
                                 TextUtils.equals(hotItem.relation, "1") ? 1 : 2);
                     }
                 });
@@ -353,7 +353,7 @@ public class AnchorLevelPayListAdapter extends BaseAdapter implements View.OnCli
                                     hotItem.relation = "0";
                                 }
                                 updateFollowIcon(followIcon, hotItem.relation, hotItem.uid);
-                                BroadcastRewardListAct.report(4, sourceTag, hotItem.uid,
+                                BroadcastRewardListAct.trackReward(4, sourceTag, hotItem.uid,
                                         getRankPosition(AnchorLevelPayListAdapter.this, hotItem),
                                         TextUtils.equals(hotItem.relation, "1") ? 1 : 2);
                             }
@@ -368,7 +368,7 @@ public class AnchorLevelPayListAdapter extends BaseAdapter implements View.OnCli
                                 // This redraws from the relation as currently stored and does not
                                 // change it from the followed argument.
                                 updateFollowIcon(followIcon, hotItem.relation, hotItem.uid);
-                                BroadcastRewardListAct.report(4, sourceTag, hotItem.uid,
+                                BroadcastRewardListAct.trackReward(4, sourceTag, hotItem.uid,
                                         getRankPosition(AnchorLevelPayListAdapter.this, hotItem),
                                         TextUtils.equals(hotItem.relation, "1") ? 1 : 2);
                             }
