@@ -59,7 +59,7 @@ public class FondBaseActivity extends BaseActivity implements View.OnClickListen
         leftArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FondBaseActivity.this.finishWithTransition2();
+                FondBaseActivity.this.finishWithTransition();
             }
         });
 
