@@ -256,11 +256,11 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             isQuerying = true;
             WorldDataManager dataManager = this.dataManager;
             if (!TextUtils.isEmpty(countryCode)) {
-                dataManager.countryCode = countryCode;
+                dataManager.region = countryCode;
             }
             WorldDataManager.DataLoadCallback loadCallback = new WorldDataManager.DataLoadCallback() {
                 @Override
-                public void onDataLoaded(ArrayList<CardDataBO> list, WorldCountryBean worldCountryBean, boolean isResult) {
+                public void onDataReady(ArrayList<CardDataBO> list, WorldCountryBean worldCountryBean, boolean isResult) {
                     LogHelper.d(TAG, "pullToRefresh onResult size = " + list.size() + ", isActivityAlive = " + isActivityAlive());
                     if (isActivityAlive()) {
                         // The config for tab "106" is dropped before the new cards are rebuilt.
@@ -452,10 +452,10 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             };
             // The manager's list is cleared before the request, so the new result replaces the old
             // one instead of being appended to it.
-            dataManager.dataList.clear();
-            dataManager.requestData(this.activityHandler);
+            dataManager.cards.clear();
+            dataManager.loadWorldList(this.activityHandler);
             dataManager.requestCallback = this.dataCallback;
-            dataManager.loadCallback = loadCallback;
+            dataManager.callback = loadCallback;
         }
     }
 
