@@ -105,7 +105,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                     loadVideos(countryCode);
                 }
             });
-            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
             recyclerView.addItemDecoration(new WorldItemDecoration(DimenUtils.dpToPx(1.0f)));
             recyclerView.setItemAnimator(null);
             adapter = new VideoWorldAdapter(getActivity(), downloadWrapper);

@@ -82,7 +82,7 @@ public class PersonalFra extends PostALGBaseFrag {
         // here, unlike on the line above.
         if (accountInfo == null) accountInfo = getArguments().getParcelable("account");
         if (snsAccounts == null) snsAccounts= getArguments().getParcelableArrayList("sns");
-        dataManager = new PersonalDataManager(baseContext,uid);
+        dataManager = new PersonalDataManager(activity,uid);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class PersonalFra extends PostALGBaseFrag {
             swipeRefresh = rootView.findViewById(R.id.personal_swipe_refresh);
             recyclerView = rootView.findViewById(R.id.personal_recycler_view);
             noResultView = rootView.findViewById(R.id.personal_no_result);
-            adapter = new PersonalAdapter(hostContext, instanceId,uid);
+            adapter = new PersonalAdapter(activity, instanceId,uid);
             adapter.listener = videoAdapterListener;
             // The key is built from uid and instanceId, so two pages for the same uid keep
             // separate data. onDestroy must remove the listener with the same key and adapter.
             VideoListDownloadWrapper.addDataListener(HomePageDataMgr.buildAnchorPageKey(uid, instanceId), adapter);
 
-            recyclerView.setLayoutManager(new GridLayoutManager(hostContext, 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
             recyclerView.addItemDecoration(new PersonalItemDecoration());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -136,13 +136,13 @@ public class TopicDetailVideoListFragment extends PostALGBaseFrag {
             rootView = inflater.inflate(R.layout.fragment_topic_video, container, false);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.topic_recylerview);
 
-            adapter = new TopicDetailVideoListAdapter(context, topicKey);
+            adapter = new TopicDetailVideoListAdapter(activity, topicKey);
             adapter.videoAdapterListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
 
                 @Override
                 public void onVideoClick(final VideoDataInfo dataInfo, Bitmap coverBitmap, final int position) {
 
-                    CMVideoPlayerFragment.launch(context
+                    CMVideoPlayerFragment.launch(activity
                             , dataInfo
                             , videoDownloadWrapper
                             , coverBitmap
@@ -197,7 +197,7 @@ public class TopicDetailVideoListFragment extends PostALGBaseFrag {
             VideoListDownloadWrapper.addDataListener("" + topicKey, adapter);
 
 
-            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
             // With no item animator, the full notifyDataSetChanged calls below redraw without
             // cross-fade flicker.
             recyclerView.setItemAnimator(null);
