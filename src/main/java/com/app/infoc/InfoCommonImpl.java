@@ -267,7 +267,7 @@ public class InfoCommonImpl extends InfocCommonBase{
             basicMap.put("userid2", AccountManager.getInstance().getUserId());
 
             if (AccountManager.getInstance().getCurrentInfo() != null) {
-                String sex = AccountManager.getInstance().getCurrentInfo().gender;
+                String sex = AccountManager.getInstance().getCurrentInfo().sex;
 
                 // Gender "0" maps to 1, "1" to 2 and "-1" to 3; any other value leaves "sex" unset
                 // in this branch.
@@ -285,7 +285,7 @@ public class InfoCommonImpl extends InfocCommonBase{
                         break;
                 }
                 basicMap.put("birthday", AccountManager.getInstance().getCurrentInfo().birthday);
-                basicMap.put("follow", AccountManager.getInstance().getCurrentInfo().followCount + "");
+                basicMap.put("follow", AccountManager.getInstance().getCurrentInfo().followerCount + "");
                 basicMap.put("following", AccountManager.getInstance().getCurrentInfo().followingCount + "");
             } else {
                 basicMap.put("sex", "");

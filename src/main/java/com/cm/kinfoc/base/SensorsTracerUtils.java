@@ -66,12 +66,12 @@ public class SensorsTracerUtils {
                     .addIntProperty("blevel", blevel)
                     .addIntProperty("bverify", user.bVerify)
                     .addIntProperty("islogin", AccountReportUtil.getLoginState(user.loginType.value))
-                    .addStringProperty("xaid", InfoCommonImpl.getXaid())
+                    .addStringProperty("xaid", InfoCommonImpl.getAndroidId())
                     .addIntProperty("platform", 1)
                     .addStringProperty("vercode", Commons.getVersionCode() + "")
                     .addStringProperty("language", LocaleUtil.getLocale().getLanguage())
                     .addLongProperty("tmzone", mZoneOffset)
-                    .addStringProperty("channel", ChannelUtils.getChannel() + "")
+                    .addStringProperty("channel", ChannelUtils.getChannelId() + "")
                     .addStringProperty("display", dm.widthPixels + "x" + dm.heightPixels)
                     .addStringProperty("serial", AppEnvUtils.getSerial().replaceAll("&", ""))
                     .addStringProperty("apilevel", Build.VERSION.SDK_INT + "")
@@ -235,7 +235,7 @@ public class SensorsTracerUtils {
         boolean notice = ServiceConfigManager.getInstance(context).getBoolean("notifi_manager_sp_notifi_is_opened", true);
         boolean nodisturb = ServiceConfigManager.getInstance(context).getBoolean("notifi_block_time", false);
         boolean stranger = ServiceConfigManager.getInstance(context).getBoolean("notifi_block_user", true);
-        boolean system = PermissionUtil.isNotificationEnabled();
+        boolean system = PermissionUtil.areNotificationsEnabled2();
         boolean vip = AccountManager.getInstance().getCurrentAccount().isVip == 1;
         DualTracerImpl impl = DualTracerImpl.create("lm_active_length");
         // Set before reporting so that this event is always sent.
