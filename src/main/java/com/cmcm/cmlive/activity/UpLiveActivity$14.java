@@ -17,7 +17,7 @@ final class UpLiveActivity$14 implements SurfaceHolder.Callback {
         this.activity.setControllerState(1);
         this.activity.cameraView.getHolder().removeCallback(this);
         // Without camera, mic and phone permissions the activity falls back to prepare mode.
-        if (!PermissionUtil.isPermissionGranted(PermissionUtil.cameraMicPhonePermissions)) {
+        if (PermissionUtil.hasDeniedPermission(PermissionUtil.cameraMicPhonePermissions)) {
             this.activity.switchToPrepareMode();
         }
     }

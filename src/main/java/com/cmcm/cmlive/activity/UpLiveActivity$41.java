@@ -27,7 +27,7 @@ final class UpLiveActivity$41 implements AsyncActionCallback {
             // Only the first four stickers are preloaded. Example: a list of 6 preloads indices 0
             // to 3.
             for (int i = 0; i < (stickers.size() > 4 ? 4 : stickers.size()); i++) {
-                UpLiveActivity.preloadSticker((StickersItem) stickers.get(i));
+                UpLiveActivity.downloadSticker((StickersItem) stickers.get(i));
             }
             // A default sticker is picked only when the account's uplive count is zero or less and
             // stickers are allowed and enabled.
@@ -36,12 +36,12 @@ final class UpLiveActivity$41 implements AsyncActionCallback {
                     // The sticker matching the requested id wins; otherwise the first one in the
                     // list is used, if the list is not empty.
                     if (item != null && item.id.equals(this.stickerId)) {
-                        UpLiveActivity.selectDefaultSticker(this.activity, item);
+                        this.activity.preloadSticker(item);
                         return;
                     }
                 }
                 if (stickers.size() > 0) {
-                    UpLiveActivity.selectDefaultSticker(this.activity, (StickersItem) stickers.get(0));
+                    this.activity.preloadSticker((StickersItem) stickers.get(0));
                 }
             }
         }

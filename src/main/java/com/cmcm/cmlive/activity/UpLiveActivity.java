@@ -405,7 +405,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         @Override
         public final void setStatData(ArrayList<UpLiveHeartBeatStat.HeartStatData> heartStatDatas) {
             if (heartStatDatas != null && UpLiveActivity.this.heartStat != null) {
-                UpLiveActivity.this.heartStat.addStatData(heartStatDatas);
+                UpLiveActivity.this.heartStat.restoreStats(heartStatDatas);
             }
         }
 
@@ -431,7 +431,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         @Override
         public final ArrayList<UpLiveHeartBeatStat.HeartStatData> getStatData() {
             if (UpLiveActivity.this.heartStat != null) {
-                return UpLiveActivity.this.heartStat.getStatDataList();
+                return UpLiveActivity.this.heartStat.drainStats();
             }
             return new ArrayList<>();
         }
@@ -681,7 +681,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         if (AccountManager.getInstance().isGuest()) {
             if (context instanceof Activity) {
-                LoginGuideDialog.show((Activity) context, "13");
+                LoginGuideDialog.open((Activity) context, "13");
             }
             return;
         }
@@ -1031,11 +1031,11 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         KewlLiveLogger.log("------------ setmURI   uri----" + getStreamUrl());
         recordConfig.setmUrl(getStreamUrl());
         if (ksyClient != null) {
-            ksyClient.addQosListener(10, heartStat.videoQosListener);
-            ksyClient.addQosListener(10, heartStat.audioQosListener);
-            ksyClient.addQosListener(Math.max(RemoteConfig.getRecQosT(), 30), heartStat.networkQosListener);
+            ksyClient.addQosListener(10, heartStat.statsListener);
+            ksyClient.addQosListener(10, heartStat.callbackListener);
+            ksyClient.addQosListener(Math.max(RemoteConfig.getRecQosT(), 30), heartStat.reportListener);
         }
-        heartStat.setLiveStatCallBack(new UpLiveHeartBeatStat.ILiveStatCallBack() {
+        heartStat.start(new UpLiveHeartBeatStat.ILiveStatCallBack() {
             @Override
             public final void onStats(long videoBpsKbps, long videoFps, long videoSentSize, long videoDropSize,
                     long sentBytes, long videoDropFrames, long videoSendbufferDroppedFrames, long audioDropFrames,
@@ -1236,7 +1236,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         // calls in this class read these fields as they stand.
         hostAvatarUrl = accountInfo.nickname;
         liveRoomId = accountInfo.uid;
-        hostLevel = accountInfo.level;
+        hostLevel = (int) accountInfo.level;
         hostTag = accountInfo.userTag;
         chatFragment.updateStreamInfo(hostAvatarUrl, hostNickname, getLiveId(), true, liveRoomId, true,
                 accountInfo.level, gameTagTwo, gameTagOne, accountInfo.userTag);
@@ -1259,7 +1259,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         this.imStateMachine = new IMStateMachine(this, chatFragment, this, true, true, isChatRoomEnabled());
         IMStateMachine stateMachine = this.imStateMachine;
         stateMachine.initChatroom(liveRoomId, getLiveId(), hostAvatarUrl, hostNickname, liveRoomId, hostAvatarUrl,
-                accountInfo.level, isChatRoomEnabled(), 0);
+                (int) accountInfo.level, isChatRoomEnabled(), 0);
         this.imStateMachine.requestLiveSetting(liveRoomId, getLiveId(), true);
         this.imStateMachine.registerEventBus();
         if (!imInitialized) {
@@ -1830,23 +1830,23 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (sdkType > 0) {
             UpLiveHeartBeatStat heart = heartStat;
             if (heart != null) {
-                UpLiveHeartBeatStat.HeartStatData tmp = heart.getLastStatData();
+                UpLiveHeartBeatStat.HeartStatData tmp = heart.getCurrentStat();
                 if (tmp != null) {
-                    data.vSentPack = tmp.vSentPack;
-                    data.vSentSize = tmp.vSentSize;
-                    data.vDropSize = tmp.vDropSize;
-                    data.vDropPack = tmp.vDropPack;
-                    data.vAddSize = tmp.vAddSize;
-                    data.vAddPack = tmp.vAddPack;
-                    data.aSentPack = tmp.aSentPack;
-                    data.aSentSize = tmp.aSentSize;
-                    data.aDropSize = tmp.aDropSize;
-                    data.aDropPack = tmp.aDropPack;
-                    data.extraValue = tmp.extraValue;
-                    data.aAddPack = tmp.aAddPack;
-                    data.pgAvg = tmp.pgAvg;
-                    data.pgFail = tmp.pgFail;
-                    allTime = SystemClock.elapsedRealtime() - tmp.startTime;
+                    data.videoSentFrames = tmp.videoSentFrames;
+                    data.videoSentSize = tmp.videoSentSize;
+                    data.videoDropSize = tmp.videoDropSize;
+                    data.videoDropFrames = tmp.videoDropFrames;
+                    data.videoInputSize = tmp.videoInputSize;
+                    data.videoInputFrames = tmp.videoInputFrames;
+                    data.audioSentFrames = tmp.audioSentFrames;
+                    data.audioSentSize = tmp.audioSentSize;
+                    data.audioDropSize = tmp.audioDropSize;
+                    data.audioDropFrames = tmp.audioDropFrames;
+                    data.audioInputSize = tmp.audioInputSize;
+                    data.audioInputFrames = tmp.audioInputFrames;
+                    data.avgPing = tmp.avgPing;
+                    data.zeroPingCount = tmp.zeroPingCount;
+                    allTime = SystemClock.elapsedRealtime() - tmp.timestamp;
                 } else {
                     allTime = 0L;
                 }
@@ -1855,24 +1855,24 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 connectTime = 0L;
             }
         } else if (sender2 != null) {
-            data.vSentPack = sender2.v_sent_pack;
-            data.vSentSize = sender2.v_sent_size;
-            data.vDropSize = sender2.v_drop_size;
-            data.vDropPack = sender2.v_drop_pack;
-            data.vAddSize = sender2.v_add_size;
-            data.vAddPack = sender2.v_add_pack;
-            data.aSentPack = sender2.a_sent_pack;
-            data.aSentSize = sender2.a_sent_size;
-            data.aDropSize = sender2.a_drop_size;
-            data.aDropPack = sender2.a_drop_pack;
-            data.extraValue = 0;
-            data.aAddPack = sender2.a_add_pack;
+            data.videoSentFrames = sender2.v_sent_pack;
+            data.videoSentSize = sender2.v_sent_size;
+            data.videoDropSize = sender2.v_drop_size;
+            data.videoDropFrames = sender2.v_drop_pack;
+            data.videoInputSize = sender2.v_add_size;
+            data.videoInputFrames = sender2.v_add_pack;
+            data.audioSentFrames = sender2.a_sent_pack;
+            data.audioSentSize = sender2.a_sent_size;
+            data.audioDropSize = sender2.a_drop_size;
+            data.audioDropFrames = sender2.a_drop_pack;
+            data.audioInputSize = 0;
+            data.audioInputFrames = sender2.a_add_pack;
             UpLiveHeartBeatStat heart2 = heartStat;
             if (heart2 != null) {
-                UpLiveHeartBeatStat.HeartStatData tmp2 = heart2.getLastStatData();
+                UpLiveHeartBeatStat.HeartStatData tmp2 = heart2.getCurrentStat();
                 if (tmp2 != null) {
-                    data.pgAvg = tmp2.pgAvg;
-                    data.pgFail = tmp2.pgFail;
+                    data.avgPing = tmp2.avgPing;
+                    data.zeroPingCount = tmp2.zeroPingCount;
                 }
             }
             allTime = sender2.getAllTime();
@@ -1882,20 +1882,20 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         // Sent and dropped packet counts are capped at the added count so the report never shows
         // more than was queued.
-        data.vSentPack = Math.min(data.vSentPack, data.vAddPack);
-        data.vDropPack = Math.min(data.vDropPack, data.vAddPack);
+        data.videoSentFrames = Math.min(data.videoSentFrames, data.videoInputFrames);
+        data.videoDropFrames = Math.min(data.videoDropFrames, data.videoInputFrames);
         BaseTracer tracer = new BaseTracerImpl("kewl_140001").putString("liveid2", getLiveId()).put("alltime", allTime)
                 .put("contime", connectTime);
-        tracer.put("vsentsize", data.vSentSize);
-        tracer.put("vsentpack", data.vSentPack);
-        tracer.put("asentsize", data.aSentSize);
-        tracer.put("asentpack", data.aSentPack);
-        tracer.put("vdroppack", data.vDropPack);
-        tracer.put("adroppack", data.aDropPack);
-        tracer.put("vdropsize", data.vDropSize);
-        tracer.put("adropsize", data.aDropSize);
-        tracer.putString("streamname", getStreamHost()).putString("serverip", getServerIp()).put("pg_avg", data.pgAvg)
-                .put("pg_fail", data.pgFail).report();
+        tracer.put("vsentsize", data.videoSentSize);
+        tracer.put("vsentpack", data.videoSentFrames);
+        tracer.put("asentsize", data.audioSentSize);
+        tracer.put("asentpack", data.audioSentFrames);
+        tracer.put("vdroppack", data.videoDropFrames);
+        tracer.put("adroppack", data.audioDropFrames);
+        tracer.put("vdropsize", data.videoDropSize);
+        tracer.put("adropsize", data.audioDropSize);
+        tracer.putString("streamname", getStreamHost()).putString("serverip", getServerIp()).put("pg_avg", data.avgPing)
+                .put("pg_fail", data.zeroPingCount).report();
         if (!TextUtils.isEmpty(getLiveId())) {
             getApplicationContext();
             String liveId = getLiveId();
@@ -1945,7 +1945,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         UpLiveHeartBeatStat heart = heartStat;
         if (heart != null) {
-            heart.release();
+            heart.stop();
             heartStat = null;
         }
     }
@@ -3360,7 +3360,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                             builder.priority = 2;
                             DownloadInfo info = builder.build();
                             DownloadUtil.getInstance();
-                            DownloadUtil.start(info);
+                            DownloadUtil.start(info, null);
                             itemView.setStatus((byte) 4);
                         }
                         return false;
@@ -3845,7 +3845,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
     }
 
-    private static void downloadSticker(StickersItem item) {
+    static void downloadSticker(StickersItem item) {
         DownloadInfo.Builder builder = new DownloadInfo.Builder(item.url);
         builder.category = "stickerSrc";
         builder.key = item.id;
@@ -3857,7 +3857,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         builder.priority = 2;
         DownloadInfo info = builder.build();
         DownloadUtil.getInstance();
-        DownloadUtil.start(info);
+        DownloadUtil.start(info, null);
     }
 
     private void onStickerListLoaded(List<StickersItem> stickers) {
@@ -3884,7 +3884,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
     }
 
-    private void preloadSticker(StickersItem item) {
+    void preloadSticker(StickersItem item) {
         if (item != null && !isRecording()) {
             if (DownloadUtil.getInstance().isDownloaded(item.url, "stickerSrc")) {
                 mainHandler.post(() -> applyStickerItem(item));

@@ -1140,7 +1140,7 @@ public class VideoListActivity extends TaskBaseActivity
                     viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getItem(int position) {
-                            return HomePageManager.getInstance().homePage.createFragment(navigationTabs, position);
+                            return HomePageManager.getInstance().homePage.getFragment(position, navigationTabs);
                         }
 
                         @Override
