@@ -245,7 +245,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter {
                 // layout's own text stays.
                 if (info.payload != null && info.payload instanceof UserGroupQuota) {
                     UserGroupQuota userGroupQuota = (UserGroupQuota) info.payload;
-                    holder.noInGroupText.setText(BloodEyeApplication.getContext().getString(R.string.my_fam_no_in_group_hint, userGroupQuota.quotaCount));
+                    holder.noInGroupText.setText(BloodEyeApplication.getContext().getString(R.string.my_fam_no_in_group_hint, userGroupQuota.getRemaining()));
                 }
                 break;
             default:

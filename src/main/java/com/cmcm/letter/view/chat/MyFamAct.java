@@ -194,7 +194,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                 adapter.callback = adapterCallback;
                 recyclerView.setAdapter(adapter);
                 if (quota != null) {
-                    adapter.canExpand = quota.expandCount > 0;
+                    adapter.canExpand = quota.editCount > 0;
                 }
 
                 progressView.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
         }
         if (quota != null) {
             if (adapter != null) {
-                adapter.canExpand = quota.expandCount > 0;
+                adapter.canExpand = quota.editCount > 0;
                 adapter.notifyDataSetChanged();
             }
             // The quota entry appears only when one of the three click actions in
@@ -676,7 +676,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                                             // callback errors
                                             if (2 == result) {
                                                 if (retObj != null && retObj instanceof GrpBuyQuotaBO) {
-                                                    int code = ((GrpBuyQuotaBO) retObj).code;
+                                                    int code = ((GrpBuyQuotaBO) retObj).errorCode;
 
                                                     // Code 231 reruns the resume reload, which only
                                                     // reloads if needsRefresh is still set; it was set
@@ -714,7 +714,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                                                             showToast(getString(R.string.err_refund_coin));
                                                             break;
                                                         case 455:
-                                                            showToast(getString(R.string.err_lack_level, quota.levelLimit));
+                                                            showToast(getString(R.string.err_lack_level, quota.requiredLevel));
                                                             break;
                                                         default:
                                                             showToast(getString(R.string.server_exception));
@@ -819,8 +819,8 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
 
                                 // The local count drops by one on success so the expand action
                                 // turns off once it reaches zero, without reloading the quota.
-                                quota.expandCount--;
-                                adapter.canExpand = quota.expandCount > 0;
+                                quota.editCount--;
+                                adapter.canExpand = quota.editCount > 0;
                                 adapter.notifyDataSetChanged();
 
                                 BaseTracer tracer = new BaseTracerImpl("kewl_anchor_fam")
