@@ -53,7 +53,7 @@ public class FragmentCompundDialog implements View.OnClickListener {
         }
 
         if (info != null && info.gift != null) {
-            requiredCount = info.gift.compoundCount;
+            requiredCount = info.gift.limit;
             imageUrl = info.gift.imageUrl;
             giftName = info.gift.name;
             giftId = info.gift.id;

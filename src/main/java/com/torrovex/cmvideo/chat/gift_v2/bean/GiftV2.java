@@ -41,6 +41,8 @@ public class GiftV2 implements IGiftComBo, GiftDisplayObservable.IGiftDisplay {
     public boolean locked = false;
     public SendGrade grade;
     public List<SendGrade> sendGrades;
+    /** For a piece gift: how many pieces make the whole gift. */
+    public int limit;
 
     /**
      * Never returns null. A null object gives an empty gift, and a JSONException keeps whatever
