@@ -406,7 +406,7 @@ public class TriviaNotificationPresenter {
                             @Override
                             public void run() {
                                 if (bo != null) {
-                                    String url = bo.vid;
+                                    String url = bo.videoId;
                                     if (context == null) {
                                         return;
                                     }
