@@ -131,7 +131,7 @@ public class IPAddressGetter {
             return -1;
         }
         // isTwitter and country are computed but not used further.
-        boolean isTwitter = accountInfo.loginType.value == 100;
+        boolean isTwitter = accountInfo.loginType.code == 100;
         final String country = accountInfo.province;
         // Fetching happens only when the remote monitor mode is exactly 1.
         if (1 != RemoteConfig.getMonitorMode()) {

@@ -65,7 +65,7 @@ public class SensorsTracerUtils {
                     .addIntProperty("ulevel", user.userLevel)
                     .addIntProperty("blevel", blevel)
                     .addIntProperty("bverify", user.bVerify)
-                    .addIntProperty("islogin", AccountReportUtil.getLoginState(user.loginType.value))
+                    .addIntProperty("islogin", AccountReportUtil.getLoginState(user.loginType.code))
                     .addStringProperty("xaid", InfoCommonImpl.getAndroidId())
                     .addIntProperty("platform", 1)
                     .addStringProperty("vercode", Commons.getVersionCode() + "")
