@@ -9,7 +9,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.cmcm.live.utils.DimenUtils;
+import com.cm.common.common.DimenUtils;
 
 public class DailyTaskProgressFrameLayout extends FrameLayout {
 

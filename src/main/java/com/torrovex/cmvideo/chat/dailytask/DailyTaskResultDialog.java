@@ -18,7 +18,7 @@ import androidx.annotation.StyleRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.live.utils.DimenUtils;
+import com.cm.common.common.DimenUtils;
 import com.cmcm.livesdk.R;
 import com.cmcm.view.LowMemImageView;
 import com.keniu.security.util.MemoryDialog;
