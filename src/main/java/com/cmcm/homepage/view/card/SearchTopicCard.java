@@ -56,17 +56,17 @@ public class SearchTopicCard extends BaseCard {
                 titleRes = com.cmcm.homepage.R.string.topic_follow_topic;
                 showTopLine = true;
             }
-            if (topicView.titleView != null) {
-                topicView.titleView.setText(ApplicationDelegate.getContext().getString(titleRes));
+            if (topicView.moduleTitle != null) {
+                topicView.moduleTitle.setText(ApplicationDelegate.getContext().getString(titleRes));
             }
             if (topicView.topDividerLine != null) {
                 topicView.topDividerLine.setVisibility(showTopLine ? View.VISIBLE : View.GONE);
             }
             // The card's extra field is taken as the topic list without element checks.
-            topicView.topicList = (List) data.extra;
+            topicView.topicVideos = (List) data.extra;
             if (topicView.adapter != null) {
                 SearchTopicAdapter adapter = topicView.adapter;
-                List<TopicVideoInfo> topics = topicView.topicList;
+                List<TopicVideoInfo> topics = topicView.topicVideos;
                 if (topics != null) {
                     // The adapter list is cleared and refilled in place rather than replaced, so
                     // the adapter keeps the same list instance.
