@@ -129,9 +129,9 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        setScrollIdle(true);
+                        scheduleReport(true);
                     } else {
-                        setScrollIdle(false);
+                        scheduleReport(false);
                     }
                 }
 
@@ -170,7 +170,7 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
      * At most one request is in flight: loading stays true until handleLoadResult clears it.
      */
     public final void loadPage(boolean isRefresh, int pageNum) {
-        if (!canLoadData()) {
+        if (!checkLoginStatus()) {
             return;
         }
         if (loading) {
@@ -205,8 +205,8 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isShowing) {
-            setScrollIdle(true);
+        if (visibleToUser) {
+            scheduleReport(true);
         }
     }
 
@@ -215,11 +215,11 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
         super.onDestroy();
         instanceCount --;
         // Unregisters the adapter; the cached "112" data is dropped only if no listener is left,
-        // no other instance is alive and keepCache is false.
+        // no other instance is alive and no saved state is to be restored.
         if(downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener("112", adapter);
             if (VideoListDownloadWrapper.getDataListeners("112") == null && adapter != null) {
-                if (instanceCount == 0 && !keepCache) {
+                if (instanceCount == 0 && !hasSavedState) {
                     HomePageDataMgr.getInstance().removeConfig("112");
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
@@ -229,24 +229,24 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final RecyclerView.Adapter getListAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void resetLoadState() {
+    public final void showCachedContent() {
         if(adapter != null) {
             adapter.loadState = 1;
         }
     }
 
     @Override
-    public final void onRefreshRequested() {
+    public final void requestData() {
         refreshFirstPage();
     }
 
     @Override
-    public final void reportExposure(PostALGDataUtil reporter) {
+    public final void onReport(PostALGDataUtil reporter) {
         if (recyclerView==null || adapter==null) {
             return;
         }
@@ -258,8 +258,8 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void setStatName() {
-        statName = "AudioListFragment";
+    public final void initData() {
+        reportKey = "AudioListFragment";
     }
 
     @Override
@@ -268,8 +268,8 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void onMessage(Message msg) {
-        super.onMessage(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         handleLoadResult(msg);
     }
 
@@ -294,8 +294,8 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
+    public final void refreshData(boolean isVisible) {
+        super.refreshData(isVisible);
         if (recyclerView ==null || refreshLayout == null) {
             return;
         }

@@ -74,6 +74,8 @@ import java.util.List;
 
 public class VideoFollowFra extends HomeTabBaseFragment {
     private static final String KEY_SHOW_POSITION = "show_position";
+    /** The page's position among the home tabs, from the arguments; 0 is the first tab. */
+    int showPosition;
     private static final String TAG = "VideoFollowFra";
 
     byte videoStyleA;
@@ -120,7 +122,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                 isQuerying = false;
                 return;
             }
-            LogHelper.d(TAG, "handleMessage" + getLogSuffix());
+            LogHelper.d(TAG, "handleMessage" + getThreadInfo());
             switch (message.what) {
                 case 101:
                     parseVideoReq(message);
@@ -149,7 +151,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                 // an empty page is requested again next time.
                 feedPageIndex++;
                 needsReport = true;
-                reportVisibility(true);
+                scheduleReport(true);
             }
             LogHelper.d(TAG, "parseFeedReq() mFeedPageIndex = [" + feedPageIndex + "] mHasData = [" + msgResultInfo.hasData + "]");
         }
@@ -177,7 +179,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         isLiveHasNext = msgResultInfo.hasMore;
         LogHelper.d(TAG, "parseVideoReq() isLiveHasNext = [" + isLiveHasNext + "]");
         needsReport = true;
-        reportVisibility(true);
+        scheduleReport(true);
     }
 
     int feedPageIndex = 1;
@@ -186,14 +188,14 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogHelper.d(TAG, "onCreate" + getLogSuffix());
+        LogHelper.d(TAG, "onCreate" + getThreadInfo());
         Bundle arguments = getArguments();
         if (arguments != null) {
             showPosition = arguments.getInt(KEY_SHOW_POSITION);
         }
         EventBus.getDefault().register(this);
 
-        followDataManager = new FollowDataManager(mainHandler);
+        followDataManager = new FollowDataManager(handler);
     }
 
     @Override
@@ -203,7 +205,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         // listener are set up only once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fra_video_follow_new, null);
-            LogHelper.d(TAG, "initView" + getLogSuffix());
+            LogHelper.d(TAG, "initView" + getThreadInfo());
             // When the delegate reports the activity as enabled, both video styles are forced to
             // 6. Otherwise they stay at their default of 0. They are copied into the adapter here
             // and passed on to the player when a video is clicked.
@@ -376,10 +378,10 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                         // Exposure is reported on every idle state; any other scroll state turns
                         // reporting off until the next idle.
                         needsReport = true;
-                        reportVisibility(true);
+                        scheduleReport(true);
                     } else {
                         needsReport = false;
-                        reportVisibility(false);
+                        scheduleReport(false);
                     }
                 }
 
@@ -389,7 +391,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                 }
             });
         }
-        LogHelper.d(TAG, "onCreateView" + getLogSuffix());
+        LogHelper.d(TAG, "onCreateView" + getThreadInfo());
         return rootView;
     }
 
@@ -399,7 +401,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
      * skipped.
      */
     public final void pullToRefresh() {
-        LogHelper.d(TAG, "pullToRefresh() isQuerying: " + isQuerying + getLogSuffix());
+        LogHelper.d(TAG, "pullToRefresh() isQuerying: " + isQuerying + getThreadInfo());
         BaseTracer baseTracer = new BaseTracerImpl("kewl_moments_list");
         baseTracer.set("count1", reportedIds.size());
         baseTracer.report();
@@ -412,19 +414,19 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         }
         isQuerying = true;
 
-        showLoading();
+        showLoadingDialog();
 
         DynamicCommentHelper.reset();
 
-        followDataManager.callback = requestCallback;
+        followDataManager.callback = dataRequestCallback;
         followDataManager.listener = new DataRequestListener() {
             @Override
             public void onDataLoaded(ArrayList<CardDataBO> list, boolean fromCache) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (!isFragmentAlive()) {
                     return;
                 }
-                LogHelper.d(TAG, " onDataRequestResult() params: list = [" + list.size() + "]" + getLogSuffix());
+                LogHelper.d(TAG, " onDataRequestResult() params: list = [" + list.size() + "]" + getThreadInfo());
                 if (activity instanceof BaseActivity) {
                     if (!((BaseActivity) activity).checkNetworkReady()) {
                         isQuerying = false;
@@ -577,7 +579,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     private AbsRecyclerViewAdapter.VideoAdapterListener videoListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
         @Override
         public final void onVideoClick(final VideoDataInfo info, final Bitmap bitmap, int pos) {
-            LogHelper.d(TAG, "click video" + getLogSuffix());
+            LogHelper.d(TAG, "click video" + getThreadInfo());
             // Playback needs a play URL. When live is enabled the player opens only after the
             // terms are confirmed, and it is started on the main handler.
             if (!TextUtils.isEmpty(info.playUrl)) {
@@ -585,7 +587,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                     CalvaTraClient.getInstance().liveInterface.confirmTerms(new OnTermConfirmCallback() {
                         @Override
                         public final void onConfirm() {
-                            mainHandler.post(() -> playIfConfirmed(true, info, bitmap));
+                            handler.post(() -> playIfConfirmed(true, info, bitmap));
                         }
 
                         private void playIfConfirmed(boolean confirm, VideoDataInfo info, Bitmap bitmap) {
@@ -613,12 +615,12 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     boolean needsReport = true;
 
     @Override
-    public final void initPageName() {
-        pageName = TAG;
+    public final void initData() {
+        reportKey = TAG;
     }
 
     @Override
-    public final void reportExposure(PostALGDataUtil util) {
+    public final void onReport(PostALGDataUtil util) {
         // Both reports share one flag, so the card report and the show report run together. The
         // flag is cleared only after the second one.
         if (needsReport && recyclerView != null && adapter != null) {
@@ -633,30 +635,29 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        LogHelper.d(TAG, "onStart" + getLogSuffix());
+        LogHelper.d(TAG, "onStart" + getThreadInfo());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogHelper.d(TAG, "onDestroyView" + getLogSuffix());
+        LogHelper.d(TAG, "onDestroyView" + getThreadInfo());
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LogHelper.d(TAG, "onDetach" + getLogSuffix());
+        LogHelper.d(TAG, "onDetach" + getThreadInfo());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogHelper.d(TAG, "onDestroy" + getLogSuffix());
+        LogHelper.d(TAG, "onDestroy" + getThreadInfo());
         EventBus.getDefault().unregister(this);
 
-        // Shared list data is cleared only when the fragment is not being destroyed because of
-        // isDestroying.
-        if (adapter != null && !isDestroying) {
+        // Shared list data is kept while the fragment's saved state is to be restored.
+        if (adapter != null && !hasSavedState) {
             VideoFollowAdapter.clearData();
             adapter.notifyDataSetChanged();
         }
@@ -713,7 +714,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
             ShortVidReporter.report(params.ids, params.counts, "follow");
             playCounts.clear();
         }
-        LogHelper.d(TAG, "onStop" + getLogSuffix());
+        LogHelper.d(TAG, "onStop" + getThreadInfo());
     }
 
     @Override
@@ -722,34 +723,34 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final boolean isPullEnabled() {
+    public final boolean needsStartupWait() {
         return true;
     }
 
     @Override
-    public final String getTabId() {
+    public final String getStartupName() {
         return "home_follow";
     }
 
     @Override
-    public final RecyclerView.Adapter getAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final SwipeRefreshLayout getSwipeRefreshLayout() {
+    public final SwipeRefreshLayout getRefreshLayout() {
         return swipeRefresh;
     }
 
     @Override
-    public final void resetAdapterStyle() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.loadState = 1;
         }
     }
 
     @Override
-    public final void loadFirstPage() {
+    public final void requestData() {
         refreshData();
     }
 
@@ -860,7 +861,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     HashMap<String, Integer> playCounts = new HashMap<>();
 
     private void refreshData() {
-        LogHelper.d(TAG, "initData" + getLogSuffix());
+        LogHelper.d(TAG, "initData" + getThreadInfo());
         // Posted to the view queue, so the refresh starts after the layout has been attached.
         swipeRefresh.post(new Runnable() {
             @Override
@@ -872,7 +873,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void refreshData(boolean visible) {
         // Refreshes every time the tab becomes visible, unless a refresh is already showing. The
         // list scrolls to the top only when it is visible.
         if (recyclerView != null && swipeRefresh != null && !swipeRefresh.isRefreshing()) {
@@ -928,7 +929,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         playerHolder.setCallback(new IKewlPlayerCallback() {
             @Override
             public void onPlayerPrepared() {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (progressBar != null) {
@@ -968,6 +969,6 @@ public class VideoFollowFra extends HomeTabBaseFragment {
             return;
         }
         // Switching accounts reloads the list the same way as becoming visible.
-        onVisibilityChanged(true);
+        refreshData(true);
     }
 }

@@ -152,7 +152,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
     private AbsRecyclerViewAdapter.VideoAdapterListener videoAdapterListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
         @Override
         public void onVideoClick(VideoDataInfo videoInfo, Bitmap tempBitmap, int pos) {
-            LogHelper.d(TAG, "click video" + getDebugTag());
+            LogHelper.d(TAG, "click video" + getThreadInfo());
             // Only a non-empty video id opens the player, but the click below is reported for any
             // non-null item, including one the player never opened.
             if (!TextUtils.isEmpty(videoInfo.videoId))  {
@@ -203,13 +203,13 @@ public class VideoListFragment extends HomeTabBaseFragment {
     };
 
     public VideoListFragment() {
-        LogHelper.d(VideoListFragment.TAG, "VideoListFragment()" + getDebugTag());
+        LogHelper.d(VideoListFragment.TAG, "VideoListFragment()" + getThreadInfo());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogHelper.d(TAG, "onCreate()" + getDebugTag());
+        LogHelper.d(TAG, "onCreate()" + getThreadInfo());
         EventBus.a().b(this);
         // This rebinds the shared handler to this instance, replacing any earlier fragment, so
         // only the newest fragment receives query results.
@@ -221,7 +221,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LogHelper.d(TAG, "onCreateView()" + getDebugTag());
+        LogHelper.d(TAG, "onCreateView()" + getThreadInfo());
         // The root view is kept across view recreation, so views and listeners are set up once.
         // initData still runs on every onCreateView.
         if (this.rootView == null) {
@@ -233,7 +233,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
     }
 
     private void initView(View view) {
-        LogHelper.d(TAG, "initView" + getDebugTag());
+        LogHelper.d(TAG, "initView" + getThreadInfo());
         this.activity = getActivity();
         this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         if (swipeRefreshLayout instanceof MySwipeRefreshLayout) {
@@ -320,9 +320,9 @@ public class VideoListFragment extends HomeTabBaseFragment {
                     }
 
                     new BaseTracerCacheImpl("kewl_30002").report();
-                    updateScrollState(true);
+                    scheduleReport(true);
                 } else {
-                    updateScrollState(false);
+                    scheduleReport(false);
                 }
             }
 
@@ -345,14 +345,14 @@ public class VideoListFragment extends HomeTabBaseFragment {
         });
 
         Fragment fra =
-            CalvaTraClient.getInstance().liveInterface.findFragment(fragmentTag);
+            CalvaTraClient.getInstance().liveInterface.findFragment(activity);
         if (fra != null && fra instanceof HomePageFra) {
             homePageFragment = (HomePageFra) fra;
         }
     }
 
     private void initData(Bundle savedInstanceState) {
-        LogHelper.d(VideoListFragment.TAG, "initData() savedInstanceState = [" + savedInstanceState + "]" + getDebugTag());
+        LogHelper.d(VideoListFragment.TAG, "initData() savedInstanceState = [" + savedInstanceState + "]" + getThreadInfo());
         // If the state was restored and the shared static cards still hold data, the list only
         // redraws and no new query is sent.
         if (savedInstanceState != null && adapter != null && MainVideoListAdapter.getLiveRoomCards() != null && MainVideoListAdapter.getLiveRoomCards().size() > 0) {
@@ -365,7 +365,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
                 @Override
                 public void run() {
                     if (isActivityAlive()) {
-                        LogHelper.d(TAG, "initData - post " + getDebugTag());
+                        LogHelper.d(TAG, "initData - post " + getThreadInfo());
                         prepareData();
 
                         List<CardDataBO> data = MainVideoListAdapter.getLiveRoomCards();
@@ -379,8 +379,8 @@ public class VideoListFragment extends HomeTabBaseFragment {
                                 isQuerying = false;
                                 loadMore();
                                 swipeRefreshLayout.setRefreshing(false);
-                                updateScrollState(true);
-                                updateLoadingState();
+                                scheduleReport(true);
+                                finishStartup();
                             } else {
                                 startCodeQuery(7);
                             }
@@ -426,7 +426,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
      * 下拉刷新
      */
     final void pullToRefresh() {
-        LogHelper.d(VideoListFragment.TAG, "VideoListFragment :: pullToRefresh()" + getDebugTag());
+        LogHelper.d(VideoListFragment.TAG, "VideoListFragment :: pullToRefresh()" + getThreadInfo());
         // pendingRefresh is true only when startCodeQuery triggers the call. A plain pull gesture
         // sets queryType to 1, while code-triggered refreshes keep the previous queryType.
         boolean isPendingRefresh = pendingRefresh.booleanValue();
@@ -435,7 +435,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
         if (!isPendingRefresh) {
             queryType = 1;
         }
-        LogHelper.d(VideoListFragment.TAG, "startQuery() params: type = [1], mbQuerying = [" + isQuerying + "]" + getDebugTag());
+        LogHelper.d(VideoListFragment.TAG, "startQuery() params: type = [1], mbQuerying = [" + isQuerying + "]" + getThreadInfo());
         // A refresh while a query is in flight is ignored apart from the banner reload below.
         // Paging resets to page 1 and the end-of-list flag is cleared.
         if (!isQuerying) {
@@ -461,7 +461,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
      * 滑动刷新
      */
     @Override
-    public final void scrollToTopAndRefresh(boolean autoRefresh) {
+    public final void refreshData(boolean autoRefresh) {
 
         if (this.recyclerView == null || this.swipeRefreshLayout == null) {
             return;
@@ -481,7 +481,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        LogHelper.d(TAG, "onStart" + getDebugTag());
+        LogHelper.d(TAG, "onStart" + getThreadInfo());
     }
 
     @Override
@@ -508,25 +508,25 @@ public class VideoListFragment extends HomeTabBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LogHelper.d(TAG, "onResume" + getDebugTag());
+        LogHelper.d(TAG, "onResume" + getThreadInfo());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogHelper.d(TAG, "onPause" + getDebugTag());
+        LogHelper.d(TAG, "onPause" + getThreadInfo());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogHelper.d(TAG, "onStop" + getDebugTag());
+        LogHelper.d(TAG, "onStop" + getThreadInfo());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogHelper.d(TAG, "onDestroy" + getDebugTag());
+        LogHelper.d(TAG, "onDestroy" + getThreadInfo());
         EventBus.a().d(this);
         if (mainHandler != null) {
             mainHandler.setVideoListFragment(null);
@@ -535,7 +535,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
             mainHandler.removeCallbacksAndMessages(null);
         }
 
-        if (adapter != null && !viewDestroyed) {
+        if (adapter != null && !hasSavedState) {
             adapter.dataHelper.removeConfig("1");
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
@@ -549,17 +549,17 @@ public class VideoListFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final RecyclerView.Adapter getAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void setPageName() {
-        pageName = "VideoListFragment";
+    public final void initData() {
+        reportKey = "VideoListFragment";
     }
 
     @Override
-    public final void reportExposure(PostALGDataUtil dataUtil) {
+    public final void onReport(PostALGDataUtil dataUtil) {
         if (recyclerView != null && adapter != null) {
             dataUtil.reportVisibleItems(scrollState, recyclerView, MainVideoListAdapter.getHomeCards(), "VideoListFragment");
             dataUtil
@@ -585,25 +585,25 @@ public class VideoListFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void resetState() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.pageIndex = 1;
         }
     }
 
     @Override
-    public final void refreshFromTop() {
-        scrollToTopAndRefresh(true);
+    public final void requestData() {
+        refreshData(true);
     }
 
     @Override
-    public final SwipeRefreshLayout getSwipeRefreshLayout() {
+    public final SwipeRefreshLayout getRefreshLayout() {
         return swipeRefreshLayout;
     }
 
     @Override
-    public final void handleMainMessage(Message msg) {
-        super.handleMainMessage(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         handleQueryResult(msg);
     }
 
@@ -675,12 +675,12 @@ public class VideoListFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final boolean shouldPreload() {
+    public final boolean needsStartupWait() {
         return true;
     }
 
     @Override
-    public final String getPageTag() {
+    public final String getStartupName() {
         return "home_feature";
     }
 
@@ -727,12 +727,12 @@ public class VideoListFragment extends HomeTabBaseFragment {
             }
             hasReportedStartTime = true;
         }
-        updateLoadingState();
+        finishStartup();
         // The query flag and spinner are cleared before the payload is inspected, so a failed or
         // empty result still lets the next query start.
         isQuerying = false;
         swipeRefreshLayout.setRefreshing(false);
-        LogHelper.d(VideoListFragment.TAG, "onQueryMainPageInfo()" + getDebugTag());
+        LogHelper.d(VideoListFragment.TAG, "onQueryMainPageInfo()" + getThreadInfo());
         if (msg != null && msg.obj != null) {
             VideoListDownloadWrapper.MsgResultInfo result = (VideoListDownloadWrapper.MsgResultInfo) msg.obj;
             if (result.data == null) {
@@ -756,8 +756,8 @@ public class VideoListFragment extends HomeTabBaseFragment {
                     NetworkToastHelper.getInstance().showNetworkErrorToast();
                 }
             }
-            if (isResumed) {
-                updateScrollState(true);
+            if (isResumed()) {
+                scheduleReport(true);
             }
         }
     }

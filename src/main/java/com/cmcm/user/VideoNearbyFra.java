@@ -80,13 +80,13 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.a().b(this);
-        LogHelper.d(TAG, "onCreate" + getDebugInfo());
+        LogHelper.d(TAG, "onCreate" + getThreadInfo());
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LogHelper.d(TAG, "onCreateView" + getDebugInfo());
+        LogHelper.d(TAG, "onCreateView" + getThreadInfo());
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fra_video_nearby, container, false);
             initView();
@@ -97,7 +97,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     private TextView resultView;
 
     private void initView() {
-        LogHelper.d(TAG, "initView" + getDebugInfo());
+        LogHelper.d(TAG, "initView" + getThreadInfo());
         resultView = (TextView) rootView.findViewById(R.id.video_nearby_on_result);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         if (swipeRefresh instanceof MySwipeRefreshLayout) {
@@ -217,9 +217,9 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
                 // while the list is idle.
                 scrollState = newState;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    setExposureEnabled(true);
+                    scheduleReport(true);
                 } else {
-                    setExposureEnabled(false);
+                    scheduleReport(false);
                 }
             }
 
@@ -246,7 +246,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     AbsRecyclerViewAdapter.VideoAdapterListener videoAdapterListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
         @Override
         public final void onVideoClick(final VideoDataInfo info, final Bitmap bitmap, int size) {
-            LogHelper.d(TAG, "showAndReort" + getDebugInfo());
+            LogHelper.d(TAG, "showAndReort" + getThreadInfo());
             if (!TextUtils.isEmpty(info.playUrl)) {
                 if (needTermConfirm()) {
                     CalvaTraClient.getInstance().liveInterface.requestTermConfirm(new OnTermConfirmCallback() {
@@ -289,7 +289,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
             if (!isActivityAlive()) {
                 return;
             }
-            LogHelper.d(TAG, "handleMessage" + getDebugInfo());
+            LogHelper.d(TAG, "handleMessage" + getThreadInfo());
             // A refresh deferred by refreshToTop is replayed as a separate message 108 instead of
             // running inline, so the current message is still handled first and pendingRefresh is
             // cleared before the new one arrives.
@@ -343,11 +343,11 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     public final void pullToRefresh() {
-        LogHelper.d(TAG, "pullToRefresh" + getDebugInfo());
+        LogHelper.d(TAG, "pullToRefresh" + getThreadInfo());
         // Cleared again in applyResult once the first reply arrives.
         adapter.refreshing = true;
         locateStatus = LocationUtil.getInstance().getLocateStatus();
-        LogHelper.d(TAG, "refreshLocationData mLocateStatus = " + locateStatus + getDebugInfo());
+        LogHelper.d(TAG, "refreshLocationData mLocateStatus = " + locateStatus + getThreadInfo());
         if (locateStatus == 3) {
             refreshLocation();
         }
@@ -394,7 +394,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         // For type 13 the page counter is reset to 1 and querying is set here, because this path
         // calls queryHotNewLive directly instead of going through queryData.
         if (dataType == 13) {
-            LogHelper.d(TAG, "queryHotNewLive mbQuerying = " + querying + getDebugInfo());
+            LogHelper.d(TAG, "queryHotNewLive mbQuerying = " + querying + getThreadInfo());
             if (!querying) {
                 querying = true;
                 noMoreData = false;
@@ -407,7 +407,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         // The nearby query sends the last known location; refreshLocation runs on a background
         // thread, so a new fix may only be seen on a later refresh.
         location = LocationUtil.getInstance().lastLocation;
-        LogHelper.d(TAG, "startQuery mbQuerying = " + querying + getDebugInfo());
+        LogHelper.d(TAG, "startQuery mbQuerying = " + querying + getThreadInfo());
         if (!querying) {
             noMoreData = false;
             HomePageDataMgr.getInstance().setPageCount(dataType + "", 1);
@@ -431,17 +431,17 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final String getTabKey() {
+    public final String getStartupName() {
         return "home_nearby";
     }
 
     @Override
-    public final void initPageName() {
-        pageName = TAG;
+    public final void initData() {
+        reportKey = TAG;
     }
 
     @Override
-    public final void reportExposure(PostALGDataUtil dataUtil) {
+    public final void onReport(PostALGDataUtil dataUtil) {
         if (recyclerView != null && adapter != null) {
             dataUtil.reportVisibleItems(scrollState, recyclerView, adapter.getDataList(), "VideoNearbyFraLive");
             HomePageDataMgr.DataType type = HomePageDataMgr.DataType.HOME_PAGE;
@@ -466,7 +466,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogHelper.d(TAG, "onDestroy" + getDebugInfo());
+        LogHelper.d(TAG, "onDestroy" + getThreadInfo());
         EventBus.a().d(this);
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener(dataType + "", adapter);
@@ -475,9 +475,9 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
             swipeRefresh.setRefreshing(false);
         }
 
-        // Cached data for the type is kept when retainData is set; otherwise it is cleared so a
+        // Cached data for the type is kept when hasSavedState is set; otherwise it is cleared so a
         // new instance starts empty.
-        if (adapter != null && !retainData) {
+        if (adapter != null && !hasSavedState) {
             HomePageDataMgr.getInstance().clearData(adapter.dataType + "");
             adapter.notifyDataSetChanged();
         }
@@ -491,7 +491,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         if (selectedEvent == null || !isActivityAlive()) {
             return;
         }
-        refresh(true);
+        refreshData(true);
     }
 
     /**
@@ -511,7 +511,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     private void handleDataLoaded(Message msg) {
-        hideLoading();
+        dismissLoadingDialog();
         applyResult(msg);
 
         List<CardDataBO> mDataList = adapter.getDataList();
@@ -525,7 +525,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     private void handleDataError(Message msg) {
-        hideLoading();
+        dismissLoadingDialog();
         applyResult(msg);
         // On error the no-result view stays hidden; the failure shows as loadState 2 and an
         // optional network toast.
@@ -560,11 +560,11 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         adapter.notifyDataSetChanged();
         // Exposure is turned back on only when the tab is visible, so a hidden tab records no
         // impressions.
-        if (!isTabVisible) {
+        if (!visibleToUser) {
             return;
         }
 
-        setExposureEnabled(true);
+        scheduleReport(true);
     }
 
     /**
@@ -596,13 +596,13 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LogHelper.d(TAG, "onRequestPermissionsResult" + getDebugInfo());
+        LogHelper.d(TAG, "onRequestPermissionsResult" + getThreadInfo());
         if (!isActivityAlive()) {
             return;
         }
         if (requestCode == 10) {
             if (!PermissionUtil.hasDeniedPermission(PermissionUtil.locationPermissions)) {
-                refresh(true);
+                refreshData(true);
             } else {
                 PermissionUtil.showPermissionDeniedDialog(hostActivity, PermissionUtil.locationPermissions, false, 291);
             }
@@ -615,12 +615,12 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final boolean supportsRefresh() {
+    public final boolean needsStartupWait() {
         return true;
     }
 
     @Override
-    public final void refresh(boolean isPullDown) {
+    public final void refreshData(boolean isPullDown) {
         // Does nothing while a refresh is already in progress or before the views exist; the
         // request is dropped, not queued.
         if (recyclerView != null && swipeRefresh != null && !swipeRefresh.isRefreshing()) {
@@ -645,34 +645,34 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final RecyclerView.Adapter getAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void resetLoadState() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.loadState = 1;
         }
     }
 
     @Override
-    public final void requestDataAfterRestore() {
-        LogHelper.d(TAG, "requestDataAfterRestore" + getDebugInfo());
-        LogHelper.d(TAG, "initData" + getDebugInfo());
+    public final void requestData() {
+        LogHelper.d(TAG, "requestDataAfterRestore" + getThreadInfo());
+        LogHelper.d(TAG, "initData" + getThreadInfo());
         // Posted to the refresh layout so it runs after the view is attached and the refresh
         // spinner can be shown.
         swipeRefresh.post(new Runnable() {
             @Override
             public final void run() {
-                showLoading();
+                showLoadingDialog();
                 swipeRefresh.setRefreshing(true);
                 pullToRefresh();
                 if (downloadWrapper != null && adapter != null) {
                     VideoListDownloadWrapper.addDataListener(dataType + "", adapter);
                 }
 
-                if (isTabVisible) {
+                if (visibleToUser) {
                     // Ask for the location permission only the first time the home page is shown
                     boolean enableLocation = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("first_to_home_page", true);
                     if (enableLocation) {
@@ -685,7 +685,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final SwipeRefreshLayout getSwipeRefreshLayout() {
+    public final SwipeRefreshLayout getRefreshLayout() {
         return swipeRefresh;
     }
 
@@ -700,8 +700,8 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void onMessage(Message msg) {
-        super.onMessage(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         if (msg.what == 101) {
             handleDataLoaded(msg);
         } else if (msg.what == 102) {

@@ -120,9 +120,9 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                     // State 0 is RecyclerView's idle state. Any other state marks scrolling as not
                     // idle.
                     if (newState == 0) {
-                        setScrollIdle(true);
+                        scheduleReport(true);
                     } else {
-                        setScrollIdle(false);
+                        scheduleReport(false);
                     }
                 }
 
@@ -139,7 +139,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                                 // show the loading footer and request the next page
                                 adapter.loadType = 0;
                                 adapter.notifyDataSetChanged();
-                                if (canLoad() && !isQuerying) {
+                                if (checkLoginStatus() && !isQuerying) {
                                     isQuerying = true;
                                     // The page index comes from the counter stored for tab "106".
                                     // That counter is advanced when a full load finishes.
@@ -247,12 +247,12 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     };
 
     /**
-     * Starts a full reload of the list for the given country. The load only begins when canLoad()
+     * Starts a full reload of the list for the given country. The load only begins when checkLoginStatus()
      * allows it, and isQuerying stays true until the load callback runs. An empty or null code
      * leaves the data manager's previous country unchanged, so it is queried again.
      */
     private void loadVideos(String countryCode) {
-        if (canLoad()) {
+        if (checkLoginStatus()) {
             isQuerying = true;
             WorldDataManager dataManager = this.dataManager;
             if (!TextUtils.isEmpty(countryCode)) {
@@ -444,8 +444,8 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                                 loadCachedCountry();
                             }
                         }
-                        if (isVisibleToUser) {
-                            setScrollIdle(true);
+                        if (visibleToUser) {
+                            scheduleReport(true);
                         }
                     }
                 }
@@ -460,7 +460,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void reportExposure(PostALGDataUtil postALGDataUtil) {
+    public final void onReport(PostALGDataUtil postALGDataUtil) {
         if (null != recyclerView && null != adapter) {
             postALGDataUtil.reportVisibleItems(recyclerView.getScrollState(), recyclerView, VideoWorldAdapter.getData(), TAG);
             HomePageDataMgr.DataType dataType = HomePageDataMgr.DataType.HOME_PAGE;
@@ -469,21 +469,21 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void setPageName() {
-        pageName = "VideoWorldFra";
+    public final void initData() {
+        reportKey = "VideoWorldFra";
     }
 
     @Override
-    public final void onTabDoubleClick(boolean scrollToTop) {
+    public final void refreshData(boolean scrollToTop) {
         // A double tap does nothing while a refresh is already showing. When the tab is not
         // visible, the spinner is turned on but no load is started.
-        LogHelper.d(TAG, "initData onMainTabDoubleClicked scrollToTop = " + scrollToTop + ", isVisibleToUser = " + isVisibleToUser);
+        LogHelper.d(TAG, "initData onMainTabDoubleClicked scrollToTop = " + scrollToTop + ", visibleToUser = " + visibleToUser);
         if (null != recyclerView && null != swipeRefreshLayout && !swipeRefreshLayout.isRefreshing()) {
             if (scrollToTop) {
                 recyclerView.scrollToPosition(0);
             }
             swipeRefreshLayout.setRefreshing(true);
-            if (isVisibleToUser) {
+            if (visibleToUser) {
                 loadVideos(countryCode);
             }
         }
@@ -497,8 +497,8 @@ public class VideoWorldFra extends HomeTabBaseFragment {
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener("106", adapter);
             // The shared adapter data is cleared only when no other listener for "106" remains and
-            // keepData is false.
-            if (VideoListDownloadWrapper.getDataListeners("106") == null && adapter != null && !keepData) {
+            // hasSavedState is false.
+            if (VideoListDownloadWrapper.getDataListeners("106") == null && adapter != null && !hasSavedState) {
                 VideoWorldAdapter.clearData();
                 adapter.notifyDataSetChanged();
             }
@@ -513,7 +513,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final RecyclerView.Adapter getAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
@@ -521,7 +521,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
      * Resets the adapter's load state and refreshes the list.
      */
     @Override
-    public final void resetAdapterState() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.loadType = 1;
             adapter.notifyDataSetChanged();
@@ -529,7 +529,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void requestDataAfterRestore() {
+    public final void requestData() {
         // After a restore, the list is reloaded using the saved selection first, as in
         // loadCachedCountry.
         LogHelper.d(TAG, "requestDataAfterRestore");
@@ -537,7 +537,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final SwipeRefreshLayout getSwipeRefreshLayout() {
+    public final SwipeRefreshLayout getRefreshLayout() {
         return swipeRefreshLayout;
     }
 
