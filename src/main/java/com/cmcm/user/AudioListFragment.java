@@ -120,7 +120,7 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
             recyclerView.setItemAnimator(null);
             adapter = new AudioListAdapter(activity);
-            adapter.tabConfig = tabConfig;
+            adapter.pageShowListener = pageShowListener;
             adapter.listener = videoListener;
             recyclerView.setAdapter(adapter);
             VideoListDownloadWrapper.addDataListener("112",adapter);

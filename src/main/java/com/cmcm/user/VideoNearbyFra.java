@@ -113,7 +113,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         });
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         adapter = new VideoNearbyAdapter(hostActivity);
-        adapter.sourceType = sourceType;
+        adapter.pageShowListener = pageShowListener;
         adapter.cardListener = new OnCardListener() {
             @Override
             public void onCardUpdate(int index, CardDataBO cardDatabo) {

@@ -113,7 +113,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
                 if (shouldCacheFeed) {
                     HomePageDataMgr.getInstance().addFirstShortVideo("22", bo);
                 }
-                attachedActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // When the view was just built, onCreateView has already mapped the task
@@ -142,7 +142,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
 
         @Override
         public void onTaskFailure() {
-            attachedActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     uploadStatus = 16;
@@ -172,7 +172,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
 
         @Override
         public void onUploadFinish() {
-            attachedActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     uploadStatus = 4;
@@ -188,7 +188,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
 
         @Override
         public void onUploadProgress(final int progress) {
-            attachedActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     uploadStatus = 2;
@@ -214,7 +214,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
             // later task cannot reuse them.
             bo.tagList = pendingTags;
             pendingTags = null;
-            attachedActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     uploadStatus = 8;
@@ -265,7 +265,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
         EventBus.getDefault().b(this);
         // Load results are posted to this main-thread handler by the download wrapper, so
         // handleLoadResult always runs on the UI thread.
-        handler = new Handler(attachedActivity.getMainLooper()) {
+        handler = new Handler(activity.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 handleLoadResult(msg);
@@ -319,17 +319,17 @@ public class VideoShortFra extends HomeTabBaseFragment {
                 }
             });
             recyclerView = rootView.findViewById(R.id.recycler_view);
-            adapter = new VideoShortAdapter(attachedActivity, downloadWrapper);
-            adapter.pageTag = pageTag;
+            adapter = new VideoShortAdapter(activity, downloadWrapper);
+            adapter.pageShowListener = pageShowListener;
             ShortVideoGenerateManager videoGenerateManager = ShortVideoGenerateManager.getInstance();
             adapter.uploadProgress = videoGenerateManager.currentTask != null ?
                     videoGenerateManager.currentTask.progress : 0;
             if (isStartByPush()) {
-                adapter.setEntrance(attachedActivity.getIntent().getByteExtra("lm_view_start_page", (byte) 0), (byte) 12);
+                adapter.setEntrance(activity.getIntent().getByteExtra("lm_view_start_page", (byte) 0), (byte) 12);
             } else if (isStartByLive()) {
                 adapter.setEntrance((byte) 5, (byte) 5);
             } else {
-                adapter.setEntrance(attachedActivity.getIntent().getByteExtra("lm_view_start_page", (byte) 0), attachedActivity.getIntent().getByteExtra("lm_view_start_source", (byte) 0));
+                adapter.setEntrance(activity.getIntent().getByteExtra("lm_view_start_page", (byte) 0), activity.getIntent().getByteExtra("lm_view_start_source", (byte) 0));
             }
             // Maps the task status into the adapter's upload states: 0 or 5 gives 16 (failed), 6
             // gives 2 (uploading), 7 gives 4 (upload finished), 8 gives 8 (done), no task or any
@@ -408,9 +408,9 @@ public class VideoShortFra extends HomeTabBaseFragment {
                         // Exposure is reported only once scrolling stops; any other scroll state
                         // pauses it.
                         reportShownCards();
-                        updateExposure(true);
+                        scheduleReport(true);
                     } else {
-                        updateExposure(false);
+                        scheduleReport(false);
                     }
                 }
 
@@ -444,11 +444,11 @@ public class VideoShortFra extends HomeTabBaseFragment {
     }
 
     private boolean isStartByLive() {
-        return ApplicationDelegate.getHost().isStartByLive((Context) attachedActivity);
+        return ApplicationDelegate.getHost().isStartByLive((Context) activity);
     }
 
     private boolean isStartByPush() {
-        return ApplicationDelegate.getHost().isStartByPush((Context) attachedActivity);
+        return ApplicationDelegate.getHost().isStartByPush((Context) activity);
     }
 
     private void refreshWithIndicator() {
@@ -462,7 +462,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
     }
 
     final void loadData() {
-        onLoadStart();
+        beginStartup();
         // A refresh while a page is loading is ignored, apart from onLoadStart and the banner
         // query below, so two loads never run at once; otherwise it resets to page 1 and clears
         // the reported ids so cards count as new exposures.
@@ -533,7 +533,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
     }
 
     private void handleLoadResult(Message msg) {
-        onLoadFinish();
+        finishStartup();
         if (msg == null || msg.obj == null) {
             return;
         }
@@ -604,7 +604,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
             newVideoHint.setVisibility(View.GONE);
         }
         if (userVisible) {
-            updateExposure(true);
+            scheduleReport(true);
         }
     }
 
@@ -629,7 +629,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void scrollToTopAndRefresh(boolean cancelLiving) {
+    public final void refreshData(boolean cancelLiving) {
         // Ignored while a refresh is already showing; the list only jumps to the top when it has
         // items and cancelLiving is set.
         if (recyclerView != null && swipeRefresh != null && !swipeRefresh.isRefreshing()) {
@@ -836,11 +836,11 @@ public class VideoShortFra extends HomeTabBaseFragment {
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.unregisterAdapter("22", adapter);
             // Shared card data is only cleared when no adapter for "22" remains registered and
-            // this was the last instance, unless retainData asks to keep it.
+            // this was the last instance, unless hasSavedState asks to keep it.
             if (VideoListDownloadWrapper.getAdapter("22") == null) {
                 new StringBuilder("VideoShortFra :: onDestroy() params:  hashcode = ").append(hashCode())
                         .append(" sSelfCount = ").append(sInstanceCount);
-                if (adapter != null && sInstanceCount == 0 && !retainData) {
+                if (adapter != null && sInstanceCount == 0 && !hasSavedState) {
                     VideoShortAdapter adapter = this.adapter;
                     {
                         HomePageDataMgr.getInstance().clearCardList("22");
@@ -860,12 +860,12 @@ public class VideoShortFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void initPageName() {
-        pageName = "VideoShortFra";
+    public final void initData() {
+        reportKey = "VideoShortFra";
     }
 
     @Override
-    public final void reportAlgData(PostALGDataUtil postALGDataUtil) {
+    public final void onReport(PostALGDataUtil postALGDataUtil) {
         if (recyclerView == null || adapter == null) {
             return;
         }
@@ -882,40 +882,40 @@ public class VideoShortFra extends HomeTabBaseFragment {
     }
 
     @Override
-    public final RecyclerView.Adapter getListAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void resetLoadState() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.loadState = 1;
         }
     }
 
     @Override
-    public final void autoRefresh() {
+    public final void requestData() {
         refreshWithIndicator();
     }
 
     @Override
-    public final SwipeRefreshLayout getSwipeRefreshLayout() {
+    public final SwipeRefreshLayout getRefreshLayout() {
         return swipeRefresh;
     }
 
     @Override
-    public final void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         handleLoadResult(msg);
     }
 
     @Override
-    public final boolean isRefreshable() {
+    public final boolean needsStartupWait() {
         return true;
     }
 
     @Override
-    public final String getPageKey() {
+    public final String getStartupName() {
         return "home_short_video";
     }
 

@@ -109,7 +109,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             recyclerView.addItemDecoration(new WorldItemDecoration(DimenUtils.dpToPx(1.0f)));
             recyclerView.setItemAnimator(null);
             adapter = new VideoWorldAdapter(getActivity(), downloadWrapper);
-            adapter.pageParam = pageParam;
+            adapter.pageShowListener = pageShowListener;
             recyclerView.setAdapter(adapter);
             // The adapter listens for download data under key "106". onDestroy removes this
             // listener.
