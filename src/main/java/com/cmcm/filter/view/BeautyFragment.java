@@ -65,15 +65,15 @@ public class BeautyFragment extends BaseFra {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        fragmentView = inflater.inflate(R.layout.beauty_dialog_fragment, container, false);
-        buffingSeekBar = (SeekBar) fragmentView.findViewById(R.id.seebar_beauty_buffing);
-        eyeSeekBar = (SeekBar) fragmentView.findViewById(R.id.seebar_beauty_eye);
-        faceSeekBar = (SeekBar) fragmentView.findViewById(R.id.seebar_beauty_face);
-        whiteSeekBar = (SeekBar) fragmentView.findViewById(R.id.seebar_beauty_white);
-        buffingDefView = fragmentView.findViewById(R.id.buffing_def_view);
-        eyeDefView = fragmentView.findViewById(R.id.eye_def_view);
-        faceDefView = fragmentView.findViewById(R.id.face_def_view);
-        whiteDefView = fragmentView.findViewById(R.id.white_def_view);
+        rootView = inflater.inflate(R.layout.beauty_dialog_fragment, container, false);
+        buffingSeekBar = (SeekBar) rootView.findViewById(R.id.seebar_beauty_buffing);
+        eyeSeekBar = (SeekBar) rootView.findViewById(R.id.seebar_beauty_eye);
+        faceSeekBar = (SeekBar) rootView.findViewById(R.id.seebar_beauty_face);
+        whiteSeekBar = (SeekBar) rootView.findViewById(R.id.seebar_beauty_white);
+        buffingDefView = rootView.findViewById(R.id.buffing_def_view);
+        eyeDefView = rootView.findViewById(R.id.eye_def_view);
+        faceDefView = rootView.findViewById(R.id.face_def_view);
+        whiteDefView = rootView.findViewById(R.id.white_def_view);
 
         buffingSeekBar.setOnSeekBarChangeListener(seekBarListener);
         eyeSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -86,7 +86,7 @@ public class BeautyFragment extends BaseFra {
         }
         // setProgress fires the listener, so callback.onBeautyChanged can run here during view
         // creation.
-        buffingSeekBar.setProgress(beautyData.buffing);
+        buffingSeekBar.setProgress(beautyData.buff);
         eyeSeekBar.setProgress(beautyData.eye);
         faceSeekBar.setProgress(beautyData.face);
         whiteSeekBar.setProgress(beautyData.white);
@@ -127,7 +127,7 @@ public class BeautyFragment extends BaseFra {
         eyeLayoutParams.setMarginStart(DimenUtils.dpToPx(eyeMargin));
         eyeDefView.setLayoutParams(eyeLayoutParams);
 
-        return fragmentView;
+        return rootView;
     }
 
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -136,7 +136,7 @@ public class BeautyFragment extends BaseFra {
             // Each bar updates only its own field, then the whole object goes to the callback, for
             // user and programmatic changes alike.
             if (seekBar == buffingSeekBar) {
-                beautyData.setBuffing(progress);
+                beautyData.setBuff(progress);
             }
 
             if (seekBar == eyeSeekBar) {
