@@ -172,7 +172,7 @@ public class UnionLiveEndDialogFragment extends RTLDialogFragment implements Vie
         }
         // The request starts on every view creation. The callback may arrive on any thread, so it
         // is posted to the main handler before views are touched.
-        UnionLiveDivideMessage message = new UnionLiveDivideMessage(videoData.liveId, new UnionLiveDivideMessage.UnionLiveDivideListener() {
+        UnionLiveDivideMessage message = new UnionLiveDivideMessage(videoData.liveId, new AsyncActionCallback() {
             @Override
             public void onResult(final int types, final Object result) {
                 handler.post(new DivideResultRunnable(UnionLiveEndDialogFragment.this, types, result));
