@@ -1724,7 +1724,7 @@ public class VideoListActivity extends TaskBaseActivity
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                LocationUtil.getInstance().stop();
+                LocationUtil.getInstance().stopReporting();
             }
         });
         TriviaSignController controller = triviaSignController;
@@ -2349,7 +2349,7 @@ public class VideoListActivity extends TaskBaseActivity
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                LocationUtil.getInstance().start();
+                LocationUtil.getInstance().startReporting();
             }
         });
     }
@@ -2366,7 +2366,7 @@ public class VideoListActivity extends TaskBaseActivity
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                LocationUtil.getInstance().stop();
+                LocationUtil.getInstance().stopReporting();
             }
         });
     }
@@ -2578,7 +2578,7 @@ public class VideoListActivity extends TaskBaseActivity
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                LocationUtil.getInstance().stop();
+                LocationUtil.getInstance().stopReporting();
             }
         });
     }
@@ -2589,7 +2589,7 @@ public class VideoListActivity extends TaskBaseActivity
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                LocationUtil.getInstance().start();
+                LocationUtil.getInstance().startReporting();
             }
         });
     }

@@ -773,10 +773,10 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 }else if (sourceType == 9) {
                     downloadWrapper.queryNewVideo(handler, false, dataMgr.getPageCount(videoDataType), String.valueOf(stemSex), 10, null);
                 } else if (sourceType == 11) {
-                    downloadWrapper.queryNearbyVideo(handler, false, dataMgr.getPageCount(videoDataType), stemSex, 10, LocationUtil.getInstance().location, null);
+                    downloadWrapper.queryNearbyVideo(handler, false, dataMgr.getPageCount(videoDataType), stemSex, 10, LocationUtil.getInstance().lastLocation, null);
                 } else if (sourceType == 13) {
                     if(CommonsSDK.isNearbyMode()){
-                        downloadWrapper.queryNearbyVideo(handler, false, dataMgr.getPageCount(videoDataType), stemSex, 10, LocationUtil.getInstance().location, null);
+                        downloadWrapper.queryNearbyVideo(handler, false, dataMgr.getPageCount(videoDataType), stemSex, 10, LocationUtil.getInstance().lastLocation, null);
                     }else {
                         downloadWrapper.queryHotNewLive(handler, false, dataMgr.getPageCount(videoDataType), (IDataRequestCallback) null);
                     }
