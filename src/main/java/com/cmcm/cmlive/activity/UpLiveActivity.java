@@ -1147,8 +1147,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     ksyClient.setLiveSolution(solution);
                     ksyClient.setMixBitrate(cfg.mixBitrate, cfg.getMixWidth(), cfg.getMixHeight());
                     Rect smallrect = VcallDimensUtils.getSmallWindowRect(false);
-                    ksyClient.setSmallViewPositionAndSize(DimenUtils.dp2px(smallrect.left) + 2,
-                            DimenUtils.dp2px(smallrect.top), DimenUtils.dp2px(smallrect.height()), true, true);
+                    ksyClient.setSmallViewPositionAndSize(DimenUtils.dpToPx(smallrect.left) + 2,
+                            DimenUtils.dpToPx(smallrect.top), DimenUtils.dpToPx(smallrect.height()), true, true);
                     recordConfig.setmVideoWidth(cfg.videoWidth);
                     recordConfig.setmVideoHeight(cfg.videoHeight);
                     boolean dual;

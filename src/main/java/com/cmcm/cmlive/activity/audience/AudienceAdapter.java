@@ -128,10 +128,10 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onClick(View view) {
-                    JoinPoint joinPoint = Factory.a(headClickJoinPoint, this, this, view);
+                    JoinPoint joinPoint = Factory.makeJP(headClickJoinPoint, this, this, view);
                     try {
-                        PostALGDataUtil.a(5025);
-                        ActivityAct.b(activity, ServerAddressUtils.ai(), true);
+                        PostALGDataUtil.postEvent(5025);
+                        ActivityAct.launch(activity, ServerAddressUtils.getVipUrl(), true);
                     } finally {
                         ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
                     }
@@ -149,36 +149,36 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // index later, so rows must be rebound after the list changes.
             final int p = position;
             final AudienceBeanDetail beanDetail = audienceList.get(position);
-            audienceViewHolder.avatarView.displayImage(beanDetail.c, R.drawable.default_round_img);
-            audienceViewHolder.nameView.setText(beanDetail.b);
+            audienceViewHolder.avatarView.displayImage(beanDetail.face, R.drawable.default_round_img);
+            audienceViewHolder.nameView.setText(beanDetail.uname);
 
             // Page type 1 shows the VIP level view in place of the ordinary level icon.
             if (pageType == 1) {
                 //豪华用户显示逻辑
                 audienceViewHolder.levelView.setVisibility(View.GONE);
                 audienceViewHolder.vipLevelView.setVisibility(View.VISIBLE);
-                audienceViewHolder.vipLevelView.setVipLevelInfo(beanDetail.f);
+                audienceViewHolder.vipLevelView.setVipLevelInfo(beanDetail.vipInfo);
             } else {
                 audienceViewHolder.vipLevelView.setVisibility(View.GONE);
                 audienceViewHolder.levelView.setVisibility(View.VISIBLE);
                 activity.getResources();
-                UserUtils.a(audienceViewHolder.levelView, beanDetail.e);
+                UserUtils.setLevelImage(audienceViewHolder.levelView, beanDetail.level);
             }
 
             // An empty badge or background url clears the image instead of loading one.
-            if (TextUtils.isEmpty(beanDetail.j)) {
+            if (TextUtils.isEmpty(beanDetail.wornBadge)) {
                 audienceViewHolder.badgeView.displayImage(0);
             } else {
-                audienceViewHolder.badgeView.displayImage(beanDetail.j, 0);
+                audienceViewHolder.badgeView.displayImage(beanDetail.wornBadge, 0);
             }
 
-            if (TextUtils.isEmpty(beanDetail.k)) {
+            if (TextUtils.isEmpty(beanDetail.headEffectUrl)) {
                 audienceViewHolder.bgImageView.displayImage(0);
             } else {
-                audienceViewHolder.bgImageView.displayImage(beanDetail.k, 0);
+                audienceViewHolder.bgImageView.displayImage(beanDetail.headEffectUrl, 0);
             }
 
-            if (beanDetail.a()) {
+            if (beanDetail.isMutual()) {
                 audienceViewHolder.followStatusView.setImageResource(R.drawable.following_icon);
                 audienceViewHolder.followButton
                         .setBackgroundResource(R.drawable.follow_recommend_live_unfollow_btn_bg);
@@ -189,7 +189,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // The current account's own row shows no follow controls.
-            if (TextUtils.equals(beanDetail.a, AccountManager.a().f())) {
+            if (TextUtils.equals(beanDetail.uid, AccountManager.getInstance().getAccountId())) {
                 audienceViewHolder.followButton.setVisibility(View.GONE);
                 audienceViewHolder.followStatusView.setVisibility(View.GONE);
 
@@ -206,7 +206,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onClick(View view) {
-                    JoinPoint joinPoint = Factory.a(itemClickJoinPoint, this, this, view);
+                    JoinPoint joinPoint = Factory.makeJP(itemClickJoinPoint, this, this, view);
                     try {
                         if (userIconClickListener != null) {
                             userIconClickListener.onUserIconClick(audienceList.get(p));
@@ -248,13 +248,13 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.a(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         try {
             if (v.getId() == R.id.audience_follow) {
                 // A user who is not logged in is handed to ApplicationDelegate and no follow
                 // request is made.
-                if (!AccountManager.a().c()) {
-                    ApplicationDelegate.b().a(ApplicationDelegate.d(), 2, 4);
+                if (!AccountManager.getInstance().isLoggedIn()) {
+                    ApplicationDelegate.getInstance().openLogin(ApplicationDelegate.getContext(), 2, 4);
                     return;
                 }
 
@@ -264,25 +264,25 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Following yourself is never sent. The bind step also hides the button for
                     // the current account.
-                    if (!TextUtils.equals(AccountManager.a().f(), beanDetail.a)) {
+                    if (!TextUtils.equals(AccountManager.getInstance().getAccountId(), beanDetail.uid)) {
                         if (pageType == 1) {
-                            PostALGDataUtil.a(5028);
+                            PostALGDataUtil.postEvent(5028);
                         } else {
-                            PostALGDataUtil.a(5029);
+                            PostALGDataUtil.postEvent(5029);
                         }
                         // Flips the follow flag before the request is sent, so the row can show
-                        // the new state at once. The flag comes from beanDetail.a() as read before
+                        // the new state at once. The flag comes from beanDetail.isMutual() as read before
                         // this line.
-                        beanDetail.i = beanDetail.a() ? 0 : 1;
-                        // beanDetail.a() is read after the flip, so the request gets the state
+                        beanDetail.relation = beanDetail.isMutual() ? 0 : 1;
+                        // beanDetail.isMutual() is read after the flip, so the request gets the state
                         // that was just set.
-                        FollowCommonManager.a(beanDetail.a, beanDetail.a(), 6, new FollowCommonManager.FollowCommonCallBack() {
+                        FollowCommonManager.follow(beanDetail.uid, beanDetail.isMutual(), 6, new FollowCommonManager.FollowCommonCallBack() {
                             @Override
-                            public final void a(Object data, boolean success) {
+                            public final void onResult(Object data, boolean success) {
                                 // Both callbacks overwrite the flag with the result of the
                                 // request, so the final state depends on success, not on the flip
                                 // made before the request.
-                                beanDetail.i = success ? 1 : 0;
+                                beanDetail.relation = success ? 1 : 0;
                                 updateFollowState(beanDetail);
                                 EventBus.a().e(new AudienceFollowEvent(beanDetail, pageType));
                                 // The list is refreshed through the handler built from the
@@ -297,8 +297,8 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                             @Override
-                            public final void a(boolean success) {
-                                beanDetail.i = success ? 1 : 0;
+                            public final void onFollowChanged(boolean success) {
+                                beanDetail.relation = success ? 1 : 0;
                                 EventBus.a().e(new AudienceFollowEvent(beanDetail, pageType));
                             }
                         });
@@ -319,11 +319,11 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         for (AudienceBeanDetail detail : audienceList) {
-            if (detail != null && TextUtils.equals(detail.a, beanDetail.a)) {
-                if (beanDetail.a()) {
-                    detail.i = 1;
+            if (detail != null && TextUtils.equals(detail.uid, beanDetail.uid)) {
+                if (beanDetail.isMutual()) {
+                    detail.relation = 1;
                 } else {
-                    detail.i = 0;
+                    detail.relation = 0;
                 }
                 break;
             }
@@ -334,20 +334,20 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Static join point descriptors passed to the click-tracking aspect. The numbers are kept
         // as given.
         Factory factory = new Factory("AudienceAdapter.java", AudienceAdapter.class);
-        clickJoinPoint = factory.a("method-execution",
-                factory.a("1", "onClick",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.cmcm.cmlive.activity.audience.AudienceAdapter", "android.view.View",
                         "v", "", "void"),
                 208);
         Factory headFactory = new Factory("AudienceAdapter.java", AudienceAdapter.class);
-        headClickJoinPoint = headFactory.a("method-execution",
-                headFactory.a("1", "onClick",
+        headClickJoinPoint = headFactory.makeSJP("method-execution",
+                headFactory.makeMethodSig("1", "onClick",
                         "com.cmcm.cmlive.activity.audience.AudienceAdapter$1", "android.view.View",
                         "v", "", "void"),
                 118);
         Factory itemFactory = new Factory("AudienceAdapter.java", AudienceAdapter.class);
-        itemClickJoinPoint = itemFactory.a("method-execution",
-                itemFactory.a("1", "onClick",
+        itemClickJoinPoint = itemFactory.makeSJP("method-execution",
+                itemFactory.makeMethodSig("1", "onClick",
                         "com.cmcm.cmlive.activity.audience.AudienceAdapter$2", "android.view.View",
                         "v", "", "void"),
                 169);

@@ -152,8 +152,8 @@ public class PublishChooseVideoFragment extends EditBaseFra implements SurfaceHo
         // This builds the thumbnail strip. The callbacks may run off the main thread, so UI work
         // is posted to mainHandler. On success, the first cover is generated at the default
         // position.
-        screenShots.generateScreenShotsPicture(getContext(), -1, 2, outputPath, DimenUtils.dp2px(40),
-                DimenUtils.dp2px(40), editHelper.getSoundScreenShotList(),
+        screenShots.generateScreenShotsPicture(getContext(), -1, 2, outputPath, DimenUtils.dpToPx(40),
+                DimenUtils.dpToPx(40), editHelper.getSoundScreenShotList(),
                 new GenerateScreenShots.GenerateScreenShotsProgressCallback() {
                     @Override
                     public void generateShortCutOver(final boolean success) {
@@ -445,19 +445,19 @@ public class PublishChooseVideoFragment extends EditBaseFra implements SurfaceHo
         // height give exactly 1, which matches the square branch.
         if ((float) editHelper.getHeight() / (float) editHelper.getWidth() > 1) {
             String.format("surface > 1: " + editHelper.getWidth() / editHelper.getHeight());
-            width = DimenUtils.dp2px(180 + 18);
-            height = DimenUtils.dp2px(320 + 30);
-            topMargin = DimenUtils.dp2px(6);
+            width = DimenUtils.dpToPx(180 + 18);
+            height = DimenUtils.dpToPx(320 + 30);
+            topMargin = DimenUtils.dpToPx(6);
         } else if ((float) editHelper.getHeight() / (float) editHelper.getWidth() == 1) {
             String.format("surface = 1: " + editHelper.getWidth() / editHelper.getHeight());
-            width = DimenUtils.dp2px(265);
-            height = DimenUtils.dp2px(265);
-            topMargin = DimenUtils.dp2px(60);
+            width = DimenUtils.dpToPx(265);
+            height = DimenUtils.dpToPx(265);
+            topMargin = DimenUtils.dpToPx(60);
         } else if ((float) editHelper.getHeight() / (float) editHelper.getWidth() < 1) {
             String.format("surface < 1: " + editHelper.getWidth() / editHelper.getHeight());
-            width = DimenUtils.dp2px(320 + 40);
-            height = DimenUtils.dp2px(180 + 22);
-            topMargin = DimenUtils.dp2px(100);
+            width = DimenUtils.dpToPx(320 + 40);
+            height = DimenUtils.dpToPx(180 + 22);
+            topMargin = DimenUtils.dpToPx(100);
         }
         // On screens shorter than 1000 px every size is scaled to 80 percent. The int fields are
         // truncated, so 500 becomes 400.

@@ -163,7 +163,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     private FlowTagAdapter audioTopicAdapter;
     //直播预备界面模式选择
     private StringScrollPicker modePicker;
-    private String pendingText;
+    String pendingText;
     private EditText paidDescInput;
     private TextView paidGold1Text;
     private TextView paidGold2Text;
@@ -1539,7 +1539,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         if (!isActivityAlive()) {
             return;
         }
-        int startMargin = DimenUtils.dp2px(5.0f);
+        int startMargin = DimenUtils.dpToPx(5.0f);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) startLiveLayout.getLayoutParams();
         if (hasShow) {
             params.bottomMargin = startMargin;
@@ -2655,7 +2655,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             if (tip == null) {
                 return;
             }
-            final PopupWindow popup = new PopupWindow(tip, DimenUtils.dp2px(320.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            final PopupWindow popup = new PopupWindow(tip, DimenUtils.dpToPx(320.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setTouchable(true);
             popup.setFocusable(false);
             popup.setOutsideTouchable(true);
@@ -2673,7 +2673,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
                 public final void run() {
                     if (isActivityAlive()) {
                         int xOff = -(tip.getMeasuredWidth() / 2 - startLiveText.getMeasuredWidth() / 2);
-                        int yOff = -(tip.getMeasuredHeight() + startLiveText.getMeasuredHeight() - DimenUtils.dp2px(8.0f));
+                        int yOff = -(tip.getMeasuredHeight() + startLiveText.getMeasuredHeight() - DimenUtils.dpToPx(8.0f));
                         new StringBuilder("UpLivePrepareFragment live star :: showNoLocationPermissionPopup xOff = ")
                                 .append(xOff).append(" yOff = ").append(yOff);
                         popup.showAsDropDown(startLiveText, xOff, yOff);
