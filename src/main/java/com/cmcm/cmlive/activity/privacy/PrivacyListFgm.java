@@ -207,7 +207,7 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
     }
 
     @Override
-    public void onUserItemUpdated(final String type, Object userItem) {
+    public void updateItem(final String type, Object userItem) {
         // The cast runs before the null check; a null passes the cast and is then skipped, but a
         // payload of another type throws here.
         final UserItemInfo i = (UserItemInfo) userItem;
@@ -220,7 +220,7 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
     }
 
     @Override
-    public void onListRefreshed(Object response) {
+    public void addItem(Object response) {
         PrivacyUserItemInfo userList = (PrivacyUserItemInfo) response;
         loading = false;
         presenter.showRefreshing(false);
@@ -248,7 +248,7 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
     }
 
     @Override
-    public void onMoreLoaded(Object response) {
+    public void removeItem(Object response) {
         PrivacyUserItemInfo userList = (PrivacyUserItemInfo) response;
         loading = false;
         presenter.showRefreshing(false);

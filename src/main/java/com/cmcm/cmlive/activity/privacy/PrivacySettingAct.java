@@ -204,7 +204,7 @@ public class PrivacySettingAct extends BaseActivity implements PrivacySettingVie
     }
 
     @Override
-    public void onPrivacyLoaded(Object response) {
+    public void addItem(Object response) {
         UserPrivacyInfo info = (UserPrivacyInfo)response;
         if(null != info) {
             // The server stores hiding flags, so 0 means shown; unShowTime 0 turns setting 1 on.

@@ -10,7 +10,7 @@ import com.cmcm.cmlive.activity.privacy.presenter.PrivacyBasePresenter;
 
 public class PrivacyListModel implements PrivacyBaseModel.PrivacyListListener<PrivacyUserItemInfo, UserItemInfo> {
     /**
-     * Page 1 routes to onListRefreshed and later pages to onListLoadedMore, both tagged with type
+     * Page 1 routes to onItemAdded (a refreshed list) and later pages to onItemRemoved (a page more), both tagged with type
      * so the listener knows which list changed.
      */
     public final void loadUserList(final int page, final String type, final PrivacyBasePresenter.onPrivacyListUpdateListener<PrivacyUserItemInfo, UserItemInfo> listener) {
@@ -21,12 +21,12 @@ public class PrivacyListModel implements PrivacyBaseModel.PrivacyListListener<Pr
                 // failure.
                 if (pErrorNo == 1 && pReturnObj instanceof PrivacyUserItemInfo) {
                     if (page == 1) {
-                        listener.onListRefreshed(type,(PrivacyUserItemInfo) pReturnObj);
+                        listener.onItemAdded(type,(PrivacyUserItemInfo) pReturnObj);
                     } else {
-                        listener.onListLoadedMore(type, (PrivacyUserItemInfo) pReturnObj);
+                        listener.onItemRemoved(type, (PrivacyUserItemInfo) pReturnObj);
                     }
                 } else {
-                    listener.onListLoadFailed();
+                    listener.onLoadFailed();
                 }
 
             }
@@ -45,10 +45,10 @@ public class PrivacyListModel implements PrivacyBaseModel.PrivacyListListener<Pr
                 if (pErrorNo == 1) {
                     // The same userItem is handed back on success so the listener can update that
                     // row without reloading.
-                    listener.onUserUpdated(type, userItem);
+                    listener.onItemUpdated(type, userItem);
                     return;
                 }
-                listener.onUserUpdateFailed();
+                listener.onLoadEmpty();
             }
         });
         HttpManager.getInstance();

@@ -15,10 +15,10 @@ public class PrivacySettingModel implements PrivacyBaseModel.PrivacySettingListe
                 if (pErrorNo == 1) {
                     // The cast relies on QueryUserPrivacyMsg setting a UserPrivacyInfo whenever it
                     // returns 1.
-                    listener.onPrivacyInfoLoaded(pErrorNo, (UserPrivacyInfo) pReturnObj);
+                    listener.onSettingSaved(pErrorNo, (UserPrivacyInfo) pReturnObj);
                     return;
                 }
-                listener.onRequestFailed();
+                listener.onSettingFailed();
             }
         });
         HttpManager.getInstance();
@@ -36,9 +36,9 @@ public class PrivacySettingModel implements PrivacyBaseModel.PrivacySettingListe
                 if (pErrorNo == 1) {
                     // An empty UserPrivacyInfo is passed because the reply is not parsed; its
                     // fields are all 0.
-                    listener.onPrivacySwitchUpdated(settingId, new UserPrivacyInfo());
+                    listener.onSettingUpdated(settingId, new UserPrivacyInfo());
                 } else {
-                    listener.onRequestFailed();
+                    listener.onSettingFailed();
                 }
             }
         });
