@@ -1416,7 +1416,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 timeSet = this.pendingDuration;
             }
             this.talkModeStartTime = System.currentTimeMillis();
-            VCallReporter.a(this.vcallId, getVcallState(), this.nineType == BaseVcallControl.VCALL_NINE_TYPE.NORMAL ? 1 : 2, 0, timeSet, duration, 0L, countActiveSeats(), 0, this.modeType);
+            VCallReporter.report(this.vcallId, getVcallState(), this.nineType == BaseVcallControl.VCALL_NINE_TYPE.NORMAL ? 1 : 2, 0, timeSet, duration, 0L, countActiveSeats(), 0, this.modeType);
         }
     }
 
@@ -1432,7 +1432,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         } else {
             i = 2;
         }
-        VCallReporter.a(this.vcallId, getVcallState(), i, operationType, timeSet, 0L, 0L, countActiveSeats(), 0, this.modeType);
+        VCallReporter.report(this.vcallId, getVcallState(), i, operationType, timeSet, 0L, 0L, countActiveSeats(), 0, this.modeType);
     }
 
     public final void onPassMute(PassMuteContentMessage passMuteContentMessage) {
@@ -1499,14 +1499,14 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         if (resultType == 1) {
                             SevenVcallHostControl.this.applyTalkModeResult(modeType, vcallData, userTemp, openVoice);
                             if (SevenVcallHostControl.this.modeType == 3) {
-                                VCallReporter.a(SevenVcallHostControl.this.vcallId, SevenVcallHostControl.this.getVcallState(), shareScreens, 6, 0L, 0L, 0L, 0, 0, SevenVcallHostControl.this.modeType);
+                                VCallReporter.report(SevenVcallHostControl.this.vcallId, SevenVcallHostControl.this.getVcallState(), shareScreens, 6, 0L, 0L, 0L, 0, 0, SevenVcallHostControl.this.modeType);
                             }
                             return;
                         }
                         ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
                         int errorCode = result != null && result instanceof SevenHostGetListMuteMessage.Result
                                 ? ((SevenHostGetListMuteMessage.Result) result).a : 0;
-                        VCallReporter.a(SevenVcallHostControl.this.vcallId, SevenVcallHostControl.this.getVcallState(), shareScreens, 0, 0L, 0L, 0L, 0, errorCode, SevenVcallHostControl.this.modeType);
+                        VCallReporter.report(SevenVcallHostControl.this.vcallId, SevenVcallHostControl.this.getVcallState(), shareScreens, 0, 0L, 0L, 0L, 0, errorCode, SevenVcallHostControl.this.modeType);
                     }
                 });
             }
