@@ -25,8 +25,8 @@ class ChartletFragment$2 implements AdapterView.OnItemClickListener {
     // Join point metadata for the item click tracking aspect
     static {
         Factory factory = new Factory("ChartletFragment.java", ChartletFragment$2.class);
-        itemClickStaticPart = factory.a("method-execution",
-                factory.a("1", "onItemClick", "com.cmcm.cmlive.activity.fragment.ChartletFragment$2",
+        itemClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onItemClick", "com.cmcm.cmlive.activity.fragment.ChartletFragment$2",
                         "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 81);
     }
 

@@ -31,8 +31,8 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
     // Join point metadata for the click tracking aspect
     static {
         Factory factory = new Factory("ChartletFragment.java", ChartletFragment.class);
-        onClickStaticPart = factory.a("method-execution",
-                factory.a("1", "onClick", "com.cmcm.cmlive.activity.fragment.ChartletFragment", "android.view.View",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.fragment.ChartletFragment", "android.view.View",
                         "v", "", "void"), 102);
     }
 

@@ -115,6 +115,11 @@ public class EditBaseFra extends BaseFra {
         return getInputProcessor();
     }
 
+    /** The edited video's player, which the song panels seek back to the start. */
+    public Mp4InputProcessor getVideoPlayer() {
+        return getInputProcessor();
+    }
+
     public BgmPresenter getBgmPresenter() {
         VideoEditActivity editor = editor();
         return editor == null ? null : editor.bgmPresenter;

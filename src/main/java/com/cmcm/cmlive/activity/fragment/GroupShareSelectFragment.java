@@ -156,7 +156,7 @@ public class GroupShareSelectFragment extends BaseFra{
     };
 
     @Override
-    public final void onDetachFragment() {
+    public final void onFragmentClose() {
         // hideLoading is posted to the main handler so it is safe to call from whatever thread
         // detaches the fragment.
         handler3.post(new Runnable() {

@@ -425,7 +425,7 @@ public class UserShareFragment extends DirectShareUIFragment {
             }
         }
 
-        BaseTracer tracer = new BaseTracerImpl("kewl_personalpage_share_qrcode").set("userid2", AccountManager.getInstance().getAccountId());
+        BaseTracer tracer = new BaseTracerImpl("kewl_personalpage_share_qrcode").setString("userid2", AccountManager.getInstance().getAccountId());
         tracer.put("data1", InfoCommonImpl.getNetworkType());
         tracer.put("source", source);
         tracer.put("op", op);
