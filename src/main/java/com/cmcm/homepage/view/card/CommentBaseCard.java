@@ -95,7 +95,7 @@ public abstract class CommentBaseCard extends BaseCard {
         if (root == null || feed == null) {
             return;
         }
-        root.removeAllViews();
+        DynamicCommentHelper.recycleRows(root);
         if (feed.comments == null || feed.comments.isEmpty()) {
             root.setVisibility(View.GONE);
             return;
@@ -107,7 +107,7 @@ public abstract class CommentBaseCard extends BaseCard {
             if (comment == null) {
                 continue;
             }
-            TextView row = new TextView(context);
+            TextView row = DynamicCommentHelper.obtainRow(context);
             ViewUtils.setCommentSpans(row, comment, pageType == 1 ? 2 : 1, null, null, null);
             row.setOnClickListener(clickListener);
             root.addView(row);
