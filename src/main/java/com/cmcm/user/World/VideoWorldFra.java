@@ -58,7 +58,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     static String TAG = "VideoWorldFra";
     /**
      * Message 101 carries the result of a next-page query. Handling it clears isQuerying, puts the
-     * adapter back in loadType 1 and takes hasMore from the message's MsgResultInfo. The message
+     * adapter back in listIndex 1 and takes hasMore from the message's MsgResultInfo. The message
      * is ignored once the activity is no longer alive.
      */
     Handler handler = new Handler() {
@@ -67,7 +67,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             super.handleMessage(message);
             if (message != null && isActivityAlive() && message.what == 101) {
                 isQuerying = false;
-                adapter.loadType = 1;
+                adapter.listIndex = 1;
                 adapter.notifyDataSetChanged();
                 hasMore = ((VideoListDownloadWrapper.MsgResultInfo) message.obj).hasMore;
             }
@@ -137,7 +137,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                         handler.post(new Runnable() {
                             public final void run() {
                                 // show the loading footer and request the next page
-                                adapter.loadType = 0;
+                                adapter.listIndex = 0;
                                 adapter.notifyDataSetChanged();
                                 if (checkLoginStatus() && !isQuerying) {
                                     isQuerying = true;
@@ -152,7 +152,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                     }
                 }
             });
-            adapter.onCardListener = new OnCardListener() {
+            adapter.cardListener = new OnCardListener() {
                 // Card events are ignored once the activity is gone.
                 public final void onCardEvent(byte type, Object obj, int position) {
                     LogHelper.d(TAG, "onCardClick: componentId = " + type + " thread = " + Thread.currentThread().getName() + ", mIsQuerying = " + isQuerying + ", isActivityAlive = " + isActivityAlive());
@@ -197,7 +197,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                 public final void onCardUpdate(final int position, CardDataBO data) {
                 }
             };
-            adapter.onVideoClickListener = new OnVideoClickListener() {
+            adapter.videoClickListener = new OnVideoClickListener() {
                 public final void onVideoClick(VideoDataInfo data, int position) {
                 }
             };
@@ -286,7 +286,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                                     }
                                 }
                             }
-                            adapter.loadType = 1;
+                            adapter.listIndex = 1;
                             adapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                             return;
@@ -377,7 +377,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
                             // hasMore false it stays at 3.
                             int pageCount = hasMore ? pageIndex + 1 : pageIndex;
                             HomePageDataMgr.getInstance().setPageCount("106", pageCount);
-                            adapter.loadType = 1;
+                            adapter.listIndex = 1;
                             adapter.notifyDataSetChanged();
                             // The country hint popup is checked 500 ms after the list updates. It
                             // appears only while this fragment is the current tab of a
@@ -462,9 +462,9 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     @Override
     public final void onReport(PostALGDataUtil postALGDataUtil) {
         if (null != recyclerView && null != adapter) {
-            postALGDataUtil.reportVisibleItems(recyclerView.getScrollState(), recyclerView, VideoWorldAdapter.getData(), TAG);
+            postALGDataUtil.reportVisibleItems(recyclerView.getScrollState(), recyclerView, VideoWorldAdapter.getCards(), TAG);
             HomePageDataMgr.DataType dataType = HomePageDataMgr.DataType.HOME_PAGE;
-            postALGDataUtil.reportTabVisibleItems("106", recyclerView.getScrollState(), recyclerView, VideoWorldAdapter.getData(), 106, (byte) 0, TAG);
+            postALGDataUtil.reportTabVisibleItems("106", recyclerView.getScrollState(), recyclerView, VideoWorldAdapter.getCards(), 106, (byte) 0, TAG);
         }
     }
 
@@ -499,7 +499,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             // The shared adapter data is cleared only when no other listener for "106" remains and
             // hasSavedState is false.
             if (VideoListDownloadWrapper.getDataListeners("106") == null && adapter != null && !hasSavedState) {
-                VideoWorldAdapter.clearData();
+                VideoWorldAdapter.clearCards();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -523,7 +523,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     @Override
     public final void showCachedContent() {
         if (adapter != null) {
-            adapter.loadType = 1;
+            adapter.listIndex = 1;
             adapter.notifyDataSetChanged();
         }
     }

@@ -55,7 +55,7 @@ public class VideoShortTagAdapter extends AbsRecyclerViewAdapter implements Home
         @Override
         public final void onVideoEvent(VideoDataInfo dataInfo, Bitmap cover, int position) {
             if (listener != null) {
-                listener.onVideoEvent(dataInfo, cover, position);
+                listener.onVideoClick(dataInfo, cover, position);
             }
         }
 

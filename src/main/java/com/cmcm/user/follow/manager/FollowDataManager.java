@@ -317,13 +317,13 @@ public class FollowDataManager {
         //  处理shortvideos头部数据
         FollowData followShortVideoHead = dataMap.get("0");
         // 未登陆或无权限情况下，不展示
-        if ((AccountManager.getInstance().hasPrivilege() || followShortVideoHead == null || AccountManager.getInstance().getCurrentInfo().followCount <= 0)) {
+        if ((AccountManager.getInstance().hasPrivilege() || followShortVideoHead == null || AccountManager.getInstance().getCurrentInfo().followingCount <= 0)) {
             FollowData myFollowData = dataMap.get("1");
             int myFollowedVideoSize = myFollowData != null ? myFollowData.cards.size() : 0;
 
             // The prompt appears only when nothing else would fill the top: no followed videos,
             // zero follows and no topics.
-            if (!CommonsSDK.isFollowProtocolDisabled() && myFollowedVideoSize == 0 && AccountManager.getInstance().getCurrentInfo().followCount == 0 && topicHeadSize == 0) {
+            if (!CommonsSDK.isFollowProtocolDisabled() && myFollowedVideoSize == 0 && AccountManager.getInstance().getCurrentInfo().followingCount == 0 && topicHeadSize == 0) {
                 CardDataBO followProtocol = new CardDataBO();
                 followProtocol.type = 1063;
                 FollowData followData = new FollowData();

@@ -159,7 +159,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
 
         };
         listView.setAdapter(adapter);
-        showProgress();
+        showLoading2();
         ReverseRelationMessage rrm = new ReverseRelationMessage(
                 new AsyncActionCallback() {
 
@@ -168,7 +168,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                         MainThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                hideProgress();
+                                hideLoading2();
                                 if (data != null) {
                                     List<Object> l = ((List<Object>) data);
                                     if (l.size() > 0) {
@@ -211,7 +211,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(uuid)) {
                         break;
                     }
-                    showProgress();
+                    showLoading2();
 
                     AccountActionUtil.followUsers("1", uuid,
                             new AsyncActionCallback() {
@@ -220,7 +220,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                                     MainThreadHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hideProgress();
+                                            hideLoading2();
                                             if (errcode == 1) {
                                                 Intent intent = new Intent();
                                                 // Result code 1 here, unlike RESULT_OK elsewhere in
