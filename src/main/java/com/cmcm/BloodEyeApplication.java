@@ -14,7 +14,9 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.cm.crash.ServiceConfigManager;
+import com.cmcm.util.WebViewInterfaceImpl;
 import com.ralviria.recordlib.service.util.LogHelper;
+import com.zentevex.cmwebviewcache.WebViewCacheInterceptorInst;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -91,6 +93,8 @@ public class BloodEyeApplication extends Application {
         oneShotId = UUID.randomUUID().toString();
         ApplicationDelegate.init(this, null);
         ServiceConfigManager.getInstance(this);
+        WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
+        ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());
         initScreen();
         initLimits();
         initFresco();

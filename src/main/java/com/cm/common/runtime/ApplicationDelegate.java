@@ -728,6 +728,33 @@ public class ApplicationDelegate {
                 .put("info", info).report();
     }
 
+    // ---- web pages ----
+
+    /**
+     * Whether the page's host answered the app's own requests (HostCheckBridge), which tells a
+     * page error of a reachable server from one of an unreachable one.
+     */
+    public static boolean checkPageSession(String url, long start, long end) {
+        android.net.Uri uri = url == null ? null : android.net.Uri.parse(url);
+        String host = uri == null ? null : uri.getHost();
+        return host != null && com.cleanmaster.sdk.cmloginsdkjar.HostCheckBridge.getInstance().isReachable(host);
+    }
+
+    public static void onWebViewStatError(com.cm.common.webview.CMWebViewStat stat) {
+        new DualTracerImpl("kewl_webview_error").put("url", stat.url).put("step", stat.lastStep)
+                .put("cost", stat.lastStepCost).put("close", stat.closeResult).put("type", stat.errorType).report();
+    }
+
+    public static void reportWebViewStat(com.cm.common.webview.CMWebViewStat stat) {
+        new DualTracerImpl("kewl_webview_stat").put("url", stat.url).put("last_url", stat.lastUrl)
+                .put("chain", stat.urlChain).put("result", stat.result.ordinal() + 1).put("preload", stat.preloadCost)
+                .put("load", stat.loadCost).put("redirect", stat.redirectCost).put("intercept", stat.interceptCost)
+                .put("error", stat.errorCost).put("finish", stat.finishCost).put("show", stat.showCost)
+                .put("step", stat.lastStep).put("nav", stat.navigationType).put("dns", stat.dnsCost)
+                .put("connect", stat.connectCost).put("response", stat.responseCost).put("dom", stat.domParseCost)
+                .put("error_code", stat.errorCode).put("error_msg", stat.errorMsg).put("preloaded", stat.preloaded).report();
+    }
+
     public static void reportError(int mainCode, int subCode, String info) {
         log(mainCode, subCode, info);
         report(mainCode, subCode, info);
