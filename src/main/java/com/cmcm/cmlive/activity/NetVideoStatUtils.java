@@ -44,7 +44,7 @@ public class NetVideoStatUtils {
                 .addParam("tqav", "1")
                 .addParam("ptver", "1")
                 .addParam("is_nearby", isNearby)
-                .addParam("interact", "[" + TextUtils.join(",", Constants.getAllFlags()) + "]");
+                .addParam("interact", "[" + TextUtils.join(",", Constants.getTypes()) + "]");
         HashMap<String, String> commonHeaders = CommonsSDK.getCommonHeaders();
         // Common headers go into params after the named keys, so a header with the same key
         // overwrites the named value.

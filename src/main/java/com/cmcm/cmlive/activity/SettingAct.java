@@ -156,7 +156,7 @@ public class SettingAct extends BaseActivity {
         findViewById(R.id.item_black_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BlacklistActivity.launch(SettingAct.this);
+                BlacklistActivity.start(SettingAct.this);
                 SettingAct.trackSettingClick(2);
             }
         });
@@ -395,7 +395,7 @@ public class SettingAct extends BaseActivity {
         });
         // Bind info arrives off the main thread; results are applied only for success code 1 and
         // only while the activity is still alive.
-        SnsBindPresenter.getInstance().fetchBindInfo(AccountManager.getInstance().getCurrentInfo().getUid(), new AsyncActionCallback() {
+        SnsBindPresenter.getInstance().fetchBindInfo(AccountManager.getInstance().getCurrentInfo().uid, new AsyncActionCallback() {
             @Override
             public final void onResult(int resultCode, Object result) {
                 final boolean refreshStatus = true;
