@@ -97,6 +97,11 @@ public class GroupDetailBo implements Parcelable {
         return userInfo == null ? new UserInfo() : userInfo;
     }
 
+    /** The group's own entry, as getUserInfo gives it. */
+    public final UserInfo getGroupInfo() {
+        return getUserInfo();
+    }
+
     public final void setName(String name) {
         userInfo.name = name;
     }

@@ -93,7 +93,7 @@ public class MsgContactActivity extends BaseActivity {
           // lowercase ones.
           Collections.sort(friends, new Comparator<AnchorFriend>() {
             @Override public int compare(AnchorFriend o1, AnchorFriend o2) {
-              return o1.account.name.compareTo(o2.account.name);
+              return o1.account.nickname.compareTo(o2.account.nickname);
             }
           });
 
@@ -311,7 +311,7 @@ public class MsgContactActivity extends BaseActivity {
       AnchorFriend friend = activity.friends.get(i);
       // Matching is a case-insensitive substring test on the account name, over friends already
       // loaded.
-      if (friend.account.name.toLowerCase().contains(keyword.toLowerCase())) {
+      if (friend.account.nickname.toLowerCase().contains(keyword.toLowerCase())) {
         matches.add(friend);
       }
     }

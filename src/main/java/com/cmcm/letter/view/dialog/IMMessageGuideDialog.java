@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
 import com.cm.util.PostALGDataUtil;
@@ -91,5 +93,10 @@ public class IMMessageGuideDialog extends MemoryDialog implements View.OnClickLi
         } else {
             this.dismiss();
         }
+    }
+
+    /** Whether the system lets this app post notifications. */
+    private static boolean isNotificationEnabled(Activity activity) {
+        return NotificationManagerCompat.from(activity).areNotificationsEnabled();
     }
 }

@@ -121,7 +121,7 @@ public class MoreRoundView extends View {
         UserImageLoaderInfo info = new UserImageLoaderInfo();
         info.loaded = false;
         info.index = i;
-        info.avatarUrl = this.users.get(i).avatarUrl;
+        info.avatarUrl = this.users.get(i).face;
         info.placeholderRes = R.drawable.default_icon;
         info.bitmap = null;
         loaderInfos[i] = info;
