@@ -672,10 +672,10 @@ public class PKGameUIControl {
      */
     public final void playSourceIncrease(int selfInc, int otherInc) {
         if (selfInc > 0) {
-            PkSourceIncAnimHelper.instance.showIncrementAnim(selfUserInfo, selfInc, ApplicationDelegate.getContext().getResources().getColor(R.color.color_theme_ff));
+            PkSourceIncAnimHelper.showIncrementAnim(selfUserInfo, selfInc, ApplicationDelegate.getContext().getResources().getColor(R.color.color_theme_ff));
         }
         if (otherInc > 0) {
-            PkSourceIncAnimHelper.instance.showIncrementAnim(otherUserInfo, otherInc, Color.parseColor("#FF00FDFF"));
+            PkSourceIncAnimHelper.showIncrementAnim(otherUserInfo, otherInc, Color.parseColor("#FF00FDFF"));
         }
     }
 
@@ -785,7 +785,7 @@ public class PKGameUIControl {
                             audienceGuideText.setVisibility(View.GONE);
                         }
                     }, 5000);
-                    LiveCommonReport.report(16, 0, "", 0);
+                    LiveCommonReport.reportSingleClick(16, 0, "", 0);
                 }
             } else {
                 audienceGuideLayout.setVisibility(View.GONE);
@@ -1254,7 +1254,7 @@ public class PKGameUIControl {
     public final void showPunishGift(final int max, final int progress, final PKPunishGift gift) {
         if (gift == null)
             return;
-        CommonsSDK.loadImageAsync(gift.iconUrl, new ImageUtils.LoadImageCallback() {
+        CommonsSDK.loadImageAsync(gift.giftUrl, new ImageUtils.LoadImageCallback() {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
             }

@@ -17,7 +17,7 @@ public final class PKHostControl$11 implements MyCountDownTimer.CountDownLitener
 	@Override
 	public final void onFinish() {
 		if(control.inviteDialog != null) {
-			LiveCommonReport.report(14, 1, control.getVcallId(), 3);
+			LiveCommonReport.reportSingleClick(14, 1, control.getVcallId(), 3);
 			control.inviteDialog.setCountDownText((new StringBuilder()).append(MyCountDownTimer.formatTime(0L)).toString());
 			control.inviteDialog.dismiss();
 		}

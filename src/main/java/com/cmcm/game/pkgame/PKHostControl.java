@@ -349,14 +349,14 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					@Override
 					public final void onDisagree() {
 						playAgainConfirmed = true;
-						LiveCommonReport.report(17, 1, getVcallId(), 2);
+						LiveCommonReport.reportSingleClick(17, 1, getVcallId(), 2);
 						sendPlayAgainRequest(false);
 					}
 
 					@Override
 					public final void onAgree() {
 						playAgainConfirmed = true;
-						LiveCommonReport.report(17, 1, getVcallId(), 1);
+						LiveCommonReport.reportSingleClick(17, 1, getVcallId(), 1);
 						sendPlayAgainRequest(true);
 					}
 				});
@@ -385,7 +385,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					againDialog.disagreeButton.setOnClickListener(againDialog);
 					againDialog.againButton.setOnClickListener(againDialog);
 				}
-				LiveCommonReport.report(17, 0, getVcallId(), 0);
+				LiveCommonReport.reportSingleClick(17, 0, getVcallId(), 0);
 			}
 
 			@Override
@@ -929,7 +929,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 						// This clears every pending mainHandler task, not only strike-related
 						// ones.
 						mainHandler.removeCallbacksAndMessages(null);
-						LiveCommonReport.report(26, 0, getVcallId(), 0);
+						LiveCommonReport.reportSingleClick(26, 0, getVcallId(), 0);
 						uiControl.showStrike(strikeinfodata.duration * 1000L, (new StringBuilder()).append(strikeinfodata.ratio).toString());
 						return;
 					}
@@ -996,7 +996,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				}
 			}
 		} else if(i == R.id.stoplist_top3 || i == R.id.stoplist_top2 || i == R.id.stoplist_top1) {
-			LiveCommonReport.report(27, constOne, getVcallId(), constOne);
+			LiveCommonReport.reportSingleClick(27, constOne, getVcallId(), constOne);
 			if(topListDialog == null && gameInfo != null) {
 				topListDialog = new PKGameTopListDialog(context, getVcallId(), gameInfo.pkId, AccountManager.getInstance().getUserId(), true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
@@ -1018,7 +1018,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				topListDialog.show();
 			}
 		} else if(i == R.id.ytoplist_top3 || i == R.id.ytoplist_top2 || i == R.id.ytoplist_top1) {
-			LiveCommonReport.report(27, constOne, getVcallId(), constOne);
+			LiveCommonReport.reportSingleClick(27, constOne, getVcallId(), constOne);
 			if(topListDialog == null && gameInfo != null && opponentUser != null) {
 				topListDialog = new PKGameTopListDialog(context, (new StringBuilder()).append(opponentUser.liveId).toString(), gameInfo.pkId, opponentUser.uid, true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
@@ -1176,7 +1176,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				invite.dialog = builder.create();
 				invite.dialog.initWindow();
 				invite.dialog.setCanceledOnTouchOutside(true);
-				LiveCommonReport.report(14, 0, invite.vid, 0);
+				LiveCommonReport.reportSingleClick(14, 0, invite.vid, 0);
 				invite.dialog.setOnDismissListener(new PKGameInviteDialog$1(invite));
 				invite.dialog.setCanceledOnTouchOutside(true);
 				invite.dialog.setOnCancelListener(new PKGameInviteDialog$2(invite));

@@ -22,7 +22,7 @@ object PkSourceIncAnimHelper {
     fun showIncrementAnim(layout: FrameLayout, value: Int, @ColorInt color: Int) {
         val rootView =
             LayoutInflater.from(layout.context).inflate(R.layout.layout_pk_soucre_inc, layout, false)
-        val textView = rootView.findViewById<TextView>(R.id.text)
+        val textView = rootView.findViewById<TextView>(R.id.text)!!
         textView.text = "+$value"
         textView.setTextColor(color)
         layout.addView(rootView)
@@ -50,7 +50,7 @@ object PkSourceIncAnimHelper {
             textView.scaleY = scale
         }
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 layout.removeView(rootView)
             }
         })
