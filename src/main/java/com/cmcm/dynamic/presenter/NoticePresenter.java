@@ -26,10 +26,12 @@ import java.util.Observable;
  */
 public class NoticePresenter extends Observable {
 
-    /** A page of notices: comments and likes as items, gifts as giftNotices. */
+    /** A page of notices: comments and likes as items (likeNotices), gifts as giftNotices. */
     public static class NoticeResult {
         public String type;
         public final List<Notice> items = new ArrayList<>();
+        /** The same list, as the like page reads it. */
+        public final List<Notice> likeNotices = items;
         public final List<NoticeGiftBo> giftNotices = new ArrayList<>();
     }
 
