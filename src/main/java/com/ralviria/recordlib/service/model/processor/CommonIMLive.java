@@ -1640,7 +1640,7 @@ abstract public class CommonIMLive extends BaseProcessor {
          * This quits the looper of the calling thread, so it has to be called from the preview
          * thread's handler. Any exception is ignored.
          */
-        public static void quitLooper() {
+        public void quitLooper() {
             try {
                 Looper myLooper = Looper.myLooper();
                 myLooper.quit();
