@@ -150,7 +150,7 @@ public class CommonInfoImpl implements ApplicationDelegate.ICommonInfo {
 
     @Override
     public String getAddressByLocation(double lon, double lat) {
-        return LocationUtil.getInstance().getAddress(lon, lat);
+        return LocationUtil.getInstance().getCountryAndCity(lat, lon);
     }
 
     @Override

@@ -972,7 +972,7 @@ public class JsInterface extends JsInterfaceBase {
 
     private void performLogout() {
         if (AccountManager.getInstance().isLogin()) {
-            AccountUtil.logout(mAct, 3);
+            AccountUtil.logoutFromSetting(mAct, 3);
         }
     }
 
