@@ -73,7 +73,7 @@ public class AudioListFragment extends HomeTabChildBaseFragment {
             }
             CMVideoPlayerFragment.launch(activity, info, downloadWrapper, bitmap, 112, -1, (byte) 112, (byte) 112);
             byte actType = PostALGDataUtil.getActType(info, (byte) 0);
-            algReporter.reportClick("AudioListFragment", 112, info.videoId, info.ownerUid,
+            dataUtil.reportClick("AudioListFragment", 112, info.videoId, info.ownerUid,
                     (short) info.videoSource, (byte) 2, PostALGDataUtil.getAlgType(info),
                     PostALGDataUtil.getAlgExtra(info), actType, (byte) 2);
         }

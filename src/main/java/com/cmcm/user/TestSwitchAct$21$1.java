@@ -31,7 +31,7 @@ final class TestSwitchAct$21$1 implements Runnable {
                     CampaignAdMessage.Result res = (CampaignAdMessage.Result) data;
                     TestSwitchAct.showToast("success uri = " + res.url);
                     GotoUtil.getInstance();
-                    GotoUtil.gotoUri(callback.activity, res.url);
+                    GotoUtil.goTo(callback.activity, res.url);
                 }
             } else {
                 TestSwitchAct.showToast("failed code = " + code);

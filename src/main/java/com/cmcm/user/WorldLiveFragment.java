@@ -102,7 +102,7 @@ public class WorldLiveFragment extends BaseFra {
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
-                onRefreshStart();
+                beginStartup();
                 swipeRefresh.setRefreshing(true);
                 // The loading flag stops a pull-to-refresh and a scroll-triggered load from
                 // querying at the same time; only the result handler clears it.
@@ -144,7 +144,7 @@ public class WorldLiveFragment extends BaseFra {
             }
             switch (msg.what) {
                 case 101: {
-                    onResultStart();
+                    finishStartup();
 
                     if (msg != null && msg.obj != null) {
                         if (msg.obj instanceof VideoListDownloadWrapper.MsgResultInfo) {
@@ -191,7 +191,7 @@ public class WorldLiveFragment extends BaseFra {
             VideoListDownloadWrapper.removeAdapter("75", adapter);
             if (VideoListDownloadWrapper.getData("75") == null) {
                 if (adapter != null) {
-                    WorldLiveAdapter.clearData();
+                    WorldLiveAdapter.clearCards();
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -71,7 +71,7 @@ public class EditPosterImgAdapter extends RecyclerView.Adapter implements View.O
             if (item instanceof AccountInfo.PosterItem) {
                 // Status 1 shows the not-allowed marker on the portrait tile as well as in the
                 // type branch below.
-                holder.notAllowAvatar.setVisibility(((AccountInfo.PosterItem) item).status == 1 ? View.VISIBLE : View.GONE);
+                holder.notAllowAvatar.setVisibility(((AccountInfo.PosterItem) item).isViolation == 1 ? View.VISIBLE : View.GONE);
             }
         } else {
             // Holders are recycled, so every portrait decoration set above must be undone here or
@@ -92,8 +92,8 @@ public class EditPosterImgAdapter extends RecyclerView.Adapter implements View.O
         } else if (item instanceof AccountInfo.PosterItem) {
             holder.addImage.setVisibility(View.GONE);
             AccountInfo.PosterItem posterItem = (AccountInfo.PosterItem) item;
-            holder.posterImage.displayImage(posterItem.url, R.drawable.bg_edit_poster_item);
-            holder.notAllowAvatar.setVisibility(posterItem.status == 1 ? View.VISIBLE : View.GONE);
+            holder.posterImage.displayImage(posterItem.poster, R.drawable.bg_edit_poster_item);
+            holder.notAllowAvatar.setVisibility(posterItem.isViolation == 1 ? View.VISIBLE : View.GONE);
         }
 
         // The bound item rides on the view tag; onClick reads its type back from there to pick the

@@ -69,7 +69,7 @@ public class EditPosterVideoAdapter extends RecyclerView.Adapter implements View
             holder.addImage.setVisibility(View.VISIBLE);
         } else if (item instanceof AccountInfo.PosterItem) {
             holder.addImage.setVisibility(View.GONE);
-            holder.posterImage.displayImage(((AccountInfo.PosterItem)item).url, R.drawable.bg_edit_poster_item);
+            holder.posterImage.displayImage(((AccountInfo.PosterItem)item).poster, R.drawable.bg_edit_poster_item);
         }
 
         // The tag carries the item so onClick can choose add or poster by its type.

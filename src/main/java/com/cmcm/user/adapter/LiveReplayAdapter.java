@@ -280,7 +280,7 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 CustomToast.showToast(activity, R.string.record_expried, 1000);
                             } else {
                                 if (recordCallBack != null) {
-                                    recordCallBack.onRecordClick(temp.videoInfo);
+                                    recordCallBack.onVideoSelected(temp.videoInfo);
                                 }
                             }
                         }

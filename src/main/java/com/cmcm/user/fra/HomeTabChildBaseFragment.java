@@ -17,7 +17,7 @@ public abstract class HomeTabChildBaseFragment extends HomeTabBaseFragment {
     public final boolean isTabShowing() {
         if (!isActive()) return false;
         FragmentActivity activity = getActivity();
-        if (!ApplicationDelegate.getCommonInfo().isMainActivity((Context) activity)) {
+        if (!ApplicationDelegate.getCommonInfo().isMainActivity(activity)) {
             return true;
         }
         boolean tabShow;

@@ -117,8 +117,8 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
     private void loadPage(int page)
     {
         QueryRecommendUserMessage msg = new QueryRecommendUserMessage(uid,page,(resultCode, result) -> {
-            // The reply may arrive on another thread, so UI work is posted to uiHandler.
-            RecommendFra.this.uiHandler.post(() -> {
+            // The reply may arrive on another thread, so UI work is posted to handler3.
+            RecommendFra.this.handler3.post(() -> {
                 // 操作成功
                 if(resultCode ==  1 && result instanceof List)
                 {

@@ -60,9 +60,9 @@ public class NewGuideFollowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         AccountInfo account = friend.account;
 
         if (account != null) {
-            data.url = account.avatarUrl;
+            data.url = account.face;
 
-            if (TextUtils.isEmpty(account.avatarUrl)) {
+            if (TextUtils.isEmpty(account.face)) {
                 viewHolder.coverView.getIamge().setImageResource(R.drawable.topic_logo_default);
             } else {
                 viewHolder.coverView.onGetViewInList(data, null);
@@ -75,7 +75,7 @@ public class NewGuideFollowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.selectView.setImageResource(friend.ship == 0 ? R.drawable.recommend_selected : R.drawable.recommend_selected_on);
 
             // placeholder items have neither avatar nor name
-            if (TextUtils.isEmpty(account.avatarUrl) && TextUtils.isEmpty(account.nickname)) {
+            if (TextUtils.isEmpty(account.face) && TextUtils.isEmpty(account.nickname)) {
                 viewHolder.selectView.setVisibility(View.GONE);
                 viewHolder.fansLayout.setVisibility(View.GONE);
                 viewHolder.bottomLayout.setVisibility(View.INVISIBLE);

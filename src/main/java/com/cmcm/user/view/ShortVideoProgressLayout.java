@@ -37,7 +37,7 @@ public class ShortVideoProgressLayout extends FrameLayout implements View.OnClic
      * status icon with different action rows. Other values change only the avatar.
      */
     private void setViewForType(int type) {
-        avatarImage.displayImage(AccountManager.getInstance().getCurrentInfo().avatarUrl, R.drawable.chat_msg_head_default);
+        avatarImage.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.chat_msg_head_default);
         switch (type) {
             case 1:
                 // 视频上传中

@@ -37,7 +37,7 @@ public class ThreeAvatarView extends FrameLayout {
             int max = beanList.size() < 3 ? beanList.size() : 3;
             for (int i = 0; i < max; i++) {
                 if (avatars[i] != null)
-                    avatars[i].displayImage(beanList.get(i).avatar, R.drawable.default_round_img);
+                    avatars[i].displayImage(beanList.get(i).face, R.drawable.default_round_img);
             }
         }
     }

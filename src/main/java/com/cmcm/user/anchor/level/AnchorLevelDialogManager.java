@@ -80,7 +80,7 @@ public class AnchorLevelDialogManager {
                                 int duration = (int) (System.currentTimeMillis() / 1000 - showTime);
                                 tracer.put("length", duration);
                                 tracer.put("level", data.level);
-                                tracer.put("is_verified", AccountManager.getInstance().getCurrentInfo().isVerified);
+                                tracer.put("is_verified", AccountManager.getInstance().getCurrentInfo().verifiedStatus);
                                 tracer.report();
                             }
                         });
@@ -102,7 +102,7 @@ public class AnchorLevelDialogManager {
                                 int duration = (int) (System.currentTimeMillis() / 1000 - showTime);
                                 tracer.put("length", duration);
                                 tracer.put("level", data.level);
-                                tracer.put("is_verified", AccountManager.getInstance().getCurrentInfo().isVerified);
+                                tracer.put("is_verified", AccountManager.getInstance().getCurrentInfo().verifiedStatus);
                                 tracer.report();
                             }
                         });
@@ -117,7 +117,7 @@ public class AnchorLevelDialogManager {
                             .putString("vid", videoId);
                     tracer.put("length", 0);
                     tracer.put("level", data.level);
-                    tracer.put("is_verified", AccountManager.getInstance().getCurrentInfo().isVerified);
+                    tracer.put("is_verified", AccountManager.getInstance().getCurrentInfo().verifiedStatus);
                     tracer.report();
                     showTime = System.currentTimeMillis() / 1000;
                 }

@@ -98,7 +98,7 @@ public class BroadcastRewardListAct extends BaseActivity {
         showLoading2();
         AnchorLevelGrowthMessage msg = new AnchorLevelGrowthMessage(vid, new AsyncActionCallback() {
             @Override
-            public void onCallback(final int code, final Object value) {
+            public void onResult(final int code, final Object value) {
                 // The callback may come on a non-UI thread; results are posted to the main looper
                 // before views are touched.
                 new Handler(Looper.getMainLooper()).post(new ResultRunnable(code, value));
@@ -131,7 +131,7 @@ public class BroadcastRewardListAct extends BaseActivity {
         liveTracer.putInt("sn", sn);
         liveTracer.putInt("followstate", followState);
         BaseTracer userTracer = liveTracer.putString("userid2", AccountManager.getInstance().getAccountId());
-        userTracer.putInt("level2", AccountManager.getInstance().getCurrentInfo().level);
+        userTracer.putInt("level2", (int) AccountManager.getInstance().getCurrentInfo().level);
         userTracer.report();
     }
 

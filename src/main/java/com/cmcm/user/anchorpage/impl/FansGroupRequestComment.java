@@ -21,7 +21,7 @@ public class FansGroupRequestComment implements ProfileRequestCommand<GetMyFansM
 
     @Override // com.cmcm.user.anchorpage.ProfileRequestCommand
     public final void request(final String requestUid, final Handler handler, final ProfileRequestListenr<GetMyFansMessage.Result> listenr) {
-        FansTagUtils.requestMyFans(this.targetUid, 0, 5, new AsyncActionCallback() { // from class: com.cmcm.user.anchorpage.impl.FansGroupRequestComment.1
+        FansTagUtils.fetchFans(this.targetUid, 0, 5, new AsyncActionCallback() { // from class: com.cmcm.user.anchorpage.impl.FansGroupRequestComment.1
             @Override // com.cm.common.common.AsyncActionCallback
             public final void onResult(final int resultCode, final Object data) {
                 // Without a handler the callback returns early and the listener never hears back.

@@ -113,7 +113,7 @@ public class GlobalMapFragment extends BaseFra implements OnMapReadyCallback {
                         // Posted to the UI handler because markers and camera moves must run on
                         // the main thread. If the map is not ready yet, onMapReady picks up the
                         // stored list.
-                        uiHandler.post(new Runnable() {
+                        handler3.post(new Runnable() {
                             @Override
                             public void run() {
                                 countries = (List<CountryBo>) obj;
@@ -174,7 +174,7 @@ public class GlobalMapFragment extends BaseFra implements OnMapReadyCallback {
         //定位到current gps
         //定位不到，定位到account country
         //定位不到，定位到默认位置
-        Location currentLocation = LocationUtil.getInstance().location;
+        Location currentLocation = LocationUtil.getInstance().lastLocation;
         if (currentLocation != null) {
             map.moveCamera(CameraUpdateFactory.newLatLng(
                     new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));

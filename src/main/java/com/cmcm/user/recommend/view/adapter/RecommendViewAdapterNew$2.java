@@ -21,7 +21,7 @@ class RecommendViewAdapterNew$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View t) {
-        String anchorId = account.anchorId;
+        String anchorId = account.uid;
         if (!TextUtils.isEmpty(anchorId)) {
             AnchorAct.startWithVideo(adapter.context, anchorId, null, 6, true);
         }

@@ -22,7 +22,7 @@ class RecommendViewAdapterNew$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View t) {
-        String anchorId = account.anchorId;
+        String anchorId = account.uid;
         if (!TextUtils.isEmpty(anchorId)) {
             AnchorAct.startWithVideo(adapter.context, anchorId, null, 6, true);
         }

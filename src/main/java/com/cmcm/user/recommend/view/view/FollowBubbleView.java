@@ -109,7 +109,7 @@ public class FollowBubbleView extends FrameLayout {
                 v.setScaleY(0);
                 v.setVisibility(VISIBLE);
                 v.setBorder(1, Color.parseColor("#FFFFFFFF"));
-                v.displayImage(accounts.get(i).avatarUrl, R.drawable.default_icon);
+                v.displayImage(accounts.get(i).face, R.drawable.default_icon);
                 v.setVirefiedType(accounts.get(i).verifiedStatus);
                 bubbleViews.add(v);
             }
