@@ -56,7 +56,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
                         activity.redPacketId = (String) extraObj;
                         // If the user had no current group, this one becomes their prime, current
                         // group.
-                        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().groupId)) {
+                        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().primeFamilyId)) {
                             activity.groupDetail.prime = 1;
                             LetterDispatcher.getInstance().setCurrentGroup(activity.groupDetail);
                         }

@@ -290,7 +290,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                     AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
                     chatInfo.msgType = letterMsg.type;
                     chatInfo.content = letterMsg.content;
-                    chatInfo.avatar = accountInfo.avatar;
+                    chatInfo.avatar = accountInfo.face;
                     chatInfo.level = (int) accountInfo.level;
                     chatInfo.receiverId = accountInfo.uid;
                     chatInfo.senderId = userInfo.uid;
@@ -683,7 +683,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         LetterChatInfo chatInfo = new LetterChatInfo();
         chatInfo.msgType = 1;
         chatInfo.content = msg.content;
-        chatInfo.avatar = AccountManager.getInstance().getCurrentInfo().avatar;
+        chatInfo.avatar = AccountManager.getInstance().getCurrentInfo().face;
         chatInfo.level = (int) AccountManager.getInstance().getCurrentInfo().level;
         chatInfo.receiverId = msg.uid;
         chatInfo.senderId = AccountManager.getInstance().getAccountId();

@@ -537,7 +537,7 @@ public class LetterString {
             case 1048608:
                 // Reads the current account name, so it depends on getCurrentInfo() returning a
                 // user.
-                return getContext().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().userName);
+                return getContext().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().nickname);
             case 1048610:
                 return getContext().getString(R.string.group_beam_bonus_receive);
             case 1048611:
@@ -563,9 +563,9 @@ public class LetterString {
             }
         } else {
             if (errRorCode == 50008) {
-                return getContext().getString(R.string.letter_follow_self, AccountManager.getInstance().getCurrentInfo().userName);
+                return getContext().getString(R.string.letter_follow_self, AccountManager.getInstance().getCurrentInfo().nickname);
             } else {
-                return getContext().getString(R.string.letter_follow, AccountManager.getInstance().getCurrentInfo().userName);
+                return getContext().getString(R.string.letter_follow, AccountManager.getInstance().getCurrentInfo().nickname);
             }
         }
     }
