@@ -38,10 +38,10 @@ public class AudioFansAdapter extends RecyclerView.Adapter {
         FanHolder tempHolder = (FanHolder) holder;
         final HeadIcon fan = fans.get(position);
         tempHolder.avatar.setImageURI(fan.avatarUrl);
-        tempHolder.name.setText(fan.nickname);
+        tempHolder.name.setText(fan.userName);
         // Appending an empty string turns the formatted count into text, so setText never takes it
         // as a resource id.
-        tempHolder.contribution.setText(UserUtils.formatCount(fan.contribution) + "");
+        tempHolder.contribution.setText(UserUtils.formatCount(fan.score) + "");
         // The listener is replaced on every bind so a recycled row reports the fan it now shows.
         tempHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

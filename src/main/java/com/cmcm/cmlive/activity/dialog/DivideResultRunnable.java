@@ -38,16 +38,16 @@ final class DivideResultRunnable implements Runnable {
                 UnionLiveDivideMessage.DivideData data = (UnionLiveDivideMessage.DivideData) result;
                 if (data != null) {
                     if (this.fragment.fansText != null) {
-                        this.fragment.fansText.setText("" + data.fans);
+                        this.fragment.fansText.setText("" + data.followers);
                     }
                     if (this.fragment.diamondText != null) {
                         // The diamond total is cast from long to int before formatting, so values
                         // above Integer.MAX_VALUE wrap around.
-                        this.fragment.diamondText.setText(UserUtils.formatNumber((int) data.diamonds));
+                        this.fragment.diamondText.setText(UserUtils.formatCount((int) data.diamonds));
                     }
                     UnionLiveEndDialogFragment fragment = this.fragment;
                     long cashout = data.diamonds;
-                    int followers = data.fans;
+                    int followers = data.followers;
                     if (fragment.videoData != null) {
                         // Tracking event for the end-of-live totals; kid 2, level 0 and audience 0
                         // are fixed values, and money carries the diamond total as a long.

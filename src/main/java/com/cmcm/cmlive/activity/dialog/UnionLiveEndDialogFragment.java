@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.BaseShareModule;
@@ -133,10 +134,10 @@ public class UnionLiveEndDialogFragment extends RTLDialogFragment implements Vie
                                             shareMgr = new ShareMgr(UnionLiveEndDialogFragment.this, shareModeId);
                                         }
                                         BaseShareModule.LiveShareData liveShareData = new BaseShareModule.LiveShareData();
-                                        liveShareData.videoData = info;
-                                        liveShareData.shareMode = shareModeId;
-                                        liveShareData.shareType = shareFromId;
-                                        liveShareData.shareFlag = false;
+                                        liveShareData.videoInfo = info;
+                                        liveShareData.shareType = shareModeId;
+                                        liveShareData.shareSource = shareFromId;
+                                        liveShareData.withSpecial = false;
                                         shareMgr.share(liveShareData);
                                     }
                                 }

@@ -83,7 +83,7 @@ public class ChooseVidFra extends BaseFra implements PullToRefreshBase.OnRefresh
 
         // Created here rather than in onCreate so each new view gets a fresh manager; onDestroy
         // stops and drops it.
-        videoManager = new ShortCutVideoManager(hostActivity);
+        videoManager = new ShortCutVideoManager(handler3);
         gridView.setOnItemClickListener(new ChooseVidFraItemClickListener(this));
         showLoadingDialog();
         page = 1;

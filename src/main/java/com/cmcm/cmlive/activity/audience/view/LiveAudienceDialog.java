@@ -179,7 +179,7 @@ public class LiveAudienceDialog extends AudienceBaseDialog implements View.OnCli
             }
         });
 
-        vipFragment.headImageClickListener = new VipAudienceFragment.onHeadImageClickListener() {
+        vipFragment.headImageListener = new VipAudienceFragment.onHeadImageClickListener() {
             @Override
             public void onHeadImageClick(AudienceBeanDetail audienceBean) {
                 // Dismiss first so the caller's navigation is not covered by the dialog.
@@ -199,7 +199,7 @@ public class LiveAudienceDialog extends AudienceBaseDialog implements View.OnCli
             }
         };
 
-        normalFragment.headImageClickListener = new NormalAudienceFragment.onHeadImageClickListener() {
+        normalFragment.headImageListener = new NormalAudienceFragment.onHeadImageClickListener() {
             @Override
             public void onHeadImageClick(AudienceBeanDetail audienceBean) {
                 LiveAudienceDialog.this.dismiss();

@@ -43,7 +43,7 @@ public class NormalAudienceFragment extends BaseFra implements AudienceCommonVie
     private ProgressBar progressBar;
 
     @Override
-    public final void onDataLoaded(final int loadType, final Object data) {
+    public final void showAudienceList(final int loadType, final Object data) {
         // The cast assumes the presenter always delivers an AudienceBean or null. loadType 0 is
         // the first page (refresh) and 1 is a following page (loadMore); any other value is
         // ignored.

@@ -138,7 +138,7 @@ public class VipAudienceFragment extends BaseFra implements View.OnClickListener
     }
 
     @Override
-    public final void onDataLoaded(final int loadType, final Object data) {
+    public final void showAudienceList(final int loadType, final Object data) {
         // The cast assumes an AudienceBean or null. loading is cleared before any branch, so an
         // ignored or failed result still unblocks paging.
         AudienceBean audienceBean = (AudienceBean) data;
