@@ -30,6 +30,8 @@ import java.util.List;
  * result.
  */
 public class GameCenterActivity extends BaseActivity implements View.OnClickListener{
+    /** The extra that names the game a detail page shows. */
+    public static final String GAME_ID = "game_id";
     RecyclerView recyclerView;
     TextView emptyNotice;
     GameAdapter adapter;
@@ -56,7 +58,11 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(adapter);
         GameCenterRequest request = new GameCenterRequest(new AsyncActionCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(int code, final Object data) {
+                if (code != 1) {
+                    onFail();
+                    return;
+                }
                 // The callback may arrive off the main thread, so all view changes are posted to
                 // the UI thread.
                 runOnUiThread(new Runnable() {
@@ -84,8 +90,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
                 });
             }
 
-            @Override
-            public void onFail(Throwable exception) {
+            private void onFail() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -146,9 +151,9 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
             final GameCenterActivity.GameViewHolder h = (GameCenterActivity.GameViewHolder) holder;
             final GameBean g = games.get(position);
             h.position = position;
-            h.gameNameView.setText(g.name);
-            h.playersView.setText(String.valueOf(g.playerCount) + " players");
-            h.coverView.setImageURI(g.coverUrl);
+            h.gameNameView.setText(g.title);
+            h.playersView.setText(String.valueOf(g.playNum) + " players");
+            h.coverView.setImageURI(g.picUrl);
 
             // Both ends default to the same color, giving a flat background unless the game
             // supplies exactly two colors; any other count is ignored.
