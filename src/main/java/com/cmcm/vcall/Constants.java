@@ -13,10 +13,10 @@ public class Constants {
     private static final Set<Integer> reducedTypes;
 
     static {
-        allTypes = SetsKt.a(new Integer[]{4, 8, 536870912, 16, 32, 64, 128, 524288, 1024, 2048, 65536, 131072,
+        allTypes = SetsKt.setOf(new Integer[]{4, 8, 536870912, 16, 32, 64, 128, 524288, 1024, 2048, 65536, 131072,
                 2097152, 4194304, 8388608, 1073741824, 134217728});
         // same as allTypes without 32
-        reducedTypes = SetsKt.a(new Integer[]{4, 8, 536870912, 16, 64, 128, 524288, 1024, 2048, 65536, 131072,
+        reducedTypes = SetsKt.setOf(new Integer[]{4, 8, 536870912, 16, 64, 128, 524288, 1024, 2048, 65536, 131072,
                 2097152, 4194304, 8388608, 1073741824, 134217728});
     }
 
