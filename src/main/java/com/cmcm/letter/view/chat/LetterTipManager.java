@@ -35,10 +35,10 @@ public class LetterTipManager {
      */
     public final LetterTipManager resetTips(boolean isSupportReport) {
         items.clear();
-        items.add(createItem(1, R.string.letter_save));
-        items.add(createItem(2, R.string.letter_delete));
+        items.add(createTip(1, R.string.letter_save));
+        items.add(createTip(2, R.string.letter_delete));
         if (isSupportReport) {
-            items.add(createItem(3, R.string.report_small));
+            items.add(createTip(3, R.string.report_small));
         }
         return instance;
     }
@@ -48,14 +48,14 @@ public class LetterTipManager {
      */
     public final LetterTipManager resetToDeleteOnly(){
         items.clear();
-        items.add(createItem(2, R.string.letter_delete));
+        items.add(createTip(2, R.string.letter_delete));
         return instance;
     }
 
-    static LetterTipItem createItem(int index, int strId) {
+    static LetterTipItem createTip(int index, int strId) {
         LetterTipItem item = new LetterTipItem();
-        item.index = index;
-        item.strId = strId;
+        item.id = index;
+        item.text = strId;
         return item;
     }
 }

@@ -63,7 +63,7 @@ public class MsgVisitListFra extends BaseFra implements PullToRefreshBase.OnRefr
             refreshListView.setOnRefreshListener(this);
             progressView = rootView.findViewById(R.id.progress_wait);
             listView = (ListView) refreshListView.getRefreshableView();
-            adapter = new MsgVisitAdapter(context);
+            adapter = new MsgVisitAdapter(getActivity());
             adapter.pageType = pageType;
             listView.setAdapter(adapter);
             progressView.setVisibility(View.VISIBLE);
