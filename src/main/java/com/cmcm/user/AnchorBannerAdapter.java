@@ -62,8 +62,8 @@ public class AnchorBannerAdapter extends PagerAdapter {
         this.posters.clear();
         imageUrls.clear();
         for (int i=0;i<posters.size();++i) {
-            if (posters.get(i).isImage){
-                imageUrls.add(posters.get(i).imageUrl);
+            if (posters.get(i).isEmptyVideo){
+                imageUrls.add(posters.get(i).bigPoster);
             }
             this.posters.add(posters.get(i));
         }
@@ -102,7 +102,7 @@ public class AnchorBannerAdapter extends PagerAdapter {
         // destroyItem.
         View convertView = LayoutInflater.from(context).inflate(R.layout.anchor_header_image_item, null);
         LowMemImageView imageView = (LowMemImageView) convertView.findViewById(R.id.iv_image_item);
-        imageView.displayImage(posterItem.imageUrl, placeholderResId);
+        imageView.displayImage(posterItem.bigPoster, placeholderResId);
 
         // Every page gets a VideoView, but only video posters configure it.
         final VideoView videoView = new VideoView(BloodEyeApplication.getContext());
@@ -113,7 +113,7 @@ public class AnchorBannerAdapter extends PagerAdapter {
         videoBack.addView(videoView);
         final View playButton = convertView.findViewById(R.id.img_video_play);
         final View progressView = convertView.findViewById(R.id.img_video_progress);
-        if (!posterItem.isImage) {
+        if (!posterItem.isEmptyVideo) {
             playButton.setVisibility(View.VISIBLE);
             mediaController = new MediaController(context);
             mediaController.setMediaPlayer(videoView);
@@ -155,10 +155,10 @@ public class AnchorBannerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (posterItem.isImage){
+                if (posterItem.isEmptyVideo){
                     // indexOf returns the first match, so duplicate URLs all open at the first
                     // copy.
-                    ShowImageActivity.start((Activity)context, imageUrls, imageUrls.indexOf(posterItem.imageUrl));
+                    ShowImageActivity.start((Activity)context, imageUrls, imageUrls.indexOf(posterItem.bigPoster));
                 } else {
                     BloodEyeApplication.getContext();
                     boolean connectedInfo = NetworkUtil.isConnected();

@@ -584,8 +584,8 @@ public class AnchorHeaderLayout
       if (accountInfo != null) {
         TopContributionAct.startWithDetails(this.context,
           accountInfo.uid,
-          accountInfo.nickName,
-          accountInfo.faceUrl);
+          accountInfo.nickname,
+          accountInfo.face);
         BaseTracer tracer = new BaseTracerImpl("kewl_topfans_show")
           .putString("hostid", accountInfo.uid);
         tracer.putInt("kid", 2);

@@ -78,7 +78,7 @@ public class WorldBoardView extends FrameLayout {
                     textView.setTextColor(Color.parseColor("#414141"));
                     textView.setBackgroundResource(R.drawable.bg_world_board_cycle);
                     textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                    textView.setPadding(DimenUtils.dp2px(5), DimenUtils.dp2px(2), DimenUtils.dp2px(5), DimenUtils.dp2px(2));
+                    textView.setPadding(DimenUtils.dpToPx(5), DimenUtils.dpToPx(2), DimenUtils.dpToPx(5), DimenUtils.dpToPx(2));
                     // Rank types 1 to 4 map to total, month, week and day; others get a blank
                     // label so the page count stays in step.
                     switch (bean.get(i).rankType) {

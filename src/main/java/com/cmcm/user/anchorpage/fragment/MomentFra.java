@@ -165,8 +165,8 @@ public class MomentFra extends PostALGBaseFrag {
             // hashCode() acts as the page id, so this key has to match the one built in
             // flushReport, onDestroy and the event handler; a different fragment instance reads a
             // different list.
-            this.adapter = new MomontAdapter(this.context, this.downloadWrapper, hashCode(), this.uid);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
+            this.adapter = new MomontAdapter(this.activity, this.downloadWrapper, hashCode(), this.uid);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
             this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -302,7 +302,7 @@ public class MomentFra extends PostALGBaseFrag {
                                 if (!flage && info != null) {
                                     likeBO.uid = info.uid;
                                     likeBO.verifiedStatus = info.verifiedStatus;
-                                    likeBO.avatar = info.avatar;
+                                    likeBO.avatar = info.face;
                                     likeBOS.add(0, likeBO);
                                 }
                             } else {

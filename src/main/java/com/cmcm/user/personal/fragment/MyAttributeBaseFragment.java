@@ -34,6 +34,8 @@ public class MyAttributeBaseFragment extends BaseFra {
     protected int type;
     protected ClassifyBaseHelper classifyHelper;
     protected boolean requesting = false;
+    /** When the profile row was last opened; taps within the debounce window after it are ignored. */
+    private long lastClickTime;
     protected Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message message) {

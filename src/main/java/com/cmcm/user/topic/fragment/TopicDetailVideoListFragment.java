@@ -306,7 +306,7 @@ public class TopicDetailVideoListFragment extends PostALGBaseFrag {
 
             // Results arriving after the fragment is no longer ready are dropped, so views are
             // never touched after detach.
-            if (!isReady()) return;
+            if (!isActive()) return;
 
             switch (msg.what) {
                 case UPDATE_DATA:
