@@ -1341,10 +1341,10 @@ public class VideoEditActivity extends TaskBaseActivity
         // The tag manager singleton is reset under its class lock, so the next publish panel
         // starts with a new instance.
         synchronized (PublishShortVideoFragment.FollowNameTagManager.class) {
-            if (tagManager.tagList != null) {
-                tagManager.tagList.clear();
+            if (tagManager.tags != null) {
+                tagManager.tags.clear();
             }
-            tagManager.tagList = null;
+            tagManager.tags = null;
             PublishShortVideoFragment.FollowNameTagManager.instance = null;
         }
         super.onDestroy();
