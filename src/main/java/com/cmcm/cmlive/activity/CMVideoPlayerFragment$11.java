@@ -21,7 +21,7 @@ final class CMVideoPlayerFragment$11 implements PaidLiveBroadcastDialog.ClickLis
     }
 
     @Override
-    public final void onConfirmClick() {
+    public final void onPayClick() {
         ApplicationDelegate.getAppContext();
         // With no connection a network-error toast is shown and no request is sent, so the dialog
         // action has no further effect.
@@ -42,7 +42,7 @@ final class CMVideoPlayerFragment$11 implements PaidLiveBroadcastDialog.ClickLis
     }
 
     @Override
-    public final void onCancelClick(boolean z) {
+    public final void onClose(boolean z) {
         // Playback is finished before access$14500, and the flag only chooses the byte passed: 0
         // when true, 1 when false.
         fragment.finishPlay();
