@@ -1069,7 +1069,7 @@ public class PKAudienceControl implements IPkController {
 
 
     @Override
-    public final boolean isPkStarted() {
+    public final boolean isPkActive() {
         return gameStarted;
     }
 
