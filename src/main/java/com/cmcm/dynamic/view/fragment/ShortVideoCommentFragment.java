@@ -263,12 +263,12 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
     }
 
     @Override
-    public final void onAvatarClick(final String uid) {
+    public final void onUserClicked(final String uid) {
         AnchorAct.startWithVideo(activity, uid, null, 9, false);
     }
 
     @Override
-    public final void onCommentClick(CommentBO bo, int position) {
+    public final void onItemClicked(CommentBO bo, int position) {
         DynamicUtil.report(feed.feedId, 7);
         bottomLayout.setInputState(0);
         // Three cases: your own comment opens dialog type 1 and clears the selection; on your own
@@ -290,7 +290,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
     }
 
     @Override
-    public final void onReplyClick(CommentBO bo) {
+    public final void onReplyClicked(CommentBO bo) {
         if (bottomLayout != null) {
             bottomLayout.setInputTxtHint("@" + bo.nickname);
             bottomLayout.setInputState(2);
@@ -312,7 +312,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
     }
 
     @Override
-    public final void onCommentLikeClick(final CommentBO bo) {
+    public final void onLikeClicked(final CommentBO bo) {
         // The old state is saved so that a failed request can put it back; the adapter presumably
         // flips bo.liked before this is called.
         final boolean isLiked = bo.liked;
