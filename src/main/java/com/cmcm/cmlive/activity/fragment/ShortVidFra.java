@@ -1204,6 +1204,20 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
         });
     }
 
+    /**
+     * The chosen song becomes the recording's music: its cover on the music button, its name, file
+     * and song kept as the current music.
+     */
+    private void updateBgm(BgmBO bo) {
+        currentMusic.name = bo.title;
+        currentMusic.path = bo.localPath;
+        currentMusic.coverUrl = bo.cover;
+        currentMusic.isMagic = false;
+        currentMusic.selectedBgm = bo;
+        bgmView.setCover(bo.cover, R.drawable.live_shootvideo_recording_music_ico);
+        musicMarkView.setVisibility(View.GONE);
+    }
+
     public final void setMagicMusic(SongSelectFra.MusicInfo musicInfo) {
         bgmView.setCover(musicInfo.coverUrl, R.drawable.live_shootvideo_recording_music_cover_default);
         currentMusic.coverUrl = musicInfo.coverUrl;
