@@ -20,7 +20,7 @@ public class BlackUserInfo {
 
     public String gaguid;
 
-    private String remark = "";
+    public String reserved = "";
 
     /**
      * Builds an entry from a JSON object and returns null for null input. Absent keys become empty
@@ -36,8 +36,8 @@ public class BlackUserInfo {
             userInfo.uid = object.optString("uid");
             userInfo.face = object.optString("face");
             userInfo.nickname = object.optString("nickname");
-            // The remark is read from the key "c", not "remark".
-            userInfo.remark = object.optString("c");
+            // The signature shown under the name is read from the key "c".
+            userInfo.reserved = object.optString("c");
             userInfo.gagtime = object.optString("gagtime");
             userInfo.gagname = object.optString("gagname");
             userInfo.gaguid = object.optString("gaguid");
