@@ -32,7 +32,7 @@ class RecommendFollowAdapter$1 implements OnClickListener {
         try {
             JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
             try {
-                ActivityAct.launchWithoutCloseBar(this.this$0.context, ClassLevelUtil.getStarIndexUrlWithUid(this.val$account.userId), "");
+                ActivityAct.launchWithoutCloseBar(this.this$0.context, ClassLevelUtil.getStarIndexUrlWithUid(this.val$account.uid), "");
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }

@@ -30,7 +30,7 @@ class RecommendFollowAdapter$3 implements OnClickListener {
         try {
             JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
             try {
-                String userId = this.val$account.userId;
+                String userId = this.val$account.uid;
                 // An empty or null userId does nothing, so rows without an id stay inert but are
                 // still reported.
                 if (!TextUtils.isEmpty(userId)) {

@@ -69,7 +69,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
                 // next lines.
                 final AccountInfo account = friend.account;
                 RoundImageView avatarView = (RoundImageView)convertView.findViewById(R.id.guide_follow_avatar);
-                avatarView.displayImage(account.faceUrl, R.drawable.default_icon);
+                avatarView.displayImage(account.face, R.drawable.default_icon);
                 avatarView.setVirefiedType(account.verifiedStatus);
                 TextView nameView = (TextView)convertView.findViewById(R.id.guide_follow_name);
                 nameView.setText(StringUtil.formatNickname(account.nickname));
@@ -107,7 +107,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
                 // step with ship.
                 FollowItemValue v = new FollowItemValue();
                 v.checked = friend.ship == 1;
-                v.userId = account.userId;
+                v.userId = account.uid;
                 followArea.setTag(v);
 
                 // The click handler flips friend.ship, so the selection survives scrolling because
