@@ -369,7 +369,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void loadLetterMsg(LetterMsg letterMsg, DataControllCb dataControllCb) {
+    public final void handleLetterMsg(LetterMsg letterMsg, DataControllCb dataControllCb) {
         DataController controller = DataController.getInstance();
         Intent intent = new Intent();
         intent.putExtra("request_type", 32);
@@ -408,7 +408,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void sendGroupMsg(String id, String name, int type, String text, int flag, String extra, long time) {
+    public final void saveMsgRecord(String id, String name, int type, String text, int flag, String extra, long time) {
         DataController.getInstance().requestSendGroupMsg(id, name, type, text, flag, extra, time);
     }
 
