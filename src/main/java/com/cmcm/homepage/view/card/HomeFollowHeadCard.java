@@ -72,9 +72,9 @@ public class HomeFollowHeadCard extends BaseCard {
             holder.backgroundImg.setVisibility(View.GONE);
             holder.nameText.setText(this.context.getResources().getString(R.string.short_video_follow_me));
             // The check is on userBo.face, but the image comes from the signed-in account's
-            // avatarUrl.
+            // face.
             if (!TextUtils.isEmpty(userBo.face)) {
-                Uri uri = Uri.parse(AccountManager.getInstance().getCurrentInfo().avatarUrl);
+                Uri uri = Uri.parse(AccountManager.getInstance().getCurrentInfo().face);
                 holder.headImg.setImageURI(uri);
             } else {
                 Uri uri = Uri.parse("res://" + Env.getPackageName2() + "/" + R.drawable.default_icon);

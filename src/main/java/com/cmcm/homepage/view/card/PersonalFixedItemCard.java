@@ -254,7 +254,7 @@ public class PersonalFixedItemCard extends BaseCard implements View.OnClickListe
                 VideoListActivity activity = (VideoListActivity) mContext;
                 activity.handler.sendEmptyMessage(401);
             }
-            cardViews.fansCountText.setText(UserUtils.formatCount(info.fansCount));
+            cardViews.fansCountText.setText(UserUtils.formatCount(info.followerCount));
             cardViews.followingCountText.setText(UserUtils.formatCount(info.followingCount));
             // Moments are keyed by account id and this context's hash, so another screen instance
             // reads a different list.
@@ -383,14 +383,14 @@ public class PersonalFixedItemCard extends BaseCard implements View.OnClickListe
                     // The event is reported only when the follower delta is positive.
                     if (deltaFollows > 0) {
                         BaseTracer tracer = new BaseTracerImpl("kewl_40020");
-                        tracer.set("followers", AccountManager.getInstance().getCurrentInfo().fansCount);
+                        tracer.set("followers", AccountManager.getInstance().getCurrentInfo().followerCount);
                         tracer.set("gap", deltaFollows);
                         tracer.report();
                     }
                     // Records the current fans count under last_followers_tag on each followers
                     // visit.
                     ConfigManager.getInstance();
-                    ConfigManager.setIntValue("last_followers_tag", AccountManager.getInstance().getCurrentInfo().fansCount);
+                    ConfigManager.setIntValue("last_followers_tag", AccountManager.getInstance().getCurrentInfo().followerCount);
                     PostALGDataUtil.postAction(1511);
                     return;
                 case R.id.personal_following_layout:

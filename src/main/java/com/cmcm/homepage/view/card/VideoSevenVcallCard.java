@@ -139,12 +139,12 @@ public class VideoSevenVcallCard extends BaseCard {
                 for (int i = 0; i < video.watcherList.size(); i++) {
                     holder_real.userAvatars[i].setVisibility(View.VISIBLE);
                     holder_real.userAvatars[i].setBorder(1, Color.parseColor("#FFFFFFFF"));
-                    holder_real.userAvatars[i].displayImage(video.watcherList.get(i).avatarUrl, R.drawable.default_icon);
+                    holder_real.userAvatars[i].displayImage(video.watcherList.get(i).face, R.drawable.default_icon);
 
                     // Gender "-1" gets no label; any other value gets the gender icon. A watcher
                     // with a null gender fails on equals.
-                    if (!video.watcherList.get(i).gender.equals("-1")) {
-                        holder_real.userAvatars[i].setLabelBitmap((BitmapDrawable) ApplicationDelegate.getContext().getResources().getDrawable(AccountInfo.getGenderIcon(video.watcherList.get(i).gender, 5)));
+                    if (!video.watcherList.get(i).sex.equals("-1")) {
+                        holder_real.userAvatars[i].setLabelBitmap((BitmapDrawable) ApplicationDelegate.getContext().getResources().getDrawable(AccountInfo.getGenderIcon(video.watcherList.get(i).sex, 5)));
                     } else {
                         holder_real.userAvatars[i].setLabelBitmap(null);
                     }
