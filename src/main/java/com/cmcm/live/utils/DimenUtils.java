@@ -41,6 +41,10 @@ public class DimenUtils {
         return (int) (convertDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     /* sp转px */
     public static int spToPx(float sp) {
         return (int) convertDimension(TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics);

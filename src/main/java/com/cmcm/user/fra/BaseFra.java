@@ -53,6 +53,11 @@ public class BaseFra extends Fragment implements IStartup {
      * posts it.
      */
     public Handler handler3 = new Handler(Looper.getMainLooper());
+    /** handler3 under the names the pages post to. */
+    public Handler uiHandler = handler3;
+    public Handler handler = handler3;
+    /** The attached activity under the name the chat and list pages read; the same as activity. */
+    public Activity context;
     private boolean hasScheduledReload = false;
 
     /**
@@ -98,6 +103,7 @@ public class BaseFra extends Fragment implements IStartup {
         super.onAttach(activity);
         this.activity = activity;
         this.hostActivity = activity;
+        this.context = activity;
         // Two chained 5000 ms delays, so the loading dialog is dismissed about 10 s after attach.
         // The flag makes the inner timer run at most once per instance.
         handler3.postDelayed(new Runnable() {
@@ -147,6 +153,15 @@ public class BaseFra extends Fragment implements IStartup {
         if (loadingDlgManager != null && !loadingDlgManager.visible) {
             loadingDlgManager.showTextRes(resId);
         }
+    }
+
+    /** The loading dialog, as the list pages show and hide it around a request. */
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
     }
 
     public final void dismissLoadingDialog() {
