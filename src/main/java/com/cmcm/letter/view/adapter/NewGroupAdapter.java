@@ -149,27 +149,27 @@ public class NewGroupAdapter extends RecyclerView.Adapter {
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                // This reads groupDetail.adminId without a null check. Rows that
+                                // This reads groupDetail.ownerUid without a null check. Rows that
                                 // have members are therefore expected to carry a groupDetail.
-                                bindUserAvatar(holder.avatars[0], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[0], userInfo, info.groupDetail.ownerUid);
                                 break;
                             case 1:
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[1], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[1], userInfo, info.groupDetail.ownerUid);
                                 break;
                             case 2:
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[2], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[2], userInfo, info.groupDetail.ownerUid);
                                 break;
                             case 3:
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[3], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[3], userInfo, info.groupDetail.ownerUid);
                                 break;
                         }
                         posAvatar++;
@@ -210,25 +210,25 @@ public class NewGroupAdapter extends RecyclerView.Adapter {
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[0], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[0], userInfo, info.groupDetail.ownerUid);
                                 break;
                             case 1:
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[1], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[1], userInfo, info.groupDetail.ownerUid);
                                 break;
                             case 2:
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[2], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[2], userInfo, info.groupDetail.ownerUid);
                                 break;
                             case 3:
                                 if (userInfo == null || TextUtils.isEmpty(userInfo.avatar)) {
                                     continue;
                                 }
-                                bindUserAvatar(holder.avatars[3], userInfo, info.groupDetail.adminId);
+                                bindUserAvatar(holder.avatars[3], userInfo, info.groupDetail.ownerUid);
                                 break;
                         }
                         posAvatar++;
