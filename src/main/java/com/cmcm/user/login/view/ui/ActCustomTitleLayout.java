@@ -245,4 +245,34 @@ public class ActCustomTitleLayout extends RelativeLayout implements View.OnClick
     public interface OnComponentClicked {
         void onComponentSelected(byte componentID);
     }
+
+    /** The click of a part as the settings pages take it: the title (1) or the back button (2). */
+    public interface TitleClickListener extends OnComponentClicked {
+        enum ClickAction {
+            TEXT_CLICK, BACK_CLICK
+        }
+
+        void onComponentClick(ClickAction clickAction);
+
+        @Override
+        default void onComponentSelected(byte componentID) {
+            if (componentID == 1) {
+                onComponentClick(ClickAction.TEXT_CLICK);
+            } else if (componentID == 2) {
+                onComponentClick(ClickAction.BACK_CLICK);
+            }
+        }
+    }
+
+    /** The click of a part by its component id, as the platform settings page takes it. */
+    public interface ComponentClickListener extends OnComponentClicked {
+        int ID_BTN_BACK = 2;
+
+        void onComponentClicked(int componentId);
+
+        @Override
+        default void onComponentSelected(byte componentID) {
+            onComponentClicked(componentID);
+        }
+    }
 }
