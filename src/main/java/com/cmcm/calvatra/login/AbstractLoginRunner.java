@@ -410,7 +410,7 @@ public abstract class AbstractLoginRunner implements ILogin {
                     }
                 }
             });
-        saveUserInfoMessage.setRequestTag(this.requestTag);
+        saveUserInfoMessage.setTag(this.requestTag);
         return saveUserInfoMessage;
     }
 
@@ -528,7 +528,7 @@ public abstract class AbstractLoginRunner implements ILogin {
                     }
                 }
             });
-        appLoginMessage.setRequestTag(this.requestTag);
+        appLoginMessage.setTag(this.requestTag);
         HttpManager.getInstance().send(appLoginMessage);
     }
 

@@ -221,6 +221,13 @@ public class AccountInfo extends BasicUserInfo {
     public String version = "";
 
     public RatingInfo ratingInfo;
+    /** What this device keeps about the account that the server's answer does not carry. */
+    public LocalState localState = new LocalState();
+    /** The grade that the last level-up message of three or more levels gave. */
+    public int gradeLevel;
+    /** Set while a level-up is waiting to be shown, and once its dialog has been shown. */
+    public int pendingLevelUp;
+    public int levelDialogShown;
 
 
     /**
@@ -1780,6 +1787,11 @@ public class AccountInfo extends BasicUserInfo {
             return uid.hashCode();
         }
         return super.hashCode();
+    }
+
+    public static class LocalState {
+        public int primary;
+        public int secondary;
     }
 
     public static class RatingInfo {

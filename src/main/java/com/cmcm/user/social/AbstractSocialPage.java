@@ -31,7 +31,7 @@ public abstract class AbstractSocialPage implements SocialPageInterface {
         List<INavigationTab> list = getTabs();
         for (int i = 0; i < list.size(); i++) {
             INavigationTab tab = list.get(i);
-            if (tab != null && TextUtils.equals(tab.getId(), id)) {
+            if (tab != null && TextUtils.equals(tab.getNumber(), id)) {
                 return true;
             }
         }
@@ -87,6 +87,11 @@ public abstract class AbstractSocialPage implements SocialPageInterface {
         public abstract String getTitle();
 
         public final String getId() {
+            return id;
+        }
+
+        @Override
+        public final String getNumber() {
             return id;
         }
     }

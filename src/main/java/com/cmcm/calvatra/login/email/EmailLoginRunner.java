@@ -144,7 +144,7 @@ public class EmailLoginRunner extends AbstractLoginRunner {
                 }
                 if (!TextUtils.isEmpty(account)) {
                     if (loginInitInfo != null) {
-                        String app = GlobalEnv.getAppType();
+                        String app = String.valueOf(GlobalEnv.getAppType());
                         int result = -1;
                         CmRawObject rawObject = null;
                         try {

@@ -70,7 +70,7 @@ public class LineLoginRunner extends AbstractLoginRunner {
     public final void onLogin(AccountInfo loginInfo) {
 
         String serverAuthCode = loginInfo.levelName;
-        String deviceToken = loginInfo.deviceToken;
+        String deviceToken = loginInfo.refreshToken;
 
         String tag = this.getClass().getSimpleName();
 
@@ -200,7 +200,7 @@ public class LineLoginRunner extends AbstractLoginRunner {
             // Works on a copy so the current account is not changed until doLogin succeeds; icon
             // URLs are blanked so a stale picture is not kept when LINE returns none.
             AccountInfo loginInfo = AccountManager.getInstance().getAccount().copy();
-            loginInfo.iconUrl = "";
+            loginInfo.face = "";
             loginInfo.bigFaceUrl = "";
             // Both network calls run here on the background thread; neither response is checked
             // for failure before b() is read.
@@ -216,11 +216,11 @@ public class LineLoginRunner extends AbstractLoginRunner {
             if (pictureImageLargeUrl != null) {
                 // Only the encoded path of the picture URL is kept and joined to the fixed LINE
                 // profile host, so any host, query or fragment in the returned URL is dropped.
-                loginInfo.iconUrl = "https://profile.line-scdn.net" + pictureImageLargeUrl.getEncodedPath();
+                loginInfo.face = "https://profile.line-scdn.net" + pictureImageLargeUrl.getEncodedPath();
             }
 
-            loginInfo.nickName = profile1.a;
-            loginInfo.statusMessage = profile1.b;
+            loginInfo.nickname = profile1.a;
+            loginInfo.signature = profile1.b;
 
             doLogin(loginInfo);
 

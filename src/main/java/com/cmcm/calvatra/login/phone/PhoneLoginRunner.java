@@ -58,8 +58,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
         // The sid is refreshed only in the UI process; other processes use whatever sid pair is
         // stored, and a null pair means no request is sent.
         if ((RuntimeCheck.isUiProcess()) && LoginDataHelper.getInstance().isSidExpired()) {
-            LoginDataHelper lgHelper = LoginDataHelper.getInstance();
-            lgHelper.refreshSid();
+            LoginDataHelper.initSid();
         }
 
         // Leading zeros must be removed before the phone number is joined to the country code.
@@ -209,8 +208,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 String mobileAndCode = accountInfo.countryCode + accountInfo.phone;
 
                 if ((RuntimeCheck.isUiProcess()) && LoginDataHelper.getInstance().isSidExpired()) {
-                    LoginDataHelper lgHelper = LoginDataHelper.getInstance();
-                    lgHelper.refreshSid();
+                    LoginDataHelper.initSid();
                 }
 
                 int ret = -1;
@@ -275,8 +273,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 String identifyCode = accountInfo.loginOrRegisterCode;
 
                 if ((RuntimeCheck.isUiProcess()) && LoginDataHelper.getInstance().isSidExpired()) {
-                    LoginDataHelper lgHelper = LoginDataHelper.getInstance();
-                    lgHelper.refreshSid();
+                    LoginDataHelper.initSid();
                 }
 
                 int ret = -1;
@@ -340,8 +337,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 String identifyCode = accountInfo.loginOrRegisterCode;
 
                 if ((RuntimeCheck.isUiProcess()) && LoginDataHelper.getInstance().isSidExpired()) {
-                    LoginDataHelper lgHelper = LoginDataHelper.getInstance();
-                    lgHelper.refreshSid();
+                    LoginDataHelper.initSid();
                 }
 
                 int ret = -1;
@@ -402,8 +398,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 String identifyCode = accountInfo.loginOrRegisterCode;
 
                 if ((RuntimeCheck.isUiProcess()) && LoginDataHelper.getInstance().isSidExpired()) {
-                    LoginDataHelper lgHelper = LoginDataHelper.getInstance();
-                    lgHelper.refreshSid();
+                    LoginDataHelper.initSid();
                 }
 
                 int ret = -1;
@@ -463,8 +458,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 RegisterUtil.removeLeadingZero(accountInfo);
 
                 if ((RuntimeCheck.isUiProcess()) && LoginDataHelper.getInstance().isSidExpired()) {
-                    LoginDataHelper ldh = LoginDataHelper.getInstance();
-                    ldh.refreshSid();
+                    LoginDataHelper.initSid();
                 }
 
                 String mobileAndCode = accountInfo.countryCode + accountInfo.phone;

@@ -76,7 +76,7 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
                     User user = response.body();
 
                     if (user != null) {
-                        info.nickName = user.a;
+                        info.nickname = user.a;
                         if (!TextUtils.isEmpty(user.b) && user.b.contains("_normal.")) {
                             // Swaps the "normal" size tag for "200x200". replace changes every
                             // occurrence of "normal" in the URL, not only the one in the suffix.

@@ -256,7 +256,7 @@ public class CheckLoginStatusMessage extends SessionManager.BaseSessionHttpMsg2 
                 String optString3 = optJSONObject.optString("area", "");
                 String optString4 = optJSONObject.optString("service_group");
                 FeedbackManager feedbackManager = FeedbackManager.INSTANCE;
-                FeedbackManager.loadFromJson(optString3, optString4);
+                feedbackManager.loadFromJson(optString3, optString4);
                 setResultObject(result);
                 return 1;
             }

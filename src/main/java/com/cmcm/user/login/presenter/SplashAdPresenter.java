@@ -10,10 +10,12 @@ import com.cm.common.download.DownloadRequest;
 import com.cm.common.download.DownloadUtil;
 import com.cm.common.http.HttpMsg;
 import com.cm.common.io.FileUtils;
+import com.cm.common.run.IOThreadHandler;
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.live.utils.StatHttpMsg;
+import com.cmcm.util.CloudConfigDefine;
 import com.ralviria.recordlib.service.util.LogHelper;
 
 import java.io.File;
@@ -312,6 +314,18 @@ public class SplashAdPresenter {
             }
         }
         return null;
+    }
+
+    /**
+     * Fetches the cloud config's backup splash pack (the daily pictures that loadTodaySplashBitmap
+     * reads) delaySeconds from now, off the main thread; nothing when no pack is configured.
+     */
+    public final void checkSplashBak(int delaySeconds) {
+        String zipUrl = CloudConfigDefine.getSplashBakZip();
+        if (TextUtils.isEmpty(zipUrl)) {
+            return;
+        }
+        IOThreadHandler.getHandler().postDelayed(new SplashZipDownloadTask(this, zipUrl), delaySeconds * 1000L);
     }
 
     /**

@@ -46,8 +46,7 @@ public final class SplashZipDownloadTask implements Runnable {
         builder.priority = 1;
         DownloadInfo info = builder.build();
 
-        DownloadUtil.getInstance();
-        DownloadUtil.download(info, presenter.downloadObserver);
+        DownloadUtil.getInstance().download(info, presenter.downloadObserver);
         // The address is stored as soon as the download is queued, before it completes, so a
         // failed download of the same address will not trigger another wipe.
         ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).putString(
