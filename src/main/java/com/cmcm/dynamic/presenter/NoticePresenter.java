@@ -56,10 +56,6 @@ public class NoticePresenter extends Observable {
         return INSTANCE;
     }
 
-    public MomentEntryMsgBO getMomentEntryMsg() {
-        return momentEntryMsg;
-    }
-
     /**
      * Asks for the unread counts. reset forgets the counts known before; pushed (a notice push
      * arrived) tells the observers even when the counts did not change.

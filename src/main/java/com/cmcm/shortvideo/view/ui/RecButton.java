@@ -44,10 +44,6 @@ public class RecButton extends View {
         invalidate();
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     @Override
     public void setPressed(boolean pressed) {
         boolean was = isPressed();
