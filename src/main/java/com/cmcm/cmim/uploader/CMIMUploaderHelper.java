@@ -27,11 +27,14 @@ public final class CMIMUploaderHelper {
         return ServerAddressUtils.getApiHost() + "/upload/file";
     }
 
-    /** Starts the upload; false when there is no such file. */
-    public static boolean upload(final String filePath, final CMIMUploadListener listener) {
+    /** The answer of upload when there is no such file to send. */
+    public static final int ERROR_NO_FILE = 1;
+
+    /** Starts the upload: 0 when it started, ERROR_NO_FILE when there is no such file. */
+    public static int upload(final String filePath, final CMIMUploadListener listener) {
         final File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.isFile()) {
-            return false;
+            return ERROR_NO_FILE;
         }
         final CMIMUploaderContext context = new CMIMUploaderContext();
         context.filePath = filePath;
@@ -43,7 +46,7 @@ public final class CMIMUploaderHelper {
             }
         }, "CMIM_UPLOAD_THREAD");
         thread.start();
-        return true;
+        return 0;
     }
 
     private static void send(File file, CMIMUploaderContext context, CMIMUploadListener listener) {

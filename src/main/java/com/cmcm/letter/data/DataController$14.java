@@ -29,10 +29,10 @@ class DataController$14
             ArrayList list = resultData.getParcelableArrayList("result_data");
             // On success a null callback is skipped.
             if (this.callback != null) {
-                this.callback.onUserListLoaded((List)list);
+                this.callback.onUserListLoaded((ArrayList)list);
             }
             return;
         }
-        this.callback.onUserListLoaded((List)null);
+        this.callback.onUserListLoaded((ArrayList)null);
     }
 }

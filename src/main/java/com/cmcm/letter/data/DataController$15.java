@@ -29,9 +29,9 @@ public class DataController$15
      if (resultCode == 1)
    {
          ArrayList list = resultData.getParcelableArrayList("result_data");
-         this.callback.onUserListUpdated((List)list);
+         this.callback.onUserListUpdated((ArrayList)list);
          return;
    }
-     this.callback.onUserListUpdated((List)null);
+     this.callback.onUserListUpdated((ArrayList)null);
  }
 }

@@ -292,7 +292,7 @@ public class DataController {
                     if (code == 1) {
                         AccountInfo data = (AccountInfo) result;
                         LogHelper.d("DataController", String.format("queryAnchorInfo userId[%s] nickname[%s] follow[%d]",
-                                data.userId, data.nickname, Integer.valueOf(data.isRelation)));
+                                data.uid, data.nickname, Integer.valueOf(data.isRelation)));
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class DataController {
                 super.onReceiveResult(resultCode, resultData);
 
                 if (resultCode == 1) {
-                    ArrayList<UserInfo> list = resultData.getParcelableArrayList("result_data");
+                    ArrayList<UnReadMsgInfo> list = resultData.getParcelableArrayList("result_data");
                     if (callback != null) {
                         callback.onUnreadMsgsLoaded(database, list);
                     }

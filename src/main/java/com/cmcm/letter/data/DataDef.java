@@ -11,6 +11,8 @@ public class DataDef {
     public static final int ONE = Integer.parseInt("1");
     public static final int ZERO = Integer.parseInt("0");
     public static final int MINUS_ONE = Integer.parseInt("-1");
+    /** The sex of a letter's sender whose sex is not a number: unknown. */
+    public static final int DEFAULT_SEX = MINUS_ONE;
     private static String currentAccountId = "";
 
     /**

@@ -28,9 +28,8 @@ public class DataUtil {
         if (baseMsg == null) {
             return "";
         }
-        // Key is senderId-msgType-onlineTime-localTime; a null message gives "" so every null maps
-        // to the same key.
-        return baseMsg.senderId + "-" + baseMsg.msgType + "-" + baseMsg.onlineTime + "-" + baseMsg.localTime;
+        // Key is sid-type-time-localTime; a null message gives "" so every null maps to the same key.
+        return baseMsg.sid + "-" + baseMsg.type + "-" + baseMsg.time + "-" + baseMsg.localTime;
     }
 
 

@@ -80,13 +80,13 @@ public class MsgVisitListMessage extends SessionManager.BaseSessionHttpMsg2
 					info.nickname = object.getString("nickname");
 					info.sex = object.getString("sex");
 					info.face = object.getString("face");
-					info.verified = object.getInt("is_verified");
+					info.verifiedStatus = object.getInt("is_verified");
 					info.level = object.getInt("level");
 					info.followerCount = object.getInt("follower_count");
 					int relation = object.getInt("relation");
-					// Only relation codes 50001 and 50008 count as following; every other code
-					// leaves isFollowing false.
-					info.isFollowing = (relation == 50001 || relation == 50008);
+					// Only relation codes 50001 and 50008 count as following (isRelation 1); every
+					// other code leaves isRelation 0.
+					info.isRelation = (relation == 50001 || relation == 50008) ? 1 : 0;
 					infos.add(info);
 				}
 			}

@@ -72,16 +72,16 @@ public class QuotaUserGroupMessage extends SessionManager.BaseSessionHttpMsg2
 		        // optJSONObject returns null when "data" is absent, so the field reads below would
 		        // throw a NullPointerException, which the JSONException catch does not handle.
 		        JSONObject data_object = root.optJSONObject("data");
-		        mUserGroupQuota.action = data_object.optInt("action");
-		        mUserGroupQuota.quota = data_object.optInt("quota");
+		        mUserGroupQuota.status = data_object.optInt("action");
+		        mUserGroupQuota.groupLimit = data_object.optInt("quota");
 		        mUserGroupQuota.used = data_object.optInt("used");
 		        mUserGroupQuota.memberLimit = data_object.optInt("mbrlmt");
-		        mUserGroupQuota.activity = data_object.optString("activity");
-		        mUserGroupQuota.canBuyQuota = data_object.optInt("canBuyQuota");
-		        mUserGroupQuota.levelMark = data_object.optInt("levelmark");
+		        mUserGroupQuota.url = data_object.optString("activity");
+		        mUserGroupQuota.canBuy = data_object.optInt("canBuyQuota");
+		        mUserGroupQuota.requiredLevel = data_object.optInt("levelmark");
 		        // Every field falls back to 0 or an empty string when absent, so a partial reply
 		        // still yields a quota object.
-		        mUserGroupQuota.freeUpdateGroupLimitCount = data_object.optInt("freeUpdateGrpLmtcnt");
+		        mUserGroupQuota.editCount = data_object.optInt("freeUpdateGrpLmtcnt");
 		        setResultObject(mUserGroupQuota);
 
 		        return 1;

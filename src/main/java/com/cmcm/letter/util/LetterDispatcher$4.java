@@ -25,7 +25,7 @@ public final class LetterDispatcher$4 implements AsyncActionCallback {
         // onReceiveMessage sees the current disturb and receive status.
         if (status == 1 && obj != null && (obj instanceof GroupDetailBo)) {
             GroupDetailBo detailBo = (GroupDetailBo) obj;
-            LetterHelpPresenter.getInstance().setStatus(detailBo.getUserInfo().sourceType, this.msg.gid, detailBo.disturbStatus);
+            LetterHelpPresenter.getInstance().setStatus(detailBo.getUserInfo().sourceType, this.msg.gid, detailBo.disturb);
             this.dispatcher.setReceiveStatus(this.msg.gid, detailBo.receiveStatus);
             new StringBuilder(" netWork getDisturb(finalMsg.gid) ").append(LetterHelpPresenter.getInstance().isAllowed(detailBo.getUserInfo().sourceType, this.msg.gid));
             new StringBuilder(" groupDetailBo = ").append(detailBo);

@@ -296,11 +296,11 @@ public class LetterDispatcher {
             } else if (baseMsg.relation == 50003) {
                 baseMsg.relation = 50001;
             }
-            // The content is built before setSenders and setUserInfo run, so those two calls do
+            // The content is built before setSenders and applyUserInfo run, so those two calls do
             // not change what goes into it.
             final MessageContent messageContent = MessageTools.toMessageContent(baseMsg);
             baseMsg.setSenders(this.senders);
-            baseMsg.setUserInfo(userInfo, false);
+            baseMsg.applyUserInfo(userInfo, false);
             // When no IM content can be built, nothing is sent and the message never enters
             // sendingMsgs.
             if (messageContent != null) {
@@ -311,10 +311,10 @@ public class LetterDispatcher {
                     conversationType = Conversation.ConversationType.GROUP;
                     GroupMsg groupMsg = (GroupMsg) baseMsg;
                     targetId = groupMsg.gid;
-                    // For groups the push text is title, a newline, then "name:content"; private
-                    // messages leave out the title.
-                    pushContent = baseMsg.title + "\n" + baseMsg.uname + ":" + baseMsg.content;
-                    baseMsg.extraText = groupMsg.groupFace;
+                    // For groups the push text is the group name, a newline, then "name:content";
+                    // private messages leave out the group name.
+                    pushContent = baseMsg.gname + "\n" + baseMsg.uname + ":" + baseMsg.content;
+                    baseMsg.extraText = groupMsg.gicon;
                     baseMsg.extraUname = ApplicationDelegate.getApplication()
                             .getString(isMyFamilyGroup(groupMsg.gid) ? R.string.you_have_got_kingdom_message : R.string.you_have_got_fam_message);
                 } else {
@@ -350,7 +350,7 @@ public class LetterDispatcher {
                 // These three types carry video data in extra1 and may need an upload first. They
                 // skip the bad-word check, which runs only for type 1048577.
                 if (baseMsg.type == 14 || baseMsg.type == 1048590 || baseMsg.type == 1048593) {
-                    final NormalVidInfo vidInfo = MessageTools.parseVidInfo(baseMsg.extra1);
+                    final NormalVidInfo vidInfo = MessageTools.parseVideoInfo(baseMsg.extra1);
                     if (vidInfo != null) {
                         if (vidInfo.needUpload()) {
                             final String finalPushContent = pushContent;
@@ -368,7 +368,7 @@ public class LetterDispatcher {
                                     if (!cancelled) {
                                         // extra1 is rewritten with the uploaded video info before
                                         // the IM send, so the message refers to the uploaded copy.
-                                        baseMsg.extra1 = MessageTools.vidInfoToJson(vidInfo);
+                                        baseMsg.extra1 = MessageTools.encodeVidInfo(vidInfo);
                                         LetterDispatcher.this.sendIMMessage(conversationType, targetId, messageContent, finalPushContent, pushData, baseMsg, actionCallback);
                                     }
                                 }
@@ -439,7 +439,7 @@ public class LetterDispatcher {
                     }
                     // User info is set again before onSendFailed, so the failed message still
                     // shows who sent it.
-                    baseMsg.setUserInfo(userInfo, false);
+                    baseMsg.applyUserInfo(userInfo, false);
                     // Failure 281 means blocked for bad words; sendLetter uses the same code.
                     baseMsg.onSendFailed(281);
                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.contain_bad_words, 0);
@@ -452,7 +452,7 @@ public class LetterDispatcher {
 
     public final void sendGiftMsg(String str, final BaseMsg baseMsg, UserInfo userInfo, final AsyncActionCallback asyncActionCallback, String str2) {
         baseMsg.setSenders(this.senders);
-        baseMsg.setUserInfo(userInfo, false);
+        baseMsg.applyUserInfo(userInfo, false);
         SendGiftMessageV2 giftMessage = new SendGiftMessageV2(1, str, baseMsg.rid, "2", "201", "101", null, null, new AsyncActionCallback() {
             @Override
             public final void onResult(int i, Object obj) {
@@ -758,7 +758,7 @@ public class LetterDispatcher {
         // True when the current group has this uid and is flagged prime, or when the gid equals
         // the account's stored prime family id.
         return group != null && group.getUserInfo() != null && this.currentGroup.getUserInfo().uid != null
-                && this.currentGroup.getUserInfo().uid.equals(str) && this.currentGroup.primeFlag == 1
+                && this.currentGroup.getUserInfo().uid.equals(str) && this.currentGroup.prime == 1
                 || !TextUtils.isEmpty(str) && str.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId);
     }
 
@@ -766,7 +766,7 @@ public class LetterDispatcher {
         GroupDetailBo group = this.currentGroup;
         // Falls back to the account's primeFamilyId when there is no prime current group or its
         // uid is empty.
-        String str = (group == null || group.getUserInfo() == null || this.currentGroup.primeFlag != 1) ? "" : this.currentGroup.getUserInfo().uid;
+        String str = (group == null || group.getUserInfo() == null || this.currentGroup.prime != 1) ? "" : this.currentGroup.getUserInfo().uid;
         if (TextUtils.isEmpty(str)) {
             return AccountManager.getInstance().getCurrentInfo().primeFamilyId;
         }
@@ -810,7 +810,7 @@ public class LetterDispatcher {
             }
             // Type 24 letters skip the inbox-level and allow-list checks below.
             if (letterMsg.type != 24) {
-                if (AccountManager.getInstance().getCurrentInfo().userLevel < this.inboxLevel) {
+                if (AccountManager.getInstance().getCurrentInfo().level < this.inboxLevel) {
                     return;
                 }
                 if (LetterHelpPresenter.getInstance().isAllowed(1, letterMsg.sid)) {

@@ -56,7 +56,7 @@ public class LetterUtil {
             chatInfo.extra1 = extra;
         }
         chatInfo.msgType = msgType;
-        chatInfo.friendName = userSelf.uname;
+        chatInfo.friendName = userSelf.nickname;
 
         chatInfo.friendExtra = userInfo.extraJson;
         chatInfo.userExtra = userInfo.extraInfo;
@@ -92,7 +92,7 @@ public class LetterUtil {
         letterMsg.localTime = System.currentTimeMillis();
         // time is the same millisecond value as localTime, held as a decimal string.
         letterMsg.time = "" + letterMsg.localTime;
-        letterMsg.uname = userSelf.uname;
+        letterMsg.uname = userSelf.nickname;
         letterMsg.level = (int) userSelf.level;
         letterMsg.sex = userSelf.sex;
         letterMsg.face = userSelf.face;
@@ -141,7 +141,7 @@ public class LetterUtil {
         groupMsg.role = groupInfo.role;
         groupMsg.localTime = System.currentTimeMillis();
         groupMsg.time = "" + groupMsg.localTime;
-        groupMsg.uname = userSelf.uname;
+        groupMsg.uname = userSelf.nickname;
         groupMsg.level = (int) userSelf.level;
         groupMsg.sex = userSelf.sex;
         groupMsg.face = userSelf.face;
@@ -185,7 +185,7 @@ public class LetterUtil {
         groupMsg.role = groupDetailBo.role;
         groupMsg.localTime = System.currentTimeMillis();
         groupMsg.time = "" + groupMsg.localTime;
-        groupMsg.uname = userSelf.uname;
+        groupMsg.uname = userSelf.nickname;
         groupMsg.level = (int) userSelf.level;
         groupMsg.sex = userSelf.sex;
         groupMsg.face = userSelf.face;

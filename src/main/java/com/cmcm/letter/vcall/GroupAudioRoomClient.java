@@ -2,7 +2,7 @@ package com.cmcm.letter.vcall;
 
 import android.text.TextUtils;
 
-import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.SessionManager;
 import com.ralviria.recordlib.service.util.KewlLiveLogger;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.calvatra.immsgmodel.BaseLayerMsgContent;
@@ -25,7 +25,7 @@ public class GroupAudioRoomClient  {
         public boolean onReceived(Message message, int i) {
             // Returning true on every path marks the message as handled; nothing in this method
             // ever returns false.
-            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().loginToken)) {
+            if (TextUtils.isEmpty(SessionManager.getInstance().getToken())) {
                 // account not ready yet, drop the message.
                 return true;
             }

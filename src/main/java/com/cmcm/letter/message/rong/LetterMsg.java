@@ -71,7 +71,7 @@ public class LetterMsg extends BaseMsg {
         super.onReceiveMessage(message);
         // user level filter.
         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
-        long userLevel = accountInfo.userLevel;
+        long userLevel = accountInfo.level;
         long lowestLevel = CloudConfigDefine.getInboxLevel();
         // Users whose level is below the configured inbox level get nothing. There is no dispatch,
         // no greet bookkeeping, and no callbacks. With userLevel 3 and inbox level 5, the message
@@ -209,7 +209,7 @@ public class LetterMsg extends BaseMsg {
                         // the same object.
                         synchronized (msg.receivers) {
                             for (LetterReceiver receiver : msg.receivers) {
-                                receiver.onLetterSent(userInfo, sendMessage);
+                                receiver.onLetterFromUser(userInfo, sendMessage);
                             }
                         }
                     }

@@ -1,12 +1,17 @@
 package com.cmcm.letter.message.rong;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcm.letter.util.LetterVersionUtil;
+import com.cmcm.shortvideo.presenter.NormalVidInfo;
+import com.cmcm.shortvideo.presenter.VidInfo;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
+import io.rong.message.VoiceMessage;
 
 import java.util.ArrayList;
 
@@ -44,6 +49,21 @@ public class MessageTools {
         public String replyUid = "";
         public String videoId = "";
         public String secVuid = "";
+    }
+
+    /** The picture of a picture letter: its size in pixels, its addresses and the local file. */
+    public static class ImgMsg {
+        public int width;
+        public int height;
+        public String thumbUrl = "";
+        public String originalUrl = "";
+        public String localPath = "";
+    }
+
+    /** The recording of a voice letter: where it is and how many seconds it lasts. */
+    public static class VoiceMsg {
+        public String uri = "";
+        public int duration;
     }
 
     /** The JSON of a message's fields, as it travels between the users. */
@@ -319,5 +339,100 @@ public class MessageTools {
             e.getMessage();
         }
         return json.toString();
+    }
+
+    /** A short video letter's extra1: the video, its cover (local and on the server) and length. */
+    public static String encodeVidInfo(VidInfo info) {
+        JSONObject json = new JSONObject();
+        if (info == null) {
+            return json.toString();
+        }
+        try {
+            json.put("localPath", info.getLocalVideo());
+            json.put("localCover", info.getLocalCover());
+            json.put("videoUrl", info.videoUrl);
+            json.put("playUrl", info.playUrl);
+            json.put("coverUrl", info.coverUrl);
+            json.put("sourceType", info.sourceType);
+            json.put("uploadSource", info.uploadSource);
+            json.put("duration", info.duration);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /** The video of a letter's extra1 (see encodeVidInfo), or null when it holds none. */
+    public static NormalVidInfo parseVideoInfo(String extra1) {
+        JSONObject json = parse(extra1);
+        if (json == null) {
+            return null;
+        }
+        NormalVidInfo info = new NormalVidInfo();
+        info.localPath = json.optString("localPath", null);
+        info.localCover = json.optString("localCover", null);
+        info.videoUrl = json.optString("videoUrl", null);
+        info.playUrl = json.optString("playUrl", info.videoUrl);
+        info.vidUrl = info.videoUrl;
+        info.coverUrl = json.optString("coverUrl", null);
+        info.sourceType = json.optInt("sourceType");
+        info.uploadSource = json.optInt("uploadSource");
+        info.duration = json.optLong("duration");
+        return info;
+    }
+
+    /**
+     * A received picture letter's extra1: the picture's addresses from its IM content and its
+     * size, kept beside what the letter's extra1 already held.
+     */
+    public static String buildImageExtra(ImageMessage image, BaseMsg msg, int width, int height) {
+        JSONObject json = parse(msg == null ? null : msg.extra1);
+        if (json == null) {
+            json = new JSONObject();
+        }
+        try {
+            json.put("thumb", uriText(image.getThumUri()));
+            json.put("original", uriText(image.getRemoteUri()));
+            json.put("local", uriText(image.getLocalUri()));
+            json.put("width", width);
+            json.put("height", height);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /** The picture of a letter's extra1 (see buildImageExtra), or null when it holds none. */
+    public static ImgMsg parseImgMsg(String extra1) {
+        JSONObject json = parse(extra1);
+        if (json == null) {
+            return null;
+        }
+        ImgMsg msg = new ImgMsg();
+        msg.thumbUrl = json.optString("thumb");
+        msg.originalUrl = json.optString("original");
+        msg.localPath = json.optString("local");
+        msg.width = json.optInt("width");
+        msg.height = json.optInt("height");
+        return msg;
+    }
+
+    /** A received voice letter's extra1: the recording's address and length. */
+    public static String buildVoiceExtra(VoiceMessage voice, BaseMsg msg) {
+        JSONObject json = parse(msg == null ? null : msg.extra1);
+        if (json == null) {
+            json = new JSONObject();
+        }
+        try {
+            json.put("uri", uriText(voice.getUri()));
+            json.put("duration", voice.getDuration());
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    private static String uriText(Uri uri) {
+        return uri == null ? "" : uri.toString();
     }
 }

@@ -151,7 +151,7 @@ public class LeaveGroupMsgContent extends BaseNotificationMsgContent {
         // When the current account leaves the group stored in its account info, that group detail
         // is replaced with an empty one and listeners are notified.
         if( (gid != null && gid.equals(AccountManager.getInstance().getCurrentInfo().groupId))
-                && AccountManager.getInstance().getCurrentInfo().userId.equals(uid))
+                && AccountManager.getInstance().getCurrentInfo().uid.equals(uid))
         {
             GroupDetailBo groupDetailBo = new GroupDetailBo();
             ChatSDKUtil.getInstance().manager.updateGroupDetail(groupDetailBo);
@@ -160,7 +160,7 @@ public class LeaveGroupMsgContent extends BaseNotificationMsgContent {
 
         // A group state of 1 is reset to 0 when the current user leaves; the null check avoids
         // unboxing a missing state.
-        if( gid != null && ChatSDKUtil.getInstance().manager.getGroupState(gid) != null && ChatSDKUtil.getInstance().manager.getGroupState(gid) == 1 && AccountManager.getInstance().getCurrentInfo().userId.equals(uid))
+        if( gid != null && ChatSDKUtil.getInstance().manager.getGroupState(gid) != null && ChatSDKUtil.getInstance().manager.getGroupState(gid) == 1 && AccountManager.getInstance().getCurrentInfo().uid.equals(uid))
         {
             ChatSDKUtil.getInstance().manager.setGroupState(gid, 0);
         }
