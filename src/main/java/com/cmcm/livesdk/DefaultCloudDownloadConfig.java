@@ -29,9 +29,7 @@ public class DefaultCloudDownloadConfig implements ICommonCloudConfig {
 
   @Override
   public final boolean isEnvEnabled() {
-    return GlobalEnv.isEnabled(
-            GlobalEnv.getAppId()
-    );
+    return GlobalEnv.isEnabled();
   }
 
   @Override

@@ -18,6 +18,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.AccountReportUtil;
 import com.cmcm.util.LocationUtil;
+import com.cmcm.util.UserUtils;
 import com.cmcm.util.UaHelper;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.tasksystem.TaskRequestManager;
@@ -97,7 +98,7 @@ public class DefaultCommonInfoImpl implements ApplicationDelegate.ICommonInfo {
 
     @Override
     public final Location getLocation() {
-        return LocationUtil.getInstance().location;
+        return LocationUtil.getInstance().lastLocation;
     }
 
     @Override
@@ -112,7 +113,7 @@ public class DefaultCommonInfoImpl implements ApplicationDelegate.ICommonInfo {
 
     @Override
     public final String getLocationName(double latitude, double longitude) {
-        return LocationUtil.getInstance().getLocationName(latitude, longitude);
+        return LocationUtil.getInstance().getCountryAndCity(latitude, longitude);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class DefaultCommonInfoImpl implements ApplicationDelegate.ICommonInfo {
 
     @Override
     public final int getLevelResource(int level) {
-        return AccountInfo.getLevelResource(level);
+        return UserUtils.getLevelIconRes(level);
     }
 
     @Override

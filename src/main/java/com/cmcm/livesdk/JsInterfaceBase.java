@@ -279,7 +279,7 @@ public class JsInterfaceBase {
      */
     @JavascriptInterface
     public String getUserName() {
-        return AccountManager.getInstance().getCurrentInfo().userName;
+        return AccountManager.getInstance().getCurrentInfo().nickname;
     }
 
     /**
@@ -287,7 +287,7 @@ public class JsInterfaceBase {
      */
     @JavascriptInterface
     public String getUserAvatar() {
-        return AccountManager.getInstance().getCurrentInfo().avatarUrl;
+        return AccountManager.getInstance().getCurrentInfo().face;
     }
 
     /**

@@ -526,7 +526,7 @@ public class NotificationCommon {
 		// For category 1 with a logged-in user, the content is prefixed with the user's nickname
 		// through gcm_pre_content.
 		if (params.pushCategory == 1 && AccountManager.getInstance().isLogin()) {
-			params.content = BloodEyeApplication.getInstance().getString(R.string.gcm_pre_content, AccountManager.getInstance().getAccountInfo().nickName) + " " + params.content;
+			params.content = BloodEyeApplication.getInstance().getString(R.string.gcm_pre_content, AccountManager.getInstance().getAccountInfo().nickname) + " " + params.content;
 		}
 		params.uid = toNonEmptyString(gcmData.get("gcm_key_uid"));
 		params.toPage = parseIntOrDefault(gcmData.get("gcm_key_to_page"));

@@ -225,7 +225,7 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
             tag = 1;
         }
         if (tag != 999) {
-            PushTipManager.traceNoticeSr(3, 2, 999, 999, 999, 999, 999, tag);
+            PushTipManager.traceNoticeSr(3, 2, 999, 999, 999, 999, 999, String.valueOf(tag));
         }
 
 
@@ -320,13 +320,13 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
             if (holder == null || friend == null) {
                 return convertView;
             }
-            holder.avatar.setVirefiedType(friend.account.verifiedType);
-            holder.avatar.displayImage(friend.account.avatarUrl, R.drawable.default_icon);
+            holder.avatar.setVirefiedType(friend.account.verifiedStatus);
+            holder.avatar.displayImage(friend.account.face, R.drawable.default_icon);
             holder.avatar.setTag(friend.account.uid);
             holder.rootView.setTag(friend.account.uid);
             holder.switchView.setTag(friend.account.uid);
-            holder.nameView.setText(friend.account.nickName);
-            holder.praiseView.setText(friend.account.praise);
+            holder.nameView.setText(friend.account.nickname);
+            holder.praiseView.setText(friend.account.praiseCount);
             holder.followersView.setText("" + friend.account.followerCount);
             boolean ffulag = false;
             if (blacklist != null) {
