@@ -6,12 +6,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 /**
  * The gallery's touch layer over its pages: taps, double taps and long presses go to the gesture
  * listener; a vertical drag moves the pages with the finger, telling the swipe listener how far
- * (in pixels), and closes the gallery when let go past CLOSE_DISTANCE, else springs back.
+ * (in pixels), and closes the gallery when let go past CLOSE_DISTANCE, else springs back; back
+ * plays the closing animation.
  */
 public class LetterGestureView extends FrameLayout {
 
@@ -153,6 +155,33 @@ public class LetterGestureView extends FrameLayout {
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /**
+     * The closing animation: the pages fade out while scaling to the given sizes, and the swipe
+     * listener is then told to close.
+     */
+    public void animateBack(float scaleX, float scaleY) {
+        int count = getChildCount();
+        if (count == 0) {
+            if (swipeListener != null) {
+                swipeListener.onSwipeClose();
+            }
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            ViewPropertyAnimator animator = getChildAt(i).animate().scaleX(scaleX).scaleY(scaleY).alpha(0f).setDuration(200);
+            if (i == 0) {
+                animator.withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeListener != null) {
+                            swipeListener.onSwipeClose();
+                        }
+                    }
+                });
+            }
         }
     }
 
