@@ -2,6 +2,7 @@ package com.torrovex.money.util;
 
 import android.text.TextUtils;
 
+import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.user.account.SessionManager;
 
@@ -16,7 +17,7 @@ public class CMCreateOrderMsg extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public String getBaseUrl() {
-        return "http://10.60.205.0:32780/payx/v1/create";
+        return HostDefine.getHost() + "/payx/v1/create";
     }
 
     @Override
