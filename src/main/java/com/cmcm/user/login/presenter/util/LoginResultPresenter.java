@@ -78,7 +78,7 @@ public class LoginResultPresenter {
                 // Keep the current session and login data across the account cleanup.
                 String sessionToken2 = SessionManager.getInstance().getSession();
                 LoginDataHelper.LoginInfo loginInfo2 = LoginDataHelper.getInstance().getLoginInfo();
-                AccountUtil.clearAccount(4, 0);
+                AccountUtil.logoutBasedOnErrCode(4, 0);
                 info.lastLoginInfo = 2;
                 SessionManager.getInstance().setSession(sessionToken2);
                 JSONObject jsonObj = new JSONObject();

@@ -45,7 +45,7 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
         this.canLogin = false;
         // A runner for a different login type is logged out and dropped, so only one provider's
         // session is kept.
-        if (this.loginRunner != null && this.loginRunner.getLoginType().loginType != loginType) {
+        if (this.loginRunner != null && this.loginRunner.getLoginType().code != loginType) {
             this.loginRunner.logoutCurrentAccount(this);
             this.loginRunner = null;
         }
@@ -136,7 +136,7 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
     private AsyncActionCallback resultCallback = new WeakResultCallback(this);
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message message) {
             super.handleMessage(message);
@@ -151,8 +151,8 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
             switch (message.what) {
                 case 1:
                     hideLoading2();
-                    LoginResultPresenter.onLoginSuccess((AccountInfo) message.obj);
-                    LoginTransferUtil.transfer(AbstractThirdLoginAct.this, loginFrom);
+                    LoginResultPresenter.onLoginComplete((AccountInfo) message.obj);
+                    LoginTransferUtil.startLoginFlow(AbstractThirdLoginAct.this, loginFrom);
                     break;
                 case 2:
                     hideLoading2();

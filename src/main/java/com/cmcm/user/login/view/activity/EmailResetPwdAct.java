@@ -224,7 +224,7 @@ public final class EmailResetPwdAct extends LoginBaseAct implements View.OnClick
             // The callback may arrive off the main thread; sendEmptyMessage queues the result onto
             // the main-looper handler. A resultCode of 1 maps to 102 (success dialog); anything
             // else maps to 101 (failure dialog).
-            EmailLoginRunner.sendEmail(info.email, 3, new AsyncActionCallback() {
+            EmailLoginRunner.resetPassword(info.email, 3, new AsyncActionCallback() {
                 @Override
                 public void onResult(int resultCode, Object objParam) {
                     // No loading indicator is shown for this call; handleMessage still calls

@@ -179,9 +179,8 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 						final AccountInfo copy = AccountManager.getInstance().getCurrentInfo().copy();
 						copy.email = this.email;
 						copy.password = this.password;
-						// The runner takes the pending code through a field before login, so the
-						// field must be set on every call.
-						this.loginRunner.pendingCode = this.pendingCode;
+						// The runner reads the pending code from the account it logs in.
+						copy.verifyCode = this.pendingCode;
 						this.loginRunner.login(this, copy, new AsyncActionCallback() {
 							public final void onResult(final int n, final Object o) {
 								switch(n){

@@ -88,7 +88,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                     // The result is saved only when obj is an AccountInfo, but jumpAfterLogin
                     // still runs for any obj.
                     if (message.obj != null && message.obj instanceof AccountInfo) {
-                        LoginResultPresenter.saveLoginResult((AccountInfo) message.obj);
+                        LoginResultPresenter.onLoginComplete((AccountInfo) message.obj);
                         if (fromVisitorLogin) {
                             // Event 53 is a visitor login success and event 61 a normal one; the
                             // ternary inside therefore always gives 1 here and 2 in the else
@@ -103,12 +103,12 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                     jumpAfterLogin();
                     // The visitor dialog's loading state is reset before dismiss, so a later show
                     // does not open still loading and uncancelable.
-                    if (visitorLoginDialog != null && visitorLoginDialog.isShowing()) {
+                    if (visitorLoginDialog != null && visitorLoginDialog.isDialogShowing()) {
                         VisitorLoginDialog dialog = visitorLoginDialog;
-                        dialog.isLoading = false;
+                        dialog.loggingIn = false;
                         dialog.dialog.setCancelable(true);
-                        dialog.loadingView.setVisibility(View.GONE);
-                        dialog.dismiss();
+                        dialog.progressView.setVisibility(View.GONE);
+                        dialog.dismissDialog();
                     }
                     break;
                 case 2: {
@@ -162,10 +162,10 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                         ToastManager.getInstance().showClickable(LoginMainAct.this, builder,
                                 new LoginMainAct$3(LoginMainAct.this, errorCode));
                     }
-                    if (visitorLoginDialog != null && visitorLoginDialog.isShowing()) {
-                        visitorLoginDialog.stopLoading();
+                    if (visitorLoginDialog != null && visitorLoginDialog.isDialogShowing()) {
+                        visitorLoginDialog.resetState();
                     }
-                    onLoginFailed();
+                    unregisterHomeKeyReceiver();
                     // The failure dialog is chosen from the runner's login type, so it is skipped
                     // when no runner is set, as in auto login.
                     if (loginRunner != null && loginRunner.getLoginType() != null) {
@@ -176,19 +176,19 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                 case 3:
                     hideLoading2();
                     showVisitorLoginDialog();
-                    onLoginFailed();
+                    unregisterHomeKeyReceiver();
                     break;
                 case 4:
                     hideLoading2();
                     ToastUtils.showToast(ApplicationDelegate.getContext(),
                             ApplicationDelegate.getContext().getString(R.string.visitor_login_fast), 0);
-                    onLoginFailed();
+                    unregisterHomeKeyReceiver();
                     break;
                 case 150:
                     hideLoading2();
                     if (message.obj != null && message.obj instanceof AccountInfo) {
                         AccountInfo info = (AccountInfo) message.obj;
-                        LoginResultPresenter.saveLoginResult(info);
+                        LoginResultPresenter.onLoginComplete(info);
                         LogHelper.d(LoginMainBaseAct.TAG, "MSG_PHONE_LOGIN_SUCCESS countryCode = " + info.countryCode
                                 + ", mCountry = " + info.country + ", mPhone = " + info.phone);
                         ServiceConfigManager.getInstance(BloodEyeApplication.getInstance())
@@ -560,7 +560,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
     // shows a toast when there is no network
     private static boolean preInitShareMgr() {
         if (!KInfocCommon.isNetworkAvailable(BloodEyeApplication.getInstance())) {
-            ToastUtils.showToast(BloodEyeApplication.getInstance(), R.string.network_unstable, 1);
+            ToastUtils.showResource(BloodEyeApplication.getInstance(), R.string.network_unstable, 1);
             return false;
         }
         return true;
@@ -730,7 +730,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
         // Several flag bits may be set together; transfer and the goto class can then both run.
         if ((loginStatus & 0x80) != 0 || (loginStatus & 2) != 0 || (loginStatus & 0x10) != 0 || (loginStatus & 0x40) != 0
                 || (loginStatus & 0x200) != 0) {
-            LoginTransferUtil.transferAfterLogin(this, loginFrom);
+            LoginTransferUtil.startLoginFlow(this, loginFrom);
         }
         if ((loginStatus & 0x100) != 0) {
             Intent intent = getIntent();
@@ -757,8 +757,8 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
     private void showVisitorLoginDialog() {
         // A second request while the dialog is open means the password was wrong, so the same
         // dialog stays and a toast is shown.
-        if (visitorLoginDialog != null && visitorLoginDialog.isShowing()) {
-            visitorLoginDialog.stopLoading();
+        if (visitorLoginDialog != null && visitorLoginDialog.isDialogShowing()) {
+            visitorLoginDialog.resetState();
             ToastUtils.showToast(ApplicationDelegate.getContext(),
                     ApplicationDelegate.getContext().getString(R.string.visitor_login_wrong_pwd), 0);
             return;

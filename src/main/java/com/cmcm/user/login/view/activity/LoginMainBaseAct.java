@@ -139,7 +139,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
     super.onDestroy();
     EventBus.a().d(this);
     Commons.removeAuthorizeListener(this);
-    AutoLoginManager.getInstance().listener = null;
+    AutoLoginManager.getInstance().callback = null;
   }
 
   /**
@@ -241,7 +241,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
     loginTipsText.getPaint().setAntiAlias(true);
     loginTipsText.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        FeedbackManager.instance.openFeedbackActivity(LoginMainBaseAct.this, 0);
+        FeedbackManager.INSTANCE.openFeedbackActivity(LoginMainBaseAct.this, 0);
         PostALGDataUtil.report(2041);
       }
     });
@@ -409,7 +409,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       boolean selectMode = false;
       if (selectModeConfigs != null) {
         for (int i = 0; i < selectModeConfigs.size(); i++) {
-          if (selectModeConfigs.get(i).loginType == 301) {
+          if (selectModeConfigs.get(i).type == 301) {
             selectMode = true;
           }
         }
@@ -501,7 +501,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       avatarImage
           .displayImage(accountInfo.face, R.drawable.default_icon);
       if (!CommonsSDK.isFrillProduct()) {
-        avatarImage.setVirefiedImg(accountInfo.verifiedType);
+        avatarImage.setVirefiedType(accountInfo.verifiedStatus);
       }
       userName.setText(accountInfo.nickname);
 
@@ -576,7 +576,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
       existUserLayout.setVisibility(View.GONE);
       backButton.setVisibility(View.GONE);
       HostCheckManager.instance.attachView(BloodEyeApplication.getContext(), (FrameLayout) findViewById(R.id.layout_host_check));
-      new BaseTracerImpl("kewl_20005").set("kid", "1").report();
+      new BaseTracerImpl("kewl_20005").set("kid", 1).report();
     }
   }
 

@@ -87,7 +87,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
                     break;
                 case 103:
                     showToast(R.string.server_exception);
-                    onLoginFailed(200, 5);
+                    showFailureDialog(200, 5);
                     break;
             }
             return true;
@@ -458,7 +458,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
                                         (byte) 1,
                                         (int) (System.currentTimeMillis() - pageStayTime), errorCode);
                                 hideLoading2();
-                                log("Account Check Error:" + errorCode);
+                                LogHelper.d(TAG, "Account Check Error:" + errorCode);
                                 break;
                         }
                     }

@@ -163,7 +163,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
         });
         // Prefill order matters: SIM country first, then the saved last login, then intent or
         // restored values. Each later source overrides the earlier ones.
-        Pair<String, String> countryInfo = SimUtils.getSimCountryInfo();
+        Pair<String, String> countryInfo = SimUtils.getCountryAndDialCode();
         this.accountPwdLayout.setCountryName((String) countryInfo.first);
         this.accountPwdLayout.setCountryCode((String) countryInfo.second);
         String lastPhone = ServiceConfigManager.getInstance(this).getLastLoginPhone();
@@ -332,10 +332,10 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
                 AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo().copy();
                 accountInfo.loginType = this.loginRunner.getLoginType();
                 accountInfo.countryCode = this.accountPwdLayout.getCountryCode();
-                accountInfo.account = this.accountPwdLayout.getAccount();
+                accountInfo.phone = this.accountPwdLayout.getAccount();
                 accountInfo.password = this.accountPwdLayout.getPassword();
                 AbstractLoginRunner abstractLoginRunner = this.loginRunner;
-                abstractLoginRunner.sourceTag = this.sourceTag;
+                abstractLoginRunner.requestTag = this.sourceTag;
                 abstractLoginRunner.login(this, accountInfo, new AsyncActionCallback() {
                     private Message pendingMessage;
 

@@ -148,7 +148,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
                 accountInfo.countryName = countryName;
                 accountInfo.countryCode = countryCode;
                 accountInfo.phone = phone;
-                accountInfo.verifyCode = code;
+                accountInfo.loginOrRegisterCode = code;
 
                 // Sign-up checks the code through checkCodeExist. Password reset logs in through
                 // runner type 107 with the stored request tag. Both then go to the set-password
@@ -321,7 +321,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
         });
 
         phoneAccountLayout.setPasswordLayoutVisibility(View.GONE);
-        Pair<String, String> pair = SimUtils.getDefaultCountry();
+        Pair<String, String> pair = SimUtils.getCountryAndDialCode();
         phoneAccountLayout.setCountryName(pair.first);
         phoneAccountLayout.setCountryCode(pair.second);
         // The country and number are chosen in order of rising priority: the SIM default, then the
@@ -602,7 +602,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
         showLoading2();
         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo().copy();
         accountInfo.countryCode = phoneAccountLayout.getCountryCode();
-        accountInfo.account = phoneAccountLayout.getAccount();
+        accountInfo.phone = phoneAccountLayout.getAccount();
 
         // Asks the server to send a verification SMS to the number now shown in the phone layout.
         // The purpose flag is "5" for sign-up and "4" for password reset. The account copy carries

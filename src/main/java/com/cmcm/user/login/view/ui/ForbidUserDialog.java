@@ -303,7 +303,7 @@ public class ForbidUserDialog extends MemoryDialog implements
         // 显示当前用户信息
         if (this.dialogType == 2 || this.dialogType == 3) {
             nameText.setText(AccountManager.getInstance().getCurrentInfo().nickname);
-            idText.setText("ID:" + AccountManager.getInstance().getCurrentInfo().userId);
+            idText.setText("ID:" + AccountManager.getInstance().getCurrentInfo().uid);
             avatarImage.displayImage(
                     AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
         } else {

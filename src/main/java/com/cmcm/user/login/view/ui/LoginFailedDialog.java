@@ -79,7 +79,7 @@ public class LoginFailedDialog extends MemoryDialog {
             public void run() {
                 // The delayed task can still fire after the dialog has gone, so it must check
                 // first and do nothing in that case.
-                if (!isDialogAlive()) {
+                if (!isShowing()) {
                     return;
                 }
                 ValueAnimator animator = ValueAnimator.ofFloat(0, 1);

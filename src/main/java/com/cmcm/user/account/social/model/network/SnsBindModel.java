@@ -386,6 +386,7 @@ public class SnsBindModel {
         AsyncActionCallback callback;
 
         public YoutubeChannelMsg(String url, AsyncActionCallback callback) {
+            super(url);
             this.url = url;
             this.callback = callback;
 

@@ -183,7 +183,7 @@ public class BindPhoneAct extends LoginBaseAct {
 
         // The country shown first comes from the SIM. onActivityResult replaces it only when the
         // picker returns both a code and a name that are not empty.
-        Pair<String, String> countryNameAndCode = SimUtils.getSimCountry();
+        Pair<String, String> countryNameAndCode = SimUtils.getCountryAndDialCode();
         accountLayout.setCountryName(countryNameAndCode.first);
         accountLayout.setCountryCode(countryNameAndCode.second);
 
@@ -209,8 +209,8 @@ public class BindPhoneAct extends LoginBaseAct {
                         // check, unlike the report calls. They rely on getCurrentAccount() having
                         // returned an account.
                         accountInfo.countryCode = accountLayout.getCountryCode();
-                        accountInfo.account = accountLayout.getAccount();
-                        PhoneLoginRunner.requestVerifyCode(accountInfo, "1", new AsyncActionCallback() {
+                        accountInfo.phone = accountLayout.getAccount();
+                        PhoneLoginRunner.sendSmsCode(accountInfo, "1", new AsyncActionCallback() {
                             @Override
                             public void onResult(final int resultCode, final Object result) {
                                 mainHandler.post(new Runnable() {
@@ -233,7 +233,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                             countdownSeconds = 60;
                                             countdownExecutor.scheduleAtFixedRate(countdownTask, 0, 1000, TimeUnit.MILLISECONDS);
 
-                                            String tag = AccountUtil.formatPhoneTag(accountInfo.countryCode, accountInfo.account);
+                                            String tag = AccountUtil.formatPhoneTag(accountInfo.countryCode, accountInfo.phone);
                                             hintTv.setText(getString(R.string.send_sms_hint, tag));
                                         } else if (resultCode == 2) {
                                             // On failure the countdown stops and resend is enabled
@@ -359,8 +359,8 @@ public class BindPhoneAct extends LoginBaseAct {
                         }
                         showLoading2();
                         accountInfo.countryCode = accountLayout.getCountryCode();
-                        accountInfo.account = accountLayout.getAccount();
-                        PhoneLoginRunner.requestVerifyCode(accountInfo, "1", new AsyncActionCallback() {
+                        accountInfo.phone = accountLayout.getAccount();
+                        PhoneLoginRunner.sendSmsCode(accountInfo, "1", new AsyncActionCallback() {
                             @Override
                             public void onResult(final int resultCode, final Object result) {
                                 mainHandler.post(new Runnable() {
@@ -377,7 +377,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                             countdownSeconds = 60;
                                             countdownExecutor.scheduleAtFixedRate(countdownTask, 0, 1000, TimeUnit.MILLISECONDS);
 
-                                            String tag = AccountUtil.formatPhoneTag(accountInfo.countryCode, accountInfo.account);
+                                            String tag = AccountUtil.formatPhoneTag(accountInfo.countryCode, accountInfo.phone);
                                             hintTv.setText(getString(R.string.send_sms_hint, tag));
                                         } else if (resultCode == 2) {
                                             if (countdownExecutor != null) {
@@ -477,14 +477,14 @@ public class BindPhoneAct extends LoginBaseAct {
                 // Runs as soon as the code view reports complete input. There is no debounce here,
                 // so every completed entry sends its own bind request.
                 showLoading2();
-                hideSoftKeyboard();
+                hideSoftInput();
                 accountInfo.countryCode = accountLayout.getCountryCode();
                 accountInfo.phone = accountLayout.getAccount();
-                accountInfo.verifyCode = codeView.getTextContent();
+                accountInfo.loginOrRegisterCode = codeView.getTextContent();
                 // The code is sent as typed. A success saves the phone SNS record locally, fires
                 // the SNS bind without waiting for its result, and stores the updated account
                 // before the screen moves on.
-                PhoneLoginRunner.bindPhone(accountInfo, new AsyncActionCallback() {
+                PhoneLoginRunner.bindMobile(accountInfo, new AsyncActionCallback() {
                     @Override
                     public void onResult(final int resultCode, final Object result) {
                         mainHandler.post(new Runnable() {
@@ -508,16 +508,16 @@ public class BindPhoneAct extends LoginBaseAct {
                                     snsBO.userName = ContactsManager.formatPhoneNumber(countryCode, account);
                                     snsBO.bindStatus = "1";
                                     snsBO.uid = AccountManager.getInstance().getUid();
-                                    DBInstanceController.getInstance().saveSnsAccount(BeanUtil.toBean(snsBO));
-                                    SnsBindPresenter.getInstance().bind(accountInfo, snsBO, new AsyncActionCallback() {
+                                    DBInstanceController.getSnsAcManager().saveAccount(BeanUtil.toPo(snsBO));
+                                    SnsBindPresenter.getInstance().reportBind(accountInfo, snsBO, new AsyncActionCallback() {
                                         @Override
                                         public void onResult(final int resultCode, final Object result) {
                                             // do nothing
                                         }
                                     });
                                     AccountManager.getInstance().updateAccount(accountInfo);
-                                    codeView.showResult(true);
-                                    // The 500 ms delay gives codeView.showResult(true) time to be
+                                    codeView.setStatus(true);
+                                    // The 500 ms delay gives codeView.setStatus(true) time to be
                                     // seen before the screen leaves.
                                     mainHandler.postDelayed(new Runnable() {
                                         @Override
@@ -540,7 +540,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                     // A failed bind clears the entered code so the user can type
                                     // it again. The countdown and the resend state are left as
                                     // they are.
-                                    codeView.clearCode();
+                                    codeView.clearText();
                                     if (result != null && result instanceof CmRawObject) {
                                         int code = -1;
                                         Object ret = ((CmRawObject) result).asMap().get("ret");
@@ -576,7 +576,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                         txv.setHighlightColor(getResources().getColor(R.color.transparent));
                                         invalidTipView.showTip(RegisterInvalidTipView.TipType.NORMAL);
                                     }
-                                    codeView.showResult(false);
+                                    codeView.setStatus(false);
                                 }
                             }
                         });

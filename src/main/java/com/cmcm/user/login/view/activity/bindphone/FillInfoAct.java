@@ -281,7 +281,7 @@ public class FillInfoAct extends LoginBaseAct {
                     if (accountInfo.loginType.isNewAccount) {
                         UploadAvatarAsyncTask.fromNewAccount = true;
                     }
-                    avatarPresenter.uploadAvatar(updatedPhoto);
+                    avatarPresenter.updateAvatar(updatedPhoto);
                 }
 
                 @Override
@@ -308,7 +308,7 @@ public class FillInfoAct extends LoginBaseAct {
                         if (accountInfo.loginType.isNewAccount) {
                             UploadAvatarAsyncTask.fromNewAccount = true;
                         }
-                        avatarPresenter.uploadAvatar(updatedPhoto);
+                        avatarPresenter.updateAvatar(updatedPhoto);
                     }
                 }
             }, requestCode, resultCode, data);
@@ -339,7 +339,7 @@ public class FillInfoAct extends LoginBaseAct {
         tip.setMovementMethod(LinkMovementMethod.getInstance());
         // remove highlight color of link
         tip.setHighlightColor(getResources().getColor(R.color.transparent));
-        tipView.show(RegisterInvalidTipView.TipType.NORMAL);
+        tipView.showTip(RegisterInvalidTipView.TipType.NORMAL);
     }
 
     /**
@@ -368,7 +368,7 @@ public class FillInfoAct extends LoginBaseAct {
         }
 
 
-        AbstractLoginRunner.checkNicknameExist(accountInfo, new AsyncActionCallback() {
+        AbstractLoginRunner.checkNickNameExist(accountInfo, new AsyncActionCallback() {
             @Override
             public void onResult(int result, final Object obj) {
                 // The callback may arrive off the UI thread, so all handling is posted to the main

@@ -217,7 +217,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                             // The runner callback is re-posted to processHandler, so the view
                             // updates run on that handler's thread whichever thread delivered the
                             // result.
-                            processHandler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     switch (resultCode) {
@@ -307,7 +307,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                     PhoneLoginRunner.resetPassword(info, new AsyncActionCallback() {
                         @Override
                         public void onResult(final int resultCode, final Object objParam) {
-                            processHandler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Any result other than 1 is shown as a reset failure,
@@ -349,7 +349,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                                             runner.login(SetPwdAct.this, info, new AsyncActionCallback() {
                                                 @Override
                                                 public void onResult(int resultCode, final Object objParam) {
-                                                    processHandler.post(new Runnable() {
+                                                    mainHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             switch (resultCode) {
