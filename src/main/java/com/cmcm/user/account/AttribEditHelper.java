@@ -11,6 +11,7 @@ import com.torrovex.cmvideo.chat.SignatureGen;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -225,6 +226,18 @@ public class AttribEditHelper {
         fields.put("poster", item.poster);
         fields.put("video_url", item.videoUrl == null ? "" : item.videoUrl);
         HttpManager.getInstance().sendRequest(new FieldsMessage("/home/delpostervideo", fields, callback));
+    }
+
+    /**
+     * An appeal against a ban: its fields and pictures (image0, image1, ...). The result is the
+     * reply's "data" object, which carries the appeal's id.
+     */
+    public static void submitAppeal(Map<String, String> fields, List<Bitmap> pictures, AsyncActionCallback callback) {
+        Map<String, byte[]> images = new LinkedHashMap<>();
+        for (int i = 0; i < pictures.size(); i++) {
+            images.put("image" + i, bitmapToBytes(pictures.get(i)));
+        }
+        HttpManager.getInstance().sendRequest(new UploadMessage("/user/appeal", fields, images, callback));
     }
 
     /**

@@ -127,8 +127,8 @@ public class LoginManager {
     }
 
     /**
-     * Result 1 when no other account holds the nickname; otherwise 2, with the server's message
-     * (or its suggested name) as the result.
+     * Result 1 when no other account holds the nickname, otherwise 2; the raw reply is the result
+     * either way.
      */
     public static class IsNickNameExistMessage extends SessionManager.BaseSessionHttpMsg2 {
         private final AccountInfo info;
@@ -159,17 +159,18 @@ public class LoginManager {
 
         @Override
         protected int onRawResultContent(String response) {
+            // The page reads the reply itself: status 200 when the name is free, 603 when it is
+            // taken, with data.suggest_nickname.
+            setResultObject(response);
             try {
                 JSONObject json = new JSONObject(response);
                 JSONObject data = json.optJSONObject("data");
-                boolean exists = data != null && data.optInt("exist") == 1;
-                if (json.optInt("status") == 200 && !exists) {
+                if (json.optInt("status") == 200) {
                     return 1;
                 }
                 if (data != null) {
-                    info.suggestName = data.optString("suggest_name");
+                    info.suggestName = data.optString("suggest_nickname");
                 }
-                setResultObject(json.optString("msg"));
                 return 2;
             } catch (Exception e) {
                 return 2;
