@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.run.BackgroundThreadPool;
 import com.cm.common.run.MainThreadHandler;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.kinfoc.base.AsyncConsumerTask;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * Process-wide singleton that turns message and user-data requests into Intents for
@@ -1013,6 +1016,32 @@ public class DataController {
      * Implemented by UI listeners. onUserInfoChanged is called on the main thread, and the other
      * two on the thread that sends the result.
      */
+    /**
+     * 家族活动结束: the family activity that a system letter names by gid and actid has ended; its
+     * start messages in the family's chat become the end message with this content, off the main
+     * thread. A content without both ids changes nothing.
+     */
+    final public void updateActivityEndMsg(final String content) {
+        final String gid;
+        final String actid;
+        try {
+            JSONObject json = new JSONObject(content);
+            gid = json.optString("gid");
+            actid = json.optString("actid");
+        } catch (Exception e) {
+            return;
+        }
+        if (TextUtils.isEmpty(gid) || TextUtils.isEmpty(actid)) {
+            return;
+        }
+        BackgroundThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                GroupMsgManager.getInstance().endActivity(gid, actid, content);
+            }
+        }, "activity_end");
+    }
+
     public interface DataOperateNotify {
 
         void onUserListChanged(int type, ArrayList<String> userlist);

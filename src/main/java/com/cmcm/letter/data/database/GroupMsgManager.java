@@ -17,6 +17,9 @@ import com.cmcm.user.account.AccountManager;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The messages of the groups (table type 4, "group_msg_" + account): one row a message under the
  * group's gid and its sender's uid; read when msg_status is 1.
@@ -90,6 +93,40 @@ public class GroupMsgManager extends BaseManager {
         boolean stored = !queryRows(table(), "gid=? AND uid=? AND online_time=? AND msg=?", new String[]{message.groupId,
                 message.friendId, String.valueOf(message.msgOnlineTime), message.msgText}, null, messageReader()).isEmpty();
         return !stored && db.insert(table(), values) > 0;
+    }
+
+    /**
+     * The start messages (type 1048616) of the group's activity actid become its end message (type
+     * 1048617) with this extra1; the count of messages changed.
+     */
+    public final int endActivity(String gid, String actid, String extra1) {
+        WrapperDatabase db = getDatabase();
+        if (db == null || TextUtils.isEmpty(gid) || TextUtils.isEmpty(actid)) {
+            return 0;
+        }
+        ArrayList<String[]> rows = queryRows(table(), "gid=? AND type=?", new String[]{gid, "1048616"}, null,
+                new RowReader<String[]>() {
+                    @Override
+                    public String[] read(Cursor cursor) {
+                        return new String[]{getString(cursor, "_id"), getString(cursor, "extra1")};
+                    }
+                });
+        int changed = 0;
+        for (String[] row : rows) {
+            String rowActId = "";
+            try {
+                rowActId = new JSONObject(row[1]).optString("actid");
+            } catch (JSONException e) {
+                e.getMessage();
+            }
+            if (actid.equals(rowActId)) {
+                ContentValues values = new ContentValues();
+                values.put("type", 1048617);
+                values.put("extra1", extra1);
+                changed += Math.max(db.update(table(), values, "_id=?", new String[]{row[0]}), 0);
+            }
+        }
+        return changed;
     }
 
     /** Stores a group message that arrived; false when the same one is stored already. */
