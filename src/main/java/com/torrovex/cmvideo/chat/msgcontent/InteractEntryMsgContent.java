@@ -80,8 +80,8 @@ public class InteractEntryMsgContent extends BaseContent {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
         this.msgType = _isJoin ? 0 : 1;
         this.uid = info.uid;
-        this.nickName = info.nickName;
-        this.faceUrl = info.faceUrl;
+        this.nickName = info.nickname;
+        this.faceUrl = info.face;
         this.contribution = contribution;
         this.verify_type = info.verifiedStatus;
         this.currentExp = info.curExp;
