@@ -316,6 +316,18 @@ public class MessageTools {
         return json.toString();
     }
 
+    /**
+     * The translated text of a letter: the "translate" of an extra1 that buildTranslateExtra wrote,
+     * else the text itself.
+     */
+    public static String getTranslationText(String translation) {
+        JSONObject json = parse(translation);
+        if (json == null) {
+            return translation == null ? "" : translation;
+        }
+        return json.optString("translate");
+    }
+
     /** The thanks as a letter's extra. */
     public static String toExtra(ThanksMsg msg) {
         JSONObject json = new JSONObject();
