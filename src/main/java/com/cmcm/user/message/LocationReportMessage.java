@@ -12,6 +12,19 @@ import java.util.Map;
  * Reports location to the server. The reply is ignored: onRawResultContent always returns 0.
  */
 public class LocationReportMessage extends SessionManager.BaseSessionHttpMsg2 {
+
+	/**
+	 * Told whether the report reached the server (the reply's code 0, or 1) and the code itself.
+	 */
+	public static abstract class Callback implements AsyncActionCallback {
+		@Override
+		public final void onResult(int result, Object obj) {
+			onResult(result == 0 || result == 1, result);
+		}
+
+		public abstract void onResult(boolean isSuccess, int resultCode);
+	}
+
 	double latitude;
 	double longitude;
 	String address;
