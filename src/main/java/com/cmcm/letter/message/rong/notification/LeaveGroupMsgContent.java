@@ -150,7 +150,7 @@ public class LeaveGroupMsgContent extends BaseNotificationMsgContent {
         super.onReceiveGroupNotification(msg);
         // When the current account leaves the group stored in its account info, that group detail
         // is replaced with an empty one and listeners are notified.
-        if( (gid != null && gid.equals(AccountManager.getInstance().getCurrentInfo().groupId))
+        if( (gid != null && gid.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId))
                 && AccountManager.getInstance().getCurrentInfo().uid.equals(uid))
         {
             GroupDetailBo groupDetailBo = new GroupDetailBo();
