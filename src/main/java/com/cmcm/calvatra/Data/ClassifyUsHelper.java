@@ -257,9 +257,9 @@ public class ClassifyUsHelper extends ClassifyBaseHelper {
                         openLiveRecord();
                     }
                 }).build());
-        // Listed only when the account's guildFlag equals 1 at construction time.
+        // Listed only when the account is a guild admin at construction time.
         sourceItems.add(new ClassifyBo.Builder(3008)
-                .setHidden(AccountManager.getInstance().getAccount().guildFlag == 1)
+                .setHidden(AccountManager.getInstance().getAccount().isUnionAdmin())
                 .setCategory(2)
                 .setIconRes(R.drawable.icon_me_classify_guild)
                 .setTitleRes(R.string.my_guild)

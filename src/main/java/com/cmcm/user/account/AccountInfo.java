@@ -228,6 +228,8 @@ public class AccountInfo extends BasicUserInfo {
     /** Set while a level-up is waiting to be shown, and once its dialog has been shown. */
     public int pendingLevelUp;
     public int levelDialogShown;
+    /** Set for an account whose broadcasts count as a high broadcaster's. */
+    public int highBroadcasterFlag;
 
 
     /**
@@ -319,6 +321,11 @@ public class AccountInfo extends BasicUserInfo {
             return false;
         }
         return true;
+    }
+
+    /** An admin of a guild ("is_union_admin"). */
+    public final boolean isUnionAdmin() {
+        return unionAdmin == 1;
     }
 
     public final boolean isVisibleVip() {

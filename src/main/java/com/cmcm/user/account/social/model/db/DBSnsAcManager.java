@@ -75,7 +75,7 @@ public class DBSnsAcManager extends DBBase {
                 // for null.
                 return null;
             }
-            ArrayList<DBSnsAcPo> list = (ArrayList) dao.queryBuilder().a().b();
+            ArrayList<DBSnsAcPo> list = (ArrayList<DBSnsAcPo>) dao.loadAll();
             Iterator<DBSnsAcPo> iterator = list.iterator();
             while (iterator.hasNext()) {
                 DBSnsAcPo po = iterator.next();
