@@ -324,7 +324,7 @@ public class Banner extends FrameLayout {
                     tracer.report();
                 }
 
-                AppActivityReport.report(mBannerItemData, 1);
+                AppActivityReport.report(mBannerItemData.url, mBannerItemData.title, mBannerItemData.id, mBannerItemData.img, mBannerItemData.bannertype, mBannerItemData.extra, 1);
             }
         }
 
@@ -635,7 +635,7 @@ public class Banner extends FrameLayout {
     public void clickBanner(BannerItemData item) {
         GotoUtil.init();
         GotoUtil.gotoPage(mAct, new BannerGotoAdapter(item), item);
-        AppActivityReport.report(item, 2);
+        AppActivityReport.report(item.url, item.title, item.id, item.img, item.bannertype, item.extra, 2);
     }
 
     public void setBannerCallBack(BannerCallBack bannerCallBack) {

@@ -44,6 +44,7 @@ public class LivePlayQosMsg extends HttpMsg {
     public LivePlayQosMsg(String version, String userId, String videoId,
                           String playUrl, String serverIp,
                           final KewlPlayerVideoPlayStats playStats) {
+        super(HostDefine.resolveHost(SERVER_URL) + REP_URL_PATH);
         this.version = version;
         this.userId = userId;
         this.videoId = videoId;
