@@ -53,6 +53,8 @@ public class GiftMsgContent extends BaseContent {
     private String rName = "";
     private String trans = "";
     private int pkOther;
+    /** the gift's kind in the room's record: 2 a gift that a replay sends on again */
+    private int type;
     private int lastContribute;
     public List<String> contribution_top3 = new ArrayList<>();
     public long group_divide_diamond;
@@ -92,6 +94,7 @@ public class GiftMsgContent extends BaseContent {
             rName = json.optString("rname");
             trans = json.optString("trans");
             pkOther = json.optInt("pk_other");
+            type = json.optInt("type");
             lastContribute = json.optInt("last_contribute");
             group_divide_diamond = json.optLong("group_divide_diamond");
             JSONArray top3 = json.optJSONArray("contribution_top3");
@@ -140,6 +143,7 @@ public class GiftMsgContent extends BaseContent {
             json.put("rname", rName);
             json.put("trans", trans);
             json.put("pk_other", pkOther);
+            json.put("type", type);
             json.put("last_contribute", lastContribute);
             json.put("group_divide_diamond", group_divide_diamond);
             json.put("contribution_top3", new JSONArray(contribution_top3));
@@ -244,6 +248,10 @@ public class GiftMsgContent extends BaseContent {
     /** the gift's payload kind, such as the video call gift */
     public String getTrans() {
         return trans;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setLastContribute(int lastContribute) {

@@ -12,7 +12,7 @@ public class DataDef {
     public static final int ZERO = Integer.parseInt("0");
     public static final int MINUS_ONE = Integer.parseInt("-1");
     /** The sex of a letter's sender whose sex is not a number: unknown. */
-    public static final int DEFAULT_SEX = MINUS_ONE;
+    public static final int DEFAULT_VALUE = MINUS_ONE;
     private static String currentAccountId = "";
 
     /**

@@ -147,6 +147,25 @@ public class BlockadeDialog {
         dialog.show();
     }
 
+    /**
+     * Asks to unblock uid, a peer of the whisper chat (source 4) already blocked; on yes it is
+     * unblocked, and exitInterface is told on handler's thread when the dialog closes.
+     */
+    public static void showBlockedDialog(Context context, String uid, final Handler handler,
+                                         final BlockadeExitInterface exitInterface) {
+        new BlockadeDialog(context, TYPE_BLOCKED, uid, 4, new BlockadeExitInterface() {
+            @Override
+            public void onExit() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        exitInterface.onExit();
+                    }
+                });
+            }
+        }).show();
+    }
+
     /** Reports a step of the block dialog: 1 shown, 2 confirmed, 3 cancelled. */
     public static void trace(int source, int state, int action) {
         new BaseTracerImpl("kewl_block_dialog").putInt("source", source).putInt("state", state)

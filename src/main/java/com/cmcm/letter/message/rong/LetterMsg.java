@@ -192,7 +192,7 @@ public class LetterMsg extends BaseMsg {
                     try {
                         userInfo.sex = Integer.parseInt(msg.sex);
                     } catch (NumberFormatException e) {
-                        userInfo.sex = DataDef.DEFAULT_SEX;
+                        userInfo.sex = DataDef.DEFAULT_VALUE;
                     }
                     userInfo.face = msg.face;
                     userInfo.verify = msg.verify;
