@@ -35,6 +35,7 @@ import com.cmcm.letter.Presenter.GroupPresenter
 import com.cmcm.letter.data.DataController
 import com.cmcm.letter.util.BlockadeDialog
 import com.cmcm.letter.util.BlockadeExitInterface
+import com.cmcm.letter.view.BO.GroupDetailBo
 import com.cmcm.letter.view.chat.LetterChatAct
 import com.cmcm.live.R
 import com.cmcm.live.utils.Commons
@@ -935,7 +936,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
     }
 
     private fun setGroupListOf(obj: Any?) {
-        mHeaderLayout?.setGroupList(obj as List<String>)
+        mHeaderLayout?.setGroupList(obj as List<GroupDetailBo>)
     }
 
     /**
@@ -1075,12 +1076,12 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                 val layout = mHeaderLayout!!
                 val info = accountInfo
                 layout.accountInfo = info
-                layout.uid = uid
+                layout.userId = uid
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.verifyIconUrl)) {
-                        layout.verifyImage.displayImage(info.verifyIconUrl, 0)
+                        layout.badgeImage.displayImage(info.verifyIconUrl, 0)
                     } else {
-                        layout.verifyImage.visibility = View.GONE
+                        layout.badgeImage.visibility = View.GONE
                     }
                     layout.nameLayout.isEnabled = true
                     layout.nameLayout.textView.text = info.nickName
@@ -1098,31 +1099,31 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     // A negative star count is shown as 0.
                     layout.starNumText.text = UserUtils.formatCount(if (info.starCount < 0) 0 else info.starCount.toLong())
                     val signature = AccountInfo.valueOrDefault(info.signature, BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.sign_default))
-                    layout.signatureText.text = signature
-                    layout.signatureText.viewTreeObserver.addOnPreDrawListener(AnchorHeaderPreDrawListener(layout))
+                    layout.broadcastDetailText.text = signature
+                    layout.broadcastDetailText.viewTreeObserver.addOnPreDrawListener(AnchorHeaderPreDrawListener(layout))
                     if (info.signLevel == 1) {
                         val color = ApplicationDelegate.getContext().resources.getColor(R.color.color_anchor_sign_highlevel)
-                        layout.signatureText.setTextColor(color)
+                        layout.broadcastDetailText.setTextColor(color)
                     } else {
-                        layout.signatureText.setTextColor(Color.parseColor("#666666"))
+                        layout.broadcastDetailText.setTextColor(Color.parseColor("#666666"))
                     }
-                    layout.refreshHeader()
+                    layout.refreshNextLiveEntry()
                     if (layout.photoBanner != null) {
                         layout.photoBanner.setData(info.photos)
                     }
                     // An empty short id or one equal to "0" leaves the id text unchanged.
                     if (info.shortId != null && !TextUtils.isEmpty(info.shortId) && info.shortId != "0") {
-                        layout.shortIdText.text = "ID: " + info.shortId
+                        layout.userNumText.text = "ID: " + info.shortId
                     }
                     val genderRes = AccountInfo.getGenderIconRes(info.gender, 3)
                     if (genderRes != -1) {
-                        layout.genderIcon.visibility = View.VISIBLE
-                        layout.genderIcon.setImageResource(genderRes)
+                        layout.genderImage.visibility = View.VISIBLE
+                        layout.genderImage.setImageResource(genderRes)
                     } else {
-                        layout.genderIcon.visibility = View.GONE
+                        layout.genderImage.visibility = View.GONE
                     }
-                    UIUtil.setGenderView(layout.genderView, info.gender)
-                    layout.genderView.visibility = if (info.isGenderHidden()) View.GONE else View.VISIBLE
+                    UIUtil.setGenderView(layout.genderAgeLayout, info.gender)
+                    layout.genderAgeLayout.visibility = if (info.isGenderHidden()) View.GONE else View.VISIBLE
                     if (info.extraInfo != null && !TextUtils.isEmpty(info.extraInfo)) {
                         layout.extraInfoText.text = info.extraInfo
                     }
@@ -1143,8 +1144,8 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         layout.badgeLayout.visibility = View.GONE
                     }
                     if (info.hideLocation) {
-                        layout.locationLayout.visibility = View.VISIBLE
-                        layout.locationText.text = layout.mContext.getString(R.string.nearby_header_location_unknown)
+                        layout.addressLayout.visibility = View.VISIBLE
+                        layout.addressText.text = layout.context.getString(R.string.nearby_header_location_unknown)
                     } else {
                         val buffer = StringBuffer()
                         if (info.country != null && !TextUtils.isEmpty(info.country) && info.city != null && !TextUtils.isEmpty(info.city)) {
@@ -1157,11 +1158,11 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                                 buffer.append(location)
                             }
                         } else {
-                            buffer.append(layout.mContext.getString(R.string.nearby_header_location_unknown))
+                            buffer.append(layout.context.getString(R.string.nearby_header_location_unknown))
                         }
                         if (buffer.length > 0) {
-                            layout.locationLayout.visibility = View.VISIBLE
-                            layout.locationText.text = buffer
+                            layout.addressLayout.visibility = View.VISIBLE
+                            layout.addressText.text = buffer
                         }
                     }
                     layout.levelText.visibility = if (AccountManager.getInstance().currentAccount.isLevelVisible()) View.VISIBLE else View.GONE
@@ -1172,8 +1173,8 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     } else {
                         layout.verifiedMark.visibility = View.GONE
                     }
-                    layout.medalView.setMedal(info.medalIcon, info.medalName)
-                    layout.medalView.setOnClickListener(AnchorHeaderClickListener(layout))
+                    layout.familyBadgeView.showBadge(info.medalName, info.medalIcon)
+                    layout.familyBadgeView.setOnClickListener(AnchorHeaderClickListener(layout))
                     if (layout.levelFlipper != null) {
                         if (layout.levelFlipper.isFlipping) {
                             layout.levelFlipper.stopFlipping()
@@ -1182,21 +1183,21 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         // views. Otherwise it shows only the level view. It is stopped first, so a
                         // repeated bind does not start a second flip cycle.
                         if (info.hasGuarantor()) {
-                            layout.guarantorNameText.text = BloodEyeApplication.getInstance().resources
+                            layout.blackNameText.text = BloodEyeApplication.getInstance().resources
                                     .getString(R.string.guarantor_name, info.guardInfo.guarantor.name)
-                            layout.guarantorAvatar.displayImage(info.guardInfo.guarantor.avatar, R.drawable.default_icon)
+                            layout.blackLogoImage.displayImage(info.guardInfo.guarantor.avatar, R.drawable.default_icon)
                             layout.levelFlipper.removeAllViews()
-                            layout.levelFlipper.addView(layout.guarantorView)
-                            layout.levelFlipper.addView(layout.levelView)
+                            layout.levelFlipper.addView(layout.blackItemView)
+                            layout.levelFlipper.addView(layout.levelItemView)
                             layout.levelFlipper.startFlipping()
                         } else {
                             layout.levelFlipper.removeAllViews()
-                            layout.levelFlipper.addView(layout.levelView)
+                            layout.levelFlipper.addView(layout.levelItemView)
                         }
                         layout.levelFlipper.visibility = View.VISIBLE
                     }
                     if (info.isFromOtherApp() && info.hideFromApp != 1) {
-                        layout.fromAppText.visibility = View.VISIBLE
+                        layout.otherAppText.visibility = View.VISIBLE
                         val string = SpannableString(ApplicationDelegate.getContext()
                                 .getString(R.string.from_app, info.fromAppName))
                         // The span covers the app name inside the formatted string, and the icon
@@ -1205,9 +1206,9 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         val indexOf = string.toString().indexOf(info.fromAppName)
                         val end = info.fromAppName.length + indexOf
                         CommonsSDK.loadBitmap(info.fromAppIcon, AnchorHeaderSpanCallback(layout, string, indexOf, end))
-                        layout.fromAppText.text = string
+                        layout.otherAppText.text = string
                     } else {
-                        layout.fromAppText.visibility = View.GONE
+                        layout.otherAppText.visibility = View.GONE
                     }
                 }
             }

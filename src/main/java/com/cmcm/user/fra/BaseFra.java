@@ -58,6 +58,8 @@ public class BaseFra extends Fragment implements IStartup {
     public Handler handler = handler3;
     /** The attached activity under the name the chat and list pages read; the same as activity. */
     public Activity context;
+    /** The attached activity under the name the search pages read; the same as activity. */
+    public Activity hostContext;
     private boolean hasScheduledReload = false;
 
     /**
@@ -104,6 +106,7 @@ public class BaseFra extends Fragment implements IStartup {
         this.activity = activity;
         this.hostActivity = activity;
         this.context = activity;
+        this.hostContext = activity;
         // Two chained 5000 ms delays, so the loading dialog is dismissed about 10 s after attach.
         // The flag makes the inner timer run at most once per instance.
         handler3.postDelayed(new Runnable() {
@@ -168,6 +171,15 @@ public class BaseFra extends Fragment implements IStartup {
         if (loadingDlgManager != null) {
             loadingDlgManager.hide();
         }
+    }
+
+    /** Whether the page's root view is shown; hosts ask it before closing the page on back. */
+    public boolean isViewVisible() {
+        return rootView != null && rootView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Called by the host just before it removes the page on back; pages release what they hold. */
+    public void onFragmentClose() {
     }
 
     /**

@@ -115,6 +115,14 @@ public class AnchorHeaderLayout
   public TextView blackNameText;
   public RoundImageView blackLogoImage;
   public ImageView vipImage = null;
+  public TextView likeNumText;
+  public TextView likeLabel;
+  public TextView starNumText;
+  public TextView extraInfoText;
+  public ImageView verifiedMark;
+  public ViewGroup badgeLayout;
+  public ImageView badgeIcon;
+  public TextView badgeText;
 
   public AnchorHeaderLayout(Context context1, String accountId) {
     super(context1);
@@ -169,6 +177,14 @@ public class AnchorHeaderLayout
     levelFlipper.setOutAnimation(BloodEyeApplication.getAppContext(), R.anim.voice_vote_out);
     levelFlipper.setFlipInterval(5000);
     otherAppText = (TextView) headerView.findViewById(R.id.txt_other_app);
+    likeNumText = (TextView) headerView.findViewById(R.id.txt_like_num);
+    likeLabel = (TextView) headerView.findViewById(R.id.txt_like_label);
+    starNumText = (TextView) headerView.findViewById(R.id.txt_star_num);
+    extraInfoText = (TextView) headerView.findViewById(R.id.txt_extra_info);
+    verifiedMark = (ImageView) headerView.findViewById(R.id.img_verified_mark);
+    badgeLayout = (ViewGroup) headerView.findViewById(R.id.layout_user_badge);
+    badgeIcon = (ImageView) headerView.findViewById(R.id.img_user_badge);
+    badgeText = (TextView) headerView.findViewById(R.id.txt_user_badge);
 
     // The level and black items are inflated against the flipper for its layout params but not
     // attached; adding them to the flipper is left to the caller.

@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
  * One-shot pre-draw listener that sends the line count of the broadcast detail text to the
  * layout's handler as message 2.
  */
-public final class AnchorHeaderLayout$1 implements ViewTreeObserver.OnPreDrawListener {
+public final class AnchorHeaderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
   final AnchorHeaderLayout layout;
 
-  public AnchorHeaderLayout$1(AnchorHeaderLayout layout) {
+  public AnchorHeaderPreDrawListener(AnchorHeaderLayout layout) {
     this.layout = layout;
   }
   

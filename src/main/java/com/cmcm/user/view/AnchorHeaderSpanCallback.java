@@ -16,7 +16,7 @@ import com.cmcm.user.guardin.MyImageSpan;
  * Puts the loaded image into the other-app text as an inline span in place of the characters from
  * start to end.
  */
-public final class AnchorHeaderLayout$3 implements ImageUtils.LoadImageCallback {
+public final class AnchorHeaderSpanCallback implements ImageUtils.LoadImageCallback {
   final AnchorHeaderLayout layout;
   
   final SpannableString text;
@@ -25,7 +25,7 @@ public final class AnchorHeaderLayout$3 implements ImageUtils.LoadImageCallback 
   
   final int start;
   
-  public AnchorHeaderLayout$3(AnchorHeaderLayout layout, SpannableString text, int start, int end) {
+  public AnchorHeaderSpanCallback(AnchorHeaderLayout layout, SpannableString text, int start, int end) {
     this.layout = layout;
     this.text = text;
     this.start = start;

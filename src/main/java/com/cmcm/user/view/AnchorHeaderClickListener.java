@@ -17,19 +17,19 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler for the family badge. It looks up the profile's prime family in the loaded group
  * list.
  */
-public class AnchorHeaderLayout$2 implements View.OnClickListener {
+public class AnchorHeaderClickListener implements View.OnClickListener {
   private static final JoinPoint.StaticPart clickJoinPoint;
   
   final AnchorHeaderLayout layout;
   
   static {
-    Factory localFactory = new Factory("AnchorHeaderLayout.java", AnchorHeaderLayout$2.class);
+    Factory localFactory = new Factory("AnchorHeaderLayout.java", AnchorHeaderClickListener.class);
     
     clickJoinPoint = localFactory.makeSJP("method-execution", localFactory.
-              makeMethodSig("1", "onClick", "com.cmcm.user.view.AnchorHeaderLayout$2", "android.view.View", "v", "", "void"), 462);
+              makeMethodSig("1", "onClick", "com.cmcm.user.view.AnchorHeaderClickListener", "android.view.View", "v", "", "void"), 462);
   }
   
-  public AnchorHeaderLayout$2(AnchorHeaderLayout layout) { this.layout = layout; }
+  public AnchorHeaderClickListener(AnchorHeaderLayout layout) { this.layout = layout; }
   
   @Override
   public void onClick(View v) {
