@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Room message "app:chestkeymsgcontent" that the app passes on: it keeps its JSON payload as it came, with the
- * sender's common data.
+ * Room message "app:chestkeymsgcontent": a key to a live's chest (vid, bonusid, and its sender's uid and
+ * nickname); it keeps its JSON payload as it came, with the sender's common data.
  */
 @MessageTag(value = "app:chestkeymsgcontent", flag = 3)
 public class ChestKeyMsgContent extends BaseContent {
@@ -58,6 +58,22 @@ public class ChestKeyMsgContent extends BaseContent {
     @Override
     public double probabilityOfShow(int roomState) {
         return 1;
+    }
+
+    public String getVid() {
+        return json.optString("vid");
+    }
+
+    public String getBonusId() {
+        return json.optString("bonusid");
+    }
+
+    public String getUid() {
+        return json.optString("uid");
+    }
+
+    public String getNickname() {
+        return json.optString("nickname");
     }
 
     private static byte[] toBytes(String text) {

@@ -5,16 +5,23 @@ import android.text.TextUtils;
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cm.common.http.HttpMsg;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.homepage.presenter.bo.CardDataBO;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.torrovex.cmvideo.chat.request.param.BasePostRequest;
 import com.torrovex.cmvideo.chat.request.result.ChatHistoryListResult;
 import com.torrovex.cmvideo.chat.request.result.IconListResult;
 import com.torrovex.cmvideo.chat.util.ChatRecordManager;
+import com.torrovex.money.util.KCoinInfo;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The room's requests that are not messages of their own: a piece of a live's chat record (kept
@@ -124,5 +131,55 @@ public class ChatRequestManager {
         request.addParam("vid", vid).addParam("uid", userId).addParam("hostid", hostId)
                 .addParam("count", String.valueOf(count));
         HttpManager.send(request.buildParams());
+    }
+
+    /**
+     * The coins a live brought its host, with the lives recommended on its end page; the callback
+     * gets 1 with a KCoinInfo (coin and coinNum, the videos and a card of type 1 for each), else 2.
+     */
+    public void requestCoinInfo(String hostId, String vid, int type, final AsyncActionCallback callback) {
+        BasePostRequest request = request("/chat/coinInfo", new AsyncActionCallback() {
+            @Override
+            public void onResult(int result, Object obj) {
+                KCoinInfo info = result == 1 && obj instanceof String ? parseCoinInfo((String) obj) : null;
+                if (callback != null) {
+                    callback.onResult(info != null ? 1 : 2, info);
+                }
+            }
+        });
+        request.addParam("hostid", hostId).addParam("vid", vid).addParam("type", String.valueOf(type));
+        HttpManager.send(request.buildParams());
+    }
+
+    public static void requestVideoCoins(String vid, String hostId, int type, AsyncActionCallback callback) {
+        getInstance().requestCoinInfo(hostId, vid, type, callback);
+    }
+
+    static KCoinInfo parseCoinInfo(String content) {
+        try {
+            JSONObject data = new JSONObject(content).optJSONObject("data");
+            if (data == null) {
+                return null;
+            }
+            KCoinInfo info = new KCoinInfo();
+            info.coin = data.optInt("coin");
+            info.coinNum = info.coin;
+            info.videoList = new ArrayList<>();
+            info.cardList = new ArrayList<>();
+            JSONArray videos = data.optJSONArray("video_info");
+            for (int i = 0; videos != null && i < videos.length(); i++) {
+                VideoDataInfo video = VideoDataInfo.fromJson(videos.optJSONObject(i));
+                if (video != null) {
+                    CardDataBO card = new CardDataBO();
+                    card.type = 1;
+                    card.videos.add(video);
+                    info.videoList.add(video);
+                    info.cardList.add(card);
+                }
+            }
+            return info;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

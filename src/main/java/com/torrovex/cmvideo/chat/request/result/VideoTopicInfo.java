@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * A topic that a live can be started under: its id and name, its colours (hex without '#') and
- * the titles it suggests. topicId is the id as the video feed's parser fills it.
+ * the titles it suggests, and whether it is hot (marked in the tag list). topicId is the id as the video feed's parser fills it.
  */
 public class VideoTopicInfo {
     public int id;
@@ -18,6 +18,7 @@ public class VideoTopicInfo {
     public String color = "";
     public String bgColor = "";
     public List<String> titles = new ArrayList<>();
+    public int hot;
 
     public static VideoTopicInfo fromJson(JSONObject o) {
         VideoTopicInfo info = new VideoTopicInfo();
@@ -27,6 +28,7 @@ public class VideoTopicInfo {
         info.desc = o.optString("desc");
         info.color = o.optString("color");
         info.bgColor = o.optString("bgcolor");
+        info.hot = o.optInt("is_hot");
         JSONArray array = o.optJSONArray("titles");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
@@ -37,6 +39,10 @@ public class VideoTopicInfo {
             }
         }
         return info;
+    }
+
+    public boolean isHot() {
+        return hot == 1;
     }
 
     /** The same topic: the same id and name, so that a saved choice is found in a list again. */
