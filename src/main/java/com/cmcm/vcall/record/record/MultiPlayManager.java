@@ -95,14 +95,14 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                             MultiPlayer player = entry.getValue();
                             if (MultiPlayManager.this.qualityListener != null) {
                                 playQualityListener listener = MultiPlayManager.this.qualityListener;
-                                if (!player.released.get() && player.mediaPlayer != null) {
+                                if (!player.stopped.get() && player.mediaPlayer != null) {
                                     IjkMediaPlayer ijkPlayer = (IjkMediaPlayer) player.mediaPlayer;
                                     long now = SystemClock.elapsedRealtime();
                                     long trafficBytes = ijkPlayer.getTrafficStatisticByteCount();
                                     // The first measurement spans from the player's start time
                                     // rather than from a prior sample.
                                     if (player.lastQualityTime == 0L) {
-                                        player.lastQualityTime = player.startTime;
+                                        player.lastQualityTime = player.startTimeMs;
                                     }
                                     // Example: 375000 new bytes over 3000 ms give 3000000 bits,
                                     // /1024 /3000 *1000 ≈ 976 kbps.
@@ -302,16 +302,16 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                 if (url != null) {
                     multiPlayer.fallbackUrl = url;
                 }
-                multiPlayer.setSrtOptions(this.host, useSrt);
-                multiPlayer.play(playUrl);
+                multiPlayer.setSrtConfig(this.host, useSrt);
+                multiPlayer.startPlayback(playUrl);
             }
         } else {
             MultiPlayer newmultiPlayer = new MultiPlayer(userid, playUrl);
             if (url != null) {
                 newmultiPlayer.fallbackUrl = url;
             }
-            newmultiPlayer.setSrtOptions(this.host, useSrt);
-            newmultiPlayer.play(playUrl);
+            newmultiPlayer.setSrtConfig(this.host, useSrt);
+            newmultiPlayer.startPlayback(playUrl);
             newmultiPlayer.videoOutputListener = this.videoOutputListener;
             newmultiPlayer.volumeListener = this.volumeListener;
             if (this.sampleRate != 0) {
@@ -330,7 +330,7 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
             MultiPlayer player = this.players.get(userid);
             this.players.remove(userid);
             if (player != null) {
-                player.release();
+                player.stop();
             }
         }
     }
@@ -348,7 +348,7 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                 // Removing during iteration is allowed because ConcurrentHashMap iterators
                 // tolerate concurrent changes.
                 this.players.remove(entry.getKey());
-                value.release();
+                value.stop();
             }
             this.players.clear();
         }

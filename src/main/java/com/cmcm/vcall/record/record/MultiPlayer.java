@@ -43,6 +43,8 @@ public class MultiPlayer implements IjkMediaPlayer.OnAudioDataOutputListener, Ij
     PlayStreamQuality streamQuality = new PlayStreamQuality();
     long lastStartTimeMs = 0;
     long lastStopTimeMs = 0;
+    long lastQualityTime = 0;
+    long lastTrafficBytes = 0;
     private Handler handler = new Handler();
     private boolean playWithSrt = false;
     private String srtPath;
