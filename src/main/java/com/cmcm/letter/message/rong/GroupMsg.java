@@ -34,6 +34,12 @@ public class GroupMsg extends BaseMsg {
     protected static int MIN_GROUP_TYPE = 1048577;
     protected static int MAX_GROUP_TYPE = 1048617;
 
+    /**
+     * The picture's thumbnail of a shared picture, sent with the message as an IM picture; it is
+     * not kept when the message is parceled or stored.
+     */
+    public byte[] thumbnail;
+
     public static final Parcelable.Creator<GroupMsg> CREATOR = new Parcelable.Creator<GroupMsg>() {
         @Override
         public GroupMsg createFromParcel(Parcel source) {

@@ -1,6 +1,7 @@
 package com.cmcm.letter.message.rong;
 
 import android.net.Uri;
+import android.util.Base64;
 import android.text.TextUtils;
 
 import com.cmcm.letter.util.LetterVersionUtil;
@@ -204,8 +205,17 @@ public class MessageTools {
         msg.time = String.valueOf(msg.localTime);
     }
 
-    /** The IM content that carries the message: a group or a letter text content. */
+    /**
+     * The IM content that carries the message: a group or a letter text content, or for a group
+     * message with a thumbnail an IM picture of the thumbnail with the message in its extra.
+     */
     public static MessageContent toMessageContent(BaseMsg msg) {
+        if (msg instanceof GroupMsg && ((GroupMsg) msg).thumbnail != null) {
+            ImageMessage image = new ImageMessage();
+            image.setBase64(Base64.encodeToString(((GroupMsg) msg).thumbnail, Base64.NO_WRAP));
+            image.setExtra(encodeMsg(msg));
+            return image;
+        }
         if (msg instanceof GroupMsg) {
             return new GroupTxtMsgContent((GroupMsg) msg);
         }
@@ -394,8 +404,9 @@ public class MessageTools {
     }
 
     /**
-     * A received picture letter's extra1: the picture's addresses from its IM content and its
-     * size, kept beside what the letter's extra1 already held.
+     * A received picture letter's extra1: the picture's addresses from its IM content (a thumbnail
+     * sent as its bytes becomes a data address) and its size, kept beside what the letter's extra1
+     * already held.
      */
     public static String buildImageExtra(ImageMessage image, BaseMsg msg, int width, int height) {
         JSONObject json = parse(msg == null ? null : msg.extra1);
@@ -403,7 +414,11 @@ public class MessageTools {
             json = new JSONObject();
         }
         try {
-            json.put("thumb", uriText(image.getThumUri()));
+            String thumb = uriText(image.getThumUri());
+            if (thumb.isEmpty() && !TextUtils.isEmpty(image.getBase64())) {
+                thumb = "data:image/jpeg;base64," + image.getBase64();
+            }
+            json.put("thumb", thumb);
             json.put("original", uriText(image.getRemoteUri()));
             json.put("local", uriText(image.getLocalUri()));
             json.put("width", width);
