@@ -234,7 +234,7 @@ public class DailyCheckInDialog extends MemoryDialog
                                             // needs releasing.
                                             if ((videoList == null || videoList.size() == 0) && exclusiveLock != null && exclusiveLock.tryLock(lockOwner)) {
                                                 resultDialog = new CheckInResultDialog(context);
-                                                resultDialog.setData(checkInResult, ApplicationDelegate.getAccountState().isNewUser(), null, 1);
+                                                resultDialog.bindResult(checkInResult, ApplicationDelegate.getAccountState().isNewUser(), null, 1);
                                                 resultDialog.fromDailyCheckIn = true;
                                                 resultDialog.dismissListener = new DialogInterface.OnDismissListener() {
                                                     @Override
