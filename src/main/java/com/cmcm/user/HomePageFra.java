@@ -51,7 +51,7 @@ import com.cmcm.user.view.navigation.base.IBaseTopNavigation;
 import com.cmcm.user.view.navigation.base.OnBaseTopNavigationClickListener;
 import com.cmcm.util.LogUtils;
 import com.cmcm.util.RefreshManager;
-import com.cmcm.util.RefreshManagerRunnable;
+import com.cmcm.util.LeaveReturnRefreshRunnable;
 import com.cmcm.view.CustomViewPager;
 import com.ralviria.recordlib.service.util.LogHelper;
 
@@ -155,6 +155,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         // Created before the view exists, so onResume, onPause and onDestroy can rely on it after
         // this point.
         this.refreshManager = new RefreshManager("HomePageFra");
+        initPresenter();
         LogHelper.d(TAG, "onCreate() savedInstanceState: " + savedInstanceState + ", hash = " + hashCode() + logSuffix());
     }
 
@@ -216,7 +217,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 // Tabs set before this runs are kept; the home page's list is used only when none
                 // are set or the list is empty.
                 if (HomePageFra.this.tabs == null || HomePageFra.this.tabs.isEmpty()) {
-                    HomePageFra.this.tabs = HomePageManager.getInstance().mHomePage.getTabList();
+                    HomePageFra.this.tabs = HomePageManager.getInstance().homePage.getTabList();
                 }
                 HomePageFra.this.pagerAdapter = new ViewPagerAdapter(HomePageFra.this.getChildFragmentManager(), HomePageFra.this.fragments, HomePageFra.this.tabs, HomePageFra.this);
                 HomePageFra.this.viewPager.setAdapter(HomePageFra.this.pagerAdapter);
@@ -254,7 +255,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 // setup.
                 HomePageFra.this.viewInitialized = true;
 
-                HomePageFra.this.afterInitView();
+                HomePageFra.this.onPageReady();
 
                 LogHelper.d(HomePageFra.TAG, "initData" + HomePageFra.logSuffix());
                 // Always starts on the feature tab. selectTab returns early if that index is
@@ -262,8 +263,8 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 HomePageFra.this.currentIndex = HomePageFra.this.getTabIndex(AbstractHomePage.TabType.TAB_FEATURE);
                 HomePageFra.this.selectTab(HomePageFra.this.currentIndex);
                 HomePageFra.isDragging = true;
-                if (HomePageFra.this.initOnceHelper != null) {
-                    HomePageFra.this.initOnceHelper.onReady();
+                if (HomePageFra.this.presenter != null) {
+                    HomePageFra.this.presenter.initOnce();
                 }
                 // Guests skip the follow-hot request here; initOnceRunnable may request it later.
                 if (!HomePageFra.isGuest()) {
@@ -282,15 +283,15 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
             if (refreshManager != null) {
                 LogUtils.trace();
                 // refresh once the page was left for longer than the configured interval
-                if (refreshManager.lastRefreshTime != -1L && System.currentTimeMillis() - refreshManager.lastRefreshTime >= refreshManager.refreshIntervalMinutes * 1000 * 60) {
+                if (refreshManager.lastRefreshTime != -1L && System.currentTimeMillis() - refreshManager.lastRefreshTime >= refreshManager.leaveReturnRefreshIntervals * 1000 * 60) {
                     LogUtils.trace();
                     LogUtils.trace();
                     if (refreshManager.leaveReturnRunnable == null) {
-                        refreshManager.leaveReturnRunnable = new RefreshManagerRunnable(refreshManager);
+                        refreshManager.leaveReturnRunnable = new LeaveReturnRefreshRunnable(refreshManager);
                     }
                     // A pending leave-return refresh is cancelled first so at most one is queued.
                     refreshManager.cancelLeaveReturnRefresh();
-                    if (refreshManager.enabled) {
+                    if (refreshManager.leaveReturnRefreshEnabled) {
                         // A delay of 1 ms runs the refresh on a later pass of the main loop rather
                         // than inside onResume.
                         refreshManager.mainHandler.postDelayed(refreshManager.leaveReturnRunnable, 1L);
@@ -358,7 +359,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     }
 
     @Override // com.cmcm.user.fra.BaseFra
-    public final Runnable getInitOnceRunnable() {
+    public final Runnable createInitTask() {
         return this.initOnceRunnable;
     }
 
@@ -464,8 +465,8 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     public void onEventMainThread(SwitchAccountEvent event) {
         // After an account switch the init-once state is reset so the once-only work can run
         // again.
-        if (this.initOnceHelper != null) {
-            this.initOnceHelper.reset();
+        if (this.presenter != null) {
+            this.presenter.reInitAfterSwitchAccount();
         }
     }
 
@@ -503,7 +504,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         }
         Fragment fragment = this.fragments.get(this.currentIndex);
         if (fragment instanceof HomeTabBaseFragment) {
-            ((HomeTabBaseFragment) fragment).onTabHiddenChanged(hidden);
+            ((HomeTabBaseFragment) fragment).onHomePageHiddenChanged(hidden);
         }
     }
 
@@ -599,7 +600,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = HomePageManager.getInstance().mHomePage.getFragment(position, this.tabs);
+            Fragment fragment = HomePageManager.getInstance().homePage.getFragment(position, this.tabs);
             if (fragment instanceof VideoFollowFra) {
                 this.homePageFra.videoFollowFra = (VideoFollowFra) fragment;
             } else if (fragment instanceof VideoListFragment) {
@@ -636,7 +637,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     }
 
     public final int getTabIndex(AbstractHomePage.TabType type) {
-        return HomePageManager.getInstance().mHomePage.indexOfTab(this.tabs, type);
+        return HomePageManager.getInstance().homePage.indexOfTab(this.tabs, type);
     }
 
     public final AbstractHomePage.TabType getCurrentTabType() {
@@ -783,12 +784,12 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                     VideoWorldFra videoWorldFra = (VideoWorldFra) getCurrentFragment();
                     if (videoWorldFra.isAlive()) {
                         videoWorldFra.dismissCountryDialog();
-                        videoWorldFra.countryListDialog = WorldCountryListDialog.newInstance();
-                        videoWorldFra.countryListDialog.listener = videoWorldFra.countrySelectListener;
+                        videoWorldFra.countryDialog = WorldCountryListDialog.newInstance();
+                        videoWorldFra.countryDialog.listener = videoWorldFra.countrySelectListener;
                         // Showing the dialog after the state has been saved would throw, so it is
                         // skipped then.
                         if (!videoWorldFra.isStateSaved()) {
-                            videoWorldFra.countryListDialog.show(videoWorldFra.getChildFragmentManager(), "WorldCountryListDialog");
+                            videoWorldFra.countryDialog.show(videoWorldFra.getChildFragmentManager(), "WorldCountryListDialog");
                         }
                     }
                 }

@@ -734,7 +734,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
             // userVisible is read before and after parentVisible changes, so a stay report goes
             // out only when hiding the parent turned the page from visible to hidden.
             Boolean lastActive = userVisible;
-            parentVisible = isVisible;
+            super.setParentVisible(isVisible);
             if (lastActive && !userVisible) {
                 reportStayTime(false);
             }

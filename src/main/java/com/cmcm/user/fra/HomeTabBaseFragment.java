@@ -2,6 +2,7 @@ package com.cmcm.user.fra;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,6 +32,15 @@ public abstract class HomeTabBaseFragment extends PostALGBaseFrag implements Mon
     private static HashMap<String, Long> lastHideTimes = new HashMap<>();
 
     public boolean visibleToUser = false;
+
+    /** Shown to the user: the page's own visible hint while the page holding it is shown. */
+    public boolean userVisible = false;
+
+    /** Whether the page holding this tab is shown. */
+    public boolean parentVisible = true;
+
+    /** True from the view's creation until it is destroyed. */
+    protected boolean isViewReady = false;
 
     public boolean paused;
 
@@ -91,6 +101,7 @@ public abstract class HomeTabBaseFragment extends PostALGBaseFrag implements Mon
                 + ", isVisibleToUser = [" + isVisibleToUser + "]"
                 + ", hasOnCreated = " + hasCreated + ", hash = " + this.hashCode() + getThreadInfo());
         visibleToUser = isVisibleToUser;
+        userVisible = isVisibleToUser && parentVisible;
         // Before onCreate, only the visibility is recorded. Loading then happens in
         // onViewStateRestored.
         if (!hasCreated) return;
@@ -110,6 +121,24 @@ public abstract class HomeTabBaseFragment extends PostALGBaseFrag implements Mon
         // once 60000 ms have passed, e.g. hidden for 59000 ms shows cached content.
         long hideTime = lastHideTimes.get(getPageName()) == null ? 0 : lastHideTimes.get(getPageName());
         return System.currentTimeMillis() - hideTime >= 60 * 1000;
+    }
+
+    /** The page holding this tab is shown or hidden; the tab is shown to the user only while it is. */
+    public void setParentVisible(boolean isVisible) {
+        parentVisible = isVisible;
+        userVisible = visibleToUser && parentVisible;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isViewReady = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewReady = false;
     }
 
     @Override
