@@ -1254,7 +1254,7 @@ public class AccountInfo extends BasicUserInfo {
      * Builds poster items without video URLs, so each has isEmptyVideo set to true. A null array
      * gives an empty list. A non-object entry stops the loop but keeps the items already added.
      */
-    private static ArrayList<PosterItem> parsePosters(JSONArray posterArray) {
+    static ArrayList<PosterItem> parsePosters(JSONArray posterArray) {
         ArrayList<PosterItem> posterItems = new ArrayList<>();
 
         if (posterArray != null) {
@@ -1265,7 +1265,9 @@ public class AccountInfo extends BasicUserInfo {
                     String poster = obj.optString("poster");
                     String bigPoster = obj.optString("big_poster");
                     int isViolation = obj.optInt("is_violation");
-                    posterItems.add(new PosterItem(poster, bigPoster, "", isViolation));
+                    PosterItem item = new PosterItem(poster, bigPoster, "", isViolation);
+                    item.linkType = obj.optInt("link_type");
+                    posterItems.add(item);
                 }
 
             } catch (JSONException e) {
@@ -1569,6 +1571,8 @@ public class AccountInfo extends BasicUserInfo {
         public boolean isEmptyVideo = true;
         public String videoUrl;
         public int isViolation;
+        /** 1 when the poster links somewhere, which the editor points out. */
+        public int linkType;
 
         /**
          * isEmptyVideo follows videoUrl, being true when it is null or empty.

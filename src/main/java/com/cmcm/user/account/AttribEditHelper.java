@@ -216,8 +216,17 @@ public class AttribEditHelper {
         upload("/group/uploadimage", new HashMap<String, String>(), image("image", image), callback);
     }
 
-    public static void uploadPoster(Bitmap poster, AsyncActionCallback callback) {
-        upload("/home/uploadposter", new HashMap<String, String>(), image("poster", poster), callback);
+    public static void uploadPoster(Bitmap poster, final AsyncActionCallback callback) {
+        upload("/home/uploadposter", new HashMap<String, String>(), image("poster", poster), new AsyncActionCallback() {
+            @Override
+            public void onResult(int result, Object obj) {
+                if (callback != null) {
+                    // The editor takes the account's posters after the upload, from the reply's list.
+                    callback.onResult(result, result == 1 && obj instanceof JSONObject
+                            ? AccountInfo.parsePosters(((JSONObject) obj).optJSONArray("poster")) : obj);
+                }
+            }
+        });
     }
 
     /** Removes the video of a poster. */

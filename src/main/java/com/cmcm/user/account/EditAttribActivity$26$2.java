@@ -21,7 +21,7 @@ final class EditAttribActivity$26$2 implements AsyncActionCallback {
         // records a new one, and any other value does nothing.
         switch (((Integer) objParam).intValue()) {
             case 3:
-                EditAttribActivity.deleteVideoPoster(this.this$1.this$0, this.val$item);
+                this.this$1.this$0.deleteVideoPoster(this.val$item);
                 return;
             case 4:
                 ShortVideoRecorderActivity.start(this.this$1.this$0.self, 4, 5);

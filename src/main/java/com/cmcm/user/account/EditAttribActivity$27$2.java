@@ -21,13 +21,13 @@ final class EditAttribActivity$27$2 implements AsyncActionCallback {
         // it; any other value does nothing.
         switch (((Integer) objParam).intValue()) {
             case 1:
-                EditAttribActivity.setMainPoster(this.this$1.this$0, this.val$item);
+                this.this$1.this$0.setFacePoster(this.val$item);
                 return;
             case 2:
-                BigPictureActivity.start(this.this$1.this$0.self, this.val$item.imageUrl);
+                BigPictureActivity.start(this.this$1.this$0.self, this.val$item.bigPoster);
                 return;
             case 3:
-                EditAttribActivity.deletePosterImage(this.this$1.this$0, this.val$item);
+                this.this$1.this$0.removePoster(this.val$item);
                 return;
             default:
                 return;

@@ -319,23 +319,8 @@ public class EditAttribActivity extends BaseActivity
                 interestAddButton.setVisibility(View.VISIBLE);
             }
         };
-        posterVideoAdapter = new EditPosterVideoAdapter(self, new EditPosterVideoAdapter.PhotoCallback() {
-            @Override
-            public void onDelete(AccountInfo.PosterItem item) {
-                deleteVideoPoster(item);
-            }
-        });
-        posterImgAdapter = new EditPosterImgAdapter(self, new EditPosterImgAdapter.PhotoCallback() {
-            @Override
-            public void onSetFace(AccountInfo.PosterItem item) {
-                setFacePoster(item);
-            }
-
-            @Override
-            public void onRemove(AccountInfo.PosterItem item) {
-                removePoster(item);
-            }
-        });
+        posterVideoAdapter = new EditPosterVideoAdapter(self, new EditAttribActivity$26(this));
+        posterImgAdapter = new EditPosterImgAdapter(self, new EditAttribActivity$27(this));
         posterList.setAdapter(posterImgAdapter);
         videoList.setAdapter(posterVideoAdapter);
         interestLayout.setAdapter(interestsAdapter);
@@ -466,7 +451,7 @@ public class EditAttribActivity extends BaseActivity
                         ArrayList<AccountInfo.PosterItem> posterItems = accountInfo.posterItems;
                         posterImgAdapter.items.clear();
                         for (int i = 0; i < posterItems.size(); i++) {
-                            if (posterItems.get(i).isImage) {
+                            if (posterItems.get(i).isEmptyVideo) {
                                 posterImgAdapter.items.add(posterItems.get(i));
                             }
                         }
@@ -481,7 +466,7 @@ public class EditAttribActivity extends BaseActivity
                         posterVideoAdapter.items.clear();
                         // A video poster is taken only from position 0 of the list. An Integer 1
                         // stands for the empty video add cell.
-                        if (posterItems.size() > 0 && !posterItems.get(0).isImage) {
+                        if (posterItems.size() > 0 && !posterItems.get(0).isEmptyVideo) {
                             posterVideoAdapter.items.add(posterItems.get(0));
                         }
                         if (posterVideoAdapter.items.size() == 0) {
@@ -491,7 +476,7 @@ public class EditAttribActivity extends BaseActivity
 
                         interestsAdapter.setInterests(accountInfo.interests);
                         unregisterHomeKeyReceiver();
-                        ArrayList<DBSnsAcPo> dbSnsAccounts = DBInstanceController.getSnsAcManager().queryAll();
+                        ArrayList<DBSnsAcPo> dbSnsAccounts = DBInstanceController.getSnsAcManager().loadAccounts();
                         if (dbSnsAccounts != null) {
                             for (DBSnsAcPo accountPo : dbSnsAccounts) {
                                 // The Facebook bind state decides whether an empty work or school
@@ -645,7 +630,7 @@ public class EditAttribActivity extends BaseActivity
         if (normalVidInfo != null && normalVidInfo.source == 5) {
             BloodEyeApplication.getInstance();
             if (!NetworkUtil.isConnected()) {
-                showToastRes(R.string.network_unstable);
+                showToast(R.string.network_unstable);
                 return;
             }
 
@@ -937,7 +922,7 @@ public class EditAttribActivity extends BaseActivity
         }
     }
 
-    private void deleteVideoPoster(AccountInfo.PosterItem item) {
+    void deleteVideoPoster(AccountInfo.PosterItem item) {
         canExit = false;
         showLoading2();
         AttribEditHelper.deleteVideo(item, new AsyncActionCallback() {
@@ -951,7 +936,7 @@ public class EditAttribActivity extends BaseActivity
         });
     }
 
-    private void setFacePoster(final AccountInfo.PosterItem item) {
+    void setFacePoster(final AccountInfo.PosterItem item) {
         AccountActionUtil.setFacePoster(item, new AsyncActionCallback() {
             @Override
             public void onResult(int result, Object obj) {
@@ -963,7 +948,7 @@ public class EditAttribActivity extends BaseActivity
         });
     }
 
-    private void removePoster(final AccountInfo.PosterItem item) {
+    void removePoster(final AccountInfo.PosterItem item) {
         AccountActionUtil.deletePoster(item, new AsyncActionCallback() {
             @Override
             public void onResult(int result, Object obj) {
@@ -1015,7 +1000,7 @@ public class EditAttribActivity extends BaseActivity
                     showSdkDialog();
                     return;
                 }
-                if (checkNetwork()) {
+                if (checkNetworkReady()) {
                     if (nicknameChanged) {
                         BaseTracer baseTracer = new BaseTracerImpl("kewl_40023");
                         baseTracer.put("field", 1);
@@ -1267,7 +1252,7 @@ public class EditAttribActivity extends BaseActivity
         }
         Bitmap bitmap = BitmapUtil.a(BloodEyeApplication.getInstance(), outputUri);
         if (bitmap != null) {
-            avatarPresenter.uploadCover(bitmap);
+            avatarPresenter.updatePoster(bitmap);
         } else {
             hideLoading2();
         }
@@ -1358,7 +1343,7 @@ public class EditAttribActivity extends BaseActivity
                         posterVideoAdapter.notifyDataSetChanged();
                         // A new video replaces any video at position 0 and is then inserted at the
                         // front, so the list keeps at most one leading video.
-                        if (accountInfo.posterItems.size() > 0 && !accountInfo.posterItems.get(0).isImage) {
+                        if (accountInfo.posterItems.size() > 0 && !accountInfo.posterItems.get(0).isEmptyVideo) {
                             accountInfo.posterItems.remove(0);
                         }
                         accountInfo.posterItems.add(0, (AccountInfo.PosterItem) message.obj);
@@ -1380,7 +1365,7 @@ public class EditAttribActivity extends BaseActivity
                             posterVideoAdapter.items.add(Integer.valueOf(1));
                         }
                         posterVideoAdapter.notifyDataSetChanged();
-                        if (accountInfo.posterItems.size() > 0 && !accountInfo.posterItems.get(0).isImage) {
+                        if (accountInfo.posterItems.size() > 0 && !accountInfo.posterItems.get(0).isEmptyVideo) {
                             accountInfo.posterItems.remove(0);
                             syncToAccountManager();
                         }
