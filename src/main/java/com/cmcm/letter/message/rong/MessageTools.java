@@ -67,6 +67,27 @@ public class MessageTools {
         public int duration;
     }
 
+    /**
+     * A guild's invitation to sign (a system letter of the guild notification type): the guild,
+     * the text, the buttons' texts and those of the answers; state 0 unanswered, 1 accepted, 2
+     * refused.
+     */
+    public static class GuildMsg {
+        public String guildId = "";
+        public String content = "";
+        public int state;
+        public String refuseText = "";
+        public String acceptText = "";
+        public String refusedText = "";
+        public String acceptedText = "";
+    }
+
+    /** The server's answer to a refused guild signing: its status and the message to show. */
+    public static class GuildOptResult {
+        public int status;
+        public String msg = "";
+    }
+
     /** The JSON of a message's fields, as it travels between the users. */
     public static String encodeMsg(BaseMsg msg) {
         JSONObject json = new JSONObject();
@@ -461,5 +482,57 @@ public class MessageTools {
 
     private static String uriText(Uri uri) {
         return uri == null ? "" : uri.toString();
+    }
+
+    /** The guild invitation of a letter's content, or null when it holds none. */
+    public static GuildMsg parseGuildMsg(String content) {
+        JSONObject json = parse(content);
+        if (json == null) {
+            return null;
+        }
+        GuildMsg msg = new GuildMsg();
+        msg.guildId = json.optString("guild_id");
+        msg.content = json.optString("content");
+        msg.state = json.optInt("state");
+        msg.refuseText = json.optString("refuse_text");
+        msg.acceptText = json.optString("accept_text");
+        msg.refusedText = json.optString("refused_text");
+        msg.acceptedText = json.optString("accepted_text");
+        return msg;
+    }
+
+    /** The letter's content of the guild invitation (see parseGuildMsg), with its state. */
+    public static String toGuildMsgContent(GuildMsg msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("guild_id", msg.guildId);
+            json.put("content", msg.content);
+            json.put("state", msg.state);
+            json.put("refuse_text", msg.refuseText);
+            json.put("accept_text", msg.acceptText);
+            json.put("refused_text", msg.refusedText);
+            json.put("accepted_text", msg.acceptedText);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /** The status and message of a refused guild signing's answer, or null when it is not JSON. */
+    public static GuildOptResult parseGuildOptResult(String answer) {
+        JSONObject json = parse(answer);
+        if (json == null) {
+            return null;
+        }
+        GuildOptResult result = new GuildOptResult();
+        result.status = json.optInt("status");
+        result.msg = json.optString("msg");
+        return result;
+    }
+
+    /** The red packet of a bonus letter's extra. */
+    public static String parseBonusId(String extra) {
+        JSONObject json = parse(extra);
+        return json == null ? "" : json.optString("bonusid");
     }
 }
