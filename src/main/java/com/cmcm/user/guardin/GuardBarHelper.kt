@@ -20,7 +20,7 @@ class GuardBarHelper(
     /**
      * 获取我的守护信息请求
      */
-    companion object GuardInfoRequest {
+    companion object infoRequest {
         /**
          * Same list query as the instance method, page 1 with size 5; reports code 1 with the
          * GuardInfos on success and code 0 with null on failure.

@@ -26,6 +26,22 @@ public class GuardInfos {
         this.guardList = guardList != null ? guardList : new ArrayList<GuardFansInfo>();
     }
 
+    /** The guards, the top guard first when there is one. */
+    public List<GuardFansInfo> getGuards() {
+        return guardList;
+    }
+
+    public boolean hasSuperGuard() {
+        return getSuperGuard() != null;
+    }
+
+    public GuardFansInfo getSuperGuard() {
+        if (guardList.isEmpty() || guardList.get(0) == null || !guardList.get(0).isSuperGuard) {
+            return null;
+        }
+        return guardList.get(0);
+    }
+
     public boolean hasFansInfo() {
         return fansInfo != null;
     }
