@@ -43,7 +43,7 @@ public abstract class BaseCommodityPayManager {
         }
 
         @Override
-        public final void onInitResult(final boolean result, final int error, final int code, final String msg) {
+        public final void onPayResult(final boolean result, final int error, final int code, final String msg) {
             if (!result || payMgr == null || !payMgr.paying) {
                 KewlLiveLogger.log("BaseRechargePayManager, initFinished and failed when pay, result:" + result
                         + ", ecode:" + error + ", rcode:" + code + msg);
@@ -130,7 +130,7 @@ public abstract class BaseCommodityPayManager {
             }
 
             @Override
-            public final void onInitResult(boolean result, int ecode, int code, String msg) {
+            public final void onPayResult(boolean result, int ecode, int code, String msg) {
                 onInitFinished(result, ecode, code, msg);
             }
         }, mainHandler);
@@ -148,11 +148,11 @@ public abstract class BaseCommodityPayManager {
                         if (show) {
                             if (!TextUtils.isEmpty(message)) {
                                 baseActivity.initLoadingDialog();
-                                if (baseActivity.loadingDialog.showing) {
-                                    baseActivity.loadingDialog.updateMessage(message);
+                                if (baseActivity.loadingDialog.visible) {
+                                    baseActivity.loadingDialog.setTitle(message);
                                     return;
                                 }
-                                baseActivity.loadingDialog.show(message);
+                                baseActivity.loadingDialog.showText(message);
                             }
                         } else {
                             baseActivity.hideLoading2();

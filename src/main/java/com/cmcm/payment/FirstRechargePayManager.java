@@ -71,8 +71,8 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AccountManager.getInstance().setBalance(info.gold);
-                                EventBus.a().e(new RefreshGoldEvent(info.uid, info.gold));
+                                AccountManager.getInstance().setBalance(info.goldCount);
+                                EventBus.a().e(new RefreshGoldEvent(info.uid, info.goldCount));
                             }
                         }, 2000);
                     }
@@ -83,7 +83,7 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
 
     @Override
     public final void onInitFinished(final boolean result, final int ecode, final int code, String msg) {
-        final FirstRechargeInfo firstRechargeInfo = AccountManager.getInstance().getOptionalInfo().firstRechargeInfo;
+        final FirstRechargeInfo firstRechargeInfo = AccountManager.getInstance().getOptionalInfo().firstRecharge;
         if (!result || payMgr == null || !payMgr.paying || firstRechargeInfo == null) {
             KewlLiveLogger.log("FirstRechargePayManager, initFinished and failed when refreshCommodity, "
                     + "firstRechargeInfo=" + firstRechargeInfo + ", result:" + result
@@ -91,7 +91,7 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
             return;
         }
 
-        final FirstRechargeInfo latest = AccountManager.getInstance().getOptionalInfo().firstRechargeInfo;
+        final FirstRechargeInfo latest = AccountManager.getInstance().getOptionalInfo().firstRecharge;
         if (latest == null) {
             return;
         }
@@ -130,6 +130,6 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
 
     @Override
     public final String getSkuId() {
-        return AccountManager.getInstance().getOptionalInfo().firstRechargeInfo.itemId;
+        return AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId;
     }
 }

@@ -25,7 +25,7 @@ public class RechargeDiscountManager {
     }
 
     public static final String buildUrl(int source, boolean anchor, String videoUid) {
-        String url = AccountManager.getInstance().getOptionalInfo().dailyDiscountData.detailUrl;
+        String url = AccountManager.getInstance().getOptionalInfo().dailyDiscount.detailUrl;
         if (!TextUtils.isEmpty(url)) {
             if (!url.endsWith("?")) {
                 url += "?";
@@ -67,11 +67,11 @@ public class RechargeDiscountManager {
     public static String getDiscountSkuId() {
         Commodity c = Commodity.fromCacheString(ConfigManager.getInstance().getStringValue("discount_recharge_product_info", ""));
         if (c != null
-                && TextUtils.equals(c.productId, AccountManager.getInstance().getOptionalInfo().dailyDiscountData.itemId)
+                && TextUtils.equals(c.productId, AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId)
                 && c.refreshMoneyDesc) {
             return c.moneyDesc;
         }
-        return AccountManager.getInstance().getOptionalInfo().dailyDiscountData.money;
+        return AccountManager.getInstance().getOptionalInfo().dailyDiscount.money;
     }
 
     public final List<AreaAliseBean> parseAreaAliseList(String jsonString) {

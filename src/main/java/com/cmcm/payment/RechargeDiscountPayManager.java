@@ -31,7 +31,7 @@ public class RechargeDiscountPayManager extends BaseCommodityPayManager {
     public final void onPayResult(final boolean result, final IabResult iabResult, int payStatus, String sku, BasePayMgr.PayTransBean payTransBean) {
         if (result) {
             AccountManager.getInstance().clearOptionalInfo();
-            String itemId = AccountManager.getInstance().getOptionalInfo().dailyDiscountData.itemId;
+            String itemId = AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId;
             if (TextUtils.equals(sku, itemId)){
                 payTransBean.isSuccess = true;
             }
@@ -56,7 +56,7 @@ public class RechargeDiscountPayManager extends BaseCommodityPayManager {
 
     @Override
     public final void onInitFinished(boolean result, int ecode, int rcode, String msg) {
-        final DailyDiscountData discountInfo = AccountManager.getInstance().getOptionalInfo().dailyDiscountData;
+        final DailyDiscountData discountInfo = AccountManager.getInstance().getOptionalInfo().dailyDiscount;
         if (discountInfo == null) {
             return;
         }
@@ -93,6 +93,6 @@ public class RechargeDiscountPayManager extends BaseCommodityPayManager {
 
     @Override
     public final String getSkuId() {
-        return AccountManager.getInstance().getOptionalInfo().dailyDiscountData.itemId;
+        return AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId;
     }
 }

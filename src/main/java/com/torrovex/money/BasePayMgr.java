@@ -38,6 +38,13 @@ public class BasePayMgr {
     public final void setOrderId(String orderId) {
         this.orderId = orderId;
     }
+    /**
+     * The commodity's product type and its extra information, handed on as the order's payload.
+     */
+    public final void setPayParams(int payType, String payload) {
+        this.payType = payType;
+        this.payload = payload;
+    }
     public BasePayMgr(int payType, Activity activity, UICallback callback,
             Handler handler, boolean isTablet) {
         // Rejects a null activity, since instanceof is false for null.
@@ -68,6 +75,19 @@ public class BasePayMgr {
                 String message, PayTransBean bean);
 
         void onPayResult(boolean success, int retCode, int bonusGold, String orderId);
+
+        /**
+         * The balance after a settled purchase; the account already holds it when this is called.
+         */
+        default void onBalanceChanged(String productId, int balance) {
+        }
+
+        /**
+         * The server settled a purchase of productId; silent when it was a leftover settled on the
+         * way, not the purchase the screen waits for.
+         */
+        default void onPurchaseData(boolean silent, String productId) {
+        }
     }
 
     /**
@@ -109,6 +129,20 @@ public class BasePayMgr {
         public final void onPayResult(boolean success, int retCode, int bonusGold, String orderId) {
             if(null != callback) {
                 callback.onPayResult(success, retCode, bonusGold, orderId);
+            }
+        }
+
+        @Override
+        public final void onBalanceChanged(String productId, int balance) {
+            if (null != callback) {
+                callback.onBalanceChanged(productId, balance);
+            }
+        }
+
+        @Override
+        public final void onPurchaseData(boolean silent, String productId) {
+            if (null != callback) {
+                callback.onPurchaseData(silent, productId);
             }
         }
     };
@@ -171,6 +205,7 @@ public class BasePayMgr {
         public int goldCount = 0;
         public int bonusGold = 0;
         public int retCode = 0;
+        public String orderId;
     }
 
     protected int payType = -1;

@@ -365,7 +365,7 @@ public class GPPayMgr extends BasePayMgr {
                                             currentOrderId = orderId;
                                             showLoading(true, "");
                                             LogHelper.d("GPPayMgr", "Launching purchase flow for gas.");
-                                            String mPayload = currentOrderId.payload;
+                                            String mPayload = currentOrderId.developerPayload;
                                             if (iabHelper == null) {
                                                 LogHelper.d("GPPayMgr", "consumeNow PlaceOrderMessage onResult mHelper == null");
                                                 return;
@@ -376,7 +376,7 @@ public class GPPayMgr extends BasePayMgr {
                                             iabInProgress = true;
                                             try {
                                                 payReport.token = orderId.token;
-                                                payReport.payload = orderId.payload;
+                                                payReport.payload = orderId.developerPayload;
                                                 payReport.put("sku_id", payReport.skuId = orderId.skuId);
                                                 /* launchPurchaseFlow */
                                                 Activity act = activity;

@@ -1168,8 +1168,8 @@ public class GPPayMgrNew extends BasePayMgr {
             final PayTransBean trans = new PayTransBean();
             {
                 if (super.isCompleted) {
-                    // transType 1 marks the result as coming from a repair.
-                    trans.transType = 1;
+                    // goldCount 1 marks the result as coming from a repair.
+                    trans.goldCount = 1;
                 }
                 // Only a QueryOrderOptionalResult carries an order id and gold here. Other
                 // objects, such as the Integer gold passed by notifyConsumeResult, leave the
@@ -1177,8 +1177,8 @@ public class GPPayMgrNew extends BasePayMgr {
                 if ((null != orderId) && (orderId instanceof CMPayServerAPI_NEW.QueryOrderOptionalResult)) {
                     CMPayServerAPI_NEW.QueryOrderOptionalResult res = (CMPayServerAPI_NEW.QueryOrderOptionalResult)orderId;
                     if (null != res) {
-                        trans.orderId     = res.orderId;
-                        trans.gold        = res.gold;
+                        trans.orderId     = res.orderCode;
+                        trans.bonusGold   = res.orderGold;
                     }
                 }
             }
@@ -1288,7 +1288,7 @@ public class GPPayMgrNew extends BasePayMgr {
         } while(false);
         final int payType = type;
         // The UI always receives code -10000. The real codes travel in PayTransBean, with
-        // timeConsume carried as errorCode.
+        // timeConsume carried as timestamp and detailsCode as amount, as the result screens read them.
         final IabResult iabResult = attachSessionInfo(new IabResult(-10000, "iabResult = null"));
         showLoading(false, "");
         // During a user-initiated repair the user sees a generic repair-failed toast instead of a
@@ -1306,8 +1306,8 @@ public class GPPayMgrNew extends BasePayMgr {
         } else if (!super.isProcessing) {
             final PayTransBean trans = new PayTransBean();
             {
-                trans.errorCode = timeConsume;
-                trans.detailCode = detailsCode;
+                trans.timestamp = timeConsume;
+                trans.amount = detailsCode;
             }
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 super.handler.post(new Runnable() {
@@ -1483,14 +1483,14 @@ public class GPPayMgrNew extends BasePayMgr {
         CMPayServerAPI_NEW.CMPaymentAPIResponseListener listener =
         new CMPayServerAPI_NEW.CMPaymentAPIResponseListener() {
         @Override
-        public final void onResult(int state, Object result) {
+        public final void onResult6(int state, Object result) {
             do {
                 CMPayServerAPI_NEW.CMPaymentBaseResult bsRes    = null              ;
                 CMPayServerAPI_NEW.CMPaymentCreateOrderResult   ctrRes  = null      ;
                 String                                  strResponse     = null      ;
                 try {
                     bsRes       = (CMPayServerAPI_NEW.CMPaymentBaseResult) result;
-                    ctrRes      = (CMPayServerAPI_NEW.CMPaymentCreateOrderResult) bsRes.data;
+                    ctrRes      = (CMPayServerAPI_NEW.CMPaymentCreateOrderResult) bsRes.parsedResult;
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1509,7 +1509,7 @@ public class GPPayMgrNew extends BasePayMgr {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int serverCode         = (null == bsRes) ? 0 : bsRes.code;
+                int serverCode         = (null == bsRes) ? 0 : bsRes.status;
 
                 // State 1 is the only success state of the server API. Any other value aborts the
                 // order before Google is contacted.
@@ -1524,20 +1524,20 @@ public class GPPayMgrNew extends BasePayMgr {
                     break;
                 }
                 // 1. 验证订单应有的格式。
-                if (    TextUtils.isEmpty( ctrRes.orderId )
+                if (    TextUtils.isEmpty( ctrRes.code )
                         || TextUtils.isEmpty( ctrRes.payload )
-                        || (null == ctrRes.extra) ) {
+                        || (null == ctrRes.payloadJson) ) {
                     GPPayMgrNew.this.reportError(1, 15003, serverCode, 0, "(INAPP) Create order to respond to wrong data B.", strResponse);
                     break;
                 }
                 // 2. 保存订单信息。
                 GPPayMgrNew.this.reporter.productId = skuProductId;
-                GPPayMgrNew.this.reporter.orderId = ctrRes.orderId;
+                GPPayMgrNew.this.reporter.orderId = ctrRes.code;
                 GPPayMgrNew.this.reporter.developerPayload = null;
                 GPPayMgrNew.this.currentSkuId = skuProductId;
                 // currentPayload holds the server order id and is the value matched against later
                 // purchase callbacks.
-                GPPayMgrNew.this.currentPayload = ctrRes.orderId;
+                GPPayMgrNew.this.currentPayload = ctrRes.code;
                 GPPayMgrNew.this.recordReport(true, 0, serverCode, 0, 0, null, null);
                 GPPayMgrNew.this.startLoading( BloodEyeApplication.getInstance().getString( R.string.recharge_order ) );
                 // 3. 拉起 Google 支付流程。
@@ -1598,14 +1598,14 @@ public class GPPayMgrNew extends BasePayMgr {
         CMPayServerAPI_NEW.CMPaymentAPIResponseListener listener =
         new CMPayServerAPI_NEW.CMPaymentAPIResponseListener() {
         @Override
-        public final void onResult(int state, Object result) {
+        public final void onResult6(int state, Object result) {
             do {
                 CMPayServerAPI_NEW.CMPaymentBaseResult                      bsRes   = null ;
                 CMPayServerAPI_OLD.CMPaymentCreateOrderResult   ctrRes  = null      ;
                 String             strResponse     = null                      ;
                 try {
                     bsRes       = (CMPayServerAPI_NEW.CMPaymentBaseResult) result;
-                    ctrRes      = (CMPayServerAPI_OLD.CMPaymentCreateOrderResult) bsRes.data;
+                    ctrRes      = (CMPayServerAPI_OLD.CMPaymentCreateOrderResult) bsRes.parsedResult;
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1624,7 +1624,7 @@ public class GPPayMgrNew extends BasePayMgr {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int serverCode         = (null == bsRes) ? 0 : bsRes.code;
+                int serverCode         = (null == bsRes) ? 0 : bsRes.status;
 
                 if (1 != state) {
                     GPPayMgrNew.this.reportError(1, 16001, state, serverCode, "(INAPP_OLD) Creating an order responds to the wrong state " + state, strResponse);
@@ -1717,14 +1717,14 @@ public class GPPayMgrNew extends BasePayMgr {
         CMPayServerAPI_NEW.CMPaymentAPIResponseListener listener =
         new CMPayServerAPI_NEW.CMPaymentAPIResponseListener() {
         @Override
-        public final void onResult(int state, Object result) {
+        public final void onResult6(int state, Object result) {
             do {
                 CMPayServerAPI_NEW.CMPaymentBaseResult  bsRes                                                = null              ;
                 CMPayServerAPI_OLD.CMPaymentQueryOrderDetailsResult ctrRes  = null              ;
                 String              strResponse                                              = null              ;
                 try {
                     bsRes       = (CMPayServerAPI_NEW.CMPaymentBaseResult) result;
-                    ctrRes      = (CMPayServerAPI_OLD.CMPaymentQueryOrderDetailsResult) bsRes.data;
+                    ctrRes      = (CMPayServerAPI_OLD.CMPaymentQueryOrderDetailsResult) bsRes.parsedResult;
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1743,7 +1743,7 @@ public class GPPayMgrNew extends BasePayMgr {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int serverCode         = (null == bsRes) ? 0 : bsRes.code;
+                int serverCode         = (null == bsRes) ? 0 : bsRes.status;
 
                 if (1 != state) {
                     master.reportError(1, 17001, state, serverCode, "(INAPP_OLD) The wrong status was returned when the service was querying an incomplete order " + serverCode + "(" + isNewOrder + ")", strResponse);
@@ -1820,14 +1820,14 @@ public class GPPayMgrNew extends BasePayMgr {
         CMPayServerAPI_NEW.CMPaymentAPIResponseListener listener =
         new CMPayServerAPI_NEW.CMPaymentAPIResponseListener(){
         @Override
-        public final void onResult(int errorCode, Object result) {
+        public final void onResult6(int errorCode, Object result) {
             do {
                 CMPayServerAPI_NEW.CMPaymentBaseResult bsRes                                            = null      ;
                 CMPayServerAPI_NEW.CMPaymentConsumeOrderResult ctrRes                                   = null      ;
                 String                          strResponse             = null      ;
                 try {
                     bsRes       = (CMPayServerAPI_NEW.CMPaymentBaseResult) result;
-                    ctrRes      = (CMPayServerAPI_NEW.CMPaymentConsumeOrderResult) bsRes.data;
+                    ctrRes      = (CMPayServerAPI_NEW.CMPaymentConsumeOrderResult) bsRes.parsedResult;
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1846,15 +1846,15 @@ public class GPPayMgrNew extends BasePayMgr {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int serverCode         = (null == bsRes) ? 0 : bsRes.code;
+                int serverCode         = (null == bsRes) ? 0 : bsRes.status;
 
                 // 补全服务端没有返回的订单信息。
                 if (null != ctrRes) {
-                    if (TextUtils.isEmpty(ctrRes.orderId)) {
-                        ctrRes.orderId = orderId;
+                    if (TextUtils.isEmpty(ctrRes.code)) {
+                        ctrRes.code = orderId;
                     }
-                    if (TextUtils.isEmpty(ctrRes.productId)) {
-                        ctrRes.productId = productId;
+                    if (TextUtils.isEmpty(ctrRes.comId)) {
+                        ctrRes.comId = productId;
                     }
                 }
                 // Callback code 1 with a parsed body counts as settled. The user is credited
@@ -2180,63 +2180,9 @@ public class GPPayMgrNew extends BasePayMgr {
         } else if (null == skuDetails) {
             return -2;
         }
-        // 设置应答函数。
-        CMPayServerAPI_NEW.CMPaymentAPIResponseListener listener =
-        new CMPayServerAPI_NEW.CMPaymentAPIResponseListener() {
-        @Override
-        public final void onResult(int state, Object result) {
-            do {
-                CMPayServerAPI_NEW.CMPaymentBaseResult                      bsRes   = null ;
-                CMPayServerAPI_OLD.CMPaymentCreateOrderResult   ctrRes  = null               ;
-                String             strResponse     = null                               ;
-                try {
-                    bsRes       = (CMPayServerAPI_NEW.CMPaymentBaseResult) result;
-                    ctrRes      = (CMPayServerAPI_OLD.CMPaymentCreateOrderResult) bsRes.data;
-                } catch (ClassCastException e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Throwable tr) {
-                    tr.printStackTrace();
-                }
-                try {
-                    if (null != result) {
-                        if (result.getClass().isAssignableFrom(String.class)) {
-                            strResponse     = (String)result;
-                        } else {
-                            strResponse     = result.toString();
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                int serverCode         = (null == bsRes) ? 0 : bsRes.code;
-
-                if ( 1 != state ) {
-                    reportError(2, 25001, state, serverCode, "(SUBS) Start subscription leading to response failure " + state, strResponse);
-                    break;
-                }
-                if ( (null == bsRes) || (null == ctrRes) ) {
-                    reportError( 2, 25002, serverCode, 0, "(SUBS) The subscription order result does not match the current requirement.", strResponse );
-                    break;
-                }
-                reporter.orderId = ctrRes.orderId;
-                reporter.developerPayload = null;
-                currentPayload = ctrRes.orderId;
-                recordReport(true, 0, serverCode, 0, 0, null, null);
-                reporter.setStep(6);
-                int err = GPBillingHelper.
-                        getInstance().
-                        launchPurchase(GPPayMgrNew.this.activity,
-                                productId,
-                                ctrRes.payload,
-                                skuDetails);
-                if (0 != err) {
-                    reportError(2, 25003, err, serverCode, "(SUBS) Unable to start Google subscription service " + err, strResponse);
-                }
-            } while ( false );
-        }
-        };
+        // The server's subscription order is launched with Google as a subscription, its payload
+        // naming this account and the order.
+        CMPayServerAPI_NEW.CMPaymentAPIResponseListener listener = new CreateSubsOrderListener(this, skuDetails);
         int err = CMPayServerAPI_OLD.createSubscriptionOrder(productId,
                                    listener,
                                    payload);
@@ -2265,7 +2211,7 @@ public class GPPayMgrNew extends BasePayMgr {
         final CMPayServerAPI_NEW.CMPaymentAPIResponseListener fGPBPaymentAsyListener
                                                                                         = new CMPayServerAPI_NEW.CMPaymentAPIResponseListener(){
                 @Override
-                public final void onResult( int errorCode, Object result ) {
+                public final void onResult6( int errorCode, Object result ) {
                     Integer resultCode                                            = 0                             ;
                     boolean         logicalSuccess                                = (1 == errorCode)         ;
                     do {
@@ -2284,7 +2230,7 @@ public class GPPayMgrNew extends BasePayMgr {
                         // releases the lock.
                         if ( logicalSuccess
                                 && (null != bsRes)
-                                && (200 == bsRes.code) ) {
+                                && (200 == bsRes.status) ) {
                             postPurchaseResult( voucher.getSku(), commonBehavior );
                             // Subscriptions finish with state code 2. resultCode is always 0 here.
                             GPPayMgrNew.this.notifyResult( logicalSuccess, voucher.getSku(), resultCode, 2
@@ -2334,80 +2280,11 @@ public class GPPayMgrNew extends BasePayMgr {
         String          signature       = voucher.getSignature();
         String          orderId         = newOrder.orderId;
         String          oldPayload      = newOrder.developerPayload;
+        // The settlement's answer: the order's code and commodity fall back to this order's, a
+        // forced consume is logged with the recharge's source, and a failure retries step more times.
         final CMPayServerAPI_NEW.CMPaymentAPIResponseListener fGPBPaymentAsyListener
-                    = new CMPayServerAPI_NEW.CMPaymentAPIResponseListener() {
-                @Override
-                public final void onResult( int errorCode, Object result ) {
-                    do {
-                        CMPayServerAPI_NEW.CMPaymentBaseResult bsRes = null;
-                        CMPayServerAPI_OLD.CMPaymentConsumeOrderResult
-                                                    consumeResult                                   = null      ;
-                        try {
-                            bsRes           = (CMPayServerAPI_NEW.CMPaymentBaseResult) result;
-                            consumeResult   = (CMPayServerAPI_OLD.CMPaymentConsumeOrderResult) bsRes.data;
-                        } catch ( ClassCastException e ) {
-                            e.printStackTrace();
-                        } catch ( Exception e ) {
-                            e.printStackTrace();
-                        } catch ( Throwable tr ) {
-                            tr.printStackTrace();
-                        }
-                        String strResponse = null;
-                        try {
-                            if (null != result) {
-                                // Unlike the other listeners, the response is always converted
-                                // with toString, even when it is already a String.
-                                strResponse = result.toString();
-                            }
-                        } catch ( Exception e ) {
-                            e.printStackTrace();
-                        }
-                        int serverCode = (null == bsRes) ? 0 : bsRes.code;
-
-                        // Settlement counts as successful only when callback code 1 comes with a
-                        // parsed body.
-                        if ( (1 == errorCode)
-                                && (null != bsRes)
-                                && (null != consumeResult) ) {
-                            recordReport(true, 0, serverCode, 0, 0, null, null);
-                            postPurchaseResult( productId, isNewOrder );
-                            int err = consumeWithGoogle( voucher, consumeResult, null, isNewOrder );
-                            if ( 0 != err ) {
-                                reportError(1,
-                                            18007,
-                                            err,
-                                            serverCode,
-                                            "(INAPP_OLD) Call Google consuming order error " + err + ", " + isNewOrder,
-                                            strResponse);
-                            }
-                            break;
-                        }
-
-                        if ( step > 0 ) {
-                            recordReport(false, 18008,
-                                         serverCode,
-                                         0,
-                                         0,
-                                     "(INAPP_OLD) Retry the settlement from server side " + step + ", " + errorCode,
-                                     strResponse);
-                            int err = consumeOrderOld(voucher, newOrder, step - 1, isNewOrder );
-                            if ( 0 != err ) {
-                                reportError(1,
-                                     18009,
-                                            err,
-                                            serverCode,
-                                "(INAPP_OLD) Repeated attempts to settle accounts are still incomplete " + errorCode + ", " + isNewOrder,
-                                 strResponse );
-                            }
-                            break;
-                        }
-
-                        reportError(1, 18010, serverCode, 0,
-                                "(INAPP_OLD) Failure to consume orders from server side " + errorCode + ", " + isNewOrder,
-                                strResponse);
-                    } while ( false );
-                }
-        };
+                    = new ConsumeOldOrderListener(this, orderId, productId, isNewOrder, voucher,
+                                                  reporter.sourceDesc, step, newOrder);
 
         int err = CMPayServerAPI_OLD.
                 consumeOrder( productId,
@@ -2438,24 +2315,11 @@ public class GPPayMgrNew extends BasePayMgr {
         if (null == voucher) {
             return -1;
         }
-        GPBillingHelper.GPBConsumeFinishedListener callback = new GPBillingHelper.GPBConsumeFinishedListener() {
-            @Override
-            public void onSuccess(GPBillingHelper helper, Purchase purchase) {
-                // Google consumption succeeded: the purchase is reported as completed with the
-                // gold amount from whichever settlement result exists.
-                notifyConsumeResult(voucher, consumeResultOld, consumeResultNew, isNewOrder);
-            }
-            @Override
-            public void onFailure(GPBillingHelper helper, Purchase purchase) {
-                // When the Google consume fails, the server is asked whether the order is settled.
-                // A settled order is still reported as a success, with up to three queries in
-                // total (retry 2).
-                int err = queryOrderAfterConsumeFailed(voucher, consumeResultOld, consumeResultNew, isNewOrder, 2);
-                if (0 != err) {
-                    reportError(1, 18016, err, 0, "(INAPP) Failure to consume orders from Google " + err + ", " + isNewOrder, null);
-                }
-            }
-        };
+        // After the Google consume, the callback refreshes the balance and settles the order; when
+        // consuming a leftover on the way to a new purchase (isNewOrder), it then creates the order
+        // for the current SKU.
+        GPBillingHelper.GPBConsumeFinishedListener callback
+                = new ConsumeFinishedCallback(this, voucher, consumeResultOld, consumeResultNew, isNewOrder);
         GPBillingHelper helper = GPBillingHelper.getInstance();
 
         int err;
@@ -2520,9 +2384,43 @@ public class GPPayMgrNew extends BasePayMgr {
         return consumeOrderOld(voucher, newOrder, step, isNewOrder);
     }
 
+    /**
+     * Asks the server for the settled order (its gold, the balance and the extra reward); the
+     * answer goes to OrderOptionalInfoListener, which retries up to retry more times.
+     * @return 0 when the query was sent, else a negative value.
+     */
     final int retrySettlement(Purchase voucher, CMPayServerAPI_OLD.CMPaymentConsumeOrderResult consumeResultOld,
-                              CMPayServerAPI_NEW.CMPaymentConsumeOrderResult consumeResultNew, boolean isNewOrder, int retry) {
-        return queryOrderAfterConsumeFailed(voucher, consumeResultOld, consumeResultNew, isNewOrder, retry);
+                              CMPayServerAPI_NEW.CMPaymentConsumeOrderResult consumeResultNew, boolean notifyUser, int retry) {
+        if (null == voucher) {
+            return -1;
+        }
+        String orderCode = (null != consumeResultNew) ? consumeResultNew.code
+                : (null != consumeResultOld) ? consumeResultOld.code : null;
+        if (TextUtils.isEmpty(orderCode)) {
+            return -2;
+        }
+        int err = CMPayServerAPI_NEW.queryOrder(orderCode,
+                new OrderOptionalInfoListener(this, voucher, notifyUser, retry, consumeResultOld, consumeResultNew));
+        return (0 != err) ? -10 : 0;
+    }
+
+    /**
+     * After the Google consume: on the manager's thread, ConsumeSuccessTask stores the gold the
+     * settlement gave, tracks the purchase and asks the server for the settled order.
+     * @return 0 when the task was handed on, else a negative value.
+     */
+    final int refreshLocalData(Purchase voucher, CMPayServerAPI_OLD.CMPaymentConsumeOrderResult consumeResultOld,
+                               CMPayServerAPI_NEW.CMPaymentConsumeOrderResult consumeResultNew, boolean notifyUser) {
+        if (null == voucher) {
+            return -1;
+        }
+        if (null == super.handler) {
+            return -2;
+        }
+        int gold = (null != consumeResultOld) ? consumeResultOld.gold
+                : (null != consumeResultNew) ? consumeResultNew.newGold : -1;
+        super.handler.post(new ConsumeSuccessTask(this, gold, voucher, consumeResultOld, consumeResultNew, notifyUser));
+        return 0;
     }
 
     /**
@@ -2538,7 +2436,7 @@ public class GPPayMgrNew extends BasePayMgr {
         }
         String orderId;
         if (null != consumeResultNew) {
-            orderId = consumeResultNew.orderId;
+            orderId = consumeResultNew.code;
         } else if (null != consumeResultOld) {
             orderId = consumeResultOld.orderId;
         } else {
@@ -2551,7 +2449,7 @@ public class GPPayMgrNew extends BasePayMgr {
         }
         int err = CMPayServerAPI_NEW.queryOrder(orderId, new CMPayServerAPI_NEW.CMPaymentAPIResponseListener() {
             @Override
-            public final void onResult(int state, Object result) {
+            public final void onResult6(int state, Object result) {
                 if (1 == state) {
                     notifyConsumeResult(voucher, consumeResultOld, consumeResultNew, isNewOrder);
                     return;
@@ -2584,7 +2482,7 @@ public class GPPayMgrNew extends BasePayMgr {
         }
         // The gold amount prefers the old result, then the new one. -1 means neither result
         // exists, as in the consume-only path for server status 0.
-        final int gold = (null != consumeResultOld) ? consumeResultOld.gold : (null != consumeResultNew) ? consumeResultNew.gold : -1;
+        final int gold = (null != consumeResultOld) ? consumeResultOld.gold : (null != consumeResultNew) ? consumeResultNew.newGold : -1;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,7 @@ final class UiNotifyTask implements Runnable {
     @Override
     public void run() {
         // uiCallback is not null-checked here, so this task needs a callback to be set.
-        payMgr.uiCallback.onPayResult(
+        payMgr.uiCallback.onStatusChanged(
                 succeeded,
                 true,
                 message

@@ -37,7 +37,7 @@ public class ConfirmOrderMessage extends SessionManager.BaseSessionHttpMsg2 {
         String signedDataParam = "signed_data=" + signedData;
         String signatureParam = "&signature=" + signature;
         // The order ids and the sku are appended without URL encoding.
-        String ordeId = "&order_id=" + orderId.id;
+        String ordeId = "&order_id=" + orderId.orderId;
         String transactionId = "&transaction_id=" + orderId.transactionId;
         String productId = "&product_id=" + purchase.sku;
 

@@ -6,12 +6,10 @@ package com.torrovex.money.util;
 public class OrderID {
 
     public String skuId;
-    /** 服务器订单号；旧流程读 id ，新流程读 orderId 。 */
+    /** 服务器订单号。 */
     public String orderId;
-    public String id;
-    /** 开发者 Payload ；旧流程读 payload 。 */
+    /** 开发者 Payload 。 */
     public String developerPayload;
-    public String payload;
     public String transactionId;
     public String token;
 
@@ -24,9 +22,7 @@ public class OrderID {
         OrderID order = new OrderID();
         order.skuId = skuId;
         order.developerPayload = developerPayload;
-        order.payload = developerPayload;
         order.orderId = orderId;
-        order.id = orderId;
         return order;
     }
 }
