@@ -42,6 +42,8 @@ public class MessageTools {
         public String name = "";
         public String iconUrl = "";
         public String imageUrl = "";
+        /** The gift's sending channel, which a gift letter is sent again with. */
+        public String channel = "";
     }
 
     /** A thanks for gifts on a short video (type 26): its kind, the video and who is thanked. */
@@ -325,6 +327,7 @@ public class MessageTools {
             msg.gift.name = gift.optString("name");
             msg.gift.iconUrl = gift.optString("icon");
             msg.gift.imageUrl = gift.optString("image");
+            msg.gift.channel = gift.optString("channel");
         }
         return msg;
     }
