@@ -198,6 +198,20 @@ public class VCallReporter {
         tracer.putLong("starttime", data.getStartTime());
         tracer.putLong("endtime", data.getEndTime());
         tracer.putInt("fps", data.getTimeCount() > 0 ? data.getSysOutputFrameRate() / data.getTimeCount() : 0);
+        tracer.putString("lostgears", data.getPushPktLostRate0() + "," + data.getPushPktLostRate1() + ","
+                + data.getPushPktLostRate2() + "," + data.getPushPktLostRate3());
+        tracer.putString("fpsgears", data.getPushFrameRate0() + "," + data.getPushFrameRate1() + "," + data.getPushFrameRate2()
+                + "," + data.getPushFrameRate3() + "," + data.getPushFrameRate4());
+        tracer.putLong("vbitmax", data.getPush_video_bitrate_max());
+        tracer.putLong("vbitmin", data.getPush_video_bitrate_min());
+        tracer.putLong("vbitavg", data.getTimeCount() > 0 ? data.getPush_video_bitrate_total() / data.getTimeCount() : 0);
+        tracer.putLong("abitmax", data.getPush_audio_bitrate_max());
+        tracer.putLong("abitmin", data.getPush_audio_bitrate_min());
+        tracer.putLong("abitavg", data.getTimeCount() > 0 ? data.getPush_audio_bitrate_total() / data.getTimeCount() : 0);
+        tracer.putInt("mixbit", data.getPush_video_mix_bitrate());
+        tracer.putString("mixres", data.getPush_video_mix_resolution() == null ? "" : data.getPush_video_mix_resolution());
+        tracer.putString("res", data.getPush_video_resolution() == null ? "" : data.getPush_video_resolution());
+        tracer.putInt("minbit", data.getPush_min_bitrate());
         tracer.report();
     }
 }

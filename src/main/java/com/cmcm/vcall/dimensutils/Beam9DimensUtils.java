@@ -47,6 +47,8 @@ public class Beam9DimensUtils {
     }
 
     public static int defaultBeamCount = 4;
+    /** The grid cell of the host's own picture in the mixed nine-seat stream: the first. */
+    public static int hostIndex = 0;
     public static int defaultVideoMode = VideoDataInfo.defaultVideoMode;
 
     /**

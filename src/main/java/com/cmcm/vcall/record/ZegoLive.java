@@ -1405,7 +1405,7 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
         ZegoApiManager manager = ZegoApiManager.getInstance();
         VCallContextHelper.getInstance();
         VCallContextHelper.getInstance();
-        byte[] signKey = VCallContextHelper.getSignKey();
+        byte[] signKey = VCallContextHelper.getPayload();
         String userId = myUserId();
         boolean textureInput = isTexture;
         manager.appId = ZEGO_APP_ID;
