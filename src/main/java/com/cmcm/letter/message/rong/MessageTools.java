@@ -63,10 +63,14 @@ public class MessageTools {
         public String localPath = "";
     }
 
-    /** The recording of a voice letter: where it is and how many seconds it lasts. */
+    /**
+     * The recording of a voice letter: where it is, how many seconds it lasts, and whether a
+     * received one was heard (1) or not yet (0).
+     */
     public static class VoiceMsg {
         public String uri = "";
         public int duration;
+        public int read;
     }
 
     /**
@@ -477,6 +481,32 @@ public class MessageTools {
         try {
             json.put("uri", uriText(voice.getUri()));
             json.put("duration", voice.getDuration());
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
+    }
+
+    /** The recording of a voice letter's extra1 (see buildVoiceExtra), or null when it holds none. */
+    public static VoiceMsg parseVoiceMsg(String extra1) {
+        JSONObject json = parse(extra1);
+        if (json == null) {
+            return null;
+        }
+        VoiceMsg msg = new VoiceMsg();
+        msg.uri = json.optString("uri");
+        msg.duration = json.optInt("duration");
+        msg.read = json.optInt("read");
+        return msg;
+    }
+
+    /** A voice letter's extra1 of its recording, with whether it was heard. */
+    public static String toVoiceExtra(VoiceMsg msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uri", msg.uri);
+            json.put("duration", msg.duration);
+            json.put("read", msg.read);
         } catch (JSONException e) {
             e.getMessage();
         }
