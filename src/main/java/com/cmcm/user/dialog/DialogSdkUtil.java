@@ -57,6 +57,8 @@ public class DialogSdkUtil {
     public static int codeEight = codeSeven + 1;
     public static int codeNine = codeEight + 1;
     public static int defaultCode = 0;
+    /** The report scene of a user's page. */
+    public static int SCENE_USER = codeThree;
     public static int requestCodeFirst = 1001;
     public static int requestCodeSecond = 1002;
     public static int requestCodeThird = 1003;
