@@ -380,6 +380,20 @@ public class MessageTools {
         return json.toString();
     }
 
+    /** The thanks of a thanks letter's extra (see toExtra), or null when it holds none. */
+    public static ThanksMsg parseThanksMsg(String extra) {
+        JSONObject json = parse(extra);
+        if (json == null) {
+            return null;
+        }
+        ThanksMsg msg = new ThanksMsg();
+        msg.type = json.optInt("type");
+        msg.replyUid = json.optString("reply_uid");
+        msg.videoId = json.optString("vid");
+        msg.secVuid = json.optString("sec_vuid");
+        return msg;
+    }
+
     /** The thanks as a letter's extra1: the video to open from the letter. */
     public static String toExtra1(ThanksMsg msg) {
         JSONObject json = new JSONObject();
