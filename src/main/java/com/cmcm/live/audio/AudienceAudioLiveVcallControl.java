@@ -45,7 +45,7 @@ public class AudienceAudioLiveVcallControl extends LiveRoomAudioLiveVcallControl
         selfUser.face = videoInfo.face;
         selfUser.uid = videoInfo.uid;
         selfUser.nickname = videoInfo.nickname;
-        selfUser.vcalling = true;
+        selfUser.isVcallIng = true;
         // The host takes position OPINION_UNKNOWN; bindUsers puts selfUser into that list slot.
         selfUser.position = OPINION_UNKNOWN;
         TAG2 = "AudienceAudioLiveVcallControl";
@@ -125,7 +125,7 @@ public class AudienceAudioLiveVcallControl extends LiveRoomAudioLiveVcallControl
         super.onItemSelected(position, needVisUpdate);
         // Only an occupied, calling slot reacts. Tapping your own slot toggles mute; tapping
         // anyone else's selects them and tells the callback.
-        if (vcallUserList.get(position) != null && vcallUserList.get(position).vcalling) {
+        if (vcallUserList.get(position) != null && vcallUserList.get(position).isVcallIng) {
             if (vcallUserList.get(position).uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()))
                 toggleMute(position, needVisUpdate);
             else {
@@ -153,7 +153,7 @@ public class AudienceAudioLiveVcallControl extends LiveRoomAudioLiveVcallControl
     }
 
     @Override
-    protected final void setMuted(boolean mute) {
+    public final void setMuted(boolean mute) {
         super.setMuted(mute);
         if (audienceVcallPlayer != null) {
             audienceVcallPlayer.setMute(mute);
@@ -167,7 +167,7 @@ public class AudienceAudioLiveVcallControl extends LiveRoomAudioLiveVcallControl
         // level. The call throws if there is no current account info.
         BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70002").putString("userid2", AccountManager.getInstance().getAccountId())
                 .putString("liveid2", vcallId)
-                .putInt("level", AccountManager.getInstance().getCurrentInfo().level);
+                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
         tracer.putInt("types", 10);
         tracer.putInt("kid", 2);
         tracer.putInt("form", 1);

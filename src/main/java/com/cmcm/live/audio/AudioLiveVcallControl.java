@@ -232,7 +232,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                         // the server mute state adopted, so a late message cannot flip a freshly
                         // set local state.
                         if (isOnlineConfirmValid(ts, reason)) {
-                            setVoiceMuted(user.muted);
+                            setVoiceMuted(!user.isVoiceOpen);
                         }
                     }
 
@@ -243,7 +243,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
 
                         GroupAudioUser oldUser = vcallUserList.get(position);
                         if (user != null && TextUtils.equals(user.uid, oldUser.uid) &&
-                                user.muteType == oldUser.muteType && user.muted == oldUser.muted && user.getRole() == oldUser.getRole() && user.state == oldUser.state) {
+                                user.voiceType == oldUser.voiceType && user.isVoiceOpen == oldUser.isVoiceOpen && user.getRole() == oldUser.getRole() && user.state == oldUser.state) {
                             same = true;
                         }
 
@@ -257,7 +257,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                 }
 
                 if (TextUtils.equals(opUid, user.uid)) {
-                    setUserMuteState(opUid, user.muteType, user.muted);
+                    setUserMuteState(opUid, user.voiceType, !user.isVoiceOpen);
                 }
             }
         }
@@ -390,7 +390,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                             GroupAudioBeamAnchorOnlineMessage.Result r = (GroupAudioBeamAnchorOnlineMessage.Result) content;
                             //0是主播
                             myVcallPosition = 0;
-                            myOperateTime = r.operateTime;
+                            myOperateTime = r.time;
 
                         }
 
@@ -441,7 +441,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                                 localUser.nickname = AccountManager.getInstance().getCurrentInfo().nickname;
                                 localUser.anchorLevel = AccountManager.getInstance().getCurrentInfo().anchorLevel;
                                 localUser.level = AccountManager.getInstance().getCurrentInfo().level + "";
-                                localUser.isVcalling = true;
+                                localUser.isVcallIng = true;
                                 localUser.position = position;
 
                                 onUserChanged(position, localUser);
@@ -461,7 +461,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                                                         return;
                                                     }
                                                     GroupAudioBeamOnlineConfirmMessage.Result r = (GroupAudioBeamOnlineConfirmMessage.Result) content;
-                                                    onlineConfirmTime = r.confirmTime;
+                                                    onlineConfirmTime = r.time;
                                                     log("sendOnlineConfirmMessage\uff1amOnlineConfirmTime\uff1a   " + onlineConfirmTime, true);
                                                 }
                                             }
@@ -471,7 +471,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                                 HttpManager.getInstance();
                                 HttpManager.sendMessage(confirmMessage);
                                 onUserSelected(localUser);
-                                myOperateTime = r.operateTime;
+                                myOperateTime = r.time;
                                 log("GroupAudioBeamOnlineMessage 加入成功 ++++++++++++++", true);
                             } else if (r.code == 1) {
                                 CustomToast.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.nine_free_audience_apply_havepeo), 1000);
@@ -696,12 +696,12 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
         if (result == null) {
             return;
         }
-        if (result.tcLine == 4 && !TextUtils.isEmpty(result.roomId) && !TextUtils.isEmpty(result.chatRoomId)) {
-            LogHelper.d("jdoe", "r.tcLine : " + result.tcLine + " r.roomId: " + result.roomId + " r.chatRoomId: " + result.chatRoomId + " r.imType: " + result.imType);
+        if (result.isTcLine == 4 && !TextUtils.isEmpty(result.roomId) && !TextUtils.isEmpty(result.chatRoomId)) {
+            LogHelper.d("jdoe", "r.tcLine : " + result.isTcLine + " r.roomId: " + result.roomId + " r.chatRoomId: " + result.chatRoomId + " r.imType: " + result.imType);
             roomId = result.roomId;
             chatRoomId = result.chatRoomId;
             // Taken from the server as is; a value of 0 or less disables the heartbeat.
-            heartBeatInterval = result.heartbeatInterval;
+            heartBeatInterval = result.heartInterval;
             this.imType = result.imType;
             joinRoom(roomId);
             updateBeamList(result.userList);
@@ -714,7 +714,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
             if (callback != null) {
                 callback.onOnlineListEmpty();
             }
-            LogHelper.d("jdoe", "onlineList return, r.tcLine : " + result.tcLine + " r.roomId: " + result.roomId + " r.chatRoomId: " + result.chatRoomId);
+            LogHelper.d("jdoe", "onlineList return, r.tcLine : " + result.isTcLine + " r.roomId: " + result.roomId + " r.chatRoomId: " + result.chatRoomId);
         }
 
     }
@@ -872,17 +872,17 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
             GroupAudioUser user = vcallUserList.get(i);
 
             if (TextUtils.equals(uid, user.uid)) {
-                boolean wasSpeaking = user.isSpeaking;
+                boolean wasSpeaking = user.speaking;
 
                 // A volume equal to the threshold counts as silent; views are notified only when
                 // the speaking state flips.
                 if (volume > speakThreshold) {
-                    user.isSpeaking = true;
+                    user.speaking = true;
                 } else {
-                    user.isSpeaking = false;
+                    user.speaking = false;
                 }
 
-                if (wasSpeaking != user.isSpeaking) {
+                if (wasSpeaking != user.speaking) {
                     onUserChanged(i, user);
                 }
             }
@@ -893,7 +893,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
      * The hook receives the inverse flag; setVoiceMuted is re-applied so subclasses can recombine
      * it with the new isMuted.
      */
-    public final void setMuted(boolean muted) {
+    public void setMuted(boolean muted) {
         onMuteToggled(!muted);
         isMuted = muted;
         setVoiceMuted(isVoiceMuted);

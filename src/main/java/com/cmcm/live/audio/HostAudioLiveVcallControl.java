@@ -62,7 +62,7 @@ public class HostAudioLiveVcallControl extends LiveRoomAudioLiveVcallControl {
         user.level = AccountManager.getInstance().getCurrentInfo().level + "";
         user.anchorLevel = AccountManager.getInstance().getCurrentInfo().anchorLevel;
         user.uid = AccountManager.getInstance().getAccountId();
-        user.vcalling = true;
+        user.isVcallIng = true;
         user.rank = 0;
         selfUser = user;
         // The host fills its own slot from the current account, then announces itself online for
