@@ -239,7 +239,7 @@ public class EmailBindInputemailFrg extends BaseFra {
                             && !EmailBindInputemailFrg.this.getActivity().isFinishing()
                             && EmailBindInputemailFrg.this.getActivity() instanceof EmailBindActivity) {
 
-                        ((EmailBindActivity) EmailBindInputemailFrg.this.getActivity()).showLoading();
+                        ((EmailBindActivity) EmailBindInputemailFrg.this.getActivity()).showLoading2();
                         //处理业务逻辑部分
                         SnsBindModel.SendEmailBindVerifiMsg verifiAccout = new SnsBindModel.SendEmailBindVerifiMsg(email, new AsyncActionCallback() {
                             @Override
@@ -257,13 +257,13 @@ public class EmailBindInputemailFrg extends BaseFra {
                                             // loading indicator alone.
                                             if (isActivityAvailable()) {
                                                 //进入验证页面
-                                                ((EmailBindActivity) getActivity()).hideLoading();
+                                                ((EmailBindActivity) getActivity()).hideLoading2();
                                                 ((EmailBindActivity) getActivity()).bindEmail = emailAccount;
                                                 statusCallback.onStatusChanged(EmailBindActivity.BindStatus.E_OPENVERIFI_PAGE);
                                             }
                                         } else {
                                             if (isActivityAvailable()) {
-                                                ((EmailBindActivity) getActivity()).hideLoading();
+                                                ((EmailBindActivity) getActivity()).hideLoading2();
                                                 // Already on the handler thread here; this post only
                                                 // runs the UI change one message later.
                                                 uiHandler.post(new Runnable() {

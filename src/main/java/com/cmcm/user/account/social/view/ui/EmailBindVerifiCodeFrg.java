@@ -65,7 +65,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
     if (getActivity() != null && !getActivity().isFinishing()) {
       // The address comes from the host activity; if the activity is gone or finishing, email
       // keeps its "" default and the field shows empty.
-      email = ((EmailBindActivity) getActivity()).m;
+      email = ((EmailBindActivity) getActivity()).bindEmail;
     }
     emailText.setText(email);
 
@@ -113,7 +113,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
         // Below 6 characters the confirm button is greyed and unclickable; exactly 6 makes it red
         // and clickable. Digits are not checked here, only on click.
         if (length < 6) {
-          aD.post(new Runnable() {
+          uiHandler.post(new Runnable() {
             @Override
             public final void run() {
               emailImage.setImageResource(R.drawable.email_verifi_gray);
@@ -127,7 +127,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
           return;
         }
         if (length == 6) {
-          aD.post(new Runnable() {
+          uiHandler.post(new Runnable() {
             @Override
             public final void run() {
               emailImage.setImageResource(R.drawable.email_verifi_red);
@@ -164,7 +164,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
           // The code must be exactly 6 characters and all digits, e.g. "12345a" is rejected
           // locally with no request made.
           if (code.length() != 6 || !(Pattern.compile("[0-9]*").matcher(code).matches())) {
-            aD.post(new Runnable() {
+            uiHandler.post(new Runnable() {
               @Override public final void run() {
                 emailImage.setImageResource(R.drawable.email_verifi_gray);
                 confirmButton.setBackground(
@@ -175,7 +175,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
               }
             });
 
-            bindStatusCallback.a(EmailBindActivity.BindStatus.E_VERIFICODE_ERROR);
+            bindStatusCallback.onStatusChanged(EmailBindActivity.BindStatus.E_VERIFICODE_ERROR);
             return;
           }
           if (bindStatusCallback == null || getActivity() == null || getActivity().isFinishing()
@@ -193,7 +193,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
               new AsyncActionCallback() {
                 @Override
                 public final void onResult(final int result, final Object obj) {
-                  aD.post(new Runnable() {
+                  uiHandler.post(new Runnable() {
                     @Override public final void run() {
 
                       // Result 1 means the server accepted the code; only then is the email bound,
@@ -212,15 +212,15 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                         snsBo.snsUid = EmailBindVerifiCodeFrg.this.email;
                         snsBo.userName = EmailBindVerifiCodeFrg.this.email;
 
-                        AccountInfo info = AccountManager.a().e();
+                        AccountInfo info = AccountManager.getInstance().getCurrentInfo();
                         // The bind request carries a field from the current account info, so an
                         // account must be loaded by this point.
-                        snsBo.snsLink = info.b;
+                        snsBo.snsLink = info.shareUrl;
 
                         new EmailBindPresenter(new AsyncActionCallback() {
                           @Override
                           public final void onResult(final int result, final Object obj) {
-                            aD.post(new Runnable() {
+                            uiHandler.post(new Runnable() {
                               @Override
                               public final void run() {
                                 // Only results 1 and 2 are handled; any other result leaves the
@@ -229,14 +229,14 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                                   // send email and code bind success!
                                   if (mBaseActivity != null && !mBaseActivity.isFinishing() && bindStatusCallback != null) {
                                     mBaseActivity.hideLoading2();
-                                    bindStatusCallback.a(
+                                    bindStatusCallback.onStatusChanged(
                                         EmailBindActivity.BindStatus.E_ALL_SUCCESS);
                                   }
                                 } else if (result == 2) {
                                   // send email and code bind failed!
                                   if (mBaseActivity != null && !mBaseActivity.isFinishing() && bindStatusCallback != null) {
                                     mBaseActivity.hideLoading2();
-                                    bindStatusCallback.a(
+                                    bindStatusCallback.onStatusChanged(
                                         EmailBindActivity.BindStatus.E_BIND_ERROR);
                                   }
                                 }
@@ -246,7 +246,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                         }).bindAccount(snsBo, null, code);
                       } else {
                         activity.hideLoading2();
-                        aD.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                           @Override public final void run() {
                             emailImage.setImageResource(R.drawable.email_verifi_gray);
                             confirmButton.setBackground(BloodEyeApplication.a().getResources().getDrawable(R.drawable.bg_email_bind_gray_bottom_btn));
@@ -254,7 +254,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                             confirmButton.setClickable(false);
                           }
                         });
-                        bindStatusCallback.a(EmailBindActivity.BindStatus.E_VERIFICODE_ERROR);
+                        bindStatusCallback.onStatusChanged(EmailBindActivity.BindStatus.E_VERIFICODE_ERROR);
                       }
                     }
                   });
@@ -289,7 +289,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
     HttpManager.a(new SnsBindModel.SendEmailBindVerifiMsg(this.email,
         new AsyncActionCallback() {
           @Override public final void onResult(final int result, final Object obj) {
-            aD.post(new Runnable() {
+            uiHandler.post(new Runnable() {
               @Override public final void run() {
                 // The reply can arrive after the fragment is detached; getActivity() would be null
                 // then, so stop here.
@@ -300,7 +300,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                   ((EmailBindActivity) getActivity()).hideLoading2();
                 } else {
                   ((EmailBindActivity) getActivity()).hideLoading2();
-                  aD.post(new Runnable() {
+                  uiHandler.post(new Runnable() {
                     @Override public final void run() {
                       emailImage.setImageResource(R.drawable.email_verifi_gray);
                       confirmButton.setBackground(BloodEyeApplication.a().getResources().getDrawable(R.drawable.bg_email_bind_gray_bottom_btn));
@@ -310,7 +310,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                   });
                   // Any result other than 1 means the mail was not sent; confirm is greyed and the
                   // host is told so.
-                  bindStatusCallback.a(EmailBindActivity.BindStatus.E_NOT_SEND);
+                  bindStatusCallback.onStatusChanged(EmailBindActivity.BindStatus.E_NOT_SEND);
                 }
               }
             });
@@ -337,7 +337,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
     TimerTask task = new TimerTask() {
       @Override
       public final void run() {
-        aD.post(new Runnable() {
+        uiHandler.post(new Runnable() {
           @Override
           public final void run() {
             // Once the host is gone the timer stops, but this tick still goes on to update the
