@@ -94,6 +94,19 @@ public class MessageTools {
         public String msg = "";
     }
 
+    /**
+     * A friend's invitation to a game (letter type 27): state 1 open, 0 expired, 2 matched; the
+     * invitation's time stamp that the confirmation names, the deadline in ms, and the game.
+     */
+    public static class GameInviteMsg {
+        public int state;
+        public String timestamp = "";
+        public long deadline;
+        public String gameId = "";
+        public String gameName = "";
+        public String gameIcon = "";
+    }
+
     /** The JSON of a message's fields, as it travels between the users. */
     public static String encodeMsg(BaseMsg msg) {
         JSONObject json = new JSONObject();
@@ -581,5 +594,37 @@ public class MessageTools {
     public static String parseBonusId(String extra) {
         JSONObject json = parse(extra);
         return json == null ? "" : json.optString("bonusid");
+    }
+
+    /** The game invitation of a letter's extra1, or null when it holds none. */
+    public static GameInviteMsg parseGameInviteMsg(String extra1) {
+        JSONObject json = parse(extra1);
+        if (json == null) {
+            return null;
+        }
+        GameInviteMsg msg = new GameInviteMsg();
+        msg.state = json.optInt("state");
+        msg.timestamp = json.optString("timestamp");
+        msg.deadline = json.optLong("deadline");
+        msg.gameId = json.optString("game_id");
+        msg.gameName = json.optString("game_name");
+        msg.gameIcon = json.optString("game_icon");
+        return msg;
+    }
+
+    /** A letter's extra1 of the game invitation (see parseGameInviteMsg), with its state. */
+    public static String toGameInviteExtra(GameInviteMsg msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("state", msg.state);
+            json.put("timestamp", msg.timestamp);
+            json.put("deadline", msg.deadline);
+            json.put("game_id", msg.gameId);
+            json.put("game_name", msg.gameName);
+            json.put("game_icon", msg.gameIcon);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+        return json.toString();
     }
 }
