@@ -90,6 +90,13 @@ public class GPBillingReporter {
         this.googleOrderId = null;
     }
 
+    /**
+     * 充值入口（如 1 为充值页），写在每条支付日志的 SRC 中。
+     */
+    public void setSource(int source) {
+        this.source = source;
+    }
+
     public void setCommodity(String productId, String price, String gold, String currency) {
         this.productId = productId;
         this.price = price;

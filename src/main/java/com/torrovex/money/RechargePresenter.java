@@ -187,13 +187,13 @@ public class RechargePresenter {
                             } else {
                                 RechargePresenter.this.refreshUserInfo();
                                 AccountManager.getInstance().clearOptionalInfo();
-                                // No result dialog is shown when the primary offer was bought.
-                                // Buying the secondary offer counts as success only while the
+                                // No result dialog is shown when the first recharge offer was bought.
+                                // Buying the daily discount counts as success only while the
                                 // selected commodity is still marked selected. Any other product
-                                // is shown as not successful. These lookups assume primaryOffer
-                                // and secondaryOffer are non-null.
-                                if (!TextUtils.equals(productId, AccountManager.getInstance().getOptionalInfo().primaryOffer.productId)) {
-                                    if (TextUtils.equals(productId, AccountManager.getInstance().getOptionalInfo().secondaryOffer.productId) && RechargePresenter.this.selectedCommodity != null && RechargePresenter.this.selectedCommodity.selected) {
+                                // is shown as not successful. These lookups assume the first recharge
+                                // and the daily discount are non-null.
+                                if (!TextUtils.equals(productId, AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId)) {
+                                    if (TextUtils.equals(productId, AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId) && RechargePresenter.this.selectedCommodity != null && RechargePresenter.this.selectedCommodity.selected) {
                                         payTrans.isSuccess = true;
                                     } else {
                                         payTrans.isSuccess = false;
@@ -265,7 +265,7 @@ public class RechargePresenter {
      */
     public final void loadCommodities(boolean loadCache) {
         this.uiDataContext.listStartTime = System.currentTimeMillis();
-        ProductInfo cacheProductInfo = ProductDataManager.getInstance().cachedProductInfo;
+        ProductInfo cacheProductInfo = ProductDataManager.getInstance().productInfo;
         if (loadCache && cacheProductInfo != null && cacheProductInfo.commodities != null && !cacheProductInfo.commodities.isEmpty()) {
             KewlLiveLogger.log("[Recharge] manager: listCommodity，use cache productInfo, size=" + cacheProductInfo.commodities.size());
             this.onCommodityResult(1, cacheProductInfo);

@@ -72,18 +72,18 @@ public class ProductDataManager {
                     commodity.refreshMoneyDesc = true;
                     // For the first-recharge product, the commodity JSON is saved to config and
                     // its price is pushed into the account's optional info.
-                    if (TextUtils.equals(commodity.productId, AccountManager.getInstance().getOptionalInfo().firstRecharge.productId)) {
+                    if (TextUtils.equals(commodity.productId, AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId)) {
                         LogUtils.log();
                         ConfigManager.getInstance();
-                        ConfigManager.putString("first_recharge_product_info", Commodity.toJsonString(commodity));
-                        AccountManager.getInstance().getOptionalInfo().firstRecharge.setPrice(commodity.moneyDesc, true);
+                        ConfigManager.setStringValue("first_recharge_product_info", Commodity.toJsonString(commodity));
+                        AccountManager.getInstance().getOptionalInfo().firstRecharge.setMoneyUnit(commodity.moneyDesc, true);
                     }
 
                     //discount 项目
-                    if (TextUtils.equals(commodity.productId, AccountManager.getInstance().getOptionalInfo().discountRecharge.productId)) {
+                    if (TextUtils.equals(commodity.productId, AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId)) {
                         ConfigManager.getInstance();
-                        ConfigManager.putString("discount_recharge_product_info", Commodity.toJsonString(commodity));
-                        AccountManager.getInstance().getOptionalInfo().discountRecharge.price = commodity.moneyDesc;
+                        ConfigManager.setStringValue("discount_recharge_product_info", Commodity.toJsonString(commodity));
+                        AccountManager.getInstance().getOptionalInfo().dailyDiscount.money = commodity.moneyDesc;
                     }
                 }
             }
