@@ -296,7 +296,7 @@ public class H5DialogFragment extends RTLDialogFragment {
         gameMode = false;
         if (lingXianMode) {
             if (gameCenterInfo != null) {
-                GameCenterManager.reportGameClick(3, gameCenterInfo.gameId, gameCenterInfo.gameName, gameParamId, gameParamKey);
+                GameCenterManager.reportGameClick(3, gameCenterInfo.description, gameCenterInfo.gid, gameParamId, gameParamKey);
                 lingXianMode = false;
                 gameCenterInfo = null;
             }

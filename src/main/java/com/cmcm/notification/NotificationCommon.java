@@ -404,7 +404,7 @@ public class NotificationCommon {
 							builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 							ComponentName name = new ComponentName(context.getApplicationContext().getPackageName(),
 									NotificationClearBroadCastReceiver.class.getName());
-							mediaStyle.setMediaSession(new MediaSessionCompat(context, "live", name).getSessionToken());
+							mediaStyle.setMediaSession(new MediaSessionCompat(context, "live", name, null).getSessionToken());
 						} else {
 							mediaStyle = null;
 						}

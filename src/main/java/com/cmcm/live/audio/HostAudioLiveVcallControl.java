@@ -58,7 +58,7 @@ public class HostAudioLiveVcallControl extends LiveRoomAudioLiveVcallControl {
         GroupAudioUser user = new GroupAudioUser();
         user.position = OPINION_UNKNOWN;
         user.nickname = AccountManager.getInstance().getCurrentInfo().nickname;
-        user.face = AccountManager.getInstance().getCurrentInfo().faceUrl;
+        user.face = AccountManager.getInstance().getCurrentInfo().face;
         user.level = AccountManager.getInstance().getCurrentInfo().level + "";
         user.anchorLevel = AccountManager.getInstance().getCurrentInfo().anchorLevel;
         user.uid = AccountManager.getInstance().getAccountId();
