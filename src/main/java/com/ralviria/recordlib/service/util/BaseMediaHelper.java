@@ -76,6 +76,10 @@ public class BaseMediaHelper {
         mContext = context;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     /** The folder of the temporary cover pictures, made when missing. */
     public static String getTmpCoverPath(Context context) {
         File dir = new File(context.getFilesDir(), "shortvideo" + File.separator + "tmp");
