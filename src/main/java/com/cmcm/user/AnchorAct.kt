@@ -406,9 +406,9 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         adapter.videoView.suspend()
                         adapter.videoView = null
                     }
-                    if (adapter.player != null) {
-                        adapter.player.release()
-                        adapter.player = null
+                    if (adapter.mediaPlayer != null) {
+                        adapter.mediaPlayer.release()
+                        adapter.mediaPlayer = null
                     }
                     adapter.handler.removeCallbacksAndMessages(null)
                 }

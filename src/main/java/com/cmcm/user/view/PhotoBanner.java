@@ -124,7 +124,7 @@ public class PhotoBanner extends FrameLayout {
             StringBuilder sb = new StringBuilder("size = ");
             sb.append(this.posters.size());
             LogUtils.log();
-            String firstUrl = (this.posters == null || this.posters.size() <= 0) ? "" : this.posters.get(0).imageUrl;
+            String firstUrl = (this.posters == null || this.posters.size() <= 0) ? "" : this.posters.get(0).bigPoster;
             // Size the banner from the first image once, scaled to the screen width.
             if (!TextUtils.isEmpty(firstUrl) && this.bannerHeight == 0) {
                 Commons.loadImage(firstUrl, new ImageUtils.LoadImageCallback() {
@@ -168,14 +168,14 @@ public class PhotoBanner extends FrameLayout {
                     this.dotGroup.setVisibility(View.GONE);
                 }
             }
-            this.adapter.setData(poster);
+            this.adapter.setPosters(poster);
             this.viewPager.setAdapter(this.adapter);
         }
     }
 
     public final void release() {
         if (this.adapter != null) {
-            this.adapter.release();
+            this.adapter.resetVideo();
         }
     }
 
@@ -214,12 +214,12 @@ public class PhotoBanner extends FrameLayout {
         public final void onPageSelected(int position) {
             AnchorBannerAdapter anchorBannerAdapter = PhotoBanner.this.adapter;
             // Leaving the first page stops its video.
-            if (position != 0 && !anchorBannerAdapter.posters.get(0).isPhoto && anchorBannerAdapter.videoPlayer != null) {
-                anchorBannerAdapter.videoPlayer.pause();
-                anchorBannerAdapter.videoPlayer.seekTo(0);
-                anchorBannerAdapter.playerLayout.setVisibility(8);
-                anchorBannerAdapter.coverView.setVisibility(View.VISIBLE);
-                anchorBannerAdapter.loadingView.setVisibility(8);
+            if (position != 0 && !anchorBannerAdapter.posters.get(0).isEmptyVideo && anchorBannerAdapter.videoView != null) {
+                anchorBannerAdapter.videoView.pause();
+                anchorBannerAdapter.videoView.seekTo(0);
+                anchorBannerAdapter.videoBackLayout.setVisibility(8);
+                anchorBannerAdapter.playButton.setVisibility(View.VISIBLE);
+                anchorBannerAdapter.progressView.setVisibility(8);
                 anchorBannerAdapter.handler.removeCallbacks(anchorBannerAdapter.progressRunnable);
             }
             if (PhotoBanner.this.posters != null && PhotoBanner.this.posters.size() > 0) {
