@@ -14,14 +14,14 @@ public final class LetterDispatcher$1 implements AsyncActionCallback {
 
     @Override
     public final void onResult(int status, Object object) {
-        // Only groups with majorFlag 1 get popup status 1; other groups' entries are left as they
+        // Only main groups (top 1) get popup status 1; other groups' entries are left as they
         // are.
         if (status == 1 && (object instanceof List)) {
             List<GroupDetailBo> groupBoList = (List) object;
             // An empty or null list changes nothing.
             if (groupBoList != null && groupBoList.size() != 0) {
                 for (GroupDetailBo detailBo : groupBoList) {
-                    if (detailBo.majorFlag == 1 && detailBo.getUserInfo() != null) {
+                    if (detailBo.top == 1 && detailBo.getUserInfo() != null) {
                         this.dispatcher.setPopupStatus(detailBo.getUserInfo().uid, 1);
                     }
                 }
