@@ -156,7 +156,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
             // Only a non-empty video id opens the player, but the click below is reported for any
             // non-null item, including one the player never opened.
             if (!TextUtils.isEmpty(videoInfo.videoId))  {
-                if (needTermConfirm()) {
+                if (isCommonsReady()) {
                     CalvaTraClient.getInstance().
                         liveInterface.checkTermConfirm(new OnTermConfirmCallback() {
                         @Override
@@ -366,7 +366,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
                 public void run() {
                     if (isActivityAlive()) {
                         LogHelper.d(TAG, "initData - post " + getThreadInfo());
-                        prepareData();
+                        beginStartup();
 
                         List<CardDataBO> data = MainVideoListAdapter.getLiveRoomCards();
                         boolean hasPreFetchFeature = HomePageDataMgr.getInstance().loadingFlag;
@@ -776,7 +776,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
             return;
         }
         if (isActivityAlive()) {
-            this.scrollToTopAndRefresh(true);
+            this.refreshData(true);
         }
     }
 }

@@ -248,7 +248,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         public final void onVideoClick(final VideoDataInfo info, final Bitmap bitmap, int size) {
             LogHelper.d(TAG, "showAndReort" + getThreadInfo());
             if (!TextUtils.isEmpty(info.playUrl)) {
-                if (needTermConfirm()) {
+                if (isCommonsReady()) {
                     CalvaTraClient.getInstance().liveInterface.requestTermConfirm(new OnTermConfirmCallback() {
                         @Override
                         public void onConfirm() {

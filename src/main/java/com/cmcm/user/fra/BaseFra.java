@@ -56,6 +56,7 @@ public class BaseFra extends Fragment implements IStartup {
     /** handler3 under the names the pages post to. */
     public Handler uiHandler = handler3;
     public Handler handler = handler3;
+    public Handler mainHandler = handler3;
     /** The attached activity under the name the chat and list pages read; the same as activity. */
     public Activity context;
     /** The attached activity under the name the search pages read; the same as activity. */
@@ -79,6 +80,11 @@ public class BaseFra extends Fragment implements IStartup {
 
     public boolean isFragmentAlive() {
         return isActive();
+    }
+
+    /** The page is gone or going: results that arrive now are dropped. */
+    public boolean isInvalid() {
+        return !isActive();
     }
 
     protected boolean shouldCancelHttpOnDestroy() {
