@@ -187,7 +187,7 @@ public class LetterMsg extends BaseMsg {
                 if(!enabled){
                     final LetterMsg msg = LetterMsg.this;
                     UserInfo userInfo = new UserInfo();
-                    userInfo.userId = msg.sid;
+                    userInfo.uid = msg.sid;
                     userInfo.userName = msg.uname;
                     try {
                         userInfo.sex = Integer.parseInt(msg.sex);
