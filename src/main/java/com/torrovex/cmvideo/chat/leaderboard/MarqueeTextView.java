@@ -76,7 +76,7 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
         // When the text fits, the marquee stops, but execution falls through and still scrolls and
         // reposts once. The repost returns at once because stopped is now true.
         if (width > textWidth) {
-            stopMarquee();
+            stopScroll();
             if (marqueeListener != null) {
                 marqueeListener.onMarqueeEnd();
             }
@@ -88,7 +88,7 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
         // End condition: for example, with a 300px text in a 200px view it stops once scrollX is
         // at least 100, and scrollOffset is reset to 0.
         if (getScrollX() >= (this.textWidth - width)) {
-            stopMarquee();
+            stopScroll();
             if (marqueeListener != null) {
                 marqueeListener.onMarqueeEnd();
             }
@@ -99,10 +99,10 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopMarquee();
+        stopScroll();
     }
 
-    private void startMarquee() {
+    private void startScroll() {
         // The CAS keeps repeated starts from queueing several runnables. removeCallbacks drops a
         // leftover post before the new one.
         if (stopped.compareAndSet(true, false)) {
@@ -111,7 +111,7 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
         }
     }
 
-    private void stopMarquee() {
+    private void stopScroll() {
         if (stopped.compareAndSet(false, true)) {
             this.scrollOffset = 0;
         }
@@ -119,7 +119,7 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
 
     public final void restartMarquee() {
         this.scrollOffset = 0;
-        startMarquee();
+        startScroll();
     }
 
     /**

@@ -50,7 +50,7 @@ public class DelayManager {
             public final void run() {
                 String msg = ApplicationDelegate.getContext().getString(R.string.forbid_unblocked);
                 String liveid = AccountManager.getInstance().getUserId();
-                String authorName = AccountManager.getInstance().getCurrentAccount().nickName;
+                String authorName = AccountManager.getInstance().getCurrentAccount().nickname;
                 String authorId = "";
                 GlobalForbidMsgContent forbidMsg = new GlobalForbidMsgContent(0, msg, liveid, authorName, authorId, 0);
 

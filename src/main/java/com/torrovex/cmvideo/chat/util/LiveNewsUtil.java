@@ -80,7 +80,7 @@ public class LiveNewsUtil {
         }
 
         // Fall back to the built-in announces when the cloud config has none.
-        String insertStr = AccountManager.getInstance().getCurrentAccount().nickName.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickName + " ");
+        String insertStr = AccountManager.getInstance().getCurrentAccount().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickname + " ");
         // The built-in list is used only when no cloud slot had content. It uses delays of 5, 15,
         // 25 and 35 seconds with the four tip strings.
         if (announces.isEmpty()) {
@@ -115,7 +115,7 @@ public class LiveNewsUtil {
     public static CharSequence getWelcomeTip() {
         String templateRaw = ApplicationDelegate.getContext().getString(R.string.new_broadcaster_welcome_tip);
 
-        String insertStr = AccountManager.getInstance().getCurrentAccount().nickName.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickName + " ");
+        String insertStr = AccountManager.getInstance().getCurrentAccount().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickname + " ");
         String content = ApplicationDelegate.getContext().getString(R.string.calvatra_scout, insertStr) + templateRaw;
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         CenteredImageSpan span = new CenteredImageSpan(ApplicationDelegate.getContext(), R.drawable.welcome_friends_emoji);
@@ -150,7 +150,7 @@ public class LiveNewsUtil {
     public static CharSequence getBlockTip() {
         String templateRaw = ApplicationDelegate.getContext().getString(R.string.new_broadcaster_block_tip);
 
-        String insertStr = AccountManager.getInstance().getCurrentAccount().nickName.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickName + " ");
+        String insertStr = AccountManager.getInstance().getCurrentAccount().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickname + " ");
         String content = ApplicationDelegate.getContext().getString(R.string.calvatra_scout, insertStr) + templateRaw;
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         CenteredImageSpan span = new CenteredImageSpan(ApplicationDelegate.getContext(), R.drawable.block_tip_emoji);

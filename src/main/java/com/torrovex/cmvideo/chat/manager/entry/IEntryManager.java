@@ -31,18 +31,52 @@ public interface IEntryManager {
 
     /**
      * The manager reports show and hide through these calls; an entry is visible only when both
-     * canShow and canDisplay return true.
+     * canShow and canDisplay return true. A room screen may implement them under its own names
+     * instead: onEntryClick, isEntryVisible, isEntryEnabled, onEntryCancel and onEntryRelease
+     * stand for onEntryShown, canShow, canDisplay, onEntryHidden and onEntryBuilt.
      */
     interface OpCallback {
-        void onEntryHidden(int id);
+        default void onEntryHidden(int id) {
+            onEntryCancel(id);
+        }
 
-        boolean canShow(int id);
+        default boolean canShow(int id) {
+            return isEntryVisible(id);
+        }
 
-        boolean canDisplay(int id);
+        default boolean canDisplay(int id) {
+            return isEntryEnabled(id);
+        }
 
-        void onEntryShown(int id);
+        default void onEntryShown(int id) {
+            onEntryClick(id);
+        }
 
-        void onEntryBuilt(int id);
+        default void onEntryBuilt(int id) {
+            onEntryRelease(id);
+        }
+
+        default void onEntryClick(int id) {
+        }
+
+        default boolean isEntryVisible(int id) {
+            return true;
+        }
+
+        default boolean isEntryEnabled(int id) {
+            return true;
+        }
+
+        default void onEntryCancel(int id) {
+        }
+
+        default void onEntryRelease(int id) {
+        }
+
+        /** Whether what entry id opens (its panel or dialog) is open now; a callback that opens none has none open. */
+        default boolean isEntryShowing(int id) {
+            return false;
+        }
     }
 
     /**
