@@ -15,7 +15,7 @@ final class MyBagActivity$17 implements CashDialog.CashDialogCallBack {
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onDismiss() {
         this.activity.cashDialog = null;
     }
 }

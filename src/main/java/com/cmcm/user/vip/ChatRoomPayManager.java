@@ -244,9 +244,9 @@ public class ChatRoomPayManager {
         // payMgr is null.
         if ((payMgr == null || !payMgr.paying) && isActivityAlive()) {
             cashDialog = BasePayMgr.createInitFailedDialog(activity);
-            cashDialog.callback = new CashDialog.CashDialogCallBack() {
+            cashDialog.callBack = new CashDialog.CashDialogCallBack() {
                 @Override
-                public void onCancel() {
+                public void onButtonClick() {
                     cashDialog.dismiss();
                 }
 

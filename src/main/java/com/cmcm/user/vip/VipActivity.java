@@ -632,22 +632,22 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                     // init-failed dialog is shown. The retry below still runs either way.
                     if (payMgr == null || !payMgr.paying) {
                         CashDialog initFailedDialog = new CashDialog(this);
-                        initFailedDialog.setDialogLayout(R.layout.dlg_pay_init_failed);
-                        TextView titleView = (TextView) initFailedDialog.findDialogView(R.id.cash_title);
+                        initFailedDialog.setContentLayout(R.layout.dlg_pay_init_failed);
+                        TextView titleView = (TextView) initFailedDialog.findView(R.id.cash_title);
                         titleView.setText(R.string.init_pay_failed_title);
-                        View reasonView = initFailedDialog.findDialogView(R.id.area_reason);
-                        TextView reasonTextView = (TextView) initFailedDialog.findDialogView(R.id.id_withdraw_reason);
+                        View reasonView = initFailedDialog.findView(R.id.area_reason);
+                        TextView reasonTextView = (TextView) initFailedDialog.findView(R.id.id_withdraw_reason);
                         reasonView.setVisibility(View.VISIBLE);
                         reasonTextView.setText(R.string.init_pay_failed_explainion);
                         cashDialog = initFailedDialog;
 
                         cashDialog.callBack = new CashDialog.CashDialogCallBack() {
                             @Override
-                            public void onConfirm() {
+                            public void onButtonClick() {
                                 if (cashDialog != null) {
-                                    if (cashDialog.isDialogShowing()) {
+                                    if (cashDialog.isShowing()) {
                                         // 关闭dialog
-                                        cashDialog.dismissDialog();
+                                        cashDialog.dismiss();
                                     }
                                 }
                             }
@@ -659,7 +659,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                                 cashDialog = null;
                             }
                         };
-                        cashDialog.showDialog();
+                        cashDialog.show();
                     }
                     // 支付失败也走重试的流程
                     if (payMgr != null && vipState != null && vipState.products != null && vipState.products.size() > 0) {
@@ -707,9 +707,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
     public void onDestroy() {
         super.onDestroy();
         if (cashDialog != null) {
-            if (cashDialog.isDialogShowing()) {
+            if (cashDialog.isShowing()) {
                 // 关闭dialog
-                cashDialog.dismissDialog();
+                cashDialog.dismiss();
             }
         }
 
