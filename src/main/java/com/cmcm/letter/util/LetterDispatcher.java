@@ -735,9 +735,9 @@ public class LetterDispatcher {
         if (groupDetailBo != null) {
             // The account's prime-family fields are copied from the group, so later checks against
             // primeFamilyId agree with the current group.
-            AccountManager.getInstance().getCurrentInfo().primeFamilyId = groupDetailBo.getUserInfo().familyId;
+            AccountManager.getInstance().getCurrentInfo().primeFamilyId = groupDetailBo.getUserInfo().uid;
             AccountManager.getInstance().getCurrentInfo().primeFamilyName = groupDetailBo.getUserInfo().name;
-            AccountManager.getInstance().getCurrentInfo().primeFamilyIcon = groupDetailBo.getUserInfo().face;
+            AccountManager.getInstance().getCurrentInfo().primeFamilyIcon = groupDetailBo.getUserInfo().avatar;
             AccountManager.getInstance().getCurrentInfo().primeFamilyLevel = groupDetailBo.level;
             this.currentGroup = groupDetailBo;
             MainThreadHandler.post(new Runnable() {
