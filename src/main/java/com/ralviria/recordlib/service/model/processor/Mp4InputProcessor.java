@@ -23,7 +23,8 @@ import java.nio.ByteBuffer;
  * editor's original volume. It plays a window of the video, forwards, backwards (reverse mode), or
  * with an effect window that is played slowly (motion) or several times (repeat) before the rest;
  * at the video's end it starts again when looping. Each step tells the info listener the place
- * and the video's length.
+ * and the video's length, and the event listener the picture's time; the event listener also
+ * hears the end of the video.
  */
 public class Mp4InputProcessor extends BaseProcessor {
     private static final String TAG = "Mp4InputProcessor";
@@ -43,6 +44,7 @@ public class Mp4InputProcessor extends BaseProcessor {
     private HandlerThread mThread;
     private Handler mHandler;
     private final I420Frame mFrame = new I420Frame();
+    private final EventHandler mEventHandler = new EventHandler();
     private ByteBuffer mPixels;
 
     private long mDurationMs;
@@ -73,6 +75,11 @@ public class Mp4InputProcessor extends BaseProcessor {
     /** How the caller wants the pictures handed on; kept for the surface processor's setup. */
     public void setPlayMode(int playMode) {
         mPlayMode = playMode;
+    }
+
+    /** The listener of the player's events: each picture's time and the end of the video. */
+    public void setInfoListener(EventHandler.OnInfoListener listener) {
+        mEventHandler.setListener(listener);
     }
 
     public void setSurfaceProcessor(Processor processor) {
@@ -220,6 +227,9 @@ public class Mp4InputProcessor extends BaseProcessor {
     }
 
     private void endOfWindow() {
+        if (mWindowEndMs >= mDurationMs || mPlayerController.isReverse() && mWindowStartMs == 0) {
+            mEventHandler.notify(MediaInfo.RESULT_EOF, mDurationMs, mVideoPath);
+        }
         if (mWindowLoop || mLoop) {
             mPosMs = mPlayerController.isReverse() ? mWindowEndMs : mWindowStartMs;
             syncAudio();
@@ -256,6 +266,7 @@ public class Mp4InputProcessor extends BaseProcessor {
                 }
             }
         }
+        mEventHandler.notify(MediaInfo.RESULT_FRAME_TIMESTAMP, posMs, mVideoPath);
         InfoListener listener = mInfoListener;
         if (listener != null) {
             listener.onProgress(posMs, mDurationMs);
