@@ -178,10 +178,10 @@ public class LetterUtil {
         groupMsg.sid = userSelf.uid;
         groupMsg.type = msgType;
         // 接收者id
-        groupMsg.gid = groupDetailBo.getUserInfo().userId;
-        groupMsg.rid = groupDetailBo.getUserInfo().userId;
+        groupMsg.gid = groupDetailBo.getUserInfo().uid;
+        groupMsg.rid = groupDetailBo.getUserInfo().uid;
         groupMsg.gicon = groupDetailBo.getUserInfo().avatar;
-        groupMsg.gname = groupDetailBo.getUserInfo().nickname;
+        groupMsg.gname = groupDetailBo.getUserInfo().name;
         groupMsg.role = groupDetailBo.role;
         groupMsg.localTime = System.currentTimeMillis();
         groupMsg.time = "" + groupMsg.localTime;
