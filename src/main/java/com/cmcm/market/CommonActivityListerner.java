@@ -1,7 +1,8 @@
 package com.cmcm.market;
 
 /**
- * 活动中心请求的结果回调。只关心结果的一方实现 onResult ：成功时收到结果，失败时收到 null 。
+ * 活动中心请求的结果回调。只关心结果的一方实现 onResult 与 onFail ：成功时收到结果，失败时收到 onFail ；
+ * 也可以直接实现 onSuccess 与 onFailure 。
  */
 public interface CommonActivityListerner<T> {
 
@@ -10,9 +11,12 @@ public interface CommonActivityListerner<T> {
     }
 
     default void onFailure() {
-        onResult(null);
+        onFail();
     }
 
     default void onResult(T result) {
+    }
+
+    default void onFail() {
     }
 }

@@ -140,7 +140,7 @@ public class BuyResultDialog extends GameBaseDialog implements View.OnClickListe
                 // with that activity as context. The dialog is dismissed in every case.
                 if (resultCode == 2 && activity!=null && !activity.isDestroyed()){
                     // 余额不足 去充值
-                    RechargActivity.startRecharge(activity, 1001, 8, 203, null);
+                    RechargActivity.startRechargeWithSource(activity, 1001, 8, 203, null);
                     MallCenterReport.reportAction(8);
                 }
                 // The listener is called only on success; failure results just dismiss.

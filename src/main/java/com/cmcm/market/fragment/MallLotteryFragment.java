@@ -139,7 +139,7 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
                     case R.id.my_coin_iv:
                         // Guards against starting an activity after the host has gone.
                         if (isActivityAlive()) {
-                            RechargActivity.startRecharge(getActivity(), -1, 8, 208, "\u4e2a\u4eba\u9875-\u5546\u57ce-\u8f6c\u76d8\u62bd\u5956");
+                            RechargActivity.startRechargeWithSource(getActivity(), -1, 8, 208, "\u4e2a\u4eba\u9875-\u5546\u57ce-\u8f6c\u76d8\u62bd\u5956");
                         }
                         break;
                     case R.id.detail_tv:

@@ -199,7 +199,7 @@ public class TimeLimitGiftsFragment extends ActivityFragmentBase implements View
                             if (bRechargeFirst) {
                                 // Report code 1 means sent to recharge. Code 2 means a purchase
                                 // attempt.
-                                RechargActivity.startRecharge(getActivity(), -1, 8, 100, null);
+                                RechargActivity.startRechargeWithSource(getActivity(), -1, 8, 100, null);
                                 ActivityCenterReport.Companion.reportBuyClick(1);
                             } else {
                                 ActivityCenterReport.Companion.reportBuyClick(2);
