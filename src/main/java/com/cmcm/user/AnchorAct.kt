@@ -222,7 +222,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
         // to the fragments. Fetched data replaces it later through updateData and the adapter
         // updates.
         val anchorInfo = if (accountInfo == null) AccountInfo().apply {
-            userId = uid
+            this.uid = this@AnchorAct.uid
         } else accountInfo
         mPersonalFra = PersonalFra.newInstance(uid, anchorInfo, mSnsAccounts)
         mFollowFra = MomentFra.newInstance(uid)
@@ -451,11 +451,11 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                 PostALGDataUtil.reportAction(4003)
             }
             R.id.img_share -> {
-                unregisterScreenReceiverShare()
+                showShareDialog()
                 PostALGDataUtil.reportAction(4001)
             }
             R.id.img_menu -> {
-                unregisterHomeKeyReceiverMenu()
+                showMoreDialog()
                 PostALGDataUtil.reportAction(4002)
             }
             R.id.txt_visitor_login -> {
@@ -463,7 +463,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                 LoginMainAct.startWithTip(this@AnchorAct, "0")
             }
             R.id.img_close_visitor -> finish()
-            R.id.txt_name -> onNameClick()
+            R.id.txt_name -> copyUserInfoOnTaps()
         }
     }
 
@@ -676,7 +676,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
 
     private fun loadSnsBindings() {
         mSnsBindPresenter!!.fetchBindList(AccountInfo().apply {
-            userId = uid
+            this.uid = this@AnchorAct.uid
         },
                 object : AsyncActionCallback {
                     override fun onResult(result: Int, args: Any?) {
@@ -734,16 +734,16 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             // The link source defaults to 5. It becomes 12 or 13 when the page was opened from
             // fragment 23 or 24.
             var linkFrom = 5
-            if (mFragmentFrom == 23) {
+            if (source == 23) {
                 linkFrom = 12
-            } else if (mFragmentFrom == 24) {
+            } else if (source == 24) {
                 linkFrom = 13
             }
 
             if (accountInfo!!.isNotice) {
-                AccountUtil.reportAccountEventWithCode(2, linkFrom, accountInfo!!.userId, AccountManager.getInstance().accountId, 0)
+                AccountUtil.reportAccountEventWithCode(2, linkFrom, accountInfo!!.uid, AccountManager.getInstance().accountId, 0)
             } else {
-                AccountUtil.reportAccountEventWithCode(3, linkFrom, accountInfo!!.userId, AccountManager.getInstance().accountId, 0)
+                AccountUtil.reportAccountEventWithCode(3, linkFrom, accountInfo!!.uid, AccountManager.getInstance().accountId, 0)
             }
             FollowCommonManager.follow(uid, isFollowed, linkFrom, object : FollowCommonManager.FollowCommonCallBack {
                 override fun onResult(data: Any?, isFollow: Boolean) {
@@ -1069,7 +1069,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     } else {
                         anchorBottomLayout!!.setFollowStatus(false)
                         anchorBottomLayout!!.setMessageStatus(false)
-                        AccountUtil.trackNotFollowed(accountInfo!!.userId)
+                        AccountUtil.trackNotFollowed(accountInfo!!.uid)
                     }
                 }
                 anchorBottomLayout!!.setOnAnchorBottomListener(this@AnchorAct)
@@ -1215,7 +1215,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             // Being blocked by the viewer shows an exit-only dialog, and leaving it finishes the
             // page.
             if (isBlockedByMe) {
-                BlockadeDialog(this@AnchorAct, BlockadeDialog.DEFAULT_TYPE, accountInfo!!.userId, 8,
+                BlockadeDialog(this@AnchorAct, BlockadeDialog.DEFAULT_TYPE, accountInfo!!.uid, 8,
                         object : BlockadeExitInterface {
                             override fun onBlockadeExit() {
                                 finishWithTransition()

@@ -330,7 +330,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
         return 2;
     }
 
-    public final int onSysMsgHandled(ChargePrizeMsgContent content) {
+    public final int onChargePrizeReceived(ChargePrizeMsgContent content) {
         return 2;
     }
 
@@ -366,7 +366,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                 public void onConfirm() {
                     // Both accountInfo and accountId are read here, so accountInfo must be set
                     // before confirm is possible.
-                    FollowCommonManager.follow(10000, accountInfo.accountId, accountInfo.isNotice, new FollowCommonManager.FollowCommonCallBack() {
+                    FollowCommonManager.follow(10000, accountInfo.uid, accountInfo.isNotice, new FollowCommonManager.FollowCommonCallBack() {
                         @Override
                         public void onFollowChanged(boolean isFollowed) {
 
@@ -412,7 +412,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
             }
 
             BlockadeDialog.trace(trace_src, trace_event, 1);
-            BlockadeDialog dlg = new BlockadeDialog(this, dialog_type, accountInfo.accountId, source, new BlockadeExitInterface() {
+            BlockadeDialog dlg = new BlockadeDialog(this, dialog_type, accountInfo.uid, source, new BlockadeExitInterface() {
                 @Override
                 public void onExit() {
                     finishWithTransition();
@@ -449,7 +449,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                 // Ids read here are added to blacklistUids and stay there. Because it is a set,
                 // reading the list again adds no duplicates.
                 blacklistUids.add(split[i]);
-                if (null != accountInfo.accountId && TextUtils.equals(accountInfo.accountId, split[i])) {
+                if (null != accountInfo.uid && TextUtils.equals(accountInfo.uid, split[i])) {
                     tmp = true;
                 }
             }
@@ -482,7 +482,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                                         switch (index) {
                                             case 1:
                                                 final String content = (String) o;
-                                                NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), accountInfo.accountId, 6, content, new AsyncActionCallback() {
+                                                NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), accountInfo.uid, 6, content, new AsyncActionCallback() {
                                                     @Override
                                                     public void onResult(int i, Object o) {
                                                         if (i == 1) {
@@ -496,7 +496,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                                                     }
                                                 });
 
-                                                CMSVideoShotUploader.reportVideoShot(accountInfo.accountId, content);
+                                                CMSVideoShotUploader.reportVideoShot(accountInfo.uid, content);
                                                 break;
 
                                             default:
@@ -511,14 +511,14 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                                 // Toggles the push mute for this account, then writes the whole
                                 // set back to storage.
                                 if (blmute) {
-                                    blacklistUids.remove(accountInfo.accountId);
+                                    blacklistUids.remove(accountInfo.uid);
                                     saveBlacklist();
                                     ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.open_live_push_swith_success, 0);
                                 } else {
-                                    blacklistUids.add(accountInfo.accountId);
+                                    blacklistUids.add(accountInfo.uid);
                                     saveBlacklist();
                                     ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.close_live_push_swith_success, 0);
-                                    EventBus.a().e(new NotificationFollowFra.PushInfo(accountInfo.accountId));
+                                    EventBus.a().e(new NotificationFollowFra.PushInfo(accountInfo.uid));
                                 }
                                 break;
                         }
@@ -574,7 +574,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                 // The counter is reset after a copy even when accountInfo is null.
                 if (tapCount >= 5) {
                     if (accountInfo != null) {
-                        final String userInfo = accountInfo.verifiedStatus + "\n" + accountInfo.accountId;
+                        final String userInfo = accountInfo.verifiedStatus + "\n" + accountInfo.uid;
                         ToastUtils.show(this, userInfo, 0);
                         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData.newPlainText("user_info", userInfo));

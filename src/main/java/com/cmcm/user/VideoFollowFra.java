@@ -564,16 +564,16 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         };
         // Resets the manager's state and command queue so each refresh starts from the first
         // command. The feed command is queued only for the CalvaTra product.
-        followDataManager.finished = false;
-        followDataManager.currentIndex = 0;
-        followDataManager.commands.clear();
-        followDataManager.dataList.clear();
-        followDataManager.extraList.clear();
+        followDataManager.cacheLoaded = false;
+        followDataManager.pendingCount = 0;
+        followDataManager.pendingCommands.clear();
+        followDataManager.cardList.clear();
+        followDataManager.dataMap.clear();
         followDataManager.pendingCommands.add(new FollowBatchRequestCommand());
         if (CommonsSDK.isCalvaTraProduct()) {
             followDataManager.pendingCommands.add(new FollowFeedRequestCommand());
         }
-        followDataManager.requestData();
+        followDataManager.sendRequests();
     }
 
     private AbsRecyclerViewAdapter.VideoAdapterListener videoListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
@@ -583,7 +583,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
             // Playback needs a play URL. When live is enabled the player opens only after the
             // terms are confirmed, and it is started on the main handler.
             if (!TextUtils.isEmpty(info.playUrl)) {
-                if (isLiveEnabled()) {
+                if (isCommonsReady()) {
                     CalvaTraClient.getInstance().liveInterface.confirmTerms(new OnTermConfirmCallback() {
                         @Override
                         public final void onConfirm() {
@@ -605,7 +605,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
             // videos and 0 marks the rest.
             if (info != null) {
                 byte styleFlag = TextUtils.isEmpty(info.label) ? (byte) 0 : (byte) 7;
-                reporter.reportClick(TAG, 2,
+                dataUtil.reportClick(TAG, 2,
                         info.videoId, info.userId, PostALGDataUtil.formatPosition("10", pos), (byte) 4,
                         PostALGDataUtil.getVideoParam(info), PostALGDataUtil.getUserParam(info), styleFlag, (byte) 2);
             }

@@ -267,7 +267,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
 
             if (info != null) {
                 byte dtUp = PostALGDataUtil.getDtUp(info, (byte) 0);
-                reporter.report(TAG, 19,
+                dataUtil.report(TAG, 19,
                         info.videoId, info.hostId, PostALGDataUtil.getPositionKey
                                 (dataType + "", size), (byte) 3, PostALGDataUtil.getVideoType(info),
                         PostALGDataUtil.getVideoSource(info), dtUp, (byte) 2);

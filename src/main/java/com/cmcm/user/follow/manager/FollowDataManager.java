@@ -112,8 +112,8 @@ public class FollowDataManager {
                 return;
             }
 
-            // cacheLoaded only ever becomes true here and is not reset, so one failed result marks
-            // every later load as well.
+            // cacheLoaded only becomes true here; the follow page clears it before each refresh,
+            // so one failed result marks the rest of that load.
             if (isException) {
                 cacheLoaded = true;
             }
