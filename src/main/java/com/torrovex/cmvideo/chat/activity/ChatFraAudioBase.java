@@ -1,0 +1,115 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.letter.vcall.GroupAudioUser;
+import com.cmcm.live.audio.AudioLiveVcallControl;
+import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
+import com.cmcm.user.BO.AnchorDialogData;
+import com.cmcm.user.account.AccountManager;
+import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.msgcontent.AudioInteractMsgContent;
+
+import java.util.ArrayList;
+
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * Base of the chat fragments whose room may have seats (the audio rooms, watched and hosted, and
+ * the rooms built on them): holds the seats' vcall control, is its group and seat callback, keeps
+ * the room's chat messages and follows the seats into the gift target and the user card.
+ */
+public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveVcallControl.IGroupAudioVcallCallback,
+        LiveRoomAudioLiveVcallControl.LiveAudioCallBack {
+
+    /** The most messages the room keeps; the oldest go first. */
+    protected static final int MAX_MESSAGES = 200;
+
+    /** The seats of an audio room; made by the room once it knows the room. */
+    protected LiveRoomAudioLiveVcallControl vcallControl;
+    /** True while this account is on a seat and speaking (between beam start and stop). */
+    protected boolean beaming;
+    protected final ArrayList<MessageContent> messages = new ArrayList<>();
+
+    /** Adds a message to the room's chat. */
+    public void addMessage(MessageContent msgContent) {
+        if (msgContent == null) {
+            return;
+        }
+        messages.add(msgContent);
+        while (messages.size() > MAX_MESSAGES) {
+            messages.remove(0);
+        }
+    }
+
+    /** An interaction's result in an audio room (a dice, a draw) shows as a chat line. */
+    public void showInteractMessage(AudioInteractMsgContent content) {
+        addMessage(content);
+    }
+
+    @Override
+    public boolean isMicOn() {
+        return vcallControl != null && vcallControl.isOnMic();
+    }
+
+    @Override
+    public boolean isVcallActive() {
+        return beaming;
+    }
+
+    // ---- AudioLiveVcallControl.IGroupAudioVcallCallback ----
+
+    /** A seat click needs an account: a signed out viewer is sent to login and the click stops. */
+    @Override
+    public boolean interceptItemClick() {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            ApplicationDelegate.getHost().openLogin(ApplicationDelegate.getAppContext(), 2, 4);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onOnlineListEmpty() {
+        beaming = false;
+    }
+
+    @Override
+    public void onBeamStart() {
+        beaming = true;
+    }
+
+    @Override
+    public void onBeamStop() {
+        beaming = false;
+    }
+
+    // ---- LiveRoomAudioLiveVcallControl.LiveAudioCallBack ----
+
+    /** A picked seat's user becomes the gift target; with the seat left, gifts go to the host. */
+    @Override
+    public void onVcallUserChanged(boolean on, GroupAudioUser user, LiveRoomAudioLiveVcallControl control) {
+        if (giftFragment == null) {
+            return;
+        }
+        SendGiftTargetInfo target = on && control != null ? control.getGiftTarget() : null;
+        giftFragment.setTargetInfo(target);
+    }
+
+    /** A seat's user card opens on that user. */
+    @Override
+    public void onShowUserCard(String uid, String nickname, String giftIcon) {
+        AnchorDialogData data = AnchorDialogData.fromUid(uid);
+        data.nickName = nickname;
+        showAnchorDialog(data);
+    }
+
+    @Override
+    protected void releaseResources() {
+        super.releaseResources();
+        if (vcallControl != null) {
+            vcallControl.release();
+            vcallControl = null;
+        }
+        messages.clear();
+    }
+}

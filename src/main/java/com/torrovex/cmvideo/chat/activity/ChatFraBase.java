@@ -1,0 +1,490 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.livesdk.ChatFraSdk;
+import com.cmcm.notification.H5DialogFragment;
+import com.cmcm.user.BO.AnchorDialogData;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.dialog.AnchorDialogQueryManager;
+import com.torrovex.cmvideo.chat.bulletin.BulletinView;
+import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
+import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2;
+import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
+import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
+import com.torrovex.cmvideo.chat.whisper.view.WhisperBaseFra;
+import com.calvatra.immsgmodel.JoinChatroomMsgContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base of every live room chat fragment (watching, broadcasting, audio rooms, replays and short
+ * videos): the room's identity (video, live id, host, chat room), the activity it is attached to,
+ * the two main-thread handlers, the shared panels (gift, message input, entries, whisper, H5
+ * dialogs) and the view state that the room screens and their listeners read.
+ */
+public abstract class ChatFraBase extends ChatFraSdk {
+
+    /** Told of the pushed stream's bitrate by the broadcaster's activity. */
+    public interface BitrateObserver {
+        void onBitrateChanged(int kbps);
+    }
+
+    /** What the anchor card is opened with: the host's id, admin state and which actions show. */
+    public static class AnchorCard {
+        public String uid = "";
+        public String userId = "";
+        public String avatarUrl = "";
+        public String nickName = "";
+        public String tag = "";
+        public String adminMsgIndex = "";
+        public boolean commonData;
+        public boolean checked;
+        public boolean extraFlag;
+        public boolean showFollow = true;
+        public boolean showReport = true;
+        public boolean isHost;
+    }
+
+    public VideoDataInfo videoInfo;
+    /** The audio room this fragment shows, when it is one (its owner may not be the host). */
+    protected VideoDataInfo audioRoomInfo;
+    public String liveId = "";
+    public String hostId = "";
+    public String anchorName = "";
+    public String chatRoomId = "";
+    public String adminMsgIndex = "";
+    protected String extraParam1;
+    protected String extraParam2;
+    public boolean isAdmin;
+    public boolean hasRoomManagerPermission;
+    public boolean isPageActive;
+    public boolean isRoomClosed;
+    public boolean isFirstGiftEnabled = true;
+    protected boolean isFullScreen;
+    protected boolean keyboardVisible;
+    protected boolean viewsReady;
+
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The activity the fragment is attached to, under the names its users read. */
+    public FragmentActivity activity;
+    protected FragmentActivity attachedActivity;
+    public FragmentActivity hostActivity;
+    public FragmentManager fragmentManager;
+
+    public ChatFraSdk.ChatFraBaseCallBack callBack;
+    public BitrateObserver bitrateObserver;
+
+    public ChatGiftFragmentV2 giftFragment;
+    protected MsgInputFragment msgInputFragment;
+    protected EntryManager entryManager;
+    protected WhisperBaseFra whisperFragment;
+    protected AnchorDialogQueryManager anchorDialogQuery;
+    protected HostVCallHintManage hostVCallHintManage;
+    protected BulletinView bulletinView;
+    protected H5DialogFragment h5DialogFragment;
+    protected H5DialogFragment h5DialogFragment2;
+
+    protected final AnchorCard anchorCardData = new AnchorCard();
+    protected final AnchorCard anchorData = new AnchorCard();
+
+    protected View rootView;
+    protected TextView topicView;
+    protected ViewGroup followLayout;
+    protected View guestFollowView;
+    public FrameLayout frameLayout;
+    public View flashEnterContainer;
+    public Animator joinShowAnimator;
+    public Animator joinHideAnimator;
+    public ValueAnimator slideAnimator;
+    public ValueAnimator scaleAnimator;
+    public Animator flashAnimator;
+    public Animator flashEnterFadeOutAnimator;
+
+    protected final ExclusiveDialogBaseManager.ExclusiveDialogLock dialogLock = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
+    protected final ExclusiveDialogBaseManager.ExclusiveDialogLock exclusiveDialogLock = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
+    protected final ExclusiveDialogBaseManager.ExclusiveDialogLock exclusiveDialogLock2 = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
+    public int bonusDialogLockId = 1;
+    public int changeableDialogLockId = 2;
+
+    public List<Object> adminMsgItems = new ArrayList<>();
+    public long coinCount;
+    public long starCount;
+    public int familyBadgeLevel;
+    public int diceCount;
+    public String diceAid;
+    public String diceQid;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentActivity) {
+            activity = (FragmentActivity) context;
+            attachedActivity = activity;
+            hostActivity = activity;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        anchorDialogQuery = new AnchorDialogQueryManager();
+        if (!EventBus.getDefault().c(this)) {
+            EventBus.getDefault().b(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPageActive = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPageActive = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isPageActive = false;
+        EventBus.getDefault().d(this);
+        uiHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        releaseResources();
+    }
+
+    // ---- room identity ----
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public String getHostId() {
+        return hostId;
+    }
+
+    public String getRoomTitle() {
+        return videoInfo != null ? videoInfo.title : "";
+    }
+
+    public String getRoomCover() {
+        return videoInfo != null ? videoInfo.imageUrl : "";
+    }
+
+    public int getLiveType() {
+        return callBack != null ? callBack.getLiveType() : 0;
+    }
+
+    /** The page a report or an H5 jump names as its source: 2 for the broadcaster, 1 for a viewer. */
+    protected int getPageSource() {
+        return isAnchorMode() ? 2 : 1;
+    }
+
+    /** True when the signed in account hosts this room. */
+    protected boolean isAnchorMode() {
+        return !TextUtils.isEmpty(hostId) && TextUtils.equals(hostId, AccountManager.getInstance().getAccountId());
+    }
+
+    protected boolean isSelfLive() {
+        return isAnchorMode() || activity instanceof UpLiveActivity;
+    }
+
+    protected boolean isAudioLive() {
+        return videoInfo != null && videoInfo.isAudioLive();
+    }
+
+    /** A plain video room carries a video stream; the broadcaster's rooms answer from their activity. */
+    public boolean hasVideoStream() {
+        return videoInfo != null && !videoInfo.isAudioLive();
+    }
+
+    /** cmPlayerReady holds whether the viewer follows the host (see ChatFraCM.updateFollowState). */
+    public boolean isFollowing() {
+        return cmPlayerReady;
+    }
+
+    protected boolean isWhisperDisabled() {
+        return videoInfo == null;
+    }
+
+    public boolean isKeyboardVisible() {
+        return keyboardVisible;
+    }
+
+    /** The room's session runs while the fragment is added to a living activity. */
+    protected boolean isSessionActive() {
+        return isActivityAlive() && !isRoomClosed;
+    }
+
+    /** Views that a pending hide should leave: kept while the message input is open. */
+    protected boolean shouldKeepViews() {
+        return msgInputFragment != null && msgInputFragment.isInputActive();
+    }
+
+    @Override
+    public int getCoinCount() {
+        return (int) coinCount;
+    }
+
+    public MsgInputFragment getMsgInputFragment() {
+        return msgInputFragment;
+    }
+
+    @Override
+    public ChatGiftFragmentV2 getGiftFragment() {
+        return giftFragment;
+    }
+
+    public HostVCallHintManage getHostVcallHint() {
+        return hostVCallHintManage;
+    }
+
+    protected AccountInfo getSelfAccountInfo() {
+        return AccountManager.getInstance().getCurrentInfo();
+    }
+
+    // ---- views and panels ----
+
+    protected static void hideView(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /** The views have been bound: the room's views may now be refreshed. */
+    protected void onViewsReady() {
+        viewsReady = true;
+    }
+
+    /** The live state was shown or hidden (animated or not). */
+    public void onLiveStateChanged(boolean visible, boolean animated) {
+        if (rootView != null && !animated) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Closes the gift panel and the message input. */
+    protected void hidePanels() {
+        if (giftFragment != null) {
+            giftFragment.hidePanel();
+        }
+    }
+
+    /** Opens (or closes) the gift panel; an open message input closes first. */
+    protected void showGiftPanel(boolean show) {
+        if (giftFragment == null) {
+            return;
+        }
+        if (show) {
+            giftFragment.showPanel();
+        } else {
+            giftFragment.hidePanel();
+        }
+    }
+
+    protected void showH5Dialog(String url, boolean hideTitle) {
+        if (!isActivityAlive() || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (h5DialogFragment != null && h5DialogFragment.isAdded()) {
+            h5DialogFragment.dismissAllowingStateLoss();
+        }
+        h5DialogFragment = new H5DialogFragment(null);
+        h5DialogFragment.setUrl(url);
+        h5DialogFragment.hideTitle = hideTitle;
+        h5DialogFragment.showSafely(getChildFragmentManager(), "ChatFraBase-H5DialogFragment");
+    }
+
+    /** The same page for a close-page link: a page opened this way replaces the one it opened. */
+    protected void showH5Dialog2(String url, boolean hideTitle) {
+        if (!isActivityAlive() || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (h5DialogFragment2 != null && h5DialogFragment2.isAdded()) {
+            h5DialogFragment2.dismissAllowingStateLoss();
+        }
+        h5DialogFragment2 = new H5DialogFragment(null);
+        h5DialogFragment2.setUrl(url);
+        h5DialogFragment2.hideTitle = hideTitle;
+        h5DialogFragment2.showSafely(getChildFragmentManager(), "ChatFraBase-H5DialogFragment2");
+    }
+
+    public void showH5DialogSimple(String url) {
+        showH5Dialog(url, true);
+    }
+
+    public void setViewers0(int viewers) {
+        setViewers(viewers);
+    }
+
+    // ---- whisper ----
+
+    /** Shows or hides the whisper panel; the entry's visibility follows. */
+    public void setWhisperVisible(boolean visible) {
+        if (!visible && whisperFragment != null) {
+            whisperFragment.hide();
+        }
+        updateWhisperEntryVisibility();
+    }
+
+    public boolean isWhisperShowing() {
+        return whisperFragment != null && whisperFragment.isAdded();
+    }
+
+    /** The whisper entry shows in rooms that allow whispers while the panel is closed. */
+    protected void updateWhisperEntryVisibility() {
+        if (entryManager != null) {
+            if (isWhisperDisabled() || isWhisperShowing()) {
+                entryManager.hideEntry(204);
+            } else {
+                entryManager.refreshEntry(204);
+            }
+        }
+    }
+
+    public void updateWhisperUnread() {
+        if (entryManager != null) {
+            entryManager.refreshEntry(204);
+        }
+    }
+
+    // ---- anchor card ----
+
+    /** Fills the anchor card from the queried data. */
+    protected void setupAnchorDialogData(AnchorDialogData data) {
+        if (data == null) {
+            return;
+        }
+        anchorCardData.uid = data.uid;
+        anchorCardData.nickName = data.nickName;
+        anchorCardData.avatarUrl = data.avatarUrl;
+        anchorCardData.checked = data.checked;
+        anchorCardData.tag = data.tag;
+    }
+
+    /** Fills the card that opens on the host: the host as its user, follow and report shown. */
+    protected void fillAnchorData(AnchorDialogData data) {
+        anchorData.userId = hostId;
+        anchorData.uid = hostId;
+        anchorData.nickName = anchorName;
+        anchorData.adminMsgIndex = adminMsgIndex;
+        anchorData.showFollow = true;
+        anchorData.showReport = true;
+        anchorData.isHost = false;
+        if (data != null) {
+            anchorData.avatarUrl = data.avatarUrl;
+        }
+    }
+
+    /** Opens the user card on the given user: the card's data is filled from it. */
+    public void showAnchorDialog(AnchorDialogData data) {
+        setupAnchorDialogData(data);
+    }
+
+    // ---- room messages ----
+
+    /** The room's announcement; the room screens show it. */
+    protected void onAnnouncement(String content) {
+    }
+
+    /** A join message reaches the chat; the message list shows it where the blaster is on. */
+    protected void queueJoinMessage(JoinChatroomMsgContent join, boolean blasterOn, boolean isUniverse) {
+        if (blasterOn) {
+            onJoinChatroom(join, false, isUniverse);
+        }
+    }
+
+    /** Drops the room's panels and dialogs; called once as the fragment goes. */
+    protected void releaseResources() {
+        if (whisperFragment != null) {
+            whisperFragment.release();
+            whisperFragment = null;
+        }
+        if (h5DialogFragment != null && h5DialogFragment.isAdded()) {
+            h5DialogFragment.dismissAllowingStateLoss();
+        }
+        if (h5DialogFragment2 != null && h5DialogFragment2.isAdded()) {
+            h5DialogFragment2.dismissAllowingStateLoss();
+        }
+        h5DialogFragment = null;
+        h5DialogFragment2 = null;
+        if (entryManager != null) {
+            entryManager.destroy();
+        }
+    }
+
+    public void releaseDialogLock(int lockId) {
+        if (lockId == bonusDialogLockId) {
+            exclusiveDialogLock.release(this);
+        } else if (lockId == changeableDialogLockId) {
+            exclusiveDialogLock2.release(this);
+        } else {
+            dialogLock.release(this);
+        }
+    }
+
+    @Override
+    public boolean isRecording() {
+        return false;
+    }
+
+    @Override
+    public boolean isVcallActive() {
+        return false;
+    }
+
+    @Override
+    public boolean isMicOn() {
+        return false;
+    }
+
+    @Override
+    public void showMessage(int viewId, String msg) {
+    }
+
+    @Override
+    public void onEnterRoom() {
+    }
+
+    @Override
+    public void onLeaveRoom() {
+    }
+
+    @Override
+    public void onReconnect() {
+    }
+
+    @Override
+    public void onLinkDown() {
+    }
+
+    @Override
+    public void onRoomReady() {
+    }
+}
