@@ -1217,11 +1217,11 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             if (isBlockedByMe) {
                 BlockadeDialog(this@AnchorAct, BlockadeDialog.DEFAULT_TYPE, accountInfo!!.uid, 8,
                         object : BlockadeExitInterface {
-                            override fun onBlockadeExit() {
+                            override fun onExit() {
                                 finishWithTransition()
                             }
                         }).show()
-                BlockadeDialog.track(8, 1, 1)
+                BlockadeDialog.trace(8, 1, 1)
             }
             if (anchorBottomLayout != null && anchorBottomLayout!!.visibility == View.VISIBLE) {
                 // While the bottom bar is visible, the pager gets a 110 dp bottom margin so its
