@@ -540,7 +540,7 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
     private void postInteractState(int state) {
         Interact2MsgContent content = new Interact2MsgContent(roomId, recordClient.getRoomType(),
                 isBlockedByCallback() ? 134217728 : recordClient.getSolutionId(), myUserId,
-                AccountManager.getInstance().getCurrentInfo().userName, AccountManager.getInstance().getCurrentInfo().userFace, pendingUser.uid, state);
+                AccountManager.getInstance().getCurrentInfo().nickname, AccountManager.getInstance().getCurrentInfo().face, pendingUser.uid, state);
         content.setisPreviewing((pendingUser != null && pendingUser.isSpecial && !isBlockedByCallback()) ? "1" : "0");
         if (isBlockedByCallback()) {
             content.setIdentity(pendingUser.getListIndex());

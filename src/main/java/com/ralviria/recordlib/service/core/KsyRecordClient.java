@@ -1,0 +1,123 @@
+package com.ralviria.recordlib.service.core;
+
+import com.ralviria.recordlib.service.model.processor.CommonIMLive;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The broadcaster's recorder client: it holds the live solution (the multi-seat call engine of the
+ * room, a CommonIMLive) and hands the seat controls' calls on to it: who watches whose stream and
+ * in which seat, the mix of the streams, the room, its type, engine and lines. Its listeners tell
+ * the broadcast's start and push state, camera switches, the broadcaster leaving and coming back,
+ * and the recorded PCM audio. Without a live solution there is no room: the answers are empty.
+ */
+public class KsyRecordClient {
+    private CommonIMLive mLiveSolution;
+    private CommonIMLive.Delegate mDelegate;
+
+    public interface StartListener {
+        /** What the server gave the started broadcast: its agent and solution, play and share urls. */
+        class StartCompleteParam {
+            public int serverAgent;
+            public int solutionId;
+            public String playUrl;
+            public String shareUrl;
+        }
+
+        void OnStartComplete(StartCompleteParam param);
+
+        void OnStartFailed(int errorCode);
+    }
+
+    public interface PushStreamStateListener {
+        void onPushStreamState(int state);
+
+        void onChangeBitrate(int newBitrateKbps);
+    }
+
+    public interface SwitchCameraStateListener {
+        void onSwitchCameraEnd(int cameraId);
+
+        void onSwitchCameraDisable();
+
+        void onSwitchCameraEnable();
+    }
+
+    public interface AnchorLeaveListener {
+        void onAnchorLeave();
+
+        void onAnchorBack();
+    }
+
+    public interface OnAudioPCMDataOutputListener {
+        void onAudioDataOutput(int channelCount, int sampleRate, ByteBuffer data);
+    }
+
+    public void setLiveSolution(CommonIMLive liveSolution) {
+        mLiveSolution = liveSolution;
+        if (liveSolution != null && mDelegate != null) {
+            liveSolution.setDelegate(mDelegate);
+        }
+    }
+
+    public CommonIMLive getLiveSolution() {
+        return mLiveSolution;
+    }
+
+    /** The listener of the live solution's room, stream and remote video events. */
+    public void setDelegate(CommonIMLive.Delegate delegate) {
+        mDelegate = delegate;
+        if (mLiveSolution != null) {
+            mLiveSolution.setDelegate(delegate);
+        }
+    }
+
+    public int getSolutionId() {
+        return mLiveSolution == null ? 0 : mLiveSolution.getSolutionId();
+    }
+
+    public String getRoomId() {
+        return mLiveSolution == null ? null : mLiveSolution.getRoomId();
+    }
+
+    public int getRoomType() {
+        return mLiveSolution == null ? 0 : mLiveSolution.getRoomType();
+    }
+
+    public int getSDKtype() {
+        return mLiveSolution == null ? 0 : mLiveSolution.getSDKtype();
+    }
+
+    public int getSupportLine() {
+        return mLiveSolution == null ? 0 : mLiveSolution.getSupportLine();
+    }
+
+    public CommonIMLive.MixturePictureParam getMixturePictureParam() {
+        return mLiveSolution == null ? null : mLiveSolution.getMixturePictureParam();
+    }
+
+    /** The user whose stream the broadcaster previews before the call; null ends the preview. */
+    public void setRemotePreviewId(String uid) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setRemotePreviewId(uid);
+        }
+    }
+
+    public void setRemoteIndex(String uid, int index) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setRemoteIndex(uid, index);
+        }
+    }
+
+    public void shutdownRemoteVideo(String uid) {
+        if (mLiveSolution != null) {
+            mLiveSolution.shutdownRemoteVideo(uid);
+        }
+    }
+
+    public void sendMixStreamMessage() {
+        if (mLiveSolution != null) {
+            mLiveSolution.sendMixStreamMessage();
+        }
+    }
+}
