@@ -16,25 +16,39 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.cmlive.activity.dialog.InviteDialogManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.notification.H5DialogFragment;
 import com.cmcm.user.BO.AnchorDialogData;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.dialog.AnchorDialogQueryManager;
+import com.cmcm.user.dialog.LevelUpDialogsManager;
+import com.cmcm.user.guardin.GuardinManager;
+import com.cmcm.user.guardin.NewGuardManager;
+import com.torrovex.cmvideo.chat.ChestManager;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
 import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2;
 import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
+import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
+import com.torrovex.cmvideo.chat.taskbonus.TaskBonusManager;
+import com.torrovex.cmvideo.chat.util.CaptureShare;
 import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
 import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
+import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
+import com.torrovex.cmvideo.chat.view.PraiseView;
 import com.torrovex.cmvideo.chat.whisper.view.WhisperBaseFra;
 import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import de.greenrobot.event.EventBus;
 
@@ -84,7 +98,7 @@ public abstract class ChatFraBase extends ChatFraSdk {
     public boolean isFirstGiftEnabled = true;
     protected boolean isFullScreen;
     protected boolean keyboardVisible;
-    protected boolean viewsReady;
+    protected final AtomicBoolean viewsReady = new AtomicBoolean(false);
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -111,7 +125,28 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected final AnchorCard anchorCardData = new AnchorCard();
     protected final AnchorCard anchorData = new AnchorCard();
 
+    protected LevelUpDialogsManager levelUpDialogsManager;
+    protected TaskBonusManager taskBonusManager;
+    protected ChestManager chestManager;
+    protected CaptureShare captureShare;
+    protected IKeyboardManager keyboardManager;
+    protected InviteDialogManager inviteDialogManager;
+    protected GuardinManager guardinManager;
+    protected NewGuardManager newGuardManager;
+
     protected View rootView;
+    protected ChatMsgRelativeLayout chatMsgLayout;
+    protected PraiseView praiseView;
+    protected RecyclerView recyclerView;
+    protected TextView badgeView;
+    protected View marqueeLayout;
+    protected View taskContainer;
+    protected int popupWidth;
+    /** The chat list follows new messages until the viewer scrolls it back. */
+    protected boolean isAutoScroll = true;
+    /** A screenshot taken for sharing, and whether the share waits on it. */
+    protected String screenshotPath;
+    protected boolean isScreenshotShare;
     protected TextView topicView;
     protected ViewGroup followLayout;
     protected View guestFollowView;
@@ -133,6 +168,9 @@ public abstract class ChatFraBase extends ChatFraSdk {
     public List<Object> adminMsgItems = new ArrayList<>();
     public long coinCount;
     public long starCount;
+    public long totalCoins;
+    /** Coins the host gets per gold of a gift; 1 until the room's coin info says otherwise. */
+    protected int goldRate = 1;
     public int familyBadgeLevel;
     public int diceCount;
     public String diceAid;
@@ -201,9 +239,9 @@ public abstract class ChatFraBase extends ChatFraSdk {
         return callBack != null ? callBack.getLiveType() : 0;
     }
 
-    /** The page a report or an H5 jump names as its source: 2 for the broadcaster, 1 for a viewer. */
-    protected int getPageSource() {
-        return isAnchorMode() ? 2 : 1;
+    /** The page a board or report names as its source: "2" for the broadcaster, "1" for a viewer. */
+    protected String getPageSource() {
+        return isAnchorMode() ? "2" : "1";
     }
 
     /** True when the signed in account hosts this room. */
@@ -225,6 +263,27 @@ public abstract class ChatFraBase extends ChatFraSdk {
     }
 
     /** cmPlayerReady holds whether the viewer follows the host (see ChatFraCM.updateFollowState). */
+    public boolean isVideoMuted() {
+        return muted;
+    }
+
+    public boolean isMsgInputShown() {
+        return msgInputFragment != null && msgInputFragment.isInputActive();
+    }
+
+    /** A room of an official channel. */
+    public boolean isOfficialLive() {
+        return videoInfo != null && videoInfo.officialChannelId > 0;
+    }
+
+    protected static String formatCount(long count) {
+        return CommonsSDK.formatCount(count);
+    }
+
+    protected static String formatLargeNumber(long count) {
+        return CommonsSDK.formatCount(count);
+    }
+
     public boolean isFollowing() {
         return cmPlayerReady;
     }
@@ -279,7 +338,7 @@ public abstract class ChatFraBase extends ChatFraSdk {
 
     /** The views have been bound: the room's views may now be refreshed. */
     protected void onViewsReady() {
-        viewsReady = true;
+        viewsReady.set(true);
     }
 
     /** The live state was shown or hidden (animated or not). */
@@ -296,7 +355,11 @@ public abstract class ChatFraBase extends ChatFraSdk {
         }
     }
 
-    /** Opens (or closes) the gift panel; an open message input closes first. */
+    protected void showGiftPanel() {
+        showGiftPanel(true);
+    }
+
+    /** Opens (or closes) the gift panel. */
     protected void showGiftPanel(boolean show) {
         if (giftFragment == null) {
             return;
@@ -436,6 +499,13 @@ public abstract class ChatFraBase extends ChatFraSdk {
         h5DialogFragment2 = null;
         if (entryManager != null) {
             entryManager.destroy();
+        }
+        if (captureShare != null) {
+            captureShare.release();
+            captureShare = null;
+        }
+        if (levelUpDialogsManager != null) {
+            levelUpDialogsManager.release();
         }
     }
 

@@ -152,7 +152,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
                 // hasRefer adds jump parameters; isClosePage picks showH5Dialog2 instead of
                 // showH5Dialog.
                 if (hasRefer) {
-                    str = LeaderBoardUtil.appendJumpParam(str, isAnchorMode(), getPageSource());
+                    str = LeaderBoardUtil.appendJumpParam(str, isAnchorMode(), isLandscape());
                 }
                 if (isClosePage) {
                     showH5Dialog2(str, true);
