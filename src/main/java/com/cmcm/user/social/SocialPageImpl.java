@@ -101,7 +101,7 @@ public class SocialPageImpl extends AbstractSocialPage {
         if (null == tabTitleList || position < 0 || position > tabTitleList.size() - 1) {
             return EmptyFragment.newInstance(1);
         }
-        String tabNumber = tabTitleList.get(position).getId();
+        String tabNumber = tabTitleList.get(position).getNumber();
         int index = -1;
         // Maps the tab id to a fragment slot; anything other than 31 to 34 falls to the default
         // placeholder of kind 2.

@@ -67,8 +67,8 @@ public class SocialPlaygroundAdapter extends RecyclerView.Adapter<RecyclerView.V
             SocialPlaygroundEntryViewHolder viewHolder1 = (SocialPlaygroundEntryViewHolder) viewHolder;
             GameBean bean = games.get(position);
             if (bean != null) {
-                viewHolder1.nameText.setText(bean.name);
-                viewHolder1.coverImage.setImageURI(bean.iconUrl);
+                viewHolder1.nameText.setText(bean.title);
+                viewHolder1.coverImage.setImageURI(bean.picUrl);
                 // Both gradient stops start as the same theme color, so a game without its own
                 // colors gets a flat bar.
                 int[] color = new int[] {
@@ -99,16 +99,16 @@ public class SocialPlaygroundAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // The H5 mini games open in the activity page, all other games go through the client
     private void onGameClick(GameBean bean) {
-        String name = bean.name;
+        String name = bean.title;
         // Routing is keyed on the displayed name matching one of three localized strings, so
         // renaming those strings moves a game onto the client path.
         if (!TextUtils.equals(name, context.getResources().getString(R.string.ar_h5_cutcake_game))
                 && !TextUtils.equals(name, context.getResources().getString(R.string.ar_h5_fishing_game))
                 && !TextUtils.equals(name, context.getResources().getString(R.string.ar_h5_whacamole_game))) {
-            CalvaTraClient.getInstance().delegate.openGame(context, bean);
+            CalvaTraClient.getInstance().liveInterface.openGame(context, bean);
             return;
         }
-        ActivityAct.launch(context, bean.url);
+        ActivityAct.launch(context, bean.gameUrl);
     }
 
     public static class SocialPlaygroundEntryViewHolder extends RecyclerView.ViewHolder {

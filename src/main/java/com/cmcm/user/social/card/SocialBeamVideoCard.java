@@ -100,7 +100,7 @@ public class SocialBeamVideoCard extends HomeCommonCard {
                 if (accountInfo != null) {
                     homeCardHolder.userAvatars[i].setVisibility(View.VISIBLE);
                     homeCardHolder.userAvatars[i].setBorder(1, Color.parseColor("#FFFFFFFF"));
-                    homeCardHolder.userAvatars[i].displayImage(accountInfo.avatarUrl, R.drawable.default_icon);
+                    homeCardHolder.userAvatars[i].displayImage(accountInfo.face, R.drawable.default_icon);
                     // A sex of "-1" gets the secret-gender badge; any other value is passed to
                     // getGenderIcon.
                     if (!TextUtils.equals(accountInfo.sex, "-1")) {

@@ -88,13 +88,13 @@ public class SocialTitleItemCard extends BaseCard {
                 titleViewHolder.titleView.setText(ApplicationDelegate.getContext().
                         getString(R.string.social_title_item_pk));
                 titleViewHolder.moreView.setVisibility(HomePageManager.getInstance().socialPage.
-                        isHidden("32") ? View.GONE : View.VISIBLE);
+                        containsTab("32") ? View.VISIBLE : View.GONE);
                 break;
             case 3:
                 titleViewHolder.titleView.setText(ApplicationDelegate.getContext().
                         getString(R.string.social_title_item_beam));
                 titleViewHolder.moreView.setVisibility(HomePageManager.getInstance().socialPage.
-                        isHidden("33") ? View.GONE : View.VISIBLE);
+                        containsTab("33") ? View.VISIBLE : View.GONE);
                 break;
             default:
                 break;
