@@ -1,5 +1,8 @@
 package com.ralviria.recordlib.service.core;
 
+import android.widget.ImageView;
+
+import com.cmcm.vcall.dimensutils.Beam9DimensUtils;
 import com.ralviria.recordlib.service.model.processor.CommonIMLive;
 
 import java.nio.ByteBuffer;
@@ -118,6 +121,55 @@ public class KsyRecordClient {
     public void sendMixStreamMessage() {
         if (mLiveSolution != null) {
             mLiveSolution.sendMixStreamMessage();
+        }
+    }
+
+    public String getStreamID() {
+        return mLiveSolution == null ? null : mLiveSolution.getStreamID();
+    }
+
+    public void openVideo() {
+        if (mLiveSolution != null) {
+            mLiveSolution.openVideo();
+        }
+    }
+
+    /** Mutes or unmutes the broadcaster's sound, in the mixed stream too when isMixStream. */
+    public void setMuteOutput(boolean mute, boolean isMixStream) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setMuteOutput(mute, isMixStream);
+        }
+    }
+
+    public void setCanSpeake(boolean canSpeak) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setCanSpeake(canSpeak);
+        }
+    }
+
+    /** Leaves the linked room of a call. */
+    public void unlinkRoom() {
+        if (mLiveSolution != null) {
+            mLiveSolution.unlinkRoom();
+        }
+    }
+
+    public void setMixBitrate(int bitRate, int width, int height) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setMixBitrate(bitRate, width, height);
+        }
+    }
+
+    public void setNineBeamMode(Beam9DimensUtils.NineBeamMode mode) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setNineBeamMode(mode);
+        }
+    }
+
+    /** The view of the remote picture; null takes it away. */
+    public void setRemoteView(ImageView view) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setRemoteView(view);
         }
     }
 }

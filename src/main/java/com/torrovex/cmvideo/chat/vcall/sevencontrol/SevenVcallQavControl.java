@@ -80,8 +80,8 @@ public class SevenVcallQavControl implements CommonIMLive.Delegate{
                 // outcome never calls it back.
                 if (i == 1 && o != null && o instanceof ReSendQAVMixStreamMessage.Result) {
                     ReSendQAVMixStreamMessage.Result result = (ReSendQAVMixStreamMessage.Result)o;
-                    if (result.status == 0) {
-                        callback.result(i, result.status);
+                    if (result.code == 0) {
+                        callback.result(i, result.code);
                     }
                 }
 
