@@ -377,7 +377,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
             if(!TextUtils.equals(item.account.uid, event.anchorId)) {
                 continue;
             }
-            if(event.followed) {
+            if(event.isFavor) {
                 item.ship = 1;
             } else {
                 item.ship = 0;

@@ -118,7 +118,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
                         // refreshAdapter, 2 marks a failed load.
                         if (info.resultCode == 1) {
                             if (!refreshAdapter(info)) {
-                                adapter.loadingType = 2;
+                                adapter.selectedPosition = 2;
                                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                                 if (info.fromHead) {
                                     NetworkToastHelper.getInstance().showNetworkErrorToast();
@@ -162,7 +162,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
                                 shareInfo = null;
                             }
                         } else {
-                            adapter.loadingType = 2;
+                            adapter.selectedPosition = 2;
                             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                             if (info.fromHead) {
                                 NetworkToastHelper.getInstance().showNetworkErrorToast();
@@ -343,7 +343,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
                 if (!isLoading && !noMoreData) {
                     if (LoaderMoreHelper.shouldLoadMore(recyclerView)) {
                         // loadingType 0 shows the loading footer while the next page is fetched.
-                        adapter.loadingType = 0;
+                        adapter.selectedPosition = 0;
                         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                         loadTagVideos(false,
                             HomePageDataMgr.getInstance()
@@ -440,7 +440,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
         try {
             noMoreData = !msgResult.hasMore;
 
-            adapter.loadingType = 1;
+            adapter.selectedPosition = 1;
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             return true;
 

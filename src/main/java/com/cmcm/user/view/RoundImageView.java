@@ -178,6 +178,16 @@ public class RoundImageView extends LowMemImageView {
     /**
      * Unlike setLabelBitmap, this also requests a redraw, so the new label appears immediately.
      */
+    /** The label under the name the message list sets it by. */
+    public void setLabelDrawable(BitmapDrawable bitmap) {
+        setLabelBitmap(bitmap);
+    }
+
+    /** The label's size under the name the feed cards set it by. */
+    public final void setVerifiedImgSize(int width, int height) {
+        setLabelSize(width, height);
+    }
+
     public final void setLabelBitmapAndInvalidate(BitmapDrawable bitmap) {
         this.labelBitmap = bitmap;
         this.invalidate();

@@ -90,16 +90,16 @@ public class AutoFlipperAvatar extends FrameLayout implements View.OnClickListen
                         flipper.addView(avatarView);
                         // Background and title are overwritten for each bean, so the last non-null
                         // entry decides them for the whole view.
-                        bgImage.displayImage(bean.bgUrl, 0);
+                        bgImage.displayImage(bean.icon, 0);
                         // Known types map to localized labels; any other type string is shown as
                         // is.
-                        title.setText(TextUtils.equals(bean.type, "sender") ? ApplicationDelegate.getContext().getString(R.string.world_board_gifter) :
-                                TextUtils.equals(bean.type, "receiver") ? ApplicationDelegate.getContext().getString(R.string.world_board_diamond) :
-                                        TextUtils.equals(bean.type, "recharge") ? ApplicationDelegate.getContext().getString(R.string.world_board_recharge) : bean.type);
+                        title.setText(TextUtils.equals(bean.rankType, "sender") ? ApplicationDelegate.getContext().getString(R.string.world_board_gifter) :
+                                TextUtils.equals(bean.rankType, "receiver") ? ApplicationDelegate.getContext().getString(R.string.world_board_diamond) :
+                                        TextUtils.equals(bean.rankType, "recharge") ? ApplicationDelegate.getContext().getString(R.string.world_board_recharge) : bean.rankType);
                         // Unknown types fall back to opaque black.
-                        title.setTextColor(Color.parseColor(TextUtils.equals(bean.type, "sender") ? "#FF9301" :
-                                TextUtils.equals(bean.type, "receiver") ? "#199EFF" :
-                                        TextUtils.equals(bean.type, "recharge") ? "#993CF5" : "#FF000000"));
+                        title.setTextColor(Color.parseColor(TextUtils.equals(bean.rankType, "sender") ? "#FF9301" :
+                                TextUtils.equals(bean.rankType, "receiver") ? "#199EFF" :
+                                        TextUtils.equals(bean.rankType, "recharge") ? "#993CF5" : "#FF000000"));
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class PersonalFra extends PostALGBaseFrag {
         // here, unlike on the line above.
         if (accountInfo == null) accountInfo = getArguments().getParcelable("account");
         if (snsAccounts == null) snsAccounts= getArguments().getParcelableArrayList("sns");
-        dataManager = new PersonalDataManager(activity,uid);
+        dataManager = new PersonalDataManager(uiHandler, uid);
     }
 
     @Override
@@ -159,23 +159,23 @@ public class PersonalFra extends PostALGBaseFrag {
             DataRequestListener listener = this.dataRequestListener;
             // With an empty uid no request is sent, and dataLoading stays true for the life of
             // this fragment, so later onViewCreated calls do not load again.
-            if (!TextUtils.isEmpty(manager.uid)) {
+            if (!TextUtils.isEmpty(manager.userId)) {
                 manager.callback = callback;
-                manager.dataRequestListener = listener;
+                manager.listener = listener;
                 // reset() runs before the commands are added. Otherwise commands left from an
                 // earlier load would be sent again along with the new ones.
                 manager.reset();
-                manager.commands.add(new DevoteRequestComment(manager.uid));
-                manager.commands.add(new FansGroupRequestComment(manager.uid));
-                manager.commands.add(new GroupRequestComment(manager.uid));
-                manager.commands.add(new BadgeRequestComment(manager.uid));
-                manager.commands.add(new GuardRequestComment(manager.uid));
+                manager.commands.add(new DevoteRequestComment(manager.userId));
+                manager.commands.add(new FansGroupRequestComment(manager.userId));
+                manager.commands.add(new GroupRequestComment(manager.userId));
+                manager.commands.add(new BadgeRequestComment(manager.userId));
+                manager.commands.add(new GuardRequestComment(manager.userId));
                 if (manager.commands != null && !manager.commands.isEmpty()) {
                     // pendingCount is set to the number of commands before any request is sent, so
                     // it counts all five requests even if one of them completes synchronously
                     // inside the loop.
                     manager.pendingCount = manager.commands.size();
-                    manager.requestStartTime = System.currentTimeMillis();
+                    manager.startTime = System.currentTimeMillis();
                     // The session id is the manager's hash code as a string. Every command in this
                     // batch is sent between startSession and endSession under this one id.
                     String sessionId = "" + manager.hashCode();
@@ -187,7 +187,7 @@ public class PersonalFra extends PostALGBaseFrag {
                         // empty once the loop finishes.
                         ProfileRequestCommand command = manager.commands.remove(i);
                         if (command != null) {
-                            command.request(sessionId, manager.context, manager);
+                            command.request(sessionId, manager.handler, manager);
                         }
                     }
                     MsgSessionHelper.getInstance().endSession(sessionId);

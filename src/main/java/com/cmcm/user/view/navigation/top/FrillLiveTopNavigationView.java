@@ -25,6 +25,8 @@ public class FrillLiveTopNavigationView extends ConstraintLayout implements View
      * Public so callers can update the red dot directly.
      */
     public TextView messageRedPoint;
+    /** The message red point under the name the home activity clears it by. */
+    public TextView unreadDot;
     private OnBaseTopNavigationClickListener listener;
     private Context context;
 
@@ -53,6 +55,7 @@ public class FrillLiveTopNavigationView extends ConstraintLayout implements View
         tabLayout = findViewById(R.id.home_tabs);
         messageIcon = findViewById(R.id.home_msg_img);
         messageRedPoint = findViewById(R.id.home_msg_red_point);
+        unreadDot = messageRedPoint;
 
         messageIcon.setOnClickListener(this);
 
