@@ -770,6 +770,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         public int getRankIndex() {
             return videoInfo != null ? videoInfo.giftRank : 0;
         }
+
+        @Override
+        public void showTurntable() {
+            showTurnplate(0);
+        }
     };
     private View.OnClickListener shareClickListener;
     Runnable hideTipTask;
