@@ -142,6 +142,11 @@ public class LiveDataManager {
         dispatchRequest(eventDataKeys, 0, false);
     }
 
+    /** Loads the given keys as they are, without this room's filter. */
+    public final void loadData(List<Object> keys) {
+        dispatchRequest(keys, 0, false);
+    }
+
     private void refreshDefaults() {
         List<Object> defaultlist = new ArrayList<>();
         defaultlist.addAll(LiveDataListConfig.getDataKeys(isLiver, vid));
@@ -269,6 +274,10 @@ public class LiveDataManager {
             }
         }
         return prepareCache.containsKey(key) ? prepareCache.get(key) : false;
+    }
+
+    public static boolean isSwitchOn(String key) {
+        return isPrepareItemShown(key);
     }
 
     /**

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Room message "app:bulletinshopmsgcontent" that the app passes on: it keeps its JSON payload as it came, with the
- * sender's common data.
+ * Room message "app:bulletinshopmsgcontent": the live's shop entry (action, "del" to take it away;
+ * desc and icon of the entry); it keeps its JSON payload as it came, with the sender's common data.
  */
 @MessageTag(value = "app:bulletinshopmsgcontent", flag = 3)
 public class BulletinShopMsgContent extends BaseContent {
@@ -58,6 +58,18 @@ public class BulletinShopMsgContent extends BaseContent {
     @Override
     public double probabilityOfShow(int roomState) {
         return 1;
+    }
+
+    public String getAction() {
+        return json.optString("action");
+    }
+
+    public String getShopEntryDesc() {
+        return json.optString("desc");
+    }
+
+    public String getShopIcon() {
+        return json.optString("icon");
     }
 
     private static byte[] toBytes(String text) {

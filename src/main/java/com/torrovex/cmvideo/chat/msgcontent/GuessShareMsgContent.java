@@ -12,12 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Room message "app:guesssharemsgcontent": JSON keys shareTxt, with the sender's common data.
+ * Room message "app:guesssharemsgcontent": JSON keys shareTxt, tipTxt and shareFrome (where the share came from), with the sender's common data.
  */
 @MessageTag(value = "app:guesssharemsgcontent", flag = 3)
 public class GuessShareMsgContent extends BaseContent {
 
-    private String shareTxt = "";
+    public String shareTxt = "";
+    public String tipTxt = "";
+    public int shareFrome;
 
     public GuessShareMsgContent() {
     }
@@ -26,6 +28,8 @@ public class GuessShareMsgContent extends BaseContent {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));
             shareTxt = json.optString("shareTxt", shareTxt);
+            tipTxt = json.optString("tipTxt", tipTxt);
+            shareFrome = json.optInt("shareFrome", shareFrome);
             readCommonDataFromJson(json);
         } catch (JSONException | UnsupportedEncodingException e) {
             e.getMessage();
@@ -41,6 +45,8 @@ public class GuessShareMsgContent extends BaseContent {
         JSONObject json = new JSONObject();
         try {
             json.put("shareTxt", shareTxt);
+            json.put("tipTxt", tipTxt);
+            json.put("shareFrome", shareFrome);
             writeCommonDataToJson(json);
         } catch (JSONException e) {
             e.getMessage();

@@ -70,4 +70,8 @@ public class DelayManager {
             mHandler.removeCallbacks(mUnBlockMessageRunnable);
         }
     }
+
+    public final void clear() {
+        cancelForbidMessage();
+    }
 }

@@ -46,6 +46,30 @@ public class LiveCommonReport {
     public static int reportType19 = 19;
     public static int reportType20 = 20;
 
+    /** The steps of starting a live (k_tstep of lm_startup_live), in their order. */
+    public static final int STAGE_CLICK = 1;
+    public static final int STAGE_PASS = 2;
+    public static final int STAGE_FAIL = 3;
+    public static final int STAGE_CLICK_START = 4;
+    public static final int STAGE_START_LIVE = 5;
+    public static final int STAGE_STREAM = 6;
+    public static final int STAGE_PUSH = 7;
+
+    /** What a step ended with (errorcode of lm_startup_live). */
+    public static final int RESULT_NORMAL = 0;
+    public static final int RESULT_SUCCESS = 1;
+    public static final int RESULT_BAD_WORDS = 2;
+    public static final int RESULT_STREAM_FAIL = 3;
+    public static final int RESULT_PUSH_FAIL = 4;
+
+    /** Why the start click passed or failed its checks (errorcode of lm_startup_live). */
+    public static final int REASON_NONE = 0;
+    public static final int REASON_NO_PERMISSION = 1;
+    public static final int REASON_NO_NETWORK = 2;
+    public static final int REASON_MODE_CHECK = 3;
+    public static final int REASON_AUDIO_ERROR = 4;
+    public static final int REASON_NO_COVER = 5;
+
 
     /**
      * username:kewl_live_click_show_reportsingle
@@ -56,6 +80,10 @@ public class LiveCommonReport {
         tracer.putInt("action", action);
         tracer.putInt("clicktype", clicktype);
         tracer.putString("userid2", AccountManager.getInstance().getUserId()).putString("liveid2", liveid1).report();
+    }
+
+    public static void report(int pagetype, int action, String liveid1, int clicktype) {
+        reportSingleClick(pagetype, action, liveid1, clicktype);
     }
 
     /**
@@ -80,6 +108,10 @@ public class LiveCommonReport {
         watchlive.putString("userid2", AccountManager.getInstance().getUserId()).report();
     }
 
+    public static void reportPage(int pageType, int source) {
+        reportPageShow(pageType, source);
+    }
+
     /**
      * username:kewl_mliveroom_quality
      */
@@ -98,6 +130,11 @@ public class LiveCommonReport {
         roomTracer.putInt("room_type", roomType);
         roomTracer.putInt("sdk_type", sdkType);
         roomTracer.report();
+    }
+
+    public static void reportQuality(int start_time, int end_time, int bytes, String liveid1, String userid,
+                                     int roomType, int sdkType) {
+        reportRoomQuality(start_time, end_time, bytes, liveid1, userid, roomType, sdkType);
     }
 
     public static void reportRongyunMessage(BaseContent msg) {
@@ -149,5 +186,10 @@ public class LiveCommonReport {
         BaseTracer errorTracer = tracer.putString("errormsg", String.valueOf(errormsg));
         errorTracer.putInt("istcline", istcline);
         errorTracer.report();
+    }
+
+    /** The start click's checks, reported as steps of starting a live. */
+    public static void reportStartClick(String vid, int vtype, int k_tstep, int reason, String errormsg, int istcline) {
+        reportStartupLive(vid, vtype, k_tstep, reason, errormsg, istcline);
     }
 }

@@ -47,6 +47,15 @@ public class LiveNewsUtil {
         return contents;
     }
 
+    public static String[] getNews() {
+        return getNewsContents();
+    }
+
+    /** The announces of the cloud config, else the built-in ones. */
+    public static List<CloudAnnounce> getCloudAnnounces() {
+        return getDefaultAnnounces();
+    }
+
     public static String getRandomNewsTip() {
         // Math.random() is in [0,1), so this yields 1 to 10. A raw 0.0 gives 0, but that case is
         // practically unreachable.
