@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -14,6 +15,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.cm.crash.ServiceConfigManager;
+import com.cmcm.util.BugReportUtil;
 import com.cmcm.util.WebViewInterfaceImpl;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.zentevex.cmwebviewcache.WebViewCacheInterceptorInst;
@@ -191,6 +193,15 @@ public class BloodEyeApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             mLaunchState = 0;
         }
+    }
+
+    /**
+     * A letter could not be read back from its parcel, which some vendors' systems cause: the
+     * device and its system are reported with the parcel failure's code.
+     */
+    public void onParcelException() {
+        BugReportUtil.reportBug(BugReportUtil.MAIN_CODE_PARCEL_EXCEPTION, 3,
+                "RomInfo : " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.SDK_INT);
     }
 
     public int getLaunchState() {

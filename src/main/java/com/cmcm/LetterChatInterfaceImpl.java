@@ -159,13 +159,13 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
             }
             if (fromExtra != null) {
                 LogHelper.d(DataUtil.TAG, "dispatch msg : " + fromExtra.toString());
-                if (fromExtra.isSupported()) {
+                if (fromExtra.isTypeInRange()) {
                     // Type 25 only refreshes notices and, for a LetterMsg, forwards it as a
                     // type-28 notice; it never reaches onReceiveMessage.
                     if (fromExtra.type == 25) {
                         NoticePresenter.getInstance().refresh(false, true);
                         if ((fromExtra instanceof LetterMsg)) {
-                            instance.dispatchLetterNotice((LetterMsg) fromExtra, 28);
+                            instance.notifyLetterMsg((LetterMsg) fromExtra, 28);
                             return;
                         }
                         return;
@@ -195,10 +195,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
                         // message is delivered from the LetterDispatcher$4 callback, so delivery
                         // becomes asynchronous.
                         if (LetterHelpPresenter.getInstance().getStatus(fromExtra.gid) == null) {
-                            UserInfo userInfo = new UserInfo();
-                            userInfo.userId = fromExtra.gid;
                             GroupDetailBo groupDetailBo = new GroupDetailBo();
-                            groupDetailBo.userInfo = userInfo;
+                            groupDetailBo.userInfo.uid = fromExtra.gid;
                             GroupPresenter.getInstance();
                             GroupPresenter.getGroupPrefs(groupDetailBo, new LetterDispatcher$4(instance, fromExtra, message));
                             return;
@@ -221,20 +219,20 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         // message reports through the same lists as received messages.
         LetterDispatcher instance = LetterDispatcher.getInstance();
         abstractMsg.setDelegate(instance.imDelegate);
-        abstractMsg.setMessageMap(instance.pendingMsgs);
+        abstractMsg.setMessageMap(instance.sendingMsgs);
         abstractMsg.setSenders(instance.senders);
         abstractMsg.setReceivers(instance.receivers);
     }
 
     @Override
     public final boolean isBlocked(String str) {
-        return LetterDispatcher.getInstance().isCurrentGroup(str);
+        return LetterDispatcher.getInstance().isMyFamilyGroup(str);
     }
 
     @Override
     public final void removeUser(String str) {
         LetterDispatcher.getInstance();
-        LetterDispatcher.saveFamilyUpgradeGid(str);
+        LetterDispatcher.markFamilyUpgrade(str);
     }
 
     @Override
@@ -242,14 +240,14 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         LetterDispatcher dispatcher = LetterDispatcher.getInstance();
         // A group notification is shown only when notifications are allowed overall and the group
         // is not allowed under kind 4.
-        if (dispatcher.isNotifyAllowed()) {
+        if (dispatcher.canShowNotification()) {
             if (!LetterHelpPresenter.getInstance().isAllowed(4, groupMsg.gid)) {
                 // The title depends on whether the gid is the current group; a non-empty
                 // extraUname replaces it.
-                String title = ApplicationDelegate.getAppContext().getString(dispatcher.isCurrentGroup(groupMsg.gid) ? R.string.you_have_got_kingdom_message : R.string.you_have_got_fam_message);
+                String title = ApplicationDelegate.getAppContext().getString(dispatcher.isMyFamilyGroup(groupMsg.gid) ? R.string.you_have_got_kingdom_message : R.string.you_have_got_fam_message);
                 UserInfo userInfo = new UserInfo();
                 userInfo.id = groupMsg.gid;
-                userInfo.userId = groupMsg.userId;
+                userInfo.userId = groupMsg.sid;
                 userInfo.userName = groupMsg.uname;
                 userInfo.avatar = groupMsg.gicon;
                 userInfo.level = groupMsg.level;
@@ -270,7 +268,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
 
     @Override
     public final void onLetterMsgReceived(LetterMsg letterMsg) {
-        LetterDispatcher.getInstance().dispatchLetterNotice(letterMsg, -1);
+        LetterDispatcher.getInstance().notifyLetterMsg(letterMsg, -1);
     }
 
     @Override
@@ -301,7 +299,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     @Override
     public final void reportGroupAction(String groupId, String title, String name, String content, String avatar) {
         LetterDispatcher dispatcher = LetterDispatcher.getInstance();
-        if (dispatcher.isNotifyAllowed()) {
+        if (dispatcher.canShowNotification()) {
             if (!LetterHelpPresenter.getInstance().isAllowed(4, groupId)) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.id = groupId;
@@ -374,9 +372,9 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         Intent intent = new Intent();
         intent.putExtra("request_type", 32);
         intent.putExtra("result_msg_type", letterMsg.type);
-        intent.putExtra("request_userid", letterMsg.userId);
+        intent.putExtra("request_userid", letterMsg.sid);
         intent.putExtra("result_call_back", new DataController$25(controller, dataControllCb));
-        controller.jobService.submit(intent);
+        controller.jobService.dispatch(intent);
     }
 
     @Override
@@ -394,7 +392,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         intent.putExtra("request_userid", requestIds);
         intent.putExtra("request_param", 1);
         intent.putExtra("result_call_back", new DataController$15(controller, dataControllCb));
-        controller.jobService.submit(intent);
+        controller.jobService.dispatch(intent);
     }
 
     @Override
@@ -418,12 +416,12 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         Intent intent = new Intent();
         intent.putExtra("request_param", userInfo);
         intent.putExtra("request_type", 65);
-        controller.jobService.submit(intent);
+        controller.jobService.dispatch(intent);
     }
 
     @Override
     public final void onIdsReceived(ArrayList<String> arrayList) {
-        DataController.getInstance().syncBlackList(arrayList, true, null);
+        DataController.getInstance().requestMarkRead(arrayList, true, null);
     }
 
     @Override
@@ -472,7 +470,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         long now = System.currentTimeMillis();
         int i = 0;
         for (int index = 0; index < presenter.whisperMsgData.getCount(); index++) {
-            MsgBO msgBO = presenter.whisperMsgData.getMsg(index);
+            MsgBO msgBO = presenter.whisperMsgData.getMsgAt(index);
             // Only kinds 1 and -5 are checked for age; other kinds are skipped without ending the
             // scan.
             if (msgBO.convInfo.kind == 1 || msgBO.convInfo.kind == -5) {
@@ -484,7 +482,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
             }
         }
         for (; i < presenter.whisperStrangerMsgData.getCount(); i++) {
-            MsgBO msgBO = presenter.whisperStrangerMsgData.getMsg(i);
+            MsgBO msgBO = presenter.whisperStrangerMsgData.getMsgAt(i);
             if (msgBO.convInfo.kind == 1 || msgBO.convInfo.kind == -5) {
                 // Returning here ends the method, which is fine because this is the last loop.
                 if (now - msgBO.convInfo.time >= 86400000L) {

@@ -115,4 +115,26 @@ public class GroupReport {
         tracer.putInt("pocket_delta",pocket_delta);
         tracer.report();
     }
+    /**
+     * 群语音直播间操作
+     * @param liveid  直播id
+     * @param r_userid  被操作用户id
+     * @param role 操作者的角色
+     * @param clicktype 点击类型
+     * @param act 操作行为
+     * @param box_delta 消耗的盲盒个数
+     * @param pocket_delta 消耗的口袋id
+     */
+    public static void reportOperation(String liveid,String r_userid,int role,int clicktype,int act,int box_delta,int pocket_delta){
+        BaseTracer tracer = DualTracerImpl.create("kewl_fam_operation")
+                .putString("liveid", liveid)
+                .putString("d_userid2", AccountManager.getInstance().getAccountId())
+                .putString("r_userid2", r_userid);
+        tracer.putInt("role", role);
+        tracer.putInt("clicktype",clicktype);
+        tracer.putInt("act", act);
+        tracer.putInt("box_delta",box_delta);
+        tracer.putInt("pocket_delta",pocket_delta);
+        tracer.report();
+    }
 }

@@ -18,6 +18,7 @@ import com.cm.common.webview.DefaultWebViewInterface;
 import com.cm.common.webview.IWebViewInterface;
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.base.DualTracerImpl;
+import com.cmcm.BloodEyeApplication;
 import com.ralviria.recordlib.service.util.LogHelper;
 
 import java.lang.ref.WeakReference;
@@ -635,8 +636,9 @@ public class ApplicationDelegate {
 
     // ---- context ----
 
-    public static Application getApplication() {
-        return sApplication;
+    /** The app's own Application, which the letters tell of a parcel they could not read. */
+    public static BloodEyeApplication getApplication() {
+        return sApplication instanceof BloodEyeApplication ? (BloodEyeApplication) sApplication : BloodEyeApplication.getInstance();
     }
 
     public static Context getContext() {
