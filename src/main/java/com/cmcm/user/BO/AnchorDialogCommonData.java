@@ -23,5 +23,15 @@ public class AnchorDialogCommonData {
     public VideoDataInfo roomInfo;
     public boolean showAvatar = false;
     public boolean showFollowButton = false;
+    /** The room the dialog opens in: its host's uid and its id. */
+    public String ownerUid;
+    public String roomId;
+    /** The viewer's rights in that room, which decide the card's manage entries. */
+    public boolean isAdmin = false;
+    public boolean isSuperAdmin = false;
+    public int adminLevel;
+    public boolean canManage = false;
+    /** The card's chat button goes to the dialog listener instead of opening the letter page. */
+    public boolean useListener = false;
 
 }

@@ -94,6 +94,16 @@ public class HostTagControl {
         HttpManager.send(message);
     }
 
+    /**
+     * The broadcaster's tags as the server ranks them, handed to the callback on the main thread
+     * through TopTagsCallback; nothing is called back on failure.
+     */
+    public final void loadTopTags(String broadcaster, HostTagTopCallBcak callback) {
+        HostTagMessage.GetTagListMessage message = new HostTagMessage.GetTagListMessage(broadcaster, new TopTagsCallback(this, callback));
+        HttpManager.getInstance();
+        HttpManager.send(message);
+    }
+
     public static void submitHostTags(String uId, String tagIds, String broadcaster, AsyncActionCallback callback) {
         HostTagMessage.SetTagMessage setTagMessage = new HostTagMessage.SetTagMessage(uId, broadcaster, tagIds, callback);
         HttpManager.getInstance();

@@ -97,7 +97,7 @@ public class HostTagListDialog implements HostTagControl.HostTagAllListCallBcck,
                     tracer.putInt("tagnum", HostTagListDialog.this.selectedTags.size());
                     tracer.report();
                     if (HostTagListDialog.this.callBack != null) {
-                        HostTagListDialog.this.callBack.onConfirm();
+                        HostTagListDialog.this.callBack.onTagChanged();
                     }
                     HostTagListDialog.this.dismiss();
                 }
@@ -109,6 +109,12 @@ public class HostTagListDialog implements HostTagControl.HostTagAllListCallBcck,
         // synchronous callback would render views before it exists.
         HostTagControl.getInstance().fetchTagList(this.broadcasterId, this);
         this.tagView.listener = this;
+    }
+
+    public final void show() {
+        if (this.dialog != null && !this.dialog.isShowing()) {
+            this.dialog.show();
+        }
     }
 
     public final void dismiss() {
@@ -193,6 +199,6 @@ public class HostTagListDialog implements HostTagControl.HostTagAllListCallBcck,
     }
 
     public interface CallBack {
-        void onConfirm();
+        void onTagChanged();
     }
 }

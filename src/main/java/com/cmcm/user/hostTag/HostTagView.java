@@ -40,6 +40,11 @@ public class HostTagView implements View.OnClickListener {
         void onTagClick(int i);
     }
 
+    /** The tags that fit the width, under the name the user card draws them by. */
+    public static void showTags(ArrayList<TagModel> tagList, ViewGroup layout, Context context, int width) {
+        addTagsWithinWidth(tagList, layout, context, width);
+    }
+
     public static void addTagsWithinWidth(ArrayList<TagModel> tagList, ViewGroup layout, Context context, int width) {
         if (tagList != null && tagList.size() > 0 && layout != null && width != 0) {
             layout.removeAllViews();

@@ -244,6 +244,12 @@ public class AnchorDialogBottomView extends FrameLayout implements View.OnClickL
         }
     }
 
+    /** The room the card opens in and the user it shows: a follow from the bar is sent for them. */
+    public void setRoomAndAnchor(String roomId, String anchorId) {
+        this.sourceFrom = roomId == null ? "" : roomId;
+        this.targetId = anchorId == null ? "" : anchorId;
+    }
+
     public void setMe(boolean me) {
         this.me = me;
     }

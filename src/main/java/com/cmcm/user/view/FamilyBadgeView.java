@@ -60,6 +60,11 @@ public class FamilyBadgeView extends LinearLayout {
         }
     }
 
+    /** The user's family: its name and badge icon, as the user card sets them. */
+    public final void setFamily(String familyName, String iconUrl) {
+        showBadge(familyName, iconUrl);
+    }
+
     public void setTextSize(float textSize) {
         badgeText.setTextSize(textSize);
     }
