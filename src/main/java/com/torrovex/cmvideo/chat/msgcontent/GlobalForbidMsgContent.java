@@ -17,12 +17,12 @@ import org.json.JSONObject;
 @MessageTag(value = "app:globalforbidmsgcontent", flag = 3)
 public class GlobalForbidMsgContent extends BaseContent {
 
-    private int sMsgType;
-    private String sForbidContent = "";
-    private String uId = "";
+    public int sMsgType;
+    public String sForbidContent = "";
+    public String uId = "";
     private String sName = "";
     private String vid = "";
-    private int sInterval;
+    public int sInterval;
 
     public GlobalForbidMsgContent(int sMsgType, String sForbidContent, String uId, String sName, String vid, int sInterval) {
         this.sMsgType = sMsgType;

@@ -27,6 +27,19 @@ public class InteractMsgContent extends BaseContent {
     private boolean guestRefused;
     private boolean hostCancelled;
 
+    /** A guest's answer to the host's call: agreed 1, refused 0. */
+    public InteractMsgContent(String roomId, int roomType, String hostUserId, String hostNickName, String hostHeadURL,
+                              String guestUserId, int agreed) {
+        this.roomId = roomId;
+        this.roomType = roomType;
+        this.hostUserId = hostUserId;
+        this.hostNickName = hostNickName;
+        this.hostHeadURL = hostHeadURL;
+        this.guestUserId = guestUserId;
+        this.guestAgreed = agreed == 1;
+        this.guestRefused = agreed == 0;
+    }
+
     public InteractMsgContent(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));
