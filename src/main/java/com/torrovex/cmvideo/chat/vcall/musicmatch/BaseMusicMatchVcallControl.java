@@ -76,7 +76,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
                     VCallUser user = new VCallUser();
                     user.copyFrom((VCallUser) BaseMusicMatchVcallControl.this.vcallUserList.get(i));
                     SevenVcallData data = new SevenVcallData();
-                    data.user = user;
+                    data.vCallUser = user;
                     data.setPosition(((GroupAudioUser) BaseMusicMatchVcallControl.this.vcallUserList.get(i)).position);
                     data.giftEnabled = ((GroupAudioUser) BaseMusicMatchVcallControl.this.vcallUserList.get(i)).giftEnabled;
                     list.add(data);

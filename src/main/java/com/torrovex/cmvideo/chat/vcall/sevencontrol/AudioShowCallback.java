@@ -23,18 +23,18 @@ final class AudioShowCallback implements AsyncActionCallback {
                     control.vcallDialog.setMute(control.modeType);
                     control.reportState(26);
                 }
-                if (control.hostData != null && control.hostData.groupView != null) {
+                if (control.hostData != null && control.hostData.informationGroupView != null) {
                     // The view and hint callback follow the requested hidden flag; the mute flag
                     // below is toggled instead.
-                    control.hostData.groupView.setAudioShow(!hidden);
+                    control.hostData.informationGroupView.setAudioShow(!hidden);
                 }
                 if (control.hintCallback != null) {
                     control.hintCallback.setAudioOn(!hidden);
                 }
-                if (control.hostData != null && control.hostData.user != null) {
+                if (control.hostData != null && control.hostData.vCallUser != null) {
                     // This flips the flag rather than setting it from hidden, so repeated or
                     // failed callbacks can leave it out of step with the view.
-                    control.hostData.user.muted = !control.hostData.user.muted;
+                    control.hostData.vCallUser.muted = !control.hostData.vCallUser.muted;
                 }
             }
         });

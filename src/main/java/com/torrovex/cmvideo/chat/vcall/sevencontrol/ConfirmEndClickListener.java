@@ -16,8 +16,8 @@ final class ConfirmEndClickListener implements DialogInterface.OnClickListener {
         // Local state resets before the end request, and the end request is sent only when data
         // and its user exist.
         control.resetVcallState();
-        if (data != null && data.user != null) {
-            control.endUserVcall(data.user.uid, data);
+        if (data != null && data.vCallUser != null) {
+            control.endUserVcall(data.vCallUser.uid, data);
         }
     }
 }

@@ -40,8 +40,8 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
                             // When opening, the view and speaking flag update first, then the
                             // video is reopened, then the callback is told the camera is no longer
                             // closed.
-                            if (control.hostData != null && control.hostData.groupView != null) {
-                                control.hostData.groupView.setCameraOpen(true);
+                            if (control.hostData != null && control.hostData.informationGroupView != null) {
+                                control.hostData.informationGroupView.setCameraOpen(true);
                                 control.setHostSpeaking(true);
                             }
                             if (control.qavControl != null) {
@@ -57,8 +57,8 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
                             if (control.upLiveCallBack != null) {
                                 control.upLiveCallBack.setCameraClosed(true);
                             }
-                            if (control.hostData != null && control.hostData.groupView != null) {
-                                control.hostData.groupView.setCameraOpen(false);
+                            if (control.hostData != null && control.hostData.informationGroupView != null) {
+                                control.hostData.informationGroupView.setCameraOpen(false);
                                 control.setHostSpeaking(false);
                             }
                         }
@@ -82,19 +82,19 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
     @Override
     public final void onUserClick(String uid) {
         // With no host user loaded, a tap on any avatar is ignored.
-        if (control.hostData != null && control.hostData.user != null) {
+        if (control.hostData != null && control.hostData.vCallUser != null) {
             // A tap on the host's own avatar opens a card built from hostData, since the host is
             // not in seatDataList.
             if (uid.equals(AccountManager.getInstance().getUid())) {
                 control.vcallDialog.dismiss();
-                HeadIcon headIcon = new HeadIcon(control.hostData.user.uid, control.hostData.user.name, control.hostData.user.avatar, null, 2, 0);
+                HeadIcon headIcon = new HeadIcon(control.hostData.vCallUser.uid, control.hostData.vCallUser.name, control.hostData.vCallUser.avatar, null, 2, 0);
                 control.upLiveCallBack.showUserCard(headIcon);
             } else {
                 int index = control.indexOfUser(uid);
                 // A uid with no seat (index -1) leaves the dialog open and opens no card.
                 if (index != -1) {
                     control.vcallDialog.dismiss();
-                    HeadIcon headIcon = new HeadIcon(control.seatDataList.get(index).user.uid, control.seatDataList.get(index).user.name, control.seatDataList.get(index).user.avatar, null, 2, 0);
+                    HeadIcon headIcon = new HeadIcon(control.seatDataList.get(index).vCallUser.uid, control.seatDataList.get(index).vCallUser.name, control.seatDataList.get(index).vCallUser.avatar, null, 2, 0);
                     control.upLiveCallBack.showUserCard(headIcon);
                 }
             }

@@ -63,14 +63,14 @@ public class NineBeamGiftTopAdapter extends BaseRecyclerAdapter {
         @Override
         public final void bind(int position) {
             SevenVcallData data = getData();
-            final VCallUser user = data.user;
+            final VCallUser user = data.vCallUser;
             // Rows bind nothing until setUserList has supplied a bean, so a holder bound before
             // that keeps whatever it showed last.
             if (user != null && NineBeamGiftTopAdapter.this.userListBean != null) {
                 // The audience list puts the host at position 0, so that row shows the host icon
                 // instead of a rank.
                 if (NineBeamGiftTopAdapter.this.userListBean.giftTopType == BaseVcallControl.GiftVcallHostCallback.UserListBean.UserGiftTopType.GIFTTOP_NINEBEAM_AUDIENCE) {
-                    int index = getData().index;
+                    int index = getData().seatIndex;
                     // Seat indices below defaultBeamCount are zero-based and shown one higher;
                     // index 2 shows "3".
                     if (index < Beam9DimensUtils.defaultBeamCount) {
@@ -92,7 +92,7 @@ public class NineBeamGiftTopAdapter extends BaseRecyclerAdapter {
                         this.hostIcon.setVisibility(8);
                     }
                 } else if (NineBeamGiftTopAdapter.this.userListBean.giftTopType == BaseVcallControl.GiftVcallHostCallback.UserListBean.UserGiftTopType.GIFTTOP_NINEBEAM_HOST) {
-                    int index = getData().index;
+                    int index = getData().seatIndex;
                     if (index < Beam9DimensUtils.defaultBeamCount) {
                         this.rankText.setText("" + (index + 1));
                     }
@@ -106,7 +106,7 @@ public class NineBeamGiftTopAdapter extends BaseRecyclerAdapter {
                 } else {
                     // For other list types, index 0 marks the host and -1 hides the tip layout;
                     // any other index is shown unchanged.
-                    int index = getData().index;
+                    int index = getData().seatIndex;
                     if (index == 0) {
                         this.rankText.setVisibility(8);
                         this.hostIcon.setVisibility(0);

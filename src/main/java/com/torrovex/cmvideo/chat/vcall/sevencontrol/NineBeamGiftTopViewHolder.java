@@ -37,11 +37,11 @@ public class NineBeamGiftTopViewHolder extends BaseRecyclerViewHolder<SevenVcall
     @Override
     public final void bind(int position) {
         SevenVcallData data = getData();
-        final VCallUser user = data.user;
+        final VCallUser user = data.vCallUser;
         if (user != null) {
 
             this.avatarImage.displayImage(user.face, R.drawable.default_icon);
-            int index = getData().index;
+            int index = getData().seatIndex;
             // Here index 1, not 0, is treated as the host slot and gets the icon.
             if (index == 1) {
                 this.rankText.setVisibility(View.GONE);

@@ -140,9 +140,9 @@ public class NineVcallBaseControl extends BaseVcallControl {
                 // Role 1 uses one shared empty-seat image; other roles take successive
                 // backgrounds, with drawIndex advanced only for guest seats.
                 if (role == 1) {
-                    this.seatDataList.get(i).seatView.setImageNoUserRes(R.drawable.nine_free_nouser);
+                    this.seatDataList.get(i).informationGroupView.setImageNoUserRes(R.drawable.nine_free_nouser);
                 } else {
-                    this.seatDataList.get(i).seatView.setImageNoUserRes(backgroundResIds[drawIndex]);
+                    this.seatDataList.get(i).informationGroupView.setImageNoUserRes(backgroundResIds[drawIndex]);
                     ++drawIndex;
                 }
             }
@@ -156,13 +156,13 @@ public class NineVcallBaseControl extends BaseVcallControl {
             // While the state is 1 or 2 all talk-control tags are cleared; otherwise only
             // occupied, visible seats get one.
             if (vcallState != 1 && vcallState != 2) {
-                if (data.occupied && data.user != null && !data.user.isHidden) {
-                    data.seatView.setTalkControlTag(true);
+                if (data.isVcalling && data.vCallUser != null && !data.vCallUser.isHidden) {
+                    data.informationGroupView.setTalkControlTag(true);
                 } else {
-                    data.seatView.setTalkControlTag(false);
+                    data.informationGroupView.setTalkControlTag(false);
                 }
             } else {
-                data.seatView.setTalkControlTag(false);
+                data.informationGroupView.setTalkControlTag(false);
             }
         }
 
@@ -171,8 +171,8 @@ public class NineVcallBaseControl extends BaseVcallControl {
     protected final void setSeatTalkFlag(boolean isHidden) {
         for (int i = 0; i < this.seatDataList.size(); ++i) {
             // The host seat is left out, so its hidden flag never changes here.
-            if (i != Beam9DimensUtils.defaultBeamCount && this.seatDataList.get(i).occupied && this.seatDataList.get(i).user != null) {
-                this.seatDataList.get(i).user.isHidden = isHidden;
+            if (i != Beam9DimensUtils.defaultBeamCount && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null) {
+                this.seatDataList.get(i).vCallUser.isHidden = isHidden;
             }
         }
 
@@ -198,7 +198,7 @@ public class NineVcallBaseControl extends BaseVcallControl {
         Rect rect = null;
         for (int i = 0; i < this.seatDataList.size(); ++i) {
             if (this.seatDataList.get(i) != null) {
-                if (this.seatDataList.get(i).user != null && userId.equalsIgnoreCase(this.seatDataList.get(i).user.uid)) {
+                if (this.seatDataList.get(i).vCallUser != null && userId.equalsIgnoreCase(this.seatDataList.get(i).vCallUser.uid)) {
                     rect = this.seatDataList.get(i).rect;
                     break;
                 }
@@ -219,7 +219,7 @@ public class NineVcallBaseControl extends BaseVcallControl {
             for (int i = 0; i < this.seatDataList.size(); ++i) {
                 if (i != Beam9DimensUtils.defaultBeamCount) {
                     SevenVcallData data = this.seatDataList.get(i);
-                    if (data != null && data.occupied && data.user != null) {
+                    if (data != null && data.isVcalling && data.vCallUser != null) {
                         ++count;
                     }
                 }
@@ -256,16 +256,16 @@ public class NineVcallBaseControl extends BaseVcallControl {
      */
     public final void selectSeatByUserId(String userId) {
         if (this.selectedData != null) {
-            this.selectedData.setSelected(false);
+            this.selectedData.setGiftSelected(false);
         }
 
         if (!StringUtil.isEmpty(userId)) {
             for (int i = 0; i < this.seatDataList.size(); ++i) {
                 if (this.seatDataList.get(i) != null
-                        && this.seatDataList.get(i).user != null
-                        && this.seatDataList.get(i).occupied
-                        && this.seatDataList.get(i).user.uid.equalsIgnoreCase(userId)) {
-                    this.seatDataList.get(i).setSelected(true);
+                        && this.seatDataList.get(i).vCallUser != null
+                        && this.seatDataList.get(i).isVcalling
+                        && this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(userId)) {
+                    this.seatDataList.get(i).setGiftSelected(true);
                     this.selectedData = this.seatDataList.get(i);
                     break;
                 }

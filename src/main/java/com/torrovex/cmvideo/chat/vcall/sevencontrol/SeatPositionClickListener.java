@@ -38,7 +38,7 @@ class SeatPositionClickListener implements View.OnClickListener {
                                 LiveCommonReport.reportSingleClick(32, 1, host.vcallId, result.curPosition ? 2 : 1);
                                 // The local seat copies the server's curPosition rather than the
                                 // requested value, so local state follows the server.
-                                host.seatDataList.get(index).setPositionLocked(result.curPosition);
+                                host.seatDataList.get(index).setCloseUser(result.curPosition);
                                 return;
                             }
 
@@ -49,7 +49,7 @@ class SeatPositionClickListener implements View.OnClickListener {
             }
         };
         // ask the server to flip the locked state of this seat
-        HttpManager.getInstance().send(new SevenControlPositionMessage(this.host.vcallId, this.host.vcallState, this.index, !this.host.seatDataList.get(this.index).positionLocked, callback));
+        HttpManager.getInstance().send(new SevenControlPositionMessage(this.host.vcallId, this.host.vcallState, this.index, !this.host.seatDataList.get(this.index).closeUser, callback));
         // The dialog closes as soon as the request is sent, without waiting for its answer.
         if (this.host.closePositionDialog != null) {
             this.host.closePositionDialog.dismiss();

@@ -191,10 +191,10 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 SevenVcallData data = this.seatDataList.get(i);
                 if (data != null) {
                     Rect rect;
-                    data.groupView = new SevenInformationGroupView(this.context);
-                    if (data.groupView != null) {
-                        data.groupView.setPostion(data.position);
-                        data.groupView.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
+                    data.informationGroupView = new SevenInformationGroupView(this.context);
+                    if (data.informationGroupView != null) {
+                        data.informationGroupView.setPostion(data.position);
+                        data.informationGroupView.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
                     }
 
                     rect = getSeatRect(this.beamMode, i, this.beamEnabled);
@@ -204,58 +204,58 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         new StringBuilder("SevenVCallUserQueryMessage:  index:  ").append(this.selfIndex);
                         int row = Beam9DimensUtils.getPositionIndex(this.beamMode, i);
                         if (rect != null) {
-                            data.groupView.setLayoutRect(rect, row < this.beamMode.count || !this.beamEnabled);
-                            data.setPublishRect(rect);
+                            data.informationGroupView.setLayoutRect(rect, row < this.beamMode.count || !this.beamEnabled);
+                            data.setRect(rect);
                         } else {
-                            data.groupView.setVisibility(View.GONE);
+                            data.informationGroupView.setVisibility(View.GONE);
                         }
 
-                        data.groupView.bindListener(modelClickListener, false);
+                        data.informationGroupView.bindListener(modelClickListener, false);
                         // index only advances for non-host seats, so the background resource list
                         // needs one entry per non-host seat.
-                        data.groupView.setImageNoUserRes(BACKGROUND_RESIDS[index++]);
+                        data.informationGroupView.setImageNoUserRes(BACKGROUND_RESIDS[index++]);
                         // Seat labels skip the host slot. With the host at index 4, seats 0..3
                         // show 1..4 and seats 5..8 show 5..8.
                         if (i < Beam9DimensUtils.defaultBeamCount) {
-                            data.groupView.setNum(i + 1);
+                            data.informationGroupView.setNum(i + 1);
                         } else {
-                            data.groupView.setNum(i);
+                            data.informationGroupView.setNum(i);
                         }
 
                         data.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
-                        if (data.isVcall) {
-                            KewlLiveLogger.log(this.TAG, "show user : isvcall" + "  index : " + data.position + " uid : " + data.user.uid);
-                            if (data.user.audioOn) {
-                                data.groupView.setAudioShow(true);
+                        if (data.isVcalling) {
+                            KewlLiveLogger.log(this.TAG, "show user : isvcall" + "  index : " + data.position + " uid : " + data.vCallUser.uid);
+                            if (data.vCallUser.audioOn) {
+                                data.informationGroupView.setAudioShow(true);
                             } else {
-                                data.groupView.setAudioShow(false);
+                                data.informationGroupView.setAudioShow(false);
                             }
-                            data.showUser();
-                            data.groupView.updateHeadState(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? false : !data.videoClosed);
+                            data.bindUser();
+                            data.informationGroupView.updateHeadState(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? false : !data.isCameraClosed);
 
                             if (this.callBack != null) {
                                 int focusIndex = Beam9DimensUtils.getPositionIndex(this.beamMode, i);
-                                this.callBack.updateFocus(focusIndex, data.user.uid);
+                                this.callBack.updateFocus(focusIndex, data.vCallUser.uid);
                             }
                         } else {
-                            data.clearUser();
+                            data.unbindUser();
                         }
 
-                        this.parentView.addView(data.groupView);
+                        this.parentView.addView(data.informationGroupView);
                     } else {
                         // The host seat takes the host identity from the room info rather than
                         // from the server seat data.
-                        if (data.user != null) {
-                            data.user.uid = this.videoInfo.hostUid;
-                            data.user.nickName = this.videoInfo.hostName;
-                            data.user.iconUrl = this.videoInfo.hostFace;
+                        if (data.vCallUser != null) {
+                            data.vCallUser.uid = this.videoInfo.hostUid;
+                            data.vCallUser.nickName = this.videoInfo.hostName;
+                            data.vCallUser.iconUrl = this.videoInfo.hostFace;
                         }
 
-                        data.setPublishRect(rect);
+                        data.setRect(rect);
                         this.hostView = new SevenInformationHostGroupView(this.context);
                         this.hostView.setIsHost(false);
                         this.hostView.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
-                        this.hostView.updateHeadState(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? false : !data.videoClosed);
+                        this.hostView.updateHeadState(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? false : !data.isCameraClosed);
                         this.hostView.setOnModelClickListener(new SevenInformationHostGroupView.OnModelClickListener() {
                             @Override
                             public void onNameClick() {
@@ -277,11 +277,11 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                             @Override
                             public void onRankClick(int position) {
-                                if (!SevenVcallAudienceControl.this.seatDataList.get(position).isVcall || SevenVcallAudienceControl.this.seatDataList.get(position).user == null || SevenVcallAudienceControl.this.callBack == null) {
+                                if (!SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling || SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser == null || SevenVcallAudienceControl.this.callBack == null) {
                                     return;
                                 }
 
-                                SevenVcallAudienceControl.this.callBack.showDiamondRank(SevenVcallAudienceControl.this.seatDataList.get(position).user.uid);
+                                SevenVcallAudienceControl.this.callBack.showDiamondRank(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid);
                             }
 
                             @Override
@@ -298,12 +298,12 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         this.hostView.setVisibility(View.VISIBLE);
                         this.hostView.setHeadImage(this.videoInfo.hostFace);
                         this.hostView.setUserName("" + this.videoInfo.hostInfo.access_uname("", 1));
-                        this.hostView.setAudioShow(data.user.audioOn);
-                        data.hostView = this.hostView;
+                        this.hostView.setAudioShow(data.vCallUser.audioOn);
+                        data.hostGroupView = this.hostView;
                         data.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                         this.parentView.addView(this.hostView);
-                        data.updateGiftInfo(data.user.groupDiamond, data.user.contributionTop3);
-                        this.hostUser = data.user;
+                        data.updateGiftInfo(data.vCallUser.groupDiamond, data.vCallUser.contributionTop3);
+                        this.hostUser = data.vCallUser;
                     }
 
                     // Stores each seat's state by index. initVcall reapplies these states once the
@@ -345,7 +345,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                             // The countdown is stopped only if the current turn
                                             // holder is still this user. A late success after the
                                             // turn has moved on leaves the new turn alone.
-                                            if (result == 1 && SevenVcallAudienceControl.this.modeType == 2 && SevenVcallAudienceControl.this.countDownTimer != null && SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.user != null && AccountManager.getInstance().getUserId().equalsIgnoreCase(SevenVcallAudienceControl.this.orderedData.user.uid)) {
+                                            if (result == 1 && SevenVcallAudienceControl.this.modeType == 2 && SevenVcallAudienceControl.this.countDownTimer != null && SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.vCallUser != null && AccountManager.getInstance().getUserId().equalsIgnoreCase(SevenVcallAudienceControl.this.orderedData.vCallUser.uid)) {
                                                 SevenVcallAudienceControl.this.countDownTimer.cancel();
                                                 SevenVcallAudienceControl.this.resetTalkState();
                                             }
@@ -477,7 +477,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
      */
     public final int findUserIndex(String uid) {
         for(int i = 0; i < this.seatDataList.size(); ++i) {
-            if (this.seatDataList.get(i).groupView != null && this.seatDataList.get(i).isVcall && this.seatDataList.get(i).user != null && this.seatDataList.get(i).user.uid.equalsIgnoreCase(uid)) {
+            if (this.seatDataList.get(i).informationGroupView != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(uid)) {
                 return i;
             }
         }
@@ -487,7 +487,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
     public final boolean isSeatMuted(int index) {
         // Out-of-range indexes and empty seats count as not muted.
-        return this.seatDataList != null && this.seatDataList.size() > index && this.seatDataList.get(index).user != null ? this.seatDataList.get(index).user.seatMuted : false;
+        return this.seatDataList != null && this.seatDataList.size() > index && this.seatDataList.get(index).vCallUser != null ? this.seatDataList.get(index).vCallUser.seatMuted : false;
     }
 
     public final void onUserMuteMsg(SevenUserMuteMsgContent msg) {
@@ -500,46 +500,46 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         // update the open user dialog.
         if (AccountManager.getInstance().getUserId().equalsIgnoreCase(msg.getUid())) {
             if (msg.getType() == 1) {
-                this.seatDataList.get(index).groupView.setAudioShow(true);
+                this.seatDataList.get(index).informationGroupView.setAudioShow(true);
                 if (this.callBack != null) {
                     this.callBack.setAudioEnabled(true);
                 }
 
                 if (this.modeType == 3) {
-                    this.seatDataList.get(index).groupView.setTalkControlTag(false);
+                    this.seatDataList.get(index).informationGroupView.setTalkControlTag(false);
                 }
             } else {
-                this.seatDataList.get(index).groupView.setAudioShow(false);
+                this.seatDataList.get(index).informationGroupView.setAudioShow(false);
                 if (this.callBack != null) {
                     this.callBack.setAudioEnabled(false);
                 }
 
                 if (this.modeType == 3) {
-                    this.seatDataList.get(index).groupView.setTalkControlTag(true);
+                    this.seatDataList.get(index).informationGroupView.setTalkControlTag(true);
                 }
             }
 
             // getIsself 0 appears to mark a mute set by someone else; it locks or unlocks the mute
             // button and shows a toast in mode 1. A value of 1 only flips the voice-closed toggle.
             if (msg.getIsself() == 0 && msg.getType() == 1 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
-                this.seatDataList.get(index).groupView.setMuteViewEnable(false);
+                this.seatDataList.get(index).informationGroupView.setMuteViewEnable(false);
                 if (this.modeType == 1) {
                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.seven_host_mute, 0);
                 }
             } else if (msg.getIsself() == 0 && msg.getType() == 0 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
-                this.seatDataList.get(index).groupView.setMuteViewEnable(true);
+                this.seatDataList.get(index).informationGroupView.setMuteViewEnable(true);
                 if (this.modeType == 1) {
                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.seven_host_unmute, 0);
                 }
             } else if (msg.getIsself() == 1 && msg.getType() == 0 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
-                this.seatDataList.get(index).groupView.toggleVoiceClosed();
+                this.seatDataList.get(index).informationGroupView.toggleVoiceClosed();
             } else if (msg.getIsself() == 1 && msg.getType() == 1 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
-                this.seatDataList.get(index).groupView.toggleVoiceClosed();
+                this.seatDataList.get(index).informationGroupView.toggleVoiceClosed();
             }
 
             // Outside talk mode 1 the voice-closed marker is always cleared after a mute change.
             if (this.modeType != 1) {
-                this.seatDataList.get(index).groupView.setVoiceClose(false);
+                this.seatDataList.get(index).informationGroupView.setVoiceClose(false);
             }
 
             if (this.vcallDialog != null && this.vcallDialog.uid.equals(msg.getUid()) && this.vcallDialog.isShowing()) {
@@ -550,14 +550,14 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
             }
         } else if (msg.getType() == 1) {
-            this.seatDataList.get(index).groupView.setAudioShow(true);
+            this.seatDataList.get(index).informationGroupView.setAudioShow(true);
             if (this.modeType == 3) {
-                this.seatDataList.get(index).groupView.setTalkControlTag(false);
+                this.seatDataList.get(index).informationGroupView.setTalkControlTag(false);
             }
         } else {
-            this.seatDataList.get(index).groupView.setAudioShow(false);
+            this.seatDataList.get(index).informationGroupView.setAudioShow(false);
             if (this.modeType == 3) {
-                this.seatDataList.get(index).groupView.setTalkControlTag(true);
+                this.seatDataList.get(index).informationGroupView.setTalkControlTag(true);
             }
         }
 
@@ -690,7 +690,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             SevenVcallData states = null;
 
             for(int i = 0; i < this.seatDataList.size(); ++i) {
-                if (this.seatDataList.get(i).isVcall && this.seatDataList.get(i).user != null && this.seatDataList.get(i).user.talkRemaining > 0L) {
+                if (this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.talkRemaining > 0L) {
                     states = this.seatDataList.get(i);
                     break;
                 }
@@ -700,9 +700,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 ArrayList<NineMultiMuteContentMessage.MuteInfo> muteArr = new ArrayList<>();
                 NineMultiMuteContentMessage.MuteInfo muteInfo = new NineMultiMuteContentMessage.MuteInfo();
                 muteInfo.state = 0;
-                muteInfo.uid = states.user.uid;
+                muteInfo.uid = states.vCallUser.uid;
                 muteArr.add(muteInfo);
-                this.switchTalkMode(2, states.user.talkRemaining, muteArr, (HashMap<String, Boolean>)null);
+                this.switchTalkMode(2, states.vCallUser.talkRemaining, muteArr, (HashMap<String, Boolean>)null);
             }
         }
 
@@ -740,7 +740,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 if (this.seatDataList != null && !this.seatDataList.isEmpty()) {
                     int index = this.findUserIndex(msg.getrUid());
                     if (index != -1) {
-                        VCallUser user = this.seatDataList.get(index).user;
+                        VCallUser user = this.seatDataList.get(index).vCallUser;
                         user.groupDiamond = msg.group_divide_diamond;
                         user.contributionTop3 = msg.contribution_top3;
                         this.seatDataList.get(index).updateGiftInfo(user.groupDiamond, user.contributionTop3);
@@ -829,7 +829,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         int i = this.findUserIndex(uid);
         if (i != -1) {
             KewlLiveLogger.log(this.TAG, "vcallStop  XXX确实走了data:  { " + this.seatDataList.get(i) + " }  userId:  { " + uid + " }");
-            this.seatDataList.get(i).clearUser();
+            this.seatDataList.get(i).unbindUser();
         }
 
         // In ordered mode, the turn state is reset once no active seats remain.
@@ -853,16 +853,16 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     params.setMarginStart(rect.left);
                     params.topMargin = rect.top;
                     this.hostView.setLayoutParams(params);
-                    this.seatDataList.get(j).setPublishRect(rect);
+                    this.seatDataList.get(j).setRect(rect);
                 }else if (rect != null) {
                     int index = Beam9DimensUtils.getPositionIndex(this.beamMode, j);
-                    this.seatDataList.get(j).groupView.setLayoutRect(rect, index < this.beamMode.count || !this.isGroupVideoMode());
-                    this.seatDataList.get(j).setPublishRect(rect);
-                    if (!this.seatDataList.get(j).isVcall || this.seatDataList.get(j).user == null) {
-                        this.seatDataList.get(j).clearUser();
+                    this.seatDataList.get(j).informationGroupView.setLayoutRect(rect, index < this.beamMode.count || !this.isGroupVideoMode());
+                    this.seatDataList.get(j).setRect(rect);
+                    if (!this.seatDataList.get(j).isVcalling || this.seatDataList.get(j).vCallUser == null) {
+                        this.seatDataList.get(j).unbindUser();
                     }
                 } else {
-                    this.seatDataList.get(j).groupView.setVisibility(View.GONE);
+                    this.seatDataList.get(j).informationGroupView.setVisibility(View.GONE);
                 }
             }
 
@@ -909,8 +909,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
     public final void stopOtherVcalls() {
         for(int i = 0; i < this.seatDataList.size(); ++i) {
-            if (i != Beam9DimensUtils.defaultBeamCount && this.seatDataList.get(i).isVcall && this.seatDataList.get(i).user != null) {
-                this.seatDataList.get(i).clearUser();
+            if (i != Beam9DimensUtils.defaultBeamCount && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null) {
+                this.seatDataList.get(i).unbindUser();
             }
         }
 
@@ -1046,7 +1046,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 Rect rect = this.getSeatRect(this.beamMode, j, true);
 
                 if(j == Beam9DimensUtils.defaultBeamCount){
-                    this.seatDataList.get(Beam9DimensUtils.defaultBeamCount).setPublishRect(rect);
+                    this.seatDataList.get(Beam9DimensUtils.defaultBeamCount).setRect(rect);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rect.width(), rect.height());
                     params.setMarginStart(rect.left);
                     params.topMargin = rect.top;
@@ -1054,18 +1054,18 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }else {
                     // Seated users keep their view. Empty seats show the placeholder. A null rect
                     // hides the seat.
-                    if (this.seatDataList.get(j).isVcall && this.seatDataList.get(j).user != null) {
+                    if (this.seatDataList.get(j).isVcalling && this.seatDataList.get(j).vCallUser != null) {
                         new StringBuilder("rect").append(j).append(":  width:").append(rect.width()).append(" height: ").append(rect.height()).append(" left: ").append(rect.left).append("  top: ").append(rect.top);
-                        this.seatDataList.get(j).groupView.setLayoutRect(rect, true);
-                        this.seatDataList.get(j).showUser();
+                        this.seatDataList.get(j).informationGroupView.setLayoutRect(rect, true);
+                        this.seatDataList.get(j).bindUser();
                     } else if (rect != null) {
                         new StringBuilder("rect").append(j).append(":  width:").append(rect.width()).append(" height: ").append(rect.height()).append(" left: ").append(rect.left).append("  top: ").append(rect.top);
                         Beam9DimensUtils.getPositionIndex(this.beamMode, j);
-                        this.seatDataList.get(j).groupView.setLayoutRect(rect, true);
-                        this.seatDataList.get(j).groupView.setImageNoUserVis(true);
-                        this.seatDataList.get(j).setPublishRect(rect);
+                        this.seatDataList.get(j).informationGroupView.setLayoutRect(rect, true);
+                        this.seatDataList.get(j).informationGroupView.setImageNoUserVis(true);
+                        this.seatDataList.get(j).setRect(rect);
                     } else {
-                        this.seatDataList.get(j).groupView.setVisibility(View.GONE);
+                        this.seatDataList.get(j).informationGroupView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1078,9 +1078,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             user.verifyInfo = AccountManager.getInstance().getAccount().verifyInfo;
             user.nickName = AccountManager.getInstance().getAccount().nickName;
             SevenVcallData data = this.seatDataList.get(this.selfIndex);
-            data.user = user;
-            data.isVcall = true;
-            this.seatDataList.get(this.selfIndex).showUser();
+            data.vCallUser = user;
+            data.isVcalling = true;
+            this.seatDataList.get(this.selfIndex).bindUser();
             if (this.callBack != null) {
                 // The microphone starts on in every talk mode except mode 1.
                 if (this.modeType != 1) {
@@ -1121,8 +1121,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             user.iconUrl = iconUrl;
             user.level = String.valueOf(level);
             user.uid = uid;
-            this.seatDataList.get(index).user = user;
-            this.seatDataList.get(index).showUser();
+            this.seatDataList.get(index).vCallUser = user;
+            this.seatDataList.get(index).bindUser();
 
             new StringBuilder("观众端收到用户进来更新消息 user").append(user.toString());
         }
@@ -1207,7 +1207,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         this.countDownTimer = new MyCountDownTimer(this.pendingDuration * 1000L, 1000L);
         this.countDownTimer.listener = this.countDownListener;
         this.countDownTimer.start();
-        if(this.orderedData != null && this.orderedData.user != null && !TextUtils.isEmpty(this.orderedData.user.uid) && this.orderedData.user.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+        if(this.orderedData != null && this.orderedData.vCallUser != null && !TextUtils.isEmpty(this.orderedData.vCallUser.uid) && this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
             this.setSkipViewVisible(true);
             if (this.skipHeadView != null && AccountManager.getInstance().getAccount() != null) {
                 // 16777215 is 0xFFFFFF, white with a zero alpha byte.
@@ -1223,16 +1223,16 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         @Override
         public void onTick(long millisUntilFinished) {
             "InOrder   millisUntilFinished:   ".concat(String.valueOf(millisUntilFinished));
-            if (SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.isVcall) {
-                SevenVcallAudienceControl.this.orderedData.groupView.updateCountdown(true, millisUntilFinished);
+            if (SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.isVcalling) {
+                SevenVcallAudienceControl.this.orderedData.informationGroupView.updateCountdown(true, millisUntilFinished);
             }
 
         }
 
         @Override
         public void onFinish() {
-            if (SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.isVcall) {
-                SevenVcallAudienceControl.this.orderedData.groupView.updateCountdown(true, 0L);
+            if (SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.isVcalling) {
+                SevenVcallAudienceControl.this.orderedData.informationGroupView.updateCountdown(true, 0L);
             }
 
         }
@@ -1289,7 +1289,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         @Override
         public void onHostClick(int position) {
             // Opens a user dialog for an occupied seat, replacing any dialog already open.
-            if (SevenVcallAudienceControl.this.seatDataList.get(position).user != null) {
+            if (SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null) {
                 final SevenVcallData data = SevenVcallAudienceControl.this.seatDataList.get(position);
                 if (SevenVcallAudienceControl.this.vcallDialog != null) {
                     SevenVcallAudienceControl.this.vcallDialog.dismiss();
@@ -1335,7 +1335,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         int index = SevenVcallAudienceControl.this.findUserIndex(uid);
                         if (index != -1) {
                             SevenVcallAudienceControl.this.vcallDialog.dismiss();
-                            HeadIcon noun = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(index).user.uid, SevenVcallAudienceControl.this.seatDataList.get(index).user.nickName, SevenVcallAudienceControl.this.seatDataList.get(index).user.iconUrl, (String)null, 2, 0);
+                            HeadIcon noun = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.nickName, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.iconUrl, (String)null, 2, 0);
                             if (SevenVcallAudienceControl.this.callBack != null) {
                                 SevenVcallAudienceControl.this.callBack.showUserCard(noun);
                             }
@@ -1356,11 +1356,11 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                         if (result != 1) {
                                             ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.switch_camera_failed), 0);
                                         } else {
-                                            if (data.groupView != null) {
-                                                data.groupView.updateHeadState(cameraOpen);
-                                                data.groupView.setShowHeadView(!cameraOpen);
-                                                if (data.groupView.headImage != null) {
-                                                    data.groupView.headImage.displayImage(AccountManager.getInstance().getAccount().faceUrl, R.drawable.default_icon);
+                                            if (data.informationGroupView != null) {
+                                                data.informationGroupView.updateHeadState(cameraOpen);
+                                                data.informationGroupView.setShowHeadView(!cameraOpen);
+                                                if (data.informationGroupView.headImage != null) {
+                                                    data.informationGroupView.headImage.displayImage(AccountManager.getInstance().getAccount().faceUrl, R.drawable.default_icon);
                                                 }
                                             }
 
@@ -1425,9 +1425,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         @Override
         public void onNameClick(int position) {
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onNameClick: ");
-            if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcall && SevenVcallAudienceControl.this.seatDataList.get(position).user != null) {
-                HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(position).user.uid, SevenVcallAudienceControl.this.seatDataList.get(position).user.nickName, SevenVcallAudienceControl.this.seatDataList.get(position).user.iconUrl, (String)null, 2, 0);
-                TextUtils.equals(SevenVcallAudienceControl.this.seatDataList.get(position).user.uid, AccountManager.getInstance().getUserId());
+            if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling && SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null) {
+                HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.nickName, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.iconUrl, (String)null, 2, 0);
+                TextUtils.equals(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getUserId());
 
                 if (SevenVcallAudienceControl.this.callBack != null) {
                     SevenVcallAudienceControl.this.callBack.showUserCard(nounIcon);
@@ -1439,8 +1439,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         @Override
         public void onRankClick(int position) {
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onDiamondClick: ");
-            if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcall && SevenVcallAudienceControl.this.seatDataList.get(position).user != null && SevenVcallAudienceControl.this.callBack != null) {
-                SevenVcallAudienceControl.this.callBack.showDiamondRank(SevenVcallAudienceControl.this.seatDataList.get(position).user.uid);
+            if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling && SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null && SevenVcallAudienceControl.this.callBack != null) {
+                SevenVcallAudienceControl.this.callBack.showDiamondRank(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid);
             }
 
         }
@@ -1454,8 +1454,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         public void onFollowClick(int position) {
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onContributionClick: ");
             // Gifts cannot target yourself, and only users who are seated can be targeted.
-            if (SevenVcallAudienceControl.this.seatDataList.get(position).user != null && SevenVcallAudienceControl.this.findUserIndex(SevenVcallAudienceControl.this.seatDataList.get(position).user.uid) != -1 && !AccountManager.getInstance().getUserId().equalsIgnoreCase(SevenVcallAudienceControl.this.seatDataList.get(position).user.uid)) {
-                VCallUser user = SevenVcallAudienceControl.this.seatDataList.get(position).user;
+            if (SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null && SevenVcallAudienceControl.this.findUserIndex(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid) != -1 && !AccountManager.getInstance().getUserId().equalsIgnoreCase(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid)) {
+                VCallUser user = SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser;
                 if (SevenVcallAudienceControl.this.callBack != null && user != null) {
                     SevenVcallAudienceControl.this.targetUser = user;
                     SevenVcallAudienceControl.this.callBack.showGiftPanel(SevenVcallAudienceControl.this.giftCallback);
@@ -1493,7 +1493,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         } else {
             int index = this.findUserIndex(userId);
             if (index != -1) {
-                this.seatDataList.get(index).updateVolume(level);
+                this.seatDataList.get(index).updateTalking(level);
             }
         }
 
@@ -1545,7 +1545,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         player.setPlayIndex(this.videoInfo.hostUid, 0);
                     }
                 }
-                vcallData.setPublishRect(rect);
+                vcallData.setRect(rect);
             }else {
                 viewIndex = Beam9DimensUtils.getPositionIndex(mode, index);
                 // Seats whose mode position is beyond the mode's count are hidden.
@@ -1554,18 +1554,18 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rect.width(), rect.height());
                     params.setMarginStart(rect.left);
                     params.topMargin = rect.top;
-                    vcallData.groupView.setLayoutParams(params);
-                    vcallData.groupView.setVisibility(View.VISIBLE);
-                    vcallData.setPublishRect(rect);
+                    vcallData.informationGroupView.setLayoutParams(params);
+                    vcallData.informationGroupView.setVisibility(View.VISIBLE);
+                    vcallData.setRect(rect);
                     if (this.isVcallJoined()) {
                         vcallData.setSeatState(false);
                     }
 
-                    if (player != null && vcallData.user != null && vcallData.isVcall) {
-                        player.setPlayIndex(vcallData.user.uid, viewIndex);
+                    if (player != null && vcallData.vCallUser != null && vcallData.isVcalling) {
+                        player.setPlayIndex(vcallData.vCallUser.uid, viewIndex);
                     }
                 } else {
-                    vcallData.groupView.setVisibility(View.GONE);
+                    vcallData.informationGroupView.setVisibility(View.GONE);
                 }
             }
         }
@@ -1609,12 +1609,12 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         if (index >= 0) {
             SevenVcallData data = this.seatDataList.get(index);
             if (data != null) {
-                data.videoClosed = speaking;
+                data.isCameraClosed = speaking;
                 // A host uid match updates the host view, and any other uid updates the seat view.
-                if (data.user.uid.equalsIgnoreCase(this.videoInfo.hostUid)) {
-                    data.hostView.updateHeadState(!speaking);
+                if (data.vCallUser.uid.equalsIgnoreCase(this.videoInfo.hostUid)) {
+                    data.hostGroupView.updateHeadState(!speaking);
                 } else {
-                    data.groupView.updateHeadState(!speaking);
+                    data.informationGroupView.updateHeadState(!speaking);
                 }
 
             }
@@ -1640,8 +1640,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         if (this.modeType != 1) {
             for(int i = 0; i < this.seatDataList.size(); ++i) {
                 SevenVcallData data = this.seatDataList.get(i);
-                if (data != null && data.isVcall && data.user != null && data.user.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
-                    data.groupView.setVoiceClose(false);
+                if (data != null && data.isVcalling && data.vCallUser != null && data.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+                    data.informationGroupView.setVoiceClose(false);
                     break;
                 }
             }
@@ -1682,7 +1682,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                 if (orderUser != null) {
                     for(i = 0; i < this.seatDataList.size(); ++i) {
-                        if (this.seatDataList.get(i) != null && this.seatDataList.get(i).isVcall && this.seatDataList.get(i).user != null && this.seatDataList.get(i).user.uid.equalsIgnoreCase(orderUser.uid)) {
+                        if (this.seatDataList.get(i) != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(orderUser.uid)) {
                             this.orderedData = this.seatDataList.get(i);
                         }
                     }
@@ -1693,7 +1693,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
 
                 // The current user's microphone stays off when another user holds the turn.
-                if (this.orderedData.user.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId()) && this.isStarted && this.callBack != null) {
+                if (this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId()) && this.isStarted && this.callBack != null) {
                     this.callBack.setAudioEnabled(false);
                 }
 
@@ -1709,9 +1709,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
 
                 for(i = 0; i < this.seatDataList.size(); ++i) {
-                    if (this.seatDataList.get(i) != null && this.seatDataList.get(i).isVcall && this.seatDataList.get(i).user != null && userAudio.containsKey(this.seatDataList.get(i).user.uid)) {
-                        boolean res = userAudio.get(this.seatDataList.get(i).user.uid).booleanValue();
-                        this.seatDataList.get(i).user.audioOn = res;
+                    if (this.seatDataList.get(i) != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && userAudio.containsKey(this.seatDataList.get(i).vCallUser.uid)) {
+                        boolean res = userAudio.get(this.seatDataList.get(i).vCallUser.uid).booleanValue();
+                        this.seatDataList.get(i).vCallUser.audioOn = res;
                     }
                 }
 
@@ -1736,8 +1736,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         }
 
         for(int j = 0; j < this.seatDataList.size(); ++j) {
-            if (this.seatDataList.get(j).isVcall && this.seatDataList.get(j).groupView != null) {
-                this.seatDataList.get(j).groupView.updateCountdown(false, 0L);
+            if (this.seatDataList.get(j).isVcalling && this.seatDataList.get(j).informationGroupView != null) {
+                this.seatDataList.get(j).informationGroupView.updateCountdown(false, 0L);
             }
         }
 

@@ -37,11 +37,22 @@ public class SevenVcallData
     //音量动画的标志
     private boolean talkingFlag = false;
 
-    boolean closeUser = false;
+    // 麦位是否关闭
+    public boolean closeUser = false;
 
     public boolean headLocked;
 
-    int seatIndex= 0;
+    public int seatIndex= 0;
+    // 主播是否在预览该麦位的人
+    public boolean inPreview;
+    // 语音模式
+    public boolean voiceMode;
+    // 上麦时的连麦状态
+    public int vcallState;
+    // 麦位的轮麦状态
+    public boolean seatState;
+    // 是否可以作为送礼对象
+    public boolean giftEnabled;
 
     public SevenVcallData()
     {
@@ -111,6 +122,14 @@ public class SevenVcallData
         setRect(null);
         isVcalling = false;
         informationGroupView.hideHead();
+    }
+
+    public final void setIndex(int index) {
+        seatIndex = index;
+    }
+
+    public final void setSeatState(boolean state) {
+        seatState = state;
     }
 
     public final void setCloseUser(boolean close) {

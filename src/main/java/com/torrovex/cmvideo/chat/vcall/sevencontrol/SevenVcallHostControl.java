@@ -131,11 +131,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 public final void onNameClick(int position) {
                     // Acts only when the seat holds a user; empty seats are handled by
                     // onNoUserClick.
-                    if (SevenVcallHostControl.this.seatDataList.get(position).c != null) {
-                        HeadIcon headIcon = new HeadIcon(SevenVcallHostControl.this.seatDataList.get(position).c.uid,
-                                SevenVcallHostControl.this.seatDataList.get(position).c.nickname,
-                                SevenVcallHostControl.this.seatDataList.get(position).c.face, null, 2, 0);
-                        TextUtils.equals(SevenVcallHostControl.this.seatDataList.get(position).c.uid, AccountManager.a().f());
+                    if (SevenVcallHostControl.this.seatDataList.get(position).vCallUser != null) {
+                        HeadIcon headIcon = new HeadIcon(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid,
+                                SevenVcallHostControl.this.seatDataList.get(position).vCallUser.nickname,
+                                SevenVcallHostControl.this.seatDataList.get(position).vCallUser.face, null, 2, 0);
+                        TextUtils.equals(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.a().f());
                         SevenVcallHostControl.this.upLiveCallBack.d(headIcon);
                         SevenVcallHostControl.this.upLiveCallBack.db();
                     }
@@ -144,9 +144,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 @Override
                 public final void onRankClick(int position) {
                     // The contribution list is not opened for the current account's own seat.
-                    if (SevenVcallHostControl.this.seatDataList.get(position).c != null
-                            && !SevenVcallHostControl.this.seatDataList.get(position).c.uid.equalsIgnoreCase(AccountManager.a().f())) {
-                        SevenVcallHostControl.this.showContributionDialog(SevenVcallHostControl.this.seatDataList.get(position).c.uid);
+                    if (SevenVcallHostControl.this.seatDataList.get(position).vCallUser != null
+                            && !SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid.equalsIgnoreCase(AccountManager.a().f())) {
+                        SevenVcallHostControl.this.showContributionDialog(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid);
                     }
                 }
 
@@ -195,7 +195,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         public final boolean isUserMuted(String uid) {
             int indexOfUser = SevenVcallHostControl.this.indexOfUser(uid);
             if (indexOfUser != -1) {
-                SevenInformationGroupView view = SevenVcallHostControl.this.seatDataList.get(indexOfUser).a;
+                SevenInformationGroupView view = SevenVcallHostControl.this.seatDataList.get(indexOfUser).informationGroupView;
                 return !view.muteViewEnable || view.voiceClosed;
             }
             return false;
@@ -205,7 +205,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         @Override
         public final boolean isUserBanned(String uid) {
             int indexOfUser = SevenVcallHostControl.this.indexOfUser(uid);
-            return indexOfUser != -1 && SevenVcallHostControl.this.seatDataList.get(indexOfUser).a.muteViewEnable
+            return indexOfUser != -1 && SevenVcallHostControl.this.seatDataList.get(indexOfUser).informationGroupView.muteViewEnable
                     && SevenVcallHostControl.this.modeType == 1;
         }
 
@@ -244,26 +244,26 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         public final void run() {
             // Runs only while an application is still pending: currentData is set, has a user, and
             // its e value is below 9.
-            if (SevenVcallHostControl.this.currentData != null && SevenVcallHostControl.this.currentData.e < 9
-                    && SevenVcallHostControl.this.currentData.c != null) {
-                String uid = SevenVcallHostControl.this.currentData.c.uid;
-                KewlLiveLogger.log("SevenVcall  timeOutTimeOut uid:  " + SevenVcallHostControl.this.currentData.c.uid);
+            if (SevenVcallHostControl.this.currentData != null && SevenVcallHostControl.this.currentData.position < 9
+                    && SevenVcallHostControl.this.currentData.vCallUser != null) {
+                String uid = SevenVcallHostControl.this.currentData.vCallUser.uid;
+                KewlLiveLogger.log("SevenVcall  timeOutTimeOut uid:  " + SevenVcallHostControl.this.currentData.vCallUser.uid);
                 ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_time_out), 0);
                 // Stops any running preview countdown and rearms it to 10 before cancelling, so a
                 // later applicant starts a fresh 10-second preview.
                 SevenVcallHostControl.this.uiHandler.removeMessages(1);
                 SevenVcallHostControl.this.previewCountdown = 10;
-                SevenVcallHostControl.this.sendCancelLinkRequest(SevenVcallHostControl.this.currentData.c.uid);
-                InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.c.uid, 0);
+                SevenVcallHostControl.this.sendCancelLinkRequest(SevenVcallHostControl.this.currentData.vCallUser.uid);
+                InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.vCallUser.uid, 0);
                 interactPreviewMsgContent.setIsMine(true);
                 EventBus.a().e(interactPreviewMsgContent);
-                if (!StringUtil.a(SevenVcallHostControl.this.currentData.c.uid)) {
-                    SevenVcallHostControl.this.askUserToEnd(SevenVcallHostControl.this.currentData.c.uid, SevenVcallHostControl.this.currentData, false);
+                if (!StringUtil.a(SevenVcallHostControl.this.currentData.vCallUser.uid)) {
+                    SevenVcallHostControl.this.askUserToEnd(SevenVcallHostControl.this.currentData.vCallUser.uid, SevenVcallHostControl.this.currentData, false);
                 }
                 // Clears the seat fields before dropping currentData, so the reserved seat becomes
                 // free for canApplyUser again.
-                SevenVcallHostControl.this.currentData.d = false;
-                SevenVcallHostControl.this.currentData.c = null;
+                SevenVcallHostControl.this.currentData.isVcalling = false;
+                SevenVcallHostControl.this.currentData.vCallUser = null;
                 SevenVcallHostControl.this.currentData = null;
                 if (SevenVcallHostControl.this.hintCallback != null) {
                     SevenVcallHostControl.this.hintCallback.onUserChanged(false, uid);
@@ -280,8 +280,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         @Override
         public final void a(long millisUntilFinished) {
             new StringBuilder("InOrder   millisUntilFinished:   ").append(String.valueOf(millisUntilFinished));
-            if (SevenVcallHostControl.this.inOrderData != null && SevenVcallHostControl.this.inOrderData.d) {
-                SevenVcallHostControl.this.inOrderData.a.updateCountdown(true, millisUntilFinished);
+            if (SevenVcallHostControl.this.inOrderData != null && SevenVcallHostControl.this.inOrderData.isVcalling) {
+                SevenVcallHostControl.this.inOrderData.informationGroupView.updateCountdown(true, millisUntilFinished);
             }
         }
     };
@@ -350,11 +350,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 vCallUser.uid = AccountManager.a().f();
                 vCallUser.level = "" + AccountManager.a().e().bE;
                 vCallUser.nickname = AccountManager.a().e().bA;
-                this.hostData.c = vCallUser;
-                this.hostData.g = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
-                this.hostData.j = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
+                this.hostData.vCallUser = vCallUser;
+                this.hostData.isCameraClosed = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
+                this.hostData.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                 hostView.a(AccountManager.a().e().bD);
-                this.hostData.a(i);
+                this.hostData.setPosition(i);
                 // The host's beam position is mapped through toNextIndex, the same way as the
                 // audience seats. Layout and remote indexes therefore always go through the mode's
                 // mapping, never the raw list index.
@@ -367,30 +367,30 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 layoutParams.topMargin = rect.top;
                 hostView.setLayoutParams(layoutParams);
                 hostView.setVisibility(0);
-                this.hostData.b = hostView;
-                this.hostData.d = true;
-                this.hostData.a(rect);
+                this.hostData.hostGroupView = hostView;
+                this.hostData.isVcalling = true;
+                this.hostData.setRect(rect);
                 this.seatDataList.add(this.hostData);
             } else {
                 SevenVcallData sevenVcallData = new SevenVcallData(this.context);
-                this.parentView.addView(sevenVcallData.a);
-                sevenVcallData.c = null;
-                sevenVcallData.a.bindListener(this.userClickListener, true);
-                sevenVcallData.a.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
-                sevenVcallData.a.setImageNoUserVis(true);
+                this.parentView.addView(sevenVcallData.informationGroupView);
+                sevenVcallData.vCallUser = null;
+                sevenVcallData.informationGroupView.bindListener(this.userClickListener, true);
+                sevenVcallData.informationGroupView.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
+                sevenVcallData.informationGroupView.setImageNoUserVis(true);
                 // emptySeatIndex counts only non-host seats, so backgroundResIds is indexed 0 to 7
                 // even though i runs 0 to 8.
-                sevenVcallData.a.setImageNoUserRes(this.vcallState == 0 ? backgroundResIds[emptySeatIndex] : R.drawable.nine_free_nouser);
-                sevenVcallData.a.setSeatShown(false);
-                sevenVcallData.a(false);
+                sevenVcallData.informationGroupView.setImageNoUserRes(this.vcallState == 0 ? backgroundResIds[emptySeatIndex] : R.drawable.nine_free_nouser);
+                sevenVcallData.informationGroupView.setSeatShown(false);
+                sevenVcallData.setGiftSelected(false);
                 // Seat numbers skip the host slot. Indexes 0 to 3 show 1 to 4, and indexes 5 to 8
                 // also show 5 to 8, so the visible numbering runs 1 to 8 with no gap.
                 if (i < Beam9DimensUtils.defaultBeamCount) {
-                    sevenVcallData.a.setNum(i + 1);
+                    sevenVcallData.informationGroupView.setNum(i + 1);
                 } else {
-                    sevenVcallData.a.setNum(i);
+                    sevenVcallData.informationGroupView.setNum(i);
                 }
-                sevenVcallData.j = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
+                sevenVcallData.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                 // Seats whose mapped beam index falls outside beamMode.maxNum are hidden
                 // (visibility 8). They are still added to seatDataList, so the list always holds
                 // nine entries whatever the beam mode.
@@ -401,14 +401,14 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(rect2.width(), rect2.height());
                     layoutParams2.setMarginStart(rect2.left);
                     layoutParams2.topMargin = rect2.top;
-                    sevenVcallData.a.setLayoutParams(layoutParams2);
-                    sevenVcallData.a.setVisibility(0);
-                    sevenVcallData.a(rect2);
+                    sevenVcallData.informationGroupView.setLayoutParams(layoutParams2);
+                    sevenVcallData.informationGroupView.setVisibility(0);
+                    sevenVcallData.setRect(rect2);
                 } else {
-                    sevenVcallData.a.setVisibility(8);
+                    sevenVcallData.informationGroupView.setVisibility(8);
                 }
                 emptySeatIndex++;
-                sevenVcallData.a(i);
+                sevenVcallData.setPosition(i);
                 this.seatDataList.add(sevenVcallData);
             }
         }
@@ -424,9 +424,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             @Override
             public final void onClick(View view) {
                 if (view.getId() == R.id.vcall_preview_close) {
-                    if (SevenVcallHostControl.this.currentData != null && SevenVcallHostControl.this.currentData.c != null) {
-                        SevenVcallHostControl.this.sendCancelLinkRequest(SevenVcallHostControl.this.currentData.c.uid);
-                        InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.c.uid, 1);
+                    if (SevenVcallHostControl.this.currentData != null && SevenVcallHostControl.this.currentData.vCallUser != null) {
+                        SevenVcallHostControl.this.sendCancelLinkRequest(SevenVcallHostControl.this.currentData.vCallUser.uid);
+                        InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.vCallUser.uid, 1);
                         interactPreviewMsgContent.setIsMine(true);
                         EventBus.a().e(interactPreviewMsgContent);
                         SevenVcallHostControl.this.finishUserVcall(SevenVcallHostControl.this.currentData);
@@ -498,9 +498,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.previewCountdown < 0) {
             this.previewLayout.setVisibility(8);
             this.previewCountdown = 10;
-            if (this.currentData != null && this.currentData.c != null) {
-                sendCancelLinkRequest(this.currentData.c.uid);
-                InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(this.currentData.c.uid, 1);
+            if (this.currentData != null && this.currentData.vCallUser != null) {
+                sendCancelLinkRequest(this.currentData.vCallUser.uid);
+                InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(this.currentData.vCallUser.uid, 1);
                 interactPreviewMsgContent.setIsMine(true);
                 EventBus.a().e(interactPreviewMsgContent);
                 finishUserVcall(this.currentData);
@@ -562,28 +562,28 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         int indexOfUser = indexOfUser(msg.getUid());
         if (indexOfUser != -1) {
             if (msg.getType() == 1) {
-                this.seatDataList.get(indexOfUser).a.setAudioShow(true);
+                this.seatDataList.get(indexOfUser).informationGroupView.setAudioShow(true);
                 if (this.modeType == 3) {
-                    this.seatDataList.get(indexOfUser).a.setTalkControlTag(false);
+                    this.seatDataList.get(indexOfUser).informationGroupView.setTalkControlTag(false);
                 }
             } else {
-                this.seatDataList.get(indexOfUser).a.setAudioShow(false);
+                this.seatDataList.get(indexOfUser).informationGroupView.setAudioShow(false);
                 if (this.modeType == 3) {
-                    this.seatDataList.get(indexOfUser).a.setTalkControlTag(true);
+                    this.seatDataList.get(indexOfUser).informationGroupView.setTalkControlTag(true);
                 }
             }
             if (msg.getIsself() == 1 && msg.getType() == 1) {
-                this.seatDataList.get(indexOfUser).a.setMuteViewEnable(false);
+                this.seatDataList.get(indexOfUser).informationGroupView.setMuteViewEnable(false);
             } else if (msg.getIsself() == 1 && msg.getType() == 0) {
-                this.seatDataList.get(indexOfUser).a.setMuteViewEnable(true);
+                this.seatDataList.get(indexOfUser).informationGroupView.setMuteViewEnable(true);
             }
             // Outside free mode the mute view follows the type, and the user's isHidden flag
             // mirrors type 1, except for the host.
             if (this.modeType != 1) {
-                this.seatDataList.get(indexOfUser).a.setVoiceClose(false);
-                this.seatDataList.get(indexOfUser).a.setMuteViewEnable(msg.getType() == 0);
-                if (!(this.seatDataList.get(indexOfUser) == null || this.seatDataList.get(indexOfUser).c == null)) {
-                    VCallUser vCallUser = this.seatDataList.get(indexOfUser).c;
+                this.seatDataList.get(indexOfUser).informationGroupView.setVoiceClose(false);
+                this.seatDataList.get(indexOfUser).informationGroupView.setMuteViewEnable(msg.getType() == 0);
+                if (!(this.seatDataList.get(indexOfUser) == null || this.seatDataList.get(indexOfUser).vCallUser == null)) {
+                    VCallUser vCallUser = this.seatDataList.get(indexOfUser).vCallUser;
                     if (vCallUser != null && !getHostUid().equals(vCallUser.uid)) {
                         vCallUser.isHidden = msg.getType() == 1;
                     }
@@ -694,7 +694,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             while (i2 < this.seatDataList.size()) {
                 // Picks the first seat that is not already flagged d, has a view, and is not the
                 // host slot. The new user is written into that seat before any network reply.
-                if (this.seatDataList.get(i2).d || this.seatDataList.get(i2).a == null || i2 == Beam9DimensUtils.defaultBeamCount) {
+                if (this.seatDataList.get(i2).isVcalling || this.seatDataList.get(i2).informationGroupView == null || i2 == Beam9DimensUtils.defaultBeamCount) {
                     i2++;
                 } else {
                     VCallUser vCallUser = new VCallUser();
@@ -704,10 +704,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     vCallUser.level = "" + userInfo.g;
                     vCallUser.anchorLevel = userInfo.f;
                     vCallUser.verifyType = "" + userInfo.c;
-                    this.seatDataList.get(i2).c = vCallUser;
+                    this.seatDataList.get(i2).vCallUser = vCallUser;
                     this.currentData = this.seatDataList.get(i2);
-                    this.currentData.d = true;
-                    this.currentData.i = this.vcallState;
+                    this.currentData.isVcalling = true;
+                    this.currentData.vcallState = this.vcallState;
                     i = i2;
                     break;
                 }
@@ -728,9 +728,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             sendApplyMessage(userInfo.a, i);
             // The remote index must use the beam-mapped index, the same mapping used for the
             // seat's layout rect.
-            this.qavControl.setRemoteIndex(this.currentData.c.uid, Beam9DimensUtils.toNextIndex(this.beamMode, i));
+            this.qavControl.setRemoteIndex(this.currentData.vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, i));
             StringBuilder stringBuilder2 = new StringBuilder("link:   mNowCurrentUser: ");
-            stringBuilder2.append(i).append("  uid: ").append(this.currentData.c.uid);
+            stringBuilder2.append(i).append("  uid: ").append(this.currentData.vCallUser.uid);
             KewlLiveLogger.log(BaseVcallControl.TAG, stringBuilder2.toString());
             sendAudienceRequest(31);
             return true;
@@ -753,8 +753,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             if (indexOfUser(msgContent.getGroupLiveApplyOrCancelData().c) == -1 && !isSeatActive(i)) {
                 int i2 = 0;
                 while (i2 < this.seatDataList.size()) {
-                    if (!(this.seatDataList.get(i2) == null || this.seatDataList.get(i2).c == null || !this.seatDataList.get(i2).c.uid.equalsIgnoreCase(msgContent.getGroupLiveApplyOrCancelData().c))) {
-                        this.seatDataList.get(i2).c = null;
+                    if (!(this.seatDataList.get(i2) == null || this.seatDataList.get(i2).vCallUser == null || !this.seatDataList.get(i2).vCallUser.uid.equalsIgnoreCase(msgContent.getGroupLiveApplyOrCancelData().c))) {
+                        this.seatDataList.get(i2).vCallUser = null;
                     }
                     i2++;
                 }
@@ -764,8 +764,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 vCallUser.face = msgContent.getGroupLiveApplyOrCancelData().f;
                 vCallUser.level = "" + msgContent.getGroupLiveApplyOrCancelData().g;
                 vCallUser.verifyType = "" + msgContent.getGroupLiveApplyOrCancelData().e;
-                this.seatDataList.get(i).c = vCallUser;
-                this.seatDataList.get(i).i = this.vcallState;
+                this.seatDataList.get(i).vCallUser = vCallUser;
+                this.seatDataList.get(i).vcallState = this.vcallState;
                 sendApplyMessage(vCallUser.uid, i);
                 this.qavControl.setRemoteIndex(vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, i));
             }
@@ -780,11 +780,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         this.upLiveCallBack.cX();
         this.upLiveCallBack.cW();
         if (findUserData(uid) != null) {
-            findUserData(uid).d = true;
+            findUserData(uid).isVcalling = true;
         }
         // Video calls whose user has i != 1 first go through the host preview. Voice calls, and
         // users whose i is 1, are finalized at once without a preview.
-        if (this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && (findActiveUserData(uid) == null || findActiveUserData(uid).i != 1)) {
+        if (this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && (findActiveUserData(uid) == null || findActiveUserData(uid).vcallState != 1)) {
             this.uiHandler.removeCallbacks(this.timeoutRunnable);
             this.previewLayout.setVisibility(0);
             updatePreviewCountdown();
@@ -837,10 +837,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         }
         // A pending applicant who leaves mid-preview has the preview and countdown cancelled, and
         // the seat reservation released.
-        if (!(this.currentData == null || this.currentData.c == null || !this.currentData.c.uid.equalsIgnoreCase(uid))) {
+        if (!(this.currentData == null || this.currentData.vCallUser == null || !this.currentData.vCallUser.uid.equalsIgnoreCase(uid))) {
             this.uiHandler.removeMessages(1);
             this.previewLayout.setVisibility(8);
-            sendCancelLinkRequest(this.currentData.c.uid);
+            sendCancelLinkRequest(this.currentData.vCallUser.uid);
             this.previewCountdown = 10;
             this.currentData = null;
         }
@@ -855,7 +855,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // speaker.
         if (this.modeType == 2) {
             boolean isInOrderUser = this.inOrderData != null
-                    && (this.inOrderData.c != null && this.inOrderData.c.uid.equalsIgnoreCase(uid) || this.inOrderData.c == null);
+                    && (this.inOrderData.vCallUser != null && this.inOrderData.vCallUser.uid.equalsIgnoreCase(uid) || this.inOrderData.vCallUser == null);
             if (this.countDownTimer != null && isInOrderUser) {
                 this.countDownTimer.a();
             }
@@ -870,7 +870,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // sent. Only when nobody is left is the server told and the whole call ended.
         int i = 0;
         while (i < this.seatDataList.size()) {
-            if (this.seatDataList.get(i).d && this.seatDataList.get(i).c != null && i != Beam9DimensUtils.defaultBeamCount) {
+            if (this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && i != Beam9DimensUtils.defaultBeamCount) {
                 this.isStarted = true;
                 return;
             }
@@ -936,7 +936,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (uid.equals(AccountManager.a().f())) {
             this.currentIndex++;
             if (this.currentIndex % 10 == 0) {
-                this.hostData.b.setTalking(this.isLocked);
+                this.hostData.hostGroupView.setTalking(this.isLocked);
                 this.isLocked = false;
             } else if (session >= volume) {
                 this.isLocked = true;
@@ -963,7 +963,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         } else {
             int indexOfUser = indexOfUser(uid);
             if (indexOfUser != -1) {
-                this.seatDataList.get(indexOfUser).b(session);
+                this.seatDataList.get(indexOfUser).updateTalking(session);
             }
         }
         new StringBuilder("onRemoteAudioVolume: lxzlxz  uid  :  ").append(uid).append("    vo:   ").append(session);
@@ -985,8 +985,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     private void refreshUserView(SevenVcallData vcallData) {
         if (vcallData != null) {
-            vcallData.a();
-            vcallData.a(getSeatRectForMode(this.beamMode, Beam9DimensUtils.toNextIndex(this.beamMode, this.seatDataList.indexOf(vcallData))));
+            vcallData.bindUser();
+            vcallData.setRect(getSeatRectForMode(this.beamMode, Beam9DimensUtils.toNextIndex(this.beamMode, this.seatDataList.indexOf(vcallData))));
         }
     }
 
@@ -999,9 +999,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         VcallSetUserTqavUserMessage msg = new VcallSetUserTqavUserMessage(this.hostData, this.vcallId, this.beamMode, this.seatDataList, new AsyncActionCallback() {
             @Override
             public final void onResult(int resultType, Object result) {
-                if (1 == resultType && vcallData != null && vcallData.c != null && SevenVcallHostControl.this.modeType != 1) {
+                if (1 == resultType && vcallData != null && vcallData.vCallUser != null && SevenVcallHostControl.this.modeType != 1) {
                     boolean mute = SevenVcallHostControl.this.modeType == 2 && SevenVcallHostControl.this.countActiveSeats() <= 1;
-                    SevenSetUserMuteMessage sevenSetUserMuteMessage = new SevenSetUserMuteMessage(mute, SevenVcallHostControl.this.vcallId, vcallData.c.uid, "8", false, new AsyncActionCallback() {
+                    SevenSetUserMuteMessage sevenSetUserMuteMessage = new SevenSetUserMuteMessage(mute, SevenVcallHostControl.this.vcallId, vcallData.vCallUser.uid, "8", false, new AsyncActionCallback() {
                         @Override
                         public final void onResult(int resultType, Object result) {
                         }
@@ -1015,7 +1015,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         HttpManager.a(msg);
         // The success event goes out only for a real user seat. The index is the seat's position
         // in seatDataList, not the beam index.
-        if (isMsg && vcallData != null && vcallData.c != null) {
+        if (isMsg && vcallData != null && vcallData.vCallUser != null) {
             InteractSevenSuccessMsgContent interactSevenSuccessMsgContent = new InteractSevenSuccessMsgContent(vcallData, this.seatDataList.indexOf(vcallData));
             interactSevenSuccessMsgContent.setIsMine(true);
             EventBus.a().e(interactSevenSuccessMsgContent);
@@ -1031,7 +1031,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         new StringBuilder("askUserToEnd ::  userId: ").append(uid).append("  vcallData:  ").append(data);
         if (!isHost) {
             this.qavControl.shutdownRemoteVideo(uid);
-            data.b();
+            data.unbindUser();
             InteractSevenEndUserMsgContent interactSevenEndUserMsgContent = new InteractSevenEndUserMsgContent(uid);
             interactSevenEndUserMsgContent.setIsMine(true);
             EventBus.a().e(interactSevenEndUserMsgContent);
@@ -1045,9 +1045,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             HttpManager.a(msg);
         } else {
             for (int i2 = 0; i2 < this.seatDataList.size(); i2++) {
-                if (this.seatDataList.get(i2).d && this.seatDataList.get(i2).c != null && i2 != Beam9DimensUtils.defaultBeamCount) {
-                    this.qavControl.shutdownRemoteVideo(this.seatDataList.get(i2).c.uid);
-                    this.seatDataList.get(i2).b();
+                if (this.seatDataList.get(i2).isVcalling && this.seatDataList.get(i2).vCallUser != null && i2 != Beam9DimensUtils.defaultBeamCount) {
+                    this.qavControl.shutdownRemoteVideo(this.seatDataList.get(i2).vCallUser.uid);
+                    this.seatDataList.get(i2).unbindUser();
                 }
             }
             InteractSevenEndContent interactSevenEndContent = new InteractSevenEndContent(0);
@@ -1058,7 +1058,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // Both branches of this loop call J(3), so the result is the same whether or not any seat
         // is still flagged d.
         for (int i3 = 0; i3 < this.seatDataList.size(); i3++) {
-            if (this.seatDataList.get(i3).d) {
+            if (this.seatDataList.get(i3).isVcalling) {
                 this.upLiveCallBack.J(3);
                 return;
             }
@@ -1068,8 +1068,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     @Override
     public final void onHintText(String text) {
-        if (this.hostData != null && this.hostData.b != null) {
-            this.hostData.b.setDiamond(String.valueOf(text));
+        if (this.hostData != null && this.hostData.hostGroupView != null) {
+            this.hostData.hostGroupView.setDiamond(String.valueOf(text));
         }
     }
 
@@ -1079,11 +1079,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             if (!TextUtils.isEmpty(giftMsgContent.getrUid()) && this.seatDataList != null && !this.seatDataList.isEmpty()) {
                 int indexOfUser = indexOfUser(giftMsgContent.getrUid());
                 if (indexOfUser != -1) {
-                    VCallUser vCallUser = this.seatDataList.get(indexOfUser).c;
+                    VCallUser vCallUser = this.seatDataList.get(indexOfUser).vCallUser;
                     if (vCallUser != null) {
                         vCallUser.groupDivideDiamond = giftMsgContent.group_divide_diamond;
                         vCallUser.contributionTop3 = giftMsgContent.contribution_top3;
-                        this.seatDataList.get(indexOfUser).a(vCallUser.groupDivideDiamond, vCallUser.contributionTop3);
+                        this.seatDataList.get(indexOfUser).setRankInfo(vCallUser.groupDivideDiamond, vCallUser.contributionTop3);
                     }
                 }
             }
@@ -1096,7 +1096,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      */
     private SevenVcallData findUserData(String uid) {
         for (int i = 0; i < this.seatDataList.size(); i++) {
-            if (this.seatDataList.get(i).a != null && this.seatDataList.get(i).c != null && this.seatDataList.get(i).c.uid.equalsIgnoreCase(uid)) {
+            if (this.seatDataList.get(i).informationGroupView != null && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(uid)) {
                 return this.seatDataList.get(i);
             }
         }
@@ -1110,7 +1110,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      */
     public final int indexOfUser(String uid) {
         for (int i = 0; i < this.seatDataList.size(); i++) {
-            if (this.seatDataList.get(i).a != null && this.seatDataList.get(i).d && this.seatDataList.get(i).c != null && this.seatDataList.get(i).c.uid.equalsIgnoreCase(uid)) {
+            if (this.seatDataList.get(i).informationGroupView != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(uid)) {
                 return i;
             }
         }
@@ -1119,7 +1119,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     private SevenVcallData findActiveUserData(String uid) {
         for (int i = 0; i < this.seatDataList.size(); i++) {
-            if (this.seatDataList.get(i).a != null && this.seatDataList.get(i).d && this.seatDataList.get(i).c != null && this.seatDataList.get(i).c.uid.equalsIgnoreCase(uid)) {
+            if (this.seatDataList.get(i).informationGroupView != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(uid)) {
                 return this.seatDataList.get(i);
             }
         }
@@ -1131,7 +1131,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         for (int i = 0; i < this.seatDataList.size(); i++) {
             startIndex++;
             int index = startIndex % this.seatDataList.size();
-            if (index != Beam9DimensUtils.defaultBeamCount && this.seatDataList.get(index).a != null && this.seatDataList.get(index).d && this.seatDataList.get(index).c != null) {
+            if (index != Beam9DimensUtils.defaultBeamCount && this.seatDataList.get(index).informationGroupView != null && this.seatDataList.get(index).isVcalling && this.seatDataList.get(index).vCallUser != null) {
                 return this.seatDataList.get(index);
             }
         }
@@ -1146,10 +1146,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (index >= this.seatDataList.size()) {
             return false;
         }
-        if (this.seatDataList.get(index) == null || this.seatDataList.get(index).c == null) {
+        if (this.seatDataList.get(index) == null || this.seatDataList.get(index).vCallUser == null) {
             return false;
         }
-        return this.seatDataList.get(index).d;
+        return this.seatDataList.get(index).isVcalling;
     }
 
     @Override
@@ -1299,8 +1299,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             // Rotation continues from the seat of the current in-order speaker. When there is
             // none, or that user is no longer found, the index is -1 and the search starts at seat
             // 0.
-            SevenVcallData vcall = getNextUserData((this.inOrderData == null || this.inOrderData.c == null) ? -1 : indexOfUser(this.inOrderData.c.uid));
-            if (vcall == null || vcall.c == null) {
+            SevenVcallData vcall = getNextUserData((this.inOrderData == null || this.inOrderData.vCallUser == null) ? -1 : indexOfUser(this.inOrderData.vCallUser.uid));
+            if (vcall == null || vcall.vCallUser == null) {
                 resetVcallState();
             } else {
                 // Maps each linked non-host user to a mute flag: TRUE for everyone, then FALSE for
@@ -1310,13 +1310,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 if (this.seatDataList != null) {
                     for (int i = 0; i < this.seatDataList.size(); i++) {
                         SevenVcallData data = this.seatDataList.get(i);
-                        if (data != null && data.d && data.c != null && !getHostUid().equals(data.c.uid)) {
-                            listUser.put(data.c.uid, Boolean.TRUE);
+                        if (data != null && data.isVcalling && data.vCallUser != null && !getHostUid().equals(data.vCallUser.uid)) {
+                            listUser.put(data.vCallUser.uid, Boolean.TRUE);
                         }
                     }
                 }
-                if (!(vcall == null || vcall.c == null)) {
-                    listUser.put(vcall.c.uid, Boolean.FALSE);
+                if (!(vcall == null || vcall.vCallUser == null)) {
+                    listUser.put(vcall.vCallUser.uid, Boolean.FALSE);
                 }
                 sendTalkModeRequest(2, listUser, vcall, null, false);
             }
@@ -1325,8 +1325,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     private void setUserMuted(String uid, boolean muted) {
         SevenVcallData data = findActiveUserData(uid);
-        if (data != null && data.c != null) {
-            data.c.isHidden = muted;
+        if (data != null && data.vCallUser != null) {
+            data.vCallUser.isHidden = muted;
         }
     }
 
@@ -1339,8 +1339,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         super.reportAndReset();
         setSkipViewVisible(false);
         for (int i = 0; i < this.seatDataList.size(); i++) {
-            if (this.seatDataList.get(i).d && this.seatDataList.get(i).a != null) {
-                this.seatDataList.get(i).a.updateCountdown(false, 0L);
+            if (this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).informationGroupView != null) {
+                this.seatDataList.get(i).informationGroupView.updateCountdown(false, 0L);
             }
         }
     }
@@ -1439,7 +1439,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (passMuteContentMessage != null) {
             // A pass-mute from the current in-order speaker in this same vcall skips to the next
             // speaker at once.
-            if (this.modeType == 2 && !TextUtils.isEmpty(this.vcallId) && !TextUtils.isEmpty(passMuteContentMessage.getUid()) && this.vcallId.equals(passMuteContentMessage.getVid()) && this.inOrderData != null && this.inOrderData.c != null && passMuteContentMessage.getUid().equalsIgnoreCase(this.inOrderData.c.uid)) {
+            if (this.modeType == 2 && !TextUtils.isEmpty(this.vcallId) && !TextUtils.isEmpty(passMuteContentMessage.getUid()) && this.vcallId.equals(passMuteContentMessage.getVid()) && this.inOrderData != null && this.inOrderData.vCallUser != null && passMuteContentMessage.getUid().equalsIgnoreCase(this.inOrderData.vCallUser.uid)) {
                 applyOrderMode(2);
             }
         }
@@ -1450,8 +1450,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.seatDataList != null) {
             for (int i = 0; i < this.seatDataList.size(); i++) {
                 SevenVcallData data = this.seatDataList.get(i);
-                if (data != null && data.d && data.c != null && !getHostUid().equals(data.c.uid)) {
-                    listUser.put(data.c.uid, Boolean.FALSE);
+                if (data != null && data.isVcalling && data.vCallUser != null && !getHostUid().equals(data.vCallUser.uid)) {
+                    listUser.put(data.vCallUser.uid, Boolean.FALSE);
                 }
             }
         }
@@ -1467,11 +1467,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.seatDataList != null) {
             for (int i = 0; i < this.seatDataList.size(); i++) {
                 SevenVcallData data = this.seatDataList.get(i);
-                if (data != null && data.d && data.c != null && !getHostUid().equals(data.c.uid)) {
+                if (data != null && data.isVcalling && data.vCallUser != null && !getHostUid().equals(data.vCallUser.uid)) {
                     if (this.modeType != 3) {
-                        listUser.put(data.c.uid, Boolean.TRUE);
+                        listUser.put(data.vCallUser.uid, Boolean.TRUE);
                     } else {
-                        listUser.put(data.c.uid, data.c.isHidden);
+                        listUser.put(data.vCallUser.uid, data.vCallUser.isHidden);
                     }
                 }
             }
@@ -1531,10 +1531,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 setSeatTalkFlag(false);
                 updateTalkControl(this.modeType);
                 for (int i = 0; i < this.seatDataList.size(); i++) {
-                    if (this.seatDataList.get(i) != null && this.seatDataList.get(i).d && this.seatDataList.get(i).c != null
+                    if (this.seatDataList.get(i) != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null
                             && i != Beam9DimensUtils.defaultBeamCount) {
-                        this.seatDataList.get(i).a.setVoiceClose(false);
-                        this.seatDataList.get(i).a.setMuteViewEnable(true);
+                        this.seatDataList.get(i).informationGroupView.setVoiceClose(false);
+                        this.seatDataList.get(i).informationGroupView.setMuteViewEnable(true);
                     }
                 }
                 resetVcallState();
@@ -1545,29 +1545,29 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 this.modeType = mode;
                 // Order mode is applied only when a target seat with a user is given. Otherwise
                 // modeType still becomes 2, but no speaker or timer is set.
-                if (data != null && data.c != null) {
+                if (data != null && data.vCallUser != null) {
                     this.inOrderData = data;
                     super.reportAndReset();
                     resetStartTime();
                     setSeatTalkFlag(true);
                     updateTalkControl(this.modeType);
-                    if (data != null && data.c != null) {
-                        data.c.isHidden = false;
+                    if (data != null && data.vCallUser != null) {
+                        data.vCallUser.isHidden = false;
                     }
                     setSkipViewVisible(true);
                     if (this.skipHeadView != null) {
                         this.skipHeadView.setBorder(DimenUtils.dpToPx(0.5f), 16777215);
-                        this.skipHeadView.displayImage(this.inOrderData.c.face, R.drawable.default_icon);
+                        this.skipHeadView.displayImage(this.inOrderData.vCallUser.face, R.drawable.default_icon);
                     }
                     for (int i = 0; i < this.seatDataList.size(); i++) {
                         // This loop dereferences c on every seat whose d is set, including the
                         // host seat. The chosen speaker shows pendingDuration * 1000 ms, and the
                         // others have their countdown cleared.
-                        if (this.seatDataList.get(i).d) {
-                            if (!this.seatDataList.get(i).c.uid.equalsIgnoreCase(this.inOrderData.c.uid)) {
-                                this.seatDataList.get(i).a.updateCountdown(false, 0L);
+                        if (this.seatDataList.get(i).isVcalling) {
+                            if (!this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(this.inOrderData.vCallUser.uid)) {
+                                this.seatDataList.get(i).informationGroupView.updateCountdown(false, 0L);
                             } else {
-                                this.seatDataList.get(i).a.updateCountdown(true, this.pendingDuration * 1000L);
+                                this.seatDataList.get(i).informationGroupView.updateCountdown(true, this.pendingDuration * 1000L);
                             }
                         }
                     }
@@ -1596,10 +1596,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * Returns an empty string rather than null, so the equals calls on it never throw.
      */
     private String getHostUid() {
-        if (this.hostData == null || this.hostData.c == null || TextUtils.isEmpty(this.hostData.c.uid)) {
+        if (this.hostData == null || this.hostData.vCallUser == null || TextUtils.isEmpty(this.hostData.vCallUser.uid)) {
             return "";
         }
-        return this.hostData.c.uid;
+        return this.hostData.vCallUser.uid;
     }
 
     /**
@@ -1628,11 +1628,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         JSONArray jsonArray = new JSONArray();
         if (this.seatDataList != null && this.seatDataList.size() > 0) {
             for (int i = 0; i < this.seatDataList.size(); i++) {
-                if (this.seatDataList.get(i) != null && this.seatDataList.get(i).d && this.seatDataList.get(i).c != null) {
+                if (this.seatDataList.get(i) != null && this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null) {
                     SevenVcallData data = this.seatDataList.get(i);
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("uid", data.c.uid);
+                        jsonObject.put("uid", data.vCallUser.uid);
                         // Uses fixed grid rects by raw list index, not the beam-mapped rects used
                         // for on-screen layout. Each entry reports a fixed 368x640 stream size.
                         Rect rect = Beam9DimensUtils.getFixedGridRect(i);
@@ -1643,7 +1643,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         jsonObject.put("interviewheight", rect.height());
                         jsonObject.put("streamwidth", 368);
                         jsonObject.put("streamheight", 640);
-                        jsonObject.put("cameraopen", data.g ? 1 : 0);
+                        jsonObject.put("cameraopen", data.isCameraClosed ? 1 : 0);
                         jsonArray.put(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1655,8 +1655,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     }
 
     public final void setHostSpeaking(boolean isSpeaking) {
-        if (this.hostData != null && this.hostData.b != null) {
-            this.hostData.b.b(isSpeaking && !this.hostData.g);
+        if (this.hostData != null && this.hostData.hostGroupView != null) {
+            this.hostData.hostGroupView.b(isSpeaking && !this.hostData.isCameraClosed);
         }
     }
 
@@ -1714,17 +1714,17 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             // Only the host seat is recognised here, by d plus uid. This dereferences c for any
             // seat whose d is set. The host view's shared layout shows only for video calls
             // outside NINE_MODE.
-            if (data.d && data.c.uid.equalsIgnoreCase(getHostUid())) {
+            if (data.isVcalling && data.vCallUser.uid.equalsIgnoreCase(getHostUid())) {
                 Rect rect = getSeatRectForMode(mode, beamIndex);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(rect.width(), rect.height());
                 layoutParams.setMarginStart(rect.left);
                 layoutParams.topMargin = rect.top;
-                this.hostData.b.setLayoutParams(layoutParams);
-                this.hostData.b.setVisibility(0);
-                this.hostData.a(rect);
+                this.hostData.hostGroupView.setLayoutParams(layoutParams);
+                this.hostData.hostGroupView.setVisibility(0);
+                this.hostData.setRect(rect);
                 this.recordClient.setHostIndex(beamIndex);
                 boolean showShardLayout = this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && mode != Beam9DimensUtils.NineBeamMode.NINE_MODE;
-                SevenInformationHostGroupView hostView = this.hostData.b;
+                SevenInformationHostGroupView hostView = this.hostData.hostGroupView;
                 if (hostView.b != null) {
                     hostView.b.setVisibility(showShardLayout ? 0 : 8);
                 }
@@ -1733,22 +1733,22 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(rect2.width(), rect2.height());
                 layoutParams2.setMarginStart(rect2.left);
                 layoutParams2.topMargin = rect2.top;
-                data.a.setLayoutParams(layoutParams2);
-                data.a.setVisibility(0);
-                data.a(rect2);
+                data.informationGroupView.setLayoutParams(layoutParams2);
+                data.informationGroupView.setVisibility(0);
+                data.setRect(rect2);
                 if (i < Beam9DimensUtils.defaultBeamCount) {
-                    data.a.setNum(i + 1);
+                    data.informationGroupView.setNum(i + 1);
                 } else {
-                    data.a.setNum(i);
+                    data.informationGroupView.setNum(i);
                 }
                 if (isVcallJoined()) {
-                    data.a(false);
+                    data.setGiftSelected(false);
                 }
-                if (data.d && data.c != null) {
-                    this.recordClient.setRemoteIndex(data.c.uid, beamIndex);
+                if (data.isVcalling && data.vCallUser != null) {
+                    this.recordClient.setRemoteIndex(data.vCallUser.uid, beamIndex);
                 }
             } else {
-                data.a.setVisibility(8);
+                data.informationGroupView.setVisibility(8);
             }
         }
     }
@@ -1817,9 +1817,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         int index = indexOfUser(uid);
         if (index >= 0) {
             SevenVcallData data = this.seatDataList.get(index);
-            if (data != null && !data.c.uid.equalsIgnoreCase(getHostUid())) {
-                data.g = b;
-                data.a.updateHeadState(!b);
+            if (data != null && !data.vCallUser.uid.equalsIgnoreCase(getHostUid())) {
+                data.isCameraClosed = b;
+                data.informationGroupView.updateHeadState(!b);
             }
         }
     }
@@ -1868,7 +1868,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     }
 
     private void showUserGiftPanel(SevenVcallData data) {
-        if (this.upLiveCallBack != null && data != null && data.c != null) {
+        if (this.upLiveCallBack != null && data != null && data.vCallUser != null) {
             this.upLiveCallBack.a(data, this.giftCallback);
         }
     }
@@ -1913,7 +1913,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             TextView openView = (TextView) group.findViewById(R.id.open_tv);
             TextView cancelView = (TextView) group.findViewById(R.id.cancel_tv);
             // Label depends on the seat's h flag.
-            openView.setText(this.seatDataList.get(position).h ? R.string.nine_free_audience_apply_positionopen
+            openView.setText(this.seatDataList.get(position).closeUser ? R.string.nine_free_audience_apply_positionopen
                     : R.string.nine_free_audience_apply_positionclose);
             openView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1957,15 +1957,15 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         int indexOfUser = indexOfUser(uid);
         if (indexOfUser != -1) {
             final SevenVcallData data = this.seatDataList.get(indexOfUser);
-            if (this.userEndDialog == null && this.context != null && data != null && data.c != null) {
+            if (this.userEndDialog == null && this.context != null && data != null && data.vCallUser != null) {
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this.context);
-                builder.a(this.context.getString(R.string.co_broadcast_finish_by_broadcaster_new, data.c.nickname));
+                builder.a(this.context.getString(R.string.co_broadcast_finish_by_broadcaster_new, data.vCallUser.nickname));
                 builder.a(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        SevenVcallHostControl.this.sendCancelLinkRequest(data.c.uid);
+                        SevenVcallHostControl.this.sendCancelLinkRequest(data.vCallUser.uid);
                         SevenVcallHostControl.this.previewCountdown = 10;
-                        SevenVcallHostControl.this.askUserToEnd(data.c.uid, data, false);
+                        SevenVcallHostControl.this.askUserToEnd(data.vCallUser.uid, data, false);
                     }
                 });
                 builder.b(R.string.no, new DialogInterface.OnClickListener() {
@@ -2009,8 +2009,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         }
         int indexOfUser = indexOfUser(uid);
         if (indexOfUser != -1) {
-            final SevenInformationGroupView groupView = this.seatDataList.get(indexOfUser).a;
-            SevenSetUserMuteMessage sevenSetUserMuteMessage2 = new SevenSetUserMuteMessage(mute, this.vcallId, this.seatDataList.get(indexOfUser).c.uid, "8", false, new AsyncActionCallback() {
+            final SevenInformationGroupView groupView = this.seatDataList.get(indexOfUser).informationGroupView;
+            SevenSetUserMuteMessage sevenSetUserMuteMessage2 = new SevenSetUserMuteMessage(mute, this.vcallId, this.seatDataList.get(indexOfUser).vCallUser.uid, "8", false, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultType, Object result) {
                     if (SevenVcallHostControl.this.upLiveCallBack != null && (resultType != 1 || (result != null && (result instanceof SevenSetUserMuteMessage.Result)))) {

@@ -67,10 +67,10 @@ public class SevenHostGetPositionMessage
       sevenVcallData.setIndex(jsonObject.optInt("index"));
       // Only the value 1 marks the seat as enabled; a missing key reads as 0 and therefore as
       // disabled.
-      sevenVcallData.setCurPosition(jsonObject.optInt("curposition") == 1);
+      sevenVcallData.setCloseUser(jsonObject.optInt("curposition") == 1);
       // The seat rectangle is computed from the raw JSON of this entry, scaled to the given screen
       // size.
-      sevenVcallData.setInterviewRect(
+      sevenVcallData.setRect(
           Beam9DimensUtils.computeInterviewRect(jsonObject.toString(), screenWidth, screenHeight,
               ApplicationDelegate.getContext()));
       // A seat counts as occupied only when "uid" is present and not empty; otherwise hasUser
@@ -103,11 +103,11 @@ public class SevenHostGetPositionMessage
               }
             }
 
-            sevenVcallData.user = user;
+            sevenVcallData.vCallUser = user;
           }
-          sevenVcallData.hasUser = true;
+          sevenVcallData.isVcalling = true;
           // The sense is inverted here: a "cameraopen" value of 0 sets cameraFlag to true.
-          sevenVcallData.cameraFlag = jsonObject.optInt("cameraopen") == 0;
+          sevenVcallData.isCameraClosed = jsonObject.optInt("cameraopen") == 0;
         }
       }
       // Every array element is added, empty seats included, so the list index follows the array

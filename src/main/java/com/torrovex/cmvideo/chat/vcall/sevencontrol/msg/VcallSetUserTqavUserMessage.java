@@ -94,16 +94,16 @@ public class VcallSetUserTqavUserMessage extends SessionManager.BaseSessionHttpM
       {
         // Only entries that have a user and a non-null user object are sent; an empty or null list
         // sends "[]".
-        if (positions.get(i) != null && positions.get(i).hasUser && positions.get(i).user != null) {
+        if (positions.get(i) != null && positions.get(i).isVcalling && positions.get(i).vCallUser != null) {
           SevenVcallData sevenVcallData = positions.get(i);
           JSONObject positioninfo = new JSONObject();
           try {
-            positioninfo.put("uid", sevenVcallData.user.uid);
+            positioninfo.put("uid", sevenVcallData.vCallUser.uid);
             positioninfo.put("streamwidth", streamWidth);
             positioninfo.put("streamheight", streamHeight);
             // Here cameraFlag true is sent as cameraopen 1, the reverse of how
             // SevenHostGetPositionMessage reads it.
-            positioninfo.put("cameraopen", sevenVcallData.cameraFlag ? 1 : 0);
+            positioninfo.put("cameraopen", sevenVcallData.isCameraClosed ? 1 : 0);
             // The list position is used as both the index and the grid cell, so the list must
             // follow seat order from 0 to 8.
             positioninfo.put("index", i);
