@@ -135,6 +135,16 @@ public class ToastManager {
 		return builder;
 	}
 
+	/** The error text under the name the login page builds it by. */
+	public static SpannableStringBuilder buildFailedText(String err, String msg) {
+		return buildErrorText(err, msg);
+	}
+
+	/** The clickable toast under the name the login page shows it by. */
+	public final void showClickable(final Context context, final CharSequence text, final View.OnClickListener listener) {
+		show(context, text, listener);
+	}
+
 	public final void show(final Context context, final CharSequence text, final View.OnClickListener listener) {
 		if (!(context instanceof Activity)) {
 			throw new IllegalArgumentException("your context maybe not instance of Activity");

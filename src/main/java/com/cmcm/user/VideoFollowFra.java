@@ -89,6 +89,16 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         FollowReportUtil.reportFollowComment(i, b);
     }
 
+    /** The like report under the name the comment page sends a taken-back like by. */
+    public static void reportCancelLike(int i, byte b) {
+        reportFollowEvent(i, b);
+    }
+
+    /** The comment report under the name the comment page sends it by. */
+    public static void reportComment(int i, byte b) {
+        reportFollowAction(i, b);
+    }
+
     public static VideoFollowFra newInstance(int position) {
         VideoFollowFra fra = new VideoFollowFra();
         Bundle bundle = new Bundle();

@@ -29,6 +29,45 @@ public class CustomTimer {
 
     public OnCountDownListener listener;
 
+    public final void setTime(long millis) {
+        countDownMillis = millis;
+    }
+
+    public final void setOnCountDownListener(OnCountDownListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Restarts the shared count-down from countDownMillis, cancelling the one running; each second
+     * and the end go to the listener set at that moment, so the last card bound gets them.
+     */
+    public final void start() {
+        synchronized (lock) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new MyCountDownTimer(countDownMillis, 1000L);
+            timer.listener = new MyCountDownTimer.CountDownLitener() {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    countDownMillis = millisUntilFinished;
+                    if (listener != null) {
+                        listener.onCountDownTick(millisUntilFinished);
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    countDownMillis = 0L;
+                    if (listener != null) {
+                        listener.onCountDownFinish();
+                    }
+                }
+            };
+            timer.start();
+        }
+    }
+
     public interface OnCountDownListener {
         void onCountDownTick(long millis);
 

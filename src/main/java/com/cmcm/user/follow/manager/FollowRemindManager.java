@@ -106,6 +106,11 @@ public class FollowRemindManager {
         return instance;
     }
 
+    /** The reminder is up, under the name the live room asks it by. */
+    public final boolean isReminding() {
+        return isPopupShowing();
+    }
+
     public final boolean isPopupShowing() {
         return popupWindow != null && popupWindow.isShowing();
     }

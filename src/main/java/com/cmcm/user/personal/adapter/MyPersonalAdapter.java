@@ -25,7 +25,7 @@ public class MyPersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static int TYPE_LINE = 1;
 
-    public List<ClassifyBo> items = new ArrayList<>();
+    public List<ClassifyBo> dataList = new ArrayList<>();
     Context context;
     public MyPersonalAdapter(Context context) {
         this.context = context;
@@ -50,9 +50,9 @@ public class MyPersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Throws if position is out of range of items; the adapter must be notified whenever items
+        // Throws if position is out of range of dataList; the adapter must be notified whenever dataList
         // changes.
-        if (items.get(position).isFixed()) {
+        if (dataList.get(position).isFixed()) {
             return TYPE_LINE;
         } else {
             return TYPE_ITEM;
@@ -63,7 +63,7 @@ public class MyPersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Divider holders carry no data and need no binding.
         if (holder instanceof MyHolder) {
-            final ClassifyBo bo = items.get(position);
+            final ClassifyBo bo = dataList.get(position);
             MyHolder myHolder = (MyHolder) holder;
             // An iconRes of 0 marks a placeholder cell: it stays invisible but still takes its
             // grid slot.
@@ -95,10 +95,10 @@ public class MyPersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // items is public and can be set to null from outside; an empty or null list shows
+        // dataList is public and can be set to null from outside; an empty or null list shows
         // nothing.
-        if (items != null) {
-            return items.size();
+        if (dataList != null) {
+            return dataList.size();
         }
         return 0;
     }
@@ -162,7 +162,7 @@ public class MyPersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public final int getSpanSize(int position) {
                             // divider rows span the whole grid
-                            if (position < items.size() && items.get(position).isFixed()) {
+                            if (position < dataList.size() && dataList.get(position).isFixed()) {
                                 // 3 matches the default spanCount in ClassifyBaseHelper; if the
                                 // grid uses a different span count, dividers will not fill the
                                 // row.

@@ -25,6 +25,11 @@ import java.util.List;
 public class TopicFlowController {
     public TopicFlowListener listener;
 
+    /** The topics drawn into the layout, under the name the topic card binds them by. */
+    public final void bindTopics(List<TopicVideoInfo> topics, FlowHostTagOneLayout layout, Context context) {
+        refreshTopics(topics, layout, context);
+    }
+
     public final void refreshTopics(List<TopicVideoInfo> topics, FlowHostTagOneLayout layout, Context context) {
         if (layout == null || context == null) {
             return;
