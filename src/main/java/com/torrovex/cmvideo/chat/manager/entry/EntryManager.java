@@ -277,6 +277,45 @@ public class EntryManager extends ILiveManager implements IEntryManager {
         }
     }
 
+    /** The names the room's screens call: refresh, update and clear the entries, show or hide the bar, close an entry. */
+    public final void refresh() {
+        refreshAllEntries();
+    }
+
+    public final void updateEntry(int id) {
+        refreshEntry(id);
+    }
+
+    public final void updateEntity(int id) {
+        refreshEntry(id);
+    }
+
+    public final void clearEntries() {
+        removeAllEntries();
+    }
+
+    public final void setEntriesVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    public final void setEntryVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    public final void collapse(int id) {
+        hideEntry(id);
+    }
+
+    public final void collapseAll() {
+        for (ConfigEntry entry : getEntries()) {
+            hideEntry(entry.id);
+        }
+    }
+
+    public final void release() {
+        destroy();
+    }
+
     public final void destroy() {
         topEntries.clear();
         sideEntries.clear();
