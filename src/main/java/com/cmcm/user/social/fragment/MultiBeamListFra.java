@@ -51,6 +51,8 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
     private static int instanceCount = 0;
 
     VideoListDownloadWrapper downloadWrapper;
+    /** The list request's extra parameter; the social tab sends none. */
+    private String requestParam = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,12 +63,11 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // contentView is kept across view recreation, but the adapter, wrapper and listeners are
+        // rootView is kept across view recreation, but the adapter, wrapper and listeners are
         // made again on every call.
-        if (contentView == null) {
-            contentView = inflater.inflate(R.layout.fra_pkvideo_layout,container,false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fra_pkvideo_layout,container,false);
         }
-        View rootView = contentView;
         recyclerView = rootView.findViewById(R.id.pk_video_list);
         emptyView = rootView.findViewById(R.id.pk_video_empty);
         refreshLayout = rootView.findViewById(R.id.pk_video_refresh);
@@ -86,7 +87,7 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
                 byte replyType = 0;
                 replyType = PostALGDataUtil.getReplyType(data, replyType);
                 String cardPos = PostALGDataUtil.getCardPos("" + listType, position);
-                reporter.reportClick("MultiBeamListFra", 102,
+                dataUtil.reportClick("MultiBeamListFra", 102,
                         data.videoId, data.userId, cardPos, (byte) 2,
                         PostALGDataUtil.getAlgType(data), PostALGDataUtil.getAlgInfo(data), replyType,
                         (byte) 2);
@@ -125,13 +126,13 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
                 // Card visibility is reported only when scrolling is idle and cleared while it
                 // moves.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    updateCardShow(true);
+                    scheduleReport(true);
                 } else {
-                    updateCardShow(false);
+                    scheduleReport(false);
                 }
             }
         });
-        return contentView;
+        return rootView;
     }
 
     @Override
@@ -155,11 +156,11 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
     }
 
     /**
-     * Loads are skipped when canLoad() refuses or a request is already running. A refresh resets
+     * Loads are skipped when checkLoginStatus() refuses or a request is already running. A refresh resets
      * the page count for this list type to 1 before reading it.
      */
     final void loadData(boolean isRefresh) {
-        if (!canLoad()) {
+        if (!checkLoginStatus()) {
             return;
         }
         if (loading) {
@@ -214,7 +215,7 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
             emptyView.setVisibility(View.GONE);
         }
         if (userVisible) {
-            updateCardShow(true);
+            scheduleReport(true);
         }
     }
 
@@ -225,9 +226,9 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener(listType + "", adapter);
             // Shared config for the channel is removed only when no listener is left for type
-            // "70", this was the last instance, and retainData is false.
+            // "70", this was the last instance, and no saved state is to be restored.
             if (VideoListDownloadWrapper.getDataListeners(listType + "") == null && adapter != null
-                    && instanceCount == 0 && !retainData) {
+                    && instanceCount == 0 && !hasSavedState) {
                 HomePageDataMgr.getInstance().removeConfig(adapter.channelId);
                 adapter.notifyDataSetChanged();
             }
@@ -239,11 +240,11 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void reportCardShow(PostALGDataUtil postALGDataUtil) {
+    public final void onReport(PostALGDataUtil postALGDataUtil) {
         if (recyclerView == null || adapter == null) {
             return;
         }
-        postALGDataUtil.reportVisibleCards(recyclerView.getScrollState(),
+        postALGDataUtil.reportShow(recyclerView.getScrollState(),
                 recyclerView, adapter.getCardData(), "MultiBeamListFra");
         postALGDataUtil.reportTabVisibleCards(listType + "", recyclerView.getScrollState(),
                 recyclerView, adapter.getCardData(), 102,
@@ -252,24 +253,24 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void initPageName() {
-        this.pageName = "MultiBeamListFra";
+    public final void initData() {
+        reportKey = "MultiBeamListFra";
     }
 
     @Override
-    public final RecyclerView.Adapter getAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void resetListState() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.lastCardIndex = 1;
         }
     }
 
     @Override
-    public final void refresh() {
+    public final void requestData() {
         startRefresh();
     }
 
@@ -279,14 +280,14 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void onDataMessage(Message msg) {
-        super.onDataMessage(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         handleLoadResult(msg);
     }
 
     @Override
-    public final void onTabRefresh(boolean fromPush) {
-        super.onTabRefresh(fromPush);
+    public final void refreshData(boolean fromPush) {
+        super.refreshData(fromPush);
         if (recyclerView == null) {
             return;
         }

@@ -42,6 +42,8 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
     boolean hasMore = true;
     private long lastLoadTime;
     VideoListDownloadWrapper downloadWrapper;
+    /** The list request's extra parameter; the social tab sends none. */
+    private String requestParam = "";
     /**
      * Counts live instances. Shared data is released only when the last one is destroyed.
      */
@@ -51,12 +53,11 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // contentView is kept across view recreation, but the adapter, wrapper and listeners are
+        // rootView is kept across view recreation, but the adapter, wrapper and listeners are
         // made again on every call.
-        if (contentView == null) {
-            contentView = inflater.inflate(R.layout.fra_pkvideo_layout,container,false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fra_pkvideo_layout,container,false);
         }
-        View rootView = contentView;
         recyclerView = rootView.findViewById(R.id.pk_video_list);
         emptyView = rootView.findViewById(R.id.pk_video_empty);
         refreshLayout = rootView.findViewById(R.id.pk_video_refresh);
@@ -79,7 +80,7 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
                 replyType = PostALGDataUtil.getReplyType(data, replyType);
                 String cardPos = PostALGDataUtil.getCardPos("" + listType,
                         position);
-                reporter.reportClick("PKVideoListFra", 105,
+                dataUtil.reportClick("PKVideoListFra", 105,
                         data.videoId, data.userId, cardPos, (byte) 1,
                         PostALGDataUtil.getAlgType(data), PostALGDataUtil.getAlgInfo(data), replyType,
                         (byte) 2);
@@ -115,13 +116,13 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
                 }
                 // Card visibility is reported only when scrolling is idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    updateCardShow(true);
+                    scheduleReport(true);
                 } else {
-                    updateCardShow(false);
+                    scheduleReport(false);
                 }
             }
         });
-        return contentView;
+        return rootView;
     }
 
     @Override
@@ -155,7 +156,7 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
      * for the request.
      */
     final void loadData(boolean isRefresh) {
-        if (!canLoad()) {
+        if (!checkLoginStatus()) {
             return;
         }
         if (loading) {
@@ -226,7 +227,7 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
             emptyView.setVisibility(View.GONE);
         }
         if (userVisible) {
-            updateCardShow(true);
+            scheduleReport(true);
         }
     }
 
@@ -237,9 +238,9 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener(listType + "", adapter);
             // The channel config is removed only once no type "69" listener is left, this was the
-            // last instance, and retainData is false.
+            // last instance, and no saved state is to be restored.
             if (VideoListDownloadWrapper.getDataListeners(listType + "") == null && adapter != null
-                    && instanceCount == 0 && !retainData) {
+                    && instanceCount == 0 && !hasSavedState) {
                 HomePageDataMgr.getInstance().removeConfig(adapter.channelId);
                 adapter.notifyDataSetChanged();
             }
@@ -251,11 +252,11 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void reportCardShow(PostALGDataUtil postALGDataUtil) {
+    public final void onReport(PostALGDataUtil postALGDataUtil) {
         if (recyclerView == null || adapter == null) {
             return;
         }
-        postALGDataUtil.reportVisibleCards(recyclerView.getScrollState(),
+        postALGDataUtil.reportShow(recyclerView.getScrollState(),
                 recyclerView, adapter.getCardData(), "PKVideoListFra");
         postALGDataUtil.reportTabVisibleCards(listType + "", recyclerView.getScrollState(),
                 recyclerView, adapter.getCardData(), 105,
@@ -264,24 +265,24 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void initPageName() {
-        this.pageName = "PKVideoListFra";
+    public final void initData() {
+        reportKey = "PKVideoListFra";
     }
 
     @Override
-    public final RecyclerView.Adapter getAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void resetListState() {
+    public final void showCachedContent() {
         if (adapter != null) {
             adapter.lastCardIndex = 1;
         }
     }
 
     @Override
-    public final void refresh() {
+    public final void requestData() {
         startRefresh();
     }
 
@@ -291,14 +292,14 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void onDataMessage(Message msg) {
-        super.onDataMessage(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         handleLoadResult(msg);
     }
 
     @Override
-    public final void onTabRefresh(boolean fromPush) {
-        super.onTabRefresh(fromPush);
+    public final void refreshData(boolean fromPush) {
+        super.refreshData(fromPush);
         if (recyclerView == null) {
             return;
         }

@@ -42,6 +42,8 @@ public class SocialFragment extends HomeTabBaseFragment {
     private SocialFragmentAdapter adapter;
 
     private boolean initialized;
+    /** The "show_position" argument: 1 puts the tab strip at the top, anything else at the bottom. */
+    private int showPosition;
 
     /**
      * Only page selection is acted on. Scroll callbacks are left empty on purpose.
@@ -81,7 +83,7 @@ public class SocialFragment extends HomeTabBaseFragment {
     };
 
     /**
-     * The position is read back in onCreate into n, which picks the top or bottom tab layout.
+     * The position is read back in onCreate into showPosition, which picks the top or bottom tab layout.
      */
     public static SocialFragment newInstance(int position) {
         SocialFragment fra = new SocialFragment();
@@ -102,7 +104,7 @@ public class SocialFragment extends HomeTabBaseFragment {
         super.onCreate(savedInstanceState);
         Bundle data = getArguments();
         if (data != null) {
-            n = data.getInt("show_position");
+            showPosition = data.getInt("show_position");
         }
 
         // Replaces any previous social page on the shared manager, so the tab list always comes
@@ -116,17 +118,17 @@ public class SocialFragment extends HomeTabBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and reused when the fragment's view is recreated, so the
         // listener below is added only once.
-        if (aC == null) {
-            aC = inflater.inflate(R.layout.fra_social, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fra_social, container, false);
             // Only the chosen stub is inflated. tabLayout therefore points at a different view id
             // in each mode.
-            if (n == 1) {
-                ViewStub tabStub = (ViewStub) aC.findViewById(R.id.social_tab_top_stub);
+            if (showPosition == 1) {
+                ViewStub tabStub = (ViewStub) rootView.findViewById(R.id.social_tab_top_stub);
                 if (tabStub != null) {
                     tabStub.inflate();
                 }
-                View topLayout = aC.findViewById(R.id.social_tabs_top_layout);
-                tabLayout = (SmartTabLayout) aC.findViewById(R.id.social_tabs_top);
+                View topLayout = rootView.findViewById(R.id.social_tabs_top_layout);
+                tabLayout = (SmartTabLayout) rootView.findViewById(R.id.social_tabs_top);
 
                 // A single tab needs no tab strip, so the whole top container is hidden.
                 if (tabs.size() > 1) {
@@ -136,13 +138,13 @@ public class SocialFragment extends HomeTabBaseFragment {
                 }
 
             } else {
-                ViewStub tabStub = (ViewStub) aC.findViewById(R.id.social_tab_bottom_stub);
+                ViewStub tabStub = (ViewStub) rootView.findViewById(R.id.social_tab_bottom_stub);
                 if (tabStub != null) {
                     tabStub.inflate();
                 }
 
-                TextView title = (TextView) aC.findViewById(R.id.social_title_tv);
-                tabLayout = (SmartTabLayout) aC.findViewById(R.id.social_tab_bottom);
+                TextView title = (TextView) rootView.findViewById(R.id.social_title_tv);
+                tabLayout = (SmartTabLayout) rootView.findViewById(R.id.social_tab_bottom);
 
                 // With one tab the bottom layout shows a plain title in place of the tab strip.
                 if (tabs.size() > 1) {
@@ -154,10 +156,10 @@ public class SocialFragment extends HomeTabBaseFragment {
                 }
             }
 
-            viewPager = (ViewPager) aC.findViewById(R.id.social_view_pager);
+            viewPager = (ViewPager) rootView.findViewById(R.id.social_view_pager);
             viewPager.addOnPageChangeListener(pageChangeListener);
         }
-        return aC;
+        return rootView;
     }
 
     @Override
@@ -185,7 +187,7 @@ public class SocialFragment extends HomeTabBaseFragment {
      * are not picked up. It needs onCreateView to have run first, or viewPager is null.
      */
     @Override
-    public final void f() {
+    protected final void requestData() {
         if (!initialized) {
             initialized = true;
             // The adapter is given this same list and fills it, so the page listener and b() read
@@ -198,38 +200,33 @@ public class SocialFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void c() {
+    protected final void showCachedContent() {
 
     }
 
     @Override
-    public final void e() {
+    public final void initData() {
 
     }
 
     @Override
-    public final void a(PostALGDataUtil dataUtil) {
+    public final void onReport(PostALGDataUtil dataUtil) {
 
     }
 
     @Override
-    public final RecyclerView.Adapter d() {
+    protected final RecyclerView.Adapter flushReport() {
         return null;
     }
 
     @Override
-    public final PagerAdapter g() {
+    protected final PagerAdapter getPagerAdapter() {
         return adapter;
     }
 
     @Override
-    public final boolean i() {
+    protected final boolean hasSubFragment() {
         return true;
-    }
-
-    @Override
-    public final void a(boolean isFirstEnter) {
-
     }
 
     /**
@@ -237,14 +234,13 @@ public class SocialFragment extends HomeTabBaseFragment {
      * HomeTabChildBaseFragment.
      */
     @Override
-    public final void b(boolean isRefresh) {
-        super.b(isRefresh);
+    public final void refreshData(boolean isRefresh) {
         if (fragments != null && viewPager != null) {
             int position = viewPager.getCurrentItem();
             if (position < fragments.size()) {
                 Fragment fragment = fragments.get(position);
                 if (fragment instanceof HomeTabChildBaseFragment)
-                    ((HomeTabChildBaseFragment) fragment).b(isRefresh);
+                    ((HomeTabChildBaseFragment) fragment).refreshData(isRefresh);
             }
         }
     }
@@ -252,11 +248,11 @@ public class SocialFragment extends HomeTabBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Nothing is forwarded until the base flag i is set.
-        if (!i)
+        // Nothing is forwarded until the fragment has been created.
+        if (!hasCreated)
             return;
-        // Visibility is forwarded only in top-tab mode (n == 1).
-        if (n == 1 && fragments != null && viewPager != null) {
+        // Visibility is forwarded only in top-tab mode (showPosition == 1).
+        if (showPosition == 1 && fragments != null && viewPager != null) {
             int position = viewPager.getCurrentItem();
             if (position < fragments.size()) {
                 Fragment fragment = fragments.get(position);

@@ -55,13 +55,15 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
     boolean bannerLoading = false;
 
     VideoListDownloadWrapper downloadWrapper = new VideoListDownloadWrapper();
+    /** The list request's extra parameter; the social tab sends none. */
+    private String requestParam = "";
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A result arriving after the fragment has gone is dropped.
-            if (!aD())
+            if (!isActivityAlive())
                 return;
             switch (msg.what) {
                 // Message 101 marks the list download as finished.
@@ -81,18 +83,19 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
             if (info != null && !TextUtils.isEmpty(info.k)) {
                 CMVideoPlayerFragment.a(activity, info, downloadWrapper, coverbmp, 71, -1, (byte) 100, (byte) 100);
                 byte algFlag = PostALGDataUtil.a(info,(byte) 0);
-                r.a("SubSocialFragment", 100, info.g, info.h, (short)info.ap, (byte) 2, PostALGDataUtil.a(info), PostALGDataUtil.b(info),algFlag,(byte) 2);
+                dataUtil.reportClick("SubSocialFragment", 100, info.g, info.h, (short)info.ap, (byte) 2, PostALGDataUtil.a(info), PostALGDataUtil.b(info),algFlag,(byte) 2);
             }
         }
     };
 
     PKVideoClickListener clickListener = new PKVideoClickListener() {
         @Override
-        public void a(VideoDataInfo info, Bitmap coverbmp, int position) {
+        public void onVideoClick(VideoDataInfo info) {
             if (info != null) {
-                CMVideoPlayerFragment.b(activity, info, downloadWrapper, coverbmp, 71, position, (byte) 103, (byte) 103);
+                // A PK card hands over only the live, without its cover or place in the list.
+                CMVideoPlayerFragment.b(activity, info, downloadWrapper, null, 71, -1, (byte) 103, (byte) 103);
                 byte algFlag = PostALGDataUtil.a(info, (byte) 0);
-                r.a("SubSocialFragment", 103, info.g, info.h, (short) info.ap, (byte) 2, PostALGDataUtil.a(info), PostALGDataUtil.b(info), algFlag, (byte) 2);
+                dataUtil.reportClick("SubSocialFragment", 103, info.g, info.h, (short) info.ap, (byte) 2, PostALGDataUtil.a(info), PostALGDataUtil.b(info), algFlag, (byte) 2);
             }
         }
     };
@@ -111,10 +114,10 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (aC == null) {
-            aC = inflater.inflate(R.layout.fra_sub_social, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fra_sub_social, container, false);
 
-            refreshLayout = aC.findViewById(R.id.swipe_refresh);
+            refreshLayout = rootView.findViewById(R.id.swipe_refresh);
             if (refreshLayout instanceof MySwipeRefreshLayout){
                 ((MySwipeRefreshLayout) refreshLayout).setRefreshEnable(true);
                 refreshLayout.setEnabled(true);
@@ -124,10 +127,10 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                 public void onRefresh() {
                     // The inner check repeats the outer one, so loading is tested twice before it
                     // is set.
-                    if (!loading && p()) {
+                    if (!loading && checkLoginStatus()) {
                         if (!loading) {
                             loading = true;
-                            SocialInfoMessage msg = new SocialInfoMessage(new VideoListDownloadWrapper$16(downloadWrapper, handler, q));
+                            SocialInfoMessage msg = new SocialInfoMessage(new VideoListDownloadWrapper$16(downloadWrapper, handler, requestParam));
                             HttpManager.a();
                             HttpManager.a(msg);
                         }
@@ -139,10 +142,10 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                             public void onResult(final int resultCode, final Object obj) {
                                 // The callback may come from another thread, so the result is
                                 // handled on aD's thread before any view is touched.
-                                aD.post(new Runnable() {
+                                uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!aD()) return;
+                                        if (!isActivityAlive()) return;
                                         // The flag is cleared before the result check, so a failed
                                         // or malformed reply still allows the next banner request.
                                         bannerLoading = false;
@@ -170,7 +173,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                 }
             });
 
-            recyclerView = (RecyclerView) aC.findViewById(R.id.recycler_view);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
             recyclerView.addItemDecoration(new FeatureItemOffsetDecoration(DimenUtils.dpToPx(1.0F)));
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
             // Item animations are turned off so notifyDataSetChanged after each load does not
@@ -178,7 +181,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
             recyclerView.setItemAnimator(null);
 
             adapter = new SubSocialFragmentAdapter(activity);
-            adapter.b = p;
+            adapter.pageShowListener = pageShowListener;
             adapter.listener = videoListener;
             adapter.pkVideoClickListener = clickListener;
             recyclerView.setAdapter(adapter);
@@ -192,9 +195,9 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                     // c(true) runs only when scrolling stops, and c(false) while the list is
                     // moving.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        c(true);
+                        scheduleReport(true);
                     } else {
-                        c(false);
+                        scheduleReport(false);
                     }
                 }
 
@@ -204,7 +207,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                 }
             });
         }
-        return aC;
+        return rootView;
     }
 
     @Override
@@ -232,7 +235,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
         }
 
         // The shared "71" config is cleared only when j is false.
-        if (adapter != null && !j) {
+        if (adapter != null && !hasSavedState) {
             HomePageDataMgr.getInstance().removeConfig("71");
             adapter.notifyDataSetChanged();
         }
@@ -252,10 +255,10 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
             @Override
             public void run() {
                 refreshLayout.setRefreshing(true);
-                if (!loading && p()) {
+                if (!loading && checkLoginStatus()) {
                     if (!loading) {
                         loading = true;
-                        SocialInfoMessage msg = new SocialInfoMessage(new VideoListDownloadWrapper$16(downloadWrapper, handler, q));
+                        SocialInfoMessage msg = new SocialInfoMessage(new VideoListDownloadWrapper$16(downloadWrapper, handler, requestParam));
                         HttpManager.a();
                         HttpManager.a(msg);
                     }
@@ -265,10 +268,10 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                     QueryChannelBannerMessage msg = new QueryChannelBannerMessage(11, new AsyncActionCallback() {
                         @Override
                         public void onResult(final int resultCode, final Object obj) {
-                            aD.post(new Runnable() {
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!aD()) return;
+                                    if (!isActivityAlive()) return;
                                     bannerLoading = false;
                                     if (resultCode == 1 && obj != null && obj instanceof BannerData) {
                                         BannerData bannerData = (BannerData) obj;
@@ -301,14 +304,14 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
         adapter.cardIndex = 1;
         adapter.notifyDataSetChanged();
         // c(true) is re-run only when k is set.
-        if (k) {
-            c(true);
+        if (userVisible) {
+            scheduleReport(true);
         }
     }
 
     @Override
-    public final void a(boolean isFirstEnter) {
-        super.a(isFirstEnter);
+    public final void refreshData(boolean isFirstEnter) {
+        super.refreshData(isFirstEnter);
         // A refresh already in progress is not restarted. Only the first entry scrolls back to the
         // top.
         if (recyclerView != null && refreshLayout != null && !refreshLayout.isRefreshing()) {
@@ -320,44 +323,44 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
     }
 
     @Override
-    public final void a(PostALGDataUtil dataUtil) {
+    public final void onReport(PostALGDataUtil dataUtil) {
         if (recyclerView != null && adapter != null) {
             // Both reports read the same scroll state and home cards. The second one also carries
             // the key "71".
-            dataUtil.a(recyclerView.getScrollState(), recyclerView, SubSocialFragmentAdapter.getHomeCards(), "SubSocialFragment");
-            dataUtil.a("71", recyclerView.getScrollState(), recyclerView, SubSocialFragmentAdapter.getHomeCards(), 0, (byte) 0, "SubSocialFragment");
+            dataUtil.reportShow(recyclerView.getScrollState(), recyclerView, SubSocialFragmentAdapter.getHomeCards(), "SubSocialFragment");
+            dataUtil.reportShowWithType("71", recyclerView.getScrollState(), recyclerView, SubSocialFragmentAdapter.getHomeCards(), 0, (byte) 0, "SubSocialFragment");
         }
     }
 
     @Override
-    public final void c() {
-        s = "SubSocialFragment";
+    public final void initData() {
+        reportKey = "SubSocialFragment";
     }
 
     @Override
-    public final void e() {
+    public final void showCachedContent() {
         if (adapter != null)
             adapter.cardIndex = 1;
     }
 
     @Override
-    public final RecyclerView.Adapter d() {
+    public final RecyclerView.Adapter flushReport() {
         return adapter;
     }
 
     @Override
-    public final void f() {
+    public final void requestData() {
         startRefresh();
     }
 
     @Override
-    public final SwipeRefreshLayout j() {
+    public final SwipeRefreshLayout getRefreshLayout() {
         return refreshLayout;
     }
 
     @Override
-    public final void a(Message msg) {
-        super.a(msg);
+    public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         onDataLoaded();
     }
 
