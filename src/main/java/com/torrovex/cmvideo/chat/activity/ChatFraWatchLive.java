@@ -2755,7 +2755,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				return 8;
 			}
 		}
-		if (pkAudienceControl != null && pkAudienceControl.isPkStarted) {
+		if (pkAudienceControl != null && pkAudienceControl.isPkActive()) {
 			return 11;
 		}
 		if (eatGameStarted) {

@@ -1,0 +1,501 @@
+package com.torrovex.cmvideo.chat.gift_v2.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cmcm.user.fra.BaseFra;
+import com.torrovex.cmvideo.chat.activity.IGiftFragmentOperation;
+import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftTabV2;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
+import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
+import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
+import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The room's gift panel: the gift tabs of the room's area, the receiver a gift goes to (the host
+ * unless a guest, a PK side or a seat is picked), the panel's shown and hidden state, and the
+ * listeners through which the room hears of it. Each room screen holds one and sets it up before
+ * it adds it.
+ */
+public class ChatGiftFragmentV2 extends BaseFra {
+    public static final String TAG = "ChatGiftFragmentV2";
+
+    /** The send button's states, numbered from 1 as the state tables index them. */
+    public static final class SendButtonState {
+        public static final int NONE = 1;
+        public static final int SEND_DISABLED = 2;
+        public static final int SEND_ENABLED = 3;
+        public static final int GRADE = 4;
+
+        private SendButtonState() {
+        }
+
+        public static int[] getValues() {
+            return new int[]{NONE, SEND_DISABLED, SEND_ENABLED, GRADE};
+        }
+    }
+
+    /** Gold and its purchase, as told to the room; each room hears the events it acts on. */
+    public interface BuyGoldInterface {
+        default void onBuyGold(short goldType, int rechargeType, String reportType) {
+        }
+
+        default void onBuyGoldRequest(short code, int goldCount, String payType) {
+            onBuyGold(code, goldCount, payType);
+        }
+
+        default void onBuyGoldShow() {
+            onBuyGoldShown();
+        }
+
+        default void onBuyGoldShown() {
+        }
+
+        default void onBuyGoldCancel() {
+            onBuyGoldCanceled();
+        }
+
+        default void onBuyGoldCanceled() {
+        }
+
+        default void onBuyGoldDone() {
+        }
+
+        default void onBuyGoldResult(int goldBalance, int i, int j) {
+        }
+
+        default void onBuyGoldHidden() {
+        }
+
+        default void onGoldBalanceChanged(short source, int goldBalance, String message) {
+        }
+
+        default void onGoldAmountChanged(int activeEventCount, int starCount, int giftCount) {
+        }
+
+        default void onSwitchScreen() {
+        }
+
+        default void onMemberClick() {
+        }
+
+        default void onPanelLayout(int fragHeight, int ellipse, int scaleFactor) {
+        }
+
+        default void onClose() {
+        }
+    }
+
+    /** The panel closed, a combo started, a head in the panel was clicked. */
+    public interface GiftFraHideListener {
+        default void onHide() {
+            onHideGift();
+        }
+
+        default void onHideGift() {
+        }
+
+        default void onHideGiftSelected(IGiftComBo item) {
+        }
+
+        default void onComboStart(IGiftComBo giftCombo) {
+        }
+
+        default void onHeadClick(HeadIcon icon) {
+            onHeadIconClick(icon);
+        }
+
+        default void onHeadIconClick(HeadIcon icon) {
+        }
+    }
+
+    /** The gift guide: whether it may show, its start and end, and the gift or page it leads to. */
+    public interface GuideGiftInterface {
+        default boolean isGuideEnabled() {
+            return true;
+        }
+
+        default void showGuide() {
+            onGuideStart();
+        }
+
+        default void onGuideStart() {
+        }
+
+        default void onGuideFinish() {
+            onGuideEnd();
+        }
+
+        default void onGuideEnd() {
+        }
+
+        default boolean onGuideEvent(int from, String eventId) {
+            return false;
+        }
+
+        default boolean isTopFans() {
+            return false;
+        }
+
+        default boolean sendGift(int num, String giftType) {
+            return false;
+        }
+
+        default boolean sendGuideGift(int giftId, String extra) {
+            return sendGift(1, String.valueOf(giftId));
+        }
+
+        default void openH5(String url) {
+            openUrl(url);
+        }
+
+        default void openUrl(String url) {
+            openWeb(url);
+        }
+
+        default void openWeb(String url) {
+            onGuideUrl(url);
+        }
+
+        default void onGuideUrl(String url) {
+        }
+
+        default void onGuideTip(String url) {
+        }
+    }
+
+    public interface OnBonusClickListener {
+        void onBonusClick();
+    }
+
+    /** The turntable opened from the panel, or was cancelled. */
+    public interface PlateOpenInterface {
+        default void onPlateOpen() {
+        }
+
+        default void onPlateCancel() {
+        }
+    }
+
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public View rootView;
+
+    public IGiftFragmentOperation operation;
+    public IGiftFragmentOperation giftOperation;
+    public Activity activity;
+    public Activity hostActivity;
+    public ExclusiveDialogBaseManager.ExclusiveDialogLock dialogLock;
+
+    public BuyGoldInterface buyGoldListener;
+    public GiftFraHideListener hideListener;
+    public GiftFraHideListener giftHideListener;
+    public GuideGiftInterface guideListener;
+    public GuideGiftInterface guideGiftListener;
+    public GuideGiftInterface guideGiftInterface;
+    public OnBonusClickListener bonusListener;
+    public OnBonusClickListener bonusClickListener;
+    public PlateOpenInterface plateListener;
+    public PlateOpenInterface plateOpenListener;
+    public BaseVcallControl.GiftVcallHostCallback vcallCallback;
+
+    public String hostName = "";
+    public String hostLabel = "";
+    public String hostLabelIcon = "";
+    public String region = "";
+    public String reportGroup = "";
+    public String partGiftId = "";
+    public String partGiftSource = "";
+    public int liveType;
+    public int liveSource;
+    public int playerWidth;
+    public int playerHeight;
+    public int videoOrientation;
+    /** The tab the panel opens on next, or 0 for the default tab. */
+    public int pendingTab;
+    public int levelUpAction;
+
+    public boolean panelShown;
+    public boolean isPanelShown;
+    public boolean isGiftShowing;
+    public boolean hidden;
+    public boolean isHidden;
+    public boolean closed;
+    public boolean eatGameStarted;
+    public boolean sendFlag = true;
+    private boolean pkMode;
+    private boolean vcallOn;
+    private boolean showBagDot;
+
+    private String liveId = "";
+    private String videoId = "";
+    /** The host, to whom gifts go when no other receiver is picked. */
+    private SendGiftTargetInfo defaultTarget;
+    private SendGiftTargetInfo sendTarget;
+    public List<GiftTabV2> tabs;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = new FrameLayout(inflater.getContext());
+        rootView.setVisibility(panelShown && !hidden ? View.VISIBLE : View.GONE);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
+        refreshGifts();
+    }
+
+    public final void setLiveId(String liveId) {
+        this.liveId = liveId == null ? "" : liveId;
+    }
+
+    public final void setVideoId(String videoId) {
+        this.videoId = videoId == null ? "" : videoId;
+    }
+
+    // ---- the receiver ----
+
+    public final void setDefaultTarget(SendGiftTargetInfo target) {
+        defaultTarget = target;
+    }
+
+    /** Gifts go to the given receiver; null goes back to the host. */
+    public final void setTargetInfo(SendGiftTargetInfo target) {
+        sendTarget = target;
+    }
+
+    public final void setTarget(SendGiftTargetInfo target) {
+        setTargetInfo(target);
+    }
+
+    public final void setSendTarget(SendGiftTargetInfo target) {
+        setTargetInfo(target);
+    }
+
+    public final SendGiftTargetInfo getSendTarget() {
+        return sendTarget != null ? sendTarget : defaultTarget;
+    }
+
+    public final boolean isVcallTarget() {
+        return sendTarget != null && sendTarget != defaultTarget;
+    }
+
+    public final void setGiftCallback(BaseVcallControl.GiftVcallHostCallback callback) {
+        vcallCallback = callback;
+    }
+
+    public final void setVcallCallback(BaseVcallControl.GiftVcallHostCallback callback) {
+        vcallCallback = callback;
+    }
+
+    /** A call ended takes the receiver back to the host. */
+    public final void setVCallState(boolean on) {
+        vcallOn = on;
+        if (!on) {
+            sendTarget = null;
+        }
+    }
+
+    /** A PK's end takes the receiver back to the host. */
+    public final void setPkMode(boolean pk) {
+        pkMode = pk;
+        if (!pk) {
+            sendTarget = null;
+        }
+    }
+
+    /** Whether a gift may be sent now: the room's answer, else the send flag. */
+    public final boolean canSend() {
+        IGiftFragmentOperation op = operation != null ? operation : giftOperation;
+        return sendFlag && (op == null || op.canSendGift());
+    }
+
+    // ---- the panel ----
+
+    public final void showPanel() {
+        if (hidden) {
+            return;
+        }
+        panelShown = true;
+        isPanelShown = true;
+        isGiftShowing = true;
+        closed = false;
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+        }
+        IGiftFragmentOperation op = operation != null ? operation : giftOperation;
+        if (op != null) {
+            op.onGiftPanelShow();
+        }
+        if (tabs == null) {
+            refreshGifts();
+        }
+    }
+
+    /** Opens the panel on a tab (a badge's page). */
+    public final void showAtPage(int page) {
+        pendingTab = page;
+        showPanel();
+    }
+
+    /** Closes the panel; the room hears it once, through whichever hide listener it set. */
+    public final void hidePanel() {
+        if (!panelShown) {
+            return;
+        }
+        panelShown = false;
+        isPanelShown = false;
+        isGiftShowing = false;
+        if (rootView != null) {
+            rootView.setVisibility(View.GONE);
+        }
+        IGiftFragmentOperation op = operation != null ? operation : giftOperation;
+        if (op != null) {
+            op.onGiftPanelHide();
+        }
+        GiftFraHideListener listener = hideListener != null ? hideListener : giftHideListener;
+        if (listener != null) {
+            listener.onHide();
+        }
+    }
+
+    public final void dismissPanel() {
+        hidePanel();
+    }
+
+    public final void closeGiftPanel() {
+        closed = true;
+        hidePanel();
+    }
+
+    /** Sub panels (grades, bag details) live inside the panel; they go with it. */
+    public final void closeSubPanels() {
+    }
+
+    public final void hideInput() {
+    }
+
+    /** Hidden panels stay closed: a room hides its panel while gifts may not be given. */
+    public final void setHidden(boolean hide) {
+        hidden = hide;
+        isHidden = hide;
+        if (hide) {
+            hidePanel();
+        }
+    }
+
+    public final void setPanelHidden(boolean hide) {
+        setHidden(hide);
+    }
+
+    public final void showBagRedDot() {
+        showBagDot = true;
+    }
+
+    public final void hideEatGameTab() {
+        eatGameStarted = false;
+    }
+
+    public final void refreshEatGameTab(boolean started) {
+        eatGameStarted = started;
+    }
+
+    // ---- the gifts ----
+
+    /** Loads the room area's gift tabs; they replace the panel's when they come. */
+    public final void refreshGifts() {
+        String receiver = getSendTarget() != null ? getSendTarget().uid : "";
+        GiftsListManagerV2.getInstance().fetchGiftList(TextUtils.isEmpty(videoId) ? liveId : videoId, region,
+                new GiftsListManagerV2.GiftsCommingInterface() {
+                    @Override
+                    public void onGiftsReceived(Map<String, List<GiftTabV2>> giftLists, double ratio) {
+                        final List<GiftTabV2> areaTabs = pickTabs(giftLists);
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (areaTabs != null) {
+                                    tabs = areaTabs;
+                                }
+                            }
+                        });
+                    }
+                }, receiver, false);
+    }
+
+    private List<GiftTabV2> pickTabs(Map<String, List<GiftTabV2>> giftLists) {
+        if (giftLists == null || giftLists.isEmpty()) {
+            return null;
+        }
+        List<GiftTabV2> areaTabs = giftLists.get(GiftsListManagerV2.normalizeArea(region));
+        if (areaTabs == null) {
+            areaTabs = giftLists.values().iterator().next();
+        }
+        return areaTabs == null ? null : new ArrayList<>(areaTabs);
+    }
+
+    public final void refreshTabs() {
+        refreshGifts();
+    }
+
+    public final void refreshState() {
+        if (rootView != null) {
+            rootView.setVisibility(panelShown && !hidden ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Gets the panel ready before it first opens: its gifts load. */
+    public final void prepare() {
+        if (tabs == null) {
+            refreshGifts();
+        }
+    }
+
+    /** The gift with the given id in the loaded tabs, or null. */
+    public final GiftV2 findGift(String giftId) {
+        if (tabs == null || giftId == null) {
+            return null;
+        }
+        for (GiftTabV2 tab : tabs) {
+            if (tab == null || tab.gifts == null) {
+                continue;
+            }
+            for (GiftV2 gift : tab.gifts) {
+                if (gift != null && giftId.equals(gift.getGiftId())) {
+                    return gift;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final void destroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        hideListener = null;
+        giftHideListener = null;
+        tabs = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+}
