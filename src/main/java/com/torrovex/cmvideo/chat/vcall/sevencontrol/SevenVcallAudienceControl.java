@@ -583,8 +583,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 if (applyData.type == 1) {
                     GroupLiveApplyOrCancelData.ApplyUserInfo info = new GroupLiveApplyOrCancelData.ApplyUserInfo();
                     info.uid = applyData.uid;
-                    info.nickName = applyData.nickName;
-                    info.faceUrl = applyData.faceUrl;
+                    info.nickname = applyData.nickName;
+                    info.face = applyData.faceUrl;
                     info.level = applyData.level;
                     info.userType = applyData.userType;
                     if (TextUtils.equals(info.uid, AccountManager.getInstance().getUserId())) {

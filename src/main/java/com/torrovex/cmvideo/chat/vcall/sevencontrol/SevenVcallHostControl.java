@@ -749,20 +749,20 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // Passing requires the apply data's a field and i field to both be 1. The user must not
         // already be seated, and seat j must be free. Any stale copy of this uid in another seat
         // is cleared before seat j is filled.
-        if (msgContent == null || (msgContent.getGroupLiveApplyOrCancelData().a == 1 && msgContent.getGroupLiveApplyOrCancelData().i == 1)) {
-            if (indexOfUser(msgContent.getGroupLiveApplyOrCancelData().c) == -1 && !isSeatActive(i)) {
+        if (msgContent == null || (msgContent.getGroupLiveApplyOrCancelData().type == 1 && msgContent.getGroupLiveApplyOrCancelData().i == 1)) {
+            if (indexOfUser(msgContent.getGroupLiveApplyOrCancelData().uid) == -1 && !isSeatActive(i)) {
                 int i2 = 0;
                 while (i2 < this.seatDataList.size()) {
-                    if (!(this.seatDataList.get(i2) == null || this.seatDataList.get(i2).vCallUser == null || !this.seatDataList.get(i2).vCallUser.uid.equalsIgnoreCase(msgContent.getGroupLiveApplyOrCancelData().c))) {
+                    if (!(this.seatDataList.get(i2) == null || this.seatDataList.get(i2).vCallUser == null || !this.seatDataList.get(i2).vCallUser.uid.equalsIgnoreCase(msgContent.getGroupLiveApplyOrCancelData().uid))) {
                         this.seatDataList.get(i2).vCallUser = null;
                     }
                     i2++;
                 }
                 VCallUser vCallUser = new VCallUser();
-                vCallUser.uid = msgContent.getGroupLiveApplyOrCancelData().c;
-                vCallUser.nickname = msgContent.getGroupLiveApplyOrCancelData().d;
-                vCallUser.face = msgContent.getGroupLiveApplyOrCancelData().f;
-                vCallUser.level = "" + msgContent.getGroupLiveApplyOrCancelData().g;
+                vCallUser.uid = msgContent.getGroupLiveApplyOrCancelData().uid;
+                vCallUser.nickname = msgContent.getGroupLiveApplyOrCancelData().nickName;
+                vCallUser.face = msgContent.getGroupLiveApplyOrCancelData().faceUrl;
+                vCallUser.level = "" + msgContent.getGroupLiveApplyOrCancelData().level;
                 vCallUser.verifyType = "" + msgContent.getGroupLiveApplyOrCancelData().e;
                 this.seatDataList.get(i).vCallUser = vCallUser;
                 this.seatDataList.get(i).vcallState = this.vcallState;
