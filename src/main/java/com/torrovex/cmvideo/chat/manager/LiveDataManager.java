@@ -142,6 +142,27 @@ public class LiveDataManager {
         dispatchRequest(eventDataKeys, 0, false);
     }
 
+    /** The names the room's screens call: ask again for these keys, or for all of this room's. */
+    public final void append(List<Object> keys) {
+        requestItems(keys);
+    }
+
+    public final void update(List<Object> keys) {
+        requestItems(keys);
+    }
+
+    public final void requestFiltered(List<Object> keys) {
+        requestItems(keys);
+    }
+
+    public final void load(boolean retry, int source) {
+        requestData(retry, source);
+    }
+
+    public final void refresh(boolean retry, int source) {
+        requestData(retry, source);
+    }
+
     /** Loads the given keys as they are, without this room's filter. */
     public final void loadData(List<Object> keys) {
         dispatchRequest(keys, 0, false);
@@ -239,6 +260,18 @@ public class LiveDataManager {
         return isShown(data);
     }
 
+    public final boolean isEntryKeyEnabled(String key) {
+        return isKeyEnabled(key);
+    }
+
+    public final boolean shouldShowTip(String key) {
+        return isKeyEnabled(key);
+    }
+
+    public final boolean isEntryEnabled(int intKey) {
+        return isCodeEnabled(intKey);
+    }
+
     public final boolean isCodeEnabled(int intKey) {
         String key = getItemKey(intKey);
         if (TextUtils.isEmpty(key)) return true;
@@ -302,6 +335,10 @@ public class LiveDataManager {
      * Missing data counts as shown. Otherwise only "show" equal to 1 counts, and an absent field
      * counts as hidden.
      */
+    public static boolean isEnabled(JSONObject data) {
+        return isShown(data);
+    }
+
     public static boolean isShown(JSONObject data) {
         return data == null ? true : data.optInt("show", 0) == 1;
     }

@@ -35,6 +35,15 @@ public interface ILiveBottomEntryPresenter {
 
     void hide();
 
+    /** hide and bindEntryManager under the names some screens call. */
+    default void dismiss() {
+        hide();
+    }
+
+    default void bind(IEntryManager entryMgr) {
+        bindEntryManager(entryMgr);
+    }
+
     interface ShowPopupWindowShowCallBack {
         /**
          * Pop-up display notification
