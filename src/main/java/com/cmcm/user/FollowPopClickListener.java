@@ -28,9 +28,9 @@ public class FollowPopClickListener implements View.OnClickListener {
                 CalvaTraClient.getInstance().liveInterface.closeLive(this.homePageFra.activity);
             }
         }
-        if (this.homePageFra.followPopWindow != null) {
-            this.homePageFra.followPopWindow.dismiss();
-            this.homePageFra.followPopWindow = null;
+        if (this.homePageFra.followPopup != null) {
+            this.homePageFra.followPopup.dismiss();
+            this.homePageFra.followPopup = null;
         }
         PostALGDataUtil.report(20);
     }

@@ -71,7 +71,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
 
     public ViewPager viewPager;
 
-    public List<INavigationTab> tabs;
+    public List<INavigationTab> navigationTabs;
 
     public IBaseTopNavigation topNavigation;
 
@@ -89,7 +89,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     ImageView upLiveView;
     private boolean hasPaused;
     private View worldArrowView;
-    public PopupWindow followPopWindow;
+    public PopupWindow followPopup;
     /**
      * Static, so every instance shares it. It is true when the pager is idle or settling and false
      * only while state 1 (dragging) is reported.
@@ -118,7 +118,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
      */
     public List<Fragment> fragments = new ArrayList();
 
-    public boolean hasFollowHot = false;
+    public boolean followHot = false;
 
     /** Runs the page's posted view work on the main thread. */
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -216,10 +216,10 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 HomePageFra.this.fragments.clear();
                 // Tabs set before this runs are kept; the home page's list is used only when none
                 // are set or the list is empty.
-                if (HomePageFra.this.tabs == null || HomePageFra.this.tabs.isEmpty()) {
-                    HomePageFra.this.tabs = HomePageManager.getInstance().homePage.getTabList();
+                if (HomePageFra.this.navigationTabs == null || HomePageFra.this.navigationTabs.isEmpty()) {
+                    HomePageFra.this.navigationTabs = HomePageManager.getInstance().homePage.getTabList();
                 }
-                HomePageFra.this.pagerAdapter = new ViewPagerAdapter(HomePageFra.this.getChildFragmentManager(), HomePageFra.this.fragments, HomePageFra.this.tabs, HomePageFra.this);
+                HomePageFra.this.pagerAdapter = new ViewPagerAdapter(HomePageFra.this.getChildFragmentManager(), HomePageFra.this.fragments, HomePageFra.this.navigationTabs, HomePageFra.this);
                 HomePageFra.this.viewPager.setAdapter(HomePageFra.this.pagerAdapter);
                 HomePageFra.this.topNavigation.setViewPager(HomePageFra.this.viewPager);
                 // Posted once more so the indicator is set after the navigation has bound to the
@@ -253,7 +253,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 HostCheckManager.attachCheckView(ApplicationDelegate.getContext(), (FrameLayout) HomePageFra.this.rootView.findViewById(R.id.layout_host_check));
                 // Must be set before afterInitView and initData run below, since they follow view
                 // setup.
-                HomePageFra.this.viewInitialized = true;
+                HomePageFra.this.tabInited = true;
 
                 HomePageFra.this.onPageReady();
 
@@ -508,6 +508,16 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         }
     }
 
+    /** The top navigation's tab tap: the pager moves to that tab. */
+    public final void onTopTabSelected(int index) {
+        selectTab(index);
+    }
+
+    /** The home page is shown, as the home activity asks before popping the follow bubble. */
+    public final boolean isPageVisible() {
+        return isViewVisible();
+    }
+
     public final void selectTab(int item) {
         LogHelper.d(TAG, "setCurrentItem, item = " + item + logSuffix());
         if (!isAlive()) {
@@ -637,17 +647,17 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     }
 
     public final int getTabIndex(AbstractHomePage.TabType type) {
-        return HomePageManager.getInstance().homePage.indexOfTab(this.tabs, type);
+        return HomePageManager.getInstance().homePage.indexOfTab(this.navigationTabs, type);
     }
 
     public final AbstractHomePage.TabType getCurrentTabType() {
         String number;
         int itemCount = this.currentIndex;
         // An index outside the tabs, or a tab number matching no type, falls back to TAB_FEATURE.
-        if (this.tabs == null || itemCount < 0 || itemCount >= this.tabs.size()) {
+        if (this.navigationTabs == null || itemCount < 0 || itemCount >= this.navigationTabs.size()) {
             return AbstractHomePage.TabType.TAB_FEATURE;
         }
-        number = this.tabs.get(itemCount).getNumber();
+        number = this.navigationTabs.get(itemCount).getNumber();
         AbstractHomePage.TabType[] values = AbstractHomePage.TabType.values();
         int length = values.length;
         for (int i = 0; i < length; i++) {
@@ -658,7 +668,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         return AbstractHomePage.TabType.TAB_FEATURE;
     }
 
-    public boolean viewInitialized = false;
+    public boolean tabInited = false;
 
     private void requestFollowHotData() {
         FollowDataManager.requestFollowHot(new AsyncActionCallback() {
@@ -672,10 +682,10 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                             return;
                         }
                         // Only errCode 1 with a Result object is used. hotFlag 1 sets
-                        // hasFollowHot.
+                        // followHot.
                         if (errCode == 1 && obj != null && (obj instanceof QueryFollowHotMessage.Result)) {
                             QueryFollowHotMessage.Result result = (QueryFollowHotMessage.Result) obj;
-                            HomePageFra.this.hasFollowHot = result.hotFlag == 1;
+                            HomePageFra.this.followHot = result.hotFlag == 1;
                             // Unread counts are requested only when status is not 1.
                             if (result.status != 1) {
                                 FollowDataManager.requestFollowUnread(new AsyncActionCallback() {
@@ -717,11 +727,11 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
      * The world tab is the one whose number is "4". Returns -1 when there are no tabs or no match.
      */
     private int findWorldTabIndex() {
-        if (this.tabs == null || this.tabs.isEmpty()) {
+        if (this.navigationTabs == null || this.navigationTabs.isEmpty()) {
             return -1;
         }
-        for (int i = 0; i < this.tabs.size(); i++) {
-            if (this.tabs.get(i).getNumber().equals("4")) {
+        for (int i = 0; i < this.navigationTabs.size(); i++) {
+            if (this.navigationTabs.get(i).getNumber().equals("4")) {
                 return i;
             }
         }
@@ -773,7 +783,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         // Index 0 is never treated as the world tab here. tabs must be non-null, and key must be
         // within the list.
         if (key > 0) {
-            if (this.tabs.get(key).getNumber().equals("4")) {
+            if (this.navigationTabs.get(key).getNumber().equals("4")) {
                 if (getCurrentFragment() instanceof VideoWorldFra) {
                     PostALGDataUtil.report(704);
                     // Repeated taps within the debounce window are ignored after the report.

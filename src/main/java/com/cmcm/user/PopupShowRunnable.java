@@ -35,16 +35,16 @@ public final class PopupShowRunnable implements Runnable {
             // Lifts the bubble above the anchor, overlapping it by 8 dp. Example: anchor 40 px,
             // bubble 60 px and 8 dp = 24 px give a y offset of -76.
             int i2 = -(((measuredHeight + measuredHeight2) - dpToPx) + 0);
-            if (this.homePageFra.followPopWindow != null && HomePageFra.isViewVisible(this.anchorView)) {
-                this.homePageFra.followPopWindow.showAsDropDown(this.anchorView, i, i2);
+            if (this.homePageFra.followPopup != null && HomePageFra.isViewVisible(this.anchorView)) {
+                this.homePageFra.followPopup.showAsDropDown(this.anchorView, i, i2);
             }
             // The dismiss timer is posted even when the popup was not shown.
             this.homePageFra.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    if (PopupShowRunnable.this.homePageFra.followPopWindow != null) {
-                        PopupShowRunnable.this.homePageFra.followPopWindow.dismiss();
-                        PopupShowRunnable.this.homePageFra.followPopWindow = null;
+                    if (PopupShowRunnable.this.homePageFra.followPopup != null) {
+                        PopupShowRunnable.this.homePageFra.followPopup.dismiss();
+                        PopupShowRunnable.this.homePageFra.followPopup = null;
                     }
                 }
             }, 4000L);
