@@ -44,6 +44,12 @@ public class VCallUser implements Comparable {
 	public long groupDivideDiamond = 0;
 	public List<String> contributionTop3 = new ArrayList<String>();
 	public long voiceRemainingTime = 0;
+	/** Whether the user's microphone is on, as the seats' audio states give it. */
+	public boolean audioOn = true;
+	public String verifyInfo;
+	public String userType = "0";
+	/** Whether the broadcaster's live is in a multi-seat call mode. */
+	public static boolean beamModeOn = false;
 
 	public VCallUser() {
 

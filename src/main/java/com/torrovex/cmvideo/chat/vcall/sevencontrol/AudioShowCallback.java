@@ -34,7 +34,7 @@ final class AudioShowCallback implements AsyncActionCallback {
                 if (control.hostData != null && control.hostData.vCallUser != null) {
                     // This flips the flag rather than setting it from hidden, so repeated or
                     // failed callbacks can leave it out of step with the view.
-                    control.hostData.vCallUser.muted = !control.hostData.vCallUser.muted;
+                    control.hostData.vCallUser.isHidden = !control.hostData.vCallUser.isHidden;
                 }
             }
         });

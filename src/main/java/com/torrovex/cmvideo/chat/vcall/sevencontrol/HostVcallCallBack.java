@@ -87,14 +87,14 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
             // not in seatDataList.
             if (uid.equals(AccountManager.getInstance().getUid())) {
                 control.vcallDialog.dismiss();
-                HeadIcon headIcon = new HeadIcon(control.hostData.vCallUser.uid, control.hostData.vCallUser.name, control.hostData.vCallUser.avatar, null, 2, 0);
+                HeadIcon headIcon = new HeadIcon(control.hostData.vCallUser.uid, control.hostData.vCallUser.nickname, control.hostData.vCallUser.face, null, 2, 0);
                 control.upLiveCallBack.showUserCard(headIcon);
             } else {
                 int index = control.indexOfUser(uid);
                 // A uid with no seat (index -1) leaves the dialog open and opens no card.
                 if (index != -1) {
                     control.vcallDialog.dismiss();
-                    HeadIcon headIcon = new HeadIcon(control.seatDataList.get(index).vCallUser.uid, control.seatDataList.get(index).vCallUser.name, control.seatDataList.get(index).vCallUser.avatar, null, 2, 0);
+                    HeadIcon headIcon = new HeadIcon(control.seatDataList.get(index).vCallUser.uid, control.seatDataList.get(index).vCallUser.nickname, control.seatDataList.get(index).vCallUser.face, null, 2, 0);
                     control.upLiveCallBack.showUserCard(headIcon);
                 }
             }

@@ -247,8 +247,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         // from the server seat data.
                         if (data.vCallUser != null) {
                             data.vCallUser.uid = this.videoInfo.hostUid;
-                            data.vCallUser.nickName = this.videoInfo.hostName;
-                            data.vCallUser.iconUrl = this.videoInfo.hostFace;
+                            data.vCallUser.nickname = this.videoInfo.hostName;
+                            data.vCallUser.face = this.videoInfo.hostFace;
                         }
 
                         data.setRect(rect);
@@ -259,7 +259,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         this.hostView.setOnModelClickListener(new SevenInformationHostGroupView.OnModelClickListener() {
                             @Override
                             public void onNameClick() {
-                                HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.hostUser.uid, SevenVcallAudienceControl.this.hostUser.nickName, SevenVcallAudienceControl.this.hostUser.iconUrl, (String)null, 2, 0);
+                                HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.hostUser.uid, SevenVcallAudienceControl.this.hostUser.nickname, SevenVcallAudienceControl.this.hostUser.face, (String)null, 2, 0);
                                 if (SevenVcallAudienceControl.this.callBack != null) {
                                     SevenVcallAudienceControl.this.callBack.showUserCard(nounIcon);
                                 }
@@ -302,7 +302,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         data.hostGroupView = this.hostView;
                         data.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                         this.parentView.addView(this.hostView);
-                        data.updateGiftInfo(data.vCallUser.groupDiamond, data.vCallUser.contributionTop3);
+                        data.updateGiftInfo(data.vCallUser.groupDivideDiamond, data.vCallUser.contributionTop3);
                         this.hostUser = data.vCallUser;
                     }
 
@@ -487,7 +487,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
     public final boolean isSeatMuted(int index) {
         // Out-of-range indexes and empty seats count as not muted.
-        return this.seatDataList != null && this.seatDataList.size() > index && this.seatDataList.get(index).vCallUser != null ? this.seatDataList.get(index).vCallUser.seatMuted : false;
+        return this.seatDataList != null && this.seatDataList.size() > index && this.seatDataList.get(index).vCallUser != null ? this.seatDataList.get(index).vCallUser.isHidden : false;
     }
 
     public final void onUserMuteMsg(SevenUserMuteMsgContent msg) {
@@ -653,8 +653,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         // the ordered speaker, join state and seat states.
         this.modeType = this.positionResult.talkMode;
         this.hostUser.uid = this.videoInfo.hostUid;
-        this.hostUser.nickName = this.videoInfo.hostName;
-        this.hostUser.iconUrl = this.videoInfo.hostFace;
+        this.hostUser.nickname = this.videoInfo.hostName;
+        this.hostUser.face = this.videoInfo.hostFace;
         this.targetUser = this.hostUser;
         // The sound pool is built and the mp3 is loaded off the main thread. If loading fails,
         // joinSoundId stays 0.
@@ -690,7 +690,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             SevenVcallData states = null;
 
             for(int i = 0; i < this.seatDataList.size(); ++i) {
-                if (this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.talkRemaining > 0L) {
+                if (this.seatDataList.get(i).isVcalling && this.seatDataList.get(i).vCallUser != null && this.seatDataList.get(i).vCallUser.voiceRemainingTime > 0L) {
                     states = this.seatDataList.get(i);
                     break;
                 }
@@ -702,7 +702,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 muteInfo.state = 0;
                 muteInfo.uid = states.vCallUser.uid;
                 muteArr.add(muteInfo);
-                this.switchTalkMode(2, states.vCallUser.talkRemaining, muteArr, (HashMap<String, Boolean>)null);
+                this.switchTalkMode(2, states.vCallUser.voiceRemainingTime, muteArr, (HashMap<String, Boolean>)null);
             }
         }
 
@@ -733,7 +733,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             GiftMsgContent msg = event.giftMsg;
             if (!TextUtils.isEmpty(msg.getrUid())) {
                 if (this.hostUser != null && TextUtils.equals(msg.getrUid(), this.hostUser.uid)) {
-                    this.hostUser.groupDiamond = msg.group_divide_diamond;
+                    this.hostUser.groupDivideDiamond = msg.group_divide_diamond;
                     this.hostUser.contributionTop3 = msg.contribution_top3;
                 }
 
@@ -741,9 +741,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     int index = this.findUserIndex(msg.getrUid());
                     if (index != -1) {
                         VCallUser user = this.seatDataList.get(index).vCallUser;
-                        user.groupDiamond = msg.group_divide_diamond;
+                        user.groupDivideDiamond = msg.group_divide_diamond;
                         user.contributionTop3 = msg.contribution_top3;
-                        this.seatDataList.get(index).updateGiftInfo(user.groupDiamond, user.contributionTop3);
+                        this.seatDataList.get(index).updateGiftInfo(user.groupDivideDiamond, user.contributionTop3);
                     }
                 }
 
@@ -763,8 +763,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
     public final SendGiftTargetInfo getGiftTargetInfo() {
         if (this.targetUser != null) {
             SendGiftTargetInfo info = new SendGiftTargetInfo();
-            info.faceUrl = this.targetUser.iconUrl;
-            info.nickName = this.targetUser.nickName;
+            info.faceUrl = this.targetUser.face;
+            info.nickName = this.targetUser.nickname;
             info.uid = this.targetUser.uid;
             info.vcallId = this.vcallId;
             info.giftType = CommonsSDK.GiftType.VCALL;
@@ -1074,9 +1074,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             VCallUser user = new VCallUser();
             user.uid = AccountManager.getInstance().getUserId();
             user.level = "" + AccountManager.getInstance().getAccount().level;
-            user.iconUrl = AccountManager.getInstance().getAccount().faceUrl;
+            user.face = AccountManager.getInstance().getAccount().faceUrl;
             user.verifyInfo = AccountManager.getInstance().getAccount().verifyInfo;
-            user.nickName = AccountManager.getInstance().getAccount().nickName;
+            user.nickname = AccountManager.getInstance().getAccount().nickName;
             SevenVcallData data = this.seatDataList.get(this.selfIndex);
             data.vCallUser = user;
             data.isVcalling = true;
@@ -1117,8 +1117,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         if (!AccountManager.getInstance().getUserId().equalsIgnoreCase(uid)) {
             KewlLiveLogger.log(this.TAG, "showVCallUnion:  index: " + index + "   nick: " + nick + "  uid: " + uid);
             VCallUser user = new VCallUser();
-            user.nickName = nick;
-            user.iconUrl = iconUrl;
+            user.nickname = nick;
+            user.face = iconUrl;
             user.level = String.valueOf(level);
             user.uid = uid;
             this.seatDataList.get(index).vCallUser = user;
@@ -1335,7 +1335,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         int index = SevenVcallAudienceControl.this.findUserIndex(uid);
                         if (index != -1) {
                             SevenVcallAudienceControl.this.vcallDialog.dismiss();
-                            HeadIcon noun = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.nickName, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.iconUrl, (String)null, 2, 0);
+                            HeadIcon noun = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.nickname, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.face, (String)null, 2, 0);
                             if (SevenVcallAudienceControl.this.callBack != null) {
                                 SevenVcallAudienceControl.this.callBack.showUserCard(noun);
                             }
@@ -1426,7 +1426,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         public void onNameClick(int position) {
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onNameClick: ");
             if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling && SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null) {
-                HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.nickName, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.iconUrl, (String)null, 2, 0);
+                HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.nickname, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.face, (String)null, 2, 0);
                 TextUtils.equals(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getUserId());
 
                 if (SevenVcallAudienceControl.this.callBack != null) {
