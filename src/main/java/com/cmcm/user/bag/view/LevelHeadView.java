@@ -67,6 +67,16 @@ public class LevelHeadView extends FrameLayout {
         }
     }
 
+    /** Shows the head effect effectId (a head frame) from url over the head; effect 0 takes it off. */
+    public void showEffect(int effectId, String url) {
+        if (effectId == 0 || TextUtils.isEmpty(url)) {
+            headFrameView.setVisibility(View.GONE);
+        } else {
+            headFrameView.setVisibility(View.VISIBLE);
+            headFrameView.displayImage(url, 0);
+        }
+    }
+
     /** Rings the head in the colour of rank 0, 1 or 2 of a list; any other rank takes it off. */
     public void setTopRank(int rank) {
         if (rank >= 0 && rank < TOP_RANK_COLORS.length) {
