@@ -86,7 +86,7 @@ public class VcallDialog implements View.OnClickListener {
     }
 
     /**
-     * vcallData and vcallData.userInfo must be non-null; in the other modes audioState must be
+     * vcallData and vcallData.vCallUser must be non-null; in the other modes audioState must be
      * too.
      */
     public VcallDialog(Context context, SevenVcallData vcallData, int dialogMode, BaseVcallControl.VCALL_NINE_TYPE vcallType, int talkMode, VcallDialogCallBack callBack) {
@@ -94,12 +94,12 @@ public class VcallDialog implements View.OnClickListener {
         this.callBack = callBack;
         this.vcallData = vcallData;
         this.dialogMode = dialogMode;
-        this.liveId = vcallData.userInfo.userId;
+        this.liveId = vcallData.vCallUser.uid;
         this.talkMode = talkMode;
-        // Mode 1 reads mute from userInfo only; other modes read both self mute and host mute from
+        // Mode 1 reads mute from vCallUser only; other modes read both self mute and host mute from
         // audioState.
         if (dialogMode == 1) {
-            isMuteBySelf = vcallData.userInfo.isMute;
+            isMuteBySelf = vcallData.vCallUser.isHidden;
         } else {
             isMuteBySelf = vcallData.audioState.muteBySelf;
             isMuteByHost = !vcallData.audioState.allowSpeak;
@@ -178,15 +178,15 @@ public class VcallDialog implements View.OnClickListener {
             muteImage = (ImageView) alertDialog.findViewById(R.id.img_mute);
             cameraCloseImage = (ImageView) alertDialog.findViewById(R.id.img_camera_close);
             updateMuteButton();
-            cameraCloseImage.setImageResource(cameraIcons[vcallData.isCameraOpen ? 1 : 0]);
-            userImage.displayImage(vcallData.userInfo.avatar, R.drawable.default_icon);
+            cameraCloseImage.setImageResource(cameraIcons[!vcallData.isCameraClosed ? 1 : 0]);
+            userImage.displayImage(vcallData.vCallUser.face, R.drawable.default_icon);
             userImage.setBorder(1, Color.parseColor("#FFFFFFFF"));
-            nicknameText.setText(vcallData.userInfo.nickname);
+            nicknameText.setText(vcallData.vCallUser.nickname);
             // Integer.valueOf throws NumberFormatException if level is not numeric.
-            levelImage.setImageBitmap(UserUtils.getLevelBitmap(Integer.valueOf(vcallData.userInfo.level).intValue()));
-            anchorLevelImage.setBackgroundResource(UserUtils.getAnchorLevelBackground(vcallData.userInfo.anchorLevel));
-            anchorLevelImage.setImageResource(UserUtils.getAnchorLevelIcon(vcallData.userInfo.anchorLevel));
-            anchorLevelText.setText(UserUtils.getAnchorLevelText(vcallData.userInfo.anchorLevel));
+            levelImage.setImageBitmap(UserUtils.getLevelBitmap(Integer.valueOf(vcallData.vCallUser.level).intValue()));
+            anchorLevelImage.setBackgroundResource(UserUtils.getAnchorLevelBackground(vcallData.vCallUser.anchorLevel));
+            anchorLevelImage.setImageResource(UserUtils.getAnchorLevelIcon(vcallData.vCallUser.anchorLevel));
+            anchorLevelText.setText(UserUtils.getAnchorLevelText(vcallData.vCallUser.anchorLevel));
             if (dialogMode == 1) {
                 quitLayout.setVisibility(View.GONE);
                 if (CloudConfigDefine.isHostMuteHidden()) {
@@ -223,9 +223,9 @@ public class VcallDialog implements View.OnClickListener {
                     closeLayout.setEnabled(true);
                 }
             }, 1500);
-            callBack.onCloseChanged(vcallData.isCameraOpen);
-            vcallData.isCameraOpen = !vcallData.isCameraOpen;
-            cameraCloseImage.setImageResource(cameraIcons[vcallData.isCameraOpen ? 1 : 0]);
+            callBack.onCloseChanged(!vcallData.isCameraClosed);
+            vcallData.isCameraClosed = !vcallData.isCameraClosed;
+            cameraCloseImage.setImageResource(cameraIcons[!vcallData.isCameraClosed ? 1 : 0]);
         } else if (id == R.id.layout_switch) {
             // Switching the camera is locked for 2000 ms for the same reason.
             switchLayout.setEnabled(false);
