@@ -32,6 +32,7 @@ import com.cmcm.user.dialog.LevelUpDialogsManager;
 import com.cmcm.user.guardin.GuardinManager;
 import com.cmcm.user.guardin.NewGuardManager;
 import com.torrovex.cmvideo.chat.ChestManager;
+import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
 import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2;
@@ -125,6 +126,7 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected final AnchorCard anchorCardData = new AnchorCard();
     protected final AnchorCard anchorData = new AnchorCard();
 
+    protected BonusReceiveTaskDialog bonusReceiveTaskDialog;
     protected LevelUpDialogsManager levelUpDialogsManager;
     protected TaskBonusManager taskBonusManager;
     protected ChestManager chestManager;
@@ -507,6 +509,14 @@ public abstract class ChatFraBase extends ChatFraSdk {
         if (levelUpDialogsManager != null) {
             levelUpDialogsManager.release();
         }
+    }
+
+    /** The chest dialog on show; a new one closes the one before. */
+    public void setBonusReceiveTaskDialog(BonusReceiveTaskDialog dialog) {
+        if (bonusReceiveTaskDialog != null && bonusReceiveTaskDialog != dialog && bonusReceiveTaskDialog.isShowing()) {
+            bonusReceiveTaskDialog.dismiss();
+        }
+        bonusReceiveTaskDialog = dialog;
     }
 
     public void releaseDialogLock(int lockId) {
