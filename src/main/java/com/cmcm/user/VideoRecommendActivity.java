@@ -336,12 +336,12 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
 
         for (int i = 0; i < cardList.size(); i++) {
             CardDataBO temp = cardList.get(i);
-            if (temp == null || temp.content == null) {
+            if (temp == null || temp.extra == null) {
                 continue;
             }
             if (temp != null) {
-                if (temp.content instanceof FeedBO) {
-                    FeedBO cardFeed = (FeedBO) temp.content;
+                if (temp.extra instanceof FeedBO) {
+                    FeedBO cardFeed = (FeedBO) temp.extra;
                     if (TextUtils.equals(cardFeed.feedId, eventInfo.feedId)) {
                         // The like count is copied only when the liked flag actually changes, so
                         // repeated events with the same state are ignored.

@@ -54,6 +54,8 @@ public class VideoWorldFra extends HomeTabBaseFragment {
     VideoListDownloadWrapper downloadWrapper = new VideoListDownloadWrapper();
 
     boolean isQuerying;
+    /** The world list request is in flight: from loadVideos until its result is delivered. */
+    boolean isRequesting;
     boolean hasMore = true;
     static String TAG = "VideoWorldFra";
     /**
@@ -261,6 +263,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             WorldDataManager.DataLoadCallback loadCallback = new WorldDataManager.DataLoadCallback() {
                 @Override
                 public void onDataReady(ArrayList<CardDataBO> list, WorldCountryBean worldCountryBean, boolean isResult) {
+                    isRequesting = false;
                     LogHelper.d(TAG, "pullToRefresh onResult size = " + list.size() + ", isActivityAlive = " + isActivityAlive());
                     if (isActivityAlive()) {
                         // The config for tab "106" is dropped before the new cards are rebuilt.
@@ -453,8 +456,9 @@ public class VideoWorldFra extends HomeTabBaseFragment {
             // The manager's list is cleared before the request, so the new result replaces the old
             // one instead of being appended to it.
             dataManager.cards.clear();
-            dataManager.loadWorldList(this.activityHandler);
-            dataManager.requestCallback = this.dataCallback;
+            isRequesting = true;
+            dataManager.loadWorldList(this.handler);
+            dataManager.requestCallback = this.dataRequestCallback;
             dataManager.callback = loadCallback;
         }
     }

@@ -273,7 +273,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
 
                                     tags = builder.toString();
                                 }
-                                RecommendManager.reportFollowSuggestDetail(type == 1 ? 1 : 3, friend.account.userId,
+                                RecommendManager.reportFollowSuggestDetail(type == 1 ? 1 : 3, friend.account.uid,
                                         friend.newFans, tags, friend.account.isLoggedIn ? 1 : 2);
                             }
                         }
@@ -300,7 +300,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
                 // selected it stays empty and no request is sent, though the events below are
                 // still reported.
                 for (int i = 0; i < selectedFriends.size(); i++) {
-                    uid += selectedFriends.get(i).account.userId;
+                    uid += selectedFriends.get(i).account.uid;
                     if (i != selectedFriends.size() - 1) {
                         uid += ",";
                     }
