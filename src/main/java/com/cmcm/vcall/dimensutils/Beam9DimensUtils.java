@@ -47,7 +47,7 @@ public class Beam9DimensUtils {
     }
 
     public static int defaultBeamCount = 4;
-    /** The grid cell of the host's own picture in the mixed nine-seat stream: the first. */
+    /** The grid cell of the host's own picture in the mixed nine-seat stream, as the recorder sets it. */
     public static int hostIndex = 0;
     public static int defaultVideoMode = VideoDataInfo.defaultVideoMode;
 

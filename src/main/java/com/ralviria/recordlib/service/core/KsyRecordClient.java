@@ -17,6 +17,9 @@ import java.nio.ByteBuffer;
 public class KsyRecordClient {
     private CommonIMLive mLiveSolution;
     private CommonIMLive.Delegate mDelegate;
+    /** The engine asked for before a live solution is made (6: the multi-seat call's). */
+    private int mSdkType;
+    private String mRoleName;
 
     public interface StartListener {
         /** What the server gave the started broadcast: its agent and solution, play and share urls. */
@@ -61,6 +64,9 @@ public class KsyRecordClient {
         if (liveSolution != null && mDelegate != null) {
             liveSolution.setDelegate(mDelegate);
         }
+        if (liveSolution != null && mRoleName != null) {
+            liveSolution.setEncodeRole(mRoleName);
+        }
     }
 
     public CommonIMLive getLiveSolution() {
@@ -88,7 +94,45 @@ public class KsyRecordClient {
     }
 
     public int getSDKtype() {
-        return mLiveSolution == null ? 0 : mLiveSolution.getSDKtype();
+        return mLiveSolution == null ? mSdkType : mLiveSolution.getSDKtype();
+    }
+
+    public void setSDKTpye(int sdkType) {
+        mSdkType = sdkType;
+    }
+
+    /** The room's call type (0 a plain live, 3 two seats, 8 nine seats, 11 music match...). */
+    public void setBeamType(int beamType) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setRoomType(beamType);
+        }
+    }
+
+    /** The host's cell in the nine-seat mix. */
+    public void setHostIndex(int index) {
+        Beam9DimensUtils.hostIndex = index;
+    }
+
+    /** The engine's role for the stream's settings. */
+    public void setQAVRoleName(String role) {
+        mRoleName = role;
+        if (mLiveSolution != null) {
+            mLiveSolution.setEncodeRole(role);
+        }
+    }
+
+    public void setEncodeParams(int videoWidth, int videoHeight, int encodeWidth, int encodeHeight, int bitrate,
+                                int fps, int mode) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setEncodeParams(videoWidth, videoHeight, encodeWidth, encodeHeight, bitrate, fps, mode);
+        }
+    }
+
+    /** The size of the pushed picture. */
+    public void changeOutputResolution(int width, int height) {
+        if (mLiveSolution != null) {
+            mLiveSolution.setEncodeResolution(width, height);
+        }
     }
 
     public int getSupportLine() {
