@@ -227,6 +227,8 @@ public class ChatGiftFragmentV2 extends BaseFra {
     /** The tab the panel opens on next, or 0 for the default tab. */
     public int pendingTab;
     public int levelUpAction;
+    /** Where the panel was opened from, for its reports (3: a won chest). */
+    public int entrySource;
 
     public boolean panelShown;
     public boolean isPanelShown;
