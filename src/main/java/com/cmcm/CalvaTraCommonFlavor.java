@@ -161,6 +161,18 @@ public class CalvaTraCommonFlavor {
 		return "stickerSrc";
 	}
 
+	/**
+	 * The product's sticker types are its number (getPkgType) followed by three digits; the
+	 * camera's own stickers are NNN, the gift stickers 002.
+	 */
+	public static String getStickerTypePrefix() {
+		return String.valueOf(getPkgType());
+	}
+
+	public static String getGiftStickerType() {
+		return getStickerTypePrefix() + "002";
+	}
+
 	public static void initSticker() {
 		stickerInited = true;
 	}

@@ -24,6 +24,11 @@ public class AnimationUtils {
         return bezierAnimator;
     }
 
+    /** The Bezier flight from start to end under the name the guides use. */
+    public static ValueAnimator createPathAnimator(View targetView, Point start, Point control, Point end) {
+        return createBezierAnimator(targetView, start, control, end);
+    }
+
     static final class PointEvaluator implements TypeEvaluator {
         private Point controlPoint;
 

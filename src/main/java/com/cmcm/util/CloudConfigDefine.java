@@ -534,4 +534,144 @@ public class CloudConfigDefine {
     public static boolean isSectionZegoAudienceTex() {
         return CloudConfigExtra.getInt("section_live_config", "key_zego_audience_tex", 0) == 1;
     }
+    // 开播默认美颜参数（与美颜云控同一组值）
+    public static int getDefaultBeautyWhite() {
+        return getStBeautyWhitening();
+    }
+
+    public static int getDefaultBeautyBuff() {
+        return getStBeautyBlur();
+    }
+
+    public static int getDefaultBeautyEye() {
+        return getStBeautyEye();
+    }
+
+    public static int getDefaultBeautyFace() {
+        return getStBeautyFaceY();
+    }
+
+    // 开播默认贴纸id
+    public static String getDefaultStickerId() {
+        return CloudConfigExtra.getString("uplive_sticker", "default_sticker_id", "");
+    }
+
+    // 开播人脸识别开关
+    public static boolean isFaceDetectEnabled() {
+        return CloudConfigExtra.getInt("uplive_sticker", "face_detect", 1) == 1;
+    }
+
+    // 推流丢帧：好/差网络的阈值
+    public static int getLowDropThreshold() {
+        return CloudConfigExtra.getInt("uplive_qos", "low_drop", 5);
+    }
+
+    public static int getHighDropThreshold() {
+        return CloudConfigExtra.getInt("uplive_qos", "high_drop", 60);
+    }
+
+    // 观看流畅度阈值
+    public static int getFluencyThreshold() {
+        return CloudConfigExtra.getInt("lossRate", "fluencyThreshold", 90);
+    }
+
+    // GP 充值失败消息
+    public static boolean isGpPayFailedMsgEnabled() {
+        return CloudConfigExtra.getInt("gp_pay_failed", "msg_show", 0) == 1;
+    }
+
+    public static String getGpPayFailedMsgContent() {
+        return CloudConfigExtra.getString("gp_pay_failed", "msg_content", "");
+    }
+
+    public static String getGpPayFailedMsgText() {
+        return CloudConfigExtra.getString("gp_pay_failed", "msg_text", "");
+    }
+
+    public static String getGpPayFailedMsgUrl() {
+        return CloudConfigExtra.getString("gp_pay_failed", "msg_url", "");
+    }
+
+    // 充值失败后重新拉取云控（支付配置）
+    public static void loadPayConfig() {
+        CloudConfigExtra.requestCloudConfig();
+    }
+
+    // 充值记录地址
+    public static String getRechargeRecordUrl() {
+        return getTransactionUrl();
+    }
+
+    // 直播间引导延时（秒，0 不展示）
+    public static int getGuideDelay() {
+        return CloudConfigExtra.getInt("live_guide", "delay", 0);
+    }
+
+    public static boolean isLiveGuideEnabled() {
+        return CloudConfigExtra.getInt("live_guide", "show", 1) == 1;
+    }
+
+    public static boolean isFollowGuideEnabled() {
+        return CloudConfigExtra.getInt("live_guide", "follow_show", 1) == 1;
+    }
+
+    public static boolean isShareToastEnabled() {
+        return CloudConfigExtra.getInt("live_guide", "share_toast", 0) == 1;
+    }
+
+    // 直播间邀请弹窗开关（1 打开）
+    public static int getInviteDialogSwitch() {
+        return CloudConfigExtra.getInt("invite", "dialog_switch", 0);
+    }
+
+    public static int getInviteSwitch() {
+        return getInviteDialogSwitch();
+    }
+
+    // 9beam 开关与模式
+    public static int getBeamConfig() {
+        return CloudConfigExtra.getInt("beam", "beam_config", 1);
+    }
+
+    public static boolean isNineBeamEnabled() {
+        return CloudConfigExtra.getInt("ninebeam_mode", "ninebeam_show", 1) == 1;
+    }
+
+    public static boolean isNineBeamModeSelectable() {
+        return isNineBeamShowOtherMode();
+    }
+
+    public static String getNineBeamDefaultMode() {
+        return getNineBeamDefMode();
+    }
+
+    // 付费直播金币选项
+    public static int getPaidGoldOption1() {
+        return getPaidLiveGold1();
+    }
+
+    public static int getPaidGoldOption2() {
+        return getPaidLiveGold2();
+    }
+
+    public static int getTriviaDelaySeconds() {
+        return getTriviaDelayTime();
+    }
+
+    public static boolean isGameLiveEnabled() {
+        return isGameLiveEntryShown();
+    }
+
+    // 家族活动、粉丝团标签、主播静音按钮
+    public static boolean isFamilyActivityEnabled() {
+        return CloudConfigExtra.getInt("family", "activity_show", 0) == 1;
+    }
+
+    public static boolean isFansTagEnabled() {
+        return CloudConfigExtra.getInt("fans_tag", "show", 1) == 1;
+    }
+
+    public static boolean isHostMuteHidden() {
+        return CloudConfigExtra.getInt("vcall", "host_mute_hide", 0) == 1;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.cm.common.run.BackgroundThreadPool;
 import com.cm.crash.Env;
 import com.cmcm.BloodEyeApplication;
 
@@ -41,6 +42,32 @@ public class DataCleanManager {
 
         this.dirPaths = new String[]{this.cachePath, this.databasesPath, this.sharedPrefsPath, this.filesPath,
                 this.externalCachePath, this.externalFilesPath};
+    }
+
+    public interface CleanDataCallback {
+        void onStart();
+
+        void onEnd();
+    }
+
+    /**
+     * Empties the app's cache folders (internal and external) on a background thread; the callback
+     * hears the start and, on that thread, the end.
+     */
+    public final void cleanAppCache(final CleanDataCallback callback) {
+        BackgroundThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onStart();
+                }
+                clearDirectory(cachePath);
+                clearDirectory(externalCachePath);
+                if (callback != null) {
+                    callback.onEnd();
+                }
+            }
+        }, "clean_app_cache");
     }
 
     /**

@@ -89,6 +89,46 @@ public class PermissionUtil {
             Manifest.permission.READ_PHONE_STATE,
     };
 
+    /** What the camera preview of a broadcast needs. */
+    public static final String[] CAMERA_PERMISSIONS = cameraMicrophonePermissions;
+
+    /** What going live needs. */
+    public static final String[] LIVE_PERMISSIONS = cameraMicrophonePermissions;
+
+    /** What joining a call on a seat needs. */
+    public static final String[] VCALL_PERMISSIONS = microphonePermissions;
+
+    /** Some of the permissions is missing (hasDeniedPermission under the callers' names). */
+    public static boolean lacksPermission(String[] permissions) {
+        return hasDeniedPermission(permissions);
+    }
+
+    public static boolean checkPermissions(String[] permissions) {
+        return hasDeniedPermission(permissions);
+    }
+
+    /** Some of the permissions is to be asked for; below M they are granted at install. */
+    public static boolean needRequest(String[] permissions) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasDeniedPermission(permissions);
+    }
+
+    public static void request(Activity activity, String[] permissions, int requestCode) {
+        requestActivityPermissions(activity, permissions, requestCode);
+    }
+
+    /** After a refusal: the dialog that names what is missing, with settings, cancel and retry. */
+    public static void requestWithTip(Activity activity, String[] permissions, boolean isCloseActivity, int requestCode) {
+        showPermissionDeniedDialog(activity, permissions, isCloseActivity, requestCode);
+    }
+
+    public static void showSettingsDialog(Activity activity, String[] permissions, boolean isCloseActivity, int requestCode) {
+        showPermissionDeniedDialog(activity, permissions, isCloseActivity, requestCode);
+    }
+
+    public static String getPermissionNames(String[] permissions) {
+        return getPermissionLabels(permissions);
+    }
+
     /**
      * Joins the distinct group labels of the given permissions with "/", e.g. {CAMERA,
      * RECORD_AUDIO} gives "camera/microphone" in the current locale. Unknown permissions add

@@ -16,6 +16,7 @@ import com.cm.common.common.DimenUtils;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.GlobalEnv;
 import com.cmcm.LocaleUtil;
+import com.cmcm.cms_cloud_config.CloudConfigExtra;
 import com.cmcm.live.utils.CommonConflict;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.live.utils.ServerAddressUtils;
@@ -47,6 +48,11 @@ public class UserUtils {
     public static final String dashboardUrl = ServerAddressUtils.getWebHost() + "/app/fdashboard/dist/index.html";
     public static final String dashboardTestUrl = ServerAddressUtils.getWebHost() + "/app/fdashboard/dist/index.html";
 
+
+    public static final String featureUrl = ServerAddressUtils.getWebHost() + "/app/featuremix/dist/index.html";
+    public static final String featureTestUrl = ServerAddressUtils.getWebHost() + "/app/featuremix/dist/index.html";
+    /** The broadcaster reached the top level in this run (the live end's upgrade). */
+    public static boolean upToLevelNine;
 
     public static String getAcademyUrl() {
         return ServerAddressUtils.getWebHost() + "/app/academy/dist/?source=liveEnd";
@@ -826,5 +832,73 @@ public class UserUtils {
      */
     public static boolean isHighLevelUser() {
         return AccountManager.getInstance().getCurrentInfo().getLevel() >= 170L;
+    }
+    public static String getCurrentUserId() {
+        return AccountManager.getInstance().getAccountId();
+    }
+
+    public static String formatNumber(long count) {
+        return formatLargeCount(String.valueOf(count));
+    }
+
+    // 等级图标与背景（用户等级、主播等级）
+    public static Bitmap getLevelBitmap(int level) {
+        return createBadgeBitmap(level);
+    }
+
+    public static Bitmap getUserLevelBitmap(int level) {
+        return createBadgeBitmap(level);
+    }
+
+    public static int getLevelBackground(int level) {
+        return getLevelIconRes(level);
+    }
+
+    public static int getAnchorLevelBackground(int level) {
+        return getAnchorLevelBg(level);
+    }
+
+    public static String getAnchorLevelText(int level) {
+        return formatLevelLabel(level);
+    }
+
+    public static int getClassBgRes(int anchorLevel) {
+        return getAnchorLevelBg(anchorLevel);
+    }
+
+    public static int getClassIconRes(int anchorLevel) {
+        return getAnchorLevelIcon(anchorLevel);
+    }
+
+    public static String getClassName(int anchorLevel) {
+        return formatLevelLabel(anchorLevel);
+    }
+
+    /** The recorder's beauty level when beauty is on, 0 when off. */
+    public static int getBeautyLevel(boolean enable) {
+        return enable ? RemoteConfig.getRecBeautyLevel() : 0;
+    }
+
+    /** A forbidden room message shows only once the server has checked it. */
+    public static boolean isServerCheckRequired() {
+        return CloudConfigExtra.getInt("word_check", "server_check", 0) == 1;
+    }
+
+    // 主播提现、直播数据页面
+    public static String getWithdrawalUrl() {
+        return ServerAddressUtils.getWebHost() + "/app/withdrawal/dist/index.html?" + getUserPageParams();
+    }
+
+    public static boolean isWithdrawalBackEnabled() {
+        return CloudConfigExtra.getInt("withdrawal", "back_show", 1) == 1;
+    }
+
+    public static String getLiveDataUrl() {
+        return ServerAddressUtils.getWebHost() + "/app/livedata/dist/index.html?" + getUserPageParams();
+    }
+
+    private static String getUserPageParams() {
+        return String.format("uid=%s&token=%s", AccountManager.getInstance().getAccountId(),
+                SessionManager.getInstance().getToken()) + "&" + getRegionLanguageParams();
     }
 }

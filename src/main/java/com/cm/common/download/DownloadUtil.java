@@ -161,6 +161,12 @@ public class DownloadUtil {
         }
     }
 
+    /** The url's download waits or runs. */
+    public boolean isDownloading(String url) {
+        DownloadRequest request = getRequest(url);
+        return request != null && (request.downloadStatus == STATUS_WAITING || request.downloadStatus == STATUS_RUNNING);
+    }
+
     public void registerObserver(DownloadObserver observer) {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);

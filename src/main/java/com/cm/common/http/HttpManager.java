@@ -17,10 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -34,14 +39,49 @@ public class HttpManager {
     private static final HttpManager sInstance = new HttpManager();
     private static final AtomicInteger sThreadCount = new AtomicInteger(1);
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+    /** Four threads take the waiting messages by their priority, the earlier first among equals. */
+    private final ExecutorService mExecutor = new ThreadPoolExecutor(4, 4, 0L, TimeUnit.MILLISECONDS,
+            new PriorityBlockingQueue<Runnable>(), new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "HttpManager-" + sThreadCount.getAndIncrement());
             t.setDaemon(true);
             return t;
         }
-    });
+    }) {
+        @Override
+        protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
+            return new MsgTask<>(runnable, value);
+        }
+    };
+
+    private static final class MsgTask<T> extends FutureTask<T> implements Comparable<MsgTask<?>> {
+        final int priority;
+        final long order = sTaskOrder.getAndIncrement();
+
+        MsgTask(Runnable runnable, T value) {
+            super(runnable, value);
+            this.priority = runnable instanceof MsgRunnable ? ((MsgRunnable) runnable).msg.getPriority() : 0;
+        }
+
+        @Override
+        public int compareTo(MsgTask<?> other) {
+            if (priority != other.priority) {
+                return priority > other.priority ? -1 : 1;
+            }
+            return Long.compare(order, other.order);
+        }
+    }
+
+    private abstract static class MsgRunnable implements Runnable {
+        final HttpMsg msg;
+
+        MsgRunnable(HttpMsg msg) {
+            this.msg = msg;
+        }
+    }
+
+    private static final AtomicLong sTaskOrder = new AtomicLong();
     private final Map<HttpMsg, Future<?>> mPending = new ConcurrentHashMap<>();
 
     private HttpManager() {
@@ -142,7 +182,7 @@ public class HttpManager {
             l.onQueued();
         }
         synchronized (msg) {
-            Future<?> f = mExecutor.submit(new Runnable() {
+            Future<?> f = mExecutor.submit(new MsgRunnable(msg) {
                 @Override
                 public void run() {
                     synchronized (msg) {

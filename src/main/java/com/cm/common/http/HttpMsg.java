@@ -274,6 +274,7 @@ public class HttpMsg {
     private HttpMsgListener mListener;
     private String mTag;
     private int mRetryCount = 0;
+    private int mPriority = 0;
     private int mRealRetryExecuteCount = 0;
     private int mConnectTimeout = 15000;
     private int mReadTimeout = 15000;
@@ -368,6 +369,15 @@ public class HttpMsg {
 
     public String getTag() {
         return mTag;
+    }
+
+    /** A message of a higher priority leaves the queue before the ones waiting with a lower one. */
+    public void setPriority(int priority) {
+        this.mPriority = priority;
+    }
+
+    public int getPriority() {
+        return mPriority;
     }
 
     public void setRetryCount(int count) {

@@ -640,6 +640,14 @@ public class CMWebView extends WebView {
                 mListener.onHideCustomView();
             }
         }
+
+        @Override
+        public void onCloseWindow() {
+            if(mListener != null)
+            {
+                mListener.onCloseWindow();
+            }
+        }
     };
 
     // Chrome client forwarding events to the default listener
@@ -679,6 +687,12 @@ public class CMWebView extends WebView {
         public void onHideCustomView() {
             super.onHideCustomView();
             mDefaultListener.onHideCustomView();
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            super.onCloseWindow(window);
+            mDefaultListener.onCloseWindow();
         }
 
         @Override

@@ -65,4 +65,8 @@ public class CMWebViewListener {
 
     public void onFinish() {
     }
+
+    /** The page closed its window (window.close()). */
+    public void onCloseWindow() {
+    }
 }
