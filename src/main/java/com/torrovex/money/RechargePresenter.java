@@ -376,6 +376,35 @@ public class RechargePresenter {
         }
     }
 
+    /**
+     * A purchase may start once the billing client was set up (the manager is paying).
+     */
+    public final boolean canPay() {
+        return this.payMgr != null && this.payMgr.paying;
+    }
+
+    public final int getSource() {
+        return this.sourceId;
+    }
+
+    /**
+     * The failure tips, where the cloud switch allows them (type 1: the store is unavailable).
+     */
+    public final void showFailedTips(int type) {
+        if (this.canShowTipsDialog(false)) {
+            this.showTipsDialog(RechargeTipsDialog.RechargeResult.FAILED);
+        }
+    }
+
+    /**
+     * The user's repair of purchases the store still holds unsettled.
+     */
+    public final void rechargeRepair() {
+        if (this.payMgr != null) {
+            this.payMgr.onLoading(false);
+        }
+    }
+
     public final boolean isActivityAlive() {
         return this.activity != null && !this.activity.isDestroyed() && !this.activity.isFinishing();
     }

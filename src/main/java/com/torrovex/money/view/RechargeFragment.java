@@ -253,18 +253,18 @@ public class RechargeFragment extends RechargeBaseFragment {
 					if (CommonsSDK.isDebounced()) return;
 					// URL type 1 is fullscreen, 3 is mini on the own page and 2 is mini on someone
 					// else's page. The report codes below follow the same split.
-					String url = RechargeDiscountManager.buildUrl(fullscreen ? 1 : isCurrentUser() ? 3 : 2, isCurrentUser(), mFromSource);
+					String url = RechargeDiscountManager.buildUrl(fullscreen ? 1 : isCurrentUser() ? 3 : 2, isCurrentUser(), fromSource);
 					if (fullscreen) {
 						ActivityAct.launch(getContext(), url, false);
-						RechargeReport.reportLimitedOffer(mFromSource, mFromPage, 1);
+						RechargeReport.reportLimitedOffer(fromSource, fromPage, 1);
 					} else {
 						if (resultListener != null) {
 							resultListener.onDiscountClick(url);
 						}
 						if (isCurrentUser()) {
-							RechargeReport.reportLimitedOffer(mFromSource, mFromPage, 3);
+							RechargeReport.reportLimitedOffer(fromSource, fromPage, 3);
 						} else {
-							RechargeReport.reportLimitedOffer(mFromSource, mFromPage, 2);
+							RechargeReport.reportLimitedOffer(fromSource, fromPage, 2);
 						}
 					}
 				}
@@ -281,9 +281,9 @@ public class RechargeFragment extends RechargeBaseFragment {
 				public void onClick(View v) {
 					if (isActivityAlive()) {
 						if (RechargeBaseDialogFragment.isTypeFive()) {
-							FeedbackManager.instance.openPostForm(mActivity, 2);
+							FeedbackManager.instance.openPostForm(activity, 2);
 						} else {
-							LetterChatAct.start(mActivity, 7);
+							LetterChatAct.start(activity, 7);
 						}
 					}
 				}
@@ -325,7 +325,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 	 * The page counts as the user's own when the source id equals the logged-in account id.
 	 */
 	final boolean isCurrentUser() {
-		return TextUtils.equals(mFromSource, AccountManager.getInstance().getAccountId());
+		return TextUtils.equals(fromSource, AccountManager.getInstance().getAccountId());
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 	}
 
 	final void queryOptionalInfo() {
-		AccountInfoOptional.queryOptionalInfo("", mFromSource, new AsyncActionCallback() {
+		AccountInfoOptional.queryOptionalInfo("", fromSource, new AsyncActionCallback() {
 			@Override
 			public void onResult(final int status, final Object data) {
 
@@ -357,7 +357,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 				if (status != 1 || data == null) return;
 
 				if (data instanceof UserOptionalMessage.Result) {
-					mUiHandler.post(new Runnable() {
+					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
 
@@ -372,8 +372,8 @@ public class RechargeFragment extends RechargeBaseFragment {
 
 								// An invalid discount zeroes the remaining time and rebinds
 								// everything, so stale discount styling disappears.
-								if (AccountManager.getInstance().getOptionalInfo().dailyDiscount.isValid()) {
-									startDiscountCountdown(result.dailyDiscount.remainSeconds);
+								if (AccountManager.getInstance().getOptionalInfo().dailyDiscount.isDiscounted()) {
+									startDiscountCountdown(result.dailyDiscount.activeCountdown);
 								} else {
 									mDiscountRemainingMillis = 0;
 									if (mProductList != null && mProductList.getAdapter() != null) {
@@ -409,8 +409,8 @@ public class RechargeFragment extends RechargeBaseFragment {
 		if (mFirstRechargeBanner == null || mDiscountBanner == null) return;
 		boolean hasFirst = AccountManager.getInstance().getOptionalInfo().isFirstRecharge() && CloudConfigDefine.isCheckShown();
 
-		String url1 = AccountManager.getInstance().getOptionalInfo().dailyDiscount.bannerUrl;
-		String url2 = AccountManager.getInstance().getOptionalInfo().dailyDiscount.miniBannerUrl;
+		String url1 = AccountManager.getInstance().getOptionalInfo().dailyDiscount.bannerUrlLarge;
+		String url2 = AccountManager.getInstance().getOptionalInfo().dailyDiscount.bannerUrlSmall;
 
 		// Which discount banner URL counts depends on mode. Fullscreen uses bannerUrl and mini
 		// uses miniBannerUrl, so an empty URL for the current mode means no discount banner.
@@ -506,7 +506,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 
 	@Override
 	public final void onStatusChanged(final boolean isFS, final boolean loaded, final String override) {
-		mUiHandler.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!isActivityAlive()) return;
@@ -521,7 +521,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 
 	@Override
 	public final void onError(final String errorMessage, final int coins) {
-		mUiHandler.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mCoinsText != null) {
@@ -858,7 +858,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 
 					int position = -1;
 					for (int i = 0; i < commodityAdapter.commodities.size(); i++) {
-						if (TextUtils.equals(commodityAdapter.commodities.get(i).productId, AccountManager.getInstance().getOptionalInfo().dailyDiscount.productId)) {//优先匹配特价
+						if (TextUtils.equals(commodityAdapter.commodities.get(i).productId, AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId)) {//优先匹配特价
 							position = i;
 							break;
 						}
@@ -969,16 +969,16 @@ public class RechargeFragment extends RechargeBaseFragment {
 			}
 
 			if (commodity.info != null) {
-				if (!TextUtils.isEmpty(commodity.info.tagImageUrl)) {
+				if (!TextUtils.isEmpty(commodity.info.tagUrl)) {
 					holder.tagImage.setVisibility(View.VISIBLE);
-					holder.tagImage.displayImage(commodity.info.tagImageUrl, 0);
+					holder.tagImage.displayImage(commodity.info.tagUrl, 0);
 				} else {
 					holder.tagImage.setVisibility(View.GONE);
 				}
 
-				if (!TextUtils.isEmpty(commodity.info.tagText)) {
+				if (!TextUtils.isEmpty(commodity.info.tagTxt)) {
 					holder.tagText.setVisibility(View.VISIBLE);
-					holder.tagText.setText(commodity.info.tagText);
+					holder.tagText.setText(commodity.info.tagTxt);
 				} else {
 					holder.tagText.setVisibility(View.GONE);
 				}
@@ -988,7 +988,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 			}
 
 			String firstRechargeProductId = AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId;
-			String discountProductId = AccountManager.getInstance().getOptionalInfo().dailyDiscount.productId;
+			String discountProductId = AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemId;
 
 			if (TextUtils.isEmpty(commodity.containFree)) {
 				holder.bonusText.setVisibility(View.GONE);
@@ -1030,7 +1030,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 				holder.firstRechargeBgImage.displayImageByTag("frill_first_recharge_item_bg.png");
 				holder.firstRechargeBgImage.setVisibility(View.VISIBLE);
 				holder.itemView.setBackgroundResource(R.color.transparent);
-			} else if (TextUtils.equals(discountProductId, commodity.productId) && AccountManager.getInstance().getOptionalInfo().dailyDiscount.isValid() && mDiscountRemainingMillis > 0) {
+			} else if (TextUtils.equals(discountProductId, commodity.productId) && AccountManager.getInstance().getOptionalInfo().dailyDiscount.isDiscounted() && mDiscountRemainingMillis > 0) {
 
 				commodity.selected = true;
 				holder.firstRechargeBgImage.setImageResource(R.drawable.discount_bg);
@@ -1044,8 +1044,8 @@ public class RechargeFragment extends RechargeBaseFragment {
 				holder.discountCoinText.setVisibility(View.VISIBLE);
 				holder.discountCoinHeadText.setVisibility(View.VISIBLE);
 
-				String gold = AccountManager.getInstance().getOptionalInfo().dailyDiscount.gold;
-				String vgold = AccountManager.getInstance().getOptionalInfo().dailyDiscount.vgold;
+				String gold = AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemCoin;
+				String vgold = AccountManager.getInstance().getOptionalInfo().dailyDiscount.itemCoinPlus;
 				try {
 					// Extra coins from the discount, e.g. vgold 1200 and gold 1000 show 200.
 					int count = Integer.parseInt(vgold) - Integer.parseInt(gold);
