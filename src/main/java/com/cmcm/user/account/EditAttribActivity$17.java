@@ -44,11 +44,11 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
             case -1:
                 // Each failure branch ends the submit at once, then hides the dialog and shows the
                 // toast on the handler's thread.
-                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.saving = false;
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity$17.this.this$0.hideLoading2();
                         EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_1:[" + String.valueOf(obj) + "]");
                     }
                 });
@@ -61,7 +61,7 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                         // so later handlers see the new data.
                         if (result == 1) {
                             AccountManager.getInstance().updateAccount(EditAttribActivity$17.this.val$info);
-                            EditAttribActivity.finishSubmit(EditAttribActivity$17.this.this$0);
+                            EditAttribActivity$17.this.this$0.saving = false;
                             // source 1 also opens the video list before the success message is
                             // sent.
                             if (EditAttribActivity$17.this.this$0.source == 1) {
@@ -112,31 +112,31 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                 return;
             // 400, 602 and 603 show specific nickname toasts: empty, sensitive and already taken.
             case 400:
-                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.saving = false;
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity$17.this.this$0.hideLoading2();
                         ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_empty, 0);
                     }
                 });
                 return;
             case 602:
-                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.saving = false;
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity$17.this.this$0.hideLoading2();
                         ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_sensitive, 0);
                     }
                 });
                 return;
             case 603:
-                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.saving = false;
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity$17.this.this$0.hideLoading2();
                         ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_exist, 0);
                     }
                 });
@@ -144,11 +144,11 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
             // Any other status shows the network error with tag NICKNAME_2 and the raw response
             // appended.
             default:
-                EditAttribActivity.finishSubmit(this.this$0);
+                this.this$0.saving = false;
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity.hideProgressDialog(EditAttribActivity$17.this.this$0);
+                        EditAttribActivity$17.this.this$0.hideLoading2();
                         EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_2:[" + String.valueOf(obj) + "]");
                     }
                 });

@@ -24,7 +24,7 @@ class EditAttribActivity$19 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(dialogClickJoinPoint, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
         try {
-            EditAttribActivity.refreshAfterDialog(this.this$0);
+            this.this$0.messageHandler.sendEmptyMessage(8);
         } finally {
             DialogOnClickAspectj.aspectOf().onClickAOP(linkClosureAndJoinPoint);
         }

@@ -14,6 +14,6 @@ final class EditAttribActivity$20 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        EditAttribActivity.refreshAfterDialog(this.this$0);
+        this.this$0.messageHandler.sendEmptyMessage(8);
     }
 }

@@ -23,11 +23,11 @@ class EditAttribActivity$23 implements View.OnClickListener {
     public void onClick(View v) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
         try {
-            if (this.this$0.avatarChanged) {
+            if (this.this$0.modified) {
                 // The event is posted before the submit starts, so it is counted even if the
                 // submit fails.
                 PostALGDataUtil.postEvent(2034);
-                EditAttribActivity.submitChanges(this.this$0);
+                this.this$0.saveProfile();
             }
         } finally {
             // Always reports the click to the aspect, including when nothing was submitted.

@@ -22,7 +22,7 @@ final class EditAttribActivity$5 implements DatePickerDialog.OnDateSetListener {
             @Override
             public final void onResult(int errorCode, Object result) {
                 if (errorCode == 1) {
-                    EditAttribActivity.applyBirthday(EditAttribActivity$5.this.activity, year, month, dayOfMonth);
+                    EditAttribActivity$5.this.activity.onBirthdaySet(year, month, dayOfMonth);
                 }
             }
         }).show();

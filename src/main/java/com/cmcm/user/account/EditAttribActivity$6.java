@@ -31,7 +31,7 @@ class EditAttribActivity$6 implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(staticPart, this, this, view);
         try {
-            EditAttribActivity.onSaveClick(this.activity);
+            this.activity.saveProfile();
         } finally {
             // Runs in finally so the click is reported even when the save handler throws.
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

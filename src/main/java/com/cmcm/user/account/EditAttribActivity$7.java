@@ -15,6 +15,6 @@ final class EditAttribActivity$7 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        EditAttribActivity.onBirthdayDialogDismiss(this.activity);
+        this.activity.birthdayPicker = null;
     }
 }

@@ -32,7 +32,8 @@ final class EditAttribActivity$9 implements VidInfo.OnUploadListener {
     @Override
     public final void onUploadSuccess(FeedBO bo) {
         LogHelper.d("EditAttribActivity", "handleVideoUpload onSuccess coverUrl = " + this.val$info.coverUrl + ", vidUrl = " + this.val$info.vidUrl);
-        EditAttribActivity.saveVideoInfo(this.activity, this.val$info.coverUrl, this.val$info.vidUrl);
+        this.activity.messageHandler.obtainMessage(4, 1, 0,
+                new AccountInfo.PosterItem(this.val$info.coverUrl, this.val$info.coverUrl, this.val$info.vidUrl)).sendToTarget();
     }
 
     @Override
@@ -40,8 +41,8 @@ final class EditAttribActivity$9 implements VidInfo.OnUploadListener {
         LogHelper.d("EditAttribActivity", "handleVideoUpload onFailure errorCode = " + errorCode);
         // Failure state is updated right away, but the view work is posted to the UI handler
         // because this callback may arrive off the main thread.
-        EditAttribActivity.onUploadFailed(this.activity);
-        this.activity.uiHandler.post(new EditAttribActivity$9$1(this, errorCode));
+        this.activity.canExit = true;
+        this.activity.messageHandler.post(new EditAttribActivity$9$1(this, errorCode));
     }
 
     @Override

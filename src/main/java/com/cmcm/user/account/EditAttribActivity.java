@@ -906,7 +906,7 @@ public class EditAttribActivity extends BaseActivity
         }
     }
 
-    private void onBirthdaySet(int year, int month, int day) {
+    void onBirthdaySet(int year, int month, int day) {
         // The picker month is converted to 1-based with zero padding, so year 2001, month 2, day 5
         // becomes "2001-02-05".
         int realMonth = month + 1;
@@ -979,7 +979,7 @@ public class EditAttribActivity extends BaseActivity
         });
     }
 
-    private void saveProfile() {
+    void saveProfile() {
         // The saving flag blocks a second save until message 1, 9 or 10 clears it.
         if (!saving) {
             hideKeyboard();
