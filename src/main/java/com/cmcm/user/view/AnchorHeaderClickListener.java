@@ -52,7 +52,7 @@ public class AnchorHeaderClickListener implements View.OnClickListener {
       GroupDetailBo groupDetailBo = null;
       boolean isHasFamily = false;
       for (int i = 0; i < layout.groupList.size(); i++) {
-        if ((layout.groupList.get(i)).getPchatGroup().groupId.equals(layout.accountInfo.primeFamilyId)) {
+        if ((layout.groupList.get(i)).getGroupInfo().groupId.equals(layout.accountInfo.primeFamilyId)) {
           // A non-negative myRole counts as membership; a matching group with a negative role
           // opens the info page instead.
           if ((layout.groupList.get(i)).myRole >= 0)
@@ -63,7 +63,7 @@ public class AnchorHeaderClickListener implements View.OnClickListener {
       } 
       PostALGDataUtil.postEvent(2000);
       if (isHasFamily && groupDetailBo != null) {
-        UserInfo user = groupDetailBo.getPchatGroup();
+        UserInfo user = groupDetailBo.getGroupInfo();
         // The chat target is built from the group detail, with group type 4 and the caller's role
         // and counts.
         user.groupType = 4;
