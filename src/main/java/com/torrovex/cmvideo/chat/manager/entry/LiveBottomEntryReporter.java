@@ -16,4 +16,8 @@ public class LiveBottomEntryReporter {
     liveTracer.putInt("act", result);
     liveTracer.putString("f_userid", creator).report();
   }
+
+  public static void report(String liveId, int clickType, int result, String creator) {
+    reportForbiddenClick(liveId, clickType, result, creator);
+  }
 }
