@@ -98,6 +98,14 @@ public class ActivityIconView extends LinearLayout {
     }
 
     /**
+     * Selected when this tab is the page at currentPosition, its title in that state's colour.
+     */
+    public final void updateSelection(int currentPosition, int selectedColor, int normalColor) {
+        setSelectedByData(currentPosition);
+        titleView.setTextColor(selected ? selectedColor : normalColor);
+    }
+
+    /**
      * Shows the title, the red dot while the activity has something to claim, and the indicator
      * under the selected tab.
      */
