@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,8 +32,13 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.dialog.AnchorDialogQueryManager;
 import com.cmcm.user.dialog.LevelUpDialogsManager;
+import com.cmcm.user.guardin.GuardStarView;
 import com.cmcm.user.guardin.GuardinManager;
 import com.cmcm.user.guardin.NewGuardManager;
+import com.cmcm.user.task.TaskListFragment;
+import com.cmcm.user.view.RollingTextView;
+import com.cmcm.user.view.RoundImageView;
+import com.cmcm.view.LowMemImageView;
 import com.torrovex.cmvideo.chat.ChestManager;
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
@@ -144,6 +152,25 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected View marqueeLayout;
     protected View taskContainer;
     protected int popupWidth;
+    protected View topBarView;
+    protected View closeButton;
+    protected RoundImageView avatarView;
+    protected GuardStarView guardStarView;
+    protected RollingTextView friendCountView;
+    protected RollingTextView rollingTextView;
+    protected ProgressBar topProgressBar;
+    protected FrameLayout chestContainer;
+    protected FrameLayout drawingGameContainer;
+    protected ViewStub drawingGameGiftStub;
+    protected TextView sysMsgText;
+    protected View marqueeItem;
+    protected LowMemImageView marqueeIcon;
+    protected View jumpText;
+    protected LowMemImageView hotRankFlash;
+    protected Dialog tipDialog;
+    protected TaskListFragment taskListFragment;
+    /** Whether the viewer may interact with the room (chat, gifts); off for a closed room. */
+    protected boolean isInteractive = true;
     /** The chat list follows new messages until the viewer scrolls it back. */
     protected boolean isAutoScroll = true;
     /** A screenshot taken for sharing, and whether the share waits on it. */
@@ -265,6 +292,10 @@ public abstract class ChatFraBase extends ChatFraSdk {
     }
 
     /** cmPlayerReady holds whether the viewer follows the host (see ChatFraCM.updateFollowState). */
+    public boolean isMuted() {
+        return muted;
+    }
+
     public boolean isVideoMuted() {
         return muted;
     }
