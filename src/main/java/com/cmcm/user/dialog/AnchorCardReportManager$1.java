@@ -32,7 +32,7 @@ final class AnchorCardReportManager$1 implements AdminManageDialog.OnComponentCl
     }
 
     @Override
-    public final void onMuteClick() {
+    public final void onForbidClick() {
         manager.toggleMute();
         manager.notifyCallBack();
         // The callback runs right after the mute request is sent, before the async result comes

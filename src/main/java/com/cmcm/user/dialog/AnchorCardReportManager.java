@@ -127,6 +127,27 @@ public class AnchorCardReportManager {
         }
     }
 
+    /**
+     * Opens the management of the card's user: set or cancel admin (super admin from level
+     * minAdminLevel), block from broadcasting (the blacklist), mute, report.
+     */
+    public void showManageDialog(int minAdminLevel) {
+        AdminManageDialog.TYPE type = isAnchor ? AdminManageDialog.TYPE.ANCHOR : AdminManageDialog.TYPE.ADMIN;
+        adminDialog = new AdminManageDialog(context, type, isAdmin, false, isMuted, isBlocked, minAdminLevel,
+                new AnchorCardReportManager$1(this));
+        adminDialog.show();
+    }
+
+    /** A click on the card's manage entry: which entry, the room, where from, the action and the card's user. */
+    public static void reportCardClick(int clickType, String liveId, int source, int act, String userId) {
+        BaseTracer tracer = DualTracerImpl.create("kewl_liveroom_card").setString("userid2", AccountManager.getInstance().getAccountId());
+        tracer.setInt("clicktype", clickType);
+        tracer = tracer.setString("liveid2", liveId);
+        tracer.setInt("source", source);
+        tracer.setInt("act", act);
+        tracer.setString("f_userid", userId).report();
+    }
+
     public static void traceForbidden(int userType, String liveId, int clickType, int act, String userId) {
         BaseTracer safeTracer = DualTracerImpl.create("kewl_liveroom_forbbiden").setString("userid2", AccountManager.getInstance().getAccountId());
         safeTracer.setInt("role", userType);
@@ -143,7 +164,7 @@ public class AnchorCardReportManager {
             if (dialog == null) {
                 // The cast assumes context is an Activity; any other Context throws
                 // ClassCastException.
-                dialog = DialogSdkUtil.createAdminAddDialog((Activity) context, new AnchorCardReportManager$4(this, addAdmin));
+                dialog = DialogSdkUtil.createAddSuperAdminDialog((Activity) context, new AnchorCardReportManager$4(this, addAdmin));
                 // The cancel and dismiss listeners both clear the field, so a later call can open
                 // a new dialog.
                 dialog.setOnCancelListener(new AnchorCardReportManager$5(this));
