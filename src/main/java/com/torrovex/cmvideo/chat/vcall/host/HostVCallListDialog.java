@@ -467,14 +467,14 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 if (hintManager.switchEnabled) {
                     switchMsg = new InteractSwitch2MsgContent(0);
                     if (hintManager.callback != null) {
-                        hintManager.callback.onSwitchChanged(false, true, "", "");
+                        hintManager.callback.onLayoutChanged(false, true, "", "");
                     }
                     hintManager.dialogCallback.onSwitchClosed();
                 } else {
                     switchMsg = new InteractSwitch2MsgContent(hintManager.recordClient.getSolutionId());
                     BaseTracer reportTrace = new BaseTracerImpl("kewl_faqilianxian");
                     reportTrace.put("kid", 1);
-                    BaseTracer verifyTrace = reportTrace.putString("verify_type", AccountManager.getInstance().getCurrentInfo().verifyType);
+                    BaseTracer verifyTrace = reportTrace.putString("verify_type", "" + AccountManager.getInstance().getCurrentInfo().verifiedStatus);
                     verifyTrace.put("sdk_type", hintManager.sdkType);
                     verifyTrace.report();
                 }
@@ -612,9 +612,9 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 if (actionId == 1) {
                     QueryVCallUserListMessage.Result result = (QueryVCallUserListMessage.Result) actionData;
                     onlineUsers.clear();
-                    onlineUsers.addAll(result.topUsers);
-                    onlineUsers.addAll(result.middleUsers);
-                    onlineUsers.addAll(result.bottomUsers);
+                    onlineUsers.addAll(result.performerList);
+                    onlineUsers.addAll(result.judgesList);
+                    onlineUsers.addAll(result.audienceList);
                     // The result arrives off the UI thread, so the list redraw is posted to the
                     // handler.
                     handler.post(new Runnable() {

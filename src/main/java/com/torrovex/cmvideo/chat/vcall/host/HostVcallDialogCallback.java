@@ -13,4 +13,6 @@ public interface HostVcallDialogCallback {
     public boolean tryAddUser(VCallUser user);
     public void clearUsers();
     public List<VCallUser> getUsers();
+    /** The host turned calls off: nobody waits for a seat any more. */
+    public void onSwitchClosed();
 }

@@ -45,7 +45,7 @@ public class HostVcallDialogCallbackImpl implements HostVcallDialogCallback {
                 @Override
                 public void run()
                 {
-                    listDialog.updateList();
+                    listDialog.refreshList();
                 }
             });
         }
@@ -73,7 +73,7 @@ public class HostVcallDialogCallbackImpl implements HostVcallDialogCallback {
                 @Override
                 public void run()
                 {
-                    listDialog.updateList();
+                    listDialog.refreshList();
                 }
             });
         }
@@ -89,5 +89,10 @@ public class HostVcallDialogCallbackImpl implements HostVcallDialogCallback {
             list = listDialog.waitingUsers;
         }
         return list;
+    }
+
+    @Override
+    public final void onSwitchClosed() {
+        clearUsers();
     }
 }

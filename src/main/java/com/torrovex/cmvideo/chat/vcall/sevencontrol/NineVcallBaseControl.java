@@ -121,7 +121,7 @@ public class NineVcallBaseControl extends BaseVcallControl {
 
             // A NORMAL layout is reported as interface 1; every other type is reported as 2.
             int vcallInterface = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.NORMAL ? 1 : 2;
-            VCallReporter.report(vCallId, vcallState, vcallInterface, 0, pendingDuration, 0L, currentTimeMillis, 0, 0, modeType);
+            VCallReporter.report(vcallId, vcallState, vcallInterface, 0, pendingDuration, 0L, currentTimeMillis, 0, 0, modeType);
         }
 
         this.lastStartTime = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class NineVcallBaseControl extends BaseVcallControl {
         int drawIndex = 0;
 
         for (int i = 0; i < this.seatDataList.size(); ++i) {
-            seatDataList.get(i).setActive(false);
+            seatDataList.get(i).isVcalling = false;
             // the host seat keeps its own placeholder
             if (i != Beam9DimensUtils.defaultBeamCount) {
                 // Role 1 uses one shared empty-seat image; other roles take successive
@@ -181,7 +181,6 @@ public class NineVcallBaseControl extends BaseVcallControl {
     public void onGroupReady(ViewGroup group) {
     }
 
-    @Override
     public void onReset() {
     }
 
@@ -275,7 +274,7 @@ public class NineVcallBaseControl extends BaseVcallControl {
     }
 
     public interface SwitchJoinResult {
-        void onSwitchResult(int type, int result);
+        void onJoinResult(int actionType, int mode);
     }
 
 
