@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
 import android.view.ViewStub;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.dialog.InviteDialogManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.notification.H5DialogFragment;
@@ -43,6 +46,8 @@ import com.torrovex.cmvideo.chat.ChestManager;
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
+import com.torrovex.cmvideo.chat.gamecenter.GameCenterManager;
+import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager;
 import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2;
 import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
@@ -91,6 +96,11 @@ public abstract class ChatFraBase extends ChatFraSdk {
     }
 
     public VideoDataInfo videoInfo;
+    /** The video info as the player last handed it on. */
+    protected VideoDataInfo videoDataInfo;
+    protected String videoId = "";
+    protected String anchorUid = "";
+    protected String hostUid = "";
     /** The audio room this fragment shows, when it is one (its owner may not be the host). */
     protected VideoDataInfo audioRoomInfo;
     public String liveId = "";
@@ -144,7 +154,15 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected GuardinManager guardinManager;
     protected NewGuardManager newGuardManager;
 
+    protected FirstRechargeManager firstRechargeManager;
+    protected GameCenterManager gameCenterManager;
+    protected PopupWindow popupWindow;
+
+    /** The fragment's root view, under the names the room screens give it. */
     protected View rootView;
+    protected View contentView;
+    protected View fragmentView;
+    protected View contentRoot;
     protected ChatMsgRelativeLayout chatMsgLayout;
     protected PraiseView praiseView;
     protected RecyclerView recyclerView;
@@ -198,6 +216,12 @@ public abstract class ChatFraBase extends ChatFraSdk {
     public long coinCount;
     public long starCount;
     public long totalCoins;
+    public long giftCount;
+    public long hostKCoin;
+    public long contribution;
+    /** Set once the state was saved: no fragment or dialog may be committed until resumed. */
+    protected boolean mAfterOnSave;
+    protected boolean canInteract = true;
     /** Coins the host gets per gold of a gift; 1 until the room's coin info says otherwise. */
     protected int goldRate = 1;
     public int familyBadgeLevel;
@@ -228,6 +252,13 @@ public abstract class ChatFraBase extends ChatFraSdk {
     public void onResume() {
         super.onResume();
         isPageActive = true;
+        mAfterOnSave = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mAfterOnSave = true;
     }
 
     @Override
@@ -280,6 +311,15 @@ public abstract class ChatFraBase extends ChatFraSdk {
 
     protected boolean isSelfLive() {
         return isAnchorMode() || activity instanceof UpLiveActivity;
+    }
+
+    protected boolean isAudioRoom() {
+        return isAudioLive();
+    }
+
+    /** The room plays in the viewer's player activity (not the broadcaster's). */
+    protected boolean isInPlayerActivity() {
+        return activity instanceof CMVideoPlayerActivity;
     }
 
     protected boolean isAudioLive() {
@@ -437,6 +477,23 @@ public abstract class ChatFraBase extends ChatFraSdk {
 
     public void setViewers0(int viewers) {
         setViewers(viewers);
+    }
+
+    /** Closes the soft keyboard over the room. */
+    protected void hideSoftInput() {
+        View view = rootView != null ? rootView : getView();
+        if (activity == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        keyboardVisible = false;
+    }
+
+    protected void hideKeyboard() {
+        hideSoftInput();
     }
 
     // ---- whisper ----

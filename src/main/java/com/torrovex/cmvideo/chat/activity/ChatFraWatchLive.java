@@ -10371,12 +10371,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.delayedTask = new ChatFraWatchLive$47(live);
         live.uiHandler.postDelayed(live.delayedTask, 180000L);
         // The follow tip is never shown for replays or audio rooms.
-        if (!live.isReplay() && !isAudioRoom()) {
+        if (!live.isReplay() && !live.isAudioRoom()) {
             live.setTipState(0);
             live.showFollowTip();
         }
         // The chat hint is shown only when one exists, and never in an audio room.
-        if (live.hasChatHint() && !isAudioRoom()) {
+        if (live.hasChatHint() && !live.isAudioRoom()) {
             String hint = live.getChatHint();
             live.showChatHint(live.getChatTitle(), hint);
         }
@@ -10442,7 +10442,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static void scheduleGuideTasks(ChatFraWatchLive live) {
         // The guide tasks are skipped in audio rooms. The first runs after 10 seconds and only
         // when the live guide is enabled. The second always runs after 60 seconds.
-        if (!isAudioRoom()) {
+        if (!live.isAudioRoom()) {
             if (CloudConfigDefine.isLiveGuideEnabled()) {
                 live.mainHandler.postDelayed(new ChatFraWatchLive$33(live), 10000L);
             }
@@ -10452,14 +10452,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     static void postAudioRoomTask(ChatFraWatchLive live) {
         // This runs only in audio rooms, after 5 seconds.
-        if (isAudioRoom()) {
+        if (live.isAudioRoom()) {
             live.mainHandler.postDelayed(new ChatFraWatchLive$35(live), 5000L);
         }
     }
 
     static void postAudioRoomLateTask(ChatFraWatchLive live) {
         // This runs only in audio rooms, after 30 seconds.
-        if (isAudioRoom()) {
+        if (live.isAudioRoom()) {
             live.mainHandler.postDelayed(new ChatFraWatchLive$37(live), 30000L);
         }
     }
