@@ -133,7 +133,7 @@ public class NewRechargeFragment extends BaseFra implements View.OnClickListener
         title.setTextColor(getResources().getColor(R.color.black));
 
         coinsText = rootView.findViewById(R.id.txt_coins);
-        coinsText.setText(AccountManager.getInstance().getCurrentInfo().coins + "");
+        coinsText.setText(AccountManager.getInstance().getCurrentInfo().goldCount + "");
         rootView.findViewById(R.id.recharge_record).setOnClickListener(new View.OnClickListener() {
                                                                            @Override
                                                                            public void onClick(View v) {

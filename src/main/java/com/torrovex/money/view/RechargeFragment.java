@@ -753,7 +753,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 			}
 		}
 
-		int goldCount = AccountManager.getInstance().getCurrentInfo().gold;
+		int goldCount = AccountManager.getInstance().getCurrentInfo().goldCount;
 		if (mCoinsText != null) {
 			mCoinsText.setText(String.valueOf(goldCount));
 		}
