@@ -118,7 +118,7 @@ public class AnchorCardReportManager {
         newInstance.reportType = reportType;
         newInstance.extend = extend;
         newInstance.videoInfo = videoInfo;
-        newInstance.source = DialogSdkUtil.codeTwo;
+        newInstance.reportSource = DialogSdkUtil.codeTwo;
         if (context instanceof AppCompatActivity) {
             FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             if (fragmentManager != null && !fragmentManager.isStateSaved()) {
@@ -215,7 +215,7 @@ public class AnchorCardReportManager {
             PostALGDataUtil.postEvent(1911);
         }
         AdminManager.getInstance();
-        AdminManager.setMute(userId, videoId, isMuted ? 2 : 1, new AnchorCardReportManager$3(this));
+        AdminManager.forbidSpeak(userId, videoId, isMuted ? 2 : 1, new AnchorCardReportManager$3(this));
     }
 
     void postForbidSpeakMsg() {

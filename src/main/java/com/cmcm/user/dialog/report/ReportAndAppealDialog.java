@@ -65,6 +65,8 @@ public class ReportAndAppealDialog extends BaseDialogFra implements View.OnClick
     public String userId;
     public String videoId;
     public int reportSource;
+    /** Whether the reported user is the room's host, as the anchor card tells. */
+    public boolean isAnchor;
 
     private View rootView;
     private MemoryDialog memoryDialog;
