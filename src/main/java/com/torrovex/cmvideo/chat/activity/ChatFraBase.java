@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.cmlive.activity.dialog.UploadCoverManager;
 import com.cmcm.cmlive.activity.dialog.InviteDialogManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
@@ -42,7 +43,9 @@ import com.cmcm.user.task.TaskListFragment;
 import com.cmcm.user.view.RollingTextView;
 import com.cmcm.user.view.RoundImageView;
 import com.cmcm.view.LowMemImageView;
+import com.cmcm.game.drawinggame.DrawingGameController;
 import com.torrovex.cmvideo.chat.ChestManager;
+import com.torrovex.cmvideo.chat.DanmakuManager;
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
@@ -157,6 +160,9 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected FirstRechargeManager firstRechargeManager;
     protected GameCenterManager gameCenterManager;
     protected PopupWindow popupWindow;
+    protected DrawingGameController drawingGameController;
+    protected UploadCoverManager uploadCoverManager;
+    protected DanmakuManager danmakuManager;
 
     /** The fragment's root view, under the names the room screens give it. */
     protected View rootView;
