@@ -144,13 +144,13 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
             // reporter failure with error code 4901. Then the method returns without purchasing.
             if (!GPBillingHelper.checkAvailable(presenter.activity, !handleFailure)) {
                 if (RechargeBaseDialogFragment.isLiveScene() || RechargeBaseDialogFragment.isChatScene()) {
-                    PayFailedMessage message = new PayFailedMessage(commodity.id, 4901, "Google service is unavailable! ");
+                    PayFailedMessage message = new PayFailedMessage(commodity.productId, 4901, "Google service is unavailable! ");
                     HttpManager.getInstance();
                     HttpManager.send(message);
                 }
                 if (handleFailure) {
                     if (RechargeBaseDialogFragment.isChatScene()) {
-                        ToastUtils.showToast(BloodEyeApplication.getInstance().getApplicationContext(), R.string.recharge_failed, 1);
+                        ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.recharge_failed, 1);
                         // In chat, a toast is shown first and then the chat screen is launched.
                         // Other scenes use the presenter's failure tips.
                         LetterChatAct.launch(presenter.activity);
@@ -160,8 +160,8 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
                 }
                 if (presenter.payMgr != null) {
                     int errorCode = GPBillingHelper.getErrorCode(presenter.activity);
-                    presenter.payMgr.getReporter().reportFailure(commodity.id, commodity.name, commodity.gold, commodity.price,
-                            4901L, presenter.payMgr.resultCode,
+                    presenter.payMgr.getBillingReporter().reportFailure(commodity.productId, commodity.name, commodity.gold, commodity.money,
+                            4901L, presenter.payMgr.errorCode,
                             "Google service is unavailable! ECODE(" + errorCode + ") " + presenter.getClass().getCanonicalName());
                 }
                 return;
@@ -171,8 +171,8 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
                 // selectedCommodity is stored before purchase so that onPurchaseResult and
                 // showLoading can read its gold later.
                 presenter.selectedCommodity = commodity;
-                BaseTracer tracer = new BaseTracerImpl("kewl_160002").putString("kid", commodity == null ? "null" : commodity.id);
-                tracer.putInt("result", presenter.payMgr.resultCode);
+                BaseTracer tracer = new BaseTracerImpl("kewl_160002").putString("kid", commodity == null ? "null" : commodity.productId);
+                tracer.putInt("result", presenter.payMgr.errorCode);
                 // This dereferences the current account info without a null check.
                 BaseTracer stepTracer = tracer.putString("userid2", AccountManager.getInstance().getCurrentInfo().userId);
                 stepTracer.putInt("step", 1);
@@ -180,7 +180,7 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
                 // payContext is copied onto the pay manager right before purchase, so the manager
                 // uses the presenter's current context.
                 presenter.payMgr.payContext = presenter.payContext;
-                presenter.payMgr.purchase(commodity);
+                presenter.payMgr.onCommodityLoaded(commodity);
             }
         }
     }
@@ -191,7 +191,7 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
             if (resultListener != null && presenter != null && presenter.selectedCommodity != null) {
                 // Integer.parseInt throws NumberFormatException if gold is not a plain integer
                 // string. The second argument is the account balance at callback time.
-                resultListener.onOrderResult(Integer.parseInt(presenter.selectedCommodity.gold), AccountManager.getInstance().getCurrentInfo().gold);
+                resultListener.onOrderResult(Integer.parseInt(presenter.selectedCommodity.gold), AccountManager.getInstance().getCurrentInfo().goldCount);
             }
         } else {
             if (resultListener != null) {
