@@ -23,10 +23,10 @@ final class AudioShowCallback implements AsyncActionCallback {
                     control.vcallDialog.setMute(control.modeType);
                     control.reportState(26);
                 }
-                if (control.hostData != null && control.hostData.informationGroupView != null) {
+                if (control.hostData != null && control.hostData.hostGroupView != null) {
                     // The view and hint callback follow the requested hidden flag; the mute flag
                     // below is toggled instead.
-                    control.hostData.informationGroupView.setAudioShow(!hidden);
+                    control.hostData.hostGroupView.setAudioShow(!hidden);
                 }
                 if (control.hintCallback != null) {
                     control.hintCallback.setAudioOn(!hidden);

@@ -40,8 +40,8 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
                             // When opening, the view and speaking flag update first, then the
                             // video is reopened, then the callback is told the camera is no longer
                             // closed.
-                            if (control.hostData != null && control.hostData.informationGroupView != null) {
-                                control.hostData.informationGroupView.setCameraOpen(true);
+                            if (control.hostData != null && control.hostData.hostGroupView != null) {
+                                control.hostData.hostGroupView.updateHeadState(true);
                                 control.setHostSpeaking(true);
                             }
                             if (control.qavControl != null) {
@@ -57,8 +57,8 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
                             if (control.upLiveCallBack != null) {
                                 control.upLiveCallBack.setCameraClosed(true);
                             }
-                            if (control.hostData != null && control.hostData.informationGroupView != null) {
-                                control.hostData.informationGroupView.setCameraOpen(false);
+                            if (control.hostData != null && control.hostData.hostGroupView != null) {
+                                control.hostData.hostGroupView.updateHeadState(false);
                                 control.setHostSpeaking(false);
                             }
                         }

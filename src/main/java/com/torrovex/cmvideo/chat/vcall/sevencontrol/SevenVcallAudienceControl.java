@@ -213,7 +213,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         data.informationGroupView.bindListener(modelClickListener, false);
                         // index only advances for non-host seats, so the background resource list
                         // needs one entry per non-host seat.
-                        data.informationGroupView.setImageNoUserRes(BACKGROUND_RESIDS[index++]);
+                        data.informationGroupView.setImageNoUserRes(backgroundResIds[index++]);
                         // Seat labels skip the host slot. With the host at index 4, seats 0..3
                         // show 1..4 and seats 5..8 show 5..8.
                         if (i < Beam9DimensUtils.defaultBeamCount) {
@@ -302,7 +302,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         data.hostGroupView = this.hostView;
                         data.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                         this.parentView.addView(this.hostView);
-                        data.updateGiftInfo(data.vCallUser.groupDivideDiamond, data.vCallUser.contributionTop3);
+                        data.setRankInfo(data.vCallUser.groupDivideDiamond, data.vCallUser.contributionTop3);
                         this.hostUser = data.vCallUser;
                     }
 
@@ -743,7 +743,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         VCallUser user = this.seatDataList.get(index).vCallUser;
                         user.groupDivideDiamond = msg.group_divide_diamond;
                         user.contributionTop3 = msg.contribution_top3;
-                        this.seatDataList.get(index).updateGiftInfo(user.groupDivideDiamond, user.contributionTop3);
+                        this.seatDataList.get(index).setRankInfo(user.groupDivideDiamond, user.contributionTop3);
                     }
                 }
 

@@ -1656,7 +1656,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     public final void setHostSpeaking(boolean isSpeaking) {
         if (this.hostData != null && this.hostData.hostGroupView != null) {
-            this.hostData.hostGroupView.b(isSpeaking && !this.hostData.isCameraClosed);
+            this.hostData.hostGroupView.setTalking(isSpeaking && !this.hostData.isCameraClosed);
         }
     }
 
