@@ -21,7 +21,7 @@ final class AudioShowCallback implements AsyncActionCallback {
             public final void run() {
                 if (control.vcallDialog != null) {
                     control.vcallDialog.setMute(control.modeType);
-                    control.reportState(26);
+                    control.reportVcallState(26);
                 }
                 if (control.hostData != null && control.hostData.hostGroupView != null) {
                     // The view and hint callback follow the requested hidden flag; the mute flag

@@ -21,7 +21,7 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
     public final void onSwitch() {
         // The camera switch is local only, with no server request; it is reported as state 25.
         control.hintCallback.switchCamera();
-        control.reportState(25);
+        control.reportVcallState(25);
     }
 
     @Override
@@ -53,7 +53,7 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
                         } else {
                             // Closing runs in the opposite order: report and tell the callback
                             // first, then update the host's own view.
-                            control.reportState(8);
+                            control.reportVcallState(8);
                             if (control.upLiveCallBack != null) {
                                 control.upLiveCallBack.setCameraClosed(true);
                             }

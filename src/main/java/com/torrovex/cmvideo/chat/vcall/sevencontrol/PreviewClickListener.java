@@ -36,7 +36,7 @@ class PreviewClickListener implements View.OnClickListener {
                     // Agree posts the preview message locally with flag 1, then finishes the
                     // user's vcall and reports 29.
                     this.control.finishUserVcall(this.control.currentData);
-                    this.control.reportState(29);
+                    this.control.reportVcallState(29);
                 }
             } else if (viewId == R.id.vcall_preview_close) {
                 // This branch reads currentData without a null check and relies on the check at
@@ -63,7 +63,7 @@ class PreviewClickListener implements View.OnClickListener {
                     this.control.hintCallback.onPreviewResult(false, uid);
                 }
 
-                this.control.reportState(30);
+                this.control.reportVcallState(30);
             }
 
         }

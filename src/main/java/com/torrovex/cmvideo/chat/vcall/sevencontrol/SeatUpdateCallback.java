@@ -22,9 +22,9 @@ final class SeatUpdateCallback implements AsyncActionCallback {
                 // The state reported depends only on the requested direction, not on the code, and
                 // the voice toggle runs even when the request failed.
                 if (on) {
-                    control.reportState(10);
+                    control.reportVcallState(10);
                 } else {
-                    control.reportState(9);
+                    control.reportVcallState(9);
                 }
                 view.toggleVoiceClosed();
             }

@@ -1420,7 +1420,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         }
     }
 
-    private void reportVcallState(int operationType) {
+    final void reportVcallState(int operationType) {
         int i;
         long timeSet = 0L;
         if (this.modeType == 2) {
