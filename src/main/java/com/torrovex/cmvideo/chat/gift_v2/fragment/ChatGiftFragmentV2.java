@@ -8,15 +8,19 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Pair;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.cmcm.user.fra.BaseFra;
 import com.torrovex.cmvideo.chat.activity.IGiftFragmentOperation;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.gift_v2.GiftUtils;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftTabV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
+import com.torrovex.cmvideo.chat.gift_v2.bean.SendGrade;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
 import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
@@ -31,7 +35,7 @@ import java.util.Map;
  * listeners through which the room hears of it. Each room screen holds one and sets it up before
  * it adds it.
  */
-public class ChatGiftFragmentV2 extends BaseFra {
+public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener {
     public static final String TAG = "ChatGiftFragmentV2";
 
     /** The send button's states, numbered from 1 as the state tables index them. */
@@ -248,6 +252,13 @@ public class ChatGiftFragmentV2 extends BaseFra {
     private SendGiftTargetInfo defaultTarget;
     private SendGiftTargetInfo sendTarget;
     public List<GiftTabV2> tabs;
+    /** The tab on show, and the gift picked in it with its send quantity. */
+    public GiftTabV2 currentTab;
+    public GiftV2 selectedGift;
+    private int selectSource;
+    /** Opens the send quantities of the picked gift. */
+    public View selectGradeLayout;
+    public View selectGradeArrow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -430,12 +441,14 @@ public class ChatGiftFragmentV2 extends BaseFra {
                     @Override
                     public void onGiftsReceived(Map<String, List<GiftTabV2>> giftLists, double ratio) {
                         final List<GiftTabV2> areaTabs = pickTabs(giftLists);
+                        if (areaTabs == null) {
+                            return;
+                        }
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (areaTabs != null) {
-                                    tabs = areaTabs;
-                                }
+                                tabs = areaTabs;
+                                new ChatGiftFragmentV2$23(ChatGiftFragmentV2.this).run();
                             }
                         });
                     }
@@ -451,6 +464,71 @@ public class ChatGiftFragmentV2 extends BaseFra {
             areaTabs = giftLists.values().iterator().next();
         }
         return areaTabs == null ? null : new ArrayList<>(areaTabs);
+    }
+
+    /** Shows the tab asked for (pendingTab, by type), else the default tab, else the first. */
+    final void fillGiftTabs() {
+        GiftTabV2 chosen = null;
+        for (GiftTabV2 tab : tabs) {
+            if (tab == null) {
+                continue;
+            }
+            if (pendingTab != 0 && tab.tabType == pendingTab) {
+                chosen = tab;
+                break;
+            }
+            if (chosen == null && tab.isDefault) {
+                chosen = tab;
+            }
+        }
+        if (chosen == null && !tabs.isEmpty()) {
+            chosen = tabs.get(0);
+        }
+        currentTab = chosen;
+        pendingTab = 0;
+    }
+
+    /** Picks a gift (from a guide, a first recharge offer...) and opens the panel on it. */
+    public final void selectGift(GiftV2 gift, int source) {
+        if (gift == null) {
+            return;
+        }
+        selectedGift = gift;
+        selectSource = source;
+        showPanel();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v != null && v == selectGradeLayout) {
+            showGradePopup();
+        }
+    }
+
+    /** The picked gift's send quantities, under the quantity button. */
+    private void showGradePopup() {
+        if (selectedGift == null || selectedGift.sendGrades == null || selectedGift.sendGrades.isEmpty() || getContext() == null) {
+            return;
+        }
+        Pair<PopupWindow, int[]> popup = GiftUtils.showGradePopup(selectGradeLayout, selectedGift.sendGrades, getContext(),
+                new ChatGiftFragmentV2$15(this));
+        if (popup != null && popup.first != null) {
+            // No second popup while this one is open.
+            selectGradeLayout.setOnClickListener(null);
+            popup.first.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    selectGradeLayout.setOnClickListener(ChatGiftFragmentV2.this);
+                }
+            });
+        }
+    }
+
+    /** A send quantity was picked for the gift. */
+    final void onGradeSelected(SendGrade grade) {
+        if (selectedGift != null && grade != null) {
+            selectedGift.setGrade(grade);
+        }
     }
 
     public final void refreshTabs() {
