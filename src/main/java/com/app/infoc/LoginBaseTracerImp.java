@@ -23,7 +23,7 @@ public class LoginBaseTracerImp extends BaseTracerImpl {
         // 4 is kept for guests and for any login type not listed below.
         int kid = 4;
         if (AccountManager.getInstance().isLoggedIn()) {
-            int loginWho = AccountManager.getInstance().getCurrentInfo().loginData.loginType;
+            int loginWho = AccountManager.getInstance().getCurrentInfo().loginType.code;
             // Several login types share one kid: 104, 106 and 107 give 6, and 108 and 109 give 9.
             switch (loginWho) {
                 case 101:

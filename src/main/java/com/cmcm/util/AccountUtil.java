@@ -94,7 +94,7 @@ public class AccountUtil {
     }
 
     public static String getAccountSdkId(Context context) {
-        return AccountActionSdkUtil.getAccountSdkId(context);
+        return AccountActionSdkUtil.getUserEmail(context);
     }
 
     public static String formatPhoneTag(String regCode, String phone) {
@@ -134,7 +134,7 @@ public class AccountUtil {
                 case "0":
                     reportKewlLogin("1",
                             AccountManager.getInstance().getCurrentInfo().birthday,
-                            AccountManager.getInstance().getCurrentInfo().userLevel,
+                            AccountManager.getInstance().getCurrentInfo().getUserLevel(),
                             AccountManager.getInstance().getCurrentInfo().followingCount,
                             AccountManager.getInstance().getCurrentInfo().followerCount,
                             AccountManager.getInstance().getCurrentInfo().anchorLevel,
@@ -144,7 +144,7 @@ public class AccountUtil {
                 case "1":
                     reportKewlLogin("2",
                             AccountManager.getInstance().getCurrentInfo().birthday,
-                            AccountManager.getInstance().getCurrentInfo().userLevel,
+                            AccountManager.getInstance().getCurrentInfo().getUserLevel(),
                             AccountManager.getInstance().getCurrentInfo().followingCount,
                             AccountManager.getInstance().getCurrentInfo().followerCount,
                             AccountManager.getInstance().getCurrentInfo().anchorLevel,
@@ -154,7 +154,7 @@ public class AccountUtil {
                 case "-1":
                     reportKewlLogin("3",
                             AccountManager.getInstance().getCurrentInfo().birthday,
-                            AccountManager.getInstance().getCurrentInfo().userLevel,
+                            AccountManager.getInstance().getCurrentInfo().getUserLevel(),
                             AccountManager.getInstance().getCurrentInfo().followingCount,
                             AccountManager.getInstance().getCurrentInfo().followerCount,
                             AccountManager.getInstance().getCurrentInfo().anchorLevel,

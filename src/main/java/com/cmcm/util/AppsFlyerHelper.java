@@ -261,7 +261,7 @@ public class AppsFlyerHelper implements AppsFlyerConversionListener {
         int type;
         boolean loggedIn = AccountManager.getInstance().isLoggedIn();
         userId = loggedIn ? AccountManager.getInstance().getAccountId() : Commons.getChannelId();
-        type = loggedIn ? AccountManager.getInstance().getCurrentInfo().user.loginType : 0;
+        type = loggedIn ? AccountManager.getInstance().getCurrentInfo().loginType.code : 0;
         // 1 means the redirect has already been used up, 2 means it has not.
         int skipAd = ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).getBoolean("has_skip_from_ad", false) ? 1 : 2;
 

@@ -326,7 +326,7 @@ public class CommonInfoImpl implements ApplicationDelegate.ICommonInfo {
 
     @Override
     public void reportCrash(Throwable e) {
-        MyCrashHandler.getInstance().reportException(e);
+        MyCrashHandler.getInstance().reportThrowable(e);
     }
 
     @Override

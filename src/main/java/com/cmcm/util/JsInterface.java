@@ -1133,7 +1133,7 @@ public class JsInterface extends JsInterfaceBase {
     @Override
     @JavascriptInterface
     public String getUserAvatar() {
-        return AccountManager.getInstance().getAccountInfo().avatar;
+        return AccountManager.getInstance().getAccountInfo().face;
     }
 
     @Override

@@ -56,15 +56,15 @@ public class SensorsTracerUtils {
             // The missing-value default of -1 becomes -1000 after the conversion to milliseconds
             // below.
             int install_time = ConfigManager.getInstance().getInt( "app_install_time", -1);
-            int blevel = user.bLevel;
+            int blevel = user.anchorLevel;
 
             CalvaTraCommonFlavor.getPkgType();
             // Values registered here are attached to every later event, so this should run again
             // whenever the account data changes.
             new SensorsTracerImpl("super")
-                    .addIntProperty("ulevel", user.userLevel)
+                    .addIntProperty("ulevel", (int) user.level)
                     .addIntProperty("blevel", blevel)
-                    .addIntProperty("bverify", user.bVerify)
+                    .addIntProperty("bverify", user.verifiedStatus)
                     .addIntProperty("islogin", AccountReportUtil.getLoginState(user.loginType.code))
                     .addStringProperty("xaid", InfoCommonImpl.getAndroidId())
                     .addIntProperty("platform", 1)
@@ -92,7 +92,7 @@ public class SensorsTracerUtils {
         if (mAccountInfo == null) {
             return;
         }
-        SensorsTracerImpl.login2(mAccountInfo.userId);
+        SensorsTracerImpl.login2(mAccountInfo.uid);
         AccountReportUtil.reportLogin(mAccountInfo);
     }
 
@@ -369,7 +369,7 @@ public class SensorsTracerUtils {
         tracer.put("act", act);
         // This requires a logged-in account, because the current account is read without a null
         // check.
-        tracer.putString("userid2", AccountManager.getInstance().getCurrentAccount().userId).report();
+        tracer.putString("userid2", AccountManager.getInstance().getCurrentAccount().uid).report();
     }
 
     /**

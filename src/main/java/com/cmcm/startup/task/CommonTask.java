@@ -155,7 +155,7 @@ public class CommonTask extends BaseTask {
     @Override
     final void initAfterColdBoot() {
         // Flavor context is set up only for a logged-in account of type 101.
-        if (AccountManager.getInstance().isLoggedIn() && 101 == AccountManager.getInstance().getCurrentInfo().account.type) {
+        if (AccountManager.getInstance().isLoggedIn() && 101 == AccountManager.getInstance().getCurrentInfo().loginType.code) {
             FlavorUtils.initFlavorContext(ApplicationDelegate.getContext());
         }
         Context context = ApplicationDelegate.getContext();
