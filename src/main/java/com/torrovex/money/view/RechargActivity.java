@@ -44,10 +44,10 @@ public class RechargActivity extends BaseActivity  {
 
         rechargeManager.setRechargeParams(eventSource, sensorsKey, "", "");
 
-        rechargeManager.launchInfo.readIntent(intent);
+        rechargeManager.billingContext.readFromIntent(intent);
         // A srcType of zero or below is normalised to 0.
-        if (rechargeManager.launchInfo.srcType <= 0) {
-            rechargeManager.launchInfo.srcType = 0;
+        if (rechargeManager.billingContext.reportSource <= 0) {
+            rechargeManager.billingContext.reportSource = 0;
         }
 
         rechargeManager.startRecharge();

@@ -150,9 +150,9 @@ public class RechargeDialogFragment extends RechargeBaseDialogFragment {
         rechargeManager.setRechargeParams(
                 2,
                 channelType, titleText, subtitleText);
-        rechargeManager.reportInfo.srcType = srcType;
-        rechargeManager.reportInfo.srcName = srcName;
-        rechargeManager.reportInfo.startTime = startTime;
+        rechargeManager.billingContext.reportSource = srcType;
+        rechargeManager.billingContext.reportScene = srcName;
+        rechargeManager.billingContext.launchBeginTime = startTime;
         rechargeManager.startRecharge();
 
         BloodEyeApplication.getInstance().getApplicationContext();
