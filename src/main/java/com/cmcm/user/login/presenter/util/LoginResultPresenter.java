@@ -114,7 +114,7 @@ public class LoginResultPresenter {
         ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setString("email_active_address", "");
         ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setString("email_active_password", "");
         ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setInt("email_active_status", 1);
-        SensorsTracerUtils.setUser(info);
+        SensorsTracerUtils.reportAccountLogin(info);
         // The account is set before the database managers and the later refreshes, which read the
         // current account.
         AccountManager.getInstance().setAccountInfo(info);

@@ -122,7 +122,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
         addNotHideSoftInputView(emailLayout);
 
         LoginReportUtil.reportStep(2, 0);
-        SensorsTracerUtils.trackLoginAction((byte) 21, SensorsTracerUtils.getSource(5));
+        SensorsTracerUtils.trackLoginAction((byte) 21, SensorsTracerUtils.toInfocCode(5));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
     public void onBackPressed() {
         LoginReportUtil.reportStep(2, 2);
 
-        SensorsTracerUtils.trackLoginAction((byte) 21, SensorsTracerUtils.getSource(5));
+        SensorsTracerUtils.trackLoginAction((byte) 21, SensorsTracerUtils.toInfocCode(5));
         super.onBackPressed();
     }
 
@@ -270,7 +270,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
                                     // and the loading indicator stays up.
                                     if (objParam != null && objParam instanceof AccountInfo) {
                                         SensorsTracerUtils.trackLogin((byte) 53,
-                                                SensorsTracerUtils.getSource(108), (byte) 1,
+                                                SensorsTracerUtils.toInfocCode(108), (byte) 1,
                                                 (int) (System.currentTimeMillis() - pageStayTime),
                                                 resultCode);
                                         // Stores the registered email so it can be read later
@@ -332,13 +332,13 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
                                         }
 
                                         SensorsTracerUtils.trackLogin((byte) 54,
-                                                SensorsTracerUtils.getSource(108), (byte) 1,
+                                                SensorsTracerUtils.toInfocCode(108), (byte) 1,
                                                 (int) (System.currentTimeMillis() - pageStayTime),
                                                 ret);
                                     } else {
                                         showToast("Register failure");
                                         SensorsTracerUtils.trackLogin((byte) 54,
-                                                SensorsTracerUtils.getSource(108), (byte) 1,
+                                                SensorsTracerUtils.toInfocCode(108), (byte) 1,
                                                 (int) (System.currentTimeMillis() - pageStayTime),
                                                 resultCode);
                                     }

@@ -226,9 +226,9 @@ public class FillInfoAct extends LoginBaseAct {
 
         // The last argument is 1 for a new user and 2 for a returning user, read from the
         // "is_new_user" flag.
-        SensorsTracerUtils.trackEvent(
+        SensorsTracerUtils.trackLoginFull(
             (byte) 71,
-            SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+            SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
             (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2)
             //1：新用户,2：老用户
         );

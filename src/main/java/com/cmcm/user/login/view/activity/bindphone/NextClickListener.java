@@ -26,9 +26,9 @@ class NextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The button's enabled state is checked again here, so clicks while disabled do nothing.
         if (owner.nextButton.isEnabled()) {
-            SensorsTracerUtils.trackEvent(
+            SensorsTracerUtils.trackLoginFull(
                     (byte) 72,
-                    SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+                    SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                     (byte) (
                             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false)
                                     ? 1
