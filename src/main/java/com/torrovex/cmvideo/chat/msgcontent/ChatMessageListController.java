@@ -753,6 +753,9 @@ public class ChatMessageListController {
 		String getRoomId();
 		void onMessageAction(final String key, final int value);
 		void onRefresh();
+		void onFollowClick();
+		void onGuideClick();
+		void onRechargeClick(String url, int type);
 	}
 
 	public interface OnListClickListener {
@@ -920,6 +923,8 @@ public class ChatMessageListController {
 		protected View itemContainer;
 		protected View groupView;
 		protected ChatMessageUIBean uiBean;
+		/** The list this row belongs to, as the row's listeners read it. */
+		final ChatMessageListController controller = ChatMessageListController.this;
 
 		public BaseChatMessageViewHolder(View itemView) {
 			this(itemView, (View)null);
