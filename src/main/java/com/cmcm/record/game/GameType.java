@@ -24,6 +24,11 @@ public class GameType {
         return "game_type_" + type;
     }
 
+    /** The key under which a category's video list is kept in the page data. */
+    public static String getTypeKey(int type) {
+        return buildKey(type);
+    }
+
     public static String buildDefaultKey(int type) {
         return "game_type_default_" + type;
     }

@@ -58,6 +58,9 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
 
     RecyclerViewBanner banner;
 
+    /** Set once the view exists; visibility hints that come earlier are not handed on. */
+    boolean viewCreated;
+
     private int verticalOffset;
 
     /**
@@ -109,6 +112,7 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
     @Override
     public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        viewCreated = true;
     }
 
     /**
