@@ -133,8 +133,8 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 FeedMessage.Result result = (FeedMessage.Result) info.data;
 
-                                if (result.shareData != null) {
-                                    JSONObject shareObj = (JSONObject) result.shareData;
+                                if (result.extra != null) {
+                                    JSONObject shareObj = (JSONObject) result.extra;
                                     shareInfo.accessor.access_userid(shareObj.optString("uid"), 2);
                                     shareInfo.accessor.access_videocapture(
                                         ServerAddressUtils.getWebHost() + "/images/logo.jpg",
