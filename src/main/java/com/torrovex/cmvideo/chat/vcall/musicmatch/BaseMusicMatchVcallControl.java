@@ -421,19 +421,19 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
         MusicGameBeamDialog dialog = this.beamDialog;
         // Built only on the first show and only with a context; a dialog that already has a window
         // is not rebuilt.
-        if (dialog.alertDialog == null && dialog.context != null) {
+        if (dialog.dialog == null && dialog.context != null) {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(dialog.context, R.style.hostBonusDialog);
             FrameLayout layout = (FrameLayout) LayoutInflater.from(dialog.context)
                     .inflate(R.layout.dialog_group_music_beam, null);
             builder.setView(layout).setCustomView(layout);
-            dialog.alertDialog = builder.create();
-            dialog.alertDialog.setupWindow();
-            dialog.alertDialog.setCanceledOnTouchOutside(true);
-            dialog.alertDialog.setOnDismissListener(new MusicGameBeamDialog$1(dialog));
-            dialog.alertDialog.setCanceledOnTouchOutside(true);
-            dialog.alertDialog.setOnCancelListener(new MusicGameBeamDialog$2(dialog));
-            dialog.alertDialog.show();
-            Window window = dialog.alertDialog.getWindow();
+            dialog.dialog = builder.create();
+            dialog.dialog.setupWindow();
+            dialog.dialog.setCanceledOnTouchOutside(true);
+            dialog.dialog.setOnDismissListener(new MusicGameBeamDialogDismissListener(dialog));
+            dialog.dialog.setCanceledOnTouchOutside(true);
+            dialog.dialog.setOnCancelListener(new MusicGameBeamDialogCancelListener(dialog));
+            dialog.dialog.show();
+            Window window = dialog.dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = ApplicationDelegate.getContext().getResources().getDisplayMetrics().widthPixels;
             // 80 is Gravity.BOTTOM; together with the screen width set above the dialog becomes a
@@ -441,49 +441,49 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
             window.setGravity(80);
             window.setAttributes(attributes);
             window.setWindowAnimations(R.style.bonus_dialog_anim);
-            dialog.bottomLayout = dialog.alertDialog.findViewById(R.id.ll_bottom);
-            dialog.switchBigView = (LowMemImageView) dialog.alertDialog.findViewById(R.id.switch_big_view);
-            if (dialog.showSwitchBigView) {
+            dialog.bottomLayout = dialog.dialog.findViewById(R.id.ll_bottom);
+            dialog.switchBigView = (LowMemImageView) dialog.dialog.findViewById(R.id.switch_big_view);
+            if (dialog.isHostView) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 dialog.switchBigView.setVisibility(0);
             } else {
                 dialog.switchBigView.setVisibility(8);
             }
-            dialog.userIcon = (RoundImageView) dialog.alertDialog.findViewById(R.id.img_user);
-            dialog.userIcon.setOnClickListener(dialog);
+            dialog.avatarView = (RoundImageView) dialog.dialog.findViewById(R.id.img_user);
+            dialog.avatarView.setOnClickListener(dialog);
             dialog.switchBigView.setOnClickListener(dialog);
-            dialog.nicknameText = (TextView) dialog.alertDialog.findViewById(R.id.txt_nickname);
-            dialog.nicknameText.setOnClickListener(dialog);
-            dialog.levelImage = (ImageView) dialog.alertDialog.findViewById(R.id.img_level);
-            dialog.anchorLevelImage = (ImageView) dialog.alertDialog.findViewById(R.id.img_anchor_level);
-            dialog.anchorLevelText = (TextView) dialog.alertDialog.findViewById(R.id.txt_anchor_level);
-            dialog.switchCameraLayout = (FrameLayout) dialog.alertDialog.findViewById(R.id.layout_switchcamera);
-            dialog.quitLayout = dialog.alertDialog.findViewById(R.id.layout_quit);
+            dialog.nicknameView = (TextView) dialog.dialog.findViewById(R.id.txt_nickname);
+            dialog.nicknameView.setOnClickListener(dialog);
+            dialog.levelImage = (ImageView) dialog.dialog.findViewById(R.id.img_level);
+            dialog.anchorLevelImage = (ImageView) dialog.dialog.findViewById(R.id.img_anchor_level);
+            dialog.anchorLevelText = (TextView) dialog.dialog.findViewById(R.id.txt_anchor_level);
+            dialog.switchCameraLayout = (FrameLayout) dialog.dialog.findViewById(R.id.layout_switchcamera);
+            dialog.quitLayout = dialog.dialog.findViewById(R.id.layout_quit);
             dialog.quitLayout.setOnClickListener(dialog);
             // Quit is hidden for the host and for the user's own seat.
-            if (dialog.isHostUser || dialog.isSelfUser) {
+            if (dialog.showMute || dialog.isSelfUser) {
                 dialog.quitLayout.setVisibility(8);
             }
             // Camera switching is offered only for dialog type 1.
-            if (dialog.type == 1) {
+            if (dialog.role == 1) {
                 dialog.switchCameraLayout.setVisibility(0);
             } else {
                 dialog.switchCameraLayout.setVisibility(8);
             }
-            dialog.muteLayout = dialog.alertDialog.findViewById(R.id.layout_mute);
+            dialog.muteLayout = dialog.dialog.findViewById(R.id.layout_mute);
             dialog.muteLayout.setOnClickListener(dialog);
             dialog.switchCameraLayout.setOnClickListener(dialog);
-            dialog.closeView = dialog.alertDialog.findViewById(R.id.img_close);
-            dialog.closeView.setOnClickListener(dialog);
-            dialog.muteImage = (ImageView) dialog.alertDialog.findViewById(R.id.img_mute);
+            dialog.closeImage = dialog.dialog.findViewById(R.id.img_close);
+            dialog.closeImage.setOnClickListener(dialog);
+            dialog.micIcon = (ImageView) dialog.dialog.findViewById(R.id.img_mute);
             // Index 1 selects the muted icon, index 0 the unmuted one.
-            dialog.muteImage.setImageResource(MusicGameBeamDialog.MUTE_ICONS[dialog.user.muted ? 1 : 0]);
+            dialog.micIcon.setImageResource(MusicGameBeamDialog.micIcons[dialog.user.muted ? 1 : 0]);
             // Index 1 selects the dimmed look used when mute cannot be changed.
-            dialog.muteImage.setAlpha(MusicGameBeamDialog.MUTE_ALPHAS[!dialog.isMuteEnabled() ? 1 : 0]);
-            dialog.muteLayout.setBackgroundResource(MusicGameBeamDialog.MUTE_BACKGROUNDS[!dialog.isMuteEnabled() ? 1 : 0]);
-            dialog.userIcon.displayImage(dialog.user.face, R.drawable.default_icon);
-            dialog.userIcon.setBorder(1, Color.parseColor("#FFFFFFFF"));
-            dialog.nicknameText.setText(dialog.user.nickname);
+            dialog.micIcon.setAlpha(MusicGameBeamDialog.dialogAlphas[!dialog.canToggleMic() ? 1 : 0]);
+            dialog.muteLayout.setBackgroundResource(MusicGameBeamDialog.dialogBackgrounds[!dialog.canToggleMic() ? 1 : 0]);
+            dialog.avatarView.displayImage(dialog.user.face, R.drawable.default_icon);
+            dialog.avatarView.setBorder(1, Color.parseColor("#FFFFFFFF"));
+            dialog.nicknameView.setText(dialog.user.nickname);
             dialog.levelImage.setImageBitmap(UserUtils.getLevelBitmap(UIUtil.Digital.toInt(dialog.user.level)));
             dialog.anchorLevelImage.setBackgroundResource(UserUtils.getAnchorLevelBackground(dialog.user.anchorLevel));
             dialog.anchorLevelImage.setImageResource(UserUtils.getAnchorLevelIcon(dialog.user.anchorLevel));

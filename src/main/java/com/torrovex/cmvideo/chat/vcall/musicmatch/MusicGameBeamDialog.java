@@ -3,6 +3,7 @@ package com.torrovex.cmvideo.chat.vcall.musicmatch;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.cmcm.letter.vcall.GroupAudioUser;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.R;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.view.RoundImageView;
 import com.cmcm.view.LowMemImageView;
 import com.keniu.security.util.MyAlertDialog;
@@ -38,6 +40,13 @@ public class MusicGameBeamDialog implements View.OnClickListener {
     View muteLayout;
 
     View switchCameraLayout;
+    View bottomLayout;
+    LowMemImageView switchBigView;
+    ImageView levelImage;
+    ImageView anchorLevelImage;
+    TextView anchorLevelText;
+    /** The seat is the user's own, who does not hang up on themselves from here. */
+    boolean isSelfUser;
 
 
     ImageView cameraIcon;
@@ -71,6 +80,7 @@ public class MusicGameBeamDialog implements View.OnClickListener {
         this.user = user;
         this.role = role;
         userId = user.uid;
+        isSelfUser = TextUtils.equals(user.uid, AccountManager.getInstance().getUserId());
         micState = user.micStatus;
         this.showMute = showMute;
         isHostView = showBigViewSelect;
