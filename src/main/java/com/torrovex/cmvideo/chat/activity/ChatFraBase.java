@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.dialog.UploadCoverManager;
 import com.cmcm.cmlive.activity.dialog.InviteDialogManager;
@@ -483,6 +484,27 @@ public abstract class ChatFraBase extends ChatFraSdk {
 
     public void setViewers0(int viewers) {
         setViewers(viewers);
+    }
+
+    /**
+     * Whether the viewer may act in the room now (an entry, a recharge): only signed in, in a room
+     * open to interaction. A signed out viewer is sent to login when asked.
+     */
+    protected boolean canOperate(boolean toLogin) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            if (toLogin) {
+                ApplicationDelegate.getHost().openLogin(ApplicationDelegate.getAppContext(), 2, 4);
+            }
+            return false;
+        }
+        return isInteractive && isActivityAlive();
+    }
+
+    /** Redraws the room's entry panel after an entry was used. */
+    protected void refreshPanel() {
+        if (entryManager != null) {
+            entryManager.refreshAllEntries();
+        }
     }
 
     /** Closes the soft keyboard over the room. */
