@@ -320,6 +320,11 @@ public abstract class ChatFraBase extends ChatFraSdk {
         return isAnchorMode() || activity instanceof UpLiveActivity;
     }
 
+    /** The room is on air (not a replay). */
+    protected boolean isLive() {
+        return videoInfo != null && videoInfo.isLive();
+    }
+
     protected boolean isAudioRoom() {
         return isAudioLive();
     }
