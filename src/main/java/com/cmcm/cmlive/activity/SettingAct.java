@@ -165,7 +165,7 @@ public class SettingAct extends BaseActivity {
             public void onClick(View v) {
                 // Logs the start of the logout flow; the login type is read from the current
                 // account, so an account must be present when this runs.
-                SensorsTracerUtils.trackLoginFull((byte) 101, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().account.loginType), (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
+                SensorsTracerUtils.trackLoginFull((byte) 101, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code), (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
                 // A one-element array, because the positive-button listener must set a flag that
                 // the dismiss listener reads later.
                 final boolean[] confirm = {false};
@@ -186,7 +186,7 @@ public class SettingAct extends BaseActivity {
                             SettingAct.this.logoutAndTrack();
                             return;
                         }
-                        int loginType = AccountManager.getInstance().getCurrentInfo().account.loginType;
+                        int loginType = AccountManager.getInstance().getCurrentInfo().loginType.code;
                         // Only Facebook logins (type 101), plus type 103 in debug builds, may need
                         // the bind check, and only when the cloud switch enables it.
                         if (loginType == 101 || (CommonConflict.isDebug && loginType == 103)) {
@@ -531,9 +531,9 @@ public class SettingAct extends BaseActivity {
      * because the login type is read from the current account.
      */
     private void logoutAndTrack() {
-        SensorsTracerUtils.trackLoginFull((byte) 102, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().account.loginType), (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
+        SensorsTracerUtils.trackLoginFull((byte) 102, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code), (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
         trackSettingClick(14);
-        SensorsTracerUtils.trackLoginFull((byte) 103, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().account.loginType), (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
+        SensorsTracerUtils.trackLoginFull((byte) 103, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code), (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
         AccountUtil.logoutFromSetting(this, 1);
     }
 

@@ -438,7 +438,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
         @Override
         public final CMIMNetworkHelper.CMIMNetworkInfo getNetworkInfo() {
-            UpLiveActivity.this.networkInfo = CMIMNetworkHelper.getNetworkInfo(true);
+            UpLiveActivity.this.networkInfo = CMIMNetworkHelper.getCurrentNetworkInfo(true);
             return UpLiveActivity.this.networkInfo;
         }
     };
@@ -1961,7 +1961,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         stopRequested = true;
         if (videoType == 1) {
             ConfigManager.getInstance();
-            ConfigManager.putBoolean("uplive_continue", false);
+            ConfigManager.setBooleanValue("uplive_continue", false);
         }
         KsyRecordClient client = this.ksyClient;
         if (client != null && client.isPreviewing()) {
@@ -2019,7 +2019,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         if (videoType == 1) {
             ConfigManager.getInstance();
-            ConfigManager.putBoolean("uplive_continue", false);
+            ConfigManager.setBooleanValue("uplive_continue", false);
         }
         if (this.ksyClient != null && fromHeart) {
             stopRecordAndReport(3);
@@ -2608,7 +2608,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     UpLiveActivity.this.updateChatVideoInfo();
                     if (UpLiveActivity.this.videoType == 1) {
                         ConfigManager.getInstance();
-                        ConfigManager.putBoolean("uplive_continue", true);
+                        ConfigManager.setBooleanValue("uplive_continue", true);
                         BackgroundThreadPool.post(new Runnable() {
                             @Override
                             public final void run() {
@@ -3304,7 +3304,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             return;
         }
         ConfigManager.getInstance();
-        ConfigManager.putBoolean("config_uplive_beauty_red", false);
+        ConfigManager.setBooleanValue("config_uplive_beauty_red", false);
         BeautyCommonReport.reportPanel(getLiveId(), this.stickerSource, BeautyCommonReport.ACTION_OPEN);
         this.stickersDialog = StickersTabDialogFragment.newInstance(beautyData, currentSticker, this.stickerList,
                 this.filterItems, selectedFilterIndex, selectedTab);

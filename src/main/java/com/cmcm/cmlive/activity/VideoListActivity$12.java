@@ -25,7 +25,7 @@ final class VideoListActivity$12 implements AsyncActionCallback {
                     if (result != null) {
                         // The first-recharge info is stored before its image URLs are read back
                         // from the account below.
-                        AccountManager.getInstance().getOptionalInfo().setFirstRecharge(result.firstRecharge);
+                        AccountManager.getInstance().getOptionalInfo().updateFirstRecharge(result.firstRecharge);
                         AccountManager.getInstance().getOptionalInfo().dailyDiscount = result.dailyDiscount;
                         // Loads with no callback so the banner and image are cached before they
                         // are needed.

@@ -275,8 +275,7 @@ public class VideoListActivity extends TaskBaseActivity
     Runnable snsBindTask = new Runnable() {
         @Override
         public void run() {
-            SnsBindPresenter.getInstance();
-            SnsBindPresenter.checkBindState();
+            SnsBindPresenter.getInstance().syncBindings();
         }
     };
     private CropParams cropParams = null;
@@ -538,7 +537,7 @@ public class VideoListActivity extends TaskBaseActivity
             LetterDispatcher.getInstance().addReceiver(VideoListActivity.this, false);
             NoticePresenter.getInstance().addObserver(MsgPresenter.getInstance());
             MsgPresenter presenter = MsgPresenter.getInstance();
-            DataController.getInstance().addNotify(presenter, null);
+            DataController.getInstance().registerNotify(presenter, null);
             LetterDispatcher.getInstance().addReceiver(MsgPresenter.getInstance(), false);
             LetterDispatcher.getInstance().addSender((LetterSender) MsgPresenter.getInstance());
             NoticePresenter.getInstance().load(true, false);
@@ -1239,8 +1238,8 @@ public class VideoListActivity extends TaskBaseActivity
                 LoginMainAct.start(this, 0, 1);
             }
             if (finishCurrent) {
-                AutoLoginManager.getInstance().loginCallback = null;
-                AutoLoginManager.getInstance().autoLogin();
+                AutoLoginManager.getInstance().callback = null;
+                AutoLoginManager.getInstance().startVisitorLogin();
             }
         }
     }
@@ -1629,7 +1628,7 @@ public class VideoListActivity extends TaskBaseActivity
     }
 
     public void onEventMainThread(UpTo9Event event) {
-        if (SnsBindPresenter.shouldShowBindTip() && !isNewUser()) {
+        if (SnsBindPresenter.shouldShowBindGuide() && !isNewUser()) {
             bottomNavigation.setNewTagVisible(true);
         }
     }
@@ -1690,7 +1689,7 @@ public class VideoListActivity extends TaskBaseActivity
         Commons.release();
         LetterDispatcher.getInstance().removeReceiver(this);
         NoticePresenter.getInstance().deleteObserver(MsgPresenter.getInstance());
-        DataController.getInstance().removeNotify((DataController.DataOperateNotify) MsgPresenter.getInstance());
+        DataController.getInstance().unregisterNotify((DataController.DataOperateNotify) MsgPresenter.getInstance());
         new BaseTracerImpl("kewl_30005").putLong("length", visibleDuration).report();
         if (editInfoDialog != null && editInfoDialog.isShowing()) {
             editInfoDialog.dismiss();
