@@ -401,7 +401,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             membersCallback.onResult(1, memberQuery);
             return;
         }
-        presenter.requestGroupMembers(memberQuery, 1, membersCallback);
+        presenter.getGroupMembers(memberQuery, 1, membersCallback);
 
     }
 

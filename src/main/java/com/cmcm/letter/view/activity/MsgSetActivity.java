@@ -309,21 +309,21 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
                             } else if (type == 1 || type == 9) {
                                 // the no-disturb uids are stored as one comma separated string
                                 StringBuilder builder = new StringBuilder();
-                                presenter.noDisturbUids = presenter.loadNoDisturbUids();
+                                presenter.noDisturbList = presenter.loadNoDisturbList();
                                 if (noDisturb) {
-                                    if (presenter.noDisturbUids == null) {
-                                        presenter.noDisturbUids = new ArrayList<>();
+                                    if (presenter.noDisturbList == null) {
+                                        presenter.noDisturbList = new ArrayList<>();
                                     }
                                     // Added without a contains check, so the same uid may be
                                     // stored more than once.
-                                    presenter.noDisturbUids.add(uid);
-                                } else if (presenter.noDisturbUids != null && presenter.noDisturbUids.contains(uid)) {
+                                    presenter.noDisturbList.add(uid);
+                                } else if (presenter.noDisturbList != null && presenter.noDisturbList.contains(uid)) {
                                     // List.remove(Object) drops only the first match, so one
                                     // duplicate would remain.
-                                    presenter.noDisturbUids.remove(uid);
+                                    presenter.noDisturbList.remove(uid);
                                 }
-                                if (presenter.noDisturbUids != null && presenter.noDisturbUids.size() > 0) {
-                                    for (String item : presenter.noDisturbUids) {
+                                if (presenter.noDisturbList != null && presenter.noDisturbList.size() > 0) {
+                                    for (String item : presenter.noDisturbList) {
                                         builder.append(item + ",");
                                     }
                                 }

@@ -88,8 +88,8 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
                                             msg.setUnreadCount(0);
                                             uids.add(msg.session.uid);
                                         }
-                                        DataController.getInstance().clearUnread(1, uids);
-                                        DataController.getInstance().clearUnread(3, uids);
+                                        DataController.getInstance().dispatchUserList(1, uids);
+                                        DataController.getInstance().dispatchUserList(3, uids);
                                         if (presenter.unFolListener != null) {
                                             presenter.unFolListener.onUnFolRefresh();
                                         }

@@ -850,7 +850,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                                                 // Zeroes the dispatcher's minimum interval, so the
                                                 // next request it throttles is not delayed after the
                                                 // main group changes.
-                                                LetterDispatcher.getInstance().minIntervalSeconds = 0;
+                                                LetterDispatcher.getInstance().statementInterval = 0;
                                                 EffectListManager.getInstance().requestEffectList("12", 5001, 2);
                                                 adapter.notifyDataSetChanged();
                                                 adapter.updateGroupInfo();

@@ -535,7 +535,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindGameInvite(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
-        final MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+        final MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
         if (letterChatViewHolder.aa != null) {
             letterChatViewHolder.aa.cancel();
         }
@@ -551,7 +551,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // without starting a timer.
             if (l.c < currentTimeMillis) {
                 l.a = 0;
-                letterChatInfo.s = MessageTools.a(l);
+                letterChatInfo.s = MessageTools.toGameInviteExtra(l);
                 DataController.getInstance().requestCustomType(letterChatInfo, 69);
             } else {
                 // Counts down to the deadline in 1 s ticks. Any previous timer on this recycled
@@ -574,13 +574,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
                     @Override
                     public final void onFinish() {
-                        MessageTools.GameInviteMsg l2 = MessageTools.l(letterChatInfo.s);
+                        MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.s);
                         if (letterChatInfo.a == 0 && LetterChatAdapter.this.pendingGameIds.contains(l2.d)) {
                             LetterChatAdapter.this.pendingGameIds.remove(l2.d);
                         }
                         if (l2.a == 1) {
                             l2.a = 0;
-                            letterChatInfo.s = MessageTools.a(l2);
+                            letterChatInfo.s = MessageTools.toGameInviteExtra(l2);
                             GameMatchReporter.a((byte) 9, 5, l2.d);
                             DataController.getInstance().requestCustomType(letterChatInfo, 69);
                             LetterChatAdapter.this.notifyDataSetChanged();
@@ -829,13 +829,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             intent.putExtra("extra_dynamic_comment_like", 0);
                             CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent, videoDataInfo, null, null, 0, "0", (byte) 7, (byte) 7);
                         } else if (viewType == 259) {
-                            VidInfo vidInfo = MessageTools.j(letterChatInfo.s);
+                            VidInfo vidInfo = MessageTools.parseVideoInfo(letterChatInfo.s);
                             if (vidInfo != null && !TextUtils.isEmpty(vidInfo.r)) {
                                 openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
                                 notifyAudioPlaying(LetterChatAdapter.this, true);
                             }
                         } else if (viewType == 515) {
-                            VidInfo vidInfo2 = MessageTools.j(letterChatInfo.s);
+                            VidInfo vidInfo2 = MessageTools.parseVideoInfo(letterChatInfo.s);
                             if (vidInfo2 != null && !TextUtils.isEmpty(vidInfo2.t)) {
                                 openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
                                 notifyAudioPlaying(LetterChatAdapter.this, true);
@@ -845,7 +845,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         } else if (viewType == 518) {
                             AnchorAct.startWithVideo(LetterChatAdapter.this.context, letterChatInfo.c, null, 0, true);
                         } else if (viewType == 272 || viewType == 528) {
-                            MessageTools.ThanksMsg thanksMsg = MessageTools.f(letterChatInfo.j);
+                            MessageTools.ThanksMsg thanksMsg = MessageTools.parseThanksMsg(letterChatInfo.j);
                             if (thanksMsg != null && (thanksMsg.a == 1 || thanksMsg.a == 2) && !TextUtils.isEmpty(thanksMsg.b)) {
                                 VideoDataInfo videoDataInfo2 = new VideoDataInfo("");
                                 videoDataInfo2.aE.access_vid(thanksMsg.b, 2);
@@ -859,9 +859,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 confirmGameInvite(LetterChatAdapter.this, letterChatInfo);
                             }
                         } else if (viewType == 529 && System.currentTimeMillis() - LetterChatAdapter.this.lastClickTime >= 1000L) {
-                            String vid = MessageTools.g(letterChatInfo.j);
+                            String vid = MessageTools.getExtraVid(letterChatInfo.j);
                             int source = MessageTools.h(letterChatInfo.j);
-                            InviteVcallReport.a(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 1, source);
+                            InviteVcallReport.reportInvite(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 1, source);
                             LetterChatAdapter.this.lastClickTime = System.currentTimeMillis();
                             if (letterChatInfo.v != null) {
                                 VideoDataInfo videoDataInfo3 = new VideoDataInfo("");
@@ -1440,7 +1440,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // A thanks message is only drawn as a thanks card when its parsed kind is 1 or 2.
             // Otherwise it falls back to a plain text row.
             if (msgType == 26) {
-                int thanksType = MessageTools.e(this.chatInfos.get(index).j);
+                int thanksType = MessageTools.getExtraType(this.chatInfos.get(index).j);
                 if (thanksType != 1 && thanksType != 2) {
                     return 513;
                 }
@@ -1508,7 +1508,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return 264;
         }
         if (msgType == 26) {
-            int thanksType = MessageTools.e(this.chatInfos.get(index).j);
+            int thanksType = MessageTools.getExtraType(this.chatInfos.get(index).j);
             if (thanksType != 1 && thanksType != 2) {
                 return 257;
             }
@@ -1621,7 +1621,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.b(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
                 letterChatViewHolder.v.setVisibility(8);
-                MessageTools.ImgMsg b = MessageTools.b(letterChatInfo.s);
+                MessageTools.ImgMsg b = MessageTools.parseImgMsg(letterChatInfo.s);
                 if (b != null) {
                     str = b.e;
                     new StringBuilder().append(b.a).append("  ").append(b.b);
@@ -1665,7 +1665,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
-                VidInfo j = MessageTools.j(letterChatInfo.s);
+                VidInfo j = MessageTools.parseVideoInfo(letterChatInfo.s);
                 if (j != null) {
                     // Sent videos show a thumbnail from a local file path, while received ones
                     // (515) use a remote URL.
@@ -1743,7 +1743,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
                 break;
             case 264: {
-                MessageTools.ChatGiftMsg k = MessageTools.k(letterChatInfo.j);
+                MessageTools.ChatGiftMsg k = MessageTools.parseGiftMsg(letterChatInfo.j);
                 if (k != null && k.d != null) {
                     letterChatViewHolder.Q.setText("+" + k.c);
                     letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k.d.g) ? k.d.f : k.d.g, R.drawable.chat_gift);
@@ -1758,7 +1758,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 266: {
-                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
                 if (l != null) {
                     letterChatViewHolder.T.setText(l.e);
                     letterChatViewHolder.W.setImageURI(l.f);
@@ -1821,7 +1821,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 break;
             case 272: {
-                MessageTools.ThanksMsg f = MessageTools.f(letterChatInfo.j);
+                MessageTools.ThanksMsg f = MessageTools.parseThanksMsg(letterChatInfo.j);
                 if (f != null && f.a == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
                     letterChatViewHolder.q.setVisibility(4);
@@ -1844,7 +1844,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 273: {
-                letterChatInfo.v = MessageTools.g(letterChatInfo.j);
+                letterChatInfo.v = MessageTools.getExtraVid(letterChatInfo.j);
                 String face = letterChatInfo.m;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
                 letterChatViewHolder.p.setText(letterChatInfo.i);
@@ -1933,7 +1933,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 514: {
-                MessageTools.ImgMsg b2 = MessageTools.b(letterChatInfo.s);
+                MessageTools.ImgMsg b2 = MessageTools.parseImgMsg(letterChatInfo.s);
                 if (b2 != null) {
                     str = b2.e;
                     if (b2.a > 0 && b2.b > 0) {
@@ -1966,7 +1966,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 515: {
-                VidInfo j2 = MessageTools.j(letterChatInfo.s);
+                VidInfo j2 = MessageTools.parseVideoInfo(letterChatInfo.s);
                 if (j2 != null) {
                     str = j2.u;
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.d(j2.B));
@@ -2058,7 +2058,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             case 521: {
-                MessageTools.ChatGiftMsg k2 = MessageTools.k(letterChatInfo.j);
+                MessageTools.ChatGiftMsg k2 = MessageTools.parseGiftMsg(letterChatInfo.j);
                 if (k2 != null && k2.d != null) {
                     letterChatViewHolder.Q.setText("+" + k2.c);
                     letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k2.d.g) ? k2.d.f : k2.d.g, R.drawable.chat_gift);
@@ -2070,7 +2070,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 522: {
-                MessageTools.GameInviteMsg l2 = MessageTools.l(letterChatInfo.s);
+                MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.s);
                 if (l2 != null) {
                     letterChatViewHolder.T.setText(l2.e);
                     letterChatViewHolder.W.setImageURI(l2.f);
@@ -2085,7 +2085,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().bA));
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 String groupId = letterChatInfo.b;
-                String groupKey = MessageTools.n(extra);
+                String groupKey = MessageTools.getExtraCode(extra);
                 Integer popupStatus = LetterDispatcher.getInstance().getPopupStatus(groupId);
                 letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterKingdomClick(this, groupId, popupStatus, groupKey));
                 break;
@@ -2121,7 +2121,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 break;
             case 528: {
-                MessageTools.ThanksMsg f2 = MessageTools.f(letterChatInfo.j);
+                MessageTools.ThanksMsg f2 = MessageTools.parseThanksMsg(letterChatInfo.j);
                 if (f2 != null && f2.a == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
                     letterChatViewHolder.q.setVisibility(4);
@@ -2141,7 +2141,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 529: {
-                letterChatInfo.v = MessageTools.g(letterChatInfo.j);
+                letterChatInfo.v = MessageTools.getExtraVid(letterChatInfo.j);
                 String face = letterChatInfo.m;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
                 letterChatViewHolder.G.setText(letterChatInfo.k);
@@ -2152,9 +2152,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                String vid = MessageTools.g(letterChatInfo.j);
+                String vid = MessageTools.getExtraVid(letterChatInfo.j);
                 int source = MessageTools.h(letterChatInfo.j);
-                InviteVcallReport.a(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
+                InviteVcallReport.reportInvite(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
                 break;
             }
             case 538: {
@@ -3338,11 +3338,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         boolean z = false;
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.h == 27 && (letterChatInfo.a == 0 || isCurrentGame(letterChatInfo))) {
-                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
                 if (l.a == 1) {
                     new StringBuilder("me, timestamp:").append(l.b);
                     l.a = 0;
-                    letterChatInfo.s = MessageTools.a(l);
+                    letterChatInfo.s = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                     z = true;
                 }
@@ -3354,11 +3354,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final void expireOtherInvites() {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.h == 27 && letterChatInfo.a == 1) {
-                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
                 if (l.a == 1) {
                     new StringBuilder("other, timestamp:").append(l.b);
                     l.a = 0;
-                    letterChatInfo.s = MessageTools.a(l);
+                    letterChatInfo.s = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
             }
@@ -3368,13 +3368,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final void expireInvitesExcept(String str) {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.h == 27) {
-                MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
                 if (l.a == 1) {
                     new StringBuilder("Except ").append(str).append(" , msg timestamp:").append(l.b);
                     // The invite whose b equals str is marked matched (2); every other open invite
                     // is expired (0).
                     l.a = str.equals(l.b) ? 2 : 0;
-                    letterChatInfo.s = MessageTools.a(l);
+                    letterChatInfo.s = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
             }
@@ -3450,7 +3450,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (this.audioChatInfo == null) {
                 this.audioChatInfo = new AudioLetterChatInfo();
             }
-            MessageTools.VoiceMsg voiceMsg = MessageTools.i(letterChatInfo.s);
+            MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(letterChatInfo.s);
             // Tapping the item that is already playing stops it.
             if (this.audioChatInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
                 AudioPlyerUtil.a().c();
@@ -3474,7 +3474,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 AudioLetterChatInfo unread = this.audioChatInfo;
                 unread.autoPlayNext = true;
                 unread.voiceMsg.c = 1;
-                this.audioChatInfo.chatInfo.s = MessageTools.a(this.audioChatInfo.voiceMsg);
+                this.audioChatInfo.chatInfo.s = MessageTools.toVoiceExtra(this.audioChatInfo.voiceMsg);
                 DataController.getInstance().requestCustomType(this.audioChatInfo.chatInfo, 69);
             } else {
                 this.audioChatInfo.autoPlayNext = false;
@@ -3556,7 +3556,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void bindGuildMsg(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
-            final MessageTools.GuildMsg r = MessageTools.r(letterChatInfo.s);
+            final MessageTools.GuildMsg r = MessageTools.parseGuildMsg(letterChatInfo.s);
             if (r == null) {
                 return;
             }
@@ -3653,7 +3653,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // waiting-for-rival text.
         adapter.currentGameInfo = letterChatInfo;
         adapter.notifyDataSetChanged();
-        MessageTools.GameInviteMsg l = MessageTools.l(letterChatInfo.s);
+        MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
         GameMatchReporter.a((byte) 9, 3, l.d);
         GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.b, l.d, letterChatInfo.c, new LetterChatAdapterGameConfirmCallback(adapter));
         HttpManager.a();
@@ -3702,7 +3702,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                     LetterChatInfo next = adapter.chatInfos.get(index);
                     if (adapter.getItemViewType(adapter.chatInfos.size() - index - 1) == 516) {
-                        MessageTools.VoiceMsg voiceMsg = MessageTools.i(next.s);
+                        MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(next.s);
                         if (voiceMsg != null && voiceMsg.c == 0) {
                             adapter.playAudio(516, next, true);
                             return;

@@ -274,7 +274,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
      * returns the dispatcher's answer.
      */
     public static boolean isChatPending(String senderId, String accountId) {
-        return LetterDispatcher.getInstance().cancelPendingMsg(senderId, accountId);
+        return LetterDispatcher.getInstance().cancelSending(senderId, accountId);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                 public void run() {
                     LetterChatInfo chatInfo = new LetterChatInfo();
                     AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
-                    chatInfo.msgType = letterMsg.type;
+                    chatInfo.msgType = letterMsg.msgType;
                     chatInfo.content = letterMsg.content;
                     chatInfo.avatar = accountInfo.face;
                     chatInfo.level = (int) accountInfo.level;
@@ -342,7 +342,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                             LetterChatMessageHandler.this.groupUpdateListener.onGroupRoleChanged(GroupMsg.getLevel(msg.extra));
                         } else {
                             LetterDispatcher.getInstance();
-                            LetterDispatcher.saveFamilyUpgradeGid(msg.gid);
+                            LetterDispatcher.markFamilyUpgrade(msg.gid);
                         }
                     }
                     if (msg.type == 1048611 && LetterChatMessageHandler.this.groupUpdateListener != null) {
@@ -512,7 +512,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                     return;
                 case 24:
                     // Throws if extra does not parse into gift information that has a channel.
-                    sendMsgWithChannel(buildLetterMsg(info, this.userInfo), true, MessageTools.parseGiftMsg(info.extra).giftInfo.channel);
+                    sendMsgWithChannel(buildLetterMsg(info, this.userInfo), true, MessageTools.parseGiftMsg(info.extra).gift.channel);
                     return;
                 case 1048577:
                 case 1048581:
@@ -538,8 +538,8 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                     groupMsg.age = info.age;
                     groupMsg.face = info.avatar;
                     groupMsg.verify = info.verified;
-                    groupMsg.version = LetterVersionUtil.version;
-                    groupMsg.miniversion = LetterVersionUtil.miniVersion;
+                    groupMsg.version = LetterVersionUtil.letterVersion;
+                    groupMsg.miniversion = LetterVersionUtil.groupVersion;
                     groupMsg.extra1 = info.extra1;
                     groupMsg.inBubble = ApplicationDelegate.getInstance().getBubbleState();
                     sendMsg(groupMsg, true);
@@ -567,8 +567,8 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         letterMsg.face = chatInfo.avatar;
         letterMsg.verify = chatInfo.verified;
         letterMsg.relation = user.relation;
-        letterMsg.version = LetterVersionUtil.version;
-        letterMsg.miniversion = LetterVersionUtil.miniVersion;
+        letterMsg.version = LetterVersionUtil.letterVersion;
+        letterMsg.miniversion = LetterVersionUtil.groupVersion;
         letterMsg.extra = chatInfo.extra;
         letterMsg.extra1 = chatInfo.extra1;
         letterMsg.inBubble = ApplicationDelegate.getInstance().getBubbleState();
