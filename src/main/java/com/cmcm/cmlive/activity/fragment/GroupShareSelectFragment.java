@@ -214,8 +214,7 @@ public class GroupShareSelectFragment extends BaseFra{
                 tracer.report();
 
                 ServiceConfigManager mConfigManager = ServiceConfigManager.getInstance(BloodEyeApplication.getContext());
-                // msg.gid is the group id, while shareToGroup reads the stored time by groupNo.
-                // The two keys only line up if those values match.
+                // Stored by the group id, as shareToGroup reads it back.
                 mConfigManager.setGroupShareTime(AccountManager.getInstance().getAccountId(), msg.gid, System.currentTimeMillis());
             }
         }
@@ -255,7 +254,7 @@ public class GroupShareSelectFragment extends BaseFra{
 
     private void shareToGroup(final GroupDetailBo item) {
         // Sharing to the same group is throttled by a cloud-configured interval in minutes
-        long gapTime = System.currentTimeMillis() - ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).getGroupShareTime(AccountManager.getInstance().getAccountId(), item.getGroupInfo().groupNo);
+        long gapTime = System.currentTimeMillis() - ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).getGroupShareTime(AccountManager.getInstance().getAccountId(), item.getGroupInfo().groupId);
         int frequent = CloudConfigDefine.getGroupShareInterval();
         if (gapTime < frequent * 60 * 1000) {
           CustomToast.show(BloodEyeApplication.getContext(), BloodEyeApplication.getContext().getString(R.string.share_too_frequent, frequent),

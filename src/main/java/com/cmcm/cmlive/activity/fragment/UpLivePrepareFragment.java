@@ -2711,9 +2711,9 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             tagDialog = null;
         }
         hideKeyboard();
-        tagDialog = UpliveTagDialog.Companion.newInstance(attachedActivity);
+        tagDialog = UpliveTagDialog.Companion.create(attachedActivity);
         UpliveTagDialog dialog = tagDialog;
-        dialog.onTagSelectListener = tagSelectListener;
+        dialog.setTagSelectListener(tagSelectListener);
         dialog.updateTags(topicList, topicId, topicName, topicRequesting);
         if (!isStateSaved()) {
             tagDialog.show(getChildFragmentManager(), "UpliveTagDialog");

@@ -101,9 +101,9 @@ public class PrivacySettingAct extends BaseActivity implements PrivacySettingVie
             @Override
             public void onClick(View v) {
                 PostALGDataUtil.postEvent(1416);
-                // Only accounts with vipStatus 1 open the list; everyone else is sent to the VIP
+                // Only accounts with isVip 1 open the list; everyone else is sent to the VIP
                 // page.
-                if(AccountManager.getInstance().getCurrentAccount().vipStatus == 1) {
+                if(AccountManager.getInstance().getCurrentAccount().isVip == 1) {
                     PrivacyListAct.start(PrivacySettingAct.this);
                 } else {
                     VipActivity.startWithEnterSource(PrivacySettingAct.this);
