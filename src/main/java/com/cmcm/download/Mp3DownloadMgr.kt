@@ -1,6 +1,8 @@
 package com.cmcm.download
 
 import com.cm.common.download.DownloadInfo
+import com.cm.common.download.DownloadObserver
+import com.cm.common.download.DownloadRequest
 import com.cm.common.download.DownloadUtil
 import com.cmcm.http.check.HostDefine
 import com.cmcm.kotlin.tools.BasePreference
@@ -138,5 +140,14 @@ object Mp3DownloadMgr : BasePreference("mp3_download"){
     private fun setEatGameZipDownloaded(status: Boolean){
 
         eatGamePref = status
+    }
+
+    /** Marks the zip downloaded once it is fetched and unpacked. */
+    private class ZipDownloadObserver(private val zipName: String) : DownloadObserver {
+        override fun onDownloadResult(request: DownloadRequest) {
+            if (request.isDownloadReady) {
+                setZipDownloaded(zipName)
+            }
+        }
     }
 }
