@@ -29,8 +29,8 @@ final class VideoListActivity$12 implements AsyncActionCallback {
                         AccountManager.getInstance().getOptionalInfo().dailyDiscount = result.dailyDiscount;
                         // Loads with no callback so the banner and image are cached before they
                         // are needed.
-                        Commons.loadImage(AccountManager.getInstance().getOptionalInfo().firstRecharge.imageUrl, (ImageUtils.LoadImageCallback) null);
-                        Commons.loadImage(AccountManager.getInstance().getOptionalInfo().firstRecharge.bannerUrl, (ImageUtils.LoadImageCallback) null);
+                        Commons.loadImage(AccountManager.getInstance().getOptionalInfo().firstRecharge.largeBannerUrl, (ImageUtils.LoadImageCallback) null);
+                        Commons.loadImage(AccountManager.getInstance().getOptionalInfo().firstRecharge.smallBannerUrl, (ImageUtils.LoadImageCallback) null);
                     }
                 }
             });

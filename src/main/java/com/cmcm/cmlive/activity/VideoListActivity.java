@@ -1308,7 +1308,7 @@ public class VideoListActivity extends TaskBaseActivity
         if (!canShowDialog()) return;
 
         if (ratingDialog != null) {
-            ratingDialog.dismissDialog();
+            ratingDialog.dismiss();
         }
         ratingDialog = new RatingDialog(VideoListActivity.this, false, source);
         ratingDialog.onDismissListener = new DialogInterface.OnDismissListener() {
@@ -1318,7 +1318,7 @@ public class VideoListActivity extends TaskBaseActivity
                 releaseDialogLock();
             }
         };
-        ratingDialog.showDialog();
+        ratingDialog.show();
 
         RatingReport.report(1, source, 0, AccountManager.getInstance().getAccountId());
     }
@@ -1528,7 +1528,7 @@ public class VideoListActivity extends TaskBaseActivity
                 .append(Runtime.getRuntime().maxMemory());
         int id = view.getId();
         if (id == R.id.checkin_pop_father) {
-            NewActivityHomePage.start(this);
+            NewActivityHomePage.launchCheckIn(this);
             Calendar calendar = Calendar.getInstance();
             // The date key is the year followed by the day of the year with no padding, so day 5
             // of a year gives year+"5". Different dates can therefore produce the same string.
@@ -2753,7 +2753,7 @@ public class VideoListActivity extends TaskBaseActivity
         list.add("live_getdetails_abtest");
         list.add("uplive_end");
         list.add("gift_btn");
-        SwitchSettingManager.requestSwitches(list);
+        SwitchSettingManager.querySwitches(list);
     }
 
     private void initLiveDataManager() {
@@ -2897,7 +2897,7 @@ public class VideoListActivity extends TaskBaseActivity
                     }
                     // The AR region uses its own dialog. Both kinds replace any dialog already
                     // open and share dialogLock with the rest of the activity.
-                    checkInDialogForAR = DailyCheckInDialogForAR.create(this, info, dialogLock, () -> registerCheckInListener());
+                    checkInDialogForAR = DailyCheckInDialogForAR.newInstance(this, info, dialogLock, () -> registerCheckInListener());
                     checkInDialogForAR.closeCallback = () -> {
                         checkInDialogForAR = null;
                         playActiveIconAnimation();
