@@ -32,6 +32,7 @@ import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.notification.H5DialogFragment;
+import com.cmcm.letter.util.ChatSDKUtil;
 import com.cmcm.user.BO.AnchorDialogData;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -57,6 +58,7 @@ import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
 import com.torrovex.cmvideo.chat.taskbonus.TaskBonusManager;
 import com.torrovex.cmvideo.chat.util.CaptureShare;
+import com.torrovex.cmvideo.chat.view.RedDotView;
 import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
 import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
 import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
@@ -139,6 +141,8 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected MsgInputFragment msgInputFragment;
     protected EntryManager entryManager;
     protected WhisperBaseFra whisperFragment;
+    /** The unread whispers of the room's whisper entry. */
+    protected RedDotView redDotView;
     protected AnchorDialogQueryManager anchorDialogQuery;
     protected HostVCallHintManage hostVCallHintManage;
     protected BulletinView bulletinView;
@@ -244,6 +248,7 @@ public abstract class ChatFraBase extends ChatFraSdk {
             attachedActivity = activity;
             hostActivity = activity;
         }
+        redDotView = new RedDotView(context);
     }
 
     @Override
@@ -554,7 +559,11 @@ public abstract class ChatFraBase extends ChatFraSdk {
         }
     }
 
+    /** Counts the unread whispers other than the host's and redraws the whisper entry. */
     public void updateWhisperUnread() {
+        if (redDotView != null) {
+            redDotView.setUnreadNum(ChatSDKUtil.getInstance().chatInterface.getStatusForKey(hostId));
+        }
         if (entryManager != null) {
             entryManager.refreshEntry(204);
         }

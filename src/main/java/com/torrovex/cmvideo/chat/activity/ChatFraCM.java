@@ -91,9 +91,9 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
                 public void onSuccess(Object data) {
                     if (data != null && data instanceof AnchorFriend) {
                         AnchorFriend friend = (AnchorFriend) data;
-                        // followStatus 1 is treated as following; any other value as not
+                        // ship 1 is treated as following; any other value as not
                         // following.
-                        boolean isFriend = friend.followStatus == 1;
+                        boolean isFriend = friend.ship == 1;
                         updateFollowState(isFriend, true);
                     }
                 }
@@ -144,11 +144,10 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         if (fansGroupBoard != null && fansGroupBoard.isShowing()) {
             fansGroupBoard.dismiss();
         }
-        fansGroupBoard = FansGroupGuideBoard.create(getContext(), hostId, chatRoomId, anchorName, getRoomTitle(), content);
-        fansGroupBoard.source = getPageSource();
+        fansGroupBoard = FansGroupGuideBoard.create(getContext(), hostId, chatRoomId, anchorName, getRoomTitle(), getPageSource());
         fansGroupBoard.callBack = new FansGroupGuideBoard.CallBack() {
             @Override
-            public void onOpenUrl(String str, boolean isClosePage, boolean hasRefer) {
+            public void onOpen(String str, boolean isClosePage, boolean hasRefer) {
                 // hasRefer adds jump parameters; isClosePage picks showH5Dialog2 instead of
                 // showH5Dialog.
                 if (hasRefer) {
@@ -162,7 +161,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
             }
 
             @Override
-            public void onJoinClick() {
+            public void onJoin() {
                 showGiftPanel(true);
                 onHostEnter();
             }
@@ -469,7 +468,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         // The SDK listener only gets join messages when the blaster is on and the message is not
         // universe wide.
         if (roomMsgListener != null && blasterOn && !isUniverse) {
-            roomMsgListener.onJoinMessage(join);
+            roomMsgListener.onJoinChatroom(join);
         }
     }
 

@@ -24,6 +24,7 @@ import com.torrovex.cmvideo.chat.msgcontent.Interact2MsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
 import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
 import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
+import com.torrovex.cmvideo.chat.view.LiveStatusView;
 import com.torrovex.cmvideo.chat.whisper.util.WhisperUtil;
 
 /**
@@ -42,6 +43,7 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
     protected int viewMode;
     protected boolean needRefresh;
     protected LetterReceiver letterReceiver;
+    protected LiveStatusView liveStatusView;
 
     public ChatFraUpliveBase() {
         this.needRefresh = false;
@@ -225,6 +227,12 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
         if (liveStatusView != null) {
             liveStatusView.reset();
         }
+    }
+
+    /** The loading bar and the system message of the lost stream are taken down. */
+    protected void resetStatusViews() {
+        hideView(topProgressBar);
+        hideView(sysMsgText);
     }
 
     public final void showBulletin() {
