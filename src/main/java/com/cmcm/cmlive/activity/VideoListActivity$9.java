@@ -66,7 +66,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                             followBubbleView.setOnClickListener(new VideoListActivity$18(activity));
                             // Tab index 5 is the anchor tab; if that tab view is missing, the
                             // bubble is built but never shown.
-                            View parentView = activity.tabLayout.getTabView(5);
+                            View parentView = activity.tabLayout.getTabAt(5);
                             if (parentView != null) {
                                 // Posting to the parent view delays showing until it is laid out,
                                 // so its position on screen is valid.
@@ -82,7 +82,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                         FollowBubbleBo bo = (FollowBubbleBo) result;
                         // Shown only while the page is visible and its host is alive, and never on
                         // top of VideoFollowFra, which already is the follow page.
-                        if (homePage.isPageVisible() && bo != null && bo.items != null && !bo.items.isEmpty() && ApplicationDelegate.getActivityTracker().isAlive((Context) homePage.hostActivity) && !(CalvaTraClient.getInstance().liveInterface.getCurrentFragment(homePage.hostActivity) instanceof VideoFollowFra)) {
+                        if (homePage.isPageVisible() && bo != null && bo.items != null && !bo.items.isEmpty() && ApplicationDelegate.getActivityTracker().isAlive((Context) homePage.hostActivity) && !(CalvaTraClient.getInstance().liveInterface.getFragment(homePage.hostActivity) instanceof VideoFollowFra)) {
                             FollowBubbleView followBubbleView = new FollowBubbleView(homePage.hostActivity);
                             followBubbleView.setShowPosition(0);
                             followBubbleView.setData(bo);

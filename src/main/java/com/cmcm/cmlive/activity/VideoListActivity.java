@@ -724,8 +724,8 @@ public class VideoListActivity extends TaskBaseActivity
 
             DeepLinkChecker.getInstance().setCallback(VideoListActivity.this);
             HomePageDataMgr.getInstance().clearAllConfigs();
-            if (AppsFlyerHelper.getInstance().hasPendingDeepLink()) {
-                AppsFlyerHelper.getInstance().handleDeepLink(VideoListActivity.this);
+            if (AppsFlyerHelper.getInstance().hasCampaign()) {
+                AppsFlyerHelper.getInstance().skipAdIfNeeded(VideoListActivity.this);
             }
 
             // check in.
