@@ -395,7 +395,7 @@ public class SettingAct extends BaseActivity {
         });
         // Bind info arrives off the main thread; results are applied only for success code 1 and
         // only while the activity is still alive.
-        SnsBindPresenter.getInstance().fetchBindInfo(AccountManager.getInstance().getCurrentInfo().uid, new AsyncActionCallback() {
+        SnsBindPresenter.getInstance().fetchBindInfo(AccountManager.getInstance().getCurrentInfo(), new AsyncActionCallback() {
             @Override
             public final void onResult(int resultCode, Object result) {
                 final boolean refreshStatus = true;
@@ -556,7 +556,7 @@ public class SettingAct extends BaseActivity {
                                 // bind one first.
                                 if (resultCode == 1 && result instanceof CheckBindMessage.Result) {
                                     CheckBindMessage.Result bindResult = (CheckBindMessage.Result) result;
-                                    if (!TextUtils.isEmpty(bindResult.phone) || !TextUtils.isEmpty(bindResult.email)) {
+                                    if (!TextUtils.isEmpty(bindResult.mobileUnmask) || !TextUtils.isEmpty(bindResult.emailUnmask)) {
                                         SettingAct.this.logoutAndTrack();
                                         return;
                                     }

@@ -2617,7 +2617,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         BaseTracer tracer = new BaseTracerImpl("kewl_livehome_b");
         tracer.putInt("pagebutton", pageButton);
         BaseTracer userTracer = tracer.putString("userid2", AccountManager.getInstance().getUserId());
-        userTracer.putInt("level", AccountManager.getInstance().getUserInfo().level);
+        userTracer.putInt("level", (int) AccountManager.getInstance().getUserInfo().level);
         BaseTracer detailTracer = userTracer.putString("liveid2", liveId).putString("address", locationEnable)
                 .putString("title", title).putString("tag", tag).putLong("gold", gold);
         detailTracer.putInt("vtype", videoType);
