@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.gift_v2.fragment;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,6 +260,10 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     /** Opens the send quantities of the picked gift. */
     public View selectGradeLayout;
     public View selectGradeArrow;
+    /** The bag button's entry animation and its pulse, which follows the entry unless one is pending. */
+    AnimatorSet bagAnimSet;
+    AnimatorSet bagPulseSet;
+    boolean bagAnimPending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
