@@ -942,7 +942,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 beautyData.setEye(CloudConfigDefine.getDefaultBeautyEye());
                 beautyData.setBuff(CloudConfigDefine.getDefaultBeautyBuff());
                 ConfigManager.getInstance();
-                ConfigManager.saveBeauty(beautyData.toJson());
+                ConfigManager.setUpliveBeauty(beautyData.toJson());
             } else {
                 BeautyData data = beautyData;
                 try {
@@ -3390,7 +3390,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     UpLiveActivity.this.ksyClient.setBeautyParam(3, eye);
                 }
                 ConfigManager.getInstance();
-                ConfigManager.saveBeauty(UpLiveActivity.this.beautyData.toJson());
+                ConfigManager.setUpliveBeauty(UpLiveActivity.this.beautyData.toJson());
             }
 
             @Override
@@ -3489,13 +3489,13 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     @Override
     public final void onDownloadStateChanged(DownloadRequest request) {
-        String url = request.url;
+        String url = request.downloadUrl;
         if (StickerManager.getModelUrl().equals(url)) {
             downloadPercent = (int) request.getProgress();
             new StringBuilder("onDownloadStateChanged: ").append(downloadPercent);
             return;
         }
-        if (!TextUtils.isEmpty(request.url)) {
+        if (!TextUtils.isEmpty(request.downloadUrl)) {
             StickersTabDialogFragment dialog = this.stickersDialog;
             if (dialog != null && dialog.isAdded()) {
                 StickersTabDialogFragment dialog1 = this.stickersDialog;
@@ -3512,7 +3512,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     filterView = dialog2.filterFragment.findItemView(url);
                 }
                 if (stickerView != null) {
-                    if (request.isSuccess()) {
+                    if (request.isDownloadReady()) {
                         StickersItemView2 doneView = stickerView;
                         mainHandler.post(new Runnable() {
                             @Override
@@ -3532,13 +3532,13 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                             return;
                         }
                     } else {
-                        if (request.state == 2) {
+                        if (request.downloadStatus == 2) {
                             StickersItemView2 progressView = stickerView;
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     new StringBuilder("getProgress  : ").append(request.getProgress()).append("  ")
-                                            .append(request.url);
+                                            .append(request.downloadUrl);
                                     progressView.setStatus((byte) 4);
                                     progressView.setDownloadProgress(request.getProgress() * 1.0F / 100.0F);
                                 }
@@ -3558,7 +3558,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     return;
                 }
                 if (filterView != null) {
-                    if (request.isSuccess()) {
+                    if (request.isDownloadReady()) {
                         FilterItemView doneView = filterView;
                         mainHandler.post(new Runnable() {
                             @Override
@@ -3568,13 +3568,13 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                         });
                         return;
                     }
-                    if (request.state == 2) {
+                    if (request.downloadStatus == 2) {
                         FilterItemView progressView = filterView;
                         mainHandler.post(new Runnable() {
                             @Override
                             public final void run() {
                                 new StringBuilder("getProgress  : ").append(request.getProgress()).append("  ")
-                                        .append(request.url);
+                                        .append(request.downloadUrl);
                                 progressView.setStatus((byte) 4);
                                 progressView.setProgress(request.getProgress() * 1.0F / 100.0F);
                             }
@@ -3904,7 +3904,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             DownloadUtil.start(info, new DownloadObserver() {
                 @Override
                 public void onDownloadStateChanged(DownloadRequest request) {
-                    if (request.isSuccess()) {
+                    if (request.isDownloadReady()) {
                         UpLiveActivity.this.mainHandler.post(() -> UpLiveActivity.this.applyStickerItem(item));
                     }
                 }
