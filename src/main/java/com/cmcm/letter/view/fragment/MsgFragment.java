@@ -372,7 +372,7 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
         // This callback can arrive off the main thread, so all view work is posted to the UI
         // thread. The other onMajor callbacks touch the adapter directly and expect to be called
         // on the UI thread.
-        runOnUiThread(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public final void run() {
                 hideFooter();
