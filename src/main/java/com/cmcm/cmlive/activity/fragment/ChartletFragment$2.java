@@ -39,8 +39,8 @@ class ChartletFragment$2 implements AdapterView.OnItemClickListener {
                 if (fragment.presenter != null) {
                     ChartletPresenter presenter = fragment.presenter;
                     // Items must be ChartletInfo or the cast throws. An empty url ignores the tap.
-                    String url = ((VideoChartletMessage.ChartletInfo) fragment.adapter.getItem(_position)).url;
-                    int chartletId = ((VideoChartletMessage.ChartletInfo) fragment.adapter.getItem(_position)).id;
+                    String url = ((VideoChartletMessage.ChartletInfo) fragment.adapter.getItem(_position)).imageUrl;
+                    int chartletId = ((VideoChartletMessage.ChartletInfo) fragment.adapter.getItem(_position)).index;
                     if (!TextUtils.isEmpty(url) && presenter.callback != null) {
                         // The page closes before the download even when host is null, in which
                         // case nothing is downloaded.

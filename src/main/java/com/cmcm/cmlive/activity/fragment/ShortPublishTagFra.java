@@ -48,7 +48,7 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
         rootView = inflater.inflate(R.layout.fra_short_publish_tag, null);
         listView = (PullToRefreshListView)rootView.findViewById(R.id.list_view);
         // Both directions start enabled. A success reply narrows this to pull-from-start once
-        // hasMore is not positive.
+        // hasNext is not positive.
         listView.setMode(Mode.BOTH);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(new ShortPublishTagFra$1(this));
@@ -141,8 +141,8 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
                     listView.onRefreshComplete();
                     dismissLoadingDialog();
 
-                    // hasMore of zero or less turns off pull-up, so no further page is requested.
-                    if(result.hasMore <= 0) {
+                    // hasNext of zero or less turns off pull-up, so no further page is requested.
+                    if(result.hasNext <= 0) {
                         listView.setMode(Mode.PULL_FROM_START);
                     } else {
                         listView.setMode(Mode.BOTH);
