@@ -56,6 +56,10 @@ public class VidInfo implements Parcelable {
         default void onFileNotExist(String path) {
             onUploadFailure(ErrorCode.FILE_NOT_EXIST);
         }
+
+        /** A failure the uploader can only describe (the letter sender overrides it). */
+        default void onUploadFailed(String reason) {
+        }
     }
 
     /** The recording's file and name, as the live rooms' recorder hands them. */

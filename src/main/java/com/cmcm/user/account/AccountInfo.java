@@ -171,6 +171,8 @@ public class AccountInfo extends BasicUserInfo {
     public static int defaultBadgeIcon = -1;
     public int showFont;
     public String shareUrl;
+    /** The account's own invite code, under the key the profile editor posts it with. */
+    public String inviteCode;
 
     public int lastLoginInfo;
 
@@ -1238,6 +1240,7 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.hostVid = hostVid;
             userInfo.sobotService = userInfoDataJson.optString("sobotservice");
             userInfo.workId = userInfoDataJson.optString("workid");
+            userInfo.inviteCode = userInfoDataJson.optString("invite_code");
 
             return userInfo;
         } catch (JSONException e) {
