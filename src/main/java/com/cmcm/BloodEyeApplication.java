@@ -15,6 +15,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.cm.crash.ServiceConfigManager;
+import com.cmcm.letter.util.ChatSDKUtil;
 import com.cmcm.util.BugReportUtil;
 import com.cmcm.util.WebViewInterfaceImpl;
 import com.ralviria.recordlib.service.util.LogHelper;
@@ -97,6 +98,7 @@ public class BloodEyeApplication extends Application {
         ServiceConfigManager.getInstance(this);
         WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
         ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());
+        ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
         initScreen();
         initLimits();
         initFresco();
