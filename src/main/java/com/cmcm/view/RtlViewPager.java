@@ -2,6 +2,7 @@ package com.cmcm.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -10,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
  * Positions given and reported stay the adapter's.
  */
 public class RtlViewPager extends ViewPager {
+
+    private boolean isPagingEnabled = true;
 
     public RtlViewPager(Context context) {
         super(context);
@@ -43,5 +46,20 @@ public class RtlViewPager extends ViewPager {
     @Override
     public int getCurrentItem() {
         return convert(super.getCurrentItem());
+    }
+
+    /** With paging off, the pager takes no drags; setCurrentItem still turns pages. */
+    public void setPagingEnabled(boolean pagingEnabled) {
+        this.isPagingEnabled = pagingEnabled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return this.isPagingEnabled && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return this.isPagingEnabled && super.onInterceptTouchEvent(ev);
     }
 }

@@ -269,6 +269,10 @@ public class ServerAddressUtils {
         return CalvaTraCommonFlavor.getWebHost() + "/app/starlight/dist/index.html#/daily";
     }
 
+    public static String getEventPageUrl() {
+        return CalvaTraCommonFlavor.getWebHost() + "/app/event/dist/index.html";
+    }
+
     public static String getStarlightUrl() {
         return CalvaTraCommonFlavor.getWebHost() + "/app/starlight/dist/index.html#/";
     }

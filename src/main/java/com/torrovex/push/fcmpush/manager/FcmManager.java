@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.user.account.AccountManager;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.push.PushHelper;
@@ -105,6 +106,17 @@ public class FcmManager {
             }
         }
         return gmsVersion;
+    }
+
+    /**
+     * Google Play services' availability result code (0 when usable) as text; empty while context
+     * is null.
+     */
+    public final String getPlayServiceCode() {
+        if (context == null) {
+            return "";
+        }
+        return String.valueOf(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context));
     }
 
     /**
