@@ -26,6 +26,10 @@ import org.json.JSONObject;
 public class AccountInfo extends BasicUserInfo {
 
     public static String saveUserInfoResp = "";
+    /** The "is_verified" value of an account that is not verified (the parser's default). */
+    public static final int NONVERIFIED = 2;
+    /** The verified type shown on an apply view that has no user of its own. */
+    public static int verifiedType = NONVERIFIED;
 
     public ILoginRunner.LOGIN_TYPE loginType;
     public boolean isLoggedIn;
@@ -1825,6 +1829,16 @@ public class AccountInfo extends BasicUserInfo {
         return anchorLevel <= 3;
     }
 
+    /** An account with an anchor level has broadcast. */
+    public final boolean isBroadcaster() {
+        return anchorLevel > 0;
+    }
+
+    /** The server's "is_newanchor" flag. */
+    public final boolean isNewBroadcaster() {
+        return isNewAnchor == 1;
+    }
+
     public final boolean isLoginTypeSpecial() {
         return loginType.code == 301;
     }
@@ -1964,6 +1978,14 @@ public class AccountInfo extends BasicUserInfo {
     }
 
     public static boolean isOneFlag(int oneFlag) {
+        return oneFlag == 1;
+    }
+
+    public static boolean isOneFlagH(int oneFlag) {
+        return oneFlag == 1;
+    }
+
+    public static boolean isOneFlagG(int oneFlag) {
         return oneFlag == 1;
     }
 

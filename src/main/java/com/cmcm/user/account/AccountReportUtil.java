@@ -51,6 +51,23 @@ public class AccountReportUtil {
                 .registerSuperProperties2();
     }
 
+    /** Registers the signed-in account's super properties again. */
+    public static void reportAccount() {
+        reportAccountLevel(AccountManager.getInstance().getCurrentInfo());
+    }
+
+    /** One action on an account page: its type, the page's login type, the action and the extras. */
+    public static void reportAction(short type, byte loginType, byte act, String isFirst, byte thirdParty, int source, String time) {
+        BaseTracer tracer = DualTracerImpl.create("lm_account_action")
+                .putShort("type", type)
+                .putShort("logintype", (short) loginType)
+                .putShort("act", (short) act)
+                .putString("isfirst", isFirst)
+                .putShort("thirdparty", (short) thirdParty);
+        tracer.putInt("source", source);
+        tracer.putString("time", time).report();
+    }
+
     public static void reportBroadcastStart(short act, byte entr, byte vtype, String vid, byte needpay, int needPayGold, String title) {
 
         BaseTracer tracer = DualTracerImpl.create("lm_broadcast_start")

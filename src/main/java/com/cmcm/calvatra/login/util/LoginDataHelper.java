@@ -8,6 +8,8 @@ import com.cm.common.http.HttpManager;
 import com.cm.common.util.MD5Util;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.config.ConfigManager;
 
@@ -102,6 +104,8 @@ public class LoginDataHelper {
         public String ssoToken = "";
         public String token = "";
         public String accessToken = "";
+        /** The uid stored with the login, else the signed-in account's. */
+        public String userId = "";
     }
 
     // ---- login info ----
@@ -141,6 +145,11 @@ public class LoginDataHelper {
             info.ssoToken = json.optString("sso_token");
             info.token = info.ssoToken;
             info.accessToken = json.optString("access_token");
+            info.userId = json.optString("uid");
+            if (TextUtils.isEmpty(info.userId)) {
+                AccountInfo account = AccountManager.getInstance().getCurrentInfo();
+                info.userId = account == null || account.uid == null ? "" : account.uid;
+            }
             return info;
         } catch (JSONException e) {
             return null;
