@@ -168,8 +168,10 @@ public class ConversationManager extends BaseManager {
         // Type 9 is written every time, so a stored system row always ends up with user type 9.
         systemUserInfo.userType = 9;
 
-        //add conversation
-        getInstance().addConversation(systemUserInfo);
+        //add conversation: a stored row adds the newly arrived count to its own
+        UserInfo arrived = systemUserInfo.copy();
+        arrived.unReadNum = count;
+        getInstance().addConversation(arrived);
         return systemUserInfo;
     }
 

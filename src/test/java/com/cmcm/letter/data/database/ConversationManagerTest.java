@@ -1,0 +1,39 @@
+package com.cmcm.letter.data.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationManagerTest {
+
+    /**
+     * The system conversation is stored in the signed-in account's letter tables (through the
+     * letter ContentProvider) and its unread count adds up.
+     */
+    @Test
+    public void systemMessagesAccumulateInTheStoredConversation() {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        assertNull(ConversationManager.getSystemUserInfo());
+
+        ConversationManager.recordSystemMessage(1000L, 2);
+        ConversationManager.recordSystemMessage(2000L, 3);
+
+        UserInfo stored = ConversationManager.getSystemUserInfo();
+        assertEquals(ConversationManager.SYSTEM_ACCOUNT_ID, stored.userId);
+        assertEquals(5, stored.unReadNum);
+        assertEquals(2000L, stored.lastMsgTime);
+        assertEquals(9, stored.userType);
+    }
+}
