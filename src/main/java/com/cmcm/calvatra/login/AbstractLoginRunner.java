@@ -415,13 +415,13 @@ public abstract class AbstractLoginRunner implements ILogin {
     }
 
 
-    // Falls back to the cloud-configured login host IPs when none are set.
+    // Falls back to the cloud-configured login host IPs when none are set (by default this machine).
     protected static void ensureLoginHosts() {
         // Hosts are set only while none exist, so hosts set earlier are never overwritten. The
         // config value holds hosts separated by "&", so "a&b" becomes two hosts.
         if (Settings.getIpsArray() == null) {
             Settings.setIps(CloudConfigExtra
-                .getString("skip", "login_host_ip", "203.0.113.10")
+                .getString("skip", "login_host_ip", "127.0.0.1")
                 .split("&"));
         }
     }
