@@ -506,7 +506,7 @@ public class CommonInfoImpl implements ApplicationDelegate.ICommonInfo {
 
     @Override
     public void showNotification(int type, String title, String message, String url, Object user, int status, int limit, String icon) {
-        NotificationCommon.showNotification(type, title, message, url, (UserInfo) user, status, limit, icon);
+        NotificationCommon.showLetterNotification(type, title, message, url, (UserInfo) user, status, limit, icon);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SensorsTracerUtils {
                     .addIntProperty("ulevel", (int) user.level)
                     .addIntProperty("blevel", blevel)
                     .addIntProperty("bverify", user.verifiedStatus)
-                    .addIntProperty("islogin", AccountReportUtil.getLoginState(user.loginType.code))
+                    .addIntProperty("islogin", AccountReportUtil.mapStatusCode(user.loginType.code))
                     .addStringProperty("xaid", InfoCommonImpl.getAndroidId())
                     .addIntProperty("platform", 1)
                     .addStringProperty("vercode", Commons.getVersionCode() + "")
@@ -93,7 +93,7 @@ public class SensorsTracerUtils {
             return;
         }
         SensorsTracerImpl.login2(mAccountInfo.uid);
-        AccountReportUtil.reportLogin(mAccountInfo);
+        AccountReportUtil.reportAccountLevel(mAccountInfo);
     }
 
     /**

@@ -54,7 +54,7 @@ public class CommonTask extends BaseTask {
     static CMCDumper.CMCDumperReportListener reportListener = new CMCDumper.CMCDumperReportListener() {
         @Override
         public final boolean isNeedReportToInfoc() {
-            if (!RemoteConfig.isDumperReportEnabled()) {
+            if (!RemoteConfig.isInfocEnabled()) {
                 return false;
             }
             return true;
@@ -75,7 +75,7 @@ public class CommonTask extends BaseTask {
         @Override
         public final boolean isNeedUploadDumpFile() {
             // Upload is on only when the switch is exactly 1; any other value means off.
-            return 1 == RemoteConfig.getDumpUploadSwitch();
+            return 1 == RemoteConfig.getCrashUploadType();
         }
 
         @Override
@@ -221,7 +221,7 @@ public class CommonTask extends BaseTask {
     private static void installJniCrashDumper(Application application) {
         // The builder is never used, so this line has no effect.
         new StringBuilder("CMCDUMPER MOFANG DUMPER(").append(RemoteConfig.isDumperEnabled()).append(") REPORTER(")
-                .append(RemoteConfig.isDumperReportEnabled()).append(")");
+                .append(RemoteConfig.isInfocEnabled()).append(")");
         CMCDumper.setDefaultPath(application);
         CMCDumper.install();
         if (RuntimeCheck.isUiProcess()) {
