@@ -145,7 +145,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     mTxtName.visibility = View.INVISIBLE
                     mImgVerifyInfo.visibility = View.INVISIBLE
                     mAnchorTitleBg.alpha = 0f
-                    mLevelRatingManager?.hideRating()
+                    mLevelRatingManager?.hide()
                 }
                 mState = State.EXPANDED
             } else if (Math.abs(verticalOffset) >= appBarLayout.totalScrollRange) {
@@ -162,7 +162,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     }
                     mTxtName.setAnimatorState(accountInfo != null && accountInfo!!.guardInfo != null
                             && accountInfo!!.guardInfo.isFlashName(), -736143, -16777216)
-                    mLevelRatingManager?.showRating()
+                    mLevelRatingManager?.show()
                 }
                 mState = State.COLLAPSED
             } else {
@@ -431,7 +431,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             // do cleanup
             mLevelRatingManager!!.activity = null
             mLevelRatingManager!!.handler.removeCallbacksAndMessages(null)
-            mLevelRatingManager!!.mDetailLayout?.clearAnimation()
+            mLevelRatingManager!!.detailLayout?.clearAnimation()
             mLevelRatingManager!!.container?.clearAnimation()
             mLevelRatingManager = null
         }
@@ -627,20 +627,20 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                                 val manager = mLevelRatingManager!!
                                 val ratingInfo = accountInfo!!.ratingInfo
                                 if (manager.container != null) {
-                                    if (ratingInfo != null && !TextUtils.isEmpty(ratingInfo.iconUrl) && !TextUtils.isEmpty(ratingInfo.rank)) {
+                                    if (ratingInfo != null && !TextUtils.isEmpty(ratingInfo.img) && !TextUtils.isEmpty(ratingInfo.rank)) {
                                         manager.container?.visibility = View.VISIBLE
-                                        manager.ratingShown = true
-                                        manager.rankIcon?.displayImage(ratingInfo.iconUrl, R.drawable.default_icon)
-                                        val rankText = manager.rankText
+                                        manager.visible = true
+                                        manager.ratingImage?.displayImage(ratingInfo.img, R.drawable.default_icon)
+                                        val rankText = manager.ratingNo
                                         if (rankText != null) {
                                             val format = BloodEyeApplication.getInstance().resources.getString(R.string.level_ranking_no)
                                             rankText.text = String.format(format, ratingInfo.rank)
                                         }
-                                        manager.descText?.text = ratingInfo.desc
-                                        manager.showRating()
+                                        manager.ratingDes?.text = ratingInfo.description
+                                        manager.show()
                                     } else {
                                         manager.container?.visibility = View.GONE
-                                        manager.ratingShown = false
+                                        manager.visible = false
                                     }
                                 }
                                 if (mImgHorizontalBar != null && accountInfo!!.skinEntity != null && !TextUtils.isEmpty(accountInfo!!.skinEntity.imageUrl)) {
@@ -711,7 +711,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             LetterChatAct.start(this@AnchorAct, 101, accountInfo, 3)
             return
         }
-        val dialog: Dialog? = DialogUtils.showMessageWarningDialog(this, mDialogType, accountInfo!!.nickName, DialogSdkUtil.sourceKid)
+        val dialog: Dialog? = DialogUtils.showMessageWarningDialog(this, mDialogType, accountInfo!!.nickname, DialogSdkUtil.sourceKid)
         dialog?.show()
     }
 
@@ -814,8 +814,8 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                                 if (mHeaderLayout != null) {
                                     mHeaderLayout!!.accountInfo = accountInfo
                                     if (mHeaderLayout!!.followingNumText != null && mHeaderLayout!!.fansNumText != null) {
-                                        mHeaderLayout!!.followingNumText.text = UserUtils.formatCount(accountInfo!!.followingCount.toLong())
-                                        mHeaderLayout!!.fansNumText.text = UserUtils.formatCount(accountInfo!!.followerCount.toLong())
+                                        mHeaderLayout!!.followingNumText.text = UserUtils.formatCount(accountInfo!!.followingCount)
+                                        mHeaderLayout!!.fansNumText.text = UserUtils.formatCount(accountInfo!!.followerCount)
                                     }
                                 }
                             }
@@ -845,8 +845,8 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                             if (mHeaderLayout != null) {
                                 mHeaderLayout!!.accountInfo = accountInfo
                                 if (mHeaderLayout!!.followingNumText != null && mHeaderLayout!!.fansNumText != null) {
-                                    mHeaderLayout!!.followingNumText.text = UserUtils.formatCount(accountInfo!!.followingCount.toLong())
-                                    mHeaderLayout!!.fansNumText.text = UserUtils.formatCount(accountInfo!!.followerCount.toLong())
+                                    mHeaderLayout!!.followingNumText.text = UserUtils.formatCount(accountInfo!!.followingCount)
+                                    mHeaderLayout!!.fansNumText.text = UserUtils.formatCount(accountInfo!!.followerCount)
                                 }
                             }
                         }
@@ -893,7 +893,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     } else {
                         alertDialog.dismiss()
                         shouldWarnOnMobile = false
-                        CMVideoPlayerFragment.start(this@AnchorAct, b, pageStayTime, 2)
+                        CMVideoPlayerFragment.start(this@AnchorAct, b, mVideoListDownloadWrapper, 2)
                     }
                 }
             }
@@ -1003,7 +1003,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             // Both the inherited destroyed flag and the activity's own destroyed state are
             // checked. Binding views after either one would touch a layout whose banner and
             // flipper onDestroy has already cleared.
-            if (mDestroyed || isDestroyed) {
+            if (pageDestroyed || isDestroyed) {
                 return
             }
             if (accountInfo != null) {
@@ -1014,9 +1014,9 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     loadVideo(accountInfo!!.hostVid)
                 }
                 isBlockedByMe = accountInfo!!.isActive == 1
-                if (!TextUtils.isEmpty(accountInfo!!.nickName)) {
+                if (!TextUtils.isEmpty(accountInfo!!.nickname)) {
                     mTxtName.isEnabled = true
-                    mTxtName.textView.text = accountInfo!!.nickName
+                    mTxtName.textView.text = accountInfo!!.nickname
                     mTxtName.setAnimatorState(accountInfo!!.guardInfo != null && accountInfo!!.guardInfo.isFlashName(), -736143, -1)
                 }
                 if (!TextUtils.isEmpty(accountInfo!!.verifyIconUrl)) {
@@ -1084,21 +1084,21 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         layout.badgeImage.visibility = View.GONE
                     }
                     layout.nameLayout.isEnabled = true
-                    layout.nameLayout.textView.text = info.nickName
+                    layout.nameLayout.textView.text = info.nickname
                     layout.nameLayout.setAnimatorState(info.guardInfo != null && info.guardInfo.isFlashName(), -736143, Color.parseColor("#FF171717"))
-                    layout.fansNumText.text = UserUtils.formatCount(info.followerCount.toLong())
-                    layout.followingNumText.text = UserUtils.formatCount(info.followingCount.toLong())
+                    layout.fansNumText.text = UserUtils.formatCount(info.followerCount)
+                    layout.followingNumText.text = UserUtils.formatCount(info.followingCount)
                     if (info.likeCount > 0) {
                         layout.likeNumText.visibility = View.VISIBLE
                         layout.likeLabel.visibility = View.VISIBLE
-                        layout.likeNumText.text = UserUtils.formatCount(info.likeCount.toLong())
+                        layout.likeNumText.text = UserUtils.formatCount(info.likeCount)
                     } else {
                         layout.likeNumText.visibility = View.GONE
                         layout.likeLabel.visibility = View.GONE
                     }
                     // A negative star count is shown as 0.
-                    layout.starNumText.text = UserUtils.formatCount(if (info.starCount < 0) 0 else info.starCount.toLong())
-                    val signature = AccountInfo.valueOrDefault(info.signature, BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.sign_default))
+                    layout.starNumText.text = UserUtils.formatCount(if (info.star < 0) 0 else info.star)
+                    val signature = AccountInfo.getStringOrDefault(info.signature, BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.sign_default))
                     layout.broadcastDetailText.text = signature
                     layout.broadcastDetailText.viewTreeObserver.addOnPreDrawListener(AnchorHeaderPreDrawListener(layout))
                     if (info.signLevel == 1) {
@@ -1109,28 +1109,28 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     }
                     layout.refreshNextLiveEntry()
                     if (layout.photoBanner != null) {
-                        layout.photoBanner.setData(info.photos)
+                        layout.photoBanner.setData(info.posterItems)
                     }
                     // An empty short id or one equal to "0" leaves the id text unchanged.
                     if (info.shortId != null && !TextUtils.isEmpty(info.shortId) && info.shortId != "0") {
                         layout.userNumText.text = "ID: " + info.shortId
                     }
-                    val genderRes = AccountInfo.getGenderIconRes(info.gender, 3)
+                    val genderRes = AccountInfo.getGenderIcon(info.sex, 3)
                     if (genderRes != -1) {
                         layout.genderImage.visibility = View.VISIBLE
                         layout.genderImage.setImageResource(genderRes)
                     } else {
                         layout.genderImage.visibility = View.GONE
                     }
-                    UIUtil.setGenderView(layout.genderAgeLayout, info.gender)
+                    UIUtil.setGenderView(layout.genderAgeLayout, info.sex)
                     layout.genderAgeLayout.visibility = if (info.isGenderHidden()) View.GONE else View.VISIBLE
                     if (info.extraInfo != null && !TextUtils.isEmpty(info.extraInfo)) {
                         layout.extraInfoText.text = info.extraInfo
                     }
                     if (layout.vipLevelView != null) {
-                        if (AccountManager.getInstance().currentAccount.isVipVisible() && info.vipInfo != null && info.vipInfo.vipLevel > 0) {
+                        if (AccountManager.getInstance().currentAccount.isVisibleVip() && info.vipLevelInfo != null && info.vipLevelInfo.vipLevel > 0) {
                             layout.vipLevelView.visibility = View.VISIBLE
-                            layout.vipLevelView.setVipLevelInfo(info.vipInfo)
+                            layout.vipLevelView.setVipLevelInfo(info.vipLevelInfo)
                         } else {
                             layout.vipLevelView.visibility = View.GONE
                         }
@@ -1165,15 +1165,15 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                             layout.addressText.text = buffer
                         }
                     }
-                    layout.levelText.visibility = if (AccountManager.getInstance().currentAccount.isLevelVisible()) View.VISIBLE else View.GONE
+                    layout.levelText.visibility = if (AccountManager.getInstance().currentAccount.isVisibleLevel()) View.VISIBLE else View.GONE
                     layout.levelText.background = BitmapDrawable(Commons.getLevelBitmap(info.level.toInt()))
                     layout.levelText.text = ""
-                    if (info.verifyType == 1) {
+                    if (info.verifiedStatus == 1) {
                         layout.verifiedMark.visibility = View.VISIBLE
                     } else {
                         layout.verifiedMark.visibility = View.GONE
                     }
-                    layout.familyBadgeView.showBadge(info.medalName, info.medalIcon)
+                    layout.familyBadgeView.showBadge(info.primeFamilyName, info.primeFamilyIcon)
                     layout.familyBadgeView.setOnClickListener(AnchorHeaderClickListener(layout))
                     if (layout.levelFlipper != null) {
                         if (layout.levelFlipper.isFlipping) {

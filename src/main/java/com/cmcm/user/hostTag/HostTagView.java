@@ -53,7 +53,7 @@ public class HostTagView implements View.OnClickListener {
                 TagModel tag = tagList.get(i);
                 // A null or empty-id tag stops the whole pass, leaving only the chips already
                 // added, whereas a bad colour just skips that tag.
-                if (tag == null || tag.getId().isEmpty() || tag.id.isEmpty()) {
+                if (tag == null || tag.getId().isEmpty() || tag.tagId.isEmpty()) {
                     return;
                 }
                 // Colours are parsed once up front so a malformed value skips the tag instead of
@@ -77,7 +77,7 @@ public class HostTagView implements View.OnClickListener {
                 tv.setPaddingRelative(DimenUtils.dpToPx(8.0f), DimenUtils.dpToPx(4.0f), DimenUtils.dpToPx(8.0f), DimenUtils.dpToPx(4.0f));
                 tv.setGravity(17);
                 tv.setSingleLine(true);
-                tv.setText(tag.name);
+                tv.setText(tag.tagName);
                 tv.setTextSize(12.0f);
                 tv.setBackground(background);
                 tv.setLayoutParams(layoutParams);
@@ -142,7 +142,7 @@ public class HostTagView implements View.OnClickListener {
             tv.setPaddingRelative(DimenUtils.dpToPx(12.0f), DimenUtils.dpToPx(7.0f), DimenUtils.dpToPx(12.0f), DimenUtils.dpToPx(7.0f));
             tv.setGravity(17);
             tv.setSingleLine(true);
-            tv.setText(tag.name);
+            tv.setText(tag.tagName);
             tv.setTextSize(16.0f);
             tv.setBackground(background);
             tv.setLayoutParams(layoutParams);

@@ -67,7 +67,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         val queryParam = if (CommonConflict.a) "&host=test" else ""
         // The FAQ page is given the area and the app alias, for example ?area=X&alias=Y, plus
         // host=test when set.
-        val url = ServerAddressUtils.getSiteHost().plus("/app/toothfaq/dist/index.html")+"?area="+FeedbackManager.getArea()+"&alias="+CalvaTraCommonFlavor.getAppName()+queryParam
+        val url = ServerAddressUtils.getSiteHost().plus("/app/toothfaq/dist/index.html")+"?area="+FeedbackManager.area+"&alias="+CalvaTraCommonFlavor.getAppName()+queryParam
 
         mFaqWebview.loadUrl(url)
 

@@ -80,8 +80,8 @@ object FeedbackManager {
      * ids instead of the config.
      */
     private fun addPostGroup() {
-        val chatId = AccountManager.getInst().accountInfo.feedbackChatGroupId
-        val postId = AccountManager.getInst().accountInfo.feedbackPostGroupId
+        val chatId = AccountManager.getInstance().accountInfo.sobotService
+        val postId = AccountManager.getInstance().accountInfo.workId
         putGroup(3, chatId, postId)
     }
 
@@ -109,6 +109,7 @@ object FeedbackManager {
     /**
      * Opens the Sobot chat page for the group [groupId].
      */
+    @JvmStatic
     fun openChat(ctx: Context, groupId: Int) {
         // Must run before the group lookup below, or group 3 would be missing or stale.
         if (groupId == 3) {
@@ -140,6 +141,7 @@ object FeedbackManager {
     /**
      * Opens the Sobot post form for the group [groupId].
      */
+    @JvmStatic
     fun openPostForm(ctx: Context, groupId: Int) {
         if (groupId == 3) {
             addPostGroup()
@@ -171,31 +173,31 @@ object FeedbackManager {
             ActivityAct.launch(ctx, CloudConfigDefine.getFeedbackHiringUrl(), false)
 
     private val isLoggedIn: Boolean
-        get() = AccountManager.getInst().isLoggedIn
+        get() = AccountManager.getInstance().isLoggedIn
 
     private val userId: String
-        get() = AccountManager.getInst().currentUserId
+        get() = AccountManager.getInstance().userId
 
     /**
      * Logged-in users report their account values; others fall back to the device ISO code and the
      * config area.
      */
     private val countryCode: String
-        get() = if (isLoggedIn) AccountManager.getInst().accountInfo.countryCode
+        get() = if (isLoggedIn) AccountManager.getInstance().accountInfo.countryCode
         else GlobalEnv.getISOCode()
 
     val area: String
-        get() = if (isLoggedIn) AccountManager.getInst().accountInfo.getmArea()
+        get() = if (isLoggedIn) AccountManager.getInstance().accountInfo.area
         else configArea
 
     private val isRich: Boolean
-        get() = isLoggedIn && AccountManager.getInst().accountInfo.rich == 1
+        get() = isLoggedIn && AccountManager.getInstance().accountInfo.isRicher == 1
 
     private val isMillion: Boolean
-        get() = isLoggedIn && AccountManager.getInst().accountInfo.million == 1
+        get() = isLoggedIn && AccountManager.getInstance().accountInfo.isMillion == 1
 
     private val isHiring: Boolean
-        get() = (isLoggedIn && CloudConfigDefine.isFeedbackHiring)
+        get() = (isLoggedIn && CloudConfigDefine.isFeedbackHiring())
 
     /**
      * Logged-in users are identified by their user id, others by the device id.

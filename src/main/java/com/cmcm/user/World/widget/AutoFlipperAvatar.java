@@ -130,11 +130,11 @@ public class AutoFlipperAvatar extends FrameLayout implements View.OnClickListen
 
             // Each type reports its own event code; unknown types launch the link but post
             // nothing.
-            if (TextUtils.equals(data.get(0).type, "sender")) {
+            if (TextUtils.equals(data.get(0).rankType, "sender")) {
                 PostALGDataUtil.post(701);
-            } else if (TextUtils.equals(data.get(0).type, "receiver")) {
+            } else if (TextUtils.equals(data.get(0).rankType, "receiver")) {
                 PostALGDataUtil.post(702);
-            } else if (TextUtils.equals(data.get(0).type, "recharge")) {
+            } else if (TextUtils.equals(data.get(0).rankType, "recharge")) {
                 PostALGDataUtil.post(703);
             }
         }

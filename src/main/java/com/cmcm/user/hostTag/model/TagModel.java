@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 /**
  * One impression tag that viewers give a broadcaster: its id, name, background colour and text
- * colour, and whether the viewer picked it. Its readers (the tag lists, views and profile cards)
- * take id, name and color; tagId, tagName and tagColor are the names that AccountInfo's and
- * VideoDataInfo's parsers still write, which fromJson fills as well.
+ * colour, and whether the viewer picked it. AccountInfo's and VideoDataInfo's parsers write
+ * tagId, tagName and tagColor, which the getters answer; fromJson fills id, name and color too,
+ * which the tag list screens read.
  */
 public class TagModel implements Parcelable {
     public String id = "";
@@ -49,15 +49,15 @@ public class TagModel implements Parcelable {
     }
 
     public final String getId() {
-        return id == null ? "" : id;
+        return tagId == null ? "" : tagId;
     }
 
     public final String getColor() {
-        return color;
+        return tagColor;
     }
 
     public final String getBackgroundColor() {
-        return color;
+        return tagColor;
     }
 
     public final String getTextColor() {
@@ -66,7 +66,7 @@ public class TagModel implements Parcelable {
 
     /** The colour as the reply gives it, "#RRGGBB"; the profile's tag card parses it. */
     public final String getColorValue() {
-        return color == null ? "" : color;
+        return tagColor == null ? "" : tagColor;
     }
 
     @Override
