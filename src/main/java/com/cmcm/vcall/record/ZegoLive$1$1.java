@@ -51,14 +51,14 @@ final class ZegoLive$1$1 implements IZegoLivePublisherCallback
   public final void onMixStreamConfigUpdate(int errorCode, String mixStreamId, HashMap<String, Object> streamInfo)
   {
     parent.owner.liveLog("onMixStreamConfigUpdate code:" + errorCode + " id: " + mixStreamId);
-    // Zero counts as success and goes to access$5000; any other code goes to access$21000 with the
+    // Zero counts as success and goes to onMixStreamSuccess; any other code goes to onMixStreamFailed with the
     // code and the stream id.
     if (errorCode == 0)
     {
-      ZegoLive.access$5000(parent.owner);
+      parent.owner.onMixStreamSuccess();
       return;
     }
-    ZegoLive.access$21000(parent.owner, "code:" + errorCode + " streamID:" + mixStreamId);
+    parent.owner.onMixStreamFailed("code:" + errorCode + " streamID:" + mixStreamId);
   }
   
   @Override
@@ -81,7 +81,7 @@ final class ZegoLive$1$1 implements IZegoLivePublisherCallback
     if (stateCode == 0)
     {
       if (parent.owner.mIsHost) {
-        ZegoLive.access$21800(parent.owner);
+        parent.owner.mixStreamRequest(0, true);
       }
       // minVideoBitrate is multiplied by 1000 before it is passed, so 300 becomes 300000. It is
       // set again here after the value applied before startPublishing.

@@ -16,13 +16,13 @@ final class ZegoLive$1$2 implements IZegoMixStreamExCallback
   public final void onMixStreamExConfigUpdate(int errorCode, String mixStreamId, ZegoMixStreamResultEx result)
   {
     parent.owner.liveLog("onMixStreamExConfigUpdate code:" + errorCode + " id: " + mixStreamId);
-    // Same rule as onMixStreamConfigUpdate: zero goes to access$5200, any other code goes to
-    // access$21500 with the code and the stream id.
+    // Same rule as onMixStreamConfigUpdate: zero goes to onMixStreamSuccess, any other code goes to
+    // onMixStreamFailed with the code and the stream id.
     if (errorCode == 0)
     {
-      ZegoLive.access$5200(parent.owner);
+      parent.owner.onMixStreamSuccess();
       return;
     }
-    ZegoLive.access$21500(parent.owner, "code:" + errorCode + " streamID:" + mixStreamId);
+    parent.owner.onMixStreamFailed("code:" + errorCode + " streamID:" + mixStreamId);
   }
 }

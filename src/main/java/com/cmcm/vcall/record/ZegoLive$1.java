@@ -9,7 +9,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 /**
  * Login completion for the room. It keeps the start time to measure login duration, and the
- * callback that goes to access$9500 or access$15600.
+ * callback that is answered with the host's login result.
  */
 final class ZegoLive$1
   implements IZegoLoginCompletionCallback
@@ -43,10 +43,10 @@ final class ZegoLive$1
         VCallReporter.reportGuestState(owner.mIsHostCallMode, owner.roomId, 2, owner.sdk_type, owner.mIsThird);
       }
       if (!owner.mIsHost) {
-        ZegoLive.access$24800(owner, streamList);
+        owner.addRemoteStreams(streamList);
       }
       if (owner.mIsHost) {
-        ZegoLive.access$9500(owner, inLiveActionCallback);
+        owner.callActionCallback(inLiveActionCallback, true, 0, null);
       }
       // Publisher and mix callbacks are registered only after a successful login.
       owner.liveRoom.setZegoLivePublisherCallback(new ZegoLive$1$1(this));
@@ -81,7 +81,7 @@ final class ZegoLive$1
       {
         // Each stream present at login gets play data. An existing remote entry only has its
         // stream id updated and keeps its other state.
-        for (ZegoStreamInfo streamInfo : owner.roomStreams)
+        for (ZegoStreamInfo streamInfo : owner.remoteStreamInfos)
         {
           owner.liveLog("startPlayingStream " + streamInfo.streamID);
           CommonIMLive.VcallPlayData localVcallPlayData = owner.new VcallPlayData();
@@ -106,7 +106,7 @@ final class ZegoLive$1
           {
             ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(streamInfo.userID)).setStreamId(streamInfo.streamID);
           }
-          ZegoLive.access$16000(owner, streamInfo.userID, streamInfo.streamID);
+          owner.startRemoteStream(streamInfo.userID, streamInfo.streamID);
         }
         // ZegoLive$1$3 closes the report window 10 s after login.
         owner.handler.postDelayed(new ZegoLive$1$3(this), 10000L);
@@ -123,8 +123,8 @@ final class ZegoLive$1
     }
     else
     {
-      // On failure the code is reported as a string. The host then hands the callback to
-      // access$15600; others disconnect the room.
+      // On failure the code is reported as a string. The host then answers the callback with the
+      // failure; others disconnect the room.
       if (owner.mIsHost) {
         VCallReporter.reportHostError(owner.roomId, 12, owner.sdk_type, String.valueOf(errorCode));
       } else {
@@ -135,7 +135,7 @@ final class ZegoLive$1
       }
       if (owner.mIsHost)
       {
-        ZegoLive.access$15600(owner, inLiveActionCallback);
+        owner.callActionCallback(inLiveActionCallback, false, errorCode, null);
         return;
       }
       owner.roomDisconnect(errorCode, owner.roomId);

@@ -75,7 +75,7 @@ final class ZegoLive$3
             owner.streamUidMap.remove(streamList[index].streamID);
             owner.remoteLeave(streamList[index].userID);
             owner.stopRemoteStream(streamList[index].userID, streamList[index].streamID);
-            ZegoLive.access$23700(owner, streamList[index].userID);
+            owner.sendRemoteVideoEOS(streamList[index].userID, 0);
             owner.remoteVideoEnd(streamList[index].userID);
             owner.vcallReportPullData.getOtherInfoForKey(streamList[index].userID).setEndFreamTS(System.currentTimeMillis());
             String userId = streamList[index].userID;
@@ -90,15 +90,15 @@ final class ZegoLive$3
           }
           if (owner.mIsHost)
           {
-            // After removals, a host outside room types 6 and 11 calls access$11200. A third-party
-            // guest calls access$11400.
+            // After removals, a host outside room types 6 and 11 asks for a new mix. A third-party
+            // guest asks too (only a host's request mixes).
             if ((owner.mRoomType != 6) && (owner.mRoomType != 11)) {
-              ZegoLive.access$11200(owner);
+              owner.mixStreamRequest(0, true);
               return;
             }
           }
           else if (owner.mIsThird) {
-            ZegoLive.access$11400(owner);
+            owner.mixStreamRequest(0, true);
           }
         }
       }
@@ -119,7 +119,7 @@ final class ZegoLive$3
           // Frames from this stream are accepted by the render callback only once this mapping
           // exists.
           owner.streamUidMap.put(streamList[addIndex].streamID, streamList[addIndex].userID);
-          ZegoLive.access$16000(owner, streamList[addIndex].userID, streamList[addIndex].streamID);
+          owner.startRemoteStream(streamList[addIndex].userID, streamList[addIndex].streamID);
           // When several streams arrive together, this ends up as the last user in the list.
           owner.mLastRemoteId = streamList[addIndex].userID;
           if ((owner.vcallReportPullData != null) && (owner.vcallReportPullData.getOtherInfoForKey(streamList[addIndex].userID) != null))

@@ -30,10 +30,10 @@ final class ZegoLive$4$1
       parent.owner.remoteStreamUrl(val$userId, val$streamId);
     }
     parent.owner.remoteAdd(val$userId, val$frame.width, val$frame.height);
-    // access$16200 runs only for a non-null user that differs from mRemotePreviewId, outside room
+    // A new mix is asked only for a non-null user that differs from mRemotePreviewId, outside room
     // types 6 and 11.
     if ((val$userId != null) && (!val$userId.equals(parent.owner.mRemotePreviewId)) && (parent.owner.getRoomType() != 6) && (parent.owner.mRoomType != 11)) {
-      ZegoLive.access$16200(parent.owner);
+      parent.owner.mixStreamRequest(0, true);
     }
   }
 }

@@ -68,8 +68,8 @@ final class ZegoLive$4
     // For non-hosts this runs on every frame for as long as mInitLiveCallback is non-null.
     if ((!owner.mIsHost) && (owner.mInitLiveCallback != null))
     {
-      ZegoLive.access$19100(owner, owner.mInitLiveCallback);
-      ZegoLive.access$16800(owner);
+      owner.callActionCallback(owner.mInitLiveCallback, true, 0, null);
+      owner.mInitLiveCallback = null;
     }
     long l = Frame.currentTimeStampNanos();
     I420Frame remoteFrame = new I420Frame();

@@ -47,7 +47,6 @@ import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.zego.zegoliveroom.callback.IZegoAudioRecordCallback2;
 import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
-import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
 import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
@@ -1191,7 +1190,7 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
         return 0;
     }
 
-    private void startRemoteStream(String uid, String streamID) {
+    void startRemoteStream(String uid, String streamID) {
         liveLog("startRemoteStream uid:" + uid + " streamId:" + streamID);
         // IJK mode plays through MultiPlayManager. Otherwise the SDK plays the stream with
         // external render enabled for it.
@@ -1512,42 +1511,8 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
                 }
             }
         });
-        liveRoom.setZegoRoomCallback(new IZegoRoomCallback() {
-            @Override
-            public void onKickOut(int reason, String roomID) {
-
-            }
-
-            @Override
-            public void onDisconnect(int i, String s) {
-                liveLog("EventCenterWrapper onDisconnect i " + i + " s: " + s);
-            }
-
-            @Override
-            public void onReconnect(int i, String s) {
-                liveLog("EventCenterWrapper onReconnect i " + i + " s: " + s);
-            }
-
-            @Override
-            public void onTempBroken(int i, String s) {
-
-            }
-
-            @Override
-            public void onStreamUpdated(int type, ZegoStreamInfo[] zegoStreamInfos, String roomID) {
-
-            }
-
-            @Override
-            public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomID) {
-
-            }
-
-            @Override
-            public void onRecvCustomCommand(String userID, String userName, String content, String roomID) {
-
-            }
-        });
+        // Streams that join or leave the room after login are played or torn down there.
+        liveRoom.setZegoRoomCallback(new ZegoLive$3(this));
         ZegoExternalVideoRender.setVideoRenderCallback(new ExternelVideoRenderCallback() {
             @Override
             public boolean allocateDirectByteBuffer(final int size, final String streamId) {
@@ -1638,7 +1603,7 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
         handler.postDelayed(mQosQueryRunnable, 1000);
     }
 
-    private void addRemoteStreams(ZegoStreamInfo[] infos) {
+    void addRemoteStreams(ZegoStreamInfo[] infos) {
         // Null or empty arrays add nothing.
         if (infos != null && infos.length > 0) {
             for (ZegoStreamInfo info : infos) {
