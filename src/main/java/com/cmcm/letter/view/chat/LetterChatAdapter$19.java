@@ -37,7 +37,7 @@ class LetterChatAdapter$19 implements View.OnClickListener {
                 ChestManager.ChestItemBean chestItemBean = new ChestManager.ChestItemBean();
                 chestItemBean.bonusId = bonusId;
                 chestItemBean.senderId = this.val$info.senderId;
-                chestItemBean.senderName = this.val$info.senderName;
+                chestItemBean.senderName = this.val$info.userName;
                 // The listener gets the id and bean so it can display the outcome when the
                 // response arrives.
                 SnatchBonusMessage message = new SnatchBonusMessage(bonusId, new LetterChatAdapter$19$1(this, bonusId, chestItemBean));

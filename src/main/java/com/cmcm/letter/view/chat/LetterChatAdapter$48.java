@@ -44,14 +44,14 @@ final class LetterChatAdapter$48 implements FollowCommonManager.FollowCommonCall
             public final void run() {
                 // The stored followState is inverted before the button status is derived from it.
                 // Reversing these two steps would show the old state.
-                LetterChatAdapter$48.this.val_chatInfo.followState = AccountInfo.invertErrorCode(LetterChatAdapter$48.this.val_chatInfo.followState);
+                LetterChatAdapter$48.this.val_chatInfo.relation = AccountInfo.invertErrorCode(LetterChatAdapter$48.this.val_chatInfo.relation);
                 if (LetterChatAdapter$48.this.adapter.callback != null) {
                     LetterChatAdapter$48.this.adapter.callback.refresh();
                 }
                 // The button defaults to NOT_FOLLOW and switches to FOLLOWING only when the
                 // inverted state passes the 50001/50008 check.
                 FollowButton.FollowStatus followStatus = FollowButton.FollowStatus.NOT_FOLLOW;
-                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapter$48.this.val_chatInfo.followState)) {
+                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapter$48.this.val_chatInfo.relation)) {
                     followStatus = FollowButton.FollowStatus.FOLLOWING;
                 }
                 if (LetterChatAdapter$48.this.val_holder != null) {

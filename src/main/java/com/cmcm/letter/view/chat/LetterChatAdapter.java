@@ -158,20 +158,20 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 Object tag = view.getTag();
                 if (tag != null && tag instanceof LetterChatInfo) {
                     LetterChatInfo letterChatInfo = (LetterChatInfo) tag;
-                    if (letterChatInfo.h == 3) {
+                    if (letterChatInfo.msgType == 3) {
                         // Type 3 opens the level page, 4 opens the verification criteria page, and
                         // 5/39, 6 and 7 follow the skip target of their payload.
                         LevelActivity.b(LetterChatAdapter.this.context);
-                    } else if (letterChatInfo.h == 4) {
+                    } else if (letterChatInfo.msgType == 4) {
                         ActivityAct.b(LetterChatAdapter.this.context, ActivityAct.verifiedCriteriaUrl, false);
-                    } else if (letterChatInfo.h == 5 || letterChatInfo.h == 39) {
-                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.C.j, 1, letterChatInfo.f);
-                    } else if (letterChatInfo.h == 6) {
-                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.F.a, 1, letterChatInfo.f);
-                    } else if (letterChatInfo.h == 7) {
-                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.G.a, 1, letterChatInfo.f);
-                    } else if (letterChatInfo.h == 13 && letterChatInfo.H != null && !letterChatInfo.H.isEmpty()
-                            && letterChatInfo.H.get(0).a == 102) {
+                    } else if (letterChatInfo.msgType == 5 || letterChatInfo.msgType == 39) {
+                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.imageTextMsg.skip, 1, letterChatInfo.time);
+                    } else if (letterChatInfo.msgType == 6) {
+                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.rectImageAndText.skip, 1, letterChatInfo.time);
+                    } else if (letterChatInfo.msgType == 7) {
+                        LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.roundImageAndText.skip, 1, letterChatInfo.time);
+                    } else if (letterChatInfo.msgType == 13 && letterChatInfo.imageFullText != null && !letterChatInfo.imageFullText.isEmpty()
+                            && letterChatInfo.imageFullText.get(0).type == 102) {
                         MyFansTagActivity.startWithTip(LetterChatAdapter.this.context);
                     }
                 }
@@ -185,7 +185,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // send.
             if (groupMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
                 LetterChatInfo groupMsgToChatInfo = LetterChatMessageHandler.groupMsgToChatInfo(groupMsg);
-                groupMsgToChatInfo.q = i;
+                groupMsgToChatInfo.sendStatus = i;
                 if (LetterChatAdapter.this.sendingList != null) {
                     LetterChatAdapter.this.sendingList.add(groupMsgToChatInfo);
                 }
@@ -196,7 +196,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         public final void sendLetterMsg(LetterMsg letterMsg, int i) {
             if (letterMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
                 LetterChatInfo letterMsgToChatInfo = LetterChatMessageHandler.letterMsgToChatInfo(letterMsg);
-                letterMsgToChatInfo.q = i;
+                letterMsgToChatInfo.sendStatus = i;
                 if (LetterChatAdapter.this.sendingList != null) {
                     LetterChatAdapter.this.sendingList.add(letterMsgToChatInfo);
                 }
@@ -222,7 +222,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         public final void a(String str) {
             // Stop and end events clear the playing flag only when the path belongs to the tracked
             // message. The stop check matches by suffix, the others by equality.
-            if (str != null && str.endsWith(LetterChatAdapter.this.audioChatInfo.voiceMsg.a)) {
+            if (str != null && str.endsWith(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
                 LetterChatAdapter.this.audioChatInfo.playing = false;
                 LetterChatAdapter.this.notifyDataSetChanged();
             }
@@ -231,7 +231,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
         @Override
         public final void b(String str) {
-            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.a)) {
+            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
                 LetterChatAdapter.this.audioChatInfo.playing = false;
                 LetterChatAdapter.this.notifyDataSetChanged();
                 // On completion, playback advances only if it started from an unread received
@@ -245,7 +245,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
         @Override
         public final void c(String str) {
-            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.a)) {
+            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
                 LetterChatAdapter.this.audioChatInfo.playing = false;
                 LetterChatAdapter.this.notifyDataSetChanged();
             }
@@ -285,7 +285,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private static void bindSysFooter(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
-            if (letterChatInfo.h == 39) {
+            if (letterChatInfo.msgType == 39) {
                 letterChatViewHolder.p.setVisibility(8);
                 letterChatViewHolder.w.setVisibility(8);
                 letterChatViewHolder.x.setVisibility(0);
@@ -309,7 +309,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public LetterChatAdapter(Context context, int chatType, String chatUid, LetterChatMessageHandler messageHandler, RecyclerView recyclerView) {
         this.context = context;
         this.selfAccount = AccountManager.getInstance().getCurrentInfo();
-        this.selfUid = this.selfAccount.bz;
+        this.selfUid = this.selfAccount.uid;
         this.isMale = this.selfAccount.blockState == 1;
         this.chatUid = chatUid;
         this.chatType = chatType;
@@ -320,8 +320,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // 0, the oldest end, so it shows above all history.
         if (((LetterChatAct) this.context).getIntent().getBooleanExtra("msg_chat_first", false)) {
             LetterChatInfo letterChatInfo = new LetterChatInfo();
-            letterChatInfo.a = 1;
-            letterChatInfo.h = 769;
+            letterChatInfo.direction = 1;
+            letterChatInfo.msgType = 769;
             this.chatInfos.add(0, letterChatInfo);
         }
         // The end marker must be the last element. insertMessage, sendGiftGuide and the media tip
@@ -335,12 +335,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        LogUtils.a();
+        LogUtils.log();
     }
 
     final void addEndMarker() {
         LetterChatInfo letterChatInfo = new LetterChatInfo();
-        letterChatInfo.a = 3;
+        letterChatInfo.direction = 3;
         this.chatInfos.addLast(letterChatInfo);
     }
 
@@ -354,7 +354,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             addFirstHint();
         } else if (this.chatInfos != null && this.chatInfos.size() > 0) {
             LetterChatInfo letterChatInfo = this.chatInfos.get(0);
-            if (letterChatInfo != null && letterChatInfo.a == 2) {
+            if (letterChatInfo != null && letterChatInfo.direction == 2) {
                 this.chatInfos.remove(0);
             }
         }
@@ -378,7 +378,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         this.chatInfos.remove(this.pendingItemIndex);
         notifyItemRemoved(this.pendingItemPosition);
-        saveLetter(this.pendingInfo.d, this.pendingInfo.c, this.pendingInfo.j, this.pendingInfo.i, this.pendingInfo.g);
+        saveLetter(this.pendingInfo.receiverId, this.pendingInfo.senderId, this.pendingInfo.extra, this.pendingInfo.content, this.pendingInfo.localTime);
         this.pendingInfo = null;
         this.pendingItemIndex = -1;
         this.pendingItemPosition = -1;
@@ -428,13 +428,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         try {
             String json = giftToJson(gift);
             LetterChatInfo letterChatInfo = new LetterChatInfo();
-            letterChatInfo.d = str;
-            letterChatInfo.c = str2;
-            letterChatInfo.h = 42;
-            letterChatInfo.i = str3;
-            letterChatInfo.j = json;
-            letterChatInfo.f = Long.parseLong(str4);
-            letterChatInfo.g = System.currentTimeMillis();
+            letterChatInfo.receiverId = str;
+            letterChatInfo.senderId = str2;
+            letterChatInfo.msgType = 42;
+            letterChatInfo.content = str3;
+            letterChatInfo.extra = json;
+            letterChatInfo.time = Long.parseLong(str4);
+            letterChatInfo.localTime = System.currentTimeMillis();
             LetterMsg letterMsg = new LetterMsg();
             letterMsg.sid = str2;
             letterMsg.rid = str;
@@ -489,17 +489,17 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindFamilyActivity(final LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
-        final FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.s);
+        final FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.extra1);
         if (fromJson != null) {
-            letterChatViewHolder.T.setText(fromJson.a);
-            letterChatViewHolder.av.setText(fromJson.c);
-            letterChatViewHolder.aw.setText(fromJson.d);
-            letterChatViewHolder.ax.setText(fromJson.e);
-            letterChatViewHolder.ay.setText(fromJson.f);
+            letterChatViewHolder.T.setText(fromJson.title);
+            letterChatViewHolder.av.setText(fromJson.startDate);
+            letterChatViewHolder.aw.setText(fromJson.startTime);
+            letterChatViewHolder.ax.setText(fromJson.endDate);
+            letterChatViewHolder.ay.setText(fromJson.endTime);
             letterChatViewHolder.p.setText(R.string.family_activity);
             if (letterChatViewHolder.aA != null && this.chatUser.o == 2) {
                 letterChatViewHolder.aA.setVisibility(0);
-                letterChatViewHolder.aA.setText("@" + fromJson.g);
+                letterChatViewHolder.aA.setText("@" + fromJson.groupName);
             }
             if (letterChatViewHolder.B != null) {
                 if (this.chatUser.o == 2) {
@@ -508,7 +508,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.B.setVisibility(0);
                 }
             }
-            Commons.b(fromJson.b, new ImageUtils.LoadImageCallback() {
+            Commons.b(fromJson.bgImageUrl, new ImageUtils.LoadImageCallback() {
                 @Override
                 public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     letterChatViewHolder.az.setBackground(new BitmapDrawable(BloodEyeApplication.a().getResources(), bitmap));
@@ -522,7 +522,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatViewHolder.a.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.o == 2 ? fromJson.h : LetterChatAdapter.this.chatUser.b, fromJson.i);
+                    String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.o == 2 ? fromJson.groupId : LetterChatAdapter.this.chatUser.b, fromJson.actId);
                     ActivityAct.launchSingleBack(LetterChatAdapter.this.context, activeViewUrl);
                     if (LetterChatAdapter.this.chatUser.o == 2) {
                         GroupReport.reportFamChat(LetterChatAdapter.this.chatUser.b, AccountManager.getInstance().getAccountId(), LetterChatAdapter.this.chatUser.k, 13, 2, 0, 0);
@@ -535,12 +535,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindGameInvite(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
-        final MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
+        final MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
         if (letterChatViewHolder.aa != null) {
             letterChatViewHolder.aa.cancel();
         }
-        if (l.a == 1) {
-            if (letterChatInfo.a == 1) {
+        if (l.state == 1) {
+            if (letterChatInfo.direction == 1) {
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 TypedValue typedValue = new TypedValue();
                 this.context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
@@ -549,21 +549,21 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             long currentTimeMillis = System.currentTimeMillis();
             // An invite whose deadline c has already passed is expired and saved immediately,
             // without starting a timer.
-            if (l.c < currentTimeMillis) {
-                l.a = 0;
-                letterChatInfo.s = MessageTools.toGameInviteExtra(l);
+            if (l.deadline < currentTimeMillis) {
+                l.state = 0;
+                letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
                 DataController.getInstance().requestCustomType(letterChatInfo, 69);
             } else {
                 // Counts down to the deadline in 1 s ticks. Any previous timer on this recycled
                 // holder was cancelled above.
-                letterChatViewHolder.aa = new CountDownTimer(l.c - currentTimeMillis, 1000L) {
+                letterChatViewHolder.aa = new CountDownTimer(l.deadline - currentTimeMillis, 1000L) {
                     @Override
                     public final void onTick(long j) {
-                        if (letterChatInfo.a == 0) {
+                        if (letterChatInfo.direction == 0) {
                             // Own open invites are remembered in pendingGameIds until they finish
                             // or inviteCancelled is set.
-                            if (!LetterChatAdapter.this.pendingGameIds.contains(l.d) && !LetterChatAdapter.this.inviteCancelled) {
-                                LetterChatAdapter.this.pendingGameIds.add(l.d);
+                            if (!LetterChatAdapter.this.pendingGameIds.contains(l.gameId) && !LetterChatAdapter.this.inviteCancelled) {
+                                LetterChatAdapter.this.pendingGameIds.add(l.gameId);
                             }
                             if (LetterChatAdapter.this.inviteCancelled) {
                                 letterChatViewHolder.aa.cancel();
@@ -574,14 +574,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
                     @Override
                     public final void onFinish() {
-                        MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.s);
-                        if (letterChatInfo.a == 0 && LetterChatAdapter.this.pendingGameIds.contains(l2.d)) {
-                            LetterChatAdapter.this.pendingGameIds.remove(l2.d);
+                        MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                        if (letterChatInfo.direction == 0 && LetterChatAdapter.this.pendingGameIds.contains(l2.gameId)) {
+                            LetterChatAdapter.this.pendingGameIds.remove(l2.gameId);
                         }
-                        if (l2.a == 1) {
-                            l2.a = 0;
-                            letterChatInfo.s = MessageTools.toGameInviteExtra(l2);
-                            GameMatchReporter.a((byte) 9, 5, l2.d);
+                        if (l2.state == 1) {
+                            l2.state = 0;
+                            letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l2);
+                            GameMatchReporter.a((byte) 9, 5, l2.gameId);
                             DataController.getInstance().requestCustomType(letterChatInfo, 69);
                             LetterChatAdapter.this.notifyDataSetChanged();
                         }
@@ -590,7 +590,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             letterChatViewHolder.X.setVisibility(0);
             letterChatViewHolder.Y.setVisibility(8);
-            if (letterChatInfo.a == 0) {
+            if (letterChatInfo.direction == 0) {
                 letterChatViewHolder.Z.setTextColor(this.context.getResources().getColor(R.color.topic_tab_text_color_normal));
                 letterChatViewHolder.Z.setText(R.string.message_game_wait);
             } else {
@@ -600,15 +600,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (isCurrentGame(letterChatInfo)) {
                 letterChatViewHolder.Z.setText(R.string.match_dlg_result_wait_rival);
             }
-        } else if (l.a == 0) {
+        } else if (l.state == 0) {
             if (letterChatViewHolder.aa != null) {
                 letterChatViewHolder.aa.cancel();
             }
-            this.pendingGameIds.remove(l.d);
+            this.pendingGameIds.remove(l.gameId);
             letterChatViewHolder.X.setVisibility(8);
             letterChatViewHolder.Y.setVisibility(0);
             letterChatViewHolder.Z.setText(R.string.message_game_invalid);
-        } else if (l.a == 2) {
+        } else if (l.state == 2) {
             if (letterChatViewHolder.aa != null) {
                 letterChatViewHolder.aa.cancel();
             }
@@ -620,7 +620,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindUserCard(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, boolean z) {
-        MessageTools.CardMsg d = MessageTools.d(letterChatInfo.j);
+        MessageTools.CardMsg d = MessageTools.d(letterChatInfo.extra);
         if (d == null) {
             d = new MessageTools.CardMsg();
         }
@@ -629,36 +629,36 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         } else if (this.peerAccount == null) {
             UserInfo userInfo = this.chatUser;
             if (userInfo == null) {
-                userInfo = this.userInfoMap.get(letterChatInfo.c);
+                userInfo = this.userInfoMap.get(letterChatInfo.senderId);
             }
             if (userInfo == null) {
                 return;
             }
             this.peerAccount = new AccountInfo();
             this.peerAccount.cover = userInfo.d;
-            this.peerAccount.bz = userInfo.b;
-            this.peerAccount.bA = userInfo.c;
-            this.peerAccount.bE = userInfo.g;
-            this.peerAccount.f = "" + userInfo.e;
+            this.peerAccount.uid = userInfo.b;
+            this.peerAccount.nickname = userInfo.c;
+            this.peerAccount.level = userInfo.g;
+            this.peerAccount.sex = "" + userInfo.e;
             this.peerAccount.age = "" + userInfo.x;
             this.peerAccount.showDistance = false;
         }
         letterChatViewHolder.d.displayImage(this.peerAccount.cover, R.drawable.chat_msg_head_default);
         letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_his_page));
-        letterChatViewHolder.G.setText(this.peerAccount.bA);
-        int genderIcon = AccountInfo.getGenderIcon(this.peerAccount.f, 3);
+        letterChatViewHolder.G.setText(this.peerAccount.nickname);
+        int genderIcon = AccountInfo.getGenderIcon(this.peerAccount.sex, 3);
         if (genderIcon != -1) {
             letterChatViewHolder.I.setVisibility(0);
             letterChatViewHolder.I.setImageResource(genderIcon);
         } else {
             letterChatViewHolder.I.setVisibility(8);
         }
-        UIUtil.a(letterChatViewHolder.H, this.peerAccount.f);
+        UIUtil.a(letterChatViewHolder.H, this.peerAccount.sex);
         if (this.peerAccount.age != null && !TextUtils.isEmpty(this.peerAccount.age)) {
             letterChatViewHolder.J.setText(this.peerAccount.age);
         }
         letterChatViewHolder.K.setVisibility(0);
-        letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.bE)));
+        letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.level)));
         letterChatViewHolder.K.setText("");
         letterChatViewHolder.N.setText("" + d.b);
         letterChatViewHolder.O.setText("" + d.c);
@@ -685,15 +685,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // A coordinate of 0 or 404 counts as unknown and replaces the whole text with the
                 // unknown-location label.
                 if (d.e != 0.0d && d.e != 404.0d && d.d != 0.0d && d.d != 404.0d) {
-                    if (this.peerAccount.bz != null && this.peerAccount.bz.equals(AccountManager.getInstance().getAccountId())) {
+                    if (this.peerAccount.uid != null && this.peerAccount.uid.equals(AccountManager.getInstance().getAccountId())) {
                         if (stringBuffer.length() > 0) {
                             stringBuffer.append(", ");
                         }
                         stringBuffer.append("0km");
                     } else {
-                        Location location = LocationUtil.a().a;
+                        Location location = LocationUtil.getInstance().lastLocation;
                         if (location != null) {
-                            LocationUtil.a();
+                            LocationUtil.getInstance();
                             double distance = LocationUtil.a(d.e, d.d, location.getLatitude(), location.getLongitude());
                             if (stringBuffer.length() > 0) {
                                 stringBuffer.append(", ");
@@ -712,7 +712,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.M.setText(stringBuffer);
             }
         }
-        final String str = this.peerAccount.bz;
+        final String str = this.peerAccount.uid;
         letterChatViewHolder.p.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -725,8 +725,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder == null || letterChatInfo == null) {
             return;
         }
-        if (letterChatInfo.h != 1048585 && letterChatInfo.h != 1048589) {
-            if (letterChatInfo.h == 1048587 || letterChatInfo.h == 1048588) {
+        if (letterChatInfo.msgType != 1048585 && letterChatInfo.msgType != 1048589) {
+            if (letterChatInfo.msgType == 1048587 || letterChatInfo.msgType == 1048588) {
                 letterChatViewHolder.f.setTextColor(Color.rgb(51, 51, 51));
                 letterChatViewHolder.f.setText(R.string.video_replay_flag);
                 letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_item_replay);
@@ -742,7 +742,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 letterChatViewHolder.h.setVisibility(0);
                 return;
-            } else if (letterChatInfo.h == 1048597) {
+            } else if (letterChatInfo.msgType == 1048597) {
                 letterChatViewHolder.f.setVisibility(8);
                 letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
                 letterChatViewHolder.p.setTextColor(-16777216);
@@ -788,7 +788,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             int measuredHeight = letterChatViewHolder.n.getMeasuredHeight();
             // The progress overlay matches the image size but never exceeds 145dp on either side.
             // Returns false until the image has been measured.
-            int maxSize = com.cm.common.common.DimenUtils.a(this.context, 145.0f);
+            int maxSize = com.cm.common.common.DimenUtils.dpToPx(this.context, 145.0f);
             if (measuredWidth > maxSize) {
                 measuredWidth = maxSize;
             }
@@ -810,45 +810,45 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // Picture rows (258/514) always open the gallery; the other branches depend on the
                 // message type, then on the view type.
                 if (viewType != 258 && viewType != 514) {
-                    if (letterChatInfo.h != 1048585 && letterChatInfo.h != 1048589 && letterChatInfo.h != 1048588) {
-                        if (letterChatInfo.h == 1048587) {
+                    if (letterChatInfo.msgType != 1048585 && letterChatInfo.msgType != 1048589 && letterChatInfo.msgType != 1048588) {
+                        if (letterChatInfo.msgType == 1048587) {
                             AccountInfo accountInfo = new AccountInfo();
-                            accountInfo.bz = letterChatInfo.c;
-                            accountInfo.bA = letterChatInfo.k;
-                            if (accountInfo.bA == null) {
+                            accountInfo.uid = letterChatInfo.senderId;
+                            accountInfo.nickname = letterChatInfo.userName;
+                            if (accountInfo.nickname == null) {
                                 AccountInfo.clearPrerogative();
                             }
                             LiveRecordActivity.a(LetterChatAdapter.this.context, 2, accountInfo);
-                        } else if (letterChatInfo.h == 1048597) {
+                        } else if (letterChatInfo.msgType == 1048597) {
                             VideoDataInfo videoDataInfo = new VideoDataInfo("");
-                            videoDataInfo.aE.access_vid(letterChatInfo.v, 2);
-                            videoDataInfo.aE.access_videocapture(letterChatInfo.m, 2);
-                            videoDataInfo.aE.access_videosource(letterChatInfo.w, 2);
-                            videoDataInfo.aE.access_uface(letterChatInfo.m, 2);
+                            videoDataInfo.aE.access_vid(letterChatInfo.videoId, 2);
+                            videoDataInfo.aE.access_videocapture(letterChatInfo.avatar, 2);
+                            videoDataInfo.aE.access_videosource(letterChatInfo.videoSource, 2);
+                            videoDataInfo.aE.access_uface(letterChatInfo.avatar, 2);
                             Intent intent = new Intent();
                             intent.putExtra("extra_dynamic_comment_like", 0);
                             CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent, videoDataInfo, null, null, 0, "0", (byte) 7, (byte) 7);
                         } else if (viewType == 259) {
-                            VidInfo vidInfo = MessageTools.parseVideoInfo(letterChatInfo.s);
-                            if (vidInfo != null && !TextUtils.isEmpty(vidInfo.r)) {
+                            VidInfo vidInfo = MessageTools.parseVideoInfo(letterChatInfo.extra1);
+                            if (vidInfo != null && !TextUtils.isEmpty(vidInfo.localPath)) {
                                 openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
                                 notifyAudioPlaying(LetterChatAdapter.this, true);
                             }
                         } else if (viewType == 515) {
-                            VidInfo vidInfo2 = MessageTools.parseVideoInfo(letterChatInfo.s);
-                            if (vidInfo2 != null && !TextUtils.isEmpty(vidInfo2.t)) {
+                            VidInfo vidInfo2 = MessageTools.parseVideoInfo(letterChatInfo.extra1);
+                            if (vidInfo2 != null && !TextUtils.isEmpty(vidInfo2.videoUrl)) {
                                 openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
                                 notifyAudioPlaying(LetterChatAdapter.this, true);
                             }
                         } else if (viewType == 260 || viewType == 516) {
                             LetterChatAdapter.this.playAudio(viewType, letterChatInfo, false);
                         } else if (viewType == 518) {
-                            AnchorAct.startWithVideo(LetterChatAdapter.this.context, letterChatInfo.c, null, 0, true);
+                            AnchorAct.startWithVideo(LetterChatAdapter.this.context, letterChatInfo.senderId, null, 0, true);
                         } else if (viewType == 272 || viewType == 528) {
-                            MessageTools.ThanksMsg thanksMsg = MessageTools.parseThanksMsg(letterChatInfo.j);
-                            if (thanksMsg != null && (thanksMsg.a == 1 || thanksMsg.a == 2) && !TextUtils.isEmpty(thanksMsg.b)) {
+                            MessageTools.ThanksMsg thanksMsg = MessageTools.parseThanksMsg(letterChatInfo.extra);
+                            if (thanksMsg != null && (thanksMsg.type == 1 || thanksMsg.type == 2) && !TextUtils.isEmpty(thanksMsg.videoId)) {
                                 VideoDataInfo videoDataInfo2 = new VideoDataInfo("");
-                                videoDataInfo2.aE.access_vid(thanksMsg.b, 2);
+                                videoDataInfo2.aE.access_vid(thanksMsg.videoId, 2);
                                 Intent intent2 = new Intent();
                                 CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent2, videoDataInfo2, null, null, 0, "0", (byte) 7, (byte) 7);
                             }
@@ -859,20 +859,20 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 confirmGameInvite(LetterChatAdapter.this, letterChatInfo);
                             }
                         } else if (viewType == 529 && System.currentTimeMillis() - LetterChatAdapter.this.lastClickTime >= 1000L) {
-                            String vid = MessageTools.getExtraVid(letterChatInfo.j);
-                            int source = MessageTools.h(letterChatInfo.j);
-                            InviteVcallReport.reportInvite(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 1, source);
+                            String vid = MessageTools.getExtraVid(letterChatInfo.extra);
+                            int source = MessageTools.h(letterChatInfo.extra);
+                            InviteVcallReport.reportInvite(letterChatInfo.senderId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 1, source);
                             LetterChatAdapter.this.lastClickTime = System.currentTimeMillis();
-                            if (letterChatInfo.v != null) {
+                            if (letterChatInfo.videoId != null) {
                                 VideoDataInfo videoDataInfo3 = new VideoDataInfo("");
-                                videoDataInfo3.aE.access_vid(letterChatInfo.v, 2);
+                                videoDataInfo3.aE.access_vid(letterChatInfo.videoId, 2);
                                 CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo3, null, null, 0, -1, (byte) 7, (byte) 7);
                             }
                         }
-                    } else if (letterChatInfo.v != null) {
+                    } else if (letterChatInfo.videoId != null) {
                         VideoDataInfo videoDataInfo4 = new VideoDataInfo("");
-                        videoDataInfo4.aE.access_vid(letterChatInfo.v, 2);
-                        if (letterChatInfo.h == 1048588) {
+                        videoDataInfo4.aE.access_vid(letterChatInfo.videoId, 2);
+                        if (letterChatInfo.msgType == 1048588) {
                             videoDataInfo4.aE.access_status(1, 2);
                         }
                         CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo4, null, null, 0, -1, (byte) 7, (byte) 7);
@@ -898,21 +898,21 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return;
         }
         bindSenderName(letterChatViewHolder, letterChatInfo);
-        if (letterChatViewHolder != null && letterChatInfo != null && LetterVersionUtil.b(letterChatInfo.u) && LetterVersionUtil.a(letterChatInfo.c, letterChatInfo.h)) {
-            if (letterChatInfo.h == 1) {
+        if (letterChatViewHolder != null && letterChatInfo != null && LetterVersionUtil.isChatVersionAdvance(letterChatInfo.miniVersion) && LetterVersionUtil.isValidMsgType(letterChatInfo.senderId, letterChatInfo.msgType)) {
+            if (letterChatInfo.msgType == 1) {
                 letterChatViewHolder.p.setVisibility(0);
                 letterChatViewHolder.w.setVisibility(8);
                 letterChatViewHolder.x.setVisibility(8);
-            } else if (letterChatInfo.h == 2) {
+            } else if (letterChatInfo.msgType == 2) {
                 letterChatViewHolder.p.setVisibility(0);
                 letterChatViewHolder.w.setVisibility(0);
                 letterChatViewHolder.x.setVisibility(8);
-            } else if (isSpecialType(letterChatInfo.h)) {
+            } else if (isSpecialType(letterChatInfo.msgType)) {
                 letterChatViewHolder.p.setVisibility(8);
                 letterChatViewHolder.w.setVisibility(8);
                 letterChatViewHolder.x.setVisibility(0);
-            } else if (letterChatInfo.h == 5) {
-                if (letterChatInfo.C == null || !LetterVersionUtil.c(letterChatInfo.C.e)) {
+            } else if (letterChatInfo.msgType == 5) {
+                if (letterChatInfo.imageTextMsg == null || !LetterVersionUtil.isImageTextType(letterChatInfo.imageTextMsg.imageType)) {
                     letterChatViewHolder.p.setVisibility(0);
                     letterChatViewHolder.w.setVisibility(8);
                     letterChatViewHolder.x.setVisibility(8);
@@ -921,8 +921,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.w.setVisibility(8);
                     letterChatViewHolder.x.setVisibility(0);
                 }
-            } else if (letterChatInfo.h == 6) {
-                if (letterChatInfo.F == null || !LetterVersionUtil.d(letterChatInfo.F.e)) {
+            } else if (letterChatInfo.msgType == 6) {
+                if (letterChatInfo.rectImageAndText == null || !LetterVersionUtil.isRectImageTextType(letterChatInfo.rectImageAndText.imageType)) {
                     letterChatViewHolder.p.setVisibility(0);
                     letterChatViewHolder.w.setVisibility(8);
                     letterChatViewHolder.x.setVisibility(8);
@@ -931,8 +931,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.w.setVisibility(8);
                     letterChatViewHolder.x.setVisibility(0);
                 }
-            } else if (letterChatInfo.h == 7) {
-                if (letterChatInfo.G == null || !LetterVersionUtil.e(letterChatInfo.G.e)) {
+            } else if (letterChatInfo.msgType == 7) {
+                if (letterChatInfo.roundImageAndText == null || !LetterVersionUtil.isRoundImageTextType(letterChatInfo.roundImageAndText.imageType)) {
                     letterChatViewHolder.p.setVisibility(0);
                     letterChatViewHolder.w.setVisibility(8);
                     letterChatViewHolder.x.setVisibility(8);
@@ -949,29 +949,29 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         bindAvatarClicks(letterChatViewHolder, letterChatInfo);
         letterChatViewHolder.d.setVirefiedType(3);
-        letterChatViewHolder.d.displayImage(MessageConst.a(letterChatInfo.c));
+        letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
         if (letterChatViewHolder != null && letterChatInfo != null) {
             letterChatViewHolder.p.setTag(letterChatInfo);
             letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSysTextClick(this));
-            if (!LetterVersionUtil.a(letterChatInfo)) {
+            if (!LetterVersionUtil.isMessageSupported(letterChatInfo)) {
                 letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
                 LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
-            } else if (letterChatInfo.h == 1 || letterChatInfo.h == 12) {
-                letterChatViewHolder.p.setText(letterChatInfo.i);
-            } else if (letterChatInfo.h == 2) {
-                letterChatViewHolder.p.setText(letterChatInfo.i);
-                setSkipList(letterChatViewHolder.w, letterChatInfo, letterChatInfo.f);
-            } else if (isSpecialType(letterChatInfo.h)) {
+            } else if (letterChatInfo.msgType == 1 || letterChatInfo.msgType == 12) {
+                letterChatViewHolder.p.setText(letterChatInfo.content);
+            } else if (letterChatInfo.msgType == 2) {
+                letterChatViewHolder.p.setText(letterChatInfo.content);
+                setSkipList(letterChatViewHolder.w, letterChatInfo, letterChatInfo.time);
+            } else if (isSpecialType(letterChatInfo.msgType)) {
                 ViewGroup viewGroup = letterChatViewHolder.x;
                 if (viewGroup != null && letterChatInfo != null) {
-                    if (letterChatInfo.h == 3) {
+                    if (letterChatInfo.msgType == 3) {
                         if (viewGroup != null && letterChatInfo != null) {
-                            LetterChatInfo.LevelMsg levelMsg = letterChatInfo.E;
+                            LetterChatInfo.LevelMsg levelMsg = letterChatInfo.levelMsg;
                             if (levelMsg != null) {
                                 viewGroup.removeAllViews();
                                 View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_level, null);
-                                ((ServerFrescoImage) inflate.findViewById(R.id.letter_sys_level_icon)).displayImageByTag(AccountInfo.getLevelIcon(levelMsg.h));
-                                ((TextView) inflate.findViewById(R.id.letter_sys_level_tv)).setText("" + levelMsg.h);
+                                ((ServerFrescoImage) inflate.findViewById(R.id.letter_sys_level_icon)).displayImageByTag(AccountInfo.getLevelIcon(levelMsg.level));
+                                ((TextView) inflate.findViewById(R.id.letter_sys_level_tv)).setText("" + levelMsg.level);
                                 inflate.findViewById(R.id.letter_sys_details);
                                 ((TextView) inflate.findViewById(R.id.letter_sys_details_text)).setText(this.context.getString(R.string.letter_sys_skip_detail));
                                 inflate.setTag(letterChatInfo);
@@ -979,15 +979,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 viewGroup.addView(inflate);
                             }
                         }
-                    } else if (letterChatInfo.h == 4) {
+                    } else if (letterChatInfo.msgType == 4) {
                         if (viewGroup != null && letterChatInfo != null) {
-                            LetterChatInfo.VerifiedMsg verifiedMsg = letterChatInfo.D;
+                            LetterChatInfo.VerifiedMsg verifiedMsg = letterChatInfo.verifiedMsg;
                             if (verifiedMsg != null) {
                                 viewGroup.removeAllViews();
                                 View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_verified, null);
                                 ImageView imageView = (ImageView) inflate2.findViewById(R.id.letter_sys_verified_icon);
-                                if (AccountInfo.isSpecialBadge(verifiedMsg.a)) {
-                                    imageView.setImageResource(AccountInfo.getBadgeIcon(verifiedMsg.a));
+                                if (AccountInfo.isSpecialBadge(verifiedMsg.status)) {
+                                    imageView.setImageResource(AccountInfo.getBadgeIcon(verifiedMsg.status));
                                 } else {
                                     imageView.setVisibility(8);
                                 }
@@ -998,11 +998,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 viewGroup.addView(inflate2);
                             }
                         }
-                    } else if (letterChatInfo.h == 13) {
-                        if (viewGroup != null && letterChatInfo != null && letterChatInfo.H != null && !letterChatInfo.H.isEmpty()) {
-                            LetterChatInfo.ImageFullTextInfo imageFullTextInfo = letterChatInfo.H.get(0);
-                            String str = imageFullTextInfo.b;
-                            String str2 = imageFullTextInfo.c;
+                    } else if (letterChatInfo.msgType == 13) {
+                        if (viewGroup != null && letterChatInfo != null && letterChatInfo.imageFullText != null && !letterChatInfo.imageFullText.isEmpty()) {
+                            LetterChatInfo.ImageFullTextInfo imageFullTextInfo = letterChatInfo.imageFullText.get(0);
+                            String str = imageFullTextInfo.text;
+                            String str2 = imageFullTextInfo.image;
                             viewGroup.removeAllViews();
                             View inflate3 = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_image_full_text, null);
                             ((FrescoImageWarpper) inflate3.findViewById(R.id.bgImage)).displayImage(str2, 0);
@@ -1014,11 +1014,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-            } else if (letterChatInfo.h == 5) {
+            } else if (letterChatInfo.msgType == 5) {
                 bindImageText(letterChatViewHolder.x, letterChatInfo);
-            } else if (letterChatInfo.h == 6) {
+            } else if (letterChatInfo.msgType == 6) {
                 bindRectImageText(letterChatViewHolder.x, letterChatInfo);
-            } else if (letterChatInfo.h == 7) {
+            } else if (letterChatInfo.msgType == 7) {
                 bindRoundImageText(letterChatViewHolder.x, letterChatInfo);
             } else {
                 if (letterChatViewHolder.p != null) {
@@ -1033,22 +1033,22 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder == null || letterChatInfo == null) {
             return;
         }
-        int i = letterChatInfo.h;
-        int i2 = letterChatInfo.a;
+        int i = letterChatInfo.msgType;
+        int i2 = letterChatInfo.direction;
         if (letterChatViewHolder.B != null && i2 == 1) {
             if (this.chatType == 2 || i == 1 || i == 5 || i == 14 || i == 20) {
                 letterChatViewHolder.B.setVisibility(8);
                 return;
             }
-            if (TextUtils.isEmpty(letterChatInfo.k)) {
+            if (TextUtils.isEmpty(letterChatInfo.userName)) {
                 letterChatViewHolder.B.setVisibility(8);
             }
-            letterChatViewHolder.B.setText(letterChatInfo.k);
+            letterChatViewHolder.B.setText(letterChatInfo.userName);
         }
     }
 
     private void bindAvatarClicks(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
-        int size = DimenUtils.a(12.0f);
+        int size = DimenUtils.dpToPx(12.0f);
         letterChatViewHolder.d.b(size, size);
         letterChatViewHolder.d.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1071,7 +1071,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void bindAvatar(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
-            UserInfo userInfo = this.userInfoMap.get(letterChatInfo.c);
+            UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
             if (userInfo != null) {
                 letterChatViewHolder.d.displayImage(userInfo.d, R.drawable.default_icon);
                 letterChatViewHolder.d.setVirefiedImg(userInfo.D);
@@ -1083,7 +1083,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (viewGroup == null || letterChatInfo == null) {
             return;
         }
-        LetterChatInfo.ImageTextMsg imageTextMsg = letterChatInfo.C;
+        LetterChatInfo.ImageTextMsg imageTextMsg = letterChatInfo.imageTextMsg;
         if (imageTextMsg == null) {
             return;
         }
@@ -1092,38 +1092,38 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         inflate.setTag(letterChatInfo);
         viewGroup.addView(inflate);
         ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
-        layoutParams.width = DimenUtils.a(250.0f);
+        layoutParams.width = DimenUtils.dpToPx(250.0f);
         inflate.setLayoutParams(layoutParams);
         TextView textView = (TextView) inflate.findViewById(R.id.letter_sys_img_text_title);
         TextView textView2 = (TextView) inflate.findViewById(R.id.letter_sys_img_text_time);
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.letter_sys_img_text_bg);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        layoutParams2.width = DimenUtils.a(250.0f);
-        if (imageTextMsg.h > 0 && imageTextMsg.i > 0) {
+        layoutParams2.width = DimenUtils.dpToPx(250.0f);
+        if (imageTextMsg.width > 0 && imageTextMsg.height > 0) {
             // The height keeps the image's aspect ratio at a 250dp width, for example h=500, i=250
             // gives half the width. Without a size it uses 120dp.
-            layoutParams2.height = (int) (layoutParams2.width * 1.0f / imageTextMsg.h * imageTextMsg.i);
+            layoutParams2.height = (int) (layoutParams2.width * 1.0f / imageTextMsg.width * imageTextMsg.height);
         } else {
-            layoutParams2.height = DimenUtils.a(120.0f);
+            layoutParams2.height = DimenUtils.dpToPx(120.0f);
         }
         imageView.setLayoutParams(layoutParams2);
         TextView textView3 = (TextView) inflate.findViewById(R.id.letter_sys_img_text_content);
         View findViewById = inflate.findViewById(R.id.letter_sys_details);
-        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), imageTextMsg.j);
-        if (imageTextMsg.j != null && imageTextMsg.j.c != -1) {
+        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), imageTextMsg.skip);
+        if (imageTextMsg.skip != null && imageTextMsg.skip.skipType != -1) {
             inflate.setOnClickListener(this.sysItemClickListener);
         } else {
             findViewById.setVisibility(8);
         }
-        textView.setText(imageTextMsg.a);
-        textView2.setText(DateUtil.shortDateFormat.format(Long.valueOf(letterChatInfo.f)));
+        textView.setText(imageTextMsg.title);
+        textView2.setText(DateUtil.shortDateFormat.format(Long.valueOf(letterChatInfo.time)));
         // Kind 2 with a non-empty f returns before the image and body text are set.
-        if (imageTextMsg.e == 2) {
-            if (!TextUtils.isEmpty(imageTextMsg.f)) {
+        if (imageTextMsg.imageType == 2) {
+            if (!TextUtils.isEmpty(imageTextMsg.extra)) {
                 return;
             }
         } else {
-            Commons.a(imageTextMsg.c, new ImageSize(layoutParams2.width, layoutParams2.height), new ImageUtils.LoadImageCallback() {
+            Commons.a(imageTextMsg.image, new ImageSize(layoutParams2.width, layoutParams2.height), new ImageUtils.LoadImageCallback() {
                 @Override
                 public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
@@ -1133,7 +1133,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 public final void onLoadingFailed(String str, View view, FailReason failReason) {
                 }
             });
-            textView3.setText(imageTextMsg.b);
+            textView3.setText(imageTextMsg.text);
         }
     }
 
@@ -1141,28 +1141,28 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (viewGroup == null || letterChatInfo == null) {
             return;
         }
-        LetterChatInfo.RectImageAndText rectImageAndText = letterChatInfo.F;
+        LetterChatInfo.RectImageAndText rectImageAndText = letterChatInfo.rectImageAndText;
         if (rectImageAndText == null) {
             return;
         }
         viewGroup.removeAllViews();
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_rect_image_and_text, null);
         LowMemImageView lowMemImageView = (LowMemImageView) inflate.findViewById(R.id.sys_rect_image_and_text_img);
-        ((TextView) inflate.findViewById(R.id.sys_rect_image_and_text_content)).setText(letterChatInfo.i);
+        ((TextView) inflate.findViewById(R.id.sys_rect_image_and_text_content)).setText(letterChatInfo.content);
         FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.sys_rect_image_and_text_img_container);
         inflate.findViewById(R.id.letter_sys_details);
-        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), rectImageAndText.a);
+        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), rectImageAndText.skip);
         inflate.setTag(letterChatInfo);
         inflate.setOnClickListener(this.sysItemClickListener);
         viewGroup.addView(inflate);
-        if (rectImageAndText.e == 1) {
+        if (rectImageAndText.imageType == 1) {
             frameLayout.setVisibility(0);
             lowMemImageView.setImageResource(R.drawable.letter_sys_exp_bg);
             LayoutInflater.from(this.context).inflate(R.layout.letter_sys_point_container, frameLayout, true);
             ServerFrescoImage serverFrescoImage = (ServerFrescoImage) frameLayout.findViewById(R.id.letter_sys_level_icon);
-            if (!TextUtils.isEmpty(rectImageAndText.f)) {
+            if (!TextUtils.isEmpty(rectImageAndText.extra)) {
                 try {
-                    long optLong = new JSONObject(rectImageAndText.f).optLong("level");
+                    long optLong = new JSONObject(rectImageAndText.extra).optLong("level");
                     serverFrescoImage.displayImageByTag(AccountInfo.getLevelIcon(optLong));
                     ((TextView) frameLayout.findViewById(R.id.letter_sys_level_tv)).setText(String.valueOf(optLong));
                     return;
@@ -1173,12 +1173,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             return;
         }
-        if (rectImageAndText.e == 2) {
+        if (rectImageAndText.imageType == 2) {
             frameLayout.setVisibility(8);
-        } else if (rectImageAndText.e == 4 || rectImageAndText.e == 5 || rectImageAndText.e == 6) {
+        } else if (rectImageAndText.imageType == 4 || rectImageAndText.imageType == 5 || rectImageAndText.imageType == 6) {
             frameLayout.setVisibility(8);
-            if (!TextUtils.isEmpty(rectImageAndText.d)) {
-                lowMemImageView.displayImage(rectImageAndText.d, R.drawable.chat_pic_bg);
+            if (!TextUtils.isEmpty(rectImageAndText.image)) {
+                lowMemImageView.displayImage(rectImageAndText.image, R.drawable.chat_pic_bg);
             }
         }
     }
@@ -1187,24 +1187,24 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (viewGroup == null || letterChatInfo == null) {
             return;
         }
-        LetterChatInfo.RoundImageAndText roundImageAndText = letterChatInfo.G;
+        LetterChatInfo.RoundImageAndText roundImageAndText = letterChatInfo.roundImageAndText;
         if (roundImageAndText == null) {
             return;
         }
         viewGroup.removeAllViews();
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_sys_round_image_and_text, null);
         TextView textView = (TextView) inflate.findViewById(R.id.sys_round_image_and_text_content);
-        ((MoreRoundView) inflate.findViewById(R.id.sys_rect_image_and_text_img_more_round)).setUsers(roundImageAndText.g);
-        if (!TextUtils.isEmpty(roundImageAndText.f)) {
+        ((MoreRoundView) inflate.findViewById(R.id.sys_rect_image_and_text_img_more_round)).setUsers(roundImageAndText.users);
+        if (!TextUtils.isEmpty(roundImageAndText.extra)) {
             try {
-                new JSONObject(roundImageAndText.f).optInt("count");
+                new JSONObject(roundImageAndText.extra).optInt("count");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        textView.setText(letterChatInfo.i);
+        textView.setText(letterChatInfo.content);
         inflate.findViewById(R.id.letter_sys_details);
-        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), roundImageAndText.a);
+        setSkipText((TextView) inflate.findViewById(R.id.letter_sys_details_text), roundImageAndText.skip);
         inflate.setTag(letterChatInfo);
         inflate.setOnClickListener(this.sysItemClickListener);
         viewGroup.addView(inflate);
@@ -1367,27 +1367,27 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     @Override
     public int getItemViewType(int i) {
         int index = (this.chatInfos.size() - 1) - i;
-        int direction = this.chatInfos.get(index).a;
-        int msgType = this.chatInfos.get(index).h;
+        int direction = this.chatInfos.get(index).direction;
+        int msgType = this.chatInfos.get(index).msgType;
         // The end marker and other marker items return their direction value (for example 3) as
         // the view type, so they use the layouts keyed by those small numbers.
         if (direction == 3) {
-            return this.chatInfos.get(index).a;
+            return this.chatInfos.get(index).direction;
         }
         // In chat type 2 every item is laid out as a system row; only the F.e == 3 video and types
         // 10, 11 and 12 get their own layouts.
         if (this.chatType == 2) {
             LetterChatInfo letterChatInfo = this.chatInfos.get(index);
-            if (letterChatInfo != null && letterChatInfo.F != null && letterChatInfo.F.e == 3) {
+            if (letterChatInfo != null && letterChatInfo.rectImageAndText != null && letterChatInfo.rectImageAndText.imageType == 3) {
                 return 770;
             }
-            if (letterChatInfo != null && letterChatInfo.h == 10) {
+            if (letterChatInfo != null && letterChatInfo.msgType == 10) {
                 return 771;
             }
-            if (letterChatInfo != null && letterChatInfo.h == 11) {
+            if (letterChatInfo != null && letterChatInfo.msgType == 11) {
                 return 772;
             }
-            if (letterChatInfo != null && letterChatInfo.h == 12) {
+            if (letterChatInfo != null && letterChatInfo.msgType == 12) {
                 return 773;
             }
             return 512;
@@ -1397,7 +1397,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // is used as the view type itself.
         if (direction != 0) {
             if (direction != 1) {
-                return this.chatInfos.get(index).a;
+                return this.chatInfos.get(index).direction;
             }
             if (msgType == 1 || msgType == 1048577) {
                 return 513;
@@ -1423,7 +1423,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // A greeting whose sender is this account is shown with the outgoing layout even
             // though it arrived as a received item.
             if (msgType == 1048578) {
-                if (AccountManager.getInstance().getAccountId().equals(this.chatInfos.get(index).c)) {
+                if (AccountManager.getInstance().getAccountId().equals(this.chatInfos.get(index).senderId)) {
                     return 262;
                 }
                 return 518;
@@ -1440,7 +1440,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // A thanks message is only drawn as a thanks card when its parsed kind is 1 or 2.
             // Otherwise it falls back to a plain text row.
             if (msgType == 26) {
-                int thanksType = MessageTools.getExtraType(this.chatInfos.get(index).j);
+                int thanksType = MessageTools.getExtraType(this.chatInfos.get(index).extra);
                 if (thanksType != 1 && thanksType != 2) {
                     return 513;
                 }
@@ -1508,7 +1508,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return 264;
         }
         if (msgType == 26) {
-            int thanksType = MessageTools.getExtraType(this.chatInfos.get(index).j);
+            int thanksType = MessageTools.getExtraType(this.chatInfos.get(index).extra);
             if (thanksType != 1 && thanksType != 2) {
                 return 257;
             }
@@ -1546,19 +1546,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatInfo == null) {
             return;
         }
-        int a2 = DimenUtils.a(16.0f);
+        int a2 = DimenUtils.dpToPx(16.0f);
         String str = null;
         switch (letterChatViewHolder.b) {
             case 2: {
-                int a3 = DimenUtils.a(16.0f);
+                int a3 = DimenUtils.dpToPx(16.0f);
                 letterChatViewHolder.d.b(a3, a3);
                 letterChatViewHolder.d.setVirefiedImg(this.chatUser.D);
                 letterChatViewHolder.d.setOnClickListener(new LetterChatAdapterHeaderAvatarClick(this, letterChatInfo));
                 letterChatViewHolder.d.a(this.chatUser.d, R.drawable.default_icon);
                 letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.g));
                 letterChatViewHolder.aU.setText("");
-                letterChatViewHolder.aR.setText(letterChatInfo.k);
-                int genderIcon = AccountInfo.getGenderIcon(letterChatInfo.p, 3);
+                letterChatViewHolder.aR.setText(letterChatInfo.userName);
+                int genderIcon = AccountInfo.getGenderIcon(letterChatInfo.sex, 3);
                 if (genderIcon != -1) {
                     letterChatViewHolder.aS.setVisibility(0);
                     letterChatViewHolder.aS.setImageResource(genderIcon);
@@ -1568,7 +1568,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 FollowButton followButton = letterChatViewHolder.aV;
                 if (followButton != null && letterChatInfo != null) {
                     FollowButton.FollowStatus followStatus;
-                    if (AccountInfo.isErrorCode50001Or50008(letterChatInfo.o)) {
+                    if (AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation)) {
                         followStatus = FollowButton.FollowStatus.FOLLOWING;
                     } else {
                         followStatus = FollowButton.FollowStatus.NOT_FOLLOW;
@@ -1581,17 +1581,17 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 257: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 CharSequence text = letterChatViewHolder.p.getText();
-                if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.i)) {
-                    letterChatViewHolder.p.setText(letterChatInfo.i);
+                if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.content)) {
+                    letterChatViewHolder.p.setText(letterChatInfo.content);
                 }
                 letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSelfTextClick(this));
                 View view = letterChatViewHolder.c;
                 ImageView imageView = letterChatViewHolder.V;
-                int bubbleId = EffectListManager.a().a("12");
+                int bubbleId = EffectListManager.getInstance().getEffectId("12");
                 if (bubbleId == 5000) {
                     view.setBackgroundResource(R.drawable.chat_msg_bubble_bg);
                     if (imageView != null) {
@@ -1617,40 +1617,40 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 258: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 letterChatViewHolder.v.setVisibility(8);
-                MessageTools.ImgMsg b = MessageTools.parseImgMsg(letterChatInfo.s);
+                MessageTools.ImgMsg b = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (b != null) {
-                    str = b.e;
-                    new StringBuilder().append(b.a).append("  ").append(b.b);
+                    str = b.localPath;
+                    new StringBuilder().append(b.width).append("  ").append(b.height);
                 }
                 new StringBuilder("22222211111 XRoundRectImageView.this= ").append(letterChatViewHolder.n.hashCode());
                 // Images are sized from their stored pixel size, keeping the aspect ratio within
                 // 90dp..145dp on the long side. At 3x density (min 270px, max 435px): 400x200
                 // gives 400x200, 100x50 gives 270x135, and 300x600 gives 217x435.
-                if (b != null && b.a > 0 && b.b > 0) {
-                    int maxSize = DimenUtils.a(145.0f);
-                    int minSize = DimenUtils.a(90.0f);
+                if (b != null && b.width > 0 && b.height > 0) {
+                    int maxSize = DimenUtils.dpToPx(145.0f);
+                    int minSize = DimenUtils.dpToPx(90.0f);
                     float width;
                     float height;
-                    if (b.a > b.b) {
-                        width = b.a <= maxSize ? b.a : maxSize;
+                    if (b.width > b.height) {
+                        width = b.width <= maxSize ? b.width : maxSize;
                         if (width < minSize) {
                             width = minSize;
                         }
                         // Landscape: the height follows the clamped width.
-                        height = (float) b.b / b.a * width;
+                        height = (float) b.height / b.width * width;
                     } else {
                         // Portrait or square: the height is clamped first and the width follows
                         // it.
-                        float limited = b.b <= maxSize ? b.b : maxSize;
+                        float limited = b.height <= maxSize ? b.height : maxSize;
                         height = minSize;
                         if (!(limited < height)) {
                             height = limited;
                         }
-                        width = (float) b.a / b.b * height;
+                        width = (float) b.width / b.height * height;
                     }
                     letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                     letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
@@ -1662,15 +1662,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 259: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
-                VidInfo j = MessageTools.parseVideoInfo(letterChatInfo.s);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                VidInfo j = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                 if (j != null) {
                     // Sent videos show a thumbnail from a local file path, while received ones
                     // (515) use a remote URL.
-                    str = "file://" + j.s;
-                    letterChatViewHolder.l.setText("" + UTCTimeHelper.d(j.B));
+                    str = "file://" + j.localCover;
+                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(j.duration));
                 }
                 letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                 letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterSelfVideoListener(this, j, letterChatViewHolder), false);
@@ -1680,15 +1680,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 260: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 StringBuilder sb = new StringBuilder().append(i).append(" isplay:");
                 AudioLetterChatInfo playingInfo = this.audioChatInfo;
                 // The playing state is decided by object identity with the tracked audio item, not
                 // equality, so only that exact list entry shows as playing.
                 sb.append(playingInfo != null && playingInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing);
-                int bubbleId = EffectListManager.a().a("12");
+                int bubbleId = EffectListManager.getInstance().getEffectId("12");
                 AudioLetterChatInfo currentInfo = this.audioChatInfo;
                 if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
                     letterChatViewHolder.E.a(letterChatInfo, true, bubbleId);
@@ -1701,35 +1701,35 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 261: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
-                MessageTools.LiveMsg c = MessageTools.c(letterChatInfo.s);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                MessageTools.LiveMsg c = MessageTools.c(letterChatInfo.extra1);
                 if (c != null) {
                     // The parsed live payload is written back onto the item so the click handler
                     // (v, w) and the later setText(i) read the decoded values.
-                    letterChatInfo.v = c.a;
-                    letterChatInfo.i = c.d;
-                    letterChatInfo.w = c.b;
+                    letterChatInfo.videoId = c.a;
+                    letterChatInfo.content = c.d;
+                    letterChatInfo.videoSource = c.b;
                     str = c.c;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindLiveMsg(letterChatViewHolder, letterChatInfo, c);
-                letterChatViewHolder.p.setText(letterChatInfo.i);
+                letterChatViewHolder.p.setText(letterChatInfo.content);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             }
             case 262: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
-                UserInfo userInfo = this.userInfoMap.get(letterChatInfo.c);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo != null) {
                     letterChatViewHolder.e.displayImage(userInfo.d, R.drawable.chat_msg_head_default);
                 }
-                letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.k));
+                letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
                 letterChatViewHolder.p.setVisibility(8);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
@@ -1738,34 +1738,34 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             case 263:
                 bindUserCard(letterChatViewHolder, letterChatInfo, true);
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 break;
             case 264: {
-                MessageTools.ChatGiftMsg k = MessageTools.parseGiftMsg(letterChatInfo.j);
-                if (k != null && k.d != null) {
-                    letterChatViewHolder.Q.setText("+" + k.c);
-                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k.d.g) ? k.d.f : k.d.g, R.drawable.chat_gift);
-                    com.cmcm.live.R.setText(k.d.b);
+                MessageTools.ChatGiftMsg k = MessageTools.parseGiftMsg(letterChatInfo.extra);
+                if (k != null && k.gift != null) {
+                    letterChatViewHolder.Q.setText("+" + k.giftCount);
+                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k.gift.imageUrl) ? k.gift.iconUrl : k.gift.imageUrl, R.drawable.chat_gift);
+                    letterChatViewHolder.R.setText(k.gift.name);
                 }
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             }
             case 266: {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
                 if (l != null) {
-                    letterChatViewHolder.T.setText(l.e);
-                    letterChatViewHolder.W.setImageURI(l.f);
+                    letterChatViewHolder.T.setText(l.gameName);
+                    letterChatViewHolder.W.setImageURI(l.gameIcon);
                 }
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 bindGameInvite(letterChatViewHolder, letterChatInfo);
                 break;
             }
@@ -1788,18 +1788,18 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 542: {
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.s);
+                FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.extra1);
                 if (fromJson != null) {
-                    letterChatViewHolder.T.setText(fromJson.a);
-                    letterChatViewHolder.av.setText(fromJson.c);
-                    letterChatViewHolder.aw.setText(fromJson.d);
-                    letterChatViewHolder.ax.setText(fromJson.e);
-                    letterChatViewHolder.ay.setText(fromJson.f);
-                    letterChatViewHolder.aB.displayImage(fromJson.l, R.drawable.default_icon);
-                    letterChatViewHolder.aC.displayImage(fromJson.m, R.drawable.default_icon);
-                    letterChatViewHolder.aD.displayImage(fromJson.n, R.drawable.default_icon);
+                    letterChatViewHolder.T.setText(fromJson.title);
+                    letterChatViewHolder.av.setText(fromJson.startDate);
+                    letterChatViewHolder.aw.setText(fromJson.startTime);
+                    letterChatViewHolder.ax.setText(fromJson.endDate);
+                    letterChatViewHolder.ay.setText(fromJson.endTime);
+                    letterChatViewHolder.aB.displayImage(fromJson.headImg1, R.drawable.default_icon);
+                    letterChatViewHolder.aC.displayImage(fromJson.headImg2, R.drawable.default_icon);
+                    letterChatViewHolder.aD.displayImage(fromJson.headImg3, R.drawable.default_icon);
                     letterChatViewHolder.p.setText(R.string.family_activity);
-                    Commons.b(fromJson.b, new LetterChatAdapterActivityBgCallback(this, letterChatViewHolder));
+                    Commons.b(fromJson.bgImageUrl, new LetterChatAdapterActivityBgCallback(this, letterChatViewHolder));
                     GroupReport.reportFamChat(this.chatUser.b, AccountManager.getInstance().getAccountId(), this.chatUser.k, 14, 1, 0, 0);
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterActivityClick(this, fromJson));
                 }
@@ -1807,10 +1807,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             case 270:
                 letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-                trackMessageAct(letterChatInfo.h, 1, 0);
+                trackMessageAct(letterChatInfo.msgType, 1, 0);
                 // Remembers the latest bound stranger-gift offer; sendGiftGuide later uses it as
                 // the gift to echo.
-                this.strangerGift = parseGift(letterChatInfo.j);
+                this.strangerGift = parseGift(letterChatInfo.extra);
                 if (this.strangerGift != null) {
                     letterChatViewHolder.aL.displayImage(this.strangerGift.imageUrl, 0);
                     letterChatViewHolder.aK.setText(this.context.getString(R.string.stranger_gift_guide, this.strangerGift.getName2()));
@@ -1821,8 +1821,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 break;
             case 272: {
-                MessageTools.ThanksMsg f = MessageTools.parseThanksMsg(letterChatInfo.j);
-                if (f != null && f.a == 2) {
+                MessageTools.ThanksMsg f = MessageTools.parseThanksMsg(letterChatInfo.extra);
+                if (f != null && f.type == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
                     letterChatViewHolder.q.setVisibility(4);
                 } else {
@@ -1831,25 +1831,25 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 String cover = f != null ? f.c : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
-                if (TextUtils.isEmpty(letterChatInfo.i)) {
-                    letterChatInfo.i = "";
+                if (TextUtils.isEmpty(letterChatInfo.content)) {
+                    letterChatInfo.content = "";
                 }
-                letterChatViewHolder.p.setText(letterChatInfo.i);
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             }
             case 273: {
-                letterChatInfo.v = MessageTools.getExtraVid(letterChatInfo.j);
-                String face = letterChatInfo.m;
+                letterChatInfo.videoId = MessageTools.getExtraVid(letterChatInfo.extra);
+                String face = letterChatInfo.avatar;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
-                letterChatViewHolder.p.setText(letterChatInfo.i);
-                if (TextUtils.isEmpty(letterChatInfo.i)) {
-                    letterChatInfo.i = "";
+                letterChatViewHolder.p.setText(letterChatInfo.content);
+                if (TextUtils.isEmpty(letterChatInfo.content)) {
+                    letterChatInfo.content = "";
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
@@ -1865,7 +1865,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 View view2 = letterChatViewHolder.c;
                 ImageView imageView2 = letterChatViewHolder.V;
                 TextView textView = letterChatViewHolder.p;
-                UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.c);
+                UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.senderId);
                 int bubbleId;
                 if (userInfo2 != null) {
                     bubbleId = userInfo2.E;
@@ -1881,7 +1881,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (textView != null) {
                         textView.setTextColor(Color.parseColor("#FFFFFFFF"));
                     }
-                } else if (bubbleId == 5001 && !TextUtils.isEmpty(userInfo2.H) && TextUtils.equals(userInfo2.H, letterChatInfo.b)) {
+                } else if (bubbleId == 5001 && !TextUtils.isEmpty(userInfo2.H) && TextUtils.equals(userInfo2.H, letterChatInfo.groupId)) {
                     view2.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
                     if (imageView2 != null) {
                         imageView2.setVisibility(0);
@@ -1911,16 +1911,16 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         contentView.setOnClickListener(new LetterChatAdapterReceivedTextClick(this));
                         // Text is shown only if its version and type pass LetterVersionUtil.
                         // Otherwise a generic unsupported text is shown and logged.
-                        if (LetterVersionUtil.a(letterChatInfo.u) && LetterVersionUtil.a(this.chatType, letterChatInfo.h)) {
-                            if (letterChatInfo.h != 1 && letterChatInfo.h != 1048577) {
-                                if (letterChatInfo.h == 2) {
-                                    contentView.setText(letterChatInfo.i);
+                        if (LetterVersionUtil.isLetterVersionAdvance(letterChatInfo.miniVersion) && LetterVersionUtil.isMsgTypeSupported(this.chatType, letterChatInfo.msgType)) {
+                            if (letterChatInfo.msgType != 1 && letterChatInfo.msgType != 1048577) {
+                                if (letterChatInfo.msgType == 2) {
+                                    contentView.setText(letterChatInfo.content);
                                 } else {
                                     contentView.setText(this.context.getString(R.string.letter_unsupport_msg_type));
                                     LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
                                 }
                             } else {
-                                contentView.setText(letterChatInfo.i);
+                                contentView.setText(letterChatInfo.content);
                             }
                         } else {
                             contentView.setText(this.context.getString(R.string.letter_unsupport_msg_type));
@@ -1933,27 +1933,27 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 514: {
-                MessageTools.ImgMsg b2 = MessageTools.parseImgMsg(letterChatInfo.s);
+                MessageTools.ImgMsg b2 = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (b2 != null) {
-                    str = b2.e;
-                    if (b2.a > 0 && b2.b > 0) {
-                        int maxSize = DimenUtils.a(145.0f);
-                        int minSize = DimenUtils.a(90.0f);
+                    str = b2.thumbUrl;
+                    if (b2.width > 0 && b2.height > 0) {
+                        int maxSize = DimenUtils.dpToPx(145.0f);
+                        int minSize = DimenUtils.dpToPx(90.0f);
                         float width;
                         float height;
-                        if (b2.a > b2.b) {
-                            width = b2.a <= maxSize ? b2.a : maxSize;
+                        if (b2.width > b2.height) {
+                            width = b2.width <= maxSize ? b2.width : maxSize;
                             if (width < minSize) {
                                 width = minSize;
                             }
-                            height = (float) b2.b / b2.a * width;
+                            height = (float) b2.height / b2.width * width;
                         } else {
-                            float limited = b2.b <= maxSize ? b2.b : maxSize;
+                            float limited = b2.height <= maxSize ? b2.height : maxSize;
                             height = minSize;
                             if (!(limited < height)) {
                                 height = limited;
                             }
-                            width = (float) b2.a / b2.b * height;
+                            width = (float) b2.width / b2.height * height;
                         }
                         letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                         letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
@@ -1966,10 +1966,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 515: {
-                VidInfo j2 = MessageTools.parseVideoInfo(letterChatInfo.s);
+                VidInfo j2 = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                 if (j2 != null) {
-                    str = j2.u;
-                    letterChatViewHolder.l.setText("" + UTCTimeHelper.d(j2.B));
+                    str = j2.coverUrl;
+                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(j2.duration));
                 }
                 letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                 letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg);
@@ -1979,17 +1979,17 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 516: {
-                letterChatViewHolder.d.a(this.selfAccount.bD, R.drawable.default_icon);
+                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.b(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.aK);
+                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 StringBuilder sb3 = new StringBuilder().append(i).append(" isplay:");
                 AudioLetterChatInfo playingInfo = this.audioChatInfo;
                 sb3.append(playingInfo != null && playingInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing);
-                UserInfo userInfo3 = this.userInfoMap.get(letterChatInfo.c);
+                UserInfo userInfo3 = this.userInfoMap.get(letterChatInfo.senderId);
                 int bubbleId;
                 // For voice, a 5001 bubble whose H does not match this item's b is dropped to 0
                 // (plain bubble); other bubble ids pass through unchanged.
-                if (userInfo3 != null && (userInfo3.E != 5001 || TextUtils.equals(userInfo3.H, letterChatInfo.b))) {
+                if (userInfo3 != null && (userInfo3.E != 5001 || TextUtils.equals(userInfo3.H, letterChatInfo.groupId))) {
                     bubbleId = userInfo3.E;
                 } else {
                     bubbleId = 0;
@@ -2006,28 +2006,28 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 517: {
-                MessageTools.LiveMsg c2 = MessageTools.c(letterChatInfo.s);
+                MessageTools.LiveMsg c2 = MessageTools.c(letterChatInfo.extra1);
                 if (c2 != null) {
-                    letterChatInfo.v = c2.a;
-                    letterChatInfo.i = c2.d;
-                    letterChatInfo.w = c2.b;
+                    letterChatInfo.videoId = c2.a;
+                    letterChatInfo.content = c2.d;
+                    letterChatInfo.videoSource = c2.b;
                     str = c2.c;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindLiveMsg(letterChatViewHolder, letterChatInfo, c2);
-                letterChatViewHolder.p.setText(letterChatInfo.i);
+                letterChatViewHolder.p.setText(letterChatInfo.content);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             }
             case 518: {
-                UserInfo userInfo4 = this.userInfoMap.get(letterChatInfo.c);
+                UserInfo userInfo4 = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo4 != null) {
                     letterChatViewHolder.e.displayImage(userInfo4.d, R.drawable.chat_msg_head_default);
                     letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_her_page));
                 }
-                letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.k));
+                letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -2058,11 +2058,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             case 521: {
-                MessageTools.ChatGiftMsg k2 = MessageTools.parseGiftMsg(letterChatInfo.j);
-                if (k2 != null && k2.d != null) {
-                    letterChatViewHolder.Q.setText("+" + k2.c);
-                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k2.d.g) ? k2.d.f : k2.d.g, R.drawable.chat_gift);
-                    com.cmcm.live.R.setText(k2.d.b);
+                MessageTools.ChatGiftMsg k2 = MessageTools.parseGiftMsg(letterChatInfo.extra);
+                if (k2 != null && k2.gift != null) {
+                    letterChatViewHolder.Q.setText("+" + k2.giftCount);
+                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k2.gift.imageUrl) ? k2.gift.iconUrl : k2.gift.imageUrl, R.drawable.chat_gift);
+                    letterChatViewHolder.R.setText(k2.gift.name);
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
@@ -2070,10 +2070,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 522: {
-                MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.s);
+                MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
                 if (l2 != null) {
-                    letterChatViewHolder.T.setText(l2.e);
-                    letterChatViewHolder.W.setImageURI(l2.f);
+                    letterChatViewHolder.T.setText(l2.gameName);
+                    letterChatViewHolder.W.setImageURI(l2.gameIcon);
                 }
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -2081,10 +2081,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 523: {
-                String extra = letterChatInfo.j;
-                letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().bA));
+                String extra = letterChatInfo.extra;
+                letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().nickname));
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                String groupId = letterChatInfo.b;
+                String groupId = letterChatInfo.groupId;
                 String groupKey = MessageTools.getExtraCode(extra);
                 Integer popupStatus = LetterDispatcher.getInstance().getPopupStatus(groupId);
                 letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterKingdomClick(this, groupId, popupStatus, groupKey));
@@ -2094,12 +2094,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterUpgradeSuccessClick(this));
                 GroupReport.reportFamClick(this.chatUser.b, 1, 9, 2);
                 letterChatViewHolder.af.displayImage(this.chatUser.d, R.drawable.default_icon);
-                letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.k));
+                letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.userName));
                 break;
             case 526:
                 // This row shows only in the group the dispatcher marks as current. In any other
                 // chat it is collapsed to 0x0 instead of being removed from the list.
-                if (LetterDispatcher.getInstance().isCurrentGroup(letterChatInfo.b)) {
+                if (LetterDispatcher.getInstance().isCurrentGroup(letterChatInfo.groupId)) {
                     letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                     setTimeText(letterChatViewHolder.s, letterChatInfo);
                     letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_title));
@@ -2107,7 +2107,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.ah.displayImageByTag("letter_chat_box.webp");
                     UserInfo user = this.chatUser;
                     if (user != null) {
-                        SensorsTracerUtils.a(user.b, 2, 1);
+                        SensorsTracerUtils.trackFamTask(user.b, 2, 1);
                     }
                     letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterLetterBoxClick(this));
                 } else {
@@ -2121,8 +2121,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 break;
             case 528: {
-                MessageTools.ThanksMsg f2 = MessageTools.parseThanksMsg(letterChatInfo.j);
-                if (f2 != null && f2.a == 2) {
+                MessageTools.ThanksMsg f2 = MessageTools.parseThanksMsg(letterChatInfo.extra);
+                if (f2 != null && f2.type == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
                     letterChatViewHolder.q.setVisibility(4);
                 } else {
@@ -2131,9 +2131,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 String cover = f2 != null ? f2.c : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
-                letterChatViewHolder.p.setText(letterChatInfo.i);
-                if (TextUtils.isEmpty(letterChatInfo.i)) {
-                    letterChatInfo.i = "";
+                letterChatViewHolder.p.setText(letterChatInfo.content);
+                if (TextUtils.isEmpty(letterChatInfo.content)) {
+                    letterChatInfo.content = "";
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
@@ -2141,24 +2141,24 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 529: {
-                letterChatInfo.v = MessageTools.getExtraVid(letterChatInfo.j);
-                String face = letterChatInfo.m;
+                letterChatInfo.videoId = MessageTools.getExtraVid(letterChatInfo.extra);
+                String face = letterChatInfo.avatar;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
-                letterChatViewHolder.G.setText(letterChatInfo.k);
-                letterChatViewHolder.p.setText(letterChatInfo.i);
-                if (TextUtils.isEmpty(letterChatInfo.i)) {
-                    letterChatInfo.i = "";
+                letterChatViewHolder.G.setText(letterChatInfo.userName);
+                letterChatViewHolder.p.setText(letterChatInfo.content);
+                if (TextUtils.isEmpty(letterChatInfo.content)) {
+                    letterChatInfo.content = "";
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                String vid = MessageTools.getExtraVid(letterChatInfo.j);
-                int source = MessageTools.h(letterChatInfo.j);
-                InviteVcallReport.reportInvite(letterChatInfo.c, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
+                String vid = MessageTools.getExtraVid(letterChatInfo.extra);
+                int source = MessageTools.h(letterChatInfo.extra);
+                InviteVcallReport.reportInvite(letterChatInfo.senderId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
                 break;
             }
             case 538: {
-                int level = GroupMsg.getLevel(letterChatInfo.j);
+                int level = GroupMsg.getLevel(letterChatInfo.extra);
                 GroupReport.reportFamClick(this.chatUser.b, level, 1, 1);
                 letterChatViewHolder.af.displayImage(ServerImageUtils.imageUrlByTag(FamilyPrivilegeConfig.getLevelIconName(level)), 0);
                 String string4 = BloodEyeApplication.a().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
@@ -2168,7 +2168,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             case 539:
                 try {
-                    JSONObject jSONObject = new JSONObject(letterChatInfo.j);
+                    JSONObject jSONObject = new JSONObject(letterChatInfo.extra);
                     this.rankDay = jSONObject.optString("rank_day");
                     JSONArray optJSONArray = jSONObject.optJSONArray("top_users");
                     if (optJSONArray != null) {
@@ -2235,7 +2235,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             case 768:
-                letterChatViewHolder.y.setText(letterChatInfo.i);
+                letterChatViewHolder.y.setText(letterChatInfo.content);
                 break;
             case 769:
                 letterChatViewHolder.C.a(this.chatUser.d, R.drawable.chat_msg_head_default);
@@ -2244,10 +2244,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 770:
                 letterChatViewHolder.d.b(a2, a2);
                 letterChatViewHolder.d.setVirefiedType(3);
-                letterChatViewHolder.d.setImageResource(MessageConst.a(letterChatInfo.c));
-                letterChatViewHolder.S.displayImage(letterChatInfo.F.d, 0, null);
-                letterChatViewHolder.T.setText(letterChatInfo.F.c);
-                letterChatViewHolder.U.setText(letterChatInfo.F.a.a + " >");
+                letterChatViewHolder.d.setImageResource(MessageConst.getAvatarRes(letterChatInfo.senderId));
+                letterChatViewHolder.S.displayImage(letterChatInfo.rectImageAndText.image, 0, null);
+                letterChatViewHolder.T.setText(letterChatInfo.rectImageAndText.title);
+                letterChatViewHolder.U.setText(letterChatInfo.rectImageAndText.skip.text + " >");
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 letterChatViewHolder.itemView.setOnClickListener(new LetterChatAdapterSysVideoClick(this, letterChatInfo));
                 break;
@@ -2257,25 +2257,25 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 trackMessageAct(40, 1, 0);
                 bindAvatarClicks(letterChatViewHolder, letterChatInfo);
                 letterChatViewHolder.d.setVirefiedType(3);
-                letterChatViewHolder.d.displayImage(MessageConst.a(letterChatInfo.c));
+                letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
                 break;
             case 772: {
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                letterChatViewHolder.aG.setText("@" + AccountManager.getInstance().getCurrentInfo().bA);
-                letterChatViewHolder.aF.setText(AccountManager.getInstance().getCurrentInfo().bA);
-                FamilyActBo fromRankJson = FamilyActBo.fromRankJson(letterChatInfo.s);
+                letterChatViewHolder.aG.setText("@" + AccountManager.getInstance().getCurrentInfo().nickname);
+                letterChatViewHolder.aF.setText(AccountManager.getInstance().getCurrentInfo().nickname);
+                FamilyActBo fromRankJson = FamilyActBo.fromRankJson(letterChatInfo.extra1);
                 if (fromRankJson != null) {
-                    letterChatViewHolder.aE.displayImage(fromRankJson.k, 0);
-                    letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.j));
+                    letterChatViewHolder.aE.displayImage(fromRankJson.numberIconUrl, 0);
+                    letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.top));
                     letterChatViewHolder.T.setText(R.string.family_activity_end);
-                    letterChatViewHolder.p.setText(fromRankJson.a);
-                    Commons.b(fromRankJson.b, new LetterChatAdapterRankBgCallback(this, letterChatViewHolder));
+                    letterChatViewHolder.p.setText(fromRankJson.title);
+                    Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapterRankBgCallback(this, letterChatViewHolder));
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterRankClick(this, fromRankJson));
                     trackMessageAct(41, 1, 0);
                 }
                 bindAvatarClicks(letterChatViewHolder, letterChatInfo);
                 letterChatViewHolder.d.setVirefiedType(3);
-                letterChatViewHolder.d.displayImage(MessageConst.a(letterChatInfo.c));
+                letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
                 break;
             }
             case 773:
@@ -2306,12 +2306,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // A stored video or voice message still marked as sending (263) is switched to
                 // failed (261) unless the dispatcher still tracks it by timestamp plus content, so
                 // stale spinners do not survive a reload.
-                if ((letterChatInfo.h == 14 || letterChatInfo.h == 1048590 || letterChatInfo.h == 20 || letterChatInfo.h == 1048590) && letterChatInfo.q == 263) {
+                if ((letterChatInfo.msgType == 14 || letterChatInfo.msgType == 1048590 || letterChatInfo.msgType == 20 || letterChatInfo.msgType == 1048590) && letterChatInfo.sendStatus == 263) {
                     LetterDispatcher dispatcher = LetterDispatcher.getInstance();
-                    String time = "" + letterChatInfo.f;
-                    String content = letterChatInfo.i;
+                    String time = "" + letterChatInfo.time;
+                    String content = letterChatInfo.content;
                     if (!dispatcher.e.containsKey(time + content)) {
-                        letterChatInfo.q = 261;
+                        letterChatInfo.sendStatus = 261;
                     }
                 }
                 if (!containsMessage(letterChatInfo)) {
@@ -2322,7 +2322,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                     // A first-hint item (direction 2) must stay at index 0, so older history is
                     // inserted right after it.
-                    if (this.chatInfos.get(0).a == 2) {
+                    if (this.chatInfos.get(0).direction == 2) {
                         this.chatInfos.add(1, letterChatInfo);
                         continue;
                     }
@@ -2339,7 +2339,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int position = this.lastVisiblePosition + count - 1;
                 new StringBuilder("mLastVisiblePosition = ").append(this.lastVisiblePosition).append(" scrollPosition = ").append(position - 2)
                         .append(" newLen = ").append(list.size());
-                LogUtils.a();
+                LogUtils.log();
                 if (position > 1) {
                     this.recyclerView.scrollToPosition(position);
                 }
@@ -2361,70 +2361,70 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (this.userInfoMap == null) {
                 this.userInfoMap = new HashMap<>();
             }
-            UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.c);
+            UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.senderId);
             if (userInfo2 == null) {
                 UserInfo userInfo3 = new UserInfo();
-                userInfo3.b = letterChatInfo.c;
-                userInfo3.d = letterChatInfo.m;
-                userInfo3.h = letterChatInfo.o;
-                userInfo3.g = letterChatInfo.l;
-                userInfo3.c = letterChatInfo.k;
-                if (!TextUtils.isEmpty(letterChatInfo.p)) {
+                userInfo3.b = letterChatInfo.senderId;
+                userInfo3.d = letterChatInfo.avatar;
+                userInfo3.h = letterChatInfo.relation;
+                userInfo3.g = letterChatInfo.level;
+                userInfo3.c = letterChatInfo.userName;
+                if (!TextUtils.isEmpty(letterChatInfo.sex)) {
                     // parseInt throws on non-numeric text; only an empty value is skipped.
-                    userInfo3.e = Integer.parseInt(letterChatInfo.p);
+                    userInfo3.e = Integer.parseInt(letterChatInfo.sex);
                 }
-                userInfo3.f = letterChatInfo.n;
-                userInfo3.D = letterChatInfo.x;
-                userInfo3.E = letterChatInfo.y;
-                userInfo3.H = letterChatInfo.A;
-                this.userInfoMap.put(letterChatInfo.c, userInfo3);
+                userInfo3.f = letterChatInfo.verified;
+                userInfo3.D = letterChatInfo.wornBadge;
+                userInfo3.E = letterChatInfo.inBubble;
+                userInfo3.H = letterChatInfo.primeFamilyId;
+                this.userInfoMap.put(letterChatInfo.senderId, userInfo3);
             } else {
-                if (!TextUtils.isEmpty(letterChatInfo.m) && !TextUtils.equals(letterChatInfo.m, userInfo2.d)) {
-                    userInfo2.d = letterChatInfo.m;
+                if (!TextUtils.isEmpty(letterChatInfo.avatar) && !TextUtils.equals(letterChatInfo.avatar, userInfo2.d)) {
+                    userInfo2.d = letterChatInfo.avatar;
                 }
-                if (!TextUtils.isEmpty(letterChatInfo.k) && !TextUtils.equals(letterChatInfo.k, userInfo2.c)) {
-                    userInfo2.c = letterChatInfo.k;
+                if (!TextUtils.isEmpty(letterChatInfo.userName) && !TextUtils.equals(letterChatInfo.userName, userInfo2.c)) {
+                    userInfo2.c = letterChatInfo.userName;
                 }
-                if (letterChatInfo.n != userInfo2.f) {
-                    userInfo2.f = letterChatInfo.n;
+                if (letterChatInfo.verified != userInfo2.f) {
+                    userInfo2.f = letterChatInfo.verified;
                 }
-                if (letterChatInfo.l != userInfo2.g) {
-                    userInfo2.g = letterChatInfo.l;
+                if (letterChatInfo.level != userInfo2.g) {
+                    userInfo2.g = letterChatInfo.level;
                 }
                 // Badge and bubble are not overwritten from items whose z is 1.
-                if (letterChatInfo.x != userInfo2.D && letterChatInfo.z != 1) {
-                    userInfo2.D = letterChatInfo.x;
+                if (letterChatInfo.wornBadge != userInfo2.D && letterChatInfo.offOn != 1) {
+                    userInfo2.D = letterChatInfo.wornBadge;
                 }
-                if (letterChatInfo.y != userInfo2.E && letterChatInfo.z != 1) {
-                    userInfo2.E = letterChatInfo.y;
+                if (letterChatInfo.inBubble != userInfo2.E && letterChatInfo.offOn != 1) {
+                    userInfo2.E = letterChatInfo.inBubble;
                 }
-                if (!TextUtils.isEmpty(letterChatInfo.A) && !TextUtils.equals(letterChatInfo.A, userInfo2.H)) {
-                    userInfo2.H = letterChatInfo.A;
+                if (!TextUtils.isEmpty(letterChatInfo.primeFamilyId) && !TextUtils.equals(letterChatInfo.primeFamilyId, userInfo2.H)) {
+                    userInfo2.H = letterChatInfo.primeFamilyId;
                 }
             }
         }
         this.msgCount++;
         // Decides whether this item shows a time label, based on the gap from the previous
         // recorded time in this chat.
-        letterChatInfo.r = LetterUtil.checkRecordGap(this.chatType, this.chatUid, letterChatInfo.f);
+        letterChatInfo.needDisplayTime = LetterUtil.checkRecordGap(this.chatType, this.chatUid, letterChatInfo.time);
         insertMessage(letterChatInfo);
         // The first image or video message adds a one-time media tip (direction 4) just before the
         // end marker. Only the preference is read here, so the tip keeps being added until that
         // flag is set.
         if (!this.context.getSharedPreferences("letter_chat", 0).getBoolean("first_media_tip_shown", false)
-                && (letterChatInfo.h == 5 || letterChatInfo.h == 14 || letterChatInfo.h == 1048581 || letterChatInfo.h == 1048590)) {
+                && (letterChatInfo.msgType == 5 || letterChatInfo.msgType == 14 || letterChatInfo.msgType == 1048581 || letterChatInfo.msgType == 1048590)) {
             UserInfo userInfo = this.chatUser;
             if (userInfo != null) {
                 LetterChatInfo createInfoFromUser = createInfoFromUser(userInfo);
-                createInfoFromUser.a = 4;
-                createInfoFromUser.c = this.selfAccount.bz;
+                createInfoFromUser.direction = 4;
+                createInfoFromUser.senderId = this.selfAccount.uid;
                 this.chatInfos.add(this.chatInfos.size() - 1, createInfoFromUser);
             }
             notifyDataSetChanged();
         }
         UserInfo userInfo4 = this.chatUser;
         // Marks that the peer has sent at least one message in this chat.
-        if (userInfo4 != null && userInfo4.s == 0 && letterChatInfo.a == 1) {
+        if (userInfo4 != null && userInfo4.s == 0 && letterChatInfo.direction == 1) {
             this.chatUser.s = 1;
         }
     }
@@ -2438,8 +2438,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // Builds a local "sending" item for an outgoing message and shows it at once,
                 // before any server result.
                 LetterChatInfo buildLocalChatInfo = LetterUtil.buildLocalChatInfo(obj, str, i, j, user, account, this.chatType, this.chatUid);
-                new StringBuilder(" content = ").append(buildLocalChatInfo.i).append(" needDisplayTime = ").append(buildLocalChatInfo.r);
-                LogUtils.a();
+                new StringBuilder(" content = ").append(buildLocalChatInfo.content).append(" needDisplayTime = ").append(buildLocalChatInfo.needDisplayTime);
+                LogUtils.log();
                 insertMessage(buildLocalChatInfo);
                 this.hasPendingSend = true;
             }
@@ -2463,21 +2463,21 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     // Builds a probe with the identity fields so indexOf can find the shown item
                     // through LetterChatInfo.equals.
                     LetterChatInfo letterChatInfo = new LetterChatInfo();
-                    letterChatInfo.d = message.b;
-                    letterChatInfo.c = adapter.selfUid;
-                    letterChatInfo.f = message.f;
-                    letterChatInfo.g = message.f;
-                    letterChatInfo.j = null;
-                    letterChatInfo.i = message.c;
+                    letterChatInfo.receiverId = message.b;
+                    letterChatInfo.senderId = adapter.selfUid;
+                    letterChatInfo.time = message.f;
+                    letterChatInfo.localTime = message.f;
+                    letterChatInfo.extra = null;
+                    letterChatInfo.content = message.c;
                     int indexOf = adapter.chatInfos.indexOf(letterChatInfo);
                     int size = adapter.chatInfos.size();
                     if (indexOf < size && size > 0 && indexOf >= 0) {
-                        adapter.chatInfos.get(indexOf).q = status;
+                        adapter.chatInfos.get(indexOf).sendStatus = status;
                         // On success the server time replaces the local time, and the time label
                         // is recalculated from it.
-                        adapter.chatInfos.get(indexOf).f = message.e;
-                        letterChatInfo.f = message.e;
-                        adapter.chatInfos.get(indexOf).r = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, message.e);
+                        adapter.chatInfos.get(indexOf).time = message.e;
+                        letterChatInfo.time = message.e;
+                        adapter.chatInfos.get(indexOf).needDisplayTime = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, message.e);
                         String string;
                         if (status == 259) {
                             string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
@@ -2559,19 +2559,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     int status = i;
                     if (msg != null) {
                         LetterChatInfo letterChatInfo = new LetterChatInfo();
-                        letterChatInfo.d = msg.rid;
-                        letterChatInfo.c = adapter.selfUid;
-                        letterChatInfo.g = msg.localTime;
-                        letterChatInfo.f = msg.localTime;
-                        letterChatInfo.i = msg.content;
-                        letterChatInfo.x = msg.wornBadge;
-                        letterChatInfo.y = msg.inBubble;
+                        letterChatInfo.receiverId = msg.rid;
+                        letterChatInfo.senderId = adapter.selfUid;
+                        letterChatInfo.localTime = msg.localTime;
+                        letterChatInfo.time = msg.localTime;
+                        letterChatInfo.content = msg.content;
+                        letterChatInfo.wornBadge = msg.wornBadge;
+                        letterChatInfo.inBubble = msg.inBubble;
                         int indexOf = adapter.chatInfos.indexOf(letterChatInfo);
                         int size = adapter.chatInfos.size();
                         if (indexOf < size && size > 0 && indexOf >= 0) {
                             LetterChatInfo letterChatInfo2 = adapter.chatInfos.get(indexOf);
-                            letterChatInfo2.q = status;
-                            letterChatInfo2.r = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, msg.localTime);
+                            letterChatInfo2.sendStatus = status;
+                            letterChatInfo2.needDisplayTime = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, msg.localTime);
                             String string;
                             if (status == 259) {
                                 string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
@@ -2595,8 +2595,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 if (tag != null && tag instanceof LetterChatInfo && ((LetterChatInfo) tag).equals(letterChatInfo)) {
                                     // Videos update only their buttons, and family activity items
                                     // (1048616/1048617) keep their status untouched.
-                                    if (letterChatInfo2.h != 14 && letterChatInfo2.h != 1048590) {
-                                        if (letterChatInfo2.h != 1048616 && letterChatInfo2.h != 1048617) {
+                                    if (letterChatInfo2.msgType != 14 && letterChatInfo2.msgType != 1048590) {
+                                        if (letterChatInfo2.msgType != 1048616 && letterChatInfo2.msgType != 1048617) {
                                             adapter.updateSendStatus(letterChatViewHolder, letterChatInfo2);
                                         }
                                     } else {
@@ -2616,11 +2616,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 BaseMsg msg = baseMsg;
                 if (msg != null) {
                     LetterChatInfo letterChatInfo3 = new LetterChatInfo();
-                    letterChatInfo3.d = msg.rid;
-                    letterChatInfo3.c = adapter.selfUid;
-                    letterChatInfo3.g = msg.localTime;
-                    letterChatInfo3.f = msg.localTime;
-                    letterChatInfo3.i = msg.content;
+                    letterChatInfo3.receiverId = msg.rid;
+                    letterChatInfo3.senderId = adapter.selfUid;
+                    letterChatInfo3.localTime = msg.localTime;
+                    letterChatInfo3.time = msg.localTime;
+                    letterChatInfo3.content = msg.content;
                     int indexOf2 = adapter.chatInfos.indexOf(letterChatInfo3);
                     int size2 = adapter.chatInfos.size();
                     if (indexOf2 < size2 && size2 > 0 && indexOf2 >= 0) {
@@ -2694,7 +2694,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         int indexOf = this.chatInfos.indexOf(letterChatInfo);
         int size = this.chatInfos.size();
         if (indexOf < size && size > 0 && indexOf >= 0) {
-            this.chatInfos.get(indexOf).s = letterChatInfo.s;
+            this.chatInfos.get(indexOf).extra1 = letterChatInfo.extra1;
             int itemCount = getItemCount();
             LetterChatViewHolder letterChatViewHolder = (LetterChatViewHolder) this.recyclerView.findViewHolderForLayoutPosition((itemCount - 1) - indexOf);
             if (letterChatViewHolder != null && letterChatViewHolder.a != null) {
@@ -2714,8 +2714,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         UserInfo user = this.chatUser;
         if (user != null) {
             LetterChatInfo createInfoFromUser = createInfoFromUser(user);
-            createInfoFromUser.a = 2;
-            createInfoFromUser.c = this.selfAccount.bz;
+            createInfoFromUser.direction = 2;
+            createInfoFromUser.senderId = this.selfAccount.uid;
             if (!this.chatInfos.contains(createInfoFromUser)) {
                 this.chatInfos.add(0, createInfoFromUser);
             }
@@ -2726,16 +2726,16 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder != null && letterChatInfo != null) {
             // Status 263 is sending. The spinner appears only if the item is still sending 600 ms
             // later, so quick sends never flash it.
-            if (letterChatInfo.q == 263) {
+            if (letterChatInfo.sendStatus == 263) {
                 letterChatViewHolder.i.setVisibility(8);
                 letterChatViewHolder.t.setVisibility(8);
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        letterChatViewHolder.o.setVisibility(letterChatInfo.q == 263 ? 0 : 8);
+                        letterChatViewHolder.o.setVisibility(letterChatInfo.sendStatus == 263 ? 0 : 8);
                     }
                 }, 600L);
-            } else if (letterChatInfo.q == 262) {
+            } else if (letterChatInfo.sendStatus == 262) {
                 letterChatViewHolder.o.setVisibility(8);
                 letterChatViewHolder.i.setVisibility(8);
                 letterChatViewHolder.t.setVisibility(8);
@@ -2745,7 +2745,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (letterChatViewHolder.o != null) {
                     letterChatViewHolder.o.setVisibility(8);
                 }
-            } else if (letterChatInfo.q == 277) {
+            } else if (letterChatInfo.sendStatus == 277) {
                 letterChatViewHolder.o.setVisibility(8);
                 letterChatViewHolder.i.setVisibility(0);
                 letterChatViewHolder.t.setVisibility(8);
@@ -2758,7 +2758,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             } else {
                 // Any other status is a failure. An empty message shows only the retry icon; a
                 // non-empty one also shows its text.
-                String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.q);
+                String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.sendStatus);
                 if (TextUtils.equals(sendFailMessage, "")) {
                     letterChatViewHolder.o.setVisibility(8);
                     letterChatViewHolder.i.setVisibility(0);
@@ -2786,7 +2786,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatViewHolder.i.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    letterChatInfo.q = 263;
+                    letterChatInfo.sendStatus = 263;
                     letterChatViewHolder.i.setVisibility(8);
                     letterChatViewHolder.o.setVisibility(0);
                     GroupDetailBo groupDetailBo = new GroupDetailBo();
@@ -2804,7 +2804,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     final void updateStatusButtons(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
-            if (letterChatInfo.q == 263) {
+            if (letterChatInfo.sendStatus == 263) {
                 letterChatViewHolder.t.setVisibility(8);
                 letterChatViewHolder.i.setVisibility(8);
                 if (letterChatViewHolder.v != null) {
@@ -2816,7 +2816,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (letterChatViewHolder.k != null) {
                     letterChatViewHolder.k.setVisibility(8);
                 }
-            } else if (letterChatInfo.q == 262) {
+            } else if (letterChatInfo.sendStatus == 262) {
                 letterChatViewHolder.t.setVisibility(8);
                 letterChatViewHolder.i.setVisibility(8);
                 if (letterChatViewHolder.v != null) {
@@ -2832,7 +2832,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.k.setVisibility(0);
                 }
             } else {
-                String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.q);
+                String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.sendStatus);
                 if (TextUtils.equals(sendFailMessage, "")) {
                     letterChatViewHolder.i.setVisibility(0);
                     if (letterChatViewHolder.v != null) {
@@ -2860,34 +2860,34 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     @Override
                     public void onClick(View view) {
                         if (LetterChatAdapter.this.letterSender != null) {
-                            LetterChatMessageHandler.isChatPending("" + letterChatInfo.g, letterChatInfo.i);
+                            LetterChatMessageHandler.isChatPending("" + letterChatInfo.localTime, letterChatInfo.content);
                             LetterChatAdapter.this.removeChatInfo(letterChatInfo);
                             DataController controller = DataController.getInstance();
                             int groupType = LetterChatAdapter.this.chatUser.o;
                             String chatId = LetterChatAdapter.this.chatUser.b;
                             String targetId;
                             if (LetterChatAdapter.this.chatUser.o == 1) {
-                                if (TextUtils.equals(letterChatInfo.c, AccountManager.getInstance().getAccountId())) {
-                                    targetId = letterChatInfo.d;
+                                if (TextUtils.equals(letterChatInfo.senderId, AccountManager.getInstance().getAccountId())) {
+                                    targetId = letterChatInfo.receiverId;
                                 } else {
-                                    targetId = letterChatInfo.c;
+                                    targetId = letterChatInfo.senderId;
                                 }
                             } else {
-                                targetId = letterChatInfo.c;
+                                targetId = letterChatInfo.senderId;
                             }
-                            controller.requestSaveMessage(groupType, chatId, targetId, letterChatInfo.f, letterChatInfo.i, new DataControllCb() {});
+                            controller.requestSaveMessage(groupType, chatId, targetId, letterChatInfo.time, letterChatInfo.content, new DataControllCb() {});
                         }
                     }
                 });
             }
             // Thanks messages (type 26) get no retry handler.
-            if (letterChatInfo.h == 26) {
+            if (letterChatInfo.msgType == 26) {
                 return;
             }
             letterChatViewHolder.i.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    letterChatInfo.q = 263;
+                    letterChatInfo.sendStatus = 263;
                     letterChatViewHolder.i.setVisibility(8);
                     if (letterChatViewHolder.v != null && LetterChatAdapter.this.resizeImageHolder(letterChatViewHolder)) {
                         letterChatViewHolder.v.setVisibility(0);
@@ -2913,7 +2913,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
      */
     private void setSkipList(LinearLayout linearLayout, final LetterChatInfo letterChatInfo, final long j) {
         if (linearLayout != null && letterChatInfo != null && this.chatType == 2) {
-            List<LetterChatInfo.SysSkipInfo> list = letterChatInfo.B;
+            List<LetterChatInfo.SysSkipInfo> list = letterChatInfo.typeTwo;
             if (list != null && list.size() != 0) {
                 linearLayout.removeAllViews();
                 int i = 0;
@@ -2927,19 +2927,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (sysSkipInfo != null) {
                         View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_chat_sys_item_skip, null);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                        layoutParams.topMargin = DimenUtils.a(15.0f);
+                        layoutParams.topMargin = DimenUtils.dpToPx(15.0f);
                         if (i == size - 1) {
-                            layoutParams.bottomMargin = DimenUtils.a(15.0f);
+                            layoutParams.bottomMargin = DimenUtils.dpToPx(15.0f);
                         }
                         linearLayout.addView(inflate, i, layoutParams);
                         TextView textView = (TextView) inflate.findViewById(R.id.skip_text);
                         // Skip types outside 1..110 show an unsupported text. Type 12 shows a
                         // fixed level-page label instead of its own text.
-                        if (isValidType(sysSkipInfo.c)) {
-                            if (sysSkipInfo.c == 12) {
+                        if (isValidType(sysSkipInfo.skipType)) {
+                            if (sysSkipInfo.skipType == 12) {
                                 textView.setText(this.context.getString(R.string.skip_to_level_page));
                             } else {
-                                textView.setText(sysSkipInfo.a);
+                                textView.setText(sysSkipInfo.text);
                             }
                         } else {
                             textView.setText(this.context.getString(R.string.letter_unsupport_msg_type));
@@ -2974,15 +2974,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             tracer.a("url", i);
             BaseTracer tracer1 = tracer.a("kid2", j);
             tracer1.a("type1", LetterChatAct.b(this.chatUid));
-            tracer1.a("type2", letterChatInfo.h);
-            tracer1.a("type3", LetterChatInfo.b(letterChatInfo.s));
-            BaseTracer tracer2 = tracer1.b("source", LetterChatInfo.c(letterChatInfo.s)).b("userid2", AccountManager.getInstance().getAccountId());
+            tracer1.a("type2", letterChatInfo.msgType);
+            tracer1.a("type3", LetterChatInfo.getTraceType(letterChatInfo.extra1));
+            BaseTracer tracer2 = tracer1.b("source", LetterChatInfo.getSource(letterChatInfo.extra1)).b("userid2", AccountManager.getInstance().getAccountId());
             tracer2.a("backstage", 0);
             tracer2.c();
             GotoUtil.a();
             GotoUtil.a((Activity) this.context, new LetterSysGotoAdapter(sysSkipInfo), sysSkipInfo);
             // Jumps with an unsupported type also call initCommons after navigating.
-            if (!isValidType(sysSkipInfo.c)) {
+            if (!isValidType(sysSkipInfo.skipType)) {
                 initCommons();
             }
         }
@@ -2994,7 +2994,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         TextView textView = letterChatViewHolder.p;
         TextView textView2 = letterChatViewHolder.ak;
-        if (letterChatInfo == null || TextUtils.isEmpty(letterChatInfo.s)) {
+        if (letterChatInfo == null || TextUtils.isEmpty(letterChatInfo.extra1)) {
             textView2.setText("");
             letterChatViewHolder.aj.setVisibility(8);
             return;
@@ -3012,7 +3012,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             int bubbleId = 0;
             Map<String, UserInfo> users = this.userInfoMap;
             if (users != null) {
-                UserInfo userInfo = users.get(letterChatInfo.c);
+                UserInfo userInfo = users.get(letterChatInfo.senderId);
                 if (userInfo != null) {
                     bubbleId = userInfo.E;
                 }
@@ -3045,13 +3045,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     // Sizes the quote divider to the wider of content and quote text, capped at 220dp.
     private static String measureQuoteWidth(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, TextView textView, TextView textView2) {
         String charSequence = textView.getText().toString();
-        String quote = MessageTools.q(letterChatInfo.s);
+        String quote = MessageTools.q(letterChatInfo.extra1);
         float measureText = textView.getPaint().measureText(charSequence);
         float measureText2 = textView2.getPaint().measureText(quote);
         if (measureText2 > measureText) {
             measureText = measureText2;
         }
-        float width = measureText > DimenUtils.a(220.0f) ? DimenUtils.a(220.0f) : measureText;
+        float width = measureText > DimenUtils.dpToPx(220.0f) ? DimenUtils.dpToPx(220.0f) : measureText;
         View findViewById = letterChatViewHolder.aj.findViewById(R.id.view_split);
         ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
         layoutParams.width = (int) width;
@@ -3062,15 +3062,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     final void setTimeText(TextView textView, LetterChatInfo letterChatInfo) {
         if (textView != null && letterChatInfo != null) {
             String str;
-            if (letterChatInfo.r == 1) {
+            if (letterChatInfo.needDisplayTime == 1) {
                 // Items still sending on this side use their local time; all others use the server
                 // time.
-                long j = letterChatInfo.q == 263 && letterChatInfo.a == 0 ? letterChatInfo.g : letterChatInfo.f;
+                long j = letterChatInfo.sendStatus == 263 && letterChatInfo.direction == 0 ? letterChatInfo.localTime : letterChatInfo.time;
                 Date date = new Date(j);
                 Calendar now = Calendar.getInstance();
                 Calendar msgTime = Calendar.getInstance();
                 msgTime.setTime(date);
-                String region = AccountManager.getInstance().getCurrentInfo().aZ;
+                String region = AccountManager.getInstance().getCurrentInfo().countryCode;
                 int dayOfWeek = msgTime.get(Calendar.DAY_OF_WEEK);
                 int msgYear = msgTime.get(Calendar.YEAR);
                 int msgDay = msgTime.get(Calendar.DAY_OF_YEAR);
@@ -3108,12 +3108,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         LetterChatInfo letterChatInfo;
         if (userInfo != null) {
             letterChatInfo = new LetterChatInfo();
-            letterChatInfo.d = userInfo.b;
-            letterChatInfo.k = userInfo.c;
-            letterChatInfo.m = userInfo.d;
-            letterChatInfo.l = userInfo.g;
-            letterChatInfo.n = userInfo.f;
-            letterChatInfo.o = userInfo.h;
+            letterChatInfo.receiverId = userInfo.b;
+            letterChatInfo.userName = userInfo.c;
+            letterChatInfo.avatar = userInfo.d;
+            letterChatInfo.level = userInfo.g;
+            letterChatInfo.verified = userInfo.f;
+            letterChatInfo.relation = userInfo.h;
         } else {
             letterChatInfo = null;
         }
@@ -3143,7 +3143,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         for (; i >= 0; i--) {
             if (this.chatInfos.size() > i) {
                 LetterChatInfo letterChatInfo = this.chatInfos.get(i);
-                if (letterChatInfo.a != 2 && letterChatInfo.a != 3 && letterChatInfo.h != 18 && letterChatInfo.h != 36) {
+                if (letterChatInfo.direction != 2 && letterChatInfo.direction != 3 && letterChatInfo.msgType != 18 && letterChatInfo.msgType != 36) {
                     return i;
                 }
             }
@@ -3156,9 +3156,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
      */
     private LetterChatInfo createDefaultInfo() {
         LetterChatInfo letterChatInfo = new LetterChatInfo();
-        letterChatInfo.d = this.selfUid;
-        letterChatInfo.b = letterChatInfo.c = this.chatUid;
-        letterChatInfo.i = null;
+        letterChatInfo.receiverId = this.selfUid;
+        letterChatInfo.groupId = letterChatInfo.senderId = this.chatUid;
+        letterChatInfo.content = null;
         return letterChatInfo;
     }
 
@@ -3184,7 +3184,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.chatInfos.add(this.chatInfos.size() - 1, letterChatInfo);
             // A full refresh happens when a received message carries changed sender profile data
             // (l, n or m), so older rows redraw with it.
-            if (letterChatInfo.a == 1 && (letterChatInfo.l != this.chatUser.g || letterChatInfo.n != this.chatUser.f || !TextUtils.equals(letterChatInfo.m, this.chatUser.d))) {
+            if (letterChatInfo.direction == 1 && (letterChatInfo.level != this.chatUser.g || letterChatInfo.verified != this.chatUser.f || !TextUtils.equals(letterChatInfo.avatar, this.chatUser.d))) {
                 notifyDataSetChanged();
             } else {
                 getItemCount();
@@ -3263,7 +3263,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     int i = (itemCount - 1) - findFirstVisibleItemPosition;
                     if (i < this.chatInfos.size()) {
                         LetterChatInfo letterChatInfo = this.chatInfos.get(i);
-                        if (letterChatInfo.f == atMeInfo.timestamp && letterChatInfo.c.equals(atMeInfo.uid)) {
+                        if (letterChatInfo.time == atMeInfo.timestamp && letterChatInfo.senderId.equals(atMeInfo.uid)) {
                             ((LetterChatAct) this.context).m.setVisibility(8);
                             return;
                         }
@@ -3280,7 +3280,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             LinkedList<LetterChatInfo> linkedList = this.chatInfos;
             if (linkedList != null) {
                 for (LetterChatInfo next : linkedList) {
-                    if (next.f == atMeInfo.timestamp && next.c.equals(atMeInfo.uid)) {
+                    if (next.time == atMeInfo.timestamp && next.senderId.equals(atMeInfo.uid)) {
                         ((LetterChatAct) this.context).m.setVisibility(8);
                         int indexOf = this.chatInfos.indexOf(next);
                         if (itemCount >= indexOf + 1) {
@@ -3306,7 +3306,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         @Override
                         public final void run() {
                             if (accountInfo != null) {
-                                ((LetterChatAct) LetterChatAdapter.this.context).n.displayImage(accountInfo.bD, R.drawable.default_icon);
+                                ((LetterChatAct) LetterChatAdapter.this.context).n.displayImage(accountInfo.face, R.drawable.default_icon);
                             }
                         }
                     });
@@ -3320,10 +3320,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (list != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) list.getLayoutManager();
             new StringBuilder("count = ").append(this.recyclerView.getChildCount());
-            LogUtils.a();
+            LogUtils.log();
             if (linearLayoutManager != null) {
                 getItemCount();
-                DimenUtils.c();
+                DimenUtils.getScreenWidth();
                 // Position 0 is the newest end because the adapter order is reversed.
                 linearLayoutManager.scrollToPositionWithOffset(0, 0);
             }
@@ -3337,12 +3337,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final boolean expireGameInvites() {
         boolean z = false;
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
-            if (letterChatInfo.h == 27 && (letterChatInfo.a == 0 || isCurrentGame(letterChatInfo))) {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
-                if (l.a == 1) {
-                    new StringBuilder("me, timestamp:").append(l.b);
-                    l.a = 0;
-                    letterChatInfo.s = MessageTools.toGameInviteExtra(l);
+            if (letterChatInfo.msgType == 27 && (letterChatInfo.direction == 0 || isCurrentGame(letterChatInfo))) {
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (l.state == 1) {
+                    new StringBuilder("me, timestamp:").append(l.timestamp);
+                    l.state = 0;
+                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                     z = true;
                 }
@@ -3353,12 +3353,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     public final void expireOtherInvites() {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
-            if (letterChatInfo.h == 27 && letterChatInfo.a == 1) {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
-                if (l.a == 1) {
-                    new StringBuilder("other, timestamp:").append(l.b);
-                    l.a = 0;
-                    letterChatInfo.s = MessageTools.toGameInviteExtra(l);
+            if (letterChatInfo.msgType == 27 && letterChatInfo.direction == 1) {
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (l.state == 1) {
+                    new StringBuilder("other, timestamp:").append(l.timestamp);
+                    l.state = 0;
+                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
             }
@@ -3367,14 +3367,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     public final void expireInvitesExcept(String str) {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
-            if (letterChatInfo.h == 27) {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
-                if (l.a == 1) {
-                    new StringBuilder("Except ").append(str).append(" , msg timestamp:").append(l.b);
+            if (letterChatInfo.msgType == 27) {
+                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (l.state == 1) {
+                    new StringBuilder("Except ").append(str).append(" , msg timestamp:").append(l.timestamp);
                     // The invite whose b equals str is marked matched (2); every other open invite
                     // is expired (0).
-                    l.a = str.equals(l.b) ? 2 : 0;
-                    letterChatInfo.s = MessageTools.toGameInviteExtra(l);
+                    l.state = str.equals(l.timestamp) ? 2 : 0;
+                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
             }
@@ -3389,14 +3389,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void addRecentMessage(LetterChatInfo letterChatInfo) {
-        if (letterChatInfo != null && letterChatInfo.a != 2 && letterChatInfo.a != 3) {
+        if (letterChatInfo != null && letterChatInfo.direction != 2 && letterChatInfo.direction != 3) {
             boolean found = false;
-            String str = "" + letterChatInfo.f;
+            String str = "" + letterChatInfo.time;
             Iterator<LetterChatInfo> it = this.recentInfos.iterator();
             while (it.hasNext()) {
                 // Entries are de-duplicated by timestamp alone; two messages with the same f keep
                 // only the first.
-                if (TextUtils.equals(str, "" + it.next().f)) {
+                if (TextUtils.equals(str, "" + it.next().time)) {
                     found = true;
                     break;
                 }
@@ -3411,8 +3411,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (textView == null) {
             return;
         }
-        if (sysSkipInfo != null && !TextUtils.isEmpty(sysSkipInfo.a)) {
-            textView.setText(sysSkipInfo.a);
+        if (sysSkipInfo != null && !TextUtils.isEmpty(sysSkipInfo.text)) {
+            textView.setText(sysSkipInfo.text);
             return;
         }
         textView.setText(this.context.getString(R.string.letter_sys_skip_detail));
@@ -3450,7 +3450,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (this.audioChatInfo == null) {
                 this.audioChatInfo = new AudioLetterChatInfo();
             }
-            MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(letterChatInfo.s);
+            MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(letterChatInfo.extra1);
             // Tapping the item that is already playing stops it.
             if (this.audioChatInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
                 AudioPlyerUtil.a().c();
@@ -3470,18 +3470,18 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             // An unread received voice message (c == 0) is marked read and saved, and it enables
             // auto-advance to the next unread one.
-            if (i == 516 && this.audioChatInfo.voiceMsg.c == 0) {
+            if (i == 516 && this.audioChatInfo.voiceMsg.read == 0) {
                 AudioLetterChatInfo unread = this.audioChatInfo;
                 unread.autoPlayNext = true;
-                unread.voiceMsg.c = 1;
-                this.audioChatInfo.chatInfo.s = MessageTools.toVoiceExtra(this.audioChatInfo.voiceMsg);
+                unread.voiceMsg.read = 1;
+                this.audioChatInfo.chatInfo.extra1 = MessageTools.toVoiceExtra(this.audioChatInfo.voiceMsg);
                 DataController.getInstance().requestCustomType(this.audioChatInfo.chatInfo, 69);
             } else {
                 this.audioChatInfo.autoPlayNext = false;
             }
             notifyDataSetChanged();
             AudioPlyerUtil player = AudioPlyerUtil.a();
-            String path = voiceMsg.a;
+            String path = voiceMsg.uri;
             AudioPlyerUtil.AudioPlayListener listener = this.audioListener;
             // If the same path is already playing, the player is left alone. Otherwise any current
             // playback stops and the single MediaPlayer is reused after reset().
@@ -3542,9 +3542,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             int count = 0;
             for (; size >= 0 && count < 10; size--) {
                 LetterChatInfo letterChatInfo = this.chatInfos.get(size);
-                boolean matches = letterChatInfo.h == 5 || letterChatInfo.h == 1048581 || letterChatInfo.h == 14 || letterChatInfo.h == 1048590
-                        || letterChatInfo.h == 1 || letterChatInfo.h == 1048577;
-                if (letterChatInfo.a == 1 && matches) {
+                boolean matches = letterChatInfo.msgType == 5 || letterChatInfo.msgType == 1048581 || letterChatInfo.msgType == 14 || letterChatInfo.msgType == 1048590
+                        || letterChatInfo.msgType == 1 || letterChatInfo.msgType == 1048577;
+                if (letterChatInfo.direction == 1 && matches) {
                     arrayList.add(0, letterChatInfo);
                     count++;
                 }
@@ -3556,41 +3556,41 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void bindGuildMsg(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
-            final MessageTools.GuildMsg r = MessageTools.parseGuildMsg(letterChatInfo.s);
+            final MessageTools.GuildMsg r = MessageTools.parseGuildMsg(letterChatInfo.extra1);
             if (r == null) {
                 return;
             }
-            letterChatViewHolder.p.setText(r.b);
+            letterChatViewHolder.p.setText(r.content);
             // d == 0 is a pending invitation with accept/decline buttons; 1 and 2 show one result
             // text each.
-            if (r.d == 0) {
+            if (r.state == 0) {
                 letterChatViewHolder.aO.setVisibility(0);
-                letterChatViewHolder.aP.setText(r.e);
-                letterChatViewHolder.aQ.setText(r.f);
+                letterChatViewHolder.aP.setText(r.refuseText);
+                letterChatViewHolder.aQ.setText(r.acceptText);
                 letterChatViewHolder.aM.setVisibility(8);
                 letterChatViewHolder.aN.setVisibility(8);
                 letterChatViewHolder.aQ.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        signGuild(LetterChatAdapter.this, r.a, true, letterChatInfo);
+                        signGuild(LetterChatAdapter.this, r.guildId, true, letterChatInfo);
                     }
                 });
                 letterChatViewHolder.aP.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        signGuild(LetterChatAdapter.this, r.a, false, letterChatInfo);
+                        signGuild(LetterChatAdapter.this, r.guildId, false, letterChatInfo);
                     }
                 });
-            } else if (r.d == 1) {
+            } else if (r.state == 1) {
                 letterChatViewHolder.aO.setVisibility(8);
                 letterChatViewHolder.aM.setVisibility(0);
-                letterChatViewHolder.aM.setText(r.h);
+                letterChatViewHolder.aM.setText(r.acceptedText);
                 letterChatViewHolder.aN.setVisibility(8);
-            } else if (r.d == 2) {
+            } else if (r.state == 2) {
                 letterChatViewHolder.aO.setVisibility(8);
                 letterChatViewHolder.aM.setVisibility(8);
                 letterChatViewHolder.aN.setVisibility(0);
-                letterChatViewHolder.aN.setText(r.g);
+                letterChatViewHolder.aN.setText(r.refusedText);
             }
         }
     }
@@ -3613,7 +3613,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     static void openImageBrowser(LetterChatAdapter adapter, LetterChatInfo letterChatInfo, View view) {
         List<LetterChatInfo> media = new ArrayList<>();
         for (LetterChatInfo item : adapter.chatInfos) {
-            int type = item.h;
+            int type = item.msgType;
             boolean isImage = type == 5 || type == 1048581 || type == 1048592 || type == 1048595;
             if (!isImage) {
                 boolean isVideo = type == 14 || type == 1048590 || type == 1048593;
@@ -3624,20 +3624,20 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             media.add(item);
         }
         int indexOf = media.indexOf(letterChatInfo);
-        LetterImageBrowser browser = LetterImageBrowser.a(adapter.context);
+        LetterImageBrowser browser = LetterImageBrowser.with(adapter.context);
         // If the tapped item is not in the media list, the gallery opens at the first item.
-        browser.b.a = indexOf < 0 ? 0 : indexOf;
-        ArrayList items = new ArrayList<>();
+        browser.config.startIndex = indexOf < 0 ? 0 : indexOf;
+        ArrayList<LetterChatInfo> items = new ArrayList<>();
         items.addAll(media);
-        browser.b.c = items;
+        browser.config.chatInfos = items;
         // The gallery is not opened when there are no media items.
-        if (browser.b.c != null && browser.b.c.size() > 0) {
-            if (browser.b.b == null) {
-                browser.b.b = ImageBrowserConfig.IndicatorType.Indicator_Number;
+        if (browser.config.chatInfos != null && browser.config.chatInfos.size() > 0) {
+            if (browser.config.indicatorType == null) {
+                browser.config.indicatorType = ImageBrowserConfig.IndicatorType.Indicator_Number;
             }
-            LetterGalleryActivity.l = browser.b;
-            Intent intent = new Intent(browser.a, LetterGalleryActivity.class);
-            LetterImageBrowser.a(browser.a, view, intent);
+            LetterGalleryActivity.config = browser.config;
+            Intent intent = new Intent(browser.context, LetterGalleryActivity.class);
+            LetterImageBrowser.start(browser.context, view, intent);
         }
     }
 
@@ -3653,9 +3653,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // waiting-for-rival text.
         adapter.currentGameInfo = letterChatInfo;
         adapter.notifyDataSetChanged();
-        MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.s);
-        GameMatchReporter.a((byte) 9, 3, l.d);
-        GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.b, l.d, letterChatInfo.c, new LetterChatAdapterGameConfirmCallback(adapter));
+        MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+        GameMatchReporter.a((byte) 9, 3, l.gameId);
+        GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.timestamp, l.gameId, letterChatInfo.senderId, new LetterChatAdapterGameConfirmCallback(adapter));
         HttpManager.a();
         HttpManager.a(request);
     }
@@ -3675,13 +3675,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 adapterCallBack.onFollowClicked();
             }
             // Flips the follow state locally first, then asks the server to apply the new state.
-            letterChatInfo.o = AccountInfo.d(letterChatInfo.o);
-            if (!AccountInfo.isErrorCode50001Or50008(letterChatInfo.o)) {
-                AccountUtil.a(2, 11, letterChatInfo.d, AccountManager.getInstance().getAccountId());
+            letterChatInfo.relation = AccountInfo.invertErrorCode(letterChatInfo.relation);
+            if (!AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation)) {
+                AccountUtil.reportAccountEvent(2, 11, letterChatInfo.receiverId, AccountManager.getInstance().getAccountId());
             }
-            FollowCommonManager.a(letterChatInfo.d, AccountInfo.isErrorCode50001Or50008(letterChatInfo.o), new LetterChatAdapterFollowCallback(adapter, button, letterChatInfo));
-            new StringBuilder("doFavor letterChatInfo.isfollowed = ").append(letterChatInfo.o);
-            LogUtils.a();
+            FollowCommonManager.a(letterChatInfo.receiverId, AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation), new LetterChatAdapterFollowCallback(adapter, button, letterChatInfo));
+            new StringBuilder("doFavor letterChatInfo.isfollowed = ").append(letterChatInfo.relation);
+            LogUtils.log();
         }
     }
 
@@ -3702,8 +3702,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                     LetterChatInfo next = adapter.chatInfos.get(index);
                     if (adapter.getItemViewType(adapter.chatInfos.size() - index - 1) == 516) {
-                        MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(next.s);
-                        if (voiceMsg != null && voiceMsg.c == 0) {
+                        MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(next.extra1);
+                        if (voiceMsg != null && voiceMsg.read == 0) {
                             adapter.playAudio(516, next, true);
                             return;
                         }

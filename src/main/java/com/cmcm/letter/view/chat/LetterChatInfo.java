@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.cmcm.letter.message.rong.LetterSysMsgContent;
+import com.cmcm.user.account.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,10 @@ public class LetterChatInfo implements Parcelable {
     public String primeFamilyId;
     public String wornBadge;
     public String translation;
+    public String sex;
+    /** The video a live, share or call message points at, and where it comes from. */
+    public String videoId;
+    public String videoSource;
     /** The skip list of a type 2 system message. */
     public List<SysSkipInfo> typeTwo;
     public LevelMsg levelMsg;
@@ -170,7 +175,11 @@ public class LetterChatInfo implements Parcelable {
 
     /** The skip type of a system message's first skip entry, 0 without one. */
     public static int getTraceType(LetterSysMsgContent content) {
-        List<SysSkipInfo> list = content == null ? null : parseSysSkipInfos(content.extra);
+        return getTraceType(content == null ? null : content.extra);
+    }
+
+    public static int getTraceType(String extra) {
+        List<SysSkipInfo> list = parseSysSkipInfos(extra);
         return list == null || list.isEmpty() ? 0 : list.get(0).skipType;
     }
 
@@ -241,7 +250,14 @@ public class LetterChatInfo implements Parcelable {
         public String title;
         public String text;
         public String image;
+        /** The image's size, for the card's aspect ratio (0 when not given). */
+        public int width;
+        public int height;
+        /** The card's own json (a level, a count). */
+        public String extra;
         public SysSkipInfo skip;
+        /** The users a round card shows. */
+        public List<AccountInfo> users;
 
         static <T extends ImageTextMsg> T fill(T msg, String extra1) {
             JSONObject obj = json(extra1);
@@ -252,7 +268,23 @@ public class LetterChatInfo implements Parcelable {
             msg.title = obj.optString("title");
             msg.text = obj.optString("text");
             msg.image = obj.optString("image");
+            msg.width = obj.optInt("width");
+            msg.height = obj.optInt("height");
+            msg.extra = obj.optString("extra");
             msg.skip = SysSkipInfo.fromJson(obj.optJSONObject("skip"));
+            JSONArray array = obj.optJSONArray("users");
+            if (array != null) {
+                msg.users = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item != null) {
+                        AccountInfo user = new AccountInfo();
+                        user.uid = item.optString("uid");
+                        user.face = item.optString("face");
+                        msg.users.add(user);
+                    }
+                }
+            }
             return msg;
         }
 
@@ -278,7 +310,7 @@ public class LetterChatInfo implements Parcelable {
     /** One card of a full image message: its kind, image, text and where a tap leads. */
     public static class ImageFullTextInfo {
         public int type;
-            public String image;
+        public String image;
         public String text;
         public SysSkipInfo skip;
 

@@ -644,6 +644,8 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         chatInfo.wornBadge = msg.wornBadge;
         chatInfo.inBubble = msg.inBubble;
         chatInfo.primeFamilyId = msg.primeFamilyId;
+        chatInfo.sex = msg.sex;
+        chatInfo.offOn = msg.offOn;
         return chatInfo;
     }
 
@@ -670,6 +672,8 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         chatInfo.wornBadge = msg.wornBadge;
         chatInfo.inBubble = msg.inBubble;
         chatInfo.localTime = msg.localTime;
+        chatInfo.sex = msg.sex;
+        chatInfo.offOn = msg.offOn;
         if (msg.type == 39) {
             chatInfo.imageTextMsg = LetterChatInfo.ImageTextMsg.parseImageTextMsg(chatInfo.extra1);
         }
