@@ -236,6 +236,16 @@ public class AccountInfo extends BasicUserInfo {
     public int levelDialogShown;
     /** Set for an account whose broadcasts count as a high broadcaster's. */
     public int highBroadcasterFlag;
+    /** The badge of the level reached last, as a level-up message hands it to the signed-in account. */
+    public String levelBadge = "";
+    /** The app an account came from ("from_app_name", "from_app_icon"); "hide_from_app" 1 hides it. */
+    public String fromAppName = "";
+    public String fromAppIcon = "";
+    public int hideFromApp;
+
+    /** What getBadgeIcon and getVerifyIconRes give a type that has no icon. */
+    public static final int NO_BADGE_ICON = -1;
+    public static final int NO_VERIFY_ICON = -1;
 
 
     /**
@@ -814,6 +824,10 @@ public class AccountInfo extends BasicUserInfo {
         p.optionalRight = optionalRight;
         p.uid = uid;
         p.nickname = nickname;
+        p.levelBadge = levelBadge;
+        p.fromAppName = fromAppName;
+        p.fromAppIcon = fromAppIcon;
+        p.hideFromApp = hideFromApp;
         p.suggestName = suggestName;
         p.face = face;
         p.gold = gold;
@@ -1476,6 +1490,9 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.deeplinkInvite = jsonObject.optInt("deeplink_invite") == 1;
             userInfo.version = jsonObject.optString("ver");
             userInfo.isSer = jsonObject.optInt("isSer", 0);
+            userInfo.fromAppName = jsonObject.optString("from_app_name");
+            userInfo.fromAppIcon = jsonObject.optString("from_app_icon");
+            userInfo.hideFromApp = jsonObject.optInt("hide_from_app");
 
             // "addr" is split on commas. With two or more parts, the first is the province and the
             // second the city, and extra parts are ignored. With one part, only the city is set.
@@ -2003,5 +2020,110 @@ public class AccountInfo extends BasicUserInfo {
      */
     public static boolean isSpecialBadge(int i) {
         return i == 3 || i == 6 || i == 9 || i == 8 || i == 10;
+    }
+
+    /** The verified icon of an "is_verified" type: the badge icon of that type. */
+    public static int getVerifyIconRes(int verifyType) {
+        return getBadgeIcon(verifyType);
+    }
+
+    /** A relation code (is_relation, a conversation's followState) of an account the user follows. */
+    public static boolean isFollowed(int relation) {
+        return isErrorCode50001Or50008(relation);
+    }
+
+    public static boolean isFollowing(int relation) {
+        return isErrorCode50001Or50008(relation);
+    }
+
+    public static String textOrDefault(String src, String defaultStr) {
+        return getStringOrDefault(src, defaultStr);
+    }
+
+    public static String valueOrDefault(String src, String defaultStr) {
+        return getStringOrDefault(src, defaultStr);
+    }
+
+    public static int getGenderIconRes(String gender, int style) {
+        return getGenderIcon(gender, style);
+    }
+
+    public final boolean isLoggedIn() {
+        return isLoggedIn;
+    }
+
+    /** The server's "is_newanchor": the account has not broadcast yet. */
+    public final boolean isNewAnchor() {
+        return isNewBroadcaster();
+    }
+
+    /** The server's "is_new_liver": the account broadcasts on its first day. */
+    public final boolean isFirstDayAnchor() {
+        return isNewLiver == 1;
+    }
+
+    /** An official (service) account, "isSer": its page has no report menu. */
+    public final boolean isOfficial() {
+        return isSer();
+    }
+
+    public final boolean isVipVisible() {
+        return isVisibleVip();
+    }
+
+    public final boolean isLevelVisible() {
+        return isVisibleLevel();
+    }
+
+    public final boolean isGenderHidden() {
+        return isAgeHidden;
+    }
+
+    /** A guarantor with an id stands behind the account (its "commonExt" rights). */
+    public final boolean hasGuarantor() {
+        return hasOptionalRight();
+    }
+
+    /** The account's rights ("commonExt"): the flashing name and the guarantor. */
+    public final AccountInfoOptional.AccountOptionalRight getGuardInfo() {
+        return optionalRight;
+    }
+
+    public final boolean isFromOtherApp() {
+        return !TextUtils.isEmpty(fromAppName);
+    }
+
+    /** The badge image ("worn_badge") shown beside the name. */
+    public final String getVerifyIconUrl() {
+        return wornBadge;
+    }
+
+    /** The badge type is the "is_verified" type when that has a badge, else NO_BADGE_ICON. */
+    public final int getBadgeType() {
+        return getBadgeIcon(verifiedStatus) == NO_BADGE_ICON ? NO_BADGE_ICON : verifiedStatus;
+    }
+
+    /** 1 when the viewer has blocked the account ("blockState"). */
+    public final int getIsActive() {
+        return blockState;
+    }
+
+    /** The praise count ("praise") as a number; 0 when it is none. */
+    public final int getLikeCount() {
+        try {
+            return TextUtils.isEmpty(praiseCount) ? 0 : Integer.parseInt(praiseCount.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** 1 for a signed anchor ("isigned"), whose signature is shown in the high-level colour. */
+    public final int getSignLevel() {
+        return isSigned;
+    }
+
+    /** The server hides the distance ("show_distance" 1): the location reads as unknown. */
+    public final boolean getHideLocation() {
+        return !showDistance;
     }
 }

@@ -63,6 +63,10 @@ public class AccountInfoOptional {
     public final boolean isFlashNameEnabled() {
         return flashName == FLASH_NAME_ENABLED;
     }
+
+    public final boolean isFlashName() {
+        return isFlashNameEnabled();
+    }
 }
 
 public static class Guarantor {

@@ -165,6 +165,10 @@ public class AccountManager {
 
     }
 
+    public static AccountManager getInst() {
+        return INSTANCE;
+    }
+
     // 实例在类加载时创建
     public static void init() {
     }

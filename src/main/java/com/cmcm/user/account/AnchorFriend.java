@@ -36,6 +36,12 @@ public class AnchorFriend implements Parcelable {
 
     public int extraFlag;
 
+    /** The kind of recommendation ("type"): 1, 3 and 6 are counted apart in the follow reports. */
+    public int type;
+
+    /** 1 once the user follows this account (from "ship" 1, or a follow made in the list), else 0. */
+    public int followState;
+
     /**
      * Parcelable 创建器
      */
@@ -68,6 +74,8 @@ public class AnchorFriend implements Parcelable {
         newFans = in.readInt();
         tags = in.createStringArrayList();
         extraFlag = in.readInt();
+        type = in.readInt();
+        followState = in.readInt();
     }
 
     /**
@@ -83,7 +91,9 @@ public class AnchorFriend implements Parcelable {
         }
 
         try {
+            ret.type = json.optInt("type");
             ret.ship = json.getInt("ship");
+            ret.followState = ret.ship == 1 ? 1 : 0;
             // Only is_newfans equal to 1 gives 1; anything else, including absent, gives 2. It is
             // not set if getInt("ship") throws first.
             ret.newFans= (json.optInt("is_newfans")==1)?1:2;
@@ -113,6 +123,8 @@ public class AnchorFriend implements Parcelable {
         dest.writeInt(newFans);
         dest.writeStringList(tags);
         dest.writeInt(extraFlag);
+        dest.writeInt(type);
+        dest.writeInt(followState);
     }
 
 

@@ -14,6 +14,12 @@ public class DailyDiscountData {
     public String detailUrl;
     public String itemCoin;
     public String itemCoinPlus;
+    /** 1 while the discount gives a bonus; the tip shows only then. */
+    public int bonusFlag;
+    /** The tip's text, formatted with the discounted item's id. */
+    public String tipFormat;
+    /** 1 when the tip shows to viewers of another account's page too. */
+    public int visibleToOthers;
 
     /**
      * Missing keys never throw: absent ints and longs read as 0 and absent strings as empty, so a
@@ -35,6 +41,9 @@ public class DailyDiscountData {
         discountData.money = json.optString("dailyMoney");
         discountData.itemCoin = json.optString("dailyItemCoin");
         discountData.itemCoinPlus = json.optString("dailyItemCoinPlus");
+        discountData.bonusFlag = json.optInt("dailyBonusFlag");
+        discountData.tipFormat = json.optString("dailyTipFormat");
+        discountData.visibleToOthers = json.optInt("dailyVisibleToOthers");
         return discountData;
     }
 

@@ -45,6 +45,11 @@ public class FirstRechargeInfo {
         return moneyUnitForDisplay;
     }
 
+    /** The offer's price as shown ("firstMoney", or the refreshed override). */
+    public final String getMoneyDesc() {
+        return getMoneyUnit();
+    }
+
     /**
      * With refreshAllMoneyUI the unit also becomes the override and a RefreshMoneyUnit event is
      * posted so money views can update; otherwise only the base unit changes.

@@ -157,6 +157,11 @@ public class SessionManager {
         HttpManager.send(msg);
     }
 
+    /** Asks the server for a fresh token (the auth-token request). */
+    public final void refreshSession() {
+        requestAuthToken();
+    }
+
     public final void onSessionInvalid() {
         if (this.callback != null) {
             this.callback.clearSession();
