@@ -152,6 +152,8 @@ public class BasePayMgr {
      */
     public int errorCode = -10;
     public boolean paying = false;
+    /** 发起购买的页面的上报数据，购买前由页面设置。 */
+    public GPBillingReporter.GPBillingUIDataContext payContext;
 
     public void onInit() {
     }

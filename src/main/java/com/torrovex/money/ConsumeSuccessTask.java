@@ -54,22 +54,22 @@ final class ConsumeSuccessTask implements Runnable {
         String orderId = purchase.getOrderId();
         // Revenue is tracked only when the SKU and order id exist and a matching commodity is
         // configured.
-        if (AppsFlyerHelper.isEnabled() && !TextUtils.isEmpty(sku) && !TextUtils.isEmpty(orderId)
-                && helper.payConfig != null && helper.payConfig.commodities != null
-                && helper.payConfig.commodities.size() > 0) {
+        if (AppsFlyerHelper.isTrackingEnabled() && !TextUtils.isEmpty(sku) && !TextUtils.isEmpty(orderId)
+                && helper.productInfo != null && helper.productInfo.commodities != null
+                && helper.productInfo.commodities.size() > 0) {
             int index = -1;
-            for (int i = 0; i < helper.payConfig.commodities.size(); i++) {
-                Commodity commodity = helper.payConfig.commodities.get(i);
+            for (int i = 0; i < helper.productInfo.commodities.size(); i++) {
+                Commodity commodity = helper.productInfo.commodities.get(i);
                 if (commodity != null && TextUtils.equals(sku, commodity.productId)) {
                     index = i;
                     break;
                 }
             }
             // index is -1 when no commodity's productId matches the SKU, so no event is sent.
-            if (index >= 0 && index < helper.payConfig.commodities.size()) {
+            if (index >= 0 && index < helper.productInfo.commodities.size()) {
                 // price is parsed as a string, and a non-numeric value throws here. Worked
                 // example: a price of "499" gives 499 × 2 / 100 = 9.98.
-                float revenue = Float.valueOf(helper.payConfig.commodities.get(index).price) * 2.0F / 100.0F;
+                float revenue = Float.valueOf(helper.productInfo.commodities.get(index).money) * 2.0F / 100.0F;
                 Map<String, Object> values = new HashMap<>();
                 values.put("af_revenue", revenue);
                 values.put("transid", orderId);

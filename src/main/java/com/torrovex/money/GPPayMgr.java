@@ -139,7 +139,7 @@ public class GPPayMgr extends BasePayMgr {
                 msg.content = content;
                 msg.extra = extraArray.toString();
                 msg.extra1 = "";
-                LetterDispatcher.getInstance().dispatch(msg);
+                LetterDispatcher.getInstance().dispatchSysMsg(msg);
                 // The date is stored only after dispatch, so a failure before this point leaves
                 // the daily limit unused.
                 ServiceConfigManager.getInstance(BloodEyeApplication.getContext())

@@ -304,7 +304,7 @@ public class GPPayMgrNew extends BasePayMgr {
         synchronized (GPPayMgrNew.class) {
             if (!logicModeLoaded) {
                 logicModeLoaded = true;
-                int mode = RemoteConfig.getGpbLogicMode();
+                int mode = RemoteConfig.getGooglePaymentMode();
                 // Only mode 1 selects the new order-creation flow. Zero, negative or any other
                 // value falls back to the legacy flow.
                 if (1 == mode) {

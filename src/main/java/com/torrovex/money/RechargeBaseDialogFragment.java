@@ -58,6 +58,10 @@ public class RechargeBaseDialogFragment extends RTLDialogFragment{
 
     }
 
+    public final void setResultListener(OnRechargeResunltListener listener) { setRechargeResultListener(listener); }
+
+    public final void setRechargeListener(OnRechargeResunltListener listener) { setRechargeResultListener(listener); }
+
     /**
      * Only stores the values. Subclasses are responsible for showing them.
      */
@@ -69,17 +73,56 @@ public class RechargeBaseDialogFragment extends RTLDialogFragment{
     public void setChannelId(short rechargeChannelId) {
     }
 
+    public void notifyRechargeSuccess() {
+    }
+
+    /**
+     * 充值面板的结果。面板报告 onSuccess、onFailed、onMessage、onNotice 与 onOrderResult，
+     * 交给各页面实现的同义方法；页面只实现它关心的那些，其余为空。
+     */
     public interface OnRechargeResunltListener {
+        default void onSuccess() { onRechargeSuccess(); }
 
-        void onRechargeSuccess();
+        default void onFailed() { onRechargeFailed(""); }
 
-        void onRechargeProgress(int currentProgress, int totalProgress);
+        default void onMessage(String msg) { onRechargeMessage(msg); }
 
-        void onRechargeFailed(String msg);
+        default void onNotice(String msg) { onPaymentError(msg); }
 
-        void onRechargeCancelled();
+        /** total: 本次充值的金币；balance: 充值后的余额。 */
+        default void onOrderResult(int total, int balance) { onRechargeResult(total, balance); }
 
-        void onPaymentError(String errorMsg);
+        default void onRechargeResult(int total, int balance) { onRechargeSuccess(String.valueOf(total)); }
+
+        default void onRechargeSuccess() { }
+
+        default void onRechargeSuccess(String gold) { }
+
+        default void onRechargeFailed(String msg) { onRechargeFail(msg); onRechargeError(msg); }
+
+        default void onRechargeFail(String msg) { }
+
+        default void onRechargeError(String msg) { }
+
+        default void onRechargeError(int code, int msg) { }
+
+        default void onRechargeMessage(String msg) { }
+
+        default void onPaymentError(String msg) { }
+
+        default void onRechargeProgress(int currentProgress, int totalProgress) { }
+
+        default void onRechargeStarted() { }
+
+        default void onRechargeStart() { }
+
+        default void onRechargeCancelled() { }
+
+        default void onRechargeCancel() { }
+
+        default void onRechargeClosed() { }
+
+        default void onRechargeClose() { }
     }
 
     public void resetState() {

@@ -64,7 +64,7 @@ public class RechargePresenter {
     private String channelId;
     private String payExtra;
     private GPBillingReporter billingReporter;
-    GPBillingReporter.GPBillingUIDataContext uiDataContext;
+    public GPBillingReporter.GPBillingUIDataContext uiDataContext;
 
     public BasePayMgr payMgr;
     public Commodity selectedCommodity;

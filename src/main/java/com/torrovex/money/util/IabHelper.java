@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.cmcm.gpbilling.GPBillingHelper;
 
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class IabHelper {
     public String asyncOperation = "";
     public Context context;
     public IabServiceConnection serviceConnection;
+    /** 商店的计费服务，连上后由 IabServiceConnection 设置。 */
+    public IInAppBillingService service;
     public int requestCode;
     public String purchasingItemType;
     public OnIabPurchaseFinishedListener purchaseListener;
@@ -152,6 +155,7 @@ public class IabHelper {
         disposed = true;
         context = null;
         serviceConnection = null;
+        service = null;
         purchaseListener = null;
     }
 

@@ -134,22 +134,22 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
         RechargePresenter presenter = this.presenter;
         if (presenter != null && commodity != null && presenter.canPay()) {
             // In these scenes the failure is shown here instead of by the billing helper
-            boolean handleFailure = RechargeBaseDialogFragment.isLiveScene()
-                    || RechargeBaseDialogFragment.isLiveSource(presenter.getSource())
-                    || RechargeBaseDialogFragment.isChatScene()
-                    || RechargeBaseDialogFragment.isPopupScene();
+            boolean handleFailure = RechargeBaseDialogFragment.isTypeOneOrThree()
+                    || RechargeBaseDialogFragment.isTypeTwoOrThreeWithText(presenter.getProductName())
+                    || RechargeBaseDialogFragment.isTypeFour()
+                    || RechargeBaseDialogFragment.isTypeFive();
 
             // When the billing service is unavailable, three things happen in turn: a server
             // failure message (only in live or chat scenes), the user-visible feedback, and a
             // reporter failure with error code 4901. Then the method returns without purchasing.
-            if (!GPBillingHelper.checkAvailable(presenter.activity, !handleFailure)) {
-                if (RechargeBaseDialogFragment.isLiveScene() || RechargeBaseDialogFragment.isChatScene()) {
+            if (!GPBillingHelper.isAvailable(presenter.activity, !handleFailure)) {
+                if (RechargeBaseDialogFragment.isTypeOneOrThree() || RechargeBaseDialogFragment.isTypeFour()) {
                     PayFailedMessage message = new PayFailedMessage(commodity.productId, 4901, "Google service is unavailable! ");
                     HttpManager.getInstance();
                     HttpManager.send(message);
                 }
                 if (handleFailure) {
-                    if (RechargeBaseDialogFragment.isChatScene()) {
+                    if (RechargeBaseDialogFragment.isTypeFour()) {
                         ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.recharge_failed, 1);
                         // In chat, a toast is shown first and then the chat screen is launched.
                         // Other scenes use the presenter's failure tips.
@@ -160,7 +160,7 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
                 }
                 if (presenter.payMgr != null) {
                     int errorCode = GPBillingHelper.getErrorCode(presenter.activity);
-                    presenter.payMgr.getBillingReporter().reportFailure(commodity.productId, commodity.name, commodity.gold, commodity.money,
+                    presenter.payMgr.getBillingReporter().reportFailure(commodity.productId, commodity.moneyDesc, commodity.gold, commodity.money,
                             4901L, presenter.payMgr.errorCode,
                             "Google service is unavailable! ECODE(" + errorCode + ") " + presenter.getClass().getCanonicalName());
                 }
@@ -174,12 +174,12 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
                 BaseTracer tracer = new BaseTracerImpl("kewl_160002").putString("kid", commodity == null ? "null" : commodity.productId);
                 tracer.putInt("result", presenter.payMgr.errorCode);
                 // This dereferences the current account info without a null check.
-                BaseTracer stepTracer = tracer.putString("userid2", AccountManager.getInstance().getCurrentInfo().userId);
+                BaseTracer stepTracer = tracer.putString("userid2", AccountManager.getInstance().getCurrentInfo().uid);
                 stepTracer.putInt("step", 1);
                 stepTracer.report();
                 // payContext is copied onto the pay manager right before purchase, so the manager
                 // uses the presenter's current context.
-                presenter.payMgr.payContext = presenter.payContext;
+                presenter.payMgr.payContext = presenter.uiDataContext;
                 presenter.payMgr.onCommodityLoaded(commodity);
             }
         }
@@ -254,6 +254,11 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
         void onMessage(String message);
 
         void onNotice(String message);
+
+        /** 小窗中点了首充或限时优惠的横幅，url 为其页面。 */
+        void onFirstRechargeClick(String url);
+
+        void onDiscountClick(String url);
     }
 
     protected RechargeResultListener resultListener;

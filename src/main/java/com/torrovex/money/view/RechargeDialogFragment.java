@@ -289,6 +289,16 @@ public class RechargeDialogFragment extends RechargeBaseDialogFragment {
                         resultCallback.onOrderResult(totalGold, balanceStr);
                     }
                 }
+
+                @Override
+                public final void onFirstRechargeClick(String url) {
+                    showFragment(WebViewFragment.newInstance(url, false, "", false, 0, null));
+                }
+
+                @Override
+                public final void onDiscountClick(String url) {
+                    onFirstRechargeClick(url);
+                }
             });
 
             showFragment(fragment);
