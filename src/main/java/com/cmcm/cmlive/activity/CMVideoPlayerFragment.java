@@ -97,6 +97,33 @@ public class CMVideoPlayerFragment extends Fragment {
     /** A drawing game is on in the room. */
     public boolean drawGameActive;
     public int videoType;
+    /** The room's host as the room's panels read it (the same account as hostAccount). */
+    public AccountInfo anchorInfo;
+    /** The views the room reads: the page, the video's frame and its cover. */
+    public ViewGroup rootLayout;
+    public ViewGroup videoContainer;
+    public ViewGroup playerContainer;
+    public ImageView coverImage;
+    /** The picture shown while the host is away: the cover, once the room puts it there. */
+    public ImageView leaveCoverView;
+    public ImageView anchorLeaveCover;
+    public ViewGroup anchorLeaveLayout;
+    /** Where the room's treasure chest points. */
+    public View chestAnchorView;
+    /** The first frame has come. */
+    public boolean isLoading;
+    public boolean isVideoLand;
+    public android.animation.ValueAnimator landAnimator;
+    public boolean vcallReady;
+    public boolean gameFinishForHost;
+    public int maxBufferTime = 3000;
+    public com.cmcm.vcall.dimensutils.Beam9DimensUtils.NineBeamMode nineBeamMode;
+    /** The volume each seat of a nine-seat room reports (0 silent). */
+    public final android.util.SparseIntArray seatVolumes = new android.util.SparseIntArray();
+    private boolean prepared;
+    private boolean triviaMode;
+    private boolean vcallEntryEnabled = true;
+    private Fragment webFragment;
 
     private boolean playEnabled = true;
     private boolean fullScreen;
@@ -337,6 +364,7 @@ public class CMVideoPlayerFragment extends Fragment {
             host.nickname = info.nickName;
             host.face = info.avatarUrl;
             hostAccount = host;
+            anchorInfo = host;
             accountInfo = host;
             Activity activity = getActivity();
             if (activity instanceof CMVideoPlayerActivity && ((CMVideoPlayerActivity) activity).currentFragment == this) {
@@ -362,10 +390,20 @@ public class CMVideoPlayerFragment extends Fragment {
         loadingView = root.findViewById(R.id.loading_view);
         overlayContainer = (ViewGroup) root.findViewById(R.id.overlay_container);
         dialogContainer = (ViewGroup) root.findViewById(R.id.dialog_container);
+        rootLayout = (ViewGroup) root;
+        videoContainer = videoLayout;
+        playerContainer = videoLayout;
+        coverImage = coverView;
+        leaveCoverView = coverView;
+        anchorLeaveCover = coverView;
+        anchorLeaveLayout = overlayContainer;
+        chestAnchorView = overlayContainer;
         if (cover != null) {
             coverView.setImageBitmap(cover);
         }
         videoView.setOnPreparedListener(mp -> {
+            prepared = true;
+            isLoading = false;
             coverView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
         });
@@ -408,6 +446,8 @@ public class CMVideoPlayerFragment extends Fragment {
             return;
         }
         String url = getPlayUrl();
+        prepared = false;
+        isLoading = true;
         loadingView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(url)) {
             videoView.setVideoURI(Uri.parse(url));
@@ -620,6 +660,121 @@ public class CMVideoPlayerFragment extends Fragment {
         if (videoInfo != null && playEnabled) {
             playVideo(videoInfo);
         }
+    }
+
+    /** Plays the page's video again from its start (the room's retry). */
+    public void reload() {
+        stopPlayback();
+        playVideo(videoInfo);
+    }
+
+    /** The room's stream plays again after a call (force: even while this page is not shown). */
+    public void resumePlayer(boolean force) {
+        vcallReady = false;
+        if (videoInfo != null && playEnabled && (force || isCurrentPage())) {
+            playVideo(videoInfo);
+        }
+    }
+
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public int getPlayerWidth() {
+        return videoLayout == null ? 0 : videoLayout.getWidth();
+    }
+
+    public int getPlayerHeight() {
+        return videoLayout == null ? 0 : videoLayout.getHeight();
+    }
+
+    /** How long the player may buffer, in ms, before it shows loading. */
+    public void setMaxBufferTime(int ms) {
+        maxBufferTime = ms;
+    }
+
+    public void setPlayerViewVisible(boolean visible) {
+        if (videoLayout != null) {
+            videoLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The video back at the page's full size (after landscape or a call's small window). */
+    public void resetPlayerLayout(boolean portrait) {
+        if (landAnimator != null) {
+            landAnimator.cancel();
+            landAnimator = null;
+        }
+        if (portrait) {
+            isVideoLand = false;
+        }
+        if (videoLayout != null) {
+            ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            videoLayout.setLayoutParams(params);
+            videoLayout.setTranslationX(0);
+            videoLayout.setTranslationY(0);
+        }
+    }
+
+    /** A trivia game's room: the page's pager stays on it while the game runs. */
+    public void setTriviaMode(boolean trivia) {
+        triviaMode = trivia;
+        setSwipeEnabled(!trivia);
+    }
+
+    public boolean isTriviaMode() {
+        return triviaMode;
+    }
+
+    /** Whether the viewer may ask the host for a call. */
+    public void setVcallEntryEnabled(boolean enabled) {
+        vcallEntryEnabled = enabled;
+    }
+
+    public boolean isVcallEntryEnabled() {
+        return vcallEntryEnabled;
+    }
+
+    /** A nine-seat room: the stream is the seats' mix, played by the call player. */
+    public void prepareNineBeam() {
+        seatVolumes.clear();
+        setVideoType(8);
+    }
+
+    public void setNineBeamMode(com.cmcm.vcall.dimensutils.Beam9DimensUtils.NineBeamMode mode) {
+        nineBeamMode = mode;
+    }
+
+    public void updateSeatVolume(int seat, int level) {
+        seatVolumes.put(seat, level);
+    }
+
+    /** A web page over the room (the trivia's money page); one at a time. */
+    public void showWebFragment(Fragment fragment) {
+        if (fragment == null || !isFragmentAlive()) {
+            return;
+        }
+        dismissWebFragment();
+        webFragment = fragment;
+        getChildFragmentManager().beginTransaction().add(R.id.dialog_container, fragment).commitAllowingStateLoss();
+    }
+
+    public void dismissWebFragment() {
+        if (webFragment != null && isFragmentAlive()) {
+            getChildFragmentManager().beginTransaction().remove(webFragment).commitAllowingStateLoss();
+        }
+        webFragment = null;
+    }
+
+    /** The share and record panels live in the page's dialog layer: closing one empties it. */
+    public void closeSharePanel() {
+        hideTriviaShare();
+    }
+
+    public void closeRecordPanel() {
+        hideTriviaShare();
     }
 
     public void setSwipeEnabled(boolean enabled) {

@@ -300,7 +300,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     public FrameLayout topContainer;
     public CreateVideoInfo currentInfo;
     public boolean upLiveFlag;
-    public ChestManager.OnMoreActionListener moreActionListener = new ChestManager.OnMoreActionListener() {
+    public ChestManager.OnMoreActionListener chestCallback = new ChestManager.OnMoreActionListener() {
         @Override
         public final void onMoreAction(String s, String s1) {
             UpLiveActivity activity = UpLiveActivity.this;

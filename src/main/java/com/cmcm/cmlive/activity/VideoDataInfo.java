@@ -199,6 +199,43 @@ public class VideoDataInfo implements Parcelable {
     public String algData;
     public String algInfo;
 
+    // the room as the watching screens read it
+    public String anchorId;
+    public String area;
+    public String hostArea;
+    public String hostNickname;
+    public String ownerName;
+    public String hostAvatar;
+    public String ownerAvatar;
+    public int hostLevel;
+    public long hostNumericId;
+    public String topic;
+    public String programmeName;
+    public String groupId;
+    public String shareKey;
+    public String sessionId;
+    public String sourceTag;
+    public int sourceType;
+    public int type;
+    public int seatConfig;
+    public int giftRank;
+    public int impType;
+    public int linkMode;
+    public int liveStatus;
+    public int orientationType;
+    public int videoOrientation;
+    public int plateStatus;
+    public int roomIdType;
+    /** The room's call kind: 0 none, 8 nine seats, 11 a music match (the beam SDK's room types). */
+    public int vcallType;
+    public int vcallPlayMode;
+    public boolean vcallClosed;
+    public boolean isSimpleMode;
+    /** Set by a short video's room when it opens the video's live. */
+    public boolean fromShortVideo;
+    /** The video's place in the list it was opened from. */
+    public int index;
+
     public List<AccountInfo> watchers = new ArrayList<AccountInfo>();
     public List<AccountInfo> watcherList = watchers;
 
@@ -473,6 +510,37 @@ public class VideoDataInfo implements Parcelable {
         }
         parseWatchers();
 
+        anchorId = userId;
+        area = region;
+        hostArea = region;
+        hostNickname = userName;
+        ownerName = userName;
+        hostAvatar = avatarUrl;
+        ownerAvatar = avatarUrl;
+        hostLevel = (int) level;
+        hostNumericId = toLong(userId);
+        topic = props.access_topic("", MODE_GET);
+        programmeName = officialName;
+        groupId = getString("groupid");
+        shareKey = getString("sharekey");
+        sessionId = getString("sessionid");
+        sourceTag = getString("source_tag");
+        sourceType = getInt("source_type", 0);
+        type = getInt("type", 0);
+        seatConfig = getInt("seat_num", 0);
+        giftRank = getInt("gift_rank", 0);
+        impType = getInt("imp_type", 0);
+        linkMode = getInt("link_mode", 0);
+        liveStatus = getInt("live_status", 0);
+        orientationType = getInt("orientation", 0);
+        videoOrientation = orientationType;
+        plateStatus = getInt("plate_status", 0);
+        roomIdType = getInt("roomid_type", 0);
+        vcallType = getInt("vcalltype", 0);
+        vcallPlayMode = getInt("vcall_playmode", 0);
+        vcallClosed = getInt("vcall_closed", 0) == 1;
+        isSimpleMode = getInt("simple_mode", 0) == 1;
+
         isLiving = isLive();
         if (status == STATUS_SHORT_VIDEO) {
             isShortVideo = true;
@@ -484,6 +552,8 @@ public class VideoDataInfo implements Parcelable {
     }
 
     // The other names the callers give the sync after writing properties.
+    public void commitShareInfo() { syncFields(); }
+    public void updateState() { syncFields(); }
     public void syncProperties() { syncFields(); }
     public void refresh() { syncFields(); }
     public void refreshFields() { syncFields(); }
@@ -536,6 +606,64 @@ public class VideoDataInfo implements Parcelable {
 
     public boolean isAudioLive() {
         return videoType == VTYPE_AUDIO_LIVE;
+    }
+
+    public boolean isLiveNow() {
+        return isLive();
+    }
+
+    /** A game room: its stream is a captured game screen ("gscreen"). */
+    public boolean isGameLive() {
+        return props.access_gscreen(0, MODE_GET) == 1;
+    }
+
+    public boolean isNineBeam() {
+        return vcallType == 8;
+    }
+
+    public boolean isNineBeamLive() {
+        return isLive() && isNineBeam();
+    }
+
+    /** A PK room: the beam SDK's room type 6. */
+    public boolean isPkLive() {
+        return roomType == 6;
+    }
+
+    /** A room of seven call seats ("seven_vcall"). */
+    public boolean isSevenVcallLive() {
+        return getInt("seven_vcall", 0) == 1;
+    }
+
+    /** The stream comes in several bitrates ("multi_bitrate"), between which the viewer picks. */
+    public boolean isMultiBitrate() {
+        return getInt("multi_bitrate", 0) == 1;
+    }
+
+    /** A capture of a live or a replay can be shared; a short video has its own cover. */
+    public boolean supportsCapture() {
+        return !isShortVideo() && (isLive() || isReplay());
+    }
+
+    /** Calls are open in a live that has not closed them. */
+    public boolean supportsVcall() {
+        return isLive() && !vcallClosed;
+    }
+
+    public boolean isJoinRoom() {
+        return getInt("join_room", 0) == 1;
+    }
+
+    public boolean isExitVcall() {
+        return getInt("exit_vcall", 0) == 1;
+    }
+
+    public boolean isIjkDecode() {
+        return getInt("ijk_decode", 0) == 1;
+    }
+
+    public String getVcallPlayServer() {
+        return getString("vcall_play_server");
     }
 
     public boolean isGroupLive() {
@@ -689,6 +817,14 @@ public class VideoDataInfo implements Parcelable {
             }
         }
         return null;
+    }
+
+    private static long toLong(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0L : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     private static int toInt(Object value, int def) {

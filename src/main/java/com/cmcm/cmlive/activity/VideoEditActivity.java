@@ -1015,7 +1015,7 @@ public class VideoEditActivity extends TaskBaseActivity
             textCharletFragment = TextCharletFragment.newInstance();
             textCharletFragment.textUpdateListener = (TextCharletFragment.OnTextUpdateListener) this;
         }
-        textCharletFragment.getArguments().putParcelable("data",data);
+        textCharletFragment.getArguments().putSerializable("data", data);
         currentFragment = textCharletFragment;
         trackEdit(5);
         showFragment(null);

@@ -7,6 +7,8 @@ import android.os.Handler;
 import com.cmcm.cmlive.activity.UploadCoverLiveMessage;
 import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
 
+import org.hybridsquad.android.library.CropHandler;
+
 public class UploadCoverManager {
     private Activity activity;
     private Handler handler;
@@ -22,6 +24,8 @@ public class UploadCoverManager {
 
     public onUploadCoverDialogClickListener clickListener;
     public UploadCoverDialog dialog;
+    /** The shown dialog, which crops the picture taken for the cover; the room hands it the result. */
+    public CropHandler cropHandler;
 
     public UploadCoverManager(Activity activity, Handler handler, int sourceType, String liveId, ExclusiveDialogBaseManager.ExclusiveDialogLock dialogLock) {
         this.activity = activity;
@@ -41,6 +45,7 @@ public class UploadCoverManager {
         }
         if (dialogLocked) {
             dialog = UploadCoverDialog.create(activity);
+            cropHandler = dialog;
             dialog.setup(sourceType, liveId, liveMessage);
             dialog.setOnDismissListener(di -> {
                 onDialogDismissed(di);
@@ -82,6 +87,17 @@ public class UploadCoverManager {
         if (dialogLock != null) {
             dialogLock.unlock(this);
         }
+    }
+
+    /** The room closes: nothing pending is shown later and the dialog goes. */
+    public final void release() {
+        cancelPending();
+        clickListener = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        cropHandler = null;
     }
 
     public final void cancelPending() {

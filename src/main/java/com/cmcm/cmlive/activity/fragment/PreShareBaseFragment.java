@@ -78,16 +78,28 @@ public class PreShareBaseFragment extends BaseFra {
             item.view = new ImageView(row.getContext());
             item.view.setImageResource(icons[i]);
             final int index = i;
-            item.view.setOnClickListener(v -> {
-                selectedShareIndex = selectedShareIndex == index ? -1 : index;
-                refreshShareViews(false, true);
-            });
+            item.view.setOnClickListener(v -> selectShareType(selectedShareIndex == index ? -1 : index));
             row.addView(item.view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             shareItems.add(item);
         }
         int last = ServiceConfigManager.getInstance(row.getContext()).getInt("last_share_type", -1);
         selectedShareIndex = last >= 0 && last < shareItems.size() ? last : -1;
         refreshShareViews(false, true);
+    }
+
+    /** Chooses a target by its index (-1 none) and shows the choice. */
+    protected void selectShareType(int index) {
+        selectedShareIndex = index;
+        refreshShareViews(false, true);
+    }
+
+    /** A page with a start button names the chosen target on it; this row has none. */
+    protected void updateStartButtonText(int index) {
+    }
+
+    /** Runs on the main thread, after what is queued there. */
+    protected void postToUi(Runnable runnable) {
+        mainHandler.post(runnable);
     }
 
     /**

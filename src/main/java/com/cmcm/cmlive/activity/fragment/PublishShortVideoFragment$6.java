@@ -57,7 +57,7 @@ class PublishShortVideoFragment$6 implements View.OnClickListener {
             ArrayList<TagMatcher.Tag> topictags = this.owner.tagMatcher.match(desc);
             // Mentions are matched against the global follow list. The cut time comes from the
             // host VideoEditActivity.
-            ShortVideoGenerateManager.getInstance().publish(this.owner.generateTask, desc, topictags, nicknameTags, ((VideoEditActivity) this.owner.getActivity()).videoCutInfo.getCutTime());
+            ShortVideoGenerateManager.getInstance().publish(this.owner.generateTask, desc, topictags, nicknameTags, ((VideoEditActivity) this.owner.getActivity()).mediaEditHelper.getCutTime());
             this.owner.reportShareEvent("5");
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);

@@ -498,7 +498,7 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
                     ((VideoEditActivity) getActivity()).setViewState(4);
                     PublishChooseVideoFragment fra = new PublishChooseVideoFragment();
                     if (hostActivity instanceof VideoEditActivity) {
-                        ((VideoEditActivity) hostActivity).showFragment(fra);
+                        ((VideoEditActivity) hostActivity).setCurrentFragment(fra);
                     }
                     reportShareEvent("1");
                     hideKeyboard();
@@ -677,7 +677,7 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
         bundle.putBoolean("showtitle", true);
         followFra.setArguments(bundle);
         if (hostActivity instanceof VideoEditActivity) {
-            ((VideoEditActivity) hostActivity).showFragment(followFra);
+            ((VideoEditActivity) hostActivity).setCurrentFragment(followFra);
         }
     }
 

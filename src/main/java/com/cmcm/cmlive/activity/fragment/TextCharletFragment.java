@@ -265,7 +265,7 @@ public class TextCharletFragment extends EditBaseFra implements View.OnClickList
         Bundle bundle = getArguments();
         WrapText charlet = null;
         if (null != bundle) {
-            charlet = bundle.getParcelable("data");
+            charlet = (WrapText) bundle.getSerializable("data");
         }
         if (charlet == null || TextUtils.isEmpty(charlet.getText())) {
             editText.setText("");

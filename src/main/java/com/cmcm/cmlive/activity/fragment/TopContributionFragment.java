@@ -653,7 +653,7 @@ public class TopContributionFragment extends BaseFra {
     }
 
     @Override
-    public final boolean isPageVisible() {
+    public final boolean isViewVisible() {
         return visible;
     }
 

@@ -1214,12 +1214,12 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             liveActivity.showStickerDialog(BeautyCommonReport.FROM_PREPARE, getChildFragmentManager(),
                     new UpLiveActivity.UpLiveEffectDialogFragmentCallBack() {
                 @Override
-                public final void onEffectShown() {
+                public final void onDialogShow() {
                     prepareBottomRoot.setVisibility(View.GONE);
                 }
 
                 @Override
-                public final void onEffectHidden() {
+                public final void onDialogDismiss() {
                     prepareBottomRoot.setVisibility(View.VISIBLE);
                 }
             });
@@ -2234,7 +2234,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             shareData.shareSource = shareMgr.getShareSources()[selectedShareIndex];
             shareData.withSpecial = true;
             shareData.videoInfo = videoDataInfo;
-            shareData.specialContent = shareData.buildSpecialContent(liveActivity);
+            shareData.specialContent = shareData.getShareText(liveActivity);
             shareData.shareTitle = 7;
             shareData.shareSubtitle = currentShareTypeLabel();
             int source = shareItems.get(selectedShareIndex).type;
@@ -2846,9 +2846,14 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     public final void onUpdateFinished() {
     }
 
-    @Override
+    /** The share type of a live shared on start (519, as startLiveAndReport shares it). */
     public final int getShareSource() {
         return 519;
+    }
+
+    @Override
+    public final void onShareResult(boolean success, int code) {
+        showLoading(false);
     }
 
     public void onTextReceived(String text) {

@@ -153,19 +153,18 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
         // onDestroy removes it under that same key.
         VideoListDownloadWrapper.addAdapter("67", replayAdapter);
 
-        closeButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // It acts on ACTION_DOWN and always returns true, so later events in the same
-                // touch are consumed and no click fires.
-                if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                    new BaseTracerImpl("kewl_100002").report();
-                    if (playerActivity != null) {
-                        playerActivity.finish();
-                    }
+        // A lambda: an anonymous class here would be javac's WatchReplayEndFragment$3, the name of
+        // the first share slot's listener.
+        closeButton.setOnTouchListener((v, event) -> {
+            // It acts on ACTION_DOWN and always returns true, so later events in the same
+            // touch are consumed and no click fires.
+            if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                new BaseTracerImpl("kewl_100002").report();
+                if (playerActivity != null) {
+                    playerActivity.finish();
                 }
-                return true;
             }
+            return true;
         });
         rootView.setOnClickListener(this);
 
