@@ -13,6 +13,6 @@ public class ShortGiftRankBean {
     public int starNum;
     public long starValue;
     public int coinNum;
-    public long coinValue;
+    public int coinValue;
     public long sendTime;
 }

@@ -458,7 +458,7 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
             if (giftFragment != null) {
                 // When the gift input panel is showing, back only closes it and the activity stays
                 // open.
-                if (giftFragment.inputPanel != null && giftFragment.inputPanel.getVisibility() == View.VISIBLE) {
+                if (giftFragment.inputArea != null && giftFragment.inputArea.getVisibility() == View.VISIBLE) {
                     giftFragment.resendPending();
                     giftFragment.hideInput();
                     consumed = true;

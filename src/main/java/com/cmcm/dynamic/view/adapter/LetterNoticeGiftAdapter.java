@@ -27,6 +27,9 @@ public class LetterNoticeGiftAdapter extends BaseAdapter {
 
     public interface Callback {
         void showReplyInput(String secVuid, String replyUid, String senderUid, String videoId);
+
+        /** Closes the reply input and its keyboard. */
+        void hideInput();
     }
 
     private final Activity activity;

@@ -72,8 +72,8 @@ public class ReplayLikeAdapter extends BaseAdapter {
             // Root's plain tag is the liker's userId.
             holder.root.setTag(like.userId);
             holder.root.setOnClickListener(new ReplayLikeAdapter$1(this, like));
-            holder.avatar.displayImage(like.avatarUrl, R.drawable.default_icon);
-            holder.avatar.setVirefiedType(like.verifiedType);
+            holder.avatar.displayImage(like.avatar, R.drawable.default_icon);
+            holder.avatar.setVirefiedType(like.verifiedStatus);
             holder.name.setText(like.nickname);
             if (this.mode == 1) {
                 holder.name.setTextColor(Color.parseColor("#FF333333"));

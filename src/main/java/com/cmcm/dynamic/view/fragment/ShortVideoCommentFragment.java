@@ -324,7 +324,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                     public void run() {
                         if (result != 1) {
                             bo.liked = isLiked;
-                            adapter.updateComment(bo);
+                            adapter.updateLikeState(bo);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -433,11 +433,11 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                             } else {
                                 LikeBO likeBO = new LikeBO();
                                 likeBO.uid = accountInfo.uid;
-                                likeBO.avatar = accountInfo.avatar;
+                                likeBO.avatar = accountInfo.face;
                                 likeBO.nickname = accountInfo.nickname;
                                 likeBO.level = (int) accountInfo.level;
                                 likeBO.uid = accountInfo.uid;
-                                likeBO.gender = accountInfo.gender;
+                                likeBO.gender = accountInfo.sex;
                                 if (feed.likes == null) {
                                     feed.likes = new ArrayList<>();
                                 }
@@ -547,10 +547,10 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                     ToastUtils.showResource(activity, R.string.connect_failure, 0);
                 }
                 bo.uid = accountInfo.uid;
-                bo.avatar = accountInfo.avatar;
+                bo.avatar = accountInfo.face;
                 bo.nickname = accountInfo.nickname;
                 bo.level = (int) accountInfo.level;
-                bo.gender = accountInfo.gender;
+                bo.gender = accountInfo.sex;
 
                 bo.createTime = System.currentTimeMillis();
                 bo.content = content;
@@ -735,12 +735,12 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
             if (isAdd) {
                 list.clear();
                 list.add(bo);
-                likeFragment.feed.commented = true;
+                likeFragment.feed.isAddComment = true;
                 likeFragment.feed.commentCount = likeFragment.feed.commentCount + 1;
             } else {
                 list.clear();
                 list.add(bo);
-                likeFragment.feed.commented = false;
+                likeFragment.feed.isAddComment = false;
                 likeFragment.feed.commentCount = likeFragment.feed.commentCount - 1;
             }
             if (activity instanceof DynamicDetailActivity) {

@@ -40,7 +40,7 @@ final class ThanksAccountCallback implements AsyncActionCallback {
             msg.replyUid = this.fra.replyUid;
             msg.videoId = this.fra.videoId;
             msg.secVuid = this.fra.secVuid;
-            final LetterMsg m = LetterUtil.createMessage(26, userInfo);
+            final LetterMsg m = LetterUtil.createLetterMsg(26, userInfo);
             m.content = this.content;
             m.extra = MessageTools.toExtra(msg);
             m.extra1 = MessageTools.toExtra1(msg);

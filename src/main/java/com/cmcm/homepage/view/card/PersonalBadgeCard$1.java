@@ -43,14 +43,14 @@ class PersonalBadgeCard$1 implements View.OnClickListener {
             try {
                 // The account is read from the card when the click happens, so it reflects the
                 // latest accountInfo rather than the value at bind time.
-                if (badgeData != null && personalBadgeCard.accountInfo != null && ! TextUtils.isEmpty(personalBadgeCard.accountInfo.userId)) {
+                if (badgeData != null && personalBadgeCard.accountInfo != null && ! TextUtils.isEmpty(personalBadgeCard.accountInfo.uid)) {
                     if (badgeData.badgeType == 1) {
-                        BadgeWallActivity.launch(context, personalBadgeCard.accountInfo.userId);
+                        BadgeWallActivity.launch(context, personalBadgeCard.accountInfo.uid);
                         PostALGDataUtil.post(4012);
                     } else if (badgeData.badgeType == 2) {
                         // The local is unused; open is called statically.
                         GuardRequest guardRequest = GuardRequest.INSTANCE;
-                        GuardRequest.open(context, personalBadgeCard.accountInfo.userId, personalBadgeCard.accountInfo.userName);
+                        GuardRequest.open(context, personalBadgeCard.accountInfo.uid, personalBadgeCard.accountInfo.nickname);
                     } else if (badgeData.badgeType == 3) {
                         FavorActivity.startWithAccount(context, UserUtils.PageKind.FAMILY, personalBadgeCard.accountInfo, 3);
                     }

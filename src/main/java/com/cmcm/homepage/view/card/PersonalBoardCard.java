@@ -137,13 +137,13 @@ public class PersonalBoardCard extends BaseCard {
                 public void onClick(View v) {
                     // Taps are ignored until board data and an account with a non-empty user id
                     // exist, because every branch needs that id or account.
-                    if(e == null || accountInfo == null || TextUtils.isEmpty(accountInfo.userId))
+                    if(e == null || accountInfo == null || TextUtils.isEmpty(accountInfo.uid))
                         return;
                     if (e.type == 1) {
                         //topfans
-                        TopContributionAct.startWithDetails(mContext, accountInfo.userId, accountInfo.userName, accountInfo.userFace);
+                        TopContributionAct.startWithDetails(mContext, accountInfo.uid, accountInfo.nickname, accountInfo.face);
                         BaseTracer builder = new BaseTracerImpl("kewl_topfans_show")
-                                .setString("hostid", accountInfo.userId);
+                                .setString("hostid", accountInfo.uid);
                         builder.setInt("kid", 2);
                         builder.report();;
                     } else if (e.type == 2) {

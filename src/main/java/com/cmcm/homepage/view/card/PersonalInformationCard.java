@@ -224,9 +224,9 @@ public class PersonalInformationCard extends BaseCard {
                 holder.aboutMeText.setText(AccountInfo.getStringOrDefault(info.accountInfo.signature, BloodEyeApplication.getContext().getString(R.string.sign_default)));
             }
 
-            if (info.accountInfo.verifiedDesc != null && !TextUtils.isEmpty(info.accountInfo.verifiedDesc)) {
+            if (info.accountInfo.verifiedInfo != null && !TextUtils.isEmpty(info.accountInfo.verifiedInfo)) {
                 holder.verifiedDescText.setVisibility(View.VISIBLE);
-                holder.verifiedDescText.setText(AccountInfo.getStringOrDefault(info.accountInfo.verifiedDesc, BloodEyeApplication.getContext().getString(R.string.sign_default)));
+                holder.verifiedDescText.setText(AccountInfo.getStringOrDefault(info.accountInfo.verifiedInfo, BloodEyeApplication.getContext().getString(R.string.sign_default)));
 
             } else {
                 holder.verifiedDescText.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class PersonalInformationCard extends BaseCard {
             holder.groupArrowImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (info.accountInfo != null && info.accountInfo.userId != null && !TextUtils.isEmpty(info.accountInfo.userId)) {
+                    if (info.accountInfo != null && info.accountInfo.uid != null && !TextUtils.isEmpty(info.accountInfo.uid)) {
                         FavorActivity.startWithAccount(context,UserUtils.PageKind.KINGDOM,info.accountInfo,3);
                     }
                 }
@@ -394,8 +394,8 @@ public class PersonalInformationCard extends BaseCard {
             public void onClick(View v) {
                 // The listener checks info again because it runs later, at click time.
                 if (info != null && info.accountInfo != null
-                        && info.accountInfo.userId != null && !info.accountInfo.userId.isEmpty()) {
-                    BadgeWallActivity.start(context, info.accountInfo.userId);
+                        && info.accountInfo.uid != null && !info.accountInfo.uid.isEmpty()) {
+                    BadgeWallActivity.start(context, info.accountInfo.uid);
                     PostALGDataUtil.report(4012);
                 }
             }
@@ -408,10 +408,10 @@ public class PersonalInformationCard extends BaseCard {
                 if (info != null && info.accountInfo != null) {
                     // The signed-in user's own card opens group management; any other card opens
                     // that user's group info.
-                    if (TextUtils.equals(info.accountInfo.userId, AccountManager.getInstance().getAccountId())) {
+                    if (TextUtils.equals(info.accountInfo.uid, AccountManager.getInstance().getAccountId())) {
                         FansGroupManageActivity.Companion.start(context);
                     } else {
-                        FansGroupInfoActivity.Companion.start(context, info.accountInfo.userId);
+                        FansGroupInfoActivity.Companion.start(context, info.accountInfo.uid);
                     }
                     PostALGDataUtil.report(4011);
                 }
@@ -423,15 +423,15 @@ public class PersonalInformationCard extends BaseCard {
     private void loadBadges(final PersonalInformationCardHolder holder,
                             final Information information) {
         if (information != null && information.accountInfo != null
-                && information.accountInfo.userId != null
-                && !information.accountInfo.userId.isEmpty()) {
+                && information.accountInfo.uid != null
+                && !information.accountInfo.uid.isEmpty()) {
             // badgeUrls is created before the request returns, so a second bind does not send
             // another request even while the first is still pending.
             if(badgeUrls == null) {
                 badgeUrls = new ArrayList<>();
 
                 BadgeMsgs badgeMsgs = new BadgeMsgs();
-                badgeMsgs.requestBadges(information.accountInfo.userId, new AsyncActionCallback() {
+                badgeMsgs.requestBadges(information.accountInfo.uid, new AsyncActionCallback() {
                     @Override
                     public final void onResult(final int code, final Object result) {
                         // The result is posted through handler so that views are updated on its

@@ -154,13 +154,13 @@ public class PersonalLivingItemCard extends BaseCard {
 
                 holder.headIcon.displayImage(accountInfo.bigFaceUrl, com.cmcm.live.R.drawable.default_icon);
                 // Always overwritten by the if/else below.
-                holder.titleText.setText(accountInfo.nickName + "'s Live");
+                holder.titleText.setText(accountInfo.nickname + "'s Live");
                 // Names over 8 characters are cut to 8 plus an ellipsis, for example a
                 // 10-character name keeps its first 8 characters. A null name prints as "null".
-                if (accountInfo.nickName != null && accountInfo.nickName.length() > 8) {
-                    holder.titleText.setText(accountInfo.nickName.substring(0, 8) + "..." + cxt.getString(R.string.video_title));
+                if (accountInfo.nickname != null && accountInfo.nickname.length() > 8) {
+                    holder.titleText.setText(accountInfo.nickname.substring(0, 8) + "..." + cxt.getString(R.string.video_title));
                 } else {
-                    holder.titleText.setText(accountInfo.nickName + cxt.getString(R.string.video_title));
+                    holder.titleText.setText(accountInfo.nickname + cxt.getString(R.string.video_title));
                 }
             }
 

@@ -192,23 +192,23 @@ public class PersonalMsgCard extends BaseCard {
             if (mSnsAccounts.size() > 0) {
                 for (int j = 0; j < mSnsAccounts.size(); j++) {
                     SnsAccountBO bo = mSnsAccounts.get(j);
-                    String type = bo.type;
+                    String type = bo.snsName;
                     // Slot mapping: type 0 goes to icon 2, type 1 to icon 1 and type 3 to icon 0.
                     // Other types, including index 2, are skipped, and icon 3 is never shown. The
                     // URL travels in the icon's tag for the click handler.
-                    if (type.equals(SocialConst.SNS_TYPES[0])) {
+                    if (type.equals(SocialConst.SNS_NAMES[0])) {
                         holder.socialIcons[2].setVisibility(
                                 View.VISIBLE);
-                        holder.socialIcons[2].setTag(bo.url);
+                        holder.socialIcons[2].setTag(bo.snsLink);
                     } else if (type
-                            .equals(SocialConst.SNS_TYPES[1])) {
+                            .equals(SocialConst.SNS_NAMES[1])) {
                         holder.socialIcons[1].setVisibility(
                                 View.VISIBLE);
-                        holder.socialIcons[1].setTag(bo.url);
-                    }  else if (type.equals(SocialConst.SNS_TYPES[3])) {
+                        holder.socialIcons[1].setTag(bo.snsLink);
+                    }  else if (type.equals(SocialConst.SNS_NAMES[3])) {
                         holder.socialIcons[0].setVisibility(
                                 View.VISIBLE);
-                        holder.socialIcons[0].setTag(bo.url);
+                        holder.socialIcons[0].setTag(bo.snsLink);
                     }
                 }
                 // The social header is shown only when at least one mapped icon is visible.

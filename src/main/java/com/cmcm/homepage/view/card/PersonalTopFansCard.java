@@ -134,7 +134,7 @@ public class PersonalTopFansCard extends BaseCard implements View.OnClickListene
         // stays hidden after the user closes it for this profile at the recommend_icon click.
         if (!recommendEnabled || fansData.friendsData == null || fansData.accountInfo == null ||
                 fansData.friendsData.friends == null  || fansData.friendsData.friends.size()<= 3 ||
-                ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).isProfileClosed(fansData.accountInfo.userId)) {
+                ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).isProfileClosed(fansData.accountInfo.uid)) {
             recommendLayout.setVisibility(View.GONE);
         } else {
             recommendLayout.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class PersonalTopFansCard extends BaseCard implements View.OnClickListene
                     case R.id.layout_top_fans:
                     case R.id.top_icon_layout:
                         if (fansData != null && fansData.accountInfo != null) {
-                            TopContributionAct.startWithDetails(context, fansData.accountInfo.userId, fansData.accountInfo.userName, fansData.accountInfo.userFace);
+                            TopContributionAct.startWithDetails(context, fansData.accountInfo.uid, fansData.accountInfo.nickname, fansData.accountInfo.face);
                         }
                         PostALGDataUtil.post(4007);
                         break;
@@ -330,7 +330,7 @@ public class PersonalTopFansCard extends BaseCard implements View.OnClickListene
                         // recommendation block keeps the strip hidden on later binds.
                         recommendLayout.setVisibility(View.GONE);
                         if (fansData != null && fansData.accountInfo != null) {
-                            ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).setProfileClosed(fansData.accountInfo.userId,
+                            ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).setProfileClosed(fansData.accountInfo.uid,
                                     true);
                         }
                         break;

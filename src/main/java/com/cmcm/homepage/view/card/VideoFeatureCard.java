@@ -249,11 +249,11 @@ public class VideoFeatureCard extends HomeCommonCard {
                         holder.topLeftLabelBg.setBackground(DrawableUtils.createGradientDrawable(noRadius, radiusForMatch, radiusForMatch, radiusForMatch, info.bgColor));
                     }
                 }
-                if (TextUtils.isEmpty(info.imgUrl)) {
+                if (TextUtils.isEmpty(info.iconUrl)) {
                     holder.leftLabelImage.setVisibility(View.GONE);
                 } else {
                     holder.leftLabelImage.setVisibility(View.VISIBLE);
-                    holder.leftLabelImage.displayImage(info.imgUrl, R.drawable.leadboard_cover_default);
+                    holder.leftLabelImage.displayImage(info.iconUrl, R.drawable.leadboard_cover_default);
                 }
                 if (TextUtils.isEmpty(info.text)) {
                     holder.leftLabelText.setVisibility(View.GONE);

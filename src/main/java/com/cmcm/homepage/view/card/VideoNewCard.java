@@ -123,17 +123,17 @@ public class VideoNewCard extends HomeCommonCard {
                     // rounds one corner chosen by text direction; otherwise the inner corner on
                     // the text side is rounded by 4 dp.
                     if (CommonsSDK.usesSymmetricLabelCorners()) {
-                        nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createRoundRectDrawable(radius, 0.0F, radius, 0.0F, labelInfo.bgColor));
+                        nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createGradientDrawable(radius, 0.0F, radius, 0.0F, labelInfo.bgColor));
                     } else if (CommonsSDK.usesSingleLabelCorner()) {
                         if (LanguageUtil.isRtlLanguage()) {
-                            nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createRoundRectDrawable(0.0F, 0.0F, radius, 0.0F, labelInfo.bgColor));
+                            nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createGradientDrawable(0.0F, 0.0F, radius, 0.0F, labelInfo.bgColor));
                         } else {
-                            nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createRoundRectDrawable(0.0F, 0.0F, 0.0F, radius, labelInfo.bgColor));
+                            nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createGradientDrawable(0.0F, 0.0F, 0.0F, radius, labelInfo.bgColor));
                         }
                     } else if (LanguageUtil.isRtlLanguage()) {
-                        nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createRoundRectDrawable(noRadius, noRadius, noRadius, radius, labelInfo.bgColor));
+                        nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createGradientDrawable(noRadius, noRadius, noRadius, radius, labelInfo.bgColor));
                     } else {
-                        nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createRoundRectDrawable(noRadius, noRadius, radius, noRadius, labelInfo.bgColor));
+                        nearbyCardHolder.leftLabelLayout.setBackground(DrawableUtils.createGradientDrawable(noRadius, noRadius, radius, noRadius, labelInfo.bgColor));
                     }
                     // Icon, text and second icon are each hidden when empty, so a reused view
                     // drops stale content.
