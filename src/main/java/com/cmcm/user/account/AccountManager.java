@@ -262,6 +262,10 @@ public class AccountManager {
         return currentInfo.loginType.code != 100;
     }
 
+    public final boolean isLogined() {
+        return isLoggedIn();
+    }
+
     public final boolean hasPrivilege() {
         if (currentInfo == null)
             return false;

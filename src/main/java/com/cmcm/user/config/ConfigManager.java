@@ -149,4 +149,26 @@ public class ConfigManager {
         SPHelper.putBoolean("cfg_gift_icon_has", true);
     }
 
+    /** The live room's close guide has shown: it stays off for this account. */
+    public static void markCloseGuideShown() {
+        clearLiveCloseGuide();
+    }
+
+    public static void saveConfig() {
+        clearLiveCloseGuide();
+    }
+
+    /** The gift panel was opened from the gift icon (the same flag as setGiftIconHas). */
+    public static void markGiftPanelOpened() {
+        setGiftIconHas();
+    }
+
+    public static void putLong(String key, long value) {
+        setLongValue(key, value);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        setBooleanValue(key, value);
+    }
+
 }
