@@ -676,6 +676,14 @@ public class CMVideoPlayerFragment extends Fragment {
         }
     }
 
+    /** The room's content (a short video's page, at index in its list) has loaded, or not. */
+    public void setLoaded(boolean loaded, int index) {
+        isLoading = !loaded;
+        if (loadingView != null) {
+            loadingView.setVisibility(loaded ? View.GONE : View.VISIBLE);
+        }
+    }
+
     public boolean isPrepared() {
         return prepared;
     }

@@ -823,7 +823,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             manager.soundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
         }
         Mp3DownloadMgr downloadMgr = Mp3DownloadMgr.INSTANCE;
-        if (!Mp3DownloadMgr.hasZipSoundsExist("eat_game_mp3.zip")) {
+        if (!downloadMgr.hasZipSoundsExist("eat_game_mp3.zip")) {
             Mp3DownloadMgr.INSTANCE.downloadZipIfNeed("eat_game_mp3.zip");
         } else {
             try {
