@@ -29,6 +29,8 @@ public class HomePageDataMgr {
     public boolean refreshFlag;
     public boolean restoreFlag;
     public String cursor = "0";
+    /** Whether the home screen has set the lists up for its run; it clears this when it closes. */
+    public boolean initialized;
 
     public interface DataChanged {
         void onDataChanged();

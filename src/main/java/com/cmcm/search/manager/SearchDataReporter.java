@@ -20,6 +20,20 @@ public class SearchDataReporter {
         tracer.report();
     }
 
+    /**
+     * An action on a result row that the server sent with its own report id and data (the
+     * interest rows), of the given kind.
+     */
+    public static void report(int action, String source, String kind, String reportId, String reportData) {
+        BaseTracer tracer = new BaseTracerImpl("kewl_search_action");
+        tracer.putInt("action", action);
+        tracer.putString("source", source);
+        tracer.putString("kind", kind);
+        tracer.putString("reportid", reportId);
+        tracer.putString("reportdata", reportData);
+        tracer.report();
+    }
+
     /** How long (in milliseconds) the page of the given kind stayed open. */
     public static void report(int page, long stayTime) {
         BaseTracer tracer = new BaseTracerImpl("kewl_search_staytime");

@@ -1,15 +1,46 @@
 package com.cmcm.homepage.view.card;
 
+import android.view.View;
+
+import com.cmcm.live.R;
 import com.cmcm.user.social.card.SocialBeamVideoCard;
 import com.cmcm.user.social.card.SocialPKVideoCard;
 import com.cmcm.user.social.card.SocialPlaygroundCard;
 import com.cmcm.user.social.card.SocialTitleItemCard;
 
+import java.util.EnumMap;
+
 /**
  * Makes the card of each card type; the lists create their cards through it from their view
- * types. A type with no card of its own gets the undefined-type card.
+ * types. A type with no card of its own gets the undefined-type card. A list view's rows reuse
+ * the card tagged on the row they recycle, else one card of the type that the factory keeps
+ * until clear() (the home screen's end).
  */
 public class CardFactory {
+
+    private static final EnumMap<BaseCard.CardType, BaseCard> listCards = new EnumMap<>(BaseCard.CardType.class);
+
+    /** The card for a list view's row of the given type, convertView being the recycled row. */
+    public static synchronized BaseCard createCard(BaseCard.CardType type, View convertView) {
+        // a list view recycles a row only into a row of the same view type
+        Object tagged = convertView == null ? null : convertView.getTag(R.id.card_id);
+        if (tagged instanceof BaseCard) {
+            return (BaseCard) tagged;
+        }
+        BaseCard card = type == null ? null : listCards.get(type);
+        if (card == null) {
+            card = createCard(type);
+            if (type != null) {
+                listCards.put(type, card);
+            }
+        }
+        return card;
+    }
+
+    /** Forgets the list views' cards, which hold the screen they were shown on. */
+    public static synchronized void clear() {
+        listCards.clear();
+    }
 
     public static BaseCard createCard(BaseCard.CardType type) {
         if (type == null) {

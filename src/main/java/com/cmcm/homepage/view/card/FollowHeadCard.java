@@ -52,9 +52,9 @@ public class FollowHeadCard extends BaseCard {
         FeedMessage.Result result = (FeedMessage.Result) m_data.extra;
         List<FeedBO> feeds = result.feeds;
         List<UserBO> users = result.users;
-        followHeadView.hasMore = result.hasMore;
+        followHeadView.hasMore = result.hasNext;
         // Binding saves the paging cursor into the shared data manager as a side effect.
-        HomePageDataMgr.getInstance().cursor = result.cursor;
+        HomePageDataMgr.getInstance().cursor = result.lastTime;
         // Section "36" is cleared before it is refilled, so binding the same row again does not
         // duplicate feeds or users.
         HomePageDataMgr.getInstance().removeConfig("36");

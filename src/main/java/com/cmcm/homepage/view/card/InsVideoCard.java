@@ -237,7 +237,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .delegate.openFeedDetail(context, feedBO, 3);
+                        .liveInterface.openFeedDetail(context, feedBO, 3);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);
@@ -253,7 +253,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .delegate.openUserPage(context, feedBO.uid, null, 1, true);
+                        .liveInterface.openUserPage(context, feedBO.uid, null, 1, true);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);
@@ -279,7 +279,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .delegate.openFeedDetail(context, feedBO, 3);
+                        .liveInterface.openFeedDetail(context, feedBO, 3);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);
@@ -293,7 +293,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .delegate.openFeedDetail(context, feedBO, 0);
+                        .liveInterface.openFeedDetail(context, feedBO, 0);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);

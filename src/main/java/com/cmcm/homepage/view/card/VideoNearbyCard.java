@@ -110,7 +110,7 @@ public class VideoNearbyCard extends HomeCommonCard {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoListItemUtil.plughTracker(context, nearbyCardHolder.videoShot.getDetailInfo(), videoDataInfo, channelType, position, "");
+                VideoListItemUtil.plughTracker(context, nearbyCardHolder.videoShot.getCapture(), videoDataInfo, channelType, position, "");
                 VideoListItemUtil.gotoLiveActivity(context, videoDataInfo, channelType);
             }
         });

@@ -204,7 +204,7 @@ public class VideoNewCard extends HomeCommonCard {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoListItemUtil.plughTracker(context, nearbyCardHolder.videoShot.getDetailInfo(), videoDataInfo, channelType, position, "");
+                VideoListItemUtil.plughTracker(context, nearbyCardHolder.videoShot.getCapture(), videoDataInfo, channelType, position, "");
                 VideoListItemUtil.gotoLiveActivity(context, videoDataInfo, channelType);
             }
         });

@@ -294,8 +294,8 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                         public void onResult(final int errorCode, final Object responseObj) {
                             bannerLoading = false;
                             // The callback may run off the main thread, so banner state and
-                            // adapter updates are posted to uiHandler.
-                            uiHandler.post(new Runnable() {
+                            // adapter updates are posted to the main handler.
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     //activity is destroyed
@@ -308,9 +308,9 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                                     if (errorCode == 1 && responseObj != null && responseObj instanceof BannerData) {
                                         BannerData bannerData = (BannerData) responseObj;
                                         if (bannerData.data != null && !bannerData.data.isEmpty()) {
-                                            HomePageDataMgr.getInstance().setBanner(gender + "", bannerData);
+                                            HomePageDataMgr.getInstance().setBannerCard(gender + "", bannerData);
                                         } else {
-                                            HomePageDataMgr.getInstance().removeBanner(gender + "");
+                                            HomePageDataMgr.getInstance().removeBannerCard(gender + "");
                                         }
 
                                         // Update Adapter
@@ -352,7 +352,7 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                         @Override
                         public void onResult(final int errorCode, final Object responseObj) {
                             bannerLoading = false;
-                            uiHandler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     //activity is destroyed
@@ -362,9 +362,9 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                                     if (errorCode == 1 && responseObj != null && responseObj instanceof BannerData) {
                                         BannerData bannerData = (BannerData) responseObj;
                                         if (bannerData.data != null && !bannerData.data.isEmpty()) {
-                                            HomePageDataMgr.getInstance().setBanner(gender + "", bannerData);
+                                            HomePageDataMgr.getInstance().setBannerCard(gender + "", bannerData);
                                         } else {
-                                            HomePageDataMgr.getInstance().removeBanner(gender + "");
+                                            HomePageDataMgr.getInstance().removeBannerCard(gender + "");
                                         }
                                         // Update Adapter
                                         adapter.notifyDataSetChanged();
@@ -442,12 +442,12 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
         loading = true;
 
         if (isAtFirst) {
-            HomePageDataMgr.getInstance().setPageIndex("" + gender, 1);
+            HomePageDataMgr.getInstance().setPageCount("" + gender, 1);
         }
 
         // The index is stored per gender in HomePageDataMgr, so instances showing the same gender
         // share one paging position.
-        int offset = HomePageDataMgr.getInstance().getPageIndex("" + gender);
+        int offset = HomePageDataMgr.getInstance().getPageCount("" + gender);
 
         // Gender 25 has its own loader, which does not take enterFrom or the gender key.
         if (gender == 25) {
