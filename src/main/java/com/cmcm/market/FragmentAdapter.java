@@ -4,16 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.cmcm.user.fra.BaseFra;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 活动中心的页面：每个 tab 一个 Fragment ，按活动列表的顺序。
+ * 活动中心与商城的页面：每个 tab 一个 Fragment ，按 tab 的顺序。
  */
 public class FragmentAdapter extends FragmentStatePagerAdapter {
-    private final List<BaseFra> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
 
     public FragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -22,7 +20,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     /**
      * Replaces the pages; the pager is told at once.
      */
-    public final void setFragments(List<BaseFra> list) {
+    public final void setFragments(List<? extends Fragment> list) {
         fragments.clear();
         if (list != null) {
             fragments.addAll(list);

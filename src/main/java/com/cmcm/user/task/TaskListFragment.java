@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.R;
-import com.cmcm.market.ActivityFragmentBase;
+import com.cmcm.market.fragment.ActivityFragmentBase;
 import com.cmcm.user.checkin.CheckInReport;
 import com.cmcm.user.checkin.presenter.CheckInPresenter;
+import com.cmcm.user.fra.BaseFra;
 import com.cmcm.user.task.message.TaskDoneMessage;
 import com.cmcm.user.task.message.TaskListMessage;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * the stars lit today, the check-in button, and each task with its progress; a task done to its
  * count lights its star when tapped. The page's red dot shows while a star is waiting to be lit.
  */
-public class TaskListFragment extends Fragment {
+public class TaskListFragment extends BaseFra {
     private static final String ARG_UID = "uid";
     private static final String ARG_FROM = "from";
     private static final String ARG_CHECKIN_FROM = "checkin_from";
