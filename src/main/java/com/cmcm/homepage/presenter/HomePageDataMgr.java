@@ -23,6 +23,8 @@ public class HomePageDataMgr {
     private PreloadDataHelper preloadDataHelper;
     public final HashMap<String, BaseDataConfig> homePageConfigs = new HashMap();
     public final HashMap<String, BaseDataConfig> liveRoomConfigs = new HashMap();
+    /** The home lists' configs under the name the follow page reads them by. */
+    public final HashMap<String, BaseDataConfig> configMap = homePageConfigs;
     public boolean loadingFlag;
     public int pageIndex = 1;
     public List<String> configKeys = new ArrayList(20);
@@ -86,6 +88,11 @@ public class HomePageDataMgr {
         // under the key.
         clearLiveRoomCache(key);
         clearConfigKeys(key);
+    }
+
+    /** Empties a list: its cards in both maps go, with their positions. */
+    public final void clearCardList(String key) {
+        removeConfig(key);
     }
 
     public final void clearAllConfigs() {
@@ -399,6 +406,10 @@ public class HomePageDataMgr {
             return null;
         }
         return (ArrayList) config.cardList;
+    }
+
+    public final int addVideo(DataType type, String dataType, VideoDataInfo video) {
+        return appendVideo(type, dataType, video);
     }
 
     public final int appendVideo(DataType type, String dataType, VideoDataInfo video) {
@@ -907,6 +918,11 @@ public class HomePageDataMgr {
             return key;
         }
         return key.replace("type_short_video_data_", "");
+    }
+
+    /** Where the card of the short video being uploaded (type 1026) is in a list, or -1. */
+    public final int getUploadCardPosition(String dataType) {
+        return findCardPosition(dataType, 1026);
     }
 
     public static int findShortVideoPosition(String dataType) {

@@ -22,12 +22,17 @@ public class BannerCard extends BaseCard {
 
     public RecyclerViewBanner.BannerShowListener bannerShowListener;
 
-    static final class BannerViewHolder extends RecyclerView.ViewHolder {
+    public static final class BannerCardHolder extends RecyclerView.ViewHolder {
         final RecyclerViewBanner banner;
 
-        BannerViewHolder(RecyclerViewBanner banner) {
+        BannerCardHolder(RecyclerViewBanner banner) {
             super(banner);
             this.banner = banner;
+        }
+
+        /** The banner slides on by itself only while its list is shown. */
+        public void setPlaying(boolean playing) {
+            banner.setPlaying(playing);
         }
     }
 
@@ -37,12 +42,12 @@ public class BannerCard extends BaseCard {
         banner.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         banner.setTag(R.id.card_id, this);
-        return new BannerViewHolder(banner);
+        return new BannerCardHolder(banner);
     }
 
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, int position, Context context, String dataKey) {
-        if (!(holder instanceof BannerViewHolder) || context == null) {
+        if (!(holder instanceof BannerCardHolder) || context == null) {
             return;
         }
         ArrayList<CardDataBO> cards = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, dataKey);
@@ -50,7 +55,7 @@ public class BannerCard extends BaseCard {
             return;
         }
         CardDataBO card = cards.get(position);
-        RecyclerViewBanner banner = ((BannerViewHolder) holder).banner;
+        RecyclerViewBanner banner = ((BannerCardHolder) holder).banner;
         banner.bannerShowListener = bannerShowListener;
         if (card.extra instanceof BannerData) {
             banner.setBannerData((BannerData) card.extra);
