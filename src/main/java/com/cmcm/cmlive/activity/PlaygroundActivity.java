@@ -86,10 +86,10 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                         if (id != 0 || !TextUtils.isEmpty(title)) {
                             HomePageDataWrapper homePageDataWrapper = HomePageDataWrapper.getInstance();
                             TriviaConfigureBo triviaBo = triviaConfigureBo;
-                            BaseDataConfig config = homePageDataWrapper.configMap.get("42");
+                            BaseDataConfig config = homePageDataWrapper.configs.get("42");
                             if (config == null) {
                                 config = new BaseDataConfig("42");
-                                homePageDataWrapper.configMap.put("42", config);
+                                homePageDataWrapper.configs.put("42", config);
                             }
                             ArrayList arrayList = (ArrayList) config.items;
                             // Only one trivia card (type 1035) is kept, at index 0. A later config
@@ -271,10 +271,10 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                             if (result.items != null && result.items.size() > 0) {
                                 HomePageDataWrapper homePageDataWrapper = HomePageDataWrapper.getInstance();
                                 ArrayList<PlaygroundGameBo> arrayList = result.items;
-                                BaseDataConfig config = homePageDataWrapper.configMap.get("42");
+                                BaseDataConfig config = homePageDataWrapper.configs.get("42");
                                 if (config == null) {
                                     config = new BaseDataConfig("42");
-                                    homePageDataWrapper.configMap.put("42", config);
+                                    homePageDataWrapper.configs.put("42", config);
                                 }
                                 ArrayList arrayList2 = (ArrayList) config.items;
                                 int size = arrayList.size();

@@ -1778,11 +1778,11 @@ public class VideoListActivity extends TaskBaseActivity
         cacheMgr.checker.stop();
         HomePageDataMgr.getInstance().initialized = false;
         VideoTagManager.getInstance().clear();
-        if (letterReminderManager != null && letterReminderManager.dialog != null) {
-            if (letterReminderManager.dialog.isShowing()) {
-                letterReminderManager.dialog.dismiss();
+        if (letterReminderManager != null && letterReminderManager.reminderDialog != null) {
+            if (letterReminderManager.reminderDialog.isShowing()) {
+                letterReminderManager.reminderDialog.dismiss();
             }
-            letterReminderManager.dialog = null;
+            letterReminderManager.reminderDialog = null;
         }
         if (payManager != null) {
             payManager.release();
@@ -2403,7 +2403,7 @@ public class VideoListActivity extends TaskBaseActivity
     private void onCheckInUpdate(final int errorCode, final Object info) {
         if (!isFinishing() && !isDestroyed() && errorCode == 1 && info instanceof CheckInInfo) {
             if (checkInDialog != null) {
-                checkInDialog.setData((CheckInInfo) info);
+                checkInDialog.bindInfo((CheckInInfo) info);
                 LogHelper.d("showCheckInDialog", "update data");
                 CheckInPresenter.getInstance();
                 CheckInPresenter.markDialogShown();
@@ -2736,11 +2736,11 @@ public class VideoListActivity extends TaskBaseActivity
         if (CloudConfigDefine.isSecWebviewEnabled()) {
             CMWebViewPreLoad preLoad = CMWebViewPreLoad.getInstance();
             ViewGroup container = rootLayout;
-            ApplicationDelegate.trace(CMWebViewPreLoad.TAG + "__init");
+            ApplicationDelegate.trace(CMWebViewPreLoad.LOG_TAG + "__init");
             preLoad.container = container;
-            preLoad.activity = this;
-            preLoad.initialized = true;
-            CMWebViewPreLoad.getInstance().expireDays = CloudConfigDefine.getSecWebviewUpdateInterval();
+            preLoad.context = this;
+            preLoad.enabled = true;
+            CMWebViewPreLoad.getInstance().expireHours = CloudConfigDefine.getSecWebviewUpdateInterval();
             CMWebViewPreLoad.getInstance().enqueueUrls(WebConstants.webUrls);
         }
     }
@@ -2898,11 +2898,11 @@ public class VideoListActivity extends TaskBaseActivity
                     // The AR region uses its own dialog. Both kinds replace any dialog already
                     // open and share dialogLock with the rest of the activity.
                     checkInDialogForAR = DailyCheckInDialogForAR.newInstance(this, info, dialogLock, () -> registerCheckInListener());
-                    checkInDialogForAR.closeCallback = () -> {
+                    checkInDialogForAR.dismissListener = (checkedIn, showingGuide) -> {
                         checkInDialogForAR = null;
                         playActiveIconAnimation();
                     };
-                    checkInDialogForAR.setData(info);
+                    checkInDialogForAR.bindInfo(info);
                     checkInDialogForAR.show();
                     CheckInPresenter.getInstance();
                     CheckInPresenter.markDialogShown();
@@ -2914,11 +2914,11 @@ public class VideoListActivity extends TaskBaseActivity
                     checkInDialog.dismiss();
                 }
                 checkInDialog = DailyCheckInDialog.create(this, dialogLock, () -> registerCheckInListener(), info);
-                checkInDialog.closeCallback = () -> {
+                checkInDialog.dismissListener = (checkedIn, showingGuide) -> {
                     checkInDialog = null;
                     playActiveIconAnimation();
                 };
-                checkInDialog.setData(info);
+                checkInDialog.bindInfo(info);
                 checkInDialog.show();
                 CheckInPresenter.getInstance();
                 CheckInPresenter.markDialogShown();

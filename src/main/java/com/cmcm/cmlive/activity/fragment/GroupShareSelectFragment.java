@@ -271,7 +271,7 @@ public class GroupShareSelectFragment extends BaseFra{
         msg.uname = AccountManager.getInstance().getCurrentInfo().nickname;
         msg.sex = AccountManager.getInstance().getCurrentInfo().sex;
         msg.level = (int) AccountManager.getInstance().getCurrentInfo().level;
-        msg.verify = AccountManager.getInstance().getCurrentInfo().verifyType;
+        msg.verify = AccountManager.getInstance().getCurrentInfo().verifiedStatus;
         msg.face = AccountManager.getInstance().getCurrentInfo().face;
         msg.localTime = System.currentTimeMillis();
         msg.time = String.valueOf(msg.localTime);
