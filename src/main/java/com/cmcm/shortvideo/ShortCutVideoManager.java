@@ -252,15 +252,15 @@ public class ShortCutVideoManager {
         }
         KsyRecordClientConfig.Builder builder = new KsyRecordClientConfig.Builder();
         builder.setMode(2);
-        builder.setVideoProfile(MediaRecHelper.getQuality(RemoteConfig.getVideoQualityLevel()));
+        builder.setVideoProfile(MediaRecHelper.getQuality(RemoteConfig.getShortRecLevel()));
         // With needResize the computed size is used; otherwise the size comes from the remote
         // quality level. The generate client below still receives w and h either way.
-        builder.setVideoWidth(needResize ? w : MediaRecHelper.getVidWidthConfig(RemoteConfig.getVideoQualityLevel()));
-        builder.setVideoHeigh(needResize ? h : MediaRecHelper.getVidHeightConfig(RemoteConfig.getVideoQualityLevel()));
-        builder.setVideoBitRate(RemoteConfig.getVideoBitRate());
-        builder.setVideoFrameRate(RemoteConfig.getVideoFrameRate());
-        builder.setVideoKeyframeInterval(RemoteConfig.getVideoKeyframeInterval());
-        builder.setAudioBitRate(RemoteConfig.getAudioBitRate());
+        builder.setVideoWidth(needResize ? w : MediaRecHelper.getVidWidthConfig(RemoteConfig.getShortRecLevel()));
+        builder.setVideoHeigh(needResize ? h : MediaRecHelper.getVidHeightConfig(RemoteConfig.getShortRecLevel()));
+        builder.setVideoBitRate(RemoteConfig.getShortRecVbr());
+        builder.setVideoFrameRate(RemoteConfig.getShortRecVfr());
+        builder.setVideoKeyframeInterval(RemoteConfig.getShortRecVki());
+        builder.setAudioBitRate(RemoteConfig.getShortRecAbr());
         builder.setMediaCodecEnabled(true);
         builder.setRotateByCodec(false);
         KsyRecordClientConfig config = null;
