@@ -38,7 +38,7 @@ final class ChatGiftFragmentV2$31$1 implements Runnable {
                     this.outer.bag.count = result.remainValue;
                     this.outer.bag.timestamp = result.minExpr;
                     if (this.outer.owner.displayObservable != null) {
-                        this.outer.owner.displayObservable.notifyBagChanged(this.outer.bag, this.outer.customData);
+                        this.outer.owner.displayObservable.showGiftBag(this.outer.bag, this.outer.customData);
                     }
                     // The first-send flag is cleared in config so this handling runs once.
                     if (this.outer.owner.firstSendBag) {

@@ -13,16 +13,27 @@ import android.util.Pair;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.http.HttpManager;
+import com.cmcm.live.utils.CommonsSDK;
+import com.cmcm.livesdk.R;
+import com.cmcm.user.config.ConfigManager;
 import com.cmcm.user.fra.BaseFra;
+import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.cmvideo.chat.activity.IGiftFragmentOperation;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.gift_v2.ComboManagerV2;
+import com.torrovex.cmvideo.chat.gift_v2.GiftDisplayObservable;
 import com.torrovex.cmvideo.chat.gift_v2.GiftUtils;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
+import com.torrovex.cmvideo.chat.gift_v2.SendGiftMessageV2;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftTabV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
 import com.torrovex.cmvideo.chat.gift_v2.bean.SendGrade;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.util.CustomToast;
 import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
 import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
 
@@ -264,6 +275,13 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     AnimatorSet bagAnimSet;
     AnimatorSet bagPulseSet;
     boolean bagAnimPending;
+    /** What the panel shows picked, for its combo button and the bag's cells. */
+    public final GiftDisplayObservable displayObservable = new GiftDisplayObservable();
+    /** The combo button shown after a send, when the panel's view has one. */
+    public ComboManagerV2 comboManager;
+    /** The bag page, and whether no bag gift was sent from this device yet. */
+    ChatGiftBagFragmentV2 bagFragment;
+    boolean firstSendBag = ConfigManager.getInstance().getBooleanValue("first_send_gift_bag", true);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -520,12 +538,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         if (popup != null && popup.first != null) {
             // No second popup while this one is open.
             selectGradeLayout.setOnClickListener(null);
-            popup.first.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    selectGradeLayout.setOnClickListener(ChatGiftFragmentV2.this);
-                }
-            });
+            popup.first.setOnDismissListener(new ChatGiftFragmentV2$16(this));
         }
     }
 
@@ -534,6 +547,170 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         if (selectedGift != null && grade != null) {
             selectedGift.setGrade(grade);
         }
+    }
+
+    /** A grade was picked or the grade popup closed: the panel's operation is logged. */
+    final void giftOperationStat() {
+        LogHelper.d(TAG, "giftOperation gift=" + (selectedGift == null ? "" : selectedGift.getGiftId())
+                + " grade=" + (selectedGift == null || selectedGift.grade == null ? 1 : selectedGift.grade.count));
+    }
+
+    /** A gift flown into the bag button has landed: the button pulses. */
+    final void onAnimatedViewRemoved() {
+        if (bagPulseSet != null) {
+            bagPulseSet.start();
+        }
+    }
+
+    // ---- sending ----
+
+    /** The room a gift is sent in: the receiver's live or call, else the panel's video. */
+    private String sendRoomId(SendGiftTargetInfo target) {
+        if (target != null && !TextUtils.isEmpty(target.liveId)) {
+            return target.liveId;
+        }
+        return TextUtils.isEmpty(videoId) ? liveId : videoId;
+    }
+
+    /** The send's custom data: the receiver's gift type (a common gift, a call's, a PK side's). */
+    private static String customData(SendGiftTargetInfo target) {
+        CommonsSDK.GiftType type = target == null || target.giftType == null ? CommonsSDK.GiftType.COMMON : target.giftType;
+        return type.getPayload();
+    }
+
+    private void notifyGiftSent(GiftV2 gift) {
+        IGiftFragmentOperation op = operation != null ? operation : giftOperation;
+        if (op != null) {
+            op.onGiftCombo(gift);
+        }
+    }
+
+    /** Sends the picked quantity of the gift (one when none is picked) to the receiver; false when it may not go now. */
+    public final boolean onGiftClick(final GiftV2 gift) {
+        if (gift == null || !canSend()) {
+            return false;
+        }
+        final SendGiftTargetInfo target = getSendTarget();
+        int count = gift.grade != null && gift.grade.count > 0 ? gift.grade.count : 1;
+        HttpManager.getInstance();
+        HttpManager.send(new SendGiftMessageV2(count, gift.id, sendRoomId(target), String.valueOf(gift.sceneType),
+                String.valueOf(gift.sourceType), String.valueOf(gift.finanType), null, null, new AsyncActionCallback() {
+                    @Override
+                    public void onResult(final int code, final Object data) {
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onGiftSent(gift, target, code, data);
+                            }
+                        });
+                    }
+                }, customData(target)));
+        notifyGiftSent(gift);
+        return true;
+    }
+
+    private void onGiftSent(GiftV2 gift, SendGiftTargetInfo target, int code, Object data) {
+        reportSendResult("sendGiftReal", gift.getName(), code, resultToString(data), -1);
+        if (code == 1 && data instanceof SendGiftMessageV2.Result && ((SendGiftMessageV2.Result) data).status == 1) {
+            SendGiftMessageV2.Result result = (SendGiftMessageV2.Result) data;
+            if (gift.isSpecialFinan()) {
+                handleSpecialFinanResult(gift, result, target);
+            } else {
+                handleGiftResult(gift, result, target);
+            }
+            if (isTransValid(result.trans)) {
+                handleTransResult(gift, result);
+            }
+            if (isVcallTarget()) {
+                handleVcallGift(gift, true);
+            }
+            return;
+        }
+        if (getActivity() != null) {
+            CustomToast.show(getActivity(), getString(R.string.chat_gift_send_failure), 1000);
+        }
+        refreshComboManager();
+    }
+
+    /** Sends one of a bag entry's gifts to the receiver; false when the entry is empty or it may not go now. */
+    public final boolean consumeGiftBag(GiftBagV2 bag) {
+        if (bag == null || bag.gift == null || bag.count <= 0 || !canSend()) {
+            return false;
+        }
+        SendGiftTargetInfo target = getSendTarget();
+        int index = bagFragment != null ? bagFragment.bagList.indexOf(bag) : -1;
+        String customData = customData(target);
+        GiftV2 gift = bag.gift;
+        HttpManager.getInstance();
+        HttpManager.send(new SendGiftMessageV2(1, gift.id, sendRoomId(target), String.valueOf(gift.sceneType),
+                String.valueOf(gift.sourceType), String.valueOf(gift.finanType), bag.fallbackName, null,
+                new ChatGiftFragmentV2$31(this, bag, index, gift, target, customData), customData));
+        notifyGiftSent(gift);
+        return true;
+    }
+
+    /** A send's outcome, in the panel's log. */
+    final void reportSendResult(String action, String name, int code, String result, int index) {
+        LogHelper.d(TAG, action + " name=" + name + " code=" + code + " index=" + index + " result=" + result);
+    }
+
+    static String resultToString(Object data) {
+        return data == null ? "" : data.toString();
+    }
+
+    /** A sent gift's combo count: the server's, else one more for each gift sent. */
+    static void handleGiftResult(GiftV2 gift, SendGiftMessageV2.Result result, SendGiftTargetInfo target) {
+        gift.setCount(result.comboCount > 0 ? result.comboCount : gift.getCount() + Math.max(1, result.sendCount));
+    }
+
+    /** A special finance gift (finanType 102) counts the value each send gives. */
+    static void handleSpecialFinanResult(GiftV2 gift, SendGiftMessageV2.Result result, SendGiftTargetInfo target) {
+        gift.setCount(gift.getCount() + result.msgValue);
+    }
+
+    static boolean isTransValid(String trans) {
+        return !TextUtils.isEmpty(trans);
+    }
+
+    /** A send that a guide started (it carries the guide's trans) ends the guide. */
+    final void handleTransResult(GiftV2 gift, SendGiftMessageV2.Result result) {
+        GuideGiftInterface guide = guideListener != null ? guideListener
+                : guideGiftListener != null ? guideGiftListener : guideGiftInterface;
+        if (guide != null) {
+            guide.onGuideFinish();
+        }
+    }
+
+    /** A gift to a call's guest: the call's gift list is refreshed to show it. */
+    final void handleVcallGift(GiftV2 gift, boolean paid) {
+        if (vcallCallback != null) {
+            vcallCallback.refreshGiftList();
+        }
+    }
+
+    /** The first bag gift was sent: the bag's dot goes. */
+    final void handleFirstSendBag() {
+        firstSendBag = false;
+        showBagDot = false;
+    }
+
+    /** Loads the bag again (an entry ran out). */
+    final void refreshBag() {
+        if (bagFragment != null) {
+            bagFragment.loadBag(TextUtils.isEmpty(videoId) ? liveId : videoId);
+        }
+    }
+
+    /** A send failed or its entry ran out: the combo ends. */
+    final void refreshComboManager() {
+        if (comboManager != null) {
+            comboManager.dismiss();
+        }
+    }
+
+    /** Nothing shows picked any more. */
+    final void clearDisplay() {
+        displayObservable.hideDisplay();
     }
 
     public final void refreshTabs() {

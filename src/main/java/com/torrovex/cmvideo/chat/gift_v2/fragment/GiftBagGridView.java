@@ -246,7 +246,7 @@ public class GiftBagGridView extends RecyclerView {
 				// The multiple is shown only when the gift is showable and has a grade; otherwise
 				// "X1" is shown.
 				if (GiftUtils.isShowable(bag.gift) && bag.grade != null) {
-					gradeShowView.setText("X" + bag.grade.multiple);
+					gradeShowView.setText("X" + bag.grade.count);
 				} else {
 					gradeShowView.setText("X" + 1);
 				}
@@ -289,7 +289,7 @@ public class GiftBagGridView extends RecyclerView {
 					danmakuHolder.avatar.setClickable(false);
 					// Every danmaku cell shows the current account's avatar, not one tied to the
 					// item.
-					String headUrl = AccountManager.getInstance().getCurrentInfo().avatarUrl;
+					String headUrl = AccountManager.getInstance().getCurrentInfo().face;
 					// Exceptions from loading the avatar are swallowed so a failed image load does
 					// not break the bind.
 					try {
@@ -381,7 +381,7 @@ public class GiftBagGridView extends RecyclerView {
 					// the price with a coin icon.
 					if (bag.type == 2) {
 						giftHolder.giftText.setText(String.valueOf(item.gold));
-						if (GiftSendModelSwitch.isEnabled()) {
+						if (GiftSendModelSwitch.isNewSendEnabled()) {
 							giftHolder.giftText.setVisibility(GONE);
 							giftHolder.giftIcon.setVisibility(GONE);
 						} else {
@@ -550,9 +550,9 @@ public class GiftBagGridView extends RecyclerView {
 			for (GiftBagV2 bagV2 : giftList) {
 				// Only gifts with animType 3 and a non-empty preloadUrl have their image loaded
 				// ahead of time, with no callback.
-				if (bagV2 != null && bagV2.gift != null && bagV2.gift.animType == 3 && !TextUtils.isEmpty(bagV2.gift.preloadUrl)) {
+				if (bagV2 != null && bagV2.gift != null && bagV2.gift.animationType == 3 && !TextUtils.isEmpty(bagV2.gift.previewUrl)) {
 					//预加载图片
-					CommonsSDK.loadImage(bagV2.gift.preloadUrl, (ImageUtils.LoadImageCallback) null);
+					CommonsSDK.loadImage(bagV2.gift.previewUrl, (ImageUtils.LoadImageCallback) null);
 				}
 			}
 		}
