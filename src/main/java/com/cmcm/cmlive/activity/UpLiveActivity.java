@@ -2173,7 +2173,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         boolean vcall = this.vcallSupported;
         String liveId = this.lastLiveId;
         long elapsed = System.currentTimeMillis() - createdMs;
-        Object lock = uploader.lock;
+        Object lock = uploader.uploadLock;
         // Only one dump upload runs at a time; the flag is cleared here when offline so a later
         // destroy can retry.
         uploadBlock: {
@@ -3313,9 +3313,9 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         dialog.defaultEye = this.beautyParamD;
         dialog.defaultFace = this.beautyParamE;
         dialog.defaultWhite = this.beautyParamA;
-        dialog.stickerAndFilterInterface = new StickersTabDialogFragment.StickerAndFilterInterface() {
+        dialog.listener = new StickersTabDialogFragment.StickerAndFilterInterface() {
             @Override
-            public final void onStickerClick(View view) {
+            public final void onStickerItemClick(View view) {
                 if (view != null && view instanceof StickersItemView2) {
                     StickersItemView2 itemView = (StickersItemView2) view;
                     byte status = itemView.getStatus();
@@ -3338,7 +3338,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             }
 
             @Override
-            public final boolean onFilterClick(View view, FilterItem item, int position) {
+            public final boolean onFilterItemSelected(View view, FilterItem item, int position) {
                 if (view != null && view instanceof FilterItemView) {
                     // Position 0 is the none filter, applied directly without a download.
                     if (position == 0) {
@@ -3394,7 +3394,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             }
 
             @Override
-            public final void onTabChanged(int tab) {
+            public final void onTabSelected(int tab) {
                 UpLiveActivity.this.beautyDefault = tab == 0;
                 UpLiveActivity.this.selectedTab = tab;
                 BeautyCommonReport.reportPanel(UpLiveActivity.this.getLiveId(), UpLiveActivity.this.stickerSource, tab + 2);
@@ -3402,7 +3402,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         };
         this.stickersDialog.dismissListener = new StickersTabDialogFragment.OnDismissListener() {
             @Override
-            public final void onDismiss() {
+            public final void onDismiss3() {
                 dialogCallBack.onDialogDismiss();
                 if (UpLiveActivity.this.prepareFragment != null) {
                     UpLiveActivity.this.prepareFragment.setStartLayoutVisible(true);
