@@ -5,6 +5,8 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.BaseDataConfig;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
 import com.cmcm.search.bean.SearchCommonResult;
+import com.cmcm.search.bean.SearchGlobalResult;
+import com.cmcm.search.bean.SearchHeadResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -321,6 +323,47 @@ public class HomePageDataWrapper {
         } else {
             CardDataBO card1073 = cardsListBO.get(cardType1073Pos);
             card1073.extra = data;
+        }
+    }
+
+    /** Appends a card of the given type holding extra to the list of the source type. */
+    private void appendCard(String videoSourceType, int type, Object extra) {
+        BaseDataConfig configBase = this.configs.get(videoSourceType);
+        if (configBase == null) {
+            configBase = new BaseDataConfig(videoSourceType);
+            this.configs.put(videoSourceType, configBase);
+        }
+        CardDataBO card = new CardDataBO();
+        card.type = type;
+        card.extra = extra;
+        ((ArrayList<CardDataBO>) configBase.cards).add(card);
+    }
+
+    /** The search page's interests row (1060). */
+    public final void addCardType1060(String videoSourceType, Object extra) {
+        if (extra != null) {
+            appendCard(videoSourceType, 1060, extra);
+        }
+    }
+
+    /** The search page's countries (1038). */
+    public final void addCardType1038(String videoSourceType, SearchGlobalResult result) {
+        if (result != null) {
+            appendCard(videoSourceType, 1038, result);
+        }
+    }
+
+    /** A section head of the search page (1043). */
+    public final void addCardType1043(String videoSourceType, SearchHeadResult result) {
+        if (result != null) {
+            appendCard(videoSourceType, 1043, result);
+        }
+    }
+
+    /** The search page's topics card (1050), its topics in the card's extra. */
+    public final void addTopic(String videoSourceType, CardDataBO card) {
+        if (card != null && card.extra != null) {
+            appendCard(videoSourceType, 1050, card.extra);
         }
     }
 }

@@ -65,7 +65,13 @@ public abstract class BaseCard {
         CARD_WORLD_RANK_HEAD,
         CARD_WORLD_CURRENT_RANK,
         CARD_WORLD_LOW_DATA_ITEM,
-        CARD_GAME_OPERATION_ITEM
+        CARD_GAME_OPERATION_ITEM,
+        CARD_SEARCH_HEAD,
+        CARD_SEARCH_COMMON,
+        CARD_SEARCH_GAME,
+        CARD_SEARCH_GLOBAL,
+        CARD_SEARCH_INTEREST,
+        CARD_SEARCH_TOPIC
     }
 
     /** Side of a cell in a two-column grid: half the screen width. */

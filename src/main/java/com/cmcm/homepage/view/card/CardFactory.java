@@ -129,6 +129,18 @@ public class CardFactory {
                 return new WorldLowDataCard();
             case CARD_GAME_OPERATION_ITEM:
                 return new GameOperationCard();
+            case CARD_SEARCH_HEAD:
+                return new SearchHeadCard();
+            case CARD_SEARCH_COMMON:
+                return new SearchCommonCard();
+            case CARD_SEARCH_GAME:
+                return new SearchGameCard();
+            case CARD_SEARCH_GLOBAL:
+                return new SearchGlobalCard();
+            case CARD_SEARCH_INTEREST:
+                return new SearchInterestCard();
+            case CARD_SEARCH_TOPIC:
+                return new SearchTopicCard();
             default:
                 return new UndefinedTypeCard();
         }
