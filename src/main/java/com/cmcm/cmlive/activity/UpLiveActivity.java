@@ -935,7 +935,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             String db = ConfigManager.getInstance().getString(
                     "config_uplive_beauty" + AccountManager.getInstance().getCurrentUid(), "");
             getBaseContext();
-            FlavorUtils.checkFlavor();
+            FlavorUtils.isFlavorEnabled();
             if (StringUtil.isEmpty(db)) {
                 beautyData.setWhite(CloudConfigDefine.getDefaultBeautyWhite());
                 beautyData.setFace(CloudConfigDefine.getDefaultBeautyFace());
@@ -2481,7 +2481,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             heart.setPaused(false);
         }
         savedState = false;
-        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentAccount().birthday) && !GiftSendModelSwitch.isSwitchOn()) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentAccount().birthday) && !GiftSendModelSwitch.isNewSendEnabled()) {
             BirthdayDialog dialog = this.birthdayDialog;
             dialog.dialog.show();
             Window window = dialog.dialog.getWindow();

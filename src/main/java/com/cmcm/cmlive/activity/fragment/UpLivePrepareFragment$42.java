@@ -31,7 +31,7 @@ final class UpLivePrepareFragment$42 implements CompoundButton.OnCheckedChangeLi
                 // With no check result yet, the toast cannot name the required level.
                 CustomToast.show(ApplicationDelegate.getContext(), R.string.nine_beam_audio_check_when_null, 3000);
             } else {
-                String descString = ApplicationDelegate.getContext().getString(R.string.nine_beam_audio_level_limit, new Object[]{Integer.valueOf(this.outer.vcallCheckResult.requiredLevel)});
+                String descString = ApplicationDelegate.getContext().getString(R.string.nine_beam_audio_level_limit, new Object[]{Integer.valueOf(this.outer.vcallCheckResult.voiceAnchorLevel)});
                 CustomToast.showText(ApplicationDelegate.getContext(), descString, 3000);
             }
             this.outer.setBeautyVisible(0);

@@ -398,9 +398,9 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         @Override
         public final void run() {
             if (location == null) {
-                LocationUtil.getInstance().requestLocation();
+                LocationUtil.getInstance().updateProviders();
                 //如果动态获取权限了，重新获取一下
-                location = LocationUtil.getInstance().getCachedLocation();
+                location = LocationUtil.getInstance().getLastLocation();
             }
             if (location == null) {
                 return;
@@ -621,7 +621,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             topicSelect = (TextView) prepareLayout.findViewById(R.id.topic_select);
             locationIcon = (ImageView) prepareLayout.findViewById(R.id.location_icon);
             shareGroup = prepareLayout.findViewById(R.id.group_share);
-            if (GiftSendModelSwitch.isEnabled()) {
+            if (GiftSendModelSwitch.isNewSendEnabled()) {
                 shareGroup.setVisibility(View.GONE);
             }
             topEditLayout = prepareLayout.findViewById(R.id.layout_top_edit);
@@ -678,8 +678,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             sizeChangeLayout = (RelativeLayoutWrapper) prepareLayout.findViewById(R.id.layout_sizechange);
             sizeChangeLayout.setActionCallback(new RelativeLayoutWrapper.ActionCallback() {
                 @Override
-                public void onRelativeLayoutAction(int width, int height, boolean changed) {
-                    if (!changed) {
+                public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+                    if (width == oldWidth && height == oldHeight) {
                         return;
                     }
                     // Only size changes move the start button. It sits 5dp from the bottom while
@@ -2285,7 +2285,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
 
     public final void onVCallCheckResult(SevenVCallCheckTypeMessage.Result result) {
         vcallCheckResult = result;
-        SevenLiveReport.reportCheckResult(result.code, liveId);
+        SevenLiveReport.reportCheckResult(result.update, liveId);
         // The nine-beam audio tip shows once per install, and only when the user's level meets the
         // result's audio limit.
         if (isActivityAlive() && canShowNineBeamTip()
@@ -2297,7 +2297,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     }
 
     final boolean canShowNineBeamTip() {
-        return vcallCheckResult != null && AccountManager.getInstance().getUserInfo().level >= vcallCheckResult.audioLevelLimit;
+        return vcallCheckResult != null && AccountManager.getInstance().getUserInfo().level >= vcallCheckResult.voiceAnchorLevel;
     }
 
     /**
@@ -2398,9 +2398,9 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         SpannableStringBuilder ssb = ToastManager.buildErrorText("327682", "unknown error");
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ToastManager.getInstance().show(activity, ssb, new ToastManager.OnClickListener() {
+            ToastManager.getInstance().show(activity, ssb, new View.OnClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick(View v) {
                 }
             });
         }
@@ -2561,7 +2561,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     }
 
     final void setBeautyVisible(int visibility) {
-        FlavorUtils.isGlobalFlavor();
+        FlavorUtils.isFlavorEnabled();
         if (beautyIcon != null) {
             beautyIcon.setVisibility(visibility);
         }
@@ -2754,18 +2754,18 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      */
     boolean checkNineBeamAvailable() {
         SevenVCallCheckTypeMessage.Result result = vcallCheckResult;
-        if (result != null && result.code != 0) {
-            if (vcallCheckResult.code == 3) {
+        if (result != null && result.update != 0) {
+            if (vcallCheckResult.update == 3) {
                 SevenLiveReport.reportLevelLimit(AccountManager.getInstance().getUserInfo().level, liveId);
                 CustomToast.showText(ApplicationDelegate.getContext(),
-                        ApplicationDelegate.getContext().getString(R.string.nine_vcall_level_disable, "" + vcallCheckResult.requiredLevel), 3000);
+                        ApplicationDelegate.getContext().getString(R.string.nine_vcall_level_disable, "" + vcallCheckResult.anchorLevel), 3000);
                 return false;
             }
-            if (vcallCheckResult.code == 2) {
+            if (vcallCheckResult.update == 2) {
                 CustomToast.show(ApplicationDelegate.getContext(), R.string.live_vcall_tip_bad_device, 3000);
                 return false;
             }
-            if (vcallCheckResult.code == 4) {
+            if (vcallCheckResult.update == 4) {
                 CustomToast.show(ApplicationDelegate.getContext(), R.string.live_switch_area_faild, 3000);
                 return false;
             }
