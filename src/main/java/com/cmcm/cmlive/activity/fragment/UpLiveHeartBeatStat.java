@@ -90,7 +90,7 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
             }
             HostVCallHintManage hostVCallHintManage = UpLiveHeartBeatStat.this.hintManager;
             // Call-related fields stay 0 unless a hint manager is set and a call is active.
-            if (hostVCallHintManage == null || !hostVCallHintManage.isVCallActive()) {
+            if (hostVCallHintManage == null || !hostVCallHintManage.isInVcall()) {
                 heartStatData.sdkType = 0;
                 heartStatData.audioFramesPer5s = 0;
                 heartStatData.videoFramesPer5s = 0;
@@ -188,7 +188,7 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
                 heartStatData.cpuMe = 0;
             }
             HostVCallHintManage hostVCallHintManage = UpLiveHeartBeatStat.this.hintManager;
-            if (hostVCallHintManage == null || !hostVCallHintManage.isVCallActive()) {
+            if (hostVCallHintManage == null || !hostVCallHintManage.isInVcall()) {
                 heartStatData.sdkType = 0;
                 heartStatData.audioFramesPer5s = 0;
                 heartStatData.videoFramesPer5s = 0;
@@ -250,7 +250,7 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
                 heartStatData.cpuMe = 0;
             }
             HostVCallHintManage hostVCallHintManage = UpLiveHeartBeatStat.this.hintManager;
-            if (hostVCallHintManage == null || !hostVCallHintManage.isVCallActive()) {
+            if (hostVCallHintManage == null || !hostVCallHintManage.isInVcall()) {
                 heartStatData.sdkType = 0;
                 heartStatData.audioFramesPer5s = 0;
                 heartStatData.videoFramesPer5s = 0;
