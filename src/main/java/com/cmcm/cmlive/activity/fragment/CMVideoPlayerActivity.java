@@ -800,7 +800,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 } else if (sourceType == 22) {
                     downloadWrapper.queryCategoryVideo(handler, false, dataMgr.getPageCount("22"), null);
                 } else if (sourceType == 34) {
-                    String key = HomePageDataMgr.getPointLiveKey(videoDataType);
+                    String key = HomePageDataMgr.getPageSource(videoDataType);
                     downloadWrapper.queryPointLive(handler, dataMgr.getPageCount(key), keyWord, key);
                 } else if (sourceType == 24) {
                     // no paging for this source
@@ -811,14 +811,14 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 } else if (sourceType == 26 || sourceType == 108) {
                     downloadWrapper.queryGirlVideo(handler, (dataMgr.getPageCount(sourceType + "") == 1), dataMgr.getPageCount(sourceType + ""), 0, sourceType + "");
                 } else if (sourceType == 28) {
-                    int pageIndex = dataMgr.getPageCount(HomePageDataMgr.getHostKey(videoInfo.hostId));
+                    int pageIndex = dataMgr.getPageCount(HomePageDataMgr.buildConfigKey(videoInfo.hostId));
                     downloadWrapper.queryHostVideo(handler, videoInfo.hostId, pageIndex);
                 } else if (sourceType == 29) {
-                    String key = HomePageDataMgr.getPointLiveKey(videoDataType);
+                    String key = HomePageDataMgr.getPageSource(videoDataType);
                     int pageIndex = dataMgr.getPageCount(key);
                     downloadWrapper.queryRecommendVideo(handler, pageIndex, videoInfo.hostId, 5, key);
                 }else if (sourceType == 30) {
-                    String key = HomePageDataMgr.getPointLiveKey(videoDataType);
+                    String key = HomePageDataMgr.getPageSource(videoDataType);
                     int pageIndex = dataMgr.getPageCount(key);
                     downloadWrapper.queryRecommendVideo(handler, pageIndex, videoInfo.hostId, 3, key);
                 }else if (sourceType == 36){
