@@ -158,7 +158,7 @@ public class TopContributionFragment extends BaseFra {
                 this.context.getResources();
                 UserUtils.setLevelImage(levelImage, levelInt);
                 viewHolder.nameLayout.getTextView().setText(data.nickname);
-                boolean flashName = data.mOptionalRight != null && data.mOptionalRight.hasFlashName();
+                boolean flashName = data.mOptionalRight != null && data.mOptionalRight.isFlashNameEnabled();
                 // The flash animation is used only when the fan holds the flash-name right.
                 // Otherwise the name gets the plain color for the current product.
                 viewHolder.nameLayout.setAnimatorState(flashName, -736143, TopContributionFragment.getNameColor());
@@ -353,7 +353,7 @@ public class TopContributionFragment extends BaseFra {
 
                             headerView.setVisibility(View.VISIBLE);
                             firstFanName.getTextView().setText(data2.nickname);
-                            firstFanName.setAnimatorState(data2.mOptionalRight != null && data2.mOptionalRight.hasFlashName(), -736143, getNameColor());
+                            firstFanName.setAnimatorState(data2.mOptionalRight != null && data2.mOptionalRight.isFlashNameEnabled(), -736143, getNameColor());
                             firstFanContributeText.setText("" + data2.contribute);
 
                             LowMemImageView levImg = firstFanLevel;
