@@ -54,6 +54,8 @@ public class RechargeBaseDialogFragment extends RTLDialogFragment{
 
     }
 
+    public final void setOnDismissListener(DialogInterface.OnDismissListener listener) { setDismissListener(listener); }
+
     public void setRechargeResultListener(OnRechargeResunltListener listener) {
 
     }
@@ -63,7 +65,8 @@ public class RechargeBaseDialogFragment extends RTLDialogFragment{
     public final void setRechargeListener(OnRechargeResunltListener listener) { setRechargeResultListener(listener); }
 
     /**
-     * Only stores the values. Subclasses are responsible for showing them.
+     * Only stores the values; the dialog hands them to its recharge page as the purchase's source
+     * (the room's broadcaster) and its extra (the video).
      */
     public final void setTexts(String title, String subTitle) {
         titleText = title;
@@ -75,6 +78,20 @@ public class RechargeBaseDialogFragment extends RTLDialogFragment{
 
     public void notifyRechargeSuccess() {
     }
+
+    /** The balance shown by the dialog is fetched again (after a purchase elsewhere). */
+    public void refreshBalance() {
+    }
+
+    /** The room's broadcaster and its video or title: the texts the dialog's purchases report. */
+    public final void setRoomInfo(String hostId, String videoId) { setTexts(hostId, videoId); }
+
+    public final void setHostInfo(String hostId, String title) { setTexts(hostId, title); }
+
+    /** The gift panel's recharge entry: the channel the dialog's purchases report. */
+    public final void setSource(short source) { setChannelId(source); }
+
+    public final void setGoldType(short goldType) { setChannelId(goldType); }
 
     /**
      * 充值面板的结果。面板报告 onSuccess、onFailed、onMessage、onNotice 与 onOrderResult，

@@ -329,10 +329,10 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
             luckyView.actId = actId;
             // The price string holds a "coin_image" placeholder that becomes the coin icon. A null
             // result is shown as empty text.
-            CharSequence oneDrawText = CommonsSDK.replaceTextWithImage(ApplicationDelegate.getAppContext()
+            CharSequence oneDrawText = CommonsSDK.replaceTextWithImage(ApplicationDelegate.getAppContext(), ApplicationDelegate.getAppContext()
                             .getString(com.cmcm.livesdk.R.string.market_lottery_start, String.valueOf(oneDrawPrice)),
                     "coin_image", com.cmcm.livesdk.R.drawable.com_coin);
-            CharSequence tenDrawText = CommonsSDK.replaceTextWithImage(ApplicationDelegate.getAppContext()
+            CharSequence tenDrawText = CommonsSDK.replaceTextWithImage(ApplicationDelegate.getAppContext(), ApplicationDelegate.getAppContext()
                             .getString(com.cmcm.livesdk.R.string.market_lottery_start, String.valueOf(tenDrawPrice)),
                     "coin_image", com.cmcm.livesdk.R.drawable.com_coin);
             luckyView.drawOneView.setText(oneDrawText == null ? "" : oneDrawText);

@@ -175,6 +175,14 @@ public class RechargeDialogFragment extends RechargeBaseDialogFragment {
     }
 
     @Override
+    public final void refreshBalance() {
+        if (rechargeManager != null && rechargeManager.rechargeFragment != null
+                && rechargeManager.rechargeFragment.presenter != null) {
+            rechargeManager.rechargeFragment.presenter.refreshUserInfo();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the low 16 bits are used by child requests. A non-zero upper half indicates a
