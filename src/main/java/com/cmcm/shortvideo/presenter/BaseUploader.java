@@ -42,7 +42,51 @@ public abstract class BaseUploader {
 
     public abstract SERVICE getService();
 
-    public void upload(final VidInfo info, final VidInfo.OnUploadListener listener) {
+    private volatile boolean cancelled;
+
+    /** Stops telling of the upload: what it does after this reaches no listener. */
+    public void cancelUpload() {
+        cancelled = true;
+    }
+
+    public void upload(final VidInfo info, final VidInfo.OnUploadListener target) {
+        cancelled = false;
+        final VidInfo.OnUploadListener listener = new VidInfo.OnUploadListener() {
+            @Override
+            public void onUploadStart() {
+                if (!cancelled) {
+                    target.onUploadStart();
+                }
+            }
+
+            @Override
+            public void onUploadProgress(int percent) {
+                if (!cancelled) {
+                    target.onUploadProgress(percent);
+                }
+            }
+
+            @Override
+            public void onUploadSuccess(FeedBO feedBO) {
+                if (!cancelled) {
+                    target.onUploadSuccess(feedBO);
+                }
+            }
+
+            @Override
+            public void onUploadFailure(VidInfo.ErrorCode errorCode) {
+                if (!cancelled) {
+                    target.onUploadFailure(errorCode);
+                }
+            }
+
+            @Override
+            public void onFileNotExist(String path) {
+                if (!cancelled) {
+                    target.onFileNotExist(path);
+                }
+            }
+        };
         final String videoPath = info.getLocalVideo();
         if (TextUtils.isEmpty(videoPath) || !new File(videoPath).isFile()) {
             listener.onFileNotExist(videoPath);
