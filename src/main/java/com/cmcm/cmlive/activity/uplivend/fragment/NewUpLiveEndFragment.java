@@ -453,7 +453,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
         pickerDialog.show();
       } else if(v.getId() == R.id.new_uplive_end_level_layout) {
         PostALGDataUtil.postEvent(1521);
-        ActivityAct.openWebPage(this.getContext(), ClassLevelUtil.getClassLevelUrl(), "");
+        ActivityAct.openWebPage(this.getContext(), ClassLevelUtil.getStarIndexUrl(), "");
         ConfigManager configManager = ConfigManager.getInstance();
         // Clearing this flag and posting SUCCESS happen after the class-level page opens.
         configManager.putInt("cofig_class_level_change", 0);
