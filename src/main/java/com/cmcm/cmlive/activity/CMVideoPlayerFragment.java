@@ -54,6 +54,8 @@ public class CMVideoPlayerFragment extends Fragment {
 
     public VideoDataInfo videoInfo;
     public VideoDataInfo videoDataInfo;
+    /** The video as the room's call settings read and update it (its vtype: 4 an audio call). */
+    public VideoDataInfo vcallConfig;
     public AccountInfo accountInfo;
     public ViewPager viewPager;
     public Controller controller;
@@ -353,6 +355,7 @@ public class CMVideoPlayerFragment extends Fragment {
     public void setVideoDataInfo(VideoDataInfo info) {
         videoInfo = info;
         videoDataInfo = info;
+        vcallConfig = info;
         if (info != null) {
             endUserId = info.userId;
             endVideoId = info.videoId;
