@@ -195,6 +195,18 @@ public class BasePayMgr {
         return null;
     }
 
+    /**
+     * The report source of the purchases that follow (the page that starts them): its code and
+     * description, as a recharge screen's launch gives them to the reporter.
+     */
+    public final void setSource(int sourceCode, String sourceDesc) {
+        GPBillingReporter reporter = getBillingReporter();
+        if (reporter != null) {
+            reporter.sourceCode = sourceCode;
+            reporter.sourceDesc = sourceDesc;
+        }
+    }
+
     public void onDestroy() {
 
     }
