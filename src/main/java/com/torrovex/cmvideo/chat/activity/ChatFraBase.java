@@ -48,6 +48,8 @@ import com.cmcm.view.LowMemImageView;
 import com.cmcm.game.drawinggame.DrawingGameController;
 import com.torrovex.cmvideo.chat.ChestManager;
 import com.torrovex.cmvideo.chat.DanmakuManager;
+import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
+import com.torrovex.cmvideo.chat.msgcontent.ChatMessageListController;
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
@@ -168,6 +170,9 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected DrawingGameController drawingGameController;
     protected UploadCoverManager uploadCoverManager;
     protected DanmakuManager danmakuManager;
+    /** The gift animations over the room, and the room's chat list. */
+    protected GiftAnimator giftAnimatorHelper;
+    protected ChatMessageListController messageListController;
 
     /** The fragment's root view, under the names the room screens give it. */
     protected View rootView;

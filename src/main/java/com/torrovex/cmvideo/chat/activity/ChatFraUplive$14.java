@@ -22,11 +22,11 @@ final class ChatFraUplive$14 implements CaptureShare.ScreenShotListener {
     @Override
     public final void onScreenShot(String path) {
         // Screenshots taken without a pending share request are ignored.
-        if (this.this$0.awaitingScreenshot) {
+        if (this.this$0.isScreenshotShare) {
             this.this$0.resetShareState();
             this.this$0.shareHelper.shareImage(path);
             // Cleared after sharing so a later screenshot is not shared a second time.
-            this.this$0.awaitingScreenshot = false;
+            this.this$0.isScreenshotShare = false;
             BaseTracer tracer = new BaseTracerImpl("kewl_share_screenshot");
             tracer.putInt("kid", 1);
             tracer.report();

@@ -40,8 +40,8 @@ final class ChatFraUplive$18 implements UpLiveDetailsDialog.UpLiveDetailsCallBac
             ((UpLiveActivity) this.this$0.hostActivity).updateTitle(newName);
             // The room's stored title is updated too, so listeners see the same title the activity
             // shows.
-            this.this$0.roomInfo.titleInfo.access_title(newName, 2);
-            this.this$0.roomInfo.notifyUpdated();
+            this.this$0.videoInfo.props.access_title(newName, 2);
+            this.this$0.videoInfo.notifyShareChanged();
         }
     }
 }

@@ -28,8 +28,8 @@ final class ChatFraUplive$21 implements NewUpLiveDetailsDialog.UpLiveDetailsCall
         // the title and room info.
         if (isAlerting && this.this$0.hostActivity != null && (this.this$0.hostActivity instanceof UpLiveActivity)) {
             ((UpLiveActivity) this.this$0.hostActivity).updateTitle(newName);
-            this.this$0.roomInfo.titleInfo.access_title(newName, 2);
-            this.this$0.roomInfo.notifyUpdated();
+            this.this$0.videoInfo.props.access_title(newName, 2);
+            this.this$0.videoInfo.notifyShareChanged();
         }
     }
 }

@@ -20,7 +20,7 @@ final class ChatFraUplive$26 implements Runnable {
 
     @Override
     public final void run() {
-        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.wordCheckFlag);
+        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.hostId);
         // The text is posted even when flagged; isBad travels with the event so subscribers decide
         // what to do.
         EventBus.a().e(new IMStateMachine.PlainText(this.text, isBad));

@@ -29,14 +29,14 @@ final class ChatFraUplive$27 implements Runnable {
 
     @Override
     public final void run() {
-        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.wordCheckFlag);
+        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.hostId);
         // With no danmaku manager nothing is sent, but the send is still reported below.
         if (this.this$0.danmakuManager != null) {
             AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
             // The bad-word result is passed along; the server's answer then arrives through one of
             // the four callbacks.
-            this.this$0.danmakuManager.sendDanmaku(this.text, accountInfo.userId,
-                    accountInfo.nickname, accountInfo.avatar, this.this$0.videoId, this.this$0.wordCheckFlag, this.this$0.pendingCost, isBad,
+            this.this$0.danmakuManager.sendDanmaku(this.text, accountInfo.uid,
+                    accountInfo.nickname, accountInfo.face, this.this$0.videoId, this.this$0.hostId, this.this$0.pendingCost, isBad,
                     new DanmakuManager.IDanmakuPayCallback() {
                         @Override
                         public final void onPaySuccess(DanmakuMsgContent msg, final int left, int consumed) {
@@ -100,7 +100,7 @@ final class ChatFraUplive$27 implements Runnable {
                                     // The flagged text is shown locally as the user's own plain
                                     // message, not as a danmaku.
                                     ChatMsgContent msg = new ChatMsgContent(AccountManager.getInstance().getAccountInfo().nickname,
-                                            AccountManager.getInstance().getAccountInfo().avatar,
+                                            AccountManager.getInstance().getAccountInfo().face,
                                             text, AccountManager.getInstance().getUid());
                                     msg.setIsMine(true);
                                     ChatFraUplive$27.this.this$0.appendMessage(msg);

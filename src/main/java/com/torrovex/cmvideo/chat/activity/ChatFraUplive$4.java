@@ -22,7 +22,7 @@ final class ChatFraUplive$4 implements LiveDataCallBack {
     }
 
     @Override
-    public final void onLiveData(HashMap<String, JSONObject> infoMap, int checkInterval) {
+    public final void onKeyDataLoaded(HashMap<String, JSONObject> infoMap, int checkInterval) {
         // The shared handling runs first, then the per-key views below.
         ChatFraUplive.handleLiveData(this.this$0, infoMap, checkInterval);
         boolean hasBottom = false;
@@ -47,12 +47,12 @@ final class ChatFraUplive$4 implements LiveDataCallBack {
     }
 
     @Override
-    public final void onEntryData(HashMap<Integer, JSONObject> data) {
+    public final void onCodeDataLoaded(HashMap<Integer, JSONObject> data) {
         this.this$0.applyRankData(data);
     }
 
     @Override
-    public final void onRankSwitch(boolean hasBeam) {
+    public final void onLoadFailed(boolean hasBeam) {
         // This can only turn the switch on; false leaves it as it is.
         if (hasBeam && this.this$0.topRankView != null) {
             this.this$0.topRankView.setSwitch(true);

@@ -13,7 +13,7 @@ final class ChatFraUplive$42 implements UnionOrNormalLiveApplyView.OnClickCallBa
     }
 
     @Override
-    public final void onClick() {
+    public final void onApplyClick() {
         ChatFraUplive.onApplyViewClick(this.this$0);
     }
 }

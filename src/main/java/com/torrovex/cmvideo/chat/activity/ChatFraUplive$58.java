@@ -19,15 +19,15 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
     }
 
     @Override
-    public final void onGuideShow() {
+    public final void onGuideStart() {
         // Without room info there is no vid to report, so nothing is sent.
-        if (fragment.roomInfo == null) {
+        if (fragment.videoInfo == null) {
             return;
         }
         // act 1 records the guide being shown; the gift fields are sent as 0.
         BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getUid());
         tracer.putInt("act", 1);
-        BaseTracer vidTracer = tracer.put("vid", fragment.roomInfo.vid);
+        BaseTracer vidTracer = tracer.put("vid", fragment.videoInfo.vid);
         vidTracer.putInt("senduid", 0);
         vidTracer.putInt("giftid", 0);
         vidTracer.putInt("price", 0);
@@ -35,7 +35,7 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
     }
 
     @Override
-    public final void onGuideEnd(boolean isAction) {
+    public final void onGuideState(boolean isAction) {
         fragment.firstGuideManager.stop();
         ChatFraUplive.resetGuideUi(fragment);
         if (isAction) {
@@ -45,7 +45,7 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
     }
 
     @Override
-    public final void onGuideGift(GiftMsgContent msg) {
+    public final void onGiftReceived(GiftMsgContent msg) {
         if (msg != null) {
             // The gift plays its animation before being handled like a normal gift.
             fragment.playGiftAnimation(msg.getAnimationType(), msg.getGold(), msg.getTotalDiamond());
@@ -53,8 +53,8 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
             BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getUid());
             // act 2 records the gift with its sender, gift id and price.
             tracer.putInt("act", 2);
-            // roomInfo is not null-checked here, unlike in onGuideShow.
-            tracer.put("vid", fragment.roomInfo.vid).put("senduid", msg.getUid()).put("giftid", msg.getGiftId()).put("price", msg.getGold()).report();
+            // videoInfo is not null-checked here, unlike in onGuideShow.
+            tracer.put("vid", fragment.videoInfo.vid).put("senduid", msg.getUid()).put("giftid", msg.getGiftId()).put("price", msg.getGold()).report();
         }
         // Level-up is shown even when msg is null, provided levels are enabled and info exists.
         if (fragment.levelEnabled && fragment.levelInfo != null) {

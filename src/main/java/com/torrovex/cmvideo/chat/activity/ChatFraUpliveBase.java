@@ -273,7 +273,7 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
                 this.whisperFragment = null;
             }
             this.whisperFragment = CalvaTraClient.getInstance().liveInterface
-                    .showWhisperDialog(AccountManager.getInstance().getCurrentInfo(), this.videoInfo);
+                    .createWhisperFragment(AccountManager.getInstance().getCurrentInfo(), this.videoInfo);
         }
         super.setWhisperVisible(visible);
 

@@ -1,0 +1,400 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvatra.immsgmodel.GiftMsgContent;
+import com.cm.show.pages.photo.camera.face.FaceLayer;
+import com.cm.show.pages.photo.camera.face.StickerBean;
+import com.cmcm.cmim.CMIMNetworkHelper;
+import com.cmcm.live.utils.IShareDelegate;
+import com.cmcm.live.utils.ShareUtils;
+import com.cmcm.user.anchor.level.AnchorLevelDialogManager;
+import com.cmcm.user.anchor.level.AnchorLevelUpData;
+import com.cmcm.user.guardin.GuardStage;
+import com.torrovex.cmvideo.chat.FirstGuideInARManager;
+import com.torrovex.cmvideo.chat.bulletin.BulletinInfo;
+import com.torrovex.cmvideo.chat.bulletin.BulletinShopInfo;
+import com.torrovex.cmvideo.chat.bulletin.BulletinView;
+import com.torrovex.cmvideo.chat.gift.GiftShowItemBean;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
+import com.torrovex.cmvideo.chat.leaderboard.NewLearerBoardRankView;
+import com.torrovex.cmvideo.chat.manager.LiveDataManager;
+import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
+import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
+import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * The broadcaster's room over the camera (the video live; ChatFraAudioUplive is the audio one):
+ * the bottom panel, the bulletin board, danmaku sent by the host, the gifts and diamonds the host
+ * receives, the level-up and first-gift guide, and the live data that switches the room's entries.
+ * UpLiveActivity holds it and answers it through ChatFraUpliveCallBack.
+ */
+public class ChatFraUplive extends ChatFraUpliveBase {
+
+    /** What the broadcaster's room asks of and tells its live activity. */
+    public interface ChatFraUpliveCallBack {
+        String getAnchorName();
+
+        int getChargeStage();
+
+        int getGuardLevel();
+
+        void setChargeStage(GuardStage.ChargeStage stage);
+
+        CMIMNetworkHelper.CMIMNetworkInfo getLastNetworkInfo();
+
+        boolean canShowTip(String accid);
+
+        void setTextEnabled(String accid, boolean isAdmin);
+
+        void onPrivateRoomOpen();
+
+        void onEndRequested();
+
+        void selectSticker(StickerBean sticker);
+
+        void setViewerBase(int viewerCount);
+
+        void addViewerCount(int addCount);
+
+        void setPreviewScale(float scale);
+
+        void setFaceShowCallback(FaceLayer.FaceShowCallback callback);
+
+        void restoreRecord();
+
+        boolean hasBeautyLevel();
+
+        void onPreviewStop();
+
+        void onLiveTipsShown();
+
+        void onCameraSwitch();
+
+        void onUserAction(int action, String uid, int extra);
+
+        void onUserEvent(String uid, int event, String extra);
+
+        void onSystemMessage(String msg);
+
+        void onMuteChanged(boolean isOn);
+
+        Activity getActivity();
+
+        void onChatReady();
+
+        /** The host's gift total changed. */
+        default void updateGiftCount(long giftCount) {
+        }
+
+        /** The host received coins. */
+        default void addCoins(long coins) {
+        }
+
+        /** The host's close button: the live is asked to end. */
+        default void onCloseClick() {
+            onEndRequested();
+        }
+
+        default void onInviteClick() {
+        }
+
+        /** The room's connection is lost: the host hears it as a system message. */
+        default void onRoomDisconnect() {
+            onSystemMessage("disconnect");
+        }
+    }
+
+    /** Dims the room around the bulletin board while it is being placed; touches inside it pass. */
+    static final class BulletinGuideView extends View {
+        private final Paint paint = new Paint();
+        private final Rect passRect = new Rect();
+
+        BulletinGuideView(Context context) {
+            super(context);
+            paint.setColor(0x99000000);
+        }
+
+        void setPassRect(Rect rect) {
+            passRect.set(rect == null ? new Rect() : rect);
+            invalidate();
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            int w = getWidth();
+            int h = getHeight();
+            canvas.drawRect(0, 0, w, passRect.top, paint);
+            canvas.drawRect(0, passRect.bottom, w, h, paint);
+            canvas.drawRect(0, passRect.top, passRect.left, passRect.bottom, paint);
+            canvas.drawRect(passRect.right, passRect.top, w, passRect.bottom, paint);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (passRect.contains((int) event.getX(), (int) event.getY())) {
+                return false;
+            }
+            setVisibility(View.GONE);
+            return true;
+        }
+    }
+
+    /** Shares a picture of the room through the share service, when one is there. */
+    final class ShareHelper {
+        void shareImage(String path) {
+            if (TextUtils.isEmpty(path)) {
+                return;
+            }
+            IShareDelegate delegate = ShareUtils.createDelegate();
+            if (delegate != null && delegate.isAvailable()) {
+                delegate.shareImage(ChatFraUplive.this, path, Uri.fromFile(new File(path)), null);
+            }
+        }
+    }
+
+    /** Whether the bottom panel (gifts, share, input) is open over the chat. */
+    boolean panelShown;
+    View hintView;
+    View slideView;
+    View bottomBeamView;
+    NewLearerBoardRankView topRankView;
+    LeaderBoardRankView rankView;
+    TextView inputBar;
+    /** Danmaku the host has paid for and not sent yet. */
+    int pendingCost;
+    boolean levelEnabled = true;
+    AnchorLevelUpData levelInfo;
+    AnchorLevelDialogManager levelDialogManager;
+    FirstGuideInARManager firstGuideManager;
+    /** The room's layout state (the guide changes it; defaultState is the live's own). */
+    int defaultState;
+    int state;
+    BulletinGuideView bulletinGuide;
+    final ShareHelper shareHelper = new ShareHelper();
+    /** The live's latest data by key, as LiveDataManager brings it. */
+    final HashMap<String, JSONObject> liveKeyData = new HashMap<>();
+    int liveDataInterval;
+
+    // ---- panels and dialogs ----
+
+    final void closePanel() {
+        panelShown = false;
+        hidePanels();
+        hideSoftInput();
+    }
+
+    /** A share ended: the panel it came from closes. */
+    final void resetShareState() {
+        closePanel();
+    }
+
+    /** A dialog over the room closed: the room's entries show again. */
+    final void restoreAfterDialog() {
+        if (entryManager != null) {
+            entryManager.setEntriesVisible(true);
+        }
+    }
+
+    final void restoreAfterDetails() {
+        restoreAfterDialog();
+        refreshPanel();
+    }
+
+    final void resetDetails() {
+        restoreAfterDetails();
+    }
+
+    final void restoreAfterPopup() {
+        popupWindow = null;
+        restoreAfterDialog();
+    }
+
+    final void applyState(int newState) {
+        state = newState;
+        restoreAfterDialog();
+    }
+
+    /** A gifter picked in the live's details: the user's card opens. */
+    final void addGifterIcon(HeadIcon icon) {
+        if (icon != null && !TextUtils.isEmpty(icon.uid)) {
+            onShowUserCard(icon.uid, icon.userName, icon.avatarUrl);
+        }
+    }
+
+    /** The host's own chat line. */
+    final void appendMessage(ChatMsgContent msg) {
+        addMessage(msg);
+    }
+
+    /** What a sent chat line is reported with: the live's type. */
+    final Object getChatParam() {
+        return getLiveType();
+    }
+
+    /** The host lacks gold for a paid danmaku: the gift panel opens on its recharge. */
+    final void showCoinDialog(int source, String from) {
+        showGiftPanel();
+    }
+
+    // ---- gifts and level ----
+
+    /** A gift reached the host: the diamonds grow by its gold (the server's total when it sends one). */
+    final void playGiftAnimation(int animationType, String gold, String totalDiamond) {
+        long add = parseLong(gold);
+        long total = parseLong(totalDiamond);
+        coinCount = total > 0 ? total : coinCount + add;
+        giftCount += add;
+        if (callBack2 != null) {
+            callBack2.updateGiftCount(giftCount);
+            callBack2.addCoins(add);
+        }
+    }
+
+    /** The gift shows over the room. */
+    final void handleGift(GiftMsgContent msg) {
+        if (giftAnimatorHelper == null) {
+            return;
+        }
+        GiftShowItemBean item = new GiftShowItemBean();
+        item.userId = msg.getUid();
+        item.userName = msg.getName();
+        item.userLogo = msg.getLogo();
+        item.giftId = msg.getGiftId();
+        item.giftIcon = msg.getGiftImage();
+        item.animationType = msg.getAnimationType();
+        item.quantity = Math.max(1, msg.getGiftCount());
+        item.itemGold = (int) parseLong(msg.getGold());
+        item.receiverId = msg.getrUid();
+        item.receiverName = msg.getrName();
+        giftAnimatorHelper.show(item);
+    }
+
+    final void onLevelConfirm() {
+        if (levelDialogManager != null && levelDialogManager.newLevelDialog != null) {
+            levelDialogManager.newLevelDialog.dismiss();
+        }
+        levelInfo = null;
+    }
+
+    final void onLevelDismiss() {
+        levelInfo = null;
+    }
+
+    static void refreshLevelBadge(ChatFraUplive fragment) {
+        fragment.refreshPanel();
+    }
+
+    static void refreshRankView(ChatFraUplive fragment) {
+        if (fragment.rankView != null) {
+            fragment.rankView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The first-gift guide ended: its views go and the room's layout comes back. */
+    static void resetGuideUi(ChatFraUplive fragment) {
+        if (fragment.hintView != null) {
+            fragment.hintView.setVisibility(View.GONE);
+        }
+        fragment.firstGuideManager = null;
+    }
+
+    // ---- live data ----
+
+    static void handleLiveData(ChatFraUplive fragment, HashMap<String, JSONObject> infoMap, int checkInterval) {
+        fragment.liveKeyData.putAll(infoMap);
+        fragment.liveDataInterval = checkInterval;
+    }
+
+    /** The entries the live's data switches on or off, by code. */
+    final void applyRankData(HashMap<Integer, JSONObject> data) {
+        if (entryManager == null || data == null) {
+            return;
+        }
+        for (Map.Entry<Integer, JSONObject> item : data.entrySet()) {
+            ConfigEntry entry = entryManager.getEntry(item.getKey());
+            if (entry != null && entry.view != null) {
+                entry.view.setVisibility(LiveDataManager.isEnabled(item.getValue()) ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** The union or normal live's apply button: the host's live details open. */
+    static void onApplyViewClick(ChatFraUplive fragment) {
+        fragment.showAnchorDialog(null);
+    }
+
+    // ---- the bulletin board ----
+
+    /** Before a bulletin is placed: the keyboard and panels close and the room dims around it. */
+    static void prepareBulletin(ChatFraUplive fragment) {
+        fragment.closePanel();
+        if (fragment.bulletinGuide == null && fragment.rootView instanceof ViewGroup) {
+            fragment.bulletinGuide = new BulletinGuideView(fragment.rootView.getContext());
+            ((ViewGroup) fragment.rootView).addView(fragment.bulletinGuide,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (fragment.bulletinGuide != null) {
+            fragment.bulletinGuide.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void ClearBulletin(ChatFraUplive fragment) {
+        if (fragment.bulletinGuide != null) {
+            fragment.bulletinGuide.setVisibility(View.GONE);
+        }
+        if (fragment.bulletinView != null) {
+            fragment.bulletinView.setBulletinInfo(null);
+        }
+    }
+
+    static void ShowBulletinInfo(ChatFraUplive fragment, BulletinInfo info) {
+        BulletinView view = fragment.bulletinView;
+        if (view != null) {
+            view.setBulletinInfo(info);
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A shop bulletin opens its page over the room. */
+    static void ShowBulletinShop(ChatFraUplive fragment, BulletinShopInfo shopInfo) {
+        BulletinView view = fragment.bulletinView;
+        if (view == null || shopInfo == null) {
+            return;
+        }
+        Rect scope = view.getScopeRect();
+        BulletinView.showBulletinPopup(fragment.videoId, 4, shopInfo.id, scope, scope.centerX(), scope.centerY());
+    }
+
+    /** The bulletin can't be set now: the board closes. */
+    static void ShowBulletinUnable(ChatFraUplive fragment) {
+        ClearBulletin(fragment);
+        if (fragment.bulletinView != null) {
+            fragment.bulletinView.setVisibility(View.GONE);
+        }
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
