@@ -1129,7 +1129,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     type = 0;
                 }
                 LiveConfig.getInstance();
-                LiveConfig.LivePushConfigData cfg = LiveConfig.getPushConfig(type, true, false);
+                LiveConfig.LivePushConfigData cfg = LiveConfig.getLiveConfigForBeamType(type, true, false);
                 CommonIMLive solution = null;
                 if (sdkType == 1 && !TextUtils.isEmpty(getTcRoomId()) || sdkType == 4 || sdkType == 3) {
                     new StringBuilder("TCRoomId = ").append(getTcRoomId());
@@ -1146,11 +1146,11 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     }
                     ksyClient.setLiveSolution(solution);
                     ksyClient.setMixBitrate(cfg.mixBitrate, cfg.getMixWidth(), cfg.getMixHeight());
-                    Rect smallrect = VcallDimensUtils.getSmallWindowRect(false);
+                    Rect smallrect = VcallDimensUtils.getLayoutRect(false);
                     ksyClient.setSmallViewPositionAndSize(DimenUtils.dpToPx(smallrect.left) + 2,
                             DimenUtils.dpToPx(smallrect.top), DimenUtils.dpToPx(smallrect.height()), true, true);
-                    recordConfig.setmVideoWidth(cfg.videoWidth);
-                    recordConfig.setmVideoHeight(cfg.videoHeight);
+                    recordConfig.setmVideoWidth(cfg.recWidth);
+                    recordConfig.setmVideoHeight(cfg.recHeight);
                     boolean dual;
                     if (type == 8 || type == 9) {
                         ksyClient.setBeamType(8);
@@ -1162,9 +1162,9 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     } else {
                         dual = false;
                     }
-                    int ew = dual ? cfg.dualWidth : cfg.videoWidth;
-                    int eh = dual ? cfg.dualHeight : cfg.videoHeight;
-                    int ebps = dual ? cfg.dualBitrate : cfg.videoBitrate;
+                    int ew = dual ? cfg.nineBeamTwoWidth : cfg.recWidth;
+                    int eh = dual ? cfg.nineBeamTwoHeight : cfg.recHeight;
+                    int ebps = dual ? cfg.nineBeamTwoBitrate : cfg.recVbr;
                     int efps = sdkType == 3 ? cfg.sdk3FrameRate : cfg.frameRate;
                     ksyClient.setEncodeParams(recordConfig.getVideoWidth(), recordConfig.getVideoHeight(), ew, eh, ebps,
                             cfg.getPushFrameRate(), efps);
@@ -2210,7 +2210,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             this.ksyClient.setStartLiveListener(null);
             this.ksyClient.setSwitchCameraStateListener(null);
         }
-        VcallDimensUtils.reset(VcallDimensUtils.defaultWidth, VcallDimensUtils.defaultHeight);
+        VcallDimensUtils.setCanvasSize(VcallDimensUtils.designWidth, VcallDimensUtils.designHeight);
         KsyRecordClient client1 = this.ksyClient;
         if (client1 != null && client1.isWorking()) {
             stopRecordAndReport(0);
@@ -2554,7 +2554,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 return;
             }
             LiveConfig.getInstance();
-            LiveConfig.LivePushConfigData livePushCfg = LiveConfig.getPushConfig(this.ksyClient.getRoomType(), true, false);
+            LiveConfig.LivePushConfigData livePushCfg = LiveConfig.getLiveConfigForBeamType(this.ksyClient.getRoomType(), true, false);
             KsyRecordClient client = this.ksyClient;
             VideoStartPushMessage message = new VideoStartPushMessage(AccountManager.getInstance().getCurrentUid(),
                     getLiveId(), title, stopType, elapsedTime, serverIp, cdnIp, this.videoType, streamMode,
@@ -3309,10 +3309,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         this.stickersDialog = StickersTabDialogFragment.newInstance(beautyData, currentSticker, this.stickerList,
                 this.filterItems, selectedFilterIndex, selectedTab);
         StickersTabDialogFragment dialog = this.stickersDialog;
-        dialog.defaultBuff = this.beautyParamC;
-        dialog.defaultEye = this.beautyParamD;
-        dialog.defaultFace = this.beautyParamE;
-        dialog.defaultWhite = this.beautyParamA;
+        dialog.beautyLevel1 = this.beautyParamC;
+        dialog.beautyLevel2 = this.beautyParamD;
+        dialog.beautyLevel3 = this.beautyParamE;
+        dialog.beautyLevel4 = this.beautyParamA;
         dialog.listener = new StickersTabDialogFragment.StickerAndFilterInterface() {
             @Override
             public final void onStickerItemClick(View view) {
@@ -3343,7 +3343,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     // Position 0 is the none filter, applied directly without a download.
                     if (position == 0) {
                         if (UpLiveActivity.this.ksyClient != null) {
-                            UpLiveActivity.this.ksyClient.switchFilter(item.id, 0);
+                            UpLiveActivity.this.ksyClient.switchFilter(item.filterId, 0);
                         }
                         return true;
                     }
@@ -3351,7 +3351,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     byte status = itemView.getStatus();
                     if (1 != status && 5 != status) {
                         if ((3 == status || 2 == status) && item != null) {
-                            DownloadInfo.Builder builder = new DownloadInfo.Builder(item.url);
+                            DownloadInfo.Builder builder = new DownloadInfo.Builder(item.filterZip);
                             builder.category = "filterSrc";
                             builder.allowMobile = true;
                             builder.unzip = true;
@@ -3367,7 +3367,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     }
                     UpLiveActivity.this.selectedFilterIndex = position;
                     if (UpLiveActivity.this.ksyClient != null) {
-                        String path = DownloadUtil.getInstance().getDownloadPath(item.url, "filterSrc") + item.fileName;
+                        String path = DownloadUtil.getInstance().getDownloadPath(item.filterZip, "filterSrc") + item.zipName;
                         UpLiveActivity.this.ksyClient.switchFilter(path, 0);
                     }
                     BeautyCommonReport.reportFilter(UpLiveActivity.this.getLiveId(), UpLiveActivity.this.stickerSource,
@@ -3468,10 +3468,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                 if (result instanceof FilterListMessage.Result) {
                                     FilterListMessage.Result filterResult = (FilterListMessage.Result) result;
                                     FilterItem item = new FilterItem();
-                                    item.id = 0;
-                                    item.downloadState = 0;
-                                    filterResult.filters.add(0, item);
-                                    UpLiveActivity.this.filterItems = filterResult.filters;
+                                    item.filterId = 0;
+                                    item.sourceType = 0;
+                                    filterResult.items.add(0, item);
+                                    UpLiveActivity.this.filterItems = filterResult.items;
                                     // The saved filter index is applied to the fresh list, whose
                                     // first entry is the inserted none filter.
                                     UpLiveActivity.this.filterItems.get(UpLiveActivity.this.selectedFilterIndex).selected = true;
