@@ -3862,10 +3862,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     private void onStickerListLoaded(List<StickersItem> stickers) {
         StickersTabDialogFragment dialog = stickersDialog;
-        if (dialog != null && dialog.isShowing() && stickers != null && !stickers.isEmpty()) {
+        if (dialog != null && dialog.isAdded() && stickers != null && !stickers.isEmpty()) {
             StickersTabDialogFragment dialog1 = stickersDialog;
             dialog1.stickers = stickers;
-            dialog1.refresh();
+            dialog1.setupTabs();
             if (!ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("sticker_panel_has_show", false)) {
                 StickersItem item = stickers.size() > 1 ? stickers.get(1) : null;
                 if (item != null && DownloadUtil.getInstance().isDownloaded(item.url, "stickerSrc")) {
@@ -3877,10 +3877,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     private void onFilterListLoaded(ArrayList<FilterItem> filters) {
         StickersTabDialogFragment dialog = stickersDialog;
-        if (dialog != null && dialog.isShowing() && filters != null && !filters.isEmpty()) {
+        if (dialog != null && dialog.isAdded() && filters != null && !filters.isEmpty()) {
             StickersTabDialogFragment dialog1 = stickersDialog;
             dialog1.filters = filters;
-            dialog1.refresh();
+            dialog1.setupTabs();
         }
     }
 
