@@ -44,6 +44,18 @@ public class PreloadDataHelper {
         return false;
     }
 
+    /** A list shown from this cache asks for fresh data once the cache has expired. */
+    public final boolean shouldRefresh() {
+        return isExpired();
+    }
+
+    /** Whether a preload is still held and fresh. */
+    public final boolean hasPreloaded() {
+        synchronized (this) {
+            return !isExpired() && !preloadInfos.isEmpty();
+        }
+    }
+
     // 在外面用这个来检查缓存是否有效，并完成缓存的使用
     public final PreloadInfo getPreloadInfo(String tag) {
         synchronized (this) {

@@ -15,9 +15,18 @@ import java.util.List;
  */
 public class FeedBO implements Parcelable {
 
-    /** What a post is; COMMENT is the kind a like on a comment names. */
+    /**
+     * What a post is; COMMENT is the kind a like on a comment names. typeCode is the kind's code
+     * in the reports (as the comment page reports a post's kind).
+     */
     public enum FeedType {
-        SHORT_VIDEO, REPLAY, INS_IMAGE, INS_VIDEO, COMMENT
+        SHORT_VIDEO("4"), REPLAY("3"), INS_IMAGE("1"), INS_VIDEO("2"), COMMENT("0");
+
+        public final String typeCode;
+
+        FeedType(String typeCode) {
+            this.typeCode = typeCode;
+        }
     }
 
     /** A name the user follows with a tag: its uid and name. */
