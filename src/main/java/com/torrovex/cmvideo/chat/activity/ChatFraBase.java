@@ -49,6 +49,7 @@ import com.cmcm.game.drawinggame.DrawingGameController;
 import com.torrovex.cmvideo.chat.ChestManager;
 import com.torrovex.cmvideo.chat.DanmakuManager;
 import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
+import com.torrovex.cmvideo.chat.view.CaptureShareDialog;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMessageListController;
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
@@ -159,6 +160,8 @@ public abstract class ChatFraBase extends ChatFraSdk {
     protected TaskBonusManager taskBonusManager;
     protected ChestManager chestManager;
     protected CaptureShare captureShare;
+    /** The dialog that offers a screenshot of the room for sharing. */
+    protected CaptureShareDialog captureShareDialog;
     protected IKeyboardManager keyboardManager;
     protected InviteDialogManager inviteDialogManager;
     protected GuardinManager guardinManager;
