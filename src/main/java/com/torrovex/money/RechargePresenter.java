@@ -21,6 +21,7 @@ import com.cmcm.user.account.AccountActionUtil;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.view.dialog.LoginGuideDialog;
+import com.cmcm.user.message.QueryChannelBannerMessage;
 import com.cmcm.util.AppsFlyerHelper;
 import com.cmcm.util.CloudConfigDefine;
 import com.ralviria.recordlib.service.util.KewlLiveLogger;
@@ -403,6 +404,15 @@ public class RechargePresenter {
         if (this.payMgr != null) {
             this.payMgr.onLoading(false);
         }
+    }
+
+    /**
+     * The recharge page's banners (location 8, under which the page reports their show);
+     * RechargeBannerCallback hands a non-empty list to the view and clears dialogPending.
+     */
+    public final void queryChannelBanner() {
+        this.dialogPending = true;
+        HttpManager.send(new QueryChannelBannerMessage(8, new RechargeBannerCallback(this)));
     }
 
     public final boolean isActivityAlive() {
