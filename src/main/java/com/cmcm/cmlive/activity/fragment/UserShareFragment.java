@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.app.infoc.InfoCommonImpl;
 import com.cm.common.util.ToastUtils;
-import com.cm.crash.Commons;
+import com.cmcm.live.utils.Commons;
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.BloodEyeApplication;
