@@ -1104,7 +1104,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 					Commodity commodity = commodities.get(index);
 
 					FacebookHelper.getInstance().selectContent(commodity);
-					UaHelper.getInstance().countEvent("select_recharge_grade");
+					UaHelper.getInstance().report("select_recharge_grade");
 				}
 			} finally {
 				// The click is always handed to the analytics aspect, including after the null or
