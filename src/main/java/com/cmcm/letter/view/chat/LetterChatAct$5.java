@@ -12,6 +12,6 @@ final class LetterChatAct$5 implements ChatBlockadeInterface {
      */
     @Override // com.cmcm.letter.view.chat.ChatBlockadeInterface
     public final void onBlockadeChanged(boolean bRefreshAll) {
-        LetterChatAct.access$11800(this.activity);
+        this.activity.onBlockadeChanged();
     }
 }

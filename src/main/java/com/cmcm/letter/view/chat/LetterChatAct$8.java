@@ -29,7 +29,7 @@ final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateLis
         if (this.activity.loadingView != null) {
             this.activity.loadingView.setVisibility(8);
         }
-        LetterChatAct.access$11500(this.activity);
+        this.activity.onGroupExit();
     }
 
     @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
@@ -44,12 +44,12 @@ final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateLis
             msg = this.activity.getResources().getString(R.string.kingdom_dismiss_tip);
         }
         DialogUtils.createMessageDialog(this.activity, msg).show();
-        LetterChatAct.access$11500(this.activity);
+        this.activity.onGroupExit();
     }
 
     @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
     public final void onAdminChanged(AdminManageMsgContent adminChanged) {
-        LetterChatAct.access$11900(this.activity, adminChanged);
+        this.activity.onAdminChanged(adminChanged);
     }
 
     @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
@@ -62,15 +62,15 @@ final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateLis
      */
     @Override // com.cmcm.letter.view.chat.LetterChatMessageHandler.OnGroupUpdateListener
     public final void onGroupRoleChanged(int role) {
-        LetterChatAct.access$12000(this.activity, role);
+        this.activity.onRoleChanged(role);
         this.activity.imageLoader.displayImageByTag(FamilyPrivilegeConfig.getLevelIconName(role));
         // In activity state 2 the role change is applied at once; otherwise the group id is saved
         // so the upgrade can be handled later.
         if (BloodEyeApplication.getInstance().getActivityState(this.activity) == 2) {
-            LetterChatAct.access$8900(this.activity, role);
+            this.activity.showFamilyUpgrade(role);
             return;
         }
         LetterDispatcher.getInstance();
-        LetterDispatcher.saveFamilyUpgradeGid(this.activity.chatInfo.groupId);
+        LetterDispatcher.markFamilyUpgrade(this.activity.chatInfo.groupId);
     }
 }

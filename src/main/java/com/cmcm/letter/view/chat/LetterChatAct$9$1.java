@@ -14,6 +14,6 @@ final class LetterChatAct$9$1 implements PopupWindow.OnDismissListener {
      */
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
-        this.owner.activity.popupWindow = null;
+        this.owner.this$0.tipPopupWindow = null;
     }
 }

@@ -163,7 +163,7 @@ final class LetterChatAct$9 implements LetterChatAdapter.OnLetterContentClickLis
         // 8388659 is Gravity.TOP | Gravity.START, so popupX and popupY are screen coordinates from
         // the top-left corner.
         this.this$0.tipPopupWindow.showAtLocation(anchorView, 8388659, popupX, popupY);
-        LetterChatAct.reportTipShow(this.this$0.sessionInfo.sessionType == 4 ? 1 : 2, 0, 1);
+        LetterChatAct.reportTipShow(this.this$0.chatType == 4 ? 1 : 2, 0, 1);
         return true;
     }
 }

@@ -16,7 +16,7 @@ final class LetterChatAdapter$24 extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        LetterChatAdapter.handleFirstSpanClick(this.adapter);
+        LetterChatAdapter.showTipDialog(this.adapter);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class LetterChatAdapter$25 extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        LetterChatAdapter.handleSecondSpanClick(this.adapter);
+        LetterChatAdapter.requestChatUserInfo(this.adapter);
     }
 
     @Override

@@ -32,11 +32,11 @@ class LetterChatAdapter$34 implements View.OnClickListener {
         try {
             if (v != null && v.getTag() != null && (v.getTag() instanceof LetterChatInfo)) {
                 LetterChatInfo info = (LetterChatInfo) v.getTag();
-                // The tip shows when either check fails: the message's supportVersion is
-                // unsupported, or this adapter's localVersion is incompatible with the message
-                // version. Tags that are null or not LetterChatInfo are ignored.
-                if (!LetterVersionUtil.isSupported(info.supportVersion) || !LetterVersionUtil.isCompatible(this.this$0.localVersion, info.version)) {
-                    LetterChatAdapter.showUnsupportedTip();
+                // The tip shows when either check fails: the message's version is newer than
+                // this client's, or its type is not one of this chat's. Tags that are null or not
+                // LetterChatInfo are ignored.
+                if (!LetterVersionUtil.isLetterVersionAdvance(info.miniVersion) || !LetterVersionUtil.isMsgTypeSupported(this.this$0.chatType, info.msgType)) {
+                    LetterChatAdapter.initCommons();
                 }
             }
         } finally {

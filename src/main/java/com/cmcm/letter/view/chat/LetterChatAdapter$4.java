@@ -41,10 +41,10 @@ class LetterChatAdapter$4 implements View.OnClickListener {
         try {
             // The context is cast to Activity, so this listener must only be attached when the
             // adapter holds an Activity context.
-            GroupInfoEditActivity.start((Activity) this.this$0.context, this.this$0.groupInfo.groupId, 203);
+            GroupInfoEditActivity.start((Activity) this.this$0.context, this.this$0.chatUser.groupId, 203);
             // The list entry is removed before notifyItemRemoved so the adapter's count already
             // matches when the removal is announced.
-            this.this$0.chatList.remove(this.val_chatInfo_index);
+            this.this$0.chatInfos.remove(this.val_chatInfo_index);
             // 8 is View.GONE, so the edit tip is hidden at once on the captured holder.
             this.val_viewHolder.groupEditTip.setVisibility(8);
             this.this$0.notifyItemRemoved(this.val_index);

@@ -27,7 +27,7 @@ final class LetterChatAdapter$47 implements FollowButton.OnFollowButtonListener 
             // The button stays disabled while the request is in flight. The result callback turns
             // it back on.
             this.val_button.setEnabled(false);
-            LetterChatAdapter.access$8400(this.this$0, this.val_button, this.val_chatInfo);
+            LetterChatAdapter.toggleFollow(this.this$0, this.val_button, this.val_chatInfo);
             return;
         }
         // Without a login no request is sent, and the login screen opens instead.
@@ -38,7 +38,7 @@ final class LetterChatAdapter$47 implements FollowButton.OnFollowButtonListener 
     public final void onStatusChanged() {
         LetterChatInfo info = this.val_chatInfo;
         if (info != null) {
-            AccountUtil.reportAction(1, 11, info.userId, AccountManager.getInstance().getUid());
+            AccountUtil.reportAccountEvent(1, 11, info.receiverId, AccountManager.getInstance().getUid());
         }
     }
 }

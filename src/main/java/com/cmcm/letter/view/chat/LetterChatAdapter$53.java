@@ -65,7 +65,7 @@ final class LetterChatAdapter$53 implements AsyncActionCallback {
                     }
                 }
                 // This runs for every code except a successful one whose content failed to parse.
-                LetterChatAdapter.access$7700(LetterChatAdapter$53.this.adapter);
+                LetterChatAdapter.clearGuildSignMessage(LetterChatAdapter$53.this.adapter);
             }
         });
     }

@@ -45,7 +45,7 @@ class LetterChatAdapter$7 implements View.OnClickListener {
                 // value opens the update screen.
                 if (this.val_groupType == null || this.val_groupType.intValue() != 1) {
                     // The cast is safe because the context was just checked to be a LetterChatAct.
-                    GroupUpdateActivity.start((Activity) this.this$0.context, this.val_ownerId, this.this$0.groupInfo, this.val_groupName, this.this$0.updateExtra);
+                    GroupUpdateActivity.start((Activity) this.this$0.context, this.val_ownerId, this.this$0.chatUser, this.val_groupName, this.this$0.updateExtra);
                 } else {
                     GroupInfoActivity.start(this.this$0.context, this.val_ownerId, 6);
                 }

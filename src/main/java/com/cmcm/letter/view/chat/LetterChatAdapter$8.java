@@ -31,11 +31,11 @@ class LetterChatAdapter$8 implements View.OnClickListener {
         try {
             // Without groupInfo the click does nothing, and neither the tracking call nor the
             // launch happens.
-            if (this.this$0.groupInfo != null) {
+            if (this.this$0.chatUser != null) {
                 // The task is tracked before the page opens, so the event is recorded even if the
                 // launch fails.
-                SensorsTracerUtils.trackFamTask(this.this$0.groupInfo.groupId, 2, 2);
-                ActivityAct.launchWithHostInfo(this.this$0.context, this.this$0.groupInfo.groupId, this.this$0.groupInfo);
+                SensorsTracerUtils.trackFamTask(this.this$0.chatUser.groupId, 2, 2);
+                ActivityAct.launchWithHostInfo(this.this$0.context, this.this$0.chatUser.groupId, this.this$0.chatUser);
             }
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

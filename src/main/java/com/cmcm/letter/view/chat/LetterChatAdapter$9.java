@@ -32,9 +32,9 @@ class LetterChatAdapter$9 implements View.OnClickListener {
         try {
             // There is no null check here, so groupInfo must be set whenever this view is
             // clickable.
-            ActivityAct.launch(this.this$0.context, FamilyPrivilegeConfig.getPrivilegeUrl(this.this$0.groupInfo.groupId), true);
+            ActivityAct.launch(this.this$0.context, FamilyPrivilegeConfig.getPrivilegeUrl(this.this$0.chatUser.groupId), true);
             // The click is reported only after the launch call returns.
-            GroupReport.reportFamClick(this.this$0.groupInfo.groupId, 1, 9, 1);
+            GroupReport.reportFamClick(this.this$0.chatUser.groupId, 1, 9, 1);
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
         }

@@ -771,7 +771,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         letterChatViewHolder.h.setVisibility(8);
         letterChatViewHolder.g.setVisibility(8);
-        ((LetterChatAct) this.context).K = 1;
+        ((LetterChatAct) this.context).liveMsgState = 1;
     }
 
     private void bindCommonViews(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
@@ -876,7 +876,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             videoDataInfo4.aE.access_status(1, 2);
                         }
                         CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo4, null, null, 0, -1, (byte) 7, (byte) 7);
-                        ((LetterChatAct) LetterChatAdapter.this.context).K = 2;
+                        ((LetterChatAct) LetterChatAdapter.this.context).liveMsgState = 2;
                     }
                 } else {
                     openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
@@ -952,7 +952,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
         if (letterChatViewHolder != null && letterChatInfo != null) {
             letterChatViewHolder.p.setTag(letterChatInfo);
-            letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSysTextClick(this));
+            letterChatViewHolder.p.setOnClickListener(new LetterChatAdapter$34(this));
             if (!LetterVersionUtil.isMessageSupported(letterChatInfo)) {
                 letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
                 LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
@@ -1576,7 +1576,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     followButton.setTag(followStatus);
                     followButton.setPageType(FollowButton.PageType.LETTER_CHAT);
                     followButton.setFollowStatus(followStatus);
-                    followButton.setOnFollowButtonListener(new LetterChatAdapterFollowListener(this, followButton, letterChatInfo));
+                    followButton.setOnFollowButtonListener(new LetterChatAdapter$47(this, followButton, letterChatInfo));
                 }
                 break;
             }
@@ -1673,7 +1673,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(j.duration));
                 }
                 letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterSelfVideoListener(this, j, letterChatViewHolder), false);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapter$28(this, j, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -1773,7 +1773,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 525:
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapterBonusClick(this, letterChatInfo));
+                letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapter$19(this, letterChatInfo));
                 break;
             case 268:
             case 541:
@@ -1817,7 +1817,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aJ.setText(this.strangerGift.getGoldText());
                     // Passes both the list index and the adapter position so the click handler can
                     // remove this exact row.
-                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapterStrangerGiftClick(this, letterChatInfo, i2, i));
+                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapter$12(this, letterChatInfo, i2, i));
                 }
                 break;
             case 272: {
@@ -2044,9 +2044,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (indexOf != -1 && indexOf2 != -1) {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ef58fb")), indexOf, string2.length() + indexOf, 17);
-                        spannableStringBuilder.setSpan(new LetterChatAdapterReportSpan(this), indexOf, string2.length() + indexOf, 17);
+                        spannableStringBuilder.setSpan(new LetterChatAdapter$24(this), indexOf, string2.length() + indexOf, 17);
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ef58fb")), indexOf2, string3.length() + indexOf2, 17);
-                        spannableStringBuilder.setSpan(new LetterChatAdapterBlockSpan(this), indexOf2, string3.length() + indexOf2, 17);
+                        spannableStringBuilder.setSpan(new LetterChatAdapter$25(this), indexOf2, string3.length() + indexOf2, 17);
                         letterChatViewHolder.D.setText(spannableStringBuilder);
                     }
                 }
@@ -2087,7 +2087,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 String groupId = letterChatInfo.groupId;
                 String groupKey = MessageTools.getExtraCode(extra);
                 Integer popupStatus = LetterDispatcher.getInstance().getPopupStatus(groupId);
-                letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterKingdomClick(this, groupId, popupStatus, groupKey));
+                letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapter$7(this, groupId, popupStatus, groupKey));
                 break;
             }
             case 524:
@@ -2163,7 +2163,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.af.displayImage(ServerImageUtils.imageUrlByTag(FamilyPrivilegeConfig.getLevelIconName(level)), 0);
                 String string4 = BloodEyeApplication.a().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
                 letterChatViewHolder.ag.setText(string4);
-                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyUpgradeClick(this, level));
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$10(this, level));
                 break;
             }
             case 539:
@@ -2239,7 +2239,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             case 769:
                 letterChatViewHolder.C.a(this.chatUser.d, R.drawable.chat_msg_head_default);
-                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterCreateSuccessClick(this, i2, letterChatViewHolder, i));
+                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapter$4(this, i2, letterChatViewHolder, i));
                 break;
             case 770:
                 letterChatViewHolder.d.b(a2, a2);
@@ -2347,8 +2347,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             checkAtMeScroll(isFirstLoad, jumpToAtMe, false);
         } else {
             // An empty page also hides the activity's at-me banner (view m).
-            if (((LetterChatAct) this.context).m.getVisibility() == 0) {
-                ((LetterChatAct) this.context).m.setVisibility(8);
+            if (((LetterChatAct) this.context).atMeBanner.getVisibility() == 0) {
+                ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
             }
             added = false;
         }
@@ -2973,7 +2973,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             tracer.a("kid", 0);
             tracer.a("url", i);
             BaseTracer tracer1 = tracer.a("kid2", j);
-            tracer1.a("type1", LetterChatAct.b(this.chatUid));
+            tracer1.a("type1", LetterChatAct.getChatKind(this.chatUid));
             tracer1.a("type2", letterChatInfo.msgType);
             tracer1.a("type3", LetterChatInfo.getTraceType(letterChatInfo.extra1));
             BaseTracer tracer2 = tracer1.b("source", LetterChatInfo.getSource(letterChatInfo.extra1)).b("userid2", AccountManager.getInstance().getAccountId());
@@ -3264,13 +3264,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (i < this.chatInfos.size()) {
                         LetterChatInfo letterChatInfo = this.chatInfos.get(i);
                         if (letterChatInfo.time == atMeInfo.timestamp && letterChatInfo.senderId.equals(atMeInfo.uid)) {
-                            ((LetterChatAct) this.context).m.setVisibility(8);
+                            ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
                             return;
                         }
                     }
                 }
                 if (z) {
-                    ((LetterChatAct) this.context).m.setVisibility(0);
+                    ((LetterChatAct) this.context).atMeBanner.setVisibility(0);
                     fetchAtMeAvatar(atMeInfo);
                 }
                 return;
@@ -3281,7 +3281,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (linkedList != null) {
                 for (LetterChatInfo next : linkedList) {
                     if (next.time == atMeInfo.timestamp && next.senderId.equals(atMeInfo.uid)) {
-                        ((LetterChatAct) this.context).m.setVisibility(8);
+                        ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
                         int indexOf = this.chatInfos.indexOf(next);
                         if (itemCount >= indexOf + 1) {
                             this.recyclerView.scrollToPosition((itemCount - 1) - indexOf);
@@ -3290,8 +3290,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                 }
                 LetterChatAct letterChatAct = (LetterChatAct) this.context;
-                letterChatAct.L = true;
-                letterChatAct.C();
+                letterChatAct.jumpToAtMe = true;
+                letterChatAct.loadHistory();
             }
         }
     }
@@ -3306,7 +3306,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         @Override
                         public final void run() {
                             if (accountInfo != null) {
-                                ((LetterChatAct) LetterChatAdapter.this.context).n.displayImage(accountInfo.face, R.drawable.default_icon);
+                                ((LetterChatAct) LetterChatAdapter.this.context).atMeAvatar.displayImage(accountInfo.face, R.drawable.default_icon);
                             }
                         }
                     });
@@ -3679,7 +3679,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (!AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation)) {
                 AccountUtil.reportAccountEvent(2, 11, letterChatInfo.receiverId, AccountManager.getInstance().getAccountId());
             }
-            FollowCommonManager.a(letterChatInfo.receiverId, AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation), new LetterChatAdapterFollowCallback(adapter, button, letterChatInfo));
+            FollowCommonManager.follow(letterChatInfo.receiverId, AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation), new LetterChatAdapter$48(adapter, button, letterChatInfo));
             new StringBuilder("doFavor letterChatInfo.isfollowed = ").append(letterChatInfo.relation);
             LogUtils.log();
         }
@@ -3719,7 +3719,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             new StringBuilder("Last invitation not finished: uid=").append(str).append(", agree=").append(z);
             return;
         }
-        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(str, z, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, z));
+        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(str, z, new LetterChatAdapter$53(adapter, letterChatInfo, z));
         HttpManager.a();
         HttpManager.a(message);
     }

@@ -668,7 +668,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                                                 // On success the balance is lowered locally by a
                                                 // fixed 2000 coins; for a balance of 5000 the stored
                                                 // value becomes 3000.
-                                                int spendCoins = AccountManager.getInstance().getCurrentInfo().coin
+                                                int spendCoins = AccountManager.getInstance().getCurrentInfo().goldCount
                                                         - 2000;
                                                 AccountManager.getInstance().setStatus(spendCoins);
                                                 return;
@@ -700,7 +700,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                                                             }
                                                             rechargeDialog = RechargeDialogFragment.newInstance(304,
                                                                     "\u7fa4\u7ec4\u6269\u5145");
-                                                            rechargeDialog.onDismissListener = new DialogInterface.OnDismissListener() {
+                                                            rechargeDialog.dismissListener = new DialogInterface.OnDismissListener() {
                                                                 @Override
                                                                 public final void onDismiss(DialogInterface dialogInterface) {
                                                                     // Cleared on dismiss so onActivityResult stops

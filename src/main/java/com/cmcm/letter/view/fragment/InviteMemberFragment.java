@@ -50,7 +50,9 @@ public class InviteMemberFragment extends BaseFra {
     private boolean loading = false;
     private int page = 0;
 
-    private Handler handler = new Handler() {
+    private Handler handler = new MemberHandler();
+
+    final class MemberHandler extends Handler {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -115,7 +117,7 @@ public class InviteMemberFragment extends BaseFra {
                     break;
             }
         }
-    };
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -190,15 +192,12 @@ public class InviteMemberFragment extends BaseFra {
                 AccountManager.getInstance().getAccountId(),
                 page,
                 30,
-                new AsyncActionCallback() {
-                    @Override
-                    public final void onResult(int arg1, Object obj) {
-                        Message msg = handler.obtainMessage(1);
-                        msg.arg1 = arg1;
-                        msg.arg2 = 2;
-                        msg.obj = obj;
-                        handler.sendMessage(msg);
-                    }
+                (arg1, obj) -> {
+                    Message msg = handler.obtainMessage(1);
+                    msg.arg1 = arg1;
+                    msg.arg2 = 2;
+                    msg.obj = obj;
+                    handler.sendMessage(msg);
                 });
     }
 

@@ -250,7 +250,7 @@ public class LetterGalleryActivity extends BaseActivity {
             if (!isImage) {
                 // 视频消息
                 VidInfo vidInfo = MessageTools.parseVideoInfo(chatInfo
-                        .content);
+                        .extra1);
                 String coverUrl = vidInfo.coverUrl;
                 String playUrl = vidInfo.playUrl;
                 // Source type 0 plays from the local file and cover instead of the remote URLs.
@@ -263,7 +263,7 @@ public class LetterGalleryActivity extends BaseActivity {
             } else {
                 // 图片消息
                 MessageTools.ImgMsg imgMsg = MessageTools
-                        .parseImgMsg(chatInfo.content);
+                        .parseImgMsg(chatInfo.extra1);
                 String bigUrl = "";
                 if (imgMsg != null) {
                     // Prefers the original image, falling back to the thumbnail; an unparsable
@@ -295,12 +295,10 @@ public class LetterGalleryActivity extends BaseActivity {
         return false;
     }
 
-    @Override
     public final boolean shouldOverrideFinishTransition() {
         return false;
     }
 
-    @Override
     public final boolean shouldApplyDefaultStatusBar() {
         return false;
     }
