@@ -408,6 +408,16 @@ public class HomePageDataMgr {
         return (ArrayList) config.cardList;
     }
 
+    /** Empties a home list before it is filled again. */
+    public final void clearVideos(String dataType) {
+        removeConfig(dataType);
+    }
+
+    /** A video appended to a home list. */
+    public final int addVideo(String dataType, VideoDataInfo video) {
+        return appendVideo(DataType.HOME_PAGE, dataType, video);
+    }
+
     public final int addVideo(DataType type, String dataType, VideoDataInfo video) {
         return appendVideo(type, dataType, video);
     }
@@ -520,6 +530,15 @@ public class HomePageDataMgr {
             this.homePageConfigs.put(type, config);
         }
         config.pageCount = count;
+    }
+
+    /** The page to ask for next of a list, under the name the letters' lists use. */
+    public final int getPage(String type) {
+        return getPageCount(type);
+    }
+
+    public final void setPage(String type, int page) {
+        setPageCount(type, page);
     }
 
     public final void addShortVideo(String dataType, FeedBO feed) {
@@ -1118,6 +1137,10 @@ public class HomePageDataMgr {
         }
     }
 
+    public final void addCard(String dataType, CardDataBO card) {
+        addCardData(dataType, card);
+    }
+
     public final void addCardData(String dataType, CardDataBO card) {
         if (card != null) {
             BaseDataConfig dataConfig = (BaseDataConfig) this.homePageConfigs.get(dataType);
@@ -1291,6 +1314,17 @@ public class HomePageDataMgr {
             cardData.type = 1067;
             cardData.extra = object;
             arrayList.add(cardData);
+        }
+    }
+
+    /** The list's country tab card (1067) shows this data: the card there gets it, or one is added. */
+    public final void setCountryTabData(String dataType, Object object) {
+        ArrayList<CardDataBO> cards = getCardList(DataType.HOME_PAGE, dataType);
+        int position = findCardPosition(dataType, 1067);
+        if (cards != null && position >= 0 && position < cards.size()) {
+            cards.get(position).extra = object;
+        } else {
+            addOnceCard(dataType, object);
         }
     }
 

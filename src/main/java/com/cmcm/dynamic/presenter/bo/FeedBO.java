@@ -236,6 +236,10 @@ public class FeedBO implements Parcelable {
         return !isLocal() && !TextUtils.isEmpty(vid);
     }
 
+    public static VideoDataInfo fillVideoInfo(VideoDataInfo info, FeedBO feed) {
+        return toVideoDataInfo(info, feed);
+    }
+
     /** The post as the player's video: the given one (or a new one) filled from the post. */
     public static VideoDataInfo toVideoDataInfo(VideoDataInfo info, FeedBO feed) {
         if (info == null) {

@@ -132,6 +132,15 @@ public abstract class BaseCard {
         this.cardListener = listener;
     }
 
+    /** The page the card shows in (pageType), as the lists that reuse a card set it. */
+    public void setSourceType(int type) {
+        this.pageType = type;
+    }
+
+    public void setColumnCount(int count) {
+        this.columnCount = (byte) count;
+    }
+
     public final void setSpan(byte columnIndex, byte columnCount) {
         this.columnIndex = columnIndex;
         this.columnCount = columnCount;
