@@ -49,6 +49,19 @@ public class KsyRecordClientConfig {
         mCameraType = cameraType;
     }
 
+    public void setmUrl(String url) {
+        mUrl = url;
+    }
+
+    public void setmVideoBitRate(int bitRate) {
+        mVideoBitRate = bitRate;
+    }
+
+    /** Whether the video is encoded by the device's hardware codec. */
+    public boolean isMediaCodecEnabled() {
+        return mMediaCodecEnabled;
+    }
+
     /** The address the live stream is pushed to, or null when none is given. */
     public String getUrl() {
         return mUrl;
