@@ -202,9 +202,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     // beamEnabled flag is passed as isPlay), so a null rect hides the seat.
                     if (i != Beam9DimensUtils.defaultBeamCount) {
                         new StringBuilder("SevenVCallUserQueryMessage:  index:  ").append(this.selfIndex);
-                        int row = Beam9DimensUtils.getPositionIndex(this.beamMode, i);
+                        int row = Beam9DimensUtils.toNextIndex(this.beamMode, i);
                         if (rect != null) {
-                            data.informationGroupView.setLayoutRect(rect, row < this.beamMode.count || !this.beamEnabled);
+                            data.informationGroupView.setLayoutRect(rect, row < this.beamMode.maxNum || !this.beamEnabled);
                             data.setRect(rect);
                         } else {
                             data.informationGroupView.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                             data.informationGroupView.updateHeadState(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? false : !data.isCameraClosed);
 
                             if (this.callBack != null) {
-                                int focusIndex = Beam9DimensUtils.getPositionIndex(this.beamMode, i);
+                                int focusIndex = Beam9DimensUtils.toNextIndex(this.beamMode, i);
                                 this.callBack.updateFocus(focusIndex, data.vCallUser.uid);
                             }
                         } else {
@@ -542,7 +542,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 this.seatDataList.get(index).informationGroupView.setVoiceClose(false);
             }
 
-            if (this.vcallDialog != null && this.vcallDialog.uid.equals(msg.getUid()) && this.vcallDialog.isShowing()) {
+            if (this.vcallDialog != null && this.vcallDialog.liveId.equals(msg.getUid()) && this.vcallDialog.isShowing()) {
                 if (msg.getIsself() == 0) {
                     this.vcallDialog.setMuteByMessage(msg.getType() == 1, this.modeType);
                 } else {
@@ -837,7 +837,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             this.resetTalkState();
         }
 
-        if (this.vcallDialog != null && this.vcallDialog.uid.equals(uid)) {
+        if (this.vcallDialog != null && this.vcallDialog.liveId.equals(uid)) {
             this.vcallDialog.dismiss();
         }
 
@@ -855,8 +855,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     this.hostView.setLayoutParams(params);
                     this.seatDataList.get(j).setRect(rect);
                 }else if (rect != null) {
-                    int index = Beam9DimensUtils.getPositionIndex(this.beamMode, j);
-                    this.seatDataList.get(j).informationGroupView.setLayoutRect(rect, index < this.beamMode.count || !this.isGroupVideoMode());
+                    int index = Beam9DimensUtils.toNextIndex(this.beamMode, j);
+                    this.seatDataList.get(j).informationGroupView.setLayoutRect(rect, index < this.beamMode.maxNum || !this.isGroupVideoMode());
                     this.seatDataList.get(j).setRect(rect);
                     if (!this.seatDataList.get(j).isVcalling || this.seatDataList.get(j).vCallUser == null) {
                         this.seatDataList.get(j).unbindUser();
@@ -872,7 +872,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             long vcallDuration = System.currentTimeMillis() - this.vcallStartTime;
             this.vcallStartTime = System.currentTimeMillis();
             BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70001").putString("userid2", AccountManager.getInstance().getUserId())
-                    .putString("liveid2", this.vcallId).putInt("level", AccountManager.getInstance().getAccount().level);
+                    .putString("liveid2", this.vcallId).putInt("level", (int) AccountManager.getInstance().getAccount().level);
             tracer.putInt("types", 3);
             tracer.putInt("kid", 2);
             tracer.putInt("form", this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 2 : 1);
@@ -1060,7 +1060,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         this.seatDataList.get(j).bindUser();
                     } else if (rect != null) {
                         new StringBuilder("rect").append(j).append(":  width:").append(rect.width()).append(" height: ").append(rect.height()).append(" left: ").append(rect.left).append("  top: ").append(rect.top);
-                        Beam9DimensUtils.getPositionIndex(this.beamMode, j);
+                        Beam9DimensUtils.toNextIndex(this.beamMode, j);
                         this.seatDataList.get(j).informationGroupView.setLayoutRect(rect, true);
                         this.seatDataList.get(j).informationGroupView.setImageNoUserVis(true);
                         this.seatDataList.get(j).setRect(rect);
@@ -1074,9 +1074,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             VCallUser user = new VCallUser();
             user.uid = AccountManager.getInstance().getUserId();
             user.level = "" + AccountManager.getInstance().getAccount().level;
-            user.face = AccountManager.getInstance().getAccount().faceUrl;
-            user.verifyInfo = AccountManager.getInstance().getAccount().verifyInfo;
-            user.nickname = AccountManager.getInstance().getAccount().nickName;
+            user.face = AccountManager.getInstance().getAccount().face;
+            user.verifyInfo = AccountManager.getInstance().getAccount().verifiedInfo;
+            user.nickname = AccountManager.getInstance().getAccount().nickname;
             SevenVcallData data = this.seatDataList.get(this.selfIndex);
             data.vCallUser = user;
             data.isVcalling = true;
@@ -1091,7 +1091,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             }
 
             BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70002").putString("userid2", AccountManager.getInstance().getUserId())
-                    .putString("liveid2", this.vcallId).putInt("level", AccountManager.getInstance().getAccount().level);
+                    .putString("liveid2", this.vcallId).putInt("level", (int) AccountManager.getInstance().getAccount().level);
             tracer.putInt("types", 3);
             tracer.putInt("kid", 2);
             tracer.putInt("form", 1);
@@ -1212,7 +1212,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             if (this.skipHeadView != null && AccountManager.getInstance().getAccount() != null) {
                 // 16777215 is 0xFFFFFF, white with a zero alpha byte.
                 this.skipHeadView.setBorder(DimenUtils.dpToPx(0.5F), 16777215);
-                this.skipHeadView.displayImage(AccountManager.getInstance().getAccount().faceUrl, R.drawable.default_icon);
+                this.skipHeadView.displayImage(AccountManager.getInstance().getAccount().face, R.drawable.default_icon);
             }
         }
 
@@ -1360,7 +1360,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                                 data.informationGroupView.updateHeadState(cameraOpen);
                                                 data.informationGroupView.setShowHeadView(!cameraOpen);
                                                 if (data.informationGroupView.headImage != null) {
-                                                    data.informationGroupView.headImage.displayImage(AccountManager.getInstance().getAccount().faceUrl, R.drawable.default_icon);
+                                                    data.informationGroupView.headImage.displayImage(AccountManager.getInstance().getAccount().face, R.drawable.default_icon);
                                                 }
                                             }
 
@@ -1547,9 +1547,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
                 vcallData.setRect(rect);
             }else {
-                viewIndex = Beam9DimensUtils.getPositionIndex(mode, index);
+                viewIndex = Beam9DimensUtils.toNextIndex(mode, index);
                 // Seats whose mode position is beyond the mode's count are hidden.
-                if (viewIndex < mode.count) {
+                if (viewIndex < mode.maxNum) {
                     Rect rect = this.getSeatRect(mode, index, true);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rect.width(), rect.height());
                     params.setMarginStart(rect.left);
@@ -1573,7 +1573,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
     public static void reportVcallEvent(String liveId, boolean self, int logTypes, int types, boolean joined) {
         BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getUserId()).putString("liveid2", liveId)
-                .putInt("level", AccountManager.getInstance().getAccount().level);
+                .putInt("level", (int) AccountManager.getInstance().getAccount().level);
         tracer.putInt("types", types);
         tracer.putInt("kid", self ? 1 : 2);
         tracer.putInt("logs", logTypes);
@@ -1590,16 +1590,16 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         if(!isPlay){
             return this.seatRects.get(pos);
         }
-        int position = Beam9DimensUtils.getPositionIndex(beamMode, pos);
-        Rect rect = Beam9DimensUtils.getNineModeRect(position, this.context);
+        int position = Beam9DimensUtils.toNextIndex(beamMode, pos);
+        Rect rect = Beam9DimensUtils.getGridRect(position, this.context);
         if(beamMode == Beam9DimensUtils.NineBeamMode.TOW_MODE){
-            rect = Beam9DimensUtils.getTwoModeRect(position, this.context);
+            rect = Beam9DimensUtils.getHalfRect(position, this.context);
         }else if(beamMode == Beam9DimensUtils.NineBeamMode.FOUR_MODE){
-            rect = Beam9DimensUtils.getFourModeRect(position, this.context);
+            rect = Beam9DimensUtils.getQuadRect(position, this.context);
         }else if(beamMode == Beam9DimensUtils.NineBeamMode.SIX_MODE){
-            rect = Beam9DimensUtils.getSixModeRect(position, this.context);
+            rect = Beam9DimensUtils.getSideRect(position, this.context);
         }else if(beamMode == Beam9DimensUtils.NineBeamMode.NINE_MODE){
-            rect = Beam9DimensUtils.getNineModeRect(position, this.context);
+            rect = Beam9DimensUtils.getGridRect(position, this.context);
         }
         return rect;
     }
