@@ -992,7 +992,7 @@ public class AccountInfo extends BasicUserInfo {
             userInfoJson.put("birthday", this.birthday);
             userInfoJson.put("mRefreshCode", this.refreshCode);
             userInfoJson.put("mLoginOrRegisterCode", this.loginOrRegisterCode);
-            userInfoJson.put("mPhone", this.phone);
+            userInfoJson.put("mobile", this.phone);
             userInfoJson.put("mPassword", this.password);
             userInfoJson.put("mCountry", this.country);
             userInfoJson.put("verified_info", this.verifiedInfo);
@@ -1055,8 +1055,8 @@ public class AccountInfo extends BasicUserInfo {
             userInfoJson.put("prime_family_name", primeFamilyName);
             userInfoJson.put("prime_family_icon", primeFamilyIcon);
             userInfoJson.put("prime_family_level", primeFamilyLevel);
-            userInfoJson.put("deeplink_invite", deeplinkInvite);
-            userInfoJson.put("version", version);
+            userInfoJson.put("deeplink_invite", deeplinkInvite ? 1 : 0);
+            userInfoJson.put("ver", version);
             userInfoJson.put("is_new_user", isNewUser);
             userInfoJson.put("is_new_liver", isNewLiver);
             userInfoJson.put("totalgold", totalGold);
@@ -1097,7 +1097,7 @@ public class AccountInfo extends BasicUserInfo {
             statisticObject.put("following_count", followingCount);
             statisticObject.put("follower_count", followerCount);
             statisticObject.put("ad_num", adNum);
-            statisticObject.put("live_count", liveCount);
+            statisticObject.put("video_count", liveCount);
             statisticObject.put("replay_count", replayCount);
             statisticObject.put("friends_count", friendsCount);
             statisticObject.put("my_group_count", myGroupCount);
@@ -1212,8 +1212,6 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.followerCount = userStatisticsJson.getInt("follower_count");
             userInfo.followingCount = userStatisticsJson.getInt("following_count");
             userInfo.adNum = userStatisticsJson.optInt("ad_num");
-            // The JSON key is "video_count", while toJson writes "live_count". The count therefore
-            // does not survive a toJson and parseFromJson round trip.
             userInfo.liveCount = userStatisticsJson.optInt("video_count");
             userInfo.replayCount = userStatisticsJson.optInt("replay_count");
             userInfo.friendsCount = userStatisticsJson.optInt("friends_count");
