@@ -21,7 +21,7 @@ final class LetterChatAdapter$15 implements ImageUtils.LoadImageCallback {
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // A holder without a chatImage skips the resize entirely.
-        if (this.val$holder.chatImage != null) {
+        if (this.val$holder.n != null) {
             // The resize is posted 100 ms later on the adapter's handler rather than run inline,
             // letting the newly loaded image be applied first.
             this.adapter.handler.postDelayed(new LetterChatAdapter$15$1(this), 100);
@@ -31,6 +31,6 @@ final class LetterChatAdapter$15 implements ImageUtils.LoadImageCallback {
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // 8 is View.GONE, so a failed image takes no space in the row.
-        this.val$holder.chatImageLayout.setVisibility(8);
+        this.val$holder.v.setVisibility(8);
     }
 }

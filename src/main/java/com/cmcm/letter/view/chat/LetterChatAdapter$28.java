@@ -51,7 +51,7 @@ final class LetterChatAdapter$28 implements ImageUtils.LoadImageCallback {
                 frameAtTime = mediaMetadataRetriever.getFrameAtTime();
             }
             if (frameAtTime != null) {
-                this.val$holder.chatImage.setSourBitmap(frameAtTime);
+                this.val$holder.n.setSourBitmap(frameAtTime);
             }
         }
     }

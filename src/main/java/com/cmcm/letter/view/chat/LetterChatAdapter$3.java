@@ -25,12 +25,12 @@ final class LetterChatAdapter$3 implements ImageUtils.LoadImageCallback {
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // Wraps the bitmap with the application's resources so it is scaled for the display
         // density.
-        this.val$holder.familyActBackground.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
+        this.val$holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
     }
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // A failed load falls back to a bundled default background.
-        this.val$holder.familyActBackground.setBackgroundResource(R.drawable.bg_familyact_default2);
+        this.val$holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
     }
 }

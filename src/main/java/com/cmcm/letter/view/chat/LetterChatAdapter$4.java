@@ -46,7 +46,7 @@ class LetterChatAdapter$4 implements View.OnClickListener {
             // matches when the removal is announced.
             this.this$0.chatInfos.remove(this.val_chatInfo_index);
             // 8 is View.GONE, so the edit tip is hidden at once on the captured holder.
-            this.val_viewHolder.groupEditTip.setVisibility(8);
+            this.val_viewHolder.z.setVisibility(8);
             this.this$0.notifyItemRemoved(this.val_index);
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

@@ -1049,7 +1049,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void bindAvatarClicks(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         int size = DimenUtils.dpToPx(12.0f);
-        letterChatViewHolder.d.b(size, size);
+        letterChatViewHolder.d.setVerifiedImgSize(size, size);
         letterChatViewHolder.d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1551,10 +1551,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         switch (letterChatViewHolder.b) {
             case 2: {
                 int a3 = DimenUtils.dpToPx(16.0f);
-                letterChatViewHolder.d.b(a3, a3);
+                letterChatViewHolder.d.setVerifiedImgSize(a3, a3);
                 letterChatViewHolder.d.setVirefiedImg(this.chatUser.D);
                 letterChatViewHolder.d.setOnClickListener(new LetterChatAdapterHeaderAvatarClick(this, letterChatInfo));
-                letterChatViewHolder.d.a(this.chatUser.d, R.drawable.default_icon);
+                letterChatViewHolder.d.displayImage(this.chatUser.d, R.drawable.default_icon);
                 letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.g));
                 letterChatViewHolder.aU.setText("");
                 letterChatViewHolder.aR.setText(letterChatInfo.userName);
@@ -1581,8 +1581,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 257: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 CharSequence text = letterChatViewHolder.p.getText();
                 if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.content)) {
@@ -1617,8 +1617,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 258: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 letterChatViewHolder.v.setVisibility(8);
                 MessageTools.ImgMsg b = MessageTools.parseImgMsg(letterChatInfo.extra1);
@@ -1662,8 +1662,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 259: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 VidInfo j = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                 if (j != null) {
@@ -1680,8 +1680,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 260: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 StringBuilder sb = new StringBuilder().append(i).append(" isplay:");
                 AudioLetterChatInfo playingInfo = this.audioChatInfo;
@@ -1691,9 +1691,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int bubbleId = EffectListManager.getInstance().getEffectId("12");
                 AudioLetterChatInfo currentInfo = this.audioChatInfo;
                 if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
-                    letterChatViewHolder.E.a(letterChatInfo, true, bubbleId);
+                    letterChatViewHolder.E.bind(letterChatInfo, true, bubbleId);
                 } else {
-                    letterChatViewHolder.E.a(letterChatInfo, false, bubbleId);
+                    letterChatViewHolder.E.bind(letterChatInfo, false, bubbleId);
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.F, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
@@ -1701,8 +1701,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 261: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 MessageTools.LiveMsg c = MessageTools.c(letterChatInfo.extra1);
                 if (c != null) {
@@ -1722,8 +1722,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 262: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo != null) {
@@ -1738,8 +1738,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             case 263:
                 bindUserCard(letterChatViewHolder, letterChatInfo, true);
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 break;
             case 264: {
@@ -1749,8 +1749,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k.gift.imageUrl) ? k.gift.iconUrl : k.gift.imageUrl, R.drawable.chat_gift);
                     letterChatViewHolder.R.setText(k.gift.name);
                 }
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
@@ -1763,8 +1763,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.T.setText(l.gameName);
                     letterChatViewHolder.W.setImageURI(l.gameIcon);
                 }
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 bindGameInvite(letterChatViewHolder, letterChatInfo);
                 break;
@@ -1835,8 +1835,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatInfo.content = "";
                 }
                 letterChatViewHolder.p.setText(letterChatInfo.content);
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
@@ -1979,8 +1979,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 516: {
-                letterChatViewHolder.d.a(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 StringBuilder sb3 = new StringBuilder().append(i).append(" isplay:");
                 AudioLetterChatInfo playingInfo = this.audioChatInfo;
@@ -1996,9 +1996,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 AudioLetterChatInfo currentInfo = this.audioChatInfo;
                 if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
-                    letterChatViewHolder.E.a(letterChatInfo, true, bubbleId);
+                    letterChatViewHolder.E.bind(letterChatInfo, true, bubbleId);
                 } else {
-                    letterChatViewHolder.E.a(letterChatInfo, false, bubbleId);
+                    letterChatViewHolder.E.bind(letterChatInfo, false, bubbleId);
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.F, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
@@ -2238,11 +2238,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.y.setText(letterChatInfo.content);
                 break;
             case 769:
-                letterChatViewHolder.C.a(this.chatUser.d, R.drawable.chat_msg_head_default);
+                letterChatViewHolder.C.displayImage(this.chatUser.d, R.drawable.chat_msg_head_default);
                 letterChatViewHolder.z.setOnClickListener(new LetterChatAdapter$4(this, i2, letterChatViewHolder, i));
                 break;
             case 770:
-                letterChatViewHolder.d.b(a2, a2);
+                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedType(3);
                 letterChatViewHolder.d.setImageResource(MessageConst.getAvatarRes(letterChatInfo.senderId));
                 letterChatViewHolder.S.displayImage(letterChatInfo.rectImageAndText.image, 0, null);
