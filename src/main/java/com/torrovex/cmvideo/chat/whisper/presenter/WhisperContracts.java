@@ -39,6 +39,7 @@ public interface WhisperContracts {
 
     /** Told of a conversation picked in the list. */
     interface OnConvListener {
+        void onConvClick(SOURCE source, UserInfo userInfo);
     }
 
     interface ChatView extends BaseView {

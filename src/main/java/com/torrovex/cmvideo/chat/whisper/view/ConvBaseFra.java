@@ -14,7 +14,13 @@ public abstract class ConvBaseFra extends BaseFra implements WhisperContracts.Co
         this.convListener = onConvListener;
     }
 
-    public abstract void update(int value);
+    /** A conversation's unread count changed: its row is drawn again. */
+    public void update(int value) {
+        updateUnreadCount(value);
+    }
 
-    public abstract void refresh();
+    /** The list changed: it is drawn again. */
+    public void refresh() {
+        reloadData();
+    }
 }
