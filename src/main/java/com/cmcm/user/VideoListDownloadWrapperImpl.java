@@ -97,7 +97,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
 
     @Override
     public final void addVideoTitleCard(String key) {
-        // Cards here go into HomePageDataWrapper's configs map, not HomePageDataMgr's dataConfigs,
+        // Cards here go into HomePageDataWrapper's configs map, not HomePageDataMgr's homePageConfigs,
         // so these add methods and the result builders below fill separate maps.
         HomePageDataWrapper wrapper = HomePageDataWrapper.getInstance();
         String title = UIUtils.getString2(R.string.playground_item_video_title);
@@ -111,7 +111,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
         ArrayList cards = (ArrayList) config.cards;
         CardDataBO card = new CardDataBO();
         card.type = 1057;
-        card.data = title;
+        card.extra = title;
         cards.add(card);
     }
 
@@ -249,16 +249,16 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     HomePageDataMgr mgr = HomePageDataMgr.getInstance();
                     // Forgetting the loaded pages and resetting the config must happen before the
                     // country cards are added, otherwise a refresh would keep stale pages.
-                    mgr.loadedPages.remove(configKey);
-                    mgr.resetConfig(configKey);
-                    BaseDataConfig config = mgr.dataConfigs.get(configKey);
+                    mgr.configKeys.remove(configKey);
+                    mgr.clearConfigKeys(configKey);
+                    BaseDataConfig config = mgr.homePageConfigs.get(configKey);
                     if (config != null) {
                         ArrayList cards = (ArrayList) config.cards;
                         if (!cards.isEmpty()) {
                             // drop the country cards and temporary cards left from the previous load
                             for (int i = cards.size() - 1; i >= 0; i--) {
                                 CardDataBO card = (CardDataBO) cards.get(i);
-                                if (card != null && (card.type == 1034 || card.type == 1 || card.temporary)) {
+                                if (card != null && (card.type == 1034 || card.type == 1 || card.pinned)) {
                                     cards.remove(i);
                                 }
                             }
@@ -270,21 +270,21 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                 if (countries != null && !countries.isEmpty()) {
                     // The footer card is removed before appending so new cards are not placed
                     // after it; it is removed again per country.
-                    HomePageDataMgr.getInstance().removeFooterCard(configKey);
+                    HomePageDataMgr.getInstance().removeEndMarker(configKey);
                     for (int i = 0; i < countries.size(); i++) {
                         GlobalCountry3BO country = (GlobalCountry3BO) countries.get(i);
                         if (country != null) {
                             HomePageDataMgr mgr = HomePageDataMgr.getInstance();
-                            BaseDataConfig config = mgr.dataConfigs.get(configKey);
+                            BaseDataConfig config = mgr.homePageConfigs.get(configKey);
                             if (config == null) {
                                 config = new BaseDataConfig(configKey);
-                                mgr.dataConfigs.put(configKey, config);
+                                mgr.homePageConfigs.put(configKey, config);
                             }
                             ArrayList cards = (ArrayList) config.cards;
-                            mgr.removeFooterCard(configKey);
+                            mgr.removeEndMarker(configKey);
                             CardDataBO card = new CardDataBO();
                             card.type = 1034;
-                            card.data = country.countryInfo;
+                            card.extra = country.countryInfo;
                             cards.add(card);
                             ArrayList<VideoDataInfo> videos = country.videos;
                             if (videos != null && !videos.isEmpty()) {
@@ -304,7 +304,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     int pageCount = HomePageDataMgr.getInstance().getPageCount(configKey) + 1;
                     HomePageDataMgr.getInstance().setPageCount(configKey, pageCount);
                 } else if (countryResult.nextPage == 0) {
-                    HomePageDataMgr.getInstance().removeFooterCard(configKey);
+                    HomePageDataMgr.getInstance().removeEndMarker(configKey);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -606,20 +606,20 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     HomePageDataMgr mgr = HomePageDataMgr.getInstance();
                     Object extra = r.extra;
                     if (extra != null) {
-                        BaseDataConfig config = mgr.dataConfigs.get(configKey);
+                        BaseDataConfig config = mgr.homePageConfigs.get(configKey);
                         if (config == null) {
                             config = new BaseDataConfig(configKey);
-                            mgr.dataConfigs.put(configKey, config);
+                            mgr.homePageConfigs.put(configKey, config);
                         }
                         ArrayList cards = (ArrayList) config.cards;
                         // put the header card first, or update the existing one
-                        if (mgr.findCardIndex(configKey, 1033) == -1) {
+                        if (mgr.findCardPosition(configKey, 1033) == -1) {
                             CardDataBO card = new CardDataBO();
                             card.type = 1033;
-                            card.data = extra;
+                            card.extra = extra;
                             cards.add(0, card);
                         } else {
-                            ((CardDataBO) cards.get(mgr.findCardIndex(configKey, 1033))).data = extra;
+                            ((CardDataBO) cards.get(mgr.findCardPosition(configKey, 1033))).extra = extra;
                         }
                     }
                 }
@@ -630,7 +630,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                         if (feedBO != null) {
                             // Added only if absent, so a feed already held for this key is not
                             // duplicated across pages.
-                            HomePageDataMgr.getInstance().addTopicContentIfAbsent(configKey, feedBO);
+                            HomePageDataMgr.getInstance().addFeedCardIfAbsent(configKey, feedBO);
                         }
                     }
                     // hasMore and the page count change only when feeds arrived; an empty page
@@ -920,20 +920,20 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                     if (fromHead && r.banners != null && r.banners.size() > 0) {
                         WorldTitleItemBean titleItem = new WorldTitleItemBean(4);
-                        HomePageDataMgr.getInstance().addTitleItem(key, titleItem);
+                        HomePageDataMgr.getInstance().addObjectCard(key, titleItem);
                         for (int i = 0; i < r.banners.size(); i++) {
                             GroupGetLiveMembersMessage.BannerInfo bannerInfo = r.banners.get(i);
                             if (bannerInfo != null) {
                                 HomePageDataMgr mgr = HomePageDataMgr.getInstance();
-                                BaseDataConfig config = mgr.dataConfigs.get(key);
+                                BaseDataConfig config = mgr.homePageConfigs.get(key);
                                 if (config == null) {
                                     config = new BaseDataConfig(key);
-                                    mgr.dataConfigs.put(key, config);
+                                    mgr.homePageConfigs.put(key, config);
                                 }
                                 ArrayList cards = (ArrayList) config.cards;
                                 CardDataBO card = new CardDataBO();
                                 card.type = 1068;
-                                card.data = bannerInfo;
+                                card.extra = bannerInfo;
                                 cards.add(card);
                             }
                         }
@@ -941,7 +941,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     if (r.videos != null && r.videos.size() > 0) {
                         if (fromHead) {
                             WorldTitleItemBean titleItem = new WorldTitleItemBean(5);
-                            HomePageDataMgr.getInstance().addTitleItem(key, titleItem);
+                            HomePageDataMgr.getInstance().addObjectCard(key, titleItem);
                         }
                         for (int i = 0; i < r.videos.size(); i++) {
                             VideoDataInfo videoInfo = r.videos.get(i);

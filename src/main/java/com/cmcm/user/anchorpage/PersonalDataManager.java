@@ -78,7 +78,7 @@ public class PersonalDataManager implements ProfileRequestListenr {
 			}
 
 			PersonalBoardCard.PersonalBoardData items1 = new PersonalBoardCard.PersonalBoardData();
-			items1.iconName = "live_gift_img.webp";
+			items1.backgroundUrl = "live_gift_img.webp";
 			items1.title = BloodEyeApplication.getInstance().getString(R.string.top_fans);
 			items1.type = 1;
 			List<String> contributeStrList = new ArrayList<String>();
@@ -87,7 +87,7 @@ public class PersonalDataManager implements ProfileRequestListenr {
 			if (results.get(1) instanceof RequestTopContributeList.Result) {
 				RequestTopContributeList.Result requestResult = (RequestTopContributeList.Result)results.get(1);
 				if (requestResult != null) {
-					items1.data = requestResult;
+					items1.payload = requestResult;
 					ArrayList<IconListResult.Data> dataList = requestResult.data;
 					if (dataList != null && dataList.size() > 0) {
 						for (int i = 0; i < dataList.size(); i++) {
@@ -98,14 +98,14 @@ public class PersonalDataManager implements ProfileRequestListenr {
 			}
 			items1.imageUrls = contributeStrList;
 			CardDataBO items1Dat = new CardDataBO();
-			items1Dat.cardType = 1070;
-			items1Dat.data = items1;
+			items1Dat.type = 1070;
+			items1Dat.extra = items1;
 			// Cards are appended to a shared list that only reset() clears. Completing twice
 			// without a reset duplicates the cards.
 			cards.add(items1Dat);
 
 			PersonalBoardCard.PersonalBoardData items2 = new PersonalBoardCard.PersonalBoardData();
-			items2.iconName = "live_topfans_img.webp";
+			items2.backgroundUrl = "live_topfans_img.webp";
 			items2.title = BloodEyeApplication.getInstance().getString(R.string.fanstag_title);
 			items2.type = 2;
 			List<String> fansTagStrList = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class PersonalDataManager implements ProfileRequestListenr {
 			if (results.get(2) instanceof GetMyFansMessage.Result) {
 				GetMyFansMessage.Result requestResult = (GetMyFansMessage.Result)results.get(2);
 				if (requestResult != null) {
-					items2.data = requestResult;
+					items2.payload = requestResult;
 					if (requestResult.fansList != null && requestResult.fansList.size() > 0) {
 						// 最多展示 3 个
 						int showCount = 3;
@@ -121,9 +121,9 @@ public class PersonalDataManager implements ProfileRequestListenr {
 							showCount = requestResult.fansList.size();
 						}
 						for (int i = 0; i < showCount; i++) {
-							HeadIcon headIcon = requestResult.fansList.get(i).headIcon;
+							HeadIcon headIcon = requestResult.fansList.get(i).userInfo;
 							if (headIcon != null) {
-								fansTagStrList.add(headIcon.faceUrl);
+								fansTagStrList.add(headIcon.avatarUrl);
 							} else {
 								fansTagStrList.add("");
 							}
@@ -134,19 +134,19 @@ public class PersonalDataManager implements ProfileRequestListenr {
 
 			items2.imageUrls = fansTagStrList;
 			CardDataBO items2Dat = new CardDataBO();
-			items2Dat.cardType = 1070;
-			items2Dat.data = items2;
+			items2Dat.type = 1070;
+			items2Dat.extra = items2;
 			cards.add(items2Dat);
 			
 			PersonalBoardCard.PersonalBoardData items3 = new PersonalBoardCard.PersonalBoardData();
-			items3.iconName = "live_kingdom_img.webp";
+			items3.backgroundUrl = "live_kingdom_img.webp";
 			items3.title = BloodEyeApplication.getInstance().getString(R.string.other_page_profile_kingdom);
 			items3.type = 3;
 			List<String> kingdomStrList = new ArrayList<String>();
 			List<GroupDetailBo> kingdomBoList = new ArrayList<GroupDetailBo>();
 			PersonalBadgeCard.PersonalBadgeData items31 = new PersonalBadgeCard.PersonalBadgeData();
 			items31.title = BloodEyeApplication.getInstance().getString(R.string.group);
-			items31.type = 3;
+			items31.badgeType = 3;
 			List<String> myGroupsStrList = new ArrayList<String>();
 			List<GroupDetailBo> myGroupsBolist = new ArrayList<GroupDetailBo>();
 			if (results.get(5) instanceof List) {
@@ -156,54 +156,54 @@ public class PersonalDataManager implements ProfileRequestListenr {
 					// icons become previews.
 					for (int i = 0; i < groupLists.size(); i++) {
 						// groupType 为 1 的群展示在 Kingdom
-						if (groupLists.get(i).groupType == 1) {
+						if (groupLists.get(i).type == 1) {
 							kingdomBoList.add(groupLists.get(i));
 							if (kingdomStrList.size() < 3) {
-								kingdomStrList.add(groupLists.get(i).getGroupInfo().iconUrl);
+								kingdomStrList.add(groupLists.get(i).getGroupInfo().avatar);
 							}
 						}
 					}
 
 					for (int i = 0; i < groupLists.size(); i++) {
 						// groupType 为 0 的群展示在 myGroups
-						if (groupLists.get(i).groupType == 0) {
+						if (groupLists.get(i).type == 0) {
 							myGroupsBolist.add(groupLists.get(i));
 							if (myGroupsStrList.size() < 3) {
-								myGroupsStrList.add(groupLists.get(i).getGroupInfo().iconUrl);
+								myGroupsStrList.add(groupLists.get(i).getGroupInfo().avatar);
 							}
 						}
 					}
 				}
 			}
-			items3.data = kingdomBoList;
-			items31.data = myGroupsBolist;
+			items3.payload = kingdomBoList;
+			items31.extra = myGroupsBolist;
 			items3.imageUrls = kingdomStrList;
-			items31.previewList = myGroupsStrList;
+			items31.images = myGroupsStrList;
 			CardDataBO items3Dat = new CardDataBO();
-			items3Dat.cardType = 1070;
-			items3Dat.data = items3;
+			items3Dat.type = 1070;
+			items3Dat.extra = items3;
 			cards.add(items3Dat);
 
 			PersonalBadgeCard.PersonalBadgeData items4 = new PersonalBadgeCard.PersonalBadgeData();
 			items4.title = BloodEyeApplication.getInstance().getString(R.string.other_page_my_badge);
-			items4.type = 1;
+			items4.badgeType = 1;
 			List badgeStrList = new ArrayList();
 			if (results.get(3) instanceof List) {
 				List badgeBoList = (List) results.get(3);
-				items4.data = badgeBoList;
+				items4.extra = badgeBoList;
 				// Badge results are passed through unchanged as preview items, with no limit on
 				// count.
 				badgeStrList.addAll(badgeBoList);
 			}
-			items4.previewList = badgeStrList;
+			items4.images = badgeStrList;
 			CardDataBO items4Dat = new CardDataBO();
-			items4Dat.cardType = 1071;
-			items4Dat.data = items4;
+			items4Dat.type = 1071;
+			items4Dat.extra = items4;
 			cards.add(items4Dat);
 
 			PersonalBadgeCard.PersonalBadgeData items5 = new PersonalBadgeCard.PersonalBadgeData();
 			items5.title = BloodEyeApplication.getInstance().getString(R.string.guard_bar_title);
-			items5.type = 2;
+			items5.badgeType = 2;
 			List<String> guardStrList = new ArrayList<String>();
 			if (results.get(4) instanceof GuardInfos) {
 				GuardInfos guardInfos = (GuardInfos) results.get(4);
@@ -219,21 +219,21 @@ public class PersonalDataManager implements ProfileRequestListenr {
 						GuardFansInfo guard = guardsInfoList.get(i);
 						guardStrList.add(guard.avatar);
 					}
-					items5.data = guardInfos;
+					items5.extra = guardInfos;
 				}
 			}
-			items5.previewList = guardStrList;
+			items5.images = guardStrList;
 			CardDataBO items5Dat = new CardDataBO();
-			items5Dat.cardType = 1071;
-			items5Dat.data = items5;
+			items5Dat.type = 1071;
+			items5Dat.extra = items5;
 			cards.add(items5Dat);
 
 			// previewList is always assigned a non-null list above, so this card is always added,
 			// last.
-			if (items31.previewList != null) {
+			if (items31.images != null) {
 				CardDataBO items22 = new CardDataBO();
-				items22.cardType = 1071;
-				items22.data = items31;
+				items22.type = 1071;
+				items22.extra = items31;
 				cards.add(items22);
 			}
 

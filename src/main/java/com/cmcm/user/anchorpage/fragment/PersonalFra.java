@@ -234,16 +234,16 @@ public class PersonalFra extends PostALGBaseFrag {
     }
 
     /**
-     * An account is kept only if its type matches platformTypes index 0, 1 or 3, and both
-     * bindState and bindFlag equal "1". With null or empty input this returns an empty list, never
+     * An account is kept only if its kind is SNS_NAMES index 0, 1 or 3 (the bind types
+     * platformTypes 0, 1 and 3), and both bindStatus and isPublic equal "1". With null or empty input this returns an empty list, never
      * null.
      */
     private static ArrayList<SnsAccountBO> filterSnsAccounts(ArrayList<SnsAccountBO> result) {
         ArrayList<SnsAccountBO> snsList = new ArrayList<>();
         if (result != null && result.size() > 0) {
             for (SnsAccountBO bo : result) {
-                if ((TextUtils.equals(bo.type, SocialConst.platformTypes[0]) || TextUtils.equals(bo.type, SocialConst.platformTypes[1]) || TextUtils.equals(bo.type, SocialConst.platformTypes[3]))
-                        && TextUtils.equals(bo.bindState, "1") && TextUtils.equals(bo.bindFlag, "1")) {
+                if ((TextUtils.equals(bo.snsName, SocialConst.SNS_NAMES[0]) || TextUtils.equals(bo.snsName, SocialConst.SNS_NAMES[1]) || TextUtils.equals(bo.snsName, SocialConst.SNS_NAMES[3]))
+                        && TextUtils.equals(bo.bindStatus, "1") && TextUtils.equals(bo.isPublic, "1")) {
                     snsList.add(bo);
                 }
             }
@@ -317,12 +317,12 @@ public class PersonalFra extends PostALGBaseFrag {
                 if (cardDataBO.type == 1070) {
                     HomePageDataWrapper wrapper = HomePageDataWrapper.getInstance();
                     String key = HomePageDataMgr.buildAnchorPageKey(PersonalFra.this.uid, PersonalFra.this.instanceId);
-                    BaseDataConfig config = wrapper.dataConfigs.get(key);
+                    BaseDataConfig config = wrapper.configs.get(key);
                     // A config is created on demand, so the first card for this key never finds it
                     // missing.
                     if (config == null) {
                         config = new BaseDataConfig(key);
-                        wrapper.dataConfigs.put(key, config);
+                        wrapper.configs.put(key, config);
                     }
                     ArrayList cards = (ArrayList) config.dataList;
                     CardDataBO bo = new CardDataBO();
@@ -333,10 +333,10 @@ public class PersonalFra extends PostALGBaseFrag {
                 } else if (cardDataBO.type == 1071) {
                     HomePageDataWrapper wrapper = HomePageDataWrapper.getInstance();
                     String key = HomePageDataMgr.buildAnchorPageKey(PersonalFra.this.uid, PersonalFra.this.instanceId);
-                    BaseDataConfig config = wrapper.dataConfigs.get(key);
+                    BaseDataConfig config = wrapper.configs.get(key);
                     if (config == null) {
                         config = new BaseDataConfig(key);
-                        wrapper.dataConfigs.put(key, config);
+                        wrapper.configs.put(key, config);
                     }
                     ArrayList cards = (ArrayList) config.dataList;
                     CardDataBO bo = new CardDataBO();

@@ -114,8 +114,8 @@ public abstract class ClassifyBaseHelper {
     public final void openVipUrl() {
         // Unlike openTopFans this does not check getCurrentInfo for null, so it must only run
         // while an account is set; context must also be an Activity.
-        if (AccountManager.getInstance().getCurrentInfo().vipInfo != null) {
-            ActivityAct.launchWithLoading((Activity) context, AccountManager.getInstance().getCurrentInfo().vipInfo.getVipPageUrl());
+        if (AccountManager.getInstance().getCurrentInfo().vipLevelInfo != null) {
+            ActivityAct.launchWithLoading((Activity) context, AccountManager.getInstance().getCurrentInfo().vipLevelInfo.getVipPageUrl());
         }
     }
 

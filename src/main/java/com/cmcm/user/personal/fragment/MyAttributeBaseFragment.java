@@ -95,7 +95,7 @@ public class MyAttributeBaseFragment extends BaseFra {
                         AccountInfo accountInfo = (AccountInfo) obj;
                         if (accountInfo != null) {
                             // keep the current login data on the refreshed account
-                            accountInfo.loginType.type = AccountManager.getInstance().getCurrentInfo().loginType.type;
+                            accountInfo.loginType.code = AccountManager.getInstance().getCurrentInfo().loginType.code;
                             accountInfo.loginType.token = AccountManager.getInstance().getCurrentInfo().loginType.token;
                             AccountManager.getInstance().updateAccount(accountInfo);
                             // Message 202 is sent only when the fetch succeeded and returned a

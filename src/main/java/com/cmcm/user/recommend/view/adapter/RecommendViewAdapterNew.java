@@ -168,14 +168,14 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                 itemHolder.coverRound.setOnClickListener(
                         new RecommendViewAdapterNew$2(this, account));
                 final XRoundRectImageView coverRound = itemHolder.coverRound;
-                String url = account.avatarUrl;
+                String url = account.face;
                 // Tags the view with the URL it is meant to show, so the current request can be
                 // matched to the view.
                 coverRound.setTag(url);
                 coverRound.displayImage(url, R.drawable.recommend_card_default_avatar,
                         new RecommendViewAdapterNew$6(this), false);
             } else {
-                if (account.levelId == 0) {
+                if (account.level == 0) {
                     itemHolder.levelIcon.setVisibility(View.GONE);
                     // With no level, the live tag takes the level icon's place and only shows for
                     // logged-in accounts.
@@ -183,10 +183,10 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     itemHolder.followLiveTag.setVisibility(View.GONE);
                     context.getResources();
-                    FollowAdapter.setLevelIcon(itemHolder.levelIcon, (int) friend.account.levelId);
+                    FollowAdapter.setLevelIcon(itemHolder.levelIcon, (int) friend.account.level);
                 }
                 itemHolder.cover.setOnClickListener(new RecommendViewAdapterNew$3(this, account));
-                itemHolder.cover.setAnimationController(Uri.parse(account.avatarUrl), null);
+                itemHolder.cover.setAnimationController(Uri.parse(account.face), null);
             }
             bindFollowButton(itemHolder.followText, friend);
             int badgeIcon = AccountInfo.getBadgeIcon(account.verifiedStatus);
@@ -270,11 +270,11 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                         // sourceIndex + 4 is 0 only when sourceIndex is -4, so any index of 0 or
                         // more reports 1.
                         RecommendManager.reportFollowSuggest(sourceIndex + 4 == 0 ? 0 : 1,
-                                friend.account.anchorId, friend.newFans);
+                                friend.account.uid, friend.newFans);
                     }
                 } else {
                     if (listMode != 1) {
-                        RecommendManager.reportFollowSuggest(6, friend.account.anchorId,
+                        RecommendManager.reportFollowSuggest(6, friend.account.uid,
                                 friend.newFans);
                     }
                 }
@@ -285,7 +285,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                     boolean isFollowState = friend.ship == 1;
                     // Asks for the opposite of the current state: unfollow when ship is 1, follow
                     // otherwise.
-                    FollowCommonManager.follow(10001, friend.account.anchorId, !isFollowState,
+                    FollowCommonManager.follow(10001, friend.account.uid, !isFollowState,
                             new RecommendViewAdapterNew$5(RecommendViewAdapterNew.this, button, friend));
                 }
             }
