@@ -25,7 +25,7 @@ final class LetterChatAct$7 implements LetterChatMessageHandler.LevelUpListener 
             // The badge is stored only from level 3; for example, level 2 leaves the current badge
             // as it was.
             if (levelUpMessage.level >= 3) {
-                AccountManager.getInstance().getCurrentInfo().levelBadge = levelUpMessage.levelBadge;
+                AccountManager.getInstance().getCurrentInfo().levelBadge = String.valueOf(levelUpMessage.levelBadge);
             }
         }
         // A rating event follows every valid message, even one not shown; its flag is true from

@@ -474,6 +474,21 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
     }
 
     @Override
+    public void onChatInfoClick(LetterChatInfo letterChatInfo) {
+        onAvatarClick(letterChatInfo);
+    }
+
+    @Override
+    public void onStrangerGiftClick(GiftV2 giftV2) {
+        onGiftSelected(giftV2);
+    }
+
+    @Override
+    public void refresh() {
+        refreshGroupInfo();
+    }
+
+    @Override
     public void onDestroy() {
         stopAudioVcall();
         dismissTipWindow();

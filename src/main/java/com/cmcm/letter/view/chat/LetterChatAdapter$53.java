@@ -45,7 +45,7 @@ final class LetterChatAdapter$53 implements AsyncActionCallback {
                         guildMsg.state = 2;
                     }
                     LetterChatAdapter$53.this.val_chatInfo.content = MessageTools.toGuildMsgContent(guildMsg);
-                    DataController.getInstance().updateChatInfo(LetterChatAdapter$53.this.val_chatInfo, 69);
+                    DataController.getInstance().requestCustomType(LetterChatAdapter$53.this.val_chatInfo, 69);
                     LetterChatAdapter$53.this.adapter.notifyDataSetChanged();
                 } else if (code == 2) {
                     // A non-String error payload is parsed as an empty string.

@@ -151,9 +151,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     boolean giftGuidePending = false;
     int pendingItemIndex = -1;
     int pendingItemPosition = -1;
-    private View.OnClickListener sysItemClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
+    private View.OnClickListener sysItemClickListener = (view) -> {
             if (view != null) {
                 Object tag = view.getTag();
                 if (tag != null && tag instanceof LetterChatInfo) {
@@ -176,9 +174,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                 }
             }
-        }
-    };
-    LetterSender letterSender = new LetterSender() {
+        };
+    LetterSender letterSender = new ChatLetterSender();
+
+    /** Mirrors this chat's outgoing letters and group messages into the list as they are sent. */
+    final class ChatLetterSender implements LetterSender {
         @Override
         public final void sendGroupMsg(GroupMsg groupMsg, int i) {
             // Only messages addressed to this chat are collected; chatUser must be set before any
@@ -210,9 +210,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 LetterChatAdapter.this.onMsgStatusChanged(0, baseMsg, i);
             }
         }
-    };
+    }
     List<LetterChatInfo> recentInfos = new ArrayList<>();
-    private AudioPlyerUtil.AudioPlayListener audioListener = new AudioPlyerUtil.AudioPlayListener() {
+    private AudioPlyerUtil.AudioPlayListener audioListener = new ChatAudioListener();
+
+    /** Follows the voice player: marks the playing message and goes on to the next unheard one. */
+    final class ChatAudioListener implements AudioPlyerUtil.AudioPlayListener {
         @Override
         public final void a() {
             notifyAudioPlaying(LetterChatAdapter.this, true);
@@ -251,7 +254,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             notifyAudioPlaying(LetterChatAdapter.this, false);
         }
-    };
+    }
     boolean hasPendingSend = false;
     GuildSignMessage guildSignMsg = null;
     Context context;
@@ -277,6 +280,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         void onAvatarLongClick(LetterChatInfo letterChatInfo);
 
         void onAudioPlayStateChanged(boolean playing);
+
+        void onChatInfoClick(LetterChatInfo letterChatInfo);
+
+        void onStrangerGiftClick(GiftV2 giftV2);
+
+        void refresh();
     }
 
     public interface OnLetterContentClickListener {
@@ -508,20 +517,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.B.setVisibility(0);
                 }
             }
-            Commons.b(fromJson.bgImageUrl, new ImageUtils.LoadImageCallback() {
-                @Override
-                public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                    letterChatViewHolder.az.setBackground(new BitmapDrawable(BloodEyeApplication.a().getResources(), bitmap));
-                }
-
-                @Override
-                public final void onLoadingFailed(String str, View view, FailReason failReason) {
-                    letterChatViewHolder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
-                }
-            });
-            letterChatViewHolder.a.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
+            Commons.b(fromJson.bgImageUrl, new LetterChatAdapter$13(this, letterChatViewHolder));
+            letterChatViewHolder.a.setOnClickListener((view) -> {
                     String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.o == 2 ? fromJson.groupId : LetterChatAdapter.this.chatUser.b, fromJson.actId);
                     ActivityAct.launchSingleBack(LetterChatAdapter.this.context, activeViewUrl);
                     if (LetterChatAdapter.this.chatUser.o == 2) {
@@ -529,8 +526,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     } else {
                         LetterChatAdapter.this.trackMessageAct(40, 2, 0);
                     }
-                }
-            });
+                });
         }
     }
 
@@ -556,7 +552,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             } else {
                 // Counts down to the deadline in 1 s ticks. Any previous timer on this recycled
                 // holder was cancelled above.
-                letterChatViewHolder.aa = new CountDownTimer(l.deadline - currentTimeMillis, 1000L) {
+                // A local class: an anonymous one would take the name of a first-commit LetterChatAdapter$N.
+                final class InviteCountDown extends CountDownTimer {
+                    InviteCountDown(long millisInFuture) {
+                        super(millisInFuture, 1000L);
+                    }
+
                     @Override
                     public final void onTick(long j) {
                         if (letterChatInfo.direction == 0) {
@@ -586,7 +587,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             LetterChatAdapter.this.notifyDataSetChanged();
                         }
                     }
-                }.start();
+                }
+                letterChatViewHolder.aa = new InviteCountDown(l.deadline - currentTimeMillis).start();
             }
             letterChatViewHolder.X.setVisibility(0);
             letterChatViewHolder.Y.setVisibility(8);
@@ -713,12 +715,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
         }
         final String str = this.peerAccount.uid;
-        letterChatViewHolder.p.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
+        letterChatViewHolder.p.setOnClickListener((view) -> {
                 AnchorAct.startWithVideo(LetterChatAdapter.this.context, str, null, 0, true);
-            }
-        });
+            });
     }
 
     private void bindLiveMsg(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, MessageTools.LiveMsg liveMsg) {
@@ -804,9 +803,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void setContentListeners(final int viewType, final RelativeLayout relativeLayout, final LetterChatInfo letterChatInfo, boolean z) {
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
+        relativeLayout.setOnClickListener((view) -> {
                 // Picture rows (258/514) always open the gallery; the other branches depend on the
                 // message type, then on the view type.
                 if (viewType != 258 && viewType != 514) {
@@ -881,15 +878,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 } else {
                     openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
                 }
-            }
-        });
-        if (relativeLayout != null && z) {
-            relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View view) {
-                    return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(relativeLayout, letterChatInfo) : false;
-                }
             });
+        if (relativeLayout != null && z) {
+            relativeLayout.setOnLongClickListener((view) -> {
+                    return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(relativeLayout, letterChatInfo) : false;
+                });
         }
     }
 
@@ -1050,23 +1043,17 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     private void bindAvatarClicks(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         int size = DimenUtils.dpToPx(12.0f);
         letterChatViewHolder.d.setVerifiedImgSize(size, size);
-        letterChatViewHolder.d.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
+        letterChatViewHolder.d.setOnClickListener((view) -> {
                 if (LetterChatAdapter.this.callback != null) {
                     LetterChatAdapter.this.callback.onAvatarClick(letterChatInfo);
                 }
-            }
-        });
-        letterChatViewHolder.d.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View view) {
+            });
+        letterChatViewHolder.d.setOnLongClickListener((view) -> {
                 if (LetterChatAdapter.this.callback != null) {
                     LetterChatAdapter.this.callback.onAvatarLongClick(letterChatInfo);
                 }
                 return true;
-            }
-        });
+            });
     }
 
     private void bindAvatar(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
@@ -1123,16 +1110,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 return;
             }
         } else {
-            Commons.a(imageTextMsg.image, new ImageSize(layoutParams2.width, layoutParams2.height), new ImageUtils.LoadImageCallback() {
-                @Override
-                public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                    imageView.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public final void onLoadingFailed(String str, View view, FailReason failReason) {
-                }
-            });
+            Commons.a(imageTextMsg.image, new ImageSize(layoutParams2.width, layoutParams2.height), new CardImageCallback(imageView));
             textView3.setText(imageTextMsg.text);
         }
     }
@@ -1553,7 +1531,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int a3 = DimenUtils.dpToPx(16.0f);
                 letterChatViewHolder.d.setVerifiedImgSize(a3, a3);
                 letterChatViewHolder.d.setVirefiedImg(this.chatUser.D);
-                letterChatViewHolder.d.setOnClickListener(new LetterChatAdapterHeaderAvatarClick(this, letterChatInfo));
+                letterChatViewHolder.d.setOnClickListener(new LetterChatAdapter$5(this, letterChatInfo));
                 letterChatViewHolder.d.displayImage(this.chatUser.d, R.drawable.default_icon);
                 letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.g));
                 letterChatViewHolder.aU.setText("");
@@ -1588,7 +1566,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.content)) {
                     letterChatViewHolder.p.setText(letterChatInfo.content);
                 }
-                letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSelfTextClick(this));
+                letterChatViewHolder.p.setOnClickListener(new LetterChatAdapter$1(this));
                 View view = letterChatViewHolder.c;
                 ImageView imageView = letterChatViewHolder.V;
                 int bubbleId = EffectListManager.getInstance().getEffectId("12");
@@ -1655,7 +1633,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                     letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
                 }
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterSelfPicListener(this, letterChatViewHolder), false);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapter$15(this, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -1799,9 +1777,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aC.displayImage(fromJson.headImg2, R.drawable.default_icon);
                     letterChatViewHolder.aD.displayImage(fromJson.headImg3, R.drawable.default_icon);
                     letterChatViewHolder.p.setText(R.string.family_activity);
-                    Commons.b(fromJson.bgImageUrl, new LetterChatAdapterActivityBgCallback(this, letterChatViewHolder));
+                    Commons.b(fromJson.bgImageUrl, new LetterChatAdapter$13(this, letterChatViewHolder));
                     GroupReport.reportFamChat(this.chatUser.b, AccountManager.getInstance().getAccountId(), this.chatUser.k, 14, 1, 0, 0);
-                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterActivityClick(this, fromJson));
+                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$16(this, fromJson));
                 }
                 break;
             }
@@ -1908,7 +1886,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     TextView contentView = letterChatViewHolder.p;
                     if (contentView != null && letterChatInfo != null) {
                         contentView.setTag(letterChatInfo);
-                        contentView.setOnClickListener(new LetterChatAdapterReceivedTextClick(this));
+                        contentView.setOnClickListener(new LetterChatAdapter$33(this));
                         // Text is shown only if its version and type pass LetterVersionUtil.
                         // Otherwise a generic unsupported text is shown and logged.
                         if (LetterVersionUtil.isLetterVersionAdvance(letterChatInfo.miniVersion) && LetterVersionUtil.isMsgTypeSupported(this.chatType, letterChatInfo.msgType)) {
@@ -2091,7 +2069,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 524:
-                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterUpgradeSuccessClick(this));
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$9(this));
                 GroupReport.reportFamClick(this.chatUser.b, 1, 9, 2);
                 letterChatViewHolder.af.displayImage(this.chatUser.d, R.drawable.default_icon);
                 letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.userName));
@@ -2109,7 +2087,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (user != null) {
                         SensorsTracerUtils.trackFamTask(user.b, 2, 1);
                     }
-                    letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterLetterBoxClick(this));
+                    letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapter$8(this));
                 } else {
                     letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 }
@@ -2221,7 +2199,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.au.setVisibility(8);
                 }
                 GroupReport.reportFamChat(this.chatUser.b, "", this.chatUser.k, 9, 1, 0, 0);
-                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterDailyReportClick(this));
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$11(this));
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             case 540:
@@ -2269,8 +2247,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.top));
                     letterChatViewHolder.T.setText(R.string.family_activity_end);
                     letterChatViewHolder.p.setText(fromRankJson.title);
-                    Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapterRankBgCallback(this, letterChatViewHolder));
-                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterRankClick(this, fromRankJson));
+                    Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapter$3(this, letterChatViewHolder));
+                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$18(this, fromRankJson));
                     trackMessageAct(41, 1, 0);
                 }
                 bindAvatarClicks(letterChatViewHolder, letterChatInfo);
@@ -2453,9 +2431,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.msgCount++;
             notifySent();
         }
-        this.handler.post(new Runnable() {
-            @Override
-            public final void run() {
+        this.handler.post(() -> {
                 LetterChatAdapter adapter = LetterChatAdapter.this;
                 SendLetterMessage message = sendLetterMessage;
                 int status = i;
@@ -2511,18 +2487,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-            }
-        });
+            });
         // The gift guide follows 500 ms after a successful send, and sendGiftGuide itself does
         // nothing unless giftGuidePending is set.
-        this.handler.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
+        this.handler.postDelayed(() -> {
                 if (i == 262) {
                     LetterChatAdapter.this.sendGiftGuide(sendLetterMessage.b, sendLetterMessage.a, sendLetterMessage.c, "" + sendLetterMessage.e);
                 }
-            }
-        }, 500L);
+            }, 500L);
         if (i == 262) {
             UserInfo user = this.chatUser;
             if (user != null && user.r == 0) {
@@ -2537,9 +2509,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.msgCount++;
             notifySent();
         }
-        this.handler.post(new Runnable() {
-            @Override
-            public final void run() {
+        this.handler.post(() -> {
                 // A blocked-group error only shows the disbanded dialog. The item is not updated.
                 if (i == LetterChatMessageHandler.errorCodeBlocked) {
                     try {
@@ -2657,11 +2627,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-            }
-        });
-        this.handler.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
+            });
+        this.handler.postDelayed(() -> {
                 if (i == 262) {
                     BaseMsg msg = baseMsg;
                     // Gift messages (type 24) do not trigger the gift guide.
@@ -2669,8 +2636,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         LetterChatAdapter.this.sendGiftGuide(baseMsg.rid, baseMsg.sid, baseMsg.content, baseMsg.time);
                     }
                 }
-            }
-        }, 500L);
+            }, 500L);
     }
 
     @Override
@@ -2729,12 +2695,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (letterChatInfo.sendStatus == 263) {
                 letterChatViewHolder.i.setVisibility(8);
                 letterChatViewHolder.t.setVisibility(8);
-                this.handler.postDelayed(new Runnable() {
-                    @Override
-                    public final void run() {
+                this.handler.postDelayed(() -> {
                         letterChatViewHolder.o.setVisibility(letterChatInfo.sendStatus == 263 ? 0 : 8);
-                    }
-                }, 600L);
+                    }, 600L);
             } else if (letterChatInfo.sendStatus == 262) {
                 letterChatViewHolder.o.setVisibility(8);
                 letterChatViewHolder.i.setVisibility(8);
@@ -2783,9 +2746,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             // Retrying marks the item as sending right away. If the group is frozen, only a toast
             // is shown and the item stays in the sending state.
-            letterChatViewHolder.i.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
+            letterChatViewHolder.i.setOnClickListener((view) -> {
                     letterChatInfo.sendStatus = 263;
                     letterChatViewHolder.i.setVisibility(8);
                     letterChatViewHolder.o.setVisibility(0);
@@ -2797,8 +2758,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     } else {
                         LetterChatAdapter.this.messageHandler.dispatchChatInfo(letterChatInfo);
                     }
-                }
-            });
+                });
         }
     }
 
@@ -2856,9 +2816,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // The j view cancels an upload: it removes the item and saves it as a message. For
             // chat user type 1, the target is the other party, whichever side sent it.
             if (letterChatViewHolder.j != null) {
-                letterChatViewHolder.j.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+                letterChatViewHolder.j.setOnClickListener((view) -> {
                         if (LetterChatAdapter.this.letterSender != null) {
                             LetterChatMessageHandler.isChatPending("" + letterChatInfo.localTime, letterChatInfo.content);
                             LetterChatAdapter.this.removeChatInfo(letterChatInfo);
@@ -2875,18 +2833,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             } else {
                                 targetId = letterChatInfo.senderId;
                             }
-                            controller.requestSaveMessage(groupType, chatId, targetId, letterChatInfo.time, letterChatInfo.content, new DataControllCb() {});
+                            controller.requestSaveMessage(groupType, chatId, targetId, letterChatInfo.time, letterChatInfo.content, null);
                         }
-                    }
-                });
+                    });
             }
             // Thanks messages (type 26) get no retry handler.
             if (letterChatInfo.msgType == 26) {
                 return;
             }
-            letterChatViewHolder.i.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
+            letterChatViewHolder.i.setOnClickListener((view) -> {
                     letterChatInfo.sendStatus = 263;
                     letterChatViewHolder.i.setVisibility(8);
                     if (letterChatViewHolder.v != null && LetterChatAdapter.this.resizeImageHolder(letterChatViewHolder)) {
@@ -2903,8 +2858,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     } else {
                         LetterChatAdapter.this.messageHandler.dispatchChatInfo(letterChatInfo);
                     }
-                }
-            });
+                });
         }
     }
 
@@ -2946,15 +2900,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
                         }
                         textView.setTag(sysSkipInfo);
-                        textView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
+                        textView.setOnClickListener((view) -> {
                                 Object tag = view.getTag();
                                 if (tag != null && tag instanceof LetterChatInfo.SysSkipInfo) {
                                     LetterChatAdapter.this.onSkipClicked(letterChatInfo, (LetterChatInfo.SysSkipInfo) tag, i2, j);
                                 }
-                            }
-                        });
+                            });
                     }
                     i = i2;
                 }
@@ -3213,13 +3164,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // removes itself so it runs once.
         if (!this.layoutReady) {
             getItemCount();
-            this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public final void onGlobalLayout() {
-                    LetterChatAdapter.this.recyclerView.scrollToPosition(0);
-                    LetterChatAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                }
-            });
+            this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new OneLayoutPass(() -> LetterChatAdapter.this.recyclerView.scrollToPosition(0)));
             return;
         }
         scrollToBottom();
@@ -3238,13 +3183,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     scrollToAtMe(z, z2);
                     return;
                 }
-                this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public final void onGlobalLayout() {
-                        LetterChatAdapter.this.scrollToAtMe(z, z2);
-                        LetterChatAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    }
-                });
+                this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new OneLayoutPass(() -> LetterChatAdapter.this.scrollToAtMe(z, z2)));
             }
         }
     }
@@ -3297,22 +3236,16 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void fetchAtMeAvatar(GroupDetailBo.AtMeInfo atMeInfo) {
-        AccountActionUtil.a(atMeInfo.uid, new AsyncActionCallback() {
-            @Override
-            public final void onResult(int i, Object obj) {
+        AccountActionUtil.a(atMeInfo.uid, (i, obj) -> {
                 if (i == 1 && obj != null && obj instanceof AccountInfo) {
                     final AccountInfo accountInfo = (AccountInfo) obj;
-                    LetterChatAdapter.this.handler.post(new Runnable() {
-                        @Override
-                        public final void run() {
+                    LetterChatAdapter.this.handler.post(() -> {
                             if (accountInfo != null) {
                                 ((LetterChatAct) LetterChatAdapter.this.context).atMeAvatar.displayImage(accountInfo.face, R.drawable.default_icon);
                             }
-                        }
-                    });
+                        });
                 }
-            }
-        });
+            });
     }
 
     public final void scrollToBottom() {
@@ -3420,20 +3353,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void setLongClickListeners(final View view, TextView textView, final LetterChatInfo letterChatInfo) {
         if (view != null) {
-            view.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View view2) {
+            view.setOnLongClickListener((view2) -> {
                     return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(view, letterChatInfo) : false;
-                }
-            });
+                });
         }
         if (textView != null) {
-            textView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View view2) {
+            textView.setOnLongClickListener((view2) -> {
                     return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(view, letterChatInfo) : false;
-                }
-            });
+                });
         }
     }
 
@@ -3569,18 +3496,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.aQ.setText(r.acceptText);
                 letterChatViewHolder.aM.setVisibility(8);
                 letterChatViewHolder.aN.setVisibility(8);
-                letterChatViewHolder.aQ.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+                letterChatViewHolder.aQ.setOnClickListener((view) -> {
                         signGuild(LetterChatAdapter.this, r.guildId, true, letterChatInfo);
-                    }
-                });
-                letterChatViewHolder.aP.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+                    });
+                letterChatViewHolder.aP.setOnClickListener((view) -> {
                         signGuild(LetterChatAdapter.this, r.guildId, false, letterChatInfo);
-                    }
-                });
+                    });
             } else if (r.state == 1) {
                 letterChatViewHolder.aO.setVisibility(8);
                 letterChatViewHolder.aM.setVisibility(0);
@@ -3744,5 +3665,38 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         public int position;
         public boolean playing = false;
         public boolean autoPlayNext = false;
+    }
+
+    /** Runs its task at the list's next layout pass, once: it takes itself off after running. */
+    final class OneLayoutPass implements ViewTreeObserver.OnGlobalLayoutListener {
+        final Runnable task;
+
+        OneLayoutPass(Runnable task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            this.task.run();
+            LetterChatAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }
+
+    /** Shows a loaded card picture; a picture that fails to load leaves the card's frame empty. */
+    static final class CardImageCallback implements ImageUtils.LoadImageCallback {
+        final ImageView imageView;
+
+        CardImageCallback(ImageView imageView) {
+            this.imageView = imageView;
+        }
+
+        @Override
+        public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            this.imageView.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public final void onLoadingFailed(String str, View view, FailReason failReason) {
+        }
     }
 }
