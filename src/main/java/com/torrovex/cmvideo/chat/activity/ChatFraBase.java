@@ -548,6 +548,8 @@ public abstract class ChatFraBase extends ChatFraSdk {
     public void setWhisperVisible(boolean visible) {
         if (!visible && whisperFragment != null) {
             whisperFragment.hide();
+        } else if (visible && whisperFragment != null && !whisperFragment.isAdded() && isAdded()) {
+            whisperFragment.show(getChildFragmentManager(), "WhisperMainFra");
         }
         updateWhisperEntryVisibility();
     }
