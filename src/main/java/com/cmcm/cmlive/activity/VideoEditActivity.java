@@ -321,7 +321,7 @@ public class VideoEditActivity extends TaskBaseActivity
         voicePresenter = new VoicePresenter(this, mediaEditHelper);
         chartletPresenter = new ChartletPresenter();
         // Routes chartlet loading and addChartlet calls back to this screen.
-        chartletPresenter.callback = this;
+        chartletPresenter.host = this;
 
         //生成关键帧
         screenShotGenerator = new GenerateScreenShots(mediaEditHelper);

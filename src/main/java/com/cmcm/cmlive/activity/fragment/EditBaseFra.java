@@ -170,7 +170,8 @@ public class EditBaseFra extends BaseFra {
         new AlertDialog.Builder(hostActivity)
                 .setMessage(messageId)
                 .setPositiveButton(confirmId, (dialog, which) -> {
-                    saveAndExit();
+                    restoreState();
+                    restorePlayState();
                     finishEdit();
                 })
                 .setNegativeButton(cancelId, null)
@@ -194,11 +195,20 @@ public class EditBaseFra extends BaseFra {
     public void goBack() {
     }
 
-    /** Called when the panel is left by giving up its changes. */
+    /** The panel is left through its own exit (the publish page keeps what was typed). */
     public void saveAndExit() {
     }
 
+    /** Keeps what the panel edits as it is on entry. */
     protected void saveState() {
+    }
+
+    /** Puts back what saveState kept: the panel's changes are given up. */
+    protected void restoreState() {
+    }
+
+    /** Plays the video again as it played on entry. */
+    protected void restorePlayState() {
     }
 
     protected void loadSemiTones() {
