@@ -3,11 +3,13 @@ package com.torrovex.money.cache;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.SkuDetails;
+import com.cm.common.http.HttpManager;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.config.ConfigManager;
 import com.cmcm.util.LogUtils;
 import com.ralviria.recordlib.service.util.KewlLiveLogger;
 import com.torrovex.money.ProductInfo;
+import com.torrovex.money.QueryCommoditysMessage;
 import com.torrovex.money.util.Commodity;
 
 import java.util.Collection;
@@ -92,6 +94,14 @@ public class ProductDataManager {
 
         // The cache is replaced even when commodities is null; the log then shows size=0.
         this.productInfo = productInfo;
+    }
+
+    /**
+     * 预取商品列表（不在直播间）：后台的结果由 ProductDataCallback 存入缓存，充值页打开时先显示缓存。
+     */
+    public final void init() {
+        KewlLiveLogger.log("[Recharge] cache: request product list");
+        HttpManager.send(new QueryCommoditysMessage(new ProductDataCallback(this), false));
     }
 
     public static ProductDataManager getInstance() {

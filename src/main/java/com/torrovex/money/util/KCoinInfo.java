@@ -22,6 +22,22 @@ public class KCoinInfo {
     public int balance;
     /** 送礼金币的倍数。 */
     public int multiple = 1;
+
+    /** 直播间的金币信息所属的主播；房间只接受自己主播的信息。 */
+    public String hostId;
+    /** 主播本场收到的金币。 */
+    public int hostCurrencyNum;
+    /** 主播收到的金币总数。 */
+    public int totalCurrencyNum;
+    /** 主播的家族徽章等级。 */
+    public int badgeLevel;
+    /** 本场收到的礼物数，与显示的礼物数。 */
+    public int giftCount;
+    public int displayNum;
+    /** 语音房主播的星光、贡献值与星级。 */
+    public int starCount;
+    public int contribution;
+    public int starLevel;
     public List<VideoDataInfo> videoList;
     public List<CardDataBO> cardList;
 }
