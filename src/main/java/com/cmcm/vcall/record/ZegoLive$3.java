@@ -77,7 +77,10 @@ final class ZegoLive$3
             owner.stopRemoteStream(streamList[index].userID, streamList[index].streamID);
             owner.sendRemoteVideoEOS(streamList[index].userID, 0);
             owner.remoteVideoEnd(streamList[index].userID);
-            owner.vcallReportPullData.getOtherInfoForKey(streamList[index].userID).setEndFreamTS(System.currentTimeMillis());
+            // A stream that leaves before its first picture has no report entry to close.
+            if ((owner.vcallReportPullData != null) && (owner.vcallReportPullData.getOtherInfoForKey(streamList[index].userID) != null)) {
+              owner.vcallReportPullData.getOtherInfoForKey(streamList[index].userID).setEndFreamTS(System.currentTimeMillis());
+            }
             String userId = streamList[index].userID;
             if (owner.vcallReportPullData != null) {
               owner.vcallReportPullData.setRole(owner.mIsHost ? 1 : 0);
