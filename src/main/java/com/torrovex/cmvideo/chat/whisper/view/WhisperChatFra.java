@@ -22,6 +22,7 @@ import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.message.rong.BaseMsg;
 import com.cmcm.letter.util.BlockadeDialog;
+import com.cmcm.letter.view.chat.ChatBlockadeInterface;
 import com.cmcm.letter.view.chat.LetterChatChooseGiftFragment;
 import com.cmcm.letter.view.chat.LetterChatInfo;
 import com.cmcm.letter.view.chat.LetterChatRecyclerView;
@@ -162,9 +163,9 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
         // the presenter show up after a notify call.
         adapter = new WhisperChatAdapter(presenter.getChatList(), presenter.getUserInfoMap(),
                 getActivity(), uiHandler);
-        adapter.blockadeInterface = new WhisperChatAdapter.BlockadeInterface() {
+        adapter.chatBlockade = new ChatBlockadeInterface() {
             @Override
-            public void onBlockade(boolean blocked) {
+            public void onBlockadeChanged(boolean blocked) {
                 showBlockadeDialog(WhisperChatFra.this, blocked);
             }
         };
@@ -214,7 +215,7 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
                 // never guards this call.
                 presenter.followUser();
                 if (presenter != null) {
-                    WhisperUtil.report(3, 11, presenter.isSelfAccount() ? 1 : 2, presenter.getAccountInfo() != null ? presenter.getAccountInfo().userId : "", AccountManager.getInstance().getAccountId(), presenter.getVideoInfo() != null ? presenter.getVideoInfo().videoId : "");
+                    WhisperUtil.report(3, 11, presenter.isSelfAccount() ? 1 : 2, presenter.getAccountInfo() != null ? presenter.getAccountInfo().uid : "", AccountManager.getInstance().getAccountId(), presenter.getVideoInfo() != null ? presenter.getVideoInfo().videoId : "");
                 }
             }
         });
@@ -263,9 +264,9 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
                 }
             }
         });
-        msgList.setOnTouchEventCallBack(new LetterChatRecyclerView.iTouchEventRecycleview() {
+        msgList.setOnTouchEventCallBack(new LetterChatRecyclerView.IOnTouchEventCallBack() {
             @Override
-            public final void onTouchEvent() {
+            public final void onTouchDown() {
                 inputMethod.hidePanels();
             }
         });
@@ -427,7 +428,7 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
                         if (whisperInputMethod.giftFragment != null) {
                             LetterChatChooseGiftFragment letterChatChooseGiftFragment = whisperInputMethod.giftFragment;
                             if (letterChatChooseGiftFragment.isShowing && letterChatChooseGiftFragment.balanceView != null) {
-                                letterChatChooseGiftFragment.balanceView.setText("" + AccountManager.getInstance().getCurrentInfo().balance);
+                                letterChatChooseGiftFragment.balanceView.setText("" + AccountManager.getInstance().getCurrentInfo().gold);
                             }
                         }
                     } else if (whisperInputMethod.giftPanel != null) {
