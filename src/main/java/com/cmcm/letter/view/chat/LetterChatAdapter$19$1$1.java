@@ -34,7 +34,7 @@ final class LetterChatAdapter$19$1$1 implements Runnable {
         }
         // The result count is reported twice, filling both count arguments, before the dialog is
         // shown.
-        GroupReport.reportFamChat(this.snatchListener.clickListener.adapter.getChatId(), this.snatchListener.clickListener.adapter.selfUid, LetterChatAdapter.getChatType(this.snatchListener.clickListener.adapter), 5, 2, this.val$result.count, this.val$result.count);
+        GroupReport.reportFamChat(this.snatchListener.clickListener.adapter.getChatId(), this.snatchListener.clickListener.adapter.selfUid, LetterChatAdapter.getChatUserRole(this.snatchListener.clickListener.adapter), 5, 2, this.val$result.count, this.val$result.count);
         this.snatchListener.clickListener.adapter.bonusDialog.show();
     }
 }

@@ -59,6 +59,7 @@ import com.cmcm.letter.util.AudioPlyerUtilCompletionListener;
 import com.cmcm.letter.util.AudioPlyerUtilErrorListener;
 import com.cmcm.letter.util.AudioPlyerUtilPreparedListener;
 import com.cmcm.letter.util.DateUtil;
+import com.cmcm.letter.util.BlacklistManager;
 import com.cmcm.letter.util.LetterDispatcher;
 import com.cmcm.letter.util.LetterSender;
 import com.cmcm.letter.util.LetterUtil;
@@ -2227,7 +2228,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.T.setText(letterChatInfo.rectImageAndText.title);
                 letterChatViewHolder.U.setText(letterChatInfo.rectImageAndText.skip.text + " >");
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                letterChatViewHolder.itemView.setOnClickListener(new LetterChatAdapterSysVideoClick(this, letterChatInfo));
+                letterChatViewHolder.itemView.setOnClickListener(view -> onSkipClicked(letterChatInfo, letterChatInfo.rectImageAndText.skip, 1, letterChatInfo.time));
                 break;
             case 771:
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -3576,17 +3577,29 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         adapter.notifyDataSetChanged();
         MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
         GameMatchReporter.a((byte) 9, 3, l.gameId);
-        GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.timestamp, l.gameId, letterChatInfo.senderId, new LetterChatAdapterGameConfirmCallback(adapter));
+        GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.timestamp, l.gameId, letterChatInfo.senderId, (result, obj) -> adapter.handler.post(() -> {
+            // A refused confirmation puts the invitation back; an accepted one waits for the rival.
+            if (result != 1) {
+                adapter.currentGameInfo = null;
+            }
+            adapter.notifyDataSetChanged();
+        }));
         HttpManager.a();
         HttpManager.a(request);
     }
 
     static void showTipDialog(LetterChatAdapter adapter) {
-        DialogUtils.a((Activity) adapter.context, DialogSdkUtil.b, new LetterChatAdapterTipDialogCallback(adapter)).show();
+        DialogUtils.a((Activity) adapter.context, DialogSdkUtil.b, new LetterChatAdapter$27(adapter)).show();
     }
 
     static void requestChatUserInfo(LetterChatAdapter adapter) {
-        AccountActionUtil.a(adapter.chatUser.b, new LetterChatAdapterUserInfoCallback(adapter));
+        AccountActionUtil.a(adapter.chatUser.b, (result, obj) -> {
+            // The chat's user is blocked once the account is found.
+            if (result == 1 && obj instanceof AccountInfo) {
+                BlacklistManager.addToBlacklist(((AccountInfo) obj).uid, adapter.chatUser.b, (code, data) -> {
+                });
+            }
+        });
     }
 
     static void toggleFollow(LetterChatAdapter adapter, FollowButton button, LetterChatInfo letterChatInfo) {
