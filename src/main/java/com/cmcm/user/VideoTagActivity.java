@@ -546,7 +546,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
     private static final JoinPoint.StaticPart clickJoinPoint;
     static {
         Factory factory = new Factory("VideoTagActivity.java", VideoTagActivity.class);
-        clickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.cmcm.user.VideoTagActivity", "android.view.View", "v", "", "void"), 535);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.VideoTagActivity", "android.view.View", "v", "", "void"), 535);
     }
     @Override
     public void onClick(View v) {

@@ -23,7 +23,7 @@ class VideoTagActivityRecordClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart recordClickJoinPoint;
     static {
         Factory factory = new Factory("VideoTagActivity.java", VideoTagActivityRecordClickListener.class);
-        recordClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.cmcm.user.VideoTagActivity$5", "android.view.View", "v", "", "void"), 236);
+        recordClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.VideoTagActivity$5", "android.view.View", "v", "", "void"), 236);
     }
     @Override
     public void onClick(View v) {
