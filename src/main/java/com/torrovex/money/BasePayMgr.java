@@ -211,6 +211,11 @@ public class BasePayMgr {
 
     }
 
+    /** The page that held this manager is gone (the home's release is its onDestroy). */
+    public final void release() {
+        onDestroy();
+    }
+
     public static class PayTransBean {
         public boolean isSuccess;
         public long amount;
