@@ -54,6 +54,11 @@ public class SoundEffectBar extends FrameLayout {
         return seekBar;
     }
 
+    /** Where the bar's thumb is, as a share (0 to 1) of the video. */
+    public float getPercentage() {
+        return (float) seekBar.getProgress() / seekBar.getMax();
+    }
+
     /** 1 the effects editor (its marks show), 2 the cover picker (no marks). */
     public void setSeekBarType(int type) {
         this.seekBarType = type;
