@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.common.util.ToastUtils;
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.BaseTracerImpl;
@@ -1277,7 +1278,7 @@ public class DialogUtils {
                 if(context!=null && context instanceof Activity) {
                     Activity activity = (Activity) context;
                     if(MemoryDialog.isActivityAlive(activity)) {
-                        FeedbackManager.instance.openFeedbackActivity(context, 1);
+                        FeedbackManager.INSTANCE.openFeedbackActivity(context, 1);
                     }
                 }
                 LoginUtil.reportLogin(1, 0, 4, "", "");
@@ -1363,5 +1364,35 @@ public class DialogUtils {
             }
         });
         return dialog;
+    }
+
+    /**
+     * The callback of the photo dialogs (showChangeHeadDialog, createUploadPhotoDialog): the way
+     * the dialog closed, its ParamObject's type, is handed to the step it chose. A camera (1) or
+     * gallery (2) choice selects the photo and then takes or picks it; no choice (3) or cancel (4)
+     * clears the photos cached for the crop.
+     */
+    public static abstract class AbstractCallback implements AsyncActionCallback {
+        public abstract void onSelectPhoto(boolean showCamera);
+
+        public abstract void onTakePhoto();
+
+        public abstract void onPickPhoto();
+
+        public abstract void onClearCache(Context context);
+
+        @Override
+        public void onResult(int result, Object obj) {
+            int type = obj instanceof DialogSdkUtil.ParamObject ? ((DialogSdkUtil.ParamObject) obj).type : 0;
+            if (type == 1) {
+                onSelectPhoto(true);
+                onTakePhoto();
+            } else if (type == 2) {
+                onSelectPhoto(false);
+                onPickPhoto();
+            } else if (type == 3 || type == 4) {
+                onClearCache(ApplicationDelegate.getContext());
+            }
+        }
     }
 }

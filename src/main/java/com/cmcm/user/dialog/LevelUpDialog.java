@@ -51,7 +51,7 @@ public class LevelUpDialog extends MemoryDialog {
         rightIcon2 = (ImageView) rightContainer2.findViewById(com.vk.sdk.R.id.right_icon);
         rightText2 = (TextView) rightContainer2.findViewById(R.id.right_tv);
         int[] levelRight;
-        level = AccountManager.getInstance().getCurrentInfo().userLevel;
+        level = AccountManager.getInstance().getCurrentInfo().level;
         // The fields take the account values crosswise: curExp goes into levelStartExp, and
         // levelStartExp goes into levelExpStep.
         levelStartExp = AccountManager.getInstance().getCurrentInfo().curExp;

@@ -67,9 +67,9 @@ public class LevelUpNormalDialog extends MemoryDialog {
         descText = (TextView) findViewById(R.id.levelup_des);
 
         level = AccountManager.getInstance().getCurrentInfo().level;
-        currentExpBase = AccountManager.getInstance().getCurrentInfo().currentExp;
+        currentExpBase = AccountManager.getInstance().getCurrentInfo().curExp;
         nextExpBase = AccountManager.getInstance().getCurrentInfo().nextExp;
-        levelKey = AccountManager.getInstance().getCurrentInfo().levelExp;
+        levelKey = AccountManager.getInstance().getCurrentInfo().levelStartExp;
 
         // Both values are rebased by levelKey through LevelActivity so the bar covers only the
         // current level's span.
