@@ -153,6 +153,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		// its existing layout and state.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.chat_fra_short_video, container, false);
+			// The room's views are looked up under contentRoot, the common screen's name for it.
+			contentRoot = rootView;
 			initChatLayout();
 		}
 		return rootView;
