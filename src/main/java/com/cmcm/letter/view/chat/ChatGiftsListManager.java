@@ -1,0 +1,92 @@
+package com.cmcm.letter.view.chat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.cm.common.http.HttpManager;
+import com.cmcm.BloodEyeApplication;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torrovex.cmvideo.chat.gift_v2.QueryAreaGiftListMessageV2;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
+
+import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The gifts a private chat can send, by receiver: asked of the gift server for each receiver
+ * (QueryAreaGiftListMessageV2, with the letters' protocol version), kept in a cache that outlives
+ * the process in the app's preferences, and handed whole to the asking listener ($1); a failed
+ * query drops that receiver's entry.
+ */
+public class ChatGiftsListManager {
+
+    /** The gift list protocol the letters' gift panel reads. */
+    static final int PROTOCOL_VERSION = 2;
+    static final String PREFS = "letter_chat_gifts";
+    static final String KEY_GIFTS = "gifts";
+
+    public interface QueryGiftsListener {
+        void onGiftsLoaded(Map<String, List<GiftV2>> gifts);
+    }
+
+    private static ChatGiftsListManager instance;
+
+    final Handler handler = new Handler(Looper.getMainLooper());
+    /** The gifts of the last answered receiver (currentKey). */
+    List<GiftV2> gifts;
+    String currentKey;
+    LinkedHashMap<String, List<GiftV2>> giftsCache;
+
+    public static synchronized ChatGiftsListManager getInstance() {
+        if (instance == null) {
+            instance = new ChatGiftsListManager();
+        }
+        return instance;
+    }
+
+    ChatGiftsListManager() {
+        this.giftsCache = restoreGifts();
+    }
+
+    /** Asks for the gifts that can be sent to receiverUid; the listener gets the whole cache, or null. */
+    public final void queryGifts(String receiverUid, QueryGiftsListener listener) {
+        String key = TextUtils.isEmpty(receiverUid) ? "" : receiverUid;
+        HttpManager.getInstance().send(new QueryAreaGiftListMessageV2(PROTOCOL_VERSION, receiverUid, new ChatGiftsListManager$1(this, receiverUid, key, listener)));
+    }
+
+    /** The cached gifts of a receiver, null when none were loaded. */
+    public final List<GiftV2> getGifts(String receiverUid) {
+        return this.giftsCache.get(TextUtils.isEmpty(receiverUid) ? "" : receiverUid);
+    }
+
+    static SharedPreferences prefs() {
+        return BloodEyeApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    final void storeGifts() {
+        prefs().edit().putString(KEY_GIFTS, new Gson().toJson(this.giftsCache)).apply();
+    }
+
+    static LinkedHashMap<String, List<GiftV2>> restoreGifts() {
+        String text = prefs().getString(KEY_GIFTS, null);
+        if (!TextUtils.isEmpty(text)) {
+            try {
+                // The type is built, not subclassed: an anonymous class would take the name of $1.
+                Type type = TypeToken.getParameterized(LinkedHashMap.class, String.class, TypeToken.getParameterized(List.class, GiftV2.class).getType()).getType();
+                LinkedHashMap<String, List<GiftV2>> stored = new Gson().fromJson(text, type);
+                if (stored != null) {
+                    return stored;
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        return new LinkedHashMap<>();
+    }
+}
