@@ -212,7 +212,7 @@ public class ShortCutVideoManager {
                     return true;
                 }
                 return false;
-            } catch (final RuntimeException ex) {
+            } catch (final RuntimeException | java.io.IOException ex) {
                 return false;
             }
         }
