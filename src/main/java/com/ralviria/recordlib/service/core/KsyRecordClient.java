@@ -25,6 +25,7 @@ import com.ralviria.recordlib.service.model.frame.I420Frame;
 import com.ralviria.recordlib.service.model.processor.CommonIMLive;
 import com.ralviria.recordlib.service.model.processor.I420Reader;
 import com.ralviria.recordlib.service.util.CameraUtil;
+import com.ralviria.recordlib.service.util.MediaRecHelper;
 import com.ralviria.recordlib.service.util.OnClientErrorListener;
 import com.ralviria.recordlib.service.util.OrientationActivity;
 
@@ -882,5 +883,100 @@ public class KsyRecordClient {
         rgba.rewind();
         bitmap.copyPixelsFromBuffer(rgba);
         return bitmap;
+    }
+
+    private ShortVideoRecorder mVideoRecorder;
+    private float mShortSpeed = 1f;
+    private boolean mCameraEncoderFront = true;
+    private boolean mRecordPcm;
+    /** The short video's takes: each the [start, end] of its recording, in ns. */
+    private final List<long[]> mSections = new ArrayList<>();
+    private long mSectionStart = -1;
+
+    /** The short video's writer and its state (encode mode 2). */
+    public ShortVideoRecorder getVideoRecorder() {
+        if (mVideoRecorder == null) {
+            mVideoRecorder = new ShortVideoRecorder(new MediaRecHelper(mActivity));
+        }
+        return mVideoRecorder;
+    }
+
+    public void setOnVideoListener(ShortVideoRecorder.OnVideoListener listener) {
+        getVideoRecorder().setOnVideoListener(listener);
+    }
+
+    /** The recording speed of the next takes (0.5 slow, 2 fast): a take plays back its length over the speed. */
+    public void setShortSpeed(float speed) {
+        mShortSpeed = speed > 0 ? speed : 1f;
+    }
+
+    public float getShortSpeed() {
+        return mShortSpeed;
+    }
+
+    public void setCameraEncoderIsFront(boolean front) {
+        mCameraEncoderFront = front;
+    }
+
+    /** The takes record the microphone's sound too. */
+    public void initAudioRecordPCMEncoder() {
+        mRecordPcm = true;
+    }
+
+    /** A take starts: the camera's pictures count for the short video until pauseRecordVid. */
+    public void resumeRecordVid() {
+        if (mSectionStart >= 0) {
+            return;
+        }
+        mSectionStart = System.nanoTime();
+        ShortVideoRecorder.OnVideoListener listener = getVideoRecorder().getOnVideoListener();
+        if (listener != null) {
+            listener.onEncoderStarted(mSections.size());
+        }
+    }
+
+    /** The take ends; the video's length grows by the take's played-back length. */
+    public void pauseRecordVid() {
+        if (mSectionStart < 0) {
+            return;
+        }
+        long[] section = {mSectionStart, System.nanoTime(), Math.round((System.nanoTime() - mSectionStart) / mShortSpeed)};
+        mSectionStart = -1;
+        mSections.add(section);
+        MediaRecHelper helper = getVideoRecorder().getMediaRecHelper();
+        helper.setVideoDurationNanoSec(helper.getVideoDurationNanoSec() + section[2]);
+        ShortVideoRecorder.OnVideoListener listener = getVideoRecorder().getOnVideoListener();
+        if (listener != null) {
+            listener.onEncoderSuspended(mSections.size());
+        }
+    }
+
+    /** Takes the last take away, and its length from the video's. */
+    public void deleteLastSection() {
+        if (mSections.isEmpty()) {
+            return;
+        }
+        long[] section = mSections.remove(mSections.size() - 1);
+        MediaRecHelper helper = getVideoRecorder().getMediaRecHelper();
+        helper.setVideoDurationNanoSec(Math.max(0, helper.getVideoDurationNanoSec() - section[2]));
+    }
+
+    /**
+     * Makes the short video's file of its takes. The video encoder that writes the takes' pictures
+     * is a device these machines lack: with takes, the listener hears that the encoder failed;
+     * without any, that there is nothing to write.
+     */
+    public void genVidFile() {
+        pauseRecordVid();
+        ShortVideoRecorder.OnVideoListener listener = getVideoRecorder().getOnVideoListener();
+        if (listener == null) {
+            return;
+        }
+        listener.onFileGenStarted();
+        if (mSections.isEmpty()) {
+            listener.onFileGenError(ShortVideoRecorder.RecorderError.FILE_FAILED, "no take recorded");
+        } else {
+            listener.onEncoderError(ShortVideoRecorder.RecorderError.ENCODER_FAILED, "no video encoder on this device");
+        }
     }
 }

@@ -46,7 +46,7 @@ public class ShortVideoRecorder {
         mListener = listener;
     }
 
-    OnVideoListener getOnVideoListener() {
+    public OnVideoListener getOnVideoListener() {
         return mListener;
     }
 }
