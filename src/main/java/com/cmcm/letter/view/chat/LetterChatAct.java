@@ -218,6 +218,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         this.targetUid = chatId(this.chatInfo);
         if (this.chatInfo.type == 4) {
             this.chatType = 4;
+            this.chatInfo.groupId = this.targetUid;
         } else if (LetterSysMsgContent.SYSTEM_IDS.contains(this.targetUid)) {
             this.chatType = 2;
         }
@@ -246,6 +247,19 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         this.levelUpHandler = new LevelUpDialogsManager(this, null, null);
         LetterDispatcher.getInstance().addReceiver(this.messageHandler, true);
         loadHistory();
+        if (this.chatType == 4) {
+            showFamilyGuide();
+        }
+    }
+
+    /** A family's chat shows its guide once, the first time the account opens it. */
+    final void showFamilyGuide() {
+        android.content.SharedPreferences prefs = getSharedPreferences("letter_family_guide", MODE_PRIVATE);
+        String key = AccountManager.getInstance().getAccountId() + "_" + this.targetUid;
+        if (!prefs.getBoolean(key, false)) {
+            prefs.edit().putBoolean(key, true).apply();
+            new com.cmcm.letter.view.ui.FamilyGuideDialog(this, this.chatInfo.groupLevel, new LetterChatAct$12(this)).show();
+        }
     }
 
     static String chatId(UserInfo userInfo) {
