@@ -67,6 +67,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && onLastItemVisibleListener != null) {
             onLastItemVisibleListener.onLastItemVisible();
         }
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL && onListViewScrollListener != null) {
+            onListViewScrollListener.a();
+        }
         if (onScrollListener != null) {
             onScrollListener.onScrollStateChanged(view, scrollState);
         }
