@@ -167,7 +167,7 @@ public class FirstRechargeManager {
 		// 判断缓存和optinal信息是否一致
 		boolean hit = (commodity != null
 				&& TextUtils.equals(commodity.productId,
-				AccountManager.getInstance().getOptionalInfo().firstRecharge.productId));
+				AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId));
 		if (hit && commodity.refreshMoneyDesc) {
 			new StringBuilder("FirstRechargeManager, find first recharge money desc in cache, ").append(commodity.moneyDesc);
 			LogUtils.log();
