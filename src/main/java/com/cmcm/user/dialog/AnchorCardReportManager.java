@@ -222,7 +222,7 @@ public class AnchorCardReportManager {
         int anchor = isAnchor ? 1 : 0;
         // An anchor forbids as ownerId; anyone else forbids as the current account.
         ForbidSpeakMsgContent content = new ForbidSpeakMsgContent(userName, "", userId, videoId, 1, anchor,
-                anchor != 0 ? ownerId : AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getCurrentInfo().forbidTag);
+                anchor != 0 ? ownerId : AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getCurrentInfo().nickname);
         content.setIsMine(true);
         content.setCheckedByServer(1);
         EventBus.getDefault().e(content);

@@ -62,7 +62,7 @@ public class OtherShareFragmentDialog extends DialogFragment {
         shareFragment = new OtherShareFragment();
         Bundle args = new Bundle();
         args.putString("share_url", accountInfo.shareUrl);
-        args.putString("share_capture", accountInfo.avatarUrl);
+        args.putString("share_capture", accountInfo.face);
         shareFragment.setArguments(args);
         // commitAllowingStateLoss lets the child share fragment be attached even after state has
         // been saved; the price is that this transaction can be lost on restore.
@@ -81,13 +81,13 @@ public class OtherShareFragmentDialog extends DialogFragment {
         descText = (TextView) contentView.findViewById(R.id.other_share_desc);
         ImageView closeImg = (ImageView) contentView.findViewById(R.id.other_share_close);
 
-        iconView.setImageURI(accountInfo.avatarUrl);
-        nameText.setText(accountInfo.nickName);
-        fansText.setText(UserUtils.formatNumber(accountInfo.fansCount));
-        diamondText.setText(UserUtils.formatNumber(accountInfo.diamondCount));
-        idText.setText("ID: " + accountInfo.displayId);
+        iconView.setImageURI(accountInfo.face);
+        nameText.setText(accountInfo.nickname);
+        fansText.setText(UserUtils.formatNumber(accountInfo.followerCount));
+        diamondText.setText(UserUtils.formatNumber(accountInfo.diamond));
+        idText.setText("ID: " + accountInfo.shortId);
 
-        List<TagModel> tags = accountInfo.tagList;
+        List<TagModel> tags = accountInfo.impressionTags;
         // A null or empty tag list adds no tag views and leaves the tag row empty.
         if (tags != null && tags.size() >0) {
             for (int i = 0; i < tags.size(); i++) {

@@ -137,7 +137,7 @@ public class WorldCountryListDialog extends RTLDialogFragment {
         }
         // getCurrentCountry() is dereferenced directly, so the bean must already carry a current
         // country.
-        int currentId = countryBean.getCurrentCountry().continentId;
+        int currentId = countryBean.getCurrentCountry().interId;
         List<ContinentBean> continents = countryBean.getContinents();
         if (!continents.isEmpty()) {
             for (int i = 0; i < continents.size(); i++) {

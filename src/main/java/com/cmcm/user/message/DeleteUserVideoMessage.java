@@ -38,7 +38,7 @@ public class DeleteUserVideoMessage extends SessionManager.BaseSessionHttpMsg2 {
     public String getPostTextParam() {
         HashMap<String, String> params = new HashMap<String, String>();
         // Both URLs identify the poster to delete. A null field is passed to the signer as-is.
-        params.put("coverUrl", posterItem.coverUrl);
+        params.put("coverUrl", posterItem.poster);
         params.put("videoUrl", posterItem.videoUrl);
         return SignatureGen.buildSignedParams(params);
     }

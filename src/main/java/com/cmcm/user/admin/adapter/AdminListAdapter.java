@@ -160,27 +160,14 @@ public class AdminListAdapter extends BaseAdapter implements View.OnClickListene
         dialogShowing = true;
         ConfirmDialog mConfrimDlg = new ConfirmDialog(context) {
             @Override
-            protected String getLeftButtonText() {
-                return context.getResources().getString(R.string.dialog_cancel);
-            }
-
-            @Override
-            protected String getRightButtonText() {
-                return context.getResources().getString(R.string.admin_del_admin_btnname);
-            }
-
-            @Override
-            protected String getTitleContent() {
-                return context.getResources().getString(R.string.admin_list_delete_tips);
-            }
-
-            @Override
-            protected void setupComponentController() {
-                controller.showLeftButton().showDivider().showMessage().showRightButton();
-                controller.getRightButton().setTextColor(Color.RED);
+            public void setupContent(TextView cancelBtn, TextView deleteBtn, TextView titleTv) {
+                cancelBtn.setText(context.getResources().getString(R.string.dialog_cancel));
+                deleteBtn.setText(context.getResources().getString(R.string.admin_del_admin_btnname));
+                titleTv.setText(context.getResources().getString(R.string.admin_list_delete_tips));
+                deleteBtn.setTextColor(Color.RED);
             }
         };
-        mConfrimDlg.onComponentClickListener = new ConfirmDialog.OnComponentClickListener() {
+        mConfrimDlg.listener = new ConfirmDialog.OnComponentClickListener() {
             @Override
             public void onConfirm() {
                 if (deleteListener != null) {

@@ -62,12 +62,12 @@ public class RequestAdminListMessage extends SessionManager.BaseSessionHttpMsg2 
                     JSONObject obj = jsonArray.optJSONObject(i);
 
                     BlackUserInfo blackUserInfo = new BlackUserInfo();
-                    blackUserInfo.userId = obj.optString("uid");
-                    blackUserInfo.userName = obj.optString("uname");
-                    blackUserInfo.avatarUrl = obj.optString("uface");
+                    blackUserInfo.uid = obj.optString("uid");
+                    blackUserInfo.nickname = obj.optString("uname");
+                    blackUserInfo.face = obj.optString("uface");
                     // Only an isSuper value of exactly 1 marks a super admin; a missing value
                     // reads as 0.
-                    blackUserInfo.isSuperAdmin = obj.optInt("isSuper") == 1;
+                    blackUserInfo.isSuper = obj.optInt("isSuper") == 1;
                     results.add(blackUserInfo);
                 }
             }

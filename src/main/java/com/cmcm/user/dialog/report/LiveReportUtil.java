@@ -264,7 +264,6 @@ public class LiveReportUtil {
                         LogHelper.d(TAG, "onFileNotExist msg = " + msg);
                     }
 
-                    @Override
                     public void onUploadComplete() {
                         LogHelper.d(TAG, "onUploadComplete");
                     }

@@ -305,8 +305,8 @@ public class ReportAndAppealDialog extends BaseDialogFra implements View.OnClick
 
         //显示被举报用户信息
         if (accountInfo != null) {
-            userImage.displayImage(accountInfo.avatarUrl, R.drawable.default_icon);
-            userName.setText(accountInfo.nickName);
+            userImage.displayImage(accountInfo.face, R.drawable.default_icon);
+            userName.setText(accountInfo.nickname);
             userIdView.setText("ID: " + accountInfo.shortId);
         }
 
