@@ -242,7 +242,7 @@ public class VideoFunctionActivity extends PostALGBaseActivity implements View.O
             @Override
             public void onVideoClick(VideoDataInfo info, Bitmap bm, int i) {
                 if(info != null){
-                    postAlgDataUtil.reportVideoClick("VideoFunctionActivity", 13, info.videoId,info.ownerId, PostALGDataUtil.formatPosition("37", i),(byte)2,(short)0,"",(byte)2,(byte)2);
+                    algDataUtil.reportVideoClick("VideoFunctionActivity", 13, info.videoId,info.ownerId, PostALGDataUtil.formatPosition("37", i),(byte)2,(short)0,"",(byte)2,(byte)2);
                 }
             }
         };

@@ -94,7 +94,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                     loading = false;
 
                     swipeRefresh.setRefreshing(false);
-                    setScrollIdle(true);
+                    setListIdle(true);
                 } else {
                     adapter.footerState = 2;
                     adapter.notifyDataSetChanged();
@@ -177,8 +177,8 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
             public void onCardEvent(byte event, Object obj, int position) {
                 switch (event) {
                     case 28:
-                        genderData.gender = "-1";
-                        genderData.label = genderLabel(genderData.gender);
+                        genderData.value = "-1";
+                        genderData.label = genderLabel(genderData.value);
 
                         if (!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
@@ -186,8 +186,8 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                         }
                         break;
                     case 29:
-                        genderData.gender = "0";
-                        genderData.label = genderLabel(genderData.gender);
+                        genderData.value = "0";
+                        genderData.label = genderLabel(genderData.value);
 
                         if (!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
@@ -195,8 +195,8 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                         }
                         return;
                     case 30:
-                        genderData.gender = "1";
-                        genderData.label = genderLabel(genderData.gender);
+                        genderData.value = "1";
+                        genderData.label = genderLabel(genderData.value);
 
                         if (!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
@@ -251,9 +251,9 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                         loadVideos(false, HomePageDataMgr.getInstance().getPageCount("16"));
                     }
 
-                    setScrollIdle(true);
+                    setListIdle(true);
                 } else {
-                    setScrollIdle(false);
+                    setListIdle(false);
                 }
             }
         });
@@ -264,8 +264,8 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
         if (genderData == null) {
             genderData = new VideoSelectGenderCard.SlectData();
             genderData.title = getString(R.string.tip_new_title_str);
-            genderData.gender = ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getVideoNewSelect();       //获取性别选择
-            genderData.label = genderLabel(genderData.gender);
+            genderData.value = ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getVideoNewSelect();       //获取性别选择
+            genderData.label = genderLabel(genderData.value);
         }
 
         if (!isNetworkConnected()) {
@@ -293,7 +293,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
         if (genderData != null) {
             // The filter is sent as the server code from genderCode; with no filter, "1" (all) is
             // used.
-            downloadWrapper.onPageHookJ(resultHandler, isFirstPage, page, country.code, genderCode(genderData.gender), sourceType);
+            downloadWrapper.onPageHookJ(resultHandler, isFirstPage, page, country.code, genderCode(genderData.value), sourceType);
         } else {
             downloadWrapper.onPageHookJ(resultHandler, isFirstPage, page, country.code, "1", sourceType);
         }
@@ -317,7 +317,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                         dialog.dismiss();
                         alertEnabled = false;
                         if (!TextUtils.isEmpty(info.playUrl)) {
-                            CMVideoPlayerFragment.start(GlobalVideoListActivity.this, info, downloadWrapper, thumbnail, country.code, Integer.valueOf(genderCode(genderData.gender)));
+                            CMVideoPlayerFragment.start(GlobalVideoListActivity.this, info, downloadWrapper, thumbnail, country.code, Integer.valueOf(genderCode(genderData.value)));
                         }
 
                         //埋点 click进播放页
@@ -331,7 +331,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                 dialog.show();
             } else {
                 if (!TextUtils.isEmpty(info.playUrl)) {
-                    CMVideoPlayerFragment.start(GlobalVideoListActivity.this, info, downloadWrapper, thumbnail, country.code, Integer.valueOf(genderCode(genderData.gender)));
+                    CMVideoPlayerFragment.start(GlobalVideoListActivity.this, info, downloadWrapper, thumbnail, country.code, Integer.valueOf(genderCode(genderData.value)));
                 }
 
                 //埋点 click进播放页
