@@ -6,16 +6,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvatra.immsgmodel.GiftMsgContent;
 import com.cm.show.pages.photo.camera.face.FaceLayer;
 import com.cm.show.pages.photo.camera.face.StickerBean;
 import com.cmcm.cmim.CMIMNetworkHelper;
+import com.cmcm.live.R;
 import com.cmcm.live.utils.IShareDelegate;
 import com.cmcm.live.utils.ShareUtils;
 import com.cmcm.user.anchor.level.AnchorLevelDialogManager;
@@ -26,12 +32,14 @@ import com.torrovex.cmvideo.chat.bulletin.BulletinInfo;
 import com.torrovex.cmvideo.chat.bulletin.BulletinShopInfo;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.gift.GiftShowItemBean;
+import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
 import com.torrovex.cmvideo.chat.leaderboard.NewLearerBoardRankView;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,7 +53,7 @@ import org.json.JSONObject;
  * receives, the level-up and first-gift guide, and the live data that switches the room's entries.
  * UpLiveActivity holds it and answers it through ChatFraUpliveCallBack.
  */
-public class ChatFraUplive extends ChatFraUpliveBase {
+public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.GiftAnimatorInterface {
 
     /** What the broadcaster's room asks of and tells its live activity. */
     public interface ChatFraUpliveCallBack {
@@ -191,6 +199,32 @@ public class ChatFraUplive extends ChatFraUpliveBase {
     /** The live's latest data by key, as LiveDataManager brings it. */
     final HashMap<String, JSONObject> liveKeyData = new HashMap<>();
     int liveDataInterval;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.chat_fra_uplive, container, false);
+        contentView = rootView;
+        topRankView = (NewLearerBoardRankView) rootView.findViewById(R.id.uplive_top_rank);
+        rankView = (LeaderBoardRankView) rootView.findViewById(R.id.uplive_rank);
+        bulletinView = (BulletinView) rootView.findViewById(R.id.bulletin_layout);
+        chatMsgLayout = (ChatMsgRelativeLayout) rootView.findViewById(R.id.chat_fra_scroll);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.scrollView_linearlayout);
+        hintView = rootView.findViewById(R.id.uplive_hint);
+        bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
+        inputBar = (TextView) rootView.findViewById(R.id.uplive_input);
+        // The gifts the host receives play over the room.
+        giftAnimatorHelper = new GiftAnimator(getActivity(), this, (FrameLayout) rootView.findViewById(R.id.engine_anim_container));
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (giftAnimatorHelper != null) {
+            giftAnimatorHelper.release();
+            giftAnimatorHelper = null;
+        }
+        super.onDestroy();
+    }
 
     // ---- panels and dialogs ----
 
