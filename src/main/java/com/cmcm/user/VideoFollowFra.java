@@ -360,9 +360,9 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                                             // header rows.
                                             curInfo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "10").get(position);
                                             if (vh instanceof InsVideoCard.InsVideoCardHolder) {
-                                                playVideoInView(((InsVideoCard.InsVideoCardHolder) vh).videoContainer, ((InsVideoCard.InsVideoCardHolder) vh).coverImage, ((InsVideoCard.InsVideoCardHolder) vh).progressBar, ((FeedBO) curInfo.extra).videoUrl);
+                                                playVideoInView(((InsVideoCard.InsVideoCardHolder) vh).insVideoParent, ((InsVideoCard.InsVideoCardHolder) vh).ivVideoResume, ((InsVideoCard.InsVideoCardHolder) vh).progressVideoLoad, ((FeedBO) curInfo.extra).videoUrl);
                                             } else {
-                                                playVideoInView(((ShortVideoCard.ShortVideoCardHolder) vh).videoContainer, ((ShortVideoCard.ShortVideoCardHolder) vh).coverImage, ((ShortVideoCard.ShortVideoCardHolder) vh).progressBar, ((FeedBO) curInfo.extra).videoUrl);
+                                                playVideoInView(((ShortVideoCard.ShortVideoCardHolder) vh).insVideoParent, ((ShortVideoCard.ShortVideoCardHolder) vh).videoResumeImg, ((ShortVideoCard.ShortVideoCardHolder) vh).progressVideoLoad, ((FeedBO) curInfo.extra).videoUrl);
                                                 // Play counts are kept only for short-video cards of
                                                 // type 4, keyed by video id. They build up across
                                                 // scrolls and are flushed in onStop.
@@ -475,7 +475,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
                                 BaseDataConfig config = new BaseDataConfig("10");
                                 dataMgr.configMap.put("10", config);
                             }
-                            ArrayList<VideoDataInfo> videoList = curInfo.videoList;
+                            ArrayList<VideoDataInfo> videoList = curInfo.videos;
                             // Only the first video of a type 1 card is kept.
                             if (!videoList.isEmpty()) {
                                 dataMgr.addVideo(HomePageDataMgr.DataType.HOME_PAGE, "10", videoList.get(0));

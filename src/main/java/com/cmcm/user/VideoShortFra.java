@@ -163,7 +163,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
                                 (VideoShortCard.VideoShortCardHolder) recyclerView.getChildViewHolder(view);
                         if (holder != null) {
                             holder.progressView.setVisibility(View.INVISIBLE);
-                            holder.failView.setVisibility(View.VISIBLE);
+                            holder.uploadFailLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -231,7 +231,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
                         VideoShortCard.VideoShortCardHolder holder =
                                 (VideoShortCard.VideoShortCardHolder) recyclerView.getChildViewHolder(view);
                         if (holder != null) {
-                            holder.statusView.setVisibility(View.INVISIBLE);
+                            holder.loadingLayout.setVisibility(View.INVISIBLE);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -359,7 +359,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
                     currentVideoId = item.videoId;
                     item.clicked = true;
                     byte isRec = PostALGDataUtil.getRecType(item, (byte) 0);
-                    algDataUtil.reportVideoClick("VideoShortFra", 7, item.videoId, item.userId, PostALGDataUtil.buildPosition(
+                    dataUtil.reportVideoClick("VideoShortFra", 7, item.videoId, item.userId, PostALGDataUtil.buildPosition(
                             "22", position), (byte) 2, (short) 0,
                             "", isRec, (byte) 2);
                 }
