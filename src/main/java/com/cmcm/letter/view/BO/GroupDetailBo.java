@@ -77,6 +77,11 @@ public class GroupDetailBo implements Parcelable {
 
     public int level = 0;
 
+    /** A kingdom is a group of type 0 (a family is 1), as the group lists split them. */
+    public boolean isKingdom() {
+        return type == 0;
+    }
+
     /**
      * Contact type 4 marks the user info as a group. MsgBO.compareByRules checks for this value
      * before it looks up the top state.

@@ -395,7 +395,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
                                                     // Level and member count are copied from the
                                                     // returned detail onto its UserInfo, because the
                                                     // chat screen is launched with the UserInfo alone.
-                                                    groupInfo.groupLevel = group.groupLevel;
+                                                    groupInfo.groupLevel = group.level;
                                                     groupInfo.memberCount = group.memberCount;
                                                     BaseTracer tracer = new BaseTracerImpl("kewl_anchor_fam")
                                                             .putString("userid2",

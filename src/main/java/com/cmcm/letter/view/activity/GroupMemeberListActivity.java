@@ -163,7 +163,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
         noResultView = findViewById(R.id.member_no_result);
         // This needs a non-null group. The null check on the title above does not protect this
         // call.
-        GroupReport.reportFamMember(group.getUserInfo().id, "", group.reportSource, 0, 1);
+        GroupReport.reportFamMember(group.getUserInfo().id, "", group.role, 0, 1);
     }
 
     @Override

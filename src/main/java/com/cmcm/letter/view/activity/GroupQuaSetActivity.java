@@ -69,7 +69,7 @@ public class GroupQuaSetActivity extends BaseActivity implements View.OnClickLis
                     // The new policy is set locally before the request, and the marks are only
                     // redrawn after the server replies with success.
                     group.invitePolicy = prefi;
-                    GroupPresenter.getInstance().getGroupPrefs(group, null, new AsyncActionCallback() {
+                    GroupPresenter.getInstance().getGroupPrefs(group, new AsyncActionCallback() {
                         @Override
                         public void onResult(int i, Object data) {
                             Message message= Message.obtain();

@@ -39,7 +39,7 @@ class InviteMemberFragment$3 implements View.OnClickListener {
             try {
                 fragment.activity.searchLayout.setVisibility(View.VISIBLE);
 
-                fragment.activity.searchAdapter.clear();
+                fragment.activity.searchAdapter.clearUsers();
 
                 fragment.activity.contentLayout.setVisibility(View.GONE);
                 fragment.activity.cancelButton.setVisibility(View.VISIBLE);
