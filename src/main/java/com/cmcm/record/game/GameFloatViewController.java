@@ -75,9 +75,9 @@ public class GameFloatViewController implements View.OnClickListener, View.OnTou
         chatLayout = (ChatMsgRelativeLayout) rootView.findViewById(R.id.chat_fra_scroll);
         chatLayout.setCallBack(new ChatMsgRelativeLayout.TouchCallBack() {
             @Override
-            public final boolean handleTouch(View v, MotionEvent event) {
+            public final boolean onTouch(View v, MotionEvent event) {
                 if (collapsed) {
-                    onTouch(v, event);
+                    GameFloatViewController.this.onTouch(v, event);
                     return true;
                 }
                 return false;
