@@ -244,6 +244,12 @@ public class InfoCommonImpl extends InfocCommonBase{
         return basicMap;
     }
 
+    /** The id the reports name this install by (the xaid of the basic data). */
+    public static String getCommonId() {
+        String id = getAndroidId();
+        return id == null ? "" : id;
+    }
+
     public static String getAndroidId(){
         String androidId = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId;

@@ -41,6 +41,16 @@ public class RecordLogUploader {
     };
 
 
+    /**
+     * Sends the logs of a broadcast that ended (called off the main thread, with uploading set):
+     * the logs of the live's length, with the IM logs when it held a call, in a zip named after
+     * the live. uploading is cleared when it ends.
+     */
+    public void uploadDumpLog(long liveMillis, boolean vcall, String liveId) {
+        String suffix = (TextUtils.isEmpty(liveId) ? "live" : liveId) + "_" + Math.max(0L, liveMillis / 1000L);
+        new LogFlushTask(this, Math.max(0L, liveMillis), vcall, suffix).run();
+    }
+
     public interface ImLogCallback {
         File getLogFile();
     }

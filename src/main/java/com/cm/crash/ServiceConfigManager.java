@@ -690,6 +690,16 @@ public class ServiceConfigManager {
         return getBoolean("monster_guide_show", false);
     }
 
+	/** The broadcast went to the background to be continued (the home offers to go back to it). */
+	public final void markUpliveContinue() {
+		putBoolean("uplive_continue", true);
+	}
+
+	/** Whether the new user's invite guide was shown in the room of this host. */
+	public final boolean isNewUserGuideShown(String uid) {
+		return getBoolean("new_user_guide_shown_" + uid, false);
+	}
+
 	public final boolean isUserClickLiveFollowBtn(String type) {
 		return getBoolean("is_user_click_live_follow_btn_"+type,false);
 	}

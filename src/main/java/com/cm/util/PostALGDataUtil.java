@@ -345,6 +345,39 @@ public class PostALGDataUtil {
         postClick(page, pageId, videoId, userId, position, type, String.valueOf(algType), algExtra, flag, kind);
     }
 
+    // ---- a room's follow and like --------------------------------------------------------------
+
+    /** The viewer followed the room's host. */
+    public void postFollow(String videoId, String userId) {
+        postRoomAction(videoId, userId, 1);
+    }
+
+    /** The viewer stopped following the room's host. */
+    public void postUnfollow(String videoId, String userId) {
+        postRoomAction(videoId, userId, 2);
+    }
+
+    private void postRoomAction(String videoId, String userId, int follow) {
+        BaseTracerImpl row = new BaseTracerImpl(TABLE_ACTION);
+        row.put("action", "follow");
+        row.put("page", sCurrentPage);
+        row.put("videoid", videoId);
+        row.put("userid", userId);
+        row.put("value", follow);
+        row.report();
+    }
+
+    /** A like in a room (like 1, its undoing 0), with the video's recommendation data. */
+    public void postLike(String algInfo, int like, boolean inRoom) {
+        BaseTracerImpl row = new BaseTracerImpl(TABLE_ACTION);
+        row.put("action", "like");
+        row.put("page", sCurrentPage);
+        row.put("alg", nonNull(algInfo));
+        row.put("value", like);
+        row.put("inroom", inRoom ? 1 : 0);
+        row.report();
+    }
+
     // ---- what a list shows ---------------------------------------------------------------------
 
     /**

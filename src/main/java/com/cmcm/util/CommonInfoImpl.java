@@ -401,7 +401,7 @@ public class CommonInfoImpl implements ApplicationDelegate.ICommonInfo {
                             Iterator<MyFansTag> iterator = fansTagUtil.tags.iterator();
                             while (iterator.hasNext()) {
                                 MyFansTag tag = iterator.next();
-                                if (tag != null && TextUtils.equals(tag.getTagId(), fansTag.getTagId())) {
+                                if (tag != null && TextUtils.equals(tag.getTagUid(), fansTag.getTagUid())) {
                                     break;
                                 }
                             }

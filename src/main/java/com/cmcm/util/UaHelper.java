@@ -113,6 +113,19 @@ public class UaHelper {
         reportEvent("app_open");
     }
 
+    /** A call was taken in a room: the user-acquisition event of a call. */
+    public static void updateUaInfo() {
+        reportEvent("vcall_accept");
+    }
+
+    /** The device that took the call (model and system), for the call's events. */
+    public static void updateDeviceInfo() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("model", android.os.Build.MODEL);
+        params.put("os", android.os.Build.VERSION.SDK_INT);
+        send("vcall_device", params);
+    }
+
     // ---- chat engagement ----
 
     public static synchronized void prepare() {

@@ -75,6 +75,17 @@ public class AppEnvUtils {
         }
     }
 
+    /**
+     * The app's environment for a payment's report: app version, system, device and network, as
+     * one query string.
+     */
+    public static String getEnvInfo(android.app.Activity activity) {
+        Context context = activity != null ? activity : com.cm.common.runtime.ApplicationDelegate.getContext();
+        return "ver=" + getAppVersion(context) + "&osver=" + Build.VERSION.RELEASE + "&api=" + Build.VERSION.SDK_INT
+                + "&brand=" + getEncodedBrand() + "&model=" + getModel() + "&net=" + getNetworkType()
+                + "&locale=" + Locale.getDefault();
+    }
+
     public static String getModel() {
         return android.os.Build.MODEL;
     }

@@ -46,7 +46,8 @@ public class DownloadUtil {
     /** The urls that the server lists, by type. */
     private static final Map<String, List<String>> sTypeUrls = new HashMap<>();
 
-    private final Map<String, DownloadRequest> requests = new HashMap<>();
+    /** The downloads by url, waiting, running or ended. */
+    public final Map<String, DownloadRequest> tasks = new HashMap<>();
     private final Map<String, String> filePaths = new HashMap<>();
     private final List<DownloadObserver> observers = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -147,17 +148,17 @@ public class DownloadUtil {
 
     /** Forgets a failed or cancelled try of the url, so that the next download starts afresh. */
     public void prepare(String url) {
-        synchronized (requests) {
-            DownloadRequest request = requests.get(url);
+        synchronized (tasks) {
+            DownloadRequest request = tasks.get(url);
             if (request != null && (request.isFailed() || request.downloadStatus == STATUS_CANCELLED)) {
-                requests.remove(url);
+                tasks.remove(url);
             }
         }
     }
 
     public DownloadRequest getRequest(String url) {
-        synchronized (requests) {
-            return requests.get(url);
+        synchronized (tasks) {
+            return tasks.get(url);
         }
     }
 
@@ -187,11 +188,25 @@ public class DownloadUtil {
 
     public void cancel(String url) {
         DownloadRequest request;
-        synchronized (requests) {
-            request = requests.remove(url);
+        synchronized (tasks) {
+            request = tasks.remove(url);
         }
         if (request != null && request.downloadStatus <= STATUS_RUNNING) {
             request.downloadStatus = STATUS_CANCELLED;
+        }
+    }
+
+    /** Cancels every download that waits or runs (the app's home closing). */
+    public void cancelAll() {
+        List<DownloadRequest> all;
+        synchronized (tasks) {
+            all = new ArrayList<>(tasks.values());
+            tasks.clear();
+        }
+        for (DownloadRequest request : all) {
+            if (request.downloadStatus <= STATUS_RUNNING) {
+                request.downloadStatus = STATUS_CANCELLED;
+            }
         }
     }
 
@@ -216,8 +231,8 @@ public class DownloadUtil {
             return;
         }
         final DownloadRequest request;
-        synchronized (requests) {
-            DownloadRequest running = requests.get(info.downloadUrl);
+        synchronized (tasks) {
+            DownloadRequest running = tasks.get(info.downloadUrl);
             if (running != null && running.downloadStatus <= STATUS_RUNNING) {
                 return;
             }
@@ -225,7 +240,7 @@ public class DownloadUtil {
             request.fileId = info.id;
             request.observer = observer;
             request.downloadStatus = STATUS_WAITING;
-            requests.put(info.downloadUrl, request);
+            tasks.put(info.downloadUrl, request);
         }
         if (!info.overwrite && new File(request.path).exists()) {
             request.downloadStatus = STATUS_DONE;

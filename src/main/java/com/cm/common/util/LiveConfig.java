@@ -385,6 +385,8 @@ public class LiveConfig {
 				// When voice_num is missing, this stores 0. getVoiceNum later turns that 0 into 5.
 				hostConfig.voiceNum = hostPushConfigObj.optInt("voice_num");
 				hostConfig.pushFrameRate = hostPushConfigObj.optInt("push_frame_rate");
+				hostConfig.frameRate = hostPushConfigObj.optInt("mix_frame_rate", 15);
+				hostConfig.sdk3FrameRate = hostConfig.getPushFrameRate();
 				if (!StringUtil.isEmpty(hostConfig.resolution)) {
 					int indexOfStar = hostConfig.resolution.indexOf("*");
 					if (indexOfStar > 0 && hostConfig.resolution.length() >= 7) {
@@ -421,6 +423,8 @@ public class LiveConfig {
 					HostHDConfig.resolution = hostHDPushConfigObj.optString("resolution");
 					HostHDConfig.role = hostHDPushConfigObj.optString("role");
 					HostHDConfig.pushFrameRate = hostHDPushConfigObj.optInt("push_frame_rate");
+					HostHDConfig.frameRate = hostHDPushConfigObj.optInt("mix_frame_rate", 15);
+					HostHDConfig.sdk3FrameRate = HostHDConfig.getPushFrameRate();
 					if (!StringUtil.isEmpty(HostHDConfig.resolution)) {
 						int indexOfStar = HostHDConfig.resolution.indexOf("*");
 						if (indexOfStar > 0 && HostHDConfig.resolution.length() >= 7) {
@@ -556,6 +560,9 @@ public class LiveConfig {
 		 * This is read through getPushFrameRate, which changes values outside 15..60 to 15.
 		 */
 		int pushFrameRate;//推流帧率，取值不在15到60时为15
+		/** The encoder's frame rate: the mixed stream's (mix_frame_rate), and a solution's that does not mix (its push rate). */
+		public int frameRate;
+		public int sdk3FrameRate;
 
 		/**
 		 * This clamps voiceNum into 1..9, falling back to 5, and stores the result. For example, a

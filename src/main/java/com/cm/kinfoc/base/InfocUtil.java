@@ -27,6 +27,15 @@ public class InfocUtil {
         report(page, action, value);
     }
 
+    /**
+     * A tap on a room's host head: the host, whether the viewer follows the host (1 no, 2 yes),
+     * the room's kind and where the head was.
+     */
+    public static void reportHeadClick(String hostId, int followState, int roomType, int source) {
+        new BaseTracerImpl("kewl_host_head_click").put("hostid", hostId).put("follow", followState)
+                .put("roomtype", roomType).put("source", source).report();
+    }
+
     public static void reportPraise(int count, String videoId) {
         new BaseTracerImpl("kewl_praise").put("num", count).put("liveid2", videoId).report();
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A plain alert: a message (or the caller's view) and up to two buttons, built by Builder. The
+ * A plain alert: a title, a message (or the caller's view) and up to two buttons, built by Builder. The
  * short names a and b of the builder are its positive and negative button (a with a text is the
  * message), as some callers name them.
  */
@@ -21,7 +21,7 @@ public class MyAlertDialog extends MemoryDialog {
 
     MyAlertDialog(Context context, int themeResId, Builder b) {
         super(context, themeResId);
-        setCancelable(b.cancelable);
+        setCancelable(b.params.cancelable);
         if (b.contentView != null) {
             detach(b.contentView);
             setContentView(b.contentView);
@@ -33,9 +33,15 @@ public class MyAlertDialog extends MemoryDialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
-        if (b.message != null) {
+        if (b.params.title != null) {
+            TextView title = new TextView(context);
+            title.setText(b.params.title);
+            title.setTextSize(18);
+            root.addView(title);
+        }
+        if (b.params.message != null) {
             TextView tv = new TextView(context);
-            tv.setText(b.message);
+            tv.setText(b.params.message);
             root.addView(tv);
         }
         if (b.customView != null) {
@@ -93,17 +99,28 @@ public class MyAlertDialog extends MemoryDialog {
         return null;
     }
 
+    /** What a builder holds for its dialog: the context, title, message and cancelability. */
+    public static class Params {
+        public final Context context;
+        public CharSequence title;
+        public CharSequence message;
+        public boolean cancelable = true;
+
+        Params(Context context) {
+            this.context = context;
+        }
+    }
+
     public static class Builder {
         private final Context context;
         private final int themeResId;
-        CharSequence message;
+        public final Params params;
         CharSequence positiveText;
         CharSequence negativeText;
         DialogInterface.OnClickListener positiveListener;
         DialogInterface.OnClickListener negativeListener;
         View customView;
         View contentView;
-        boolean cancelable = true;
 
         public Builder(Context context) {
             this(context, 0);
@@ -112,10 +129,11 @@ public class MyAlertDialog extends MemoryDialog {
         public Builder(Context context, int themeResId) {
             this.context = context;
             this.themeResId = themeResId;
+            this.params = new Params(context);
         }
 
         public Builder setMessage(CharSequence message) {
-            this.message = message;
+            params.message = message;
             return this;
         }
 
@@ -180,7 +198,7 @@ public class MyAlertDialog extends MemoryDialog {
         }
 
         public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
+            params.cancelable = cancelable;
             return this;
         }
 
@@ -200,7 +218,7 @@ public class MyAlertDialog extends MemoryDialog {
 
         /** Shows a new dialog; cancelable says whether back and outside touches close it. */
         public MyAlertDialog show(boolean cancelable) {
-            this.cancelable = cancelable;
+            params.cancelable = cancelable;
             return show();
         }
     }
