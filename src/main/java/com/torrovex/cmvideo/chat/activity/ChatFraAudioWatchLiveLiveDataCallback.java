@@ -17,15 +17,15 @@ final class ChatFraAudioWatchLiveLiveDataCallback implements LiveDataCallBack {
     }
 
     @Override
-    public final void onDataFinished(boolean b) {
+    public final void onLoadFailed(boolean b) {
     }
 
     @Override
-    public final void onIntKeyData(HashMap<Integer, JSONObject> map) {
+    public final void onCodeDataLoaded(HashMap<Integer, JSONObject> map) {
         this.fragment.handleLiveData(map);
     }
 
     @Override
-    public final void onStringKeyData(HashMap<String, JSONObject> map, int i) {
+    public final void onKeyDataLoaded(HashMap<String, JSONObject> map, int i) {
     }
 }

@@ -19,7 +19,7 @@ final class ChatFraWatchLive$48 implements LiveDataCallBack{
     }
 	
 	@Override
-	public void onLiveDataUpdate(HashMap<String, JSONObject> enableItem, int nodeType) {
+	public void onKeyDataLoaded(HashMap<String, JSONObject> enableItem, int nodeType) {
 		boolean needUpdateEntryView = false;
 		for (Entry<String, JSONObject> enableSet : enableItem.entrySet()) {
 			// When top_treasurebox is present and enabled, it takes the else branch and no other
@@ -74,12 +74,12 @@ final class ChatFraWatchLive$48 implements LiveDataCallBack{
 	}
 
 	@Override
-	public void onGiftDataUpdate(HashMap<Integer, JSONObject> eneableItem) {
+	public void onCodeDataLoaded(HashMap<Integer, JSONObject> eneableItem) {
 		this.fragment.dispatchMessages(eneableItem);
 	}
 
 	@Override
-	public void onSwitchChanged(boolean globalOn) {
+	public void onLoadFailed(boolean globalOn) {
 		// Only turning the global switch on is handled; off leaves the rank view as it is.
 		if (globalOn) {
 			if (this.fragment.leaderBoardRankView2 != null) {
