@@ -807,7 +807,7 @@ public class MyBagActivity extends BaseActivity
     }
 
     void renewProduct(BagProduct product, int type, String id, String activeKey) {
-        if (AccountManager.getInstance().getCurrentInfo().balance < product.renewPrice) {
+        if (AccountManager.getInstance().getCurrentInfo().goldCount < product.renewPrice) {
             RechargActivity.startRechargeWithSource((Activity) context, -1, 7, 901, null);
             return;
         }

@@ -109,15 +109,15 @@ public class FansFragment extends BaseFra {
                     if (msg.arg1 == 1) {
                         GetMyFansMessage.Result result = (GetMyFansMessage.Result) msg.obj;
                         if (result != null) {
-                            myFansCount = result.myFansCount;
-                            tagType = result.tagType;
-                            totalAmount = result.totalAmount;
+                            myFansCount = result.myRank;
+                            tagType = result.createTag;
+                            totalAmount = result.fansNum;
 
                             ArrayList<MyTagFans> items = result.fansList;
                             // On the viewer's own board only the total and the list are shown. On
                             // another user's board, tagType and myFansCount decide what goes in
                             // the bottom card.
-                            boolean self = userId.equals(AccountManager.getInstance().getCurrentInfo().userId);
+                            boolean self = userId.equals(AccountManager.getInstance().getCurrentInfo().uid);
                             if(self) {
                                 // A total of zero or less counts as having no fans, even if the
                                 // list came back with items.
@@ -156,7 +156,7 @@ public class FansFragment extends BaseFra {
                                             openWithTagLayout.setVisibility(View.GONE);
                                         } else {
                                             ArrayList<MyTagFans> infos = result.fansList;
-                                            String myUid = AccountManager.getInstance().getCurrentInfo().userId;
+                                            String myUid = AccountManager.getInstance().getCurrentInfo().uid;
                                             MyTagFans myTagFans = null;
                                             if (infos != null && infos.size() > 0) {
                                                 // Looks for the viewer's own entry in the returned
@@ -176,7 +176,7 @@ public class FansFragment extends BaseFra {
                                             otherNumberText.setVisibility(View.VISIBLE);
                                             otherNumberText.setText(Integer.toString(myFansCount));
                                             headIcon.displayHead(AccountManager.getInstance().getCurrentInfo()
-                                                    .avatarUrl, R.drawable.default_icon, true, null);
+                                                    .face, R.drawable.default_icon, true, null);
                                             nameText.setText(AccountManager.getInstance().getCurrentInfo()
                                                     .nickname);
                                             levelImage.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class FansFragment extends BaseFra {
                 }
 
                 holder.headIcon.displayHead(icon.avatarUrl, R.drawable.default_icon, true, null);
-                holder.nameText.setText(icon.nickname);
+                holder.nameText.setText(icon.userName);
                 holder.levelImage.setVisibility(View.GONE);
 
                 holder.cardBackground.bind(tag);
