@@ -590,10 +590,10 @@ public class AnchorHeaderLayout
       return;
     case R.id.ll_class_level:
       ActivityAct.launchUrlWithTitle(context,
-        ClassLevelUtil.getClassLevelUrl(accountInfo.uid), "");
+        ClassLevelUtil.getStarIndexUrlWithUid(accountInfo.uid), "");
       return;
     case R.id.anchor_vip_img:
-      VipActivity.launch(context);
+      VipActivity.start(context);
       return;
     case R.id.txt_diamond_num:
       PostALGDataUtil.postEvent(4019);

@@ -126,7 +126,7 @@ public abstract class ClassifyBaseHelper {
 
     public final void openBag() {
         AccountManager.getInstance().getAccountId();
-        MyBagActivity.start(context);
+        MyBagActivity.startFromSource(context);
         PostALGDataUtil.postData(1535);
     }
 
