@@ -134,6 +134,11 @@ public interface CalvaTraLiveInterface {
         clearCache(ctx);
     }
 
+    /** The global rank list, its load time counted from now. */
+    default void openRankList(Context ctx) {
+        startTimer(ctx, System.currentTimeMillis());
+    }
+
     default void openFansList(Activity activity) {
         refreshPage(activity);
     }

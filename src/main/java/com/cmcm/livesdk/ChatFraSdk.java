@@ -71,6 +71,7 @@ import com.torrovex.cmvideo.chat.msgcontent.MonsterStatusChangeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.NoticeCommonMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.TopFansRankMsgContent;
+import com.torrovex.cmvideo.chat.request.ChatRequestManager;
 import com.torrovex.cmvideo.chat.taskbonus.TaskBonusMessages;
 import com.torrovex.cmvideo.chat.vcall.GetPositionMessage;
 import com.torrovex.cmvideo.chat.vcall.PowerInfoMessage;
@@ -365,6 +366,20 @@ public abstract class ChatFraSdk extends BaseFra implements IChatInterface, IMed
 
     public HostVCallHintManage getVCallHintManage() {
         return null;
+    }
+
+    /** The hint manager of the room's calls, as the chat's state machine asks for it. */
+    public HostVCallHintManage getHostVcallHint() {
+        return getVCallHintManage();
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    /** The chat's cached token, which the room's chat requests carry. */
+    public String getAccessToken() {
+        return ChatRequestManager.getInstance().accessToken;
     }
 
 

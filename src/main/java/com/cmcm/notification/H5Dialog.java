@@ -58,6 +58,13 @@ public class H5Dialog extends Dialog {
         }
     }
 
+    /** The screen under the page came back: its web view runs again (timers, media). */
+    public void onResume() {
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
     @Override
     protected void onStop() {
         if (webView != null) {

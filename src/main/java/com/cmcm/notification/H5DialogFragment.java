@@ -585,7 +585,7 @@ public class H5DialogFragment extends RTLDialogFragment {
         }
     }
 
-    public final boolean isShowing2() {
+    public final boolean isDialogShowing() {
         return this.getDialog() != null && this.getDialog().isShowing();
     }
 

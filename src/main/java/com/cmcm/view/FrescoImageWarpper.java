@@ -16,6 +16,7 @@ import com.cmcm.view.utils.OnVisibleChangeListener;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -24,6 +25,8 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
@@ -177,6 +180,33 @@ public class FrescoImageWarpper extends DraweeView<GenericDraweeHierarchy> imple
 			return;
 		}
 		initController(uri, 0, listener);
+	}
+
+	/**
+	 * A controller listener for setAnimationController that is told when the loaded image's
+	 * animation starts and when it stops.
+	 */
+	public abstract static class AnimationListener extends BaseControllerListener<ImageInfo> {
+		public abstract void onImageAnimationStart();
+
+		public abstract void onImageAnimationEnd();
+
+		@Override
+		public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+			if (animatable instanceof AnimatedDrawable2) {
+				((AnimatedDrawable2) animatable).setAnimationListener(new BaseAnimationListener() {
+					@Override
+					public void onAnimationStart(AnimatedDrawable2 drawable) {
+						onImageAnimationStart();
+					}
+
+					@Override
+					public void onAnimationStop(AnimatedDrawable2 drawable) {
+						onImageAnimationEnd();
+					}
+				});
+			}
+		}
 	}
 
 	@SuppressWarnings("deprecation")

@@ -7,12 +7,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView that says which item is first in view whenever a scroll moves it.
+ * A RecyclerView that says which item is first in view whenever a scroll moves it, and when its
+ * scroll state changes (dragging, settling, idle).
  */
 public class MyRecyclerView extends RecyclerView {
 
     public interface OnItemScrollChangeListener {
         void onChange(View view, int position);
+
+        void onChangeState(int state);
     }
 
     private OnItemScrollChangeListener itemScrollChangeListener;
@@ -37,6 +40,14 @@ public class MyRecyclerView extends RecyclerView {
         if (first != null && first != currentFirst && itemScrollChangeListener != null) {
             currentFirst = first;
             itemScrollChangeListener.onChange(first, getChildAdapterPosition(first));
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (itemScrollChangeListener != null) {
+            itemScrollChangeListener.onChangeState(state);
         }
     }
 }

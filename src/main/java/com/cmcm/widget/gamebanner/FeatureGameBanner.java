@@ -51,6 +51,7 @@ public class FeatureGameBanner extends FrameLayout {
     private OnMoveToChangeNickName changeNickName;
     private OnMoveListener moveListener;
     private GameBannerScrollCallback pageScroll;
+    private boolean playing = true;
 
     private final Runnable turnPage = new Runnable() {
         @Override
@@ -131,9 +132,15 @@ public class FeatureGameBanner extends FrameLayout {
         }
     }
 
+    /** The page that holds the banner is seen (true) or left (false): the turning runs only while seen. */
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+        restart();
+    }
+
     private void restart() {
         handler.removeCallbacks(turnPage);
-        if (videos.size() > 1 && isAttachedToWindow()) {
+        if (playing && videos.size() > 1 && isAttachedToWindow()) {
             handler.postDelayed(turnPage, INTERVAL_MS);
         }
     }
