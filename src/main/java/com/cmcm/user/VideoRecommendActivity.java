@@ -192,7 +192,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
                                 if(safeResult.extra != null) {
                                     JSONObject jsonObject = (JSONObject)safeResult.extra;
                                     videoInfo.accessor.access_userid(jsonObject.optString("uid"), 2);
-                                    videoInfo.accessor.access_videocapture(ServerAddressUtils.getBaseUrl() + "/images/logo.jpg", 2);
+                                    videoInfo.accessor.access_videocapture(ServerAddressUtils.getWebHost() + "/images/logo.jpg", 2);
                                     String cur = "";
                                     videoInfo.accessor.access_title(getResources().getString(R.string.short_video_tag_first, cur), 2);
                                     videoInfo.accessor.access_shareurl(jsonObject.optString("url"), 2);
