@@ -95,7 +95,7 @@ class LevelRatingManager(stub: ViewStub?, val activity: BaseActivity?) {
                     val cValue = container!!.translationX
                     // Only a panel fully slid out (offset equal to slideDistance) slides back; any
                     // other offset leaves it in place.
-                    if(abs(cValue) != slideDistance) return
+                    if(abs(cValue) != slideDistance.toFloat()) return
                     val nValue = if (LanguageUtil.isRtlLayout()) {
                         cValue + slideDistance
 
