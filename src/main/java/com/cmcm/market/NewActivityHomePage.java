@@ -142,14 +142,14 @@ public class NewActivityHomePage extends BaseActivity {
         fragments.clear();
         if (checkInFragment == null) {
             // Example: with sourceType 3 the URL becomes the check-in URL plus "?source=3".
-            checkInFragment = CheckInFragment.newInstance(ServerAddressUtils.getCheckInUrl() + "?source=" + sourceType);
+            checkInFragment = CheckInFragment.newInstance(ServerAddressUtils.getSignInEverydayUrl() + "?source=" + sourceType);
         }
         fragments.add(checkInFragment);
 
         if (dailyTaskFragment == null) {
             boolean showNowDailyUI = applyFinishTransition() && CloudConfigDefine.isActiveCenterMissionShown();
             if (showNowDailyUI) {
-                dailyTaskFragment = DailyTaskFragment.newInstance(ServerAddressUtils.getDailyTaskUrl());
+                dailyTaskFragment = DailyTaskFragment.newInstance(ServerAddressUtils.getAnchorTaskUrl());
             } else {
                 // Without the level or config condition, the fragment is still added so that page
                 // indexes stay fixed, even though its tab row is hidden.
