@@ -57,6 +57,13 @@ public interface BaseTracer {
 
     void report();
 
+    /** A sampled row: sent for one call in sampleRate on average (every call for 1 or less). */
+    default void report(int sampleRate) {
+        if (sampleRate <= 1 || java.util.concurrent.ThreadLocalRandom.current().nextInt(sampleRate) == 0) {
+            report();
+        }
+    }
+
     void send();
 
     void c();

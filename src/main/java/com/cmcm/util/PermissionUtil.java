@@ -219,6 +219,11 @@ public class PermissionUtil {
         return false;
     }
 
+    /** Whether every listed permission is granted. */
+    public static boolean isPermissionGranted(String[] permissionList) {
+        return !hasDeniedPermission(permissionList);
+    }
+
     public static boolean isPermissionDenied(String permission) {
         return !isPermissionGranted(permission);
     }

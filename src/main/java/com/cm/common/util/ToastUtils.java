@@ -48,6 +48,10 @@ public class ToastUtils {
         show(context, text, duration);
     }
 
+    public static void showToast(Context context, int resId, int duration) {
+        showResource(context, resId, duration);
+    }
+
     public static void showResource(Context context, int resId, int duration) {
         if (context == null || resId == 0) {
             return;

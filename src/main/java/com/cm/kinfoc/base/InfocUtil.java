@@ -28,11 +28,11 @@ public class InfocUtil {
     }
 
     /**
-     * A tap on a room's host head: the host, whether the viewer follows the host (1 no, 2 yes),
-     * the room's kind and where the head was.
+     * A tap on a room's host head: the host, the room's state (1 or 2: followed, sound on, as the
+     * room tells), the room's kind and where the head was.
      */
-    public static void reportHeadClick(String hostId, int followState, int roomType, int source) {
-        new BaseTracerImpl("kewl_host_head_click").put("hostid", hostId).put("follow", followState)
+    public static void reportHeadClick(String hostId, int state, int roomType, int source) {
+        new BaseTracerImpl("kewl_host_head_click").put("hostid", hostId).put("state", state)
                 .put("roomtype", roomType).put("source", source).report();
     }
 
