@@ -18,7 +18,7 @@ public class PKGameReportControl {
         tracer.putInt("matching", matchingt);
         tracer.putInt("uv", person);
         // Needs a current account info; a null value throws here.
-        tracer.putInt("level2", AccountManager.getInstance().getCurrentInfo().level);
+        tracer.putLong("level2", AccountManager.getInstance().getCurrentInfo().level);
         tracer.putInt("diamond", diamond);
         tracer.putInt("matchingtime", time);
         // Each put returns a tracer, and later values are chained onto the returned one before
@@ -42,7 +42,7 @@ public class PKGameReportControl {
         tracer.putInt("action", action);
         BaseTracer userTracer = tracer.putString("userid2", AccountManager.getInstance().getAccountId());
         userTracer.putInt("uv", person);
-        userTracer.putInt("level2", AccountManager.getInstance().getCurrentInfo().level);
+        userTracer.putLong("level2", AccountManager.getInstance().getCurrentInfo().level);
         userTracer.putInt("diamond", diamond);
         userTracer.putInt("gametime", time);
         BaseTracer ruidTracer = userTracer.putString("ruid", ruid);
