@@ -2109,7 +2109,7 @@ public class IMStateMachine {
         if (chatFragment != null) {
             // The fall animation is delayed 1000 ms; the fragment is checked again when it runs
             // because release may happen in between.
-            chatFragment.fragmentHandler.postDelayed(new Runnable() {
+            chatFragment.handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     if (chatFragment != null) {
