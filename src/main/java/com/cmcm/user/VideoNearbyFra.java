@@ -320,7 +320,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         // dataType follows the locate status: 0 or 1 selects nearby videos (11), 2 or 3 selects
         // hot/new live (13); a match product always uses 11.
-        locateStatus = LocationUtil.getInstance().getLocateStatus();
+        locateStatus = LocationUtil.getInstance().getLocationStatus();
         if (locateStatus == 3) {
             refreshLocation();
         }
@@ -346,7 +346,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         LogHelper.d(TAG, "pullToRefresh" + getThreadInfo());
         // Cleared again in applyResult once the first reply arrives.
         adapter.refreshing = true;
-        locateStatus = LocationUtil.getInstance().getLocateStatus();
+        locateStatus = LocationUtil.getInstance().getLocationStatus();
         LogHelper.d(TAG, "refreshLocationData mLocateStatus = " + locateStatus + getThreadInfo());
         if (locateStatus == 3) {
             refreshLocation();
@@ -693,8 +693,8 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                LocationUtil.getInstance().requestLocation();
-                LocationUtil.getInstance().getCountryIso();
+                LocationUtil.getInstance().updateProviders();
+                LocationUtil.getInstance().getLastLocation();
             }
         });
     }

@@ -1134,7 +1134,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 if (sdkType == 1 && !TextUtils.isEmpty(getTcRoomId()) || sdkType == 4 || sdkType == 3) {
                     new StringBuilder("TCRoomId = ").append(getTcRoomId());
                     if (sdkType == 4) {
-                        solution = FlavorUtils.createTcLive(ApplicationDelegate.getContext().getApplicationContext(),
+                        solution = FlavorUtils.createIMLive(ApplicationDelegate.getContext().getApplicationContext(),
                                 AccountManager.getInstance().getCurrentUid(), getTcRoomId(), type, true,
                                 getLiveSubType(), false);
                     } else if (sdkType == 3) {
@@ -1142,7 +1142,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                         AccountManager.getInstance().getCurrentUid();
                         getTcRoomId();
                         getLiveSubType();
-                        solution = FlavorUtils.createLiveSolution();
+                        solution = FlavorUtils.getNullIMLive();
                     }
                     ksyClient.setLiveSolution(solution);
                     ksyClient.setMixBitrate(cfg.mixBitrate, cfg.getMixWidth(), cfg.getMixHeight());
@@ -2559,7 +2559,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             VideoStartPushMessage message = new VideoStartPushMessage(AccountManager.getInstance().getCurrentUid(),
                     getLiveId(), title, stopType, elapsedTime, serverIp, cdnIp, this.videoType, streamMode,
                     gameNameIdValue, tagType, extraTagOne, liveFlag, extraTagTwo, beamIndex,
-                    client != null ? client.getStreamID() : "", livePushCfg == null ? 5 : livePushCfg.getConfigType(),
+                    client != null ? client.getStreamID() : "", livePushCfg == null ? 5 : livePushCfg.getVoiceNum(),
                     nineBeamMode, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultCode, Object obj) {
@@ -3119,7 +3119,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         KsyRecordClient client = this.ksyClient;
         if (client != null) {
             LiveConfig.getInstance();
-            LiveConfig.initVcallConfig();
+            LiveConfig.getDefaultLiveTypeConfig();
             client.setHostIndex(4);
             this.ksyClient.setBeamType(8);
         }

@@ -2884,7 +2884,7 @@ public class VideoListActivity extends TaskBaseActivity
     private void onTopUpLiveClicked() {
         PostALGDataUtil.report(1311);
         pendingAlgReport = true;
-        SensorsTracerUtils.reportUpLiveClick((short) 1, (byte) 1, (byte) 0, "", (byte) 0, "");
+        SensorsTracerUtils.reportAccountAction((short) 1, (byte) 1, (byte) 0, "", (byte) 0, "");
         switchToMyLive();
     }
 

@@ -757,7 +757,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
         }
 
         if (isMe) {
-            HomeUtil.showNewFansCount(accountInfo, newFansNumText);
+            HomeUtil.showNewFollowerCount(accountInfo, newFansNumText);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                     return;
                 }
                 if (isMe) {
-                    HomeUtil.clearNewFansCount();
+                    HomeUtil.saveLastFollowersTag();
                 }
                 FavorActivity.startWithAccount(activity, UserUtils.PageKind.FOLLOWERS, accountInfo, 1);
                 PostALGDataUtil.postAlgData(2010);
@@ -1072,7 +1072,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                     return;
                 }
                 ActivityAct.openWebPage(activity,
-                        ClassLevelUtil.getClassLevelUrl(accountInfo.uid), "");
+                        ClassLevelUtil.getStarIndexUrlWithUid(accountInfo.uid), "");
                 PostALGDataUtil.postAlgData(2007);
                 break;
             case R.id.vip_img:

@@ -109,7 +109,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
                     adapter.selectAll();
                 } else {
                     SensorsTracerUtils.trackLoginFull((byte) 85,
-                            SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+                            SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                             (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
                     adapter.deselectAll();
                 }
@@ -195,7 +195,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
         tracer.report();
 
         SensorsTracerUtils.trackLoginFull((byte) 81,
-                SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+                SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                 (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
     }
 
@@ -321,7 +321,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
                     });
                 }
 
-                SensorsTracerUtils.trackLoginFull((byte) 82, SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+                SensorsTracerUtils.trackLoginFull((byte) 82, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                         (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
                 BaseTracer tracer = DualTracerImpl.newTracer("kewl_interception");
                 tracer.set("pagetype", type == 1 ? 1 : 3);
@@ -347,7 +347,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
                 RecommendManager.reportInterception(type == 1 ? 1 : 3, 0, 2, 0, selectAllTouched);
 
                 setResult(RESULT_OK, new Intent());
-                SensorsTracerUtils.trackLoginFull((byte) 84, SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+                SensorsTracerUtils.trackLoginFull((byte) 84, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                         (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
                 LoginTransferUtil.navigateAfterLogin(NewGuideFollowActivity.this);
             }
@@ -355,7 +355,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
             case R.id.new_guide_change: { //Change
                 applyFinishTransition();
 
-                SensorsTracerUtils.trackLoginFull((byte) 83, SensorsTracerUtils.emptyIfNull(AccountManager.getInstance().getCurrentInfo().loginType.typeName),
+                SensorsTracerUtils.trackLoginFull((byte) 83, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                         (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
 
                 BaseTracer tracer = DualTracerImpl.newTracer("kewl_interception");

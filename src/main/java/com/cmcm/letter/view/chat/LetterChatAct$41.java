@@ -26,7 +26,7 @@ final class LetterChatAct$41 implements Runnable {
         FacebookHelper.logLevelUp(this.val$levelUpMsg.level);
         BloodEyeApplication.getInstance().getApplicationContext();
         UaHelper.getInstance();
-        UaHelper.logLevelUp(this.val$levelUpMsg.level);
+        UaHelper.trackLevelUp(this.val$levelUpMsg.level);
         // The dialog is shown only when the activity is neither destroyed nor finishing and a
         // level-up handler exists.
         if (!this.activity.destroyed && !this.activity.isFinishing() && !this.activity.isDestroyed() && this.activity.levelUpHandler != null) {

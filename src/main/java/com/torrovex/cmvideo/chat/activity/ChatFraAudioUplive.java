@@ -1449,7 +1449,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         int id = v.getId();
         if (id == R.id.img_user_head || id == R.id.official_host_layout) {
             openHostProfile();
-            InfocUtil.reportHostClick(hostId, !isVideoMuted() ? 1 : 2, 1, 1);
+            InfocUtil.reportHeadClick(hostId, !isVideoMuted() ? 1 : 2, 1, 1);
             PostALGDataUtil.postAction(1601);
         } else if (id == R.id.img_official_head_new) {
             if(hasOfficialChannel() && officialChannelPresenter != null) {
@@ -2144,11 +2144,11 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
         entryManager.refresh();
         LiveConfig.getInstance();
-        LiveConfig.LivePushConfigData pushConfig = LiveConfig.getPushConfig(10, true, false);
+        LiveConfig.LivePushConfigData pushConfig = LiveConfig.getLiveConfigForBeamType(10, true, false);
         // The vcall control is created once per fragment, and only when the push config is
         // available. Later calls only refresh the entries.
         if (vcallControl == null && pushConfig != null) {
-            vcallControl = new HostAudioLiveVcallControl(liveId, toSyncSate.getRoomId(), activity, pushConfig.getConfig(), toSyncSate);
+            vcallControl = new HostAudioLiveVcallControl(liveId, toSyncSate.getRoomId(), activity, pushConfig.getVoiceNum(), toSyncSate);
             vcallControl.setContainer(vcallUnionContainer);
             vcallControl.init();
             vcallControl.setGroupAudioCallback((AudioLiveVcallControl.IGroupAudioVcallCallback) ChatFraAudioUplive.this);
@@ -2510,7 +2510,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // The invite dialog shows once per user, only when the host is ready and the cloud switch
         // is 1. Other dialogs are dismissed first.
         if (isHostReady && CloudConfigDefine.getInviteSwitch() == 1
-                && !ServiceConfigManager.getInstance(getContext()).isInviteShown(AccountManager.getInstance().getUserId())) {
+                && !ServiceConfigManager.getInstance(getContext()).isShowInviteDialog(AccountManager.getInstance().getUserId())) {
             dismissDialogs();
             inviteDialogManager = new InviteDialogManager(exclusiveDialogLock, getContext(), new InviteDialogManager.InviteCallback() {
                 @Override

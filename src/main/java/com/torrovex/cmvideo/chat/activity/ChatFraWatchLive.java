@@ -2709,7 +2709,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 
 		if (!AccountManager.getInstance().isLoggedIn()) {
-			ApplicationDelegate.getHostDelegate().openLogin(ApplicationDelegate.getContext(), 2, 8);
+			ApplicationDelegate.getInstance().openLogin(ApplicationDelegate.getContext(), 2, 8);
 			return;
 		}
 
@@ -3837,7 +3837,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         stopQualityToast();
         releaseGiftViews();
         dismissPopup();
-        UaHelper.clear();
+        UaHelper.reset();
     }
 
     @Override
@@ -4562,7 +4562,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     } else {
                         status = 2;
                     }
-                    InfocUtil.report(this.hostId, status, 1, 1);
+                    InfocUtil.reportHeadClick(this.hostId, status, 1, 1);
                     PostALGDataUtil.report(1701);
                     return;
                 }
@@ -4608,10 +4608,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (!TextUtils.isEmpty(message)) {
                     ApplicationDelegate.getContext().getApplicationContext();
                     UaHelper.getInstance();
-                    UaHelper.getUserAgent();
+                    UaHelper.recordChatInput();
                     ApplicationDelegate.getContext().getApplicationContext();
                     UaHelper.getInstance();
-                    UaHelper.getChannel();
+                    UaHelper.recordChatSend();
                     // The rate check comes before the duplicate check. Both failures post a local
                     // notice instead of sending.
                     if (!ContentFilter.getInstance().canSend()) {
@@ -5354,7 +5354,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                 if (!showsDialog) {
                     dismissInviteDialog();
-                    hintToast = ToastUtils.makeSafeToast(ApplicationDelegate.getContext(), toastText, Toast.LENGTH_LONG);
+                    hintToast = ToastUtils.makeText(ApplicationDelegate.getContext(), toastText, Toast.LENGTH_LONG);
 
                     hintToast.show();
                 } else {
@@ -8361,7 +8361,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onPanelClose() {
-        LogUtils.printStack();
+        LogUtils.log();
 
     }
 
@@ -10002,10 +10002,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (!TextUtils.isEmpty(s)) {
             ApplicationDelegate.getContext().getApplicationContext();
             UaHelper.getInstance();
-            UaHelper.updateSendCount();
+            UaHelper.recordChatInput();
             ApplicationDelegate.getContext().getApplicationContext();
             UaHelper.getInstance();
-            UaHelper.updateSendTime();
+            UaHelper.recordChatSend();
             // A rejected message produces a local system notice in the chat list instead of a
             // toast, and nothing is posted to the background thread.
             if (!ContentFilter.getInstance().canSend()) {
@@ -10279,7 +10279,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.msgInputFragment.sendMsgCallback = live.sendMsgCallback;
         // The guide type becomes 2 only when the service config flag is set. A missing flag reads
         // as false and gives 0.
-        if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBooleanValue("weak_chat_guide", false)) {
+        if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("weak_chat_guide", false)) {
             live.chatGuideType = 2;
         } else {
             live.chatGuideType = 0;
@@ -10852,7 +10852,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The invite dialog needs the feature flag, cloud switch 1, and no earlier showing for
         // this user id. Other dialogs are dismissed first so that only one is visible.
         if (live.inviteEnabled && CloudConfigDefine.getInviteDialogSwitch() == 1
-                && !ServiceConfigManager.getInstance(live.getContext()).hasShownInviteDialog(AccountManager.getInstance().getUserId())) {
+                && !ServiceConfigManager.getInstance(live.getContext()).isShowInviteDialog(AccountManager.getInstance().getUserId())) {
             live.dismissDialogs();
             live.inviteDialogManager = new InviteDialogManager(live.hostInfo, live.getContext(), new ChatFraWatchLive$93(live));
             live.inviteDialogManager.show();

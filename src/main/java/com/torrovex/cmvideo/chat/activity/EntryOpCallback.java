@@ -206,7 +206,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 // Feature entry exists only in live mode 0; the flavor check result is not used.
                 if (this.fragment.liveMode == 0) {
                     Activity activity = this.fragment.hostActivity;
-                    FlavorUtils.isGlobalFlavor();
+                    FlavorUtils.isFlavorEnabled();
                     return true;
                 }
                 return false;

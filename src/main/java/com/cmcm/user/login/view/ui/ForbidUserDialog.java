@@ -330,7 +330,7 @@ public class ForbidUserDialog extends MemoryDialog implements
                 UserAppealActivity.launch(activity, forbidInfo, this.dialogType, canAppeal);
 
                 final BaseTracer tracer = new DualTracerImpl("kewl_forbidden")
-                        .setImmediate(true).setSampling(false).setEnabled(true)
+                        .setImmediate(true).setBatch(false).setReportActive(true)
                         .putString("uid", forbidInfo.getUid());
                 tracer.putInt("types", getForbidType());
                 // act distinguishes events in the same kewl_forbidden report: 1 is exposure
@@ -357,7 +357,7 @@ public class ForbidUserDialog extends MemoryDialog implements
     @Override
     public void onShow(DialogInterface dialog) {
         final BaseTracer tracer = new DualTracerImpl("kewl_forbidden")
-                .setImmediate(true).setSampling(false).setEnabled(true)
+                .setImmediate(true).setBatch(false).setReportActive(true)
                 .putString("uid", forbidInfo.getUid());
         tracer.putInt("types", getForbidType());
         tracer.putInt("act", 1); // action： 1曝光 2申诉

@@ -427,7 +427,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
                     .inflate(R.layout.dialog_group_music_beam, null);
             builder.setView(layout).setCustomView(layout);
             dialog.dialog = builder.create();
-            dialog.dialog.setupWindow();
+            dialog.dialog.initWindow();
             dialog.dialog.setCanceledOnTouchOutside(true);
             dialog.dialog.setOnDismissListener(new MusicGameBeamDialogDismissListener(dialog));
             dialog.dialog.setCanceledOnTouchOutside(true);

@@ -257,7 +257,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.vCallUser.uid, 0);
                 interactPreviewMsgContent.setIsMine(true);
                 EventBus.a().e(interactPreviewMsgContent);
-                if (!StringUtil.a(SevenVcallHostControl.this.currentData.vCallUser.uid)) {
+                if (!StringUtil.isEmpty(SevenVcallHostControl.this.currentData.vCallUser.uid)) {
                     SevenVcallHostControl.this.askUserToEnd(SevenVcallHostControl.this.currentData.vCallUser.uid, SevenVcallHostControl.this.currentData, false);
                 }
                 // Clears the seat fields before dropping currentData, so the reserved seat becomes
