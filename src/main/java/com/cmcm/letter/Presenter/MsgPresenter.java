@@ -7,13 +7,26 @@ import com.cmcm.letter.bean.OpenImMsgBO;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.message.SendLetterMessage;
 import com.cmcm.letter.message.UnReadInfo;
+import com.cmcm.letter.message.rong.BaseMsg;
+import com.cmcm.letter.message.rong.GroupMsg;
+import com.cmcm.letter.message.rong.LetterMsg;
+import com.cmcm.letter.message.rong.LetterSysMsgContent;
+import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
+import com.cmcm.letter.util.LetterReceiver;
+import com.cmcm.letter.util.LetterSender;
+import com.cmcm.letter.view.BO.MomentEntryMsgBO;
 import com.cmcm.letter.view.BO.MsgBO;
 import com.cmcm.letter.view.BO.MsgData;
+import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The message center's lists and counts: the conversations of followed users and groups (major),
@@ -21,7 +34,7 @@ import java.util.List;
  * They load page by page from the letter store; the screens listen for their changes, and the
  * home badge (unReadCallback) gets the unread count. Every list is changed on the main thread.
  */
-public class MsgPresenter {
+public class MsgPresenter implements Observer, DataController.DataOperateNotify, LetterReceiver, LetterSender {
 
     /** Conversation kinds of the store (ConversationManager.getConversationList). */
     private static final int CONV_FOLLOWED_OR_GROUP = 5;
@@ -555,5 +568,157 @@ public class MsgPresenter {
     /** Reports a tap on the message page: kid says which entry (2 a conversation, 3..5 entries). */
     public final void traceMessageClick(String uid, int kid) {
         new BaseTracerImpl("kewl_pmessage_click").put("uid", uid == null ? "" : uid).putInt("kid", kid).report();
+    }
+    /** The first pages of the followed and the unfollowed conversations again, from the store. */
+    private void refreshRecent() {
+        queryRecentUserList(0);
+        queryRecentUserList(1);
+    }
+
+    /** NoticePresenter hands the moments entry with its new counts: it heads the major list. */
+    @Override
+    public void update(Observable observable, final Object data) {
+        if (!(data instanceof MomentEntryMsgBO)) {
+            return;
+        }
+        MainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                MomentEntryMsgBO entry = (MomentEntryMsgBO) data;
+                entry.convInfo.type = -1;
+                MsgBO old = majorData.getMsg(-1, "-1");
+                if (old != entry) {
+                    if (old != null) {
+                        majorData.removeMsg(old);
+                    }
+                    majorData.addAtHead(entry);
+                }
+                refreshMomentEntry();
+            }
+        });
+    }
+
+    @Override
+    public void onUserListChanged(int type, ArrayList<String> userlist) {
+        refreshRecent();
+    }
+
+    /** A user's name or picture changed: the conversations with them show it. */
+    @Override
+    public void onUserInfoChanged(final UserInfo info) {
+        if (info == null || info.userId == null) {
+            return;
+        }
+        MainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
+                    for (int i = 0; i < data.getCount(); i++) {
+                        UserInfo conv = data.getMsgAt(i).convInfo;
+                        if (info.userId.equals(conv.convUid)) {
+                            if (info.nickName != null) {
+                                conv.nickName = info.nickName;
+                                conv.nickname = info.nickName;
+                                conv.name = info.nickName;
+                            }
+                            if (info.icon != null) {
+                                conv.icon = info.icon;
+                                conv.face = info.icon;
+                                conv.avatarUrl = info.icon;
+                            }
+                        }
+                    }
+                }
+                if (majorListener != null) {
+                    majorListener.onMajorUpdated();
+                }
+                notifyUnFolRefresh();
+            }
+        });
+    }
+
+    /** A follow or unfollow moves the user's conversation between the major and unfollowed lists. */
+    @Override
+    public void onRelationChanged(final String userId, int relation) {
+        MainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (MsgData data : new MsgData[]{majorData, unFolData}) {
+                    for (int i = data.getCount() - 1; i >= 0; i--) {
+                        MsgBO bo = data.getMsgAt(i);
+                        if (userId != null && userId.equals(bo.convInfo.convUid) && bo.convInfo.convRole != CONV_GROUP) {
+                            data.removeMsg(bo);
+                        }
+                    }
+                }
+                refreshRecent();
+            }
+        });
+    }
+
+    /** The lists do not consume system, prize or reward messages: the other receivers get them. */
+    @Override
+    public int onSysMsgHandled(LetterSysMsgContent letterSysMsgContent) {
+        return 0;
+    }
+
+    @Override
+    public int onChargePrizeReceived(ChargePrizeMsgContent chargePrizeMsgContent) {
+        return 0;
+    }
+
+    @Override
+    public int onSittingRewardReceived(SittingRewardMsgContent sittingRewardMsgContent) {
+        return 0;
+    }
+
+    @Override
+    public void onLetterFromUser(UserInfo userInfo, SendLetterMessage message) {
+        refreshRecent();
+    }
+
+    @Override
+    public void onGroupLetterReceived(GroupMsg msg) {
+        queryRecentUserList(0);
+    }
+
+    @Override
+    public void onLetterReceived(LetterMsg msg) {
+        refreshRecent();
+    }
+
+    @Override
+    public void onNotificationReceived(BaseNotificationMsgContent baseNotificationMsgContent) {
+        MainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                sysMsgData.clear();
+                loadWhisperList(0, 1);
+            }
+        });
+    }
+
+    /** A letter's translation came: the lists show no translations. */
+    @Override
+    public void onLetterRead(LetterMsg msg) {
+    }
+
+    /** A letter of ours changed its state (sending, sent, failed): its conversation shows it. */
+    @Override
+    public void sendLetterMsg(LetterMsg letterMsg, int mqttmsgType) {
+        refreshRecent();
+    }
+
+    @Override
+    public void sendGroupMsg(GroupMsg groupMsg, int mqttmsgType) {
+        queryRecentUserList(0);
+    }
+
+    /** Told 0 as a message starts and then its upload progress: the list changes only at the start. */
+    @Override
+    public void sendMsg(BaseMsg msg, int letterModuleNameType) {
+        if (letterModuleNameType == 0) {
+            refreshRecent();
+        }
     }
 }

@@ -35,6 +35,12 @@ public class GroupAudioUser extends VCallUser {
     public int iheartIndex;
     /** How the user speaks now (the server's voice type). */
     public int voiceType;
+    /** The seat's state as the server sends it; a seat whose state changed is shown again. */
+    public int state;
+    /** The seat's state on this device only: the server does not send it, a seat update keeps it. */
+    public int localState;
+    /** The seat's user may be sent gifts (offered as a gift target). */
+    public boolean giftEnabled;
     /** The user's identity in the group (owner, admin, member). */
     private int identity;
 

@@ -407,6 +407,12 @@ public class MessageTools {
         return msg;
     }
 
+    /** The kind of a thanks letter (type 26) from its extra (see toExtra): 1 or 2, 0 when it holds none. */
+    public static int getGiftType(String extra) {
+        ThanksMsg msg = parseThanksMsg(extra);
+        return msg == null ? 0 : msg.type;
+    }
+
     /** The thanks as a letter's extra1: the video to open from the letter. */
     public static String toExtra1(ThanksMsg msg) {
         JSONObject json = new JSONObject();
