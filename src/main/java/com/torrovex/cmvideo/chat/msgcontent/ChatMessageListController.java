@@ -212,7 +212,7 @@ public class ChatMessageListController {
 			MessageContent firstMessage = (MessageContent)messages.get(0);
 			// Only the first message of the batch is checked. When it collapses, at most one
 			// trailing join is removed before the whole batch is appended.
-			if(this.canCollapseJoin(ChatMessageListController.ContentAdapter.getItems(this.adapter),firstMessage)) {
+			if(this.canCollapseJoin(this.adapter.items,firstMessage)) {
 				this.removeLastJoinMessage();
 			}
 
@@ -224,8 +224,8 @@ public class ChatMessageListController {
 		try {
 			// This reads and removes the last item directly, without notifying. The notify in
 			// appendMessages that runs next covers the change.
-			if(isCollapsibleJoin((MessageContent) ChatMessageListController.ContentAdapter.getItems(this.adapter).get(ChatMessageListController.ContentAdapter.getItems(this.adapter).size() - 1))) {
-				ChatMessageListController.ContentAdapter.getItems(this.adapter).remove(ChatMessageListController.ContentAdapter.getItems(this.adapter).size() - 1);
+			if(isCollapsibleJoin((MessageContent) this.adapter.items.get(this.adapter.items.size() - 1))) {
+				this.adapter.items.remove(this.adapter.items.size() - 1);
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
@@ -750,6 +750,7 @@ public class ChatMessageListController {
 	public interface OnChatMsgClickListener {
 		List<HeadIcon> getHeadIcons();
 		boolean canInteract();
+		boolean isAdmin();
 		String getRoomId();
 		void onMessageAction(final String key, final int value);
 		void onRefresh();
@@ -768,10 +769,6 @@ public class ChatMessageListController {
 		private int totalCount = 0;
 
 		ContentAdapter() {
-		}
-
-		public static List getItems(ContentAdapter adapter) {
-			return adapter.items;
 		}
 
 		@Override
@@ -942,8 +939,8 @@ public class ChatMessageListController {
 				int position = this.getAdapterPosition();
 				// The adapter position can be -1 during a layout change, or beyond the list after
 				// a trim, so both cases are skipped.
-				if(position != -1 && position < ContentAdapter.getItems(ChatMessageListController.this.adapter).size()) {
-					MessageContent item = (MessageContent)ContentAdapter.getItems(ChatMessageListController.this.adapter).get(position);
+				if(position != -1 && position < ChatMessageListController.this.adapter.items.size()) {
+					MessageContent item = (MessageContent)ChatMessageListController.this.adapter.items.get(position);
 					ChatMessageListController.this.listClickListener.onMessageClick(item);
 				}
 			}
@@ -954,8 +951,8 @@ public class ChatMessageListController {
 		public boolean onLongClick(View view) {
 			if(ChatMessageListController.this.listClickListener != null) {
 				int position = this.getAdapterPosition();
-				if(position != -1 && position < ContentAdapter.getItems(ChatMessageListController.this.adapter).size()) {
-					MessageContent item = (MessageContent)ContentAdapter.getItems(ChatMessageListController.this.adapter).get(position);
+				if(position != -1 && position < ChatMessageListController.this.adapter.items.size()) {
+					MessageContent item = (MessageContent)ChatMessageListController.this.adapter.items.get(position);
 					ChatMessageListController.this.listClickListener.onMessageLongClick(item);
 				}
 			}
@@ -2071,7 +2068,7 @@ public class ChatMessageListController {
 			String uid = msg.getUid();
 			// Drops every follow guide for this user once followed
 			if(!TextUtils.isEmpty(uid)) {
-				Iterator it = ChatMessageListController.ContentAdapter.getItems(ChatMessageListController.this.adapter).iterator();
+				Iterator it = ChatMessageListController.this.adapter.items.iterator();
 
 				while(it.hasNext()) {
 					MessageContent next = (MessageContent)it.next();
