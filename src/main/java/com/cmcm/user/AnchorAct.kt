@@ -711,7 +711,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
             LetterChatAct.start(this@AnchorAct, 101, accountInfo, 3)
             return
         }
-        val dialog: Dialog? = DialogUtils.showMessageWarningDialog(this, mDialogType, accountInfo!!.nickname, DialogSdkUtil.sourceKid)
+        val dialog: Dialog? = DialogUtils.showMessageWarningDialog(this, mDialogType, accountInfo!!.nickname, DialogSdkUtil.SCENE_USER)
         dialog?.show()
     }
 

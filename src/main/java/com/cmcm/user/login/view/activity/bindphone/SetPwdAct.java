@@ -589,7 +589,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
             // After registration, leaving asks for confirmation. Result 1 closes the page, and the
             // three dialog request codes each start a different login, mapped to ids 102, 101 and
             // 103.
-            DialogUtils.createPhoneLoginBreakDialog(this, new AsyncActionCallback() {
+            DialogUtils.showPhoneLoginBreakDialog(this, new AsyncActionCallback() {
                 @Override
                 public void onResult(int resultCode, Object objParam) {
                     if (resultCode == 1) {
