@@ -487,7 +487,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				hostReadyDialog.dismiss();
 				// Builds the H5 record page URL from the account area and the user id.
 				// getAccountInfo() is assumed to be non-null.
-				StringBuilder stringbuilder = new StringBuilder(ServerAddressUtils.getH5Host() + "/app/broadcaster-pk/dist/?");
+				StringBuilder stringbuilder = new StringBuilder(ServerAddressUtils.getWebHost() + "/app/broadcaster-pk/dist/?");
 				stringbuilder.append((new StringBuilder("area=")).append(AccountManager.getInstance().getAccountInfo().area).toString());
 				stringbuilder.append((new StringBuilder("&userId=")).append(AccountManager.getInstance().getUserId()).toString());
 				stringbuilder.append("#/record");
