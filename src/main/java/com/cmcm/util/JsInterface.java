@@ -1256,7 +1256,7 @@ public class JsInterface extends JsInterfaceBase {
 
     @JavascriptInterface
     public void openFeedback(String param) {
-        FeedbackManager.instance.openPostForm(mAct, 3);
+        FeedbackManager.INSTANCE.openPostForm(mAct, 3);
     }
 
     @JavascriptInterface

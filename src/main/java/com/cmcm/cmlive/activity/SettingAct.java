@@ -605,7 +605,7 @@ public class SettingAct extends BaseActivity {
         dialog.findViewById(R.id.feedback_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedbackManager feedbackManager = FeedbackManager.instance;
+                FeedbackManager feedbackManager = FeedbackManager.INSTANCE;
                 FeedbackManager.openChat(SettingAct.this, 1);
                 dialog.dismiss();
             }

@@ -281,7 +281,7 @@ public class RechargeFragment extends RechargeBaseFragment {
 				public void onClick(View v) {
 					if (isActivityAlive()) {
 						if (RechargeBaseDialogFragment.isTypeFive()) {
-							FeedbackManager.instance.openPostForm(activity, 2);
+							FeedbackManager.INSTANCE.openPostForm(activity, 2);
 						} else {
 							LetterChatAct.start(activity, 7);
 						}
