@@ -13,6 +13,11 @@ public class OSVersionUtils {
         sSdk = Build.VERSION.SDK_INT;
     }
 
+    /** Reads the version again, as {@link #init()}. */
+    public static void updateSupportFunction() {
+        init();
+    }
+
     public static int getSdkVersion() {
         return sSdk;
     }
