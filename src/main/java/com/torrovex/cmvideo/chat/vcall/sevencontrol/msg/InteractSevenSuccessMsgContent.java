@@ -69,13 +69,13 @@ public class InteractSevenSuccessMsgContent extends BaseContent {
      * null value throws NumberFormatException out of the constructor.
      */
     public InteractSevenSuccessMsgContent(SevenVcallData data, int index){
-        this.uid = data.userInfo.uid;
-        this.nickName = data.userInfo.nickName;
-        this.faceUrl = data.userInfo.faceUrl;
-        this.level = Integer.parseInt(data.userInfo.level);
-        this.contribution = Integer.parseInt(data.userInfo.contribution);
-        this.verify_type = Integer.parseInt(data.userInfo.verifyType);
-        this.currentExp = (int)data.userInfo.currentExp;
+        this.uid = data.vCallUser.uid;
+        this.nickName = data.vCallUser.nickname;
+        this.faceUrl = data.vCallUser.face;
+        this.level = Integer.parseInt(data.vCallUser.level);
+        this.contribution = Integer.parseInt(data.vCallUser.contribution);
+        this.verify_type = Integer.parseInt(data.vCallUser.verifyType);
+        this.currentExp = (int)data.vCallUser.currentExp;
         // The stream size is fixed at 368 by 640 for this constructor, whatever the actual capture
         // size.
         this.streamwidth = 368;
@@ -87,7 +87,7 @@ public class InteractSevenSuccessMsgContent extends BaseContent {
         this.interviewy = Beam9DimensUtils.getFixedGridRect(index).top;
         this.interviewwidth = Beam9DimensUtils.getFixedGridRect(index).width();
         this.interviewheight = Beam9DimensUtils.getFixedGridRect(index).height();
-        this.cameraopen = data.cameraOpen ? 1 : 0;
+        this.cameraopen = data.isCameraClosed ? 0 : 1;
         this.mute = 0;
         this.isBroadcaster = 0;
     }
