@@ -185,7 +185,7 @@ public class GameResultDialog extends BaseDialogFra {
 
         SimpleDraweeView avatar = itemView.findViewById(R.id.avatar);
         avatar.setImageURI(user.face);
-        boolean isIndia = AccountManager.getInstance().getCurrentAccount().hideAgeAndGender;
+        boolean isIndia = AccountManager.getInstance().getCurrentAccount().isAgeHidden;
         if (user.age > 0 && user.sex >= 0 && !isIndia) {
             ((TextView) itemView.findViewById(R.id.age)).setText(String.valueOf(user.age));
             if (user.sex == 1) {
