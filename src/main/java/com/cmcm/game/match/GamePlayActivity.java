@@ -384,7 +384,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     public void onMessage(String openid) {
         // The player card opens only for another user's non-empty openid and only when no card is
         // already flagged as showing.
-        if (!AccountManager.getInstance().getCurrentInfo().userId.equals(openid)
+        if (!AccountManager.getInstance().getCurrentInfo().uid.equals(openid)
                 && !anchorDialogShowing && !TextUtils.isEmpty(openid)) {
             GameMatchReporter.report((byte) 3, 5, gameBean.gameId);
             anchorDialog = new AnchorDialog(this);
@@ -485,7 +485,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                     replayRequested = false;
                 }
             }
-            resultDialog.showErrorListener = this;
+            resultDialog.errorListener = this;
             resultDialog.show(getSupportFragmentManager(), "GameResultDialog");
         }
     }

@@ -144,7 +144,7 @@ public class PKHostGameControl {
         users = new PKGameUserData[2];
         gameInfo = null;
         if (vcallControl != null) {
-            vcallControl.stopVcall(opponentUser == null ? "" : opponentUser.userId);
+            vcallControl.stopVcall(opponentUser == null ? "" : opponentUser.uid);
         }
         applyLiveConfig(0);
         // recordClient is not null-checked here, unlike in applyLiveConfig.

@@ -79,7 +79,7 @@ public class PKVideoListActivity extends PostALGBaseActivity {
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }
-                setScrollIdle(true);
+                setListIdle(true);
             }
         }
     };
@@ -157,9 +157,9 @@ public class PKVideoListActivity extends PostALGBaseActivity {
                     }
                 }
                 if (newState == 0) {
-                    setScrollIdle(true);
+                    setListIdle(true);
                 } else {
-                    setScrollIdle(false);
+                    setListIdle(false);
                 }
             }
         });
