@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calvatra.immsgmodel.BaseContent;
+import com.calvatra.immsgmodel.CMMessageTag;
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 /**
  * Room message "app:audiointeractmsgcontent": JSON keys uname, userLevel, resultUrl, with the sender's common data.
  */
+@CMMessageTag("calvatra:audiointeractmsgcontent")
 @MessageTag(value = "app:audiointeractmsgcontent", flag = 3)
 public class AudioInteractMsgContent extends BaseContent {
 
@@ -35,6 +37,11 @@ public class AudioInteractMsgContent extends BaseContent {
 
     public AudioInteractMsgContent(Parcel in) {
         this(toBytes(ParcelUtils.readFromParcel(in)));
+    }
+
+    /** Built from the JSON that the layer envelope carries. */
+    public AudioInteractMsgContent(String content) {
+        this(toBytes(content));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calvatra.immsgmodel.BaseContent;
+import com.calvatra.immsgmodel.CMMessageTag;
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
  * Room message "app:worldmessagecontent" that the app passes on: it keeps its JSON payload as it came, with the
  * sender's common data.
  */
+@CMMessageTag("calvatra:worldmessagecontent")
 @MessageTag(value = "app:worldmessagecontent", flag = 3)
 public class WorldMessageContent extends BaseContent {
 
@@ -32,6 +34,11 @@ public class WorldMessageContent extends BaseContent {
 
     public WorldMessageContent(Parcel in) {
         this(toBytes(ParcelUtils.readFromParcel(in)));
+    }
+
+    /** Built from the JSON that the layer envelope carries. */
+    public WorldMessageContent(String content) {
+        this(toBytes(content));
     }
 
     @Override

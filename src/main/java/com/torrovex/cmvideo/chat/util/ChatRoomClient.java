@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.util;
 
+import com.calvatra.immsgmodel.BaseLayerMsgContent;
 import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 import com.calvatra.imutil.IMManager;
 import com.torrovex.cmvideo.chat.event.JoinChatroomEvent;
@@ -23,8 +24,8 @@ import io.rong.message.TextMessage;
 /**
  * A live's chat room on the IM connection: it joins and leaves the room (announcing the viewer),
  * sends the room's messages, and posts what the room receives on the event bus: chat lines as
- * ReceiveMsgEvent, likes as PraiseMsgEvent, the live's stop as LiveVideoStopEvent, and every other
- * content as itself, for the room's handlers of that type.
+ * ReceiveMsgEvent, likes as PraiseMsgEvent, the live's stop as LiveVideoStopEvent, a layer envelope
+ * as the content it carries, and every other content as itself, for the room's handlers of that type.
  */
 public class ChatRoomClient {
     private static final ChatRoomClient INSTANCE = new ChatRoomClient();
@@ -59,7 +60,12 @@ public class ChatRoomClient {
             return;
         }
         EventBus bus = EventBus.getDefault();
-        if (content instanceof ChatMsgContent || content instanceof TextMessage) {
+        if (content instanceof BaseLayerMsgContent) {
+            Object target = ((BaseLayerMsgContent) content).getTargetObject();
+            if (target != null) {
+                bus.post(target);
+            }
+        } else if (content instanceof ChatMsgContent || content instanceof TextMessage) {
             bus.post(new ReceiveMsgEvent(content));
         } else if (content instanceof PraiseMsgContent) {
             bus.post(new PraiseMsgEvent(content, false));

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calvatra.immsgmodel.BaseContent;
+import com.calvatra.immsgmodel.CMMessageTag;
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
  * Room message "app:officialnextvideomsgcontent" that the app passes on: it keeps its JSON payload as it came, with the
  * sender's common data.
  */
+@CMMessageTag("calvatra:officialnextvideomsgcontent")
 @MessageTag(value = "app:officialnextvideomsgcontent", flag = 3)
 public class OfficialNextVideoMsgContent extends BaseContent {
 
@@ -32,6 +34,11 @@ public class OfficialNextVideoMsgContent extends BaseContent {
 
     public OfficialNextVideoMsgContent(Parcel in) {
         this(toBytes(ParcelUtils.readFromParcel(in)));
+    }
+
+    /** Built from the JSON that the layer envelope carries. */
+    public OfficialNextVideoMsgContent(String content) {
+        this(toBytes(content));
     }
 
     @Override
