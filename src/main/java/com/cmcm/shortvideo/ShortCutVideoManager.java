@@ -178,6 +178,82 @@ public class ShortCutVideoManager {
     }
 
     /**
+     * Finds the phone's newest video of a usable length (6 s to 10 min) for the recorder's "choose
+     * from files" button: the bean gets its path and its thumbnail, or a frame when no thumbnail
+     * file is there, and goes to onVideosLoaded on the manager's handler; with none,
+     * onResult(false). Nothing is told once the manager is cancelled.
+     */
+    public static class ShortCutVideoTask implements Runnable {
+        final ShortCutVideoManager manager;
+        final Activity activity;
+        final ShortCutactionCall call;
+        final ViewNewSelectBean bean;
+
+        public ShortCutVideoTask(ShortCutVideoManager manager, Activity activity, ShortCutactionCall call,
+                                 ViewNewSelectBean bean) {
+            this.manager = manager;
+            this.activity = activity;
+            this.call = call;
+            this.bean = bean;
+        }
+
+        @Override
+        public void run() {
+            boolean found = false;
+            Cursor cursor = null;
+            try {
+                ContentResolver resolver = activity.getContentResolver();
+                cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION},
+                        MediaStore.Video.Media.DURATION + " >= ? AND " + MediaStore.Video.Media.DURATION + " <= ?",
+                        new String[]{"6000", "600000"}, MediaStore.Video.Media._ID + " DESC");
+                while (cursor != null && cursor.moveToNext() && !found && !manager.cancelled) {
+                    bean.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    bean.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                    int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                    Cursor thumb = resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                            new String[]{MediaStore.Video.Thumbnails.DATA},
+                            MediaStore.Video.Thumbnails.VIDEO_ID + " = ?", new String[]{String.valueOf(id)}, null);
+                    if (thumb != null) {
+                        if (thumb.moveToFirst()) {
+                            bean.thumbPath = thumb.getString(thumb.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+                        }
+                        thumb.close();
+                    }
+                    if (isValidFile(bean.thumbPath)) {
+                        found = true;
+                    } else if (bean.path != null && loadVideoFrame(bean.path, bean)) {
+                        bean.thumbPath = null;
+                        found = true;
+                    }
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+            }
+            final boolean loaded = found;
+            if (manager.handler != null) {
+                manager.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (manager.cancelled) {
+                            return;
+                        }
+                        if (loaded) {
+                            call.onVideosLoaded(bean);
+                        } else {
+                            call.onResult(false);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
      * 文件路径是否有效
      *
      * @param filePath String
