@@ -150,6 +150,7 @@ import java.util.List;
 
 import org.hybridsquad.android.library.CropHelper;
 import org.jetbrains.annotations.NotNull;
+import android.app.Dialog;
 
 /**
  * Host-side chat overlay for an audio live room. It wires the chat list, gift panel, bottom
@@ -160,6 +161,38 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener, ScreenRecorder.RecordCallback,
         CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+    String avatarUrl;
+    int giftCountDisplay;
+    boolean giftGuideEnabled;
+    boolean hostCardMode;
+    boolean isStarLive;
+    View jumpTextView;
+    long lastClickTime;
+    String levelImage;
+    View marqueeItemView;
+    Dialog taskDialog;
+    String verifiedImage;
+    View watchLiveTopView;
+    TextView anchorNameView;
+    TextView audioLiveTitleView;
+    TextView audioShortIdView;
+    boolean captureShareClosed;
+    CustomFrameLayout chatFragmentLayout;
+    TextView diamondTextView;
+    View fragmentContainer;
+    LowMemImageView hotRankFlashView;
+    TextView inviteTextView;
+    boolean isHostReady;
+    boolean isLive;
+    boolean isOfficialShare;
+    LowMemImageView marqueeIconView;
+    MarqueeText marqueeText;
+    int roomChatCount;
+    TextView sysMsgTv;
+    LinearLayout topContentLayout;
+    FrameLayout topFragmentContainer;
+    RelativeLayout topViewLayout;
+    ViewGroup vcallUnionContainer;
     private static final String LOG_TAG = "com.torrovex.cmvideo.chat.activity.ChatFraAudioUplive";
 
     private final ArrayList<GiftShowItemBean> giftShowItems = new ArrayList();

@@ -157,11 +157,60 @@ import io.rong.imlib.model.MessageContent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import android.app.Dialog;
+import com.torrovex.cmvideo.chat.whisper.view.WhisperBaseFra;
 
 public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickListener,
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener,
         ScreenRecorder.RecordCallback, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+    String anchorAvatar;
+    int anchorLevel;
+    Dialog bonusDialog;
+    PopupWindow giftGuidePopup;
+    int giftRate = 1;
+    boolean guideGiftEnabled;
+    WhisperBaseFra hostDialog;
+    View inputContainer;
+    Dialog inviteDialog;
+    int pendingIndex;
+    Dialog ruleDialog;
+    int screenMode;
+    String shortId;
+    TextView starCountText;
+    int starLevel;
+    View topBar;
+    View topTipView;
+    String topicName;
+    TextView topicTagView;
+    Dialog userCardDialog;
+    View userTitleView;
+    boolean captureDialogDone;
+    CaptureShare.OnCaptureListener captureListener;
+    CustomFrameLayout chatFrameLayout;
+    FrameLayout chestLayout;
+    TextView diamondText;
+    FloatGiftManager floatGiftManager;
+    boolean fromLiveEnd;
+    MarqueeText hotRankMarquee;
+    PressAlphaImageView inviteImage;
+    TextView inviteText;
+    boolean isAdminMuted;
+    boolean isFollowed;
+    boolean isReleased;
+    boolean isSelfMuted;
+    boolean isVcalling;
+    RecyclerView msgRecyclerView;
+    OfficialChannelAdapter officialAdapter;
+    RecyclerView officialList;
+    RTLPopupWindow officialPopup;
+    TextView shortIdText;
+    TextView titleText;
+    LinearLayout topContent;
+    FrameLayout topFrame;
+    ProgressBar topProgress;
+    RelativeLayout topView;
+    ViewGroup vcallContainer;
 
     private static String TAG = "ChatFraWatchLive";
     // views that can be clicked without logging in

@@ -74,6 +74,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import de.greenrobot.event.EventBus;
+import com.cmcm.view.ServerImageView;
+import com.cmcm.user.dialog.AnchorBaseDialog;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
+import com.cmcm.user.guardin.GuardPurchaseDialog;
+import com.cmcm.view.ScrollFrameLayout;
 
 /**
  * Base of every live room chat fragment (watching, broadcasting, audio rooms, replays and short
@@ -82,6 +87,15 @@ import de.greenrobot.event.EventBus;
  * dialogs) and the view state that the room screens and their listeners read.
  */
 public abstract class ChatFraBase extends ChatFraSdk {
+    protected AnchorBaseDialog anchorDialog;
+    protected LeaderBoardRankView leaderBoardRankView;
+    protected final AtomicBoolean busyFlag = new AtomicBoolean();
+    protected View containerLayout;
+    protected GuardPurchaseDialog.GuardPurchaseCallback guardPurchaseCallback;
+    protected ScrollFrameLayout.ViewScrollListener scrollListener;
+    protected ServerImageView avatarView2;
+    protected CaptureShare.ScreenShotListener screenShotListener;
+    protected TextView topicTipView;
 
     /** Told of the pushed stream's bitrate by the broadcaster's activity. */
     public interface BitrateObserver {

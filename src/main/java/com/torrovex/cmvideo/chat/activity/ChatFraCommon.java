@@ -75,6 +75,10 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CustomFrameLayout.CustomRelativeInterface, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack {
+    TextView bulletinTextView;
+    CustomFrameLayout customFrameLayout;
+    int goldCount;
+    boolean screenshotSharePending;
 
     protected boolean inviteShown;
     protected View userTitleView;

@@ -112,6 +112,13 @@ import util.VideoTagManager;
  * stats.
  */
 public class ChatFraShortVideo extends ChatFraCommon {
+    String extraParam3;
+    int playPosition;
+    int roomState;
+    boolean giftRankShowing;
+    boolean loopCompleted;
+    int seekProgress;
+    TextView viewCountView;
 	ShortGiftViewManager giftViewManager;
 	private View bottomBtnGroup;
 	private Timer progressTimer;

@@ -298,12 +298,86 @@ import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
 import com.cmcm.live.utils.cloudconfig.RemoteConfig;
 import com.ralviria.recordlib.service.core.BeamClient;
 import com.torrovex.cmvideo.chat.vcall.PowerInfoMessage;
+import android.widget.PopupWindow;
+import android.app.Dialog;
+import com.torrovex.cmvideo.chat.manager.dialog.DialogManager;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarView;
 
 public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         PKAudienceControl.IPKGameCallBack, CustomFrameLayout.CustomRelativeInterface,
         IKeyboardManager.OnLiveKeyboardListener, ScreenRecorder.RecordCallback,
         VcallUnionAudienceControl.VcallUnionAudienceCallBack, CaptureShareDialog.ShareCallback,
         PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+    int activeEventCount;
+    AudienceBaseDialog audienceDialog;
+    View autoScrollView;
+    View bottomImageView;
+    View bottomPanel;
+    View bottomPanelView;
+    PopupWindow bottomPopup;
+    View bulletinLayout;
+    String captureImagePath;
+    GroupLiveContributionListDialog contributionListDialog;
+    Dialog currentDialog;
+    int danmakuEffectId;
+    DialogManager dialogManager;
+    int flashCount;
+    boolean floatEnabled;
+    Dialog floatingDialog;
+    Dialog h5Dialog;
+    int hintValue;
+    AsyncCircleImageView hostAvatarView;
+    View hostLoadingView;
+    TextView hostNameText;
+    int hotValue = -1;
+    boolean isActive;
+    LeaderBoardInfo leaderBoardInfo;
+    LeaderBoardStarView leaderBoardRankView2;
+    View leftButton;
+    int maxAnchorLevel;
+    View monsterLackDialog;
+    String musicH5Url;
+    OfficialChannelListInfo officialChannelListInfo;
+    View officialHostInfo;
+    TextView officialNameView;
+    View officialSplitView;
+    View officialTag;
+    Toast officialToast;
+    View operationView;
+    PlateLuckyChangeMsgContent pendingPlate;
+    final List<Runnable> pendingTasks = new ArrayList<>();
+    PKAudienceControl pkController;
+    View postView;
+    View promoView;
+    View rightButton;
+    int roomRank;
+    ImageView screenSwitchImage;
+    String shareImagePath;
+    String shareTitle;
+    LeaderBoardStarView starView;
+    View topBarIdView;
+    View topImageView;
+    int verifyType;
+    boolean barrageEnabled;
+    boolean canShowPopup;
+    OfficialChannelAdapter channelAdapter;
+    RecyclerView channelRecycler;
+    FollowGuideDialog followGuideDialog;
+    GroupAudioUser groupAudioUser;
+    boolean isHost;
+    boolean isLiveSession;
+    boolean isLiveStarted;
+    boolean isTopFansShowing;
+    FrescoImageWarpper officialHeadView;
+    PressAlphaImageView officialHostFollow;
+    AsyncCircleImageView officialHostHead;
+    TextView officialHostName;
+    ViewStub officialHostStub;
+    boolean pendingCaptureShare;
+    boolean screenshotTaken;
+    boolean shareAfterRecord;
+    TextView tipView;
 
     /**
      * Holds one audience guest's seat, rectangle on screen (left, top, width, height) and draw

@@ -601,7 +601,7 @@ public class WhisperChatAdapter extends RecyclerView.Adapter {
     }
 
     private void showReportDialog(String uid) {
-        DialogUtils.createReportDialog(activity, DialogSdkUtil.REPORT_OPTIONS, new WhisperReportCallback(this, uid)).show();
+        DialogUtils.showSdkDialog(activity, DialogSdkUtil.defaultCode, new WhisperReportCallback(this, uid)).show();
     }
 
     private void blockUser(String uid) {
