@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.content.Intent;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -624,6 +625,27 @@ public abstract class ChatFraBase extends ChatFraSdk {
     /** Opens the user card on the given user: the card's data is filled from it. */
     public void showAnchorDialog(AnchorDialogData data) {
         setupAnchorDialogData(data);
+    }
+
+    /** The room's chat list: a controller over the room's video, told the room it shows. */
+    protected void initMessageList() {
+        if (messageListController == null) {
+            messageListController = new ChatMessageListController(getActivity(), videoInfo);
+        }
+        messageListController.setHostInfo(false, chatRoomId);
+    }
+
+    /** Shares the room's video through the share sheet: its title and its share link. */
+    protected void shareVideo(VideoDataInfo info) {
+        if (info == null || getActivity() == null) {
+            return;
+        }
+        String link = !TextUtils.isEmpty(info.shareUrl) ? info.shareUrl : info.shareLink;
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, info.title);
+        send.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(link) ? info.title : (TextUtils.isEmpty(info.title) ? link : info.title + " " + link));
+        startActivity(Intent.createChooser(send, null));
     }
 
     // ---- room messages ----

@@ -1,5 +1,8 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import com.cmcm.user.BO.AnchorDialogData;
+import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.grouplive.dialog.GroupLiveContributionListDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -47,6 +50,8 @@ import com.cmcm.letter.message.rong.GroupMsg;
 import com.cmcm.letter.message.rong.LetterMsg;
 import com.cmcm.letter.message.rong.LetterSysMsgContent;
 import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
+import com.cmcm.letter.util.ChatSDKUtil;
+import com.cmcm.letter.util.LetterReceiver;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.livesdk.CalvaTraClient;
@@ -74,7 +79,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CustomFrameLayout.CustomRelativeInterface, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack {
+public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CustomFrameLayout.CustomRelativeInterface, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, LetterReceiver {
     TextView bulletinTextView;
     CustomFrameLayout customFrameLayout;
     int goldCount;
@@ -168,6 +173,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ChatSDKUtil.getInstance().letterManager.addReceiver(this);
     }
 
     @Override
@@ -295,6 +301,66 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         anchorView2 = v;
     }
 
+    /** Reports a tap on the room's controls: the action, with the video and its owner. */
+    protected void reportClick(int action) {
+        BaseTracer tracer = new BaseTracerImpl("kewl_video_action")
+                .putString("videoid", this.videoInfo == null ? "" : this.videoInfo.videoId);
+        tracer.putInt("action", action);
+        tracer.putString("fuserid", this.hostId == null ? "" : this.hostId);
+        tracer.report();
+    }
+
+    /** A recorded video has no audience on air, so its audience icon stays hidden. */
+    protected final boolean isAudienceIconHidden() {
+        return this.videoInfo == null || !this.videoInfo.isLive();
+    }
+
+    /** The praise hearts float while the room is shown; onDestroy stops them. */
+    protected final void initPraiseView() {
+        if (this.praiseView != null) {
+            this.praiseView.setActive(true);
+        }
+    }
+
+    /** Every control that onClick answers hears the given listener. */
+    protected static void setupClickListeners(View root, ChatFraCommon listener) {
+        int[] ids = {R.id.img_user_head, R.id.kcoin_and_praise_container, R.id.star_num, R.id.img_close,
+                R.id.txt_invite, R.id.chat_share_command, R.id.share_btn, R.id.video_playback_image_view,
+                R.id.promotion_img, R.id.tv_comments_num, R.id.comment_count_tv, R.id.iv_comment,
+                R.id.comment_btn, R.id.tv_likes_num, R.id.like_count_tv, R.id.iv_praise, R.id.like_btn};
+        for (int id : ids) {
+            View v = root.findViewById(id);
+            if (v != null) {
+                v.setOnClickListener(listener);
+            }
+        }
+    }
+
+    /** Opens the card of the video's owner. */
+    protected final void openAnchorProfile() {
+        if (!TextUtils.isEmpty(this.hostId)) {
+            showAnchorDialog(AnchorDialogData.fromUid(this.hostId));
+        }
+    }
+
+    /** Opens the owner's contribution list (1 from the coins, 2 from the stars); a tap opens that giver's card. */
+    protected final void showContributionList(int from) {
+        if (getActivity() == null || this.videoInfo == null || TextUtils.isEmpty(this.hostId)) {
+            return;
+        }
+        reportClick(from == 2 ? 8 : 7);
+        final GroupLiveContributionListDialog[] shown = new GroupLiveContributionListDialog[1];
+        shown[0] = new GroupLiveContributionListDialog(getActivity(), this.videoInfo.videoId, this.hostId,
+                new GroupLiveContributionListDialog.OnDialogListener() {
+                    @Override
+                    public void onItemClick(HeadIcon headIcon) {
+                        shown[0].dialog.dismiss();
+                        showAnchorDialog(AnchorDialogData.fromUid(headIcon.uid));
+                    }
+                });
+        shown[0].dialog.show();
+    }
+
     public final void initChatLayout() {
         bindViews();
 
@@ -305,7 +371,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             chatMsgLayout.setLayoutDirection(1);
         }
         initMessageList();
-        messageListController.attach(this.chatMsgLayout);
+        messageListController.attachView(this.chatMsgLayout);
     }
 
     protected void showCommentInput() {
@@ -661,6 +727,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ChatSDKUtil.getInstance().letterManager.removeReceiver(this);
         if (this.praiseView != null)
             this.praiseView.setActive(false);
         if (this.giftAnimatorHelper != null)
@@ -1151,7 +1218,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     }
 
     @Override
-    public int onLetterSysMsg(LetterSysMsgContent msg) {
+    public int onSysMsgHandled(LetterSysMsgContent msg) {
         return 2;
     }
 
@@ -1182,12 +1249,12 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     }
 
     @Override
-    public int onChargePrizeMsg(ChargePrizeMsgContent msg) {
+    public int onChargePrizeReceived(ChargePrizeMsgContent msg) {
         return 2;
     }
 
     @Override
-    public int onSittingRewardMsg(SittingRewardMsgContent msg) {
+    public int onSittingRewardReceived(SittingRewardMsgContent msg) {
         return 2;
     }
 

@@ -177,7 +177,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		// to be set before any pause can report.
 		playStartTime = System.currentTimeMillis();
 		initViews();
-		reportAction(15);
+		reportClick(15);
 	}
 
 	/**
@@ -261,13 +261,13 @@ public class ChatFraShortVideo extends ChatFraCommon {
 			switch (view.getId()) {
 			case R.id.gift_icon:{
 				if(giftViewManager != null){
-					reportAction(17);
+					reportClick(17);
 				}
 			}
 			// The gift icon click is only reported; nothing else happens for it here.
 			break;
 			case R.id.img_user_head:{
-				openUserProfile();
+				openAnchorProfile();
 			}
 			break;
 			case R.id.short_tag_tv:
@@ -680,8 +680,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	}
 
 	@Override
-	protected final void updateAnchorDialog(AnchorDialogData data) {
-		super.updateAnchorDialog(data);
+	protected final void setupAnchorDialogData(AnchorDialogData data) {
+		super.setupAnchorDialogData(data);
 	}
 
 	@Override
@@ -691,8 +691,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	}
 
 	@Override
-	protected final void hideEffectView() {
-		super.hideEffectView();
+	public final void hide() {
+		super.hide();
 		setControlsVisible2(false);
 	}
 
@@ -823,7 +823,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 						if (result != null && result instanceof String) {
 							final String reasonShow = (String) result;
 							if (TextUtils.equals(reasonShow, ApplicationDelegate.getContext().getString(R.string.infringement))) {
-								reportAction(12);
+								reportClick(12);
 							}
 
 							if (reasonShow.contains("@")) {
@@ -987,8 +987,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	}
 	long lastZeroPosTime;
 	@Override
-	public final void onPlayProgress(int currentPos, int totalDuration) {
-		super.onPlayProgress(currentPos, totalDuration);
+	public final void onTimeChanged(int currentPos, int totalDuration) {
+		super.onTimeChanged(currentPos, totalDuration);
 		if (shouldPlayerInteract()) {
 			return;
 		}
@@ -1266,7 +1266,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		return sb.toString();
 	}
 	@Override
-	public final void reportAction(int action) {
+	public final void reportClick(int action) {
 		if(videoInfo != null) {
 			int playMode = -1;
 			if (getActivity()!= null && getActivity() instanceof CMVideoPlayerActivity) {
@@ -1341,7 +1341,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	}
 
 	@Override
-	public final int handleLetterSysMsg(LetterSysMsgContent content) {
+	public final int onSysMsgHandled(LetterSysMsgContent content) {
 		// Only type-3 letters with status 2 are handled; the status is set to 1 so the same letter
 		// is not handled twice.
 		if(content != null && content.type == 3){
@@ -1354,12 +1354,12 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	}
 
 	@Override
-	public final int handleChargePrizeMsg(ChargePrizeMsgContent c) {
+	public final int onChargePrizeReceived(ChargePrizeMsgContent c) {
 		return 2;
 	}
 
 	@Override
-	public final int handleSittingRewardMsg(SittingRewardMsgContent c) {
+	public final int onSittingRewardReceived(SittingRewardMsgContent c) {
 		return 2;
 	}
 

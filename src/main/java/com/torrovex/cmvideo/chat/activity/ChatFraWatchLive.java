@@ -3522,7 +3522,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         if (h5DialogFragment != null && h5DialogFragment.isDialogShowing()) {
             if (autoClose) {
-                h5DialogFragment.close();
+                h5DialogFragment.dismissSafely();
             }
             return false;
         }
@@ -7477,9 +7477,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     if (ChatFraWatchLive.this.hostActivity != null && (ChatFraWatchLive.this.hostActivity instanceof CMVideoPlayerActivity)) {
                         StringBuilder stringBuilder = new StringBuilder();
                         if (CommonConflict.isDebug) {
-                            stringBuilder.append(ServerAddressUtils.getTriviaCashOutDebugUrl());
+                            stringBuilder.append(ServerAddressUtils.getWithdrawDevUrl());
                         } else {
-                            stringBuilder.append(ServerAddressUtils.getTriviaCashOutUrl());
+                            stringBuilder.append(ServerAddressUtils.getWithdrawUrl());
                         }
                         // The query carries the account id, session token and Android id, followed
                         // by the region and language parameters.
@@ -7676,7 +7676,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     private BaseFra newTriviaShareFragment(String str, String str2, TriviaConfigureBo triviaConfigureBo, int i, TriviaLiveController triviaLiveController) {
-        return CalvaTraClient.getInstance().clientDelegate.createTriviaShareFragment(this.hostActivity, str, str2, triviaConfigureBo, i, triviaLiveController);
+        return CalvaTraClient.getInstance().liveInterface.getTriviaFra(this.hostActivity, str, str2, triviaConfigureBo, i, triviaLiveController);
     }
 
     /**
@@ -10970,7 +10970,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             int beautyLevel = UserUtils.getBeautyLevel(enable);
             live.getVcallPlayer().recorder.onBlurClick(beautyLevel, 98);
             ConfigManager.getInstance();
-            ConfigManager.putInt("cfg_filter_type", enable ? RemoteConfig.getDefaultFilterType() : 0);
+            ConfigManager.putInt("cfg_filter_type", enable ? RemoteConfig.getRecBeautyType2() : 0);
             CustomToast.show(live.activity, enable ? R.string.live_preview_beauty_on : R.string.live_preview_beauty_off, 1000);
         }
     }
