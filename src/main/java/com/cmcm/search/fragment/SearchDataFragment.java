@@ -454,7 +454,7 @@ public class SearchDataFragment extends PostALGBaseFrag {
                         // If the config has no video id, the trivia screen opens. Otherwise that
                         // video is played directly.
                         if (TextUtils.isEmpty(vid)) {
-                            PersonlTriviaActivity.launch(activity, 1);
+                            PersonlTriviaActivity.start(activity, 1);
                         } else {
                             VideoDataInfo data = new VideoDataInfo("");
                             data.playInfo.access_vid(vid, 2);
