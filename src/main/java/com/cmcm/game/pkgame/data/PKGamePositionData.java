@@ -169,7 +169,7 @@ public class PKGamePositionData implements Parcelable {
             if (json.has("giftinfo")) {
                 PKPunishGift gift = new PKPunishGift();
                 JSONObject gifts = json.optJSONObject("giftinfo");
-                gift.giftId = gifts.optString("giftid");
+                gift.giftId = gifts.optInt("giftid");
                 gift.giftName = gifts.optString("giftname");
                 gift.giftUrl = gifts.optString("gifturl");
                 gift.giftEffect = gifts.optInt("gifteffect");

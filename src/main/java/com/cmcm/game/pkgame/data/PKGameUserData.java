@@ -60,6 +60,8 @@ public class PKGameUserData implements Parcelable {
     public String streamId;
     public String wornBadge;
     public int rankScore;
+    /** The viewers' votes for this side of the PK. */
+    public int votes;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -93,6 +95,7 @@ public class PKGameUserData implements Parcelable {
         ParcelUtils.writeToParcel(dest, streamHeight);
         ParcelUtils.writeToParcel(dest, streamId);
         ParcelUtils.writeToParcel(dest, rankScore);
+        ParcelUtils.writeToParcel(dest, votes);
     }
 
     /**
@@ -135,6 +138,7 @@ public class PKGameUserData implements Parcelable {
         streamHeight = ParcelUtils.readIntFromParcel(in);
         streamId = (String) ParcelUtils.readFromParcel(in);
         rankScore = ParcelUtils.readIntFromParcel(in);
+        votes = ParcelUtils.readIntFromParcel(in);
     }
 
     @Override
@@ -165,6 +169,7 @@ public class PKGameUserData implements Parcelable {
             sex = user.optString("sex");
             mark = user.optInt("score");
             rankScore = user.optInt("rank_score");
+            votes = user.optInt("votes");
             win = user.optInt("win");
             maskUrl = user.optString("maskUrl");
             diamonds = user.optInt("diamonds");

@@ -22,39 +22,39 @@ public class PKPunishGift implements Parcelable {
         }
     };
 
-    public String giftId;
+    public int giftId;
     public String giftName;
     public String giftUrl;
     public int giftEffect;
     public int giftPrice;
     public String swfUrl;
     public String gifUrl;
-    public String giftSex;
+    public int giftSex;
 
     public PKPunishGift() {
     }
 
     protected PKPunishGift(Parcel in) {
-        giftId = in.readString();
+        giftId = in.readInt();
         giftName = in.readString();
         giftUrl = in.readString();
         giftEffect = in.readInt();
         giftPrice = in.readInt();
         swfUrl = in.readString();
         gifUrl = in.readString();
-        giftSex = in.readString();
+        giftSex = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(giftId);
+        dest.writeInt(giftId);
         dest.writeString(giftName);
         dest.writeString(giftUrl);
         dest.writeInt(giftEffect);
         dest.writeInt(giftPrice);
         dest.writeString(swfUrl);
         dest.writeString(gifUrl);
-        dest.writeString(giftSex);
+        dest.writeInt(giftSex);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PKGameEndMsgContent extends BaseContent {
         JSONObject gift = json.optJSONObject("giftinfo");
         if (gift != null) {
             pkPunishGift = new PKPunishGift();
-            pkPunishGift.giftId = gift.optString("giftid");
+            pkPunishGift.giftId = gift.optInt("giftid");
             pkPunishGift.giftName = gift.optString("giftname");
             pkPunishGift.giftUrl = gift.optString("gifturl");
             pkPunishGift.giftEffect = gift.optInt("gifteffect");

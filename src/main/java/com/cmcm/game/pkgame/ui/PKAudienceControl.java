@@ -95,7 +95,7 @@ public class PKAudienceControl implements IPkController {
     MemoryDialog.OpenH5BtnCallBack openH5Callback;
     public String tag;
     PKGameTopListDialog topListDialog;
-    public PKNonSrceenManager nonscreenManager;
+    public PKNonSrceenManager nonScreenManager;
 
     /**
      * 拉取双方分数, 只在分数不减少时更新界面
@@ -120,10 +120,10 @@ public class PKAudienceControl implements IPkController {
                                     return;
                                 }
                                 GetPositionMessage.Result positionResult = (GetPositionMessage.Result) result;
-                                Object data = positionResult.data;
+                                Object data = positionResult.positionData;
                                 // Only a position result of type 6 carrying PKGamePositionData is
                                 // used. Anything else is ignored silently.
-                                if (data == null || positionResult.type != 6
+                                if (data == null || positionResult.roomType != 6
                                     || !(data instanceof PKGamePositionData)) {
                                     return;
                                 }
@@ -158,9 +158,7 @@ public class PKAudienceControl implements IPkController {
                                 if (myMask <= myMark && otherMask <= otherMark) {
                                     myMask = myMark;
                                     otherMask = otherMark;
-                                    gameUiControl.updateVotes(myVotes, otherVotes);
-                                    gameUiControl.updateMarks(myMark, otherMark);
-                                    gameUiControl.updateMarkProgress(myMark, otherMark, true);
+                                    gameUiControl.updateScores(myMark, otherMark);
                                 }
                             }
                         });
@@ -197,10 +195,10 @@ public class PKAudienceControl implements IPkController {
         }
 
         // Status 2 never touches the on-screen PK state: positionData, gameInfo and pkId stay as
-        // they were, and the method returns even when nonscreenManager is null.
+        // they were, and the method returns even when nonScreenManager is null.
         if (positionData.infoData.status == 2) {
             // status 2 is handled by the non-screen manager
-            if (nonscreenManager != null
+            if (nonScreenManager != null
                 && positionData != null && positionData.infoData != null && positionData.infoData.status == 2) {
                 if (positionData.infoData.status == 2) {
                     startNonscreen(positionData.userList, positionData.infoData);
@@ -871,8 +869,8 @@ public class PKAudienceControl implements IPkController {
         pkGameInfoData) {
         // Does nothing unless a non-screen manager has been attached. The marquee message is built
         // but only the gift prompt is sent.
-        if (nonscreenManager != null && pkGameInfoData != null && userDataList != null) {
-            nonscreenManager.start(userDataList, pkGameInfoData);
+        if (nonScreenManager != null && pkGameInfoData != null && userDataList != null) {
+            nonScreenManager.start(userDataList, pkGameInfoData);
             if (callBack != null) {
                 PKMsgSendGiftContent pkMsg = new PKMsgSendGiftContent(myNickname);
                 SystemMsgContent systemMsg = new SystemMsgContent(ApplicationDelegate
@@ -891,7 +889,7 @@ public class PKAudienceControl implements IPkController {
 
         // Ignored unless a non-screen PK is active, so a duplicate end message after stop() does
         // nothing.
-        if (msgContent == null || nonscreenManager == null || !nonscreenManager.isActive()) {
+        if (msgContent == null || nonScreenManager == null || !nonScreenManager.isActive()) {
             return;
         }
 
@@ -951,18 +949,18 @@ public class PKAudienceControl implements IPkController {
             callBack.sendMessage(new SystemMsgContent(resultText));
         }
 
-        nonscreenManager.stop();
+        nonScreenManager.stop();
     }
 
     /**
      * 接收到pk刷数据非中控消息
      */
     public void onEventMainThread(PKNonscreenRefreshMsgContent msgContent) {
-        if (msgContent == null || nonscreenManager == null || !nonscreenManager.isActive()) {
+        if (msgContent == null || nonScreenManager == null || !nonScreenManager.isActive()) {
             return;
         }
 
-        nonscreenManager.refresh(msgContent);
+        nonScreenManager.refresh(msgContent);
     }
 
     /**
