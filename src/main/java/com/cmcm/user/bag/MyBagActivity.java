@@ -670,18 +670,18 @@ public class MyBagActivity extends BaseActivity
                     if (product.goodsId == 8020) {
 
                         Commodity commodity = new Commodity();
-                        commodity.id = AccountManager.getInstance().getOptionalInfo().payInfo.commodityId;
-                        if (!TextUtils.isEmpty(commodity.id)) {
+                        commodity.productId = AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId;
+                        if (!TextUtils.isEmpty(commodity.productId)) {
                             if (!GPBillingHelper.isAvailable(this, true)) {
 
                                 // # GP Billing Init Error
                                 if (payManager != null) {
                                     int ecode = GPBillingHelper.getErrorCode(this);
                                     payManager.getBillingReporter().reportError(
-                                        commodity.id,
-                                        commodity.name,
-                                        commodity.price,
-                                        commodity.currency,
+                                        commodity.productId,
+                                        commodity.gold,
+                                        commodity.money,
+                                        commodity.moneyDesc,
                                         5901L,
                                         payManager.errorCode,
                                         "Google service is unavailable!"

@@ -146,7 +146,7 @@ public class ChatRoomPayManager {
                     if (!success) {
                         // 充值失败
                         CloudConfigDefine.loadPayConfig();
-                        CalvaTraClient.getInstance().listener.onPayFailed(activity, iabResult != null ? iabResult.orderId : recordId,
+                        CalvaTraClient.getInstance().liveInterface.startLive(activity, iabResult != null ? iabResult.orderId : recordId,
                                 iabResult != null ? iabResult.responseCode : -10000,
                                 iabResult != null ? iabResult.message + iabResult.detail : "iabResult = null",
                                 0);
@@ -213,7 +213,7 @@ public class ChatRoomPayManager {
         // other types, and the failure is reported through payMgr if it exists; pay() then stops.
         if (!GPBillingHelper.isBillingAvailable(activity, !firstPayType)) {
             int ecode = (payType == 1) ? 8901 : 8902;
-            CalvaTraClient.getInstance().listener.onPayFailed(activity, productId,
+            CalvaTraClient.getInstance().liveInterface.startLive(activity, productId,
                     ecode, "Google service is unavailable!", 1);
             if (payMgr != null) {
                 ecode = GPBillingHelper.getErrorCode(activity);

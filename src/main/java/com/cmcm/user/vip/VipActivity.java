@@ -319,7 +319,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                         lastInfo.isVip = 0;
                     }
 
-                    if (AccountManager.getInstance().getAccountId().equals(lastInfo.userId)) {
+                    if (AccountManager.getInstance().getAccountId().equals(lastInfo.uid)) {
                         AccountManager.getInstance().updateAccount(lastInfo);
                     }
 
@@ -336,9 +336,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                         if ((info.status == 0)) {
                             // not vip
                             vipType = 5;
-                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().dailyCoinAvailable == 1)) {
+                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().hasDailyCoin == 1)) {
                             vipType = 7;
-                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().dailyCoinAvailable != 1)) {
+                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().hasDailyCoin != 1)) {
                             // opened vip
                             vipType = 6;
                         } else if (info.status == 2) {
@@ -348,9 +348,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                     } else {
                         if (info.status == 0) {
                             vipType = 1;
-                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().dailyCoinAvailable == 1)) {
+                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().hasDailyCoin == 1)) {
                             vipType = 3;
-                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().dailyCoinAvailable != 1)) {
+                        } else if ((info.status == 1) && (AccountManager.getInstance().getCurrentInfo().hasDailyCoin != 1)) {
                             vipType = 2;
                         } else if (info.status == 2) {
                             // vip expired
@@ -395,7 +395,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                             }
                             activity.faceImage.setVisibility(View.VISIBLE);
                             activity.faceImage.displayImage(AccountManager.getInstance()
-                                    .getCurrentInfo().faceUrl, R.drawable.default_icon);
+                                    .getCurrentInfo().face, R.drawable.default_icon);
                             activity.faceModificationImage.setVisibility(View.VISIBLE);
                             activity.nicknameView.setText(AccountManager.getInstance()
                                     .getCurrentInfo().nickname);
@@ -426,7 +426,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                             }
                             activity.faceImage.setVisibility(View.VISIBLE);
                             activity.faceImage.displayImage(AccountManager.getInstance()
-                                    .getCurrentInfo().faceUrl, R.drawable.default_icon);
+                                    .getCurrentInfo().face, R.drawable.default_icon);
                             activity.faceModificationImage.setVisibility(View.VISIBLE);
                             activity.nicknameView.setText(AccountManager.getInstance()
                                     .getCurrentInfo().nickname);
@@ -451,7 +451,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                             // vip expired
                             activity.faceImage.setVisibility(View.VISIBLE);
                             activity.faceImage.displayImage(AccountManager.getInstance()
-                                    .getCurrentInfo().faceUrl, R.drawable.default_icon);
+                                    .getCurrentInfo().face, R.drawable.default_icon);
                             activity.faceModificationImage.setVisibility(View.GONE);
                             activity.nicknameView.setText(AccountManager.getInstance()
                                     .getCurrentInfo().nickname);
@@ -498,7 +498,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                             // vip expired
                             activity.faceImage.setVisibility(View.VISIBLE);
                             activity.faceImage.displayImage(AccountManager.getInstance()
-                                    .getCurrentInfo().faceUrl, R.drawable.default_icon);
+                                    .getCurrentInfo().face, R.drawable.default_icon);
                             activity.faceModificationImage.setVisibility(View.GONE);
                             activity.nicknameView.setText(AccountManager.getInstance()
                                     .getCurrentInfo().nickname);
@@ -558,7 +558,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                                                     }
                                                     activity.faceImage.setVisibility(View.VISIBLE);
                                                     activity.faceImage.displayImage(AccountManager.getInstance()
-                                                            .getCurrentInfo().faceUrl, R.drawable.default_icon);
+                                                            .getCurrentInfo().face, R.drawable.default_icon);
                                                     activity.faceModificationImage.setVisibility(View.VISIBLE);
                                                     activity.nicknameView.setText(AccountManager.getInstance()
                                                             .getCurrentInfo().nickname);
@@ -675,7 +675,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                         if (vipInfo != null) {
                             int errorCode = GPBillingHelper.getGoogleServiceErrorCode(this);
                             payMgr.getBillingReporter().reportPayFailure(vipInfo.productId, null, null, null, 7901L,
-                                    payMgr.lastRetryError,
+                                    payMgr.errorCode,
                                     "Google service is unavailable! ECODE(" + errorCode + ") "
                                     + getClass().getCanonicalName());
                         }
