@@ -6,9 +6,9 @@ import com.cmcm.live.R;
  * Posted from the complaint callback to show the confirmation toast on the main thread.
  */
 final class GroupInfoActivity$8$1$1 implements Runnable {
-    final GroupInfoActivity$8$1 callback;
+    final GroupInfoActivity.ComplainGroupCallback callback;
 
-    GroupInfoActivity$8$1$1(GroupInfoActivity$8$1 callback) {
+    GroupInfoActivity$8$1$1(GroupInfoActivity.ComplainGroupCallback callback) {
         this.callback = callback;
     }
 

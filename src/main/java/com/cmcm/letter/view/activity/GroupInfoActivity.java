@@ -104,7 +104,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     // copyMembers receives the current groupDetail so that the members already
                     // filled in by message 2 are merged, whatever order the two replies arrive in.
                     groupDetail = GroupDetailBo.copyMembers(groupDetail, detailBo);
-                    GroupReport.reportFamMember(groupId, groupDetail.myRole, 0, 1, 0);
+                    GroupReport.reportFamSet(groupId, groupDetail.myRole, 0, 1, 0);
                 } else if (state == 4) {
                     // 被解散
                     groupDisbanded = true;
@@ -450,7 +450,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         case R.id.img_left: {
 
             if (groupDetail != null) {
-                GroupReport.reportFamMember(groupId, groupDetail.myRole, 4, 2, 0);
+                GroupReport.reportFamSet(groupId, groupDetail.myRole, 4, 2, 0);
             }
             finish();
             break;
@@ -596,7 +596,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
                                             // Deducts 2000 from the cached balance locally once
                                             // the purchase succeeds.
-                                            int status = (AccountManager.getInstance().getCurrentInfo().balance - 2000);
+                                            int status = (AccountManager.getInstance().getCurrentInfo().goldCount - 2000);
                                             AccountManager.getInstance().setStatus(status);
                                         }
                                     } else if (2 == errorCode) {
@@ -668,12 +668,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onResult(int errCode, Object obj) {
             if (1 == errCode) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        GroupInfoActivity.showToast(R.string.report_submit);
-                    }
-                });
+                mainHandler.post(new GroupInfoActivity$8$1$1(this));
             }
         }
     }

@@ -349,7 +349,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
                         break;
                     case R.id.msg_set_username: case R.id.msg_set_userimg: //台长资料
                         if (accountType != 2) {
-                            AnchorAct.launch(MsgSetActivity.this, userInfo.uid, null, 0, true);
+                            AnchorAct.startWithVideo(MsgSetActivity.this, userInfo.uid, null, 0, true);
                         }
                         break;
                     case R.id.msg_set_trans: //消息翻译

@@ -85,8 +85,8 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
                                         ArrayList<String> uids = new ArrayList<>();
                                         for (int index = 0; index < presenter.unFolData.getCount(); index++) {
                                             MsgBO msg = presenter.unFolData.getMsgAt(index);
-                                            msg.setUnreadCount(0);
-                                            uids.add(msg.session.uid);
+                                            msg.convInfo.numUnread = 0;
+                                            uids.add(msg.convInfo.uid);
                                         }
                                         DataController.getInstance().dispatchUserList(1, uids);
                                         DataController.getInstance().dispatchUserList(3, uids);

@@ -119,7 +119,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                     titleViewHolder = (TitleViewHolder)convertView.getTag();
                 }
                 titleViewHolder.descText.setText(groupBo.desc);
-                titleViewHolder.nameText.setText(groupBo.groupInfo.name);
+                titleViewHolder.nameText.setText(groupBo.getGroupInfo().name);
                 //群勋章及群标签布局
                 if (mainUpdated || groupBo.isSpecial()) {
                     titleViewHolder.badgeView.setVisibility(View.VISIBLE);
@@ -238,8 +238,8 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                     famViewHolder.setMainImage.setVisibility(View.GONE);
                     famViewHolder.mainContainer.setVisibility(View.VISIBLE);
                     famViewHolder.setMainLayout.setEnabled(false);
-                    famViewHolder.mainIcon.displayImage(groupBo.groupInfo.icon, 0);
-                    famViewHolder.mainName.setText(groupBo.groupInfo.name);
+                    famViewHolder.mainIcon.displayImage(groupBo.getGroupInfo().icon, 0);
+                    famViewHolder.mainName.setText(groupBo.getGroupInfo().name);
                 } else {
                     // 显示设置主族的视图
                     famViewHolder.setMainImage.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                         }
                         // Sends the group being viewed and the account's current main group, so
                         // the server can judge the expiry and switch between them.
-                        GroupPresenter.getInstance().getMainGroupExpire(groupBo.getUserInfo().groupId, AccountManager.getInstance().getCurrentInfo().mainGroupId,
+                        GroupPresenter.getInstance().getMainGroupExpire(groupBo.getUserInfo().groupId, AccountManager.getInstance().getCurrentInfo().primeFamilyId,
                                 new AsyncActionCallback() {
                                     @Override
                                     public void onResult(int result, final Object data) {
@@ -624,8 +624,8 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                                             // by type 4 and group id, only gets its mute status
                                             // updated when it is already present. No entry is
                                             // created here.
-                                            if(presenter.majorData.contains(4, groupBo.getUserInfo().groupId)) {
-                                                presenter.majorData.get(4, groupBo.getUserInfo().groupId).sessionInfo.muteStatus = groupBo.getSessionInfo().muteStatus;
+                                            if(presenter.majorData.hasMsg(4, groupBo.getUserInfo().groupId)) {
+                                                presenter.majorData.getMsg(4, groupBo.getUserInfo().groupId).convInfo.muted = groupBo.disturb == 1;
                                             }
     
                                             // The new disturb value is pushed to the helper
@@ -824,7 +824,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                     // Uses the adapter's groupBo as it is when the button is pressed, not when the
                     // dialog was built.
                     GroupPresenter.getInstance().setMainGroup(adapter.groupBo.getUserInfo().groupId,
-                            AccountManager.getInstance().getCurrentInfo().mainGroupId,
+                            AccountManager.getInstance().getCurrentInfo().primeFamilyId,
                             new AsyncActionCallback() {
                                 @Override
                                 public void onResult(final int result, final Object data) {

@@ -759,7 +759,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         if (msg.convInfo.type == 2) {
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.badgeImage.setVisibility(View.VISIBLE);
-            holder.badgeImage.displayImage(ApplicationDelegate.getResourceProvider().getImageUrl(3));
+            holder.badgeImage.displayImage(ApplicationDelegate.getResourceProvider().getImageUrl(3), 0);
             holder.avatar.setImageResource(MessageConst.getAvatarRes(msg.convInfo.targetId));
             holder.avatar.setVirefiedType(-1);
             // The tag and listener are cleared so a recycled type 1 avatar click cannot fire on

@@ -5,7 +5,7 @@ import com.cmcm.letter.message.rong.notification.AdminManageMsgContent;
 import com.cmcm.letter.util.LetterDispatcher;
 import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
 import com.cmcm.live.R;
-import com.cmcm.user.dialog.DialogUtils;
+import com.cmcm.user.dialog.DialogSdkUtil;
 
 final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateListener {
     final /* synthetic */ LetterChatAct activity;
@@ -43,7 +43,7 @@ final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateLis
         if (this.activity.kingdomChat) {
             msg = this.activity.getResources().getString(R.string.kingdom_dismiss_tip);
         }
-        DialogUtils.createMessageDialog(this.activity, msg).show();
+        DialogSdkUtil.createLiveMessageDialog(this.activity, msg).show();
         this.activity.onGroupExit();
     }
 

@@ -222,12 +222,11 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         } else if (LetterSysMsgContent.SYSTEM_IDS.contains(this.targetUid)) {
             this.chatType = 2;
         }
-        // The adapter reads the chat by these short names: id, name, picture and kind.
+        // The adapter reads the chat by its id, name, picture and kind.
         this.chatInfo.uid = this.targetUid;
-        this.chatInfo.b = this.targetUid;
-        this.chatInfo.c = TextUtils.isEmpty(this.chatInfo.c) ? this.chatInfo.nickName : this.chatInfo.c;
-        this.chatInfo.d = TextUtils.isEmpty(this.chatInfo.d) ? this.chatInfo.face : this.chatInfo.d;
-        this.chatInfo.o = this.chatType;
+        this.chatInfo.name = TextUtils.isEmpty(this.chatInfo.name) ? this.chatInfo.nickName : this.chatInfo.name;
+        this.chatInfo.avatar = TextUtils.isEmpty(this.chatInfo.avatar) ? this.chatInfo.face : this.chatInfo.avatar;
+        this.chatInfo.chatType = this.chatType;
         this.kingdomChat = this.chatInfo.groupType == 2;
         setContentView(R.layout.letter_chat_act);
         initViews();
@@ -266,7 +265,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         if (!TextUtils.isEmpty(userInfo.uid)) {
             return userInfo.uid;
         }
-        return !TextUtils.isEmpty(userInfo.userId) ? userInfo.userId : userInfo.b;
+        return userInfo.userId;
     }
 
     private void initViews() {
@@ -279,7 +278,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         this.swipeRefreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.letter_chat_refresh);
         this.recyclerView = (LetterChatRecyclerView) findViewById(R.id.letter_chat_list);
         this.inputPanel = (LetterChatKeyboardView) findViewById(R.id.letter_chat_keyboard);
-        this.titleView.setText(this.chatInfo.c);
+        this.titleView.setText(this.chatInfo.name);
         findViewById(R.id.letter_chat_back).setOnClickListener(new LetterChatAct$1(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);

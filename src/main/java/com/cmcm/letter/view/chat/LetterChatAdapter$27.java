@@ -26,7 +26,7 @@ final class LetterChatAdapter$27 implements AsyncActionCallback {
             if (obj instanceof String) {
                 str = (String) obj;
             }
-            NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), this.adapter.chatUser.id, 8, str, new AsyncActionCallback() {
+            NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), this.adapter.chatUser.uid, 8, str, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int ret, Object data) {
                     if (ret == 1) {
@@ -42,7 +42,7 @@ final class LetterChatAdapter$27 implements AsyncActionCallback {
                 }
             });
             // This cast is unchecked, unlike the one above, so a non-string payload throws here.
-            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.id, (String) obj);
+            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.uid, (String) obj);
         }
     }
 }

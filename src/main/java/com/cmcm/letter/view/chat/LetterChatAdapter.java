@@ -129,6 +129,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     LetterChatInfo pendingInfo;
     private boolean selectMode;
     UserInfo chatUser;
+    /** The group description that the upgrade screen opens with: the text of the kingdom's creation letter. */
+    String updateExtra;
+    /** Set once a request of the screen's succeeded. */
+    boolean requestSucceeded;
     AccountInfo peerAccount;
     Map<String, UserInfo> userInfoMap;
     List<GroupDetailBo.AtMeInfo> atMeList;
@@ -184,7 +188,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         public final void sendGroupMsg(GroupMsg groupMsg, int i) {
             // Only messages addressed to this chat are collected; chatUser must be set before any
             // send.
-            if (groupMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
+            if (groupMsg.rid.equals(LetterChatAdapter.this.chatUser.uid)) {
                 LetterChatInfo groupMsgToChatInfo = LetterChatMessageHandler.groupMsgToChatInfo(groupMsg);
                 groupMsgToChatInfo.sendStatus = i;
                 if (LetterChatAdapter.this.sendingList != null) {
@@ -195,7 +199,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
         @Override
         public final void sendLetterMsg(LetterMsg letterMsg, int i) {
-            if (letterMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
+            if (letterMsg.rid.equals(LetterChatAdapter.this.chatUser.uid)) {
                 LetterChatInfo letterMsgToChatInfo = LetterChatMessageHandler.letterMsgToChatInfo(letterMsg);
                 letterMsgToChatInfo.sendStatus = i;
                 if (LetterChatAdapter.this.sendingList != null) {
@@ -207,7 +211,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         @Override
         public final void sendMsg(BaseMsg baseMsg, int i) {
             new StringBuilder().append(i);
-            if (baseMsg.rid.equals(LetterChatAdapter.this.chatUser.b)) {
+            if (baseMsg.rid.equals(LetterChatAdapter.this.chatUser.uid)) {
                 LetterChatAdapter.this.onMsgStatusChanged(0, baseMsg, i);
             }
         }
@@ -358,9 +362,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         this.chatUser = userInfo;
         UserInfo userInfo2 = this.chatUser;
         if (userInfo2 != null) {
-            this.chatUid = userInfo2.b;
+            this.chatUid = userInfo2.uid;
         }
-        if (this.chatUser.o == 1 && !AccountInfo.isErrorCode50001Or50008(this.chatUser.h)) {
+        if (this.chatUser.chatType == 1 && !AccountInfo.isErrorCode50001Or50008(this.chatUser.relation)) {
             addFirstHint();
         } else if (this.chatInfos != null && this.chatInfos.size() > 0) {
             LetterChatInfo letterChatInfo = this.chatInfos.get(0);
@@ -507,12 +511,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatViewHolder.ax.setText(fromJson.endDate);
             letterChatViewHolder.ay.setText(fromJson.endTime);
             letterChatViewHolder.p.setText(R.string.family_activity);
-            if (letterChatViewHolder.aA != null && this.chatUser.o == 2) {
+            if (letterChatViewHolder.aA != null && this.chatUser.chatType == 2) {
                 letterChatViewHolder.aA.setVisibility(0);
                 letterChatViewHolder.aA.setText("@" + fromJson.groupName);
             }
             if (letterChatViewHolder.B != null) {
-                if (this.chatUser.o == 2) {
+                if (this.chatUser.chatType == 2) {
                     letterChatViewHolder.B.setVisibility(8);
                 } else {
                     letterChatViewHolder.B.setVisibility(0);
@@ -520,10 +524,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             Commons.b(fromJson.bgImageUrl, new LetterChatAdapter$13(this, letterChatViewHolder));
             letterChatViewHolder.a.setOnClickListener((view) -> {
-                    String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.o == 2 ? fromJson.groupId : LetterChatAdapter.this.chatUser.b, fromJson.actId);
+                    String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.chatType == 2 ? fromJson.groupId : LetterChatAdapter.this.chatUser.uid, fromJson.actId);
                     ActivityAct.launchSingleBack(LetterChatAdapter.this.context, activeViewUrl);
-                    if (LetterChatAdapter.this.chatUser.o == 2) {
-                        GroupReport.reportFamChat(LetterChatAdapter.this.chatUser.b, AccountManager.getInstance().getAccountId(), LetterChatAdapter.this.chatUser.k, 13, 2, 0, 0);
+                    if (LetterChatAdapter.this.chatUser.chatType == 2) {
+                        GroupReport.reportFamChat(LetterChatAdapter.this.chatUser.uid, AccountManager.getInstance().getAccountId(), LetterChatAdapter.this.chatUser.role, 13, 2, 0, 0);
                     } else {
                         LetterChatAdapter.this.trackMessageAct(40, 2, 0);
                     }
@@ -638,11 +642,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 return;
             }
             this.peerAccount = new AccountInfo();
-            this.peerAccount.cover = userInfo.d;
-            this.peerAccount.uid = userInfo.b;
-            this.peerAccount.nickname = userInfo.c;
-            this.peerAccount.level = userInfo.g;
-            this.peerAccount.sex = "" + userInfo.e;
+            this.peerAccount.cover = userInfo.avatar;
+            this.peerAccount.uid = userInfo.uid;
+            this.peerAccount.nickname = userInfo.name;
+            this.peerAccount.level = userInfo.level;
+            this.peerAccount.sex = "" + userInfo.gender;
             this.peerAccount.age = "" + userInfo.x;
             this.peerAccount.showDistance = false;
         }
@@ -1061,8 +1065,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder != null && letterChatInfo != null) {
             UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
             if (userInfo != null) {
-                letterChatViewHolder.d.displayImage(userInfo.d, R.drawable.default_icon);
-                letterChatViewHolder.d.setVirefiedImg(userInfo.D);
+                letterChatViewHolder.d.displayImage(userInfo.avatar, R.drawable.default_icon);
+                letterChatViewHolder.d.setVirefiedImg(userInfo.wornBadge);
             }
         }
     }
@@ -1531,10 +1535,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 2: {
                 int a3 = DimenUtils.dpToPx(16.0f);
                 letterChatViewHolder.d.setVerifiedImgSize(a3, a3);
-                letterChatViewHolder.d.setVirefiedImg(this.chatUser.D);
+                letterChatViewHolder.d.setVirefiedImg(this.chatUser.wornBadge);
                 letterChatViewHolder.d.setOnClickListener(new LetterChatAdapter$5(this, letterChatInfo));
-                letterChatViewHolder.d.displayImage(this.chatUser.d, R.drawable.default_icon);
-                letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.g));
+                letterChatViewHolder.d.displayImage(this.chatUser.avatar, R.drawable.default_icon);
+                letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.level));
                 letterChatViewHolder.aU.setText("");
                 letterChatViewHolder.aR.setText(letterChatInfo.userName);
                 int genderIcon = AccountInfo.getGenderIcon(letterChatInfo.sex, 3);
@@ -1577,7 +1581,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         imageView.setVisibility(0);
                         imageView.setImageResource(R.drawable.chat_bubble_crown_right_ico);
                     }
-                } else if (bubbleId == 5001 && this.chatUser != null && LetterDispatcher.getInstance().isCurrentGroup(this.chatUser.b)) {
+                } else if (bubbleId == 5001 && this.chatUser != null && LetterDispatcher.getInstance().isMyFamilyGroup(this.chatUser.uid)) {
                     view.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
                     if (imageView != null) {
                         imageView.setVisibility(0);
@@ -1706,7 +1710,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo != null) {
-                    letterChatViewHolder.e.displayImage(userInfo.d, R.drawable.chat_msg_head_default);
+                    letterChatViewHolder.e.displayImage(userInfo.avatar, R.drawable.chat_msg_head_default);
                 }
                 letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
                 letterChatViewHolder.p.setVisibility(8);
@@ -1758,7 +1762,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 541:
                 // This report is sent on every bind of this row, so scrolling it back into view
                 // sends it again.
-                GroupReport.reportFamChat(this.chatUser.b, AccountManager.getInstance().getAccountId(), this.chatUser.k, 13, 1, 0, 0);
+                GroupReport.reportFamChat(this.chatUser.uid, AccountManager.getInstance().getAccountId(), this.chatUser.role, 13, 1, 0, 0);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 bindFamilyActivity(letterChatViewHolder, letterChatInfo);
@@ -1779,7 +1783,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aD.displayImage(fromJson.headImg3, R.drawable.default_icon);
                     letterChatViewHolder.p.setText(R.string.family_activity);
                     Commons.b(fromJson.bgImageUrl, new LetterChatAdapter$13(this, letterChatViewHolder));
-                    GroupReport.reportFamChat(this.chatUser.b, AccountManager.getInstance().getAccountId(), this.chatUser.k, 14, 1, 0, 0);
+                    GroupReport.reportFamChat(this.chatUser.uid, AccountManager.getInstance().getAccountId(), this.chatUser.role, 14, 1, 0, 0);
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$16(this, fromJson));
                 }
                 break;
@@ -1847,7 +1851,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.senderId);
                 int bubbleId;
                 if (userInfo2 != null) {
-                    bubbleId = userInfo2.E;
+                    bubbleId = userInfo2.inBubble;
                 } else {
                     bubbleId = 0;
                 }
@@ -1860,7 +1864,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (textView != null) {
                         textView.setTextColor(Color.parseColor("#FFFFFFFF"));
                     }
-                } else if (bubbleId == 5001 && !TextUtils.isEmpty(userInfo2.H) && TextUtils.equals(userInfo2.H, letterChatInfo.groupId)) {
+                } else if (bubbleId == 5001 && !TextUtils.isEmpty(userInfo2.familyId) && TextUtils.equals(userInfo2.familyId, letterChatInfo.groupId)) {
                     view2.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
                     if (imageView2 != null) {
                         imageView2.setVisibility(0);
@@ -1968,8 +1972,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int bubbleId;
                 // For voice, a 5001 bubble whose H does not match this item's b is dropped to 0
                 // (plain bubble); other bubble ids pass through unchanged.
-                if (userInfo3 != null && (userInfo3.E != 5001 || TextUtils.equals(userInfo3.H, letterChatInfo.groupId))) {
-                    bubbleId = userInfo3.E;
+                if (userInfo3 != null && (userInfo3.inBubble != 5001 || TextUtils.equals(userInfo3.familyId, letterChatInfo.groupId))) {
+                    bubbleId = userInfo3.inBubble;
                 } else {
                     bubbleId = 0;
                 }
@@ -2003,7 +2007,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 518: {
                 UserInfo userInfo4 = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo4 != null) {
-                    letterChatViewHolder.e.displayImage(userInfo4.d, R.drawable.chat_msg_head_default);
+                    letterChatViewHolder.e.displayImage(userInfo4.avatar, R.drawable.chat_msg_head_default);
                     letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_her_page));
                 }
                 letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
@@ -2065,20 +2069,21 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 String groupId = letterChatInfo.groupId;
                 String groupKey = MessageTools.getExtraCode(extra);
+                this.updateExtra = MessageTools.getExtraText(extra);
                 Integer popupStatus = LetterDispatcher.getInstance().getPopupStatus(groupId);
                 letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapter$7(this, groupId, popupStatus, groupKey));
                 break;
             }
             case 524:
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$9(this));
-                GroupReport.reportFamClick(this.chatUser.b, 1, 9, 2);
-                letterChatViewHolder.af.displayImage(this.chatUser.d, R.drawable.default_icon);
+                GroupReport.reportFamClick(this.chatUser.uid, 1, 9, 2);
+                letterChatViewHolder.af.displayImage(this.chatUser.avatar, R.drawable.default_icon);
                 letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.userName));
                 break;
             case 526:
                 // This row shows only in the group the dispatcher marks as current. In any other
                 // chat it is collapsed to 0x0 instead of being removed from the list.
-                if (LetterDispatcher.getInstance().isCurrentGroup(letterChatInfo.groupId)) {
+                if (LetterDispatcher.getInstance().isMyFamilyGroup(letterChatInfo.groupId)) {
                     letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                     setTimeText(letterChatViewHolder.s, letterChatInfo);
                     letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_title));
@@ -2086,7 +2091,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.ah.displayImageByTag("letter_chat_box.webp");
                     UserInfo user = this.chatUser;
                     if (user != null) {
-                        SensorsTracerUtils.trackFamTask(user.b, 2, 1);
+                        SensorsTracerUtils.trackFamTask(user.uid, 2, 1);
                     }
                     letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapter$8(this));
                 } else {
@@ -2138,7 +2143,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             case 538: {
                 int level = GroupMsg.getLevel(letterChatInfo.extra);
-                GroupReport.reportFamClick(this.chatUser.b, level, 1, 1);
+                GroupReport.reportFamClick(this.chatUser.uid, level, 1, 1);
                 letterChatViewHolder.af.displayImage(ServerImageUtils.imageUrlByTag(FamilyPrivilegeConfig.getLevelIconName(level)), 0);
                 String string4 = BloodEyeApplication.a().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
                 letterChatViewHolder.ag.setText(string4);
@@ -2199,7 +2204,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.as.setVisibility(8);
                     letterChatViewHolder.au.setVisibility(8);
                 }
-                GroupReport.reportFamChat(this.chatUser.b, "", this.chatUser.k, 9, 1, 0, 0);
+                GroupReport.reportFamChat(this.chatUser.uid, "", this.chatUser.role, 9, 1, 0, 0);
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$11(this));
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
@@ -2217,7 +2222,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.y.setText(letterChatInfo.content);
                 break;
             case 769:
-                letterChatViewHolder.C.displayImage(this.chatUser.d, R.drawable.chat_msg_head_default);
+                letterChatViewHolder.C.displayImage(this.chatUser.avatar, R.drawable.chat_msg_head_default);
                 letterChatViewHolder.z.setOnClickListener(new LetterChatAdapter$4(this, i2, letterChatViewHolder, i));
                 break;
             case 770:
@@ -2289,7 +2294,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     LetterDispatcher dispatcher = LetterDispatcher.getInstance();
                     String time = "" + letterChatInfo.time;
                     String content = letterChatInfo.content;
-                    if (!dispatcher.e.containsKey(time + content)) {
+                    if (!dispatcher.sendingMsgs.containsKey(time + content)) {
                         letterChatInfo.sendStatus = 261;
                     }
                 }
@@ -2343,42 +2348,42 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.senderId);
             if (userInfo2 == null) {
                 UserInfo userInfo3 = new UserInfo();
-                userInfo3.b = letterChatInfo.senderId;
-                userInfo3.d = letterChatInfo.avatar;
-                userInfo3.h = letterChatInfo.relation;
-                userInfo3.g = letterChatInfo.level;
-                userInfo3.c = letterChatInfo.userName;
+                userInfo3.uid = letterChatInfo.senderId;
+                userInfo3.avatar = letterChatInfo.avatar;
+                userInfo3.relation = letterChatInfo.relation;
+                userInfo3.level = letterChatInfo.level;
+                userInfo3.name = letterChatInfo.userName;
                 if (!TextUtils.isEmpty(letterChatInfo.sex)) {
                     // parseInt throws on non-numeric text; only an empty value is skipped.
-                    userInfo3.e = Integer.parseInt(letterChatInfo.sex);
+                    userInfo3.gender = Integer.parseInt(letterChatInfo.sex);
                 }
-                userInfo3.f = letterChatInfo.verified;
-                userInfo3.D = letterChatInfo.wornBadge;
-                userInfo3.E = letterChatInfo.inBubble;
-                userInfo3.H = letterChatInfo.primeFamilyId;
+                userInfo3.verifyType = letterChatInfo.verified;
+                userInfo3.wornBadge = letterChatInfo.wornBadge;
+                userInfo3.inBubble = letterChatInfo.inBubble;
+                userInfo3.familyId = letterChatInfo.primeFamilyId;
                 this.userInfoMap.put(letterChatInfo.senderId, userInfo3);
             } else {
-                if (!TextUtils.isEmpty(letterChatInfo.avatar) && !TextUtils.equals(letterChatInfo.avatar, userInfo2.d)) {
-                    userInfo2.d = letterChatInfo.avatar;
+                if (!TextUtils.isEmpty(letterChatInfo.avatar) && !TextUtils.equals(letterChatInfo.avatar, userInfo2.avatar)) {
+                    userInfo2.avatar = letterChatInfo.avatar;
                 }
-                if (!TextUtils.isEmpty(letterChatInfo.userName) && !TextUtils.equals(letterChatInfo.userName, userInfo2.c)) {
-                    userInfo2.c = letterChatInfo.userName;
+                if (!TextUtils.isEmpty(letterChatInfo.userName) && !TextUtils.equals(letterChatInfo.userName, userInfo2.name)) {
+                    userInfo2.name = letterChatInfo.userName;
                 }
-                if (letterChatInfo.verified != userInfo2.f) {
-                    userInfo2.f = letterChatInfo.verified;
+                if (letterChatInfo.verified != userInfo2.verifyType) {
+                    userInfo2.verifyType = letterChatInfo.verified;
                 }
-                if (letterChatInfo.level != userInfo2.g) {
-                    userInfo2.g = letterChatInfo.level;
+                if (letterChatInfo.level != userInfo2.level) {
+                    userInfo2.level = letterChatInfo.level;
                 }
                 // Badge and bubble are not overwritten from items whose z is 1.
-                if (letterChatInfo.wornBadge != userInfo2.D && letterChatInfo.offOn != 1) {
-                    userInfo2.D = letterChatInfo.wornBadge;
+                if (letterChatInfo.wornBadge != userInfo2.wornBadge && letterChatInfo.offOn != 1) {
+                    userInfo2.wornBadge = letterChatInfo.wornBadge;
                 }
-                if (letterChatInfo.inBubble != userInfo2.E && letterChatInfo.offOn != 1) {
-                    userInfo2.E = letterChatInfo.inBubble;
+                if (letterChatInfo.inBubble != userInfo2.inBubble && letterChatInfo.offOn != 1) {
+                    userInfo2.inBubble = letterChatInfo.inBubble;
                 }
-                if (!TextUtils.isEmpty(letterChatInfo.primeFamilyId) && !TextUtils.equals(letterChatInfo.primeFamilyId, userInfo2.H)) {
-                    userInfo2.H = letterChatInfo.primeFamilyId;
+                if (!TextUtils.isEmpty(letterChatInfo.primeFamilyId) && !TextUtils.equals(letterChatInfo.primeFamilyId, userInfo2.familyId)) {
+                    userInfo2.familyId = letterChatInfo.primeFamilyId;
                 }
             }
         }
@@ -2644,7 +2649,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final String getChatId() {
         UserInfo user = this.chatUser;
         if (user != null) {
-            return user.b;
+            return user.uid;
         }
         return "";
     }
@@ -2822,10 +2827,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             LetterChatMessageHandler.isChatPending("" + letterChatInfo.localTime, letterChatInfo.content);
                             LetterChatAdapter.this.removeChatInfo(letterChatInfo);
                             DataController controller = DataController.getInstance();
-                            int groupType = LetterChatAdapter.this.chatUser.o;
-                            String chatId = LetterChatAdapter.this.chatUser.b;
+                            int groupType = LetterChatAdapter.this.chatUser.chatType;
+                            String chatId = LetterChatAdapter.this.chatUser.uid;
                             String targetId;
-                            if (LetterChatAdapter.this.chatUser.o == 1) {
+                            if (LetterChatAdapter.this.chatUser.chatType == 1) {
                                 if (TextUtils.equals(letterChatInfo.senderId, AccountManager.getInstance().getAccountId())) {
                                     targetId = letterChatInfo.receiverId;
                                 } else {
@@ -2966,7 +2971,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (users != null) {
                 UserInfo userInfo = users.get(letterChatInfo.senderId);
                 if (userInfo != null) {
-                    bubbleId = userInfo.E;
+                    bubbleId = userInfo.inBubble;
                 }
             }
             View findViewById = letterChatViewHolder.aj.findViewById(R.id.view_split);
@@ -3060,12 +3065,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         LetterChatInfo letterChatInfo;
         if (userInfo != null) {
             letterChatInfo = new LetterChatInfo();
-            letterChatInfo.receiverId = userInfo.b;
-            letterChatInfo.userName = userInfo.c;
-            letterChatInfo.avatar = userInfo.d;
-            letterChatInfo.level = userInfo.g;
-            letterChatInfo.verified = userInfo.f;
-            letterChatInfo.relation = userInfo.h;
+            letterChatInfo.receiverId = userInfo.uid;
+            letterChatInfo.userName = userInfo.name;
+            letterChatInfo.avatar = userInfo.avatar;
+            letterChatInfo.level = userInfo.level;
+            letterChatInfo.verified = userInfo.verifyType;
+            letterChatInfo.relation = userInfo.relation;
         } else {
             letterChatInfo = null;
         }
@@ -3136,7 +3141,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.chatInfos.add(this.chatInfos.size() - 1, letterChatInfo);
             // A full refresh happens when a received message carries changed sender profile data
             // (l, n or m), so older rows redraw with it.
-            if (letterChatInfo.direction == 1 && (letterChatInfo.level != this.chatUser.g || letterChatInfo.verified != this.chatUser.f || !TextUtils.equals(letterChatInfo.avatar, this.chatUser.d))) {
+            if (letterChatInfo.direction == 1 && (letterChatInfo.level != this.chatUser.level || letterChatInfo.verified != this.chatUser.verifyType || !TextUtils.equals(letterChatInfo.avatar, this.chatUser.avatar))) {
                 notifyDataSetChanged();
             } else {
                 getItemCount();
@@ -3177,7 +3182,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
      */
     public final void checkAtMeScroll(final boolean z, final boolean z2, boolean z3) {
         UserInfo user = this.chatUser;
-        if (user != null && user.o == 4) {
+        if (user != null && user.chatType == 4) {
             List<GroupDetailBo.AtMeInfo> atMe = this.atMeList;
             if (atMe != null && atMe.size() > 0) {
                 if (z3) {
@@ -3454,7 +3459,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         BaseTracer tracer = DualTracerImpl.a("kewl_message_act").b("userid2", AccountManager.getInstance().getAccountId()).b("msg_type", String.valueOf(i));
         tracer.a("act", i2);
-        BaseTracer tracer1 = tracer.b("r_userid", this.chatUser.b);
+        BaseTracer tracer1 = tracer.b("r_userid", this.chatUser.uid);
         tracer1.a("status", i3);
         tracer1.c();
     }
@@ -3525,7 +3530,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     static int getChatUserRole(LetterChatAdapter adapter) {
         UserInfo user = adapter.chatUser;
         if (user != null) {
-            return user.k;
+            return user.role;
         }
         // Defaults to 2 when no chat user is set.
         return 2;
@@ -3589,14 +3594,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     static void showTipDialog(LetterChatAdapter adapter) {
-        DialogUtils.a((Activity) adapter.context, DialogSdkUtil.b, new LetterChatAdapter$27(adapter)).show();
+        DialogUtils.showSdkDialog((Activity) adapter.context, DialogSdkUtil.SCENE_USER, new LetterChatAdapter$27(adapter)).show();
     }
 
     static void requestChatUserInfo(LetterChatAdapter adapter) {
-        AccountActionUtil.a(adapter.chatUser.b, (result, obj) -> {
+        AccountActionUtil.a(adapter.chatUser.uid, (result, obj) -> {
             // The chat's user is blocked once the account is found.
             if (result == 1 && obj instanceof AccountInfo) {
-                BlacklistManager.addToBlacklist(((AccountInfo) obj).uid, adapter.chatUser.b, (code, data) -> {
+                BlacklistManager.addToBlacklist(((AccountInfo) obj).uid, adapter.chatUser.uid, (code, data) -> {
                 });
             }
         });

@@ -204,7 +204,7 @@ public class InviteMemberFragment extends BaseFra {
     public static UserInfo toUserInfo(AnchorFriend accountInfo) {
         UserInfo friend = new UserInfo();
 
-        friend.userId = accountInfo.account.userId;
+        friend.userId = accountInfo.account.uid;
         // followStatus "0" or "1" maps to a relation; any other value leaves relation at the
         // UserInfo default.
         if ("0".equals(accountInfo.account.followStatus)) {
@@ -216,7 +216,7 @@ public class InviteMemberFragment extends BaseFra {
         friend.gender = accountInfo.account.gender;
         friend.level = (int) accountInfo.account.level;
         friend.nickname = accountInfo.account.nickname;
-        friend.faceUrl = accountInfo.account.faceUrl;
+        friend.faceUrl = accountInfo.account.face;
         // source 1 marks users built from follow and fan lists.
         friend.source = 1;
         friend.userLabel = accountInfo.account.userLabel;

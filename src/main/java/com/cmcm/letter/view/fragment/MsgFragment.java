@@ -268,7 +268,7 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
         DataController controller = DataController.getInstance();
         Intent intent = new Intent();
         intent.putExtra("request_type", 24);
-        controller.jobService.enqueue(intent);
+        controller.jobService.dispatch(intent);
     }
 
     @Override

@@ -173,9 +173,9 @@ public class RecentListView extends FrameLayout implements View.OnClickListener 
                                 CMVideoPlayerFragment.startVideoPlayer(activity, video, null, null, 114, -1, IntToByteUitl.getMagicByte(), IntToByteUitl.getMagicByte());
                             } else {
                                 AccountInfo info = new AccountInfo();
-                                info.faceUrl = bean.faceUrl;
+                                info.face = bean.faceUrl;
                                 info.nickname = bean.nickname;
-                                info.sex = bean.sex;
+                                info.sex = String.valueOf(bean.sex);
                                 info.uid = bean.uid;
                                 info.isRelation = 50001;
                                 LetterChatAct.startChat(activity, 18, info, 1);
