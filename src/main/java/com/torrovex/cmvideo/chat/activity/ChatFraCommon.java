@@ -1299,7 +1299,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean isFullScreen2() {
         return true;
     }
 

@@ -195,7 +195,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                 }
                 // With the name view, full screen or bottom panel showing, entry 101 stays visible
                 // only if the game list has at least one game.
-                if (this.fragment.isNameViewShown() || this.fragment.isFullScreen3() || this.fragment.bottomEntryPresenter.isShowing()) {
+                if (this.fragment.isNameViewShown() || this.fragment.isFullScreen2() || this.fragment.bottomEntryPresenter.isShowing()) {
                     if (this.fragment.gameCenterManager != null) {
                         boolean z2;
                         GameCenterManager gameCenterManager = this.fragment.gameCenterManager;
@@ -216,11 +216,11 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
             case 103:
                 boolean z3;
                 // This builder is never used, so it has no effect on the result.
-                StringBuilder append = new StringBuilder("WATCH_GIFT : ").append(!this.fragment.allowMessageDuringVcall || !this.fragment.isFullScreen3());
+                StringBuilder append = new StringBuilder("WATCH_GIFT : ").append(!this.fragment.allowMessageDuringVcall || !this.fragment.isFullScreen2());
                 // Entry 103 is hidden only when messages are allowed during a vcall and the view
                 // is full screen.
                 if (this.fragment.allowMessageDuringVcall) {
-                    if (!this.fragment.isFullScreen3()) {
+                    if (!this.fragment.isFullScreen2()) {
                         z3 = true;
                     } else {
                         z3 = false;
@@ -232,7 +232,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
             case 104:
                 return !this.fragment.isFollowing() || !this.fragment.isLive();
             case 105:
-                return this.fragment.isFullScreen3();
+                return this.fragment.isFullScreen2();
             case 106:
                 // An unsupported recorder hides entry 106; a null recorder skips that check.
                 if (this.fragment.screenRecorder != null) {
@@ -241,15 +241,15 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                         return false;
                     }
                 }
-                return !this.fragment.isFullScreen3() && !this.fragment.isLiveRoomAllowed() && !CommonsSDK.isMatchProduct();
+                return !this.fragment.isFullScreen2() && !this.fragment.isLiveRoomAllowed() && !CommonsSDK.isMatchProduct();
             case 107:
-                return !this.fragment.isInputLocked() && !this.fragment.isFullScreen3();
+                return !this.fragment.isInputLocked() && !this.fragment.isFullScreen2();
             case 108:
                 return false;
             case 110:
-                return this.fragment.isFullScreen3();
+                return this.fragment.isFullScreen2();
             case 111:
-                return !this.fragment.isFullScreen3();
+                return !this.fragment.isFullScreen2();
             case 113:
                 if (CloudConfigDefine.isCheckShown() && this.fragment.firstRechargeManager != null) {
                     // Entries 113 and 114 exclude each other: a combo gift shows 114 and hides
@@ -269,7 +269,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                 }
                 return false;
             case 115:
-                if (this.fragment.videoInfo == null || !this.fragment.videoInfo.isMultiBitrate() || this.fragment.isFullScreen3() || this.fragment.isChangeableDialogShown() || this.fragment.videoInfo.linkMode != 0 || this.fragment.isVcallPlayerReady()) {
+                if (this.fragment.videoInfo == null || !this.fragment.videoInfo.isMultiBitrate() || this.fragment.isFullScreen2() || this.fragment.isChangeableDialogShown() || this.fragment.videoInfo.linkMode != 0 || this.fragment.isVcallPlayerReady()) {
                     return false;
                 }
                 return true;

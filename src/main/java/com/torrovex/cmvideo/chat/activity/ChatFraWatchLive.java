@@ -859,7 +859,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     Runnable dismissTask = new Runnable() {
         @Override
         public void run() {
-            if (!isLiveActive() && pkAudienceControl != null && pkAudienceControl.gameStarted) {
+            if (!isLive() && pkAudienceControl != null && pkAudienceControl.gameStarted) {
             }
         }
     };
@@ -879,7 +879,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Operator precedence makes this (isTopFansShowing && pos == 1) || (2 <= pos <= 5). So
             // pos 1 counts only for top fans, while 2 to 5 always open a gift tab.
             if (isTopFansShowing && pos == 1 || (pos >= 2 && pos <= 5)) {
-                if (isFullScreen()) {
+                if (isFullScreen2()) {
                     return;
                 }
                 if (giftFragment != null) {
@@ -1022,7 +1022,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     Runnable delayedRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isRoomAlive()) {
+            if (!isSessionActive()) {
                 return;
             }
             checkBroadcastStatus();
@@ -1336,7 +1336,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     Runnable delayedRunnableLong = new Runnable() {
         @Override
         public void run() {
-            if (!isRoomAlive()) {
+            if (!isSessionActive()) {
                 return;
             }
             setVcallStatus();
@@ -1441,7 +1441,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         @Override
         public void onClick(View view) {
             // Mask clicks are ignored unless the live is active.
-            if (!isLiveActive()) {
+            if (!isLive()) {
                 return;
             }
             int id = view.getId();
@@ -1737,7 +1737,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         boolean originGiftEnabled = giftEnabled;
         // Gifts are enabled only outside full screen and vcall mode, once turnplate data is
         // loaded, and while the video status is 0.
-        giftEnabled = !isFullScreen() && !isVcallMode() && turnPlateData != null && videoInfo != null && videoInfo.status == 0;
+        giftEnabled = !isFullScreen2() && !isVcallMode() && turnPlateData != null && videoInfo != null && videoInfo.status == 0;
         // The gift fragment is refreshed only when the flag actually flips, which keeps repeated
         // calls from rebuilding the tabs.
         if (originGiftEnabled != giftEnabled && giftFragment != null) {
@@ -1870,14 +1870,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             pendingCount = 0;
         }
         topBarView.setOnClickListener(this);
-        if (!isFullScreen() && !isOfficialHost()) {
+        if (!isFullScreen2() && !isOfficialLive()) {
             guardStarView = (GuardStarView) fragmentView.findViewById(R.id.view_guard_star);
             if (guardStarView != null) {
                 guardStarView.setVisibility(View.GONE);
                 guardStarView.setOnClickListener(this);
             }
         }
-        if (isOfficialHost()) {
+        if (isOfficialLive()) {
             ViewGroup.LayoutParams params = tipView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             tipView.setLayoutParams(params);
@@ -2040,7 +2040,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private void initOfficialHostView() {
         // The stub is inflated only once; the non-null officialHostInfo guards later calls, since
         // a ViewStub cannot be inflated twice.
-        if (isOfficialHost() && officialHostInfo == null) {
+        if (isOfficialLive() && officialHostInfo == null) {
             officialHostStub = (ViewStub) fragmentView.findViewById(R.id.official_host_info_layout);
             officialHostInfo = officialHostStub.inflate();
             officialHostInfo.setOnClickListener(this);
@@ -2155,7 +2155,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             LoginGuideDialog.open(activity, "");
             return;
         }
-        if (videoInfo != null && isRoomActive() && turnPlateData != null) {
+        if (videoInfo != null && isSessionActive() && turnPlateData != null) {
             isGiftEnabled(true);
 
             // The gift state is set before this check, so a second call while the plate is already
@@ -2223,7 +2223,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 || turnPlateData.plates.get(plateMsg.getPlateType()) == null) {
             return;
         }
-        if (turnplateFragment != null && isRoomActive()) {
+        if (turnplateFragment != null && isSessionActive()) {
             TurnplateFragment fragment = turnplateFragment;
             int lucky = plateMsg.getLucky();
             int plateType = plateMsg.getPlateType();
@@ -2296,7 +2296,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     @Override
     public final void onKeyboardHide() {
-        if (turnPlateH5Fragment != null && isRoomActive()) {
+        if (turnPlateH5Fragment != null && isSessionActive()) {
             getChildFragmentManager().beginTransaction().remove(turnPlateH5Fragment).commitAllowingStateLoss();
             contentContainer.setVisibility(View.GONE);
             turnPlateH5Fragment = null;
@@ -2409,7 +2409,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                     @Override
                     public boolean isRoomActive() {
-                        return ChatFraWatchLive.this.isRoomActive();
+                        return ChatFraWatchLive.this.isSessionActive();
                     }
 
                     @Override
@@ -2525,7 +2525,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * plain invite button.
      */
     public final void setInviteVisible(boolean isVisible) {
-        if (!isRoomActive()) {
+        if (!isSessionActive()) {
             return;
         }
         if (inviteManager != null) {
@@ -2824,7 +2824,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	 * audio room, following, and host in a video call; the first match wins and 1 is the fallback.
 	 */
 	private int resolveShareSource() {
-		if (isFullScreen3()) {
+		if (isFullScreen2()) {
 			if (triviaController != null) {
 				return 8;
 			}
@@ -2896,7 +2896,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				this.shareFragment.setShareFlag(530);
 				eatGameReady = false;
 				this.shareFragment.shareScene = 24;
-			} else if (isFullScreen3()) {
+			} else if (isFullScreen2()) {
 				this.shareFragment.setShareFlag(532);
 			} else {
 				this.shareFragment.setShareFlag(0);
@@ -2920,7 +2920,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				// trivia title, URL and capture overrides never touch videoInfo itself;
 				// commitShareInfo must run before setShareData so the fragment sees them.
 				this.shareFragment.shareScene = 8;
-			} else if (isFullScreen3() && triviaController != null) {
+			} else if (isFullScreen2() && triviaController != null) {
 				VideoDataInfo mapped = videoInfo.copy();
 				String trivia = CloudConfigDefine.getTriviaShareText(triviaController.getPrizeText().replace("$", ""));
 				TriviaConfigureBo config = triviaController.configure;
@@ -3644,11 +3644,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         // Danmaku follows chatVisible in either orientation, but only when the view for the
         // current orientation exists.
-        if (isFullScreen3() && landscapeView != null) {
+        if (isFullScreen2() && landscapeView != null) {
             setDanmakuEnabled(chatVisible);
         }
 
-        if (!isFullScreen3() && actionView != null) {
+        if (!isFullScreen2() && actionView != null) {
             setDanmakuEnabled(chatVisible);
         }
 
@@ -3738,7 +3738,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (hostInVcall) {
             // An active call is stopped as a user quit. A pending apply is cancelled only when
             // beaming is allowed and the state is APPLIED.
-            stopVcall(VCall.StopReason.USER_QUIT);
+            onStop(VCall.StopReason.USER_QUIT);
         } else if (beamAllowed && vcallState == VCallState.APPLIED) {
             cancelVcallApply(false);
         }
@@ -3922,7 +3922,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (!isMsgInputShown()) {
             msgInputFragment.setInputMode(1);
 
-            if (isFullScreen3()) {
+            if (isFullScreen2()) {
                 msgInputFragment.setPanelExpanded(false);
             }
             setPanelVisible(true);
@@ -4372,7 +4372,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * background updates fall back to the VIP or level styling.
      */
     private void setDanmakuEnabled(boolean enabled) {
-        if (isPageReady()) {
+        if (isSessionActive()) {
             if (enabled) {
                 activateEventState();
                 updateDanmakuBackground();
@@ -4554,9 +4554,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void updateVideoData(VideoDataInfo info) {
-        if (info != null && isPageReady()) {
+        if (info != null && isSessionActive()) {
             if (isChannelMode()) {
-                if (isOfficialHost()) {
+                if (isOfficialLive()) {
                     // In official-host channel mode, views are reset only when the video id
                     // changes. For the same video, nothing happens.
                     boolean sameVideo = this.videoInfo != null && info != null && TextUtils.equals(this.videoInfo.videoId, info.videoId);
@@ -4626,7 +4626,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (viewId == R.id.user_title || viewId == R.id.img_user_head) {
             // An official host that has a presenter opens the channel instead of the host card.
             // The host card is also skipped while a vcall is active.
-            if (!isOfficialHost() || this.officialChannelPresenter == null) {
+            if (!isOfficialLive() || this.officialChannelPresenter == null) {
                 if (!isVcallActive()) {
                     showHostCard();
                     int status;
@@ -4741,7 +4741,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 ApplicationDelegate.getHost().openLoginPage(ApplicationDelegate.getContext(), 2, 5);
             }
         } else if (viewId == R.id.txt_invite || viewId == R.id.img_invite) {
-            if (isOfficialHost()) {
+            if (isOfficialLive()) {
                 if (!(this.officialChannelListInfo == null || this.officialChannelPresenter == null)) {
                     // The current follow state is passed as 1 or 0, with any value other than 1
                     // treated as 0.
@@ -4803,7 +4803,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             } else {
                 return;
             }
-        } else if (viewId == R.id.live_audience && isPageReady()) {
+        } else if (viewId == R.id.live_audience && isSessionActive()) {
             PostALGDataUtil.report(5021);
             this.audienceDialog = CalvaTraClient.getInstance().liveInterface.createAudienceDialog(this.context, getRoomTitle(), this.audienceList, this.audienceClickListener);
             this.audienceDialog.show(getChildFragmentManager(), "LiveAudienceDialog");
@@ -5007,7 +5007,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         if (shouldShow && !isGuideShowing() && !bonusEnabled && !hasPendingSwitch && !isLiveEnded()
                 && !isSubPanelShowing() && heartbeatBusy.compareAndSet(false, true)
-                && !isFullScreen3() && !isVideoFullScreen()) {
+                && !isFullScreen2() && !isVideoFullScreen()) {
             positionBubbleGuide(nameText);
             nameText.setText(text);
             long now = System.currentTimeMillis();
@@ -5197,7 +5197,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         // Messages are dropped once the live has ended, or while fullscreen mode 3 is on and
         // messages during vcall are allowed, or when messages cannot be shown.
-        if (!flag && !(allowMessageDuringVcall && isFullScreen3()) && canShowMessages()) {
+        if (!flag && !(allowMessageDuringVcall && isFullScreen2()) && canShowMessages()) {
             super.sendRongMessage(messageContent);
 
             if (messageContent instanceof GiftMsgContent) {
@@ -5335,7 +5335,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                     public void onClick(View v) {
                                         // Cancel clears the applying flag, returns to IDLE,
                                         // re-enables the entry and reports the cancel.
-                                        setApplyingVcall(false);
+                                        setVcallApplying(false);
                                         setVCallState(VCallState.IDLE);
                                         playerActivity.currentFragment.setVcallEntryEnabled(true);
                                         BaseTracer tracer = new BaseTracerImpl("kewl_quxiaolianxian");
@@ -5455,7 +5455,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * second apply timeout and reports the apply, plus a reapply event once after hasLevelUpShown.
      */
     private void applyForVcall() {
-        setApplyingVcall(true);
+        setVcallApplying(true);
         setVCallState(VCallState.APPLIED);
         if (isFollowing() || isVideoMuted()) {
             forwardVcallUnionState(1, 0);
@@ -5541,7 +5541,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The normal apply view is built only for a live that is not fullscreen mode 3, has vcall
         // enabled and has videoInfo, and only outside union and seven-seat vcalls. The container
         // is emptied first so repeated starts never stack views.
-        if (!isFullScreen3() && !isVcallDisabled() && videoInfo != null) {
+        if (!isFullScreen2() && !isVcallDisabled() && videoInfo != null) {
 
             if (!isVideoMuted() && !isFollowing()) {
                 ((ViewGroup) rootView.findViewById(R.id.group_live_apply_fra)).removeAllViews();
@@ -5557,7 +5557,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                     @Override
                     public void cancelApply() {
-                        setApplyingVcall(false);
+                        setVcallApplying(false);
                         setVCallState(VCallState.IDLE);
                     }
 
@@ -6956,7 +6956,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // A connected call is stopped through the vcall path; otherwise playback
                     // resumes and the call state returns to IDLE.
                     if (isVcallConnected()) {
-                        stopVcall(VCall.StopReason.USER_QUIT);
+                        onStop(VCall.StopReason.USER_QUIT);
                     } else {
                         playerActivity.currentFragment.resumePlayer(true);
                         updateVcallButton(false);
@@ -8547,7 +8547,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	@Override
 	public final void onFansInfo(GuardFansInfo paramGuardFansInfo) {
 		// Fan info is ignored in full screen, so the base class never handles it there.
-		if (isFullScreen3()) {
+		if (isFullScreen2()) {
 			return;
 		}
 		super.onFansInfo(paramGuardFansInfo);
@@ -8759,7 +8759,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				return;
 			}
 			if (hostInVcall) {
-				stopVCall(VCall.StopReason.HOST_QUIT);
+				onStop(VCall.StopReason.HOST_QUIT);
 				if (isUnionVcallMode()) {
 					resumeUnionVcall();
 				}
@@ -8781,7 +8781,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			// Our own account leaving while the host is in a vcall ends our call. Union and seven
 			// modes then hand off to stopVCallUnion; otherwise the container is hidden.
 			if (hostInVcall && uid.equals(AccountManager.getInstance().getAccountId())) {
-				stopVCall(VCall.StopReason.HOST_QUIT);
+				onStop(VCall.StopReason.HOST_QUIT);
 				vcallRect = null;
 				if (isUnionVcallMode()) {
 					resumeUnionVcall();
@@ -9150,7 +9150,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 // the position data had the expected type.
                 this.setHeaderVisible(false);
                 this.setAudienceListVisible(false);
-                this.setMessageVisible(false);
+                this.setMessageListVisible(false);
                 return;
             case 8:
             case 9:
@@ -9327,8 +9327,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         this.setHeaderVisible(true);
         this.setAudienceListVisible(true);
-        this.setMenuVisible(true);
-        this.setMessageVisible(true);
+        this.setBottomMenuVisible(true);
+        this.setMessageListVisible(true);
         this.hideFanCards();
         this.isGiftEnabled(true);
     }
@@ -9350,8 +9350,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         this.setHeaderVisible(false);
         this.setAudienceListVisible(false);
-        this.setMenuVisible(false);
-        this.setMessageVisible(false);
+        this.setBottomMenuVisible(false);
+        this.setMessageListVisible(false);
         this.hideFanCards();
         this.isGiftEnabled(show);
         int msgLeftMar = UIUtils.getDimensionPixelSize(R.dimen.live_msg_nine_margin_right);
@@ -10689,7 +10689,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (live.getVcallPlayer() == null) {
                 KewlLiveLogger.log("doAcceptVCall:  vcallPlayer is [NULL]");
                 live.vcallDelegate.onVcallResult(-1000, null);
-                live.stopVCall(VCall.StopReason.USER_QUIT);
+                live.onStop(VCall.StopReason.USER_QUIT);
                 live.resetVcall(false);
             }
             if (!live.isVideoEnabled()) {
@@ -11022,5 +11022,166 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     private void superUpdateVcallMargin(int margin) {
         super.updateVcallMargin(margin);
+    }
+
+    /** The room fills the screen while a call application of this viewer is pending (setFullscreenState). */
+    @Override
+    public final boolean isFullScreen2() {
+        return isFullscreen2;
+    }
+
+    /** A room of seven call seats. */
+    final boolean isSevenVcallMode() {
+        return videoInfo != null && videoInfo.isSevenVcallLive();
+    }
+
+    /** The room shows a union of lives: its union call control is up. */
+    final boolean isUnionVcallMode() {
+        return unionAudienceControl != null;
+    }
+
+    /** A PK room, where a guest host stands beside the host. */
+    final boolean hasPkGuest() {
+        return videoInfo != null && videoInfo.isPkLive();
+    }
+
+    /** A PK is on: the PK control is built and not yet released. */
+    final boolean isPkRunning() {
+        return pkAudienceControl != null;
+    }
+
+    /** A room of a game's captured screen. */
+    final boolean isGameLive() {
+        return videoInfo != null && videoInfo.isGameLive();
+    }
+
+    /** A trivia room: its trivia controller is up. */
+    final boolean isTriviaLive() {
+        return triviaController != null;
+    }
+
+    /** This viewer is in a call with the host, or applying or invited to one. */
+    final boolean isVcallMode() {
+        return isVcallBusy();
+    }
+
+    /** This viewer's call with the host is connected. */
+    final boolean isVcallConnected() {
+        return hostInVcall || vcallConnected;
+    }
+
+    /** A guest's call is up in the room (the seven seats' or the union's control is active). */
+    final boolean isGuestVcallActive() {
+        return sevenVcallControl != null || unionAudienceControl != null;
+    }
+
+    /** The video is shown across the whole screen: landscape, or the call's full screen. */
+    final boolean isVideoFullScreen() {
+        return isLandscape || isFullscreen2;
+    }
+
+    /** The room shows video, not the voice-only seats. */
+    final boolean isVideoEnabled() {
+        return !isAudioOnly && hasVideoStream();
+    }
+
+    /** The bottom entries are shown. */
+    final boolean isBottomViewVisible() {
+        return bottomEntryPresenter != null && bottomEntryPresenter.getBottomContainer() != null
+                && bottomEntryPresenter.getBottomContainer().getVisibility() == View.VISIBLE;
+    }
+
+    private static void setShown(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Moves the audience call flow to the given step; the call's full screen holds only while applied. */
+    final void setVCallState(VCallState state) {
+        vcallState = state;
+        if (state != VCallState.APPLIED) {
+            isFullscreen2 = false;
+        }
+    }
+
+    /** Marks an application of this viewer for a call as sent or over. */
+    final void setVcallApplying(boolean applying) {
+        vcallApplying = applying;
+    }
+
+    /** The host's bar at the top (name, avatar, follow). */
+    final void setAnchorInfoVisible(boolean visible) {
+        setShown(topBarView, visible);
+    }
+
+    /** The audience's heads and count. */
+    final void setAudienceListVisible(boolean visible) {
+        setShown(avatarView2, visible);
+        setShown(friendCountView, visible);
+    }
+
+    final void setGuardVisible(boolean visible) {
+        setShown(guardStarView, visible);
+    }
+
+    /** The room's header above the video. */
+    final void setHeaderVisible(boolean visible) {
+        setShown(topView, visible);
+    }
+
+    /** The header shown or hidden after the given delay. */
+    final void setHeaderVisible(final boolean visible, long delayMillis) {
+        if (delayMillis <= 0) {
+            setHeaderVisible(visible);
+            return;
+        }
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setHeaderVisible(visible);
+            }
+        }, delayMillis);
+    }
+
+    /** The host seat's avatar and name of a group audio room. */
+    final void setHostInfoVisible(boolean visible) {
+        setShown(hostAvatarView, visible);
+        setShown(hostNameText, visible);
+    }
+
+    final void setMessageListVisible(boolean visible) {
+        setChatMsgLayoutHidden(!visible);
+    }
+
+    /** The bottom entries. */
+    final void setBottomMenuVisible(boolean visible) {
+        if (bottomEntryPresenter != null && bottomEntryPresenter.getBottomContainer() != null) {
+            bottomEntryPresenter.getBottomContainer().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    final void setGiftBarVisible(boolean visible) {
+        setShown(giftLayout, visible);
+    }
+
+    final void setBarVisible(boolean visible) {
+        setShown(bottomView, visible);
+    }
+
+    final void setInputVisible(boolean visible) {
+        setShown(inputLayout, visible);
+    }
+
+    final void setLiveBadgeVisible(boolean visible) {
+        setShown(badgeView, visible);
+    }
+
+    final void setLoadingVisible(boolean visible) {
+        setShown(loadingLayer, visible);
+    }
+
+    final void setOfficialFollowVisible(boolean visible) {
+        setShown(officialHostFollow, visible);
     }
 }
