@@ -1461,6 +1461,27 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         return networkInfo;
     }
 
+    @Override
+    public final int getLiveType() {
+        return videoType;
+    }
+
+    @Override
+    public final CMIMNetworkHelper.CMIMNetworkInfo getNetworkInfo() {
+        return networkInfo;
+    }
+
+    @Override
+    public final int getUserLevel() {
+        return hostLevel;
+    }
+
+    /** The room hands a guard charge stage back: kept on the state machine as setChargeStage does. */
+    @Override
+    public final void onChargeStage(GuardStage.ChargeStage chargeStage) {
+        setChargeStage(chargeStage);
+    }
+
     private static boolean isLollipopOrLater() {
         return Build.VERSION.SDK_INT >= 21;
     }

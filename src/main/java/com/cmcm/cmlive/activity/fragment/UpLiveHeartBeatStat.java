@@ -96,8 +96,8 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
                 heartStatData.videoFramesPer5s = 0;
             } else {
                 heartStatData.sdkType = hostVCallHintManage.sdkType;
-                heartStatData.audioFramesPer5s = hostVCallHintManage.frameCounter.audioFrames;
-                heartStatData.videoFramesPer5s = hostVCallHintManage.frameCounter.videoFrames;
+                heartStatData.audioFramesPer5s = hostVCallHintManage.deltaCounter.firstCount;
+                heartStatData.videoFramesPer5s = hostVCallHintManage.deltaCounter.secondCount;
             }
             // currentStat is null until start runs, so samples before that are queued but not
             // accumulated.
@@ -194,8 +194,8 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
                 heartStatData.videoFramesPer5s = 0;
             } else {
                 heartStatData.sdkType = hostVCallHintManage.sdkType;
-                heartStatData.audioFramesPer5s = hostVCallHintManage.frameCounter.audioFrames;
-                heartStatData.videoFramesPer5s = hostVCallHintManage.frameCounter.videoFrames;
+                heartStatData.audioFramesPer5s = hostVCallHintManage.deltaCounter.firstCount;
+                heartStatData.videoFramesPer5s = hostVCallHintManage.deltaCounter.secondCount;
             }
             new StringBuilder("onStatsInfo: data.v_sent_size: ").append(heartStatData.videoSentSize).append("  data.a_sent_size:  ").append(heartStatData.audioSentSize).append("  bitrate: ").append(heartStatData.videoBitrate);
             if (UpLiveHeartBeatStat.this.statCallback != null) {
@@ -256,8 +256,8 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
                 heartStatData.videoFramesPer5s = 0;
             } else {
                 heartStatData.sdkType = hostVCallHintManage.sdkType;
-                heartStatData.audioFramesPer5s = hostVCallHintManage.frameCounter.audioFrames;
-                heartStatData.videoFramesPer5s = hostVCallHintManage.frameCounter.videoFrames;
+                heartStatData.audioFramesPer5s = hostVCallHintManage.deltaCounter.firstCount;
+                heartStatData.videoFramesPer5s = hostVCallHintManage.deltaCounter.secondCount;
             }
             // Sizes become KB per second of the stats interval, input frames become frames per second.
             double elapsed = (double) (qosStats.tick(false) - qosStats.tick(true));

@@ -25,6 +25,8 @@ public class NewUpLiveEndBean {
     public int rating;
     public long exp;
     public long level;
+    // the count the end page's grade reads beside the level
+    public long count;
     private String levelName;
     public long nextLevel;
     public long nextExp;
@@ -99,6 +101,7 @@ public class NewUpLiveEndBean {
             endBean.exp = endBean.currentExp = jsonObject.optLong("exp");
             endBean.level = endBean.currentLevel = jsonObject.optLong("level");
             endBean.levelName = jsonObject.optString("level_name");
+            endBean.count = jsonObject.optLong("count");
             endBean.rate = endBean.rating = jsonObject.optInt("rate");
             endBean.showLiveLog = jsonObject.optString("showlivelog");
             endBean.isShow = jsonObject.optString("isshow");

@@ -107,7 +107,7 @@ public class UpLiveEndPagerView extends FrameLayout
       // Levels 1 to 5 map to S..B. Level 6 gives B only when count exceeds 4, and any other level
       // falls back to C.
       if (adapter.bean != null) {
-        int level = adapter.bean.level;
+        int level = (int) adapter.bean.level;
         long count = adapter.bean.count;
         switch (level) {
           case 1:
