@@ -100,6 +100,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
     private lateinit var mViewPager: RtlViewPager
     private var mLevelRatingStub: ViewStub? = null
     private var mLevelRatingManager: LevelRatingManager? = null
+    @JvmField
     var accountLoading = false
     private var mPrivilegeBg: View? = null
     private var mPrivilegeImg: View? = null
@@ -155,13 +156,13 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     mImgMenu.setImageResource(R.drawable.ic_anchor_more_black)
                     mTxtName.visibility = View.VISIBLE
                     mAnchorTitleBg.alpha = 1f
-                    if (accountInfo != null && !TextUtils.isEmpty(accountInfo!!.verifyIconUrl)) {
+                    if (accountInfo != null && !TextUtils.isEmpty(accountInfo!!.wornBadge)) {
                         mImgVerifyInfo.visibility = View.VISIBLE
                     } else {
                         mImgVerifyInfo.visibility = View.INVISIBLE
                     }
-                    mTxtName.setAnimatorState(accountInfo != null && accountInfo!!.guardInfo != null
-                            && accountInfo!!.guardInfo.isFlashName(), -736143, -16777216)
+                    mTxtName.setAnimatorState(accountInfo != null && accountInfo!!.optionalRight != null
+                            && accountInfo!!.optionalRight.isFlashNameEnabled(), -736143, -16777216)
                     mLevelRatingManager?.show()
                 }
                 mState = State.COLLAPSED
@@ -532,6 +533,11 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
         }, null)
     }
 
+    /** The personal tab finished loading while the account is not loading: the spinner goes. */
+    fun hideAccountLoading() {
+        hideLoading2()
+    }
+
     fun setTabsVisible(visible: Boolean) {
         if (visible) {
             if (mTabsLayout != null && mViewPager != null) {
@@ -600,7 +606,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                             when (tmpResult.isShow) {
                                 0 -> {}
                                 1 -> {
-                                    isBlockedByMe = tmpResult.isActive == 1
+                                    isBlockedByMe = tmpResult.blockState == 1
                                     showBlockadeDialog(true, false, 8)
                                     return@post
                                 }
@@ -1013,14 +1019,14 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                 if (!TextUtils.isEmpty(accountInfo!!.hostVid)) {
                     loadVideo(accountInfo!!.hostVid)
                 }
-                isBlockedByMe = accountInfo!!.isActive == 1
+                isBlockedByMe = accountInfo!!.blockState == 1
                 if (!TextUtils.isEmpty(accountInfo!!.nickname)) {
                     mTxtName.isEnabled = true
                     mTxtName.textView.text = accountInfo!!.nickname
-                    mTxtName.setAnimatorState(accountInfo!!.guardInfo != null && accountInfo!!.guardInfo.isFlashName(), -736143, -1)
+                    mTxtName.setAnimatorState(accountInfo!!.optionalRight != null && accountInfo!!.optionalRight.isFlashNameEnabled(), -736143, -1)
                 }
-                if (!TextUtils.isEmpty(accountInfo!!.verifyIconUrl)) {
-                    mImgVerifyInfo.displayImage(accountInfo!!.verifyIconUrl, 0)
+                if (!TextUtils.isEmpty(accountInfo!!.wornBadge)) {
+                    mImgVerifyInfo.displayImage(accountInfo!!.wornBadge, 0)
                 } else {
                     mImgVerifyInfo.visibility = View.GONE
                 }
@@ -1044,7 +1050,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     mImgMenu.visibility = View.GONE
                     mImgShare.visibility = View.GONE
                 } else {
-                    if (accountInfo!!.isOfficial()) {
+                    if (accountInfo!!.isSer()) {
                         mImgMenu.visibility = View.GONE
                         // Official accounts hide the menu, and the share button moves to a 5 dp
                         // end margin. Otherwise it stays 45 dp from the end, next to the menu.
@@ -1078,14 +1084,14 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                 layout.accountInfo = info
                 layout.userId = uid
                 if (info != null) {
-                    if (!TextUtils.isEmpty(info.verifyIconUrl)) {
-                        layout.badgeImage.displayImage(info.verifyIconUrl, 0)
+                    if (!TextUtils.isEmpty(info.wornBadge)) {
+                        layout.badgeImage.displayImage(info.wornBadge, 0)
                     } else {
                         layout.badgeImage.visibility = View.GONE
                     }
                     layout.nameLayout.isEnabled = true
                     layout.nameLayout.textView.text = info.nickname
-                    layout.nameLayout.setAnimatorState(info.guardInfo != null && info.guardInfo.isFlashName(), -736143, Color.parseColor("#FF171717"))
+                    layout.nameLayout.setAnimatorState(info.optionalRight != null && info.optionalRight.isFlashNameEnabled(), -736143, Color.parseColor("#FF171717"))
                     layout.fansNumText.text = UserUtils.formatCount(info.followerCount)
                     layout.followingNumText.text = UserUtils.formatCount(info.followingCount)
                     if (info.likeCount > 0) {
@@ -1101,7 +1107,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     val signature = AccountInfo.getStringOrDefault(info.signature, BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.sign_default))
                     layout.broadcastDetailText.text = signature
                     layout.broadcastDetailText.viewTreeObserver.addOnPreDrawListener(AnchorHeaderPreDrawListener(layout))
-                    if (info.signLevel == 1) {
+                    if (info.isSigned == 1) {
                         val color = ApplicationDelegate.getContext().resources.getColor(R.color.color_anchor_sign_highlevel)
                         layout.broadcastDetailText.setTextColor(color)
                     } else {
@@ -1123,7 +1129,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         layout.genderImage.visibility = View.GONE
                     }
                     UIUtil.setGenderView(layout.genderAgeLayout, info.sex)
-                    layout.genderAgeLayout.visibility = if (info.isGenderHidden()) View.GONE else View.VISIBLE
+                    layout.genderAgeLayout.visibility = if (info.isAgeHidden) View.GONE else View.VISIBLE
                     if (info.extraInfo != null && !TextUtils.isEmpty(info.extraInfo)) {
                         layout.extraInfoText.text = info.extraInfo
                     }
@@ -1143,7 +1149,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     } else {
                         layout.badgeLayout.visibility = View.GONE
                     }
-                    if (info.hideLocation) {
+                    if (!info.showDistance) {
                         layout.addressLayout.visibility = View.VISIBLE
                         layout.addressText.text = layout.context.getString(R.string.nearby_header_location_unknown)
                     } else {
@@ -1182,10 +1188,10 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         // With a guarantor, the flipper alternates between the guarantor and level
                         // views. Otherwise it shows only the level view. It is stopped first, so a
                         // repeated bind does not start a second flip cycle.
-                        if (info.hasGuarantor()) {
+                        if (info.hasOptionalRight()) {
                             layout.blackNameText.text = BloodEyeApplication.getInstance().resources
-                                    .getString(R.string.guarantor_name, info.guardInfo.guarantor.name)
-                            layout.blackLogoImage.displayImage(info.guardInfo.guarantor.avatar, R.drawable.default_icon)
+                                    .getString(R.string.guarantor_name, info.optionalRight.guarantor.name)
+                            layout.blackLogoImage.displayImage(info.optionalRight.guarantor.avatar, R.drawable.default_icon)
                             layout.levelFlipper.removeAllViews()
                             layout.levelFlipper.addView(layout.blackItemView)
                             layout.levelFlipper.addView(layout.levelItemView)

@@ -1849,11 +1849,6 @@ public class AccountInfo extends BasicUserInfo {
         return anchorLevel > 0;
     }
 
-    /** The server's "is_newanchor" flag. */
-    public final boolean isNewBroadcaster() {
-        return isNewAnchor == 1;
-    }
-
     public final boolean isLoginTypeSpecial() {
         return loginType.code == 301;
     }
@@ -1861,17 +1856,6 @@ public class AccountInfo extends BasicUserInfo {
     /** The user's level. */
     public final long getLevel() {
         return level;
-    }
-
-    public final long getUserLevel() {
-        return level;
-    }
-
-    /**
-     * A visitor holds the automatic login (type 301).
-     */
-    public final boolean isVisitor() {
-        return isLoginTypeSpecial();
     }
 
     /**
@@ -1996,14 +1980,6 @@ public class AccountInfo extends BasicUserInfo {
         return oneFlag == 1;
     }
 
-    public static boolean isOneFlagH(int oneFlag) {
-        return oneFlag == 1;
-    }
-
-    public static boolean isOneFlagG(int oneFlag) {
-        return oneFlag == 1;
-    }
-
     public static boolean isFlagOn(int flag) {
         return flag == 1;
     }
@@ -2020,39 +1996,13 @@ public class AccountInfo extends BasicUserInfo {
         return i == 3 || i == 6 || i == 9 || i == 8 || i == 10;
     }
 
-    /** The verified icon of an "is_verified" type: the badge icon of that type. */
-    public static int getVerifyIconRes(int verifyType) {
-        return getBadgeIcon(verifyType);
-    }
-
-    /** A relation code (is_relation, a conversation's followState) of an account the user follows. */
-    public static boolean isFollowed(int relation) {
-        return isErrorCode50001Or50008(relation);
-    }
-
-    public static boolean isFollowing(int relation) {
-        return isErrorCode50001Or50008(relation);
-    }
-
     public static String textOrDefault(String src, String defaultStr) {
         return getStringOrDefault(src, defaultStr);
     }
 
-    public static String valueOrDefault(String src, String defaultStr) {
-        return getStringOrDefault(src, defaultStr);
-    }
-
-    public static int getGenderIconRes(String gender, int style) {
-        return getGenderIcon(gender, style);
-    }
-
-    public final boolean isLoggedIn() {
-        return isLoggedIn;
-    }
-
     /** The server's "is_newanchor": the account has not broadcast yet. */
     public final boolean isNewAnchor() {
-        return isNewBroadcaster();
+        return isNewAnchor == 1;
     }
 
     /** The server's "is_new_liver": the account broadcasts on its first day. */
@@ -2060,50 +2010,13 @@ public class AccountInfo extends BasicUserInfo {
         return isNewLiver == 1;
     }
 
-    /** An official (service) account, "isSer": its page has no report menu. */
-    public final boolean isOfficial() {
-        return isSer();
-    }
-
-    public final boolean isVipVisible() {
-        return isVisibleVip();
-    }
-
-    public final boolean isLevelVisible() {
-        return isVisibleLevel();
-    }
-
-    public final boolean isGenderHidden() {
-        return isAgeHidden;
-    }
-
-    /** A guarantor with an id stands behind the account (its "commonExt" rights). */
-    public final boolean hasGuarantor() {
-        return hasOptionalRight();
-    }
-
-    /** The account's rights ("commonExt"): the flashing name and the guarantor. */
-    public final AccountInfoOptional.AccountOptionalRight getGuardInfo() {
-        return optionalRight;
-    }
-
     public final boolean isFromOtherApp() {
         return !TextUtils.isEmpty(fromAppName);
-    }
-
-    /** The badge image ("worn_badge") shown beside the name. */
-    public final String getVerifyIconUrl() {
-        return wornBadge;
     }
 
     /** The badge type is the "is_verified" type when that has a badge, else NO_BADGE_ICON. */
     public final int getBadgeType() {
         return getBadgeIcon(verifiedStatus) == NO_BADGE_ICON ? NO_BADGE_ICON : verifiedStatus;
-    }
-
-    /** 1 when the viewer has blocked the account ("blockState"). */
-    public final int getIsActive() {
-        return blockState;
     }
 
     /** The praise count ("praise") as a number; 0 when it is none. */
@@ -2113,15 +2026,5 @@ public class AccountInfo extends BasicUserInfo {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** 1 for a signed anchor ("isigned"), whose signature is shown in the high-level colour. */
-    public final int getSignLevel() {
-        return isSigned;
-    }
-
-    /** The server hides the distance ("show_distance" 1): the location reads as unknown. */
-    public final boolean getHideLocation() {
-        return !showDistance;
     }
 }

@@ -63,10 +63,6 @@ public class AccountInfoOptional {
     public final boolean isFlashNameEnabled() {
         return flashName == FLASH_NAME_ENABLED;
     }
-
-    public final boolean isFlashName() {
-        return isFlashNameEnabled();
-    }
 }
 
 public static class Guarantor {

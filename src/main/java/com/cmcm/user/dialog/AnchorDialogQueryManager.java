@@ -127,12 +127,12 @@ public class AnchorDialogQueryManager {
                             } else {
                                 result.rankValue = 0;
                             }
-                            if (AccountInfo.isOneFlagH(result.account.forbidAdmin)) {
+                            if (AccountInfo.isOneFlag(result.account.forbidAdmin)) {
                                 result.visitCount = 1;
                             } else {
                                 result.visitCount = 0;
                             }
-                            if (AccountInfo.isOneFlagG(result.account.isSuper)) {
+                            if (AccountInfo.isOneFlag(result.account.isSuper)) {
                                 result.extraFlag = 1;
                             } else {
                                 result.extraFlag = 0;

@@ -138,8 +138,8 @@ public class SocialBeamVideoCard extends HomeCommonCard {
             public void onClick(View v) {
                 if (videoCardListener != null) {
                     Bitmap bitmap = null;
-                    if (homeCardHolder.videoImage.getDrawable() instanceof BitmapDrawable) {
-                        bitmap = ((BitmapDrawable) homeCardHolder.videoImage.getDrawable()).getBitmap();
+                    if (homeCardHolder.videoImage.getIamge().getDrawable() instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) homeCardHolder.videoImage.getIamge().getDrawable()).getBitmap();
                     }
                     videoCardListener.onVideoClick(videoData, bitmap, position);
                 }

@@ -1842,7 +1842,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         avatarView2.setVisibility(isVcallMode() ? View.GONE : View.VISIBLE);
         // Report 5020 only fires for a logged-in user when the audience avatar is visible, which
         // is never in vcall mode.
-        if (AccountManager.getInstance().getCurrentInfo().isLoggedIn()) {
+        if (AccountManager.getInstance().getCurrentInfo().isLoggedIn) {
             if (avatarView2.getVisibility() == View.VISIBLE) {
                 PostALGDataUtil.report(5020);
             }
@@ -5390,7 +5390,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             alertDialog.avatarView.displayImage(anchorAvatarUrl, R.drawable.default_icon);
                         }
                         if (alertDialog.verifyIcon != null) {
-                            int verifyIconRes = AccountInfo.getVerifyIconRes(verifyType);
+                            int verifyIconRes = AccountInfo.getBadgeIcon(verifyType);
                             if (verifyIconRes != AccountInfo.NO_VERIFY_ICON) {
                                 alertDialog.verifyIcon.setImageResource(verifyIconRes);
                                 alertDialog.verifyIcon.setVisibility(View.VISIBLE);

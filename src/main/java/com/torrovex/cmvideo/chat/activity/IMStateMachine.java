@@ -1235,7 +1235,7 @@ public class IMStateMachine {
                     return;
                 }
 
-                long userLevel = AccountManager.getInstance().getCurrentInfo().getUserLevel();
+                long userLevel = AccountManager.getInstance().getCurrentInfo().getLevel();
                 KewlLiveLogger.log("receive " + msg.toString() + ", userLevel:" + userLevel);
                 boolean isValid = true;
 

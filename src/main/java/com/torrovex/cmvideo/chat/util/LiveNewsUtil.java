@@ -178,7 +178,7 @@ public class LiveNewsUtil {
             return getDefaultAnnounces();
         }
 
-        if (!AccountManager.getInstance().getCurrentAccount().isNewBroadcaster()) {
+        if (!AccountManager.getInstance().getCurrentAccount().isNewAnchor()) {
             return new ArrayList<>();
         }
 

@@ -64,7 +64,7 @@ public class LoginResultPresenter {
         new StringBuilder("onLoginComplete: ").append(info.uid);
         // Only a visitor current account is compared by uid; any other previous account counts as
         // a different account.
-        if (lastAccountInfo.isVisitor()) {
+        if (lastAccountInfo.isLoginTypeSpecial()) {
             new StringBuilder("onLoginComplete: lastAccountInfo visitor ").append(lastAccountInfo.uid);
             if (TextUtils.equals(lastAccountInfo.uid, info.uid)) {
                 isSameAccount = true;

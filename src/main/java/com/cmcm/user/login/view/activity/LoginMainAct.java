@@ -124,7 +124,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                     // dialog instead of the error toast.
                     if (loginRunner != null && loginRunner instanceof FacebookLoginRunner
                             && !CommonsSDK.isFacebookLoginAvailable()) {
-                        DialogUtils.createFacebookUnavailableDialog(LoginMainAct.this).show();
+                        DialogUtils.showFbLoginFailedTipsDialog(LoginMainAct.this).show();
                     } else {
                         // errorCode goes to feedback and displayCode to the toast; an Exception
                         // gives the code "exception" with toString as the feedback detail.
