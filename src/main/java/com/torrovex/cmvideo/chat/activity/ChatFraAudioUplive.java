@@ -1947,7 +1947,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // super.dismissDialogs runs twice per dismissDialogs call: once in the override and again
         // here.
         super.dismissDialogs();
-        dismissOverlays(recordDialog);
+        dismissPanels(recordDialog);
         if (recordDialog != null) {
             recordDialog.close();
             recordDialog = null;
@@ -1955,8 +1955,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    protected final void dismissOverlays(RecordDialog recordDialog) {
-        super.dismissOverlays(recordDialog);
+    protected final void dismissPanels(RecordDialog recordDialog) {
+        super.dismissPanels(recordDialog);
         if(hostBonusDialog != null && hostBonusDialog.isPanelShowing()) {
             hostBonusDialog.hidePanel();
         }

@@ -2067,7 +2067,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
     private void dismissRecordAndHostDialog() {
         super.hideAllDialogs();
-        dismissPopups(recordDialog);
+        dismissPanels(recordDialog);
         if (recordDialog != null) {
             recordDialog.release();
             recordDialog = null;
@@ -2082,8 +2082,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    protected final void dismissPopups(RecordDialog dialog) {
-        super.dismissPopups(dialog);
+    protected final void dismissPanels(RecordDialog dialog) {
+        super.dismissPanels(dialog);
         if (canInteract && giftPanelShowing) {
             msgInputFragment.setPanelVisibility(View.VISIBLE);
             setGiftPanelHidden(true);

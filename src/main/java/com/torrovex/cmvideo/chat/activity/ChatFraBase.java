@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import com.torrovex.cmvideo.chat.view.RecordDialog;
 import android.content.Intent;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -625,6 +626,28 @@ public abstract class ChatFraBase extends ChatFraSdk {
     /** Opens the user card on the given user: the card's data is filled from it. */
     public void showAnchorDialog(AnchorDialogData data) {
         setupAnchorDialogData(data);
+    }
+
+    /** Dismisses the dialogs the room holds over itself: the screenshot share, the tip, the user card's chest result. */
+    public void dismissDialogs() {
+        if (captureShareDialog != null && captureShareDialog.isShowing()) {
+            captureShareDialog.dismiss();
+        }
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+        if (bonusReceiveTaskDialog != null && bonusReceiveTaskDialog.isShowing()) {
+            bonusReceiveTaskDialog.dismiss();
+        }
+    }
+
+    /** Closes what is open over the room while it records: the record dialog, the panels and the whisper. */
+    protected void dismissPanels(RecordDialog recordDialog) {
+        if (recordDialog != null && recordDialog.isShowing()) {
+            recordDialog.dismiss();
+        }
+        hidePanels();
+        setWhisperVisible(false);
     }
 
     /** The room's chat list: a controller over the room's video, told the room it shows. */

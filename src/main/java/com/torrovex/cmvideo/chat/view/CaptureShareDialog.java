@@ -46,6 +46,10 @@ public class CaptureShareDialog extends Dialog {
         }
 
         default void isGuardStarEnabled() {
+            onShareDialogDismissed();
+        }
+
+        default void onShareDialogDismissed() {
         }
 
         /** The dialog closed without a share. */
@@ -58,6 +62,10 @@ public class CaptureShareDialog extends Dialog {
         }
 
         default void initPkRankBoxView() {
+            onShareDialogClosed();
+        }
+
+        default void onShareDialogClosed() {
         }
     }
 
