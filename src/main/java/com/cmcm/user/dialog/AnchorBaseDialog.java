@@ -21,6 +21,8 @@ public class AnchorBaseDialog {
         String getVideoId(String userId);
 
         boolean isUserForbidden(String userId);
+
+        boolean isInBeam(String userId);
     }
 
     public interface OnAnchorDialogListener {

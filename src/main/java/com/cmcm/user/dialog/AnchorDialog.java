@@ -205,7 +205,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             public void onDismiss(DialogInterface dialogInterface) {
                 // 回调
                 if (dismissListener != null) {
-                    dismissListener.onDialogDismiss();
+                    dismissListener.onConfirm();
                 }
                 dismissListener = null;
                 liveRoomCallBack = null;
@@ -244,7 +244,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             public void onShow(DialogInterface dialogInterface) {
                 // 回调
                 if (dismissListener != null) {
-                    dismissListener.onDialogShow();
+                    dismissListener.onCancel();
                 }
             }
         });
@@ -377,7 +377,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             @Override
             public void onFansGroupClicked() {
                 if (dismissListener != null) {
-                    dismissListener.onFansGroupClick();
+                    dismissListener.onClose();
                 }
                 onDialogReady();
             }
@@ -414,7 +414,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                     }
                 }
                 if (dismissListener != null) {
-                    dismissListener.onFollowResult(anchorId, success);
+                    dismissListener.onStateChanged(anchorId, success);
                 }
 
                 // Reads the isFollowing field rather than success; the daily-task follow event
@@ -429,7 +429,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             @Override
             public void onChatClicked() {
                 if (AccountManager.getInstance().hasPrivilege()) {
-                    LoginGuideDialog.show(activity, "8");
+                    LoginGuideDialog.showLoginGuide(activity, "8");
                     return;
                 }
 
@@ -446,7 +446,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                     // analytics post.
                     if (useListener) {
                         if (dismissListener != null) {
-                            dismissListener.onChatClick(accountInfo);
+                            dismissListener.onAccountSelected(accountInfo);
                             onDialogReady();
                         }
                     } else {
@@ -471,7 +471,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             public void onGroupClicked() {
                 PostALGDataUtil.postAlgData(2013);
                 if (AccountManager.getInstance().hasPrivilege()) {
-                    LoginGuideDialog.show(activity, "");
+                    LoginGuideDialog.showLoginGuide(activity, "");
                     return;
                 }
                 if (!checkActionAllowed()) {
@@ -492,8 +492,8 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
         adminLevel = data.commonData.adminLevel;
         canManage = data.commonData.canManage;
         useListener = data.commonData.useListener;
-        videoInfo = data.commonData.videoInfo;
-        dismissListener = data.commonData.dismissListener;
+        videoInfo = data.commonData.roomInfo;
+        dismissListener = data.commonData.dialogListener;
         liveRoomCallBack = data.commonData.liveRoomCallBack;
 
         anchorId = data.uid;
@@ -509,7 +509,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
 
         // PK playback needs an over-room card, a non-empty vid, platform support, and the viewer
         // not owning this room; the button also requires isShowOff once the query returns.
-        canPk = isOverRoom && !TextUtils.isEmpty(pkVideoVid) && PkSupportUtils.isPkSupported() && !isOwnRoom;
+        canPk = isOverRoom && !TextUtils.isEmpty(pkVideoVid) && !PkSupportUtils.isPkSupportDisabled() && !isOwnRoom;
 
         // The type chosen here is provisional; the header query result calls
         // switchType/applyDialogType again, with admin and super admin refined by the target's
@@ -535,7 +535,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
         // completes; accountInfo may stay null if the callback has none.
         if (isHostRoom) {
             if (liveRoomCallBack != null) {
-                accountInfo = liveRoomCallBack.getHostInfo();
+                accountInfo = liveRoomCallBack.getAccountInfo();
 
                 if (accountInfo != null) {
                     isShowOff = accountInfo.isShowOff == 1;
@@ -552,9 +552,9 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
         // The host view appears only when the viewer owns the room and is not looking at themself;
         // a non-owner always gets it hidden with INVISIBLE, keeping its space in the layout.
         if (bottomView.myHost && !bottomView.me) {
-            bottomView.showHostView();
+            bottomView.updateLayout();
         } else if (!bottomView.myHost) {
-            bottomView.hostView.setVisibility(View.INVISIBLE);
+            bottomView.contentLayout.setVisibility(View.INVISIBLE);
         }
         bottomView.setHost(isHostRoom);
         bottomView.setRoomAndAnchor(roomId, anchorId);
@@ -692,7 +692,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
         cardReportManager = new AnchorCardReportManager(activity, anchorId, ownerUid, roomId, dialogType,
                 new AnchorCardReportManager.CallBack() {
                     @Override
-                    public void onClose() {
+                    public void onFinish() {
                         onDialogReady();
                     }
                 });
@@ -713,10 +713,10 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             return;
         }
 
-        headView.displayHead(accountInfo.avatarUrl, R.drawable.default_icon, true, accountInfo.wornBadge);
+        headView.displayHead(accountInfo.face, R.drawable.default_icon, true, accountInfo.wornBadge);
 
-        nameLayout.getTextView().setText(accountInfo.nickName);
-        nameLayout.setAnimatorState(accountInfo.optionalRight != null && accountInfo.optionalRight.hasGuarantor(), -736143, Color.BLACK);
+        nameLayout.getTextView().setText(accountInfo.nickname);
+        nameLayout.setAnimatorState(accountInfo.optionalRight != null && accountInfo.optionalRight.isFlashNameEnabled(), -736143, Color.BLACK);
 
         // Short id, signature and family badge are only shown when isShowOff is set; otherwise the
         // other-app label appears for accounts with a prime family.
@@ -794,14 +794,14 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
         vipImage.setVisibility(accountInfo.isVip == 1 ? View.VISIBLE : View.GONE);
 
         levelLayout.setVisibility(AccountManager.getInstance().getCurrentInfo().isVisibleLevel() ? View.VISIBLE : View.GONE);
-        levelLayout.setBackgroundResource(UserUtils.getLevelBackground((int) accountInfo.userLevel));
+        levelLayout.setBackgroundResource(UserUtils.getLevelBackground((int) accountInfo.level));
         // Level 120 and above gets the highlighted level text color.
-        if (accountInfo.userLevel >= 120) {
+        if (accountInfo.level >= 120) {
             levelText.setTextColor(Color.parseColor("#FFFFD900"));
         } else {
             levelText.setTextColor(Color.parseColor("#FFFFFFFF"));
         }
-        levelText.setText(String.valueOf(accountInfo.userLevel));
+        levelText.setText(String.valueOf(accountInfo.level));
 
         classLevelLayout.setBackgroundResource(Commons.getClassLevelBackground(accountInfo.anchorLevel));
         classLevelLayout.setVisibility(View.VISIBLE);
@@ -976,7 +976,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                 break;
             case R.id.view_family_badge:
                 if (AccountManager.getInstance().hasPrivilege()) {
-                    LoginGuideDialog.show(activity, "");
+                    LoginGuideDialog.showLoginGuide(activity, "");
                 } else if (checkActionAllowed()) {
                     boolean isJoin = false;
                     GroupDetailBo detailBo = null;
@@ -1106,7 +1106,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                 if (!canAct()) {
                     return;
                 }
-                TopContributionAct.start(activity, anchorId, accountInfo.nickName, accountInfo.avatarUrl);
+                TopContributionAct.startWithDetails(activity, anchorId, accountInfo.nickname, accountInfo.face);
                 PostALGDataUtil.postAlgData(2011);
                 break;
             // Plays the PK partner's stream by vid; no checkActionAllowed gate is applied here.
