@@ -1357,7 +1357,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             return;
         }
 
-        if (msgInputFragment.isInputShowing()) {
+        if (msgInputFragment.isInputActive()) {
             return;
         }
         msgInputFragment.setExpanded(false);
@@ -1378,7 +1378,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             return;
         }
 
-        if (!msgInputFragment.isInputShowing()) {
+        if (!msgInputFragment.isInputActive()) {
             return;
         }
         msgInputFragment.setInputMode(0);
@@ -2523,7 +2523,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         msgInputFragment.roomId = liveId;
         msgInputFragment.showGift = false;
         msgInputFragment.config = inputConfig;
-        msgInputFragment.init(this, chatFragmentLayout, isLive);
+        msgInputFragment.bindChatSdk(this, chatFragmentLayout, isLive);
         msgInputFragment.sendListener = this;
         msgInputFragment.recordListener = this;
         msgInputFragment.setExpanded(false);

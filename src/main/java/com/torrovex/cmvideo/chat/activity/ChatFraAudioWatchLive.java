@@ -1557,8 +1557,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (msgInputFragment == null) {
             return;
         }
-        if (!msgInputFragment.isChatMode()) {
-            msgInputFragment.setChatMode(1);
+        if (!msgInputFragment.isInputActive()) {
+            msgInputFragment.setInputMode(1);
             showChatInput(true);
             lastChatOpenTime = System.currentTimeMillis();
             if (playerDelegate != null) {
@@ -1575,8 +1575,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (msgInputFragment == null) {
             return;
         }
-        if (msgInputFragment.isChatMode()) {
-            msgInputFragment.setChatMode(0);
+        if (msgInputFragment.isInputActive()) {
+            msgInputFragment.setInputMode(0);
             showChatInput(false);
             if (playerDelegate != null) {
                 playerDelegate.onChatShown(false);
@@ -1891,7 +1891,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             toggleSharePanel();
             PostALGDataUtil.report(1716);
         } else if (id == R.id.layout_chat_small || id == R.id.layout_chat) {
-            if (!msgInputFragment.isChatMode()) {
+            if (!msgInputFragment.isInputActive()) {
                 openChatInput();
                 PostALGDataUtil.report(1712);
             } else {
@@ -2706,7 +2706,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         msgInputFragment.emojiEnabled = false;
         msgInputFragment.fullScreen = isFullScreen;
         msgInputFragment.videoId = getVideoId();
-        msgInputFragment.attach(this, chatFrameLayout, canInteract);
+        msgInputFragment.bindChatSdk(this, chatFrameLayout, canInteract);
         msgInputFragment.sendCallback = this;
         msgInputFragment.keyboardListener = this;
         msgInputFragment.setAutoShow(false);

@@ -1622,12 +1622,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onShareEditStart() {
-        msgInputFragment.setPanelMode(4);
+        msgInputFragment.setInputMode(4);
     }
 
     @Override
     public final void onShareEditEnd() {
-        msgInputFragment.setPanelMode(0);
+        msgInputFragment.setInputMode(0);
     }
 
     @Override
@@ -1698,7 +1698,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 recordDialog = null;
                 setSeatHidden(true);
                 resetRecordState();
-                msgInputFragment.setPanelMode(0);
+                msgInputFragment.setInputMode(0);
             }
         });
     }
@@ -1728,7 +1728,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onMsgInputHidden() {
-        if (msgInputFragment != null && !msgInputFragment.isShowing()) {
+        if (msgInputFragment != null && !msgInputFragment.isInputActive()) {
             onGuestLeave();
         }
     }
@@ -1917,7 +1917,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // While the message input is showing, scrolling refreshes the list instead of
                 // using the default scroll handling.
-                if (msgInputFragment == null || !msgInputFragment.isShowing()) {
+                if (msgInputFragment == null || !msgInputFragment.isInputActive()) {
                     super.onScrolled(recyclerView, dx, dy);
                 }
                 else {
@@ -2809,7 +2809,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		setSeatHidden(!show);
 		updateWhisperEntryVisibility();
 
-		msgInputFragment.setInputVisibility(show ? 4 : 0);
+		msgInputFragment.setPanelVisibility(show ? 4 : 0);
 
 		serviceConfigManager.setGifticonClickTime(AccountManager.getInstance().getAccountId(), lastClickTime2);
 		showTip(false, "");
@@ -2998,7 +2998,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			pendingCaptureShare = false;
 			this.shareFragment.setShowing(Boolean.valueOf(hasPendingSwitch));
 			setSeatHidden(!hasPendingSwitch);
-			msgInputFragment.setInputVisibility(hasPendingSwitch ? 4 : 0);
+			msgInputFragment.setPanelVisibility(hasPendingSwitch ? 4 : 0);
 
 			if (hasPendingSwitch && isFullScreen2()) {
 				setWhisperVisible(false);
@@ -3082,7 +3082,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			onKeyboardHide();
 		}
 		setSeatHidden(!bottomVisible2);
-		msgInputFragment.setInputVisibility(bottomVisible2 ? 4 : 0);
+		msgInputFragment.setPanelVisibility(bottomVisible2 ? 4 : 0);
 		setChatMsgLayoutHidden(bottomVisible2);
 		if (this.playerDelegate != null) {
 			playerDelegate.onBottomPanelVisibilityChanged(bottomVisible2);
@@ -3550,7 +3550,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected final void onPauseRoom() {
         super.onPauseRoom();
         if (bonusEnabled) {
-            msgInputFragment.setInputType(0);
+            msgInputFragment.setInputMode(0);
             updateSendTarget(true, -1);
             setSeatHidden(true);
             updateWhisperEntryVisibility();
@@ -4860,7 +4860,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         } else if (isActive && bonusEnabled) {
             // Same gift-panel close sequence as dismissPanels and resetVcallUi; keep the three in
             // step when changing it.
-            msgInputFragment.setInputVisibility(0);
+            msgInputFragment.setPanelVisibility(0);
             updateSendTarget(true, -1);
             setSeatHidden(true);
             updateWhisperEntryVisibility();
@@ -5085,7 +5085,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // owned here is dismissed and, where shown, nulled.
         super.dismissPanels(dialog);
         if (isActive && bonusEnabled) {
-            msgInputFragment.setInputVisibility(0);
+            msgInputFragment.setPanelVisibility(0);
             updateSendTarget(true, -1);
             setSeatHidden(true);
             updateWhisperEntryVisibility();
@@ -5277,7 +5277,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }, 200);
 
-            msgInputFragment.setInputVisibility(0);
+            msgInputFragment.setPanelVisibility(0);
             setSeatHidden(true);
             updateWhisperEntryVisibility();
         }
@@ -5439,7 +5439,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         resetVcallUi();
                         // Input visibility 4 hides the input bar while the dialog covers it;
                         // dismissInviteDialog restores it with 0.
-                        msgInputFragment.setInputVisibility(4);
+                        msgInputFragment.setPanelVisibility(4);
                         setSeatHidden(false);
                         updateWhisperEntryVisibility();
                         giftFrame.setVisibility(View.VISIBLE);
@@ -5512,7 +5512,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             hideSubPanel();
         }
         if (bonusEnabled) {
-            msgInputFragment.setInputVisibility(0);
+            msgInputFragment.setPanelVisibility(0);
             updateSendTarget(true, -1);
 
             setSeatHidden(true);
@@ -10344,7 +10344,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         live.msgInputFragment.hint = live.getChatHint();
         live.msgInputFragment.roomId = live.roomId;
-        live.msgInputFragment.hostUid = live.hostUid;
+        live.msgInputFragment.hostId = live.hostUid;
         live.msgInputFragment.init(live, live.chatRoomId, live.sessionId);
         live.msgInputFragment.inputListener = live;
         live.msgInputFragment.keyboardCallback = live;

@@ -692,6 +692,14 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 		return s == null ? s : s.replace("\n", "").trim();
 	}
 
+	/** Shows or hides the whole input bar (a View visibility). */
+	public final void setPanelVisibility(int visibility) {
+		View root = getView();
+		if (root != null) {
+			root.setVisibility(visibility);
+		}
+	}
+
 	public final void setEmojiInputVisibility(int visible) {
 		if (emojiInputLayout != null) {
 			emojiInputLayout.setVisibility(visible);
