@@ -23,7 +23,7 @@ import java.util.HashMap;
  * select or remove. Every callback that changes the cache runs on the main thread.
  */
 public class MyFansTagUtil {
-    MyFansTagMessage.Result result;
+    public MyFansTagMessage.Result result;
     public ArrayList<MyFansTag> tags;
     ArrayList<MyFansTagDataListener> listeners = new ArrayList<MyFansTagDataListener>();
 
