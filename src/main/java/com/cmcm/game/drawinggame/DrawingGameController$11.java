@@ -60,14 +60,14 @@ public final class DrawingGameController$11 implements AsyncActionCallback {
 
                 // The animation starts only if it is not already running and the composition has
                 // loaded; it plays 2 repeats after the first run.
-                if (!controller.winView.a.d()) {
+                if (!controller.winView.isAnimating()) {
                     if (controller.winComposition != null){
                         try {
                             if (controller.winView.getComposition() == null) {
                                 controller.winView.setComposition(controller.winComposition);
                             }
                             controller.winView.setRepeatCount(2);
-                            controller.winView.a();
+                            controller.winView.playAnimation();
                             controller.winView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();

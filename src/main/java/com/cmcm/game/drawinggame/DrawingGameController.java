@@ -342,8 +342,8 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                         progressInfo.words = info.words;
                         progressInfo.countDownTime = info.countDownTime;
                         progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickName;
-                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().avatarUrl;
+                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
+                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
                         progressInfo.languageInfo.languageName = info.languageName;
                         updateUiByGameStep();
                     }
@@ -394,7 +394,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
             for (int j = 0; j < oldPlayers.size(); j++) {
                 GroupAudioUser oldUser = oldPlayers.get(j);
                 if (TextUtils.equals(newUser.uid, oldUser.uid)) {
-                    newUser.level3 = oldUser.level3;
+                    newUser.level = oldUser.level;
                     newUser.gameScore = oldUser.gameScore;
                     newUser.seatIndex = oldUser.seatIndex;
                     newUser.giftIcon = oldUser.giftIcon;
@@ -1362,8 +1362,8 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                                         progressInfo.languages = info.languages;
                                         progressInfo.countDownTime = info.countDownTime;
                                         progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickName;
-                                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().avatarUrl;
+                                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
+                                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
 
                                         updateUiByGameStep();
 
@@ -1867,8 +1867,8 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
                         progressInfo.countDownTime = result.countDownTime;
                         progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickName;
-                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().avatarUrl;
+                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
+                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
                         progressInfo.languageInfo.languageName = result.languageName;
                         progressInfo.wordInfo.wordType = result.wordType;
                         progressInfo.wordInfo.word = result.word;

@@ -121,6 +121,14 @@ public class DrawingGameUtil {
         send(new Request("break", videoId, gameId, null, null, callback));
     }
 
+    /** The drawer's doodle for the others: its sync type (1 a stroke, else the whole pad), its place in the round and its data. */
+    public static void requestSendDoodle(String videoId, String gameId, int syncType, int position, String doodle, AsyncActionCallback callback) {
+        Request request = new Request("doodle", videoId, gameId, "doodle", doodle, callback);
+        request.params.put("synctype", String.valueOf(syncType));
+        request.params.put("position", String.valueOf(position));
+        send(request);
+    }
+
     private static void send(Request request) {
         HttpManager.getInstance();
         HttpManager.send(request);
@@ -129,7 +137,7 @@ public class DrawingGameUtil {
     /** One of the host's drawing game actions; its answer's data becomes the bean of the step it leads to. */
     static final class Request extends SessionManager.BaseSessionHttpMsg2 {
         private final String action;
-        private final Map<String, String> params = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
 
         Request(String action, String videoId, String gameId, String key, String value, AsyncActionCallback callback) {
             super(false);
@@ -177,6 +185,9 @@ public class DrawingGameUtil {
                         break;
                     case "chooseWord":
                         setResultObject(DrawingGameChooseWordResult.fromJson(data));
+                        break;
+                    case "doodle":
+                        setResultObject(data);
                         break;
                     default:
                         setResultObject(DrawingGameBreakGameResult.fromJson(data));
