@@ -1168,9 +1168,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // accountInfo is set only by the status listener. Until then the existing host fields are
         // kept.
         if (accountInfo != null) {
-            avatarUrl = accountInfo.faceUrl;
-            anchorName = accountInfo.nickName;
-            hostId = accountInfo.userId;
+            avatarUrl = accountInfo.face;
+            anchorName = accountInfo.nickname;
+            hostId = accountInfo.uid;
             verifiedImage = accountInfo.vipIcon;
             // The verify icon is stored in levelImage and the vip icon in verifiedImage. Code that
             // reads these fields depends on that mapping.

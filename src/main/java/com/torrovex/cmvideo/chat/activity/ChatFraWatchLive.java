@@ -2944,7 +2944,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 						}
 					}
 				} else if (currentPage == 3) {
-					String share2 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt2, new Object[]{AccountManager.getInstance().getCurrentInfo().nickName, triviaController.prizePerWinner});
+					String share2 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt2, new Object[]{AccountManager.getInstance().getCurrentInfo().nickname, triviaController.prizePerWinner});
 					if (config != null) {
 						String tt = config.buildTitle(1, share2);
 						mapped.shareInfo.access_title(tt, 2);
@@ -3894,8 +3894,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         if (gameCenterManager != null) {
-            gameCenterManager.stopPolling();
-            gameCenterManager.clear();
+            gameCenterManager.stopRotate();
+            gameCenterManager.dismissDialog();
             gameCenterManager.handler.removeCallbacksAndMessages(null);
         }
 
@@ -4425,7 +4425,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         } else if (AccountManager.getInstance().getCurrentInfo().isVip()) {
             this.actionView.setBackgroundResource(R.drawable.chat_edittext_bg_vip_danmaku);
             this.agreeCheckBox.setButtonDrawable(R.drawable.vip_live_input_barrage_open);
-        } else if (DanmakuManager.getDanmakuType(AccountManager.getInstance().getCurrentInfo().userLevel) == 3020) {
+        } else if (DanmakuManager.getDanmakuType(AccountManager.getInstance().getCurrentInfo().getUserLevel()) == 3020) {
             this.actionView.setBackgroundResource(R.drawable.chat_edittext_bg_lv9_danmaku);
             this.agreeCheckBox.setButtonDrawable(R.drawable.live_chat_horn_on);
         } else {
@@ -4512,7 +4512,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     if (ChatFraWatchLive.this.isPageReady() && ChatFraWatchLive.this.isAdded() && ChatFraWatchLive.this.turnplateFragment != null) {
                         TurnplateFragment fragment = ChatFraWatchLive.this.turnplateFragment;
                         if (fragment.isPageReady() && fragment.isAdded() && fragment.balanceText != null) {
-                            fragment.balanceText.setText(new StringBuilder().append(AccountManager.getInstance().getCurrentInfo().coinBalance).toString());
+                            fragment.balanceText.setText(new StringBuilder().append(AccountManager.getInstance().getCurrentInfo().goldCount).toString());
                         }
                     }
                 }
@@ -6927,7 +6927,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         BaseTracer db = DualTracerImpl.obtain("kewl_mliveroom_log")
                                 .putString("userid2", AccountManager.getInstance().getAccountId())
                                 .putString("liveid2", liveId)
-                                .putInt("level", AccountManager.getInstance().getCurrentInfo().userLevel);
+                                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().getUserLevel());
 
                         db.putInt("types", type);
                         db.putInt("kid", 2);
@@ -6940,7 +6940,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         BaseTracer db = DualTracerImpl.obtain("kewl_mliveroom_log")
                                 .putString("userid2", AccountManager.getInstance().getAccountId())
                                 .putString("liveid2", liveId)
-                                .putInt("level", AccountManager.getInstance().getCurrentInfo().userLevel);
+                                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().getUserLevel());
 
                         db.putInt("types", type);
                         db.putInt("kid", 2);
@@ -8717,7 +8717,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			loadingSpinner.startAnimation(loadingRotateAnim);
 			closeButton5.setVisibility(View.VISIBLE);
 			// The avatar comes from the signed-in account, not from the host in videoInfo.
-			anchorAvatar.displayImage(AccountManager.getInstance().getCurrentInfo().avatarUrl, R.drawable.default_icon);
+			anchorAvatar.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
 			this.anchorLoadingLayer.setVisibility(View.GONE);
 			this.anchorLoadingIcon.setVisibility(View.GONE);
 			mainContainer.setClickable(false);
