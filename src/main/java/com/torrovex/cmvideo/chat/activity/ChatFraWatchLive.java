@@ -3854,12 +3854,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Callbacks are cleared and the countdown is stopped before reset, so no tick can call
             // back into this fragment after destroy.
             rechargeManager.callback = null;
-            if (rechargeManager.countDown != null) {
-                rechargeManager.countDown.stop();
-                rechargeManager.countDown = null;
+            if (rechargeManager.countDownTimer != null) {
+                rechargeManager.countDownTimer.cancel();
+                rechargeManager.countDownTimer = null;
             }
-            rechargeManager.listener = null;
-            rechargeManager.reset();
+            rechargeManager.dialogListener = null;
+            rechargeManager.releasePayManager();
             this.firstRechargeManager = null;
         }
 
@@ -8449,7 +8449,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             pkGiftInfo.id = fid;
             pkGiftInfo.animationType = animtype;
             pkGiftInfo.gold = gold;
-            this.giftFragment.showGift(pkGiftInfo, 0);
+            this.giftFragment.selectGift(pkGiftInfo, 0);
         }
 
     }
@@ -10035,7 +10035,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static void showTurnPlate(ChatFraWatchLive live, String s, String s1) {
         // The fragment is added only while the view is alive. commitAllowingStateLoss lets the add
         // go through even after the state has been saved.
-        if (live.isViewAlive()) {
+        if (live.isFragmentAlive()) {
             live.turnPlateContainer.setVisibility(0);
             live.turnPlateFragment = TurnPlateH5Fragment.newInstance(s, s1, new WatchLiveTurnPlateListener(live));
             live.getChildFragmentManager().beginTransaction().add(R.id.watchlive_turnplate_container, live.turnPlateFragment, "plate")
@@ -10159,7 +10159,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * A view is ready only when it is both alive and marked ready by the viewsReady flag.
      */
     static boolean isViewReady(ChatFraWatchLive live) {
-        return live.isViewAlive() && live.viewsReady.get();
+        return live.isFragmentAlive() && live.viewsReady.get();
     }
 
     static void initBottomEntries(ChatFraWatchLive live) {
@@ -10180,7 +10180,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             FirstRechargeManager rechargeManager = live.firstRechargeManager;
             VideoDataInfo videoInfo = live.videoDataInfo;
             if (videoInfo != null) {
-                rechargeManager.videoId = videoInfo.videoId;
+                rechargeManager.liveId = videoInfo.videoId;
                 rechargeManager.anchorId = videoInfo.anchorId;
             }
             live.firstRechargeManager.rechargeListener = new FirstRechargeListener(live);
@@ -10320,7 +10320,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.setupExtraEntries();
         live.finishBottomSetup();
         // While a PK, vcall or game is active, the gift and chat entries start hidden.
-        if (live.isInPk() || live.isInVcall() || live.isInGame()) {
+        if (live.isPkRunning() || live.isInVcall() || live.isGameLive()) {
             live.setGiftEntryVisible(false);
             live.setChatEntryVisible(false);
         }
@@ -10337,7 +10337,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.msgInputFragment = new MsgInputFragment();
         // The extra input entry is turned on only for a portrait live room that is not a union
         // live, not in restrictedMode and not playback. Any one of those conditions turns it off.
-        if (!live.isUnionLive() && live.currentMode != restrictedMode && !live.isPlaybackMode() && !live.isLandscape()) {
+        if (!live.isUnionVcallMode() && live.currentMode != restrictedMode && !live.isReplay() && !live.isLandscape()) {
             live.msgInputFragment.extraEntryEnabled = true;
         } else {
             live.msgInputFragment.extraEntryEnabled = false;
@@ -10409,7 +10409,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The child fragments are built either way, but they are attached only while this fragment
         // is added and not destroyed and its host activity is neither finishing nor destroyed.
         // Otherwise nothing is committed and inputViewContainer is not looked up.
-        if (!live.isFragmentDestroyed() && !live.hostActivity.isFinishing() && !live.hostActivity.isDestroyed()
+        if (live.isFragmentAlive() && !live.hostActivity.isFinishing() && !live.hostActivity.isDestroyed()
                 && !live.destroyed && live.isAdded()) {
             // Each container gets its own transaction. replace swaps out whatever fragment already
             // sits there, so running this again leaves one fragment per container.
@@ -10504,7 +10504,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static void requestTurnplate(ChatFraWatchLive live) {
         // The turnplate is requested only for rooms that are neither game nor union lives, with
         // known videoInfo whose plateStatus is 0.
-        if (!live.isGameLive() && !live.isUnionLive() && live.videoInfo != null && live.videoInfo.plateStatus == 0) {
+        if (!live.isGameLive() && !live.isUnionVcallMode() && live.videoInfo != null && live.videoInfo.plateStatus == 0) {
             // The start time is stored before the request so the report can measure the request
             // from this point.
             TurnplateReport.requestStartTime = System.currentTimeMillis();
@@ -10632,7 +10632,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             // Liveroom mode 2 keeps its own layout; in other dual calls the containers are shown
             // before prepare. The guest view is shown only when a guest is already known.
-            if (live.isInDualVcall() && live.videoInfo.liveMode != 2) {
+            if (live.isVcallConnected() && live.videoInfo.liveMode != 2) {
                 live.mainContainer.setVisibility(View.VISIBLE);
                 live.setVcallContainerVisible(true);
                 if (live.currentInfo != null) {
@@ -10685,8 +10685,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 live.panelManager.dismiss(live.panelListener);
             }
             // A missing player is reported with result -1000 and the call is stopped and reset.
-            // Execution still continues, so later steps guard getVcallPlayer() against null.
-            if (live.getVcallPlayer() == null) {
+            // Execution still continues, so later steps guard getAudienceVcallPlayer() against null.
+            if (live.getAudienceVcallPlayer() == null) {
                 KewlLiveLogger.log("doAcceptVCall:  vcallPlayer is [NULL]");
                 live.vcallDelegate.onVcallResult(-1000, null);
                 live.onStop(VCall.StopReason.USER_QUIT);
@@ -10701,7 +10701,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Seven-seat mode binds every occupied seat with a user to its layout position. It
             // then binds the host to the host index and the local user to the accepted index,
             // which is also stored as selfIndex.
-            if (live.isInSevenVcall()) {
+            if (live.isSevenVcallMode()) {
                 SevenVcallAudienceControl sevenControl1 = live.sevenVcallControl;
                 if (sevenControl1 != null) {
                     new StringBuilder("bindSelfData:  ").append(sevenControl1.selfIndex).append("   index: ");
@@ -10710,71 +10710,71 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         if (((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).occupied && ((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).user != null) {
                             new StringBuilder("getSevenVcallDataList: ")
                                     .append(((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).position);
-                            live.getVcallPlayer().bindUser(((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).user.uid, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), i1));
+                            live.getAudienceVcallPlayer().bindUser(((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).user.uid, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), i1));
                         }
                     }
-                    live.getVcallPlayer().bindUser(hostId, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), SevenVcallAudienceControl.getHostIndex()));
-                    live.getVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), index));
+                    live.getAudienceVcallPlayer().bindUser(hostId, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), SevenVcallAudienceControl.getHostIndex()));
+                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), index));
                 }
             }
             // Union mode binds the listed users to positions 1, 2, … in list order. The local user
             // goes to position 2 when the host invited them, else position 1.
-            if (live.isInUnionVcall() && live.getVcallPlayer() != null) {
+            if (live.isUnionVcallMode() && live.getAudienceVcallPlayer() != null) {
                 VcallUnionAudienceControl unionControl = live.unionAudienceControl;
                 if (unionControl != null) {
                     ArrayList<VCallUser> users = unionControl.vcallUsers;
                     for (int i2 = 0; i2 < users.size(); i2++) {
                         if (users != null) {
-                            live.getVcallPlayer().bindUser(users.get(i2).uid, i2 + 1);
+                            live.getAudienceVcallPlayer().bindUser(users.get(i2).uid, i2 + 1);
                         }
                     }
                 }
-                live.getVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), live.hostInvited.booleanValue() ? 2 : 1);
+                live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), live.hostInvited.booleanValue() ? 2 : 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getAppContext().getResources(),
                         R.drawable.pkgame_bg);
-                live.getVcallPlayer().setBackgroundBitmap(bitmap);
+                live.getAudienceVcallPlayer().setBackgroundBitmap(bitmap);
             }
             // Dual mode with a known guest places the local user at 2 and the guest at 1; with no
             // guest the local user takes position 1.
-            if (live.isInDualVcall() && live.videoInfo.liveMode != 2) {
+            if (live.isVcallConnected() && live.videoInfo.liveMode != 2) {
                 if (live.currentInfo != null) {
-                    if (live.getVcallPlayer() != null) {
-                        live.getVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), 2);
-                        live.getVcallPlayer().bindUser(live.currentInfo.title, 1);
+                    if (live.getAudienceVcallPlayer() != null) {
+                        live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), 2);
+                        live.getAudienceVcallPlayer().bindUser(live.currentInfo.title, 1);
                     }
-                } else if (live.getVcallPlayer() != null) {
-                    live.getVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), 1);
+                } else if (live.getAudienceVcallPlayer() != null) {
+                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), 1);
                 }
             }
             // The heartbeat is scheduled 10 seconds after the call starts, and only when a player
             // exists.
-            if (live.getVcallPlayer() != null) {
+            if (live.getAudienceVcallPlayer() != null) {
                 TimerHandler.getIns().schedule(live.heartbeatRunnable, 10000L);
             }
             // In fullscreen the local preview is drawn into surfaceView, which is created on first
             // use. The main container is hidden only for plain dual calls, not union or seven-seat
             // calls.
             if (live.isFullscreen2) {
-                if (live.vcallDelegate != null && !live.isInUnionVcall() && !live.isInSevenVcall()) {
+                if (live.vcallDelegate != null && !live.isUnionVcallMode() && !live.isSevenVcallMode()) {
                     live.mainContainer.setVisibility(View.INVISIBLE);
                 }
                 if (live.surfaceView == null) {
                     live.initSurfaceView();
                 }
                 live.surfaceView.setVisibility(View.VISIBLE);
-                live.getVcallPlayer().setPreview(true, live.surfaceView);
+                live.getAudienceVcallPlayer().setPreview(true, live.surfaceView);
             } else {
-                live.getVcallPlayer().setPreview(false, null);
+                live.getAudienceVcallPlayer().setPreview(false, null);
             }
             // Set after the player is set up, before the seven-seat audio and volume settings.
             live.hostInVcall = true;
-            if (live.isInSevenVcall() && live.sevenVcallControl != null && live.getVcallPlayer() != null) {
+            if (live.isSevenVcallMode() && live.sevenVcallControl != null && live.getAudienceVcallPlayer() != null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getAppContext().getResources(),
                         R.drawable.nine_vcall_audio);
-                live.getVcallPlayer().setAudioBitmap(bitmap, Beam9DimensUtils.getAudioRect(live.sevenVcallControl.getNineBeamMode(), false));
-                live.getVcallPlayer().setNineMode(live.isNineVcall(), false);
+                live.getAudienceVcallPlayer().setAudioBitmap(bitmap, Beam9DimensUtils.getAudioRect(live.sevenVcallControl.getNineBeamMode(), false));
+                live.getAudienceVcallPlayer().setNineMode(live.isNineVcall(), false);
                 // Volume callback with the value 100, as given.
-                live.getVcallPlayer().setVolumeCallback(100, new ChatFraWatchLive$83(live));
+                live.getAudienceVcallPlayer().setVolumeCallback(100, new ChatFraWatchLive$83(live));
             }
             // An empty avatar URL clears the self avatar; otherwise the image is loaded at 100x100
             // asynchronously.
@@ -10806,9 +10806,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 // Paid rooms (a nonzero private flag) cannot beam, whatever the permission.
                 if (live.videoInfo.payInfo.access_ispvt(0, 1) != 0) {
                     CustomToast.show(live.activity, R.string.paid_live_unable_beam, 3000);
-                } else if (live.isInUnionVcall()) {
+                } else if (live.isUnionVcallMode()) {
                     CustomToast.show(live.activity, R.string.live_vcall_tip_in_group, 3000);
-                } else if (live.isInSevenVcall()) {
+                } else if (live.isSevenVcallMode()) {
                     CustomToast.show(live.activity, R.string.live_vcall_tip_in_seven, 3000);
                 } else if (live.vcallPermission == 1) {
                     if (live.beamAllowed) {
@@ -10830,13 +10830,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         if (allowed != 0) {
             // Tracked call type: 4 for nine-seat, 3 for seven-seat, 2 for union, 1 for dual.
-            int types = live.isInSevenVcall() ? live.isNineVcall() ? 4 : 3 : live.isInUnionVcall() ? 2 : 1;
+            int types = live.isSevenVcallMode() ? live.isNineVcall() ? 4 : 3 : live.isUnionVcallMode() ? 2 : 1;
             BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getUserId())
                     .putString("liveid2", live.liveId).putInt("level", AccountManager.getInstance().getAccount().level);
             tracer.putInt("types", types);
             tracer.putInt("kid", 2);
             tracer.putInt("logs", 12);
-            tracer.putInt("pattern", live.isLandscapeMode() ? 2 : 1);
+            tracer.putInt("pattern", live.isLandscape() ? 2 : 1);
             tracer.putString("uidb", "1").report();
             // The dialog shown depends on the current call state. After APPLIED, ACCEPTED and
             // INVITED the method returns; after IDLE and ACCEPTED_INVITE it falls out of the
@@ -10966,9 +10966,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * filter type 0; turning it on stores the remote default filter type.
      */
     static void switchBeauty(ChatFraWatchLive live, boolean enable) {
-        if (live.getVcallPlayer() != null && live.getVcallPlayer().recorder != null && live.getVcallPlayer().recorder.isRecording()) {
+        if (live.getAudienceVcallPlayer() != null && live.getAudienceVcallPlayer().recorder != null && live.getAudienceVcallPlayer().recorder.isRecording()) {
             int beautyLevel = UserUtils.getBeautyLevel(enable);
-            live.getVcallPlayer().recorder.onBlurClick(beautyLevel, 98);
+            live.getAudienceVcallPlayer().recorder.onBlurClick(beautyLevel, 98);
             ConfigManager.getInstance();
             ConfigManager.putInt("cfg_filter_type", enable ? RemoteConfig.getRecBeautyType2() : 0);
             CustomToast.show(live.activity, enable ? R.string.live_preview_beauty_on : R.string.live_preview_beauty_off, 1000);
@@ -11183,5 +11183,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     final void setOfficialFollowVisible(boolean visible) {
         setShown(officialHostFollow, visible);
+    }
+
+    /** A recorded live played back. */
+    final boolean isReplay() {
+        return videoInfo != null && videoInfo.isReplay();
+    }
+
+    /** A room of nine call seats. */
+    final boolean isNineVcall() {
+        return videoInfo != null && videoInfo.isNineBeam();
     }
 }
