@@ -94,6 +94,10 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
         startWithAccount(context, hostId, null, 0, true, null);
     }
 
+    public static void start(Context context, String hostId, VideoDataInfo videoDataInfo, int source, boolean selfCheck) {
+        startWithVideo(context, hostId, videoDataInfo, source, selfCheck);
+    }
+
     public static void startWithVideo(Context context, String hostId, VideoDataInfo videoDataInfo, int source, boolean selfCheck) {
         startWithAccount(context, hostId, videoDataInfo, source, selfCheck, null);
     }

@@ -79,7 +79,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     private VideoShortFra videoShortFra;
     private VideoNewFra videoNewFra;
     private VideoFollowFra videoFollowFra;
-    public VideoNearbyFra videoNearbyFra;
+    public VideoNearbyFra nearbyHelper;
     private GameVideoListFragment gameVideoListFragment;
     private VideoWorldFra videoWorldFra;
     private VideoGirlFragment videoGirlFragment;
@@ -90,6 +90,8 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
     private boolean hasPaused;
     private View worldArrowView;
     public PopupWindow followPopup;
+    /** The page's layout, inflated ahead by the home activity; inflated here when it is null. */
+    public View contentView;
     /**
      * Static, so every instance shares it. It is true when the pager is idle or settling and false
      * only while state 1 (dragging) is reported.
@@ -166,7 +168,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         LogHelper.d(TAG, "onCreateView() savedInstanceState: " + savedInstanceState + ", mRootView = " + rootView + ", hash = " + hashCode() + logSuffix());
         // The root view is kept across onCreateView calls and inflated only on the first one.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fra_home_page_constraint, container, false);
+            rootView = contentView != null ? contentView : inflater.inflate(R.layout.fra_home_page_constraint, container, false);
         }
         // View setup is posted to the handler, so viewPager, topNavigation and pagerAdapter are
         // still null when onCreateView returns. Callers such as selectTab therefore check them for
@@ -470,6 +472,14 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         }
     }
 
+    /** A world query named the current country: the world tab shows that country's lives. */
+    public final void switchCountry(String countryCode) {
+        if (this.videoWorldFra != null) {
+            this.videoWorldFra.countryCode = countryCode;
+            this.videoWorldFra.refreshData(false);
+        }
+    }
+
     public final void setVideoListPosition(int pos) {
         if (this.videoListFragment != null) {
             this.videoListFragment.listType = pos;
@@ -618,7 +628,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
             } else if (fragment instanceof VideoNewFra) {
                 this.homePageFra.videoNewFra = (VideoNewFra) fragment;
             } else if (fragment instanceof VideoNearbyFra) {
-                this.homePageFra.videoNearbyFra = (VideoNearbyFra) fragment;
+                this.homePageFra.nearbyHelper = (VideoNearbyFra) fragment;
             } else if (fragment instanceof VideoWorldFra) {
                 this.homePageFra.videoWorldFra = (VideoWorldFra) fragment;
             } else if (fragment instanceof GameVideoListFragment) {

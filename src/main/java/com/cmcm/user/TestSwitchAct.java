@@ -723,7 +723,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                         io.rong.imlib.model.Message message = new io.rong.imlib.model.Message();
                         message.setSentTime(System.currentTimeMillis());
                         message.setReceivedTime(System.currentTimeMillis());
-                        content.letterMsg.applyMessage(message);
+                        content.letterMsg.onReceiveMessage(message);
                         // Each simulated message posts a 68 to update the receive counter.
                         uiHandler.sendEmptyMessage(68);
                         count++;
@@ -767,7 +767,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
             io.rong.imlib.model.Message message = new io.rong.imlib.model.Message();
             message.setSentTime(System.currentTimeMillis());
             message.setReceivedTime(System.currentTimeMillis());
-            txtMsgContent.letterMsg.applyMessage(message);
+            txtMsgContent.letterMsg.onReceiveMessage(message);
             uiHandler.sendEmptyMessage( isFollow ? 69 : 70);
         }
     }

@@ -267,7 +267,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
 
             if (info != null) {
                 byte dtUp = PostALGDataUtil.getDtUp(info, (byte) 0);
-                dataUtil.report(TAG, 19,
+                dataUtil.reportClick(TAG, 19,
                         info.videoId, info.hostId, PostALGDataUtil.getPositionKey
                                 (dataType + "", size), (byte) 3, PostALGDataUtil.getVideoType(info),
                         PostALGDataUtil.getVideoSource(info), dtUp, (byte) 2);
@@ -689,7 +689,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         return swipeRefresh;
     }
 
-    private void refreshLocation() {
+    public final void refreshLocation() {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {

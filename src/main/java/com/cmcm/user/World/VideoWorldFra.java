@@ -76,7 +76,7 @@ public class VideoWorldFra extends HomeTabBaseFragment {
         }
     };
     private LinearLayout emptyView;
-    String countryCode = "";
+    public String countryCode = "";
     PopupWindow popupWindow;
     private WorldDataManager dataManager;
 
