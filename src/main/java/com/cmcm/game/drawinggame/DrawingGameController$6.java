@@ -48,8 +48,8 @@ public final class DrawingGameController$6 implements AsyncActionCallback {
                 controller.progressInfo.gameId = result.gameId;
                 controller.progressInfo.timeStamp = result.timeStamp;
                 controller.progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                controller.progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickName;
-                controller.progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().avatarUrl;
+                controller.progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
+                controller.progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
 
                 controller.progressInfo.doodleMode = result.doodleMode;
                 // The mode is assigned to progressInfo before setDoodleMode, so an existing

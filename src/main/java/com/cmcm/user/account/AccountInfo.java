@@ -198,6 +198,10 @@ public class AccountInfo extends BasicUserInfo {
 
     public int isNewUser;
     public int totalGold;
+    /** The server's "restricted": the account runs in the restricted mode (GlobalEnv.isRestricted). */
+    public int restricted;
+    /** The server's "identity_type": 1 for an account that settles no subscription here. */
+    public int identityType;
 
     public long liveTime;
 
@@ -941,6 +945,8 @@ public class AccountInfo extends BasicUserInfo {
         p.isSer = isSer;
         p.time = time;
         p.isNewUser = isNewUser;
+        p.restricted = restricted;
+        p.identityType = identityType;
         p.isNewLiver = isNewLiver;
         p.totalGold = totalGold;
         p.liveTime = liveTime;
@@ -1058,6 +1064,8 @@ public class AccountInfo extends BasicUserInfo {
             userInfoJson.put("deeplink_invite", deeplinkInvite ? 1 : 0);
             userInfoJson.put("ver", version);
             userInfoJson.put("is_new_user", isNewUser);
+            userInfoJson.put("restricted", restricted);
+            userInfoJson.put("identity_type", identityType);
             userInfoJson.put("is_new_liver", isNewLiver);
             userInfoJson.put("totalgold", totalGold);
             userInfoJson.put("livetime", liveTime);
@@ -1470,6 +1478,8 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.optionalRight = AccountInfoOptional.AccountOptionalRight.fromJson(jsonObject.optJSONObject("commonExt"));
 
             userInfo.isNewUser = jsonObject.optInt("is_new_user");
+            userInfo.restricted = jsonObject.optInt("restricted");
+            userInfo.identityType = jsonObject.optInt("identity_type");
             userInfo.isNewLiver = jsonObject.optInt("is_new_liver");
             userInfo.totalGold = jsonObject.optInt("totalgold");
 

@@ -355,7 +355,7 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
             loadingText.setText(countdownText);
             loadingButton.setImageResource(R.drawable.pk_dialog_end);
             selfHead.displayImage(AccountManager.getInstance().
-                    getCurrentInfo().avatarUrl, R.drawable.default_icon);
+                    getCurrentInfo().face, R.drawable.default_icon);
             opponentHead.setVisibility(View.GONE);
 
             //请求一个头像列表
@@ -396,7 +396,7 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
             loadingText.setText(countdownText);
 
             selfHead.displayImage(AccountManager.getInstance().
-                    getCurrentInfo().avatarUrl, R.drawable.default_icon);
+                    getCurrentInfo().face, R.drawable.default_icon);
             if (!TextUtils.isEmpty(opponentHeadUrl)) {
                 opponentHead.displayImage(opponentHeadUrl, R.drawable.default_icon);
             }
@@ -409,7 +409,7 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
             backButton.setVisibility(View.GONE);
             loadingButton.setVisibility(View.GONE);
 
-            selfHead.displayImage(AccountManager.getInstance().getCurrentInfo().avatarUrl, R.drawable.default_icon);
+            selfHead.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
             if (!TextUtils.isEmpty(opponentHeadUrl)) {
                 opponentHead.displayImage(opponentHeadUrl, R.drawable.default_icon);
             }

@@ -971,7 +971,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         // the next attempt. The same value is saved per uid below and read back by
         // getGiftSendInterval.
         lastGiftSendTime = System.currentTimeMillis();
-        if (isChatOpened() && System.currentTimeMillis() - lastSendTime3 > 1500L) {
+        if (isMsgInputShown() && System.currentTimeMillis() - lastSendTime3 > 1500L) {
             lastSendTime3 = System.currentTimeMillis();
             toggleChat();
         }
@@ -1270,7 +1270,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 hideGiftPanel();
                 return false;
             }
-            if (isChatOpened()) {
+            if (isMsgInputShown()) {
                 // While chat is open, DOWN and MOVE are consumed. The chat toggles only on UP or
                 // CANCEL, and no more than once per 1500 ms, which is the same throttle stamp
                 // openGiftPanel uses.
@@ -1390,13 +1390,13 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         SessionManager.getInstance().refreshSession();
         // A muted user may still close an open chat but cannot open one.
-        if (isSelfMuted && !isChatOpened()) {
+        if (isSelfMuted && !isMsgInputShown()) {
             CustomToast.show(hostActivity, getResources().getString(R.string.chat_forbid_me_talk), 1000);
             return;
         }
         // Chat input state is flipped before the keyboard is shown or hidden, so the manager
         // already knows the new state when the keyboard callbacks fire.
-        if (isChatOpened()) {
+        if (isMsgInputShown()) {
             setChatInputState(Boolean.FALSE);
         } else {
             setChatInputState(Boolean.TRUE);
@@ -1993,7 +1993,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         // In landscape the input is closed directly. In portrait toggleChat also handles the
         // keyboard.
-        if (canInteract && isChatOpened()) {
+        if (canInteract && isMsgInputShown()) {
             if (hostActivity != null
                     && hostActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 closeChatInput();
@@ -2044,7 +2044,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final Rect getGiftRect(String uid) {
+    public final Rect getUserRect(String uid) {
         return findGiftRect(uid);
     }
 
@@ -2158,7 +2158,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final int onLetterSysMsg(LetterSysMsgContent content) {
+    public final int onSysMsgHandled(LetterSysMsgContent content) {
         // A type 3 letter with status 2 is switched to status 1 and shown, and the gift panel
         // closes 600 ms later. The return value is always 2.
         if (content != null && content.type == 3 && content.status == 2) {
@@ -2175,7 +2175,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final int onChargePrize(ChargePrizeMsgContent content) {
+    public final int onChargePrizeReceived(ChargePrizeMsgContent content) {
         new StringBuilder("CharFraWhatchlive::onReceive ").append(content.toString());
         // content is dereferenced for the log line above before this null check.
         if (content != null) {
@@ -2185,7 +2185,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final int onSittingReward(final SittingRewardMsgContent content) {
+    public final int onSittingRewardReceived(final SittingRewardMsgContent content) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2348,7 +2348,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         AccountInfo hostAccountInfo = playerActivity.playerFragment.hostAccount;
         if (hostAccountInfo != null) {
             WhisperUtil.report(2, whisperEntry.getUnreadNum() == 0 ? 102 : 101, 1,
-                    hostAccountInfo.userId, AccountManager.getInstance().getUid(),
+                    hostAccountInfo.uid, AccountManager.getInstance().getUid(),
                     videoInfo != null ? videoInfo.vid : "");
         }
     }
@@ -2853,19 +2853,19 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onLetterSent(UserInfo info, SendLetterMessage message) {
+    public final void onLetterFromUser(UserInfo info, SendLetterMessage message) {
     }
 
     @Override
-    public final void onGroupMsg(GroupMsg msg) {
+    public final void onGroupLetterReceived(GroupMsg msg) {
     }
 
     @Override
-    public final void onLetterMsg(LetterMsg msg) {
+    public final void onLetterReceived(LetterMsg msg) {
     }
 
     @Override
-    public final void onNotificationMsg(BaseNotificationMsgContent content) {
+    public final void onNotificationReceived(BaseNotificationMsgContent content) {
     }
 
     @Override
@@ -2893,7 +2893,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onLetterUpdate(LetterMsg msg) {
+    public final void onLetterRead(LetterMsg msg) {
     }
 
     @Override
@@ -2904,5 +2904,21 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     interface PendingAction {
+    }
+
+    /** The task list shows over the room. */
+    private boolean isTaskPanelShown() {
+        return taskContainer != null && taskContainer.getVisibility() == View.VISIBLE;
+    }
+
+    /** The host's card shows over the room. */
+    private boolean isHostDialogShowing() {
+        return hostDialog != null && hostDialog.isVisible();
+    }
+
+    private void dismissOfficialPopup() {
+        if (officialPopup != null && officialPopup.isShowing()) {
+            officialPopup.dismiss();
+        }
     }
 }

@@ -19,7 +19,7 @@ final class ChatFraAudioWatchLiveAskFollowerTask implements Runnable {
         // This runs only while cmPlayerReady is false and host info is loaded; with a null host,
         // building the message is skipped.
         if (!this.fragment.cmPlayerReady && hostInfo != null) {
-            this.fragment.onRongMessage(new ActressAskFollowerMsgContent(hostInfo.userId, hostInfo.nickName, hostInfo.avatarUrl));
+            this.fragment.onRongMessage(new ActressAskFollowerMsgContent(hostInfo.uid, hostInfo.nickname, hostInfo.face));
         }
     }
 }
