@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import com.cmcm.letter.util.ChatSDKUtil;
+import com.cmcm.letter.util.LetterReceiver;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
@@ -37,7 +39,8 @@ import de.greenrobot.event.EventBus;
  * Chat fragment layer that owns the follow button, follow hint icon, topic slide animation and fan
  * group guide board; SDK callbacks are stored here through final setters.
  */
-public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLiveInterface, IShowPlayerLoadingInterface {
+public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLiveInterface, IShowPlayerLoadingInterface,
+        LetterReceiver {
     protected ChatFraSdk.ChatFraCMCallBack callBack3;
     protected ChatFraSdk.ChatFraCMForwardIntent forwardIntent;
     protected ChatFraSdk.ChatRoomMsgListener roomMsgListener;
@@ -75,6 +78,8 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         pushTipManager = new PushTipManager(2);
+        // The watching rooms hear the user's letters while they live.
+        ChatSDKUtil.getInstance().letterManager.addReceiver(this);
     }
 
     /**
@@ -453,6 +458,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ChatSDKUtil.getInstance().letterManager.removeReceiver(this);
         // Ends the animator and removes both queued runnables so none touch views after destroy.
         if (slideAnimator2 != null) {
             slideAnimator2.end();

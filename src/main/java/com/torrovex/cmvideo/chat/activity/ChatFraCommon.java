@@ -50,8 +50,6 @@ import com.cmcm.letter.message.rong.GroupMsg;
 import com.cmcm.letter.message.rong.LetterMsg;
 import com.cmcm.letter.message.rong.LetterSysMsgContent;
 import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
-import com.cmcm.letter.util.ChatSDKUtil;
-import com.cmcm.letter.util.LetterReceiver;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.livesdk.CalvaTraClient;
@@ -79,7 +77,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CustomFrameLayout.CustomRelativeInterface, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, LetterReceiver {
+public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CustomFrameLayout.CustomRelativeInterface, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack {
     TextView bulletinTextView;
     CustomFrameLayout customFrameLayout;
     int goldCount;
@@ -173,7 +171,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ChatSDKUtil.getInstance().letterManager.addReceiver(this);
     }
 
     @Override
@@ -727,7 +724,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatSDKUtil.getInstance().letterManager.removeReceiver(this);
         if (this.praiseView != null)
             this.praiseView.setActive(false);
         if (this.giftAnimatorHelper != null)

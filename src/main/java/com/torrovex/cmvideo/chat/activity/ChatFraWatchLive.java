@@ -10168,15 +10168,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.bottomEntryPresenter == null) {
             live.bottomEntryPresenter = new LiveBottomEntryPresenter(live.getContext(),
                     (LiveBottomEntryLayout) live.rootView.findViewById(R.id.layout_bottom_entry));
-            live.bottomEntries.entryClickListener = new BottomEntryClickListener(live);
-            EntryFactory.createEntries(11, live.bottomEntries, live.getEntryScene());
-            live.bottomEntryPresenter.bindEntries(live.bottomEntries);
+            live.entryManager.entryClickListener = new BottomEntryClickListener(live);
+            EntryFactory.createEntries(11, live.entryManager, live.getEntryScene());
+            live.bottomEntryPresenter.bindEntries(live.entryManager);
         }
-        live.bottomEntries.refresh();
+        live.entryManager.refresh();
         // The video and anchor IDs are copied only when video info exists. Otherwise the manager
         // keeps its defaults.
         if (live.firstRechargeManager == null) {
-            live.firstRechargeManager = new FirstRechargeManager(live.getActivity(), live.bottomEntries);
+            live.firstRechargeManager = new FirstRechargeManager(live.getActivity(), live.entryManager);
             FirstRechargeManager rechargeManager = live.firstRechargeManager;
             VideoDataInfo videoInfo = live.videoDataInfo;
             if (videoInfo != null) {
@@ -10187,7 +10187,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         live.updateEntryState();
         if (live.gameCenterManager == null) {
-            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.bottomEntries, live.chatHandler, live.roomInfo, new GameCenterListener(live));
+            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.chatHandler, live.roomInfo, new GameCenterListener(live));
         }
         // This stub can be inflated only once; a second call to this method would find no stub and
         // fail here.
@@ -10203,8 +10203,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // Entries 103, 106, 107, 110 and 111 must already exist in the entry list, so this code
         // depends on createEntries having run in the presenter block above. That block runs only
         // on the first call.
-        live.giftLayout = live.bottomEntries.getEntry(103).view.findViewById(R.id.layout_gift);
-        live.giftIcon = (LowMemImageView) live.bottomEntries.getEntry(103).view.findViewById(R.id.gift_icon);
+        live.giftLayout = live.entryManager.getEntry(103).view.findViewById(R.id.layout_gift);
+        live.giftIcon = (LowMemImageView) live.entryManager.getEntry(103).view.findViewById(R.id.gift_icon);
         Integer.valueOf(2);
         live.frontUrl = CloudConfigExtra.getString("giftEntrance", "regularIcon", "");
         if (!TextUtils.isEmpty(live.frontUrl)) {
@@ -10222,17 +10222,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         }
         live.giftIcon.setOnClickListener(live);
-        live.recordButton = live.bottomEntries.getEntry(106).view.findViewById(R.id.record_btn);
+        live.recordButton = live.entryManager.getEntry(106).view.findViewById(R.id.record_btn);
         live.sendGiftToast = (TextView) view.findViewById(R.id.sendgift_toast);
-        live.chatLayout = live.bottomEntries.getEntry(111).view.findViewById(R.id.layout_chat);
+        live.chatLayout = live.entryManager.getEntry(111).view.findViewById(R.id.layout_chat);
         live.chatLayout.setOnClickListener(live);
-        live.chatMsgText = (TextView) live.bottomEntries.getEntry(111).view.findViewById(R.id.chat_msg_tv);
-        live.danmakuSwitch = (CheckBox) live.bottomEntries.getEntry(111).view.findViewById(R.id.danmaku_switch_checkbox);
+        live.chatMsgText = (TextView) live.entryManager.getEntry(111).view.findViewById(R.id.chat_msg_tv);
+        live.danmakuSwitch = (CheckBox) live.entryManager.getEntry(111).view.findViewById(R.id.danmaku_switch_checkbox);
         live.danmakuSwitch.setOnClickListener(live);
         CheckBox danmakuSwitch = live.danmakuSwitch;
         int i = 8;
         danmakuSwitch.setVisibility(8);
-        live.chatSmallLayout = live.bottomEntries.getEntry(110).view.findViewById(R.id.layout_chat_small);
+        live.chatSmallLayout = live.entryManager.getEntry(110).view.findViewById(R.id.layout_chat_small);
         live.chatSmallLayout.setOnClickListener(live);
         ViewGroup group = live.bottomEntryPresenter.getEntryContainer();
         live.rlShareLife = (ViewGroup) group.findViewById(R.id.rl_share_life);
@@ -10316,7 +10316,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.initInputViews(live.rootView, false);
         live.initTopViews(live.rootView);
         live.initGiftViews();
-        live.initRecordEntry(live.bottomEntries.getEntry(107).view);
+        live.initRecordEntry(live.entryManager.getEntry(107).view);
         live.setupExtraEntries();
         live.finishBottomSetup();
         // While a PK, vcall or game is active, the gift and chat entries start hidden.
@@ -10985,19 +10985,19 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onSendLetter(UserInfo info, SendLetterMessage message) {
+    public final void onLetterFromUser(UserInfo info, SendLetterMessage message) {
     }
 
     @Override
-    public final void onGroupMsg(GroupMsg msg) {
+    public final void onGroupLetterReceived(GroupMsg msg) {
     }
 
     @Override
-    public final void onLetterMsg(LetterMsg msg) {
+    public final void onLetterReceived(LetterMsg msg) {
     }
 
     @Override
-    public final void onNotificationMsg(BaseNotificationMsgContent content) {
+    public final void onNotificationReceived(BaseNotificationMsgContent content) {
     }
 
     @Override
@@ -11010,7 +11010,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onLetterMsgUpdated(LetterMsg msg) {
+    public final void onLetterRead(LetterMsg msg) {
     }
 
     @Override
