@@ -1042,7 +1042,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 		} else if(i == R.id.pk_yuserinfo_invite) {
 			// opponentUser is used without a null check on this follow path.
-			AccountReportUtil.report(2, 20, opponentUser.uid, AccountManager.getInstance().getUserId(), 0);
+			AccountReportUtil.reportFollowWithSn(2, 20, opponentUser.uid, AccountManager.getInstance().getUserId(), 0);
 			FollowCommonManager.follow(opponentUser.uid, true, new FollowCommonManager.FollowCommonCallBack() {
 				@Override
 				public final void onFollowChanged(final boolean isFollow) {

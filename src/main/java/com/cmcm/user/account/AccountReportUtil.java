@@ -29,19 +29,6 @@ public class AccountReportUtil {
         tracer.putString("officialid", "0").report();
     }
 
-    public static void report(int source, int type, String mId, String urId, int sn) {
-        reportFollowWithSn(source, type, mId, urId, sn);
-    }
-
-    public static void report(short act, byte entr, byte vtype, String vid, byte needpay, int needPayGold, String title) {
-        reportBroadcastStart(act, entr, vtype, vid, needpay, needPayGold, title);
-    }
-
-    public static void reportLiveEnd(short act, byte vtype, String vid, byte needpay, int needPayGold, String title, long vtimes, int fansadd, long diamonds,
-                                     int share, long length, long lengthall, boolean isBirthday) {
-        reportBroadcastEnd(act, vtype, vid, needpay, needPayGold, title, vtimes, fansadd, diamonds, share, length, lengthall, isBirthday);
-    }
-
     public static void reportFollowSource(int type,String followId,String officalId) {
         BaseTracer baseTracer = new DualTracerImpl("kewl_follow_all").setForceReport(false).setDualReport(true);
         baseTracer.putInt("kid", 2);

@@ -2000,7 +2000,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         byte mode = AccountReportUtil.mapRelationCode(liveMode, reportFlagA, extraReportFlag);
         // Mode codes 2–4 report as 52, all others as 51. Code 6 is replaced by the nine-beam type.
         // paidGold is narrowed to int.
-        AccountReportUtil.report((short) page, mode != 2 && mode != 3 && mode != 4 ? (byte) 51 : (byte) 52,
+        AccountReportUtil.reportBroadcastStart((short) page, mode != 2 && mode != 3 && mode != 4 ? (byte) 51 : (byte) 52,
                 mode == 6 ? currentLiveType() : mode, liveId,
                 (byte) (audioState == 0 || paidGold == 0L ? 1 : 2), (int) paidGold, titleInput.getText().toString());
     }

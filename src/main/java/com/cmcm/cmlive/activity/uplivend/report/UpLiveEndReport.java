@@ -126,7 +126,7 @@ public class UpLiveEndReport {
         TextUtils.isEmpty(zbxy);
         // Orientation is encoded as 2 for landscape and 1 for portrait. liveDuration is cast to
         // int.
-        AccountReportUtil.reportLiveEnd(reason, role, handler.getLiveId(), (byte) (handler.isLandscape() ? 2 : 1), (int) handler.liveDuration, handler.getShortId(), longShare, 0, beautyVideo, intShare, handler.giftCount, handler.likeCount, isReply);
+        AccountReportUtil.reportBroadcastEnd(reason, role, handler.getLiveId(), (byte) (handler.isLandscape() ? 2 : 1), (int) handler.liveDuration, handler.getShortId(), longShare, 0, beautyVideo, intShare, handler.giftCount, handler.likeCount, isReply);
     }
 
 
