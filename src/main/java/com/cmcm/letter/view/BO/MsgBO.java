@@ -107,16 +107,20 @@ public class MsgBO implements Comparable {
         this.convInfo.mark = num;
     }
 
+    /** The conversation's uid, which MsgData keys it by (with its role). */
     public final void setConvUid(String uid) {
         this.convInfo.uid = uid;
+        this.convInfo.convUid = uid;
     }
 
     public final void setConvKind(int kind) {
         this.convInfo.kind = kind;
     }
 
+    /** The conversation's role, which MsgData keys and tells its kind by (isType9 and the others). */
     public final void setConvRole(int role) {
         this.convInfo.contactType = role;
+        this.convInfo.convRole = role;
     }
 
     public final void setConvLevel(int level) {

@@ -86,7 +86,7 @@ public class LetterGroupLiveMembersDialog extends MemoryDialog implements View.O
             // open count, only then is the shared page data wiped.
             if(VideoListDownloadWrapper.getAdapters("" + groupType) == null){
                 if(adapter != null && openDialogCount == 0){
-                    HomePageDataMgr.getInstance().clearData(adapter.pageData);
+                    HomePageDataMgr.getInstance().clearCardList(adapter.pageData);
                     adapter.notifyDataSetChanged();
                 }
             }

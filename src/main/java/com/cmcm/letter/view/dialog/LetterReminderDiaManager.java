@@ -161,11 +161,11 @@ public class LetterReminderDiaManager {
                                     // The return value is discarded, so this call has no visible
                                     // effect here.
                                     AccountManager.getInstance().getUserId();
-                                    MyBagActivity.launch(context);
+                                    MyBagActivity.startFromSource(context);
                                 } else if (jumpType == 2) {
                                     Context context = getContext();
                                     AccountManager.getInstance().getUserId();
-                                    MyBagActivity.launchWithType(context, 26);
+                                    MyBagActivity.startWithMenu(context, 26);
                                 }
                                 // Skipped if navigation throws, because the exception is swallowed
                                 // and the dialog stays open.

@@ -528,10 +528,10 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                 MsgBO dynamicEntryBO = MsgPresenter.getInstance().majorData.getMsgAt(position);
                 if (dynamicEntryBO != null && dynamicEntryBO instanceof MomentEntryMsgBO) {
                     MomentEntryMsgBO momentBO = (MomentEntryMsgBO) dynamicEntryBO;
-                    // open the first tab that has a notice time
-                    int momentType = (momentBO.likeTime > 0) ? 0 : (momentBO.commentTime > 0) ? 1 : (momentBO.mentionTime > 0) ? 2 : 0;
+                    // open the first tab (comments, likes, gifts) that has unread notices
+                    int momentType = (momentBO.replyCount > 0) ? 0 : (momentBO.likeCount > 0) ? 1 : (momentBO.mentionCount > 0) ? 2 : 0;
                     if (hostActivity instanceof BaseActivity)
-                        LetterNoticeActivity.start((BaseActivity) hostActivity, momentType, momentBO.likeTime, momentBO.commentTime, momentBO.mentionTime);
+                        LetterNoticeActivity.start((BaseActivity) hostActivity, momentType, momentBO.replyCount, momentBO.likeCount, momentBO.mentionCount);
                     MsgPresenter.getInstance().traceMessageClick("", 4);
                 }
 
