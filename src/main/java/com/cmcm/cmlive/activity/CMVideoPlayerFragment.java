@@ -24,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.cmlive.activity.fragment.DirectionalViewPager;
+import com.cmcm.cmlive.activity.fragment.PlayerVideoView;
+import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
 import com.cmcm.cmlive.activity.fragment.WatchReplayEndFragment;
 import com.cmcm.cmlive.activity.fragment.WatchVideoEndFragment;
 import com.cmcm.kewlplayer.KewlPlayerVideoHolder;
@@ -31,7 +33,10 @@ import com.cmcm.kewlplayer.KewlPlayerVideoPlayStats;
 import com.cmcm.livesdk.CalvaTraClient;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.livesdk.R;
+import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.user.VideoListDownloadWrapper;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.util.FlavorUtils;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.checkin.presenter.info.CheckInResult;
 import com.cmcm.vcall.AudienceVcallPlayer;
@@ -116,6 +121,16 @@ public class CMVideoPlayerFragment extends Fragment {
     public boolean isLoading;
     public boolean isVideoLand;
     public android.animation.ValueAnimator landAnimator;
+    /** The page's video as the room turns it to landscape, and as it reads how far it played. */
+    public VideoHolder videoHolder;
+    public PlayerVideoView videoPlayer;
+    /** The viewer's seat call: its player (the same as vcallPlayer), drawn into beamContainer. */
+    public AudienceVcallPlayer beamController;
+    public ViewGroup beamContainer;
+    /** A seat call's player is already made: a new call reuses it. */
+    public boolean hasPlayer;
+    /** The stats of the seat call's stream, made anew for each call. */
+    public UpLiveHeartBeatStat heartBeatStat;
     public boolean vcallReady;
     public boolean gameFinishForHost;
     public int maxBufferTime = 3000;
@@ -132,6 +147,63 @@ public class CMVideoPlayerFragment extends Fragment {
     private boolean dialogShowing;
     private boolean destroyed;
     private Bitmap cover;
+
+    /** The page's video view, as the room reads it. */
+    public static final class VideoHolder {
+        public final PlayerVideoView videoView;
+
+        VideoHolder(PlayerVideoView videoView) {
+            this.videoView = videoView;
+        }
+    }
+
+    /**
+     * Moves the video between the whole page and the host's picture of the seat layout (its width
+     * and height, rowHeight from the top, centred), as the animation runs: toward the picture when
+     * the room turns to landscape, back to the page when it turns back.
+     */
+    public static final class LandAnimatorUpdateListener implements android.animation.ValueAnimator.AnimatorUpdateListener {
+        private final CMVideoPlayerFragment fragment;
+        private final boolean land;
+        private final int smallWidth;
+        private final int rowHeight;
+        private final int imageHeight;
+        private final int scaledWidth;
+        private final int width;
+        private final int height;
+
+        public LandAnimatorUpdateListener(CMVideoPlayerFragment fragment, boolean land, int smallWidth, int rowHeight,
+                                          int imageHeight, int scaledWidth, int width, int height) {
+            this.fragment = fragment;
+            this.land = land;
+            this.smallWidth = smallWidth;
+            this.rowHeight = rowHeight;
+            this.imageHeight = imageHeight;
+            this.scaledWidth = scaledWidth;
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+            View video = fragment.videoContainer;
+            if (video == null) {
+                return;
+            }
+            float f = (Float) animation.getAnimatedValue();
+            if (!land) {
+                f = 1.0f - f;
+            }
+            // the picture is never narrower than a seat
+            int pictureWidth = Math.max(scaledWidth, smallWidth);
+            ViewGroup.LayoutParams params = video.getLayoutParams();
+            params.width = Math.round(width + (pictureWidth - width) * f);
+            params.height = Math.round(height + (imageHeight - height) * f);
+            video.setLayoutParams(params);
+            video.setTranslationX((width - pictureWidth) / 2.0f * f);
+            video.setTranslationY(rowHeight * f);
+        }
+    }
 
     /** Told of the pager's moves by the player activity. */
     public interface Controller {
@@ -389,6 +461,8 @@ public class CMVideoPlayerFragment extends Fragment {
         View root = inflater.inflate(R.layout.cmvideo_player_fragment, container, false);
         videoLayout = (FrameLayout) root.findViewById(R.id.video_layout);
         videoView = (VideoView) root.findViewById(R.id.video_view);
+        videoPlayer = (PlayerVideoView) videoView;
+        videoHolder = new VideoHolder(videoPlayer);
         coverView = (ImageView) root.findViewById(R.id.cover_view);
         loadingView = root.findViewById(R.id.loading_view);
         overlayContainer = (ViewGroup) root.findViewById(R.id.overlay_container);
@@ -396,6 +470,7 @@ public class CMVideoPlayerFragment extends Fragment {
         rootLayout = (ViewGroup) root;
         videoContainer = videoLayout;
         playerContainer = videoLayout;
+        beamContainer = videoLayout;
         coverImage = coverView;
         leaveCoverView = coverView;
         anchorLeaveCover = coverView;
@@ -657,9 +732,37 @@ public class CMVideoPlayerFragment extends Fragment {
         stopPlayback();
     }
 
+    /**
+     * Makes the viewer's seat call player for this room, drawn into container: the room's host
+     * and call kind from the video, the call engine for its room.
+     */
+    public void initBeamController(ViewGroup container) {
+        Activity activity = getActivity();
+        if (videoInfo == null || activity == null || container == null) {
+            return;
+        }
+        AudienceVcallPlayer player = new AudienceVcallPlayer();
+        player.setViewContext(activity, container);
+        AudienceVcallPlayer.InitPlayConfig config = new AudienceVcallPlayer.InitPlayConfig();
+        config.roomId = videoInfo.vid;
+        config.vid = videoInfo.vid;
+        config.hostId = videoInfo.userId;
+        config.roomType = videoInfo.vcallType;
+        config.sdkType = videoInfo.sdkType;
+        config.streamUrl = videoInfo.playUrl;
+        config.isViewer = true;
+        player.init(config, FlavorUtils.createIMLive(ApplicationDelegate.getContext().getApplicationContext(),
+                AccountManager.getInstance().getCurrentUid(), videoInfo.vid, config.roomType, false, 0, false));
+        vcallPlayer = player;
+        beamController = player;
+        hasPlayer = true;
+    }
+
     /** The viewer left the guest seat: the room's stream plays again. */
     public void stopVcall() {
         vcallPlayer = null;
+        beamController = null;
+        hasPlayer = false;
         if (videoInfo != null && playEnabled) {
             playVideo(videoInfo);
         }

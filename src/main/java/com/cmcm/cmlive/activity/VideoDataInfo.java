@@ -219,6 +219,9 @@ public class VideoDataInfo implements Parcelable {
     public int type;
     public int seatConfig;
     public int giftRank;
+    /** The room's gift settings and its part (shared) gift, as the gift panel takes them. */
+    public String giftConfig;
+    public String partGift;
     public int impType;
     public int linkMode;
     public int liveStatus;
@@ -355,6 +358,11 @@ public class VideoDataInfo implements Parcelable {
 
     public VideoDataInfo copy() {
         return new VideoDataInfo(this);
+    }
+
+    /** The video as a parcel under "vid", for the pages that read its vid and host (the turnplate's). */
+    public VideoDataInfo getVid() {
+        return this;
     }
 
     /** Applies a programme (official channel) id written through the reporter. */
@@ -529,6 +537,8 @@ public class VideoDataInfo implements Parcelable {
         type = getInt("type", 0);
         seatConfig = getInt("seat_num", 0);
         giftRank = getInt("gift_rank", 0);
+        giftConfig = getString("gift_config");
+        partGift = getString("part_gift");
         impType = getInt("imp_type", 0);
         linkMode = getInt("link_mode", 0);
         liveStatus = getInt("live_status", 0);

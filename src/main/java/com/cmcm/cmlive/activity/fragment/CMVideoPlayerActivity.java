@@ -89,6 +89,10 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
     public AudienceVcallPlayer playerController;
     public boolean autoPlay;
     public CheckInResult checkInResult;
+    /** The same check-in result, under the name the video room's check-in animation reads. */
+    public CheckInResult checkInData;
+    /** The room's panels, as the seat calls hide them while a viewer applies. */
+    public final LiveController liveController = new LiveController();
     public int scrollState;
     public int currentPage = 0;
     public int sourceType = 1;
@@ -155,6 +159,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         hasPrevious = getIntent().getBooleanExtra("extra_has_previous", false);
         cardVideoIndex = getIntent().getIntExtra("card_video_index", 0);
         checkInResult = getIntent().getParcelableExtra("extra_checkin_result");
+        checkInData = checkInResult;
         autoPlay = getIntent().getBooleanExtra("extra_short_video_auto_play", false);
         if (TextUtils.isEmpty(videoDataType)) {
             videoDataType = sourceType + "";
@@ -1088,4 +1093,13 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         }
     };
 
+
+    /** Shows and hides the current page's room panels. */
+    public final class LiveController {
+        public void setPanelVisible(boolean visible) {
+            if (currentFragment != null) {
+                currentFragment.setPanelHidden(!visible);
+            }
+        }
+    }
 }

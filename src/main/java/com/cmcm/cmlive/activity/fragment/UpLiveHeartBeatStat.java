@@ -281,6 +281,17 @@ public class UpLiveHeartBeatStat implements PingTracer.PingCallback {
     };
 
     /**
+     * The same stats listener, under the name the watching room hands the seat call's player; a
+     * new heartbeat stat gives a new one.
+     */
+    public Processor.QosManager.StatsInfoListener statId = statsListener;
+
+    /** The callback told of each sample's stats and send rate, without starting the pings. */
+    public final synchronized void setCallback(ILiveStatCallBack callback) {
+        this.statCallback = callback;
+    }
+
+    /**
      * Divides the accumulated ping sum in place, so a second call divides the already averaged
      * value again. Example: sum 300 over 3 samples gives 100.
      */

@@ -24,6 +24,10 @@ public class WatchShareFragment extends DirectShareUIFragment {
     public int shareFrom;
     /** What the room shares (6, 8 or 24 in an audio room). */
     public int shareMode;
+    /** Where the video room opened the panel (its report source; shareFrom under the audio room's name). */
+    public int shareSource;
+    /** What the video room shares (1 the room, 6 after a recording, 8 a capture; shareMode under the audio room's name). */
+    public int shareScene;
     /** The panel's share manager, for results that come to the room. */
     public ShareMgr shareManager;
     protected int scheme = 512;
@@ -59,6 +63,31 @@ public class WatchShareFragment extends DirectShareUIFragment {
         setShowing(show);
     }
 
+    /** What the video room shares, and its video: shown at once. */
+    public void show(boolean videoReady, VideoDataInfo info, int mode) {
+        setShareData(videoReady, info, mode);
+        setShowing(true);
+    }
+
+    /** The video room's video (a copy with its capture or trivia text, mode 1 a screenshot). */
+    public void setShareData(boolean videoReady, VideoDataInfo info, int mode) {
+        setVideoInfo(info, mode);
+    }
+
+    /** The targets laid out again for what is shared now (its scheme may have changed). */
+    public void refreshShareContent() {
+        if (rootView != null) {
+            shareMgr = new ShareMgr(this, getShareType());
+            shareManager = shareMgr;
+            initShareView(rootView);
+        }
+    }
+
+    /** The video room's name for setScheme. */
+    public void setShareFlag(int flag) {
+        setScheme(flag);
+    }
+
     /** What is shared: 512 a live, 518 a replay, 528 or 530 a game. */
     public void setScheme(int scheme) {
         this.scheme = scheme == 0 ? 512 : scheme;
@@ -74,6 +103,15 @@ public class WatchShareFragment extends DirectShareUIFragment {
             shareCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             shareCountView.setText(String.valueOf(count));
         }
+    }
+
+    /** The video room's names for setShareCount. */
+    public void setBonusCount(int count) {
+        setShareCount(count);
+    }
+
+    public void updateShareCount(int count) {
+        setShareCount(count);
     }
 
     public void setShowing(boolean show) {
@@ -125,12 +163,12 @@ public class WatchShareFragment extends DirectShareUIFragment {
 
     @Override
     public int getReportSource() {
-        return shareFrom;
+        return shareSource != 0 ? shareSource : shareFrom;
     }
 
     @Override
     public int getReportSubType() {
-        return shareMode;
+        return shareScene != 0 ? shareScene : shareMode;
     }
 
     @Override
