@@ -471,9 +471,9 @@ public class UnionGiftTopView extends FrameLayout implements View.OnClickListene
                 adapter.setUserList(userListBean);
                 // scroll to the currently selected receiver
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i) != null && list.get(i).user != null && TextUtils.equals(targetInfo.userId, list.get(i).user.uid)) {
+                    if (list.get(i) != null && list.get(i).vCallUser != null && TextUtils.equals(targetInfo.userId, list.get(i).vCallUser.uid)) {
                         if (modelClickListener != null) {
-                            modelClickListener.onUserClick(list.get(i).user);
+                            modelClickListener.onUserClick(list.get(i).vCallUser);
                         }
                         block_type = i;
                         break;
@@ -497,9 +497,9 @@ public class UnionGiftTopView extends FrameLayout implements View.OnClickListene
                 list.add(0, listBean.userList.get(Beam9DimensUtils.defaultBeamCount));
                 for(int i = 0; i < listBean.userList.size(); i++){
                     if(listBean.userList.get(i) != null){
-                        if(listBean.userList.get(i).active){
-                            if(null != listBean.userList.get(i).user
-                                    && !TextUtils.equals(listBean.userList.get(i).user.uid, AccountManager.getInstance().getAccountId())
+                        if(listBean.userList.get(i).isVcalling){
+                            if(null != listBean.userList.get(i).vCallUser
+                                    && !TextUtils.equals(listBean.userList.get(i).vCallUser.uid, AccountManager.getInstance().getAccountId())
                                     && i != Beam9DimensUtils.defaultBeamCount) {
                                 list.add(listBean.userList.get(i));
                             }
@@ -509,9 +509,9 @@ public class UnionGiftTopView extends FrameLayout implements View.OnClickListene
             } else if(listBean.giftTopType == GiftVcallHostCallback.UserListBean.UserGiftTopType.GIFTTOP_NINEBEAM_HOST){
                 for(int i = 0; i < listBean.userList.size(); i++){
                     if(listBean.userList.get(i) != null){
-                        if(listBean.userList.get(i).active){
-                            if(null != listBean.userList.get(i).user
-                                    && !TextUtils.equals(listBean.userList.get(i).user.uid, AccountManager.getInstance().getAccountId())
+                        if(listBean.userList.get(i).isVcalling){
+                            if(null != listBean.userList.get(i).vCallUser
+                                    && !TextUtils.equals(listBean.userList.get(i).vCallUser.uid, AccountManager.getInstance().getAccountId())
                                     && i != Beam9DimensUtils.defaultBeamCount) {
                                 list.add(listBean.userList.get(i));
                             }
@@ -520,8 +520,8 @@ public class UnionGiftTopView extends FrameLayout implements View.OnClickListene
                 }
             } else {
                 for (int i = 0; i < listBean.userList.size(); i++) {
-                    if (listBean.userList.get(i).user != null){
-                        if(!TextUtils.equals(listBean.userList.get(i).user.uid, AccountManager.getInstance().getAccountId())){
+                    if (listBean.userList.get(i).vCallUser != null){
+                        if(!TextUtils.equals(listBean.userList.get(i).vCallUser.uid, AccountManager.getInstance().getAccountId())){
                             list.add(listBean.userList.get(i));
                         }
                     }
