@@ -180,14 +180,6 @@ public class SessionManager {
         return this.token;
     }
 
-    public final String getSession() {
-        return getToken();
-    }
-
-    public final void setSession(String session) {
-        setToken(session);
-    }
-
     public static String parseToken(String respData) {
         if (TextUtils.isEmpty(respData)) {
             return "";

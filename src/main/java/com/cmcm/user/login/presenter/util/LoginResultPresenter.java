@@ -76,11 +76,11 @@ public class LoginResultPresenter {
             } else {
                 isSameAccount = false;
                 // Keep the current session and login data across the account cleanup.
-                String sessionToken2 = SessionManager.getInstance().getSession();
+                String sessionToken2 = SessionManager.getInstance().getToken();
                 LoginDataHelper.LoginInfo loginInfo2 = LoginDataHelper.getInstance().getLoginInfo();
                 AccountUtil.logoutBasedOnErrCode(4, 0);
                 info.lastLoginInfo = 2;
-                SessionManager.getInstance().setSession(sessionToken2);
+                SessionManager.getInstance().setToken(sessionToken2);
                 JSONObject jsonObj = new JSONObject();
                 try {
                     String str2;
@@ -174,7 +174,7 @@ public class LoginResultPresenter {
         HttpManager.getInstance();
         HttpManager.reset();
         // The session is set to empty, not null, so later reads get a string.
-        SessionManager.getInstance().setSession("");
+        SessionManager.getInstance().setToken("");
         LoginDataHelper.getInstance().saveLoginData("");
         LoginDataHelper.getInstance().clearLoginInfo();
         IMManager.instance().onUserLogout();
