@@ -573,7 +573,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             info.sessionId = videoInfo.sessionId;
             info.sourceTag = videoInfo.sourceTag;
             // 1 when the room is a match product, otherwise 0.
-            info.matchFlag = isMatchProduct() ? 1 : 0;
+            info.matchFlag = CommonsSDK.isMatchProduct() ? 1 : 0;
         }
         giftFragment.setTargetInfo(info);
         giftFragment.guideGiftInterface = this.guideGiftListener;
@@ -590,7 +590,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // The gift fragment is only attached while the fragment and its activity are still alive.
         // commitAllowingStateLoss avoids a crash when this runs after onSaveInstanceState.
-        if (!this.isFragmentReleased() &&
+        if (this.isFragmentAlive() &&
                 !this.activity.isFinishing() && !this.activity.isDestroyed() && this.isAdded()) {
             this.getChildFragmentManager()
                     .beginTransaction()
@@ -733,7 +733,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // otherwise. It is posted on rootView and is not cancelled in onDestroy.
         long delayTime = CommonConflict.a ? 1000L : 100L;
         rootView.postDelayed(delayedInitTask, delayTime);
-        if(!hasOfficialChannel()) {
+        if(!isOfficialLive()) {
             requestLeaderBoardRank(0);
             resetHostState();
         }
@@ -1485,7 +1485,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             InfocUtil.reportHeadClick(hostId, !isVideoMuted() ? 1 : 2, 1, 1);
             PostALGDataUtil.postAction(1601);
         } else if (id == R.id.img_official_head_new) {
-            if(hasOfficialChannel() && officialChannelPresenter != null) {
+            if(isOfficialLive() && officialChannelPresenter != null) {
                 officialChannelPresenter.showChannel(videoInfo.officialChannelId + "", true, false);
             }
 
@@ -1543,7 +1543,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 }
             }
         } else if(id == R.id.user_title) {
-            if(hasOfficialChannel() && officialChannelPresenter != null) {
+            if(isOfficialLive() && officialChannelPresenter != null) {
                 officialChannelPresenter.showChannel(videoInfo.officialChannelId + "", true, false);
             } else {
                 openHostProfile();
@@ -1817,14 +1817,14 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 } else {
                     // The share sheet opens only if the exclusive dialog lock is free. The lock is
                     // released when the sheet is dismissed.
-                    if (!acquireDialog(exclusiveDialogLock2)) return;
+                    if (!lockExclusiveDialog(exclusiveDialogLock2)) return;
                     if (recordShareFragment == null) {
                         recordShareFragment = new RecordShareFragment();
                     }
                     recordShareFragment.dismissListener = new RecordShareFragment.DismissListener() {
                         @Override
                         public void onDismiss() {
-                            releaseDialog(exclusiveDialogLock2);
+                            unlockExclusiveDialog(exclusiveDialogLock2);
                             recordShareFragment = null;
                         }
                     };
@@ -2572,4 +2572,15 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     public interface ChatFraUpliveCallBack {}
+
+    /** A room of a programme (an official or special live). */
+    private boolean isSpecialRoom() {
+        return videoInfo != null && videoInfo.isSpecialLive();
+    }
+
+    private static void setViewShown(boolean shown, View view) {
+        if (view != null) {
+            view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
 }

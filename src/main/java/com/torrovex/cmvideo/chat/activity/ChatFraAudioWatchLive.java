@@ -620,7 +620,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     // dialogLock allows one dialog at a time. If another holds it, the share sheet
                     // is skipped. The dismiss listener releases the lock and the reference so the
                     // next recording can show again.
-                    if (!lockDialog(dialogLock)) {
+                    if (!lockExclusiveDialog(dialogLock)) {
                         return;
                     }
                     if (recordShareFragment == null) {
@@ -629,7 +629,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     recordShareFragment.dismissListener = new RecordShareFragment.DismissListener() {
                         @Override
                         public void onDismiss() {
-                            unlockDialog(dialogLock);
+                            unlockExclusiveDialog(dialogLock);
                             recordShareFragment = null;
                         }
                     };

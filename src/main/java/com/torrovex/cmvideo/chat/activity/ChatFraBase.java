@@ -650,6 +650,18 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         setWhisperVisible(false);
     }
 
+    /** Takes the given dialog lock for this room; false while another dialog holds it. */
+    public boolean lockExclusiveDialog(ExclusiveDialogBaseManager.ExclusiveDialogLock lock) {
+        return lock != null && lock.acquire(this);
+    }
+
+    /** Lets go of the given dialog lock, if this room holds it. */
+    public void unlockExclusiveDialog(ExclusiveDialogBaseManager.ExclusiveDialogLock lock) {
+        if (lock != null) {
+            lock.release(this);
+        }
+    }
+
     /** The room's chat list: a controller over the room's video, told the room it shows. */
     protected void initMessageList() {
         if (messageListController == null) {

@@ -1659,7 +1659,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // The share dialog shows only if the exclusive lock is free; the lock is
                     // released only by the dismiss listener, so any path that opens the dialog
                     // must keep that listener in place or the lock stays held.
-                    if (!tryAcquireDialogLock(exclusiveDialogLock2)) {
+                    if (!lockExclusiveDialog(exclusiveDialogLock2)) {
                         return;
                     }
                     if (recordShareFragment == null) {
@@ -6786,7 +6786,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         isGiftEnabled(true);
         // The dialog lock makes the dialog exclusive. It is released in the dismiss listener, so a
         // dialog that is never dismissed keeps the lock.
-        if (tryAcquireDialogLock(exclusiveDialogLock2)) {
+        if (lockExclusiveDialog(exclusiveDialogLock2)) {
             firstRechargeDialog = FirstRechargeSuccessDialog.newInstance(hostActivity);
             FirstRechargeSuccessDialog dialog = firstRechargeDialog;
             dialog.commodity = commodity;
@@ -7653,7 +7653,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             // The dialog lock must be acquired before the share dialog opens; it is released in
             // onHostChanged, which also clears the flag set here.
-            if (this.hostActivity != null && (this.hostActivity instanceof CMVideoPlayerActivity) && tryAcquireDialogLock(dialogLock)) {
+            if (this.hostActivity != null && (this.hostActivity instanceof CMVideoPlayerActivity) && lockExclusiveDialog(dialogLock)) {
                 this.isRecordingPaused = true;
                 String shareUrl = this.triviaController.getShareUrl();
                 // Dollar signs are stripped from the bonus text before it is inserted; if the
