@@ -159,13 +159,13 @@ public abstract class AbstractLoginRunner implements ILogin {
                 // Outside the UI process, login data is not refreshed before the check.
                 if (RuntimeCheck.isUiProcess() && LoginDataHelper.getInstance().needsRefresh()) {
                     LoginDataHelper.getInstance();
-                    LoginDataHelper.refresh();
+                    LoginDataHelper.initSid();
                 }
                 ensureLoginHosts();
                 int status = -1;
                 CmRawObject cmRawObject = null;
                 try {
-                    final LoginDataHelper.LoginInitSid initSid = LoginDataHelper.getInstance().getInitSid();
+                    final LoginDataHelper.LoginInitSid initSid = LoginDataHelper.getInstance().getLoginInitSid();
                     // If there is no initial sid, the request is never sent and status stays -1.
                     if (initSid != null) {
                         cmRawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext())
@@ -264,7 +264,7 @@ public abstract class AbstractLoginRunner implements ILogin {
                 public final void run() {
                     if (RuntimeCheck.isUiProcess() && LoginDataHelper.getInstance().needsRefresh()) {
                         LoginDataHelper.getInstance();
-                        LoginDataHelper.refresh();
+                        LoginDataHelper.initSid();
                     }
                     // Hosts must be in place before onLogin issues SDK requests.
                     ensureLoginHosts();

@@ -33,7 +33,7 @@ final class DialogUtils$71 implements View.OnClickListener {
             try {
                 // The event is sent before dismiss, so if reporting throws, the dialog stays open;
                 // the aspect still sees the click.
-                LoginUtil.reportEvent(1, 0, 3, "", "");
+                LoginUtil.report(1, 0, 3, "", "");
                 this.dialog.dismiss();
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

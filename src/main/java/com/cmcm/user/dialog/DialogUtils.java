@@ -1281,14 +1281,14 @@ public class DialogUtils {
                         FeedbackManager.INSTANCE.openFeedbackActivity(context, 1);
                     }
                 }
-                LoginUtil.reportLogin(1, 0, 4, "", "");
+                LoginUtil.report(1, 0, 4, "", "");
 
                 dialog.dismiss();
             }
         });
         // Reported once when the dialog is built, not when it is shown. Building it without
         // showing it still counts.
-        LoginUtil.reportLogin(1, 0, 1, "", "");
+        LoginUtil.report(1, 0, 1, "", "");
 
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override

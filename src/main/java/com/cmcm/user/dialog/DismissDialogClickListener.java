@@ -19,7 +19,7 @@ final class DismissDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Login starts before the dismiss, so the dialog stays up until the login call returns.
-        LoginUtil.startLogin(1, 0, 2, "", "");
+        LoginUtil.report(1, 0, 2, "", "");
         dialog.dismiss();
     }
 }

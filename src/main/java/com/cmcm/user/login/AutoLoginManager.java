@@ -153,7 +153,7 @@ public class AutoLoginManager extends AbstractLoginRunner {
             LogHelper.d(TAG, str);
         }
         LogHelper.d(TAG, "saveAccountInfo loginJson built");
-        LoginDataHelper.getInstance().saveLoginData(loginJson.toString());
+        LoginDataHelper.getInstance().saveLoginInfo(loginJson.toString());
     }
 
     // Check local login result valid or not

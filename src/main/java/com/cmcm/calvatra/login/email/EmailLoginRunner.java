@@ -120,7 +120,7 @@ public class EmailLoginRunner extends AbstractLoginRunner {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                LoginDataHelper.getInstance().setLoginInfo(json.toString());
+                LoginDataHelper.getInstance().saveLoginInfo(json.toString());
             }
         }
     }

@@ -83,7 +83,7 @@ public class LineLoginRunner extends AbstractLoginRunner {
                 cmRawObject = UserManagerImpl.getInstance(ApplicationDelegate
                         .getContext().getApplicationContext())
                         .LineLoginWithExtra(loginInitSid.sid, loginInitSid.secret, serverAuthCode,
-                                deviceToken, LoginDataHelper.getClientExtra(), LoginDataHelper.getDeviceExtra(), sessionId);
+                                deviceToken, LoginDataHelper.getClientInfo(), LoginDataHelper.getDeviceInfo(), sessionId);
 
             if (cmRawObject != null) {
                 resultCode = cmRawObject.getRet();

@@ -85,7 +85,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext()).cmLoginWithExtra
                             (loginInitSid.loginSid, loginInitSid.loginSidKey,
                                     mobileAndCode, password, deviceSign,
-                                     LoginDataHelper.getExtraInfo(), LoginDataHelper.getClientInfo());
+                                     LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo());
                 }
                 if (null != rawObject) {
                     exceptionReturnCode = rawObject.getRet();
@@ -103,7 +103,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
 
                 // The sid pair is cleared after any SDK failure, so the next request in a UI
                 // process sees it as expired and fetches a new one first.
-                LoginDataHelper.getInstance().resetSid();
+                LoginDataHelper.getInstance().resetLoginInitSid();
                 this.logLoginError(accountInfo, e);
             }
             String log = mobileAndCode + " Login Result : " + exceptionReturnCode + ", Raw : " + rawObject;
@@ -121,7 +121,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                             cmRegistWithExtra(
                                     loginInitSid.registerSid, loginInitSid.registerSidKey,
                                     mobileAndCode, password, deviceSign, identifyingCode,
-                                 LoginDataHelper.getExtraInfo(), LoginDataHelper.getClientInfo(), this.sessionId);
+                                 LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo(), this.sessionId);
                 }
                 if (null != rawObject){
                     exceptionReturnCode = rawObject.getRet();
@@ -131,7 +131,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 if (e.getExceptionRet() != 0) {
                     exceptionReturnCode = e.getExceptionRet();
                 }
-                LoginDataHelper.getInstance().resetSid();
+                LoginDataHelper.getInstance().resetLoginInitSid();
 
                 String errorLog = mobileAndCode + " Register Result : " + exceptionReturnCode + " " + this.getClass().getSimpleName();
                 LogHelper.d(TAG, errorLog);
@@ -151,7 +151,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                             .cmLoginWithIdentifyingCode(
                                     loginInitSid.loginSid, loginInitSid.loginSidKey,
                                     mobileAndCode, identifyingCode, deviceSign,
-                                    LoginDataHelper.getExtraInfo(), LoginDataHelper.getClientInfo());
+                                    LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo());
                 }
                 if (null != rawObject) {
                     exceptionReturnCode = rawObject.getRet();
@@ -161,7 +161,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 if (e.getExceptionRet() != 0) {
                     exceptionReturnCode = e.getExceptionRet();
                 }
-                LoginDataHelper.getInstance().resetSid();
+                LoginDataHelper.getInstance().resetLoginInitSid();
                 String errorLog = mobileAndCode + " Verification Login Result : " + exceptionReturnCode + " " + this.getClass().getSimpleName();
                 LogHelper.d(TAG, errorLog);
                 this.logLoginError(accountInfo, e);
@@ -242,7 +242,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if (e.getExceptionRet() != 0) {
                         ret = e.getExceptionRet();
                     }
-                    LoginDataHelper.getInstance().resetSid();
+                    LoginDataHelper.getInstance().resetLoginInitSid();
                 }
 
                 // Only a return code of 1 counts as success; -1, exception codes and other server
@@ -308,7 +308,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if (e.getExceptionRet() != 0) {
                         ret = e.getExceptionRet();
                     }
-                    LoginDataHelper.getInstance().resetSid();
+                    LoginDataHelper.getInstance().resetLoginInitSid();
                 }
 
                 if (ret == 1) {
@@ -370,7 +370,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if (e.getExceptionRet() != 0) {
                         ret = e.getExceptionRet();
                     }
-                    LoginDataHelper.getInstance().resetSid();
+                    LoginDataHelper.getInstance().resetLoginInitSid();
                 }
 
                 if (ret == 1) {
@@ -431,7 +431,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if (e.getExceptionRet() != 0) {
                         ret = e.getExceptionRet();
                     }
-                    LoginDataHelper.getInstance().resetSid();
+                    LoginDataHelper.getInstance().resetLoginInitSid();
                 }
 
                 if (ret == 1) {
@@ -475,7 +475,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext()).
                                 cmSetPwdPassword(
                                         loginInitSid.loginSid, loginInitSid.loginSidKey,
-                                        mSessionID, mobileAndCode, password, LoginDataHelper.getExtraInfo(), LoginDataHelper.getClientInfo());
+                                        mSessionID, mobileAndCode, password, LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo());
                     }
                     if (null != rawObject){
                         ret = rawObject.getRet();
@@ -487,7 +487,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if (e.getExceptionRet() != 0) {
                         ret = e.getExceptionRet();
                     }
-                    LoginDataHelper.getInstance().resetSid();
+                    LoginDataHelper.getInstance().resetLoginInitSid();
                 }
 
                 String log = mobileAndCode + " reset password result : " + ret + ", raw : " + rawObject;

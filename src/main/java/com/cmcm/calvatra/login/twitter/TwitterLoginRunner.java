@@ -187,13 +187,13 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
             // Without a pre-login sid no request is made, and the result falls to -1.
             if (loginInitSid != null) {
                 UserManagerImpl mUserManager = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext());
-                obj = mUserManager.twitterLoginWithExtra(loginInitSid.sid, loginInitSid.sidKey, token, secret, LoginDataHelper.getLoginExtra(), LoginDataHelper.getLoginParam(), sessionId);
+                obj = mUserManager.twitterLoginWithExtra(loginInitSid.sid, loginInitSid.sidKey, token, secret, LoginDataHelper.getExtraData(), LoginDataHelper.getExtraSign(), sessionId);
             }
             loginResult = obj != null ? obj.getRet() : -1;
         } catch (CmLoginSdkException e) {
             e.printStackTrace();
             // A failed SDK call discards the cached sid so the next attempt gets a new one.
-            LoginDataHelper.getInstance().clearLoginInitSid();
+            LoginDataHelper.getInstance().resetLoginInitSid();
             loginResult = e.getExceptionRet();
             String tag = LoginManager.TAG;
             new StringBuilder(" result = ").append(loginResult).append("   ").append(getClass().getSimpleName());

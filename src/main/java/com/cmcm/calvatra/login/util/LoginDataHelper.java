@@ -114,20 +114,8 @@ public class LoginDataHelper {
         ConfigManager.setStringValue(KEY_LOGIN_INFO, json == null ? "" : json);
     }
 
-    public final void saveLoginData(String json) {
-        saveLoginInfo(json);
-    }
-
-    public final void setLoginInfo(String json) {
-        saveLoginInfo(json);
-    }
-
     public final void clearLoginInfo() {
         saveLoginInfo("");
-    }
-
-    public final void clearSession() {
-        clearLoginInfo();
     }
 
     /** Null when nothing is stored. */
@@ -162,10 +150,6 @@ public class LoginDataHelper {
         return initSid;
     }
 
-    public final LoginInitSid getInitSid() {
-        return getLoginInitSid();
-    }
-
     public final synchronized boolean needsInit() {
         return initSid == null;
     }
@@ -182,14 +166,6 @@ public class LoginDataHelper {
     public final synchronized void resetLoginInitSid() {
         initSid = null;
         ConfigManager.setStringValue(KEY_INIT_SID, "");
-    }
-
-    public final void resetSid() {
-        resetLoginInitSid();
-    }
-
-    public final void clearLoginInitSid() {
-        resetLoginInitSid();
     }
 
     final synchronized void setInitSid(String raw) {
@@ -226,14 +202,6 @@ public class LoginDataHelper {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public static void refresh() {
-        initSid();
-    }
-
-    public static void refreshSession() {
-        initSid();
     }
 
     /** The init reply's "data" object, as JSON text, is the result. */
@@ -312,14 +280,6 @@ public class LoginDataHelper {
         return json.toString();
     }
 
-    public static String getDeviceExtra() {
-        return getDeviceInfo();
-    }
-
-    public static String getClientExtra() {
-        return getClientInfo();
-    }
-
     /** The device and client info in one JSON object. */
     public static String getExtraData() {
         JSONObject json = new JSONObject();
@@ -331,21 +291,9 @@ public class LoginDataHelper {
         return json.toString();
     }
 
-    public static String getExtraInfo() {
-        return getExtraData();
-    }
-
-    public static String getLoginExtra() {
-        return getExtraData();
-    }
-
     /** The signature of getExtraData(), so the login server can tell it was not changed. */
     public static String getExtraSign() {
         return MD5Util.md5Hex(getExtraData() + EXTRA_SALT);
-    }
-
-    public static String getLoginParam() {
-        return getExtraSign();
     }
 
     /**

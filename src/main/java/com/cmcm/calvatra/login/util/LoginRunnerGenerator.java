@@ -44,16 +44,4 @@ public class LoginRunnerGenerator {
                 return null;
         }
     }
-
-    public static AbstractLoginRunner create(int loginType) {
-        return generate(loginType);
-    }
-
-    public static AbstractLoginRunner createRunner(int loginType) {
-        return generate(loginType);
-    }
-
-    public static AbstractLoginRunner getRunner(int loginType) {
-        return generate(loginType);
-    }
 }

@@ -29,20 +29,4 @@ public class LoginUtil {
                 .putInt("action", action).putString("url", url == null ? "" : url)
                 .putString("userid2", uid == null ? "" : uid).report();
     }
-
-    public static void reportEvent(int page, int source, int action, String url, String uid) {
-        report(page, source, action, url, uid);
-    }
-
-    public static void reportLogin(int page, int source, int action, String url, String uid) {
-        report(page, source, action, url, uid);
-    }
-
-    public static void reportLoginResult(int page, int source, int action, String url, String uid) {
-        report(page, source, action, url, uid);
-    }
-
-    public static void startLogin(int page, int source, int action, String url, String uid) {
-        report(page, source, action, url, uid);
-    }
 }

@@ -90,7 +90,7 @@ public abstract class IBindPresenter {
                     if (RuntimeCheck.isUiProcess()) {
                         if (LoginDataHelper.getInstance().needsRefresh()) {
                             LoginDataHelper.getInstance();
-                            LoginDataHelper.refreshSession();
+                            LoginDataHelper.initSid();
                         }
                     }
                     LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
@@ -101,7 +101,7 @@ public abstract class IBindPresenter {
                     } else {
                         session = "";
                     }
-                    LoginDataHelper.LoginInitSid initSid = LoginDataHelper.getInstance().getInitSid();
+                    LoginDataHelper.LoginInitSid initSid = LoginDataHelper.getInstance().getLoginInitSid();
                     try {
                         // Without an init sid no request is sent, so ret stays null, retCode stays
                         // -1 and the callback gets 2.
@@ -130,7 +130,7 @@ public abstract class IBindPresenter {
                             retCode = e.getExceptionRet();
                         }
                         // Any SDK failure clears the stored session.
-                        LoginDataHelper.getInstance().clearSession();
+                        LoginDataHelper.getInstance().clearLoginInfo();
                     }
                     // Only a code of 1 counts as success. The final result then comes from
                     // reportBind through the same callback.
@@ -164,10 +164,10 @@ public abstract class IBindPresenter {
                         if (RuntimeCheck.isUiProcess()) {
                             if (LoginDataHelper.getInstance().needsRefresh()) {
                                 LoginDataHelper.getInstance();
-                                LoginDataHelper.refreshSession();
+                                LoginDataHelper.initSid();
                             }
                         }
-                        LoginDataHelper.LoginInitSid initSid = LoginDataHelper.getInstance().getInitSid();
+                        LoginDataHelper.LoginInitSid initSid = LoginDataHelper.getInstance().getLoginInitSid();
                         try {
                             if (initSid != null) {
                                 UserManagerImpl um = UserManagerImpl.getInstance(BloodEyeApplication.getInstance().getApplicationContext());
@@ -183,7 +183,7 @@ public abstract class IBindPresenter {
                             }
                         } catch (CmLoginSdkException e) {
                             e.printStackTrace();
-                            LoginDataHelper.getInstance().clearSession();
+                            LoginDataHelper.getInstance().clearLoginInfo();
                             retCode = e.getExceptionRet();
                         }
                         if (retCode == 1) {

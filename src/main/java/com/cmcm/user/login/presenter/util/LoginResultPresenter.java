@@ -105,7 +105,7 @@ public class LoginResultPresenter {
                     e.printStackTrace();
                     LogHelper.d(logTag, "saveAccountInfo error : " + e.getMessage());
                 }
-                LoginDataHelper.getInstance().saveLoginData(jsonObj.toString());
+                LoginDataHelper.getInstance().saveLoginInfo(jsonObj.toString());
             }
         } else {
             isSameAccount = false;
@@ -175,7 +175,7 @@ public class LoginResultPresenter {
         HttpManager.reset();
         // The session is set to empty, not null, so later reads get a string.
         SessionManager.getInstance().setToken("");
-        LoginDataHelper.getInstance().saveLoginData("");
+        LoginDataHelper.getInstance().saveLoginInfo("");
         LoginDataHelper.getInstance().clearLoginInfo();
         IMManager.instance().onUserLogout();
         PushHelper.reportFcmTokenInfo();

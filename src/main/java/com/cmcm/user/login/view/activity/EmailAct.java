@@ -110,7 +110,7 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
         }
         // Must be set before any click, since EmailAct$3 posts its results to mainHandler.
         mainHandler = new Handler(Looper.getMainLooper(), messageCallback);
-        loginRunner = LoginRunnerGenerator.create(108);
+        loginRunner = LoginRunnerGenerator.generate(108);
         // Marks the screen as needing login, so requireLogin is true for the whole life of this
         // screen.
         requireLogin = true;

@@ -188,7 +188,7 @@ public final class EmailLoginAct extends LoginBaseAct implements View.OnClickLis
         // Callbacks and LoginResultRunnable post to this handler, so it has to exist before any
         // login can start.
         mainHandler = new Handler(Looper.getMainLooper(), messageCallback);
-        loginRunner = LoginRunnerGenerator.getRunner(108);
+        loginRunner = LoginRunnerGenerator.generate(108);
         requireLogin = true;
 
         addNotHideSoftInputView(accountLayout);

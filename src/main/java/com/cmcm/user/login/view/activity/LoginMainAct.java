@@ -193,7 +193,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                                 + ", mCountry = " + info.country + ", mPhone = " + info.phone);
                         ServiceConfigManager.getInstance(BloodEyeApplication.getInstance())
                                 .setString("last_login_phone", info.countryCode + "-" + info.country + "-" + info.phone);
-                        LoginUtil.reportLoginResult(2, 2, 5, "", TextUtils.isEmpty(info.uid) ? "" : info.uid);
+                        LoginUtil.report(2, 2, 5, "", TextUtils.isEmpty(info.uid) ? "" : info.uid);
                     }
                     jumpAfterLogin();
                     break;

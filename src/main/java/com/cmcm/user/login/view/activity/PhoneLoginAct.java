@@ -193,7 +193,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
         this.mainHandler = new Handler(Looper.getMainLooper(), this.messageCallback);
         // 104 is the login type code. The same value is passed to toInfocCode for every tracking
         // call on this screen.
-        this.loginRunner = LoginRunnerGenerator.createRunner(104);
+        this.loginRunner = LoginRunnerGenerator.generate(104);
         this.requireLogin = true;
         addNotHideSoftInputView(this.accountPwdLayout);
         LoginReportUtil.reportPageAction(1, 0);

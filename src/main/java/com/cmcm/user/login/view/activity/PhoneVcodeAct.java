@@ -215,7 +215,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
                         }
                     });
                 } else if (loginType == TYPE_RESET_PWD) {
-                    AbstractLoginRunner runner = LoginRunnerGenerator.createRunner(107);
+                    AbstractLoginRunner runner = LoginRunnerGenerator.generate(107);
                     runner.requestTag = loginToken;
                     runner.login(PhoneVcodeAct.this, accountInfo, new AsyncActionCallback() {
                         @Override

@@ -209,7 +209,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
 
                     // Runner 106 is used for setting the password after registration. The
                     // reset-password branch below logs in with runner 104 instead.
-                    AbstractLoginRunner runner = LoginRunnerGenerator.createRunner(106);
+                    AbstractLoginRunner runner = LoginRunnerGenerator.generate(106);
                     runner.requestTag = pendingLoginId;
                     runner.login(SetPwdAct.this, info, new AsyncActionCallback() {
                         @Override
