@@ -66,7 +66,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
      */
     public BaseVcallControl.GiftVcallHostCallback giftVcallHostCallback = new BaseVcallControl.GiftVcallHostCallback() {
         @Override
-        public final BaseVcallControl.GiftVcallHostCallback.UserListBean getUserList() {
+        public final BaseVcallControl.GiftVcallHostCallback.UserListBean getUserListBean() {
             // Only seats with giftEnabled are offered as gift targets; each user is copied so the
             // panel cannot change the live seat list.
             List<SevenVcallData> list = new ArrayList<>();
@@ -87,7 +87,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
         }
 
         @Override
-        public final boolean canSwitchTarget() {
+        public final boolean isHostMode() {
             // The user on the big seat (position 0), if any
             VCallUser bigSeatUser = null;
             for (int i = 0; i < BaseMusicMatchVcallControl.this.vcallUserList.size(); i++) {
@@ -123,7 +123,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
         }
 
         @Override
-        public final void onTargetSelected(String uid) {
+        public final void onUserLeave(String uid) {
             if (BaseMusicMatchVcallControl.this.callBack != null) {
                 BaseMusicMatchVcallControl.this.callBack.onGiftTargetChanged(false, BaseMusicMatchVcallControl.this.focusUser,
                         BaseMusicMatchVcallControl.this.giftVcallHostCallback);
@@ -152,11 +152,11 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
         }
 
         @Override
-        public final void onUserStateChanged(String uid, boolean state) {
+        public final void onMuteChanged(String uid, boolean state) {
         }
 
         @Override
-        public final void onUserClick(String uid) {
+        public final void onUserJoin(String uid) {
         }
 
         @Override
@@ -165,21 +165,21 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
         }
 
         @Override
-        public final boolean isUserHost(String uid) {
+        public final boolean isUserBanned(String uid) {
             return false;
         }
 
         @Override
-        public final void onUserRemoved(String uid) {
+        public final void onKickUser(String uid) {
         }
 
         @Override
-        public final boolean isGroupMode() {
+        public final boolean isGiftEnabled() {
             return false;
         }
 
         @Override
-        public final void onDismiss() {
+        public final void refreshGiftList() {
         }
     };
 
@@ -412,7 +412,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
                     foundUser = candidate;
                 }
                 if (foundUser != null) {
-                    BaseMusicMatchVcallControl.this.sendHeadIcon(foundUser.uid, foundUser.nickname, foundUser.avatarUrl);
+                    BaseMusicMatchVcallControl.this.sendHeadIcon(foundUser.uid, foundUser.nickname, foundUser.face);
                 }
                 BaseMusicMatchVcallControl.this.beamDialog.dismissDialog();
             }
@@ -476,8 +476,8 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
             dialog.closeImage = dialog.dialog.findViewById(R.id.img_close);
             dialog.closeImage.setOnClickListener(dialog);
             dialog.micIcon = (ImageView) dialog.dialog.findViewById(R.id.img_mute);
-            // Index 1 selects the muted icon, index 0 the unmuted one.
-            dialog.micIcon.setImageResource(MusicGameBeamDialog.micIcons[dialog.user.muted ? 1 : 0]);
+            // Index 1 selects the open-mic icon, index 0 the closed one.
+            dialog.micIcon.setImageResource(MusicGameBeamDialog.micIcons[dialog.user.isVoiceOpen ? 1 : 0]);
             // Index 1 selects the dimmed look used when mute cannot be changed.
             dialog.micIcon.setAlpha(MusicGameBeamDialog.dialogAlphas[!dialog.canToggleMic() ? 1 : 0]);
             dialog.muteLayout.setBackgroundResource(MusicGameBeamDialog.dialogBackgrounds[!dialog.canToggleMic() ? 1 : 0]);
@@ -557,7 +557,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
             return null;
         }
         AccountInfo currentInfo = AccountManager.getInstance().getCurrentInfo();
-        return new BirthdayAnimMsgContent(currentInfo.nickname, currentInfo.avatarUrl, currentInfo.uid, findUrlById);
+        return new BirthdayAnimMsgContent(currentInfo.nickname, currentInfo.face, currentInfo.uid, findUrlById);
     }
 
     protected final boolean hasOtherUsers() {
@@ -572,7 +572,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
 
     public static void reportTrace(String liveId, boolean full, String targetUid, int logType) {
         BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getAccountId()).putString("liveid2", liveId)
-                .putInt("level", AccountManager.getInstance().getCurrentInfo().level);
+                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
         // types is always 11 and pattern always 1 for this screen; kid is 1 when full, otherwise
         // 2.
         tracer.putInt("types", 11);
