@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.letter.data.DataDef;
+import com.cmcm.util.UIUtil;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.view.activity.GroupInviteActivity;
 import com.cmcm.letter.view.adapter.InviteUserListAdapter;
@@ -205,22 +206,22 @@ public class InviteMemberFragment extends BaseFra {
         UserInfo friend = new UserInfo();
 
         friend.userId = accountInfo.account.uid;
-        // followStatus "0" or "1" maps to a relation; any other value leaves relation at the
+        // followState 0 or 1 maps to a relation; any other value leaves relation at the
         // UserInfo default.
-        if ("0".equals(accountInfo.account.followStatus)) {
+        if (accountInfo.followState == 0) {
             friend.relation = DataDef.ZERO;
-        } else if ("1".equals(accountInfo.account.followStatus)) {
+        } else if (accountInfo.followState == 1) {
             friend.relation = DataDef.ONE;
         }
 
-        friend.gender = accountInfo.account.gender;
+        friend.gender = UIUtil.Digital.parseInt(accountInfo.account.sex);
         friend.level = (int) accountInfo.account.level;
         friend.nickname = accountInfo.account.nickname;
         friend.faceUrl = accountInfo.account.face;
         // source 1 marks users built from follow and fan lists.
         friend.source = 1;
         friend.userLabel = accountInfo.account.userLabel;
-        friend.badge = accountInfo.account.badge;
+        friend.badge = accountInfo.account.wornBadge;
 
         return friend;
     }
