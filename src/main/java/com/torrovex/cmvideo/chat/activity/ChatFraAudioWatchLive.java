@@ -164,6 +164,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener,
         ScreenRecorder.RecordCallback, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+    OfficialChannelListInfo officialChannelInfo;
+    final List<Runnable> delayedTasks = new ArrayList<>();
     String anchorAvatar;
     int anchorLevel;
     Dialog bonusDialog;
@@ -1009,7 +1011,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void toggleSharePanel() {
         // The share badge (101) is cleared even in SDK mode, where sharing skips the panel
         // entirely.
-        entryConfig.clearBadge(101);
+        entryManager.clearBadge(101);
         hideSoftInput();
         if (CommonsSDK.isSdkMode()) {
             shareDirectly(videoInfo);
@@ -1448,7 +1450,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             chatMsgText.setText(msg);
         }
         if (screenMode == MODE_SIMPLE) {
-            entryConfig.setEntriesVisible(!open);
+            entryManager.setEntriesVisible(!open);
         }
     }
 
@@ -1547,8 +1549,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             liveDataManager.release();
             liveDataManager = null;
         }
-        if (entryConfig != null) {
-            entryConfig.release();
+        if (entryManager != null) {
+            entryManager.release();
         }
     }
 
@@ -1945,7 +1947,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         // Hidden is true whenever any of these is true, so updateBarVisibility(true) does not
         // expose the entries over an open panel.
         boolean hidden = !isShow || giftPanelShowing || shareVisibleFlag || isTaskPanelShown();
-        entryConfig.setEntriesVisible(!hidden);
+        entryManager.setEntriesVisible(!hidden);
     }
 
     @Override
@@ -2544,7 +2546,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         } else {
             openGiftPanel();
         }
-        entryConfig.refresh();
+        entryManager.refresh();
     }
 
     @Override
@@ -2617,7 +2619,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
     private void initBottomEntries() {
         if (bottomEntryPresenter == null) {
-            entryConfig.clickListener = new LiveBottomEntryPresenter.IEntryLayoutClickListener() {
+            entryManager.clickListener = new LiveBottomEntryPresenter.IEntryLayoutClickListener() {
                 @Override
                 public void onLayoutItemClicked(int id) {
                     View entryView = rootView.findViewById(id);
@@ -2626,10 +2628,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     }
                 }
             };
-            EntryFactory.build(20, entryConfig, false);
+            EntryFactory.build(20, entryManager, false);
             bottomEntryPresenter = new LiveBottomEntryPresenter(getContext(),
                     (LiveBottomEntryLayout) rootView.findViewById(R.id.layout_bottom_entry));
-            bottomEntryPresenter.bind(entryConfig);
+            bottomEntryPresenter.bind(entryManager);
         }
         ViewGroup bottomParent = bottomEntryPresenter.getRightGroup();
         View rightTopView = ((ViewStub) rootView.findViewById(R.id.stub_right_btn_group)).inflate();
@@ -2656,7 +2658,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         topProgress = (ProgressBar) rootView.findViewById(R.id.top_progress_bg);
         taskContainer = rootView.findViewById(R.id.chat_task_container);
         turnplateContainer = (ViewGroup) rootView.findViewById(R.id.watchlive_turnplate_container);
-        showHostDialog(entryConfig.getEntry(204).enabled);
+        showHostDialog(entryManager.getEntry(204).enabled);
         initHotRank();
         chatMsgLayout = (ChatMsgRelativeLayout) rootView.findViewById(R.id.chat_fra_scroll);
         if (LanguageUtil.isRtl()) {

@@ -2544,7 +2544,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected final void initChestAndBonus() {
         super.initChestAndBonus();
         chestContainer = (FrameLayout) rootView.findViewById(R.id.chest_layout);
-        chestManager = new ChestManager(activity, dialogLockManager, uiHandler, liveId, false);
+        chestManager = new ChestManager(activity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
         chestManager.resultListener = new ChestManager.OnChestResultListener() {
             @Override
@@ -2561,7 +2561,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             chestManager.anchorView = ((CMVideoPlayerActivity) activity).currentFragment.chestAnchorView;
         }
 
-        taskBonusManager = new TaskBonusManager(activity, dialogLockManager, uiHandler, false, videoInfo, giftAnimatorHelper);
+        taskBonusManager = new TaskBonusManager(activity, dialogLock, uiHandler, false, videoInfo, giftAnimatorHelper);
         taskBonusManager.init();
         taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
@@ -9102,11 +9102,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 KewlLiveLogger.log(TAG, "MultiBeamInit : initNormalBeam:  ");
                 if ((result.positionData instanceof VCallUserQueryMessage.VCallUserInfo)) {
                     VCallUserQueryMessage.VCallUserInfo userInfo = (VCallUserQueryMessage.VCallUserInfo) result.positionData;
-                    this.showVcallAudience(0, userInfo.left, userInfo.top, userInfo.width, userInfo.height, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.uid, userInfo.streamId, (int) userInfo.playerType);
+                    this.showVcallAudience(0, userInfo.firstInterviewX, userInfo.firstInterviewY, userInfo.firstInterviewWidth, userInfo.firstInterviewHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.firstUid, userInfo.streamId, (int) userInfo.playerType);
                     // A second guest is drawn only when the server sent a non-empty second uid.
                     // Its rectangle shares the first guest's canvas size.
                     if (!TextUtils.isEmpty(userInfo.secondUid)) {
-                        this.showVcallAudience(0, userInfo.secondLeft, userInfo.secondTop, userInfo.secondWidth, userInfo.secondHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.secondUid, userInfo.secondStreamId, (int) userInfo.secondPlayerType);
+                        this.showVcallAudience(0, userInfo.secondInterviewX, userInfo.secondInterviewY, userInfo.secondInterviewWidth, userInfo.secondInterviewHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.secondUid, userInfo.secondStreamId, (int) userInfo.secondPlayerType);
                     }
 
                     showFanCards(true, 0);
@@ -9134,13 +9134,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo ------ result:");
                     // Each union guest is shown only when its uid is present, so zero, one or two
                     // guests can appear.
-                    if (!TextUtils.isEmpty(unionInfo.uid)) {
-                        showUnionVcallAudience(0, unionInfo.left, unionInfo.top, unionInfo.width, unionInfo.height, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.uid, unionInfo.streamId, (int) unionInfo.playerType, unionInfo.groupId, true);
-                        KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user1:" + unionInfo.left + " , " + unionInfo.top + " , " + unionInfo.width + " , " + unionInfo.height + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.uid + " , " + unionInfo.streamId + " , " + (int) unionInfo.playerType + " , " + unionInfo.groupId);
+                    if (!TextUtils.isEmpty(unionInfo.firstUid)) {
+                        showUnionVcallAudience(0, unionInfo.firstInterviewX, unionInfo.firstInterviewY, unionInfo.firstInterviewWidth, unionInfo.firstInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.firstUid, unionInfo.streamId, (int) unionInfo.playerType, unionInfo.groupId, true);
+                        KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user1:" + unionInfo.firstInterviewX + " , " + unionInfo.firstInterviewY + " , " + unionInfo.firstInterviewWidth + " , " + unionInfo.firstInterviewHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.firstUid + " , " + unionInfo.streamId + " , " + (int) unionInfo.playerType + " , " + unionInfo.groupId);
                     }
                     if (!TextUtils.isEmpty(unionInfo.secondUid)) {
-                        showUnionVcallAudience(0, unionInfo.secondLeft, unionInfo.secondTop, unionInfo.secondWidth, unionInfo.secondHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.secondUid, unionInfo.secondStreamId, (int) unionInfo.secondPlayerType, unionInfo.groupId, true);
-                        KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user2:" + unionInfo.secondLeft + " , " + unionInfo.secondTop + " , " + unionInfo.secondWidth + " , " + unionInfo.secondHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.secondUid + " , " + unionInfo.secondStreamId + " , " + (int) unionInfo.secondPlayerType + " , " + unionInfo.groupId);
+                        showUnionVcallAudience(0, unionInfo.secondInterviewX, unionInfo.secondInterviewY, unionInfo.secondInterviewWidth, unionInfo.secondInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.secondUid, unionInfo.secondStreamId, (int) unionInfo.secondPlayerType, unionInfo.groupId, true);
+                        KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user2:" + unionInfo.secondInterviewX + " , " + unionInfo.secondInterviewY + " , " + unionInfo.secondInterviewWidth + " , " + unionInfo.secondInterviewHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.secondUid + " , " + unionInfo.secondStreamId + " , " + (int) unionInfo.secondPlayerType + " , " + unionInfo.groupId);
                     }
                     if (this.unionAudienceControl != null) {
                         this.unionAudienceControl.setUserInfo(unionInfo);
