@@ -142,7 +142,7 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
      * message 201, so list and view updates never run on the callback's thread.
      */
     private void loadPage(int pageIndex) {
-        AccountActionUtil.queryFollowList(2, userId, pageIndex, pageSize, new AsyncActionCallback() {
+        AccountActionUtil.loadFollowList(2, userId, pageIndex, pageSize, new AsyncActionCallback() {
             @Override
             public final void onResult(int result, Object object) {
                 Message message = handler.obtainMessage(201);

@@ -52,7 +52,7 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
                 if (resultListener != null) {
                     resultListener.onResult(result);
                 }
-                AccountActionUtil.fetchAccountInfo(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
+                AccountActionUtil.queryAccountInfo(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
                     @Override
                     public void onResult(int status, final Object data) {
                         if (status != 1) {

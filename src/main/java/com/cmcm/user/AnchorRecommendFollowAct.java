@@ -274,7 +274,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
                     }
                     if (!TextUtils.isEmpty(ids)) {
                         showLoading2();
-                        AccountActionUtil.followFriends("1", ids, new AsyncActionCallback() {
+                        AccountActionUtil.followUsers("1", ids, new AsyncActionCallback() {
                             @Override
                             public void onResult(final int resultCode, Object resultData) {
                                 mainHandler.post(new Runnable() {

@@ -267,18 +267,6 @@ public class AccountActionUtil {
         queryAccountInfo(userId, callback);
     }
 
-    public static void fetchAccountInfo(String userId, AsyncActionCallback callback) {
-        queryAccountInfo(userId, callback);
-    }
-
-    public static void getAccountInfo(String userId, int whereFrom, AsyncActionCallback callback) {
-        queryAccountInfo(userId, callback);
-    }
-
-    public static void a(String userId, AsyncActionCallback callback) {
-        queryAccountInfo(userId, callback);
-    }
-
     /**
      * The profile with its page decoration (skin); the result is the AccountInfo.
      */
@@ -297,20 +285,8 @@ public class AccountActionUtil {
         }, callback);
     }
 
-    public static void fetchDecoration(String userId, String key, String flavorId, AsyncActionCallback callback) {
-        fetchPageDecoration(userId, key, flavorId, callback);
-    }
-
     public static void editAccountInfo(AccountInfo info, AsyncActionCallback callback) {
         HttpManager.getInstance().sendRequest(new EditProfileMessage(info, callback));
-    }
-
-    public static void updateAccountInfo(AccountInfo info, AsyncActionCallback callback) {
-        editAccountInfo(info, callback);
-    }
-
-    public static void saveAccountInfo(AccountInfo info, AsyncActionCallback callback) {
-        editAccountInfo(info, callback);
     }
 
     public static void requestInterestList(AsyncActionCallback callback) {
@@ -365,17 +341,9 @@ public class AccountActionUtil {
                 FRIEND_LIST, callback);
     }
 
-    public static void queryFollowList(int type, String userId, int page, int pageSize, AsyncActionCallback callback) {
-        loadFollowList(type, userId, page, pageSize, callback);
-    }
-
     /** Follows every uid of a comma separated list. */
     public static void followUsers(String source, String uids, AsyncActionCallback callback) {
         send("/follow/multifollow", params("favids", uids, "source", source), null, callback);
-    }
-
-    public static void followFriends(String source, String uids, AsyncActionCallback callback) {
-        followUsers(source, uids, callback);
     }
 
     public static void getRecommendFriends(String userId, int page, int pageSize, AsyncActionCallback callback) {

@@ -536,7 +536,7 @@ public class AnchorHeaderLayout
                 // The time is set locally before saving; if the save fails it is not rolled back,
                 // only a toast is shown.
                 accountInfo.liveTime = sec;
-                AccountActionUtil.saveAccountInfo(accountInfo,
+                AccountActionUtil.editAccountInfo(accountInfo,
                   new AsyncActionCallback() {
                     @Override
                     public final void onResult(int resultCode,

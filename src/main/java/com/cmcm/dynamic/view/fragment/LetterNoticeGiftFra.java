@@ -315,6 +315,6 @@ public class LetterNoticeGiftFra extends BaseFra implements LetterNoticeGiftAdap
         }
         // The sender's account info is loaded first because the outgoing message needs it as its
         // user info.
-        AccountActionUtil.getAccountInfo(senderUid, 0, new ThanksAccountCallback(this, content));
+        AccountActionUtil.fetchAccountInfo(senderUid, 0, new ThanksAccountCallback(this, content));
     }
 }

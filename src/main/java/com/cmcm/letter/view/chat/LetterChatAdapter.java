@@ -3002,7 +3002,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     // Sizes the quote divider to the wider of content and quote text, capped at 220dp.
     private static String measureQuoteWidth(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, TextView textView, TextView textView2) {
         String charSequence = textView.getText().toString();
-        String quote = MessageTools.q(letterChatInfo.extra1);
+        String quote = MessageTools.getTranslationText(letterChatInfo.extra1);
         float measureText = textView.getPaint().measureText(charSequence);
         float measureText2 = textView2.getPaint().measureText(quote);
         if (measureText2 > measureText) {
@@ -3242,7 +3242,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void fetchAtMeAvatar(GroupDetailBo.AtMeInfo atMeInfo) {
-        AccountActionUtil.a(atMeInfo.uid, (i, obj) -> {
+        AccountActionUtil.queryAccountInfo(atMeInfo.uid, (i, obj) -> {
                 if (i == 1 && obj != null && obj instanceof AccountInfo) {
                     final AccountInfo accountInfo = (AccountInfo) obj;
                     LetterChatAdapter.this.handler.post(() -> {
@@ -3598,7 +3598,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     static void requestChatUserInfo(LetterChatAdapter adapter) {
-        AccountActionUtil.a(adapter.chatUser.uid, (result, obj) -> {
+        AccountActionUtil.queryAccountInfo(adapter.chatUser.uid, (result, obj) -> {
             // The chat's user is blocked once the account is found.
             if (result == 1 && obj instanceof AccountInfo) {
                 BlacklistManager.addToBlacklist(((AccountInfo) obj).uid, adapter.chatUser.uid, (code, data) -> {

@@ -68,7 +68,7 @@ public class MyAttributeBaseFragment extends BaseFra {
      * payload in obj.
      */
     protected final void requestDecoration() {
-        AccountActionUtil.fetchDecoration(AccountManager.getInstance().getAccountId(), "personal_page_decoration", CalvaTraCommonFlavor.getFlavorId(), new AsyncActionCallback() {
+        AccountActionUtil.fetchPageDecoration(AccountManager.getInstance().getAccountId(), "personal_page_decoration", CalvaTraCommonFlavor.getFlavorId(), new AsyncActionCallback() {
             @Override
             public final void onResult(int i, Object obj) {
                 if (MyAttributeBaseFragment.this.handler != null) {

@@ -474,7 +474,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
       // The local account is changed before the server call, so it keeps the new time even if the
       // update fails; on success it is written back through updateAccount.
       AccountManager.getInstance().getCurrentInfo().liveTime = seconds;
-      AccountActionUtil.updateAccountInfo(AccountManager.getInstance().getCurrentInfo(), new AsyncActionCallback() {
+      AccountActionUtil.editAccountInfo(AccountManager.getInstance().getCurrentInfo(), new AsyncActionCallback() {
         @Override
         public final void onResult(int result, Object msg) {
           if(result == 1) {
