@@ -111,7 +111,7 @@ public class MallCoinFragment extends BaseFra implements MallGiftPackageAdapter.
                     int code = buy == null ? 0 : buy.result;
                     if (code == 1) {
                         if (buy.gold >= 0) {
-                            AccountManager.getInstance().setGoldCount(buy.gold);
+                            AccountManager.getInstance().setStatus(buy.gold);
                         }
                         load();
                     }

@@ -295,7 +295,7 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
         if (coins < 0) {
             coins = 0;
         }
-        AccountManager.getInstance().setGoldCount(coins);
+        AccountManager.getInstance().setStatus(coins);
         fragment.coinView.setText(String.valueOf(coins));
         LuckyView.DoDrawListener listener = fragment.drawListener;
         if (listener != null) {

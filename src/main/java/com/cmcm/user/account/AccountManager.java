@@ -320,10 +320,6 @@ public class AccountManager {
         return getCurrentInfo();
     }
 
-    public final void setAccountInfo(AccountInfo info) {
-        updateAccount(info);
-    }
-
     public final boolean isLogin() {
         return isLoggedIn();
     }
@@ -345,10 +341,6 @@ public class AccountManager {
 
     public final void removeStatusListener(StatusChangeListener listener) {
         removeStatusChangeListener(listener);
-    }
-
-    public final void setGoldCount(int coins) {
-        setStatus(coins);
     }
 
     public final void updateCoins(long coins) {

@@ -117,7 +117,7 @@ public class LoginResultPresenter {
         SensorsTracerUtils.reportAccountLogin(info);
         // The account is set before the database managers and the later refreshes, which read the
         // current account.
-        AccountManager.getInstance().setAccountInfo(info);
+        AccountManager.getInstance().updateAccount(info);
         AccountManager.loginTime = System.currentTimeMillis();
         DatabaseHelper.getInstance(BloodEyeApplication.getInstance()).initManagers();
         // The saved head image is uploaded only for a new registration; posting it to the main
