@@ -85,6 +85,29 @@ public class LetterChatInfo implements Parcelable {
     public LetterChatInfo() {
     }
 
+    /**
+     * One letter is one row: the same sender, receiver, local time and text. The chat finds a
+     * row again by a probe of these (a send's result, a status change, a stored page); the time
+     * is left out, as a sent row takes the server's time.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LetterChatInfo)) {
+            return false;
+        }
+        LetterChatInfo other = (LetterChatInfo) o;
+        return localTime == other.localTime && TextUtils.equals(senderId, other.senderId)
+                && TextUtils.equals(receiverId, other.receiverId) && TextUtils.equals(content, other.content);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(senderId, receiverId, localTime, content);
+    }
+
     protected LetterChatInfo(Parcel in) {
         msgType = in.readInt();
         direction = in.readInt();
