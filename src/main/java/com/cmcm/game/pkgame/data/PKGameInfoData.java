@@ -53,6 +53,9 @@ public class PKGameInfoData implements Parcelable {
     public int extraTime;
     public PKPunishGift punishGift;
     public ArrayList<PKStrikeInfoData> strikeList = new ArrayList<>();
+    /** How the host's match was made (3: a random match it joined) and whether this side is the host. */
+    public int mMatchType;
+    public boolean mIsHost;
 
     public PKGameInfoData() {
     }
@@ -83,6 +86,8 @@ public class PKGameInfoData implements Parcelable {
         extraTime = in.readInt();
         punishGift = in.readParcelable(PKPunishGift.class.getClassLoader());
         in.readTypedList(strikeList, PKStrikeInfoData.CREATOR);
+        mMatchType = in.readInt();
+        mIsHost = in.readInt() == 1;
     }
 
     @Override
@@ -112,6 +117,8 @@ public class PKGameInfoData implements Parcelable {
         dest.writeInt(extraTime);
         dest.writeParcelable(punishGift, flags);
         dest.writeTypedList(strikeList);
+        dest.writeInt(mMatchType);
+        dest.writeInt(mIsHost ? 1 : 0);
     }
 
     @Override
