@@ -309,7 +309,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                     public void run() {
                         AccountActionUtil.updateLevelUp(newLevel.level, newLevel.userId, newLevel.sessionType, newLevel.accountType, "");
                         FacebookHelper.init();
-                        FacebookHelper.onLevelUp(newLevel.level);
+                        FacebookHelper.logLevelUp(newLevel.level);
                         BloodEyeApplication.getInstance().getApplicationContext();
                         UaHelper.init();
                         UaHelper.onLevelUp(newLevel.level);

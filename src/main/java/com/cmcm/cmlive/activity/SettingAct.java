@@ -618,7 +618,7 @@ public class SettingAct extends BaseActivity {
      * database and then the safety status.
      */
     final void unregisterHomeKeyReceiver() {
-        ArrayList<DBSnsAcPo> snsAcPos = DBInstanceController.getSnsAcManager().queryAll();
+        ArrayList<DBSnsAcPo> snsAcPos = DBInstanceController.getSnsAcManager().loadAccounts();
         if (snsAcPos != null) {
             boolean hasBind = false;
             int i = 0;

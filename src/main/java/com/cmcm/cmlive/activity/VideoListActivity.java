@@ -2444,7 +2444,7 @@ public class VideoListActivity extends TaskBaseActivity
         if (accountInfo.nickname == null) {
             AccountInfo.clearPrerogative();
         }
-        AttribEditHelper.updateUserInfo(accountInfo, null, new AsyncActionCallback() {
+        AttribEditHelper.submit(accountInfo, null, new AsyncActionCallback() {
             @Override
             public void onResult(int resultCode, Object obj) {
                 if (resultCode == 1) {

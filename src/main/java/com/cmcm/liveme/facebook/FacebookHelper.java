@@ -38,10 +38,6 @@ public class FacebookHelper {
         log("level_up", "level", String.valueOf(level));
     }
 
-    public static void onLevelUp(int level) {
-        logLevelUp(level);
-    }
-
     public final void selectContent(Commodity commodity) {
         if (commodity != null) {
             log("select_content", "product_id", commodity.productId);

@@ -295,12 +295,4 @@ public class AttribEditHelper {
         }
         HttpManager.getInstance().sendRequest(new FieldsMessage("/user/setinfo", fields, callback));
     }
-
-    public static void updateAccountInfo(AccountInfo info, String inviteCode, AsyncActionCallback callback) {
-        submit(info, inviteCode, callback);
-    }
-
-    public static void updateUserInfo(AccountInfo info, String inviteCode, AsyncActionCallback callback) {
-        submit(info, inviteCode, callback);
-    }
 }

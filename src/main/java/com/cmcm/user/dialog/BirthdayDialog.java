@@ -68,7 +68,7 @@ public class BirthdayDialog {
         final AccountInfo account = AccountManager.getInstance().getCurrentAccount();
         String oldBirthday = account.birthday;
         account.birthday = birthday;
-        AttribEditHelper.updateUserInfo(account, null, new AsyncActionCallback() {
+        AttribEditHelper.submit(account, null, new AsyncActionCallback() {
             @Override
             public void onResult(final int result, Object obj) {
                 MainThreadHandler.runOnMainThread(new Runnable() {

@@ -472,7 +472,7 @@ public class AnchorHeaderLayout
       tracer.putInt("kid", 8);
       tracer.report();
       ActivityAct.launchSocialPage(context, (String)paramView.getTag(),
-        TransferUtil.getPlatformTag("101"));
+        TransferUtil.typeToSnsName("101"));
       PostALGDataUtil.postEvent(4004);
       return;
     }
@@ -481,7 +481,7 @@ public class AnchorHeaderLayout
       tracer.putInt("kid", 6);
       tracer.report();
       ActivityAct.launchSocialPage(context, (String)paramView.getTag(),
-        TransferUtil.getPlatformTag("103"));
+        TransferUtil.typeToSnsName("103"));
       PostALGDataUtil.postEvent(4004);
       return;
     }
@@ -490,7 +490,7 @@ public class AnchorHeaderLayout
       tracer.putInt("kid", 4);
       tracer.report();
       ActivityAct.launchSocialPage(context, (String)paramView.getTag(),
-        TransferUtil.getPlatformTag("102"));
+        TransferUtil.typeToSnsName("102"));
       PostALGDataUtil.postEvent(4004);
       return;
     }
@@ -499,7 +499,7 @@ public class AnchorHeaderLayout
       tracer.putInt("kid", 2);
       tracer.report();
       ActivityAct.launchSocialPage(context, (String)paramView.getTag(),
-        TransferUtil.getPlatformTag("105"));
+        TransferUtil.typeToSnsName("105"));
       PostALGDataUtil.postEvent(4004);
       return;
     }

@@ -17,10 +17,6 @@ public class LoginReportUtil {
         return AccountInfo.getLoginChannel(info);
     }
 
-    public static int getReportType(ILoginRunner.LOGIN_TYPE loginType) {
-        return getLoginTypeValue(loginType);
-    }
-
     /** The login type code itself, or 0 without one. */
     public static int getLoginTypeCode(ILoginRunner.LOGIN_TYPE loginType) {
         return loginType == null ? 0 : loginType.code;
@@ -76,10 +72,6 @@ public class LoginReportUtil {
     }
 
     public static void reportLoginClick(int type, int action) {
-        reportPair("kewl_login_entry", type, action);
-    }
-
-    public static void reportLogin(int type, int action) {
         reportPair("kewl_login_entry", type, action);
     }
 

@@ -230,7 +230,7 @@ public class PersonalMsgCard extends BaseCard {
                             "kewl_broadcast_profileother");
                     reportMaterial.set("kid", 8);
                     reportMaterial.report();
-                    ActivityAct.openLink(context, (String) view.getTag(), TransferUtil.convert("101"));
+                    ActivityAct.openLink(context, (String) view.getTag(), TransferUtil.typeToSnsName("101"));
                     PostALGDataUtil.postEvent(4004);
 
                 }
@@ -243,7 +243,7 @@ public class PersonalMsgCard extends BaseCard {
                             "kewl_broadcast_profileother");
                     reportMaterial.set("kid", 6);
                     reportMaterial.report();
-                    ActivityAct.openLink(context, (String) view.getTag(), TransferUtil.convert("103"));
+                    ActivityAct.openLink(context, (String) view.getTag(), TransferUtil.typeToSnsName("103"));
                     PostALGDataUtil.postEvent(4004);
 
                 }
@@ -255,7 +255,7 @@ public class PersonalMsgCard extends BaseCard {
                             "kewl_broadcast_profileother");
                     reportMaterial.set("kid", 2);
                     reportMaterial.report();
-                    ActivityAct.openLink(context, (String) view.getTag(), TransferUtil.convert("105"));
+                    ActivityAct.openLink(context, (String) view.getTag(), TransferUtil.typeToSnsName("105"));
                     PostALGDataUtil.postEvent(4004);
 
                 }

@@ -122,7 +122,7 @@ public class ApplyBaseAct extends BaseActivity implements CropHandler {
                     // the presenter gets the result.
                     if (presenter instanceof PhoneBindPresenter || presenter instanceof EmailBindPresenter) {
                         List list = new ArrayList();
-                        final ArrayList<DBSnsAcPo> accounts = DBInstanceController.getSnsAcManager().queryAll();
+                        final ArrayList<DBSnsAcPo> accounts = DBInstanceController.getSnsAcManager().loadAccounts();
                         if (accounts != null) {
                             for (int i = 0; i < accounts.size(); i++) {
                                 list.add(BeanUtil.toSnsAccountBO(accounts.get(i)));
@@ -173,7 +173,7 @@ public class ApplyBaseAct extends BaseActivity implements CropHandler {
     }
 
     private static boolean isInstagramBound() {
-        ArrayList<DBSnsAcPo> dbAccounts = DBInstanceController.getSnsAcManager().queryAll();
+        ArrayList<DBSnsAcPo> dbAccounts = DBInstanceController.getSnsAcManager().loadAccounts();
         boolean isBound = false;
         if (dbAccounts != null && !dbAccounts.isEmpty()) {
             for (int k = 0; k < dbAccounts.size(); k++) {

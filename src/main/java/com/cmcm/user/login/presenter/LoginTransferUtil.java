@@ -69,7 +69,7 @@ public class LoginTransferUtil {
                         final_info.nickname = info.suggestName;
                         // The suggested name is saved first, and the bind screen opens only after
                         // the update reports back, whatever its result code.
-                        AttribEditHelper.updateAccountInfo(final_info, null, new AsyncActionCallback() {
+                        AttribEditHelper.submit(final_info, null, new AsyncActionCallback() {
                             @Override
                             public void onResult(int code, Object obj) {
                                 BindPhoneAct.start(activity, loginFrom);

@@ -239,7 +239,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
      * hidden here.
      */
     private void applyFinishTransition() {
-        if (!emailLayout.isAccountValid() || !checkNetworkReady()
+        if (!emailLayout.isEmailValid() || !checkNetworkReady()
                 || TextUtils.isEmpty(emailLayout.getPassword())) {
             return;
         }

@@ -84,7 +84,7 @@ public final class EmailResetPwdAct extends LoginBaseAct implements View.OnClick
             public void onEmailErrorChanged(int errorCode) {
                 // The button state is recomputed from the layout itself, not taken from errorCode,
                 // so it stays consistent with isAccountValid.
-                registerButton.setEnabled(emailLayout.isAccountValid());
+                registerButton.setEnabled(emailLayout.isEmailValid());
                 switch (errorCode) {
                     case 0: {
                         invalidTipView.hideTip();
@@ -158,7 +158,7 @@ public final class EmailResetPwdAct extends LoginBaseAct implements View.OnClick
                 LoginReportUtil.reportResetStep(1);
                 // The report step is sent even when validation or the network check then aborts
                 // the click.
-                if (!emailLayout.isAccountValid() || !checkNetworkReady()) {
+                if (!emailLayout.isEmailValid() || !checkNetworkReady()) {
                     return;
                 }
                 AccountInfo copy = AccountManager.getInstance().getCurrentInfo().copy();

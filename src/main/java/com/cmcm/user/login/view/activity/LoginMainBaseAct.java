@@ -631,7 +631,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
   protected final void refreshBottomChannels() {
     SensorsTracerUtils.trackLoginAction((byte) 2,
         SensorsTracerUtils.toInfocCode(9));
-    LoginReportUtil.reportLogin(8, 1);
+    LoginReportUtil.reportLoginClick(8, 1);
 
     // Tracking is reported even when no channel data has been loaded yet.
     if (loginChannel == null) {

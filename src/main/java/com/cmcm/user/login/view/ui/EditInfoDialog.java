@@ -110,7 +110,7 @@ public class EditInfoDialog extends MemoryDialog implements CropHandler, View.On
             return;
         }
         accountInfo.nickname = name;
-        AttribEditHelper.updateUserInfo(accountInfo, null, new AsyncActionCallback() {
+        AttribEditHelper.submit(accountInfo, null, new AsyncActionCallback() {
             @Override
             public void onResult(final int result, final Object obj) {
                 MainThreadHandler.post(new Runnable() {

@@ -105,10 +105,6 @@ public class EmailAccPwdLayout extends LinearLayout {
         return !TextUtils.isEmpty(account) && Patterns.EMAIL_ADDRESS.matcher(account).matches();
     }
 
-    public boolean isAccountValid() {
-        return isEmailValid();
-    }
-
     /** The email is valid, and so is the password where there is one. */
     public boolean isInputValid() {
         return isEmailValid() && (!isPasswordShown() || isPasswordValid(getPassword()));

@@ -68,10 +68,6 @@ public class DBSnsAcManager extends DBBase {
     /**
      * 加载账户列表.
      */
-    public final ArrayList<DBSnsAcPo> queryAll() {
-        return loadAccounts();
-    }
-
     public final ArrayList<DBSnsAcPo> loadAccounts() {
         synchronized (this) {
             if(!isTableExist()){

@@ -31,13 +31,4 @@ public class TransferUtil {
         }
         return "";
     }
-
-    /** The tag a social page is opened with: the kind of the type. */
-    public static String getPlatformTag(String type) {
-        return typeToSnsName(type);
-    }
-
-    public static String convert(String type) {
-        return typeToSnsName(type);
-    }
 }

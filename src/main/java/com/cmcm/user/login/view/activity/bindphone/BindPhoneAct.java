@@ -115,7 +115,7 @@ public class BindPhoneAct extends LoginBaseAct {
                 if (accountInfo != null) {
                     LoginReportUtil.report(1,
                             loginType == 1 ? 1 : 2,
-                            LoginReportUtil.getReportType(accountInfo.loginType), 2, "");
+                            LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 2, "");
                 }
                 applyFinishTransition();
             }
@@ -125,7 +125,7 @@ public class BindPhoneAct extends LoginBaseAct {
                 if (accountInfo != null) {
                     LoginReportUtil.report(1,
                             loginType == 1 ? 1 : 2,
-                            LoginReportUtil.getReportType(accountInfo.loginType), 1,"");
+                            LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 1,"");
                 }
                 applyFinishTransition();
             }
@@ -199,7 +199,7 @@ public class BindPhoneAct extends LoginBaseAct {
                     pageStayTime = System.currentTimeMillis();
                     if (accountInfo != null) {
                         LoginReportUtil.report(1, loginType == 1 ? 1 : 2,
-                                LoginReportUtil.getReportType(accountInfo.loginType), 3, "");
+                                LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 3, "");
                     }
                     // The report above is sent even when the button is disabled; only the request
                     // itself is gated on isEnabled.
@@ -260,7 +260,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                                 }
                                                 if (accountInfo != null) {
                                                     LoginReportUtil.report(3, loginType == 1 ? 1 : 2,
-                                                            LoginReportUtil.getReportType(accountInfo.loginType), 0, String.valueOf(code));
+                                                            LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 0, String.valueOf(code));
                                                 }
                                                 switch (code) {
                                                     case 12001: //电话号码有误
@@ -355,7 +355,7 @@ public class BindPhoneAct extends LoginBaseAct {
                     if (resendTv.isEnabled()) {
                         if (accountInfo != null) {
                             LoginReportUtil.report(1, loginType == 1 ? 1 : 2,
-                                    LoginReportUtil.getReportType(accountInfo.loginType), 4, "");
+                                    LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 4, "");
                         }
                         showLoading2();
                         accountInfo.countryCode = accountLayout.getCountryCode();
@@ -397,7 +397,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                                 }
                                                 if (accountInfo != null) {
                                                     LoginReportUtil.report(3, loginType == 1 ? 1 : 2,
-                                                            LoginReportUtil.getReportType(accountInfo.loginType), 0, String.valueOf(code));
+                                                            LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 0, String.valueOf(code));
                                                 }
                                                 switch (code) {
                                                     case 12001: //电话号码有误
@@ -494,7 +494,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                 if (resultCode == 1) {
                                     if (accountInfo != null) {
                                         LoginReportUtil.report(1, loginType == 1 ? 1 : 2,
-                                                LoginReportUtil.getReportType(accountInfo.loginType), 5, "");
+                                                LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 5, "");
                                     }
 
                                     String countryCode = accountLayout.getCountryCode();
@@ -551,7 +551,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                         }
                                         if (accountInfo != null) {
                                             LoginReportUtil.report(3, loginType == 1 ? 1 : 2,
-                                                    LoginReportUtil.getReportType(accountInfo.loginType), 0, String.valueOf(code));
+                                                    LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 0, String.valueOf(code));
                                         }
                                         switch (code) {
                                             case 12102: //验证码错误
@@ -592,7 +592,7 @@ public class BindPhoneAct extends LoginBaseAct {
         accountInfo = AccountManager.getInstance().getCurrentAccount().copy();
         if (accountInfo != null) {
             LoginReportUtil.report(2, loginType == 1 ? 1 : 2,
-                    LoginReportUtil.getReportType(accountInfo.loginType), 0,"");
+                    LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 0,"");
         }
 
         // Taps on these views do not hide the soft keyboard, so moving between the number field,
@@ -644,7 +644,7 @@ public class BindPhoneAct extends LoginBaseAct {
     public void onBackPressed() {
         if (accountInfo != null) {
             LoginReportUtil.report(1, loginType == 1 ? 1 : 2,
-                    LoginReportUtil.getReportType(accountInfo.loginType), 2, "");
+                    LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 2, "");
         }
         applyFinishTransition();
     }
