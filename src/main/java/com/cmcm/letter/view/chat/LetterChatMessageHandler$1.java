@@ -58,7 +58,7 @@ final class LetterChatMessageHandler$1 implements SendResultInterface {
             LetterDispatcher letterDispatcher = LetterDispatcher.getInstance();
             // Translation is requested only after a successful send.
             if (letterDispatcher.isEnabled()) {
-                LetterTranslateTxtMessage message = new LetterTranslateTxtMessage(msg.uid, msg.content, 1, new LetterChatMessageHandler$7(this.handler, msg));
+                LetterTranslateTxtMessage message = new LetterTranslateTxtMessage(msg.uid, msg.content, 1, new LetterChatMessageHandler.SentTranslation(this.handler, msg));
                 HttpManager.getInstance();
                 HttpManager.send(message);
             }

@@ -20,6 +20,7 @@ import com.cmcm.letter.message.rong.notification.AdminManageMsgContent;
 import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
 import com.cmcm.letter.message.rong.notification.DismissGroupMsgContent;
 import com.cmcm.letter.message.rong.notification.LeaveGroupMsgContent;
+import com.cmcm.letter.translate.LetterTranslateTxtMessage;
 import com.cmcm.letter.util.ILetterHandle;
 import com.cmcm.letter.util.LetterDispatcher;
 import com.cmcm.letter.util.LetterReceiver;
@@ -36,6 +37,7 @@ import com.calvatra.imutil.IMManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -762,6 +764,47 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                 public void run() {
                     LetterChatInfo chatInfo = LetterChatMessageHandler.letterMsgToChatInfo(msg);
                     LetterChatMessageHandler.this.msgHandler.onChatInfoUpdated(chatInfo);
+                }
+            });
+        }
+    }
+
+    /**
+     * A sent letter's translation: once it came, the letter's extra1 keeps it as the letters do
+     * ("translate"), and its row shows it under the text.
+     */
+    static final class SentTranslation implements AsyncActionCallback {
+        final LetterChatMessageHandler handler;
+        final SendLetterMessage msg;
+
+        SentTranslation(LetterChatMessageHandler handler, SendLetterMessage msg) {
+            this.handler = handler;
+            this.msg = msg;
+        }
+
+        @Override
+        public final void onResult(int result, Object data) {
+            if (result != 1 || !(data instanceof LetterTranslateTxtMessage.Result)
+                    || ((LetterTranslateTxtMessage.Result) data).code != 0) {
+                return;
+            }
+            JSONObject json;
+            try {
+                json = TextUtils.isEmpty(this.msg.extra1) ? new JSONObject() : new JSONObject(this.msg.extra1);
+                json.put("translate", ((LetterTranslateTxtMessage.Result) data).text);
+            } catch (JSONException e) {
+                return;
+            }
+            this.msg.extra1 = json.toString();
+            final LetterChatInfo row = new LetterChatInfo();
+            row.senderId = this.msg.senderId;
+            row.receiverId = this.msg.targetId;
+            row.localTime = this.msg.localTime;
+            row.content = this.msg.content;
+            row.extra1 = this.msg.extra1;
+            this.handler.handler.post(() -> {
+                if (this.handler.msgHandler != null) {
+                    this.handler.msgHandler.onChatInfoUpdated(row);
                 }
             });
         }
