@@ -2470,6 +2470,81 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
     }
 
+    /** The gifts of the host's area are loaded for the room's gift panel. */
+    @Override
+    public final void onGiftsLoaded() {
+        KewlLiveLogger.log("UpLive gifts loaded, vid: " + getLiveId());
+    }
+
+    /** The host's own join of the live's chat room went through, or was refused. */
+    @Override
+    public final void onJoinResult(boolean success) {
+        KewlLiveLogger.log("UpLive onJoinResult: " + success + " vid: " + getLiveId());
+    }
+
+    /** The room's stream layout in a call: the seat layout named by its key goes to the record client. */
+    @Override
+    public final void updateBeamInfo(String beamInfo, int vtype, String nineBeanModeKsy) {
+        KsyRecordClient client = this.ksyClient;
+        if (client == null || TextUtils.isEmpty(nineBeanModeKsy)) {
+            return;
+        }
+        for (Beam9DimensUtils.NineBeamMode mode : Beam9DimensUtils.NineBeamMode.values()) {
+            if (mode.modeKey.equals(nineBeanModeKsy)) {
+                client.setNineBeamMode(mode);
+                return;
+            }
+        }
+    }
+
+    /** The room stopped the live (the server's stop, a block): the end page with the room's end type. */
+    @Override
+    public final void stopLive(int reason, String stopType, int reportType) {
+        KewlLiveLogger.log("UpLive stopped by the room: reason " + reason + " stopType " + stopType + " type " + reportType);
+        if (stopRequested || isFinishing()) {
+            return;
+        }
+        stopRequested = true;
+        enterLiveEndState(reportType, false, 0);
+    }
+
+    /** A guest of the host's call: one of the linked users the call reports. */
+    @Override
+    public final boolean isVcallGuest(String uid) {
+        if (callBack == null || TextUtils.isEmpty(uid)) {
+            return false;
+        }
+        try {
+            JSONArray users = new JSONArray(callBack.getLinkUsers());
+            for (int i = 0; i < users.length(); i++) {
+                if (uid.equals(users.getJSONObject(i).optString("uid"))) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /** The host's call ended for everyone: the stream goes back to the single host. */
+    @Override
+    public final void onInteractEnd() {
+        resetBeamType();
+    }
+
+    /** One guest left the call; the call goes on with the others. */
+    @Override
+    public final void onInteractUserEnd(String uid) {
+        KewlLiveLogger.log("UpLive guest left the call: " + uid);
+    }
+
+    /** The host followed (or unfollowed) someone in the room; the room announces a guest's follow. */
+    @Override
+    public final void onFollowChanged(String uid, boolean isFollow) {
+        KewlLiveLogger.log("UpLive follow changed: " + uid + " " + isFollow);
+    }
+
     @Override
     public final void onKCoinInfo(KCoinInfo liveCoinInfo) {
         if (endFragment != null) {
@@ -2617,7 +2692,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     }
 
     private void hideAnchorWait() {
-        GiftsListManagerV2.getInstance().requestGiftList(AccountManager.getInstance().getCurrentAccount().giftListKey,
+        GiftsListManagerV2.getInstance().fetchGifts(AccountManager.getInstance().getCurrentAccount().area,
                 getLiveId(), "", this);
         heartbeatActive = true;
         mainHandler.postDelayed(heartTimeoutTask, 60000L);
