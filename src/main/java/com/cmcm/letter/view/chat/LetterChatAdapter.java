@@ -2445,21 +2445,21 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     // Builds a probe with the identity fields so indexOf can find the shown item
                     // through LetterChatInfo.equals.
                     LetterChatInfo letterChatInfo = new LetterChatInfo();
-                    letterChatInfo.receiverId = message.b;
+                    letterChatInfo.receiverId = message.targetId;
                     letterChatInfo.senderId = adapter.selfUid;
-                    letterChatInfo.time = message.f;
-                    letterChatInfo.localTime = message.f;
+                    letterChatInfo.time = message.localTime;
+                    letterChatInfo.localTime = message.localTime;
                     letterChatInfo.extra = null;
-                    letterChatInfo.content = message.c;
+                    letterChatInfo.content = message.content;
                     int indexOf = adapter.chatInfos.indexOf(letterChatInfo);
                     int size = adapter.chatInfos.size();
                     if (indexOf < size && size > 0 && indexOf >= 0) {
                         adapter.chatInfos.get(indexOf).sendStatus = status;
                         // On success the server time replaces the local time, and the time label
                         // is recalculated from it.
-                        adapter.chatInfos.get(indexOf).time = message.e;
-                        letterChatInfo.time = message.e;
-                        adapter.chatInfos.get(indexOf).needDisplayTime = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, message.e);
+                        adapter.chatInfos.get(indexOf).time = message.time;
+                        letterChatInfo.time = message.time;
+                        adapter.chatInfos.get(indexOf).needDisplayTime = LetterUtil.checkRecordGap(adapter.chatType, adapter.chatUid, message.time);
                         String string;
                         if (status == 259) {
                             string = adapter.context.getString(R.string.letter_chat_send_fail_block_others);
@@ -2498,7 +2498,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // nothing unless giftGuidePending is set.
         this.handler.postDelayed(() -> {
                 if (i == 262) {
-                    LetterChatAdapter.this.sendGiftGuide(sendLetterMessage.b, sendLetterMessage.a, sendLetterMessage.c, "" + sendLetterMessage.e);
+                    LetterChatAdapter.this.sendGiftGuide(sendLetterMessage.targetId, sendLetterMessage.senderId, sendLetterMessage.content, "" + sendLetterMessage.time);
                 }
             }, 500L);
         if (i == 262) {
