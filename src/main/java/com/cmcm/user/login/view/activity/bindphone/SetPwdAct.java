@@ -344,7 +344,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                                             info.password = accountLayout.getPassword();
 
                                             AbstractLoginRunner runner = LoginRunnerGenerator
-                                                .createRunner(104);
+                                                .generate(104);
                                             runner.requestTag = pendingLoginId;
                                             runner.login(SetPwdAct.this, info, new AsyncActionCallback() {
                                                 @Override
