@@ -40,20 +40,20 @@ public final class FlyGuideRunnable implements Runnable {
         // the avatar is gone before the path finishes.
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_X, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_Y, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
-        guideManager.flyAnimator = new AnimatorSet();
-        guideManager.flyAnimator.setDuration(1000L);
-        guideManager.flyAnimator.playTogether(objectAnimator1, objectAnimator2, pathAnimator);
-        guideManager.flyAnimator.addListener(new AnimatorListenerAdapter() {
+        guideManager.thirdAnimator = new AnimatorSet();
+        guideManager.thirdAnimator.setDuration(1000L);
+        guideManager.thirdAnimator.playTogether(objectAnimator1, objectAnimator2, pathAnimator);
+        guideManager.thirdAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (guideManager.callBack != null) {
                     final List<Integer> arrayList = new ArrayList<>();
                     arrayList.add(Integer.valueOf(103));
-                    guideManager.callBack.onGuideRewarded(arrayList);
+                    guideManager.callBack.shakeEntries(arrayList);
                 }
             }
         });
-        guideManager.flyAnimator.start();
+        guideManager.thirdAnimator.start();
     }
 }

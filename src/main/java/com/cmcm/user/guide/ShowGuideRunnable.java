@@ -26,15 +26,14 @@ public final class ShowGuideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Bails out when there is no callback, when canShowGuide() returns true, when the guide is
-        // not allowed, or when the user already tapped follow in this video. The negated-looking
-        // canShowGuide check is kept exactly as the code reads.
-        if (guideManager.callBack == null || guideManager.callBack.canShowGuide() || !guideManager.callBack.isGuideAllowed() || ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).isUserClickLiveFollowBtn(guideManager.videoInfo.videoId)) {
+        // Bails out when there is no callback, when the player is ready, when the room is not
+        // active, or when the user already tapped follow in this video.
+        if (guideManager.callBack == null || guideManager.callBack.isPlayerReady() || !guideManager.callBack.isRoomActive() || ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).isUserClickLiveFollowBtn(guideManager.videoInfo.videoId)) {
             return;
         }
-        // onGuideStart is called before the dialog shows. onGuideEnd is called only on the CalvaTra
-        // path, after the hide animation, so the Match path and dismissals never end the guide.
-        guideManager.callBack.onGuideStart();
+        // onFollowGuide is called before the dialog shows. onShowGift is called only on the CalvaTra
+        // path, after the regrowth animation, so the Match path and dismissals never end the guide.
+        guideManager.callBack.onFollowGuide();
         NewUserGuideDialogManager dialogManager = new NewUserGuideDialogManager(guideManager.context, guideManager.videoInfo, guideManager.dialogLock);
         dialogManager.mode = 0;
         dialogManager.clickListener = new NewUserGuideDialog.OnGuideDialogClick() {
@@ -42,31 +41,31 @@ public final class ShowGuideRunnable implements Runnable {
             public final void onGuideClick() {
                 if (CalvaTraCommonFlavor.getProduct() == CalvaTraCommonFlavor.Product.CalvaTra) {
                     final NewUserGuideManager newUserGuideManager = guideManager;
-                    final PressAlphaImageView followButton = newUserGuideManager.followButton;
-                    if (followButton != null) {
-                        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(followButton, View.SCALE_X, new float[]{1.0f, 0.0f});
-                        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(newUserGuideManager.followButton, View.SCALE_Y, new float[]{1.0f, 0.0f});
-                        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(newUserGuideManager.followButton, View.ALPHA, new float[]{1.0f, 0.0f});
-                        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(newUserGuideManager.followButton, View.SCALE_X, new float[]{0.0f, 1.0f});
-                        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(newUserGuideManager.followButton, View.SCALE_Y, new float[]{0.0f, 1.0f});
-                        ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(newUserGuideManager.followButton, View.ALPHA, new float[]{0.0f, 1.0f});
-                        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(newUserGuideManager.followButton, "rotation", new float[]{-90.0f, 0.0f});
-                        newUserGuideManager.showAnimator = new AnimatorSet();
-                        newUserGuideManager.showAnimator.setDuration(250L);
+                    final PressAlphaImageView inviteButton = newUserGuideManager.inviteButton;
+                    if (inviteButton != null) {
+                        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(inviteButton, View.SCALE_X, new float[]{1.0f, 0.0f});
+                        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_Y, new float[]{1.0f, 0.0f});
+                        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.ALPHA, new float[]{1.0f, 0.0f});
+                        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_X, new float[]{0.0f, 1.0f});
+                        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_Y, new float[]{0.0f, 1.0f});
+                        ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.ALPHA, new float[]{0.0f, 1.0f});
+                        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, "rotation", new float[]{-90.0f, 0.0f});
+                        newUserGuideManager.firstAnimator = new AnimatorSet();
+                        newUserGuideManager.firstAnimator.setDuration(250L);
                         // Shrinks and fades the button out over 250 ms. Its end listener swaps in
-                        // the followed icon and then runs hideAnimator, which grows the button
+                        // the followed icon and then runs secondAnimator, which grows the button
                         // back while rotating it from -90 degrees.
-                        newUserGuideManager.showAnimator.playTogether(objectAnimator1, objectAnimator2, objectAnimator3);
-                        newUserGuideManager.hideAnimator = new AnimatorSet();
-                        newUserGuideManager.hideAnimator.setDuration(250L);
-                        newUserGuideManager.hideAnimator.playTogether(objectAnimator4, objectAnimator5, objectAnimator6, objectAnimator7);
-                        newUserGuideManager.showAnimator.addListener(new AnimatorListenerAdapter() {
+                        newUserGuideManager.firstAnimator.playTogether(objectAnimator1, objectAnimator2, objectAnimator3);
+                        newUserGuideManager.secondAnimator = new AnimatorSet();
+                        newUserGuideManager.secondAnimator.setDuration(250L);
+                        newUserGuideManager.secondAnimator.playTogether(objectAnimator4, objectAnimator5, objectAnimator6, objectAnimator7);
+                        newUserGuideManager.firstAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public final void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                guideManager.followButton.setImageResource(R.drawable.icon_followed_purple);
-                                if (guideManager.hideAnimator != null) {
-                                    guideManager.hideAnimator.start();
+                                guideManager.inviteButton.setImageResource(R.drawable.icon_followed_purple);
+                                if (guideManager.secondAnimator != null) {
+                                    guideManager.secondAnimator.start();
                                 }
                             }
 
@@ -75,22 +74,22 @@ public final class ShowGuideRunnable implements Runnable {
                                 super.onAnimationCancel(animation);
                             }
                         });
-                        newUserGuideManager.showAnimator.start();
-                        // Added after showAnimator.start(). This still works because hideAnimator
-                        // only starts when showAnimator ends.
-                        newUserGuideManager.hideAnimator.addListener(new AnimatorListenerAdapter() {
+                        newUserGuideManager.firstAnimator.start();
+                        // Added after firstAnimator.start(). This still works because secondAnimator
+                        // only starts when firstAnimator ends.
+                        newUserGuideManager.secondAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public final void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
                                 if (guideManager.callBack != null) {
-                                    guideManager.callBack.onGuideEnd();
+                                    guideManager.callBack.onShowGift();
                                 }
                             }
                         });
                     }
-                } else if (CalvaTraCommonFlavor.getProduct() == CalvaTraCommonFlavor.Product.Match && guideManager.followButton != null) {
+                } else if (CalvaTraCommonFlavor.getProduct() == CalvaTraCommonFlavor.Product.Match && guideManager.inviteButton != null) {
                     // 8 is View.GONE.
-                    guideManager.followButton.setVisibility(8);
+                    guideManager.inviteButton.setVisibility(8);
                 }
             }
         };
