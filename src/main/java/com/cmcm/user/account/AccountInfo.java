@@ -202,6 +202,8 @@ public class AccountInfo extends BasicUserInfo {
     public int restricted;
     /** The server's "identity_type": 1 for an account that settles no subscription here. */
     public int identityType;
+    /** The server's "account_type" (as a level-up message carries it); 2 is a special account that broadcasts no game, paid or nine-seat room. */
+    public int accountType;
 
     public long liveTime;
 
@@ -947,6 +949,7 @@ public class AccountInfo extends BasicUserInfo {
         p.isNewUser = isNewUser;
         p.restricted = restricted;
         p.identityType = identityType;
+        p.accountType = accountType;
         p.isNewLiver = isNewLiver;
         p.totalGold = totalGold;
         p.liveTime = liveTime;
@@ -1066,6 +1069,7 @@ public class AccountInfo extends BasicUserInfo {
             userInfoJson.put("is_new_user", isNewUser);
             userInfoJson.put("restricted", restricted);
             userInfoJson.put("identity_type", identityType);
+            userInfoJson.put("account_type", accountType);
             userInfoJson.put("is_new_liver", isNewLiver);
             userInfoJson.put("totalgold", totalGold);
             userInfoJson.put("livetime", liveTime);
@@ -1480,6 +1484,7 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.isNewUser = jsonObject.optInt("is_new_user");
             userInfo.restricted = jsonObject.optInt("restricted");
             userInfo.identityType = jsonObject.optInt("identity_type");
+            userInfo.accountType = jsonObject.optInt("account_type");
             userInfo.isNewLiver = jsonObject.optInt("is_new_liver");
             userInfo.totalGold = jsonObject.optInt("totalgold");
 
