@@ -322,7 +322,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     private int cameraFacing = -1;
     private int sourceType = 0;
     public int videoType = 1;
-    private boolean savedState = false;
+    public boolean savedState = false;
     boolean anchorLeft = false;
     public int streamMode = 2;
     private int gameNameIdValue = 0;

@@ -22,8 +22,15 @@ public class InviteDialogManager {
         void onInvite();
     }
 
+    /** Told of the dialog's buttons; each room answers under one of the two names, which reach each other. */
     public interface OnClickBtnListener {
-        void onClickBtn(int action);
+        default void onClickBtn(int action) {
+            onButtonClick(action);
+        }
+
+        default void onButtonClick(int action) {
+            onClickBtn(action);
+        }
     }
 
     public InviteDialogManager(ExclusiveDialogBaseManager.ExclusiveDialogLock dialogLock, Context context, InviteCallback callback) {

@@ -33,12 +33,18 @@ public class ShortDownLoadDialog extends MemoryDialog implements View.OnClickLis
     }
 
     public static ShortDownLoadDialog show(Context context) {
+        ShortDownLoadDialog dialog = create(context);
+        dialog.show();
+        return dialog;
+    }
+
+    /** The dialog ready to be shown, not shown yet. */
+    public static ShortDownLoadDialog create(Context context) {
         ShortDownLoadDialog dialog = new ShortDownLoadDialog(context);
         dialog.setCanceledOnTouchOutside(false);
         // requestWindowFeature has to run before show() creates the content, which is why it sits
         // here and not in onCreate.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.show();
         return dialog;
     }
 

@@ -16,10 +16,26 @@ public class UploadCoverManager {
     private int sourceType;
     private String liveId;
     public UploadCoverLiveMessage liveMessage;
+    /**
+     * The dialog's choice (closed: cancelled) and the new cover's url. A room answers under these
+     * names or under onUploadChoice and onCoverUploaded; each name reaches the other.
+     */
     public interface onUploadCoverDialogClickListener {
-        void onConfirmed(boolean closed);
+        default void onConfirmed(boolean closed) {
+            onUploadChoice(closed);
+        }
 
-        void onCoverChanged(String newUrl);
+        default void onCoverChanged(String newUrl) {
+            onCoverUploaded(newUrl);
+        }
+
+        default void onUploadChoice(boolean isCancel) {
+            onConfirmed(isCancel);
+        }
+
+        default void onCoverUploaded(String url) {
+            onCoverChanged(url);
+        }
     }
 
     public onUploadCoverDialogClickListener clickListener;
