@@ -440,7 +440,7 @@ public class JsInterface extends JsInterfaceBase {
 		MainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (AccountManager.getInstance().isVisitor()) {
+				if (AccountManager.getInstance().hasPrivilege()) {
 					LoginGuideDialog.open(JsInterface.this.mAct, "13");
 					return;
 				}
@@ -489,7 +489,7 @@ public class JsInterface extends JsInterfaceBase {
         MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (AccountManager.getInstance().isVisitor()) {
+                if (AccountManager.getInstance().hasPrivilege()) {
                     LoginGuideDialog.open(JsInterface.this.mAct, "13");
                     return;
                 }

@@ -764,7 +764,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
 
     /** The user looks around as a guest, not logged in to an account. */
     public static boolean isVisitor() {
-        return AccountManager.getInstance().isGuest();
+        return AccountManager.getInstance().hasPrivilege();
     }
 
     public static boolean isUserVerified() {

@@ -573,7 +573,7 @@ public class SessionManager {
             try {
                 if (getResponseStatus(obj) == 4100) {
                     // these urls skip the guest toast
-                    if (AccountManager.getInstance().isVisitor() && !TextUtils.isEmpty(url)
+                    if (AccountManager.getInstance().hasPrivilege() && !TextUtils.isEmpty(url)
                             && (url.contains("live/beamAccess") || url.contains("home/getprofile"))) {
                         if (this.mDEBUG) {
                             log("checkGuestStatus: no toast " + url);

@@ -701,7 +701,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		if (feed == null) {
 			return;
 		}
-		if (AccountManager.getInstance().isGuest()) {
+		if (AccountManager.getInstance().hasPrivilege()) {
 			LoginGuideDialog.open(hostActivity, "3");
 			return;
 		}

@@ -34,7 +34,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
     @Override
     public final void onEntryClick(int i) {
         // Guests are sent to the login guide, except for gift, input and first recharge entries
-        if (i != 103 && i != 104 && i != 113 && AccountManager.getInstance().isGuest()) {
+        if (i != 103 && i != 104 && i != 113 && AccountManager.getInstance().hasPrivilege()) {
             LoginGuideDialog.show(this.fragment.activity, ChatFraWatchLive.getLoginGuideSource(i));
             return;
         }

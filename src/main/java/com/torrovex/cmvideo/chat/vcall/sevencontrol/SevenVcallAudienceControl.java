@@ -428,7 +428,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                         }
 
                         // Guests are sent to the login guide and no apply event is reported.
-                        if (AccountManager.getInstance().isGuest()) {
+                        if (AccountManager.getInstance().hasPrivilege()) {
                             if (SevenVcallAudienceControl.this.context instanceof Activity) {
                                 LoginGuideDialog.open((Activity)SevenVcallAudienceControl.this.context, "6");
                             }
@@ -1389,7 +1389,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 return;
             }
 
-            if (AccountManager.getInstance().isGuest()) {
+            if (AccountManager.getInstance().hasPrivilege()) {
                 if (SevenVcallAudienceControl.this.context instanceof Activity) {
                     LoginGuideDialog.open((Activity)SevenVcallAudienceControl.this.context, "7");
                 }
