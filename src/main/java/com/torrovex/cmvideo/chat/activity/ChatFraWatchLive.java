@@ -6796,15 +6796,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 // One gift hides the second slot. Two or more show only the first two. An empty
                 // list leaves the layout as inflated.
                 if (list.size() == 1) {
-                    dialog.firstGiftImage.displayImage(list.get(0).imageUrl, 0);
-                    dialog.firstGiftCount.setText("x" + list.get(0).count);
+                    dialog.firstGiftImage.displayImage(list.get(0).img, 0);
+                    dialog.firstGiftCount.setText("x" + list.get(0).account);
                     dialog.secondGiftLayout.setVisibility(View.GONE);
                 } else if (list.size() >= 2) {
-                    dialog.firstGiftImage.displayImage(list.get(0).imageUrl, 0);
-                    dialog.firstGiftCount.setText("x" + list.get(0).count);
+                    dialog.firstGiftImage.displayImage(list.get(0).img, 0);
+                    dialog.firstGiftCount.setText("x" + list.get(0).account);
                     dialog.secondGiftLayout.setVisibility(View.VISIBLE);
-                    dialog.secondGiftImage.displayImage(list.get(1).imageUrl, 0);
-                    dialog.secondGiftCount.setText("x" + list.get(1).count);
+                    dialog.secondGiftImage.displayImage(list.get(1).img, 0);
+                    dialog.secondGiftCount.setText("x" + list.get(1).account);
                 }
             }
 
