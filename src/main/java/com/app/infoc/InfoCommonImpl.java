@@ -228,7 +228,7 @@ public class InfoCommonImpl extends InfocCommonBase{
             } else {
                 basicMap.put("logintype", "1");
             }
-            basicMap.put("userid", AccountManager.getInstance().getUserId());
+            basicMap.put("userid", AccountManager.getInstance().getAccountId());
         } else {
             basicMap.put("logintype", "2");
             basicMap.put("userid", xaid);
@@ -270,7 +270,7 @@ public class InfoCommonImpl extends InfocCommonBase{
         basicMap.put("uptime2", uptime2);
         if (AccountManager.getInstance().isLoggedIn()) {
             basicMap.put("logintype2", "1");
-            basicMap.put("userid2", AccountManager.getInstance().getUserId());
+            basicMap.put("userid2", AccountManager.getInstance().getAccountId());
 
             if (AccountManager.getInstance().getCurrentInfo() != null) {
                 String sex = AccountManager.getInstance().getCurrentInfo().sex;

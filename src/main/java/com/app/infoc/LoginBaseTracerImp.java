@@ -15,7 +15,7 @@ public class LoginBaseTracerImp extends BaseTracerImpl {
     public final BaseTracer addLoginFields() {
         if (AccountManager.getInstance().isLoggedIn()) {
             setString("logintype2", "1");
-            setString("userid2", AccountManager.getInstance().getUserId());
+            setString("userid2", AccountManager.getInstance().getAccountId());
         } else {
             setString("logintype2", "2");
             setString("userid2", InfoCommonImpl.getAndroidId());

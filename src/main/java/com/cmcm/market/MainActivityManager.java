@@ -66,7 +66,7 @@ public class MainActivityManager {
                     }
                 }
             }
-        }, activityId, AccountManager.getInstance().getUserId());
+        }, activityId, AccountManager.getInstance().getAccountId());
         HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }

@@ -66,7 +66,7 @@ class MarketActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageCha
         if (v?.id == com.aaalive.live.R.id.market_top_back) {
             finish()
         } else if (v?.id == com.aaalive.live.R.id.market_top_package) {
-            AccountManager.getInst().accountId
+            AccountManager.getInstance().accountId
             MyBagActivity.startFromSource(this)
             MallCenterReport.reportClick(2)
         } else if (v?.id == com.aaalive.live.R.id.market_tab_coin_mall) {

@@ -497,7 +497,7 @@ public class NotificationCommon {
 							.putString("notifyid", params.pushId);
 					tracer.putInt("pushtype", params.pushCategory);
 					tracer.putString("wenan", params.content)
-							.putString("userid2", AccountManager.getInstance().getUserId())
+							.putString("userid2", AccountManager.getInstance().getAccountId())
 							.putString("f_userid", TextUtils.isEmpty(params.uid) ? "no" : params.uid)
 							.putString("pform", pformfcm)
 							.report();
@@ -525,8 +525,8 @@ public class NotificationCommon {
 
 		// For category 1 with a logged-in user, the content is prefixed with the user's nickname
 		// through gcm_pre_content.
-		if (params.pushCategory == 1 && AccountManager.getInstance().isLogin()) {
-			params.content = BloodEyeApplication.getInstance().getString(R.string.gcm_pre_content, AccountManager.getInstance().getAccountInfo().nickname) + " " + params.content;
+		if (params.pushCategory == 1 && AccountManager.getInstance().isLoggedIn()) {
+			params.content = BloodEyeApplication.getInstance().getString(R.string.gcm_pre_content, AccountManager.getInstance().getCurrentInfo().nickname) + " " + params.content;
 		}
 		params.uid = toNonEmptyString(gcmData.get("gcm_key_uid"));
 		params.toPage = parseIntOrDefault(gcmData.get("gcm_key_to_page"));
@@ -653,7 +653,7 @@ public class NotificationCommon {
 				notifyTracer.putInt("pushtype", sendTime);
 				BaseTracer userTracer = notifyTracer.putString("beuserid", uid)
 						.putString("wenan", content)
-						.putString("userid2", AccountManager.getInstance().getUserId())
+						.putString("userid2", AccountManager.getInstance().getAccountId())
 						.putString("f_userid", uid)
 						.putString("liveid2", vid);
 				userTracer.putInt("source", forground);
@@ -1051,7 +1051,7 @@ public class NotificationCommon {
 		tracer.putInt("kid", LetterChatAct.getReportKid(type, notiCommInfo.uid, letterFlag));
 		tracer.putInt("type1", openType);
 		tracer.putString("uid", notiCommInfo.uid)
-				.putString("userid2", AccountManager.getInstance().getUserId())
+				.putString("userid2", AccountManager.getInstance().getAccountId())
 				.putString("act", "1")
 				.report();
 	}

@@ -333,7 +333,7 @@ public class RichNoticeSettingAct extends BaseActivity {
     private static void reportReminder(int act, String ruid, int diamond) {
         BaseTracer tracer = new BaseTracerImpl("kewl_daR_reminder");
         tracer.putInt("act", act);
-        BaseTracer userTracer = tracer.putString("uid", AccountManager.getInstance().getUserId())
+        BaseTracer userTracer = tracer.putString("uid", AccountManager.getInstance().getAccountId())
                 .putString("ruid", ruid);
         userTracer.putInt("diamond", diamond);
         userTracer.report();

@@ -1036,13 +1036,13 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                 // level limit. When both are below it, the later check wins, so 18 overrides 19.
                 // For example, with a limit of 3, an anchor at level 2 and a viewer at level 1
                 // gives 18, and an anchor at 2 with a viewer at 5 gives 19.
-                if (accountInfo!!.level >= mLevelLimit && AccountManager.getInstance().currentAccount.level.toInt() >= mLevelLimit) {
+                if (accountInfo!!.level >= mLevelLimit && AccountManager.getInstance().currentInfo.level.toInt() >= mLevelLimit) {
                     mDialogType = 17
                 } else {
                     if (accountInfo!!.level < mLevelLimit) {
                         mDialogType = 19
                     }
-                    if (AccountManager.getInstance().currentAccount.level < mLevelLimit) {
+                    if (AccountManager.getInstance().currentInfo.level < mLevelLimit) {
                         mDialogType = 18
                     }
                 }
@@ -1134,7 +1134,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                         layout.extraInfoText.text = info.extraInfo
                     }
                     if (layout.vipLevelView != null) {
-                        if (AccountManager.getInstance().currentAccount.isVisibleVip() && info.vipLevelInfo != null && info.vipLevelInfo.vipLevel > 0) {
+                        if (AccountManager.getInstance().currentInfo.isVisibleVip() && info.vipLevelInfo != null && info.vipLevelInfo.vipLevel > 0) {
                             layout.vipLevelView.visibility = View.VISIBLE
                             layout.vipLevelView.setVipLevelInfo(info.vipLevelInfo)
                         } else {
@@ -1171,7 +1171,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                             layout.addressText.text = buffer
                         }
                     }
-                    layout.levelText.visibility = if (AccountManager.getInstance().currentAccount.isVisibleLevel()) View.VISIBLE else View.GONE
+                    layout.levelText.visibility = if (AccountManager.getInstance().currentInfo.isVisibleLevel()) View.VISIBLE else View.GONE
                     layout.levelText.background = BitmapDrawable(Commons.getLevelBitmap(info.level.toInt()))
                     layout.levelText.text = ""
                     if (info.verifiedStatus == 1) {

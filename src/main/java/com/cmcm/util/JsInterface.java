@@ -248,7 +248,7 @@ public class JsInterface extends JsInterfaceBase {
 		MainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!AccountManager.getInstance().isLogin()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent();
 					intent.putExtra("open_param", 3);
 					LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent, VideoListActivity.class);
@@ -267,7 +267,7 @@ public class JsInterface extends JsInterfaceBase {
 		MainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!AccountManager.getInstance().isLogin()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent();
 					intent.putExtra("open_param", 3);
 					LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent, VideoListActivity.class);
@@ -286,7 +286,7 @@ public class JsInterface extends JsInterfaceBase {
 		MainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!AccountManager.getInstance().isLogin()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent();
 					LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
 							TaskActivity.class);
@@ -305,7 +305,7 @@ public class JsInterface extends JsInterfaceBase {
 		MainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!AccountManager.getInstance().isLogin()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent();
 					LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
 							ActivityAct.class);
@@ -346,7 +346,7 @@ public class JsInterface extends JsInterfaceBase {
                     KewlLiveLogger.log("JsonError", "Error when parse json from javascript(openRechargePage(str)), str=[" + jsonstr + "]");
                 }
 
-                if (!AccountManager.getInstance().isLogin()){
+                if (!AccountManager.getInstance().isLoggedIn()){
                     Intent intent = new Intent();
                     LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
                             ActivityAct.class);
@@ -403,7 +403,7 @@ public class JsInterface extends JsInterfaceBase {
                     try {
                         JSONObject jObject = new JSONObject();
                         jObject.put("status", 0);
-                        jObject.put("amount", AccountManager.getInstance().getAccountInfo().goldCount);
+                        jObject.put("amount", AccountManager.getInstance().getCurrentInfo().goldCount);
                         jObject.put("rechargeAmount", 0);
                         CMWebViewUtil.callJavaScript(webView, "rechargeCallback", null, jObject.toString());
                     } catch (JSONException e) {
@@ -445,7 +445,7 @@ public class JsInterface extends JsInterfaceBase {
 					return;
 				}
 
-				if (!AccountManager.getInstance().isLogin()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent();
 					LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
 							UpLiveActivity.class);
@@ -464,7 +464,7 @@ public class JsInterface extends JsInterfaceBase {
 		MainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!AccountManager.getInstance().isLogin()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent();
 					LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
 							ActivityAct.class);
@@ -507,7 +507,7 @@ public class JsInterface extends JsInterfaceBase {
                     labels.add(label3);
                 }
 
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     Intent intent = new Intent();
                     LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
                             UpLiveActivity.class);
@@ -538,7 +538,7 @@ public class JsInterface extends JsInterfaceBase {
         MainThreadHandler.post(new Runnable() {
 
             public void run() {
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     Intent intent = new Intent();
                     LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
                             ActivityAct.class);
@@ -611,13 +611,13 @@ public class JsInterface extends JsInterfaceBase {
 	@JavascriptInterface
 	public String getUserInfo(String tag) {
 		JSONObject j = new JSONObject();
-		if (AccountManager.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLoggedIn()) {
 			try {
-				j.put("userId", AccountManager.getInstance().getUserId());
+				j.put("userId", AccountManager.getInstance().getAccountId());
 				j.put("token", SessionManager.getInstance().getToken());
 				j.put("deviceId", Commons.getImei(mAct));
-                j.put("countryCode", AccountManager.getInstance().getAccountInfo().countryCode);
-				j.put("area", AccountManager.getInstance().getAccountInfo().area);
+                j.put("countryCode", AccountManager.getInstance().getCurrentInfo().countryCode);
+				j.put("area", AccountManager.getInstance().getCurrentInfo().area);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -678,7 +678,7 @@ public class JsInterface extends JsInterfaceBase {
 		JSONObject j = new JSONObject();
 		try{
 			j.put("source", FirstRechargeReport.lastSource);
-			j.put("countryCode", AccountManager.getInstance().getAccountInfo().countryCode);
+			j.put("countryCode", AccountManager.getInstance().getCurrentInfo().countryCode);
 			j.put("firstLocalCurrency", FirstRechargeManager.getFirstRechargeDesc(mAct, "WebView"));
 		}catch (Exception e){
 			e.printStackTrace();
@@ -949,8 +949,8 @@ public class JsInterface extends JsInterfaceBase {
 
     @JavascriptInterface
     public String getBindInfo() {
-        if (AccountManager.getInstance().isLogin()) {
-            ILoginRunner.LOGIN_TYPE loginType = AccountManager.getInstance().getAccountInfo().loginType;
+        if (AccountManager.getInstance().isLoggedIn()) {
+            ILoginRunner.LOGIN_TYPE loginType = AccountManager.getInstance().getCurrentInfo().loginType;
             try {
                 JSONObject json = new JSONObject();
                 json.put("country_mobile_code", SimUtils.getCountryAndDialCode().second);
@@ -971,7 +971,7 @@ public class JsInterface extends JsInterfaceBase {
     }
 
     private void performLogout() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             AccountUtil.logoutFromSetting(mAct, 3);
         }
     }
@@ -1068,7 +1068,7 @@ public class JsInterface extends JsInterfaceBase {
         MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     Intent intent = new Intent();
                     LoginMainAct.attachGotoClass(JsInterface.this.mAct, intent,
                             UpLiveActivity.class);
@@ -1121,31 +1121,31 @@ public class JsInterface extends JsInterfaceBase {
     @Override
     @JavascriptInterface
     public String getUserId() {
-        return AccountManager.getInstance().getUserId();
+        return AccountManager.getInstance().getAccountId();
     }
 
     @Override
     @JavascriptInterface
     public String getUserName() {
-        return AccountManager.getInstance().getAccountInfo().nickname;
+        return AccountManager.getInstance().getCurrentInfo().nickname;
     }
 
     @Override
     @JavascriptInterface
     public String getUserAvatar() {
-        return AccountManager.getInstance().getAccountInfo().face;
+        return AccountManager.getInstance().getCurrentInfo().face;
     }
 
     @Override
     @JavascriptInterface
     public String getUserEmail() {
-        return AccountManager.getInstance().getAccountInfo().email;
+        return AccountManager.getInstance().getCurrentInfo().email;
     }
 
     @Override
     @JavascriptInterface
     public String getUserPhone() {
-        return AccountManager.getInstance().getAccountInfo().phone;
+        return AccountManager.getInstance().getCurrentInfo().phone;
     }
 
     @Override
@@ -1157,14 +1157,14 @@ public class JsInterface extends JsInterfaceBase {
             uidJson.put("index", 0);
             uidJson.put("key", "long-uid");
             uidJson.put("label", "用户ID");
-            uidJson.put("value", AccountManager.getInstance().getUserId());
+            uidJson.put("value", AccountManager.getInstance().getAccountId());
             jsonArray.put(uidJson);
 
             JSONObject areaJson = new JSONObject();
             areaJson.put("index", 1);
             areaJson.put("key", "area");
             areaJson.put("label", "终身分区");
-            String area = AccountManager.getInstance().getAccountInfo().area;
+            String area = AccountManager.getInstance().getCurrentInfo().area;
             areaJson.put("value", TextUtils.isEmpty(area) ? "" : area);
             jsonArray.put(areaJson);
 
@@ -1172,7 +1172,7 @@ public class JsInterface extends JsInterfaceBase {
             countryJson.put("index", 2);
             countryJson.put("key", "country_code");
             countryJson.put("label", "国家码");
-            String countryId = AccountManager.getInstance().getAccountInfo().countryCode;
+            String countryId = AccountManager.getInstance().getCurrentInfo().countryCode;
             countryJson.put("value", TextUtils.isEmpty(countryId) ? "" : countryId);
             jsonArray.put(countryJson);
 
@@ -1230,7 +1230,7 @@ public class JsInterface extends JsInterfaceBase {
         MainThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountActionUtil.queryAccountInfo(AccountManager.getInstance().getUserId(), new AsyncActionCallback() {
+                AccountActionUtil.queryAccountInfo(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
                     @Override
                     public void onResult(int event, Object arg0) {
                         if (event == 1) {
@@ -1241,7 +1241,7 @@ public class JsInterface extends JsInterfaceBase {
                             if (info == null)
                                 return;
 
-                            if (AccountManager.getInstance().getUserId().equals(info.uid)) {
+                            if (AccountManager.getInstance().getAccountId().equals(info.uid)) {
                                 AccountManager.getInstance().setBalance(info.goldCount);
                                 EventBus.getDefault().e(new RefreshGoldEvent(info.uid, info.goldCount));
                             }

@@ -31,7 +31,7 @@ public class VCallReporter {
      */
     public static void report(boolean isVideo, String roomId, int action, int sdkType, boolean flag, String msg) {
         BaseTracer tracer = DualTracerImpl.newTracer(TABLE_STATE);
-        tracer.putString("userid2", AccountManager.getInstance().getUserId());
+        tracer.putString("userid2", AccountManager.getInstance().getAccountId());
         tracer.putInt("isvideo", isVideo ? 1 : 0);
         tracer.putString("liveid2", roomId == null ? "" : roomId);
         tracer.putInt("action", action);
@@ -83,7 +83,7 @@ public class VCallReporter {
     }
 
     public static void reportStreamError(String videoId, String roomId, int sdkType, int errorCode, String msg) {
-        error(AccountManager.getInstance().getUserId(), videoId, roomId, sdkType, errorCode, 0, msg);
+        error(AccountManager.getInstance().getAccountId(), videoId, roomId, sdkType, errorCode, 0, msg);
     }
 
     /** A call that could not start: who, the live, its host, the room mode, the reason and the engine's code. */
@@ -115,7 +115,7 @@ public class VCallReporter {
     public static void report(String vcallId, int vcallState, int vcallInterface, int operation, long timeSet,
                               long duration, long liveTime, int seats, int errorCode, int modeType) {
         BaseTracer tracer = DualTracerImpl.newTracer(TABLE_SEATS);
-        tracer.putString("userid2", AccountManager.getInstance().getUserId());
+        tracer.putString("userid2", AccountManager.getInstance().getAccountId());
         tracer.putString("vcallid", vcallId == null ? "" : vcallId);
         tracer.putInt("state", vcallState);
         tracer.putInt("interface", vcallInterface);
@@ -156,7 +156,7 @@ public class VCallReporter {
 
     private static void pull(String userId, VcallReportPullData data, VcallReportDataForOther other, int sdkType, int role) {
         BaseTracer tracer = DualTracerImpl.newTracer(TABLE_PULL);
-        tracer.putString("userid2", AccountManager.getInstance().getUserId());
+        tracer.putString("userid2", AccountManager.getInstance().getAccountId());
         tracer.putString("liveid2", data.getVideoID() == null ? "" : data.getVideoID());
         tracer.putString("roomid", data.getRoomID() == null ? "" : data.getRoomID());
         tracer.putInt("roomtype", data.getRoomType());
@@ -188,7 +188,7 @@ public class VCallReporter {
             return;
         }
         BaseTracer tracer = DualTracerImpl.newTracer(TABLE_PUSH);
-        tracer.putString("userid2", AccountManager.getInstance().getUserId());
+        tracer.putString("userid2", AccountManager.getInstance().getAccountId());
         tracer.putString("liveid2", data.getVideoID() == null ? "" : data.getVideoID());
         tracer.putString("roomid", data.getRoomID() == null ? "" : data.getRoomID());
         tracer.putInt("roomtype", data.getRoomType());

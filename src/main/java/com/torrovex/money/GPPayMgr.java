@@ -99,7 +99,7 @@ public class GPPayMgr extends BasePayMgr {
         // somewhere: an error code other than -1, or a token, SKU or payload. Reports with
         // response code -1005 or with payResult 1 are excluded.
         if (CloudConfigDefine.isGpPayFailedMsgEnabled()
-                && GlobalEnv.isTaiwan(AccountManager.getInstance().getCurrentAccount().countryCode)
+                && GlobalEnv.isTaiwan(AccountManager.getInstance().getCurrentInfo().countryCode)
                 && report != null
                 && (report.errorCode != -1 || !TextUtils.isEmpty(report.token)
                         || !TextUtils.isEmpty(report.skuId) || !TextUtils.isEmpty(report.payload))
@@ -321,7 +321,7 @@ public class GPPayMgr extends BasePayMgr {
                 baseTracer = new BaseTracerImpl("kewl_160002")
                         .putString("kid", commodity == null ? "null" : commodity.productId);
                 baseTracer.putInt("result", result);
-                b2 = baseTracer.putString("userid2", AccountManager.getInstance().getCurrentAccount().uid);
+                b2 = baseTracer.putString("userid2", AccountManager.getInstance().getCurrentInfo().uid);
                 b2.putInt("step", 2);
                 b2.report();
 
@@ -355,7 +355,7 @@ public class GPPayMgr extends BasePayMgr {
                                         baseTracer = new BaseTracerImpl("kewl_160002")
                                                 .putString("kid", productId);
                                         baseTracer.putInt("result", result1);
-                                        b2 = baseTracer.putString("userid2", AccountManager.getInstance().getCurrentAccount().uid);
+                                        b2 = baseTracer.putString("userid2", AccountManager.getInstance().getCurrentInfo().uid);
                                         b2.putInt("step", 3);
                                         b2.report();
 

@@ -114,7 +114,7 @@ public class LiveRechargeManager implements RechargActivity.PageListener {
 
                     // Item pricing also needs the account's area code to be supported, not only
                     // the cloud flag.
-                    if (CommonsSDK.isCalvaTraProduct() && 1 == getAPIItem() && GlobalEnv.isRechargeItemSupported(AccountManager.getInstance().getAccountInfo().area)) {
+                    if (CommonsSDK.isCalvaTraProduct() && 1 == getAPIItem() && GlobalEnv.isRechargeItemSupported(AccountManager.getInstance().getCurrentInfo().area)) {
                         googleItemEnabled = true;
                     }
                 }

@@ -43,7 +43,7 @@ public class SensorsTracerUtils {
             return;
         }
         SensorsTracerImpl.initSensorsData(context);
-        AccountInfo user  = AccountManager.getInstance().getCurrentAccount();
+        AccountInfo user  = AccountManager.getInstance().getCurrentInfo();
         if (user != null) {
             Configuration config = BloodEyeApplication.getInstance().getResources().getConfiguration();
             DisplayMetrics dm = BloodEyeApplication.getInstance().getResources().getDisplayMetrics();
@@ -227,7 +227,7 @@ public class SensorsTracerUtils {
 
         // The current account is read again below for the vip flag, so this null check must stay
         // ahead of that read.
-        if (AccountManager.getInstance().getCurrentAccount() == null) {
+        if (AccountManager.getInstance().getCurrentInfo() == null) {
             return; // 由于account信息没有 加个判空处理
         }
         Context context = ApplicationDelegate.getAppContext();
@@ -236,7 +236,7 @@ public class SensorsTracerUtils {
         boolean nodisturb = ServiceConfigManager.getInstance(context).getBoolean("notifi_block_time", false);
         boolean stranger = ServiceConfigManager.getInstance(context).getBoolean("notifi_block_user", true);
         boolean system = PermissionUtil.areNotificationsEnabled2();
-        boolean vip = AccountManager.getInstance().getCurrentAccount().isVip == 1;
+        boolean vip = AccountManager.getInstance().getCurrentInfo().isVip == 1;
         DualTracerImpl impl = DualTracerImpl.create("lm_active_length");
         // Set before reporting so that this event is always sent.
         impl.forceReport = true;
@@ -301,7 +301,7 @@ public class SensorsTracerUtils {
                 .putString("picurl", emptyIfNull(imageUrl))
                 .putString("text", emptyIfNull(text))
                 .putString("b_uid", emptyIfNull(b_uid))
-                .putString("uid", AccountManager.getInstance().getUserId());
+                .putString("uid", AccountManager.getInstance().getAccountId());
         tracer.put("inapp", CommonPushUtil.getInAppState());
         tracer = tracer.putString("vid", emptyIfNull(vid))
                 .putString("pform", pform);
@@ -333,7 +333,7 @@ public class SensorsTracerUtils {
                 .putString("picurl", emptyIfNull("www.baidu.com"))
                 .putString("text", emptyIfNull("数据解析失败"))
                 .putString("b_uid", emptyIfNull("12345678"))
-                .putString("uid", AccountManager.getInstance().getUserId());
+                .putString("uid", AccountManager.getInstance().getAccountId());
         tracer.put("inapp", CommonPushUtil.getInAppState());
         tracer = tracer.putString("vid", emptyIfNull("12345678"))
                 .putString("pform", "fcm");
@@ -369,7 +369,7 @@ public class SensorsTracerUtils {
         tracer.put("act", act);
         // This requires a logged-in account, because the current account is read without a null
         // check.
-        tracer.putString("userid2", AccountManager.getInstance().getCurrentAccount().uid).report();
+        tracer.putString("userid2", AccountManager.getInstance().getCurrentInfo().uid).report();
     }
 
     /**

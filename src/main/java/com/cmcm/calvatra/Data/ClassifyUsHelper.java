@@ -234,7 +234,7 @@ public class ClassifyUsHelper extends ClassifyBaseHelper {
                 .setHidden(LiveDataUtil.isNotSpecialUser())
                 .setCategory(2)
                 .setIconRes(R.drawable.icon_me_classify_broadcastdata)
-                .setTitleRes(AccountManager.getInstance().getAccount().highBroadcasterFlag == 1 ? R.string.live_data_high_broadcaster : R.string.live_data)
+                .setTitleRes(AccountManager.getInstance().getCurrentInfo().highBroadcasterFlag == 1 ? R.string.live_data_high_broadcaster : R.string.live_data)
                 .setCount(4)
                 .setClickListener(new View.OnClickListener() {
                     @Override
@@ -259,7 +259,7 @@ public class ClassifyUsHelper extends ClassifyBaseHelper {
                 }).build());
         // Listed only when the account is a guild admin at construction time.
         sourceItems.add(new ClassifyBo.Builder(3008)
-                .setHidden(AccountManager.getInstance().getAccount().isUnionAdmin())
+                .setHidden(AccountManager.getInstance().getCurrentInfo().isUnionAdmin())
                 .setCategory(2)
                 .setIconRes(R.drawable.icon_me_classify_guild)
                 .setTitleRes(R.string.my_guild)

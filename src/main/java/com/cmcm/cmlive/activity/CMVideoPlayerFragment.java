@@ -752,7 +752,7 @@ public class CMVideoPlayerFragment extends Fragment {
         config.streamUrl = videoInfo.playUrl;
         config.isViewer = true;
         player.init(config, FlavorUtils.createIMLive(ApplicationDelegate.getContext().getApplicationContext(),
-                AccountManager.getInstance().getCurrentUid(), videoInfo.vid, config.roomType, false, 0, false));
+                AccountManager.getInstance().getAccountId(), videoInfo.vid, config.roomType, false, 0, false));
         vcallPlayer = player;
         beamController = player;
         hasPlayer = true;

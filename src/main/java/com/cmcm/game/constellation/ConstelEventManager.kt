@@ -170,7 +170,7 @@ class ConstelEventManager(sId: String?, currentLiveAccountId: String?, isAnchor:
      */
     private fun isOtherUser(accountId: String?) : Boolean {
         if (mIsAnchor
-            || TextUtils.equals(accountId, AccountManager.getInst().accountId)
+            || TextUtils.equals(accountId, AccountManager.getInstance().accountId)
             || TextUtils.equals(accountId, mCurrentUserId))
             return false
         return true

@@ -47,9 +47,9 @@ public final class DrawingGameController$6 implements AsyncActionCallback {
                 controller.progressInfo.gameStep = controller.gameStep;
                 controller.progressInfo.gameId = result.gameId;
                 controller.progressInfo.timeStamp = result.timeStamp;
-                controller.progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                controller.progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
-                controller.progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
+                controller.progressInfo.askedUid = AccountManager.getInstance().getAccountId();
+                controller.progressInfo.askedNickName = AccountManager.getInstance().getCurrentInfo().nickname;
+                controller.progressInfo.askedFace = AccountManager.getInstance().getCurrentInfo().face;
 
                 controller.progressInfo.doodleMode = result.doodleMode;
                 // The mode is assigned to progressInfo before setDoodleMode, so an existing

@@ -341,9 +341,9 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                         progressInfo.timeStamp = info.timeStamp;
                         progressInfo.words = info.words;
                         progressInfo.countDownTime = info.countDownTime;
-                        progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
-                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
+                        progressInfo.askedUid = AccountManager.getInstance().getAccountId();
+                        progressInfo.askedNickName = AccountManager.getInstance().getCurrentInfo().nickname;
+                        progressInfo.askedFace = AccountManager.getInstance().getCurrentInfo().face;
                         progressInfo.languageInfo.languageName = info.languageName;
                         updateUiByGameStep();
                     }
@@ -760,7 +760,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
     // 表示当前操作的用户是不是本机用户
     private boolean isCurrentPlayerMe() {
-        return TextUtils.equals(AccountManager.getInstance().getCurrentUid(), progressInfo.askedUid);
+        return TextUtils.equals(AccountManager.getInstance().getAccountId(), progressInfo.askedUid);
     }
 
     private int countJoinedPlayers() {
@@ -1034,7 +1034,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                     doodleDataMgr.onRoundEnd(progressInfo.askedUid, isPlayersFull());
                 }
                 // The gift bar is shown to everyone except the drawer, so gifts go to the drawer.
-                changeGiftLayout(!TextUtils.equals(progressInfo.askedUid, AccountManager.getInstance().getCurrentUid()));
+                changeGiftLayout(!TextUtils.equals(progressInfo.askedUid, AccountManager.getInstance().getAccountId()));
                 updateHintState(false);
                 break;
             // 关闭轮次、显示排行榜
@@ -1361,9 +1361,9 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                                         progressInfo.timeStamp = info.timeStamp;
                                         progressInfo.languages = info.languages;
                                         progressInfo.countDownTime = info.countDownTime;
-                                        progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
-                                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
+                                        progressInfo.askedUid = AccountManager.getInstance().getAccountId();
+                                        progressInfo.askedNickName = AccountManager.getInstance().getCurrentInfo().nickname;
+                                        progressInfo.askedFace = AccountManager.getInstance().getCurrentInfo().face;
 
                                         updateUiByGameStep();
 
@@ -1637,7 +1637,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
                 // Only the drawer sends its own pad content; everyone else receives content
                 // through messages.
-                if (!TextUtils.equals(progressInfo.askedUid, AccountManager.getInstance().getCurrentUid())) {
+                if (!TextUtils.equals(progressInfo.askedUid, AccountManager.getInstance().getAccountId())) {
                     DrawingGameUtil.log("DoodlePad processDoodleUpdate return because mAskedUid = " + progressInfo.askedUid);
                     return;
                 }
@@ -1852,7 +1852,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                         // 选完词后，选词人开画
                         if (doodleDataMgr != null) {
                             // 当前画画的人已经确定，更新选中的用户id
-                            doodleDataMgr.onDrawerChanged(AccountManager.getInstance().getCurrentUid(), true);
+                            doodleDataMgr.onDrawerChanged(AccountManager.getInstance().getAccountId(), true);
                         }
                         answeredRight = false;
                         // 开放画笔并重置画板
@@ -1866,9 +1866,9 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                         progressInfo.gameStep = gameStep;
 
                         progressInfo.countDownTime = result.countDownTime;
-                        progressInfo.askedUid = AccountManager.getInstance().getCurrentUid();
-                        progressInfo.askedNickName = AccountManager.getInstance().getAccountInfo().nickname;
-                        progressInfo.askedFace = AccountManager.getInstance().getAccountInfo().face;
+                        progressInfo.askedUid = AccountManager.getInstance().getAccountId();
+                        progressInfo.askedNickName = AccountManager.getInstance().getCurrentInfo().nickname;
+                        progressInfo.askedFace = AccountManager.getInstance().getCurrentInfo().face;
                         progressInfo.languageInfo.languageName = result.languageName;
                         progressInfo.wordInfo.wordType = result.wordType;
                         progressInfo.wordInfo.word = result.word;

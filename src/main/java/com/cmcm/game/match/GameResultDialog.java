@@ -139,7 +139,7 @@ public class GameResultDialog extends BaseDialogFra {
         // The scores are given from the first player's side; when the current account is not the
         // first player they are swapped so each label shows the right player. matchInfo must be
         // non-null here.
-        String uid = AccountManager.getInstance().getCurrentAccount().uid;
+        String uid = AccountManager.getInstance().getCurrentInfo().uid;
         if (uid.equals(matchInfo.firstPlayer.uid)) {
             ownScoreText.setText(String.valueOf(ownScore));
             rivalScoreText.setText(String.valueOf(rivalScore));
@@ -185,7 +185,7 @@ public class GameResultDialog extends BaseDialogFra {
 
         SimpleDraweeView avatar = itemView.findViewById(R.id.avatar);
         avatar.setImageURI(user.face);
-        boolean isIndia = AccountManager.getInstance().getCurrentAccount().isAgeHidden;
+        boolean isIndia = AccountManager.getInstance().getCurrentInfo().isAgeHidden;
         if (user.age > 0 && user.sex >= 0 && !isIndia) {
             ((TextView) itemView.findViewById(R.id.age)).setText(String.valueOf(user.age));
             if (user.sex == 1) {

@@ -488,8 +488,8 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				// Builds the H5 record page URL from the account area and the user id.
 				// getAccountInfo() is assumed to be non-null.
 				StringBuilder stringbuilder = new StringBuilder(ServerAddressUtils.getWebHost() + "/app/broadcaster-pk/dist/?");
-				stringbuilder.append((new StringBuilder("area=")).append(AccountManager.getInstance().getAccountInfo().area).toString());
-				stringbuilder.append((new StringBuilder("&userId=")).append(AccountManager.getInstance().getUserId()).toString());
+				stringbuilder.append((new StringBuilder("area=")).append(AccountManager.getInstance().getCurrentInfo().area).toString());
+				stringbuilder.append((new StringBuilder("&userId=")).append(AccountManager.getInstance().getAccountId()).toString());
 				stringbuilder.append("#/record");
 				webViewDialog = new PKWebViewDialog(context, stringbuilder.toString(), new WebViewFragmentEventCallback() {
 					@Override
@@ -998,7 +998,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		} else if(i == R.id.stoplist_top3 || i == R.id.stoplist_top2 || i == R.id.stoplist_top1) {
 			LiveCommonReport.reportSingleClick(27, constOne, getVcallId(), constOne);
 			if(topListDialog == null && gameInfo != null) {
-				topListDialog = new PKGameTopListDialog(context, getVcallId(), gameInfo.pkId, AccountManager.getInstance().getUserId(), true, new PKGameTopListDialog.IDialogCallBack() {
+				topListDialog = new PKGameTopListDialog(context, getVcallId(), gameInfo.pkId, AccountManager.getInstance().getAccountId(), true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
 					public final void onDismiss() {
 						topListDialog = null;
@@ -1042,7 +1042,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 		} else if(i == R.id.pk_yuserinfo_invite) {
 			// opponentUser is used without a null check on this follow path.
-			AccountReportUtil.reportFollowWithSn(2, 20, opponentUser.uid, AccountManager.getInstance().getUserId(), 0);
+			AccountReportUtil.reportFollowWithSn(2, 20, opponentUser.uid, AccountManager.getInstance().getAccountId(), 0);
 			FollowCommonManager.follow(opponentUser.uid, true, new FollowCommonManager.FollowCommonCallBack() {
 				@Override
 				public final void onFollowChanged(final boolean isFollow) {
@@ -1083,7 +1083,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	public void onEventMainThread(PKGameAcceptContent content) {
 		// Only rejections addressed to the current user are handled. An accepted invite, or one
 		// for another user, is ignored.
-		if(content == null || content.getAccept() || !content.getToUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) return;
+		if(content == null || content.getAccept() || !content.getToUid().equalsIgnoreCase(AccountManager.getInstance().getAccountId())) return;
 		KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("PKGameAcceptContent      ").append(content.toString()).toString());
 		new StringBuilder("PKGameAcceptContent      ").append(content.toString());
 		stopPk(false, false, false);
@@ -1280,7 +1280,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		userList.add(selfInfo);
 		userList.add(opInfo);
 		
-		AccountInfo account = AccountManager.getInstance().getAccountInfo();
+		AccountInfo account = AccountManager.getInstance().getCurrentInfo();
 		if(account != null) {
 			selfInfo.liveId = this.vcallId;
 			selfInfo.uid = account.uid;
@@ -1348,7 +1348,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			for(i = 0; i < content.getmPkUserList().size(); i++) {
 				// Every user whose uid does not match the current user is treated as the opponent.
 				// If there are several, the last one wins.
-				if(AccountManager.getInstance().getUserId().equalsIgnoreCase(((PKGameUserData)content.getmPkUserList().get(i)).uid)) {
+				if(AccountManager.getInstance().getAccountId().equalsIgnoreCase(((PKGameUserData)content.getmPkUserList().get(i)).uid)) {
 					selfInfo = (PKGameUserData)content.getmPkUserList().get(i);
 				} else {
 					opInfo = (PKGameUserData)content.getmPkUserList().get(i);

@@ -319,7 +319,7 @@ public class DataOperJobService {
                                     if (messages.size() != 0) {
                                         BaseMessage baseMessage = messages.get(0x00);
                                         if (baseMessage.sendOrReceive == 0x01) {
-                                            summary = ConversationManager.buildLastMessageSummary(baseMessage.type, baseMessage.msgText, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccountInfo().nickname);
+                                            summary = ConversationManager.buildLastMessageSummary(baseMessage.type, baseMessage.msgText, AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getCurrentInfo().nickname);
                                         } else {
                                             List arrayList3 = new ArrayList();
                                             arrayList3.add(baseMessage.friendId);

@@ -93,7 +93,7 @@ public class DailyConsumerFragment extends ActivityFragmentBase implements View.
             return;
         }
         receiveButton.setEnabled(false);
-        MainActivityManager.receiveDailyGifts(AccountManager.getInstance().getUserId(), activityId,
+        MainActivityManager.receiveDailyGifts(AccountManager.getInstance().getAccountId(), activityId,
                 new CommonActivityListerner<ReceiveDailyGiftsMessage.Result>() {
                     @Override
                     public void onSuccess(ReceiveDailyGiftsMessage.Result result) {

@@ -86,7 +86,7 @@ public class GameFloatViewController implements View.OnClickListener, View.OnTou
         messageListController = new ChatMessageListController((Activity) this.context, videoInfo);
         messageListController.setHostInfo(true, source);
         // This assumes an account is logged in; a null AccountInfo would throw here.
-        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
         messageListController.hostUid = accountInfo.uid;
 
         messageListController.setRecyclerView(chatLayout);

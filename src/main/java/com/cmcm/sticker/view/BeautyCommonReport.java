@@ -24,7 +24,7 @@ public class BeautyCommonReport {
 
     private static BaseTracer tracer(String table, String liveId, int source) {
         BaseTracer tracer = DualTracerImpl.newTracer(table);
-        tracer.putString("userid2", AccountManager.getInstance().getUserId());
+        tracer.putString("userid2", AccountManager.getInstance().getAccountId());
         tracer.putString("liveid2", liveId == null ? "" : liveId);
         tracer.putInt("source", source);
         return tracer;

@@ -27,9 +27,9 @@ class EditAttribActivity$10 implements View.OnClickListener {
             String url;
             // Region checks run in order SA, then TW, and any other country code falls back to the
             // US URL.
-            if (GlobalEnv.isSaRegion(AccountManager.getInstance().getAccountInfo().countryCode)) {
+            if (GlobalEnv.isSaRegion(AccountManager.getInstance().getCurrentInfo().countryCode)) {
                 url = ServerAddressUtils.getYfCoverSaUrl();
-            } else if (GlobalEnv.isTwRegion(AccountManager.getInstance().getAccountInfo().countryCode)) {
+            } else if (GlobalEnv.isTwRegion(AccountManager.getInstance().getCurrentInfo().countryCode)) {
                 url = ServerAddressUtils.getYfCoverTwUrl();
             } else {
                 url = ServerAddressUtils.getYfCoverUsUrl();

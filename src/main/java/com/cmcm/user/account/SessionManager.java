@@ -723,7 +723,7 @@ public class SessionManager {
                 map.put("queue_time", String.valueOf(queueTime));
                 map.put("can_batch", "" + this.canBatch);
                 map.put("is_batch", this.canBatch ? "" + this.isBatch : "false");
-                map.put("area", AccountManager.getInstance().getAccount().area);
+                map.put("area", AccountManager.getInstance().getCurrentInfo().area);
                 ApplicationDelegate.getStatReporter().reportEvent("kewl_http_msg_time", map, false, true);
             }
             return true;

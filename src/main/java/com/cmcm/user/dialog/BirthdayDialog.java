@@ -65,7 +65,7 @@ public class BirthdayDialog {
             return;
         }
         final String birthday = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
-        final AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+        final AccountInfo account = AccountManager.getInstance().getCurrentInfo();
         String oldBirthday = account.birthday;
         account.birthday = birthday;
         AttribEditHelper.submit(account, null, new AsyncActionCallback() {

@@ -309,7 +309,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
             // On the ME_TAG page isSelf is never set even for the signed-in user, so that page
             // gets no search bar and sends no tracking.
             if (pageType != PageType.ME_TAG) {
-                if (accountInfo != null && TextUtils.equals(accountInfo.uid, AccountManager.getInstance().getUserId())) {
+                if (accountInfo != null && TextUtils.equals(accountInfo.uid, AccountManager.getInstance().getAccountId())) {
                     isSelf = true;
                 }
             }
@@ -461,7 +461,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                 searchListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 searchAdapter = new SearchAdapter(hostActivity, 1);
                 // 自己主播总排列要显示关注通标签
-                if (accountInfo != null && TextUtils.equals(accountInfo.uid, AccountManager.getInstance().getUserId())
+                if (accountInfo != null && TextUtils.equals(accountInfo.uid, AccountManager.getInstance().getAccountId())
                         && followType == FollowType.FOLLOWING) {
                     searchAdapter.showFollowTag = true;
                 } else {
@@ -863,7 +863,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
      */
     final void trackSearch(int kid) {
         if (isSelf){
-            BaseTracer tracer = new BaseTracerImpl("kewl_follow_list_search").putString("userid2", AccountManager.getInstance().getUserId());
+            BaseTracer tracer = new BaseTracerImpl("kewl_follow_list_search").putString("userid2", AccountManager.getInstance().getAccountId());
             tracer.putInt("kid", kid);
             tracer.report();
         }

@@ -80,8 +80,8 @@ object FeedbackManager {
      * ids instead of the config.
      */
     private fun addPostGroup() {
-        val chatId = AccountManager.getInstance().accountInfo.sobotService
-        val postId = AccountManager.getInstance().accountInfo.workId
+        val chatId = AccountManager.getInstance().currentInfo.sobotService
+        val postId = AccountManager.getInstance().currentInfo.workId
         putGroup(3, chatId, postId)
     }
 
@@ -176,25 +176,25 @@ object FeedbackManager {
         get() = AccountManager.getInstance().isLoggedIn
 
     private val userId: String
-        get() = AccountManager.getInstance().userId
+        get() = AccountManager.getInstance().accountId
 
     /**
      * Logged-in users report their account values; others fall back to the device ISO code and the
      * config area.
      */
     private val countryCode: String
-        get() = if (isLoggedIn) AccountManager.getInstance().accountInfo.countryCode
+        get() = if (isLoggedIn) AccountManager.getInstance().currentInfo.countryCode
         else GlobalEnv.getISOCode()
 
     val area: String
-        get() = if (isLoggedIn) AccountManager.getInstance().accountInfo.area
+        get() = if (isLoggedIn) AccountManager.getInstance().currentInfo.area
         else configArea
 
     private val isRich: Boolean
-        get() = isLoggedIn && AccountManager.getInstance().accountInfo.isRicher == 1
+        get() = isLoggedIn && AccountManager.getInstance().currentInfo.isRicher == 1
 
     private val isMillion: Boolean
-        get() = isLoggedIn && AccountManager.getInstance().accountInfo.isMillion == 1
+        get() = isLoggedIn && AccountManager.getInstance().currentInfo.isMillion == 1
 
     private val isHiring: Boolean
         get() = (isLoggedIn && CloudConfigDefine.isFeedbackHiring())

@@ -199,7 +199,7 @@ public class LineLoginRunner extends AbstractLoginRunner {
         protected Object doInBackground(Object[] arg0) {
             // Works on a copy so the current account is not changed until doLogin succeeds; icon
             // URLs are blanked so a stale picture is not kept when LINE returns none.
-            AccountInfo loginInfo = AccountManager.getInstance().getAccount().copy();
+            AccountInfo loginInfo = AccountManager.getInstance().getCurrentInfo().copy();
             loginInfo.face = "";
             loginInfo.bigFaceUrl = "";
             // Both network calls run here on the background thread; neither response is checked

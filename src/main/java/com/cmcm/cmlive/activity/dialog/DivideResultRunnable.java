@@ -51,7 +51,7 @@ final class DivideResultRunnable implements Runnable {
                     if (fragment.videoData != null) {
                         // Tracking event for the end-of-live totals; kid 2, level 0 and audience 0
                         // are fixed values, and money carries the diamond total as a long.
-                        BaseTracer tracer = new BaseTracerImpl("kewl_liveroom_a_t").putString("userid2", AccountManager.getInstance().getUserId());
+                        BaseTracer tracer = new BaseTracerImpl("kewl_liveroom_a_t").putString("userid2", AccountManager.getInstance().getAccountId());
                         tracer.putInt("kid", 2);
                         BaseTracer liveTracer = tracer.putString("liveid2", fragment.videoData.liveId);
                         liveTracer.putInt("level", 0);

@@ -115,7 +115,7 @@ public abstract class BaseShareModule {
             if (needChecked) {
                 String voteTag = videoInfo.userId;
                 String voteName = videoInfo.nickName;
-                String nick = AccountManager.getInstance().getCurrentUid();
+                String nick = AccountManager.getInstance().getAccountId();
 
                 boolean needVote = false;
                 if (!TextUtils.isEmpty(voteTag)) {
@@ -161,7 +161,7 @@ public abstract class BaseShareModule {
             String specialContent = "";
             // Japan-region accounts on the CalvaTra build get an extra mention inserted after the
             // nickname in the prefix-based texts.
-            boolean needVote = GlobalEnv.isJapan(AccountManager.getInstance().getAccountInfo().regionCode)
+            boolean needVote = GlobalEnv.isJapan(AccountManager.getInstance().getCurrentInfo().regionCode)
                     && CommonsSDK.isCalvaTra();
             if (needVote) {
                 specialContent = " @calvatra4jp ";
@@ -213,7 +213,7 @@ public abstract class BaseShareModule {
                 res = ApplicationDelegate.getApplication().getString(R.string.short_video_tag_send);
             } else if (shareType == 527 || shareType == 528) {
                 res = ApplicationDelegate.getApplication().getString(R.string.game_share_out1,
-                        AccountManager.getInstance().getAccountInfo().nickname);
+                        AccountManager.getInstance().getCurrentInfo().nickname);
             } else if (shareType == 529 || shareType == 530) {
                 res = ApplicationDelegate.getApplication().getString(R.string.eatgame_share_content_for_live);
             } else if (shareType == 531) {
@@ -223,7 +223,7 @@ public abstract class BaseShareModule {
                 res = title;
             } else if (shareType == 535) {
                 res = ApplicationDelegate.getApplication().getString(R.string.topic_detail_share_content,
-                        AccountManager.getInstance().getAccountInfo().nickname,
+                        AccountManager.getInstance().getCurrentInfo().nickname,
                         shareMgr != null ? TopicUtil.formatTopicTag(shareMgr.topicName) : "");
             } else if (shareType == 536) {
                 res = ApplicationDelegate.getApplication().getString(R.string.topic_list_share_content);

@@ -263,9 +263,9 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         finishLetterChatActivities();
 
         // Marks this account as having watched a live stream, the first time only.
-        int intParam = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getHasWatchLive(AccountManager.getInstance().getUid());
+        int intParam = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getHasWatchLive(AccountManager.getInstance().getAccountId());
         if (intParam == 0) {
-            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setHasWatchLive(AccountManager.getInstance().getUid(), 1);
+            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setHasWatchLive(AccountManager.getInstance().getAccountId(), 1);
         }
 
         AudioManager mAudioManager = (AudioManager) ApplicationDelegate.getContext().getSystemService(
@@ -621,7 +621,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                         currentFragment.pageStayStart = -1;
                         if (currentFragment.contentFragment != null && currentFragment.contentFragment.getClass().getName().equals(WatchVideoEndFragment.class.getName())) {
                             BaseTracer tracer = new DualTracerImpl("kewl_pagestay_length").setReportNow(true).setBatch(false).setDual(true)
-                                    .putString("uid", AccountManager.getInstance().getUid())
+                                    .putString("uid", AccountManager.getInstance().getAccountId())
                                     .putShort("page", (short) 113)
                                     .putLong("length", currentFragment.pageStayLength);
                             tracer.putInt("act", 2);
@@ -688,7 +688,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         onCurrentFragmentChanged();
         // The adapter has no fragment for the new page, so the player closes.
         if (currentFragment == null) {
-            DualTracerImpl.obtain("lm_android_slide").putString("uid", AccountManager.getInstance().getUid());
+            DualTracerImpl.obtain("lm_android_slide").putString("uid", AccountManager.getInstance().getAccountId());
             finish();
         } else {
             if (currentFragment.viewPager == null) {
@@ -717,7 +717,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 tracer.putInt("kid",currentPage<newPage?1:2);
                 tracer.putInt("errorcode",0);
                 BaseTracer userTracer = tracer.putString("hostid","").putString("hostid","").putString("liveid2","")
-                        .putString("userid2",AccountManager.getInstance().getUid());
+                        .putString("userid2",AccountManager.getInstance().getAccountId());
                 userTracer.putInt("data",0);
                 userTracer.report();
             }

@@ -241,8 +241,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     AccountManager.StatusChangeListener accountStatusListener = new AccountManager.StatusChangeListener() {
         @Override
         public final void onStatusChanged(int state) {
-            if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().bigCover) && state == 2) {
-                loadCoverImage(AccountManager.getInstance().getUserInfo().face);
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().bigCover) && state == 2) {
+                loadCoverImage(AccountManager.getInstance().getCurrentInfo().face);
             }
         }
     };
@@ -347,7 +347,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
                 }
             } else if (msg.what == msgRefreshAvatar) {
                 if (coverImage != null) {
-                    loadCoverImage(AccountManager.getInstance().getUserInfo().face);
+                    loadCoverImage(AccountManager.getInstance().getCurrentInfo().face);
                     return;
                 }
             } else if (msg.what == 261) {
@@ -522,7 +522,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         avatarPresenter = new UploadAvatarPresenter(getActivity(), this);
         topicList = new ArrayList<>();
         AccountManager.getInstance().addStatusChangeListener(accountStatusListener);
-        isFirstLive = AccountManager.getInstance().getUserInfo().isNewAnchor();
+        isFirstLive = AccountManager.getInstance().getCurrentInfo().isNewAnchor();
         beamPrepareEnabled = LiveDataManager.isSwitchOn("prepare_beam");
         bottomBeautyEnabled = LiveDataManager.isSwitchOn("bottom_beauty");
         audioPrepareEnabled = LiveDataManager.isSwitchOn("prepare_audio");
@@ -591,7 +591,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
                     ((ViewStub) root.findViewById(R.id.layout_uplive_prepare_b)).inflate();
                     userNameText = (TextView) findRootView(R.id.text_name);
                     titleText = (TextView) findRootView(R.id.text_content);
-                    userNameText.setText(AccountManager.getInstance().getUserInfo().nickname);
+                    userNameText.setText(AccountManager.getInstance().getCurrentInfo().nickname);
                     topicLayout = findRootView(R.id.layout_topic);
                     topicLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -713,7 +713,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             titleInput.setFocusableInTouchMode(true);
             titleInput.requestFocus();
             if (isFirstLive && !isGameLive) {
-                titleInput.setText(AccountManager.getInstance().getUserInfo().isFirstDayAnchor()
+                titleInput.setText(AccountManager.getInstance().getCurrentInfo().isFirstDayAnchor()
                         ? R.string.title_live_firstday : R.string.title_live_welcome);
                 titleInput.setSelection(titleInput.getText().length());
             }
@@ -807,7 +807,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             gameTipsText.setVisibility(View.GONE);
             initNineBeamMode();
             initPaidViews();
-            AccountInfo info = AccountManager.getInstance().getUserInfo();
+            AccountInfo info = AccountManager.getInstance().getCurrentInfo();
             if (info != null) {
                 isSpecialAccount = info.accountType == 2;
             }
@@ -824,7 +824,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         initTopicTags();
         setStartTextColor(isCoverUrlValid());
         loadCoverImage(getCoverUrl());
-        originalOwnerKey = AccountManager.getInstance().getUserInfo().bigCover;
+        originalOwnerKey = AccountManager.getInstance().getCurrentInfo().bigCover;
         if (shareMgr == null) {
             shareMgr = new ShareMgr(this, 519);
         }
@@ -849,7 +849,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             }
             setTitleText(!TextUtils.isEmpty(tagsTitle) ? tagsTitle + " " : tagsTitle);
         }
-        ChatSDKUtil.getInstance().chatClient.queryUnreadCount(AccountManager.getInstance().getUserId(), new AsyncActionCallback() {
+        ChatSDKUtil.getInstance().chatClient.queryUnreadCount(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
             @Override
             public void onResult(int code, final Object result) {
                 if (code == 1 && result != null) {
@@ -867,8 +867,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         // then.
         if (isActivityAlive()) {
             boolean firstShow = ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
-                    .getBoolean("new_broadcaster_guide_first_show" + AccountManager.getInstance().getUserId(), false);
-            if (AccountManager.getInstance().getUserInfo().isFirstDayAnchor() && isFirstLive && !firstShow) {
+                    .getBoolean("new_broadcaster_guide_first_show" + AccountManager.getInstance().getAccountId(), false);
+            if (AccountManager.getInstance().getCurrentInfo().isFirstDayAnchor() && isFirstLive && !firstShow) {
                 final View tip = LayoutInflater.from(ApplicationDelegate.getContext())
                         .inflate(R.layout.new_broadcaster_guide_beauty_tip_pop, null);
                 if (tip != null) {
@@ -906,7 +906,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             }
         }
         ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
-                .putBoolean("new_broadcaster_guide_first_show" + AccountManager.getInstance().getUserId(), true);
+                .putBoolean("new_broadcaster_guide_first_show" + AccountManager.getInstance().getAccountId(), true);
     }
 
     /**
@@ -1569,7 +1569,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             // New anchors on their first day in non-game, non-audio mode get the activity's
             // warning first while has_uplive_warning is still true. The prepare panels are hidden,
             // and the start continues from the activity rather than here.
-            boolean show = AccountManager.getInstance().getUserInfo().isFirstDayAnchor() && !isGameLive && isFirstLive
+            boolean show = AccountManager.getInstance().getCurrentInfo().isFirstDayAnchor() && !isGameLive && isFirstLive
                     && ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("has_uplive_warning", true)
                     && !isAudioMode();
             if (show) {
@@ -1669,7 +1669,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         ((InputMethodManager) titleInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
         String content = titleInput.getEditableText().toString();
-        String kid = TextUtils.equals(originalOwnerKey, AccountManager.getInstance().getUserInfo().bigCover) ? "1" : "2";
+        String kid = TextUtils.equals(originalOwnerKey, AccountManager.getInstance().getCurrentInfo().bigCover) ? "1" : "2";
         new BaseTracerImpl("kewl_60009").putString("kid", kid).report();
         reportTagClick(content);
         prepareAndStart();
@@ -1950,8 +1950,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * Prefers the big cover and falls back to the avatar URL, which may itself be empty.
      */
     protected String getCoverUrl() {
-        String bigCover = AccountManager.getInstance().getUserInfo().bigCover;
-        String faceUrl = AccountManager.getInstance().getUserInfo().face;
+        String bigCover = AccountManager.getInstance().getCurrentInfo().bigCover;
+        String faceUrl = AccountManager.getInstance().getCurrentInfo().face;
         if (!TextUtils.isEmpty(bigCover)) {
             return bigCover;
         }
@@ -2088,9 +2088,9 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * bigCoverUrl wins, then faceUrl. An empty result or a listed host gives false.
      */
     public final boolean isCoverUrlValid() {
-        String coverUrl = AccountManager.getInstance().getUserInfo().face;
-        String bigCover = AccountManager.getInstance().getUserInfo().bigCover;
-        String bigGameCover = AccountManager.getInstance().getUserInfo().gameCover;
+        String coverUrl = AccountManager.getInstance().getCurrentInfo().face;
+        String bigCover = AccountManager.getInstance().getCurrentInfo().bigCover;
+        String bigGameCover = AccountManager.getInstance().getCurrentInfo().gameCover;
         if (TextUtils.isEmpty(bigCover)) {
             bigCover = coverUrl;
         }
@@ -2194,7 +2194,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             // buildVideoData also assigns videoDataInfo itself. The assignment here stores the
             // same object.
             videoDataInfo = buildVideoData();
-            ServiceConfigManager.getInstance(liveActivity).setGroupShareSelected(AccountManager.getInstance().getUserId(),
+            ServiceConfigManager.getInstance(liveActivity).setGroupShareSelected(AccountManager.getInstance().getAccountId(),
                     shareGroup.isSelected());
             if (shareGroup.isSelected()) {
                 BaseShareModule.LiveShareData info = new BaseShareModule.LiveShareData();
@@ -2297,7 +2297,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
     }
 
     final boolean canShowNineBeamTip() {
-        return vcallCheckResult != null && AccountManager.getInstance().getUserInfo().level >= vcallCheckResult.voiceAnchorLevel;
+        return vcallCheckResult != null && AccountManager.getInstance().getCurrentInfo().level >= vcallCheckResult.voiceAnchorLevel;
     }
 
     /**
@@ -2337,21 +2337,21 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         reportShareSource(shareItems.get(selectedShareIndex).type);
         ServiceConfigManager.getInstance(liveActivity).putInt("last_share_type", selectedShareIndex);
         new BaseTracerImpl("kewl_190001").putString("liveid2", videoDataInfo.vid)
-                .putString("userid2", AccountManager.getInstance().getUserId()).report();
+                .putString("userid2", AccountManager.getInstance().getAccountId()).report();
     }
 
     private VideoDataInfo buildVideoData() {
         VideoDataInfo shareData = new VideoDataInfo("");
         shareData.props.access_title(titleInput.getText().toString(), 2);
         shareData.props.access_shareurl(liveActivity.getCategory(), 2);
-        shareData.props.access_uname(AccountManager.getInstance().getUserInfo().nickname, 2);
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().cover)) {
-            shareData.props.access_videocapture(AccountManager.getInstance().getUserInfo().cover, 2);
+        shareData.props.access_uname(AccountManager.getInstance().getCurrentInfo().nickname, 2);
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().cover)) {
+            shareData.props.access_videocapture(AccountManager.getInstance().getCurrentInfo().cover, 2);
         } else {
-            shareData.props.access_videocapture(AccountManager.getInstance().getUserInfo().face, 2);
+            shareData.props.access_videocapture(AccountManager.getInstance().getCurrentInfo().face, 2);
         }
         shareData.props.access_vid(liveActivity.getVid(), 2);
-        shareData.props.access_userid(AccountManager.getInstance().getUserId(), 2);
+        shareData.props.access_userid(AccountManager.getInstance().getAccountId(), 2);
         shareData.syncFields();
         videoDataInfo = shareData;
         return shareData;
@@ -2616,8 +2616,8 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         int videoType = isAudioMode() ? liveMode : mode;
         BaseTracer tracer = new BaseTracerImpl("kewl_livehome_b");
         tracer.putInt("pagebutton", pageButton);
-        BaseTracer userTracer = tracer.putString("userid2", AccountManager.getInstance().getUserId());
-        userTracer.putInt("level", (int) AccountManager.getInstance().getUserInfo().level);
+        BaseTracer userTracer = tracer.putString("userid2", AccountManager.getInstance().getAccountId());
+        userTracer.putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
         BaseTracer detailTracer = userTracer.putString("liveid2", liveId).putString("address", locationEnable)
                 .putString("title", title).putString("tag", tag).putLong("gold", gold);
         detailTracer.putInt("vtype", videoType);
@@ -2756,7 +2756,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         SevenVCallCheckTypeMessage.Result result = vcallCheckResult;
         if (result != null && result.update != 0) {
             if (vcallCheckResult.update == 3) {
-                SevenLiveReport.reportLevelLimit(AccountManager.getInstance().getUserInfo().level, liveId);
+                SevenLiveReport.reportLevelLimit(AccountManager.getInstance().getCurrentInfo().level, liveId);
                 CustomToast.showText(ApplicationDelegate.getContext(),
                         ApplicationDelegate.getContext().getString(R.string.nine_vcall_level_disable, "" + vcallCheckResult.anchorLevel), 3000);
                 return false;

@@ -103,7 +103,7 @@ public class PrivacySettingAct extends BaseActivity implements PrivacySettingVie
                 PostALGDataUtil.postEvent(1416);
                 // Only accounts with isVip 1 open the list; everyone else is sent to the VIP
                 // page.
-                if(AccountManager.getInstance().getCurrentAccount().isVip == 1) {
+                if(AccountManager.getInstance().getCurrentInfo().isVip == 1) {
                     PrivacyListAct.start(PrivacySettingAct.this);
                 } else {
                     VipActivity.startWithEnterSource(PrivacySettingAct.this);

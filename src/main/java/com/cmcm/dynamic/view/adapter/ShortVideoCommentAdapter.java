@@ -173,7 +173,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter implements View.OnClic
                                                                     }
                                                                     // Action 1 is reported for a comment click; onClick
                                                                     // reports 2 for an avatar click.
-                                                                    trackAction(AccountManager.getInstance().getUid(), 1);
+                                                                    trackAction(AccountManager.getInstance().getAccountId(), 1);
                                                                 }
                                                             }
                     );
@@ -304,7 +304,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter implements View.OnClic
                 if (listener != null){
                     listener.onUserClicked((String) v.getTag());
                 }
-                trackAction(AccountManager.getInstance().getUid(), 2);
+                trackAction(AccountManager.getInstance().getAccountId(), 2);
                 break;
         }
     }

@@ -297,7 +297,7 @@ public class LetterNoticeGiftFra extends BaseFra implements LetterNoticeGiftAdap
         BaseTracer tracer = new BaseTracerCacheImpl("kewl_video_notify");
         tracer.putInt("action", action);
         tracer.putLong("shownum", unreadGiftCount)
-                .putString("senduid", sender).putString("secvuid", AccountManager.getInstance().getCurrentUid())
+                .putString("senduid", sender).putString("secvuid", AccountManager.getInstance().getAccountId())
                 .putString("videoid", videoIdReport).report();
     }
 

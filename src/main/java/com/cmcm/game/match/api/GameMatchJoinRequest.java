@@ -26,7 +26,7 @@ public class GameMatchJoinRequest extends SessionManager.BaseSessionHttpMsg2 {
         super(false);
         this.gameId = gameId;
         this.timestamp = timestamp;
-        String region = AccountManager.getInstance().getCurrentAccount().area;
+        String region = AccountManager.getInstance().getCurrentInfo().area;
         // A null region is sent as an empty "local" value instead of the text "null".
         if (region == null) region = "";
         this.localRegion = region;

@@ -94,7 +94,7 @@ public class VideoFeatureOperationCard extends BaseCard {
         if (!TextUtils.isEmpty(data.id))     {
             BaseTracer tracer = new BaseTracerImpl("kewl_operation_homepage");
             tracer.putInt("logs",1);
-            tracer.putString("userid2",AccountManager.getInstance().getUserId()).putString("groupid",data.id).report();
+            tracer.putString("userid2",AccountManager.getInstance().getAccountId()).putString("groupid",data.id).report();
         }
         // Fallback order is position-1 with a minimum of 1, e.g. 0→1, 1→1, 5→4. A numeric
         // data.order always replaces it.
@@ -127,7 +127,7 @@ public class VideoFeatureOperationCard extends BaseCard {
                         AppActivityReport.reportOperation(data.url,data.title,tempPos,2,data.id,data.img,new OperationGotoAdapter(data).getGotoType());
                         BaseTracer tracer = new BaseTracerImpl("kewl_operation_homepage");
                         tracer.putInt("logs",2);
-                        tracer.putString("userid2",AccountManager.getInstance().getUserId()).putString("groupid",data.id).report();
+                        tracer.putString("userid2",AccountManager.getInstance().getAccountId()).putString("groupid",data.id).report();
                     }
                 }
             }

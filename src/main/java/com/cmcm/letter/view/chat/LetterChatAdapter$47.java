@@ -23,7 +23,7 @@ final class LetterChatAdapter$47 implements FollowButton.OnFollowButtonListener 
 
     @Override
     public final void onFollowClick() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             // The button stays disabled while the request is in flight. The result callback turns
             // it back on.
             this.val_button.setEnabled(false);
@@ -38,7 +38,7 @@ final class LetterChatAdapter$47 implements FollowButton.OnFollowButtonListener 
     public final void onStatusChanged() {
         LetterChatInfo info = this.val_chatInfo;
         if (info != null) {
-            AccountUtil.reportAccountEvent(1, 11, info.receiverId, AccountManager.getInstance().getUid());
+            AccountUtil.reportAccountEvent(1, 11, info.receiverId, AccountManager.getInstance().getAccountId());
         }
     }
 }

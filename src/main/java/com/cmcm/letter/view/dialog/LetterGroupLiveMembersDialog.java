@@ -150,7 +150,7 @@ public class LetterGroupLiveMembersDialog extends MemoryDialog implements View.O
                 dismiss();
                 // Reports after dismiss. The dialog object is still usable, and groupId and
                 // reportType are read from its fields.
-                GroupReport.reportFamChat(groupId, AccountManager.getInstance().getUserId(),reportType, 12, 2, 0, 0);
+                GroupReport.reportFamChat(groupId, AccountManager.getInstance().getAccountId(),reportType, 12, 2, 0, 0);
             }
         };
         adapter.cardListener = new OnCardListener(){
@@ -160,7 +160,7 @@ public class LetterGroupLiveMembersDialog extends MemoryDialog implements View.O
 
             @Override
             public void onCardEvent(byte eventType, Object data, int position) {
-                GroupReport.reportFamChat(groupId, AccountManager.getInstance().getUserId(),reportType, 11, 2, 0, 0);
+                GroupReport.reportFamChat(groupId, AccountManager.getInstance().getAccountId(),reportType, 11, 2, 0, 0);
             }
         };
         // Registering under the shared key lets the downloader feed this adapter. It must match

@@ -160,11 +160,11 @@ public class LetterReminderDiaManager {
                                     Context context = getContext();
                                     // The return value is discarded, so this call has no visible
                                     // effect here.
-                                    AccountManager.getInstance().getUserId();
+                                    AccountManager.getInstance().getAccountId();
                                     MyBagActivity.startFromSource(context);
                                 } else if (jumpType == 2) {
                                     Context context = getContext();
-                                    AccountManager.getInstance().getUserId();
+                                    AccountManager.getInstance().getAccountId();
                                     MyBagActivity.startWithMenu(context, 26);
                                 }
                                 // Skipped if navigation throws, because the exception is swallowed

@@ -686,7 +686,7 @@ public class ReportAndAppealDialog extends BaseDialogFra implements View.OnClick
                 }
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("tuid", AccountManager.getInstance().getUid());
+            params.put("tuid", AccountManager.getInstance().getAccountId());
             params.put("uid", userId);
             params.put("vid", videoId);
             params.put("type", "" + reportType);

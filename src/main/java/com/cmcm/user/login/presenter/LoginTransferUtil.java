@@ -35,7 +35,7 @@ public class LoginTransferUtil {
         }
         // Works on a copy of the current account so later changes to that account do not affect
         // this flow.
-        final AccountInfo info = AccountManager.getInstance().getCurrentAccount().copy();
+        final AccountInfo info = AccountManager.getInstance().getCurrentInfo().copy();
         AccountInfo.reportAccountInfo(info, loginFrom);
         // Failures in login tracking are caught so they cannot stop navigation.
         try {
@@ -98,7 +98,7 @@ public class LoginTransferUtil {
 
         // When lastLoginInfo is 1 the video list is not launched, but the task list is still
         // cleared.
-        if (AccountManager.getInstance().getCurrentAccount().lastLoginInfo != 1) {
+        if (AccountManager.getInstance().getCurrentInfo().lastLoginInfo != 1) {
             VideoListActivity.launch(activity,1);
         }
         ActTaskListManager.getInstance().clearTaskList();

@@ -68,7 +68,7 @@ public class UploadAvatarPresenter {
             // Shrinking applies only when both sides exceed 720 px; a 1000x500 crop is uploaded
             // unchanged.
             Bitmap coverImage = (crop.getWidth() > 720 && crop.getHeight() > 720) ? shrinkCover(crop) : crop;
-            AttribEditHelper.uploadAvatar(AccountManager.getInstance().getCurrentAccount(), coverImage, thumbnail, new AsyncActionCallback() {
+            AttribEditHelper.uploadAvatar(AccountManager.getInstance().getCurrentInfo(), coverImage, thumbnail, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int key, Object value) {
                     if (UploadAvatarPresenter.this.listener != null) {

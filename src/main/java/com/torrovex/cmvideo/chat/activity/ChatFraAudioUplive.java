@@ -246,7 +246,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 @Override
                 public final void run() {
                     if (status == 2) {
-                        accountInfo = AccountManager.getInstance().getAccountInfo();
+                        accountInfo = AccountManager.getInstance().getCurrentInfo();
                         refreshAccountInfo();
                     }
                 }
@@ -417,7 +417,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             topViewLayout = (RelativeLayout)contentView.findViewById(R.id.top_view);
             // Shows the logged-in account's short id. It assumes getAccountInfo() returns non-null
             // at this point.
-            audioShortIdView.setText(AccountManager.getInstance().getAccountInfo().shortId + "");
+            audioShortIdView.setText(AccountManager.getInstance().getCurrentInfo().shortId + "");
             audioShortIdView.setVisibility(View.VISIBLE);
             topContentLayout.setOnClickListener(this);
 
@@ -741,7 +741,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // Live status is checked only once video info is available, using the logged-in user's id
         // as the host.
         if (this.isVideoInfoReady()) {
-            String denseId = AccountManager.getInstance().getUserId();
+            String denseId = AccountManager.getInstance().getAccountId();
             checkLiveStatus(denseId, liveId);
         }
 
@@ -752,7 +752,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // Built after onCreateView has run, so the initLayout and refreshList calls that come
         // before this are no-ops.
-        liveDataManager = new LiveDataManager(liveId, true, AccountManager.getInstance().getUserId(), new LiveDataManager.LiveDataCallback() {
+        liveDataManager = new LiveDataManager(liveId, true, AccountManager.getInstance().getAccountId(), new LiveDataManager.LiveDataCallback() {
             @Override
             public final void onListLoaded(List<Object> list, int totalViews) {
                 setViewers(totalViews);
@@ -1034,7 +1034,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                         .putString("kid", "1")
                         .putString("source", "1")
                         .putString("liveid2", videoInfo.videoId)
-                        .putString("userid2", AccountManager.getInstance().getUserId())
+                        .putString("userid2", AccountManager.getInstance().getAccountId())
                         .report();
             } else {
                 shareContainer.setVisibility(View.GONE);
@@ -1296,7 +1296,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
 
         // A guest is sent to login instead of toggling the input.
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             ApplicationDelegate.getHost().login(ApplicationDelegate.getContext(), 2, 5);
         } else {
             SessionManager.getInstance().refreshSession();
@@ -1510,7 +1510,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         } else if (id == R.id.friend_count) {
 
         } else if (id == R.id.send_button) {
-            if (!AccountManager.getInstance().isLogin()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 ApplicationDelegate.getHost().login(ApplicationDelegate.getContext(), 2, 8);
             } else {
                 if (msgInputFragment != null) {
@@ -1551,7 +1551,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             }
         } else if (id == R.id.promotion_img) {
             hideKeyboard();
-            if (AccountManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 showPromotion(v);
             } else {
                 ApplicationDelegate.getHost().login(ApplicationDelegate.getContext(), 2, 5);
@@ -2026,7 +2026,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 return;
             }
 
-            int kCoin = AccountManager.getInstance().getAccountInfo().coins;
+            int kCoin = AccountManager.getInstance().getCurrentInfo().coins;
             // 点击KC Database上报
             BaseTracer tracer = new BaseTracerImpl("kewl_Database_Click").putString("userid2", hostId)
                     .putString("liveid2", liveId);
@@ -2477,7 +2477,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
 
         // The local anchor level is only ever raised.
-        if (AccountManager.getInstance().getAccountInfo().anchorLevel < data.level) {
+        if (AccountManager.getInstance().getCurrentInfo().anchorLevel < data.level) {
             AccountManager.getInstance().setAnchorLevel(data.level);
         }
     }
@@ -2506,12 +2506,12 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
     @Override
     protected final String getLoginUid() {
-        return AccountManager.getInstance().getUserId();
+        return AccountManager.getInstance().getAccountId();
     }
 
     @Override
     protected final boolean isLiveRoomAllowed() {
-        return CommonsSDK.isAllowed(AccountManager.getInstance().getAccountInfo().roomFlags);
+        return CommonsSDK.isAllowed(AccountManager.getInstance().getCurrentInfo().roomFlags);
     }
 
     /**
@@ -2543,7 +2543,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // The invite dialog shows once per user, only when the host is ready and the cloud switch
         // is 1. Other dialogs are dismissed first.
         if (isHostReady && CloudConfigDefine.getInviteSwitch() == 1
-                && !ServiceConfigManager.getInstance(getContext()).isShowInviteDialog(AccountManager.getInstance().getUserId())) {
+                && !ServiceConfigManager.getInstance(getContext()).isShowInviteDialog(AccountManager.getInstance().getAccountId())) {
             dismissDialogs();
             inviteDialogManager = new InviteDialogManager(exclusiveDialogLock, getContext(), new InviteDialogManager.InviteCallback() {
                 @Override

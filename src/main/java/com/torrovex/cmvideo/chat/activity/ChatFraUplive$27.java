@@ -32,7 +32,7 @@ final class ChatFraUplive$27 implements Runnable {
         boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.hostId);
         // With no danmaku manager nothing is sent, but the send is still reported below.
         if (this.this$0.danmakuManager != null) {
-            AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+            AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
             // The bad-word result is passed along; the server's answer then arrives through one of
             // the four callbacks.
             this.this$0.danmakuManager.sendDanmaku(this.text, accountInfo.uid,
@@ -99,9 +99,9 @@ final class ChatFraUplive$27 implements Runnable {
                                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.bad_comment_liveroom, 0);
                                     // The flagged text is shown locally as the user's own plain
                                     // message, not as a danmaku.
-                                    ChatMsgContent msg = new ChatMsgContent(AccountManager.getInstance().getAccountInfo().nickname,
-                                            AccountManager.getInstance().getAccountInfo().face,
-                                            text, AccountManager.getInstance().getUid());
+                                    ChatMsgContent msg = new ChatMsgContent(AccountManager.getInstance().getCurrentInfo().nickname,
+                                            AccountManager.getInstance().getCurrentInfo().face,
+                                            text, AccountManager.getInstance().getAccountId());
                                     msg.setIsMine(true);
                                     ChatFraUplive$27.this.this$0.appendMessage(msg);
                                     ChatFraUplive$27.this.this$0.inputBar.setText("");

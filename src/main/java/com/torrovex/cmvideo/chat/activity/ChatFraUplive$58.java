@@ -25,7 +25,7 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
             return;
         }
         // act 1 records the guide being shown; the gift fields are sent as 0.
-        BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getUid());
+        BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getAccountId());
         tracer.putInt("act", 1);
         BaseTracer vidTracer = tracer.put("vid", fragment.videoInfo.vid);
         vidTracer.putInt("senduid", 0);
@@ -50,7 +50,7 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
             // The gift plays its animation before being handled like a normal gift.
             fragment.playGiftAnimation(msg.getAnimationType(), msg.getGold(), msg.getTotalDiamond());
             fragment.handleGift(msg);
-            BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getUid());
+            BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getAccountId());
             // act 2 records the gift with its sender, gift id and price.
             tracer.putInt("act", 2);
             // videoInfo is not null-checked here, unlike in onGuideShow.

@@ -161,7 +161,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
         this.fragment.vcallDelegate.onError(i, exception);
         if (this.fragment.videoInfo != null) {
             // Reason code 1005 is used when check-in was shown, otherwise 1006.
-            VCallReporter.reportError(AccountManager.getInstance().getCurrentUid(), this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.hasCheckInShown ? 1005 : 1006, i);
+            VCallReporter.reportError(AccountManager.getInstance().getAccountId(), this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.hasCheckInShown ? 1005 : 1006, i);
         }
         this.fragment.updateUnionVcall(false);
     }

@@ -49,8 +49,8 @@ public class DelayManager {
             @Override
             public final void run() {
                 String msg = ApplicationDelegate.getContext().getString(R.string.forbid_unblocked);
-                String liveid = AccountManager.getInstance().getUserId();
-                String authorName = AccountManager.getInstance().getCurrentAccount().nickname;
+                String liveid = AccountManager.getInstance().getAccountId();
+                String authorName = AccountManager.getInstance().getCurrentInfo().nickname;
                 String authorId = "";
                 GlobalForbidMsgContent forbidMsg = new GlobalForbidMsgContent(0, msg, liveid, authorName, authorId, 0);
 

@@ -79,7 +79,7 @@ public class LiveCommonReport {
         tracer.putInt("pagetype", pagetype);
         tracer.putInt("action", action);
         tracer.putInt("clicktype", clicktype);
-        tracer.putString("userid2", AccountManager.getInstance().getUserId()).putString("liveid2", liveid1).report();
+        tracer.putString("userid2", AccountManager.getInstance().getAccountId()).putString("liveid2", liveid1).report();
     }
 
     public static void report(int pagetype, int action, String liveid1, int clicktype) {
@@ -93,7 +93,7 @@ public class LiveCommonReport {
         BaseTracer tracer = DualTracerImpl.newTracer("kewl_live_click_show_reportmultile");
         tracer.putInt("pagetype", 1);
         tracer.putInt("action", 0);
-        tracer.putString("extra", extra).putString("userid2", AccountManager.getInstance().getUserId()).putString("liveid2", liveid1).report();
+        tracer.putString("extra", extra).putString("userid2", AccountManager.getInstance().getAccountId()).putString("liveid2", liveid1).report();
     }
 
     /**
@@ -105,7 +105,7 @@ public class LiveCommonReport {
         BaseTracer watchlive = new BaseTracerImpl("kewl_page_show");
         watchlive.putInt("pagetype", pageType);
         watchlive.putInt("source", source);
-        watchlive.putString("userid2", AccountManager.getInstance().getUserId()).report();
+        watchlive.putString("userid2", AccountManager.getInstance().getAccountId()).report();
     }
 
     public static void reportPage(int pageType, int source) {
@@ -125,7 +125,7 @@ public class LiveCommonReport {
         int duration = end_time - start_time;
         quaLityTracer.putInt("duration", duration < 0 ? 0 : duration);
         quaLityTracer.putInt("total_recvsize", bytes);
-        BaseTracer roomTracer = quaLityTracer.putString("liveid2", liveid1).putString("userid1", AccountManager.getInstance().getUserId())
+        BaseTracer roomTracer = quaLityTracer.putString("liveid2", liveid1).putString("userid1", AccountManager.getInstance().getAccountId())
                 .putString("userid2", userid);
         roomTracer.putInt("room_type", roomType);
         roomTracer.putInt("sdk_type", sdkType);

@@ -89,7 +89,7 @@ public class LiveNewsUtil {
         }
 
         // Fall back to the built-in announces when the cloud config has none.
-        String insertStr = AccountManager.getInstance().getCurrentAccount().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickname + " ");
+        String insertStr = AccountManager.getInstance().getCurrentInfo().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentInfo().nickname + " ");
         // The built-in list is used only when no cloud slot had content. It uses delays of 5, 15,
         // 25 and 35 seconds with the four tip strings.
         if (announces.isEmpty()) {
@@ -124,7 +124,7 @@ public class LiveNewsUtil {
     public static CharSequence getWelcomeTip() {
         String templateRaw = ApplicationDelegate.getContext().getString(R.string.new_broadcaster_welcome_tip);
 
-        String insertStr = AccountManager.getInstance().getCurrentAccount().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickname + " ");
+        String insertStr = AccountManager.getInstance().getCurrentInfo().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentInfo().nickname + " ");
         String content = ApplicationDelegate.getContext().getString(R.string.calvatra_scout, insertStr) + templateRaw;
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         CenteredImageSpan span = new CenteredImageSpan(ApplicationDelegate.getContext(), R.drawable.welcome_friends_emoji);
@@ -159,7 +159,7 @@ public class LiveNewsUtil {
     public static CharSequence getBlockTip() {
         String templateRaw = ApplicationDelegate.getContext().getString(R.string.new_broadcaster_block_tip);
 
-        String insertStr = AccountManager.getInstance().getCurrentAccount().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentAccount().nickname + " ");
+        String insertStr = AccountManager.getInstance().getCurrentInfo().nickname.startsWith("LM-") ? "" : ("@" + AccountManager.getInstance().getCurrentInfo().nickname + " ");
         String content = ApplicationDelegate.getContext().getString(R.string.calvatra_scout, insertStr) + templateRaw;
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         CenteredImageSpan span = new CenteredImageSpan(ApplicationDelegate.getContext(), R.drawable.block_tip_emoji);
@@ -174,11 +174,11 @@ public class LiveNewsUtil {
     public static List<CloudAnnounce> getBroadcasterGuideAnnounces() {
         // Non-broadcasters get the generic announces, and experienced broadcasters get nothing.
         // Only new broadcasters get the guide entries below.
-        if (!AccountManager.getInstance().getCurrentAccount().isBroadcaster()) {
+        if (!AccountManager.getInstance().getCurrentInfo().isBroadcaster()) {
             return getDefaultAnnounces();
         }
 
-        if (!AccountManager.getInstance().getCurrentAccount().isNewAnchor()) {
+        if (!AccountManager.getInstance().getCurrentInfo().isNewAnchor()) {
             return new ArrayList<>();
         }
 
@@ -187,7 +187,7 @@ public class LiveNewsUtil {
         // some other code clears its flag. Content stays empty because the type selects the
         // template.
         boolean isFirstWelcomeMsg = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("new_broadcaster_guide_first_welcome_message_show"
-                + AccountManager.getInstance().getUserId(), true);
+                + AccountManager.getInstance().getAccountId(), true);
         if (isFirstWelcomeMsg) {
             CloudAnnounce welcome = new CloudAnnounce();
             welcome.delayTime = 5;
@@ -200,7 +200,7 @@ public class LiveNewsUtil {
         }
 
         boolean isFirstBlockMsg = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("new_broadcaster_guide_first_block_message_show"
-                + AccountManager.getInstance().getUserId(), true);
+                + AccountManager.getInstance().getAccountId(), true);
         if (isFirstBlockMsg) {
             CloudAnnounce block = new CloudAnnounce();
             block.delayTime = 15;

@@ -60,7 +60,7 @@ public class LoginResultPresenter {
             BugReportUtil.reportBug(2023, 0, info.uid);
         }
         boolean isSameAccount = false;
-        AccountInfo lastAccountInfo = AccountManager.getInstance().getCurrentAccount().copy();
+        AccountInfo lastAccountInfo = AccountManager.getInstance().getCurrentInfo().copy();
         new StringBuilder("onLoginComplete: ").append(info.uid);
         // Only a visitor current account is compared by uid; any other previous account counts as
         // a different account.

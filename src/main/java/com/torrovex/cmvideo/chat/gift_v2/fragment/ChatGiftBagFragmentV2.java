@@ -52,7 +52,7 @@ public class ChatGiftBagFragmentV2 extends BaseFra {
     /** Loads the signed-in user's bag for the video; the page and the find listener follow it. */
     public final void loadBag(String videoId) {
         HttpManager.getInstance();
-        HttpManager.send(new GiftBagListMessageV2(AccountManager.getInstance().getCurrentUid(), videoId,
+        HttpManager.send(new GiftBagListMessageV2(AccountManager.getInstance().getAccountId(), videoId,
                 new AsyncActionCallback() {
                     @Override
                     public void onResult(int code, final Object data) {

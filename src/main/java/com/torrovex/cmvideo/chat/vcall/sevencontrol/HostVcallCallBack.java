@@ -85,7 +85,7 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
         if (control.hostData != null && control.hostData.vCallUser != null) {
             // A tap on the host's own avatar opens a card built from hostData, since the host is
             // not in seatDataList.
-            if (uid.equals(AccountManager.getInstance().getUid())) {
+            if (uid.equals(AccountManager.getInstance().getAccountId())) {
                 control.vcallDialog.dismiss();
                 HeadIcon headIcon = new HeadIcon(control.hostData.vCallUser.uid, control.hostData.vCallUser.nickname, control.hostData.vCallUser.face, null, 2, 0);
                 control.upLiveCallBack.showUserCard(headIcon);

@@ -329,7 +329,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     // Passing the turn is only sent in talk mode 2, and only after the base
                     // class's interval check allows it.
                     if (SevenVcallAudienceControl.this.isIntervalElapsed() && SevenVcallAudienceControl.this.modeType == 2) {
-                        SevenTalkModePassMessage message = new SevenTalkModePassMessage(AccountManager.getInstance().getUserId(), SevenVcallAudienceControl.this.vcallId, new AsyncActionCallback() {
+                        SevenTalkModePassMessage message = new SevenTalkModePassMessage(AccountManager.getInstance().getAccountId(), SevenVcallAudienceControl.this.vcallId, new AsyncActionCallback() {
                             @Override
                             public void onResult(final int result, Object obj) {
                                 SevenVcallAudienceControl.this.handler.post(new Runnable() {
@@ -345,7 +345,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                             // The countdown is stopped only if the current turn
                                             // holder is still this user. A late success after the
                                             // turn has moved on leaves the new turn alone.
-                                            if (result == 1 && SevenVcallAudienceControl.this.modeType == 2 && SevenVcallAudienceControl.this.countDownTimer != null && SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.vCallUser != null && AccountManager.getInstance().getUserId().equalsIgnoreCase(SevenVcallAudienceControl.this.orderedData.vCallUser.uid)) {
+                                            if (result == 1 && SevenVcallAudienceControl.this.modeType == 2 && SevenVcallAudienceControl.this.countDownTimer != null && SevenVcallAudienceControl.this.orderedData != null && SevenVcallAudienceControl.this.orderedData.vCallUser != null && AccountManager.getInstance().getAccountId().equalsIgnoreCase(SevenVcallAudienceControl.this.orderedData.vCallUser.uid)) {
                                                 SevenVcallAudienceControl.this.countDownTimer.cancel();
                                                 SevenVcallAudienceControl.this.resetTalkState();
                                             }
@@ -498,7 +498,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
         // Mute changes for the current user also switch the local audio through the callback and
         // update the open user dialog.
-        if (AccountManager.getInstance().getUserId().equalsIgnoreCase(msg.getUid())) {
+        if (AccountManager.getInstance().getAccountId().equalsIgnoreCase(msg.getUid())) {
             if (msg.getType() == 1) {
                 this.seatDataList.get(index).informationGroupView.setAudioShow(true);
                 if (this.callBack != null) {
@@ -521,19 +521,19 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
             // getIsself 0 appears to mark a mute set by someone else; it locks or unlocks the mute
             // button and shows a toast in mode 1. A value of 1 only flips the voice-closed toggle.
-            if (msg.getIsself() == 0 && msg.getType() == 1 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+            if (msg.getIsself() == 0 && msg.getType() == 1 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                 this.seatDataList.get(index).informationGroupView.setMuteViewEnable(false);
                 if (this.modeType == 1) {
                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.seven_host_mute, 0);
                 }
-            } else if (msg.getIsself() == 0 && msg.getType() == 0 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+            } else if (msg.getIsself() == 0 && msg.getType() == 0 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                 this.seatDataList.get(index).informationGroupView.setMuteViewEnable(true);
                 if (this.modeType == 1) {
                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.seven_host_unmute, 0);
                 }
-            } else if (msg.getIsself() == 1 && msg.getType() == 0 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+            } else if (msg.getIsself() == 1 && msg.getType() == 0 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                 this.seatDataList.get(index).informationGroupView.toggleVoiceClosed();
-            } else if (msg.getIsself() == 1 && msg.getType() == 1 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+            } else if (msg.getIsself() == 1 && msg.getType() == 1 && msg.getUid().equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                 this.seatDataList.get(index).informationGroupView.toggleVoiceClosed();
             }
 
@@ -587,7 +587,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     info.face = applyData.faceUrl;
                     info.level = applyData.level;
                     info.userType = applyData.userType;
-                    if (TextUtils.equals(info.uid, AccountManager.getInstance().getUserId())) {
+                    if (TextUtils.equals(info.uid, AccountManager.getInstance().getAccountId())) {
                         dialog.applyState = 1;
                     }
 
@@ -609,7 +609,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     }
                 } else {
                     String uid = applyData.uid;
-                    if (TextUtils.equals(uid, AccountManager.getInstance().getUserId())) {
+                    if (TextUtils.equals(uid, AccountManager.getInstance().getAccountId())) {
                         dialog.applyState = 0;
                     }
 
@@ -841,7 +841,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             this.vcallDialog.dismiss();
         }
 
-        if (AccountManager.getInstance().getUserId().equalsIgnoreCase(uid) && i != -1) {
+        if (AccountManager.getInstance().getAccountId().equalsIgnoreCase(uid) && i != -1) {
 
             this.isStarted = false;
             this.applying = false;
@@ -871,8 +871,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             // the call.
             long vcallDuration = System.currentTimeMillis() - this.vcallStartTime;
             this.vcallStartTime = System.currentTimeMillis();
-            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70001").putString("userid2", AccountManager.getInstance().getUserId())
-                    .putString("liveid2", this.vcallId).putInt("level", (int) AccountManager.getInstance().getAccount().level);
+            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70001").putString("userid2", AccountManager.getInstance().getAccountId())
+                    .putString("liveid2", this.vcallId).putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
             tracer.putInt("types", 3);
             tracer.putInt("kid", 2);
             tracer.putInt("form", this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 2 : 1);
@@ -1072,11 +1072,11 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
             LogHelper.d("onVcallCome", "showSelfData");
             VCallUser user = new VCallUser();
-            user.uid = AccountManager.getInstance().getUserId();
-            user.level = "" + AccountManager.getInstance().getAccount().level;
-            user.face = AccountManager.getInstance().getAccount().face;
-            user.verifyInfo = AccountManager.getInstance().getAccount().verifiedInfo;
-            user.nickname = AccountManager.getInstance().getAccount().nickname;
+            user.uid = AccountManager.getInstance().getAccountId();
+            user.level = "" + AccountManager.getInstance().getCurrentInfo().level;
+            user.face = AccountManager.getInstance().getCurrentInfo().face;
+            user.verifyInfo = AccountManager.getInstance().getCurrentInfo().verifiedInfo;
+            user.nickname = AccountManager.getInstance().getCurrentInfo().nickname;
             SevenVcallData data = this.seatDataList.get(this.selfIndex);
             data.vCallUser = user;
             data.isVcalling = true;
@@ -1090,8 +1090,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
             }
 
-            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70002").putString("userid2", AccountManager.getInstance().getUserId())
-                    .putString("liveid2", this.vcallId).putInt("level", (int) AccountManager.getInstance().getAccount().level);
+            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_70002").putString("userid2", AccountManager.getInstance().getAccountId())
+                    .putString("liveid2", this.vcallId).putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
             tracer.putInt("types", 3);
             tracer.putInt("kid", 2);
             tracer.putInt("form", 1);
@@ -1114,7 +1114,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
      * Events about the current user are ignored here; showSelfData places that user instead.
      */
     public final void showVCallUnion(int index, String uid, String nick, int level, String iconUrl) {
-        if (!AccountManager.getInstance().getUserId().equalsIgnoreCase(uid)) {
+        if (!AccountManager.getInstance().getAccountId().equalsIgnoreCase(uid)) {
             KewlLiveLogger.log(this.TAG, "showVCallUnion:  index: " + index + "   nick: " + nick + "  uid: " + uid);
             VCallUser user = new VCallUser();
             user.nickname = nick;
@@ -1207,12 +1207,12 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         this.countDownTimer = new MyCountDownTimer(this.pendingDuration * 1000L, 1000L);
         this.countDownTimer.listener = this.countDownListener;
         this.countDownTimer.start();
-        if(this.orderedData != null && this.orderedData.vCallUser != null && !TextUtils.isEmpty(this.orderedData.vCallUser.uid) && this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+        if(this.orderedData != null && this.orderedData.vCallUser != null && !TextUtils.isEmpty(this.orderedData.vCallUser.uid) && this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
             this.setSkipViewVisible(true);
-            if (this.skipHeadView != null && AccountManager.getInstance().getAccount() != null) {
+            if (this.skipHeadView != null && AccountManager.getInstance().getCurrentInfo() != null) {
                 // 16777215 is 0xFFFFFF, white with a zero alpha byte.
                 this.skipHeadView.setBorder(DimenUtils.dpToPx(0.5F), 16777215);
-                this.skipHeadView.displayImage(AccountManager.getInstance().getAccount().face, R.drawable.default_icon);
+                this.skipHeadView.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
             }
         }
 
@@ -1360,7 +1360,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                                 data.informationGroupView.updateHeadState(cameraOpen);
                                                 data.informationGroupView.setShowHeadView(!cameraOpen);
                                                 if (data.informationGroupView.headImage != null) {
-                                                    data.informationGroupView.headImage.displayImage(AccountManager.getInstance().getAccount().face, R.drawable.default_icon);
+                                                    data.informationGroupView.headImage.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
                                                 }
                                             }
 
@@ -1427,7 +1427,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onNameClick: ");
             if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling && SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null) {
                 HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.nickname, SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.face, (String)null, 2, 0);
-                TextUtils.equals(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getUserId());
+                TextUtils.equals(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getAccountId());
 
                 if (SevenVcallAudienceControl.this.callBack != null) {
                     SevenVcallAudienceControl.this.callBack.showUserCard(nounIcon);
@@ -1454,7 +1454,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         public void onFollowClick(int position) {
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onContributionClick: ");
             // Gifts cannot target yourself, and only users who are seated can be targeted.
-            if (SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null && SevenVcallAudienceControl.this.findUserIndex(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid) != -1 && !AccountManager.getInstance().getUserId().equalsIgnoreCase(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid)) {
+            if (SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null && SevenVcallAudienceControl.this.findUserIndex(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid) != -1 && !AccountManager.getInstance().getAccountId().equalsIgnoreCase(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid)) {
                 VCallUser user = SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser;
                 if (SevenVcallAudienceControl.this.callBack != null && user != null) {
                     SevenVcallAudienceControl.this.targetUser = user;
@@ -1572,8 +1572,8 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
     }
 
     public static void reportVcallEvent(String liveId, boolean self, int logTypes, int types, boolean joined) {
-        BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getUserId()).putString("liveid2", liveId)
-                .putInt("level", (int) AccountManager.getInstance().getAccount().level);
+        BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getAccountId()).putString("liveid2", liveId)
+                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
         tracer.putInt("types", types);
         tracer.putInt("kid", self ? 1 : 2);
         tracer.putInt("logs", logTypes);
@@ -1640,7 +1640,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         if (this.modeType != 1) {
             for(int i = 0; i < this.seatDataList.size(); ++i) {
                 SevenVcallData data = this.seatDataList.get(i);
-                if (data != null && data.isVcalling && data.vCallUser != null && data.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId())) {
+                if (data != null && data.isVcalling && data.vCallUser != null && data.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                     data.informationGroupView.setVoiceClose(false);
                     break;
                 }
@@ -1693,7 +1693,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
 
                 // The current user's microphone stays off when another user holds the turn.
-                if (this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getUserId()) && this.isStarted && this.callBack != null) {
+                if (this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()) && this.isStarted && this.callBack != null) {
                     this.callBack.setAudioEnabled(false);
                 }
 
@@ -1715,7 +1715,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     }
                 }
 
-                String selfUid = AccountManager.getInstance().getUserId();
+                String selfUid = AccountManager.getInstance().getAccountId();
                 if (userAudio.containsKey(selfUid) && this.isStarted && this.callBack != null) {
                     this.callBack.setAudioEnabled(userAudio.get(selfUid).booleanValue());
                 }

@@ -104,7 +104,7 @@ public class WhisperChatPresenter implements WhisperContracts.ChatPresenter, Let
     /** Whether the room's host is the signed-in user. */
     @Override
     public boolean isSelfAccount() {
-        return anchorInfo != null && TextUtils.equals(anchorInfo.uid, AccountManager.getInstance().getCurrentUid());
+        return anchorInfo != null && TextUtils.equals(anchorInfo.uid, AccountManager.getInstance().getAccountId());
     }
 
     @Override

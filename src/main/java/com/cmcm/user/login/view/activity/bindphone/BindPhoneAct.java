@@ -507,7 +507,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                     snsBO.snsUid = ContactsManager.formatPhoneNumber(countryCode, account);  //用电话号码计算出来
                                     snsBO.userName = ContactsManager.formatPhoneNumber(countryCode, account);
                                     snsBO.bindStatus = "1";
-                                    snsBO.uid = AccountManager.getInstance().getUid();
+                                    snsBO.uid = AccountManager.getInstance().getAccountId();
                                     DBInstanceController.getSnsAcManager().saveAccount(BeanUtil.toPo(snsBO));
                                     SnsBindPresenter.getInstance().reportBind(accountInfo, snsBO, new AsyncActionCallback() {
                                         @Override
@@ -589,7 +589,7 @@ public class BindPhoneAct extends LoginBaseAct {
         // only read it when a click or callback fires, which happens after onCreate returns. The
         // copy lets the request and bind calls write countryCode, account and verifyCode without
         // touching the current account until updateAccount succeeds.
-        accountInfo = AccountManager.getInstance().getCurrentAccount().copy();
+        accountInfo = AccountManager.getInstance().getCurrentInfo().copy();
         if (accountInfo != null) {
             LoginReportUtil.report(2, loginType == 1 ? 1 : 2,
                     LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 0,"");

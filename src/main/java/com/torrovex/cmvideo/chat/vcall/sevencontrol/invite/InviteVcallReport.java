@@ -20,17 +20,17 @@ public class InviteVcallReport {
     public static void report(VideoDataInfo videoInfo, int action, int type) {
         String vid = videoInfo == null ? "" : videoInfo.videoId;
         String hostId = videoInfo == null ? "" : videoInfo.ownerId;
-        row("room", hostId, vid, AccountManager.getInstance().getUserId(), 0, 0, 0, 0, action, type, 0);
+        row("room", hostId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, action, type, 0);
     }
 
     /** An action of a live card's invite entry. */
     public static void report(String vid, int action) {
-        row("card", "", vid, AccountManager.getInstance().getUserId(), 0, 0, 0, 0, action, 0, 0);
+        row("card", "", vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, action, 0, 0);
     }
 
     /** A click on an invitation's notification, which opens the live. */
     public static void reportClick(String hostId, String vid, int source) {
-        row("notification", hostId, vid, AccountManager.getInstance().getUserId(), 0, 0, 0, 0, 0, 0, source);
+        row("notification", hostId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 0, 0, source);
     }
 
     /**
