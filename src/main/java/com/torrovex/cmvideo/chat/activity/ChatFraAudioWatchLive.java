@@ -504,7 +504,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 }
                 CalvaTraLiveInterface calvaTraLiveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
-                AccountManager.getInstance().getUid();
+                AccountManager.getInstance().getAccountId();
                 calvaTraLiveInterface.openRankList(activity);
             }
         }
@@ -962,7 +962,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (System.currentTimeMillis() - lastGiftSendTime < 200L) {
             return;
         }
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 8);
             return;
         }
@@ -993,11 +993,11 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 }
             }
         }, 180L);
-        serviceConfig.saveGiftSendTime(AccountManager.getInstance().getUid(), lastGiftSendTime);
+        serviceConfig.saveGiftSendTime(AccountManager.getInstance().getAccountId(), lastGiftSendTime);
         ConfigManager.getInstance();
         ConfigManager.markGiftPanelOpened();
         new BaseTracerImpl("kewl_70020")
-                .setString("liveid2", liveId).setString("userid2", AccountManager.getInstance().getUid()).report();
+                .setString("liveid2", liveId).setString("userid2", AccountManager.getInstance().getAccountId()).report();
     }
 
     private int getShareMode() {
@@ -1035,7 +1035,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 if (videoInfo != null) {
                     new BaseTracerImpl("kewl_190003").setString("kid", "2").setString("source", "1")
                             .setString("liveid2", videoInfo.vid)
-                            .setString("userid2", AccountManager.getInstance().getUid()).report();
+                            .setString("userid2", AccountManager.getInstance().getAccountId()).report();
                 }
             } else {
                 shareContainer.setVisibility(View.GONE);
@@ -1198,7 +1198,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 }
             }
         });
-        message.setTag(getRequestTag());
+        message.setTag(getInstanceTag());
         HttpManager.getInstance();
         HttpManager.send(message);
     }
@@ -1386,7 +1386,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (!canInteract) {
             return;
         }
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 5);
             return;
         }
@@ -1803,7 +1803,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
             PostALGDataUtil.report(1705);
         } else if (id == R.id.send_button) {
-            KewlLiveLogger.log("ChatFraWatchLive:onSendClick uid: " + AccountManager.getInstance().getUid()
+            KewlLiveLogger.log("ChatFraWatchLive:onSendClick uid: " + AccountManager.getInstance().getAccountId()
                     + " vid: " + liveId);
             // Sending is blocked while the user is muted.
             if (isSelfMuted) { //被禁言
@@ -1815,7 +1815,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 hideSoftInput();
                 return;
             }
-            if (!AccountManager.getInstance().isLogin()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 8);
                 return;
             }
@@ -1866,7 +1866,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             PostALGDataUtil.report(1717);
         } else if (id == R.id.promotion_img) {
             hideSoftInput();
-            if (AccountManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 showPromotion(view);
             } else {
                 ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 5);
@@ -2350,7 +2350,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         AccountInfo hostAccountInfo = playerActivity.playerFragment.hostAccount;
         if (hostAccountInfo != null) {
             WhisperUtil.report(2, whisperEntry.getUnreadNum() == 0 ? 102 : 101, 1,
-                    hostAccountInfo.uid, AccountManager.getInstance().getUid(),
+                    hostAccountInfo.uid, AccountManager.getInstance().getAccountId(),
                     videoInfo != null ? videoInfo.vid : "");
         }
     }
@@ -2596,7 +2596,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     private long getGiftSendInterval() {
-        long lastSendTime = serviceConfig.getGiftSendTime(AccountManager.getInstance().getUid());
+        long lastSendTime = serviceConfig.getGiftSendTime(AccountManager.getInstance().getAccountId());
         // Returns 0 when this uid has never had a stored time, so callers must treat 0 as never
         // sent, not as just now.
         if (lastSendTime == 0L) {
@@ -2758,7 +2758,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
         }
         // task list
-        taskListFragment = TaskListFragment.newInstance(AccountManager.getInstance().getUid(), 2, 0);
+        taskListFragment = TaskListFragment.newInstance(AccountManager.getInstance().getAccountId(), 2, 0);
         // Child fragments are committed only while the host is still alive.
         // commitAllowingStateLoss avoids a crash if state was already saved.
         if (!isLeaving() && !hostActivity.isFinishing() && !hostActivity.isDestroyed() && !isReleased && isAdded()) {

@@ -969,7 +969,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                 return null;
                             }
                         });
-                data.setTag(getRequestTag());
+                data.setTag(getInstanceTag());
                 HttpManager.getInstance();
                 HttpManager.send(data);
             }
@@ -3354,7 +3354,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				}
 			}
 		});
-		request.setTag(getRequestTag());
+		request.setTag(getInstanceTag());
 		HttpManager.getInstance();
 		HttpManager.send(request);
 	}
@@ -10467,7 +10467,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // call and requests guard info again.
         live.newGuardManager = new NewGuardManager();
         live.newGuardManager.listener = live;
-        live.newGuardManager.requestGuardInfo(live.hostUid, live.videoId, live.getPageTag());
+        live.newGuardManager.requestGuardInfo(live.hostUid, live.videoId, live.getInstanceTag());
     }
 
     static void initCaptureShare(ChatFraWatchLive live) {
@@ -10488,7 +10488,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     static void requestVipState(ChatFraWatchLive live) {
-        VipStateHttp.requestVipState(new ChatFraWatchLive$40(live), live.getPageTag(), false);
+        VipStateHttp.requestVipState(new ChatFraWatchLive$40(live), live.getInstanceTag(), false);
     }
 
     static void initCloseGuide(ChatFraWatchLive live) {
@@ -10498,7 +10498,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     static void requestEatGameStatus(ChatFraWatchLive live) {
         EatDataController.getInstance();
-        EatDataController.requestGameStatus(new ChatFraWatchLive$41(live), live.videoId, live.getPageTag());
+        EatDataController.requestGameStatus(new ChatFraWatchLive$41(live), live.videoId, live.getInstanceTag());
     }
 
     static void requestTurnplate(ChatFraWatchLive live) {
@@ -10509,7 +10509,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // from this point.
             TurnplateReport.requestStartTime = System.currentTimeMillis();
             TurnplatePresenter.requestTurnplate(live.videoInfo.userId, live.videoInfo.vid, new ChatFraWatchLive$21(live),
-                    live.getPageTag());
+                    live.getInstanceTag());
         }
     }
 
