@@ -31,19 +31,19 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
     public AudienceMusicMatchVcallControl(VideoDataInfo info, Context context) {
         super();
 
-        opinion = AudioLiveVcallControl.OPINION_NONE;
-        isHost = false;
-        isAudienceMode = true;
+        sessionId = AudioLiveVcallControl.OPINION_NONE;
+        isFull = false;
+        isListReady = true;
         videoDataInfo = info;
         vcallId = info.videoId;
         activity = (Activity) context;
-        currentVid = info.videoId;
-        controlType = 3;
-        tag = "AudienceMusicMatchVcallControl";
+        roomId = info.videoId;
+        USER_MAX_NUM = 3;
+        TAG2 = "AudienceMusicMatchVcallControl";
         // The built string is never used, so this line has no effect.
-        new StringBuilder().append(tag).append("   init AudienceMusicMatchVcallControl  isHost:  ").append(isHost).append("   mVid:  ").append(vcallId);
+        new StringBuilder().append(TAG2).append("   init AudienceMusicMatchVcallControl  isHost:  ").append(isFull).append("   mVid:  ").append(vcallId);
 
-        listViewManage = new MusicListViewManage(activity, isHost);
+        listViewManage = new MusicListViewManage(activity, isFull);
         listViewManage.callback = new MusicListViewManage.MusicViewClickCallBack() {
             @Override
             public void onAvatarClick(GroupAudioUser user) {
@@ -54,22 +54,22 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
                     return;
                 }
                 if(user != null) {
-                    reportTrace(vcallId, isHost, user.uid, 46);
+                    reportTrace(vcallId, isFull, user.uid, 46);
                 }
 
                 if(callBack != null) {
                     // focusUser is set before the gift dialog opens so that the dialog's callback
                     // can see the chosen recipient.
                     focusUser = user;
-                    callBack.showGiftDialog(true, user, giftHostCallback);
+                    callBack.onGiftTargetChanged(true, user, giftVcallHostCallback);
                 }
             }
 
             @Override
             public void onNickClick(GroupAudioUser user) {
                 if(user != null) {
-                    reportTrace(vcallId, isHost, user.uid, 45);
-                    sendHeadIcon(user.uid, user.nickname, user.headIcon);
+                    reportTrace(vcallId, isFull, user.uid, 45);
+                    sendHeadIcon(user.uid, user.nickname, user.face);
                 }
             }
 
@@ -77,17 +77,17 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
             public void onRefresh() {
                 if (callBack != null) {
                     GroupAudioUser user = null;
-                    for (int i = 0; i < userList.size(); i++) {
+                    for (int i = 0; i < vcallUserList.size(); i++) {
                         // Refreshes the first occupied slot whose showPosition is 0, which is the
                         // primary display position.
-                        if (userList.get(i).showPosition == 0 && !StringUtil.isEmpty(userList.get(i).uid)) {
-                            user = userList.get(i);
+                        if (vcallUserList.get(i).showPosition == 0 && !StringUtil.isEmpty(vcallUserList.get(i).uid)) {
+                            user = vcallUserList.get(i);
 
                             break;
                         }
                     }
                     if (user != null) {
-                        callBack.refreshUser(user);
+                        callBack.onUserSelected(user);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         defaultUser.uid = videoDataInfo.userId;
         defaultUser.nickname = videoDataInfo.nickName;
         defaultUser.isVcallIng = true;
-        defaultUser.position = hostPosition;
+        defaultUser.position = OPINION_UNKNOWN;
 
         if(this.defaultUser == null) {
             this.defaultUser = defaultUser;
@@ -132,7 +132,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         }
 
         if(callBack != null) {
-            callBack.onBeamStopped();
+            callBack.onRefresh();
         }
     }
 
@@ -154,7 +154,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
     public final void onUserChanged(int newState, GroupAudioUser user) {
         super.onUserChanged(newState, user);
         if(callBack != null) {
-            callBack.updateUserCount(getUserCount());
+            callBack.updateUserCount(countUsers());
         }
     }
 
@@ -162,7 +162,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
     public final void onUserUpdated(int oldState, GroupAudioUser user) {
         super.onUserUpdated(oldState, user);
         if(callBack != null) {
-            callBack.updateUserCount(getUserCount());
+            callBack.updateUserCount(countUsers());
         }
     }
 
@@ -179,16 +179,16 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         int post1 = oldSpeaker.showPosition;
         int post2 = newSpeaker.showPosition;
 
-        for(int i = 0; i < userList.size();i++){
-            if(userList.get(i) != null && newSpeaker.uid.equalsIgnoreCase(userList.get(i).uid)) {
-                userList.get(i).showPosition = post1;
+        for(int i = 0; i < vcallUserList.size();i++){
+            if(vcallUserList.get(i) != null && newSpeaker.uid.equalsIgnoreCase(vcallUserList.get(i).uid)) {
+                vcallUserList.get(i).showPosition = post1;
             }
-            if(userList.get(i) != null && oldSpeaker.uid.equalsIgnoreCase(userList.get(i).uid)) {
-                userList.get(i).showPosition = post2;
+            if(vcallUserList.get(i) != null && oldSpeaker.uid.equalsIgnoreCase(vcallUserList.get(i).uid)) {
+                vcallUserList.get(i).showPosition = post2;
             }
         }
         // This write is repeated for the case where the speaker objects are not the ones held in
-        // userList.
+        // vcallUserList.
         oldSpeaker.showPosition = post2;
         newSpeaker.showPosition = post1;
 
@@ -196,7 +196,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         audienceVcallPlayer.setPlayIndex(oldSpeaker.uid,oldSpeaker.showPosition);
         audienceVcallPlayer.setPlayIndex(newSpeaker.uid,newSpeaker.showPosition);
 
-        listViewManage.setData(userList);
+        listViewManage.setData(vcallUserList);
     }
 
     @Override
@@ -210,25 +210,25 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         // recalculated.
         if(index == 2) {
             GroupAudioUser user = null;
-            for (int i = seat; i < userList.size(); i++) {
-                if (userList.get(i) != null && !TextUtils.isEmpty(userList.get(i).uid) && userList.get(i).getListIndex() == 2) {
-                    user = userList.get(i);
+            for (int i = seat; i < vcallUserList.size(); i++) {
+                if (vcallUserList.get(i) != null && !TextUtils.isEmpty(vcallUserList.get(i).uid) && vcallUserList.get(i).getListIndex() == 2) {
+                    user = vcallUserList.get(i);
                     break;
                 }
             }
             if (user != null) {
-                outlineUser(user.uid, user.position, false, new AudioLiveVcallControl.OutLineResultCallBack() {
+                sendOutlineMessage(user.uid, user.position, false, new AudioLiveVcallControl.OutLineResultCallBack() {
                     @Override
                     public void onOutlineResult() {
                         //用户退连麦，数据模型成功后，重置连麦位置索引
-                        updateBeamIndex(findFirstEmptySeat(), false, false);
+                        onItemClick(findFirstEmptySeat(), false, false);
                     }
                 });
             } else {
-                updateBeamIndex(findFirstEmptySeat(), false, false);
+                onItemClick(findFirstEmptySeat(), false, false);
             }
         } else {
-            updateBeamIndex(findFirstEmptySeat(), false, false);
+            onItemClick(findFirstEmptySeat(), false, false);
         }
     }
 
@@ -238,8 +238,8 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         AudienceVcallPlayer player = audienceVcallPlayer;
         // Uses audienceVcallPlayer without a null check, so this requires bindPlayer to have run
         // first.
-        if (player.streamer != null) {
-            player.streamer.switchCamera();
+        if (player.beamClient != null) {
+            player.beamClient.switchCamera();
         }
     }
 
@@ -247,10 +247,10 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
     public final void updateBeamList(ArrayList<GroupAudioUser> memberlist) {
         super.updateBeamList(memberlist);
         // Pushes each occupied slot's display position to the player after the base class rebuilds
-        // userList. Empty slots have no uid and are skipped.
-        for (int i = 0; i < userList.size(); i++) {
-            if (!StringUtil.isEmpty(userList.get(i).uid)) {
-                audienceVcallPlayer.setPlayIndex(userList.get(i).uid, userList.get(i).showPosition);
+        // vcallUserList. Empty slots have no uid and are skipped.
+        for (int i = 0; i < vcallUserList.size(); i++) {
+            if (!StringUtil.isEmpty(vcallUserList.get(i).uid)) {
+                audienceVcallPlayer.setPlayIndex(vcallUserList.get(i).uid, vcallUserList.get(i).showPosition);
             }
         }
     }
@@ -260,26 +260,26 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         super.onOperateMsg(msg);
 
         boolean notOnBeam = true;
-        for (int i = 0; i < userList.size(); i++) {
-            if (!StringUtil.isEmpty(userList.get(i).uid)) {
-                audienceVcallPlayer.setPlayIndex(userList.get(i).uid, userList.get(i).showPosition);
+        for (int i = 0; i < vcallUserList.size(); i++) {
+            if (!StringUtil.isEmpty(vcallUserList.get(i).uid)) {
+                audienceVcallPlayer.setPlayIndex(vcallUserList.get(i).uid, vcallUserList.get(i).showPosition);
 
                 // If the current account is not in any slot after the operation, the local beam is
                 // stopped.
-                if (userList.get(i).uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
+                if (vcallUserList.get(i).uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                     notOnBeam = false;
                 }
             }
         }
 
-        if (isBeaming() && notOnBeam) {
+        if (isVcalling2() && notOnBeam) {
             stopBeam();
         }
 
         // After someone is removed from the line, the gift dialog reopens with no target user.
         if(msg.getAction() == GroupAudioOperMsgContent.ACTION_OUTLINE) {
             if(callBack != null) {
-                callBack.showGiftDialog(true, null, giftHostCallback);
+                callBack.onGiftTargetChanged(true, null, giftVcallHostCallback);
             }
         }
     }
@@ -300,7 +300,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
 
         if(callBack != null) {
             String welcomeText = ApplicationDelegate.getContext().getString(R.string.music_switch_new, userSelected.nickname);
-            callBack.sendSystemMsg(new SystemMsgContent(welcomeText));
+            callBack.onContent(new SystemMsgContent(welcomeText));
         }
     }
 
@@ -312,7 +312,7 @@ public class AudienceMusicMatchVcallControl extends BaseMusicMatchVcallControl {
             public void run() {
                 if(callBack != null) {
                     String welcomeText = ApplicationDelegate.getContext().getString(R.string.music_switch_welcome);
-                    callBack.sendSystemMsg(new SystemMsgContent(welcomeText));
+                    callBack.onContent(new SystemMsgContent(welcomeText));
                 }
             }
         }, isSelf ? 0 : 1500);

@@ -218,7 +218,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
     }
 
     @Override
-    public final void onOnline() {
+    public void onOnline() {
     }
 
     @Override
@@ -597,5 +597,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
         void onStateChanged(boolean state);
 
         void onGiftTargetChanged(boolean show, VCallUser user, BaseVcallControl.GiftVcallHostCallback callback);
+
+        void updateUserCount(int count);
     }
 }

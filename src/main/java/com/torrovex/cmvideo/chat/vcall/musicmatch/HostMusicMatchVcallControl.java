@@ -80,7 +80,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
                         }
                     }
                     if (avatarUser != null) {
-                        callBack.onMainUserChanged(avatarUser);
+                        callBack.onUserSelected(avatarUser);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
             recordClient.getLiveSolution().sendMixStreamMessage();
         }
         if (callBack != null) {
-            callBack.onUsersChanged(hasOtherUsers());
+            callBack.onStateChanged(hasOtherUsers());
         }
     }
 
@@ -188,7 +188,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         boolean hasHostExist = false;
         if (vcallUserList != null && !vcallUserList.isEmpty()) {
             for (int j = 0; j < vcallUserList.size(); j++) {
-                if (vcallUserList.get(j).getMusicRole() == 2) {
+                if (vcallUserList.get(j).getListIndex() == 2) {
                     hasHostExist = true;
                     break;
                 }
@@ -197,7 +197,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
         // A type-2 apply is passed to the hint even when a role-2 user is seated, so the guest cap
         // below is not checked for it.
         if (isHostApply && hasHostExist) {
-            hintManage.showApplyHint(info);
+            hintManage.onApplyReceived(info);
             return true;
         }
         int guestCount = countGuestUsers();
@@ -206,7 +206,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
             ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.co_broadcast_apply_connected_no_mouch), 0);
             return false;
         } else {
-            hintManage.showApplyHint(info);
+            hintManage.onApplyReceived(info);
             return true;
         }
 

@@ -67,7 +67,7 @@ public class MusicGameBeamDialog implements View.OnClickListener {
     int role;
 
     /**
-     * user must not be null. Its uid and micStatus are copied when the dialog is built, so later
+     * user must not be null. Its uid and voiceType are copied when the dialog is built, so later
      * changes to the user object are not seen.
      */
     public MusicGameBeamDialog(Context context, GroupAudioUser user, int role, boolean showMute, boolean showBigViewSelect, VcallDialogCallBack callBack) {
@@ -81,7 +81,7 @@ public class MusicGameBeamDialog implements View.OnClickListener {
         this.role = role;
         userId = user.uid;
         isSelfUser = TextUtils.equals(user.uid, AccountManager.getInstance().getUserId());
-        micState = user.micStatus;
+        micState = user.voiceType;
         this.showMute = showMute;
         isHostView = showBigViewSelect;
     }
@@ -133,7 +133,7 @@ public class MusicGameBeamDialog implements View.OnClickListener {
             }
             // 设置音量
             muteLayout.setEnabled(false);
-            callBack.onMuteChanged(userId, !user.muted);
+            callBack.onMuteChanged(userId, user.isVoiceOpen);
         } else if (viewId == R.id.txt_nickname || viewId == R.id.img_user) {
             if (CommonsSDK.isWithinDebounce(lastClickTime)) {
                 return;

@@ -173,19 +173,19 @@ final class MusicListViewManage {
         if (isBottom) {
             bottomNick.setText(bottomUser.nickname);
             // Role 0 hides the badge. Roles other than 0 to 3 leave the badge as it was before.
-            if (bottomUser.getMusicRole() == 0) {
+            if (bottomUser.getListIndex() == 0) {
                 bottomRole.setVisibility(View.GONE);
-            } else if (bottomUser.getMusicRole() == 3) {
+            } else if (bottomUser.getListIndex() == 3) {
                 //主播
                 bottomRole.setVisibility(View.VISIBLE);
                 bottomRole.setText(R.string.music_role_host);
                 bottomRole.setBackgroundResource(R.drawable.music_vcall_item_role_host_bg);
-            } else if (bottomUser.getMusicRole() == 1) {
+            } else if (bottomUser.getListIndex() == 1) {
                 //评委
                 bottomRole.setVisibility(View.VISIBLE);
                 bottomRole.setText(R.string.music_role_judges);
                 bottomRole.setBackgroundResource(R.drawable.music_vcall_item_role_judges_bg);
-            } else if (bottomUser.getMusicRole() == 2) {
+            } else if (bottomUser.getListIndex() == 2) {
                 bottomRole.setVisibility(View.VISIBLE);
                 bottomRole.setText(R.string.performer_role_music);
                 bottomRole.setBackgroundResource(R.drawable.music_vcall_item_role_performer_bg);
@@ -193,17 +193,17 @@ final class MusicListViewManage {
 
         } else {
             topNick.setText(topUser.nickname);
-            if (topUser.getMusicRole() == 0) {
+            if (topUser.getListIndex() == 0) {
                 topRole.setVisibility(View.GONE);
-            } else if (topUser.getMusicRole() == 3) { // 主播
+            } else if (topUser.getListIndex() == 3) { // 主播
                 topRole.setVisibility(View.VISIBLE);
                 topRole.setText(R.string.music_role_host);
                 topRole.setBackgroundResource(R.drawable.music_vcall_item_role_host_bg);
-            } else if (topUser.getMusicRole() == 1) { // 评委
+            } else if (topUser.getListIndex() == 1) { // 评委
                 topRole.setVisibility(View.VISIBLE);
                 topRole.setText(R.string.music_role_judges);
                 topRole.setBackgroundResource(R.drawable.music_vcall_item_role_judges_bg);
-            } else if (topUser.getMusicRole() == 2) {
+            } else if (topUser.getListIndex() == 2) {
                 // Role 2 is the performer badge.
                 topRole.setVisibility(View.VISIBLE);
                 topRole.setText(R.string.performer_role_music);
