@@ -237,7 +237,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
      * Unregisters from EventBus and stops the countdown so its listener can no longer touch views;
      * the doodle pad and views are left as they are.
      */
-    public final void destroy() {
+    public final void release() {
         // 去掉事件监听
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -294,7 +294,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
     public final void chooseLanguage(final String languageId) {
         // Only the language chooser in step 2 may request, and only one request at a time; the
         // flag is cleared only when the result comes back on the main thread.
-        logMessage("chooseLanguage mIsRequestingChoosedLanguage = " + requestingChooseLanguage +
+        log("chooseLanguage mIsRequestingChoosedLanguage = " + requestingChooseLanguage +
                 ", languageId = " + languageId + ", mCurrentGameStep = " + gameStep);
         if (requestingChooseLanguage) {
             return;
@@ -324,7 +324,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
                         requestingChooseLanguage = false;
 
-                        logMessage("requestChooseLanguage result = " + resultCode + ", objParam = " + objParam);
+                        log("requestChooseLanguage result = " + resultCode + ", objParam = " + objParam);
                         // Both a non-1 result code and an unexpected result type count as failure;
                         // the step does not change, so the user can pick again.
                         if (resultCode != 1 || !(objParam instanceof DrawingGameWordsListInfo)) {
@@ -356,7 +356,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
     }
 
     // 软键盘弹出时
-    public final void onKeyboardShow() {
+    public final void onInputShown() {
         DrawingGameUtil.log("onKeyboardShow mCurrentGameStep = " + gameStep + "， hasInflateView() = " + hasInflateView2());
         if (hasInflateView2()) {
             // coverView is a field set only by inflateViews, so it is only touched after checking
@@ -366,7 +366,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
     }
 
     // 软键盘关闭时
-    public final void onKeyboardHide() {
+    public final void onInputHidden() {
         DrawingGameUtil.log("onKeyboardHide mCurrentGameStep = " + gameStep + "， hasInflateView() = " + hasInflateView2());
         if (hasInflateView2()) {
             coverView.setVisibility(View.GONE);
@@ -1207,7 +1207,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
         }
     }
 
-    public static void logMessage(String message) {
+    public static void log(String message) {
         DrawingGameUtil.log(message);
     }
 
@@ -1236,7 +1236,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
                 builder.setPositiveButton(R.string.drawing_game_break_ok_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int index) {
-                        logMessage("breakGame mIsRequestingBreakGame = " + requestingBreakGame + ", mCurrentGameStep = " + gameStep);
+                        log("breakGame mIsRequestingBreakGame = " + requestingBreakGame + ", mCurrentGameStep = " + gameStep);
 
                         // A break already in progress skips the new request but still closes the
                         // dialog.
@@ -1261,7 +1261,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
                                             requestingBreakGame = false;
 
-                                            logMessage("requestBreakGame result = " + resultCode + ", objParam = " + objParam);
+                                            log("requestBreakGame result = " + resultCode + ", objParam = " + objParam);
                                             if (resultCode != 1 || !(objParam instanceof DrawingGameBreakGameResult)) {
                                                 // 处理失败逻辑
                                                 DrawingGameUtil.showToast(R.string.drawing_game_break_failed_tips);
@@ -1316,7 +1316,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
         // 开始游戏
         if (viewId == R.id.game_start_btn) {
 
-            logMessage("hostStartGame mIsRequestingStartGame = " + requestingStartGame + ", mCurrentGameStep = " + gameStep);
+            log("hostStartGame mIsRequestingStartGame = " + requestingStartGame + ", mCurrentGameStep = " + gameStep);
 
             if (DrawingGameUtil.canPlay()) {
 
@@ -1343,7 +1343,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
                                         requestingStartGame = false;
 
-                                        logMessage("requestLanguageList result = " + resultCode + ", objParam = " + objParam);
+                                        log("requestLanguageList result = " + resultCode + ", objParam = " + objParam);
                                         if (resultCode != 1 || !(objParam instanceof DrawingGameLanguagesListInfo)) {
                                             // 处理失败逻辑
                                             DrawingGameUtil.showToast(R.string.drawing_game_start_failed_tips);
@@ -1810,7 +1810,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
     // 选词
     private void chooseWord(final String wordId) {
-        logMessage("chooseWord mIsRequestingChoosedWord = " + requestingChooseWord +
+        log("chooseWord mIsRequestingChoosedWord = " + requestingChooseWord +
                 ", wordId = " + wordId + ", mCurrentGameStep = " + gameStep);
 
         // Like chooseLanguage: one request at a time, and only in step 3.
@@ -1840,7 +1840,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
 
                         requestingChooseWord = false;
 
-                        logMessage("requestChooseWord result = " + resultCode + ", objParam = " + objParam);
+                        log("requestChooseWord result = " + resultCode + ", objParam = " + objParam);
                         if (resultCode != 1 || !(objParam instanceof DrawingGameChooseWordResult)) {
                             // 处理失败逻辑
                             DrawingGameUtil.showToast(R.string.drawing_game_choose_word_failed_tips);

@@ -32,7 +32,7 @@ public class DrawingGameControllerTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.destroy();
+            controller.release();
         }
     }
 
