@@ -805,10 +805,10 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         if (info != null) {
             // Coin, level and gold only ever rise from a server update; a smaller incoming value
             // is ignored. goldRate is taken as given.
-            this.coinCount = Math.max(info.kcoin, coinCount);
-            this.familyBadgeLevel = Math.max(info.level, familyBadgeLevel);
+            this.coinCount = Math.max(info.hostCurrencyNum, coinCount);
+            this.familyBadgeLevel = Math.max(info.badgeLevel, familyBadgeLevel);
             this.goldCount = Math.max(info.gold, goldCount);
-            this.goldRate = info.rate;
+            this.goldRate = info.multiple;
         } else {
             // A null info resets everything to zero and sets goldRate to 1, so later showDialog
             // math multiplies by 1.

@@ -552,7 +552,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		roomState = feed.roomState;
 		hostId = feed.authorUid;
 
-		refreshFollow();
+		refreshFollowState();
 
 		releaseMonsterDialogs();
 

@@ -4078,7 +4078,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 coinCount = Math.max(kCoinInfo.hostCurrencyNum, coinCount);
                 familyBadgeLevel = Math.max(kCoinInfo.badgeLevel, familyBadgeLevel);
                 totalCoins = Math.max(kCoinInfo.totalCurrencyNum, totalCoins);
-                goldRate = kCoinInfo.goldRate;
+                goldRate = kCoinInfo.multiple;
                 giftCount = kCoinInfo.giftCount;
             }
         } else {
