@@ -59,7 +59,7 @@ public abstract class BaseContent extends MessageContent implements IRoomStateCa
         if (this.isMine){
             // The user level is copied from the current account at the moment the flag is set.
             // Clearing the flag later does not restore the previous level.
-            this.commonData.mUserLevel = AccountManager.getInstance().getCurrentInfo().getLevel();
+            this.commonData.mUserLevel = AccountManager.getInstance().getCurrentInfo().level;
         }
     }
     public boolean getIsMine(){

@@ -134,7 +134,7 @@ public class AccountUtil {
                 case "0":
                     reportKewlLogin("1",
                             AccountManager.getInstance().getCurrentInfo().birthday,
-                            AccountManager.getInstance().getCurrentInfo().getLevel(),
+                            AccountManager.getInstance().getCurrentInfo().level,
                             AccountManager.getInstance().getCurrentInfo().followingCount,
                             AccountManager.getInstance().getCurrentInfo().followerCount,
                             AccountManager.getInstance().getCurrentInfo().anchorLevel,
@@ -144,7 +144,7 @@ public class AccountUtil {
                 case "1":
                     reportKewlLogin("2",
                             AccountManager.getInstance().getCurrentInfo().birthday,
-                            AccountManager.getInstance().getCurrentInfo().getLevel(),
+                            AccountManager.getInstance().getCurrentInfo().level,
                             AccountManager.getInstance().getCurrentInfo().followingCount,
                             AccountManager.getInstance().getCurrentInfo().followerCount,
                             AccountManager.getInstance().getCurrentInfo().anchorLevel,
@@ -154,7 +154,7 @@ public class AccountUtil {
                 case "-1":
                     reportKewlLogin("3",
                             AccountManager.getInstance().getCurrentInfo().birthday,
-                            AccountManager.getInstance().getCurrentInfo().getLevel(),
+                            AccountManager.getInstance().getCurrentInfo().level,
                             AccountManager.getInstance().getCurrentInfo().followingCount,
                             AccountManager.getInstance().getCurrentInfo().followerCount,
                             AccountManager.getInstance().getCurrentInfo().anchorLevel,

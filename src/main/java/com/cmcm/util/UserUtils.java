@@ -828,10 +828,10 @@ public class UserUtils {
     }
 
     /**
-     * The threshold 170 is a level, compared with getLevel() of the current account.
+     * The threshold 170 is a level, compared with the current account's level.
      */
     public static boolean isHighLevelUser() {
-        return AccountManager.getInstance().getCurrentInfo().getLevel() >= 170L;
+        return AccountManager.getInstance().getCurrentInfo().level >= 170L;
     }
     public static String getCurrentUserId() {
         return AccountManager.getInstance().getAccountId();

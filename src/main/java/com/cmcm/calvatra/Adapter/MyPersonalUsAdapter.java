@@ -243,7 +243,7 @@ public class MyPersonalUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // The account level is narrowed to int for the view. Values outside the int range
                 // would wrap around.
-                userLevelView.setLevel((int) AccountManager.getInstance().getCurrentInfo().getLevel());
+                userLevelView.setLevel((int) AccountManager.getInstance().getCurrentInfo().level);
             } else if (itemData.type == 2006) {
                 if (this.container.getChildCount() == 1 && this.container.getChildAt(0) instanceof AnchorLevelView) {
                     ((AnchorLevelView) this.container.getChildAt(0)).setLevel(AccountManager.getInstance().getCurrentInfo().anchorLevel);

@@ -1868,11 +1868,6 @@ public class AccountInfo extends BasicUserInfo {
         return loginType.code == 301;
     }
 
-    /** The user's level. */
-    public final long getLevel() {
-        return level;
-    }
-
     /**
      * Reports a profile saved without a nickname.
      */

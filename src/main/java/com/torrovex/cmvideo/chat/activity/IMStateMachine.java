@@ -1235,7 +1235,7 @@ public class IMStateMachine {
                     return;
                 }
 
-                long userLevel = AccountManager.getInstance().getCurrentInfo().getLevel();
+                long userLevel = AccountManager.getInstance().getCurrentInfo().level;
                 KewlLiveLogger.log("receive " + msg.toString() + ", userLevel:" + userLevel);
                 boolean isValid = true;
 

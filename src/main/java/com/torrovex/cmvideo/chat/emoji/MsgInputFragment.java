@@ -509,7 +509,7 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 					emojiInputArea.setBackgroundResource(R.drawable.chat_edittext_bg_vip_danmaku);
 					danmakuSwitchBox.setButtonDrawable(R.drawable.vip_live_input_barrage_open);
 					thinkLeafView.setVisibility(View.GONE);
-				} else if (DanmakuManager.getEffectIdByLevel(AccountManager.getInstance().getCurrentInfo().getLevel())
+				} else if (DanmakuManager.getEffectIdByLevel(AccountManager.getInstance().getCurrentInfo().level)
 						== 3020) {
 					danmakuSwitchBox.setButtonDrawable(R.drawable.live_chat_horn_on_normal);
 					thinkLeafView.setVisibility(View.GONE);
