@@ -3928,7 +3928,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (info != null) {
             AnchorDialogQueryManager manager = anchorDialogQueryManager;
             if (manager != null) {
-                manager.videoId = info.videoId;
+                manager.ownerId = info.videoId;
             }
         }
     }
