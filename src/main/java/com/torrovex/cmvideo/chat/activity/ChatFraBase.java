@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.view.ViewTreeObserver;
+import android.graphics.Rect;
 import com.torrovex.cmvideo.chat.view.RecordDialog;
 import android.content.Intent;
 import android.animation.Animator;
@@ -660,6 +662,48 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         if (lock != null) {
             lock.release(this);
         }
+    }
+
+    private View keyboardRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
+    /**
+     * Watches the soft keyboard over the given root: while it takes a quarter of the screen or
+     * more it counts as shown, and each change reaches onKeyboardShow or onKeyboardHide.
+     */
+    protected void addKeyboardListener(final View root) {
+        if (root == null || keyboardLayoutListener != null) {
+            return;
+        }
+        keyboardRoot = root;
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                root.getWindowVisibleDisplayFrame(visible);
+                int height = root.getRootView().getHeight();
+                boolean shown = height > 0 && height - visible.bottom > height / 4;
+                if (shown != keyboardVisible) {
+                    keyboardVisible = shown;
+                    if (shown) {
+                        onKeyboardShow();
+                    } else {
+                        onKeyboardHide();
+                    }
+                }
+            }
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    /** Stops watching the soft keyboard over the given root. */
+    protected void removeKeyboardListener(View root) {
+        if (root == null || root != keyboardRoot || keyboardLayoutListener == null) {
+            return;
+        }
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardLayoutListener = null;
+        keyboardRoot = null;
     }
 
     /** The room's chat list: a controller over the room's video, told the room it shows. */

@@ -3795,7 +3795,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             pendingTasks.clear();
         }
         ContentFilter.getInstance().clear();
-        removeKeyboardListener(videoId);
+        removeKeyboardListener(fragmentView);
         if (dialogManager != null) {
             dialogManager.dismissAll();
         }
