@@ -358,7 +358,7 @@ public class VideoEditHandler implements View.OnTouchListener {
                         // The lower bound applies only while shrinking. The scale is then set from
                         // the minimum width alone, even when it was the height that went under.
                         if ((mCurTouchBitmap.getBitmap().getWidth() * scale <= mCurTouchBitmap.getMinWidth() || mCurTouchBitmap.getBitmap().getHeight() * scale <= mCurTouchBitmap
-                                .getMinHeight()) && scale <= 1) {
+                                .getMinWidth()) && scale <= 1) {
                             scale = mCurTouchBitmap.getMinWidth() / (float) mCurTouchBitmap.getBitmap().getWidth();
                         }
 
