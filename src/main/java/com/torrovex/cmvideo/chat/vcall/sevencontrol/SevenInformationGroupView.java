@@ -59,7 +59,7 @@ public class SevenInformationGroupView extends FrameLayout implements View.OnCli
     private View rootView;
     private FrameLayout headLayout;
     private LowMemImageView headBlurImage;
-    private RoundImageView headImage;
+    RoundImageView headImage;
     public boolean voiceClosed = false;
     private boolean isHost = false;
     private String uid = "";

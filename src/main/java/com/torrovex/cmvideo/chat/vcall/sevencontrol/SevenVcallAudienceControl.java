@@ -235,7 +235,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                             if (this.callBack != null) {
                                 int focusIndex = Beam9DimensUtils.toNextIndex(this.beamMode, i);
-                                this.callBack.updateFocus(focusIndex, data.vCallUser.uid);
+                                this.callBack.onNineBeamSetIndex(focusIndex, data.vCallUser.uid);
                             }
                         } else {
                             data.unbindUser();
@@ -261,31 +261,31 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                             public void onNameClick() {
                                 HeadIcon nounIcon = new HeadIcon(SevenVcallAudienceControl.this.hostUser.uid, SevenVcallAudienceControl.this.hostUser.nickname, SevenVcallAudienceControl.this.hostUser.face, (String)null, 2, 0);
                                 if (SevenVcallAudienceControl.this.callBack != null) {
-                                    SevenVcallAudienceControl.this.callBack.showUserCard(nounIcon);
+                                    SevenVcallAudienceControl.this.callBack.onVcallUnionHeadClick(nounIcon);
                                 }
 
                             }
 
                             @Override
-                            public void onContributionClick() {
+                            public void onRootClick() {
                                 VCallUser user = SevenVcallAudienceControl.this.hostUser;
                                 if (SevenVcallAudienceControl.this.callBack != null && user != null) {
                                     SevenVcallAudienceControl.this.targetUser = user;
-                                    SevenVcallAudienceControl.this.callBack.showGiftPanel(SevenVcallAudienceControl.this.giftCallback);
+                                    SevenVcallAudienceControl.this.callBack.onVcallGiftClicked(SevenVcallAudienceControl.this.giftCallback);
                                 }
                             }
 
                             @Override
-                            public void onRankClick(int position) {
+                            public void onBeamSelected(int position) {
                                 if (!SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling || SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser == null || SevenVcallAudienceControl.this.callBack == null) {
                                     return;
                                 }
 
-                                SevenVcallAudienceControl.this.callBack.showDiamondRank(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid);
+                                SevenVcallAudienceControl.this.callBack.showContributionList(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid);
                             }
 
                             @Override
-                            public boolean onModelTouch(MotionEvent event) {
+                            public boolean onTouchDown(MotionEvent event) {
                                 return false;
                             }
                         });
@@ -376,7 +376,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     SevenVcallAudienceControl.this.applying = true;
                     ((CMVideoPlayerActivity)SevenVcallAudienceControl.this.context).liveController.setPanelVisible(false);
                     if (SevenVcallAudienceControl.this.callBack != null) {
-                        SevenVcallAudienceControl.this.callBack.onApplyStarted();
+                        SevenVcallAudienceControl.this.callBack.requestVcallPermissions();
                     }
 
                     SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, 13, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
@@ -388,7 +388,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "cancelApply");
                     SevenVcallAudienceControl.this.applying = false;
                     if (SevenVcallAudienceControl.this.callBack != null) {
-                        SevenVcallAudienceControl.this.callBack.onApplyCanceled();
+                        SevenVcallAudienceControl.this.callBack.onVcallUnionReset();
                     }
 
                     SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, 23, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
@@ -397,7 +397,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 @Override
                 public void onDismiss() {
                     if (SevenVcallAudienceControl.this.callBack != null) {
-                        SevenVcallAudienceControl.this.callBack.setApplyDialogShown(false);
+                        SevenVcallAudienceControl.this.callBack.onPkApplyChanged(false);
                     }
 
                 }
@@ -405,7 +405,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 @Override
                 public void onShow() {
                     if (SevenVcallAudienceControl.this.callBack != null) {
-                        SevenVcallAudienceControl.this.callBack.setApplyDialogShown(true);
+                        SevenVcallAudienceControl.this.callBack.onPkApplyChanged(true);
                     }
 
                 }
@@ -413,7 +413,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 @Override
                 public void onHeadClick(HeadIcon headIcon) {
                     if (SevenVcallAudienceControl.this.callBack != null) {
-                        SevenVcallAudienceControl.this.callBack.showUserCard(headIcon);
+                        SevenVcallAudienceControl.this.callBack.onVcallUnionHeadClick(headIcon);
                     }
 
                 }
@@ -422,9 +422,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 @Override
                 public void onApplyClicked() {
                     // Taps are ignored while the callback's overlay view is visible.
-                    if (SevenVcallAudienceControl.this.callBack == null || SevenVcallAudienceControl.this.callBack.getOverlayView() == null || SevenVcallAudienceControl.this.callBack.getOverlayView().getVisibility() != View.VISIBLE) {
+                    if (SevenVcallAudienceControl.this.callBack == null || SevenVcallAudienceControl.this.callBack.getAnchorLeaveContainer() == null || SevenVcallAudienceControl.this.callBack.getAnchorLeaveContainer().getVisibility() != View.VISIBLE) {
                         if (SevenVcallAudienceControl.this.callBack != null) {
-                            SevenVcallAudienceControl.this.callBack.onApplyClick();
+                            SevenVcallAudienceControl.this.callBack.onVcallUnionLinkDown();
                         }
 
                         // Guests are sent to the login guide and no apply event is reported.
@@ -444,7 +444,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                             SevenVcallAudienceControl.this.applying = true;
                             ((CMVideoPlayerActivity)SevenVcallAudienceControl.this.context).liveController.setPanelVisible(false);
                             if (SevenVcallAudienceControl.this.callBack != null) {
-                                SevenVcallAudienceControl.this.callBack.onApplyStarted();
+                                SevenVcallAudienceControl.this.callBack.requestVcallPermissions();
                             }
 
                             SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, 13, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
@@ -502,7 +502,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             if (msg.getType() == 1) {
                 this.seatDataList.get(index).informationGroupView.setAudioShow(true);
                 if (this.callBack != null) {
-                    this.callBack.setAudioEnabled(true);
+                    this.callBack.onVcallUnionMute(false);
                 }
 
                 if (this.modeType == 3) {
@@ -511,7 +511,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             } else {
                 this.seatDataList.get(index).informationGroupView.setAudioShow(false);
                 if (this.callBack != null) {
-                    this.callBack.setAudioEnabled(false);
+                    this.callBack.onVcallUnionMute(true);
                 }
 
                 if (this.modeType == 3) {
@@ -719,7 +719,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         }
 
         if (this.callBack != null) {
-            this.callBack.onTopOffsetChanged(this.getTopBarOffset());
+            this.callBack.onVcallUnionVcallCome(this.getTopBarOffset());
         }
 
     }
@@ -883,12 +883,12 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             }
 
             if (!VCallUser.defaultEnabled && this.callBack != null) {
-                this.callBack.onVcallStopped();
+                this.callBack.stopVcallAudioMonitor();
             }
 
             this.setSkipViewVisible(false);
             if (this.callBack != null) {
-                this.callBack.onTopOffsetChanged(this.getTopBarOffset());
+                this.callBack.onVcallUnionVcallCome(this.getTopBarOffset());
             }
 
         }
@@ -981,7 +981,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                 }
 
                                 if (SevenVcallAudienceControl.this.callBack != null) {
-                                    SevenVcallAudienceControl.this.callBack.onApplyCanceled();
+                                    SevenVcallAudienceControl.this.callBack.onVcallUnionReset();
                                 }
 
                                 if (r.status == -1000) {
@@ -1003,13 +1003,13 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                 }
                             } else if (r.code == 1008 && apply) {
                                 if (SevenVcallAudienceControl.this.callBack != null) {
-                                    SevenVcallAudienceControl.this.callBack.onApplyCanceled();
+                                    SevenVcallAudienceControl.this.callBack.onVcallUnionReset();
                                 }
 
                                 ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.vcall_forbid_live), 0);
                             } else if (apply) {
                                 if (SevenVcallAudienceControl.this.callBack != null) {
-                                    SevenVcallAudienceControl.this.callBack.onApplyCanceled();
+                                    SevenVcallAudienceControl.this.callBack.onVcallUnionReset();
                                 }
 
                                 ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.message_for_request_failed), 0);
@@ -1084,9 +1084,9 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             if (this.callBack != null) {
                 // The microphone starts on in every talk mode except mode 1.
                 if (this.modeType != 1) {
-                    this.callBack.setAudioEnabled(true);
+                    this.callBack.onVcallUnionMute(false);
                 } else {
-                    this.callBack.setAudioEnabled(false);
+                    this.callBack.onVcallUnionMute(true);
                 }
             }
 
@@ -1100,11 +1100,11 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             this.applyView.setVcalling(true);
             this.vcallStartTime = System.currentTimeMillis();
             if (!VCallUser.defaultEnabled && this.callBack != null) {
-                this.callBack.onVcallStarted();
+                this.callBack.startVcallAudioMonitor();
             }
 
             if (this.callBack != null) {
-                this.callBack.onTopOffsetChanged(this.getTopBarOffset());
+                this.callBack.onVcallUnionVcallCome(this.getTopBarOffset());
             }
 
         }
@@ -1129,11 +1129,11 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
     }
 
     @Override
-    protected final void switchJoinTypeView(int nineJoinType, boolean init) {
-        super.switchJoinTypeView(nineJoinType, init);
+    protected final void updateSeatImages(int nineJoinType, boolean init) {
+        super.updateSeatImages(nineJoinType, init);
         KewlLiveLogger.log(this.TAG, "switchJoinTypeView:  nineJoinType: " + nineJoinType + "   first: " + init);
         // If there is no callback, actions are allowed.
-        boolean canAction = this.callBack != null ? this.callBack.canVcallAction() : true;
+        boolean canAction = this.callBack != null ? !this.callBack.isVcallUnionInputShown() : true;
         if (this.vcallDialog != null) {
             this.vcallDialog.dismiss();
             this.vcallDialog = null;
@@ -1159,7 +1159,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                 if (this.callBack != null) {
                     dialogMsg = ApplicationDelegate.getContext().getResources().getString(R.string.nine_free_host_switch_normal);
-                    this.callBack.addSystemMsg(new SystemMsgContent(dialogMsg));
+                    this.callBack.onVcallUnionMessage(new SystemMsgContent(dialogMsg));
                     if (!init) {
                         CustomToast.show(ApplicationDelegate.getContext(), dialogMsg, 1000);
                     }
@@ -1171,7 +1171,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                 if (this.callBack != null) {
                     dialogMsg = ApplicationDelegate.getContext().getResources().getString(R.string.nine_free_audience_apply_msg);
-                    this.callBack.addSystemMsg(new SystemMsgContent(dialogMsg));
+                    this.callBack.onVcallUnionMessage(new SystemMsgContent(dialogMsg));
                     if (!init) {
                         CustomToast.show(ApplicationDelegate.getContext(), dialogMsg, 1000);
                     }
@@ -1186,7 +1186,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         super.setVcallState(nineVcallJoinType, switchJoinResult, init);
         // A join type change always cancels any pending apply, using position 0.
         this.sendApplyOrCancel(false, nineVcallJoinType, 0);
-        this.switchJoinTypeView(nineVcallJoinType, init);
+        this.updateSeatImages(nineVcallJoinType, init);
     }
 
     public final void setSeatSpeaking(int index, boolean isSpeaking, int vcalltype) {
@@ -1297,7 +1297,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                 SevenVcallAudienceControl.this.vcallDialog = new VcallDialog(SevenVcallAudienceControl.this.context, data, 3, SevenVcallAudienceControl.this.nineType, SevenVcallAudienceControl.this.modeType, new VcallDialog.VcallDialogCallBack() {
                     @Override
-                    public void onMuteClick(String uid, boolean isMuted) {
+                    public void onMute(String uid, boolean isMuted) {
                         SevenSetUserMuteMessage msg = new SevenSetUserMuteMessage(isMuted, SevenVcallAudienceControl.this.vcallId, uid, "8", true, new AsyncActionCallback() {
                             @Override
                             public void onResult(int result, Object obj) {
@@ -1309,20 +1309,20 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     }
 
                     @Override
-                    public void onMoreClick() {
+                    public void onSwitch() {
                         if (SevenVcallAudienceControl.this.callBack != null) {
-                            SevenVcallAudienceControl.this.callBack.onDialogMoreClick();
+                            SevenVcallAudienceControl.this.callBack.onVcallUnionRefresh();
                         }
 
                         SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, 24, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
                     }
 
                     @Override
-                    public void onHangUp(String uid) {
+                    public void onQuit(String uid) {
                         int index = SevenVcallAudienceControl.this.findUserIndex(uid);
                         if (index != -1) {
                             if (SevenVcallAudienceControl.this.callBack != null) {
-                                SevenVcallAudienceControl.this.callBack.onHangUp();
+                                SevenVcallAudienceControl.this.callBack.onVcallUnionEnd();
                             }
 
                             SevenVcallAudienceControl.this.vcallDialog.dismiss();
@@ -1331,20 +1331,20 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     }
 
                     @Override
-                    public void onNameClick(String uid) {
+                    public void onUserClick(String uid) {
                         int index = SevenVcallAudienceControl.this.findUserIndex(uid);
                         if (index != -1) {
                             SevenVcallAudienceControl.this.vcallDialog.dismiss();
                             HeadIcon noun = new HeadIcon(SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.uid, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.nickname, SevenVcallAudienceControl.this.seatDataList.get(index).vCallUser.face, (String)null, 2, 0);
                             if (SevenVcallAudienceControl.this.callBack != null) {
-                                SevenVcallAudienceControl.this.callBack.showUserCard(noun);
+                                SevenVcallAudienceControl.this.callBack.onVcallUnionHeadClick(noun);
                             }
                         }
 
                     }
 
                     @Override
-                    public void onCameraSwitch(final boolean cameraOpen) {
+                    public void onCloseChanged(final boolean cameraOpen) {
                         SetNineBeamOpenOrCloseCameraMessage msg = new SetNineBeamOpenOrCloseCameraMessage(SevenVcallAudienceControl.this.vcallId, cameraOpen, new AsyncActionCallback() {
                             @Override
                             public void onResult(final int result, Object obj) {
@@ -1365,7 +1365,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                             }
 
                                             if (SevenVcallAudienceControl.this.callBack != null) {
-                                                SevenVcallAudienceControl.this.callBack.onCameraChanged(!cameraOpen);
+                                                SevenVcallAudienceControl.this.callBack.onVcallUnionCameraChanged(!cameraOpen);
                                             }
 
                                             SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, cameraOpen ? 17 : 16, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
@@ -1385,7 +1385,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         @Override
         public void onNoUserClick(int position) {
             // Empty-seat taps are ignored when the callback forbids call actions.
-            if (SevenVcallAudienceControl.this.callBack != null ? !SevenVcallAudienceControl.this.callBack.canVcallAction() : false) {
+            if (SevenVcallAudienceControl.this.callBack != null ? SevenVcallAudienceControl.this.callBack.isVcallUnionInputShown() : false) {
                 return;
             }
 
@@ -1408,7 +1408,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     SevenVcallAudienceControl.this.applying = true;
                     ((CMVideoPlayerActivity)SevenVcallAudienceControl.this.context).liveController.setPanelVisible(false);
                     if (SevenVcallAudienceControl.this.callBack != null) {
-                        SevenVcallAudienceControl.this.callBack.onApplyStarted();
+                        SevenVcallAudienceControl.this.callBack.requestVcallPermissions();
                     }
 
                     SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, 13, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
@@ -1430,7 +1430,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 TextUtils.equals(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getAccountId());
 
                 if (SevenVcallAudienceControl.this.callBack != null) {
-                    SevenVcallAudienceControl.this.callBack.showUserCard(nounIcon);
+                    SevenVcallAudienceControl.this.callBack.onVcallUnionHeadClick(nounIcon);
                 }
 
             }
@@ -1440,14 +1440,14 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         public void onRankClick(int position) {
             KewlLiveLogger.log(SevenVcallAudienceControl.this.TAG, "onDiamondClick: ");
             if (SevenVcallAudienceControl.this.seatDataList.get(position).isVcalling && SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser != null && SevenVcallAudienceControl.this.callBack != null) {
-                SevenVcallAudienceControl.this.callBack.showDiamondRank(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid);
+                SevenVcallAudienceControl.this.callBack.showContributionList(SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser.uid);
             }
 
         }
 
         @Override
         public boolean onModelTouch(MotionEvent event) {
-            return SevenVcallAudienceControl.this.callBack != null ? SevenVcallAudienceControl.this.callBack.onModelTouch(event) : false;
+            return SevenVcallAudienceControl.this.callBack != null ? SevenVcallAudienceControl.this.callBack.handleMotionEvent(event) : false;
         }
 
         @Override
@@ -1458,7 +1458,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 VCallUser user = SevenVcallAudienceControl.this.seatDataList.get(position).vCallUser;
                 if (SevenVcallAudienceControl.this.callBack != null && user != null) {
                     SevenVcallAudienceControl.this.targetUser = user;
-                    SevenVcallAudienceControl.this.callBack.showGiftPanel(SevenVcallAudienceControl.this.giftCallback);
+                    SevenVcallAudienceControl.this.callBack.onVcallGiftClicked(SevenVcallAudienceControl.this.giftCallback);
                 }
 
             }
@@ -1653,7 +1653,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 return;
             case 1:
                 if (this.callBack != null && this.isStarted) {
-                    this.callBack.setAudioEnabled(false);
+                    this.callBack.onVcallUnionMute(true);
                 }
 
                 this.setSeatTalkFlag(false);
@@ -1662,7 +1662,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 this.updateTalkControl(this.modeType);
                 this.pendingDuration = control;
                 if (this.callBack != null) {
-                    this.callBack.setAudioEnabled(true);
+                    this.callBack.onVcallUnionMute(false);
                 }
 
                 NineMultiMuteContentMessage.MuteInfo orderUser = null;
@@ -1694,14 +1694,14 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                 // The current user's microphone stays off when another user holds the turn.
                 if (this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()) && this.isStarted && this.callBack != null) {
-                    this.callBack.setAudioEnabled(false);
+                    this.callBack.onVcallUnionMute(true);
                 }
 
                 this.resetStartTime();
                 return;
             case 3:
                 if (this.callBack != null) {
-                    this.callBack.setAudioEnabled(true);
+                    this.callBack.onVcallUnionMute(false);
                 }
 
                 if (userAudio == null) {
@@ -1717,7 +1717,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
 
                 String selfUid = AccountManager.getInstance().getAccountId();
                 if (userAudio.containsKey(selfUid) && this.isStarted && this.callBack != null) {
-                    this.callBack.setAudioEnabled(userAudio.get(selfUid).booleanValue());
+                    this.callBack.onVcallUnionMute(!userAudio.get(selfUid).booleanValue());
                 }
         }
 
@@ -1732,7 +1732,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         this.orderedData = null;
         this.reportAndReset();
         if (this.callBack != null && this.isStarted) {
-            this.callBack.setAudioEnabled(false);
+            this.callBack.onVcallUnionMute(true);
         }
 
         for(int j = 0; j < this.seatDataList.size(); ++j) {
@@ -1747,14 +1747,14 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         if (this.showNotice) {
             if (mode == 1) {
                 if (this.callBack != null) {
-                    this.callBack.addSystemMsg(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_free_notice)));
+                    this.callBack.onVcallUnionMessage(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_free_notice)));
                 }
             } else if (mode == 2) {
                 if (this.callBack != null) {
-                    this.callBack.addSystemMsg(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_order_notice)));
+                    this.callBack.onVcallUnionMessage(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_order_notice)));
                 }
             } else if (mode == 3 && this.callBack != null) {
-                this.callBack.addSystemMsg(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_control_notice)));
+                this.callBack.onVcallUnionMessage(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_control_notice)));
             }
 
         }
