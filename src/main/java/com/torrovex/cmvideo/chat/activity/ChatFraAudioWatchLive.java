@@ -1633,7 +1633,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void initKcoin(KCoinInfo info) {
+    public final void onKCoinInfo(KCoinInfo info) {
         if (info != null) {
             KewlLiveLogger.log("initKcoin   kCoinInfo.mHostCurrencyNum:" + info.hostCurrencyNum + " old mHostKCoin:"
                     + hostKCoin + " hostid " + info.hostId + " mBoZhuUid " + anchorUid);
@@ -1958,7 +1958,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void stopMyVcall(VCall.StopReason reason) {
+    public final void onVcallStop(VCall.StopReason reason) {
         KewlLiveLogger.log("VcallPlay", "stopMyVcall " + reason + "   " + Log.getStackTraceString(new Throwable()));
         if (vcallControl != null) {
             vcallControl.stopMyVcall();
@@ -2056,8 +2056,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onBonusMsg(BonusMsgContent msg) {
-        super.onBonusMsg(msg);
+    public final void onBonus(BonusMsgContent msg) {
+        super.onBonus(msg);
         hideSoftInput();
     }
 
@@ -2482,8 +2482,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onBeamList(int result, GetPositionMessage.Result msg) {
-        super.onBeamList(result, msg);
+    public final void onPositionResult(int result, GetPositionMessage.Result msg) {
+        super.onPositionResult(result, msg);
         GroupAudioBeamListMessage.Result beamList = (GroupAudioBeamListMessage.Result) msg.data;
         // A new vcall control is built for every beam list. videoInfo and msg.data must be
         // present, and data must be a group audio beam list.

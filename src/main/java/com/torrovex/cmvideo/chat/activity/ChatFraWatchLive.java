@@ -3738,7 +3738,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (hostInVcall) {
             // An active call is stopped as a user quit. A pending apply is cancelled only when
             // beaming is allowed and the state is APPLIED.
-            onStop(VCall.StopReason.USER_QUIT);
+            onVcallStop(VCall.StopReason.USER_QUIT);
         } else if (beamAllowed && vcallState == VCallState.APPLIED) {
             cancelVcallApply(false);
         }
@@ -5730,7 +5730,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // set the reply is reported with code 3.
         if (quit) {
             if (isVcallPlaying()) {
-                onStop(VCall.StopReason.USER_QUIT);
+                onVcallStop(VCall.StopReason.USER_QUIT);
             }
             if (vcallState == VCallState.INVITED) {
                 setVcallState(VCallState.IDLE);
@@ -5909,7 +5909,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onStop(VCall.StopReason reason) {
+    public final void onVcallStop(VCall.StopReason reason) {
         // A stack trace is logged so it shows which caller stopped the vcall.
         KewlLiveLogger.log("VcallPlay", "stopMyVcall " + reason + "   " + Log.getStackTraceString(new Throwable()));
         dismissInviteDialog();
@@ -6765,7 +6765,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void setVCallUIListener(ChatFraSdk.IVCallUIListener listener) {
+    public final void setVcallUiListener(ChatFraSdk.IVCallUIListener listener) {
         this.vcallUiListener = listener;
     }
 
@@ -6956,7 +6956,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // A connected call is stopped through the vcall path; otherwise playback
                     // resumes and the call state returns to IDLE.
                     if (isVcallConnected()) {
-                        onStop(VCall.StopReason.USER_QUIT);
+                        onVcallStop(VCall.StopReason.USER_QUIT);
                     } else {
                         playerActivity.currentFragment.resumePlayer(true);
                         updateVcallButton(false);
@@ -8082,8 +8082,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 
     @Override
-    public final void onPKGameWinReward(PKGameWinRewardContent content) {
-        super.onPKGameWinReward(content);
+    public final void onPkWinReward(PKGameWinRewardContent content) {
+        super.onPkWinReward(content);
         if (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted) {
             PKAudienceControl control = this.pkAudienceControl;
             if (control.gameUiControl != null) {
@@ -8099,8 +8099,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 
     @Override
-    public final void onPKGameSurprise(PKGameSurpriseContent content) {
-        super.onPKGameSurprise(content);
+    public final void onPkSurprise(PKGameSurpriseContent content) {
+        super.onPkSurprise(content);
         if (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted) {
             PKAudienceControl control = this.pkAudienceControl;
             // Diamonds are shown only for a surprise aimed at this side's uid, compared
@@ -8117,7 +8117,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onPKGameEnd(PKGameEndMsgContent pkGameEndMsgContent) {
+    public final void onPkGameEnd(PKGameEndMsgContent pkGameEndMsgContent) {
         if (this.pkAudienceControl != null) {
             this.pkAudienceControl.cancelTimer();
             this.pkAudienceControl.handler.removeCallbacksAndMessages(null);
@@ -8207,7 +8207,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onPKGameTopListChange(PKGameTopListChangeMsgContent pkGameTopListChangeMsgContent) {
+    public final void onPkTopListChange(PKGameTopListChangeMsgContent pkGameTopListChangeMsgContent) {
         if (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted) {
             PKAudienceControl control = this.pkAudienceControl;
             // gameStarted is checked again together with the list and UI nulls. Each entry updates
@@ -8226,7 +8226,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onPKGameSuccess(final PKGameSuccessMsgContent successContent) {
+    public final void onPkSuccess(final PKGameSuccessMsgContent successContent) {
         // The position setup is deferred by 3000 ms. By then the control may still be null, so it
         // is created here if needed. The null check that follows covers the case where creation
         // did not produce one.
@@ -8408,7 +8408,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onPKGameSendPunishGift(PKGameSendPunishGift pkGameSendPunishGift) {
+    public final void onPkPunishGift(PKGameSendPunishGift pkGameSendPunishGift) {
         if (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted) {
             PKAudienceControl control = this.pkAudienceControl;
             if (pkGameSendPunishGift != null && control.gameUiControl != null) {
@@ -8759,7 +8759,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				return;
 			}
 			if (hostInVcall) {
-				onStop(VCall.StopReason.HOST_QUIT);
+				onVcallStop(VCall.StopReason.HOST_QUIT);
 				if (isUnionVcallMode()) {
 					resumeUnionVcall();
 				}
@@ -8781,7 +8781,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			// Our own account leaving while the host is in a vcall ends our call. Union and seven
 			// modes then hand off to stopVCallUnion; otherwise the container is hidden.
 			if (hostInVcall && uid.equals(AccountManager.getInstance().getAccountId())) {
-				onStop(VCall.StopReason.HOST_QUIT);
+				onVcallStop(VCall.StopReason.HOST_QUIT);
 				vcallRect = null;
 				if (isUnionVcallMode()) {
 					resumeUnionVcall();
@@ -9763,8 +9763,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onGroupAudioOperMsg(GroupAudioOperMsgContent msg) {
-        super.onGroupAudioOperMsg(msg);
+    public final void onGroupAudioOper(GroupAudioOperMsgContent msg) {
+        super.onGroupAudioOper(msg);
         if (audioVcallControl != null) {
             audioVcallControl.onGroupAudioOperMsg(msg);
         }
@@ -10689,7 +10689,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (live.getAudienceVcallPlayer() == null) {
                 KewlLiveLogger.log("doAcceptVCall:  vcallPlayer is [NULL]");
                 live.vcallDelegate.onVcallResult(-1000, null);
-                live.onStop(VCall.StopReason.USER_QUIT);
+                live.onVcallStop(VCall.StopReason.USER_QUIT);
                 live.resetVcall(false);
             }
             if (!live.isVideoEnabled()) {
