@@ -73,6 +73,21 @@ public class TriviaConfigureBo {
         return shareLink + (shareLink.contains("?") ? "&" : "?") + "sharekey=" + (shareKey == null ? "" : shareKey) + "&type=" + type;
     }
 
+    /** A share's title: the configured one, else the text given. */
+    public String buildTitle(int type, String text) {
+        return TextUtils.isEmpty(shareTitle) ? text : shareTitle;
+    }
+
+    /** A share's link: the configured one for the share's type, else the link given. */
+    public String buildShareUrl(int type, String url) {
+        return TextUtils.isEmpty(shareLink) ? url : getShareUrl(type, "");
+    }
+
+    /** A share's picture: the configured one, else the picture given. */
+    public String buildCaptureUrl(int type, String captureUrl) {
+        return TextUtils.isEmpty(shareImageUrl) ? captureUrl : shareImageUrl;
+    }
+
     @Override
     public String toString() {
         return "TriviaConfigureBo{id=" + id + ", title=" + title + ", vid=" + videoId + ", gameId=" + gameId + ", roundId=" + roundId + "}";
