@@ -235,7 +235,7 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
 
     @Override
     public final void refreshData(Context context) {
-        EditAttribActivity.launch(context);
+        EditAttribActivity.start(context);
     }
 
     @Override

@@ -1280,10 +1280,6 @@ public class EditAttribActivity extends BaseActivity
         return this.cropParams;
     }
 
-    public static void launch(Context context) {
-        start(context);
-    }
-
     public static void start(Context context) {
         if (context == null) {
             return;
