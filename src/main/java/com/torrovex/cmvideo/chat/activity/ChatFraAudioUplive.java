@@ -1391,7 +1391,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    public final void updateKcoin(int msgId, String goldId, String kcoin) {
+    public final void showDialog(int msgId, String goldId, String kcoin) {
         if (msgId != -1) {
             KewlLiveLogger.log("updateKcoin  GiftMsgContent:" + kcoin + " old mHostKCoin:" + coinCount);
         }

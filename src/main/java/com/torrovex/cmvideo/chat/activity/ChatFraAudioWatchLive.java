@@ -1590,7 +1590,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void updateKcoin(int type, String count, String hostCoin) {
+    public final void showDialog(int type, String count, String hostCoin) {
         // Type 7000 never changes the coin totals. With no host total supplied, the host total
         // grows by giftRate times count; for example a rate of 2 and a count of 3 adds 6. With a
         // server total, the larger of it and the local value is kept, so an older total cannot
@@ -2155,8 +2155,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void showMessage(MessageContent msgContent) {
-        super.showMessage(msgContent);
+    public final void onRongMessage(MessageContent msgContent) {
+        super.onRongMessage(msgContent);
     }
 
     @Override
