@@ -478,7 +478,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
         // Cached data for the type is kept when hasSavedState is set; otherwise it is cleared so a
         // new instance starts empty.
         if (adapter != null && !hasSavedState) {
-            HomePageDataMgr.getInstance().clearData(adapter.dataType + "");
+            HomePageDataMgr.getInstance().clearCardList(adapter.dataType + "");
             adapter.notifyDataSetChanged();
         }
         // Removes pending result and refresh messages so none reaches this fragment after destroy.

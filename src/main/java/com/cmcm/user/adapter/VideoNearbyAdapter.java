@@ -26,8 +26,8 @@ import java.util.ArrayList;
 /**
  * The nearby tab's list, under the key of its data type ("11" the lives nearby, "13" the hot new
  * lives when the location is off): the head card (1053 the gender choice, 1021 the location
- * prompt), the lives three to a row, and the list's end marker, which shows loadState (0 loading,
- * 1 the end, 2 an error) and is left out while a refresh runs.
+ * prompt), the lives three to a row, and the list's end marker (its pinned last card), which shows
+ * loadState (0 loading, 1 the end, 2 an error) and is left out while a refresh runs.
  */
 public class VideoNearbyAdapter extends AbsRecyclerViewAdapter implements HomePageDataMgr.DataChanged {
 
@@ -67,16 +67,17 @@ public class VideoNearbyAdapter extends AbsRecyclerViewAdapter implements HomePa
         return cards == null ? 0 : cards.size();
     }
 
+    /** The list's cards; its end marker (the pinned last card) is left out while a refresh runs. */
     @Override
     public int getItemCount() {
         int count = cardCount();
-        return count == 0 || refreshing ? count : count + 1;
+        return refreshing && count > 0 && getDataList().get(count - 1).pinned ? count - 1 : count;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position >= cardCount()) {
-            return BaseCard.CardType.CARD_VIDEO_LAST.ordinal();
+            return BaseCard.CardType.CARD_UNDEFINED_TYPE_CARD.ordinal();
         }
         CardDataBO card = getDataList().get(position);
         if (card.pinned) {

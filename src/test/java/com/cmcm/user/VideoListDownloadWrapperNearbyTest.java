@@ -1,0 +1,84 @@
+package com.cmcm.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cmcm.homepage.presenter.HomePageDataMgr;
+import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.http.check.HostDefine;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The nearby tab pages through the wrapper: a fresh page keeps the list's gender choice on top. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListDownloadWrapperNearbyTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/live/nearby", exchange -> {
+            byte[] bytes = ("{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":["
+                    + "{\"vid\":\"n1\",\"uid\":\"u1\"},{\"vid\":\"n2\",\"uid\":\"u2\"}]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        HomePageDataMgr.getInstance().removeConfig("11");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void aFreshNearbyPageKeepsTheGenderChoiceAboveTheLives() throws Exception {
+        // the nearby page puts its gender choice (1053) on top before it asks for a fresh page
+        CardDataBO choice = new CardDataBO();
+        choice.type = 1053;
+        HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "11").add(choice);
+        final List<Message> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(Message.obtain(msg));
+            }
+        };
+
+        new VideoListDownloadWrapper().queryNearbyVideo(handler, true, 1, 0, 0, null, null);
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(101, results.get(0).what);
+        assertFalse(((VideoListDownloadWrapper.MsgResultInfo) results.get(0).obj).hasMore);
+        ArrayList<CardDataBO> cards = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "11");
+        assertEquals(1053, cards.get(0).type);
+        assertEquals("n1", cards.get(1).videos.get(0).videoId);
+        assertEquals("n2", cards.get(2).videos.get(0).videoId);
+        // the list's end marker follows
+        assertEquals(4, cards.size());
+        assertTrue(cards.get(3).pinned);
+    }
+}
