@@ -1046,7 +1046,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                         if (imStateMachine != null && hintManager != null) {
                             String linkUsers = callBack == null ? "" : callBack.getLinkUsers();
                             int linkType = callBack == null ? 1 : callBack.getLinkType();
-                            imStateMachine.sendHeartStat(videoBpsKbps, videoFps, videoSentSize, videoDropSize,
+                            imStateMachine.sendLiveStat(videoBpsKbps, videoFps, videoSentSize, videoDropSize,
                                     audioDropFrames, videoDropFrames, bitrateUnstable, viewerCount, praiseCount,
                                     anchorCoins, roomState, minGiftGold, hotValue, suvCount,
                                     videoSendbufferDroppedFrames, heatValue, buildViewerJson(linkUsers, linkType),
@@ -1242,7 +1242,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 accountInfo.level, gameTagTwo, gameTagOne, accountInfo.userTag);
         chatFragment.setChatMode(streamMode);
         chatFragment.setPrivateRoom(isScreenRecordMode());
-        chatFragment.setLocked2(screenLiveFlag);
+        chatFragment.setLocked(screenLiveFlag);
         boolean pendingDialog = getLiveSubType() >= 2;
         ChatFraUpliveBase chat = chatFragment;
         chat.pendingDialog = pendingDialog;
@@ -1268,9 +1268,9 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             IMStateMachine stateMachine1 = this.imStateMachine;
             String liveId = getLiveId();
             boolean chatRoomEnabled = isChatRoomEnabled();
-            stateMachine1.currentVideoId = liveId;
-            IMStateMachine.sCurrentVideoId = stateMachine1.currentVideoId;
-            IMStateMachine.sChatRoomEnabled = chatRoomEnabled;
+            stateMachine1.videoId = liveId;
+            IMStateMachine.currentVideoId = stateMachine1.videoId;
+            IMStateMachine.isBoZhu = chatRoomEnabled;
             imInitialized = true;
         }
         if (this.imStateMachine != null && !EventBus.getDefault().isRegistered(this.imStateMachine)) {
@@ -1432,7 +1432,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     public final int getGuardLevel() {
         IMStateMachine stateMachine = this.imStateMachine;
         if (stateMachine != null) {
-            return stateMachine.guardLevel;
+            return stateMachine.guardType;
         }
         return 0;
     }
@@ -1951,10 +1951,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         IMStateMachine stateMachine = this.imStateMachine;
         if (stateMachine != null) {
             int endType = stopType == 0 ? 1 : 3;
-            LiveVideoStopMsgContent content = new LiveVideoStopMsgContent(stateMachine.userId, stateMachine.nickname,
-                    stateMachine.currentVideoId, endType);
+            LiveVideoStopMsgContent content = new LiveVideoStopMsgContent(stateMachine.myUserId, stateMachine.anchorName,
+                    stateMachine.videoId, endType);
             content.setIsMine(true);
-            stateMachine.sendMessage(content, stateMachine.currentVideoId);
+            stateMachine.sendMessage(content, stateMachine.videoId);
         }
         releaseStatListeners();
     }
@@ -2834,11 +2834,11 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     public final void onPrivateRoomOpen() {
         ToastUtils.showResource(getActivity(), R.string.up_live_ask_follow_sent, 0);
         IMStateMachine stateMachine = this.imStateMachine;
-        if (stateMachine.connected) {
-            ActressAskFollowerMsgContent content = new ActressAskFollowerMsgContent(stateMachine.userId,
-                    stateMachine.nickname, stateMachine.avatar);
+        if (stateMachine.isJoinedChatroom) {
+            ActressAskFollowerMsgContent content = new ActressAskFollowerMsgContent(stateMachine.myUserId,
+                    stateMachine.anchorName, stateMachine.anchorLogoUrl);
             content.setIsMine(true);
-            stateMachine.sendMessage(content, stateMachine.currentVideoId);
+            stateMachine.sendMessage(content, stateMachine.videoId);
         }
     }
 
@@ -3918,9 +3918,9 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 videoInfo.vtypeInfo.access_vtype(8, 2);
                 videoInfo.refreshVtype();
             }
-            chatFragment.setVideoInfo(videoInfo);
+            chatFragment.onVideoInfo(videoInfo);
             chatFragment.setPrivacyMode(videoInfo.privateFlag == 1);
-            chatFragment.refreshView();
+            chatFragment.onRefreshView();
         }
     }
 

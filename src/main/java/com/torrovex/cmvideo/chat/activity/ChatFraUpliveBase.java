@@ -1,8 +1,11 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.text.TextUtils;
 import android.view.View;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.message.SendLetterMessage;
 import com.cmcm.letter.message.rong.GroupMsg;
@@ -19,6 +22,10 @@ import com.cmcm.user.account.AccountManager;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarInfoMessage;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardUtil;
+import com.torrovex.cmvideo.chat.manager.entry.ILiveBottomEntryPresenter;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.Interact2MsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
@@ -26,6 +33,7 @@ import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
 import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
 import com.torrovex.cmvideo.chat.view.LiveStatusView;
 import com.torrovex.cmvideo.chat.whisper.util.WhisperUtil;
+import com.cm.common.http.HttpManager;
 
 /**
  * Abstract base for the host-side chat fragment: adds video-call gift targeting, whisper dialog
@@ -44,6 +52,24 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
     protected boolean needRefresh;
     protected LetterReceiver letterReceiver;
     protected LiveStatusView liveStatusView;
+    /** The live's stream mode as the live activity starts it; 0 is the camera live. */
+    public int liveMode;
+    /** A screen-recorded live: the host's camera is not in use. */
+    protected boolean cameraDisabled;
+    /** Set while the live's settings are locked (the screen live); the settings entry is then blocked. */
+    protected boolean locked;
+    /** A private live is not shared: its share entry is off. */
+    public boolean shareEntryEnabled = true;
+    /** The text the room shows on its system line (the stream address of a PC live). */
+    protected String pendingText;
+    /** The host's reward privileges and the live's hot value, as the contribution info brings them. */
+    protected String rewardPrivilege = "";
+    protected int hotValue;
+    /** The room's bottom entry panel (the more panel). */
+    protected ILiveBottomEntryPresenter bottomEntryPresenter;
+    /** The host's place on the boards and on the star board, asked for when the live's info comes. */
+    protected LeaderBoardInfo hostRankInfo;
+    protected LeaderBoardStarInfoMessage.Result hostStarInfo;
 
     public ChatFraUpliveBase() {
         this.needRefresh = false;
@@ -251,6 +277,142 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
 
     public final int getViewMode() {
         return this.viewMode;
+    }
+
+    public final void setChatMode(int mode) {
+        this.liveMode = mode;
+    }
+
+    public final void setPrivateRoom(boolean screenRecord) {
+        this.cameraDisabled = screenRecord;
+    }
+
+    public final boolean isCameraDisabled() {
+        return cameraDisabled;
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public final boolean isEntryBlocked() {
+        return locked;
+    }
+
+    /** A private live turns the share entry off; onRefreshView redraws the entries. */
+    public final void setPrivacyMode(boolean isPrivate) {
+        this.shareEntryEnabled = !isPrivate;
+    }
+
+    @Override
+    public void onRefreshView() {
+        refreshPanel();
+    }
+
+    /** The text is shown on the room's system line (at once when the view is there). */
+    public final void setPendingText(String text) {
+        this.pendingText = text;
+        if (sysMsgText != null && !TextUtils.isEmpty(text)) {
+            sysMsgText.setText(text);
+            sysMsgText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void setRewardPrivilege(String privilege) {
+        this.rewardPrivilege = privilege == null ? "" : privilege;
+    }
+
+    public final void setHotValue(int value) {
+        this.hotValue = value;
+    }
+
+    /** The live's stream stopped: the panels over the room close. */
+    public void onRecordStopped() {
+        hidePanels();
+    }
+
+    /** The host ended the live: the room is closed and its panels go. */
+    public void onLiveFinish() {
+        this.isRoomClosed = true;
+        hidePanels();
+        if (bottomEntryPresenter != null && bottomEntryPresenter.isShowing()) {
+            bottomEntryPresenter.hide();
+        }
+    }
+
+    public final boolean isPanelShowing() {
+        return bottomEntryPresenter != null && bottomEntryPresenter.isShowing();
+    }
+
+    public final ILiveBottomEntryPresenter getActivePanel() {
+        return isPanelShowing() ? bottomEntryPresenter : null;
+    }
+
+    /** Users on the host's call: the first and the second seat. */
+    public int getLinkCount() {
+        HostVCallHintManage hint = hostVCallHintManage;
+        if (hint == null) {
+            return 0;
+        }
+        return (hint.firstUser != null ? 1 : 0) + (hint.secondUser != null ? 1 : 0);
+    }
+
+    /** The host holds a place on a board (pos_type 1 popular, 2 rising). */
+    public final boolean isInRank() {
+        return hostRankInfo != null && hostRankInfo.rankType > 0 && hostRankInfo.homePosition > 0;
+    }
+
+    /** The host is placed on the rising (new star) board. */
+    public final boolean isNewStar() {
+        return isInRank() && hostRankInfo.rankType == 2;
+    }
+
+    /** The host is counted on the rising board but not placed yet. */
+    public final boolean isNewStarCandidate() {
+        return hostRankInfo != null && hostRankInfo.rankType == 2 && hostRankInfo.homePosition <= 0;
+    }
+
+    public final boolean isLeaderboardStar() {
+        return hostStarInfo != null && hostStarInfo.position > 0;
+    }
+
+    /** The live's info is kept, and the host's places on the boards are asked for. */
+    @Override
+    public void onVideoInfo(VideoDataInfo info) {
+        this.videoInfo = info;
+        super.onVideoInfo(info);
+        if (info == null || TextUtils.isEmpty(info.videoId)) {
+            return;
+        }
+        String hostUid = AccountManager.getInstance().getAccountId();
+        LeaderBoardUtil.sendRankInfoRequest(info.videoId, hostUid, new AsyncActionCallback() {
+            @Override
+            public void onResult(int result, final Object obj) {
+                if (result == 1 && obj instanceof LeaderBoardInfo) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hostRankInfo = (LeaderBoardInfo) obj;
+                        }
+                    });
+                }
+            }
+        }, getInstanceTag());
+        HttpManager.getInstance();
+        HttpManager.send(new LeaderBoardStarInfoMessage(info.videoId, hostUid, new AsyncActionCallback() {
+            @Override
+            public void onResult(int result, final Object obj) {
+                if (result == 1 && obj instanceof LeaderBoardStarInfoMessage.Result) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hostStarInfo = (LeaderBoardStarInfoMessage.Result) obj;
+                        }
+                    });
+                }
+            }
+        }));
     }
 
     @Override

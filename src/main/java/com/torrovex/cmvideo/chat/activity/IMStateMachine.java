@@ -271,7 +271,7 @@ public class IMStateMachine {
     private int minGiftGold = 0;
     private boolean useCmimSystem = false;
     private IConnectInterface connectInterface;
-    private boolean isJoinedChatroom;
+    public boolean isJoinedChatroom;
     private long lastSyncTime = 0;
     /**
      * Only the guest-leave message is handled; each delivery lowers pendingGuestLeave by one and
@@ -355,6 +355,12 @@ public class IMStateMachine {
     public long joinStartTime;
     public ArrayList<ChatHistoryListResult.ChatData> chatHistoryList;
     public int extraValue;
+    /** The guard charge stage the host's room last reported (1 to 3; 0 before any). */
+    public int chargeStage;
+    /** The live stat messages the host has sent to the room. */
+    public int keyMsgCount;
+    /** The chat lines received in the room, which the host's end data reports. */
+    public int messageCount;
 
     /**
      * The constructor reads the online count and the stored access token up front. A non-anchor
@@ -611,7 +617,7 @@ public class IMStateMachine {
             // The leave call is sent with the flag set only when templates are not skipped or the
             // fragment state is at most 100, and the account rank is above 3.
             boolean canSendLeave = !skipTemplate || chatFragment == null || chatFragment.getState() <= 100;
-            if (canSendLeave && AccountManager.getInstance().getCurrentInfo().userRank > 3) {
+            if (canSendLeave && AccountManager.getInstance().getCurrentInfo().level > 3) {
                 ChatRoomClient.getInstance().quitChatroom(videoId, anchorName, anchorLogoUrl, myUserId, isAnchor, chatroomActionListener, true, screenX, screenY, extraParam);
             } else {
                 ChatRoomClient.getInstance().quitChatroom(videoId, anchorName, anchorLogoUrl, myUserId, isAnchor, chatroomActionListener, false, screenX, screenY, extraParam);
@@ -649,7 +655,9 @@ public class IMStateMachine {
                 anchorMoney, netWork, coinCount, vkCount, hotValue, kbCount, giftCount, heat, keyword, seat,
                 isPreLive ? 2 : 0, ktvQualityControl, ksyStat, isUplive, adjustWidth);
         liveStatMsgContent.setIsMine(true);
-        sendMessage(liveStatMsgContent, videoId);
+        if (sendMessage(liveStatMsgContent, videoId)) {
+            keyMsgCount++;
+        }
         if (chatFragment != null) {
             chatFragment.onRongMessage(liveStatMsgContent);
             // The counters are refreshed only when at least one is positive, so an all-zero stat
@@ -679,6 +687,7 @@ public class IMStateMachine {
         CRLog.getInstance();
         if (receive.content instanceof ChatMsgContent) {
             ((ChatMsgContent) receive.content).getsUid();
+            messageCount++;
         }
         if (chatFragment != null) {
             chatFragment.onRongMessage(receive.content);
@@ -736,7 +745,7 @@ public class IMStateMachine {
         if (!(!isBlocked && !isForbidByAdmin || msg instanceof PraiseMsgContent || msg instanceof GiftMsgContent || msg instanceof BonusMsgContent)) {
             if (isBlocked && (msg instanceof ForbidSpeakMsgContent)) {
                 ForbidSpeakMsgContent forbidSpeakMsgContent = new ForbidSpeakMsgContent(context.getString(R.string.chat_you), anchorLogoUrl, myUserId, this.videoId, 1, 1, AccountManager.getInstance().getAccountId(),
-                        AccountManager.getInstance().getCurrentInfo().userRole);
+                        AccountManager.getInstance().getCurrentInfo().nickname);
                 forbidSpeakMsgContent.setIsMine(true);
 
                 if (chatFragment != null) {
@@ -2572,15 +2581,16 @@ public class IMStateMachine {
         } else {
             if (this.chatFragment != null && this.chatFragment.isAnchorOnline()) {
                 HostVCallHintManage hostVcallHint = this.chatFragment.getHostVcallHint();
-                if (hostVcallHint.isApplyOpen && hostVcallHint.applyList != null) {
+                if (hostVcallHint.switchEnabled && hostVcallHint.dialogCallback != null) {
                     new StringBuilder("AccrptMsg: ").append(interactEntryMsgContent.getNickName()).append(" id: ").append(interactEntryMsgContent.getUid()).append(" head: ").append(interactEntryMsgContent.getFaceUrl());
                     VCallUser vCallUser = new VCallUser(interactEntryMsgContent);
                     if (interactEntryMsgContent.getMsgType() == 0) {
-                        if (hostVcallHint.applyList.addUser(vCallUser) && hostVcallHint.applyListener != null) {
-                            hostVcallHint.applyListener.onApplyChanged(true, false, vCallUser.uid, vCallUser.nickname);
+                        if (hostVcallHint.dialogCallback.addUser(vCallUser) && hostVcallHint.callback != null) {
+                            hostVcallHint.callback.onLayoutChanged(true, false, vCallUser.uid, vCallUser.face);
                         }
-                    } else if (interactEntryMsgContent.getMsgType() == 1 && hostVcallHint.applyList.removeUser(vCallUser) && hostVcallHint.applyListener != null) {
-                        hostVcallHint.applyListener.onApplyChanged(false, false, vCallUser.uid, vCallUser.nickname);
+                    } else if (interactEntryMsgContent.getMsgType() == 1 && hostVcallHint.dialogCallback.tryAddUser(vCallUser) && hostVcallHint.callback != null) {
+                        // tryAddUser takes the user off the waiting list.
+                        hostVcallHint.callback.onLayoutChanged(false, false, vCallUser.uid, vCallUser.face);
                     }
                 }
             }

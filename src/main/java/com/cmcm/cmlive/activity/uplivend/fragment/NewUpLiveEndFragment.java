@@ -441,7 +441,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
 
       // The share fragment takes whatever shareInfo the presenter holds at the moment of the
       // click.
-      LiveEndShareFragment shareFragment = LiveEndShareFragment.newInstance(this.activity, this.presenter.videoInfo, imStateMachine != null ? imStateMachine.shareType : 0);
+      LiveEndShareFragment shareFragment = LiveEndShareFragment.newInstance(this.activity, this.presenter.videoInfo, imStateMachine != null ? imStateMachine.shareCount : 0);
       shareFragment.show(this.getFragmentManager());
     } else {
       DateTimePickerDialog pickerDialog;

@@ -120,8 +120,8 @@ public class UpLiveEndReport {
         int intShare = 0;
         // Share counts default to 0 when there is no IM state machine.
         if (machine != null) {
-            longShare = machine.longShare;
-            intShare = machine.intShare;
+            longShare = machine.guestCount;
+            intShare = machine.shareCount;
         }
         TextUtils.isEmpty(zbxy);
         // Orientation is encoded as 2 for landscape and 1 for portrait. liveDuration is cast to
