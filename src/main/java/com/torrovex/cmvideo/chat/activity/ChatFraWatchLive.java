@@ -4425,7 +4425,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         } else if (AccountManager.getInstance().getCurrentInfo().isVip()) {
             this.actionView.setBackgroundResource(R.drawable.chat_edittext_bg_vip_danmaku);
             this.agreeCheckBox.setButtonDrawable(R.drawable.vip_live_input_barrage_open);
-        } else if (DanmakuManager.getDanmakuType(AccountManager.getInstance().getCurrentInfo().getUserLevel()) == 3020) {
+        } else if (DanmakuManager.getDanmakuType(AccountManager.getInstance().getCurrentInfo().level) == 3020) {
             this.actionView.setBackgroundResource(R.drawable.chat_edittext_bg_lv9_danmaku);
             this.agreeCheckBox.setButtonDrawable(R.drawable.live_chat_horn_on);
         } else {
@@ -6927,7 +6927,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         BaseTracer db = DualTracerImpl.obtain("kewl_mliveroom_log")
                                 .putString("userid2", AccountManager.getInstance().getAccountId())
                                 .putString("liveid2", liveId)
-                                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().getUserLevel());
+                                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
 
                         db.putInt("types", type);
                         db.putInt("kid", 2);
@@ -6940,7 +6940,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         BaseTracer db = DualTracerImpl.obtain("kewl_mliveroom_log")
                                 .putString("userid2", AccountManager.getInstance().getAccountId())
                                 .putString("liveid2", liveId)
-                                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().getUserLevel());
+                                .putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
 
                         db.putInt("types", type);
                         db.putInt("kid", 2);
