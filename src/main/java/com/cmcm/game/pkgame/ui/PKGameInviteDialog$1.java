@@ -2,7 +2,7 @@ package com.cmcm.game.pkgame.ui;
 
 import android.content.DialogInterface;
 
-/** The invitation's window closed: unanswered, it is refused; the window is forgotten. */
+/** The invitation's window closed (answered, cancelled or timed out by the control): it is forgotten. */
 public final class PKGameInviteDialog$1 implements DialogInterface.OnDismissListener {
     final PKGameInviteDialog dialog;
 
@@ -12,7 +12,6 @@ public final class PKGameInviteDialog$1 implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface d) {
-        dialog.refuse();
         dialog.dialog = null;
     }
 }

@@ -15,7 +15,7 @@ import com.keniu.security.util.MyAlertDialog;
 /**
  * A host's invitation to a PK, shown to the invited host: the inviter's face, name, sex, class and
  * level, the time left, accept, refuse (blocking further invitations when checked) and close. Its
- * window is built by the host control; closing or cancelling it refuses.
+ * window is built by the host control; the close button or cancelling it refuses.
  */
 public class PKGameInviteDialog implements View.OnClickListener {
 
