@@ -188,7 +188,7 @@ public class GameFloatViewController implements View.OnClickListener, View.OnTou
             if (TextUtils.isEmpty(content)) {
                 return;
             }
-            content = StringUtil.filterText(content);
+            content = StringUtil.removeInvalidChars(content);
         }
         if (TextUtils.isEmpty(content)) {
             return;

@@ -2006,10 +2006,6 @@ public class AccountInfo extends BasicUserInfo {
         return i == 3 || i == 6 || i == 9 || i == 8 || i == 10;
     }
 
-    public static String textOrDefault(String src, String defaultStr) {
-        return getStringOrDefault(src, defaultStr);
-    }
-
     /** The server's "is_newanchor": the account has not broadcast yet. */
     public final boolean isNewAnchor() {
         return isNewAnchor == 1;

@@ -429,7 +429,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             @Override
             public void onChatClicked() {
                 if (AccountManager.getInstance().hasPrivilege()) {
-                    LoginGuideDialog.showLoginGuide(activity, "8");
+                    LoginGuideDialog.open(activity, "8");
                     return;
                 }
 
@@ -471,7 +471,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             public void onGroupClicked() {
                 PostALGDataUtil.postAlgData(2013);
                 if (AccountManager.getInstance().hasPrivilege()) {
-                    LoginGuideDialog.showLoginGuide(activity, "");
+                    LoginGuideDialog.open(activity, "");
                     return;
                 }
                 if (!checkActionAllowed()) {
@@ -763,7 +763,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
 
     private void refreshSignature() {
         signatureText.setVisibility(View.VISIBLE);
-        signatureText.setText(AccountInfo.textOrDefault(
+        signatureText.setText(AccountInfo.getStringOrDefault(
                 accountInfo.signature, BloodEyeApplication.getApp().getString(com.cmcm.chat.R.string.sign_default)));
 
         if (accountInfo.showFont == 1) {
@@ -976,7 +976,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                 break;
             case R.id.view_family_badge:
                 if (AccountManager.getInstance().hasPrivilege()) {
-                    LoginGuideDialog.showLoginGuide(activity, "");
+                    LoginGuideDialog.open(activity, "");
                 } else if (checkActionAllowed()) {
                     boolean isJoin = false;
                     GroupDetailBo detailBo = null;

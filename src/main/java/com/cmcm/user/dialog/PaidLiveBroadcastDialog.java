@@ -78,7 +78,7 @@ public class PaidLiveBroadcastDialog extends MemoryDialog implements DialogInter
             // guide needs an Activity, so with any other context the tap does nothing.
             if (AccountManager.getInstance().hasPrivilege()) {
                 if (context instanceof Activity) {
-                    LoginGuideDialog.showLoginGuide((Activity) context, "");
+                    LoginGuideDialog.open((Activity) context, "");
                 }
                 return;
             }

@@ -53,10 +53,6 @@ public class StringUtil {
         return sb.toString();
     }
 
-    public static String filterText(String s) {
-        return removeInvalidChars(s);
-    }
-
     /** A name as shown: cleaned, single-spaced, never null. */
     public static String formatNickname(String nickname) {
         if (nickname == null) {

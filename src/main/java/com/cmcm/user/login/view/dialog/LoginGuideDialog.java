@@ -34,10 +34,6 @@ public class LoginGuideDialog extends MemoryDialog implements View.OnClickListen
         openIfAvailable(from, guide);
     }
 
-    public static void showLoginGuide(Activity from, String guide) {
-        open(from, guide);
-    }
-
     /**
      * Does nothing when context is null or when canShow rejects it. Otherwise it reports the
      * request and hands off to the host's openLoginGuide, so this dialog is not shown by this

@@ -104,7 +104,7 @@ public class EditInfoDialog extends MemoryDialog implements CropHandler, View.On
 
     /** Saves the typed nickname; the dialog closes once the server has taken it. */
     private void saveNickname() {
-        String name = StringUtil.formatNickname(StringUtil.filterText(nameEdit.getText().toString().trim()).replace('\n', ' '));
+        String name = StringUtil.formatNickname(StringUtil.removeInvalidChars(nameEdit.getText().toString().trim()).replace('\n', ' '));
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showResource(BloodEyeApplication.getAppContext(), R.string.nickname_empty, Toast.LENGTH_SHORT);
             return;

@@ -356,7 +356,7 @@ public class FillInfoAct extends LoginBaseAct {
 
         // Line breaks are replaced with spaces so the nickname stays on one line before it is
         // formatted.
-        accountInfo.nickname = StringUtil.filterText(nameEdit.getText().toString().trim()).replace('\n', ' ');
+        accountInfo.nickname = StringUtil.removeInvalidChars(nameEdit.getText().toString().trim()).replace('\n', ' ');
         accountInfo.nickname = StringUtil.formatNickname(accountInfo.nickname);
 
         accountInfo.birthday = birthdayText.getText().toString();
