@@ -101,6 +101,11 @@ public class RecordShareFragment extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
+    /** The share sheet of the recording is on screen. */
+    public final boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);

@@ -708,6 +708,17 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         }
     }
 
+    /** The panel's gifts have loaded, so a pick can be made or undone. */
+    public final boolean isPanelReady() {
+        return tabs != null;
+    }
+
+    /** Undoes the pick: no gift is selected and none shows picked. */
+    public final void resetSelection() {
+        selectedGift = null;
+        clearDisplay();
+    }
+
     /** Nothing shows picked any more. */
     final void clearDisplay() {
         displayObservable.hideDisplay();
