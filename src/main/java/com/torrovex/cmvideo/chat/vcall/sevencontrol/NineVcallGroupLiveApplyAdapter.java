@@ -123,7 +123,7 @@ public class NineVcallGroupLiveApplyAdapter
             holder.applyButton.setOnClickListener(clickListener);
 
             holder.avatarImage.displayImage(applyUser.face, R.drawable.default_icon);
-            holder.avatarImage.setVirefiedType(applyUser.verifiedType);
+            holder.avatarImage.setVirefiedType(applyUser.verifyType);
             // A null nickname is cleared explicitly so a recycled row does not keep the previous
             // name.
             if (applyUser.nickname != null) {

@@ -796,7 +796,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         super.setVcallFlag();
         this.setSkipViewVisible(false);
         if (this.applyListDialog != null) {
-            this.applyListDialog.dismissDialog();
+            this.applyListDialog.dismiss();
             this.applyListDialog = null;
         }
 
@@ -1140,7 +1140,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         }
 
         if (this.applyListDialog != null) {
-            this.applyListDialog.dismissDialog();
+            this.applyListDialog.dismiss();
         }
 
         if (this.applyView != null) {
