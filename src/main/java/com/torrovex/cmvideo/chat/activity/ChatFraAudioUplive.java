@@ -353,7 +353,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             keyboardManager.addListener(this);
         }
 
-        AccountManager.getInstance().addStatusListener(accountStatusListener);
+        AccountManager.getInstance().addStatusChangeListener(accountStatusListener);
 
         // Registers this fragment with the default EventBus for the onEventMainThread handlers
         // below. It is matched by the unregister call in onDestroy.
@@ -935,7 +935,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // against a destroyed fragment.
         mainHandler.removeCallbacksAndMessages(null);
         liveTimer.cancel();
-        AccountManager.getInstance().removeStatusListener(accountStatusListener);
+        AccountManager.getInstance().removeStatusChangeListener(accountStatusListener);
         EventBus.getDefault().d(this);
         if (screenStateReceiver != null) {
             getActivity().unregisterReceiver(screenStateReceiver);
@@ -1299,7 +1299,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         if (!AccountManager.getInstance().isLoggedIn()) {
             ApplicationDelegate.getHost().login(ApplicationDelegate.getContext(), 2, 5);
         } else {
-            SessionManager.getInstance().refreshSession();
+            SessionManager.getInstance().requestAuthToken();
             this.applyAudioState(Boolean.TRUE);
             if (messageListController.isExpanded) {
                 if (isKeyboardVisible()) {
@@ -1613,7 +1613,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         boolean whisperHandled = isWhisperShowing();
         if (whisperHandled) {
             if (whisperFragment != null) {
-                whisperFragment.close();
+                whisperFragment.goBack();
             }
             return true;
         }
@@ -2062,7 +2062,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                                 // Any code other than 2 is treated as success and the object is
                                 // cast to SendBonusResult. A null object fails here.
                                 SendBonusResult result = (SendBonusResult)object;
-                                AccountManager.getInstance().updateCoins(result.balance);
+                                AccountManager.getInstance().setStatus((int) result.balance);
                             }
                         }
                     });
@@ -2478,7 +2478,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // The local anchor level is only ever raised.
         if (AccountManager.getInstance().getCurrentInfo().anchorLevel < data.level) {
-            AccountManager.getInstance().setAnchorLevel(data.level);
+            AccountManager.getInstance().setBLevel(data.level);
         }
     }
 
