@@ -344,14 +344,14 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     private Runnable tokenRefreshTask = new Runnable() {
         @Override
         public final void run() {
-            TaskRequestManager.getInstance().requestTask(AccountManager.getInstance().getCurrentUid(), "2",
+            TaskRequestManager.getInstance().requestTask(AccountManager.getInstance().getAccountId(), "2",
                     UpLiveActivity.this.hashCode(), null);
         }
     };
     private Runnable firstGiftTask = new Runnable() {
         @Override
         public final void run() {
-            if (AccountManager.getInstance().getCurrentAccount().totalIncome == 0.0) {
+            if (AccountManager.getInstance().getCurrentInfo().totalIncome == 0.0) {
                 FirstGiftMessage message = new FirstGiftMessage(UpLiveActivity.this.liveRoomId,
                         UpLiveActivity.this.getLiveId());
                 HttpManager.getInstance();
@@ -564,7 +564,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     @Override
     public void onSwitchCameraEnd(int i) {
         BaseTracer tracer = new BaseTracerImpl("kewl_camera_switch").putString("userid2",
-                AccountManager.getInstance().getCurrentUid());
+                AccountManager.getInstance().getAccountId());
         tracer.put("kid", i + 1);
         tracer.report();
     }
@@ -679,7 +679,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (context == null) {
             return;
         }
-        if (AccountManager.getInstance().isGuest()) {
+        if (AccountManager.getInstance().hasPrivilege()) {
             if (context instanceof Activity) {
                 LoginGuideDialog.open((Activity) context, "13");
             }
@@ -773,7 +773,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             this.containerView.setLayoutDirection(1);
         }
         if (!this.needReconnect) {
-            if (isNotBlockedHost(AccountManager.getInstance().getCurrentAccount().face)) {
+            if (isNotBlockedHost(AccountManager.getInstance().getCurrentInfo().face)) {
                 if (this.gameLiveType == 0) {
                     if (this.videoType == 2) {
                         this.prepareFragment = new UpLiveGamePrepareFragment();
@@ -933,7 +933,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             currentSticker.id = "0";
             beautyData = new BeautyData();
             String db = ConfigManager.getInstance().getString(
-                    "config_uplive_beauty" + AccountManager.getInstance().getCurrentUid(), "");
+                    "config_uplive_beauty" + AccountManager.getInstance().getAccountId(), "");
             getBaseContext();
             FlavorUtils.isFlavorEnabled();
             if (StringUtil.isEmpty(db)) {
@@ -989,7 +989,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         try {
             if (videotype != 8) {
                 JSONObject hostObj = new JSONObject();
-                hostObj.put("uid", AccountManager.getInstance().getCurrentUid());
+                hostObj.put("uid", AccountManager.getInstance().getAccountId());
                 hostObj.put("index", "0");
                 viewlist.put(hostObj);
             }
@@ -1020,7 +1020,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         KewlLiveLogger.log("------------isReContectUpLive----" + needReconnect);
         getWindow().setSoftInputMode(18);
         hideUpliveWarningViews();
-        accountCountAtStart = AccountManager.getInstance().getCurrentAccount().followerCount;
+        accountCountAtStart = AccountManager.getInstance().getCurrentInfo().followerCount;
         liveType = accountCountAtStart;
         KewlLiveLogger.log("switchToLiveMode: " + getLiveId());
         heartStat = new UpLiveHeartBeatStat();
@@ -1135,11 +1135,11 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     new StringBuilder("TCRoomId = ").append(getTcRoomId());
                     if (sdkType == 4) {
                         solution = FlavorUtils.createIMLive(ApplicationDelegate.getContext().getApplicationContext(),
-                                AccountManager.getInstance().getCurrentUid(), getTcRoomId(), type, true,
+                                AccountManager.getInstance().getAccountId(), getTcRoomId(), type, true,
                                 getLiveSubType(), false);
                     } else if (sdkType == 3) {
                         ApplicationDelegate.getContext().getApplicationContext();
-                        AccountManager.getInstance().getCurrentUid();
+                        AccountManager.getInstance().getAccountId();
                         getTcRoomId();
                         getLiveSubType();
                         solution = FlavorUtils.getNullIMLive();
@@ -1230,7 +1230,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         chatFragment.setLayoutMode(gameLiveType);
         getSupportFragmentManager().beginTransaction().replace(R.id.chat_uplive_fragment_container, this.chatFragment)
                 .commitAllowingStateLoss();
-        AccountInfo accountInfo = AccountManager.getInstance().getCurrentAccount();
+        AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
         hostNickname = accountInfo.remark;
         // The avatar field receives the account nickname and the nickname field its remark; other
         // calls in this class read these fields as they stand.
@@ -1286,7 +1286,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             streamListener.OnStartFailed(4);
             return;
         }
-        NetVideoStatUtils.requestContributeInfo(liveRoomId, AccountManager.getInstance().getCurrentUid(), getLiveId(), 0,
+        NetVideoStatUtils.requestContributeInfo(liveRoomId, AccountManager.getInstance().getAccountId(), getLiveId(), 0,
                 new AsyncActionCallback() {
             @Override
             public final void onResult(int resultCode, Object obj) {
@@ -1307,13 +1307,13 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }, null);
         int reportSource = sourceType != 13 ? sourceType : 11;
         VideoPlayerReport.reportStreamStart(getLiveId(), 1, ConfigManager.getInstance().getInt("cfg_filter_type", 1),
-                liveRoomId, reportSource, sdkType, 1, "1", (int) AccountManager.getInstance().getCurrentAccount().level,
-                videoType, 1, 2, AccountManager.getInstance().getCurrentAccount().anchorLevel, vcallEnabled,
+                liveRoomId, reportSource, sdkType, 1, "1", (int) AccountManager.getInstance().getCurrentInfo().level,
+                videoType, 1, 2, AccountManager.getInstance().getCurrentInfo().anchorLevel, vcallEnabled,
                 nineBeamMode, beamIndex == 1);
-        if (videoInfo != null && AccountManager.getInstance().getCurrentAccount() != null) {
+        if (videoInfo != null && AccountManager.getInstance().getCurrentInfo() != null) {
             PostALGDataUtil.LmBroadcasterData up = new PostALGDataUtil.LmBroadcasterData();
             VideoDataInfo videoDataInfo = videoInfo;
-            AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+            AccountInfo account = AccountManager.getInstance().getCurrentInfo();
             if (videoDataInfo != null && account != null) {
                 up.contentType = videoDataInfo.isSpecialLive() ? 4 : 3;
                 up.videoType = up.getVideoType(videoDataInfo);
@@ -1341,7 +1341,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             LiveResultStat.reportLiveStart(0, getLiveId(), this.videoType, this.sdkType);
         }
         ServiceConfigManager config = this.serviceConfig;
-        String uid = AccountManager.getInstance().getCurrentUid();
+        String uid = AccountManager.getInstance().getAccountId();
         int times = config.getUpliveTimes(uid);
         // The per-user start counter is incremented only after a start attempt has gone this far.
         config.setInt("uplive_times" + uid, times + 1);
@@ -1349,7 +1349,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (TaskManager.isTaskEnabled()) {
             mainHandler.postDelayed(tokenRefreshTask, 300000L);
         }
-        if (AccountManager.getInstance().getCurrentAccount().totalIncome == 0.0) {
+        if (AccountManager.getInstance().getCurrentInfo().totalIncome == 0.0) {
             mainHandler.postDelayed(firstGiftTask, 180000L);
         }
         ILiveContext liveContext = getLiveContext();
@@ -1575,7 +1575,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         waitBar.setVisibility(View.VISIBLE);
         setControllerState(2);
         CreateVideoInfoDeviceRequest req = new CreateVideoInfoDeviceRequest(this, needReconnect,
-                AccountManager.getInstance().getCurrentUid(), videoType, gameLiveType, new AsyncActionCallback() {
+                AccountManager.getInstance().getAccountId(), videoType, gameLiveType, new AsyncActionCallback() {
             @Override
             public final void onResult(int resultCode, Object obj) {
                 UpLiveActivity.this.runOnUiThread(new Runnable() {
@@ -1628,7 +1628,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                         }
                                         if (UpLiveActivity.this.gameLiveType != 0
                                                 && UpLiveActivity.isNotBlockedHost(
-                                                        AccountManager.getInstance().getCurrentAccount().face)
+                                                        AccountManager.getInstance().getCurrentInfo().face)
                                                 && UpLiveActivity.this.isActive()) {
                                             UpLiveActivity.this.removeCoverFragment();
                                             UpLiveActivity.this.beginLive();
@@ -1786,11 +1786,11 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             }
         });
         if (faceEnabled && detector != null && detector.isAvailable(this)) {
-            AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+            AccountInfo account = AccountManager.getInstance().getCurrentInfo();
             if (account != null) {
                 String defaultStickerId = CloudConfigDefine.getDefaultStickerId();
                 AnchorStickerListMessage message = new AnchorStickerListMessage(
-                        AccountManager.getInstance().getCurrentUid(), new AsyncActionCallback() {
+                        AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
                     @Override
                     public final void onResult(int resultCode, Object result) {
                         if (resultCode != 1 || !(result instanceof AnchorStickerListMessage.Result)) {
@@ -1921,7 +1921,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             getApplicationContext();
             String liveId = getLiveId();
             KewlLiveLogger.log("start report video finish");
-            AccountActionUtil.reportVideoFinish(AccountManager.getInstance().getCurrentUid(), liveId,
+            AccountActionUtil.reportVideoFinish(AccountManager.getInstance().getAccountId(), liveId,
                     new AccountActionUtil.AccountActionInterface() {
                 @Override
                 public final void onSuccess() {
@@ -2069,8 +2069,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             likeCount = data != null ? data.likeCount : 0;
             boolean mirrorDisabled = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).isMirrorDisabled();
             VideoPlayerReport.reportPlayback(getLiveId(), 1, reportSource, 1, liveDuration, activeDurationMs, 1, "1",
-                    (int) AccountManager.getInstance().getCurrentAccount().level, videoType, 1,
-                    AccountManager.getInstance().getCurrentAccount().anchorLevel, 2, badQosCount, goodQosCount,
+                    (int) AccountManager.getInstance().getCurrentInfo().level, videoType, 1,
+                    AccountManager.getInstance().getCurrentInfo().anchorLevel, 2, badQosCount, goodQosCount,
                     (int) frameTotal, this.backgroundMs / 1000L, likeCount, 0, vcallEnabled, mirrorDisabled);
             postBroadcasterData();
             KsyRecordClient client1 = this.ksyClient;
@@ -2085,7 +2085,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             }
             String hardware = CpuInfo.getInstance().getHardware();
             BaseTracer tracer = new DualTracerImpl("kewl_camera_preview_info").putString("vid", getLiveId())
-                    .putString("uid", AccountManager.getInstance().getCurrentUid()).putString("cpu", hardware)
+                    .putString("uid", AccountManager.getInstance().getAccountId()).putString("cpu", hardware)
                     .putString("model_xh", Build.MODEL);
             KsyRecordClient client2 = this.ksyClient;
             tracer.put("previewwidth", client2 != null ? client2.getPreviewWidth() : 0);
@@ -2138,10 +2138,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     }
 
     private void postBroadcasterData() {
-        if (videoInfo != null && imStateMachine != null && AccountManager.getInstance().getCurrentAccount() != null) {
+        if (videoInfo != null && imStateMachine != null && AccountManager.getInstance().getCurrentInfo() != null) {
             PostALGDataUtil.LmBroadcasterData data = new PostALGDataUtil.LmBroadcasterData();
-            data.fill(videoInfo, AccountManager.getInstance().getCurrentAccount(),
-                    (short) (AccountManager.getInstance().getCurrentAccount().followerCount - accountCountAtStart),
+            data.fill(videoInfo, AccountManager.getInstance().getCurrentInfo(),
+                    (short) (AccountManager.getInstance().getCurrentInfo().followerCount - accountCountAtStart),
                     imStateMachine.messageCount, System.currentTimeMillis() - startTimeMs, activeDurationMs);
             new PostALGDataUtil().post(data);
         }
@@ -2172,14 +2172,14 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (ConfigManager.getInstance().getBoolean("config_uplive_end_ab", false)) {
             NewUpLiveEndFragment fragment = newEndFragment;
             if (fragment != null && fragment.shouldDeleteReplay()) {
-                DelReplayMessage message = new DelReplayMessage(AccountManager.getInstance().getCurrentUid(), getLiveId());
+                DelReplayMessage message = new DelReplayMessage(AccountManager.getInstance().getAccountId(), getLiveId());
                 HttpManager.getInstance();
                 HttpManager.addRequest(message);
             }
         } else {
             UpLiveEndFragment fragment = endFragment;
             if (fragment != null && fragment.deleteReplay) {
-                DelReplayMessage message = new DelReplayMessage(AccountManager.getInstance().getCurrentUid(), getLiveId());
+                DelReplayMessage message = new DelReplayMessage(AccountManager.getInstance().getAccountId(), getLiveId());
                 HttpManager.getInstance();
                 HttpManager.addRequest(message);
             }
@@ -2189,7 +2189,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             monitor.running.set(false);
             BackgroundThread.getHandler().removeCallbacks(monitor.sampleTask);
         }
-        RecordLogUploader.getInstance().userId = AccountManager.getInstance().getCurrentUid();
+        RecordLogUploader.getInstance().userId = AccountManager.getInstance().getAccountId();
         RecordLogUploader uploader = RecordLogUploader.getInstance();
         boolean vcall = this.vcallSupported;
         String liveId = this.lastLiveId;
@@ -2577,7 +2577,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             heart.setPaused(false);
         }
         savedState = false;
-        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentAccount().birthday) && !GiftSendModelSwitch.isNewSendEnabled()) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().birthday) && !GiftSendModelSwitch.isNewSendEnabled()) {
             BirthdayDialog dialog = this.birthdayDialog;
             dialog.dialog.show();
             Window window = dialog.dialog.getWindow();
@@ -2652,7 +2652,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             LiveConfig.getInstance();
             LiveConfig.LivePushConfigData livePushCfg = LiveConfig.getLiveConfigForBeamType(this.ksyClient.getRoomType(), true, false);
             KsyRecordClient client = this.ksyClient;
-            VideoStartPushMessage message = new VideoStartPushMessage(AccountManager.getInstance().getCurrentUid(),
+            VideoStartPushMessage message = new VideoStartPushMessage(AccountManager.getInstance().getAccountId(),
                     getLiveId(), title, stopType, elapsedTime, serverIp, cdnIp, this.videoType, streamMode,
                     gameNameIdValue, tagType, extraTagOne, liveFlag, extraTagTwo, beamIndex,
                     client != null ? client.getStreamID() : "", livePushCfg == null ? 5 : livePushCfg.getVoiceNum(),
@@ -2692,7 +2692,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     }
 
     private void hideAnchorWait() {
-        GiftsListManagerV2.getInstance().fetchGifts(AccountManager.getInstance().getCurrentAccount().area,
+        GiftsListManagerV2.getInstance().fetchGifts(AccountManager.getInstance().getCurrentInfo().area,
                 getLiveId(), "", this);
         heartbeatActive = true;
         mainHandler.postDelayed(heartTimeoutTask, 60000L);
@@ -2945,7 +2945,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             return;
         }
         if (isActive() && coverFragment != null && gameLiveType != 0
-                && isNotBlockedHost(AccountManager.getInstance().getCurrentAccount().face)
+                && isNotBlockedHost(AccountManager.getInstance().getCurrentInfo().face)
                 && !TextUtils.isEmpty(getStreamUrl())) {
             removeCoverFragment();
             beginLive();
@@ -3080,7 +3080,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         new BaseTracerImpl("kewl_live_type").putString("type1", TextUtils.isEmpty(this.gameTagTwo) ? "0" : this.gameTagTwo)
                 .report();
         BaseTracer tracer = new BaseTracerImpl("kewl_gamename_anchor")
-                .putString("userid2", AccountManager.getInstance().getCurrentUid()).putString("liveid2", getLiveId());
+                .putString("userid2", AccountManager.getInstance().getAccountId()).putString("liveid2", getLiveId());
         tracer.put("gamename", gameNameId);
         tracer.report();
         beginLive();
@@ -3524,7 +3524,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         }
         List<StickersItem> stickers = this.stickerList;
         if ((stickers == null || stickers.isEmpty()) && !stickerRequesting.getAndSet(true)) {
-            AnchorStickerListMessage message = new AnchorStickerListMessage(AccountManager.getInstance().getCurrentUid(),
+            AnchorStickerListMessage message = new AnchorStickerListMessage(AccountManager.getInstance().getAccountId(),
                     new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultCode, Object result) {
@@ -3702,7 +3702,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             ToastUtils.showToast(getBaseContext(), getBaseContext().getString(R.string.facemodel_loading, downloadPercent + "%"), 0);
             return;
         }
-        if (AccountManager.getInstance().getCurrentAccount().anchorLevel < sticker.getAnchorLevel()) {
+        if (AccountManager.getInstance().getCurrentInfo().anchorLevel < sticker.getAnchorLevel()) {
             CustomToast.show(getActivity(), getString(R.string.maskgame_lock_tip), 1000);
             return;
         }
@@ -3895,15 +3895,15 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             forbidSeconds = 0L;
         }
         if (forbidSeconds == -1L) {
-            return getString(R.string.admin_uplive_forbid_forever, AccountManager.getInstance().getCurrentAccount().nickname,
-                    AccountManager.getInstance().getCurrentAccount().uid);
+            return getString(R.string.admin_uplive_forbid_forever, AccountManager.getInstance().getCurrentInfo().nickname,
+                    AccountManager.getInstance().getCurrentInfo().uid);
         }
         // Days are rounded up with a minimum of one: 90000 seconds gives 2 days, 0 gives 1; -1
         // means a permanent ban.
         int days = (int) Math.ceil(forbidSeconds / 86400.0F);
         String dayText = (days <= 0 ? 1 : days) + getResources().getString(R.string.guard_days);
-        return getString(R.string.admin_uplive_forbid_day, AccountManager.getInstance().getCurrentAccount().nickname,
-                AccountManager.getInstance().getCurrentAccount().uid, dayText);
+        return getString(R.string.admin_uplive_forbid_day, AccountManager.getInstance().getCurrentInfo().nickname,
+                AccountManager.getInstance().getCurrentInfo().uid, dayText);
     }
 
     private void showForbidDialog(UserForbidBO bo) {
@@ -4288,7 +4288,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     /** The host's short id for the end report. */
     public final String getShortId() {
-        AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+        AccountInfo account = AccountManager.getInstance().getCurrentInfo();
         return account != null && account.shortId != null ? account.shortId : "";
     }
 

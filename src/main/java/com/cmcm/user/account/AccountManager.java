@@ -165,10 +165,6 @@ public class AccountManager {
 
     }
 
-    public static AccountManager getInst() {
-        return INSTANCE;
-    }
-
     // 实例在类加载时创建
     public static void init() {
     }
@@ -262,10 +258,6 @@ public class AccountManager {
         return currentInfo.loginType.code != 100;
     }
 
-    public final boolean isLogined() {
-        return isLoggedIn();
-    }
-
     public final boolean hasPrivilege() {
         if (currentInfo == null)
             return false;
@@ -286,69 +278,6 @@ public class AccountManager {
         if (TextUtils.isEmpty(ret) && guestInfo != null)
             ret = guestInfo.uid;
         return TextUtils.isEmpty(ret) ? "" : ret;
-    }
-
-    public final String getUserId() {
-        return getAccountId();
-    }
-
-    public final String getUid() {
-        return getAccountId();
-    }
-
-    public final String getCurrentUid() {
-        return getAccountId();
-    }
-
-    public final AccountInfo getCurrentAccount() {
-        return getCurrentInfo();
-    }
-
-    public final AccountInfo getAccountInfo() {
-        return getCurrentInfo();
-    }
-
-    public final AccountInfo getUserInfo() {
-        return getCurrentInfo();
-    }
-
-    public final AccountInfo getAccount() {
-        return getCurrentInfo();
-    }
-
-    public final AccountInfo getCurrentUser() {
-        return getCurrentInfo();
-    }
-
-    public final boolean isLogin() {
-        return isLoggedIn();
-    }
-
-    /**
-     * A visitor holds the automatic login (type 301) that the app takes before a real one.
-     */
-    public final boolean isVisitor() {
-        return hasPrivilege();
-    }
-
-    public final boolean isGuest() {
-        return isVisitor();
-    }
-
-    public final void addStatusListener(StatusChangeListener listener) {
-        addStatusChangeListener(listener);
-    }
-
-    public final void removeStatusListener(StatusChangeListener listener) {
-        removeStatusChangeListener(listener);
-    }
-
-    public final void updateCoins(long coins) {
-        setStatus((int) coins);
-    }
-
-    public final void setAnchorLevel(int level) {
-        setBLevel(level);
     }
 
     /**

@@ -158,10 +158,6 @@ public class SessionManager {
     }
 
     /** Asks the server for a fresh token (the auth-token request). */
-    public final void refreshSession() {
-        requestAuthToken();
-    }
-
     public final void onSessionInvalid() {
         if (this.callback != null) {
             this.callback.clearSession();

@@ -1390,7 +1390,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 5);
             return;
         }
-        SessionManager.getInstance().refreshSession();
+        SessionManager.getInstance().requestAuthToken();
         // A muted user may still close an open chat but cannot open one.
         if (isSelfMuted && !isMsgInputShown()) {
             CustomToast.show(hostActivity, getResources().getString(R.string.chat_forbid_me_talk), 1000);
@@ -1776,7 +1776,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         int id = view.getId();
         // Visitors get the login guide for any view not in giftViewIds. getEntryType tells the
         // guide whether a chat (3) or host (4) control was tapped.
-        if (!giftViewIds.contains(id) && AccountManager.getInstance().isVisitor()) {
+        if (!giftViewIds.contains(id) && AccountManager.getInstance().hasPrivilege()) {
             LoginGuideDialog.show(getActivity(), getEntryType(id));
             return;
         }

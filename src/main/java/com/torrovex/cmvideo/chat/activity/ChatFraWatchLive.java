@@ -2487,7 +2487,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         final NewUserGuideManager animGuide = this.newUserGuideManager;
         // The new-user animation runs 30 s after entry, and only for new accounts at level 1 or
         // below.
-        if (NewUserGuideManager.isNewUser() && AccountManager.getInstance().getAccount().level <= 1L) {
+        if (NewUserGuideManager.isNewUser() && AccountManager.getInstance().getCurrentInfo().level <= 1L) {
             animGuide.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -4618,7 +4618,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // Any click on an id not in allowedClickIds sends guest users to the login guide, and none
         // of the handlers below run for them.
         if (!allowedClickIds.contains(Integer.valueOf(viewId))) {
-            if (AccountManager.getInstance().isGuest()) {
+            if (AccountManager.getInstance().hasPrivilege()) {
                 LoginGuideDialog.show(getActivity(), codeForStatus(viewId));
                 return;
             }
@@ -10057,7 +10057,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.onTalkForbidden();
             return;
         }
-        if (!AccountManager.getInst().isLogined()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             ApplicationDelegate.getHost().openLogin(ApplicationDelegate.getContext(), 2, 8);
             return;
         }
@@ -10144,7 +10144,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.maskAnimLayout = live.rootView.findViewById(R.id.vcall_small_mask_anim_layout);
             live.rippleView = (MyRippleView) live.rootView.findViewById(R.id.anim_view);
             live.headImage = (RoundImageView) live.rootView.findViewById(R.id.vcall_small_mask_head_icon);
-            live.headImage.displayImage(AccountManager.getInst().getUserInfo().avatarUrl, R.drawable.default_icon);
+            live.headImage.displayImage(AccountManager.getInstance().getCurrentInfo().avatarUrl, R.drawable.default_icon);
             // The anim layout is set INVISIBLE (4), not GONE, so it keeps its space in the layout.
             live.maskAnimLayout.setVisibility(4);
         }
@@ -10404,7 +10404,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         }
         // The task list is created for the current account's user id.
-        live.taskListFragment = TaskListFragment.newInstance(AccountManager.getInstance().getUserId(), 2, 0);
+        live.taskListFragment = TaskListFragment.newInstance(AccountManager.getInstance().getAccountId(), 2, 0);
         live.alertDialog = new VCallSimpleAlertDialogFragment();
         // The child fragments are built either way, but they are attached only while this fragment
         // is added and not destroyed and its host activity is neither finishing nor destroyed.
@@ -10541,7 +10541,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static void showNewBroadcasterGuide(ChatFraWatchLive live) {
         // The guide message shows only to a new user watching a host with fewer than 4 broadcasts,
         // that is 0 to 3. It requires videoInfo to be present.
-        if (live.videoInfo != null && AccountManager.getInstance().getCurrentUser().isNewUser()
+        if (live.videoInfo != null && AccountManager.getInstance().getCurrentInfo().isNewUser()
                 && live.videoInfo.broadcastCount < 4L) {
             String tip = ApplicationDelegate.getContext().getString(R.string.watch_new_broadcast_message_tip, live.hostName);
             live.addChatMessage(new NewBroadcasterGuideMsgContent("watch", tip));
@@ -10714,7 +10714,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         }
                     }
                     live.getAudienceVcallPlayer().bindUser(hostId, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), SevenVcallAudienceControl.getHostIndex()));
-                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), index));
+                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), index));
                 }
             }
             // Union mode binds the listed users to positions 1, 2, … in list order. The local user
@@ -10729,7 +10729,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         }
                     }
                 }
-                live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), live.hostInvited.booleanValue() ? 2 : 1);
+                live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), live.hostInvited.booleanValue() ? 2 : 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getAppContext().getResources(),
                         R.drawable.pkgame_bg);
                 live.getAudienceVcallPlayer().setBackgroundBitmap(bitmap);
@@ -10739,11 +10739,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (live.isVcallConnected() && live.videoInfo.liveMode != 2) {
                 if (live.currentInfo != null) {
                     if (live.getAudienceVcallPlayer() != null) {
-                        live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), 2);
+                        live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), 2);
                         live.getAudienceVcallPlayer().bindUser(live.currentInfo.title, 1);
                     }
                 } else if (live.getAudienceVcallPlayer() != null) {
-                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getUserId(), 1);
+                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), 1);
                 }
             }
             // The heartbeat is scheduled 10 seconds after the call starts, and only when a player
@@ -10778,10 +10778,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             // An empty avatar URL clears the self avatar; otherwise the image is loaded at 100x100
             // asynchronously.
-            if (TextUtils.isEmpty(AccountManager.getInstance().getAccount().avatarUrl)) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().avatarUrl)) {
                 live.setSelfAvatar((Bitmap) null);
             } else {
-                CommonsSDK.loadBitmap(AccountManager.getInstance().getAccount().avatarUrl, 100, 100, new ChatFraWatchLive$3(live));
+                CommonsSDK.loadBitmap(AccountManager.getInstance().getCurrentInfo().avatarUrl, 100, 100, new ChatFraWatchLive$3(live));
             }
             live.updateVcallButton(false, 0L);
         }
@@ -10794,7 +10794,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     static void onVcallEntryClick(ChatFraWatchLive live) {
         PostALGDataUtil.report(1715);
-        if (AccountManager.getInstance().isGuest()) {
+        if (AccountManager.getInstance().hasPrivilege()) {
             LoginGuideDialog.show(live.activity, "6");
             return;
         }
@@ -10831,8 +10831,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (allowed != 0) {
             // Tracked call type: 4 for nine-seat, 3 for seven-seat, 2 for union, 1 for dual.
             int types = live.isSevenVcallMode() ? live.isNineVcall() ? 4 : 3 : live.isUnionVcallMode() ? 2 : 1;
-            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getUserId())
-                    .putString("liveid2", live.liveId).putInt("level", AccountManager.getInstance().getAccount().level);
+            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getAccountId())
+                    .putString("liveid2", live.liveId).putInt("level", AccountManager.getInstance().getCurrentInfo().level);
             tracer.putInt("types", types);
             tracer.putInt("kid", 2);
             tracer.putInt("logs", 12);
@@ -10926,7 +10926,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The invite dialog needs the feature flag, cloud switch 1, and no earlier showing for
         // this user id. Other dialogs are dismissed first so that only one is visible.
         if (live.inviteEnabled && CloudConfigDefine.getInviteDialogSwitch() == 1
-                && !ServiceConfigManager.getInstance(live.getContext()).isShowInviteDialog(AccountManager.getInstance().getUserId())) {
+                && !ServiceConfigManager.getInstance(live.getContext()).isShowInviteDialog(AccountManager.getInstance().getAccountId())) {
             live.dismissDialogs();
             live.inviteDialogManager = new InviteDialogManager(live.hostInfo, live.getContext(), new ChatFraWatchLive$93(live));
             live.inviteDialogManager.show();

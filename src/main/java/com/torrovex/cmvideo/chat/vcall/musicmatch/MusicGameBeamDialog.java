@@ -80,7 +80,7 @@ public class MusicGameBeamDialog implements View.OnClickListener {
         this.user = user;
         this.role = role;
         userId = user.uid;
-        isSelfUser = TextUtils.equals(user.uid, AccountManager.getInstance().getUserId());
+        isSelfUser = TextUtils.equals(user.uid, AccountManager.getInstance().getAccountId());
         micState = user.voiceType;
         this.showMute = showMute;
         isHostView = showBigViewSelect;
