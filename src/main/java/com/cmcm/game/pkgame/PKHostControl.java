@@ -160,8 +160,8 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					upLiveCallBack.setPkMatching(true);
 				}
 				if(PKHostControl.this.hostReadyDialog != null) {
-					PKHostControl.this.hostReadyDialog.setOpponent(pkgameuserdata.headUrl, pkgameuserdata.nickname);
-					PKHostControl.this.hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.MATCHING, true);
+					PKHostControl.this.hostReadyDialog.setOpponentInfo(pkgameuserdata.headUrl, pkgameuserdata.nickname);
+					PKHostControl.this.hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.MATCHING, true);
 				}
 				// Match watchdog: if nothing cancels it within 45 s, the PK is stopped and
 				// reported as ended. resetPkState clears it, because onGameStart calls
@@ -193,7 +193,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_faild, 1);
 				resetPkState();
 				if(PKHostControl.this.hostReadyDialog != null) {
-					hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
+					hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
 				}
 			}
 
@@ -206,7 +206,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				resetPkState();
 				if(PKHostControl.this.hostReadyDialog != null) {
 					hostReadyDialog.dismiss();
-					hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
+					hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
 				}
 				// pkTime is in seconds, so 180 becomes 180000 ms. pkgameinfodata is dereferenced
 				// here before the null check below, so a null game info throws at this line.
@@ -226,12 +226,12 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				contentContainer.addView(uiControl.rootView);
 				PKGameUIControl control = uiControl;
 				new StringBuilder().append(pkgameinfodata.gameType);
-				int winStreak = pkgameuserdata1.winStreak;
+				int winStreak = pkgameuserdata1.winStreakCount;
 				control.gameOver = false;
 				control.resultLayout.setVisibility(8);
-				control.updateScore(0, 0);
+				control.updateScores(0, 0);
 				control.showPlayType(ApplicationDelegate.getContext().getString(R.string.pk_live_pk_type), false);
-				control.opponentNameText.setText("" + pkgameuserdata.nickname);
+				control.yUserName.setText("" + pkgameuserdata.nickname);
 				control.winImage.setVisibility(8);
 				control.loseImage.setVisibility(8);
 				control.drawImage.setVisibility(8);
@@ -239,41 +239,41 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				// Both video frames take their size and position from PkDimensUtils slot 0 (self)
 				// and slot 1 (opponent). Start margins mirror the left margin, so RTL layouts keep
 				// the same placement.
-				FrameLayout.LayoutParams selfParams = (FrameLayout.LayoutParams) control.selfVideoFrame.getLayoutParams();
+				FrameLayout.LayoutParams selfParams = (FrameLayout.LayoutParams) control.selfUserInfo.getLayoutParams();
 				selfParams.height = PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).height();
 				selfParams.width = PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).width();
 				selfParams.setMargins(PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).left,
 						PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).top, 0, 0);
 				selfParams.setMarginStart(PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).left);
 				selfParams.setMarginEnd(0);
-				control.selfVideoFrame.setLayoutParams(selfParams);
-				FrameLayout.LayoutParams opponentParams = (FrameLayout.LayoutParams) control.opponentVideoFrame.getLayoutParams();
+				control.selfUserInfo.setLayoutParams(selfParams);
+				FrameLayout.LayoutParams opponentParams = (FrameLayout.LayoutParams) control.otherUserInfo.getLayoutParams();
 				opponentParams.height = PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).height();
 				opponentParams.width = PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).width();
 				opponentParams.setMargins(PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).left,
 						PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).top, 0, 0);
 				opponentParams.setMarginStart(PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).left);
 				opponentParams.setMarginEnd(0);
-				control.opponentVideoFrame.setLayoutParams(opponentParams);
+				control.otherUserInfo.setLayoutParams(opponentParams);
 				control.updateLayout();
 				control.rankLayout.setVisibility(0);
 				control.rootView.setVisibility(0);
 				// A streak of 0 or less hides the number and shows the "zero" icon.
 				if(winStreak <= 0) {
 					control.otherWinText.setVisibility(8);
-					control.otherWinIcon.setImageResource(R.drawable.pk_winnumber_zero_ico);
+					control.otherWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
 				} else {
 					control.otherWinText.setVisibility(0);
-					control.otherWinIcon.setImageResource(R.drawable.pk_winnumber_ohter_ico);
+					control.otherWinImage.setImageResource(R.drawable.pk_winnumber_ohter_ico);
 					control.otherWinText.setText(String.valueOf(winStreak));
 				}
-				if(pkgameuserdata.winStreak <= 0) {
-					control.myWinText.setVisibility(8);
-					control.myWinIcon.setImageResource(R.drawable.pk_winnumber_zero_ico);
+				if(pkgameuserdata.winStreakCount <= 0) {
+					control.selfWinText.setVisibility(8);
+					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
 				} else {
-					control.myWinText.setVisibility(0);
-					control.myWinIcon.setImageResource(R.drawable.pk_winnumber_my_ico);
-					control.myWinText.setText("" + pkgameuserdata.winStreak);
+					control.selfWinText.setVisibility(0);
+					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_my_ico);
+					control.selfWinText.setText("" + pkgameuserdata.winStreakCount);
 				}
 				new AnchorDialogQueryManager().query(pkgameuserdata.uid, new PKGameUIControl$13(control));
 				// The PK area height is 86 dp plus the bottom edge of the opponent video rectangle
@@ -457,7 +457,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		contentContainer = viewgroup;
 		// The context must be an Activity, because its layout inflater is used here.
 		uiControl = new PKGameUIControl(true, (RelativeLayout)((Activity)context).getLayoutInflater().inflate(R.layout.vcall_pk_uplive_layout, null), context, mainHandler, this);
-		uiControl.init();
+		uiControl.findViews();
 		hostReadyDialog = new PKGameHostReadyDialog(context, getVcallId(), roomId, recordClient.getStreamID(), mainHandler, new PKGameHostReadyDialog.IPKGameHostDialogCallBack() {
 			@Override
 			public final void onJoinSuccess(PKGameInfoData pkgameinfodata) {
@@ -476,9 +476,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				if(showtype == PKGameHostReadyDialog.SHOW_TYPE.CHOOSE) {
 					hostReadyDialog.dismiss();
 				} else if(!isFriendMatch()) {
-					hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.FRIENDS_LSIT, false);
+					hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.FRIENDS_LSIT, false);
 				} else {
-					hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
+					hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
 				}
 			}
 
@@ -547,9 +547,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 									gameControl.updateGameInfo(constTwo, null);
 								}
 								upLiveCallBack.setPkMatching(true);
-								hostReadyDialog.setOpponent(pkgameuserdata.headUrl, pkgameuserdata.nickname);
+								hostReadyDialog.setOpponentInfo(pkgameuserdata.headUrl, pkgameuserdata.nickname);
 								hostReadyDialog.setInviting(true);
-								hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.FRIEND_LOADING, true);
+								hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.FRIEND_LOADING, true);
 								// The friend invite waits 60 s for an answer.
 								hostReadyDialog.startCountDown(Long.valueOf(60000L));
 							}
@@ -630,7 +630,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		}
 		if(flag) {
 			if(flag1) {
-				hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, true);
+				hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, true);
 			} else {
 				hostReadyDialog.show();
 			}
@@ -764,7 +764,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			gameControl.endGame(flag1);
 		}
 		if(hostReadyDialog != null && flag) {
-			hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
+			hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
 		}
 		// uiControl and contentContainer must already be set by initPkViews, or this throws.
 		uiControl.reset();
@@ -808,7 +808,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_win, opponentInfo.nickname, "" + selfInfo.score);
 			}
 			String strUserID = selfInfo.bestSupporter;
-			int streak = selfInfo.winStreak;
+			int streak = selfInfo.winStreakCount;
 			// Without a top supporter, a win shows a plain message for a first win, or the streak
 			// count for longer streaks.
 			if(TextUtils.isEmpty(strUserID)) {
@@ -1311,7 +1311,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			if(this.hostReadyDialog != null) {
-				this.hostReadyDialog.showType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
+				this.hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
 				this.hostReadyDialog.dismiss();
 			}
 
