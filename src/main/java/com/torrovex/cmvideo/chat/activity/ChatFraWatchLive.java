@@ -10037,7 +10037,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // go through even after the state has been saved.
         if (live.isFragmentAlive()) {
             live.turnPlateContainer.setVisibility(0);
-            live.turnPlateFragment = TurnPlateH5Fragment.newInstance(s, s1, new WatchLiveTurnPlateListener(live));
+            live.turnPlateFragment = TurnPlateH5Fragment.newInstance(s, s1, new ChatFraWatchLive$24(live));
             live.getChildFragmentManager().beginTransaction().add(R.id.watchlive_turnplate_container, live.turnPlateFragment, "plate")
                     .commitAllowingStateLoss();
         }
@@ -10093,7 +10093,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             DanmakuManager danmakuManager = live.danmakuManager;
             // The actual send runs off the UI thread; the manager reference is captured now so the
             // task uses the instance present at send time.
-            BackgroundThread.post(new SendDanmakuTask(live, s, danmakuManager));
+            BackgroundThread.post(new ChatFraWatchLive$53(live, s, danmakuManager));
         }
     }
 
@@ -10128,15 +10128,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.spinnerRotation.setDuration(2000L);
             live.spinnerRotation.setRepeatCount(-1);
             live.spinnerRotation.setRepeatMode(1);
-            live.spinnerRotation.setInterpolator(new VcallMaskInterpolator(live));
+            live.spinnerRotation.setInterpolator(new ChatFraWatchLive$11(live));
             live.vcallAudience = (ViewGroup) live.rootView.findViewById(R.id.vcall_audience);
             live.vcallAudienceLevel = (ImageView) live.vcallAudience.findViewById(R.id.vcall_audience_level);
             live.vcallAudienceNick = (TextView) live.vcallAudience.findViewById(R.id.vcall_audience_nick);
             live.vcallAudience2 = (ViewGroup) live.rootView.findViewById(R.id.vcall_audience2);
             live.vcallAudienceLevel2 = (ImageView) live.vcallAudience2.findViewById(R.id.vcall_audience_level2);
             live.vcallAudienceNick2 = (TextView) live.vcallAudience2.findViewById(R.id.vcall_audience_nick2);
-            live.vcallAudience.setOnClickListener(new VcallAudienceClickListener(live));
-            live.vcallAudience2.setOnClickListener(new VcallAudience2ClickListener(live));
+            live.vcallAudience.setOnClickListener(new ChatFraWatchLive$111(live));
+            live.vcallAudience2.setOnClickListener(new ChatFraWatchLive$112(live));
             // Both audience seats start non-clickable even though their listeners are set. They
             // have to be enabled explicitly once a guest occupies them.
             live.vcallAudience.setClickable(false);
@@ -10168,7 +10168,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.bottomEntryPresenter == null) {
             live.bottomEntryPresenter = new LiveBottomEntryPresenter(live.getContext(),
                     (LiveBottomEntryLayout) live.rootView.findViewById(R.id.layout_bottom_entry));
-            live.entryManager.entryClickListener = new BottomEntryClickListener(live);
+            live.entryManager.opCallback = new ChatFraWatchLive$79(live);
             EntryFactory.createEntries(11, live.entryManager, live.getEntryScene());
             live.bottomEntryPresenter.bindEntries(live.entryManager);
         }
@@ -10183,11 +10183,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 rechargeManager.liveId = videoInfo.videoId;
                 rechargeManager.anchorId = videoInfo.anchorId;
             }
-            live.firstRechargeManager.rechargeListener = new FirstRechargeListener(live);
+            live.firstRechargeManager.dialogListener = new ChatFraWatchLive$90(live);
         }
         live.updateEntryState();
         if (live.gameCenterManager == null) {
-            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.chatHandler, live.roomInfo, new GameCenterListener(live));
+            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.chatHandler, live.roomInfo, new ChatFraWatchLive$102(live));
         }
         // This stub can be inflated only once; a second call to this method would find no stub and
         // fail here.
@@ -10281,7 +10281,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (LanguageUtil.isRtl()) {
             live.chatMsgLayout.setLayoutDirection(1);
         }
-        live.chatMsgLayout.setCallBack(new ChatScrollCallback(live));
+        live.chatMsgLayout.setCallBack(new ChatFraWatchLive$44(live));
         live.initMessageList();
         live.chatMsgHelper.attachLayout(live.chatMsgLayout);
         live.announceTexts = LiveNewsUtil.getNews();
@@ -10309,7 +10309,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // Cloud announcements are posted with their own delay in seconds, multiplied
                     // by 1000 to get ms. For example, delaySeconds 5 gives 5000 ms. Disabled ones
                     // are skipped entirely.
-                    live.handler.postDelayed(new CloudAnnounceTask(live, content), announce.delaySeconds * 1000);
+                    live.handler.postDelayed(new ChatFraWatchLive$26(live, content), announce.delaySeconds * 1000);
                 }
             }
         }
