@@ -1209,9 +1209,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				invite.headView.displayHead(invite.user.face, R.drawable.default_icon, false, invite.user.headFrame);
 				invite.nicknameText.setText("" + invite.user.nickname);
 				invite.hintText.setText(ApplicationDelegate.getContext().getString(R.string.pkgame_live_invite_dialog_hint, "" + invite.user.nickname));
-				if(AccountInfo.getSexIconRes(invite.user.sex, 4) != -1) {
+				if(AccountInfo.getGenderIcon(invite.user.sex, 4) != -1) {
 					invite.sexIcon.setVisibility(0);
-					invite.sexIcon.setImageResource(AccountInfo.getSexIconRes(invite.user.sex, 4));
+					invite.sexIcon.setImageResource(AccountInfo.getGenderIcon(invite.user.sex, 4));
 				} else {
 					invite.sexIcon.setVisibility(8);
 				}

@@ -32,7 +32,7 @@ final class ChatFraWatchLive$53 implements Runnable{
 		// With no danmakuManager nothing is sent, but the report below still runs.
 		if (this.danmakuManager != null) {
 			AccountInfo me = AccountManager.getInstance().getCurrentInfo();
-			this.danmakuManager.send(this.message, me.avatarUrl, me.uid, me.nickname, this.fragment.liveId, this.fragment.hostId, this.fragment.danmakuCount2, containsSensitiveWord, new DanmakuManager.IDanmakuPayCallback() {
+			this.danmakuManager.send(this.message, me.face, me.uid, me.nickname, this.fragment.liveId, this.fragment.hostId, this.fragment.danmakuCount2, containsSensitiveWord, new DanmakuManager.IDanmakuPayCallback() {
 
 				@Override
 				public void onSuccess(final DanmakuMsgContent content, final int remain, final int payType) {
