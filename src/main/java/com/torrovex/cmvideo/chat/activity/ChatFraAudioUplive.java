@@ -752,16 +752,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // Built after onCreateView has run, so the initLayout and refreshList calls that come
         // before this are no-ops.
-        liveDataManager = new LiveDataManager(liveId, true, AccountManager.getInstance().getAccountId(), new LiveDataManager.LiveDataCallback() {
-            @Override
-            public final void onListLoaded(List<Object> list, int totalViews) {
-                setViewers(totalViews);
-            }
-
-            @Override
-            public final void onCountLoaded(long totalViews, long totalLikes, long totalTickets) {
-            }
-        });
+        liveDataManager = new LiveDataManager(liveId, true, AccountManager.getInstance().getAccountId(), new ChatFraAudioUpliveLiveDataCallback(this));
 
         initOfficialChannel();
     }

@@ -798,11 +798,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             });
         }
         levelUpDialogsManager = new LevelUpDialogsManager(playerActivity, levelUpHost, levelUpListener);
-        liveDataManager = new LiveDataManager(liveId, false, getHostUid(), new LiveDataManager.OnLiveDataListener() {
-            @Override
-            public void onLiveDataChanged() {
-            }
-        });
+        liveDataManager = new LiveDataManager(liveId, false, getHostUid(), new ChatFraAudioWatchLiveLiveDataCallback(this));
         // Setup runs in three stages on the main looper: inflate the bottom stub now, wire the
         // entries, views and fragments after the delay, and start timers and network work after
         // twice the delay. For example, on a slow device that is 1000 ms and then 2000 ms,

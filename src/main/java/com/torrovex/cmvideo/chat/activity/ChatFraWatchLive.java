@@ -1925,19 +1925,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         });
-        liveDataManager = new LiveDataManager(liveId, false, getRoomCover(), new LiveDataManager.ILiveDataCallback() {
-            @Override
-            public void onResult(final QueryLiveDataResponse response) {
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The response callback may come from a background thread, so the flag is
-                        // written through the UI handler.
-                        isLive = response.isLive;
-                    }
-                });
-            }
-        });
+        liveDataManager = new LiveDataManager(liveId, false, getRoomCover(), new ChatFraWatchLive$48(this));
 
         uiHandler.post(initRunnable);
 
