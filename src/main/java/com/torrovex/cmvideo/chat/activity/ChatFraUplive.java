@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -199,6 +200,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     /** The live's latest data by key, as LiveDataManager brings it. */
     final HashMap<String, JSONObject> liveKeyData = new HashMap<>();
     int liveDataInterval;
+    /** Whether the bottom entry's dialog is up over the room (its dismissal is told back). */
+    boolean bottomEntryDialogShowing;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,6 +215,14 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         hintView = rootView.findViewById(R.id.uplive_hint);
         bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
         inputBar = (TextView) rootView.findViewById(R.id.uplive_input);
+        if (inputBar != null) {
+            inputBar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showSoftInput();
+                }
+            });
+        }
         // The gifts the host receives play over the room.
         giftAnimatorHelper = new GiftAnimator(getActivity(), this, (FrameLayout) rootView.findViewById(R.id.engine_anim_container));
         return rootView;
@@ -232,6 +243,39 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         panelShown = false;
         hidePanels();
         hideSoftInput();
+    }
+
+    /** The host's input opens the keyboard; its answer comes back through UpliveResultReceiver. */
+    final void showSoftInput() {
+        if (inputBar == null || activity == null) {
+            return;
+        }
+        inputBar.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(inputBar, 0, new UpliveResultReceiver(this));
+        }
+    }
+
+    /** The keyboard answered: it is up, so the room's entries step aside. */
+    final void handleResultReceived() {
+        keyboardVisible = true;
+        updateLiveControls(vCallSuspended);
+    }
+
+    final void setBottomEntryDialogShowing(boolean showing) {
+        bottomEntryDialogShowing = showing;
+        if (!showing) {
+            restoreAfterDialog();
+        }
+    }
+
+    /** The official channel list's popup closes. */
+    final void hideOfficialChannelPanel() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        restoreAfterPopup();
     }
 
     /** A share ended: the panel it came from closes. */

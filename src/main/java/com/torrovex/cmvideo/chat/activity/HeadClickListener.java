@@ -14,6 +14,6 @@ final class HeadClickListener implements OfficialChannelAdapter.OnHeadClickListe
     public void onHeadClicked(HeadIcon headIcon) {
         // The channel panel is closed first so the head info is not shown beneath it.
         this.fragment.hideOfficialChannelPanel();
-        this.fragment.showHeadInfo(headIcon);
+        this.fragment.addGifterIcon(headIcon);
     }
 }
