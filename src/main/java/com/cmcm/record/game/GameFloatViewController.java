@@ -89,7 +89,7 @@ public class GameFloatViewController implements View.OnClickListener, View.OnTou
         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
         messageListController.hostUid = accountInfo.uid;
 
-        messageListController.setRecyclerView(chatLayout);
+        messageListController.attachView(chatLayout);
 
         inputArea = rootView.findViewById(R.id.input_area);
         inputView = (EditText) rootView.findViewById(R.id.emoji_input_view);

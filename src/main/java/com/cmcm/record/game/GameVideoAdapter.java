@@ -147,8 +147,8 @@ public class GameVideoAdapter
 
         @Override
         public void onVideoClick(VideoDataInfo data, Bitmap bitmap, int position) {
-            if (videoCardListener != null) {
-                videoCardListener.onVideoClick(data, bitmap, position);
+            if (listener != null) {
+                listener.onVideoClick(data, bitmap, position);
             }
         }
 

@@ -133,7 +133,7 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
             // Cleared before the checks below so a later loadData is not blocked.
             typesRequested = false;
 
-            if (!canUpdateView()) {
+            if (!isFragmentAlive()) {
                 return;
             }
 
@@ -174,7 +174,7 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
 
         @Override
         public final void run() {
-            if (!canUpdateView()) {
+            if (!isFragmentAlive()) {
                 return;
             }
 
@@ -210,8 +210,8 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public final void setParentVisible(boolean visibility) {
+        super.setParentVisible(visibility);
         if (this.pagerAdapter != null && this.viewPager != null) {
             GameVideoSubFragment viewPagerFra =  this.pagerAdapter.getFragmentAt(this.viewPager.getCurrentItem());
             if (viewPagerFra != null) {
@@ -241,29 +241,29 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final void setAlgDataUtil(PostALGDataUtil postALGDataUtil) {
+    public final void onReport(PostALGDataUtil postALGDataUtil) {
     }
 
     @Override
-    public final void onTabSelected(boolean z) {
+    public final void refreshData(boolean z) {
     }
 
     @Override
-    public final RecyclerView.Adapter getListAdapter() {
+    public final RecyclerView.Adapter flushReport() {
         return null;
     }
 
     @Override
-    public final boolean hasPagerTabs() {
+    public final boolean hasSubFragment() {
         return true;
     }
 
     @Override
-    public final void refreshTab() {
+    public final void showCachedContent() {
     }
 
     @Override
-    public final void scrollToTop() {
+    public final void initData() {
     }
 
     @Override
@@ -272,12 +272,12 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
     }
 
     @Override
-    public final String getTabId() {
+    public final String getStartupName() {
         return "home_game";
     }
 
     @Override
-    public final void loadData() {
+    public final void requestData() {
         // loading is never reset, so this method runs its body only once per fragment instance.
         if (!loading) {
             loading = true;
