@@ -611,7 +611,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 }
             };
 
-            EntryFactory.setup(20, entryManager, isFullScreen);
+            EntryFactory.addEntries(20, entryManager, isFullScreen);
 
             bottomEntryPresenter.bind(entryManager);
             floatButton = (PressAlphaImageView) contentView.findViewById(R.id.layout_flod);

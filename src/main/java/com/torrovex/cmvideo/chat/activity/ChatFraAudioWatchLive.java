@@ -2624,7 +2624,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     }
                 }
             };
-            EntryFactory.build(20, entryManager, false);
+            EntryFactory.addEntries(20, entryManager, false);
             bottomEntryPresenter = new LiveBottomEntryPresenter(getContext(),
                     (LiveBottomEntryLayout) rootView.findViewById(R.id.layout_bottom_entry));
             bottomEntryPresenter.bind(entryManager);

@@ -10157,7 +10157,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.bottomEntryPresenter = new LiveBottomEntryPresenter(live.getContext(),
                     (LiveBottomEntryLayout) live.rootView.findViewById(R.id.layout_bottom_entry));
             live.entryManager.opCallback = new ChatFraWatchLive$79(live);
-            EntryFactory.createEntries(11, live.entryManager, live.getEntryScene());
+            EntryFactory.addEntries(11, live.entryManager, live.videoInfo != null && live.videoInfo.isShortVideo());
             live.bottomEntryPresenter.bindEntries(live.entryManager);
         }
         live.entryManager.refresh();
