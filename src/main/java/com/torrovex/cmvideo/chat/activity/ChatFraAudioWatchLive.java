@@ -2629,7 +2629,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     (LiveBottomEntryLayout) rootView.findViewById(R.id.layout_bottom_entry));
             bottomEntryPresenter.bind(entryManager);
         }
-        ViewGroup bottomParent = bottomEntryPresenter.getRightGroup();
+        ViewGroup bottomParent = bottomEntryPresenter.getBottomContainer();
         View rightTopView = ((ViewStub) rootView.findViewById(R.id.stub_right_btn_group)).inflate();
         rootView.findViewById(R.id.top_share).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2638,9 +2638,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
         });
         recordBtn = bottomParent.findViewById(R.id.record_btn);
-        chatLayout = bottomEntryPresenter.getChatGroup().findViewById(R.id.layout_chat);
+        chatLayout = bottomEntryPresenter.getBottomContainer().findViewById(R.id.layout_chat);
         chatLayout.setOnClickListener(this);
-        chatMsgText = (TextView) bottomEntryPresenter.getChatGroup().findViewById(R.id.chat_msg_tv);
+        chatMsgText = (TextView) bottomEntryPresenter.getBottomContainer().findViewById(R.id.chat_msg_tv);
         initRightButtons(rightTopView);
         initManagers();
         shareContainer = (FrameLayout) rootView.findViewById(R.id.share_for_watchlive_container);

@@ -10158,7 +10158,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     (LiveBottomEntryLayout) live.rootView.findViewById(R.id.layout_bottom_entry));
             live.entryManager.opCallback = new ChatFraWatchLive$79(live);
             EntryFactory.addEntries(11, live.entryManager, live.videoInfo != null && live.videoInfo.isShortVideo());
-            live.bottomEntryPresenter.bindEntries(live.entryManager);
+            live.bottomEntryPresenter.bind(live.entryManager);
         }
         live.entryManager.refresh();
         // The video and anchor IDs are copied only when video info exists. Otherwise the manager
@@ -10222,7 +10222,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         danmakuSwitch.setVisibility(8);
         live.chatSmallLayout = live.entryManager.getEntry(110).view.findViewById(R.id.layout_chat_small);
         live.chatSmallLayout.setOnClickListener(live);
-        ViewGroup group = live.bottomEntryPresenter.getEntryContainer();
+        ViewGroup group = live.bottomEntryPresenter.getBottomContainer();
         live.rlShareLife = (ViewGroup) group.findViewById(R.id.rl_share_life);
         live.rlShareLife.setOnClickListener(live);
         live.layoutShareLife = group.findViewById(R.id.layout_share_life);
