@@ -456,7 +456,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             initMessageList();
             // Keeps at most 10 messages in the chat list.
             messageListController.maxCount = 10;
-            messageListController.bindLayout(chatMsgLayout);
+            messageListController.attachView(chatMsgLayout);
 
             countDownView = (ImageView) contentView.findViewById(R.id.count_down);
         }
