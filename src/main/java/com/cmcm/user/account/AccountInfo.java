@@ -2011,11 +2011,6 @@ public class AccountInfo extends BasicUserInfo {
         return isNewAnchor == 1;
     }
 
-    /** The server's "is_new_liver": the account broadcasts on its first day. */
-    public final boolean isFirstDayAnchor() {
-        return isNewLiver == 1;
-    }
-
     public final boolean isFromOtherApp() {
         return !TextUtils.isEmpty(fromAppName);
     }

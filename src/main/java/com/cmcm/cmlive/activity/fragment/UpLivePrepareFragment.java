@@ -713,7 +713,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             titleInput.setFocusableInTouchMode(true);
             titleInput.requestFocus();
             if (isFirstLive && !isGameLive) {
-                titleInput.setText(AccountManager.getInstance().getCurrentInfo().isFirstDayAnchor()
+                titleInput.setText(AccountManager.getInstance().getCurrentInfo().isNewLiverOrCs()
                         ? R.string.title_live_firstday : R.string.title_live_welcome);
                 titleInput.setSelection(titleInput.getText().length());
             }
@@ -868,7 +868,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         if (isActivityAlive()) {
             boolean firstShow = ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
                     .getBoolean("new_broadcaster_guide_first_show" + AccountManager.getInstance().getAccountId(), false);
-            if (AccountManager.getInstance().getCurrentInfo().isFirstDayAnchor() && isFirstLive && !firstShow) {
+            if (AccountManager.getInstance().getCurrentInfo().isNewLiverOrCs() && isFirstLive && !firstShow) {
                 final View tip = LayoutInflater.from(ApplicationDelegate.getContext())
                         .inflate(R.layout.new_broadcaster_guide_beauty_tip_pop, null);
                 if (tip != null) {
@@ -1569,7 +1569,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             // New anchors on their first day in non-game, non-audio mode get the activity's
             // warning first while has_uplive_warning is still true. The prepare panels are hidden,
             // and the start continues from the activity rather than here.
-            boolean show = AccountManager.getInstance().getCurrentInfo().isFirstDayAnchor() && !isGameLive && isFirstLive
+            boolean show = AccountManager.getInstance().getCurrentInfo().isNewLiverOrCs() && !isGameLive && isFirstLive
                     && ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("has_uplive_warning", true)
                     && !isAudioMode();
             if (show) {
