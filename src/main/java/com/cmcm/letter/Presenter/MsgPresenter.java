@@ -132,10 +132,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
 
     /** A stored conversation under the names that the message lists read. */
     private static MsgBO toMsgBO(UserInfo info) {
-        info.uid = info.userId;
-        info.convUid = info.userId;
-        info.convId = info.userId;
-        info.targetId = info.userId;
         info.convRole = info.userType;
         info.kind = info.userType;
         info.type = info.userType;
@@ -213,7 +209,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
                 MsgData data = type == 1 ? unFolData : majorData;
                 for (MsgBO bo : page) {
-                    MsgBO stored = data.getMsg(bo.convInfo.convRole, bo.convInfo.convUid);
+                    MsgBO stored = data.getMsg(bo.convInfo.convRole, bo.convInfo.uid);
                     if (stored != null) {
                         data.removeMsg(stored);
                     }
@@ -277,10 +273,10 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         int count = 0;
         for (int i = 0; i < data.getCount(); i++) {
             UserInfo info = data.getMsgAt(i).convInfo;
-            if (exceptUid != null && exceptUid.equals(info.convUid)) {
+            if (exceptUid != null && exceptUid.equals(info.uid)) {
                 continue;
             }
-            if (onlyUid != null && !onlyUid.equals(info.convUid)) {
+            if (onlyUid != null && !onlyUid.equals(info.uid)) {
                 continue;
             }
             count += Math.max(info.numUnread, 0);
@@ -309,7 +305,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
             for (int i = 0; i < data.getCount(); i++) {
                 UserInfo info = data.getMsgAt(i).convInfo;
                 int unread = Math.max(info.numUnread, 0);
-                Integer status = LetterHelpPresenter.getInstance().getStatus(info.convUid);
+                Integer status = LetterHelpPresenter.getInstance().getStatus(info.uid);
                 if (status != null && status == 1) {
                     disturb += unread;
                 } else {
@@ -358,7 +354,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
             for (int i = 0; i < data.getCount(); i++) {
                 UserInfo info = data.getMsgAt(i).convInfo;
-                if (uid.equals(info.convUid)) {
+                if (uid.equals(info.uid)) {
                     info.numUnread = 0;
                     info.unreadCount = 0;
                     info.unReadNum = 0;
@@ -443,7 +439,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
             for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
                 for (int i = data.getCount() - 1; i >= 0; i--) {
                     MsgBO bo = data.getMsgAt(i);
-                    if (uid.equals(bo.convInfo.convUid)) {
+                    if (uid.equals(bo.convInfo.uid)) {
                         data.removeMsg(bo);
                     }
                 }
@@ -455,7 +451,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
     }
 
     public final void deleteUser(UserInfo info) {
-        String uid = info.convUid != null ? info.convUid : info.userId;
+        String uid = info.uid;
         if (uid != null) {
             deleteMsgs(new ArrayList<>(Collections.singletonList(uid)));
         }
@@ -492,7 +488,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         MsgBO bo = unFolData.takeAt(position);
         if (bo != null) {
             DataController.getInstance().requestRemoveConversations(
-                    new ArrayList<>(Collections.singletonList(bo.convInfo.convUid)));
+                    new ArrayList<>(Collections.singletonList(bo.convInfo.uid)));
         }
         if (unFolListener != null) {
             if (unFolData.getCount() == 0) {
@@ -606,7 +602,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
     /** A user's name or picture changed: the conversations with them show it. */
     @Override
     public void onUserInfoChanged(final UserInfo info) {
-        if (info == null || info.userId == null) {
+        if (info == null || info.uid == null) {
             return;
         }
         MainThreadHandler.post(new Runnable() {
@@ -615,7 +611,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
                 for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
                     for (int i = 0; i < data.getCount(); i++) {
                         UserInfo conv = data.getMsgAt(i).convInfo;
-                        if (info.userId.equals(conv.convUid)) {
+                        if (info.uid.equals(conv.uid)) {
                             if (info.nickName != null) {
                                 conv.nickName = info.nickName;
                                 conv.nickname = info.nickName;
@@ -646,7 +642,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
                 for (MsgData data : new MsgData[]{majorData, unFolData}) {
                     for (int i = data.getCount() - 1; i >= 0; i--) {
                         MsgBO bo = data.getMsgAt(i);
-                        if (userId != null && userId.equals(bo.convInfo.convUid) && bo.convInfo.convRole != CONV_GROUP) {
+                        if (userId != null && userId.equals(bo.convInfo.uid) && bo.convInfo.convRole != CONV_GROUP) {
                             data.removeMsg(bo);
                         }
                     }

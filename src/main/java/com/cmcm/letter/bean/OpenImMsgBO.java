@@ -18,7 +18,7 @@ public class OpenImMsgBO extends MsgBO {
         this.content = content;
         this.type = type;
         convInfo.convRole = CONV_ROLE;
-        convInfo.convUid = "open_im";
+        convInfo.uid = "open_im";
         convInfo.time = Long.MAX_VALUE;
     }
 }

@@ -18,6 +18,6 @@ public class RecentUserMsgBO extends MsgBO {
             this.recentUsers = recentUsers;
         }
         convInfo.convRole = CONV_ROLE;
-        convInfo.convUid = "recent_users";
+        convInfo.uid = "recent_users";
     }
 }

@@ -16,7 +16,7 @@ public class DataUtil {
         if (CommonConflict.DEBUG) {
             if (user != null) {
                 token = String.format("[%s] userId[%s] nickName[%s] sex[%d] icon[%s] follow[%d]", new Object[]{token,
-                        user.userId, user.nickName, user.sex, user.icon, user.follow});
+                        user.uid, user.nickName, user.sex, user.icon, user.follow});
             }
             LogHelper.d(TAG, token);
         } else {
@@ -38,7 +38,7 @@ public class DataUtil {
             return "";
         }
         // Throws if userInfo or baseMessage is null; only the wrapper itself is null-checked.
-        return pureMsg.msgType + "-" + pureMsg.userInfo.userId + "-" + pureMsg.baseMessage.type +  "-" + pureMsg.baseMessage.msgOnlineTime +
+        return pureMsg.msgType + "-" + pureMsg.userInfo.uid + "-" + pureMsg.baseMessage.type +  "-" + pureMsg.baseMessage.msgOnlineTime +
                 "-" + pureMsg.baseMessage.msgLocalTime;
     }
 
@@ -49,7 +49,7 @@ public class DataUtil {
     public static String userMessageKey(UserInfo user, BaseMessage msg) {
         String userId = "null";
         if (user != null) {
-            userId = user.userId;
+            userId = user.uid;
         }
         String type = "null" , msgOnlineTime = "null", msgLocalTime = "null";
         if (msg != null) {

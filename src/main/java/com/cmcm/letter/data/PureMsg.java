@@ -77,7 +77,7 @@ public class PureMsg implements Parcelable {
         this.baseMessage.conversationType = 2;
         this.extraMsg = groupMsg;
 
-        this.userInfo.userId = groupMsg.gid;
+        this.userInfo.uid = groupMsg.gid;
         this.userInfo.lastMsgText = groupMsg.content;
         // Long.parseLong throws on a null or non-numeric onlineTime, so a bad group message fails
         // construction.
@@ -124,7 +124,7 @@ public class PureMsg implements Parcelable {
         this.baseMessage.extra1 = letterMsg.extra1;
         this.baseMessage.sendStatus = sendStatus;
 
-        this.userInfo.userId = (sendOrReceive == 1 ? letterMsg.rid : letterMsg.sid);
+        this.userInfo.uid = (sendOrReceive == 1 ? letterMsg.rid : letterMsg.sid);
 
         this.userInfo.nickName = letterMsg.uname;
         try {
@@ -180,7 +180,7 @@ public class PureMsg implements Parcelable {
         this.baseMessage.msgOnlineTime = Long.parseLong(sysMsg.time);
         this.baseMessage.msgText = sysMsg.content;
 
-        this.userInfo.userId = sysMsg.sid;
+        this.userInfo.uid = sysMsg.sid;
         this.userInfo.lastMsgTime = this.baseMessage.msgOnlineTime;
         this.userInfo.lastMsgType = baseMessage.type;
         this.userInfo.msgCategory = msgType;
@@ -191,7 +191,7 @@ public class PureMsg implements Parcelable {
         // here.
         this.msgType = 7;
 
-        this.userInfo.userId = ownerId;
+        this.userInfo.uid = ownerId;
 
         this.baseMessage.groupId = ownerId;
         this.baseMessage.friendId = oppositeId;
@@ -223,7 +223,7 @@ public class PureMsg implements Parcelable {
         // from the message being sent.
         this.userInfo.follow = target.follow;
         this.userInfo.lastMsgText = target.lastMsgText;
-        this.userInfo.userId = target.userId;
+        this.userInfo.uid = target.uid;
         this.userInfo.signature = target.signature;
         this.userInfo.icon = target.icon;
         this.userInfo.lastMsgTime = this.baseMessage.msgOnlineTime;

@@ -117,15 +117,15 @@ public class RedunDataCleaner {
             while (it.hasNext()) {
                 UserInfo userInfo = (UserInfo) it.next();
                 if (AccountInfo.isErrorCode50001Or50008(userInfo.follow)) {
-                    this.chatIds.remove(userInfo.userId);
+                    this.chatIds.remove(userInfo.uid);
                 } else {
-                    int msgCount = MsgContentManager.getInstance().getMsgCount(userInfo.userId);
+                    int msgCount = MsgContentManager.getInstance().getMsgCount(userInfo.uid);
                     // Conversations under 1000 messages are dropped from the list untouched;
                     // larger ones stay queued until trimRedunData succeeds.
                     if (msgCount < 1000) {
-                        this.chatIds.remove(userInfo.userId);
-                    } else if (MsgContentManager.getInstance().trimRedunData(msgCount, userInfo.userId)) {
-                        this.chatIds.remove(userInfo.userId);
+                        this.chatIds.remove(userInfo.uid);
+                    } else if (MsgContentManager.getInstance().trimRedunData(msgCount, userInfo.uid)) {
+                        this.chatIds.remove(userInfo.uid);
                     }
                 }
             }

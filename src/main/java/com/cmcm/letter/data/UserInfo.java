@@ -8,13 +8,13 @@ import com.cmcm.user.account.BasicUserInfo;
 /**
  * One side of a private letter or group conversation: the user or group it is with, how they are
  * shown and the state of the conversation (last message, unread count, follow relation). The
- * conversation table keeps it by userId; the many names below are the ones its callers read and
+ * conversation table keeps it by uid (a user's or a group's id); the many names below are the ones its callers read and
  * write. writeToParcel and the Parcel constructor keep every field in one order.
  */
 public class UserInfo implements Parcelable, Cloneable {
 
-    /** ids: the conversation target (userId), the user or group id under the names its callers use */
-    public String uid, userId, id, groupId, gid, targetId, convId, convUid, contactId, familyId, groupOwnerUid, ownerUid, msgId, vid;
+    /** ids: uid is the conversation target, a user's or a group's id; userId and id are still written by other parts */
+    public String uid, userId, id, groupId, gid, familyId, groupOwnerUid, ownerUid, msgId, vid;
 
     /** names and pictures */
     public String name, nickName, nickname, userName, uname, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
@@ -52,19 +52,17 @@ public class UserInfo implements Parcelable, Cloneable {
 
     protected UserInfo(Parcel in) {
         uid = in.readString(); userId = in.readString(); id = in.readString();
-        groupId = in.readString(); gid = in.readString(); targetId = in.readString();
-        convId = in.readString(); convUid = in.readString(); contactId = in.readString();
-        familyId = in.readString(); groupOwnerUid = in.readString(); ownerUid = in.readString();
-        msgId = in.readString(); vid = in.readString(); name = in.readString();
-        nickName = in.readString(); nickname = in.readString(); userName = in.readString();
-        uname = in.readString(); avatar = in.readString(); avatarUrl = in.readString();
-        face = in.readString(); faceUrl = in.readString(); icon = in.readString();
-        badgeUrl = in.readString(); wornBadge = in.readString();
-        primeGroupAvatar = in.readString(); primeGroupName = in.readString();
-        avatarFrame = in.readString(); vipIcon = in.readString(); verifiedType = in.readString();
-        medal = in.readString(); badge = in.readString(); userLabel = in.readString();
-        area = in.readString(); signature = in.readString(); lastMsg = in.readString();
-        lastMsgText = in.readString(); lastMsgContent = in.readString();
+        groupId = in.readString(); gid = in.readString(); familyId = in.readString();
+        groupOwnerUid = in.readString(); ownerUid = in.readString(); msgId = in.readString();
+        vid = in.readString(); name = in.readString(); nickName = in.readString();
+        nickname = in.readString(); userName = in.readString(); uname = in.readString();
+        avatar = in.readString(); avatarUrl = in.readString(); face = in.readString();
+        faceUrl = in.readString(); icon = in.readString(); badgeUrl = in.readString();
+        wornBadge = in.readString(); primeGroupAvatar = in.readString();
+        primeGroupName = in.readString(); avatarFrame = in.readString(); vipIcon = in.readString();
+        verifiedType = in.readString(); medal = in.readString(); badge = in.readString();
+        userLabel = in.readString(); area = in.readString(); signature = in.readString();
+        lastMsg = in.readString(); lastMsgText = in.readString(); lastMsgContent = in.readString();
         msgContent = in.readString(); content = in.readString(); subType = in.readString();
         extra = in.readString(); extraData = in.readString(); extraInfo = in.readString();
         extraJson = in.readString(); profileExtra = in.readString();
@@ -107,8 +105,6 @@ public class UserInfo implements Parcelable, Cloneable {
             return userInfo;
         }
         userInfo.uid = info.uid;
-        userInfo.userId = info.uid;
-        userInfo.id = info.uid;
         userInfo.nickName = info.nickname;
         userInfo.nickname = info.nickname;
         userInfo.userName = info.nickname;
@@ -142,19 +138,17 @@ public class UserInfo implements Parcelable, Cloneable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uid); dest.writeString(userId); dest.writeString(id);
-        dest.writeString(groupId); dest.writeString(gid); dest.writeString(targetId);
-        dest.writeString(convId); dest.writeString(convUid); dest.writeString(contactId);
-        dest.writeString(familyId); dest.writeString(groupOwnerUid); dest.writeString(ownerUid);
-        dest.writeString(msgId); dest.writeString(vid); dest.writeString(name);
-        dest.writeString(nickName); dest.writeString(nickname); dest.writeString(userName);
-        dest.writeString(uname); dest.writeString(avatar); dest.writeString(avatarUrl);
-        dest.writeString(face); dest.writeString(faceUrl); dest.writeString(icon);
-        dest.writeString(badgeUrl); dest.writeString(wornBadge);
-        dest.writeString(primeGroupAvatar); dest.writeString(primeGroupName);
-        dest.writeString(avatarFrame); dest.writeString(vipIcon); dest.writeString(verifiedType);
-        dest.writeString(medal); dest.writeString(badge); dest.writeString(userLabel);
-        dest.writeString(area); dest.writeString(signature); dest.writeString(lastMsg);
-        dest.writeString(lastMsgText); dest.writeString(lastMsgContent);
+        dest.writeString(groupId); dest.writeString(gid); dest.writeString(familyId);
+        dest.writeString(groupOwnerUid); dest.writeString(ownerUid); dest.writeString(msgId);
+        dest.writeString(vid); dest.writeString(name); dest.writeString(nickName);
+        dest.writeString(nickname); dest.writeString(userName); dest.writeString(uname);
+        dest.writeString(avatar); dest.writeString(avatarUrl); dest.writeString(face);
+        dest.writeString(faceUrl); dest.writeString(icon); dest.writeString(badgeUrl);
+        dest.writeString(wornBadge); dest.writeString(primeGroupAvatar);
+        dest.writeString(primeGroupName); dest.writeString(avatarFrame); dest.writeString(vipIcon);
+        dest.writeString(verifiedType); dest.writeString(medal); dest.writeString(badge);
+        dest.writeString(userLabel); dest.writeString(area); dest.writeString(signature);
+        dest.writeString(lastMsg); dest.writeString(lastMsgText); dest.writeString(lastMsgContent);
         dest.writeString(msgContent); dest.writeString(content); dest.writeString(subType);
         dest.writeString(extra); dest.writeString(extraData); dest.writeString(extraInfo);
         dest.writeString(extraJson); dest.writeString(profileExtra);
@@ -189,7 +183,7 @@ public class UserInfo implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        return "UserInfo{userId=" + userId + ", uid=" + uid + ", nickName=" + nickName + ", userType=" + userType
+        return "UserInfo{uid=" + uid + ", nickName=" + nickName + ", userType=" + userType
                 + ", lastMsgTime=" + lastMsgTime + ", unReadNum=" + unReadNum + "}";
     }
 

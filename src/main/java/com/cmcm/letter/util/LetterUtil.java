@@ -35,7 +35,7 @@ public class LetterUtil {
      */
     public static LetterChatInfo buildLocalChatInfo(Object msg, String extra, int msgType, long localTime, UserInfo userInfo, AccountInfo userSelf, int type, String msgId) {
         LetterChatInfo chatInfo = new LetterChatInfo();
-        chatInfo.senderId = userInfo.userId;
+        chatInfo.senderId = userInfo.uid;
         chatInfo.friendId = userSelf.uid;
         chatInfo.localTime = localTime;
         chatInfo.onlineTime = localTime;
@@ -88,7 +88,7 @@ public class LetterUtil {
 
         /*-----个人信息----------*/
         //接收者id
-        letterMsg.rid = userInfo.userId;
+        letterMsg.rid = userInfo.uid;
         letterMsg.localTime = System.currentTimeMillis();
         // time is the same millisecond value as localTime, held as a decimal string.
         letterMsg.time = "" + letterMsg.localTime;
@@ -133,9 +133,9 @@ public class LetterUtil {
 
         // 个人信息
         // 接收者id
-        groupMsg.gid = groupInfo.userId;
+        groupMsg.gid = groupInfo.uid;
         // Group messages use the group id as both gid and rid.
-        groupMsg.rid = groupInfo.userId;
+        groupMsg.rid = groupInfo.uid;
         groupMsg.gicon = groupInfo.avatar;
         groupMsg.gname = groupInfo.nickname;
         groupMsg.role = groupInfo.role;
@@ -219,7 +219,7 @@ public class LetterUtil {
             UserInfo userInfo = UserInfo.fromAccountInfo(userSelf);
             if (friend.userType == 1 || friend.userType == -5) {
                 userInfoCache.put(userSelf.uid, userInfo);
-                userInfoCache.put(friend.userId, friend);
+                userInfoCache.put(friend.uid, friend);
             } else if (friend.userType == 4) {
                 userInfoCache.put(userSelf.uid, userInfo);
             }
@@ -261,7 +261,7 @@ public class LetterUtil {
                 chatInfo.verifyStatus = userInfo.verifyStatus;
             } else if (baseMessage.sendOrReceive == 1) {
                 chatInfo.direction = 0;
-                chatInfo.senderId = userInfo.userId;
+                chatInfo.senderId = userInfo.uid;
                 chatInfo.friendId = userSelf.uid;
                 chatInfo.avatar = userSelf.face;
             }

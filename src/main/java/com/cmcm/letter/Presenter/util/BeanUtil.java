@@ -14,9 +14,6 @@ public class BeanUtil {
     public static MsgBO fromHeadIcon(HeadIcon headIcon) {
         UserInfo info = new UserInfo();
         info.uid = headIcon.uid;
-        info.userId = headIcon.uid;
-        info.convUid = headIcon.uid;
-        info.targetId = headIcon.uid;
         info.convRole = 1;
         info.kind = 1;
         info.type = 1;
@@ -33,12 +30,6 @@ public class BeanUtil {
     /** The peer of a list entry, under the names the chat screen reads. */
     public static UserInfo toChatBean(MsgBO msgBO) {
         UserInfo info = msgBO.convInfo.copy();
-        if (info.userId == null) {
-            info.userId = info.convUid != null ? info.convUid : info.uid;
-        }
-        if (info.uid == null) {
-            info.uid = info.userId;
-        }
         if (info.userType == 0) {
             info.userType = info.convRole;
         }

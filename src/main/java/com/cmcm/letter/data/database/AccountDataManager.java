@@ -91,8 +91,7 @@ public class AccountDataManager extends BaseManager {
             @Override
             public UserInfo read(Cursor cursor) {
                 UserInfo user = new UserInfo();
-                user.userId = getString(cursor, "uid");
-                user.uid = user.userId;
+                user.uid = getString(cursor, "uid");
                 user.nickName = getString(cursor, "nick");
                 user.nickname = user.nickName;
                 user.icon = getString(cursor, "icon");
@@ -117,7 +116,7 @@ public class AccountDataManager extends BaseManager {
 
     private static ContentValues valuesOf(UserInfo user) {
         ContentValues values = new ContentValues();
-        values.put("uid", user.userId);
+        values.put("uid", user.uid);
         values.put("nick", TextUtils.isEmpty(user.nickName) ? user.nickname : user.nickName);
         values.put("icon", TextUtils.isEmpty(user.icon) ? user.face : user.icon);
         values.put("sex", user.sex);
@@ -142,14 +141,11 @@ public class AccountDataManager extends BaseManager {
         if (db == null || user == null) {
             return false;
         }
-        if (TextUtils.isEmpty(user.userId)) {
-            user.userId = user.uid;
-        }
-        if (TextUtils.isEmpty(user.userId)) {
+        if (TextUtils.isEmpty(user.uid)) {
             return false;
         }
         ContentValues values = valuesOf(user);
-        if (db.update(table(), values, "uid=?", new String[]{user.userId}) > 0) {
+        if (db.update(table(), values, "uid=?", new String[]{user.uid}) > 0) {
             return true;
         }
         return db.insert(table(), values) > 0;
@@ -171,10 +167,10 @@ public class AccountDataManager extends BaseManager {
     /** Updates a stored profile; a user that is not stored stays so. */
     public final boolean updateUser(UserInfo user) {
         WrapperDatabase db = getDatabase();
-        if (db == null || user == null || TextUtils.isEmpty(user.userId)) {
+        if (db == null || user == null || TextUtils.isEmpty(user.uid)) {
             return false;
         }
-        return db.update(table(), valuesOf(user), "uid=?", new String[]{user.userId}) > 0;
+        return db.update(table(), valuesOf(user), "uid=?", new String[]{user.uid}) > 0;
     }
 
     public final void removeUser(String uid, int dataType) {
@@ -205,7 +201,7 @@ public class AccountDataManager extends BaseManager {
             return result;
         }
         for (UserInfo user : queryRows(table(), inClause("uid", uids), inArgs(uids), null, userReader())) {
-            result.put(user.userId, user);
+            result.put(user.uid, user);
         }
         return result;
     }

@@ -138,7 +138,7 @@ public class ConversationManager extends BaseManager {
     }
 
     private static boolean hasUserId(UserInfo userInfo) {
-        return !TextUtils.isEmpty(userInfo.userId);
+        return !TextUtils.isEmpty(userInfo.uid);
     }
 
     public static UserInfo getSystemUserInfo() {
@@ -160,7 +160,7 @@ public class ConversationManager extends BaseManager {
         if (systemUserInfo == null) {
             systemUserInfo = new UserInfo();
             systemUserInfo.lastMsg = "";
-            systemUserInfo.userId = SYSTEM_ACCOUNT_ID;
+            systemUserInfo.uid = SYSTEM_ACCOUNT_ID;
         }
 
         systemUserInfo.unReadNum += count;
@@ -183,7 +183,7 @@ public class ConversationManager extends BaseManager {
         }
 
         // check status.
-        UserInfo existUser = queryConversation(user.userId);
+        UserInfo existUser = queryConversation(user.uid);
         // An existing row with a different follow, last message, time or type is updated in place;
         // an identical one is left alone. The insert below is reached only when no row exists,
         // because compareConversation never returns CHECK_RESULT_INSERT_USER for rows fetched by
@@ -216,7 +216,7 @@ public class ConversationManager extends BaseManager {
                 }
             }
 
-            values.put("uid", user.userId);
+            values.put("uid", user.uid);
 
             int followStatus = user.followStatus;
             //add a special status for follow matching
@@ -341,7 +341,7 @@ public class ConversationManager extends BaseManager {
             if (!hasUserId(user)) {
                 continue;
             }
-            UserInfo existUser = queryConversation(user.userId);
+            UserInfo existUser = queryConversation(user.uid);
             if (existUser != null) {
                 int checkResult = compareConversation(existUser, user);
                 if (checkResult == CHECK_RESULT_UPDATE_STATUS) {
@@ -368,7 +368,7 @@ public class ConversationManager extends BaseManager {
             for (int i = 0; i < needInsertUserList.size(); i++) {
                 UserInfo user = needInsertUserList.get(i);
                 valuesArray[i] = new ContentValues();
-                valuesArray[i].put("uid", user.userId);
+                valuesArray[i].put("uid", user.uid);
                 if (user.matchStatus == 1) {
                     valuesArray[i].put("follow", (user.followStatus | 0x100000));
                 } else {
@@ -406,7 +406,7 @@ public class ConversationManager extends BaseManager {
      * as the same.
      */
     private static int compareConversation(UserInfo existUser, UserInfo dbUser) {
-        if (!TextUtils.equals(existUser.userId, dbUser.userId)) {
+        if (!TextUtils.equals(existUser.uid, dbUser.uid)) {
             return CHECK_RESULT_INSERT_USER;
         }
         // update status;
@@ -447,7 +447,7 @@ public class ConversationManager extends BaseManager {
             // failed query reads the same as "not found".
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 item = new UserInfo();
-                item.userId = cursor.getString(cursor.getColumnIndex("uid"));
+                item.uid = cursor.getString(cursor.getColumnIndex("uid"));
 
                 int followStatus = cursor.getInt(cursor.getColumnIndex("follow"));
                 //add a special status for follow matching
@@ -635,7 +635,7 @@ public class ConversationManager extends BaseManager {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
                     UserInfo item = new UserInfo();
-                    item.userId = cursor.getString(cursor.getColumnIndex("uid"));
+                    item.uid = cursor.getString(cursor.getColumnIndex("uid"));
 
                     final int followStatus = cursor.getInt(cursor.getColumnIndex("follow"));
                     //add a special status for follow matching
@@ -654,20 +654,18 @@ public class ConversationManager extends BaseManager {
                     item.msgStatus = cursor.getInt(cursor.getColumnIndex("extra_int_2"));
                     item.unReadNum = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
 
-                    if (item.userType == 4) {
-                        item.contactId = item.userId;
-                    } else if (item.userType == 8) {
+                    if (item.userType == 8) {
                         item.userType = 1;
                     }
                     new StringBuilder("userInfo.userType == ").append(item.userType)
-                            .append("userInfo.userId == ").append(item.userId)
+                            .append("userInfo.userId == ").append(item.uid)
                             .append(" userInfo.unReadNum == ").append(item.unReadNum)
                             .append("follow ====").append(item.followStatus);
                     // The uid set drops any repeat that GROUP BY let through and also provides the
                     // distinct id list for the account lookup below.
-                    if (!uids.contains(item.userId)) {
+                    if (!uids.contains(item.uid)) {
                         result.add(item);
-                        uids.add(item.userId);
+                        uids.add(item.uid);
                     }
                 } while (cursor.moveToNext());
             }
@@ -689,7 +687,7 @@ public class ConversationManager extends BaseManager {
                 log(msgTemplate + ", result size = " + result.size() + ", uidSet size = " + uids.size() + ", accountData size = " + accountData.size());
                 for (int i = 0; i < result.size(); i++) {
                     UserInfo userInfo = result.get(i);
-                    UserInfo accountDataUser = accountData.get(userInfo.userId);
+                    UserInfo accountDataUser = accountData.get(userInfo.uid);
                     if (accountDataUser != null) {
                         userInfo.nickName = accountDataUser.nickName;
                         userInfo.icon = accountDataUser.icon;
@@ -781,7 +779,7 @@ public class ConversationManager extends BaseManager {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
                     UserInfo item = new UserInfo();
-                    item.userId = cursor.getString(cursor.getColumnIndex("uid"));
+                    item.uid = cursor.getString(cursor.getColumnIndex("uid"));
                     item.nickName = cursor.getString(cursor.getColumnIndex("nick"));
                     item.icon = cursor.getString(cursor.getColumnIndex("icon"));
                     item.sex = cursor.getInt(cursor.getColumnIndex("sex"));
@@ -824,7 +822,7 @@ public class ConversationManager extends BaseManager {
         try {
             ContentValues values = new ContentValues();
 
-            values.put("uid", userInfo.userId);
+            values.put("uid", userInfo.uid);
 
             int followStatus = userInfo.followStatus;
             //add a special status for follow matching
@@ -856,7 +854,7 @@ public class ConversationManager extends BaseManager {
             db.update(DataDef.getTableName(3),
                     values,
                     "(" + "uid" + "=? " + ")", new String[] {
-                            userInfo.userId
+                            userInfo.uid
                     });
 
         } catch (Exception e) {

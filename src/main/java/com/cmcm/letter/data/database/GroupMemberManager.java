@@ -57,7 +57,6 @@ public class GroupMemberManager extends BaseManager {
                 member.gid = getString(cursor, "gid");
                 member.groupId = member.gid;
                 member.uid = getString(cursor, "uid");
-                member.userId = member.uid;
                 member.nickname = getString(cursor, "nick");
                 member.nickName = member.nickname;
                 member.face = getString(cursor, "icon");
@@ -85,7 +84,7 @@ public class GroupMemberManager extends BaseManager {
         }
         for (UserInfo member : members) {
             String gid = firstOf(member.gid, member.groupId);
-            String uid = firstOf(member.uid, member.userId);
+            String uid = member.uid;
             if (TextUtils.isEmpty(gid) || TextUtils.isEmpty(uid)) {
                 continue;
             }

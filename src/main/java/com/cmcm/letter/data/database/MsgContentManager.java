@@ -81,7 +81,7 @@ public class MsgContentManager extends BaseManager {
         if (!TextUtils.isEmpty(message.friendId)) {
             return message.friendId;
         }
-        return userInfo == null ? "" : userInfo.userId;
+        return userInfo == null ? "" : userInfo.uid;
     }
 
     private boolean exists(String where, String[] args) {

@@ -236,7 +236,7 @@ public class LetterMsg extends BaseMsg {
     public final void applyUserInfo(UserInfo userInfo, boolean create) {
         // The edits go onto a copy. This instance keeps its original peer data.
         LetterMsg newMsg = copyMessage();
-        newMsg.rid = userInfo.userId;
+        newMsg.rid = userInfo.uid;
         newMsg.uname = userInfo.userName;
         newMsg.sex = userInfo.sex + "";
         newMsg.face = userInfo.face;

@@ -100,7 +100,7 @@ public class MsgBO implements Comparable {
     }
 
     public final void setConvId(String uid) {
-        this.convInfo.convId = uid;
+        this.convInfo.uid = uid;
     }
 
     public final void setConvMark(int num) {
@@ -110,7 +110,6 @@ public class MsgBO implements Comparable {
     /** The conversation's uid, which MsgData keys it by (with its role). */
     public final void setConvUid(String uid) {
         this.convInfo.uid = uid;
-        this.convInfo.convUid = uid;
     }
 
     public final void setConvKind(int kind) {

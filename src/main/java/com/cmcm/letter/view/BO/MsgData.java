@@ -42,7 +42,7 @@ public class MsgData {
         }
         // Skips null, an entry already in the list, or any entry whose role and uid key is already
         // indexed, so one conversation appears at most once.
-        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.convUid))) {
+        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid))) {
             insertAt(-1, msgBO);
         }
     }
@@ -60,7 +60,7 @@ public class MsgData {
         }
         // Same duplicate rules as addSorted, but the entry goes to position 0 without regard to
         // its ordering rules.
-        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.convUid))) {
+        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid))) {
             insertAt(0, msgBO);
         }
     }
@@ -75,7 +75,7 @@ public class MsgData {
         }
         // The index is written before the list insert, so both are updated together on every path
         // below.
-        msgIndex.put(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.convUid), msgBO);
+        msgIndex.put(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid), msgBO);
         if (targetIndex < 0) {
             for (int i = 0; i < msgs.size(); i++) {
                 int compare = msgBO.compareByRules(msgs.get(i));
@@ -115,7 +115,7 @@ public class MsgData {
             throw new IllegalArgumentException("out of bound");
         }
         MsgBO msg = msgs.get(index);
-        if (msgIndex.containsKey(buildKey(msg.convInfo.convRole, msg.convInfo.convUid))) {
+        if (msgIndex.containsKey(buildKey(msg.convInfo.convRole, msg.convInfo.uid))) {
             return removeAt(index);
         }
         return null;
@@ -136,7 +136,7 @@ public class MsgData {
         if (!msgs.contains(msgBO)) {
             return;
         }
-        if (msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.convUid))) {
+        if (msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid))) {
             removeAt(msgs.indexOf(msgBO));
         }
     }
@@ -152,7 +152,7 @@ public class MsgData {
         if (result == null) {
             return null;
         }
-        msgIndex.remove(buildKey(result.convInfo.convRole, result.convInfo.convUid));
+        msgIndex.remove(buildKey(result.convInfo.convRole, result.convInfo.uid));
         return result;
     }
 
@@ -206,7 +206,7 @@ public class MsgData {
             if (temp == null) {
                 return false;
             }
-            String key = buildKey(temp.convInfo.convRole, temp.convInfo.convUid);
+            String key = buildKey(temp.convInfo.convRole, temp.convInfo.uid);
             // An entry with no key in the map is put back where it was and reported as not
             // resorted.
             if (!msgIndex.containsKey(key)) {

@@ -52,7 +52,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 		groupId = getIntent().getStringExtra("gid");
 		groupDetail = new GroupDetailBo();
 		UserInfo userInfo = new UserInfo();
-		userInfo.id = groupId;
+		userInfo.uid = groupId;
 		groupDetail.userInfo = userInfo;
 		noResultView = findViewById(R.id.at_no_result);
 		backButton = (ImageView) findViewById(R.id.at_back);
@@ -125,7 +125,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 		});
 		// The report runs before any reply arrives, so it sends the id from the intent and the
 		// role of the fresh placeholder.
-		GroupReport.reportFamMember(groupDetail.getUserInfo().id, "", groupDetail.myRole, 0, 1);
+		GroupReport.reportFamMember(groupDetail.getUserInfo().uid, "", groupDetail.myRole, 0, 1);
 	}
 
 	public abstract static class SearchRun implements Runnable {
@@ -142,7 +142,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 		filteredMembers.clear();
 		for (int i = 0; i < members.size(); i++) {
 			if (members.get(i).name.toLowerCase().contains(keyword.toLowerCase())
-					&& !members.get(i).id.equals(AccountManager.getInstance().getAccountId())) {
+					&& !members.get(i).uid.equals(AccountManager.getInstance().getAccountId())) {
 				filteredMembers.add(members.get(i));
 			}
 		}
@@ -205,7 +205,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 						members =groupDetail.members;
 						// Members are cached by group id, so a later applyFinishTransition for the
 						// same group skips the network.
-						GroupMemberManager.getInstance().setMembers(groupDetail.getUserInfo().id,members);
+						GroupMemberManager.getInstance().setMembers(groupDetail.getUserInfo().uid,members);
 					} else {
 						// A not-yet-joined reply advances the page and loads again.
 						page++;
@@ -233,7 +233,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 		// from the network.
 		List<UserInfo> GroupMemberList = GroupMemberManager.getInstance().getMembers(groupId);
 		if (GroupMemberList.size() > 0) {
-			groupDetail.members = GroupMemberManager.getInstance().getMembers(groupDetail.getUserInfo().id);
+			groupDetail.members = GroupMemberManager.getInstance().getMembers(groupDetail.getUserInfo().uid);
 			groupDetail.isJoined = true;
 
 			Message msg = Message.obtain();

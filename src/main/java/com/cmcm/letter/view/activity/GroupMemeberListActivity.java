@@ -163,7 +163,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
         noResultView = findViewById(R.id.member_no_result);
         // This needs a non-null group. The null check on the title above does not protect this
         // call.
-        GroupReport.reportFamMember(group.getUserInfo().id, "", group.role, 0, 1);
+        GroupReport.reportFamMember(group.getUserInfo().uid, "", group.role, 0, 1);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // Members cached by GroupMemberManager for this group id skip the network. They are
         // delivered as a what 2 message with arg1 1, and the group is marked joined.
-        if (GroupMemberManager.getInstance().getMembers(group.getUserInfo().id).size() > 0) {
-            group.members = GroupMemberManager.getInstance().getMembers(group.getUserInfo().id);
+        if (GroupMemberManager.getInstance().getMembers(group.getUserInfo().uid).size() > 0) {
+            group.members = GroupMemberManager.getInstance().getMembers(group.getUserInfo().uid);
             group.isJoined = true;
             Message message = Message.obtain();
             message.obj = group;
@@ -250,7 +250,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
                     // the next page is requested at once, and this repeats on every successful
                     // response.
                     if (group.isJoined) {
-                        GroupMemberManager.getInstance().saveMembers(group.getUserInfo().id, members);
+                        GroupMemberManager.getInstance().saveMembers(group.getUserInfo().uid, members);
                     } else {
                         page++;
                         applyFinishTransition();

@@ -304,8 +304,8 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 if (msg.convInfo.type == 4) {
                     // The receive status drives the pinned icon and background below. The popup
                     // status of 1 picks the highlighted family styling.
-                    Integer popupStatus = LetterDispatcher.getInstance().getReceiveStatus(msg.convInfo.targetId);
-                    Integer popupStatus2 = LetterDispatcher.getInstance().getPopupStatus(msg.convInfo.targetId);
+                    Integer popupStatus = LetterDispatcher.getInstance().getReceiveStatus(msg.convInfo.uid);
+                    Integer popupStatus2 = LetterDispatcher.getInstance().getPopupStatus(msg.convInfo.uid);
                     GroupDetailBo currentGroup = LetterDispatcher.getInstance().getCurrentGroup();
 
                     if (popupStatus2 != null && popupStatus2 == 1) {
@@ -314,10 +314,10 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         // binds looser than the &&-chain.
                         if (currentGroup != null
                                 && (currentGroup.getUserInfo() != null)
-                                && ((currentGroup.getUserInfo().targetId != null)
-                                && currentGroup.getUserInfo().targetId.equals(msg.convInfo.targetId)
+                                && ((currentGroup.getUserInfo().uid != null)
+                                && currentGroup.getUserInfo().uid.equals(msg.convInfo.uid)
                                 && (currentGroup.prime == 1))
-                                || (msg.convInfo.targetId.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId))) {
+                                || (msg.convInfo.uid.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId))) {
 
                             holder.redDot.setBackground(context.getResources().getDrawable(R.drawable
                                     .live_inbox_message_red_ico));
@@ -597,7 +597,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                             return;
                                         }
                                     }
-                                    AnchorAct.start(activity, targetMsg.convInfo.targetId);
+                                    AnchorAct.start(activity, targetMsg.convInfo.uid);
                                 }
                             }
                         }
@@ -760,7 +760,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.badgeImage.setVisibility(View.VISIBLE);
             holder.badgeImage.displayImage(ApplicationDelegate.getResourceProvider().getImageUrl(3), 0);
-            holder.avatar.setImageResource(MessageConst.getAvatarRes(msg.convInfo.targetId));
+            holder.avatar.setImageResource(MessageConst.getAvatarRes(msg.convInfo.uid));
             holder.avatar.setVirefiedType(-1);
             // The tag and listener are cleared so a recycled type 1 avatar click cannot fire on
             // this row.
@@ -770,7 +770,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             bindUnreadBadge(holder, msg);
             bindTime(holder, msg);
             holder.nameText.setMaxWidth(DimenUtils.dpToPx(200));
-            holder.nameText.setText(MessageConst.getTitle(msg.convInfo.targetId));
+            holder.nameText.setText(MessageConst.getTitle(msg.convInfo.uid));
             holder.messageText.getTextView().setText(msg.convInfo.content);
             holder.messageText.setAnimatorState(false, Color.parseColor("#9D1DFF"), Color.parseColor("#99333333"));
             holder.giftIcon.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 }
 
                             }
-                            AnchorAct.start(activity, msg.convInfo.targetId);
+                            AnchorAct.start(activity, msg.convInfo.uid);
                         }
                     }
                 }
@@ -1185,7 +1185,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      * sizes are written on every bind because holders are recycled between both styles.
      */
     private static void bindUnreadBadge(RecyclerView.ViewHolder holder, MsgBO msg) {
-        String id = msg.convInfo.targetId;
+        String id = msg.convInfo.uid;
         boolean tipAllowed = LetterHelpPresenter.getInstance().isAllowed(msg.convInfo.type, id);
         TextView redDot = null;
         ImageView disturbIcon = null;

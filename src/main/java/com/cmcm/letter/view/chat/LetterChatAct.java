@@ -163,7 +163,6 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
     static void startServiceChat(Activity activity, int from) {
         UserInfo service = new UserInfo();
         service.uid = SERVICE_UID;
-        service.userId = SERVICE_UID;
         start(activity, from, service, 0);
     }
 
@@ -265,7 +264,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         if (!TextUtils.isEmpty(userInfo.uid)) {
             return userInfo.uid;
         }
-        return userInfo.userId;
+        return userInfo.uid;
     }
 
     private void initViews() {

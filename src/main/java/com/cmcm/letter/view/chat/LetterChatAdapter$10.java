@@ -30,8 +30,8 @@ class LetterChatAdapter$10 implements View.OnClickListener {
             try {
                 // The report is sent before launching, so a failing launch still leaves the click
                 // recorded.
-                GroupReport.reportFamClick(this.adapter.chatUser.id, this.val$type, 1, 2);
-                ActivityAct.launch(this.adapter.context, FamilyPrivilegeConfig.getSortUrl(this.adapter.chatUser.id), true);
+                GroupReport.reportFamClick(this.adapter.chatUser.uid, this.val$type, 1, 2);
+                ActivityAct.launch(this.adapter.context, FamilyPrivilegeConfig.getSortUrl(this.adapter.chatUser.uid), true);
             } finally {
                 // Placed in finally so the analytics aspect sees every click, even when reporting
                 // or launching throws.

@@ -32,8 +32,8 @@ class LetterChatAdapter$11 implements View.OnClickListener {
                 if (!TextUtils.isEmpty(this.adapter.rankDay)) {
                     // Reports with an empty second argument and the chat's own type; the numeric
                     // codes are passed through as they stand.
-                    GroupReport.reportFamChat(this.adapter.chatUser.id, "", this.adapter.chatUser.type, 9, 2, 0, 0);
-                    ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getDailyUrl(this.adapter.chatUser.id, this.adapter.rankDay));
+                    GroupReport.reportFamChat(this.adapter.chatUser.uid, "", this.adapter.chatUser.type, 9, 2, 0, 0);
+                    ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getDailyUrl(this.adapter.chatUser.uid, this.adapter.rankDay));
                 }
             } finally {
                 // Runs in finally so analytics sees the click whether or not rankDay was set or

@@ -31,10 +31,10 @@ class LetterChatAdapter$16 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
             try {
                 // The URL combines the chat user's id and the activity id from this bound item.
-                ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getActiveViewUrl(this.adapter.chatUser.id, this.val$bo.actId));
+                ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getActiveViewUrl(this.adapter.chatUser.uid, this.val$bo.actId));
                 // Unlike the daily click, this report passes the logged-in account id and is sent
                 // after the launch, so a throwing launch skips it.
-                GroupReport.reportFamChat(this.adapter.chatUser.id, AccountManager.getInstance().getAccountId(), this.adapter.chatUser.type, 14, 2, 0, 0);
+                GroupReport.reportFamChat(this.adapter.chatUser.uid, AccountManager.getInstance().getAccountId(), this.adapter.chatUser.type, 14, 2, 0, 0);
             } finally {
                 // Always reached, so analytics records the click even if the launch or report
                 // throws.

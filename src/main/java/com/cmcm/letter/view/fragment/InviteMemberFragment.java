@@ -205,7 +205,7 @@ public class InviteMemberFragment extends BaseFra {
     public static UserInfo toUserInfo(AnchorFriend accountInfo) {
         UserInfo friend = new UserInfo();
 
-        friend.userId = accountInfo.account.uid;
+        friend.uid = accountInfo.account.uid;
         // followState 0 or 1 maps to a relation; any other value leaves relation at the
         // UserInfo default.
         if (accountInfo.followState == 0) {

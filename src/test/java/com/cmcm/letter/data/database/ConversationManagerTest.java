@@ -31,7 +31,7 @@ public class ConversationManagerTest {
         ConversationManager.recordSystemMessage(2000L, 3);
 
         UserInfo stored = ConversationManager.getSystemUserInfo();
-        assertEquals(ConversationManager.SYSTEM_ACCOUNT_ID, stored.userId);
+        assertEquals(ConversationManager.SYSTEM_ACCOUNT_ID, stored.uid);
         assertEquals(5, stored.unReadNum);
         assertEquals(2000L, stored.lastMsgTime);
         assertEquals(9, stored.userType);

@@ -224,7 +224,7 @@ public class BaseNotificationMsgContent extends BaseContent {
             for (UserInfo gi : involvedGroups) {
                 // gi is captured without final, which is allowed because it is effectively final
                 // in the loop.
-                ChatSDKUtil.getInstance().chatInterface.removeIdsWithCallback(new ArrayList<>(Collections.singletonList(gi.id)),
+                ChatSDKUtil.getInstance().chatInterface.removeIdsWithCallback(new ArrayList<>(Collections.singletonList(gi.uid)),
                         new DataControllCb() {
                             @Override
                             public void onUserListLoaded(ArrayList<UserInfo> result) {
@@ -232,7 +232,7 @@ public class BaseNotificationMsgContent extends BaseContent {
                                 // nothing.
                                 if (result == null || result.size() == 0) {
                                     ChatSDKUtil.getInstance().chatInterface.onUserInfoUpdated(gi);
-                                    ChatSDKUtil.getInstance().chatInterface.onKeyCleared(gi.id);
+                                    ChatSDKUtil.getInstance().chatInterface.onKeyCleared(gi.uid);
                                 }
                             }
                         });
@@ -243,14 +243,14 @@ public class BaseNotificationMsgContent extends BaseContent {
         ArrayList<UserInfo> involvedUsers = getInvolvedUserInfoList();
         if (involvedUsers != null && involvedUsers.size()!=0) {
             for (final UserInfo ui : involvedUsers) {
-                ChatSDKUtil.getInstance().chatInterface.removeIdsWithCallback(new ArrayList<>(Collections.singletonList(ui.id)),
+                ChatSDKUtil.getInstance().chatInterface.removeIdsWithCallback(new ArrayList<>(Collections.singletonList(ui.uid)),
                         new DataControllCb() {
                             @Override
                             public void onUserListLoaded(ArrayList<UserInfo> result) {
                                 if (result == null || result.size() == 0) {
                                     ChatSDKUtil.getInstance().chatInterface.onUserInfoUpdated(ui);
                                     // 拉取账号信息后再次更新
-                                    ApplicationDelegate.getInstance().loadAccountInfo(ui.id, new AsyncActionCallback() {
+                                    ApplicationDelegate.getInstance().loadAccountInfo(ui.uid, new AsyncActionCallback() {
 
                                         @Override
                                         public void onResult(int result, Object errorPara) {
@@ -445,7 +445,7 @@ public class BaseNotificationMsgContent extends BaseContent {
         if (!TextUtils.isEmpty(uid)) {
             UserInfo ui = new UserInfo();
             ui.type = 1;
-            ui.id = uid;
+            ui.uid = uid;
             ui.name = uname;
             ui.avatar = uavatar;
             ui.level = ulevel;
@@ -456,7 +456,7 @@ public class BaseNotificationMsgContent extends BaseContent {
         if (!TextUtils.isEmpty(operateUid)) {
             UserInfo ui = new UserInfo();
             ui.type = 1;
-            ui.id = operateUid;
+            ui.uid = operateUid;
             ui.name = operateUname;
             ui.avatar = operateUavatar;
             ui.level = operateUlevel;
@@ -474,7 +474,7 @@ public class BaseNotificationMsgContent extends BaseContent {
         UserInfo gi = new UserInfo();
         // Type 4 marks a group record and type 1 a user record in the shared UserInfo cache.
         gi.type = 4;
-        gi.id = gid;
+        gi.uid = gid;
         gi.name = gname;
         gi.avatar = gavatar;
 

@@ -116,7 +116,7 @@ public class CreateGroupMsgContent extends BaseNotificationMsgContent {
         // message time.
         UserInfo info = new UserInfo();
         info.type = 4;
-        info.id = gid;
+        info.uid = gid;
         info.time = time;
         ChatSDKUtil.getInstance().chatInterface.onUserInfoRemoved(info);
 
