@@ -184,6 +184,10 @@ public class NineVcallBaseControl extends BaseVcallControl {
     public void onReset() {
     }
 
+    /** The host's diamond count to show on the host seat; the host and audience seats show it. */
+    public void onHintText(String text) {
+    }
+
 
     public static int getHostIndex() {
         return Beam9DimensUtils.defaultBeamCount;

@@ -38,8 +38,11 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
 
     public MyAlertDialog dialog;
     public int applyState;
-    public List<GroupLiveApplyOrCancelData.ApplyUserInfo> applyUsers = new ArrayList<>();
+    public List<GroupLiveApplyOrCancelData.ApplyUserInfo> applyList = new ArrayList<>();
     public int applyCount;
+    /** An applicant's card was opened from the list, for detailUid; it stays open until dismissDetail. */
+    public boolean detailShown;
+    public String detailUid;
     private final BaseActivity activity;
     private final String vid;
     private final SevenVcallAudienceControl control;
@@ -103,6 +106,12 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
         }
     }
 
+    /** The applicant whose card was opened is no longer applying: the card no longer counts as open. */
+    public final void dismissDetail() {
+        detailShown = false;
+        detailUid = null;
+    }
+
     private void initViews() {
         titleView = (TextView) rootLayout.findViewById(R.id.apply_title);
         refreshListView = (PullToRefreshListView) rootLayout.findViewById(R.id.apply_list);
@@ -134,6 +143,8 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
             @Override
             public void onApplyClick(GroupLiveApplyOrCancelData.ApplyUserInfo info) {
                 dismiss();
+                detailShown = true;
+                detailUid = info.uid;
                 if (listener != null) {
                     listener.onHeadClick(new HeadIcon(info.uid, info.nickname, info.face, null, 2, 0));
                 }
@@ -175,8 +186,8 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
 
     private void loadData(final boolean firstPage) {
         String lastId = "0";
-        if (!firstPage && !applyUsers.isEmpty()) {
-            lastId = String.valueOf(applyUsers.get(applyUsers.size() - 1).applyId);
+        if (!firstPage && !applyList.isEmpty()) {
+            lastId = String.valueOf(applyList.get(applyList.size() - 1).applyId);
         }
         ApplyListMessage message = new ApplyListMessage(LIST_TYPE, vid, lastId, new AsyncActionCallback() {
             @Override
@@ -187,7 +198,7 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
                         if (resultCode == 1 && result instanceof ApplyListData && ((ApplyListData) result).users != null) {
                             ApplyListData data = (ApplyListData) result;
                             if (firstPage) {
-                                applyUsers = new ArrayList<>(data.users);
+                                applyList = new ArrayList<>(data.users);
                                 applyCount = data.count;
                                 // Once in the call the state stays 2 whatever the list says.
                                 if (applyState != 2 && !control.isVcallJoined()) {
@@ -195,17 +206,17 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
                                 }
                             } else {
                                 for (GroupLiveApplyOrCancelData.ApplyUserInfo info : data.users) {
-                                    if (applyUsers.indexOf(info) < 0) {
-                                        applyUsers.add(info);
+                                    if (applyList.indexOf(info) < 0) {
+                                        applyList.add(info);
                                     }
                                 }
                             }
                         } else if (firstPage) {
-                            applyUsers = new ArrayList<>();
+                            applyList = new ArrayList<>();
                             applyCount = 0;
                         }
                         if (dialog != null) {
-                            adapter.applyList = applyUsers;
+                            adapter.applyList = applyList;
                             adapter.notifyDataSetChanged();
                             updateView();
                             refreshListView.i();
@@ -220,7 +231,7 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
 
     private void updateView() {
         titleView.setText(ApplicationDelegate.getContext().getString(R.string.co_broadcast_apply_n_body, "" + applyCount));
-        boolean empty = applyUsers == null || applyUsers.isEmpty();
+        boolean empty = applyList == null || applyList.isEmpty();
         nullTipView.setText(R.string.co_broadcast_apply_nobody);
         nullTipView.setVisibility(empty ? View.VISIBLE : View.GONE);
         nullImage.setVisibility(empty ? View.VISIBLE : View.GONE);
