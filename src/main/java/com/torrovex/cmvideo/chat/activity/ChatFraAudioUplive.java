@@ -1472,7 +1472,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         lastClickTime = System.currentTimeMillis();
         int id = v.getId();
         if (id == R.id.img_user_head || id == R.id.official_host_layout) {
-            openHostProfile();
+            openAnchorProfile();
             InfocUtil.reportHeadClick(hostId, !isVideoMuted() ? 1 : 2, 1, 1);
             PostALGDataUtil.postAction(1601);
         } else if (id == R.id.img_official_head_new) {
@@ -1481,12 +1481,12 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             }
 
         } else if (id == R.id.kcoin_container || id == R.id.kcoin_and_praise_container || id == R.id.top_content) {
-            showRankList(1);
+            showContributionList(1);
             PostALGDataUtil.postAction(1606);
         } else if(id == R.id.leader_board_flash_view) {
             showLeaderBoard();
         }else if (id == R.id.star_num) {
-            showRankList(2);
+            showContributionList(2);
             PostALGDataUtil.postAction(1607);
         } else if (id == R.id.img_close) {
             if (callBack2 != null) {
@@ -1537,7 +1537,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             if(isOfficialLive() && officialChannelPresenter != null) {
                 officialChannelPresenter.showChannel(videoInfo.officialChannelId + "", true, false);
             } else {
-                openHostProfile();
+                openAnchorProfile();
                 PostALGDataUtil.postAction(1601);
             }
         } else if (id == R.id.promotion_img) {

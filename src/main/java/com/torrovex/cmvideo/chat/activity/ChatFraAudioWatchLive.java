@@ -1010,7 +1010,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         entryManager.clearBadge(101);
         hideSoftInput();
         if (CommonsSDK.isSdkMode()) {
-            shareDirectly(videoInfo);
+            shareVideo(videoInfo);
             return;
         }
         if (!shareReady) {
@@ -1780,18 +1780,18 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             if (isOfficialLive() && officialPresenter != null) {
                 officialPresenter.openChannel("" + videoInfo.officialChannelId, true, false);
             } else {
-                showAnchorCard();
+                openAnchorProfile();
                 InfocUtil.reportHeadClick(anchorUid, !isFollowingAnchor() ? 1 : 2, 1, 1);
                 PostALGDataUtil.report(1701);
             }
         } else if (id == R.id.kcoin_and_praise_container || id == R.id.kcoin_container
                 || id == R.id.top_content) {
-            showRankList(1);
+            showContributionList(1);
             PostALGDataUtil.report(1706);
         } else if (id == R.id.leader_board_flash_view) {
             showLeaderBoard();
         } else if (id == R.id.star_num) {
-            showRankList(2);
+            showContributionList(2);
             PostALGDataUtil.report(1707);
         } else if (id == R.id.img_close) {
             if (callBack3 != null) {
@@ -1881,7 +1881,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         } else if (id == R.id.iv_official_follow) {
             followOfficial();
         } else if (id == R.id.official_host_layout) {
-            showAnchorCard();
+            openAnchorProfile();
         } else if (id == R.id.screen_switch_btn) {
             switchScreen();
         } else if (id == R.id.rl_share || id == R.id.layout_share) {

@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.grouplive.dialog.GroupLiveContributionListDialog;
 import android.view.ViewTreeObserver;
 import android.graphics.Rect;
 import com.torrovex.cmvideo.chat.view.RecordDialog;
@@ -704,6 +706,30 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         root.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         keyboardLayoutListener = null;
         keyboardRoot = null;
+    }
+
+    /** Opens the card of the room's host. */
+    protected final void openAnchorProfile() {
+        if (!TextUtils.isEmpty(this.hostId)) {
+            showAnchorDialog(AnchorDialogData.fromUid(this.hostId));
+        }
+    }
+
+    /** Opens the host's contribution list (1 from the coins, 2 from the stars); a tap opens that giver's card. */
+    protected final void showContributionList(int from) {
+        if (getActivity() == null || this.videoInfo == null || TextUtils.isEmpty(this.hostId)) {
+            return;
+        }
+        final GroupLiveContributionListDialog[] shown = new GroupLiveContributionListDialog[1];
+        shown[0] = new GroupLiveContributionListDialog(getActivity(), this.videoInfo.videoId, this.hostId,
+                new GroupLiveContributionListDialog.OnDialogListener() {
+                    @Override
+                    public void onItemClick(HeadIcon headIcon) {
+                        shown[0].dialog.dismiss();
+                        showAnchorDialog(AnchorDialogData.fromUid(headIcon.uid));
+                    }
+                });
+        shown[0].dialog.show();
     }
 
     /** The room's chat list: a controller over the room's video, told the room it shows. */

@@ -333,31 +333,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         }
     }
 
-    /** Opens the card of the video's owner. */
-    protected final void openAnchorProfile() {
-        if (!TextUtils.isEmpty(this.hostId)) {
-            showAnchorDialog(AnchorDialogData.fromUid(this.hostId));
-        }
-    }
-
-    /** Opens the owner's contribution list (1 from the coins, 2 from the stars); a tap opens that giver's card. */
-    protected final void showContributionList(int from) {
-        if (getActivity() == null || this.videoInfo == null || TextUtils.isEmpty(this.hostId)) {
-            return;
-        }
-        reportClick(from == 2 ? 8 : 7);
-        final GroupLiveContributionListDialog[] shown = new GroupLiveContributionListDialog[1];
-        shown[0] = new GroupLiveContributionListDialog(getActivity(), this.videoInfo.videoId, this.hostId,
-                new GroupLiveContributionListDialog.OnDialogListener() {
-                    @Override
-                    public void onItemClick(HeadIcon headIcon) {
-                        shown[0].dialog.dismiss();
-                        showAnchorDialog(AnchorDialogData.fromUid(headIcon.uid));
-                    }
-                });
-        shown[0].dialog.show();
-    }
-
     public final void initChatLayout() {
         bindViews();
 

@@ -2841,7 +2841,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		onLinkDown();
 
 		if (CommonsSDK.isMatchProduct()) {
-			shareDirectly(videoInfo);
+			shareVideo(videoInfo);
 			return;
 		}
 
@@ -4616,7 +4616,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // The host card is also skipped while a vcall is active.
             if (!isOfficialLive() || this.officialChannelPresenter == null) {
                 if (!isVcallActive()) {
-                    showHostCard();
+                    openAnchorProfile();
                     int status;
                     // The report status is 1 when the video is not muted and 2 when it is muted.
                     if (!isVideoMuted()) {
@@ -4633,7 +4633,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             String programmeId = "" + this.videoInfo.programmeId;
             this.officialChannelPresenter.enterChannel(programmeId, true, false);
         } else if (viewId == R.id.official_host_layout) {
-            showHostCard();
+            openAnchorProfile();
         } else if (viewId == R.id.kcoin_and_praise_container || viewId == R.id.kcoin_container) {
             showTopContribution(1);
             PostALGDataUtil.report(1706);
