@@ -141,8 +141,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         info.msgType = info.lastMsgType;
         info.numUnread = info.unReadNum;
         info.unreadCount = info.unReadNum;
-        info.nickname = info.nickName;
-        info.name = info.nickName;
         info.face = info.icon;
         info.avatarUrl = info.icon;
         info.gender = info.sex;
@@ -612,10 +610,8 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
                     for (int i = 0; i < data.getCount(); i++) {
                         UserInfo conv = data.getMsgAt(i).convInfo;
                         if (info.uid.equals(conv.uid)) {
-                            if (info.nickName != null) {
-                                conv.nickName = info.nickName;
-                                conv.nickname = info.nickName;
-                                conv.name = info.nickName;
+                            if (info.name != null) {
+                                conv.name = info.name;
                             }
                             if (info.icon != null) {
                                 conv.icon = info.icon;

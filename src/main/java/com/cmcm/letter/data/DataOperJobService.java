@@ -327,7 +327,7 @@ public class DataOperJobService {
                                             if (members != null) {
                                                 member = (UserInfo) members.get(baseMessage.friendId);
                                                 if (member != null) {
-                                                    summary = ConversationManager.buildLastMessageSummary(baseMessage.type, baseMessage.msgText, baseMessage.friendId, member.nickname);
+                                                    summary = ConversationManager.buildLastMessageSummary(baseMessage.type, baseMessage.msgText, baseMessage.friendId, member.name);
                                                 } else {
                                                     summary = baseMessage.msgText;
                                                 }

@@ -126,7 +126,7 @@ public class PureMsg implements Parcelable {
 
         this.userInfo.uid = (sendOrReceive == 1 ? letterMsg.rid : letterMsg.sid);
 
-        this.userInfo.nickName = letterMsg.uname;
+        this.userInfo.name = letterMsg.uname;
         try {
             this.userInfo.sex = Integer.parseInt(letterMsg.sex);
         } catch (NumberFormatException e) {
@@ -228,7 +228,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.icon = target.icon;
         this.userInfo.lastMsgTime = this.baseMessage.msgOnlineTime;
         this.userInfo.lastMsgType = this.baseMessage.type;
-        this.userInfo.nickName = target.nickName;
+        this.userInfo.name = target.name;
         this.userInfo.sex = target.sex;
         this.userInfo.level = target.level;
         this.userInfo.msgCategory = msgType;

@@ -17,7 +17,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public String uid, userId, id, groupId, gid, familyId, groupOwnerUid, ownerUid, msgId, vid;
 
     /** names and pictures */
-    public String name, nickName, nickname, userName, uname, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
+    public String name, nickName, nickname, userName, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
 
     /** last message of the conversation */
     public String lastMsg, lastMsgText, lastMsgContent, msgContent, content, subType;
@@ -55,14 +55,14 @@ public class UserInfo implements Parcelable, Cloneable {
         groupId = in.readString(); gid = in.readString(); familyId = in.readString();
         groupOwnerUid = in.readString(); ownerUid = in.readString(); msgId = in.readString();
         vid = in.readString(); name = in.readString(); nickName = in.readString();
-        nickname = in.readString(); userName = in.readString(); uname = in.readString();
-        avatar = in.readString(); avatarUrl = in.readString(); face = in.readString();
-        faceUrl = in.readString(); icon = in.readString(); badgeUrl = in.readString();
-        wornBadge = in.readString(); primeGroupAvatar = in.readString();
-        primeGroupName = in.readString(); avatarFrame = in.readString(); vipIcon = in.readString();
-        verifiedType = in.readString(); medal = in.readString(); badge = in.readString();
-        userLabel = in.readString(); area = in.readString(); signature = in.readString();
-        lastMsg = in.readString(); lastMsgText = in.readString(); lastMsgContent = in.readString();
+        nickname = in.readString(); userName = in.readString(); avatar = in.readString();
+        avatarUrl = in.readString(); face = in.readString(); faceUrl = in.readString();
+        icon = in.readString(); badgeUrl = in.readString(); wornBadge = in.readString();
+        primeGroupAvatar = in.readString(); primeGroupName = in.readString();
+        avatarFrame = in.readString(); vipIcon = in.readString(); verifiedType = in.readString();
+        medal = in.readString(); badge = in.readString(); userLabel = in.readString();
+        area = in.readString(); signature = in.readString(); lastMsg = in.readString();
+        lastMsgText = in.readString(); lastMsgContent = in.readString();
         msgContent = in.readString(); content = in.readString(); subType = in.readString();
         extra = in.readString(); extraData = in.readString(); extraInfo = in.readString();
         extraJson = in.readString(); profileExtra = in.readString();
@@ -105,9 +105,6 @@ public class UserInfo implements Parcelable, Cloneable {
             return userInfo;
         }
         userInfo.uid = info.uid;
-        userInfo.nickName = info.nickname;
-        userInfo.nickname = info.nickname;
-        userInfo.userName = info.nickname;
         userInfo.name = info.nickname;
         userInfo.face = info.face;
         userInfo.icon = info.face;
@@ -141,14 +138,14 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeString(groupId); dest.writeString(gid); dest.writeString(familyId);
         dest.writeString(groupOwnerUid); dest.writeString(ownerUid); dest.writeString(msgId);
         dest.writeString(vid); dest.writeString(name); dest.writeString(nickName);
-        dest.writeString(nickname); dest.writeString(userName); dest.writeString(uname);
-        dest.writeString(avatar); dest.writeString(avatarUrl); dest.writeString(face);
-        dest.writeString(faceUrl); dest.writeString(icon); dest.writeString(badgeUrl);
-        dest.writeString(wornBadge); dest.writeString(primeGroupAvatar);
-        dest.writeString(primeGroupName); dest.writeString(avatarFrame); dest.writeString(vipIcon);
-        dest.writeString(verifiedType); dest.writeString(medal); dest.writeString(badge);
-        dest.writeString(userLabel); dest.writeString(area); dest.writeString(signature);
-        dest.writeString(lastMsg); dest.writeString(lastMsgText); dest.writeString(lastMsgContent);
+        dest.writeString(nickname); dest.writeString(userName); dest.writeString(avatar);
+        dest.writeString(avatarUrl); dest.writeString(face); dest.writeString(faceUrl);
+        dest.writeString(icon); dest.writeString(badgeUrl); dest.writeString(wornBadge);
+        dest.writeString(primeGroupAvatar); dest.writeString(primeGroupName);
+        dest.writeString(avatarFrame); dest.writeString(vipIcon); dest.writeString(verifiedType);
+        dest.writeString(medal); dest.writeString(badge); dest.writeString(userLabel);
+        dest.writeString(area); dest.writeString(signature); dest.writeString(lastMsg);
+        dest.writeString(lastMsgText); dest.writeString(lastMsgContent);
         dest.writeString(msgContent); dest.writeString(content); dest.writeString(subType);
         dest.writeString(extra); dest.writeString(extraData); dest.writeString(extraInfo);
         dest.writeString(extraJson); dest.writeString(profileExtra);
@@ -183,7 +180,7 @@ public class UserInfo implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        return "UserInfo{uid=" + uid + ", nickName=" + nickName + ", userType=" + userType
+        return "UserInfo{uid=" + uid + ", name=" + name + ", userType=" + userType
                 + ", lastMsgTime=" + lastMsgTime + ", unReadNum=" + unReadNum + "}";
     }
 

@@ -137,7 +137,7 @@ public class LetterUtil {
         // Group messages use the group id as both gid and rid.
         groupMsg.rid = groupInfo.uid;
         groupMsg.gicon = groupInfo.avatar;
-        groupMsg.gname = groupInfo.nickname;
+        groupMsg.gname = groupInfo.name;
         groupMsg.role = groupInfo.role;
         groupMsg.localTime = System.currentTimeMillis();
         groupMsg.time = "" + groupMsg.localTime;
@@ -271,7 +271,7 @@ public class LetterUtil {
             if (cache != null) {
                 UserInfo info = cache.get(chatInfo.friendId);
                 if (info != null) {
-                    chatInfo.friendName = info.nickname;
+                    chatInfo.friendName = info.name;
                     chatInfo.friendExtra = info.extraJson;
                     chatInfo.userExtra = userInfo.extraInfo;
                 }

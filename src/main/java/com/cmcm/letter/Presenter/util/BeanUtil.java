@@ -17,8 +17,6 @@ public class BeanUtil {
         info.convRole = 1;
         info.kind = 1;
         info.type = 1;
-        info.nickName = headIcon.userName;
-        info.nickname = headIcon.userName;
         info.name = headIcon.userName;
         info.face = headIcon.avatarUrl;
         info.icon = headIcon.avatarUrl;
@@ -32,9 +30,6 @@ public class BeanUtil {
         UserInfo info = msgBO.convInfo.copy();
         if (info.userType == 0) {
             info.userType = info.convRole;
-        }
-        if (info.nickName == null) {
-            info.nickName = info.nickname;
         }
         if (info.face == null) {
             info.face = info.icon != null ? info.icon : info.avatarUrl;

@@ -92,8 +92,7 @@ public class AccountDataManager extends BaseManager {
             public UserInfo read(Cursor cursor) {
                 UserInfo user = new UserInfo();
                 user.uid = getString(cursor, "uid");
-                user.nickName = getString(cursor, "nick");
-                user.nickname = user.nickName;
+                user.name = getString(cursor, "nick");
                 user.icon = getString(cursor, "icon");
                 user.face = user.icon;
                 user.sex = cursor.getInt(cursor.getColumnIndex("sex"));
@@ -117,7 +116,7 @@ public class AccountDataManager extends BaseManager {
     private static ContentValues valuesOf(UserInfo user) {
         ContentValues values = new ContentValues();
         values.put("uid", user.uid);
-        values.put("nick", TextUtils.isEmpty(user.nickName) ? user.nickname : user.nickName);
+        values.put("nick", user.name);
         values.put("icon", TextUtils.isEmpty(user.icon) ? user.face : user.icon);
         values.put("sex", user.sex);
         values.put("level", user.level);

@@ -689,7 +689,7 @@ public class ConversationManager extends BaseManager {
                     UserInfo userInfo = result.get(i);
                     UserInfo accountDataUser = accountData.get(userInfo.uid);
                     if (accountDataUser != null) {
-                        userInfo.nickName = accountDataUser.nickName;
+                        userInfo.name = accountDataUser.name;
                         userInfo.icon = accountDataUser.icon;
                         userInfo.level = accountDataUser.level;
                         userInfo.sex = accountDataUser.sex;
@@ -780,7 +780,7 @@ public class ConversationManager extends BaseManager {
                 do {
                     UserInfo item = new UserInfo();
                     item.uid = cursor.getString(cursor.getColumnIndex("uid"));
-                    item.nickName = cursor.getString(cursor.getColumnIndex("nick"));
+                    item.name = cursor.getString(cursor.getColumnIndex("nick"));
                     item.icon = cursor.getString(cursor.getColumnIndex("icon"));
                     item.sex = cursor.getInt(cursor.getColumnIndex("sex"));
                     item.verify = cursor.getInt(cursor.getColumnIndex("verify"));
@@ -1029,7 +1029,7 @@ public class ConversationManager extends BaseManager {
                 // Goes through the single-argument update, so the zeroed unReadNum replaces the
                 // stored count instead of being added to it.
                 updateConversation(userInfo);
-                LogHelper.d("ConversationManager:DB", "Reset UserInfo name:"+userInfo.nickName+"  id:"+id);
+                LogHelper.d("ConversationManager:DB", "Reset UserInfo name:"+userInfo.name+"  id:"+id);
             }
         }
     }

@@ -57,8 +57,7 @@ public class GroupMemberManager extends BaseManager {
                 member.gid = getString(cursor, "gid");
                 member.groupId = member.gid;
                 member.uid = getString(cursor, "uid");
-                member.nickname = getString(cursor, "nick");
-                member.nickName = member.nickname;
+                member.name = getString(cursor, "nick");
                 member.face = getString(cursor, "icon");
                 member.icon = member.face;
                 member.sex = cursor.getInt(cursor.getColumnIndex("sex"));
@@ -91,7 +90,7 @@ public class GroupMemberManager extends BaseManager {
             ContentValues values = new ContentValues();
             values.put("gid", gid);
             values.put("uid", uid);
-            values.put("nick", firstOf(member.nickname, member.nickName));
+            values.put("nick", member.name);
             values.put("icon", firstOf(member.face, member.icon));
             values.put("sex", member.sex);
             values.put("level", member.level);

@@ -188,7 +188,7 @@ public class LetterMsg extends BaseMsg {
                     final LetterMsg msg = LetterMsg.this;
                     UserInfo userInfo = new UserInfo();
                     userInfo.uid = msg.sid;
-                    userInfo.userName = msg.uname;
+                    userInfo.name = msg.uname;
                     try {
                         userInfo.sex = Integer.parseInt(msg.sex);
                     } catch (NumberFormatException e) {
@@ -237,7 +237,7 @@ public class LetterMsg extends BaseMsg {
         // The edits go onto a copy. This instance keeps its original peer data.
         LetterMsg newMsg = copyMessage();
         newMsg.rid = userInfo.uid;
-        newMsg.uname = userInfo.userName;
+        newMsg.uname = userInfo.name;
         newMsg.sex = userInfo.sex + "";
         newMsg.face = userInfo.face;
         newMsg.verify = userInfo.verify;

@@ -285,7 +285,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
                         // Rows with the uid "empty_id" are skipped. The match is a
                         // case-insensitive substring of the nickname.
                         if (!TextUtils.equals(info.uid, "empty_id")
-                                && info.nickName.toLowerCase().contains(keyword.toLowerCase())) {
+                                && info.name.toLowerCase().contains(keyword.toLowerCase())) {
                             search.add(info);
                         }
                     }

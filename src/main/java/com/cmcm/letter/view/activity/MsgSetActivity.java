@@ -153,7 +153,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
             userImgView.setVirefiedType(3);
             notifyEnabled = NotifiSettingManager.getInstance(MsgSetActivity.this).getDisturbSetting(userInfo.uid);
         } else {
-            usernameView.setText(userInfo.nickname);
+            usernameView.setText(userInfo.name);
             userImgView.displayImage(userInfo.face, R.drawable.default_icon);
 
             // Disabled first; applyFinishTransition then re-enables it only when translation is

@@ -215,7 +215,7 @@ public class RecommendPageActivity extends BaseActivity implements View.OnClickL
                                         msg.sendTime = recommendTime == 0 ? System.currentTimeMillis() : recommendTime;
                                         UserInfo toUserInfo = new UserInfo();
                                         toUserInfo.uid = anchor.uid;
-                                        toUserInfo.nickname = anchor.nickname;
+                                        toUserInfo.name = anchor.nickname;
                                         toUserInfo.face = anchor.face;
                                         toUserInfo.anchorLevel = anchor.anchorLevel;
                                         toUserInfo.lastMsg = msg.content;

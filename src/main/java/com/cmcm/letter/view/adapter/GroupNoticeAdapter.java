@@ -44,7 +44,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.item_group_notice, parent, false);
         }
         UserInfo info = getItem(position);
-        ((TextView) view.findViewById(R.id.group_notice_name)).setText(info.nickName);
+        ((TextView) view.findViewById(R.id.group_notice_name)).setText(info.name);
         ((TextView) view.findViewById(R.id.group_notice_content)).setText(info.lastMsg);
         return view;
     }

@@ -216,7 +216,7 @@ public class InviteMemberFragment extends BaseFra {
 
         friend.gender = UIUtil.Digital.parseInt(accountInfo.account.sex);
         friend.level = (int) accountInfo.account.level;
-        friend.nickname = accountInfo.account.nickname;
+        friend.name = accountInfo.account.nickname;
         friend.faceUrl = accountInfo.account.face;
         // source 1 marks users built from follow and fan lists.
         friend.source = 1;

@@ -199,7 +199,7 @@ public class LeavePrimeFamMsgContent extends BaseNotificationMsgContent {
             // userType 4 marks this entry as a group rather than a person.
             groupInfo.userType = 4;
             groupInfo.uid = gid;
-            groupInfo.uname = gname;
+            groupInfo.name = gname;
             groupInfo.icon = gicon;
             return new ArrayList<>(Collections.singletonList(groupInfo));
         }
