@@ -135,7 +135,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         HeadIcon headIcon = new HeadIcon(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid,
                                 SevenVcallHostControl.this.seatDataList.get(position).vCallUser.nickname,
                                 SevenVcallHostControl.this.seatDataList.get(position).vCallUser.face, null, 2, 0);
-                        TextUtils.equals(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.a().f());
+                        TextUtils.equals(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getAccountId());
                         SevenVcallHostControl.this.upLiveCallBack.d(headIcon);
                         SevenVcallHostControl.this.upLiveCallBack.db();
                     }
@@ -145,7 +145,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 public final void onRankClick(int position) {
                     // The contribution list is not opened for the current account's own seat.
                     if (SevenVcallHostControl.this.seatDataList.get(position).vCallUser != null
-                            && !SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid.equalsIgnoreCase(AccountManager.a().f())) {
+                            && !SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
                         SevenVcallHostControl.this.showContributionDialog(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid);
                     }
                 }
@@ -300,7 +300,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         Beam9DimensUtils.defaultBeamCount = 4;
         TAG = "SevenVcallHostControl";
         StringBuilder stringBuilder = new StringBuilder("SevenVcall");
-        stringBuilder.append(AccountManager.a().f()).append(" SevenVcallHostControl:   vid:   ").append(vid);
+        stringBuilder.append(AccountManager.getInstance().getAccountId()).append(" SevenVcallHostControl:   vid:   ").append(vid);
         KewlLiveLogger.log(BaseVcallControl.TAG, stringBuilder.toString());
     }
 
@@ -334,7 +334,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
                     @Override
                     public final void onRankClick(int position) {
-                        SevenVcallHostControl.this.showContributionDialog(AccountManager.a().f());
+                        SevenVcallHostControl.this.showContributionDialog(AccountManager.getInstance().getAccountId());
                     }
 
                     @Override
@@ -343,17 +343,17 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 });
                 hostView.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
                 this.hostData = new SevenVcallData(this.context);
-                hostView.setUserName(AccountManager.a().e().bA);
+                hostView.setUserName(AccountManager.getInstance().getCurrentInfo().nickname);
                 VCallUser vCallUser = new VCallUser();
-                vCallUser.anchorLevel = AccountManager.a().e().ae;
-                vCallUser.face = AccountManager.a().e().bD;
-                vCallUser.uid = AccountManager.a().f();
-                vCallUser.level = "" + AccountManager.a().e().bE;
-                vCallUser.nickname = AccountManager.a().e().bA;
+                vCallUser.anchorLevel = AccountManager.getInstance().getCurrentInfo().anchorLevel;
+                vCallUser.face = AccountManager.getInstance().getCurrentInfo().face;
+                vCallUser.uid = AccountManager.getInstance().getAccountId();
+                vCallUser.level = "" + AccountManager.getInstance().getCurrentInfo().level;
+                vCallUser.nickname = AccountManager.getInstance().getCurrentInfo().nickname;
                 this.hostData.vCallUser = vCallUser;
                 this.hostData.isCameraClosed = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                 this.hostData.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
-                hostView.a(AccountManager.a().e().bD);
+                hostView.a(AccountManager.getInstance().getCurrentInfo().face);
                 this.hostData.setPosition(i);
                 // The host's beam position is mapped through toNextIndex, the same way as the
                 // audience seats. Layout and remote indexes therefore always go through the mode's
@@ -933,7 +933,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // latched isLocked value to the host view and clears it. A loud sample latches isLocked
         // and sets currentIndex to 9, so the next callback, which makes the count 10, flushes it
         // at once.
-        if (uid.equals(AccountManager.a().f())) {
+        if (uid.equals(AccountManager.getInstance().getAccountId())) {
             this.currentIndex++;
             if (this.currentIndex % 10 == 0) {
                 this.hostData.hostGroupView.setTalking(this.isLocked);
@@ -973,7 +973,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         KewlLiveLogger.log(BaseVcallControl.TAG, new StringBuilder("sendApplyMsg").append(uid).toString());
         InteractSevenApplyMsgContent content = new InteractSevenApplyMsgContent(index, this.recordClient.getRoomId(),
                 this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 9 : 8, this.recordClient.getSolutionId(),
-                AccountManager.a().e().bz, AccountManager.a().e().bA, AccountManager.a().e().bD, uid, -1);
+                AccountManager.getInstance().getCurrentInfo().uid, AccountManager.getInstance().getCurrentInfo().nickname, AccountManager.getInstance().getCurrentInfo().face, uid, -1);
         if (this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE || isVcallJoined()) {
             content.setisPreviewing("0");
         } else {
@@ -1511,7 +1511,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 });
             }
         };
-        SevenHostGetListMuteMessage sevenHostGetListMuteMessage = new SevenHostGetListMuteMessage(AccountManager.a().f(), this.vcallId, modeType, this.pendingDuration, listType, talkModeCallback);
+        SevenHostGetListMuteMessage sevenHostGetListMuteMessage = new SevenHostGetListMuteMessage(AccountManager.getInstance().getAccountId(), this.vcallId, modeType, this.pendingDuration, listType, talkModeCallback);
         HttpManager.a();
         HttpManager.a(sevenHostGetListMuteMessage);
     }
@@ -1674,7 +1674,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             Beam9DimensUtils.NineBeamMode oldMode = this.beamMode;
             int userCount = countActiveSeats();
             long duration = (System.currentTimeMillis() - this.modeChangeTime) / 1000L;
-            BaseTracer tracer = DualTracerImpl.c("kewl_mliveroom_qiehuan").b("userid2", AccountManager.a().f()).b("liveid2", liveId).a("level", (short) (byte) AccountManager.a().e().ae);
+            BaseTracer tracer = DualTracerImpl.c("kewl_mliveroom_qiehuan").b("userid2", AccountManager.getInstance().getAccountId()).b("liveid2", liveId).a("level", (short) (byte) AccountManager.getInstance().getCurrentInfo().anchorLevel);
             if (oldMode == Beam9DimensUtils.NineBeamMode.TOW_MODE) {
                 type = isVoice ? 4 : 1;
             } else if (oldMode == Beam9DimensUtils.NineBeamMode.FOUR_MODE) {
@@ -1994,7 +1994,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * a non-success result or a Result-typed success is forwarded to the callback.
      */
     private void setUserMute(final String uid, final boolean mute) {
-        if (uid.equals(AccountManager.a().f())) {
+        if (uid.equals(AccountManager.getInstance().getAccountId())) {
             SevenSetUserMuteMessage sevenSetUserMuteMessage = new SevenSetUserMuteMessage(mute, this.vcallId, uid, "8", true, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultType, Object result) {
