@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,7 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvatra.immsgmodel.GiftMsgContent;
 import com.cm.show.pages.photo.camera.face.FaceLayer;
 import com.cm.show.pages.photo.camera.face.StickerBean;
+import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmim.CMIMNetworkHelper;
+import com.cmcm.cmlive.activity.fragment.EatGameShareFragment;
+import com.cmcm.game.LiveGameStateManager;
+import com.cmcm.game.eat.dialog.BaseGameEndDialogFragment;
+import com.cmcm.game.eat.message.EatGameOverMessage;
+import com.cm.common.http.HttpManager;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.IShareDelegate;
 import com.cmcm.live.utils.ShareUtils;
@@ -39,13 +46,19 @@ import com.torrovex.cmvideo.chat.leaderboard.NewLearerBoardRankView;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallHostControl;
 import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -202,6 +215,26 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     int liveDataInterval;
     /** Whether the bottom entry's dialog is up over the room (its dismissal is told back). */
     boolean bottomEntryDialogShowing;
+    /** Whether the panel toggle (entry 8) and the mic entry (19) may be used. */
+    boolean panelToggleEnabled = true;
+    boolean micEntryEnabled = true;
+    /** Whether the server lets the eat game start in this live (its state check answers 0). */
+    final AtomicBoolean eatGameAvailable = new AtomicBoolean(false);
+    /** The seats of a nine-beam live, which the host runs. */
+    SevenVcallHostControl beamController;
+    /** The eat game's round: [0] its game-over reply came, [1] its video was generated. */
+    final boolean[] eatGameFlags = new boolean[2];
+    /** The states of the room's games; a finished eat game is set back to 0. */
+    final LiveGameStateManager gameStateManager = new LiveGameStateManager();
+    /** The eat game's end dialog while it shows. */
+    BaseGameEndDialogFragment gameEndDialog;
+    /** The eat game's views over the room, and the hint shown while no face is found. */
+    View eatGameTopView;
+    View eatGameBottomView;
+    ViewStub faceDetectStub;
+    View faceDetectView;
+    /** When the running round started (0 when none has). */
+    long eatGameStartMs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -215,6 +248,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         hintView = rootView.findViewById(R.id.uplive_hint);
         bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
         inputBar = (TextView) rootView.findViewById(R.id.uplive_input);
+        eatGameTopView = rootView.findViewById(R.id.uplive_eat_game_top);
+        eatGameBottomView = rootView.findViewById(R.id.uplive_eat_game_bottom);
         if (inputBar != null) {
             inputBar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -278,6 +313,46 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         restoreAfterPopup();
     }
 
+    // ---- the bottom entries ----
+
+    final boolean isMultiLive() {
+        return videoInfo != null && videoInfo.isMultiLive();
+    }
+
+    final boolean isMultiBeamMode() {
+        return videoInfo != null && videoInfo.isNineBeam();
+    }
+
+    final boolean isInVcall() {
+        return hostVCallHintManage != null && hostVCallHintManage.isInVcall();
+    }
+
+    /** The camera entry: the live turns its camera. */
+    final void switchCamera() {
+        if (callBack2 != null) {
+            callBack2.onCameraSwitch();
+        }
+    }
+
+    final boolean canShowGiftEntry() {
+        return giftFragment != null && canShowGift();
+    }
+
+    static void openGiftPanel(ChatFraUplive fragment) {
+        fragment.panelShown = true;
+        fragment.showGiftPanel();
+    }
+
+    /** The panel entry opens the bottom panel or closes it. */
+    static void togglePanel(ChatFraUplive fragment, boolean show) {
+        if (show) {
+            fragment.panelShown = true;
+            fragment.refreshPanel();
+        } else {
+            fragment.closePanel();
+        }
+    }
+
     /** A share ended: the panel it came from closes. */
     final void resetShareState() {
         closePanel();
@@ -329,6 +404,76 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     /** The host lacks gold for a paid danmaku: the gift panel opens on its recharge. */
     final void showCoinDialog(int source, String from) {
         showGiftPanel();
+    }
+
+    // ---- the eat game ----
+
+    /** The server lets the eat game start: the entries are drawn again with it. */
+    final void onEatGameAvailable() {
+        refreshPanel();
+    }
+
+    /**
+     * A round ended (finished or aborted): its views go, and the server is told its score and
+     * time; GameOverCallback takes the reply.
+     */
+    static void onEatGameEnded(ChatFraUplive fragment, int score, boolean hasRecVideo) {
+        fragment.uiHandler.post(new HideViewsRunnable(fragment, score, hasRecVideo));
+        long gameTime = fragment.eatGameStartMs > 0 ? System.currentTimeMillis() - fragment.eatGameStartMs : 0;
+        fragment.eatGameStartMs = 0;
+        HttpManager.getInstance();
+        HttpManager.send(new EatGameOverMessage(fragment.videoId, score, gameTime,
+                new GameOverCallback(fragment, hasRecVideo, score, gameTime)));
+    }
+
+    /** After a round: nothing has come back yet; with a video the host waits for it to be made. */
+    static void updateGameViews(ChatFraUplive fragment, int score, boolean hasRecVideo) {
+        fragment.eatGameFlags[0] = false;
+        fragment.eatGameFlags[1] = false;
+        if (hasRecVideo) {
+            fragment.showLoadingDialog();
+        }
+    }
+
+    /** A round's reply is in: the flags of the last round start over. */
+    static void clearGameOverFlags(ChatFraUplive fragment) {
+        fragment.eatGameFlags[0] = false;
+    }
+
+    /** The game's status (2: over, with the score) goes to the room as the host's message. */
+    final void sendGameStatus(int status, String score) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("status", status);
+            json.put("score", TextUtils.isEmpty(score) ? 0 : Integer.parseInt(score));
+        } catch (JSONException | NumberFormatException e) {
+            return;
+        }
+        EatGameStatusMsgContent content = new EatGameStatusMsgContent(json.toString().getBytes());
+        content.setIsMine(true);
+        EventBus.getDefault().post(content);
+    }
+
+    /** The round's video is ready to share: the share page opens over the room. */
+    final void showEatGameShare() {
+        if (!isActivityAlive() || mAfterOnSave) {
+            return;
+        }
+        EatGameShareFragment share = new EatGameShareFragment();
+        share.listener = new GameShareListener(this);
+        getChildFragmentManager().beginTransaction().replace(R.id.uplive_eat_game_share, share)
+                .commitAllowingStateLoss();
+    }
+
+    /** The round's score, time, reward and rank are reported. */
+    static void reportGameOver(ChatFraUplive fragment, int score, long gameTime, int reward, String rank) {
+        BaseTracerImpl tracer = new BaseTracerImpl("kewl_eat_game_over");
+        tracer.putString("liveid2", fragment.videoInfo != null ? fragment.videoInfo.videoId : "");
+        tracer.putInt("score", score);
+        tracer.putLong("time", gameTime);
+        tracer.putInt("reward", reward);
+        tracer.putString("rank", rank);
+        tracer.report();
     }
 
     // ---- gifts and level ----

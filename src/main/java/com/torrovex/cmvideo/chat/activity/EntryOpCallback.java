@@ -232,9 +232,9 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
             case 14:
                 // The eat game needs a positive server check, an active recorder and no link,
                 // multi-beam or video call at the same time.
-                return this.fragment.eatGameAvailable.get() && this.fragment.recorder != null && (this.fragment.linkController == null || !this.fragment.linkController.isLinking()) && !this.fragment.isMultiBeamMode() && !this.fragment.isInVcall();
+                return this.fragment.eatGameAvailable.get() && this.fragment.recordClient != null && (this.fragment.linkController == null || !this.fragment.linkController.isLinking()) && !this.fragment.isMultiBeamMode() && !this.fragment.isInVcall();
             case 16:
-                if (this.fragment.recorder != null) {
+                if (this.fragment.recordClient != null) {
                     return this.fragment.canShowGiftEntry();
                 }
                 return false;
@@ -258,7 +258,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                     return false;
                 }
                 // Settings also need active recording on an UpLiveActivity using the front camera.
-                if (this.fragment.recorder == null || !this.fragment.recorder.isRecording() || this.fragment.hostActivity == null || !(this.fragment.hostActivity instanceof UpLiveActivity) || !((UpLiveActivity) this.fragment.hostActivity).isFrontCamera()) {
+                if (this.fragment.recordClient == null || !this.fragment.recordClient.isRecording() || this.fragment.hostActivity == null || !(this.fragment.hostActivity instanceof UpLiveActivity) || !((UpLiveActivity) this.fragment.hostActivity).isFrontCamera()) {
                     allowed = false;
                 }
                 return allowed;
@@ -272,17 +272,17 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
             case 23:
                 // Layout choices only grow: four from two, six from two or four, nine from
                 // anything but nine.
-                if (!this.fragment.isMultiBeamMode() || this.fragment.beamController == null || this.fragment.beamController.getMode() != Beam9DimensUtils.NineBeamMode.TOW_MODE) {
+                if (!this.fragment.isMultiBeamMode() || this.fragment.beamController == null || this.fragment.beamController.getBeamMode() != Beam9DimensUtils.NineBeamMode.TOW_MODE) {
                     return false;
                 }
                 return true;
             case 24:
-                if (!this.fragment.isMultiBeamMode() || this.fragment.beamController == null || (this.fragment.beamController.getMode() != Beam9DimensUtils.NineBeamMode.TOW_MODE && this.fragment.beamController.getMode() != Beam9DimensUtils.NineBeamMode.FOUR_MODE)) {
+                if (!this.fragment.isMultiBeamMode() || this.fragment.beamController == null || (this.fragment.beamController.getBeamMode() != Beam9DimensUtils.NineBeamMode.TOW_MODE && this.fragment.beamController.getBeamMode() != Beam9DimensUtils.NineBeamMode.FOUR_MODE)) {
                     return false;
                 }
                 return true;
             case 25:
-                if (!this.fragment.isMultiBeamMode() || this.fragment.beamController == null || this.fragment.beamController.getMode() == Beam9DimensUtils.NineBeamMode.NINE_MODE) {
+                if (!this.fragment.isMultiBeamMode() || this.fragment.beamController == null || this.fragment.beamController.getBeamMode() == Beam9DimensUtils.NineBeamMode.NINE_MODE) {
                     return false;
                 }
                 return true;

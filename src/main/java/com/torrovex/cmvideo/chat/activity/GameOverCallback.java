@@ -46,8 +46,8 @@ final class GameOverCallback implements AsyncActionCallback {
                         if (fragment.eatGameFlags[1] || !hasRecVideo) {
                             fragment.dismissLoadingDialog();
                         }
-                        new StringBuilder("ChatFraUplive :: requestGameOver() result: ").append(i).append(" mAfterOnSave = ").append(fragment.afterOnSave).append(" mGameEndDialog = ").append(fragment.gameEndDialog).append(" hasRecVideo = ").append(hasRecVideo);
-                        LogHelper.d("EatGame", "ChatFraUplive :: requestGameOver() result = " + i + " mAfterOnSave = " + fragment.afterOnSave + " hasRecVideo = " + hasRecVideo);
+                        new StringBuilder("ChatFraUplive :: requestGameOver() result: ").append(i).append(" mAfterOnSave = ").append(fragment.mAfterOnSave).append(" mGameEndDialog = ").append(fragment.gameEndDialog).append(" hasRecVideo = ").append(hasRecVideo);
+                        LogHelper.d("EatGame", "ChatFraUplive :: requestGameOver() result = " + i + " mAfterOnSave = " + fragment.mAfterOnSave + " hasRecVideo = " + hasRecVideo);
                         // marks the game-over request as finished
                         fragment.eatGameFlags[0] = true;
                         // The request counts as finished even on failure, but only result code 1
@@ -78,7 +78,7 @@ final class GameOverCallback implements AsyncActionCallback {
                         }
                         // After onSaveInstanceState a dialog cannot be shown, and an existing end
                         // dialog must not be doubled, so both cases stop here without reporting.
-                        if (fragment.afterOnSave) {
+                        if (fragment.mAfterOnSave) {
                             return;
                         } else if (fragment.gameEndDialog != null) {
                             return;
@@ -97,9 +97,9 @@ final class GameOverCallback implements AsyncActionCallback {
                                     fragment.showEatGameShare();
                                 }
                             } else {
-                                fragment.entryManager.dismissPanel();
+                                fragment.entryManager.collapseAll();
                                 fragment.gameEndDialog = DefaultEatGameEndDialogFragment.newInstance(fragment.videoInfo, score, result.rank, result.reward);
-                                ((DefaultEatGameEndDialogFragment) fragment.gameEndDialog).onDismissListener = new DefaultEatGameEndDialogFragment.OnDismissListener() {
+                                ((DefaultEatGameEndDialogFragment) fragment.gameEndDialog).dismissListener = new DefaultEatGameEndDialogFragment.OnDismissListener() {
                                     @Override
                                     public final void onDismiss() {
                                         fragment.gameEndDialog = null;

@@ -14,7 +14,7 @@ final class GameStateCheckCallback implements AsyncActionCallback {
     @Override
     public final void onResult(final int i, final Object obj) {
         // Runs on the game handler; availability is only ever raised, never cleared here.
-        this.fragment.gameHandler.post(new Runnable() {
+        this.fragment.handler.post(new Runnable() {
             @Override
             public final void run() {
                 if (i == 1 && (obj instanceof CheckGameStateMessage.Result)) {

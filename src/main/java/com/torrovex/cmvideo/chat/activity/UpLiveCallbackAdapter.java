@@ -11,7 +11,7 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
 
     @Override
     public void onRecordingBack() {
-        this.fragment.entryManager.dismissPanel();
+        this.fragment.entryManager.collapseAll();
     }
 
     @Override
@@ -46,7 +46,7 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
         // In multi-beam mode the current layout mode's tag is returned here instead of a cover
         // URL.
         if (this.fragment.isMultiBeamMode() && this.fragment.beamController != null) {
-            return this.fragment.beamController.getMode().tag;
+            return this.fragment.beamController.getBeamMode().modeKey;
         }
         return "";
     }
