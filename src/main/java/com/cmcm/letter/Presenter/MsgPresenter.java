@@ -141,8 +141,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         info.msgType = info.lastMsgType;
         info.numUnread = info.unReadNum;
         info.unreadCount = info.unReadNum;
-        info.face = info.icon;
-        info.avatarUrl = info.icon;
         info.gender = info.sex;
         info.followState = info.followStatus != 0 ? info.followStatus : info.follow;
         return new MsgBO(info);
@@ -613,10 +611,8 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
                             if (info.name != null) {
                                 conv.name = info.name;
                             }
-                            if (info.icon != null) {
-                                conv.icon = info.icon;
-                                conv.face = info.icon;
-                                conv.avatarUrl = info.icon;
+                            if (info.avatar != null) {
+                                conv.avatar = info.avatar;
                             }
                         }
                     }

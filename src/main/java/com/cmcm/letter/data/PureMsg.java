@@ -133,7 +133,7 @@ public class PureMsg implements Parcelable {
             // A missing or non-numeric sex becomes -1.
             this.userInfo.sex = DataDef.MINUS_ONE;
         }
-        this.userInfo.icon = letterMsg.face;
+        this.userInfo.avatar = letterMsg.face;
         this.userInfo.level = letterMsg.level;
         this.userInfo.follow = letterMsg.relation;
         this.userInfo.lastMsgText = letterMsg.content;
@@ -225,7 +225,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.lastMsgText = target.lastMsgText;
         this.userInfo.uid = target.uid;
         this.userInfo.signature = target.signature;
-        this.userInfo.icon = target.icon;
+        this.userInfo.avatar = target.avatar;
         this.userInfo.lastMsgTime = this.baseMessage.msgOnlineTime;
         this.userInfo.lastMsgType = this.baseMessage.type;
         this.userInfo.name = target.name;

@@ -106,8 +106,6 @@ public class UserInfo implements Parcelable, Cloneable {
         }
         userInfo.uid = info.uid;
         userInfo.name = info.nickname;
-        userInfo.face = info.face;
-        userInfo.icon = info.face;
         userInfo.avatar = info.face;
         userInfo.level = (int) info.level;
         userInfo.area = info.countryCode;

@@ -823,7 +823,7 @@ public class LetterDispatcher {
             userInfo.name = letterMsg.uname;
             // For relations 50001 or 50008 the sender's own face is always used; otherwise
             // extraText is preferred when it is present.
-            userInfo.face = AccountInfo.isErrorCode50001Or50008(letterMsg.relation) ? letterMsg.face : str2;
+            userInfo.avatar = AccountInfo.isErrorCode50001Or50008(letterMsg.relation) ? letterMsg.face : str2;
             userInfo.level = letterMsg.level;
             userInfo.relation = letterMsg.relation;
             userInfo.verify = letterMsg.verify;

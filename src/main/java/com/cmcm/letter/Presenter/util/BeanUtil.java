@@ -18,9 +18,7 @@ public class BeanUtil {
         info.kind = 1;
         info.type = 1;
         info.name = headIcon.userName;
-        info.face = headIcon.avatarUrl;
-        info.icon = headIcon.avatarUrl;
-        info.avatarUrl = headIcon.avatarUrl;
+        info.avatar = headIcon.avatarUrl;
         info.level = headIcon.level;
         return new MsgBO(info);
     }
@@ -30,9 +28,6 @@ public class BeanUtil {
         UserInfo info = msgBO.convInfo.copy();
         if (info.userType == 0) {
             info.userType = info.convRole;
-        }
-        if (info.face == null) {
-            info.face = info.icon != null ? info.icon : info.avatarUrl;
         }
         return info;
     }

@@ -93,8 +93,7 @@ public class AccountDataManager extends BaseManager {
                 UserInfo user = new UserInfo();
                 user.uid = getString(cursor, "uid");
                 user.name = getString(cursor, "nick");
-                user.icon = getString(cursor, "icon");
-                user.face = user.icon;
+                user.avatar = getString(cursor, "icon");
                 user.sex = cursor.getInt(cursor.getColumnIndex("sex"));
                 user.level = cursor.getInt(cursor.getColumnIndex("level"));
                 user.verify = cursor.getInt(cursor.getColumnIndex("verify"));
@@ -117,7 +116,7 @@ public class AccountDataManager extends BaseManager {
         ContentValues values = new ContentValues();
         values.put("uid", user.uid);
         values.put("nick", user.name);
-        values.put("icon", TextUtils.isEmpty(user.icon) ? user.face : user.icon);
+        values.put("icon", user.avatar);
         values.put("sex", user.sex);
         values.put("level", user.level);
         values.put("verify", user.verify);

@@ -690,7 +690,7 @@ public class ConversationManager extends BaseManager {
                     UserInfo accountDataUser = accountData.get(userInfo.uid);
                     if (accountDataUser != null) {
                         userInfo.name = accountDataUser.name;
-                        userInfo.icon = accountDataUser.icon;
+                        userInfo.avatar = accountDataUser.avatar;
                         userInfo.level = accountDataUser.level;
                         userInfo.sex = accountDataUser.sex;
                         userInfo.verify = accountDataUser.verify;
@@ -781,7 +781,7 @@ public class ConversationManager extends BaseManager {
                     UserInfo item = new UserInfo();
                     item.uid = cursor.getString(cursor.getColumnIndex("uid"));
                     item.name = cursor.getString(cursor.getColumnIndex("nick"));
-                    item.icon = cursor.getString(cursor.getColumnIndex("icon"));
+                    item.avatar = cursor.getString(cursor.getColumnIndex("icon"));
                     item.sex = cursor.getInt(cursor.getColumnIndex("sex"));
                     item.verify = cursor.getInt(cursor.getColumnIndex("verify"));
                     item.level = cursor.getInt(cursor.getColumnIndex("level"));

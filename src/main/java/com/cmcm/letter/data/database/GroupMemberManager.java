@@ -58,8 +58,7 @@ public class GroupMemberManager extends BaseManager {
                 member.groupId = member.gid;
                 member.uid = getString(cursor, "uid");
                 member.name = getString(cursor, "nick");
-                member.face = getString(cursor, "icon");
-                member.icon = member.face;
+                member.avatar = getString(cursor, "icon");
                 member.sex = cursor.getInt(cursor.getColumnIndex("sex"));
                 member.level = cursor.getInt(cursor.getColumnIndex("level"));
                 member.verify = cursor.getInt(cursor.getColumnIndex("verify"));
@@ -91,7 +90,7 @@ public class GroupMemberManager extends BaseManager {
             values.put("gid", gid);
             values.put("uid", uid);
             values.put("nick", member.name);
-            values.put("icon", firstOf(member.face, member.icon));
+            values.put("icon", member.avatar);
             values.put("sex", member.sex);
             values.put("level", member.level);
             values.put("verify", member.verify);

@@ -226,7 +226,7 @@ public class GroupMsg extends BaseMsg {
                         userInfo.msgType = type;
                         userInfo.wornBadge = wornBadge;
                         userInfo.inBubble = inBubble;
-                        userInfo.icon = gicon;
+                        userInfo.avatar = gicon;
                         userInfo.extraJson = object.toString();
                         groupDetailBo.userInfo = userInfo;
                         groupDetailBo.parseExtra();

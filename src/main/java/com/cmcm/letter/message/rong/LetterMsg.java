@@ -194,7 +194,7 @@ public class LetterMsg extends BaseMsg {
                     } catch (NumberFormatException e) {
                         userInfo.sex = DataDef.DEFAULT_VALUE;
                     }
-                    userInfo.face = msg.face;
+                    userInfo.avatar = msg.face;
                     userInfo.verify = msg.verify;
                     userInfo.relation = msg.relation;
                     userInfo.level = msg.level;
@@ -239,7 +239,7 @@ public class LetterMsg extends BaseMsg {
         newMsg.rid = userInfo.uid;
         newMsg.uname = userInfo.name;
         newMsg.sex = userInfo.sex + "";
-        newMsg.face = userInfo.face;
+        newMsg.face = userInfo.avatar;
         newMsg.verify = userInfo.verify;
         newMsg.relation = userInfo.relation;
         newMsg.level = userInfo.level;

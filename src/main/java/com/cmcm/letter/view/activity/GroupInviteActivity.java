@@ -650,7 +650,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
             UserInfo user = users.get(position);
             vh.avatar.setTag(user);
             vh.avatar.setImageResource(R.drawable.default_icon);
-            vh.avatar.displayImage(user.avatarUrl, R.drawable.default_icon);
+            vh.avatar.displayImage(user.avatar, R.drawable.default_icon);
             vh.avatar.setVirefiedImg(user.verifiedType);
             // The tapped user is read from the view's tag rather than the bound position, because
             // positions shift as items are removed.

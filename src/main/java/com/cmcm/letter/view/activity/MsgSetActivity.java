@@ -154,7 +154,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
             notifyEnabled = NotifiSettingManager.getInstance(MsgSetActivity.this).getDisturbSetting(userInfo.uid);
         } else {
             usernameView.setText(userInfo.name);
-            userImgView.displayImage(userInfo.face, R.drawable.default_icon);
+            userImgView.displayImage(userInfo.avatar, R.drawable.default_icon);
 
             // Disabled first; applyFinishTransition then re-enables it only when translation is
             // supported.

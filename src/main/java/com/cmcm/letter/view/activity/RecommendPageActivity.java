@@ -216,7 +216,7 @@ public class RecommendPageActivity extends BaseActivity implements View.OnClickL
                                         UserInfo toUserInfo = new UserInfo();
                                         toUserInfo.uid = anchor.uid;
                                         toUserInfo.name = anchor.nickname;
-                                        toUserInfo.face = anchor.face;
+                                        toUserInfo.avatar = anchor.face;
                                         toUserInfo.anchorLevel = anchor.anchorLevel;
                                         toUserInfo.lastMsg = msg.content;
                                         // Each anchor gets a local conversation entry holding the

@@ -62,7 +62,7 @@ public class GridMemberAdapter extends RecyclerView.Adapter {
         ViewHolder holder = (ViewHolder) vh;
         // des is used without a null check, so members must not contain null.
         UserInfo des = members.get(pos);
-        holder.avatar.displayImage(des.face, R.drawable.default_icon);
+        holder.avatar.displayImage(des.avatar, R.drawable.default_icon);
         holder.avatar.setVirefiedImg(des.verifiedType);
         // Sets the verified label to 16dp by 16dp on every bind.
         holder.avatar.setLabelSize(DimenUtils.dpToPx(16.0F),

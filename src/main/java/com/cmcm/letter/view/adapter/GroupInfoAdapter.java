@@ -238,7 +238,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                     famViewHolder.setMainImage.setVisibility(View.GONE);
                     famViewHolder.mainContainer.setVisibility(View.VISIBLE);
                     famViewHolder.setMainLayout.setEnabled(false);
-                    famViewHolder.mainIcon.displayImage(groupBo.getGroupInfo().icon, 0);
+                    famViewHolder.mainIcon.displayImage(groupBo.getGroupInfo().avatar, 0);
                     famViewHolder.mainName.setText(groupBo.getGroupInfo().name);
                 } else {
                     // 显示设置主族的视图

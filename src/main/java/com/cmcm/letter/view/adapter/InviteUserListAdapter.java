@@ -84,7 +84,7 @@ public class InviteUserListAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_invite_user, parent, false);
         }
         final UserInfo user = getItem(position);
-        ((RoundImageView) view.findViewById(R.id.invite_user_avatar)).displayImage(user.faceUrl != null ? user.faceUrl : user.avatar, R.drawable.default_icon);
+        ((RoundImageView) view.findViewById(R.id.invite_user_avatar)).displayImage(user.avatar, R.drawable.default_icon);
         ((TextView) view.findViewById(R.id.invite_user_name)).setText(user.name != null ? user.name : user.name);
         final boolean picked = isPicked(user);
         ((CheckBox) view.findViewById(R.id.invite_user_check)).setChecked(picked);

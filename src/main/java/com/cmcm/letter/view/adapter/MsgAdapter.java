@@ -343,7 +343,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         holder.redDot.setTextColor(context.getResources().getColor(R.color.white));
                         holder.avatar.setVisibility(View.GONE);
                         holder.avatarRect.setVisibility(View.VISIBLE);
-                        holder.avatarRect.displayImage(msg.convInfo.avatarUrl, R.drawable.default_group_avatar);
+                        holder.avatarRect.displayImage(msg.convInfo.avatar, R.drawable.default_group_avatar);
 
 
                         holder.kingdomIcon.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     } else {
                         holder.contentText.setText(msg.convInfo.content);
                     }
-                    holder.avatar.displayImage(msg.convInfo.avatarUrl, R
+                    holder.avatar.displayImage(msg.convInfo.avatar, R
                             .drawable.default_group_avatar);
                     // Badge and time are bound after the style branches so their own visibility
                     // choices win.
@@ -563,7 +563,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         msgViewHolder.badgeImage.displayImage(msg.convInfo.badgeUrl, 0);
                     }
 
-                    msgViewHolder.avatar.displayImage(msg.convInfo.avatarUrl, R
+                    msgViewHolder.avatar.displayImage(msg.convInfo.avatar, R
                             .drawable.default_icon);
                     if (msg.convInfo.status == 0) {
                         msgViewHolder.avatar.setVirefiedType(-1);
@@ -784,7 +784,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 holder.badgeImage.displayImage(msg.convInfo.badgeUrl, 0);
             }
 
-            holder.avatar.displayImage(msg.convInfo.avatarUrl, R
+            holder.avatar.displayImage(msg.convInfo.avatar, R
                     .drawable.default_icon);
 
             if (msg.convInfo.status == 0) {

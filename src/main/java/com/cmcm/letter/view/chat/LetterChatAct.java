@@ -223,7 +223,6 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         }
         // The adapter reads the chat by its id, name, picture and kind.
         this.chatInfo.uid = this.targetUid;
-        this.chatInfo.avatar = TextUtils.isEmpty(this.chatInfo.avatar) ? this.chatInfo.face : this.chatInfo.avatar;
         this.chatInfo.chatType = this.chatType;
         this.kingdomChat = this.chatInfo.groupType == 2;
         setContentView(R.layout.letter_chat_act);

@@ -217,7 +217,7 @@ public class InviteMemberFragment extends BaseFra {
         friend.gender = UIUtil.Digital.parseInt(accountInfo.account.sex);
         friend.level = (int) accountInfo.account.level;
         friend.name = accountInfo.account.nickname;
-        friend.faceUrl = accountInfo.account.face;
+        friend.avatar = accountInfo.account.face;
         // source 1 marks users built from follow and fan lists.
         friend.source = 1;
         friend.userLabel = accountInfo.account.userLabel;

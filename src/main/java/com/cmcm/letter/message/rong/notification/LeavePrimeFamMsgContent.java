@@ -200,7 +200,7 @@ public class LeavePrimeFamMsgContent extends BaseNotificationMsgContent {
             groupInfo.userType = 4;
             groupInfo.uid = gid;
             groupInfo.name = gname;
-            groupInfo.icon = gicon;
+            groupInfo.avatar = gicon;
             return new ArrayList<>(Collections.singletonList(groupInfo));
         }
     }
