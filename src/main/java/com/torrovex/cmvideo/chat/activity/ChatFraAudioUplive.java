@@ -2340,7 +2340,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         @Override
         public void onHeadIconClick(HeadIcon clickIcon) {
             dismissDialogs();
-            openHeadIcon(clickIcon);
+            showUserCard(clickIcon);
             handleVCallChange(true, null);
         }
 

@@ -732,6 +732,20 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         shown[0].dialog.show();
     }
 
+    /** Opens the card of a user shown by a head icon (a giver, a guest, an audience head). */
+    protected final void showUserCard(HeadIcon icon) {
+        if (icon != null) {
+            showAnchorDialog(AnchorDialogData.fromHeadIcon(icon));
+        }
+    }
+
+    /** Opens the card of the user with the given id. */
+    protected final void showUserCard(String uid) {
+        if (!TextUtils.isEmpty(uid)) {
+            showAnchorDialog(AnchorDialogData.fromUid(uid));
+        }
+    }
+
     /** The room's chat list: a controller over the room's video, told the room it shows. */
     protected void initMessageList() {
         if (messageListController == null) {

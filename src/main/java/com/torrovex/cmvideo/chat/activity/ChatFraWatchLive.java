@@ -7847,7 +7847,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (ChatFraWatchLive.this.contributionListDialog != null) {
                     ChatFraWatchLive.this.contributionListDialog.dismiss();
                 }
-                ChatFraWatchLive.this.showUserInfo(headIcon);
+                ChatFraWatchLive.this.showAnchorDialogByIcon(headIcon);
             }
 
             @Override
@@ -8995,7 +8995,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		// Card type 0 is the first seat; any other value means the second seat.
 		if (cardType == 0) {
 			if (this.currentInfo != null) {
-				showUserPopup(this.currentInfo.uid, this.currentInfo.nick);
+				showAnchorDialog(AnchorDialogData.fromFields(this.currentInfo.uid, this.currentInfo.nick, ""));
 				BaseTracer tracer = new BaseTracerImpl("kewl_beam_fanclick");
 				tracer.putInt("fanclick", 2);
 				BaseTracer liveTracer = tracer.putString("liveid2", videoInfo.videoId);
@@ -9003,7 +9003,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				liveTracer.report();
 			}
         } else if (this.pendingInfo != null) {
-			showUserPopup(this.pendingInfo.uid, this.pendingInfo.nick);
+			showAnchorDialog(AnchorDialogData.fromFields(this.pendingInfo.uid, this.pendingInfo.nick, ""));
             BaseTracer tracer = new BaseTracerImpl("kewl_beam_fanclick");
             tracer.putInt("fanclick", 2);
             BaseTracer liveTracer = tracer.putString("liveid2", videoInfo.videoId);
