@@ -86,8 +86,7 @@ public class VcallDialog implements View.OnClickListener {
     }
 
     /**
-     * vcallData and vcallData.vCallUser must be non-null; in the other modes audioState must be
-     * too.
+     * vcallData and vcallData.vCallUser must be non-null.
      */
     public VcallDialog(Context context, SevenVcallData vcallData, int dialogMode, BaseVcallControl.VCALL_NINE_TYPE vcallType, int talkMode, VcallDialogCallBack callBack) {
         this.context = context;
@@ -96,13 +95,13 @@ public class VcallDialog implements View.OnClickListener {
         this.dialogMode = dialogMode;
         this.liveId = vcallData.vCallUser.uid;
         this.talkMode = talkMode;
-        // Mode 1 reads mute from vCallUser only; other modes read both self mute and host mute from
-        // audioState.
+        // Mode 1 reads only the self mute; other modes also read whether the host lets the seat
+        // speak (the seat's audioOn).
         if (dialogMode == 1) {
             isMuteBySelf = vcallData.vCallUser.isHidden;
         } else {
-            isMuteBySelf = vcallData.audioState.muteBySelf;
-            isMuteByHost = !vcallData.audioState.allowSpeak;
+            isMuteBySelf = vcallData.vCallUser.isHidden;
+            isMuteByHost = !vcallData.vCallUser.audioOn;
         }
 
         new StringBuilder("VcallDialog: isMuteByHost:  ").append(isMuteByHost).append("    isMuteBySelf:   ").append(isMuteBySelf);
