@@ -139,8 +139,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         info.content = info.lastMsg;
         info.time = info.lastMsgTime;
         info.msgType = info.lastMsgType;
-        info.numUnread = info.unReadNum;
-        info.unreadCount = info.unReadNum;
         info.gender = info.sex;
         info.followState = info.followStatus != 0 ? info.followStatus : info.follow;
         return new MsgBO(info);
@@ -318,8 +316,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         for (int i = 0; i < data.getCount(); i++) {
             UserInfo info = data.getMsgAt(i).convInfo;
             info.numUnread = 0;
-            info.unreadCount = 0;
-            info.unReadNum = 0;
         }
     }
 
@@ -352,8 +348,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
                 UserInfo info = data.getMsgAt(i).convInfo;
                 if (uid.equals(info.uid)) {
                     info.numUnread = 0;
-                    info.unreadCount = 0;
-                    info.unReadNum = 0;
                 }
             }
         }
@@ -364,7 +358,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
     /** The groups' notices are read. */
     public final void clearFamUnread() {
         for (UserInfo info : famNotices) {
-            info.unReadNum = 0;
             info.numUnread = 0;
         }
         DataController.getInstance().dispatchUserList(7, null);

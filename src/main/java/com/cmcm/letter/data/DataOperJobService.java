@@ -903,7 +903,7 @@ public class DataOperJobService {
                     int count = 0x00;
                     for (int i = 0x00; i < conversationList.size(); i++) {
                         UserInfo userInfo = (UserInfo) conversationList.get(i);
-                        if (!(userInfo == null || userInfo.unreadCount <= 0)) {
+                        if (!(userInfo == null || userInfo.numUnread <= 0)) {
                             new StringBuilder(" unfollowUserInfo== ").append(userInfo);
                             count++;
                         }

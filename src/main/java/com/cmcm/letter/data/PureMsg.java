@@ -87,7 +87,7 @@ public class PureMsg implements Parcelable {
 
         this.userInfo.badge = groupMsg.wornBadge;
         // State 1 means read, so unread is 0; any other state marks it unread.
-        this.userInfo.unread = (state == 1) ? 0 : 1;
+        this.userInfo.numUnread = (state == 1) ? 0 : 1;
 
         this.baseMessage.groupId = groupMsg.gid;
         this.baseMessage.msgText = groupMsg.content;
@@ -144,7 +144,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.lastMsgType = baseMessage.type;
         this.userInfo.verified = (letterMsg.verify == 1 ? 1 : 0);
         this.userInfo.badge = letterMsg.wornBadge;
-        this.userInfo.unread = (baseMessage.msgStatus == 1) ? 0 : 1;
+        this.userInfo.numUnread = (baseMessage.msgStatus == 1) ? 0 : 1;
 
         // Only a received gift message (type 24) records the gift count; a non-numeric count
         // leaves giftCount unchanged.

@@ -163,14 +163,14 @@ public class ConversationManager extends BaseManager {
             systemUserInfo.uid = SYSTEM_ACCOUNT_ID;
         }
 
-        systemUserInfo.unReadNum += count;
+        systemUserInfo.numUnread += count;
         systemUserInfo.lastMsgTime = time <= 0 ? System.currentTimeMillis() : time;
         // Type 9 is written every time, so a stored system row always ends up with user type 9.
         systemUserInfo.userType = 9;
 
         //add conversation: a stored row adds the newly arrived count to its own
         UserInfo arrived = systemUserInfo.copy();
-        arrived.unReadNum = count;
+        arrived.numUnread = count;
         getInstance().addConversation(arrived);
         return systemUserInfo;
     }
@@ -233,7 +233,7 @@ public class ConversationManager extends BaseManager {
             values.put("user_type", user.userType);
             values.put("extra_int_2", user.msgStatus);
             //unread count
-            values.put("extra_int_3", user.unReadNum);
+            values.put("extra_int_3", user.numUnread);
             // Only a type 2 message from a user with follow 50003 sets extra_int_1; the bulk and
             // update paths use a different rule, type 2 or follow 50008.
             if (user.lastMsgType == 2 && user.followStatus == 50003) {
@@ -378,7 +378,7 @@ public class ConversationManager extends BaseManager {
                 valuesArray[i].put("last_time", user.lastMsgTime);
                 valuesArray[i].put("last_msg_type", user.lastMsgType);
                 valuesArray[i].put("user_type", user.userType);
-                valuesArray[i].put("extra_int_3", user.unReadNum);
+                valuesArray[i].put("extra_int_3", user.numUnread);
 
                 if (user.lastMsgType == 2 || user.followStatus == 50008) {
                     valuesArray[i].put("extra_int_1", 1);
@@ -466,7 +466,7 @@ public class ConversationManager extends BaseManager {
                 item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
 
                 item.noticeFlag = cursor.getInt(cursor.getColumnIndex("extra_int_1"));
-                item.unReadNum = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
+                item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
 
                 // User type 8 is returned as type 1 to callers; the row itself keeps 8.
                 if (item.userType == 8) {
@@ -652,14 +652,14 @@ public class ConversationManager extends BaseManager {
 
                     item.noticeFlag = cursor.getInt(cursor.getColumnIndex("extra_int_1"));
                     item.msgStatus = cursor.getInt(cursor.getColumnIndex("extra_int_2"));
-                    item.unReadNum = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
+                    item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
 
                     if (item.userType == 8) {
                         item.userType = 1;
                     }
                     new StringBuilder("userInfo.userType == ").append(item.userType)
                             .append("userInfo.userId == ").append(item.uid)
-                            .append(" userInfo.unReadNum == ").append(item.unReadNum)
+                            .append(" userInfo.unReadNum == ").append(item.numUnread)
                             .append("follow ====").append(item.followStatus);
                     // The uid set drops any repeat that GROUP BY let through and also provides the
                     // distinct id list for the account lookup below.
@@ -796,7 +796,7 @@ public class ConversationManager extends BaseManager {
                     item.lastMsgTime = cursor.getLong(cursor.getColumnIndex("last_time"));
 
                     item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
-                    item.unReadNum = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
+                    item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
                     result.add(item);
 
                 } while (cursor.moveToNext());
@@ -835,9 +835,9 @@ public class ConversationManager extends BaseManager {
             values.put("last_msg_type", userInfo.lastMsgType);
             values.put("user_type", userInfo.userType);
 
-            // The unread count is accumulated, not replaced: the incoming unReadNum is added to
+            // The unread count is accumulated, not replaced: the incoming numUnread is added to
             // the stored one, so callers pass only the newly arrived count.
-            int unReadNum = userInfo.unReadNum + exsitUser.unReadNum;
+            int unReadNum = userInfo.numUnread + exsitUser.numUnread;
             values.put("extra_int_3", unReadNum);
 
             // extra_int_2 is overwritten from msgStatus only for message type 24; other types
@@ -866,7 +866,7 @@ public class ConversationManager extends BaseManager {
     public final void updateConversation(UserInfo userInfo) {
 
         // Passing a fresh UserInfo as the existing row means no match bit is inherited and,
-        // assuming a new UserInfo starts with unReadNum 0, the given unReadNum is written as is
+        // assuming a new UserInfo starts with numUnread 0, the given numUnread is written as is
         // rather than added.
         updateConversation(userInfo, new UserInfo());
     }
@@ -1025,8 +1025,8 @@ public class ConversationManager extends BaseManager {
                 userInfo.lastMsg ="";
                 userInfo.lastMsgTime = 0;
                 userInfo.lastMsgType = 0;
-                userInfo.unReadNum = 0;
-                // Goes through the single-argument update, so the zeroed unReadNum replaces the
+                userInfo.numUnread = 0;
+                // Goes through the single-argument update, so the zeroed numUnread replaces the
                 // stored count instead of being added to it.
                 updateConversation(userInfo);
                 LogHelper.d("ConversationManager:DB", "Reset UserInfo name:"+userInfo.name+"  id:"+id);

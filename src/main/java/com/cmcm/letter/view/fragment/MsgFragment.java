@@ -483,8 +483,8 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
 
         // The removed conversation's unread messages are taken off the totals, and then its mark
         // is cleared.
-        if (bo != null && bo.convInfo.unreadCount > 0) {
-            presenter.calculateMsgUnread(1, bo.convInfo.category, bo.convInfo.uid, bo.convInfo.unreadCount);
+        if (bo != null && bo.convInfo.numUnread > 0) {
+            presenter.calculateMsgUnread(1, bo.convInfo.category, bo.convInfo.uid, bo.convInfo.numUnread);
             bo.setConvMark(0);
         }
     }
@@ -542,7 +542,7 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                     MsgPresenter.getInstance().traceMessageClick(conversation.convInfo.uid, 5);
                     String subType = conversation.convInfo.subType;
                     // An empty subType is reported as "" instead of null.
-                    AppActivityReport.report(conversation.convInfo.unreadCount, conversation.convInfo.uid,
+                    AppActivityReport.report(conversation.convInfo.numUnread, conversation.convInfo.uid,
                             conversation.convInfo.msgId, TextUtils.isEmpty(subType) ? "" : subType, conversation.convInfo.content, 4);
                     LetterChatAct.start(activity, 17,
                             BeanUtil.toChatBean(conversation));
