@@ -24,6 +24,7 @@ import com.cm.show.pages.photo.camera.face.FaceLayer;
 import com.cm.show.pages.photo.camera.face.StickerBean;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmim.CMIMNetworkHelper;
+import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.fragment.EatGameShareFragment;
 import com.cmcm.game.LiveGameStateManager;
 import com.cmcm.game.eat.dialog.BaseGameEndDialogFragment;
@@ -249,6 +250,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
         inputBar = (TextView) rootView.findViewById(R.id.uplive_input);
         eatGameTopView = rootView.findViewById(R.id.uplive_eat_game_top);
+        // The live page asks the room for its link users, room type, beam state and cover.
+        if (getActivity() instanceof UpLiveActivity) {
+            ((UpLiveActivity) getActivity()).callBack = new UpLiveCallbackAdapter(this);
+        }
         eatGameBottomView = rootView.findViewById(R.id.uplive_eat_game_bottom);
         if (inputBar != null) {
             inputBar.setOnClickListener(new View.OnClickListener() {
