@@ -2311,7 +2311,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         @Override
         public void onGuideUrl(String url) {
-            openGuideUrl(url);
+            showH5Dialog(url, false);
         }
 
         @Override

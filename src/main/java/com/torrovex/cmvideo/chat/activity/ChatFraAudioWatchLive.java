@@ -406,12 +406,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
         @Override
         public final void openH5(String url) {
-            ChatFraAudioWatchLive.this.openH5(url);
+            ChatFraAudioWatchLive.this.showH5DialogSimple(url);
         }
 
         @Override
         public final void openWeb(String url) {
-            ChatFraAudioWatchLive.this.openWeb(url);
+            ChatFraAudioWatchLive.this.showH5Dialog(url, false);
         }
     };
     private ChatGiftFragmentV2.PlateOpenInterface plateOpenListener = new ChatGiftFragmentV2.PlateOpenInterface() {
@@ -448,7 +448,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             // host and video.
             String link = ServerAddressUtils.getMemberUrl() + "?vuid=" + getHostUid() + "&vid=" + videoInfo.vid;
             PostALGDataUtil.report(1905);
-            openWeb(link);
+            showH5Dialog(link, false);
         }
 
         @Override

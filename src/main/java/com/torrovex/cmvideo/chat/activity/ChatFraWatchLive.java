@@ -1090,7 +1090,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // videoInfo must be non-null here. Both callers reach this only after checking it.
             String url = ServerAddressUtils.getStarlightDailyUrl() + "?vuid=" + getRoomCover() + "&vid=" + videoInfo.vid;
             PostALGDataUtil.post(1905);
-            showStarH5Dialog(url);
+            showH5DialogSimple(url);
         }
 
         @Override
@@ -1231,12 +1231,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void openUrl(String url) {
-            openWebPage(url);
+            showH5Dialog(url, false);
         }
 
         @Override
         public void openH5(String url) {
-            showStarH5Dialog(url);
+            showH5DialogSimple(url);
         }
     };
     private int pendingCount;
