@@ -345,6 +345,23 @@ public class PostALGDataUtil {
         postClick(page, pageId, videoId, userId, position, type, String.valueOf(algType), algExtra, flag, kind);
     }
 
+    /** Sends a click on a recommended list's video, with its recommendation ids and place. */
+    public void reportVideoClick(String page, int tabId, String recoId, String propId, String trackId, byte operation,
+                                 int source, byte tabType, int index, byte module) {
+        BaseTracerImpl row = new BaseTracerImpl(TABLE_CLICK);
+        row.put("page", page);
+        row.put("tabid", tabId);
+        row.put("recoid", recoId);
+        row.put("propid", propId);
+        row.put("trackid", trackId);
+        row.put("operation", operation);
+        row.put("source", source);
+        row.put("tabtype", tabType);
+        row.put("index", index);
+        row.put("module", module);
+        row.report();
+    }
+
     // ---- a room's follow and like --------------------------------------------------------------
 
     /** The viewer followed the room's host. */

@@ -115,6 +115,13 @@ public class AccountUtil {
         AccountReportUtil.reportFollowWithSn(flag, t1, t2, sourceName, errCode);
     }
 
+    /** A profile the viewer does not follow was shown: its uid goes to the follow report. */
+    public static void trackNotFollowed(String uid) {
+        if (AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(uid)) {
+            reportAccountEvent(1, 6, uid, AccountManager.getInstance().getAccountId());
+        }
+    }
+
     public static void reportAccountSource(String pageId) {
         if (AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(pageId)) {
             reportAccountEvent(1, 5, pageId,

@@ -20,7 +20,7 @@ import kotlin.math.abs
  * With a null stub or activity nothing is inflated and every view stays null; handler messages
  * then do nothing.
  */
-class LevelRatingManager(stub: ViewStub?, val activity: BaseActivity?) {
+class LevelRatingManager(stub: ViewStub?, var activity: BaseActivity?) {
     var container: View? = null
     var ratingImage: ServerFrescoImage? = null
     var ratingNo: TextView? = null
@@ -69,7 +69,7 @@ class LevelRatingManager(stub: ViewStub?, val activity: BaseActivity?) {
         override fun handleMessage(msg: Message?) {
             // Messages that arrive after the activity is destroyed are ignored, so views are not
             // animated then.
-            if(activity == null || activity.isDestroyed2()) return
+            if (activity?.isDestroyed2() != false) return
             if (visible &&  container != null) {
                 if (msg?.what == showMessage) {
                     val cValue = container!!.translationX
