@@ -19,7 +19,6 @@ public class ExtendedRadioGroup extends LinearLayout {
     }
 
     private OnCheckedChangeListener listener;
-    private int checkedId = View.NO_ID;
     private boolean updating;
 
     private final CompoundButton.OnCheckedChangeListener childListener = new CompoundButton.OnCheckedChangeListener() {
@@ -44,10 +43,6 @@ public class ExtendedRadioGroup extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getCheckedId() {
-        return checkedId;
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -60,9 +55,6 @@ public class ExtendedRadioGroup extends LinearLayout {
             if (child instanceof RadioButton) {
                 RadioButton button = (RadioButton) child;
                 button.setOnCheckedChangeListener(childListener);
-                if (button.isChecked()) {
-                    checkedId = button.getId();
-                }
             } else if (child instanceof ViewGroup) {
                 attach((ViewGroup) child);
             }
@@ -74,7 +66,6 @@ public class ExtendedRadioGroup extends LinearLayout {
         updating = true;
         setChecked(this, id);
         updating = false;
-        checkedId = id;
         if (listener != null) {
             listener.onCheckedChanged(id);
         }
