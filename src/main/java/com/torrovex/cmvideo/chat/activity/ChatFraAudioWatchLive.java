@@ -495,7 +495,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 if (giftFragment != null) {
                     giftFragment.levelUpAction = which;
                     if (giftFragment.hidden) {
-                        openGiftPanel();
+                        showGiftPanel();
                     }
                 }
             } else if (which == 9) {
@@ -518,7 +518,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         @Override
         public final void onBonusClick() {
             if (giftPanelShowing) {
-                hideGiftPanel();
+                hidePanels();
             }
             openBonusPanel(0);
         }
@@ -870,7 +870,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 if (!isGiftPanelShown() && getGiftFragment() != null) {
                     getGiftFragment().openScene = 7;
                 }
-                openGiftPanel();
+                showGiftPanel();
             }
         };
         ViewGroup floatGiftContainer = (ViewGroup) rootView.findViewById(R.id.float_gift_container);
@@ -943,7 +943,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void openGiftPanel() {
+    public final void showGiftPanel() {
         if (giftFragment == null) {
             return;
         }
@@ -1265,7 +1265,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 return false;
             }
             if (giftPanelShowing) {
-                hideGiftPanel();
+                hidePanels();
                 return false;
             }
             if (isMsgInputShown()) {
@@ -1333,7 +1333,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         if (giftPanelShowing) {
             if (needToast) {
-                hideGiftPanel();
+                hidePanels();
             }
             return false;
         }
@@ -1364,8 +1364,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    protected final void hideGiftPanel() {
-        super.hideGiftPanel();
+    protected final void hidePanels() {
+        super.hidePanels();
         if (giftPanelShowing) {
             msgInputFragment.setPanelVisibility(View.VISIBLE);
             setGiftPanelHidden(true);
@@ -1858,7 +1858,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
         } else if (id == R.id.gift_icon) {
             PkgameSendGiftReport.report(1);
-            openGiftPanel();
+            showGiftPanel();
             PostALGDataUtil.report(1717);
         } else if (id == R.id.promotion_img) {
             hideSoftInput();
@@ -2165,7 +2165,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideGiftPanel();
+                    hidePanels();
                 }
             }, 600L);
         }
@@ -2310,13 +2310,13 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
     @Override
     protected final void onGiftBagItem(GiftBagItemBeanV2 item) {
-        hideGiftPanel();
+        hidePanels();
         super.onGiftBagItem(item);
     }
 
     @Override
     protected final void onGiftBag(GiftBagV2 bag) {
-        hideGiftPanel();
+        hidePanels();
         super.onGiftBag(bag);
     }
 
@@ -2381,7 +2381,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     @Override
     protected final void onGiftEntryClick() {
         PkgameSendGiftReport.report(3);
-        openGiftPanel();
+        showGiftPanel();
     }
 
     @Override
@@ -2540,7 +2540,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (!fromSideBar) {
             setGiftPanelHidden(true);
         } else {
-            openGiftPanel();
+            showGiftPanel();
         }
         entryManager.refresh();
     }

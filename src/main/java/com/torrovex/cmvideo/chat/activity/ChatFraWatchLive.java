@@ -8372,7 +8372,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onSendGiftClick() {
-        this.openGiftPanel();
+        this.showGiftPanel();
     }
 
     @Override
@@ -8386,7 +8386,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             control.sendGiftTarget = control.buildGiftTarget(false);
         }
 
-        openGiftPanel();
+        showGiftPanel();
     }
 
     @Override
