@@ -130,7 +130,7 @@ public class GroupPresenter {
                                             info.sex = users.getJSONObject(i).optInt("sex");
                                             info.isVerified = users.getJSONObject(i).optInt("is_verified");
                                             info.userType = 1;
-                                            info.relation = users.getJSONObject(i).optInt("relation");
+                                            info.followStatus = users.getJSONObject(i).optInt("relation");
                                             info.wornBadge = users.getJSONObject(i).optString("worn_badge");
                                             info.primeGroupName = users.getJSONObject(i).optString("prime_gname");
                                             info.primeGroupAvatar = users.getJSONObject(i).optString("prime_gavatar");

@@ -140,7 +140,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         info.time = info.lastMsgTime;
         info.msgType = info.lastMsgType;
         info.gender = info.sex;
-        info.followState = info.followStatus != 0 ? info.followStatus : info.follow;
         return new MsgBO(info);
     }
 

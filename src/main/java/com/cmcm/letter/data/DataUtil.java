@@ -16,7 +16,7 @@ public class DataUtil {
         if (CommonConflict.DEBUG) {
             if (user != null) {
                 token = String.format("[%s] userId[%s] nickName[%s] sex[%d] icon[%s] follow[%d]", new Object[]{token,
-                        user.uid, user.name, user.sex, user.avatar, user.follow});
+                        user.uid, user.name, user.sex, user.avatar, user.followStatus});
             }
             LogHelper.d(TAG, token);
         } else {

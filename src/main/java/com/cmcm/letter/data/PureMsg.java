@@ -135,7 +135,7 @@ public class PureMsg implements Parcelable {
         }
         this.userInfo.avatar = letterMsg.face;
         this.userInfo.level = letterMsg.level;
-        this.userInfo.follow = letterMsg.relation;
+        this.userInfo.followStatus = letterMsg.relation;
         this.userInfo.lastMsgText = letterMsg.content;
         this.userInfo.lastMsgTime = Long.parseLong(letterMsg.time);
         this.userInfo.msgCategory = msgType;
@@ -221,7 +221,7 @@ public class PureMsg implements Parcelable {
 
         // target must be non-null; its conversation fields are copied, while time and type come
         // from the message being sent.
-        this.userInfo.follow = target.follow;
+        this.userInfo.followStatus = target.followStatus;
         this.userInfo.lastMsgText = target.lastMsgText;
         this.userInfo.uid = target.uid;
         this.userInfo.signature = target.signature;

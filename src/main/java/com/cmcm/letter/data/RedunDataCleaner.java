@@ -116,7 +116,7 @@ public class RedunDataCleaner {
             Iterator it = ConversationManager.getInstance().getConversationList(this.chatIds, -1, false, -1, -1).iterator();
             while (it.hasNext()) {
                 UserInfo userInfo = (UserInfo) it.next();
-                if (AccountInfo.isErrorCode50001Or50008(userInfo.follow)) {
+                if (AccountInfo.isErrorCode50001Or50008(userInfo.followStatus)) {
                     this.chatIds.remove(userInfo.uid);
                 } else {
                     int msgCount = MsgContentManager.getInstance().getMsgCount(userInfo.uid);

@@ -28,8 +28,8 @@ public class UserInfo implements Parcelable, Cloneable {
     /** kinds: 1 one-to-one, 4 group, 9 system */
     public int type, userType, kind, chatType, contactType, convType, convRole, sessionType, sourceType, groupType, role, groupRole;
 
-    /** relation and follow state (50001..50008) */
-    public int relation, follow, followState, followStatus, matchStatus, fansFlag, topFlag;
+    /** the follow relation (50001..50008); relation and followState are still read by other parts */
+    public int followStatus, relation, followState, matchStatus, fansFlag, topFlag;
 
     /** counters and states */
     public int noticeFlag, numUnread, unreadCount, msgStatus, msgType, lastMsgType, msgCategory, dataType, sendStatus, source, status, giftState, category, mark, letterFlag, letterType, profileStatus, inBubble;
@@ -72,26 +72,26 @@ public class UserInfo implements Parcelable, Cloneable {
         kind = in.readInt(); chatType = in.readInt(); contactType = in.readInt();
         convType = in.readInt(); convRole = in.readInt(); sessionType = in.readInt();
         sourceType = in.readInt(); groupType = in.readInt(); role = in.readInt();
-        groupRole = in.readInt(); relation = in.readInt(); follow = in.readInt();
-        followState = in.readInt(); followStatus = in.readInt(); matchStatus = in.readInt();
-        fansFlag = in.readInt(); topFlag = in.readInt(); noticeFlag = in.readInt();
-        numUnread = in.readInt(); unreadCount = in.readInt(); msgStatus = in.readInt();
-        msgType = in.readInt(); lastMsgType = in.readInt(); msgCategory = in.readInt();
-        dataType = in.readInt(); sendStatus = in.readInt(); source = in.readInt();
-        status = in.readInt(); giftState = in.readInt(); category = in.readInt();
-        mark = in.readInt(); letterFlag = in.readInt(); letterType = in.readInt();
-        profileStatus = in.readInt(); inBubble = in.readInt(); sex = in.readInt();
-        gender = in.readInt(); level = in.readInt(); verified = in.readInt();
-        verify = in.readInt(); verifyType = in.readInt(); verifyStatus = in.readInt();
-        isVerified = in.readInt(); anchorLevel = in.readInt(); groupLevel = in.readInt();
-        memberCount = in.readInt(); groupMemberCount = in.readInt(); vipLevel = in.readInt();
-        time = in.readLong(); msgTime = in.readLong(); lastMsgTime = in.readLong();
-        lastTime = in.readLong(); timestamp = in.readLong(); giftCount = in.readLong();
-        disabled = in.readInt() == 1; blocked = in.readInt() == 1; muted = in.readInt() == 1;
-        following = in.readInt() == 1; convFlag = in.readInt() == 1; b = in.readString();
-        c = in.readString(); d = in.readString(); H = in.readString(); D = in.readString();
-        k = in.readInt(); o = in.readInt(); h = in.readInt(); e = in.readInt(); f = in.readInt();
-        g = in.readInt(); x = in.readInt(); r = in.readInt(); s = in.readInt(); E = in.readInt();
+        groupRole = in.readInt(); followStatus = in.readInt(); relation = in.readInt();
+        followState = in.readInt(); matchStatus = in.readInt(); fansFlag = in.readInt();
+        topFlag = in.readInt(); noticeFlag = in.readInt(); numUnread = in.readInt();
+        unreadCount = in.readInt(); msgStatus = in.readInt(); msgType = in.readInt();
+        lastMsgType = in.readInt(); msgCategory = in.readInt(); dataType = in.readInt();
+        sendStatus = in.readInt(); source = in.readInt(); status = in.readInt();
+        giftState = in.readInt(); category = in.readInt(); mark = in.readInt();
+        letterFlag = in.readInt(); letterType = in.readInt(); profileStatus = in.readInt();
+        inBubble = in.readInt(); sex = in.readInt(); gender = in.readInt(); level = in.readInt();
+        verified = in.readInt(); verify = in.readInt(); verifyType = in.readInt();
+        verifyStatus = in.readInt(); isVerified = in.readInt(); anchorLevel = in.readInt();
+        groupLevel = in.readInt(); memberCount = in.readInt(); groupMemberCount = in.readInt();
+        vipLevel = in.readInt(); time = in.readLong(); msgTime = in.readLong();
+        lastMsgTime = in.readLong(); lastTime = in.readLong(); timestamp = in.readLong();
+        giftCount = in.readLong(); disabled = in.readInt() == 1; blocked = in.readInt() == 1;
+        muted = in.readInt() == 1; following = in.readInt() == 1; convFlag = in.readInt() == 1;
+        b = in.readString(); c = in.readString(); d = in.readString(); H = in.readString();
+        D = in.readString(); k = in.readInt(); o = in.readInt(); h = in.readInt();
+        e = in.readInt(); f = in.readInt(); g = in.readInt(); x = in.readInt(); r = in.readInt();
+        s = in.readInt(); E = in.readInt();
     }
 
     /**
@@ -152,22 +152,21 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeInt(kind); dest.writeInt(chatType); dest.writeInt(contactType);
         dest.writeInt(convType); dest.writeInt(convRole); dest.writeInt(sessionType);
         dest.writeInt(sourceType); dest.writeInt(groupType); dest.writeInt(role);
-        dest.writeInt(groupRole); dest.writeInt(relation); dest.writeInt(follow);
-        dest.writeInt(followState); dest.writeInt(followStatus); dest.writeInt(matchStatus);
-        dest.writeInt(fansFlag); dest.writeInt(topFlag); dest.writeInt(noticeFlag);
-        dest.writeInt(numUnread); dest.writeInt(unreadCount); dest.writeInt(msgStatus);
-        dest.writeInt(msgType); dest.writeInt(lastMsgType); dest.writeInt(msgCategory);
-        dest.writeInt(dataType); dest.writeInt(sendStatus); dest.writeInt(source);
-        dest.writeInt(status); dest.writeInt(giftState); dest.writeInt(category);
-        dest.writeInt(mark); dest.writeInt(letterFlag); dest.writeInt(letterType);
-        dest.writeInt(profileStatus); dest.writeInt(inBubble); dest.writeInt(sex);
-        dest.writeInt(gender); dest.writeInt(level); dest.writeInt(verified);
-        dest.writeInt(verify); dest.writeInt(verifyType); dest.writeInt(verifyStatus);
-        dest.writeInt(isVerified); dest.writeInt(anchorLevel); dest.writeInt(groupLevel);
-        dest.writeInt(memberCount); dest.writeInt(groupMemberCount); dest.writeInt(vipLevel);
-        dest.writeLong(time); dest.writeLong(msgTime); dest.writeLong(lastMsgTime);
-        dest.writeLong(lastTime); dest.writeLong(timestamp); dest.writeLong(giftCount);
-        dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
+        dest.writeInt(groupRole); dest.writeInt(followStatus); dest.writeInt(relation);
+        dest.writeInt(followState); dest.writeInt(matchStatus); dest.writeInt(fansFlag);
+        dest.writeInt(topFlag); dest.writeInt(noticeFlag); dest.writeInt(numUnread);
+        dest.writeInt(unreadCount); dest.writeInt(msgStatus); dest.writeInt(msgType);
+        dest.writeInt(lastMsgType); dest.writeInt(msgCategory); dest.writeInt(dataType);
+        dest.writeInt(sendStatus); dest.writeInt(source); dest.writeInt(status);
+        dest.writeInt(giftState); dest.writeInt(category); dest.writeInt(mark);
+        dest.writeInt(letterFlag); dest.writeInt(letterType); dest.writeInt(profileStatus);
+        dest.writeInt(inBubble); dest.writeInt(sex); dest.writeInt(gender); dest.writeInt(level);
+        dest.writeInt(verified); dest.writeInt(verify); dest.writeInt(verifyType);
+        dest.writeInt(verifyStatus); dest.writeInt(isVerified); dest.writeInt(anchorLevel);
+        dest.writeInt(groupLevel); dest.writeInt(memberCount); dest.writeInt(groupMemberCount);
+        dest.writeInt(vipLevel); dest.writeLong(time); dest.writeLong(msgTime);
+        dest.writeLong(lastMsgTime); dest.writeLong(lastTime); dest.writeLong(timestamp);
+        dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
         dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
         dest.writeInt(convFlag ? 1 : 0); dest.writeString(b); dest.writeString(c);
         dest.writeString(d); dest.writeString(H); dest.writeString(D); dest.writeInt(k);

@@ -71,7 +71,7 @@ public class FollowingMemberGetMessage extends SessionManager.BaseSessionHttpMsg
 					userInfo.avatar = following.optJSONObject(i).optString("avatar");
 					// Every listed user is marked as followed with a fixed user type, because this
 					// list only returns users being followed.
-					userInfo.followState = 1;
+					userInfo.followStatus = 1;
 					userInfo.userType = 50001;
 					userInfo.verified = following.optJSONObject(i).optInt("is_verified");
 					userInfo.wornBadge = following.optJSONObject(i).optString("worn_badge");

@@ -825,7 +825,7 @@ public class LetterDispatcher {
             // extraText is preferred when it is present.
             userInfo.avatar = AccountInfo.isErrorCode50001Or50008(letterMsg.relation) ? letterMsg.face : str2;
             userInfo.level = letterMsg.level;
-            userInfo.relation = letterMsg.relation;
+            userInfo.followStatus = letterMsg.relation;
             userInfo.verify = letterMsg.verify;
             userInfo.sourceType = 1;
             if (letterMsg.type == 28) {

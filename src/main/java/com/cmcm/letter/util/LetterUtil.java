@@ -98,7 +98,7 @@ public class LetterUtil {
         letterMsg.face = userSelf.face;
         letterMsg.verify = userSelf.verifiedStatus;
         //聊天好友的关系
-        letterMsg.relation  = userInfo.relation;
+        letterMsg.relation  = userInfo.followStatus;
 
         letterMsg.version = LetterVersionUtil.letterVersion;
         letterMsg.miniversion = LetterVersionUtil.groupVersion;
@@ -364,7 +364,7 @@ public class LetterUtil {
      */
     public static void applyChatInfo(UserInfo info, ChatInfo chatInfo) {
         info.following = chatInfo.chatType == 1;
-        info.relation = chatInfo.relation;
+        info.followStatus = chatInfo.relation;
         info.blocked = ChatInfo.getBlockState(chatInfo);
         info.muted = ChatInfo.getMuteState(chatInfo);
         info.topFlag = chatInfo.topFlag;

@@ -98,8 +98,7 @@ public class AccountDataManager extends BaseManager {
                 user.level = cursor.getInt(cursor.getColumnIndex("level"));
                 user.verify = cursor.getInt(cursor.getColumnIndex("verify"));
                 user.dataType = cursor.getInt(cursor.getColumnIndex("data_type"));
-                user.follow = cursor.getInt(cursor.getColumnIndex("follow"));
-                user.followStatus = user.follow;
+                user.followStatus = cursor.getInt(cursor.getColumnIndex("follow"));
                 user.profileStatus = cursor.getInt(cursor.getColumnIndex("profile_status"));
                 user.profileExtra = getString(cursor, "profile_extra");
                 user.profileLabel = getString(cursor, "profile_label");
@@ -121,7 +120,7 @@ public class AccountDataManager extends BaseManager {
         values.put("level", user.level);
         values.put("verify", user.verify);
         values.put("data_type", user.dataType);
-        values.put("follow", user.followStatus != 0 ? user.followStatus : user.follow);
+        values.put("follow", user.followStatus);
         values.put("profile_status", user.profileStatus);
         values.put("profile_extra", user.profileExtra);
         values.put("profile_label", user.profileLabel);

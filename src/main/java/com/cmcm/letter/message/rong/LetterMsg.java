@@ -196,7 +196,7 @@ public class LetterMsg extends BaseMsg {
                     }
                     userInfo.avatar = msg.face;
                     userInfo.verify = msg.verify;
-                    userInfo.relation = msg.relation;
+                    userInfo.followStatus = msg.relation;
                     userInfo.level = msg.level;
                     userInfo.msgContent = msg.content;
                     // time must be a decimal millisecond string. A non-numeric value throws here
@@ -241,7 +241,7 @@ public class LetterMsg extends BaseMsg {
         newMsg.sex = userInfo.sex + "";
         newMsg.face = userInfo.avatar;
         newMsg.verify = userInfo.verify;
-        newMsg.relation = userInfo.relation;
+        newMsg.relation = userInfo.followStatus;
         newMsg.level = userInfo.level;
         newMsg.ridSendToSid = 1;
 

@@ -551,7 +551,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 if (msg.convInfo.type == 1 || msg.convInfo.type == 8) {
                     // Followed conversations are skipped on this page. The row keeps the generic
                     // listeners from above but no fresh content.
-                    if (AccountInfo.isErrorCode50001Or50008(msg.convInfo.followState)) {
+                    if (AccountInfo.isErrorCode50001Or50008(msg.convInfo.followStatus)) {
                         return;
                     }
 
@@ -709,9 +709,9 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         // Type 1 splits on follow state. Types not listed here do nothing on tap.
                         if (msg.convInfo.type == 2) {
                             listener.onJumpRequested(JUMP_TO.TO_SYS, position);
-                        } else if (msg.convInfo.type == 1 && AccountInfo.isErrorCode50001Or50008(msg.convInfo.followState)) {
+                        } else if (msg.convInfo.type == 1 && AccountInfo.isErrorCode50001Or50008(msg.convInfo.followStatus)) {
                             listener.onJumpRequested(JUMP_TO.TO_FOLLOW, position);
-                        } else if (msg.convInfo.type == 1 && !AccountInfo.isErrorCode50001Or50008(msg.convInfo.followState)) {
+                        } else if (msg.convInfo.type == 1 && !AccountInfo.isErrorCode50001Or50008(msg.convInfo.followStatus)) {
                             listener.onJumpRequested(JUMP_TO.TO_NOT_FOLLOW, position);
                         } else if (msg.convInfo.type == 4) {
                             listener.onJumpRequested(JUMP_TO.TO_GROUP, position);

@@ -364,7 +364,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (userInfo2 != null) {
             this.chatUid = userInfo2.uid;
         }
-        if (this.chatUser.chatType == 1 && !AccountInfo.isErrorCode50001Or50008(this.chatUser.relation)) {
+        if (this.chatUser.chatType == 1 && !AccountInfo.isErrorCode50001Or50008(this.chatUser.followStatus)) {
             addFirstHint();
         } else if (this.chatInfos != null && this.chatInfos.size() > 0) {
             LetterChatInfo letterChatInfo = this.chatInfos.get(0);
@@ -2350,7 +2350,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 UserInfo userInfo3 = new UserInfo();
                 userInfo3.uid = letterChatInfo.senderId;
                 userInfo3.avatar = letterChatInfo.avatar;
-                userInfo3.relation = letterChatInfo.relation;
+                userInfo3.followStatus = letterChatInfo.relation;
                 userInfo3.level = letterChatInfo.level;
                 userInfo3.name = letterChatInfo.userName;
                 if (!TextUtils.isEmpty(letterChatInfo.sex)) {
@@ -3070,7 +3070,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatInfo.avatar = userInfo.avatar;
             letterChatInfo.level = userInfo.level;
             letterChatInfo.verified = userInfo.verifyType;
-            letterChatInfo.relation = userInfo.relation;
+            letterChatInfo.relation = userInfo.followStatus;
         } else {
             letterChatInfo = null;
         }

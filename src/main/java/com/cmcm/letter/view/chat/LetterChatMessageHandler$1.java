@@ -27,7 +27,7 @@ final class LetterChatMessageHandler$1 implements SendResultInterface {
         // The conversation uid is groupId, not userInfo.uid.
         u.uid = this.handler.groupId;
         u.name = this.handler.userInfo.name;
-        u.relation = this.handler.userInfo.relation;
+        u.followStatus = this.handler.userInfo.followStatus;
         u.avatar = this.handler.userInfo.avatar;
         u.verifyType = this.handler.userInfo.verifyType;
         u.level = this.handler.userInfo.level;

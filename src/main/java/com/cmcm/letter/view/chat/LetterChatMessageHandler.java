@@ -568,7 +568,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
         letterMsg.age = chatInfo.age;
         letterMsg.face = chatInfo.avatar;
         letterMsg.verify = chatInfo.verified;
-        letterMsg.relation = user.relation;
+        letterMsg.relation = user.followStatus;
         letterMsg.version = LetterVersionUtil.letterVersion;
         letterMsg.miniversion = LetterVersionUtil.groupVersion;
         letterMsg.extra = chatInfo.extra;

@@ -209,9 +209,9 @@ public class InviteMemberFragment extends BaseFra {
         // followState 0 or 1 maps to a relation; any other value leaves relation at the
         // UserInfo default.
         if (accountInfo.followState == 0) {
-            friend.relation = DataDef.ZERO;
+            friend.followStatus = DataDef.ZERO;
         } else if (accountInfo.followState == 1) {
-            friend.relation = DataDef.ONE;
+            friend.followStatus = DataDef.ONE;
         }
 
         friend.gender = UIUtil.Digital.parseInt(accountInfo.account.sex);
