@@ -308,7 +308,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                     @Override
                     public void run() {
                         AccountActionUtil.updateLevelUp(newLevel.level, newLevel.userId, newLevel.sessionType, newLevel.accountType, "");
-                        FacebookHelper.init();
+                        FacebookHelper.getInstance();
                         FacebookHelper.logLevelUp(newLevel.level);
                         BloodEyeApplication.getInstance().getApplicationContext();
                         UaHelper.init();

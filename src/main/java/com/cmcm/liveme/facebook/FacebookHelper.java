@@ -20,11 +20,6 @@ public class FacebookHelper {
         return INSTANCE;
     }
 
-    /** Nothing to set up: the events go through the app's own reports. */
-    public static void init() {
-        getInstance();
-    }
-
     private static void log(String event, String key, String value) {
         new BaseTracerImpl(TABLE).putString("event", event).putString("userid2", AccountManager.getInstance().getAccountId())
                 .putString(key, value == null ? "" : value).report();
