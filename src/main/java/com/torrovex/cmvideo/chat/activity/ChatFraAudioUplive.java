@@ -2574,4 +2574,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             view.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */
+    private void sendTextMessage(String text) {
+        new ChatFraAudioUpliveSendTask(this, text).run();
+    }
 }

@@ -2919,4 +2919,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             officialPopup.dismiss();
         }
     }
+
+    /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */
+    private void sendTextMessage(String text) {
+        new ChatFraAudioWatchLiveSendTask(this, text).run();
+    }
 }

@@ -11182,4 +11182,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     final boolean isNineVcall() {
         return videoInfo != null && videoInfo.isNineBeam();
     }
+
+    /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */
+    private void sendChatMessage(String text) {
+        new ChatFraWatchLive$54(this, text).run();
+    }
 }
