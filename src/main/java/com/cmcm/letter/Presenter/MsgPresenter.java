@@ -139,7 +139,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         info.content = info.lastMsg;
         info.time = info.lastMsgTime;
         info.msgType = info.lastMsgType;
-        info.gender = info.sex;
         return new MsgBO(info);
     }
 

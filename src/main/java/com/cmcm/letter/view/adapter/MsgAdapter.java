@@ -617,9 +617,9 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     msgViewHolder.genderIcon.setVisibility(View.VISIBLE);
                     // Gender 1 uses GENDER_ICONS[1] and gender 0 uses [0]. Any other value hides
                     // the icon.
-                    if (msg.convInfo.gender == Integer.parseInt("1")) {
+                    if (msg.convInfo.sex == Integer.parseInt("1")) {
                         msgViewHolder.genderIcon.setImageResource(GENDER_ICONS[1]);
-                    } else if (msg.convInfo.gender == Integer.parseInt("0")) {
+                    } else if (msg.convInfo.sex == Integer.parseInt("0")) {
                         msgViewHolder.genderIcon.setImageResource(GENDER_ICONS[0]);
                     } else {
                         msgViewHolder.genderIcon.setVisibility(View.GONE);
@@ -846,10 +846,10 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
             holder.genderIcon.setVisibility(View.VISIBLE);
 
-            if (msg.convInfo.gender == Integer.parseInt("1")) {
+            if (msg.convInfo.sex == Integer.parseInt("1")) {
                 holder.genderIcon.setImageResource(GENDER_ICONS[1]);
 
-            } else if (msg.convInfo.gender == Integer.parseInt("0")) {
+            } else if (msg.convInfo.sex == Integer.parseInt("0")) {
                 holder.genderIcon.setImageResource(GENDER_ICONS[0]);
             } else {
                 holder.genderIcon.setVisibility(View.GONE);

@@ -646,7 +646,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.peerAccount.uid = userInfo.uid;
             this.peerAccount.nickname = userInfo.name;
             this.peerAccount.level = userInfo.level;
-            this.peerAccount.sex = "" + userInfo.gender;
+            this.peerAccount.sex = "" + userInfo.sex;
             this.peerAccount.age = "" + userInfo.x;
             this.peerAccount.showDistance = false;
         }
@@ -2355,7 +2355,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 userInfo3.name = letterChatInfo.userName;
                 if (!TextUtils.isEmpty(letterChatInfo.sex)) {
                     // parseInt throws on non-numeric text; only an empty value is skipped.
-                    userInfo3.gender = Integer.parseInt(letterChatInfo.sex);
+                    userInfo3.sex = Integer.parseInt(letterChatInfo.sex);
                 }
                 userInfo3.verifyType = letterChatInfo.verified;
                 userInfo3.wornBadge = letterChatInfo.wornBadge;

@@ -33,7 +33,7 @@ final class LetterChatMessageHandler$1 implements SendResultInterface {
         u.level = this.handler.userInfo.level;
         u.lastMsgContent = msg.content;
         u.lastMsgTime = msg.time;
-        u.gender = this.handler.userInfo.gender;
+        u.sex = this.handler.userInfo.sex;
         u.extraInfo = this.handler.userInfo.extraInfo;
         DataUtil.logUser("convertAccoutInfoToUserInfo", u);
         // Queued for every result code, including failures, with the code attached.

@@ -214,7 +214,7 @@ public class InviteMemberFragment extends BaseFra {
             friend.followStatus = DataDef.ONE;
         }
 
-        friend.gender = UIUtil.Digital.parseInt(accountInfo.account.sex);
+        friend.sex = UIUtil.Digital.parseInt(accountInfo.account.sex);
         friend.level = (int) accountInfo.account.level;
         friend.name = accountInfo.account.nickname;
         friend.avatar = accountInfo.account.face;
