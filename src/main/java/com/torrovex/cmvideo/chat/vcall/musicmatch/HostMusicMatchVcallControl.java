@@ -51,7 +51,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
             @Override
             public void onNickClick(GroupAudioUser user) {
                 if (null != user) {
-                    sendHeadIcon(user.uid, user.nickname, user.giftIcon);
+                    sendHeadIcon(user.uid, user.nickname, user.face);
                 }
             }
 
@@ -65,7 +65,7 @@ public class HostMusicMatchVcallControl extends BaseMusicMatchVcallControl {
                     showBeamDialog(user, user.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()) ? 1 : 2, user.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()), false);
                     return;
                 }
-                sendHeadIcon(user.uid, user.nickname, user.giftIcon);
+                sendHeadIcon(user.uid, user.nickname, user.face);
 
             }
 
