@@ -901,10 +901,10 @@ public class JsInterface extends JsInterfaceBase {
     @JavascriptInterface
     public String getExtraString() {
         LoginCheckHelper helper = LoginCheckHelper.getInstance();
-        if (helper.loginData == null) {
+        if (helper.checkResult == null) {
             return "";
         }
-        return helper.loginData.extra;
+        return helper.checkResult.extra;
     }
 
     @JavascriptInterface

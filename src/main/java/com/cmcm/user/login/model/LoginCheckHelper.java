@@ -10,9 +10,8 @@ import com.cm.common.http.HttpManager;
 public class LoginCheckHelper {
     private static final LoginCheckHelper INSTANCE = new LoginCheckHelper();
 
-    /** The last answer, or null before one came; loginData is the same answer. */
+    /** The last answer, or null before one came. */
     public volatile CheckLoginStatusMessage.Result checkResult;
-    public volatile CheckLoginStatusMessage.Result loginData;
 
     public static LoginCheckHelper getInstance() {
         return INSTANCE;
@@ -32,7 +31,6 @@ public class LoginCheckHelper {
 
     final void setResult(CheckLoginStatusMessage.Result result) {
         checkResult = result;
-        loginData = result;
     }
 
     /** Forgets the answer, so a new login asks again. */
