@@ -6,6 +6,7 @@ import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.user.message.QueryChannelBannerMessage;
 
+import de.greenrobot.event.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -81,6 +82,8 @@ public class BannerManager {
             public void onResult(int result, Object obj) {
                 if (result == 1 && obj instanceof BannerData) {
                     bannerData = (BannerData) obj;
+                    // the home list shows them when the bus hands them on
+                    EventBus.getDefault().post(bannerData);
                 }
             }
         }) {
