@@ -92,7 +92,8 @@ import com.cmcm.view.ScrollFrameLayout;
  * the two main-thread handlers, the shared panels (gift, message input, entries, whisper, H5
  * dialogs) and the view state that the room screens and their listeners read.
  */
-public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.GiftAnimatorInterface {
+public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.GiftAnimatorInterface,
+        GuardinManager.GuardinInterface {
     protected AnchorBaseDialog anchorDialog;
     protected LeaderBoardRankView leaderBoardRankView;
     protected final AtomicBoolean busyFlag = new AtomicBoolean();

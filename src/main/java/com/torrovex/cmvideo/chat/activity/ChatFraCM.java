@@ -41,6 +41,13 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLiveInterface, IShowPlayerLoadingInterface,
         LetterReceiver {
+    /** Hears the player's controls go and come back (a feed video's room follows them). */
+    public interface ControlsCallback {
+        void onHide();
+
+        void onShow();
+    }
+
     protected ChatFraSdk.ChatFraCMCallBack callBack3;
     protected ChatFraSdk.ChatFraCMForwardIntent forwardIntent;
     protected ChatFraSdk.ChatRoomMsgListener roomMsgListener;

@@ -264,7 +264,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
                     }
                 }
                 if (ChatFraCommon.this.isAutoScroll && !playerBusy) {
-                    ChatFraCommon.this.captureShareDialog = new CaptureShareDialog(ChatFraCommon.this.getActivity(), ChatFraCommon.this.liveRoomInfo);
+                    ChatFraCommon.this.captureShareDialog = new CaptureShareDialog(ChatFraCommon.this.getActivity(), ChatFraCommon.this.videoInfo);
                     ChatFraCommon.this.captureShareDialog.shareCallback = ChatFraCommon.this;
                     ChatFraCommon.this.captureShareDialog.show(imagePath);
                     // isAutoScroll is cleared so only one screenshot dialog opens.
@@ -281,7 +281,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         this.captureShare.register(this.screenShotListener);
         // The guard manager is created only once, and only when a host id and room info are
         // present.
-        if (this.guardinManager == null && !TextUtils.isEmpty(this.hostId) && this.liveRoomInfo != null) {
+        if (this.guardinManager == null && !TextUtils.isEmpty(this.hostId) && this.videoInfo != null) {
             this.guardinManager = new GuardinManager(this.hostId, 3);
             this.guardinManager.listener = this;
         }
