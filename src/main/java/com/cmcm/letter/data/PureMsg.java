@@ -78,7 +78,7 @@ public class PureMsg implements Parcelable {
         this.extraMsg = groupMsg;
 
         this.userInfo.uid = groupMsg.gid;
-        this.userInfo.lastMsgText = groupMsg.content;
+        this.userInfo.lastMsg = groupMsg.content;
         // Long.parseLong throws on a null or non-numeric onlineTime, so a bad group message fails
         // construction.
         this.userInfo.lastMsgTime = Long.parseLong(groupMsg.time);
@@ -136,7 +136,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.avatar = letterMsg.face;
         this.userInfo.level = letterMsg.level;
         this.userInfo.followStatus = letterMsg.relation;
-        this.userInfo.lastMsgText = letterMsg.content;
+        this.userInfo.lastMsg = letterMsg.content;
         this.userInfo.lastMsgTime = Long.parseLong(letterMsg.time);
         this.userInfo.msgCategory = msgType;
         // Must follow the baseMessage assignments above since it copies baseMessage.type and
@@ -222,7 +222,7 @@ public class PureMsg implements Parcelable {
         // target must be non-null; its conversation fields are copied, while time and type come
         // from the message being sent.
         this.userInfo.followStatus = target.followStatus;
-        this.userInfo.lastMsgText = target.lastMsgText;
+        this.userInfo.lastMsg = target.lastMsg;
         this.userInfo.uid = target.uid;
         this.userInfo.signature = target.signature;
         this.userInfo.avatar = target.avatar;

@@ -20,7 +20,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public String name, nickName, nickname, userName, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
 
     /** last message of the conversation */
-    public String lastMsg, lastMsgText, lastMsgContent, msgContent, content, subType;
+    public String lastMsg, subType;
 
     /** extra json and profile data */
     public String extra, extraData, extraInfo, extraJson, profileExtra, profileLabel, profileBadge, profileTags, profileRemark, profileSource;
@@ -62,10 +62,8 @@ public class UserInfo implements Parcelable, Cloneable {
         avatarFrame = in.readString(); vipIcon = in.readString(); verifiedType = in.readString();
         medal = in.readString(); badge = in.readString(); userLabel = in.readString();
         area = in.readString(); signature = in.readString(); lastMsg = in.readString();
-        lastMsgText = in.readString(); lastMsgContent = in.readString();
-        msgContent = in.readString(); content = in.readString(); subType = in.readString();
-        extra = in.readString(); extraData = in.readString(); extraInfo = in.readString();
-        extraJson = in.readString(); profileExtra = in.readString();
+        subType = in.readString(); extra = in.readString(); extraData = in.readString();
+        extraInfo = in.readString(); extraJson = in.readString(); profileExtra = in.readString();
         profileLabel = in.readString(); profileBadge = in.readString();
         profileTags = in.readString(); profileRemark = in.readString();
         profileSource = in.readString(); type = in.readInt(); userType = in.readInt();
@@ -141,10 +139,8 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeString(avatarFrame); dest.writeString(vipIcon); dest.writeString(verifiedType);
         dest.writeString(medal); dest.writeString(badge); dest.writeString(userLabel);
         dest.writeString(area); dest.writeString(signature); dest.writeString(lastMsg);
-        dest.writeString(lastMsgText); dest.writeString(lastMsgContent);
-        dest.writeString(msgContent); dest.writeString(content); dest.writeString(subType);
-        dest.writeString(extra); dest.writeString(extraData); dest.writeString(extraInfo);
-        dest.writeString(extraJson); dest.writeString(profileExtra);
+        dest.writeString(subType); dest.writeString(extra); dest.writeString(extraData);
+        dest.writeString(extraInfo); dest.writeString(extraJson); dest.writeString(profileExtra);
         dest.writeString(profileLabel); dest.writeString(profileBadge);
         dest.writeString(profileTags); dest.writeString(profileRemark);
         dest.writeString(profileSource); dest.writeInt(type); dest.writeInt(userType);

@@ -219,7 +219,7 @@ public class GroupMsg extends BaseMsg {
                         UserInfo userInfo = new UserInfo();
                         userInfo.uid = gid;
                         userInfo.groupId = gid;
-                        userInfo.content = content;
+                        userInfo.lastMsg = content;
                         // time must be numeric, or parseLong throws.
                         userInfo.time = Long.parseLong(time);
                         userInfo.kind = 4;

@@ -198,7 +198,7 @@ public class LetterMsg extends BaseMsg {
                     userInfo.verify = msg.verify;
                     userInfo.followStatus = msg.relation;
                     userInfo.level = msg.level;
-                    userInfo.msgContent = msg.content;
+                    userInfo.lastMsg = msg.content;
                     // time must be a decimal millisecond string. A non-numeric value throws here
                     // inside the callback.
                     userInfo.msgTime = Long.parseLong(msg.time);

@@ -377,7 +377,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     List<GroupDetailBo.AtMeInfo> atMeList = groupDetail.atMeList;
                     if (atMeList != null && atMeList.size() != 0) {
                         String mMeStringTip = BloodEyeApplication.getInstance().getString(R.string.you_were_mentioned);
-                        String content = mMeStringTip + " " + msg.convInfo.content;
+                        String content = mMeStringTip + " " + msg.convInfo.lastMsg;
                         SpannableString styledContent = new SpannableString(content);
                         // Only the mention prefix is colored. The span runs from 0 to the prefix
                         // length, and the space and content after it stay plain.
@@ -389,7 +389,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         holder.contentText.setText(BloodEyeApplication.getInstance().getString
                                 (R.string.family_daily));
                     } else {
-                        holder.contentText.setText(msg.convInfo.content);
+                        holder.contentText.setText(msg.convInfo.lastMsg);
                     }
                     holder.avatar.displayImage(msg.convInfo.avatar, R
                             .drawable.default_group_avatar);
@@ -606,7 +606,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     bindTime(msgViewHolder, msg);
                     msgViewHolder.nameText.setMaxWidth(DimenUtils.dpToPx(120));
                     msgViewHolder.nameText.setText(msg.convInfo.name);
-                    msgViewHolder.messageText.getTextView().setText(msg.convInfo.content);
+                    msgViewHolder.messageText.getTextView().setText(msg.convInfo.lastMsg);
                     if ((msg.convInfo.msgType == 24)
                             && (msg.convInfo.numUnread != 0)) {
 
@@ -771,7 +771,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             bindTime(holder, msg);
             holder.nameText.setMaxWidth(DimenUtils.dpToPx(200));
             holder.nameText.setText(MessageConst.getTitle(msg.convInfo.uid));
-            holder.messageText.getTextView().setText(msg.convInfo.content);
+            holder.messageText.getTextView().setText(msg.convInfo.lastMsg);
             holder.messageText.setAnimatorState(false, Color.parseColor("#9D1DFF"), Color.parseColor("#99333333"));
             holder.giftIcon.setVisibility(View.GONE);
             holder.genderIcon.setVisibility(View.GONE);
@@ -825,7 +825,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             bindTime(holder, msg);
             holder.nameText.setMaxWidth(DimenUtils.dpToPx(120));
             holder.nameText.setText(msg.convInfo.name);
-            holder.messageText.getTextView().setText(msg.convInfo.content);
+            holder.messageText.getTextView().setText(msg.convInfo.lastMsg);
             // Defaults to 1 when the cloud value is absent. With guide on, giftState 2 shows the
             // icon and 1 hides it. Other states, or guide off, keep the recycled visibility.
             Integer showGuide = CloudConfigExtra.getInt("section_first_gift_guide",

@@ -31,7 +31,7 @@ final class LetterChatMessageHandler$1 implements SendResultInterface {
         u.avatar = this.handler.userInfo.avatar;
         u.verifyType = this.handler.userInfo.verifyType;
         u.level = this.handler.userInfo.level;
-        u.lastMsgContent = msg.content;
+        u.lastMsg = msg.content;
         u.lastMsgTime = msg.time;
         u.sex = this.handler.userInfo.sex;
         u.extraInfo = this.handler.userInfo.extraInfo;

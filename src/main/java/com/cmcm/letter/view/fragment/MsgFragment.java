@@ -543,7 +543,7 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                     String subType = conversation.convInfo.subType;
                     // An empty subType is reported as "" instead of null.
                     AppActivityReport.report(conversation.convInfo.numUnread, conversation.convInfo.uid,
-                            conversation.convInfo.msgId, TextUtils.isEmpty(subType) ? "" : subType, conversation.convInfo.content, 4);
+                            conversation.convInfo.msgId, TextUtils.isEmpty(subType) ? "" : subType, conversation.convInfo.lastMsg, 4);
                     LetterChatAct.start(activity, 17,
                             BeanUtil.toChatBean(conversation));
                 }
