@@ -573,7 +573,7 @@ public class NotificationCommonAct extends Activity {
                 public final void onResult(final int n, final Object o) {
                     List<VideoDataInfo> videoList = null;
                     if (o != null && o instanceof AccountActionUtil.QueryReplayVideoListMessage.Result) {
-                        videoList = ((AccountActionUtil.QueryReplayVideoListMessage.Result)o).videoList;
+                        videoList = ((AccountActionUtil.QueryReplayVideoListMessage.Result)o).videos;
                     }
                     // take the first video that is currently live
                     VideoDataInfo liveVideo = null;

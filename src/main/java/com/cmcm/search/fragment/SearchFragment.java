@@ -101,8 +101,8 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                     String encodeUtf8 = "";
                     if (message.obj != null) {
                         searchResult = (AccountActionUtil.SearchResult) message.obj;
-                        if (!(searchResult == null || searchResult.status != 1 || searchResult.userList == null)) {
-                            list = searchResult.userList;
+                        if (!(searchResult == null || searchResult.status != 1 || searchResult.users == null)) {
+                            list = searchResult.users;
                             encodeUtf8 = SearchFragment.encodeUtf8(searchResult.keyword);
                         } else {
                             list = new ArrayList<>();

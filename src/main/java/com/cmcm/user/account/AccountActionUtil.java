@@ -56,9 +56,8 @@ public class AccountActionUtil {
         public List<TagSpecialDescription> descriptions;
         public List<VideoDataInfo> videos;
         public VideoTopicInfo topicInfo;
-        /** The users found; userList is the same list. */
+        /** The users found. */
         public List<SearchUserInfo> users;
-        public List<SearchUserInfo> userList;
     }
 
     public static class RecomendFriendsData {
@@ -174,9 +173,8 @@ public class AccountActionUtil {
     public static class QueryReplayVideoListMessage extends ActionMessage {
         public static class Result {
             public int vipType;
-            /** The replays of the page; videoList is the same list. */
+            /** The replays of the page. */
             public List<VideoDataInfo> videos = new ArrayList<>();
-            public List<VideoDataInfo> videoList = videos;
         }
 
         public QueryReplayVideoListMessage(String userId, int page, int pageSize, AsyncActionCallback callback) {
@@ -417,7 +415,6 @@ public class AccountActionUtil {
             }
         }
         result.users = users;
-        result.userList = users;
         return result;
     }
 
