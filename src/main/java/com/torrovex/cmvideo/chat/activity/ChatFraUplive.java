@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvatra.immsgmodel.GiftMsgContent;
 import com.cm.show.pages.photo.camera.face.FaceLayer;
 import com.cm.show.pages.photo.camera.face.StickerBean;
+import com.cm.show.pages.photo.camera.face.StickerManager;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmim.CMIMNetworkHelper;
 import com.cmcm.cmlive.activity.UpLiveActivity;
@@ -223,6 +224,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     final AtomicBoolean eatGameAvailable = new AtomicBoolean(false);
     /** The seats of a nine-beam live, which the host runs. */
     SevenVcallHostControl beamController;
+    /** The stickers the host may wear (entry 2 is offered once some are loaded). */
+    final StickerManager stickerManager = StickerManager.getInstance();
+    /** The host's microphone is off (the mic entry turns it). */
+    boolean micMuted;
     /** The eat game's round: [0] its game-over reply came, [1] its video was generated. */
     final boolean[] eatGameFlags = new boolean[2];
     /** The states of the room's games; a finished eat game is set back to 0. */
@@ -348,14 +353,40 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         fragment.showGiftPanel();
     }
 
-    /** The panel entry opens the bottom panel or closes it. */
-    static void togglePanel(ChatFraUplive fragment, boolean show) {
-        if (show) {
+    /** The panel entry opens the bottom panel; hiding the entry closes it. */
+    static void togglePanel(ChatFraUplive fragment, boolean hide) {
+        if (hide) {
+            fragment.closePanel();
+        } else {
             fragment.panelShown = true;
             fragment.refreshPanel();
-        } else {
-            fragment.closePanel();
         }
+    }
+
+    static void onEntryAction8(ChatFraUplive fragment) {
+        togglePanel(fragment, true);
+    }
+
+    /** The beauty entry is offered when the live's camera has beauty levels. */
+    static boolean canOpenPanel6(ChatFraUplive fragment) {
+        return fragment.callBack2 != null && fragment.callBack2.hasBeautyLevel();
+    }
+
+    /** The mic entry turns the host's microphone off or on again. */
+    static void openMicPanel(ChatFraUplive fragment) {
+        fragment.micMuted = !fragment.micMuted;
+        if (fragment.callBack2 != null) {
+            fragment.callBack2.onMuteChanged(fragment.micMuted);
+        }
+    }
+
+    /** A bottom entry used by the host, reported with the live. */
+    final void reportEntryClick(String entry, String value) {
+        BaseTracerImpl tracer = new BaseTracerImpl("kewl_uplive_entry_click");
+        tracer.putString("liveid2", videoInfo != null ? videoInfo.videoId : "");
+        tracer.putString("entry", entry);
+        tracer.putString("value", value);
+        tracer.report();
     }
 
     /** A share ended: the panel it came from closes. */

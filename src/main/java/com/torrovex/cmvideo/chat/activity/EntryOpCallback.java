@@ -67,7 +67,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 }
                 return;
             case 12:
-                this.fragment.setEffectPanelVisible(true);
+                this.fragment.setWhisperVisible(true);
                 PostALGDataUtil.postEvent(1629);
                 return;
             case 13:
@@ -166,7 +166,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 ChatFraUplive.onEntryAction11(this.fragment);
                 return;
             case 12:
-                this.fragment.setEffectPanelVisible(false);
+                this.fragment.setWhisperVisible(false);
                 return;
             case 17:
                 this.fragment.setVcallInvitePanelVisible(false);
