@@ -27,6 +27,7 @@ import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmim.CMIMNetworkHelper;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.fragment.EatGameShareFragment;
+import com.cmcm.cmlive.activity.fragment.ShareDialogFragment;
 import com.cmcm.game.LiveGameStateManager;
 import com.cmcm.game.eat.dialog.BaseGameEndDialogFragment;
 import com.cmcm.game.eat.message.EatGameOverMessage;
@@ -378,6 +379,15 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         if (fragment.callBack2 != null) {
             fragment.callBack2.onMuteChanged(fragment.micMuted);
         }
+    }
+
+    /** The share entry: the host's live is shared (type 519, the host's own live, as the prepare page shares it). */
+    static void openShare(ChatFraUplive fragment) {
+        if (fragment.videoInfo == null || !fragment.isActivityAlive() || fragment.mAfterOnSave) {
+            return;
+        }
+        ShareDialogFragment.newInstance(519, fragment.videoInfo, 0, 0)
+                .show(fragment.getChildFragmentManager(), "ChatFraUplive-ShareDialogFragment");
     }
 
     /** A bottom entry used by the host, reported with the live. */
