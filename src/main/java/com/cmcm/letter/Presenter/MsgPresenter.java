@@ -136,7 +136,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         info.kind = info.userType;
         info.type = info.userType;
         info.contactType = info.userType;
-        info.time = info.lastMsgTime;
         info.msgType = info.lastMsgType;
         return new MsgBO(info);
     }

@@ -909,7 +909,7 @@ public class DataOperJobService {
                         }
                     }
                     ConversationManager.getInstance();
-                    ConversationManager.recordSystemMessage(((UserInfo) conversationList.get(0x00)).msgTime, count);
+                    ConversationManager.recordSystemMessage(((UserInfo) conversationList.get(0x00)).time, count);
                 } else {
                     ConversationManager.getInstance();
                     ConversationManager.recordSystemMessage(0x00, 0x00);

@@ -81,7 +81,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.lastMsg = groupMsg.content;
         // Long.parseLong throws on a null or non-numeric onlineTime, so a bad group message fails
         // construction.
-        this.userInfo.lastMsgTime = Long.parseLong(groupMsg.time);
+        this.userInfo.time = Long.parseLong(groupMsg.time);
         this.userInfo.msgCategory = 4;
         this.userInfo.lastMsgType = groupMsg.type;
 
@@ -93,7 +93,7 @@ public class PureMsg implements Parcelable {
         this.baseMessage.msgText = groupMsg.content;
         this.baseMessage.friendId = groupMsg.sid;
         this.baseMessage.msgLocalTime = groupMsg.localTime;
-        this.baseMessage.msgOnlineTime = this.userInfo.lastMsgTime;
+        this.baseMessage.msgOnlineTime = this.userInfo.time;
         this.baseMessage.type = groupMsg.type;
         this.baseMessage.extra = groupMsg.extra;
         this.baseMessage.msgStatus = state;
@@ -137,7 +137,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.level = letterMsg.level;
         this.userInfo.followStatus = letterMsg.relation;
         this.userInfo.lastMsg = letterMsg.content;
-        this.userInfo.lastMsgTime = Long.parseLong(letterMsg.time);
+        this.userInfo.time = Long.parseLong(letterMsg.time);
         this.userInfo.msgCategory = msgType;
         // Must follow the baseMessage assignments above since it copies baseMessage.type and
         // msgStatus.
@@ -181,7 +181,7 @@ public class PureMsg implements Parcelable {
         this.baseMessage.msgText = sysMsg.content;
 
         this.userInfo.uid = sysMsg.sid;
-        this.userInfo.lastMsgTime = this.baseMessage.msgOnlineTime;
+        this.userInfo.time = this.baseMessage.msgOnlineTime;
         this.userInfo.lastMsgType = baseMessage.type;
         this.userInfo.msgCategory = msgType;
     }
@@ -226,7 +226,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.uid = target.uid;
         this.userInfo.signature = target.signature;
         this.userInfo.avatar = target.avatar;
-        this.userInfo.lastMsgTime = this.baseMessage.msgOnlineTime;
+        this.userInfo.time = this.baseMessage.msgOnlineTime;
         this.userInfo.lastMsgType = this.baseMessage.type;
         this.userInfo.name = target.name;
         this.userInfo.sex = target.sex;

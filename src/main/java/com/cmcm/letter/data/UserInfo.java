@@ -37,8 +37,8 @@ public class UserInfo implements Parcelable, Cloneable {
     /** profile numbers */
     public int sex, level, verified, verify, verifyType, verifyStatus, isVerified, anchorLevel, groupLevel, memberCount, groupMemberCount, vipLevel;
 
-    /** times in milliseconds, gift count */
-    public long time, msgTime, lastMsgTime, lastTime, timestamp, giftCount;
+    /** time in milliseconds: a conversation's last message, a member's joining; gift count */
+    public long time, giftCount;
 
     /** switches */
     public boolean disabled, blocked, muted, following, convFlag;
@@ -82,13 +82,12 @@ public class UserInfo implements Parcelable, Cloneable {
         verify = in.readInt(); verifyType = in.readInt(); verifyStatus = in.readInt();
         isVerified = in.readInt(); anchorLevel = in.readInt(); groupLevel = in.readInt();
         memberCount = in.readInt(); groupMemberCount = in.readInt(); vipLevel = in.readInt();
-        time = in.readLong(); msgTime = in.readLong(); lastMsgTime = in.readLong();
-        lastTime = in.readLong(); timestamp = in.readLong(); giftCount = in.readLong();
-        disabled = in.readInt() == 1; blocked = in.readInt() == 1; muted = in.readInt() == 1;
-        following = in.readInt() == 1; convFlag = in.readInt() == 1; b = in.readString();
-        c = in.readString(); d = in.readString(); H = in.readString(); D = in.readString();
-        k = in.readInt(); o = in.readInt(); h = in.readInt(); e = in.readInt(); f = in.readInt();
-        g = in.readInt(); x = in.readInt(); r = in.readInt(); s = in.readInt(); E = in.readInt();
+        time = in.readLong(); giftCount = in.readLong(); disabled = in.readInt() == 1;
+        blocked = in.readInt() == 1; muted = in.readInt() == 1; following = in.readInt() == 1;
+        convFlag = in.readInt() == 1; b = in.readString(); c = in.readString();
+        d = in.readString(); H = in.readString(); D = in.readString(); k = in.readInt();
+        o = in.readInt(); h = in.readInt(); e = in.readInt(); f = in.readInt(); g = in.readInt();
+        x = in.readInt(); r = in.readInt(); s = in.readInt(); E = in.readInt();
     }
 
     /**
@@ -159,20 +158,18 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeInt(verify); dest.writeInt(verifyType); dest.writeInt(verifyStatus);
         dest.writeInt(isVerified); dest.writeInt(anchorLevel); dest.writeInt(groupLevel);
         dest.writeInt(memberCount); dest.writeInt(groupMemberCount); dest.writeInt(vipLevel);
-        dest.writeLong(time); dest.writeLong(msgTime); dest.writeLong(lastMsgTime);
-        dest.writeLong(lastTime); dest.writeLong(timestamp); dest.writeLong(giftCount);
-        dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
-        dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
-        dest.writeInt(convFlag ? 1 : 0); dest.writeString(b); dest.writeString(c);
-        dest.writeString(d); dest.writeString(H); dest.writeString(D); dest.writeInt(k);
-        dest.writeInt(o); dest.writeInt(h); dest.writeInt(e); dest.writeInt(f); dest.writeInt(g);
-        dest.writeInt(x); dest.writeInt(r); dest.writeInt(s); dest.writeInt(E);
+        dest.writeLong(time); dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0);
+        dest.writeInt(blocked ? 1 : 0); dest.writeInt(muted ? 1 : 0);
+        dest.writeInt(following ? 1 : 0); dest.writeInt(convFlag ? 1 : 0); dest.writeString(b);
+        dest.writeString(c); dest.writeString(d); dest.writeString(H); dest.writeString(D);
+        dest.writeInt(k); dest.writeInt(o); dest.writeInt(h); dest.writeInt(e); dest.writeInt(f);
+        dest.writeInt(g); dest.writeInt(x); dest.writeInt(r); dest.writeInt(s); dest.writeInt(E);
     }
 
     @Override
     public String toString() {
         return "UserInfo{uid=" + uid + ", name=" + name + ", userType=" + userType
-                + ", lastMsgTime=" + lastMsgTime + ", numUnread=" + numUnread + "}";
+                + ", time=" + time + ", numUnread=" + numUnread + "}";
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {

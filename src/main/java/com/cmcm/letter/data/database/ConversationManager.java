@@ -164,7 +164,7 @@ public class ConversationManager extends BaseManager {
         }
 
         systemUserInfo.numUnread += count;
-        systemUserInfo.lastMsgTime = time <= 0 ? System.currentTimeMillis() : time;
+        systemUserInfo.time = time <= 0 ? System.currentTimeMillis() : time;
         // Type 9 is written every time, so a stored system row always ends up with user type 9.
         systemUserInfo.userType = 9;
 
@@ -228,7 +228,7 @@ public class ConversationManager extends BaseManager {
             }
             values.put("follow", followStatus);
             values.put("last_msg", user.lastMsg);
-            values.put("last_time", user.lastMsgTime);
+            values.put("last_time", user.time);
             values.put("last_msg_type", user.lastMsgType);
             values.put("user_type", user.userType);
             values.put("extra_int_2", user.msgStatus);
@@ -375,7 +375,7 @@ public class ConversationManager extends BaseManager {
                     valuesArray[i].put("follow", user.followStatus);
                 }
                 valuesArray[i].put("last_msg", user.lastMsg);
-                valuesArray[i].put("last_time", user.lastMsgTime);
+                valuesArray[i].put("last_time", user.time);
                 valuesArray[i].put("last_msg_type", user.lastMsgType);
                 valuesArray[i].put("user_type", user.userType);
                 valuesArray[i].put("extra_int_3", user.numUnread);
@@ -417,7 +417,7 @@ public class ConversationManager extends BaseManager {
         if (!TextUtils.equals(existUser.lastMsg, dbUser.lastMsg)) {
             return CHECK_RESULT_UPDATE_STATUS;
         }
-        if (existUser.lastMsgTime != dbUser.lastMsgTime) {
+        if (existUser.time != dbUser.time) {
             return CHECK_RESULT_UPDATE_STATUS;
         }
         // the msgType must be taken into consideration.
@@ -460,7 +460,7 @@ public class ConversationManager extends BaseManager {
                 }
 
                 item.lastMsg = cursor.getString(cursor.getColumnIndex("last_msg"));
-                item.lastMsgTime = cursor.getLong(cursor.getColumnIndex("last_time"));
+                item.time = cursor.getLong(cursor.getColumnIndex("last_time"));
                 item.lastMsgType = cursor.getInt(cursor.getColumnIndex("last_msg_type"));
 
                 item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
@@ -645,7 +645,7 @@ public class ConversationManager extends BaseManager {
                     }
                     new StringBuilder("status==================").append(item.matchStatus);
                     item.lastMsg = cursor.getString(cursor.getColumnIndex("last_msg"));
-                    item.lastMsgTime = cursor.getLong(cursor.getColumnIndex("last_time"));
+                    item.time = cursor.getLong(cursor.getColumnIndex("last_time"));
                     item.lastMsgType = cursor.getInt(cursor.getColumnIndex("last_msg_type"));
 
                     item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
@@ -793,7 +793,7 @@ public class ConversationManager extends BaseManager {
                     }
 
                     item.lastMsg = cursor.getString(cursor.getColumnIndex("last_msg"));
-                    item.lastMsgTime = cursor.getLong(cursor.getColumnIndex("last_time"));
+                    item.time = cursor.getLong(cursor.getColumnIndex("last_time"));
 
                     item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
                     item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
@@ -831,7 +831,7 @@ public class ConversationManager extends BaseManager {
             }
             values.put("follow", followStatus);
             values.put("last_msg", userInfo.lastMsg);
-            values.put("last_time", userInfo.lastMsgTime);
+            values.put("last_time", userInfo.time);
             values.put("last_msg_type", userInfo.lastMsgType);
             values.put("user_type", userInfo.userType);
 
@@ -1023,7 +1023,7 @@ public class ConversationManager extends BaseManager {
             UserInfo userInfo = queryConversation(id);
             if (userInfo != null){
                 userInfo.lastMsg ="";
-                userInfo.lastMsgTime = 0;
+                userInfo.time = 0;
                 userInfo.lastMsgType = 0;
                 userInfo.numUnread = 0;
                 // Goes through the single-argument update, so the zeroed numUnread replaces the

@@ -201,7 +201,7 @@ public class LetterMsg extends BaseMsg {
                     userInfo.lastMsg = msg.content;
                     // time must be a decimal millisecond string. A non-numeric value throws here
                     // inside the callback.
-                    userInfo.msgTime = Long.parseLong(msg.time);
+                    userInfo.time = Long.parseLong(msg.time);
                     SendLetterMessage sendMessage = new SendLetterMessage(msg.rid, msg.sid, msg.content, msg.type, "");
                     sendMessage.sendTime = Long.parseLong(msg.time);
                     if (msg.receivers != null) {

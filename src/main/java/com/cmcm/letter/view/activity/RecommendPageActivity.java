@@ -223,7 +223,7 @@ public class RecommendPageActivity extends BaseActivity implements View.OnClickL
                                         // say-hi text, so it appears in the chat list without a
                                         // reload.
                                         toUserInfo.type = 50001;
-                                        toUserInfo.lastTime = msg.sendTime;
+                                        toUserInfo.time = msg.sendTime;
                                         ChatSDKUtil.getInstance().chatManager.addMsg(new PureMsg(msg, toUserInfo, resultCode, msg.createTime));
                                     }
                                     setResult(RESULT_OK);

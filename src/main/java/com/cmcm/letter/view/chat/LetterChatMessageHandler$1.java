@@ -32,7 +32,7 @@ final class LetterChatMessageHandler$1 implements SendResultInterface {
         u.verifyType = this.handler.userInfo.verifyType;
         u.level = this.handler.userInfo.level;
         u.lastMsg = msg.content;
-        u.lastMsgTime = msg.time;
+        u.time = msg.time;
         u.sex = this.handler.userInfo.sex;
         u.extraInfo = this.handler.userInfo.extraInfo;
         DataUtil.logUser("convertAccoutInfoToUserInfo", u);

@@ -414,7 +414,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                                 // equals the group's uid; groups with no match keep the default
                                 // join time and sort after those with a later time.
                                 if (TextUtils.equals(user.uid, bo.getUserInfo().uid)) {
-                                    info.joinTime = user.timestamp;
+                                    info.joinTime = user.time;
                                     break;
                                 }
                             }

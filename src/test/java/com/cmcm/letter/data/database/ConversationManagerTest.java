@@ -33,7 +33,7 @@ public class ConversationManagerTest {
         UserInfo stored = ConversationManager.getSystemUserInfo();
         assertEquals(ConversationManager.SYSTEM_ACCOUNT_ID, stored.uid);
         assertEquals(5, stored.numUnread);
-        assertEquals(2000L, stored.lastMsgTime);
+        assertEquals(2000L, stored.time);
         assertEquals(9, stored.userType);
     }
 }
