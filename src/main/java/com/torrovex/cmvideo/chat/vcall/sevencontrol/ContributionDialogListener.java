@@ -30,6 +30,6 @@ final class ContributionDialogListener implements GroupLiveContributionListDialo
         if (control.upLiveCallBack == null) {
             return;
         }
-        control.upLiveCallBack.showUserCard(headIcon);
+        control.upLiveCallBack.onHeadIconUpdated(headIcon);
     }
 }

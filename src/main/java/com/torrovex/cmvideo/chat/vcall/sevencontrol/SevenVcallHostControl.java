@@ -136,7 +136,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                                 SevenVcallHostControl.this.seatDataList.get(position).vCallUser.nickname,
                                 SevenVcallHostControl.this.seatDataList.get(position).vCallUser.face, null, 2, 0);
                         TextUtils.equals(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getAccountId());
-                        SevenVcallHostControl.this.upLiveCallBack.d(headIcon);
+                        SevenVcallHostControl.this.upLiveCallBack.onHeadIconUpdated(headIcon);
                         SevenVcallHostControl.this.upLiveCallBack.db();
                     }
                 }
@@ -156,7 +156,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
                 @Override
                 public final boolean onModelTouch(MotionEvent motionEvent) {
-                    return SevenVcallHostControl.this.upLiveCallBack.b(motionEvent);
+                    return SevenVcallHostControl.this.upLiveCallBack.onTouchUp(motionEvent);
                 }
 
                 @Override
@@ -273,12 +273,12 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     };
     MyCountDownTimer.CountDownLitener countDownListener = new MyCountDownTimer.CountDownLitener() {
         @Override
-        public final void a() {
+        public final void onFinish() {
             SevenVcallHostControl.this.applyOrderMode(SevenVcallHostControl.this.modeType);
         }
 
         @Override
-        public final void a(long millisUntilFinished) {
+        public final void onTick(long millisUntilFinished) {
             new StringBuilder("InOrder   millisUntilFinished:   ").append(String.valueOf(millisUntilFinished));
             if (SevenVcallHostControl.this.inOrderData != null && SevenVcallHostControl.this.inOrderData.isVcalling) {
                 SevenVcallHostControl.this.inOrderData.informationGroupView.updateCountdown(true, millisUntilFinished);
@@ -305,7 +305,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     }
 
     @Override
-    public final void initView(ViewGroup holder) {
+    public final void onGroupReady(ViewGroup holder) {
         KewlLiveLogger.log(BaseVcallControl.TAG, "initView");
         this.rootView = holder;
         this.parentView = (FrameLayout) holder.findViewById(R.id.vcall_union_viewstub);
@@ -320,25 +320,25 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 this.parentView.addView(hostView);
                 hostView.setOnModelClickListener(new SevenInformationHostGroupView.OnModelClickListener() {
                     @Override
-                    public final void onHostClick() {
+                    public final void onRootClick() {
                         SevenVcallHostControl.this.showVcallDialog(SevenVcallHostControl.this.hostData);
                     }
 
                     @Override
-                    public final boolean onModelTouch(MotionEvent motionEvent) {
+                    public final boolean onTouchDown(MotionEvent motionEvent) {
                         if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                            return SevenVcallHostControl.this.upLiveCallBack.c(motionEvent);
+                            return SevenVcallHostControl.this.upLiveCallBack.onTouchDown(motionEvent);
                         }
                         return false;
                     }
 
                     @Override
-                    public final void onRankClick(int position) {
+                    public final void onBeamSelected(int position) {
                         SevenVcallHostControl.this.showContributionDialog(AccountManager.getInstance().getAccountId());
                     }
 
                     @Override
-                    public final void onFollowClick() {
+                    public final void onNameClick() {
                     }
                 });
                 hostView.setVoiceMode(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE);
@@ -509,7 +509,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             return;
         }
         // Removing before re-posting keeps at most one pending tick, even if this method is also
-        // called directly from onRemoteVideoBegin2.
+        // called directly from onRemoteVideoBegin.
         this.uiHandler.removeMessages(1);
         this.uiHandler.sendEmptyMessageDelayed(1, 1000L);
     }
@@ -718,7 +718,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 return false;
             }
             // If no remote video starts within 30 seconds, timeoutRunnable rolls back this
-            // reservation. onRemoteVideoBegin2 removes it.
+            // reservation. onRemoteVideoBegin removes it.
             this.uiHandler.postDelayed(this.timeoutRunnable, 30000L);
             SevenVcallQavControl sevenVcallQavControl = this.qavControl;
             String str = userInfo.a;
@@ -773,7 +773,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     }
 
     @Override
-    public final void onRemoteVideoBegin2(String uid) {
+    public final void onRemoteVideoBegin(String uid) {
         KewlLiveLogger.log(new StringBuilder("SevenVcall  vcallStartvcallStart  XXX来了uid:  ").append(uid).toString());
         this.isStarted = true;
         this.uiHandler.removeCallbacks(this.timeoutRunnable);
@@ -822,12 +822,12 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // matches the reserved slot in canApplyUser.
         if (countActiveSeats() == getBeamMode().maxNum - 1 && this.upLiveCallBack != null) {
             String string = ApplicationDelegate.d().getResources().getString(R.string.host_vcall_full);
-            this.upLiveCallBack.a(new SystemMsgContent(string));
+            this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string));
         }
     }
 
     @Override
-    public final void onRemoteVideoEnd2(String uid) {
+    public final void onRemoteVideoEnd(String uid) {
         if (this.hintCallback != null) {
             this.hintCallback.onUserChanged(false, uid);
         }
@@ -889,12 +889,12 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     }
 
     @Override
-    public final void onMixStreamSuccess2() {
+    public final void onMixStreamSuccess() {
         KewlLiveLogger.log("SevenVcall  vcallMisStreamSuccess");
     }
 
     @Override
-    public final void onRemoteStreamUrl2(String uid, String streamUrl) {
+    public final void onRemoteStreamUrl(String uid, String streamUrl) {
         StringBuilder stringBuilder = new StringBuilder("vcallRemoteStreamUrl :  userid:  ");
         stringBuilder.append(uid).append("   url:  ").append(streamUrl);
         KewlLiveLogger.log(new StringBuilder("SevenVcall  vcallRemoteStreamUrl").append(uid).append("   url:  ").append(streamUrl).toString());
@@ -909,14 +909,14 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     }
 
     @Override
-    public final void onRoomDisconnect2(int errorCode, String errorInfo) {
+    public final void onRoomDisconnect(int errorCode, String errorInfo) {
         if (this.hintCallback != null) {
             this.hintCallback.cS();
         }
     }
 
     @Override
-    public final void onRemoteAudioVolume2(String uid, int session, int volume) {
+    public final void onRemoteAudioVolume(String uid, int session, int volume) {
         // maxUsers only ever moves upward, from 0 to 1 to 2. A session at or above the volume
         // argument goes straight to 2. Any positive session below it gives 1.
         if (this.maxUsers == 0 && session >= volume) {
@@ -1157,11 +1157,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         super.updateSeatImages(mode, receivedClose);
         if (isVcallJoined() && this.upLiveCallBack != null) {
             String string = ApplicationDelegate.d().getResources().getString(R.string.nine_free_audience_apply_msg);
-            this.upLiveCallBack.a(new SystemMsgContent(string));
+            this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string));
             CustomToast.a(ApplicationDelegate.d(), string, 1000);
         } else if (!isVcallJoined() && this.upLiveCallBack != null) {
             String string2 = ApplicationDelegate.d().getResources().getString(R.string.nine_free_host_switch_normal);
-            this.upLiveCallBack.a(new SystemMsgContent(string2));
+            this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string2));
             CustomToast.a(ApplicationDelegate.d(), string2, 1000);
         }
     }
@@ -1334,7 +1334,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * Clears the in-order speaker, timer state, skip button and every seat's countdown. modeType
      * is left unchanged.
      */
-    private void resetVcallState() {
+    void resetVcallState() {
         this.inOrderData = null;
         super.reportAndReset();
         setSkipViewVisible(false);
@@ -1393,17 +1393,17 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         }
     }
 
-    private void reportModeChange(int newTalkMode) {
+    void reportModeChange(int newTalkMode) {
         new StringBuilder("切换模式 : nineTalkMode : ").append(this.modeType);
         // Reports and posts a notice only when the mode actually changes. It must run before
         // modeType is updated, because the report uses the old mode.
         if (this.modeType != newTalkMode) {
             if (newTalkMode == 1 && this.upLiveCallBack != null) {
-                this.upLiveCallBack.a(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_free_notice)));
+                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_free_notice)));
             } else if (newTalkMode == 2 && this.upLiveCallBack != null) {
-                this.upLiveCallBack.a(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_order_notice)));
+                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_order_notice)));
             } else if (newTalkMode == 3 && this.upLiveCallBack != null) {
-                this.upLiveCallBack.a(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_control_notice)));
+                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_control_notice)));
             }
             long duration = 0L;
             // Duration in the old mode is measured from the last mode switch, and is 0 on the
@@ -1706,7 +1706,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         this.modeChangeTime = System.currentTimeMillis();
         this.recordClient.setNineBeamMode(mode);
         if (this.upLiveCallBack != null) {
-            this.upLiveCallBack.a(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 9 : 8, mode);
+            this.upLiveCallBack.onNineBeamModeChanged(this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 9 : 8, mode);
         }
         for (int i = 0; i < this.seatDataList.size(); i++) {
             SevenVcallData data = this.seatDataList.get(i);
@@ -1869,7 +1869,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     private void showUserGiftPanel(SevenVcallData data) {
         if (this.upLiveCallBack != null && data != null && data.vCallUser != null) {
-            this.upLiveCallBack.a(data, this.giftCallback);
+            this.upLiveCallBack.sendGiftToUser(data, this.giftCallback);
         }
     }
 
@@ -1999,7 +1999,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 @Override
                 public final void onResult(int resultType, Object result) {
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.b(mute, uid);
+                        SevenVcallHostControl.this.upLiveCallBack.onUserMuteChanged(mute, uid);
                     }
                 }
             });
