@@ -140,7 +140,7 @@ public class EmailLoginRunner extends AbstractLoginRunner {
                 LoginDataHelper.LoginInfo userInfo = LoginDataHelper.getInstance().getLoginInfo();
                 String token = null;
                 if (userInfo != null) {
-                    token = userInfo.token;
+                    token = userInfo.ssoToken;
                 }
                 if (!TextUtils.isEmpty(account)) {
                     if (loginInitInfo != null) {

@@ -215,7 +215,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 CmRawObject rawObject = null;
 
                 LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
-                String sessionKey = loginInfo != null ? loginInfo.sessionKey : "";
+                String sessionKey = loginInfo != null ? loginInfo.sid : "";
                 LoginDataHelper.LoginInitSid loginInitSid = LoginDataHelper.getInstance().getLoginInitSid();
                 String countryCode = accountInfo.countryCode;
                 String langu = GlobalEnv.getLanguage();
@@ -281,7 +281,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
 
                 LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
                 // Without stored login info an empty session key is sent.
-                String sessionKey = loginInfo != null ? loginInfo.sessionKey : "";
+                String sessionKey = loginInfo != null ? loginInfo.sid : "";
                 LoginDataHelper.LoginInitSid loginInitSid = LoginDataHelper.getInstance().getLoginInitSid();
 
                 try {
@@ -344,7 +344,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 CmRawObject rawObject = null;
 
                 LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
-                String sessionKey = loginInfo != null ? loginInfo.sessionKey : "";
+                String sessionKey = loginInfo != null ? loginInfo.sid : "";
                 LoginDataHelper.LoginInitSid loginInitSid = LoginDataHelper.getInstance().getLoginInitSid();
 
                 try {
@@ -405,7 +405,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 CmRawObject rawObject = null;
 
                 LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
-                String sessionKey = loginInfo != null ? loginInfo.sessionKey : "";
+                String sessionKey = loginInfo != null ? loginInfo.sid : "";
                 LoginDataHelper.LoginInitSid loginInitSid = LoginDataHelper.getInstance().getLoginInitSid();
 
                 try {
@@ -469,7 +469,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 try {
                     LoginDataHelper.LoginInitSid loginInitSid = LoginDataHelper.getInstance().getLoginInitSid();
                     LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
-                    String mSessionID = loginInfo != null ? loginInfo.sessionKey : "";
+                    String mSessionID = loginInfo != null ? loginInfo.sid : "";
 
                     if(loginInitSid != null) {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext()).

@@ -96,13 +96,10 @@ public class LoginDataHelper {
         }
     }
 
-    /** The login of the signed-in account; session and sessionKey are its sid, token its sso token. */
+    /** The login of the signed-in account: its sid, sso token and access token. */
     public static class LoginInfo {
         public String sid = "";
-        public String session = "";
-        public String sessionKey = "";
         public String ssoToken = "";
-        public String token = "";
         public String accessToken = "";
         /** The uid stored with the login, else the signed-in account's. */
         public String userId = "";
@@ -128,10 +125,7 @@ public class LoginDataHelper {
             JSONObject json = new JSONObject(raw);
             LoginInfo info = new LoginInfo();
             info.sid = json.optString("sid");
-            info.session = info.sid;
-            info.sessionKey = info.sid;
             info.ssoToken = json.optString("sso_token");
-            info.token = info.ssoToken;
             info.accessToken = json.optString("access_token");
             info.userId = json.optString("uid");
             if (TextUtils.isEmpty(info.userId)) {

@@ -97,7 +97,7 @@ public abstract class IBindPresenter {
                     String session = null;
                     // With no login info the bind request goes out with an empty session string.
                     if (loginInfo != null) {
-                        session = loginInfo.session;
+                        session = loginInfo.sid;
                     } else {
                         session = "";
                     }
