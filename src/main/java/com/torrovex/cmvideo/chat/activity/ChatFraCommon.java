@@ -253,7 +253,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         this.captureShare = new CaptureShare(this.getActivity());
         this.screenShotListener = new CaptureShare.ScreenShotListener() {
             @Override
-            public final void onShot(String imagePath) {
+            public final void onScreenShot(String imagePath) {
                 boolean playerBusy = false;
                 // hostActivity is cast to CMVideoPlayerActivity whenever isAutoScroll is set and
                 // hostActivity is not null.
