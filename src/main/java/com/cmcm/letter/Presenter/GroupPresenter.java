@@ -128,7 +128,7 @@ public class GroupPresenter {
                                             info.name = users.getJSONObject(i).optString("name");
                                             info.role = users.getJSONObject(i).optInt("role");
                                             info.sex = users.getJSONObject(i).optInt("sex");
-                                            info.isVerified = users.getJSONObject(i).optInt("is_verified");
+                                            info.verify = users.getJSONObject(i).optInt("is_verified");
                                             info.userType = 1;
                                             info.followStatus = users.getJSONObject(i).optInt("relation");
                                             info.wornBadge = users.getJSONObject(i).optString("worn_badge");

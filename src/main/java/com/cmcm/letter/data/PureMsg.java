@@ -142,7 +142,7 @@ public class PureMsg implements Parcelable {
         // Must follow the baseMessage assignments above since it copies baseMessage.type and
         // msgStatus.
         this.userInfo.lastMsgType = baseMessage.type;
-        this.userInfo.verified = (letterMsg.verify == 1 ? 1 : 0);
+        this.userInfo.verify = (letterMsg.verify == 1 ? 1 : 0);
         this.userInfo.badge = letterMsg.wornBadge;
         this.userInfo.numUnread = (baseMessage.msgStatus == 1) ? 0 : 1;
 

@@ -35,7 +35,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public int noticeFlag, numUnread, unreadCount, msgStatus, msgType, lastMsgType, msgCategory, dataType, sendStatus, source, status, giftState, category, mark, letterFlag, letterType, profileStatus, inBubble;
 
     /** profile numbers */
-    public int sex, level, verified, verify, verifyType, verifyStatus, isVerified, anchorLevel, groupLevel, memberCount, groupMemberCount, vipLevel;
+    public int sex, level, verify, anchorLevel, groupLevel, memberCount, groupMemberCount, vipLevel;
 
     /** time in milliseconds: a conversation's last message, a member's joining; gift count */
     public long time, giftCount;
@@ -78,16 +78,15 @@ public class UserInfo implements Parcelable, Cloneable {
         sendStatus = in.readInt(); source = in.readInt(); status = in.readInt();
         giftState = in.readInt(); category = in.readInt(); mark = in.readInt();
         letterFlag = in.readInt(); letterType = in.readInt(); profileStatus = in.readInt();
-        inBubble = in.readInt(); sex = in.readInt(); level = in.readInt(); verified = in.readInt();
-        verify = in.readInt(); verifyType = in.readInt(); verifyStatus = in.readInt();
-        isVerified = in.readInt(); anchorLevel = in.readInt(); groupLevel = in.readInt();
-        memberCount = in.readInt(); groupMemberCount = in.readInt(); vipLevel = in.readInt();
-        time = in.readLong(); giftCount = in.readLong(); disabled = in.readInt() == 1;
-        blocked = in.readInt() == 1; muted = in.readInt() == 1; following = in.readInt() == 1;
-        convFlag = in.readInt() == 1; b = in.readString(); c = in.readString();
-        d = in.readString(); H = in.readString(); D = in.readString(); k = in.readInt();
-        o = in.readInt(); h = in.readInt(); e = in.readInt(); f = in.readInt(); g = in.readInt();
-        x = in.readInt(); r = in.readInt(); s = in.readInt(); E = in.readInt();
+        inBubble = in.readInt(); sex = in.readInt(); level = in.readInt(); verify = in.readInt();
+        anchorLevel = in.readInt(); groupLevel = in.readInt(); memberCount = in.readInt();
+        groupMemberCount = in.readInt(); vipLevel = in.readInt(); time = in.readLong();
+        giftCount = in.readLong(); disabled = in.readInt() == 1; blocked = in.readInt() == 1;
+        muted = in.readInt() == 1; following = in.readInt() == 1; convFlag = in.readInt() == 1;
+        b = in.readString(); c = in.readString(); d = in.readString(); H = in.readString();
+        D = in.readString(); k = in.readInt(); o = in.readInt(); h = in.readInt();
+        e = in.readInt(); f = in.readInt(); g = in.readInt(); x = in.readInt(); r = in.readInt();
+        s = in.readInt(); E = in.readInt();
     }
 
     /**
@@ -154,16 +153,15 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeInt(sendStatus); dest.writeInt(source); dest.writeInt(status);
         dest.writeInt(giftState); dest.writeInt(category); dest.writeInt(mark);
         dest.writeInt(letterFlag); dest.writeInt(letterType); dest.writeInt(profileStatus);
-        dest.writeInt(inBubble); dest.writeInt(sex); dest.writeInt(level); dest.writeInt(verified);
-        dest.writeInt(verify); dest.writeInt(verifyType); dest.writeInt(verifyStatus);
-        dest.writeInt(isVerified); dest.writeInt(anchorLevel); dest.writeInt(groupLevel);
-        dest.writeInt(memberCount); dest.writeInt(groupMemberCount); dest.writeInt(vipLevel);
-        dest.writeLong(time); dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0);
-        dest.writeInt(blocked ? 1 : 0); dest.writeInt(muted ? 1 : 0);
-        dest.writeInt(following ? 1 : 0); dest.writeInt(convFlag ? 1 : 0); dest.writeString(b);
-        dest.writeString(c); dest.writeString(d); dest.writeString(H); dest.writeString(D);
-        dest.writeInt(k); dest.writeInt(o); dest.writeInt(h); dest.writeInt(e); dest.writeInt(f);
-        dest.writeInt(g); dest.writeInt(x); dest.writeInt(r); dest.writeInt(s); dest.writeInt(E);
+        dest.writeInt(inBubble); dest.writeInt(sex); dest.writeInt(level); dest.writeInt(verify);
+        dest.writeInt(anchorLevel); dest.writeInt(groupLevel); dest.writeInt(memberCount);
+        dest.writeInt(groupMemberCount); dest.writeInt(vipLevel); dest.writeLong(time);
+        dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
+        dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
+        dest.writeInt(convFlag ? 1 : 0); dest.writeString(b); dest.writeString(c);
+        dest.writeString(d); dest.writeString(H); dest.writeString(D); dest.writeInt(k);
+        dest.writeInt(o); dest.writeInt(h); dest.writeInt(e); dest.writeInt(f); dest.writeInt(g);
+        dest.writeInt(x); dest.writeInt(r); dest.writeInt(s); dest.writeInt(E);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class FollowingMemberGetMessage extends SessionManager.BaseSessionHttpMsg
 					// list only returns users being followed.
 					userInfo.followStatus = 1;
 					userInfo.userType = 50001;
-					userInfo.verified = following.optJSONObject(i).optInt("is_verified");
+					userInfo.verify = following.optJSONObject(i).optInt("is_verified");
 					userInfo.wornBadge = following.optJSONObject(i).optString("worn_badge");
 					userInfo.sex = following.optJSONObject(i).optInt("sex");
 					users.add(userInfo);

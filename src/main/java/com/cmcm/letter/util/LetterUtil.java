@@ -258,7 +258,7 @@ public class LetterUtil {
                 chatInfo.senderId = userSelf.uid;
                 chatInfo.friendId = baseMessage.friendId;
                 chatInfo.avatar = userInfo.avatar;
-                chatInfo.verifyStatus = userInfo.verifyStatus;
+                chatInfo.verifyStatus = userInfo.verify;
             } else if (baseMessage.sendOrReceive == 1) {
                 chatInfo.direction = 0;
                 chatInfo.senderId = userInfo.uid;

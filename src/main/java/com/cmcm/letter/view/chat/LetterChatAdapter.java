@@ -2357,7 +2357,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     // parseInt throws on non-numeric text; only an empty value is skipped.
                     userInfo3.sex = Integer.parseInt(letterChatInfo.sex);
                 }
-                userInfo3.verifyType = letterChatInfo.verified;
+                userInfo3.verify = letterChatInfo.verified;
                 userInfo3.wornBadge = letterChatInfo.wornBadge;
                 userInfo3.inBubble = letterChatInfo.inBubble;
                 userInfo3.familyId = letterChatInfo.primeFamilyId;
@@ -2369,8 +2369,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (!TextUtils.isEmpty(letterChatInfo.userName) && !TextUtils.equals(letterChatInfo.userName, userInfo2.name)) {
                     userInfo2.name = letterChatInfo.userName;
                 }
-                if (letterChatInfo.verified != userInfo2.verifyType) {
-                    userInfo2.verifyType = letterChatInfo.verified;
+                if (letterChatInfo.verified != userInfo2.verify) {
+                    userInfo2.verify = letterChatInfo.verified;
                 }
                 if (letterChatInfo.level != userInfo2.level) {
                     userInfo2.level = letterChatInfo.level;
@@ -3069,7 +3069,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatInfo.userName = userInfo.name;
             letterChatInfo.avatar = userInfo.avatar;
             letterChatInfo.level = userInfo.level;
-            letterChatInfo.verified = userInfo.verifyType;
+            letterChatInfo.verified = userInfo.verify;
             letterChatInfo.relation = userInfo.followStatus;
         } else {
             letterChatInfo = null;
@@ -3141,7 +3141,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.chatInfos.add(this.chatInfos.size() - 1, letterChatInfo);
             // A full refresh happens when a received message carries changed sender profile data
             // (l, n or m), so older rows redraw with it.
-            if (letterChatInfo.direction == 1 && (letterChatInfo.level != this.chatUser.level || letterChatInfo.verified != this.chatUser.verifyType || !TextUtils.equals(letterChatInfo.avatar, this.chatUser.avatar))) {
+            if (letterChatInfo.direction == 1 && (letterChatInfo.level != this.chatUser.level || letterChatInfo.verified != this.chatUser.verify || !TextUtils.equals(letterChatInfo.avatar, this.chatUser.avatar))) {
                 notifyDataSetChanged();
             } else {
                 getItemCount();

@@ -29,7 +29,7 @@ final class LetterChatMessageHandler$1 implements SendResultInterface {
         u.name = this.handler.userInfo.name;
         u.followStatus = this.handler.userInfo.followStatus;
         u.avatar = this.handler.userInfo.avatar;
-        u.verifyType = this.handler.userInfo.verifyType;
+        u.verify = this.handler.userInfo.verify;
         u.level = this.handler.userInfo.level;
         u.lastMsg = msg.content;
         u.time = msg.time;

@@ -449,7 +449,7 @@ public class BaseNotificationMsgContent extends BaseContent {
             ui.name = uname;
             ui.avatar = uavatar;
             ui.level = ulevel;
-            ui.verified = uIsVerified;
+            ui.verify = uIsVerified;
             users.add(ui);
         }
 
@@ -460,7 +460,7 @@ public class BaseNotificationMsgContent extends BaseContent {
             ui.name = operateUname;
             ui.avatar = operateUavatar;
             ui.level = operateUlevel;
-            ui.verified = operateUIsVerified;
+            ui.verify = operateUIsVerified;
             users.add(ui);
         }
 
