@@ -83,7 +83,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                 // handleLoginResult receives -1.
                 if(loginInitSid != null) {
                     rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext()).cmLoginWithExtra
-                            (loginInitSid.loginSid, loginInitSid.loginSidKey,
+                            (loginInitSid.loginSid, loginInitSid.loginSecret,
                                     mobileAndCode, password, deviceSign,
                                      LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo());
                 }
@@ -149,7 +149,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     // This path sends the identifying code in place of the password.
                     rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext())
                             .cmLoginWithIdentifyingCode(
-                                    loginInitSid.loginSid, loginInitSid.loginSidKey,
+                                    loginInitSid.loginSid, loginInitSid.loginSecret,
                                     mobileAndCode, identifyingCode, deviceSign,
                                     LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo());
                 }
@@ -224,7 +224,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if(loginInitSid != null) {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext()).
                                 cmSendSms(
-                                        loginInitSid.loginSid, loginInitSid.loginSidKey,
+                                        loginInitSid.loginSid, loginInitSid.loginSecret,
                                         smsType, mobileAndCode, sessionKey, langu, countryCode, LoginDataHelper.getClientInfo());
                     }
                     if (null != rawObject) {
@@ -288,7 +288,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if(loginInitSid != null) {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext()).
                                 cmBindMobile(
-                                        loginInitSid.loginSid, loginInitSid.loginSidKey,
+                                        loginInitSid.loginSid, loginInitSid.loginSecret,
                                         sessionKey, identifyCode, mobileAndCode, LoginDataHelper.getClientInfo());
                     }
                     if (null != rawObject) {
@@ -351,7 +351,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if(loginInitSid != null) {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext()).
                                 cmUnbindMobile(
-                                        loginInitSid.loginSid, loginInitSid.loginSidKey,
+                                        loginInitSid.loginSid, loginInitSid.loginSecret,
                                         sessionKey, identifyCode, mobileAndCode, LoginDataHelper.getClientInfo());
                     }
                     if (null != rawObject) {
@@ -412,7 +412,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if(loginInitSid != null) {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext()).
                                 cmCodeExist(
-                                        loginInitSid.loginSid, loginInitSid.loginSidKey,
+                                        loginInitSid.loginSid, loginInitSid.loginSecret,
                                         sessionKey, identifyCode, mobileAndCode, 5);
                     }
                     if (null != rawObject) {
@@ -474,7 +474,7 @@ public class PhoneLoginRunner extends AbstractLoginRunner {
                     if(loginInitSid != null) {
                         rawObject = UserManagerImpl.getInstance(ApplicationDelegate.getContext()).
                                 cmSetPwdPassword(
-                                        loginInitSid.loginSid, loginInitSid.loginSidKey,
+                                        loginInitSid.loginSid, loginInitSid.loginSecret,
                                         mSessionID, mobileAndCode, password, LoginDataHelper.getExtraData(), LoginDataHelper.getClientInfo());
                     }
                     if (null != rawObject){

@@ -187,7 +187,7 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
             // Without a pre-login sid no request is made, and the result falls to -1.
             if (loginInitSid != null) {
                 UserManagerImpl mUserManager = UserManagerImpl.getInstance(ApplicationDelegate.getContext().getApplicationContext());
-                obj = mUserManager.twitterLoginWithExtra(loginInitSid.sid, loginInitSid.sidKey, token, secret, LoginDataHelper.getExtraData(), LoginDataHelper.getExtraSign(), sessionId);
+                obj = mUserManager.twitterLoginWithExtra(loginInitSid.sid, loginInitSid.secret, token, secret, LoginDataHelper.getExtraData(), LoginDataHelper.getExtraSign(), sessionId);
             }
             loginResult = obj != null ? obj.getRet() : -1;
         } catch (CmLoginSdkException e) {

@@ -48,9 +48,7 @@ public class LoginDataHelper {
     public static class LoginInitSid {
         public String sid = "";
         public String secret = "";
-        public String sidKey = "";
         public String loginSid = "";
-        public String loginSidKey = "";
         public String loginSecret = "";
         public String registerSid = "";
         public String registerSidKey = "";
@@ -76,10 +74,8 @@ public class LoginDataHelper {
                 if (TextUtils.isEmpty(s.sid) || TextUtils.isEmpty(s.secret)) {
                     return null;
                 }
-                s.sidKey = s.secret;
                 s.loginSid = json.optString("login_sid", s.sid);
                 s.loginSecret = json.optString("login_secret", s.secret);
-                s.loginSidKey = s.loginSecret;
                 s.registerSid = json.optString("register_sid", s.sid);
                 s.registerSidKey = json.optString("register_secret", s.secret);
                 s.emailSid = json.optString("email_sid", s.sid);
