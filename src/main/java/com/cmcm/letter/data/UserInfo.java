@@ -43,9 +43,8 @@ public class UserInfo implements Parcelable, Cloneable {
     /** switches */
     public boolean disabled, blocked, muted, following, convFlag;
 
-    /** short names of the chat screen: b id, c name, d avatar, k role, o group type, h follow, e f g x profile numbers, r s shown flags, D verified mark, E bubble id, H bubble owner */
-    public String b, c, d, H, D;
-    public int k, o, h, e, f, g, x, r, s, E;
+    /** the chat screen's short names: x the peer's age, r a gift guide shown, s the peer has written */
+    public int x, r, s;
 
     public UserInfo() {
     }
@@ -83,10 +82,7 @@ public class UserInfo implements Parcelable, Cloneable {
         groupMemberCount = in.readInt(); vipLevel = in.readInt(); time = in.readLong();
         giftCount = in.readLong(); disabled = in.readInt() == 1; blocked = in.readInt() == 1;
         muted = in.readInt() == 1; following = in.readInt() == 1; convFlag = in.readInt() == 1;
-        b = in.readString(); c = in.readString(); d = in.readString(); H = in.readString();
-        D = in.readString(); k = in.readInt(); o = in.readInt(); h = in.readInt();
-        e = in.readInt(); f = in.readInt(); g = in.readInt(); x = in.readInt(); r = in.readInt();
-        s = in.readInt(); E = in.readInt();
+        x = in.readInt(); r = in.readInt(); s = in.readInt();
     }
 
     /**
@@ -158,10 +154,7 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeInt(groupMemberCount); dest.writeInt(vipLevel); dest.writeLong(time);
         dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
         dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
-        dest.writeInt(convFlag ? 1 : 0); dest.writeString(b); dest.writeString(c);
-        dest.writeString(d); dest.writeString(H); dest.writeString(D); dest.writeInt(k);
-        dest.writeInt(o); dest.writeInt(h); dest.writeInt(e); dest.writeInt(f); dest.writeInt(g);
-        dest.writeInt(x); dest.writeInt(r); dest.writeInt(s); dest.writeInt(E);
+        dest.writeInt(convFlag ? 1 : 0); dest.writeInt(x); dest.writeInt(r); dest.writeInt(s);
     }
 
     @Override
