@@ -87,7 +87,7 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
         }, part1.length(), (part1 + part2).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         titleLayout = (ActCustomTitleLayout) findViewById(R.id.layout_title);
-        titleLayout.showBack().showMenu().showTitle().setTitleText(getString(R.string.live_me_official));
+        titleLayout.withTitleBack().withMenuView().withTitleText().setTitleText(getString(R.string.live_me_official));
         titleLayout.setOnComponentClicked(new ActCustomTitleLayout.OnComponentClicked() {
             @Override
             public void onComponentSelected(byte which) {

@@ -62,7 +62,7 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
         noMessageStub = (ViewStub) findViewById(R.id.stub_no_message);
 
         titleLayout = (ActCustomTitleLayout) findViewById(R.id.layout_title);
-        titleLayout.showBack().showMenu().showTitle().setTitleText(getString(R.string.users_you_have_not_follow));
+        titleLayout.withTitleBack().withMenuView().withTitleText().setTitleText(getString(R.string.users_you_have_not_follow));
         titleLayout.setOnComponentClicked(new ActCustomTitleLayout.OnComponentClicked() {
             @Override
             public void onComponentSelected(byte which) {

@@ -88,18 +88,6 @@ public class ActCustomTitleLayout extends RelativeLayout implements View.OnClick
         return this;
     }
 
-    public final ActCustomTitleLayout showBack() {
-        return withTitleBack();
-    }
-
-    public final ActCustomTitleLayout showMenu() {
-        return withMenuView();
-    }
-
-    public final ActCustomTitleLayout showTitle() {
-        return withTitleText();
-    }
-
     public final void setOnComponentClicked(OnComponentClicked listener) {
         componentListener = listener;
     }
