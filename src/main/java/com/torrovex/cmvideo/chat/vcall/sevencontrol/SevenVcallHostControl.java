@@ -353,7 +353,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 this.hostData.vCallUser = vCallUser;
                 this.hostData.isCameraClosed = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
                 this.hostData.voiceMode = this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE;
-                hostView.a(AccountManager.getInstance().getCurrentInfo().face);
+                hostView.setHeadImage(AccountManager.getInstance().getCurrentInfo().face);
                 this.hostData.setPosition(i);
                 // The host's beam position is mapped through toNextIndex, the same way as the
                 // audience seats. Layout and remote indexes therefore always go through the mode's
@@ -676,7 +676,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     @Override
     public final boolean canApplyUser(GroupLiveApplyOrCancelData.ApplyUserInfo userInfo) {
         StringBuilder stringBuilder = new StringBuilder("SevenVcall  linkUser");
-        stringBuilder.append(userInfo.b).append("    id:   ").append(userInfo.a);
+        stringBuilder.append(userInfo.nickname).append("    id:   ").append(userInfo.uid);
         KewlLiveLogger.log(BaseVcallControl.TAG, stringBuilder.toString());
         if (this.vcallState != 0) {
             KewlLiveLogger.log(BaseVcallControl.TAG, "模式不正确");
@@ -698,12 +698,12 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     i2++;
                 } else {
                     VCallUser vCallUser = new VCallUser();
-                    vCallUser.uid = userInfo.a;
-                    vCallUser.nickname = userInfo.b;
-                    vCallUser.face = userInfo.d;
-                    vCallUser.level = "" + userInfo.g;
-                    vCallUser.anchorLevel = userInfo.f;
-                    vCallUser.verifyType = "" + userInfo.c;
+                    vCallUser.uid = userInfo.uid;
+                    vCallUser.nickname = userInfo.nickname;
+                    vCallUser.face = userInfo.face;
+                    vCallUser.level = "" + userInfo.level;
+                    vCallUser.anchorLevel = userInfo.anchorLevel;
+                    vCallUser.verifyType = "" + userInfo.verifyType;
                     this.seatDataList.get(i2).vCallUser = vCallUser;
                     this.currentData = this.seatDataList.get(i2);
                     this.currentData.isVcalling = true;
@@ -721,11 +721,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             // reservation. onRemoteVideoBegin removes it.
             this.uiHandler.postDelayed(this.timeoutRunnable, 30000L);
             SevenVcallQavControl sevenVcallQavControl = this.qavControl;
-            String str = userInfo.a;
+            String str = userInfo.uid;
             if (sevenVcallQavControl.recordClient != null) {
                 sevenVcallQavControl.recordClient.setRemotePreviewId(str);
             }
-            sendApplyMessage(userInfo.a, i);
+            sendApplyMessage(userInfo.uid, i);
             // The remote index must use the beam-mapped index, the same mapping used for the
             // seat's layout rect.
             this.qavControl.setRemoteIndex(this.currentData.vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, i));
@@ -1181,11 +1181,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         public final void run() {
                             if (resultType == 1 && resultData != null) {
                                 SevenSwitchJoinTypeMessage.Result result = (SevenSwitchJoinTypeMessage.Result) resultData;
-                                if (result.a == 1) {
+                                if (result.result == 1) {
                                     SevenVcallHostControl.this.vcallState = state;
                                     SevenVcallHostControl.this.updateSeatImages(SevenVcallHostControl.this.vcallState, false);
                                     joinResult.onJoinResult(resultType, SevenVcallHostControl.this.vcallState);
-                                } else if (result.a == -1000) {
+                                } else if (result.result == -1000) {
                                     ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
                                 } else {
                                     ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
@@ -1505,7 +1505,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         }
                         ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
                         int errorCode = result != null && result instanceof SevenHostGetListMuteMessage.Result
-                                ? ((SevenHostGetListMuteMessage.Result) result).a : 0;
+                                ? ((SevenHostGetListMuteMessage.Result) result).status : 0;
                         VCallReporter.report(SevenVcallHostControl.this.vcallId, SevenVcallHostControl.this.getVcallState(), shareScreens, 0, 0L, 0L, 0L, 0, errorCode, SevenVcallHostControl.this.modeType);
                     }
                 });
@@ -1882,9 +1882,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 && !((BaseActivity) this.context).isFinishing()) {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this.context, R.style.hostBonusDialog);
             ViewGroup group = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.dialog_nine_vcall_close_position, null);
-            builder.b(group).c(group);
-            this.closePositionDialog = builder.a();
-            this.closePositionDialog.a();
+            builder.setView(group).setCustomView(group);
+            this.closePositionDialog = builder.create();
+            this.closePositionDialog.initWindow();
             this.closePositionDialog.setCanceledOnTouchOutside(true);
             this.closePositionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
