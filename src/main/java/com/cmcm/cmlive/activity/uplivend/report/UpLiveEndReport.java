@@ -58,7 +58,7 @@ public class UpLiveEndReport {
      */
     public static void reportKidEvent(byte reason) {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
-        new DualTracerImpl("kewl_80008").setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.uid).putString("liveid2", info.liveId)
+        new DualTracerImpl("kewl_80008").setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.uid).putString("liveid2", info.videoId)
                 .putShort("kid", (short) reason)
                 .putString("level", String.valueOf(info.level)).report();
     }
@@ -73,7 +73,7 @@ public class UpLiveEndReport {
     public static void reportActionEvent(byte reason, byte isInitiated, String zbxyLevel) {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
         BaseTracer tracer = new DualTracerImpl("kewl_80001").setReportActive(true).setRealtime(true).setReportActive(true).setRealtime(true).setForceSend(false).putString("userid2", info.uid)
-                .putString("liveid2", info.liveId)
+                .putString("liveid2", info.videoId)
                 .putShort("kid", (short) 1)
                 .putShort("action", (short) reason)
                 .putShort("button", (short) isInitiated)
