@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.gift_v2.fragment;
 
+import com.torrovex.cmvideo.chat.activity.PkSupportInterface;
 import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.os.Bundle;
@@ -227,6 +228,8 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public PlateOpenInterface plateListener;
     public PlateOpenInterface plateOpenListener;
     public BaseVcallControl.GiftVcallHostCallback vcallCallback;
+    /** Told of a gift sent during a PK, for the side it went to. */
+    public PkSupportInterface pkSupportListener;
 
     public String hostName = "";
     public String hostLabel = "";
@@ -623,6 +626,9 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
             }
             if (isVcallTarget()) {
                 handleVcallGift(gift, true);
+            }
+            if (pkMode && pkSupportListener != null) {
+                pkSupportListener.onPkSendGiftTarget(target);
             }
             return;
         }
