@@ -45,7 +45,7 @@ public class GroupMemberManager {
         }
         ArrayList<UserInfo> stored = new ArrayList<>();
         for (UserInfo member : list) {
-            member.gid = gid;
+            member.groupId = gid;
             stored.add(member);
         }
         DataController.getInstance().requestSaveUserInfos(stored, false);

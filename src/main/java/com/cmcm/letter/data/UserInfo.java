@@ -13,8 +13,8 @@ import com.cmcm.user.account.BasicUserInfo;
  */
 public class UserInfo implements Parcelable, Cloneable {
 
-    /** ids: uid is the conversation target, a user's or a group's id; userId and id are still written by other parts */
-    public String uid, userId, id, groupId, gid, familyId, groupOwnerUid, ownerUid, msgId, vid;
+    /** ids: uid is the conversation target, a user's or a group's id; groupId the group (a member's, or a group's own); userId and id are still used by other parts */
+    public String uid, userId, id, groupId, familyId, groupOwnerUid, ownerUid, msgId, vid;
 
     /** names and pictures */
     public String name, nickName, nickname, userName, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
@@ -51,12 +51,12 @@ public class UserInfo implements Parcelable, Cloneable {
 
     protected UserInfo(Parcel in) {
         uid = in.readString(); userId = in.readString(); id = in.readString();
-        groupId = in.readString(); gid = in.readString(); familyId = in.readString();
-        groupOwnerUid = in.readString(); ownerUid = in.readString(); msgId = in.readString();
-        vid = in.readString(); name = in.readString(); nickName = in.readString();
-        nickname = in.readString(); userName = in.readString(); avatar = in.readString();
-        avatarUrl = in.readString(); face = in.readString(); faceUrl = in.readString();
-        icon = in.readString(); badgeUrl = in.readString(); wornBadge = in.readString();
+        groupId = in.readString(); familyId = in.readString(); groupOwnerUid = in.readString();
+        ownerUid = in.readString(); msgId = in.readString(); vid = in.readString();
+        name = in.readString(); nickName = in.readString(); nickname = in.readString();
+        userName = in.readString(); avatar = in.readString(); avatarUrl = in.readString();
+        face = in.readString(); faceUrl = in.readString(); icon = in.readString();
+        badgeUrl = in.readString(); wornBadge = in.readString();
         primeGroupAvatar = in.readString(); primeGroupName = in.readString();
         avatarFrame = in.readString(); vipIcon = in.readString(); verifiedType = in.readString();
         medal = in.readString(); badge = in.readString(); userLabel = in.readString();
@@ -123,12 +123,12 @@ public class UserInfo implements Parcelable, Cloneable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uid); dest.writeString(userId); dest.writeString(id);
-        dest.writeString(groupId); dest.writeString(gid); dest.writeString(familyId);
-        dest.writeString(groupOwnerUid); dest.writeString(ownerUid); dest.writeString(msgId);
-        dest.writeString(vid); dest.writeString(name); dest.writeString(nickName);
-        dest.writeString(nickname); dest.writeString(userName); dest.writeString(avatar);
-        dest.writeString(avatarUrl); dest.writeString(face); dest.writeString(faceUrl);
-        dest.writeString(icon); dest.writeString(badgeUrl); dest.writeString(wornBadge);
+        dest.writeString(groupId); dest.writeString(familyId); dest.writeString(groupOwnerUid);
+        dest.writeString(ownerUid); dest.writeString(msgId); dest.writeString(vid);
+        dest.writeString(name); dest.writeString(nickName); dest.writeString(nickname);
+        dest.writeString(userName); dest.writeString(avatar); dest.writeString(avatarUrl);
+        dest.writeString(face); dest.writeString(faceUrl); dest.writeString(icon);
+        dest.writeString(badgeUrl); dest.writeString(wornBadge);
         dest.writeString(primeGroupAvatar); dest.writeString(primeGroupName);
         dest.writeString(avatarFrame); dest.writeString(vipIcon); dest.writeString(verifiedType);
         dest.writeString(medal); dest.writeString(badge); dest.writeString(userLabel);

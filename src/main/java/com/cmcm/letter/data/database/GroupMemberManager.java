@@ -54,8 +54,7 @@ public class GroupMemberManager extends BaseManager {
             @Override
             public UserInfo read(Cursor cursor) {
                 UserInfo member = new UserInfo();
-                member.gid = getString(cursor, "gid");
-                member.groupId = member.gid;
+                member.groupId = getString(cursor, "gid");
                 member.uid = getString(cursor, "uid");
                 member.name = getString(cursor, "nick");
                 member.avatar = getString(cursor, "icon");
@@ -70,10 +69,6 @@ public class GroupMemberManager extends BaseManager {
         };
     }
 
-    private static String firstOf(String a, String b) {
-        return TextUtils.isEmpty(a) ? b : a;
-    }
-
     /** Stores the members, each under its group, replacing what was stored for them. */
     public final void saveMembers(ArrayList<UserInfo> members) {
         WrapperDatabase db = getDatabase();
@@ -81,7 +76,7 @@ public class GroupMemberManager extends BaseManager {
             return;
         }
         for (UserInfo member : members) {
-            String gid = firstOf(member.gid, member.groupId);
+            String gid = member.groupId;
             String uid = member.uid;
             if (TextUtils.isEmpty(gid) || TextUtils.isEmpty(uid)) {
                 continue;

@@ -211,7 +211,7 @@ public class GroupDetailBo implements Parcelable {
 
         UserInfo userInfo = new UserInfo();
         userInfo.uid = gid;
-        userInfo.uid = gid;
+        userInfo.groupId = gid;
         userInfo.avatar = avatar;
         userInfo.name = groupName;
         userInfo.contactType = 4;

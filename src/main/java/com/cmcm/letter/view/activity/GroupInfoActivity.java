@@ -222,7 +222,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         GroupPresenter.getInstance().refreshGroupHeader(groupDetail);
-        LetterHelpPresenter.getInstance().setStatus(groupDetail.getUserInfo().chatType, groupDetail.getUserInfo().gid, groupDetail.disturb);
+        LetterHelpPresenter.getInstance().setStatus(groupDetail.getUserInfo().chatType, groupDetail.getUserInfo().groupId, groupDetail.disturb);
 
         if (!TextUtils.isEmpty(groupDetail.getUserInfo().avatar)) {
             headerImage.displayImage(groupDetail.getUserInfo().avatar, R.drawable.fam_defaule_cover);
@@ -306,7 +306,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         reportTextUrls = getIntent().getStringExtra("REPORT_TEXT_URLS");
 
         groupDetail = new GroupDetailBo();
-        groupDetail.getUserInfo().gid = groupId;
+        groupDetail.getUserInfo().groupId = groupId;
         BaseTracer tracer = new BaseTracerImpl("kewl_fam007");
         tracer.put("source", sourceType);
         tracer.report();
@@ -394,7 +394,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         // The member request uses its own query object, so that reply does not overwrite
         // groupDetail directly.
         GroupDetailBo memberQuery = new GroupDetailBo();
-        memberQuery.getUserInfo().gid = groupId;
+        memberQuery.getUserInfo().groupId = groupId;
         // 已缓存成员时直接回调，不再请求
         if (GroupMemberManager.getInstance().getMembers(groupId).size() > 0) {
             memberQuery.members = GroupMemberManager.getInstance().getMembers(groupId);
@@ -581,7 +581,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     alertDialog.dismiss();
                     alertDialog = null;
                     showLoading2();
-                    GroupPresenter.getInstance().getBuyLimitCount(groupDetail.getUserInfo().gid, new AsyncActionCallback() {
+                    GroupPresenter.getInstance().getBuyLimitCount(groupDetail.getUserInfo().groupId, new AsyncActionCallback() {
                         @Override
                         public void onResult(final int errorCode, final Object object) {
                             mainHandler.post(new Runnable() {
@@ -697,7 +697,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             // Members are cached only for joined users with a non-negative role, which lets the
             // cache path in onCreate skip the request later.
             if (groupDetail.role >= 0 && groupDetail.isJoined) {
-                GroupMemberManager.getInstance().saveMembers(groupDetail.getUserInfo().gid, groupDetail.members);
+                GroupMemberManager.getInstance().saveMembers(groupDetail.getUserInfo().groupId, groupDetail.members);
             }
             applyFinishTransition();
             unregisterHomeKeyReceiver();

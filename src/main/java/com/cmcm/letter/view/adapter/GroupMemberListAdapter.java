@@ -136,7 +136,6 @@ public class GroupMemberListAdapter extends BaseAdapter {
         if (data.type == TYPE_ALL) {
             user = new UserInfo();
             user.uid = ALL_MEMBERS_ID;
-            user.uid = ALL_MEMBERS_ID;
             user.name = "@" + this.context.getString(R.string.fam_member);
             avatar.setImageResource(R.drawable.default_group_avatar);
             role.setVisibility(View.GONE);
