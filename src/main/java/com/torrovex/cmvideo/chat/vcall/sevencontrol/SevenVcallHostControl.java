@@ -1281,8 +1281,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // pendingDuration is in seconds. For example, 60 gives a 60000 ms countdown with 1000 ms
         // ticks. The finish callback advances the rotation through applyOrderMode(modeType).
         this.countDownTimer = new MyCountDownTimer(this.pendingDuration * 1000L, 1000L);
-        this.countDownTimer.a = this.countDownListener;
-        this.countDownTimer.c();
+        this.countDownTimer.listener = this.countDownListener;
+        this.countDownTimer.start();
     }
 
     @Override
