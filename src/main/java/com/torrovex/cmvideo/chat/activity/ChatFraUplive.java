@@ -373,6 +373,40 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         return fragment.callBack2 != null && fragment.callBack2.hasBeautyLevel();
     }
 
+    /** The sticker, beauty and filter entries open the live's effect dialog (its three tabs). */
+    static void openStickerPanel(ChatFraUplive fragment) {
+        fragment.showEffectDialog();
+    }
+
+    static void openBeautyPanel(ChatFraUplive fragment) {
+        fragment.showEffectDialog();
+    }
+
+    static void openFilterPanel(ChatFraUplive fragment) {
+        fragment.showEffectDialog();
+    }
+
+    /** Opened in the live (source 2; 1 is the page before it); the entries step aside while it shows. */
+    private void showEffectDialog() {
+        if (!(getActivity() instanceof UpLiveActivity) || mAfterOnSave) {
+            return;
+        }
+        ((UpLiveActivity) getActivity()).showStickerDialog(2, getChildFragmentManager(),
+                new UpLiveActivity.UpLiveEffectDialogFragmentCallBack() {
+                    @Override
+                    public void onDialogShow() {
+                        if (entryManager != null) {
+                            entryManager.setEntriesVisible(false);
+                        }
+                    }
+
+                    @Override
+                    public void onDialogDismiss() {
+                        restoreAfterDialog();
+                    }
+                });
+    }
+
     /** The mic entry turns the host's microphone off or on again. */
     static void openMicPanel(ChatFraUplive fragment) {
         fragment.micMuted = !fragment.micMuted;
