@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import com.cmcm.view.AutoScrollView;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -311,7 +312,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
     int activeEventCount;
     AudienceBaseDialog audienceDialog;
-    View autoScrollView;
+    AutoScrollView autoScrollView;
     View bottomImageView;
     View bottomPanel;
     View bottomPanelView;
