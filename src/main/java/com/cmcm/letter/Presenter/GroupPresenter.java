@@ -129,7 +129,7 @@ public class GroupPresenter {
                                             info.role = users.getJSONObject(i).optInt("role");
                                             info.sex = users.getJSONObject(i).optInt("sex");
                                             info.verify = users.getJSONObject(i).optInt("is_verified");
-                                            info.userType = 1;
+                                            info.type = 1;
                                             info.followStatus = users.getJSONObject(i).optInt("relation");
                                             info.wornBadge = users.getJSONObject(i).optString("worn_badge");
                                             info.primeGroupName = users.getJSONObject(i).optString("prime_gname");

@@ -132,10 +132,6 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
 
     /** A stored conversation under the names that the message lists read. */
     private static MsgBO toMsgBO(UserInfo info) {
-        info.convRole = info.userType;
-        info.kind = info.userType;
-        info.type = info.userType;
-        info.contactType = info.userType;
         info.msgType = info.lastMsgType;
         return new MsgBO(info);
     }
@@ -199,7 +195,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
                 MsgData data = type == 1 ? unFolData : majorData;
                 for (MsgBO bo : page) {
-                    MsgBO stored = data.getMsg(bo.convInfo.convRole, bo.convInfo.uid);
+                    MsgBO stored = data.getMsg(bo.convInfo.type, bo.convInfo.uid);
                     if (stored != null) {
                         data.removeMsg(stored);
                     }
@@ -623,7 +619,7 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
                 for (MsgData data : new MsgData[]{majorData, unFolData}) {
                     for (int i = data.getCount() - 1; i >= 0; i--) {
                         MsgBO bo = data.getMsgAt(i);
-                        if (userId != null && userId.equals(bo.convInfo.uid) && bo.convInfo.convRole != CONV_GROUP) {
+                        if (userId != null && userId.equals(bo.convInfo.uid) && bo.convInfo.type != CONV_GROUP) {
                             data.removeMsg(bo);
                         }
                     }

@@ -17,7 +17,7 @@ public class OpenImMsgBO extends MsgBO {
     public OpenImMsgBO(String content, int type) {
         this.content = content;
         this.type = type;
-        convInfo.convRole = CONV_ROLE;
+        convInfo.type = CONV_ROLE;
         convInfo.uid = "open_im";
         convInfo.time = Long.MAX_VALUE;
     }

@@ -17,7 +17,7 @@ public class RecentUserMsgBO extends MsgBO {
         if (recentUsers != null) {
             this.recentUsers = recentUsers;
         }
-        convInfo.convRole = CONV_ROLE;
+        convInfo.type = CONV_ROLE;
         convInfo.uid = "recent_users";
     }
 }

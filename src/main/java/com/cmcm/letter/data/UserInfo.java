@@ -25,8 +25,8 @@ public class UserInfo implements Parcelable, Cloneable {
     /** extra json and profile data */
     public String extra, extraData, extraInfo, extraJson, profileExtra, profileLabel, profileBadge, profileTags, profileRemark, profileSource;
 
-    /** kinds: 1 one-to-one, 4 group, 9 system */
-    public int type, userType, kind, chatType, contactType, convType, convRole, sessionType, sourceType, groupType, role, groupRole;
+    /** the conversation kind (type: 1 one-to-one, 4 group, 9 system, the list entries -1, -4, -6, 7; kind stays for the core), the chat screen's chatType, the letter's source, the group's type, roles */
+    public int type, kind, chatType, sourceType, groupType, role, groupRole;
 
     /** the follow relation (50001..50008); relation and followState are still read by other parts */
     public int followStatus, relation, followState, matchStatus, fansFlag, topFlag;
@@ -65,24 +65,23 @@ public class UserInfo implements Parcelable, Cloneable {
         extraInfo = in.readString(); extraJson = in.readString(); profileExtra = in.readString();
         profileLabel = in.readString(); profileBadge = in.readString();
         profileTags = in.readString(); profileRemark = in.readString();
-        profileSource = in.readString(); type = in.readInt(); userType = in.readInt();
-        kind = in.readInt(); chatType = in.readInt(); contactType = in.readInt();
-        convType = in.readInt(); convRole = in.readInt(); sessionType = in.readInt();
-        sourceType = in.readInt(); groupType = in.readInt(); role = in.readInt();
-        groupRole = in.readInt(); followStatus = in.readInt(); relation = in.readInt();
-        followState = in.readInt(); matchStatus = in.readInt(); fansFlag = in.readInt();
-        topFlag = in.readInt(); noticeFlag = in.readInt(); numUnread = in.readInt();
-        unreadCount = in.readInt(); msgStatus = in.readInt(); msgType = in.readInt();
-        lastMsgType = in.readInt(); msgCategory = in.readInt(); dataType = in.readInt();
-        sendStatus = in.readInt(); source = in.readInt(); status = in.readInt();
-        giftState = in.readInt(); category = in.readInt(); mark = in.readInt();
-        letterFlag = in.readInt(); letterType = in.readInt(); profileStatus = in.readInt();
-        inBubble = in.readInt(); sex = in.readInt(); level = in.readInt(); verify = in.readInt();
-        anchorLevel = in.readInt(); groupLevel = in.readInt(); memberCount = in.readInt();
-        groupMemberCount = in.readInt(); vipLevel = in.readInt(); time = in.readLong();
-        giftCount = in.readLong(); disabled = in.readInt() == 1; blocked = in.readInt() == 1;
-        muted = in.readInt() == 1; following = in.readInt() == 1; convFlag = in.readInt() == 1;
-        x = in.readInt(); r = in.readInt(); s = in.readInt();
+        profileSource = in.readString(); type = in.readInt(); kind = in.readInt();
+        chatType = in.readInt(); sourceType = in.readInt(); groupType = in.readInt();
+        role = in.readInt(); groupRole = in.readInt(); followStatus = in.readInt();
+        relation = in.readInt(); followState = in.readInt(); matchStatus = in.readInt();
+        fansFlag = in.readInt(); topFlag = in.readInt(); noticeFlag = in.readInt();
+        numUnread = in.readInt(); unreadCount = in.readInt(); msgStatus = in.readInt();
+        msgType = in.readInt(); lastMsgType = in.readInt(); msgCategory = in.readInt();
+        dataType = in.readInt(); sendStatus = in.readInt(); source = in.readInt();
+        status = in.readInt(); giftState = in.readInt(); category = in.readInt();
+        mark = in.readInt(); letterFlag = in.readInt(); letterType = in.readInt();
+        profileStatus = in.readInt(); inBubble = in.readInt(); sex = in.readInt();
+        level = in.readInt(); verify = in.readInt(); anchorLevel = in.readInt();
+        groupLevel = in.readInt(); memberCount = in.readInt(); groupMemberCount = in.readInt();
+        vipLevel = in.readInt(); time = in.readLong(); giftCount = in.readLong();
+        disabled = in.readInt() == 1; blocked = in.readInt() == 1; muted = in.readInt() == 1;
+        following = in.readInt() == 1; convFlag = in.readInt() == 1; x = in.readInt();
+        r = in.readInt(); s = in.readInt();
     }
 
     /**
@@ -137,29 +136,28 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeString(extraInfo); dest.writeString(extraJson); dest.writeString(profileExtra);
         dest.writeString(profileLabel); dest.writeString(profileBadge);
         dest.writeString(profileTags); dest.writeString(profileRemark);
-        dest.writeString(profileSource); dest.writeInt(type); dest.writeInt(userType);
-        dest.writeInt(kind); dest.writeInt(chatType); dest.writeInt(contactType);
-        dest.writeInt(convType); dest.writeInt(convRole); dest.writeInt(sessionType);
-        dest.writeInt(sourceType); dest.writeInt(groupType); dest.writeInt(role);
-        dest.writeInt(groupRole); dest.writeInt(followStatus); dest.writeInt(relation);
-        dest.writeInt(followState); dest.writeInt(matchStatus); dest.writeInt(fansFlag);
-        dest.writeInt(topFlag); dest.writeInt(noticeFlag); dest.writeInt(numUnread);
-        dest.writeInt(unreadCount); dest.writeInt(msgStatus); dest.writeInt(msgType);
-        dest.writeInt(lastMsgType); dest.writeInt(msgCategory); dest.writeInt(dataType);
-        dest.writeInt(sendStatus); dest.writeInt(source); dest.writeInt(status);
-        dest.writeInt(giftState); dest.writeInt(category); dest.writeInt(mark);
-        dest.writeInt(letterFlag); dest.writeInt(letterType); dest.writeInt(profileStatus);
-        dest.writeInt(inBubble); dest.writeInt(sex); dest.writeInt(level); dest.writeInt(verify);
-        dest.writeInt(anchorLevel); dest.writeInt(groupLevel); dest.writeInt(memberCount);
-        dest.writeInt(groupMemberCount); dest.writeInt(vipLevel); dest.writeLong(time);
-        dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
+        dest.writeString(profileSource); dest.writeInt(type); dest.writeInt(kind);
+        dest.writeInt(chatType); dest.writeInt(sourceType); dest.writeInt(groupType);
+        dest.writeInt(role); dest.writeInt(groupRole); dest.writeInt(followStatus);
+        dest.writeInt(relation); dest.writeInt(followState); dest.writeInt(matchStatus);
+        dest.writeInt(fansFlag); dest.writeInt(topFlag); dest.writeInt(noticeFlag);
+        dest.writeInt(numUnread); dest.writeInt(unreadCount); dest.writeInt(msgStatus);
+        dest.writeInt(msgType); dest.writeInt(lastMsgType); dest.writeInt(msgCategory);
+        dest.writeInt(dataType); dest.writeInt(sendStatus); dest.writeInt(source);
+        dest.writeInt(status); dest.writeInt(giftState); dest.writeInt(category);
+        dest.writeInt(mark); dest.writeInt(letterFlag); dest.writeInt(letterType);
+        dest.writeInt(profileStatus); dest.writeInt(inBubble); dest.writeInt(sex);
+        dest.writeInt(level); dest.writeInt(verify); dest.writeInt(anchorLevel);
+        dest.writeInt(groupLevel); dest.writeInt(memberCount); dest.writeInt(groupMemberCount);
+        dest.writeInt(vipLevel); dest.writeLong(time); dest.writeLong(giftCount);
+        dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
         dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
         dest.writeInt(convFlag ? 1 : 0); dest.writeInt(x); dest.writeInt(r); dest.writeInt(s);
     }
 
     @Override
     public String toString() {
-        return "UserInfo{uid=" + uid + ", name=" + name + ", userType=" + userType
+        return "UserInfo{uid=" + uid + ", name=" + name + ", type=" + type
                 + ", time=" + time + ", numUnread=" + numUnread + "}";
     }
 

@@ -72,7 +72,7 @@ public class FollowingMemberGetMessage extends SessionManager.BaseSessionHttpMsg
 					// Every listed user is marked as followed with a fixed user type, because this
 					// list only returns users being followed.
 					userInfo.followStatus = 1;
-					userInfo.userType = 50001;
+					userInfo.type = 50001;
 					userInfo.verify = following.optJSONObject(i).optInt("is_verified");
 					userInfo.wornBadge = following.optJSONObject(i).optString("worn_badge");
 					userInfo.sex = following.optJSONObject(i).optInt("sex");

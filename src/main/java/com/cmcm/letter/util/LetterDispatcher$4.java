@@ -25,9 +25,9 @@ public final class LetterDispatcher$4 implements AsyncActionCallback {
         // onReceiveMessage sees the current disturb and receive status.
         if (status == 1 && obj != null && (obj instanceof GroupDetailBo)) {
             GroupDetailBo detailBo = (GroupDetailBo) obj;
-            LetterHelpPresenter.getInstance().setStatus(detailBo.getUserInfo().contactType, this.msg.gid, detailBo.disturb);
+            LetterHelpPresenter.getInstance().setStatus(detailBo.getUserInfo().type, this.msg.gid, detailBo.disturb);
             this.dispatcher.setReceiveStatus(this.msg.gid, detailBo.top);
-            new StringBuilder(" netWork getDisturb(finalMsg.gid) ").append(LetterHelpPresenter.getInstance().isAllowed(detailBo.getUserInfo().contactType, this.msg.gid));
+            new StringBuilder(" netWork getDisturb(finalMsg.gid) ").append(LetterHelpPresenter.getInstance().isAllowed(detailBo.getUserInfo().type, this.msg.gid));
             new StringBuilder(" groupDetailBo = ").append(detailBo);
             // The group header is refreshed from the new details before the message is delivered.
             GroupPresenter.getInstance().refreshGroupHeader(detailBo);

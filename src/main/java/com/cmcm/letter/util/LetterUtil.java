@@ -217,10 +217,10 @@ public class LetterUtil {
         boolean isValidCache = userSelf != null & friend != null;
         if (isValidCache) {
             UserInfo userInfo = UserInfo.fromAccountInfo(userSelf);
-            if (friend.userType == 1 || friend.userType == -5) {
+            if (friend.type == 1 || friend.type == -5) {
                 userInfoCache.put(userSelf.uid, userInfo);
                 userInfoCache.put(friend.uid, friend);
-            } else if (friend.userType == 4) {
+            } else if (friend.type == 4) {
                 userInfoCache.put(userSelf.uid, userInfo);
             }
         }

@@ -14,8 +14,6 @@ public class BeanUtil {
     public static MsgBO fromHeadIcon(HeadIcon headIcon) {
         UserInfo info = new UserInfo();
         info.uid = headIcon.uid;
-        info.convRole = 1;
-        info.kind = 1;
         info.type = 1;
         info.name = headIcon.userName;
         info.avatar = headIcon.avatarUrl;
@@ -26,9 +24,6 @@ public class BeanUtil {
     /** The peer of a list entry, under the names the chat screen reads. */
     public static UserInfo toChatBean(MsgBO msgBO) {
         UserInfo info = msgBO.convInfo.copy();
-        if (info.userType == 0) {
-            info.userType = info.convRole;
-        }
         return info;
     }
 

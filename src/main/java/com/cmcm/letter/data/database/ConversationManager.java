@@ -166,7 +166,7 @@ public class ConversationManager extends BaseManager {
         systemUserInfo.numUnread += count;
         systemUserInfo.time = time <= 0 ? System.currentTimeMillis() : time;
         // Type 9 is written every time, so a stored system row always ends up with user type 9.
-        systemUserInfo.userType = 9;
+        systemUserInfo.type = 9;
 
         //add conversation: a stored row adds the newly arrived count to its own
         UserInfo arrived = systemUserInfo.copy();
@@ -208,7 +208,7 @@ public class ConversationManager extends BaseManager {
         ContentValues values = new ContentValues();
 
         try {
-            if (user.userType == 1 && !AccountInfo.isErrorCode50001Or50008(user.followStatus)) {
+            if (user.type == 1 && !AccountInfo.isErrorCode50001Or50008(user.followStatus)) {
                 // Reaching 1000 unfollowed one-to-one conversations only raises the cleaner's
                 // check flag here; nothing is trimmed in this method.
                 if (!RedunDataCleaner.getInstance().loadCheckFlag() && getUnFollowUserCount() >= 1000) {
@@ -230,7 +230,7 @@ public class ConversationManager extends BaseManager {
             values.put("last_msg", user.lastMsg);
             values.put("last_time", user.time);
             values.put("last_msg_type", user.lastMsgType);
-            values.put("user_type", user.userType);
+            values.put("user_type", user.type);
             values.put("extra_int_2", user.msgStatus);
             //unread count
             values.put("extra_int_3", user.numUnread);
@@ -241,7 +241,7 @@ public class ConversationManager extends BaseManager {
                 values.put("extra_int_1", user.noticeFlag);
             }
 
-            String tableName = DataDef.getTableName(user.userType);
+            String tableName = DataDef.getTableName(user.type);
             if (!TextUtils.isEmpty(tableName)) {
                 values.put("msg_table_name", tableName);
             }
@@ -377,7 +377,7 @@ public class ConversationManager extends BaseManager {
                 valuesArray[i].put("last_msg", user.lastMsg);
                 valuesArray[i].put("last_time", user.time);
                 valuesArray[i].put("last_msg_type", user.lastMsgType);
-                valuesArray[i].put("user_type", user.userType);
+                valuesArray[i].put("user_type", user.type);
                 valuesArray[i].put("extra_int_3", user.numUnread);
 
                 if (user.lastMsgType == 2 || user.followStatus == 50008) {
@@ -463,14 +463,14 @@ public class ConversationManager extends BaseManager {
                 item.time = cursor.getLong(cursor.getColumnIndex("last_time"));
                 item.lastMsgType = cursor.getInt(cursor.getColumnIndex("last_msg_type"));
 
-                item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
+                item.type = cursor.getInt(cursor.getColumnIndex("user_type"));
 
                 item.noticeFlag = cursor.getInt(cursor.getColumnIndex("extra_int_1"));
                 item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
 
                 // User type 8 is returned as type 1 to callers; the row itself keeps 8.
-                if (item.userType == 8) {
-                    item.userType = 1;
+                if (item.type == 8) {
+                    item.type = 1;
                 }
 
             }
@@ -648,16 +648,16 @@ public class ConversationManager extends BaseManager {
                     item.time = cursor.getLong(cursor.getColumnIndex("last_time"));
                     item.lastMsgType = cursor.getInt(cursor.getColumnIndex("last_msg_type"));
 
-                    item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
+                    item.type = cursor.getInt(cursor.getColumnIndex("user_type"));
 
                     item.noticeFlag = cursor.getInt(cursor.getColumnIndex("extra_int_1"));
                     item.msgStatus = cursor.getInt(cursor.getColumnIndex("extra_int_2"));
                     item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
 
-                    if (item.userType == 8) {
-                        item.userType = 1;
+                    if (item.type == 8) {
+                        item.type = 1;
                     }
-                    new StringBuilder("userInfo.userType == ").append(item.userType)
+                    new StringBuilder("userInfo.userType == ").append(item.type)
                             .append("userInfo.userId == ").append(item.uid)
                             .append(" userInfo.unReadNum == ").append(item.numUnread)
                             .append("follow ====").append(item.followStatus);
@@ -795,7 +795,7 @@ public class ConversationManager extends BaseManager {
                     item.lastMsg = cursor.getString(cursor.getColumnIndex("last_msg"));
                     item.time = cursor.getLong(cursor.getColumnIndex("last_time"));
 
-                    item.userType = cursor.getInt(cursor.getColumnIndex("user_type"));
+                    item.type = cursor.getInt(cursor.getColumnIndex("user_type"));
                     item.numUnread = cursor.getInt(cursor.getColumnIndex("extra_int_3"));
                     result.add(item);
 
@@ -833,7 +833,7 @@ public class ConversationManager extends BaseManager {
             values.put("last_msg", userInfo.lastMsg);
             values.put("last_time", userInfo.time);
             values.put("last_msg_type", userInfo.lastMsgType);
-            values.put("user_type", userInfo.userType);
+            values.put("user_type", userInfo.type);
 
             // The unread count is accumulated, not replaced: the incoming numUnread is added to
             // the stored one, so callers pass only the newly arrived count.

@@ -222,7 +222,7 @@ public class GroupMsg extends BaseMsg {
                         userInfo.lastMsg = content;
                         // time must be numeric, or parseLong throws.
                         userInfo.time = Long.parseLong(time);
-                        userInfo.kind = 4;
+                        userInfo.type = 4;
                         userInfo.msgType = type;
                         userInfo.wornBadge = wornBadge;
                         userInfo.inBubble = inBubble;

@@ -88,7 +88,7 @@ public class GroupDetailBo implements Parcelable {
      */
     public GroupDetailBo() {
         userInfo = new UserInfo();
-        userInfo.contactType = 4;
+        userInfo.type = 4;
 
         tags = new ArrayList<>();
         members = new ArrayList<>();
@@ -214,7 +214,7 @@ public class GroupDetailBo implements Parcelable {
         userInfo.groupId = gid;
         userInfo.avatar = avatar;
         userInfo.name = groupName;
-        userInfo.contactType = 4;
+        userInfo.type = 4;
 
         int role = object.optInt("role");
         int mbrCnt = object.optInt("mbrcnt");

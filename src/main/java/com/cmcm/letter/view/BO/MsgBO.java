@@ -75,7 +75,7 @@ public class MsgBO implements Comparable {
     }
 
     public final void setConvType(int type) {
-        convInfo.convType = type;
+        convInfo.type = type;
     }
 
     public final void setPriority(int priority) {
@@ -113,13 +113,12 @@ public class MsgBO implements Comparable {
     }
 
     public final void setConvKind(int kind) {
-        this.convInfo.kind = kind;
+        this.convInfo.type = kind;
     }
 
     /** The conversation's role, which MsgData keys and tells its kind by (isType9 and the others). */
     public final void setConvRole(int role) {
-        this.convInfo.contactType = role;
-        this.convInfo.convRole = role;
+        this.convInfo.type = role;
     }
 
     public final void setConvLevel(int level) {
@@ -142,12 +141,12 @@ public class MsgBO implements Comparable {
             return 1;
         } else {
             boolean topA = false;
-            if (convInfo.contactType == 4) {
+            if (convInfo.type == 4) {
                 Integer isTop = ChatSDKUtil.getInstance().groupCache.getTopState(convInfo.uid);
                 topA = isTop != null && isTop == 1;
             }
             boolean topB = false;
-            if (another.convInfo.contactType == 4) {
+            if (another.convInfo.type == 4) {
                 Integer isTop = ChatSDKUtil.getInstance().groupCache.getTopState(another.convInfo.uid);
                 topB = isTop != null && isTop == 1;
             }

@@ -42,7 +42,7 @@ public class MsgData {
         }
         // Skips null, an entry already in the list, or any entry whose role and uid key is already
         // indexed, so one conversation appears at most once.
-        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid))) {
+        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.type, msgBO.convInfo.uid))) {
             insertAt(-1, msgBO);
         }
     }
@@ -60,7 +60,7 @@ public class MsgData {
         }
         // Same duplicate rules as addSorted, but the entry goes to position 0 without regard to
         // its ordering rules.
-        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid))) {
+        if (msgBO != null && !msgs.contains(msgBO) && !msgIndex.containsKey(buildKey(msgBO.convInfo.type, msgBO.convInfo.uid))) {
             insertAt(0, msgBO);
         }
     }
@@ -75,7 +75,7 @@ public class MsgData {
         }
         // The index is written before the list insert, so both are updated together on every path
         // below.
-        msgIndex.put(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid), msgBO);
+        msgIndex.put(buildKey(msgBO.convInfo.type, msgBO.convInfo.uid), msgBO);
         if (targetIndex < 0) {
             for (int i = 0; i < msgs.size(); i++) {
                 int compare = msgBO.compareByRules(msgs.get(i));
@@ -115,7 +115,7 @@ public class MsgData {
             throw new IllegalArgumentException("out of bound");
         }
         MsgBO msg = msgs.get(index);
-        if (msgIndex.containsKey(buildKey(msg.convInfo.convRole, msg.convInfo.uid))) {
+        if (msgIndex.containsKey(buildKey(msg.convInfo.type, msg.convInfo.uid))) {
             return removeAt(index);
         }
         return null;
@@ -136,7 +136,7 @@ public class MsgData {
         if (!msgs.contains(msgBO)) {
             return;
         }
-        if (msgIndex.containsKey(buildKey(msgBO.convInfo.convRole, msgBO.convInfo.uid))) {
+        if (msgIndex.containsKey(buildKey(msgBO.convInfo.type, msgBO.convInfo.uid))) {
             removeAt(msgs.indexOf(msgBO));
         }
     }
@@ -152,7 +152,7 @@ public class MsgData {
         if (result == null) {
             return null;
         }
-        msgIndex.remove(buildKey(result.convInfo.convRole, result.convInfo.uid));
+        msgIndex.remove(buildKey(result.convInfo.type, result.convInfo.uid));
         return result;
     }
 
@@ -206,7 +206,7 @@ public class MsgData {
             if (temp == null) {
                 return false;
             }
-            String key = buildKey(temp.convInfo.convRole, temp.convInfo.uid);
+            String key = buildKey(temp.convInfo.type, temp.convInfo.uid);
             // An entry with no key in the map is put back where it was and reported as not
             // resorted.
             if (!msgIndex.containsKey(key)) {
@@ -329,48 +329,48 @@ public class MsgData {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == 2;
+        return msgBO.convInfo.type == 2;
     }
 
     public static boolean isTypeNeg1(MsgBO msgBO) {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == -1;
+        return msgBO.convInfo.type == -1;
     }
 
     public static boolean isType4(MsgBO msgBO) {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == 4;
+        return msgBO.convInfo.type == 4;
     }
 
     public static boolean isType1(MsgBO msgBO) {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == 1;
+        return msgBO.convInfo.type == 1;
     }
 
     public static boolean isType7(MsgBO msgBO) {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == 7;
+        return msgBO.convInfo.type == 7;
     }
 
     public static boolean isTypeNeg6(MsgBO msgBO) {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == -6;
+        return msgBO.convInfo.type == -6;
     }
 
     public static boolean isType9(MsgBO msgBO) {
         if (msgBO == null) {
             return false;
         }
-        return msgBO.convInfo.convRole == 9;
+        return msgBO.convInfo.type == 9;
     }
 }

@@ -222,7 +222,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         GroupPresenter.getInstance().refreshGroupHeader(groupDetail);
-        LetterHelpPresenter.getInstance().setStatus(groupDetail.getUserInfo().chatType, groupDetail.getUserInfo().groupId, groupDetail.disturb);
+        LetterHelpPresenter.getInstance().setStatus(groupDetail.getUserInfo().type, groupDetail.getUserInfo().groupId, groupDetail.disturb);
 
         if (!TextUtils.isEmpty(groupDetail.getUserInfo().avatar)) {
             headerImage.displayImage(groupDetail.getUserInfo().avatar, R.drawable.fam_defaule_cover);

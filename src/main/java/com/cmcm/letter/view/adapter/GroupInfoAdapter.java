@@ -631,7 +631,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                                             // The new disturb value is pushed to the helper
                                             // presenter after the local flip, so it receives the
                                             // updated value.
-                                            LetterHelpPresenter.getInstance().setStatus(groupBo.getUserInfo().sessionType, groupBo.getUserInfo().groupId, groupBo.disturb);
+                                            LetterHelpPresenter.getInstance().setStatus(groupBo.getUserInfo().type, groupBo.getUserInfo().groupId, groupBo.disturb);
     
                                             updateGroupInfo();
                                             MsgPresenter.getInstance().refreshMajor((MsgBO) null);

@@ -34,6 +34,6 @@ public class ConversationManagerTest {
         assertEquals(ConversationManager.SYSTEM_ACCOUNT_ID, stored.uid);
         assertEquals(5, stored.numUnread);
         assertEquals(2000L, stored.time);
-        assertEquals(9, stored.userType);
+        assertEquals(9, stored.type);
     }
 }

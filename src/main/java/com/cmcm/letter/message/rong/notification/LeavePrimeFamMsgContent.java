@@ -197,7 +197,7 @@ public class LeavePrimeFamMsgContent extends BaseNotificationMsgContent {
         } else {
             UserInfo groupInfo = new UserInfo();
             // userType 4 marks this entry as a group rather than a person.
-            groupInfo.userType = 4;
+            groupInfo.type = 4;
             groupInfo.uid = gid;
             groupInfo.name = gname;
             groupInfo.avatar = gicon;
