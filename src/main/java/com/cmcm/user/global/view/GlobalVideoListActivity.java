@@ -178,7 +178,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                 switch (event) {
                     case 28:
                         genderData.value = "-1";
-                        genderData.label = genderLabel(genderData.value);
+                        genderData.id = genderLabel(genderData.value);
 
                         if (!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
@@ -187,7 +187,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                         break;
                     case 29:
                         genderData.value = "0";
-                        genderData.label = genderLabel(genderData.value);
+                        genderData.id = genderLabel(genderData.value);
 
                         if (!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
@@ -196,7 +196,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
                         return;
                     case 30:
                         genderData.value = "1";
-                        genderData.label = genderLabel(genderData.value);
+                        genderData.id = genderLabel(genderData.value);
 
                         if (!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
@@ -265,7 +265,7 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
             genderData = new VideoSelectGenderCard.SlectData();
             genderData.title = getString(R.string.tip_new_title_str);
             genderData.value = ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getVideoNewSelect();       //获取性别选择
-            genderData.label = genderLabel(genderData.value);
+            genderData.id = genderLabel(genderData.value);
         }
 
         if (!isNetworkConnected()) {

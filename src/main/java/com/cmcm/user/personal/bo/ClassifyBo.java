@@ -42,7 +42,7 @@ public class ClassifyBo {
     }
 
     /**
-     * Type is fixed at construction; the other fields are set directly before build.
+     * Type is fixed at construction; the other fields are set through the setters before build.
      */
     public static class Builder {
         public int category;
@@ -57,6 +57,41 @@ public class ClassifyBo {
 
         public Builder(int type) {
             this.type = type;
+        }
+
+        public final Builder setHidden(boolean hidden) {
+            this.hidden = hidden;
+            return this;
+        }
+
+        public final Builder setCategory(int category) {
+            this.category = category;
+            return this;
+        }
+
+        public final Builder setIconRes(int iconRes) {
+            this.iconRes = iconRes;
+            return this;
+        }
+
+        public final Builder setTitleRes(int titleRes) {
+            this.titleRes = titleRes;
+            return this;
+        }
+
+        public final Builder setCount(int count) {
+            this.count = count;
+            return this;
+        }
+
+        public final Builder setClickListener(View.OnClickListener clickListener) {
+            this.clickListener = clickListener;
+            return this;
+        }
+
+        public final Builder setSelected(boolean selected) {
+            this.selected = selected;
+            return this;
         }
 
         /**
