@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import com.cmcm.game.card.dialog.RechagePrizeDialog;
 import com.cmcm.view.AutoScrollView;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
@@ -1130,7 +1131,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private PkSupportInterface pkSupportListener = new PkSupportInterface() {
         @Override
         public void onPkSystemMessage(String msg) {
-            postSystemMessage(new SystemMsgContent(msg));
+            onRongMessage(new SystemMsgContent(msg));
         }
 
         @Override
@@ -11187,5 +11188,33 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */
     private void sendChatMessage(String text) {
         new ChatFraWatchLive$54(this, text).run();
+    }
+
+    /** A recharge's prize, shown over the room as the home screen shows it. */
+    private void showChargePrize(final ChargePrizeMsgContent content) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isActivityAlive() && getActivity() != null) {
+                    RechagePrizeDialog.create(getActivity(), content).show();
+                }
+            }
+        });
+    }
+
+    /** A sitting reward, shown while the room's dialog lock is free; closing it lets the lock go. */
+    private void showSittingReward(SittingRewardMsgContent content) {
+        if (!isActivityAlive() || hostActivity == null || content == null || !lockExclusiveDialog(exclusiveDialogLock2)) {
+            return;
+        }
+        SittingResultDialog dialog = SittingResultDialog.create(hostActivity);
+        dialog.rewardContent = content;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                unlockExclusiveDialog(exclusiveDialogLock2);
+            }
+        });
+        dialog.show();
     }
 }
