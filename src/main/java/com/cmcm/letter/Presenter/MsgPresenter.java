@@ -130,9 +130,8 @@ public class MsgPresenter implements Observer, DataController.DataOperateNotify,
         return sInstance;
     }
 
-    /** A stored conversation under the names that the message lists read. */
+    /** A stored conversation as an entry of the message lists. */
     private static MsgBO toMsgBO(UserInfo info) {
-        info.msgType = info.lastMsgType;
         return new MsgBO(info);
     }
 

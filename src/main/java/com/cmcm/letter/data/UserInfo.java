@@ -32,7 +32,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public int followStatus, relation, followState, matchStatus, fansFlag, topFlag;
 
     /** counters and states */
-    public int noticeFlag, numUnread, unreadCount, msgStatus, msgType, lastMsgType, msgCategory, dataType, sendStatus, source, status, giftState, category, mark, letterFlag, letterType, profileStatus, inBubble;
+    public int noticeFlag, numUnread, unreadCount, msgStatus, lastMsgType, msgCategory, dataType, sendStatus, source, status, giftState, category, mark, letterFlag, letterType, profileStatus, inBubble;
 
     /** profile numbers */
     public int sex, level, verify, anchorLevel, groupLevel, memberCount, groupMemberCount, vipLevel;
@@ -71,17 +71,16 @@ public class UserInfo implements Parcelable, Cloneable {
         relation = in.readInt(); followState = in.readInt(); matchStatus = in.readInt();
         fansFlag = in.readInt(); topFlag = in.readInt(); noticeFlag = in.readInt();
         numUnread = in.readInt(); unreadCount = in.readInt(); msgStatus = in.readInt();
-        msgType = in.readInt(); lastMsgType = in.readInt(); msgCategory = in.readInt();
-        dataType = in.readInt(); sendStatus = in.readInt(); source = in.readInt();
-        status = in.readInt(); giftState = in.readInt(); category = in.readInt();
-        mark = in.readInt(); letterFlag = in.readInt(); letterType = in.readInt();
-        profileStatus = in.readInt(); inBubble = in.readInt(); sex = in.readInt();
-        level = in.readInt(); verify = in.readInt(); anchorLevel = in.readInt();
-        groupLevel = in.readInt(); memberCount = in.readInt(); groupMemberCount = in.readInt();
-        vipLevel = in.readInt(); time = in.readLong(); giftCount = in.readLong();
-        disabled = in.readInt() == 1; blocked = in.readInt() == 1; muted = in.readInt() == 1;
-        following = in.readInt() == 1; convFlag = in.readInt() == 1; x = in.readInt();
-        r = in.readInt(); s = in.readInt();
+        lastMsgType = in.readInt(); msgCategory = in.readInt(); dataType = in.readInt();
+        sendStatus = in.readInt(); source = in.readInt(); status = in.readInt();
+        giftState = in.readInt(); category = in.readInt(); mark = in.readInt();
+        letterFlag = in.readInt(); letterType = in.readInt(); profileStatus = in.readInt();
+        inBubble = in.readInt(); sex = in.readInt(); level = in.readInt(); verify = in.readInt();
+        anchorLevel = in.readInt(); groupLevel = in.readInt(); memberCount = in.readInt();
+        groupMemberCount = in.readInt(); vipLevel = in.readInt(); time = in.readLong();
+        giftCount = in.readLong(); disabled = in.readInt() == 1; blocked = in.readInt() == 1;
+        muted = in.readInt() == 1; following = in.readInt() == 1; convFlag = in.readInt() == 1;
+        x = in.readInt(); r = in.readInt(); s = in.readInt();
     }
 
     /**
@@ -142,15 +141,14 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeInt(relation); dest.writeInt(followState); dest.writeInt(matchStatus);
         dest.writeInt(fansFlag); dest.writeInt(topFlag); dest.writeInt(noticeFlag);
         dest.writeInt(numUnread); dest.writeInt(unreadCount); dest.writeInt(msgStatus);
-        dest.writeInt(msgType); dest.writeInt(lastMsgType); dest.writeInt(msgCategory);
-        dest.writeInt(dataType); dest.writeInt(sendStatus); dest.writeInt(source);
-        dest.writeInt(status); dest.writeInt(giftState); dest.writeInt(category);
-        dest.writeInt(mark); dest.writeInt(letterFlag); dest.writeInt(letterType);
-        dest.writeInt(profileStatus); dest.writeInt(inBubble); dest.writeInt(sex);
-        dest.writeInt(level); dest.writeInt(verify); dest.writeInt(anchorLevel);
-        dest.writeInt(groupLevel); dest.writeInt(memberCount); dest.writeInt(groupMemberCount);
-        dest.writeInt(vipLevel); dest.writeLong(time); dest.writeLong(giftCount);
-        dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
+        dest.writeInt(lastMsgType); dest.writeInt(msgCategory); dest.writeInt(dataType);
+        dest.writeInt(sendStatus); dest.writeInt(source); dest.writeInt(status);
+        dest.writeInt(giftState); dest.writeInt(category); dest.writeInt(mark);
+        dest.writeInt(letterFlag); dest.writeInt(letterType); dest.writeInt(profileStatus);
+        dest.writeInt(inBubble); dest.writeInt(sex); dest.writeInt(level); dest.writeInt(verify);
+        dest.writeInt(anchorLevel); dest.writeInt(groupLevel); dest.writeInt(memberCount);
+        dest.writeInt(groupMemberCount); dest.writeInt(vipLevel); dest.writeLong(time);
+        dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0); dest.writeInt(blocked ? 1 : 0);
         dest.writeInt(muted ? 1 : 0); dest.writeInt(following ? 1 : 0);
         dest.writeInt(convFlag ? 1 : 0); dest.writeInt(x); dest.writeInt(r); dest.writeInt(s);
     }

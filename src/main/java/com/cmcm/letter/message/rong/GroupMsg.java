@@ -223,7 +223,7 @@ public class GroupMsg extends BaseMsg {
                         // time must be numeric, or parseLong throws.
                         userInfo.time = Long.parseLong(time);
                         userInfo.type = 4;
-                        userInfo.msgType = type;
+                        userInfo.lastMsgType = type;
                         userInfo.wornBadge = wornBadge;
                         userInfo.inBubble = inBubble;
                         userInfo.avatar = gicon;

@@ -96,7 +96,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
         if (this.group != null && !TextUtils.isEmpty(this.group.ownerUid) && TextUtils.equals(this.group.ownerUid, member.uid)) {
             return 2;
         }
-        return member.groupRole == GroupDetailBo.ROLE_ADMIN ? 1 : 0;
+        return member.role == GroupDetailBo.ROLE_ADMIN ? 1 : 0;
     }
 
     public final void addSeeAll() {

@@ -385,7 +385,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         holder.contentText.setText(styledContent);
-                    } else if (msg.convInfo.msgType == 1048614) {
+                    } else if (msg.convInfo.lastMsgType == 1048614) {
                         holder.contentText.setText(BloodEyeApplication.getInstance().getString
                                 (R.string.family_daily));
                     } else {
@@ -607,7 +607,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     msgViewHolder.nameText.setMaxWidth(DimenUtils.dpToPx(120));
                     msgViewHolder.nameText.setText(msg.convInfo.name);
                     msgViewHolder.messageText.getTextView().setText(msg.convInfo.lastMsg);
-                    if ((msg.convInfo.msgType == 24)
+                    if ((msg.convInfo.lastMsgType == 24)
                             && (msg.convInfo.numUnread != 0)) {
 
                         msgViewHolder.messageText.setAnimatorState(true, Color.parseColor("#9D1DFF"), Color.parseColor("#FF1AE1"));
@@ -837,7 +837,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     holder.giftIcon.setVisibility(View.GONE);
                 }
             }
-            if ((msg.convInfo.msgType == 24)
+            if ((msg.convInfo.lastMsgType == 24)
                     && (msg.convInfo.numUnread != 0)) {
                 holder.messageText.setAnimatorState(true, Color.parseColor("#9D1DFF"), Color.parseColor("#FF1AE1"));
             } else {

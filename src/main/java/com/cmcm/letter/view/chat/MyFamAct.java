@@ -771,8 +771,8 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
             // The group is opened in chat as a user of type 4 carrying the group's role, member
             // count and owner.
             userInfo.type = 4;
-            userInfo.groupRole = groupDetailBo.role;
-            userInfo.groupMemberCount = groupDetailBo.memberCount;
+            userInfo.role = groupDetailBo.role;
+            userInfo.memberCount = groupDetailBo.memberCount;
             userInfo.groupOwnerUid = groupDetailBo.ownerUid;
 
             LetterChatAct.start(MyFamAct.this, 201, userInfo,
