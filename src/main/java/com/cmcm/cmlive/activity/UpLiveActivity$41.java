@@ -3,6 +3,7 @@ package com.cmcm.cmlive.activity;
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
+import com.cm.show.pages.photo.camera.face.StickerManager;
 import com.cmcm.sticker.view.StickersItem;
 import com.cmcm.user.account.AccountInfo;
 import com.torrovex.cmvideo.chat.msgcontent.AnchorStickerListMessage;
@@ -31,7 +32,7 @@ final class UpLiveActivity$41 implements AsyncActionCallback {
             }
             // A default sticker is picked only when the account's uplive count is zero or less and
             // stickers are allowed and enabled.
-            if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getUpliveTimes(this.accountInfo.uid) <= 0 && this.accountInfo.canUseSticker() && this.accountInfo.isStickerEnabled()) {
+            if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getUpliveTimes(this.accountInfo.uid) <= 0 && this.accountInfo.canUseSticker() && StickerManager.isEnabled()) {
                 for (StickersItem item : stickers) {
                     // The sticker matching the requested id wins; otherwise the first one in the
                     // list is used, if the list is not empty.

@@ -351,7 +351,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     private Runnable firstGiftTask = new Runnable() {
         @Override
         public final void run() {
-            if (AccountManager.getInstance().getCurrentInfo().totalIncome == 0.0) {
+            if (AccountManager.getInstance().getCurrentInfo().exchange == 0.0) {
                 FirstGiftMessage message = new FirstGiftMessage(UpLiveActivity.this.liveRoomId,
                         UpLiveActivity.this.getLiveId());
                 HttpManager.getInstance();
@@ -1231,8 +1231,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         getSupportFragmentManager().beginTransaction().replace(R.id.chat_uplive_fragment_container, this.chatFragment)
                 .commitAllowingStateLoss();
         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
-        hostNickname = accountInfo.remark;
-        // The avatar field receives the account nickname and the nickname field its remark; other
+        hostNickname = accountInfo.face;
+        // The avatar field receives the account nickname and the nickname field its face; other
         // calls in this class read these fields as they stand.
         hostAvatarUrl = accountInfo.nickname;
         liveRoomId = accountInfo.uid;
@@ -1349,7 +1349,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         if (TaskManager.isTaskEnabled()) {
             mainHandler.postDelayed(tokenRefreshTask, 300000L);
         }
-        if (AccountManager.getInstance().getCurrentInfo().totalIncome == 0.0) {
+        if (AccountManager.getInstance().getCurrentInfo().exchange == 0.0) {
             mainHandler.postDelayed(firstGiftTask, 180000L);
         }
         ILiveContext liveContext = getLiveContext();
@@ -1359,7 +1359,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         BackgroundThread.post(new Runnable() {
             @Override
             public final void run() {
-                CMIMNetworkHelper.refreshNetwork(ApplicationDelegate.getApplication());
+                CMIMNetworkHelper.getCurrentNetworkInfo(true);
             }
         });
     }

@@ -10,9 +10,9 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.CalvaTraClient;
+import com.cmcm.user.FollowPopClickListener;
 import com.cmcm.user.HomePageFra;
-import com.cmcm.user.HomePageFra$10;
-import com.cmcm.user.HomePageFra$9;
+import com.cmcm.user.PopupShowRunnable;
 import com.cmcm.user.VideoFollowFra;
 import com.cmcm.user.recommend.presenter.BO.FollowBubbleBo;
 import com.cmcm.user.recommend.view.view.FollowBubbleView;
@@ -93,7 +93,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                             homePage.followPopup.setBackgroundDrawable(new BitmapDrawable());
                             followBubbleView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                             followBubbleView.measure(0, 0);
-                            followBubbleView.setOnClickListener(new HomePageFra$9(homePage));
+                            followBubbleView.setOnClickListener(new FollowPopClickListener(homePage));
                             View followParent = null;
                             // Liveness is checked again before the follow tab view is fetched from
                             // the host.
@@ -101,7 +101,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                                 followParent = CalvaTraClient.getInstance().liveInterface.getFollowTabView(homePage.hostActivity);
                             }
                             if (followParent != null) {
-                                followParent.post(new HomePageFra$10(homePage, followParent, followBubbleView));
+                                followParent.post(new PopupShowRunnable(homePage, followParent, followBubbleView));
                             }
                         }
                     }

@@ -114,7 +114,7 @@ public class UpLiveEndReport {
         if (handler == null) {
             return;
         }
-        byte role = AccountReportUtil.getRole(handler.liveType, handler.liveSubType, handler.getLiveMode());
+        byte role = AccountReportUtil.mapRelationCode(handler.videoType, handler.streamMode, handler.isPcLiveMode());
         IMStateMachine machine = handler.imStateMachine;
         long longShare = 0;
         int intShare = 0;
