@@ -4637,12 +4637,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         } else if (viewId == R.id.official_host_layout) {
             openAnchorProfile();
         } else if (viewId == R.id.kcoin_and_praise_container || viewId == R.id.kcoin_container) {
-            showTopContribution(1);
+            showContributionList(1);
             PostALGDataUtil.report(1706);
         } else if (viewId == R.id.leader_board_flash_view) {
             onInitUi();
         } else if (viewId == R.id.star_num) {
-            showTopContribution(2);
+            showContributionList(2);
             PostALGDataUtil.report(1707);
         } else if (viewId == R.id.img_close) {
             if (this.playerDelegate != null) {
