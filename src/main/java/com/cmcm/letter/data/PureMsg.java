@@ -85,7 +85,7 @@ public class PureMsg implements Parcelable {
         this.userInfo.msgCategory = 4;
         this.userInfo.lastMsgType = groupMsg.type;
 
-        this.userInfo.badge = groupMsg.wornBadge;
+        this.userInfo.wornBadge = groupMsg.wornBadge;
         // State 1 means read, so unread is 0; any other state marks it unread.
         this.userInfo.numUnread = (state == 1) ? 0 : 1;
 
@@ -143,7 +143,7 @@ public class PureMsg implements Parcelable {
         // msgStatus.
         this.userInfo.lastMsgType = baseMessage.type;
         this.userInfo.verify = (letterMsg.verify == 1 ? 1 : 0);
-        this.userInfo.badge = letterMsg.wornBadge;
+        this.userInfo.wornBadge = letterMsg.wornBadge;
         this.userInfo.numUnread = (baseMessage.msgStatus == 1) ? 0 : 1;
 
         // Only a received gift message (type 24) records the gift count; a non-numeric count
@@ -233,6 +233,6 @@ public class PureMsg implements Parcelable {
         this.userInfo.level = target.level;
         this.userInfo.msgCategory = msgType;
         this.userInfo.medal = target.medal;
-        this.userInfo.badge = target.badge;
+        this.userInfo.wornBadge = target.wornBadge;
     }
 }

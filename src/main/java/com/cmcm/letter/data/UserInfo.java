@@ -17,7 +17,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public String uid, userId, id, groupId, familyId, groupOwnerUid, ownerUid, msgId, vid;
 
     /** names and pictures */
-    public String name, nickName, nickname, userName, avatar, avatarUrl, face, faceUrl, icon, badgeUrl, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, badge, userLabel, area, signature;
+    public String name, nickName, nickname, userName, avatar, avatarUrl, face, faceUrl, icon, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, userLabel, area, signature;
 
     /** last message of the conversation */
     public String lastMsg, subType;
@@ -56,10 +56,9 @@ public class UserInfo implements Parcelable, Cloneable {
         name = in.readString(); nickName = in.readString(); nickname = in.readString();
         userName = in.readString(); avatar = in.readString(); avatarUrl = in.readString();
         face = in.readString(); faceUrl = in.readString(); icon = in.readString();
-        badgeUrl = in.readString(); wornBadge = in.readString();
-        primeGroupAvatar = in.readString(); primeGroupName = in.readString();
-        avatarFrame = in.readString(); vipIcon = in.readString(); verifiedType = in.readString();
-        medal = in.readString(); badge = in.readString(); userLabel = in.readString();
+        wornBadge = in.readString(); primeGroupAvatar = in.readString();
+        primeGroupName = in.readString(); avatarFrame = in.readString(); vipIcon = in.readString();
+        verifiedType = in.readString(); medal = in.readString(); userLabel = in.readString();
         area = in.readString(); signature = in.readString(); lastMsg = in.readString();
         subType = in.readString(); extra = in.readString(); extraData = in.readString();
         extraInfo = in.readString(); extraJson = in.readString(); profileExtra = in.readString();
@@ -126,10 +125,9 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeString(name); dest.writeString(nickName); dest.writeString(nickname);
         dest.writeString(userName); dest.writeString(avatar); dest.writeString(avatarUrl);
         dest.writeString(face); dest.writeString(faceUrl); dest.writeString(icon);
-        dest.writeString(badgeUrl); dest.writeString(wornBadge);
-        dest.writeString(primeGroupAvatar); dest.writeString(primeGroupName);
-        dest.writeString(avatarFrame); dest.writeString(vipIcon); dest.writeString(verifiedType);
-        dest.writeString(medal); dest.writeString(badge); dest.writeString(userLabel);
+        dest.writeString(wornBadge); dest.writeString(primeGroupAvatar);
+        dest.writeString(primeGroupName); dest.writeString(avatarFrame); dest.writeString(vipIcon);
+        dest.writeString(verifiedType); dest.writeString(medal); dest.writeString(userLabel);
         dest.writeString(area); dest.writeString(signature); dest.writeString(lastMsg);
         dest.writeString(subType); dest.writeString(extra); dest.writeString(extraData);
         dest.writeString(extraInfo); dest.writeString(extraJson); dest.writeString(profileExtra);

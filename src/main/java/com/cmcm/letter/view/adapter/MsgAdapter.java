@@ -556,11 +556,11 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     }
 
                     msgViewHolder.deleteButton.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(msg.convInfo.badgeUrl)) {
+                    if (TextUtils.isEmpty(msg.convInfo.wornBadge)) {
                         msgViewHolder.badgeImage.setVisibility(View.GONE);
                     } else {
                         msgViewHolder.badgeImage.setVisibility(View.VISIBLE);
-                        msgViewHolder.badgeImage.displayImage(msg.convInfo.badgeUrl, 0);
+                        msgViewHolder.badgeImage.displayImage(msg.convInfo.wornBadge, 0);
                     }
 
                     msgViewHolder.avatar.displayImage(msg.convInfo.avatar, R
@@ -777,11 +777,11 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             holder.genderIcon.setVisibility(View.GONE);
         } else if (msg.convInfo.type == 1) {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(msg.convInfo.badgeUrl)) {
+            if (TextUtils.isEmpty(msg.convInfo.wornBadge)) {
                 holder.badgeImage.setVisibility(View.GONE);
             } else {
                 holder.badgeImage.setVisibility(View.VISIBLE);
-                holder.badgeImage.displayImage(msg.convInfo.badgeUrl, 0);
+                holder.badgeImage.displayImage(msg.convInfo.wornBadge, 0);
             }
 
             holder.avatar.displayImage(msg.convInfo.avatar, R

@@ -221,7 +221,7 @@ public class InviteMemberFragment extends BaseFra {
         // source 1 marks users built from follow and fan lists.
         friend.source = 1;
         friend.userLabel = accountInfo.account.userLabel;
-        friend.badge = accountInfo.account.wornBadge;
+        friend.wornBadge = accountInfo.account.wornBadge;
 
         return friend;
     }
