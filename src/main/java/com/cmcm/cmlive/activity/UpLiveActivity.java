@@ -1239,7 +1239,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         hostLevel = (int) accountInfo.level;
         hostTag = accountInfo.userTag;
         chatFragment.updateStreamInfo(hostAvatarUrl, hostNickname, getLiveId(), true, liveRoomId, true,
-                accountInfo.level, gameTagTwo, gameTagOne, accountInfo.userTag);
+                hostLevel, gameTagTwo, gameTagOne, accountInfo.userTag);
         chatFragment.setChatMode(streamMode);
         chatFragment.setPrivateRoom(isScreenRecordMode());
         chatFragment.setLocked(screenLiveFlag);
