@@ -8,15 +8,18 @@ import com.cmcm.user.account.BasicUserInfo;
 /**
  * One side of a private letter or group conversation: the user or group it is with, how they are
  * shown and the state of the conversation (last message, unread count, follow relation). The
- * conversation table keeps it by uid (a user's or a group's id); the many names below are the ones its callers read and
- * write. writeToParcel and the Parcel constructor keep every field in one order.
+ * conversation table keeps it by uid (a user's or a group's id). Each thing has one name here; a
+ * second name that still stands (userId, id, nickName, nickname, userName, face, icon, avatarUrl,
+ * faceUrl, kind, relation, followState, unreadCount, groupRole, groupMemberCount) is one that
+ * files of other parts still use. writeToParcel and the Parcel constructor keep every field in one
+ * order.
  */
 public class UserInfo implements Parcelable, Cloneable {
 
-    /** ids: uid is the conversation target, a user's or a group's id; groupId the group (a member's, or a group's own); userId and id are still used by other parts */
+    /** ids: uid is the conversation target, a user's or a group's id; groupId the group (a member's, or a group's own) */
     public String uid, userId, id, groupId, familyId, groupOwnerUid, ownerUid, msgId, vid;
 
-    /** names and pictures */
+    /** names (name) and pictures (avatar, wornBadge) */
     public String name, nickName, nickname, userName, avatar, avatarUrl, face, faceUrl, icon, wornBadge, primeGroupAvatar, primeGroupName, avatarFrame, vipIcon, verifiedType, medal, userLabel, area, signature;
 
     /** last message of the conversation */
@@ -25,10 +28,10 @@ public class UserInfo implements Parcelable, Cloneable {
     /** extra json and profile data */
     public String extra, extraData, extraInfo, extraJson, profileExtra, profileLabel, profileBadge, profileTags, profileRemark, profileSource;
 
-    /** the conversation kind (type: 1 one-to-one, 4 group, 9 system, the list entries -1, -4, -6, 7; kind stays for the core), the chat screen's chatType, the letter's source, the group's type, roles */
+    /** the conversation kind (type: 1 one-to-one, 4 group, 9 system, the list entries -1, -4, -6, 7), the chat screen's chatType, the letter's source, the group's type, roles */
     public int type, kind, chatType, sourceType, groupType, role, groupRole;
 
-    /** the follow relation (50001..50008); relation and followState are still read by other parts */
+    /** the follow relation (followStatus: 50001..50008) */
     public int followStatus, relation, followState, matchStatus, fansFlag, topFlag;
 
     /** counters and states */
