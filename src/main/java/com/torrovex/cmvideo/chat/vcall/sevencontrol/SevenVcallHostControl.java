@@ -632,13 +632,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             this.closePositionDialog.dismiss();
         }
         if (this.talkMainDialog != null) {
-            this.talkMainDialog.b();
+            this.talkMainDialog.dismiss();
         }
         if (this.pushTalkListDialog != null) {
-            this.pushTalkListDialog.a();
+            this.pushTalkListDialog.dismiss();
         }
         if (this.setTimeDialog != null) {
-            this.setTimeDialog.a();
+            this.setTimeDialog.dismiss();
         }
         if (this.modeDialog != null) {
             this.modeDialog.dismiss();
@@ -863,8 +863,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.modeType == 3) {
             refreshPushTalkList();
         }
-        if (this.talkMainDialog != null && this.talkMainDialog.a()) {
-            this.talkMainDialog.b(this.modeType);
+        if (this.talkMainDialog != null && this.talkMainDialog.isShowing()) {
+            this.talkMainDialog.updateMode(this.modeType);
         }
         // If any non-host seat is still linked, the call stays started and no null-user request is
         // sent. Only when nobody is left is the server told and the whole call ended.
@@ -955,8 +955,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             if (this.volumeStopCount == 1800 && !this.warningShown && (this.vcallDialog == null || !this.vcallDialog.isShowing())) {
                 this.warningDialog = new VcallWarningDialog(this.context);
                 VcallWarningDialog vcallWarningDialog = this.warningDialog;
-                if (!(vcallWarningDialog.a == null || vcallWarningDialog.a.isShowing())) {
-                    vcallWarningDialog.a.show();
+                if (!(vcallWarningDialog.dialog == null || vcallWarningDialog.dialog.isShowing())) {
+                    vcallWarningDialog.dialog.show();
                 }
                 this.warningShown = true;
             }
@@ -1215,7 +1215,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.talkMainDialog == null) {
             HostVCallTalkMainControlDialog.DialogCallback dialogCallback = new HostVCallTalkMainControlDialog.DialogCallback() {
                 @Override
-                public final void a(int selectMode) {
+                public final void onModeSelected(int selectMode) {
                     if (selectMode == 1) {
                         // talkSwitchPending blocks repeated free-mode requests until
                         // sendTalkModeRequest's callback clears it.
@@ -1225,15 +1225,15 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         }
                     } else if (selectMode == 2) {
                         SevenVcallHostControl.this.showSetTimeDialog();
-                        SevenVcallHostControl.this.talkMainDialog.b();
+                        SevenVcallHostControl.this.talkMainDialog.dismiss();
                     } else if (selectMode == 3) {
                         SevenVcallHostControl.this.showPushTalkList();
-                        SevenVcallHostControl.this.talkMainDialog.b();
+                        SevenVcallHostControl.this.talkMainDialog.dismiss();
                     }
                 }
 
                 @Override
-                public final void b(int selectMode) {
+                public final void onModeReport(int selectMode) {
                     if (selectMode == 1) {
                         SevenVcallHostControl.this.reportVcallState(2);
                     } else if (selectMode == 2) {
@@ -1244,9 +1244,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             };
             this.talkMainDialog = new HostVCallTalkMainControlDialog(this.context, dialogCallback);
-            this.talkMainDialog.a(this.modeType, this.pendingDuration, this.hostData, this.seatDataList);
-        } else if (!this.talkMainDialog.a()) {
-            this.talkMainDialog.a(this.modeType, this.pendingDuration, this.hostData, this.seatDataList);
+            this.talkMainDialog.show(this.modeType, this.pendingDuration, this.hostData, this.seatDataList);
+        } else if (!this.talkMainDialog.isShowing()) {
+            this.talkMainDialog.show(this.modeType, this.pendingDuration, this.hostData, this.seatDataList);
         }
     }
 
@@ -1254,24 +1254,24 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.setTimeDialog == null) {
             HostVCallTalkSetTimeDialog.DialogCallback dialogCallback = new HostVCallTalkSetTimeDialog.DialogCallback() {
                 @Override
-                public final void a() {
-                    SevenVcallHostControl.this.setTimeDialog.a();
+                public final void onBack() {
+                    SevenVcallHostControl.this.setTimeDialog.dismiss();
                     SevenVcallHostControl.this.showTalkMainDialog();
                 }
 
                 @Override
-                public final void a(long duration) {
+                public final void onTimeSet(long duration) {
                     SevenVcallHostControl.this.pendingDuration = duration;
                     SevenVcallHostControl.this.inOrderData = null;
                     SevenVcallHostControl.this.applyOrderMode(2);
-                    SevenVcallHostControl.this.setTimeDialog.a();
+                    SevenVcallHostControl.this.setTimeDialog.dismiss();
                     SevenVcallHostControl.this.reportVcallState(5);
                 }
             };
             this.setTimeDialog = new HostVCallTalkSetTimeDialog(this.context, dialogCallback);
-            this.setTimeDialog.a(this.pendingDuration);
-        } else if (!(this.setTimeDialog.a != null && this.setTimeDialog.a.isShowing())) {
-            this.setTimeDialog.a(this.pendingDuration);
+            this.setTimeDialog.show(this.pendingDuration);
+        } else if (!(this.setTimeDialog.dialog != null && this.setTimeDialog.dialog.isShowing())) {
+            this.setTimeDialog.show(this.pendingDuration);
         }
     }
 
@@ -1356,13 +1356,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.pushTalkListDialog == null) {
             HostVCallPushTalkListDialog.DialogCallback dialogCallback = new HostVCallPushTalkListDialog.DialogCallback() {
                 @Override
-                public final void a() {
-                    SevenVcallHostControl.this.pushTalkListDialog.a();
+                public final void onBack() {
+                    SevenVcallHostControl.this.pushTalkListDialog.dismiss();
                     SevenVcallHostControl.this.showTalkMainDialog();
                 }
 
                 @Override
-                public final void a(VCallUser user) {
+                public final void onUserClick(VCallUser user) {
                     boolean isHidden;
                     // Toggle behaviour: in control mode a user who is not hidden is switched to
                     // hidden. Any other case, including not yet being in control mode, asks for
@@ -1376,20 +1376,20 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             };
             this.pushTalkListDialog = new HostVCallPushTalkListDialog(this.context, dialogCallback);
-            this.pushTalkListDialog.a(this.modeType, pushList);
+            this.pushTalkListDialog.show(this.modeType, pushList);
             return;
         }
-        if (!this.pushTalkListDialog.b()) {
-            this.pushTalkListDialog.a(this.modeType, pushList);
+        if (!this.pushTalkListDialog.isShowing()) {
+            this.pushTalkListDialog.show(this.modeType, pushList);
         }
     }
 
     private void refreshPushTalkList() {
-        if (this.pushTalkListDialog != null && this.pushTalkListDialog.b()) {
+        if (this.pushTalkListDialog != null && this.pushTalkListDialog.isShowing()) {
             ArrayList<SevenVcallData> pushList = new ArrayList<>();
             pushList.addAll(this.seatDataList);
             pushList.remove(this.hostData);
-            this.pushTalkListDialog.a(this.modeType, pushList);
+            this.pushTalkListDialog.show(this.modeType, pushList);
         }
     }
 
@@ -1525,8 +1525,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             if (mode == 1) {
                 reportModeChange(1);
                 this.modeType = mode;
-                if (this.talkMainDialog != null && this.talkMainDialog.a()) {
-                    this.talkMainDialog.a(1);
+                if (this.talkMainDialog != null && this.talkMainDialog.isShowing()) {
+                    this.talkMainDialog.updateMode(1);
                 }
                 setSeatTalkFlag(false);
                 updateTalkControl(this.modeType);
@@ -1991,7 +1991,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     /**
      * The host's own mute goes through the self flag (true). Other users must be seated, and only
-     * a non-success result or a Result-typed success is forwarded to the callback.
+     * a Result-typed success is forwarded to the callback.
      */
     private void setUserMute(final String uid, final boolean mute) {
         if (uid.equals(AccountManager.getInstance().getAccountId())) {
@@ -2013,8 +2013,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             SevenSetUserMuteMessage sevenSetUserMuteMessage2 = new SevenSetUserMuteMessage(mute, this.vcallId, this.seatDataList.get(indexOfUser).vCallUser.uid, "8", false, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultType, Object result) {
-                    if (SevenVcallHostControl.this.upLiveCallBack != null && (resultType != 1 || (result != null && (result instanceof SevenSetUserMuteMessage.Result)))) {
-                        SevenVcallHostControl.this.upLiveCallBack.a(resultType, result, mute, groupView, uid);
+                    if (SevenVcallHostControl.this.upLiveCallBack != null && resultType == 1 && result instanceof SevenSetUserMuteMessage.Result) {
+                        SevenVcallHostControl.this.upLiveCallBack.onUserMuteChanged(mute, uid);
                     }
                 }
             });

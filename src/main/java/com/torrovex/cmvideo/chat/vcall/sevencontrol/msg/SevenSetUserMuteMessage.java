@@ -24,6 +24,13 @@ public class SevenSetUserMuteMessage  extends SessionManager.BaseSessionHttpMsg2
   private String videoType;
   private String isSelf;
 
+  /** The server's accepted reply: its status and the seat user whose microphone it set. */
+  public static class Result
+  {
+    public int status;
+    public String soundUid;
+  }
+
   @Override public String getBaseUrl ( )
   {
     return ServerAddressUtils.getApiHost() + "/groupLive/mute";
@@ -42,6 +49,10 @@ public class SevenSetUserMuteMessage  extends SessionManager.BaseSessionHttpMsg2
         int status = jsonObject.optInt("status");
         if (status == 200)
         {
+          Result r = new Result();
+          r.status = status;
+          r.soundUid = soundUid;
+          setResultObject(r);
           return 1;
         }
       }
