@@ -62,6 +62,10 @@ public class AccountActionUtil {
 
     public static class RecomendFriendsData {
         public List<AnchorFriend> friends = new ArrayList<>();
+        /** Positive while more pages follow. */
+        public int hasMore;
+        /** How many of the friends the page puts on top; 0 keeps the page's own count. */
+        public int topCount;
     }
 
     interface Parser {
@@ -351,6 +355,8 @@ public class AccountActionUtil {
             public Object parse(JSONObject data) throws JSONException {
                 RecomendFriendsData result = new RecomendFriendsData();
                 result.friends = (List<AnchorFriend>) FRIEND_LIST.parse(data);
+                result.hasMore = data.optInt("has_more");
+                result.topCount = data.optInt("top_count");
                 return result;
             }
         }, callback);
