@@ -106,6 +106,7 @@ import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import com.torrovex.cmvideo.chat.manager.entry.EntryFactory;
 import com.torrovex.cmvideo.chat.manager.entry.ILiveBottomEntryPresenter;
+import com.torrovex.cmvideo.chat.gift.GrabAllBonusesResult;
 import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryLayout;
 import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryPresenter;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
@@ -288,8 +289,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
     private FrameLayout shareContainer;
 
-    ILiveBottomEntryPresenter bottomEntryPresenter;
-
     ImageView countDownView;
 
     private boolean actionPending;
@@ -387,6 +386,10 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // and the wiring inside this block is skipped.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.chat_fra_audio_uplive, container, false);
+            // The live page asks the room for its live type, quality level and entry reset.
+            if (getActivity() instanceof UpLiveActivity) {
+                ((UpLiveActivity) getActivity()).callBack = new ChatFraAudioUpliveUpLiveCallback(this);
+            }
 
             if (keyboardManager != null) {
                 keyboardManager.anchorView = contentView;
@@ -1993,6 +1996,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
     private HostBonusDialog hostBonusDialog;
 
+    // Users the host named for the next bonus; the bonus dialog reads and fills it.
+    private List<GrabAllBonusesResult.BonusUser> bonusNamedList = new ArrayList<>();
+
     @Override
     public final void refreshBonusEntry() {
         if (bonusLayout != null) {
@@ -2017,7 +2023,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 return;
             }
 
-            int kCoin = AccountManager.getInstance().getCurrentInfo().coins;
+            int kCoin = AccountManager.getInstance().getCurrentInfo().goldCount;
             // 点击KC Database上报
             BaseTracer tracer = new BaseTracerImpl("kewl_Database_Click").putString("userid2", hostId)
                     .putString("liveid2", liveId);
@@ -2071,7 +2077,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         public void onOpenBonus(int from) {
             if(from == 0) {
                 PostALGDataUtil.postAction(161301);
-                openBonusPanel(from);
+                hostBonusDialog.showPanel();
             } else {
                 PostALGDataUtil.postAction(161302);
                 // In host-card mode, the non-zero entry opens the host card instead of the bonus
@@ -2080,7 +2086,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                     showUserCard(hostId);
                     return;
                 }
-                openBonusPanel(from);
+                hostBonusDialog.showPanel();
             }
         }
     };

@@ -1563,7 +1563,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 playerDelegate.onChatShown(true);
             }
             if (drawingGameController != null) {
-                drawingGameController.onChatOpen();
+                drawingGameController.onInputShown();
             }
         }
     }
@@ -1580,7 +1580,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 playerDelegate.onChatShown(false);
             }
             if (drawingGameController != null) {
-                drawingGameController.onChatClose();
+                drawingGameController.onInputHidden();
             }
         }
     }
@@ -2509,16 +2509,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             if (result == 1) {
                 LogHelper.d("DrawingGameController", "initBeam gameInfo = " + gameInfo);
                 DrawingGameController controller = drawingGameController;
-                // The start listener is marked started so a later beam list cannot fire
-                // onDrawGameStart again.
+                // The controller takes the game's step and progress and draws that step; its ready
+                // callback fires at most once (readyCallbackSent).
                 if (gameInfo != null && gameInfo.status != 0 && gameInfo.status != 6) {
-                    controller.status = gameInfo.status;
-                    controller.gameInfo = gameInfo;
-                    controller.refreshUi();
-                    if (controller.listener != null && !controller.started) {
-                        controller.listener.onDrawGameStart();
-                        controller.started = true;
-                    }
+                    controller.gameStep = gameInfo.gameStep;
+                    controller.progressInfo = gameInfo;
+                    controller.updateUiByGameStep();
                 } else {
                     DrawingGameController.log("setAudienceGameInfo return because gameInfo = " + gameInfo);
                 }

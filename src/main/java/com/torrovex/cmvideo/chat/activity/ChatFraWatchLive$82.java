@@ -114,7 +114,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
             if (this.fragment.sevenVcallControl.getApplyListDialog() != null) {
                 SevenGroupLiveApplyListDialog sevenDialog = this.fragment.sevenVcallControl.getApplyListDialog();
                 sevenDialog.applyState = 2;
-                sevenDialog.refreshApplyState();
+                sevenDialog.refresh(false);
                 this.fragment.sevenVcallControl.getApplyListDialog().dismiss();
             }
             this.fragment.sevenVcallControl.showSelfData();

@@ -3864,7 +3864,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         if (newUserGuideManager != null) {
-            newUserGuideManager.listener = null;
+            newUserGuideManager.callBack = null;
             // Pending guide messages and all three animators are cancelled so none runs against
             // released views.
             newUserGuideManager.handler.removeCallbacksAndMessages(null);
@@ -5131,7 +5131,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (isVideoMuted() && unionAudienceControl != null) {
                 giftFragment.setSendTarget(unionAudienceControl.getSendTarget());
             } else if (isFollowing() && sevenVcallControl != null) {
-                giftFragment.setSendTarget(sevenVcallControl.getSendTarget());
+                giftFragment.setSendTarget(sevenVcallControl.getGiftTargetInfo());
                 giftFragment.setGiftCallback(sevenVcallControl.giftCallback);
             } else if (pkAudienceControl != null && pkAudienceControl.gameStarted) {
                 giftFragment.setSendTarget(pkAudienceControl.sendGiftTarget);
@@ -6396,6 +6396,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }, 1500L);
     }
 
+    /**
+     * The host was followed from the room: the follow guide, shown or still pending, is no longer
+     * needed.
+     */
+    public final void postFollowSuccess() {
+        followGuideShown = true;
+        mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (followGuideDialog != null && followGuideDialog.dialog.isShowing()) {
+                    followGuideDialog.dialog.dismiss();
+                }
+                followGuideDialog = null;
+            }
+        });
+    }
+
     @Override
     public final void cancelToast() {
         if (toast != null) {
@@ -6593,7 +6610,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 getAudienceVcallPlayer().setPlayIndex(seatId, Beam9DimensUtils
                         .toNextIndex(sevenVcallControl.getBeamMode(), isbeam));
             }
-            sevenVcallControl.showUnionUser(isbeam, seatId, username, vipLevel, avatar);
+            sevenVcallControl.showVCallUnion(isbeam, seatId, username, vipLevel, avatar);
         }
 
         if (giftFragment != null && bonusEnabled) {
@@ -6696,15 +6713,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (isFollowing() && sevenVcallControl != null) {
             stopSevenVcall(userId);
             if (requireAll) {
-                sevenVcallControl.stopAll();
+                sevenVcallControl.stopOtherVcalls();
             } else {
                 // The local user's own remote video is never shut down, only other users' streams.
                 if (!userId.equalsIgnoreCase(AccountManager.getInstance().getAccountId()) &&
                         getAudienceVcallPlayer() != null) {
                     AudienceVcallPlayer player = getAudienceVcallPlayer();
                     AudienceVcallPlayer.log("stopBeam:  uid:  " + userId);
-                    if (player.rtcEngine != null) {
-                        player.rtcEngine.shutdownRemoteVideo(userId);
+                    if (player.beamClient != null) {
+                        player.beamClient.shutdownRemoteVideo(userId);
                     }
                 }
             }
@@ -7794,7 +7811,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         // The seven-seat control receives every event, including those already handled above.
         if (this.sevenVcallControl != null) {
-            this.sevenVcallControl.onUnionGift(reciveUnionGiftMsgEvent);
+            this.sevenVcallControl.onUnionGiftMsg(reciveUnionGiftMsgEvent);
         }
     }
 
@@ -8065,7 +8082,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     @Override
     public final void onSevenLiveApplyCancel(SevenLiveApplyCancelMsgContent msgContent) {
         if (this.sevenVcallControl != null) {
-            this.sevenVcallControl.onApplyCancel(msgContent);
+            this.sevenVcallControl.onLiveApplyCancel(msgContent);
         }
 
     }
@@ -8558,7 +8575,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		if (!isSevenVcallMode() || this.sevenVcallControl == null) {
 			return;
 		}
-		this.sevenVcallControl.switchJoinType(nineVcallSwitchJoinTypeMsgContent.getJointype(), null, false);
+		this.sevenVcallControl.setVcallState(nineVcallSwitchJoinTypeMsgContent.getJointype(), null, false);
 	}
 
 	@Override
@@ -8567,7 +8584,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		if (!isSevenVcallMode() || this.sevenVcallControl == null) {
 			return;
 		}
-		this.sevenVcallControl.controlPosition(nineVcallControlPositionMsgContent.getIndex(), nineVcallControlPositionMsgContent.getClose(), nineVcallControlPositionMsgContent.getJointype());
+		this.sevenVcallControl.setSeatSpeaking(nineVcallControlPositionMsgContent.getIndex(), nineVcallControlPositionMsgContent.getClose() == 1, nineVcallControlPositionMsgContent.getJointype());
 	}
 
 	@Override
@@ -9194,7 +9211,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                     // callback and this UI-thread run, so it is checked again
                                     // here. A uid that is not seated (index -1) is dropped.
                                     if ((ChatFraWatchLive.this.sevenVcallControl != null) && (ChatFraWatchLive.this.sevenVcallControl.getSeatDataList() != null) && (!ChatFraWatchLive.this.sevenVcallControl.getSeatDataList().isEmpty())) {
-                                        int index = ChatFraWatchLive.this.sevenVcallControl.getSeatIndexByUid(uid);
+                                        int index = ChatFraWatchLive.this.sevenVcallControl.findUserIndex(uid);
                                         if (index != -1) {
                                             playerFragment.updateSeatVolume(index, level);
                                         }
@@ -9274,8 +9291,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         if (sevenVcallControl != null) {
             // The control is released before its views are detached from the union view stub.
-            sevenVcallControl.release();
-            sevenVcallControl.detachFrom((ViewGroup) this.rootView.findViewById(R.id.vcall_union_viewstub));
+            sevenVcallControl.setVcallFlag();
+            sevenVcallControl.onGroupAttached((ViewGroup) this.rootView.findViewById(R.id.vcall_union_viewstub));
             sevenVcallControl = null;
         }
         hideVcallPanel();
@@ -10134,7 +10151,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.maskAnimLayout = live.rootView.findViewById(R.id.vcall_small_mask_anim_layout);
             live.rippleView = (MyRippleView) live.rootView.findViewById(R.id.anim_view);
             live.headImage = (RoundImageView) live.rootView.findViewById(R.id.vcall_small_mask_head_icon);
-            live.headImage.displayImage(AccountManager.getInstance().getCurrentInfo().avatarUrl, R.drawable.default_icon);
+            live.headImage.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
             // The anim layout is set INVISIBLE (4), not GONE, so it keeps its space in the layout.
             live.maskAnimLayout.setVisibility(4);
         }
@@ -10653,7 +10670,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             CMVideoPlayerFragment fragment = live.playerActivity.playerFragment;
             SevenVcallAudienceControl sevenControl = live.sevenVcallControl;
             // With no seven-seat control the layout defaults to NINE_MODE.
-            Beam9DimensUtils.NineBeamMode mode = sevenControl != null ? sevenControl.getNineBeamMode() : Beam9DimensUtils.NineBeamMode.NINE_MODE;
+            Beam9DimensUtils.NineBeamMode mode = sevenControl != null ? sevenControl.getBeamMode() : Beam9DimensUtils.NineBeamMode.NINE_MODE;
             ChatFraWatchLive$82 callback = new ChatFraWatchLive$82(live, roomId, hostId, hostNick, hostHeadUrl);
             // A fresh heartbeat stat is made per call, so its statId is new for every beam started
             // below.
@@ -10696,15 +10713,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (sevenControl1 != null) {
                     new StringBuilder("bindSelfData:  ").append(sevenControl1.selfIndex).append("   index: ");
                     sevenControl1.selfIndex = index;
-                    for (int i1 = 0; i1 < live.sevenVcallControl.getSevenVcallDataList().size(); i1++) {
-                        if (((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).occupied && ((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).user != null) {
+                    for (int i1 = 0; i1 < live.sevenVcallControl.getSeatDataList().size(); i1++) {
+                        if (((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).isVcalling && ((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).vCallUser != null) {
                             new StringBuilder("getSevenVcallDataList: ")
-                                    .append(((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).position);
-                            live.getAudienceVcallPlayer().bindUser(((SevenVcallData) live.sevenVcallControl.getSevenVcallDataList().get(i1)).user.uid, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), i1));
+                                    .append(((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).position);
+                            live.getAudienceVcallPlayer().bindUser(((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).vCallUser.uid, Beam9DimensUtils.getPosition(live.sevenVcallControl.getBeamMode(), i1));
                         }
                     }
-                    live.getAudienceVcallPlayer().bindUser(hostId, Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), SevenVcallAudienceControl.getHostIndex()));
-                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getNineBeamMode(), index));
+                    live.getAudienceVcallPlayer().bindUser(hostId, Beam9DimensUtils.getPosition(live.sevenVcallControl.getBeamMode(), SevenVcallAudienceControl.getHostIndex()));
+                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getBeamMode(), index));
                 }
             }
             // Union mode binds the listed users to positions 1, 2, … in list order. The local user
@@ -10761,17 +10778,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (live.isSevenVcallMode() && live.sevenVcallControl != null && live.getAudienceVcallPlayer() != null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getAppContext().getResources(),
                         R.drawable.nine_vcall_audio);
-                live.getAudienceVcallPlayer().setAudioBitmap(bitmap, Beam9DimensUtils.getAudioRect(live.sevenVcallControl.getNineBeamMode(), false));
+                live.getAudienceVcallPlayer().setAudioBitmap(bitmap, Beam9DimensUtils.getAudioRect(live.sevenVcallControl.getBeamMode(), false));
                 live.getAudienceVcallPlayer().setNineMode(live.isNineVcall(), false);
                 // Volume callback with the value 100, as given.
                 live.getAudienceVcallPlayer().setVolumeCallback(100, new ChatFraWatchLive$83(live));
             }
             // An empty avatar URL clears the self avatar; otherwise the image is loaded at 100x100
             // asynchronously.
-            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().avatarUrl)) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().face)) {
                 live.setSelfAvatar((Bitmap) null);
             } else {
-                CommonsSDK.loadBitmap(AccountManager.getInstance().getCurrentInfo().avatarUrl, 100, 100, new ChatFraWatchLive$3(live));
+                CommonsSDK.loadBitmap(AccountManager.getInstance().getCurrentInfo().face, 100, 100, new ChatFraWatchLive$3(live));
             }
             live.updateVcallButton(false, 0L);
         }
