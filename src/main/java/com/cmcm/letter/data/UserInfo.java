@@ -10,9 +10,9 @@ import com.cmcm.user.account.BasicUserInfo;
  * shown and the state of the conversation (last message, unread count, follow relation). The
  * conversation table keeps it by uid (a user's or a group's id). Each thing has one name here; a
  * second name that still stands (userId, id, nickName, nickname, userName, face, icon, avatarUrl,
- * faceUrl, kind, relation, followState, unreadCount, groupRole, groupMemberCount) is one that
- * files of other parts still use. writeToParcel and the Parcel constructor keep every field in one
- * order.
+ * faceUrl, verifiedType, kind, relation, followState, unreadCount, groupRole, groupMemberCount)
+ * is one that files of other parts still use. writeToParcel and the Parcel constructor keep every
+ * field in one order.
  */
 public class UserInfo implements Parcelable, Cloneable {
 

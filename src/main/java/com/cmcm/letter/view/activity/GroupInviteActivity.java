@@ -651,7 +651,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
             vh.avatar.setTag(user);
             vh.avatar.setImageResource(R.drawable.default_icon);
             vh.avatar.displayImage(user.avatar, R.drawable.default_icon);
-            vh.avatar.setVirefiedImg(user.verifiedType);
+            vh.avatar.setVirefiedImg(user.wornBadge);
             // The tapped user is read from the view's tag rather than the bound position, because
             // positions shift as items are removed.
             vh.avatar.setOnClickListener(new View.OnClickListener() {

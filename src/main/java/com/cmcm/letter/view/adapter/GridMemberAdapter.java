@@ -63,7 +63,7 @@ public class GridMemberAdapter extends RecyclerView.Adapter {
         // des is used without a null check, so members must not contain null.
         UserInfo des = members.get(pos);
         holder.avatar.displayImage(des.avatar, R.drawable.default_icon);
-        holder.avatar.setVirefiedImg(des.verifiedType);
+        holder.avatar.setVirefiedImg(des.wornBadge);
         // Sets the verified label to 16dp by 16dp on every bind.
         holder.avatar.setLabelSize(DimenUtils.dpToPx(16.0F),
                 DimenUtils.dpToPx(16.0F));
