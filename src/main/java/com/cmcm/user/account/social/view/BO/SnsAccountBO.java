@@ -1,10 +1,13 @@
 package com.cmcm.user.account.social.view.BO;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One linked account (Facebook, Twitter, phone, email...) of a user, as the bind server lists it
  * and the local table keeps it.
  */
-public class SnsAccountBO {
+public class SnsAccountBO implements Parcelable {
     /** The kind, one of SocialConst.SnsName's values. */
     public String snsName = "";
     /** The app user it is linked to. */
@@ -41,4 +44,54 @@ public class SnsAccountBO {
         this.isPublic = isPublic;
         this.extra = extra;
     }
+
+    protected SnsAccountBO(Parcel in) {
+        snsName = in.readString();
+        uid = in.readString();
+        snsUid = in.readString();
+        userName = in.readString();
+        snsLink = in.readString();
+        snsAccessToken = in.readString();
+        bindStatus = in.readString();
+        isPublic = in.readString();
+        extra = in.readString();
+        isRealMobile = in.readInt();
+        work = in.readString();
+        school = in.readString();
+        interest = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(snsName);
+        dest.writeString(uid);
+        dest.writeString(snsUid);
+        dest.writeString(userName);
+        dest.writeString(snsLink);
+        dest.writeString(snsAccessToken);
+        dest.writeString(bindStatus);
+        dest.writeString(isPublic);
+        dest.writeString(extra);
+        dest.writeInt(isRealMobile);
+        dest.writeString(work);
+        dest.writeString(school);
+        dest.writeString(interest);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SnsAccountBO> CREATOR = new Creator<SnsAccountBO>() {
+        @Override
+        public SnsAccountBO createFromParcel(Parcel in) {
+            return new SnsAccountBO(in);
+        }
+
+        @Override
+        public SnsAccountBO[] newArray(int size) {
+            return new SnsAccountBO[size];
+        }
+    };
 }
