@@ -246,12 +246,13 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
                 // extraUname replaces it.
                 String title = ApplicationDelegate.getAppContext().getString(dispatcher.isMyFamilyGroup(groupMsg.gid) ? R.string.you_have_got_kingdom_message : R.string.you_have_got_fam_message);
                 UserInfo userInfo = new UserInfo();
-                userInfo.id = groupMsg.gid;
+                userInfo.uid = groupMsg.gid;
+                userInfo.groupId = groupMsg.gid;
                 userInfo.userId = groupMsg.sid;
-                userInfo.userName = groupMsg.uname;
+                userInfo.name = groupMsg.uname;
                 userInfo.avatar = groupMsg.gicon;
                 userInfo.level = groupMsg.level;
-                userInfo.relation = groupMsg.relation;
+                userInfo.followStatus = groupMsg.relation;
                 userInfo.verify = groupMsg.verify;
                 userInfo.type = 4;
                 ApplicationDelegate.getAppHost().showNotification(4,
@@ -302,9 +303,9 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         if (dispatcher.canShowNotification()) {
             if (!LetterHelpPresenter.getInstance().isAllowed(4, groupId)) {
                 UserInfo userInfo = new UserInfo();
-                userInfo.id = groupId;
-                userInfo.userId = groupId;
-                userInfo.userName = name;
+                userInfo.uid = groupId;
+                userInfo.groupId = groupId;
+                userInfo.name = name;
                 userInfo.avatar = avatar;
                 userInfo.type = 4;
                 // Group actions use notification kind 5 with no message type, while received group
@@ -473,7 +474,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
             MsgBO msgBO = presenter.whisperMsgData.getMsgAt(index);
             // Only kinds 1 and -5 are checked for age; other kinds are skipped without ending the
             // scan.
-            if (msgBO.convInfo.kind == 1 || msgBO.convInfo.kind == -5) {
+            if (msgBO.convInfo.type == 1 || msgBO.convInfo.type == -5) {
                 // only entries from the last 24 hours are handled
                 if (now - msgBO.convInfo.time >= 86400000L) {
                     break;
@@ -483,7 +484,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         }
         for (; i < presenter.whisperStrangerMsgData.getCount(); i++) {
             MsgBO msgBO = presenter.whisperStrangerMsgData.getMsgAt(i);
-            if (msgBO.convInfo.kind == 1 || msgBO.convInfo.kind == -5) {
+            if (msgBO.convInfo.type == 1 || msgBO.convInfo.type == -5) {
                 // Returning here ends the method, which is fine because this is the last loop.
                 if (now - msgBO.convInfo.time >= 86400000L) {
                     return;
@@ -516,7 +517,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         // Backward removal keeps indexes valid while kind -5 entries are deleted.
         for (int size = msgs.size() - 1; size >= 0; size--) {
             MsgBO msgBO = msgs.get(size);
-            if (msgBO != null && msgBO.convInfo.kind == -5) {
+            if (msgBO != null && msgBO.convInfo.type == -5) {
                 msgData.removeMsg(msgBO);
             }
         }

@@ -799,7 +799,7 @@ public class NotificationCommon {
 		final Context context = BloodEyeApplication.getInstance();
 		Intent intent = new Intent();
 		intent.putExtra("noti_key_type", type);
-		intent.putExtra(keyLetterImgUrl, userInfo.avatarUrl);
+		intent.putExtra(keyLetterImgUrl, userInfo.avatar);
 		intent.putExtra(keyUid, userInfo.uid);
 		intent.putExtra(keyUserInfo, userInfo);
 		intent.putExtra(keyEnforceTargetPage, targetPage);
@@ -812,7 +812,7 @@ public class NotificationCommon {
 		intent.putExtra(keyUserMsgCloudValue, letterMode);
 		// The nickname is passed where buildLetterContent expects its uid parameter, and it is
 		// used as a display name there.
-		String newContent = buildLetterContent(type, userInfo.nickName, chatContent, content, notiCommInfo, letterMode, opCode);
+		String newContent = buildLetterContent(type, userInfo.name, chatContent, content, notiCommInfo, letterMode, opCode);
 		String notiTitle;
 		// Mode 1 for chat uses a fixed title string instead of the caller's title.
 		if (type == 2 && letterMode == 1) {
@@ -843,19 +843,19 @@ public class NotificationCommon {
 		builder.setDefaults(Notification.DEFAULT_SOUND);
 		if (type == 1) {
 			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), MessageConst.getAvatarRes(userInfo.uid)));
-			notifyAndReport(context, attachDeleteIntent(builder, notiCommInfo, clearIntent), notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+			notifyAndReport(context, attachDeleteIntent(builder, notiCommInfo, clearIntent), notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 			return;
 		}
 		if (type == 2) {
 			if (letterMode == 1) {
 				builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.live_inbox_calvatra_ico_rect));
-				notifyAndReport(context, attachDeleteIntent(builder, notiCommInfo, clearIntent), notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+				notifyAndReport(context, attachDeleteIntent(builder, notiCommInfo, clearIntent), notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 				return;
 			}
 			int imgSide = DimenUtils.dp2px(context, 50.0F);
 			// Every outcome (loaded, null bitmap or failed) ends in exactly one notifyAndReport,
 			// on the main thread.
-			Commons.loadImageSized(userInfo.avatarUrl, new ImageSize(imgSide, imgSide), new ImageUtils.LoadImageCallback() {
+			Commons.loadImageSized(userInfo.avatar, new ImageSize(imgSide, imgSide), new ImageUtils.LoadImageCallback() {
 				@Override
 				public void onLoadingComplete(String uri, View view, final Bitmap loadedImage) {
 					if (loadedImage != null) {
@@ -864,7 +864,7 @@ public class NotificationCommon {
 							public void run() {
 								builder.setLargeIcon(loadedImage);
 								Notification notification = attachDeleteIntent(builder, notiCommInfo, clearIntent);
-								notifyAndReport(context, notification, notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+								notifyAndReport(context, notification, notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 							}
 						});
 						return;
@@ -874,7 +874,7 @@ public class NotificationCommon {
 						public void run() {
 							builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_icon_rect));
 							Notification notification = attachDeleteIntent(builder, notiCommInfo, clearIntent);
-							notifyAndReport(context, notification, notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+							notifyAndReport(context, notification, notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 						}
 					});
 				}
@@ -886,7 +886,7 @@ public class NotificationCommon {
 						public void run() {
 							builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_icon_rect));
 							Notification notification = attachDeleteIntent(builder, notiCommInfo, clearIntent);
-							notifyAndReport(context, notification, notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+							notifyAndReport(context, notification, notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 						}
 					});
 				}
@@ -895,7 +895,7 @@ public class NotificationCommon {
 		}
 		if (type == 4 || type == 5) {
 			int imgSide = DimenUtils.dp2px(context, 50.0F);
-			Commons.loadImageSized(userInfo.avatarUrl, new ImageSize(imgSide, imgSide), new ImageUtils.LoadImageCallback() {
+			Commons.loadImageSized(userInfo.avatar, new ImageSize(imgSide, imgSide), new ImageUtils.LoadImageCallback() {
 				@Override
 				public void onLoadingComplete(String uri, View view, final Bitmap loadedImage) {
 					if (loadedImage != null) {
@@ -904,7 +904,7 @@ public class NotificationCommon {
 							public void run() {
 								builder.setLargeIcon(loadedImage);
 								Notification notification = attachDeleteIntent(builder, notiCommInfo, clearIntent);
-								notifyAndReport(context, notification, notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+								notifyAndReport(context, notification, notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 							}
 						});
 						return;
@@ -914,7 +914,7 @@ public class NotificationCommon {
 						public void run() {
 							builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_group_avatar_rect));
 							Notification notification = attachDeleteIntent(builder, notiCommInfo, clearIntent);
-							notifyAndReport(context, notification, notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+							notifyAndReport(context, notification, notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 						}
 					});
 				}
@@ -926,7 +926,7 @@ public class NotificationCommon {
 						public void run() {
 							builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_group_avatar_rect));
 							Notification notification = attachDeleteIntent(builder, notiCommInfo, clearIntent);
-							notifyAndReport(context, notification, notiCommInfo, type, userInfo.nickName, userInfo.letterFlag);
+							notifyAndReport(context, notification, notiCommInfo, type, userInfo.name, userInfo.letterFlag);
 						}
 					});
 				}
