@@ -2,6 +2,7 @@ package com.ralviria.recordlib.service.core;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -232,6 +233,16 @@ public class KsyRecordClient {
     public void setMixBitrate(int bitRate, int width, int height) {
         if (mLiveSolution != null) {
             mLiveSolution.setMixBitrate(bitRate, width, height);
+        }
+    }
+
+    /** The picture drawn in the host's place for a voice call (null rect: none), with the mic level it needs. */
+    public void setVolumeBmp(Bitmap bmp, Rect rect) {
+        if (mEncoder != null) {
+            mEncoder.setVolumeImg(bmp, rect);
+        }
+        if (mLiveSolution != null) {
+            mLiveSolution.needMicVolume(rect != null);
         }
     }
 

@@ -297,6 +297,16 @@ public class VcallDialog implements View.OnClickListener {
         updateMuteButton();
     }
 
+    /**
+     * The seat user's own mute as a message tells it: the dialog shows it and takes taps again.
+     */
+    public final void resetDialog(boolean muteBySelf, int talkMode) {
+        this.talkMode = talkMode;
+        this.isMuteBySelf = muteBySelf;
+        muteLayout.setEnabled(true);
+        updateMuteButton();
+    }
+
     private void updateMuteButton() {
         new StringBuilder("updateMuteButton: isMuteByHost:  ").append(isMuteByHost).append("    isMuteBySelf:   ").append(isMuteBySelf);
         if (dialogMode == 3) {

@@ -911,7 +911,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     @Override
     public final void onRoomDisconnect(int errorCode, String errorInfo) {
         if (this.hintCallback != null) {
-            this.hintCallback.cS();
+            this.hintCallback.onRoomDisconnected();
         }
     }
 
