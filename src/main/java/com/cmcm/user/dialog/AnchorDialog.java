@@ -988,7 +988,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                         UserInfo userInfo = new UserInfo();
                         userInfo.type = 4;
                         userInfo.uid = accountInfo.primeFamilyId;
-                        userInfo.nickName = accountInfo.primeFamilyName;
+                        userInfo.name = accountInfo.primeFamilyName;
                         LetterChatAct.startGroupChat(activity, 201, userInfo, 11);
                     } else if (groupList != null) {
                         for (int i = 0; i < groupList.size(); i++) {
@@ -1003,8 +1003,8 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                         if (isJoin && detailBo != null) {
                             UserInfo userInfo = detailBo.getUserInfo();
                             userInfo.type = 4;
-                            userInfo.groupRole = detailBo.role;
-                            userInfo.groupMemberCount = detailBo.memberCount;
+                            userInfo.role = detailBo.role;
+                            userInfo.memberCount = detailBo.memberCount;
                             userInfo.groupOwnerUid = detailBo.ownerUid;
                             LetterChatAct.startGroupChat(activity, 201, userInfo, 11);
                         } else {
