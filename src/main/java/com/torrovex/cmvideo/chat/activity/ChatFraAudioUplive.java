@@ -60,6 +60,7 @@ import com.cmcm.letter.message.rong.LetterMsg;
 import com.cmcm.letter.message.rong.LetterSysMsgContent;
 import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
 import com.cmcm.letter.util.ChatSDKUtil;
+import com.cmcm.letter.util.LetterReceiver;
 import com.cmcm.letter.vcall.msg.GroupAudioOperMsgContent;
 import com.cmcm.letter.view.dialog.BlockListDialog;
 import com.cmcm.live.audio.AudioLiveVcallControl;
@@ -161,7 +162,8 @@ import android.app.Dialog;
 public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClickListener,
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener, ScreenRecorder.RecordCallback,
-        CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+        CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback,
+        LetterReceiver {
     String avatarUrl;
     int giftCountDisplay;
     boolean giftGuideEnabled;
@@ -731,6 +733,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         initLiveInfo();
 
         ChatSDKUtil.getInstance().letterManager.addReceiver(this.letterReceiver);
+        // The room's own letters (system notices, charge prizes, sitting rewards) come to it too.
+        ChatSDKUtil.getInstance().letterManager.addReceiver(this);
         setupCountdown();
         // The delay before initDelayedLiveState is 1000 ms when CommonConflict.a is set and 100 ms
         // otherwise. It is posted on rootView and is not cancelled in onDestroy.
@@ -935,6 +939,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             getActivity().unregisterReceiver(screenStateReceiver);
         }
         ChatSDKUtil.getInstance().letterManager.removeReceiver(this.letterReceiver);
+        ChatSDKUtil.getInstance().letterManager.removeReceiver(this);
         if (screenRecorder != null) {
             screenRecorder.release();
             screenRecorder = null;
@@ -1715,7 +1720,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    public final int onChargePrize(ChargePrizeMsgContent content) {
+    public final int onChargePrizeReceived(ChargePrizeMsgContent content) {
         new StringBuilder("CharFraUplive::onReceive ").append(content);
         if (content != null) {
             onRongMessage(content);
@@ -1724,7 +1729,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    public final int onSittingReward(final SittingRewardMsgContent content) {
+    public final int onSittingRewardReceived(final SittingRewardMsgContent content) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ final class ChatFraShortVideo$1 implements ShortGiftViewManager.ShortGiftViewCal
 
     @Override
     public final void onAction(int count) {
-        video.reportAction(count);
+        video.reportClick(count);
     }
 
     @Override

@@ -38,7 +38,7 @@ class ChatFraShortVideo$10 implements View.OnClickListener {
             Intent intent = new Intent(this.video.getActivity(), VideoTagActivity.class);
             intent.putExtra(VideoTagActivity.EXTRA_TAG_TITLE, tag.name);
             this.video.startActivity(intent);
-            this.video.reportAction(23);
+            this.video.reportClick(23);
         } finally {
             // Runs in finally so the click tracking aspect always sees the click.
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);

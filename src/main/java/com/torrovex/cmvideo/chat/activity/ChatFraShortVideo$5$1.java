@@ -16,7 +16,7 @@ final class ChatFraShortVideo$5$1 implements Runnable {
     @Override
     public final void run() {
         outer.activity.deleteVideoId = outer.video.feed.feedId;
-        int listType = outer.activity.videoDataType;
+        String listType = outer.activity.videoDataType;
         // getCardList is not null-checked here, unlike in the feed callback.
         int size = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.LIVE_ROOM, "" + listType).size();
         if(size > 2) {
@@ -29,7 +29,7 @@ final class ChatFraShortVideo$5$1 implements Runnable {
                 outer.video.chestRainManager.setActive(false);
             }
             outer.activity.removeCurrentVideo();
-            outer.video.reportAction(3);
+            outer.video.reportClick(3);
         }
     }
 }

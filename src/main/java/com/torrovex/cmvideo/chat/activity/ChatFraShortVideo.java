@@ -286,7 +286,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 					}
 				}
 				if (view.getId() == R.id.txt_invite) {
-					new PostALGDataUtil().postData(videoInfo.algData, videoInfo.ownerUid);
+					new PostALGDataUtil().postFollowAction(videoInfo.algData, videoInfo.ownerUid);
 				}
 
 				super.onClick(view);

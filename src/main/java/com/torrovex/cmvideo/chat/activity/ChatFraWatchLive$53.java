@@ -54,7 +54,7 @@ final class ChatFraWatchLive$53 implements Runnable{
                                 fragment.updateDanmakuBackground();
                             }
 
-                            fragment.msgInputFragment.setText("");
+                            fragment.msgInputFragment.setInputText("");
                             if (fragment.chatMsgText != null) {
                                 fragment.chatMsgText.setText("");
                             }
@@ -126,7 +126,7 @@ final class ChatFraWatchLive$53 implements Runnable{
 						public void run() {
                             fragment.activateEventState();
                             fragment.updateDanmakuBackground();
-                            fragment.msgInputFragment.setText("");
+                            fragment.msgInputFragment.setInputText("");
                             if (fragment.chatMsgText != null) {
                                 fragment.chatMsgText.setText("");
                             }
@@ -151,7 +151,7 @@ final class ChatFraWatchLive$53 implements Runnable{
 							ChatMsgContent cc = new ChatMsgContent(AccountManager.getInstance().getCurrentInfo().uid, AccountManager.getInstance().getCurrentInfo().nickname, message, AccountManager.getInstance().getAccountId());
 							cc.setIsMine(true);
                             fragment.onRongMessage(cc);
-                            fragment.msgInputFragment.setText("");
+                            fragment.msgInputFragment.setInputText("");
                             if (fragment.chatMsgText != null) {
                                 fragment.chatMsgText.setText("");
                             }

@@ -38,6 +38,18 @@ public class SendGiftTargetInfo {
     public long broadcastCount;
     public int hostLevel;
     public String hostArea;
+    public String hostCountry;
+    public String hostLabel;
+    public String hostLabelIcon;
+    public String countryCode;
+    public String sessionId;
+    public String sourceTag;
+    /** 1 when the viewer follows the room's owner. */
+    public int followState;
+    /** 1 in a multi-beam room. */
+    public int beamMode;
+    /** 1 when the app is a match product. */
+    public int matchFlag;
 
     public SendGiftTargetInfo() {
     }
