@@ -398,6 +398,17 @@ public class RechargePresenter {
     }
 
     /**
+     * The first-recharge guide for the user, once the page shows its products: the manager sends
+     * it (and reports it under the page's source) only while the user has not recharged yet and
+     * the cloud switch is on, once per page; this page's listener shows no guide message.
+     */
+    public final void reportRecharge2User() {
+        if (this.firstRechargeManager != null) {
+            this.firstRechargeManager.showGuideCharge(this.rechargeType);
+        }
+    }
+
+    /**
      * The user's repair of purchases the store still holds unsettled.
      */
     public final void rechargeRepair() {
