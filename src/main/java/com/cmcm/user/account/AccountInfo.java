@@ -204,6 +204,14 @@ public class AccountInfo extends BasicUserInfo {
     public int identityType;
     /** The server's "account_type" (as a level-up message carries it); 2 is a special account that broadcasts no game, paid or nine-seat room. */
     public int accountType;
+    /** The server's "user_tag": the tag a broadcaster's stream info carries. */
+    public String userTag = "";
+    /** The server's "chat_enabled", handed to the host's chat when a broadcast starts. */
+    public boolean chatEnabled;
+    /** The server's "rank_param": the query the rank page is opened with. */
+    public String rankParam = "";
+    /** The server's "room_flags": bit 1 lets the account open an audio room. */
+    public int roomFlags;
 
     public long liveTime;
 
@@ -950,6 +958,10 @@ public class AccountInfo extends BasicUserInfo {
         p.restricted = restricted;
         p.identityType = identityType;
         p.accountType = accountType;
+        p.userTag = userTag;
+        p.chatEnabled = chatEnabled;
+        p.rankParam = rankParam;
+        p.roomFlags = roomFlags;
         p.isNewLiver = isNewLiver;
         p.totalGold = totalGold;
         p.liveTime = liveTime;
@@ -1070,6 +1082,10 @@ public class AccountInfo extends BasicUserInfo {
             userInfoJson.put("restricted", restricted);
             userInfoJson.put("identity_type", identityType);
             userInfoJson.put("account_type", accountType);
+            userInfoJson.put("user_tag", userTag);
+            userInfoJson.put("chat_enabled", chatEnabled);
+            userInfoJson.put("rank_param", rankParam);
+            userInfoJson.put("room_flags", roomFlags);
             userInfoJson.put("is_new_liver", isNewLiver);
             userInfoJson.put("totalgold", totalGold);
             userInfoJson.put("livetime", liveTime);
@@ -1485,6 +1501,10 @@ public class AccountInfo extends BasicUserInfo {
             userInfo.restricted = jsonObject.optInt("restricted");
             userInfo.identityType = jsonObject.optInt("identity_type");
             userInfo.accountType = jsonObject.optInt("account_type");
+            userInfo.userTag = jsonObject.optString("user_tag");
+            userInfo.chatEnabled = jsonObject.optBoolean("chat_enabled");
+            userInfo.rankParam = jsonObject.optString("rank_param");
+            userInfo.roomFlags = jsonObject.optInt("room_flags");
             userInfo.isNewLiver = jsonObject.optInt("is_new_liver");
             userInfo.totalGold = jsonObject.optInt("totalgold");
 
