@@ -1,5 +1,6 @@
 package com.cmcm.vcall;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -63,5 +64,10 @@ public class VCall {
         void onError(int stopCode, Exception e);
         void onStop(StopReason reason);
         long getStartTime();
+        /** The call is about to start: the delegate readies its video place. */
+        void prepare();
+        /** The call's start ended with this result (a negative one: it failed). */
+        void onVcallResult(int result, Object data);
+        View getVideoView();
     }
 }

@@ -63,6 +63,11 @@ public class VcallDimensUtils {
         }
     }
 
+    /** The call's top offset on this screen: where the guests' pictures begin below the top. */
+    public static int getVcallMargin(Context context) {
+        return DimenUtils.getScreenHeight(context) * topOffset / bigImageH;
+    }
+
     public static int getScaledImageH(Context context) {
         return DimenUtils.getScreenHeight(context) * imageH / bigImageH;
     }
