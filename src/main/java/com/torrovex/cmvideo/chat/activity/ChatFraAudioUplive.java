@@ -547,7 +547,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 // Opening tab 7 is skipped while recording. Here isRecording() always returns
                 // false, and onHostEnter() is empty.
                 if (!isRecording() && ChatFraAudioUplive.this.getGiftFragment() != null) {
-                    ChatFraAudioUplive.this.getGiftFragment().openTab = 7;
+                    ChatFraAudioUplive.this.getGiftFragment().entrySource = 7;
                 }
                 onHostEnter();
             }

@@ -868,7 +868,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             @Override
             public void onBonusOpenGift() {
                 if (!isGiftPanelShown() && getGiftFragment() != null) {
-                    getGiftFragment().openScene = 7;
+                    getGiftFragment().entrySource = 7;
                 }
                 showGiftPanel();
             }

@@ -18,12 +18,12 @@ final class ChatFraWatchLive$61 implements Runnable {
 		if (this.fragment.firstRechargeManager != null) {
 		    FirstRechargeManager manager = this.fragment.firstRechargeManager;
 		    // show the first recharge dialog only once
-		    if (manager.enabled && FirstRechargeManager.isAvailable() && manager.showDialog) {
+		    if (manager.firstChargeEnabled && FirstRechargeManager.isFirstRecharge() && manager.dialogShow) {
 		        // The flag is cleared and persisted before showing, so the dialog appears once
 		        // even across restarts.
-		        manager.showDialog = false;
+		        manager.dialogShow = false;
 		        ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("firstcharge_dialog_show", false);
-		        FirstRechargeReport.report(manager.source, manager.subSource, 12, 1, "");
+		        FirstRechargeReport.reportFirstCharge(manager.source, manager.subSource, 12, 1, "");
 		        if (manager.listener != null) {
 		            // getProfile() and its data are dereferenced without a null check.
 		            manager.listener.showRechargeDialog(AccountManager.getInstance().getProfile().data.rechargeInfo);

@@ -33,7 +33,7 @@ final class ChatFraWatchLive$72 extends RecyclerView.OnScrollListener {
 			    ViewGroup container = (ViewGroup) this.fragment.contentContainer;
 			    View anchor = this.fragment.anchorView;
 			    // show the first recharge tip once, hidden again after 5 seconds
-			    if (manager.showTips) {
+			    if (manager.tipsShow) {
 			        ViewStub stub = (ViewStub) container.findViewById(R.id.viewstub_firstcharge_tip);
 			        // The stub is replaced after inflate, so findViewById returns null afterwards
 			        // and the tip cannot inflate twice.
@@ -48,7 +48,7 @@ final class ChatFraWatchLive$72 extends RecyclerView.OnScrollListener {
 			            // The tip is hidden after 5000 ms unless it is clicked first.
 			            manager.handler.postDelayed(new FirstRechargeManager$3(manager, tipView, container), 5000L);
 			            // Cleared in memory and persisted so the tip shows only once.
-			            manager.showTips = false;
+			            manager.tipsShow = false;
 			            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("firstcharge_tips_show", false);
 			            FirstRechargeReport.reportTipsShown(manager.source, 1);
 			        }

@@ -830,7 +830,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void onRechargeClick() {
-            FirstRechargeReport.report(getRoomTitle(), ChatFraWatchLive.this.hostId, 16, 1, "");
+            FirstRechargeReport.reportFirstCharge(getRoomTitle(), ChatFraWatchLive.this.hostId, 16, 1, "");
             showFirstRecharge(AccountManager.getInstance().getOptionalInfo().info.value);
         }
 
@@ -1166,12 +1166,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void onHideGiftSelected(IGiftComBo item) {
-            if (item != null && item.getCategory() == 0) {
-                if (item.isPremium()) {
-                    Integer.valueOf(item.getGiftLevel()).intValue();
+            if (item != null && item.getAnimationType() == 0) {
+                if (item.isVipGift()) {
+                    Integer.valueOf(item.getLevelRequired()).intValue();
                     AccountManager.getInstance();
                 } else {
-                    Integer.valueOf(item.getGiftLevel()).intValue();
+                    Integer.valueOf(item.getLevelRequired()).intValue();
                     AccountManager.getInstance();
                 }
             }
@@ -2579,7 +2579,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             public void onOpenGiftPanel() {
                 // The gift panel source is set to 7 only when not recording.
                 if (!isRecording() && getGiftFragment() != null) {
-                    getGiftFragment().from = 7;
+                    getGiftFragment().entrySource = 7;
                 }
                 isGiftEnabled(true);
                 onHostEnter();
@@ -4108,9 +4108,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         AnchorDialogData data = AnchorDialogData.fromHeadIcon(icon);
-        // The buyer name is passed only when the icon is purchased, and is empty otherwise.
-        String buyUser = icon.isPurchased ? icon.buyerName : "";
-        data.setState(icon.isPurchased, buyUser);
+        // The badge is passed only when the icon is verified, and is empty otherwise.
+        String buyUser = icon.verified ? icon.badge : "";
+        data.setState(icon.verified, buyUser);
 
         showAnchorDialog(data);
     }
@@ -8398,7 +8398,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected final void onGiftButtonClick() {
         PkgameSendGiftReport sendGiftReport = PkgameSendGiftReport.INSTANCE;
         PkgameSendGiftReport.report(3);
-        FirstRechargeReport.report(this.getRoomTitle(), 9, 2, 2);
+        FirstRechargeReport.reportMsgAct(this.getRoomTitle(), 9, 2, 2);
         // The gift target is rebuilt only during an active game; the panel opens either way.
         if (this.giftFragment != null && this.pkAudienceControl != null && this.pkAudienceControl.gameStarted) {
             PKAudienceControl control = this.pkAudienceControl;

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.util.Pair;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
@@ -249,6 +251,11 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     /** Where the panel was opened from, for its reports (3: a won chest). */
     public int entrySource;
 
+    /** A line over the panel, shown while hasHint is set. */
+    public boolean hasHint;
+    public String hintText = "";
+    private TextView hintView;
+
     public boolean panelShown;
     public boolean isPanelShown;
     public boolean isGiftShowing;
@@ -339,6 +346,34 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
 
     public final void setGiftCallback(BaseVcallControl.GiftVcallHostCallback callback) {
         vcallCallback = callback;
+    }
+
+    /**
+     * In an audio room the gifts go to the guest its call control has picked, else to the control's
+     * own seat; with neither the receiver stays as it is.
+     */
+    public final void setVcallControl(LiveRoomAudioLiveVcallControl control) {
+        if (control == null) {
+            return;
+        }
+        control.onGiftPanelOpen();
+        SendGiftTargetInfo target = control.getGiftTarget();
+        if (target != null) {
+            setSendTarget(target);
+        }
+    }
+
+    /** Shows hintText over the panel while hasHint is set (the gap to the room's top giver). */
+    public final void updateHint() {
+        if (!(rootView instanceof ViewGroup)) {
+            return;
+        }
+        if (hintView == null) {
+            hintView = new TextView(rootView.getContext());
+            ((ViewGroup) rootView).addView(hintView);
+        }
+        hintView.setText(hintText);
+        hintView.setVisibility(hasHint && !TextUtils.isEmpty(hintText) ? View.VISIBLE : View.GONE);
     }
 
     public final void setVcallCallback(BaseVcallControl.GiftVcallHostCallback callback) {
