@@ -213,9 +213,9 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
             msg.createTime = System.currentTimeMillis();
             msg.sendTime = System.currentTimeMillis();
             UserInfo userInfo = new UserInfo();
-            userInfo.nickname = list.get(i).nickname;
+            userInfo.name = list.get(i).nickname;
             userInfo.role = list.get(i).role;
-            userInfo.faceUrl = list.get(i).faceUrl;
+            userInfo.avatar = list.get(i).faceUrl;
             userInfo.lastMsg = desMsg;
             userInfo.uid = list.get(i).uid;
             DataController.getInstance().enqueueSend(new PureMsg(msg, userInfo, 262, msg.sendTime));

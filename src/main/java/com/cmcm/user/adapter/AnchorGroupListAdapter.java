@@ -66,7 +66,7 @@ public class AnchorGroupListAdapter extends RecyclerView.Adapter<AnchorGroupList
     @Override
     public void onBindViewHolder(GroupHolder holder, int position) {
         final UserInfo group = groups.get(position).getGroupInfo();
-        holder.icon.displayImage(group.icon, R.drawable.default_icon);
+        holder.icon.displayImage(group.avatar, R.drawable.default_icon);
         holder.name.setText(group.name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,10 +75,10 @@ public class GroupShareSelectAdapter extends BaseAdapter{
         // The position tag lets an async image load tell whether the row was reused for another
         // item.
         groupHolder.avatar.setTag(Integer.valueOf(position));
-        if (TextUtils.isEmpty(userInfo.avatarUrl)){
+        if (TextUtils.isEmpty(userInfo.avatar)){
             groupHolder.avatar.setImageResource(R.drawable.default_group_avatar);
         } else {
-            Commons.loadImage(userInfo.avatarUrl, new ImageUtils.LoadImageCallback() {
+            Commons.loadImage(userInfo.avatar, new ImageUtils.LoadImageCallback() {
                 @Override
                 public void onLoadingFailed(final String imageUrl, View view, FailReason failType) {
                     // The failure path does not check the tag, so a late failure can reset the
@@ -101,7 +101,7 @@ public class GroupShareSelectAdapter extends BaseAdapter{
                             // The bitmap is applied only if the URL still matches and the view
                             // still holds this position, so a stale load does not overwrite a
                             // recycled row.
-                            if (TextUtils.equals(userInfo.avatarUrl,imageUrl)) {
+                            if (TextUtils.equals(userInfo.avatar,imageUrl)) {
                                 if (position == ((Integer)finalHolder.avatar.getTag()).intValue())
                                     finalHolder.avatar.setImageBitmap(bmp);
                             }
@@ -110,7 +110,7 @@ public class GroupShareSelectAdapter extends BaseAdapter{
                 }
             });
         }
-        finalHolder.name.setText(userInfo.nickname);
+        finalHolder.name.setText(userInfo.name);
         (convertView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -278,7 +278,7 @@ public class GroupShareSelectFragment extends BaseFra{
         msg.role = item.role;
         msg.gid = item.getGroupInfo().groupId;
         msg.gname = item.userInfo.name;
-        msg.gicon = item.userInfo.icon;
+        msg.gicon = item.userInfo.avatar;
         // The chat bubble comes from the currently selected effect of category "12".
         msg.inBubble = EffectListManager.getInstance().getSelectedEffect("12");
         msg.wornBadge = AccountManager.getInstance().getCurrentInfo().wornBadge;
