@@ -1,5 +1,7 @@
 package com.cmcm.livesdk;
 
+import com.cmcm.util.UaHelper;
+
 public class CalvaTraClient {
 
     private static CalvaTraClient instance;
@@ -25,6 +27,20 @@ public class CalvaTraClient {
     }
 
     public CalvaTraLiveInterface liveInterface;
+
+    /** Hears the rooms' user-acquisition events. */
+    public interface EventListener {
+        /** The user liked a post from a room's chat. */
+        void onAddLiveChatEvent();
+    }
+
+    /** The app's analytics (UaHelper) hear the events unless the app sets another listener. */
+    public EventListener eventListener = new EventListener() {
+        @Override
+        public void onAddLiveChatEvent() {
+            UaHelper.reportEvent("add_live_chat");
+        }
+    };
 
 
 

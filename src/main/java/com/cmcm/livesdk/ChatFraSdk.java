@@ -135,6 +135,21 @@ public abstract class ChatFraSdk extends BaseFra implements IChatInterface, IMed
         void onMuteChanged(boolean mute);
 
         void onScreenModeChanged(boolean fullScreen);
+
+        /** The room's panels opened (true) or closed (false), so the player makes room or takes it back. */
+        void onShareShown(boolean shown);
+
+        void onTaskShown(boolean shown);
+
+        void onChatShown(boolean shown);
+
+        void onGiftShown(boolean shown);
+
+        /** Plays another room in place of this one. */
+        void switchVideo(VideoDataInfo videoDataInfo);
+
+        /** Leaves the room; true when the user asked for it. */
+        void closeLive(boolean byUser);
     }
 
     /**
@@ -177,6 +192,17 @@ public abstract class ChatFraSdk extends BaseFra implements IChatInterface, IMed
         void onStatusChanged(int status);
 
         void onPlayComplete();
+
+        /** The room's gold the viewers gave, as the chat last heard it. */
+        void updateContribution(long contribution);
+
+        /** Leaves the room and closes the player; true when the user asked for it. */
+        void exitRoom(boolean byUser);
+
+        /** The room's bottom bar is laid out: the player may put its own controls in it. */
+        void init();
+
+        boolean isHdSupported();
     }
 
     /**

@@ -13,8 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cmcm.view.utils.OnVisibleChangeListener;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.references.CloseableReference;
 import com.facebook.common.util.UriUtil;
+import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -27,7 +30,9 @@ import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Drawee view whose image is shown through Fresco controllers. The drawable's visibility follows
@@ -388,7 +393,7 @@ public class FrescoImageWarpper extends DraweeView<GenericDraweeHierarchy> imple
 	}
 
 	public void displayImage(String uri, int defaultResource){
-		displayImage(uri, defaultResource, null);
+		displayImage(uri, defaultResource, (ControllerListener) null);
 	}
 
 	public void displayImage(String uri, int defaultResource, ControllerListener listener){
@@ -410,6 +415,19 @@ public class FrescoImageWarpper extends DraweeView<GenericDraweeHierarchy> imple
 			return;
 		}
 		initController(imgUri, defaultResource, listener);
+	}
+
+	/**
+	 * Shows the image as displayImage(uri, defaultResource) does, and hands the subscriber the
+	 * pipeline's fetch of the same image (served from the cache the view fills), so a caller
+	 * hears of its progress, result and failure.
+	 */
+	public void displayImage(String uri, int defaultResource, DataSubscriber<CloseableReference<CloseableImage>> subscriber){
+		displayImage(uri, defaultResource);
+		if (subscriber != null && !TextUtils.isEmpty(uri)) {
+			Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null)
+					.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
+		}
 	}
 
 	public void tryStartAnimation(){

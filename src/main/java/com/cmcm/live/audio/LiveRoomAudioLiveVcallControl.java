@@ -2,6 +2,7 @@ package com.cmcm.live.audio;
 
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -13,6 +14,7 @@ import com.cmcm.live.audio.view.AudioGridViewAdapter;
 import com.cmcm.live.audio.view.AudioVcallGroupView;
 import com.cmcm.user.account.AccountManager;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
+import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
 
 /**
  * The seats of an audio live room, as its host and its audience see them: the host's seat
@@ -42,6 +44,35 @@ public abstract class LiveRoomAudioLiveVcallControl extends AudioLiveVcallContro
     public Rect groupRect;
     protected LiveAudioCallBack callback;
     private ViewGroup container;
+    /** The gift panel's seat hooks: told of each user who takes or leaves a seat and of mutes. */
+    protected BaseVcallControl.GiftVcallHostCallback giftHostCallback;
+
+    public final void setGiftHostCallback(BaseVcallControl.GiftVcallHostCallback callback) {
+        this.giftHostCallback = callback;
+    }
+
+    /**
+     * Where a user's seat is on the screen, for the gift animations: the host's group view, else
+     * the user's cell of the guests' grid; null when the user has no seat on screen.
+     */
+    public final Rect getUserRect(String uid) {
+        GroupAudioUser user = findUserByUid(uid);
+        int position = user == null ? -1 : vcallUserList.indexOf(user);
+        if (position == OPINION_UNKNOWN) {
+            return groupRect;
+        }
+        if (position < 0 || gridView == null) {
+            return null;
+        }
+        // The grid leaves out the host's seat, so a guest's cell is one before its position.
+        View cell = gridView.getChildAt(position - 1 - gridView.getFirstVisiblePosition());
+        if (cell == null) {
+            return null;
+        }
+        int[] xy = new int[2];
+        cell.getLocationOnScreen(xy);
+        return new Rect(xy[0], xy[1], xy[0] + cell.getWidth(), xy[1] + cell.getHeight());
+    }
 
     public final void setContainer(ViewGroup container) {
         this.container = container;
@@ -286,6 +317,9 @@ public abstract class LiveRoomAudioLiveVcallControl extends AudioLiveVcallContro
         if (user != null) {
             user.isVoiceOpen = !muted;
             onUserChanged(vcallUserList.indexOf(user), user);
+            if (giftHostCallback != null) {
+                giftHostCallback.onMuteChanged(uid, muted);
+            }
         }
     }
 
@@ -297,6 +331,9 @@ public abstract class LiveRoomAudioLiveVcallControl extends AudioLiveVcallContro
         }
         if (position == OPINION_UNKNOWN && vcallGroupView != null && user != null && !TextUtils.isEmpty(user.uid)) {
             vcallGroupView.setUserData(user);
+        }
+        if (giftHostCallback != null && position != OPINION_UNKNOWN && user != null && !TextUtils.isEmpty(user.uid)) {
+            giftHostCallback.onUserJoin(user.uid);
         }
         refreshViews();
     }
@@ -313,6 +350,9 @@ public abstract class LiveRoomAudioLiveVcallControl extends AudioLiveVcallContro
         int position = user == null ? -1 : vcallUserList.indexOf(user);
         if (position >= 0 && position != OPINION_UNKNOWN) {
             stopBeamAt(position);
+            if (giftHostCallback != null) {
+                giftHostCallback.onUserLeave(uid);
+            }
         }
     }
 
