@@ -488,7 +488,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     LinearLayout closeGuideLayout = null;
     LevelUpDialog1.DialogActionInterF levelUpListener = new LevelUpDialog1.DialogActionInterF() {
         @Override
-        public final void onAction(int which) {
+        public final void onLevelAction(int which) {
             // Action 1 opens gifts only when the gift guide is on, and actions 2 to 5 always open
             // them. Action 9 leaves the room and then opens the rank list.
             if (guideGiftEnabled && which == 1 || which >= 2 && which <= 5) {
@@ -510,7 +510,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
 
         @Override
-        public final void onLinkAction(String url, int which) {
+        public final void onLevelActionWithType(String url, int which) {
         }
     };
     private int shareCount = 0;
@@ -2491,9 +2491,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         vcallControl.setGroupCallback((AudioLiveVcallControl.IGroupAudioVcallCallback) this);
         vcallControl.setAudioCallback((LiveRoomAudioLiveVcallControl.LiveAudioCallBack) this);
         if (getVcallPlayer() != null) {
-            getVcallPlayer().setRemoteAudioCallBack(400, new AudienceVcallPlayer.RemoteAudioCallBack() {
+            getVcallPlayer().startAudioMonitor(400, new AudienceVcallPlayer.RemoteAudioCallBack() {
                 @Override
-                public void onRemoteAudio(String uid, int reasonCode, int duration) {
+                public void onAudioLevel(String uid, int reasonCode, int duration) {
                     vcallControl.onRemoteAudio(uid, reasonCode, duration);
                 }
             });

@@ -168,7 +168,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
 
     @Override
     public final void onAudioVolume(String str, int i, int i2) {
-        ChatFraWatchLive.updateRemoteVolume(this.fragment, str, i, i2);
+        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, str, i, i2);
     }
 
     @Override

@@ -877,7 +877,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     LevelUpDialog1.DialogActionInterF levelUpListener = new LevelUpDialog1.DialogActionInterF() {
         @Override
-        public void action(int pos) {
+        public void onLevelAction(int pos) {
             // Operator precedence makes this (isTopFansShowing && pos == 1) || (2 <= pos <= 5). So
             // pos 1 counts only for top fans, while 2 to 5 always open a gift tab.
             if (isTopFansShowing && pos == 1 || (pos >= 2 && pos <= 5)) {
@@ -907,7 +907,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         @Override
-        public void onGuideImage(String url, int bottomMargin) {
+        public void onLevelActionWithType(String url, int bottomMargin) {
             if (newUserGuideManager != null) {
                 Rect rect = new Rect();
                 // The guide animation is positioned over the action image's on-screen bounds.
@@ -4442,7 +4442,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             } else {
                 // The hint includes the current danmaku price, read each time this runs.
-                this.chatMsgText.setHint(ApplicationDelegate.getContext().getString(R.string.danmaku_hint, new Object[]{Integer.valueOf(GiftsListManagerV2.getInstance().danmakuPrice)}));
+                this.chatMsgText.setHint(ApplicationDelegate.getContext().getString(R.string.danmaku_hint, new Object[]{Integer.valueOf(GiftsListManagerV2.getInstance().pageSize)}));
                 return;
             }
         }
@@ -8299,7 +8299,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onPkStart(String topVid, String bottomVid, String topStreamId, String bottomStreamId) {
+    public final void onPkUsersShown(String topVid, String bottomVid, String topStreamId, String bottomStreamId) {
         this.setPkLayout(true);
         this.setHeaderVisible(false, 0L);
         this.setAnchorInfoVisible(false);
@@ -8339,7 +8339,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onPkEnd(String topStreamId, String bottomStreamId) {
+    public final void onPkUserChanged(String topStreamId, String bottomStreamId) {
         this.setPkLayout(false);
         this.setAnchorInfoVisible(true);
         this.setAudienceListVisible(true);
@@ -8352,7 +8352,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // isAdded guards against touching the player after the fragment has been detached.
         if (this.getAudienceVcallPlayer() != null && this.isVcallPlayerReady() && this.isAdded()) {
             AudienceVcallPlayer player = this.getAudienceVcallPlayer();
-            // Both stream ids must be non-empty before the PK streams are stopped.
+            // The opponent's uid and stream id must be non-empty before its stream is stopped.
             if (player.beamClient != null && !com.cm.common.util.StringUtil.isEmpty(bottomStreamId) && !com.cm.common.util.StringUtil.isEmpty(topStreamId)) {
                 player.beamClient.stopOnStreamId(topStreamId, bottomStreamId);
             }
@@ -9201,9 +9201,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if ((this.isVcallPlayerReady()) && (this.getAudienceVcallPlayer() != null)) {
                     // Audio levels are polled with an interval argument of 100, and each level is
                     // posted to the UI thread before seat views are touched.
-                    this.getAudienceVcallPlayer().startAudioMonitor(100, new AudienceVcallPlayer.AudioLevelCallback() {
+                    this.getAudienceVcallPlayer().startAudioMonitor(100, new AudienceVcallPlayer.RemoteAudioCallBack() {
                         @Override
-                        public void onAudioLevelChanged(final String uid, final int level) {
+                        public void onAudioLevel(final String uid, int status, final int level) {
                             hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -10781,7 +10781,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 live.getAudienceVcallPlayer().setAudioBitmap(bitmap, Beam9DimensUtils.getAudioRect(live.sevenVcallControl.getBeamMode(), false));
                 live.getAudienceVcallPlayer().setNineMode(live.isNineVcall(), false);
                 // Volume callback with the value 100, as given.
-                live.getAudienceVcallPlayer().setVolumeCallback(100, new ChatFraWatchLive$83(live));
+                live.getAudienceVcallPlayer().startAudioMonitor(100, new ChatFraWatchLive$83(live));
             }
             // An empty avatar URL clears the self avatar; otherwise the image is loaded at 100x100
             // asynchronously.
@@ -10891,7 +10891,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.videoInfo != null && live.videoInfo.isSevenVcallLive()) {
             SevenVcallAudienceControl sevenControl = live.sevenVcallControl;
             if (sevenControl != null) {
-                sevenControl.updateSeat(uid, seat, state);
+                sevenControl.onRemoteVolume(uid, seat, state);
             }
         }
     }
