@@ -32,7 +32,7 @@ final class UpLiveActivity$41 implements AsyncActionCallback {
             }
             // A default sticker is picked only when the account's uplive count is zero or less and
             // stickers are allowed and enabled.
-            if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getUpliveTimes(this.accountInfo.uid) <= 0 && this.accountInfo.canUseSticker() && StickerManager.isEnabled()) {
+            if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getUpliveTimes(this.accountInfo.uid) <= 0 && this.accountInfo.isNewLiverOrCs() && StickerManager.isEnabled()) {
                 for (StickersItem item : stickers) {
                     // The sticker matching the requested id wins; otherwise the first one in the
                     // list is used, if the list is not empty.

@@ -220,7 +220,7 @@ public class InviteMemberFragment extends BaseFra {
         friend.avatar = accountInfo.account.face;
         // source 1 marks users built from follow and fan lists.
         friend.source = 1;
-        friend.userLabel = accountInfo.account.userLabel;
+        friend.userLabel = accountInfo.account.verifiedInfo;
         friend.wornBadge = accountInfo.account.wornBadge;
 
         return friend;
