@@ -1967,18 +1967,18 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     @Override
     public final void onDrawGameStart() {
         super.onDrawGameStart();
-        if (isDrawGameActive() && getVcallPlayer() != null && getVcallPlayer().player != null
-                && getVcallPlayer().player.getLiveSolution() != null) {
-            getVcallPlayer().player.getLiveSolution().setDrawGameStart(true);
+        if (isDrawGameActive() && getVcallPlayer() != null && getVcallPlayer().beamClient != null
+                && getVcallPlayer().beamClient.getLiveSolution() != null) {
+            getVcallPlayer().beamClient.getLiveSolution().setDrawGameStart(true);
         }
     }
 
     @Override
     public final void onDrawGameEnd() {
         super.onDrawGameEnd();
-        if (isDrawGameActive() && getVcallPlayer() != null && getVcallPlayer().player != null
-                && getVcallPlayer().player.getLiveSolution() != null) {
-            getVcallPlayer().player.getLiveSolution().setDrawGameStart(false);
+        if (isDrawGameActive() && getVcallPlayer() != null && getVcallPlayer().beamClient != null
+                && getVcallPlayer().beamClient.getLiveSolution() != null) {
+            getVcallPlayer().beamClient.getLiveSolution().setDrawGameStart(false);
         }
     }
 

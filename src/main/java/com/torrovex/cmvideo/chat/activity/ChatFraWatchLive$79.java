@@ -114,8 +114,8 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                             RoundProgressBar roundProgressBar = (RoundProgressBar) entry.view.findViewById(R.id.value_1_gold_gift_countdown);
                             // Any running countdown is cancelled before a new one is made, so only
                             // one timer drives the ring.
-                            if (manager.countdownTimer != null) {
-                                manager.countdownTimer.cancel();
+                            if (manager.countDownTimer != null) {
+                                manager.countDownTimer.cancel();
                             }
                             if (roundProgressBar != null) {
                                 // The ring is set up before the timer starts; a max of 5000 is in
@@ -128,8 +128,8 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                             }
                             // A timer is still created and started when the progress bar lookup
                             // returned null.
-                            manager.countdownTimer = new FirstRechargeManager$1(manager, roundProgressBar);
-                            manager.countdownTimer.start();
+                            manager.countDownTimer = new FirstRechargeManager$1(manager, roundProgressBar);
+                            manager.countDownTimer.start();
                         }
                     }
                 }

@@ -6067,7 +6067,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void applyCameraFrames(final Bitmap[] data) {
         if (hostInVcall && data != null && data.length > 0 && getAudienceVcallPlayer() != null) {
             AudienceVcallPlayer player = getAudienceVcallPlayer();
-            AudienceVcallPlayer.logCall("setCameraBitmap");
+            AudienceVcallPlayer.log("setCameraBitmap");
             if (player.beamClient != null) {
                 // The frames are shown as a sound animation, one every 150 ms.
                 player.beamClient.setSoundAnimation(data, 150L);
@@ -9791,13 +9791,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (groupAudioUser == null) {
                 groupAudioUser = new GroupAudioUser();
                 groupAudioUser.showPosition = 0;
-                groupAudioUser.avatar = chatRoomId;
+                groupAudioUser.face = chatRoomId;
                 groupAudioUser.uid = hostId;
                 groupAudioUser.nickname = anchorName;
             }
             if (hostAvatarView != null) {
-                if (!TextUtils.isEmpty(groupAudioUser.avatar)) {
-                    hostAvatarView.displayImage(groupAudioUser.avatar,
+                if (!TextUtils.isEmpty(groupAudioUser.face)) {
+                    hostAvatarView.displayImage(groupAudioUser.face,
                             R.drawable.default_icon);
                 } else {
                     hostAvatarView.setImageResource(R.drawable.default_icon);
@@ -10717,11 +10717,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         if (((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).isVcalling && ((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).vCallUser != null) {
                             new StringBuilder("getSevenVcallDataList: ")
                                     .append(((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).position);
-                            live.getAudienceVcallPlayer().bindUser(((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).vCallUser.uid, Beam9DimensUtils.getPosition(live.sevenVcallControl.getBeamMode(), i1));
+                            live.getAudienceVcallPlayer().setPlayIndex(((SevenVcallData) live.sevenVcallControl.getSeatDataList().get(i1)).vCallUser.uid, Beam9DimensUtils.toNextIndex(live.sevenVcallControl.getBeamMode(), i1));
                         }
                     }
-                    live.getAudienceVcallPlayer().bindUser(hostId, Beam9DimensUtils.getPosition(live.sevenVcallControl.getBeamMode(), SevenVcallAudienceControl.getHostIndex()));
-                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), Beam9DimensUtils.getPosition(live.sevenVcallControl.getBeamMode(), index));
+                    live.getAudienceVcallPlayer().setPlayIndex(hostId, Beam9DimensUtils.toNextIndex(live.sevenVcallControl.getBeamMode(), SevenVcallAudienceControl.getHostIndex()));
+                    live.getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), Beam9DimensUtils.toNextIndex(live.sevenVcallControl.getBeamMode(), index));
                 }
             }
             // Union mode binds the listed users to positions 1, 2, … in list order. The local user
@@ -10732,25 +10732,25 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     ArrayList<VCallUser> users = unionControl.vcallUsers;
                     for (int i2 = 0; i2 < users.size(); i2++) {
                         if (users != null) {
-                            live.getAudienceVcallPlayer().bindUser(users.get(i2).uid, i2 + 1);
+                            live.getAudienceVcallPlayer().setPlayIndex(users.get(i2).uid, i2 + 1);
                         }
                     }
                 }
-                live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), live.hostInvited.booleanValue() ? 2 : 1);
+                live.getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), live.hostInvited.booleanValue() ? 2 : 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getAppContext().getResources(),
                         R.drawable.pkgame_bg);
-                live.getAudienceVcallPlayer().setBackgroundBitmap(bitmap);
+                live.getAudienceVcallPlayer().setBackground(bitmap);
             }
             // Dual mode with a known guest places the local user at 2 and the guest at 1; with no
             // guest the local user takes position 1.
             if (live.isVcallConnected() && live.videoInfo.liveMode != 2) {
                 if (live.currentInfo != null) {
                     if (live.getAudienceVcallPlayer() != null) {
-                        live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), 2);
-                        live.getAudienceVcallPlayer().bindUser(live.currentInfo.title, 1);
+                        live.getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), 2);
+                        live.getAudienceVcallPlayer().setPlayIndex(live.currentInfo.title, 1);
                     }
                 } else if (live.getAudienceVcallPlayer() != null) {
-                    live.getAudienceVcallPlayer().bindUser(AccountManager.getInstance().getAccountId(), 1);
+                    live.getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), 1);
                 }
             }
             // The heartbeat is scheduled 10 seconds after the call starts, and only when a player
@@ -10778,7 +10778,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (live.isSevenVcallMode() && live.sevenVcallControl != null && live.getAudienceVcallPlayer() != null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getAppContext().getResources(),
                         R.drawable.nine_vcall_audio);
-                live.getAudienceVcallPlayer().setAudioBitmap(bitmap, Beam9DimensUtils.getAudioRect(live.sevenVcallControl.getBeamMode(), false));
+                live.getAudienceVcallPlayer().setCameraBitmap(bitmap, Beam9DimensUtils.getModeRect(live.sevenVcallControl.getBeamMode(), false));
                 live.getAudienceVcallPlayer().setNineMode(live.isNineVcall(), false);
                 // Volume callback with the value 100, as given.
                 live.getAudienceVcallPlayer().startAudioMonitor(100, new ChatFraWatchLive$83(live));
@@ -10973,11 +10973,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * filter type 0; turning it on stores the remote default filter type.
      */
     static void switchBeauty(ChatFraWatchLive live, boolean enable) {
-        if (live.getAudienceVcallPlayer() != null && live.getAudienceVcallPlayer().recorder != null && live.getAudienceVcallPlayer().recorder.isRecording()) {
+        if (live.getAudienceVcallPlayer() != null && live.getAudienceVcallPlayer().beamClient != null && live.getAudienceVcallPlayer().beamClient.isRecording()) {
             int beautyLevel = UserUtils.getBeautyLevel(enable);
-            live.getAudienceVcallPlayer().recorder.onBlurClick(beautyLevel, 98);
+            live.getAudienceVcallPlayer().beamClient.onBlurClick(beautyLevel, 98);
             ConfigManager.getInstance();
-            ConfigManager.putInt("cfg_filter_type", enable ? RemoteConfig.getRecBeautyType2() : 0);
+            ConfigManager.getInstance().putInt("cfg_filter_type", enable ? RemoteConfig.getRecBeautyType2() : 0);
             CustomToast.show(live.activity, enable ? R.string.live_preview_beauty_on : R.string.live_preview_beauty_off, 1000);
         }
     }
