@@ -1173,6 +1173,15 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
         void onAcceptStateChanged(boolean acceptEnabled);
 
         void onRoomDisconnected();
+
+        /** The host's seat dialog switches the host's camera. */
+        void switchCamera();
+
+        /** The host's microphone is on (or off) for the call. */
+        void setAudioOn(boolean on);
+
+        /** The host let a previewed guest in (true) or turned the guest away. */
+        void onPreviewResult(boolean accepted, String uid);
     }
 
     public final boolean isInVcall() {

@@ -17,7 +17,7 @@ final class ConfirmEndClickListener implements DialogInterface.OnClickListener {
         // and its user exist.
         control.resetVcallState();
         if (data != null && data.vCallUser != null) {
-            control.endUserVcall(data.vCallUser.uid, data);
+            control.askUserToEnd(data.vCallUser.uid, data, false);
         }
     }
 }

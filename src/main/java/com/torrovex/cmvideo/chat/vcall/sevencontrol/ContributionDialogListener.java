@@ -12,9 +12,9 @@ final class ContributionDialogListener implements GroupLiveContributionListDialo
 
     @Override
     public final void a() {
-        // The close path closes the contribution dialog; the upLiveCallBack null check after it
-        // has no effect.
-        control.closeContribution();
+        // The contribution dialog closed: the control lets it go. The upLiveCallBack null check
+        // after it has no effect.
+        control.contributionDialog = null;
         if (control.upLiveCallBack == null) {
             return;
         }

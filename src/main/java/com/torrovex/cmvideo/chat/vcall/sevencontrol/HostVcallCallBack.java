@@ -48,14 +48,14 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
                                 control.qavControl.openVideo();
                             }
                             if (control.upLiveCallBack != null) {
-                                control.upLiveCallBack.setCameraClosed(false);
+                                control.upLiveCallBack.onCameraStateChanged(true);
                             }
                         } else {
                             // Closing runs in the opposite order: report and tell the callback
                             // first, then update the host's own view.
                             control.reportVcallState(8);
                             if (control.upLiveCallBack != null) {
-                                control.upLiveCallBack.setCameraClosed(true);
+                                control.upLiveCallBack.onCameraStateChanged(false);
                             }
                             if (control.hostData != null && control.hostData.hostGroupView != null) {
                                 control.hostData.hostGroupView.updateHeadState(false);
@@ -71,12 +71,12 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
 
     @Override
     public final void onQuit(String uid) {
-        control.quitVcall(uid);
+        control.showKickUserDialog(uid);
     }
 
     @Override
     public final void onMute(String uid, boolean muted) {
-        control.setUserMuted(uid, muted);
+        control.setUserMute(uid, muted);
     }
 
     @Override
@@ -88,14 +88,14 @@ final class HostVcallCallBack implements VcallDialog.VcallDialogCallBack {
             if (uid.equals(AccountManager.getInstance().getAccountId())) {
                 control.vcallDialog.dismiss();
                 HeadIcon headIcon = new HeadIcon(control.hostData.vCallUser.uid, control.hostData.vCallUser.nickname, control.hostData.vCallUser.face, null, 2, 0);
-                control.upLiveCallBack.showUserCard(headIcon);
+                control.upLiveCallBack.onHeadIconUpdated(headIcon);
             } else {
                 int index = control.indexOfUser(uid);
                 // A uid with no seat (index -1) leaves the dialog open and opens no card.
                 if (index != -1) {
                     control.vcallDialog.dismiss();
                     HeadIcon headIcon = new HeadIcon(control.seatDataList.get(index).vCallUser.uid, control.seatDataList.get(index).vCallUser.nickname, control.seatDataList.get(index).vCallUser.face, null, 2, 0);
-                    control.upLiveCallBack.showUserCard(headIcon);
+                    control.upLiveCallBack.onHeadIconUpdated(headIcon);
                 }
             }
         }

@@ -48,7 +48,7 @@ class PreviewClickListener implements View.OnClickListener {
                 // With an empty uid, the server end call and local message are skipped, but
                 // preview state is still cleared.
                 if (!StringUtil.isEmpty(uid)) {
-                    this.control.endUserVcall(uid, this.control.currentData);
+                    this.control.askUserToEnd(uid, this.control.currentData, false);
                     content = new InteractPreviewMsgContent(uid, 0);
                     content.setIsMine(true);
                     EventBus.a().e(content);

@@ -437,17 +437,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         sevenVcallHostControl.vcallDialog.dismiss();
                     }
                     sevenVcallHostControl.vcallDialog = new VcallDialog(sevenVcallHostControl.context, sevenVcallHostControl.currentData, 2,
-                            sevenVcallHostControl.nineType, sevenVcallHostControl.modeType, new VcallDialog.DialogCallback() {
-                        @Override
-                        public final void onCancel() {
-                            SevenVcallHostControl.this.vcallDialog = null;
-                        }
-
-                        @Override
-                        public final void onSelected(int mode) {
-                            SevenVcallHostControl.this.applyOrderMode(mode);
-                        }
-                    });
+                            sevenVcallHostControl.nineType, sevenVcallHostControl.modeType, new HostVcallCallBack(sevenVcallHostControl));
                     sevenVcallHostControl.vcallDialog.show();
                 }
             }
@@ -1027,7 +1017,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * every linked non-host seat and broadcasts the call end; uid and data are ignored. Both paths
      * then resend the layout.
      */
-    private void askUserToEnd(String uid, SevenVcallData data, boolean isHost) {
+    void askUserToEnd(String uid, SevenVcallData data, boolean isHost) {
         new StringBuilder("askUserToEnd ::  userId: ").append(uid).append("  vcallData:  ").append(data);
         if (!isHost) {
             this.qavControl.shutdownRemoteVideo(uid);
@@ -1831,17 +1821,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (this.vcallDialog != null) {
             this.vcallDialog.dismiss();
         }
-        this.vcallDialog = new VcallDialog(this.context, data, 1, this.nineType, this.modeType, new VcallDialog.DialogCallback() {
-            @Override
-            public final void onSelected(int mode) {
-                SevenVcallHostControl.this.applyOrderMode(mode);
-            }
-
-            @Override
-            public final void onCancel() {
-                SevenVcallHostControl.this.vcallDialog = null;
-            }
-        });
+        this.vcallDialog = new VcallDialog(this.context, data, 1, this.nineType, this.modeType, new HostVcallCallBack(this));
         this.vcallDialog.show();
     }
 
@@ -1953,7 +1933,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         }
     }
 
-    private void showKickUserDialog(String uid) {
+    void showKickUserDialog(String uid) {
         int indexOfUser = indexOfUser(uid);
         if (indexOfUser != -1) {
             final SevenVcallData data = this.seatDataList.get(indexOfUser);
@@ -1993,7 +1973,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * The host's own mute goes through the self flag (true). Other users must be seated, and only
      * a Result-typed success is forwarded to the callback.
      */
-    private void setUserMute(final String uid, final boolean mute) {
+    void setUserMute(final String uid, final boolean mute) {
         if (uid.equals(AccountManager.getInstance().getAccountId())) {
             SevenSetUserMuteMessage sevenSetUserMuteMessage = new SevenSetUserMuteMessage(mute, this.vcallId, uid, "8", true, new AsyncActionCallback() {
                 @Override
