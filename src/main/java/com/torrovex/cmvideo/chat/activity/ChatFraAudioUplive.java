@@ -1983,7 +1983,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             taskDialog = null;
         }
         if (levelUpDialogsManager != null) {
-            levelUpDialogsManager.dismissAll();
+            levelUpDialogsManager.dismissDialogs();
         }
 
         if (contributionDialog != null) {

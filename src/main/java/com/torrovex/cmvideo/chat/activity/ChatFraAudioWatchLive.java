@@ -2112,7 +2112,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             giftFragment.dismissPanel();
         }
         if (levelUpDialogsManager != null) {
-            levelUpDialogsManager.dismiss();
+            levelUpDialogsManager.dismissDialogs();
         }
         dismissOfficialPopup();
         if (cashDialog != null) {

@@ -615,7 +615,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private String frontUrl;
     private String backUrl;
     private int inviteLevel;
-    private View anchorView;
+    View anchorView;
     private boolean hasRecordShown;
     private boolean hasPraiseShown;
     ILiveBottomEntryPresenter bottomEntryPresenter;
@@ -683,7 +683,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private boolean hasShowH5Plate = false;
     private int giftCount = 0;
     private int bonusCount = 0;
-    private boolean hasCheckInShown = false;
+    boolean hasCheckInShown = false;
     /**
      * Final and with no initializer, so every constructor must assign it exactly once.
      */
@@ -1490,7 +1490,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     };
 
-    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean needRefresh = true;
     private int refreshCount = 0;
 
@@ -2426,9 +2426,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             int delayX = 0;
                             for (int i = 0; i < list.size(); i++) {
                                 ConfigEntry entry = manager.getEntry(list.get(i).intValue());
-                                if (entry != null && entry.entryView != null
-                                        && entry.entryView.getVisibility() == View.VISIBLE) {
-                                    View view = entry.entryView;
+                                if (entry != null && entry.view != null
+                                        && entry.view.getVisibility() == View.VISIBLE) {
+                                    View view = entry.view;
                                     // Rotation and both scale animators share the same 1000 ms
                                     // length, so the three finish together inside one set.
                                     ObjectAnimator r = ObjectAnimator.ofFloat(view, "rotation",
@@ -2501,7 +2501,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * prepared.
      */
     @Override
-    protected final boolean canShowGift() {
+    public final boolean canShowGift() {
         CMVideoPlayerFragment fragment = playerActivity.currentFragment;
         if (fragment != null) {
             return fragment.isPrepared();
@@ -3712,7 +3712,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         super.onDetach();
         attached = false;
         if (dialogManager != null) {
-            dialogManager.dismissAll();
+            dialogManager.dismissDialogsExcept(null);
         }
     }
 
@@ -3787,7 +3787,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         ContentFilter.getInstance().clear();
         removeKeyboardListener(fragmentView);
         if (dialogManager != null) {
-            dialogManager.dismissAll();
+            dialogManager.dismissDialogsExcept(null);
         }
 
         if (levelUpDialogsManager != null) {
@@ -5109,7 +5109,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             giftFragment.hidePanel();
         }
         if (levelUpDialogsManager != null) {
-            levelUpDialogsManager.dismissAll();
+            levelUpDialogsManager.dismissDialogs();
         }
 
         dismissPopup();
@@ -7093,11 +7093,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         KewlLiveLogger.log(TAG, "主播预览结果：" + content.getIsAgree());
-        if(!content.getIsAgree() && TextUtils.equals(content.getUid(), AccountManager.getInstance().getAccountId())){
+        if(content.getIsAgree() != 1 && TextUtils.equals(content.getUid(), AccountManager.getInstance().getAccountId())){
             CustomToast.show(context, R.string.live_preview_request_denied, 1000);
             setPreviewVisible(false);
             formatCount(2);
-        }else if(content.getIsAgree() && hostInVcall && vcallDelegate != null && TextUtils.equals(content.getUid(), AccountManager.getInstance().getAccountId())){
+        }else if(content.getIsAgree() == 1 && hostInVcall && vcallDelegate != null && TextUtils.equals(content.getUid(), AccountManager.getInstance().getAccountId())){
             if(!isVideoMuted() && !isFollowing()) {
                 mainContainer.setVisibility(View.VISIBLE);
             }
@@ -7113,7 +7113,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         if(isFollowing() && sevenVcallControl != null){
-            if(content.getIsAgree() && getAudienceVcallPlayer() != null){
+            if(content.getIsAgree() == 1 && getAudienceVcallPlayer() != null){
                 sevenVcallControl.showSelfData();
                 Bitmap bb = BitmapFactory.decodeResource(ApplicationDelegate.getContext().getResources(), R.drawable.nine_vcall_audio);
                 getAudienceVcallPlayer().setCameraBitmap(bb, Beam9DimensUtils.getModeRect(sevenVcallControl.getBeamMode(), false));
@@ -8506,11 +8506,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			// entry wins. Uids that are absent leave their values at 0.
 			for (int i = 0; i < pkGameRankChangeMsgContent.getmPkListData().size(); ++i) {
 				if (pkAudienceControl.hostUid.equalsIgnoreCase(((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).uid)) {
-					score = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).score;
-					streak = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).winStreak;
+					score = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).mark;
+					streak = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).winStreakCount;
 				} else {
-					rivalScore = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).score;
-					rivalStreak = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).winStreak;
+					rivalScore = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).mark;
+					rivalStreak = ((PKGameUserData) pkGameRankChangeMsgContent.getmPkListData().get(i)).winStreakCount;
 				}
 			}
 			// only apply scores that do not go backwards
