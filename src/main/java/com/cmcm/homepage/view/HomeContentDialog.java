@@ -11,6 +11,7 @@ import com.cmcm.homepage.R;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.notification.ActivityAct;
 import com.cmcm.view.FrescoImageWarpper;
+import com.facebook.drawee.controller.ControllerListener;
 import com.keniu.security.util.MemoryDialog;
 
 /**
@@ -55,7 +56,7 @@ public class HomeContentDialog extends MemoryDialog {
             }
         });
         ((FrescoImageWarpper)findViewById(R.id.imageView))
-                .displayImage(imageUrl, R.drawable.defaultpic, null);
+                .displayImage(imageUrl, R.drawable.defaultpic, (ControllerListener) null);
         ((TextView)findViewById(R.id.dialog_title)).setText(title);
         ((TextView)findViewById(R.id.dialog_content)).setText(content);
         ((TextView)findViewById(R.id.dialog_btn)).setText(buttonText);
