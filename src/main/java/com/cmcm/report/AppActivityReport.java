@@ -51,4 +51,16 @@ public class AppActivityReport {
         row(action).put("unread", unread).put("uid", uid).put("id", msgId).put("type", subType)
                 .put("content", content).report();
     }
+
+    /** A system message of the letter list: shown (3), clicked (6) or opened in its chat (4). */
+    public static void report(String msgId, String uid, String title, String content, String link, int action) {
+        row(action).put("id", msgId).put("uid", uid).put("title", title).put("content", content).put("url", link)
+                .report();
+    }
+
+    /** An event of a room's operation entry, by its page url and activity id, of the given type. */
+    public static void report(String url, String id, int type, int action, String title, String extra) {
+        row(action).put("url", url).put("id", id).put("type", type).put("title", title).put("extra", extra)
+                .report();
+    }
 }
