@@ -23,7 +23,7 @@ final class ChatFraWatchLive$102 implements GameCenterManager.GameCenterListener
     public final void onBoxClick() {
         // No box listener means the click does nothing.
         if (this.fragment.bonusClickListener != null) {
-            this.fragment.bonusClickListener.onClick();
+            this.fragment.bonusClickListener.onBonusClick();
         }
     }
 
