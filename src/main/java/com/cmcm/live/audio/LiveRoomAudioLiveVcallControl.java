@@ -299,6 +299,10 @@ public abstract class LiveRoomAudioLiveVcallControl extends AudioLiveVcallContro
     @Override
     protected final void onUserUpdated(int position, GroupAudioUser user) {
         onUserChanged(position, user);
+        // A guest's seat the room's list changed: the gift panel hears of who sits there.
+        if (giftHostCallback != null && position != OPINION_UNKNOWN && user != null && !TextUtils.isEmpty(user.uid)) {
+            giftHostCallback.onUserJoin(user.uid);
+        }
     }
 
     @Override
@@ -331,9 +335,6 @@ public abstract class LiveRoomAudioLiveVcallControl extends AudioLiveVcallContro
         }
         if (position == OPINION_UNKNOWN && vcallGroupView != null && user != null && !TextUtils.isEmpty(user.uid)) {
             vcallGroupView.setUserData(user);
-        }
-        if (giftHostCallback != null && position != OPINION_UNKNOWN && user != null && !TextUtils.isEmpty(user.uid)) {
-            giftHostCallback.onUserJoin(user.uid);
         }
         refreshViews();
     }
