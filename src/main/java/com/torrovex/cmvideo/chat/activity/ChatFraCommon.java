@@ -548,7 +548,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             screenshotSharePending = false;
         }
         if (this.playerDelegate != null) {
-            this.playerDelegate.onShareShow(this.shareShowing);
+            this.playerDelegate.onShareShown(this.shareShowing);
         }
     }
 

@@ -3003,7 +3003,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		// The delegate is told the panel state even when the share fragment was missing or no
 		// refresh was needed, so it always gets the current hasPendingSwitch value.
 		if (this.playerDelegate != null) {
-			this.playerDelegate.onShareVisibilityChanged(hasPendingSwitch);
+			this.playerDelegate.onShareShown(hasPendingSwitch);
 		}
 
 		// The union audience view is hidden with INVISIBLE while sharing and shown again
@@ -3918,7 +3918,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             setPanelVisible(true);
             lastShowTime = System.currentTimeMillis();
             if (playerDelegate != null) {
-                playerDelegate.onInputPanelShown(true);
+                playerDelegate.onChatShown(true);
             }
 
             // The bottom panel animation starts before the union, vcall and PK views are hidden.
@@ -3950,7 +3950,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (isMsgInputShown()) {
             msgInputFragment.setInputMode(0);
             if (playerDelegate != null) {
-                playerDelegate.onInputPanelShown(false);
+                playerDelegate.onChatShown(false);
             }
             animateBottomPanel(false);
             setPanelVisible(false);
@@ -5153,7 +5153,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             bonusEnabled = !disable;
         }
         if (playerDelegate != null) {
-            playerDelegate.onGiftPanelChanged(bonusEnabled);
+            playerDelegate.onGiftShown(bonusEnabled);
         }
     }
 
