@@ -58,8 +58,13 @@ public class UnionVCallUserQueryMessage extends SessionManager.BaseSessionHttpMs
         public int secondInterviewHeight;
         public long secondGroupDivideCoin;
         public List<String> secondContributionTop3;
-        public int firstStreamWidth;
-        public int firstStreamHeight;
+        public int canvasWidth;
+        public int canvasHeight;
+        public String streamId;
+        public int playerType;
+        public String secondStreamId;
+        public int secondPlayerType;
+        public String groupId;
     }
 
     @Override
@@ -126,6 +131,10 @@ public class UnionVCallUserQueryMessage extends SessionManager.BaseSessionHttpMs
             JSONObject currUserJson = (JSONObject) userArr.opt(i);
             // A missing flag reads as 0, so the entry is treated as a player.
             int isBroadCaster = currUserJson.optInt("isBroadcaster");
+            // Every entry of a union carries the same group id; the first one found is kept.
+            if (TextUtils.isEmpty(userInfo.groupId)) {
+                userInfo.groupId = currUserJson.optString("groupid", "");
+            }
             if (isBroadCaster == 1) {
                 // A later broadcaster entry overwrites the earlier one; the top 3 list is replaced
                 // only when the new entry carries one.
@@ -151,8 +160,10 @@ public class UnionVCallUserQueryMessage extends SessionManager.BaseSessionHttpMs
                 userInfo.firstInterviewY = currUserJson.optInt("interviewy", 0);
                 userInfo.firstInterviewWidth = currUserJson.optInt("interviewwidth", 0);
                 userInfo.firstInterviewHeight = currUserJson.optInt("interviewheight", 0);
-                userInfo.firstStreamWidth = currUserJson.optInt("streamwidth", 0);
-                userInfo.firstStreamHeight = currUserJson.optInt("streamheight", 0);
+                userInfo.canvasWidth = currUserJson.optInt("streamwidth", 0);
+                userInfo.canvasHeight = currUserJson.optInt("streamheight", 0);
+                userInfo.streamId = currUserJson.optString("streamid", "");
+                userInfo.playerType = currUserJson.optInt("playertype", 0);
                 userInfo.firstGroupDivideCoin = currUserJson.optLong("group_divide_coin", 0);
                 JSONArray contributionTop3 = currUserJson.optJSONArray("contribution_top3");
                 if (contributionTop3 != null) {
@@ -163,6 +174,8 @@ public class UnionVCallUserQueryMessage extends SessionManager.BaseSessionHttpMs
                 }
             } else if (TextUtils.isEmpty(userInfo.secondUid)) {
                 userInfo.secondUid = currUserJson.optString("uid", "");
+                userInfo.secondStreamId = currUserJson.optString("streamid", "");
+                userInfo.secondPlayerType = currUserJson.optInt("playertype", 0);
                 userInfo.secondInterviewX = currUserJson.optInt("interviewx", 0);
                 userInfo.secondInterviewY = currUserJson.optInt("interviewy", 0);
                 userInfo.secondInterviewWidth = currUserJson.optInt("interviewwidth", 0);

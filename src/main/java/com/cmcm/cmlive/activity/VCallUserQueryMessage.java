@@ -48,8 +48,12 @@ public class VCallUserQueryMessage extends SessionManager.BaseSessionHttpMsg2 {
         public int secondInterviewWidth;
         public int secondInterviewHeight;
         
-        public int firstStreamWidth;
-        public int firstStreamHeight;
+        public int canvasWidth;
+        public int canvasHeight;
+        public String streamId;
+        public int playerType;
+        public String secondStreamId;
+        public int secondPlayerType;
     }
 
     @Override
@@ -121,10 +125,14 @@ public class VCallUserQueryMessage extends SessionManager.BaseSessionHttpMsg2 {
                 userInfo.firstInterviewWidth = currUserJson.optInt("interviewwidth", 0);
                 userInfo.firstInterviewHeight = currUserJson.optInt("interviewheight", 0);
                 // Stream size is read only for player one.
-                userInfo.firstStreamWidth = currUserJson.optInt("streamwidth", 0);
-                userInfo.firstStreamHeight = currUserJson.optInt("streamheight", 0);
+                userInfo.canvasWidth = currUserJson.optInt("streamwidth", 0);
+                userInfo.canvasHeight = currUserJson.optInt("streamheight", 0);
+                userInfo.streamId = currUserJson.optString("streamid", "");
+                userInfo.playerType = currUserJson.optInt("playertype", 0);
             } else if (i == 1) {
                 userInfo.secondUid = currUserJson.optString("uid", "");
+                userInfo.secondStreamId = currUserJson.optString("streamid", "");
+                userInfo.secondPlayerType = currUserJson.optInt("playertype", 0);
                 userInfo.secondInterviewX = currUserJson.optInt("interviewx", 0);
                 userInfo.secondInterviewY = currUserJson.optInt("interviewy", 0);
                 userInfo.secondInterviewWidth = currUserJson.optInt("interviewwidth", 0);

@@ -532,10 +532,7 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 currentFragment.stopPlayback();
                 if (currentFragment.vcallPlayer != null) {
                     AudienceVcallPlayer player = currentFragment.vcallPlayer;
-                    if (player.mediaPlayer != null) {
-                        player.mediaPlayer.stop();
-                        player.mediaPlayer = null;
-                    }
+                    player.releasePlayer();
                 }
             }
 
