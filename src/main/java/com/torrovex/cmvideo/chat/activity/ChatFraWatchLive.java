@@ -577,7 +577,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private ViewGroup tipLayout;
     private ImageView tipIcon;
     private TextView tipText;
-    View rootLayout;
+    CustomFrameLayout rootLayout;
     ScreenRecorder screenRecorder;
     private RecordDialog recordDialog;
     private RecordShareFragment recordShareFragment;
@@ -8488,7 +8488,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	private AudienceGuest pendingInfo;
     private TextView firstFanName;
     private TextView officialText;
-    private ImageView officialIcon;
+    private LowMemImageView officialIcon;
 
 	@Override
 	public final void onPkRankChange(PKGameRankChangeMsgContent pkGameRankChangeMsgContent) {
@@ -9383,7 +9383,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // user.
         if ((isFollowing()) && (this.sevenVcallControl != null) && (this.sevenVcallControl.getSeatDataList().size() > 0)) {
             for (SevenVcallData seatData : this.sevenVcallControl.getSeatDataList()) {
-                if ((seatData != null) && (seatData.user != null) && (name.equalsIgnoreCase(seatData.user.uid))) {
+                if ((seatData != null) && (seatData.vCallUser != null) && (name.equalsIgnoreCase(seatData.vCallUser.uid))) {
                     return true;
                 }
             }
@@ -9721,7 +9721,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // Only seats flagged inVcall count. For example, 4 occupied local seats
                     // against a 5-element array triggers a reload.
                     for (int i = 0; i < vcallDatas.size(); i++) {
-                        if (vcallDatas.get(i).inVcall) {
+                        if (vcallDatas.get(i).isVcalling) {
                             vcallNum++;
                         }
                     }
