@@ -8,6 +8,7 @@ import com.cmcm.game.trivia.data.TriviaLiveWinersBeam;
 import com.cmcm.game.trivia.data.TriviaTimeLineData;
 import com.cmcm.game.trivia.data.TriviaTopWinnersBo;
 import com.cmcm.game.trivia.message.TriviaCheckMessage;
+import com.cmcm.game.trivia.message.TriviaGameEndReportMessage;
 import com.cmcm.game.trivia.message.TriviaInitCheckMessage;
 import com.cmcm.game.trivia.message.TriviaTimeLineMessage;
 import com.cmcm.game.trivia.message.TriviaTopWinnerListMessage;
@@ -192,6 +193,16 @@ public class TriviaConfigureController {
 
             }
         });
+        HttpManager.getInstance();
+        HttpManager.send(message);
+    }
+
+    /**
+     * Reports the question a viewer's game ended at (its index and group) for the game, host and
+     * round; the callback gets the reply.
+     */
+    public static void reportGameEnd(String uid, String gameId, String hostUid, int index, String groupId, String roundId, AsyncActionCallback callback) {
+        TriviaGameEndReportMessage message = new TriviaGameEndReportMessage(uid, gameId, hostUid, index, groupId, roundId, callback);
         HttpManager.getInstance();
         HttpManager.send(message);
     }
