@@ -14,7 +14,7 @@ final class UpLiveActivity$9 implements Runnable {
         if (this.activity.isPcLiveMode() && this.activity.imStateMachine != null && this.activity.hintManager != null) {
             // Zeros fill the slots this mode does not report. With no callback, state and mode
             // default to 1 and extra to an empty string.
-            this.activity.imStateMachine.sendHeartStat(0L, 0L, 0L, 0L, 0L, 0L, this.activity.bitrateUnstable, this.activity.viewerCount, this.activity.praiseCount, this.activity.anchorCoins, this.activity.roomState, this.activity.minGiftGold, this.activity.hotValue, this.activity.suvCount, 0L, this.activity.heatValue, "", this.activity.callBack == null ? 1 : this.activity.callBack.getLinkType(), this.activity.anchorLeft, this.activity.callBack == null ? 1 : this.activity.callBack.getLinkState(), this.activity.callBack == null ? "" : this.activity.callBack.getLinkExtra(), 0, 0);
+            this.activity.imStateMachine.sendLiveStat(0L, 0L, 0L, 0L, 0L, 0L, this.activity.bitrateUnstable, this.activity.viewerCount, this.activity.praiseCount, this.activity.anchorCoins, this.activity.roomState, this.activity.minGiftGold, this.activity.hotValue, this.activity.suvCount, 0L, this.activity.heatValue, "", this.activity.callBack == null ? 1 : this.activity.callBack.getLinkType(), this.activity.anchorLeft, this.activity.callBack == null ? 1 : this.activity.callBack.getLinkState(), this.activity.callBack == null ? "" : this.activity.callBack.getLinkExtra(), 0, 0);
         }
     }
 }
