@@ -1446,8 +1446,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 // accumulated from live gifts.
                 coinCount = Math.max(kCoinInfo.hostCurrencyNum, coinCount);
                 familyBadgeLevel = Math.max(kCoinInfo.badgeLevel, familyBadgeLevel);
-                giftCount = Math.max(kCoinInfo.giftNum, giftCount);
-                goldRate = kCoinInfo.rate;
+                giftCount = Math.max(kCoinInfo.giftCount, giftCount);
+                goldRate = kCoinInfo.multiple;
                 giftCountDisplay = kCoinInfo.displayNum;
             }
         } else {

@@ -1641,7 +1641,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 hostKCoin = Math.max(info.hostCurrencyNum, hostKCoin);
                 starCount = Math.max(info.starCount, starCount);
                 contribution = Math.max(info.contribution, contribution);
-                giftRate = info.rate;
+                giftRate = info.multiple;
                 starLevel = info.starLevel;
             }
         } else {
@@ -2480,8 +2480,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     @Override
     public final void onPositionResult(int result, GetPositionMessage.Result msg) {
         super.onPositionResult(result, msg);
-        GroupAudioBeamListMessage.Result beamList = (GroupAudioBeamListMessage.Result) msg.data;
-        // A new vcall control is built for every beam list. videoInfo and msg.data must be
+        GroupAudioBeamListMessage.Result beamList = (GroupAudioBeamListMessage.Result) msg.positionData;
+        // A new vcall control is built for every beam list. videoInfo and msg.positionData must be
         // present, and data must be a group audio beam list.
         vcallControl = new AudienceAudioLiveVcallControl(liveId, videoInfo, videoInfo.groupId, getActivity(),
                 videoInfo.seatConfig, getVcallPlayer());
@@ -2498,7 +2498,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 }
             });
         }
-        DrawingGameProgressInfo gameInfo = beamList.drawingGameInfo;
+        DrawingGameProgressInfo gameInfo = beamList.progress;
         // The drawing game controller is made only once. Status 0 or 6 in the beam list means no
         // game is running. Otherwise the game state is applied, and the start callback fires at
         // most once because of started.
