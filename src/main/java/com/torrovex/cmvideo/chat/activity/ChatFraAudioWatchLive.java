@@ -828,7 +828,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         chestLayout = (FrameLayout) rootView.findViewById(R.id.chest_layout);
         chestManager = new ChestManager(hostActivity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
-        chestManager.onChestResultListener = new ChestManager.OnChestResultListener() {
+        chestManager.resultListener = new ChestManager.OnChestResultListener() {
             @Override
             public void onChestResult() {
                 if (rechargeDialog != null) {

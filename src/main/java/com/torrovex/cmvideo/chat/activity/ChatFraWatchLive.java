@@ -3320,7 +3320,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 							if (isFragmentAlive()) {
 								NewTaskLiveRefreshMessage.NewTaskRefreshInfo newTaskRefreshInfo = (NewTaskLiveRefreshMessage.NewTaskRefreshInfo) response;
 								ChatFraWatchLive.this.applyNewTaskInfo(newTaskRefreshInfo);
-								if (newTaskRefreshInfo.status == 1) {
+								if (newTaskRefreshInfo.state == 1) {
 									if (starView != null) {
 										starView.refresh();
 									}
@@ -3331,12 +3331,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 								}
 
 								// schedule the next refresh after the interval given in seconds
-								if (newTaskRefreshInfo != null && newTaskRefreshInfo.nextInterval > 0) {
+								if (newTaskRefreshInfo != null && newTaskRefreshInfo.refreshInterval > 0) {
 									uiHandler.removeMessages(38);
-									// For example, nextInterval 30 schedules message 38 after
+									// For example, refreshInterval 30 schedules message 38 after
 									// 30000 ms. Removing the old message first keeps only one
 									// refresh pending.
-									uiHandler.sendEmptyMessageDelayed(38, newTaskRefreshInfo.nextInterval * 1000);
+									uiHandler.sendEmptyMessageDelayed(38, newTaskRefreshInfo.refreshInterval * 1000);
 								}
 							}
 						}
