@@ -532,6 +532,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     };
     private WebViewFragment h5Fragment = null;
     private FrameLayout h5Container = null;
+    // In PC live mode no camera QoS stats arrive, so this pushes the room's counters every 10 s.
+    private final Runnable pcLiveStatTask = new UpLiveActivity$9(this);
     private Runnable heartbeatTask = new Runnable() {
         @Override
         public final void run() {
@@ -1386,6 +1388,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             if (ksyClient != null) {
                 ksyClient.startPcLive();
             }
+            TimerHandler.getIns().schedule(pcLiveStatTask, 10000L);
             prepareLiveSession();
             stopRecordAndReport(0, 0, "", "");
             return true;
@@ -2243,6 +2246,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         mainHandler.removeCallbacks(firstGiftTask);
         mainHandler.removeCallbacksAndMessages(null);
         TimerHandler.getIns().cancel(heartbeatTask);
+        TimerHandler.getIns().cancel(pcLiveStatTask);
         dismissAlert();
         if (anchorDialogQueryManager != null) {
             anchorDialogQueryManager = null;
