@@ -223,7 +223,7 @@ public class PKVideoListActivity extends PostALGBaseActivity {
         }
     }
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         Intent intent =createIntent(context, PKVideoListActivity.class, (byte) 1);
 
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.

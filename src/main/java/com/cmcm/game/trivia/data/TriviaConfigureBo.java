@@ -83,6 +83,11 @@ public class TriviaConfigureBo {
         return TextUtils.isEmpty(shareLink) ? url : getShareUrl(type, "");
     }
 
+    /** A share of no particular type: the configured link, else the link given. */
+    public String buildDefaultShareUrl(String url) {
+        return TextUtils.isEmpty(shareLink) ? url : shareLink;
+    }
+
     /** A share's picture: the configured one, else the picture given. */
     public String buildCaptureUrl(int type, String captureUrl) {
         return TextUtils.isEmpty(shareImageUrl) ? captureUrl : shareImageUrl;

@@ -12,13 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A trivia room message with the next question: whether it can be answered (is_available 1), the question (ask), its index of totals, its dates, group and the answers as a JSON array (select_items).
+ * A trivia room message with the next question: its id, whether it can be answered (is_available 1), the question (ask), its index of totals, its dates, group and the answers as a JSON array (select_items).
  */
 @MessageTag(value = "app:triviagamenextquestioncontent", flag = 3)
 public class TriviaGameNextQuestionContent extends BaseContent {
 
     /** The message as the room delivered it. */
     private JSONObject json = new JSONObject();
+    private int id;
     private int is_available;
     private String ask = "";
     private int totals;
@@ -35,6 +36,7 @@ public class TriviaGameNextQuestionContent extends BaseContent {
         } catch (JSONException | UnsupportedEncodingException e) {
             json = new JSONObject();
         }
+        id = json.optInt("id");
         is_available = json.optInt("is_available");
         ask = json.optString("ask");
         totals = json.optInt("totals");
@@ -47,6 +49,10 @@ public class TriviaGameNextQuestionContent extends BaseContent {
 
     public TriviaGameNextQuestionContent(Parcel in) {
         this(toBytes(ParcelUtils.readFromParcel(in)));
+    }
+
+    public int getId() {
+        return id;
     }
 
     public int getIs_available() {
