@@ -2680,14 +2680,14 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (cloudAnnounces != null) {
             for (int i = 0; i < cloudAnnounces.size(); i++) {
                 LiveNewsUtil.CloudAnnounce cloudAnnounce = cloudAnnounces.get(i);
-                if (!cloudAnnounce.shown) {
-                    final String cloudTextStr = cloudAnnounce.text;
+                if (!cloudAnnounce.isMasterOnly) {
+                    final String cloudTextStr = cloudAnnounce.content;
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             addMessage(new AnnounceMsgContent(cloudTextStr, "1"));
                         }
-                    }, cloudAnnounce.delay * 1000);
+                    }, cloudAnnounce.delayTime * 1000);
                 }
             }
         }

@@ -10311,12 +10311,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.cloudAnnounces != null) {
             for (int i1 = 0; i1 < live.cloudAnnounces.size(); i1++) {
                 LiveNewsUtil.CloudAnnounce announce = live.cloudAnnounces.get(i1);
-                if (!announce.disabled) {
+                if (!announce.isMasterOnly) {
                     String content = announce.content;
                     // Cloud announcements are posted with their own delay in seconds, multiplied
-                    // by 1000 to get ms. For example, delaySeconds 5 gives 5000 ms. Disabled ones
+                    // by 1000 to get ms. For example, delayTime 5 gives 5000 ms. Host-only ones
                     // are skipped entirely.
-                    live.handler.postDelayed(new ChatFraWatchLive$26(live, content), announce.delaySeconds * 1000);
+                    live.handler.postDelayed(new ChatFraWatchLive$26(live, content), announce.delayTime * 1000);
                 }
             }
         }
