@@ -48,6 +48,7 @@ import com.cmcm.util.LocationUtil;
 import com.cmcm.util.MonitorManager;
 import com.cmcm.util.TextLineCacheWorkaround;
 import com.cmcm.vcall.AudienceVcallPlayer;
+import com.cmcm.notification.PlayerActivityService;
 import com.ralviria.recordlib.service.util.KewlLiveLogger;
 import com.torrovex.cmvideo.chat.manager.ILiveContext;
 import com.torrovex.cmvideo.chat.manager.ILiveContextWrapper;
@@ -331,6 +332,9 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
     public void onStart() {
         paused = false;
         super.onStart();
+        if (resumeNeeded || hasStarted) {
+            stopService(new Intent(this, PlayerActivityService.class));
+        }
         // watch_live_normal_flag tracks lifecycle: 1 started, 2 stopped, 3 background or
         // interrupted, 4 destroyed.
         ServiceConfigManager.getInstance(this).putInt("watch_live_normal_flag", 1);
@@ -352,12 +356,27 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
     public void onStop() {
         paused = true;
         super.onStop();
+        // A live left in the background keeps playing under PlayerActivityService's notification;
+        // its results come back through CMVideoPlayerActivity$3.
+        VideoDataInfo info = currentFragment != null ? currentFragment.videoInfo : videoInfo;
+        if (!isFinishing() && info != null && info.isLive()) {
+            CMVideoPlayerActivity$3 receiver = new CMVideoPlayerActivity$3();
+            receiver.activity = this;
+            resumeNeeded = true;
+            Intent service = new Intent(this, PlayerActivityService.class);
+            service.putExtra("callback", receiver);
+            service.putExtra(PlayerActivityService.hostNameExtra, info.nickName);
+            startService(service);
+        }
         ServiceConfigManager.getInstance(this).putInt("watch_live_normal_flag", 2);
     }
 
     @Override
     public void onDestroy() {
         selfCount--;
+        if (resumeNeeded || hasStarted) {
+            stopService(new Intent(this, PlayerActivityService.class));
+        }
         // Clears the shared list only when the last instance goes and nothing below it still shows
         // the list.
         if (shouldClearData) {
