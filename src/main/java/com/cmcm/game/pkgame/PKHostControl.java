@@ -930,7 +930,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 						// ones.
 						mainHandler.removeCallbacksAndMessages(null);
 						LiveCommonReport.reportSingleClick(26, 0, getVcallId(), 0);
-						uiControl.showStrike(strikeinfodata.duration * 1000L, (new StringBuilder()).append(strikeinfodata.ratio).toString());
+						uiControl.startPk(strikeinfodata.duration * 1000L, (new StringBuilder()).append(strikeinfodata.ratio).toString());
 						return;
 					}
 					index++;
