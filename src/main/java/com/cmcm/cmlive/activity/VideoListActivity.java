@@ -629,20 +629,8 @@ public class VideoListActivity extends TaskBaseActivity
             if (GlobalEnvUtil.shouldUpdate()) {
                 GlobalEnvUtil.update();
             }
-            AccountInfoOptional.queryOptionalInfo("", "", new AsyncActionCallback() {
-                @Override
-                public void onResult(int resultCode, Object obj) {
-                    if (resultCode == 1 && obj != null) {
-                        ArrayList<?> infoList = (ArrayList<?>) obj;
-                        for (int i = 0; i < infoList.size(); i++) {
-                            Object object = infoList.get(i);
-                            if (object instanceof AccountInfoOptional) {
-
-                            }
-                        }
-                    }
-                }
-            });
+            // The answer is a UserOptionalMessage.Result: the first recharge and daily discount.
+            AccountInfoOptional.queryOptionalInfo("", "", new VideoListActivity$12(VideoListActivity.this));
             EffectListManager.getInstance().load(0);
             GuideDataManager.getInstance();
             GuideDataManager.loadGuideData(new AsyncActionCallback() {
@@ -2757,11 +2745,8 @@ public class VideoListActivity extends TaskBaseActivity
     }
 
     private void initLiveDataManager() {
-        liveDataManager = new LiveDataManager("", true, AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
-            @Override
-            public void onResult(int resultCode, Object obj) {
-            }
-        });
+        // The loaded entries' shown state is kept for the live prepare page.
+        liveDataManager = new LiveDataManager("", true, AccountManager.getInstance().getAccountId(), new VideoListActivity$7(this));
         ArrayList<Object> list = new ArrayList<>();
         list.add("prepare_beam");
         list.add("bottom_beauty");
