@@ -803,7 +803,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         super.onResume();
 
         if (anchorDialog != null) {
-            anchorDialog.refresh();
+            anchorDialog.onDialogReady();
         }
 
         mainHandler.postDelayed(new Runnable() {
@@ -1975,7 +1975,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
 
         if (anchorDialog != null) {
-            anchorDialog.refresh();
+            anchorDialog.onDialogReady();
         }
 
         if (taskDialog != null && taskDialog.isShowing()) {

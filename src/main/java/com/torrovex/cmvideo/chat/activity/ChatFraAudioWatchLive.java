@@ -446,7 +446,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
             // Local regions get the task panel. Other regions open the member web page for this
             // host and video.
-            String link = ServerAddressUtils.getMemberUrl() + "?vuid=" + getHostUid() + "&vid=" + videoInfo.vid;
+            String link = ServerAddressUtils.getStarlightDailyUrl() + "?vuid=" + getHostUid() + "&vid=" + videoInfo.vid;
             PostALGDataUtil.report(1905);
             showH5Dialog(link, false);
         }
@@ -1763,7 +1763,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void onOfficialVideoChanged(VideoDataInfo info) {
         if (info != null && isAlive() && info != null && this.videoInfo != null && callBack3 != null) {
             this.videoInfo = info;
-            callBack3.updateVideoInfo(info);
+            callBack3.onVideoDataInfo(info);
         }
     }
 

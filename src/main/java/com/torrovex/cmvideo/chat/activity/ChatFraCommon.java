@@ -676,7 +676,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     public void onResume() {
         super.onResume();
         if (this.anchorDialog != null) {
-            this.anchorDialog.dismiss();
+            this.anchorDialog.onDialogReady();
         }
         setControlsVisible2(true);
     }
@@ -849,7 +849,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             this.screenshotPath = shotPath;
             onHostLeave();
             if (this.anchorDialog != null) {
-                this.anchorDialog.dismiss();
+                this.anchorDialog.onDialogReady();
             }
             BaseTracer tracer = new BaseTracerImpl("kewl_share_screenshot2");
             tracer.putInt("kid", 2);

@@ -1159,7 +1159,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // 120 dp.
             updateChatListMargins(DimenUtils.dpToPx(121.0f), DimenUtils.dpToPx(120.0f));
             if (anchorDialog != null) {
-                anchorDialog.dismiss();
+                anchorDialog.onDialogReady();
                 anchorDialog = null;
             }
         }
@@ -2405,7 +2405,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     @Override
                     public void onShowGift() {
                         if (anchorDialog != null) {
-                            anchorDialog.dismiss();
+                            anchorDialog.onDialogReady();
                         }
                         isGiftEnabled(true);
                     }
@@ -2694,7 +2694,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         // Any open anchor dialog is closed on every orientation change.
         if (anchorDialog != null) {
-            anchorDialog.dismiss();
+            anchorDialog.onDialogReady();
             anchorDialog = null;
         }
     }
@@ -3075,7 +3075,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		msgInputFragment.setPanelVisibility(bottomVisible2 ? 4 : 0);
 		setChatMsgLayoutHidden(bottomVisible2);
 		if (this.playerDelegate != null) {
-			playerDelegate.onBottomPanelVisibilityChanged(bottomVisible2);
+			playerDelegate.onTaskShown(bottomVisible2);
 		}
 	}
 
@@ -3694,7 +3694,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         isLive = false;
 
         if (anchorDialog != null) {
-            anchorDialog.refresh();
+            anchorDialog.onDialogReady();
         }
 
         if (rechargeDialog != null) {
@@ -5089,7 +5089,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         if (anchorDialog != null) {
-            anchorDialog.dismiss();
+            anchorDialog.onDialogReady();
         }
         if (bonusReceiveTaskDialog != null && bonusReceiveTaskDialog.isShowing()) {
             bonusReceiveTaskDialog.dismiss();
@@ -7468,7 +7468,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 ChatFraWatchLive.this.allowMessageDuringVcall = true;
                 // The host is re-entered only when a vcall control exists and the viewer is not in
                 // a vcall.
-                if (!(ChatFraWatchLive.this.vcallControl == null || ChatFraWatchLive.this.vcallControl.isInVcall)) {
+                if (!(ChatFraWatchLive.this.vcallControl == null || ChatFraWatchLive.this.vcallControl.isOnMic())) {
                     ChatFraWatchLive.this.onHostEnter();
                 }
                 if (ChatFraWatchLive.this.inputController != null) {
@@ -7720,7 +7720,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void showTriviaMoneyPage() {
         if (this.hostActivity != null && (this.hostActivity instanceof CMVideoPlayerActivity)) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(ServerAddressUtils.getTriviaMoneyUrl());
+            stringBuilder.append(CommonConflict.isDebug ? ServerAddressUtils.getWithdrawDevUrl() : ServerAddressUtils.getWithdrawUrl());
             // The money unit falls back to "0" when no configuration has been loaded.
             String str = this.triviaController != null && this.triviaController.configureBo != null ? "" + this.triviaController.configureBo.moneyUnit : "0";
             stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s&moneyUnit=%s", new Object[]{AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext()), str})).append("&").append(UserUtils.getRegionLanguageParams());
@@ -7895,7 +7895,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         this.onLinkDown();
         this.isGiftEnabled(true);
         if (this.vcallUiListener != null) {
-            this.vcallUiListener.onVcallClose();
+            this.vcallUiListener.onVCallUiChanged();
         }
 
     }

@@ -184,7 +184,7 @@ public class WhisperChatAdapter extends RecyclerView.Adapter {
         UserInfo userInfo = userInfos.get(chatInfo.fromUid);
         if (userInfo != null) {
             baseHolder.avatar.displayImage(userInfo.avatar, R.drawable.default_icon);
-            baseHolder.avatar.setVirefiedImg(userInfo.verifiedType);
+            baseHolder.avatar.setVirefiedImg(userInfo.wornBadge);
         }
 
         if (baseHolder instanceof TextViewHolder) {

@@ -1,6 +1,5 @@
 package com.torrovex.cmvideo.chat.whisper.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +67,11 @@ public class WhisperConvAdapter extends RecyclerView.Adapter<WhisperConvAdapter.
     public void onBindViewHolder(ConvHolder holder, int position) {
         MsgBO msg = getData().msgs.get(position);
         final UserInfo info = msg.convInfo;
-        holder.head.displayImage(TextUtils.isEmpty(info.face) ? info.avatarUrl : info.face, R.drawable.default_icon);
-        holder.name.setText(TextUtils.isEmpty(info.nickName) ? info.name : info.nickName);
+        holder.head.displayImage(info.avatar, R.drawable.default_icon);
+        holder.name.setText(info.name);
         holder.content.setText(info.lastMsg);
-        holder.unread.setVisibility(info.unreadCount > 0 ? View.VISIBLE : View.GONE);
-        holder.unread.setText(String.valueOf(info.unreadCount));
+        holder.unread.setVisibility(info.numUnread > 0 ? View.VISIBLE : View.GONE);
+        holder.unread.setText(String.valueOf(info.numUnread));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

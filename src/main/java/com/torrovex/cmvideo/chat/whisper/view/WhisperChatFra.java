@@ -383,7 +383,7 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
                 WhisperContracts.ChatPresenter presenter = WhisperChatFra.this.presenter;
                 // Only the not-following state is applied here; hiding the hint after a follow
                 // happens in onFollowChanged.
-                if (!AccountInfo.isErrorCode50001Or50008(userInfo.followState)) {
+                if (!AccountInfo.isErrorCode50001Or50008(userInfo.followStatus)) {
                     followHint.setVisibility(View.VISIBLE);
                     followButton.setImageResource(R.drawable.follow);
                 }
