@@ -2913,7 +2913,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			} else if (isFullScreen2() && triviaController != null) {
 				VideoDataInfo mapped = videoInfo.copy();
 				String trivia = CloudConfigDefine.getTriviaShareText(triviaController.getPrizeText().replace("$", ""));
-				TriviaConfigureBo config = triviaController.configure;
+				TriviaConfigureBo config = triviaController.configureBo;
 				// currentPage selects the trivia share text and the variant number passed to the
 				// config builders: page 2 uses 1/1/1, page 3 uses 1/2/2, page 4 uses 3/3/3, and
 				// any other page falls back to variant 4 with the default share URL.
@@ -3806,7 +3806,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         if (triviaController != null) {
             // Reports state 2 with code 12 before the question summary is sent.
-            triviaController.reportState(2, 12);
+            triviaController.report(2, 12);
             TriviaLiveController trivia = this.triviaController;
             if (trivia.questionIds != null) {
                 // A gap between consecutive question ids means a question was missed.
@@ -3831,7 +3831,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 questionTracer.putInt("outbegin", trivia.outBegin <= 0 ? 2 : 1);
                 questionTracer.putInt("islost", trivia.inBegin == 2 && trivia.outBegin > 0 ? lost : 2);
                 // A missing liveInfo reports empty host and video ids instead of failing.
-                questionTracer.putString("userid3", trivia.liveInfo == null ? "" : trivia.liveInfo.hostUid).putString("vid", trivia.liveInfo != null ? trivia.liveInfo.videoId : "").report();
+                questionTracer.putString("userid3", trivia.videoInfo == null ? "" : trivia.videoInfo.hostUid).putString("vid", trivia.videoInfo != null ? trivia.videoInfo.videoId : "").report();
             }
         }
 
@@ -7329,7 +7329,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }, gameController.questionDelay);
                 controller.currentQuestion = bean;
                 // Records the question index as handled for this controller.
-                controller.answeredIndexes.add(Integer.valueOf(content.getIndex()));
+                controller.questionIds.add(Integer.valueOf(content.getIndex()));
                 new StringBuilder("onTriviaGameEnd:   currentQuestion:").append(controller.currentQuestion);
             }
             TriviaLiveController current = this.triviaController;
@@ -7347,14 +7347,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // group id and an index above 0; otherwise it just logs.
         TriviaLiveController controller = this.triviaController;
         if (controller != null) {
-            if (controller.triviaConfigure != null && controller.currentQuestion != null
+            if (controller.configureBo != null && controller.currentQuestion != null
                     && !TextUtils.isEmpty(controller.currentQuestion.groupId) && controller.currentQuestion.index > 0) {
-                TriviaConfigureController.reportGameEnd(AccountManager.getInstance().getAccountId(), controller.triviaConfigure.gameId,
+                TriviaConfigureController.reportGameEnd(AccountManager.getInstance().getAccountId(), controller.configureBo.gameId,
                         controller.videoInfo.hostUid, controller.currentQuestion.index, controller.currentQuestion.groupId,
-                        controller.triviaConfigure.roundId, controller.configureCallback);
-                KewlLiveLogger.log("TriviaLiveController onTriviaGameEnd-- getTriviaConfigureBo:" + controller.triviaConfigure
+                        controller.configureBo.roundId, controller.configureCallback);
+                KewlLiveLogger.log("TriviaLiveController onTriviaGameEnd-- getTriviaConfigureBo:" + controller.configureBo
                         + "   currentQuestion:" + controller.currentQuestion);
-                new StringBuilder("onTriviaGameEnd:getTriviaConfigureBo=").append(controller.triviaConfigure).append("   currentQuestion:")
+                new StringBuilder("onTriviaGameEnd:getTriviaConfigureBo=").append(controller.configureBo).append("   currentQuestion:")
                         .append(controller.currentQuestion);
                 return;
             }
