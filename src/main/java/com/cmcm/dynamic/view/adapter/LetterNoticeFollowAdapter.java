@@ -48,7 +48,7 @@ public class LetterNoticeFollowAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_group_notice, parent, false);
         }
         UserInfo info = getItem(position).convInfo;
-        ((TextView) view.findViewById(R.id.group_notice_name)).setText(info == null ? "" : info.nickName);
+        ((TextView) view.findViewById(R.id.group_notice_name)).setText(info == null ? "" : info.name);
         ((TextView) view.findViewById(R.id.group_notice_content)).setText(info == null ? "" : info.lastMsg);
         return view;
     }

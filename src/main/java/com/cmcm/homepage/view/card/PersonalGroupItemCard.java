@@ -57,7 +57,7 @@ public class PersonalGroupItemCard extends BaseCard {
         if (model== null || holder == null)
             return;
         final GroupDetailBo groupDetail = (GroupDetailBo) model.extra;
-        holder.avatarImage.displayImage(groupDetail.getUserInfo().avatarUrl, R.drawable.default_group_avatar);
+        holder.avatarImage.displayImage(groupDetail.getUserInfo().avatar, R.drawable.default_group_avatar);
         // Only the first tag is shown. Once hidden, the tag view is never made visible again, so a
         // recycled view keeps it gone even for groups that do have tags.
         if(groupDetail.tags != null && groupDetail.tags.size() > 0) {
@@ -72,7 +72,7 @@ public class PersonalGroupItemCard extends BaseCard {
         }
         holder.numText.setText(groupDetail.memberCount + "");
         holder.nameText.setText(groupDetail.getUserInfo().name);
-        int local = MyFamAdapter.getBackgroundRes(groupDetail.getUserInfo().id);
+        int local = MyFamAdapter.getBackgroundRes(groupDetail.getUserInfo().uid);
         holder.backgroundView.setBackgroundResource(local);
 
         // The listener captures this groupDetail, so rebinding must replace it, which
@@ -83,7 +83,7 @@ public class PersonalGroupItemCard extends BaseCard {
 
                 // An unset role opens the group info screen; any set role opens the chat directly.
                 if (groupDetail.role == GroupDetailBo.UNSET) {
-                    GroupInfoActivity.start(context, groupDetail.getUserInfo().id, 1);
+                    GroupInfoActivity.start(context, groupDetail.getUserInfo().uid, 1);
                 } else {
                     UserInfo userInfo = groupDetail.getUserInfo();
                     // This writes into the UserInfo returned by the group detail before handing it
