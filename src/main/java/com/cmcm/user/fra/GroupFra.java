@@ -189,8 +189,8 @@ public class GroupFra extends BaseFra {
                 }
                 UserInfo userInfo = groupDetailBo.getUserInfo();
                 userInfo.chatType = 4;
-                userInfo.groupRole = groupDetailBo.role;
-                userInfo.groupMemberCount = groupDetailBo.memberCount;
+                userInfo.role = groupDetailBo.role;
+                userInfo.memberCount = groupDetailBo.memberCount;
                 userInfo.groupOwnerUid = groupDetailBo.ownerUid;
                 LetterChatAct.launch(getActivity(), 201, userInfo, 3);
                 reportOtherFam((byte) 2);
