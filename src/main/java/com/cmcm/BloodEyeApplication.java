@@ -19,6 +19,7 @@ import com.cmcm.letter.util.ChatSDKUtil;
 import com.cmcm.util.BugReportUtil;
 import com.cmcm.util.WebViewInterfaceImpl;
 import com.ralviria.recordlib.service.util.LogHelper;
+import com.torrovex.cmvideo.chat.IMCommonWrapper;
 import com.zentevex.cmwebviewcache.WebViewCacheInterceptorInst;
 
 import java.util.ArrayList;
@@ -99,6 +100,7 @@ public class BloodEyeApplication extends Application {
         WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
         ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());
         ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
+        IMCommonWrapper.registerMessageTypes();
         initScreen();
         initLimits();
         initFresco();

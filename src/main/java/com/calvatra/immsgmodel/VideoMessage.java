@@ -28,8 +28,14 @@ public class VideoMessage extends MessageContent {
     };
 
     private MessageContent msg;
+    /** The payload as received: the wrapped content's own bytes, kept for sending on. */
+    private byte[] payload;
 
     public VideoMessage() {
+    }
+
+    public VideoMessage(byte[] data) {
+        this.payload = data;
     }
 
     public void setMsg(MessageContent msg) {
@@ -42,7 +48,10 @@ public class VideoMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        return msg == null ? new byte[0] : msg.encode();
+        if (msg != null) {
+            return msg.encode();
+        }
+        return payload == null ? new byte[0] : payload;
     }
 
     @Override
