@@ -21,6 +21,13 @@ public class ActressAskFollowerMsgContent extends BaseContent {
     private String name = "";
     private String logo = "";
 
+    /** A host's ask to follow: the host's id, name and face (sent as "logo"). */
+    public ActressAskFollowerMsgContent(String hostId, String name, String face) {
+        this.hostId = hostId;
+        this.name = name;
+        this.logo = face;
+    }
+
     public ActressAskFollowerMsgContent(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));

@@ -12,16 +12,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Room message "app:livevideostopmsgcontent": JSON keys stopType, with the sender's common data.
+ * Room message "app:livevideostopmsgcontent": JSON keys uid, name, vid, stopType, with the sender's common data.
  */
 @MessageTag(value = "app:livevideostopmsgcontent", flag = 3)
 public class LiveVideoStopMsgContent extends BaseContent {
 
+    private String uid = "";
+    private String name = "";
+    private String vid = "";
     private int stopType;
+
+    /** The host's own stop notice, sent to the room when the live ends. */
+    public LiveVideoStopMsgContent(String uid, String name, String vid, int stopType) {
+        this.uid = uid;
+        this.name = name;
+        this.vid = vid;
+        this.stopType = stopType;
+    }
 
     public LiveVideoStopMsgContent(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));
+            uid = json.optString("uid", uid);
+            name = json.optString("name", name);
+            vid = json.optString("vid", vid);
             stopType = json.optInt("stopType", stopType);
             readCommonDataFromJson(json);
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -37,6 +51,9 @@ public class LiveVideoStopMsgContent extends BaseContent {
     public byte[] encode() {
         JSONObject json = new JSONObject();
         try {
+            json.put("uid", uid);
+            json.put("name", name);
+            json.put("vid", vid);
             json.put("stopType", stopType);
             writeCommonDataToJson(json);
         } catch (JSONException e) {

@@ -29,6 +29,8 @@ public class ApplyOrCancelMessage extends SessionManager.BaseSessionHttpMsg2 {
     public static class Result {
         public int code;
         public int status;
+        /** The seat's current state (1: started) when the seat was not free (status -1002). */
+        public int seatState;
     }
 
     public ApplyOrCancelMessage(String type, String vid, String uid, String apply, AsyncActionCallback callback) {
@@ -86,6 +88,7 @@ public class ApplyOrCancelMessage extends SessionManager.BaseSessionHttpMsg2 {
             JSONObject data = json.optJSONObject("data");
             if (data != null) {
                 result.status = data.optInt("status");
+                result.seatState = data.optInt("seat_state");
             }
             setResultObject(result);
             return 1;

@@ -23,6 +23,11 @@ public class GroupLiveApplyOrCancelData {
     public String faceUrl = "";
     public int level;
     public int userType;
+    /** The seat the applicant takes in a seven-seat call. */
+    public int position;
+    /** 1 when the host agreed to the application. */
+    public int agree;
+    public int verifyType;
     public List<ApplyUserInfo> users;
 
     /** One applicant of a group live's apply list. */
@@ -32,6 +37,7 @@ public class GroupLiveApplyOrCancelData {
         public String nickname = "";
         public String face = "";
         public int level;
+        public int anchorLevel;
         public int verifyType;
         public int userType;
         /** 2 when the host invited the user rather than the user applying. */
@@ -47,6 +53,7 @@ public class GroupLiveApplyOrCancelData {
             info.nickname = o.optString("nickname");
             info.face = o.optString("face");
             info.level = o.optInt("level");
+            info.anchorLevel = o.optInt("anchor_level");
             info.verifyType = o.optInt("verified");
             info.applyType = o.optInt("applytype");
             info.applyTime = o.optLong("applytime");
@@ -61,6 +68,7 @@ public class GroupLiveApplyOrCancelData {
             o.put("nickname", nickname);
             o.put("face", face);
             o.put("level", level);
+            o.put("anchor_level", anchorLevel);
             o.put("verified", verifyType);
             o.put("applytype", applyType);
             o.put("applytime", applyTime);
@@ -106,6 +114,9 @@ public class GroupLiveApplyOrCancelData {
         data.faceUrl = json.optString("face");
         data.level = json.optInt("level");
         data.userType = json.optInt("usertype");
+        data.position = json.optInt("position");
+        data.agree = json.optInt("agree");
+        data.verifyType = json.optInt("verified");
         if (json.has("users")) {
             data.users = readUsers(json.optJSONArray("users"));
         }
@@ -124,6 +135,9 @@ public class GroupLiveApplyOrCancelData {
         json.put("face", faceUrl);
         json.put("level", level);
         json.put("usertype", userType);
+        json.put("position", position);
+        json.put("agree", agree);
+        json.put("verified", verifyType);
         if (users != null) {
             JSONArray array = new JSONArray();
             for (ApplyUserInfo info : users) {

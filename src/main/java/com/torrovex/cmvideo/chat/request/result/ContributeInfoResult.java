@@ -24,7 +24,8 @@ public class ContributeInfoResult {
         public String other = "";
         public String liveTopBg = "";
         public String liveBottomBg = "";
-        public String titleBg = "";
+        /** The seat (title background) the viewer takes in the room. */
+        public int titleBg;
         public ProductEffect joinEffectBean;
         public ProductEffect headborderEffectBean;
         public ProductEffect danmakuEffectBean;
@@ -62,7 +63,7 @@ public class ContributeInfoResult {
                 data.other = d.optString("other");
                 data.liveTopBg = d.optString("live_top_bg");
                 data.liveBottomBg = d.optString("live_bottom_bg");
-                data.titleBg = d.optString("title_bg");
+                data.titleBg = d.optInt("title_bg");
                 data.joinEffectBean = readEffect(d.optJSONObject("join_effect"));
                 data.headborderEffectBean = readEffect(d.optJSONObject("headborder_effect"));
                 data.danmakuEffectBean = readEffect(d.optJSONObject("danmaku_effect"));
