@@ -108,13 +108,16 @@ public class ChatRequestManager {
         HttpManager.send(request.buildParams());
     }
 
-    /** Asks the live's settings; the reply is posted on the event bus as its text. */
-    public void requestLiveSetting(String liveId, String hostId, String token) {
+    /** Asks the live's settings; the reply's coin info is posted on the event bus as a KCoinInfo. */
+    public void requestLiveSetting(String liveId, final String hostId, String token) {
         BasePostRequest request = request("/chat/liveSetting", new AsyncActionCallback() {
             @Override
             public void onResult(int result, Object obj) {
-                if (result == 1 && obj instanceof String) {
-                    EventBus.getDefault().post((String) obj);
+                // The reply is the live's coin info; the room takes it as a KCoinInfo (a raw
+                // String on the bus would be sent as chat).
+                KCoinInfo info = result == 1 && obj instanceof String ? parseLiveCoinInfo((String) obj, hostId) : null;
+                if (info != null) {
+                    EventBus.getDefault().post(info);
                 }
             }
         });
@@ -153,6 +156,33 @@ public class ChatRequestManager {
 
     public static void requestVideoCoins(String vid, String hostId, int type, AsyncActionCallback callback) {
         getInstance().requestCoinInfo(hostId, vid, type, callback);
+    }
+
+    /** The live setting reply's coin info: coins of this live, balance, gift multiple, host's totals. */
+    static KCoinInfo parseLiveCoinInfo(String content, String hostId) {
+        try {
+            JSONObject data = new JSONObject(content).optJSONObject("data");
+            if (data == null) {
+                return null;
+            }
+            KCoinInfo info = new KCoinInfo();
+            info.hostId = data.optString("hostid", hostId);
+            info.coinCount = data.optInt("coin_count");
+            info.gold = data.optInt("gold");
+            info.balance = data.optInt("balance");
+            info.multiple = data.optInt("multiple", 1);
+            info.hostCurrencyNum = data.optInt("host_currency_num");
+            info.totalCurrencyNum = data.optInt("total_currency_num");
+            info.badgeLevel = data.optInt("badge_level");
+            info.giftCount = data.optInt("gift_count");
+            info.displayNum = data.optInt("display_num");
+            info.starCount = data.optInt("star_count");
+            info.contribution = data.optInt("contribution");
+            info.starLevel = data.optInt("star_level");
+            return info;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     static KCoinInfo parseCoinInfo(String content) {
