@@ -14,6 +14,6 @@ final class ChatFraWatchLive$13 implements AudienceVcallPlayer.RemoteAudioCallBa
 
     @Override
     public final void onAudioLevel(String str, int i, int i2) {
-        ChatFraWatchLive.access$19000(this.fragment, str, i, i2);
+        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, str, i, i2);
     }
 }

@@ -19,7 +19,7 @@ final class ChatFraWatchLive$3 implements ImageUtils.LoadImageCallback {
 
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        ChatFraWatchLive.access$7200(this.fragment, bitmap);
+        this.fragment.applyVcallBitmap(bitmap);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class ChatFraWatchLive$3 implements ImageUtils.LoadImageCallback {
         // A null reason logs an empty reason text.
         String reasonText = failReason != null ? failReason.toString() : "";
         KewlLiveLogger.log(append.append(reasonText).toString());
-        ChatFraWatchLive.access$7200(this.fragment, null);
+        this.fragment.applyVcallBitmap(null);
     }
 }

@@ -557,6 +557,41 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected TextView countText;
     ViewGroup mainContainer;
     VcallUnionAudienceControl unionAudienceControl;
+    // Members the fragment's own methods and its $N listeners use.
+    int vcallDenyReason;
+    int vcallPermission;
+    int bulletinId;
+    int currentMode;
+    int giftCount2;
+    int danmakuCount2;
+    int chatGuideType;
+    String hostName;
+    String hostFace;
+    String sessionId;
+    String vipProductId;
+    String vipPriceText;
+    AccountInfo hostInfo;
+    boolean showScreenSwitch;
+    boolean isForbiddenToTalk;
+    boolean isAdminForbidden;
+    boolean inviteEnabled;
+    boolean hasFollowed;
+    boolean destroyed;
+    Context activityContext;
+    View vcallEntryView;
+    View bottomBar;
+    View inputViewContainer;
+    View bulletinImage;
+    ImageView screenSwitchButton;
+    ViewGroup danmakuContainer;
+    LinearLayout leftGroup;
+    LinearLayout rightGroup;
+    MarqueeText hotRankContainer;
+    MarqueeText bulletinAnimContainer;
+    MarqueeText bulletinAnim1;
+    FrescoImageWarpper bulletinBackground;
+    CaptureShare.ScreenShotListener captureCallback;
+    FirstRechargeSuccessDialog firstRechargeDialog;
     Rect vcallRect;
     ObjectAnimator pulseAnimator;
     private AsyncImageView anchorAvatar;
@@ -925,7 +960,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         @Override
         public void run() {
             // A heartbeat is only sent while the audience vcall player has a streamer.
-            if (getAudienceVcallPlayer() != null && getAudienceVcallPlayer().streamer != null) {
+            if (getAudienceVcallPlayer() != null && getAudienceVcallPlayer().beamClient != null) {
                 HeartBeatMessageWithQosData data;
                 // When video info is missing, the live type falls back to 1.
                 data = new HeartBeatMessageWithQosData(liveId, "uplive_server_ip", false, 0, "",
@@ -4609,7 +4644,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // of the handlers below run for them.
         if (!allowedClickIds.contains(Integer.valueOf(viewId))) {
             if (AccountManager.getInstance().hasPrivilege()) {
-                LoginGuideDialog.show(getActivity(), codeForStatus(viewId));
+                LoginGuideDialog.open(getActivity(), codeForStatus(viewId));
                 return;
             }
         }
@@ -5055,8 +5090,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             recordDialog.release();
             recordDialog = null;
         }
-        if (unionAudienceControl != null && unionAudienceControl.getApplyDialog() != null) {
-            unionAudienceControl.getApplyDialog().dismiss();
+        if (unionAudienceControl != null && unionAudienceControl.getApplyListDialog() != null) {
+            unionAudienceControl.getApplyListDialog().dismiss();
         }
         if (floatingDialog != null) {
             floatingDialog.dismiss();
@@ -5945,7 +5980,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             vcallRect = null;
             if (getAudienceVcallPlayer() != null) {
-                getAudienceVcallPlayer().resetUserView(AccountManager.getInstance().getAccountId(), -1);
+                getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), -1);
             }
 
             setVcallState(VCallState.IDLE);
@@ -7127,9 +7162,16 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /**
+     * The placeholder head image the beam client shows for a user with no avatar.
+     */
+    static Bitmap getDefaultHeadBitmap(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), R.drawable.default_icon);
+    }
+
+    /**
      * A null bitmap is replaced by the default head image before it is handed to the beam client.
      */
-    private void applyVcallBitmap(Bitmap bitmap) {
+    final void applyVcallBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             bitmap = getDefaultHeadBitmap(ApplicationDelegate.getContext());
         }
@@ -7788,20 +7830,20 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (control.hostUser != null && TextUtils.equals(giftMsg.getrUid(), control.hostUser.uid)) {
                     control.hostUser.groupDivideDiamond = giftMsg.group_divide_diamond;
                     control.hostUser.contributionTop3 = giftMsg.contribution_top3;
-                    control.hostView.updateContribution(control.hostUser.groupDivideDiamond, control.hostUser.contributionTop3, true);
-                } else if (control.guestUsers != null && !control.guestUsers.isEmpty()) {
+                    control.hostView.updateUnionInfo(control.hostUser.groupDivideDiamond, control.hostUser.contributionTop3, true);
+                } else if (control.userList != null && !control.userList.isEmpty()) {
                     // The loop stops at the first guest whose uid matches.
-                    for (int i = 0; i < control.guestUsers.size(); i++) {
-                        VCallUser user = control.guestUsers.get(i);
+                    for (int i = 0; i < control.userList.size(); i++) {
+                        VCallUser user = control.userList.get(i);
                         if (user != null && TextUtils.equals(giftMsg.getrUid(), user.uid)) {
                             user.groupDivideDiamond = giftMsg.group_divide_diamond;
                             user.contributionTop3 = giftMsg.contribution_top3;
                             if (i == 0) {
-                                control.firstGuestView.updateContribution(user.groupDivideDiamond, user.contributionTop3, true);
+                                control.firstGuestView.updateUnionInfo(user.groupDivideDiamond, user.contributionTop3, true);
                                 break;
                             }
                             if (i == 1) {
-                                control.secondGuestView.updateContribution(user.groupDivideDiamond, user.contributionTop3, true);
+                                control.secondGuestView.updateUnionInfo(user.groupDivideDiamond, user.contributionTop3, true);
                             }
                             break;
                         }
@@ -8026,7 +8068,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             this.getAudienceVcallPlayer().startAudioMonitor(100, new AudienceVcallPlayer.RemoteAudioCallBack() {
                 @Override
                 public final void onAudioLevel(String audioUid, int micVolume, int speakerVolume) {
-                    ChatFraWatchLive.this.updateAudioVolume(audioUid, micVolume, speakerVolume);
+                    ChatFraWatchLive.updateSevenVcallSeat(ChatFraWatchLive.this, audioUid, micVolume, speakerVolume);
                 }
             });
         }
@@ -8065,7 +8107,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     private int getUnionAudienceCount() {
         if (this.unionAudienceControl != null) {
-            return this.unionAudienceControl.audienceList == null ? 0 : this.unionAudienceControl.audienceList.size();
+            return this.unionAudienceControl.userList.size();
         } else {
             return 0;
         }
@@ -8960,7 +9002,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			this.firstFanContainer.setLayoutParams(params);
 
 			if (getAudienceVcallPlayer() != null) {
-				getAudienceVcallPlayer().setSeatMode(this.currentInfo.uid, 1);
+				getAudienceVcallPlayer().setPlayIndex(this.currentInfo.uid, 1);
 			}
         } else if (type == 1) {
             FrameLayout.LayoutParams params0 = (FrameLayout.LayoutParams) this.mainContainer.getLayoutParams();
@@ -8978,7 +9020,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             firstFanContainer.setLayoutParams(params);
 
             if (getAudienceVcallPlayer() != null) {
-                getAudienceVcallPlayer().setSeatMode(this.currentInfo.uid, 2);
+                getAudienceVcallPlayer().setPlayIndex(this.currentInfo.uid, 2);
             }
         }
         firstFanName.setText(this.currentInfo.nick + "");
@@ -8998,7 +9040,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             officialContainer.setVisibility(View.VISIBLE);
 
 			if (getAudienceVcallPlayer() != null) {
-				getAudienceVcallPlayer().setSeatMode(this.pendingInfo.uid, 2);
+				getAudienceVcallPlayer().setPlayIndex(this.pendingInfo.uid, 2);
 			}
 		}
 
@@ -9048,12 +9090,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		if (isSelfViewFullScreen) {
 			params.setMargins((int) left, (int) rect.top - 1, 0, 0);
 			if (getAudienceVcallPlayer() != null) {
-				getAudienceVcallPlayer().setSeatMode(AccountManager.getInstance().getAccountId(), 2);
+				getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), 2);
 			}
 		} else {
 			params.setMargins((int) left, (int) rect.top, 0, 0);
 			if (getAudienceVcallPlayer() != null) {
-				getAudienceVcallPlayer().setSeatMode(AccountManager.getInstance().getAccountId(), 1);
+				getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), 1);
 			}
 		}
 		mainContainer.setLayoutParams(params);
@@ -9274,7 +9316,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             this.unionAudienceControl.release();
             this.unionAudienceControl = null;
         }
-        this.unionAudienceControl = new VcallUnionAudienceControl(this.videoInfo, this.getContext(), v, this.getChildFragmentManager(), this.liveData, this.getVcallConfig());
+        this.unionAudienceControl = new VcallUnionAudienceControl(this.videoInfo, this.getContext(), v, this.getChildFragmentManager(), this.liveId, this.isVcallPlayerReady());
         this.unionAudienceControl.setCallBack(this);
         this.unionAudienceControl.init();
         this.setVideoType(4);
@@ -10786,7 +10828,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // An empty avatar URL clears the self avatar; otherwise the image is loaded at 100x100
             // asynchronously.
             if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().face)) {
-                live.setSelfAvatar((Bitmap) null);
+                live.applyVcallBitmap(null);
             } else {
                 CommonsSDK.loadBitmap(AccountManager.getInstance().getCurrentInfo().face, 100, 100, new ChatFraWatchLive$3(live));
             }
@@ -10802,7 +10844,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static void onVcallEntryClick(ChatFraWatchLive live) {
         PostALGDataUtil.report(1715);
         if (AccountManager.getInstance().hasPrivilege()) {
-            LoginGuideDialog.show(live.activity, "6");
+            LoginGuideDialog.open(live.activity, "6");
             return;
         }
         int allowed;
