@@ -1170,10 +1170,10 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             avatarUrl = accountInfo.face;
             anchorName = accountInfo.nickname;
             hostId = accountInfo.uid;
-            verifiedImage = accountInfo.vipIcon;
+            verifiedImage = accountInfo.vipLevelInfo != null ? accountInfo.vipLevelInfo.getVipUrl() : null;
             // The verify icon is stored in levelImage and the vip icon in verifiedImage. Code that
             // reads these fields depends on that mapping.
-            levelImage = accountInfo.verifyIcon;
+            levelImage = accountInfo.wornBadge;
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {

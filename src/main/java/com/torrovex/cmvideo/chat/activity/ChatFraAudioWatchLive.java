@@ -1773,7 +1773,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         // Visitors get the login guide for any view not in giftViewIds. getEntryType tells the
         // guide whether a chat (3) or host (4) control was tapped.
         if (!giftViewIds.contains(id) && AccountManager.getInstance().hasPrivilege()) {
-            LoginGuideDialog.show(getActivity(), getEntryType(id));
+            LoginGuideDialog.open(getActivity(), getEntryType(id));
             return;
         }
         if (id == R.id.user_title || id == R.id.img_user_head) {

@@ -38,6 +38,7 @@ import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.notification.H5DialogFragment;
+import com.cmcm.letter.message.rong.LetterSysMsgContent;
 import com.cmcm.letter.util.ChatSDKUtil;
 import com.cmcm.user.BO.AnchorDialogData;
 import com.cmcm.user.account.AccountInfo;
@@ -458,6 +459,42 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     /** The views have been bound: the room's views may now be refreshed. */
     protected void onViewsReady() {
         viewsReady.set(true);
+    }
+
+    /** First load of the room's lists, once the view exists; each room loads its own. */
+    protected void initLayout() {
+    }
+
+    /** New items for the room's list; each room hands them to its own list. */
+    protected void refreshList(List<Object> list) {
+    }
+
+    /** Closes the room's share panel; true only when an open one was closed. */
+    public boolean closeSharePanel() {
+        return false;
+    }
+
+    /** Hides the room's banner; a room with controls over the banner shows them again. */
+    protected void hideBanner() {
+    }
+
+    /** Releases the room's gift view manager, for rooms that hold one. */
+    public void releaseGiftManager() {
+    }
+
+    /** A level-up letter reached the room: the level-up dialog shows over it. */
+    protected void handleLevelUpLetter(LetterSysMsgContent letter) {
+        final LevelUpMsgBean levelUp = LevelUpMsgBean.parse(letter.extra);
+        if (levelUp != null && levelUp.isValid() && levelUp.isLevelUp()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (levelUpDialogsManager != null && isAdded()) {
+                        levelUpDialogsManager.showLevelUp(levelUp);
+                    }
+                }
+            });
+        }
     }
 
     /** The live state was shown or hidden (animated or not). */

@@ -704,7 +704,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         if (this.giftAnimatorHelper != null)
             this.giftAnimatorHelper.release();
         if (this.messageListController != null)
-            this.messageListController.release();
+            this.messageListController.cancelScrollTask();
         if (this.danmakuManager != null)
             this.danmakuManager.release();
         if (this.bottomLayout2 != null)

@@ -105,6 +105,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import util.VideoTagManager;
+import com.cmcm.liveme.login.instagram.InstagramUtil;
 
 /**
  * Short-video variant of the chat overlay: plays a single feed video with a looping seek bar,
@@ -120,6 +121,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
     int seekProgress;
     TextView viewCountView;
 	ShortGiftViewManager giftViewManager;
+	/** Told when the report dialog shows and goes away. */
+	InstagramUtil.OnDialogStateListener shareListener;
 	private View bottomBtnGroup;
 	private Timer progressTimer;
 	private TimerTask progressTask;
@@ -557,7 +560,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		releaseMonsterDialogs();
 
 		titleTextView.setText(TimeUtil.formatElapsedSeconds(feed.createTime));
-		updateViewerCount((int)feed.viewers, -1, 0);
+		setViewers0((int)feed.viewers);
 		extraParam3 = feed.extraParam;
 	}
 
