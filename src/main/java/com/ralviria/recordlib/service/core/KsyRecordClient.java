@@ -87,6 +87,10 @@ public class KsyRecordClient {
         void onAnchorBack();
     }
 
+    /** Draws the room's game animations for the broadcast; the live activity hands one in with the camera encoder. */
+    public interface RenderDispatchListener {
+    }
+
     public interface OnAudioPCMDataOutputListener {
         void onAudioDataOutput(int channelCount, int sampleRate, ByteBuffer data);
     }
@@ -301,6 +305,7 @@ public class KsyRecordClient {
     private PushStreamStateListener mPushStreamStateListener;
     private SwitchCameraStateListener mSwitchCameraStateListener;
     private AnchorLeaveListener mLeaveListener;
+    private RenderDispatchListener mRenderDispatchListener;
     private OnClientErrorListener mOnClientErrorListener;
     private OrientationActivity mOrientationActivity;
     private FaceLayer.FaceShowCallback mFaceShowListener;
@@ -835,6 +840,10 @@ public class KsyRecordClient {
 
     public void setLeaveListener(AnchorLeaveListener listener) {
         mLeaveListener = listener;
+    }
+
+    public void setRenderDispatchListener(RenderDispatchListener listener) {
+        mRenderDispatchListener = listener;
     }
 
     public void setOnClientErrorListener(OnClientErrorListener listener) {

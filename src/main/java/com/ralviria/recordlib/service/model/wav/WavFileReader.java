@@ -31,6 +31,14 @@ public class WavFileReader {
         return mWavFileHeader;
     }
 
+    /** Reads up to len bytes of PCM data; returns the count read, or -1 at the end of the file. */
+    public int readData(byte[] buf, int off, int len) throws IOException {
+        if (mDataInputStream == null) {
+            return -1;
+        }
+        return mDataInputStream.read(buf, off, len);
+    }
+
     public void closeFile() throws IOException {
         if (mDataInputStream != null) {
             mDataInputStream.close();
