@@ -240,19 +240,19 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				// and slot 1 (opponent). Start margins mirror the left margin, so RTL layouts keep
 				// the same placement.
 				FrameLayout.LayoutParams selfParams = (FrameLayout.LayoutParams) control.selfUserInfo.getLayoutParams();
-				selfParams.height = PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).height();
-				selfParams.width = PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).width();
-				selfParams.setMargins(PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).left,
-						PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).top, 0, 0);
-				selfParams.setMarginStart(PkDimensUtils.getVideoRect(0, ApplicationDelegate.getContext()).left);
+				selfParams.height = PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).height();
+				selfParams.width = PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).width();
+				selfParams.setMargins(PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).left,
+						PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).top, 0, 0);
+				selfParams.setMarginStart(PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).left);
 				selfParams.setMarginEnd(0);
 				control.selfUserInfo.setLayoutParams(selfParams);
 				FrameLayout.LayoutParams opponentParams = (FrameLayout.LayoutParams) control.otherUserInfo.getLayoutParams();
-				opponentParams.height = PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).height();
-				opponentParams.width = PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).width();
-				opponentParams.setMargins(PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).left,
-						PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).top, 0, 0);
-				opponentParams.setMarginStart(PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).left);
+				opponentParams.height = PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).height();
+				opponentParams.width = PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).width();
+				opponentParams.setMargins(PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).left,
+						PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).top, 0, 0);
+				opponentParams.setMarginStart(PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).left);
 				opponentParams.setMarginEnd(0);
 				control.otherUserInfo.setLayoutParams(opponentParams);
 				control.updateLayout();
