@@ -1617,7 +1617,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void addKcoin(int count) {
+    public final void addHostCoins(int count) {
         hostKCoin += count;
         refreshKcoin();
     }

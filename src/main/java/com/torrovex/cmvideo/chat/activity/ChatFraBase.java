@@ -497,6 +497,38 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     }
 
+    /** Whether the room has the video it shows. */
+    protected boolean checkVideoInfo() {
+        return videoInfo != null;
+    }
+
+    /** The id of the room's video, empty without one. */
+    protected String getVideoId() {
+        return videoInfo == null ? "" : videoInfo.videoId;
+    }
+
+    /** The uid of the room's host, empty without a video. */
+    protected String getHostUid() {
+        return videoInfo == null ? "" : videoInfo.hostUid;
+    }
+
+    /** Back was pressed; true when the room consumed it (closed a panel). */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** The host's room mode changed (0 normal, 100 poor stream, 200 host away). */
+    public void onRoomModeChanged(int mode) {
+    }
+
+    /** Gifts added coins to the host's count; each room adds them to its own display. */
+    public void addHostCoins(int coins) {
+    }
+
+    /** The room's praise count changed. */
+    public void updatePraiseCount(long praiseCount) {
+    }
+
     /** The live state was shown or hidden (animated or not). */
     public void onLiveStateChanged(boolean visible, boolean animated) {
         if (rootView != null && !animated) {

@@ -764,7 +764,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     }
 
     @Override
-    public final void addCoins(int delta) {
+    public final void addHostCoins(int delta) {
         this.coinCount += delta;
         refreshCoinDisplay();
     }
@@ -809,7 +809,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     }
 
     @Override
-    public final void setPraiseCount(long praise) {
+    public final void updatePraiseCount(long praise) {
         if (this.leaderBoardRankView != null) {
             this.leaderBoardRankView.setPraiseCount(formatLargeNumber(praise));
         }
