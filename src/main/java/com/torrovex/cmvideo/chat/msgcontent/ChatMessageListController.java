@@ -110,6 +110,11 @@ public class ChatMessageListController {
 	boolean isHost;
 	public HashMap<String, Integer> msgTypeCounts = new HashMap<>();
 	public int roomType = 1;
+	/** The most messages the list keeps; 0 keeps the default trim. */
+	public int maxCount;
+	/** Whether the room's chat input is open over the list. */
+	public boolean active;
+	public boolean isExpanded;
 
 	public ChatMessageListController(Activity activity, VideoDataInfo videoInfo) {
 		this.activity = activity;
@@ -368,6 +373,25 @@ public class ChatMessageListController {
 			this.newTipLayout.setVisibility(8);
 		}
 
+	}
+
+	/** The room's chat input opens (true) or closes over the list. */
+	public final void setActive(Boolean on) {
+		this.active = on.booleanValue();
+		this.isExpanded = this.active;
+	}
+
+	public final void setChatEnabled(Boolean enabled) {
+		this.setActive(enabled);
+	}
+
+	/** The room ends: no scroll stays posted and the list holds no message. */
+	public final void release() {
+		this.cancelScrollTask();
+		if(this.adapter != null) {
+			this.adapter.items.clear();
+			this.adapter.notifyDataSetChanged();
+		}
 	}
 
 	public final void cancelScrollTask() {
@@ -807,6 +831,11 @@ public class ChatMessageListController {
 				}
 
 				this.items.addAll(messages);
+				// A list with a maxCount keeps only its newest maxCount messages.
+				int maxCount = ChatMessageListController.this.maxCount;
+				if(maxCount > 0 && this.items.size() > maxCount) {
+					this.items.subList(0, this.items.size() - maxCount).clear();
+				}
 				// totalCount only ever grows. Trimmed items are not subtracted.
 				this.totalCount += messages.size();
 				content = (MessageContent)messages.get(messages.size() - 1);

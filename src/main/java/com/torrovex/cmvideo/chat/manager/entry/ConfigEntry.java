@@ -14,7 +14,7 @@ public class ConfigEntry implements Comparable {
     int order;
     public int region = 0;
     boolean visible = true;
-    boolean enabled;
+    public boolean enabled;
     public View view;
 
     ConfigEntry() {

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 public class OfficialChannelListInfo {
     public final ArrayList<ChannelBean> channels = new ArrayList<>();
     public int currentPosition;
+    /** The channel playing now, the one a follow applies to. */
+    public String channelId = "";
     public int currentIndex;
     public int followState;
     public int followStatus;
@@ -43,6 +45,7 @@ public class OfficialChannelListInfo {
         OfficialChannelListInfo info = new OfficialChannelListInfo();
         JSONArray list = o.optJSONArray("list");
         String current = o.optString("current");
+        info.channelId = current;
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject item = list.optJSONObject(i);
             if (item != null) {
