@@ -11,7 +11,7 @@ final class ChatFraWatchLive$50 implements CaptureShare.ScreenShotListener {
     }
 	
     @Override
-    public void onScreenshotCaptured(String path) {
+    public void onScreenShot(String path) {
         if (this.fragment.isAutoScroll && !this.fragment.isVideoReady() && !ChatFraWatchLive.isScreenshotBlocked(this.fragment)) {
         	ChatFraWatchLive.onScreenshotStart(this.fragment);
             this.fragment.captureShareDialog.showScreenshot(path);

@@ -10515,8 +10515,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // Unlike the guardin manager, a new NewGuardManager replaces any previous one on every
         // call and requests guard info again.
         live.newGuardManager = new NewGuardManager();
-        live.newGuardManager.listener = live;
-        live.newGuardManager.requestGuardInfo(live.hostUid, live.videoId, live.getInstanceTag());
+        live.newGuardManager.callback = live;
+        live.newGuardManager.loadFans(AccountManager.getInstance().getAccountId(), live.hostUid, live.videoId);
     }
 
     static void initCaptureShare(ChatFraWatchLive live) {
@@ -10771,7 +10771,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (live.isUnionVcallMode() && live.getAudienceVcallPlayer() != null) {
                 VcallUnionAudienceControl unionControl = live.unionAudienceControl;
                 if (unionControl != null) {
-                    ArrayList<VCallUser> users = unionControl.vcallUsers;
+                    ArrayList<VCallUser> users = unionControl.userList;
                     for (int i2 = 0; i2 < users.size(); i2++) {
                         if (users != null) {
                             live.getAudienceVcallPlayer().setPlayIndex(users.get(i2).uid, i2 + 1);
@@ -11275,5 +11275,48 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         });
         dialog.show();
+    }
+
+    /** Closes the room's bottom popup when it shows. */
+    final void dismissPopup() {
+        if (bottomPopup != null && bottomPopup.isShowing()) {
+            bottomPopup.dismiss();
+        }
+    }
+
+    /** The message input is open. */
+    private boolean isPanelOpen() {
+        return msgInputFragment != null && msgInputFragment.isInputActive();
+    }
+
+    /** Closes the message input. */
+    private void hideInputPanel() {
+        if (isPanelOpen()) {
+            msgInputFragment.setInputMode(0);
+        }
+    }
+
+    /** Turns the room between portrait and landscape; onConfigurationChanged lays it out again. */
+    private void switchScreen() {
+        if (hostActivity == null) {
+            return;
+        }
+        boolean landscape = hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        hostActivity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    /** The viewer's account may use live rooms. */
+    final boolean isLiveRoomAllowed() {
+        return CommonsSDK.isAllowed(AccountManager.getInstance().getCurrentInfo().roomFlags);
+    }
+
+    /** This viewer's call stream plays. */
+    private boolean isVcallPlaying() {
+        return getAudienceVcallPlayer() != null && getAudienceVcallPlayer().isPlaying();
+    }
+
+    /** The official host's bar of an official room. */
+    private void setOfficialModeViews(boolean visible) {
+        setShown(officialHostInfo, visible);
     }
 }
