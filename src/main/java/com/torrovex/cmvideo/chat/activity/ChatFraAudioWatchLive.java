@@ -2910,7 +2910,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return hostDialog != null && hostDialog.isVisible();
     }
 
-    private void dismissOfficialPopup() {
+    void dismissOfficialPopup() {
         if (officialPopup != null && officialPopup.isShowing()) {
             officialPopup.dismiss();
         }

@@ -18,8 +18,8 @@ final class ChatFraAudioWatchLiveChatTouch implements ChatMsgRelativeLayout.Touc
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (this.fragment.shareVisible) {
-            this.fragment.hideShareView();
+        if (this.fragment.shareVisibleFlag) {
+            this.fragment.toggleSharePanel();
             return true;
         }
         return false;

@@ -15,6 +15,6 @@ final class ChatFraAudioWatchLiveDismiss implements PopupWindow.OnDismissListene
 
     @Override
     public final void onDismiss() {
-        this.fragment.popupHandler.removeMessages(50);
+        this.fragment.uiHandler.removeMessages(50);
     }
 }

@@ -16,7 +16,7 @@ final class ChatFraAudioWatchLiveHeadClick implements OfficialChannelAdapter.OnH
 
     @Override
     public final void onHeadIconClick(HeadIcon icon) {
-        this.fragment.dismissPopup();
-        this.fragment.showAnchorDialogByIcon(icon);
+        this.fragment.dismissOfficialPopup();
+        this.fragment.showUserCard(icon);
     }
 }

@@ -16,7 +16,7 @@ final class ChatFraAudioWatchLiveTouch implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        this.fragment.popupHandler.removeMessages(50);
+        this.fragment.uiHandler.removeMessages(50);
         return false;
     }
 }

@@ -78,6 +78,11 @@ import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
+import java.util.Map;
+import java.util.HashMap;
+import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
+import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import de.greenrobot.event.EventBus;
@@ -527,6 +532,19 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
 
     /** The room's praise count changed. */
     public void updatePraiseCount(long praiseCount) {
+    }
+
+    /** The entries the live's data switches on or off, by code. */
+    final void handleLiveData(HashMap<Integer, JSONObject> data) {
+        if (entryManager == null || data == null) {
+            return;
+        }
+        for (Map.Entry<Integer, JSONObject> item : data.entrySet()) {
+            ConfigEntry entry = entryManager.getEntry(item.getKey());
+            if (entry != null && entry.view != null) {
+                entry.view.setVisibility(LiveDataManager.isEnabled(item.getValue()) ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     /** The live state was shown or hidden (animated or not). */

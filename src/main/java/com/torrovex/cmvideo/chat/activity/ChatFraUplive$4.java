@@ -48,7 +48,7 @@ final class ChatFraUplive$4 implements LiveDataCallBack {
 
     @Override
     public final void onCodeDataLoaded(HashMap<Integer, JSONObject> data) {
-        this.this$0.applyRankData(data);
+        this.this$0.handleLiveData(data);
     }
 
     @Override

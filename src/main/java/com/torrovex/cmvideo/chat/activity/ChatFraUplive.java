@@ -625,19 +625,6 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         fragment.liveDataInterval = checkInterval;
     }
 
-    /** The entries the live's data switches on or off, by code. */
-    final void applyRankData(HashMap<Integer, JSONObject> data) {
-        if (entryManager == null || data == null) {
-            return;
-        }
-        for (Map.Entry<Integer, JSONObject> item : data.entrySet()) {
-            ConfigEntry entry = entryManager.getEntry(item.getKey());
-            if (entry != null && entry.view != null) {
-                entry.view.setVisibility(LiveDataManager.isEnabled(item.getValue()) ? View.VISIBLE : View.GONE);
-            }
-        }
-    }
-
     /** The union or normal live's apply button: the host's live details open. */
     static void onApplyViewClick(ChatFraUplive fragment) {
         fragment.showAnchorDialog(null);
