@@ -18,7 +18,7 @@ import java.util.List;
  * Holds the entries keyed by id, top regions 1 to 3 and side region 4, and routes show and hide
  * through opCallback.
  */
-public class EntryManager extends ILiveManager implements IEntryManager {
+public class EntryManager extends ILiveManager implements IEntryManager, ILiveEntryManager {
     private final SparseArray<ConfigEntry> topEntries = new SparseArray<>();
     private final SparseArray<ConfigEntry> sideEntries = new SparseArray<>();
     private final SparseArray<SupplierSlot> suppliers = new SparseArray<>();
@@ -358,6 +358,25 @@ public class EntryManager extends ILiveManager implements IEntryManager {
     };
 
     private View entryView;
+
+    /** The room told of each tap on an entry's view. */
+    public LiveBottomEntryPresenter.IEntryLayoutClickListener clickListener;
+
+    /** The room told of each tap on an entry, by the entry's id. */
+    public ILiveEntryManager.EntryListener entryListener;
+
+    /**
+     * A tap on an entry's view (or a view inside it) reaches the room by the view's id and by the
+     * entry's id, with whether the entry sits in the fold region (3).
+     */
+    public final void onEntryViewClicked(ConfigEntry entry, View v) {
+        if (clickListener != null && v != null) {
+            clickListener.onLayoutItemClicked(v.getId());
+        }
+        if (entryListener != null && entry != null) {
+            entryListener.onEntryClick(entry.id, entry.region == 3);
+        }
+    }
 
     @Override
     public final void setEntryView(View v) {

@@ -34,6 +34,11 @@ import java.util.List;
  */
 public class LiveBottomEntryPresenter implements ILiveBottomEntryPresenter {
 
+  /** Told of a tap on an entry's view, with that view's id. */
+  public interface IEntryLayoutClickListener {
+    void onLayoutItemClicked(int id);
+  }
+
   private static final int ID_ARROW = 1;
   LiveBottomEntryLayout layout;
   private WeakReference<Context> contextRef;
@@ -299,6 +304,9 @@ public class LiveBottomEntryPresenter implements ILiveBottomEntryPresenter {
     lastClickTime = System.currentTimeMillis();
 
     manager.removeEntry(configEntry.id);
+    if (manager instanceof EntryManager) {
+      ((EntryManager) manager).onEntryViewClicked(configEntry, v);
+    }
   }
 
   private void onChildEntryClick(ConfigEntry configEntry, IEntryManager manager, View v) {
@@ -308,6 +316,9 @@ public class LiveBottomEntryPresenter implements ILiveBottomEntryPresenter {
     lastClickTime = System.currentTimeMillis();
 
     manager.removeEntry(configEntry.id);
+    if (manager instanceof EntryManager) {
+      ((EntryManager) manager).onEntryViewClicked(configEntry, v);
+    }
   }
 
   @Override
