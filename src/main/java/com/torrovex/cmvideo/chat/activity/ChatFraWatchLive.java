@@ -2346,7 +2346,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (pkAudienceControl == null) {
             pkAudienceControl = new PKAudienceControl(activity, liveId, hostId,
                     videoInfo.hostNickname, videoInfo.hostAvatar, ChatFraWatchLive.this,
-                    (ViewGroup) rootView.findViewById(R.id.vcall_union_viewstub), openH5Callback, getPkSource());
+                    (ViewGroup) rootView.findViewById(R.id.vcall_union_viewstub), openH5Callback, getInstanceTag());
             PKAudienceControl control = pkAudienceControl;
             ViewGroup group = (ViewGroup) rootView.findViewById(R.id.nonscreen_pk_container);
             // The non-screen PK manager is attached only once for each control.
@@ -5673,7 +5673,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onBeamModeChanged(int beamMode) {
         if (beamMode == giftCount3) {
             return;
-        } else if (!Constants.isValidFlag(beamMode)) {
+        } else if (!Constants.isKnownType(beamMode)) {
             return;
         }
         giftCount3 = beamMode;
@@ -5777,7 +5777,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         // An invalid mode is declined at once. Otherwise hostInvited is set from the union
         // audience count (exactly 1) or from whether the first-fan container is visible.
-        if (!Constants.isValidFlag(mode)) {
+        if (!Constants.isKnownType(mode)) {
             sendInteractMessage(false, name, avatarUrl, avatarUrl2, fanCount);
             return;
         } else if (isVideoMuted()) {
@@ -9129,7 +9129,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         super.onPositionResult(code, result);
         // Every branch below reads videoInfo or view state, so nothing runs unless the call
         // succeeded (code 1), a result exists, the view is ready and videoInfo is set.
-        if ((code != 1) || (result == null) || (!this.isViewReady()) || (this.videoInfo == null)) {
+        if ((code != 1) || (result == null) || (!isViewReady(this)) || (this.videoInfo == null)) {
             return;
         }
         KewlLiveLogger.log(TAG, "MultiBeamInit : initBeam:    CMPlayFra:  " + this + "   type: " + result.roomType);
@@ -9306,7 +9306,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected final void onRoomViewClick(View v) {
         // Union mode is built only for a muted video with a ready view and float mode off. Any
         // other case leaves the existing control untouched.
-        if ((this.videoInfo == null) || (!this.isVideoMuted()) || (!this.isViewReady()) || (this.floatEnabled)) {
+        if ((this.videoInfo == null) || (!this.isVideoMuted()) || (!isViewReady(this)) || (this.floatEnabled)) {
             return;
         }
         KewlLiveLogger.log(TAG, "initGroupLive:   vtype: " + this.videoInfo.vtype);
@@ -10537,7 +10537,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     static void requestVipState(ChatFraWatchLive live) {
-        VipStateHttp.requestVipState(new ChatFraWatchLive$40(live), live.getInstanceTag(), false);
+        VipStateHttp.fetch(new ChatFraWatchLive$40(live), live.getInstanceTag(), false);
     }
 
     static void initCloseGuide(ChatFraWatchLive live) {
