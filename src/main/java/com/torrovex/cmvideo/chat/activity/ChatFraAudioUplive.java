@@ -292,6 +292,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     private FrameLayout shareContainer;
 
     ImageView countDownView;
+    /** The start countdown's number on show (3, 2, 1). */
+    int maxCount = 3;
 
     private boolean actionPending;
 

@@ -19,7 +19,7 @@ final class ChatFraAudioUpliveChatTouch implements ChatMsgRelativeLayout.TouchCa
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.fragment.shareShowing) {
-            this.fragment.hideShareView();
+            this.fragment.showShareDialog();
             return true;
         }
         return false;

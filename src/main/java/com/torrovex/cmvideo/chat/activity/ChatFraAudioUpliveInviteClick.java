@@ -21,7 +21,7 @@ final class ChatFraAudioUpliveInviteClick implements InviteDialogManager.OnClick
         if (action == InviteDialog.ACTION_DETAIL) {
             ActivityAct.launch(this.fragment.getContext(), UserUtils.getInviteDetailsUrl(), false);
         } else if (action == InviteDialog.ACTION_SHARE && !this.fragment.shareShowing) {
-            this.fragment.hideShareView();
+            this.fragment.showShareDialog();
         }
     }
 }

@@ -19,7 +19,7 @@ class ChatFraAudioUpliveRechargeClick implements View.OnClickListener {
         if (this.fragment.canOperate(true)) {
             // The share view is closed before the data report, so the panel does not stay open
             // over the next screen.
-            this.fragment.hideShareView();
+            this.fragment.showShareDialog();
             PostALGDataUtil.postData(1615);
         }
     }

@@ -20,7 +20,7 @@ final class ChatFraAudioUpliveScreenShot implements CaptureShare.ScreenShotListe
         // isAutoScroll marks a pending capture; it is cleared after sharing so a later screenshot
         // callback does not share again.
         if (this.fragment.isAutoScroll) {
-            this.fragment.onScreenShotCaptured();
+            this.fragment.onScreenShotCaptured(filePath);
             this.fragment.captureShareDialog.share(filePath);
             this.fragment.isAutoScroll = false;
             BaseTracer tracer = new BaseTracerImpl("kewl_share_screenshot");
