@@ -266,6 +266,7 @@ import com.cmcm.letter.vcall.GroupAudioUser;
 import com.cmcm.letter.vcall.msg.GroupAudioOperMsgContent;
 import com.cmcm.live.utils.LiveQualityToastUtil;
 import com.torrovex.cmvideo.chat.vcall.musicmatch.AudienceMusicMatchVcallControl;
+import com.torrovex.cmvideo.chat.vcall.musicmatch.BaseMusicMatchVcallControl;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.InteractNineTypeChangeMsgContent;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.NineBeamSwitchCameraMsgContent;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.NineMultiMuteContentMessage;
@@ -592,6 +593,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     FrescoImageWarpper bulletinBackground;
     CaptureShare.ScreenShotListener captureCallback;
     FirstRechargeSuccessDialog firstRechargeDialog;
+    BaseMusicMatchVcallControl audioVcallControl;
     Rect vcallRect;
     ObjectAnimator pulseAnimator;
     private AsyncImageView anchorAvatar;
@@ -9815,7 +9817,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onGroupAudioOper(GroupAudioOperMsgContent msg) {
         super.onGroupAudioOper(msg);
         if (audioVcallControl != null) {
-            audioVcallControl.onGroupAudioOperMsg(msg);
+            audioVcallControl.onOperateMsg(msg);
         }
     }
 
