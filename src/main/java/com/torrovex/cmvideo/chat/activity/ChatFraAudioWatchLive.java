@@ -480,7 +480,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
         @Override
         public final void onHeadClick(HeadIcon headIcon) {
-            hideAllDialogs();
+            dismissDialogs();
             showUserCard(headIcon);
             setGiftPanelHidden(true);
         }
@@ -566,7 +566,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void onCaptureShareClicked() {
         captureShareDialog = null;
         captureDialogDone = true;
-        hideAllDialogs();
+        dismissDialogs();
     }
 
     @Override
@@ -1400,7 +1400,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             setChatInputState(Boolean.TRUE);
         }
         if (chatMsgManager.scrolling) {
-            if (isInputShown()) {
+            if (isMsgInputShown()) {
                 hideSoftInput();
             } else {
                 openChatInput();
@@ -1408,7 +1408,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             chatToggleLocked = false;
             return;
         }
-        if (isInputShown()) {
+        if (isMsgInputShown()) {
             hideSoftInput();
         } else {
             openChatInput();
@@ -2058,13 +2058,13 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void hideAllDialogs() {
-        super.hideAllDialogs();
+    public final void dismissDialogs() {
+        super.dismissDialogs();
         dismissRecordAndHostDialog();
     }
 
     private void dismissRecordAndHostDialog() {
-        super.hideAllDialogs();
+        super.dismissDialogs();
         dismissPanels(recordDialog);
         if (recordDialog != null) {
             recordDialog.release();
@@ -2254,9 +2254,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    protected final void onLevelUp(LevelUpMsgBean levelUpMsgBean) {
+    protected final void handleLevelUp(LevelUpMsgBean levelUpMsgBean) {
         closeGiftSubPanels();
-        super.onLevelUp(levelUpMsgBean);
+        super.handleLevelUp(levelUpMsgBean);
     }
 
     @Override

@@ -75,7 +75,7 @@ final class ChatFraAudioWatchLiveEntryCallback implements IEntryManager.OpCallba
                     // input fragment's own input is shown, the panel is refreshed instead of
                     // opening the menu.
                     if (!this.fragment.isMsgInputShown()) {
-                        if (!this.fragment.msgInputFragment.isInputShown()) {
+                        if (!this.fragment.msgInputFragment.isInputActive()) {
                             this.fragment.openMenu();
                             PostALGDataUtil.postData(1712);
                             return;

@@ -494,11 +494,16 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (levelUpDialogsManager != null && isAdded()) {
-                        levelUpDialogsManager.showLevelUp(levelUp);
-                    }
+                    handleLevelUp(levelUp);
                 }
             });
+        }
+    }
+
+    /** The viewer levelled up: the level-up dialog shows while the room is on screen. */
+    protected void handleLevelUp(LevelUpMsgBean levelUp) {
+        if (levelUpDialogsManager != null && isAdded()) {
+            levelUpDialogsManager.showLevelUp(levelUp);
         }
     }
 
