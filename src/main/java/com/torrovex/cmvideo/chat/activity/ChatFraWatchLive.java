@@ -3489,7 +3489,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         if (isBottomViewVisible()) {
             if (autoClose) {
-                hideBottomView();
+                setBottomMenuVisible(false);
             }
             return false;
         }
@@ -3503,7 +3503,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         if (isFullScreen2()) {
             if (autoClose) {
-                setFullScreenMode(false);
+                setFullscreenState(false);
             }
             return false;
         }
