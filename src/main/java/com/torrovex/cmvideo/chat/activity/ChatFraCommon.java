@@ -454,7 +454,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     }
 
-    @Override
     public void initExtraViews() {
 
     }
@@ -840,7 +839,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     }
 
-    @Override
     public final void onScreenShot(String shotPath) {
         // A screenshot only opens the share panel when watchShareFragment exists. The pending flag
         // makes onHostLeave open it with the screenshot.
@@ -1125,7 +1123,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         }
     }
 
-    @Override
     public void hideComments() {
         // Nothing happens unless the comments panel is currently visible, so repeated calls are
         // harmless.
@@ -1229,7 +1226,6 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         return 2;
     }
 
-    @Override
     public void onTimeChanged(int curPos, int totPos) {
         if (isInPlayerActivity() && this.hostActivity instanceof CMVideoPlayerActivity) {
             // While the activity is flagged paused but media is still playing, the controls are
