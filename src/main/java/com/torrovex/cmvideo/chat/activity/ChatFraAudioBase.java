@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.view.View;
+
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.letter.vcall.GroupAudioUser;
 import com.cmcm.live.audio.AudioLiveVcallControl;
@@ -101,6 +103,20 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
         AnchorDialogData data = AnchorDialogData.fromUid(uid);
         data.nickName = nickname;
         showAnchorDialog(data);
+    }
+
+    /** A drawing game is about to start in the room: its board shows. */
+    public void onDrawingGamePrepare() {
+        if (drawingGameContainer != null) {
+            drawingGameContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The room's drawing game ended: its board goes away. */
+    public void onDrawingGameEnd() {
+        if (drawingGameContainer != null) {
+            drawingGameContainer.setVisibility(View.GONE);
+        }
     }
 
     @Override

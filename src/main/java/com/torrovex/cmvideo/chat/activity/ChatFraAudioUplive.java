@@ -749,7 +749,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // Live status is checked only once video info is available, using the logged-in user's id
         // as the host.
-        if (this.isVideoInfoReady()) {
+        if (this.checkVideoInfo()) {
             String denseId = AccountManager.getInstance().getAccountId();
             checkLiveStatus(denseId, liveId);
         }
@@ -2497,23 +2497,20 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    protected final boolean isVideoInfoReady() {
-        boolean videoInfoReady = super.isVideoInfoReady();
+    protected final boolean checkVideoInfo() {
+        boolean videoInfoReady = super.checkVideoInfo();
         LogHelper.d(LOG_TAG, "checkVideoInfo = " + videoInfoReady);
         return videoInfoReady;
     }
 
-    @Override
     protected final String getRoomId() {
         return liveId;
     }
 
-    @Override
     protected final String getLoginUid() {
         return AccountManager.getInstance().getAccountId();
     }
 
-    @Override
     protected final boolean isLiveRoomAllowed() {
         return CommonsSDK.isAllowed(AccountManager.getInstance().getCurrentInfo().roomFlags);
     }

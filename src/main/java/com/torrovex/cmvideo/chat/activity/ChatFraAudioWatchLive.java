@@ -1965,8 +1965,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onDrawGameStart() {
-        super.onDrawGameStart();
+    public final void onDrawingGamePrepare() {
+        super.onDrawingGamePrepare();
         if (isDrawGameActive() && getVcallPlayer() != null && getVcallPlayer().beamClient != null
                 && getVcallPlayer().beamClient.getLiveSolution() != null) {
             getVcallPlayer().beamClient.getLiveSolution().setDrawGameStart(true);
@@ -1974,8 +1974,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onDrawGameEnd() {
-        super.onDrawGameEnd();
+    public final void onDrawingGameEnd() {
+        super.onDrawingGameEnd();
         if (isDrawGameActive() && getVcallPlayer() != null && getVcallPlayer().beamClient != null
                 && getVcallPlayer().beamClient.getLiveSolution() != null) {
             getVcallPlayer().beamClient.getLiveSolution().setDrawGameStart(false);
