@@ -2352,8 +2352,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    protected final void changeVideoType(int vtype) {
-        super.changeVideoType(vtype);
+    protected final void setVideoType(int vtype) {
+        super.setVideoType(vtype);
         KewlLiveLogger.log(TAG, "changeVideoVType : mVtype: " + vtype);
         if (playerActivity != null && playerActivity.playerFragment != null) {
             playerActivity.playerFragment.setVideoType(vtype);

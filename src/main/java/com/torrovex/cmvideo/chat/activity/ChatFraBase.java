@@ -552,6 +552,13 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     }
 
+    /** The room's video type changed (a call switched between video and audio). */
+    protected void setVideoType(int vtype) {
+        if (videoInfo != null) {
+            videoInfo.vtype = vtype;
+        }
+    }
+
     /** The live state was shown or hidden (animated or not). */
     public void onLiveStateChanged(boolean visible, boolean animated) {
         if (rootView != null && !animated) {
