@@ -107,6 +107,7 @@ import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import com.torrovex.cmvideo.chat.manager.entry.EntryFactory;
 import com.torrovex.cmvideo.chat.manager.entry.ILiveBottomEntryPresenter;
+import com.torrovex.cmvideo.chat.manager.entry.ILiveEntryManager;
 import com.torrovex.cmvideo.chat.gift.GrabAllBonusesResult;
 import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryLayout;
 import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryPresenter;
@@ -627,7 +628,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             }
             // Syncs the UI with the current state of entry 204. This assumes entry 204 was
             // registered by EntryFactory.setup above.
-            ChatFraAudioUplive.this.updateEntryState(ChatFraAudioUplive.this.entryManager.getEntry(204).state);
+            ChatFraAudioUplive.this.updateEntryState(ChatFraAudioUplive.this.entryManager.getEntry(204).enabled);
         }
 
         initBirthdayLive();

@@ -844,7 +844,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         taskBonusManager = new TaskBonusManager(hostActivity, dialogLock, uiHandler, false, videoInfo, giftDataCache);
         taskBonusManager.init();
-        taskBonusManager.bonusListener = new TaskBonusManager.TaskBonusInterface() {
+        taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
             public void onBonusShow(TaskBonusMessages.TaskBonusBean taskBonusBean) {
                 if (bonusView != null) {

@@ -149,7 +149,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
     public final void onRoomDisconnect(int i, String str) {
         // Player mode is reset only while the activity is alive and the fragment is attached.
         if (!(this.fragment.playerActivity == null || this.fragment.playerActivity.isDestroyed() || !this.fragment.isAdded())) {
-            this.fragment.playerActivity.playerController.setPlayerMode(AudienceVcallPlayer.MODE_NORMAL);
+            this.fragment.playerActivity.playerController.switchRoomType(0);
         }
         ChatFraWatchLive.updateVcallUi(this.fragment, false, this.userId, this.nickname, this.avatarUrl, this.roomId);
         this.fragment.setVcallState(ChatFraWatchLive.VCallState.IDLE);

@@ -104,19 +104,19 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 // Beam layout switches need the beam controller; without it these entries do
                 // nothing.
                 if (this.fragment.beamController != null) {
-                    this.fragment.beamController.switchMode(Beam9DimensUtils.NineBeamMode.FOUR_MODE);
+                    this.fragment.beamController.setNineBeamMode(Beam9DimensUtils.NineBeamMode.FOUR_MODE);
                     return;
                 }
                 return;
             case 24:
                 if (this.fragment.beamController != null) {
-                    this.fragment.beamController.switchMode(Beam9DimensUtils.NineBeamMode.SIX_MODE);
+                    this.fragment.beamController.setNineBeamMode(Beam9DimensUtils.NineBeamMode.SIX_MODE);
                     return;
                 }
                 return;
             case 25:
                 if (this.fragment.beamController != null) {
-                    this.fragment.beamController.switchMode(Beam9DimensUtils.NineBeamMode.NINE_MODE);
+                    this.fragment.beamController.setNineBeamMode(Beam9DimensUtils.NineBeamMode.NINE_MODE);
                     return;
                 }
                 return;

@@ -732,14 +732,14 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * this is called.
      */
     public final void handleApplyCancel(SevenLiveApplyCancelMsgContent msgContent) {
-        int i = msgContent.getGroupLiveApplyOrCancelData().j;
+        int i = msgContent.getGroupLiveApplyOrCancelData().position;
         if (this.vcallState != 1) {
             return;
         }
         // Passing requires the apply data's a field and i field to both be 1. The user must not
         // already be seated, and seat j must be free. Any stale copy of this uid in another seat
         // is cleared before seat j is filled.
-        if (msgContent == null || (msgContent.getGroupLiveApplyOrCancelData().type == 1 && msgContent.getGroupLiveApplyOrCancelData().i == 1)) {
+        if (msgContent == null || (msgContent.getGroupLiveApplyOrCancelData().type == 1 && msgContent.getGroupLiveApplyOrCancelData().agree == 1)) {
             if (indexOfUser(msgContent.getGroupLiveApplyOrCancelData().uid) == -1 && !isSeatActive(i)) {
                 int i2 = 0;
                 while (i2 < this.seatDataList.size()) {
@@ -753,7 +753,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 vCallUser.nickname = msgContent.getGroupLiveApplyOrCancelData().nickName;
                 vCallUser.face = msgContent.getGroupLiveApplyOrCancelData().faceUrl;
                 vCallUser.level = "" + msgContent.getGroupLiveApplyOrCancelData().level;
-                vCallUser.verifyType = "" + msgContent.getGroupLiveApplyOrCancelData().e;
+                vCallUser.verifyType = "" + msgContent.getGroupLiveApplyOrCancelData().verifyType;
                 this.seatDataList.get(i).vCallUser = vCallUser;
                 this.seatDataList.get(i).vcallState = this.vcallState;
                 sendApplyMessage(vCallUser.uid, i);
