@@ -4163,67 +4163,18 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     /**
      * What the host's room tells the live page: the back key, the call's linked users (a JSON list
-     * of uid and index), the link's kind, its state and the extra of the call's layout. The rooms
-     * answer under their own names (the video room: onRecordingBack, getRoomName, getRoomType,
-     * getBeamStatus, getCoverUrl; the audio room: onEntryReset, getRoomName, getLiveType,
-     * getQualityLevel, getExtraInfo); each name reaches the others.
+     * of uid and index), the link's kind, its state and the extra of the call's layout.
      */
     public interface UpLiveCallBack {
-        default void onBackRequested() {
-            onRecordingBack();
-        }
+        void onBackRequested();
 
-        default void onRecordingBack() {
-            onEntryReset();
-        }
+        String getLinkUsers();
 
-        default void onEntryReset() {
-            onBackRequested();
-        }
+        int getLinkType();
 
-        default String getLinkUsers() {
-            return getRoomName();
-        }
+        int getLinkState();
 
-        default String getRoomName() {
-            return getLinkUsers();
-        }
-
-        default int getLinkType() {
-            return getRoomType();
-        }
-
-        default int getRoomType() {
-            return getLiveType();
-        }
-
-        default int getLiveType() {
-            return getLinkType();
-        }
-
-        default int getLinkState() {
-            return getBeamStatus();
-        }
-
-        default int getBeamStatus() {
-            return getQualityLevel();
-        }
-
-        default int getQualityLevel() {
-            return getLinkState();
-        }
-
-        default String getLinkExtra() {
-            return getCoverUrl();
-        }
-
-        default String getCoverUrl() {
-            return getExtraInfo();
-        }
-
-        default String getExtraInfo() {
-            return getLinkExtra();
-        }
+        String getLinkExtra();
     }
 
     // ---- members the $-classes, the prepare/end fragments and the end report read ----

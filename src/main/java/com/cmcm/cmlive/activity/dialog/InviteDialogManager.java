@@ -24,13 +24,7 @@ public class InviteDialogManager {
 
     /** Told of the dialog's buttons; each room answers under one of the two names, which reach each other. */
     public interface OnClickBtnListener {
-        default void onClickBtn(int action) {
-            onButtonClick(action);
-        }
-
-        default void onButtonClick(int action) {
-            onClickBtn(action);
-        }
+        void onClickBtn(int action);
     }
 
     public InviteDialogManager(ExclusiveDialogBaseManager.ExclusiveDialogLock dialogLock, Context context, InviteCallback callback) {

@@ -21,21 +21,9 @@ public class UploadCoverManager {
      * names or under onUploadChoice and onCoverUploaded; each name reaches the other.
      */
     public interface onUploadCoverDialogClickListener {
-        default void onConfirmed(boolean closed) {
-            onUploadChoice(closed);
-        }
+        void onConfirmed(boolean closed);
 
-        default void onCoverChanged(String newUrl) {
-            onCoverUploaded(newUrl);
-        }
-
-        default void onUploadChoice(boolean isCancel) {
-            onConfirmed(isCancel);
-        }
-
-        default void onCoverUploaded(String url) {
-            onCoverChanged(url);
-        }
+        void onCoverChanged(String newUrl);
     }
 
     public onUploadCoverDialogClickListener clickListener;

@@ -271,7 +271,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
     private UploadCoverManager.onUploadCoverDialogClickListener uploadCoverListener = new UploadCoverManager.onUploadCoverDialogClickListener() {
         @Override
-        public final void onUploadChoice(boolean isCancel) {
+        public final void onConfirmed(boolean isCancel) {
             if (isCancel) {
                 ((UpLiveActivity) activity).onCoverDialogCancel();
             } else {
@@ -282,7 +282,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
 
         @Override
-        public final void onCoverUploaded(String url) {
+        public final void onCoverChanged(String url) {
             // An empty URL leaves the previous cover in place rather than clearing it.
             if (!TextUtils.isEmpty(url)) {
                 videoInfo.coverUrl = url;

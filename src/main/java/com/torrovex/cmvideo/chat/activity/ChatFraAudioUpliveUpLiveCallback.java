@@ -13,7 +13,7 @@ final class ChatFraAudioUpliveUpLiveCallback implements UpLiveActivity.UpLiveCal
     }
 
     @Override
-    public final int getLiveType() {
+    public final int getLinkType() {
         // With no video info yet, the live type defaults to 1.
         if (this.fragment.videoInfo == null) {
             return 1;
@@ -22,23 +22,23 @@ final class ChatFraAudioUpliveUpLiveCallback implements UpLiveActivity.UpLiveCal
     }
 
     @Override
-    public final int getQualityLevel() {
+    public final int getLinkState() {
         return this.fragment.getQualityLevel();
     }
 
     @Override
-    public final String getRoomName() {
+    public final String getLinkUsers() {
         // The room name and extra info are always empty strings for this fragment.
         return "";
     }
 
     @Override
-    public final void onEntryReset() {
+    public final void onBackRequested() {
         this.fragment.entryManager.reset();
     }
 
     @Override
-    public final String getExtraInfo() {
+    public final String getLinkExtra() {
         return "";
     }
 }

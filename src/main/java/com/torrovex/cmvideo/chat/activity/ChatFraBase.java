@@ -343,7 +343,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     }
 
     public int getLiveType() {
-        return callBack != null ? callBack.getLiveType() : 0;
+        return callBack != null ? callBack.getLinkType() : 0;
     }
 
     /** The page a board or report names as its source: "2" for the broadcaster, "1" for a viewer. */

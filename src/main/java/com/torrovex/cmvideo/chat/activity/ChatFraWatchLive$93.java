@@ -16,7 +16,7 @@ final class ChatFraWatchLive$93 implements InviteDialogManager.OnClickBtnListene
     }
 
     @Override
-    public final void onButtonClick(int i) {
+    public final void onClickBtn(int i) {
         if (i == InviteDialog.ACTION_DETAIL) {
             ActivityAct.launch(this.fragment.getContext(), UserUtils.getInviteDetailsUrl(), false);
         } else if (i == InviteDialog.ACTION_SHARE && !this.fragment.hasPendingSwitch) {

@@ -10,16 +10,16 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
     }
 
     @Override
-    public void onRecordingBack() {
+    public void onBackRequested() {
         this.fragment.entryManager.collapseAll();
     }
 
     @Override
-    public String getRoomName() {
+    public String getLinkUsers() {
         // Multi-beam rooms take their name from the beam controller; otherwise an empty name is
         // returned when room info is missing.
         if (this.fragment.isMultiLive() && this.fragment.beamController != null) {
-            return this.fragment.beamController.getRoomName();
+            return this.fragment.beamController.getLayoutJson();
         }
         if (this.fragment.roomInfo == null || !this.fragment.hasRoomInfo()) {
             return "";
@@ -28,7 +28,7 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
     }
 
     @Override
-    public int getRoomType() {
+    public int getLinkType() {
         // Without video info the room type falls back to 1.
         if (this.fragment.videoInfo == null) {
             return 1;
@@ -37,12 +37,12 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
     }
 
     @Override
-    public int getBeamStatus() {
+    public int getLinkState() {
         return this.fragment.getBeamStatus();
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getLinkExtra() {
         // In multi-beam mode the current layout mode's tag is returned here instead of a cover
         // URL.
         if (this.fragment.isMultiBeamMode() && this.fragment.beamController != null) {
