@@ -33,8 +33,9 @@ import java.util.Observer;
  * of the others (unfollowed), of the system accounts, the group notices, and the recent whispers.
  * They load page by page from the letter store; the screens listen for their changes, and the
  * home badge (unReadCallback) gets the unread count. Every list is changed on the main thread.
+ * It is also the callback of the store's requests that the message list sends (DataControllCb).
  */
-public class MsgPresenter implements Observer, DataController.DataOperateNotify, LetterReceiver, LetterSender {
+public class MsgPresenter extends DataControllCb implements Observer, DataController.DataOperateNotify, LetterReceiver, LetterSender {
 
     /** Conversation kinds of the store (ConversationManager.getConversationList). */
     private static final int CONV_FOLLOWED_OR_GROUP = 5;

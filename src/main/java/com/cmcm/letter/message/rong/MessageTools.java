@@ -52,6 +52,33 @@ public class MessageTools {
         public String replyUid = "";
         public String videoId = "";
         public String secVuid = "";
+        /** The thanked video's cover, which the letter shows. */
+        public String cover = "";
+    }
+
+    /**
+     * A live or replay shared in a letter (its extra1): the video, where it comes from, its cover,
+     * its title, the line shown under it and its start time in seconds.
+     */
+    public static class LiveMsg {
+        public String videoId = "";
+        public String videoSource = "";
+        public String cover = "";
+        public String title = "";
+        public String desc = "";
+        public String time = "";
+    }
+
+    /**
+     * A user's card in a letter (its extra): the place ("country,city"), the two counts the card
+     * shows (fans, following) and the coordinates, 0 or 404 when unknown.
+     */
+    public static class CardMsg {
+        public String address = "";
+        public int fansCount;
+        public int followCount;
+        public double longitude;
+        public double latitude;
     }
 
     /** The picture of a picture letter: its size in pixels, its addresses and the local file. */
@@ -387,10 +414,48 @@ public class MessageTools {
             json.put("reply_uid", msg.replyUid);
             json.put("vid", msg.videoId);
             json.put("sec_vuid", msg.secVuid);
+            json.put("cover", msg.cover);
         } catch (JSONException e) {
             e.getMessage();
         }
         return json.toString();
+    }
+
+    /** The live of a live letter's extra1, or null when it holds none. */
+    public static LiveMsg parseLiveMsg(String extra1) {
+        JSONObject json = parse(extra1);
+        if (json == null) {
+            return null;
+        }
+        LiveMsg msg = new LiveMsg();
+        msg.videoId = json.optString("vid");
+        msg.videoSource = json.optString("video_source");
+        msg.cover = json.optString("cover");
+        msg.title = json.optString("title");
+        msg.desc = json.optString("desc");
+        msg.time = json.optString("time");
+        return msg;
+    }
+
+    /** The user's card of a card letter's extra, or null when it holds none. */
+    public static CardMsg parseCardMsg(String extra) {
+        JSONObject json = parse(extra);
+        if (json == null) {
+            return null;
+        }
+        CardMsg msg = new CardMsg();
+        msg.address = json.optString("address");
+        msg.fansCount = json.optInt("fans");
+        msg.followCount = json.optInt("follow");
+        msg.longitude = json.optDouble("lng", 0);
+        msg.latitude = json.optDouble("lat", 0);
+        return msg;
+    }
+
+    /** Where a call invitation letter was sent from (its extra's source), 0 when it names none. */
+    public static int getExtraSource(String extra) {
+        JSONObject json = parse(extra);
+        return json == null ? 0 : json.optInt("source");
     }
 
     /** The thanks of a thanks letter's extra (see toExtra), or null when it holds none. */
@@ -404,6 +469,7 @@ public class MessageTools {
         msg.replyUid = json.optString("reply_uid");
         msg.videoId = json.optString("vid");
         msg.secVuid = json.optString("sec_vuid");
+        msg.cover = json.optString("cover");
         return msg;
     }
 

@@ -220,8 +220,8 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
         MsgPresenter.getInstance().loadWhisperList(0, 1);
 
         for (MsgBO msg : msgData.msgs) {
-            AppActivityReport.report(msg.session.msgId, msg.session.uid, msg.session.title,
-                    msg.session.content, msg.session.link, 3);
+            AppActivityReport.report(msg.convInfo.msgId, msg.convInfo.uid, msg.convInfo.name,
+                    msg.convInfo.lastMsg, msg.convInfo.extra, 3);
         }
     }
 
@@ -263,9 +263,9 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
         MsgPresenter.getInstance().removeUnFolMsgAt(pos);
 
         if (msg != null) {
-            if (msg.session.msgType == 2) {
-                AppActivityReport.report(msg.session.msgId, msg.session.uid, msg.session.title,
-                        msg.session.content, msg.session.link, 6);
+            if (msg.convInfo.msgCategory == 2) {
+                AppActivityReport.report(msg.convInfo.msgId, msg.convInfo.uid, msg.convInfo.name,
+                        msg.convInfo.lastMsg, msg.convInfo.extra, 6);
             }
         }
     }
@@ -275,9 +275,9 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
         if (typeTo == MsgAdapter.JUMP_TO.TO_SYS) {
             MsgBO notUserMsgBO = msgData.getMsgAt(pos);
             if (notUserMsgBO != null) {
-                AppActivityReport.report(notUserMsgBO.session.msgId,
-                        notUserMsgBO.session.uid, notUserMsgBO.session.title,
-                        notUserMsgBO.session.content, notUserMsgBO.session.link, 4);
+                AppActivityReport.report(notUserMsgBO.convInfo.msgId,
+                        notUserMsgBO.convInfo.uid, notUserMsgBO.convInfo.name,
+                        notUserMsgBO.convInfo.lastMsg, notUserMsgBO.convInfo.extra, 4);
                 LetterChatAct.startForResult(this, 4097,
                         BeanUtil.fromMsgBO(notUserMsgBO));
             }

@@ -14,6 +14,6 @@ final class LetterChatAct$38 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Deferred so the crop handler receives the value only when the runnable runs.
-        this.val$cropHandler.b(this.activity.c().b);
+        this.val$cropHandler.b(this.val$cropHandler.c().b);
     }
 }

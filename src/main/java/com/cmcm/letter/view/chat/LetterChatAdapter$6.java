@@ -30,10 +30,10 @@ class LetterChatAdapter$6 implements View.OnClickListener {
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
         try {
-            // A card without a url is not clickable. cardMsg and card must be non-null here, or
-            // the click throws.
-            if (!TextUtils.isEmpty(this.val_chatInfo.cardMsg.card.url)) {
-                this.this$0.handleCardClick(this.val_chatInfo, this.val_chatInfo.cardMsg.card, 1, this.val_chatInfo.msgId);
+            // A card without a url is not clickable. imageTextMsg and its skip must be non-null
+            // here, or the click throws.
+            if (!TextUtils.isEmpty(this.val_chatInfo.imageTextMsg.skip.url)) {
+                this.this$0.onSkipClicked(this.val_chatInfo, this.val_chatInfo.imageTextMsg.skip, 1, this.val_chatInfo.time);
             }
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

@@ -627,7 +627,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindUserCard(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, boolean z) {
-        MessageTools.CardMsg d = MessageTools.d(letterChatInfo.extra);
+        MessageTools.CardMsg d = MessageTools.parseCardMsg(letterChatInfo.extra);
         if (d == null) {
             d = new MessageTools.CardMsg();
         }
@@ -667,19 +667,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.K.setVisibility(0);
         letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.level)));
         letterChatViewHolder.K.setText("");
-        letterChatViewHolder.N.setText("" + d.b);
-        letterChatViewHolder.O.setText("" + d.c);
+        letterChatViewHolder.N.setText("" + d.fansCount);
+        letterChatViewHolder.O.setText("" + d.followCount);
         if (this.peerAccount.showDistance) {
             letterChatViewHolder.L.setVisibility(0);
             letterChatViewHolder.M.setText(this.context.getString(R.string.nearby_header_location_unknown));
         } else {
             StringBuffer stringBuffer = new StringBuffer();
-            if (d.a != null && !TextUtils.isEmpty(d.a)) {
-                int indexOf = d.a.indexOf(",");
+            if (d.address != null && !TextUtils.isEmpty(d.address)) {
+                int indexOf = d.address.indexOf(",");
                 // The address shown is everything after the first comma, cut to 15 characters plus
                 // "...". A value with no comma, or one starting with a comma, shows an empty
                 // address.
-                String substring = (indexOf > 0 && d.a.length() > indexOf) ? d.a.substring(d.a.indexOf(",") + 1) : "";
+                String substring = (indexOf > 0 && d.address.length() > indexOf) ? d.address.substring(d.address.indexOf(",") + 1) : "";
                 String address = "";
                 if (substring != null) {
                     address = substring;
@@ -691,7 +691,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 // A coordinate of 0 or 404 counts as unknown and replaces the whole text with the
                 // unknown-location label.
-                if (d.e != 0.0d && d.e != 404.0d && d.d != 0.0d && d.d != 404.0d) {
+                if (d.latitude != 0.0d && d.latitude != 404.0d && d.longitude != 0.0d && d.longitude != 404.0d) {
                     if (this.peerAccount.uid != null && this.peerAccount.uid.equals(AccountManager.getInstance().getAccountId())) {
                         if (stringBuffer.length() > 0) {
                             stringBuffer.append(", ");
@@ -700,8 +700,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     } else {
                         Location location = LocationUtil.getInstance().lastLocation;
                         if (location != null) {
-                            LocationUtil.getInstance();
-                            double distance = LocationUtil.a(d.e, d.d, location.getLatitude(), location.getLongitude());
+                            double distance = LocationUtil.distanceKm(d.longitude, d.latitude, location.getLongitude(), location.getLatitude());
                             if (stringBuffer.length() > 0) {
                                 stringBuffer.append(", ");
                             }
@@ -739,9 +738,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 if (liveMsg != null) {
-                    letterChatViewHolder.g.setText(liveMsg.e);
-                    if (!TextUtils.isEmpty(liveMsg.f)) {
-                        letterChatViewHolder.h.setText(UTCTimeHelper.c(Long.parseLong(liveMsg.f)));
+                    letterChatViewHolder.g.setText(liveMsg.desc);
+                    if (!TextUtils.isEmpty(liveMsg.time)) {
+                        letterChatViewHolder.h.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
                     }
                 }
                 letterChatViewHolder.h.setVisibility(0);
@@ -753,9 +752,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 if (liveMsg != null) {
-                    letterChatViewHolder.g.setText(liveMsg.e);
-                    if (!TextUtils.isEmpty(liveMsg.f)) {
-                        letterChatViewHolder.h.setText(UTCTimeHelper.c(Long.parseLong(liveMsg.f)));
+                    letterChatViewHolder.g.setText(liveMsg.desc);
+                    if (!TextUtils.isEmpty(liveMsg.time)) {
+                        letterChatViewHolder.h.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
                     }
                 }
                 letterChatViewHolder.h.setVisibility(0);
@@ -771,7 +770,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.p.setTextColor(-1);
         letterChatViewHolder.g.setTextColor(-1);
         if (liveMsg != null) {
-            letterChatViewHolder.g.setText(liveMsg.e);
+            letterChatViewHolder.g.setText(liveMsg.desc);
         }
         letterChatViewHolder.h.setVisibility(8);
         letterChatViewHolder.g.setVisibility(8);
@@ -862,7 +861,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             }
                         } else if (viewType == 529 && System.currentTimeMillis() - LetterChatAdapter.this.lastClickTime >= 1000L) {
                             String vid = MessageTools.getExtraVid(letterChatInfo.extra);
-                            int source = MessageTools.h(letterChatInfo.extra);
+                            int source = MessageTools.getExtraSource(letterChatInfo.extra);
                             InviteVcallReport.reportInvite(letterChatInfo.senderId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 1, source);
                             LetterChatAdapter.this.lastClickTime = System.currentTimeMillis();
                             if (letterChatInfo.videoId != null) {
@@ -1687,14 +1686,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
-                MessageTools.LiveMsg c = MessageTools.c(letterChatInfo.extra1);
+                MessageTools.LiveMsg c = MessageTools.parseLiveMsg(letterChatInfo.extra1);
                 if (c != null) {
                     // The parsed live payload is written back onto the item so the click handler
                     // (v, w) and the later setText(i) read the decoded values.
-                    letterChatInfo.videoId = c.a;
-                    letterChatInfo.content = c.d;
-                    letterChatInfo.videoSource = c.b;
-                    str = c.c;
+                    letterChatInfo.videoId = c.videoId;
+                    letterChatInfo.content = c.title;
+                    letterChatInfo.videoSource = c.videoSource;
+                    str = c.cover;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
@@ -1812,7 +1811,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.q.setTextSize(14.0f);
                     letterChatViewHolder.q.setVisibility(0);
                 }
-                String cover = f != null ? f.c : str;
+                String cover = f != null ? f.cover : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
@@ -1989,12 +1988,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 517: {
-                MessageTools.LiveMsg c2 = MessageTools.c(letterChatInfo.extra1);
+                MessageTools.LiveMsg c2 = MessageTools.parseLiveMsg(letterChatInfo.extra1);
                 if (c2 != null) {
-                    letterChatInfo.videoId = c2.a;
-                    letterChatInfo.content = c2.d;
-                    letterChatInfo.videoSource = c2.b;
-                    str = c2.c;
+                    letterChatInfo.videoId = c2.videoId;
+                    letterChatInfo.content = c2.title;
+                    letterChatInfo.videoSource = c2.videoSource;
+                    str = c2.cover;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
@@ -2113,7 +2112,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.q.setTextSize(14.0f);
                     letterChatViewHolder.q.setVisibility(0);
                 }
-                String cover = f2 != null ? f2.c : str;
+                String cover = f2 != null ? f2.cover : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
                 letterChatViewHolder.p.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
@@ -2137,7 +2136,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 String vid = MessageTools.getExtraVid(letterChatInfo.extra);
-                int source = MessageTools.h(letterChatInfo.extra);
+                int source = MessageTools.getExtraSource(letterChatInfo.extra);
                 InviteVcallReport.reportInvite(letterChatInfo.senderId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
                 break;
             }

@@ -1,5 +1,6 @@
 package com.cmcm.letter.view.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,6 +74,43 @@ public class LetterReminderDiaManager {
     }
 
     public LetterReminderDialog reminderDialog;
+
+    /** The sid and type of the last system message that arrived; a reminder shown for it names them. */
+    public static String lastSid = "";
+    public static int lastType;
+
+    /**
+     * Shows the reminder that the stored system message asks for (its show_window: the image, the
+     * url and the jump type), once: the stored config is cleared when it is shown. Nothing is shown
+     * while a reminder is showing, or when the config has no image.
+     */
+    public final void tryShowDialog(Activity activity) {
+        if (activity == null || activity.isFinishing() || (reminderDialog != null && reminderDialog.isShowing())) {
+            return;
+        }
+        String config = ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).getLetterRemindDialogInfo();
+        if (TextUtils.isEmpty(config)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(config);
+            String sid = json.optString("sid");
+            clearSidIfMatch(sid);
+            JSONObject window = new JSONObject(json.optString("show_window"));
+            if (TextUtils.isEmpty(window.optString(imageKey))) {
+                return;
+            }
+            reminderDialog = new LetterReminderDialog(activity);
+            reminderDialog.imageUrl = window.optString(imageKey);
+            reminderDialog.jumpUrl = window.optString(urlKey);
+            reminderDialog.jumpType = window.optInt(jumpTypeKey);
+            reminderDialog.reportTag = TextUtils.equals(sid, lastSid) ? sid + "_" + lastType : sid;
+            reminderDialog.show();
+            AppActivityReport.report(reminderDialog.jumpUrl, "", "", reminderDialog.imageUrl, imageLimit, reportExtra, 3, reminderDialog.reportTag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
     /**
      * Fields must be set before show(), because onCreate reads imageUrl and jumpUrl only once.
      */
