@@ -536,7 +536,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                 }
             }
         });
-        super.afterViewCreated();
+        finishStartup();
         this.friendsView.getRecommendFriends();
         this.friendsView.setGoOutLitener(new SearchChooseFriendsView.GoOutLitener() {
             @Override

@@ -153,14 +153,14 @@ public class PersonalTopFansCard extends BaseCard implements View.OnClickListene
                 holder.recommendRecycler.setLayoutManager(layoutManager);
                 holder.recommendRecycler.setAdapter(recommendAdapter);
             }
-            // Cuts the list to maxShowCount and adds one placeholder with pendingCount 1. Example:
-            // 10 friends and maxShowCount 5 give 5 real entries plus the placeholder, 6 in all.
+            // Cuts the list to topCount and adds one placeholder with pendingCount 1. Example:
+            // 10 friends and topCount 5 give 5 real entries plus the placeholder, 6 in all.
             // The trimmed list is written back into the data, so a second bind sees 6, which is
             // not more than 5 + 1, and is not trimmed again.
-            if (fansData.friendsData.friends.size() > fansData.friendsData.maxShowCount + 1 && fansData.friendsData.maxShowCount > 0) {
+            if (fansData.friendsData.friends.size() > fansData.friendsData.topCount + 1 && fansData.friendsData.topCount > 0) {
                 // subList is a view onto the original list, so the add below also inserts into the
                 // backing list.
-                List<AnchorFriend> items = fansData.friendsData.friends.subList(0, fansData.friendsData.maxShowCount);
+                List<AnchorFriend> items = fansData.friendsData.friends.subList(0, fansData.friendsData.topCount);
                 AnchorFriend friend = new AnchorFriend();
                 friend.pendingCount = 1;
                 items.add(friend);

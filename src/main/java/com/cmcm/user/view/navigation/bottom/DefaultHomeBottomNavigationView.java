@@ -133,10 +133,10 @@ public class DefaultHomeBottomNavigationView extends ConstraintLayout implements
      */
     @Override
     public final void showUpliveAnimation() {
-        // All three conditions must hold: animation enabled, allowed, and the stored watch-live
-        // flag for the current account equal to 1.
-        boolean canSwitchPic = AccountManager.getInstance().getCurrentInfo().isUpliveAnimEnabled()
-                && AccountManager.getInstance().getCurrentInfo().isUpliveAnimAllowed()
+        // All three conditions must hold: a new liver (or the matched product), an account that
+        // has not broadcast yet, and the stored watch-live flag for the current account equal to 1.
+        boolean canSwitchPic = AccountManager.getInstance().getCurrentInfo().isNewLiverOrCs()
+                && AccountManager.getInstance().getCurrentInfo().isNewAnchor()
                 && ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getHasWatchLive(AccountManager.getInstance().getAccountId()) == 1;
         if (canSwitchPic) {
             // Only starts when the image is GONE, so repeated calls do not restart a running
