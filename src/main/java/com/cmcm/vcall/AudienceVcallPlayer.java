@@ -374,6 +374,17 @@ public class AudienceVcallPlayer implements VCall.IVCallCallback {
     }
 
     /**
+     * The seat layout of a seat room: a nine-seat room is encoded in its nine-seat mode, or in its
+     * two-seat mode while only two seats are in use; the seven-seat layout keeps the encoder's.
+     */
+    public final void setNineMode(boolean isNine, boolean isTwoMode) {
+        log("setNineMode  :  isNine :  " + isNine + "  isTwoMode :  " + isTwoMode);
+        if (isNine) {
+            switchNineBeamMode(isTwoMode ? Beam9DimensUtils.NineBeamMode.TOW_MODE : Beam9DimensUtils.NineBeamMode.NINE_MODE);
+        }
+    }
+
+    /**
      * 连麦停止
      */
     public final void stopBeam() {

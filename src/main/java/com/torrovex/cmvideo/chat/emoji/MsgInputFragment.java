@@ -41,6 +41,7 @@ import com.torrovex.cmvideo.chat.DanmakuManager;
 import com.torrovex.cmvideo.chat.activity.CustomFrameLayout;
 import com.torrovex.cmvideo.chat.emoji.view.WorldMsgInputView;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
+import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
 
 import java.util.List;
 
@@ -89,8 +90,21 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 	public DanmakuSwitchListener danmakuSwitchListener;
 	private AdminInputMsgListAdapter adminMsgAdapter;
 	public WorldMsgInputView.WorldMsgListener msgListener;
-	public String userId;
+	/** The live's id: the fans tags are loaded for it and its host. */
+	public String videoId;
 	public String hostId;
+
+	/** The room's own hint for the input; the default chat hint while it is empty. */
+	public String hint;
+
+	/** Told when the panel opens the keypad and when it closes it again. */
+	public IKeyboardManager.OnLiveKeyboardListener keyboardListener;
+
+	/** The input takes the focus as soon as its view exists. */
+	private boolean autoShow = true;
+
+	/** The row above the input (the admin's quick messages) may show with the keypad. */
+	private boolean panelExpanded = true;
 
 	private long lastClickTime = 0;
 
@@ -183,7 +197,9 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 			}
 		};
 		inputEditText.setOnEditorActionListener(editorActionListener);
-		inputEditText.requestFocus();
+		if (autoShow) {
+			inputEditText.requestFocus();
+		}
 
 		sendButton = (TextView) view.findViewById(R.id.send_button);
 		sendButton.setOnClickListener(this);
@@ -260,8 +276,8 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Tags are reloaded on every resume and again each time the keypad opens, using hostId and
-		// userId as set by the caller.
-		MyFansTagUtil.getInstance().loadTags(hostId, userId);
+		// videoId as set by the caller.
+		MyFansTagUtil.getInstance().loadTags(hostId, videoId);
 	}
 
 	private MyFansTagUtil.MyFansTagDataListener fansTagDataListener = new MyFansTagUtil.MyFansTagDataListener() {
@@ -536,7 +552,11 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 	private void updateInputHint() {
 		inputEditText.setTextColor(0xFF171717);
 		if (!danmakuEnabled) {
-			inputEditText.setHint(R.string.chat_hint);
+			if (TextUtils.isEmpty(hint)) {
+				inputEditText.setHint(R.string.chat_hint);
+			} else {
+				inputEditText.setHint(hint);
+			}
 		} else {
 			int danmakuLevel = (danmakuSwitchListener != null) ? danmakuSwitchListener.getDanmakuLevel() : 0;
 
@@ -569,6 +589,7 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 		if (inputMode == mode) {
 			return;
 		}
+		boolean keypadWasOpen = inputMode == 1;
 
 		// inputMode is set after showKeyboard, so updateInputHint inside it runs with the old
 		// mode; switchInputMode then relies on inputSource already being chosen by the caller.
@@ -577,7 +598,7 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 			inputMode = 1;
 
 			switchInputMode();
-			MyFansTagUtil.getInstance().loadTags(hostId, userId);
+			MyFansTagUtil.getInstance().loadTags(hostId, videoId);
 		} else if (mode == 0) {
 			hideKeyboard();
 			inputMode = 0;
@@ -609,6 +630,14 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 
 			// 清空管理员消息列表
 			updateAdminMsgList(false);
+		}
+
+		if (keyboardListener != null) {
+			if (mode == 1) {
+				keyboardListener.onKeyboardShow();
+			} else if (keypadWasOpen) {
+				keyboardListener.onKeyboardHide();
+			}
 		}
 	}
 
@@ -700,6 +729,41 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 		}
 	}
 
+	/** The room's hint for the input; "" brings back the default chat hint. */
+	public final void setHint(String hint) {
+		this.hint = hint;
+		if (inputEditText != null) {
+			updateInputHint();
+		}
+	}
+
+	/** Whether the input takes the focus when its view is created; set before it is shown. */
+	public final void setAutoShow(boolean autoShow) {
+		this.autoShow = autoShow;
+	}
+
+	/**
+	 * A collapsed panel keeps to the input line: the admin's quick messages stay hidden while the
+	 * keypad is open; expanding shows them again.
+	 */
+	public final void setPanelExpanded(boolean expanded) {
+		panelExpanded = expanded;
+		updateAdminMsgList(expanded && inputMode == 1);
+	}
+
+	/** A landscape room has no send button beside the input (the keypad's send action sends). */
+	public final void setLandscape(boolean landscape) {
+		orientationInputMode = landscape ? landscapeInputMode : portraitInputMode;
+		if (sendButton == null) {
+			return;
+		}
+		if (landscape) {
+			hideSendButton();
+		} else if (inputMode == 1 && inputSource == 0) {
+			showSendButton();
+		}
+	}
+
 	public final void setEmojiInputVisibility(int visible) {
 		if (emojiInputLayout != null) {
 			emojiInputLayout.setVisibility(visible);
@@ -727,7 +791,10 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 	private void updateAdminMsgList(boolean visibility) {
 		// The admin message list is shown only when asked for and the callback reports a non-empty
 		// list; otherwise the list is hidden and the adapter is emptied.
-		if (visibility && adminMsgCallback != null && adminMsgCallback.hasMsgList()
+		if (msgRecyclerView == null) {
+			return;
+		}
+		if (visibility && panelExpanded && adminMsgCallback != null && adminMsgCallback.hasMsgList()
 				&& adminMsgCallback.getMsgList() != null && adminMsgCallback.getMsgList().size() > 0) {
 			msgRecyclerView.setVisibility(View.VISIBLE);
 			adminMsgAdapter.setItems(adminMsgCallback.getMsgList());

@@ -330,6 +330,62 @@ public class StickerManager
     }
     
     /**
+     * A copy of the loaded stickers, empty until the list has arrived.
+     */
+    public final ArrayList<StickerBean> getStickers()
+    {
+        synchronized(stickersLock)
+        {
+            return stickers == null ? new ArrayList<StickerBean>()
+                    : new ArrayList<StickerBean>(stickers);
+        }
+    }
+    
+    /**
+     * The face tracking model is the list's engine source (type "9999"); "" while the list names
+     * none.
+     */
+    public static String getModelUrl()
+    {
+        StickerManager manager = getInstance();
+        synchronized(manager.stickersLock)
+        {
+            if(manager.stickers != null)
+            {
+                for(StickerBean bean : manager.stickers)
+                {
+                    if("9999".equals(bean.type) && !TextUtils.isEmpty(bean.url))
+                        return bean.url;
+                }
+            }
+        }
+        return "";
+    }
+    
+    /**
+     * The model is downloaded and unzipped, so face stickers can be applied.
+     */
+    public static boolean isModelReady()
+    {
+        String url = getModelUrl();
+        return !TextUtils.isEmpty(url)
+                && DownloadUtil.getInstance().prepareResource(url, "engineSrc");
+    }
+    
+    /**
+     * Starts the model's download unless it runs already; its progress reaches the registered
+     * download observers.
+     */
+    public static void downloadModel()
+    {
+        String url = getModelUrl();
+        if(TextUtils.isEmpty(url) || DownloadUtil.getInstance().isDownloading(url))
+            return;
+        DownloadUtil.getInstance().prepare(url);
+        startDownload(getInstance().findByUrl(url), "engineSrc", null);
+    }
+    
+    /**
      * Returns the first match in list order, or null for an empty url or no match.
      */
     public final StickerBean findByUrl(String url)
