@@ -4,8 +4,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.cm.common.common.AsyncActionCallback
-import com.cmcm.kotlin.message.DataCallback
+import com.cm.common.run.MainThreadHandler
 import com.cmcm.live.R
+import com.cmcm.user.account.AccountManager
 import com.cmcm.user.guardin.message.GuardFansInfo
 import com.cmcm.user.guardin.message.GuardInfos
 import com.cmcm.user.guardin.message.GuardRequest
@@ -26,15 +27,20 @@ class GuardBarHelper(
          * GuardInfos on success and code 0 with null on failure.
          */
         fun requestGuardInfo(uid: String, listener: AsyncActionCallback) {
-            GuardRequest.requestGuardList(uid, 1, 5, object : DataCallback<GuardInfos> {
-                override fun onFailure() {
+            requestGuardList(uid) { result ->
+                if (result == null) {
                     listener.onResult(0, null)
-                }
-
-                override fun onSuccess(result: GuardInfos) {
+                } else {
                     listener.onResult(1, result)
                 }
-            })
+            }
+        }
+
+        /** The first five guards of uid, as the current account sees them; null when the request fails. */
+        private fun requestGuardList(uid: String, callback: (GuardInfos?) -> Unit) {
+            GuardRequest.INSTANCE.requestGuardInfos(AccountManager.getInstance().accountId, "", uid, 1, 5) { type, value ->
+                callback(if (type == 1) value as? GuardInfos else null)
+            }
         }
     }
 
@@ -55,13 +61,10 @@ class GuardBarHelper(
             return
         }
         requesting = true
-        GuardRequest.requestGuardList(uid, 1, 5, object : DataCallback<GuardInfos> {
-            override fun onFailure() {
-                requesting = false
-            }
-
-            override fun onSuccess(result: GuardInfos) {
-                requesting = false
+        // The answer comes off the main thread; the views are filled on it.
+        requestGuardList(uid) { answer -> MainThreadHandler.runOnMainThread {
+            requesting = false
+            answer?.let { result ->
                 if (result.hasSuperGuard()) {
                     // 显示守护背景
                     if (result.getSuperGuard()!!.isStealth) {
@@ -83,7 +86,7 @@ class GuardBarHelper(
                 }
 
             }
-        })
+        } }
     }
 
     /**

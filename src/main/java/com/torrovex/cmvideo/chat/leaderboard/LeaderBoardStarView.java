@@ -88,6 +88,18 @@ public class LeaderBoardStarView extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the last star info again and, with the switch on, the view itself; before any info it
+     * changes nothing.
+     */
+    public final void refresh() {
+        if (starInfo == null) {
+            return;
+        }
+        setStarInfo(starInfo);
+        updateVisibility(true);
+    }
+
     public void setSwitch(boolean isOnSwitch) {
         this.switchOn = isOnSwitch;
     }

@@ -290,6 +290,11 @@ public class EntryManager extends ILiveManager implements IEntryManager, ILiveEn
         refreshEntry(id);
     }
 
+    /** An entry holds no badge of its own: clearing one redraws the entry as opCallback allows. */
+    public final void clearBadge(int id) {
+        refreshEntry(id);
+    }
+
     public final void clearEntries() {
         removeAllEntries();
     }
