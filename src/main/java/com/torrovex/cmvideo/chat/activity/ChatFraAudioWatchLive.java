@@ -301,7 +301,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             if (videoInfo == null) {
                 return false;
             }
-            return canSendGiftInRoom();
+            return ChatFraAudioWatchLive.this.canSendGift();
         }
 
         @Override
@@ -549,7 +549,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         playerDelegate = playerFraDelegate;
     }
 
-    @Override
     public final void onScreenshotShare(String shareUri) {
         if (shareFragment != null) {
             isScreenshotShare = true;
@@ -694,8 +693,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (hostActivity != null) {
             playerActivity = (CMVideoPlayerActivity) hostActivity;
         }
-        if (viewRegistry != null) {
-            viewRegistry.register(this);
+        if (keyboardManager != null) {
+            keyboardManager.setLiveKeyboardListener(this);
         }
         serviceConfig = ServiceConfigManager.getInstance(ApplicationDelegate.getApplication());
         EventBus.getDefault().register(this);
@@ -703,14 +702,14 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    protected final void updateLiveData(List<Object> list) {
+    protected final void refreshList(List<Object> list) {
         if (liveDataManager != null) {
             liveDataManager.update(list);
         }
     }
 
     @Override
-    protected final void refreshLiveData() {
+    protected final void initLayout() {
         if (liveDataManager != null) {
             liveDataManager.refresh(true, 0);
         }
@@ -728,20 +727,20 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             } else {
                 rootView.setBackgroundResource(R.color.voice_bg);
             }
-            if (viewRegistry != null) {
-                viewRegistry.contentView = rootView;
+            if (keyboardManager != null) {
+                keyboardManager.rootView = rootView;
             }
             // The attach listener removes itself on the first detach, so the root view's lifetime
             // callbacks run only once.
             rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    onRootAttached(rootView);
+                    addKeyboardListener(rootView);
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    onRootDetached(rootView);
+                    removeKeyboardListener(rootView);
                     rootView.removeOnAttachStateChangeListener(this);
                 }
             });
@@ -777,10 +776,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         titleText = (TextView) rootView.findViewById(R.id.audio_live_title);
         titleText.setText("" + videoInfo.title);
-        if (coinPraiseLayout != null) {
-            coinPraiseLayout.setCoinViewClickListener(this);
-        }
         setupTopViews();
+        if (leaderBoardRankView != null) {
+            leaderBoardRankView.setCoinViewClickListener(this);
+        }
         drawingGameContainer = (FrameLayout) rootView.findViewById(R.id.drawing_game_container);
         drawingGameGiftStub = (ViewStub) rootView.findViewById(R.id.drawing_game_gift_stub);
         initDrawingGameViews();
@@ -797,8 +796,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 }
             });
         }
-        levelUpDialogsManager = new LevelUpDialogsManager(playerActivity, levelUpHost, levelUpListener);
+        levelUpDialogsManager = new LevelUpDialogsManager(playerActivity, exclusiveDialogLock, levelUpListener);
         liveDataManager = new LiveDataManager(liveId, false, getHostUid(), new ChatFraAudioWatchLiveLiveDataCallback(this));
+        initLayout();
         // Setup runs in three stages on the main looper: inflate the bottom stub now, wire the
         // entries, views and fragments after the delay, and start timers and network work after
         // twice the delay. For example, on a slow device that is 1000 ms and then 2000 ms,
@@ -822,9 +822,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 ? id == 204 ? "4" : "" : "3";
     }
 
-    @Override
-    protected final void initManagers() {
-        super.initManagers();
+    /** The room's chest, task bonus and floating gift managers, once the bottom bar exists. */
+    private void initManagers() {
         chestLayout = (FrameLayout) rootView.findViewById(R.id.chest_layout);
         chestManager = new ChestManager(hostActivity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
@@ -842,7 +841,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (hostActivity instanceof CMVideoPlayerActivity) {
             chestManager.chestConfig = ((CMVideoPlayerActivity) hostActivity).playerFragment.chestConfig;
         }
-        taskBonusManager = new TaskBonusManager(hostActivity, dialogLock, uiHandler, false, videoInfo, giftDataCache);
+        taskBonusManager = new TaskBonusManager(hostActivity, dialogLock, uiHandler, false, videoInfo, giftAnimatorHelper);
         taskBonusManager.init();
         taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
@@ -883,12 +882,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         savedState = true;
     }
 
-    @Override
     protected final boolean canShowGiftAnim() {
         return !isOnMic();
     }
 
-    @Override
     protected final boolean isPlayerReady() {
         // With no player fragment the player counts as ready, so the gift animation is not held
         // back.
@@ -899,16 +896,13 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return true;
     }
 
-    @Override
     public final void cancelGuideToast() {
         if (guideToast != null) {
             guideToast.cancel();
         }
     }
 
-    @Override
     protected final void onShortIdUpdated() {
-        super.onShortIdUpdated();
         if (shortIdText != null) {
             shortIdText.setText("" + shortId);
         }
@@ -931,9 +925,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void setVideoInfo(VideoDataInfo info) {
+    public final void onVideoInfo(VideoDataInfo info) {
         new StringBuilder(" chatFragWatchLive setVideoInfo : ").append(info);
-        super.setVideoInfo(info);
+        super.onVideoInfo(info);
         if (taskBonusManager != null) {
             taskBonusManager.videoInfo = info;
         }
@@ -1003,7 +997,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return 1;
     }
 
-    @Override
     public final void toggleSharePanel() {
         // The share badge (101) is cleared even in SDK mode, where sharing skips the panel
         // entirely.
@@ -1086,9 +1079,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     protected final void toggleTaskPanel() {
-        super.toggleTaskPanel();
         pendingAction = null;
         if (taskContainer == null) {
             return;
@@ -1205,14 +1196,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void setTopTipVisible(boolean visible) {
         if (topTipView != null) {
             topTipView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    @Override
     public final void updateAnchorInfo() {
         if (anchorNameText != null && !TextUtils.isEmpty(anchorName)) {
             anchorNameText.setText(anchorName);
@@ -1317,7 +1306,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return false;
     }
 
-    @Override
     public final boolean handleBack(boolean needToast) {
         if (shareVisibleFlag) {
             if (needToast) {
@@ -1399,7 +1387,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         } else {
             setChatInputState(Boolean.TRUE);
         }
-        if (chatMsgManager.scrolling) {
+        if (messageListController.active) {
             if (isMsgInputShown()) {
                 hideSoftInput();
             } else {
@@ -1417,15 +1405,15 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     private void setChatInputState(Boolean openEditText) {
-        if (chatMsgManager == null) {
+        if (messageListController == null) {
             return;
         }
         // Every path ends with the same value, so the branches below repeat this call.
-        chatMsgManager.setInputOpen(openEditText);
+        messageListController.setActive(openEditText);
         if (openEditText) {
-            chatMsgManager.setInputOpen(true);
+            messageListController.setActive(true);
         } else {
-            chatMsgManager.setInputOpen(false);
+            messageListController.setActive(false);
         }
     }
 
@@ -1498,11 +1486,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             vcallControl.release();
             vcallControl = null;
         }
-        if (giftDataCache != null) {
-            // Pending gift data is flushed to the live data manager before the cache is cleared,
-            // because liveDataManager is released further down.
-            updateLiveData(giftDataCache.getPending());
-            giftDataCache.clear();
+        if (giftAnimatorHelper != null) {
+            // The gift animations still on show or waiting end with the room.
+            giftAnimatorHelper.release();
         }
         if (screenRecorder != null) {
             screenRecorder.release();
@@ -1513,8 +1499,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         // Every delayed message and runnable on this handler is dropped, which covers guide
         // timers, refreshes and deferred announcements.
         uiHandler.removeCallbacksAndMessages(null);
-        if (chatMsgManager != null) {
-            chatMsgManager.release();
+        if (messageListController != null) {
+            messageListController.release();
         }
         if (giftFragment != null) {
             giftFragment.dismissPanel();
@@ -1524,7 +1510,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             delayedTasks.clear();
         }
         ContentFilter.getInstance().reset();
-        onRootDetached(rootView);
+        removeKeyboardListener(rootView);
         if (captureShare != null) {
             captureShare.release();
         }
@@ -1532,8 +1518,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             levelUpDialogsManager.release();
         }
         releaseViews();
-        if (viewRegistry != null) {
-            viewRegistry.unregister(this);
+        if (keyboardManager != null) {
+            keyboardManager.removeListener(this);
         }
         pendingAction = null;
         dismissOfficialPopup();
@@ -1550,7 +1536,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void openChatInput() {
         if (msgInputFragment == null) {
             return;
@@ -1568,7 +1553,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void closeChatInput() {
         if (msgInputFragment == null) {
             return;
@@ -1610,8 +1594,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (callBack3 != null) {
             callBack3.updateContribution(contribution);
         }
-        if (coinPraiseLayout != null) {
-            coinPraiseLayout.setCoinCount("" + hostKCoin);
+        if (leaderBoardRankView != null) {
+            leaderBoardRankView.setCoinCount("" + hostKCoin);
         }
         updateDiamondText();
     }
@@ -1661,7 +1645,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onStreamState(int state) {
+    public final void onRoomModeChanged(int state) {
         if (state != 0) {
             if (state == 200) {
                 getString(R.string.broadcaster_leave);
@@ -1673,7 +1657,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void showOfficialChannels(OfficialChannelListInfo info, boolean autoDismiss) {
         if (!isAlive()) {
             return;
@@ -1738,7 +1721,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void updateOfficialFollow(OfficialChannelListInfo info) {
         if (info != null && inviteImage != null && isAlive()) {
             if (info.followState == 1) {
@@ -1751,7 +1733,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void onOfficialSwitch(String channelId, long delay) {
         if (isOnMic()) {
             return;
@@ -1759,7 +1740,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         showTip(ApplicationDelegate.getApplication().getString(R.string.toast_official_switch_live));
     }
 
-    @Override
     public final void onOfficialVideoChanged(VideoDataInfo info) {
         if (info != null && isAlive() && info != null && this.videoInfo != null && callBack3 != null) {
             this.videoInfo = info;
@@ -1898,7 +1878,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void showCloseGuide() {
         if (closeGuideLayout != null) {
             closeGuideLayout.setVisibility(View.VISIBLE);
@@ -1918,7 +1897,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         PostALGDataUtil.report(1702);
     }
 
-    @Override
     public final void requestRecharge() {
         uiHandler.post(new Runnable() {
             @Override
@@ -1946,7 +1924,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         entryManager.setEntriesVisible(!hidden);
     }
 
-    @Override
     public final void onVcallApply() {
         if (playerActivity != null && playerActivity.playerFragment != null && isAdded()) {
             playerActivity.playerFragment.applyVcall();
@@ -2036,8 +2013,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
     @Override
     public final void onPraiseCount(long diffNumber) {
-        if (coinPraiseLayout != null) {
-            coinPraiseLayout.setPraiseCount(formatCount(diffNumber));
+        if (leaderBoardRankView != null) {
+            leaderBoardRankView.setPraiseCount(formatCount(diffNumber));
         }
     }
 
@@ -2145,7 +2122,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final boolean isGiftPanelShown() {
         return giftFragment != null && !giftFragment.hidden;
     }
@@ -2219,7 +2195,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return false;
     }
 
-    @Override
     public final boolean isOnMic() {
         if (vcallControl != null) {
             return vcallControl.isOnMic();
@@ -2227,7 +2202,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return false;
     }
 
-    @Override
     public final void showInviteDialog(boolean showInvite, boolean showFollow) {
         if (inviteDialog != null && inviteDialog.isShowing()) {
             inviteDialog.dismiss();
@@ -2259,14 +2233,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         super.handleLevelUp(levelUpMsgBean);
     }
 
-    @Override
     public final void closeGiftSubPanels() {
         if (giftFragment != null) {
             giftFragment.closeSubPanels();
         }
     }
 
-    @Override
     public final void onShareCount(int count) {
         // Share counts only grow. An equal or smaller value, for example a late reply carrying 3
         // after 5 was shown, is dropped so the counter never goes back.
@@ -2282,12 +2254,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void setPraiseEnabled(boolean showBtn) {
         praiseEnabled = showBtn;
     }
 
-    @Override
     protected final void updateTopicTag() {
         if (!isDetached() && isAdded() && topicTagView != null && !TextUtils.isEmpty(topicName)) {
             topicTagView.setText(topicName);
@@ -2295,12 +2265,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final int getSentMsgCount() {
         return sentMsgCount;
     }
 
-    @Override
     public final int getPraiseCount() {
         if (praiseView != null) {
             return praiseView.getmAllPraseCount();
@@ -2308,19 +2276,14 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return 0;
     }
 
-    @Override
     protected final void onGiftBagItem(GiftBagItemBeanV2 item) {
         hidePanels();
-        super.onGiftBagItem(item);
     }
 
-    @Override
     protected final void onGiftBag(GiftBagV2 bag) {
         hidePanels();
-        super.onGiftBag(bag);
     }
 
-    @Override
     public final void showHostDialog(boolean show) {
         // Nothing is shown after the room closes or once state is saved. With show true and the
         // host account known, the dialog is rebuilt from scratch, replacing any old one so stale
@@ -2335,17 +2298,16 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 hostDialog = CalvaTraClient.getInstance().liveInterface.createHostDialog(hostAccountInfo, videoInfo);
             }
             if (hostDialog != null) {
-                super.showHostDialog(show);
+                whisperFragment = hostDialog;
+                setWhisperVisible(show);
             }
         }
     }
 
-    @Override
     protected final void reportWhisperClick() {
-        super.reportWhisperClick();
         AccountInfo hostAccountInfo = playerActivity.playerFragment.hostAccount;
         if (hostAccountInfo != null) {
-            WhisperUtil.report(2, whisperEntry.getUnreadNum() == 0 ? 102 : 101, 1,
+            WhisperUtil.report(2, redDotView.getUnreadNum() == 0 ? 102 : 101, 1,
                     hostAccountInfo.uid, AccountManager.getInstance().getAccountId(),
                     videoInfo != null ? videoInfo.vid : "");
         }
@@ -2365,7 +2327,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
     }
 
-    @Override
     public final boolean canShowLike() {
         return !isOnMic();
     }
@@ -2378,7 +2339,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     protected final void onGiftEntryClick() {
         PkgameSendGiftReport.report(3);
         showGiftPanel();
@@ -2389,7 +2349,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         super.addMessage(msgContent);
     }
 
-    @Override
     public final void showRecharge(int type, String reportType) {
         // Recharge is refused after state is saved, and a second dialog is not stacked on a
         // visible one. Gift animations stay off until the dialog is dismissed, and the dismiss
@@ -2522,9 +2481,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
-    @Override
     public final void onVcallGift(boolean fromSideBar, VCallUser vCallUser, BaseVcallControl.GiftVcallHostCallback callback) {
-        super.onVcallGift(fromSideBar, vCallUser, callback);
         if (!isAlive()) {
             return;
         }
@@ -2541,9 +2498,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         entryManager.refresh();
     }
 
-    @Override
     protected final boolean checkRecharge(int type) {
-        if (!super.checkRecharge(type)) {
+        if (!canOperate(true)) {
             return false;
         }
         showRecharge(type, null);
@@ -2559,8 +2515,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     @Override
-    public final void onVcallStart() {
-        super.onVcallStart();
+    public final void onBeamStart() {
+        super.onBeamStart();
         if (playerActivity != null && playerActivity.playerFragment != null) {
             playerActivity.playerFragment.setCanScroll(false);
             DrawingGameUtil.log("onVcallStart setIsCanScroll(false)");
@@ -2662,9 +2618,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 msgRecyclerView.setLayoutParams(view.getLayoutParams());
             }
         });
-        initChatMsgManager();
-        chatMsgManager.delayMillis = 10;
-        chatMsgManager.bindLayout(chatMsgLayout);
+        initMessageList();
+        messageListController.maxCount = 10;
+        messageListController.attachView(chatMsgLayout);
         // 公告
         newsArray = LiveNewsUtil.getNews();
         cloudAnnounces = LiveNewsUtil.getCloudAnnounces();
@@ -2862,26 +2818,21 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void onNotificationReceived(BaseNotificationMsgContent content) {
     }
 
-    @Override
     public final void onLetterUnread(String uid, int count) {
     }
 
-    @Override
     public final boolean handleLetterAction(String uid, int type, String extra) {
         return false;
     }
 
-    @Override
     public final boolean isLetterEnabled() {
         return false;
     }
 
-    @Override
     public final boolean isWhisperEnabled() {
         return true;
     }
 
-    @Override
     public final boolean isGiftEnabled() {
         return true;
     }
@@ -2890,7 +2841,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void onLetterRead(LetterMsg msg) {
     }
 
-    @Override
     public final void onVcallListChanged() {
     }
 

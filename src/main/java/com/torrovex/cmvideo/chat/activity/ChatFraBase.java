@@ -66,6 +66,7 @@ import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager;
 import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2;
 import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
+import com.torrovex.cmvideo.chat.manager.ILiveContext;
 import com.torrovex.cmvideo.chat.taskbonus.TaskBonusManager;
 import com.torrovex.cmvideo.chat.util.CaptureShare;
 import com.torrovex.cmvideo.chat.view.RedDotView;
@@ -290,6 +291,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         anchorDialogQuery = new AnchorDialogQueryManager();
+        keyboardManager = (IKeyboardManager) liveContext.getManager(ILiveContext.MANAGER_KEYBOARD);
         if (!EventBus.getDefault().c(this)) {
             EventBus.getDefault().b(this);
         }
@@ -326,6 +328,23 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
 
     // ---- room identity ----
 
+    /** The player hands the room its live: the room keeps it, its id and its host. */
+    @Override
+    public void onVideoInfo(VideoDataInfo info) {
+        super.onVideoInfo(info);
+        if (info == null) {
+            return;
+        }
+        videoInfo = info;
+        videoDataInfo = info;
+        videoId = info.vid;
+        liveId = info.vid;
+        anchorUid = info.hostUid;
+        hostUid = info.hostUid;
+        hostId = info.hostUid;
+        anchorName = info.hostName;
+    }
+
     public String getLiveId() {
         return liveId;
     }
@@ -343,7 +362,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     }
 
     public int getLiveType() {
-        return callBack != null ? callBack.getLinkType() : 0;
+        return callBack != null ? callBack.getLiveType() : 0;
     }
 
     /** The page a board or report names as its source: "2" for the broadcaster, "1" for a viewer. */
@@ -485,6 +504,20 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
 
     /** Releases the room's gift view manager, for rooms that hold one. */
     public void releaseGiftManager() {
+    }
+
+    /** The layer over the room that its gift animations play on. */
+    protected void setEngineAnimContainer(ViewGroup container) {
+        if (container instanceof FrameLayout) {
+            giftAnimatorHelper = new GiftAnimator(getActivity(), this, (FrameLayout) container);
+        }
+    }
+
+    /** Gift animations play (true) or wait while a dialog covers the room. */
+    public void setGiftAnimEnabled(boolean enabled) {
+        if (giftAnimatorHelper != null) {
+            giftAnimatorHelper.setEnabled(enabled);
+        }
     }
 
     /** A level-up letter reached the room: the level-up dialog shows over it. */
