@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -23,13 +24,19 @@ import com.calvatra.immsgmodel.GiftMsgContent;
 import com.cm.show.pages.photo.camera.face.FaceLayer;
 import com.cm.show.pages.photo.camera.face.StickerBean;
 import com.cm.show.pages.photo.camera.face.StickerManager;
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.crash.ServiceConfigManager;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmim.CMIMNetworkHelper;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.fragment.EatGameShareFragment;
 import com.cmcm.cmlive.activity.fragment.ShareDialogFragment;
 import com.cmcm.game.LiveGameStateManager;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.game.eat.EatDataController;
 import com.cmcm.game.eat.dialog.BaseGameEndDialogFragment;
+import com.cmcm.game.eat.message.EatGameShareMessage;
+import com.cmcm.letter.view.dialog.BlockListDialog;
 import com.cmcm.game.eat.message.EatGameOverMessage;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.R;
@@ -43,6 +50,8 @@ import com.torrovex.cmvideo.chat.bulletin.BulletinInfo;
 import com.torrovex.cmvideo.chat.bulletin.BulletinShopInfo;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.gift.GiftShowItemBean;
+import com.torrovex.cmvideo.chat.gift.GrabAllBonusesResult;
+import com.torrovex.cmvideo.chat.gift.HostBonusDialog;
 import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
 import com.torrovex.cmvideo.chat.leaderboard.NewLearerBoardRankView;
@@ -51,7 +60,9 @@ import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallHostControl;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.invite.VcallInviteManager;
 import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
 
 import java.io.File;
@@ -61,6 +72,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -347,6 +359,187 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
 
     final boolean canShowGiftEntry() {
         return giftFragment != null && canShowGift();
+    }
+
+    /** Whether the host's live is being shared from its share entry (10); hiding the entry ends it. */
+    boolean modeOn;
+    /** The invite panel of a multi-guest live (entry 17), made once the live's info is in. */
+    VcallInviteManager vcallInviteController;
+    /** The host's bonus panel (entry 9) and the room's banned list (entry 18). */
+    HostBonusDialog toolPanel;
+    BlockListDialog extraPanel;
+
+    @Override
+    public void onVideoInfo(VideoDataInfo info) {
+        super.onVideoInfo(info);
+        if (vcallInviteController == null && info != null && activity != null && isAdded()) {
+            vcallInviteController = new VcallInviteManager(activity, info, getChildFragmentManager());
+        }
+    }
+
+    /** The live's data may switch an entry off by its id; an entry it does not name is allowed. */
+    final boolean isEntryAllowed(int id) {
+        JSONObject data = liveKeyData.get(String.valueOf(id));
+        return data == null || LiveDataManager.isEnabled(data);
+    }
+
+    /** The fold entry is built: the bottom entries are bound to the room's panel. */
+    final void initBottomEntries() {
+        if (bottomEntryPresenter != null && entryManager != null) {
+            bottomEntryPresenter.bind(entryManager);
+        }
+    }
+
+    static void afterEntryBuilt(ChatFraUplive fragment) {
+        fragment.refreshPanel();
+    }
+
+    /** The chat entry (5): the host's input opens; the keyboard or the input panel closes it. */
+    final void showOptionPanel() {
+        showSoftInput();
+    }
+
+    final boolean isOptionPanelShown() {
+        return keyboardVisible;
+    }
+
+    final void hideOptionPanel() {
+        hideSoftInput();
+    }
+
+    final boolean isOptionDialogShown() {
+        return isMsgInputShown();
+    }
+
+    final void hideOptionDialog() {
+        msgInputFragment.setPanelVisibility(View.GONE);
+    }
+
+    /** The sticker entry (7) opens the effect dialog; hiding it gives the entries back. */
+    final void showFeaturePanel() {
+        showEffectDialog();
+    }
+
+    final void hideFeaturePanel() {
+        restoreAfterDialog();
+    }
+
+    /** The bonus entry (9): the host's bonus panel. */
+    final void showToolPanel() {
+        if (toolPanel == null) {
+            toolPanel = new HostBonusDialog(activity, null, new java.util.ArrayList<GrabAllBonusesResult.BonusUser>());
+        }
+        toolPanel.showPanel();
+    }
+
+    static void onEntryAction9(ChatFraUplive fragment) {
+        if (fragment.toolPanel != null) {
+            fragment.toolPanel.hidePanel();
+        }
+    }
+
+    /** The call entry (11) is hidden: the room's controls follow the call's state again. */
+    static void onEntryAction11(ChatFraUplive fragment) {
+        fragment.updateLiveControls(fragment.vCallSuspended);
+    }
+
+    /** The share entry (10) turns sharing on (the share sheet opens) or off (its panel closes). */
+    final void toggleMode() {
+        modeOn = !modeOn;
+        if (modeOn) {
+            shareVideo(videoInfo);
+        } else {
+            closeSharePanel();
+        }
+    }
+
+    /** The bulletin entry (2) is hidden: the entries come back. */
+    static void hideEntryPanel(ChatFraUplive fragment) {
+        fragment.restoreAfterDialog();
+    }
+
+    /** The eat game entry (14): a round starts, its views over the room. */
+    final void openEatGame() {
+        if (!eatGameAvailable.get()) {
+            return;
+        }
+        eatGameStartMs = System.currentTimeMillis();
+        if (eatGameTopView != null) {
+            eatGameTopView.setVisibility(View.VISIBLE);
+        }
+        if (eatGameBottomView != null) {
+            eatGameBottomView.setVisibility(View.VISIBLE);
+        }
+        if (entryManager != null) {
+            entryManager.collapseAll();
+        }
+        sendGameStatus(1, "0");
+    }
+
+    /** The share page's confirm: the round's video page is shared. */
+    final void shareEatGameVideo() {
+        EatGameShareMessage.Result result = EatDataController.getInstance().shareResult;
+        if (result == null || TextUtils.isEmpty(result.shareUrl) || getActivity() == null) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, result.shareUrl);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    final void setVcallInvitePanelVisible(boolean visible) {
+        if (vcallInviteController == null) {
+            return;
+        }
+        if (visible) {
+            vcallInviteController.show();
+        } else {
+            vcallInviteController.hide();
+        }
+    }
+
+    /** The banned entry (18): the room's banned list. */
+    final void setExtraPanelVisible(boolean visible) {
+        if (visible && extraPanel == null && isAdded()) {
+            extraPanel = BlockListDialog.newInstance(getActivity(), liveId, hostId);
+            extraPanel.show(getChildFragmentManager(), "banned");
+        } else if (!visible && extraPanel != null) {
+            extraPanel.dismissAllowingStateLoss();
+            extraPanel = null;
+        }
+    }
+
+    /** The mirror entry (20): the front camera's output mirror is turned and kept. */
+    static void openSettings(ChatFraUplive fragment) {
+        ServiceConfigManager config = ServiceConfigManager.getInstance(ApplicationDelegate.getContext());
+        boolean disabled = !config.isMirrorDisabled();
+        config.setBoolean("uplive_mirror_disabled", disabled);
+        if (fragment.recordClient != null) {
+            fragment.recordClient.setOutputMirror(!disabled);
+        }
+    }
+
+    /** The live details entry (22). */
+    static void openMusicPanel(ChatFraUplive fragment) {
+        fragment.showAnchorDialog(null);
+    }
+
+    /** The users on the host's call, as the live's stat reports them: [{"uid":..}]. */
+    final String getLinkUsersJson() {
+        JSONArray users = new JSONArray();
+        if (hostVCallHintManage != null) {
+            for (VCallUser user : new VCallUser[]{hostVCallHintManage.firstUser, hostVCallHintManage.secondUser}) {
+                if (user != null) {
+                    try {
+                        users.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname));
+                    } catch (JSONException e) {
+                        // a name that JSON refuses leaves the user out
+                    }
+                }
+            }
+        }
+        return users.toString();
     }
 
     static void openGiftPanel(ChatFraUplive fragment) {

@@ -25,7 +25,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
         // a case are ignored.
         switch (i) {
             case 1:
-                this.fragment.menuPanel.show(this.fragment.rootView);
+                this.fragment.bottomEntryPresenter.attachView(this.fragment.rootView);
                 PostALGDataUtil.postEvent(1610);
                 return;
             case 2:
@@ -130,7 +130,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
         boolean handled = false;
         switch (i) {
             case 1:
-                this.fragment.menuPanel.hide();
+                this.fragment.bottomEntryPresenter.hide();
                 return;
             case 2:
                 ChatFraUplive.hideEntryPanel(this.fragment);
@@ -188,7 +188,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
         boolean allowed = true;
         switch (i) {
             case 1:
-                return !this.fragment.menuPanel.isShowing();
+                return !this.fragment.bottomEntryPresenter.isShowing();
             case 2:
                 // Sticker entry is offered only when at least one sticker is loaded.
                 if (this.fragment.stickerManager == null || this.fragment.stickerManager.getStickers().size() == 0) {
@@ -232,7 +232,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
             case 14:
                 // The eat game needs a positive server check, an active recorder and no link,
                 // multi-beam or video call at the same time.
-                return this.fragment.eatGameAvailable.get() && this.fragment.recordClient != null && (this.fragment.linkController == null || !this.fragment.linkController.isLinking()) && !this.fragment.isMultiBeamMode() && !this.fragment.isInVcall();
+                return this.fragment.eatGameAvailable.get() && this.fragment.recordClient != null && this.fragment.getLinkCount() == 0 && !this.fragment.isMultiBeamMode() && !this.fragment.isInVcall();
             case 16:
                 if (this.fragment.recordClient != null) {
                     return this.fragment.canShowGiftEntry();
@@ -246,7 +246,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 }
                 return (!this.fragment.isMultiLive() || this.fragment.vcallInviteController == null) ? false : true;
             case 19:
-                if (this.fragment.isInVcall() || (this.fragment.linkController != null && this.fragment.linkController.isLinking())) {
+                if (this.fragment.isInVcall() || this.fragment.getLinkCount() > 0) {
                     return false;
                 }
                 return this.fragment.micEntryEnabled;
@@ -293,17 +293,14 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
 
     @Override
     public boolean canDisplay(int i) {
-        // Match builds hide entries 8 and 12 before the entry filter is consulted; with no filter
-        // every other entry is displayed.
+        // Match builds hide entries 8 and 12 before the live's data is consulted; an entry the
+        // data does not name is displayed.
         if (CommonsSDK.isMatchProduct()) {
             if (i == 8 || i == 12) {
                 return false;
             }
         }
-        if (this.fragment.entryFilter == null) {
-            return true;
-        }
-        return this.fragment.entryFilter.isEntryAllowed(i);
+        return this.fragment.isEntryAllowed(i);
     }
 
     @Override

@@ -72,9 +72,8 @@ final class GameOverCallback implements AsyncActionCallback {
                                 manager.gameStates.put(game, state);
                             }
                         }
-                        if (fragment.eatGamePopup != null && fragment.eatGamePopup.isShowing()) {
-                            fragment.eatGamePopup.reset();
-                            fragment.eatGamePopup.close();
+                        if (fragment.eatGameTopView != null && fragment.eatGameTopView.getVisibility() == android.view.View.VISIBLE) {
+                            fragment.eatGameTopView.setVisibility(android.view.View.INVISIBLE);
                         }
                         // After onSaveInstanceState a dialog cannot be shown, and an existing end
                         // dialog must not be doubled, so both cases stop here without reporting.

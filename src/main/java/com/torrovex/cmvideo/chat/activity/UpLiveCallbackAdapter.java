@@ -16,15 +16,15 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
 
     @Override
     public String getLinkUsers() {
-        // Multi-beam rooms take their name from the beam controller; otherwise an empty name is
-        // returned when room info is missing.
+        // Multi-beam rooms take their users from the beam controller; otherwise the host's call
+        // users are given, and none while the live's info is missing.
         if (this.fragment.isMultiLive() && this.fragment.beamController != null) {
             return this.fragment.beamController.getLayoutJson();
         }
-        if (this.fragment.roomInfo == null || !this.fragment.hasRoomInfo()) {
+        if (!this.fragment.checkVideoInfo()) {
             return "";
         }
-        return this.fragment.roomInfo.roomName;
+        return this.fragment.getLinkUsersJson();
     }
 
     @Override
@@ -38,7 +38,7 @@ final class UpLiveCallbackAdapter implements UpLiveActivity.UpLiveCallBack {
 
     @Override
     public int getLinkState() {
-        return this.fragment.getBeamStatus();
+        return this.fragment.getLinkCount();
     }
 
     @Override

@@ -45,13 +45,13 @@ public class GameCenterManager {
     public List<GameCenterInfo> gameList;
     private GameCenterListener listener;
     public String vid;
-    public String uid;
+    public String userId;
 
     public GameCenterManager(FragmentActivity activity, EntryManager entryManager, String vid, String uid, GameCenterListener listener) {
         this.activity = activity;
         this.entryManager = entryManager;
         this.vid = vid;
-        this.uid = uid;
+        this.userId = uid;
         this.listener = listener;
     }
 
@@ -75,17 +75,17 @@ public class GameCenterManager {
             }
             if (info.type == 2) {
                 if (listener != null) {
-                    GameCenterManager.reportGameClick(2, GAME_BOX, "-1",vid,uid);
+                    GameCenterManager.reportGameClick(2, GAME_BOX, "-1",vid,userId);
                     listener.onBoxClick();
                 }
             } else if (info.type == 1) {
                 if (listener != null) {
-                    GameCenterManager.reportGameClick(2, GAME_TURNPLATE, "-2",vid,uid);
+                    GameCenterManager.reportGameClick(2, GAME_TURNPLATE, "-2",vid,userId);
                     listener.onTurntableClick();
                 }
             } else if (info.type == 3) {
                 if (listener != null) {
-                    GameCenterManager.reportGameClick(2, info.description, info.gid, vid, uid);
+                    GameCenterManager.reportGameClick(2, info.description, info.gid, vid, userId);
                     listener.onGameClick(info);
                 }
             }

@@ -10,11 +10,13 @@ import com.cmcm.livesdk.R;
 import com.cmcm.payment.FirstRechargePayManager;
 import com.cmcm.user.account.AccountInfoOptional;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.FirstRechargeInfo;
 import com.cmcm.user.config.ConfigManager;
 import com.cmcm.util.CloudConfigDefine;
 import com.cmcm.util.CountDownTimerUtil;
 import com.cmcm.util.LogUtils;
 import com.cmcm.view.FrescoImageWarpper;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
 import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
@@ -47,6 +49,12 @@ public class FirstRechargeManager {
 	public boolean dialogShow = false;
 
 	public String liveId = "";
+	/** The room's broadcaster, whom the first-recharge reports name. */
+	public String anchorId = "";
+	/** The gift entry 114 offers: the last combo's gift, picked in the panel when the entry is tapped. */
+	public GiftV2 firstRechargeGift;
+	/** Opens the first-recharge dialog with the account's offer; the room sets it. */
+	public RechargeDialogListener listener;
 
 	public String dialogTag;
 
@@ -75,6 +83,17 @@ public class FirstRechargeManager {
 			if (giftIcon != null) {
 				giftIcon.setImageURI(giftCombo == null ? "" : giftCombo.getImageUrl());
 			}
+		}
+		firstRechargeGift = giftCombo instanceof GiftV2 ? (GiftV2) giftCombo : null;
+		removeEntries();
+	}
+
+	/** The first-recharge offers leave the room: the tip and the entry's countdown stop, the entries are drawn again. */
+	public void hide() {
+		handler.removeCallbacksAndMessages(null);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
 		}
 		removeEntries();
 	}
@@ -184,6 +203,10 @@ public class FirstRechargeManager {
 		// moment, not the result of this request.
 		manager.startPayLite();
 		return AccountManager.getInstance().getOptionalInfo().firstRecharge.getMoneyDesc();
+	}
+
+	public interface RechargeDialogListener {
+		void showRechargeDialog(FirstRechargeInfo info);
 	}
 
 	public interface GiftBannerInterface {

@@ -240,6 +240,12 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public String reportGroup = "";
     public String partGiftId = "";
     public String partGiftSource = "";
+    /** The live's part gift and gift config, as its info gives them. */
+    public String partGift = "";
+    public String giftConfig = "";
+    /** Free gifts waiting to be put in the panel, and whether they were. */
+    public List<GiftV2> pendingGifts;
+    public boolean pendingGiftsShown;
     public int liveType;
     public int liveSource;
     public int playerWidth;
@@ -735,8 +741,30 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         showBagDot = false;
     }
 
+    /** A recharge went through: its reward lands in the bag, so the bag loads again. */
+    public final void refreshBalance() {
+        refreshBag();
+    }
+
+    /** A union guest's seat shows: the gifts for the current receiver load again. */
+    public final void resumeUnionTop() {
+        if (panelShown) {
+            refreshGifts();
+        }
+    }
+
+    /** The level-up dialog's gift: the panel opens picked on it, or on its own while the gift is not loaded. */
+    public final void openGiftInLevel(String giftId) {
+        GiftV2 gift = findGift(giftId);
+        if (gift != null) {
+            selectGift(gift, levelUpAction);
+        } else {
+            showPanel();
+        }
+    }
+
     /** Loads the bag again (an entry ran out). */
-    final void refreshBag() {
+    public final void refreshBag() {
         if (bagFragment != null) {
             bagFragment.loadBag(TextUtils.isEmpty(videoId) ? liveId : videoId);
         }
