@@ -144,7 +144,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		pendingInviteUser = null;
 		this.gameCallback = new PKHostGameControl.IPKGameCallBack() {
 			@Override
-			public final void onJoinGameSuccess() {
+			public final void onGameStarted() {
 				KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onJoinGameSuccess ").toString());
 				if(hostReadyDialog != null) {
 					upLiveCallBack.setPkMatching(true);
@@ -152,7 +152,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			@Override
-			public final void onMatchGameStart(PKGameUserData pkgameuserdata) {
+			public final void onUserUpdated(PKGameUserData pkgameuserdata) {
 				KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onMatchGameSuccess ").toString());
 				resetPkState();
 				if(PKHostControl.this.upLiveCallBack != null) {
@@ -177,17 +177,17 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 							hostReadyDialog.dismiss();
 						}
 						if(PKHostControl.this.upLiveCallBack != null) {
-							PKGameReportControl.report(4, PKHostControl.this.isFriendMatch() ? 1 : 2, PKHostControl.this.getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 0, "");
+							PKGameReportControl.reportMatching(4, PKHostControl.this.isFriendMatch() ? 1 : 2, PKHostControl.this.getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 0, "");
 						}
 						ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_end, 1);
 					}
 				}, 45000L);
 				// upLiveCallBack is used here without a null check, unlike the lines above.
-				upLiveCallBack.addMessage(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.pkgame_live_toast_match_start)));
+				upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.pkgame_live_toast_match_start)));
 			}
 
 			@Override
-			public final void onMatchGameFaild() {
+			public final void onGameCleared() {
 				KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onMatchGameFaild ").toString());
 				upLiveCallBack.setPkMatching(false);
 				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_faild, 1);
@@ -198,7 +198,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			@Override
-			public final void onGameStart(PKGameInfoData pkgameinfodata, PKGameUserData pkgameuserdata, PKGameUserData pkgameuserdata1) {
+			public final void onPlayersUpdated(PKGameInfoData pkgameinfodata, PKGameUserData pkgameuserdata, PKGameUserData pkgameuserdata1) {
 				endReported = false;
 				inMatch = false;
 				// This must run before the new timer starts. It cancels any older countdown and
@@ -227,15 +227,14 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				PKGameUIControl control = uiControl;
 				new StringBuilder().append(pkgameinfodata.gameType);
 				int winStreak = pkgameuserdata1.winStreakCount;
-				control.gameOver = false;
-				control.resultLayout.setVisibility(8);
+				control.pkStarted = false;
+				control.otherResult.setVisibility(8);
 				control.updateScores(0, 0);
 				control.showPlayType(ApplicationDelegate.getContext().getString(R.string.pk_live_pk_type), false);
 				control.yUserName.setText("" + pkgameuserdata.nickname);
-				control.winImage.setVisibility(8);
-				control.loseImage.setVisibility(8);
-				control.drawImage.setVisibility(8);
-				control.resetProgress();
+				control.selfResult.setVisibility(8);
+				control.winCountText.setVisibility(8);
+				control.resetGiftProgress();
 				// Both video frames take their size and position from PkDimensUtils slot 0 (self)
 				// and slot 1 (opponent). Start margins mirror the left margin, so RTL layouts keep
 				// the same placement.
@@ -255,8 +254,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				opponentParams.setMarginStart(PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).left);
 				opponentParams.setMarginEnd(0);
 				control.otherUserInfo.setLayoutParams(opponentParams);
-				control.updateLayout();
-				control.rankLayout.setVisibility(0);
+				control.offsetY = PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).bottom;
 				control.rootView.setVisibility(0);
 				// A streak of 0 or less hides the number and shows the "zero" icon.
 				if(winStreak <= 0) {
@@ -275,22 +273,22 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_my_ico);
 					control.selfWinText.setText("" + pkgameuserdata.winStreakCount);
 				}
-				new AnchorDialogQueryManager().query(pkgameuserdata.uid, new PKGameUIControl$13(control));
+				new AnchorDialogQueryManager().queryUserInfo(pkgameuserdata.uid, new AnchorInviteCallback(control));
 				// The PK area height is 86 dp plus the bottom edge of the opponent video rectangle
 				// (its top plus its height).
-				upLiveCallBack.setPkLayoutHeight(DimenUtils.dp2px(86.0F) + PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).top
-						+ PkDimensUtils.getVideoRect(1, ApplicationDelegate.getContext()).height());
+				upLiveCallBack.setPkLayoutHeight(DimenUtils.dp2px(86.0F) + PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).top
+						+ PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).height());
 				gameRunning = true;
 				if(upLiveCallBack != null) {
 					upLiveCallBack.onPkStart();
-					upLiveCallBack.addMessage(new SystemMsgContent(ApplicationDelegate.getContext().getResources()
+					upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.getContext().getResources()
 							.getString(R.string.pkgame_live_toast_game_start, "" + opponentUser.nickname)));
 				}
 				startGameCountDown();
 			}
 
 			@Override
-			public final void onGameInfoUpdate(PKGameInfoData pkgameinfodata) {
+			public final void onGameInfoUpdated(PKGameInfoData pkgameinfodata) {
 				// While a play-again prompt is already open, further info updates are ignored.
 				// This keeps the timer and the dialog from being created twice.
 				if(playAgainDialog != null) {
@@ -304,7 +302,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				uiControl.showPlayType(ApplicationDelegate.getContext().getString(R.string.pk_live_playagain_type), false);
 				// This is the play-again window. When the timer expires it counts as "no", so
 				// sendPlayAgainRequest(false) ends the PK and shows the result.
-				PKHostControl.this.startCountDown(Long.valueOf(pkgameinfodata.playAgainTime), new MyCountDownTimer.CountDownLitener() {
+				PKHostControl.this.startCountDown(Long.valueOf(pkgameinfodata.retryTime), new MyCountDownTimer.CountDownLitener() {
 					
 					@Override
 					public final void onFinish() {
@@ -443,7 +441,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	 */
 	public final boolean isPkBusy() {
 		boolean flag = false;
-		if(gameControl != null && (gameControl.gameInfo != null && (gameControl.gameInfo.status == constOne || gameControl.gameInfo.status == constThree)) || hostReadyDialog != null && hostReadyDialog.state == constTwo)
+		if(gameControl != null && (gameControl.gameInfo != null && (gameControl.gameInfo.status == constOne || gameControl.gameInfo.status == constThree)) || hostReadyDialog != null && hostReadyDialog.joinMode == constTwo)
 			flag = true;
 		return flag;
 	}
@@ -539,7 +537,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 								if(hostReadyDialog == null || i != constOne) {
 									ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_initiative_end, 1);
 									if(PKHostControl.this.hostReadyDialog != null) {
-										hostReadyDialog.onInviteFailed();
+										hostReadyDialog.bindAdapter();
 									}
 									return;
 								}
@@ -548,10 +546,10 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 								}
 								upLiveCallBack.setPkMatching(true);
 								hostReadyDialog.setOpponentInfo(pkgameuserdata.headUrl, pkgameuserdata.nickname);
-								hostReadyDialog.setInviting(true);
+								hostReadyDialog.updateLoadingState(true);
 								hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.FRIEND_LOADING, true);
 								// The friend invite waits 60 s for an answer.
-								hostReadyDialog.startCountDown(Long.valueOf(60000L));
+								hostReadyDialog.startCountDownFor(Long.valueOf(60000L));
 							}
 						});
 					}
@@ -587,7 +585,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					// A state of 2 from the ready dialog is reported as mode 3. Otherwise the mode
 					// is 1 for a friend match and 2 for a random one. 60 is the wait time in
 					// seconds.
-					PKGameReportControl.report(2, state == 2 ? 3 : fmmode32, getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 60, "");
+					PKGameReportControl.reportMatching(2, state == 2 ? 3 : fmmode32, getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 60, "");
 				}
 			}
 
@@ -722,7 +720,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 							// The duration is measured with currentThreadTimeMillis, which is
 							// thread CPU time and not wall time. Both sides of the subtraction
 							// must use the same clock.
-							PKGameReportControl.reportDetail(i32, fmmode32, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+							PKGameReportControl.reportPlaying(i32, fmmode32, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 						}
 					}
 
@@ -777,7 +775,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			topListDialog.dismiss();
 		}
 		if(upLiveCallBack != null) {
-			upLiveCallBack.setPkState(4);
+			upLiveCallBack.setBeamStatus(4);
 		}
 	}
 
@@ -797,15 +795,15 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	public final String buildEndMessage(int resultType, PKGameUserData selfInfo, PKGameUserData opponentInfo, int mode, int openId) {
 		if(resultType == constZero) {
 			if(mode == constTwo) {
-				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_lose, opponentInfo.nickname, "" + selfInfo.score);
+				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_lose, opponentInfo.nickname, "" + selfInfo.mark);
 			}
 			if(isFriendMatch()) {
-				return ApplicationDelegate.getContext().getString(R.string.pkgame_live_toast_pk_end_score_lose, opponentInfo.nickname, "" + selfInfo.score, String.valueOf(openId));
+				return ApplicationDelegate.getContext().getString(R.string.pkgame_live_toast_pk_end_score_lose, opponentInfo.nickname, "" + selfInfo.mark, String.valueOf(openId));
 			}
 			return ApplicationDelegate.getContext().getString(R.string.pkgame_live_toast_pk_over_lose);
 		} else if(resultType == constOne) {
 			if(mode == constTwo) {
-				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_win, opponentInfo.nickname, "" + selfInfo.score);
+				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_win, opponentInfo.nickname, "" + selfInfo.mark);
 			}
 			String strUserID = selfInfo.bestSupporter;
 			int streak = selfInfo.winStreakCount;
@@ -826,10 +824,10 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			return ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_host_pkend_success_streak, String.valueOf(streak), strUserID);
 		} else if(resultType == constTwo) {
 			if(mode == constTwo) {
-				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_draw, opponentInfo.nickname, "" + selfInfo.score);
+				return ApplicationDelegate.getContext().getString(R.string.pk_nonscreen_host_end_draw, opponentInfo.nickname, "" + selfInfo.mark);
 			}
 			if(isFriendMatch()) {
-				return ApplicationDelegate.getContext().getString(R.string.pkgame_live_toast_pk_end_score_draw, opponentInfo.nickname, "" + selfInfo.score, String.valueOf(openId));
+				return ApplicationDelegate.getContext().getString(R.string.pkgame_live_toast_pk_end_score_draw, opponentInfo.nickname, "" + selfInfo.mark, String.valueOf(openId));
 			}
 			return ApplicationDelegate.getContext().getString(R.string.pkgame_live_toast_pk_draw);
 		}
@@ -851,12 +849,12 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			} else {
 				i32 = 5;
 			}
-			PKGameReportControl.reportDetail(i32, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+			PKGameReportControl.reportPlaying(i32, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 		}
 		// The game is stopped before the end dialog is built. gameInfo is still read afterwards,
 		// because stopPk does not clear it.
 		stopPk(true, false, false);
-		upLiveCallBack.addMessage(new PKMsgPlayAgainContent());
+		upLiveCallBack.onMessageReceived(new PKMsgPlayAgainContent());
 		String gameId = "";
 		if(gameInfo != null) {
 			gameId = gameInfo.pkId;
@@ -878,9 +876,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				@Override
 				public final void onHeadClick(HeadIcon icon) {
 					if(icon != null) {
-						HeadIcon oldheadicon = new HeadIcon(icon.uid, icon.nickname, icon.face, null, constTwo, 0, constTwo);
+						HeadIcon oldheadicon = new HeadIcon(icon.uid, icon.userName, icon.avatarUrl, null, constTwo, 0, constTwo);
 						if(upLiveCallBack != null) {
-							upLiveCallBack.showUserCard(oldheadicon);
+							upLiveCallBack.onHeadIconUpdated(oldheadicon);
 						}
 					}
 				}
@@ -949,7 +947,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					}
 					endReported = true;
 					currentTime = (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L);
-					PKGameReportControl.reportDetail(5, fm, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), currentTime, opponentUser.uid, gameInfo.gameType, gameInfo.gameSubType, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+					PKGameReportControl.reportPlaying(5, fm, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), currentTime, opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 				}
 				// The result stays on screen for 10 s before the PK is torn down, unless a
 				// play-again update stops that first through resetPkState.
@@ -983,7 +981,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			HeadIcon headicon = new HeadIcon(opponentUser.uid, opponentUser.nickname, opponentUser.headUrl, null, constTwo, 0, constTwo);
 			headicon.verified = true;
 			if(upLiveCallBack != null) {
-				upLiveCallBack.showUserCard(headicon);
+				upLiveCallBack.onHeadIconUpdated(headicon);
 			}
 		} else if(i == R.id.pk_rank_left || i == R.id.pk_rank_right) {
 			Object tag = view.getTag();
@@ -1000,16 +998,16 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			if(topListDialog == null && gameInfo != null) {
 				topListDialog = new PKGameTopListDialog(context, getVcallId(), gameInfo.pkId, AccountManager.getInstance().getAccountId(), true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
-					public final void onDismiss() {
+					public final void onDismiss2() {
 						topListDialog = null;
 					}
 
 					@Override
-					public final void onHeadClick(HeadIcon icon) {
+					public final void onHeadIconClick(HeadIcon icon) {
 						if(icon != null) {
-							HeadIcon oldheadicon = new HeadIcon(icon.uid, icon.nickname, icon.face, null, constTwo, 0, constTwo);
+							HeadIcon oldheadicon = new HeadIcon(icon.uid, icon.userName, icon.avatarUrl, null, constTwo, 0, constTwo);
 							if(upLiveCallBack != null) {
-								upLiveCallBack.showUserCard(oldheadicon);
+								upLiveCallBack.onHeadIconUpdated(oldheadicon);
 							}
 						}
 					}
@@ -1022,16 +1020,16 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			if(topListDialog == null && gameInfo != null && opponentUser != null) {
 				topListDialog = new PKGameTopListDialog(context, (new StringBuilder()).append(opponentUser.liveId).toString(), gameInfo.pkId, opponentUser.uid, true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
-					public final void onDismiss() {
+					public final void onDismiss2() {
 						topListDialog = null;
 					}
 
 					@Override
-					public final void onHeadClick(HeadIcon icon) {
+					public final void onHeadIconClick(HeadIcon icon) {
 						if(icon != null) {
-							HeadIcon headicon = new HeadIcon(icon.uid, icon.nickname, icon.face, null, constTwo, 0, constTwo);
+							HeadIcon headicon = new HeadIcon(icon.uid, icon.userName, icon.avatarUrl, null, constTwo, 0, constTwo);
 							if(upLiveCallBack != null) {
-								upLiveCallBack.showUserCard(headicon);
+								upLiveCallBack.onHeadIconUpdated(headicon);
 							}
 						}
 					}
@@ -1095,7 +1093,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			if(inviteDialog == null || !inviteDialog.isShowing()) {
 				hostReadyDialog.show();
 			}
-			hostReadyDialog.setInviting(false);
+			hostReadyDialog.updateLoadingState(false);
 		}
 		// A rejection result of -1 shows the "friend end" toast. Any other value shows the
 		// "initiative end" toast.
@@ -1206,7 +1204,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				invite.disagreeButton.setOnClickListener(invite);
 				invite.agreeButton.setOnClickListener(invite);
 				invite.countDownText.setVisibility(8);
-				invite.headView.displayHead(invite.user.face, R.drawable.default_icon, false, invite.user.headFrame);
+				invite.headView.displayHead(invite.user.headUrl, R.drawable.default_icon, false, invite.user.maskUrl);
 				invite.nicknameText.setText("" + invite.user.nickname);
 				invite.hintText.setText(ApplicationDelegate.getContext().getString(R.string.pkgame_live_invite_dialog_hint, "" + invite.user.nickname));
 				if(AccountInfo.getGenderIcon(invite.user.sex, 4) != -1) {
@@ -1215,9 +1213,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				} else {
 					invite.sexIcon.setVisibility(8);
 				}
-				invite.classBgView.setBackgroundResource(UserUtils.getClassBgRes(invite.user.classLevel));
-				invite.classIcon.setImageResource(UserUtils.getClassIconRes(invite.user.classLevel));
-				invite.classNameText.setText(UserUtils.getClassName(invite.user.classLevel));
+				invite.classBgView.setBackgroundResource(UserUtils.getClassBgRes(invite.user.anchorLevel));
+				invite.classIcon.setImageResource(UserUtils.getClassIconRes(invite.user.anchorLevel));
+				invite.classNameText.setText(UserUtils.getClassName(invite.user.anchorLevel));
 				invite.levelIcon.setImageBitmap(UserUtils.getLevelBitmap(invite.user.level));
 			}
 		}
@@ -1233,7 +1231,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 						@Override
 						public final void run() {
 							if(upLiveCallBack != null) {
-								hostReadyDialog.onNonScreenStart();
+								hostReadyDialog.cancelCountDown();
 								upLiveCallBack.setNonScreenPk(true);
 							}
 						}
@@ -1298,16 +1296,16 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		// The list always holds two entries here, so the report depends only on whether pkid is
 		// empty.
 		if(!userList.isEmpty() && !TextUtils.isEmpty(content.getPkid())) {
-			PKGameReportControl.report(5, 3, this.getVcallId(), content.getPkid(), this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 60, content.getUid());
+			PKGameReportControl.reportMatching(5, 3, this.getVcallId(), content.getPkid(), this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 60, content.getUid());
 		} else {
-			PKGameReportControl.report(4, 3, this.getVcallId(), "", this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 60, "");
+			PKGameReportControl.reportMatching(4, 3, this.getVcallId(), "", this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 60, "");
 		}
 
 		if(this.nonScreenManager != null) {
 			String otherUid;
 			if(this.upLiveCallBack != null) {
 				this.upLiveCallBack.updatePkButton(false, "");
-				this.upLiveCallBack.addMessage(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.pk_nonsrceen_host_start)));
+				this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.pk_nonsrceen_host_start)));
 			}
 
 			if(this.hostReadyDialog != null) {
@@ -1328,7 +1326,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				otherUid = "";
 			}
 
-			PKGameReportControl.reportDetail(0, 3, this.getVcallId(), info.pkId, this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 0, otherUid, info.gameType, info.gameSubType, (int)info.pkTime, (int)info.extraTime);
+			PKGameReportControl.reportPlaying(0, 3, this.getVcallId(), info.pkId, this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 0, otherUid, info.pkTitle, info.punish, (int)info.pkTime, (int)info.extraTime);
 		}
 		for(int ix = 0; ix < userList.size(); ix++) {
 			userList.get(ix);
@@ -1371,10 +1369,10 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				if(!TextUtils.isEmpty(selfInfo.bestSupporter) && 1 == i) {
 					new SystemMsgContent(ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_host_marquee_support, selfInfo.bestSupporter), null, null);
 				}
-				this.upLiveCallBack.addMessage(endMessage);
+				this.upLiveCallBack.onMessageReceived(endMessage);
 				this.nonScreenManager.stop();
 
-				PKGameReportControl.reportDetail(1, 3, this.getVcallId(), content.getGameid(), this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 0, opInfo.uid, "", "", 0, 0);
+				PKGameReportControl.reportPlaying(1, 3, this.getVcallId(), content.getGameid(), this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 0, opInfo.uid, "", "", 0, 0);
 			} else {
 				return;
 			}
@@ -1413,7 +1411,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		}
 
 		if(this.topListDialog != null) {
-			this.topListDialog.setFollowState(userId, !state);
+			this.topListDialog.updateFollowState(userId, !state);
 		}
 	}
 

@@ -46,7 +46,8 @@ public class PKGameUserData implements Parcelable {
     public String sex;
     public int mark;
     public int win;
-    private String maskUrl;
+    /** The head frame drawn over the user's face. */
+    public String maskUrl;
     public int anchorLevel;
     public String bestSupporter;
     public String roomId;

@@ -127,6 +127,49 @@ public abstract class BaseVcallControl {
         void onVcallResume();
 
         void onNetworkQuality(int quality);
+
+        /** The host touched a seat or a seat dialog came or went: the room closes its soft input. */
+        void hideSoftInput();
+
+        /** A guest's video began or a dialog over the seats closed: the room lays out its bottom bar again. */
+        void refreshBottomBar();
+
+        /** A guest's mute changed from a message: the room refreshes what shows the seats' mutes. */
+        void onSeatMuteChanged();
+
+        /** The voice seats are set up (true) or torn down (false): the room shows its voice-only look. */
+        void setVoiceBeamMode(boolean voice);
+
+        /** The seats are laid out: the room places its views below the seats' top bar. */
+        void onVcallLayoutReady(int topBarOffset);
+
+        /** The room's link state, which it reports as its beam status (3: the seats' call ended, 4: the PK ended). */
+        void setBeamStatus(int status);
+
+        /** The PK is being matched or invited (true) or no longer (false). */
+        void setPkMatching(boolean matching);
+
+        /** The PK button is enabled (or not), with a countdown text or "". */
+        void updatePkButton(boolean enabled, String text);
+
+        /** The PK opponent's name, whether the host follows it, and its uid ("", false, "" when the PK ends). */
+        void setPkInfo(String nickname, boolean followed, String uid);
+
+        /** The height the PK view takes at the top of the room. */
+        void setPkLayoutHeight(int height);
+
+        void onPkStart();
+
+        void onPkEnd();
+
+        void onPkDisconnected();
+
+        /** A PK without the shared screen started (true) or ended (false). */
+        void setNonScreenPk(boolean nonScreen);
+
+        int getViewerCount();
+
+        int getDiamondCount();
     }
 
     /**

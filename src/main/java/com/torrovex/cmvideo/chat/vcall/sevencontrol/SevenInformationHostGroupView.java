@@ -54,7 +54,8 @@ public class SevenInformationHostGroupView extends FrameLayout implements View.O
     private boolean voiceMode;
     private MyRippleView rippleView;
     public LowMemImageView netWorkImage = null;
-    private LinearLayout netWorkLayout = null;
+    /** The network state shown on the host's seat; the host control shows it only for video seats outside the nine-seat mode. */
+    public LinearLayout netWorkLayout = null;
     public TextView netWorkText = null;
     /**
      * Bound to the main looper so that image callbacks from background threads can touch views.

@@ -137,7 +137,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                                 SevenVcallHostControl.this.seatDataList.get(position).vCallUser.face, null, 2, 0);
                         TextUtils.equals(SevenVcallHostControl.this.seatDataList.get(position).vCallUser.uid, AccountManager.getInstance().getAccountId());
                         SevenVcallHostControl.this.upLiveCallBack.onHeadIconUpdated(headIcon);
-                        SevenVcallHostControl.this.upLiveCallBack.db();
+                        SevenVcallHostControl.this.upLiveCallBack.hideSoftInput();
                     }
                 }
 
@@ -167,8 +167,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 @Override
                 public final void onNoUserClick(int position) {
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.cW();
-                        SevenVcallHostControl.this.upLiveCallBack.db();
+                        SevenVcallHostControl.this.upLiveCallBack.onHideHint();
+                        SevenVcallHostControl.this.upLiveCallBack.hideSoftInput();
                     }
                     // Offered only on an empty seat after the call is joined, and only when no
                     // link is busy.
@@ -462,9 +462,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         });
         this.parentView.addView(this.skipLayout);
         if (this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE && this.upLiveCallBack != null) {
-            this.upLiveCallBack.A(true);
+            this.upLiveCallBack.setVoiceBeamMode(true);
         }
-        this.upLiveCallBack.K(getTopBarOffset());
+        this.upLiveCallBack.onVcallLayoutReady(getTopBarOffset());
     }
 
     public final boolean isVcallActive() {
@@ -590,7 +590,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             }
             if (this.upLiveCallBack != null) {
-                this.upLiveCallBack.dc();
+                this.upLiveCallBack.onSeatMuteChanged();
             }
         }
     }
@@ -605,7 +605,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         super.setVcallFlag();
         KewlLiveLogger.log(BaseVcallControl.TAG, "destroyVcall   ");
         if (this.upLiveCallBack != null) {
-            this.upLiveCallBack.A(false);
+            this.upLiveCallBack.setVoiceBeamMode(false);
         }
         if (this.uiHandler != null) {
             this.uiHandler.removeCallbacksAndMessages(null);
@@ -767,8 +767,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         KewlLiveLogger.log(new StringBuilder("SevenVcall  vcallStartvcallStart  XXX来了uid:  ").append(uid).toString());
         this.isStarted = true;
         this.uiHandler.removeCallbacks(this.timeoutRunnable);
-        this.upLiveCallBack.cX();
-        this.upLiveCallBack.cW();
+        this.upLiveCallBack.refreshBottomBar();
+        this.upLiveCallBack.onHideHint();
         if (findUserData(uid) != null) {
             findUserData(uid).isVcalling = true;
         }
@@ -814,6 +814,30 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             String string = ApplicationDelegate.d().getResources().getString(R.string.host_vcall_full);
             this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string));
         }
+    }
+
+    /**
+     * The host answered the preview of uid: its 30 s join timeout no longer applies, and the
+     * pending seat is marked as being previewed until the answer is carried out.
+     */
+    final void beginPreview(String uid) {
+        this.uiHandler.removeCallbacks(this.timeoutRunnable);
+        if (this.currentData != null && this.currentData.vCallUser != null && this.currentData.vCallUser.uid.equalsIgnoreCase(uid)) {
+            this.currentData.inPreview = true;
+        }
+    }
+
+    /**
+     * Drops a turned-away preview: the remote view leaves the preview image, the pending seat is
+     * shown empty again and released.
+     */
+    final void clearPreview() {
+        this.previewLayout.setVisibility(8);
+        this.qavControl.resetRemotePreview();
+        if (this.currentData != null) {
+            refreshUserView(this.currentData);
+        }
+        this.currentData = null;
     }
 
     @Override
@@ -1045,15 +1069,15 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             EventBus.a().e(interactSevenEndContent);
         }
         setUserTqav(false, null);
-        // Both branches of this loop call J(3), so the result is the same whether or not any seat
-        // is still flagged d.
+        // Both branches of this loop set beam status 3, so the result is the same whether or not
+        // any seat is still in a call.
         for (int i3 = 0; i3 < this.seatDataList.size(); i3++) {
             if (this.seatDataList.get(i3).isVcalling) {
-                this.upLiveCallBack.J(3);
+                this.upLiveCallBack.setBeamStatus(3);
                 return;
             }
         }
-        this.upLiveCallBack.J(3);
+        this.upLiveCallBack.setBeamStatus(3);
     }
 
     @Override
@@ -1715,8 +1739,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 this.recordClient.setHostIndex(beamIndex);
                 boolean showShardLayout = this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && mode != Beam9DimensUtils.NineBeamMode.NINE_MODE;
                 SevenInformationHostGroupView hostView = this.hostData.hostGroupView;
-                if (hostView.b != null) {
-                    hostView.b.setVisibility(showShardLayout ? 0 : 8);
+                if (hostView.netWorkLayout != null) {
+                    hostView.netWorkLayout.setVisibility(showShardLayout ? 0 : 8);
                 }
             } else if (beamIndex < mode.maxNum) {
                 Rect rect2 = getSeatRectForMode(mode, beamIndex);
@@ -1833,7 +1857,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 public final void onAction(String type) {
                     SevenVcallHostControl.this.contributionDialog = null;
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.cX();
+                        SevenVcallHostControl.this.upLiveCallBack.refreshBottomBar();
                     }
                 }
             });
@@ -1841,8 +1865,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 if (this.contributionDialog != null) {
                     this.contributionDialog.a.show();
                 }
-                this.upLiveCallBack.cW();
-                this.upLiveCallBack.db();
+                this.upLiveCallBack.onHideHint();
+                this.upLiveCallBack.hideSoftInput();
             }
         }
     }
@@ -1870,7 +1894,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.db();
+                        SevenVcallHostControl.this.upLiveCallBack.hideSoftInput();
                     }
                 }
             });
@@ -1879,7 +1903,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 @Override
                 public final void onCancel(DialogInterface dialogInterface) {
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.db();
+                        SevenVcallHostControl.this.upLiveCallBack.hideSoftInput();
                     }
                 }
             });
@@ -1916,7 +1940,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 public final void onCancel(DialogInterface dialogInterface) {
                     SevenVcallHostControl.this.closePositionDialog = null;
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.db();
+                        SevenVcallHostControl.this.upLiveCallBack.hideSoftInput();
                     }
                 }
             });
@@ -1925,7 +1949,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 public final void onDismiss(DialogInterface dialogInterface) {
                     SevenVcallHostControl.this.closePositionDialog = null;
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
-                        SevenVcallHostControl.this.upLiveCallBack.db();
+                        SevenVcallHostControl.this.upLiveCallBack.hideSoftInput();
                     }
                 }
             });
