@@ -709,14 +709,6 @@ public class CMVideoPlayerFragment extends Fragment {
         setSwipeEnabled(true);
     }
 
-    /** A page over the room (the trivia share) goes into the dialog container; hideTriviaShare takes it away. */
-    public void showDialogFragment(com.cmcm.user.fra.BaseFra fragment) {
-        if (fragment == null || dialogContainer == null || !isAdded()) {
-            return;
-        }
-        getChildFragmentManager().beginTransaction().replace(R.id.dialog_container, fragment).commitAllowingStateLoss();
-    }
-
     public void hideTriviaShare() {
         if (dialogContainer != null) {
             dialogContainer.removeAllViews();
