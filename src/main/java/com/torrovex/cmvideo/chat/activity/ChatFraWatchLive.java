@@ -72,6 +72,9 @@ import com.cm.util.PostALGDataUtil;
 import com.cmcm.GlobalEnv;
 import com.cmcm.cmim.CMIMNetworkHelper;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment$44;
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment$45;
+import com.cmcm.notification.H5Dialog;
 import com.cmcm.cmlive.activity.HeartBeatMessageWithQosData;
 import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
 import com.cmcm.cms_cloud_config.CloudConfigExtra;
@@ -196,7 +199,7 @@ import com.cmcm.vcall.dimensutils.Beam9DimensUtils;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagItemBeanV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
-import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2GiftListTask;
+import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2$40;
 import com.torrovex.cmvideo.chat.util.VideoTopicUtil;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.InteractSwitchVcallMsgContent;
 import com.torrovex.cmvideo.chat.whisper.util.WhisperUtil;
@@ -311,7 +314,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         PKAudienceControl.IPKGameCallBack, CustomFrameLayout.CustomRelativeInterface,
         IKeyboardManager.OnLiveKeyboardListener, ScreenRecorder.RecordCallback,
         VcallUnionAudienceControl.VcallUnionAudienceCallBack, CaptureShareDialog.ShareCallback,
-        PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+        PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback, NewGuardManager.GuardCallback {
     int activeEventCount;
     AudienceBaseDialog audienceDialog;
     AutoScrollView autoScrollView;
@@ -541,7 +544,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private Runnable flipTask = new Runnable() {
         @Override
         public void run() {
-            flipCabinCount();
+            flipActionImage(ChatFraWatchLive.this);
         }
     };
     private ChatFraSdk.CMVideoPlayerFraDelegate playerFraDelegate;
@@ -752,8 +755,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                         // The free-chance dialog needs a ready room and video info. Without them
                         // the lucky-change posts below still run.
-                        if (turnPlateData.hasFreeChance && isRoomReady() && videoInfo != null) {
-                            TurnplateFreeDialog dialog = new TurnplateFreeDialog(getActivity(), videoInfo, plateHost,
+                        if (turnPlateData.hasFreeChance && isSessionActive() && videoInfo != null) {
+                            TurnplateFreeDialog dialog = new TurnplateFreeDialog(getActivity(), videoInfo, anchorName,
                                     new TurnplateFreeDialog.IDialogCallBack() {
                                 @Override
                                 public void onGetClick() {
@@ -765,7 +768,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                         turnPlateData.luckyList.get(0).status = 1;
                                         PlateDataManager.getInstance().plateData = turnPlateData;
                                     }
-                                    showGiftTab(1);
+                                    showTurnplate(1);
                                 }
                             });
                             dialog.show();
@@ -774,22 +777,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         // Both lucky slots are posted with their index, 0 and 1, so luckyList must
                         // hold at least two entries.
                         if (turnPlateData.luckyList.get(0) != null) {
-                            postLuckyChange(new PlateLuckyChangeMsgContent(turnPlateData.luckyList.get(0), 0));
+                            onPlateLuckyChange(new PlateLuckyChangeMsgContent(turnPlateData.luckyList.get(0), 0));
                         }
 
                         if (turnPlateData.luckyList.get(1) != null) {
-                            postLuckyChange(new PlateLuckyChangeMsgContent(turnPlateData.luckyList.get(1), 1));
+                            onPlateLuckyChange(new PlateLuckyChangeMsgContent(turnPlateData.luckyList.get(1), 1));
                         }
                         TurnplateReport.report(videoInfo);
                     } else {
                         turnPlateData = null;
                         PlateDataManager.getInstance().plateData = null;
-                        plateEntry.reset();
+                        pendingPlate = null;
+                        refreshPlateCard();
                     }
 
                     // This runs on both branches, so the gift button always reflects the latest
                     // plate state.
-                    refreshGiftButtonState();
+                    updateGiftEnabled();
                     break;
                 case MSG_OPEN_TASK_CENTER:
                     openTaskCenter();
@@ -802,8 +806,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
                 break;
                 case 16:
-                    if (isGuideEnabled() && canShowGuide()) {
-                        showNewUserGuide();
+                    if (CloudConfigDefine.isLiveGuideEnabled() && canShowGuide) {
+                        initNewUserGuide();
                     }
                     break;
                 case 17:
@@ -815,23 +819,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     String content = CloudConfigExtra.getString("giftEntrance", "content", "");
                     // shown at most once a day
                     if (!TextUtils.isEmpty(content) && (interval == 0L || interval > 86400000L)) {
-                        showGiftEntranceTip(true, content);
+                        showTip(true, content);
                     }
                 }
                 break;
                 // Hiding the tip also clears giftTipShowing, so the next show request is not
                 // blocked.
                 case 19:
-                    showGiftEntranceTip(false, "");
+                    showTip(false, "");
                     giftTipShowing.set(false);
                     break;
                 case 38:
-                    setGiftCount();
+                    requestNewTaskRefresh();
                     break;
                 case 39:
                     break;
                 case 40:
-                    refreshRoomInfo();
+                    initLayout();
                     break;
                 case 41:
                     break;
@@ -876,7 +880,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             openGiftRecharge();
             LiveCommonReport.report(21, 1, liveId, 0);
             PostALGDataUtil.post(1719);
-            showGiftTab(100);
+            showTurnplate(100);
         }
 
         @Override
@@ -933,8 +937,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             } else if (pos == 9) {
                 // The exiting flag is set before exitLive, so the player can tell a deliberate
                 // exit from an interruption.
-                if (playerCallback != null) {
-                    playerCallback.setExiting(true);
+                if (playerActivity != null && playerActivity.currentFragment != null) {
+                    playerActivity.currentFragment.exiting = true;
                 }
                 CalvaTraLiveInterface liveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
@@ -970,8 +974,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         new HeartBeatMessageWithQosData.IHeartBeatMessageWithQosDataCallback() {
                             @Override
                             public void setStatData(ArrayList<UpLiveHeartBeatStat.HeartStatData> statData) {
-                                if (statData != null && getAudienceVcallPlayer() != null && heartStat != null) {
-                                    heartStat.restoreStats(statData);
+                                if (statData != null && getAudienceVcallPlayer() != null && getHeartBeatStat(ChatFraWatchLive.this) != null) {
+                                    getHeartBeatStat(ChatFraWatchLive.this).restoreStats(statData);
                                 }
                             }
 
@@ -995,8 +999,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                             @Override
                             public ArrayList<UpLiveHeartBeatStat.HeartStatData> getStatData() {
-                                if (getAudienceVcallPlayer() != null && heartStat != null) {
-                                    return heartStat.drainStats();
+                                if (getAudienceVcallPlayer() != null && getHeartBeatStat(ChatFraWatchLive.this) != null) {
+                                    return getHeartBeatStat(ChatFraWatchLive.this).drainStats();
                                 }
                                 // An empty list is returned rather than null, so the heartbeat
                                 // always has a list to send.
@@ -1064,7 +1068,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (!isSessionActive()) {
                 return;
             }
-            checkBroadcastStatus();
+            showNewBroadcasterGuide(ChatFraWatchLive.this);
             prepareVcall();
             setStatusBarColor();
             initFlashMessage();
@@ -1084,13 +1088,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // The click code is kept so the later purchase result can be tied to the entry that
             // asked for it.
             clickCode = code;
-            requestPurchase(goldCount, (String) null);
+            showMessage(goldCount, (String) null);
         }
 
         @Override
         public void onBuyGoldShow() {
             if (isVideoReady()) {
-                showRechargeEntry();
+                switchScreen();
             }
         }
 
@@ -1105,7 +1109,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // The host viewing their own room goes straight to the gold shop instead of the
             // recharge entry.
             if (GlobalEnv.isCurrentUser(videoInfo.hostUid)) {
-                openGoldShop();
+                openGoldPage();
                 return;
             }
             if (isVideoReady()) {
@@ -1119,7 +1123,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         }
                     }
                 };
-                showRechargeEntry();
+                switchScreen();
                 return;
             }
             openGoldPage();
@@ -1161,7 +1165,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 ToastUtils.showToast(ApplicationDelegate.getContext(), R.string.turnplate_cancel, Toast.LENGTH_SHORT);
                 return;
             }
-            showGiftTab(0);
+            showTurnplate(0);
         }
     };
 
@@ -1194,7 +1198,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         public void onHideGift() {
             // When the gift panel hides, the chat list moves back to its larger margins of 121 and
             // 120 dp.
-            updateChatListMargins(DimenUtils.dpToPx(121.0f), DimenUtils.dpToPx(120.0f));
+            setBottomMargins(ChatFraWatchLive.this, DimenUtils.dpToPx(121.0f), DimenUtils.dpToPx(120.0f));
             if (anchorDialog != null) {
                 anchorDialog.onDialogReady();
                 anchorDialog = null;
@@ -1213,7 +1217,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
             // While a gift is selected, the chat list uses its smaller margins of 32 and 30 dp.
-            updateChatListMargins(DimenUtils.dpToPx(32.0f), DimenUtils.dpToPx(30.0f));
+            setBottomMargins(ChatFraWatchLive.this, DimenUtils.dpToPx(32.0f), DimenUtils.dpToPx(30.0f));
 
             if (scrollListener != null) {
                 scrollListener.onScrollStart();
@@ -1290,7 +1294,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             }
             if (bonusEnabled) {
-                onPauseRoom();
+                hidePanels();
             }
             showBonusSettingDialog(100);
         }
@@ -1353,7 +1357,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.send_button:
-                    onMsgInputSubmit();
+                    sendDanmaku(ChatFraWatchLive.this);
                     break;
             }
         }
@@ -1379,13 +1383,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             }
             setVcallStatus();
-            initLevel();
-            initChatInput();
-            setSharePosition();
+            requestVipState(ChatFraWatchLive.this);
+            updateDanmakuHint(danmakuSwitch != null && danmakuSwitch.isChecked());
+            initCaptureShare(ChatFraWatchLive.this);
             setQuizPosition();
             refreshTopicView();
-            refreshGameView();
-            setGiftCount();
+            requestEatGameStatus(ChatFraWatchLive.this);
+            requestNewTaskRefresh();
             // Pending tasks are posted to the handler rather than run inline, so each one runs on
             // a later turn of the message loop.
             for (int i = 0; i < pendingTasks.size(); i++) {
@@ -1401,26 +1405,26 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // videoInfo is read here without a null check. The full chat and gift modules are
             // skipped in simple mode or when busyFlag is unset.
             if (!videoInfo.isSimpleMode && busyFlag.get()) {
-                initChatModules();
+                initChildFragments(ChatFraWatchLive.this);
                 initGiftListeners();
-                initGiftPanel();
-                showGiftStatus();
-                initOfficialChannel();
-                refreshBadge();
+                requestTurnplate(ChatFraWatchLive.this);
+                updateGiftEnabled();
+                initOfficialHostView();
+                initGuardManagers(ChatFraWatchLive.this);
             }
             checkVcallAccess();
             refreshRoomLayout();
             // These layout modes are exclusive, and their order sets precedence: following wins
             // over muted, and muted wins over a running PK.
             if (isFollowing()) {
-                setPlayerLayout(true);
+                setPlayerLayout(true, true);
             } else if (isVideoMuted()) {
-                setPlayerLayout(false);
+                setPlayerLayout(false, true);
             } else if (isPkRunning()) {
                 setPkRankBoxShow(true);
-                setSeatEnabled(false);
+                setSeatHidden(false);
                 setGiftBarVisible(false);
-                setChatFlag(false);
+                setChatEnabled(false);
                 setBarVisible(false);
                 if (giftFragment != null) {
                     giftFragment.setPkMode(true);
@@ -1433,16 +1437,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     onGuestLeave();
                 }
             }
-            setFollowText();
-            refreshHeader();
-            initGuideRank();
+            refreshFollowState();
+            onSeatChange();
+            scheduleGuideTasks(ChatFraWatchLive.this);
             monitorNetworkSpeed();
             showGiftLimitTip();
-            refreshMsgList();
+            postAudioRoomTask(ChatFraWatchLive.this);
+            postAudioRoomLateTask(ChatFraWatchLive.this);
             // The capture share dialog is only built when the video supports capture and memory is
             // not below the cloud limit.
             if (videoInfo != null && videoInfo.supportsCapture() && !CommonsSDK.isMemoryBelowCloudLimit()) {
-                initCaptureShareDlg();
+                initCaptureShareDialog(ChatFraWatchLive.this);
             }
         }
     };
@@ -1862,8 +1867,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             // The box view is updated only when the leaderboard has at least one item.
             if (leaderBoardInfo != null && leaderBoardInfo.items.size() > 0) {
-                if (leaderBoardBoxView != null) {
-                    leaderBoardBoxView.setState(!isBlockingDialogShown(), isBlockingDialogShown());
+                if (autoScrollView != null) {
+                    autoScrollView.setSwitch(!isBlockingDialogShown());
                 }
             }
             if (taskBonusManager != null) {
@@ -1966,9 +1971,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         });
         liveDataManager = new LiveDataManager(liveId, false, getRoomCover(), new ChatFraWatchLive$48(this));
 
-        uiHandler.post(initRunnable);
+        uiHandler.post(firstRunnable);
 
-        // Startup work is staggered: initRunnable runs on the next loop pass, then the two delayed
+        // Startup work is staggered: firstRunnable runs on the next loop pass, then the two delayed
         // runnables at 100 and 200 ms, or at 1000 and 2000 ms on slow devices.
         long delayTime;
         if (CommonConflict.isSlowDevice) {
@@ -2593,9 +2598,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
             public void onBonusChanged(TaskBonusMessages.TaskBonusBean msgBean) {
-                if (taskBonusFlash != null) {
-                    taskBonusFlash.update(msgBean.current, msgBean.target);
-                }
+                updateTaskBonusCard(msgBean.current, msgBean.target);
             }
 
             @Override
@@ -2606,9 +2609,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     if (msgBean == null) {
                         return;
                     }
-                    if (taskBonusFlash != null) {
-                        taskBonusFlash.update(msgBean.current, msgBean.target);
-                    }
+                    updateTaskBonusCard(msgBean.current, msgBean.target);
                 }
             }
 
@@ -2802,7 +2803,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		VideoDataInfo videoDataInfo = videoInfo;
 		if (videoDataInfo != null) {
 			GiftSendReport giftSendReport = GiftSendReport.INSTANCE;
-			GiftSendReport.report(1, -1, 1, 2, "", "", -1, "", "-1", -1, "", videoDataInfo.vid, videoDataInfo.userId, videoDataInfo.liveSource, videoDataInfo.liveType, videoDataInfo.area, videoDataInfo.shareUrl, videoDataInfo.topic, hasCallBackCount() ? 1 : 2, 2);
+			GiftSendReport.report(1, -1, 1, 2, "", "", -1, "", "-1", -1, "", videoDataInfo.vid, videoDataInfo.userId, videoDataInfo.liveSource, videoDataInfo.liveType, videoDataInfo.area, videoDataInfo.shareUrl, videoDataInfo.topic, isSevenVcallMode() || isUnionVcallMode() ? 1 : 2, 2);
 		}
 		// ignore repeated clicks within 200 ms
 		if (System.currentTimeMillis() - lastClickTime2 < 200) {
@@ -2876,7 +2877,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 	@Override
 	public final void onHostLeave() {
-		dialogHelper.dismiss(101);
+		dismissDialogs();
 		onLinkDown();
 
 		if (CommonsSDK.isMatchProduct()) {
@@ -2885,7 +2886,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 
 		if (!isNeedRefresh) {
-			prepareShareState();
+			showWatchShare();
 		}
 
 		if (this.shareFragment != null && this.shareFragment.isFragmentAlive() && isNeedRefresh) {
@@ -3062,7 +3063,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 
 		// While video is playing and the bottom view is hidden, the panel state is applied only
-		// once waitForBottomPanel reports a result other than 2; otherwise it is applied right
+		// once the screen has turned to an orientation other than 2 (landscape); otherwise it is applied right
 		// away.
 		if (isVideoReady() && !isBottomViewVisible()) {
 			indexListener = new IntCallback() {
@@ -3073,7 +3074,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 					}
 				}
 			};
-			waitForBottomPanel();
+			switchScreen();
 		} else {
 			applyBottomPanelState();
 		}
@@ -3083,7 +3084,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		onLinkDown();
 		boolean bottomVisible = isBottomViewVisible();
 		if (!bottomVisible) {
-			chatInputBox.reset();
+			hideInputPanel();
 			promoView.setVisibility(View.VISIBLE);
 			promoView.requestFocus();
 		} else {
@@ -3171,7 +3172,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		// invite in fullscreen or cancels the seat request.
 		if (requestCode == 291 && !PermissionUtil.isPermissionGranted(PermissionUtil.cameraMicrophonePermissions)) {
 			if (inviteInfo != null && fullscreenEnabled) {
-				handleSeatInvite(inviteInfo);
+				onAcceptedInvite(inviteInfo);
 			} else {
 				cancelSeatApply();
 			}
@@ -3210,7 +3211,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			}
 
 			if (bonusEnabled) {
-				onPauseRoom();
+				hidePanels();
 				return false;
 			}
 
@@ -3409,7 +3410,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 
 		if (isVcallActive()) {
-			applyFullscreenState(true);
+			setFullscreenState(true);
 		} else if (isOfficialLive()) {
 			if (officialIcon != null) {
 				officialIcon.setVisibility(View.VISIBLE);
@@ -3435,8 +3436,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				});
 			}
 
-			if (!TextUtils.isEmpty(chatRoomId) && officialAvatar != null) {
-				officialAvatar.loadImage(chatRoomId, R.drawable.default_icon);
+			if (!TextUtils.isEmpty(chatRoomId) && officialHostHead != null) {
+				officialHostHead.displayImage(chatRoomId, R.drawable.default_icon);
 			}
 
 			if (!TextUtils.isEmpty(anchorName) && officialNameView != null) {
@@ -3482,7 +3483,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final boolean isGiftEnabled(boolean autoClose) {
         if (hasPendingSwitch) {
             if (autoClose) {
-                cancelPendingSwitch();
+                onHostLeave();
             }
             return false;
         }
@@ -3496,7 +3497,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         if (bonusEnabled) {
             if (autoClose) {
-                onPauseRoom();
+                hidePanels();
             }
             return false;
         }
@@ -3524,7 +3525,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return false;
         }
 
-        if (starH5Dialog != null && starH5Dialog.isVisible()) {
+        if (starH5Dialog != null && starH5Dialog.isShowing()) {
             if (autoClose) {
                 starH5Dialog.close();
             }
@@ -3574,8 +3575,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    protected final void onPauseRoom() {
-        super.onPauseRoom();
+    protected final void hidePanels() {
+        super.hidePanels();
         if (bonusEnabled) {
             msgInputFragment.setInputMode(0);
             updateSendTarget(true, -1);
@@ -4536,7 +4537,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // The balance text is updated only when both this fragment and the turnplate
                     // fragment are ready and attached. The view may already be gone when the async
                     // result arrives.
-                    if (ChatFraWatchLive.this.isPageReady() && ChatFraWatchLive.this.isAdded() && ChatFraWatchLive.this.turnplateFragment != null) {
+                    if (ChatFraWatchLive.this.isFragmentAlive() && ChatFraWatchLive.this.isAdded() && ChatFraWatchLive.this.turnplateFragment != null) {
                         TurnplateFragment fragment = ChatFraWatchLive.this.turnplateFragment;
                         if (fragment.isPageReady() && fragment.isAdded() && fragment.balanceText != null) {
                             fragment.balanceText.setText(new StringBuilder().append(AccountManager.getInstance().getCurrentInfo().goldCount).toString());
@@ -4747,9 +4748,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             } else if (isFollowing() && this.sevenVcallControl != null) {
                 this.sevenVcallControl.resetTargetUser();
             } else if (this.giftFragment == null || this.pkAudienceControl == null || !this.pkAudienceControl.gameStarted) {
-                if (this.giftController != null) {
-                    this.giftController.showGiftPanel();
-                }
+                showGiftPanel();
             } else {
                 // While a PK game is running with a gift fragment, the gift target is rebuilt
                 // instead of opening the panel.
@@ -4832,7 +4831,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         } else if (viewId == R.id.live_audience && isSessionActive()) {
             PostALGDataUtil.report(5021);
-            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.createAudienceDialog(this.context, getRoomTitle(), this.audienceList, this.audienceClickListener);
+            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.createAudienceDialog(this.context, getRoomTitle(), this.exclusiveDialogLock2, this.audienceClickListener);
             this.audienceDialog.show(getChildFragmentManager(), "LiveAudienceDialog");
         }
     }
@@ -5249,7 +5248,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    onPauseRoom();
+                    hidePanels();
                 }
             }, 600L);
         }
@@ -5521,7 +5520,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // An invite is accepted only if one is pending and fullscreenEnabled is set; otherwise
             // this was an apply request.
             if (inviteInfo != null && fullscreenEnabled) {
-                acceptInvite(inviteInfo);
+                onAcceptedInvite(inviteInfo);
             } else {
                 applyForVcall();
             }
@@ -5576,23 +5575,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 applyView = new UnionOrNormalLiveApplyView(hostActivity);
                 applyView.setIsUnionVcall(false);
                 ((ViewGroup) rootView.findViewById(R.id.group_live_apply_fra)).addView(applyView);
-                applyView.setClickCallBack(new UnionOrNormalLiveApplyView.ClickCallBack() {
-                    @Override
-                    public void applyUnionCall(final boolean toTop) {
-                        applyForVcall();
-                    }
-
-                    @Override
-                    public void cancelApply() {
-                        setVcallApplying(false);
-                        setVCallState(VCallState.IDLE);
-                    }
-
-                    @Override
-                    public void disconnectedCall() {
-                        endUnionVcall();
-                    }
-                });
+                applyView.setClickCallBack(new ChatFraWatchLive$81(this));
                 applyView.setIsBoZhu(false);
                 // Hidden when the bottom_beam key is disabled (only with a manager present) or the
                 // beam is hidden.
@@ -5795,7 +5778,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             setHostInvited(false);
         }
         // 截取头像的模糊图作为背景
-        if (!isVideoMuted() && !isFollowing() && previewControl == null) {
+        if (!isVideoMuted() && !isFollowing() && audioVcallControl == null) {
             Bitmap imageViewBitmap = CommonsSDK.getImageViewBitmap(headImage);
             // The avatar is scaled to a quarter and blurred with radius 8. The size check makes
             // sure each side is at least 4 px, so the scaled bitmap is never 0 wide or high.
@@ -5895,14 +5878,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             uiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    startVcall(type, name, start, avatarUrl, avatarUrl2, extra);
+                    doAcceptVCall(ChatFraWatchLive.this, type, name, start, avatarUrl, avatarUrl2, extra);
                 }
             });
         } else if (videoInfo.sdkType == 3) {
             uiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    startVcall(type, name, start, avatarUrl, avatarUrl2, extra);
+                    doAcceptVCall(ChatFraWatchLive.this, type, name, start, avatarUrl, avatarUrl2, extra);
                 }
             });
         }
@@ -5950,8 +5933,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         });
-        if (previewControl != null) {
-            previewControl.stop();
+        if (audioVcallControl != null) {
+            audioVcallControl.stopMyself();
         }
         if (isVideoMuted() && unionAudienceControl != null) {
             // This block only runs while hostInVcall is still true, because the flag is cleared
@@ -6231,9 +6214,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onLevelGameStart(int i, int i2, int i3, int i4, LevelTempletGame.StarInfo starInfo,
-                                       int i5, int i6, String str) {
-        super.onLevelGameStart(i, i2, i3, i4, starInfo, i5, i6, str);
+    public final void onTempletStart(int i, int i2, int i3, int i4, LevelTempletGame.StarInfo starInfo,
+                                     int i5, int i6, String str) {
+        super.onTempletStart(i, i2, i3, i4, starInfo, i5, i6, str);
         // The game dialog is scheduled from the second start argument, even when no gift fragment
         // exists.
         scheduleGameDialog(i2);
@@ -6243,10 +6226,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onSeatChanged(int seatType) {
-        super.onSeatChanged(seatType);
-        // A seat change offers the game dialog only while the level game status is 0.
-        if (levelTempletGame != null && levelTempletGame.status == 0) {
+    public final void onLevelTempletProgress(int seatType) {
+        super.onLevelTempletProgress(seatType);
+        // A progress step offers the game dialog only while the level game state is 0.
+        if (levelTempletGame != null && levelTempletGame.state == 0) {
             scheduleGameDialog(seatType);
         }
     }
@@ -6401,7 +6384,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 // guide has no anchor.
                 if (followIcon.getVisibility() != View.VISIBLE
                         || followIcon.getWindowToken() == null
-                        || isViewHidden(followIcon)) {
+                        || !followIcon.isShown()) {
                     return;
                 }
 
@@ -6425,10 +6408,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     guideDialog.dialog.show();
                 }
                 // The local flag is cleared so the guide is not shown again. Both this flag and
-                // recordFollowGuideShown are updated only after a successful show path.
+                // followGuideShown are updated only after a successful show path.
                 ServiceConfigManager.getInstance(ApplicationDelegate.getContext())
                         .putBoolean("follow_guide_live", false);
-                recordFollowGuideShown();
+                followGuideShown = true;
             }
         }, 1500L);
     }
@@ -6488,7 +6471,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (giftFragment != null && (fragment = giftFragment).giftPanel != null
                     && fragment.pendingGifts != null && !fragment.pendingGifts.isEmpty()) {
                 List<GiftV2> gifts = fragment.pendingGifts;
-                CommonsSDK.postToHandler(fragment.handler, new ChatGiftFragmentV2GiftListTask(fragment, gifts));
+                CommonsSDK.postToHandler(fragment.handler, new ChatGiftFragmentV2$40(fragment, gifts));
                 fragment.refreshTabs();
                 fragment.pendingGiftsShown = true;
                 gainFree = true;
@@ -6563,15 +6546,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    protected final void onGiftBagItemChanged(GiftBagItemBeanV2 item) {
-        onPauseRoom();
-        super.onGiftBagItemChanged(item);
+    protected final void onGiftBagItem(GiftBagItemBeanV2 item) {
+        hidePanels();
+        super.onGiftBagItem(item);
     }
 
     @Override
-    protected final void setGiftBag(GiftBagV2 bag) {
-        onPauseRoom();
-        super.setGiftBag(bag);
+    protected final void onGiftBag(GiftBagV2 bag) {
+        hidePanels();
+        super.onGiftBag(bag);
     }
 
     @Override
@@ -6715,7 +6698,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 getAudienceVcallPlayer().switchRoomType(11);
                 shareTitle = dadaBean.getMusic_title();
                 musicH5Url = dadaBean.getMusic_url();
-                updateMusicPanel(false, true);
+                refreshGroupAudio(false, true);
             }
         }
     }
@@ -6763,7 +6746,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         }
-        onPauseRoom();
+        hidePanels();
     }
 
     private void stopSevenVcall(String userId) {
@@ -6966,7 +6949,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // otherwise it turns it off and logs 14. The icon is set to match the new
                     // state.
                     if(ii == 0){
-                        ChatFraWatchLive.switchBeautyFilter(ChatFraWatchLive.this, true);
+                        ChatFraWatchLive.switchBeauty(ChatFraWatchLive.this, true);
                         coverImage.setImageResource(R.drawable.vcall_preview_beauty_open);
                         BaseTracer db = DualTracerImpl.obtain("kewl_mliveroom_log")
                                 .putString("userid2", AccountManager.getInstance().getAccountId())
@@ -6979,7 +6962,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         db.putInt("pattern", isSevenVcallBeautyOn() ? 2 : 1);
                         db.putString("uidb", "1").report();
                     }else{
-                        ChatFraWatchLive.switchBeautyFilter(ChatFraWatchLive.this, false);
+                        ChatFraWatchLive.switchBeauty(ChatFraWatchLive.this, false);
                         coverImage.setImageResource(R.drawable.vcall_preview_beauty_close);
                         BaseTracer db = DualTracerImpl.obtain("kewl_mliveroom_log")
                                 .putString("userid2", AccountManager.getInstance().getAccountId())
@@ -7535,8 +7518,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         // The query carries the account id, session token and Android id, followed
                         // by the region and language parameters.
                         stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s", new Object[]{AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext())})).append("&").append(UserUtils.getRegionLanguageParams());
-                        ((CMVideoPlayerActivity) ChatFraWatchLive.this.hostActivity).currentFragment.showWebFragment(ChatFraWatchLive.this.createCashOutFragment(stringBuilder.toString(), ""));
-                        ChatFraWatchLive.this.onWebPageOpened();
+                        ((CMVideoPlayerActivity) ChatFraWatchLive.this.hostActivity).currentFragment.showWebFragment(ChatFraWatchLive.this.createWebViewFragment(stringBuilder.toString(), true, ""));
+                        ChatFraWatchLive.this.hasShareShown = true;
                     }
                     return;
                 }
@@ -7888,7 +7871,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     @Override
     public final void onVcallUserClick(VCallUser vCallUser) {
         if (vCallUser == null) {
-            showHostInfoDialog();
+            openAnchorProfile();
         } else {
             showAnchorDialog(AnchorDialogData.fromFields(vCallUser.uid, vCallUser.nickname, vCallUser.face));
         }
@@ -7926,7 +7909,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final boolean handleMotionEvent(MotionEvent event) {
-        return interceptTouch(event);
+        return handleTouch(event);
     }
 
 
@@ -8420,7 +8403,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         this.restoreViews();
-        this.onPauseRoom();
+        this.hidePanels();
         // The apply view comes back only if the bottom_beam key is enabled and a PK guest exists.
         if (this.applyView != null && null != this.liveDataManager && this.liveDataManager.isKeyEnabled("bottom_beam") && this.hasPkGuest()) {
             this.applyView.setVisibility(View.VISIBLE);
@@ -8481,7 +8464,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final boolean onPkTouch(MotionEvent event) {
-        return this.handleTouchEvent(event);
+        return this.handleTouch(event);
     }
 
     @Override
@@ -8738,7 +8721,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		// Only a multi-vcall control or liveMode 2 skips the show/hide logic: every loading view
 		// is hidden and anchorLoadingForced stays as it was. This branch null-checks each view;
 		// the branches below do not, so they assume all views were bound.
-		if (this.multiVcallControl != null || videoInfo.liveMode == 2) {
+		if (this.sevenVcallControl != null || videoInfo.liveMode == 2) {
 			if (this.anchorAvatar != null) {
 				this.anchorAvatar.setVisibility(View.GONE);
 			}
@@ -8826,7 +8809,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	@Override
 	public final void onVCallAudienceLeave(String uid) {
 		if (videoInfo != null && videoInfo.isLiving()) {
-			if (multiVcallControl != null) {
+			if (sevenVcallControl != null) {
 				return;
 			}
 			// Our own account leaving while the host is in a vcall ends our call. Union and seven
@@ -9186,11 +9169,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // Each union guest is shown only when its uid is present, so zero, one or two
                     // guests can appear.
                     if (!TextUtils.isEmpty(unionInfo.firstUid)) {
-                        showUnionVcallAudience(0, unionInfo.firstInterviewX, unionInfo.firstInterviewY, unionInfo.firstInterviewWidth, unionInfo.firstInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.firstUid, unionInfo.streamId, (int) unionInfo.playerType, unionInfo.groupId, true);
+                        showVcall(0, unionInfo.firstInterviewX, unionInfo.firstInterviewY, unionInfo.firstInterviewWidth, unionInfo.firstInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.firstUid, unionInfo.streamId, (int) unionInfo.playerType, unionInfo.groupId, true);
                         KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user1:" + unionInfo.firstInterviewX + " , " + unionInfo.firstInterviewY + " , " + unionInfo.firstInterviewWidth + " , " + unionInfo.firstInterviewHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.firstUid + " , " + unionInfo.streamId + " , " + (int) unionInfo.playerType + " , " + unionInfo.groupId);
                     }
                     if (!TextUtils.isEmpty(unionInfo.secondUid)) {
-                        showUnionVcallAudience(0, unionInfo.secondInterviewX, unionInfo.secondInterviewY, unionInfo.secondInterviewWidth, unionInfo.secondInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.secondUid, unionInfo.secondStreamId, (int) unionInfo.secondPlayerType, unionInfo.groupId, true);
+                        showVcall(0, unionInfo.secondInterviewX, unionInfo.secondInterviewY, unionInfo.secondInterviewWidth, unionInfo.secondInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.secondUid, unionInfo.secondStreamId, (int) unionInfo.secondPlayerType, unionInfo.groupId, true);
                         KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user2:" + unionInfo.secondInterviewX + " , " + unionInfo.secondInterviewY + " , " + unionInfo.secondInterviewWidth + " , " + unionInfo.secondInterviewHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.secondUid + " , " + unionInfo.secondStreamId + " , " + (int) unionInfo.secondPlayerType + " , " + unionInfo.groupId);
                     }
                     if (this.unionAudienceControl != null) {
@@ -9277,9 +9260,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 shareTitle = beamList.iheartTitle;
                 musicH5Url = beamList.iheartUrl;
                 refreshGroupAudio(false, false);
-                // refreshGroupAudio runs before this call so that groupAudioControl is ready to
+                // refreshGroupAudio runs before this call so that audioVcallControl is ready to
                 // take the beam list.
-                groupAudioControl.onBeamList(beamList);
+                audioVcallControl.onBeamListResult(beamList);
                 return;
             case 6:
                 KewlLiveLogger.log(TAG, "MultiBeamInit : initPKBeam:  ");
@@ -9507,9 +9490,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    protected final boolean onVcallAction(final int action) {
+    protected final boolean handleActionCode(final int action) {
         // A message is shown only when the base class accepted the action.
-        if (!super.onVcallAction(action)) {
+        if (!super.handleActionCode(action)) {
             return false;
         }
 
@@ -9878,13 +9861,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             tipView.setTextSize(14);
         }
         // Input and toolbar are hidden in video mode and shown in audio mode.
-        updateInputVisibility(!video);
-        updateToolbarVisibility(!video);
+        setInputVisible(!video);
+        setBottomMenuVisible(!video);
     }
 
     @Override
-    protected final void onVcallStateChanged(boolean active, VCallUser vcallUser, BaseVcallControl.GiftVcallHostCallback giftVcallHostCallback) {
-        super.onVcallStateChanged(active, vcallUser, giftVcallHostCallback);
+    public final void onVcallGift(boolean active, VCallUser vcallUser, BaseVcallControl.GiftVcallHostCallback giftVcallHostCallback) {
+        super.onVcallGift(active, vcallUser, giftVcallHostCallback);
         if (active) {
             setGiftVcallHostCallback(giftVcallHostCallback);
         } else {
@@ -10655,14 +10638,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // A hangup by the audience member before the accept arrived wins over the request; the
             // call is declined instead of started.
             if (live.audienceHangup) {
-                live.sendAcceptResult(false, roomId, hostId, hostNick, hostHeadUrl);
+                live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
                 live.setVCallState(VCallState.IDLE);
                 return;
             }
             KewlLiveLogger.log(TAG, " doAcceptVCall: [ isRunOnSimulator:  " + CommonsSDK.isRunOnSimulator() + "]");
             if (CommonsSDK.isRunOnSimulator()) {
                 CustomToast.show(ApplicationDelegate.getAppContext(), R.string.cannot_uplive_on_simulator, 3000);
-                live.sendAcceptResult(false, roomId, hostId, hostNick, hostHeadUrl);
+                live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
                 live.setVCallState(VCallState.IDLE);
                 return;
             }
@@ -10677,7 +10660,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Without a delegate there is no video view or result channel, so the call is declined
             // before any preparation.
             if (live.vcallDelegate == null) {
-                live.sendAcceptResult(false, roomId, hostId, hostNick, hostHeadUrl);
+                live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
                 live.setVCallState(VCallState.IDLE);
                 return;
             }
@@ -10700,7 +10683,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     Integer.parseInt(roomId);
                 } catch (NumberFormatException e1) {
                     KewlLiveLogger.log("\u5f02\u5e38\uff1a\"" + roomId + "\"\u4e0d\u662f\u6570\u5b57/\u6574\u6570...");
-                    live.sendAcceptResult(false, roomId, hostId, hostNick, hostHeadUrl);
+                    live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
                     live.setVCallState(VCallState.IDLE);
                     return;
                 }
@@ -10894,17 +10877,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // switch, with the same effect.
             switch (live.vcallState) {
                 case IDLE:
-                    live.showVcallDialog(ActionCode.APPLY_DIALOG, false);
+                    live.setSeatState(ActionCode.APPLY_DIALOG, false);
                     break;
                 case APPLIED:
-                    live.showVcallDialog(ActionCode.BEAM_DUAL, false);
+                    live.setSeatState(ActionCode.BEAM_DUAL, false);
                     return;
                 case ACCEPTED:
                 case INVITED:
-                    live.showVcallDialog(ActionCode.BEAM_FIVE, false);
+                    live.setSeatState(ActionCode.BEAM_FIVE, false);
                     return;
                 case ACCEPTED_INVITE:
-                    live.showVcallDialog(ActionCode.BEAM_NINE_ALT, false);
+                    live.setSeatState(ActionCode.BEAM_NINE_ALT, false);
                     break;
                 default:
                     break;
@@ -11261,6 +11244,402 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         });
+    }
+
+    // Members the room's pieces call (A)
+
+    /** The bulletin mode in which a tap only toggles the room's clean (cover) view. */
+    static final int chestNone = 2;
+    /** The banner cards over the chat: the task bonus progress (type 2) and the full lucky plate (type 5). */
+    com.torrovex.cmvideo.chat.bonus.ScrollItemData firstScrollItem;
+    com.torrovex.cmvideo.chat.bonus.ScrollItemData secondScrollItem;
+    /** The capture-share dialog while it shows; cleared when it closes. */
+    CaptureShareDialog superInstance;
+    /** The host's guard medal holders and blessings, from NewGuardManager. */
+    int guardHolderCount;
+    int guardBlessCount;
+    /** The audience heads of the top strip. */
+    private com.torrovex.cmvideo.chat.recycler.HeadIconAdapter headIconAdapter;
+    /** The chat list's portrait size, kept when the room first turns to landscape. */
+    private int portraitChatHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private boolean portraitSizeKept;
+    /** The leader-board flash line and the text waiting for it. */
+    private com.torrovex.cmvideo.chat.leaderboard.LeaderBoardFlashView leaderBoardFlashView;
+    String pendingFlashText;
+
+    /** The PK panel's H5 buttons open their page in the room's H5 dialog. */
+    com.keniu.security.util.MemoryDialog.OpenH5BtnCallBack openH5Callback = new com.keniu.security.util.MemoryDialog.OpenH5BtnCallBack() {
+        @Override
+        public void onOpenH5(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                showH5Dialog(url, false);
+            }
+        }
+    };
+
+    /** First setup stage: the bottom bar and its entries, the close views and the timed tips. */
+    final void initFirstStage() {
+        if (!isFragmentAlive() || rootView == null) {
+            return;
+        }
+        inflateBottomStub(this);
+        initBottomEntries(this);
+        initCloseView(this);
+        initCloseGuide(this);
+        scheduleDelayedMessages(this);
+        runBackgroundTask(this);
+    }
+
+    @Override
+    public final void onCountChanged(int medalHolderCount, int medalBless) {
+        guardHolderCount = medalHolderCount;
+        guardBlessCount = medalBless;
+        // The guard star shows once the host has guards, outside full screen.
+        if (guardStarView != null && !isFullScreen2()) {
+            guardStarView.setVisibility(medalHolderCount > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Milliseconds since the gift tip last showed for this account; 0 when it never showed. */
+    final long getGiftTipInterval() {
+        long last = serviceConfigManager.getSendgiftToastTime(AccountManager.getInstance().getAccountId());
+        return last == 0L ? 0L : System.currentTimeMillis() - last;
+    }
+
+    /** Opens the task panel unless it shows already. */
+    final void openTaskCenter() {
+        if (taskContainer == null || taskContainer.getVisibility() != View.VISIBLE) {
+            handleBottomBarToggle();
+        }
+    }
+
+    /** An apply that got no answer: its dialog closes and the timeout is reported. */
+    final void sendTimeOut() {
+        dismissInviteDialog();
+        if (videoInfo != null) {
+            VCallReporter.reportEvent(liveId, ActionCode.APPLY_DIALOG, videoInfo.sdkType, "apply timeout");
+        }
+    }
+
+    /** Reports the outcome of this viewer's call apply (an ActionCode). */
+    final void reportApplyResult(int action) {
+        if (videoInfo != null) {
+            VCallReporter.reportResult(!isAudioOnly, liveId, action, videoInfo.sdkType, false);
+        }
+    }
+
+    /** Calls are offered only in rooms that support them and have not closed them. */
+    final void prepareVcall() {
+        vcallEnabled = videoInfo != null && videoInfo.supportsVcall() && !videoInfo.vcallClosed && !isAudioRoom();
+    }
+
+    /** The call entry follows whether calls are offered. */
+    final void setVcallStatus() {
+        setShown(vcallEntryView, vcallEnabled && !vcallBlocked);
+    }
+
+    /** Whether this viewer may apply: 1 allowed; a blocked viewer is refused with reason 4. */
+    final void checkVcallAccess() {
+        vcallPermission = vcallEnabled && !vcallBlocked ? 1 : 0;
+        vcallDenyReason = vcallBlocked ? 4 : 0;
+    }
+
+    /** A refused camera permission withdraws this viewer's seat apply. */
+    final void cancelSeatApply() {
+        if (unionAudienceControl != null) {
+            unionAudienceControl.requesting.set(false);
+        }
+        setVcallApplying(false);
+        setVcallState(VCallState.IDLE);
+    }
+
+    final void openVcallCamera() {
+        if (getAudienceVcallPlayer() != null) {
+            getAudienceVcallPlayer().setCameraOpen(true, true);
+        }
+    }
+
+    final void closeVcallCamera() {
+        if (getAudienceVcallPlayer() != null) {
+            getAudienceVcallPlayer().setCameraOpen(false, true);
+        }
+    }
+
+    final void switchVcallCamera() {
+        if (getAudienceVcallPlayer() != null && getAudienceVcallPlayer().beamClient != null) {
+            getAudienceVcallPlayer().beamClient.switchCamera();
+        }
+    }
+
+    /** The room keeps the status bar black under the player. */
+    final void setStatusBarColor() {
+        if (hostActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            hostActivity.getWindow().setStatusBarColor(Color.BLACK);
+        }
+    }
+
+    /** Binds the leader-board flash line; its taps come to this room. */
+    final void initFlashMessage() {
+        if (rootView != null && leaderBoardFlashView == null) {
+            leaderBoardFlashView = (com.torrovex.cmvideo.chat.leaderboard.LeaderBoardFlashView) rootView.findViewById(R.id.leader_board_flash_view);
+            if (leaderBoardFlashView != null) {
+                leaderBoardFlashView.setOnClickListener(this);
+            }
+        }
+    }
+
+    final boolean hasPendingFlash() {
+        return !TextUtils.isEmpty(pendingFlashText);
+    }
+
+    /** Shows the waiting flash text once the line is bound. */
+    final void refreshFlashMsg() {
+        if (leaderBoardFlashView != null && hasPendingFlash()) {
+            leaderBoardFlashView.setFlashText(pendingFlashText);
+            pendingFlashText = null;
+        }
+    }
+
+    /** A PK gift target joins the audience strip. */
+    final void addHeadIcon(HeadIcon icon) {
+        if (headIconAdapter != null && icon != null) {
+            headIconAdapter.addIcon(icon, TextUtils.equals(icon.uid, AccountManager.getInstance().getAccountId()), true);
+        }
+    }
+
+    /** The audience strip: a horizontal list of heads; a tap opens that user's card. */
+    final void initHeadIcons() {
+        if (recyclerView == null || getActivity() == null) {
+            return;
+        }
+        headIconAdapter = new com.torrovex.cmvideo.chat.recycler.HeadIconAdapter(getActivity());
+        headIconAdapter.viewHolderCallback = new com.torrovex.cmvideo.chat.recycler.HeadIconAdapter.HeadIconViewHolderCallBack() {
+            @Override
+            public void onIconClick(HeadIcon headIcon) {
+                showUserCard(headIcon);
+            }
+        };
+        if (recyclerView instanceof com.torrovex.cmvideo.chat.recycler.CustomRecyclerView) {
+            headIconAdapter.recyclerView = (com.torrovex.cmvideo.chat.recycler.CustomRecyclerView) recyclerView;
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(headIconAdapter);
+    }
+
+    final void refreshRecycler() {
+        if (headIconAdapter != null) {
+            headIconAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Gift animations play in the given layer. */
+    public void setEngineAnimContainer(ViewGroup container) {
+        if (container instanceof FrameLayout && getActivity() != null) {
+            giftAnimatorHelper = new com.torrovex.cmvideo.chat.giftanim.GiftAnimator(getActivity(), this, (FrameLayout) container);
+        }
+    }
+
+    /** Every view in allowedClickIds under the root reports its taps to the listener. */
+    final void setOnClickListeners(View root, View.OnClickListener listener) {
+        if (root == null) {
+            return;
+        }
+        for (int i = 0; i < allowedClickIds.size(); i++) {
+            View view = root.findViewById(allowedClickIds.get(i));
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    /** The quality switch text and the screen switch follow the room's state. */
+    final void refreshLiveState() {
+        updateHdStatusText();
+        refreshTheme();
+    }
+
+    /** A closed record dialog leaves the record entry ready for the next recording. */
+    final void resetRecordState() {
+        recordStarted = false;
+        setShown(recordTimeText, false);
+        setShown(recordIcon, true);
+    }
+
+    /** The preview surface of a call shows. */
+    final boolean isPreviewMode() {
+        return surfaceView != null && surfaceView.getVisibility() == View.VISIBLE;
+    }
+
+    /** The call (microphone) entry; official rooms hide it. */
+    final void setMuteVisible(boolean visible) {
+        setShown(vcallEntryView, visible);
+    }
+
+    /** The trivia top list shows only in trivia rooms. */
+    final void setQuizPosition() {
+        setShown(noticeView, isTriviaLive());
+    }
+
+    /** The room's layout follows its mode: the audience head hides in call mode. */
+    final void refreshRoomLayout() {
+        if (avatarView2 != null) {
+            avatarView2.setVisibility(isVcallMode() ? View.GONE : View.VISIBLE);
+        }
+        refreshTheme();
+    }
+
+    /** The first-recharge dialog's send button opens the gift panel. */
+    final void initGiftListeners() {
+        sendGiftListener = sendGiftClickListener;
+        sendGiftOnClickListener = sendGiftClickListener;
+    }
+
+    /** The gift guide opens the gift panel. */
+    final void showGuideGift() {
+        if (isSessionActive() && giftFragment != null) {
+            showGiftPanel();
+        }
+    }
+
+    /** The guide's gift is sent from the gift panel; false when no panel can send now. */
+    final boolean sendGiftByGuide(int giftId, String extra) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            ApplicationDelegate.getInstance().openLogin(ApplicationDelegate.getContext(), 2, 8);
+            return false;
+        }
+        if (giftFragment == null || !giftFragment.canSend()) {
+            return false;
+        }
+        showGiftPanel();
+        return true;
+    }
+
+    /** The host's task page (the bonus settings), opened from the given source. */
+    final void showBonusSettingDialog(int from) {
+        showH5Dialog(ServerAddressUtils.getAnchorTaskUrl() + "?vid=" + getVideoId() + "&from=" + from, false);
+    }
+
+    /** A capture waiting to be shared opens the share panel. */
+    final void checkPendingState() {
+        if (pendingCaptureShare && !hasPendingSwitch) {
+            onHostLeave();
+        }
+    }
+
+    /** Shows the send-gift tip once to an account that never saw it; it hides after 5 s. */
+    final void showGiftLimitTip() {
+        if (!giftTipEnabled || sendGiftToast == null || getGiftTipInterval() != 0L) {
+            return;
+        }
+        giftTipEnabled = false;
+        sendGiftToast.setVisibility(View.VISIBLE);
+        sendGiftToast.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                sendGiftToast.setVisibility(View.GONE);
+            }
+        }, 5000L);
+    }
+
+    /** Without a connected network the room shows its bad-network notice (quality level 3). */
+    final void monitorNetworkSpeed() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) ApplicationDelegate.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected()) {
+            onQualityChange(new LiveQualityToastUtil.Quality(3, 0));
+        }
+    }
+
+    /** The top bar of an official room takes the official name's width; others keep theirs. */
+    final void refreshTopBarStyle() {
+        if (topBarView != null && isOfficialLive() && roomRank > 0) {
+            ViewGroup.LayoutParams params = topBarView.getLayoutParams();
+            if (params != null) {
+                params.width = roomRank;
+                topBarView.setLayoutParams(params);
+            }
+        }
+    }
+
+    /** Sets the chat list's height and width (landscape); the portrait size is kept first. */
+    final void setPlayerSize(int height, int width) {
+        if (chatMsgLayout == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = chatMsgLayout.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        if (!portraitSizeKept) {
+            portraitChatHeight = params.height;
+            portraitSizeKept = true;
+        }
+        params.height = height;
+        params.width = width;
+        chatMsgLayout.setLayoutParams(params);
+    }
+
+    /** The chat list's portrait height. */
+    final int getPortraitPlayerWidth() {
+        return portraitChatHeight;
+    }
+
+    /** A full lucky plate: the viewer is told to spin it. */
+    final void showPlateResult(PlateLuckyChangeMsgContent plateMsg) {
+        if (plateMsg != null && isSessionActive()) {
+            ToastUtils.showToast(ApplicationDelegate.getContext(), R.string.lucky_plate_hint, Toast.LENGTH_SHORT);
+        }
+    }
+
+    /** The lucky plate card shows while a plate is full (pendingPlate). */
+    final void refreshPlateCard() {
+        if (pendingPlate == null) {
+            secondScrollItem = null;
+        } else {
+            secondScrollItem = new com.torrovex.cmvideo.chat.bonus.ScrollItemData();
+            secondScrollItem.type = 5;
+            secondScrollItem.extra = pendingPlate;
+        }
+        updateScrollCards();
+    }
+
+    /** The task bonus card shows its progress toward the target. */
+    final void updateTaskBonusCard(long current, long target) {
+        if (firstScrollItem == null) {
+            firstScrollItem = new com.torrovex.cmvideo.chat.bonus.ScrollItemData();
+            firstScrollItem.type = 2;
+        }
+        firstScrollItem.progress = (int) Math.min(current, target);
+        firstScrollItem.total = (int) target;
+        updateScrollCards();
+    }
+
+    /** Hands the cards to the banner; with none it hides. */
+    private void updateScrollCards() {
+        if (autoScrollView == null) {
+            return;
+        }
+        ArrayList<com.torrovex.cmvideo.chat.bonus.ScrollItemData> cards = new ArrayList<>();
+        if (firstScrollItem != null) {
+            cards.add(firstScrollItem);
+        }
+        if (secondScrollItem != null) {
+            cards.add(secondScrollItem);
+        }
+        autoScrollView.setData(cards);
+    }
+
+    /** New video info: the shop entry shows. */
+    final void showShopOrBulletin(View root, ChatFraWatchLive live) {
+        showShopEntry(root, true, live);
+    }
+
+    /** The bottom entries are refreshed for the room's current state. */
+    final void updateBottomEntries() {
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
     }
 
     /** A sitting reward, shown while the room's dialog lock is free; closing it lets the lock go. */
