@@ -155,7 +155,7 @@ public class PKGameUIControl {
 
     /**
      * Looks up every overlay view under rootView and wires the shared click listener. Must run
-     * once before showPkUsers, updateScores, showResult and the other methods that use these
+     * once before showPkUsers, updateMask, showResult and the other methods that use these
      * fields unchecked.
      */
     public final void findViews() {
@@ -476,7 +476,7 @@ public class PKGameUIControl {
 
         // Sets the score bars right away; if the bar width is not measured yet, this waits for the
         // first layout pass.
-        updateScores(myScore, yScore);
+        updateMask(myScore, yScore);
 
         showAudienceGuide(myScore, yScore, simulation);
 
@@ -541,6 +541,8 @@ public class PKGameUIControl {
         }
         resetTopUsers();
         endPk();
+        progressSelfScore = 0;
+        progressOtherScore = 0;
 
         hideAudienceGuide();
         if (vibrator != null) {
@@ -551,7 +553,7 @@ public class PKGameUIControl {
 
     /**
      * Puts blank placeholders and zero counts back in all six top-supporter slots, removes their
-     * click listeners, and clears the bound flags so showTopUsers can wire them again.
+     * click listeners, and clears the bound flags so updateTopList can wire them again.
      */
     final void resetTopUsers() {
         stopTop1Image.displayImage("", R.drawable.pk_blank_pink);
@@ -593,7 +595,7 @@ public class PKGameUIControl {
      * ignored. An empty or null list changes nothing. isStopTops picks the left (stop) views;
      * otherwise the right (ytop) views are used.
      */
-    public final void showTopUsers(ArrayList<TopUserInfo> stopUserList, boolean isStopTops) {
+    public final void updateTopList(ArrayList<TopUserInfo> stopUserList, boolean isStopTops) {
         if (stopUserList != null && stopUserList.size() > 0) {
             if (stopUserList.size() == 1) {
                 showTopUser(isStopTops ? stopTop1Image : ytopTop1Image, isStopTops ? stop1Mask : ytop1Mask, stopUserList.get(0), R.drawable.default_icon);
@@ -631,7 +633,7 @@ public class PKGameUIControl {
      * Applies the text only when simulation matches the current match state. Otherwise the value
      * is saved in preGroup, and endPk shows it again later.
      */
-    public final void showPlayType(String playType, boolean simulation) {
+    public final void setStageTitle(String playType, boolean simulation) {
         if (pkStarted == simulation) {
             if (playTypeText != null) {
                 playTypeText.setText(playType);
@@ -684,7 +686,7 @@ public class PKGameUIControl {
      * work is deferred to the first layout change of progressLayout, and that listener removes
      * itself after one call. Scores passed while it waits are captured by this call only.
      */
-    public final void updateScores(final int selfScore, final int otherScore) {
+    public final void updateMask(final int selfScore, final int otherScore) {
         if (progressWidth == 0) {
             progressLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -879,7 +881,7 @@ public class PKGameUIControl {
      * If an animation is already running, the new one is retried once after 1.5 s without checking
      * the flag again, so two animations may overlap. Each call captures its own diamond value.
      */
-    public final void showAddedDiamond(final int diamond) {
+    public final void showDiamonds(final int diamond) {
         if (diamondAnimating) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1205,12 +1207,12 @@ public class PKGameUIControl {
      */
     public final void startPk(long millis, String intro) {
         pkStarted = true;
-        // Must read the text before showPlayType replaces it; reversing the order would save the
+        // Must read the text before setStageTitle replaces it; reversing the order would save the
         // strike text instead.
         if (!StringUtil.isEmpty(playTypeText.getText().toString())) {
             preGroup = playTypeText.getText().toString();
         }
-        showPlayType(ApplicationDelegate.getContext().getString(R.string.pk_strike_tv, intro), true);
+        setStageTitle(ApplicationDelegate.getContext().getString(R.string.pk_strike_tv, intro), true);
         updateCountDown(millis, true);//第一次立刻更新，否则需要1秒钟
         countDownTimer = new MyCountDownTimer(millis, 1000L);
         countDownTimer.listener = new MyCountDownTimer.CountDownLitener() {
@@ -1236,9 +1238,9 @@ public class PKGameUIControl {
     public final void endPk() {
         pkStarted = false;
         if (!StringUtil.isEmpty(preGroup)) {
-            // Runs after pkStarted is set to false, so showPlayType with simulation false applies
+            // Runs after pkStarted is set to false, so setStageTitle with simulation false applies
             // the text instead of saving it.
-            showPlayType(preGroup, false);
+            setStageTitle(preGroup, false);
         }
         if (null == countDownTimer)
             return;
@@ -1251,7 +1253,7 @@ public class PKGameUIControl {
      * Shows the punish-gift progress only after its icon loads. Nothing appears if gift is null or
      * the load fails, and max and progress are captured from this call.
      */
-    public final void showPunishGift(final int max, final int progress, final PKPunishGift gift) {
+    public final void showPunishProgress(final int max, final int progress, final PKPunishGift gift) {
         if (gift == null)
             return;
         CommonsSDK.loadImageAsync(gift.giftUrl, new ImageUtils.LoadImageCallback() {
@@ -1283,10 +1285,10 @@ public class PKGameUIControl {
     }
 
     /**
-     * Updates are ignored while the panel is hidden, so progress cannot show before showPunishGift
-     * has made it visible.
+     * Updates are ignored while the panel is hidden, so progress cannot show before
+     * showPunishProgress has made it visible.
      */
-    public final void updateGiftProgress(int progress, int max) {
+    public final void updatePunishProgress(int progress, int max) {
         if (giftProgress != null && mSendGiftLayout != null && mSendGiftLayout.getVisibility() == View.VISIBLE) {
             giftProgress.setProgress(progress);
             giftText.setText(progress + "/" + max);
@@ -1324,6 +1326,64 @@ public class PKGameUIControl {
         if (myLoadingLayout != null) {
             myLoadingLayout.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The fight is over and the punishment begins: a running strike ends, and the guide and the
+     * loading mark that belong to the fight go away.
+     */
+    public final void showPunishStage() {
+        endPk();
+        hideAudienceGuide();
+        loadingImage.setVisibility(View.GONE);
+        hideLoading();
+    }
+
+    /** The punish gifts reached their goal: the punish gift panel goes. */
+    public final void onPunishComplete() {
+        resetGiftProgress();
+    }
+
+    /** Each side's win streak; a streak of zero or less shows the neutral icon and no count. */
+    public final void setWinStreaks(int selfStreak, int otherStreak) {
+        if (selfStreak <= 0) {
+            selfWinText.setVisibility(View.GONE);
+            selfWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
+        } else {
+            selfWinText.setVisibility(View.VISIBLE);
+            selfWinImage.setImageResource(R.drawable.pk_winnumber_ohter_ico);
+            selfWinText.setText(String.valueOf(selfStreak));
+        }
+        if (otherStreak <= 0) {
+            otherWinText.setVisibility(View.GONE);
+            otherWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
+        } else {
+            otherWinText.setVisibility(View.VISIBLE);
+            otherWinImage.setImageResource(R.drawable.pk_winnumber_my_ico);
+            otherWinText.setText(String.valueOf(otherStreak));
+        }
+    }
+
+    /** The two score numbers, without moving the bars. */
+    public final void setScores(int selfScore, int otherScore) {
+        selfScoreText.setText(String.valueOf(selfScore));
+        otherScoreText.setText(String.valueOf(otherScore));
+    }
+
+    /** The scores the bars were last moved to by updateProgress; reset clears them. */
+    private int progressSelfScore, progressOtherScore;
+
+    /**
+     * Moves the bars to the new scores. With animate, each side's gain since the last update
+     * floats over its window first.
+     */
+    public final void updateProgress(int selfScore, int otherScore, boolean animate) {
+        if (animate) {
+            playSourceIncrease(selfScore - progressSelfScore, otherScore - progressOtherScore);
+        }
+        progressSelfScore = selfScore;
+        progressOtherScore = otherScore;
+        updateMask(selfScore, otherScore);
     }
 
     private TextView playTypeText;

@@ -229,8 +229,8 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				int winStreak = pkgameuserdata1.winStreakCount;
 				control.pkStarted = false;
 				control.otherResult.setVisibility(8);
-				control.updateScores(0, 0);
-				control.showPlayType(ApplicationDelegate.getContext().getString(R.string.pk_live_pk_type), false);
+				control.updateMask(0, 0);
+				control.setStageTitle(ApplicationDelegate.getContext().getString(R.string.pk_live_pk_type), false);
 				control.yUserName.setText("" + pkgameuserdata.nickname);
 				control.selfResult.setVisibility(8);
 				control.winCountText.setVisibility(8);
@@ -299,7 +299,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				}
 				playAgainConfirmed = false;
 				uiControl.updateCountDown(0L, false);
-				uiControl.showPlayType(ApplicationDelegate.getContext().getString(R.string.pk_live_playagain_type), false);
+				uiControl.setStageTitle(ApplicationDelegate.getContext().getString(R.string.pk_live_playagain_type), false);
 				// This is the play-again window. When the timer expires it counts as "no", so
 				// sendPlayAgainRequest(false) ends the PK and shows the result.
 				PKHostControl.this.startCountDown(Long.valueOf(pkgameinfodata.retryTime), new MyCountDownTimer.CountDownLitener() {

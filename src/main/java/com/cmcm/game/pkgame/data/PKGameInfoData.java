@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * The info of one PK game: its id, type and title, its length (pkTime, totalTime) and what is
- * left of the fight and the punishment (durationSeconds, punishSeconds), the punishment and its
+ * left of the fight and the punishment's length (durationSeconds, duration), the punishment and its
  * gift with the progress towards it (curScore of maxScore, punishValueA of punishValueB), the
  * strikes and the background picture.
  */
@@ -35,7 +35,8 @@ public class PKGameInfoData implements Parcelable {
     public int punishTtl;
     public String backUrl;
     public int durationSeconds;
-    public int punishSeconds;
+    /** The punishment's length in seconds, which the viewers count down once the fight ends. */
+    public int duration;
     public int punishValueA;
     public int punishValueB;
     public int maxScore;
@@ -71,7 +72,7 @@ public class PKGameInfoData implements Parcelable {
         punishTtl = in.readInt();
         backUrl = in.readString();
         durationSeconds = in.readInt();
-        punishSeconds = in.readInt();
+        duration = in.readInt();
         punishValueA = in.readInt();
         punishValueB = in.readInt();
         maxScore = in.readInt();
@@ -102,7 +103,7 @@ public class PKGameInfoData implements Parcelable {
         dest.writeInt(punishTtl);
         dest.writeString(backUrl);
         dest.writeInt(durationSeconds);
-        dest.writeInt(punishSeconds);
+        dest.writeInt(duration);
         dest.writeInt(punishValueA);
         dest.writeInt(punishValueB);
         dest.writeInt(maxScore);

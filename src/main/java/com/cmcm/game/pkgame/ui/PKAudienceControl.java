@@ -76,7 +76,8 @@ public class PKAudienceControl implements IPkController {
     public PKGameInfoData gameInfo = new PKGameInfoData();
     public long durationMillis = 0;
     public SendGiftTargetInfo sendGiftTarget;
-    private MyCountDownTimer countDownTimer;
+    /** The PK's (or the punishment's) countdown; the room cancels it when it goes away. */
+    public MyCountDownTimer pkTimer;
     PKGameUserData myUser = new PKGameUserData();
     public PKGameUserData otherUser = new PKGameUserData();
     private String myFace;
@@ -96,13 +97,37 @@ public class PKAudienceControl implements IPkController {
     public String tag;
     PKGameTopListDialog topListDialog;
     public PKNonSrceenManager nonScreenManager;
+    /** Set when the room goes away: no request, position or timeout acts after it. */
+    public boolean destroyed = false;
+    /** The uid of the room's host, whose side this room's viewers support (the constructor's myUid). */
+    public final String hostUid;
+    /** The scores the room's rank-change messages last showed; they only move forward. */
+    public int selfScore;
+    public int otherScore;
+    /** The PK overlay while a PK is on screen, else null. */
+    public PKGameUIControl pkView;
+    /**
+     * Asks for the scores when no rank-change message came within 5 s of the PK showing; the
+     * room cancels it when one comes, and the messages then keep the scores.
+     */
+    public Runnable timeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!destroyed && gameStarted) {
+                handler.post(requestRunnable);
+            }
+        }
+    };
 
     /**
      * 拉取双方分数, 只在分数不减少时更新界面
      */
-    public Runnable getPkMarkRunnable = new Runnable() {
+    public Runnable requestRunnable = new Runnable() {
         @Override
         public void run() {
+            if (destroyed) {
+                return;
+            }
             // Width and height fall back to 0 when no callback is set. The request is still sent.
             int viewWidth = callBack == null ? 0 : callBack.getViewWidth();
             int viewHeight = callBack != null ? callBack.getViewHeight() : 0;
@@ -158,7 +183,7 @@ public class PKAudienceControl implements IPkController {
                                 if (myMask <= myMark && otherMask <= otherMark) {
                                     myMask = myMark;
                                     otherMask = otherMark;
-                                    gameUiControl.updateScores(myMark, otherMark);
+                                    gameUiControl.updateMask(myMark, otherMark);
                                 }
                             }
                         });
@@ -179,6 +204,7 @@ public class PKAudienceControl implements IPkController {
         this.vid = vid;
         TAG = "PKAudienceControl";
         this.myUid = myUid;
+        this.hostUid = myUid;
         this.callBack = callBack;
         this.openH5Callback = openH5Callback;
         this.tag = tag;
@@ -186,7 +212,7 @@ public class PKAudienceControl implements IPkController {
     }
 
     public final void onPositionData(PKGamePositionData positionData, boolean hasRank) {
-        if (pkEnded) {
+        if (pkEnded || destroyed) {
             return;
         }
 
@@ -229,11 +255,13 @@ public class PKAudienceControl implements IPkController {
                     myUser = userList.get(i);
                     if (myUser != null) {
                         myMask = myUser.mark;
+                        selfScore = myUser.mark;
                     }
                 } else {
                     otherUser = userList.get(i);
                     if (otherUser != null) {
                         otherMask = otherUser.mark;
+                        otherScore = otherUser.mark;
                     }
                 }
             }
@@ -476,14 +504,16 @@ public class PKAudienceControl implements IPkController {
             gameUiControl.showPkUsers(userList, myUid, gameInfo.durationSeconds > 0,
                 screenWidth, screenHeight, this.callBack.isPkEnabled());
 
-            gameUiControl.showTopUsers(myUser.topThreeList, true);
-            gameUiControl.showTopUsers(otherUser.topThreeList, false);
+            gameUiControl.updateTopList(myUser.topThreeList, true);
+            gameUiControl.updateTopList(otherUser.topThreeList, false);
             container.setVisibility(View.VISIBLE);
 
             gameStarted = true;
+            pkView = gameUiControl;
+            handler.postDelayed(timeoutRunnable, 5000L);
 
             // durationSeconds > 0 means the fight phase is running. Otherwise the stream joined
-            // during the punishment phase, and the timer runs for punishSeconds instead.
+            // during the punishment phase, and the timer runs for the punishment's duration instead.
             if (gameInfo.durationSeconds > 0) {
                 if (callBack != null) {
                     PKMsgSendGiftContent pkMsg = new PKMsgSendGiftContent(myNickname);
@@ -492,7 +522,7 @@ public class PKAudienceControl implements IPkController {
                 }
                 // pk mode
                 durationMillis = gameInfo.durationSeconds * 1000L;
-                gameUiControl.showPlayType(ApplicationDelegate.getApplication().getString(R
+                gameUiControl.setStageTitle(ApplicationDelegate.getApplication().getString(R
                     .string.pk_live_pk_type), false);
                 // 开始倒计时
                 startCountDown(true);
@@ -501,7 +531,7 @@ public class PKAudienceControl implements IPkController {
             } else {
                 // punish mode
                 resetPkState();
-                durationMillis = gameInfo.punishSeconds * 1000L;
+                durationMillis = gameInfo.duration * 1000L;
                 //开始倒计时
                 startCountDown(false);
                 boolean isWon = false;
@@ -518,11 +548,11 @@ public class PKAudienceControl implements IPkController {
                     }
                 }
                 gameUiControl.showResult(isWon, isFailed, 0, otherUser.winStreakCount);
-                gameUiControl.showPlayType(ApplicationDelegate.getApplication().getString(R
+                gameUiControl.setStageTitle(ApplicationDelegate.getApplication().getString(R
                     .string.pk_live_punish_type), false);
                 //显示惩罚礼物
                 if (!isWon && isFailed) {
-                    gameUiControl.showPunishGift(gameInfo.punishValueA, gameInfo.punishValueB, gameInfo.punishGift);
+                    gameUiControl.showPunishProgress(gameInfo.punishValueA, gameInfo.punishValueB, gameInfo.punishGift);
                 }
             }
 
@@ -578,10 +608,10 @@ public class PKAudienceControl implements IPkController {
                 gameUiControl.hideLoading();
             }
 
-            // A rank that arrived before the views existed was cached by setHostRank and is
+            // A rank that arrived before the views existed was cached by showHostRank and is
             // applied now.
             if (hostRank != null) {
-                setHostRank(hostRank);
+                showHostRank(hostRank);
             }
         }
         // Runs on every update with hasRank, including the first. It uses the freshly refreshed
@@ -604,7 +634,7 @@ public class PKAudienceControl implements IPkController {
                                             PKGameHostRankContent();
                                         content.hosts = rankResult.hosts;
                                         content.type = rankResult.type;
-                                        setHostRank(content);
+                                        showHostRank(content);
                                     }
                                 }
                             }
@@ -640,7 +670,7 @@ public class PKAudienceControl implements IPkController {
         return sendGiftTarget;
     }
 
-    public final void setHostRank(PKGameHostRankContent rank) {
+    public final void showHostRank(PKGameHostRankContent rank) {
         // The rank is always cached, so it can be shown once gameUiControl exists. Before the game
         // starts, only the cache is updated.
         hostRank = rank;
@@ -704,6 +734,9 @@ public class PKAudienceControl implements IPkController {
         // polling runnable.
         myMask = 0;
         otherMask = 0;
+        selfScore = 0;
+        otherScore = 0;
+        pkView = null;
         handler.removeCallbacksAndMessages(null);
         if (memoryDialog != null) {
             memoryDialog.dismiss();
@@ -729,8 +762,8 @@ public class PKAudienceControl implements IPkController {
         cancelTimer();
         // Ticks once per second over durationMillis, which must already be set for the current
         // phase.
-        countDownTimer = new MyCountDownTimer(durationMillis, 1000);
-        countDownTimer.listener = new MyCountDownTimer.CountDownLitener() {
+        pkTimer = new MyCountDownTimer(durationMillis, 1000);
+        pkTimer.listener = new MyCountDownTimer.CountDownLitener() {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -757,14 +790,14 @@ public class PKAudienceControl implements IPkController {
             }
         };
 
-        countDownTimer.start();
+        pkTimer.start();
     }
 
     public final void cancelTimer() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer.listener = null;
-            countDownTimer = null;
+        if (pkTimer != null) {
+            pkTimer.cancel();
+            pkTimer.listener = null;
+            pkTimer = null;
         }
     }
 
@@ -1069,6 +1102,60 @@ public class PKAudienceControl implements IPkController {
     @Override
     public final boolean isPkActive() {
         return gameStarted;
+    }
+
+    /**
+     * Stops everything the PK runs while the room goes away: the countdown, the strike timer,
+     * every pending request and timeout, the open dialogs and a running non-screen PK.
+     */
+    public final void stop() {
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+        if (gameUiControl != null) {
+            gameUiControl.reset();
+        }
+        if (topListDialog != null) {
+            topListDialog.dismiss();
+            topListDialog = null;
+        }
+        if (thanksDialog != null && thanksDialog.isShowing()) {
+            thanksDialog.dismiss();
+        }
+        if (memoryDialog != null) {
+            memoryDialog.dismiss();
+            memoryDialog = null;
+        }
+        if (nonScreenManager != null && nonScreenManager.isActive()) {
+            nonScreenManager.stop();
+        }
+    }
+
+    /**
+     * The answer to a position request made when a PK succeeded without its position: a PK
+     * position (room type 6) shows the PK, on the main thread, and its ranks are fetched.
+     */
+    public static final class PositionCallback implements AsyncActionCallback {
+        private final PKAudienceControl control;
+
+        public PositionCallback(PKAudienceControl control) {
+            this.control = control;
+        }
+
+        @Override
+        public void onResult(final int resultCode, final Object result) {
+            control.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (resultCode != 1 || !(result instanceof GetPositionMessage.Result)) {
+                        return;
+                    }
+                    GetPositionMessage.Result positionResult = (GetPositionMessage.Result) result;
+                    if (positionResult.roomType == 6 && positionResult.positionData instanceof PKGamePositionData) {
+                        control.onPositionData((PKGamePositionData) positionResult.positionData, true);
+                    }
+                }
+            });
+        }
     }
 
     public interface IPKGameCallBack {
