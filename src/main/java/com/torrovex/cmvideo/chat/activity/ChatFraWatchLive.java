@@ -1635,7 +1635,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         this.playerDelegate = playerDelegate;
     }
 
-    @Override
     public final void onScreenshotSaved(String imagePath) {
         if (shareFragment != null) {
             screenshotTaken = true;
@@ -1665,12 +1664,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onShareEditStart() {
+    public final void onRecordDialogShow() {
         msgInputFragment.setInputMode(4);
     }
 
     @Override
-    public final void onShareEditEnd() {
+    public final void onRecordDialogHide() {
         msgInputFragment.setInputMode(0);
     }
 
@@ -1770,7 +1769,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void onMsgInputHidden() {
         if (msgInputFragment != null && !msgInputFragment.isInputActive()) {
             onGuestLeave();
@@ -2011,7 +2009,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private boolean hasLevelUpShown = false;
 
-    @Override
     public final void onDestroyChat() {
         if (actionImage == null)
             return;
@@ -2179,7 +2176,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * open by itself; that value never reaches the fragment's "from" argument, which gets 0
      * instead.
      */
-    @Override
     public final void showTurnplate(int i) {
         // An account for which hasPrivilege() is true gets the login guide instead of the plate,
         // and nothing else in this method runs.
@@ -2572,9 +2568,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     protected final void initChestAndBonus() {
-        super.initChestAndBonus();
         chestContainer = (FrameLayout) rootView.findViewById(R.id.chest_layout);
         chestManager = new ChestManager(activity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
@@ -3051,9 +3045,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	protected final void handleBottomBarToggle() {
-		super.handleBottomBarToggle();
 
 		// The old listener is dropped first, so a result from an earlier wait cannot apply the
 		// panel state.
@@ -4132,7 +4124,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void showAnchorDialogByIcon(HeadIcon icon) {
         if (icon == null ) {
             return;
@@ -4162,7 +4153,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void showAnchorDialogByPair(Pair<String, String> userInfo) {
         if (userInfo == null) {
             return;
@@ -4171,7 +4161,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         showAnchorDialog(AnchorDialogData.fromFields(userInfo.first, userInfo.second, ""));
     }
 
-    @Override
     public final void onOfficialChannelInfo(OfficialChannelListInfo listInfo, boolean autoToast) {
         // Liveness is checked again after storing the list, and a null list leaves the popup
         // untouched.
@@ -4248,7 +4237,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void updateFollowButton(OfficialChannelListInfo listInfo) {
         if (listInfo == null || followIcon == null || !isFragmentAlive()) {
             return;
@@ -4266,7 +4254,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void showOfficialSwitchToast(String srcLiveId, long srcStatusMask) {
         // The switch toast is suppressed while the host is in a video call.
         if (hostInVcall) {
@@ -4386,9 +4373,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         });
     }
 
-    @Override
     protected final void updateEventState(boolean isShown) {
-        super.updateEventState(isShown);
         // chatVisible is stored so that setSeatHidden can later restore the danmaku state without
         // being passed it.
         this.chatVisible = isShown;
@@ -4580,7 +4565,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void updateVideoData(VideoDataInfo info) {
         if (info != null && isSessionActive()) {
             if (isChannelMode()) {
@@ -4868,7 +4852,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private boolean isRecordingPaused = false;
 
-    @Override
     public final boolean startFlashAnimation() {
         CRLog.trace();
         if (hasPendingSwitch) {
@@ -5562,7 +5545,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         showMorePanel(false);
     }
 
-    @Override
     public final void onLiveStarted() {
         // The normal apply view is built only for a live that is not fullscreen mode 3, has vcall
         // enabled and has videoInfo, and only outside union and seven-seat vcalls. The container
@@ -5654,7 +5636,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private int giftCount3;  // 上麦模式
 
-    @Override
     public final void onBeamModeChanged(int beamMode) {
         if (beamMode == giftCount3) {
             return;
@@ -5678,7 +5659,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
     private ViewGroup firstFanContainer;
 
-    @Override
     public final void setFullscreenState(boolean isFullscreen) {
         // Fullscreen is only recorded while an application is pending (APPLIED); in any other
         // state this stores false.
@@ -6103,12 +6083,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final boolean isInVcall() {
         return hostInVcall;
     }
 
-    @Override
     public final void showAdminHint(boolean receiveAdminId, boolean adminId2) {
         // Only one admin hint dialog is kept. An older one is closed before the new one replaces
         // it, and the reference is cleared on dismiss or cancel.
@@ -6433,7 +6411,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         });
     }
 
-    @Override
     public final void cancelToast() {
         if (toast != null) {
             toast.cancel();
@@ -6504,7 +6481,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void onLayoutChanged(int targetCount) {
         // The count only ever increases. Equal or smaller targets are ignored. For example, after
         // 5, a call with 3 or 5 is ignored and a call with 7 stores 7.
@@ -6560,7 +6536,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     @Override
     public final void setWhisperVisible(boolean show) {
         // Either the whisper block or live mode turns this into a no-op for both show and hide.
-        if (isWhisperBlocked()) {
+        if (isWhisperDisabled()) {
             return;
         } else if (isLive) {
             return;
@@ -7227,7 +7203,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void handleEatGame(EatGameStatusMsgContent msgContent) {
         if (msgContent == null) {
             return;
@@ -8421,7 +8396,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         this.showGiftPanel();
     }
 
-    @Override
     protected final void onGiftButtonClick() {
         PkgameSendGiftReport sendGiftReport = PkgameSendGiftReport.INSTANCE;
         PkgameSendGiftReport.report(3);
@@ -8587,7 +8561,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		super.onFansInfo(paramGuardFansInfo);
 	}
 
-	@Override
 	protected final void resetTopFans() {
 		if (this.firstRechargeManager == null) {
 			return;
@@ -8698,7 +8671,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		return null;
 	}
 
-	@Override
 	public final void clickCloseButton() {
 		if (this.closeButton5 == null) {
 			return;
@@ -8785,7 +8757,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	public final void onVcallEnd() {
 		if (videoInfo != null && videoInfo.isLiving()) {
 			// An active vcall of our own keeps the current state, and the seats are not cleared.
@@ -8806,7 +8777,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	public final void onVCallAudienceLeave(String uid) {
 		if (videoInfo != null && videoInfo.isLiving()) {
 			if (sevenVcallControl != null) {
@@ -9287,7 +9257,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     protected final void onRoomViewClick(View v) {
         // Union mode is built only for a muted video with a ready view and float mode off. Any
         // other case leaves the existing control untouched.
@@ -9639,7 +9608,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final boolean onHeartNeedReQuestBeamInfo(String time, int type, String vcallMode) {
         new StringBuilder("onHeartNeedReQuestBeamInfo: start: vtype:  ").append(type).append("  beamInfo: [").append(time)
                 .append("]");
@@ -9810,9 +9778,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         ((AudienceMusicMatchVcallControl) audioVcallControl).bindPlayer(getAudienceVcallPlayer());
     }
 
-    @Override
     protected final void onGroupAudioModeChanged(boolean video) {
-        super.onGroupAudioModeChanged(video);
         if (video) {
             // The host entry is built once and reused. Its avatar field is filled from chatRoomId.
             if (groupAudioUser == null) {
@@ -9897,7 +9863,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     protected final boolean canShowMessage(String uid) {
         if (TextUtils.isEmpty(uid)) {
             return false;
@@ -9937,18 +9902,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return false;
     }
 
-    @Override
     protected final boolean isVcallActive2() {
         // This returns the inverse of hostInVcall, the same value as isHostAvailable.
         return !hostInVcall;
     }
 
-    @Override
     public final boolean isHostAvailable() {
         return !hostInVcall;
     }
 
-    @Override
     public final boolean isHostInVcall() {
         return hostInVcall;
     }
@@ -10009,7 +9971,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     protected final String getVideoIdForAnchor(String anchorUid) {
         // PK 对方主播的 uid 返回对方的直播 id
         if (isMicOn()) {
@@ -10372,17 +10333,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The extra input entry is turned on only for a portrait live room that is not a union
         // live, not in restrictedMode and not playback. Any one of those conditions turns it off.
         if (!live.isUnionVcallMode() && live.currentMode != restrictedMode && !live.isReplay() && !live.isLandscape()) {
-            live.msgInputFragment.extraEntryEnabled = true;
+            live.msgInputFragment.fansTagVisible = true;
         } else {
-            live.msgInputFragment.extraEntryEnabled = false;
+            live.msgInputFragment.fansTagVisible = false;
         }
         live.msgInputFragment.hint = live.getChatHint();
-        live.msgInputFragment.roomId = live.roomId;
+        live.msgInputFragment.videoId = live.videoId;
         live.msgInputFragment.hostId = live.hostUid;
-        live.msgInputFragment.init(live, live.chatRoomId, live.sessionId);
-        live.msgInputFragment.inputListener = live;
-        live.msgInputFragment.keyboardCallback = live;
-        live.msgInputFragment.clickListener = live.bottomClickListener;
+        live.msgInputFragment.bindChatSdk(live, live.rootLayout, live.canInteract);
+        live.msgInputFragment.sendClickListener = live;
+        live.msgInputFragment.keyboardListener = live;
+        live.msgInputFragment.danmakuSendListener = live.bottomClickListener;
         live.msgInputFragment.emojiListener = live.emojiListener;
         live.msgInputFragment.sendMsgCallback = live.sendMsgCallback;
         // The guide type becomes 2 only when the service config flag is set. A missing flag reads
@@ -11009,7 +10970,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final boolean isHostRecording() {
         return true;
     }
@@ -11047,7 +11007,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onLetterRead(LetterMsg msg) {
     }
 
-    @Override
     public final void onDialogDismissed() {
     }
 
@@ -11286,6 +11245,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         initBottomEntries(this);
         initCloseView(this);
         initCloseGuide(this);
+        initChestAndBonus();
         scheduleDelayedMessages(this);
         runBackgroundTask(this);
     }
