@@ -150,6 +150,18 @@ import io.rong.imlib.model.MessageContent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import com.cmcm.cmlive.activity.EmotionClickListener;
+import com.cmcm.cmlive.activity.EmotionModel;
+import com.cmcm.cmlive.activity.dialog.AudioEmotionDialog;
+import com.cmcm.game.drawinggame.DrawingGameController;
+import com.torrovex.cmvideo.chat.bonus.BonusSettingDialog;
+import com.torrovex.cmvideo.chat.bulletin.BulletinView;
+import com.torrovex.cmvideo.chat.grouplive.dialog.GroupLiveContributionListDialog;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardUtil;
 
 import org.hybridsquad.android.library.CropHelper;
 import org.jetbrains.annotations.NotNull;
@@ -341,18 +353,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // runs.
         hostBonusDialog = new HostBonusDialog(activity, bonusCallback, bonusNamedList);
 
-        if (fullScreenLayout != null) {
-            fullScreenLayout.aspectListener = new CustomFullScreenLayout.AspectListener() {
-                @Override
-                public final void onAspectChanged(CustomFullScreenLayout.AspectAction aspectAction) {
-                }
-
-                @Override
-                public final void onAspectChanged(CustomFullScreenLayout.AspectAction action, int w, int h) {
-                }
-            };
-        }
-
         if (keyboardManager != null) {
             keyboardManager.addListener(this);
         }
@@ -537,8 +537,10 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
             public void onTaskBonus(TaskBonusMessages.TaskBonusBean bean) {
-                if(taskBonusView != null) {
-                    taskBonusView.update(bean.bonusType, bean.bonusValue);
+                // The task's bonus shows on the room's system line.
+                if (sysMsgTv != null && bean != null) {
+                    sysMsgTv.setText("+" + bean.bonusValue);
+                    sysMsgTv.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -586,13 +588,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         giftFragment.setTargetInfo(info);
         giftFragment.guideGiftInterface = this.guideGiftListener;
 
-        giftFragment.resDownloadListener = new GiftResSetDownloadManager() {
-            @Override
-            public final void onResReady(String s) {
-            }
-        };
-        giftFragment.danmakuListener = sendFreeDanmakuListener;
         giftFragment.hideListener = giftHideListener;
+        giftFragment.buyGoldListener = new ChatFraAudioUpliveBuyGold(this);
 
         giftFragment.prepare();
 
@@ -620,6 +617,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             };
 
             EntryFactory.addEntries(20, entryManager, isFullScreen);
+            entryManager.opCallback = new ChatFraAudioUpliveEntryCallback(this);
 
             bottomEntryPresenter.bind(entryManager);
             floatButton = (PressAlphaImageView) contentView.findViewById(R.id.layout_flod);
@@ -630,8 +628,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             // registered by EntryFactory.setup above.
             ChatFraAudioUplive.this.updateEntryState(ChatFraAudioUplive.this.entryManager.getEntry(204).enabled);
         }
-
-        initBirthdayLive();
 
         /**
          * 开始直播倒计时
@@ -815,7 +811,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 if (faceShowCallback != null) {
                     // Delayed 700 ms after resume so the face layer is refreshed after the resume
                     // work has settled.
-                    faceShowCallback.a(null);
+                    faceShowCallback.onShowFace(null);
                 }
             }
         }, 700);
@@ -965,10 +961,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
     }
 
-    @Override
     protected final void refreshRoomInfo() {
-        super.refreshRoomInfo();
-
         if (diamondTextView != null) {
             diamondTextView.setText(coinCount+"");
         }
@@ -1003,16 +996,12 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         refreshLiveState();
 
         entryManager.updateEntry(17);
-
-        initBirthdayLiveState();
-
     }
 
     /**
      * Toggles the in-app share panel: each call flips shareShowing, except when a screenshot share
      * forces it open. If the system share is used, the panel state is left untouched.
      */
-    @Override
     public final void showShareDialog() {
         entryManager.collapse(1);
         hideKeyboard();
@@ -1165,7 +1154,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         HttpManager.send(msgs);
     }
 
-    @Override
     public final void refreshAccountInfo() {
         // accountInfo is set only by the status listener. Until then the existing host fields are
         // kept.
@@ -1264,9 +1252,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             return false;
         }
 
-        if (panel != null && panel.isVisible()) {
+        if (isPanelShowing()) {
             if (post) {
-                panel.hide();
+                bottomEntryPresenter.hide();
             }
             return false;
         }
@@ -1278,9 +1266,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             return false;
         }
 
-        if (pendingDialog != null && pendingDialog.isDialogShowing()) {
+        if (h5DialogFragment != null && h5DialogFragment.isDialogShowing()) {
             if (post) {
-                pendingDialog.dismissAllowingStateLoss();
+                h5DialogFragment.dismissAllowingStateLoss();
             }
             return false;
         }
@@ -1353,7 +1341,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
     }
 
-    @Override
     public final void showInputPanel() {
         if (msgInputFragment == null) {
             return;
@@ -1374,7 +1361,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
     }
 
-    @Override
     public final void hideInputPanel() {
         if (msgInputFragment == null) {
             return;
@@ -1539,7 +1525,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                         });
                         ChatInfocUtil.reportSendMessage(
                                 liveId,
-                                getCurrentInfo());
+                                getLiveType());
                     }
 
                 }
@@ -1554,7 +1540,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         } else if (id == R.id.promotion_img) {
             hideKeyboard();
             if (AccountManager.getInstance().isLoggedIn()) {
-                showPromotion(v);
+                onShopEntryClick(v);
             } else {
                 ApplicationDelegate.getHost().login(ApplicationDelegate.getContext(), 2, 5);
             }
@@ -1579,7 +1565,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
     @Override
     public final Rect getUserRect(String user) {
-        return findUserRect(user);
+        return vcallControl != null ? vcallControl.getUserRect(user) : null;
     }
 
     @Override
@@ -1627,7 +1613,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         return false;
     }
 
-    @Override
     public final void updateCoinCount(long coin) {
         if (diamondTextView != null) {
             diamondTextView.setText(formatCount(coin));
@@ -1757,7 +1742,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         return 1;
     }
 
-    @Override
     public final void onScreenShotCaptured(String path) {
         if (shareFragment != null) {
 
@@ -1891,14 +1875,12 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
     }
 
-    @Override
     public final void showTopViews() {
 
         setViewShown(true, topViewLayout);
         setViewShown(true, watchLiveTopView);
     }
 
-    @Override
     public final void hideTopViews() {
 
         setPanelsVisible(false);
@@ -1994,7 +1976,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             contributionDialog = null;
         }
 
-        dismissGuardDialog();
+        if (guardinManager != null) {
+            guardinManager.dismissDialog();
+        }
     }
 
     @Override
@@ -2007,7 +1991,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     // Users the host named for the next bonus; the bonus dialog reads and fills it.
     private List<GrabAllBonusesResult.BonusUser> bonusNamedList = new ArrayList<>();
 
-    @Override
     public final void refreshBonusEntry() {
         if (bonusLayout != null) {
 
@@ -2137,15 +2120,15 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    public final void onTempletStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo, int score, int row, String rewardType) {
-        super.onTempletStart(mode, step, state, max, starInfo, score, row, rewardType);
+    public final void onLevelGameStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo, int score, int row, String rewardType) {
+        super.onLevelGameStart(mode, step, state, max, starInfo, score, row, rewardType);
         checkThreeStepConfig(step);
     }
 
     @Override
-    public final void onLevelTempletProgress(int stage) {
-        super.onLevelTempletProgress(stage);
-        if (levelTempletGame != null && levelTempletGame.state == 0) {
+    public final void onSeatChanged(int stage) {
+        super.onSeatChanged(stage);
+        if (levelTempletGame != null && levelTempletGame.status == 0) {
             checkThreeStepConfig(stage);
         }
     }
@@ -2154,7 +2137,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         String activeVid = LevelTempletSrcManager.getInstance().getString("activevid");
         int maxStep = LevelTempletSrcManager.getInstance().getInt("levels");
         if (isSpecialRoom()) {
-            if (levelTempletDialogManager != null && levelTempletDialogManager.shouldShow(step,
+            if (levelTempletDialogManager != null && levelTempletDialogManager.canShow(step,
                     maxStep, "config_three_step_" + activeVid)) {
                 // The three-step dialog is shown only once the host is ready. It is keyed per
                 // active activity id.
@@ -2284,9 +2267,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
     }
 
-    @Override
     protected final boolean handleActionCode(int actionCode) {
-        if (!super.handleActionCode(actionCode)) {
+        if (!isActivityAlive()) {
             return false;
         }
         showMessage(actionCode, null);
@@ -2421,17 +2403,13 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
     }
 
-    @Override
     public final void refreshGiftPanel() {
-        super.refreshGiftPanel();
         if (giftFragment != null) {
             giftFragment.refreshGifts();
         }
     }
 
-    @Override
     public final void onGiftVcallRequest(final boolean isH2VCall, final VCallUser from, final BaseVcallControl.GiftVcallHostCallback callback) {
-        super.onGiftVcallRequest(isH2VCall, from, callback);
         if (!isGiftEnabled(true)) {
             return;
         }
@@ -2452,7 +2430,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     private int maxLevel = 0;
-    @Override
     public final void updateMaxLevel(int maxLevelCom) {
         // Only a higher level is kept, so maxLevel never decreases.
         if (maxLevelCom <= maxLevel) {
@@ -2524,7 +2501,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         msgInputFragment = new MsgInputFragment();
         msgInputFragment.roomId = liveId;
         msgInputFragment.showGift = false;
-        msgInputFragment.config = inputConfig;
+        msgInputFragment.inputConfig = inputConfig;
         msgInputFragment.bindChatSdk(this, chatFragmentLayout, isLive);
         msgInputFragment.sendListener = this;
         msgInputFragment.recordListener = this;
@@ -2574,6 +2551,278 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     public interface ChatFraUpliveCallBack {}
+
+    // ---- the room's set-up, in the order onViewCreated runs it ----
+
+    /** The gift the host picks for a bonus (request 102 brings it back) and the room's contribution list. */
+    private BonusSettingDialog bonusSettingDialog;
+    private GroupLiveContributionListDialog contributionDialog;
+    /** Refreshes the live's state each minute while the room is up; onDestroy cancels it. */
+    private Timer liveTimer;
+    /** The stream's network quality, as the live reports it; the live page reads it back. */
+    private int qualityLevel;
+
+    /** The whisper entry (204) follows its configured state; the entry callback offers it while needRefresh is set. */
+    final void updateEntryState(boolean whisperEnabled) {
+        needRefresh = whisperEnabled;
+        updateWhisperEntryVisibility();
+    }
+
+    /** Starts the live's minute refresh and the host's new-task loop (message 38 reschedules itself). */
+    private void setupTimers() {
+        liveTimer = new Timer();
+        liveTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLiveState();
+                    }
+                });
+            }
+        }, 60000L, 60000L);
+        mainHandler.sendEmptyMessage(38);
+    }
+
+    /** The header's counters, boards and guard star open what they show. */
+    private void initOverlayViews(View root) {
+        int[] ids = {R.id.kcoin_container, R.id.kcoin_and_praise_container, R.id.leader_board_flash_view,
+                R.id.star_num, R.id.promotion_img, R.id.view_guard_star, R.id.official_host_layout,
+                R.id.img_official_head_new};
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(this);
+            }
+        }
+    }
+
+    /** The chat's send button. */
+    private void initChatOverlay(View root) {
+        View send = root.findViewById(R.id.send_button);
+        if (send != null) {
+            send.setOnClickListener(this);
+        }
+    }
+
+    private void setupDialogs() {
+        bonusSettingDialog = new BonusSettingDialog(activity);
+    }
+
+    private void setupBulletin() {
+        bulletinView = (BulletinView) contentView.findViewById(R.id.bulletin_layout);
+    }
+
+    /** The gifts the host receives play in this container. */
+    private void attachGiftAnimContainer(ViewGroup container) {
+        if (container instanceof FrameLayout) {
+            giftAnimatorHelper = new GiftAnimator(activity, this, (FrameLayout) container);
+        }
+    }
+
+    /** The header shows the live's title and the host's name. */
+    private void initLiveInfo() {
+        if (audioLiveTitleView != null && videoInfo != null) {
+            audioLiveTitleView.setText(videoInfo.title + "");
+        }
+        if (anchorNameView != null && !TextUtils.isEmpty(anchorName)) {
+            anchorNameView.setText(anchorName);
+        }
+    }
+
+    /** The countdown shows its first digit. */
+    private void setupCountdown() {
+        if (countDownView != null) {
+            countDownView.setImageLevel(maxCount - 1);
+        }
+    }
+
+    /** The start entry (1) counts down again: 3, 2, 1, then the start is recorded. */
+    final void startCountdown() {
+        if (countDownView == null) {
+            return;
+        }
+        maxCount = presetCount + 1;
+        countDownView.setVisibility(View.VISIBLE);
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator.setRepeatCount(presetCount - 1);
+        animator.setDuration(800);
+        animator.addListener(new ChatFraAudioUpliveCountdownAnim(this));
+        animator.start();
+    }
+
+    /** The host's places on the boards are asked for. */
+    private void requestLeaderBoardRank(int from) {
+        LeaderBoardUtil.sendRankInfoRequest(liveId, hostId, new AsyncActionCallback() {
+            @Override
+            public void onResult(int result, final Object obj) {
+                if (result == 1 && obj instanceof LeaderBoardInfo) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hostRankInfo = (LeaderBoardInfo) obj;
+                        }
+                    });
+                }
+            }
+        }, getInstanceTag());
+    }
+
+    /** The board the host is placed on opens its page (the rank's link). */
+    private void showLeaderBoard() {
+        if (hostRankInfo == null || TextUtils.isEmpty(hostRankInfo.linkUrl)) {
+            return;
+        }
+        showH5Dialog(LeaderBoardUtil.appendJumpParam(hostRankInfo.linkUrl, false, isFullScreen), false);
+    }
+
+    /** A new live starts with no senders counted and the host not ready yet. */
+    private void resetHostState() {
+        isHostReady = false;
+        roomChatCount = 0;
+        giftShowItems.clear();
+        if (giftCountMap != null) {
+            giftCountMap.clear();
+        }
+    }
+
+    /** The room is live when the logged-in host has a live id: its chat input may then be used. */
+    private void checkLiveStatus(String uid, String roomId) {
+        isLive = !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(roomId);
+        refreshLiveState();
+    }
+
+    /** Gifts still waiting to play when the room goes are kept with the room. */
+    private void savePendingGifts(List<GiftShowItemBean> pending) {
+        giftShowItems.clear();
+        if (pending != null) {
+            giftShowItems.addAll(pending);
+        }
+    }
+
+    /** The live's info came: the host is ready, so the invite and three-step dialogs may show. */
+    private void updateDialogsAfterVideo() {
+        isHostReady = true;
+    }
+
+    /** The header's diamonds and the bonus entry follow the live. */
+    private void refreshLiveState() {
+        refreshKcoinDisplay();
+        refreshBonusEntry();
+    }
+
+    /** The host's new task: its next step's wait shows on the room's system line. */
+    private void showNewTaskInfo(NewTaskLiveRefreshMessage.NewTaskRefreshInfo info) {
+        if (info == null || sysMsgTv == null) {
+            return;
+        }
+        sysMsgTv.setVisibility(info.nextSeconds > 0 ? View.VISIBLE : View.GONE);
+        sysMsgTv.setText(String.valueOf(info.nextSeconds));
+    }
+
+    /** A recharge went through: the panels show the new balance. */
+    private void handleRechargeSuccess(String price, boolean refresh) {
+        if (refresh && giftFragment != null) {
+            giftFragment.refreshBalance();
+        }
+    }
+
+    private void handleRechargeFailure(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            CustomToast.show(activity, message, 1000);
+        }
+    }
+
+    /** No recharge dialog could be made: chat comes back and the host is told gold is short. */
+    private void showRechargeFallback(int type) {
+        setChatEnabled(true);
+        CustomToast.show(activity, getString(R.string.chat_gift_send_no_money), 1000);
+    }
+
+    /** The gift panel told a new gold balance. */
+    final void updateGoldBalance(int goldBalance) {
+        AccountManager.getInstance().getCurrentInfo().goldCount = goldBalance;
+        if (rechargeDialog != null) {
+            rechargeDialog.refreshBalance();
+        }
+    }
+
+    /** A user's card over the room keeps gifts from playing over it. */
+    private boolean isNameVisible() {
+        return anchorDialog != null && anchorDialog.isDialogShowing();
+    }
+
+    /** A screenshot is about to be shared: the capture dialog and the keyboard make way. */
+    private void prepareScreenshotShare() {
+        if (captureShareDialog != null) {
+            captureShareDialog.dismiss();
+            captureShareDialog = null;
+        }
+        hideKeyboard();
+    }
+
+    /** The gift guide opens the gift panel. */
+    private void showGiftGuide() {
+        if (giftFragment != null) {
+            giftFragment.showPanel();
+        }
+    }
+
+    /** A guide's step is reported; the guide goes on only while it is enabled. */
+    private boolean handleGuideEvent(int from, String eventId) {
+        PostALGDataUtil.postAction(from);
+        return giftGuideEnabled && !TextUtils.isEmpty(eventId);
+    }
+
+    private void showGuideTip(String url) {
+        showH5Dialog(url, true);
+    }
+
+    /** The chat entry (111) opens the host's input. */
+    final void openMenu() {
+        showInputPanel();
+    }
+
+    /** The emotion entry (200): the emotion board; a pick closes it. */
+    final void showEmotionDialog() {
+        final AudioEmotionDialog[] dialog = new AudioEmotionDialog[1];
+        dialog[0] = new AudioEmotionDialog(activity, new EmotionClickListener() {
+            @Override
+            public void onEmotionClick(EmotionModel emotion, int position) {
+                dialog[0].dismiss();
+            }
+        });
+        dialog[0].show();
+    }
+
+    /** The game entry (201): the room's drawing game is set up. */
+    final void showGameChooseDialog() {
+        if (drawingGameController == null) {
+            drawingGameController = new DrawingGameController(activity, this, drawingGameContainer, drawingGameGiftStub, liveId, true);
+        }
+    }
+
+    /** A line the host sent in a muted room shows in the host's own chat. */
+    final void dispatchTaskAction(String text) {
+        roomChatCount++;
+        final ChatMsgContent line = new ChatMsgContent(anchorName, avatarUrl, text, hostId);
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onRongMessage(line);
+            }
+        });
+    }
+
+    @Override
+    public final void setNetworkQuality(int quality) {
+        qualityLevel = quality;
+    }
+
+    final int getQualityLevel() {
+        return qualityLevel;
+    }
 
     /** A room of a programme (an official or special live). */
     private boolean isSpecialRoom() {
