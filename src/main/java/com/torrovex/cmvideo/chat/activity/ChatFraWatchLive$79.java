@@ -310,7 +310,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                 this.fragment.bottomEntryPresenter.dismiss();
                 return;
             case 103:
-                this.fragment.onPauseRoom();
+                this.fragment.hidePanels();
                 return;
             case 104:
                 if (this.fragment.inputLayout != null && this.fragment.hasPendingSwitch) {

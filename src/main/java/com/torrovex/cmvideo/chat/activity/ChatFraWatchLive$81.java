@@ -14,6 +14,6 @@ final class ChatFraWatchLive$81 implements UnionOrNormalLiveApplyView.OnClickCal
 
     @Override
     public final void onApplyClick() {
-        ChatFraWatchLive.showApplyDialog(this.fragment);
+        ChatFraWatchLive.onVcallEntryClick(this.fragment);
     }
 }

@@ -1864,7 +1864,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 leaderBoardRankView2.setSwitch(!isBlockingDialogShown());
             }
             // The box view is updated only when the leaderboard has at least one item.
-            if (leaderBoardInfo != null && leaderBoardInfo.items.size() > 0) {
+            if (leaderBoardInfo != null && leaderBoardInfo.boxList.size() > 0) {
                 if (autoScrollView != null) {
                     autoScrollView.setSwitch(!isBlockingDialogShown());
                 }
@@ -4996,7 +4996,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         lp.setMarginEnd(w2);
         // Entry type 4 overrides the computed margin with a fixed negative 10 dp so the guide
         // overhangs the entry.
-        if (giftEntry.type == 4) {
+        if (giftEntry.region == 4) {
             lp.setMarginEnd(-DimenUtils.dpToPx(10.0F));
         }
 
@@ -5961,21 +5961,21 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (hostInVcall) {
                 boolean trackUser = true;
                 switch (reason) {
-                    case USER_INVALID:
+                    case ENTER_ROOM_FAIL:
                         if (videoInfo != null) {
                             VCallReporter.reportFailure(AccountManager.getInstance().getAccountId(), liveId, videoInfo.ownerId, videoInfo.sdkType, 1002, 0);
                         }
                         setSeatState(ActionCode.BEAM_PK, false);
                         break;
-                    case HOST_UNSUBSCRIBE:
+                    case HOST_QUIT:
                         setSeatState(ActionCode.BEAM_SEVEN, false);
                         break;
-                    case USER_NO_PRIVILEGE:
+                    case CAMERA_FAIL:
                         if (videoInfo != null) {
                             VCallReporter.reportFailure(AccountManager.getInstance().getAccountId(), liveId, videoInfo.ownerId, videoInfo.sdkType, 1001, 0);
                         }
                         break;
-                    case COUNTER_USER_QUIT:
+                    case USER_QUIT:
                         VCallReporter.reportAction(!isAudioOnly, videoInfo.videoId, 11, videoInfo.sdkType, hostInvited);
                         break;
                     case HOST_LAGGY:
@@ -6644,7 +6644,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         if (dadaBean.getVtype() == 4) {
-            setDanmakuEnabled(dadaBean.getSubtype());
+            setDanmakuEnabled(dadaBean.getSubtype() != 0);
             onRoomViewClick(rootView);
             setPlayerLayout(false, true);
             if (isVcallPlayerReady() && getAudienceVcallPlayer() != null) {
@@ -6657,7 +6657,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             }
         } else if (dadaBean.getVtype() == 1) {
-            setDanmakuEnabled(dadaBean.getSubtype());
+            setDanmakuEnabled(dadaBean.getSubtype() != 0);
             if (entryManager != null) {
                 entryManager.refresh();
             }
@@ -7679,7 +7679,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     AccountManager.getInstance();
                     shareUrl = triviaConfigureBo.getShareUrl(1, videoDataInfo.shareKey);
                 }
-                ((CMVideoPlayerActivity) this.hostActivity).currentFragment.showDialogFragment(newTriviaShareFragment(shareUrl, str, this.triviaController.configureBo, type, this.triviaController));
+                ((CMVideoPlayerActivity) this.hostActivity).currentFragment.showWebFragment(newTriviaShareFragment(shareUrl, str, this.triviaController.configureBo, type, this.triviaController));
             }
         }
     }
@@ -10827,7 +10827,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Tracked call type: 4 for nine-seat, 3 for seven-seat, 2 for union, 1 for dual.
             int types = live.isSevenVcallMode() ? live.isNineVcall() ? 4 : 3 : live.isUnionVcallMode() ? 2 : 1;
             BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_log").putString("userid2", AccountManager.getInstance().getAccountId())
-                    .putString("liveid2", live.liveId).putInt("level", AccountManager.getInstance().getCurrentInfo().level);
+                    .putString("liveid2", live.liveId).putInt("level", (int) AccountManager.getInstance().getCurrentInfo().level);
             tracer.putInt("types", types);
             tracer.putInt("kid", 2);
             tracer.putInt("logs", 12);
@@ -11203,6 +11203,564 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         });
+    }
+
+    // Members the room's pieces call (B)
+
+    /** The star board's web dialog; a back press closes it. */
+    H5Dialog starH5Dialog;
+    /** The monster game's prepare dialog while it shows. */
+    Dialog monsterPrepareDialog;
+    /** The host's bonus setting dialog while it shows; the room's panels close it. */
+    Dialog bonusSettingDialog;
+    /** The level game of the room and the dialogs its steps offer. */
+    LevelTempletGame levelTempletGame;
+    LevelTempletDialogManager levelTempletDialogManager;
+    /** The bulletin mode the room starts in: the guard dialog opens and the entry follows the panel only there. */
+    static final int initialMode = 0;
+    static final int entryBulletinId = initialMode;
+    /** The mode in which the message input has no extra entry. */
+    static final int restrictedMode = 1;
+
+    final void dismissMonsterPrepareDialog() {
+        if (monsterPrepareDialog != null) {
+            if (monsterPrepareDialog.isShowing()) {
+                monsterPrepareDialog.dismiss();
+            }
+            monsterPrepareDialog = null;
+        }
+    }
+
+    /** The chat entry of the bottom bar takes taps or not. */
+    final void setInputEnabled(boolean enabled) {
+        if (chatLayout != null) {
+            chatLayout.setEnabled(enabled);
+        }
+        if (chatMsgText != null) {
+            chatMsgText.setEnabled(enabled);
+        }
+    }
+
+    /** The room stops what it posted for later, first thing when it is destroyed. */
+    private void releaseLiveResources() {
+        destroyed = true;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Withdraws this viewer's pending call apply; the timeout stops and the flow goes back to IDLE. */
+    private void cancelVcallApply(boolean showToast) {
+        uiHandler.removeCallbacks(applyTimeoutRunnable);
+        setVcallApplying(false);
+        setVCallState(VCallState.IDLE);
+        if (showToast && isActivityAlive()) {
+            CustomToast.show(activity, R.string.live_vcall_tip_disable_beam, 3000);
+        }
+    }
+
+    /** Closes every dialog the room holds. */
+    private void releaseDialogs() {
+        dismissMonsterPrepareDialog();
+        if (starH5Dialog != null) {
+            starH5Dialog.close();
+            starH5Dialog = null;
+        }
+        if (bonusSettingDialog != null && bonusSettingDialog.isShowing()) {
+            bonusSettingDialog.dismiss();
+        }
+        bonusSettingDialog = null;
+        if (floatingDialog != null && floatingDialog.isShowing()) {
+            floatingDialog.dismiss();
+        }
+        floatingDialog = null;
+        if (currentDialog != null && currentDialog.isShowing()) {
+            currentDialog.dismiss();
+        }
+        currentDialog = null;
+        if (h5Dialog != null && h5Dialog.isShowing()) {
+            h5Dialog.dismiss();
+        }
+        h5Dialog = null;
+        if (followGuideDialog != null && followGuideDialog.dialog != null && followGuideDialog.dialog.isShowing()) {
+            followGuideDialog.dialog.dismiss();
+        }
+        followGuideDialog = null;
+        dismissInviteDialog();
+    }
+
+    /** The gifts still waiting to show end with the room. */
+    private void releaseGiftItems(List<com.torrovex.cmvideo.chat.gift.GiftShowItemBean> items) {
+        if (items == null) {
+            return;
+        }
+        for (com.torrovex.cmvideo.chat.gift.GiftShowItemBean item : items) {
+            if (item != null) {
+                item.visible = false;
+                item.pending = false;
+            }
+        }
+        items.clear();
+    }
+
+    /** The room's animations stop and the bitmaps it made are freed. */
+    private void releaseViews() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
+        if (loadingRotateAnim != null) {
+            loadingRotateAnim.cancel();
+        }
+        if (rippleView != null) {
+            rippleView.stopRipple();
+        }
+        for (Bitmap bitmap : recycledBitmaps) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+        recycledBitmaps.clear();
+    }
+
+    /** The bad-network notice stops: no reset is pending and the count starts again. */
+    private void stopQualityToast() {
+        mainHandler.removeCallbacks(badNetTipResetTask);
+        badNetTipCount = 0;
+        if (tipToast != null) {
+            tipToast.cancel();
+            tipToast = null;
+        }
+    }
+
+    /** The gift entry's icon flip stops. */
+    private void releaseGiftViews() {
+        if (handler != null) {
+            handler.removeCallbacks(flipTask);
+        }
+        if (giftIcon != null) {
+            giftIcon.clearAnimation();
+        }
+    }
+
+    /** The danmaku switch turns on with the effect the account uses. */
+    private void activateEventState() {
+        danmakuEffectId = EffectListManager.getInstance().getEffectId("1");
+        if (agreeCheckBox != null) {
+            agreeCheckBox.setChecked(true);
+        }
+    }
+
+    /** Free danmakus are left (the count the gold update gives). */
+    private boolean isGiftBagTypeSet() {
+        return activeEventCount > 0;
+    }
+
+    /** No recharge dialog came from the host app: the recharge page opens in the room's web dialog. */
+    private void showFallbackDialog(int errorCode) {
+        setAudioEnabled(true);
+        showH5Dialog(ServerAddressUtils.getWebHost() + "/app/recharge/index.html?code=" + errorCode, false);
+    }
+
+    /** A recharge page: a link opens in the room's web dialog; anything else opens the first-recharge guide. */
+    final void showRechargeH5Dialog(String link) {
+        if (!TextUtils.isEmpty(link) && link.startsWith("http")) {
+            showH5Dialog(link, false);
+        } else if (firstRechargeManager != null) {
+            firstRechargeManager.showGuideCharge(1);
+        }
+    }
+
+    /** The room's layout follows the barrage and call state. */
+    private void refreshLayout() {
+        refreshRoomLayout();
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
+    }
+
+    /** A programme (channel) room of the official host. */
+    private boolean isChannelMode() {
+        return videoInfo != null && videoInfo.isSpecialLive();
+    }
+
+    /** A new video in the same room: the host's views start over. */
+    private void resetLiveViews() {
+        dismissFollowGuide();
+        hideFanCards();
+        setOfficialFollowVisible(false);
+        setOfficialInviteVisible(false);
+    }
+
+    /** The host's bar shows the host of the current video. */
+    private void refreshHostInfo() {
+        if (videoInfo == null) {
+            return;
+        }
+        hostName = videoInfo.hostName;
+        hostFace = videoInfo.hostFace;
+        if (hostNameText != null) {
+            hostNameText.setText(hostName);
+        }
+        if (hostAvatarView != null) {
+            hostAvatarView.displayImage(hostFace, R.drawable.default_icon);
+        }
+    }
+
+    /** The official room's invite prompt. */
+    private void setOfficialInviteVisible(boolean visible) {
+        setShown(inviteView, visible);
+    }
+
+    /** The official bar names the current programme. */
+    private void updateChannelInfo() {
+        if (videoInfo != null && officialNameView != null) {
+            officialNameView.setText(videoInfo.programmeName);
+        }
+    }
+
+    /** The room is left for another video: calls, panels and guides end first. */
+    private void resetLiveState(boolean keepCall, long delayMillis) {
+        if (!keepCall && hostInVcall) {
+            onVcallStop(VCall.StopReason.USER_QUIT);
+        }
+        resetVcallUi();
+        resetLiveViews();
+        if (delayMillis > 0L) {
+            setHeaderVisible(true, delayMillis);
+        }
+    }
+
+    /** The gift entry follows whether a gift can be sent now. */
+    private void refreshGiftState() {
+        if (giftFragment != null) {
+            isGiftEnabled(giftFragment.canSend());
+        }
+    }
+
+    /** The guard dialog of the host, from the given source. */
+    private void showGuardDialog(int source, boolean fromGift) {
+        if (videoInfo == null || hostActivity == null) {
+            return;
+        }
+        NewGuardManager.showPurchaseDialog(hostActivity, hostId, hostName, videoInfo.videoId, source, null);
+    }
+
+    /** The share panel opens. */
+    private void startShareFlow() {
+        if (!hasPendingSwitch) {
+            onHostLeave();
+        }
+    }
+
+    /** The share panel, when it is open, closes. */
+    private void closeActivePanel() {
+        if (shareFragment != null && shareFragment.isShowing()) {
+            shareFragment.setShowing(Boolean.FALSE);
+        }
+        if (frameContainer != null) {
+            frameContainer.setVisibility(View.GONE);
+        }
+        hasPendingSwitch = false;
+    }
+
+    /** The bottom bar's "more" popup. */
+    private void showMorePanel(boolean show) {
+        if (!show) {
+            dismissPopup();
+        } else if (bottomPopup != null && bottomView != null && !bottomPopup.isShowing()) {
+            bottomPopup.showAsDropDown(bottomView);
+        }
+    }
+
+    private boolean isSubPanelShowing() {
+        return bottomPopup != null && bottomPopup.isShowing();
+    }
+
+    private void hideSubPanel() {
+        showMorePanel(false);
+    }
+
+    /** The follow guide shows. */
+    private boolean isGuideShowing() {
+        return followGuideDialog != null && followGuideDialog.dialog != null && followGuideDialog.dialog.isShowing();
+    }
+
+    /** Messages are sent while the room is alive and its chat is on. */
+    private boolean canShowMessages() {
+        return isFragmentAlive() && !destroyed;
+    }
+
+    /** Calls are not offered in this room or to this viewer. */
+    private boolean isVcallDisabled() {
+        return !vcallEnabled || vcallBlocked;
+    }
+
+    /** The call apply button has no place: landscape or a recorded live. */
+    private boolean isBeamHidden() {
+        return isLandscape() || isReplay();
+    }
+
+    /** The room's group audio (music match) seats: built once, with the call player bound. */
+    private void refreshGroupAudio(boolean release, boolean rebind) {
+        if (release) {
+            if (audioVcallControl != null) {
+                audioVcallControl.stopMyself();
+                audioVcallControl = null;
+            }
+            return;
+        }
+        boolean created = false;
+        if (audioVcallControl == null && videoInfo != null && getContext() != null) {
+            audioVcallControl = new AudienceMusicMatchVcallControl(videoInfo, getContext());
+            if (contentContainer != null) {
+                audioVcallControl.initView(contentContainer);
+            }
+            created = true;
+        }
+        if ((created || rebind) && audioVcallControl instanceof AudienceMusicMatchVcallControl && getAudienceVcallPlayer() != null) {
+            ((AudienceMusicMatchVcallControl) audioVcallControl).bindPlayer(getAudienceVcallPlayer());
+        }
+    }
+
+    /** The call entry: after a call is settled it takes taps again, after the given delay. */
+    final void updateVcallButton(final boolean busy, long delayMillis) {
+        Runnable update = new Runnable() {
+            @Override
+            public void run() {
+                if (playerActivity != null && playerActivity.currentFragment != null) {
+                    playerActivity.currentFragment.setVcallEntryEnabled(!busy);
+                }
+                if (entryManager != null) {
+                    entryManager.refresh();
+                }
+            }
+        };
+        if (delayMillis > 0L) {
+            uiHandler.postDelayed(update, delayMillis);
+        } else {
+            update.run();
+        }
+    }
+
+    final void updateVcallButton(boolean busy) {
+        updateVcallButton(busy, 0L);
+    }
+
+    /** The shop entry (the bulletin bar) shows; taps on it come to the listener. */
+    final void showShopEntry(View root, boolean animate, View.OnClickListener listener) {
+        if (bulletinLayout == null && root != null) {
+            bulletinLayout = root.findViewById(R.id.bulletin_layout);
+        }
+        if (bulletinLayout == null) {
+            return;
+        }
+        bulletinLayout.setOnClickListener(listener);
+        bulletinLayout.setVisibility(View.VISIBLE);
+        if (animate) {
+            bulletinLayout.setAlpha(0f);
+            bulletinLayout.animate().alpha(1f).setDuration(300L).start();
+        }
+    }
+
+    /** The shop entry's text and icon. */
+    final void updateShopEntry(String desc, String iconUrl, boolean show) {
+        if (bulletinAnim1 != null) {
+            bulletinAnim1.setText(desc);
+        }
+        if (bulletinBackground != null && !TextUtils.isEmpty(iconUrl)) {
+            bulletinBackground.displayImage(iconUrl, 0);
+        }
+        if (bulletinLayout != null) {
+            bulletinLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The eat game's gift tab follows whether the game is ready. */
+    private void refreshEatGameState() {
+        if (giftFragment != null) {
+            giftFragment.eatGameStarted = eatGameReady;
+            giftFragment.refreshTabs();
+        }
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
+    }
+
+    /** The host's level shows in the room (not in full screen). */
+    private boolean isAnchorLevelShown() {
+        return isSessionActive() && !isFullScreen2();
+    }
+
+    /** The chat moves aside for the landscape video. */
+    private void onVideoLandscape() {
+        setMessageListVisible(false);
+        setBottomMenuVisible(false);
+    }
+
+    /** The portrait layout comes back. */
+    private void resetLayout() {
+        setMessageListVisible(true);
+        setBottomMenuVisible(true);
+        refreshLayout();
+    }
+
+    /** The call's views start below the given top (the PK area's height). */
+    private void updateVcallTop(int top) {
+        if (mainContainer == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = mainContainer.getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).topMargin = top;
+            mainContainer.setLayoutParams(params);
+        }
+    }
+
+    /** The union call's views show or go. */
+    private void updateVcallLayout(boolean visible) {
+        updateUnionVcall(visible);
+        if (!visible) {
+            updateVcallTop(0);
+        }
+        refreshRoomLayout();
+    }
+
+    /** The call seats are laid out again for the current guests. */
+    private void refreshVcallLayout() {
+        updateUnionVcall(isVcallActive() || isGuestVcallActive());
+        refreshRoomLayout();
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
+    }
+
+    /** The PK area shows in place of the room's header. */
+    private void setPkLayout(boolean inPk) {
+        setShown(pkLayout, inPk);
+        pkStarted = inPk;
+    }
+
+    /** The views the PK hid come back. */
+    private void restoreViews() {
+        setHeaderVisible(true);
+        setGiftBarVisible(true);
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
+    }
+
+    /** The official toast shows while the room is up and not in full screen. */
+    private boolean canShowToast() {
+        return isFragmentAlive() && !isFullScreen2() && hostActivity != null;
+    }
+
+    /** A toast naming the country of the official host; it takes taps. */
+    private Toast buildOfficialToast(String country) {
+        Context context = hostActivity != null ? hostActivity : ApplicationDelegate.getContext();
+        TextView text = new TextView(context);
+        text.setText(country);
+        text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(0xCC000000);
+        int padding = DimenUtils.dpToPx(10.0F);
+        text.setPadding(padding, padding / 2, padding, padding / 2);
+        Toast toast = new Toast(context);
+        toast.setView(text);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, DimenUtils.dpToPx(80.0F));
+        return toast;
+    }
+
+    /** The tapped official toast opens the host's card. */
+    private void onUserClick() {
+        if (officialToast != null) {
+            officialToast.cancel();
+        }
+        openAnchorProfile();
+    }
+
+    /** The two guest seats play the guests who hold them now. */
+    private void refreshSeatViews(boolean withPending) {
+        AudienceVcallPlayer player = getAudienceVcallPlayer();
+        if (player == null) {
+            return;
+        }
+        if (currentInfo != null) {
+            player.setPlayIndex(currentInfo.uid, 1);
+        }
+        if (withPending && pendingInfo != null) {
+            player.setPlayIndex(pendingInfo.uid, 2);
+        }
+    }
+
+    /** A guest's video came: the loading shown while waiting for it goes. */
+    private void stopCountdownLoading(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        setLoadingVisible(false);
+        if (loadingRotateAnim != null) {
+            loadingRotateAnim.cancel();
+        }
+    }
+
+    /** A PK takes the call player: its seats close before the PK layout is set. */
+    private void preparePkBeam() {
+        hideFanCards();
+        setPkLayout(true);
+        if (applyView != null) {
+            applyView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The viewer's own call window closes. */
+    private void hideVcallPanel() {
+        setShown(vcallSmallMask, false);
+        if (cameraMenu != null) {
+            cameraMenu.setVisibility(View.GONE);
+        }
+    }
+
+    /** The message list's left and right margins; -1 keeps a margin. */
+    private void setMessageMargin(int left, int right) {
+        if (chatMsgLayout == null || !(chatMsgLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) chatMsgLayout.getLayoutParams();
+        if (left >= 0) {
+            params.leftMargin = left;
+        }
+        if (right >= 0) {
+            params.rightMargin = right;
+        }
+        chatMsgLayout.setLayoutParams(params);
+    }
+
+    /** The room is being left for another (closing). */
+    private boolean isRoomSwitching() {
+        return Boolean.TRUE.equals(isClosing) || closing.get();
+    }
+
+    /** The gift panel sends to the call's guests through the given callback. */
+    private void setGiftVcallHostCallback(BaseVcallControl.GiftVcallHostCallback callback) {
+        if (giftFragment != null) {
+            giftFragment.setGiftCallback(callback);
+        }
+    }
+
+    /** The viewer's call window (the small mask) shows or goes. */
+    final void setVcallContainerVisible(boolean visible) {
+        setShown(vcallSmallMask, visible);
+    }
+
+    /** The known guest's card shows or goes. */
+    final void setGuestViewVisible(boolean visible) {
+        guestShown = visible;
+        setShown(firstFanContainer, visible);
     }
 
     // Members the room's pieces call (A)
