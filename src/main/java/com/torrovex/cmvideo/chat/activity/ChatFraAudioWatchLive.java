@@ -159,6 +159,20 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import android.app.Dialog;
 import com.torrovex.cmvideo.chat.whisper.view.WhisperBaseFra;
+import com.cmcm.cmim.CMIMNetworkHelper;
+import com.cmcm.cmlive.activity.EmotionClickListener;
+import com.cmcm.cmlive.activity.EmotionModel;
+import com.cmcm.cmlive.activity.HeartBeatMessageWithQosData;
+import com.cmcm.cmlive.activity.dialog.AudioEmotionDialog;
+import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
+import com.ralviria.recordlib.service.recoder.TimerHandler;
+import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
+import com.torrovex.cmvideo.chat.bonus.BonusSettingDialog;
+import com.torrovex.cmvideo.chat.gamecenter.GameCenterDialog;
+import com.torrovex.cmvideo.chat.gamecenter.bean.GameCenterInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardUtil;
+import org.json.JSONObject;
 
 public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickListener,
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
@@ -184,7 +198,22 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     View topBar;
     View topTipView;
     String topicName;
+    /** The topic's colour, by the topic's id. */
+    String topicColor;
     TextView topicTagView;
+    /** What the room's top and bottom bars show: all (normal), no entries while typing (simple), chat and gifts only (pure). */
+    static final int MODE_NORMAL = 0;
+    static final int MODE_SIMPLE = 1;
+    static final int MODE_PURE = 2;
+    /** The gift panel's size as it last laid out. */
+    int giftPanelHeight;
+    int giftPanelEllipse;
+    int giftPanelScale;
+    LowMemImageView officialIcon;
+    /** The host's place on the boards, as last loaded. */
+    private LeaderBoardInfo leaderBoardInfo;
+    /** Tells the server every 10 seconds that this viewer is in the room. */
+    private Runnable heartbeatRunnable;
     Dialog userCardDialog;
     View userTitleView;
     boolean captureDialogDone;
@@ -473,8 +502,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
         @Override
         public final void onComboStart(IGiftComBo giftComboObj) {
-            if (comboListener != null) {
-                comboListener.onScrollStart();
+            if (scrollListener != null) {
+                scrollListener.onScrollStart();
             }
         }
 
@@ -553,7 +582,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (shareFragment != null) {
             isScreenshotShare = true;
             screenshotPath = shareUri;
-            closeSharePopup();
+            closeSharePanel();
             toggleSharePanel();
             BaseTracer reportShare = new BaseTracerImpl("kewl_share_screenshot2");
             reportShare.setInt("kid", 2);
@@ -659,7 +688,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 recordDialog.dismissWithCode(3);
                 recordDialog = null;
                 updateBarVisibility(true);
-                showGuestUI();
+                updateWhisperEntryVisibility();
                 msgInputFragment.setPanelVisibility(View.VISIBLE);
             }
         });
@@ -846,8 +875,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
             public void onBonusShow(TaskBonusMessages.TaskBonusBean taskBonusBean) {
-                if (bonusView != null) {
-                    bonusView.showBonus(taskBonusBean.taskId, taskBonusBean.reward);
+                if (isAlive()) {
+                    showBonus(taskBonusBean.taskId, taskBonusBean.reward);
                 }
             }
 
@@ -859,8 +888,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 if (taskBonusBean == null) {
                     return;
                 }
-                if (bonusView != null) {
-                    bonusView.showBonus(taskBonusBean.taskId, taskBonusBean.reward);
+                if (isAlive()) {
+                    showBonus(taskBonusBean.taskId, taskBonusBean.reward);
                 }
             }
 
@@ -978,7 +1007,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     setChatLayoutHidden(collapsed);
                     setGiftPanelHidden(!collapsed);
                     updateBarVisibility(!collapsed);
-                    showGuestUI();
+                    updateWhisperEntryVisibility();
                     msgInputFragment.setPanelVisibility(collapsed ? View.INVISIBLE : View.VISIBLE);
                 }
             }
@@ -1159,7 +1188,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             public void onResult(int r, final Object obj) {
                 // The result is applied on the main thread, and only while still added. State 1
                 // refreshes progress, and message 41 is re-armed to fire 5 seconds later. A
-                // positive nextSeconds re-schedules the next refresh through message 38, replacing
+                // positive refreshInterval re-schedules the next refresh through message 38, replacing
                 // any earlier one.
                 if (r == 1 && obj != null && obj instanceof NewTaskLiveRefreshMessage.NewTaskRefreshInfo) {
                     uiHandler.post(new Runnable() {
@@ -1167,17 +1196,16 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                         public void run() {
                             if (isAdded()) {
                                 NewTaskLiveRefreshMessage.NewTaskRefreshInfo data = (NewTaskLiveRefreshMessage.NewTaskRefreshInfo) obj;
-                                onNewTaskRefresh(data);
                                 if (data.state == 1) {
-                                    if (taskProgressView != null) {
-                                        taskProgressView.refresh();
+                                    if (taskListFragment != null) {
+                                        taskListFragment.refresh();
                                     }
                                     uiHandler.removeMessages(41);
                                     uiHandler.sendEmptyMessageDelayed(41, 5000L);
                                 }
-                                if (data != null && data.nextSeconds > 0) {
+                                if (data != null && data.refreshInterval > 0) {
                                     uiHandler.removeMessages(38);
-                                    uiHandler.sendEmptyMessageDelayed(38, data.nextSeconds * 1000);
+                                    uiHandler.sendEmptyMessageDelayed(38, data.refreshInterval * 1000);
                                 }
                             }
                         }
@@ -1330,9 +1358,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             recordDialog = null;
             return false;
         }
-        if (topPanelFragment != null && topPanelFragment.isVisible()) {
+        if (whisperFragment != null && whisperFragment.isVisible()) {
             if (needToast) {
-                topPanelFragment.hide();
+                whisperFragment.hide();
             }
             return false;
         }
@@ -1342,9 +1370,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
             return false;
         }
-        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+        if (recordShareFragment != null && recordShareFragment.isShowing()) {
             if (needToast) {
-                bottomSheetDialog.dismissAllowingStateLoss();
+                recordShareFragment.dismissAllowingStateLoss();
             }
             return false;
         }
@@ -1358,7 +1386,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             msgInputFragment.setPanelVisibility(View.VISIBLE);
             setGiftPanelHidden(true);
             updateBarVisibility(true);
-            showGuestUI();
+            updateWhisperEntryVisibility();
             setChatLayoutHidden(false);
         }
     }
@@ -1757,11 +1785,11 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             return;
         }
         if (id == R.id.user_title || id == R.id.img_user_head) {
-            if (isOfficialLive() && officialPresenter != null) {
-                officialPresenter.openChannel("" + videoInfo.officialChannelId, true, false);
+            if (isOfficialLive() && officialChannelInfo != null) {
+                showOfficialChannels(officialChannelInfo, false);
             } else {
                 openAnchorProfile();
-                InfocUtil.reportHeadClick(anchorUid, !isFollowingAnchor() ? 1 : 2, 1, 1);
+                InfocUtil.reportHeadClick(anchorUid, !isFollowing() ? 1 : 2, 1, 1);
                 PostALGDataUtil.report(1701);
             }
         } else if (id == R.id.kcoin_and_praise_container || id == R.id.kcoin_container
@@ -1833,7 +1861,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                         sendTextMessage(content);
                     }
                 });
-                ChatInfocUtil.reportChat(liveId, getChatScene());
+                ChatInfocUtil.reportChat(liveId, getLiveType());
                 sentMsgCount++;
             }
         } else if (id == R.id.gift_icon) {
@@ -1843,17 +1871,19 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         } else if (id == R.id.promotion_img) {
             hideSoftInput();
             if (AccountManager.getInstance().isLoggedIn()) {
-                showPromotion(view);
+                onShopEntryClick(view);
             } else {
                 ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 5);
             }
         } else if (id == R.id.txt_invite || id == R.id.img_invite) {
             if (isOfficialLive()) {
-                // The follow action is 1 when already followed and 0 otherwise; the presenter gets
-                // the current state.
-                if (officialChannelInfo != null && officialPresenter != null) {
+                // The follow action is 1 when already followed and 0 otherwise: the channel's host
+                // is followed or unfollowed and the button shows the new state.
+                if (officialChannelInfo != null) {
                     int actionTag = officialChannelInfo.followState == 1 ? 1 : 0;
-                    officialPresenter.follow(officialChannelInfo.channelId, actionTag);
+                    toggleFollow();
+                    officialChannelInfo.followState = actionTag == 1 ? 0 : 1;
+                    updateOfficialFollow(officialChannelInfo);
                 }
             } else {
                 followOfficial();
@@ -1891,7 +1921,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (isFollowed) {
             return;
         }
-        followAnchor();
+        toggleFollow();
         PostALGDataUtil postALGDataUtil = new PostALGDataUtil();
         postALGDataUtil.reportFollow(videoInfo.hostName, videoInfo.hostUid);
         PostALGDataUtil.report(1702);
@@ -1982,7 +2012,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             msgInputFragment.setPanelVisibility(View.VISIBLE);
             setGiftPanelHidden(true);
             updateBarVisibility(true);
-            showGuestUI();
+            updateWhisperEntryVisibility();
             setChatLayoutHidden(false);
             return true;
         }
@@ -2007,7 +2037,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             giftFragment.dismissPanel();
         }
         cancelGuideToast();
-        closeSharePopup();
+        closeSharePanel();
         hideSoftInput();
     }
 
@@ -2020,7 +2050,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
     @Override
     public final Rect getUserRect(String uid) {
-        return findGiftRect(uid);
+        return vcallControl != null ? vcallControl.getUserRect(uid) : null;
     }
 
     @Override
@@ -2063,13 +2093,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             msgInputFragment.setPanelVisibility(View.VISIBLE);
             setGiftPanelHidden(true);
             updateBarVisibility(true);
-            showGuestUI();
+            updateWhisperEntryVisibility();
             setChatLayoutHidden(false);
         }
         hideSoftInput();
-        if (luckyBagManager != null) {
-            luckyBagManager.hide();
-        }
         if (giftGuidePopup != null) {
             giftGuidePopup.dismiss();
         }
@@ -2261,7 +2288,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     protected final void updateTopicTag() {
         if (!isDetached() && isAdded() && topicTagView != null && !TextUtils.isEmpty(topicName)) {
             topicTagView.setText(topicName);
-            topicTagView.setBackground(VideoTopicUtil.createTagBackground(topicColor));
+            topicTagView.setBackground(VideoTopicUtil.getTopicColor(topicColor));
         }
     }
 
@@ -2288,7 +2315,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         // Nothing is shown after the room closes or once state is saved. With show true and the
         // host account known, the dialog is rebuilt from scratch, replacing any old one so stale
         // host data is not reused.
-        if (!isRoomClosed() && !savedState) {
+        if (!isRoomClosed && !savedState) {
             AccountInfo hostAccountInfo = playerActivity.playerFragment.hostAccount;
             if (hostAccountInfo != null && show) {
                 if (hostDialog != null) {
@@ -2387,7 +2414,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 @Override
                 public void onRechargeFail(String price) {
                     handleBack(true);
-                    onRechargeFailed(price);
+                    onRechargeDone(price, false);
                 }
 
                 @Override
@@ -2709,7 +2736,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         taskListFragment = TaskListFragment.newInstance(AccountManager.getInstance().getAccountId(), 2, 0);
         // Child fragments are committed only while the host is still alive.
         // commitAllowingStateLoss avoids a crash if state was already saved.
-        if (!isLeaving() && !hostActivity.isFinishing() && !hostActivity.isDestroyed() && !isReleased && isAdded()) {
+        if (isFragmentAlive() && !hostActivity.isFinishing() && !hostActivity.isDestroyed() && !isReleased && isAdded()) {
             getChildFragmentManager().beginTransaction().replace(R.id.input_view_container, msgInputFragment)
                     .commitAllowingStateLoss();
             getChildFragmentManager().beginTransaction().replace(R.id.share_for_watchlive_container, shareFragment)
@@ -2779,7 +2806,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         });
     }
 
-    private void initCaptureShareDialog() {
+    void initCaptureShareDialog() {
         captureShareDialog = new CaptureShareDialog(getActivity(), dialogLock);
         captureShareDialog.callback = this;
     }
@@ -2869,5 +2896,374 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */
     private void sendTextMessage(String text) {
         new ChatFraAudioWatchLiveSendTask(this, text).run();
+    }
+
+    /** The bottom bar's own buttons: the gift, share, small chat, promotion and screen switch entries. */
+    private void initBottomViews() {
+        int[] ids = {R.id.gift_icon, R.id.rl_share, R.id.layout_share, R.id.layout_chat_small, R.id.promotion_img,
+                R.id.screen_switch_btn, R.id.send_button};
+        for (int id : ids) {
+            View entry = rootView.findViewById(id);
+            if (entry != null) {
+                entry.setOnClickListener(this);
+            }
+        }
+        chatGiftLayout = rootView.findViewById(R.id.layout_gift);
+        View shareCount = rootView.findViewById(R.id.share_num_life);
+        if (shareCount instanceof TextView) {
+            rankTextView = (TextView) shareCount;
+        }
+    }
+
+    /** Every 10 seconds the server hears that this viewer is in the room; its answer carries the host's coins. */
+    private void startHeartbeat() {
+        if (heartbeatRunnable == null) {
+            heartbeatRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    HeartBeatMessageWithQosData data = new HeartBeatMessageWithQosData(liveId,
+                            AccountManager.getInstance().getAccountId(), false, sentMsgCount, "",
+                            videoInfo == null ? 1 : videoInfo.liveType, videoInfo == null ? 0 : videoInfo.roomType,
+                            new HeartBeatMessageWithQosData.IHeartBeatMessageWithQosDataCallback() {
+                                @Override
+                                public void onHeartBeatData(final JSONObject json) {
+                                    if (json == null) {
+                                        return;
+                                    }
+                                    uiHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            long coins = json.optLong("hostcurrencynum", -1L);
+                                            if (isAlive() && coins > hostKCoin) {
+                                                hostKCoin = coins;
+                                                refreshKcoin();
+                                            }
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public ArrayList<UpLiveHeartBeatStat.HeartStatData> getStatData() {
+                                    return new ArrayList<UpLiveHeartBeatStat.HeartStatData>();
+                                }
+
+                                @Override
+                                public CMIMNetworkHelper.CMIMNetworkInfo getNetworkInfo() {
+                                    return null;
+                                }
+
+                                @Override
+                                public void setStatData(ArrayList<UpLiveHeartBeatStat.HeartStatData> datas) {
+                                }
+                            });
+                    data.setTag(getInstanceTag());
+                    HttpManager.getInstance();
+                    HttpManager.send(data);
+                }
+            };
+        }
+        TimerHandler.getIns().schedule(heartbeatRunnable, 10000L);
+    }
+
+    /** The host's face, level, short id and topic, from the room's live. */
+    private void loadAnchorInfo() {
+        if (videoInfo == null) {
+            return;
+        }
+        anchorAvatar = videoInfo.hostFace;
+        anchorLevel = Math.max(anchorLevel, videoInfo.hostLevel);
+        if (TextUtils.isEmpty(topicName)) {
+            topicName = videoInfo.topic;
+        }
+        updateAnchorInfo();
+        updateTopicTag();
+        onShortIdUpdated();
+    }
+
+    /** The praise hearts: a tap on the room adds one and the count reaches the room. */
+    private void initPraise() {
+        if (praiseView != null) {
+            praiseView.setPraiseCallBack(this);
+            praiseView.setActive(true);
+        }
+    }
+
+    /** The gift guide: a tip over the gift entry asks the viewer to send the host a gift. */
+    private void showGiftGuide() {
+        View giftIcon = rootView == null ? null : rootView.findViewById(R.id.gift_icon);
+        if (!isAlive() || giftIcon == null || giftIcon.getWindowToken() == null) {
+            return;
+        }
+        if (giftGuidePopup != null) {
+            giftGuidePopup.dismiss();
+        }
+        TextView tip = new TextView(hostActivity);
+        tip.setText(R.string.new_user_guide_send_gift);
+        giftGuidePopup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        giftGuidePopup.setOutsideTouchable(true);
+        giftGuidePopup.showAsDropDown(giftIcon, 0, -giftIcon.getHeight() - DimenUtils.dp2px(40.0F));
+    }
+
+    /** The screen mode changes only while no input or panel is open over the room. */
+    private boolean canSwitchScreen() {
+        return isAlive() && !isMsgInputShown() && !giftPanelShowing && !shareVisibleFlag;
+    }
+
+    /** The next screen mode: normal, simple (no entries while typing), pure (chat and gifts only). */
+    private void switchScreen() {
+        screenMode = (screenMode + 1) % 3;
+        if (screenMode == MODE_NORMAL && chatGiftLayout != null) {
+            chatGiftLayout.setVisibility(View.VISIBLE);
+        }
+        updateBarVisibility(true);
+    }
+
+    /** The bonus page opens over the room (from the gift panel: 0). */
+    private void openBonusPanel(int from) {
+        showH5Dialog(BonusSettingDialog.getBonusDetailUrl(), false);
+    }
+
+    @Override
+    public final boolean closeSharePanel() {
+        if (!shareVisibleFlag) {
+            return false;
+        }
+        shareVisibleFlag = false;
+        if (shareFragment != null) {
+            shareFragment.setShowing(false);
+        }
+        if (shareContainer != null) {
+            shareContainer.setVisibility(View.GONE);
+        }
+        updateBarVisibility(true);
+        return true;
+    }
+
+    /** Fades a view out (hide) or back in, as the keyboard comes and goes. */
+    private static void animateHide(final boolean hide, final View view) {
+        if (view == null) {
+            return;
+        }
+        view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(hide ? 0.0F : 1.0F).setDuration(200L).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+            }
+        }).start();
+    }
+
+    /** The top bar's counts and official views: each opens what onClick gives it. */
+    private void setupTopViews() {
+        int[] ids = {R.id.kcoin_and_praise_container, R.id.kcoin_container, R.id.leader_board_flash_view,
+                R.id.star_num, R.id.iv_official_follow, R.id.official_host_layout};
+        for (int id : ids) {
+            View view = rootView.findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(this);
+            }
+        }
+        View star = rootView.findViewById(R.id.star_num);
+        if (star instanceof TextView) {
+            starCountText = (TextView) star;
+        }
+        View icon = rootView.findViewById(R.id.official_icon);
+        if (icon instanceof LowMemImageView) {
+            officialIcon = (LowMemImageView) icon;
+        }
+    }
+
+    /** The drawing game's board shows only while the player says a game is on. */
+    private void initDrawingGameViews() {
+        if (drawingGameContainer != null) {
+            drawingGameContainer.setVisibility(isDrawGameActive() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The room's drawing game, played on the board over the seats. */
+    private void createDrawingGameController() {
+        drawingGameController = new DrawingGameController(getActivity(), this, drawingGameContainer,
+                drawingGameGiftStub, liveId, false);
+    }
+
+    /** A task's bonus: the task and the reward it gives show in the room's bonus dialog. */
+    private void showBonus(String taskId, int reward) {
+        if (hostActivity == null) {
+            return;
+        }
+        if (bonusDialog != null && bonusDialog.isShowing()) {
+            bonusDialog.dismiss();
+        }
+        BonusReceiveTaskDialog dialog = BonusReceiveTaskDialog.create(hostActivity, null, null);
+        dialog.showTask(taskId, "+" + reward);
+        dialog.show();
+        bonusDialog = dialog;
+    }
+
+    /** The views let go of the room as it ends: no touch, heart or popup stays. */
+    private void releaseViews() {
+        if (heartbeatRunnable != null) {
+            TimerHandler.getIns().cancel(heartbeatRunnable);
+        }
+        if (chatFrameLayout != null) {
+            chatFrameLayout.setOnTouchListener(null);
+        }
+        if (praiseView != null) {
+            praiseView.setPraiseCallBack(null);
+        }
+        if (giftGuidePopup != null) {
+            giftGuidePopup.dismiss();
+            giftGuidePopup = null;
+        }
+        if (hotRankMarquee != null) {
+            hotRankMarquee.stopScroll();
+        }
+    }
+
+    /** Whether the gifts go to a guest picked on a seat rather than to the host. */
+    private boolean isGiftToGuest() {
+        SendGiftTargetInfo target = vcallControl == null ? null : vcallControl.getGiftTarget();
+        return target != null && !TextUtils.isEmpty(target.uid) && !TextUtils.equals(target.uid, anchorUid);
+    }
+
+    /** A room of nine seats. */
+    private boolean isMultiBeam() {
+        return videoInfo != null && videoInfo.isNineBeam();
+    }
+
+    /** The host's board: the page the rank info links to opens over the room. */
+    private void showLeaderBoard() {
+        if (leaderBoardInfo != null && !TextUtils.isEmpty(leaderBoardInfo.linkUrl)) {
+            showH5Dialog(LeaderBoardUtil.appendJumpParam(leaderBoardInfo.linkUrl, false, false), false);
+        }
+    }
+
+    /** A recharge ended: on success the gift panel shows the new balance, else the reason shows. */
+    private void onRechargeDone(String price, boolean success) {
+        if (success) {
+            if (giftFragment != null) {
+                giftFragment.refreshBalance();
+            }
+        } else if (!TextUtils.isEmpty(price)) {
+            CustomToast.show(hostActivity, price, 1000);
+        }
+    }
+
+    /** No recharge dialog could be made: gift animations come back and the viewer hears gold is short. */
+    private void showRechargeFallback(int type) {
+        setGiftAnimEnabled(true);
+        CustomToast.show(hostActivity, getString(R.string.chat_gift_send_no_money), 1000);
+    }
+
+    /** The right-hand buttons: the praise hearts. */
+    private void initRightButtons(View group) {
+        View praise = group.findViewById(R.id.chat_praise_layout);
+        if (praise instanceof PraiseView) {
+            praiseView = (PraiseView) praise;
+        }
+    }
+
+    /** The hot rank's line stays hidden until a rank reaches the room. */
+    private void initHotRank() {
+        hideView(hotRankMarquee);
+        hideView(hotRankFlash);
+    }
+
+    /** The gift animations mark the host's diamond count as gifts land. */
+    private void bindGiftAnimRoot(View root) {
+        if (giftAnimatorHelper != null) {
+            giftAnimatorHelper.setDiamondView(root.findViewById(R.id.diamond_tv));
+        }
+    }
+
+    /** The marquee stays hidden until a marquee message reaches the room. */
+    private void initMarquee() {
+        hideView(marqueeLayout);
+        hideView(marqueeItem);
+    }
+
+    /** The official channels, from the position given: the list the room holds opens there. */
+    private void loadOfficialChannel(int position) {
+        if (officialChannelInfo != null) {
+            officialChannelInfo.currentPosition = position;
+            showOfficialChannels(officialChannelInfo, true);
+        }
+    }
+
+    /** The room's seats: their users come from the server and the seat control is built from them. */
+    private void loadVcallStatus() {
+        GetPositionMessage message = new GetPositionMessage(liveId, 0, videoInfo == null ? 0 : videoInfo.roomType,
+                new AsyncActionCallback() {
+                    @Override
+                    public void onResult(final int result, final Object obj) {
+                        if (result != 1 || !(obj instanceof GetPositionMessage.Result)
+                                || !(((GetPositionMessage.Result) obj).positionData instanceof GroupAudioBeamListMessage.Result)) {
+                            return;
+                        }
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAlive()) {
+                                    onPositionResult(result, (GetPositionMessage.Result) obj);
+                                }
+                            }
+                        });
+                    }
+                });
+        message.setTag(getInstanceTag());
+        HttpManager.getInstance();
+        HttpManager.send(message);
+    }
+
+    /** The host's place on the boards: the rank view shows it and the board opens from it. */
+    private void loadRoomData(String hostUid, String vid) {
+        LeaderBoardUtil.sendRankInfoRequest(vid, hostUid, new AsyncActionCallback() {
+            @Override
+            public void onResult(int result, final Object obj) {
+                if (result == 1 && obj instanceof LeaderBoardInfo) {
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            leaderBoardInfo = (LeaderBoardInfo) obj;
+                            if (isAlive() && leaderBoardRankView != null) {
+                                leaderBoardRankView.setData(leaderBoardInfo);
+                            }
+                        }
+                    });
+                }
+            }
+        }, getInstanceTag());
+    }
+
+    /** The emotions a guest on a seat can send: the dialog lists them and a pick closes it. */
+    final void showEmotionDialog() {
+        if (hostActivity == null) {
+            return;
+        }
+        final Dialog[] shown = new Dialog[1];
+        shown[0] = new AudioEmotionDialog(hostActivity, new EmotionClickListener() {
+            @Override
+            public void onEmotionClick(EmotionModel emotion, int position) {
+                shown[0].dismiss();
+            }
+        });
+        shown[0].show();
+    }
+
+    /** The games the room can start: the game center lists them with the room's folded entries. */
+    final void showGameChooseDialog() {
+        if (!isFragmentAlive()) {
+            return;
+        }
+        GameCenterDialog.newInstance(entryManager.getEntries(), new ArrayList<GameCenterInfo>(), null, liveId, anchorUid)
+                .show(getChildFragmentManager(), "GameCenterDialog");
+    }
+
+    /** A line sent while the room holds the viewer muted still counts for the chat task: the tasks are asked again. */
+    final void dispatchTaskAction(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            uiHandler.sendEmptyMessage(38);
+        }
     }
 }

@@ -22,7 +22,7 @@ final class ChatFraAudioWatchLiveAccountTouch implements View.OnTouchListener {
         // The builder is never used, so this line has no effect.
         new StringBuilder("setOnTouchListener::    event:").append(event.getAction());
         if (AccountManager.getInstance().isLoggedIn()) {
-            return this.fragment.handleTouchEvent(event);
+            return this.fragment.handleTouch(event);
         }
         ApplicationDelegate.getHost().startLogin(ApplicationDelegate.getApplication(), 2, 5);
         return false;

@@ -55,7 +55,7 @@ final class ChatFraAudioWatchLiveEntryCallback implements IEntryManager.OpCallba
                         if (this.fragment.vcallControl != null) {
                             this.fragment.vcallControl.stopVcall();
                         }
-                        this.fragment.showHostCard();
+                        this.fragment.openAnchorProfile();
                         PostALGDataUtil.postData(161004);
                         return;
                     }
@@ -76,7 +76,7 @@ final class ChatFraAudioWatchLiveEntryCallback implements IEntryManager.OpCallba
                     // opening the menu.
                     if (!this.fragment.isMsgInputShown()) {
                         if (!this.fragment.msgInputFragment.isInputActive()) {
-                            this.fragment.openMenu();
+                            this.fragment.openChatInput();
                             PostALGDataUtil.postData(1712);
                             return;
                         }

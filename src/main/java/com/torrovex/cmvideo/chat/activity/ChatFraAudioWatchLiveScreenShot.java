@@ -19,7 +19,7 @@ final class ChatFraAudioWatchLiveScreenShot implements CaptureShare.ScreenShotLi
         // isAutoScroll is cleared after sharing so that one capture request leads to at most one
         // share.
         if (this.fragment.isAutoScroll) {
-            this.fragment.onScreenShotCaptured();
+            this.fragment.initCaptureShareDialog();
             this.fragment.captureShareDialog.share(filePath);
             this.fragment.isAutoScroll = false;
             BaseTracer tracer = new BaseTracerImpl("kewl_share_screenshot");

@@ -520,6 +520,14 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     }
 
+    /** The room's promotion entry: the page it links to (the entry's tag) opens over the room. */
+    protected void onShopEntryClick(View entry) {
+        Object link = entry == null ? null : entry.getTag();
+        if (link instanceof String && !TextUtils.isEmpty((String) link)) {
+            showH5Dialog((String) link, false);
+        }
+    }
+
     /** A level-up letter reached the room: the level-up dialog shows over it. */
     protected void handleLevelUpLetter(LetterSysMsgContent letter) {
         final LevelUpMsgBean levelUp = LevelUpMsgBean.parse(letter.extra);

@@ -626,6 +626,13 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     }
 
+    /** The host's head and name over the room, shown from the room's host. */
+    private void initHeadIcons() {
+        headImage = (RoundImageView) contentRoot.findViewById(R.id.img_user_head);
+        nicknameView = (TextView) contentRoot.findViewById(R.id.anchor_nickname);
+        refreshHeader();
+    }
+
     protected final void refreshHeader() {
         if (headImage == null || nicknameView == null) {
             return;

@@ -557,7 +557,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 
 		refreshFollowState();
 
-		releaseMonsterDialogs();
+		dismissDialogs();
 
 		titleTextView.setText(TimeUtil.formatElapsedSeconds(feed.createTime));
 		setViewers0((int)feed.viewers);
