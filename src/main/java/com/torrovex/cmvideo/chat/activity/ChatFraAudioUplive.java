@@ -53,6 +53,7 @@ import com.cmcm.cmlive.activity.dialog.UploadCoverReport;
 import com.cmcm.cmlive.activity.fragment.LiveShareFragment;
 import com.cmcm.game.leveltemplet.LevelTempletGame;
 import com.cmcm.game.leveltemplet.LevelTempletSrcManager;
+import com.cmcm.game.leveltemplet.dialog.LevelTempletDialogManager;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.message.SendLetterMessage;
 import com.cmcm.letter.message.rong.GroupMsg;
@@ -1349,7 +1350,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         if (msgInputFragment.isInputActive()) {
             return;
         }
-        msgInputFragment.setExpanded(false);
+        msgInputFragment.setPanelExpanded(false);
         handleVCallChange(true, null);
         msgInputFragment.setInputMode(1);
         setPanelsVisible(true);
@@ -1474,7 +1475,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             PostALGDataUtil.postAction(1601);
         } else if (id == R.id.img_official_head_new) {
             if(isOfficialLive() && officialChannelPresenter != null) {
-                officialChannelPresenter.showChannel(videoInfo.officialChannelId + "", true, false);
+                officialChannelPresenter.enterChannel(videoInfo.officialChannelId + "", true, false);
             }
 
         } else if (id == R.id.kcoin_container || id == R.id.kcoin_and_praise_container || id == R.id.top_content) {
@@ -1532,7 +1533,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             }
         } else if(id == R.id.user_title) {
             if(isOfficialLive() && officialChannelPresenter != null) {
-                officialChannelPresenter.showChannel(videoInfo.officialChannelId + "", true, false);
+                officialChannelPresenter.enterChannel(videoInfo.officialChannelId + "", true, false);
             } else {
                 openAnchorProfile();
                 PostALGDataUtil.postAction(1601);
@@ -2120,18 +2121,22 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    public final void onLevelGameStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo, int score, int row, String rewardType) {
-        super.onLevelGameStart(mode, step, state, max, starInfo, score, row, rewardType);
+    public final void onTempletStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo, int score, int row, String rewardType) {
+        super.onTempletStart(mode, step, state, max, starInfo, score, row, rewardType);
         checkThreeStepConfig(step);
     }
 
     @Override
-    public final void onSeatChanged(int stage) {
-        super.onSeatChanged(stage);
-        if (levelTempletGame != null && levelTempletGame.status == 0) {
+    public final void onLevelTempletProgress(int stage) {
+        super.onLevelTempletProgress(stage);
+        if (levelTempletGame != null && levelTempletGame.state == 0) {
             checkThreeStepConfig(stage);
         }
     }
+
+    /** The level game of the room and the dialogs its steps offer. */
+    LevelTempletGame levelTempletGame;
+    LevelTempletDialogManager levelTempletDialogManager;
 
     private void checkThreeStepConfig(int step) {
         String activeVid = LevelTempletSrcManager.getInstance().getString("activevid");
@@ -2499,13 +2504,13 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
      */
     private void initDelayedLiveState() {
         msgInputFragment = new MsgInputFragment();
-        msgInputFragment.roomId = liveId;
+        msgInputFragment.videoId = liveId;
         msgInputFragment.showGift = false;
         msgInputFragment.inputConfig = inputConfig;
         msgInputFragment.bindChatSdk(this, chatFragmentLayout, isLive);
-        msgInputFragment.sendListener = this;
+        msgInputFragment.sendClickListener = this;
         msgInputFragment.recordListener = this;
-        msgInputFragment.setExpanded(false);
+        msgInputFragment.setPanelExpanded(false);
         getChildFragmentManager().beginTransaction().replace(R.id.input_view_container, msgInputFragment)
                 .commitAllowingStateLoss();
         shareFragment = new LiveShareFragment();
