@@ -212,6 +212,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     LowMemImageView officialIcon;
     /** The host's place on the boards, as last loaded. */
     private LeaderBoardInfo leaderBoardInfo;
+    /** The seats' gift hooks, as the seat control last handed them. */
+    BaseVcallControl.GiftVcallHostCallback vcallGiftCallback;
     /** Tells the server every 10 seconds that this viewer is in the room. */
     private Runnable heartbeatRunnable;
     Dialog userCardDialog;
@@ -2511,6 +2513,11 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void onVcallGift(boolean fromSideBar, VCallUser vCallUser, BaseVcallControl.GiftVcallHostCallback callback) {
         if (!isAlive()) {
             return;
+        }
+        // The seats' gift hooks reach the gift panel, now or when it is made.
+        vcallGiftCallback = callback;
+        if (giftFragment != null) {
+            giftFragment.vcallCallback = callback;
         }
         // The gift step goes ahead only when handleBack finds nothing open. Otherwise this call
         // just closes the top panel and returns.
