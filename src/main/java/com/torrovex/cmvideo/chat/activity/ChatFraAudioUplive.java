@@ -83,6 +83,7 @@ import com.cmcm.user.dialog.DialogSdkUtil;
 import com.cmcm.user.dialog.LevelUpDialogsManager;
 import com.cmcm.user.guardin.GuardinManager;
 import com.cmcm.user.guardin.NewGuardManager;
+import com.cmcm.user.guardin.message.GuardFansInfo;
 import com.cmcm.user.login.presenter.util.StringUtil;
 import com.cmcm.user.view.RollingTextView;
 import com.cmcm.user.view.RoundImageView;
@@ -177,7 +178,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener, ScreenRecorder.RecordCallback,
         CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback,
-        LetterReceiver {
+        LetterReceiver, NewGuardManager.GuardCallback {
     String avatarUrl;
     int giftCountDisplay;
     boolean giftGuideEnabled;
@@ -1189,9 +1190,23 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // A fresh NewGuardManager is built and requested on every refresh, unlike guardinManager,
         // which is built only once.
         newGuardManager = new NewGuardManager();
-        newGuardManager.listener = this;
-        newGuardManager.request( hostId, liveId, null );
+        newGuardManager.callback = this;
+        newGuardManager.loadFans(AccountManager.getInstance().getAccountId(), hostId, liveId);
 
+    }
+
+    /** The host has no fan badge of its own in its room: only the guard counts change the header. */
+    @Override
+    public void onFansInfo(GuardFansInfo info) {
+    }
+
+    /** The guard star shows once the host has guards. */
+    @Override
+    public void onCountChanged(int medalHolderCount, int medalBless) {
+        View star = getView() == null ? null : getView().findViewById(R.id.view_guard_star);
+        if (star != null) {
+            star.setVisibility(medalHolderCount > 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected final boolean handleTouch(MotionEvent event) {
@@ -1548,7 +1563,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         } else if (id == R.id.view_guard_star) {
             if (videoInfo != null) {
                 if (isSpecialRoom()) {
-                    NewGuardManager.openGuardPage(activity, hostId, anchorName, videoInfo.videoId, 1, guardPurchaseCallback);
+                    NewGuardManager.showPurchaseDialog(activity, hostId, anchorName, videoInfo.videoId, 1, guardPurchaseCallback);
                 }
             }
         }
@@ -2101,7 +2116,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                         CustomToast.show(activity, getString(R.string.admin_set_success_toast), 1000);
                     }
                 } else if(isOp == 7) {
-                    DialogSdkUtil.createAdminDialog(activity, adminOperateEvent.isSuperAdmin, adminOperateEvent.extra).show();
+                    DialogSdkUtil.createAdminFullDialog(activity, adminOperateEvent.isSuperAdmin, adminOperateEvent.extra).show();
                 } else {
                     CustomToast.show(activity, getString(R.string.admin_set_failed_toast), 1000);
                 }
@@ -2567,10 +2582,13 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     /** The stream's network quality, as the live reports it; the live page reads it back. */
     private int qualityLevel;
 
-    /** The whisper entry (204) follows its configured state; the entry callback offers it while needRefresh is set. */
+    /** The whisper entry (204) follows its configured state: drawn again when enabled, else hidden. */
     final void updateEntryState(boolean whisperEnabled) {
-        needRefresh = whisperEnabled;
-        updateWhisperEntryVisibility();
+        if (whisperEnabled) {
+            updateWhisperEntryVisibility();
+        } else {
+            entryManager.hideEntry(204);
+        }
     }
 
     /** Starts the live's minute refresh and the host's new-task loop (message 38 reschedules itself). */

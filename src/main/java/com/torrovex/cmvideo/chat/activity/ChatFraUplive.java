@@ -273,6 +273,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             ((UpLiveActivity) getActivity()).callBack = new UpLiveCallbackAdapter(this);
         }
         eatGameBottomView = rootView.findViewById(R.id.uplive_eat_game_bottom);
+        // The room's bottom entries ask it what each entry may do.
+        if (entryManager != null) {
+            entryManager.opCallback = new EntryOpCallback(this);
+        }
         if (inputBar != null) {
             inputBar.setOnClickListener(new View.OnClickListener() {
                 @Override

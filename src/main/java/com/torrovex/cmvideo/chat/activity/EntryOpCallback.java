@@ -188,7 +188,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
         boolean allowed = true;
         switch (i) {
             case 1:
-                return !this.fragment.bottomEntryPresenter.isShowing();
+                return !this.fragment.isPanelShowing();
             case 2:
                 // Sticker entry is offered only when at least one sticker is loaded.
                 if (this.fragment.stickerManager == null || this.fragment.stickerManager.getStickers().size() == 0) {
