@@ -3,6 +3,7 @@ package com.torrovex.cmvideo.chat.activity;
 import android.view.View;
 
 import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.game.leveltemplet.LevelTempletGame;
 import com.cmcm.letter.vcall.GroupAudioUser;
 import com.cmcm.live.audio.AudioLiveVcallControl;
 import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
@@ -117,6 +118,15 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
         if (drawingGameContainer != null) {
             drawingGameContainer.setVisibility(View.GONE);
         }
+    }
+
+    /** The room's level game started at a step; each room offers the step's dialog itself. */
+    public void onTempletStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo,
+                               int score, int row, String rewardType) {
+    }
+
+    /** The room's level game moved on to another stage; each room offers its dialog itself. */
+    public void onLevelTempletProgress(int stage) {
     }
 
     @Override
