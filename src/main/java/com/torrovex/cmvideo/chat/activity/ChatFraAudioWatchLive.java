@@ -2305,12 +2305,16 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return 0;
     }
 
+    @Override
     protected final void onGiftBagItem(GiftBagItemBeanV2 item) {
         hidePanels();
+        super.onGiftBagItem(item);
     }
 
+    @Override
     protected final void onGiftBag(GiftBagV2 bag) {
         hidePanels();
+        super.onGiftBag(bag);
     }
 
     public final void showHostDialog(boolean show) {
@@ -2510,14 +2514,13 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
     }
 
+    @Override
     public final void onVcallGift(boolean fromSideBar, VCallUser vCallUser, BaseVcallControl.GiftVcallHostCallback callback) {
+        super.onVcallGift(fromSideBar, vCallUser, callback);
+        // The seats' gift hooks also reach a gift panel made later.
+        vcallGiftCallback = callback;
         if (!isAlive()) {
             return;
-        }
-        // The seats' gift hooks reach the gift panel, now or when it is made.
-        vcallGiftCallback = callback;
-        if (giftFragment != null) {
-            giftFragment.vcallCallback = callback;
         }
         // The gift step goes ahead only when handleBack finds nothing open. Otherwise this call
         // just closes the top panel and returns.
@@ -2687,11 +2690,11 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
 
     private void initFragments() {
         msgInputFragment = new MsgInputFragment();
-        msgInputFragment.emojiEnabled = false;
+        msgInputFragment.setCheckBoxVisible(false);
         msgInputFragment.fullScreen = isFullScreen;
         msgInputFragment.videoId = getVideoId();
         msgInputFragment.bindChatSdk(this, chatFrameLayout, canInteract);
-        msgInputFragment.sendCallback = this;
+        msgInputFragment.sendClickListener = this;
         msgInputFragment.keyboardListener = this;
         msgInputFragment.setAutoShow(false);
         msgInputFragment.inputConfig = inputConfig;

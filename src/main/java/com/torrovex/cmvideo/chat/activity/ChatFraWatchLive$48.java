@@ -40,12 +40,11 @@ final class ChatFraWatchLive$48 implements LiveDataCallBack{
 					// The box is only updated once rank data exists; with an empty rank list the
 					// switch is not applied to it.
 					if (this.fragment.leaderBoardInfo != null 
-							&& this.fragment.leaderBoardInfo.rankList.size() > 0 
-							&& this.fragment.leaderBoardBoxView != null) {
+							&& this.fragment.leaderBoardInfo.boxList.size() > 0 
+							&& this.fragment.autoScrollView != null) {
 						
-						// The two flags are always opposite: shown and hidden states are passed
-						// together.
-						this.fragment.leaderBoardBoxView.updateBox(LiveDataManager.isShown((JSONObject)enableSet.getValue()), !LiveDataManager.isShown((JSONObject)enableSet.getValue()));
+						// The box card lives in the banner, which the switch shows or hides.
+						this.fragment.autoScrollView.setSwitch(LiveDataManager.isShown((JSONObject)enableSet.getValue()));
 					}
 					if (this.fragment.taskBonusManager != null)
 						this.fragment.taskBonusManager.enabled = LiveDataManager.isShown((JSONObject)enableSet.getValue());
@@ -75,7 +74,7 @@ final class ChatFraWatchLive$48 implements LiveDataCallBack{
 
 	@Override
 	public void onCodeDataLoaded(HashMap<Integer, JSONObject> eneableItem) {
-		this.fragment.dispatchMessages(eneableItem);
+		this.fragment.handleLiveData(eneableItem);
 	}
 
 	@Override

@@ -70,8 +70,8 @@ final class ChatFraWatchLive$53 implements Runnable{
                                 // Sending is disabled only when the count runs out and the input
                                 // is currently sendable.
                                 if (fragment.giftCount2<=0 && fragment.msgInputFragment != null) {
-                                    if (fragment.msgInputFragment.sendable) {
-                                        fragment.msgInputFragment.resetState();
+                                    if (fragment.msgInputFragment.danmakuEnabled) {
+                                        fragment.msgInputFragment.toggleDanmaku();
                                         disableSend=true;
                                     }
                                 }
@@ -81,8 +81,8 @@ final class ChatFraWatchLive$53 implements Runnable{
                                 }
                                 if (fragment.starCount <= 0) {
                                     if (fragment.msgInputFragment != null) {
-                                        if (fragment.msgInputFragment.sendable) {
-                                            fragment.msgInputFragment.resetState();
+                                        if (fragment.msgInputFragment.danmakuEnabled) {
+                                            fragment.msgInputFragment.toggleDanmaku();
                                             disableSend=true;
                                         }
                                     }

@@ -23,10 +23,9 @@ final class ChatFraWatchLive$61 implements Runnable {
 		        // even across restarts.
 		        manager.dialogShow = false;
 		        ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("firstcharge_dialog_show", false);
-		        FirstRechargeReport.reportFirstCharge(manager.source, manager.subSource, 12, 1, "");
+		        FirstRechargeReport.reportFirstCharge(manager.liveId, manager.anchorId, 12, 1, "");
 		        if (manager.listener != null) {
-		            // getProfile() and its data are dereferenced without a null check.
-		            manager.listener.showRechargeDialog(AccountManager.getInstance().getProfile().data.rechargeInfo);
+		            manager.listener.showRechargeDialog(AccountManager.getInstance().getOptionalInfo().firstRecharge);
 		        }
 		    }
 		}

@@ -50,7 +50,7 @@ final class ChatFraWatchLive$72 extends RecyclerView.OnScrollListener {
 			            // Cleared in memory and persisted so the tip shows only once.
 			            manager.tipsShow = false;
 			            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("firstcharge_tips_show", false);
-			            FirstRechargeReport.reportTipsShown(manager.source, 1);
+			            FirstRechargeReport.reportBubbleAct(manager.liveId, 1);
 			        }
 			    }
 			}

@@ -92,9 +92,8 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
             case 113:
                 if (this.fragment.firstRechargeManager != null) {
                     FirstRechargeReport.reportFirstCharge(this.fragment.getRoomTitle(), this.fragment.hostId, 15, 1, "");
-                    // getOptionalInfo().account is dereferenced without a null check, so this
-                    // assumes a logged-in account.
-                    this.fragment.showRechargeH5Dialog(AccountManager.getInstance().getOptionalInfo().account.uid);
+                    // The first-recharge offer's page; without one the guide opens instead.
+                    this.fragment.showRechargeH5Dialog(AccountManager.getInstance().getOptionalInfo().firstRecharge.detailUrl);
                     return;
                 }
                 return;

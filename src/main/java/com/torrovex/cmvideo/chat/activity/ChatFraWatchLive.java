@@ -872,7 +872,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         @Override
         public void onRechargeClick() {
             FirstRechargeReport.reportFirstCharge(getRoomTitle(), ChatFraWatchLive.this.hostId, 16, 1, "");
-            showFirstRecharge(AccountManager.getInstance().getOptionalInfo().info.value);
+            showRechargeH5Dialog(AccountManager.getInstance().getOptionalInfo().firstRecharge.detailUrl);
         }
 
         @Override
@@ -5154,9 +5154,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 giftFragment.setGiftCallback(sevenVcallControl.giftCallback);
             } else if (pkAudienceControl != null && pkAudienceControl.gameStarted) {
                 giftFragment.setSendTarget(pkAudienceControl.sendGiftTarget);
-            } else if (giftTargetProvider != null) {
-                giftFragment.setSendTarget(giftTargetProvider.getSendTarget());
-                giftFragment.setGiftCallback(giftTargetProvider.giftCallback);
+            } else if (audioVcallControl != null) {
+                giftFragment.setSendTarget(audioVcallControl.buildGiftTargetInfo());
+                giftFragment.setGiftCallback(audioVcallControl.giftVcallHostCallback);
             } else {
                 giftFragment.setSendTarget((SendGiftTargetInfo) null);
             }
@@ -5871,7 +5871,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    private void sendInteractMessage(boolean isAccept, String name, String avatarUrl, String avatarUrl2, String fansCount) {
+    final void sendInteractMessage(boolean isAccept, String name, String avatarUrl, String avatarUrl2, String fansCount) {
         // 主播邀请互动消息 --- 观众侧
         Interact2MsgContent interact2MsgContent = new Interact2MsgContent(name, 0, giftCount3, avatarUrl, avatarUrl2,
                                                                           fansCount, AccountManager.getInstance().getAccountId(),
@@ -6179,7 +6179,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // Gift game state is set to DISABLED only when the first flag is true. Otherwise the panel
         // keeps its last state.
         if (z && giftFragment != null) {
-            updateGiftGameState(ChatGiftEnum.GameState.DISABLED, 0, 0, "");
+            updateTopGiftHint(ChatGiftEnum.GameState.DISABLED, 0, 0, "");
         }
     }
 
@@ -6187,7 +6187,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onLevelGameWaiting(int i) {
         super.onLevelGameWaiting(i);
         if (giftFragment != null) {
-            updateGiftGameState(ChatGiftEnum.GameState.WAITING, 0, 0, "");
+            updateTopGiftHint(ChatGiftEnum.GameState.WAITING, 0, 0, "");
         }
     }
 
@@ -6199,7 +6199,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // exists.
         scheduleGameDialog(i2);
         if (giftFragment != null) {
-            updateGiftGameState(ChatGiftEnum.GameState.PLAYING, i5, i6, str);
+            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, i5, i6, str);
         }
     }
 
@@ -6216,7 +6216,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onLevelGameUpdate(String str, int i, int i2) {
         super.onLevelGameUpdate(str, i, i2);
         if (giftFragment != null) {
-            updateGiftGameState(ChatGiftEnum.GameState.PLAYING, i, i2, str);
+            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, i, i2, str);
         }
     }
 
@@ -6226,7 +6226,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (giftFragment != null) {
             // A restart resets the counters to zero and shows a fixed "03:00" string instead of a
             // server value.
-            updateGiftGameState(ChatGiftEnum.GameState.PLAYING, 0, 0, "03:00");
+            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, 0, 0, "03:00");
         }
     }
 
@@ -6234,7 +6234,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onLevelGameDying() {
         super.onLevelGameDying();
         if (giftFragment != null) {
-            updateGiftGameState(ChatGiftEnum.GameState.DYING, 0, 0, "");
+            updateTopGiftHint(ChatGiftEnum.GameState.DYING, 0, 0, "");
         }
     }
 
@@ -6733,8 +6733,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             sevenVcallControl.onVcallStop(userId);
             entryManager.refresh();
         }
-        if (vcallSeatManager != null) {
-            vcallSeatManager.removeUser(userId);
+        // The left seat's video stops playing.
+        if (getAudienceVcallPlayer() != null && getAudienceVcallPlayer().beamClient != null) {
+            getAudienceVcallPlayer().beamClient.shutdownRemoteVideo(userId);
         }
     }
 
@@ -7473,9 +7474,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (!(ChatFraWatchLive.this.vcallControl == null || ChatFraWatchLive.this.vcallControl.isOnMic())) {
                     ChatFraWatchLive.this.onHostEnter();
                 }
-                if (ChatFraWatchLive.this.inputController != null) {
-                    ChatFraWatchLive.this.inputController.updateState();
-                }
+                ChatFraWatchLive.this.setInputEnabled(ChatFraWatchLive.this.allowMessageDuringVcall);
             }
 
             @Override
@@ -7528,13 +7527,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             ChatFraWatchLive.this.allowMessageDuringVcall = true;
                         } else {
                             ChatFraWatchLive.this.allowMessageDuringVcall = false;
-                            if (ChatFraWatchLive.this.inputController != null) {
-                                ChatFraWatchLive.this.inputController.updateState();
-                            }
+                            ChatFraWatchLive.this.setInputEnabled(false);
                         }
-                        if (ChatFraWatchLive.this.inputController != null) {
-                            ChatFraWatchLive.this.inputController.updateState();
-                        }
+                        ChatFraWatchLive.this.setInputEnabled(ChatFraWatchLive.this.allowMessageDuringVcall);
                         if (ChatFraWatchLive.this.playerActivity != null && status == 2) {
                             ChatFraWatchLive.this.addMessage(new SystemMsgContent(ApplicationDelegate.getContext().getString(R.string.trivia_live_share_2)));
                         } else {
@@ -7832,7 +7827,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         // Gifts proceed only when the video is muted, the user is following, or a game is active,
         // and gifting is enabled.
-        if (isVideoMuted() || isFollowing() || this.gameControl != null) {
+        if (isVideoMuted() || isFollowing() || (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted)) {
             if (!isGiftEnabled(true)) {
                 return false;
             }
@@ -12158,6 +12153,95 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (entryManager != null) {
             entryManager.refresh();
         }
+    }
+
+    /** Removes the H5 turnplate that showTurnPlate added and hides its container. */
+    final void closeTurnPlate() {
+        if (turnPlateFragment != null && isFragmentAlive()) {
+            getChildFragmentManager().beginTransaction().remove(turnPlateFragment).commitAllowingStateLoss();
+        }
+        turnPlateFragment = null;
+        if (turnPlateContainer != null) {
+            turnPlateContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** The room's plate state (0 open), which requestTurnplate reads. */
+    final void updateTurnPlateState(int state) {
+        if (videoInfo != null) {
+            videoInfo.plateStatus = state;
+        }
+    }
+
+    /** Screen recording needs Android 5 and is off during this viewer's call. */
+    final boolean isRecordDisabled() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || isVcallConnected();
+    }
+
+    /** No screenshot dialog without one, over the share panel or the open chat input. */
+    static boolean isScreenshotBlocked(ChatFraWatchLive live) {
+        return live.captureShareDialog == null || live.hasPendingSwitch || live.isMsgInputShown();
+    }
+
+    /** The capture dialog is about to show: the keyboard goes and the dialog is the one showing. */
+    static void onScreenshotStart(ChatFraWatchLive live) {
+        live.hideSoftInput();
+        live.superInstance = live.captureShareDialog;
+    }
+
+    /** The eat game has started in this room; the next share marks it. */
+    final void sendEatGameStatusStart() {
+        eatGameReady = true;
+    }
+
+    /** Asks for the host's star entrance; the answer fills the star view. */
+    final void requestLeaderBoardStarInfo() {
+        com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarInfoMessage request = new com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarInfoMessage(
+                getVideoId(), hostId, new AsyncActionCallback() {
+            @Override
+            public void onResult(final int code, final Object result) {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (code == 1 && isFragmentAlive() && starView != null
+                                && result instanceof com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarInfoMessage.Result) {
+                            starView.setStarInfo((com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarInfoMessage.Result) result);
+                            updateStarView();
+                        }
+                    }
+                });
+            }
+        });
+        request.setTag(getInstanceTag());
+        HttpManager.getInstance();
+        HttpManager.send(request);
+    }
+
+    /** The star view shows outside full screen, once its switch is on and it has info. */
+    final void updateStarView() {
+        if (starView != null) {
+            starView.updateVisibility(!isFullScreen2());
+        }
+    }
+
+    /** The room's top treasure box is on: the banner that holds its card shows. */
+    final void showTopTreasureBox(String cover, String title) {
+        if (autoScrollView != null) {
+            autoScrollView.setSwitch(true);
+        }
+    }
+
+    /** The input's send button takes sends again (true) or not. */
+    static void updateSendState(ChatFraWatchLive live, boolean enabled) {
+        View send = live.rootView != null ? live.rootView.findViewById(R.id.send_button) : null;
+        if (send != null) {
+            send.setEnabled(enabled);
+        }
+    }
+
+    /** Paid barrage applies to viewers without VIP. */
+    final boolean isPaymentNeeded() {
+        return !isBlockingDialogShown();
     }
 
     /** A sitting reward, shown while the room's dialog lock is free; closing it lets the lock go. */
