@@ -37,11 +37,11 @@ final class ChatFraWatchLive$33 implements Runnable {
                     // duplicate entries.
                     instance.remindTexts.clear();
                     instance.remindTexts.addAll(list);
-                    ChatFraWatchLive.access$18200(ChatFraWatchLive$33.this.fragment, FollowRemindManager.getInstance().getRandomText());
+                    ChatFraWatchLive.postMessageTask(ChatFraWatchLive$33.this.fragment, FollowRemindManager.getInstance().getRandomText());
                 }
             });
             return;
         }
-        ChatFraWatchLive.access$18200(this.fragment, randomText);
+        ChatFraWatchLive.postMessageTask(this.fragment, randomText);
     }
 }

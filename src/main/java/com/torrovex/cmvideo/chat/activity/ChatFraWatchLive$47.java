@@ -15,7 +15,7 @@ final class ChatFraWatchLive$47 implements Runnable {
 		AccountInfo hostAccountInfo = this.fragment.playerActivity.roomData.hostInfo;
 		// hostInfo may be null before room data loads; nothing is shown then.
 		if (!this.fragment.cmPlayerReady && hostAccountInfo != null) {
-		    this.fragment.onActressAsk(new ActressAskFollowerMsgContent(hostAccountInfo.uid, hostAccountInfo.nickname, hostAccountInfo.face));
+		    this.fragment.onRongMessage(new ActressAskFollowerMsgContent(hostAccountInfo.uid, hostAccountInfo.nickname, hostAccountInfo.face));
 		}
 	}
 

@@ -19,7 +19,7 @@ final class ChatFraWatchLive$57 implements View.OnTouchListener {
 		// Touches only reach the fragment when logged in; otherwise the login screen opens and the
 		// event is not consumed.
 		if (AccountManager.getInstance().isLoggedIn()) {
-		    return this.fragment.dispatchTouch(event);
+		    return this.fragment.handleTouch(event);
 		}
 		ApplicationDelegate.getHost().showLogin(ApplicationDelegate.getContext(), 2, 5);
 		return false;
