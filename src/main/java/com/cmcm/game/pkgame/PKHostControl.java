@@ -1018,7 +1018,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		} else if(i == R.id.ytoplist_top3 || i == R.id.ytoplist_top2 || i == R.id.ytoplist_top1) {
 			LiveCommonReport.reportSingleClick(27, constOne, getVcallId(), constOne);
 			if(topListDialog == null && gameInfo != null && opponentUser != null) {
-				topListDialog = new PKGameTopListDialog(context, (new StringBuilder()).append(opponentUser.liveId).toString(), gameInfo.pkId, opponentUser.uid, true, new PKGameTopListDialog.IDialogCallBack() {
+				topListDialog = new PKGameTopListDialog(context, (new StringBuilder()).append(opponentUser.videoId).toString(), gameInfo.pkId, opponentUser.uid, true, new PKGameTopListDialog.IDialogCallBack() {
 					@Override
 					public final void onDismiss2() {
 						topListDialog = null;
@@ -1280,14 +1280,14 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		
 		AccountInfo account = AccountManager.getInstance().getCurrentInfo();
 		if(account != null) {
-			selfInfo.liveId = this.vcallId;
+			selfInfo.videoId = this.vcallId;
 			selfInfo.uid = account.uid;
 			selfInfo.nickname = account.nickname;
 			selfInfo.sex = account.sex;
 			selfInfo.headUrl = account.face;
 		}
 
-		opInfo.liveId = content.getVid();
+		opInfo.videoId = content.getVid();
 		opInfo.uid = content.getUid();
 		opInfo.nickname = content.getNickname();
 		opInfo.sex = content.getSex();

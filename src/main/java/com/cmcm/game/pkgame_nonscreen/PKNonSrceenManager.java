@@ -135,7 +135,7 @@ public class PKNonSrceenManager {
 
     private boolean isRoomHost(PKGameUserData user) {
         return user != null && !TextUtils.isEmpty(roomId)
-                && (TextUtils.equals(roomId, user.uid) || TextUtils.equals(roomId, user.liveId));
+                && (TextUtils.equals(roomId, user.uid) || TextUtils.equals(roomId, user.videoId));
     }
 
     private static boolean sameUser(PKGameUserData a, PKGameUserData b) {

@@ -85,7 +85,7 @@ public class PKGamePositionData implements Parcelable {
                         PKGameUserData userData = new PKGameUserData();
                         userData.uid = score.optString("uid");
                         userData.mark = score.optInt("score");
-                        userData.liveId = score.optString("vid");
+                        userData.videoId = score.optString("vid");
                         userData.winStreakCount = score.optInt("winstreak");
                         userData.nickname = score.optString("nickname");
                         userData.headUrl = score.optString("face");
@@ -117,9 +117,9 @@ public class PKGamePositionData implements Parcelable {
                         userData.headUrl = object.optString("headurl");
                         userData.nickname = object.optString("name");
                         userData.mark = object.optInt("score");
-                        userData.liveId = object.optString("vid");
+                        userData.videoId = object.optString("vid");
                         // Score entries override the userinfo values for the user with the same
-                        // uid, case ignored. "vid" replaces liveId only when it is non-empty.
+                        // uid, case ignored. "vid" replaces videoId only when it is non-empty.
                         for (int j = 0; scores != null && j < scores.length(); j++) {
                             if(userData.uid.equalsIgnoreCase(scores.getJSONObject(j).optString("uid"))){
                                 userData.mark = scores.getJSONObject(j).optInt("score");
@@ -128,7 +128,7 @@ public class PKGamePositionData implements Parcelable {
                                 userData.winStreakCount = scores.getJSONObject(j).optInt("winstreakcount");
                                 String newLiveId = scores.getJSONObject(j).optString("vid");
                                 if (!TextUtils.isEmpty(newLiveId)) {
-                                    userData.liveId = newLiveId;
+                                    userData.videoId = newLiveId;
                                 }
                             }
                         }

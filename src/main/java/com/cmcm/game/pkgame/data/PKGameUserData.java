@@ -52,7 +52,8 @@ public class PKGameUserData implements Parcelable {
     public String bestSupporter;
     public String roomId;
     public int incr;
-    public String liveId;
+    /** The id of the user's live (its "vid"). */
+    public String videoId;
     public ArrayList<TopUserInfo> topThreeList;
     public int diamonds;
     public int isVerified;
@@ -77,7 +78,7 @@ public class PKGameUserData implements Parcelable {
         ParcelUtils.writeToParcel(dest, winStreakCount);
         ParcelUtils.writeToParcel(dest, anchorLevel);
         ParcelUtils.writeToParcel(dest, bestSupporter);
-        ParcelUtils.writeToParcel(dest, liveId);
+        ParcelUtils.writeToParcel(dest, videoId);
         ParcelUtils.writeToParcel(dest, incr);
         // The list is written in the same slot the constructor reads it from, between incr and
         // diamonds.
@@ -121,7 +122,7 @@ public class PKGameUserData implements Parcelable {
         winStreakCount = ParcelUtils.readIntFromParcel(in);
         anchorLevel = ParcelUtils.readIntFromParcel(in);
         bestSupporter = (String) ParcelUtils.readFromParcel(in);
-        liveId = (String) ParcelUtils.readFromParcel(in);
+        videoId = (String) ParcelUtils.readFromParcel(in);
         incr = ParcelUtils.readIntFromParcel(in);
         // Replaced with an empty list before reading so readTypedList has a list to fill.
         topThreeList = new ArrayList<>();
@@ -180,9 +181,9 @@ public class PKGameUserData implements Parcelable {
             bestSupporter = user.optString("assists_name");
             // "vid" wins over "live_id" the same way.
             if (user.has("vid")) {
-                liveId = user.optString("vid");
+                videoId = user.optString("vid");
             } else {
-                liveId = user.optString("live_id");
+                videoId = user.optString("live_id");
             }
             incr = user.optInt("incr");
             interviewX = user.optInt("interviewx");
@@ -215,7 +216,7 @@ public class PKGameUserData implements Parcelable {
             jsonObject.put("winstreakcount", winStreakCount);
             jsonObject.put("anchor_level", anchorLevel);
             jsonObject.put("assists_name", bestSupporter);
-            jsonObject.put("vid", liveId);
+            jsonObject.put("vid", videoId);
             jsonObject.put("incr", incr);
             // The list is passed to put() as an object, not as a JSONArray built from its items.
             jsonObject.put("topthree", topThreeList);
@@ -248,7 +249,7 @@ public class PKGameUserData implements Parcelable {
                 ", level=" + level +
                 ", sex='" + sex + '\'' +
                 ", mark=" + mark +
-                ", vid='" + liveId + '\'' +
+                ", vid='" + videoId + '\'' +
                 ", win=" + win +
                 ", maskUrl=" + maskUrl +
                 ", roomid='" + roomId + '\'' +

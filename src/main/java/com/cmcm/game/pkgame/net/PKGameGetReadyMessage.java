@@ -58,7 +58,7 @@ public class PKGameGetReadyMessage extends SessionManager.BaseSessionHttpMsg2 {
         }
         if (opponent != null) {
             params.put("opponent_uid", opponent.uid == null ? "" : opponent.uid);
-            params.put("opponent_vid", opponent.liveId == null ? "" : opponent.liveId);
+            params.put("opponent_vid", opponent.videoId == null ? "" : opponent.videoId);
         }
         return SignatureGen.signParams(params);
     }

@@ -299,7 +299,7 @@ public class PKAudienceControl implements IPkController {
                             HeadIcon headIcon = new HeadIcon(otherUser.uid, otherUser
                                 .nickname, otherUser.headUrl, null, 2, 0, 1);
                             headIcon.verified = true;
-                            headIcon.badge = otherUser.liveId;
+                            headIcon.badge = otherUser.videoId;
                             if (callBack != null) {
                                 callBack.onHeadIconClick(headIcon);
                             }
@@ -318,7 +318,7 @@ public class PKAudienceControl implements IPkController {
                                     .nickname, otherUser.headUrl, null, 2,
                                     0, 1);
                                 headIcon.verified = true;
-                                headIcon.badge = otherUser.liveId;
+                                headIcon.badge = otherUser.videoId;
                                 if (callBack != null) {
                                     callBack.onHeadIconClick(headIcon);
                                 }
@@ -394,12 +394,12 @@ public class PKAudienceControl implements IPkController {
                             if (topListDialog != null || otherUser == null || gameInfo == null) {
                                 return;
                             }
-                            // The opponent's list is keyed by their liveId, while one's own list
+                            // The opponent's list is keyed by their videoId, while one's own list
                             // uses vid.
                             LiveCommonReport.reportSingleClick(27, 1, otherUser
-                                .liveId + "", 1);
+                                .videoId + "", 1);
                             topListDialog = new PKGameTopListDialog(context, otherUser
-                                .liveId + "", gameInfo.pkId, otherUser
+                                .videoId + "", gameInfo.pkId, otherUser
                                 .uid, false, new PKGameTopListDialog.IDialogCallBack() {
                                 @Override
                                 public void onDismiss2() {
@@ -653,13 +653,13 @@ public class PKAudienceControl implements IPkController {
         SendGiftTargetInfo sendGiftTarget;
         if (targetIsEnemy) {
             sendGiftTarget = new SendGiftTargetInfo(otherUser.uid, otherUser
-                .liveId, otherUser.headUrl, otherUser.nickname, pkId, myUser.uid,
+                .videoId, otherUser.headUrl, otherUser.nickname, pkId, myUser.uid,
                 CommonsSDK.GiftType.PKGAME);
             sendGiftTarget.anchorLevel = otherUser.anchorLevel;
             sendGiftTarget.verified = otherUser.isVerified;
             sendGiftTarget.level = otherUser.level;
         } else {
-            sendGiftTarget = new SendGiftTargetInfo(myUser.uid, myUser.liveId,
+            sendGiftTarget = new SendGiftTargetInfo(myUser.uid, myUser.videoId,
                 myUser.headUrl,
                 myUser.nickname, pkId, myUser.uid,
                 CommonsSDK.GiftType.PKGAME);
@@ -885,12 +885,12 @@ public class PKAudienceControl implements IPkController {
         PKGameUserData otherInfo = new PKGameUserData();
         pkGameUserDataList.add(meInfo);
         pkGameUserDataList.add(otherInfo);
-        meInfo.liveId = vid;
+        meInfo.videoId = vid;
         meInfo.uid = myUid;
         meInfo.nickname = myNickname;
         meInfo.headUrl = myFace;
 
-        otherInfo.liveId = msgContent.getVid();
+        otherInfo.videoId = msgContent.getVid();
         otherInfo.uid = msgContent.getUid();
         otherInfo.nickname = msgContent.getNickname();
         otherInfo.sex = msgContent.getSex();

@@ -58,6 +58,14 @@ public class PlateLuckyChangeMsgContent extends CMBaseMsgContent {
         return nextTo;
     }
 
+    /**
+     * The lucky points still needed to reach nextTo; a large value (a new round just began after
+     * a full plate) lets the room drop the finished plate's card.
+     */
+    public int getNext() {
+        return nextTo - lucky;
+    }
+
     @Override
     public String toString() {
         return json.toString();
