@@ -67,6 +67,10 @@ import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2;
 import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
 import com.torrovex.cmvideo.chat.manager.ILiveContext;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagItemBeanV2;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagV2;
+import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
+import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
 import com.torrovex.cmvideo.chat.taskbonus.TaskBonusManager;
 import com.torrovex.cmvideo.chat.util.CaptureShare;
 import com.torrovex.cmvideo.chat.view.RedDotView;
@@ -517,6 +521,27 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     public void setGiftAnimEnabled(boolean enabled) {
         if (giftAnimatorHelper != null) {
             giftAnimatorHelper.setEnabled(enabled);
+        }
+    }
+
+    /** A call's gift step: the seats' gift hooks reach the gift panel. */
+    public void onVcallGift(boolean active, VCallUser user, BaseVcallControl.GiftVcallHostCallback callback) {
+        if (giftFragment != null) {
+            giftFragment.vcallCallback = callback;
+        }
+    }
+
+    /** A bag item was picked outside the gift panel: its preview page opens over the room. */
+    protected void onGiftBagItem(GiftBagItemBeanV2 item) {
+        if (item != null && !TextUtils.isEmpty(item.previewUrl)) {
+            showH5Dialog(item.previewUrl, false);
+        }
+    }
+
+    /** A bag entry was used outside the gift panel: the gift panel sends its gift. */
+    protected void onGiftBag(GiftBagV2 bag) {
+        if (giftFragment != null) {
+            giftFragment.consumeGiftBag(bag);
         }
     }
 
