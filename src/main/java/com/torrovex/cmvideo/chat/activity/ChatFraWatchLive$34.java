@@ -11,7 +11,7 @@ final class ChatFraWatchLive$34 implements Runnable {
     public final void run() {
         // Does nothing if there is no recharge manager.
         if (this.fragment.firstRechargeManager != null) {
-            this.fragment.firstRechargeManager.show(1);
+            this.fragment.firstRechargeManager.showGuideCharge(1);
         }
     }
 }
