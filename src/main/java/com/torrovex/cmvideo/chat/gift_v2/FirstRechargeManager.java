@@ -53,7 +53,7 @@ public class FirstRechargeManager {
 	public String anchorId = "";
 	/** The gift entry 114 offers: the last combo's gift, picked in the panel when the entry is tapped. */
 	public GiftV2 firstRechargeGift;
-	/** Opens the first-recharge dialog with the account's offer; the room sets it. */
+	/** Opens the first-recharge dialog with the account's offer; the room sets it and clears it when it goes. */
 	public RechargeDialogListener listener;
 
 	public String dialogTag;

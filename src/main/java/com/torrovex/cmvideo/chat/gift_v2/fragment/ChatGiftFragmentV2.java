@@ -210,9 +210,17 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         }
     }
 
+    /** The panel's handler: work posted to the panel runs here. */
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    /** The panel's view (null until the panel is created). */
     public View rootView;
 
+    /**
+     * The room the panel works for: it hears each send (onGiftCombo), the panel's show and hide
+     * and the recharge click, and says whether a gift may go; it is the room's send and panel
+     * listener. The panel sends in its receiver's room (the target's live id), so it needs no chat
+     * room of its own.
+     */
     public IGiftFragmentOperation operation;
     public IGiftFragmentOperation giftOperation;
     public Activity activity;
