@@ -1947,7 +1947,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             rootLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return handleChatTouch(event);
+                    return handleTouch(event);
                 }
             });
         }
@@ -1993,7 +1993,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     // Maps a clicked view or entry id to its report code
-    private static String codeForStatus(int status) {
+    static String codeForStatus(int status) {
         if (status == 111 || status == 110 || status == R.id.layout_chat_small || status == R.id.layout_chat
                 || status == R.id.danmaku_switch_checkbox || status == R.id.send_button) {
             return "3";
@@ -2797,7 +2797,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		VideoDataInfo videoDataInfo = videoInfo;
 		if (videoDataInfo != null) {
 			GiftSendReport giftSendReport = GiftSendReport.INSTANCE;
-			GiftSendReport.report(1, -1, 1, 2, "", "", -1, "", "-1", -1, "", videoDataInfo.vid, videoDataInfo.userId, videoDataInfo.liveSource, videoDataInfo.liveType, videoDataInfo.area, videoDataInfo.shareUrl, videoDataInfo.topic, isSevenVcallMode() || isUnionVcallMode() ? 1 : 2, 2);
+			GiftSendReport.report(1, -1, 1, 2, "", "", -1, "", "-1", -1, "", videoDataInfo.vid, videoDataInfo.userId, videoDataInfo.liveSource, videoDataInfo.liveType, videoDataInfo.area, videoDataInfo.shareUrl, videoDataInfo.topic, hasCallBackCount() ? 1 : 2, 2);
 		}
 		// ignore repeated clicks within 200 ms
 		if (System.currentTimeMillis() - lastClickTime2 < 200) {
@@ -10177,7 +10177,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         live.updateEntryState();
         if (live.gameCenterManager == null) {
-            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.chatHandler, live.roomInfo, new ChatFraWatchLive$102(live));
+            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.videoId, live.hostUid, new ChatFraWatchLive$102(live));
         }
         // This stub can be inflated only once; a second call to this method would find no stub and
         // fail here.
@@ -10247,7 +10247,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.bulletinAnim1 = (MarqueeText) live.rootView.findViewById(R.id.bulletin_anim_1);
         live.bulletinLayout = live.rootView.findViewById(R.id.bulletin_layout);
         live.bulletinBackground = (FrescoImageWarpper) live.rootView.findViewById(R.id.bg_bulletin_1);
-        live.bindHeaderViews(live.rootView, live);
+        live.setOnClickListeners(live.rootView, live);
         live.danmakuContainer = (ViewGroup) live.rootView.findViewById(R.id.danmaku_container);
         live.danmakuManager = new DanmakuManager(live.getActivity(), live.danmakuContainer, live.handler);
         live.danmakuManager.callback = live;
@@ -10273,7 +10273,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         live.chatMsgLayout.setCallBack(new ChatFraWatchLive$44(live));
         live.initMessageList();
-        live.chatMsgHelper.attachLayout(live.chatMsgLayout);
+        live.messageListController.attachView(live.chatMsgLayout);
         live.announceTexts = LiveNewsUtil.getNews();
         live.cloudAnnounces = LiveNewsUtil.getCloudAnnounces();
         // The literal "no news" is a placeholder entry in the news array and is skipped; every
@@ -10311,7 +10311,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.finishBottomSetup();
         // While a PK, vcall or game is active, the gift and chat entries start hidden.
         if (live.isPkRunning() || live.isInVcall() || live.isGameLive()) {
-            live.setGiftEntryVisible(false);
+            live.setGiftBarVisible(false);
             live.setChatEntryVisible(false);
         }
         live.onBottomViewsInflated();
@@ -10379,7 +10379,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // When videoInfo is null, both label fields fall back to an empty string rather than null.
         live.giftFragment.hostLabel = live.videoInfo == null ? "" : live.videoInfo.hostLabel;
         live.giftFragment.hostLabelIcon = live.videoInfo != null ? live.videoInfo.hostLabelIcon : "";
-        live.giftFragment.chatRoom = live.chatRoom;
+        live.giftFragment.dialogLock = live.dialogLock;
         live.giftFragment.pkSupportListener = live.pkSupportListener;
         live.giftFragment.giftHideListener = live.giftHideListener;
         CMVideoPlayerActivity playerActivity = live.playerActivity;
@@ -10436,20 +10436,19 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.uiHandler.postDelayed(live.delayedTask, 180000L);
         // The follow tip is never shown for replays or audio rooms.
         if (!live.isReplay() && !live.isAudioRoom()) {
-            live.setTipState(0);
-            live.showFollowTip();
+            live.showFollowGuide();
         }
         // The chat hint is shown only when one exists, and never in an audio room.
         if (live.hasChatHint() && !live.isAudioRoom()) {
             String hint = live.getChatHint();
-            live.showChatHint(live.getChatTitle(), hint);
+            live.showChatHint(live.getRoomTitle(), hint);
         }
     }
 
     static void initGuardManagers(ChatFraWatchLive live) {
         // The guardin manager is created at most once, and only when there is a non-empty host uid
         // and a chat room. A later call keeps the existing one.
-        if (live.guardinManager == null && !TextUtils.isEmpty(live.hostUid) && live.chatRoom != null) {
+        if (live.guardinManager == null && !TextUtils.isEmpty(live.hostUid) && !TextUtils.isEmpty(live.chatRoomId)) {
             live.guardinManager = new GuardinManager(live.hostUid, 2);
             live.guardinManager.listener = live;
         }
@@ -10534,7 +10533,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.videoInfo != null && AccountManager.getInstance().getCurrentInfo().isNewUser()
                 && live.videoInfo.broadcastCount < 4L) {
             String tip = ApplicationDelegate.getContext().getString(R.string.watch_new_broadcast_message_tip, live.hostName);
-            live.addChatMessage(new NewBroadcasterGuideMsgContent("watch", tip));
+            live.addMessage(new NewBroadcasterGuideMsgContent("watch", tip));
             // The report is sent only when the guide message was added.
             NewBroadcasterGuideReport.report(8, live.videoId, 1, 2);
         }
@@ -10565,7 +10564,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     static void initCaptureShareDialog(ChatFraWatchLive live) {
-        live.captureShareDialog = new CaptureShareDialog(live.getActivity(), live.chatRoom);
+        live.captureShareDialog = new CaptureShareDialog(live.getActivity(), live.dialogLock);
         live.captureShareDialog.shareCallback = live;
     }
 
@@ -10671,16 +10670,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     fragment.heartBeatStat.setCallback(new CMVideoPlayerFragment$45(fragment));
                 }
             }
-            if (live.panelManager != null) {
-                live.panelManager.dismiss(live.panelListener);
-            }
+            // The open panels close before the call takes the screen.
+            live.hidePanels();
             // A missing player is reported with result -1000 and the call is stopped and reset.
             // Execution still continues, so later steps guard getAudienceVcallPlayer() against null.
             if (live.getAudienceVcallPlayer() == null) {
                 KewlLiveLogger.log("doAcceptVCall:  vcallPlayer is [NULL]");
                 live.vcallDelegate.onVcallResult(-1000, null);
                 live.onVcallStop(VCall.StopReason.USER_QUIT);
-                live.resetVcall(false);
+                live.resetVcallState();
             }
             if (!live.isVideoEnabled()) {
                 VCall.IVCallDelegate delegate = live.vcallDelegate;
@@ -11626,7 +11624,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /** The call seats are laid out again for the current guests. */
-    private void refreshVcallLayout() {
+    final void refreshVcallLayout() {
         updateUnionVcall(isVcallActive() || isGuestVcallActive());
         refreshRoomLayout();
         if (entryManager != null) {
@@ -11758,6 +11756,229 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         setShown(firstFanContainer, visible);
     }
 
+    /** Told once the bottom bar's views are bound (inflateBottomStub). */
+    interface BottomViewListener {
+        void onBottomInflated();
+    }
+
+    BottomViewListener bottomViewListener;
+
+    /** The admin's ban: the open message input closes and the chat entry takes no taps. */
+    private void onTalkForbidden() {
+        hideInputPanel();
+        setInputEnabled(false);
+    }
+
+    /** The first-recharge entries and the rest follow the room's state. */
+    private void updateEntryState() {
+        if (firstRechargeManager != null) {
+            firstRechargeManager.refreshEntries();
+        }
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
+    }
+
+    /** Praise is off in replays and audio rooms. */
+    private boolean isPraiseDisabled() {
+        return isReplay() || isAudioRoom();
+    }
+
+    /** The bottom bar the stub inflated. */
+    private void initBottomBar() {
+        bottomBar = rootView.findViewById(R.id.layout_bottom_entry);
+        bottomView = bottomBar;
+    }
+
+    /** The bottom bar's own buttons take the room's clicks: send and the shop's promotion image. */
+    private void setupBottomButtons() {
+        View send = rootView.findViewById(R.id.send_button);
+        if (send != null) {
+            send.setOnClickListener(this);
+        }
+        promoView = rootView.findViewById(R.id.promotion_img);
+        if (promoView != null) {
+            promoView.setOnClickListener(this);
+        }
+    }
+
+    /** The right button group (praise) and the left group are the bar's two sides. */
+    private void initRightGroup(View group) {
+        rightButton = group;
+        leftButton = leftGroup;
+    }
+
+    /** The right group shows only in portrait. */
+    private void initRightButtons() {
+        setShown(rightButton, !isLandscape());
+    }
+
+    /** The task list starts hidden until the task entry opens it. */
+    private void initTaskViews() {
+        setShown(taskContainer, false);
+    }
+
+    /** The message input's holder, shown or not. */
+    private void initInputViews(View root, boolean show) {
+        inputViewContainer = root.findViewById(R.id.input_view_container);
+        setShown(inputViewContainer, show);
+    }
+
+    /** The top views: the official host's bar and the call invite guide's anchor. */
+    private void initTopViews(View root) {
+        officialContainer = (ViewGroup) root.findViewById(R.id.official_host_layout);
+        anchorView3 = root.findViewById(R.id.layout_guide_invite);
+        setShown(anchorView3, false);
+    }
+
+    /** The gift panel's holder. */
+    private void initGiftViews() {
+        giftFrame = (FrameLayout) rootView.findViewById(R.id.chat_gift_container);
+    }
+
+    /** The record button (entry 106) takes the record tap that initCloseView sets. */
+    private void initRecordEntry(View entryView) {
+        closeView = recordButton != null ? recordButton : entryView;
+    }
+
+    /** The first-recharge and castle entries follow the account. */
+    private void setupExtraEntries() {
+        if (firstRechargeManager != null) {
+            firstRechargeManager.refreshEntries();
+        }
+    }
+
+    /** The bottom bar is complete: the whisper entry and the entries take their state. */
+    private void finishBottomSetup() {
+        updateWhisperEntryVisibility();
+        if (entryManager != null) {
+            entryManager.refresh();
+        }
+    }
+
+    /** The chat entries (full and small). */
+    final void setChatEntryVisible(boolean visible) {
+        setShown(chatLayout, visible);
+        setShown(chatSmallLayout, visible);
+    }
+
+    /** The bottom bar is up: a capture waiting to be shared opens the share panel now. */
+    private void onBottomViewsInflated() {
+        checkPendingState();
+    }
+
+    /** The room's topic is its chat hint. */
+    private boolean hasChatHint() {
+        return !TextUtils.isEmpty(getChatHint());
+    }
+
+    private String getChatHint() {
+        return videoInfo != null && videoInfo.topic != null ? videoInfo.topic : "";
+    }
+
+    /** The topic tip under the title shows the hint. */
+    private void showChatHint(String title, String hint) {
+        if (topicTipView == null || TextUtils.isEmpty(hint)) {
+            return;
+        }
+        topicTipView.setText(TextUtils.isEmpty(title) ? hint : title + " " + hint);
+        topicTipView.setVisibility(View.VISIBLE);
+    }
+
+    /** The call's views go back to their waiting state. */
+    private void clearVcallViews() {
+        hideVcallPanel();
+        hideFanCards();
+        if (rippleView != null) {
+            rippleView.stopRipple();
+        }
+        if (flashView != null) {
+            flashView.setBackground(null);
+        }
+    }
+
+    /** The call's preview surface, made on first use inside the viewer's call window. */
+    private void initSurfaceView() {
+        if (getContext() == null) {
+            return;
+        }
+        surfaceView = new SurfaceView(getContext());
+        surfaceView.setZOrderMediaOverlay(true);
+        ViewGroup parent = vcallSmallMask != null ? vcallSmallMask : mainContainer;
+        if (parent != null) {
+            parent.addView(surfaceView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** The PK's running total (a win reward's or the host's surprise). */
+    private void setCurrentIndex(int index) {
+        selectedIndex = index;
+    }
+
+    /** The viewer's call is up: the waiting ripple stops and the call window shows. */
+    static void prepareVcallViews(ChatFraWatchLive live) {
+        if (live.rippleView != null) {
+            live.rippleView.stopRipple();
+        }
+        live.setLoadingVisible(false);
+        live.setVcallContainerVisible(true);
+    }
+
+    /** The call is connected: the apply is over and the call entry is busy. */
+    static void onVcallConnected(ChatFraWatchLive live) {
+        live.setVcallApplying(false);
+        live.updateVcallButton(true);
+        live.refreshVcallLayout();
+    }
+
+    /** A game of the game centre opens in the room's web dialog. */
+    final void showGameCenterDialog(com.torrovex.cmvideo.chat.gamecenter.bean.GameCenterInfo info) {
+        if (info == null || TextUtils.isEmpty(info.url)) {
+            return;
+        }
+        showH5Dialog(info.url, false);
+        if (h5DialogFragment != null) {
+            h5DialogFragment.gameMode = true;
+            h5DialogFragment.gameCenterInfo = info;
+        }
+    }
+
+    /** The fold entry (101): the bar's popup folds out, or the game centre opens from it. */
+    static void openEntryPage(ChatFraWatchLive live) {
+        if (live.bottomEntryPresenter == null) {
+            return;
+        }
+        ConfigEntry entry = live.entryManager != null ? live.entryManager.getEntry(101) : null;
+        if (entry != null && entry.view != null) {
+            live.bottomEntryPresenter.attachView(entry.view);
+        }
+        live.bottomEntryPresenter.setPopupCallback(new ChatFraWatchLive$10(live));
+    }
+
+    /** The chat entries follow the message input. */
+    static void refreshEntryState(ChatFraWatchLive live) {
+        live.setChatEntryVisible(!live.isMsgInputShown());
+        if (live.entryManager != null) {
+            live.entryManager.refresh();
+        }
+    }
+
+    /** The host's name tip shows. */
+    final boolean isNameViewShown() {
+        return nameText != null && nameText.getVisibility() == View.VISIBLE;
+    }
+
+    /** The viewer may not talk (banned). */
+    final boolean isInputLocked() {
+        return isForbiddenToTalk || isAdminForbidden;
+    }
+
+    /** The quality (HD) choice popup shows. */
+    final boolean isChangeableDialogShown() {
+        return bottomPopup != null && bottomPopup.isShowing();
+    }
+
     // Members the room's pieces call (A)
 
     /** The bulletin mode in which a tap only toggles the room's clean (cover) view. */
@@ -11767,6 +11988,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     com.torrovex.cmvideo.chat.bonus.ScrollItemData secondScrollItem;
     /** The capture-share dialog while it shows; cleared when it closes. */
     CaptureShareDialog superInstance;
+    /** The room's chest rain over its content area (made in the first setup stage). */
+    ChestRainManager chestRainManager;
     /** The host's guard medal holders and blessings, from NewGuardManager. */
     int guardHolderCount;
     int guardBlessCount;
@@ -11793,6 +12016,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     final void initFirstStage() {
         if (!isFragmentAlive() || rootView == null) {
             return;
+        }
+        if (chestRainManager == null && rootView instanceof ViewGroup) {
+            chestRainManager = new ChestRainManager((ViewGroup) rootView);
         }
         inflateBottomStub(this);
         initBottomEntries(this);
@@ -12237,6 +12463,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (send != null) {
             send.setEnabled(enabled);
         }
+    }
+
+    /** The room holds several guests (a union or seven/nine-seat call); reports count it as multi-beam. */
+    final boolean hasCallBackCount() {
+        return isSevenVcallMode() || isUnionVcallMode();
     }
 
     /** Paid barrage applies to viewers without VIP. */
