@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -81,6 +82,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     TextView bulletinTextView;
     CustomFrameLayout customFrameLayout;
     int goldCount;
+    /** The chest rain over the room's content, which shows the room's gold. */
+    ChestRainManager chestRainManager;
     boolean screenshotSharePending;
 
     protected boolean inviteShown;
@@ -176,6 +179,9 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (this.chestRainManager == null && contentRoot instanceof ViewGroup) {
+            this.chestRainManager = new ChestRainManager((ViewGroup) contentRoot);
+        }
         this.contentView4 = contentRoot.findViewById(R.id.chat_fra_content);
         this.customFrameLayout = (CustomFrameLayout) contentRoot.findViewById(R.id.chat_fragment_layout);
         this.userTitleView = contentRoot.findViewById(R.id.user_title);
