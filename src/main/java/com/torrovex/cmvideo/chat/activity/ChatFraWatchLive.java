@@ -877,7 +877,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void onGiftPanelDismiss() {
-            openGiftRecharge();
+            showMessage(801, (String) null);
             LiveCommonReport.report(21, 1, liveId, 0);
             PostALGDataUtil.post(1719);
             showTurnplate(100);
@@ -1873,7 +1873,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 taskBonusManager.enabled = !isBlockingDialogShown();
             }
         }
-        super.setupViews(fragmentView);
+        onViewsReady();
         topBarView = fragmentView.findViewById(R.id.user_title);
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.scrollView_linearlayout);
         rollingTextView = (RollingTextView) fragmentView.findViewById(R.id.friend_count);
@@ -2210,7 +2210,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                 @Override
                 public void onRecharge() {
-                    handleTurnplateAction(105);
+                    showMessage(105, (String) null);
                 }
 
                 @Override
@@ -12468,6 +12468,18 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /** The room holds several guests (a union or seven/nine-seat call); reports count it as multi-beam. */
     final boolean hasCallBackCount() {
         return isSevenVcallMode() || isUnionVcallMode();
+    }
+
+    /** The PK rank box (the PK layer) shows during a PK. */
+    final void setPkRankBoxShow(boolean show) {
+        setShown(pkLayout, show);
+    }
+
+    /** A task refresh answer: with the task open (state 1) the task list reloads. */
+    final void applyNewTaskInfo(NewTaskLiveRefreshMessage.NewTaskRefreshInfo info) {
+        if (info != null && info.state == 1 && taskListFragment != null && taskListFragment.isAdded()) {
+            taskListFragment.refresh();
+        }
     }
 
     /** Paid barrage applies to viewers without VIP. */

@@ -14,7 +14,7 @@ public class ChestRainManager {
 
     private final ViewGroup layer;
     private int qualityMode = QUALITY_HIGH;
-    private int coins;
+    private long coins;
     private boolean active = true;
     private boolean exited;
 
@@ -31,16 +31,16 @@ public class ChestRainManager {
     }
 
     /** The coin count shown with the rain; negative counts show as 0. */
-    public final void updateCoins(int count) {
-        coins = Math.max(0, count);
+    public final void updateCoins(long count) {
+        coins = Math.max(0L, count);
     }
 
     /** The same count under the name the replay rooms use. */
-    public final void updateGold(int count) {
+    public final void updateGold(long count) {
         updateCoins(count);
     }
 
-    public final int getCoins() {
+    public final long getCoins() {
         return coins;
     }
 
@@ -65,7 +65,7 @@ public class ChestRainManager {
     public final void exitRoom(boolean clear) {
         exited = true;
         if (clear) {
-            coins = 0;
+            coins = 0L;
         }
     }
 }
