@@ -319,6 +319,20 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		}
 	}
 
+	/** The comment bar's input closes (GONE) once the comment list posted a comment, or opens again (VISIBLE). */
+	public final void setBottomVisibility(int visibility) {
+		if (bottomLayout2 == null) {
+			return;
+		}
+		if (visibility == View.VISIBLE) {
+			bottomLayout2.setIsShowKeyBoard(true);
+			bottomLayout2.showInput(1);
+		} else {
+			bottomLayout2.setIsShowKeyBoard(false);
+			bottomLayout2.hideInput(0);
+		}
+	}
+
 	@Override
 	public final void initSubviews() {
 		// With no feedId there is nothing to load, and the overlay stays in its bare initial
