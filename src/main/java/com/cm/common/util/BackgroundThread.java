@@ -48,11 +48,7 @@ public class BackgroundThread extends HandlerThread {
         getHandler().removeCallbacks(r);
     }
 
-    public static void sleep(int millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    public static void sleep(int millis) throws InterruptedException {
+        Thread.sleep(millis);
     }
 }

@@ -93,6 +93,10 @@ public abstract class BaseShareModule {
 
         public int shareFrom;
         public int shareSource;
+        /** The image size a game-end share is made at (the share mode its ShareMgr was built with). */
+        public int imageSize;
+        /** Whether the share starts by itself rather than from a tap. */
+        public boolean autoShare;
 
         /**
          * 512 is the plain live share type, which uses the live-share prefix.
