@@ -35,7 +35,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
     public final void onEntryClick(int i) {
         // Guests are sent to the login guide, except for gift, input and first recharge entries
         if (i != 103 && i != 104 && i != 113 && AccountManager.getInstance().hasPrivilege()) {
-            LoginGuideDialog.show(this.fragment.activity, ChatFraWatchLive.getLoginGuideSource(i));
+            LoginGuideDialog.open(this.fragment.activity, ChatFraWatchLive.codeForStatus(i));
             return;
         }
         switch (i) {
@@ -55,8 +55,8 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                     this.fragment.unionAudienceControl.stopVcall();
                 } else if (this.fragment.isFollowing() && this.fragment.sevenVcallControl != null) {
                     this.fragment.sevenVcallControl.resetTargetUser();
-                } else if (this.fragment.vcallController != null) {
-                    this.fragment.vcallController.stopCall();
+                } else if (this.fragment.audioVcallControl != null) {
+                    this.fragment.audioVcallControl.updateFocusUser();
                 }
                 // onHostEnter runs even when no vcall controller exists.
                 this.fragment.onHostEnter();
@@ -151,7 +151,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
             case 116:
                 return;
             case 117:
-                this.fragment.toggleBlockList(true, false);
+                this.fragment.showAdminHint(true, false);
                 return;
             default:
                 // Id 17 and ids 110/111 sit outside the 101–117 run, so they get a second switch
@@ -336,7 +336,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                         return;
                     // Id 117 reaches this inner switch because the outer one has no case for it.
                     case 117:
-                        this.fragment.dismissAllDialogs();
+                        this.fragment.dismissDialogs();
                         return;
                     default:
                         return;

@@ -43,7 +43,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
     public final void onReady() {
         // Stamped before the UI update so later timing reads use the ready moment.
         this.fragment.lastUpdateTime = SystemClock.elapsedRealtime();
-        ChatFraWatchLive.updateVcallUi(this.fragment, true, this.userId, this.nickname, this.avatarUrl, this.roomId);
+        this.fragment.sendInteractMessage(true, this.userId, this.nickname, this.avatarUrl, this.roomId);
         // View changes go through the main handler because this callback may arrive off the UI
         // thread.
         this.fragment.mainHandler.post(new Runnable() {
@@ -58,7 +58,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
                     public final void run() {
                         // videoInfo is dereferenced without a null check in this branch.
                         if (fragment.bitmapCache != null && fragment.bitmapCache.size() > 0 && fragment.videoInfo.isLiveNow()) {
-                            fragment.applyVcallBitmaps((Bitmap[]) fragment.bitmapCache.toArray(new Bitmap[0]));
+                            fragment.applyCameraFrames((Bitmap[]) fragment.bitmapCache.toArray(new Bitmap[0]));
                             fragment.bitmapCache.clear();
                         }
                     }
@@ -119,9 +119,9 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
             }
             this.fragment.sevenVcallControl.showSelfData();
         }
-        // Vcall state is reset only when neither following nor muted video holds.
+        // The apply is over (the call is up) only when neither following nor muted video holds.
         if (!this.fragment.isFollowing() && !this.fragment.isVideoMuted()) {
-            ChatFraWatchLive.resetVcallState(this.fragment);
+            this.fragment.setVcallApplying(false);
         }
         try {
             // The toast is skipped on API 25, and any exception it throws is caught so the connect
@@ -135,7 +135,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
         // Entries are refreshed after the state changes above so visibility reflects the connected
         // call.
         this.fragment.entryManager.refreshAllEntries();
-        ChatFraWatchLive.onVcallDisconnected(this.fragment);
+        this.fragment.refreshVcallLayout();
     }
 
     @Override
@@ -151,7 +151,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
         if (!(this.fragment.playerActivity == null || this.fragment.playerActivity.isDestroyed() || !this.fragment.isAdded())) {
             this.fragment.playerActivity.playerController.switchRoomType(0);
         }
-        ChatFraWatchLive.updateVcallUi(this.fragment, false, this.userId, this.nickname, this.avatarUrl, this.roomId);
+        this.fragment.sendInteractMessage(false, this.userId, this.nickname, this.avatarUrl, this.roomId);
         this.fragment.setVcallState(ChatFraWatchLive.VCallState.IDLE);
         this.fragment.setPreviewVisible(false);
     }
@@ -179,7 +179,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
     public final void onStats(int i, String str, String str2, long j, long j2, long j3) {
         if (this.fragment.videoInfo != null) {
             // The long stats are narrowed to int, so values past Integer.MAX_VALUE wrap.
-            LiveCommonReport.reportRoomQuality((int) j, (int) j2, (int) j3, str, str2, this.fragment.videoInfo.publisherId, i);
+            LiveCommonReport.reportRoomQuality((int) j, (int) j2, (int) j3, this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.videoInfo.sdkType);
         }
     }
 }

@@ -11341,7 +11341,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /** The danmaku switch turns on with the effect the account uses. */
-    private void activateEventState() {
+    final void activateEventState() {
         danmakuEffectId = EffectListManager.getInstance().getEffectId("1");
         if (agreeCheckBox != null) {
             agreeCheckBox.setChecked(true);
@@ -12014,8 +12014,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** First setup stage: the bottom bar and its entries, the close views and the timed tips. */
     final void initFirstStage() {
-        if (!isFragmentAlive() || rootView == null) {
+        if (!isFragmentAlive() || rootView == null || videoInfo == null) {
             return;
+        }
+        // The bottom entries are the room context's entry manager, as the keyboard is its keyboard manager.
+        if (entryManager == null) {
+            entryManager = (EntryManager) liveContext.getManager(com.torrovex.cmvideo.chat.manager.ILiveContext.MANAGER_BOTTOM_ENTRY);
         }
         if (chestRainManager == null && rootView instanceof ViewGroup) {
             chestRainManager = new ChestRainManager((ViewGroup) rootView);
