@@ -2782,6 +2782,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (taskBonusManager != null) {
             taskBonusManager.videoInfo = j;
         }
+        // The first setup stage waits for the video info when the view came first.
+        if (!firstStageDone) {
+            uiHandler.post(firstRunnable);
+        }
         showShopOrBulletin(rootView, this);
         updateBottomEntries();
     }
@@ -4607,8 +4611,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         setHostInfoVisible(false);
                     }
                     updateChannelInfo();
-                    if (this.officialChannelPresenter != null) {
-                        this.officialChannelPresenter.enterChannel("" + this.videoInfo.programmeId, false, false);
+                    // The follow button follows the channel the room entered.
+                    if (this.officialChannelListInfo != null) {
+                        updateFollowButton(this.officialChannelListInfo);
                     }
                 }
                 return;
@@ -4636,9 +4641,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         }
         if (viewId == R.id.user_title || viewId == R.id.img_user_head) {
-            // An official host that has a presenter opens the channel instead of the host card.
+            // An official host with a channel list opens the channels instead of the host card.
             // The host card is also skipped while a vcall is active.
-            if (!isOfficialLive() || this.officialChannelPresenter == null) {
+            if (!isOfficialLive() || this.officialChannelListInfo == null) {
                 if (!isVcallActive()) {
                     openAnchorProfile();
                     int status;
@@ -4654,8 +4659,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
                 return;
             }
-            String programmeId = "" + this.videoInfo.programmeId;
-            this.officialChannelPresenter.enterChannel(programmeId, true, false);
+            onOfficialChannelInfo(this.officialChannelListInfo, false);
         } else if (viewId == R.id.official_host_layout) {
             openAnchorProfile();
         } else if (viewId == R.id.kcoin_and_praise_container || viewId == R.id.kcoin_container) {
@@ -4752,11 +4756,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         } else if (viewId == R.id.txt_invite || viewId == R.id.img_invite) {
             if (isOfficialLive()) {
-                if (!(this.officialChannelListInfo == null || this.officialChannelPresenter == null)) {
-                    // The current follow state is passed as 1 or 0, with any value other than 1
-                    // treated as 0.
+                if (this.officialChannelListInfo != null) {
+                    // The follow toggles: a followed channel (state 1) is unfollowed, any other
+                    // state followed, and the button shows the new state.
                     int followState = this.officialChannelListInfo.followState == 1 ? 1 : 0;
-                    this.officialChannelPresenter.followChannel(this.officialChannelListInfo.channelId, followState);
+                    toggleFollow();
+                    this.officialChannelListInfo.followState = followState == 1 ? 0 : 1;
+                    this.officialChannelListInfo.followStatus = this.officialChannelListInfo.followState;
+                    updateFollowButton(this.officialChannelListInfo);
                 }
             } else {
                 dismissFollowGuide();
@@ -12012,11 +12019,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     };
 
+    private boolean firstStageDone;
+
     /** First setup stage: the bottom bar and its entries, the close views and the timed tips. */
     final void initFirstStage() {
-        if (!isFragmentAlive() || rootView == null || videoInfo == null) {
+        // Runs once, when the view and the room's video info are both there (onVideoInfo retries).
+        if (firstStageDone || !isFragmentAlive() || rootView == null || videoInfo == null) {
             return;
         }
+        firstStageDone = true;
         // The bottom entries are the room context's entry manager, as the keyboard is its keyboard manager.
         if (entryManager == null) {
             entryManager = (EntryManager) liveContext.getManager(com.torrovex.cmvideo.chat.manager.ILiveContext.MANAGER_BOTTOM_ENTRY);
