@@ -877,7 +877,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void onGiftPanelDismiss() {
-            showMessage(801, (String) null);
+            // The gift panel closes for the turnplate, which then opens by itself (100).
+            hidePanels();
             LiveCommonReport.report(21, 1, liveId, 0);
             PostALGDataUtil.post(1719);
             showTurnplate(100);
