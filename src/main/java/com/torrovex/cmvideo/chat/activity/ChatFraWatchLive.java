@@ -6181,9 +6181,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         void onIndex(int index);
     }
 
-    @Override
     public final void onLevelGameFinish(boolean z, String gameModelName, int gameType, int neededCoins) {
-        super.onLevelGameFinish(z, gameModelName, gameType, neededCoins);
         // Gift game state is set to DISABLED only when the first flag is true. Otherwise the panel
         // keeps its last state.
         if (z && giftFragment != null) {
@@ -6191,9 +6189,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void onLevelGameWaiting(int i) {
-        super.onLevelGameWaiting(i);
         if (giftFragment != null) {
             updateTopGiftHint(ChatGiftEnum.GameState.WAITING, 0, 0, "");
         }
@@ -6220,17 +6216,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void onLevelGameUpdate(String str, int i, int i2) {
-        super.onLevelGameUpdate(str, i, i2);
         if (giftFragment != null) {
             updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, i, i2, str);
         }
     }
 
-    @Override
     public final void onLevelGameRestart(int i, int i2, LevelTempletGame.StarInfo starInfo) {
-        super.onLevelGameRestart(i, i2, starInfo);
         if (giftFragment != null) {
             // A restart resets the counters to zero and shows a fixed "03:00" string instead of a
             // server value.
@@ -6238,9 +6230,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void onLevelGameDying() {
-        super.onLevelGameDying();
         if (giftFragment != null) {
             updateTopGiftHint(ChatGiftEnum.GameState.DYING, 0, 0, "");
         }
