@@ -4151,7 +4151,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     protected final void notifyPkSwitch(String from, boolean mute, boolean chooseSeat) {
-        super.notifyPkSwitch(from, mute, chooseSeat);
         if (pkAudienceControl != null) {
             // The PK control receives the inverse of mute.
             pkAudienceControl.setUserMuted(from, !mute);
@@ -8547,11 +8546,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 	@Override
 	public final void onFansInfo(GuardFansInfo paramGuardFansInfo) {
-		// Fan info is ignored in full screen, so the base class never handles it there.
+		// Fan info is ignored in full screen, so the guard star never shows it there.
 		if (isFullScreen2()) {
 			return;
 		}
-		super.onFansInfo(paramGuardFansInfo);
+		showTopGuard(paramGuardFansInfo);
 	}
 
 	protected final void resetTopFans() {
@@ -8909,7 +8908,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			}
             // This relies on currentInfo being set by showVcallAudience. That call returns early
             // when the video size is non-positive, which leaves currentInfo possibly null.
-            super.setVcallRightMargin(DimenUtils.getScreenWidth() - currentInfo.seatLeft);
+            setVcallRightMargin(DimenUtils.getScreenWidth() - currentInfo.seatLeft);
 		}
 	}
 
@@ -9062,7 +9061,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 	@Override
 	public final void setVcallRightMargin(int left) {
-		super.setVcallRightMargin(left);
+		// The message list keeps clear of the guest's seat on the right.
+		setMessageMargin(-1, left);
 	}
     private int heat;
 
@@ -9111,7 +9111,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         // The offset is the space from the guest's left edge to the right edge of
                         // the screen. For example, a 1080 px screen and a 780 px left margin give
                         // 300.
-                        super.setGuestOffset(DimenUtils.getScreenWidth() - this.currentInfo.leftMargin);
+                        setMessageMargin(-1, DimenUtils.getScreenWidth() - this.currentInfo.leftMargin);
                     }
                 }
                 return;
@@ -9767,7 +9767,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onVcallLayoutChanged(boolean enable, boolean audioOnly) {
-        super.onVcallLayoutChanged(enable, audioOnly);
         ((AudienceMusicMatchVcallControl) audioVcallControl).bindPlayer(getAudienceVcallPlayer());
     }
 
@@ -9836,12 +9835,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     protected final void showVcallView(View actionbtn) {
-        super.showVcallView(actionbtn);
+        // The call's action button and the viewer's call window show.
+        setShown(actionbtn, true);
+        setVcallContainerVisible(true);
     }
 
     @Override
     protected final void clearPendingText() {
-        super.clearPendingText();
         // Clearing pending text also ends the vcall as if the host had quit.
         onVcallStop(VCall.StopReason.HOST_QUIT);
     }
@@ -11002,10 +11002,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /**
-     * Lets the static helpers reach the superclass margin update.
+     * Lets the static helpers set the call's top offset (where the guests' pictures begin).
      */
     private void superUpdateVcallMargin(int margin) {
-        super.updateVcallMargin(margin);
+        updateVcallTop(margin);
     }
 
     /** The room fills the screen while a call application of this viewer is pending (setFullscreenState). */
@@ -11245,12 +11245,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /** Withdraws this viewer's pending call apply; the timeout stops and the flow goes back to IDLE. */
-    private void cancelVcallApply(boolean showToast) {
+    private void cancelVcallApply(boolean report) {
         uiHandler.removeCallbacks(applyTimeoutRunnable);
         setVcallApplying(false);
         setVCallState(VCallState.IDLE);
-        if (showToast && isActivityAlive()) {
-            CustomToast.show(activity, R.string.live_vcall_tip_disable_beam, 3000);
+        if (report) {
+            reportApplyResult(ActionCode.APPLY_DIALOG);
         }
     }
 
@@ -11351,10 +11351,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return activeEventCount > 0;
     }
 
-    /** No recharge dialog came from the host app: the recharge page opens in the room's web dialog. */
+    /** No recharge dialog came from the host app: the sound comes back and the viewer is told the gold is short, as in the other rooms. */
     private void showFallbackDialog(int errorCode) {
         setAudioEnabled(true);
-        showH5Dialog(ServerAddressUtils.getWebHost() + "/app/recharge/index.html?code=" + errorCode, false);
+        CustomToast.show(hostActivity, getString(R.string.chat_gift_send_no_money), 1000);
     }
 
     /** A recharge page: a link opens in the room's web dialog; anything else opens the first-recharge guide. */
@@ -11977,6 +11977,20 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return bottomPopup != null && bottomPopup.isShowing();
     }
 
+    /** The guard star shows the host's top guard: a super guard, a guard's avatar, or none. */
+    private void showTopGuard(GuardFansInfo info) {
+        if (guardStarView == null) {
+            return;
+        }
+        if (info == null || TextUtils.isEmpty(info.uid)) {
+            guardStarView.showEmptyGuard();
+        } else if (info.isSuperGuard) {
+            guardStarView.showSuperGuard();
+        } else {
+            guardStarView.showGuard(DimenUtils.dpToPx(24.0F), info.avatar, 0, info.isStealth);
+        }
+    }
+
     // Members the room's pieces call (A)
 
     /** The bulletin mode in which a tap only toggles the room's clean (cover) view. */
@@ -12259,9 +12273,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return true;
     }
 
-    /** The host's task page (the bonus settings), opened from the given source. */
+    /** The host's bonus settings (its task page) in a web dialog, opened from the given source; one at a time. */
     final void showBonusSettingDialog(int from) {
-        showH5Dialog(ServerAddressUtils.getAnchorTaskUrl() + "?vid=" + getVideoId() + "&from=" + from, false);
+        if (!isActivityAlive() || hostActivity == null || (bonusSettingDialog != null && bonusSettingDialog.isShowing())) {
+            return;
+        }
+        com.cmcm.notification.H5Dialog dialog = com.cmcm.notification.H5Dialog.create(hostActivity,
+                ServerAddressUtils.getAnchorTaskUrl() + "?vid=" + getVideoId() + "&from=" + from);
+        if (dialog != null) {
+            bonusSettingDialog = dialog;
+            dialog.show(true);
+        }
     }
 
     /** A capture waiting to be shared opens the share panel. */
