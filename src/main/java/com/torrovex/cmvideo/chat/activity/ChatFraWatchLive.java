@@ -3878,7 +3878,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             FirstRechargeManager rechargeManager = this.firstRechargeManager;
             // Callbacks are cleared and the countdown is stopped before reset, so no tick can call
             // back into this fragment after destroy.
-            rechargeManager.callback = null;
+            rechargeManager.listener = null;
             if (rechargeManager.countDownTimer != null) {
                 rechargeManager.countDownTimer.cancel();
                 rechargeManager.countDownTimer = null;
@@ -4149,7 +4149,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         showAnchorDialog(data);
     }
 
-    @Override
     protected final void notifyPkSwitch(String from, boolean mute, boolean chooseSeat) {
         if (pkAudienceControl != null) {
             // The PK control receives the inverse of mute.
@@ -6442,7 +6441,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (isTopFansShowing && !gameFinishForHost) {
             boolean gainFree;
             ChatGiftFragmentV2 fragment;
-            if (giftFragment != null && (fragment = giftFragment).giftPanel != null
+            if (giftFragment != null && (fragment = giftFragment).rootView != null
                     && fragment.pendingGifts != null && !fragment.pendingGifts.isEmpty()) {
                 List<GiftV2> gifts = fragment.pendingGifts;
                 CommonsSDK.postToHandler(fragment.handler, new ChatGiftFragmentV2$40(fragment, gifts));
@@ -9059,7 +9058,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		});
 	}
 
-	@Override
 	public final void setVcallRightMargin(int left) {
 		// The message list keeps clear of the guest's seat on the right.
 		setMessageMargin(-1, left);
@@ -9451,10 +9449,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     protected final boolean handleActionCode(final int action) {
-        // A message is shown only when the base class accepted the action.
-        if (!super.handleActionCode(action)) {
+        // A message is shown only while the room's activity is alive, as in the broadcaster's room.
+        if (!isActivityAlive()) {
             return false;
         }
 
@@ -9765,7 +9762,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     public final void onVcallLayoutChanged(boolean enable, boolean audioOnly) {
         ((AudienceMusicMatchVcallControl) audioVcallControl).bindPlayer(getAudienceVcallPlayer());
     }
@@ -9833,14 +9829,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    @Override
     protected final void showVcallView(View actionbtn) {
         // The call's action button and the viewer's call window show.
         setShown(actionbtn, true);
         setVcallContainerVisible(true);
     }
 
-    @Override
     protected final void clearPendingText() {
         // Clearing pending text also ends the vcall as if the host had quit.
         onVcallStop(VCall.StopReason.HOST_QUIT);
@@ -10370,10 +10364,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.giftFragment.setTargetInfo(info);
         live.giftFragment.guideGiftListener = live.guideGiftListener;
         live.giftFragment.plateOpenListener = live.plateOpenListener;
-        live.giftFragment.giftSendListener = live.giftSendListener;
+        // The room's gift operation is also the panel's send and panel listener.
+        live.giftFragment.operation = live.giftOperation;
         live.giftFragment.buyGoldListener = live.buyGoldListener;
         live.giftFragment.bonusClickListener = live.bonusClickListener;
-        live.giftFragment.giftPanelListener = live.giftPanelListener;
         // When videoInfo is null, both label fields fall back to an empty string rather than null.
         live.giftFragment.hostLabel = live.videoInfo == null ? "" : live.videoInfo.hostLabel;
         live.giftFragment.hostLabelIcon = live.videoInfo != null ? live.videoInfo.hostLabelIcon : "";
