@@ -10463,8 +10463,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     static void initCloseView(ChatFraWatchLive live) {
         live.closeView.setOnClickListener(new ChatFraWatchLive$19(live));
-        if (live.liveGuideHelper != null) {
-            live.liveGuideHelper.refresh();
+        // The bottom entries take the record entry's new state.
+        if (live.entryManager != null) {
+            live.entryManager.refresh();
         }
     }
 
