@@ -761,8 +761,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // Built after onCreateView has run, so the initLayout and refreshList calls that come
         // before this are no-ops.
         liveDataManager = new LiveDataManager(liveId, true, AccountManager.getInstance().getAccountId(), new ChatFraAudioUpliveLiveDataCallback(this));
-
-        initOfficialChannel();
     }
 
     @Override
@@ -1489,10 +1487,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             InfocUtil.reportHeadClick(hostId, !isVideoMuted() ? 1 : 2, 1, 1);
             PostALGDataUtil.postAction(1601);
         } else if (id == R.id.img_official_head_new) {
-            if(isOfficialLive() && officialChannelPresenter != null) {
-                officialChannelPresenter.enterChannel(videoInfo.officialChannelId + "", true, false);
-            }
-
+            // The host's own room holds no channel list: the official head opens the host's card.
+            openAnchorProfile();
         } else if (id == R.id.kcoin_container || id == R.id.kcoin_and_praise_container || id == R.id.top_content) {
             showContributionList(1);
             PostALGDataUtil.postAction(1606);
@@ -1547,12 +1543,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 }
             }
         } else if(id == R.id.user_title) {
-            if(isOfficialLive() && officialChannelPresenter != null) {
-                officialChannelPresenter.enterChannel(videoInfo.officialChannelId + "", true, false);
-            } else {
-                openAnchorProfile();
-                PostALGDataUtil.postAction(1601);
-            }
+            openAnchorProfile();
+            PostALGDataUtil.postAction(1601);
         } else if (id == R.id.promotion_img) {
             hideKeyboard();
             if (AccountManager.getInstance().isLoggedIn()) {

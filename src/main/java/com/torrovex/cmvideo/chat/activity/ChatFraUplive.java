@@ -34,6 +34,7 @@ import com.cmcm.cmlive.activity.fragment.ShareDialogFragment;
 import com.cmcm.game.LiveGameStateManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.game.eat.EatDataController;
+import com.cmcm.game.eat.EatGameManager;
 import com.cmcm.game.eat.dialog.BaseGameEndDialogFragment;
 import com.cmcm.game.eat.message.EatGameShareMessage;
 import com.cmcm.letter.view.dialog.BlockListDialog;
@@ -462,10 +463,16 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         fragment.restoreAfterDialog();
     }
 
+    /** The eat game of the room: what becomes of a round's recorded video (the share screen hands it on). */
+    EatGameManager eatGameManager;
+
     /** The eat game entry (14): a round starts, its views over the room. */
     final void openEatGame() {
         if (!eatGameAvailable.get()) {
             return;
+        }
+        if (eatGameManager == null) {
+            eatGameManager = new EatGameManager();
         }
         eatGameStartMs = System.currentTimeMillis();
         if (eatGameTopView != null) {

@@ -220,5 +220,10 @@ public class FirstRechargeManager {
 
 		void onDialogAction(String action);
 		void onDialogMessage(MessageContent mc);
+
+		/** The guide was tapped by an account past its first recharge: the room's own recharge offer opens (its action with no link). */
+		default void showDialog() {
+			onDialogAction("");
+		}
 	}
 }
