@@ -2724,7 +2724,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         giftFragment.setDefaultTarget(sendGiftTargetInfo);
         giftFragment.guideListener = guideGiftListener;
         giftFragment.plateListener = plateOpenListener;
-        giftFragment.sendCallback = giftSendCallback;
+        // The room's gift operation is also the panel's send hook (as in the video room).
+        giftFragment.giftOperation = giftOperation;
         giftFragment.buyGoldListener = buyGoldListener;
         giftFragment.bonusListener = bonusClickListener;
         giftFragment.vcallCallback = vcallGiftCallback;
