@@ -10331,8 +10331,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.msgInputFragment.sendClickListener = live;
         live.msgInputFragment.keyboardListener = live;
         live.msgInputFragment.danmakuSendListener = live.bottomClickListener;
-        live.msgInputFragment.emojiListener = live.emojiListener;
-        live.msgInputFragment.sendMsgCallback = live.sendMsgCallback;
+        live.msgInputFragment.danmakuSwitchListener = live.danmakuSwitchListener;
+        live.msgInputFragment.msgListener = live.worldMsgListener;
         // The guide type becomes 2 only when the service config flag is set. A missing flag reads
         // as false and gives 0.
         if (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("weak_chat_guide", false)) {
@@ -11971,6 +11971,44 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     final boolean isChangeableDialogShown() {
         return bottomPopup != null && bottomPopup.isShowing();
     }
+
+    /**
+     * The message input's danmaku switch: turning it sets the room's danmaku state; the input's
+     * style follows the level (175/176 the event effects, 1 free danmakus left, else 0).
+     */
+    final MsgInputFragment.DanmakuSwitchListener danmakuSwitchListener = new MsgInputFragment.DanmakuSwitchListener() {
+        @Override
+        public void onDanmakuChanged(boolean enabled) {
+            setDanmakuEnabled(enabled);
+        }
+
+        @Override
+        public int getDanmakuLevel() {
+            if (danmakuEffectId == 175 || danmakuEffectId == 176) {
+                return danmakuEffectId;
+            }
+            return isGiftBagTypeSet() ? 1 : 0;
+        }
+    };
+
+    /** The world message input: a message is sent to the room; a picked question goes into the input. */
+    final com.torrovex.cmvideo.chat.emoji.view.WorldMsgInputView.WorldMsgListener worldMsgListener =
+            new com.torrovex.cmvideo.chat.emoji.view.WorldMsgInputView.WorldMsgListener() {
+        @Override
+        public void onSendMessage(String msg) {
+            if (!TextUtils.isEmpty(msg)) {
+                sendChatMessage(msg);
+            }
+        }
+
+        @Override
+        public void onQuestionSelected(String question) {
+            if (msgInputFragment != null && msgInputFragment.inputEditText != null && question != null) {
+                msgInputFragment.inputEditText.setText(question);
+                msgInputFragment.inputEditText.setSelection(question.length());
+            }
+        }
+    };
 
     /** The guard star shows the host's top guard: a super guard, a guard's avatar, or none. */
     private void showTopGuard(GuardFansInfo info) {
