@@ -1619,7 +1619,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     public ChatFraWatchLive() {
-
+        screenHeight = DimenUtils.getScreenHeight();
     }
     protected RelativeLayout rootLayout2;
 
