@@ -131,6 +131,24 @@ public class DialogSdkUtil {
 
 
     /**
+     * The audio room's prompt to its viewer: the invite line and the follow line show as asked
+     * (the follow one asks to follow the host for the next live); OK or close dismisses it.
+     */
+    public static Dialog createInviteDialog(Activity activity, boolean showInvite, boolean showFollow) {
+        StringBuilder msg = new StringBuilder();
+        if (showInvite) {
+            msg.append(activity.getString(R.string.live_user_invite));
+        }
+        if (showFollow) {
+            if (msg.length() > 0) {
+                msg.append('\n');
+            }
+            msg.append(activity.getString(R.string.ask_for_follow_new));
+        }
+        return createLiveMessageDialog(activity, msg.toString());
+    }
+
+    /**
      * Only the OK view dismisses this dialog. There is no close view, but back can still cancel it
      * because it is cancelable.
      */

@@ -2513,7 +2513,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         msgInputFragment = new MsgInputFragment();
         msgInputFragment.videoId = liveId;
         msgInputFragment.showGift = false;
-        msgInputFragment.inputConfig = inputConfig;
         msgInputFragment.bindChatSdk(this, chatFragmentLayout, isLive);
         msgInputFragment.sendClickListener = this;
         msgInputFragment.recordListener = this;

@@ -2691,13 +2691,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     private void initFragments() {
         msgInputFragment = new MsgInputFragment();
         msgInputFragment.setCheckBoxVisible(false);
-        msgInputFragment.fullScreen = isFullScreen;
+        msgInputFragment.setTransparentMode(isFullScreen);
         msgInputFragment.videoId = getVideoId();
         msgInputFragment.bindChatSdk(this, chatFrameLayout, canInteract);
         msgInputFragment.sendClickListener = this;
         msgInputFragment.keyboardListener = this;
         msgInputFragment.setAutoShow(false);
-        msgInputFragment.inputConfig = inputConfig;
         // The weak chat guide setting chooses the starting pending index: 2 when set, 0 otherwise.
         if (ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).getBoolean("weak_chat_guide", false)) {
             pendingIndex = 2;

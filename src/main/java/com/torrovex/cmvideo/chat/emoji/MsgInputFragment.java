@@ -42,6 +42,7 @@ import com.torrovex.cmvideo.chat.activity.CustomFrameLayout;
 import com.torrovex.cmvideo.chat.emoji.view.WorldMsgInputView;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
+import com.torrovex.cmvideo.chat.view.RecordDialog;
 
 import java.util.List;
 
@@ -118,6 +119,19 @@ public class MsgInputFragment extends BaseFra implements View.OnClickListener {
 	public int inputSource = 0;
 
 	public int lastTabIndex = 0;
+
+	/** Whether the panel offers the gift entry; the host's audio room turns it off. */
+	public boolean showGift = true;
+
+	/** The host room's recorder callbacks, for the panel's record entry. */
+	public RecordDialog.DialogRecordCallback recordListener;
+
+	/** The record entry's state as the host room's recorder reports it (0 ready, 4 paused). */
+	public int recordState;
+
+	public final void setRecordState(int state) {
+		recordState = state;
+	}
 
 	public interface DanmakuSwitchListener {
 		void onDanmakuChanged(boolean enabled);

@@ -20,7 +20,16 @@ public class GuideFollowMsgContent extends BaseContent {
     private String name = "";
     private String text = "";
     private String uid = "";
+    private String avatar = "";
     private boolean followed;
+
+    /** The room's own guide to follow its host (who, with the host's avatar, and the guide's text). */
+    public GuideFollowMsgContent(String uid, String name, String avatar, String text) {
+        this.uid = uid;
+        this.name = name;
+        this.avatar = avatar;
+        this.text = text;
+    }
 
     public GuideFollowMsgContent(byte[] data) {
         try {
@@ -28,6 +37,7 @@ public class GuideFollowMsgContent extends BaseContent {
             name = json.optString("name", name);
             text = json.optString("text", text);
             uid = json.optString("uid", uid);
+            avatar = json.optString("avatar", avatar);
             followed = json.optBoolean("followed", followed);
             readCommonDataFromJson(json);
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -46,6 +56,7 @@ public class GuideFollowMsgContent extends BaseContent {
             json.put("name", name);
             json.put("text", text);
             json.put("uid", uid);
+            json.put("avatar", avatar);
             json.put("followed", followed);
             writeCommonDataToJson(json);
         } catch (JSONException e) {
