@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -25,6 +26,8 @@ import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardInfo;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarInfoMessage;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardUtil;
+import com.torrovex.cmvideo.chat.manager.ILiveContext;
+import com.torrovex.cmvideo.chat.manager.entry.EntryManager;
 import com.torrovex.cmvideo.chat.manager.entry.ILiveBottomEntryPresenter;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.Interact2MsgContent;
@@ -128,6 +131,15 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
             public void onGroupLetterReceived(GroupMsg groupMsg) {
             }
         };
+    }
+
+    /** The host room's bottom entries are the room context's entry manager, as the watching room's are. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (entryManager == null) {
+            entryManager = (EntryManager) liveContext.getManager(ILiveContext.MANAGER_BOTTOM_ENTRY);
+        }
     }
 
     /**
