@@ -25,7 +25,9 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
         // a case are ignored.
         switch (i) {
             case 1:
-                this.fragment.bottomEntryPresenter.attachView(this.fragment.rootView);
+                if (this.fragment.bottomEntryPresenter != null) {
+                    this.fragment.bottomEntryPresenter.attachView(this.fragment.rootView);
+                }
                 PostALGDataUtil.postEvent(1610);
                 return;
             case 2:
@@ -130,7 +132,9 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
         boolean handled = false;
         switch (i) {
             case 1:
-                this.fragment.bottomEntryPresenter.hide();
+                if (this.fragment.bottomEntryPresenter != null) {
+                    this.fragment.bottomEntryPresenter.hide();
+                }
                 return;
             case 2:
                 ChatFraUplive.hideEntryPanel(this.fragment);
