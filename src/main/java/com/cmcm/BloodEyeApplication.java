@@ -1,5 +1,7 @@
 package com.cmcm;
 
+import com.cmcm.livesdk.CalvaTraClient;
+import com.cmcm.util.CalvaTraImpl;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -100,6 +102,7 @@ public class BloodEyeApplication extends Application {
         WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
         ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());
         ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
+        CalvaTraClient.getInstance().liveInterface = new CalvaTraImpl();
         IMCommonWrapper.registerMessageTypes();
         initScreen();
         initLimits();
