@@ -980,6 +980,28 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         bonusReceiveTaskDialog = dialog;
     }
 
+    /** The room's row of activity entrances (games, events) that the activity callbacks fill. */
+    public com.cmcm.view.HorizontalScrollView activityDataView;
+    /** The changeable dialog on show; it holds changeableDialogLockId while it shows. */
+    public Dialog changeableDialog;
+
+    public void setChangeableDialog(Dialog dialog) {
+        if (changeableDialog != null && changeableDialog != dialog && changeableDialog.isShowing()) {
+            changeableDialog.dismiss();
+        }
+        changeableDialog = dialog;
+    }
+
+    /** Entries that start a call-like page (the dice wheel) show only in an active, open room with no call on. */
+    public boolean canShowVcallEntry() {
+        return isPageActive && !isRoomClosed && !isVcallActive();
+    }
+
+    /** A popup of the room closed: it is no longer held. */
+    public void onPopupDismissed() {
+        popupWindow = null;
+    }
+
     public void releaseDialogLock(int lockId) {
         if (lockId == bonusDialogLockId) {
             exclusiveDialogLock.release(this);

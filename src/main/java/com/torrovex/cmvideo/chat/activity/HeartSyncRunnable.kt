@@ -21,7 +21,7 @@ class HeartSyncRunnable(private val base: ChatFraBase,
         EventBus.getDefault().e(IMStateMachine.ResetCounterNotification(viewers, 1))
         // Logged before the set, so the "was" value is the coin count before this sync.
         KewlLiveLogger.log("heart sync:money = $currentIndex (was ${base.getCoinCount()})")
-        base.setCurrentIndex(currentIndex)
+        base.coinCount = currentIndex.toLong()
         EventBus.getDefault().e(IMStateMachine.ResetCounterNotification(currentIndex, 3))
     }
 }

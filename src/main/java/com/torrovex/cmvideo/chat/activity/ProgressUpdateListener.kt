@@ -6,6 +6,6 @@ class ProgressUpdateListener(val base: ChatFraBase) : ValueAnimator.AnimatorUpda
     override fun onAnimationUpdate(animation: ValueAnimator?) {
         // Values must be Int; a Float animator would throw here.
         val value = animation!!.animatedValue as Int
-        base.getProgressBar()?.setProgress(value)
+        base.topProgressBar?.setProgress(value)
     }
 }
