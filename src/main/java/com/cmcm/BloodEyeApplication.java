@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.util.CommonInfoImpl;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -97,7 +98,7 @@ public class BloodEyeApplication extends Application {
         super.onCreate();
         sInstance = this;
         oneShotId = UUID.randomUUID().toString();
-        ApplicationDelegate.init(this, null);
+        ApplicationDelegate.init(this, CommonInfoImpl.getInstance());
         ServiceConfigManager.getInstance(this);
         WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
         ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());

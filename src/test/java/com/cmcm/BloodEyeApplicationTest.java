@@ -29,6 +29,7 @@ public class BloodEyeApplicationTest {
         assertTrue(BloodEyeApplication.screenWidth > 0);
         assertTrue(Fresco.hasBeenInitialized());
         assertEquals(1, BloodEyeApplication.frescoInitState);
+        assertTrue(ApplicationDelegate.getCommonInfo() instanceof com.cmcm.util.CommonInfoImpl);
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
