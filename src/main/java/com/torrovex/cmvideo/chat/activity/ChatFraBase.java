@@ -997,6 +997,25 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         return isPageActive && !isRoomClosed && !isVcallActive();
     }
 
+    /** Takes the room's activity entrances (notice board, star-sign event) to the gift panel. */
+    public com.cmcm.game.GameToGiftManager gameToGiftManager;
+
+    /** Opens the gift panel on the tab that holds the activity of this place type and id, else as it is. */
+    public void handleGiftAction(int type, String activityId) {
+        if (giftFragment == null) {
+            return;
+        }
+        if (giftFragment.tabs != null) {
+            for (com.torrovex.cmvideo.chat.gift_v2.bean.GiftTabV2 tab : giftFragment.tabs) {
+                if (tab.actPlaceType == type && TextUtils.equals(tab.actPlaceId, activityId)) {
+                    giftFragment.showAtPage(tab.tabType);
+                    return;
+                }
+            }
+        }
+        showGiftPanel();
+    }
+
     /** A popup of the room closed: it is no longer held. */
     public void onPopupDismissed() {
         popupWindow = null;
