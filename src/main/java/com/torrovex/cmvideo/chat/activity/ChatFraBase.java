@@ -249,7 +249,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     protected ViewGroup followLayout;
     protected View guestFollowView;
     public FrameLayout frameLayout;
-    public View flashEnterContainer;
+    public ViewGroup flashEnterContainer;
     public Animator joinShowAnimator;
     public Animator joinHideAnimator;
     public ValueAnimator slideAnimator;
@@ -341,12 +341,19 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
         videoInfo = info;
         videoDataInfo = info;
-        videoId = info.vid;
-        liveId = info.vid;
-        anchorUid = info.hostUid;
-        hostUid = info.hostUid;
-        hostId = info.hostUid;
-        anchorName = info.hostName;
+        // A live not yet created has no id or host: the room keeps what it knows.
+        if (!TextUtils.isEmpty(info.vid)) {
+            videoId = info.vid;
+            liveId = info.vid;
+        }
+        if (!TextUtils.isEmpty(info.hostUid)) {
+            anchorUid = info.hostUid;
+            hostUid = info.hostUid;
+            hostId = info.hostUid;
+        }
+        if (!TextUtils.isEmpty(info.hostName)) {
+            anchorName = info.hostName;
+        }
     }
 
     public String getLiveId() {
@@ -1014,6 +1021,59 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
             }
         }
         showGiftPanel();
+    }
+
+    /** The room's flash enter effects, one at a time; an effect's animation releases it. */
+    public FlashEnterManager flashEnterManager;
+
+    /**
+     * A join line slides in from the screen's right edge, 5 dp past its place, and settles (800 ms);
+     * once in, the line's hide (joinHideAnimator) starts.
+     */
+    public Animator createEnterAnimator(View view, int left, Animator.AnimatorListener listener) {
+        if (view == null) {
+            return null;
+        }
+        android.animation.ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(view, View.TRANSLATION_X,
+                com.cmcm.live.utils.DimenUtils.getScreenWidth() - left, -com.cmcm.live.utils.DimenUtils.dpToPx(5.0f), 0.0f);
+        animator.setDuration(800L);
+        animator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (joinHideAnimator != null) {
+                    joinHideAnimator.start();
+                }
+            }
+        });
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        return animator;
+    }
+
+    /** After 3 s on screen the line leaves to the left from `from` until its right edge passes x = 0 (500 ms). */
+    public Animator createExitAnimator(View view, int from, int width, int left, Animator.AnimatorListener listener) {
+        if (view == null) {
+            return null;
+        }
+        android.animation.ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(view, View.TRANSLATION_X, from, -(width + left));
+        animator.setStartDelay(3000L);
+        animator.setDuration(500L);
+        animator.setInterpolator(new android.view.animation.AccelerateInterpolator());
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        return animator;
+    }
+
+    /** The join line has left: its animators go and the next flash enter effect may play. */
+    public void onSlideFinished() {
+        joinShowAnimator = null;
+        joinHideAnimator = null;
+        if (flashEnterManager != null) {
+            flashEnterManager.release();
+        }
     }
 
     /** A popup of the room closed: it is no longer held. */
