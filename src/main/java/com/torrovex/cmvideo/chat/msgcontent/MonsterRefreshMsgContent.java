@@ -22,10 +22,21 @@ public class MonsterRefreshMsgContent extends BaseContent {
 
     /** The message as the room delivered it; the app passes it on as it came. */
     private JSONObject json = new JSONObject();
+    /** The monster fight's fields, under their JSON keys: activity, status, level and volume. */
+    public String act_id = "";
+    public int m_status;
+    public int level;
+    public long volume_left;
+    public long volume_total;
 
     public MonsterRefreshMsgContent(byte[] data) {
         try {
             json = new JSONObject(new String(data, "UTF-8"));
+            act_id = json.optString("act_id", "");
+            m_status = json.optInt("m_status");
+            level = json.optInt("level");
+            volume_left = json.optLong("volume_left");
+            volume_total = json.optLong("volume_total");
             readCommonDataFromJson(json);
         } catch (JSONException | UnsupportedEncodingException e) {
             json = new JSONObject();
