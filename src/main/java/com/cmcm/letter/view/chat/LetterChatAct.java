@@ -362,6 +362,10 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
             info.groupId = this.targetUid;
         }
         this.chatAdapter.onChatInfoAdded(info);
+        if (this.chatType == 1) {
+            // A letter is stored as sending, under its local time, which its send result retimes.
+            LetterChatMessageHandler.buildLetterMsg(info, this.chatInfo).onSendPrepared(this.chatInfo, true);
+        }
         this.messageHandler.dispatchChatInfo(info);
         this.chatAdapter.scrollToBottom();
     }
