@@ -279,7 +279,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     private MyAlertDialog alertDialog;
     MyAlertDialog overloadDialog;
     int praiseCount;
-    int viewerCount;
+    /** The live's viewers now, as the heartbeat brings them; the host room's seats and PK read it. */
+    public int viewerCount;
     int anchorCoins;
     int suvCount;
     int roomState;

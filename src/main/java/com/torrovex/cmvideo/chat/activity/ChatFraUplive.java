@@ -61,8 +61,14 @@ import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
+import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
 import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallData;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallHostControl;
+import com.cmcm.vcall.dimensutils.Beam9DimensUtils;
+
+import io.rong.imlib.model.MessageContent;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.invite.VcallInviteManager;
 import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
 
@@ -83,7 +89,8 @@ import org.json.JSONObject;
  * receives, the level-up and first-gift guide, and the live data that switches the room's entries.
  * UpLiveActivity holds it and answers it through ChatFraUpliveCallBack.
  */
-public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.GiftAnimatorInterface {
+public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.GiftAnimatorInterface,
+        BaseVcallControl.IVcallUpLiveCallBack {
 
     /** What the broadcaster's room asks of and tells its live activity. */
     public interface ChatFraUpliveCallBack {
@@ -882,6 +889,308 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         if (fragment.bulletinView != null) {
             fragment.bulletinView.setVisibility(View.GONE);
         }
+    }
+
+    // ---- the seats and the PK: what their host controls tell the room (IVcallUpLiveCallBack) ----
+
+    /** The seats' state as their control tells it: taken seats, layout, when the call began, its network. */
+    int vcallSeatCount;
+    int vcallLayout;
+    long vcallStartMs;
+    int vcallNetworkQuality;
+    boolean speakerOn = true;
+    /** The room's link state (3: the seats' call ended, 4: the PK ended). */
+    int beamStatus;
+    /** The PK as its control tells it: matching, its button, the opponent, the height it takes. */
+    boolean pkMatching;
+    boolean pkRunning;
+    boolean nonScreenPk;
+    boolean pkButtonEnabled = true;
+    String pkButtonText = "";
+    String pkOpponentName = "";
+    String pkOpponentUid = "";
+    boolean pkOpponentFollowed;
+    int pkLayoutHeight;
+
+    /**
+     * The live's push runs (status is the live's beam index, 1 for a voice nine-beam live): a
+     * nine-beam live's seats are made, and the room is what they call back.
+     */
+    @Override
+    public void onVCallStatus(int status) {
+        super.onVCallStatus(status);
+        if (beamController == null && isMultiBeamMode() && activity instanceof UpLiveActivity) {
+            beamController = new SevenVcallHostControl(activity, videoInfo.vcallId, 0,
+                    ((UpLiveActivity) activity).nineBeamMode,
+                    hostVCallHintManage != null ? hostVCallHintManage.callback : null);
+            beamController.nineType = status == 1 ? BaseVcallControl.VCALL_NINE_TYPE.VOICE
+                    : BaseVcallControl.VCALL_NINE_TYPE.NORMAL;
+            beamController.upLiveCallBack = this;
+            beamController.setRecordClient(recordClient);
+            beamController.setHintManage(hostVCallHintManage);
+        }
+    }
+
+    @Override
+    public void onMicStateChanged(boolean enabled) {
+        micMuted = !enabled;
+        if (callBack2 != null) {
+            callBack2.onMuteChanged(micMuted);
+        }
+    }
+
+    /** The host's camera on the seats is off: the camera's entries (beauty, stickers) step aside. */
+    @Override
+    public void onCameraStateChanged(boolean enabled) {
+        cameraDisabled = !enabled;
+        refreshPanel();
+    }
+
+    @Override
+    public void onSpeakerStateChanged(boolean enabled) {
+        speakerOn = enabled;
+    }
+
+    @Override
+    public void onSeatCountChanged(int count) {
+        vcallSeatCount = count;
+        refreshPanel();
+    }
+
+    @Override
+    public int getSeatCount() {
+        return vcallSeatCount;
+    }
+
+    @Override
+    public void onLayoutChanged(int layout) {
+        vcallLayout = layout;
+        refreshPanel();
+    }
+
+    /** The seats' layout changed (mode 8 video, 9 voice): the layout entries are drawn again. */
+    @Override
+    public void onNineBeamModeChanged(int mode, Beam9DimensUtils.NineBeamMode reason) {
+        refreshPanel();
+    }
+
+    @Override
+    public void onMessageReceived(MessageContent messageContent) {
+        addMessage(messageContent);
+    }
+
+    /** A guest's seat is to get a gift: the gift panel opens on that guest, its seats answering for it. */
+    @Override
+    public boolean sendGiftToUser(SevenVcallData vcallData, BaseVcallControl.GiftVcallHostCallback giftVcallHostCallback) {
+        if (giftFragment == null || vcallData == null || vcallData.vCallUser == null) {
+            return false;
+        }
+        handleVCallChange(false, vcallData.vCallUser);
+        giftFragment.setVcallCallback(giftVcallHostCallback);
+        openGiftPanel(this);
+        return true;
+    }
+
+    /** An invite that failed tells the host why on the room's system line. */
+    @Override
+    public void onInviteResult(String path, boolean success, String reason) {
+        if (!success && !TextUtils.isEmpty(reason)) {
+            addMessage(new SystemMsgContent(reason));
+        }
+        refreshPanel();
+    }
+
+    @Override
+    public void onUserMuteChanged(boolean isMute, String vcallUserId) {
+        refreshPanel();
+    }
+
+    @Override
+    public void onSeatMuteChanged() {
+        refreshPanel();
+    }
+
+    /** A touch on the seats closes the panel or keyboard that is up, and is then taken. */
+    @Override
+    public boolean onTouchDown(MotionEvent event) {
+        return closeOpenPanel();
+    }
+
+    @Override
+    public boolean onTouchUp(MotionEvent event) {
+        return closeOpenPanel();
+    }
+
+    private boolean closeOpenPanel() {
+        if (!panelShown && !keyboardVisible) {
+            return false;
+        }
+        closePanel();
+        return true;
+    }
+
+    @Override
+    public void onShowHint() {
+        if (hintView != null) {
+            hintView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onHideHint() {
+        if (hintView != null) {
+            hintView.setVisibility(View.GONE);
+        }
+    }
+
+    /** How long the seats' call has run (0 when none runs). */
+    @Override
+    public long getDuration() {
+        return vcallStartMs > 0 ? System.currentTimeMillis() - vcallStartMs : 0;
+    }
+
+    /** A seat's or the PK opponent's head: the user's card opens. */
+    @Override
+    public void onHeadIconUpdated(HeadIcon headIcon) {
+        addGifterIcon(headIcon);
+    }
+
+    @Override
+    public VideoDataInfo getVideoDataInfo() {
+        return videoInfo;
+    }
+
+    @Override
+    public void onVcallStart() {
+        vcallStartMs = System.currentTimeMillis();
+        handleVCallChange(true, null);
+    }
+
+    @Override
+    public void onVcallStop() {
+        vcallStartMs = 0;
+        handleVCallChange(false, null);
+    }
+
+    @Override
+    public void onVcallPause() {
+        vCallSuspended = true;
+        updateLiveControls(true);
+    }
+
+    @Override
+    public void onVcallResume() {
+        vCallSuspended = false;
+        updateLiveControls(false);
+    }
+
+    @Override
+    public void onNetworkQuality(int quality) {
+        vcallNetworkQuality = quality;
+    }
+
+    @Override
+    public void hideSoftInput() {
+        super.hideSoftInput();
+    }
+
+    @Override
+    public void refreshBottomBar() {
+        refreshPanel();
+    }
+
+    /** The voice seats are up: the room takes its voice-only look. */
+    @Override
+    public void setVoiceBeamMode(boolean voice) {
+        audioOnly = voice;
+        refreshPanel();
+    }
+
+    /** The seats are laid out: the room's top views go below the seats' top bar. */
+    @Override
+    public void onVcallLayoutReady(int topBarOffset) {
+        placeTopViews(topBarOffset);
+    }
+
+    private void placeTopViews(int offset) {
+        for (View view : new View[]{topRankView, rankView}) {
+            if (view != null) {
+                view.setTranslationY(offset);
+            }
+        }
+    }
+
+    @Override
+    public void setBeamStatus(int status) {
+        beamStatus = status;
+        refreshPanel();
+    }
+
+    @Override
+    public void setPkMatching(boolean matching) {
+        pkMatching = matching;
+        refreshPanel();
+    }
+
+    @Override
+    public void updatePkButton(boolean enabled, String text) {
+        pkButtonEnabled = enabled;
+        pkButtonText = text == null ? "" : text;
+        refreshPanel();
+    }
+
+    @Override
+    public void setPkInfo(String nickname, boolean followed, String uid) {
+        pkOpponentName = nickname == null ? "" : nickname;
+        pkOpponentFollowed = followed;
+        pkOpponentUid = uid == null ? "" : uid;
+    }
+
+    /** The PK's view takes the top of the room: the room's top views go below it. */
+    @Override
+    public void setPkLayoutHeight(int height) {
+        pkLayoutHeight = height;
+        placeTopViews(height);
+    }
+
+    @Override
+    public void onPkStart() {
+        pkRunning = true;
+        refreshPanel();
+    }
+
+    @Override
+    public void onPkEnd() {
+        pkRunning = false;
+        pkLayoutHeight = 0;
+        placeTopViews(0);
+        refreshPanel();
+    }
+
+    /** The PK's connection is lost: the host hears it as the room's disconnection. */
+    @Override
+    public void onPkDisconnected() {
+        if (callBack2 != null) {
+            callBack2.onRoomDisconnect();
+        }
+    }
+
+    @Override
+    public void setNonScreenPk(boolean nonScreen) {
+        nonScreenPk = nonScreen;
+        refreshPanel();
+    }
+
+    /** The live's viewers now, as the live's heartbeat brings them. */
+    @Override
+    public int getViewerCount() {
+        return activity instanceof UpLiveActivity ? ((UpLiveActivity) activity).viewerCount : 0;
+    }
+
+    /** The diamonds the host received in this live. */
+    @Override
+    public int getDiamondCount() {
+        return (int) coinCount;
     }
 
     private static long parseLong(String value) {
