@@ -158,7 +158,8 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     public boolean isFirstGiftEnabled = true;
     protected boolean isFullScreen;
     protected boolean keyboardVisible;
-    protected final AtomicBoolean viewsReady = new AtomicBoolean(false);
+    /** The views are bound (onViewsReady): the rooms read it as viewsReady and as busyFlag. */
+    protected final AtomicBoolean viewsReady = busyFlag;
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final Handler handler = new Handler(Looper.getMainLooper());

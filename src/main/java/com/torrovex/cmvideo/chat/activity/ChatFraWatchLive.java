@@ -1823,6 +1823,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // initLayout is not repeated.
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.chat_fra_watch_live, container, false);
+            rootView = fragmentView;
 
             if (keyboardManager != null) {
                 keyboardManager.rootView = fragmentView;

@@ -1,0 +1,47 @@
+package com.cmcm.cmlive.activity.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.livesdk.R;
+import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
+import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A viewer opens a live from a list: the player attaches the live's watching room with its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class CMVideoPlayerActivityTest {
+
+    private CMVideoPlayerActivity open(String json) {
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(json), null, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    @Test
+    public void openingALiveAttachesTheWatchingRoomWithItsChat() {
+        CMVideoPlayerActivity activity = open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+        assertTrue(activity.currentFragment.contentFragment instanceof ChatFraWatchLive);
+        ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
+        assertTrue(room.isAdded());
+        assertNotNull(room.getView().findViewById(R.id.scrollView_linearlayout));
+        assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
+        assertTrue(room.getChildFragmentManager().getFragments().toString(),
+                room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
+    }
+}
