@@ -1,0 +1,68 @@
+package com.cmcm.cmlive.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cmcm.live.R;
+import com.cmcm.record.game.smarttablayout.SmartTabLayout;
+import com.cmcm.user.HomePageFra;
+import com.cmcm.user.VideoListFragment;
+import com.cmcm.user.login.view.activity.LoginMainAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's start as a phone runs it: the splash asks for the usage agreement; once it is agreed a
+ * logged-out user goes on to the home, which shows its tabs and feature feed and asks for a login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void splashLeadsToHomeWithItsTabs() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull(agreement);
+        agreement.findViewById(R.id.agree_tv).performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginMainAct.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        Fragment homePage = home.getSupportFragmentManager().findFragmentById(R.id.video_list_container);
+        assertTrue(homePage instanceof HomePageFra);
+        ViewPager pager = homePage.getView().findViewById(R.id.home_page_view_pager);
+        int count = pager.getAdapter().getCount();
+        assertTrue(count > 1);
+        SmartTabLayout tabs = home.findViewById(R.id.home_tabs);
+        String lastTitle = ((TextView) tabs.getTabAt(count - 1)).getText().toString();
+        assertTrue(lastTitle.length() > 0);
+        assertEquals(String.valueOf(pager.getAdapter().getPageTitle(count - 1)), lastTitle);
+
+        Fragment feature = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(feature instanceof VideoListFragment);
+        assertTrue(feature.isAdded() && feature.getUserVisibleHint());
+        assertNotNull(feature.getView().findViewById(R.id.recycler_view));
+        assertNotNull(home.findViewById(R.id.bottom_navigation_layout));
+    }
+}
