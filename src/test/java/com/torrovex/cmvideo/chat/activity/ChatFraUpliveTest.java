@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,5 +42,6 @@ public class ChatFraUpliveTest {
         assertNotNull(room.beamController);
         assertSame(room, room.beamController.upLiveCallBack);
         assertSame(info, room.beamController.getVideoDataInfo());
+        assertEquals("v-1", room.beamController.getVcallId());
     }
 }
