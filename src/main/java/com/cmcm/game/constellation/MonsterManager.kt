@@ -219,6 +219,14 @@ class MonsterManager(internal var monsterId: String?) : InfoManager.Listener {
     }
 
     /**
+     * A lost fight starts again: the first fight still waiting for its weapons (status 1) offers
+     * them again.
+     */
+    fun restartFight() {
+        infoManagers.firstOrNull { it.infoResult?.status == 1 }?.infoResult?.let { listener?.onActivityStart(it) }
+    }
+
+    /**
      * 释放回调及倒计时
      */
     fun release() {
@@ -322,7 +330,7 @@ class MonsterManager(internal var monsterId: String?) : InfoManager.Listener {
             // The MD5 of the resource url gives each resource package its own folder under
             // "monsterFightingRes".
             val dirName = MD5Util.md5(resourceUrl)
-            return DownloadUtil.getInstance().getDownloadDir("monsterFightingRes", true) + File.separator + dirName
+            return DownloadUtil.getDownloadDir("monsterFightingRes", true) + File.separator + dirName
         }
 
         internal fun getMonsterFileUri(fileName: String, result: InfoResult?): String? {

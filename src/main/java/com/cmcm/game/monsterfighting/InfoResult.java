@@ -25,6 +25,8 @@ public class InfoResult {
     public int entranceOrder;
     public int entranceWeight;
     public GameConfig gameConfig = new GameConfig();
+    /** What the server gave with the info, handed back with a weapon's choice. */
+    public String extraInfo = "";
     public List<Weapon> weapons = new ArrayList<>();
 
     /** The monster's volume left, never below 0 nor above its total when the total is known. */

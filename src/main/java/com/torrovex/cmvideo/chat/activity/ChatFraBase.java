@@ -1077,6 +1077,75 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     }
 
+    /** The room's monster fight: its manager, the fight screen, its dialogs and the progress of a weapon's choice. */
+    public com.cmcm.game.constellation.MonsterManager monsterManager;
+    public com.cmcm.game.mons.MonsterFightingFragment monsterFragment;
+    public com.cmcm.game.monsterfighting.MonsterPrepareDialog monsterPrepareDialog;
+    public com.cmcm.game.monsterfighting.MonsterFightingFailDialog monsterFailDialog;
+    public com.cmcm.game.monsterfighting.MonsterLackOfBalanceDialog monsterLackDialog;
+    private android.app.ProgressDialog monsterProgress;
+
+    public void dismissMonsterFragment() {
+        if (monsterFragment != null) {
+            com.cmcm.game.mons.MonsterFightingFragment fragment = monsterFragment;
+            monsterFragment = null;
+            if (fragment.isAdded()) {
+                fragment.dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    public void dismissMonsterPrepareDialog() {
+        if (monsterPrepareDialog != null) {
+            if (monsterPrepareDialog.isShowing()) {
+                monsterPrepareDialog.dismiss();
+            }
+            monsterPrepareDialog = null;
+        }
+    }
+
+    /** A weapon's choice is on its way to the server. */
+    public void showMonsterProgress() {
+        if (!isActivityAlive()) {
+            return;
+        }
+        if (monsterProgress == null) {
+            monsterProgress = new android.app.ProgressDialog(getActivity());
+            monsterProgress.setCancelable(false);
+        }
+        monsterProgress.show();
+    }
+
+    public void hideMonsterProgress() {
+        if (monsterProgress != null && monsterProgress.isShowing()) {
+            monsterProgress.dismiss();
+        }
+    }
+
+    /** The fight screen closed. */
+    public void onMonsterFightEnded() {
+        monsterFragment = null;
+        hideMonsterProgress();
+    }
+
+    /** A lost fight's "play again": the weapons of the room's fight are offered again. */
+    public void restartMonsterFight() {
+        if (monsterFailDialog != null) {
+            monsterFailDialog.dismiss();
+            monsterFailDialog = null;
+        }
+        if (monsterManager != null) {
+            monsterManager.restartFight();
+        }
+    }
+
+    /** Opens one of the app's pages in the room's page dialog by its id: 1001 the recharge page. */
+    public void showH5DialogById(int pageId) {
+        if (pageId == 1001) {
+            showH5DialogSimple(com.cmcm.live.utils.ServerAddressUtils.getPayUrl());
+        }
+    }
+
     /** A popup of the room closed: it is no longer held. */
     public void onPopupDismissed() {
         popupWindow = null;

@@ -11196,8 +11196,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The star board's web dialog; a back press closes it. */
     H5Dialog starH5Dialog;
-    /** The monster game's prepare dialog while it shows. */
-    Dialog monsterPrepareDialog;
     /** The host's bonus setting dialog while it shows; the room's panels close it. */
     Dialog bonusSettingDialog;
     /** The level game of the room and the dialogs its steps offer. */
@@ -11208,15 +11206,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static final int entryBulletinId = initialMode;
     /** The mode in which the message input has no extra entry. */
     static final int restrictedMode = 1;
-
-    final void dismissMonsterPrepareDialog() {
-        if (monsterPrepareDialog != null) {
-            if (monsterPrepareDialog.isShowing()) {
-                monsterPrepareDialog.dismiss();
-            }
-            monsterPrepareDialog = null;
-        }
-    }
 
     /** The chat entry of the bottom bar takes taps or not. */
     final void setInputEnabled(boolean enabled) {

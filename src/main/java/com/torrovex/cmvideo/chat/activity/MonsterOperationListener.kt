@@ -24,7 +24,7 @@ class MonsterOperationListener(val base: ChatFraBase) : MonsterManager.Operation
     /**
      * All other monster UI is closed first so only the fail dialog remains on screen.
      */
-    override fun onFightFailed(config: GameConfig?) {
+    override fun onConfigLoaded(config: GameConfig?) {
         base.dismissMonsterFragment()
         base.dismissMonsterPrepareDialog()
         // The old dialog is dismissed before being replaced, or it would stay shown with no
@@ -34,7 +34,7 @@ class MonsterOperationListener(val base: ChatFraBase) : MonsterManager.Operation
         base.monsterFailDialog?.show()
     }
 
-    override fun onFightEnd() {
+    override fun onMonsterDefeated() {
         base.dismissMonsterPrepareDialog()
         base.dismissMonsterFragment()
     }
@@ -48,7 +48,7 @@ class MonsterOperationListener(val base: ChatFraBase) : MonsterManager.Operation
         base.monsterLackDialog?.show()
     }
 
-    override fun onShowUrl(url: String?) {
+    override fun onJumpUrl(url: String?) {
         base.showH5DialogSimple(url)
     }
 
@@ -61,12 +61,12 @@ class MonsterOperationListener(val base: ChatFraBase) : MonsterManager.Operation
         base.monsterPrepareDialog?.show()
     }
 
-    override fun onFightStart(monsterId: String?, weapon: Weapon?, infoResult: InfoResult?) {
+    override fun onWeaponSelected(monsterId: String?, weapon: Weapon?, infoResult: InfoResult?) {
         // Posted so the fragment is shown on the UI thread and rechecks page state when it runs.
         base.uiHandler.post(MonsterFightShowRunnable(this, monsterId, infoResult, weapon))
     }
 
-    override fun reshowFightDialog() {
+    override fun onFightPending() {
         // show() is called only on a dialog already showing; a hidden one is left alone.
         base.monsterFragment?.takeIf {
             val dialog = it.dialog

@@ -19,11 +19,11 @@ class PrepareDialogCallback(private val owner: MonsterOperationListener) : Monst
         // Without a monster manager nothing happens at all.
         manager?.let { mgr ->
             val activity = base.hostActivity
-            val tag = base.messageTag()
+            val tag = base.instanceTag
             val weaponCost = weapon?.cost
             // A weapon with no cost skips the balance check entirely.
             if (weaponCost != null) {
-                val currentCoins = AccountManager.getInstance().currentInfo.coins
+                val currentCoins = AccountManager.getInstance().currentInfo.goldCount
                 // Example: 50 coins against a cost of 80 stops here and asks the listener to show
                 // the low-balance dialog.
                 if (currentCoins < weaponCost.toInt()) {
