@@ -34,6 +34,11 @@ public class ConstelCardMsgContent extends BaseContent {
         this(toBytes(ParcelUtils.readFromParcel(in)));
     }
 
+    /** A field of the card as it came, under the star-sign event's keys (background_img the card's picture). */
+    public String optString(String key) {
+        return json.optString(key, "");
+    }
+
     @Override
     public byte[] encode() {
         writeCommonDataToJson(json);
