@@ -19,10 +19,12 @@ import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.letter.util.ChatSDKUtil;
+import com.cmcm.notification.NotificationCommon;
 import com.cmcm.util.BugReportUtil;
 import com.cmcm.util.WebViewInterfaceImpl;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.cmvideo.chat.IMCommonWrapper;
+import com.torrovex.push.PushHelper;
 import com.zentevex.cmwebviewcache.WebViewCacheInterceptorInst;
 
 import java.util.ArrayList;
@@ -105,6 +107,8 @@ public class BloodEyeApplication extends Application {
         ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
         CalvaTraClient.getInstance().liveInterface = new CalvaTraImpl();
         IMCommonWrapper.registerMessageTypes();
+        NotificationCommon.createNotificationChannels(this);
+        PushHelper.initPush(this);
         initScreen();
         initLimits();
         initFresco();

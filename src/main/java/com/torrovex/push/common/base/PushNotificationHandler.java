@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows a notification push: its payload becomes the notification's values, and the push is kept
+ * Shows a notification push: its payload becomes the notification's values (each key as
+ * "gcm_key_" + key: a live's vid, a feed's or topic's id...), and the push is kept
  * so that the same push id is not shown twice.
  */
 public class PushNotificationHandler implements IPushHandle {
@@ -23,6 +24,9 @@ public class PushNotificationHandler implements IPushHandle {
     @Override
     public void handle(PushMessage msg) {
         Map<String, Object> data = new HashMap<>();
+        for (Map.Entry<String, String> e : msg.values.entrySet()) {
+            data.put("gcm_key_" + e.getKey(), e.getValue());
+        }
         data.put("gcm_key_title", msg.getValue(PushDefine.MessageKey.TITLE));
         data.put("gcm_key_content", msg.getValue(PushDefine.MessageKey.CONTENT));
         data.put("gcm_key_push_category", msg.getValue(PushDefine.MessageKey.PUSH_CATEGORY));

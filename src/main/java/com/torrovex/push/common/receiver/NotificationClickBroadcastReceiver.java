@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cmcm.notification.NotificationCommonAct;
+
 /**
- * A tap on one of the app's notifications: opens the screen the notification carries
- * ("value_intent").
+ * A tap on one of the app's notifications: hands the extras the notification carries
+ * ("value_intent") to the router NotificationCommonAct, unless they name their own screen.
  */
 public class NotificationClickBroadcastReceiver extends BroadcastReceiver {
     @Override
@@ -14,6 +16,9 @@ public class NotificationClickBroadcastReceiver extends BroadcastReceiver {
         Intent target = intent.getParcelableExtra("value_intent");
         if (target == null) {
             return;
+        }
+        if (target.getComponent() == null) {
+            target.setClass(context, NotificationCommonAct.class);
         }
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -1,0 +1,114 @@
+package com.torrovex.push.fcmpush.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cm.common.util.BackgroundThread;
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.notification.ActivityAct;
+import com.cmcm.notification.NotificationCommonAct;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.AnchorAct;
+import com.torrovex.push.PushHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** An FCM push's data becomes a notification, and a tap on it opens the screen the push names. */
+@RunWith(RobolectricTestRunner.class)
+public class FcmPushMessageHandlerTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The push client keeps the Application it was started with, once a process: every test
+        // here runs in one process, with an Application of its own.
+        Field appContext = PushHelper.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, app);
+        ServiceConfigManager.getInstance(app).putBoolean("privacy_authorized", true);
+        AccountInfo me = new AccountInfo();
+        me.uid = "5005";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+    }
+
+    /** Delivers the push's data map, as the FCM service hands it on, and returns what was posted. */
+    private Notification deliver(Map<String, String> data) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        FcmPushMessageHandler.onMessageReceived(data);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(BackgroundThread.get().getLooper()).idle();
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    /** Taps the notification and returns the screen the router opens. */
+    private Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationCommonAct.class.getName(), routed.getComponent().getClassName());
+        NotificationCommonAct router = Robolectric.buildActivity(NotificationCommonAct.class, routed).setup().get();
+        Intent opened = shadowOf(router).getNextStartedActivity();
+        assertNotNull(opened);
+        return opened;
+    }
+
+    private static Map<String, String> push(String pushId, String toPage) {
+        Map<String, String> data = new HashMap<>();
+        data.put("function_id", "1");
+        data.put("push_id", pushId);
+        data.put("title", "Anna is live");
+        data.put("content", "Come and watch");
+        data.put("to_page", toPage);
+        return data;
+    }
+
+    @Test
+    public void aPushBecomesANotificationWhoseTapOpensTheScreenItNames() throws Exception {
+        Map<String, String> profile = push("p-1", "4");
+        profile.put("uid", "7001");
+        Notification notification = deliver(profile);
+        assertEquals("Anna is live", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Come and watch", shadowOf(notification).getContentText().toString());
+        Intent opened = tap(notification);
+        assertEquals(AnchorAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7001", opened.getStringExtra("uid"));
+
+        Map<String, String> live = push("p-2", "3");
+        live.put("uid", "7001");
+        live.put("vid", "v-42");
+        opened = tap(deliver(live));
+        assertEquals(CMVideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("v-42", opened.getStringExtra("extra_replay_video_id"));
+
+        Map<String, String> web = push("p-3", "1");
+        web.put("url", "http://localhost/app/event.html");
+        opened = tap(deliver(web));
+        assertEquals(ActivityAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://localhost/app/event.html", opened.getStringExtra("url"));
+    }
+}
