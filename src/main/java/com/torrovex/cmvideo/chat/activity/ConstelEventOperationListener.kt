@@ -21,7 +21,7 @@ class ConstelEventOperationListener(private val base: ChatFraBase) : ConstelEven
         base.gameToGiftManager?.onActivityInfo(gift)
     }
 
-    override fun onEventClick(h5Url: String?, activityId: String?) {
+    override fun onEventClick(activityId: String?, h5Url: String?) {
         AppActivityReport.report(h5Url, activityId, 6, 2, "", "")
         base.gameToGiftManager?.onActivityEvent(6, activityId)
     }
@@ -29,7 +29,7 @@ class ConstelEventOperationListener(private val base: ChatFraBase) : ConstelEven
     /**
      * Nothing is reported or opened once the room is closed.
      */
-    override fun onAnchorClick(h5Url: String?, activityId: String?, host: String?) {
+    override fun onAnchorClick(activityId: String?, h5Url: String?, host: String?) {
         if (base.isRoomClosed) return
         AppActivityReport.report(h5Url, activityId, 7, 2, "", "")
         // A finishing activity is skipped so the live page is never opened from an activity being
