@@ -1024,6 +1024,10 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         showGiftPanel();
     }
 
+    /** The room's first-gift offer; its close button turns the offer off. */
+    public FirstGiftManager firstGiftMgr;
+    /** The gift rewards that slide through frameLayout, one at a time. */
+    public GiftRewardManager giftRewardMgr;
     /** The room's flash enter effects, one at a time; an effect's animation releases it. */
     public FlashEnterManager flashEnterManager;
 
