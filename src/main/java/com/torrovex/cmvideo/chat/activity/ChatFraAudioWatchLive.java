@@ -830,6 +830,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         levelUpDialogsManager = new LevelUpDialogsManager(playerActivity, exclusiveDialogLock, levelUpListener);
         liveDataManager = new LiveDataManager(liveId, false, getHostUid(), new ChatFraAudioWatchLiveLiveDataCallback(this));
         initLayout();
+        onViewsReady();
         // Setup runs in three stages on the main looper: inflate the bottom stub now, wire the
         // entries, views and fragments after the delay, and start timers and network work after
         // twice the delay. For example, on a slow device that is 1000 ms and then 2000 ms,
@@ -2603,6 +2604,10 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     private void initBottomEntries() {
+        // The bottom entries are the room context's entry manager, as the video room's are.
+        if (entryManager == null) {
+            entryManager = (com.torrovex.cmvideo.chat.manager.entry.EntryManager) liveContext.getManager(com.torrovex.cmvideo.chat.manager.ILiveContext.MANAGER_BOTTOM_ENTRY);
+        }
         if (bottomEntryPresenter == null) {
             entryManager.clickListener = new LiveBottomEntryPresenter.IEntryLayoutClickListener() {
                 @Override

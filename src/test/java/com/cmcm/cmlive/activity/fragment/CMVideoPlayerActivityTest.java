@@ -12,6 +12,7 @@ import java.time.Duration;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.livesdk.R;
+import com.torrovex.cmvideo.chat.activity.ChatFraAudioWatchLive;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
 
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A viewer opens a live from a list: the player attaches the live's watching room with its chat. */
+/**
+ * A viewer opens a live from a list: the player attaches the live's watching room with its chat,
+ * and the audio room for an audio live.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CMVideoPlayerActivityTest {
 
@@ -40,6 +44,17 @@ public class CMVideoPlayerActivityTest {
         ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
         assertTrue(room.isAdded());
         assertNotNull(room.getView().findViewById(R.id.scrollView_linearlayout));
+        assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
+        assertTrue(room.getChildFragmentManager().getFragments().toString(),
+                room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
+    }
+
+    @Test
+    public void openingAnAudioLiveAttachesTheAudioRoom() {
+        CMVideoPlayerActivity activity = open("{\"vid\":\"v2\",\"userid\":\"host-2\",\"uname\":\"Host\",\"status\":0,\"vtype\":10}");
+        assertTrue(activity.currentFragment.contentFragment instanceof ChatFraAudioWatchLive);
+        ChatFraAudioWatchLive room = (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
+        assertTrue(room.isAdded());
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
