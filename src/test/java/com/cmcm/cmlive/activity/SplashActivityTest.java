@@ -63,6 +63,7 @@ public class SplashActivityTest {
         assertTrue(feature instanceof VideoListFragment);
         assertTrue(feature.isAdded() && feature.getUserVisibleHint());
         assertNotNull(feature.getView().findViewById(R.id.recycler_view));
+        assertTrue(feature.getView().getHeight() > 0);
         assertNotNull(home.findViewById(R.id.bottom_navigation_layout));
     }
 }
