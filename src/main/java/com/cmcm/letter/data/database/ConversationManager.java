@@ -230,7 +230,8 @@ public class ConversationManager extends BaseManager {
             values.put("last_msg", user.lastMsg);
             values.put("last_time", user.time);
             values.put("last_msg_type", user.lastMsgType);
-            values.put("user_type", user.type);
+            // A letter's conversation (PureMsg) gives its kind as msgCategory.
+            values.put("user_type", user.type != 0 ? user.type : user.msgCategory);
             values.put("extra_int_2", user.msgStatus);
             //unread count
             values.put("extra_int_3", user.numUnread);
@@ -377,7 +378,7 @@ public class ConversationManager extends BaseManager {
                 valuesArray[i].put("last_msg", user.lastMsg);
                 valuesArray[i].put("last_time", user.time);
                 valuesArray[i].put("last_msg_type", user.lastMsgType);
-                valuesArray[i].put("user_type", user.type);
+                valuesArray[i].put("user_type", user.type != 0 ? user.type : user.msgCategory);
                 valuesArray[i].put("extra_int_3", user.numUnread);
 
                 if (user.lastMsgType == 2 || user.followStatus == 50008) {

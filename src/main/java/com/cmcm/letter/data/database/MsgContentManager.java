@@ -110,7 +110,15 @@ public class MsgContentManager extends BaseManager {
                 String.valueOf(message.msgOnlineTime), message.msgText, String.valueOf(message.sendOrReceive)})) {
             return false;
         }
-        return insert(uid, message);
+        if (!insert(uid, message)) {
+            return false;
+        }
+        // A letter keeps its conversation and its user's profile, as a batch of letters does.
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.uid)) {
+            ConversationManager.getInstance().addConversation(userInfo);
+            AccountDataManager.getInstance().saveUser(userInfo);
+        }
+        return true;
     }
 
     /** Stores a message, replacing the stored one with the same local time and text. */

@@ -134,7 +134,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     /** Set once a request of the screen's succeeded. */
     boolean requestSucceeded;
     AccountInfo peerAccount;
-    Map<String, UserInfo> userInfoMap;
+    Map<String, UserInfo> userInfoMap = new HashMap<>();
     List<GroupDetailBo.AtMeInfo> atMeList;
     String chatTitle;
     ChatBlockadeInterface blockadeCallback;

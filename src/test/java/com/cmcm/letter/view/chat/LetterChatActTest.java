@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.letter.data.BaseMessage;
+import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.MsgContentManager;
+import com.cmcm.letter.view.activity.MsgActivity;
+import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
@@ -25,8 +31,9 @@ import java.util.List;
 public class LetterChatActTest {
 
     /**
-     * A chat opened the way a profile card opens it (startChat with the peer's account) sends the
-     * typed letter: its row is in the chat list and the letter is in the peer's stored history.
+     * A chat opened the way the recent contacts open it (startChat with a followed user) sends the
+     * typed letter: its row is in the chat list, the letter is in the peer's stored history and the
+     * conversation is in the message center's list.
      */
     @Test
     public void sentLetterIsShownAndStored() throws InterruptedException {
@@ -35,29 +42,45 @@ public class LetterChatActTest {
         me.nickname = "Me";
         me.loginType = new ILoginRunner.LOGIN_TYPE(301);
         AccountManager.getInstance().updateAccount(me);
-        AccountInfo peer = new AccountInfo();
-        peer.uid = "2002";
-        peer.nickname = "Ann";
+        UserInfo peer = new UserInfo();
+        peer.uid = "3003";
+        peer.name = "Bea";
+        peer.followStatus = 50001;
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LetterChatAct.startChat(caller, 202, peer, 4);
+        LetterChatAct.startChat(caller, 18, peer, 1);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        chat.inputPanel.editText.setText("hello Ann");
+        chat.inputPanel.editText.setText("hello Bea");
         chat.inputPanel.sendButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        boolean shown = false;
-        for (int i = 0; i < chat.recyclerView.getChildCount(); i++) {
-            LetterChatViewHolder row = (LetterChatViewHolder) chat.recyclerView.getChildViewHolder(chat.recyclerView.getChildAt(i));
-            shown |= row.p != null && "hello Ann".contentEquals(row.p.getText());
-        }
-        assertTrue(shown);
-        List<BaseMessage> stored = storedLetters("2002");
+        assertTrue(waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
+        List<BaseMessage> stored = storedLetters("3003");
         assertEquals(1, stored.size());
-        assertEquals("hello Ann", stored.get(0).msgText);
+        assertEquals("hello Bea", stored.get(0).msgText);
+
+        // The message center (MsgActivity, which the home's message entry starts) lists the chat.
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = center.findViewById(R.id.list_msg);
+        assertTrue(waitForRow(list, R.id.txt_name, "Bea"));
+    }
+    /** Lists fill from the store's threads: waits up to five seconds for a row showing text. */
+    static boolean waitForRow(RecyclerView list, int viewId, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                TextView view = list.getChildAt(j).findViewById(viewId);
+                if (view != null && text.contentEquals(view.getText())) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     /** The store is written on its own threads: waits up to five seconds for the letter. */
