@@ -3758,6 +3758,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // dialogs are released, and handlers are cleared before the controllers they post to are
         // released.
         super.onDestroy();
+        if (imStateMachine != null) {
+            imStateMachine.release();
+        }
 
         releaseLiveResources();
 
@@ -4849,7 +4852,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private VCallSimpleAlertDialogFragment alertDialog;
     private FrameLayout giftFrame;
     private String anchorAvatarUrl;
-    private String anchorName;
 
     private View.OnClickListener acceptListener;
     private View.OnClickListener rejectListener;
@@ -12048,6 +12050,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     };
 
     private boolean firstStageDone;
+    /** The viewer's chat machine: it joins the live's chat room and hands the room what it receives. */
+    IMStateMachine imStateMachine;
 
     /** First setup stage: the bottom bar and its entries, the close views and the timed tips. */
     final void initFirstStage() {
@@ -12056,6 +12060,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         firstStageDone = true;
+        imStateMachine = new IMStateMachine(getActivity(), this, null, true, false, true);
+        imStateMachine.initChatroom(AccountManager.getInstance().getAccountId(), videoInfo.vid, videoInfo.hostName, videoInfo.face, videoInfo.hostUid, "", videoInfo.vtype, false, 0);
+        imStateMachine.registerEventBus();
+        imStateMachine.joinChatroom();
         // The bottom entries are the room context's entry manager, as the keyboard is its keyboard manager.
         if (entryManager == null) {
             entryManager = (EntryManager) liveContext.getManager(com.torrovex.cmvideo.chat.manager.ILiveContext.MANAGER_BOTTOM_ENTRY);

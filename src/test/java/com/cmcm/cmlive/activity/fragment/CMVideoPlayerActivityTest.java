@@ -1,11 +1,15 @@
 package com.cmcm.cmlive.activity.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -43,7 +47,8 @@ public class CMVideoPlayerActivityTest {
         assertTrue(activity.currentFragment.contentFragment instanceof ChatFraWatchLive);
         ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
         assertTrue(room.isAdded());
-        assertNotNull(room.getView().findViewById(R.id.scrollView_linearlayout));
+        assertEquals("Host", ((TextView) room.getView().findViewById(R.id.anchor_nickname)).getText().toString());
+        assertNotNull(((RecyclerView) room.getView().findViewById(R.id.rlistview)).getAdapter());
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
@@ -55,6 +60,7 @@ public class CMVideoPlayerActivityTest {
         assertTrue(activity.currentFragment.contentFragment instanceof ChatFraAudioWatchLive);
         ChatFraAudioWatchLive room = (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
         assertTrue(room.isAdded());
+        assertNotNull(((RecyclerView) room.getView().findViewById(R.id.rlistview)).getAdapter());
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
