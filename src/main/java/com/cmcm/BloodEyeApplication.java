@@ -1,6 +1,7 @@
 package com.cmcm;
 
 import com.cmcm.livesdk.CalvaTraClient;
+import com.app.infoc.InfoCommonImpl;
 import com.cmcm.util.CalvaTraImpl;
 import android.app.Activity;
 import android.app.Application;
@@ -102,6 +103,7 @@ public class BloodEyeApplication extends Application {
         oneShotId = UUID.randomUUID().toString();
         ApplicationDelegate.init(this, CommonInfoImpl.getInstance());
         ServiceConfigManager.getInstance(this);
+        InfoCommonImpl.init();
         WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
         ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());
         ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
