@@ -23,6 +23,11 @@ final class EmailAct$2 implements EmailAccPwdLayout.OnEmailListener {
 
     @Override
     public final void onEmailErrorChanged(int tipType) {
-        this.activity.invalidTipView.showTip(tipType);
+        // 0 is no error: the tip goes away, as on the other email screens.
+        if (tipType == 0) {
+            this.activity.invalidTipView.hideTip();
+        } else {
+            this.activity.invalidTipView.showTip(tipType);
+        }
     }
 }

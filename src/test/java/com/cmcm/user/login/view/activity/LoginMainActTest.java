@@ -1,0 +1,94 @@
+package com.cmcm.user.login.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.SessionManager;
+import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A logged-out user sent to sign in (the home's live button) picks a sign-in: the third-party
+ * services refuse and the email check finds no server, so each shows its failure and no account
+ * is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginMainActTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private LoginMainAct openLogin() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginMainAct.start(home, 2, 2);
+        return next(home, LoginMainAct.class);
+    }
+
+    private static void assertNoAccount() {
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(SessionManager.getInstance().getToken() == null || SessionManager.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void refusedTwitterSignInShowsTheErrorCode() {
+        LoginMainAct login = openLogin();
+        login.onLoginTypeSelected(103);
+        ShadowLooper.idleMainLooper();
+
+        PopupWindow failure = shadowOf(login.getApplication()).getLatestPopupWindow();
+        assertTrue(failure.isShowing());
+        String text = ((TextView) failure.getContentView().findViewById(R.id.content)).getText().toString();
+        assertTrue(text, text.startsWith("Err: 00001"));
+        assertNoAccount();
+    }
+
+    @Test
+    public void refusedFacebookSignInShowsItsTip() {
+        LoginMainAct login = openLogin();
+        login.onLoginTypeSelected(101);
+        ShadowLooper.idleMainLooper();
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+        assertNotNull(tip.findViewById(R.id.colorful_text));
+        assertNoAccount();
+    }
+
+    @Test
+    public void emailCheckWithoutServerShowsServerError() throws Exception {
+        LoginMainAct login = openLogin();
+        login.onLoginTypeSelected(108);
+        EmailAct email = next(login, EmailAct.class);
+        ((EmailAccPwdLayout) email.findViewById(R.id.layout_email_account_password)).setAccount("anna@example.com");
+        Thread.sleep(600);
+        email.findViewById(R.id.btn_bottom).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(email.getString(R.string.server_exception), ShadowToast.getTextOfLatestToast());
+        assertNoAccount();
+    }
+}
