@@ -16,6 +16,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.torrovex.money.BasePayMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +71,13 @@ public final class GPBillingHelper implements PurchasesUpdatedListener {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     }
 
-    public static boolean isGoogleServiceAvailable(Context context, boolean log) {
+    /**
+     * @param show true when the caller leaves it to the helper to tell the user of the failure.
+     */
+    public static boolean isGoogleServiceAvailable(Context context, boolean show) {
         int code = checkPlayServices(context);
-        if (0 != code && log) {
-            GPBillingLogger.error("Google play service is not available " + code);
+        if (0 != code && show) {
+            showUnavailable(context, code);
         }
         return 0 == code;
     }
@@ -85,12 +89,24 @@ public final class GPBillingHelper implements PurchasesUpdatedListener {
     /**
      * @return Google 服务可用且结算服务未报告不可用时为 true 。
      */
-    public static boolean isAvailable(Context context, boolean log) {
-        return isGoogleServiceAvailable(context, log) && !isUnavailable();
+    public static boolean isAvailable(Context context, boolean show) {
+        boolean available = isGoogleServiceAvailable(context, false) && !isUnavailable();
+        if (!available && show) {
+            showUnavailable(context, getErrorCode(context));
+        }
+        return available;
     }
 
-    public static boolean isBillingAvailable(Context context, boolean log) {
-        return isAvailable(context, log);
+    /** Tells the user on the calling screen that payment cannot start (the app's pay-unavailable dialog). */
+    private static void showUnavailable(Context context, int code) {
+        GPBillingLogger.error("Google play service is not available " + code);
+        if (context instanceof Activity) {
+            BasePayMgr.createInitFailedDialog(context).open();
+        }
+    }
+
+    public static boolean isBillingAvailable(Context context, boolean show) {
+        return isAvailable(context, show);
     }
 
     /**
