@@ -16,6 +16,7 @@ import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
+import com.cmcm.user.login.view.ui.PhoneAccPwdLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A logged-out user sent to sign in (the home's live button) picks a sign-in: the third-party
- * services refuse and the email check finds no server, so each shows its failure and no account
+ * services refuse and the email and phone checks find no server, so each shows its failure and no account
  * is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,19 +77,33 @@ public class LoginMainActTest {
         assertNoAccount();
     }
 
+    /** Types the account on the opened screen, taps next, and waits for the answer's toast. */
+    private static void checkAccountWithoutServer(Activity screen) throws Exception {
+        Thread.sleep(600);
+        screen.findViewById(R.id.btn_bottom).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(screen.getString(R.string.server_exception), ShadowToast.getTextOfLatestToast());
+        assertNoAccount();
+    }
+
     @Test
     public void emailCheckWithoutServerShowsServerError() throws Exception {
         LoginMainAct login = openLogin();
         login.onLoginTypeSelected(108);
         EmailAct email = next(login, EmailAct.class);
         ((EmailAccPwdLayout) email.findViewById(R.id.layout_email_account_password)).setAccount("anna@example.com");
-        Thread.sleep(600);
-        email.findViewById(R.id.btn_bottom).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(email.getString(R.string.server_exception), ShadowToast.getTextOfLatestToast());
-        assertNoAccount();
+        checkAccountWithoutServer(email);
+    }
+
+    @Test
+    public void phoneCheckWithoutServerShowsServerError() throws Exception {
+        LoginMainAct login = openLogin();
+        login.onLoginTypeSelected(104);
+        PhoneAct phone = next(login, PhoneAct.class);
+        ((PhoneAccPwdLayout) phone.findViewById(R.id.layout_phone_account_password)).setAccount("5550100");
+        checkAccountWithoutServer(phone);
     }
 }
