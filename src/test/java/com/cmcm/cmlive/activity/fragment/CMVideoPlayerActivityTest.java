@@ -16,6 +16,7 @@ import java.time.Duration;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.livesdk.R;
+import com.cmcm.user.VideoListDownloadWrapper;
 import com.torrovex.cmvideo.chat.activity.ChatFraAudioWatchLive;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
@@ -34,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 public class CMVideoPlayerActivityTest {
 
     private CMVideoPlayerActivity open(String json) {
-        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(json), null, 1);
+        // as the home list opens a live it was tapped on: its list's wrapper, source 1
+        CMVideoPlayerFragment.launchPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(json),
+                new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -60,6 +63,7 @@ public class CMVideoPlayerActivityTest {
         assertTrue(activity.currentFragment.contentFragment instanceof ChatFraAudioWatchLive);
         ChatFraAudioWatchLive room = (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
         assertTrue(room.isAdded());
+        assertEquals("Host", ((TextView) room.getView().findViewById(R.id.anchor_nickname)).getText().toString());
         assertNotNull(((RecyclerView) room.getView().findViewById(R.id.rlistview)).getAdapter());
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
