@@ -258,6 +258,9 @@ public class FeedBO implements Parcelable {
         info.videoDesc = feed.description;
         info.feedExtra = feed.feedExtra;
         info.playExtra = feed.playExtra;
+        // the short-video room loads the post by its id; a replay post plays as a replay
+        info.feedId = feed.feedId;
+        info.isShortVideo = feed.feedType == FeedType.SHORT_VIDEO || feed.feedType == FeedType.INS_VIDEO;
         return info;
     }
 }

@@ -243,6 +243,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		reportBtn.setVisibility(View.VISIBLE);
 		reportBtn.setOnClickListener(this);
 		reportBtn.setVisibility(View.GONE);
+		badgeView = (TextView) rootView.findViewById(R.id.txt_family_badge);
 		badgeView.setVisibility(View.GONE);
 
 		if (leaderBoardRankView != null) {

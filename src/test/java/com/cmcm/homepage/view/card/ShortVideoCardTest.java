@@ -1,0 +1,132 @@
+package com.cmcm.homepage.view.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.dynamic.model.MessageUtil;
+import com.cmcm.dynamic.view.activity.DynamicDetailActivity;
+import com.cmcm.dynamic.view.fragment.ShortVideoCommentFragment;
+import com.cmcm.homepage.presenter.HomePageDataMgr;
+import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.http.check.HostDefine;
+import com.sun.net.httpserver.HttpServer;
+import com.torrovex.cmvideo.chat.activity.ChatFraShortVideo;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A tap on a feed's short video card opens it in the player's short-video room, which loads the
+ * post and shows its comments; a tap on its comment count opens the post's detail at its comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoCardTest {
+    private static final String POST = "{\"user\":{\"uid\":\"8001\",\"nickname\":\"bo\"},"
+            + "\"video\":{\"vid\":\"sv1\",\"feed_id\":\"f1\",\"title\":\"hello\",\"video_url\":\"http://127.0.0.1/sv1.mp4\",\"comment_num\":2}}";
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        // The host answers the post's detail with the post; every other request fails.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            if (exchange.getRequestURI().getPath().equals("/feed/detail")) {
+                byte[] body = ("{\"status\":200,\"data\":{\"list\":[" + POST + "]}}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private ShortVideoCard.ShortVideoCardHolder bindCard(Activity home) throws Exception {
+        CardDataBO card = new CardDataBO();
+        card.type = 4;
+        card.extra = MessageUtil.parseFeed(new JSONObject(POST));
+        HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "short").add(card);
+        return (ShortVideoCard.ShortVideoCardHolder) new ShortVideoCard().createView(0, null, "short", home).getTag();
+    }
+
+    @Test
+    public void aTapOnTheCommentCountOpensThePostsDetailWithItsComments() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        bindCard(home).insCommentsNum.performClick();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("extra_mode", -1));
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(com.cmcm.livesdk.R.id.dynamic_comment_container) instanceof ShortVideoCommentFragment);
+    }
+
+    @Test
+    public void aTapOnTheCardOpensThePostWithItsComments() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        View video = bindCard(home).insVideoParent;
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CMVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("extra_dynamic_comment_like", -1));
+        CMVideoPlayerActivity player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        assertTrue(player.currentFragment.contentFragment instanceof ChatFraShortVideo);
+        ChatFraShortVideo room = (ChatFraShortVideo) player.currentFragment.contentFragment;
+        for (int i = 0; i < 100 && room.feed == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/feed/detail") && r.contains("feedid=f1")));
+        assertEquals("f1", room.feed.feedId);
+
+        room.getView().findViewById(com.cmcm.livesdk.R.id.comment_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShortVideoCommentFragment comments = (ShortVideoCommentFragment) room.getChildFragmentManager().findFragmentById(com.cmcm.livesdk.R.id.fl_comment_like_container);
+        assertNotNull(comments);
+        assertTrue(comments.isAdded());
+        assertNotNull(comments.getView().findViewById(com.cmcm.livesdk.R.id.comment_list));
+        // The first comments come from the post's hot list; the host fails it, which is told.
+        String failure = player.getString(com.cmcm.livesdk.R.string.connect_failure);
+        for (int i = 0; i < 100 && !failure.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(asked.toString(), asked.contains("/comment/hotlist?feed_id=f1"));
+        assertEquals(failure, ShadowToast.getTextOfLatestToast());
+    }
+}
