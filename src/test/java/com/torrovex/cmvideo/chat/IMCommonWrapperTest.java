@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calvatra.imutil.IMManager;
 import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
 
 import org.junit.Test;
@@ -31,16 +32,17 @@ public class IMCommonWrapperTest {
         final List<Message> received = new ArrayList<>();
         RongIMClient.connect("u1", null);
         shadowOf(Looper.getMainLooper()).idle();
-        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+        IMManager.MessageReceiveListener listener = new IMManager.MessageReceiveListener() {
             @Override
-            public boolean onReceived(Message message, int left) {
+            public void onMessageReceived(IMManager.IMType type, Message message) {
                 received.add(message);
-                return true;
             }
-        });
+        };
+        IMManager.addMessageReceiveListener(listener);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "u1",
                 new SystemMsgContent("welcome"), null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
+        IMManager.removeMessageReceiveListener(listener);
 
         assertEquals(1, received.size());
         assertTrue(received.get(0).getContent() instanceof SystemMsgContent);

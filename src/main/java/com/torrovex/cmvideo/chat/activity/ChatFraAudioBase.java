@@ -33,10 +33,19 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
     protected boolean beaming;
     protected final ArrayList<MessageContent> messages = new ArrayList<>();
 
-    /** Adds a message to the room's chat. */
+    /** A message the room receives or shows goes into its chat. */
+    @Override
+    public void onRongMessage(MessageContent content) {
+        addMessage(content);
+    }
+
+    /** Adds a message to the room's chat, and to its chat list. */
     public void addMessage(MessageContent msgContent) {
         if (msgContent == null) {
             return;
+        }
+        if (messageListController != null) {
+            messageListController.addMessage(msgContent);
         }
         messages.add(msgContent);
         while (messages.size() > MAX_MESSAGES) {

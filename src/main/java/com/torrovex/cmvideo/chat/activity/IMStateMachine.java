@@ -980,7 +980,9 @@ public class IMStateMachine {
                         return;
                     }
 
-                    connectInterface.onJoinResult(true);
+                    if (connectInterface != null) {
+                        connectInterface.onJoinResult(true);
+                    }
                     isJoinedChatroom = true;
                     // Kept for sendMyJoinMessage, which may run later once the contribution info
                     // arrives.
@@ -1021,7 +1023,9 @@ public class IMStateMachine {
 
                 joinState = stateJoined;
             } else {
-                connectInterface.onJoinResult(false);
+                if (connectInterface != null) {
+                    connectInterface.onJoinResult(false);
+                }
                 joinRejectCount++;
                 joinState = stateFailed;
                 // Reports stop from the fifth failure onward; joinState stays failed, so a later

@@ -94,6 +94,18 @@ public class ChatMsgContent extends BaseContent {
         return textMessage;
     }
 
+    /** The chat line that a received text message carries: the text, with the sender from its extra. */
+    public static ChatMsgContent fromTxtMsg(TextMessage textMessage) {
+        JSONObject json;
+        try {
+            json = new JSONObject(textMessage.getExtra() == null ? "{}" : textMessage.getExtra());
+            json.put("message", textMessage.getContent());
+        } catch (JSONException e) {
+            json = new JSONObject();
+        }
+        return new ChatMsgContent(toBytes(json.toString()));
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -23,8 +23,8 @@ import io.rong.message.TextMessage;
 
 /**
  * A live's chat room on the IM connection: it joins and leaves the room (announcing the viewer),
- * sends the room's messages, and posts what the room receives on the event bus: chat lines as
- * ReceiveMsgEvent, likes as PraiseMsgEvent, the live's stop as LiveVideoStopEvent, a layer envelope
+ * sends the room's messages, and posts what the room receives on the event bus: chat lines (sent as
+ * text messages) as ReceiveMsgEvent, likes as PraiseMsgEvent, the live's stop as LiveVideoStopEvent, a layer envelope
  * as the content it carries, and every other content as itself, for the room's handlers of that type.
  */
 public class ChatRoomClient {
@@ -65,7 +65,9 @@ public class ChatRoomClient {
             if (target != null) {
                 bus.post(target);
             }
-        } else if (content instanceof ChatMsgContent || content instanceof TextMessage) {
+        } else if (content instanceof TextMessage) {
+            bus.post(new ReceiveMsgEvent(ChatMsgContent.fromTxtMsg((TextMessage) content)));
+        } else if (content instanceof ChatMsgContent) {
             bus.post(new ReceiveMsgEvent(content));
         } else if (content instanceof PraiseMsgContent) {
             bus.post(new PraiseMsgEvent(content, false));
