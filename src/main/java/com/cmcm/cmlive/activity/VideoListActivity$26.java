@@ -1,13 +1,10 @@
 package com.cmcm.cmlive.activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.homepage.AbstractHomePage;
 import com.cmcm.letter.view.activity.RecommendPageActivity;
-import com.cmcm.live.R;
-import com.cmcm.search.fragment.SearchFragment;
 import com.cmcm.user.HomePageFra;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.fra.HomeTabBaseFragment;
@@ -24,30 +21,6 @@ final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener 
 
     VideoListActivity$26(VideoListActivity videoListActivity) {
         this.host = videoListActivity;
-    }
-
-    public final void switchToSearch2() {
-        LogHelper.d("VideoListActivity", "switchToSearch() mCurFragment = " + this.host.currentFragment + ", mSearchFragment = " + this.host.searchFragment);
-        // Nothing is switched when search is already showing; the navigation state is still
-        // updated.
-        if (this.host.currentFragment == null || this.host.currentFragment != this.host.searchFragment) {
-            VideoListActivity.currentFragmentTag = "SearchFragment";
-            // The search fragment is created and added only once and reused after that.
-            if (this.host.searchFragment == null) {
-                this.host.searchFragment = new SearchFragment();
-                FragmentTransaction ft = this.host.getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.social_or_follow_container, this.host.searchFragment);
-                // Allows commit after state is saved, so a late click does not throw.
-                ft.commitAllowingStateLoss();
-            }
-            this.host.currentFragment = this.host.searchFragment;
-            this.host.mainFragment = this.host.currentFragment;
-            this.host.bottomNavigation.selectTab(6);
-            this.host.updateTabState(6);
-            this.host.onFragmentSwitched();
-            this.host.showCurFragment();
-        }
-        this.host.updateNavigationState();
     }
 
     public final void onHomeTabSelected() {

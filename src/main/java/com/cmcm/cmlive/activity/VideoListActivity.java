@@ -1177,7 +1177,13 @@ public class VideoListActivity extends TaskBaseActivity
                         bottomNavigation.setNewTagVisible(false);
                         switchToSocial();
                         break;
+                    case 6:
+                        switchToSearch();
+                        break;
                 }
+                // Only the tapped page stays shown (the bar's search page is one the tab states
+                // keep only in the Frill product).
+                showCurFragment();
                 VideoListActivity.this.refreshBottomLayout();
             }
 
@@ -1989,6 +1995,30 @@ public class VideoListActivity extends TaskBaseActivity
         requestDecorLayout();
     }
 
+    public final void switchToSearch() {
+        LogHelper.d("VideoListActivity", "switchToSearch() mCurFragment = " + this.currentFragment + ", mSearchFragment = " + this.searchFragment);
+        // Nothing is switched when search is already showing; the navigation state is still
+        // updated.
+        if (this.currentFragment == null || this.currentFragment != this.searchFragment) {
+            VideoListActivity.currentFragmentTag = "SearchFragment";
+            // The search fragment is created and added only once and reused after that.
+            if (this.searchFragment == null) {
+                this.searchFragment = new SearchFragment();
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.social_or_follow_container, this.searchFragment);
+                // Allows commit after state is saved, so a late click does not throw.
+                ft.commitAllowingStateLoss();
+            }
+            this.currentFragment = this.searchFragment;
+            this.mainFragment = this.currentFragment;
+            this.bottomNavigation.selectTab(6);
+            this.updateTabState(6);
+            this.onFragmentSwitched();
+            this.showCurFragment();
+        }
+        this.updateNavigationState();
+    }
+
     public final void switchToFollow() {
         LogHelper.d("VideoListActivity", "switchToFollow() mCurFragment = " + currentFragment + ", mVideoFollowFra = " + followFragment);
         if (currentFragment != null && currentFragment == followFragment) {
@@ -2251,6 +2281,11 @@ public class VideoListActivity extends TaskBaseActivity
             showFollow();
         } else {
             hideFollow();
+        }
+        // The social page shares the follow slot: it hides with it, or it covers the page shown.
+        if (socialFragment != null && socialFragment.isHidden() == show) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            (show ? transaction.show(socialFragment) : transaction.hide(socialFragment)).commitAllowingStateLoss();
         }
     }
 

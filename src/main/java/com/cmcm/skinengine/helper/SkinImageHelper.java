@@ -2,22 +2,22 @@ package com.cmcm.skinengine.helper;
 
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
 import com.cmcm.skinengine.entity.SkinEntity;
 import com.cmcm.view.FrescoImageWarpper;
 
 /**
  * Gives an image view the picture that the skin names (a url) under its skinImage key, or under
- * skinSelectedImage while the view is selected; the view's state (on or off, with a level) picks
- * skinImage + "_on" when on.
+ * skinSelectedImage while the view is selected; without a skin picture it shows the drawable set
+ * for its state (selected or normal), as the home's bottom bar sets its icons.
  */
 public class SkinImageHelper extends SkinHelper {
     private String imageKey;
     private String selectedImageKey;
-    private boolean stateOn;
-    private int level;
     private String shownUrl;
+    private int selectedImage;
+    private int normalImage;
+    private int shownImage;
 
     public SkinImageHelper(FrescoImageWarpper view) {
         super(view);
@@ -35,39 +35,43 @@ public class SkinImageHelper extends SkinHelper {
     }
 
     public void updateSelectedState() {
-        if (current == null || imageKey == null) {
+        String key = view.isSelected() && selectedImageKey != null ? selectedImageKey : imageKey;
+        String url = current == null || key == null ? null : current.getString(key);
+        if (!TextUtils.isEmpty(url)) {
+            if (!url.equals(shownUrl)) {
+                shownUrl = url;
+                shownImage = 0;
+                ((FrescoImageWarpper) view).displayImage(url, 0);
+            }
             return;
         }
-        String key = view.isSelected() && selectedImageKey != null ? selectedImageKey : imageKey;
-        if (stateOn) {
-            key = key + "_on";
+        show(view.isSelected() ? selectedImage : normalImage);
+    }
+
+    /** Sets the drawable of the selected (or normal) state; showNow shows it at once. */
+    public void updateImageState(boolean selected, int imageRes, boolean showNow) {
+        if (selected) {
+            selectedImage = imageRes;
+        } else {
+            normalImage = imageRes;
         }
-        String url = current.getString(key);
-        if (!TextUtils.isEmpty(url) && !url.equals(shownUrl)) {
-            shownUrl = url;
-            ((FrescoImageWarpper) view).displayImage(url, 0);
+        if (showNow) {
+            show(imageRes);
         }
     }
 
-    public void updateImageState(boolean on, int currentLevel, boolean animate) {
-        stateOn = on;
-        level = currentLevel;
-        if (view.getBackground() != null) {
-            view.getBackground().setLevel(currentLevel);
-        }
+    /** Sets both drawables; the one of the view's state shows. */
+    public void updateImageSize(int selectedRes, int normalRes) {
+        selectedImage = selectedRes;
+        normalImage = normalRes;
         updateSelectedState();
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void updateImageSize(int width, int height) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null && (lp.width != width || lp.height != height)) {
-            lp.width = width;
-            lp.height = height;
-            view.setLayoutParams(lp);
+    private void show(int imageRes) {
+        if (imageRes != 0 && imageRes != shownImage) {
+            shownImage = imageRes;
+            shownUrl = null;
+            ((FrescoImageWarpper) view).displayImage(imageRes);
         }
     }
 }

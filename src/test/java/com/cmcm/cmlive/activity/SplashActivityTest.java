@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,9 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cmcm.live.R;
 import com.cmcm.record.game.smarttablayout.SmartTabLayout;
+import com.cmcm.search.fragment.SearchFragment;
 import com.cmcm.user.HomePageFra;
 import com.cmcm.user.VideoListFragment;
 import com.cmcm.user.login.view.activity.LoginMainAct;
+import com.cmcm.user.social.fragment.SocialFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,34 @@ public class SplashActivityTest {
         assertNotNull(feature.getView().findViewById(R.id.recycler_view));
         assertTrue(feature.getView().getHeight() > 0);
         assertNotNull(home.findViewById(R.id.bottom_navigation_layout));
+    }
+
+    /** The home's bottom bar: each icon shows its page over the others and is the one selected. */
+    @Test
+    public void bottomBarSwitchesHomePages() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        home.findViewById(R.id.home_tab_social).performClick();
+        ShadowLooper.idleMainLooper();
+        assertShown(home, SocialFragment.class, R.id.home_tab_social);
+        home.findViewById(R.id.home_tab_search).performClick();
+        ShadowLooper.idleMainLooper();
+        assertShown(home, SearchFragment.class, R.id.home_tab_search);
+        home.findViewById(R.id.home_page).performClick();
+        ShadowLooper.idleMainLooper();
+        assertShown(home, HomePageFra.class, R.id.home_page);
+    }
+
+    private static void assertShown(VideoListActivity home, Class<?> page, int icon) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertEquals(fragment.toString(), page.isInstance(fragment), fragment.isAdded() && !fragment.isHidden());
+        }
+        for (int id : new int[]{R.id.home_page, R.id.home_tab_search, R.id.home_tab_social, R.id.me_page}) {
+            assertEquals(id == icon, home.findViewById(id).isSelected());
+        }
     }
 }

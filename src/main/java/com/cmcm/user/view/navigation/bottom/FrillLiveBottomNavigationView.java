@@ -82,7 +82,8 @@ public class FrillLiveBottomNavigationView extends ConstraintLayout implements V
      */
     @Override
     public final void selectTab(int position) {
-        // Numbering is 1 home, 6 search, 3 social, 2 me; other values change nothing.
+        // Numbering is 1 home, 6 search, 3 or 5 social (the home selects 5 for its social page), 2
+        // me; other values change nothing.
         if (position == 1) {
             homeIcon.setSelected(true);
             meIcon.setSelected(false);
@@ -93,7 +94,7 @@ public class FrillLiveBottomNavigationView extends ConstraintLayout implements V
             socialIcon.setSelected(false);
             meIcon.setSelected(false);
             homeIcon.setSelected(false);
-        } else if (position == 3) {
+        } else if (position == 3 || position == 5) {
             socialIcon.setSelected(true);
             searchIcon.setSelected(false);
             meIcon.setSelected(false);
@@ -134,8 +135,6 @@ public class FrillLiveBottomNavigationView extends ConstraintLayout implements V
      */
     @Override
     public final View getTabView(int position) {
-        // Social is returned for 5 here, while selectTab selects social for 3, so the two methods
-        // use different numbers for it.
         if (position == 1) {
             return homeIcon;
         } else if (position == 6) {
