@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ public class AccountManagerTest {
             + "\"uid\":\"2002\",\"nickname\":\"anna\",\"reg_type\":104,\"mobile\":\"5550100\","
             + "\"ver\":\"7\",\"deeplink_invite\":1},"
             + "\"count_info\":{\"follower_count\":3,\"following_count\":4,\"video_count\":9}}}}";
+
+    /** The manager is process-wide: later tests start signed out. */
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
 
     /** A signed-in account is saved on update and read back when the app starts again. */
     @Test

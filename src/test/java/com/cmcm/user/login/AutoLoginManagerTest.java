@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.config.ConfigManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ public class AutoLoginManagerTest {
     private static final String VISITOR_REPLY = "{\"status\":200,\"data\":{\"token\":\"tok-1\",\"access_token\":\"acc-1\","
             + "\"user\":{\"user_info\":{\"uid\":\"1001\",\"nickname\":\"guest\"},"
             + "\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}";
+
+    /** The account is process-wide: later tests start signed out. */
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
 
     @Test
     public void savedVisitorAnswerLogsInWithItsSession() {
