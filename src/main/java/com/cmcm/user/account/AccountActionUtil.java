@@ -400,7 +400,13 @@ public class AccountActionUtil {
         }, callback);
     }
 
+    /** The search page hands on its keyword URL-encoded: the request and its result carry the text. */
     public static void requestSearchUsers(String keyword, int page, AsyncActionCallback callback) {
+        try {
+            keyword = java.net.URLDecoder.decode(keyword, "utf-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            // kept as given
+        }
         searchUsers("", keyword, page, 20, callback);
     }
 

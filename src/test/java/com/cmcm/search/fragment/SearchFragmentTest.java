@@ -89,7 +89,7 @@ public class SearchFragmentTest {
     @Test
     public void aTypedNameIsSearchedAndTheFailureShowsTheEmptyState() throws Exception {
         SearchActivity act = open();
-        ((EditText) act.findViewById(R.id.search_content)).setText("anna");
+        ((EditText) act.findViewById(R.id.search_content)).setText("anna b");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View noResult = act.findViewById(R.id.search_no_result);
         waitFor(noResult);
@@ -99,7 +99,7 @@ public class SearchFragmentTest {
                 request = r;
             }
         }
-        assertTrue(asked.toString(), request != null && request.contains("keyword=anna"));
+        assertTrue(asked.toString(), request != null && request.matches(".*keyword=anna(\\+|%20)b.*"));
         assertEquals(View.VISIBLE, noResult.getVisibility());
         assertEquals(act.getString(R.string.search_no_result), ((TextView) act.findViewById(R.id.search_no_result_tv)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.search_delete).getVisibility());
