@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -101,7 +102,8 @@ public class LoginMainActTest {
     @Test
     public void phoneCheckWithoutServerShowsServerError() throws Exception {
         LoginMainAct login = openLogin();
-        login.onLoginTypeSelected(104);
+        // The first big button is the phone sign-in in every region.
+        ((ViewGroup) login.findViewById(R.id.top_login_layout)).getChildAt(0).performClick();
         PhoneAct phone = next(login, PhoneAct.class);
         ((PhoneAccPwdLayout) phone.findViewById(R.id.layout_phone_account_password)).setAccount("5550100");
         checkAccountWithoutServer(phone);
