@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.activity;
 
 import android.view.View;
 
+import com.calvatra.immsgmodel.GiftMsgContent;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.game.leveltemplet.LevelTempletGame;
 import com.cmcm.letter.vcall.GroupAudioUser;
@@ -9,6 +10,7 @@ import com.cmcm.live.audio.AudioLiveVcallControl;
 import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
 import com.cmcm.user.BO.AnchorDialogData;
 import com.cmcm.user.account.AccountManager;
+import com.torrovex.cmvideo.chat.gift.GiftShowItemBean;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
 import com.torrovex.cmvideo.chat.msgcontent.AudioInteractMsgContent;
 
@@ -37,6 +39,27 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
     @Override
     public void onRongMessage(MessageContent content) {
         addMessage(content);
+    }
+
+    /** A gift the room receives joins the queue of the gift animations over the room. */
+    @Override
+    public void sendRongMessage(MessageContent content) {
+        if (!(content instanceof GiftMsgContent) || giftAnimatorHelper == null) {
+            return;
+        }
+        GiftMsgContent gift = (GiftMsgContent) content;
+        GiftShowItemBean item = new GiftShowItemBean();
+        item.userId = gift.getUid();
+        item.userName = gift.getName();
+        item.userLogo = gift.getLogo();
+        item.giftId = gift.getGiftId();
+        item.giftIcon = gift.getGiftImage();
+        item.animationType = gift.getAnimationType();
+        item.quantity = Math.max(1, gift.getGiftCount());
+        item.receiverId = gift.getrUid();
+        item.receiverName = gift.getrName();
+        item.mine = gift.getIsMine();
+        giftAnimatorHelper.show(item);
     }
 
     /** Adds a message to the room's chat, and to its chat list. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvatra.immsgmodel.GiftMsgContent;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
@@ -100,5 +101,14 @@ public class ChatMessageListControllerTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         assertTrue("rows: " + list.getAdapter().getItemCount(), shows(list, "hello room"));
+    }
+
+    @Test
+    public void receivedGiftJoinsTheRoomsGiftAnimations() throws Exception {
+        ChatFraWatchLive room = openRoom();
+        String gift = "{\"uid\":\"viewer-2\",\"name\":\"Ann\",\"giftid\":\"g1\",\"gold\":\"10\",\"count\":1}";
+        receive(Message.obtain("v1", Conversation.ConversationType.CHATROOM, new GiftMsgContent(gift.getBytes("UTF-8"))));
+
+        assertTrue(shows(room.getView().findViewById(R.id.engine_anim_container), "Ann"));
     }
 }
