@@ -191,6 +191,7 @@ public abstract class AbstractLoginRunner implements ILogin {
                     LoginDataHelper.getInstance().clearLoginInfo();
                     AbstractLoginRunner.this.logLoginError(accountInfo, e);
                     callback.onResult(status, null);
+                    return;
                 }
                 log(
                     "Check Result : " + status + ", Raw : " + cmRawObject + ", Account : "
