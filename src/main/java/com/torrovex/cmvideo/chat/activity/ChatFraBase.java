@@ -968,9 +968,6 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
         h5DialogFragment = null;
         h5DialogFragment2 = null;
-        if (entryManager != null) {
-            entryManager.destroy();
-        }
         if (captureShare != null) {
             captureShare.release();
             captureShare = null;

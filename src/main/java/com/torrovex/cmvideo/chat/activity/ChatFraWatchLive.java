@@ -3474,7 +3474,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	private boolean hostInVcall;
 	private int bonusCount2;
 	boolean hasPendingSwitch = false;
-    private Handler uiHandler2;
+    private Handler uiHandler2 = new Handler(Looper.getMainLooper());
     View actionView;
 
     @Override

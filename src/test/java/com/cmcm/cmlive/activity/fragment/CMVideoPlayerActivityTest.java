@@ -1,6 +1,7 @@
 package com.cmcm.cmlive.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -26,22 +28,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A viewer opens a live from a list: the player attaches the live's watching room with its chat,
- * and the audio room for an audio live.
+ * and the audio room for an audio live; back closes the player and its room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMVideoPlayerActivityTest {
+
+    private ActivityController<CMVideoPlayerActivity> controller;
 
     private CMVideoPlayerActivity open(String json) {
         // as the home list opens a live it was tapped on: its list's wrapper, source 1
         CMVideoPlayerFragment.launchPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(json),
                 new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
+        return controller.get();
+    }
+
+    /** Back leaves the live: the player finishes and its room is torn down with it. */
+    private void close(CMVideoPlayerActivity activity, Fragment room) {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(room.isAdded());
     }
 
     @Test
@@ -55,6 +69,7 @@ public class CMVideoPlayerActivityTest {
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
+        close(activity, room);
     }
 
     @Test
@@ -68,5 +83,6 @@ public class CMVideoPlayerActivityTest {
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
+        close(activity, room);
     }
 }
