@@ -16,11 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.cmcm.live.R;
 import com.cmcm.record.game.smarttablayout.SmartTabLayout;
 import com.cmcm.search.fragment.SearchFragment;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.HomePageFra;
 import com.cmcm.user.VideoListFragment;
 import com.cmcm.user.login.view.activity.LoginMainAct;
 import com.cmcm.user.social.fragment.SocialFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    /** A first start has no account (other tests of the run may have left one signed in). */
+    @Before
+    public void signedOut() {
+        AccountManager.getInstance().logout();
+    }
 
     @Test
     public void splashLeadsToHomeWithItsTabs() {
