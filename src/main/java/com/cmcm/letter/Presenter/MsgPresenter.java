@@ -204,8 +204,14 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                 recentLoaded = true;
                 if (type == 1) {
                     notifyUnFolRefresh();
-                } else if (recentListener != null) {
-                    recentListener.onRecentRefresh();
+                } else {
+                    // The major list shows the conversations it was given again.
+                    if (majorListener != null) {
+                        majorListener.onMajorRefresh();
+                    }
+                    if (recentListener != null) {
+                        recentListener.onRecentRefresh();
+                    }
                 }
                 updateUnreadCount();
             }

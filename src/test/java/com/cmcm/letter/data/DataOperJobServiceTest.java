@@ -14,6 +14,7 @@ import com.cmcm.user.login.presenter.ILoginRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +33,8 @@ public class DataOperJobServiceTest {
         me.uid = "1001";
         me.loginType = new ILoginRunner.LOGIN_TYPE(301);
         AccountManager.getInstance().updateAccount(me);
+        // A sign-in makes the account's letter tables, as the login result does.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
 
         LetterMsg letter = new LetterMsg();
         letter.sid = "2002";

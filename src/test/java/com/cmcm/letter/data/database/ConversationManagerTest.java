@@ -3,6 +3,7 @@ package com.cmcm.letter.data.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -11,6 +12,7 @@ import com.cmcm.user.login.presenter.ILoginRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationManagerTest {
@@ -25,6 +27,8 @@ public class ConversationManagerTest {
         me.uid = "1001";
         me.loginType = new ILoginRunner.LOGIN_TYPE(301);
         AccountManager.getInstance().updateAccount(me);
+        // A sign-in makes the account's letter tables, as the login result does.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
         assertNull(ConversationManager.getSystemUserInfo());
 
         ConversationManager.recordSystemMessage(1000L, 2);

@@ -1,16 +1,18 @@
 package com.cmcm.letter.view.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.BaseMessage;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.MsgContentManager;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -32,8 +35,8 @@ public class LetterChatActTest {
 
     /**
      * A chat opened the way the recent contacts open it (startChat with a followed user) sends the
-     * typed letter: its row is in the chat list, the letter is in the peer's stored history and the
-     * conversation is in the message center's list.
+     * typed letter: its row is in the chat list, the letter is in the peer's stored history, and the
+     * conversation is in the message center's list, whose tap opens the chat with the letter.
      */
     @Test
     public void sentLetterIsShownAndStored() throws InterruptedException {
@@ -42,6 +45,8 @@ public class LetterChatActTest {
         me.nickname = "Me";
         me.loginType = new ILoginRunner.LOGIN_TYPE(301);
         AccountManager.getInstance().updateAccount(me);
+        // A sign-in makes the account's letter tables, as the login result does.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
         UserInfo peer = new UserInfo();
         peer.uid = "3003";
         peer.name = "Bea";
@@ -51,13 +56,11 @@ public class LetterChatActTest {
         LetterChatAct.startChat(caller, 18, peer, 1);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         chat.inputPanel.editText.setText("hello Bea");
         chat.inputPanel.sendButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
+        assertNotNull(waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
         List<BaseMessage> stored = storedLetters("3003");
         assertEquals(1, stored.size());
         assertEquals("hello Bea", stored.get(0).msgText);
@@ -66,21 +69,28 @@ public class LetterChatActTest {
         MsgActivity.start(caller);
         Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView list = center.findViewById(R.id.list_msg);
-        assertTrue(waitForRow(list, R.id.txt_name, "Bea"));
+        View row = waitForRow(list, R.id.txt_name, "Bea");
+        assertNotNull(row);
+
+        // A tap on it opens the chat again, with the letter read back from the store.
+        row.findViewById(R.id.layout_content).performClick();
+        LetterChatAct reopened = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        assertNotNull(waitForRow(reopened.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
     }
+
     /** Lists fill from the store's threads: waits up to five seconds for a row showing text. */
-    static boolean waitForRow(RecyclerView list, int viewId, String text) throws InterruptedException {
+    static View waitForRow(RecyclerView list, int viewId, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int j = 0; j < list.getChildCount(); j++) {
                 TextView view = list.getChildAt(j).findViewById(viewId);
                 if (view != null && text.contentEquals(view.getText())) {
-                    return true;
+                    return list.getChildAt(j);
                 }
             }
             Thread.sleep(50);
         }
-        return false;
+        return null;
     }
 
     /** The store is written on its own threads: waits up to five seconds for the letter. */
