@@ -21,8 +21,9 @@ import java.util.List;
 
 /**
  * Registers the message contents with the IM client: its own room contents (the built-in ones,
- * which IMManager posts on EventBus), then the app's, given through the init listener; the layer
- * contents are registered with the layer envelope.
+ * which IMManager posts on EventBus; a join and the layer envelope go to the receive listeners),
+ * then the app's, given through the init listener; the layer contents are registered with the
+ * layer envelope.
  */
 public class IMCommon {
 
@@ -31,7 +32,7 @@ public class IMCommon {
     private final HashSet<Class<?>> builtinTypes = new HashSet<Class<?>>(Arrays.<Class<?>>asList(
             GiftMsgContent.class, StarMsgContent.class, LiveTipsMsgContent.class, GiftsFallMsgContent.class,
             MonopolyDiceMsgContent.class, ExpUpdateMsgContent.class, BirthdayAnimMsgContent.class,
-            JoinChatroomMsgContent.class, LiveStatMsgContent.class, BaseLayerMsgContent.class));
+            LiveStatMsgContent.class));
 
     public interface OnInitListener {
         void onRegisterMessageType();
@@ -51,6 +52,9 @@ public class IMCommon {
             RongIMClient.registerMessageType((Class<? extends MessageContent>) type);
         }
         RongIMClient.registerMessageType(VideoMessage.class);
+        // A room's joins and the layer envelope reach the receive listeners (the chat room's, a group call's).
+        RongIMClient.registerMessageType(JoinChatroomMsgContent.class);
+        RongIMClient.registerMessageType(BaseLayerMsgContent.class);
         if (listener != null) {
             listener.onRegisterMessageType();
         }

@@ -3,6 +3,7 @@ package com.torrovex.cmvideo.chat.activity;
 import android.view.View;
 
 import com.calvatra.immsgmodel.GiftMsgContent;
+import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.game.leveltemplet.LevelTempletGame;
 import com.cmcm.letter.vcall.GroupAudioUser;
@@ -38,6 +39,12 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
     /** A message the room receives or shows goes into its chat. */
     @Override
     public void onRongMessage(MessageContent content) {
+        addMessage(content);
+    }
+
+    /** A user entering the room shows as a line of its chat. */
+    @Override
+    public void onJoinChatroom(JoinChatroomMsgContent content, boolean firstJoin, boolean isFamily) {
         addMessage(content);
     }
 

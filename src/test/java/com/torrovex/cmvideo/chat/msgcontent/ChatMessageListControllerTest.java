@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvatra.immsgmodel.GiftMsgContent;
+import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
@@ -40,7 +41,7 @@ import io.rong.message.TextMessage;
 
 /**
  * A message that the live's chat room receives from the IM client shows in the open watching
- * room: a chat line as a row of its chat list.
+ * room: a chat line and a user entering as rows of its chat list, a gift over the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageListControllerTest {
@@ -76,6 +77,14 @@ public class ChatMessageListControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The chat list with its rows bound. */
+    private static View laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return true;
@@ -96,11 +105,16 @@ public class ChatMessageListControllerTest {
         TextMessage sent = new ChatMsgContent("Ann", "", "hello room", "viewer-2").createTxtMsgFromChatMsg();
         receive(Message.obtain("v1", Conversation.ConversationType.CHATROOM, new TextMessage(sent.encode())));
 
-        RecyclerView list = room.getView().findViewById(R.id.rlistview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        assertTrue("rows: " + list.getAdapter().getItemCount(), shows(list, "hello room"));
+        assertTrue(shows(laidOut(room.getView().findViewById(R.id.rlistview)), "hello room"));
+    }
+
+    @Test
+    public void receivedJoinShowsTheUserEnteringInTheChatList() throws Exception {
+        ChatFraWatchLive room = openRoom();
+        JoinChatroomMsgContent join = new JoinChatroomMsgContent("Bob", "", "viewer-3", "0", 0, 0, 0);
+        receive(Message.obtain("v1", Conversation.ConversationType.CHATROOM, new JoinChatroomMsgContent(join.encode())));
+
+        assertTrue(shows(laidOut(room.getView().findViewById(R.id.rlistview)), "Bob"));
     }
 
     @Test
