@@ -50,6 +50,8 @@ public class ShortVideoCardTest {
 
     @Before
     public void startServer() throws Exception {
+        // A viewer as the app starts: no account left signed in by another test (a guest is sent to login).
+        com.cmcm.user.account.AccountManager.getInstance().logout();
         // The host answers the post's detail with the post; every other request fails.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
