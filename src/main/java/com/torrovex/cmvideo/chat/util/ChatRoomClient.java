@@ -23,9 +23,10 @@ import io.rong.message.TextMessage;
 
 /**
  * A live's chat room on the IM connection: it joins and leaves the room (announcing the viewer),
- * sends the room's messages, and posts what the room receives on the event bus: chat lines (sent as
- * text messages) as ReceiveMsgEvent, likes as PraiseMsgEvent, the live's stop as LiveVideoStopEvent, a layer envelope
- * as the content it carries, and every other content as itself, for the room's handlers of that type.
+ * sends the room's messages, and posts what the room receives on the event bus: chat lines (sent
+ * as text messages) as ReceiveMsgEvent, likes as PraiseMsgEvent, the live's stop as
+ * LiveVideoStopEvent, a layer envelope as the content it carries, and every other content as
+ * itself, for the room's handlers of that type.
  */
 public class ChatRoomClient {
     private static final ChatRoomClient INSTANCE = new ChatRoomClient();
