@@ -11,17 +11,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.util.Pair;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.R;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.config.ConfigManager;
 import com.cmcm.user.fra.BaseFra;
+import com.cmcm.view.FrescoImageWarpper;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.cmvideo.chat.activity.IGiftFragmentOperation;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
@@ -41,6 +45,7 @@ import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
 import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -277,6 +282,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public boolean isHidden;
     public boolean closed;
     public boolean eatGameStarted;
+    /** The room's turnplate is open (its plate tab may show); the room refreshes the tabs when it changes. */
     public boolean sendFlag = true;
     private boolean pkMode;
     private boolean vcallOn;
@@ -306,10 +312,17 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     /** The bag page, and whether no bag gift was sent from this device yet. */
     ChatGiftBagFragmentV2 bagFragment;
     boolean firstSendBag = ConfigManager.getInstance().getBooleanValue("first_send_gift_bag", true);
+    /** The shown tab's gifts: a tap on a cell picks its gift, the send button sends the pick. */
+    public RecyclerView giftGrid;
+    final GiftGridAdapter giftAdapter = new GiftGridAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = new FrameLayout(inflater.getContext());
+        rootView = inflater.inflate(R.layout.fragment_chat_gift_v2, container, false);
+        giftGrid = (RecyclerView) rootView.findViewById(R.id.gift_grid);
+        giftGrid.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
+        giftGrid.setAdapter(giftAdapter);
+        rootView.findViewById(R.id.gift_send).setOnClickListener(this);
         rootView.setVisibility(panelShown && !hidden ? View.VISIBLE : View.GONE);
         return rootView;
     }
@@ -410,10 +423,10 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         }
     }
 
-    /** Whether a gift may be sent now: the room's answer, else the send flag. */
+    /** Whether a gift may be sent now: the room's answer. */
     public final boolean canSend() {
         IGiftFragmentOperation op = operation != null ? operation : giftOperation;
-        return sendFlag && (op == null || op.canSendGift());
+        return op == null || op.canSendGift();
     }
 
     // ---- the panel ----
@@ -561,6 +574,42 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         }
         currentTab = chosen;
         pendingTab = 0;
+        giftAdapter.notifyDataSetChanged();
+    }
+
+    /** A cell for each gift of the shown tab: its picture, name and price, marked while picked. */
+    final class GiftGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final List<GiftV2> gifts() {
+            return currentTab == null || currentTab.gifts == null ? Collections.<GiftV2>emptyList() : currentTab.gifts;
+        }
+
+        @Override
+        public int getItemCount() {
+            return gifts().size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_gift_item_v2, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final GiftV2 gift = gifts().get(position);
+            View cell = holder.itemView;
+            ((FrescoImageWarpper) cell.findViewById(R.id.gift_item)).displayImage(gift.imageUrl, 0);
+            ((TextView) cell.findViewById(R.id.gift_item_text)).setText(gift.name);
+            ((TextView) cell.findViewById(R.id.gift_item_gold)).setText(gift.getGoldText());
+            cell.setBackgroundColor(gift == selectedGift ? 0x66FFC107 : 0);
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedGift = gift;
+                    notifyDataSetChanged();
+                }
+            });
+        }
     }
 
     /** Picks a gift (from a guide, a first recharge offer...) and opens the panel on it. */
@@ -577,6 +626,8 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public void onClick(View v) {
         if (v != null && v == selectGradeLayout) {
             showGradePopup();
+        } else if (v != null && v.getId() == R.id.gift_send) {
+            onGiftClick(selectedGift);
         }
     }
 
@@ -637,13 +688,25 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         }
     }
 
-    /** Sends the picked quantity of the gift (one when none is picked) to the receiver; false when it may not go now. */
+    /**
+     * Sends the picked quantity of the gift (one when none is picked) to the receiver; false when it
+     * may not go now. With too few coins for it the room opens its recharge, for the panel's entry.
+     */
     public final boolean onGiftClick(final GiftV2 gift) {
         if (gift == null || !canSend()) {
             return false;
         }
         final SendGiftTargetInfo target = getSendTarget();
         int count = gift.grade != null && gift.grade.count > 0 ? gift.grade.count : 1;
+        if (AccountManager.getInstance().getCurrentInfo().goldCount < gift.gold * count) {
+            if (getActivity() != null) {
+                CustomToast.show(getActivity(), getString(R.string.chat_gift_send_no_money), 1000);
+            }
+            if (buyGoldListener != null) {
+                buyGoldListener.onBuyGoldRequest((short) entrySource, 101, null);
+            }
+            return false;
+        }
         HttpManager.getInstance();
         HttpManager.send(new SendGiftMessageV2(count, gift.id, sendRoomId(target), String.valueOf(gift.sceneType),
                 String.valueOf(gift.sourceType), String.valueOf(gift.finanType), null, null, new AsyncActionCallback() {

@@ -1,0 +1,159 @@
+package com.torrovex.cmvideo.chat.gift_v2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.http.check.HostDefine;
+import com.cmcm.livesdk.R;
+import com.cmcm.user.VideoListDownloadWrapper;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.sun.net.httpserver.HttpServer;
+import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
+import com.torrovex.money.view.RechargeDialogFragment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * In an open live the viewer taps the room's gift button: the panel opens with the host's gift
+ * list; a picked gift the viewer's coins cover is posted to the host for the live, and one they
+ * don't cover opens the room's recharge instead, with no send and no coins made up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGiftFragmentV2Test {
+    private HttpServer server;
+    /** The gift sends the host received: their bodies. */
+    private final List<String> sends = new CopyOnWriteArrayList<>();
+    private ChatFraWatchLive room;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = null;
+            if (path.endsWith("/giftV2/liveGiftList")) {
+                answer = "{\"status\":200,\"data\":{\"dataList\":[{\"tabID\":1,\"tabType\":1,\"tabTitle\":\"Gifts\",\"isDefault\":1,"
+                        + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]}]}}";
+            } else if (path.endsWith("/giftV2/sendGift")) {
+                sends.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                answer = "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1}}";
+            }
+            if (answer == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        AccountInfo me = new AccountInfo();
+        me.uid = "7007";
+        me.nickname = "Viewer";
+        me.loginType.code = 2;
+        me.goldCount = 50;
+        AccountManager.getInstance().updateAccount(me);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        AccountManager.getInstance().logout();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the live as the home list does, taps the room's gift button and picks the named gift. */
+    private ChatGiftFragmentV2 openPanelAndPick(String giftName) throws Exception {
+        CMVideoPlayerFragment.launchPlayer(RuntimeEnvironment.getApplication(),
+                new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"),
+                new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
+        room.getView().findViewById(R.id.gift_icon).performClick();
+        idle(20);
+
+        ChatGiftFragmentV2 panel = room.getGiftFragment();
+        assertEquals(View.VISIBLE, panel.getView().getVisibility());
+        RecyclerView grid = panel.giftGrid;
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(2, grid.getChildCount());
+        View picked = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (giftName.equals(((TextView) cell.findViewById(R.id.gift_item_text)).getText().toString())) {
+                picked = cell;
+            }
+        }
+        assertNotNull(picked);
+        picked.performClick();
+        return panel;
+    }
+
+    @Test
+    public void thePickedGiftIsSentToTheHostForTheLive() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
+        assertEquals("10", ((TextView) panel.giftGrid.getChildAt(0).findViewById(R.id.gift_item_gold)).getText().toString());
+        panel.getView().findViewById(R.id.gift_send).performClick();
+        idle(20);
+
+        assertEquals(sends.toString(), 1, sends.size());
+        assertTrue(sends.get(0), sends.get(0).contains("giftId=g1"));
+        assertTrue(sends.get(0), sends.get(0).contains("rid=v1"));
+        assertEquals(1, panel.selectedGift.getCount());
+    }
+
+    @Test
+    public void tooFewCoinsOpensTheRechargeAndSendsNothing() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Yacht");
+        panel.getView().findViewById(R.id.gift_send).performClick();
+        idle(20);
+
+        assertTrue(sends.isEmpty());
+        boolean recharge = false;
+        for (Fragment f : room.getChildFragmentManager().getFragments()) {
+            recharge |= f instanceof RechargeDialogFragment && f.isAdded();
+        }
+        assertTrue(room.getChildFragmentManager().getFragments().toString(), recharge);
+        assertEquals(50, AccountManager.getInstance().getCurrentInfo().goldCount);
+    }
+}
