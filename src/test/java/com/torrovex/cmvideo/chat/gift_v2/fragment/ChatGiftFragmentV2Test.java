@@ -24,6 +24,7 @@ import com.cmcm.user.account.AccountManager;
 import com.sun.net.httpserver.HttpServer;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.money.view.RechargeDialogFragment;
+import com.torrovex.money.view.RechargeFragment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -43,7 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * In an open live the viewer taps the room's gift button: the panel opens with the host's gift
  * list; a picked gift the viewer's coins cover is posted to the host for the live, and one they
- * don't cover opens the room's recharge instead, with no send and no coins made up.
+ * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
+ * coins made up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftFragmentV2Test {
@@ -149,11 +151,15 @@ public class ChatGiftFragmentV2Test {
         idle(20);
 
         assertTrue(sends.isEmpty());
-        boolean recharge = false;
+        RechargeDialogFragment recharge = null;
         for (Fragment f : room.getChildFragmentManager().getFragments()) {
-            recharge |= f instanceof RechargeDialogFragment && f.isAdded();
+            if (f instanceof RechargeDialogFragment) {
+                recharge = (RechargeDialogFragment) f;
+            }
         }
-        assertTrue(room.getChildFragmentManager().getFragments().toString(), recharge);
+        assertNotNull(room.getChildFragmentManager().getFragments().toString(), recharge);
+        assertTrue(recharge.getDialog().isShowing());
+        assertTrue(recharge.getChildFragmentManager().getFragments().get(0) instanceof RechargeFragment);
         assertEquals(50, AccountManager.getInstance().getCurrentInfo().goldCount);
     }
 }
