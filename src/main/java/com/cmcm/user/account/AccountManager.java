@@ -211,9 +211,8 @@ public class AccountManager {
             currentInfo = info;
         }
 
-        // Runs before the null check below, so a null info, as sent by logout, throws
-        // NullPointerException here.
-        currentInfo.ageValue = 0;//置空 传1值可以隐藏年龄 传别的值不隐藏展示原来的值
+        // A null info, as sent by logout, clears the saved account below.
+        if (currentInfo != null) currentInfo.ageValue = 0;//置空 传1值可以隐藏年龄 传别的值不隐藏展示原来的值
 
         //存一份到本地
         if (currentInfo != null && currentInfo.loginType.code != 100) {
@@ -236,9 +235,8 @@ public class AccountManager {
     }
 
     /**
-     * updateAccount(null) throws at the ageValue line after old was taken from a null current
-     * account; the catch swallows that, so storage is not cleared and no listener is told here.
-     * The guest copy is then put in place.
+     * updateAccount(null) clears the saved account and tells the listeners of the login change;
+     * the guest copy is then put in place.
      */
     public final void logout() {
         synchronized (this) {
