@@ -547,6 +547,9 @@ public class CMVideoPlayerFragment extends Fragment {
             return;
         }
         chat.onVideoInfo(videoInfo);
+        // the room's controls (play/pause, seek bar) work the page's player
+        chat.setMediaPlayer(videoView);
+        chat.setEnabled(true);
         setContent(chat);
     }
 
