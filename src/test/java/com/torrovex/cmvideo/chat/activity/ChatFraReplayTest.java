@@ -1,6 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A viewer opens a past live: the player shows the replay room with its play/pause button and seek
@@ -87,7 +89,8 @@ public class ChatFraReplayTest {
                 new VideoDataInfo("{\"vid\":\"r1\",\"userid\":\"host-3\",\"uname\":\"Host\",\"status\":1,\"vtype\":1}"),
                 new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        ActivityController<CMVideoPlayerActivity> controller = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup();
+        CMVideoPlayerActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(activity.currentFragment.contentFragment instanceof ChatFraReplay);
@@ -110,5 +113,11 @@ public class ChatFraReplayTest {
             chat.layout(0, 0, 720, 1280);
         }
         assertTrue(shows(chat, "hello replay"));
+
+        // back leaves the replay, and its room goes with the player
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(room.isAdded());
     }
 }
