@@ -1,0 +1,127 @@
+package com.cmcm.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.http.check.HostDefine;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.view.FlashNameLayout;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home's featured feed asks the host for its lives, shows a card for each, and a tap opens the player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFragmentTest {
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        AccountManager.getInstance().logout();
+        // The host answers the featured list: two lives on its first page, the last one on its second; all else fails.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            asked.add(uri);
+            String page = !exchange.getRequestURI().getPath().equals("/live/featurelist") ? null
+                    : uri.contains("page_index=1") ? "\"next_page\":1,\"video_info\":["
+                            + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"morning run\"},"
+                            + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"cooking\"}]"
+                    : uri.contains("page_index=2") ? "\"next_page\":0,\"video_info\":["
+                            + "{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\",\"title\":\"chess\"}]" : null;
+            if (page != null) {
+                byte[] body = ("{\"status\":200,\"data\":{" + page + "}}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** The feature feed of the home, once the card at the position shows a live. */
+    private static RecyclerView openFeed(VideoListActivity home, int position) throws InterruptedException {
+        ViewPager pager = home.findViewById(R.id.home_page_view_pager);
+        VideoListFragment feature = (VideoListFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        RecyclerView list = feature.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && name(list, position) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        View card = list.getLayoutManager().findViewByPosition(position);
+        FlashNameLayout name = card == null ? null : card.findViewById(R.id.user_name_tv);
+        return name == null ? null : name.getTextView().getText().toString();
+    }
+
+    private static VideoListActivity home() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).getNextStartedActivity(); // the login page a guest is sent to
+        return home;
+    }
+
+    @Test
+    public void theHostsLivesShowAsCardsAndATapOpensThePlayer() throws Exception {
+        VideoListActivity home = home();
+        RecyclerView list = openFeed(home, 1);
+
+        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/live/featurelist")));
+        assertEquals("anna", name(list, 0));
+        assertEquals("bo", name(list, 1));
+        assertEquals("cooking", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.video_desc_tv)).getText().toString());
+
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CMVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("v2", ((VideoDataInfo) intent.getParcelableExtra("extra_video_info")).videoId);
+    }
+
+    @Test
+    public void theNextPageFollowsTheFirst() throws Exception {
+        RecyclerView list = openFeed(home(), 2);
+
+        assertEquals("cy", name(list, 2));
+        assertEquals("chess", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.video_desc_tv)).getText().toString());
+    }
+}
