@@ -26,7 +26,9 @@ public class GroupMemberMessage extends GroupBaseMessage {
 
     @Override
     protected void putParams(HashMap<String, String> params) {
-        params.put("gid", text(detail.getUserInfo().uid));
+        // The group page asks with a detail that holds only the group's id (groupId).
+        String gid = detail.getUserInfo().uid;
+        params.put("gid", text(gid == null || gid.isEmpty() ? detail.getUserInfo().groupId : gid));
         params.put("page", String.valueOf(page));
         params.put("cur", String.valueOf(page == 1 ? 0 : detail.flag));
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cmcm.letter.data.BaseMessage;
 import com.cmcm.letter.data.DataController;
@@ -12,7 +16,11 @@ import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.PureMsg;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.GroupMsgManager;
+import com.cmcm.http.check.HostDefine;
 import com.cmcm.letter.message.rong.GroupMsg;
+import com.cmcm.letter.view.activity.GroupInfoActivity;
+import com.cmcm.letter.view.activity.GroupMemeberListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -25,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +47,7 @@ public class LetterGroupChatTest {
      */
     @Test
     public void groupChatShowsStoredAndSentLetters() throws InterruptedException {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1001";
-        me.nickname = "Me";
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        signIn();
         // A group letter that arrived from a member, as the IM hands it to the store.
         GroupMsg received = new GroupMsg();
         received.gid = "g700";
@@ -78,8 +84,73 @@ public class LetterGroupChatTest {
         assertEquals("hello club", stored.get(0).msgText);
     }
 
+    /**
+     * The family page's info link opens the group page, which shows the group and its members as
+     * the host answers them; its members row opens the member list with them.
+     */
+    @Test
+    public void groupInfoShowsGroupAndOpensMembers() throws Exception {
+        signIn();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            // Only the asked group is known to the host.
+            String asked = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            String answer = !asked.contains("g700") ? "{\"status\":404}"
+                    : path.endsWith("/group/info")
+                    ? "{\"status\":200,\"data\":{\"gid\":\"g700\",\"name\":\"Tea Club\",\"role\":2,\"mbrcnt\":2,\"uidowner\":\"2002\",\"tags\":[]}}"
+                    : path.endsWith("/group/members")
+                    ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2002\",\"name\":\"Ann\",\"role\":0},{\"uid\":\"1001\",\"name\":\"Me\",\"role\":2}],\"finalpage\":true}}"
+                    : "{\"status\":404}";
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupInfoActivity.start(caller, "g700", 5);
+        Activity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView list = info.findViewById(R.id.group_info_list);
+        View members = null;
+        for (int i = 0; i < 100 && members == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // The page is scrolled past its header to the group's title and members rows.
+            list.setSelection(1);
+            members = list.findViewById(R.id.layout_info_member);
+            Thread.sleep(50);
+        }
+        assertNotNull(members);
+        assertEquals("Tea Club", ((TextView) list.findViewById(R.id.txt_fam_name)).getText().toString());
+
+        members.performClick();
+        Activity memberList = Robolectric.buildActivity(GroupMemeberListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ListView memberRows = ((PullToRefreshListView) memberList.findViewById(R.id.group_momber_listview)).getRefreshableView();
+        for (int i = 0; i < 100 && memberRows.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, memberRows.getAdapter().getCount());
+    }
+
+    private HttpServer server;
+
+    private static void signIn() {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.nickname = "Me";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+    }
+
     @After
     public void signOut() {
+        if (server != null) {
+            server.stop(0);
+        }
         AccountManager.getInstance().logout();
     }
 }
