@@ -131,7 +131,12 @@ public class GroupMsgManager extends BaseManager {
 
     /** Stores a group message that arrived; false when the same one is stored already. */
     public final boolean insertMessage(PureMsg msg) {
-        return msg != null && write(msg.baseMessage, false);
+        if (msg == null || !write(msg.baseMessage, false)) {
+            return false;
+        }
+        // A group letter keeps its group's conversation, as a letter keeps its peer's.
+        ConversationManager.getInstance().addConversation(msg.userInfo);
+        return true;
     }
 
     /** Stores a group message, replacing the stored one with the same local time and text. */

@@ -22,6 +22,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,13 +79,18 @@ public class LetterChatActTest {
         assertNotNull(waitForRow(reopened.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
     }
 
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
+
     /** Lists fill from the store's threads: waits up to five seconds for a row showing text. */
     static View waitForRow(RecyclerView list, int viewId, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int j = 0; j < list.getChildCount(); j++) {
-                TextView view = list.getChildAt(j).findViewById(viewId);
-                if (view != null && text.contentEquals(view.getText())) {
+                View view = list.getChildAt(j).findViewById(viewId);
+                if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
                     return list.getChildAt(j);
                 }
             }

@@ -14,12 +14,12 @@ import com.cmcm.letter.data.BaseMessage;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.PureMsg;
-import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.GroupMsgManager;
 import com.cmcm.http.check.HostDefine;
 import com.cmcm.letter.message.rong.GroupMsg;
 import com.cmcm.letter.view.activity.GroupInfoActivity;
 import com.cmcm.letter.view.activity.GroupMemeberListActivity;
+import com.cmcm.letter.view.activity.MsgActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
@@ -42,8 +42,8 @@ import java.util.List;
 public class LetterGroupChatTest {
 
     /**
-     * A group chat opened from a caller's extras shows the group's stored letter, and a group
-     * letter sent there shows and is stored in the group's history.
+     * A group letter that arrived puts its group in the message center, whose row opens the group
+     * chat with the letter; a group letter sent there shows and is stored in the group's history.
      */
     @Test
     public void groupChatShowsStoredAndSentLetters() throws InterruptedException {
@@ -61,14 +61,14 @@ public class LetterGroupChatTest {
         received.time = String.valueOf(received.localTime);
         DataController.getInstance().enqueueReceive(new PureMsg(received, 1, 2, 262));
 
-        // The family link of one's own profile opens the family's chat as AnchorDialog does.
-        UserInfo group = new UserInfo();
-        group.type = 4;
-        group.uid = "g700";
-        group.name = "Tea Club";
+        // The message center lists the group's conversation; its row opens the group chat.
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LetterChatAct.startGroupChat(caller, 201, group, 11);
-        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View row = LetterChatActTest.waitForRow(center.findViewById(R.id.list_msg), R.id.txt_msg_content, "welcome all");
+        assertNotNull(row);
+        row.findViewById(R.id.layout_content).performClick();
+        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
         assertEquals(4, chat.chatType);
         assertNotNull(LetterChatActTest.waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "welcome all"));
 
