@@ -70,6 +70,8 @@ public class VideoListFragmentTest {
     @After
     public void stopServer() {
         server.stop(0);
+        // The home's lists outlive the test (a singleton): the next test's player would page them.
+        com.cmcm.homepage.presenter.HomePageDataMgr.getInstance().clearCardList("1");
     }
 
     /** The feature feed of the home, once the card at the position shows a live. */
