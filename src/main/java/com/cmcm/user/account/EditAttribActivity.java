@@ -1039,23 +1039,10 @@ public class EditAttribActivity extends BaseActivity
                         birthdayChanged = true;
                         info.birthday = birthdayValue;
                     }
+                    // The check's answer goes to EditAttribActivity$17, which saves the profile
+                    // once the name is free.
                     LoginManager.IsNickNameExistMessage message = new LoginManager.IsNickNameExistMessage(info,
-                            new AsyncActionCallback() {
-                                @Override
-                                public void onResult(int result, Object obj) {
-                                    if (result == 1) {
-                                        // The nickname and signature text check runs only after
-                                        // the nickname existence check succeeds. Result 1 stores
-                                        // the values and finishes, and result 2 reports a
-                                        // sensitive signature.
-                                        checkNameAndSign(info.nickname, info.signature);
-                                    } else {
-                                        Message failMessage = messageHandler.obtainMessage(9);
-                                        failMessage.obj = obj;
-                                        messageHandler.sendMessage(failMessage);
-                                    }
-                                }
-                            });
+                            new EditAttribActivity$17(this, info));
                     HttpManager.getInstance();
                     HttpManager.sendRequest(message);
                 }

@@ -1,0 +1,143 @@
+package com.cmcm.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cmcm.http.check.HostDefine;
+import com.cmcm.live.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The signed-in user's profile editor, opened as the app's interface opens it: a new nickname is
+ * checked with the host, sent with the profile, and kept in the account once the host takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditAttribActivityTest {
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private String nicknameStatus = "200";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            String reply = path.equals("/user/checkNickname") ? "{\"status\":" + nicknameStatus + ",\"data\":{}}"
+                    : path.equals("/home/editprofile") ? "{\"status\":200,\"data\":{}}" : null;
+            if (reply == null) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                byte[] bytes = reply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+            }
+            exchange.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        AccountInfo me = new AccountInfo();
+        me.uid = "2002";
+        me.nickname = "anna";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        AccountManager.getInstance().logout();
+    }
+
+    private EditAttribActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditAttribActivity.start(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        EditAttribActivity editor = Robolectric.buildActivity(EditAttribActivity.class, intent).setup().get();
+        idle(20);
+        return editor;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String request(String path) {
+        for (String request : asked) {
+            if (request.startsWith(path + " ")) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    private EditAttribActivity saveNickname(String nickname) throws Exception {
+        EditAttribActivity editor = open();
+        EditText name = editor.findViewById(R.id.edit_user_name);
+        assertEquals("anna", name.getText().toString());
+        name.setText(nickname);
+        editor.findViewById(R.id.title_right).performClick();
+        idle(30);
+        return editor;
+    }
+
+    @Test
+    public void theNewNicknameIsSentAndKeptAfterTheHostTakesIt() throws Exception {
+        EditAttribActivity editor = saveNickname("bella");
+
+        assertTrue(request("/user/checkNickname").contains("nickname=bella"));
+        String edit = request("/home/editprofile");
+        assertTrue(edit, edit.contains("nickname=bella") && edit.contains("tuid=2002"));
+        assertEquals("bella", AccountManager.getInstance().getCurrentInfo().nickname);
+        Constructor<AccountManager> restart = AccountManager.class.getDeclaredConstructor();
+        restart.setAccessible(true);
+        assertEquals("bella", restart.newInstance().getCurrentInfo().nickname);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aTakenNicknameIsNotSavedAndTheAccountKeepsItsName() throws Exception {
+        nicknameStatus = "603";
+        EditAttribActivity editor = saveNickname("bella");
+
+        assertEquals(null, request("/home/editprofile"));
+        assertEquals("anna", AccountManager.getInstance().getCurrentInfo().nickname);
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.nickname_exist), ShadowToast.getTextOfLatestToast());
+    }
+}
