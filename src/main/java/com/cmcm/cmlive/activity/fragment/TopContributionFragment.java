@@ -588,10 +588,9 @@ public class TopContributionFragment extends BaseFra {
                 if ((!TextUtils.equals(AccountManager.getInstance().getAccountId(),
                         TopContributionFragment.this.userId) || !TopContributionFragment.this.online)
                         && !TopContributionFragment.this.isVideoCall) {
-                    // Position i includes the pull-to-refresh internal header and the top-fan
-                    // header, so i - 2 maps to a row position. getItem then adds one to index into
-                    // items.
-                    IconListResult.Data data = (IconListResult.Data) TopContributionFragment.this.adapter.getItem(i - 2);
+                    // Position i counts the list's headers (the pull-to-refresh one and the
+                    // top-fan one); the list maps it past them, and getItem adds one into items.
+                    IconListResult.Data data = (IconListResult.Data) adapterView.getItemAtPosition(i);
                     if (data != null) {
                         CalvaTraClient.getInstance().liveInterface.openUserPage(TopContributionFragment.this.activity, data.uid, null, 5, true);
                         BaseTracer baseTracer = new BaseTracerImpl("kewl_topfans_click");
