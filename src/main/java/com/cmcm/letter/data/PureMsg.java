@@ -78,6 +78,10 @@ public class PureMsg implements Parcelable {
         this.extraMsg = groupMsg;
 
         this.userInfo.uid = groupMsg.gid;
+        // The group's name and picture, kept as a group's stored details are (dataType 4).
+        this.userInfo.name = groupMsg.gname;
+        this.userInfo.avatar = groupMsg.gicon;
+        this.userInfo.dataType = 4;
         this.userInfo.lastMsg = groupMsg.content;
         // Long.parseLong throws on a null or non-numeric onlineTime, so a bad group message fails
         // construction.

@@ -134,8 +134,9 @@ public class GroupMsgManager extends BaseManager {
         if (msg == null || !write(msg.baseMessage, false)) {
             return false;
         }
-        // A group letter keeps its group's conversation, as a letter keeps its peer's.
+        // A group letter keeps its group's conversation and name, as a letter keeps its peer's.
         ConversationManager.getInstance().addConversation(msg.userInfo);
+        AccountDataManager.getInstance().saveUser(msg.userInfo);
         return true;
     }
 

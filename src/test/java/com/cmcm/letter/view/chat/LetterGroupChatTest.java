@@ -70,6 +70,9 @@ public class LetterGroupChatTest {
         row.findViewById(R.id.layout_content).performClick();
         LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
         assertEquals(4, chat.chatType);
+        // The row and the chat's title show the group's name.
+        assertEquals("Tea Club", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Tea Club", chat.titleView.getText().toString());
         assertNotNull(LetterChatActTest.waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "welcome all"));
 
         chat.inputPanel.editText.setText("hello club");
