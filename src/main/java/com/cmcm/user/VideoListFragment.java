@@ -171,7 +171,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
                                 @Override
                                 public void run() {
                                     if (jumpMode) {
-                                        CMVideoPlayerFragment.launchPlayer(activity,
+                                        CMVideoPlayerFragment.startPlayer(activity,
                                             videoInfo, downloadWrapper, tempBitmap, 1, -1, (byte) 1,
                                             (byte) 1);
                                     }
@@ -180,7 +180,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
                         }
                     });
                 } else {
-                    CMVideoPlayerFragment.launchPlayer(activity,
+                    CMVideoPlayerFragment.startPlayer(activity,
                         videoInfo, downloadWrapper, tempBitmap, 1, -1, (byte) 1,
                         (byte) 1);
                 }

@@ -103,7 +103,7 @@ public class VideoNewFra extends HomeTabBaseFragment {
                     if (dataInfo == null) {
                         return;
                     }
-                    CMVideoPlayerFragment.launchPlayer(hostActivity, dataInfo, downloadWrapper, bitmap, 1, -1, (byte) 1, (byte) 1);
+                    CMVideoPlayerFragment.startPlayer(hostActivity, dataInfo, downloadWrapper, bitmap, 1, -1, (byte) 1, (byte) 1);
                     dataUtil.reportVideoClick(TAG, 102, dataInfo.videoId, dataInfo.userId,
                             PostALGDataUtil.formatPosition(DATA_KEY, position), (byte) 2, (short) 0, "", (byte) 2, (byte) 2);
                 }

@@ -366,16 +366,6 @@ public class CMVideoPlayerFragment extends Fragment {
         startPlayer(context, intent, info, wrapper, null, 0, null, -1, 0);
     }
 
-    public static void launchPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                                    int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
-    public static void start(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                             int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
     public static void start(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
                              String videoDataType, int extra) {
         startPlayer(context, null, info, wrapper, cover, 0, videoDataType, -1, extra);
@@ -383,26 +373,6 @@ public class CMVideoPlayerFragment extends Fragment {
 
     public static void start(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, int sourceType) {
         startPlayer(context, null, info, wrapper, null, sourceType, null, -1, 0);
-    }
-
-    public static void startPlay(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                                 int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
-    public static void startPlayInList(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                                       int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
-    public static void startVideoPlayer(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                                        int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
-    public static void openVideo(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                                 int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
     }
 
     /** A video picked on the player's own list: opened with the intent the player was opened with. */

@@ -346,7 +346,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                 if (!TextUtils.isEmpty(videoDataInfo.videoUrl)) {
                     // Playback starts only when there is a video URL. The click is still reported
                     // either way.
-                    CMVideoPlayerFragment.startPlay(PlaygroundActivity.this, videoDataInfo, PlaygroundActivity.this.downloadWrapper, bitmap, 42, -1, PlaygroundActivity.this.startPage, (byte) 10);
+                    CMVideoPlayerFragment.startPlayer(PlaygroundActivity.this, videoDataInfo, PlaygroundActivity.this.downloadWrapper, bitmap, 42, -1, PlaygroundActivity.this.startPage, (byte) 10);
                 }
                 byte algSource = PostALGDataUtil.getAlgSource(videoDataInfo, (byte) 0);
                 PlaygroundActivity.this.algReporter.reportClick("PlaygroundActivity", 22, videoDataInfo.videoId, videoDataInfo.userId, PostALGDataUtil.buildPosition("42", i), (byte) 2, PostALGDataUtil.getAlgInfo(videoDataInfo), PostALGDataUtil.getAlgTag(videoDataInfo), algSource, (byte) 2);

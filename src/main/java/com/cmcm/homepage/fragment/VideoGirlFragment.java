@@ -89,7 +89,7 @@ public class VideoGirlFragment extends HomeTabBaseFragment {
                     if (dataInfo == null) {
                         return;
                     }
-                    CMVideoPlayerFragment.launchPlayer(hostActivity, dataInfo, downloadWrapper, bitmap, 1, -1, (byte) 1, (byte) 2);
+                    CMVideoPlayerFragment.startPlayer(hostActivity, dataInfo, downloadWrapper, bitmap, 1, -1, (byte) 1, (byte) 2);
                     dataUtil.reportVideoClick(TAG, 21, dataInfo.videoId, dataInfo.userId,
                             PostALGDataUtil.formatPosition(DATA_KEY, position), (byte) 2, (short) 0, "", (byte) 2, (byte) 2);
                 }

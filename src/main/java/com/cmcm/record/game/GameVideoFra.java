@@ -95,7 +95,7 @@ public class GameVideoFra extends Fragment {
             @Override
             public void onVideoClick(VideoDataInfo dataInfo, Bitmap bitmap, int position) {
                 if (dataInfo != null && getActivity() != null) {
-                    CMVideoPlayerFragment.launchPlayer(getActivity(), dataInfo, downloadWrapper, bitmap, 1, -1, (byte) 1, (byte) 1);
+                    CMVideoPlayerFragment.startPlayer(getActivity(), dataInfo, downloadWrapper, bitmap, 1, -1, (byte) 1, (byte) 1);
                 }
             }
         };

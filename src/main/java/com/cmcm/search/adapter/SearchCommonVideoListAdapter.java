@@ -70,7 +70,7 @@ public class SearchCommonVideoListAdapter extends RecyclerView.Adapter<SearchCom
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CMVideoPlayerFragment.openVideo(context, info, null, holder.coverView.getCapture(), 50, -1,
+                CMVideoPlayerFragment.startPlayer(context, info, null, holder.coverView.getCapture(), 50, -1,
                         columnIndex, columnCount);
                 if (videoClickListener != null) {
                     videoClickListener.onVideoClick(info, position);

@@ -49,7 +49,7 @@ public class SearchDataAdapter extends AbsRecyclerViewAdapter implements HomePag
             if (info == null) {
                 return;
             }
-            CMVideoPlayerFragment.openVideo(activity, info, downloadWrapper, cover, 50, -1, searchMode, searchStyle);
+            CMVideoPlayerFragment.startPlayer(activity, info, downloadWrapper, cover, 50, -1, searchMode, searchStyle);
             if (videoClickListener != null) {
                 videoClickListener.onVideoClick(info, position);
             }

@@ -194,7 +194,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                     }
 
                     VideoDataInfo info = (VideoDataInfo) data;
-                    CMVideoPlayerFragment.startPlay(hostActivity, info, downloadWrapper, null, 113, -1, (byte) 113, (byte) 113);
+                    CMVideoPlayerFragment.startPlayer(hostActivity, info, downloadWrapper, null, 113, -1, (byte) 113, (byte) 113);
                     PostALGDataUtil algDataUtil = WatchVideoEndFragment.this.algDataUtil;
                     byte flag = PostALGDataUtil.getVideoFlag(info, (byte) 0);
                     algDataUtil.postClick(className, 113, info.videoId, info.userId, (short) position, (byte) 3, PostALGDataUtil.getAlgInfo(info), PostALGDataUtil.getAlgExtra(info), flag, (byte) 2);

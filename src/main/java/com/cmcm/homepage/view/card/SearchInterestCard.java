@@ -155,7 +155,7 @@ public class SearchInterestCard extends BaseCard {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CMVideoPlayerFragment.openVideo(context, info, downloadWrapper, holder1.videoShotView.getCapture(), 50, -1, columnIndex, columnCount);
+                            CMVideoPlayerFragment.startPlayer(context, info, downloadWrapper, holder1.videoShotView.getCapture(), 50, -1, columnIndex, columnCount);
                             if (videoClickListener != null) {
                                 videoClickListener.onVideoClick(info, position);
                             }

@@ -162,7 +162,7 @@ public class VideoSevenVcallCard extends BaseCard {
                 public void onClick(View v) {
 
                     // The captured frame from the list image is handed to the player.
-                    CMVideoPlayerFragment.start(context, video, null, holder_real.videoImage.getCapture(), 47, -1, -1, -1);
+                    CMVideoPlayerFragment.startPlayer(context, video, null, holder_real.videoImage.getCapture(), 47, -1, -1, -1);
                     PostALGDataUtil algDataUtil = new PostALGDataUtil();
                     byte algFlag = PostALGDataUtil.getAlgFlag(video, (byte) 0);
 

@@ -123,7 +123,7 @@ public class WorldAroundCard extends HomeCommonCard {
                     public void onClick(View v) {
 
                         // Column index and count from the parent card are passed to the player.
-                        CMVideoPlayerFragment.start(context, video, downloadWrapper, h.videoImage.getCapture(),
+                        CMVideoPlayerFragment.startPlayer(context, video, downloadWrapper, h.videoImage.getCapture(),
                                 75, -1, columnIndex, columnCount);
                         if (clickListener != null) {
                             clickListener.onVideoClick(video, position);

@@ -288,7 +288,7 @@ public class WorldCurrentRankCard extends HomeCommonCard {
                     if (videos != null && videos.size() > 0) {
                         // Opens the first video with source code 106, passing the preview's
                         // current capture so the player can show it at once.
-                        CMVideoPlayerFragment.openVideo(context, videos.get(0), downloadWrapper, rankHolder.shotImage.getCapture(), 106, -1, columnIndex, columnCount);
+                        CMVideoPlayerFragment.startPlayer(context, videos.get(0), downloadWrapper, rankHolder.shotImage.getCapture(), 106, -1, columnIndex, columnCount);
                         VideoDataInfo videoDataInfo = videos.get(0);
                         byte platform = algDataUtil.getPlatform(videoDataInfo, (byte) 0);
                         // The click is reported under this class name with the same 106 code.

@@ -254,7 +254,7 @@ public class WorldCurrentRankHeadCard extends HomeCommonCard {
                     if (videos != null && videos.size() > 0) {
                         // Uses source code 106, the same as the list card, passing the current
                         // preview capture to the player.
-                        CMVideoPlayerFragment.openVideo(context, videos.get(0), downloadWrapper, rankHolder.shotImage.getCapture(), 106, -1, columnIndex, columnCount);
+                        CMVideoPlayerFragment.startPlayer(context, videos.get(0), downloadWrapper, rankHolder.shotImage.getCapture(), 106, -1, columnIndex, columnCount);
                         VideoDataInfo videoDataInfo = videos.get(0);
                         byte platform = algDataUtil.getPlatform(videoDataInfo, (byte) 0);
                         // Reported under this class name so head clicks can be told apart.

@@ -591,7 +591,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         if (targetMsg.convInfo.status == 0 && !TextUtils.isEmpty(targetMsg.convInfo.vid)) {
                                             VideoDataInfo info = new VideoDataInfo("");
                                             info.vidInfo.access_vid(targetMsg.convInfo.vid, 2);
-                                            CMVideoPlayerFragment.start(activity, info, null, null, 114,
+                                            CMVideoPlayerFragment.startPlayer(activity, info, null, null, 114,
                                                     -1, IntToByteUitl.getMagicByte(), IntToByteUitl.getMagicByte());
 
                                             return;
@@ -808,7 +808,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 if (msg.convInfo.status == 0 && !TextUtils.isEmpty(msg.convInfo.vid)) {
                                     VideoDataInfo info = new VideoDataInfo("");
                                     info.vidInfo.access_vid(msg.convInfo.vid, 2);
-                                    CMVideoPlayerFragment.start(activity, info, null, null, 114,
+                                    CMVideoPlayerFragment.startPlayer(activity, info, null, null, 114,
                                             -1, IntToByteUitl.getMagicByte(), IntToByteUitl.getMagicByte());
 
                                     return;

@@ -170,7 +170,7 @@ public class RecentListView extends FrameLayout implements View.OnClickListener 
                             if (bean.type == 0 && !TextUtils.isEmpty(bean.vid)) {
                                 VideoDataInfo video = new VideoDataInfo("");
                                 video.vidHolder.access_vid(bean.vid, 2);
-                                CMVideoPlayerFragment.startVideoPlayer(activity, video, null, null, 114, -1, IntToByteUitl.getMagicByte(), IntToByteUitl.getMagicByte());
+                                CMVideoPlayerFragment.startPlayer(activity, video, null, null, 114, -1, IntToByteUitl.getMagicByte(), IntToByteUitl.getMagicByte());
                             } else {
                                 AccountInfo info = new AccountInfo();
                                 info.face = bean.faceUrl;

@@ -76,7 +76,7 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
         adapter.listener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
             @Override
             public void onVideoClick(VideoDataInfo data, Bitmap snapshotBitmap, int position) {
-                CMVideoPlayerFragment.startPlay(getActivity(),
+                CMVideoPlayerFragment.startPlayer(getActivity(),
                         data,
                         downloadWrapper,
                         snapshotBitmap,

@@ -68,7 +68,7 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
             public void onVideoClick(VideoDataInfo data, Bitmap snapshotBitmap, int position) {
                 // Playback starts in list context with the clicked position, unlike the beam list,
                 // which passes -1.
-                CMVideoPlayerFragment.startPlayInList(getActivity(),
+                CMVideoPlayerFragment.startPlayer(getActivity(),
                         data,
                         downloadWrapper,
                         snapshotBitmap,

@@ -41,7 +41,7 @@ public class CMVideoPlayerActivityTest {
 
     private CMVideoPlayerActivity open(String json) {
         // as the home list opens a live it was tapped on: its list's wrapper, source 1
-        CMVideoPlayerFragment.launchPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(json),
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(json),
                 new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup();

@@ -85,7 +85,7 @@ public class ChatFraReplayTest {
 
     @Test
     public void aReplayOpensTheReplayRoomWithItsControlsAndRecordedChat() throws Exception {
-        CMVideoPlayerFragment.launchPlayer(RuntimeEnvironment.getApplication(),
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
                 new VideoDataInfo("{\"vid\":\"r1\",\"userid\":\"host-3\",\"uname\":\"Host\",\"status\":1,\"vtype\":1}"),
                 new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

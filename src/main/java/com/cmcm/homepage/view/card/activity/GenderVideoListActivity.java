@@ -225,7 +225,7 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
         adapter.listener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
             @Override
             public void onVideoClick(VideoDataInfo data, Bitmap bitmap, int position) {
-                CMVideoPlayerFragment.startPlay(
+                CMVideoPlayerFragment.startPlayer(
                         GenderVideoListActivity.this,
                         data,
                         downloadWrapper,

@@ -101,7 +101,7 @@ public class TalentVideoListActivity extends PostALGBaseActivity {
                 if (data == null) {
                     return;
                 }
-                CMVideoPlayerFragment.startPlay(TalentVideoListActivity.this, data, downloadWrapper, bitmap, LIST, -1, startPage, 14);
+                CMVideoPlayerFragment.startPlayer(TalentVideoListActivity.this, data, downloadWrapper, bitmap, LIST, -1, startPage, 14);
                 algDataUtil.postClickData("TalentVideoListActivity", LIST, data.uid, data.vid,
                         PostALGDataUtil.getDataPosition(DATA_KEY, position), (byte) 2, PostALGDataUtil.getAlgTag(data),
                         PostALGDataUtil.getAlgExtra(data), PostALGDataUtil.getAlgValue(data, (byte) 0), (byte) 2);

@@ -103,7 +103,7 @@ public class ChatGiftFragmentV2Test {
 
     /** Opens the live as the home list does, taps the room's gift button and picks the named gift. */
     private ChatGiftFragmentV2 openPanelAndPick(String giftName) throws Exception {
-        CMVideoPlayerFragment.launchPlayer(RuntimeEnvironment.getApplication(),
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
                 new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"),
                 new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
