@@ -94,63 +94,6 @@ public interface CalvaTraLiveInterface {
 
     // The app's callers name the implemented entries by what they open.
 
-    default void openUserPage(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
-        startVideoPlayer(ctx, uid, info, srcType, liveFor);
-    }
-
-    default void openPersonalPage(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
-        startVideoPlayer(ctx, uid, info, srcType, liveFor);
-    }
-
-    default void showPersonalInfo(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
-        startVideoPlayer(ctx, uid, info, srcType, liveFor);
-    }
-
-    default void open(Context ctx, String uid, VideoDataInfo info, int srcType, boolean liveFor) {
-        startVideoPlayer(ctx, uid, info, srcType, liveFor);
-    }
-
-    default void openFeedDetail(Context ctx, FeedBO feedBO, int srcType) {
-        openFeed(ctx, feedBO, srcType);
-    }
-
-    default void openTopicDetail(Context ctx, String topicId, String topicName, byte from) {
-        reportEvent(ctx, topicId, topicName, from);
-    }
-
-    default void openTopicList(Context ctx, int index) {
-        notifyCount(ctx, index);
-    }
-
-    default void openLink(Context ctx, String url) {
-        openScheme(ctx, url);
-    }
-
-    default void openShortVideo(BaseActivity activity) {
-        attachActivity(activity);
-    }
-
-    default void openVipPurchase(Context ctx) {
-        clearCache(ctx);
-    }
-
-    /** The global rank list, its load time counted from now. */
-    default void openRankList(Context ctx) {
-        startTimer(ctx, System.currentTimeMillis());
-    }
-
-    default void openFansList(Activity activity) {
-        refreshPage(activity);
-    }
-
-    default void exitLive(Context ctx) {
-        releaseResources(ctx);
-    }
-
-    default void handleAction(Activity activity, int type, String text) {
-        openPageById(activity, type, text);
-    }
-
     default boolean isFragmentShowing(Context ctx, Class cls) {
         return canOpen(ctx, cls);
     }

@@ -389,7 +389,7 @@ public class H5DialogFragment extends RTLDialogFragment {
                         MainThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                CalvaTraClient.getInstance().liveInterface.openUserPage(
+                                CalvaTraClient.getInstance().liveInterface.startVideoPlayer(
                                         getActivity(), userInfo, null, 0, true);
                             }
                         });

@@ -21,6 +21,6 @@ public class FollowOperateClick {
         if (context == null || operate == null || TextUtils.isEmpty(operate.link)) {
             return;
         }
-        CalvaTraClient.getInstance().liveInterface.openLink(context, operate.link);
+        CalvaTraClient.getInstance().liveInterface.openScheme(context, operate.link);
     }
 }

@@ -361,7 +361,7 @@ public class FansBoardView extends FrameLayout {
             if(v.getTag() instanceof MyFansTag) {
                 MyFansTag tag = (MyFansTag) v.getTag();
                 CalvaTraClient.getInstance().liveInterface
-                        .openUserPage(getContext(), tag.getTagUid(), null, 0, true);
+                        .startVideoPlayer(getContext(), tag.getTagUid(), null, 0, true);
             }
         }
     };

@@ -747,10 +747,10 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             deleteReplay = isRecordChecked;
             updateRecordCheckIcon();
         } else if (v.getId() == R.id.record_vip_buy) {
-            CalvaTraClient.getInstance().liveInterface.openVipPurchase(getContext());
+            CalvaTraClient.getInstance().liveInterface.clearCache(getContext());
             liveActivity.finish();
         } else if (v == fansLayout) {
-            CalvaTraClient.getInstance().liveInterface.openFansList(liveActivity);
+            CalvaTraClient.getInstance().liveInterface.refreshPage(liveActivity);
             //跳转到粉丝榜时上报
             BaseTracer tracer = new DualTracerImpl("kewl_80001").setReportFirst(true).setReportSecond(true);
             tracer.putInt("kid", 1);

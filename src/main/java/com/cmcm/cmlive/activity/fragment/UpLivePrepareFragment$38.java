@@ -24,7 +24,7 @@ class UpLivePrepareFragment$38 implements View.OnClickListener {
         FragmentActivity activity = this.outer.getActivity();
         // Does nothing once the fragment is detached from its activity.
         if (activity != null) {
-            CalvaTraClient.getInstance().liveInterface.handleAction(activity, 2, this.text.toString());
+            CalvaTraClient.getInstance().liveInterface.openPageById(activity, 2, this.text.toString());
         }
     }
 }

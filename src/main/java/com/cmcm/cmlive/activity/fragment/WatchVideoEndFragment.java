@@ -636,7 +636,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
             if (videoInfo == null) {
                 return;
             }
-            CalvaTraClient.getInstance().liveInterface.openUserPage(hostActivity, videoInfo.userId, videoInfo, 0, true);
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(hostActivity, videoInfo.userId, videoInfo, 0, true);
         }
     }
 

@@ -19,6 +19,6 @@ class ReplayLikeAdapter$1 implements OnClickListener {
     }
 
     public void onClick(View view) {
-        CalvaTraClient.getInstance().liveInterface.openUserPage(this.this$0.context, this.val$like.userId, null, 10,true);
+        CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.this$0.context, this.val$like.userId, null, 10,true);
     }
 }

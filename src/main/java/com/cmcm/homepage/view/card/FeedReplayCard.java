@@ -307,7 +307,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
             if (feedBO.uid.equals(AccountManager.getInstance().getAccountId())) {
                 return;
             }
-            CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, feedBO, 3);
+            CalvaTraClient.getInstance().liveInterface.openFeed(this.context, feedBO, 3);
             if (this.cardListener != null) {
                 this.cardListener.onCardEvent((byte) 11, feedBO, this.data.type);
             }
@@ -341,7 +341,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
                     tracer.report();
                     FollowReportUtil.reportFollowComment(1, (byte) 3);
                 }
-                CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, feedBO, 0);
+                CalvaTraClient.getInstance().liveInterface.openFeed(this.context, feedBO, 0);
                 return;
             } else if (id == R.id.feed_share_img) {
                 if (this.pageType == 1) {
@@ -370,7 +370,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
                 return;
             }
         } else if (!feedBO.uid.equals(AccountManager.getInstance().getAccountId())) {
-            CalvaTraClient.getInstance().liveInterface.openPersonalPage(this.context, feedBO.uid, null, 1, true);
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.context, feedBO.uid, null, 1, true);
             if (this.cardListener != null) {
                 this.cardListener.onCardEvent((byte) 11, feedBO, this.data.type);
             }

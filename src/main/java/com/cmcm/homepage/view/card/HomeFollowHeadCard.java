@@ -154,7 +154,7 @@ public class HomeFollowHeadCard extends BaseCard {
                 PostALGDataUtil.postAction(1201);
 
                 if (userBo.type == 1) {
-                    CalvaTraClient.getInstance().liveInterface.openShortVideo((BaseActivity) HomeFollowHeadCard.this.context);
+                    CalvaTraClient.getInstance().liveInterface.attachActivity((BaseActivity) HomeFollowHeadCard.this.context);
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_video_followaction");
                     baseTracer.putInt("action", 1);
                     baseTracer.report();
@@ -178,7 +178,7 @@ public class HomeFollowHeadCard extends BaseCard {
                             downloadWrapper.markRead(userBo.uid);
                             userBo.newFlag = "0";
                         }
-                        CalvaTraClient.getInstance().liveInterface.openLink(HomeFollowHeadCard.this.context, userBo.link);
+                        CalvaTraClient.getInstance().liveInterface.openScheme(HomeFollowHeadCard.this.context, userBo.link);
                     } else {
                         VideoDataInfo currentInfo = new VideoDataInfo("");
                         // Other statuses play the first vid, so vids must not be empty on this

@@ -267,7 +267,7 @@ public class HomeVideoShortCard extends BaseCard {
                         if (context instanceof Activity) {
                             if (feed.linkType == 2
                                     && !TextUtils.isEmpty(feed.link)) {
-                                CalvaTraClient.getInstance().liveInterface.openLink(context, feed.link);
+                                CalvaTraClient.getInstance().liveInterface.openScheme(context, feed.link);
                             } else {
                                 ApplicationDelegate.getInstance().openGoto((Activity) context, new OperationGotoAdapter(feed), GotoStaticUtil.buildStatInfo(feed));
                             }

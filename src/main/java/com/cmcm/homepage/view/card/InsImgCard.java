@@ -301,7 +301,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
                     PostALGDataUtil.post(1202);
                 }
 
-                CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
+                CalvaTraClient.getInstance().liveInterface.openFeed(context, feedBO, 3);
                 if (cardListener != null) {
                     cardListener.onCardEvent((byte) 11, feedBO, data.type);
                 }
@@ -391,7 +391,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             if (feedBO.userId.equals(AccountManager.getInstance().getAccountId())) {
                 return;
             }
-            CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
+            CalvaTraClient.getInstance().liveInterface.openFeed(context, feedBO, 3);
             if (cardListener != null) {
                 cardListener.onCardEvent((byte) 17, feedBO, data.type);
             }
@@ -405,7 +405,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             if (feedBO.userId.equals(AccountManager.getInstance().getAccountId())) {
                 return;
             }
-            CalvaTraClient.getInstance().liveInterface.openUserPage(context, feedBO.userId, null, 1, true);
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(context, feedBO.userId, null, 1, true);
 
             if (cardListener != null) {
                 cardListener.onCardEvent((byte) 11, feedBO, data.type);
@@ -433,7 +433,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
                 tracer.report();
             }
             //放大列表
-            CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
+            CalvaTraClient.getInstance().liveInterface.openFeed(context, feedBO, 3);
             if (cardListener != null) {
                 cardListener.onCardEvent((byte) 11, feedBO, data.type);
             }
@@ -444,7 +444,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
                 tracer.report();
                 FollowReportUtil.reportFollowComment(1, (byte) 1);
             }
-            CalvaTraClient.getInstance().liveInterface.openFeedDetail(context, feedBO, 3);
+            CalvaTraClient.getInstance().liveInterface.openFeed(context, feedBO, 3);
             if (cardListener != null) {
                 cardListener.onCardEvent((byte) 11, feedBO, data.type);
             }

@@ -237,7 +237,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .liveInterface.openFeedDetail(context, feedBO, 3);
+                        .liveInterface.openFeed(context, feedBO, 3);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);
@@ -253,7 +253,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .liveInterface.openUserPage(context, feedBO.uid, null, 1, true);
+                        .liveInterface.startVideoPlayer(context, feedBO.uid, null, 1, true);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);
@@ -279,7 +279,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .liveInterface.openFeedDetail(context, feedBO, 3);
+                        .liveInterface.openFeed(context, feedBO, 3);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);
@@ -293,7 +293,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .liveInterface.openFeedDetail(context, feedBO, 0);
+                        .liveInterface.openFeed(context, feedBO, 0);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);

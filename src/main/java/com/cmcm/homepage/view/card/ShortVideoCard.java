@@ -265,7 +265,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         return;
                     }
 
-                    CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, video, 3);
+                    CalvaTraClient.getInstance().liveInterface.openFeed(this.context, video, 3);
                     if (this.cardListener != null) {
                         this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                     }
@@ -302,7 +302,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                             baseTracer.report();
                         }
 
-                        CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, video, 3);
+                        CalvaTraClient.getInstance().liveInterface.openFeed(this.context, video, 3);
                         if (this.cardListener != null) {
                             this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                             return;
@@ -319,7 +319,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                             FollowReportUtil.reportFollowComment(1, (byte) 4);
                         }
 
-                        CalvaTraClient.getInstance().liveInterface.openFeedDetail(this.context, video, 0);
+                        CalvaTraClient.getInstance().liveInterface.openFeed(this.context, video, 0);
                         if (this.cardListener != null) {
                             this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                             return;
@@ -353,7 +353,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         return;
                     }
 
-                    CalvaTraClient.getInstance().liveInterface.openUserPage(this.context, video.userId, null, 1, true);
+                    CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.context, video.userId, null, 1, true);
                     if (this.cardListener != null) {
                         this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                     }

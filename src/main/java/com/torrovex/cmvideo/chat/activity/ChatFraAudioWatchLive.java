@@ -536,7 +536,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 CalvaTraLiveInterface calvaTraLiveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
                 AccountManager.getInstance().getAccountId();
-                calvaTraLiveInterface.openRankList(activity);
+                calvaTraLiveInterface.startTimer(activity, System.currentTimeMillis());
             }
         }
 

@@ -944,7 +944,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 CalvaTraLiveInterface liveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
                 AccountManager.getInstance().getAccountId();
-                liveInterface.exitLive((Context) activity);
+                liveInterface.releaseResources((Context) activity);
             }
         }
 

@@ -27,7 +27,7 @@ final class ChatMessageListController$8$1 extends ClickableSpan {
         // Needs a tag with a non-empty tag uid. The admin state is read at click time, not when
         // the span is created.
         if (this$1.mTag != null && !TextUtils.isEmpty(this$1.mTag.getTagUid()) && !this$1.this$0.isHost && !isAdmin) {
-            CalvaTraClient.getInstance().liveInterface.showPersonalInfo(this$1.this$0.activity, this$1.mTag.getTagUid(), null, 21, false);
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this$1.this$0.activity, this$1.mTag.getTagUid(), null, 21, false);
         }
     }
 
