@@ -94,30 +94,6 @@ public interface CalvaTraLiveInterface {
 
     // The app's callers name the implemented entries by what they open.
 
-    default boolean isFragmentShowing(Context ctx, Class cls) {
-        return canOpen(ctx, cls);
-    }
-
-    default Fragment findFragment(Activity activity) {
-        return getFragment(activity);
-    }
-
-    default View getFollowTabView(Activity activity) {
-        return createView(activity);
-    }
-
-    default void confirmTerms(OnTermConfirmCallback callback) {
-        setTermConfirmCallback(callback);
-    }
-
-    default void requestTermConfirm(OnTermConfirmCallback callback) {
-        setTermConfirmCallback(callback);
-    }
-
-    default void checkTermConfirm(OnTermConfirmCallback callback) {
-        setTermConfirmCallback(callback);
-    }
-
     default JsInterfaceBase createJsInterface(Activity activity, CMWebView webView) {
         return getJsInterface(activity, webView);
     }

@@ -594,7 +594,7 @@ public class VideoFollowFra extends HomeTabBaseFragment {
             // terms are confirmed, and it is started on the main handler.
             if (!TextUtils.isEmpty(info.playUrl)) {
                 if (isCommonsReady()) {
-                    CalvaTraClient.getInstance().liveInterface.confirmTerms(new OnTermConfirmCallback() {
+                    CalvaTraClient.getInstance().liveInterface.setTermConfirmCallback(new OnTermConfirmCallback() {
                         @Override
                         public final void onConfirm() {
                             handler.post(() -> playIfConfirmed(true, info, bitmap));

@@ -158,7 +158,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
             if (!TextUtils.isEmpty(videoInfo.videoId))  {
                 if (isCommonsReady()) {
                     CalvaTraClient.getInstance().
-                        liveInterface.checkTermConfirm(new OnTermConfirmCallback() {
+                        liveInterface.setTermConfirmCallback(new OnTermConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // The term callback may arrive off the UI thread, so the launch is
@@ -345,7 +345,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
         });
 
         Fragment fra =
-            CalvaTraClient.getInstance().liveInterface.findFragment(activity);
+            CalvaTraClient.getInstance().liveInterface.getFragment(activity);
         if (fra != null && fra instanceof HomePageFra) {
             homePageFragment = (HomePageFra) fra;
         }

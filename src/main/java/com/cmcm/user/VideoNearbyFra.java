@@ -249,7 +249,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
             LogHelper.d(TAG, "showAndReort" + getThreadInfo());
             if (!TextUtils.isEmpty(info.playUrl)) {
                 if (isCommonsReady()) {
-                    CalvaTraClient.getInstance().liveInterface.requestTermConfirm(new OnTermConfirmCallback() {
+                    CalvaTraClient.getInstance().liveInterface.setTermConfirmCallback(new OnTermConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             uiHandler.post(new Runnable() {

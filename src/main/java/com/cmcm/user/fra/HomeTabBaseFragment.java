@@ -47,7 +47,7 @@ public abstract class HomeTabBaseFragment extends PostALGBaseFrag implements Mon
     protected int tabIndex;
 
     public boolean isTabShowing() {
-        return CalvaTraClient.getInstance().liveInterface.isFragmentShowing(getActivity(), getClass());
+        return CalvaTraClient.getInstance().liveInterface.canOpen(getActivity(), getClass());
     }
 
     protected boolean homePageHidden = false;
