@@ -91,30 +91,4 @@ public interface CalvaTraLiveInterface {
     void startTimer(Context context,long timer);
 
     void onLogout(Context context);
-
-    // The app's callers name the implemented entries by what they open.
-
-    default JsInterfaceBase createJsInterface(Activity activity, CMWebView webView) {
-        return getJsInterface(activity, webView);
-    }
-
-    default RechargeBaseDialogFragment createRechargeDialog(int srcType, String lrId) {
-        return getRechargeDialog(srcType, lrId);
-    }
-
-    default BasePayMgr createPayMgr(int srcType, Activity activity, BasePayMgr.UICallback callback, Handler handler) {
-        return getPayMgr(srcType, activity, callback, handler);
-    }
-
-    default WhisperBaseFra createWhisperFragment(AccountInfo accountInfo, VideoDataInfo videoData) {
-        return getWhisperFra(accountInfo, videoData);
-    }
-
-    default WhisperBaseFra createHostDialog(AccountInfo accountInfo, VideoDataInfo videoData) {
-        return getWhisperFra(accountInfo, videoData);
-    }
-
-    default AudienceBaseDialog createAudienceDialog(Context ctx, String title, ExclusiveDialogBaseManager.ExclusiveDialogLock lock, AudienceBaseDialog.AudienceClickListener listener) {
-        return showAudienceDialog(ctx, title, lock, listener);
-    }
 }

@@ -318,7 +318,7 @@ public class H5DialogFragment extends RTLDialogFragment {
                     r, r, r, r, r, r, r, r });
         }
         webView.requestFocus();
-        JsInterfaceBase jsInterface = CalvaTraClient.getInstance().liveInterface.createJsInterface(getActivity(), webView);
+        JsInterfaceBase jsInterface = CalvaTraClient.getInstance().liveInterface.getJsInterface(getActivity(), webView);
         this.jsInterface = jsInterface;
         if (jsInterface != null) {
 

@@ -93,7 +93,7 @@ public abstract class BaseCommodityPayManager {
 
     public final void startPay() {
         showLoading(true, "");
-        payMgr = CalvaTraClient.getInstance().liveInterface.createPayMgr(9, activity, payCallback, mainHandler);
+        payMgr = CalvaTraClient.getInstance().liveInterface.getPayMgr(9, activity, payCallback, mainHandler);
         if (payMgr != null) {
             payMgr.setOrderId(payFromDetail);
             payMgr.setCommodityId(payFrom);
@@ -108,7 +108,7 @@ public abstract class BaseCommodityPayManager {
             return;
         }
         LogUtils.debug();
-        payMgr = CalvaTraClient.getInstance().liveInterface.createPayMgr(9, activity, new BasePayMgr.UICallback() {
+        payMgr = CalvaTraClient.getInstance().liveInterface.getPayMgr(9, activity, new BasePayMgr.UICallback() {
             @Override
             public final void onLoadingChanged(boolean loading, String msg) {
 

@@ -380,7 +380,7 @@ public class JsInterface extends JsInterfaceBase {
                 e.printStackTrace();
             }
         }
-        RechargeBaseDialogFragment dialogFragment = CalvaTraClient.getInstance().liveInterface.createRechargeDialog(501, srcName);
+        RechargeBaseDialogFragment dialogFragment = CalvaTraClient.getInstance().liveInterface.getRechargeDialog(501, srcName);
         if (dialogFragment != null) {
             dialogFragment.setRechargeResultListener(new RechargeBaseDialogFragment.OnRechargeResunltListener() {
 

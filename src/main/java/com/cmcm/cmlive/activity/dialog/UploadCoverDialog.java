@@ -142,7 +142,7 @@ public class UploadCoverDialog extends MemoryDialog implements UploadAvatarPrese
         int radius = DimenUtils.dpToPx(10.0F);
         webView.setRadiusArray(new float[]{(float) radius, (float) radius,(float) radius, (float) radius,(float) radius, (float) radius,(float) radius, (float) radius});
         if (activity != null) {
-            JsInterfaceBase jsInterfaceBase = CalvaTraClient.getInstance().liveInterface.createJsInterface(activity, webView);
+            JsInterfaceBase jsInterfaceBase = CalvaTraClient.getInstance().liveInterface.getJsInterface(activity, webView);
             webView.addJavascriptInterface(jsInterfaceBase, "android");
         }
         webView.setWebViewClient(new WebViewClient() {

@@ -187,7 +187,7 @@ public class WebViewFragment extends BaseFra {
         webViewContainer.addView(webView);
         webView.requestFocus();
 
-        jsInterface = CalvaTraClient.getInstance().liveInterface.createJsInterface(getActivity(), webView);
+        jsInterface = CalvaTraClient.getInstance().liveInterface.getJsInterface(getActivity(), webView);
         jsInterface.setOnJSCallBack(new JsInterfaceBase.OnJSCallBack() {
             @Override
             public void onTitleChanged(final String title) {

@@ -845,7 +845,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // Chat is disabled for as long as the recharge dialog is up and re-enabled in its dismiss
         // listener. If no dialog is created, chat is left disabled and the fallback is shown.
         setChatEnabled(false);
-        rechargeDialog = CalvaTraClient.getInstance().liveInterface.createRechargeDialog(type, content);
+        rechargeDialog = CalvaTraClient.getInstance().liveInterface.getRechargeDialog(type, content);
         if (rechargeDialog != null) {
             rechargeDialog.setRoomInfo(hostId, liveId);
             rechargeDialog.setDismissListener(new DialogInterface.OnDismissListener() {

@@ -2329,7 +2329,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     hostDialog.dismissAllowingStateLoss();
                     hostDialog = null;
                 }
-                hostDialog = CalvaTraClient.getInstance().liveInterface.createHostDialog(hostAccountInfo, videoInfo);
+                hostDialog = CalvaTraClient.getInstance().liveInterface.getWhisperFra(hostAccountInfo, videoInfo);
             }
             if (hostDialog != null) {
                 whisperFragment = hostDialog;
@@ -2394,7 +2394,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             return;
         }
         super.setGiftAnimEnabled(false);
-        rechargeDialog = CalvaTraClient.getInstance().liveInterface.createRechargeDialog(type, reportType);
+        rechargeDialog = CalvaTraClient.getInstance().liveInterface.getRechargeDialog(type, reportType);
         // If the host returns no dialog, showRechargeFallback takes over for the same type.
         if (rechargeDialog != null) {
             rechargeDialog.setGoldType(rechargeGoldType);

@@ -447,7 +447,7 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
                 this.whisperFragment = null;
             }
             this.whisperFragment = CalvaTraClient.getInstance().liveInterface
-                    .createWhisperFragment(AccountManager.getInstance().getCurrentInfo(), this.videoInfo);
+                    .getWhisperFra(AccountManager.getInstance().getCurrentInfo(), this.videoInfo);
         }
         super.setWhisperVisible(visible);
 

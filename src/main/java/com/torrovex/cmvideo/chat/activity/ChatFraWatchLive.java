@@ -4503,7 +4503,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Audio is muted before the dialog appears. It is turned back on only in onDismiss, so
             // if the dialog is null the fallback path leaves audio off.
             setAudioEnabled(false);
-            this.rechargeDialog = CalvaTraClient.getInstance().liveInterface.createRechargeDialog(errorCode, message);
+            this.rechargeDialog = CalvaTraClient.getInstance().liveInterface.getRechargeDialog(errorCode, message);
             if (this.rechargeDialog == null) {
                 showFallbackDialog(errorCode);
                 return;
@@ -4825,7 +4825,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         } else if (viewId == R.id.live_audience && isSessionActive()) {
             PostALGDataUtil.report(5021);
-            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.createAudienceDialog(this.context, getRoomTitle(), this.exclusiveDialogLock2, this.audienceClickListener);
+            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.showAudienceDialog(this.context, getRoomTitle(), this.exclusiveDialogLock2, this.audienceClickListener);
             this.audienceDialog.show(getChildFragmentManager(), "LiveAudienceDialog");
         }
     }
@@ -6549,7 +6549,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 whisperFragment = null;
             }
 
-            whisperFragment = CalvaTraClient.getInstance().liveInterface.createWhisperFragment(
+            whisperFragment = CalvaTraClient.getInstance().liveInterface.getWhisperFra(
                     accountInfo, videoInfo);
         }
         // Visibility is forwarded only when a fragment exists, so hiding without one does nothing.

@@ -83,7 +83,7 @@ public class LeaderBoardBoxHistoryDialog extends MemoryDialog implements View.On
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // The JS bridge needs an Activity; with any other context the page loads without it.
         if (context instanceof Activity) {
-            jsInterface = CalvaTraClient.getInstance().liveInterface.createJsInterface((Activity) context,webView);
+            jsInterface = CalvaTraClient.getInstance().liveInterface.getJsInterface((Activity) context,webView);
             webView.addJavascriptInterface(jsInterface, "android");
         }
 
