@@ -1,0 +1,100 @@
+package com.cmcm.user.topic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.http.check.HostDefine;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.util.CalvaTraImpl;
+import com.cmcm.view.FlashNameLayout;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A topic tag opens the topic page, which asks the host for the topic's videos and shows them; a tap opens the player. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        AccountManager.getInstance().logout();
+        // The host answers the topic's videos (both tabs) with two lives; all else fails.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            if (exchange.getRequestURI().getPath().equals("/topic/videos")) {
+                byte[] body = ("{\"status\":200,\"data\":{\"next_page\":0,\"uinfo\":[],"
+                        + "\"topicInfo\":{\"topicid\":\"t1\",\"topicname\":\"dance\",\"desc\":\"all steps\"},\"videos\":["
+                        + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"salsa\"},"
+                        + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"tango\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static String name(RecyclerView list, int position) {
+        View card = list.getLayoutManager().findViewByPosition(position);
+        FlashNameLayout name = card == null ? null : card.findViewById(R.id.user_name_tv);
+        return name == null ? null : name.getTextView().getText().toString();
+    }
+
+    @Test
+    public void theTopicsVideosShowAndATapOpensThePlayer() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalvaTraImpl().reportEvent(caller, "t1", "dance", (byte) 1);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = topic.findViewById(R.id.topic_recylerview);
+        for (int i = 0; i < 100 && name(list, 1) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/topic/videos?") && r.contains("topicid=t1")));
+        assertEquals("anna", name(list, 0));
+        assertEquals("bo", name(list, 1));
+        assertEquals("all steps", ((TextView) topic.findViewById(R.id.topic_content)).getText().toString());
+
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(topic).getNextStartedActivity();
+        assertEquals(CMVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("v2", ((VideoDataInfo) intent.getParcelableExtra("extra_video_info")).videoId);
+    }
+}
