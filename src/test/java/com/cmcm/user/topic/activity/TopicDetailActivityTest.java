@@ -17,6 +17,8 @@ import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.global.presenter.bo.CountryBo;
+import com.cmcm.user.global.view.GlobalVideoListActivity;
 import com.cmcm.util.CalvaTraImpl;
 import com.cmcm.view.FlashNameLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -32,8 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A topic tag opens the topic page, which asks the host for the topic's videos and shows them; a tap opens the player. */
+/** A topic tag opens the topic page, and a country the world list: each asks the host for its videos and shows them; a tap opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
     private HttpServer server;
@@ -42,12 +45,13 @@ public class TopicDetailActivityTest {
     @Before
     public void startServer() throws Exception {
         AccountManager.getInstance().logout();
-        // The host answers the topic's videos (both tabs) with two lives; all else fails.
+        // The host answers the topic's videos (both tabs) with two lives, a country's with one; all else fails.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
-            if (exchange.getRequestURI().getPath().equals("/topic/videos")) {
-                byte[] body = ("{\"status\":200,\"data\":{\"next_page\":0,\"uinfo\":[],"
+            if (exchange.getRequestURI().getPath().matches("/topic/videos|/live/countrylist")) {
+                byte[] body = ("{\"status\":200,\"data\":{\"next_page\":0,\"uinfo\":[],\"video_info\":["
+                        + "{\"vid\":\"w1\",\"videosource\":\"http://127.0.0.1/w1.m3u8\",\"userid\":\"u3\",\"uname\":\"cy\",\"title\":\"fjord\"}],"
                         + "\"topicInfo\":{\"topicid\":\"t1\",\"topicname\":\"dance\",\"desc\":\"all steps\"},\"videos\":["
                         + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"salsa\"},"
                         + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"tango\"}]}}")
@@ -66,6 +70,8 @@ public class TopicDetailActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
+        // The world list's key outlives the test (a singleton).
+        com.cmcm.homepage.presenter.HomePageDataMgr.getInstance().clearCardList("16");
     }
 
     private static String name(RecyclerView list, int position) {
@@ -96,5 +102,33 @@ public class TopicDetailActivityTest {
         Intent intent = shadowOf(topic).getNextStartedActivity();
         assertEquals(CMVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("v2", ((VideoDataInfo) intent.getParcelableExtra("extra_video_info")).videoId);
+    }
+
+    @Test
+    public void aCountrysLivesShowAndATapOpensThePlayer() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CountryBo country = new CountryBo();
+        country.code = "NO";
+        country.name = "Norway";
+        GlobalVideoListActivity.launch(caller, country);
+        Activity world = Robolectric.buildActivity(GlobalVideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = world.findViewById(com.aaalive.live.R.id.recycler_view);
+        for (int i = 0; i < 100 && name(list, 1) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/live/countrylist?") && r.contains("countryCode=NO")));
+        assertEquals("cy", name(list, 1)); // after the head card
+
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // on a mobile network (Robolectric's) the page first asks; going on opens the player
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(world).getNextStartedActivity();
+        assertEquals(CMVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("w1", ((VideoDataInfo) intent.getParcelableExtra("extra_video_info")).videoId);
     }
 }
