@@ -11,18 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.TopContributionFragment;
 import com.cmcm.cmlive.activity.fragment.TopContributionFragmentNew;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.view.FlashNameLayout;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,30 +32,19 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopContributionActTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private final LocalHost host = new LocalHost(404).answer("/", uri -> "{\"status\":200,\"data\":{\"my_rank\":-1,\"list\":["
+            + "{\"uid\":\"u2\",\"nickname\":\"Bea\",\"level\":\"3\",\"contribute\":500},"
+            + "{\"uid\":\"u1\",\"nickname\":\"Ann\",\"level\":\"9\",\"contribute\":900},"
+            + "{\"uid\":\"u3\",\"nickname\":\"Cal\",\"level\":\"1\",\"contribute\":120}]}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            byte[] bytes = ("{\"status\":200,\"data\":{\"my_rank\":-1,\"list\":["
-                    + "{\"uid\":\"u2\",\"nickname\":\"Bea\",\"level\":\"3\",\"contribute\":500},"
-                    + "{\"uid\":\"u1\",\"nickname\":\"Ann\",\"level\":\"9\",\"contribute\":900},"
-                    + "{\"uid\":\"u3\",\"nickname\":\"Cal\",\"level\":\"1\",\"contribute\":120}]}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private static void idle(int times) throws InterruptedException {
@@ -77,7 +60,7 @@ public class TopContributionActTest {
         Intent intent = shadowOf(profile).getNextStartedActivity();
         TopContributionAct act = Robolectric.buildActivity(TopContributionAct.class, intent).setup().get();
         idle(20);
-        assertTrue(asked.contains("/contribution/getTopDayContribute"));
+        assertTrue(host.askedFor("/contribution/getTopDayContribute"));
         TopContributionFragmentNew rank = (TopContributionFragmentNew) act.getSupportFragmentManager().getFragments().get(0);
         return (TopContributionFragment) rank.getChildFragmentManager().getFragments().get(1);
     }

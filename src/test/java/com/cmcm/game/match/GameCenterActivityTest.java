@@ -12,14 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,34 +30,17 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
     private String hubList = "{\"status\":500}";
+    private final LocalHost host = new LocalHost(404).answer("/gameHub/hubList", uri -> hubList);
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path);
-            if (!path.endsWith("/gameHub/hubList")) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] bytes = hubList.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private static void idle(int times) throws InterruptedException {
@@ -73,15 +50,6 @@ public class GameCenterActivityTest {
         }
     }
 
-    private boolean askedFor(String path) {
-        for (String p : asked) {
-            if (p.endsWith(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void centreAsksForItsGamesAndShowsEmptyWithoutThem() throws Exception {
         GameCenterActivity.start(RuntimeEnvironment.getApplication());
@@ -89,7 +57,7 @@ public class GameCenterActivityTest {
         GameCenterActivity centre = Robolectric.buildActivity(GameCenterActivity.class, intent).setup().get();
         idle(20);
 
-        assertTrue(askedFor("/gameHub/hubList"));
+        assertTrue(host.askedFor("/gameHub/hubList"));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.empty_notice).getVisibility());
         assertEquals(View.GONE, centre.findViewById(R.id.recycler_view).getVisibility());
     }
@@ -119,7 +87,7 @@ public class GameCenterActivityTest {
         GameMatchActivity match = Robolectric.buildActivity(GameMatchActivity.class, matchIntent).setup().get();
         idle(20);
 
-        assertTrue(askedFor("/gameHub/addPool"));
+        assertTrue(host.askedFor("/gameHub/addPool"));
         assertFalse(match.matching);
         assertEquals(match.getString(R.string.tips_network_error),
                 ((TextView) match.findViewById(R.id.game_match_status)).getText().toString());

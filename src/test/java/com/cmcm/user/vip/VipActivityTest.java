@@ -9,17 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,34 +31,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
     private String vipState;
+    private final LocalHost host = new LocalHost(404).answer("/user/vipstate", uri -> vipState);
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path);
-            if (!path.endsWith("/user/vipstate")) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] bytes = vipState.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private static void signIn(int hasDailyCoin) {
@@ -97,7 +74,7 @@ public class VipActivityTest {
         vipState = "{\"code\":0,\"data\":{\"status\":0,\"products\":[{\"product_id\":\"vip_m\",\"price\":\"$9.99\"}]}}";
         VipActivity vip = openVip();
 
-        assertTrue(asked.stream().anyMatch(p -> p.endsWith("/user/vipstate")));
+        assertTrue(host.askedFor("/user/vipstate"));
         assertEquals(vip.getString(R.string.vip_live_me_vip),
                 ((TextView) vip.findViewById(R.id.vip_nickname)).getText().toString());
         assertEquals(View.VISIBLE, vip.findViewById(R.id.vip_big_coin).getVisibility());
@@ -118,7 +95,7 @@ public class VipActivityTest {
         vip.findViewById(R.id.vip_get_daily_gold_button).performClick();
         idle(20);
 
-        assertTrue(asked.stream().anyMatch(p -> p.endsWith("/user/getDailyCoin")));
+        assertTrue(host.askedFor("/user/getDailyCoin"));
         assertEquals(vip.getString(R.string.operate_failed), ShadowToast.getTextOfLatestToast());
     }
 }

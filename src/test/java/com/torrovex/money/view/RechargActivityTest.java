@@ -12,13 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,27 +30,18 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargActivityTest {
-    private HttpServer server;
+    private final LocalHost host = new LocalHost(404).answer("/com/listsV2", uri -> "{\"status\":200,\"data\":{\"gold\":0,\"list\":["
+            + "{\"product_id\":\"p1\",\"money\":\"499\",\"gold\":\"60\",\"moneydesc\":\"$4.99\"},"
+            + "{\"product_id\":\"p2\",\"money\":\"999\",\"gold\":\"130\",\"moneydesc\":\"$9.99\"}]}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/com/listsV2", exchange -> {
-            byte[] bytes = ("{\"status\":200,\"data\":{\"gold\":0,\"list\":["
-                    + "{\"product_id\":\"p1\",\"money\":\"499\",\"gold\":\"60\",\"moneydesc\":\"$4.99\"},"
-                    + "{\"product_id\":\"p2\",\"money\":\"999\",\"gold\":\"130\",\"moneydesc\":\"$9.99\"}]}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private static void idle(int times) throws InterruptedException {
