@@ -11,20 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,37 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 /** A profile's fans count opens the fans list: it asks the host, shows a row per fan, and a row's follow asks the host. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private final LocalHost host = new LocalHost(404)
+            .answer("/follow/getfollowerlist", uri -> "{\"status\":200,\"data\":{\"list\":["
+                    + "{\"uid\":\"u1\",\"nickname\":\"Ann\",\"ship\":0},{\"uid\":\"u2\",\"nickname\":\"Bea\",\"ship\":0}]}}")
+            .answer("/", uri -> "{\"status\":200,\"data\":{}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path + " " + body.toString("UTF-8"));
-            String data = path.equals("/follow/getfollowerlist")
-                    ? "{\"list\":[{\"uid\":\"u1\",\"nickname\":\"Ann\",\"ship\":0},{\"uid\":\"u2\",\"nickname\":\"Bea\",\"ship\":0}]}"
-                    : "{}";
-            byte[] bytes = ("{\"status\":200,\"data\":" + data + "}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         AccountManager.getInstance().logout();
     }
 
@@ -92,7 +66,7 @@ public class FavorActivityTest {
         Intent intent = shadowOf(profile).getNextStartedActivity();
         FavorActivity act = Robolectric.buildActivity(FavorActivity.class, intent).setup().get();
         idle(20);
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/follow/getfollowerlist ") && r.contains("userid=7001")));
+        assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/follow/getfollowerlist ") && r.contains("userid=7001")));
         ListView rows = ((PullToRefreshListView) act.followersFra.getView().findViewById(R.id.followers_list)).getRefreshableView();
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -118,6 +92,6 @@ public class FavorActivityTest {
 
         bea.findViewById(R.id.follow_btn).performClick();
         idle(20);
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/follow/follow ") && r.contains("favid=u2")));
+        assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/follow/follow ") && r.contains("favid=u2")));
     }
 }

@@ -13,19 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.view.FlashNameLayout;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,39 +31,23 @@ import org.robolectric.RobolectricTestRunner;
 /** The home's featured feed asks the host for its lives, shows a card for each, and a tap opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    // The host answers the featured list: two lives on its first page, the last one on its second; all else fails.
+    private final LocalHost host = new LocalHost(500).answer("/live/featurelist", uri -> uri.contains("page_index=1")
+            ? "{\"status\":200,\"data\":{\"next_page\":1,\"video_info\":["
+                    + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"morning run\"},"
+                    + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"cooking\"}]}}"
+            : uri.contains("page_index=2") ? "{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":["
+                    + "{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\",\"title\":\"chess\"}]}}" : null);
 
     @Before
     public void startServer() throws Exception {
         AccountManager.getInstance().logout();
-        // The host answers the featured list: two lives on its first page, the last one on its second; all else fails.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            asked.add(uri);
-            String page = !exchange.getRequestURI().getPath().equals("/live/featurelist") ? null
-                    : uri.contains("page_index=1") ? "\"next_page\":1,\"video_info\":["
-                            + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"morning run\"},"
-                            + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"cooking\"}]"
-                    : uri.contains("page_index=2") ? "\"next_page\":0,\"video_info\":["
-                            + "{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\",\"title\":\"chess\"}]" : null;
-            if (page != null) {
-                byte[] body = ("{\"status\":200,\"data\":{" + page + "}}").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-            } else {
-                exchange.sendResponseHeaders(500, -1);
-            }
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         // The home's lists outlive the test (a singleton): the next test's player would page them.
         com.cmcm.homepage.presenter.HomePageDataMgr.getInstance().clearCardList("1");
     }
@@ -107,7 +85,7 @@ public class VideoListFragmentTest {
         VideoListActivity home = home();
         RecyclerView list = openFeed(home, 1);
 
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/live/featurelist")));
+        assertTrue(host.asked.toString(), host.askedFor("/live/featurelist"));
         assertEquals("anna", name(list, 0));
         assertEquals("bo", name(list, 1));
         assertEquals("cooking", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.video_desc_tv)).getText().toString());

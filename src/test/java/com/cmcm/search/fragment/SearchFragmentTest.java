@@ -10,17 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.search.activity.SearchActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,31 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 /** The home's search button opens the search page; a typed name is searched at the host, whose failure shows the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    // The host keeps what it is asked and answers each request with a server error.
+    private final LocalHost host = new LocalHost(500);
 
     @Before
     public void startServer() throws Exception {
-        // The host keeps what it is asked and answers each request with a server error.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            asked.add(exchange.getRequestURI() + " " + body.toString("UTF-8"));
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private SearchActivity open() {
@@ -82,7 +62,7 @@ public class SearchFragmentTest {
         assertTrue(fragment.dataFragment.isAdded());
         View empty = fragment.dataFragment.getView().findViewById(R.id.search_no_content);
         waitFor(empty);
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/live/interests")));
+        assertTrue(host.asked.toString(), host.askedFor("/live/interests"));
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
@@ -94,12 +74,12 @@ public class SearchFragmentTest {
         View noResult = act.findViewById(R.id.search_no_result);
         waitFor(noResult);
         String request = null;
-        for (String r : asked) {
+        for (String r : host.asked) {
             if (r.contains("/search/searchuser")) {
                 request = r;
             }
         }
-        assertTrue(asked.toString(), request != null && request.matches(".*keyword=anna(\\+|%20)b.*"));
+        assertTrue(host.asked.toString(), request != null && request.matches(".*keyword=anna(\\+|%20)b.*"));
         assertEquals(View.VISIBLE, noResult.getVisibility());
         assertEquals(act.getString(R.string.search_no_result), ((TextView) act.findViewById(R.id.search_no_result_tv)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.search_delete).getVisibility());

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountInfo;
@@ -19,14 +19,8 @@ import com.cmcm.user.anchorpage.fragment.PersonalFra;
 import com.cmcm.user.fra.LiveRecordFragment;
 import com.cmcm.user.view.AnchorBottomLayout;
 import com.cmcm.view.FlashNameLayout;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,32 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 /** A room's user card opens the anchor's page: the header shows the anchor, and the follow bar asks the host. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorActTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    // The host keeps what it is asked and answers each request with a server error, so the
+    // page's failure paths run.
+    private final LocalHost host = new LocalHost(500);
 
     @Before
     public void startServer() throws Exception {
-        // The host keeps what it is asked and answers each request with a server error, so the
-        // page's failure paths run.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            asked.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         AccountManager.getInstance().logout();
     }
 
@@ -82,7 +62,7 @@ public class AnchorActTest {
     }
 
     private String followRequest() {
-        for (String request : asked) {
+        for (String request : host.asked) {
             if (request.startsWith("/follow/follow ")) {
                 return request;
             }

@@ -12,21 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.global.presenter.bo.CountryBo;
 import com.cmcm.user.global.view.GlobalVideoListActivity;
 import com.cmcm.util.CalvaTraImpl;
 import com.cmcm.view.FlashNameLayout;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,37 +33,23 @@ import org.robolectric.shadows.ShadowDialog;
 /** A topic tag opens the topic page, and a country the world list: each asks the host for its videos and shows them; a tap opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    // The host answers the topic's videos (both tabs) with two lives, a country's with one; all else fails.
+    private static final String VIDEOS = "{\"status\":200,\"data\":{\"next_page\":0,\"uinfo\":[],\"video_info\":["
+            + "{\"vid\":\"w1\",\"videosource\":\"http://127.0.0.1/w1.m3u8\",\"userid\":\"u3\",\"uname\":\"cy\",\"title\":\"fjord\"}],"
+            + "\"topicInfo\":{\"topicid\":\"t1\",\"topicname\":\"dance\",\"desc\":\"all steps\"},\"videos\":["
+            + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"salsa\"},"
+            + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"tango\"}]}}";
+    private final LocalHost host = new LocalHost(500).answer("/topic/videos", uri -> VIDEOS).answer("/live/countrylist", uri -> VIDEOS);
 
     @Before
     public void startServer() throws Exception {
         AccountManager.getInstance().logout();
-        // The host answers the topic's videos (both tabs) with two lives, a country's with one; all else fails.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            if (exchange.getRequestURI().getPath().matches("/topic/videos|/live/countrylist")) {
-                byte[] body = ("{\"status\":200,\"data\":{\"next_page\":0,\"uinfo\":[],\"video_info\":["
-                        + "{\"vid\":\"w1\",\"videosource\":\"http://127.0.0.1/w1.m3u8\",\"userid\":\"u3\",\"uname\":\"cy\",\"title\":\"fjord\"}],"
-                        + "\"topicInfo\":{\"topicid\":\"t1\",\"topicname\":\"dance\",\"desc\":\"all steps\"},\"videos\":["
-                        + "{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\",\"title\":\"salsa\"},"
-                        + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"tango\"}]}}")
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-            } else {
-                exchange.sendResponseHeaders(500, -1);
-            }
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         // The world list's key outlives the test (a singleton).
         com.cmcm.homepage.presenter.HomePageDataMgr.getInstance().clearCardList("16");
     }
@@ -92,7 +72,7 @@ public class TopicDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/topic/videos?") && r.contains("topicid=t1")));
+        assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/topic/videos?") && r.contains("topicid=t1")));
         assertEquals("anna", name(list, 0));
         assertEquals("bo", name(list, 1));
         assertEquals("all steps", ((TextView) topic.findViewById(R.id.topic_content)).getText().toString());
@@ -119,7 +99,7 @@ public class TopicDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/live/countrylist?") && r.contains("countryCode=NO")));
+        assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/live/countrylist?") && r.contains("countryCode=NO")));
         assertEquals("cy", name(list, 1)); // after the head card
 
         list.getLayoutManager().findViewByPosition(1).performClick();
