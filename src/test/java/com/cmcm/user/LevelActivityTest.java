@@ -9,19 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.anchor.level.AnchorApplyAct;
 import com.cmcm.user.anchor.level.ApplyInfoView;
 import com.cmcm.util.JsInterface;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,23 +32,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private final LocalHost host = new LocalHost(404).answer("/", uri -> "{\"status\":200,\"data\":{\"full_name\":\"Anna Lee\",\"email\":\"anna@example.org\","
+            + "\"phone\":\"5550100\",\"t_video_url\":\"http://v.example.org/1\"}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            byte[] bytes = ("{\"status\":200,\"data\":{\"full_name\":\"Anna Lee\",\"email\":\"anna@example.org\","
-                    + "\"phone\":\"5550100\",\"t_video_url\":\"http://v.example.org/1\"}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         AccountInfo me = new AccountInfo();
         me.uid = "2002";
         me.nickname = "anna";
@@ -64,7 +47,7 @@ public class LevelActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         AccountManager.getInstance().logout();
     }
 
@@ -88,7 +71,7 @@ public class LevelActivityTest {
         Intent apply = shadowOf(level).getNextStartedActivity();
         AnchorApplyAct form = Robolectric.buildActivity(AnchorApplyAct.class, apply).setup().get();
         idle(20);
-        assertTrue(asked.contains("/anchor/gettvstatus"));
+        assertTrue(host.askedFor("/anchor/gettvstatus"));
         assertEquals("Anna Lee", ((ApplyInfoView) form.findViewById(R.id.view_apply_info)).getName());
         assertEquals("http://v.example.org/1", ((EditText) form.findViewById(R.id.edit_apply_video_url)).getText().toString());
     }

@@ -9,13 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
-import com.cmcm.http.check.HostDefine;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,27 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 /** The nearby tab pages through the wrapper: a fresh page keeps the list's gender choice on top. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListDownloadWrapperNearbyTest {
-    private HttpServer server;
+    private final LocalHost host = new LocalHost(404).answer("/live/nearby", uri -> "{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":["
+            + "{\"vid\":\"n1\",\"uid\":\"u1\"},{\"vid\":\"n2\",\"uid\":\"u2\"}]}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/live/nearby", exchange -> {
-            byte[] bytes = ("{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":["
-                    + "{\"vid\":\"n1\",\"uid\":\"u1\"},{\"vid\":\"n2\",\"uid\":\"u2\"}]}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         HomePageDataMgr.getInstance().removeConfig("11");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     @Test

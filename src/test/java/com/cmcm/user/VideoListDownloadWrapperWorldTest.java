@@ -9,14 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.user.World.bean.WorldListParameter;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,27 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 /** The world lists page through the wrapper: a page of the world list is filed under its key. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListDownloadWrapperWorldTest {
-    private HttpServer server;
     private volatile String reply;
+    private final LocalHost host = new LocalHost(404).answer("/Index/world", uri -> reply);
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/Index/world", exchange -> {
-            byte[] bytes = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         HomePageDataMgr.getInstance().removeConfig("75");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private Message load(boolean fromHead) throws InterruptedException {

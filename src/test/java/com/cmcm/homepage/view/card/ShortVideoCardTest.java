@@ -12,21 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.dynamic.model.MessageUtil;
 import com.cmcm.dynamic.view.activity.DynamicDetailActivity;
 import com.cmcm.dynamic.view.fragment.ShortVideoCommentFragment;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
-import com.cmcm.http.check.HostDefine;
-import com.sun.net.httpserver.HttpServer;
 import com.torrovex.cmvideo.chat.activity.ChatFraShortVideo;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,33 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 public class ShortVideoCardTest {
     private static final String POST = "{\"user\":{\"uid\":\"8001\",\"nickname\":\"bo\"},"
             + "\"video\":{\"vid\":\"sv1\",\"feed_id\":\"f1\",\"title\":\"hello\",\"video_url\":\"http://127.0.0.1/sv1.mp4\",\"comment_num\":2}}";
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    // The host answers the post's detail with the post; every other request fails.
+    private final LocalHost host = new LocalHost(500).answer("/feed/detail", uri -> "{\"status\":200,\"data\":{\"list\":[" + POST + "]}}");
 
     @Before
     public void startServer() throws Exception {
         // A viewer as the app starts: no account left signed in by another test (a guest is sent to login).
         com.cmcm.user.account.AccountManager.getInstance().logout();
-        // The host answers the post's detail with the post; every other request fails.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            if (exchange.getRequestURI().getPath().equals("/feed/detail")) {
-                byte[] body = ("{\"status\":200,\"data\":{\"list\":[" + POST + "]}}").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-            } else {
-                exchange.sendResponseHeaders(500, -1);
-            }
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private ShortVideoCard.ShortVideoCardHolder bindCard(Activity home) throws Exception {
@@ -113,7 +94,7 @@ public class ShortVideoCardTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("/feed/detail") && r.contains("feedid=f1")));
+        assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/feed/detail") && r.contains("feedid=f1")));
         assertEquals("f1", room.feed.feedId);
 
         room.getView().findViewById(com.cmcm.livesdk.R.id.comment_btn).performClick();
@@ -128,7 +109,7 @@ public class ShortVideoCardTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(asked.toString(), asked.contains("/comment/hotlist?feed_id=f1"));
+        assertTrue(host.asked.toString(), host.askedFor("/comment/hotlist?feed_id=f1 "));
         assertEquals(failure, ShadowToast.getTextOfLatestToast());
     }
 }
