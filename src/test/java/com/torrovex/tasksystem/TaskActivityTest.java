@@ -11,20 +11,14 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cm.common.http.LocalHost;
 import com.cm.common.runtime.ApplicationDelegate;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 import com.cmcm.util.JsInterface;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,32 +34,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private final LocalHost host = new LocalHost(404)
+            .answer("/task/list", uri -> "{\"status\":200,\"data\":{\"tasks\":[{\"id\":\"4\",\"open\":1},{\"id\":\"3\",\"open\":0}]}}")
+            .answer("/task/report", uri -> "{\"status\":200,\"data\":{\"complete\":1,\"reward\":\"+10 coins\"}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            asked.add(path + "?" + body);
-            String answer = path.endsWith("/task/list")
-                    ? "{\"status\":200,\"data\":{\"tasks\":[{\"id\":\"4\",\"open\":1},{\"id\":\"3\",\"open\":0}]}}"
-                    : path.endsWith("/task/report") ? "{\"status\":200,\"data\":{\"complete\":1,\"reward\":\"+10 coins\"}}" : null;
-            if (answer == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] bytes = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         AccountInfo me = new AccountInfo();
         me.uid = "4004";
         me.nickname = "Tess";
@@ -75,7 +50,7 @@ public class TaskActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         TaskManager.setOpenTasks(Collections.<String>emptySet(), false);
         AccountManager.getInstance().logout();
     }
@@ -113,7 +88,7 @@ public class TaskActivityTest {
         TaskRequestManager.getInstance().reportTask(AccountManager.getInstance().getAccountId(), "4", 7, "v1");
         idle(20);
 
-        assertTrue(asked.stream().anyMatch(p -> p.contains("/task/report?") && p.contains("task_id=4")));
+        assertTrue(host.asked.stream().anyMatch(p -> p.startsWith("/task/report") && p.contains("task_id=4")));
         ViewGroup content = screen.findViewById(android.R.id.content);
         TextView banner = (TextView) content.getChildAt(content.getChildCount() - 1);
         assertEquals("+10 coins", banner.getText().toString());

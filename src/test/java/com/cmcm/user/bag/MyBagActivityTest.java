@@ -12,16 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.FirstRechargeInfo;
 import com.cmcm.user.login.presenter.ILoginRunner;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,28 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBagActivityTest {
-    private HttpServer server;
-    private volatile String asked;
     private String productList = "{\"status\":500}";
+    private final LocalHost host = new LocalHost(404).answer("/bag/productlist", uri -> productList);
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            if (!exchange.getRequestURI().getPath().endsWith("/bag/productlist")) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            asked = exchange.getRequestURI().getQuery();
-            byte[] bytes = productList.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         AccountInfo me = new AccountInfo();
         me.uid = "2002";
         me.nickname = "Me";
@@ -72,7 +52,7 @@ public class MyBagActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     private MyBagActivity openBag() throws InterruptedException {
@@ -90,7 +70,7 @@ public class MyBagActivityTest {
     public void aFailedAnswerShowsTheMenuAndAnEmptyBag() throws Exception {
         MyBagActivity bag = openBag();
 
-        assertTrue(asked != null && asked.contains("uid=2002"));
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/bag/productlist?") && r.contains("uid=2002")));
         assertEquals(View.GONE, bag.findViewById(R.id.mybag_loading).getVisibility());
         assertEquals(12, ((RecyclerView) bag.findViewById(R.id.mybag_menu)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, bag.findViewById(R.id.mybag_empty).getVisibility());

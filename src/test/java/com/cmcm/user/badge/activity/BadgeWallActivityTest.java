@@ -9,12 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,28 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 /** The badge wall shows the badges that the server lists for the user, skipping empty ones. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeWallActivityTest {
-    private HttpServer server;
-    private volatile String askedUid;
+    private final LocalHost host = new LocalHost(404).answer("/badge/list", uri -> "{\"status\":200,\"data\":{\"list\":[\"http://127.0.0.1/b1.png\",\"\","
+            + "\"http://127.0.0.1/b2.png\"]}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/badge/list", exchange -> {
-            askedUid = exchange.getRequestURI().getQuery();
-            byte[] bytes = ("{\"status\":200,\"data\":{\"list\":[\"http://127.0.0.1/b1.png\",\"\","
-                    + "\"http://127.0.0.1/b2.png\"]}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     @Test
@@ -64,6 +49,6 @@ public class BadgeWallActivityTest {
 
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.badge_wall_empty).getVisibility());
-        assertEquals(true, askedUid != null && askedUid.contains("uid=u42"));
+        assertEquals(true, host.asked.stream().anyMatch(r -> r.startsWith("/badge/list?") && r.contains("uid=u42")));
     }
 }

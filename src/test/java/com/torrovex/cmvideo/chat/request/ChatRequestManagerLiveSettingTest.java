@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cmcm.http.check.HostDefine;
-import com.sun.net.httpserver.HttpServer;
+import com.cm.common.http.LocalHost;
 import com.torrovex.money.util.KCoinInfo;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The live setting reply reaches the room's bus as its coin info, never as chat text. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRequestManagerLiveSettingTest {
-    private HttpServer server;
+    private final LocalHost host = new LocalHost(404).answer("/chat/liveSetting", uri -> "{\"status\":200,\"data\":{\"coin_count\":12,\"multiple\":3}}");
     private final List<Object> received = new ArrayList<>();
 
     public void onEventMainThread(KCoinInfo info) {
@@ -39,23 +36,14 @@ public class ChatRequestManagerLiveSettingTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/chat/liveSetting", exchange -> {
-            byte[] bytes = "{\"status\":200,\"data\":{\"coin_count\":12,\"multiple\":3}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        server.stop(0);
+        host.stop();
     }
 
     @Test
