@@ -14,19 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.calvatra.Data.ClassifyUsHelper;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.torrovex.money.view.RechargActivity;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,25 +39,19 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
-    private HttpServer server;
-    private volatile String bought;
+    private final LocalHost host = new LocalHost(404)
+            .answer("/mall/getProducts", uri -> "{\"status\":200,\"data\":{\"list\":["
+                    + "{\"id\":\"m1\",\"type\":3,\"name\":\"Crown\",\"gold\":500,\"old_gold\":800},"
+                    + "{\"id\":\"m2\",\"type\":17,\"name\":\"Pack\",\"gold\":900,\"old_gold\":1000,"
+                    + "\"display\":[{\"img\":\"\",\"num\":3}]}]}}")
+            .answer("/activityCenter/getActivities", uri -> "{\"status\":200,\"data\":["
+                    + "{\"id\":5,\"type\":1,\"primaryId\":\"51\",\"secondaryId\":\"7\",\"title\":\"Daily\"},"
+                    + "{\"id\":6,\"type\":9,\"title\":\"Unknown\"}]}")
+            .answer("/mall/buy", uri -> "{\"status\":200,\"data\":{\"result\":2}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/mall/getProducts", exchange -> answer(exchange, "{\"status\":200,\"data\":{\"list\":["
-                + "{\"id\":\"m1\",\"type\":3,\"name\":\"Crown\",\"gold\":500,\"old_gold\":800},"
-                + "{\"id\":\"m2\",\"type\":17,\"name\":\"Pack\",\"gold\":900,\"old_gold\":1000,"
-                + "\"display\":[{\"img\":\"\",\"num\":3}]}]}}"));
-        server.createContext("/activityCenter/getActivities", exchange -> answer(exchange, "{\"status\":200,\"data\":["
-                + "{\"id\":5,\"type\":1,\"primaryId\":\"51\",\"secondaryId\":\"7\",\"title\":\"Daily\"},"
-                + "{\"id\":6,\"type\":9,\"title\":\"Unknown\"}]}"));
-        server.createContext("/mall/buy", exchange -> {
-            bought = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-            answer(exchange, "{\"status\":200,\"data\":{\"result\":2}}");
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         AccountInfo me = new AccountInfo();
         me.uid = "3003";
         me.nickname = "Me";
@@ -71,17 +59,9 @@ public class MarketActivityTest {
         AccountManager.getInstance().updateAccount(me);
     }
 
-    private static void answer(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         AccountManager.getInstance().logout();
     }
 
@@ -150,7 +130,7 @@ public class MarketActivityTest {
         confirm.findViewById(R.id.result_ok).performClick();
         idle(10);
 
-        assertTrue(bought != null && bought.contains("m1"));
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/mall/buy ") && r.contains("m1")));
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result != confirm && result.isShowing());
         assertEquals(market.getString(R.string.market_buy_content_money),

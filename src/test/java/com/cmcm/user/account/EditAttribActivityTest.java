@@ -10,18 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.cmcm.http.check.HostDefine;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,36 +32,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAttribActivityTest {
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
     private String nicknameStatus = "200";
+    private final LocalHost host = new LocalHost(500)
+            .answer("/user/checkNickname", uri -> "{\"status\":" + nicknameStatus + ",\"data\":{}}")
+            .answer("/home/editprofile", uri -> "{\"status\":200,\"data\":{}}");
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            String reply = path.equals("/user/checkNickname") ? "{\"status\":" + nicknameStatus + ",\"data\":{}}"
-                    : path.equals("/home/editprofile") ? "{\"status\":200,\"data\":{}}" : null;
-            if (reply == null) {
-                exchange.sendResponseHeaders(500, -1);
-            } else {
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-            }
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         AccountInfo me = new AccountInfo();
         me.uid = "2002";
         me.nickname = "anna";
@@ -77,7 +49,7 @@ public class EditAttribActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         AccountManager.getInstance().logout();
     }
 
@@ -98,9 +70,9 @@ public class EditAttribActivityTest {
     }
 
     private String request(String path) {
-        for (String request : asked) {
+        for (String request : host.asked) {
             if (request.startsWith(path + " ")) {
-                return request;
+                return URLDecoder.decode(request, StandardCharsets.UTF_8);
             }
         }
         return null;

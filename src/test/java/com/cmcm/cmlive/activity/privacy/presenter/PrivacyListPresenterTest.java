@@ -6,16 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.privacy.bean.PrivacyUserItemInfo;
 import com.cmcm.cmlive.activity.privacy.bean.UserItemInfo;
 import com.cmcm.cmlive.activity.privacy.view.PrivacyListView;
-import com.cmcm.http.check.HostDefine;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,37 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 /** The privacy list page: the presenter asks the server for a page of users and hands it to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyListPresenterTest {
-    private HttpServer server;
     private volatile String reply;
-    private final StringBuilder posted = new StringBuilder();
+    private final LocalHost host = new LocalHost(404).answer("/UserPrivacy/userList", uri -> reply);
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/UserPrivacy/userList", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            synchronized (posted) {
-                posted.append(body.toString("UTF-8"));
-            }
-            byte[] bytes = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
     }
 
     /** Records what the presenter shows. */
@@ -94,8 +69,8 @@ public class PrivacyListPresenterTest {
         assertEquals(1, view.pages.size());
         assertEquals(2, view.pages.get(0).userItems.size());
         assertTrue(view.pages.get(0).userItems.get(0).isHidden());
-        assertTrue(posted.toString().contains("type=friends"));
-        assertTrue(posted.toString().contains("page=1"));
+        assertTrue(host.asked.toString().contains("type=friends"));
+        assertTrue(host.asked.toString().contains("page=1"));
     }
 
     @Test
