@@ -13,25 +13,21 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
-import com.cmcm.http.check.HostDefine;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.VideoListDownloadWrapper;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
-import com.sun.net.httpserver.HttpServer;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.money.view.RechargeDialogFragment;
 import com.torrovex.money.view.RechargeFragment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,37 +45,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftFragmentV2Test {
-    private HttpServer server;
-    /** The gift sends the host received: their bodies. */
-    private final List<String> sends = new CopyOnWriteArrayList<>();
+    private final LocalHost host = new LocalHost(404)
+            .answer("/giftV2/liveGiftList", uri -> "{\"status\":200,\"data\":{\"dataList\":[{\"tabID\":1,\"tabType\":1,\"tabTitle\":\"Gifts\",\"isDefault\":1,"
+                    + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]}]}}")
+            .answer("/giftV2/sendGift", uri -> "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1}}");
     private ChatFraWatchLive room;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String answer = null;
-            if (path.endsWith("/giftV2/liveGiftList")) {
-                answer = "{\"status\":200,\"data\":{\"dataList\":[{\"tabID\":1,\"tabType\":1,\"tabTitle\":\"Gifts\",\"isDefault\":1,"
-                        + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]}]}}";
-            } else if (path.endsWith("/giftV2/sendGift")) {
-                sends.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                answer = "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1}}";
-            }
-            if (answer == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        host.start();
         AccountInfo me = new AccountInfo();
         me.uid = "7007";
         me.nickname = "Viewer";
@@ -90,7 +64,7 @@ public class ChatGiftFragmentV2Test {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        host.stop();
         AccountManager.getInstance().logout();
     }
 
@@ -131,6 +105,12 @@ public class ChatGiftFragmentV2Test {
         return panel;
     }
 
+    /** The gift sends the host received: their bodies. */
+    private List<String> sends() {
+        return host.asked.stream().filter(r -> r.startsWith("/giftV2/sendGift"))
+                .map(r -> r.substring(r.indexOf(' ') + 1)).collect(Collectors.toList());
+    }
+
     @Test
     public void thePickedGiftIsSentToTheHostForTheLive() throws Exception {
         ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
@@ -138,9 +118,9 @@ public class ChatGiftFragmentV2Test {
         panel.getView().findViewById(R.id.gift_send).performClick();
         idle(20);
 
-        assertEquals(sends.toString(), 1, sends.size());
-        assertTrue(sends.get(0), sends.get(0).contains("giftId=g1"));
-        assertTrue(sends.get(0), sends.get(0).contains("rid=v1"));
+        assertEquals(sends().toString(), 1, sends().size());
+        assertTrue(sends().get(0), sends().get(0).contains("giftId=g1"));
+        assertTrue(sends().get(0), sends().get(0).contains("rid=v1"));
         assertEquals(1, panel.selectedGift.getCount());
     }
 
@@ -150,7 +130,7 @@ public class ChatGiftFragmentV2Test {
         panel.getView().findViewById(R.id.gift_send).performClick();
         idle(20);
 
-        assertTrue(sends.isEmpty());
+        assertTrue(sends().isEmpty());
         RechargeDialogFragment recharge = null;
         for (Fragment f : room.getChildFragmentManager().getFragments()) {
             if (f instanceof RechargeDialogFragment) {
