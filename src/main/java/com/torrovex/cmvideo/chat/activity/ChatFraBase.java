@@ -109,7 +109,15 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     protected LeaderBoardRankView leaderBoardRankView;
     protected final AtomicBoolean busyFlag = new AtomicBoolean();
     protected View containerLayout;
-    protected GuardPurchaseDialog.GuardPurchaseCallback guardPurchaseCallback;
+    /** A guard bought from the room: the bought stage is handed on (ChargeStageRunnable). */
+    protected GuardPurchaseDialog.GuardPurchaseCallback guardPurchaseCallback = new GuardPurchaseDialog.GuardPurchaseCallback() {
+        @Override
+        public void onPurchaseResult(com.cmcm.user.guardin.GuardStage.ChargeStage stage, boolean isSuccess) {
+            if (isSuccess && stage != null) {
+                uiHandler.post(new ChargeStageRunnable(ChatFraBase.this, stage));
+            }
+        }
+    };
     protected ScrollFrameLayout.ViewScrollListener scrollListener;
     protected ServerImageView avatarView2;
     protected CaptureShare.ScreenShotListener screenShotListener;
@@ -951,6 +959,21 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     protected void queueJoinMessage(JoinChatroomMsgContent join, boolean blasterOn, boolean isUniverse) {
         if (blasterOn) {
             onJoinChatroom(join, false, isUniverse);
+        }
+    }
+
+    /** The room's treasure boxes (red packets): one dialog at a time, under the room's dialog lock. */
+    public com.cmcm.game.treasurebox.TreasureboxManager treasureboxManager;
+
+    /** A treasure box dropped in the room: its line joins the chat and its red packet opens to be grabbed. */
+    @Override
+    public void onTreasureBox(com.calvatra.immsgmodel.TreasureboxMsgContent content) {
+        onRongMessage(content);
+        if (treasureboxManager == null && getActivity() != null) {
+            treasureboxManager = new com.cmcm.game.treasurebox.TreasureboxManager(getActivity(), dialogLock);
+        }
+        if (treasureboxManager != null) {
+            treasureboxManager.showRedPacket(content, videoInfo != null ? videoInfo.vid : "", hostUid, false);
         }
     }
 

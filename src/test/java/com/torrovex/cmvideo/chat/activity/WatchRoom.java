@@ -1,0 +1,92 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.livesdk.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * Test helper: opens live v1's watching room as a list opens it, hands it a room message as the IM
+ * client receives one, and reads what its chat list shows.
+ */
+public final class WatchRoom {
+
+    private WatchRoom() {
+    }
+
+    /** Closes the rooms that earlier tests left open (as the app closes a room), then opens live v1's. */
+    public static ChatFraWatchLive open() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof IMStateMachine) {
+                ((IMStateMachine) subscriber).release();
+            }
+        }
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
+                new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"), null, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return (ChatFraWatchLive) activity.currentFragment.contentFragment;
+    }
+
+    /** The live's chat room receives the content from another viewer. */
+    public static void receive(MessageContent content) throws Exception {
+        Message message = Message.obtain("v1", Conversation.ConversationType.CHATROOM, content);
+        Field listener = RongIMClient.class.getDeclaredField("receiveListener");
+        listener.setAccessible(true);
+        message.setSenderUserId("viewer-2");
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True when a row of the room's chat list, laid out, shows the text. */
+    public static boolean chatShows(ChatFraWatchLive room, String text) {
+        RecyclerView list = room.getView().findViewById(R.id.rlistview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return shows(list, text);
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
