@@ -6,6 +6,7 @@ import com.calvatra.immsgmodel.GiftMsgContent;
 import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.game.leveltemplet.LevelTempletGame;
+import com.cmcm.game.turnplate.msg.PlateWinGiftMsgContent;
 import com.cmcm.letter.vcall.GroupAudioUser;
 import com.cmcm.live.audio.AudioLiveVcallControl;
 import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
@@ -14,6 +15,7 @@ import com.cmcm.user.account.AccountManager;
 import com.torrovex.cmvideo.chat.gift.GiftShowItemBean;
 import com.torrovex.cmvideo.chat.gift.SendGiftTargetInfo;
 import com.torrovex.cmvideo.chat.msgcontent.AudioInteractMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.MaskGameRewardMsgContent;
 
 import java.util.ArrayList;
 
@@ -25,7 +27,7 @@ import io.rong.imlib.model.MessageContent;
  * the room's chat messages and follows the seats into the gift target and the user card.
  */
 public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveVcallControl.IGroupAudioVcallCallback,
-        LiveRoomAudioLiveVcallControl.LiveAudioCallBack {
+        LiveRoomAudioLiveVcallControl.LiveAudioCallBack, LevelTempletGame.LevelGameCallback {
 
     /** The most messages the room keeps; the oldest go first. */
     protected static final int MAX_MESSAGES = 200;
@@ -45,6 +47,18 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
     /** A user entering the room shows as a line of its chat. */
     @Override
     public void onJoinChatroom(JoinChatroomMsgContent content, boolean firstJoin, boolean isFamily) {
+        addMessage(content);
+    }
+
+    /** A turnplate win in the room shows as a line of its chat. */
+    @Override
+    public void onPlateWinGift(PlateWinGiftMsgContent content) {
+        addMessage(content);
+    }
+
+    /** A mask game's reward shows as a line of the room's chat. */
+    @Override
+    public void onMaskGameReward(MaskGameRewardMsgContent content) {
         addMessage(content);
     }
 
@@ -160,12 +174,19 @@ public abstract class ChatFraAudioBase extends ChatFraBase implements AudioLiveV
     }
 
     /** The room's level game started at a step; each room offers the step's dialog itself. */
+    @Override
     public void onTempletStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo,
                                int score, int row, String rewardType) {
     }
 
     /** The room's level game moved on to another stage; each room offers its dialog itself. */
+    @Override
     public void onLevelTempletProgress(int stage) {
+    }
+
+    /** A gift of the room's level game; a room with a gift panel shows the counts. */
+    @Override
+    public void onLevelGameUpdate(String topName, int count, int myCount) {
     }
 
     @Override

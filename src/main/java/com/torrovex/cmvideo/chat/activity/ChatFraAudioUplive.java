@@ -116,6 +116,9 @@ import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryPresenter;
 import com.torrovex.cmvideo.chat.manager.keyboard.IKeyboardManager;
 import com.torrovex.cmvideo.chat.msgcontent.AnnounceMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.BonusMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletGiftMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStarRefreshMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStartMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
@@ -462,6 +465,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 public final void onShowChatMsg() {
                 }
             });
+            chatMsgLayout.setCallBack(new ChatFraAudioUpliveChatTouch(this));
 
             initMessageList();
             // Keeps at most 10 messages in the chat list.
@@ -567,6 +571,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         shareContainer = (FrameLayout) contentView.findViewById(R.id.share_for_uplive_container);
 
         levelUpDialogsManager = new LevelUpDialogsManager(getActivity(), exclusiveDialogLock, null);
+        levelTempletDialogManager = new LevelTempletDialogManager(getActivity());
         vcallUnionContainer = (ViewGroup) contentView.findViewById(R.id.vcall_union_viewstub);
         drawingGameContainer = (FrameLayout) contentView.findViewById(R.id.drawing_game_container);
         drawingGameGiftStub = (ViewStub) contentView.findViewById(R.id.drawing_game_gift_stub);
@@ -2142,8 +2147,23 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     /** The level game of the room and the dialogs its steps offer. */
-    LevelTempletGame levelTempletGame;
+    LevelTempletGame levelTempletGame = new LevelTempletGame(this);
     LevelTempletDialogManager levelTempletDialogManager;
+
+    @Override
+    public final void onLevelTempletStart(LevelTempletStartMsgContent content) {
+        levelTempletGame.onStart(content);
+    }
+
+    @Override
+    public final void onLevelTempletGift(LevelTempletGiftMsgContent content) {
+        levelTempletGame.onGift(content);
+    }
+
+    @Override
+    public final void onLevelTempletStarRefresh(LevelTempletStarRefreshMsgContent content) {
+        levelTempletGame.onStarRefresh(content);
+    }
 
     private void checkThreeStepConfig(int step) {
         String activeVid = LevelTempletSrcManager.getInstance().getString("activevid");
@@ -2551,12 +2571,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // The bottom dialog opens only if nothing else blocks it. isGiftEnabled(true) closes the
         // blocker instead, so a second tap is needed to open the dialog.
         if (bottomDialog == null && isGiftEnabled(true)) {
-            bottomDialog = new AudioHostBottomDialog(activity, new AudioHostBottomDialog.Callback() {
-                @Override
-                public void onDismiss() {
-                    bottomDialog = null;
-                }
-            });
+            bottomDialog = new AudioHostBottomDialog(activity, new ChatFraAudioUpliveHostDialog(this));
             bottomDialog.show();
         }
     }
@@ -2663,6 +2678,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         animator.setRepeatCount(presetCount - 1);
         animator.setDuration(800);
         animator.addListener(new ChatFraAudioUpliveCountdownAnim(this));
+        animator.addUpdateListener(new ChatFraAudioUpliveScaleAnim(this));
         animator.start();
     }
 

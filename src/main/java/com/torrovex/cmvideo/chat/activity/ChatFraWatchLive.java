@@ -187,6 +187,9 @@ import com.ralviria.recordlib.service.recoder.TimerHandler;
 import com.torrovex.cmvideo.chat.msgcontent.Interact2MsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.InteractMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletGiftMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStarRefreshMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStartMsgContent;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.SevenUserMuteMsgContent;
 import android.graphics.BitmapFactory;
 import com.cmcm.game.GameBaseDialog;
@@ -995,6 +998,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                             .append(", money:").append(money).append(", hot:").append(hot)
                                             .append(", gift:").append(gift).append(", hotValue:")
                                             .append(hotValue);
+                                    uiHandler.post(new HeartSyncRunnable(ChatFraWatchLive.this, praise, money));
                                 }
                             }
 
@@ -1956,6 +1960,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         topicTipView = (TextView) fragmentView.findViewById(R.id.topic_tip);
         levelUpDialogsManager = new LevelUpDialogsManager(playerActivity, exclusiveDialogLock, levelUpListener);
+        levelTempletDialogManager = new LevelTempletDialogManager(playerActivity);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -6217,7 +6222,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
+    @Override
     public final void onLevelGameUpdate(String str, int i, int i2) {
+        super.onLevelGameUpdate(str, i, i2);
         if (giftFragment != null) {
             updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, i, i2, str);
         }
@@ -6300,6 +6307,21 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     @Override
     public final void onTempletReward(TempletRewardMsgContent msgContent) {
         super.onTempletReward(msgContent);
+    }
+
+    @Override
+    public final void onLevelTempletStart(LevelTempletStartMsgContent content) {
+        levelTempletGame.onStart(content);
+    }
+
+    @Override
+    public final void onLevelTempletGift(LevelTempletGiftMsgContent content) {
+        levelTempletGame.onGift(content);
+    }
+
+    @Override
+    public final void onLevelTempletStarRefresh(LevelTempletStarRefreshMsgContent content) {
+        levelTempletGame.onStarRefresh(content);
     }
 
     /**
@@ -11201,7 +11223,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /** The host's bonus setting dialog while it shows; the room's panels close it. */
     Dialog bonusSettingDialog;
     /** The level game of the room and the dialogs its steps offer. */
-    LevelTempletGame levelTempletGame;
+    LevelTempletGame levelTempletGame = new LevelTempletGame(this);
     LevelTempletDialogManager levelTempletDialogManager;
     /** The bulletin mode the room starts in: the guard dialog opens and the entry follows the panel only there. */
     static final int initialMode = 0;
@@ -11425,7 +11447,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (videoInfo == null || hostActivity == null) {
             return;
         }
-        NewGuardManager.showPurchaseDialog(hostActivity, hostId, hostName, videoInfo.videoId, source, null);
+        NewGuardManager.showPurchaseDialog(hostActivity, hostId, hostName, videoInfo.videoId, source, guardPurchaseCallback);
     }
 
     /** The share panel opens. */
