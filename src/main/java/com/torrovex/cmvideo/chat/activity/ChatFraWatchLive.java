@@ -11447,7 +11447,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (videoInfo == null || hostActivity == null) {
             return;
         }
-        NewGuardManager.showPurchaseDialog(hostActivity, hostId, hostName, videoInfo.videoId, source, guardPurchaseCallback);
+        NewGuardManager.showPurchaseDialog(hostActivity, hostId, anchorName, videoInfo.videoId, source, guardPurchaseCallback);
     }
 
     /** The share panel opens. */
