@@ -29,8 +29,11 @@ import com.cmcm.game.pkgame.data.PKGameInfoData;
 import com.cmcm.game.pkgame.data.PKGameUserData;
 import com.cmcm.game.pkgame.data.PKStrikeInfoData;
 import com.cmcm.game.pkgame.message.PKGameAcceptContent;
+import com.cmcm.game.pkgame.message.PKGameEndMsgContent;
 import com.cmcm.game.pkgame.message.PKGameHostRankContent;
+import com.cmcm.game.pkgame.message.PKGameInviteContent;
 import com.cmcm.game.pkgame.message.PKGamePlayAgainFaildContent;
+import com.cmcm.game.pkgame.message.PKGameSuccessMsgContent;
 import com.cmcm.game.pkgame.message.PKMsgPlayAgainContent;
 import com.cmcm.game.pkgame.net.PKGameAcceptMessage;
 import com.cmcm.game.pkgame.net.PKGameInviteMessage;
@@ -58,6 +61,7 @@ import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.AccountReportUtil;
+import com.cmcm.user.account.AnchorFriend;
 import com.cmcm.user.bag.view.LevelHeadView;
 import com.cmcm.user.dialog.AnchorDialogQueryManager;
 import com.cmcm.user.dialog.FollowCommonManager;
@@ -674,6 +678,69 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				i = 0;
 			}
 			finishPk(gameControl.getUser(true), gameControl.getUser(false), i);
+		}
+	}
+
+	/**
+	 * Another host invites this one (its uid and live, as the invite message names them): the
+	 * inviter is looked up and shown in the invite dialog. The invite is declined by itself when
+	 * its 60 s run out (PKHostControl$11), as the inviter's side waits 60 s for the answer.
+	 */
+	public final void onInvite(PKGameInviteContent content) {
+		final PKGameUserData inviter = new PKGameUserData();
+		inviter.uid = content.getUid();
+		inviter.videoId = content.getVid();
+		pendingInviteUser = inviter;
+		startCountDown(Long.valueOf(60000L), new PKHostControl$11(this));
+		new AnchorDialogQueryManager().queryUserInfo(inviter.uid, new AnchorDialogQueryManager.UserInfoCallBack() {
+			@Override
+			public final void onSuccess(Object data) {
+				if(data instanceof AnchorFriend && ((AnchorFriend) data).account != null) {
+					AccountInfo account = ((AnchorFriend) data).account;
+					inviter.nickname = account.nickname;
+					inviter.headUrl = account.face;
+					inviter.sex = account.sex;
+					inviter.level = (int) account.level;
+					inviter.anchorLevel = account.anchorLevel;
+				}
+				onFailure();
+			}
+
+			@Override
+			public final void onFailure() {
+				// Shown only while this invite is still the pending one (not answered or timed out).
+				if(pendingInviteUser == inviter) {
+					showInviteDialog();
+				}
+			}
+		});
+	}
+
+	/** The PK this host joined (an accepted invite or a match) is set up: the game starts with its positions. */
+	public final void onGameSuccess(PKGameSuccessMsgContent content) {
+		if(gameControl != null && gameControl.gameInfo != null && !gameControl.isInGame()) {
+			gameControl.startGame(content.getPkGamePositionData());
+		}
+	}
+
+	/** The PK's time is up: the end message's scores and streaks are taken, and the play-again prompt asks the host. */
+	public final void onGameEnd(PKGameEndMsgContent content) {
+		if(isGameRunning()) {
+			gameControl.handleEndMessage(content);
+		}
+	}
+
+	/** Diamonds this host won in the running PK (a surprise or a win reward) fly over its PK view. */
+	public final void showDiamonds(int diamonds) {
+		if(gameRunning) {
+			uiControl.showDiamonds(diamonds);
+		}
+	}
+
+	/** The two hosts' places on the PK ranking, shown on the running PK's view. */
+	public final void showHostRank(PKGameHostRankContent content) {
+		if(gameRunning) {
+			uiControl.showRankList(content, AccountManager.getInstance().getAccountId());
 		}
 	}
 

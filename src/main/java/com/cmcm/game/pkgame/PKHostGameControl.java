@@ -10,6 +10,7 @@ import com.cm.common.http.HttpManager;
 import com.cm.common.util.LiveConfig;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.game.pkgame.data.PKGameInfoData;
+import com.cmcm.game.pkgame.data.PKGamePositionData;
 import com.cmcm.game.pkgame.data.PKGameUserData;
 import com.cmcm.game.pkgame.message.PKGameEndMsgContent;
 import com.cmcm.game.pkgame.net.PKGameEndGameMessage;
@@ -222,6 +223,28 @@ public class PKHostGameControl {
         // callBack must not be null here.
         gameInfo.retryTime = message.getRetrytime() * 1000L;
         callBack.onGameInfoUpdated(gameInfo);
+    }
+
+    /**
+     * The PK is set up (the success message's positions): each host takes its slot (the account's
+     * row slot 0, the other slot 1), the game runs in state 2 with the message's info, and the
+     * callback lays it out. Positions without both hosts are left.
+     */
+    public final void startGame(PKGamePositionData position) {
+        if (position == null || callBack == null) {
+            return;
+        }
+        PKGameUserData[] slots = new PKGameUserData[userSlots];
+        for (PKGameUserData user : position.userList) {
+            slots[AccountManager.getInstance().getAccountId().equalsIgnoreCase(user.uid) ? selfSlot : opponentSlot] = user;
+        }
+        if (slots[selfSlot] == null || slots[opponentSlot] == null) {
+            return;
+        }
+        users = slots;
+        gameInfo = position.infoData;
+        gameInfo.status = 2;
+        callBack.onPlayersUpdated(gameInfo, users[opponentSlot], users[selfSlot]);
     }
 
     public interface IPKGameCallBack {
