@@ -1919,14 +1919,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             // Label depends on the seat's h flag.
             openView.setText(this.seatDataList.get(position).closeUser ? R.string.nine_free_audience_apply_positionopen
                     : R.string.nine_free_audience_apply_positionclose);
-            openView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public final void onClick(View view) {
-                    if (SevenVcallHostControl.this.closePositionDialog != null) {
-                        SevenVcallHostControl.this.closePositionDialog.dismiss();
-                    }
-                }
-            });
+            openView.setOnClickListener(new SeatPositionClickListener(this, position));
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -2002,6 +1995,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             SevenSetUserMuteMessage sevenSetUserMuteMessage = new SevenSetUserMuteMessage(mute, this.vcallId, uid, "8", true, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultType, Object result) {
+                    new AudioShowCallback(SevenVcallHostControl.this, mute).onResult(resultType, result);
                     if (SevenVcallHostControl.this.upLiveCallBack != null) {
                         SevenVcallHostControl.this.upLiveCallBack.onUserMuteChanged(mute, uid);
                     }
@@ -2017,6 +2011,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             SevenSetUserMuteMessage sevenSetUserMuteMessage2 = new SevenSetUserMuteMessage(mute, this.vcallId, this.seatDataList.get(indexOfUser).vCallUser.uid, "8", false, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultType, Object result) {
+                    new SeatUpdateCallback(SevenVcallHostControl.this, mute, groupView).onResult(resultType, result);
                     if (SevenVcallHostControl.this.upLiveCallBack != null && resultType == 1 && result instanceof SevenSetUserMuteMessage.Result) {
                         SevenVcallHostControl.this.upLiveCallBack.onUserMuteChanged(mute, uid);
                     }
