@@ -859,6 +859,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         chestLayout = (FrameLayout) rootView.findViewById(R.id.chest_layout);
         chestManager = new ChestManager(hostActivity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
+        chestManager.chestCallback = chestTaskListener;
         chestManager.resultListener = new ChestManager.OnChestResultListener() {
             @Override
             public void onChestResult() {
@@ -1717,6 +1718,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                         dismissOfficialPopup();
                     }
                 };
+                officialAdapter.headClickListener = new ChatFraAudioWatchLiveHeadClick(this);
                 officialList.setAdapter(officialAdapter);
                 manager.scrollToPositionWithOffset(officialChannelInfo.currentPosition, 0);
                 // Widening happens only while popupWidth still equals the base, so repeated popups
@@ -2619,6 +2621,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 }
             };
             EntryFactory.addEntries(20, entryManager, false);
+            entryManager.opCallback = new ChatFraAudioWatchLiveEntryCallback(this);
             bottomEntryPresenter = new LiveBottomEntryPresenter(getContext(),
                     (LiveBottomEntryLayout) rootView.findViewById(R.id.layout_bottom_entry));
             bottomEntryPresenter.bind(entryManager);
@@ -2660,6 +2663,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 msgRecyclerView.setLayoutParams(view.getLayoutParams());
             }
         });
+        chatMsgLayout.setCallBack(new ChatFraAudioWatchLiveChatTouch(this));
         initMessageList();
         messageListController.maxCount = 10;
         messageListController.attachView(chatMsgLayout);
@@ -2788,6 +2792,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
         };
         uiHandler.postDelayed(delayedTaskRunnable, 180000L);
+        uiHandler.postDelayed(new ChatFraAudioWatchLiveAskFollowerTask(this), 180000L);
         // Official channel and vcall status are loaded only for rooms that are not official.
         if (!isOfficialLive()) {
             loadOfficialChannel(0);

@@ -305,6 +305,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         super.onCreate(bundle);
         anchorDialogQuery = new AnchorDialogQueryManager();
         keyboardManager = (IKeyboardManager) liveContext.getManager(ILiveContext.MANAGER_KEYBOARD);
+        gameToGiftManager = new com.cmcm.game.GameToGiftManager(new GameToGiftCallback(this));
         if (!EventBus.getDefault().c(this)) {
             EventBus.getDefault().b(this);
         }
@@ -362,6 +363,16 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
         if (!TextUtils.isEmpty(info.hostName)) {
             anchorName = info.hostName;
+        }
+        // The live's monster fight and star-sign event, once it has an id; their entrances join the activity row.
+        if (monsterManager == null && !TextUtils.isEmpty(liveId)) {
+            monsterManager = new com.cmcm.game.constellation.MonsterManager(liveId);
+            monsterManager.setListener(new MonsterOperationListener(this));
+            monsterManager.setViewCallback(new ActivityScrollCallbackTwo(this));
+            constelEventManager = new com.cmcm.game.constellation.ConstelEventManager(liveId, hostId, isAnchorMode());
+            constelEventManager.setOperationListener(new ConstelEventOperationListener(this));
+            constelEventManager.setViewCallBack(new ActivityScrollCallbackThree(this));
+            constelEventManager.inflateViews();
         }
     }
 
@@ -998,6 +1009,12 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         if (levelUpDialogsManager != null) {
             levelUpDialogsManager.release();
         }
+        if (monsterManager != null) {
+            monsterManager.release();
+        }
+        if (constelEventManager != null) {
+            constelEventManager.release();
+        }
     }
 
     /** The chest dialog on show; a new one closes the one before. */
@@ -1007,6 +1024,30 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
         bonusReceiveTaskDialog = dialog;
     }
+
+    /**
+     * A viewer's chest asks for a task first (the room's ChestManager.chestCallback): the task shows
+     * in the chest dialog under the bonus lock, which its dismiss (ExclusiveDialogDismissListener)
+     * lets go; a task that comes while it shows replaces its text.
+     */
+    public final ChestManager.OnMoreActionListener chestTaskListener = new ChestManager.OnMoreActionListener() {
+        @Override
+        public void onMoreAction(String content, String title) {
+            if (bonusReceiveTaskDialog != null && bonusReceiveTaskDialog.isShowing()) {
+                bonusReceiveTaskDialog.setTaskInfo(title, content);
+                return;
+            }
+            if (!isActivityAlive() || !lockExclusiveDialog(exclusiveDialogLock)) {
+                return;
+            }
+            BonusReceiveTaskDialog dialog = BonusReceiveTaskDialog.create(getActivity(), null, null);
+            dialog.setTaskInfo(title, content);
+            dialog.setOnDismissListener(new ExclusiveDialogDismissListener(ChatFraBase.this));
+            setBonusReceiveTaskDialog(dialog);
+            setAudioEnabled(false);
+            dialog.show();
+        }
+    };
 
     /** The room's row of activity entrances (games, events) that the activity callbacks fill. */
     public com.cmcm.view.HorizontalScrollView activityDataView;
@@ -1160,6 +1201,50 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
         if (monsterManager != null) {
             monsterManager.restartFight();
+        }
+    }
+
+    /** A monster's volume changed: the fight's entrance shows what is left. */
+    @Override
+    public void onMonsterRefresh(com.torrovex.cmvideo.chat.msgcontent.MonsterRefreshMsgContent content) {
+        if (monsterManager != null) {
+            uiHandler.post(new com.cmcm.game.constellation.MonsterManagerRefreshRunnable(monsterManager, content));
+        }
+    }
+
+    /** A monster fight's status changed (1 counting down, 2 fighting, 3 defeated). */
+    @Override
+    public void onMonsterStatusChange(com.torrovex.cmvideo.chat.msgcontent.MonsterStatusChangeMsgContent content) {
+        if (monsterManager != null) {
+            uiHandler.post(new com.cmcm.game.constellation.MonsterManagerStatusChangeRunnable(monsterManager, content));
+        }
+    }
+
+    /** The room's star-sign event: its entrance shows the event's stage. */
+    public com.cmcm.game.constellation.ConstelEventManager constelEventManager;
+
+    /** A star-sign event message: stage 1 shows the ranking, the diamonds and the recommended host; stage 2 the extra stage. */
+    @Override
+    public void onConstelEvent(com.torrovex.cmvideo.chat.msgcontent.ConstelEventMsgContent content) {
+        com.cmcm.game.constellation.ConstelEventInfoMessage.Result r = com.cmcm.game.constellation.ConstelEventInfoMessage.INSTANCE
+                .parseEventInfo(new String(content.encode(), java.nio.charset.StandardCharsets.UTF_8)).getSecond();
+        if (constelEventManager == null || r == null) {
+            return;
+        }
+        if (r.getStage() == 1) {
+            constelEventManager.refreshStage1View(r.getBackgroundImg(), r.getRanking(), r.getValue(), r.getRecommendExist(),
+                    r.getRecommendHostImg(), r.getRecommendHostName(), r.getRecommendDefaultText(), r.getRecommendHostUid(),
+                    r.getActivityId(), r.getH5Url(), r.getSort(), r.getShowTime());
+        } else if (r.getStage() == 2) {
+            constelEventManager.showStage2View(r.getBackgroundImg(), r.getActivityId(), r.getH5Url(), r.getSort(), r.getShowTime());
+        }
+    }
+
+    /** A star-sign card the viewer won: the card shows over the room. */
+    @Override
+    public void onEventMainThread(com.torrovex.cmvideo.chat.msgcontent.ConstelCardMsgContent content) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            com.cmcm.game.constellation.ConstelEventManager.Companion.showConstelRewardDialog(content, getActivity());
         }
     }
 

@@ -2579,6 +2579,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         chestContainer = (FrameLayout) rootView.findViewById(R.id.chest_layout);
         chestManager = new ChestManager(activity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
+        chestManager.chestCallback = chestTaskListener;
         chestManager.resultListener = new ChestManager.OnChestResultListener() {
             @Override
             public void onChestResult() {
@@ -12150,10 +12151,21 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         setShown(vcallEntryView, vcallEnabled && !vcallBlocked);
     }
 
-    /** Whether this viewer may apply: 1 allowed; a blocked viewer is refused with reason 4. */
+    /**
+     * Whether this viewer may apply: 1 allowed; a blocked viewer is refused with reason 4. The
+     * server then tells it for this viewer and live (CheckVcallAccessMessage: enable, reason).
+     */
     final void checkVcallAccess() {
         vcallPermission = vcallEnabled && !vcallBlocked ? 1 : 0;
         vcallDenyReason = vcallBlocked ? 4 : 0;
+        if (vcallPermission == 1) {
+            HttpManager.send(new com.torrovex.cmvideo.chat.vcall.CheckVcallAccessMessage(AccountManager.getInstance().getAccountId(), liveId, (code, data) -> {
+                if (code == 1 && data instanceof com.torrovex.cmvideo.chat.vcall.CheckVcallAccessMessage.Result) {
+                    vcallPermission = ((com.torrovex.cmvideo.chat.vcall.CheckVcallAccessMessage.Result) data).enable;
+                    vcallDenyReason = ((com.torrovex.cmvideo.chat.vcall.CheckVcallAccessMessage.Result) data).reason;
+                }
+            }));
+        }
     }
 
     /** A refused camera permission withdraws this viewer's seat apply. */

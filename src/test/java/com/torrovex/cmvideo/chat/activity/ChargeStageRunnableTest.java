@@ -4,13 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.cm.common.http.LocalHost;
-import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
-import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountInfo;
@@ -21,11 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A guard bought from the watching room's guard star reaches the room (ChargeStageRunnable): the
@@ -69,12 +62,8 @@ public class ChargeStageRunnableTest {
 
     @Test
     public void boughtGuardReloadsTheRoomsGiftTabs() throws Exception {
-        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
-                new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"), null, 1);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
+        ChatFraWatchLive room = WatchRoom.open();
+        CMVideoPlayerActivity activity = (CMVideoPlayerActivity) room.getActivity();
         room.getView().findViewById(R.id.gift_icon).performClick();
         idle(20);
         long before = giftListAsks();
