@@ -51,8 +51,8 @@ class MonsterManager(internal var monsterId: String?) : InfoManager.Listener {
 
         }
     }
-    internal var viewCallback: HorizontalScrollView.ViewCallBack? = null
-    internal var listener: OperationListener? = null
+    var viewCallback: HorizontalScrollView.ViewCallBack? = null
+    var listener: OperationListener? = null
     internal var autoFight: Boolean = false
     internal var fightStarted: Boolean = false // 战斗是否开始
     internal val infoManagers = ArrayList<InfoManager>()
