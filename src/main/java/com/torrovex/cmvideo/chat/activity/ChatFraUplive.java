@@ -39,6 +39,14 @@ import com.cmcm.game.eat.dialog.BaseGameEndDialogFragment;
 import com.cmcm.game.eat.message.EatGameShareMessage;
 import com.cmcm.letter.view.dialog.BlockListDialog;
 import com.cmcm.game.eat.message.EatGameOverMessage;
+import com.cmcm.game.pkgame.PKHostControl;
+import com.cmcm.game.pkgame.message.PKGameEndMsgContent;
+import com.cmcm.game.pkgame.message.PKGameHostRankContent;
+import com.cmcm.game.pkgame.message.PKGameInviteContent;
+import com.cmcm.game.pkgame.message.PKGameSuccessMsgContent;
+import com.cmcm.game.pkgame.message.PKGameSurpriseContent;
+import com.cmcm.game.pkgame.message.PKGameWinRewardContent;
+import com.cmcm.user.account.AccountManager;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.IShareDelegate;
@@ -304,6 +312,17 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             giftAnimatorHelper.release();
             giftAnimatorHelper = null;
         }
+        // The seats' call ends with the room: the control tears it down and tells the server.
+        if (beamController != null) {
+            beamController.setVcallFlag();
+        }
+        // The room ends: a PK on (or an invite waiting) is stopped, and the control hears no more messages.
+        if (pkHostControl != null) {
+            if (pkHostControl.isPkActive()) {
+                pkHostControl.stopPk(false, true, false);
+            }
+            EventBus.getDefault().unregister(pkHostControl);
+        }
         super.onDestroy();
     }
 
@@ -386,6 +405,13 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         super.onVideoInfo(info);
         if (vcallInviteController == null && info != null && activity != null && isAdded()) {
             vcallInviteController = new VcallInviteManager(activity, info, getChildFragmentManager());
+        }
+        // The host's PK runs over the live's record client; its view goes into the room's call holder.
+        if (pkHostControl == null && info != null && recordClient != null && activity != null && rootView != null) {
+            pkHostControl = new PKHostControl(liveId, activity, recordClient, url -> showH5Dialog(url, false));
+            pkHostControl.upLiveCallBack = this;
+            pkHostControl.initPkViews((ViewGroup) rootView.findViewById(R.id.vcall_union_viewstub));
+            pkHostControl.initGameControl();
         }
     }
 
@@ -911,6 +937,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     String pkOpponentUid = "";
     boolean pkOpponentFollowed;
     int pkLayoutHeight;
+    /** The host's PK control (made with the live's info), which the room's PK messages go to. */
+    PKHostControl pkHostControl;
 
     /**
      * The live's push runs (status is the live's beam index, 1 for a voice nine-beam live): a
@@ -928,6 +956,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             beamController.upLiveCallBack = this;
             beamController.setRecordClient(recordClient);
             beamController.setHintManage(hostVCallHintManage);
+            beamController.onGroupReady((ViewGroup) rootView);
+            beamController.onReset();
         }
     }
 
@@ -1000,9 +1030,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         refreshPanel();
     }
 
+    /** The seats' mute request answers on its own thread: the panel is redrawn on the UI thread. */
     @Override
     public void onUserMuteChanged(boolean isMute, String vcallUserId) {
-        refreshPanel();
+        uiHandler.post(this::refreshPanel);
     }
 
     @Override
@@ -1179,6 +1210,50 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     public void setNonScreenPk(boolean nonScreen) {
         nonScreenPk = nonScreen;
         refreshPanel();
+    }
+
+    /** Another host invites this one to a PK (the chat machine hands on only invites to this host). */
+    @Override
+    public void onPkInvite(PKGameInviteContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.onInvite(content);
+        }
+    }
+
+    @Override
+    public void onPkSuccess(PKGameSuccessMsgContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.onGameSuccess(content);
+        }
+    }
+
+    @Override
+    public void onPkGameEnd(PKGameEndMsgContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.onGameEnd(content);
+        }
+    }
+
+    /** A surprise to this host, or the host's win reward: its diamonds show on the PK. */
+    @Override
+    public void onPkSurprise(PKGameSurpriseContent content) {
+        if (pkHostControl != null && AccountManager.getInstance().getAccountId().equalsIgnoreCase(content.uid)) {
+            pkHostControl.showDiamonds(content.diamonds);
+        }
+    }
+
+    @Override
+    public void onPkWinReward(PKGameWinRewardContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.showDiamonds(content.diamonds);
+        }
+    }
+
+    @Override
+    public void onPkHostRank(PKGameHostRankContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.showHostRank(content);
+        }
     }
 
     /** The live's viewers now, as the live's heartbeat brings them. */
