@@ -33,7 +33,9 @@ import com.cmcm.game.pkgame.message.PKGameEndMsgContent;
 import com.cmcm.game.pkgame.message.PKGameHostRankContent;
 import com.cmcm.game.pkgame.message.PKGameInviteContent;
 import com.cmcm.game.pkgame.message.PKGamePlayAgainFaildContent;
+import com.cmcm.game.pkgame.message.PKGameRankChangeMsgContent;
 import com.cmcm.game.pkgame.message.PKGameSuccessMsgContent;
+import com.cmcm.game.pkgame.message.PKGameTopListChangeMsgContent;
 import com.cmcm.game.pkgame.message.PKMsgPlayAgainContent;
 import com.cmcm.game.pkgame.net.PKGameAcceptMessage;
 import com.cmcm.game.pkgame.net.PKGameInviteMessage;
@@ -727,6 +729,37 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	public final void onGameEnd(PKGameEndMsgContent content) {
 		if(isGameRunning()) {
 			gameControl.handleEndMessage(content);
+		}
+	}
+
+	/**
+	 * The running PK's scores changed (the account's row is this host's, any other the
+	 * opponent's): the game keeps them and the PK view's bars move to them.
+	 */
+	public final void onRankChange(PKGameRankChangeMsgContent content) {
+		if(!isGameRunning() || content.getmPkListData() == null) {
+			return;
+		}
+		int selfMark = 0;
+		int otherMark = 0;
+		for(PKGameUserData user : content.getmPkListData()) {
+			if(AccountManager.getInstance().getAccountId().equalsIgnoreCase(user.uid)) {
+				selfMark = user.mark;
+			} else {
+				otherMark = user.mark;
+			}
+		}
+		gameControl.setUserScores(selfMark, otherMark);
+		uiControl.updateProgress(selfMark, otherMark, true);
+	}
+
+	/** The hosts' top supporters changed: each row's top three show on its side of the running PK. */
+	public final void onTopListChange(PKGameTopListChangeMsgContent content) {
+		if(!gameRunning || content.getmPkListData() == null) {
+			return;
+		}
+		for(PKGameUserData user : content.getmPkListData()) {
+			uiControl.updateTopList(user.topThreeList, AccountManager.getInstance().getAccountId().equalsIgnoreCase(user.uid));
 		}
 	}
 

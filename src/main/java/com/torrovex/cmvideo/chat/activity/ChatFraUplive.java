@@ -43,8 +43,10 @@ import com.cmcm.game.pkgame.PKHostControl;
 import com.cmcm.game.pkgame.message.PKGameEndMsgContent;
 import com.cmcm.game.pkgame.message.PKGameHostRankContent;
 import com.cmcm.game.pkgame.message.PKGameInviteContent;
+import com.cmcm.game.pkgame.message.PKGameRankChangeMsgContent;
 import com.cmcm.game.pkgame.message.PKGameSuccessMsgContent;
 import com.cmcm.game.pkgame.message.PKGameSurpriseContent;
+import com.cmcm.game.pkgame.message.PKGameTopListChangeMsgContent;
 import com.cmcm.game.pkgame.message.PKGameWinRewardContent;
 import com.cmcm.user.account.AccountManager;
 import com.cm.common.http.HttpManager;
@@ -1246,6 +1248,20 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     public void onPkWinReward(PKGameWinRewardContent content) {
         if (pkHostControl != null) {
             pkHostControl.showDiamonds(content.diamonds);
+        }
+    }
+
+    @Override
+    public void onPkRankChange(PKGameRankChangeMsgContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.onRankChange(content);
+        }
+    }
+
+    @Override
+    public void onPkTopListChange(PKGameTopListChangeMsgContent content) {
+        if (pkHostControl != null) {
+            pkHostControl.onTopListChange(content);
         }
     }
 
