@@ -3,45 +3,116 @@ package com.torrovex.cmvideo.chat.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
+import com.ralviria.recordlib.service.core.KsyRecordClient;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallData;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFraUpliveTest {
 
-    /**
-     * Once a nine-beam live's push runs, the host room makes its seats' host control and hands
-     * itself on to it: what the control asks of the live screen is answered by the room.
-     */
-    @Test
-    public void nineBeamSeatsCallBackIntoTheHostRoom() {
+    private final LocalHost host = new LocalHost(404)
+            .answer("/groupLive/switchJoinType", uri -> "{\"status\":200,\"data\":{\"jointype\":1,\"result\":1}}")
+            .answer("/groupLive/controlPosition", uri -> "{\"status\":200,\"data\":{\"result\":1,\"curposition\":1}}")
+            .answer("/groupLive/mute", uri -> "{\"status\":200}");
+
+    @Before
+    public void startServer() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ChatFraUplive openNineBeamRoom(VideoDataInfo info) {
         UpLiveActivity activity = Robolectric.buildActivity(UpLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup().get();
         ChatFraUplive room = new ChatFraUplive();
         room.setCallBack(activity);
+        room.setRecordClient(new KsyRecordClient());
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.chat_uplive_fragment_container, room).commitAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
-
-        VideoDataInfo info = new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}");
         room.onVideoInfo(info);
         room.onVCallStatus(0);
+        return room;
+    }
+
+    /**
+     * Once a nine-beam live's push runs, the host room makes its seats' host control, hands
+     * itself on to it, and the control lays its nine seats (and the turn's skip button) out in the
+     * room's call area.
+     */
+    @Test
+    public void nineBeamSeatsCallBackIntoTheHostRoom() {
+        VideoDataInfo info = new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}");
+        ChatFraUplive room = openNineBeamRoom(info);
 
         assertNotNull(room.beamController);
         assertSame(room, room.beamController.upLiveCallBack);
         assertSame(info, room.beamController.getVideoDataInfo());
         assertEquals("v-1", room.beamController.getVcallId());
+        ViewGroup seats = room.getView().findViewById(R.id.vcall_union_viewstub);
+        assertEquals(10, seats.getChildCount());
+        assertSame(seats.getChildAt(4), room.beamController.hostData.hostGroupView);
+    }
+
+    /** In a joined call the host taps an empty seat and locks it from its menu: the server is asked and the seat is closed. */
+    @Test
+    public void theHostLocksAnEmptySeat() throws Exception {
+        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}"));
+        room.beamController.setVcallState(1, (type, mode) -> { }, false);
+        idle(20);
+        SevenVcallData seat = room.beamController.getVcallDataList().get(0);
+        seat.informationGroupView.findViewById(R.id.image_nouser).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.open_tv).performClick();
+        idle(20);
+
+        assertTrue(host.askedFor("/groupLive/controlPosition"));
+        assertTrue(seat.closeUser);
+        assertTrue(!menu.isShowing());
+    }
+
+    /** The host mutes itself from its own seat's menu: once the server answers, the menu takes taps again and the host is marked muted. */
+    @Test
+    public void theHostMutesItselfFromItsSeat() throws Exception {
+        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}"));
+        room.beamController.hostData.hostGroupView.findViewById(R.id.vcall_union_root_view).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.layout_mute).performClick();
+        idle(20);
+
+        assertTrue(host.askedFor("/groupLive/mute"));
+        assertTrue(menu.findViewById(R.id.layout_mute).isEnabled());
+        assertTrue(room.beamController.hostData.vCallUser.isHidden);
     }
 }
