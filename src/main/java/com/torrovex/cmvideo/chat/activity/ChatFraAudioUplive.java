@@ -396,6 +396,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         // and the wiring inside this block is skipped.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.chat_fra_audio_uplive, container, false);
+            // The room's view is also the base room's rootView, which the delayed set-up posts on.
+            rootView = contentView;
             // The live page asks the room for its live type, quality level and entry reset.
             if (getActivity() instanceof UpLiveActivity) {
                 ((UpLiveActivity) getActivity()).callBack = new ChatFraAudioUpliveUpLiveCallback(this);

@@ -353,8 +353,9 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
         }
     }
 
+    /** The presenter's isShowing() answers true while its panel is not open. */
     public final boolean isPanelShowing() {
-        return bottomEntryPresenter != null && bottomEntryPresenter.isShowing();
+        return bottomEntryPresenter != null && !bottomEntryPresenter.isShowing();
     }
 
     public final ILiveBottomEntryPresenter getActivePanel() {

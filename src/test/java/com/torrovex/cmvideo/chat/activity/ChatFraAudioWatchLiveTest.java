@@ -1,12 +1,30 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.livesdk.R;
+import com.torrovex.cmvideo.chat.msgcontent.ActressAskFollowerMsgContent;
 import com.torrovex.money.util.KCoinInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The audio room's host coins: the room's coin info sets the gift rate, a gift adds rate times its
@@ -38,5 +56,47 @@ public class ChatFraAudioWatchLiveTest {
         room.showDialog(7000, "5", "");
         assertEquals(200L, room.hostKCoin);
         assertEquals(10L, room.contribution);
+    }
+
+    /** An audio live opened from a list, as the player attaches its room. */
+    private static ChatFraAudioWatchLive open() {
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
+                new VideoDataInfo("{\"vid\":\"v2\",\"userid\":\"host-2\",\"uname\":\"Host\",\"status\":0,\"vtype\":10}"), null, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
+    }
+
+    /** A viewer's bottom bar offers neither the host's fold nor the game entry; its chat entry opens the input. */
+    @Test
+    public void viewersBarLeavesOutFoldAndGameAndItsChatEntryOpensInput() {
+        ChatFraAudioWatchLive room = open();
+        assertEquals(View.GONE, room.entryManager.getEntry(201).view.getVisibility());
+        assertEquals(View.GONE, room.entryManager.getEntry(1).view.getVisibility());
+        assertFalse(room.msgInputFragment.isInputActive());
+        room.entryManager.getEntry(111).view.performClick();
+        assertTrue(room.msgInputFragment.isInputActive());
+    }
+
+    /** With the share panel open, a tap on the chat list closes it. */
+    @Test
+    public void tapOnChatClosesSharePanel() {
+        ChatFraAudioWatchLive room = open();
+        room.getView().findViewById(R.id.top_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.shareVisibleFlag);
+        long now = SystemClock.uptimeMillis();
+        room.getView().findViewById(R.id.chat_fra_scroll)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(room.shareVisibleFlag);
+    }
+
+    /** Three minutes in, a viewer who does not follow the host is asked to in the chat. */
+    @Test
+    public void hostAsksToFollowAfterThreeMinutes() {
+        ChatFraAudioWatchLive room = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(room.messageListController.adapter.items.stream().anyMatch(m -> m instanceof ActressAskFollowerMsgContent));
     }
 }
