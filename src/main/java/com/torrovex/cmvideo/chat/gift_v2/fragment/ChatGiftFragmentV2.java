@@ -279,7 +279,8 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public boolean isPanelShown;
     public boolean isGiftShowing;
     public boolean hidden;
-    public boolean isHidden;
+    /** The panel is off screen: the watching room reads it as its gift panel not showing. */
+    public boolean isHidden = true;
     public boolean closed;
     public boolean eatGameStarted;
     /** The room's turnplate is open (its plate tab may show); the room refreshes the tabs when it changes. */
@@ -438,6 +439,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         panelShown = true;
         isPanelShown = true;
         isGiftShowing = true;
+        isHidden = false;
         closed = false;
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);
@@ -465,6 +467,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         panelShown = false;
         isPanelShown = false;
         isGiftShowing = false;
+        isHidden = true;
         if (rootView != null) {
             rootView.setVisibility(View.GONE);
         }
@@ -497,7 +500,6 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     /** Hidden panels stay closed: a room hides its panel while gifts may not be given. */
     public final void setHidden(boolean hide) {
         hidden = hide;
-        isHidden = hide;
         if (hide) {
             hidePanel();
         }
