@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class PKHostInviteTest {
     /**
      * A PK invite to this host, as the host's chat machine receives it, reaches the room's PK
      * control: the inviter is looked up and shown in the invite dialog, accepting it answers the
-     * server, and once the PK is set up its view shows in the room.
+     * server, once the PK is set up its view shows in the room, and it stops when the room ends.
      */
     @Test
     public void anAcceptedInviteStartsThePkInTheHostRoom() throws Exception {
@@ -48,8 +49,9 @@ public class PKHostInviteTest {
         AccountInfo me = new AccountInfo();
         me.uid = "1001";
         AccountManager.getInstance().updateAccount(me);
-        UpLiveActivity activity = Robolectric.buildActivity(UpLiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup().get();
+        ActivityController<UpLiveActivity> live = Robolectric.buildActivity(UpLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup();
+        UpLiveActivity activity = live.get();
         ChatFraUplive room = new ChatFraUplive();
         room.setCallBack(activity);
         room.setRecordClient(new KsyRecordClient());
@@ -84,6 +86,10 @@ public class PKHostInviteTest {
             ViewGroup holder = room.getView().findViewById(R.id.vcall_union_viewstub);
             assertEquals(1, holder.getChildCount());
             assertEquals(View.VISIBLE, holder.getVisibility());
+
+            // The live ends: the room stops the PK, and its view leaves the call area.
+            live.pause().stop().destroy();
+            assertEquals(0, holder.getChildCount());
         } finally {
             chat.release();
             server.stop();
