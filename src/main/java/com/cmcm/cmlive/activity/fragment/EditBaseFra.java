@@ -64,7 +64,6 @@ public class EditBaseFra extends BaseFra {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onFragmentReady();
         onHostReady();
         onViewsReady();
         loadSemiTones();
@@ -217,6 +216,7 @@ public class EditBaseFra extends BaseFra {
     protected void saveSemiTones() {
     }
 
+    /** The song list is left (its override closes the music panel): not a hook of the panel's start. */
     public void onFragmentReady() {
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
+import com.cmcm.cmlive.activity.SlideRightInCallBack;
 import com.cmcm.cmlive.activity.VideoEditActivity;
 import com.cmcm.live.R;
 import com.cmcm.shortvideo.presenter.BgmPresenter;
@@ -91,6 +92,8 @@ public class SongLocalMusicFra extends SongLocalBaseFra implements View.OnClickL
                     }
                     activity.musicInfo.entryType = 3;
                     activity.currentFragment = activity.songSearchFragment;
+                    // The search slides in from the right; it detaches the callback once shown.
+                    activity.setCallBack(new SlideRightInCallBack(activity));
                     activity.showFragment((VideoEditActivity.CallBack) null);
 
                 }
