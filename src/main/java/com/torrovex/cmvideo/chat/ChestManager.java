@@ -85,6 +85,11 @@ public class ChestManager {
         }
     }
 
+    /** The room goes: its chests no longer hear keys. */
+    public void release() {
+        EventBus.getDefault().unregister(this);
+    }
+
     /** A key of this live's chest: the chest is opened. */
     public void onEventMainThread(ChestKeyMsgContent key) {
         if (key == null || !TextUtils.equals(key.getVid(), liveId) || TextUtils.isEmpty(key.getBonusId())) {

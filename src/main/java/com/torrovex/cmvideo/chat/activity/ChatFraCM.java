@@ -29,6 +29,7 @@ import com.cmcm.user.dialog.FollowCommonManager;
 import com.cmcm.user.fansTag.FansGroupGuideBoard;
 import com.cmcm.view.PressAlphaImageView;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardUtil;
+import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
 import com.torrovex.cmvideo.chat.util.VideoTopicUtil;
 import com.torrovex.cmvideo.chat.vcall.GetPositionMessage;
 import com.calvatra.immsgmodel.JoinChatroomMsgContent;
@@ -199,6 +200,12 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
     @Override
     public void onPositionResult(int position, GetPositionMessage.Result result) {
         
+    }
+
+    /** A system message to the room or to this viewer shows as a line of its chat. */
+    @Override
+    public void onSystemMessage(SystemMsgContent content) {
+        onRongMessage(content);
     }
 
     @Override
