@@ -988,6 +988,35 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     }
 
+    /** The server asks the host for a cover: the room's upload-cover dialog shows it. */
+    @Override
+    public void onCoverUploaded(com.cmcm.cmlive.activity.UploadCoverLiveMessage message) {
+        if (uploadCoverManager != null) {
+            uploadCoverManager.liveMessage = message;
+            uploadCoverManager.show();
+        }
+    }
+
+    /** The user got a fans tag: its line, with the way to wear it, joins the chat. */
+    @Override
+    public void onFansTag(com.cmcm.user.fansTag.message.GetFansTagMsgContent content) {
+        onRongMessage(content);
+    }
+
+    /** The user's VIP changed: the own messages sent from now on carry the new badge. */
+    @Override
+    public void onVipLevelUpdate(com.cmcm.user.viplevel.VipLevelUpdateContentMsg msg) {
+        com.calvatra.immsgmodel.BaseContent.VipLevelInfo info = new com.calvatra.immsgmodel.BaseContent.VipLevelInfo();
+        info.setVipUrl(msg.vipUrl);
+        info.setVipColorStart(msg.vipColorStart);
+        info.setVipColorEnd(msg.vipColorEnd);
+        info.setVipBoderColor(msg.vipBoderColor);
+        info.setVipLevel(msg.vipLevel);
+        info.setVipType(msg.vipType);
+        info.setVipPageUrl(msg.vipPageUrl);
+        AccountManager.getInstance().getCurrentInfo().vipLevelInfo = info;
+    }
+
     /** Drops the room's panels and dialogs; called once as the fragment goes. */
     protected void releaseResources() {
         if (whisperFragment != null) {
@@ -1014,6 +1043,9 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
         if (constelEventManager != null) {
             constelEventManager.release();
+        }
+        if (chestManager != null) {
+            chestManager.release();
         }
     }
 
