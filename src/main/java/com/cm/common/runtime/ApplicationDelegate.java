@@ -465,9 +465,9 @@ public class ApplicationDelegate {
             return 0;
         }
 
-        /** The drawable of a verified type, 0 when none. */
+        /** The drawable of a verified type, -1 when none (RoundImageView then clears its label). */
         default int getVerifiedIconRes(int type) {
-            return 0;
+            return -1;
         }
 
         /** The url of one of the server's shared images. */

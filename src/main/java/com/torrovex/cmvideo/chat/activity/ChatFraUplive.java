@@ -74,6 +74,15 @@ import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
 import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
 import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintDialog;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallListDialog;
+import com.torrovex.cmvideo.chat.vcall.host.HostVcallDialogCallbackImpl;
+import com.torrovex.cmvideo.chat.grouplive.message.GroupLiveApplyOrCancelData;
+import com.torrovex.cmvideo.chat.grouplive.view.UnionOrNormalLiveApplyView;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.NineVcallBaseControl;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.VcallUpDataTypeMessage;
+import com.ralviria.recordlib.service.model.processor.CommonIMLive;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallData;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallHostControl;
 import com.cmcm.vcall.dimensutils.Beam9DimensUtils;
@@ -100,7 +109,7 @@ import org.json.JSONObject;
  * UpLiveActivity holds it and answers it through ChatFraUpliveCallBack.
  */
 public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.GiftAnimatorInterface,
-        BaseVcallControl.IVcallUpLiveCallBack {
+        BaseVcallControl.IVcallUpLiveCallBack, HostVCallListDialog.IVcallDialogCallBack, HostVCallHintManage.HostVcallCallback {
 
     /** What the broadcaster's room asks of and tells its live activity. */
     public interface ChatFraUpliveCallBack {
@@ -255,6 +264,9 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     final AtomicBoolean eatGameAvailable = new AtomicBoolean(false);
     /** The seats of a nine-beam live, which the host runs. */
     SevenVcallHostControl beamController;
+    /** The host's call list (the viewers who ask for a call) and the bottom beam's button that opens it. */
+    HostVCallListDialog vcallListDialog;
+    UnionOrNormalLiveApplyView applyView;
     /** The stickers the host may wear (entry 2 is offered once some are loaded). */
     final StickerManager stickerManager = StickerManager.getInstance();
     /** The host's microphone is off (the mic entry turns it). */
@@ -284,6 +296,11 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         recyclerView = (RecyclerView) rootView.findViewById(R.id.scrollView_linearlayout);
         hintView = rootView.findViewById(R.id.uplive_hint);
         bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
+        // The host's call-request button sits on the bottom beam (ChatFraUplive$42 takes its taps).
+        applyView = new UnionOrNormalLiveApplyView(inflater.getContext());
+        applyView.setIsBoZhu(true);
+        applyView.setClickCallBack(new ChatFraUplive$42(this));
+        ((ViewGroup) bottomBeamView).addView(applyView);
         inputBar = (TextView) rootView.findViewById(R.id.uplive_input);
         eatGameTopView = rootView.findViewById(R.id.uplive_eat_game_top);
         // The live page asks the room for its link users, room type, beam state and cover.
@@ -383,8 +400,9 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         return hostVCallHintManage != null && hostVCallHintManage.isInVcall();
     }
 
-    /** The camera entry: the live turns its camera. */
-    final void switchCamera() {
+    /** The camera entry (and the host's seat dialog, HostVcallCallback): the live turns its camera. */
+    @Override
+    public final void switchCamera() {
         if (callBack2 != null) {
             callBack2.onCameraSwitch();
         }
@@ -414,6 +432,13 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             pkHostControl.upLiveCallBack = this;
             pkHostControl.initPkViews((ViewGroup) rootView.findViewById(R.id.vcall_union_viewstub));
             pkHostControl.initGameControl();
+        }
+        // The live's hint manager (UpLiveActivity's) gets the call list, its hint dialog and the room as its callback.
+        if (vcallListDialog == null && info != null && hostVCallHintManage != null && activity != null) {
+            vcallListDialog = new HostVCallListDialog(activity, (int) AccountManager.getInstance().getCurrentInfo().level, 0,
+                    String.valueOf(info.roomType), info.videoId, uiHandler, this, info.vcallType, hostVCallHintManage, 0, 0, false);
+            hostVCallHintManage.onCreate(activity, new HostVCallHintDialog(activity, hostVCallHintManage),
+                    new HostVcallDialogCallbackImpl(vcallListDialog), info.videoId, this, recordClient, null, null, null);
         }
     }
 
@@ -864,9 +889,11 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         fragment.liveDataInterval = checkInterval;
     }
 
-    /** The union or normal live's apply button: the host's live details open. */
+    /** The bottom beam's call-request button: the host's call list opens. */
     static void onApplyViewClick(ChatFraUplive fragment) {
-        fragment.showAnchorDialog(null);
+        if (fragment.vcallListDialog != null) {
+            fragment.vcallListDialog.setDialogVisible(true);
+        }
     }
 
     // ---- the bulletin board ----
@@ -952,7 +979,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         if (beamController == null && isMultiBeamMode() && activity instanceof UpLiveActivity) {
             beamController = new SevenVcallHostControl(activity, videoInfo.vcallId, 0,
                     ((UpLiveActivity) activity).nineBeamMode,
-                    hostVCallHintManage != null ? hostVCallHintManage.callback : null);
+                    this);
             beamController.nineType = status == 1 ? BaseVcallControl.VCALL_NINE_TYPE.VOICE
                     : BaseVcallControl.VCALL_NINE_TYPE.NORMAL;
             beamController.upLiveCallBack = this;
@@ -1151,6 +1178,119 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
                 view.setTranslationY(offset);
             }
         }
+    }
+
+    // ---- the host's call list (IVcallDialogCallBack) and the call's hint manager (HostVcallCallback) ----
+
+    /** A nine-seat applicant is let in from the list: the seats take the guest. */
+    @Override
+    public boolean canApplyUser(GroupLiveApplyOrCancelData.ApplyUserInfo applyUserInfo) {
+        return beamController != null && beamController.canApplyUser(applyUserInfo);
+    }
+
+    @Override
+    public void onDialogCancel() {
+        restoreAfterDialog();
+    }
+
+    @Override
+    public void onDialogRefresh() {
+        refreshPanel();
+    }
+
+    @Override
+    public void onHeadIconSelected(HeadIcon headIcon) {
+        addGifterIcon(headIcon);
+    }
+
+    /** The list's free-seat switch: the seats ask the server to change how guests join. */
+    @Override
+    public void onNineSwitchResult(int mode, NineVcallBaseControl.SwitchJoinResult result) {
+        if (beamController != null) {
+            beamController.setVcallState(mode, result, false);
+        }
+    }
+
+    /** The list switched the live's call type: the live's info takes it and the entries follow. */
+    @Override
+    public void onVcallTypeUpdated(int type, VcallUpDataTypeMessage.Result result, boolean switched) {
+        if (switched && videoInfo != null) {
+            videoInfo.vcallType = type;
+        }
+        refreshPanel();
+    }
+
+    @Override
+    public boolean isVcalling() {
+        return isInVcall();
+    }
+
+    /** The room runs no switch of its own (the list's connecting flag covers its requests). */
+    @Override
+    public boolean isSwitching() {
+        return false;
+    }
+
+    /** A guest joined or left the call, or a preview was answered: the entries that follow the call are drawn again. */
+    @Override
+    public void onUserChanged(boolean buildBreak, String userId) {
+        refreshPanel();
+    }
+
+    @Override
+    public void onPreviewResult(boolean accepted, String uid) {
+        refreshPanel();
+    }
+
+    /** Viewers wait for a call (showTwo): the bottom beam's button shows the asker's face, else its plain icon. */
+    @Override
+    public void onLayoutChanged(boolean showTwo, boolean isHost, String userId, String face) {
+        if (applyView != null && showTwo) {
+            applyView.setData(face);
+        } else if (applyView != null) {
+            applyView.showNonUnionApply();
+        }
+    }
+
+    /** The seven seats run the call: the hint manager steps back. */
+    @Override
+    public boolean isBlocked() {
+        return beamController != null;
+    }
+
+    @Override
+    public void setAudioOn(boolean on) {
+        onMicStateChanged(on);
+    }
+
+    @Override
+    public void onRoomDisconnected() {
+        refreshPanel();
+    }
+
+    // The record client lays out the call's picture and preview itself: the room has nothing to add.
+    @Override
+    public void onMixturePictureParam(CommonIMLive.MixturePictureParam param) {
+    }
+
+    @Override
+    public void onRemotePreviewChanged(boolean receivedStream) {
+    }
+
+    @Override
+    public void onViewStateChanged(boolean viewsHidden) {
+    }
+
+    @Override
+    public void onPreviewStart() {
+    }
+
+    @Override
+    public void onVcallReset() {
+    }
+
+    @Override
+    public void onAcceptStateChanged(boolean acceptEnabled) {
     }
 
     @Override

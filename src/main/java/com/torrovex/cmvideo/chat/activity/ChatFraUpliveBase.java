@@ -217,6 +217,12 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
         return hostVCallHintManage;
     }
 
+    /** The host's own room: IMStateMachine hands it the viewers' call requests and replies. */
+    @Override
+    public boolean isAnchorOnline() {
+        return true;
+    }
+
     public boolean canShowTip(String tip) {
         return false;
     }

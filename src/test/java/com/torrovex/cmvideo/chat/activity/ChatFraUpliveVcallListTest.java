@@ -1,0 +1,114 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.ralviria.recordlib.service.core.KsyRecordClient;
+import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The host's one-to-one call list: the viewers' call requests reach it, and the host invites from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFraUpliveVcallListTest {
+
+    /** The live's call users (nobody is on the call yet); the list shows those waiting first. */
+    private final LocalHost host = new LocalHost(404).answer("/Contribution/getVideoTqavUsers",
+            uri -> "{\"status\":200,\"data\":{\"audience_list\":[],\"judges_list\":[],\"performer_list\":[]}}");
+    private IMStateMachine chat;
+    private ChatFraUplive room;
+
+    @Before
+    public void openRoom() throws Exception {
+        host.start();
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        AccountManager.getInstance().updateAccount(me);
+        UpLiveActivity activity = Robolectric.buildActivity(UpLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup().get();
+        // As UpLiveActivity starts the live: the room gets the live's hint manager before it is shown.
+        room = new ChatFraUplive();
+        room.setVCallHintManage(new HostVCallHintManage());
+        room.setCallBack(activity);
+        room.setRecordClient(new KsyRecordClient());
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.chat_uplive_fragment_container, room).commitAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.onVideoInfo(new VideoDataInfo("{\"vid\":\"v-1\"}"));
+        chat = new IMStateMachine(activity, room, null, true, true, false);
+        chat.registerEventBus();
+        // A viewer asks the host for a call, as the room's chat receives it.
+        EventBus.getDefault().post(new InteractEntryMsgContent(0, "u-2", "Viewer", "http://127.0.0.1/u2.jpg", 0, 0, 0));
+        idle();
+    }
+
+    @After
+    public void closeRoom() {
+        chat.release();
+        host.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The bottom beam's call button opens the host's list, where the viewer who asked waits. */
+    @Test
+    public void aViewersRequestWaitsInTheListTheCallButtonOpens() throws Exception {
+        room.applyView.findViewById(R.id.normal_apply_root).performClick();
+        idle();
+
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing());
+        ListView users = list.findViewById(R.id.vcall_msg);
+        assertEquals(1, users.getAdapter().getCount());
+        TextView name = users.getAdapter().getView(0, null, users).findViewById(R.id.user_name);
+        assertEquals("Viewer", name.getText().toString());
+    }
+
+    /** The host invites the waiting viewer: the list gives way to the hint that names the viewer, and the viewer leaves the list. */
+    @Test
+    public void invitingTheViewerShowsTheHint() throws Exception {
+        room.applyView.findViewById(R.id.normal_apply_root).performClick();
+        idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView users = list.findViewById(R.id.vcall_msg);
+        users.getAdapter().getView(0, null, users).findViewById(R.id.pre_tv).performClick();
+        idle();
+
+        assertFalse(list.isShowing());
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertEquals("Viewer", ((TextView) hint.findViewById(R.id.vcall_name)).getText().toString());
+        assertTrue(room.getHostVcallHint().dialogCallback.getUsers().isEmpty());
+    }
+}
