@@ -40,6 +40,7 @@ import com.cmcm.util.FlavorUtils;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.checkin.presenter.info.CheckInResult;
 import com.cmcm.vcall.AudienceVcallPlayer;
+import com.cmcm.vcall.VCall;
 import com.torrovex.cmvideo.chat.manager.ILiveContext;
 
 /**
@@ -47,7 +48,8 @@ import com.torrovex.cmvideo.chat.manager.ILiveContext;
  * chat fragment, and shows the end page when the video ends. The static start methods open
  * {@link CMVideoPlayerActivity} on a video; their many names are one call.
  */
-public class CMVideoPlayerFragment extends Fragment {
+public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFraCMCallBack, ChatFraSdk.CMVideoPlayerFraDelegate,
+        VCall.IVCallDelegate, ChatFraSdk.IVCallUIListener {
 
     /** The intent of the player under the one being opened, reopened when that one closes. */
     public static Intent previousIntent;
@@ -132,6 +134,8 @@ public class CMVideoPlayerFragment extends Fragment {
     /** The stats of the seat call's stream, made anew for each call. */
     public UpLiveHeartBeatStat heartBeatStat;
     public boolean vcallReady;
+    /** When the viewer's seat call started (the room's host-away loading counts from it). */
+    public long vcallStartTime;
     public boolean gameFinishForHost;
     public int maxBufferTime = 3000;
     public com.cmcm.vcall.dimensutils.Beam9DimensUtils.NineBeamMode nineBeamMode;
@@ -490,7 +494,12 @@ public class CMVideoPlayerFragment extends Fragment {
             return;
         }
         showContent();
-        if (!playEnabled) {
+        playStream();
+    }
+
+    /** Plays the page's video under the room already shown. */
+    private void playStream() {
+        if (!playEnabled || !isFragmentAlive() || videoView == null) {
             return;
         }
         String url = getPlayUrl();
@@ -520,6 +529,11 @@ public class CMVideoPlayerFragment extends Fragment {
         // the room's controls (play/pause, seek bar) work the page's player
         chat.setMediaPlayer(videoView);
         chat.setEnabled(true);
+        // the room's calls back: leaving, the video's size and state, its panels, a guest's call
+        chat.setCmCallBack(this);
+        chat.setPlayerDelegate(this);
+        chat.setVcallDelegate(this);
+        chat.setVcallUiListener(this);
         setContent(chat);
     }
 
@@ -737,21 +751,21 @@ public class CMVideoPlayerFragment extends Fragment {
         beamController = null;
         hasPlayer = false;
         if (videoInfo != null && playEnabled) {
-            playVideo(videoInfo);
+            playStream();
         }
     }
 
     /** Plays the page's video again from its start (the room's retry). */
     public void reload() {
         stopPlayback();
-        playVideo(videoInfo);
+        playStream();
     }
 
     /** The room's stream plays again after a call (force: even while this page is not shown). */
     public void resumePlayer(boolean force) {
         vcallReady = false;
         if (videoInfo != null && playEnabled && (force || isCurrentPage())) {
-            playVideo(videoInfo);
+            playStream();
         }
     }
 
@@ -940,6 +954,184 @@ public class CMVideoPlayerFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
         guideHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    // ---- the room's calls (its close button, its panels, its official channel, a guest's call) ----
+
+    /** The room leaves the live: the page closes the way back closes it. */
+    @Override
+    public void exitRoom(boolean byUser) {
+        finishPlay();
+    }
+
+    @Override
+    public void closeLive(boolean byUser) {
+        finishPlay();
+    }
+
+    /** The room moved on to another video (an official channel's next host): it plays under the same room. */
+    @Override
+    public void onVideoDataInfo(VideoDataInfo info) {
+        setVideoDataInfo(info);
+        playStream();
+    }
+
+    @Override
+    public void switchVideo(VideoDataInfo info) {
+        onVideoDataInfo(info);
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean playing) {
+        if (videoView == null) {
+            return;
+        }
+        if (playing) {
+            videoView.start();
+        } else {
+            videoView.pause();
+        }
+        isPlaying = playing;
+    }
+
+    @Override
+    public void onPlayingChanged(boolean playing) {
+        onPlayStateChanged(playing);
+    }
+
+    @Override
+    public void onBufferingChanged(boolean buffering) {
+        if (loadingView != null) {
+            loadingView.setVisibility(buffering ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The page's VideoView has no volume of its own: the room mutes its stream itself. */
+    @Override
+    public void onMuteChanged(boolean mute) {
+    }
+
+    @Override
+    public void onScreenModeChanged(boolean full) {
+        fullScreen = full;
+        if (!full) {
+            quitFullScreen();
+        }
+    }
+
+    /** While one of the room's panels is open, the pager stays on this video. */
+    @Override
+    public void onShareShown(boolean shown) {
+        setSwipeEnabled(!shown);
+    }
+
+    @Override
+    public void onTaskShown(boolean shown) {
+        setSwipeEnabled(!shown);
+    }
+
+    @Override
+    public void onChatShown(boolean shown) {
+        setSwipeEnabled(!shown);
+    }
+
+    @Override
+    public void onGiftShown(boolean shown) {
+        setSwipeEnabled(!shown);
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return videoView == null ? 0 : videoView.getWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return videoView == null ? 0 : videoView.getHeight();
+    }
+
+    @Override
+    public int getPlayPosition() {
+        return videoView == null ? 0 : videoView.getCurrentPosition();
+    }
+
+    /** No room reports a status the page shows. */
+    @Override
+    public void onStatusChanged(int status) {
+    }
+
+    @Override
+    public void onPlayComplete() {
+        onVideoEnded();
+    }
+
+    /** The gold the viewers gave, as the end page shows it. */
+    @Override
+    public void updateContribution(long contribution) {
+        coinCount = (int) contribution;
+    }
+
+    /** The page has no controls of its own to put in the room's bottom bar. */
+    @Override
+    public void init() {
+    }
+
+    /** The page plays one stream of each video: no HD switch. */
+    @Override
+    public boolean isHdSupported() {
+        return false;
+    }
+
+    /** A guest's call is about to start: the call player takes the stream, drawn in the video's place. */
+    @Override
+    public void prepare() {
+        vcallStartTime = System.currentTimeMillis();
+        applyVcall();
+    }
+
+    @Override
+    public long getStartTime() {
+        return vcallStartTime;
+    }
+
+    @Override
+    public ViewGroup getVideoContainer() {
+        return beamContainer;
+    }
+
+    @Override
+    public View getVideoView() {
+        return videoView;
+    }
+
+    /** The call's start failed: it never ran (the room stops it, which plays the stream again). */
+    @Override
+    public void onVcallResult(int result, Object data) {
+        if (result < 0) {
+            vcallStartTime = 0;
+        }
+    }
+
+    /** The call broke or stopped: the room's stream plays again. */
+    @Override
+    public void onError(int stopCode, Exception e) {
+        stopVcall();
+    }
+
+    @Override
+    public void onStop(VCall.StopReason reason) {
+        stopVcall();
+    }
+
+    /** The call's video goes with its player, which stopVcall drops. */
+    @Override
+    public void onVideoRelease() {
+    }
+
+    /** A guests' call ended: the video is back at the page's full size. */
+    @Override
+    public void onVCallUiChanged() {
+        resetPlayerLayout(true);
     }
 
     // ---- for the inner classes ----

@@ -85,4 +85,17 @@ public class CMVideoPlayerActivityTest {
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
         close(activity, room);
     }
+
+    /** The room's own close button leaves the live: the watching room and the audio room call the player back. */
+    @Test
+    public void theRoomsCloseButtonClosesThePlayer() {
+        for (String vtype : new String[] {"1", "10"}) {
+            CMVideoPlayerActivity activity = open("{\"vid\":\"close-" + vtype + "\",\"userid\":\"host-3\",\"uname\":\"Host\",\"status\":0,\"vtype\":" + vtype + "}");
+            Fragment room = activity.currentFragment.contentFragment;
+            room.getView().findViewById(R.id.img_close).performClick();
+            assertTrue(room.toString(), activity.isFinishing());
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }
