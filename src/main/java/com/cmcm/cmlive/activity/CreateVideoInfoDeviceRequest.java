@@ -118,7 +118,6 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
         long lasttime = jsonObject.optLong("lasttime");
         createVideoInfo.createTime = lasttime;
         int statusType = jsonObject.optInt("status");
-        createVideoInfo.status = statusType;
         // Statuses 1005 and 1008 mean the user is blocked from broadcasting; the forbid details
         // are copied into the result.
         if (statusType == 1005 || statusType == 1008) {
@@ -253,6 +252,8 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
         } else {
             createVideoInfo.type = 2;
         }
+        // the broadcast reads the result's type as its status: 1 created, 2 failed, 1005/1008 forbidden
+        createVideoInfo.status = createVideoInfo.type;
         return createVideoInfo;
     }
 }

@@ -1845,9 +1845,11 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                // This assumes recordDialog is still set. A dismissDialogs call before this point
-                // sets it to null.
-                recordDialog.setState(3);
+                // The live's stream stop comes here too (UpLiveActivity), with no record dialog
+                // when no screen recording was made, or once dismissDialogs cleared it.
+                if (recordDialog != null) {
+                    recordDialog.setState(3);
+                }
 
                 recordDialog = null;
                 if (msgInputFragment != null) {

@@ -1,0 +1,62 @@
+package com.cmcm.cmlive.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cm.common.http.LocalHost;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.util.PermissionUtil;
+import com.torrovex.cmvideo.chat.activity.ChatFraAudioUplive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioLiveEndTest {
+
+    /**
+     * An audio live resumed from home: the created live (the server's status 200) starts the
+     * stream and the audio host room; leaving the page stops the stream, which the room takes
+     * with no screen recording made.
+     */
+    @Test
+    public void audioHostRoomTakesTheStreamStop() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":"
+                + "\"v-10\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-10\",\"rec_vbr\":600,\"rec_vbr_slow\":500}}").start();
+        try {
+            AccountInfo me = new AccountInfo();
+            me.uid = "1001";
+            AccountManager.getInstance().updateAccount(me);
+            Application app = RuntimeEnvironment.getApplication();
+            UpLiveActivity.startUpLive(app, null, 7, 10, true);
+            ActivityController<UpLiveActivity> live = Robolectric.buildActivity(UpLiveActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            UpLiveActivity activity = live.get();
+            shadowOf(app).grantPermissions(PermissionUtil.CAMERA_PERMISSIONS);
+            activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
+                    new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
+            for (int i = 0; i < 50 && !(activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.chat_uplive_fragment_container) instanceof ChatFraAudioUplive); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.chat_uplive_fragment_container) instanceof ChatFraAudioUplive);
+
+            live.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop();
+        }
+    }
+}
