@@ -10,9 +10,17 @@ import java.io.File;
 
 /**
  * The eat game of a host's room, as its end dialog and share screen reach it: the main-thread
- * handler they hand follow-up work to, and what becomes of the round's recorded video.
+ * handler they hand follow-up work to, and what becomes of the round's recorded video. The room
+ * hears the round through the listener it makes the manager with.
  */
-public class EatGameManager {
+public class EatGameManager implements IEatGameControl {
+
+    /** The host room's listener: the round's end, its video's upload and the face detection. */
+    public final OnEatGameListener listener;
+
+    public EatGameManager(OnEatGameListener listener) {
+        this.listener = listener;
+    }
 
     /** The main thread's handler; the share screen posts its follow-up work to it. */
     public Handler handler = new Handler(Looper.getMainLooper());

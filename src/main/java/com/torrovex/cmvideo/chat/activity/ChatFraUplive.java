@@ -31,6 +31,8 @@ import com.cmcm.cmim.CMIMNetworkHelper;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.fragment.EatGameShareFragment;
 import com.cmcm.cmlive.activity.fragment.ShareDialogFragment;
+import com.cmcm.CheckGameStateMessage;
+import com.cmcm.game.LiveGame;
 import com.cmcm.game.LiveGameStateManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.game.eat.EatDataController;
@@ -426,6 +428,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         if (vcallInviteController == null && info != null && activity != null && isAdded()) {
             vcallInviteController = new VcallInviteManager(activity, info, getChildFragmentManager());
         }
+        // The server says whether the eat game may start in this live; GameStateCheckCallback offers its entry (14).
+        if (info != null && !eatGameAvailable.get()) {
+            HttpManager.send(new CheckGameStateMessage(info.vid, LiveGame.EAT.ordinal(), new GameStateCheckCallback(this)));
+        }
         // The host's PK runs over the live's record client; its view goes into the room's call holder.
         if (pkHostControl == null && info != null && recordClient != null && activity != null && rootView != null) {
             pkHostControl = new PKHostControl(liveId, activity, recordClient, url -> showH5Dialog(url, false));
@@ -532,7 +538,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             return;
         }
         if (eatGameManager == null) {
-            eatGameManager = new EatGameManager();
+            eatGameManager = new EatGameManager(new EatGameListener(this));
         }
         eatGameStartMs = System.currentTimeMillis();
         if (eatGameTopView != null) {
@@ -832,6 +838,12 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             callBack2.updateGiftCount(giftCount);
             callBack2.addCoins(add);
         }
+    }
+
+    /** IMStateMachine's call for a gift to this host. */
+    @Override
+    public final void showDialog(int animationType, String gold, String totalDiamond) {
+        playGiftAnimation(animationType, gold, totalDiamond);
     }
 
     /** The gift shows over the room. */
