@@ -1083,6 +1083,13 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
 
     /** The room's row of activity entrances (games, events) that the activity callbacks fill. */
     public com.cmcm.view.HorizontalScrollView activityDataView;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        activityDataView = view.findViewById(com.cmcm.live.R.id.activity_data_view);
+    }
+
     /** The changeable dialog on show; it holds changeableDialogLockId while it shows. */
     public Dialog changeableDialog;
 

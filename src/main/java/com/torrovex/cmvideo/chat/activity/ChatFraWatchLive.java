@@ -2577,6 +2577,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     protected final void initChestAndBonus() {
         chestContainer = (FrameLayout) rootView.findViewById(R.id.chest_layout);
+        autoScrollView = (AutoScrollView) rootView.findViewById(R.id.auto_scroll_view);
         chestManager = new ChestManager(activity, dialogLock, uiHandler, liveId, false);
         chestManager.init();
         chestManager.chestCallback = chestTaskListener;
@@ -5411,7 +5412,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             alertDialog.inviteLayout.setVisibility(View.VISIBLE);
                         }
                         if (alertDialog.avatarView != null) {
-                            alertDialog.avatarView.displayImage(anchorAvatarUrl, R.drawable.default_icon);
+                            alertDialog.avatarView.displayImage(videoInfo.hostFace, R.drawable.default_icon);
                         }
                         if (alertDialog.verifyIcon != null) {
                             int verifyIconRes = AccountInfo.getBadgeIcon(verifyType);

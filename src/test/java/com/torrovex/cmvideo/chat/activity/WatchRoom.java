@@ -14,6 +14,7 @@ import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.livesdk.R;
+import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,8 @@ public final class WatchRoom {
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
             if (subscriber instanceof IMStateMachine) {
                 ((IMStateMachine) subscriber).release();
+            } else if (subscriber instanceof LiveDataManager) {
+                ((LiveDataManager) subscriber).release();
             }
         }
         CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
