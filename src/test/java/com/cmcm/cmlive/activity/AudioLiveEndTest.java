@@ -1,19 +1,21 @@
 package com.cmcm.cmlive.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.fragment.UpLiveEndFragment;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.util.PermissionUtil;
 import com.torrovex.cmvideo.chat.activity.ChatFraAudioUplive;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,42 +23,60 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+/**
+ * An audio live resumed from home: the created live (the server's status 200) starts the stream
+ * and the audio host room, and the live ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioLiveEndTest {
 
-    /**
-     * An audio live resumed from home: the created live (the server's status 200) starts the
-     * stream and the audio host room; leaving the page stops the stream, which the room takes
-     * with no screen recording made.
-     */
+    private final LocalHost server = new LocalHost(404).answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":"
+            + "\"v-10\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-10\",\"rec_vbr\":600,\"rec_vbr_slow\":500}}");
+
+    private ActivityController<UpLiveActivity> startAudioLive() throws Exception {
+        server.start();
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        AccountManager.getInstance().updateAccount(me);
+        Application app = RuntimeEnvironment.getApplication();
+        UpLiveActivity.startUpLive(app, null, 7, 10, true);
+        ActivityController<UpLiveActivity> live = Robolectric.buildActivity(UpLiveActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        UpLiveActivity activity = live.get();
+        shadowOf(app).grantPermissions(PermissionUtil.CAMERA_PERMISSIONS);
+        activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
+                new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
+        for (int i = 0; i < 50 && !(room(activity) instanceof ChatFraAudioUplive); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(room(activity) instanceof ChatFraAudioUplive);
+        return live;
+    }
+
+    private static Object room(UpLiveActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.chat_uplive_fragment_container);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Leaving the page stops the stream, which the room takes with no screen recording made. */
     @Test
     public void audioHostRoomTakesTheStreamStop() throws Exception {
-        LocalHost server = new LocalHost(404).answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":"
-                + "\"v-10\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-10\",\"rec_vbr\":600,\"rec_vbr_slow\":500}}").start();
-        try {
-            AccountInfo me = new AccountInfo();
-            me.uid = "1001";
-            AccountManager.getInstance().updateAccount(me);
-            Application app = RuntimeEnvironment.getApplication();
-            UpLiveActivity.startUpLive(app, null, 7, 10, true);
-            ActivityController<UpLiveActivity> live = Robolectric.buildActivity(UpLiveActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup();
-            UpLiveActivity activity = live.get();
-            shadowOf(app).grantPermissions(PermissionUtil.CAMERA_PERMISSIONS);
-            activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
-                    new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
-            for (int i = 0; i < 50 && !(activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.chat_uplive_fragment_container) instanceof ChatFraAudioUplive); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.chat_uplive_fragment_container) instanceof ChatFraAudioUplive);
+        startAudioLive().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-            live.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            server.stop();
-        }
+    /** The host ends the live: the room goes and the live's end page shows. */
+    @Test
+    public void endedLiveShowsTheEndPage() throws Exception {
+        UpLiveActivity activity = startAudioLive().get();
+        activity.stopLive();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(room(activity));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_uplive_end) instanceof UpLiveEndFragment);
     }
 }
