@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.cm.crash.ServiceConfigManager;
+import com.calvatra.imutil.IMManager;
 import com.cmcm.letter.util.ChatSDKUtil;
 import com.cmcm.notification.NotificationCommon;
 import com.cmcm.util.BugReportUtil;
@@ -27,6 +28,8 @@ import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.cmvideo.chat.IMCommonWrapper;
 import com.torrovex.push.PushHelper;
 import com.zentevex.cmwebviewcache.WebViewCacheInterceptorInst;
+
+import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -89,6 +92,13 @@ public class BloodEyeApplication extends Application {
         return sInstance;
     }
 
+    /** The IM client's private and group messages are the letters' (a chat room's go to ChatRoomClient). */
+    private static final IMManager.MessageReceiveListener LETTER_RECEIVER = (type, message) -> {
+        if (message.getConversationType() != Conversation.ConversationType.CHATROOM) {
+            ChatSDKUtil.getInstance().chatInterface.onRongMessageReceived(message);
+        }
+    };
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -107,6 +117,7 @@ public class BloodEyeApplication extends Application {
         WebViewCacheInterceptorInst.getInstance().setResourceInterceptor(new WebViewInterfaceImpl.MyWebViewInterceptor());
         ApplicationDelegate.setWebViewInterface(new WebViewInterfaceImpl());
         ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
+        IMManager.addMessageReceiveListener(LETTER_RECEIVER);
         CalvaTraClient.getInstance().liveInterface = new CalvaTraImpl();
         IMCommonWrapper.registerMessageTypes();
         NotificationCommon.createNotificationChannels(this);

@@ -400,11 +400,6 @@ public class ApplicationDelegate {
         default void reportException(Exception exc) {
         }
 
-        /** Whether the app intercepts this incoming IM message (it then is not shown). */
-        default boolean interceptMessage(Object message) {
-            return false;
-        }
-
         /** The session token of the logged-in user, empty when none. */
         default String getSsoToken() {
             return "";
@@ -1038,8 +1033,9 @@ public class ApplicationDelegate {
         return sCommonInfo.getDefaultBackgroundRes();
     }
 
+    /** An incoming IM message that the app handles itself (CommonInfoImpl.dispatchRongMessage) is no letter. */
     public boolean interceptMessage(Object message) {
-        return sCommonInfo.interceptMessage(message);
+        return sCommonInfo.dispatchRongMessage(message);
     }
 
     public String getSsoToken() {
