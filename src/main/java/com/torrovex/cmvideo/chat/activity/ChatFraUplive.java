@@ -70,6 +70,9 @@ import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
 import com.torrovex.cmvideo.chat.leaderboard.NewLearerBoardRankView;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
+import com.torrovex.cmvideo.chat.manager.entry.EntryFactory;
+import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryLayout;
+import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryPresenter;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
@@ -313,6 +316,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         // The room's bottom entries ask it what each entry may do.
         if (entryManager != null) {
             entryManager.opCallback = new EntryOpCallback(this);
+            initBottomEntries();
         }
         if (inputBar != null) {
             inputBar.setOnClickListener(new View.OnClickListener() {
@@ -454,9 +458,15 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         return data == null || LiveDataManager.isEnabled(data);
     }
 
-    /** The fold entry is built: the bottom entries are bound to the room's panel. */
+    /**
+     * The host's bottom entries (EntryFactory's live type 0) are made and bound to the room's bar
+     * once, as the view is made; EntryOpCallback takes their taps. The fold entry's build (which
+     * only a bound bar can start) finds them set up.
+     */
     final void initBottomEntries() {
-        if (bottomEntryPresenter != null && entryManager != null) {
+        if (bottomEntryPresenter == null && entryManager != null && rootView != null) {
+            bottomEntryPresenter = new LiveBottomEntryPresenter(activity, (LiveBottomEntryLayout) rootView.findViewById(R.id.layout_bottom_entry));
+            EntryFactory.addEntries(0, entryManager, videoInfo != null && videoInfo.isShortVideo());
             bottomEntryPresenter.bind(entryManager);
         }
     }
