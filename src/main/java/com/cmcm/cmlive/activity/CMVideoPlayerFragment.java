@@ -1154,11 +1154,11 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         dialog.show();
     }
 
-    /** The paid live's key arrived: the stream plays. */
+    /** The paid live's key arrived: the stream plays again under the room already shown. */
     static void access$14400(CMVideoPlayerFragment fragment, Object key) {
         fragment.dialogShowing = false;
         fragment.playEnabled = true;
-        fragment.playVideo(fragment.videoInfo);
+        fragment.playStream();
     }
 
     /** Paying failed: the page stays stopped. */
