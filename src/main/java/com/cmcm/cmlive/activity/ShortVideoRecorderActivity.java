@@ -161,6 +161,12 @@ public class ShortVideoRecorderActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (songSearchFra != null || (songSelectFra != null && songSelectFra.isVisible())) {
+            // the panel is left: the search or the song list hands back the music picked
+            if (songSearchFra != null) {
+                songSearchFra.onHostReady();
+            } else {
+                songSelectFra.onFragmentReady();
+            }
             showRecorder();
             return;
         }

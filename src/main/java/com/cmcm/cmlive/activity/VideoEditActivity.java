@@ -1288,6 +1288,9 @@ public class VideoEditActivity extends TaskBaseActivity
      */
     public void dismissFunctionPanel() {
         if (!isFinishing() && currentFragment != null) {
+            // the panel is left: the song search and the song list hand back what was picked
+            currentFragment.onHostReady();
+            currentFragment.onFragmentReady();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (currentFragment instanceof SongSelectFra) {
                 ft.setCustomAnimations(0, R.anim.chat_giftbar_hide);

@@ -1,6 +1,7 @@
 package com.cmcm.cmlive.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.animation.Animation;
 
 import com.cmcm.cmlive.activity.fragment.SongSelectFra;
 import com.cmcm.live.R;
+import com.ralviria.recordlib.service.util.ClickBlocker;
 import com.ralviria.recordlib.service.util.BaseMediaHelper;
 
 import org.junit.Test;
@@ -19,12 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The editor's song panel: its search entry opens the search page sliding in from the right. */
+import java.lang.reflect.Field;
+
+/**
+ * The editor's song panel: its search entry opens the search page sliding in from the right; the
+ * search, once left, takes its slide-in away from the next panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditSongSearchTest {
 
     @Test
-    public void searchEntryOfTheSongPanelSlidesTheSearchIn() {
+    public void searchEntryOfTheSongPanelSlidesTheSearchIn() throws Exception {
         // the extras VideoEditActivity.start puts in for a recorded clip
         BaseMediaHelper.EditVideoInfo info = new BaseMediaHelper.EditVideoInfo();
         info.mVideoPath = RuntimeEnvironment.getApplication().getCacheDir() + "/clip.mp4";
@@ -40,6 +47,10 @@ public class VideoEditSongSearchTest {
 
         activity.findViewById(R.id.btn_song).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the click blocker's last click is static: an earlier test in this process may hold it
+        Field lastClick = ClickBlocker.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         activity.findViewById(R.id.local_music_search_container).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
 
@@ -48,5 +59,11 @@ public class VideoEditSongSearchTest {
         // the panel's transaction carried the slide-in, so the page enters animated
         Animation enter = activity.songSearchFragment.getView().getAnimation();
         assertNotNull(enter);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_sound).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(activity.currentFragment.getView().getAnimation());
     }
 }

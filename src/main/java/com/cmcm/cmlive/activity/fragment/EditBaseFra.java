@@ -64,7 +64,6 @@ public class EditBaseFra extends BaseFra {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onHostReady();
         onViewsReady();
         loadSemiTones();
         saveState();
@@ -220,6 +219,7 @@ public class EditBaseFra extends BaseFra {
     public void onFragmentReady() {
     }
 
+    /** The song search is left (its override hands the host the music picked): not a hook of the panel's start. */
     public void onHostReady() {
     }
 

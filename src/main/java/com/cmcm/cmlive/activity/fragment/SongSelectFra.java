@@ -136,6 +136,14 @@ public class SongSelectFra extends EditBaseFra {
         getChildFragmentManager().beginTransaction().replace(R.id.song_select_container, child).commitAllowingStateLoss();
     }
 
+    /** The panel is left: the song list shown hands back its music. */
+    @Override
+    public void onFragmentReady() {
+        if (child instanceof EditBaseFra) {
+            ((EditBaseFra) child).onFragmentReady();
+        }
+    }
+
     /** Stops the song being tried and the search. */
     public void release() {
         if (child instanceof SongLocalMusicFra) {
