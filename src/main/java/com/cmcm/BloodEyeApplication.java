@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.util.CommonInfoImpl;
+import com.cmcm.user.account.SessionManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -119,6 +120,7 @@ public class BloodEyeApplication extends Application {
         ChatSDKUtil.getInstance().chatInterface = new LetterChatInterfaceImpl();
         IMManager.addMessageReceiveListener(LETTER_RECEIVER);
         CalvaTraClient.getInstance().liveInterface = new CalvaTraImpl();
+        SessionManager.getInstance().callback = new SessionCallbackImpl();
         IMCommonWrapper.registerMessageTypes();
         NotificationCommon.createNotificationChannels(this);
         PushHelper.initPush(this);
