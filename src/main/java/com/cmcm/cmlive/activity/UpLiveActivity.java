@@ -4259,7 +4259,10 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         return cores >= 8 ? 10 : cores;
     }
 
-    /** Config of the audio live: the created audio room and its status ("4" when it can start). */
+    /**
+     * Config of the audio live: the created audio room and its create answer's result type. The
+     * prepare page starts an audio live only on status "4", whose source the code does not give.
+     */
     public static final class AudioConfig {
         public final CreateVideoInfo info;
         public final String status;
