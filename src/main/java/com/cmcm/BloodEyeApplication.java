@@ -15,6 +15,8 @@ import android.util.DisplayMetrics;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.util.CommonInfoImpl;
 import com.cmcm.user.account.SessionManager;
+import com.cmcm.startup.task.CommonTask;
+import com.cmcm.live.utils.Commons;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -128,6 +130,7 @@ public class BloodEyeApplication extends Application {
         initLimits();
         initFresco();
         initLaunchState();
+        new CommonTask(0).startWithTimestamp(TAG, Commons.getVersionCode());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
