@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.user.message.DeleteUserVideoMessage;
 import com.torrovex.cmvideo.chat.SignatureGen;
 
 import java.io.ByteArrayOutputStream;
@@ -231,10 +232,7 @@ public class AttribEditHelper {
 
     /** Removes the video of a poster. */
     public static void deleteVideo(AccountInfo.PosterItem item, AsyncActionCallback callback) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("poster", item.poster);
-        fields.put("video_url", item.videoUrl == null ? "" : item.videoUrl);
-        HttpManager.getInstance().sendRequest(new FieldsMessage("/home/delpostervideo", fields, callback));
+        HttpManager.getInstance().sendRequest(new DeleteUserVideoMessage(item, callback));
     }
 
     /**
