@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
-import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.view.RoundImageView;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
-import com.torrovex.cmvideo.chat.request.param.BasePostRequest;
-import com.torrovex.cmvideo.chat.request.result.IconListResult;
+import com.torrovex.cmvideo.chat.grouplive.message.UnionLiveContributeMessage;
+import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The contributors of one member of a group (union) live: a bottom dialog that asks the list for
@@ -62,7 +62,7 @@ public class GroupLiveContributionListDialog {
     private final String uid;
     private final OnDialogListener listener;
     private final DialogListener actionListener;
-    private final ArrayList<IconListResult.Data> items = new ArrayList<>();
+    private final ArrayList<VCallUser> items = new ArrayList<>();
     private final RecyclerView.Adapter<Holder> adapter;
 
     public GroupLiveContributionListDialog(Activity activity, String vid, String uid, OnDialogListener listener) {
@@ -105,17 +105,17 @@ public class GroupLiveContributionListDialog {
 
             @Override
             public void onBindViewHolder(Holder holder, int position) {
-                final IconListResult.Data d = items.get(position);
+                final VCallUser d = items.get(position);
                 holder.rank.setText(String.valueOf(position + 1));
                 holder.face.displayImage(d.face, R.drawable.default_icon);
                 holder.name.setText(d.nickname);
-                holder.value.setText(String.valueOf(d.contribute));
+                holder.value.setText(String.valueOf(d.groupDivideDiamond));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (GroupLiveContributionListDialog.this.listener != null) {
                             GroupLiveContributionListDialog.this.listener.onItemClick(
-                                    new HeadIcon(d.uid, d.nickname, d.face, "", parseLevel(d.level), d.contribute));
+                                    new HeadIcon(d.uid, d.nickname, d.face, "", parseLevel(d.level), (int) d.groupDivideDiamond));
                         }
                     }
                 });
@@ -166,26 +166,24 @@ public class GroupLiveContributionListDialog {
 
     /** Asks the member's contributors in the live; the list shows them once they come. */
     private void load() {
-        BasePostRequest request = new BasePostRequest(ServerAddressUtils.getApiHost() + "/groupLive/contributionList",
+        HttpManager.send(new UnionLiveContributeMessage(vid, uid,
                 new AsyncActionCallback() {
                     @Override
                     public void onResult(int result, Object obj) {
-                        final IconListResult list = result == 1 && obj instanceof String ? IconListResult.parse((String) obj) : null;
-                        if (list == null) {
+                        if (result != 1 || !(obj instanceof List)) {
                             return;
                         }
+                        final List<VCallUser> list = (List<VCallUser>) obj;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 items.clear();
-                                items.addAll(list.data);
+                                items.addAll(list);
                                 adapter.notifyDataSetChanged();
                             }
                         });
                     }
-                });
-        request.addParam("vid", vid).addParam("uid", uid);
-        HttpManager.send(request.buildParams());
+                }));
     }
 
     public void dismiss() {
