@@ -4,6 +4,7 @@ import com.cmcm.livesdk.CalvaTraClient;
 import com.app.infoc.InfoCommonImpl;
 import com.cmcm.util.CalvaTraImpl;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.cm.crash.RuntimeCheck;
 import com.cm.crash.ServiceConfigManager;
 import com.calvatra.imutil.IMManager;
 import com.cmcm.letter.util.ChatSDKUtil;
@@ -113,6 +115,7 @@ public class BloodEyeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        RuntimeCheck.detectProcess(getCurrentProcessName());
         oneShotId = UUID.randomUUID().toString();
         ApplicationDelegate.init(this, CommonInfoImpl.getInstance());
         ServiceConfigManager.getInstance(this);
@@ -204,6 +207,19 @@ public class BloodEyeApplication extends Application {
     /**
      * Compares the installed version with the one of the last start, kept in the settings.
      */
+    /** This process's name (RuntimeCheck tells the UI process by it); the package's when unknown. */
+    private String getCurrentProcessName() {
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return getPackageName();
+    }
+
     private void initLaunchState() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

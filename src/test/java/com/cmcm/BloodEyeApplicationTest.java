@@ -30,6 +30,8 @@ public class BloodEyeApplicationTest {
         assertTrue(Fresco.hasBeenInitialized());
         assertEquals(1, BloodEyeApplication.frescoInitState);
         assertTrue(ApplicationDelegate.getCommonInfo() instanceof com.cmcm.util.CommonInfoImpl);
+        // the process is told apart first: the UI-only start steps and thread checks rest on it
+        assertTrue(com.cm.crash.RuntimeCheck.isUiProcess() && com.cm.crash.RuntimeCheck.isUiThread());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
