@@ -39,6 +39,7 @@ import com.torrovex.cmvideo.chat.gift_v2.bean.GiftTabV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
 import com.torrovex.cmvideo.chat.gift_v2.bean.SendGrade;
+import com.torrovex.cmvideo.chat.gift_v2.view.ScrollLineTab;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 import com.torrovex.cmvideo.chat.util.CustomToast;
 import com.torrovex.cmvideo.chat.util.ExclusiveDialogBaseManager;
@@ -315,6 +316,8 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     boolean firstSendBag = ConfigManager.getInstance().getBooleanValue("first_send_gift_bag", true);
     /** The shown tab's gifts: a tap on a cell picks its gift, the send button sends the pick. */
     public RecyclerView giftGrid;
+    /** The tabs' strip: a tap on a tab shows its gifts. */
+    public ScrollLineTab tabLine;
     final GiftGridAdapter giftAdapter = new GiftGridAdapter();
 
     @Override
@@ -323,6 +326,14 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         giftGrid = (RecyclerView) rootView.findViewById(R.id.gift_grid);
         giftGrid.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
         giftGrid.setAdapter(giftAdapter);
+        tabLine = (ScrollLineTab) rootView.findViewById(R.id.gift_scroll_line_tab);
+        tabLine.setOnTabClickListener(new ScrollLineTab.OnTabClickListener() {
+            @Override
+            public void onTabClick(int position) {
+                currentTab = tabs.get(position);
+                giftAdapter.notifyDataSetChanged();
+            }
+        });
         rootView.findViewById(R.id.gift_send).setOnClickListener(this);
         rootView.setVisibility(panelShown && !hidden ? View.VISIBLE : View.GONE);
         return rootView;
@@ -576,6 +587,9 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         }
         currentTab = chosen;
         pendingTab = 0;
+        if (tabLine != null) {
+            tabLine.populateTabs(tabs, tabs.indexOf(chosen));
+        }
         giftAdapter.notifyDataSetChanged();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,13 +42,14 @@ import org.robolectric.RuntimeEnvironment;
  * In an open live the viewer taps the room's gift button: the panel opens with the host's gift
  * list; a picked gift the viewer's coins cover is posted to the host for the live, and one they
  * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
- * coins made up.
+ * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftFragmentV2Test {
     private final LocalHost host = new LocalHost(404)
             .answer("/giftV2/liveGiftList", uri -> "{\"status\":200,\"data\":{\"dataList\":[{\"tabID\":1,\"tabType\":1,\"tabTitle\":\"Gifts\",\"isDefault\":1,"
-                    + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]}]}}")
+                    + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]},"
+                    + "{\"tabID\":2,\"tabType\":2,\"tabTitle\":\"Lucky\",\"giftList\":[{\"id\":\"g3\",\"name\":\"Clover\",\"gold\":1}]}]}}")
             .answer("/giftV2/sendGift", uri -> "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1}}");
     private ChatFraWatchLive room;
 
@@ -122,6 +124,21 @@ public class ChatGiftFragmentV2Test {
         assertTrue(sends().get(0), sends().get(0).contains("giftId=g1"));
         assertTrue(sends().get(0), sends().get(0).contains("rid=v1"));
         assertEquals(1, panel.selectedGift.getCount());
+    }
+
+    @Test
+    public void aTabOfTheStripShowsItsGifts() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
+        ViewGroup strip = (ViewGroup) panel.tabLine.getChildAt(0);
+        assertEquals(2, strip.getChildCount());
+        assertEquals("Lucky", ((TextView) strip.getChildAt(1).findViewById(R.id.tab_title)).getText().toString());
+        strip.getChildAt(1).performClick();
+        panel.giftGrid.measure(0, 0);
+        panel.giftGrid.layout(0, 0, 1000, 1000);
+
+        assertEquals(1, panel.giftGrid.getChildCount());
+        assertEquals("Clover", ((TextView) panel.giftGrid.getChildAt(0).findViewById(R.id.gift_item_text)).getText().toString());
+        assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.tab_underline).getVisibility());
     }
 
     @Test
