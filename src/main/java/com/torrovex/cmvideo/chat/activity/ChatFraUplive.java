@@ -687,6 +687,13 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
                 });
     }
 
+    /** A host's daily task step was done (a follow, beauty, a sticker): the server marks the task ready. */
+    public void onEventMainThread(com.torrovex.cmvideo.chat.dailytask.DailyTaskEvent event) {
+        if (com.torrovex.cmvideo.chat.dailytask.DailyTaskEntity.DAILY_TASK_STATUS_READY.equals(event.status)) {
+            com.torrovex.cmvideo.chat.dailytask.DailyTaskDataPresenter.requestDailyTask(event.taskName, null);
+        }
+    }
+
     /** The mic entry turns the host's microphone off or on again. */
     static void openMicPanel(ChatFraUplive fragment) {
         fragment.micMuted = !fragment.micMuted;
