@@ -38,8 +38,9 @@ public class CustomTimer {
     }
 
     /**
-     * Restarts the shared count-down from countDownMillis, cancelling the one running; each second
-     * and the end go to the listener set at that moment, so the last card bound gets them.
+     * Restarts the shared count-down from countDownMillis, cancelling the one running; the
+     * CountDownForwarder hands each second and the end to the listener set at that moment, so the
+     * last card bound gets them.
      */
     public final void start() {
         synchronized (lock) {
@@ -47,23 +48,7 @@ public class CustomTimer {
                 timer.cancel();
             }
             timer = new MyCountDownTimer(countDownMillis, 1000L);
-            timer.listener = new MyCountDownTimer.CountDownLitener() {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    countDownMillis = millisUntilFinished;
-                    if (listener != null) {
-                        listener.onCountDownTick(millisUntilFinished);
-                    }
-                }
-
-                @Override
-                public void onFinish() {
-                    countDownMillis = 0L;
-                    if (listener != null) {
-                        listener.onCountDownFinish();
-                    }
-                }
-            };
+            timer.listener = new CountDownForwarder(this);
             timer.start();
         }
     }
