@@ -20,6 +20,7 @@ import com.cmcm.live.audio.LiveRoomAudioLiveVcallControl;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
+import com.cmcm.game.GiftActivityInfo;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountManager;
@@ -39,6 +40,7 @@ import com.torrovex.cmvideo.chat.gift_v2.bean.GiftTabV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
 import com.torrovex.cmvideo.chat.gift_v2.bean.SendGrade;
+import com.torrovex.cmvideo.chat.gift_v2.view.GiftActivityBanner;
 import com.torrovex.cmvideo.chat.gift_v2.view.ScrollLineTab;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 import com.torrovex.cmvideo.chat.util.CustomToast;
@@ -324,7 +326,14 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chat_gift_v2, container, false);
         giftGrid = (RecyclerView) rootView.findViewById(R.id.gift_grid);
-        giftGrid.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
+        GridLayoutManager gridLayout = new GridLayoutManager(inflater.getContext(), 4);
+        gridLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return giftAdapter.getItemViewType(position) == 1 ? 2 : 1;
+            }
+        });
+        giftGrid.setLayoutManager(gridLayout);
         giftGrid.setAdapter(giftAdapter);
         tabLine = (ScrollLineTab) rootView.findViewById(R.id.gift_scroll_line_tab);
         tabLine.setOnTabClickListener(new ScrollLineTab.OnTabClickListener() {
@@ -564,7 +573,14 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         if (areaTabs == null) {
             areaTabs = giftLists.values().iterator().next();
         }
-        return areaTabs == null ? null : new ArrayList<>(areaTabs);
+        if (areaTabs == null) {
+            return null;
+        }
+        List<GiftTabV2> shown = new ArrayList<>();
+        for (GiftTabV2 tab : areaTabs) {
+            shown.add(tab == null ? null : tab.copy());
+        }
+        return shown;
     }
 
     /** Shows the tab asked for (pendingTab, by type), else the default tab, else the first. */
@@ -595,8 +611,15 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
 
     /** A cell for each gift of the shown tab: its picture, name and price, marked while picked. */
     final class GiftGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        /** A tab's two leading placeholders hold its activity's banner, one cell two gifts wide. */
         final List<GiftV2> gifts() {
-            return currentTab == null || currentTab.gifts == null ? Collections.<GiftV2>emptyList() : currentTab.gifts;
+            List<GiftV2> all = currentTab == null || currentTab.gifts == null ? Collections.<GiftV2>emptyList() : currentTab.gifts;
+            return all.size() > 1 && all.get(1).placeholder ? all.subList(1, all.size()) : all;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return gifts().get(position).placeholder ? 1 : 0;
         }
 
         @Override
@@ -606,6 +629,21 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                GiftActivityBanner banner = new GiftActivityBanner(parent.getContext());
+                banner.setOnBannerClickListener(new GiftActivityBanner.OnBannerClickListener() {
+                    @Override
+                    public void onBannerClicked(GiftActivityInfo info) {
+                        GuideGiftInterface guide = guideListener != null ? guideListener
+                                : guideGiftListener != null ? guideGiftListener : guideGiftInterface;
+                        if (guide != null && info != null) {
+                            guide.openH5(info.placeUrl);
+                        }
+                    }
+                });
+                return new RecyclerView.ViewHolder(banner) {
+                };
+            }
             return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_gift_item_v2, parent, false)) {
             };
         }
@@ -614,6 +652,11 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final GiftV2 gift = gifts().get(position);
             View cell = holder.itemView;
+            if (cell instanceof GiftActivityBanner) {
+                ((GiftActivityBanner) cell).setGiftActivityInfo(currentTab.activityInfo);
+                ((GiftActivityBanner) cell).bannerImage.displayImage(currentTab.activityInfo.placePic, 0);
+                return;
+            }
             ((FrescoImageWarpper) cell.findViewById(R.id.gift_item)).displayImage(gift.imageUrl, 0);
             ((TextView) cell.findViewById(R.id.gift_item_text)).setText(gift.name);
             ((TextView) cell.findViewById(R.id.gift_item_gold)).setText(gift.getGoldText());

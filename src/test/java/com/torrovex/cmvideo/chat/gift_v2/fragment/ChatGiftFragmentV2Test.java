@@ -26,6 +26,7 @@ import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.money.view.RechargeDialogFragment;
 import com.torrovex.money.view.RechargeFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -42,14 +43,15 @@ import org.robolectric.RuntimeEnvironment;
  * In an open live the viewer taps the room's gift button: the panel opens with the host's gift
  * list; a picked gift the viewer's coins cover is posted to the host for the live, and one they
  * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
- * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts.
+ * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts,
+ * after its activity's banner, which opens the activity's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftFragmentV2Test {
     private final LocalHost host = new LocalHost(404)
             .answer("/giftV2/liveGiftList", uri -> "{\"status\":200,\"data\":{\"dataList\":[{\"tabID\":1,\"tabType\":1,\"tabTitle\":\"Gifts\",\"isDefault\":1,"
                     + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]},"
-                    + "{\"tabID\":2,\"tabType\":2,\"tabTitle\":\"Lucky\",\"giftList\":[{\"id\":\"g3\",\"name\":\"Clover\",\"gold\":1}]}]}}")
+                    + "{\"tabID\":2,\"tabType\":2,\"tabTitle\":\"Lucky\",\"actPlaceType\":4,\"actPlaceUrl\":\"http://127.0.0.1/act\",\"giftList\":[{\"id\":\"g3\",\"name\":\"Clover\",\"gold\":1}]}]}}")
             .answer("/giftV2/sendGift", uri -> "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1}}");
     private ChatFraWatchLive room;
 
@@ -127,7 +129,7 @@ public class ChatGiftFragmentV2Test {
     }
 
     @Test
-    public void aTabOfTheStripShowsItsGifts() throws Exception {
+    public void aTabOfTheStripShowsItsActivityAndGifts() throws Exception {
         ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
         ViewGroup strip = (ViewGroup) panel.tabLine.getChildAt(0);
         assertEquals(2, strip.getChildCount());
@@ -136,9 +138,16 @@ public class ChatGiftFragmentV2Test {
         panel.giftGrid.measure(0, 0);
         panel.giftGrid.layout(0, 0, 1000, 1000);
 
-        assertEquals(1, panel.giftGrid.getChildCount());
-        assertEquals("Clover", ((TextView) panel.giftGrid.getChildAt(0).findViewById(R.id.gift_item_text)).getText().toString());
+        assertEquals(2, panel.giftGrid.getChildCount());
+        assertEquals("Clover", ((TextView) panel.giftGrid.getChildAt(1).findViewById(R.id.gift_item_text)).getText().toString());
         assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.tab_underline).getVisibility());
+
+        panel.giftGrid.getChildAt(0).findViewById(R.id.gift_activity_banner_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = room.getChildFragmentManager().findFragmentByTag("ChatFraBase-H5DialogFragment");
+        Field url = page.getClass().getDeclaredField("url");
+        url.setAccessible(true);
+        assertEquals("http://127.0.0.1/act", url.get(page));
     }
 
     @Test
