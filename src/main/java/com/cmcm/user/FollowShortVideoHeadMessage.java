@@ -150,7 +150,7 @@ public class FollowShortVideoHeadMessage extends SessionManager.BaseSessionHttpM
                             user.face = objUser.optString("face");
                             user.sex = objUser.optString("sex");
                             user.isVerified = objUser.optString("is_verified");
-                            user.unread = obj1.optString("unread");
+                            user.newFlag = obj1.optString("unread");
                             // videoCount counts raw entries, including any that parseFeed rejects,
                             // so it can exceed videoIds.size().
                             user.videoCount = objVideo != null ? objVideo.length() : 0;
@@ -181,7 +181,7 @@ public class FollowShortVideoHeadMessage extends SessionManager.BaseSessionHttpM
                 // business and followed rows, and only when the list is not empty.
                 if ("0".equals(lastTime)) {
                     UserBO myUnInput = new UserBO();
-                    myUnInput.unread = "0";
+                    myUnInput.newFlag = "0";
                     myUnInput.type = 1;
                     myUnInput.uid = AccountManager.getInstance().getAccountId();
                     myUnInput.face = AccountManager.getInstance().getCurrentInfo().face;

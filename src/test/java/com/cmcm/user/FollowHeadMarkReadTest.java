@@ -88,6 +88,13 @@ public class FollowHeadMarkReadTest {
         assertEquals("0", user.newFlag);
     }
 
+    @Test
+    public void theHostsUnreadFlagMarksAHeadNew() throws Exception {
+        FeedMessage.Result result = FollowShortVideoHeadMessage.parseResult(new org.json.JSONObject(
+                "{\"status\":200,\"data\":{\"list\":[{\"unread\":\"1\",\"user\":{\"uid\":\"u7\"}}]}}"), "9");
+        assertEquals("1", result.users.get(0).newFlag);
+    }
+
     private static RecyclerView findHeads(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof RecyclerView) {

@@ -16,13 +16,12 @@ public class UserBO {
     public String face;
     public String sex;
     public String isVerified;
-    public String unread;
     public int unreadCount;
     public String rid;
     public int type;
     public int status;
     public int recommendType;
-    /** "1" while the user has short videos not seen yet. */
+    /** "1" while the user has short videos not seen yet (the host's "unread"). */
     public String newFlag;
     public boolean reported;
     public String link;
