@@ -38,7 +38,9 @@ import java.util.Observer;
 public class MsgPresenter extends DataControllCb implements Observer, DataController.DataOperateNotify, LetterReceiver, LetterSender {
 
     /** Conversation kinds of the store (ConversationManager.getConversationList). */
-    private static final int CONV_FOLLOWED_OR_GROUP = 5;
+    // Kind 10 is every conversation but the unfollowed users': for its first page the store
+    // records their entry (uid 00000000, type 9), the major list's row that opens them.
+    private static final int CONV_FOLLOWED_OR_GROUP = 10;
     private static final int CONV_UNFOLLOWED_USER = 7;
     private static final int CONV_GROUP = 4;
     private static final int CONV_SYSTEM = 9;

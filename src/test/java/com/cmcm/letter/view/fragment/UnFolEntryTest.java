@@ -1,0 +1,97 @@
+package com.cmcm.letter.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.letter.data.DatabaseHelper;
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.data.database.AccountDataManager;
+import com.cmcm.letter.data.database.ConversationManager;
+import com.cmcm.letter.view.activity.MsgActivity;
+import com.cmcm.letter.view.activity.UnFolMsgActivity;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnFolEntryTest {
+
+    /**
+     * An unfollowed user's unread letter is not a row of the message center: the store's entry of
+     * the unfollowed ones (its first page records it) says how many said hi, and a tap on it opens
+     * their list with the letter's sender.
+     */
+    @Test
+    public void unfollowedLettersShowAsOneEntry() throws InterruptedException {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        UserInfo stranger = new UserInfo();
+        stranger.uid = "4004";
+        stranger.name = "Cid";
+        stranger.type = 1;
+        stranger.followStatus = 50009;
+        stranger.numUnread = 1;
+        stranger.time = 5000L;
+        ConversationManager.getInstance().addConversation(stranger);
+        AccountDataManager.getInstance().saveUser(stranger);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        // The entry's text counts the senders with unread letters.
+        View entry = waitForRow(center.findViewById(R.id.list_msg), R.id.msg_strangers_name,
+                center.getString(R.string.people_say_hi_to_you));
+        assertNotNull(entry);
+        assertEquals(null, waitForRow(center.findViewById(R.id.list_msg), R.id.txt_name, "Cid", 2));
+
+        entry.findViewById(R.id.layout_content).performClick();
+        Intent next = shadowOf(center).getNextStartedActivity();
+        assertEquals(UnFolMsgActivity.class.getName(), next.getComponent().getClassName());
+        Activity unfollowed = Robolectric.buildActivity(UnFolMsgActivity.class, next).setup().get();
+        assertNotNull(waitForRow(unfollowed.findViewById(R.id.list_msg), R.id.txt_name, "Cid"));
+    }
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
+
+    static View waitForRow(RecyclerView list, int viewId, String text) throws InterruptedException {
+        return waitForRow(list, viewId, text, 100);
+    }
+
+    /** Lists fill from the store's threads: waits up to tries times 50 ms for a row ending in text. */
+    static View waitForRow(RecyclerView list, int viewId, String text, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View view = list.getChildAt(j).findViewById(viewId);
+                if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) {
+                    return list.getChildAt(j);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}
