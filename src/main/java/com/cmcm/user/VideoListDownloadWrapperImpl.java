@@ -52,44 +52,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
     FeedBO feed;
     boolean feedConsumed;
 
-    /**
-     * Builds a feed page result: a head load replaces the key's list, each feed of a
-     * FeedMessage.Result is added unless the list holds it, and the page count rises when feeds
-     * came. The listeners of the key are told on every successful request.
-     */
-    final MsgResultInfo buildFeedResult(int resultCode, Object result, String key, boolean fromHead, int action) {
-        MsgResultInfo resultInfo = new MsgResultInfo();
-        resultInfo.fromHead = fromHead;
-        if (resultCode != 1) {
-            resultInfo.resultCode = resultInfo.result = 2;
-            resultInfo.networkError = true;
-            return resultInfo;
-        }
-        resultInfo.resultCode = resultInfo.result = resultCode;
-        resultInfo.data = result;
-        HomePageDataMgr mgr = HomePageDataMgr.getInstance();
-        if (fromHead) {
-            mgr.removeConfig(key);
-        }
-        if (result instanceof FeedMessage.Result) {
-            FeedMessage.Result r = (FeedMessage.Result) result;
-            resultInfo.extra = r.extra;
-            resultInfo.hasMore = r.hasMore;
-            if (r.feeds != null && !r.feeds.isEmpty()) {
-                for (FeedBO feedBO : r.feeds) {
-                    mgr.addFeedCardIfAbsent(key, feedBO);
-                }
-                resultInfo.hasData = true;
-                mgr.setPageCount(key, mgr.getPageCount(key) + 1);
-            }
-        } else {
-            resultInfo.resultCode = resultInfo.result = 2;
-        }
-        resultInfo.pageCount = mgr.getPageCount(key);
-        notifyDataChanged(key);
-        return resultInfo;
-    }
-
     // Accessor used by VideoListDownloadWrapperImpl$11$1
     static MsgResultInfo access$5000(boolean fromHead, String key, Object result, int resultCode) {
         return buildLiveMembersResult(fromHead, key, result, resultCode);

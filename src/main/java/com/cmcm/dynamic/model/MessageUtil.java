@@ -78,6 +78,7 @@ public class MessageUtil {
         feed.dParam = video.optString("d");
         feed.rid = video.optString("rid");
         feed.wornBadge = video.optString("worn_badge");
+        feed.link = video.optString("link");
         return feed;
     }
 

@@ -47,6 +47,14 @@ public class FeedPresenter {
         HttpManager.sendRequest(new FeedListMessage("/feed/followlist", params, sessionTag, callback));
     }
 
+    /** A page of the short videos (the home's videos tab) from the start index. */
+    public void loadShortVideos(int start, AsyncActionCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("start", String.valueOf(start));
+        params.put("page_size", "20");
+        HttpManager.sendRequest(new FeedListMessage("/short/videolist", params, null, callback));
+    }
+
     /** One post, as the viewer sees it. */
     public void loadFeed(String viewerId, String authorId, String feedId, String feedType,
                          final AsyncActionCallback callback) {

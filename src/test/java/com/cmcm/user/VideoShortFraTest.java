@@ -1,0 +1,82 @@
+package com.cmcm.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.homepage.presenter.HomePageDataMgr;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home's Videos tab asks the host for the short videos and shows a card for each. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoShortFraTest {
+    // Two short videos and an entry that names no video (skipped).
+    private final LocalHost host = new LocalHost(500).answer("/short/videolist", uri -> "{\"status\":200,\"data\":"
+            + "{\"hasnext\":\"0\",\"list\":[{\"user\":{\"uid\":\"u1\",\"nickname\":\"anna\"},\"video\":{\"vid\":\"s1\","
+            + "\"feed_id\":\"f1\",\"like_num\":7}},{\"user\":{\"uid\":\"u9\"},\"video\":{}},"
+            + "{\"user\":{\"uid\":\"u2\",\"nickname\":\"bo\"},\"video\":{\"vid\":\"s2\",\"feed_id\":\"f2\"}}]}}");
+
+    @Before
+    public void startServer() throws Exception {
+        AccountManager.getInstance().logout();
+        host.start();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+        HomePageDataMgr.getInstance().clearCardList("22");
+    }
+
+    private static String name(RecyclerView list, int position) {
+        View card = list.getLayoutManager().findViewByPosition(position);
+        TextView name = card == null ? null : card.findViewById(R.id.short_video_publisher_name);
+        return name == null ? null : name.getText().toString();
+    }
+
+    @Test
+    public void theHostsShortVideosShowAsCards() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = home.findViewById(R.id.home_page_view_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (home.getString(R.string.home_tab_title_short_video).equals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoShortFra videos = (VideoShortFra) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        RecyclerView list = videos.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && name(list, 1) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(host.asked.toString(), host.askedFor("/short/videolist"));
+        assertEquals("anna", name(list, 0));
+        assertEquals("bo", name(list, 1));
+        assertEquals("7", ((TextView) list.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.like_count_tv)).getText().toString());
+    }
+}
