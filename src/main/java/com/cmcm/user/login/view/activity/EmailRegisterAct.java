@@ -25,6 +25,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.guide.RecommendManager;
 import com.cmcm.user.login.presenter.LoginTransferUtil;
+import com.cmcm.user.login.presenter.util.LoginResultPresenter;
 import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
 import com.cmcm.user.login.view.ui.RegisterBottomButton;
 import com.cmcm.user.login.view.ui.RegisterInvalidTipView;
@@ -282,6 +283,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
                                         if (SplashActivity.splashStartTime != 0) {
                                             long duration = System.currentTimeMillis() - SplashActivity.splashStartTime;
                                         }
+                                        LoginResultPresenter.onLoginComplete((AccountInfo) objParam);
                                         LoginTransferUtil.startLoginFlow(EmailRegisterAct.this, loginFrom);
                                     } else {
                                         if (CommonConflict.isDebug) {

@@ -12,7 +12,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cleanmaster.sdk.cmloginsdkjar.model.CmRawObject;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.live.R;
@@ -176,35 +175,29 @@ public final class EmailResetPwdAct extends LoginBaseAct implements View.OnClick
                             @Override
                             public void run() {
                                 hideLoading2();
+                                // The check answers the login server's ret (-1 when it could
+                                // not be asked), as it does for the email and phone screens.
                                 switch (resultCode) {
-                                    case 1: {
+                                    case 12005:
+                                    case 12006: {
                                         // The account exists, so the reset email is sent for the
                                         // same copy that was checked.
                                         sendResetEmail(copy);
                                     } break;
-                                    case 2: {
-                                        if (objParam != null && objParam instanceof CmRawObject) {
-                                            int ret = ((CmRawObject) objParam).getRet();
-                                            // 12001 becomes 104 (account not found), 4053 becomes
-                                            // 105 (account error) and any other code becomes 106
-                                            // (server error). When objParam is not a CmRawObject,
-                                            // nothing is shown.
-                                            switch (ret) {
-                                                case 12001: {
-                                                    mainHandler.sendEmptyMessage(104);
-                                                } break;
-                                                case 4053: {
-                                                    mainHandler.sendEmptyMessage(105);
-                                                }
-                                                    break;
-                                                default: {
-                                                    mainHandler.sendEmptyMessage(106);
-                                                }
-                                                    break;
-                                            }
-                                        }
+                                    // 12001 and 12018 become 104 (account not found), 4053 becomes
+                                    // 105 (account error) and any other code becomes 106 (server
+                                    // error).
+                                    case 12001:
+                                    case 12018: {
+                                        mainHandler.sendEmptyMessage(104);
                                     } break;
-                                    default:
+                                    case 4053: {
+                                        mainHandler.sendEmptyMessage(105);
+                                    }
+                                        break;
+                                    default: {
+                                        mainHandler.sendEmptyMessage(106);
+                                    }
                                         break;
                                 }
                             }

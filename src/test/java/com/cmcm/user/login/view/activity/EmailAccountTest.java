@@ -1,0 +1,131 @@
+package com.cmcm.user.login.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cm.common.http.LocalHost;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
+import com.cmcm.user.login.view.ui.RegisterInvalidTipView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The email sign-in from the login screen against a login server and app server on this machine:
+ * a new address registers and is signed in, and a forgotten password is mailed to an account that
+ * exists while an unknown address is told so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailAccountTest {
+    /** The login server's answer to the account check. */
+    private volatile int exists;
+    private final LocalHost host = new LocalHost(404)
+            .answer("/sid/init", uri -> "{\"status\":200,\"data\":{\"sid\":\"s1\",\"secret\":\"k1\"}}")
+            .answer("/cmlogin/account/exist", uri -> "{\"ret\":" + exists + "}")
+            .answer("/cmlogin/register", uri -> "{\"ret\":1,\"data\":{\"sid\":\"s2\",\"sso_token\":\"sso\",\"access_token\":\"acc\"}}")
+            .answer("/cmlogin/mail/send", uri -> "{\"ret\":1}")
+            .answer("/sns/appLogin", uri -> "{\"status\":404}")
+            .answer("/sns/saveUserInfo", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-7\","
+                    + "\"user\":{\"user_info\":{\"uid\":\"7007\",\"nickname\":\"ann\"},\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}");
+
+    @Before
+    public void startServer() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+        AccountManager.getInstance().logout();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Opens the email sign-in from the login screen, types the address and taps next. */
+    private EmailAct checkAddress(String address) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginMainAct.start(home, 2, 2);
+        LoginMainAct login = next(home, LoginMainAct.class);
+        login.onLoginTypeSelected(108);
+        EmailAct email = next(login, EmailAct.class);
+        ((EmailAccPwdLayout) email.findViewById(R.id.layout_email_account_password)).setAccount(address);
+        Thread.sleep(600);
+        email.findViewById(R.id.btn_bottom).performClick();
+        return email;
+    }
+
+    @Test
+    public void newAddressRegistersAndSignsIn() throws Exception {
+        exists = 12018;
+        EmailRegisterAct register = next(checkAddress("ann@example.com"), EmailRegisterAct.class);
+        EmailAccPwdLayout fields = register.findViewById(R.id.layout_email_account_password);
+        ((EditText) fields.getChildAt(1)).setText("secret77");
+        Thread.sleep(600);
+        register.findViewById(R.id.btn_register_bottom).performClick();
+        waitFor(() -> AccountManager.getInstance().isLoggedIn());
+
+        assertTrue(host.askedFor("/cmlogin/register"));
+        assertTrue(host.askedFor("/sns/saveUserInfo"));
+        assertEquals("7007", AccountManager.getInstance().getAccountId());
+        assertEquals(109, AccountManager.getInstance().getCurrentInfo().loginType.code);
+    }
+
+    @Test
+    public void forgottenPasswordIsMailedOnlyToAnExistingAccount() throws Exception {
+        exists = 12005;
+        EmailLoginAct signIn = next(checkAddress("bob@example.com"), EmailLoginAct.class);
+        Thread.sleep(600);
+        signIn.findViewById(R.id.txt_forget_password).performClick();
+        EmailResetPwdAct reset = next(signIn, EmailResetPwdAct.class);
+        Thread.sleep(600);
+        reset.findViewById(R.id.button_email_reset_password_register).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/cmlogin/mail/send ") && r.contains("account=bob%40example.com")));
+        Dialog sent = ShadowDialog.getLatestDialog();
+        assertEquals(reset.getString(R.string.reset_password_act_tips_success),
+                ((TextView) sent.findViewById(R.id.txt_email_reset_password_hint)).getText().toString());
+
+        sent.dismiss();
+        exists = 12018;
+        host.asked.clear();
+        Thread.sleep(600);
+        reset.findViewById(R.id.button_email_reset_password_register).performClick();
+        TextView tip = reset.<RegisterInvalidTipView>findViewById(R.id.view_invalid_tip).getTipTv();
+        waitFor(() -> reset.getString(R.string.account_not_exist).equals(tip.getText().toString()));
+
+        assertEquals(reset.getString(R.string.account_not_exist), tip.getText().toString());
+        assertTrue(host.askedFor("/cmlogin/account/exist"));
+        assertFalse(host.askedFor("/cmlogin/mail/send"));
+    }
+}
