@@ -1137,8 +1137,12 @@ public class HomePageDataMgr {
         }
     }
 
+    /** Puts the card, as it is, at the end of the key's list, and its video in the key's player list. */
     public final void addCard(String dataType, CardDataBO card) {
-        addCardData(dataType, card);
+        getCardList(DataType.HOME_PAGE, dataType).add(card);
+        if (!card.videos.isEmpty()) {
+            findLiveVideoPosition(dataType, card.videos.get(0));
+        }
     }
 
     public final void addCardData(String dataType, CardDataBO card) {

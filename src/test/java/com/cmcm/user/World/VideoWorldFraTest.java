@@ -1,0 +1,87 @@
+package com.cmcm.user.World;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.homepage.presenter.HomePageDataMgr;
+import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home's World tab shows the country's videos, its first one at the head, and the global ones under their title. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWorldFraTest {
+    private final LocalHost host = new LocalHost(500).answer("/GlobalMain/getLists", uri -> "{\"status\":200,\"data\":"
+            + "{\"video_info\":{\"next_page\":0,\"video_list\":[{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\"},"
+            + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\"},{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\"}],"
+            + "\"global_video_list\":[{\"vid\":\"g1\",\"userid\":\"u4\",\"uname\":\"dee\"}]}}}");
+
+    @Before
+    public void startServer() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "5005";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        host.start();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+        AccountManager.getInstance().logout();
+        HomePageDataMgr.getInstance().removeConfig("106");
+    }
+
+    private static String name(RecyclerView list, int position) {
+        View card = list.getLayoutManager().findViewByPosition(position);
+        TextView name = card == null ? null : card.findViewById(R.id.current_user_name);
+        return name == null ? null : name.getText().toString();
+    }
+
+    @Test
+    public void theCountrysVideosAndTheGlobalOneShow() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = home.findViewById(R.id.home_page_view_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (pager.getAdapter().instantiateItem(pager, i) instanceof VideoWorldFra) {
+                pager.setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoWorldFra world = (VideoWorldFra) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        RecyclerView list = world.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && name(list, 2) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // The head (1066), the country's other two, the global title (1067) and the global video.
+        assertEquals("bo", name(list, 1));
+        assertEquals("cy", name(list, 2));
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dee", name(list, 4));
+        assertEquals(1078, HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "106").get(4).type);
+    }
+}
