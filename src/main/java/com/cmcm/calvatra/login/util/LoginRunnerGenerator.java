@@ -3,10 +3,12 @@ package com.cmcm.calvatra.login.util;
 import com.cmcm.calvatra.login.AbstractLoginRunner;
 import com.cmcm.calvatra.login.email.EmailLoginRunner;
 import com.cmcm.calvatra.login.facebook.FacebookLoginRunner;
+import com.cmcm.calvatra.login.google.GoogleLoginRunner;
 import com.cmcm.calvatra.login.line.LineLoginRunner;
 import com.cmcm.calvatra.login.phone.PhoneLoginRunner;
 import com.cmcm.calvatra.login.twitter.TwitterLoginRunner;
 import com.cmcm.liveme.login.GuestLoginRunner;
+import com.cmcm.liveme.login.instagram.InstagramLoginRunner;
 import com.cmcm.user.login.AutoLoginManager;
 
 /**
@@ -24,10 +26,14 @@ public class LoginRunnerGenerator {
                 return new GuestLoginRunner();
             case 101:
                 return new FacebookLoginRunner();
+            case 102:
+                return new GoogleLoginRunner();
             case 103:
                 return new TwitterLoginRunner();
             case 104:
                 return new PhoneLoginRunner(PhoneLoginRunner.PHONE_TYPE.LOGIN);
+            case 105:
+                return new InstagramLoginRunner();
             case 106:
                 return new PhoneLoginRunner(PhoneLoginRunner.PHONE_TYPE.REGISTER);
             case 107:

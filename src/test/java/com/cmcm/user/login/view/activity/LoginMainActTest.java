@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A logged-out user sent to sign in (the home's live button) picks a sign-in: the third-party
- * services refuse and the email and phone checks find no server, so each shows its failure and no account
- * is saved.
+ * services (Facebook, Twitter, Google, Instagram) refuse and the email and phone checks find no
+ * server, so each shows its failure and no account is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActTest {
@@ -52,17 +52,21 @@ public class LoginMainActTest {
         assertTrue(SessionManager.getInstance().getToken() == null || SessionManager.getInstance().getToken().isEmpty());
     }
 
+    /** Twitter (103), Google (102) and Instagram (105): each service refuses with its error code. */
     @Test
-    public void refusedTwitterSignInShowsTheErrorCode() {
-        LoginMainAct login = openLogin();
-        login.onLoginTypeSelected(103);
-        ShadowLooper.idleMainLooper();
+    public void refusedSignInsShowTheErrorCode() {
+        for (int type : new int[]{103, 102, 105}) {
+            LoginMainAct login = openLogin();
+            login.onLoginTypeSelected(type);
+            ShadowLooper.idleMainLooper();
 
-        PopupWindow failure = shadowOf(login.getApplication()).getLatestPopupWindow();
-        assertTrue(failure.isShowing());
-        String text = ((TextView) failure.getContentView().findViewById(R.id.content)).getText().toString();
-        assertTrue(text, text.startsWith("Err: 00001"));
-        assertNoAccount();
+            PopupWindow failure = shadowOf(login.getApplication()).getLatestPopupWindow();
+            assertTrue(failure.isShowing());
+            String text = ((TextView) failure.getContentView().findViewById(R.id.content)).getText().toString();
+            assertTrue(type + ": " + text, text.startsWith("Err: 00001"));
+            failure.dismiss();
+            assertNoAccount();
+        }
     }
 
     @Test
