@@ -7,6 +7,7 @@ import com.cmcm.CalvaTraCommonFlavor;
 import com.cmcm.calvatra.Data.ClassifyUsHelper;
 import com.cmcm.user.personal.bo.ClassifyBaseHelper;
 import com.cmcm.user.personal.fragment.MyAttributeBaseFragment;
+import com.cmcm.user.personal.fragment.MyAttributeFragment;
 
 import java.nio.charset.Charset;
 
@@ -24,7 +25,7 @@ public class CalvaTraAppFlavorImpl implements CalvaTraAppFlavor.FlavorDelegate {
 
     @Override
     public MyAttributeBaseFragment getAttributeFragment() {
-        return new MyAttributeBaseFragment();
+        return new MyAttributeFragment();
     }
 
     @Override

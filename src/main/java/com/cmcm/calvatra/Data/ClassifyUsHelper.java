@@ -341,5 +341,16 @@ public class ClassifyUsHelper extends ClassifyBaseHelper {
         }
         items.clear();
         items.addAll(rawClassifyBos);
+        // The grid's rows of entries (PersonalFixedItemCard makes the grid this many rows high):
+        // each group starts a row and fills rows of spanCount; a separator line is no entry row.
+        level = 0;
+        int inRow = 0;
+        for (ClassifyBo item : items) {
+            if (item.isFixed()) {
+                inRow = 0;
+            } else if (inRow++ % spanCount == 0) {
+                level++;
+            }
+        }
     }
 }

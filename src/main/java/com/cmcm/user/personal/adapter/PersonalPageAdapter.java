@@ -33,6 +33,13 @@ public class PersonalPageAdapter extends BaseAdapter implements HomePageDataMgr.
     private Activity activity;
     private VideoListDownloadWrapper downloadWrapper;
 
+    /** The cards of a user's page tab, as HomePageDataMgr keeps them under the user and tab. */
+    public PersonalPageAdapter(Activity activity, String userId, int tabType) {
+        this.activity = activity;
+        this.userId = userId;
+        this.tabType = tabType;
+    }
+
     @Override
     public int getCount() {
         // The card list is looked up under the user and tab key every time, so the count follows
