@@ -13,9 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cmcm.letter.view.fragment.MsgFragment;
 import com.cmcm.live.R;
+import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.notification.ActivityAct;
 import com.cmcm.record.game.smarttablayout.SmartTabLayout;
-import com.cmcm.search.fragment.SearchFragment;
+import com.cmcm.search.activity.SearchActivity;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.HomePageFra;
 import com.cmcm.user.VideoListFragment;
@@ -78,31 +81,50 @@ public class SplashActivityTest {
         assertNotNull(home.findViewById(R.id.bottom_navigation_layout));
     }
 
-    /** The home's bottom bar: each icon shows its page over the others and is the one selected. */
-    @Test
-    public void bottomBarSwitchesHomePages() {
+    private static VideoListActivity home() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListActivity.launch(caller, null);
         VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
+        shadowOf(home).getNextStartedActivity(); // the login page a guest is sent to
+        return home;
+    }
 
-        home.findViewById(R.id.home_tab_social).performClick();
+    /** The home's bottom bar: each icon shows its page over the others and is the one selected. */
+    @Test
+    public void bottomBarSwitchesHomePages() {
+        VideoListActivity home = home();
+
+        home.findViewById(R.id.home_tab_social_or_follow).performClick();
         ShadowLooper.idleMainLooper();
-        assertShown(home, SocialFragment.class, R.id.home_tab_social);
-        home.findViewById(R.id.home_tab_search).performClick();
+        assertShown(home, SocialFragment.class, R.id.home_tab_social_or_follow);
+        home.findViewById(R.id.home_tab_message).performClick();
         ShadowLooper.idleMainLooper();
-        assertShown(home, SearchFragment.class, R.id.home_tab_search);
+        assertShown(home, MsgFragment.class, R.id.home_tab_message);
         home.findViewById(R.id.home_page).performClick();
         ShadowLooper.idleMainLooper();
         assertShown(home, HomePageFra.class, R.id.home_page);
+    }
+
+    /** The home's top bar: its search button opens the search page, its rank button the ranks' page. */
+    @Test
+    public void topBarOpensSearchAndRanks() {
+        VideoListActivity home = home();
+
+        home.findViewById(R.id.home_search_img).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.home_rank_img).performClick();
+        Intent ranks = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityAct.class.getName(), ranks.getComponent().getClassName());
+        assertTrue(ranks.getStringExtra("url"), ranks.getStringExtra("url").startsWith(ServerAddressUtils.getRankListUrl()));
     }
 
     private static void assertShown(VideoListActivity home, Class<?> page, int icon) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             assertEquals(fragment.toString(), page.isInstance(fragment), fragment.isAdded() && !fragment.isHidden());
         }
-        for (int id : new int[]{R.id.home_page, R.id.home_tab_search, R.id.home_tab_social, R.id.me_page}) {
+        for (int id : new int[]{R.id.home_page, R.id.home_tab_social_or_follow, R.id.home_tab_message, R.id.me_page}) {
             assertEquals(id == icon, home.findViewById(id).isSelected());
         }
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,9 +48,16 @@ public class UpLiveActivityTest {
         me.loginType = new ILoginRunner.LOGIN_TYPE(108);
         AccountManager.getInstance().updateAccount(me);
 
-        Application app = RuntimeEnvironment.getApplication();
-        UpLiveActivity.startUpLive(app, null, 7, 1, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened as it started
+        }
+        home.findViewById(R.id.bottom_navigation_layout).findViewById(R.id.uplive).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(UpLiveActivity.class.getName(), intent.getComponent().getClassName());
 
         UpLiveActivity activity = Robolectric.buildActivity(UpLiveActivity.class, intent).setup().get();

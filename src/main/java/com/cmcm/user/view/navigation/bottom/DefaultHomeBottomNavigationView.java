@@ -1,5 +1,8 @@
 package com.cmcm.user.view.navigation.bottom;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,8 +20,8 @@ import com.cmcm.user.view.navigation.base.OnBaseBottomNavigationClickListener;
 import com.cmcm.view.ServerFrescoImage;
 
 /**
- * Bottom bar with home, follow, uplive and me icons; the no-argument constructor passes a null
- * context and never assigns the view fields.
+ * Bottom bar with home, follow, uplive, message and me icons; the no-argument constructor passes a
+ * null context and never assigns the view fields, the layout's constructors inflate the bar.
  */
 public class DefaultHomeBottomNavigationView extends ConstraintLayout implements View.OnClickListener, IBaseBottomNavigation {
 
@@ -27,6 +30,7 @@ public class DefaultHomeBottomNavigationView extends ConstraintLayout implements
     private SkinImageView upliveIcon;
     private ServerFrescoImage upliveImage;
     private SkinImageView meIcon;
+    private SkinImageView messageIcon;
     private View newTagView;
     private TextView messageCountText;
     private ImageView messageBadge;
@@ -36,6 +40,38 @@ public class DefaultHomeBottomNavigationView extends ConstraintLayout implements
         super(null);
     }
 
+    public DefaultHomeBottomNavigationView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public DefaultHomeBottomNavigationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public DefaultHomeBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /** Inflates the bar, binds its views and hands each button's tap to onClick. */
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.default_home_bottom_btn_layout, this);
+        homeIcon = findViewById(R.id.home_page);
+        followIcon = findViewById(R.id.home_tab_social_or_follow);
+        upliveIcon = findViewById(R.id.uplive);
+        upliveImage = findViewById(R.id.uplive_anim_img);
+        messageIcon = findViewById(R.id.home_tab_message);
+        messageCountText = findViewById(R.id.home_tab_message_count);
+        messageBadge = findViewById(R.id.home_tab_message_badge);
+        meIcon = findViewById(R.id.me_page);
+        newTagView = findViewById(R.id.my_new_tag);
+        for (View button : new View[]{homeIcon, followIcon, upliveIcon, messageIcon, meIcon}) {
+            button.setOnClickListener(this);
+        }
+    }
+
     /**
      * 用于手动触发 NavigationBar 中某个元素被选中的事件
      *
@@ -43,36 +79,28 @@ public class DefaultHomeBottomNavigationView extends ConstraintLayout implements
      */
     @Override
     public final void selectTab(int position) {
-        // Positions 1 to 5 are handled; any other value changes nothing. Exactly one icon ends up
-        // selected.
+        // The home's numbers: 1 home, 2 me, 3 follow or 5 social (one button here), 4 message; any
+        // other value changes nothing. Exactly one icon ends up selected.
         if (position == 1) {
             homeIcon.setSelected(true);
             followIcon.setSelected(false);
-            upliveIcon.setSelected(false);
+            messageIcon.setSelected(false);
             meIcon.setSelected(false);
-        } else if (position == 2) {
+        } else if (position == 3 || position == 5) {
             followIcon.setSelected(true);
             homeIcon.setSelected(false);
-            upliveIcon.setSelected(false);
+            messageIcon.setSelected(false);
             meIcon.setSelected(false);
-
-        } else if (position == 3) {
-            // Positions 3 and 5 have identical effects: both hide the message badge and select the
-            // uplive icon.
-            messageBadge.setVisibility(GONE);
-            upliveIcon.setSelected(true);
-            meIcon.setSelected(false);
-            followIcon.setSelected(false);
-            homeIcon.setSelected(false);
         } else if (position == 4) {
-            meIcon.setSelected(true);
-            upliveIcon.setSelected(false);
+            // The message page is shown, so its badge goes.
+            messageBadge.setVisibility(GONE);
+            messageIcon.setSelected(true);
+            meIcon.setSelected(false);
             followIcon.setSelected(false);
             homeIcon.setSelected(false);
-        } else if (position == 5) {
-            messageBadge.setVisibility(GONE);
-            upliveIcon.setSelected(true);
-            meIcon.setSelected(false);
+        } else if (position == 2) {
+            meIcon.setSelected(true);
+            messageIcon.setSelected(false);
             followIcon.setSelected(false);
             homeIcon.setSelected(false);
         }

@@ -1,5 +1,8 @@
 package com.cmcm.user.view.navigation.top;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -13,7 +16,7 @@ import com.cmcm.user.view.navigation.base.OnBaseTopNavigationClickListener;
 
 /**
  * Top bar wrapping a SmartTabLayout plus rank and search buttons; the no-argument constructor
- * leaves tabLayout null.
+ * leaves tabLayout null, the layout's constructors inflate the bar.
  */
 public class DefaultHomeTopNavigationView extends ConstraintLayout implements View.OnClickListener, IBaseTopNavigation {
 
@@ -22,6 +25,35 @@ public class DefaultHomeTopNavigationView extends ConstraintLayout implements Vi
 
     protected DefaultHomeTopNavigationView() {
         super(null);
+    }
+
+    public DefaultHomeTopNavigationView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public DefaultHomeTopNavigationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public DefaultHomeTopNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /** Inflates the tabs and the rank and search buttons; a tab tap is told as onTabSelected. */
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.view_default_home_top_navigation, this);
+        tabLayout = findViewById(R.id.home_tabs);
+        findViewById(R.id.home_rank_img).setOnClickListener(this);
+        findViewById(R.id.home_search_img).setOnClickListener(this);
+        tabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
+            @Override
+            public void onTabClicked(int position) {
+                if (listener != null) listener.onTabSelected(position);
+            }
+        });
     }
 
     @Override
