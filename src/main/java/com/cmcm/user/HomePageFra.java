@@ -518,8 +518,12 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         }
     }
 
-    /** The top navigation's tab tap: the pager moves to that tab. */
+    /**
+     * The top navigation's tab tap: the pager moves to that tab; a tap on the World tab while it
+     * is shown (where selectTab does nothing) opens its country picker.
+     */
     public final void onTopTabSelected(int index) {
+        showWorldCountryDialog(index);
         selectTab(index);
     }
 

@@ -1,6 +1,8 @@
 package com.cmcm.user.World;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +15,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.homepage.AbstractHomePage;
+import com.cmcm.homepage.HomePageManager;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.R;
+import com.cmcm.record.game.smarttablayout.SmartTabLayout;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.dialog.WorldCountryListDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home's World tab shows the country's videos, its first one at the head, and the global ones under their title. */
+/**
+ * The home's World tab shows the country's videos, its first one at the head, and the global ones
+ * under their title; a tap on the tab shown opens its country picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWorldFraTest {
     private final LocalHost host = new LocalHost(500).answer("/GlobalMain/getLists", uri -> "{\"status\":200,\"data\":"
@@ -55,13 +64,37 @@ public class VideoWorldFraTest {
         return name == null ? null : name.getText().toString();
     }
 
-    @Test
-    public void theCountrysVideosAndTheGlobalOneShow() throws Exception {
+    private static VideoListActivity home() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListActivity.launch(caller, null);
         VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** A tap on the World tab moves to it; a second tap, on the tab shown, opens its country picker. */
+    @Test
+    public void aTapOnTheShownWorldTabOpensTheCountryPicker() {
+        VideoListActivity home = home();
+        ViewPager pager = home.findViewById(R.id.home_page_view_pager);
+        SmartTabLayout tabs = home.findViewById(R.id.home_tabs);
+        int worldTab = HomePageManager.getInstance().homePage.indexOfTab(
+                HomePageManager.getInstance().homePage.getTabList(), AbstractHomePage.TabType.TAB_WORLD);
+
+        tabs.getTabAt(worldTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoWorldFra world = (VideoWorldFra) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertNull(world.getChildFragmentManager().findFragmentByTag("WorldCountryListDialog"));
+
+        tabs.getTabAt(worldTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(world.getChildFragmentManager().findFragmentByTag("WorldCountryListDialog") instanceof WorldCountryListDialog);
+    }
+
+    @Test
+    public void theCountrysVideosAndTheGlobalOneShow() throws Exception {
+        VideoListActivity home = home();
         ViewPager pager = home.findViewById(R.id.home_page_view_pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (pager.getAdapter().instantiateItem(pager, i) instanceof VideoWorldFra) {
