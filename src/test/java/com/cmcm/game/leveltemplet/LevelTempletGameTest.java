@@ -77,6 +77,7 @@ public class LevelTempletGameTest {
     private static String shownStep() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LevelTempletStepDialog && dialog.isShowing());
+        assertEquals("Send a gift", ((TextView) dialog.findViewById(R.id.level_templet_step_send)).getText().toString());
         return ((TextView) dialog.findViewById(R.id.level_templet_step_title)).getText().toString();
     }
 
