@@ -36,10 +36,12 @@ import com.cmcm.cmlive.activity.dialog.InviteDialogManager;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.utils.CommonsSDK;
+import com.cmcm.livesdk.CalvaTraClient;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.notification.H5DialogFragment;
 import com.cmcm.letter.message.rong.LetterSysMsgContent;
 import com.cmcm.letter.util.ChatSDKUtil;
+import com.cmcm.user.BO.AnchorDialogCommonData;
 import com.cmcm.user.BO.AnchorDialogData;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -820,9 +822,21 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     }
 
-    /** Opens the user card on the given user: the card's data is filled from it. */
+    /** Opens the user card (the app's, CalvaTraLiveInterface.getAnchorDialog) on the given user, in this room. */
     public void showAnchorDialog(AnchorDialogData data) {
         setupAnchorDialogData(data);
+        if (data == null || activity == null) {
+            return;
+        }
+        data.commonData = new AnchorDialogCommonData();
+        data.commonData.queryManager = anchorDialogQuery;
+        data.commonData.ownerUid = hostId;
+        data.commonData.roomId = liveId;
+        data.commonData.roomInfo = videoInfo;
+        data.commonData.isAdmin = isAdmin;
+        data.commonData.canManage = hasRoomManagerPermission;
+        anchorDialog = CalvaTraClient.getInstance().liveInterface.getAnchorDialog(activity);
+        anchorDialog.showDialog(data);
     }
 
     /** Dismisses the dialogs the room holds over itself: the screenshot share, the tip, the user card's chest result. */

@@ -1,0 +1,28 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cmcm.livesdk.R;
+import com.cmcm.user.dialog.AnchorDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A viewer taps the host's face in the watching room: the app's user card opens on the host. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCardTest {
+
+    @Test
+    public void aTappedHostFaceOpensTheUserCard() throws Exception {
+        ChatFraWatchLive room = WatchRoom.open();
+        room.getView().findViewById(R.id.img_user_head).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(room.anchorDialog instanceof AnchorDialog);
+        assertTrue(room.anchorDialog.isDialogShowing());
+    }
+}
