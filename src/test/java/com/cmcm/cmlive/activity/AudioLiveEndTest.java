@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * An audio live resumed from home: the created live (the server's status 200) starts the stream
- * and the audio host room, and the live ends.
+ * and the audio host room, which asks for its live, and the live ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioLiveEndTest {
@@ -61,6 +61,19 @@ public class AudioLiveEndTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The room asks for the live's gifts, guards and the host's places with the live's id and the host's. */
+    @Test
+    public void audioHostRoomAsksWithItsLiveAndHost() throws Exception {
+        startAudioLive();
+        for (int i = 0; i < 50 && !server.askedFor("/Host/getTops"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/giftV2/liveGiftList") && r.contains("vid=v-10 ")));
+        assertTrue(server.askedFor("/guard/list?hid=1001&"));
+        assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/Host/getTops") && r.contains("video_uid=1001&videoid=v-10&")));
     }
 
     /** Leaving the page stops the stream, which the room takes with no screen recording made. */

@@ -248,6 +248,14 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
         this.callBack2 = callBack;
     }
 
+    /** The live activity hands its room the live and its host as it opens it, before the live's info comes. */
+    @Override
+    public void updateStreamInfo(String avatarUrl, String nickname, String liveId, boolean enabled, String hostId,
+            boolean retry, int level, String tagTwo, String tagOne, String tag) {
+        this.liveId = liveId;
+        this.hostId = hostId;
+    }
+
     public void setRecordClient(KsyRecordClient client) {
         this.recordClient = client;
     }
