@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The home's me tab: the signed-in user's page with its header, settings and entries. */
@@ -38,6 +39,7 @@ public class MyAttributeFragmentTest {
     private final LocalHost host = new LocalHost(404).answer("/home/getprofile", q -> !profileServed ? null
             : "{\"status\":200,\"data\":{\"user\":{\"user_info\":{\"uid\":\"5005\",\"nickname\":\"Dee Renamed\"},"
             + "\"count_info\":{\"follower_count\":12,\"following_count\":3}}}}");
+    private ActivityController<VideoListActivity> home;
 
     @Before
     public void signIn() throws Exception {
@@ -55,19 +57,19 @@ public class MyAttributeFragmentTest {
 
     @After
     public void signOut() {
+        home.destroy();
         AccountManager.getInstance().logout();
         host.stop();
     }
 
-    private static View meTab() {
+    private View meTab() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListActivity.launch(caller, null);
-        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.me_page).performClick();
+        home.get().findViewById(R.id.me_page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MyAttributeBaseFragment page = (MyAttributeBaseFragment) home.getSupportFragmentManager().findFragmentById(R.id.my_attr_container);
+        MyAttributeBaseFragment page = (MyAttributeBaseFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.my_attr_container);
         assertTrue(page instanceof MyAttributeFragment);
         return page.getView();
     }
