@@ -238,7 +238,9 @@ public class DataController {
 
             Set<DataOperateNotify> keys = notifyMap.keySet();
             for (DataOperateNotify n : keys) {
-                // listeners get no group callback
+                if (n != null) {
+                    n.onUserListChanged(4, null);
+                }
             }
         }
     }
@@ -248,7 +250,9 @@ public class DataController {
 
             Set<DataOperateNotify> keys = notifyMap.keySet();
             for (DataOperateNotify n : keys) {
-                // listeners get no user callback here
+                if (n != null) {
+                    n.onUserListChanged(1, null);
+                }
             }
         }
     }

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.BaseMessage;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.MsgContentManager;
+import com.cmcm.letter.message.rong.LetterTxtMsgContent;
 import com.cmcm.letter.view.activity.MsgActivity;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
@@ -29,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,42 @@ public class LetterChatActTest {
         row.findViewById(R.id.layout_content).performClick();
         LetterChatAct reopened = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
         assertNotNull(waitForRow(reopened.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
+    }
+
+    /**
+     * A letter that comes through the IM client while the message center is open shows there: the
+     * store tells its listeners (the home registers the center's presenter) once it is written.
+     */
+    @Test
+    public void receivedLetterShowsInTheOpenMessageCenter() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1002";
+        me.level = 3; // the inbox takes letters from level 3 on
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = center.findViewById(R.id.list_msg);
+        // The center's first load (its entries' row) is done before the letter comes.
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Message message = Message.obtain("3004", Conversation.ConversationType.PRIVATE, new LetterTxtMsgContent("3004",
+                "1002", String.valueOf(System.currentTimeMillis()), 0, "hi there", "", "Cal", 1, "1", "", 3, 50001, "",
+                1, 0));
+        message.setSenderUserId("3004");
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        Field listener = RongIMClient.class.getDeclaredField("receiveListener");
+        listener.setAccessible(true);
+        ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
+
+        assertNotNull(waitForRow(list, R.id.txt_name, "Cal"));
     }
 
     @After
