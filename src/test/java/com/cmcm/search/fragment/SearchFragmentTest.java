@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.search.activity.SearchActivity;
+import com.cmcm.search.view.SearchGlobalView;
+import com.cmcm.search.view.SearchTopicView;
+import com.cmcm.user.global.presenter.bo.CountryBo;
+import com.cmcm.user.global.view.GlobalVideoListActivity;
 
 import java.time.Duration;
 
@@ -24,11 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home's search button opens the search page; a typed name is searched at the host, whose failure shows the empty state. */
+/**
+ * The search page asks for its content (its countries, topics and lives) and shows it; a typed name
+ * is searched at the host, whose failure shows the empty state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-    // The host keeps what it is asked and answers each request with a server error.
-    private final LocalHost host = new LocalHost(500);
+    // The host keeps what it is asked and answers each request with a server error, the page's
+    // content with the reply a test sets.
+    private String interests;
+    private final LocalHost host = new LocalHost(500).answer("/live/interests", uri -> interests);
 
     @Before
     public void startServer() throws Exception {
@@ -64,6 +76,36 @@ public class SearchFragmentTest {
         waitFor(empty);
         assertTrue(host.asked.toString(), host.askedFor("/live/interests"));
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** The content's countries and topics show as their rows; a tapped country opens its lives. */
+    @Test
+    public void theContentsCountriesAndTopicsShowAndACountryOpensItsLives() throws Exception {
+        interests = "{\"status\":200,\"data\":{\"countries\":[{\"countryCode\":\"FR\",\"countryName\":\"France\"},"
+                + "{\"countryCode\":\"JP\",\"countryName\":\"Japan\"}],\"topics\":[{\"topicid\":\"t1\",\"topicname\":\"chess\"}],"
+                + "\"interests\":{\"video_list\":[]}}}";
+        SearchActivity act = open();
+        SearchFragment fragment = (SearchFragment) act.getSupportFragmentManager().findFragmentById(R.id.search_container);
+        RecyclerView list = fragment.dataFragment.getView().findViewById(R.id.content_recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
+        RecyclerView countries = ((SearchGlobalView) list.getChildAt(0)).findViewById(R.id.recycler_view);
+        countries.measure(0, 0);
+        countries.layout(0, 0, 1000, 300);
+        assertEquals("Japan", ((TextView) countries.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView topics = ((SearchTopicView) list.getChildAt(1)).findViewById(R.id.recycler_view);
+        topics.measure(0, 0);
+        topics.layout(0, 0, 1000, 300);
+        assertEquals("#chess", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        countries.getChildAt(1).performClick();
+        Intent lives = shadowOf(act).getNextStartedActivity();
+        assertEquals(GlobalVideoListActivity.class.getName(), lives.getComponent().getClassName());
+        assertEquals("JP", ((CountryBo) lives.getParcelableExtra("country")).code);
     }
 
     @Test
