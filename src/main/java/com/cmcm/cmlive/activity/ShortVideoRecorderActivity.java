@@ -149,6 +149,7 @@ public class ShortVideoRecorderActivity extends BaseActivity {
         if (info != null) {
             musicInfo = info;
             recordFragment.setMusicInfo(info);
+            recordFragment.onSelectBgm(info.hasBgm, info.selectedBgm);
         }
         showSongPanel(false);
     }

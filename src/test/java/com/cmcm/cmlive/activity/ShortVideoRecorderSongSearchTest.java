@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.cmcm.live.R;
 import com.ralviria.recordlib.service.util.ClickBlocker;
@@ -23,6 +25,11 @@ public class ShortVideoRecorderSongSearchTest {
     @Test
     public void searchStaysOpenUntilBack() throws Exception {
         ShortVideoRecorderActivity activity = Robolectric.buildActivity(ShortVideoRecorderActivity.class).setup().get();
+        // the camera's surface comes, as on a phone
+        SurfaceView surface = activity.recordFragment.surfaceView;
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.view_bgm).performClick();

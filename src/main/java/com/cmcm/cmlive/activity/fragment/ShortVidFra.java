@@ -224,17 +224,19 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
 
         @Override
         public final void onEncoderError(ShortVideoRecorder.RecorderError error, final String msg) {
-            if (CommonConflict.DEBUG) {
-                mainHandler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
 
-                    @Override
-                    public final void run() {
-                        if (isActive()) {
+                @Override
+                public final void run() {
+                    if (isActive()) {
+                        if (CommonConflict.DEBUG) {
                             ToastUtils.show(hostActivity, "Encoder Error : " + msg, 0);
                         }
+                        ToastUtils.show(hostActivity, "Failed", 0);
+                        hideLoading();
                     }
-                });
-            }
+                }
+            });
         }
 
         @Override
@@ -829,6 +831,7 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
                             // states the minimum, and message 2 is sent to the host. Generation
                             // happens only at or above the minimum.
                             if (progressBar.getProgress() < minProgress) {
+                                hideLoading();
                                 setControlsVisible(true);
                                 if (isActive() && hostActivity instanceof BaseActivity) {
                                     BaseActivity.showToast(getString(R.string.rec_too_short, Integer.valueOf(7)));
@@ -1083,6 +1086,7 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
                     }
                 }
             });
+            recordClient.resumeRecordVid();
             recButton.setStatus(countDownStarted ? 2 : 1);
             animateProgress(0.0f);
             progressAnimator.start();
@@ -1138,6 +1142,7 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
             // The saved progress becomes the starting point of animateProgress on resume.
             pausedProgress = progressBar.getProgress();
             progressBar.pause();
+            setOptionsVisible(true);
             setControlsVisible(true);
             updateProgressViews();
         }

@@ -960,7 +960,7 @@ public class KsyRecordClient {
         if (mSectionStart < 0) {
             return;
         }
-        long[] section = {mSectionStart, System.nanoTime(), Math.round((System.nanoTime() - mSectionStart) / mShortSpeed)};
+        long[] section = {mSectionStart, System.nanoTime(), Math.round((System.nanoTime() - mSectionStart) / (double) mShortSpeed)};
         mSectionStart = -1;
         mSections.add(section);
         MediaRecHelper helper = getVideoRecorder().getMediaRecHelper();
