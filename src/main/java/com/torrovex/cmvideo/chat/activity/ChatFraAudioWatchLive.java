@@ -831,6 +831,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         levelUpDialogsManager = new LevelUpDialogsManager(playerActivity, exclusiveDialogLock, levelUpListener);
         liveDataManager = new LiveDataManager(liveId, false, getHostUid(), new ChatFraAudioWatchLiveLiveDataCallback(this));
+        initChatMachine(true);
         initLayout();
         onViewsReady();
         // Setup runs in three stages on the main looper: inflate the bottom stub now, wire the

@@ -13,7 +13,9 @@ import androidx.annotation.Nullable;
 
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.util.PostALGDataUtil;
+import com.cmcm.cmlive.activity.NetVideoStatUtils;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.letter.vcall.msg.GroupAudioOperMsgContent;
 import com.cmcm.livesdk.ChatFraSdk;
 import com.cmcm.livesdk.R;
@@ -81,6 +83,30 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
             }
         }
     };
+
+    /** The viewer's chat machine: it joins the live's chat room and hands the room what it receives. */
+    IMStateMachine imStateMachine;
+
+    /**
+     * Makes the viewer's chat machine once the video info is there; a live's joins the chat room,
+     * a replay's only loads the recorded chat. Like the host's (UpLiveActivity), it is given the
+     * sender's own name and face, which the viewer's own lines carry. A live's viewer is counted in
+     * (NetVideoStatUtils.sendVideoCount), whose answer (RequestChatForbid.GlobalForbidden) tells the
+     * machine, which holds a viewer's lines back until then, what the viewer may say.
+     */
+    final void initChatMachine(boolean live) {
+        if (imStateMachine != null || videoInfo == null) {
+            return;
+        }
+        AccountInfo me = AccountManager.getInstance().getCurrentInfo();
+        imStateMachine = new IMStateMachine(getActivity(), this, null, live, false, true);
+        imStateMachine.initChatroom(AccountManager.getInstance().getAccountId(), videoInfo.vid, me.nickname, me.face, videoInfo.hostUid, videoInfo.hostName, videoInfo.vtype, false, 0);
+        imStateMachine.registerEventBus();
+        if (live) {
+            imStateMachine.joinChatroom();
+            NetVideoStatUtils.sendVideoCount(AccountManager.getInstance().getAccountId(), videoInfo.vid, CommonsSDK.isNearbyMode() ? "1" : "0", 0, 0, "", null, null);
+        }
+    }
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
@@ -480,6 +506,10 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         }
         uiHandler.removeCallbacks(hideRunnable);
         uiHandler.removeCallbacks(hideViewsRunnable);
+        if (imStateMachine != null) {
+            imStateMachine.release();
+            imStateMachine = null;
+        }
     }
 
     @Override

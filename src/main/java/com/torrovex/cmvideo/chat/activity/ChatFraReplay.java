@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import com.cmcm.kewlplayer.KewlPlayerVideoSeekBar;
 import com.cmcm.livesdk.R;
-import com.cmcm.user.account.AccountManager;
 import com.torrovex.cmvideo.chat.util.ChatMsgSegmentRecordData;
 
 /**
@@ -19,8 +18,6 @@ import com.torrovex.cmvideo.chat.util.ChatMsgSegmentRecordData;
  */
 public class ChatFraReplay extends ChatFraCommon {
 
-    /** The replay's chat machine: it loads the live's recorded chat (not playing, so no join). */
-    IMStateMachine imStateMachine;
     final int[] replayPositions = new int[3];
     final ChatMsgSegmentRecordData replayRecord = new ChatMsgSegmentRecordData();
     int seekProgress = -1;
@@ -49,11 +46,7 @@ public class ChatFraReplay extends ChatFraCommon {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (imStateMachine == null && videoInfo != null) {
-            imStateMachine = new IMStateMachine(getActivity(), this, null, false, false, true);
-            imStateMachine.initChatroom(AccountManager.getInstance().getAccountId(), videoInfo.vid, videoInfo.hostName, videoInfo.face, videoInfo.hostUid, "", videoInfo.vtype, false, 0);
-            imStateMachine.registerEventBus();
-        }
+        initChatMachine(false);
         handler.post(progressTick);
     }
 
@@ -86,10 +79,6 @@ public class ChatFraReplay extends ChatFraCommon {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(progressTick);
-        if (imStateMachine != null) {
-            imStateMachine.release();
-            imStateMachine = null;
-        }
         super.onDestroy();
     }
 

@@ -3765,9 +3765,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // dialogs are released, and handlers are cleared before the controllers they post to are
         // released.
         super.onDestroy();
-        if (imStateMachine != null) {
-            imStateMachine.release();
-        }
 
         releaseLiveResources();
 
@@ -12074,9 +12071,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     };
 
     private boolean firstStageDone;
-    /** The viewer's chat machine: it joins the live's chat room and hands the room what it receives. */
-    IMStateMachine imStateMachine;
-
     /** First setup stage: the bottom bar and its entries, the close views and the timed tips. */
     final void initFirstStage() {
         // Runs once, when the view and the room's video info are both there (onVideoInfo retries).
@@ -12084,10 +12078,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         firstStageDone = true;
-        imStateMachine = new IMStateMachine(getActivity(), this, null, true, false, true);
-        imStateMachine.initChatroom(AccountManager.getInstance().getAccountId(), videoInfo.vid, videoInfo.hostName, videoInfo.face, videoInfo.hostUid, "", videoInfo.vtype, false, 0);
-        imStateMachine.registerEventBus();
-        imStateMachine.joinChatroom();
+        initChatMachine(true);
         // The bottom entries are the room context's entry manager, as the keyboard is its keyboard manager.
         if (entryManager == null) {
             entryManager = (EntryManager) liveContext.getManager(com.torrovex.cmvideo.chat.manager.ILiveContext.MANAGER_BOTTOM_ENTRY);

@@ -42,6 +42,17 @@ public final class WatchRoom {
 
     /** Closes the rooms that earlier tests left open (as the app closes a room), then opens live v1's. */
     public static ChatFraWatchLive open() throws Exception {
+        closeRoomsLeftOpen();
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
+                new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"), null, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return (ChatFraWatchLive) activity.currentFragment.contentFragment;
+    }
+
+    /** Rooms that earlier tests opened and never closed would hear the room's messages too. */
+    public static void closeRoomsLeftOpen() throws Exception {
         Field subscribers = EventBus.class.getDeclaredField("subscribers");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
@@ -51,17 +62,15 @@ public final class WatchRoom {
                 ((LiveDataManager) subscriber).release();
             }
         }
-        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
-                new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"), null, 1);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return (ChatFraWatchLive) activity.currentFragment.contentFragment;
     }
 
     /** The live's chat room receives the content from another viewer. */
     public static void receive(MessageContent content) throws Exception {
-        Message message = Message.obtain("v1", Conversation.ConversationType.CHATROOM, content);
+        receive("v1", content);
+    }
+
+    public static void receive(String vid, MessageContent content) throws Exception {
+        Message message = Message.obtain(vid, Conversation.ConversationType.CHATROOM, content);
         Field listener = RongIMClient.class.getDeclaredField("receiveListener");
         listener.setAccessible(true);
         message.setSenderUserId("viewer-2");
@@ -71,7 +80,7 @@ public final class WatchRoom {
     }
 
     /** True when a row of the room's chat list, laid out, shows the text. */
-    public static boolean chatShows(ChatFraWatchLive room, String text) {
+    public static boolean chatShows(androidx.fragment.app.Fragment room, String text) {
         RecyclerView list = room.getView().findViewById(R.id.rlistview);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
