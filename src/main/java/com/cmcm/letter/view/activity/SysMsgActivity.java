@@ -55,7 +55,8 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
 
     Dialog dialog = null;
 
-    private MsgData msgData = new MsgData();
+    /** The official accounts' conversations, which the presenter loads (loadWhisperList, which 1). */
+    private MsgData msgData = MsgPresenter.getInstance().sysMsgData;
     private LinearLayoutManager layoutManager = null;
     private MsgAdapter adapter = null;
 

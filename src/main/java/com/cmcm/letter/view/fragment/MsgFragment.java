@@ -32,6 +32,7 @@ import com.cmcm.letter.view.BO.MsgBO;
 import com.cmcm.letter.view.BO.MsgData;
 import com.cmcm.letter.view.activity.MsgContactActivity;
 import com.cmcm.letter.view.activity.MyFamNoticeActivity;
+import com.cmcm.letter.view.activity.SysMsgActivity;
 import com.cmcm.letter.view.activity.UnFolMsgActivity;
 import com.cmcm.letter.view.adapter.MsgAdapter;
 import com.cmcm.letter.view.chat.LetterChatAct;
@@ -566,6 +567,10 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                     MyFamNoticeActivity.start(activity, 21);
                     MsgPresenter.getInstance().clearWhisperCache();
                 }
+                break;
+            case TO_SYS_ENTRY:
+                // the entry of the official accounts' conversations opens their list
+                activity.startActivity(new Intent(activity, SysMsgActivity.class));
                 break;
             default:
                 break;
