@@ -86,6 +86,11 @@ public class AutoLoginManager extends AbstractLoginRunner {
                             AccountInfo parseFromJson = AccountInfo.parseFromJson(str, 3);
                             String parseToken = SessionManager.getInstance().parseToken(str);
                             String parseAccessToken = SessionManager.getInstance().parseAccessToken(str);
+                            // A visitor is login type 301, as the restored one is, whatever the
+                            // server's reg_type.
+                            if (parseFromJson != null) {
+                                parseFromJson.loginType = new ILoginRunner.LOGIN_TYPE(301);
+                            }
                             if (parseFromJson != null && !TextUtils.isEmpty(parseToken)) {
                                 ConfigManager.getInstance().setStringValue("visitor_login_info_raw", str);
                                 AutoLoginManager.this.loginResult = new AutoLoginResult();

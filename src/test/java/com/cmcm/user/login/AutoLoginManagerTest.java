@@ -2,18 +2,30 @@ package com.cmcm.user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.http.LocalHost;
 import com.cmcm.calvatra.login.util.LoginDataHelper;
+import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.config.ConfigManager;
+import com.cmcm.user.login.model.LoginCheckHelper;
+import com.cmcm.user.login.view.activity.LoginMainAct;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginManagerTest {
@@ -26,6 +38,7 @@ public class AutoLoginManagerTest {
     @After
     public void signOut() {
         AccountManager.getInstance().logout();
+        LoginCheckHelper.getInstance().clear();
     }
 
     @Test
@@ -49,5 +62,51 @@ public class AutoLoginManagerTest {
         assertEquals(301, ((AccountInfo) result[1]).loginType.code);
         assertEquals("tok-1", SessionManager.getInstance().getToken());
         assertEquals("acc-1", LoginDataHelper.getInstance().getLoginInfo().accessToken);
+    }
+
+    /**
+     * The login check offers the visitor entry (select mode 301): it shows on the login screen, and
+     * a tap signs in a new visitor, of login type 301 whatever the server's reg_type.
+     */
+    @Test
+    public void visitorEntrySignsInAVisitor() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/sns/checkList", uri -> "{\"status\":200,\"data\":{\"showbig\":[104],\"selectmode\":[301],\"service_group\":\"{}\"}}")
+                .answer("/sns/deviceLogin", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-9\",\"pwd\":\"pw-9\","
+                        + "\"user\":{\"user_info\":{\"uid\":\"9009\",\"nickname\":\"guest\",\"reg_type\":104},"
+                        + "\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}")
+                .start();
+        try {
+            ConfigManager.setStringValue("visitor_login_info_raw", "");
+            AutoLoginManager.getInstance().loginResult = null;
+            LoginCheckHelper.getInstance().requestLoginKey();
+            for (int i = 0; i < 50 && LoginCheckHelper.getInstance().checkResult == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            LoginMainAct.start(home, 2, 2);
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            LoginMainAct login = Robolectric.buildActivity(LoginMainAct.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            View entry = login.findViewById(R.id.img_close);
+            assertEquals(View.VISIBLE, entry.getVisibility());
+            assertTrue(entry.getWidth() > 0 && entry.getHeight() > 0);
+            assertTrue(entry instanceof ImageView && ((ImageView) entry).getDrawable() != null);
+
+            Thread.sleep(600);
+            entry.performClick();
+            for (int i = 0; i < 100 && !AccountManager.getInstance().isLoggedIn(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertTrue(host.askedFor("/sns/deviceLogin"));
+            assertEquals("9009", AccountManager.getInstance().getAccountId());
+            assertEquals(301, AccountManager.getInstance().getCurrentInfo().loginType.code);
+            assertEquals("tok-9", SessionManager.getInstance().getToken());
+        } finally {
+            host.stop();
+        }
     }
 }
