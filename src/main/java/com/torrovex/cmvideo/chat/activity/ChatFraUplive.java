@@ -257,8 +257,9 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     int state;
     BulletinGuideView bulletinGuide;
     final ShareHelper shareHelper = new ShareHelper();
-    /** The live's latest data by key, as LiveDataManager brings it. */
+    /** The live's latest data by key, as LiveDataManager brings it (to ChatFraUplive$4, which shows the bottom beam). */
     final HashMap<String, JSONObject> liveKeyData = new HashMap<>();
+    LiveDataManager liveDataManager;
     int liveDataInterval;
     /** Whether the bottom entry's dialog is up over the room (its dismissal is told back). */
     boolean bottomEntryDialogShowing;
@@ -347,6 +348,9 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
                 pkHostControl.stopPk(false, true, false);
             }
             EventBus.getDefault().unregister(pkHostControl);
+        }
+        if (liveDataManager != null) {
+            liveDataManager.release();
         }
         super.onDestroy();
     }
@@ -442,6 +446,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             pkHostControl.upLiveCallBack = this;
             pkHostControl.initPkViews((ViewGroup) rootView.findViewById(R.id.vcall_union_viewstub));
             pkHostControl.initGameControl();
+        }
+        if (liveDataManager == null && info != null) {
+            liveDataManager = new LiveDataManager(info.vid, true, AccountManager.getInstance().getAccountId(), new ChatFraUplive$4(this));
+            liveDataManager.load(true, 0);
         }
         // The live's hint manager (UpLiveActivity's) gets the call list, its hint dialog and the room as its callback.
         if (vcallListDialog == null && info != null && hostVCallHintManage != null && activity != null) {

@@ -1075,6 +1075,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             showNewBroadcasterGuide(ChatFraWatchLive.this);
             prepareVcall();
+            onLiveStarted();
             setStatusBarColor();
             initFlashMessage();
         }
@@ -5649,7 +5650,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private int giftCount3;  // 上麦模式
 
-    public final void onBeamModeChanged(int beamMode) {
+    /** The live's beam mode (IMStateMachine hands it from the live's stats and its switch messages); 0 allows no call. */
+    @Override
+    public final void setMicIndex(int beamMode) {
         if (beamMode == giftCount3) {
             return;
         } else if (!Constants.isKnownType(beamMode)) {
@@ -11108,9 +11111,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    /** Marks an application of this viewer for a call as sent or over. */
+    /** Marks an application of this viewer for a call as sent or over, and tells the host's list (setInteractEntry). */
     final void setVcallApplying(boolean applying) {
-        vcallApplying = applying;
+        if (vcallApplying != applying) {
+            vcallApplying = applying;
+            setInteractEntry(applying);
+        }
     }
 
     /** The host's bar at the top (name, avatar, follow). */

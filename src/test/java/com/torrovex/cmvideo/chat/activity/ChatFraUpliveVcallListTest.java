@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +41,9 @@ public class ChatFraUpliveVcallListTest {
 
     /** The live's call users (nobody is on the call yet); the list shows those waiting first. */
     private final LocalHost host = new LocalHost(404).answer("/Contribution/getVideoTqavUsers",
-            uri -> "{\"status\":200,\"data\":{\"audience_list\":[],\"judges_list\":[],\"performer_list\":[]}}");
+            uri -> "{\"status\":200,\"data\":{\"audience_list\":[],\"judges_list\":[],\"performer_list\":[]}}")
+            // The live's data for its host (group "2") turns the bottom beam on.
+            .answer("/offon/liveRoomIcons", uri -> "{\"status\":200,\"data\":{\"2\":{\"bottom_beam\":{\"show\":1}}}}");
     private IMStateMachine chat;
     private ChatFraUplive room;
 
@@ -81,9 +84,11 @@ public class ChatFraUpliveVcallListTest {
         }
     }
 
-    /** The bottom beam's call button opens the host's list, where the viewer who asked waits. */
+    /** The bottom beam's call button shows (the live's data turns it on) and opens the host's list, where the viewer who asked waits. */
     @Test
     public void aViewersRequestWaitsInTheListTheCallButtonOpens() throws Exception {
+        assertTrue(host.askedFor("/offon/liveRoomIcons"));
+        assertEquals(View.VISIBLE, room.bottomBeamView.getVisibility());
         room.applyView.findViewById(R.id.normal_apply_root).performClick();
         idle();
 

@@ -4,18 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 
+import com.calvatra.imutil.IMManager;
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
+import com.cmcm.util.PermissionUtil;
+import com.calvatra.immsgmodel.LiveStatMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 @RunWith(RobolectricTestRunner.class)
 public class VcallAccessTest {
+
+    private static void awaitAsked(LocalHost server, String path) throws InterruptedException {
+        for (int i = 0; i < 30 && !server.askedFor(path); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /**
      * The watching room asks the server whether this viewer may beam on the live; a viewer the
@@ -27,17 +52,68 @@ public class VcallAccessTest {
                 q -> "{\"status\":200,\"data\":{\"enable\":0,\"reason\":2,\"limitlevel\":10}}").start();
         try {
             ChatFraWatchLive room = WatchRoom.open();
-            for (int i = 0; i < 30 && !server.askedFor("/live/beamAccess?"); i++) {
-                Thread.sleep(100);
-            }
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitAsked(server, "/live/beamAccess?");
             assertTrue(server.askedFor("/live/beamAccess?"));
 
             ChatFraWatchLive.onVcallEntryClick(room);
             assertEquals(room.getString(R.string.live_vcall_tip_level), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * In a live whose host allows calls (the live's stats carry its beam mode), a signed-in
+     * viewer's apply button shows; applying (guide, camera and microphone granted) sends the
+     * viewer's call request to the live's chat room, where the host's list takes it.
+     */
+    @Test
+    public void aViewerAppliesForACallInALiveWithABeamMode() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "6006";
+        me.nickname = "Finn";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(104);
+        AccountManager.getInstance().updateAccount(me);
+        IMManager.instance().onUserLogin();
+        LocalHost server = new LocalHost(404).answer("/message/videocount", q -> "{\"status\":200,\"data\":{}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open();
+            awaitAsked(server, "/message/videocount");
+            WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
+            assertEquals(View.VISIBLE, room.applyView.getVisibility());
+            assertTrue(room.applyView.isAttachedToWindow());
+
+            room.applyView.findViewById(R.id.normal_apply_root).performClick();
+            View apply = room.getView().findViewById(R.id.vcall_alert_positive);
+            assertTrue(apply.isShown());
+            apply.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            int[] granted = new int[PermissionUtil.cameraMicrophonePermissions.length];
+            room.playerActivity.onRequestPermissionsResult(7, PermissionUtil.cameraMicrophonePermissions, granted);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            List<Message> sent = new ArrayList<>();
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "v1", 0, 10,
+                    new RongIMClient.ResultCallback<List<Message>>() {
+                        @Override
+                        public void onSuccess(List<Message> result) {
+                            sent.addAll(result);
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode errorCode) {
+                        }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+            InteractEntryMsgContent request = (InteractEntryMsgContent) sent.stream()
+                    .filter(m -> m.getContent() instanceof InteractEntryMsgContent).findFirst().get().getContent();
+            assertEquals(0, request.getMsgType());
+            assertEquals("6006", request.getUid());
+            assertEquals("Finn", request.getNickName());
+        } finally {
+            server.stop();
+            IMManager.instance().onUserLogout();
+            AccountManager.getInstance().logout();
         }
     }
 }
