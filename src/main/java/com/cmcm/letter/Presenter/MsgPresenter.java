@@ -43,7 +43,7 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
     private static final int CONV_FOLLOWED_OR_GROUP = 10;
     private static final int CONV_UNFOLLOWED_USER = 7;
     private static final int CONV_GROUP = 4;
-    private static final int CONV_SYSTEM = 9;
+    private static final int CONV_SYSTEM = 2;
     /** The store answers pages of this size. */
     private static final int PAGE_SIZE = 30;
 

@@ -88,6 +88,10 @@ public class DataController {
                     // isNew stays false.
                     if (msg.msgType == 2) {
                         isNew = SysMsgManager.getInstance().insertMessage(msg.baseMessage);
+                        if (isNew) {
+                            // A system message keeps its account's conversation (kind 2), as a letter does.
+                            ConversationManager.getInstance().addConversation(msg.userInfo);
+                        }
                     } else if (msg.msgType == 1) {
                         isNew = MsgContentManager.getInstance().insertMessage(msg.userInfo, msg.baseMessage);
                     } else if (msg.msgType == 4) {

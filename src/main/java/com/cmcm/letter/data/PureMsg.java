@@ -185,9 +185,11 @@ public class PureMsg implements Parcelable {
         this.baseMessage.msgText = sysMsg.content;
 
         this.userInfo.uid = sysMsg.sid;
+        this.userInfo.lastMsg = sysMsg.content;
         this.userInfo.time = this.baseMessage.msgOnlineTime;
         this.userInfo.lastMsgType = baseMessage.type;
         this.userInfo.msgCategory = msgType;
+        this.userInfo.numUnread = (letterType == 1) ? 0 : 1;
     }
 
     public PureMsg(String ownerId, String oppositeId, int msgType, String msgText, int msgStatus, long msgOnlineTime) {

@@ -516,6 +516,7 @@ public class ConversationManager extends BaseManager {
                 case 1:
                     queryWhereCount = 2;
                     break;
+                case 2:
                 case 3:
                 case 4:
                     queryWhereCount = 1;
@@ -567,6 +568,10 @@ public class ConversationManager extends BaseManager {
                     whereClause.append(" ( follow !=? AND follow !=? )");
                     queryWhereArgs[0] = "50003";
                     queryWhereArgs[1] = "50009";
+                    break;
+                case 2:
+                    whereClause.append("user_type=? ");
+                    queryWhereArgs[0] = "2";
                     break;
                 case 3:
                     whereClause.append("user_type=? ");
@@ -834,7 +839,7 @@ public class ConversationManager extends BaseManager {
             values.put("last_msg", userInfo.lastMsg);
             values.put("last_time", userInfo.time);
             values.put("last_msg_type", userInfo.lastMsgType);
-            values.put("user_type", userInfo.type);
+            values.put("user_type", userInfo.type != 0 ? userInfo.type : userInfo.msgCategory);
 
             // The unread count is accumulated, not replaced: the incoming numUnread is added to
             // the stored one, so callers pass only the newly arrived count.
