@@ -338,6 +338,42 @@ public class RongIMClient {
     }
 
     /**
+     * A message that another user sends through the server (build/run.sh's im step): its content
+     * of the registered type objectName, encoded, is kept and delivered as a sent one is. False
+     * when the type is not registered.
+     */
+    public boolean receiveFrom(String senderUserId, Conversation.ConversationType type, String targetId,
+                               String objectName, byte[] data) {
+        Constructor<? extends MessageContent> decoder;
+        synchronized (DECODERS) {
+            decoder = DECODERS.get(objectName);
+        }
+        if (decoder == null) {
+            return false;
+        }
+        Message header = new Message();
+        header.setConversationType(type);
+        header.setTargetId(targetId);
+        header.setSenderUserId(senderUserId);
+        header.setObjectName(objectName);
+        header.setSentStatus(Message.SentStatus.SENT);
+        header.setSentTime(System.currentTimeMillis());
+        header.setUId(UUID.randomUUID().toString());
+        Record record = new Record(header, data, null, decoder.getDeclaringClass().getAnnotation(MessageTag.class).flag());
+        synchronized (this) {
+            header.setMessageId(++lastMessageId);
+            records.add(record);
+        }
+        deliverPending();
+        if (!record.persisted) {
+            synchronized (this) {
+                records.remove(record);
+            }
+        }
+        return true;
+    }
+
+    /**
      * Messages of one conversation, newest first, older than oldestMessageId (or the newest ones
      * when it is not positive), at most count.
      */

@@ -1,0 +1,450 @@
+package com.cmcm.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of build/run.sh (not a test): starts the app as a phone does, from the manifest's
+ * Application and the launcher intent, with the permissions the manifest asks for granted, and
+ * follows each activity the app starts. It runs the steps of the file in -Dstart.steps (else
+ * standard input), one a line, and after each prints the screen and writes a PNG of it to the
+ * folder in -Dstart.out: tap NAME, type NAME TEXT, back, wait MS, shot FILE, im FROM TARGET TYPE
+ * CONTENT.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    /** The activities shown, the top last, each with the intent that started it. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+    private Application app;
+    private int toastsSeen;
+    /** The text fields of the screen last shown, #1 the first. */
+    private final List<EditText> fields = new ArrayList<>();
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(f -> System.out.println("crash: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        File out = new File(System.getProperty("start.out", "target/run"));
+        out.mkdirs();
+        start(pm.getLaunchIntentForPackage(app.getPackageName()));
+        settle(500);
+        String stepsFile = System.getProperty("start.steps", "");
+        BufferedReader steps = new BufferedReader(stepsFile.isEmpty()
+                ? new InputStreamReader(System.in, StandardCharsets.UTF_8) : new FileReader(stepsFile));
+        int n = 0;
+        show(n, "start", new File(out, "00.png"));
+        for (String line; (line = steps.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] w = line.split("\\s+", 2);
+            String rest = w.length > 1 ? w[1] : "";
+            String note = step(w[0], rest);
+            settle(w[0].equals("wait") ? Long.parseLong(rest.trim()) : 500);
+            n++;
+            if (stack.isEmpty()) {
+                System.out.println("== " + n + " " + line + "\nthe app closed its last screen");
+                return;
+            }
+            if (note != null) {
+                System.out.println(note);
+            }
+            show(n, line, w[0].equals("shot") ? new File(rest.trim()) : new File(out, String.format("%02d.png", n)));
+        }
+    }
+
+    /** Runs one step; a line to print when it could not be done as asked. */
+    private String step(String verb, String rest) {
+        switch (verb) {
+            case "tap": {
+                View v = find(rest.trim());
+                return v == null ? "no view " + rest : tap(v);
+            }
+            case "type": {
+                String[] w = rest.split("\\s+", 2);
+                int field = w[0].matches("#\\d+") ? Integer.parseInt(w[0].substring(1)) : 0;
+                View v = field == 0 ? find(w[0]) : field <= fields.size() ? fields.get(field - 1) : null;
+                EditText edit = v == null ? null : editIn(v);
+                if (edit == null) {
+                    return "no text field " + w[0];
+                }
+                edit.requestFocus();
+                edit.setText(w.length > 1 ? w[1] : "");
+                edit.setSelection(edit.length());
+                return null;
+            }
+            case "back": {
+                Dialog d = dialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                return null;
+            }
+            case "wait":
+            case "shot":
+                return null;
+            case "im": {
+                String[] w = rest.split("\\s+", 4);
+                if (w.length < 4) {
+                    return "im FROM TARGET TYPE CONTENT";
+                }
+                String me = RongIMClient.getInstance().getCurrentUserId();
+                boolean toMe = w[1].equals("me") || w[1].equals(me);
+                boolean sent = RongIMClient.getInstance().receiveFrom(w[0], toMe
+                                ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.CHATROOM,
+                        toMe ? me : w[1], w[2], w[3].getBytes(StandardCharsets.UTF_8));
+                return sent ? null : "no IM type " + w[2];
+            }
+            default:
+                return "unknown step " + verb;
+        }
+    }
+
+    // ---- activities ----
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        ComponentName c = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(app.getPackageManager());
+        if (c == null) {
+            System.out.println("(no activity for " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                && stack.stream().anyMatch(s -> s.get().getClass() == type);
+        while (!stack.isEmpty() && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || clearTop && top().getClass() != type)) {
+            intents.remove(stack.size() - 1);
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        if (!stack.isEmpty() && top().getClass() == type && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            stack.get(stack.size() - 1).pause().newIntent(intent).resume();
+            return;
+        }
+        if (clearTop && !stack.isEmpty()) {
+            intents.remove(stack.size() - 1);
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        intents.add(intent);
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** Starts what the app started, and takes finished activities away (their result to the one below). */
+    private void follow() throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> gone = stack.remove(i);
+            Intent request = intents.remove(i);
+            if (wasTop && !stack.isEmpty()) {
+                try {
+                    shadowOf(top()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code
+                }
+                gone.pause();
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            if (!a.isDestroyed()) {
+                gone.stop().destroy();
+            }
+        }
+    }
+
+    /** Lets the app run for ms, the clock going on with it. */
+    private void settle(long ms) throws Exception {
+        for (long done = 0; done < ms; done += 25) {
+            Thread.sleep(25);
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(25));
+            follow();
+            if (stack.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    // ---- views ----
+
+    private Dialog dialog() {
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                shown = d;
+            }
+        }
+        return shown;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The windows a tap can reach, the front first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (popup() != null) {
+            roots.add(popup().getContentView().getRootView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        } else {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The shown view with that id name, else with that text, else whose text holds it. */
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (int pass = 0; pass < 4; pass++) {
+            for (View root : roots()) {
+                View v = find(root, name, id, pass);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String name, int id, int pass) {
+        if (!onScreen(v)) {
+            return null;
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+        if (pass == 0 ? id != 0 && v.getId() == id : pass == 1 ? text.equals(name)
+                : pass == 2 ? name.equals(picture(v)) : text.contains(name)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), name, id, pass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The name of the drawable resource an image view shows, or null. */
+    private String picture(View v) {
+        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return res <= 0 ? null : app.getResources().getResourceEntryName(res);
+    }
+
+    /** The shown text fields, in the screen's order. */
+    private static void fields(View v, List<EditText> into) {
+        if (v instanceof EditText && onScreen(v)) {
+            into.add((EditText) v);
+        } else if (v instanceof ViewGroup && onScreen(v)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                fields(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static EditText editIn(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editIn(((ViewGroup) v).getChildAt(i));
+                if (e != null && e.isShown()) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or its first clickable parent; a list row is clicked as the list's item; else touches it. */
+    private static String tap(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return null;
+            }
+            if (p.isClickable()) {
+                if (!p.isEnabled()) {
+                    return "not enabled";
+                }
+                p.performClick();
+                return null;
+            }
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return null;
+    }
+
+    // ---- the screen ----
+
+    private void show(int n, String step, File png) throws Exception {
+        fields.clear();
+        roots().forEach(root -> fields(root, fields));
+        System.out.println("== " + n + " " + step);
+        System.out.println("activity: " + top().getClass().getName());
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (popup() != null) {
+            System.out.println("popup:");
+            dump(popup().getContentView().getRootView(), false);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("dialog: " + d.getClass().getName());
+            dump(d.getWindow().getDecorView(), false);
+        }
+        dump(top().getWindow().getDecorView(), false);
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            int gravity = d.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.drawColor(0x80000000);
+            canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, gravity == Gravity.BOTTOM
+                    ? decor.getHeight() - dv.getHeight() : gravity == Gravity.TOP ? 0 : (decor.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("png: " + png.getPath());
+    }
+
+    /**
+     * Each shown text, and each tappable view with an id or a picture: the id name (- for none), a
+     * star when a tap reaches it, the text in quotes, the picture's name in angle brackets.
+     */
+    private void dump(View v, boolean inTappable) {
+        if (!onScreen(v)) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = app.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException generated) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim().replace('\n', ' ') : "";
+        if (v instanceof EditText) {
+            CharSequence hint = ((EditText) v).getHint();
+            text = "[" + text + "]" + (hint == null ? "" : " (" + hint + ")");
+            id = id.isEmpty() && fields.contains(v) ? "#" + (fields.indexOf(v) + 1) : id;
+        }
+        boolean tappable = inTappable || v.isClickable();
+        String picture = tappable ? picture(v) : null;
+        if (!text.isEmpty() || picture != null || v.isClickable() && !id.isEmpty()) {
+            System.out.println("  " + (id.isEmpty() ? "-" : id) + (tappable ? "*" : "")
+                    + (text.isEmpty() ? "" : " \"" + text + "\"") + (picture == null ? "" : " <" + picture + ">"));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), tappable);
+            }
+        }
+    }
+}
