@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step before compile (pom.xml runs it with the build folder): puts the AARs' classes in the
 # class folder, hands the Kotlin files that are not left out to the Kotlin compile, links the
-# resources with aapt (R classes for every package the code imports R from) and points
+# resources and assets with aapt (R classes for every package the code imports R from) and points
 # Robolectric at the linked resources.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -53,6 +53,7 @@ done
 manifest="$base/src/main/AndroidManifest.xml"
 res_dir=()
 [ -d "$base/src/main/res" ] && res_dir=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res_dir+=(-A "$base/src/main/assets")
 rm -rf "$out/generated-sources/r"; mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$manifest" \
   "${res_dir[@]}" "${res_args[@]}" --extra-packages "$packages" \

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -111,5 +113,36 @@ public class LoginMainActTest {
         PhoneAct phone = next(login, PhoneAct.class);
         ((PhoneAccPwdLayout) phone.findViewById(R.id.layout_phone_account_password)).setAccount("5550100");
         checkAccountWithoutServer(phone);
+    }
+
+    /** The phone sign-in's country opens the picker, which lists the shipped countries; the picked one comes back. */
+    @Test
+    public void phoneCountryIsPickedFromTheList() throws Exception {
+        LoginMainAct login = openLogin();
+        ((ViewGroup) login.findViewById(R.id.top_login_layout)).getChildAt(0).performClick();
+        PhoneAct phone = next(login, PhoneAct.class);
+        PhoneAccPwdLayout phoneLayout = phone.findViewById(R.id.layout_phone_account_password);
+        ((ViewGroup) phoneLayout.getChildAt(0)).getChildAt(0).performClick();
+        Intent pick = shadowOf(phone).peekNextStartedActivityForResult().intent;
+        SelectCountryAct picker = next(phone, SelectCountryAct.class);
+        ListView list = picker.findViewById(R.id.lv_select_country);
+        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(list.getAdapter().getCount() > 200);
+        int japan = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Japan".equals(picker.countries.get(i).name)) {
+                japan = i;
+            }
+        }
+        View row = list.getAdapter().getView(japan, null, list);
+        assertEquals("Japan", ((TextView) row.findViewById(R.id.tv_country_name)).getText().toString());
+        list.performItemClick(row, japan, japan);
+        assertTrue(picker.isFinishing());
+        shadowOf(phone).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("81", phoneLayout.getCountryCode());
     }
 }
