@@ -1977,8 +1977,8 @@ public class IMStateMachine {
         ChatHistoryListResult.getPosInArray(posArrays, dataArrayList, playPos / 1000, chatMsgSegmentRecordData);
         int start = posArrays[0];
         int end = posArrays[1];
-        // Start and end both 0 are read as no match, so entry 0 alone is never replayed this way.
-        if (start == end && start == 0) {
+        // An end before the start is no match; {0, 0} is entry 0 alone.
+        if (end < start) {
             return false;
         }
 

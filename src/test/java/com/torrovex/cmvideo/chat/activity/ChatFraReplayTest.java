@@ -61,7 +61,7 @@ public class ChatFraReplayTest {
                 "{\"status\":200,\"data\":{\"segments\":[{\"url\":\"" + host + "/records/r1\",\"start\":0,\"end\":60}]}}"));
         server.createContext("/records/r1", exchange -> answer(exchange,
                 "{\"time\":0,\"objectName\":\"app:chatmsgcontent\",\"content\":\"{\\\"name\\\":\\\"Ann\\\",\\\"message\\\":\\\"first line\\\",\\\"uid\\\":\\\"v2\\\"}\"}\n"
-                + "{\"time\":0,\"objectName\":\"app:chatmsgcontent\",\"content\":\"{\\\"name\\\":\\\"Bob\\\",\\\"message\\\":\\\"hello replay\\\",\\\"uid\\\":\\\"v3\\\"}\"}\n"));
+                + "{\"time\":30,\"objectName\":\"app:chatmsgcontent\",\"content\":\"{\\\"name\\\":\\\"Bob\\\",\\\"message\\\":\\\"hello replay\\\",\\\"uid\\\":\\\"v3\\\"}\"}\n"));
         server.start();
         HostDefine.setHost(host);
     }
@@ -105,14 +105,16 @@ public class ChatFraReplayTest {
         assertEquals(R.drawable.replay_start, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         RecyclerView chat = room.getView().findViewById(R.id.rlistview);
-        for (int i = 0; i < 50 && !shows(chat, "hello replay"); i++) {
+        // the record's first line is due alone at the start (the next one at 30 s)
+        for (int i = 0; i < 50 && !shows(chat, "first line"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             chat.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             chat.layout(0, 0, 720, 1280);
         }
-        assertTrue(shows(chat, "hello replay"));
+        assertTrue(shows(chat, "first line"));
+        assertFalse(shows(chat, "hello replay"));
 
         // back leaves the replay, and its room goes with the player
         activity.onBackPressed();

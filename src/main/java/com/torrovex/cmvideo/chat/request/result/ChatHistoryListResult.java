@@ -58,11 +58,11 @@ public class ChatHistoryListResult {
     /**
      * Puts into pos the first and last index of the messages sent up to the given second: from the
      * one after the last replayed (kept in record) when the play went on, from the start when it
-     * went back. pos stays {0, 0} when no message is due.
+     * went back. pos stays {0, -1} (an end before the start) when no message is due.
      */
     public static void getPosInArray(int[] pos, ArrayList<ChatData> list, long second, ChatMsgSegmentRecordData record) {
         pos[0] = 0;
-        pos[1] = 0;
+        pos[1] = -1;
         if (list == null || list.isEmpty()) {
             return;
         }
