@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.UpLivePrepareFragment;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 import com.cmcm.util.PermissionUtil;
+import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,61 @@ public class UpLiveActivityTest {
         View start = prepare.getView().findViewById(R.id.txt_video_start_live);
         assertNotNull(start);
         assertTrue(start.isShown());
+    }
+
+    /**
+     * The host picks an audio live on the prepare page, whose topics failed to load (the server
+     * refuses the topic list): "Go live" keeps the page and asks for a topic, where it hid the page
+     * and started nothing.
+     */
+    @Test
+    public void audioLiveWithoutTopicsKeepsThePreparePage() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/live/create", q -> "{\"status\":200,\"data\":"
+                + "{\"vid\":\"v-10\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-10\",\"shareurl\":\"http://127.0.0.1/s\"}}");
+        server.start();
+        try {
+            // the home's live data turned the prepare page's audio live on
+            LiveDataManager.savePrepareState("prepare_audio", true);
+            UpLiveActivity activity = startFromHome();
+            UpLivePrepareFragment prepare = created(activity);
+            // the mode picker's audio live, one place before the single live shown
+            View picker = prepare.getView().findViewById(R.id.view_month);
+            tap(picker, picker.getWidth() / 6f);
+            idle(10);
+            assertEquals(10, activity.videoType);
+            prepare.getView().findViewById(R.id.txt_video_start_live).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(prepare.getView().isShown());
+            assertEquals(activity.getString(R.string.prepare_audio_no_topic), ShadowToast.getTextOfLatestToast());
+        } finally {
+            LiveDataManager.savePrepareState("prepare_audio", false);
+            server.stop();
+        }
+    }
+
+    /** The camera is granted and the live is created: the prepare page of the created live. */
+    private static UpLivePrepareFragment created(UpLiveActivity activity) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.LIVE_PERMISSIONS);
+        activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
+                new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
+        for (int i = 0; i < 50 && activity.getVid().isEmpty(); i++) {
+            idle(1);
+        }
+        return (UpLivePrepareFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_upload);
+    }
+
+    private static void tap(View view, float x) {
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static UpLiveActivity startFromHome() {

@@ -2180,6 +2180,12 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
      * shown and nothing is recorded as started.
      */
     private void prepareAndStart() {
+        // An audio live launches only with a topic (launchLive): without one (its topics failed to
+        // load) the page stays and asks for one.
+        if (isAudioMode() && selectedTopic == null) {
+            CustomToast.show(ApplicationDelegate.getContext(), R.string.prepare_audio_no_topic, 3000);
+            return;
+        }
         if (!TextUtils.isEmpty(liveActivity.getCategory()) && !TextUtils.isEmpty(liveActivity.getVid())) {
             // Paid mode stops here when the gold or description is missing. checkPaidInput shows
             // its own toast.
