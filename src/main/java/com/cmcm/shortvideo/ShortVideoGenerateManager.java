@@ -23,6 +23,7 @@ import com.torrovex.cmvideo.chat.SignatureGen;
 import com.ralviria.recordlib.service.core.KsyRecordClientConfig;
 import com.ralviria.recordlib.service.core.ShortVideoGenerateClient;
 import com.ralviria.recordlib.service.core.ShortVideoRecorder;
+import com.ralviria.recordlib.service.model.processor.GenerateScreenShots;
 import com.ralviria.recordlib.service.util.MediaEditHelper;
 import com.ralviria.recordlib.service.util.MediaRecHelper;
 
@@ -349,6 +350,10 @@ public class ShortVideoGenerateManager {
         if (!tasks.contains(task)) {
             return;
         }
+        if (task.coverInfo.paths.isEmpty() && task.editHelper != null && task.editHelper.isNeedCreateCover()) {
+            makeCovers(task);
+            return;
+        }
         task.status = 2;
         PublishVidInfo info = new PublishVidInfo();
         info.videoPath = task.generator.getMediaRecHelper().getOutputPath();
@@ -364,6 +369,39 @@ public class ShortVideoGenerateManager {
         if (task.started) {
             upload(task);
         }
+    }
+
+    /**
+     * The made file's covers, as the cover page (PublishChooseVideoFragment) makes them at its
+     * default place: its pictures (kind 3) into the editor's cover list, made once; then the file
+     * counts as made.
+     */
+    private void makeCovers(final GenerateTask task) {
+        final MediaEditHelper helper = task.editHelper;
+        helper.setNeedCreateCover(false);
+        final GenerateScreenShots screenShots = new GenerateScreenShots(helper);
+        screenShots.generateScreenShotsPicture(null, -1, 3, task.generator.getMediaRecHelper().getOutputPath(),
+                helper.getWidth(), helper.getHeight(), helper.getCoverAnimationPaths(),
+                new GenerateScreenShots.GenerateScreenShotsProgressCallback() {
+                    @Override
+                    public void onProgress(long pos, long duration) {
+                    }
+
+                    @Override
+                    public void onOneShortCutGen(String path) {
+                    }
+
+                    @Override
+                    public void generateShortCutOver(boolean success) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFileMade(task);
+                            }
+                        });
+                        screenShots.release();
+                    }
+                }, 132);
     }
 
     final void onFileFailed(GenerateTask task, String msg) {
