@@ -153,14 +153,16 @@ public class IdentifyingCodeView extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each typed character fills the next empty box, then the field is cleared.
-                // Setting text to "" fires this listener again with an empty string, which is a
-                // no-op, so there is no loop. Once all boxes are full, extra characters are
-                // dropped.
+                // Setting text to "" fires this listener again with an empty string, which
+                // clears nothing more, so there is no loop. Once all boxes are full, extra
+                // characters are dropped.
                 String str = s.toString();
                 for (int i = 0; i < str.length(); i++) {
                     setText(str.substring(i, i + 1));
                 }
-                editText.setText("");
+                if (str.length() > 0) {
+                    editText.setText("");
+                }
             }
 
             @Override
