@@ -2776,6 +2776,7 @@ public class VideoListActivity extends TaskBaseActivity
         list.add("live_getdetails_abtest");
         list.add("uplive_end");
         list.add("gift_btn");
+        list.add("user_function_switch");
         SwitchSettingManager.querySwitches(list);
     }
 

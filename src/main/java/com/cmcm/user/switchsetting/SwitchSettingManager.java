@@ -73,6 +73,10 @@ public class SwitchSettingManager {
                             Integer value = Integer.valueOf((String) entry.getValue());
                             // gift_btn is stored as the raw integer rather than a flag.
                             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putInt("live_gift_pos", value);
+                        } else if (TextUtils.equals(entry.getKey(), "user_function_switch")) {
+                            // 1 shows the account's function cards (top fans, badges, guards...) on the profiles.
+                            Integer value = Integer.valueOf((String) entry.getValue());
+                            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setUserFunctionSwitch(AccountManager.getInstance().getAccountId(), value);
                         }
                     }
                 }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cm.common.http.LocalHost;
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.live.R;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountInfo;
@@ -35,7 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AnchorActTest {
     // The host keeps what it is asked and answers each request with a server error, so the
     // page's failure paths run.
-    private final LocalHost host = new LocalHost(500);
+    private final LocalHost host = new LocalHost(500)
+            .answer("/offon/all", uri -> "{\"status\":200,\"data\":{\"user_function_switch\":\"1\"}}")
+            .answer("/guard/list", uri -> "{\"status\":200,\"data\":{\"guard_status\":1,\"list\":["
+                    + "{\"uid\":\"g1\",\"name\":\"Gus\",\"avatar\":\"http://img/g1.png\"},"
+                    + "{\"uid\":\"g2\",\"name\":\"Gil\",\"avatar\":\"http://img/g2.png\"}]}}")
+            .answer("/badge/list", uri -> "{\"status\":200,\"data\":{\"list\":[\"http://img/b1.png\",\"http://img/b2.png\"]}}");
 
     @Before
     public void startServer() throws Exception {
@@ -45,6 +56,7 @@ public class AnchorActTest {
     @After
     public void stopServer() {
         host.stop();
+        ServiceConfigManager.getInstance(RuntimeEnvironment.getApplication()).setUserFunctionSwitch("5005", 0);
         AccountManager.getInstance().logout();
     }
 
@@ -80,6 +92,47 @@ public class AnchorActTest {
         assertTrue(act.getSupportFragmentManager().getFragments().get(0) instanceof PersonalFra);
         assertTrue(act.getSupportFragmentManager().getFragments().get(act.getSupportFragmentManager().getFragments().size() - 1) instanceof LiveRecordFragment);
         assertEquals(View.VISIBLE, act.findViewById(R.id.layout_anchor_bottom).getVisibility());
+    }
+
+    /** The signed-in user's switches (the home asks for them) turn the profile's function cards on. */
+    @Test
+    public void theProfileShowsTheGuardsAndBadges() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "5005";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && !ServiceConfigManager.getInstance(caller).isUserFunctionSwitchOn("5005"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        AnchorAct act = openFromUserCard();
+        RecyclerView cards = act.findViewById(R.id.personal_recycler_view);
+        for (int i = 0; i < 100 && !shows(cards, act.getString(R.string.guard_bar_title)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 720, 4000);
+        }
+
+        assertTrue(shows(cards, act.getString(R.string.guard_bar_title)));
+        assertTrue(shows(cards, act.getString(R.string.other_page_my_badge)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
