@@ -2,14 +2,19 @@ package com.cmcm.cmlive.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calvatra.imutil.IMManager;
+import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.privacy.PrivacySettingAct;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
@@ -19,6 +24,7 @@ import com.cmcm.user.login.view.activity.LoginMainAct;
 import com.keniu.security.util.MyAlertDialog;
 
 import java.lang.reflect.Constructor;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings page of a signed-in user: a stored switch, and logging out. */
+/** The settings page of a signed-in user: a stored switch, the privacy switches, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActTest {
 
@@ -96,5 +102,50 @@ public class SettingActTest {
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
         VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
         assertEquals(LoginMainAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The privacy page from the settings shows its rows with their labels and the server's values;
+     * a tap shows the live status again, and hiding the online time goes through its confirmation.
+     */
+    @Test
+    public void privacyRowsShowAndSwitchTheServerValues() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/UserPrivacy/invisibleInfo", uri -> "{\"status\":200,\"data\":{\"unShowTime\":0,\"invisible\":1}}")
+                .answer("/UserPrivacy/setInvisibleStatus", uri -> "{\"status\":200}")
+                .start();
+        try {
+            SettingAct settings = openSettings();
+            settings.findViewById(R.id.item_privacy).performClick();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            PrivacySettingAct privacy = Robolectric.buildActivity(PrivacySettingAct.class, intent).setup().get();
+            ImageView online = privacy.findViewById(R.id.item_privacy_online_switch);
+            ImageView status = privacy.findViewById(R.id.item_privacy_status_switch);
+            waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.check_off);
+
+            ViewGroup statusRow = privacy.findViewById(R.id.item_privacy_status);
+            assertTrue(statusRow.getHeight() > 0);
+            assertEquals(statusRow, status.getParent());
+            assertEquals(privacy.getString(R.string.privacy_statu_dialog_title), ((TextView) statusRow.getChildAt(0)).getText().toString());
+            assertEquals(R.drawable.check_on, shadowOf(online.getDrawable()).getCreatedFromResId());
+
+            statusRow.performClick();
+            waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.check_on);
+            assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/UserPrivacy/setInvisibleStatus") && r.contains("field=invisible") && r.contains("status=0")));
+
+            privacy.findViewById(R.id.item_privacy_online).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+            waitFor(() -> shadowOf(online.getDrawable()).getCreatedFromResId() == R.drawable.check_off);
+            assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/UserPrivacy/setInvisibleStatus") && r.contains("field=unShowTime") && r.contains("status=1")));
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
