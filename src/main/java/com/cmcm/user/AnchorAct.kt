@@ -1104,6 +1104,8 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                     }
                     // A negative star count is shown as 0.
                     layout.starNumText.text = UserUtils.formatCount(if (info.star < 0) 0 else info.star)
+                    // A negative diamond count is shown as 0, as on the user card.
+                    layout.diamondNumText.text = UserUtils.formatCount(if (info.diamond < 0) 0 else info.diamond)
                     val signature = AccountInfo.getStringOrDefault(info.signature, BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.sign_default))
                     layout.broadcastDetailText.text = signature
                     layout.broadcastDetailText.viewTreeObserver.addOnPreDrawListener(AnchorHeaderPreDrawListener(layout))

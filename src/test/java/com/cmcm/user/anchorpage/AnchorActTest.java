@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cm.common.http.LocalHost;
 import com.cm.crash.ServiceConfigManager;
+import com.cmcm.contribution.TopContributionAct;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.live.R;
 import com.cmcm.user.AnchorAct;
@@ -66,6 +67,7 @@ public class AnchorActTest {
         anchor.uid = "7001";
         anchor.nickname = "anna";
         anchor.followerCount = 12;
+        anchor.diamond = 340;
         AnchorAct.startWithAccount(app, anchor.uid, null, 1, true, anchor);
         Intent intent = shadowOf(app).getNextStartedActivity();
         AnchorAct act = Robolectric.buildActivity(AnchorAct.class, intent).setup().get();
@@ -89,6 +91,11 @@ public class AnchorActTest {
         FlashNameLayout name = act.findViewById(R.id.other_person_name);
         assertEquals("anna", name.getTextView().getText().toString());
         assertEquals("12", ((TextView) act.findViewById(R.id.txt_fans_num)).getText().toString());
+        // the diamonds the anchor got, whose tap opens the top contributors
+        TextView diamonds = act.findViewById(R.id.txt_diamond_num);
+        assertEquals("340", diamonds.getText().toString());
+        diamonds.performClick();
+        assertEquals(TopContributionAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.getSupportFragmentManager().getFragments().get(0) instanceof PersonalFra);
         assertTrue(act.getSupportFragmentManager().getFragments().get(act.getSupportFragmentManager().getFragments().size() - 1) instanceof LiveRecordFragment);
         assertEquals(View.VISIBLE, act.findViewById(R.id.layout_anchor_bottom).getVisibility());
