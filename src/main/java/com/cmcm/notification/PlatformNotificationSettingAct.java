@@ -3,7 +3,11 @@ package com.cmcm.notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.cm.crash.ServiceConfigManager;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.live.R;
 import com.cmcm.user.login.view.ui.ActCustomTitleLayout;
@@ -26,8 +30,8 @@ public class PlatformNotificationSettingAct extends BaseActivity {
     }
 
     /**
-     * The screen shows a title bar whose back button acts like the system back key. Every other
-     * title component is ignored.
+     * The screen shows a title bar whose back button acts like the system back key (every other
+     * title component is ignored) and the notification switches.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,6 +52,35 @@ public class PlatformNotificationSettingAct extends BaseActivity {
                 }
             }
         });
+        // The app's notification switches, which the letters' notifications read
+        // (NotifiSettingManager): notifications on, and the quiet hours.
+        final ServiceConfigManager config = ServiceConfigManager.getInstance(this);
+        final ImageView openSwitch = (ImageView) findViewById(R.id.switch_notifi_open);
+        final ImageView blockSwitch = (ImageView) findViewById(R.id.switch_notifi_block_time);
+        ((TextView) findViewById(R.id.txt_notifi_block_time)).setText(getString(R.string.notification_setting_block_time,
+                config.getNotifiStartHour(), config.getNotifiEndHour()));
+        showSwitch(openSwitch, config.getBoolean("notifi_manager_sp_notifi_is_opened", true));
+        showSwitch(blockSwitch, config.getBoolean("notifi_block_time", false));
+        findViewById(R.id.layout_notifi_open).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean on = !config.getBoolean("notifi_manager_sp_notifi_is_opened", true);
+                config.setNotifiOpened(on);
+                showSwitch(openSwitch, on);
+            }
+        });
+        findViewById(R.id.layout_notifi_block_time).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean on = !config.getBoolean("notifi_block_time", false);
+                config.setNotifiBlockTime(on);
+                showSwitch(blockSwitch, on);
+            }
+        });
+    }
+
+    private static void showSwitch(ImageView view, boolean on) {
+        view.setImageResource(on ? R.drawable.check_on : R.drawable.check_off);
     }
 
     @Override

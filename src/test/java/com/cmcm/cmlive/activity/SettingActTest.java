@@ -13,10 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvatra.imutil.IMManager;
+import com.cm.crash.ServiceConfigManager;
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.privacy.PrivacySettingAct;
 import com.cmcm.letter.data.DatabaseHelper;
+import com.cmcm.letter.util.NotifiSettingManager;
 import com.cmcm.live.R;
+import com.cmcm.notification.MainNotificationSettingAct;
+import com.cmcm.notification.PlatformNotificationSettingAct;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
@@ -35,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings page of a signed-in user: a stored switch, the privacy switches, and logging out. */
+/** The settings page of a signed-in user: stored switches, the privacy and notification switches, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActTest {
 
@@ -139,6 +143,39 @@ public class SettingActTest {
             assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/UserPrivacy/setInvisibleStatus") && r.contains("field=unShowTime") && r.contains("status=1")));
         } finally {
             host.stop();
+        }
+    }
+
+    /**
+     * The platform notification page from the settings: notifications turned off stop the letters'
+     * notifications, and the quiet hours keep them back at night.
+     */
+    @Test
+    public void platformNotificationSwitchesReachTheLetters() {
+        SettingAct settings = openSettings();
+        settings.findViewById(R.id.item_notications).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        MainNotificationSettingAct main = Robolectric.buildActivity(MainNotificationSettingAct.class, intent).setup().get();
+        ViewGroup entries = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        entries.getChildAt(0).performClick();
+        intent = shadowOf(main).getNextStartedActivity();
+        PlatformNotificationSettingAct platform = Robolectric.buildActivity(PlatformNotificationSettingAct.class, intent).setup().get();
+        NotifiSettingManager reader = NotifiSettingManager.getInstance(platform);
+        ServiceConfigManager config = ServiceConfigManager.getInstance(platform);
+        try {
+            ImageView open = platform.findViewById(R.id.switch_notifi_open);
+            assertEquals(R.drawable.check_on, shadowOf(open.getDrawable()).getCreatedFromResId());
+            platform.findViewById(R.id.layout_notifi_open).performClick();
+            assertEquals(R.drawable.check_off, shadowOf(open.getDrawable()).getCreatedFromResId());
+            assertFalse(reader.isNotifiOpened());
+
+            assertTrue(reader.isInBlockTime(23, 0));
+            platform.findViewById(R.id.layout_notifi_block_time).performClick();
+            assertFalse(reader.isInBlockTime(23, 0));
+            assertTrue(reader.isInBlockTime(12, 0));
+        } finally {
+            config.setNotifiOpened(true);
+            config.setNotifiBlockTime(false);
         }
     }
 
