@@ -157,7 +157,7 @@ public class AppStart {
                 boolean sent = RongIMClient.getInstance().receiveFrom(w[0], toMe
                                 ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.CHATROOM,
                         toMe ? me : w[1], w[2], w[3].getBytes(StandardCharsets.UTF_8));
-                return sent ? null : "no IM type " + w[2];
+                return !sent ? "no IM type " + w[2] : me == null ? "(IM not connected: it waits)" : null;
             }
             default:
                 return "unknown step " + verb;
