@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * The comment requests of a post over the API host. A list answers a CommentConfig (data.total
- * and the comments of data.list); sending or deleting answers the reply's JSON. Code 1 is
- * success, 2 failure.
+ * and the comments of data.list); sending or deleting answers the comment's id (data.id). Code 1
+ * is success, 2 failure.
  */
 public class CommentMessage {
 
@@ -63,7 +63,9 @@ public class CommentMessage {
                 if (json.optInt("status") != 200) {
                     return 2;
                 }
-                setResultObject(isList ? parseConfig(json.optJSONObject("data")) : json);
+                JSONObject data = json.optJSONObject("data");
+                // a list's comments, else the new comment's id, which the comment page keeps
+                setResultObject(isList ? parseConfig(data) : data == null ? null : data.optString("id"));
                 return 1;
             } catch (JSONException e) {
                 return 2;

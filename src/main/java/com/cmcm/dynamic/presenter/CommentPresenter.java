@@ -35,7 +35,7 @@ public class CommentPresenter {
     }
 
     public void sendComment(String replyId, String content, AsyncActionCallback callback) {
-        HttpManager.sendRequest(new CommentMessage.AddCommentMsg(feedId(), replyId, content, callback));
+        HttpManager.sendRequest(new CommentMessage.AddCommentMsg(feedId(), replyId, content, new CommentPresenter$3(this, callback)));
     }
 
     /** Deletes the comment; once the server agrees it leaves the kept pages and the count. */

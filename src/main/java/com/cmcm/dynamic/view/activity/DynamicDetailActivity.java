@@ -8,12 +8,14 @@ import android.os.Bundle;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.dynamic.presenter.bo.FeedBO;
 import com.cmcm.dynamic.view.fragment.ShortVideoCommentFragment;
+import com.cmcm.dynamic.view.widget.DynamicBottomLayout;
 import com.cmcm.dynamic.view.widget.FeedInfoView;
 import com.cmcm.livesdk.R;
 
 /**
  * A post's detail page: the post's head (author, text, counts) over its comments, where the
- * comment list keeps the counts. Mode 3 opens it to write a comment, 0 to read.
+ * comment list keeps the counts, and the bar to comment and like under them. Mode 3 opens it to
+ * write a comment, 0 to read.
  */
 public class DynamicDetailActivity extends BaseActivity {
 
@@ -51,8 +53,9 @@ public class DynamicDetailActivity extends BaseActivity {
         feedInfoView = (FeedInfoView) findViewById(R.id.dynamic_feed_info);
         feedInfoView.bind(feed);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.dynamic_comment_container,
-                    ShortVideoCommentFragment.newInstance(feed, feed.authorUid, "")).commitAllowingStateLoss();
+            ShortVideoCommentFragment comments = ShortVideoCommentFragment.newInstance(feed, feed.authorUid, "");
+            comments.attachTo((DynamicBottomLayout) findViewById(R.id.layout_bottom));
+            getSupportFragmentManager().beginTransaction().add(R.id.dynamic_comment_container, comments).commitAllowingStateLoss();
         }
     }
 }
