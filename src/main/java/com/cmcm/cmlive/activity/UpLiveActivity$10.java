@@ -20,8 +20,8 @@ final class UpLiveActivity$10 implements AsyncActionCallback {
                 if (result == 1 && activity.prepareFragment != null && activity.prepareFragment.isAdded()) {
                     // Cached on the activity so the check type result stays available after this
                     // callback.
-                    activity.checkTypeResult = (SevenVCallCheckTypeMessage.Result) resultMsg;
-                    activity.prepareFragment.onVCallCheckResult(activity.checkTypeResult);
+                    activity.vcallCheckResult = (SevenVCallCheckTypeMessage.Result) resultMsg;
+                    activity.prepareFragment.onVCallCheckResult(activity.vcallCheckResult);
                 }
             }
         });

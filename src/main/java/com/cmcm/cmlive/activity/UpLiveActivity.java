@@ -1602,24 +1602,14 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                     UpLiveActivity.this.gameVideoInfo = info;
                                 } else if (requestType == 8) {
                                     UpLiveActivity.this.vcallVideoInfo = info;
-                                    SevenVCallCheckTypeMessage.sendCheckType(UpLiveActivity.this.getLiveId(),
-                                            new AsyncActionCallback() {
-                                        @Override
-                                        public final void onResult(int checkCode, Object result) {
-                                            if (checkCode == 1 && result instanceof SevenVCallCheckTypeMessage.Result) {
-                                                UpLiveActivity.this.vcallCheckResult = (SevenVCallCheckTypeMessage.Result) result;
-                                                if (UpLiveActivity.this.prepareFragment != null) {
-                                                    UpLiveActivity.this.prepareFragment
-                                                            .onVCallCheckResult(UpLiveActivity.this.vcallCheckResult);
-                                                }
-                                            }
-                                        }
-                                    });
                                 } else if (requestType == 10) {
                                     UpLiveActivity.this.audioVideoInfo = info;
                                 } else {
                                     UpLiveActivity.this.currentInfo = info;
                                 }
+                                // Whether the live may turn multi-guest: the prepare page offers it only with the answer.
+                                SevenVCallCheckTypeMessage.sendCheckType(UpLiveActivity.this.getLiveId(),
+                                        new UpLiveActivity$10(UpLiveActivity.this));
                                 UpLiveActivity.this.vcallEnabled = info.vcallEnabled;
                                 int status = info.status;
                                 // Status 1 with an empty stream url still proceeds, but only after
@@ -4182,8 +4172,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
 
     /** Main-thread handler the $-numbered callbacks post their results to. */
     public final Handler handler = mainHandler;
-    /** The last 7-beam check-type result, kept after the callback for the prepare page. */
-    public SevenVCallCheckTypeMessage.Result checkTypeResult;
     /** The "key_source" the page was opened with. */
     byte pageSource;
     /** Fan count of the host when the live started; the end page shows the fans gained since. */

@@ -75,6 +75,29 @@ public class UpLiveActivityTest {
         }
     }
 
+    /**
+     * A live created on the prepare page (a single live) asks whether it may turn multi-guest, and
+     * the answer is kept for the page, whose multi-guest choice needs it.
+     */
+    @Test
+    public void createdLiveLearnsWhetherItMayTurnMultiGuest() throws Exception {
+        LocalHost server = new LocalHost(404)
+                .answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":\"v-1\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-1\"}}")
+                .answer("/live/checktype", q -> "{\"status\":200,\"data\":{\"update\":0,\"anchor_level\":3}}");
+        server.start();
+        try {
+            UpLiveActivity activity = startFromHome();
+            created(activity);
+            for (int i = 0; i < 50 && activity.vcallCheckResult == null; i++) {
+                idle(1);
+            }
+            assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/live/checktype") && r.contains("vid=v-1&vtype=8")));
+            assertEquals(3, activity.vcallCheckResult.anchorLevel);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The camera is granted and the live is created: the prepare page of the created live. */
     private static UpLivePrepareFragment created(UpLiveActivity activity) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.LIVE_PERMISSIONS);

@@ -1157,6 +1157,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         liveMode = 8;
         UpLiveActivity activity = liveActivity;
         activity.videoType = liveMode;
+        activity.updatePreviewMode();
         activity.restoreNormalPreview();
         if (liveActivity.sdkType != 4) {
             nineBeamAudioLayout.setVisibility(View.VISIBLE);
