@@ -270,6 +270,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     final AtomicBoolean eatGameAvailable = new AtomicBoolean(false);
     /** The seats of a nine-beam live, which the host runs. */
     SevenVcallHostControl beamController;
+    /** The live's beam index once its push runs (-1 before): the seats wait for it and the live's info. */
+    int pushBeamIndex = -1;
     /** The host's call list (the viewers who ask for a call) and the bottom beam's button that opens it. */
     HostVCallListDialog vcallListDialog;
     UnionOrNormalLiveApplyView applyView;
@@ -433,6 +435,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     @Override
     public void onVideoInfo(VideoDataInfo info) {
         super.onVideoInfo(info);
+        // The live's info comes after its push runs (UpLiveActivity asks for it then): the seats are made now.
+        if (pushBeamIndex >= 0) {
+            onVCallStatus(pushBeamIndex);
+        }
         if (vcallInviteController == null && info != null && activity != null && isAdded()) {
             vcallInviteController = new VcallInviteManager(activity, info, getChildFragmentManager());
         }
@@ -1013,6 +1019,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     @Override
     public void onVCallStatus(int status) {
         super.onVCallStatus(status);
+        pushBeamIndex = status;
         if (beamController == null && isMultiBeamMode() && activity instanceof UpLiveActivity) {
             beamController = new SevenVcallHostControl(activity, videoInfo.vcallId, 0,
                     ((UpLiveActivity) activity).nineBeamMode,

@@ -61,13 +61,14 @@ public class ChatFraUpliveTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.chat_uplive_fragment_container, room).commitAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
-        room.onVideoInfo(info);
+        // as the live runs: its push starts, then the live's info comes
         room.onVCallStatus(0);
+        room.onVideoInfo(info);
         return room;
     }
 
     /**
-     * Once a nine-beam live's push runs, the host room makes its seats' host control, hands
+     * Once a nine-beam live's push runs and its info comes, the host room makes its seats' host control, hands
      * itself on to it, and the control lays its nine seats (and the turn's skip button) out in the
      * room's call area.
      */
