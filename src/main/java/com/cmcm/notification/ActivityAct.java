@@ -12,12 +12,17 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cm.common.run.MainThreadHandler;
 import com.cm.common.webview.CMWebView;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.livesdk.JsInterfaceBase;
+import com.cmcm.user.AnchorAct;
 import com.cmcm.util.JsInterface;
+import com.torrovex.money.util.Base64;
+import com.torrovex.money.util.Base64DecoderException;
 
 /**
  * The app's web page screen: opens the intent's "url" in a CMWebView with the app's JS bridge
@@ -192,7 +197,31 @@ public class ActivityAct extends BaseActivity implements View.OnClickListener {
         guardExtra = intent.getStringExtra("guard_extra");
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JsInterface(this, webView), "android");
+        JsInterface jsInterface = new JsInterface(this, webView);
+        jsInterface.setOnJSCallBack(new JsInterfaceBase.OnJSCallBack() {
+            @Override
+            public void onTitleChanged(final String title) {
+                // as WebViewFragment reads it: the page's title, Base64-encoded, on the main thread
+                MainThreadHandler.post(() -> {
+                    try {
+                        titleText.setText(new String(Base64.decode(title)));
+                    } catch (Base64DecoderException e) {
+                        e.printStackTrace();
+                    }
+                });
+            }
+
+            @Override
+            public void onOpenBoZhuPage(final String userId) {
+                MainThreadHandler.post(() -> AnchorAct.startWithVideo(ActivityAct.this, userId, null, 0, true));
+            }
+
+            @Override
+            public void onClose() {
+                MainThreadHandler.post(() -> finish());
+            }
+        });
+        webView.addJavascriptInterface(jsInterface, "android");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {

@@ -1,0 +1,43 @@
+package com.cmcm.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cmcm.http.check.HostDefine;
+import com.cmcm.live.R;
+import com.cmcm.util.JsInterface;
+import com.torrovex.money.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+/** A page of the app's server, opened in the web screen, names the screen and closes it through the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityActBridgeTest {
+    @Test
+    public void thePageSetsTheTitleAndClosesTheScreen() {
+        String url = HostDefine.getHost() + "/app/event/dist/index.html";
+        ActivityAct act = Robolectric.buildActivity(ActivityAct.class,
+                ActivityAct.createIntent(RuntimeEnvironment.getApplication(), url, false)).setup().get();
+        JsInterface bridge = (JsInterface) shadowOf(act.webView).getJavascriptInterface("android");
+
+        bridge.changeTitle(Base64.encode("Weekly stars".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Weekly stars", ((TextView) act.findViewById(R.id.act_title_text)).getText().toString());
+        assertFalse(act.isFinishing());
+
+        bridge.closePage("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.isFinishing());
+    }
+}
