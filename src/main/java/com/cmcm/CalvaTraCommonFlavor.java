@@ -126,7 +126,9 @@ public class CalvaTraCommonFlavor {
 		int start = host.indexOf("://");
 		String rest = start < 0 ? host : host.substring(start + 3);
 		int end = rest.indexOf('/');
-		return end < 0 ? rest : rest.substring(0, end);
+		rest = end < 0 ? rest : rest.substring(0, end);
+		int port = rest.indexOf(':');
+		return port < 0 ? rest : rest.substring(0, port);
 	}
 
 	/** The product's name, as the requests' signature names it. */

@@ -1,0 +1,33 @@
+package com.cmcm.user.lib_zxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.user.AnchorAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A scanned user page of the app's own server, whose configured host has a port (as this machine's
+ * 8080), opens that user's anchor page: the server's domain is its host name, without the port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeOwnPageTest {
+    @Test
+    public void aScannedUserPageOfTheOwnServerOpensTheUser() {
+        assertNotEquals(-1, Uri.parse(ServerAddressUtils.userPageUrl).getPort());
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        qr.analyzeCallback.onAnalyzeSuccess(ServerAddressUtils.userPageUrl + "s=2001");
+        Intent opened = shadowOf(qr).getNextStartedActivity();
+        assertEquals(AnchorAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2001", opened.getStringExtra("uid"));
+    }
+}
