@@ -51,7 +51,9 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertNotNull(agreement);
-        agreement.findViewById(R.id.agree_tv).performClick();
+        TextView agree = agreement.findViewById(R.id.agree_tv);
+        assertEquals(splash.getString(R.string.agree), agree.getText().toString());
+        agree.performClick();
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The email sign-in from the login screen against a login server and app server on this machine:
- * a new address registers and is signed in, and a forgotten password is mailed to an account that
- * exists while an unknown address is told so.
+ * a new address registers and is signed in, a wrong password is refused on the screen, and a
+ * forgotten password is mailed to an account that exists while an unknown address is told so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
@@ -42,6 +42,7 @@ public class EmailAccountTest {
             .answer("/cmlogin/account/exist", uri -> "{\"ret\":" + exists + "}")
             .answer("/cmlogin/register", uri -> "{\"ret\":1,\"data\":{\"sid\":\"s2\",\"sso_token\":\"sso\",\"access_token\":\"acc\"}}")
             .answer("/cmlogin/mail/send", uri -> "{\"ret\":1}")
+            .answer("/cmlogin/login", uri -> "{\"ret\":12004}")
             .answer("/sns/appLogin", uri -> "{\"status\":404}")
             .answer("/sns/saveUserInfo", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-7\","
                     + "\"user\":{\"user_info\":{\"uid\":\"7007\",\"nickname\":\"ann\"},\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}");
@@ -98,6 +99,22 @@ public class EmailAccountTest {
         assertTrue(host.askedFor("/sns/saveUserInfo"));
         assertEquals("7007", AccountManager.getInstance().getAccountId());
         assertEquals(109, AccountManager.getInstance().getCurrentInfo().loginType.code);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedOnTheScreen() throws Exception {
+        exists = 12005;
+        EmailLoginAct signIn = next(checkAddress("cai@example.com"), EmailLoginAct.class);
+        EmailAccPwdLayout fields = signIn.findViewById(R.id.layout_email_account_password);
+        ((EditText) fields.getChildAt(1)).setText("not-hers");
+        Thread.sleep(600);
+        signIn.findViewById(R.id.btn_register_bottom).performClick();
+        RegisterInvalidTipView tip = signIn.findViewById(R.id.view_invalid_tip);
+        waitFor(() -> tip.isShown() && tip.getHeight() > 0);
+
+        assertEquals(signIn.getString(R.string.login_password_error), tip.getTipTv().getText().toString());
+        assertTrue(tip.getHeight() > 0);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 
     @Test

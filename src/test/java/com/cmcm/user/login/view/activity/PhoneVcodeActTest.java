@@ -72,6 +72,7 @@ public class PhoneVcodeActTest {
 
         IdentifyingCodeView boxes = vcode.findViewById(R.id.view_vcode);
         assertEquals(4, boxes.getTextCount());
+        assertTrue(boxes.getHeight() > 0);
         EditText typed = boxes.findViewById(R.id.view_edit);
         typed.setText("1");
         Thread.sleep(300);
