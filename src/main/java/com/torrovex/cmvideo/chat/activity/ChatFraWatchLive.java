@@ -323,7 +323,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     AutoScrollView autoScrollView;
     View bottomImageView;
     View bottomPanel;
-    View bottomPanelView;
     PopupWindow bottomPopup;
     View bulletinLayout;
     String captureImagePath;
@@ -586,7 +585,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     boolean destroyed;
     Context activityContext;
     View vcallEntryView;
-    View bottomBar;
     View inputViewContainer;
     View bulletinImage;
     ImageView screenSwitchButton;
@@ -2672,8 +2670,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 coverView.setVisibility(View.VISIBLE);
             }
 
-            if (bottomPanelView != null) {
-                bottomPanelView.setVisibility(View.VISIBLE);
+            if (inputViewContainer != null) {
+                inputViewContainer.setVisibility(View.VISIBLE);
             }
             if (autoScrollView != null) {
                 autoScrollView.setVisibility(View.GONE);
@@ -3668,8 +3666,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (bulletinId == chestNone) {
             return;
         }
-        if (bottomPanelView != null) {
-            bottomPanelView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (inputViewContainer != null) {
+            inputViewContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
         if (praiseView != null) {
@@ -10942,10 +10940,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     static void setBottomMargins(ChatFraWatchLive live, int bottomMargin, int bottomMargin1) {
-        if (live.bottomBar != null) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.bottomBar.getLayoutParams();
+        if (live.bottomPanel != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.bottomPanel.getLayoutParams();
             layoutParams.bottomMargin = bottomMargin;
-            live.bottomBar.setLayoutParams(layoutParams);
+            live.bottomPanel.setLayoutParams(layoutParams);
         }
         if (live.vcallEntryView != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.vcallEntryView.getLayoutParams();
@@ -11796,10 +11794,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return isReplay() || isAudioRoom();
     }
 
-    /** The bottom bar the stub inflated. */
+    /** The bottom bar the stub inflated (it slides away while the message input shows). */
     private void initBottomBar() {
-        bottomBar = rootView.findViewById(R.id.layout_bottom_entry);
-        bottomView = bottomBar;
+        bottomPanel = rootView.findViewById(R.id.layout_bottom_entry);
+        bottomView = bottomPanel;
     }
 
     /** The bottom bar's own buttons take the room's clicks: send and the shop's promotion image. */

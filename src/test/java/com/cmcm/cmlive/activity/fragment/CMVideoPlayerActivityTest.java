@@ -8,19 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.calvatra.imutil.IMManager;
+import com.cm.common.http.LocalHost;
+import com.cm.common.util.BackgroundThread;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.VideoListDownloadWrapper;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
+import com.torrovex.cmvideo.chat.activity.ChatFraBase;
 import com.torrovex.cmvideo.chat.activity.ChatFraAudioWatchLive;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
+import com.torrovex.cmvideo.chat.activity.WatchRoom;
+import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
 
 import org.junit.Test;
@@ -30,9 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
 /**
  * A viewer opens a live from a list: the player attaches the live's watching room with its chat,
- * and the audio room for an audio live; back closes the player and its room.
+ * and the audio room for an audio live, where a signed-in viewer chats; back closes the player
+ * and its room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMVideoPlayerActivityTest {
@@ -97,5 +115,84 @@ public class CMVideoPlayerActivityTest {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * A signed-in viewer chats in the watching room and in the audio room: another viewer's line
+     * shows, the room's chat entry opens the input, and the viewer's own line shows under the
+     * viewer's own name (not the host's) and goes to the live's chat room.
+     */
+    @Test
+    public void aSignedInViewerChatsInEitherRoomUnderTheirOwnName() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "5005";
+        me.nickname = "Eve";
+        me.face = "http://127.0.0.1/eve.jpg";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(104);
+        AccountManager.getInstance().updateAccount(me);
+        IMManager.instance().onUserLogin();
+        // The server counts the viewer in and lets the viewer speak.
+        LocalHost server = new LocalHost(404).answer("/message/videocount", q -> "{\"status\":200,\"data\":{}}").start();
+        try {
+            for (String vtype : new String[] {"1", "10"}) {
+                String vid = "chat-" + vtype;
+                WatchRoom.closeRoomsLeftOpen();
+                server.asked.clear();
+                CMVideoPlayerActivity activity = open("{\"vid\":\"" + vid + "\",\"userid\":\"host-4\",\"uname\":\"Host\",\"status\":0,\"vtype\":" + vtype + "}");
+                ChatFraBase room = (ChatFraBase) activity.currentFragment.contentFragment;
+                for (int i = 0; i < 30 && !server.askedFor("/message/videocount"); i++) {
+                    Thread.sleep(100);
+                }
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+                TextMessage line = new ChatMsgContent("Ann", "", "hello room", "viewer-2").createTxtMsgFromChatMsg();
+                WatchRoom.receive(vid, new TextMessage(line.encode()));
+                assertTrue(vtype, WatchRoom.chatShows(room, "hello room"));
+
+                room.getView().findViewById(R.id.layout_chat).performClick();
+                room.getMsgInputFragment().inputEditText.setText("hi all " + vtype);
+                room.getMsgInputFragment().getView().findViewById(R.id.send_button).performClick();
+                shadowOf(BackgroundThread.get().getLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(vtype, WatchRoom.chatShows(room, "hi all " + vtype));
+                View row = rowShowing(room.getView().findViewById(R.id.rlistview), "hi all " + vtype);
+                assertTrue(vtype, WatchRoom.shows(row, "Eve"));
+                assertFalse(vtype, WatchRoom.shows(row, "Host"));
+
+                List<Message> sent = new ArrayList<>();
+                RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, vid, 0, 10,
+                        new RongIMClient.ResultCallback<List<Message>>() {
+                            @Override
+                            public void onSuccess(List<Message> result) {
+                                sent.addAll(result);
+                            }
+
+                            @Override
+                            public void onError(RongIMClient.ErrorCode errorCode) {
+                            }
+                        });
+                shadowOf(Looper.getMainLooper()).idle();
+                Message text = sent.stream().filter(m -> m.getContent() instanceof TextMessage).findFirst().get();
+                ChatMsgContent mine = ChatMsgContent.fromTxtMsg((TextMessage) text.getContent());
+                assertEquals("hi all " + vtype, mine.getMessage());
+                assertEquals("Eve", mine.getName());
+                assertEquals("http://127.0.0.1/eve.jpg", mine.getLogo());
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stop();
+            IMManager.instance().onUserLogout();
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (WatchRoom.shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
