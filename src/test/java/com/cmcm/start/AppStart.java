@@ -173,11 +173,13 @@ public class AppStart {
     private void start(Intent intent) throws Exception {
         ComponentName c = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app.getPackageManager());
-        if (c == null) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        } catch (NullPointerException | ClassNotFoundException noActivity) {
             System.out.println("(no activity for " + intent + ")");
             return;
         }
-        Class<? extends Activity> type = Class.forName(c.getClassName()).asSubclass(Activity.class);
         int flags = intent.getFlags();
         boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && stack.stream().anyMatch(s -> s.get().getClass() == type);
@@ -279,7 +281,7 @@ public class AppStart {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    /** The shown view with that id name, else with that text, else whose text holds it. */
+    /** The shown view with that id name, else that text, else that drawable's name, else whose text holds it. */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (int pass = 0; pass < 4; pass++) {
