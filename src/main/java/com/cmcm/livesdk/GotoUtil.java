@@ -8,16 +8,34 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.PlaygroundActivity;
+import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.cmlive.activity.adapter.GotoPage;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.game.trivia.view.PersonlTriviaActivity;
 import com.cmcm.letter.view.chat.LetterChatInfo;
+import com.cmcm.live.utils.Commons;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.live.utils.GotoStaticUtil;
+import com.cmcm.market.NewActivityHomePage;
 import com.cmcm.notification.ActivityAct;
+import com.cmcm.record.game.GameVideoListActivity;
+import com.cmcm.user.AnchorAct;
+import com.cmcm.user.FavorActivity;
+import com.cmcm.user.LevelActivity;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.social.view.activity.SnsConnectActivity;
+import com.cmcm.user.anchor.level.AnchorApplyAct;
+import com.cmcm.user.lib_zxing.activity.QRCodeActivity;
+import com.cmcm.user.topic.activity.TopicDetailActivity;
+import com.cmcm.user.topic.activity.TopicItemListActivity;
 import com.cmcm.util.UIUtil;
+import com.cmcm.util.UserUtils;
+import com.torrovex.money.view.RechargActivity;
+import com.torrovex.tasksystem.TaskActivity;
 import com.torrovex.tasksystem.banner.BannerItemData;
 
 import java.util.List;
@@ -77,10 +95,14 @@ public class GotoUtil {
                         url = (String) obj;
                     } else if (obj instanceof Uri) {
                         url = ((Uri) obj).getQueryParameter("url");
+                    } else if (obj instanceof LetterChatInfo.SysSkipInfo) {
+                        url = ((LetterChatInfo.SysSkipInfo) obj).url;
                     }
                     if (!TextUtils.isEmpty(url)) {
                         ActivityAct.openUrl(activity, url, false);
                     }
+                } else {
+                    openScreen(activity, pageId, obj);
                 }
             } else if (obj != null) {
                 String vid;
@@ -143,6 +165,58 @@ public class GotoUtil {
             }
         } else if (gotoPage.getType() == GotoStaticUtil.TYPE.ERROR) {
             GotoUtil.class.getCanonicalName();
+        }
+    }
+
+    /**
+     * The other pages of the app, each the screen that the link of its number names (H5TransActivity's
+     * hosts, the web bridge's methods of the same names, the letters' skip types); the pages of the
+     * signed-in user open nothing for a visitor, as going live (1) does.
+     */
+    private static void openScreen(Activity activity, int pageId, Object obj) {
+        String value = obj instanceof String ? (String) obj : null;
+        boolean loggedIn = AccountManager.getInstance().isLoggedIn();
+        if (pageId == 3 && loggedIn) {
+            TaskActivity.start(activity);
+        } else if (pageId == 5) {
+            AnchorAct.startWithVideo(activity, value, null, 0, true);
+        } else if (pageId == 10 && loggedIn) {
+            RechargActivity.startRechargeWithSource(activity, -1, 5, 501, value);
+        } else if (pageId == 11) {
+            VideoListActivity.start(activity, 3);
+        } else if (pageId == 12) {
+            LevelActivity.launch(activity);
+        } else if (pageId == 20) {
+            FavorActivity.start(activity, UserUtils.PageKind.KINGDOM);
+        } else if (pageId == 21) {
+            GameVideoListActivity.start(activity, 4);
+        } else if (pageId == 22) {
+            QRCodeActivity.start(activity);
+        } else if (pageId == 23 && loggedIn) {
+            VideoListActivity.startWithTab(activity, 3, 4);
+        } else if (pageId == 24 && loggedIn) {
+            Commons.prepareCashUrl();
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Commons.getCashUrl())));
+        } else if (pageId == 25 || pageId == 27) {
+            ShortVideoRecorderActivity.start(activity, pageId == 25 ? 1 : 6, 1);
+        } else if (pageId == 26 && !TextUtils.isEmpty(value)) {
+            VideoDataInfo videoDataInfo = new VideoDataInfo("");
+            videoDataInfo.extInfo.access_vid(value, 2);
+            CMVideoPlayerFragment.startPlayer(activity, new Intent().putExtra("extra_dynamic_comment_like", 0), videoDataInfo, null, null, 5, "5");
+        } else if (pageId == 30 && loggedIn) {
+            SnsConnectActivity.launch(activity);
+        } else if (pageId == 33 && obj instanceof Integer) {
+            AnchorApplyAct.start(activity, (Integer) obj);
+        } else if (pageId == 36) {
+            activity.startActivity(new Intent(activity, PersonlTriviaActivity.class));
+        } else if (pageId == 40) {
+            NewActivityHomePage.launchActivityCenter(activity);
+        } else if (pageId == 41) {
+            PlaygroundActivity.launch(activity);
+        } else if (pageId == 43 && obj instanceof Uri) {
+            TopicDetailActivity.start(activity, ((Uri) obj).getQueryParameter("topicid"), ((Uri) obj).getQueryParameter("topicname"), (byte) 0);
+        } else if (pageId == 107) {
+            TopicItemListActivity.start(activity, 0);
         }
     }
 }
