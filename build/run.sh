@@ -27,11 +27,14 @@ javac -nowarn -d "$root/target/backend" "$root"/stubs/backend/*.java
 # the stand-in listens on HostDefine's default port, or on a free one (told to the app) when taken
 port=8080
 if (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; then port=0; fi
-java -cp "$root/target/backend" backend.Backend --port $port "${data[@]}" >"$out/backend.log" 2>&1 &
-backend=$!
-trap 'kill $backend 2>/dev/null || true' EXIT
-for _ in $(seq 100); do grep -q '^backend on' "$out/backend.log" 2>/dev/null && break; sleep 0.1; done
-host=$(sed -n 's/^backend on \(http:[^,]*\),.*/\1/p' "$out/backend.log")
+for try in $port 0; do
+  java -cp "$root/target/backend" backend.Backend --port $try "${data[@]}" >"$out/backend.log" 2>&1 &
+  backend=$!
+  trap 'kill $backend 2>/dev/null || true' EXIT
+  for _ in $(seq 100); do grep -q '^backend on' "$out/backend.log" && break; kill -0 $backend 2>/dev/null || break; sleep 0.1; done
+  host=$(sed -n 's/^backend on \(http:[^,]*\),.*/\1/p' "$out/backend.log")
+  [ -n "$host" ] && break
+done
 [ -n "$host" ] || { cat "$out/backend.log" >&2; exit 1; }
 echo "backend: $host, log $out/backend.log" >&2
 
