@@ -17,7 +17,7 @@ out=$root/target/run
 if [ ! -f "$root/target/test-classes/com/cmcm/start/AppStart.class" ]; then
   (cd "$root" && bash build/test.sh -q -DskipTests) >&2
 fi
-if [ ! -s "$root/target/test-classpath.txt" ]; then
+if [ ! -s "$root/target/test-classpath.txt" ] || [ "$root/pom.xml" -nt "$root/target/test-classpath.txt" ]; then
   (cd "$root" && mvn -B -q dependency:build-classpath -DincludeScope=test -DexcludeTypes=aar \
     -Dmdep.outputFile="$root/target/test-classpath.txt") >&2
 fi
