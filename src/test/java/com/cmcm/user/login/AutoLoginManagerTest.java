@@ -39,6 +39,8 @@ public class AutoLoginManagerTest {
     public void signOut() {
         AccountManager.getInstance().logout();
         LoginCheckHelper.getInstance().clear();
+        ConfigManager.setStringValue("visitor_login_info_raw", "");
+        AutoLoginManager.getInstance().loginResult = null;
     }
 
     @Test
@@ -77,7 +79,6 @@ public class AutoLoginManagerTest {
                         + "\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}")
                 .start();
         try {
-            ConfigManager.setStringValue("visitor_login_info_raw", "");
             AutoLoginManager.getInstance().loginResult = null;
             LoginCheckHelper.getInstance().requestLoginKey();
             for (int i = 0; i < 50 && LoginCheckHelper.getInstance().checkResult == null; i++) {

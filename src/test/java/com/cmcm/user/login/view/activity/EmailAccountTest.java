@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cm.common.http.LocalHost;
+import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
@@ -55,6 +56,9 @@ public class EmailAccountTest {
     @After
     public void stopServer() {
         host.stop();
+        // Later tests ask a login server of their own: the init sid and login of this one go.
+        LoginDataHelper.getInstance().resetLoginInitSid();
+        LoginDataHelper.getInstance().clearLoginInfo();
         AccountManager.getInstance().logout();
     }
 

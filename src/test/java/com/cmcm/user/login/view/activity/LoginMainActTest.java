@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cm.common.http.LocalHost;
+import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
@@ -86,6 +88,9 @@ public class LoginMainActTest {
 
     /** Types the account on the opened screen, taps next, and waits for the answer's toast. */
     private static void checkAccountWithoutServer(Activity screen) throws Exception {
+        // No server where the host points (a port just closed), and no init sid from an earlier one.
+        new LocalHost(404).start().stop();
+        LoginDataHelper.getInstance().resetLoginInitSid();
         Thread.sleep(600);
         screen.findViewById(R.id.btn_bottom).performClick();
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {

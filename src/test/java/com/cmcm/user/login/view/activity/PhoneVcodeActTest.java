@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cm.common.http.LocalHost;
+import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.live.R;
 import com.cmcm.user.login.view.activity.bindphone.BindPhoneAct;
 import com.cmcm.user.login.view.activity.bindphone.SetPwdAct;
@@ -46,6 +47,9 @@ public class PhoneVcodeActTest {
     @After
     public void stopServer() {
         host.stop();
+        // Later tests ask a login server of their own: the init sid and login of this one go.
+        LoginDataHelper.getInstance().resetLoginInitSid();
+        LoginDataHelper.getInstance().clearLoginInfo();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
