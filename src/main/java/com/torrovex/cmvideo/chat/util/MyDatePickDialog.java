@@ -159,8 +159,9 @@ public class MyDatePickDialog implements DialogInterface.OnCancelListener  {
 
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd,yyyy");
                         // The deprecated Date constructor takes the year minus 1900 and a 0-based
-                        // month, so 1990, 0, 5 gives Jan 05,1990.
-                        Date date = new Date(year - 1900, month, day);
+                        // month (the dialog's, not the caller's 1-based one), so 1990, 0, 5 gives
+                        // Jan 05,1990.
+                        Date date = new Date(year - 1900, MyDatePickDialog.this.month, day);
                         String dateStr = format.format(date);
                         String tips = context.getString(R.string.birthday_confirm, dateStr);
                         SpannableString ss = new SpannableString(tips);

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.cm.common.http.LocalHost;
 import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
+import com.cmcm.user.login.view.activity.bindphone.FillInfoAct;
 import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
 import com.cmcm.user.login.view.ui.RegisterInvalidTipView;
 
@@ -45,6 +48,7 @@ public class EmailAccountTest {
             .answer("/cmlogin/mail/send", uri -> "{\"ret\":1}")
             .answer("/cmlogin/login", uri -> "{\"ret\":12004}")
             .answer("/sns/appLogin", uri -> "{\"status\":404}")
+            .answer("/user/checkNickname", uri -> "{\"status\":200}")
             .answer("/sns/saveUserInfo", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-7\","
                     + "\"user\":{\"user_info\":{\"uid\":\"7007\",\"nickname\":\"ann\"},\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}");
 
@@ -148,5 +152,45 @@ public class EmailAccountTest {
         assertEquals(reset.getString(R.string.account_not_exist), tip.getText().toString());
         assertTrue(host.askedFor("/cmlogin/account/exist"));
         assertFalse(host.askedFor("/cmlogin/mail/send"));
+    }
+
+    /** The page after sign-up for a new account of that name, its preset birthday picked and confirmed. */
+    private static FillInfoAct fillInfoWithBirthday(String nickname) throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "7008";
+        me.nickname = nickname;
+        me.sex = "1";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(109);
+        AccountManager.getInstance().updateAccount(me);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FillInfoAct.start(home, 2);
+        FillInfoAct page = next(home, FillInfoAct.class);
+        Thread.sleep(600);
+        page.findViewById(R.id.txt_birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        return page;
+    }
+
+    @Test
+    public void presetBirthdayIsConfirmedAsPicked() throws Exception {
+        FillInfoAct page = fillInfoWithBirthday("ann");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+
+        assertEquals("Your birthday is Jan 01,1990. Confirm?", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.btn_yes).performClick();
+        assertEquals("1990-1-1", ((TextView) page.findViewById(R.id.txt_birthday)).getText().toString());
+    }
+
+    @Test
+    public void blankNameIsSentAsNoName() throws Exception {
+        FillInfoAct page = fillInfoWithBirthday("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(page.getString(R.string.login_edit_profile_optional), ((TextView) page.findViewById(R.id.txt_name)).getText().toString());
+        Thread.sleep(600);
+        page.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> host.askedFor("/user/setinfo"));
+
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/user/checkNickname ") && r.contains("&nickname=&")));
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/user/setinfo ") && r.contains("nickname=&")));
     }
 }

@@ -355,8 +355,9 @@ public class FillInfoAct extends LoginBaseAct {
         }
 
         // Line breaks are replaced with spaces so the nickname stays on one line before it is
-        // formatted.
-        accountInfo.nickname = StringUtil.removeInvalidChars(nameEdit.getText().toString().trim()).replace('\n', ' ');
+        // formatted. The hint-coloured placeholder of an account without a name is no name.
+        String typed = nameEdit.getCurrentTextColor() == hintColor ? "" : nameEdit.getText().toString();
+        accountInfo.nickname = StringUtil.removeInvalidChars(typed.trim()).replace('\n', ' ');
         accountInfo.nickname = StringUtil.formatNickname(accountInfo.nickname);
 
         accountInfo.birthday = birthdayText.getText().toString();
