@@ -14,6 +14,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.util.PermissionUtil;
 import com.torrovex.cmvideo.chat.activity.ChatFraAudioUplive;
+import com.torrovex.cmvideo.chat.gift.BonusManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,9 +64,16 @@ public class AudioLiveEndTest {
         server.stop();
     }
 
-    /** The room asks for the live's gifts, guards and the host's places with the live's id and the host's. */
+    /**
+     * The room asks for the live's settings, gifts, bonus list, guards and the host's places with the
+     * live's id and the host's.
+     */
     @Test
     public void audioHostRoomAsksWithItsLiveAndHost() throws Exception {
+        // the bonus list is asked once, by the bonus manager's first making
+        java.lang.reflect.Field bonus = BonusManager.class.getDeclaredField("instance");
+        bonus.setAccessible(true);
+        bonus.set(null, null);
         startAudioLive();
         for (int i = 0; i < 50 && !server.askedFor("/Host/getTops"); i++) {
             Thread.sleep(100);
@@ -73,6 +81,9 @@ public class AudioLiveEndTest {
         }
         assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/giftV2/liveGiftList") && r.contains("vid=v-10 ")));
         assertTrue(server.askedFor("/guard/list?hid=1001&"));
+        assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/chat/liveSetting ") && r.contains("&vid=v-10&")
+                && r.contains("&hostid=1001")));
+        assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/gift/redpkt_task_lists?") && r.contains("vid=v-10")));
         assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/Host/getTops") && r.contains("video_uid=1001&videoid=v-10&")));
     }
 

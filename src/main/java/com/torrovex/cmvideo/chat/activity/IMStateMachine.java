@@ -560,7 +560,7 @@ public class IMStateMachine {
      * The visibility flag is always stored, even when the ids are empty and no request goes out.
      * It later decides where coin info is delivered.
      */
-    public final void requestLiveSetting(String liveid, String hostid, boolean visible) {
+    public final void requestLiveSetting(String hostid, String liveid, boolean visible) {
         isVisible = visible;
         if (!TextUtils.isEmpty(liveid) && !TextUtils.isEmpty(hostid)) {
             ChatRequestManager.getInstance().requestLiveSetting(liveid, hostid, chatFragment != null ? chatFragment.getAccessToken() : null);

@@ -16,11 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * vid is never assigned in this class, so the request sends whatever value the field holds.
+ * vid, the live the list is asked for, is given by the subclass that sends the request.
  */
 public class QueryBonusGiftListMessage extends SessionManager.BaseSessionHttpMsg2 {
 
-    private String vid;
+    protected String vid;
 
     public static class Result {
         public int bsGold = 0;

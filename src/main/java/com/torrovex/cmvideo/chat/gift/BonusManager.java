@@ -7,6 +7,7 @@ import com.cm.common.http.HttpManager;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.user.account.SessionManager;
 import com.torrovex.cmvideo.chat.SignatureGen;
+import com.torrovex.cmvideo.chat.activity.IMStateMachine;
 import com.torrovex.cmvideo.chat.bonus.QueryBonusGiftListMessage;
 
 import org.json.JSONException;
@@ -17,8 +18,9 @@ import java.util.Map;
 
 /**
  * The host's bonus (a red packet the host sends into the room for the viewers to grab). Made the
- * first time it is asked for, it loads the bonus list, whose bs_gold is what a bonus costs; until
- * that is known (or when it is 0) there is no bonus to send.
+ * first time it is asked for, it loads the bonus list of the live in the room (IMStateMachine's
+ * current live), whose bs_gold is what a bonus costs; until that is known (or when it is 0) there
+ * is no bonus to send.
  */
 public class BonusManager {
     private static BonusManager instance;
@@ -26,6 +28,9 @@ public class BonusManager {
 
     private BonusManager() {
         QueryBonusGiftListMessage message = new QueryBonusGiftListMessage() {
+            {
+                vid = IMStateMachine.getCurrentVideoId();
+            }
         };
         message.setCallback(new AsyncActionCallback() {
             @Override
