@@ -165,4 +165,26 @@ public class AnchorActTest {
         assertEquals(act.getString(R.string.anchor_follow), hint.getText().toString());
         assertTrue(bottom.isEnabled());
     }
+
+    /** The Moments tab, once tapped, asks for the anchor's moments and lists them. */
+    @Test
+    public void theMomentsTabListsTheAnchorsMoments() throws Exception {
+        host.answer("/feed/list", uri -> "{\"status\":200,\"data\":{\"hasnext\":\"0\",\"list\":["
+                + "{\"vid\":\"s1\",\"feed_id\":\"f1\",\"uid\":\"7001\",\"title\":\"Beach\"},"
+                + "{\"vid\":\"s2\",\"feed_id\":\"f2\",\"uid\":\"7001\",\"title\":\"Cooking\"}]}}");
+        AnchorAct act = openFromUserCard();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) act.findViewById(R.id.tabs_layout)).getChildAt(0);
+        assertEquals(act.getString(R.string.moment), ((TextView) tabs.getChildAt(1)).getText().toString());
+        RecyclerView moments = act.findViewById(R.id.moment_recycler_view);
+        assertTrue(host.asked.stream().noneMatch(r -> r.startsWith("/feed/list")));
+
+        tabs.getChildAt(1).performClick();
+        for (int i = 0; i < 50 && moments.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(host.askedFor("/feed/list?direction=0&key=7001 "));
+        assertEquals(2, moments.getAdapter().getItemCount());
+    }
 }
