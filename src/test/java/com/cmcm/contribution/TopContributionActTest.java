@@ -67,7 +67,10 @@ public class TopContributionActTest {
 
     @Test
     public void showsTheHostsContributorsByCoins() throws Exception {
-        View page = dayRanking().getView();
+        TopContributionFragment day = dayRanking();
+        // the rankings' pager fills the screen below its tabs
+        assertTrue(day.getActivity().findViewById(R.id.top_view_pager).getHeight() > 0);
+        View page = day.getView();
         assertEquals("Ann", ((FlashNameLayout) page.findViewById(R.id.top_fan_no1_name)).getTextView().getText().toString());
         assertEquals("900", ((TextView) page.findViewById(R.id.top_fan_no1_contri_num)).getText().toString());
         ListView list = page.findViewById(R.id.top_fan_list).findViewById(android.R.id.list);
