@@ -528,6 +528,7 @@ public class ConversationManager extends BaseManager {
                     queryWhereCount = 2;
                     break;
                 case 7:
+                case 9:
                     queryWhereCount = 3;
                     break;
                 case 10:
@@ -582,6 +583,7 @@ public class ConversationManager extends BaseManager {
                     queryWhereArgs[0] = "4";
                     break;
                 case 7:
+                case 9:
                     whereClause.append("user_type=? AND ((follow =? OR follow =?))");
                     queryWhereArgs[0] = "1";
                     queryWhereArgs[1] = "50003";

@@ -35,8 +35,9 @@ public class UnFolEntryTest {
 
     /**
      * An unfollowed user's unread letter is not a row of the message center: the store's entry of
-     * the unfollowed ones (its first page records it) says how many said hi, and a tap on it opens
-     * their list with the letter's sender.
+     * the unfollowed ones (its first page records it) says how many of them said hi (a followed
+     * user's unread letter is not counted), and a tap on it opens their list with the letter's
+     * sender.
      */
     @Test
     public void unfollowedLettersShowAsOneEntry() throws InterruptedException {
@@ -54,13 +55,18 @@ public class UnFolEntryTest {
         stranger.time = 5000L;
         ConversationManager.getInstance().addConversation(stranger);
         AccountDataManager.getInstance().saveUser(stranger);
+        UserInfo friend = stranger.copy();
+        friend.uid = "4005";
+        friend.name = "Dee";
+        friend.followStatus = 50001;
+        ConversationManager.getInstance().addConversation(friend);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MsgActivity.start(caller);
         Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        // The entry's text counts the senders with unread letters.
+        // The entry's text counts the unfollowed senders with unread letters.
         View entry = waitForRow(center.findViewById(R.id.list_msg), R.id.msg_strangers_name,
-                center.getString(R.string.people_say_hi_to_you));
+                "1" + center.getString(R.string.people_say_hi_to_you));
         assertNotNull(entry);
         assertEquals(null, waitForRow(center.findViewById(R.id.list_msg), R.id.txt_name, "Cid", 2));
 
