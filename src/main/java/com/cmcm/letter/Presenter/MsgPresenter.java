@@ -2,6 +2,8 @@ package com.cmcm.letter.Presenter;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.run.MainThreadHandler;
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.crash.ServiceConfigManager;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.letter.bean.OpenImMsgBO;
 import com.cmcm.letter.data.DataControllCb;
@@ -19,6 +21,7 @@ import com.cmcm.letter.util.LetterSender;
 import com.cmcm.letter.view.BO.MomentEntryMsgBO;
 import com.cmcm.letter.view.BO.MsgBO;
 import com.cmcm.letter.view.BO.MsgData;
+import com.cmcm.letter.view.BO.SysEntryMsgBO;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
 
@@ -165,11 +168,17 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
 
     /** The next page of followed users' and groups' conversations, from offset. */
     public final void loadMajorList(int offset, int source) {
+        if (offset == 0) {
+            loadEntries();
+        }
         loadPage(CONV_FOLLOWED_OR_GROUP, offset, new PageCallback() {
             @Override
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
                 for (MsgBO bo : page) {
-                    majorData.addSorted(bo);
+                    // the official accounts' conversations stand behind their entry
+                    if (bo.convInfo.type != CONV_SYSTEM) {
+                        majorData.addSorted(bo);
+                    }
                 }
                 majorLoadedCount += page.size();
                 majorLoaded = page.size() < PAGE_SIZE;
@@ -192,6 +201,9 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
 
     /** The recent conversations again: 0 the followed ones and groups, 1 the unfollowed ones. */
     public final void queryRecentUserList(final int type) {
+        if (type != 1) {
+            loadEntries();
+        }
         loadPage(type == 1 ? CONV_UNFOLLOWED_USER : CONV_FOLLOWED_OR_GROUP, 0, new PageCallback() {
             @Override
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
@@ -201,7 +213,9 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                     if (stored != null) {
                         data.removeMsg(stored);
                     }
-                    data.addSorted(bo);
+                    if (type == 1 || bo.convInfo.type != CONV_SYSTEM) {
+                        data.addSorted(bo);
+                    }
                 }
                 recentLoaded = true;
                 if (type == 1) {
@@ -218,6 +232,55 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                 updateUnreadCount();
             }
         });
+    }
+
+    /**
+     * The major list's entries: the official accounts' (SysEntryMsgBO, which opens their list) with
+     * the unread messages of their conversations (kind 2); the family notices' (7, "-2", which
+     * opens MyFamNoticeActivity) while notices came after the last visit (last_time_fam_entry,
+     * which MsgFragment keeps), with their number.
+     */
+    private void loadEntries() {
+        loadPage(CONV_SYSTEM, 0, new PageCallback() {
+            @Override
+            public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                int unread = 0;
+                for (UserInfo info : users) {
+                    unread += Math.max(info.numUnread, 0);
+                }
+                showEntry(new SysEntryMsgBO(), users, unread);
+            }
+        });
+        final long seen = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getLong("last_time_fam_entry", 0L);
+        loadPage(CONV_GROUP, 0, new PageCallback() {
+            @Override
+            public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                List<UserInfo> unseen = new ArrayList<>();
+                for (UserInfo info : users) {
+                    if (info.time >= seen) {
+                        unseen.add(info);
+                    }
+                }
+                MsgBO entry = new MsgBO();
+                entry.setConvRole(7);
+                entry.setConvUid("-2");
+                showEntry(entry, unseen, unseen.size());
+            }
+        });
+    }
+
+    /** The entry takes its last one's place in the major list; it goes when it stands for nothing. */
+    private void showEntry(MsgBO entry, List<UserInfo> users, int unread) {
+        majorData.removeMsg(majorData.getMsg(entry.convInfo.type, entry.convInfo.uid));
+        if (!users.isEmpty()) {
+            entry.convInfo.numUnread = unread;
+            entry.setConvTime(users.get(0).time);
+            majorData.addSorted(entry);
+        }
+        if (majorListener != null) {
+            majorListener.onMajorRefresh();
+        }
+        updateUnreadCount();
     }
 
     /** The next page of the unfollowed (which 0) or the system (which 1) conversations. */
@@ -289,13 +352,13 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
     }
 
     /**
-     * Gives the badge the unread count of every list; the part from conversations on
-     * do-not-disturb is counted apart.
+     * Gives the badge the unread count of every list (the official accounts' through their entry);
+     * the part from conversations on do-not-disturb is counted apart.
      */
     public final void updateUnreadCount() {
         int total = 0;
         int disturb = 0;
-        for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
+        for (MsgData data : new MsgData[]{majorData, unFolData}) {
             for (int i = 0; i < data.getCount(); i++) {
                 UserInfo info = data.getMsgAt(i).convInfo;
                 int unread = Math.max(info.numUnread, 0);

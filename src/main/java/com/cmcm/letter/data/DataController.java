@@ -89,8 +89,10 @@ public class DataController {
                     if (msg.msgType == 2) {
                         isNew = SysMsgManager.getInstance().insertMessage(msg.baseMessage);
                         if (isNew) {
-                            // A system message keeps its account's conversation (kind 2), as a letter does.
+                            // A system message keeps its account's conversation (kind 2), as a letter does,
+                            // and the lists that show it hear of it.
                             ConversationManager.getInstance().addConversation(msg.userInfo);
+                            notifyUserUpdate();
                         }
                     } else if (msg.msgType == 1) {
                         isNew = MsgContentManager.getInstance().insertMessage(msg.userInfo, msg.baseMessage);

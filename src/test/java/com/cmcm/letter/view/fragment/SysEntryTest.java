@@ -2,19 +2,24 @@ package com.cmcm.letter.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DatabaseHelper;
-import com.cmcm.letter.view.BO.SysEntryMsgBO;
+import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.data.database.ConversationManager;
 import com.cmcm.letter.view.activity.MsgActivity;
+import com.cmcm.letter.view.activity.MyFamNoticeActivity;
 import com.cmcm.letter.view.activity.SysMsgActivity;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
@@ -32,44 +37,97 @@ import org.robolectric.RuntimeEnvironment;
 public class SysEntryTest {
 
     /**
-     * The message center's entry of the official accounts (SysEntryMsgBO, which no first-commit
-     * line puts in the list, so the test does) opens their list, SysMsgActivity.
+     * An official account's stored conversation is not a row of the message center: their entry
+     * stands for it with its unread count and opens their list, SysMsgActivity. The center's own
+     * screen has its back.
      */
     @Test
     public void theOfficialEntryOpensTheOfficialList() throws InterruptedException {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1001";
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
-        MsgPresenter.getInstance().majorData.addAtHead(new SysEntryMsgBO());
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MsgActivity.start(caller);
-        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        RecyclerView list = center.findViewById(R.id.list_msg);
-        View entry = null;
-        for (int i = 0; i < 100 && entry == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            for (int j = 0; j < list.getChildCount(); j++) {
-                if (list.getChildViewHolder(list.getChildAt(j)).getItemViewType() == 5) { // the adapter's TYPE_SYS
-                    entry = list.getChildAt(j);
-                }
-            }
-            Thread.sleep(50);
-        }
+        Activity center = centerWith(conversation("1", 2));
+        View entry = waitForType(center.findViewById(R.id.list_msg), 5); // the adapter's TYPE_SYS
+        assertTrue(shows(entry, center.getString(R.string.live_me_official)));
+        assertEquals("1", ((TextView) entry.findViewById(R.id.img_red_dot)).getText().toString());
+        assertEquals(null, waitForType(center.findViewById(R.id.list_msg), 0, 2));
 
         entry.findViewById(R.id.layout_content).performClick();
         Intent next = shadowOf(center).getNextStartedActivity();
         assertEquals(SysMsgActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(SysMsgActivity.class, next).setup().get().isFinishing());
+        center.findViewById(R.id.img_back).performClick();
+        assertTrue(center.isFinishing());
+    }
+
+    /** A group's news since the last visit shows the family notices' entry, which opens them. */
+    @Test
+    public void theFamilyEntryOpensTheFamilyNotices() throws InterruptedException {
+        Activity center = centerWith(conversation("g1", 4));
+        View entry = waitForType(center.findViewById(R.id.list_msg), 4); // the adapter's TYPE_MY_FAMILY
+        assertTrue(shows(entry, center.getString(R.string.fam_assistant)));
+
+        entry.findViewById(R.id.layout_content).performClick();
+        assertEquals(MyFamNoticeActivity.class.getName(),
+                shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static UserInfo conversation(String uid, int type) {
+        UserInfo info = new UserInfo();
+        info.uid = uid;
+        info.type = type;
+        info.lastMsg = "Welcome aboard";
+        info.numUnread = 1;
+        info.time = System.currentTimeMillis();
+        return info;
+    }
+
+    private static Activity centerWith(UserInfo stored) {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1006"; // a store of its own
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        MsgPresenter.getInstance().resetCounters(); // other tests' conversations
+        ConversationManager.getInstance().addConversation(stored);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgActivity.start(caller);
+        return Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static View waitForType(RecyclerView list, int viewType) throws InterruptedException {
+        return waitForType(list, viewType, 100);
+    }
+
+    /** The list fills from the store's threads: waits up to tries times 50 ms for a row of viewType. */
+    static View waitForType(RecyclerView list, int viewType, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (list.getChildViewHolder(list.getChildAt(j)).getItemViewType() == viewType) {
+                    return list.getChildAt(j);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     @After
     public void signOut() {
-        MsgPresenter.getInstance().majorData.removeMsg(MsgPresenter.getInstance().majorData.getMsg(-4, "-3"));
         AccountManager.getInstance().logout();
     }
 }
