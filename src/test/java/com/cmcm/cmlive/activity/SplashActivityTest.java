@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -93,7 +94,10 @@ public class SplashActivityTest {
         return home;
     }
 
-    /** The home's bottom bar: each icon shows its page over the others and is the one selected. */
+    /**
+     * The home's bottom bar: each icon shows its page over the others and is the one selected; the
+     * message page there has no back of its own.
+     */
     @Test
     public void bottomBarSwitchesHomePages() {
         VideoListActivity home = home();
@@ -104,6 +108,7 @@ public class SplashActivityTest {
         home.findViewById(R.id.home_tab_message).performClick();
         ShadowLooper.idleMainLooper();
         assertShown(home, MsgFragment.class, R.id.home_tab_message);
+        assertEquals(View.GONE, home.findViewById(R.id.img_back).getVisibility()); // it would close the home
         home.findViewById(R.id.home_page).performClick();
         ShadowLooper.idleMainLooper();
         assertShown(home, HomePageFra.class, R.id.home_page);

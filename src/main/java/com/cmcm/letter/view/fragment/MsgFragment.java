@@ -196,6 +196,11 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                 }
             }
         });
+        // In the home the page is one of its tabs, whose back the home handles: the back that
+        // closes the host shows on the page's own screen only.
+        if (ApplicationDelegate.getCommonInfo().isVideoListActivity(activity)) {
+            rootView.findViewById(R.id.img_back).setVisibility(View.GONE);
+        }
         layoutManager = new WrapContentLinearLayoutManager(activity);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_msg);
         recyclerView.setLayoutManager(layoutManager);
