@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * access_xxx(value, 2), read them with access_xxx(default, 1), and then call one of the sync
  * methods, which copy the properties into the public fields.
  * <p>
- * status: 0 live, 1 replay, 2 offline, 3 short video. vtype: 10 audio live, 8 a host's room.
+ * status: 0 live, 1 replay, 2 offline, 3 short video. vtype: 10 audio live, 8 a live of seven (nine) call seats.
  */
 public class VideoDataInfo implements Parcelable {
 
@@ -640,9 +640,9 @@ public class VideoDataInfo implements Parcelable {
         return roomType == 6;
     }
 
-    /** A room of seven call seats ("seven_vcall"). */
+    /** A room of seven (nine) call seats: the live's type 8, as the host's live sets it (UpLiveActivity.updateChatVideoInfo). */
     public boolean isSevenVcallLive() {
-        return getInt("seven_vcall", 0) == 1;
+        return vtype == 8;
     }
 
     /** The stream comes in several bitrates ("multi_bitrate"), between which the viewer picks. */

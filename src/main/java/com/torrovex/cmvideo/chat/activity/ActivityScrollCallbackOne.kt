@@ -9,7 +9,7 @@ import com.cmcm.view.HorizontalScrollView
  */
 class ActivityScrollCallbackOne(private val base: ChatFraBase) : HorizontalScrollView.ViewCallBack {
     override fun isNineOrPk(): Boolean {
-        // True when the mic is on or the following flag is set.
+        // True when the mic is on or the live has seven (nine) seats.
         return base.isMicOn || base.isFollowing
     }
 

@@ -1797,7 +1797,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 showOfficialChannels(officialChannelInfo, false);
             } else {
                 openAnchorProfile();
-                InfocUtil.reportHeadClick(anchorUid, !isFollowing() ? 1 : 2, 1, 1);
+                InfocUtil.reportHeadClick(anchorUid, !cmPlayerReady ? 1 : 2, 1, 1);
                 PostALGDataUtil.report(1701);
             }
         } else if (id == R.id.kcoin_and_praise_container || id == R.id.kcoin_container

@@ -435,7 +435,6 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         return videoInfo != null && !videoInfo.isAudioLive();
     }
 
-    /** cmPlayerReady holds whether the viewer follows the host (see ChatFraCM.updateFollowState). */
     public boolean isMuted() {
         return muted;
     }
@@ -461,8 +460,12 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         return CommonsSDK.formatCount(count);
     }
 
+    /**
+     * A live of seven (nine) call seats, the live's type 8, as the rooms read it (their seat layout and
+     * seat controls). Whether the viewer follows the host is cmPlayerReady (ChatFraCM.updateFollowState).
+     */
     public boolean isFollowing() {
-        return cmPlayerReady;
+        return videoInfo != null && videoInfo.isSevenVcallLive();
     }
 
     protected boolean isWhisperDisabled() {

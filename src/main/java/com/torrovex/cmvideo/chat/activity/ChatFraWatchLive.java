@@ -1418,7 +1418,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             checkVcallAccess();
             refreshRoomLayout();
-            // These layout modes are exclusive, and their order sets precedence: following wins
+            // These layout modes are exclusive, and their order sets precedence: seven seats win
             // over muted, and muted wins over a running PK.
             if (isFollowing()) {
                 setPlayerLayout(true, true);
@@ -2855,7 +2855,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 	/**
 	 * Checks are ordered by priority: trivia in full screen, then a running PK, the eat game,
-	 * audio room, following, and host in a video call; the first match wins and 1 is the fallback.
+	 * audio room, seven seats, and host in a video call; the first match wins and 1 is the fallback.
 	 */
 	private int resolveShareSource() {
 		if (isFullScreen2()) {
@@ -3694,7 +3694,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
 
         // While the host is in a video call with video on, the close button is shown only when the
-        // panel is hidden, and only if the user is not following.
+        // panel is hidden, and only outside a seven-seat live.
         if (hostInVcall && !isVideoMuted()) {
             boolean following = isFollowing();
             if (!following) {
@@ -4589,7 +4589,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         resetLiveViews();
                         setHostInfoVisible(false);
                         setOfficialModeViews(true);
-                        // The follow and invite prompts appear only when the user is not following
+                        // The follow and invite prompts appear only outside a seven-seat live
                         // and no guest vcall is active.
                         if (!isFollowing() && !isGuestVcallActive()) {
                             setOfficialFollowVisible(true);
@@ -4735,7 +4735,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         } else if (viewId == R.id.gift_icon) {
             // The first matching state wins: a muted video with union control stops the vcall,
-            // following with seven-vcall control resets the target, and otherwise the gift panel
+            // a seven-seat live with its control resets the target, and otherwise the gift panel
             // opens unless a PK game has started.
             if (isVideoMuted() && this.unionAudienceControl != null) {
                 this.unionAudienceControl.stopVcall();
@@ -5786,7 +5786,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             captureFrames();
         }
         giftCount3 = mode;
-        // In follow or union mode there is no invite dialog, so the state is forced to APPLIED and
+        // In seven-seat or union mode there is no invite dialog, so the state is forced to APPLIED and
         // the accept path below runs directly.
         if (isFollowing() || isVideoMuted()) {
             vcallState = VCallState.APPLIED;
@@ -6601,7 +6601,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /**
      * Routes a new vcall user to the union control in muted-video mode, or to the seven-seat
-     * control when following. Replays and dead activities are ignored.
+     * control in a seven-seat live. Replays and dead activities are ignored.
      */
     private void showVcall(int isbeam, int showtype, int level, int width, int height, int fps,
                            int bitrate, String seatId, String username, int vipLevel, String avatar,
@@ -6927,7 +6927,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Report type: 2 for video-muted mode, 4 or 3 for follow mode with video on or
+                // Report type: 2 for video-muted mode, 4 or 3 for seven-seat mode with video on or
                 // off, 1 otherwise.
                 int type = 0;
                 if(isVideoMuted()){
@@ -7181,7 +7181,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
     /**
-     * Reports only in video-muted or follow mode. rtimes is whole seconds since the preview was
+     * Reports only in video-muted or seven-seat mode. rtimes is whole seconds since the preview was
      * last shown; beautify is 2 when cfg_filter_type is 0, else 1.
      */
     public final void formatCount(int type){
@@ -7846,7 +7846,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // active.
             this.uiHandler.removeCallbacks(this.dismissTask);
         }
-        // Gifts proceed only when the video is muted, the user is following, or a game is active,
+        // Gifts proceed only when the video is muted, the live has seven seats, or a game is active,
         // and gifting is enabled.
         if (isVideoMuted() || isFollowing() || (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted)) {
             if (!isGiftEnabled(true)) {
@@ -8000,7 +8000,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onVcallUnionMute(boolean isVcallMine) {
-        // Muting applies only while following and with a player present; otherwise the call is
+        // Muting applies only in a seven-seat live and with a player present; otherwise the call is
         // ignored.
         if (this.isFollowing() && this.getAudienceVcallPlayer() != null) {
             this.getAudienceVcallPlayer().setMute(isVcallMine);
@@ -9391,7 +9391,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         }
-        // Seat matching applies only while following, and it skips empty seats and seats without a
+        // Seat matching applies only in a seven-seat live, and it skips empty seats and seats without a
         // user.
         if ((isFollowing()) && (this.sevenVcallControl != null) && (this.sevenVcallControl.getSeatDataList().size() > 0)) {
             for (SevenVcallData seatData : this.sevenVcallControl.getSeatDataList()) {
@@ -9882,7 +9882,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (isFollowing()) {
             // 正在9连麦中，判断是否是9连麦
             if (sevenVcallControl != null) {
-                // While following a nine-seat vcall, only seated users' messages are shown, and
+                // In a seven (nine) seat live, only seated users' messages are shown, and
                 // the later checks are skipped.
                 return sevenVcallControl.findUserIndex(uid) >= 0 ? true : false;
             }
@@ -9998,7 +9998,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     @Override
     public final void updateMuteList(int type, long publishTime,
                                ArrayList<NineMultiMuteContentMessage.MuteInfo> muteInfos, HashMap<String, Boolean> openList) {
-        // Mute lists only apply while following a nine-seat vcall.
+        // Mute lists only apply in a seven (nine) seat live.
         if (isFollowing()) {
             if (sevenVcallControl != null) {
                 sevenVcallControl.switchTalkMode(type, publishTime, muteInfos, openList);
@@ -10384,7 +10384,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             info.hostLabelIcon = live.videoInfo.hostLabelIcon;
             // followState is 1 when the viewer follows the host and 0 otherwise. It is set only
             // when videoInfo exists.
-            info.followState = live.isFollowing() ? 1 : 0;
+            info.followState = live.cmPlayerReady ? 1 : 0;
         }
         live.giftFragment.setTargetInfo(info);
         live.giftFragment.guideGiftListener = live.guideGiftListener;

@@ -1,6 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.cmcm.util.PermissionUtil;
 import com.calvatra.immsgmodel.LiveStatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,20 +66,27 @@ public class VcallAccessTest {
 
     /**
      * In a live whose host allows calls (the live's stats carry its beam mode), a signed-in
-     * viewer's apply button shows; applying (guide, camera and microphone granted) sends the
-     * viewer's call request to the live's chat room, where the host's list takes it.
+     * viewer who follows the host keeps the ordinary room and its apply button; applying (guide,
+     * camera and microphone granted) sends the viewer's call request to the live's chat room,
+     * where the host's list takes it.
      */
     @Test
-    public void aViewerAppliesForACallInALiveWithABeamMode() throws Exception {
+    public void aViewerWhoFollowsTheHostAppliesForACallInALiveWithABeamMode() throws Exception {
         AccountInfo me = new AccountInfo();
         me.uid = "6006";
         me.nickname = "Finn";
         me.loginType = new ILoginRunner.LOGIN_TYPE(104);
         AccountManager.getInstance().updateAccount(me);
         IMManager.instance().onUserLogin();
-        LocalHost server = new LocalHost(404).answer("/message/videocount", q -> "{\"status\":200,\"data\":{}}").start();
+        // the host's info says the viewer follows the host
+        LocalHost server = new LocalHost(404).answer("/message/videocount", q -> "{\"status\":200,\"data\":{}}")
+                .answer("/user/getinfo", q -> "{\"status\":200,\"data\":{\"user_info\":{\"uid\":\"host-1\",\"nickname\":\"Host\",\"is_relation\":50001},"
+                        + "\"count_info\":{\"follower_count\":1,\"following_count\":0}}}").start();
         try {
-            ChatFraWatchLive room = WatchRoom.open();
+            ChatFraWatchLive room = WatchRoom.start("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+            awaitAsked(server, "/user/getinfo");
+            assertTrue(room.cmPlayerReady);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             awaitAsked(server, "/message/videocount");
             WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
             assertEquals(View.VISIBLE, room.applyView.getVisibility());
@@ -115,5 +124,14 @@ public class VcallAccessTest {
             IMManager.instance().onUserLogout();
             AccountManager.getInstance().logout();
         }
+    }
+
+    /** A live of seven call seats (type 8) opens in the seats' layout: no bottom bar and no single-call apply button. */
+    @Test
+    public void aSevenSeatLiveOpensInItsSeatsLayout() throws Exception {
+        ChatFraWatchLive room = WatchRoom.open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":8}");
+        WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
+        assertEquals(View.INVISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
+        assertNull(room.applyView);
     }
 }

@@ -42,12 +42,21 @@ public final class WatchRoom {
 
     /** Closes the rooms that earlier tests left open (as the app closes a room), then opens live v1's. */
     public static ChatFraWatchLive open() throws Exception {
+        return open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+    }
+
+    public static ChatFraWatchLive open(String live) throws Exception {
+        ChatFraWatchLive room = start(live);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return room;
+    }
+
+    /** Opens the live's room; the steps it puts off for later (its call's apply button among them) wait for the caller. */
+    public static ChatFraWatchLive start(String live) throws Exception {
         closeRoomsLeftOpen();
-        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
-                new VideoDataInfo("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}"), null, 1);
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(live), null, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return (ChatFraWatchLive) activity.currentFragment.contentFragment;
     }
 
