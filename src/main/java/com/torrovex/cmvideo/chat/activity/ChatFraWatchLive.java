@@ -5357,7 +5357,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                         // Cancel clears the applying flag, returns to IDLE,
                                         // re-enables the entry and reports the cancel.
                                         setVcallApplying(false);
-                                        setVCallState(VCallState.IDLE);
+                                        setVcallState(VCallState.IDLE);
                                         playerActivity.currentFragment.setVcallEntryEnabled(true);
                                         BaseTracer tracer = new BaseTracerImpl("kewl_quxiaolianxian");
                                         tracer.set("kid", 2);
@@ -5477,7 +5477,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     private void applyForVcall() {
         setVcallApplying(true);
-        setVCallState(VCallState.APPLIED);
+        setVcallState(VCallState.APPLIED);
         if (isFollowing() || isVideoMuted()) {
             forwardVcallUnionState(1, 0);
         } else {
@@ -6985,7 +6985,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     } else {
                         playerActivity.currentFragment.resumePlayer(true);
                         updateVcallButton(false);
-                        setVCallState(VCallState.IDLE);
+                        setVcallState(VCallState.IDLE);
 
                         BaseTracer db1 = new BaseTracerImpl("kewl_quxiaolianxian");
                         db1.putInt("kid", 2);
@@ -7980,7 +7980,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         this.updateVcallLayout(false);
-        this.setVCallState(VCallState.IDLE);
+        this.setVcallState(VCallState.IDLE);
         // Assumes playerActivity and its currentFragment are set while the fragment is alive.
         this.playerActivity.currentFragment.setPlayerViewVisible(true);
     }
@@ -9314,7 +9314,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (this.playerActivity != null && this.playerActivity.currentFragment != null) {
             this.playerActivity.currentFragment.resetPlayerLayout(true);
         }
-        this.setVCallState(VCallState.IDLE);
+        this.setVcallState(VCallState.IDLE);
         this.updateUnionVcall(false);
         this.setPreviewVisible(false);
         this.setSeatState(ActionCode.SIXTH, false);
@@ -10612,14 +10612,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // call is declined instead of started.
             if (live.audienceHangup) {
                 live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
-                live.setVCallState(VCallState.IDLE);
+                live.setVcallState(VCallState.IDLE);
                 return;
             }
             KewlLiveLogger.log(TAG, " doAcceptVCall: [ isRunOnSimulator:  " + CommonsSDK.isRunOnSimulator() + "]");
             if (CommonsSDK.isRunOnSimulator()) {
                 CustomToast.show(ApplicationDelegate.getAppContext(), R.string.cannot_uplive_on_simulator, 3000);
                 live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
-                live.setVCallState(VCallState.IDLE);
+                live.setVcallState(VCallState.IDLE);
                 return;
             }
             // Refreshes UA and device info before the call is prepared; init runs before each
@@ -10634,7 +10634,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // before any preparation.
             if (live.vcallDelegate == null) {
                 live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
-                live.setVCallState(VCallState.IDLE);
+                live.setVcallState(VCallState.IDLE);
                 return;
             }
             // Liveroom mode 2 keeps its own layout; in other dual calls the containers are shown
@@ -10657,7 +10657,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 } catch (NumberFormatException e1) {
                     KewlLiveLogger.log("\u5f02\u5e38\uff1a\"" + roomId + "\"\u4e0d\u662f\u6570\u5b57/\u6574\u6570...");
                     live.sendInteractMessage(false, roomId, hostId, hostNick, hostHeadUrl);
-                    live.setVCallState(VCallState.IDLE);
+                    live.setVcallState(VCallState.IDLE);
                     return;
                 }
             }
@@ -11101,14 +11101,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    /** Moves the audience call flow to the given step; the call's full screen holds only while applied. */
-    final void setVCallState(VCallState state) {
-        vcallState = state;
-        if (state != VCallState.APPLIED) {
-            isFullscreen2 = false;
-        }
-    }
-
     /** Marks an application of this viewer for a call as sent or over, and tells the host's list (setInteractEntry). */
     final void setVcallApplying(boolean applying) {
         if (vcallApplying != applying) {
@@ -11260,7 +11252,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private void cancelVcallApply(boolean report) {
         uiHandler.removeCallbacks(applyTimeoutRunnable);
         setVcallApplying(false);
-        setVCallState(VCallState.IDLE);
+        setVcallState(VCallState.IDLE);
         if (report) {
             reportApplyResult(ActionCode.APPLY_DIALOG);
         }

@@ -1,6 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calvatra.imutil.IMManager;
 import com.cm.common.http.LocalHost;
@@ -68,7 +70,7 @@ public class VcallAccessTest {
      * In a live whose host allows calls (the live's stats carry its beam mode), a signed-in
      * viewer who follows the host keeps the ordinary room and its apply button; applying (guide,
      * camera and microphone granted) sends the viewer's call request to the live's chat room,
-     * where the host's list takes it.
+     * where the host's list takes it, and the dialog offers to withdraw it.
      */
     @Test
     public void aViewerWhoFollowsTheHostAppliesForACallInALiveWithABeamMode() throws Exception {
@@ -119,6 +121,13 @@ public class VcallAccessTest {
             assertEquals(0, request.getMsgType());
             assertEquals("6006", request.getUid());
             assertEquals("Finn", request.getNickName());
+
+            // the dialog now shows the request as sent; withdrawing it closes the dialog
+            View requested = room.getView().findViewById(R.id.vcall_alert_negative);
+            assertEquals(room.getString(R.string.vcall_audience_applied_button), ((TextView) requested).getText().toString());
+            requested.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(requested.isShown());
         } finally {
             server.stop();
             IMManager.instance().onUserLogout();
