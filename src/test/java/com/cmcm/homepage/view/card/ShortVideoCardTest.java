@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
@@ -61,6 +62,17 @@ public class ShortVideoCardTest {
         card.extra = MessageUtil.parseFeed(new JSONObject(POST));
         HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "short").add(card);
         return (ShortVideoCard.ShortVideoCardHolder) new ShortVideoCard().createView(0, null, "short", home).getTag();
+    }
+
+    /** A replay's feed card binds (its layout had no replay count, which the card fills). */
+    @Test
+    public void aReplayCardShowsItsPoster() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CardDataBO card = new CardDataBO();
+        card.extra = MessageUtil.parseFeed(new JSONObject(POST));
+        HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "replay").add(card);
+        View row = new FeedReplayCard().createView(0, null, "replay", home);
+        assertEquals("bo", ((TextView) row.findViewById(com.cmcm.livesdk.R.id.name_tv)).getText().toString());
     }
 
     @Test
