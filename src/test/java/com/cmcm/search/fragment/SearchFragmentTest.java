@@ -76,6 +76,8 @@ public class SearchFragmentTest {
         waitFor(empty);
         assertTrue(host.asked.toString(), host.askedFor("/live/interests"));
         assertEquals(View.VISIBLE, empty.getVisibility());
+        // the content takes the page below the search bar
+        assertTrue(act.findViewById(R.id.search_content_layout).getHeight() > 0);
     }
 
     /** The content's countries and topics show as their rows; a tapped country opens its lives. */
@@ -125,5 +127,6 @@ public class SearchFragmentTest {
         assertEquals(View.VISIBLE, noResult.getVisibility());
         assertEquals(act.getString(R.string.search_no_result), ((TextView) act.findViewById(R.id.search_no_result_tv)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.search_delete).getVisibility());
+        assertTrue(act.findViewById(R.id.search_list).getHeight() > 0);
     }
 }
