@@ -20,6 +20,7 @@ import com.cmcm.search.view.SearchGlobalView;
 import com.cmcm.search.view.SearchTopicView;
 import com.cmcm.user.global.presenter.bo.CountryBo;
 import com.cmcm.user.global.view.GlobalVideoListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
@@ -127,6 +128,8 @@ public class SearchFragmentTest {
         assertEquals(View.VISIBLE, noResult.getVisibility());
         assertEquals(act.getString(R.string.search_no_result), ((TextView) act.findViewById(R.id.search_no_result_tv)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.search_delete).getVisibility());
-        assertTrue(act.findViewById(R.id.search_list).getHeight() > 0);
+        // the matches' list shows below the bar, with the height of the page
+        View matches = ((PullToRefreshListView) act.findViewById(R.id.search_list)).getRefreshableView();
+        assertTrue(matches.isShown() && matches.getHeight() > 0);
     }
 }
