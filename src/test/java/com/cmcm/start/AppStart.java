@@ -7,14 +7,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,9 +41,15 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,15 +63,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of build/run.sh (not a test): starts the app as a phone does, from the manifest's
- * Application and the launcher intent, with the permissions the manifest asks for granted, and
- * follows each activity the app starts. It runs the steps of the file in -Dstart.steps (else
- * standard input), one a line, and after each prints the screen and writes a PNG of it to the
- * folder in -Dstart.out: tap NAME, type NAME TEXT, back, wait MS, shot FILE, im FROM TARGET TYPE
- * CONTENT.
+ * Application and the launcher intent, with the permissions the manifest asks for granted (and
+ * granted again when the app asks), and follows each activity the app starts; a shown SurfaceView
+ * or TextureView gets its surface as a phone's window gives it. It runs the steps of the file in
+ * -Dstart.steps (else standard input), one a line, and after each prints the screen and writes a
+ * PNG of it to the folder in -Dstart.out: tap NAME, hold NAME MS, touch NAME X Y, type NAME TEXT,
+ * back, wait MS, shot FILE, pick FILE (the answer of the gallery or camera that the app opened),
+ * im FROM TARGET TYPE CONTENT.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +87,12 @@ public class AppStart {
     private int toastsSeen;
     /** The text fields of the screen last shown, #1 the first. */
     private final List<EditText> fields = new ArrayList<>();
+    private List<String> declared = new ArrayList<>();
+    /** The shown views that have their surface, each with its SurfaceTexture (null for a SurfaceView). */
+    private final Map<View, SurfaceTexture> surfaces = new HashMap<>();
+    /** The gallery or camera intent that the app is waiting on, and the activity that started it. */
+    private Intent outside;
+    private Activity outsideFor;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -84,7 +107,21 @@ public class AppStart {
         String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
+            declared = Arrays.asList(asked);
         }
+        // a phone's gallery and camera: their intents are answered by the step pick FILE
+        ComponentName gallery = new ComponentName("start.outside", "start.outside.Gallery");
+        ComponentName camera = new ComponentName("start.outside", "start.outside.Camera");
+        shadowOf(pm).addActivityIfNotPresent(gallery);
+        shadowOf(pm).addActivityIfNotPresent(camera);
+        for (String action : new String[]{Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT}) {
+            IntentFilter pick = new IntentFilter(action, "image/*");
+            pick.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(pm).addIntentFilterForActivity(gallery, pick);
+        }
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(camera, capture);
         File out = new File(System.getProperty("start.out", "target/run"));
         out.mkdirs();
         start(pm.getLaunchIntentForPackage(app.getPackageName()));
@@ -116,12 +153,37 @@ public class AppStart {
     }
 
     /** Runs one step; a line to print when it could not be done as asked. */
-    private String step(String verb, String rest) {
+    private String step(String verb, String rest) throws Exception {
         switch (verb) {
             case "tap": {
                 View v = find(rest.trim());
                 return v == null ? "no view " + rest : tap(v);
             }
+            case "hold": {
+                String[] w = rest.trim().split("\\s+");
+                View v = find(w[0]);
+                if (v == null || w.length < 2) {
+                    return v == null ? "no view " + w[0] : "hold NAME MS";
+                }
+                long down = SystemClock.uptimeMillis();
+                touch(v, .5f, .5f, MotionEvent.ACTION_DOWN, down);
+                settle(Long.parseLong(w[1]));
+                touch(v, .5f, .5f, MotionEvent.ACTION_UP, down);
+                return null;
+            }
+            case "touch": {
+                String[] w = rest.trim().split("\\s+");
+                View v = w.length < 3 ? null : find(w[0]);
+                if (v == null) {
+                    return w.length < 3 ? "touch NAME X Y" : "no view " + w[0];
+                }
+                long down = SystemClock.uptimeMillis();
+                touch(v, Float.parseFloat(w[1]), Float.parseFloat(w[2]), MotionEvent.ACTION_DOWN, down);
+                touch(v, Float.parseFloat(w[1]), Float.parseFloat(w[2]), MotionEvent.ACTION_UP, down);
+                return null;
+            }
+            case "pick":
+                return pick(new File(rest.trim()));
             case "type": {
                 String[] w = rest.split("\\s+", 2);
                 int field = w[0].matches("#\\d+") ? Integer.parseInt(w[0].substring(1)) : 0;
@@ -171,12 +233,22 @@ public class AppStart {
     }
 
     private void start(Intent intent) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            answerPermissions(intent);
+            return;
+        }
         ComponentName c = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> type;
         try {
             type = Class.forName(c.getClassName()).asSubclass(Activity.class);
         } catch (NullPointerException | ClassNotFoundException noActivity) {
+            if (c != null && c.getPackageName().equals("start.outside")) {
+                outside = intent;
+                outsideFor = top();
+                System.out.println("(" + c.getShortClassName() + " opened for " + intent + ": answer with pick FILE)");
+                return;
+            }
             System.out.println("(no activity for " + intent + ")");
             return;
         }
@@ -204,6 +276,46 @@ public class AppStart {
         if (below != null) {
             below.stop();
         }
+    }
+
+    /**
+     * Answers the app's permission request as a user who grants it: what the manifest asks for is
+     * granted, the rest refused as a phone refuses it; the answer reaches the asking activity.
+     */
+    private void answerPermissions(Intent request) {
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] granted = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            granted[i] = declared.contains(asked[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (declared.contains(asked[i])) {
+                shadowOf(app).grantPermissions(asked[i]);
+            }
+        }
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+    }
+
+    /** The gallery's answer with the picture FILE, or the camera's (the picture written where the app asked). */
+    private String pick(File picture) throws Exception {
+        if (outside == null || !picture.isFile()) {
+            return outside == null ? "no gallery or camera is open" : "no file " + picture;
+        }
+        Intent answer = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction())) {
+            Uri to = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (to != null) {
+                try (OutputStream os = app.getContentResolver().openOutputStream(to)) {
+                    Files.copy(picture.toPath(), os);
+                }
+            }
+        } else {
+            answer = new Intent().setData(Uri.fromFile(picture.getAbsoluteFile()));
+        }
+        Intent request = outside;
+        outside = null;
+        shadowOf(outsideFor).receiveResult(request, Activity.RESULT_OK, answer);
+        return null;
     }
 
     /** Starts what the app started, and takes finished activities away (their result to the one below). */
@@ -242,6 +354,62 @@ public class AppStart {
             follow();
             if (stack.isEmpty()) {
                 return;
+            }
+            surfaces();
+        }
+    }
+
+    /**
+     * As a phone's window does: a SurfaceView or TextureView of the top screen that is shown and
+     * laid out gets its surface (created, then its size), and loses it once it is no longer shown.
+     */
+    private void surfaces() {
+        Set<View> shown = new HashSet<>();
+        roots().forEach(root -> surfaceViews(root, shown));
+        for (View v : shown) {
+            if (surfaces.containsKey(v)) {
+                continue;
+            }
+            if (v instanceof SurfaceView) {
+                surfaces.put(v, null);
+                SurfaceHolder holder = ((SurfaceView) v).getHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+                    c.surfaceCreated(holder);
+                    c.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            } else if (((TextureView) v).getSurfaceTextureListener() != null) {
+                SurfaceTexture texture = new SurfaceTexture(false);
+                surfaces.put(v, texture);
+                ((TextureView) v).setSurfaceTexture(texture);
+                ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, v.getWidth(), v.getHeight());
+            }
+        }
+        for (View v : new ArrayList<>(surfaces.keySet())) {
+            if (shown.contains(v)) {
+                continue;
+            }
+            SurfaceTexture texture = surfaces.remove(v);
+            if (v instanceof SurfaceView) {
+                SurfaceHolder holder = ((SurfaceView) v).getHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+                    c.surfaceDestroyed(holder);
+                }
+            } else if (((TextureView) v).getSurfaceTextureListener() != null
+                    && ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureDestroyed(texture)) {
+                texture.release();
+            }
+        }
+    }
+
+    private static void surfaceViews(View v, Set<View> into) {
+        if (!onScreen(v)) {
+            return;
+        }
+        if (v instanceof SurfaceView || v instanceof TextureView) {
+            into.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaceViews(((ViewGroup) v).getChildAt(i), into);
             }
         }
     }
@@ -365,14 +533,21 @@ public class AppStart {
                 return null;
             }
         }
+        long now = SystemClock.uptimeMillis();
+        touch(v, .5f, .5f, MotionEvent.ACTION_DOWN, now);
+        touch(v, .5f, .5f, MotionEvent.ACTION_UP, now);
+        return null;
+    }
+
+    /**
+     * A touch through the view's window at the point x, y of the view (parts of its width and
+     * height, .5 .5 its centre), of a press that went down at the time down.
+     */
+    private static void touch(View v, float x, float y, int action, long down) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return null;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, Math.max(down, SystemClock.uptimeMillis()), action,
+                at[0] + v.getWidth() * x, at[1] + v.getHeight() * y, 0));
     }
 
     // ---- the screen ----

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +24,10 @@ import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 import com.cmcm.util.PermissionUtil;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,9 +132,13 @@ public class UpLiveActivityTest {
     }
 
     private static UpLiveActivity startFromHome() {
+        return startFromHome("http://127.0.0.1/face.jpg");
+    }
+
+    private static UpLiveActivity startFromHome(String face) {
         AccountInfo me = new AccountInfo();
         me.uid = "1001";
-        me.face = "http://127.0.0.1/face.jpg";
+        me.face = face;
         me.loginType = new ILoginRunner.LOGIN_TYPE(108);
         AccountManager.getInstance().updateAccount(me);
 
@@ -162,5 +175,53 @@ public class UpLiveActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.tips_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A host without a face gets the cover page: its cover opens the phone's gallery, the picked
+     * picture is uploaded as the face, and the prepare page follows.
+     */
+    @Test
+    public void hostWithoutFacePicksOneOnTheCoverPage() throws Exception {
+        LocalHost server = new LocalHost(404)
+                .answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":\"v-2\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-2\"}}")
+                .answer("/user/uploadface",
+                q -> "{\"status\":200,\"data\":{\"face\":\"http://127.0.0.1/f.jpg\",\"big_face\":\"http://127.0.0.1/fb.jpg\"}}");
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(PermissionUtil.storagePermissions);
+            ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+            IntentFilter pick = new IntentFilter(Intent.ACTION_PICK, "image/*");
+            pick.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+            UpLiveActivity activity = startFromHome("");
+            shadowOf(app).grantPermissions(PermissionUtil.CAMERA_PERMISSIONS);
+            activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
+                    new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
+            View cover = activity.findViewById(R.id.edit_live_cover);
+            assertTrue(cover.isShown() && cover.getHeight() > 0);
+            cover.performClick();
+            Intent asked = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, asked.getAction());
+
+            File picture = new File(app.getCacheDir(), "face.png");
+            try (OutputStream os = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            for (int i = 0; i < 50 && !(activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container_upload) instanceof UpLivePrepareFragment); i++) {
+                idle(1);
+            }
+
+            assertTrue(server.askedFor("/user/uploadface"));
+            assertEquals("http://127.0.0.1/f.jpg", AccountManager.getInstance().getCurrentInfo().face);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_upload)
+                    instanceof UpLivePrepareFragment);
+        } finally {
+            server.stop();
+        }
     }
 }
