@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,10 @@ public class CMVideoPlayerActivityTest {
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
+        // the room fills the screen: its bottom bar spans the room's width along its bottom edge
+        View bar = room.getView().findViewById(R.id.layout_bottom_entry);
+        assertEquals(room.getView().getWidth(), bar.getWidth());
+        assertEquals(room.getView().getHeight(), bar.getBottom());
         close(activity, room);
     }
 
