@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * access_xxx(value, 2), read them with access_xxx(default, 1), and then call one of the sync
  * methods, which copy the properties into the public fields.
  * <p>
- * status: 0 live, 1 replay, 2 offline, 3 short video. vtype: 10 audio live, 8 a live of seven (nine) call seats.
+ * status: 0 live, 1 replay, 2 offline, 3 short video. vtype: 10 audio live, 8 a live of seven (nine) call seats, 4 a union live.
  */
 public class VideoDataInfo implements Parcelable {
 
@@ -627,8 +627,9 @@ public class VideoDataInfo implements Parcelable {
         return props.access_gscreen(0, MODE_GET) == 1;
     }
 
+    /** The seats' live of the first commit's rooms (its room type 8 on the player): the live's type 8, isSevenVcallLive. */
     public boolean isNineBeam() {
-        return vcallType == 8;
+        return isSevenVcallLive();
     }
 
     public boolean isNineBeamLive() {

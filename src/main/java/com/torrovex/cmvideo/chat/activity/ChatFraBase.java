@@ -439,8 +439,12 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         return muted;
     }
 
+    /**
+     * A union live, the live's type 4 (which setVideoType sets as the live turns to its union call), as the
+     * rooms read it (the union control, its layout and reports). The host's leaving mutes the room: isMuted().
+     */
     public boolean isVideoMuted() {
-        return muted;
+        return videoInfo != null && videoInfo.vtype == 4;
     }
 
     public boolean isMsgInputShown() {

@@ -49,7 +49,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                 }
                 return;
             case 103:
-                // Only one vcall path is stopped: muted video wins over seven seats, and seven seats
+                // Only one vcall path is stopped: a union live wins over seven seats, and seven seats
                 // wins over the plain vcall controller.
                 if (this.fragment.isVideoMuted() && this.fragment.unionAudienceControl != null) {
                     this.fragment.unionAudienceControl.stopVcall();

@@ -119,7 +119,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
             }
             this.fragment.sevenVcallControl.showSelfData();
         }
-        // The apply is over (the call is up) only when neither seven seats nor muted video hold.
+        // The apply is over (the call is up) only when neither seven seats nor a union live hold.
         if (!this.fragment.isFollowing() && !this.fragment.isVideoMuted()) {
             this.fragment.setVcallApplying(false);
         }

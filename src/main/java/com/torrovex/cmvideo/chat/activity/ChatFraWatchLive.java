@@ -1419,7 +1419,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             checkVcallAccess();
             refreshRoomLayout();
             // These layout modes are exclusive, and their order sets precedence: seven seats win
-            // over muted, and muted wins over a running PK.
+            // over a union live, and a union live wins over a running PK.
             if (isFollowing()) {
                 setPlayerLayout(true, true);
             } else if (isVideoMuted()) {
@@ -3313,8 +3313,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			}
 
 			// A release inside a seat area opens the fan card for that seat, 0 for the first and 1
-			// for the second; this only happens while the call view is showing and the video is
-			// not muted.
+			// for the second; this only happens while the call view is showing, outside a union
+			// live.
 			if (VCallAudienceView.getInstance().isShowing && videoInfo != null && !isVideoMuted()) {
 				Rect rect = VCallAudienceView.getInstance().firstSeatRect;
 				if (rect != null && rect.contains((int) e.getX(), (int) e.getY()) && e.getAction() == 1) {
@@ -4653,7 +4653,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (!isVcallActive()) {
                     openAnchorProfile();
                     int status;
-                    // The report status is 1 when the video is not muted and 2 when it is muted.
+                    // The report status is 1 outside a union live and 2 in one.
                     if (!isVideoMuted()) {
                         status = 1;
                     } else {
@@ -4734,7 +4734,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 ApplicationDelegate.getHost().openLoginPage(ApplicationDelegate.getContext(), 2, 8);
             }
         } else if (viewId == R.id.gift_icon) {
-            // The first matching state wins: a muted video with union control stops the vcall,
+            // The first matching state wins: a union live with its control stops the vcall,
             // a seven-seat live with its control resets the target, and otherwise the gift panel
             // opens unless a PK game has started.
             if (isVideoMuted() && this.unionAudienceControl != null) {
@@ -6600,7 +6600,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /**
-     * Routes a new vcall user to the union control in muted-video mode, or to the seven-seat
+     * Routes a new vcall user to the union control in a union live, or to the seven-seat
      * control in a seven-seat live. Replays and dead activities are ignored.
      */
     private void showVcall(int isbeam, int showtype, int level, int width, int height, int fps,
@@ -6927,8 +6927,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Report type: 2 for video-muted mode, 4 or 3 for seven-seat mode with video on or
-                // off, 1 otherwise.
+                // Report type: 2 for a union live, 4 or 3 for seven-seat mode with voice-only seats or
+                // not, 1 otherwise.
                 int type = 0;
                 if(isVideoMuted()){
                     type = 2;
@@ -7125,7 +7125,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
             formatCount(3);
         }
-        // Video-muted mode with a union control ends here and skips the seven-seat handling.
+        // A union live with a union control ends here and skips the seven-seat handling.
         if(isVideoMuted() && unionAudienceControl != null){
             content.getIsAgree();
             return;
@@ -7181,7 +7181,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
     /**
-     * Reports only in video-muted or seven-seat mode. rtimes is whole seconds since the preview was
+     * Reports only in a union or seven-seat live. rtimes is whole seconds since the preview was
      * last shown; beautify is 2 when cfg_filter_type is 0, else 1.
      */
     public final void formatCount(int type){
@@ -7846,7 +7846,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // active.
             this.uiHandler.removeCallbacks(this.dismissTask);
         }
-        // Gifts proceed only when the video is muted, the live has seven seats, or a game is active,
+        // Gifts proceed only in a union live, a live with seven seats, or a game is active,
         // and gifting is enabled.
         if (isVideoMuted() || isFollowing() || (this.pkAudienceControl != null && this.pkAudienceControl.gameStarted)) {
             if (!isGiftEnabled(true)) {
@@ -9145,8 +9145,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     this.getAudienceVcallPlayer().switchRoomType(3);
                 }
                 KewlLiveLogger.log(TAG, "MultiBeamInit : initUNIONBeam:  ");
-                // This builds the union control. onRoomViewClick returns early unless video is
-                // muted, the view is ready and float is off, so unionAudienceControl may still be
+                // This builds the union control. onRoomViewClick returns early unless the live is
+                // a union live, the view is ready and float is off, so unionAudienceControl may still be
                 // null below.
                 this.onRoomViewClick(this.rootView);
                 if ((result.positionData instanceof UnionVCallUserQueryMessage.UnionVCallUserInfo)) {
@@ -9200,8 +9200,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 boolean isNewControl = this.sevenVcallControl == null;
                 Beam9DimensUtils.NineBeamMode beamMode = positionResult.beamMode;
                 this.sevenVcallControl = new SevenVcallAudienceControl(this.getContext(), this.liveId, this.videoInfo, this.isVcallPlayerReady(), positionResult, beamMode, this, isNewControl);
-                // This sets VOICE when video is enabled and NORMAL otherwise, exactly as the check
-                // reads.
+                // VOICE in a live of voice-only seats (room type 9), else NORMAL.
                 this.sevenVcallControl.nineType = isVideoEnabled() ? BaseVcallControl.VCALL_NINE_TYPE.VOICE : BaseVcallControl.VCALL_NINE_TYPE.NORMAL;
                 // Views are attached to the root first, then reset, then given the hint text. The
                 // hint needs the attached views.
@@ -9274,7 +9273,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     protected final void onRoomViewClick(View v) {
-        // Union mode is built only for a muted video with a ready view and float mode off. Any
+        // Union mode is built only in a union live with a ready view and float mode off. Any
         // other case leaves the existing control untouched.
         if ((this.videoInfo == null) || (!this.isVideoMuted()) || (!isViewReady(this)) || (this.floatEnabled)) {
             return;
@@ -10236,6 +10235,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.chatMsgText = (TextView) live.entryManager.getEntry(111).view.findViewById(R.id.chat_msg_tv);
         live.danmakuSwitch = (CheckBox) live.entryManager.getEntry(111).view.findViewById(R.id.danmaku_switch_checkbox);
         live.danmakuSwitch.setOnClickListener(live);
+        // the chat bar and the danmaku horn, which the danmaku's styles (actionView, agreeCheckBox) turn
+        live.actionView = live.chatLayout;
+        live.agreeCheckBox = live.danmakuSwitch;
         CheckBox danmakuSwitch = live.danmakuSwitch;
         int i = 8;
         danmakuSwitch.setVisibility(8);
@@ -11084,9 +11086,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return isLandscape || isFullscreen2;
     }
 
-    /** The room shows video, not the voice-only seats. */
+    /** The voice seats' live, as the rooms read it (the seats' voice type, its report type 4): isNineVcall. */
     final boolean isVideoEnabled() {
-        return !isAudioOnly && hasVideoStream();
+        return isNineVcall();
     }
 
     /** The bottom entries are shown. */
@@ -11189,9 +11191,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return videoInfo != null && videoInfo.isReplay();
     }
 
-    /** A room of nine call seats. */
+    /** A live of voice-only call seats: the room type 9 (8 the seats with video), as the beam positions give it. */
     final boolean isNineVcall() {
-        return videoInfo != null && videoInfo.isNineBeam();
+        return videoInfo != null && videoInfo.roomType == 9;
     }
 
     /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */

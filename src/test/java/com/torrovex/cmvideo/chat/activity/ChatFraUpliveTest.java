@@ -74,7 +74,7 @@ public class ChatFraUpliveTest {
      */
     @Test
     public void nineBeamSeatsCallBackIntoTheHostRoom() {
-        VideoDataInfo info = new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}");
+        VideoDataInfo info = new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8}");
         ChatFraUplive room = openNineBeamRoom(info);
 
         assertNotNull(room.beamController);
@@ -89,7 +89,7 @@ public class ChatFraUpliveTest {
     /** In a joined call the host taps an empty seat and locks it from its menu: the server is asked and the seat is closed. */
     @Test
     public void theHostLocksAnEmptySeat() throws Exception {
-        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}"));
+        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8}"));
         room.beamController.setVcallState(1, (type, mode) -> { }, false);
         idle(20);
         SevenVcallData seat = room.beamController.getVcallDataList().get(0);
@@ -106,7 +106,7 @@ public class ChatFraUpliveTest {
     /** The host mutes itself from its own seat's menu: once the server answers, the menu takes taps again and the host is marked muted. */
     @Test
     public void theHostMutesItselfFromItsSeat() throws Exception {
-        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vcalltype\":8}"));
+        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8}"));
         room.beamController.hostData.hostGroupView.findViewById(R.id.vcall_union_root_view).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.layout_mute).performClick();

@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvatra.imutil.IMManager;
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
-import com.cmcm.user.account.AccountInfo;
-import com.cmcm.user.account.AccountManager;
-import com.cmcm.user.login.presenter.ILoginRunner;
 import com.cmcm.util.PermissionUtil;
 import com.calvatra.immsgmodel.LiveStatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.InteractSwitchVcallMsgContent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
@@ -74,12 +73,7 @@ public class VcallAccessTest {
      */
     @Test
     public void aViewerWhoFollowsTheHostAppliesForACallInALiveWithABeamMode() throws Exception {
-        AccountInfo me = new AccountInfo();
-        me.uid = "6006";
-        me.nickname = "Finn";
-        me.loginType = new ILoginRunner.LOGIN_TYPE(104);
-        AccountManager.getInstance().updateAccount(me);
-        IMManager.instance().onUserLogin();
+        WatchRoom.signIn("6006", "Finn");
         // the host's info says the viewer follows the host
         LocalHost server = new LocalHost(404).answer("/message/videocount", q -> "{\"status\":200,\"data\":{}}")
                 .answer("/user/getinfo", q -> "{\"status\":200,\"data\":{\"user_info\":{\"uid\":\"host-1\",\"nickname\":\"Host\",\"is_relation\":50001},"
@@ -130,8 +124,7 @@ public class VcallAccessTest {
             assertFalse(requested.isShown());
         } finally {
             server.stop();
-            IMManager.instance().onUserLogout();
-            AccountManager.getInstance().logout();
+            WatchRoom.signOut();
         }
     }
 
@@ -142,5 +135,32 @@ public class VcallAccessTest {
         WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
         assertEquals(View.INVISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
         assertNull(room.applyView);
+    }
+
+    /**
+     * The host turns the live into a union (its switch message, type 4): the room builds its union
+     * control with its apply entry, and a signed-in viewer applies from the union's list (camera and
+     * microphone granted), which the server is asked for.
+     */
+    @Test
+    public void aViewerAppliesToTheUnionCallOfALiveTurnedUnion() throws Exception {
+        WatchRoom.signIn("6006", "Finn");
+        LocalHost server = new LocalHost(404).answer("/groupLive/applyOrCancel", q -> "{\"status\":200,\"data\":{}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open();
+            WatchRoom.receive(new InteractSwitchVcallMsgContent("{\"vid\":\"v1\",\"vtype\":4,\"subtype\":1}".getBytes("UTF-8")));
+            assertNotNull(room.unionAudienceControl);
+
+            room.getView().findViewById(R.id.group_live_apply_fra).findViewById(R.id.normal_apply_root).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.apply_do_btn).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            room.playerActivity.onRequestPermissionsResult(7, PermissionUtil.cameraMicrophonePermissions,
+                    new int[PermissionUtil.cameraMicrophonePermissions.length]);
+            awaitAsked(server, "/groupLive/applyOrCancel");
+            assertTrue(server.askedFor("/groupLive/applyOrCancel"));
+        } finally {
+            server.stop();
+            WatchRoom.signOut();
+        }
     }
 }

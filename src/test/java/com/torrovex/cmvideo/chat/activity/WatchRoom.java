@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvatra.imutil.IMManager;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.livesdk.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 
 import org.robolectric.Robolectric;
@@ -58,6 +62,21 @@ public final class WatchRoom {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
         return (ChatFraWatchLive) activity.currentFragment.contentFragment;
+    }
+
+    /** A viewer signed in with an email account, connected to the IM as the app connects it. */
+    public static void signIn(String uid, String nickname) {
+        AccountInfo me = new AccountInfo();
+        me.uid = uid;
+        me.nickname = nickname;
+        me.loginType = new ILoginRunner.LOGIN_TYPE(104);
+        AccountManager.getInstance().updateAccount(me);
+        IMManager.instance().onUserLogin();
+    }
+
+    public static void signOut() {
+        IMManager.instance().onUserLogout();
+        AccountManager.getInstance().logout();
     }
 
     /** Rooms that earlier tests opened and never closed would hear the room's messages too. */

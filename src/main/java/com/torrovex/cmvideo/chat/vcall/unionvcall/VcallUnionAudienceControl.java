@@ -311,6 +311,7 @@ public class VcallUnionAudienceControl {
         });
         this.applyListDialog.applyState = this.isStarted ? 2 : (dataMgr.applying ? 1 : 0);
         this.applyListDialog.updateView(false);
+        this.applyListDialog.dialog.show();
     }
 
     /** Sends the viewer's apply to join the union, or its cancel. */
