@@ -9,6 +9,7 @@ import com.cmcm.letter.bean.OpenImMsgBO;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.UserInfo;
+import com.cmcm.letter.data.database.ConversationManager;
 import com.cmcm.letter.message.SendLetterMessage;
 import com.cmcm.letter.message.UnReadInfo;
 import com.cmcm.letter.message.rong.BaseMsg;
@@ -414,7 +415,10 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                 }
             }
         }
-        DataController.getInstance().requestMarkRead(new ArrayList<>(Collections.singletonList(uid)), true, null);
+        ArrayList<String> uids = new ArrayList<>(Collections.singletonList(uid));
+        DataController.getInstance().requestMarkRead(uids, true, null);
+        // the conversation's stored count, which the lists and entries load, and their refresh
+        DataController.getInstance().dispatchUserList(3, uids);
         updateUnreadCount();
     }
 
@@ -426,10 +430,16 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
         DataController.getInstance().dispatchUserList(7, null);
     }
 
-    /** The system accounts' messages are read. */
+    /**
+     * The unfollowed users' list was seen (MsgFragment's answer to UnFolMsgActivity, request 19):
+     * their entry's count of senders goes, here and in the store.
+     */
     public final void clearSpecialUnread() {
-        zeroUnread(sysMsgData);
-        DataController.getInstance().dispatchUserList(2, null);
+        MsgBO entry = majorData.getMsg(9, ConversationManager.SYSTEM_ACCOUNT_ID);
+        if (entry != null) {
+            entry.convInfo.numUnread = 0;
+        }
+        DataController.getInstance().dispatchUserList(3, new ArrayList<>(Collections.singletonList(ConversationManager.SYSTEM_ACCOUNT_ID)));
         updateUnreadCount();
     }
 
@@ -475,7 +485,11 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
         }
     }
 
+    /** The unfollowed and the official lists show their conversations again (as their screen resumes). */
     public final void notifyUnFolRefresh() {
+        if (sysListener != null) {
+            sysListener.onSysRefresh();
+        }
         if (unFolListener != null) {
             if (unFolData.getCount() == 0) {
                 unFolListener.onUnFolEmpty();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmlive.activity.BaseActivity;
+import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.MessageRecord;
@@ -243,6 +244,8 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         this.levelUpHandler = new LevelUpDialogsManager(this, null, null);
         LetterDispatcher.getInstance().addReceiver(this.messageHandler, true);
         loadHistory();
+        // The opened chat is read, as its letters that come while it is open are.
+        MsgPresenter.getInstance().updateReadState(this.targetUid);
         if (this.chatType == 4) {
             showFamilyGuide();
         }

@@ -21,6 +21,7 @@ import com.cmcm.letter.data.database.ConversationManager;
 import com.cmcm.letter.view.activity.MsgActivity;
 import com.cmcm.letter.view.activity.MyFamNoticeActivity;
 import com.cmcm.letter.view.activity.SysMsgActivity;
+import com.cmcm.letter.view.chat.LetterChatAct;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysEntryTest {
@@ -55,6 +57,37 @@ public class SysEntryTest {
         assertFalse(Robolectric.buildActivity(SysMsgActivity.class, next).setup().get().isFinishing());
         center.findViewById(R.id.img_back).performClick();
         assertTrue(center.isFinishing());
+    }
+
+    /**
+     * An official account's chat, opened from their list, is read: its row there loses its count as
+     * the list shows again, and so does the official entry of the message center, which loads the
+     * stored conversations.
+     */
+    @Test
+    public void anOpenedOfficialChatIsRead() throws InterruptedException {
+        Activity center = centerWith(conversation("1", 2));
+        waitForType(center.findViewById(R.id.list_msg), 5).findViewById(R.id.layout_content).performClick();
+        ActivityController<SysMsgActivity> list = Robolectric.buildActivity(SysMsgActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup();
+        View row = waitForType(list.get().findViewById(R.id.list_msg), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_red_dot).getVisibility());
+
+        row.findViewById(R.id.layout_content).performClick();
+        list.pause();
+        Intent chat = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(LetterChatAct.class.getName(), chat.getComponent().getClassName());
+        Robolectric.buildActivity(LetterChatAct.class, chat).setup().get().onBackPressed();
+        list.resume();
+        assertEquals(View.GONE, waitForType(list.get().findViewById(R.id.list_msg), 0).findViewById(R.id.img_red_dot).getVisibility());
+
+        Activity again = centerWith(null);
+        View entry = waitForType(again.findViewById(R.id.list_msg), 5);
+        for (int i = 0; i < 100 && entry.findViewById(R.id.img_red_dot).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            entry = waitForType(again.findViewById(R.id.list_msg), 5);
+        }
+        assertEquals(View.GONE, entry.findViewById(R.id.img_red_dot).getVisibility());
     }
 
     /** A group's news since the last visit shows the family notices' entry, which opens them. */
@@ -86,7 +119,9 @@ public class SysEntryTest {
         AccountManager.getInstance().updateAccount(me);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
         MsgPresenter.getInstance().resetCounters(); // other tests' conversations
-        ConversationManager.getInstance().addConversation(stored);
+        if (stored != null) {
+            ConversationManager.getInstance().addConversation(stored);
+        }
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MsgActivity.start(caller);

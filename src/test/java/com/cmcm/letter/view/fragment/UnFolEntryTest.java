@@ -75,6 +75,15 @@ public class UnFolEntryTest {
         assertEquals(UnFolMsgActivity.class.getName(), next.getComponent().getClassName());
         Activity unfollowed = Robolectric.buildActivity(UnFolMsgActivity.class, next).setup().get();
         assertNotNull(waitForRow(unfollowed.findViewById(R.id.list_msg), R.id.txt_name, "Cid"));
+
+        // Back from the list (its answer to request 19), its senders are seen: the entry, as the
+        // center loads it again, has none left.
+        unfollowed.onBackPressed();
+        shadowOf(center).receiveResult(next, shadowOf(unfollowed).getResultCode(), null);
+        MsgActivity.start(caller);
+        Activity again = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertNotNull(waitForRow(again.findViewById(R.id.list_msg), R.id.msg_strangers_name,
+                again.getString(com.cmcm.chat.R.string.no_new_greetings)));
     }
 
     @After
