@@ -7,7 +7,9 @@ import com.cm.crash.ServiceConfigManager;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.letter.bean.OpenImMsgBO;
 import com.cmcm.letter.data.DataControllCb;
+import com.cmcm.letter.data.BaseMessage;
 import com.cmcm.letter.data.DataController;
+import com.cmcm.letter.data.MessageRecord;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.ConversationManager;
 import com.cmcm.letter.message.SendLetterMessage;
@@ -23,6 +25,7 @@ import com.cmcm.letter.view.BO.MomentEntryMsgBO;
 import com.cmcm.letter.view.BO.MsgBO;
 import com.cmcm.letter.view.BO.MsgData;
 import com.cmcm.letter.view.BO.SysEntryMsgBO;
+import com.cmcm.user.account.AccountManager;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
 
@@ -104,7 +107,7 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
     public final MsgData strangerMsgData = new MsgData();
     public final MsgData whisperMsgData = new MsgData();
     public final MsgData whisperStrangerMsgData = new MsgData();
-    /** The groups' notice conversations, newest first. */
+    /** The family notices (the notice store's: join requests, invitations, their answers...), newest first. */
     public final List<UserInfo> famNotices = new ArrayList<>();
 
     public OnMajorRefreshListener majorListener;
@@ -157,6 +160,42 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                             }
                         }
                         onPage.onPage(page, userList == null ? new ArrayList<UserInfo>() : userList);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads a page of the family notices (the notice store's, newest first) from offset, each as
+     * the row of their page: its group's name, the notice's text, its time, unread until read.
+     */
+    private static void loadNotices(int offset, final PageCallback onPage) {
+        // the store answers a named conversation only; the notices are the account's
+        String owner = AccountManager.getInstance().getAccountId();
+        DataController.getInstance().requestMessageRecords(7, owner, PAGE_SIZE, offset, new DataControllCb() {
+            @Override
+            public void onMessageRecordLoaded(int mode, final MessageRecord record) {
+                if (record == null) {
+                    return; // the store tells an empty page twice, the second time with none
+                }
+                final List<UserInfo> notices = new ArrayList<>();
+                for (BaseMessage notice : record.messages) {
+                    // a notice kept through saveMsgRecord has its JSON in extra, its user in msg
+                    String json = notice.extra == null || notice.extra.isEmpty() ? notice.msgText : notice.extra;
+                    BaseNotificationMsgContent content = BaseNotificationMsgContent.fromStored(notice.type, json);
+                    UserInfo info = new UserInfo();
+                    info.uid = notice.groupId;
+                    info.name = content == null ? "" : content.gname;
+                    info.lastMsg = content == null ? "" : content.buildNotificationDisplayContent();
+                    info.time = notice.msgOnlineTime;
+                    info.numUnread = notice.msgStatus == 1 ? 0 : 1;
+                    notices.add(info);
+                }
+                MainThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPage.onPage(null, notices);
                     }
                 });
             }
@@ -238,8 +277,8 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
     /**
      * The major list's entries: the official accounts' (SysEntryMsgBO, which opens their list) with
      * the unread messages of their conversations (kind 2); the family notices' (7, "-2", which
-     * opens MyFamNoticeActivity) while notices came after the last visit (last_time_fam_entry,
-     * which MsgFragment keeps), with their number.
+     * opens MyFamNoticeActivity and shows famNotices, whose first page this loads) while notices
+     * came after the last visit (last_time_fam_entry, which MsgFragment keeps), with their number.
      */
     private void loadEntries() {
         loadPage(CONV_SYSTEM, 0, new PageCallback() {
@@ -253,9 +292,11 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
             }
         });
         final long seen = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getLong("last_time_fam_entry", 0L);
-        loadPage(CONV_GROUP, 0, new PageCallback() {
+        loadNotices(0, new PageCallback() {
             @Override
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                famNotices.clear();
+                famNotices.addAll(users);
                 List<UserInfo> unseen = new ArrayList<>();
                 for (UserInfo info : users) {
                     if (info.time >= seen) {
@@ -310,9 +351,9 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
         });
     }
 
-    /** The next page of the groups' notice conversations, from offset. */
+    /** The next page of the family notices, from offset. */
     public final void loadUnFolList(int offset) {
-        loadPage(CONV_GROUP, offset, new PageCallback() {
+        loadNotices(offset, new PageCallback() {
             @Override
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
                 famNotices.addAll(users);

@@ -12,8 +12,8 @@ import com.cmcm.letter.data.UserInfo;
 import com.cmcm.live.R;
 
 /**
- * The family notices of MyFamNoticeActivity: one row per notice conversation that the MsgPresenter
- * singleton holds in famNotices (its name and last message), read afresh on every redraw.
+ * The family notices of MyFamNoticeActivity: one row per notice that the MsgPresenter singleton
+ * holds in famNotices (its group's name and its text), read afresh on every redraw.
  */
 public class GroupNoticeAdapter extends BaseAdapter {
     private final LayoutInflater inflater;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.ConversationManager;
+import com.cmcm.letter.data.database.GroupNoticeManager;
+import com.cmcm.letter.message.rong.notification.RequestJoinGroupMsgContent;
 import com.cmcm.letter.view.activity.MsgActivity;
 import com.cmcm.letter.view.activity.MyFamNoticeActivity;
 import com.cmcm.letter.view.activity.SysMsgActivity;
@@ -26,6 +29,14 @@ import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,16 +101,33 @@ public class SysEntryTest {
         assertEquals(View.GONE, entry.findViewById(R.id.img_red_dot).getVisibility());
     }
 
-    /** A group's news since the last visit shows the family notices' entry, which opens them. */
+    /**
+     * A family notice (a join request, which comes in the IM client's system conversation and goes
+     * to the notice store) shows the family notices' entry, which opens them with the notice's text.
+     */
     @Test
-    public void theFamilyEntryOpensTheFamilyNotices() throws InterruptedException {
-        Activity center = centerWith(conversation("g1", 4));
+    public void theFamilyEntryOpensTheFamilyNotices() throws Exception {
+        centerWith(null);
+        Message message = Message.obtain("1006", Conversation.ConversationType.SYSTEM, new RequestJoinGroupMsgContent(
+                ("{\"type\":3,\"grp\":{\"gid\":\"g1\",\"name\":\"Rovers\"},\"usrtoadd\":{\"uid\":\"5005\",\"name\":\"Dan\"},"
+                        + "\"comment\":\"let me in\"}").getBytes(StandardCharsets.UTF_8)));
+        message.setSentTime(System.currentTimeMillis());
+        Field listener = RongIMClient.class.getDeclaredField("receiveListener");
+        listener.setAccessible(true);
+        ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
+        for (int i = 0; i < 100 && GroupNoticeManager.getInstance().getLatestNotice().messages.isEmpty(); i++) {
+            Thread.sleep(50); // the store writes on its own thread
+        }
+
+        Activity center = centerWith(null);
         View entry = waitForType(center.findViewById(R.id.list_msg), 4); // the adapter's TYPE_MY_FAMILY
         assertTrue(shows(entry, center.getString(R.string.fam_assistant)));
-
         entry.findViewById(R.id.layout_content).performClick();
-        assertEquals(MyFamNoticeActivity.class.getName(),
-                shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(center).getNextStartedActivity();
+        assertEquals(MyFamNoticeActivity.class.getName(), next.getComponent().getClassName());
+        ListView notices = ((PullToRefreshListView) Robolectric.buildActivity(MyFamNoticeActivity.class, next).setup().get()
+                .findViewById(R.id.list_group_notice)).getRefreshableView();
+        assertTrue(shows(notices.getAdapter().getView(0, null, notices), "Dan asked to join Rovers: let me in"));
     }
 
     private static UserInfo conversation(String uid, int type) {

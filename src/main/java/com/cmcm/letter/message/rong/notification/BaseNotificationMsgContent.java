@@ -333,6 +333,36 @@ public class BaseNotificationMsgContent extends BaseContent {
     }
 
     /**
+     * A notice of the notice store (its kind and the JSON that its buildJson wrote, which its
+     * content's byte constructor reads) as that content; null for a kind with no content here.
+     */
+    public static BaseNotificationMsgContent fromStored(int type, String json) {
+        byte[] data = json.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        switch (type) {
+            case ADMIN_MANAGE:
+                return new AdminManageMsgContent(data);
+            case DISMISS_GROUP:
+                return new DismissGroupMsgContent(data);
+            case REQUEST_JOIN_GROUP:
+                return new RequestJoinGroupMsgContent(data);
+            case REQUEST_JOIN_GROUP_RESULT_AGREED:
+            case REQUEST_JOIN_GROUP_RESULT_REFUSED:
+                return new RequestJoinGroupResultMsgContent(data);
+            case INVITE_JOIN_GROUP:
+                return new InviteJoinGroupMsgContent(data);
+            case INVITE_JOIN_GROUP_RESULT_AGREED:
+            case INVITE_JOIN_GROUP_RESULT_REFUSED:
+                return new InviteJoinGroupResultMsgContent(data);
+            case LEAVE_GROUP:
+                return new LeaveGroupMsgContent(data);
+            case CREATE_GROUP:
+                return new CreateGroupMsgContent(data);
+            default:
+                return null;
+        }
+    }
+
+    /**
      * SYSTEM conversations always go to the notice store. In GROUP conversations, only create,
      * dismiss, and admin changes that involve the current account, as owner or as subject, are
      * stored there.
