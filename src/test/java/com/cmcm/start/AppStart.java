@@ -15,6 +15,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -61,6 +62,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -68,9 +71,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of build/run.sh (not a test): starts the app as a phone does, from the manifest's
- * Application and the launcher intent, with the permissions the manifest asks for granted (and
- * granted again when the app asks), and follows each activity the app starts; a shown SurfaceView
- * or TextureView gets its surface as a phone's window gives it. It runs the steps of the file in
+ * Application and the launcher intent, on a phone with a back and a front camera, with the
+ * permissions the manifest asks for granted (and granted again when the app asks), and follows each
+ * activity the app starts; a shown SurfaceView or TextureView gets its surface as a phone's window
+ * gives it. It runs the steps of the file in
  * -Dstart.steps (else standard input), one a line, and after each prints the screen and writes a
  * PNG of it to the folder in -Dstart.out: tap NAME, hold NAME MS, touch NAME X Y, type NAME TEXT,
  * back, wait MS, shot FILE, pick FILE (the answer of the gallery or camera that the app opened),
@@ -102,6 +106,9 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        // the display's frames come as the clock goes (else each frame moved the clock on by one,
+        // and a running animation, such as a take's progress, ended at once)
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -109,7 +116,14 @@ public class AppStart {
             shadowOf(app).grantPermissions(asked);
             declared = Arrays.asList(asked);
         }
-        // a phone's gallery and camera: their intents are answered by the step pick FILE
+        // a phone's back and front cameras
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        // a phone's gallery and camera app: their intents are answered by the step pick FILE
         ComponentName gallery = new ComponentName("start.outside", "start.outside.Gallery");
         ComponentName camera = new ComponentName("start.outside", "start.outside.Camera");
         shadowOf(pm).addActivityIfNotPresent(gallery);
