@@ -74,11 +74,10 @@ import org.robolectric.shadows.ShadowToast;
  * Application and the launcher intent, on a phone with a back and a front camera, with the
  * permissions the manifest asks for granted (and granted again when the app asks), and follows each
  * activity the app starts; a shown SurfaceView or TextureView gets its surface as a phone's window
- * gives it. It runs the steps of the file in
- * -Dstart.steps (else standard input), one a line, and after each prints the screen and writes a
- * PNG of it to the folder in -Dstart.out: tap NAME, hold NAME MS, touch NAME X Y, type NAME TEXT,
- * back, wait MS, shot FILE, pick FILE (the answer of the gallery or camera that the app opened),
- * im FROM TARGET TYPE CONTENT.
+ * gives it. It runs the steps of the file in -Dstart.steps (else standard input), one a line, and
+ * after each prints the screen and writes a PNG of it to the folder in -Dstart.out: tap NAME,
+ * hold NAME MS, touch NAME X Y, type NAME TEXT, back, wait MS, shot FILE, pick FILE (the answer of
+ * the gallery or camera that the app opened), im FROM TARGET TYPE CONTENT.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
