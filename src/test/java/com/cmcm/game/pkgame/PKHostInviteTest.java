@@ -48,6 +48,8 @@ public class PKHostInviteTest {
                 + "\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}").start();
         AccountInfo me = new AccountInfo();
         me.uid = "1001";
+        // a host who gave a birthday: the live page asks one without it in its own dialog when it shows
+        me.birthday = "1990-01-01";
         AccountManager.getInstance().updateAccount(me);
         ActivityController<UpLiveActivity> live = Robolectric.buildActivity(UpLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup();
@@ -64,7 +66,8 @@ public class PKHostInviteTest {
         try {
             EventBus.getDefault().post(new PKGameInviteContent("{\"touid\":\"1001\",\"uid\":\"host-2\",\"vid\":\"v-2\"}"));
             Dialog dialog = null;
-            for (int i = 0; i < 50 && dialog == null; i++) {
+            // the invite's dialog (its answer), which shows once the inviter's profile came
+            for (int i = 0; i < 50 && (dialog == null || dialog.findViewById(R.id.agree) == null); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 dialog = ShadowDialog.getLatestDialog();
