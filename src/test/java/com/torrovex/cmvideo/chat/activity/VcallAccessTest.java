@@ -140,7 +140,7 @@ public class VcallAccessTest {
     /**
      * The host turns the live into a union (its switch message, type 4): the room builds its union
      * control with its apply entry, and a signed-in viewer applies from the union's list (camera and
-     * microphone granted), which the server is asked for.
+     * microphone granted), which the server is asked for on the live.
      */
     @Test
     public void aViewerAppliesToTheUnionCallOfALiveTurnedUnion() throws Exception {
@@ -157,7 +157,8 @@ public class VcallAccessTest {
             room.playerActivity.onRequestPermissionsResult(7, PermissionUtil.cameraMicrophonePermissions,
                     new int[PermissionUtil.cameraMicrophonePermissions.length]);
             awaitAsked(server, "/groupLive/applyOrCancel");
-            assertTrue(server.askedFor("/groupLive/applyOrCancel"));
+            // the apply names the live (the feed's live has no group id)
+            assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/groupLive/applyOrCancel") && r.contains("vid=v1&")));
         } finally {
             server.stop();
             WatchRoom.signOut();

@@ -122,8 +122,8 @@ public class VcallUnionAudienceControl {
             this.parentView.setVisibility(View.VISIBLE);
         }
         this.applyContainer = (ViewGroup) this.rootView.findViewById(R.id.group_live_apply_fra);
-        String groupId = this.videoInfo != null ? this.videoInfo.groupId : null;
-        this.groupController = new GroupLiveController(this.context, this.handler, groupId, this.applyContainer, this.liveId);
+        // the group live's apply list and apply are asked for the live, as the seats' and the host's are (their vid)
+        this.groupController = new GroupLiveController(this.context, this.handler, this.liveId, this.applyContainer, this.liveId);
         this.groupController.setCallBack(new GroupLiveController.GroupLiveControllerCallBack() {
             @Override
             public void onDataChanged(GroupliveDataMgr dataMgr) {
