@@ -78,9 +78,11 @@ import com.cmcm.shortvideo.presenter.PublishVidInfo;
 import com.cmcm.shortvideo.presenter.VidInfo;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.AnchorFriend;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.anchor.level.AnchorLevelUpData;
 import com.cmcm.user.config.ConfigManager;
+import com.cmcm.user.dialog.AnchorDialogQueryManager;
 import com.cmcm.user.dialog.CashDialog;
 import com.cmcm.user.dialog.DialogSdkUtil;
 import com.cmcm.user.dialog.LevelUpDialog1;
@@ -2988,7 +2990,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         TimerHandler.getIns().schedule(heartbeatRunnable, 10000L);
     }
 
-    /** The host's face, level, short id and topic, from the room's live. */
+    /** The host's face, level and topic, from the room's live; the host's short id from the host's info (short_id). */
     private void loadAnchorInfo() {
         if (videoInfo == null) {
             return;
@@ -3000,7 +3002,21 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         }
         updateAnchorInfo();
         updateTopicTag();
-        onShortIdUpdated();
+        if (anchorDialogQuery != null) {
+            anchorDialogQuery.queryUserInfo(anchorUid, new AnchorDialogQueryManager.UserInfoCallBack() {
+                @Override
+                public void onSuccess(Object data) {
+                    if (data instanceof AnchorFriend && !StringUtil.isEmpty(((AnchorFriend) data).account.shortId)) {
+                        shortId = ((AnchorFriend) data).account.shortId;
+                        onShortIdUpdated();
+                    }
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
+        }
     }
 
     /** The praise hearts: a tap on the room adds one and the count reaches the room. */

@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
@@ -66,6 +68,25 @@ public class ChatFraAudioWatchLiveTest {
         CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
+    }
+
+    /** The host's short id comes from the host's info (short_id) once the room opens; before it, no "null". */
+    @Test
+    public void showsTheHostsShortIdFromTheHostsInfo() throws Exception {
+        LocalHost host = new LocalHost(404).answer("/home/getprofile", uri ->
+                "{\"status\":200,\"data\":{\"user\":{\"user_info\":{\"uid\":\"host-2\",\"nickname\":\"Host\",\"short_id\":\"778899\"},"
+                        + "\"count_info\":{\"follower_count\":5,\"following_count\":2}}}}").start();
+        try {
+            ChatFraAudioWatchLive room = open();
+            TextView shortId = room.getView().findViewById(R.id.audio_short_id);
+            for (int i = 0; i < 30 && !"778899".contentEquals(shortId.getText()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("778899", shortId.getText().toString());
+        } finally {
+            host.stop();
+        }
     }
 
     /** A viewer's bottom bar offers neither the host's fold nor the game entry; its chat entry opens the input. */
