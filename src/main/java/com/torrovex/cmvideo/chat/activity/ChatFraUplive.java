@@ -54,6 +54,7 @@ import com.cmcm.user.account.AccountManager;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.IShareDelegate;
+import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.live.utils.ShareUtils;
 import com.cmcm.user.anchor.level.AnchorLevelDialogManager;
 import com.cmcm.user.anchor.level.AnchorLevelUpData;
@@ -68,6 +69,7 @@ import com.torrovex.cmvideo.chat.gift.HostBonusDialog;
 import com.torrovex.cmvideo.chat.giftanim.GiftAnimator;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
 import com.torrovex.cmvideo.chat.leaderboard.NewLearerBoardRankView;
+import com.torrovex.cmvideo.chat.livedetails.NewUpLiveDetailsDialog;
 import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
 import com.torrovex.cmvideo.chat.manager.entry.EntryFactory;
@@ -277,7 +279,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     UnionOrNormalLiveApplyView applyView;
     /** The stickers the host may wear (entry 2 is offered once some are loaded). */
     final StickerManager stickerManager = StickerManager.getInstance();
-    /** The host's microphone is off (the mic entry turns it). */
+    /** The host's microphone is off (the mute entry turns it). */
     boolean micMuted;
     /** The eat game's round: [0] its game-over reply came, [1] its video was generated. */
     final boolean[] eatGameFlags = new boolean[2];
@@ -621,9 +623,12 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         }
     }
 
-    /** The live details entry (22). */
+    /** The live data entry (22, item_anchor_live_detail_data, offered with config_live_details_test_ab): the live's details. */
     static void openMusicPanel(ChatFraUplive fragment) {
-        fragment.showAnchorDialog(null);
+        if (fragment.activity != null && fragment.videoInfo != null) {
+            new NewUpLiveDetailsDialog(fragment.activity, fragment.liveId, fragment.hostId, fragment.videoInfo.title,
+                    new ChatFraUplive$21(fragment)).show();
+        }
     }
 
     /** The users on the host's call, as the live's stat reports them: [{"uid":..}]. */
@@ -667,7 +672,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         return fragment.callBack2 != null && fragment.callBack2.hasBeautyLevel();
     }
 
-    /** The sticker, beauty and filter entries open the live's effect dialog (its three tabs). */
+    /** The sticker and beauty entries open the live's effect dialog (its tabs). */
     static void openStickerPanel(ChatFraUplive fragment) {
         fragment.showEffectDialog();
     }
@@ -676,8 +681,12 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         fragment.showEffectDialog();
     }
 
+    /** The mute entry (13, item_anchor_silent) turns the host's microphone off or on again. */
     static void openFilterPanel(ChatFraUplive fragment) {
-        fragment.showEffectDialog();
+        fragment.micMuted = !fragment.micMuted;
+        if (fragment.callBack2 != null) {
+            fragment.callBack2.onMuteChanged(fragment.micMuted);
+        }
     }
 
     /** Opened in the live (source 2; 1 is the page before it); the entries step aside while it shows. */
@@ -708,12 +717,9 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         }
     }
 
-    /** The mic entry turns the host's microphone off or on again. */
+    /** The daily task entry (19, item_anchor_daily_task): the host's task page. */
     static void openMicPanel(ChatFraUplive fragment) {
-        fragment.micMuted = !fragment.micMuted;
-        if (fragment.callBack2 != null) {
-            fragment.callBack2.onMuteChanged(fragment.micMuted);
-        }
+        fragment.showH5Dialog(ServerAddressUtils.getAnchorTaskUrl(), false);
     }
 
     /** The share entry: the host's live is shared (type 519, the host's own live, as the prepare page shares it). */
