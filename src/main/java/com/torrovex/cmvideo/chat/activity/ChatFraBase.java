@@ -726,6 +726,23 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         setViewers(viewers);
     }
 
+    /** The room's count (friend_count), as the room's count messages, the heartbeat and the gifts that add to it give it. */
+    protected int roomCount;
+
+    @Override
+    public void setViewers(int viewers) {
+        roomCount = viewers;
+        RollingTextView countView = friendCountView != null ? friendCountView : rollingTextView;
+        if (countView != null) {
+            countView.setText(String.valueOf(viewers));
+        }
+    }
+
+    @Override
+    public int getRoomTier() {
+        return roomCount;
+    }
+
     /**
      * Whether the viewer may act in the room now (an entry, a recharge): only signed in, in a room
      * open to interaction. A signed out viewer is sent to login when asked.

@@ -11119,7 +11119,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /** The audience's heads and count. */
     final void setAudienceListVisible(boolean visible) {
         setShown(avatarView2, visible);
-        setShown(friendCountView, visible);
+        setShown(rollingTextView, visible);
     }
 
     final void setGuardVisible(boolean visible) {

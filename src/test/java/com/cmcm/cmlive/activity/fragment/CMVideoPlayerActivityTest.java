@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.calvatra.immsgmodel.GiftMsgContent;
 import com.calvatra.imutil.IMManager;
 import com.cm.common.http.LocalHost;
 import com.cm.common.util.BackgroundThread;
@@ -34,6 +36,7 @@ import com.torrovex.cmvideo.chat.activity.ChatFraAudioWatchLive;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.cmvideo.chat.activity.WatchRoom;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.PraiseCountMsgContent;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
 
 import org.junit.Test;
@@ -127,6 +130,27 @@ public class CMVideoPlayerActivityTest {
      * shows, the room's chat entry opens the input, and the viewer's own line shows under the
      * viewer's own name (not the host's) and goes to the live's chat room.
      */
+    /**
+     * Either room shows the live's count (friend_count) that the host's count message gives, and a
+     * gift of animation 1001 adds 1000 to it (IMStateMachine reads it back as getRoomTier).
+     */
+    @Test
+    public void eitherRoomShowsTheCountTheHostSends() throws Exception {
+        for (String vtype : new String[] {"1", "10"}) {
+            String vid = "count-" + vtype;
+            WatchRoom.closeRoomsLeftOpen();
+            CMVideoPlayerActivity activity = open("{\"vid\":\"" + vid + "\",\"userid\":\"host-5\",\"uname\":\"Host\",\"status\":0,\"vtype\":" + vtype + "}");
+            TextView count = activity.currentFragment.contentFragment.getView().findViewById(R.id.friend_count);
+            WatchRoom.receive(vid, new PraiseCountMsgContent("Host", "", 57, 1, "host-5"));
+            assertEquals(vtype, "57", count.getText().toString());
+            WatchRoom.receive(vid, new GiftMsgContent("{\"uid\":\"viewer-2\",\"name\":\"Ann\",\"giftid\":\"g1\",\"gold\":\"1\",\"count\":1,\"animation_type\":1001}"
+                    .getBytes(StandardCharsets.UTF_8)));
+            assertEquals(vtype, "1057", count.getText().toString());
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void aSignedInViewerChatsInEitherRoomUnderTheirOwnName() throws Exception {
         AccountInfo me = new AccountInfo();
