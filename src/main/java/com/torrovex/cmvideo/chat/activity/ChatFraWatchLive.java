@@ -12136,9 +12136,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         vcallEnabled = videoInfo != null && videoInfo.supportsVcall() && !videoInfo.vcallClosed && !isAudioRoom();
     }
 
-    /** The call entry follows whether calls are offered. */
+    /**
+     * The call entry follows whether calls are offered; the live's calls as they stand (its seats, union
+     * or guests) come from the server's beam positions (/GroupLive/getBeam) to onPositionResult, as the
+     * audio room's loadVcallStatus asks them, at the room's view size as the PK's ask gives it.
+     */
     final void setVcallStatus() {
         setShown(vcallEntryView, vcallEnabled && !vcallBlocked);
+        if (videoInfo == null || videoInfo.isReplay()) {
+            return;
+        }
+        GetPositionMessage message = new GetPositionMessage(liveId, getViewWidth(), getViewHeight(), (code, result) -> uiHandler.post(() -> {
+            if (isSessionActive() && result instanceof GetPositionMessage.Result) {
+                onPositionResult(code, (GetPositionMessage.Result) result);
+            }
+        }));
+        message.setTag(getInstanceTag());
+        HttpManager.send(message);
     }
 
     /**

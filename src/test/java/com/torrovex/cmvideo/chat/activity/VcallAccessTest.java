@@ -128,13 +128,31 @@ public class VcallAccessTest {
         }
     }
 
-    /** A live of seven call seats (type 8) opens in the seats' layout: no bottom bar and no single-call apply button. */
+    /**
+     * A live of seven call seats (type 8) opens in the seats' layout: no bottom bar and no single-call
+     * apply button; its seats, as the server's beam positions give them, show in the room.
+     */
     @Test
     public void aSevenSeatLiveOpensInItsSeatsLayout() throws Exception {
-        ChatFraWatchLive room = WatchRoom.open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":8}");
-        WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
-        assertEquals(View.INVISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
-        assertNull(room.applyView);
+        // the nine seats: the host's, a guest's and seven free ones
+        StringBuilder seats = new StringBuilder("{\"index\":0,\"uid\":\"host-1\",\"nickname\":\"Host\"},{\"index\":1,\"uid\":\"7007\",\"nickname\":\"Gina\"}");
+        for (int i = 2; i < 9; i++) {
+            seats.append(",{\"index\":").append(i).append('}');
+        }
+        LocalHost server = new LocalHost(404).answer("/GroupLive/getBeam", q -> "{\"status\":200,\"data\":{\"roomtype\":8,"
+                + "\"beaminfo\":{\"positioninfo\":[" + seats + "]}}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":8,\"vcall_position\":0}");
+            WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
+            assertEquals(View.INVISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
+            assertNull(room.applyView);
+
+            awaitAsked(server, "/GroupLive/getBeam");
+            assertEquals(9, room.sevenVcallControl.getSeatDataList().size());
+            assertTrue(WatchRoom.shows(room.getView().findViewById(R.id.vcall_union_viewstub), "Gina"));
+        } finally {
+            server.stop();
+        }
     }
 
     /**
