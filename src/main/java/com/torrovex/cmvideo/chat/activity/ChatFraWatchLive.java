@@ -357,6 +357,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     final List<Runnable> pendingTasks = new ArrayList<>();
     PKAudienceControl pkController;
     View postView;
+    /** The task panel (chat_task_container, taskContainer) that handleBottomBarToggle opens over the room. */
     View promoView;
     View rightButton;
     int roomRank;
@@ -10281,7 +10282,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.hotRankContainer = (MarqueeText) live.rootView.findViewById(R.id.hot_rank_container);
         live.hotRankFlash = (LowMemImageView) live.rootView.findViewById(R.id.hot_rank_flash);
         live.topProgressBar = (ProgressBar) live.rootView.findViewById(R.id.top_progress_bg);
-        live.taskContainer = live.rootView.findViewById(R.id.chat_task_container);
+        live.promoView = live.taskContainer = live.rootView.findViewById(R.id.chat_task_container);
         live.turnPlateContainer = (ViewGroup) live.rootView.findViewById(R.id.watchlive_turnplate_container);
         live.initTaskViews();
         live.chatMsgLayout = (ChatMsgRelativeLayout) live.rootView.findViewById(R.id.chat_fra_scroll);
@@ -11091,10 +11092,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return isNineVcall();
     }
 
-    /** The bottom entries are shown. */
+    /** The task panel (promoView) shows over the room, as handleBottomBarToggle opens and closes it. */
     final boolean isBottomViewVisible() {
-        return bottomEntryPresenter != null && bottomEntryPresenter.getBottomContainer() != null
-                && bottomEntryPresenter.getBottomContainer().getVisibility() == View.VISIBLE;
+        return promoView != null && promoView.getVisibility() == View.VISIBLE;
     }
 
     private static void setShown(View view, boolean visible) {
@@ -11800,9 +11800,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (send != null) {
             send.setOnClickListener(this);
         }
-        promoView = rootView.findViewById(R.id.promotion_img);
-        if (promoView != null) {
-            promoView.setOnClickListener(this);
+        View promotion = rootView.findViewById(R.id.promotion_img);
+        if (promotion != null) {
+            promotion.setOnClickListener(this);
         }
     }
 

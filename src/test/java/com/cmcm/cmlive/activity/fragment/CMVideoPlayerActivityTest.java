@@ -151,6 +151,20 @@ public class CMVideoPlayerActivityTest {
         }
     }
 
+    /**
+     * A gift entrance asks the watching room whether a panel over it must close first
+     * (isGiftEnabled): with none open (the task panel hidden) the gift may open at the first tap and
+     * the bottom bar stays.
+     */
+    @Test
+    public void aGiftEntranceOpensAtTheFirstTapAndKeepsTheBar() {
+        CMVideoPlayerActivity activity = open("{\"vid\":\"gift-1\",\"userid\":\"host-6\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+        ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
+        assertTrue(room.isGiftEnabled(true));
+        assertEquals(View.VISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
+        assertEquals(View.GONE, room.getView().findViewById(R.id.chat_task_container).getVisibility());
+    }
+
     @Test
     public void aSignedInViewerChatsInEitherRoomUnderTheirOwnName() throws Exception {
         AccountInfo me = new AccountInfo();
