@@ -1,6 +1,9 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
+import com.cmcm.user.share.ShareContentMessage;
+import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.ShareVideoMsgContent;
 import com.torrovex.cmvideo.chat.grouplive.dialog.GroupLiveContributionListDialog;
 import android.view.ViewTreeObserver;
 import android.graphics.Rect;
@@ -106,7 +109,7 @@ import com.cmcm.view.ScrollFrameLayout;
  * dialogs) and the view state that the room screens and their listeners read.
  */
 public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.GiftAnimatorInterface,
-        GuardinManager.GuardinInterface {
+        GuardinManager.GuardinInterface, ChatMessageListController.OnListClickListener {
     protected AnchorBaseDialog anchorDialog;
     protected LeaderBoardRankView leaderBoardRankView;
     protected final AtomicBoolean busyFlag = new AtomicBoolean();
@@ -983,6 +986,22 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
             messageListController = new ChatMessageListController(getActivity(), videoInfo);
         }
         messageListController.setHostInfo(false, chatRoomId);
+        messageListController.listClickListener = this;
+    }
+
+    /** A tapped chat row: a chat line opens its sender's card, the share guide the room's share (onHostLeave, as IMStateMachine's share notice). */
+    @Override
+    public void onMessageClick(io.rong.imlib.model.MessageContent content) {
+        if (content instanceof ChatMsgContent) {
+            ChatMsgContent chat = (ChatMsgContent) content;
+            showAnchorDialog(AnchorDialogData.fromFields(chat.getsUid(), chat.getName(), chat.getLogo()));
+        } else if (content instanceof ShareContentMessage || content instanceof ShareVideoMsgContent && ((ShareVideoMsgContent) content).getIsGuideButton()) {
+            onHostLeave();
+        }
+    }
+
+    @Override
+    public void onMessageLongClick(io.rong.imlib.model.MessageContent content) {
     }
 
     /** Shares the room's video through the share sheet: its title and its share link. */

@@ -2908,13 +2908,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				hasPendingSwitch = true;
 			}
 			if (hasPendingSwitch) {
-				frameContainer.setVisibility(View.VISIBLE);
+				shareContainer.setVisibility(View.VISIBLE);
 				VideoDataInfo videoDataInfo = videoInfo;
 				if (videoDataInfo != null) {
 					new BaseTracerImpl("kewl_190003").put("kid", "2").put("source", "1").put("liveid2", videoDataInfo.vid).put("userid2", AccountManager.getInstance().getAccountId()).report();
 				}
 			} else {
-				frameContainer.setVisibility(View.GONE);
+				shareContainer.setVisibility(View.GONE);
 			}
 
 			if (hasPendingSwitch) {
@@ -11459,8 +11459,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (shareFragment != null && shareFragment.isShowing()) {
             shareFragment.setShowing(Boolean.FALSE);
         }
-        if (frameContainer != null) {
-            frameContainer.setVisibility(View.GONE);
+        if (shareContainer != null) {
+            shareContainer.setVisibility(View.GONE);
         }
         hasPendingSwitch = false;
     }

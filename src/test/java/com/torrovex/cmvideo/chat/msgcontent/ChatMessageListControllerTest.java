@@ -108,6 +108,34 @@ public class ChatMessageListControllerTest {
         assertTrue(shows(laidOut(room.getView().findViewById(R.id.rlistview)), "hello room"));
     }
 
+    /** A tapped chat line opens the user card on its sender (the rooms are the list's listClickListener). */
+    @Test
+    public void aTappedChatLineOpensItsSendersCard() throws Exception {
+        ChatFraWatchLive room = openRoom();
+        TextMessage sent = new ChatMsgContent("Ann", "", "hello room", "viewer-2").createTxtMsgFromChatMsg();
+        receive(Message.obtain("v1", Conversation.ConversationType.CHATROOM, new TextMessage(sent.encode())));
+        RecyclerView list = room.getView().findViewById(R.id.rlistview);
+        laidOut(list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing() && shows(card.getWindow().getDecorView(), "Ann"));
+    }
+
+    /** Another viewer's share brings the share guide row, whose tap opens the room's share panel. */
+    @Test
+    public void theShareGuideRowOpensTheSharePanel() throws Exception {
+        ChatFraWatchLive room = openRoom();
+        receive(Message.obtain("v1", Conversation.ConversationType.CHATROOM, new ShareVideoMsgContent("", "Carl", "viewer-3", "0")));
+        RecyclerView list = room.getView().findViewById(R.id.rlistview);
+        laidOut(list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+
+        assertTrue(((com.cmcm.cmlive.activity.fragment.WatchShareFragment) room.getChildFragmentManager()
+                .findFragmentById(R.id.share_for_watchlive_container)).isShowing());
+    }
+
     @Test
     public void receivedJoinShowsTheUserEnteringInTheChatList() throws Exception {
         ChatFraWatchLive room = openRoom();
