@@ -311,6 +311,7 @@ import android.widget.PopupWindow;
 import android.app.Dialog;
 import com.torrovex.cmvideo.chat.manager.dialog.DialogManager;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardInfo;
+import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardRankView;
 import com.torrovex.cmvideo.chat.leaderboard.LeaderBoardStarView;
 
 public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
@@ -1896,6 +1897,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         }
 
+        leaderBoardRankView = (LeaderBoardRankView) fragmentView.findViewById(R.id.view_leader_board);
         if (leaderBoardRankView != null) {
             leaderBoardRankView.setCoinViewClickListener(this);
         }

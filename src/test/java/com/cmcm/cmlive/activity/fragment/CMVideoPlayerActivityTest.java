@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -146,6 +148,33 @@ public class CMVideoPlayerActivityTest {
             WatchRoom.receive(vid, new GiftMsgContent("{\"uid\":\"viewer-2\",\"name\":\"Ann\",\"giftid\":\"g1\",\"gold\":\"1\",\"count\":1,\"animation_type\":1001}"
                     .getBytes(StandardCharsets.UTF_8)));
             assertEquals(vtype, "1057", count.getText().toString());
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Either room shows the host's coins that a gift message carries (the watching room in its
+     * LeaderBoardRankView, the audio room in its top coin pill), and a tap on them opens the live's
+     * contribution list.
+     */
+    @Test
+    public void eitherRoomShowsTheHostsCoinsAndTheirTapOpensTheContributors() throws Exception {
+        for (String vtype : new String[] {"1", "10"}) {
+            String vid = "coins-" + vtype;
+            WatchRoom.closeRoomsLeftOpen();
+            CMVideoPlayerActivity activity = open("{\"vid\":\"" + vid + "\",\"userid\":\"host-7\",\"uname\":\"Host\",\"status\":0,\"vtype\":" + vtype + "}");
+            View root = activity.currentFragment.contentFragment.getView();
+            WatchRoom.receive(vid, new GiftMsgContent("{\"uid\":\"viewer-2\",\"name\":\"Ann\",\"giftid\":\"g1\",\"gold\":\"10\",\"count\":1,\"total_diamond\":\"1234\"}"
+                    .getBytes(StandardCharsets.UTF_8)));
+            TextView coins = vtype.equals("1") ? root.findViewById(R.id.view_leader_board).findViewById(R.id.kcoin_num)
+                    : root.findViewById(R.id.diamond_tv);
+            assertEquals(vtype, "1234", coins.getText().toString());
+            root.findViewById(vtype.equals("1") ? R.id.kcoin_container : R.id.top_content).performClick();
+            Dialog list = ShadowDialog.getLatestDialog();
+            assertTrue(vtype, list.isShowing());
+            assertNotNull(vtype, list.findViewById(R.id.contribution_close));
+            list.dismiss();
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
