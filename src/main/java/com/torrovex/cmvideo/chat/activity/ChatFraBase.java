@@ -636,6 +636,14 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     public void onRoomModeChanged(int mode) {
     }
 
+    /** IMStateMachine's word for the host's state (its live stats, AnchorLeaveMsgContent) is the room's mode. */
+    @Override
+    public void setSubtitle(String title, String subtitle) {
+        if ("anchor_leave".equals(title) || "streaming_poor".equals(title) || "anchor_back".equals(title) || "streaming_normal".equals(title)) {
+            onRoomModeChanged("anchor_leave".equals(title) ? 200 : "streaming_poor".equals(title) ? 100 : 0);
+        }
+    }
+
     /** Gifts added coins to the host's count; each room adds them to its own display. */
     public void addHostCoins(int coins) {
     }

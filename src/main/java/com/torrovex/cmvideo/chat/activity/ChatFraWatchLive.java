@@ -9589,10 +9589,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         new StringBuilder("updateAnchorStatus: show： ").append(show).append("   needChange：  ").append(needChange);
         if (needChange) {
-            if (anchorStatusText != null) {
-                anchorStatusText.setText(defaultMsg);
+            if (leaveTipText != null) {
+                leaveTipText.setText(defaultMsg);
                 // 这个text 不在显示了，需要用uiHandler2 延迟显示
-                anchorStatusText.setVisibility(View.GONE);
+                leaveTipText.setVisibility(View.GONE);
             }
 
             boolean needShowLoading = false;

@@ -194,6 +194,18 @@ public class CMVideoPlayerActivityTest {
         assertEquals(View.GONE, room.getView().findViewById(R.id.chat_task_container).getVisibility());
     }
 
+    /** The host leaving and coming back (AnchorLeaveMsgContent) reaches the watching room's leave tip as its room mode. */
+    @Test
+    public void theHostLeavingAndComingBackReachTheRoomsLeaveTip() throws Exception {
+        WatchRoom.closeRoomsLeftOpen();
+        CMVideoPlayerActivity activity = open("{\"vid\":\"leave-1\",\"userid\":\"host-7\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+        TextView tip = activity.currentFragment.contentFragment.getView().findViewById(R.id.leave_tip_tv);
+        WatchRoom.receive("leave-1", new com.torrovex.cmvideo.chat.msgcontent.AnchorLeaveMsgContent(0, "host-7", "", "leave-1", "leave-1"));
+        assertEquals(activity.getString(R.string.broadcaster_leave), tip.getText().toString());
+        WatchRoom.receive("leave-1", new com.torrovex.cmvideo.chat.msgcontent.AnchorLeaveMsgContent(1, "host-7", "", "leave-1", "leave-1"));
+        assertEquals("", tip.getText().toString());
+    }
+
     @Test
     public void aSignedInViewerChatsInEitherRoomUnderTheirOwnName() throws Exception {
         AccountInfo me = new AccountInfo();
