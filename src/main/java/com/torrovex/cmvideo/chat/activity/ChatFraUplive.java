@@ -300,7 +300,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         rootView = inflater.inflate(R.layout.chat_fra_uplive, container, false);
         contentView = rootView;
         topRankView = (NewLearerBoardRankView) rootView.findViewById(R.id.uplive_top_rank);
-        rankView = (LeaderBoardRankView) rootView.findViewById(R.id.uplive_rank);
+        rankView = (LeaderBoardRankView) rootView.findViewById(R.id.view_leader_board);
         bulletinView = (BulletinView) rootView.findViewById(R.id.bulletin_layout);
         chatMsgLayout = (ChatMsgRelativeLayout) rootView.findViewById(R.id.chat_fra_scroll);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.scrollView_linearlayout);
