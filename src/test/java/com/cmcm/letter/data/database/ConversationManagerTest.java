@@ -9,6 +9,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationManagerTest {
+
+    /** The store starts empty: the letters' database that an earlier test left open closes, as a sign-out closes it. */
+    @Before
+    public void freshStore() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeIfIdle();
+    }
 
     /**
      * The system conversation is stored in the signed-in account's letter tables (through the

@@ -24,6 +24,7 @@ import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnFolEntryTest {
+
+    /**
+     * The store starts empty: the letters' database that an earlier test left open (with its entry
+     * of the unfollowed ones, uid 00000000) closes as a sign-out closes it, and this test's opens.
+     */
+    @Before
+    public void freshStore() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeIfIdle();
+    }
 
     /**
      * An unfollowed user's unread letter is not a row of the message center: the store's entry of
