@@ -43,11 +43,10 @@ public class ConstelEventManagerTest {
         assertEquals("Star", ((TextView) entrance.findViewById(R.id.conste_anchor_name)).getText().toString());
 
         assertFalse(room.getGiftFragment().panelShown);
-        // the first tap closes the room's bottom menu, in the panel's way; the next opens the panel
-        entrance.performClick();
-        assertFalse(room.getGiftFragment().panelShown);
+        // no panel over the room is open (the task panel starts hidden): the first tap opens the gift panel
         entrance.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.getGiftFragment().panelShown);
         assertEquals(View.VISIBLE, room.getGiftFragment().getView().getVisibility());
     }
 
