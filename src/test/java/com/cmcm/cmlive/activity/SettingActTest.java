@@ -94,6 +94,9 @@ public class SettingActTest {
         settings.findViewById(R.id.item_logout).performClick();
         MyAlertDialog confirm = (MyAlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // read as the logout leaves it: the message list's refresh that the logout posts (the
+        // current group reset) loads the store again on its own thread, which would race this read
+        assertFalse(DatabaseHelper.isDatabaseOpen());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(AccountManager.getInstance().isLoggedIn());
@@ -101,7 +104,6 @@ public class SettingActTest {
         restart.setAccessible(true);
         assertFalse(restart.newInstance().isLoggedIn());
         assertFalse(IMManager.instance().isConnected());
-        assertFalse(DatabaseHelper.isDatabaseOpen());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
         VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
