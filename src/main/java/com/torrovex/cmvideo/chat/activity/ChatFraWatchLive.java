@@ -9158,11 +9158,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // Each union guest is shown only when its uid is present, so zero, one or two
                     // guests can appear.
                     if (!TextUtils.isEmpty(unionInfo.firstUid)) {
-                        showVcall(0, unionInfo.firstInterviewX, unionInfo.firstInterviewY, unionInfo.firstInterviewWidth, unionInfo.firstInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.firstUid, unionInfo.streamId, (int) unionInfo.playerType, unionInfo.groupId, true);
+                        showVcall(0, unionInfo.firstInterviewX, unionInfo.firstInterviewY, unionInfo.firstInterviewWidth, unionInfo.firstInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.firstUid, unionInfo.firstNickname, (int) unionInfo.firstLevel, unionInfo.firstFaceUrl, true);
                         KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user1:" + unionInfo.firstInterviewX + " , " + unionInfo.firstInterviewY + " , " + unionInfo.firstInterviewWidth + " , " + unionInfo.firstInterviewHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.firstUid + " , " + unionInfo.streamId + " , " + (int) unionInfo.playerType + " , " + unionInfo.groupId);
                     }
                     if (!TextUtils.isEmpty(unionInfo.secondUid)) {
-                        showVcall(0, unionInfo.secondInterviewX, unionInfo.secondInterviewY, unionInfo.secondInterviewWidth, unionInfo.secondInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.secondUid, unionInfo.secondStreamId, (int) unionInfo.secondPlayerType, unionInfo.groupId, true);
+                        showVcall(0, unionInfo.secondInterviewX, unionInfo.secondInterviewY, unionInfo.secondInterviewWidth, unionInfo.secondInterviewHeight, unionInfo.canvasWidth, unionInfo.canvasHeight, unionInfo.secondUid, unionInfo.secondNickname, (int) unionInfo.secondLevel, unionInfo.secondFaceUrl, true);
                         KewlLiveLogger.log("queryCurrentVCallAudience: UnionVCallUserInfo  user2:" + unionInfo.secondInterviewX + " , " + unionInfo.secondInterviewY + " , " + unionInfo.secondInterviewWidth + " , " + unionInfo.secondInterviewHeight + " , " + unionInfo.canvasWidth + " , " + unionInfo.canvasHeight + " , " + unionInfo.secondUid + " , " + unionInfo.secondStreamId + " , " + (int) unionInfo.secondPlayerType + " , " + unionInfo.groupId);
                     }
                     if (this.unionAudienceControl != null) {
@@ -11631,6 +11631,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The call seats are laid out again for the current guests. */
     final void refreshVcallLayout() {
+        onWindowResize();
         updateUnionVcall(isVcallActive() || isGuestVcallActive());
         refreshRoomLayout();
         if (entryManager != null) {

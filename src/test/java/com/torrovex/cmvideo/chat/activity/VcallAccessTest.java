@@ -156,6 +156,30 @@ public class VcallAccessTest {
     }
 
     /**
+     * A union live (type 4) opens with its host and guests side by side, each tile under its
+     * user's name, as the server's beam positions give them.
+     */
+    @Test
+    public void aUnionLiveShowsItsHostAndGuestsSideBySideByName() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/GroupLive/getBeam", q -> "{\"status\":200,\"data\":{\"roomtype\":4,\"beaminfo\":{\"positioninfo\":["
+                + "{\"uid\":\"host-1\",\"isBroadcaster\":1},{\"uid\":\"4001\",\"nickname\":\"Gus\",\"streamid\":\"s4001\"},"
+                + "{\"uid\":\"4002\",\"nickname\":\"Hana\",\"streamid\":\"s4002\"}]}}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"status\":0,\"vtype\":4}");
+            awaitAsked(server, "/GroupLive/getBeam");
+            assertTrue(WatchRoom.shows(room.unionAudienceControl.firstGuestContainer, "Gus"));
+            assertTrue(WatchRoom.shows(room.unionAudienceControl.secondGuestContainer, "Hana"));
+            room.getView().requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            int host = room.unionAudienceControl.hostContainer.getRight();
+            assertTrue(host > 0 && host <= room.unionAudienceControl.firstGuestContainer.getLeft());
+            assertTrue(room.unionAudienceControl.firstGuestContainer.getRight() <= room.unionAudienceControl.secondGuestContainer.getLeft());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
      * The host turns the live into a union (its switch message, type 4): the room builds its union
      * control with its apply entry, and a signed-in viewer applies from the union's list (camera and
      * microphone granted), which the server is asked for on the live.
