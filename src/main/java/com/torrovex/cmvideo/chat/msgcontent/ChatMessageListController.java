@@ -1412,12 +1412,7 @@ public class ChatMessageListController {
 				if(askFollow.clickable) {
 					this.itemContainer.setClickable(true);
 					this.followBtn.setImageResource(R.drawable.follow_new);
-					this.itemContainer.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public final void onClick(View v) {
-							ChatMessageViewHolder.this.onClick(v);
-						}
-					});
+					this.itemContainer.setOnClickListener(new ChatMessageListController$ChatMessageViewHolder$3(this, askFollow));
 					BaseTracer tracer = new BaseTracerImpl("kewl_liveroom_follow");
 					tracer.put("click", 0);
 					tracer.report();

@@ -136,6 +136,27 @@ public class ChatMessageListControllerTest {
                 .findFragmentById(R.id.share_for_watchlive_container)).isShowing());
     }
 
+    /** The host's ask to follow, a row of the chat, follows the host when tapped (the first commit's ChatMessageViewHolder$3). */
+    @Test
+    public void theAskToFollowRowFollowsTheHost() throws Exception {
+        com.torrovex.cmvideo.chat.activity.WatchRoom.signIn("6006", "Finn");
+        com.cm.common.http.LocalHost server = new com.cm.common.http.LocalHost(404).start();
+        try {
+            ChatFraWatchLive room = openRoom();
+            receive(Message.obtain("v1", Conversation.ConversationType.CHATROOM, new ActressAskFollowerMsgContent("host-1", "Host", "")));
+            RecyclerView list = room.getView().findViewById(R.id.rlistview);
+            laidOut(list);
+            list.getChildAt(list.getChildCount() - 1).performClick();
+            for (int i = 0; i < 30 && !server.askedFor("/follow/follow"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/follow/follow") && r.contains("favid=host-1") && r.contains("type=1")));
+        } finally {
+            server.stop();
+            com.torrovex.cmvideo.chat.activity.WatchRoom.signOut();
+        }
+    }
+
     @Test
     public void receivedJoinShowsTheUserEnteringInTheChatList() throws Exception {
         ChatFraWatchLive room = openRoom();
