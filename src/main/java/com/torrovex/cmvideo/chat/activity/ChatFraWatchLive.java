@@ -9125,11 +9125,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 KewlLiveLogger.log(TAG, "MultiBeamInit : initNormalBeam:  ");
                 if ((result.positionData instanceof VCallUserQueryMessage.VCallUserInfo)) {
                     VCallUserQueryMessage.VCallUserInfo userInfo = (VCallUserQueryMessage.VCallUserInfo) result.positionData;
-                    this.showVcallAudience(0, userInfo.firstInterviewX, userInfo.firstInterviewY, userInfo.firstInterviewWidth, userInfo.firstInterviewHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.firstUid, userInfo.streamId, (int) userInfo.playerType);
+                    this.showVcallAudience(0, userInfo.firstInterviewX, userInfo.firstInterviewY, userInfo.firstInterviewWidth, userInfo.firstInterviewHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.firstUid, userInfo.firstNickname, (int) userInfo.firstLevel);
                     // A second guest is drawn only when the server sent a non-empty second uid.
                     // Its rectangle shares the first guest's canvas size.
                     if (!TextUtils.isEmpty(userInfo.secondUid)) {
-                        this.showVcallAudience(0, userInfo.secondInterviewX, userInfo.secondInterviewY, userInfo.secondInterviewWidth, userInfo.secondInterviewHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.secondUid, userInfo.secondStreamId, (int) userInfo.secondPlayerType);
+                        this.showVcallAudience(0, userInfo.secondInterviewX, userInfo.secondInterviewY, userInfo.secondInterviewWidth, userInfo.secondInterviewHeight, userInfo.canvasWidth, userInfo.canvasHeight, userInfo.secondUid, userInfo.secondNickname, (int) userInfo.secondLevel);
                     }
 
                     showFanCards(true, 0);

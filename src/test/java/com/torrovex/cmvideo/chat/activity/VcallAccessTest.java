@@ -156,6 +156,25 @@ public class VcallAccessTest {
     }
 
     /**
+     * An ordinary live whose call holds a viewer (room type 1): the guest's seat, tapped, opens the
+     * user card under the guest's name, as the server's beam positions give it.
+     */
+    @Test
+    public void anOrdinaryLivesCallGuestsSeatOpensTheirCardByName() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/GroupLive/getBeam", q -> "{\"status\":200,\"data\":{\"roomtype\":1,\"beaminfo\":{\"positioninfo\":["
+                + "{\"uid\":\"5001\",\"nickname\":\"Ivy\",\"streamid\":\"s5001\"}]}}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open();
+            awaitAsked(server, "/GroupLive/getBeam");
+            room.getView().findViewById(R.id.vcall_audience).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(WatchRoom.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ivy"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
      * A union live (type 4) opens with its host and guests side by side, each tile under its
      * user's name, as the server's beam positions give them.
      */
