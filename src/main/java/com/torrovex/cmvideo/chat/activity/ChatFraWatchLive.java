@@ -8398,7 +8398,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         this.restoreViews();
         this.hidePanels();
-        // The apply view comes back only if the bottom_beam key is enabled and a PK guest exists.
+        // The apply view comes back only if the bottom_beam key is enabled in an ordinary room.
         if (this.applyView != null && null != this.liveDataManager && this.liveDataManager.isKeyEnabled("bottom_beam") && this.hasPkGuest()) {
             this.applyView.setVisibility(View.VISIBLE);
         }
@@ -11049,9 +11049,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return unionAudienceControl != null;
     }
 
-    /** A PK room, where a guest host stands beside the host. */
+    /** An ordinary room (neither a union nor a seven-seat live), whose call seats one or two viewers beside the host. */
     final boolean hasPkGuest() {
-        return videoInfo != null && videoInfo.isPkLive();
+        return videoInfo != null && !isVideoMuted() && !isFollowing();
     }
 
     /** A PK is on: the PK control is built and not yet released. */

@@ -174,6 +174,18 @@ public class VcallAccessTest {
         }
     }
 
+    /** In an ordinary live (hasPkGuest), the call's apply button that a PK hid comes back when the PK is over. */
+    @Test
+    public void theApplyButtonComesBackAfterAPkInAnOrdinaryLive() throws Exception {
+        ChatFraWatchLive room = WatchRoom.open();
+        WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
+        assertEquals(View.VISIBLE, room.applyView.getVisibility());
+        room.onPkUsersShown("host-2", "host-1", "s2", "s1");
+        assertEquals(View.GONE, room.applyView.getVisibility());
+        room.onPkUserChanged("host-2", "s2");
+        assertEquals(View.VISIBLE, room.applyView.getVisibility());
+    }
+
     /**
      * A union live (type 4) opens with its host and guests side by side, each tile under its
      * user's name, as the server's beam positions give them.
