@@ -1035,6 +1035,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         return 1;
     }
 
+    /** The rooms' share toggle (IMStateMachine's share notice, the chat's share guide) is this room's toggleSharePanel. */
+    @Override
+    public final void onHostLeave() {
+        toggleSharePanel();
+    }
+
     public final void toggleSharePanel() {
         // The share badge (101) is cleared even in SDK mode, where sharing skips the panel
         // entirely.

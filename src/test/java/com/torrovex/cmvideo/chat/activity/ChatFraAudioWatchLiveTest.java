@@ -20,6 +20,7 @@ import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.livesdk.R;
 import com.torrovex.cmvideo.chat.msgcontent.ActressAskFollowerMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.ShareVideoMsgContent;
 import com.torrovex.money.util.KCoinInfo;
 
 import org.junit.Test;
@@ -111,6 +112,24 @@ public class ChatFraAudioWatchLiveTest {
         room.getView().findViewById(R.id.chat_fra_scroll)
                 .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertFalse(room.shareVisibleFlag);
+    }
+
+    /** Another viewer's share brings the share guide row; its tap opens the share panel along the room's bottom. */
+    @Test
+    public void theShareGuideRowOpensTheSharePanelAtTheBottom() throws Exception {
+        WatchRoom.closeRoomsLeftOpen();
+        ChatFraAudioWatchLive room = open();
+        WatchRoom.receive("v2", new ShareVideoMsgContent("", "Carl", "viewer-3", "0"));
+        androidx.recyclerview.widget.RecyclerView list = room.getView().findViewById(R.id.rlistview);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(room.shareVisibleFlag);
+        View panel = room.getView().findViewById(R.id.share_for_watchlive_container);
+        View parent = (View) panel.getParent();
+        assertTrue(panel.isShown() && panel.getHeight() > 0);
+        assertEquals(parent.getHeight(), panel.getBottom());
+        assertEquals(parent.getWidth(), panel.getWidth());
     }
 
     /** Three minutes in, a viewer who does not follow the host is asked to in the chat. */
