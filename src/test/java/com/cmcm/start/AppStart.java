@@ -529,10 +529,13 @@ public class AppStart {
         return null;
     }
 
-    /** Clicks the view or its first clickable parent; a list row is clicked as the list's item; else touches it. */
+    /**
+     * Clicks the view or its first clickable parent; a list row is clicked as the list's item
+     * (a row that is clickable itself takes the click, as a phone's touch gives it); else touches it.
+     */
     private static String tap(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getParent() instanceof AdapterView) {
+            if (p.getParent() instanceof AdapterView && !p.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int position = list.getPositionForView(p);
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
