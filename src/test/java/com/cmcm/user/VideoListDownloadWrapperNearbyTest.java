@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,8 +14,10 @@ import android.os.Message;
 import com.cm.common.http.LocalHost;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.util.PermissionUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The nearby tab pages through the wrapper: a fresh page keeps the list's gender choice on top. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,16 @@ public class VideoListDownloadWrapperNearbyTest {
         // the list's end marker follows
         assertEquals(4, cards.size());
         assertTrue(cards.get(3).pinned);
+    }
+
+    /** The tab asks for the location permissions; a phone grants only those that the manifest asks for. */
+    @Test
+    public void theManifestAsksForTheLocationThatTheNearbyTabAsksFor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> asked = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : PermissionUtil.locationPermissions) {
+            assertTrue(permission, asked.contains(permission));
+        }
     }
 }
