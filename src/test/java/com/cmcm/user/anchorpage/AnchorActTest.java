@@ -22,6 +22,7 @@ import com.cmcm.live.R;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.adapter.LiveReplayAdapter;
 import com.cmcm.user.anchorpage.fragment.PersonalFra;
 import com.cmcm.user.fra.LiveRecordFragment;
 import com.cmcm.user.view.AnchorBottomLayout;
@@ -186,5 +187,27 @@ public class AnchorActTest {
 
         assertTrue(host.askedFor("/feed/list?direction=0&key=7001 "));
         assertEquals(2, moments.getAdapter().getItemCount());
+    }
+
+    /** The Replay tab, once tapped, shows its loading and lists the anchor's replays. */
+    @Test
+    public void theReplayTabListsTheAnchorsReplays() throws Exception {
+        host.answer("/live/getreplayvideos", uri -> "{\"status\":200,\"data\":{\"video_info\":["
+                + "{\"vid\":\"r1\",\"userid\":\"7001\",\"title\":\"Morning songs\",\"status\":1},"
+                + "{\"vid\":\"r2\",\"userid\":\"7001\",\"title\":\"Cooking pasta\",\"status\":1}]}}");
+        AnchorAct act = openFromUserCard();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) act.findViewById(R.id.tabs_layout)).getChildAt(0);
+        RecyclerView replays = act.findViewById(R.id.list_live_record);
+
+        tabs.getChildAt(2).performClick();
+        LiveReplayAdapter adapter = (LiveReplayAdapter) replays.getAdapter();
+        for (int i = 0; i < 50 && adapter.videoList.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(host.askedFor("/live/getreplayvideos"));
+        assertEquals("Morning songs", adapter.videoList.get(0).title);
+        assertEquals(2, adapter.videoList.size());
     }
 }
