@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 public class VideoWorldFraTest {
     private final LocalHost host = new LocalHost(500).answer("/GlobalMain/getLists", uri -> "{\"status\":200,\"data\":"
             + "{\"video_info\":{\"next_page\":0,\"video_list\":[{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\"},"
-            + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\"},{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\"}],"
+            + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"cooking\"},{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\"}],"
             + "\"global_video_list\":[{\"vid\":\"g1\",\"userid\":\"u4\",\"uname\":\"dee\"}]}}}");
 
     @Before
@@ -112,6 +112,12 @@ public class VideoWorldFraTest {
         // The head (1066), the country's other two, the global title (1067) and the global video.
         assertEquals("bo", name(list, 1));
         assertEquals("cy", name(list, 2));
+        // a card reads its title above its host's name, both inside it
+        View card = list.getLayoutManager().findViewByPosition(1);
+        TextView title = card.findViewById(R.id.current_video_desc);
+        assertEquals("cooking", title.getText().toString());
+        assertTrue(title.getBottom() <= card.findViewById(R.id.current_user_name).getTop());
+        assertTrue(card.findViewById(R.id.current_user_name).getBottom() <= card.getHeight());
         list.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dee", name(list, 4));
