@@ -5279,9 +5279,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void showTextWithCount(String text, int level) {
         // Updates the badge only for the matching title and only upward; equal or lower levels are
         // ignored.
-        if (fansGroupIcon != null && currentInfo != null && currentInfo.title.equals(text) && currentInfo.level < level) {
+        if (vcallAudienceLevel != null && currentInfo != null && currentInfo.title.equals(text) && currentInfo.level < level) {
             currentInfo.level = level;
-            fansGroupIcon.setImageBitmap(UserUtils.createBadgeBitmap(currentInfo.level));
+            vcallAudienceLevel.setImageBitmap(UserUtils.createBadgeBitmap(currentInfo.level));
         }
     }
 
@@ -5769,7 +5769,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 setHostInvited(false);
             }
             updateUnionVcall(true);
-        } else if (firstFanContainer.isShown()) {
+        } else if (vcallAudience.isShown()) {
             setHostInvited(true);
         } else {
             setHostInvited(false);
@@ -6301,9 +6301,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         super.setAudioEnabled(audioEnabled);
         // Both containers must be set before either is changed, so their clickable state always
         // stays in step. Enabling audio makes them non-clickable.
-        if (firstFanContainer != null && officialContainer != null) {
-            firstFanContainer.setClickable(!audioEnabled);
-            officialContainer.setClickable(!audioEnabled);
+        if (vcallAudience != null && vcallAudience2 != null) {
+            vcallAudience.setClickable(!audioEnabled);
+            vcallAudience2.setClickable(!audioEnabled);
         }
     }
 
@@ -8768,11 +8768,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	}
 
 	private void hideFanCards() {
-		if (this.firstFanContainer != null) {
-			this.firstFanContainer.setVisibility(View.GONE);
+		if (this.vcallAudience != null) {
+			this.vcallAudience.setVisibility(View.GONE);
 		}
-		if (this.officialContainer != null) {
-			this.officialContainer.setVisibility(View.GONE);
+		if (this.vcallAudience2 != null) {
+			this.vcallAudience2.setVisibility(View.GONE);
 		}
 	}
 
@@ -8952,7 +8952,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 
         boolean shouldDisplayVcall = display && this.currentInfo != null;
-        if (this.firstFanContainer == null) {
+        if (this.vcallAudience == null) {
             return;
         }
 
@@ -8960,8 +8960,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // the hidden state.
         VCallAudienceView.getInstance().isShowing = shouldDisplayVcall;
 		if (!shouldDisplayVcall) {
-			this.firstFanContainer.setVisibility(View.GONE);
-			this.officialContainer.setVisibility(View.GONE);
+			this.vcallAudience.setVisibility(View.GONE);
+			this.vcallAudience2.setVisibility(View.GONE);
 			return;
 		}
 
@@ -8973,7 +8973,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			params = new FrameLayout.LayoutParams(this.currentInfo.seatWidth, this.currentInfo.seatHeight);
 			params.leftMargin = this.currentInfo.seatLeft;
 			params.topMargin = this.currentInfo.seatTop;
-			this.firstFanContainer.setLayoutParams(params);
+			this.vcallAudience.setLayoutParams(params);
 
 			if (getAudienceVcallPlayer() != null) {
 				getAudienceVcallPlayer().setPlayIndex(this.currentInfo.uid, 1);
@@ -8984,22 +8984,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 params = new FrameLayout.LayoutParams(params0);
             }
             params.topMargin = VcallDimensUtils.getLayoutRect(false).top;
-            firstFanContainer.setLayoutParams(params);
+            vcallAudience.setLayoutParams(params);
         } else if (type == 2) {
             FrameLayout.LayoutParams params0 = (FrameLayout.LayoutParams) this.mainContainer.getLayoutParams();
             if (Build.VERSION.SDK_INT >= 19) {
                 params = new FrameLayout.LayoutParams(params0);
             }
             params.topMargin = VcallDimensUtils.getLayoutRect(true).top;
-            firstFanContainer.setLayoutParams(params);
+            vcallAudience.setLayoutParams(params);
 
             if (getAudienceVcallPlayer() != null) {
                 getAudienceVcallPlayer().setPlayIndex(this.currentInfo.uid, 2);
             }
         }
-        firstFanName.setText(this.currentInfo.nick + "");
-		fansGroupIcon.setImageBitmap(UserUtils.createBadgeBitmap(currentInfo.level));
-		this.firstFanContainer.setVisibility(View.VISIBLE);
+        vcallAudienceNick.setText(this.currentInfo.nick + "");
+		vcallAudienceLevel.setImageBitmap(UserUtils.createBadgeBitmap(currentInfo.level));
+		this.vcallAudience.setVisibility(View.VISIBLE);
+		vcallAudience.setClickable(true);
 
 		// The second card is shown only for a pending guest with a non-empty uid. If there is
 		// none, the second card keeps its previous visibility.
@@ -9007,11 +9008,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             FrameLayout.LayoutParams pendingParams = new FrameLayout.LayoutParams(this.pendingInfo.seatWidth, this.pendingInfo.seatHeight);
             pendingParams.leftMargin = this.pendingInfo.seatLeft;
             pendingParams.topMargin = this.pendingInfo.seatTop;
-			this.officialContainer.setLayoutParams(pendingParams);
+			this.vcallAudience2.setLayoutParams(pendingParams);
 
-			this.officialText.setText(this.pendingInfo.nick + "");
-            officialIcon.setImageBitmap(UserUtils.createBadgeBitmap(pendingInfo.level));
-            officialContainer.setVisibility(View.VISIBLE);
+			this.vcallAudienceNick2.setText(this.pendingInfo.nick + "");
+            vcallAudienceLevel2.setImageBitmap(UserUtils.createBadgeBitmap(pendingInfo.level));
+            vcallAudience2.setVisibility(View.VISIBLE);
+            vcallAudience2.setClickable(true);
 
 			if (getAudienceVcallPlayer() != null) {
 				getAudienceVcallPlayer().setPlayIndex(this.pendingInfo.uid, 2);
@@ -9464,14 +9466,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 params = new FrameLayout.LayoutParams(this.currentInfo.layoutWidth, this.currentInfo.layoutHeight);
                 params.leftMargin = currentInfo.leftMargin;
                 params.topMargin = currentInfo.topMargin;
-                this.firstFanContainer.setLayoutParams(params);
+                this.vcallAudience.setLayoutParams(params);
             }
             if (this.pendingInfo != null) {
                 this.showVcallAudience(2, this.pendingInfo.left, this.pendingInfo.top, this.pendingInfo.width, this.pendingInfo.height, this.pendingInfo.canvasWidth, this.pendingInfo.canvasHeight, this.pendingInfo.uid, this.pendingInfo.streamId, this.pendingInfo.playerType);
                 params = new FrameLayout.LayoutParams(this.pendingInfo.layoutWidth, this.pendingInfo.layoutHeight);
                 params.leftMargin = pendingInfo.leftMargin;
                 params.topMargin = pendingInfo.topMargin;
-                this.officialContainer.setLayoutParams(params);
+                this.vcallAudience2.setLayoutParams(params);
             }
         }
     }
@@ -11760,7 +11762,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /** The known guest's card shows or goes. */
     final void setGuestViewVisible(boolean visible) {
         guestShown = visible;
-        setShown(firstFanContainer, visible);
+        setShown(vcallAudience, visible);
     }
 
     /** Told once the bottom bar's views are bound (inflateBottomStub). */
@@ -11831,9 +11833,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         setShown(inputViewContainer, show);
     }
 
-    /** The top views: the official host's bar and the call invite guide's anchor. */
+    /** The top views: the call invite guide's anchor. */
     private void initTopViews(View root) {
-        officialContainer = (ViewGroup) root.findViewById(R.id.official_host_layout);
         anchorView3 = root.findViewById(R.id.layout_guide_invite);
         setShown(anchorView3, false);
     }

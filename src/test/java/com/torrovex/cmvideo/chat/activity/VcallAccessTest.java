@@ -156,8 +156,8 @@ public class VcallAccessTest {
     }
 
     /**
-     * An ordinary live whose call holds a viewer (room type 1): the guest's seat, tapped, opens the
-     * user card under the guest's name, as the server's beam positions give it.
+     * An ordinary live whose call holds a viewer (room type 1): the guest's seat shows the guest's
+     * name and, tapped, opens the user card under that name, as the server's beam positions give it.
      */
     @Test
     public void anOrdinaryLivesCallGuestsSeatOpensTheirCardByName() throws Exception {
@@ -166,7 +166,9 @@ public class VcallAccessTest {
         try {
             ChatFraWatchLive room = WatchRoom.open();
             awaitAsked(server, "/GroupLive/getBeam");
-            room.getView().findViewById(R.id.vcall_audience).performClick();
+            View seat = room.getView().findViewById(R.id.vcall_audience);
+            assertTrue(seat.isShown() && seat.isClickable() && WatchRoom.shows(seat, "Ivy"));
+            seat.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(WatchRoom.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ivy"));
         } finally {
