@@ -175,8 +175,6 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
                 createVideoInfo.tcRoomId = tcRoomid;
                 createVideoInfo.streamUrl = playUrl;
                 createVideoInfo.shareText = dataJson.optString("sharetext");
-                createVideoInfo.goodBitrate = previewWidth;
-                createVideoInfo.normalBitrate = previewHeight;
                 createVideoInfo.cameraMode = dataJson.optInt("cameratype");
                 createVideoInfo.gameNameId = dataJson.optInt("gamenameid");
                 createVideoInfo.liveSubType = dataJson.optInt("live_sub_type");
@@ -207,6 +205,9 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
                 if (previewHeight >= 200 && previewHeight <= 2000) {
                     createVideoInfo.previewHeight = previewHeight;
                 }
+                // the push bitrates are these two, kept at 680 and 550 unless the server gives others
+                createVideoInfo.goodBitrate = createVideoInfo.previewWidth;
+                createVideoInfo.normalBitrate = createVideoInfo.previewHeight;
                 if (resolution != null) {
                     int symbolIndex = resolution.indexOf("*");
                     // resolution must look like "H*W" with at least 7 characters, e.g. "640*368"

@@ -44,7 +44,8 @@ import java.util.List;
  *
  * Its recording half opens the camera for the preview, hands the camera's pictures through the
  * camera encoder (CameraEncoder2) and an I420Reader to the live solution while it records, and
- * keeps the beauty, filter and picture settings the broadcast screen gives.
+ * keeps the beauty, filter and picture settings the broadcast screen gives. A push straight to the
+ * stream's url (no live solution) is a stand-in: it sends nothing and tells its start at once.
  */
 public class KsyRecordClient {
     private CommonIMLive mLiveSolution;
@@ -562,6 +563,15 @@ public class KsyRecordClient {
             if (!solution.isWorking()) {
                 solution.start();
             }
+        } else if (mStartListener != null && mConfig.getUrl() != null) {
+            // the push straight to the url (no live solution) sends nothing here: it starts at once
+            final StartListener listener = mStartListener;
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.OnStartComplete(new StartListener.StartCompleteParam());
+                }
+            });
         }
         if (mEncoder != null) {
             mEncoder.closeVideoOutput(audioOnly || mPcLive);
