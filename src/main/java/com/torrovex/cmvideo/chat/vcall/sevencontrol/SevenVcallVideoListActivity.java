@@ -15,6 +15,7 @@ import com.cmcm.user.social.fragment.MultiBeamListFra;
  * the social tab, MultiBeamListFra), under a back button; a live opens its room.
  */
 public class SevenVcallVideoListActivity extends BaseActivity {
+    private MultiBeamListFra listFra;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SevenVcallVideoListActivity.class);
@@ -34,8 +35,14 @@ public class SevenVcallVideoListActivity extends BaseActivity {
                 finish();
             }
         });
-        MultiBeamListFra listFra = new MultiBeamListFra();
+        listFra = new MultiBeamListFra();
         getSupportFragmentManager().beginTransaction().replace(R.id.seven_vcall_list_container, listFra).commitNow();
+    }
+
+    /** The list's views are made as the activity starts, after onCreate: it loads once they are. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         listFra.requestData();
     }
 }
