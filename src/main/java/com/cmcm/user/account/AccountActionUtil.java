@@ -119,7 +119,12 @@ public class AccountActionUtil {
                 if (data == null) {
                     data = new JSONObject();
                 }
-                setResultObject(parser == null ? data : parser.parse(data));
+                Object result = parser == null ? data : parser.parse(data);
+                // a reply the parser can't read (it gives null) fails, as the profile's own request does
+                if (result == null) {
+                    return 2;
+                }
+                setResultObject(result);
                 return 1;
             } catch (JSONException e) {
                 return 2;

@@ -210,4 +210,22 @@ public class AnchorActTest {
         assertEquals("Morning songs", adapter.videoList.get(0).title);
         assertEquals(2, adapter.videoList.size());
     }
+
+    /** A profile reply the page can't read (no counts) leaves the page as it was opened. */
+    @Test
+    public void anUnreadableProfileKeepsThePage() throws Exception {
+        host.answer("/home/getprofile", uri -> "{\"status\":200,\"data\":{\"user\":{\"user_info\":{\"uid\":\"7001\",\"nickname\":\"bo\"}}}}");
+        AnchorAct act = openFromUserCard();
+        for (int i = 0; i < 50 && !host.askedFor("/home/getprofile"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(host.askedFor("/home/getprofile"));
+        assertEquals("anna", ((FlashNameLayout) act.findViewById(R.id.other_person_name)).getTextView().getText().toString());
+    }
 }
