@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,9 @@ public class MarketActivityTest {
         assertEquals("Crown", ((TextView) list.getChildAt(0).findViewById(R.id.mall_product_name)).getText().toString());
         assertEquals("500", ((TextView) list.getChildAt(0).findViewById(R.id.mall_product_gold)).getText().toString());
         assertEquals("Pack", ((TextView) list.getChildAt(1).findViewById(R.id.mall_gift_package_name)).getText().toString());
+        // the words read light on the market's dark ground
+        assertEquals(Color.WHITE, ((TextView) list.getChildAt(0).findViewById(R.id.mall_product_name)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) list.getChildAt(1).findViewById(R.id.mall_gift_package_name)).getCurrentTextColor());
 
         market.findViewById(R.id.market_tab_lottery).performClick();
         assertEquals(1, pager.getCurrentItem());
