@@ -1,6 +1,7 @@
 package com.cmcm.user.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,5 +86,9 @@ public class PKVideoListFraTest {
         assertEquals("sam", ((TextView) card.findViewById(R.id.text_title_right)).getText().toString());
         assertEquals("320", ((TextView) card.findViewById(R.id.txt_left)).getText().toString());
         assertEquals("150", ((TextView) card.findViewById(R.id.txt_right)).getText().toString());
+        // the two lives side by side
+        View left = card.findViewById(R.id.img_video_left);
+        View right = card.findViewById(R.id.img_video_right);
+        assertTrue(right.getLeft() >= left.getRight() && right.getTop() == left.getTop());
     }
 }
