@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.R;
@@ -86,9 +88,12 @@ public class PKVideoListFraTest {
         assertEquals("sam", ((TextView) card.findViewById(R.id.text_title_right)).getText().toString());
         assertEquals("320", ((TextView) card.findViewById(R.id.txt_left)).getText().toString());
         assertEquals("150", ((TextView) card.findViewById(R.id.txt_right)).getText().toString());
-        // the two lives side by side
+        // the two lives side by side, and a tap on the right one plays it
         View left = card.findViewById(R.id.img_video_left);
         View right = card.findViewById(R.id.img_video_right);
         assertTrue(right.getLeft() >= left.getRight() && right.getTop() == left.getTop());
+        right.performClick();
+        Intent played = shadowOf(home).getNextStartedActivity();
+        assertEquals("k2", ((VideoDataInfo) played.getParcelableExtra("extra_video_info")).videoId);
     }
 }

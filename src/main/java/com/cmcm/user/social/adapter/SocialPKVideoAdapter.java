@@ -82,6 +82,7 @@ public class SocialPKVideoAdapter extends AbsRecyclerViewAdapter implements
             // lastCardIndex as their state.
             if (card instanceof SocialPKVideoCard) {
                 card.videoCardListener = cardListener;
+                ((SocialPKVideoCard) card).clickListener = video -> cardListener.onVideoClick(video, null, position);
             } else if (card instanceof VideoLastCard) {
                 ((VideoLastCard) card).state = lastCardIndex;
             }
