@@ -137,6 +137,17 @@ public class DataController {
                     Intent intent = new Intent();
                     intent.putExtra("request_param", msg);
                     intent.putExtra("request_type", 16);
+                    // Once the store has saved it (its result 1), the lists load the conversations again.
+                    intent.putExtra("result_call_back", new ResultReceiver(null) {
+                        @Override
+                        protected void onReceiveResult(int resultCode, Bundle resultData) {
+                            if (resultData.getInt("result_msg_type") == 4) {
+                                notifyGroupUpdate();
+                            } else {
+                                notifyUserUpdate();
+                            }
+                        }
+                    });
                     jobService.dispatch(intent);
                     // A final copy is needed so the Runnable below can capture the message.
                     final PureMsg msg1 = msg;

@@ -122,6 +122,38 @@ public class LetterChatActTest {
         assertNotNull(waitForRow(list, R.id.txt_name, "Cal"));
     }
 
+    /**
+     * A reply sent from a chat while the message center is open shows as its conversation's last
+     * line there once the store has saved it.
+     */
+    @Test
+    public void sentReplyShowsInTheOpenMessageCenter() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1003";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = center.findViewById(R.id.list_msg);
+        UserInfo peer = new UserInfo();
+        peer.uid = "3005";
+        peer.name = "Dee";
+        peer.followStatus = 50001;
+        LetterChatAct.startChat(caller, 18, peer, 1);
+        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        chat.inputPanel.editText.setText("first");
+        chat.inputPanel.sendButton.performClick();
+        assertNotNull(waitForRow(list, R.id.tv, "first"));
+
+        chat.inputPanel.editText.setText("second");
+        chat.inputPanel.sendButton.performClick();
+        assertNotNull(waitForRow(list, R.id.tv, "second"));
+    }
+
     @After
     public void signOut() {
         AccountManager.getInstance().logout();
