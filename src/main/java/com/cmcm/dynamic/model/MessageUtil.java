@@ -36,6 +36,7 @@ public class MessageUtil {
         feed.nickname = user.optString("nickname");
         feed.nickName = feed.nickname;
         feed.userName = feed.nickname;
+        feed.anchorName = feed.nickname;
         feed.face = user.optString("face");
         feed.avatarUrl = feed.face;
         feed.sex = user.optInt("sex");

@@ -56,6 +56,7 @@ public class DynamicBottomLayout extends LinearLayout implements View.OnClickLis
         addView(inputView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         sendView = new TextView(context);
         sendView.setText("Send");
+        sendView.setTextColor(0xFFFF4A6E);
         sendView.setOnClickListener(this);
         addView(sendView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         likeIcon = new ImageView(context);

@@ -928,6 +928,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             onShopEntryClick(view);
         } else if (id == R.id.iv_comments_close) {
             hideComments();
+            onVideoStart();
         } else if (id == R.id.tv_comments_num) {
             showComments(0, 0);
         } else if (id == R.id.comment_count_tv || id == R.id.iv_comment || id == R.id.comment_btn) {

@@ -569,6 +569,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		chatRoomId = feed.roomId;
 		roomState = feed.roomState;
 		hostId = feed.authorUid;
+		refreshHeader();
 
 		refreshFollowState();
 

@@ -108,6 +108,8 @@ public class ShortVideoCardTest {
         }
         assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/feed/detail") && r.contains("feedid=f1")));
         assertEquals("f1", room.feed.feedId);
+        // the room's head names the post's author
+        assertEquals("bo", ((TextView) room.getView().findViewById(com.cmcm.livesdk.R.id.anchor_nickname)).getText().toString());
 
         room.getView().findViewById(com.cmcm.livesdk.R.id.comment_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -123,5 +125,8 @@ public class ShortVideoCardTest {
         }
         assertTrue(host.asked.toString(), host.askedFor("/comment/hotlist?feed_id=f1 "));
         assertEquals(failure, ShadowToast.getTextOfLatestToast());
+        // closed by its close button, the comments give the like, comment and share buttons back
+        room.getView().findViewById(com.cmcm.livesdk.R.id.iv_comments_close).performClick();
+        assertEquals(View.VISIBLE, room.getView().findViewById(com.cmcm.livesdk.R.id.comment_like_share_group).getVisibility());
     }
 }
