@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
+import com.cmcm.user.support.FeedbackActivity;
 import com.cmcm.user.login.view.ui.EmailAccPwdLayout;
 import com.cmcm.user.login.view.ui.PhoneAccPwdLayout;
 
@@ -82,8 +84,17 @@ public class LoginMainActTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         assertTrue(tip.isShowing());
-        assertNotNull(tip.findViewById(R.id.colorful_text));
+        TextView help = tip.findViewById(R.id.colorful_text);
+        assertTrue(help.getText().toString(), help.getText().toString().endsWith(" Contact us."));
         assertNoAccount();
+
+        // the tip's link opens the help page, whose back shows its arrow and closes it
+        help.performClick();
+        Activity page = next(login, FeedbackActivity.class);
+        ViewGroup back = page.findViewById(R.id.left_area);
+        assertNotNull(((ImageView) back.getChildAt(1)).getDrawable());
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** Types the account on the opened screen, taps next, and waits for the answer's toast. */
