@@ -246,8 +246,8 @@ public class LetterUtil {
 
     /**
      * Converts a stored message into a display row, and returns null for a null message.
-     * sendOrReceive 2 gives direction 1 with this user as sender; 1 gives direction 0 with the
-     * peer as sender. Any other value leaves the ids unset.
+     * sendOrReceive 2 gives direction 1 with the message's friend as sender; 1 gives direction 0
+     * with the peer as sender. Any other value leaves the ids unset.
      */
     public static LetterChatInfo buildChatInfo(BaseMessage baseMessage, UserInfo userInfo, Map<String, UserInfo> cache, AccountInfo userSelf) {
         LetterChatInfo chatInfo = null;
@@ -255,7 +255,7 @@ public class LetterUtil {
             chatInfo = new LetterChatInfo();
             if (baseMessage.sendOrReceive == 2) {
                 chatInfo.direction = 1;
-                chatInfo.senderId = userSelf.uid;
+                chatInfo.senderId = baseMessage.friendId;
                 chatInfo.friendId = baseMessage.friendId;
                 chatInfo.avatar = userInfo.avatar;
                 chatInfo.verifyStatus = userInfo.verify;

@@ -235,6 +235,9 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         }
         this.chatAdapter = new LetterChatAdapter(this, this.chatType, this.targetUid, this.messageHandler, this.recyclerView);
         this.chatAdapter.setChatUser(this.chatInfo);
+        // The rows read their senders from the chat's users: this account and the peer.
+        LetterUtil.cacheUsers(this.userCache, this.chatInfo);
+        this.chatAdapter.userInfoMap = this.userCache;
         this.chatAdapter.callback = this;
         this.chatAdapter.contentClickListener = new LetterChatAct$9(this);
         this.messageHandler.msgHandler = this.chatAdapter;

@@ -2,12 +2,14 @@ package com.cmcm.letter.view.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +70,14 @@ public class LetterChatActTest {
         chat.inputPanel.editText.setText("hello Bea");
         chat.inputPanel.sendButton.performClick();
 
-        assertNotNull(waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "hello Bea"));
+        View sent = waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "hello Bea");
+        assertNotNull(sent);
+        // The own letter is drawn at the end: its avatar right of its bubble.
+        int[] avatar = new int[2];
+        int[] bubble = new int[2];
+        sent.findViewById(R.id.letter_chat_item_d).getLocationInWindow(avatar);
+        sent.findViewById(R.id.letter_chat_item_c).getLocationInWindow(bubble);
+        assertTrue(avatar[0] > bubble[0]);
         List<BaseMessage> stored = storedLetters("3003");
         assertEquals(1, stored.size());
         assertEquals("hello Bea", stored.get(0).msgText);
@@ -119,7 +128,15 @@ public class LetterChatActTest {
         listener.setAccessible(true);
         ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
 
-        assertNotNull(waitForRow(list, R.id.txt_name, "Cal"));
+        View row = waitForRow(list, R.id.txt_name, "Cal");
+        assertNotNull(row);
+
+        // Its tap opens the chat, whose stored letter shows its sender's avatar.
+        row.findViewById(R.id.layout_content).performClick();
+        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        View received = waitForRow(chat.recyclerView, R.id.letter_chat_item_p, "hi there");
+        assertNotNull(((ImageView) received.findViewById(R.id.letter_chat_item_d)).getDrawable());
+        assertEquals("3004", ((LetterChatInfo) received.findViewById(R.id.letter_chat_item_a).getTag()).senderId);
     }
 
     /**
