@@ -248,13 +248,16 @@ public class FeedBO implements Parcelable {
         if (feed == null) {
             return info;
         }
-        info.vid = feed.vid;
-        info.userId = !TextUtils.isEmpty(feed.uid) ? feed.uid : feed.userId;
-        info.userName = !TextUtils.isEmpty(feed.nickname) ? feed.nickname : feed.userName;
-        info.avatarUrl = feed.avatarUrl != null ? feed.avatarUrl : feed.face;
-        info.coverUrl = feed.getVideoCoverUrl();
-        info.videoUrl = feed.videoUrl;
-        info.title = feed.title;
+        // set as the video's properties, which syncFields (run again as the player is opened)
+        // copies into vid, videoId and the other fields that the player's list looks up
+        info.props.access_vid(feed.vid, VideoDataInfo.MODE_SET);
+        info.props.access_userid(!TextUtils.isEmpty(feed.uid) ? feed.uid : feed.userId, VideoDataInfo.MODE_SET);
+        info.props.access_uname(!TextUtils.isEmpty(feed.nickname) ? feed.nickname : feed.userName, VideoDataInfo.MODE_SET);
+        info.props.access_uface(feed.avatarUrl != null ? feed.avatarUrl : feed.face, VideoDataInfo.MODE_SET);
+        info.props.access_videocapture(feed.getVideoCoverUrl(), VideoDataInfo.MODE_SET);
+        info.props.access_videosource(feed.videoUrl, VideoDataInfo.MODE_SET);
+        info.props.access_title(feed.title, VideoDataInfo.MODE_SET);
+        info.syncFields();
         info.videoDesc = feed.description;
         info.feedExtra = feed.feedExtra;
         info.playExtra = feed.playExtra;

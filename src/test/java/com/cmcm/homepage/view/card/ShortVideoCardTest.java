@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
@@ -20,6 +23,8 @@ import com.cmcm.dynamic.view.activity.DynamicDetailActivity;
 import com.cmcm.dynamic.view.fragment.ShortVideoCommentFragment;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.user.VideoListDownloadWrapperImpl;
+import com.cmcm.user.anchorpage.adapter.MomontAdapter;
 import com.torrovex.cmvideo.chat.activity.ChatFraShortVideo;
 
 import java.time.Duration;
@@ -128,5 +133,28 @@ public class ShortVideoCardTest {
         // closed by its close button, the comments give the like, comment and share buttons back
         room.getView().findViewById(com.cmcm.livesdk.R.id.iv_comments_close).performClick();
         assertEquals(View.VISIBLE, room.getView().findViewById(com.cmcm.livesdk.R.id.comment_like_share_group).getVisibility());
+    }
+
+    /** A tap on the first of a profile's two moments opens that post in the short-video room. */
+    @Test
+    public void aTapOnAMomentOpensThatPost() throws Exception {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        String key = HomePageDataMgr.buildAnchorPageKey("8001", 32);
+        HomePageDataMgr.getInstance().addFeedCardIfAbsent(key, MessageUtil.parseFeed(new JSONObject(POST)));
+        HomePageDataMgr.getInstance().addFeedCardIfAbsent(key, MessageUtil.parseFeed(new JSONObject(POST.replace("1\"", "2\""))));
+        MomontAdapter moments = new MomontAdapter(profile, new VideoListDownloadWrapperImpl(), 32, "8001");
+        RecyclerView.ViewHolder tile = moments.onCreateViewHolder(new FrameLayout(profile), moments.getItemViewType(0));
+        moments.onBindViewHolder(tile, 0);
+        tile.itemView.findViewById(com.cmcm.homepage.R.id.feed_content_picture).performClick();
+
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        CMVideoPlayerActivity player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        ChatFraShortVideo room = (ChatFraShortVideo) player.currentFragment.contentFragment;
+        for (int i = 0; i < 100 && room.feed == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/feed/detail") && r.contains("feedid=f1")));
+        assertEquals("f1", room.feed.feedId);
     }
 }
