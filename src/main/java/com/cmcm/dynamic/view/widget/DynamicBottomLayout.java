@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cmcm.dynamic.presenter.bo.CommentBO;
+import com.cmcm.live.R;
 
 /**
  * The bar under a post and its comments: the comment input with its send button, the like and
@@ -55,7 +56,7 @@ public class DynamicBottomLayout extends LinearLayout implements View.OnClickLis
         inputView.setSingleLine(true);
         addView(inputView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         sendView = new TextView(context);
-        sendView.setText("Send");
+        sendView.setText(R.string.send);
         sendView.setTextColor(0xFFFF4A6E);
         sendView.setOnClickListener(this);
         addView(sendView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
