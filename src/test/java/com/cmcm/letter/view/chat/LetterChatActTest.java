@@ -101,17 +101,7 @@ public class LetterChatActTest {
      */
     @Test
     public void receivedLetterShowsInTheOpenMessageCenter() throws Exception {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1002";
-        me.level = 3; // the inbox takes letters from level 3 on
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoListActivity.launch(caller, null);
-        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-        MsgActivity.start(caller);
-        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity center = openCenter("1002", 3); // the inbox takes letters from level 3 on
         RecyclerView list = center.findViewById(R.id.list_msg);
         // The center's first load (its entries' row) is done before the letter comes.
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
@@ -145,23 +135,14 @@ public class LetterChatActTest {
      */
     @Test
     public void sentReplyShowsInTheOpenMessageCenter() throws Exception {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1003";
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoListActivity.launch(caller, null);
-        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-        MsgActivity.start(caller);
-        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity center = openCenter("1003", 0);
         RecyclerView list = center.findViewById(R.id.list_msg);
         UserInfo peer = new UserInfo();
         peer.uid = "3005";
         peer.name = "Dee";
         peer.followStatus = 50001;
-        LetterChatAct.startChat(caller, 18, peer, 1);
-        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        LetterChatAct.startChat(center, 18, peer, 1);
+        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
         chat.inputPanel.editText.setText("first");
         chat.inputPanel.sendButton.performClick();
         assertNotNull(waitForRow(list, R.id.tv, "first"));
@@ -169,6 +150,21 @@ public class LetterChatActTest {
         chat.inputPanel.editText.setText("second");
         chat.inputPanel.sendButton.performClick();
         assertNotNull(waitForRow(list, R.id.tv, "second"));
+    }
+
+    /** Signs in the user of that level with a store of its own, opens the home, then the message center. */
+    private static Activity openCenter(String uid, int level) {
+        AccountInfo me = new AccountInfo();
+        me.uid = uid;
+        me.level = level;
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        MsgActivity.start(caller);
+        return Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +21,7 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.social.fragment.MultiBeamListFra;
 import com.cmcm.user.social.fragment.PKVideoListFra;
 import com.cmcm.user.social.fragment.SocialFragment;
 
@@ -30,18 +32,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home's Social tab: its PK page shows each PK's two hosts with their scores on one card. */
+/**
+ * The home's Social tab: its Party page shows each multi-seat live's title and host on its card,
+ * its PK page each PK's two hosts with their scores on one card.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PKVideoListFraTest {
-    private final LocalHost host = new LocalHost(500).answer("/live/pklist", uri -> "{\"status\":200,\"data\":"
+public class SocialFragmentTest {
+    private final LocalHost host = new LocalHost(500).answer("/live/ninelist", uri -> "{\"status\":200,\"data\":"
+            + "{\"next_page\":0,\"video_info\":[{\"vid\":\"p1\",\"userid\":\"u1\",\"uname\":\"rosa\",\"title\":\"party room\"},"
+            + "{\"vid\":\"p2\",\"userid\":\"u2\",\"uname\":\"sam\",\"title\":\"nine seats\"}]}}")
+            .answer("/live/pklist", uri -> "{\"status\":200,\"data\":"
             + "{\"next_page\":0,\"pk_info\":[{\"left\":{\"vid\":\"k1\",\"userid\":\"u1\",\"uname\":\"rosa\"},"
             + "\"right\":{\"vid\":\"k2\",\"userid\":\"u2\",\"uname\":\"sam\"},\"left_score\":320,\"right_score\":150,"
             + "\"state\":1,\"winner_id\":\"\",\"left_avatars\":[],\"right_avatars\":[]}]}}");
+    private VideoListActivity home;
 
     @Before
     public void startServer() throws Exception {
         AccountInfo me = new AccountInfo();
-        me.uid = "5007";
+        me.uid = "5006";
         me.loginType.code = 2;
         AccountManager.getInstance().updateAccount(me);
         host.start();
@@ -51,15 +60,15 @@ public class PKVideoListFraTest {
     public void stopServer() {
         host.stop();
         AccountManager.getInstance().logout();
+        HomePageDataMgr.getInstance().removeConfig("70");
         HomePageDataMgr.getInstance().removeConfig("69");
     }
 
-    @Test
-    public void aPkCardShowsBothHostsAndTheirScores() throws Exception {
+    /** Opens the home, its Social tab and there the page of the given class; waits for its card at position. */
+    private View cardOf(Class<? extends Fragment> page, int position) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListActivity.launch(caller, null);
-        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = home.findViewById(R.id.home_page_view_pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -71,19 +80,42 @@ public class PKVideoListFraTest {
         SocialFragment social = (SocialFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         ViewPager pages = social.getView().findViewById(R.id.social_view_pager);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-            if (pages.getAdapter().instantiateItem(pages, i) instanceof PKVideoListFra) {
+            if (page.isInstance(pages.getAdapter().instantiateItem(pages, i))) {
                 pages.setCurrentItem(i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        PKVideoListFra pk = (PKVideoListFra) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
-        RecyclerView list = pk.getView().findViewById(R.id.pk_video_list);
-        for (int i = 0; i < 100 && list.getLayoutManager().findViewByPosition(0) == null; i++) {
+        Fragment shown = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        RecyclerView list = shown.getView().findViewById(R.id.pk_video_list);
+        for (int i = 0; i < 100 && list.getLayoutManager().findViewByPosition(position) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list.getLayoutManager().findViewByPosition(position);
+    }
 
-        View card = list.getLayoutManager().findViewByPosition(0);
+    @Test
+    public void thePartyCardsReadTheTitleAboveTheHost() throws Exception {
+        View card = cardOf(MultiBeamListFra.class, 1);
+        TextView name = card.findViewById(R.id.user_name_tv);
+        TextView title = card.findViewById(R.id.video_desc_tv);
+        assertEquals("sam", name.getText().toString());
+        assertEquals("nine seats", title.getText().toString());
+        // both shown, the title above the name, the name inside the card
+        assertTrue(name.isShown() && name.getHeight() > 0 && title.getHeight() > 0);
+        int[] nameAt = new int[2];
+        int[] titleAt = new int[2];
+        int[] cardAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        title.getLocationInWindow(titleAt);
+        card.getLocationInWindow(cardAt);
+        assertTrue(titleAt[1] + title.getHeight() <= nameAt[1]);
+        assertTrue(nameAt[1] + name.getHeight() <= cardAt[1] + card.getHeight());
+    }
+
+    @Test
+    public void aPkCardShowsBothHostsAndTheirScores() throws Exception {
+        View card = cardOf(PKVideoListFra.class, 0);
         assertEquals("rosa", ((TextView) card.findViewById(R.id.text_title_left)).getText().toString());
         assertEquals("sam", ((TextView) card.findViewById(R.id.text_title_right)).getText().toString());
         assertEquals("320", ((TextView) card.findViewById(R.id.txt_left)).getText().toString());
