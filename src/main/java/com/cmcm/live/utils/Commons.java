@@ -307,14 +307,15 @@ public class Commons extends CommonsSDK {
         return AccountManager.getInstance().isLoggedIn();
     }
 
+    /** The signed-in user's own page (its dashboard, opened with the session's token): the wallet. */
     public static String getUserToken() {
-        return SessionManager.getInstance().getToken();
+        return UserUtils.getNewDashboardUrl();
     }
 
     /** The query of the signed-in user, for the app's web pages. */
     public static String getUserKey() {
         return "uid=" + Uri.encode(AccountManager.getInstance().getAccountId())
-                + "&token=" + Uri.encode(getUserToken())
+                + "&token=" + Uri.encode(SessionManager.getInstance().getToken())
                 + "&deviceid=" + Uri.encode(getDeviceId());
     }
 

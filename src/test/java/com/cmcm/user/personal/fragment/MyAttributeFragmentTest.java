@@ -15,10 +15,12 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.SettingAct;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.live.R;
+import com.cmcm.notification.ActivityAct;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.EditAttribActivity;
+import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 import com.cmcm.user.personal.activity.MyFootprintsActivity;
 
@@ -118,6 +120,19 @@ public class MyAttributeFragmentTest {
         assertEquals(AnchorAct.class.getName(), opened(page));
         page.findViewById(R.id.my_attr_setting).performClick();
         assertEquals(SettingAct.class.getName(), opened(page));
+    }
+
+    /** My wallet opens the user's own page, signed with the session's token, not the bare token. */
+    @Test
+    public void myWalletOpensTheUsersPage() {
+        SessionManager.getInstance().setToken("tok42");
+        View page = meTab();
+        ((View) shown(page, page.getContext().getString(R.string.broadcaster_class_personal_my_wallet)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(ActivityAct.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra("url");
+        assertTrue(url, url.contains("/app/neww/dist/index.html?uid=5005&token=tok42&"));
     }
 
     /** With the age shown, the editor opens once the account is fetched again, and the page shows the fetched name. */
