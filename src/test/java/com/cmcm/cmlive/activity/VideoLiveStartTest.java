@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.calvatra.immsgmodel.JoinChatroomMsgContent;
 import com.cm.common.http.LocalHost;
+import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.util.PermissionUtil;
+import com.torrovex.cmvideo.chat.activity.WatchRoom;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.rong.message.TextMessage;
 
 /**
  * A video live pushed straight to its url (the server gives no bitrates and no engine): the
@@ -34,8 +41,8 @@ public class VideoLiveStartTest {
         server.stop();
     }
 
-    @Test
-    public void videoLiveStartsItsPushAndAsksForItsInfo() throws Exception {
+    /** Goes live by video from the go-live page: the camera is granted, and the live is created and started. */
+    private UpLiveActivity startLive() throws Exception {
         server.start();
         AccountInfo me = new AccountInfo();
         me.uid = "1001";
@@ -51,6 +58,23 @@ public class VideoLiveStartTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void videoLiveStartsItsPushAndAsksForItsInfo() throws Exception {
+        startLive();
         assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/live/queryinfo") && r.contains("v-20")));
+    }
+
+    /** A viewer's join and chat line, received in the live's chat room, show in the host's chat list. */
+    @Test
+    public void hostSeesViewersJoinAndChat() throws Exception {
+        WatchRoom.closeRoomsLeftOpen();
+        Fragment room = startLive().getSupportFragmentManager().findFragmentById(R.id.chat_uplive_fragment_container);
+        WatchRoom.receive("v-20", new JoinChatroomMsgContent("Bella", "", "2001", "0", 0, 0, 0));
+        WatchRoom.receive("v-20", TextMessage.obtain("Hello host"));
+        assertTrue(WatchRoom.chatShows(room, "Bella joined"));
+        assertTrue(WatchRoom.chatShows(room, "Hello host"));
     }
 }

@@ -303,6 +303,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         rankView = (LeaderBoardRankView) rootView.findViewById(R.id.view_leader_board);
         bulletinView = (BulletinView) rootView.findViewById(R.id.bulletin_layout);
         chatMsgLayout = (ChatMsgRelativeLayout) rootView.findViewById(R.id.chat_fra_scroll);
+        initMessageList();
+        messageListController.attachView(chatMsgLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.scrollView_linearlayout);
         hintView = rootView.findViewById(R.id.uplive_hint);
         bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
