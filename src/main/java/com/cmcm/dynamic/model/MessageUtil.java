@@ -50,6 +50,7 @@ public class MessageUtil {
         feed.feedId = video.optString("feed_id");
         feed.title = video.optString("title");
         feed.description = feed.title;
+        feed.tagText = feed.title;
         feed.type = FeedBO.FeedType.SHORT_VIDEO;
         feed.feedType = FeedBO.FeedType.SHORT_VIDEO;
         feed.mediaType = "video";

@@ -115,6 +115,8 @@ public class ShortVideoCardTest {
         assertEquals("f1", room.feed.feedId);
         // the room's head names the post's author
         assertEquals("bo", ((TextView) room.getView().findViewById(com.cmcm.livesdk.R.id.anchor_nickname)).getText().toString());
+        // and shows the post's title
+        assertEquals("hello", ((TextView) room.getView().findViewById(com.cmcm.livesdk.R.id.short_title_tv)).getText().toString());
 
         room.getView().findViewById(com.cmcm.livesdk.R.id.comment_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
