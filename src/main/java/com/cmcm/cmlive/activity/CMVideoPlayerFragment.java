@@ -265,7 +265,8 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         }
         intent.putExtra("card_video_index", Math.max(index, 0));
         intent.putExtra("extra_source_extra", extra);
-        pendingCover = cover;
+        // the player keeps its own copy: a list's drawing cache is freed when the list refreshes
+        pendingCover = cover == null ? null : cover.copy(cover.getConfig(), false);
         if (context instanceof CMVideoPlayerActivity) {
             previousIntent = ((CMVideoPlayerActivity) context).getIntent();
             intent.putExtra("extra_has_previous", true);

@@ -1,6 +1,7 @@
 package com.cmcm.homepage.view.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,10 @@ public class ShortVideoCardTest {
         MomontAdapter moments = new MomontAdapter(profile, new VideoListDownloadWrapperImpl(), 32, "8001");
         RecyclerView.ViewHolder tile = moments.onCreateViewHolder(new FrameLayout(profile), moments.getItemViewType(0));
         moments.onBindViewHolder(tile, 0);
-        tile.itemView.findViewById(com.cmcm.homepage.R.id.feed_content_picture).performClick();
+        tile.itemView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        tile.itemView.layout(0, 0, 300, 400);
+        View picture = tile.itemView.findViewById(com.cmcm.homepage.R.id.feed_content_picture);
+        picture.performClick();
 
         Intent intent = shadowOf(profile).getNextStartedActivity();
         CMVideoPlayerActivity player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
@@ -158,5 +162,9 @@ public class ShortVideoCardTest {
         }
         assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/feed/detail") && r.contains("feedid=f1")));
         assertEquals("f1", room.feed.feedId);
+        // the tile's picture is the player's cover, which stays when the list refreshes and frees it
+        assertNotNull(player.currentFragment.getScreenshot());
+        picture.destroyDrawingCache();
+        assertFalse(player.currentFragment.getScreenshot().isRecycled());
     }
 }
