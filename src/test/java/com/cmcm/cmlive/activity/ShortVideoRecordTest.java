@@ -95,8 +95,8 @@ public class ShortVideoRecordTest {
         return file.getPath();
     }
 
-    @Test
-    public void takesAtTwoSpeedsWithASongEndInTheEncodersFailure() throws Exception {
+    /** The recorder, as the own profile's moments tab opens it, with its camera's surface. */
+    private static ShortVideoRecorderActivity openRecorder() {
         Application app = RuntimeEnvironment.getApplication();
         BaseAnchorAct.startWithAccount(app, "5005", null, 0, false, AccountManager.getInstance().getCurrentInfo());
         AnchorAct profile = Robolectric.buildActivity(AnchorAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -115,6 +115,13 @@ public class ShortVideoRecordTest {
             callback.surfaceCreated(fra.surfaceView.getHolder());
         }
         idle(300);
+        return recorder;
+    }
+
+    @Test
+    public void takesAtTwoSpeedsWithASongEndInTheEncodersFailure() throws Exception {
+        ShortVideoRecorderActivity recorder = openRecorder();
+        ShortVidFra fra = recorder.recordFragment;
 
         // the song list's pick: the tailored song handed to the recorder
         BgmBO bgm = new BgmBO();
@@ -155,5 +162,24 @@ public class ShortVideoRecordTest {
         idle(100);
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, recorder.findViewById(R.id.layout_loading).getVisibility());
+    }
+
+    /** A take after the count down is stopped by its button and made into a clip by generate. */
+    @Test
+    public void aTakeAfterTheCountDownIsStoppedAndGenerated() {
+        ShortVideoRecorderActivity recorder = openRecorder();
+        ShortVidFra fra = recorder.recordFragment;
+        recorder.findViewById(R.id.view_count_down).performClick();
+        idle(11500);
+        assertTrue(fra.recButton.isShown());
+        touch(fra.recButton, MotionEvent.ACTION_DOWN);
+        touch(fra.recButton, MotionEvent.ACTION_UP);
+        idle(100);
+        View generate = recorder.findViewById(R.id.view_generate);
+        assertTrue(generate.isShown());
+        touch(generate, MotionEvent.ACTION_DOWN);
+        touch(generate, MotionEvent.ACTION_UP);
+        idle(100);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -153,7 +153,8 @@ public class BaseVidUIFra extends BaseFra {
 
     /**
      * The page controls around the record button (close, stickers, import); hidden while
-     * recording. Revoke and generate follow the recorded takes.
+     * recording. Revoke and generate follow the recorded takes; shown again, generate takes taps
+     * again (a count down makes it untappable).
      */
     public final void setControlsVisible(boolean visible) {
         int v = visible ? View.VISIBLE : View.INVISIBLE;
@@ -164,6 +165,9 @@ public class BaseVidUIFra extends BaseFra {
             closeView.setVisibility(v);
         }
         if (visible) {
+            if (generateView != null) {
+                generateView.setClickable(true);
+            }
             updateProgressViews();
         } else {
             if (revokeView != null) {
