@@ -20,6 +20,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.AnchorAct;
 import com.torrovex.push.PushHelper;
+import com.torrovex.push.fcmpush.service.FcmPushMessageService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** An FCM push's data becomes a notification, and a tap on it opens the screen the push names. */
+/**
+ * An FCM push's data, delivered to the app's messaging service, becomes a notification, and a tap
+ * on it opens the screen the push names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FcmPushMessageHandlerTest {
     private Application app;
@@ -61,11 +65,16 @@ public class FcmPushMessageHandlerTest {
         AccountManager.getInstance().updateAccount(me);
     }
 
-    /** Delivers the push's data map, as the FCM service hands it on, and returns what was posted. */
+    /**
+     * Delivers the push's data to the app's messaging service, as FCM starts it, and returns what
+     * was posted.
+     */
     private Notification deliver(Map<String, String> data) {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
-        FcmPushMessageHandler.onMessageReceived(data);
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
+        data.forEach(push::putExtra);
+        Robolectric.buildService(FcmPushMessageService.class, push).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(BackgroundThread.get().getLooper()).idle();
         List<Notification> posted = shadowOf(nm).getAllNotifications();
