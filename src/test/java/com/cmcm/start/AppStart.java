@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -19,6 +24,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -48,10 +54,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -60,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -77,7 +87,8 @@ import org.robolectric.shadows.ShadowToast;
  * gives it. It runs the steps of the file in -Dstart.steps (else standard input), one a line, and
  * after each prints the screen and writes a PNG of it to the folder in -Dstart.out: tap NAME,
  * hold NAME MS, touch NAME X Y, type NAME TEXT, back, wait MS, shot FILE, pick FILE (the answer of
- * the gallery or camera that the app opened), im FROM TARGET TYPE CONTENT.
+ * the gallery or camera that the app opened), im FROM TARGET TYPE CONTENT, push JSON (a push that
+ * the phone's push service delivers), notification TITLE (a tap on it in the shade).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +107,8 @@ public class AppStart {
     /** The gallery or camera intent that the app is waiting on, and the activity that started it. */
     private Intent outside;
     private Activity outsideFor;
+    /** The notifications printed, each once. */
+    private final Set<Notification> shade = new HashSet<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -234,6 +247,10 @@ public class AppStart {
                         toMe ? me : w[1], w[2], w[3].getBytes(StandardCharsets.UTF_8));
                 return !sent ? "no IM type " + w[2] : me == null ? "(IM not connected: it waits)" : null;
             }
+            case "push":
+                return push(rest.trim());
+            case "notification":
+                return openNotification(rest.trim());
             default:
                 return "unknown step " + verb;
         }
@@ -427,6 +444,66 @@ public class AppStart {
         }
     }
 
+    // ---- the phone's push service and notification shade ----
+
+    /**
+     * As the phone's push service delivers a push: the service that the manifest declares for
+     * Firebase messaging is started with the push's data (a JSON object, each value as text).
+     */
+    private String push(String json) throws Exception {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo declared = app.getPackageManager().resolveService(intent, 0);
+        if (declared == null) {
+            return "no messaging service in the manifest";
+        }
+        JSONObject data;
+        try {
+            data = new JSONObject(json);
+        } catch (JSONException notAnObject) {
+            return "push JSON (a JSON object)";
+        }
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, data.getString(key));
+        }
+        intent.setClassName(app, declared.serviceInfo.name);
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(declared.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
+        return null;
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String title(Notification n) {
+        CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+        return title == null ? "" : title.toString();
+    }
+
+    /** A tap on the shown notification with that title (else whose title holds it), as in the shade. */
+    private String openNotification(String name) throws Exception {
+        StatusBarNotification found = null;
+        for (int pass = 0; pass < 2 && found == null; pass++) {
+            for (StatusBarNotification s : notifications().getActiveNotifications()) {
+                if (pass == 0 ? title(s.getNotification()).equals(name) : title(s.getNotification()).contains(name)) {
+                    found = s;
+                }
+            }
+        }
+        if (found == null || found.getNotification().contentIntent == null) {
+            return found == null ? "no notification " + name : "nothing opens " + name;
+        }
+        found.getNotification().contentIntent.send();
+        if ((found.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notifications().cancel(found.getTag(), found.getId());
+        }
+        return null;
+    }
+
     // ---- views ----
 
     private Dialog dialog() {
@@ -576,6 +653,13 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (StatusBarNotification s : notifications().getActiveNotifications()) {
+            Notification shown = s.getNotification();
+            if (shade.add(shown)) {
+                CharSequence text = shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+                System.out.println("notification: \"" + title(shown) + "\"" + (text == null ? "" : " \"" + text + "\""));
+            }
         }
         if (popup() != null) {
             System.out.println("popup:");
