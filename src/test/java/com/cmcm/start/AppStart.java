@@ -15,9 +15,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -55,6 +59,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,6 +77,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,12 +95,13 @@ import org.robolectric.shadows.ShadowToast;
  * gives it. It runs the steps of the file in -Dstart.steps (else standard input), one a line, and
  * after each prints the screen and writes a PNG of it to the folder in -Dstart.out: tap NAME,
  * hold NAME MS, touch NAME X Y, type NAME TEXT, back, wait MS, shot FILE, pick FILE (the answer of
- * the gallery or camera that the app opened), im FROM TARGET TYPE CONTENT, push JSON (a push that
+ * the gallery or camera that the app opened), camera FILE [MS] (the picture before the cameras),
+ * im FROM TARGET TYPE CONTENT, push JSON (a push that
  * the phone's push service delivers), notification TITLE (a tap on it in the shade).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.PhoneCamera.class)
 public class AppStart {
     /** The activities shown, the top last, each with the intent that started it. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -210,6 +219,30 @@ public class AppStart {
             }
             case "pick":
                 return pick(new File(rest.trim()));
+            case "camera": {
+                String[] w = rest.trim().split("\\s+");
+                File file = new File(w[0]);
+                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+                Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (picture == null) {
+                    return "no picture " + w[0];
+                }
+                Map<String, byte[]> frames = new HashMap<>();
+                for (long done = 0, ms = w.length > 1 ? Long.parseLong(w[1]) : 500; done < ms; done += 25) {
+                    for (Camera c : new ArrayList<>(PhoneCamera.previewing)) {
+                        ShadowCamera shadow = shadowOf(c);
+                        if (!shadow.isPreviewing() || shadow.isReleased()) {
+                            PhoneCamera.previewing.remove(c);
+                            continue;
+                        }
+                        Camera.Size size = c.getParameters().getPreviewSize();
+                        shadow.invokePreviewCallback(frames.computeIfAbsent(size.width + "x" + size.height,
+                                k -> frame(picture, size.width, size.height)));
+                    }
+                    settle(25);
+                }
+                return null;
+            }
             case "type": {
                 String[] w = rest.split("\\s+", 2);
                 int field = w[0].matches("#\\d+") ? Integer.parseInt(w[0].substring(1)) : 0;
@@ -346,6 +379,52 @@ public class AppStart {
         outside = null;
         shadowOf(outsideFor).receiveResult(request, Activity.RESULT_OK, answer);
         return null;
+    }
+
+    /**
+     * The phone's cameras (Robolectric's), each that starts its preview kept to be shown the
+     * picture of the step camera FILE.
+     */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static final Set<Camera> previewing = new LinkedHashSet<>();
+        @RealObject
+        private Camera camera;
+
+        @Override
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            previewing.add(camera);
+        }
+    }
+
+    /**
+     * The picture as a camera's preview frame of width by height (NV21, full-range BT.601): the
+     * picture fitted in the middle of a white view.
+     */
+    private static byte[] frame(Bitmap picture, int width, int height) {
+        Bitmap view = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.eraseColor(Color.WHITE);
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, picture.getWidth(), picture.getHeight()),
+                new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+        new Canvas(view).drawBitmap(picture, fit, null);
+        int[] px = new int[width * height];
+        view.getPixels(px, 0, width, 0, 0, width, height);
+        byte[] nv21 = new byte[px.length * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int r = Color.red(px[y * width + x]), g = Color.green(px[y * width + x]), b = Color.blue(px[y * width + x]);
+                nv21[y * width + x] = (byte) ((77 * r + 150 * g + 29 * b) >> 8);
+                if (x % 2 == 0 && y % 2 == 0) {
+                    int vu = px.length + y / 2 * width + x;
+                    nv21[vu] = (byte) (((128 * r - 107 * g - 21 * b) >> 8) + 128);
+                    nv21[vu + 1] = (byte) (((-43 * r - 85 * g + 128 * b) >> 8) + 128);
+                }
+            }
+        }
+        return nv21;
     }
 
     /** Starts what the app started, and takes finished activities away (their result to the one below). */

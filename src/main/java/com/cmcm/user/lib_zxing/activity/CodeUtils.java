@@ -7,6 +7,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.WriterException;
@@ -67,11 +69,23 @@ public class CodeUtils {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return decode(new RGBLuminanceSource(width, height, pixels));
+    }
+
+    /**
+     * The text of the QR code in a camera preview frame (NV21, its width by height luminance
+     * first), or null when it holds none.
+     */
+    public static String decode(byte[] nv21, int width, int height) {
+        return decode(new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false));
+    }
+
+    private static String decode(LuminanceSource source) {
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             return new QRCodeReader().decode(binaryBitmap, hints).getText();
         } catch (ReaderException e) {
             return null;
