@@ -591,10 +591,10 @@ public class RechargeFragment extends RechargeBaseFragment {
 	public final void showLoading() {
 		super.showLoading();
 		if (mCoinsText != null) {
-			mCoinsText.setText(String.valueOf(AccountManager.getInstance().getCurrentInfo().gold));
+			mCoinsText.setText(String.valueOf(AccountManager.getInstance().getCurrentInfo().goldCount));
 		}
 		if (miniCoinsText != null) {
-			miniCoinsText.setText(String.valueOf(AccountManager.getInstance().getCurrentInfo().gold));
+			miniCoinsText.setText(String.valueOf(AccountManager.getInstance().getCurrentInfo().goldCount));
 		}
 	}
 

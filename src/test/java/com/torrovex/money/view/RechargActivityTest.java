@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.login.presenter.ILoginRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class RechargActivityTest {
     private final LocalHost host = new LocalHost(404).answer("/com/listsV2", uri -> "{\"status\":200,\"data\":{\"gold\":0,\"list\":["
             + "{\"product_id\":\"p1\",\"money\":\"499\",\"gold\":\"60\",\"moneydesc\":\"$4.99\"},"
-            + "{\"product_id\":\"p2\",\"money\":\"999\",\"gold\":\"130\",\"moneydesc\":\"$9.99\"}]}}");
+            + "{\"product_id\":\"p2\",\"money\":\"999\",\"gold\":\"130\",\"moneydesc\":\"$9.99\"}]}}")
+            .answer("/home/getprofile", uri -> "{\"status\":200,\"data\":{\"user\":{\"user_info\":{\"uid\":\"6006\","
+                    + "\"nickname\":\"Flo\"},\"count_info\":{\"follower_count\":1,\"following_count\":2}}}}");
 
     @Before
     public void startServer() throws Exception {
@@ -41,6 +47,7 @@ public class RechargActivityTest {
 
     @After
     public void stopServer() {
+        AccountManager.getInstance().logout();
         host.stop();
     }
 
@@ -76,5 +83,23 @@ public class RechargActivityTest {
         assertEquals(recharge.getString(R.string.init_pay_failed_title),
                 ((TextView) unavailable.findViewById(R.id.cash_title)).getText().toString());
         assertEquals(gold, AccountManager.getInstance().getCurrentInfo().goldCount);
+    }
+
+    /** The coins shown stay the user's once the page has fetched the profile again (on resume) and shows them anew. */
+    @Test
+    public void theCoinsShowTheBalanceAfterTheProfileIsFetched() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "6006";
+        me.goldCount = 250;
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        Activity bag = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargActivity.startRechargeWithSource(bag, -1, 7, 901, null);
+        RechargActivity recharge = Robolectric.buildActivity(RechargActivity.class, shadowOf(bag).getNextStartedActivity()).setup().get();
+        idle(10);
+        // the page fetches the profile again 1.5 s after it resumes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(10);
+        assertEquals("250", ((TextView) recharge.findViewById(R.id.txt_coins)).getText().toString());
     }
 }
