@@ -16,11 +16,13 @@ final class UpLiveActivity$10 implements AsyncActionCallback {
             @Override
             public final void run() {
                 // Checked on the main thread so the fragment is still attached when the result is
-                // stored and delivered; other result codes are dropped.
-                if (result == 1 && activity.prepareFragment != null && activity.prepareFragment.isAdded()) {
+                // delivered; other result codes are dropped.
+                if (result == 1) {
                     // Cached on the activity so the check type result stays available after this
-                    // callback.
+                    // callback, for the prepare page that follows the cover page (restartPrepare).
                     activity.vcallCheckResult = (SevenVCallCheckTypeMessage.Result) resultMsg;
+                }
+                if (result == 1 && activity.prepareFragment != null && activity.prepareFragment.isAdded()) {
                     activity.prepareFragment.onVCallCheckResult(activity.vcallCheckResult);
                 }
             }

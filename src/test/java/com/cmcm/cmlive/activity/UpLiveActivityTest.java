@@ -2,6 +2,7 @@ package com.cmcm.cmlive.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,38 +185,9 @@ public class UpLiveActivityTest {
      */
     @Test
     public void hostWithoutFacePicksOneOnTheCoverPage() throws Exception {
-        LocalHost server = new LocalHost(404)
-                .answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":\"v-2\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-2\"}}")
-                .answer("/user/uploadface",
-                q -> "{\"status\":200,\"data\":{\"face\":\"http://127.0.0.1/f.jpg\",\"big_face\":\"http://127.0.0.1/fb.jpg\"}}");
-        server.start();
+        LocalHost server = coverPageServer();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(PermissionUtil.storagePermissions);
-            ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-            IntentFilter pick = new IntentFilter(Intent.ACTION_PICK, "image/*");
-            pick.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
-            UpLiveActivity activity = startFromHome("");
-            shadowOf(app).grantPermissions(PermissionUtil.CAMERA_PERMISSIONS);
-            activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
-                    new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
-            View cover = activity.findViewById(R.id.edit_live_cover);
-            assertTrue(cover.isShown() && cover.getHeight() > 0);
-            cover.performClick();
-            Intent asked = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_PICK, asked.getAction());
-
-            File picture = new File(app.getCacheDir(), "face.png");
-            try (OutputStream os = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            for (int i = 0; i < 50 && !(activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.fragment_container_upload) instanceof UpLivePrepareFragment); i++) {
-                idle(1);
-            }
+            UpLiveActivity activity = picksFaceOnTheCoverPage(server);
 
             assertTrue(server.askedFor("/user/uploadface"));
             assertEquals("http://127.0.0.1/f.jpg", AccountManager.getInstance().getCurrentInfo().face);
@@ -223,5 +196,66 @@ public class UpLiveActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A new host's live learns whether it may turn multi-guest while the cover page is up: the answer is
+     * kept and handed to the prepare page that follows, whose multi-guest choice needs it.
+     */
+    @Test
+    public void multiGuestAnswerReachesThePreparePageAfterTheCoverPage() throws Exception {
+        LocalHost server = coverPageServer().answer("/live/checktype", q -> "{\"status\":200,\"data\":{\"update\":0,\"anchor_level\":3}}");
+        try {
+            UpLiveActivity activity = picksFaceOnTheCoverPage(server);
+            Field result = UpLivePrepareFragment.class.getDeclaredField("vcallCheckResult");
+            result.setAccessible(true);
+            assertSame(activity.vcallCheckResult, result.get(activity.prepareFragment));
+            assertEquals(3, activity.vcallCheckResult.anchorLevel);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static LocalHost coverPageServer() {
+        return new LocalHost(404)
+                .answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":\"v-2\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-2\"}}")
+                .answer("/user/uploadface",
+                q -> "{\"status\":200,\"data\":{\"face\":\"http://127.0.0.1/f.jpg\",\"big_face\":\"http://127.0.0.1/fb.jpg\"}}");
+    }
+
+    /** A host without a face goes live: the live is created, asks whether it may turn multi-guest, and a picture from the gallery is the face. */
+    private static UpLiveActivity picksFaceOnTheCoverPage(LocalHost server) throws Exception {
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtil.storagePermissions);
+        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK, "image/*");
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        UpLiveActivity activity = startFromHome("");
+        shadowOf(app).grantPermissions(PermissionUtil.CAMERA_PERMISSIONS);
+        activity.onRequestPermissionsResult(5, PermissionUtil.CAMERA_PERMISSIONS,
+                new int[PermissionUtil.CAMERA_PERMISSIONS.length]);
+        for (int i = 0; i < 50 && !server.askedFor("/live/checktype"); i++) {
+            idle(1);
+        }
+        idle(2);
+        View cover = activity.findViewById(R.id.edit_live_cover);
+        assertTrue(cover.isShown() && cover.getHeight() > 0);
+        cover.performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+
+        File picture = new File(app.getCacheDir(), "face.png");
+        try (OutputStream os = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 50 && !(activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container_upload) instanceof UpLivePrepareFragment); i++) {
+            idle(1);
+        }
+        return activity;
     }
 }
