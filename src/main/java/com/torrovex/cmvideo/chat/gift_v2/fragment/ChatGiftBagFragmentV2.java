@@ -12,6 +12,7 @@ import com.cm.common.http.HttpManager;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.fra.BaseFra;
 import com.torrovex.cmvideo.chat.gift_v2.GiftBagListMessageV2;
+import com.torrovex.cmvideo.chat.gift_v2.GiftDisplayObservable;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagV2;
 
 import java.util.ArrayList;
@@ -46,6 +47,13 @@ public class ChatGiftBagFragmentV2 extends BaseFra {
             }
         };
         gridView.setData(bagList);
+        // A sent entry's new count shows in its cell.
+        panel.displayObservable.addObserver((observable, data) -> {
+            GiftDisplayObservable.DataHolder holder = (GiftDisplayObservable.DataHolder) data;
+            if (holder.type == 2 && bagList.contains(holder.display)) {
+                gridView.adapter.notifyItemChanged(bagList.indexOf(holder.display), "refresh_count");
+            }
+        });
         return gridView;
     }
 

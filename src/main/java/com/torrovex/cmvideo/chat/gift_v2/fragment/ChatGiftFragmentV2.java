@@ -60,6 +60,8 @@ import java.util.Map;
  */
 public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener {
     public static final String TAG = "ChatGiftFragmentV2";
+    /** The tab type of the bag page (ScrollLineTab draws it as the bag icon). */
+    static final int BAG_TAB = -1000;
 
     /** The send button's states, numbered from 1 as the state tables index them. */
     public static final class SendButtonState {
@@ -340,6 +342,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
             @Override
             public void onTabClick(int position) {
                 currentTab = tabs.get(position);
+                showBagPage();
                 giftAdapter.notifyDataSetChanged();
             }
         });
@@ -354,6 +357,9 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         if (activity == null) {
             activity = getActivity();
         }
+        bagFragment = new ChatGiftBagFragmentV2();
+        bagFragment.panel = this;
+        getChildFragmentManager().beginTransaction().add(R.id.gift_bag_container, bagFragment).commitNowAllowingStateLoss();
         refreshGifts();
     }
 
@@ -580,6 +586,10 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         for (GiftTabV2 tab : areaTabs) {
             shown.add(tab == null ? null : tab.copy());
         }
+        // The bag page's tab, drawn by the strip as the bag icon.
+        GiftTabV2 bagTab = new GiftTabV2();
+        bagTab.tabType = BAG_TAB;
+        shown.add(bagTab);
         return shown;
     }
 
@@ -606,7 +616,20 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         if (tabLine != null) {
             tabLine.populateTabs(tabs, tabs.indexOf(chosen));
         }
+        showBagPage();
         giftAdapter.notifyDataSetChanged();
+    }
+
+    /** The bag tab shows the bag page, loaded again, in place of the gifts' grid. */
+    final void showBagPage() {
+        boolean bag = currentTab != null && currentTab.tabType == BAG_TAB;
+        if (rootView != null) {
+            giftGrid.setVisibility(bag ? View.GONE : View.VISIBLE);
+            rootView.findViewById(R.id.gift_bag_container).setVisibility(bag ? View.VISIBLE : View.GONE);
+        }
+        if (bag) {
+            refreshBag();
+        }
     }
 
     /** A cell for each gift of the shown tab: its picture, name and price, marked while picked. */

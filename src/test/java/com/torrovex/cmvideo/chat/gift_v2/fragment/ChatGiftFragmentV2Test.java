@@ -44,7 +44,8 @@ import org.robolectric.RuntimeEnvironment;
  * list; a picked gift the viewer's coins cover is posted to the host for the live, and one they
  * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
  * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts,
- * after its activity's banner, which opens the activity's page.
+ * after its activity's banner, which opens the activity's page. The strip's bag tab shows the bag
+ * page, whose tapped entry is sent and counts one less.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftFragmentV2Test {
@@ -52,7 +53,9 @@ public class ChatGiftFragmentV2Test {
             .answer("/giftV2/liveGiftList", uri -> "{\"status\":200,\"data\":{\"dataList\":[{\"tabID\":1,\"tabType\":1,\"tabTitle\":\"Gifts\",\"isDefault\":1,"
                     + "\"giftList\":[{\"id\":\"g1\",\"name\":\"Rose\",\"gold\":10},{\"id\":\"g2\",\"name\":\"Yacht\",\"gold\":500}]},"
                     + "{\"tabID\":2,\"tabType\":2,\"tabTitle\":\"Lucky\",\"actPlaceType\":4,\"actPlaceUrl\":\"http://127.0.0.1/act\",\"giftList\":[{\"id\":\"g3\",\"name\":\"Clover\",\"gold\":1}]}]}}")
-            .answer("/giftV2/sendGift", uri -> "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1}}");
+            .answer("/giftV2/bagGiftList", uri -> "{\"status\":200,\"data\":[{\"cnt\":3,\"min_expr\":-1,\"item_id\":\"b1\",\"type\":0,"
+                    + "\"item_info\":{\"id\":\"g7\",\"name\":\"Star\",\"gold\":20}},{\"cnt\":1,\"item_id\":\"b2\",\"type\":0,\"item_info\":{\"id\":\"g8\",\"gold\":5}}]}")
+            .answer("/giftV2/sendGift", uri -> "{\"status\":200,\"data\":{\"status\":1,\"comboCount\":1,\"remainValue\":2}}");
     private ChatFraWatchLive room;
 
     @Before
@@ -132,7 +135,7 @@ public class ChatGiftFragmentV2Test {
     public void aTabOfTheStripShowsItsActivityAndGifts() throws Exception {
         ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
         ViewGroup strip = (ViewGroup) panel.tabLine.getChildAt(0);
-        assertEquals(2, strip.getChildCount());
+        assertEquals(3, strip.getChildCount());
         assertEquals("Lucky", ((TextView) strip.getChildAt(1).findViewById(R.id.tab_title)).getText().toString());
         strip.getChildAt(1).performClick();
         panel.giftGrid.measure(0, 0);
@@ -148,6 +151,30 @@ public class ChatGiftFragmentV2Test {
         Field url = page.getClass().getDeclaredField("url");
         url.setAccessible(true);
         assertEquals("http://127.0.0.1/act", url.get(page));
+    }
+
+    @Test
+    public void aBagEntryIsSentFromTheBagPage() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
+        ViewGroup strip = (ViewGroup) panel.tabLine.getChildAt(0);
+        assertEquals(View.VISIBLE, strip.getChildAt(2).findViewById(R.id.tab_icon).getVisibility());
+        strip.getChildAt(2).performClick();
+        idle(20);
+
+        assertEquals(View.GONE, panel.giftGrid.getVisibility());
+        RecyclerView bag = (RecyclerView) panel.bagFragment.getView();
+        bag.measure(0, 0);
+        bag.layout(0, 0, 1000, 1000);
+        assertEquals(2, bag.getChildCount());
+        assertEquals("3", ((TextView) bag.getChildAt(0).findViewById(R.id.gift_cnt)).getText().toString());
+        bag.getChildAt(0).performClick();
+        idle(20);
+
+        assertEquals(sends().toString(), 1, sends().size());
+        assertTrue(sends().get(0), sends().get(0).contains("giftId=g7"));
+        assertTrue(sends().get(0), sends().get(0).contains("resourceId=b1"));
+        bag.layout(0, 0, 1000, 1000);
+        assertEquals("2", ((TextView) bag.getChildAt(0).findViewById(R.id.gift_cnt)).getText().toString());
     }
 
     @Test
