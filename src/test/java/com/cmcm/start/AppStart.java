@@ -97,7 +97,8 @@ import org.robolectric.shadows.ShadowToast;
  * hold NAME MS, touch NAME X Y, type NAME TEXT, back, wait MS, shot FILE, pick FILE (the answer of
  * the gallery or camera that the app opened), camera FILE [MS] (the picture before the cameras),
  * im FROM TARGET TYPE CONTENT, push JSON (a push that
- * the phone's push service delivers), notification TITLE (a tap on it in the shade).
+ * the phone's push service delivers), notification TITLE (a tap on it in the shade), taps N NAME
+ * (quick taps).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -215,6 +216,21 @@ public class AppStart {
                 long down = SystemClock.uptimeMillis();
                 touch(v, Float.parseFloat(w[1]), Float.parseFloat(w[2]), MotionEvent.ACTION_DOWN, down);
                 touch(v, Float.parseFloat(w[1]), Float.parseFloat(w[2]), MotionEvent.ACTION_UP, down);
+                return null;
+            }
+            case "taps": {
+                String[] w = rest.trim().split("\\s+", 2);
+                View v = w.length < 2 || !w[0].matches("\\d+") ? null : find(w[1]);
+                if (v == null) {
+                    return w.length < 2 || !w[0].matches("\\d+") ? "taps N NAME" : "no view " + w[1];
+                }
+                for (int i = 0; i < Integer.parseInt(w[0]); i++) {
+                    String note = tap(v);
+                    if (note != null) {
+                        return note;
+                    }
+                    ShadowLooper.shadowMainLooper().idle();
+                }
                 return null;
             }
             case "pick":
