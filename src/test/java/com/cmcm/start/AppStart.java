@@ -98,7 +98,7 @@ import org.robolectric.shadows.ShadowToast;
  * the gallery or camera that the app opened), camera FILE [MS] (the picture before the cameras),
  * im FROM TARGET TYPE CONTENT, push JSON (a push that
  * the phone's push service delivers), notification TITLE (a tap on it in the shade), taps N NAME
- * (quick taps).
+ * (quick taps), drag NAME DX DY (a finger's drag).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -231,6 +231,15 @@ public class AppStart {
                     }
                     ShadowLooper.shadowMainLooper().idle();
                 }
+                return null;
+            }
+            case "drag": {
+                String[] w = rest.trim().split("\\s+");
+                View v = w.length < 3 ? null : find(w[0]);
+                if (v == null) {
+                    return w.length < 3 ? "drag NAME DX DY" : "no view " + w[0];
+                }
+                drag(v, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
                 return null;
             }
             case "pick":
@@ -481,6 +490,23 @@ public class AppStart {
                 return;
             }
             surfaces();
+            roots().forEach(AppStart::computeScroll);
+        }
+    }
+
+    /**
+     * What a phone's frame does for the shown views as it draws them: each scroll that moves on
+     * by itself (a pager settling on its page, a flung scroll view) goes on with the clock.
+     */
+    private static void computeScroll(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScroll(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -725,6 +751,32 @@ public class AppStart {
         touch(v, .5f, .5f, MotionEvent.ACTION_DOWN, now);
         touch(v, .5f, .5f, MotionEvent.ACTION_UP, now);
         return null;
+    }
+
+    /**
+     * A finger's drag by dx, dy (parts of the width and height) across the list, scroll view or
+     * pager that holds the view v (v itself when none scrolls along the drag), centred on it: it
+     * goes down, moves there over a quarter of a second, rests and lifts, so the content follows
+     * the finger and is not flung on.
+     */
+    private void drag(View v, float dx, float dy) throws Exception {
+        View on = v;
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (dy != 0 && (p.canScrollVertically(1) || p.canScrollVertically(-1))
+                    || dx != 0 && (p.canScrollHorizontally(1) || p.canScrollHorizontally(-1))) {
+                on = p;
+                break;
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(on, .5f - dx / 2, .5f - dy / 2, MotionEvent.ACTION_DOWN, down);
+        for (int i = 1; i <= 10; i++) {
+            settle(25);
+            touch(on, .5f + dx * (i / 10f - .5f), .5f + dy * (i / 10f - .5f), MotionEvent.ACTION_MOVE, down);
+        }
+        settle(250);
+        touch(on, .5f + dx / 2, .5f + dy / 2, MotionEvent.ACTION_MOVE, down);
+        touch(on, .5f + dx / 2, .5f + dy / 2, MotionEvent.ACTION_UP, down);
     }
 
     /**
