@@ -3,8 +3,8 @@
 // user it was issued for and reports a connection; a sent message gets an id and a time, its
 // content is kept encoded (MessageContent.encode()) and is rebuilt through the registered type's
 // constructor that takes those bytes when it is delivered to the receive listener of its
-// recipient (a private target that is the connected user, or a chat room that the connected user
-// has joined and did not send to). Messages for a user who is not connected wait and are delivered
+// recipient (a private or system target that is the connected user, a group, or a chat room that
+// the connected user has joined and did not send to). Messages for a user who is not connected wait and are delivered
 // when that user connects. History and conversation queries answer from what was kept.
 // Callbacks run on the main thread.
 package io.rong.imlib;

@@ -300,9 +300,12 @@ public class AppStart {
                 }
                 String me = RongIMClient.getInstance().getCurrentUserId();
                 boolean toMe = w[1].equals("me") || w[1].equals(me);
-                boolean sent = RongIMClient.getInstance().receiveFrom(w[0], toMe
+                boolean system = w[1].equals("system");
+                boolean group = w[1].startsWith("group:");
+                boolean sent = RongIMClient.getInstance().receiveFrom(w[0], system ? Conversation.ConversationType.SYSTEM
+                                : group ? Conversation.ConversationType.GROUP : toMe
                                 ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.CHATROOM,
-                        toMe ? me : w[1], w[2], w[3].getBytes(StandardCharsets.UTF_8));
+                        toMe || system ? me : group ? w[1].substring(6) : w[1], w[2], w[3].getBytes(StandardCharsets.UTF_8));
                 return !sent ? "no IM type " + w[2] : me == null ? "(IM not connected: it waits)" : null;
             }
             case "push":
