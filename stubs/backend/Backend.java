@@ -5,7 +5,9 @@
  * answered by Accounts for the accounts registered with it. Every other request is answered from
  * the reply files that the user gives (--data DIR: the reply to /a/b is the file DIR/a/b.json, its
  * whole body), else with the plain reply that the app's parsing reads as a success with nothing in
- * it. It ships no replies. Each request's path and body go to the log (standard output).
+ * it; the cloud config's reply, /cms/config, is DIR/cms/config.json in the form that the app's
+ * NetUtil reads (cloudConfig). It ships no replies. Each request's path and body go to the log
+ * (standard output).
  *
  *     java -cp CLASSES backend.Backend [--port 8080] [--data DIR]
  */
@@ -24,9 +26,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class Backend {
     /** The app server's plain success (its messages read "status" 200 and a "data" object). */
@@ -84,7 +93,7 @@ public final class Backend {
             if (reply != null) {
                 log("  -> " + reply);
             } else {
-                reply = fromData(path);
+                reply = path.equals("/cms/config") ? cloudConfig() : fromData(path);
             }
             if (reply == null) {
                 reply = path.startsWith("/cmlogin/") ? PLAIN_LOGIN : PLAIN;
@@ -113,6 +122,36 @@ public final class Backend {
             return null;
         }
         return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The cloud config's reply: the plain JSON of DIR/cms/config.json (its "data", the array of
+     * sections, and "verify_code") gzipped and AES/CBC encrypted, zero-filled to the block, as
+     * "ct" (Base64) beside the time "t", whose last five digits end the key and iv that the app's
+     * NetUtil decrypts with (taken, as its CipherUtil takes a key or iv that is not of an AES
+     * length, as their first 16 bytes). Null when there is no such file.
+     */
+    private String cloudConfig() throws IOException {
+        String plain = fromData("/cms/config");
+        if (plain == null) {
+            return null;
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write(plain.getBytes(StandardCharsets.UTF_8));
+        }
+        String t = String.valueOf(System.currentTimeMillis() / 1000);
+        String end = t.substring(t.length() - 5);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE,
+                    new SecretKeySpec(Arrays.copyOf(("<AES_KEY_PREFIX>" + end).getBytes(StandardCharsets.UTF_8), 16), "AES"),
+                    new IvParameterSpec(Arrays.copyOf(("<AES_IV_PREFIX>" + end).getBytes(StandardCharsets.UTF_8), 16)));
+            byte[] cipherText = cipher.doFinal(Arrays.copyOf(zipped.toByteArray(), (zipped.size() + 15) / 16 * 16));
+            return "{\"t\":\"" + t + "\",\"ct\":\"" + Base64.getEncoder().encodeToString(cipherText) + "\"}";
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void parseForm(String text, Map<String, String> into) {
