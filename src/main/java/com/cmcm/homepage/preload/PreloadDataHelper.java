@@ -123,9 +123,9 @@ public class PreloadDataHelper {
                                 // Saves the current country's name and code for this account, then
                                 // tells the tabs to switch country.
                                 ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setWorldSelectPopup(AccountManager.getInstance()
-                                        .getAccountId(), currentCountry.countryName);
-                                ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setWorldSelectCountry(AccountManager.getInstance()
                                         .getAccountId(), currentCountry.countryCode);
+                                ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setWorldSelectCountry(AccountManager.getInstance()
+                                        .getAccountId(), currentCountry.countryName);
                                 EventBus.getDefault().e(new ChangeTabCountry(currentCountry.countryCode));
                             }
                         }

@@ -24,6 +24,9 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.dialog.WorldCountryListDialog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,8 @@ public class VideoWorldFraTest {
     private final LocalHost host = new LocalHost(500).answer("/GlobalMain/getLists", uri -> "{\"status\":200,\"data\":"
             + "{\"video_info\":{\"next_page\":0,\"video_list\":[{\"vid\":\"v1\",\"userid\":\"u1\",\"uname\":\"anna\"},"
             + "{\"vid\":\"v2\",\"userid\":\"u2\",\"uname\":\"bo\",\"title\":\"cooking\"},{\"vid\":\"v3\",\"userid\":\"u3\",\"uname\":\"cy\"}],"
-            + "\"global_video_list\":[{\"vid\":\"g1\",\"userid\":\"u4\",\"uname\":\"dee\"}]}}}");
+            + "\"global_video_list\":[{\"vid\":\"g1\",\"userid\":\"u4\",\"uname\":\"dee\"}]},"
+            + "\"country_list\":{\"current_country\":{\"country_code\":\"NO\",\"country_name\":\"Norway\"}}}}");
 
     @Before
     public void startServer() throws Exception {
@@ -92,9 +96,7 @@ public class VideoWorldFraTest {
         assertTrue(world.getChildFragmentManager().findFragmentByTag("WorldCountryListDialog") instanceof WorldCountryListDialog);
     }
 
-    @Test
-    public void theCountrysVideosAndTheGlobalOneShow() throws Exception {
-        VideoListActivity home = home();
+    private static VideoWorldFra showWorld(VideoListActivity home) {
         ViewPager pager = home.findViewById(R.id.home_page_view_pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (pager.getAdapter().instantiateItem(pager, i) instanceof VideoWorldFra) {
@@ -102,7 +104,32 @@ public class VideoWorldFraTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        VideoWorldFra world = (VideoWorldFra) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return (VideoWorldFra) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** The country that the home's preload was given is asked for by its code when the World tab shows. */
+    @Test
+    public void theWorldTabAsksForThePreloadedCountryByItsCode() throws Exception {
+        VideoListActivity home = home();
+        for (int i = 0; i < 100 && !host.askedFor("/GlobalMain/getLists"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = host.asked.size();
+        showWorld(home);
+        for (int i = 0; i < 100 && host.asked.subList(before, host.asked.size()).stream().noneMatch(r -> r.startsWith("/GlobalMain/getLists")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> lists = host.asked.stream().filter(r -> r.startsWith("/GlobalMain/getLists")).collect(Collectors.toList());
+        assertTrue(lists.toString(), lists.size() > 1 && lists.get(lists.size() - 1).contains("country_code=NO&"));
+    }
+
+    @Test
+    public void theCountrysVideosAndTheGlobalOneShow() throws Exception {
+        VideoWorldFra world = showWorld(home());
         RecyclerView list = world.getView().findViewById(R.id.recycler_view);
         for (int i = 0; i < 100 && name(list, 2) == null; i++) {
             Thread.sleep(100);
