@@ -100,6 +100,7 @@ public class ShortVideoEditPublishTest {
         VideoEditActivity.start(recorder, 1, 1, clip, null, new SongSelectFra.MusicInfo(), null);
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(recorder).getNextStartedActivity()).setup().get();
         SurfaceView surface = editor.findViewById(R.id.surface_preview);
+        assertTrue(surface.getHeight() > 0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, 720, 1280);

@@ -24,7 +24,7 @@ import java.util.List;
  * app's short-video files, turned by the video's rotation. The GPU renderer that would draw the
  * stickers and texts onto the pictures is a device these machines lack: the pictures are copied
  * as they are. The recorder's listener hears the start, the end or the failure; the file's path
- * is the MediaRecHelper's output path.
+ * is the MediaRecHelper's output path, and once made, its edit info's video and sound.
  */
 public class ShortVideoGenerateClient {
     /** When the last generation started (ms), for the time it took. */
@@ -118,6 +118,9 @@ public class ShortVideoGenerateClient {
             }
             return;
         }
+        // the made file is the clip that the editor goes on with, its pictures and its sound
+        mMediaRecHelper.getEditVideoInfo().mVideoPath = output;
+        mMediaRecHelper.getEditVideoInfo().mAudioPath = output;
         listener = mRecorder.getOnVideoListener();
         if (listener != null && !mStopped) {
             listener.onEncoderFinished();
