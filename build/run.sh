@@ -38,7 +38,7 @@ done
 [ -n "$host" ] || { cat "$out/backend.log" >&2; exit 1; }
 echo "backend: $host, log $out/backend.log" >&2
 
-java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Dlive.host="$host" -Dstart.out="$out" \
+java -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dlive.host="$host" -Dstart.out="$out" \
   -Dstart.steps="$steps" \
   -cp "$root/target/test-classes:$root/target/classes:$(cat "$root/target/test-classpath.txt")" \
   com.cmcm.start.AppStart

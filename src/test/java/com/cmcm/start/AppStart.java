@@ -98,11 +98,13 @@ import org.robolectric.shadows.ShadowToast;
  * the gallery or camera that the app opened), camera FILE [MS] (the picture before the cameras),
  * im FROM TARGET TYPE CONTENT, push JSON (a push that
  * the phone's push service delivers), notification TITLE (a tap on it in the shade), taps N NAME
- * (quick taps), drag NAME DX DY (a finger's drag).
+ * (quick taps), drag NAME DX DY (a finger's drag),
+ * file FILE (an mp3 or mp4 copied into the phone's media store, see PhoneMedia).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.PhoneCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppStart.PhoneCamera.class,
+        PhoneMedia.Retriever.class, PhoneMedia.Extractor.class, PhoneMedia.Muxer.class})
 public class AppStart {
     /** The activities shown, the top last, each with the intent that started it. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -158,6 +160,7 @@ public class AppStart {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(camera, capture);
+        PhoneMedia.install();
         File out = new File(System.getProperty("start.out", "target/run"));
         out.mkdirs();
         start(pm.getLaunchIntentForPackage(app.getPackageName()));
@@ -268,6 +271,8 @@ public class AppStart {
                 }
                 return null;
             }
+            case "file":
+                return PhoneMedia.put(app, new File(rest.trim()));
             case "type": {
                 String[] w = rest.split("\\s+", 2);
                 int field = w[0].matches("#\\d+") ? Integer.parseInt(w[0].substring(1)) : 0;
