@@ -348,6 +348,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         });
         rootView.findViewById(R.id.gift_send).setOnClickListener(this);
         rootView.setVisibility(panelShown && !hidden ? View.VISIBLE : View.GONE);
+        showBalance();
         return rootView;
     }
 
@@ -470,6 +471,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);
         }
+        showBalance();
         IGiftFragmentOperation op = operation != null ? operation : giftOperation;
         if (op != null) {
             op.onGiftPanelShow();
@@ -818,6 +820,12 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
             if (isTransValid(result.trans)) {
                 handleTransResult(gift, result);
             }
+            // The reply leaves the coins the send left: the panel and the room show them.
+            AccountManager.getInstance().setStatus(result.remainValue);
+            showBalance();
+            if (buyGoldListener != null) {
+                buyGoldListener.onGoldBalanceChanged((short) entrySource, result.remainValue, null);
+            }
             if (isVcallTarget()) {
                 handleVcallGift(gift, true);
             }
@@ -894,9 +902,17 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         showBagDot = false;
     }
 
-    /** A recharge went through: its reward lands in the bag, so the bag loads again. */
+    /** A recharge went through: the panel shows the coins held, and its reward lands in the bag, so the bag loads again. */
     public final void refreshBalance() {
+        showBalance();
         refreshBag();
+    }
+
+    /** The coins the account holds, under the gifts. */
+    final void showBalance() {
+        if (rootView != null) {
+            ((TextView) rootView.findViewById(R.id.gift_balance)).setText(String.valueOf(AccountManager.getInstance().getCurrentInfo().goldCount));
+        }
     }
 
     /** A union guest's seat shows: the gifts for the current receiver load again. */

@@ -41,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * In an open live the viewer taps the room's gift button: the panel opens with the host's gift
- * list; a picked gift the viewer's coins cover is posted to the host for the live, and one they
+ * list and the viewer's coins; a picked gift the coins cover is posted to the host for the live
+ * and the coins the reply leaves show, and one they
  * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
  * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts,
  * after its activity's banner, which opens the activity's page. The strip's bag tab shows the bag
@@ -122,6 +123,8 @@ public class ChatGiftFragmentV2Test {
     public void thePickedGiftIsSentToTheHostForTheLive() throws Exception {
         ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
         assertEquals("10", ((TextView) panel.giftGrid.getChildAt(0).findViewById(R.id.gift_item_gold)).getText().toString());
+        TextView coins = panel.getView().findViewById(R.id.gift_balance);
+        assertEquals("50", coins.getText().toString());
         panel.getView().findViewById(R.id.gift_send).performClick();
         idle(20);
 
@@ -129,6 +132,9 @@ public class ChatGiftFragmentV2Test {
         assertTrue(sends().get(0), sends().get(0).contains("giftId=g1"));
         assertTrue(sends().get(0), sends().get(0).contains("rid=v1"));
         assertEquals(1, panel.selectedGift.getCount());
+        // The reply's remainValue is the coins left.
+        assertEquals("2", coins.getText().toString());
+        assertEquals(2, AccountManager.getInstance().getCurrentInfo().goldCount);
     }
 
     @Test
