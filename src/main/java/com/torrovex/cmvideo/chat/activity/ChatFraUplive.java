@@ -560,7 +560,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     /** The eat game of the room: what becomes of a round's recorded video (the share screen hands it on). */
     EatGameManager eatGameManager;
 
-    /** The eat game entry (14): a round starts, its views over the room. */
+    /** The eat game entry (14): a round starts, its views over the room, and ends after its time. */
     final void openEatGame() {
         if (!eatGameAvailable.get()) {
             return;
@@ -579,6 +579,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             entryManager.collapseAll();
         }
         sendGameStatus(1, "0");
+        eatGameManager.startGame();
     }
 
     /** The share page's confirm: the round's video page is shared. */
