@@ -12,7 +12,7 @@ import com.cmcm.user.lib_zxing.view.QRCodeImageFrg;
 import java.util.List;
 
 /**
- * The pages of the QR code screen (my code, the scanner); the tab of my code is titled.
+ * The pages of the QR code screen (my code, the scanner), each tab titled.
  */
 public class QRCodePagerAdapter extends FragmentPagerAdapter {
     private final Context context;
@@ -39,6 +39,6 @@ public class QRCodePagerAdapter extends FragmentPagerAdapter {
         if (fragments.get(position) instanceof QRCodeImageFrg) {
             return context.getString(R.string.qr_title_me);
         }
-        return "";
+        return context.getString(R.string.scan_qr_code);
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.material.tabs.TabLayout;
+
+import com.cmcm.live.R;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.user.AnchorAct;
 
@@ -29,5 +32,12 @@ public class QRCodeOwnPageTest {
         Intent opened = shadowOf(qr).getNextStartedActivity();
         assertEquals(AnchorAct.class.getName(), opened.getComponent().getClassName());
         assertEquals("2001", opened.getStringExtra("uid"));
+    }
+
+    @Test
+    public void theScannersTabIsTitled() {
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        TabLayout tabs = qr.findViewById(R.id.tabLayout);
+        assertEquals(qr.getString(R.string.scan_qr_code), tabs.getTabAt(1).getText().toString());
     }
 }
