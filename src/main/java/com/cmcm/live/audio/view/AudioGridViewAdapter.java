@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AudioGridViewAdapter extends BaseAdapter {
     private final Activity activity;
-    private final List<GroupAudioUser> seats = new ArrayList<>();
+    private List<GroupAudioUser> seats = new ArrayList<>();
     public LiveRoomAudioLiveVcallControl owner;
     /** The picked user, whose seat is marked. */
     public String selectedUid;
@@ -35,12 +35,12 @@ public class AudioGridViewAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    /** The room's seat list, indexed by position; the host's seat is left to the group view. */
+    /**
+     * The room's seat list itself, indexed by position, which the seat control fills as the seats
+     * change; the host's seat is left to the group view.
+     */
     public void setData(ArrayList<GroupAudioUser> users) {
-        seats.clear();
-        if (users != null) {
-            seats.addAll(users);
-        }
+        seats = users != null ? users : new ArrayList<GroupAudioUser>();
         notifyDataSetChanged();
     }
 

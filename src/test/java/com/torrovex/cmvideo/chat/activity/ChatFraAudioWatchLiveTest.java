@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -63,12 +64,37 @@ public class ChatFraAudioWatchLiveTest {
 
     /** An audio live opened from a list, as the player attaches its room. */
     private static ChatFraAudioWatchLive open() {
-        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
-                new VideoDataInfo("{\"vid\":\"v2\",\"userid\":\"host-2\",\"uname\":\"Host\",\"status\":0,\"vtype\":10}"), null, 1);
+        return open("{\"vid\":\"v2\",\"userid\":\"host-2\",\"uname\":\"Host\",\"status\":0,\"vtype\":10}");
+    }
+
+    private static ChatFraAudioWatchLive open(String live) {
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(live), null, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
+    }
+
+    /** The guests that the room's beam list puts on seats 1 and 2 show on those seats of the grid. */
+    @Test
+    public void guestsOfTheBeamListSitOnTheirSeats() throws Exception {
+        LocalHost host = new LocalHost(404).answer("/GroupLive/getBeam", uri -> "{\"status\":200,\"data\":{\"roomtype\":10,"
+                + "\"beaminfo\":{\"roomid\":\"v2\",\"chatroomid\":\"v2\",\"list\":[{\"uid\":\"g-1\",\"nickname\":\"Carl\",\"position\":1},"
+                + "{\"uid\":\"g-2\",\"nickname\":\"Dana\",\"position\":2}]}}}").start();
+        try {
+            ChatFraAudioWatchLive room = open("{\"vid\":\"v2\",\"userid\":\"host-2\",\"status\":0,\"vtype\":10,\"seat_num\":9}");
+            for (int i = 0; i < 50 && room.getView().findViewById(R.id.vcall_audience_gridview) == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            GridView seats = room.getView().findViewById(R.id.vcall_audience_gridview);
+            seats.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            seats.layout(0, 0, 720, seats.getMeasuredHeight());
+            assertTrue(WatchRoom.shows(seats.getChildAt(0), "Carl"));
+            assertTrue(WatchRoom.shows(seats.getChildAt(1), "Dana"));
+        } finally {
+            host.stop();
+        }
     }
 
     /** The host's short id comes from the host's info (short_id) once the room opens; before it, no "null". */
