@@ -259,6 +259,18 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
         }
     }
 
+    // 主播准备游戏：成功后进入准备阶段（DrawingGameController$6）
+    public final void prepareGame() {
+        log("prepareGame mIsRequestingPrepare = " + requestingPrepare + ", mCurrentGameStep = " + gameStep);
+        if (requestingPrepare || gameStep != 0 || !DrawingGameUtil.canPlay()) {
+            return;
+        }
+        requestingPrepare = true;
+
+        showLoading();
+        DrawingGameUtil.requestPrepareGame(videoId, new DrawingGameController$6(this));
+    }
+
     // 加入游戏
     private void joinGame() {
 

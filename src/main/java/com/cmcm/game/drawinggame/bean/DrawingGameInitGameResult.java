@@ -3,7 +3,7 @@ package com.cmcm.game.drawinggame.bean;
 import org.json.JSONObject;
 
 /**
- * A drawing game prepared: its id, the step's time stamp and the doodle mode (1 the whole pad, else increments).
+ * A drawing game prepared: its id, the step's time stamp and the doodle mode (1 increments, else the whole pad).
  */
 public class DrawingGameInitGameResult {
     public String gameId = "";

@@ -10,6 +10,7 @@ import com.cm.common.util.ToastUtils;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.game.drawinggame.bean.DrawingGameBreakGameResult;
 import com.cmcm.game.drawinggame.bean.DrawingGameChooseWordResult;
+import com.cmcm.game.drawinggame.bean.DrawingGameInitGameResult;
 import com.cmcm.game.drawinggame.bean.DrawingGameLanguagesListInfo;
 import com.cmcm.game.drawinggame.bean.DrawingGameWordsListInfo;
 import com.cmcm.live.utils.ServerAddressUtils;
@@ -28,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * The drawing game's helpers: its log, toasts and report rows, whether the user can play now
- * (there is a network), the check that all seats are taken, and the host's requests (start,
- * choose the language, choose the word, break the game), each answered with the bean of its step.
+ * (there is a network), the check that all seats are taken, and the host's requests (prepare,
+ * start, choose the language, choose the word, break the game), each answered with the bean of its step.
  */
 public class DrawingGameUtil {
 
@@ -105,6 +106,11 @@ public class DrawingGameUtil {
                 .report();
     }
 
+    /** The host prepares a new game in the room; the answer is its DrawingGameInitGameResult. */
+    public static void requestPrepareGame(String videoId, AsyncActionCallback callback) {
+        send(new Request("prepare", videoId, null, null, null, callback));
+    }
+
     public static void requestStartGame(String videoId, String gameId, AsyncActionCallback callback) {
         send(new Request("start", videoId, gameId, null, null, callback));
     }
@@ -177,6 +183,9 @@ public class DrawingGameUtil {
                     return 2;
                 }
                 switch (action) {
+                    case "prepare":
+                        setResultObject(DrawingGameInitGameResult.fromJson(data));
+                        break;
                     case "start":
                         setResultObject(DrawingGameLanguagesListInfo.fromJson(data));
                         break;

@@ -2830,11 +2830,12 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         dialog[0].show();
     }
 
-    /** The game entry (201): the room's drawing game is set up. */
+    /** The game entry (201): the room's drawing game is set up and the host prepares a game. */
     final void showGameChooseDialog() {
         if (drawingGameController == null) {
             drawingGameController = new DrawingGameController(activity, this, drawingGameContainer, drawingGameGiftStub, liveId, true);
         }
+        drawingGameController.prepareGame();
     }
 
     /** A line the host sent in a muted room shows in the host's own chat. */

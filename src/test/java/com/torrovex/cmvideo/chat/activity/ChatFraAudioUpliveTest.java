@@ -13,10 +13,16 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.UpLiveActivity;
+import com.cmcm.game.drawinggame.msgcontent.DrawingGameChoosingWordsMsgContent;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +69,41 @@ public class ChatFraAudioUpliveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, room.countDownView.getVisibility());
         assertEquals(1f / 3, room.countDownView.getScaleX(), 0.01f);
+    }
+
+    /**
+     * The game entry prepares the room's drawing game (/drawgame/prepare): the host's board shows
+     * the prepared game's start; the room's game messages then move it on, a player choosing the word.
+     */
+    @Test
+    public void gameEntryPreparesTheDrawingGameAndItsMessagesMoveItOn() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/drawgame/prepare",
+                uri -> "{\"status\":200,\"data\":{\"gameid\":\"g1\",\"timestamp\":100,\"synctype\":1}}").start();
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        try {
+            ChatFraAudioUplive room = open();
+            room.entryManager.getEntry(201).view.performClick();
+            for (int i = 0; i < 20 && room.drawingGameController.gameStep == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, room.drawingGameController.gameStep);
+            assertEquals("g1", room.drawingGameController.progressInfo.gameId);
+            assertEquals(View.VISIBLE, room.getView().findViewById(R.id.game_start_btn).getVisibility());
+
+            EventBus.getDefault().post(new DrawingGameChoosingWordsMsgContent("{\"gameid\":\"g1\",\"timestamp\":101,"
+                    + "\"countdown\":20,\"uid\":\"2001\",\"nickname\":\"Bella\",\"words\":[{\"wordid\":\"w1\",\"word\":\"cat\"}]}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, room.drawingGameController.gameStep);
+            assertEquals("Bella", ((TextView) room.getView().findViewById(R.id.user_name_tv)).getText().toString());
+            room.drawingGameController.release();
+        } finally {
+            server.stop();
+            AccountManager.getInstance().logout();
+        }
     }
 
     /** An entry opens the host's menu with the block list; once it closes, it can open again. */
