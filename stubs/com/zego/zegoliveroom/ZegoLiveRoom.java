@@ -3,7 +3,10 @@
 // process, which rooms each engine has logged into and which streams are published there, and
 // reports through the registered callbacks what a caller waits for: the login result with the
 // room's streams, the publish state (and the stream added or deleted to the room's other members),
-// and the play state of a stream that is played. Callbacks run on the main thread.
+// and the play state of a stream that is played. Another user's phone may publish its stream in a
+// room (publishFromOutside, build/run.sh's stream step): the room's members hear of it as of any
+// stream, and a member that plays it gets its pictures (plain grey ones, as nothing is decoded)
+// through the external render callback. Callbacks run on the main thread.
 package com.zego.zegoliveroom;
 
 import android.content.Context;
@@ -11,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zego.zegoavkit2.ZegoExternalVideoCapture;
+import com.zego.zegoavkit2.videorender.ZegoExternalVideoRender;
 import com.zego.zegoliveroom.callback.IZegoAudioRecordCallback2;
 import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
 import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
@@ -31,6 +35,8 @@ import java.util.Set;
 public class ZegoLiveRoom {
     private static final Map<String, Map<String, ZegoStreamInfo>> ROOM_STREAMS = new HashMap<>();
     private static final Map<String, Set<ZegoLiveRoom>> ROOM_MEMBERS = new HashMap<>();
+    /** The streams that other users' phones publish, not an engine of this process. */
+    private static final Set<String> OUTSIDE_STREAMS = new HashSet<>();
     private static String userId;
     private static String userName;
 
@@ -182,7 +188,7 @@ public class ZegoLiveRoom {
             info.extraInfo = title;
             publishingStreamId = streamId;
             streams(roomId).put(streamId, info);
-            notifyOthers(IZegoRoomCallback.STREAM_ADDED, info);
+            notifyMembers(roomId, this, IZegoRoomCallback.STREAM_ADDED, info);
         }
         ZegoExternalVideoCapture.startCapture();
         handler.post(new Runnable() {
@@ -218,6 +224,22 @@ public class ZegoLiveRoom {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                boolean outside;
+                synchronized (ZegoLiveRoom.class) {
+                    outside = OUTSIDE_STREAMS.contains(streamId) && roomId != null;
+                }
+                synchronized (playingStreams) {
+                    if (!outside || !playingStreams.contains(streamId)) {
+                        return;
+                    }
+                }
+                ZegoExternalVideoRender.renderPicture(streamId, 360, 640);
+                handler.postDelayed(this, 66);
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
                 IZegoLivePlayerCallback callback = playerCallback;
                 boolean playing;
                 synchronized (playingStreams) {
@@ -235,6 +257,35 @@ public class ZegoLiveRoom {
         synchronized (playingStreams) {
             return playingStreams.remove(streamId);
         }
+    }
+
+    /**
+     * Another user's phone publishes its stream in the room, as the streaming service reports it:
+     * the room's members hear of the stream added. Returns the stream's id.
+     */
+    public static synchronized String publishFromOutside(String room, String user) {
+        stopFromOutside(room, user);
+        ZegoStreamInfo info = new ZegoStreamInfo();
+        info.streamID = "s-" + user + "-" + System.currentTimeMillis();
+        info.userID = user;
+        info.userName = user;
+        info.extraInfo = user;
+        streams(room).put(info.streamID, info);
+        OUTSIDE_STREAMS.add(info.streamID);
+        notifyMembers(room, null, IZegoRoomCallback.STREAM_ADDED, info);
+        return info.streamID;
+    }
+
+    /** That user's phone stops its stream: the room's members hear of the stream deleted. */
+    public static synchronized boolean stopFromOutside(String room, String user) {
+        for (ZegoStreamInfo info : new ArrayList<>(streams(room).values())) {
+            if (info.userID.equals(user) && OUTSIDE_STREAMS.remove(info.streamID)) {
+                streams(room).remove(info.streamID);
+                notifyMembers(room, null, IZegoRoomCallback.STREAM_DELETED, info);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Map<String, ZegoStreamInfo> streams(String room) {
@@ -271,16 +322,15 @@ public class ZegoLiveRoom {
         publishingStreamId = null;
         ZegoExternalVideoCapture.stopCapture();
         if (info != null) {
-            notifyOthers(IZegoRoomCallback.STREAM_DELETED, info);
+            notifyMembers(roomId, this, IZegoRoomCallback.STREAM_DELETED, info);
         }
     }
 
-    /** Tells the room's other members that a stream was added or deleted. */
-    private void notifyOthers(final int type, ZegoStreamInfo info) {
+    /** Tells the room's members but one (the publisher) that a stream was added or deleted. */
+    private static void notifyMembers(final String room, ZegoLiveRoom publisher, final int type, ZegoStreamInfo info) {
         final ZegoStreamInfo[] list = {info};
-        final String room = roomId;
         for (final ZegoLiveRoom member : members(room)) {
-            if (member == this) {
+            if (member == publisher) {
                 continue;
             }
             member.handler.post(new Runnable() {

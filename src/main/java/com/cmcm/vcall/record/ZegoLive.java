@@ -1521,7 +1521,12 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
 
             @Override
             public int dispatchRemoteVideoFrame(I420Frame i420Frame) {
-                // Decoded remote frames from the SDK take the same path as IJK-decoded frames.
+                // Decoded remote frames from the SDK take the same path as IJK-decoded frames,
+                // which name their user: the SDK's name the stream, whose user streamUidMap gives.
+                String uid = streamUidMap.get(i420Frame.id());
+                if (uid != null) {
+                    i420Frame.id(uid);
+                }
                 ZegoLive.this.onVideoFrame(i420Frame);
                 return 0;
             }

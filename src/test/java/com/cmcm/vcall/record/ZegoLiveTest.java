@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cmcm.letter.vcall.GroupAudioSimpleDelegate;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A viewer's call session plays the streams that other members publish in its room after it
- * joined, and lets them go when they stop.
+ * joined, and lets them go when they stop; a host's hears of a guest's video by the guest's user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZegoLiveTest {
@@ -44,5 +49,24 @@ public class ZegoLiveTest {
         guest.stopPublishing();
         idle();
         assertFalse(live.streamUidMap.containsKey("s-guest"));
+    }
+
+    @Test
+    public void aGuestsFirstPictureTellsTheHostsCallOfTheGuest() {
+        ZegoLive live = new ZegoLive(RuntimeEnvironment.getApplication(), "host", "room-8", 0, true, 0, false);
+        List<String> begun = new ArrayList<>();
+        live.setDelegate(new GroupAudioSimpleDelegate() {
+            @Override
+            public boolean onRemoteVideoBegin(String uid) {
+                begun.add(uid);
+                return true;
+            }
+        });
+        live.start();
+        idle();
+
+        ZegoLiveRoom.publishFromOutside("room-8", "guest");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of("guest"), begun);
     }
 }
