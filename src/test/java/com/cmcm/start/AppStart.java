@@ -42,6 +42,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zego.zegoliveroom.ZegoLiveRoom;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -99,7 +101,8 @@ import org.robolectric.shadows.ShadowToast;
  * im FROM TARGET TYPE CONTENT, push JSON (a push that
  * the phone's push service delivers), notification TITLE (a tap on it in the shade), taps N NAME
  * (quick taps), drag NAME DX DY (a finger's drag),
- * file FILE (an mp3 or mp4 copied into the phone's media store, see PhoneMedia).
+ * file FILE (an mp3 or mp4 copied into the phone's media store, see PhoneMedia),
+ * stream USER ROOM [stop] (another user's phone publishes, or stops, its stream in the room).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -273,6 +276,15 @@ public class AppStart {
             }
             case "file":
                 return PhoneMedia.put(app, new File(rest.trim()));
+            case "stream": {
+                String[] w = rest.trim().split("\\s+");
+                if (w.length < 2) {
+                    return "stream USER ROOM [stop]";
+                }
+                return w.length > 2 && w[2].equals("stop")
+                        ? ZegoLiveRoom.stopFromOutside(w[1], w[0]) ? null : "no stream of " + w[0] + " in " + w[1]
+                        : "(" + w[0] + " publishes " + ZegoLiveRoom.publishFromOutside(w[1], w[0]) + ")";
+            }
             case "type": {
                 String[] w = rest.split("\\s+", 2);
                 int field = w[0].matches("#\\d+") ? Integer.parseInt(w[0].substring(1)) : 0;
