@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.UpLivePrepareFragment;
@@ -104,6 +105,25 @@ public class UpLiveActivityTest {
             }
             assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("/live/checktype") && r.contains("vid=v-1&vtype=8")));
             assertEquals(3, activity.vcallCheckResult.anchorLevel);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A title holding a word of the app's list (the asset sensitive_words.txt) is refused on Go live. */
+    @Test
+    public void badTitleIsRefused() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":\"v-3\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-3\"}}");
+        server.start();
+        try {
+            UpLiveActivity activity = startFromHome();
+            UpLivePrepareFragment prepare = created(activity);
+            ((TextView) prepare.getView().findViewById(R.id.edt_video_title)).setText("Free PORN here");
+            prepare.getView().findViewById(R.id.txt_video_start_live).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(activity.getString(R.string.contain_bad_words), ShadowToast.getTextOfLatestToast());
+            assertTrue(prepare.getView().isShown());
         } finally {
             server.stop();
         }
