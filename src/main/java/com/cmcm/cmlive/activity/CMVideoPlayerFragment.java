@@ -380,12 +380,11 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         startPlayer(context, null, info, wrapper, null, sourceType, null, -1, 0);
     }
 
-    /** A video picked on the player's own list: opened with the intent the player was opened with. */
+    /**
+     * A video picked on the player's own list (its pager's swipe): the pager plays it in place once
+     * it settles (CMVideoPlayerActivity.onPageScrollStateChanged), so no player is opened for it.
+     */
     public static void onVideoSelected(Context context, VideoDataInfo info, Intent from) {
-        Intent intent = new Intent();
-        intent.putExtra("extra_video_from", from.getStringExtra("extra_video_from"));
-        intent.putExtra("extra_player_video_download", from.getIntExtra("extra_player_video_download", 0));
-        startPlayer(context, intent, info, null, null, from.getIntExtra("extra_stem_from", 0), null, -1, 0);
     }
 
     /** The host of a stream's url, as the stream's name in reports. */
@@ -487,6 +486,8 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
             return;
         }
         setVideoDataInfo(info);
+        // the page is set up: the pager, held while it moved here (onPageSelected), may move on
+        setSwipeEnabled(true);
         needReload = false;
         playerStopped = false;
         endPending = false;

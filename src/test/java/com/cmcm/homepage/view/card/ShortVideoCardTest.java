@@ -3,6 +3,7 @@ package com.cmcm.homepage.view.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,9 +139,12 @@ public class ShortVideoCardTest {
         assertEquals(View.VISIBLE, room.getView().findViewById(com.cmcm.livesdk.R.id.comment_like_share_group).getVisibility());
     }
 
-    /** A tap on the first of a profile's two moments opens that post in the short-video room. */
+    /**
+     * A tap on the first of a profile's two moments opens that post in the short-video room; a
+     * swipe up plays the second in place, a swipe down the first again, and back leaves the player.
+     */
     @Test
-    public void aTapOnAMomentOpensThatPost() throws Exception {
+    public void aTapOnAMomentOpensThatPostAndSwipesPlayTheOthersInPlace() throws Exception {
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         String key = HomePageDataMgr.buildAnchorPageKey("8001", 32);
         HomePageDataMgr.getInstance().addFeedCardIfAbsent(key, MessageUtil.parseFeed(new JSONObject(POST)));
@@ -166,5 +170,38 @@ public class ShortVideoCardTest {
         assertNotNull(player.currentFragment.getScreenshot());
         picture.destroyDrawingCache();
         assertFalse(player.currentFragment.getScreenshot().isRecycled());
+
+        // at the list's end the player asks for the host's recommended lives; none come
+        host.answer("/live/recommendlist", uri -> "{\"status\":200,\"data\":{}}");
+        swipe(player, -0.8f);
+        assertEquals(1, player.currentPage);
+        for (int i = 0; i < 100 && !host.askedFor("/feed/detail?author=&feedid=f2"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(host.asked.toString(), host.askedFor("/feed/detail?author=&feedid=f2"));
+        assertNull(shadowOf(player).getNextStartedActivity());
+        swipe(player, 0.8f);
+        assertEquals(0, player.currentPage);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    /** A finger's swipe along the player's pager by dy of its height; the pager then settles as frames are drawn. */
+    private static void swipe(CMVideoPlayerActivity player, float dy) {
+        View pager = player.viewPager;
+        float x = pager.getWidth() / 2f;
+        float y = pager.getHeight() * (0.5f - dy / 2);
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + pager.getHeight() * dy * i / 10, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + pager.getHeight() * dy, 0));
+        for (int i = 0; i < 100 && player.viewPager.scrolling; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
