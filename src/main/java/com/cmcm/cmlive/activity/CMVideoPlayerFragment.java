@@ -495,6 +495,27 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         if (!isFragmentAlive() || videoView == null) {
             return;
         }
+        if (TextUtils.isEmpty(info.userId)) {
+            // opened by the video's id alone (a push's live or replay): the live's info comes first
+            NetVideoStatUtils.queryLiveInfo(info.videoId, 0, new NetVideoStatUtils.IQueryVideoCallback2() {
+                @Override
+                public void onSuccess(NetVideoStatUtils.WatchLiveInfo watch) {
+                    if (!TextUtils.isEmpty(watch.videoInfo.userId)) {
+                        playVideo(watch.videoInfo);
+                    }
+                }
+
+                /** Not known to the server: the room shows the video as far as its id tells. */
+                @Override
+                public void onFailure() {
+                    if (isFragmentAlive()) {
+                        showContent();
+                        playStream();
+                    }
+                }
+            }, null);
+            return;
+        }
         showContent();
         playStream();
     }

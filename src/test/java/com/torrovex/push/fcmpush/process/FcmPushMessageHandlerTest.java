@@ -2,6 +2,7 @@ package com.torrovex.push.fcmpush.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,14 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import com.cm.common.http.LocalHost;
 import com.cm.common.util.BackgroundThread;
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.livesdk.R;
 import com.cmcm.notification.ActivityAct;
 import com.cmcm.notification.NotificationCommonAct;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.AnchorAct;
+import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.push.PushHelper;
 import com.torrovex.push.fcmpush.service.FcmPushMessageService;
 
@@ -89,7 +95,13 @@ public class FcmPushMessageHandlerTest {
         Intent routed = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationCommonAct.class.getName(), routed.getComponent().getClassName());
         NotificationCommonAct router = Robolectric.buildActivity(NotificationCommonAct.class, routed).setup().get();
+        // a live's router first asks for the host's lives
         Intent opened = shadowOf(router).getNextStartedActivity();
+        for (int i = 0; i < 50 && opened == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(router).getNextStartedActivity();
+        }
         assertNotNull(opened);
         return opened;
     }
@@ -127,5 +139,32 @@ public class FcmPushMessageHandlerTest {
         opened = tap(deliver(web));
         assertEquals(ActivityAct.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://localhost/app/event.html", opened.getStringExtra("url"));
+    }
+
+    /**
+     * A live's push carries only the live's id: the player it opens asks the server for the live
+     * and shows it in the watching room, as one opened from a home card.
+     */
+    @Test
+    public void aLivesPushOpensThePlayerOnTheLive() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/live/queryinfo", q -> "{\"status\":200,\"data\":{\"video_info\":{\"vid\":\"v-7\",\"userid\":\"7001\","
+                        + "\"uname\":\"Anna\",\"status\":0,\"vtype\":1},\"user_info\":{\"uid\":\"7001\"}}}")
+                .answer("/", q -> "{\"status\":200,\"data\":{}}").start();
+        try {
+            Map<String, String> live = push("p-4", "2");
+            live.put("uid", "7001");
+            live.put("vid", "v-7");
+            CMVideoPlayerActivity player = Robolectric.buildActivity(CMVideoPlayerActivity.class, tap(deliver(live))).setup().get();
+            for (int i = 0; i < 50 && !(player.currentFragment.contentFragment instanceof ChatFraWatchLive); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(host.asked.toString(), host.askedFor("/live/queryinfo?userid=5005&videoid=v-7"));
+            TextView name = player.currentFragment.contentFragment.getView().findViewById(R.id.anchor_nickname);
+            assertEquals("Anna", name.getText().toString());
+        } finally {
+            host.stop();
+        }
     }
 }
