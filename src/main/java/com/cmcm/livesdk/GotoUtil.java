@@ -97,6 +97,8 @@ public class GotoUtil {
                         url = ((Uri) obj).getQueryParameter("url");
                     } else if (obj instanceof LetterChatInfo.SysSkipInfo) {
                         url = ((LetterChatInfo.SysSkipInfo) obj).url;
+                    } else if (obj instanceof BannerItemData) {
+                        url = ((BannerItemData) obj).url;
                     }
                     if (!TextUtils.isEmpty(url)) {
                         ActivityAct.openUrl(activity, url, false);

@@ -18,8 +18,11 @@ import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.R;
+import com.cmcm.notification.ActivityAct;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.view.FlashNameLayout;
+import com.cmcm.widget.banner.RecyclerViewBanner;
+import com.torrovex.tasksystem.banner.BannerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ public class VideoListFragmentTest {
         host.stop();
         // The home's lists outlive the test (a singleton): the next test's player would page them.
         com.cmcm.homepage.presenter.HomePageDataMgr.getInstance().clearCardList("1");
+        BannerManager.getInstance().bannerData = null;
     }
 
     /** The feature feed of the home, once the card at the position shows a live. */
@@ -103,5 +107,26 @@ public class VideoListFragmentTest {
 
         assertEquals("cy", name(list, 2));
         assertEquals("chess", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.video_desc_tv)).getText().toString());
+    }
+
+    /** A banner of the web page kind (7) at the feed's head opens its page when tapped. */
+    @Test
+    public void aWebPageBannerOpensItsPage() throws Exception {
+        host.answer("/banner/bannerToList", uri -> "{\"status\":200,\"data\":[{\"id\":\"b1\",\"bannertype\":7,"
+                + "\"url\":\"http://127.0.0.1/event.html\"}]}");
+        VideoListActivity home = home();
+        RecyclerView list = openFeed(home, 1);
+        View head = list.getLayoutManager().findViewByPosition(0);
+        for (int i = 0; i < 100 && !(head instanceof RecyclerViewBanner); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            head = list.getLayoutManager().findViewByPosition(0);
+        }
+        assertTrue(head instanceof RecyclerViewBanner);
+        ((RecyclerView) ((RecyclerViewBanner) head).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityAct.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/event.html", page.getStringExtra("url"));
     }
 }
