@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
+import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.game.leveltemplet.dialog.LevelTempletStepDialog;
 import com.cmcm.live.R;
+import com.ralviria.recordlib.service.core.KsyRecordClient;
+import com.torrovex.cmvideo.chat.activity.ChatFraUplive;
 import com.torrovex.cmvideo.chat.activity.IMStateMachine;
 import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStarRefreshMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStartMsgContent;
@@ -44,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A level game's messages that the watching room receives reach its level game: a start offers the
  * viewer the step's dialog, a step once offered is not offered again, and the host's stars reaching
- * the next step offer that one.
+ * the next step offer that one; in the video host room of a programme's live a start offers the host
+ * the step's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTempletGameTest {
@@ -100,5 +104,28 @@ public class LevelTempletGameTest {
         receive(new LevelTempletStarRefreshMsgContent("{\"step\":2}".getBytes("UTF-8")));
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertEquals("2/3", shownStep());
+    }
+
+    /** In the video host room of a programme's live, the level game's start offers the host the step's dialog. */
+    @Test
+    public void aStartOffersTheStepInTheVideoHostRoom() throws Exception {
+        // another activity than the watching room's test, whose offered steps the settings keep
+        Field config = LevelTempletSrcManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(LevelTempletSrcManager.getInstance(), new JSONObject("{\"levels\":3,\"activevid\":\"h1\"}"));
+        UpLiveActivity activity = Robolectric.buildActivity(UpLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup().get();
+        ChatFraUplive room = new ChatFraUplive();
+        room.setCallBack(activity);
+        room.setRecordClient(new KsyRecordClient());
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.chat_uplive_fragment_container, room).commitAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.onVCallStatus(0);
+        room.onVideoInfo(new VideoDataInfo("{\"vid\":\"v1\",\"vtype\":0,\"programme_id\":7}"));
+
+        // as the live's IM state machine hands the room its messages
+        room.onLevelTempletStart(new LevelTempletStartMsgContent("{\"mode\":1,\"step\":1,\"state\":0,\"max\":3}".getBytes("UTF-8")));
+        assertEquals("1/3", shownStep());
     }
 }

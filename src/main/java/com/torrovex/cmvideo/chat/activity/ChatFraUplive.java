@@ -50,6 +50,9 @@ import com.cmcm.game.pkgame.message.PKGameSuccessMsgContent;
 import com.cmcm.game.pkgame.message.PKGameSurpriseContent;
 import com.cmcm.game.pkgame.message.PKGameTopListChangeMsgContent;
 import com.cmcm.game.pkgame.message.PKGameWinRewardContent;
+import com.cmcm.game.leveltemplet.LevelTempletGame;
+import com.cmcm.game.leveltemplet.LevelTempletSrcManager;
+import com.cmcm.game.leveltemplet.dialog.LevelTempletDialogManager;
 import com.cmcm.user.account.AccountManager;
 import com.cm.common.http.HttpManager;
 import com.cmcm.live.R;
@@ -77,6 +80,9 @@ import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryLayout;
 import com.torrovex.cmvideo.chat.manager.entry.LiveBottomEntryPresenter;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletGiftMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStarRefreshMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LevelTempletStartMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
 import com.torrovex.cmvideo.chat.vcall.BaseVcallControl;
@@ -932,6 +938,56 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             fragment.hintView.setVisibility(View.GONE);
         }
         fragment.firstGuideManager = null;
+    }
+
+    // ---- the level game ----
+
+    /**
+     * The room's level game, moved by its messages as the audio host room's is: a start, or a step
+     * reached while no level is played, offers the host the step's dialog in a programme's live.
+     */
+    final LevelTempletGame levelTempletGame = new LevelTempletGame(this);
+    private LevelTempletDialogManager levelTempletDialogManager;
+
+    @Override
+    public final void onLevelTempletStart(LevelTempletStartMsgContent content) {
+        levelTempletGame.onStart(content);
+    }
+
+    @Override
+    public final void onLevelTempletGift(LevelTempletGiftMsgContent content) {
+        levelTempletGame.onGift(content);
+    }
+
+    @Override
+    public final void onLevelTempletStarRefresh(LevelTempletStarRefreshMsgContent content) {
+        levelTempletGame.onStarRefresh(content);
+    }
+
+    @Override
+    public final void onTempletStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo,
+                                     int score, int row, String rewardType) {
+        super.onTempletStart(mode, step, state, max, starInfo, score, row, rewardType);
+        showLevelStep(step);
+    }
+
+    @Override
+    public final void onLevelTempletProgress(int step) {
+        super.onLevelTempletProgress(step);
+        if (levelTempletGame.state == 0) {
+            showLevelStep(step);
+        }
+    }
+
+    private void showLevelStep(int step) {
+        String configKey = "config_three_step_" + LevelTempletSrcManager.getInstance().getString("activevid");
+        int maxStep = LevelTempletSrcManager.getInstance().getInt("levels");
+        if (levelTempletDialogManager == null) {
+            levelTempletDialogManager = new LevelTempletDialogManager(getActivity());
+        }
+        if (videoInfo != null && videoInfo.isSpecialLive() && levelTempletDialogManager.canShow(step, maxStep, configKey)) {
+            levelTempletDialogManager.show(step, maxStep, configKey, null);
+        }
     }
 
     // ---- live data ----
