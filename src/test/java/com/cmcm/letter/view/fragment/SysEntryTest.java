@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.letter.Presenter.MsgPresenter;
-import com.cmcm.letter.data.DataController;
-import com.cmcm.letter.data.DataOperJobService;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.ConversationManager;
@@ -149,9 +147,6 @@ public class SysEntryTest {
         AccountManager.getInstance().updateAccount(me);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
         MsgPresenter.getInstance().resetCounters(); // other tests' conversations
-        // The store's requests get a job thread of this test's own, as a new process has: another
-        // test's late store work may have ended the shared one with an exception.
-        DataController.getInstance().jobService = new DataOperJobService();
         if (stored != null) {
             ConversationManager.getInstance().addConversation(stored);
         }

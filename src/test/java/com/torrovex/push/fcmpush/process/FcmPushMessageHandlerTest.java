@@ -56,14 +56,6 @@ public class FcmPushMessageHandlerTest {
         Field appContext = PushHelper.class.getDeclaredField("appContext");
         appContext.setAccessible(true);
         appContext.set(null, app);
-        // The push's work runs on the shared BackgroundThread, started once a process: another
-        // test's late background work may have ended it with an exception, so a dead one is
-        // started again, as a new process would.
-        if (!BackgroundThread.get().isAlive()) {
-            Field instance = BackgroundThread.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         ServiceConfigManager.getInstance(app).putBoolean("privacy_authorized", true);
         AccountInfo me = new AccountInfo();
         me.uid = "5005";

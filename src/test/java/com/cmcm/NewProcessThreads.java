@@ -1,0 +1,47 @@
+package com.cmcm;
+
+import android.os.HandlerThread;
+
+import com.cm.common.util.BackgroundThread;
+import com.cmcm.letter.data.DataController;
+import com.cmcm.letter.data.DataOperJobService;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Before each test's application starts, the app's shared job threads (BackgroundThread and the
+ * letters' store job thread) are new, as a new process has them: they live in statics that outlive
+ * a test in Robolectric's sandbox, and an earlier test's late work could end them with an exception
+ * while a later test posts to them. The old ones quit once their current work is done. Registered
+ * in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ */
+public class NewProcessThreads implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Field background = BackgroundThread.class.getDeclaredField("sInstance");
+            background.setAccessible(true);
+            quit((HandlerThread) background.get(null));
+            background.set(null, null);
+            Field store = DataController.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            DataController controller = (DataController) store.get(null);
+            if (controller != null) {
+                Field jobThread = DataOperJobService.class.getDeclaredField("handlerThread");
+                jobThread.setAccessible(true);
+                quit((HandlerThread) jobThread.get(controller.jobService));
+                controller.jobService = new DataOperJobService();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void quit(HandlerThread thread) {
+        if (thread != null) {
+            thread.quitSafely();
+        }
+    }
+}
