@@ -311,12 +311,13 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
         });
     }
 
-    /** The entry takes its last one's place in the major list; it goes when it stands for nothing. */
+    /** The entry takes its last one's place (time and last line) in the major list; it goes when it stands for nothing. */
     private void showEntry(MsgBO entry, List<UserInfo> users, int unread) {
         majorData.removeMsg(majorData.getMsg(entry.convInfo.type, entry.convInfo.uid));
         if (!users.isEmpty()) {
             entry.convInfo.numUnread = unread;
             entry.setConvTime(users.get(0).time);
+            entry.convInfo.lastMsg = users.get(0).lastMsg;
             majorData.addSorted(entry);
         }
         if (majorListener != null) {

@@ -464,6 +464,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         holder.redDot.getLayoutParams().height = DimenUtils.dpToPx(18);
                     }
                     holder.avatar.setVirefiedType(com.cmcm.chat.R.mipmap.verified_small);
+                    holder.contentText.setText(msg.convInfo.lastMsg);
                     holder.dividerSpacing.setVisibility(View.VISIBLE);
                     holder.dividerLine.setVisibility(View.VISIBLE);
                     holder.deleteText.setVisibility(View.GONE);
@@ -1053,6 +1054,8 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         TextView deleteText;
 
+        TextView contentText;
+
         public SysEntryViewHolder(View base) {
             super(base);
             base.setLayoutParams(new ViewGroup.LayoutParams(
@@ -1064,6 +1067,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             avatar = (RoundImageView) base.findViewById(R.id.img_avatar);
             redDot = (TextView) base.findViewById(R.id.img_red_dot);
             deleteText = (TextView) base.findViewById(R.id.txt_delete);
+            contentText = (TextView) base.findViewById(R.id.txt_msg_content);
             ((SlidingMessageView) base).setSlidingButtonListener(MsgAdapter.this);
         }
     }

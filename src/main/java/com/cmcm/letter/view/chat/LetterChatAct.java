@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.letter.Presenter.MsgPresenter;
+import com.cmcm.letter.Presenter.util.MessageConst;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.MessageRecord;
@@ -281,7 +282,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         this.swipeRefreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.letter_chat_refresh);
         this.recyclerView = (LetterChatRecyclerView) findViewById(R.id.letter_chat_list);
         this.inputPanel = (LetterChatKeyboardView) findViewById(R.id.letter_chat_keyboard);
-        this.titleView.setText(this.chatInfo.name);
+        this.titleView.setText(TextUtils.isEmpty(this.chatInfo.name) ? MessageConst.getTitle(this.chatInfo.uid) : this.chatInfo.name);
         findViewById(R.id.letter_chat_back).setOnClickListener(new LetterChatAct$1(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);

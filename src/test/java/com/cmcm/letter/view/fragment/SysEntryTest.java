@@ -51,14 +51,15 @@ public class SysEntryTest {
 
     /**
      * An official account's stored conversation is not a row of the message center: their entry
-     * stands for it with its unread count and opens their list, SysMsgActivity. The center's own
-     * screen has its back.
+     * stands for it with its last line and unread count and opens their list, SysMsgActivity. The
+     * center's own screen has its back.
      */
     @Test
     public void theOfficialEntryOpensTheOfficialList() throws InterruptedException {
         Activity center = centerWith(conversation("1", 2));
         View entry = waitForType(center.findViewById(R.id.list_msg), 5); // the adapter's TYPE_SYS
         assertTrue(shows(entry, center.getString(R.string.live_me_official)));
+        assertTrue(shows(entry, "Welcome aboard"));
         assertEquals("1", ((TextView) entry.findViewById(R.id.img_red_dot)).getText().toString());
         assertEquals(null, waitForType(center.findViewById(R.id.list_msg), 0, 2));
 
@@ -71,9 +72,9 @@ public class SysEntryTest {
     }
 
     /**
-     * An official account's chat, opened from their list, is read: its row there loses its count as
-     * the list shows again, and so does the official entry of the message center, which loads the
-     * stored conversations.
+     * An official account's chat, opened from their list, bears their name and is read: its row
+     * there loses its count as the list shows again, and so does the official entry of the message
+     * center, which loads the stored conversations.
      */
     @Test
     public void anOpenedOfficialChatIsRead() throws InterruptedException {
@@ -88,7 +89,9 @@ public class SysEntryTest {
         list.pause();
         Intent chat = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(LetterChatAct.class.getName(), chat.getComponent().getClassName());
-        Robolectric.buildActivity(LetterChatAct.class, chat).setup().get().onBackPressed();
+        LetterChatAct opened = Robolectric.buildActivity(LetterChatAct.class, chat).setup().get();
+        assertEquals(opened.getString(R.string.live_me_official), ((TextView) opened.findViewById(R.id.letter_chat_title)).getText().toString());
+        opened.onBackPressed();
         list.resume();
         assertEquals(View.GONE, waitForType(list.get().findViewById(R.id.list_msg), 0).findViewById(R.id.img_red_dot).getVisibility());
 
