@@ -66,6 +66,10 @@ public class UserOptionalMessage extends SessionManager.BaseSessionHttpMsg2 {
 
                 // 每日特惠
                 result.dailyDiscount = DailyDiscountData.fromJson(data.optJSONObject("dailyDiscountData"));
+                if (result.dailyDiscount == null) {
+                    // none today: the callers (the home, the recharge page) take it in place of the held one
+                    result.dailyDiscount = new DailyDiscountData();
+                }
             }
 
             setResultObject(result);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -18,6 +19,7 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.DailyDiscountData;
 import com.cmcm.user.login.presenter.ILoginRunner;
 
 import org.junit.After;
@@ -38,7 +40,8 @@ public class RechargActivityTest {
             + "{\"product_id\":\"p1\",\"money\":\"499\",\"gold\":\"60\",\"moneydesc\":\"$4.99\"},"
             + "{\"product_id\":\"p2\",\"money\":\"999\",\"gold\":\"130\",\"moneydesc\":\"$9.99\"}]}}")
             .answer("/home/getprofile", uri -> "{\"status\":200,\"data\":{\"user\":{\"user_info\":{\"uid\":\"6006\","
-                    + "\"nickname\":\"Flo\"},\"count_info\":{\"follower_count\":1,\"following_count\":2}}}}");
+                    + "\"nickname\":\"Flo\"},\"count_info\":{\"follower_count\":1,\"following_count\":2}}}}")
+            .answer("/user/optionalInfoV2", uri -> "{\"status\":200,\"data\":{}}");
 
     @Before
     public void startServer() throws Exception {
@@ -101,5 +104,20 @@ public class RechargActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         idle(10);
         assertEquals("250", ((TextView) recharge.findViewById(R.id.txt_coins)).getText().toString());
+    }
+
+    /** A held discount ends with an optional info (/user/optionalInfoV2, which the page asks as the home does) that has none: the page shows no discount banner. */
+    @Test
+    public void anOptionalInfoWithNoDailyDiscountEndsTheHeldOne() throws Exception {
+        DailyDiscountData held = new DailyDiscountData();
+        held.rechargeDiscount = 1;
+        held.bannerUrlLarge = held.bannerUrlSmall = "http://127.0.0.1/discount.png";
+        AccountManager.getInstance().getOptionalInfo().dailyDiscount = held;
+        Activity bag = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargActivity.startRechargeWithSource(bag, -1, 7, 901, null);
+        RechargActivity recharge = Robolectric.buildActivity(RechargActivity.class, shadowOf(bag).getNextStartedActivity()).setup().get();
+        idle(30);
+        assertTrue(host.askedFor("/user/optionalInfoV2"));
+        assertEquals(View.GONE, recharge.findViewById(R.id.recharge_discount_banner).getVisibility());
     }
 }
