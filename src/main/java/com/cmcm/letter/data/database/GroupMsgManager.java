@@ -140,9 +140,16 @@ public class GroupMsgManager extends BaseManager {
         return true;
     }
 
-    /** Stores a group message, replacing the stored one with the same local time and text. */
+    /**
+     * Stores a group message, replacing the stored one with the same local time and text; its group's
+     * conversation takes it as its last line, as a sent letter's does.
+     */
     public final boolean saveMessage(PureMsg msg) {
-        return msg != null && write(msg.baseMessage, true);
+        if (msg == null || !write(msg.baseMessage, true)) {
+            return false;
+        }
+        ConversationManager.getInstance().addConversation(msg.userInfo);
+        return true;
     }
 
     /** Stores a message of the group chat screen: sent when it is from this account. */

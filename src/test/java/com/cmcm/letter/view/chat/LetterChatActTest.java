@@ -152,6 +152,22 @@ public class LetterChatActTest {
         assertNotNull(waitForRow(list, R.id.tv, "second"));
     }
 
+    /** A line sent in a group chat becomes the group's last line in the open message center. */
+    @Test
+    public void sentGroupLineShowsInTheOpenMessageCenter() throws Exception {
+        Activity center = openCenter("1004", 0);
+        UserInfo group = new UserInfo();
+        group.uid = "g701";
+        group.groupId = "g701";
+        group.name = "Chess Club";
+        group.type = 4;
+        LetterChatAct.start(center, 20, group, 4);
+        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        chat.inputPanel.editText.setText("opening move");
+        chat.inputPanel.sendButton.performClick();
+        assertNotNull(waitForRow(center.findViewById(R.id.list_msg), R.id.txt_msg_content, "opening move"));
+    }
+
     /** Signs in the user of that level with a store of its own, opens the home, then the message center. */
     private static Activity openCenter(String uid, int level) {
         AccountInfo me = new AccountInfo();
