@@ -59,9 +59,9 @@ public class DrawingGamePlayersLayout extends LinearLayout {
             score.setGravity(Gravity.CENTER);
             boolean empty = player == null || TextUtils.isEmpty(player.uid);
             if (empty) {
-                face.setBackgroundColor(Color.parseColor("#33FFFFFF"));
+                face.setBackgroundColor(Color.parseColor("#33000000"));
                 score.setText("+");
-                score.setTextColor(Color.WHITE);
+                score.setTextColor(Color.DKGRAY);
                 cell.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -74,7 +74,7 @@ public class DrawingGamePlayersLayout extends LinearLayout {
                 face.displayImage(player.face, R.drawable.default_icon);
                 score.setText(String.valueOf(player.gameScore));
                 boolean drawing = TextUtils.equals(player.uid, info.askedUid);
-                score.setTextColor(drawing ? Color.parseColor("#FFFFD400") : Color.WHITE);
+                score.setTextColor(drawing ? Color.parseColor("#FFE65100") : Color.DKGRAY);
             }
             cell.addView(face, new LayoutParams(size, size));
             cell.addView(score, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -162,6 +162,8 @@ import com.cmcm.cmlive.activity.EmotionClickListener;
 import com.cmcm.cmlive.activity.EmotionModel;
 import com.cmcm.cmlive.activity.dialog.AudioEmotionDialog;
 import com.cmcm.game.drawinggame.DrawingGameController;
+import com.cmcm.game.drawinggame.IDrawingGameCallback;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.bonus.BonusSettingDialog;
 import com.torrovex.cmvideo.chat.bulletin.BulletinView;
 import com.torrovex.cmvideo.chat.grouplive.dialog.GroupLiveContributionListDialog;
@@ -181,7 +183,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener, ScreenRecorder.RecordCallback,
         CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback,
-        LetterReceiver, NewGuardManager.GuardCallback {
+        LetterReceiver, NewGuardManager.GuardCallback, IDrawingGameCallback {
     String avatarUrl;
     int giftCountDisplay;
     boolean giftGuideEnabled;
@@ -2463,6 +2465,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         if (vcallControl != null) {
             vcallControl.handleOperMsg(groupAudioOperMsgContent);
         }
+        updateDrawingGamePlayers();
     }
 
     private int maxLevel = 0;
@@ -2834,8 +2837,85 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     final void showGameChooseDialog() {
         if (drawingGameController == null) {
             drawingGameController = new DrawingGameController(activity, this, drawingGameContainer, drawingGameGiftStub, liveId, true);
+            drawingGameController.callback = this;
         }
         drawingGameController.prepareGame();
+    }
+
+    /** The room's seats are the drawing game's players, each at its seat's place. */
+    private void updateDrawingGamePlayers() {
+        if (drawingGameController != null && vcallControl != null) {
+            drawingGameController.updatePlayersList(new ArrayList<>(vcallControl.vcallUserList));
+        }
+    }
+
+    // ---- IDrawingGameCallback: the host's drawing game ----
+
+    /** No line of the room names the game's flower and egg gifts: the board shows none. */
+    @Override
+    public ArrayList<GiftV2> getGiftList() {
+        return null;
+    }
+
+    @Override
+    public boolean isOperationAllowed() {
+        return !interceptItemClick();
+    }
+
+    /** The host holds its own seat: it neither joins nor quits. */
+    @Override
+    public void onJoinGame(int position) {
+    }
+
+    @Override
+    public void onQuitGame() {
+    }
+
+    @Override
+    public void onAnswerClick() {
+        showInputPanel();
+    }
+
+    @Override
+    public void onCoverClick() {
+        hideInputPanel();
+    }
+
+    @Override
+    public void onShareClick() {
+        showShareDialog();
+    }
+
+    @Override
+    public void onSendGift(GiftV2 gift, SendGiftTargetInfo targetInfo) {
+    }
+
+    @Override
+    public void onChoosingLanguage() {
+    }
+
+    /** The prepared game's board shows, its players the room's seats. */
+    @Override
+    public void onReadyToStart() {
+        onDrawingGamePrepare();
+        updateDrawingGamePlayers();
+    }
+
+    @Override
+    public void onGameReset() {
+        onDrawingGameEnd();
+    }
+
+    @Override
+    public void onShowRank() {
+    }
+
+    @Override
+    public void onHintShow() {
+    }
+
+    @Override
+    public void onHintHide() {
     }
 
     /** A line the host sent in a muted room shows in the host's own chat. */

@@ -1,8 +1,10 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,9 +19,11 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.game.drawinggame.msgcontent.DrawingGameChoosingWordsMsgContent;
 import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.letter.vcall.msg.GroupAudioOperMsgContent;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.vcall.record.ZegoLive;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
 
 import de.greenrobot.event.EventBus;
@@ -73,7 +77,9 @@ public class ChatFraAudioUpliveTest {
 
     /**
      * The game entry prepares the room's drawing game (/drawgame/prepare): the host's board shows
-     * the prepared game's start; the room's game messages then move it on, a player choosing the word.
+     * the prepared game's start, which its seated players (the host and two guests) let it press and
+     * a guest who leaves the seats holds back; the room's game messages then move it on, a player
+     * choosing the word.
      */
     @Test
     public void gameEntryPreparesTheDrawingGameAndItsMessagesMoveItOn() throws Exception {
@@ -85,6 +91,11 @@ public class ChatFraAudioUpliveTest {
         AccountManager.getInstance().updateAccount(me);
         try {
             ChatFraAudioUplive room = open();
+            room.recordClient.setLiveSolution(new ZegoLive(RuntimeEnvironment.getApplication(), "1001", "room1", 0, true, 0, false));
+            room.onVCallStatus(0);
+            String host = "{\"uid\":\"1001\",\"position\":0},{\"uid\":\"2001\",\"position\":1}";
+            room.onGroupAudioOper(new GroupAudioOperMsgContent("{\"action\":\"online\",\"operid\":\"2002\",\"list\":["
+                    + host + ",{\"uid\":\"2002\",\"position\":2}]}"));
             room.entryManager.getEntry(201).view.performClick();
             for (int i = 0; i < 20 && room.drawingGameController.gameStep == 0; i++) {
                 Thread.sleep(100);
@@ -92,7 +103,12 @@ public class ChatFraAudioUpliveTest {
             }
             assertEquals(1, room.drawingGameController.gameStep);
             assertEquals("g1", room.drawingGameController.progressInfo.gameId);
-            assertEquals(View.VISIBLE, room.getView().findViewById(R.id.game_start_btn).getVisibility());
+            View start = room.getView().findViewById(R.id.game_start_btn);
+            assertEquals(View.VISIBLE, start.getVisibility());
+            assertTrue(start.isEnabled());
+            assertEquals(View.VISIBLE, room.getView().findViewById(R.id.drawing_game_container).getVisibility());
+            room.onGroupAudioOper(new GroupAudioOperMsgContent("{\"action\":\"outline\",\"operid\":\"2002\",\"list\":[" + host + "]}"));
+            assertFalse(start.isEnabled());
 
             EventBus.getDefault().post(new DrawingGameChoosingWordsMsgContent("{\"gameid\":\"g1\",\"timestamp\":101,"
                     + "\"countdown\":20,\"uid\":\"2001\",\"nickname\":\"Bella\",\"words\":[{\"wordid\":\"w1\",\"word\":\"cat\"}]}"));
