@@ -15,6 +15,9 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.util.PermissionUtil;
 import com.torrovex.cmvideo.chat.activity.WatchRoom;
+import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +79,17 @@ public class VideoLiveStartTest {
         WatchRoom.receive("v-20", TextMessage.obtain("Hello host"));
         assertTrue(WatchRoom.chatShows(room, "Bella joined"));
         assertTrue(WatchRoom.chatShows(room, "Hello host"));
+    }
+
+    /** The host's own eat game start reads in the host's chat as the host's line, not as the viewers' one. */
+    @Test
+    public void hostSeesItsEatGameStartAsTheHost() throws Exception {
+        WatchRoom.closeRoomsLeftOpen();
+        Fragment room = startLive().getSupportFragmentManager().findFragmentById(R.id.chat_uplive_fragment_container);
+        EatGameStatusMsgContent start = new EatGameStatusMsgContent("{\"status\":1,\"score\":0}".getBytes());
+        start.setIsMine(true);
+        EventBus.getDefault().post(start);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(WatchRoom.chatShows(room, room.getString(R.string.eatgame_start_msg_broadcaster)));
     }
 }

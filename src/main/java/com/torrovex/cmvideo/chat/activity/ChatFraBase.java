@@ -993,7 +993,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         if (messageListController == null) {
             messageListController = new ChatMessageListController(getActivity(), videoInfo);
         }
-        messageListController.setHostInfo(false, chatRoomId);
+        messageListController.setHostInfo(isSelfLive(), chatRoomId);
         messageListController.listClickListener = this;
     }
 
