@@ -122,11 +122,18 @@ public class ChatFraAudioUpliveTest {
         }
     }
 
-    /** An entry opens the host's menu with the block list; once it closes, it can open again. */
+    /**
+     * The fold entry (More) opens the host's menu with the block list, another entry (the emotions)
+     * does not; once the menu closes, it can open again.
+     */
     @Test
-    public void hostMenuOffersTheBlockList() {
+    public void foldEntryAloneOpensTheHostMenuWithTheBlockList() throws Exception {
         ChatFraAudioUplive room = open();
-        room.entryManager.getEntry(6).view.performClick();
+        room.entryManager.getEntry(200).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(room.bottomDialog);
+        Thread.sleep(600);
+        room.entryManager.getEntry(1).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(room.bottomDialog);
         View blockList = withText(room.bottomDialog.getWindow().getDecorView(), room.getString(R.string.blacklist_dialog_title));

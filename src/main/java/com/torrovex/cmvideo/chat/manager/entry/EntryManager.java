@@ -367,19 +367,19 @@ public class EntryManager extends ILiveManager implements IEntryManager, ILiveEn
     /** The room told of each tap on an entry's view. */
     public LiveBottomEntryPresenter.IEntryLayoutClickListener clickListener;
 
-    /** The room told of each tap on an entry, by the entry's id. */
+    /** The room told of each tap on the fold entry (1), by the entry's id. */
     public ILiveEntryManager.EntryListener entryListener;
 
     /**
-     * A tap on an entry's view (or a view inside it) reaches the room by the view's id and by the
-     * entry's id, with whether the entry sits in the fold region (3).
+     * A tap on an entry's view (or a view inside it) reaches the room by the view's id; a tap on
+     * the fold entry (1, whose first show builds the fold panel) also reaches entryListener.
      */
     public final void onEntryViewClicked(ConfigEntry entry, View v) {
         if (clickListener != null && v != null) {
             clickListener.onLayoutItemClicked(v.getId());
         }
-        if (entryListener != null && entry != null) {
-            entryListener.onEntryClick(entry.id, entry.region == 3);
+        if (entryListener != null && entry != null && entry.id == 1) {
+            entryListener.onEntryClick(entry.id, true);
         }
     }
 

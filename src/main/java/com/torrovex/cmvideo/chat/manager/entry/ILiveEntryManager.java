@@ -5,7 +5,7 @@ package com.torrovex.cmvideo.chat.manager.entry;
  */
 public interface ILiveEntryManager {
 
-    /** Told of a tap on an entry: its id, and whether it sits in the fold panel. */
+    /** Told of a tap on the fold entry: its id, and fold true. */
     interface EntryListener {
         void onEntryClick(int entryId, boolean fold);
     }
