@@ -197,6 +197,9 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
                         if (LetterHelpPresenter.getInstance().getStatus(fromExtra.gid) == null) {
                             GroupDetailBo groupDetailBo = new GroupDetailBo();
                             groupDetailBo.userInfo.uid = fromExtra.gid;
+                            // The detail that the answer saves names the group as the line does.
+                            groupDetailBo.userInfo.name = fromExtra.gname;
+                            groupDetailBo.userInfo.avatar = fromExtra.gicon;
                             GroupPresenter.getInstance();
                             GroupPresenter.getGroupPrefs(groupDetailBo, new LetterDispatcher$4(instance, fromExtra, message));
                             return;

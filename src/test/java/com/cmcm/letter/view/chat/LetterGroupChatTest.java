@@ -11,12 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcm.letter.data.BaseMessage;
+import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.PureMsg;
+import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.GroupMsgManager;
 import com.cmcm.http.check.HostDefine;
 import com.cmcm.letter.message.rong.GroupMsg;
+import com.cmcm.letter.message.rong.GroupTxtMsgContent;
 import com.cmcm.letter.view.activity.GroupInfoActivity;
 import com.cmcm.letter.view.activity.GroupMemeberListActivity;
 import com.cmcm.letter.view.activity.MsgActivity;
@@ -35,8 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetterGroupChatTest {
@@ -94,24 +104,13 @@ public class LetterGroupChatTest {
     @Test
     public void groupInfoShowsGroupAndOpensMembers() throws Exception {
         signIn();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            // Only the asked group is known to the host.
-            String asked = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-            String answer = !asked.contains("g700") ? "{\"status\":404}"
-                    : path.endsWith("/group/info")
-                    ? "{\"status\":200,\"data\":{\"gid\":\"g700\",\"name\":\"Tea Club\",\"role\":2,\"mbrcnt\":2,\"uidowner\":\"2002\",\"tags\":[]}}"
-                    : path.endsWith("/group/members")
-                    ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2002\",\"name\":\"Ann\",\"role\":0},{\"uid\":\"1001\",\"name\":\"Me\",\"role\":2}],\"finalpage\":true}}"
-                    : "{\"status\":404}";
-            byte[] bytes = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        // Only the asked group is known to the host.
+        serve((path, asked) -> !asked.contains("g700") ? "{\"status\":404}"
+                : path.endsWith("/group/info")
+                ? "{\"status\":200,\"data\":{\"gid\":\"g700\",\"name\":\"Tea Club\",\"role\":2,\"mbrcnt\":2,\"uidowner\":\"2002\",\"tags\":[]}}"
+                : path.endsWith("/group/members")
+                ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2002\",\"name\":\"Ann\",\"role\":0},{\"uid\":\"1001\",\"name\":\"Me\",\"role\":2}],\"finalpage\":true}}"
+                : "{\"status\":404}");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         GroupInfoActivity.start(caller, "g700", 5);
@@ -138,7 +137,75 @@ public class LetterGroupChatTest {
         assertEquals(2, memberRows.getAdapter().getCount());
     }
 
+    /**
+     * A group line that arrives over IM keeps its group's name (its gname) once the group's
+     * preferences are in, though the store's job thread saves the group's detail after the line:
+     * the center then names the row, and the chat its title.
+     */
+    @Test
+    public void receivedGroupLineKeepsTheGroupsName() throws Exception {
+        signIn();
+        serve((path, asked) -> "{\"status\":200,\"data\":{}}");
+        // The job thread is busy while the line comes, as at a start.
+        CountDownLatch busy = new CountDownLatch(1);
+        DataController.getInstance().requestUserInfo("busy", 4, new DataControllCb() {
+            @Override
+            public void onUserInfoUpdated(int scene, UserInfo user, String id) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                busy.countDown();
+            }
+        });
+        GroupMsg line = new GroupMsg();
+        line.gid = line.rid = "g702";
+        line.gname = "Rovers";
+        line.sid = "5005";
+        line.type = 1048577;
+        line.content = "hello all";
+        Message message = Message.obtain("g702", Conversation.ConversationType.GROUP, new GroupTxtMsgContent(line));
+        message.setSenderUserId("5005");
+        Field listener = RongIMClient.class.getDeclaredField("receiveListener");
+        listener.setAccessible(true);
+        ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
+        busy.await(5, TimeUnit.SECONDS);
+        // The jobs queued before this one queue the save of the group's detail ahead of the center's load.
+        CountDownLatch saved = new CountDownLatch(1);
+        DataController.getInstance().requestUserInfo("g702", 4, new DataControllCb() {
+            @Override
+            public void onUserInfoUpdated(int scene, UserInfo user, String id) {
+                saved.countDown();
+            }
+        });
+        saved.await(5, TimeUnit.SECONDS);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View row = LetterChatActTest.waitForRow(center.findViewById(R.id.list_msg), R.id.txt_msg_content, "hello all");
+        assertEquals("Rovers", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        row.findViewById(R.id.layout_content).performClick();
+        LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        assertEquals("Rovers", chat.titleView.getText().toString());
+    }
+
     private HttpServer server;
+
+    /** Points the app's host at a server answering each request's path and body as answer gives. */
+    private void serve(java.util.function.BinaryOperator<String> answer) throws java.io.IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = answer.apply(exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        HostDefine.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+    }
 
     private static void signIn() {
         AccountInfo me = new AccountInfo();
