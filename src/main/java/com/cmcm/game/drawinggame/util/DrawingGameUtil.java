@@ -13,6 +13,7 @@ import com.cmcm.game.drawinggame.bean.DrawingGameChooseWordResult;
 import com.cmcm.game.drawinggame.bean.DrawingGameInitGameResult;
 import com.cmcm.game.drawinggame.bean.DrawingGameLanguagesListInfo;
 import com.cmcm.game.drawinggame.bean.DrawingGameWordsListInfo;
+import com.cmcm.letter.vcall.GroupAudioUser;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountManager;
@@ -29,14 +30,12 @@ import org.json.JSONObject;
 
 /**
  * The drawing game's helpers: its log, toasts and report rows, whether the user can play now
- * (there is a network), the check that all seats are taken, and the host's requests (prepare,
+ * (there is a network), whether the user is one of the game's players, and the host's requests (prepare,
  * start, choose the language, choose the word, break the game), each answered with the bean of its step.
  */
 public class DrawingGameUtil {
 
     private static final String TAG = "DrawingGame";
-    /** The seats of a drawing game. */
-    public static final int MAX_PLAYERS = 8;
 
     public static void log(String message) {
         LogHelper.d(TAG, message);
@@ -69,17 +68,18 @@ public class DrawingGameUtil {
         return false;
     }
 
-    /** Whether every seat of the game holds a player. */
-    public static boolean checkPlayersFull(List<?> players) {
-        if (players == null || players.size() < MAX_PLAYERS) {
-            return false;
-        }
-        for (Object player : players) {
-            if (player == null) {
-                return false;
+    /**
+     * Whether the signed-in user is one of the game's players (the controller then offers the quit
+     * in place of the join, and the answer while another draws).
+     */
+    public static boolean checkPlayersFull(List<GroupAudioUser> players) {
+        String me = AccountManager.getInstance().getAccountId();
+        for (int i = 0; players != null && i < players.size(); i++) {
+            if (players.get(i) != null && TextUtils.equals(me, players.get(i).uid)) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     public static String listToString(List<?> list) {

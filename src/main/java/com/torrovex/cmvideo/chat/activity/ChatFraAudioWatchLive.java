@@ -53,6 +53,8 @@ import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.cmlive.activity.fragment.WatchShareFragment;
 import com.cmcm.cms_cloud_config.CloudConfigExtra;
 import com.cmcm.game.drawinggame.DrawingGameController;
+import com.cmcm.game.drawinggame.IDrawingGameCallback;
+import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.cmcm.game.drawinggame.bean.DrawingGameProgressInfo;
 import com.cmcm.game.drawinggame.util.DrawingGameUtil;
 import com.cmcm.letter.data.UserInfo;
@@ -179,7 +181,8 @@ import org.json.JSONObject;
 public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickListener,
         CustomFrameLayout.CustomRelativeInterface, GiftAnimator.GiftAnimatorInterface,
         IKeyboardManager.OnLiveKeyboardListener,
-        ScreenRecorder.RecordCallback, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback {
+        ScreenRecorder.RecordCallback, CaptureShareDialog.ShareCallback, PraiseView.PraiseCallBack, RecordDialog.DialogRecordCallback,
+        IDrawingGameCallback {
     OfficialChannelListInfo officialChannelInfo;
     final List<Runnable> delayedTasks = new ArrayList<>();
     String anchorAvatar;
@@ -2563,6 +2566,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         if (vcallControl != null) {
             vcallControl.onOperMsg(msg);
         }
+        updateDrawingGamePlayers();
     }
 
     @Override
@@ -3130,6 +3134,90 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     private void createDrawingGameController() {
         drawingGameController = new DrawingGameController(getActivity(), this, drawingGameContainer,
                 drawingGameGiftStub, liveId, false);
+        drawingGameController.callback = this;
+    }
+
+    /** The room's seats are the drawing game's players, each at its seat's place. */
+    private void updateDrawingGamePlayers() {
+        if (drawingGameController != null && vcallControl != null) {
+            drawingGameController.updatePlayersList(new ArrayList<>(vcallControl.vcallUserList));
+        }
+    }
+
+    // ---- IDrawingGameCallback: a viewer's drawing game ----
+
+    /** No line of the room names the game's flower and egg gifts: the board shows none. */
+    @Override
+    public ArrayList<GiftV2> getGiftList() {
+        return null;
+    }
+
+    @Override
+    public boolean isOperationAllowed() {
+        return canOperate(true);
+    }
+
+    /** Joining the game takes its free seat, as a tap on that seat does. */
+    @Override
+    public void onJoinGame(int position) {
+        if (vcallControl != null) {
+            vcallControl.onPositionSelected(position);
+        }
+    }
+
+    /** Quitting the game leaves one's seat. */
+    @Override
+    public void onQuitGame() {
+        if (vcallControl != null) {
+            vcallControl.stopMyVcall();
+        }
+    }
+
+    @Override
+    public void onAnswerClick() {
+        openChatInput();
+    }
+
+    @Override
+    public void onCoverClick() {
+        closeChatInput();
+    }
+
+    @Override
+    public void onShareClick() {
+        toggleSharePanel();
+    }
+
+    @Override
+    public void onSendGift(GiftV2 gift, SendGiftTargetInfo targetInfo) {
+    }
+
+    @Override
+    public void onChoosingLanguage() {
+    }
+
+    /** The prepared game's board shows, its players the room's seats. */
+    @Override
+    public void onReadyToStart() {
+        onDrawingGamePrepare();
+        updateDrawingGamePlayers();
+    }
+
+    @Override
+    public void onGameReset() {
+        onDrawingGameEnd();
+    }
+
+    @Override
+    public void onShowRank() {
+    }
+
+    @Override
+    public void onHintShow() {
+    }
+
+    @Override
+    public void onHintHide() {
     }
 
     /** A task's bonus: the task and the reward it gives show in the room's bonus dialog. */

@@ -19,10 +19,17 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.game.drawinggame.msgcontent.DrawingGameDrawingMsgContent;
+import com.cmcm.game.drawinggame.msgcontent.DrawingGamePreparingMsgContent;
+import com.cmcm.letter.vcall.msg.GroupAudioOperMsgContent;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.livesdk.R;
 import com.torrovex.cmvideo.chat.msgcontent.ActressAskFollowerMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.ShareVideoMsgContent;
 import com.torrovex.money.util.KCoinInfo;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +101,48 @@ public class ChatFraAudioWatchLiveTest {
             assertTrue(WatchRoom.shows(seats.getChildAt(1), "Dana"));
         } finally {
             host.stop();
+        }
+    }
+
+    /**
+     * A viewer plays the host's drawing game: the prepared game's board shows with the room's seats
+     * as its players and offers the join; once the viewer holds a seat it offers the quit, and while
+     * another draws, the answer, which opens the chat input.
+     */
+    @Test
+    public void viewerJoinsTheDrawingGameAndAnswersInTheChat() throws Exception {
+        LocalHost host = new LocalHost(404).answer("/GroupLive/getBeam", uri -> "{\"status\":200,\"data\":{\"roomtype\":10,"
+                + "\"beaminfo\":{\"roomid\":\"v2\",\"chatroomid\":\"v2\",\"list\":[{\"uid\":\"g-1\",\"position\":1},"
+                + "{\"uid\":\"g-2\",\"position\":2}]}}}").start();
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        try {
+            ChatFraAudioWatchLive room = open("{\"vid\":\"v2\",\"userid\":\"host-2\",\"status\":0,\"vtype\":10,\"seat_num\":9}");
+            for (int i = 0; i < 50 && room.drawingGameController == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            EventBus.getDefault().post(new DrawingGamePreparingMsgContent("{\"gameid\":\"g1\",\"timestamp\":100,\"uid\":\"host-2\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, room.getView().findViewById(R.id.drawing_game_container).getVisibility());
+            assertEquals(View.VISIBLE, room.getView().findViewById(R.id.game_join_btn).getVisibility());
+
+            room.onGroupAudioOper(new GroupAudioOperMsgContent("{\"action\":\"online\",\"operid\":\"1001\",\"list\":[{\"uid\":\"g-1\","
+                    + "\"position\":1},{\"uid\":\"g-2\",\"position\":2},{\"uid\":\"1001\",\"position\":3}]}"));
+            assertEquals(View.VISIBLE, room.getView().findViewById(R.id.game_quit_btn).getVisibility());
+            assertEquals(View.GONE, room.getView().findViewById(R.id.game_join_btn).getVisibility());
+
+            EventBus.getDefault().post(new DrawingGameDrawingMsgContent("{\"gameid\":\"g1\",\"timestamp\":104,\"countdown\":60,"
+                    + "\"uid\":\"g-1\",\"wordtype\":\"animal\",\"operation\":1}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            room.getView().findViewById(R.id.answer_btn).performClick();
+            assertTrue(room.msgInputFragment.isInputActive());
+            room.drawingGameController.release();
+        } finally {
+            host.stop();
+            AccountManager.getInstance().logout();
         }
     }
 
