@@ -445,10 +445,6 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     @Override
     public void onVideoInfo(VideoDataInfo info) {
         super.onVideoInfo(info);
-        // The live's info comes after its push runs (UpLiveActivity asks for it then): the seats are made now.
-        if (pushBeamIndex >= 0) {
-            onVCallStatus(pushBeamIndex);
-        }
         if (vcallInviteController == null && info != null && activity != null && isAdded()) {
             vcallInviteController = new VcallInviteManager(activity, info, getChildFragmentManager());
         }
@@ -473,6 +469,11 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
                     String.valueOf(info.roomType), info.videoId, uiHandler, this, info.vcallType, hostVCallHintManage, 0, 0, false);
             hostVCallHintManage.onCreate(activity, new HostVCallHintDialog(activity, hostVCallHintManage),
                     new HostVcallDialogCallbackImpl(vcallListDialog), info.videoId, this, recordClient, null, null, null);
+        }
+        // The live's info comes after its push runs (UpLiveActivity asks for it then): the seats are made now, and
+        // their call control, made last, takes the guests' streams from the record client.
+        if (pushBeamIndex >= 0) {
+            onVCallStatus(pushBeamIndex);
         }
     }
 

@@ -11,12 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import java.time.Duration;
+
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
+import com.cmcm.vcall.record.ZegoLive;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
+import com.torrovex.cmvideo.chat.grouplive.message.GroupLiveApplyOrCancelData;
+import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallData;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +59,16 @@ public class ChatFraUpliveTest {
     }
 
     private static ChatFraUplive openNineBeamRoom(VideoDataInfo info) {
+        return openNineBeamRoom(info, new KsyRecordClient());
+    }
+
+    private static ChatFraUplive openNineBeamRoom(VideoDataInfo info, KsyRecordClient client) {
         UpLiveActivity activity = Robolectric.buildActivity(UpLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpLiveActivity.class)).setup().get();
         ChatFraUplive room = new ChatFraUplive();
+        room.setVCallHintManage(new HostVCallHintManage());
         room.setCallBack(activity);
-        room.setRecordClient(new KsyRecordClient());
+        room.setRecordClient(client);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.chat_uplive_fragment_container, room).commitAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,5 +126,26 @@ public class ChatFraUpliveTest {
         assertTrue(host.askedFor("/groupLive/mute"));
         assertTrue(menu.findViewById(R.id.layout_mute).isEnabled());
         assertTrue(room.beamController.hostData.vCallUser.isHidden);
+    }
+
+    /**
+     * The host accepts a guest of the nine-beam live, whose phone then publishes in the live's engine room: the
+     * seats' control hears of the guest's video and shows the host its preview.
+     */
+    @Test
+    public void anAcceptedGuestsStreamComesToTheSeats() {
+        KsyRecordClient client = new KsyRecordClient();
+        ZegoLive live = new ZegoLive(RuntimeEnvironment.getApplication(), "1001", "room-9", 8, true, 0, false);
+        client.setLiveSolution(live);
+        live.start();
+        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8,\"vcalltype\":8}"), client);
+        GroupLiveApplyOrCancelData.ApplyUserInfo guest = new GroupLiveApplyOrCancelData.ApplyUserInfo();
+        guest.uid = "2001";
+        guest.nickname = "Bella";
+        assertTrue(room.canApplyUser(guest));
+
+        ZegoLiveRoom.publishFromOutside("room-9", "2001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(room.getView().findViewById(R.id.vcall_preview_agree).isShown());
     }
 }
