@@ -89,7 +89,8 @@ public class ChatMessageListConfig {
         return R.drawable.bg_after_guide;
     }
 
+    /** The guide row's white text stands on the room's message ground (the letters' bubble is for dark text). */
     public static int getGuideContentBackgroundRes() {
-        return R.drawable.chat_msg_bubble_bg;
+        return R.drawable.bg_message_list_normal;
     }
 }

@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.TextView;
 
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
@@ -16,6 +19,7 @@ import com.cmcm.notification.H5DialogFragment;
 import com.cmcm.user.config.ConfigManager;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
 import com.torrovex.cmvideo.chat.livedetails.NewUpLiveDetailsDialog;
+import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
 
 import java.lang.reflect.Field;
 
@@ -75,6 +79,35 @@ public class HostBottomEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertTrue(inBar(bar, room.entryManager.getEntry(12).view));
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The eat game's start line in the room's chat is white on the room's dark message ground, not the letters' light bubble. */
+    @Test
+    public void theEatGamesChatLineReadsWhiteOnTheDarkMessageGround() {
+        ChatFraUplive room = openRoom();
+        EatGameStatusMsgContent start = new EatGameStatusMsgContent("{\"status\":1,\"score\":0}".getBytes());
+        start.setIsMine(true);
+        room.onRongMessage(start); // as the room's message machine hands on the host's own start
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = room.getView().findViewById(R.id.rlistview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        TextView line = withText(list, room.getString(R.string.eatgame_start_msg_broadcaster));
+        assertEquals(0xFFFFFFFF, line.getCurrentTextColor());
+        assertEquals(R.drawable.bg_message_list_normal, shadowOf(line.getBackground()).getCreatedFromResId());
     }
 
     /**
