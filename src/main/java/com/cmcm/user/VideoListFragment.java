@@ -528,14 +528,17 @@ public class VideoListFragment extends HomeTabBaseFragment {
         super.onDestroy();
         LogHelper.d(TAG, "onDestroy" + getThreadInfo());
         EventBus.a().d(this);
-        if (mainHandler != null) {
+        // The handler and list "1" are the newest fragment's (see onCreate): an older home's
+        // fragment that goes after it leaves them to it.
+        boolean newest = mainHandler != null && mainHandler.mRef.get() == this;
+        if (newest) {
             mainHandler.setVideoListFragment(null);
             // The handler is detached and its queue cleared, so queued results are not delivered
             // to a destroyed fragment.
             mainHandler.removeCallbacksAndMessages(null);
         }
 
-        if (adapter != null && !hasSavedState) {
+        if (adapter != null && !hasSavedState && newest) {
             adapter.dataHelper.removeConfig("1");
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();

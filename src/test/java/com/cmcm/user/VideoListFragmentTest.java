@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home's featured feed asks the host for its lives, shows a card for each, and a tap opens the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +76,16 @@ public class VideoListFragmentTest {
     }
 
     private static VideoListActivity home() {
+        return homeController().get();
+    }
+
+    private static ActivityController<VideoListActivity> homeController() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListActivity.launch(caller, null);
-        VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ActivityController<VideoListActivity> home = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(home).getNextStartedActivity(); // the login page a guest is sent to
+        shadowOf(home.get()).getNextStartedActivity(); // the login page a guest is sent to
         return home;
     }
 
@@ -107,6 +112,27 @@ public class VideoListFragmentTest {
 
         assertEquals("cy", name(list, 2));
         assertEquals("chess", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.video_desc_tv)).getText().toString());
+    }
+
+    /**
+     * A sign-in opens a new home over the guest's: the guest's home going once the new one shows
+     * the feed leaves the new home its cards, and its next page.
+     */
+    @Test
+    public void theNewHomeKeepsItsFeedWhenTheOldHomeGoes() throws Exception {
+        ActivityController<VideoListActivity> guests = homeController();
+        openFeed(guests.get(), 1);
+        VideoListActivity signedIn = home();
+        RecyclerView list = openFeed(signedIn, 1);
+        guests.get().finish();
+        guests.pause().stop().destroy();
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the three lives and the list's end
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     /** A banner of the web page kind (7) at the feed's head opens its page when tapped. */
