@@ -308,7 +308,7 @@ public class AccountManager {
 
     public final void setBalance(double value) {
         AccountInfo info = getCurrentInfo();
-        info.currency = value;
+        info.goldCount = (int) value;
         AccountManager.getInstance().updateAccount(info);
     }
 

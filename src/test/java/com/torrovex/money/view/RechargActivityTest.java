@@ -40,7 +40,7 @@ public class RechargActivityTest {
             + "{\"product_id\":\"p1\",\"money\":\"499\",\"gold\":\"60\",\"moneydesc\":\"$4.99\"},"
             + "{\"product_id\":\"p2\",\"money\":\"999\",\"gold\":\"130\",\"moneydesc\":\"$9.99\"}]}}")
             .answer("/home/getprofile", uri -> "{\"status\":200,\"data\":{\"user\":{\"user_info\":{\"uid\":\"6006\","
-                    + "\"nickname\":\"Flo\"},\"count_info\":{\"follower_count\":1,\"following_count\":2}}}}")
+                    + "\"nickname\":\"Flo\",\"gold\":310},\"count_info\":{\"follower_count\":1,\"following_count\":2}}}}")
             .answer("/user/optionalInfoV2", uri -> "{\"status\":200,\"data\":{}}");
 
     @Before
@@ -88,7 +88,7 @@ public class RechargActivityTest {
         assertEquals(gold, AccountManager.getInstance().getCurrentInfo().goldCount);
     }
 
-    /** The coins shown stay the user's once the page has fetched the profile again (on resume) and shows them anew. */
+    /** The coins shown are the fetched profile's once the page has fetched it again (on resume, as after a purchase). */
     @Test
     public void theCoinsShowTheBalanceAfterTheProfileIsFetched() throws Exception {
         AccountInfo me = new AccountInfo();
@@ -103,7 +103,7 @@ public class RechargActivityTest {
         // the page fetches the profile again 1.5 s after it resumes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         idle(10);
-        assertEquals("250", ((TextView) recharge.findViewById(R.id.txt_coins)).getText().toString());
+        assertEquals("310", ((TextView) recharge.findViewById(R.id.txt_coins)).getText().toString());
     }
 
     /** A held discount ends with an optional info (/user/optionalInfoV2, which the page asks as the home does) that has none: the page shows no discount banner. */
