@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
  * group guide board; SDK callbacks are stored here through final setters.
  */
 public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLiveInterface, IShowPlayerLoadingInterface,
-        LetterReceiver {
+        LetterReceiver, IConnectInterface {
     /** Hears the player's controls go and come back (a feed video's room follows them). */
     public interface ControlsCallback {
         void onHide();
@@ -92,14 +92,16 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
      * a replay's only loads the recorded chat. Like the host's (UpLiveActivity), it is given the
      * sender's own name and face, which the viewer's own lines carry. A live's viewer is counted in
      * (NetVideoStatUtils.sendVideoCount), whose answer (RequestChatForbid.GlobalForbidden) tells the
-     * machine, which holds a viewer's lines back until then, what the viewer may say.
+     * machine, which holds a viewer's lines back until then, what the viewer may say. The room is
+     * the machine's IConnectInterface, as UpLiveActivity is the host's: a seat message reaches its
+     * onGroupAudioOper.
      */
     final void initChatMachine(boolean live) {
         if (imStateMachine != null || videoInfo == null) {
             return;
         }
         AccountInfo me = AccountManager.getInstance().getCurrentInfo();
-        imStateMachine = new IMStateMachine(getActivity(), this, null, live, false, true);
+        imStateMachine = new IMStateMachine(getActivity(), this, this, live, false, true);
         imStateMachine.initChatroom(AccountManager.getInstance().getAccountId(), videoInfo.vid, me.nickname, me.face, videoInfo.hostUid, videoInfo.hostName, videoInfo.vtype, false, 0);
         imStateMachine.registerEventBus();
         if (live) {

@@ -7,24 +7,26 @@ import com.torrovex.money.util.KCoinInfo;
  * What the room's message machine hands on to the live activity that holds it: the joined chat
  * room, the stream layout of a pk or group call, a live stopped by the server, guests of a call,
  * group audio operations, the coins of the live, the end of an interaction (all of it, or one
- * guest's part) and a follow that the host made or undid.
+ * guest's part) and a follow that the host made or undid. A watching room (ChatFraCM) takes the
+ * group audio operations (its seats) and the coins; no line gives it a part in the rest, which do
+ * nothing there.
  */
 public interface IConnectInterface {
-    void onJoinResult(boolean success);
+    default void onJoinResult(boolean success) {}
 
-    void updateBeamInfo(String beamInfo, int vtype, String nineBeanModeKsy);
+    default void updateBeamInfo(String beamInfo, int vtype, String nineBeanModeKsy) {}
 
-    void stopLive(int reason, String stopType, int reportType);
+    default void stopLive(int reason, String stopType, int reportType) {}
 
     void onGroupAudioOper(GroupAudioOperMsgContent msgContent);
 
-    boolean isVcallGuest(String uid);
+    default boolean isVcallGuest(String uid) { return false; }
 
     void onKCoinInfo(KCoinInfo kCoinInfo);
 
-    void onInteractEnd();
+    default void onInteractEnd() {}
 
-    void onInteractUserEnd(String uid);
+    default void onInteractUserEnd(String uid) {}
 
-    void onFollowChanged(String uid, boolean isFollow);
+    default void onFollowChanged(String uid, boolean isFollow) {}
 }

@@ -106,8 +106,8 @@ public class ChatFraAudioWatchLiveTest {
 
     /**
      * A viewer plays the host's drawing game: the prepared game's board shows with the room's seats
-     * as its players and offers the join; once the viewer holds a seat it offers the quit, and while
-     * another draws, the answer, which opens the chat input.
+     * as its players and offers the join; once the room's chat room hears the seat message that seats
+     * the viewer it offers the quit, and while another draws, the answer, which opens the chat input.
      */
     @Test
     public void viewerJoinsTheDrawingGameAndAnswersInTheChat() throws Exception {
@@ -129,7 +129,7 @@ public class ChatFraAudioWatchLiveTest {
             assertEquals(View.VISIBLE, room.getView().findViewById(R.id.drawing_game_container).getVisibility());
             assertEquals(View.VISIBLE, room.getView().findViewById(R.id.game_join_btn).getVisibility());
 
-            room.onGroupAudioOper(new GroupAudioOperMsgContent("{\"action\":\"online\",\"operid\":\"1001\",\"list\":[{\"uid\":\"g-1\","
+            WatchRoom.receive("v2", new GroupAudioOperMsgContent("{\"action\":\"online\",\"operid\":\"1001\",\"list\":[{\"uid\":\"g-1\","
                     + "\"position\":1},{\"uid\":\"g-2\",\"position\":2},{\"uid\":\"1001\",\"position\":3}]}"));
             assertEquals(View.VISIBLE, room.getView().findViewById(R.id.game_quit_btn).getVisibility());
             assertEquals(View.GONE, room.getView().findViewById(R.id.game_join_btn).getVisibility());
