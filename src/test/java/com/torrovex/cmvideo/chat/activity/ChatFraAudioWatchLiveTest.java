@@ -176,6 +176,14 @@ public class ChatFraAudioWatchLiveTest {
         assertTrue(room.msgInputFragment.isInputActive());
     }
 
+    /** The host's whisper panel, which the room opens as it starts, says that the viewer has no letters yet. */
+    @Test
+    public void theWhisperPanelTheRoomOpensSaysItHasNoMessages() {
+        ChatFraAudioWatchLive room = open();
+        assertTrue(room.hostDialog.isVisible());
+        assertTrue(WatchRoom.shows(room.hostDialog.getView(), "No messages yet"));
+    }
+
     /** With the share panel open, a tap on the chat list closes it. */
     @Test
     public void tapOnChatClosesSharePanel() {
