@@ -1,6 +1,7 @@
 package com.cmcm;
 
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.cm.common.util.BackgroundThread;
 import com.cmcm.letter.data.DataController;
@@ -9,17 +10,24 @@ import com.cmcm.letter.data.DataOperJobService;
 import java.lang.reflect.Field;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * Before each test's application starts, the app's shared job threads (BackgroundThread and the
  * letters' store job thread) are new, as a new process has them: they live in statics that outlive
  * a test in Robolectric's sandbox, and an earlier test's late work could end them with an exception
- * while a later test posts to them. The old ones quit once their current work is done. Registered
- * in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ * while a later test posts to them. The old ones quit once their current work is done. The main
+ * looper drops what an earlier test's late work posted to it after that test ended (a reply's toast
+ * with no application to show it). Registered in
+ * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class NewProcessThreads implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        if (Looper.getMainLooper() != null) {
+            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        }
         try {
             Field background = BackgroundThread.class.getDeclaredField("sInstance");
             background.setAccessible(true);
