@@ -535,7 +535,8 @@ public class VideoDataInfo implements Parcelable {
         sourceTag = getString("source_tag");
         sourceType = getInt("source_type", 0);
         type = getInt("type", 0);
-        seatConfig = getInt("seat_num", 0);
+        // An audio live's seats: five when the live names none, as a host's audio live has them.
+        seatConfig = getInt("seat_num", 5);
         giftRank = getInt("gift_rank", 0);
         giftConfig = getString("gift_config");
         partGift = getString("part_gift");

@@ -104,6 +104,23 @@ public class ChatFraAudioWatchLiveTest {
         }
     }
 
+    /** An audio live whose info names no seat count opens with the host's seat and four guests'. */
+    @Test
+    public void anAudioLiveWithNoSeatCountHasFiveSeats() throws Exception {
+        LocalHost host = new LocalHost(404).answer("/GroupLive/getBeam", uri -> "{\"status\":200,\"data\":{\"roomtype\":10,"
+                + "\"beaminfo\":{\"roomid\":\"v2\",\"chatroomid\":\"v2\",\"list\":[{\"uid\":\"g-1\",\"position\":1}]}}}").start();
+        try {
+            ChatFraAudioWatchLive room = open();
+            for (int i = 0; i < 50 && room.getView().findViewById(R.id.vcall_audience_gridview) == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(4, ((GridView) room.getView().findViewById(R.id.vcall_audience_gridview)).getAdapter().getCount());
+        } finally {
+            host.stop();
+        }
+    }
+
     /**
      * A viewer plays the host's drawing game: the prepared game's board shows with the room's seats
      * as its players and offers the join; once the room's chat room hears the seat message that seats
