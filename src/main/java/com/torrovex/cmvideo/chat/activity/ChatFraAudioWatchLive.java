@@ -821,8 +821,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         initDrawingGameViews();
         setEngineAnimContainer((ViewGroup) rootView.findViewById(R.id.engine_anim_container));
         closeButton4 = rootView.findViewById(R.id.img_close);
-        // The base room's closeButton, which the bottom entries' close (204) clicks.
-        closeButton = closeButton4;
         closeButton4.setOnClickListener(this);
         chatFrameLayout = (CustomFrameLayout) rootView.findViewById(R.id.chat_fragment_layout);
         chatFrameLayout.setCustomRelativeLayoutInterface(this);

@@ -61,13 +61,11 @@ final class ChatFraAudioWatchLiveEntryCallback implements IEntryManager.OpCallba
                     }
                     return;
                 case 204:
-                    // Type 204 works by clicking the close button; it is a no-op while that button
-                    // is null.
-                    if (this.fragment.closeButton != null) {
-                        PostALGDataUtil.postData(5006);
-                        this.fragment.closeButton.performClick();
-                        return;
-                    }
+                    // Type 204, the host's Messages, opens the whisper panel with the host, as the
+                    // host room's does.
+                    PostALGDataUtil.postData(5006);
+                    this.fragment.reportWhisperClick();
+                    this.fragment.showHostDialog(true);
                     return;
                 case 110:
                 case 111:

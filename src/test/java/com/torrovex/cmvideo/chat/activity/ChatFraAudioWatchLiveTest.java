@@ -201,6 +201,19 @@ public class ChatFraAudioWatchLiveTest {
         assertTrue(WatchRoom.shows(room.hostDialog.getView(), "No messages yet"));
     }
 
+    /** The host's Messages entry (204) opens the whisper panel again once it was closed, and the room stays. */
+    @Test
+    public void theMessagesEntryOpensTheWhisperPanel() {
+        ChatFraAudioWatchLive room = open();
+        room.setWhisperVisible(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(room.isWhisperShowing());
+        room.entryManager.getEntry(204).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isWhisperShowing());
+        assertFalse(room.getActivity().isFinishing());
+    }
+
     /** With the share panel open, a tap on the chat list closes it. */
     @Test
     public void tapOnChatClosesSharePanel() {
