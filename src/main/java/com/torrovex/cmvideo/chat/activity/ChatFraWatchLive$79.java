@@ -82,10 +82,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                 }
                 return;
             case 107:
-                if (this.fragment.closeButton != null) {
-                    this.fragment.closeButton.performClick();
-                    return;
-                }
+                this.fragment.setWhisperVisible(true);
                 return;
             case 108:
                 return;

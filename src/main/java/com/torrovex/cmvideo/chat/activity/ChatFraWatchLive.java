@@ -1977,6 +1977,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         });
         liveDataManager = new LiveDataManager(liveId, false, getRoomCover(), new ChatFraWatchLive$48(this));
+        // The live's icons, which switch the bottom entries (onCreateView's load ran before this manager was made).
+        initLayout();
 
         uiHandler.post(firstRunnable);
 

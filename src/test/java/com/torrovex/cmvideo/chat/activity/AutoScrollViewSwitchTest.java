@@ -1,6 +1,8 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The watching room's scrolling banner follows the room's icon switches: the top treasure box on
- * shows it, a refresh that turns the right treasure box off hides it.
+ * shows it, a refresh that turns the right treasure box off hides it; the whisper entry that they
+ * allow as the room opens shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoScrollViewSwitchTest {
@@ -37,6 +40,28 @@ public class AutoScrollViewSwitchTest {
             WatchRoom.receive(new UserRefreshSwitchMsgContent("{\"type\":\"all\"}".getBytes("UTF-8")));
             waitFor(room, View.GONE);
             assertEquals(View.GONE, room.autoScrollView.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The icons the room loads as it opens allow its whisper entry (107), whose tap opens the whisper panel; the room stays. */
+    @Test
+    public void theWhisperEntryTheIconsAllowOpensTheWhisperPanel() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/offon/liveRoomIcons",
+                q -> "{\"status\":200,\"data\":{\"1\":{\"bottom_private\":{\"show\":1}}}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open();
+            View whisper = room.entryManager.getEntry(107).view;
+            for (int i = 0; i < 50 && !whisper.isShown(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(whisper.isShown());
+            whisper.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(room.isWhisperShowing());
+            assertFalse(room.getActivity().isFinishing());
         } finally {
             server.stop();
         }
