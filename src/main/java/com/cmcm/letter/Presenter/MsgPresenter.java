@@ -543,6 +543,7 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
 
     /** Deletes the conversations and their messages, here and in the store. */
     public final void deleteMsgs(ArrayList<String> uids) {
+        int majorCount = majorData.getCount();
         for (String uid : uids) {
             for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
                 for (int i = data.getCount() - 1; i >= 0; i--) {
@@ -552,6 +553,10 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                     }
                 }
             }
+        }
+        // The shown list follows the rows taken out, so its positions stay those of majorData.
+        if (majorData.getCount() != majorCount && majorListener != null) {
+            majorListener.onMajorUpdated();
         }
         DataController.getInstance().requestRemoveConversations(uids);
         DataController.getInstance().requestClearMessages(uids);

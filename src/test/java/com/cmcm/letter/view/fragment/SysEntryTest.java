@@ -2,6 +2,7 @@ package com.cmcm.letter.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,11 @@ public class SysEntryTest {
         ListView notices = ((PullToRefreshListView) Robolectric.buildActivity(MyFamNoticeActivity.class, next).setup().get()
                 .findViewById(R.id.list_group_notice)).getRefreshableView();
         assertTrue(shows(notices.getAdapter().getView(0, null, notices), "Dan asked to join Rovers: let me in"));
+
+        // Back from the notices, the entry is cleared and goes from the shown list as from the
+        // presenter's (a row left shown would open its follower's conversation).
+        shadowOf(center).receiveResult(next, Activity.RESULT_OK, null);
+        assertNull(waitForType(center.findViewById(R.id.list_msg), 4, 5));
     }
 
     private static UserInfo conversation(String uid, int type) {
