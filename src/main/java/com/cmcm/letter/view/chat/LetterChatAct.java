@@ -105,7 +105,11 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
     }
 
     public static void start(Activity activity, int from, AccountInfo accountInfo, int source) {
-        start(activity, from, UserInfo.fromAccountInfo(accountInfo), source);
+        UserInfo userInfo = UserInfo.fromAccountInfo(accountInfo);
+        if (accountInfo != null) {
+            userInfo.followStatus = accountInfo.isRelation;
+        }
+        start(activity, from, userInfo, source);
     }
 
     public static void startChat(Activity activity, int from, UserInfo userInfo, int source) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.BaseMessage;
@@ -166,6 +167,35 @@ public class LetterChatActTest {
         chat.inputPanel.editText.setText("opening move");
         chat.inputPanel.sendButton.performClick();
         assertNotNull(waitForRow(center.findViewById(R.id.list_msg), R.id.txt_msg_content, "opening move"));
+    }
+
+    /**
+     * A chat opened from a profile of a user that the viewer does not follow (the profile's
+     * relation 50009) follows that user from its card's Follow.
+     */
+    @Test
+    public void theCardOfAChatFromAProfileFollowsTheUser() throws Exception {
+        LocalHost host = new LocalHost(500).start();
+        try {
+            Activity center = openCenter("1005", 0);
+            AccountInfo bella = new AccountInfo();
+            bella.uid = "2001";
+            bella.nickname = "Bella";
+            bella.isRelation = 50009;
+            LetterChatAct.start(center, 101, bella, 3);
+            LetterChatAct chat = Robolectric.buildActivity(LetterChatAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
+            View card = waitForRow(chat.recyclerView, R.id.txt_follow_status, chat.getString(R.string.anchor_follow));
+            assertNotNull(card);
+
+            ((View) card.findViewById(R.id.txt_follow_status).getParent()).performClick();
+            for (int i = 0; i < 100 && !host.askedFor("/follow/follow "); i++) {
+                Thread.sleep(50);
+            }
+            String follow = host.asked.stream().filter(r -> r.startsWith("/follow/follow ")).findFirst().orElse("");
+            assertTrue(follow, follow.contains("favid=2001") && follow.contains("&type=1"));
+        } finally {
+            host.stop();
+        }
     }
 
     /** Signs in the user of that level with a store of its own, opens the home, then the message center. */
