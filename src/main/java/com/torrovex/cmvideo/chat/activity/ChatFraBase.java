@@ -389,8 +389,9 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         return hostId;
     }
 
+    /** The live's id, which the first commit's callers hand on under this name (the viewers list's vid, reports' liveid2). */
     public String getRoomTitle() {
-        return videoInfo != null ? videoInfo.title : "";
+        return videoInfo != null ? videoInfo.videoId : "";
     }
 
     public String getRoomCover() {

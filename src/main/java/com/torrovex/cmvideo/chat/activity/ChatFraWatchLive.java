@@ -10467,7 +10467,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The chat hint is shown only when one exists, and never in an audio room.
         if (live.hasChatHint() && !live.isAudioRoom()) {
             String hint = live.getChatHint();
-            live.showChatHint(live.getRoomTitle(), hint);
+            live.showChatHint(live.videoInfo.title, hint);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.dialog.AnchorDialog;
 
@@ -34,13 +35,23 @@ public class UserCardTest {
         assertTrue(room.anchorDialog.isDialogShowing());
     }
 
+    /** The list asks for the live's viewers by the live's id (it sent the live's title). */
     @Test
     public void theViewersCountOpensTheViewersList() throws Exception {
-        ChatFraWatchLive room = WatchRoom.open();
-        room.getView().findViewById(R.id.live_audience).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LocalHost host = new LocalHost(404).start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open("{\"vid\":\"v1\",\"userid\":\"host-1\",\"uname\":\"Host\",\"title\":\"Morning songs\",\"status\":0,\"vtype\":1}");
+            room.getView().findViewById(R.id.live_audience).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        Fragment list = room.getChildFragmentManager().findFragmentByTag("LiveAudienceDialog");
-        assertNotNull(list.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.normal_list));
+            Fragment list = room.getChildFragmentManager().findFragmentByTag("LiveAudienceDialog");
+            assertNotNull(list.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.normal_list));
+            for (int i = 0; i < 50 && !host.askedFor("/contribution/getranklist"); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/contribution/getranklist") && r.contains("vid=v1&")));
+        } finally {
+            host.stop();
+        }
     }
 }
