@@ -570,6 +570,14 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
 
     }
 
+    /** The host stopped the live (its stop message), or this viewer was put out of it: the page shows the live's end. */
+    @Override
+    public void stopLive(int reason, String stopType, int reportType) {
+        if (callBack3 != null) {
+            callBack3.onPlayComplete();
+        }
+    }
+
     interface ConfirmCallback {
         void onCancel();
 

@@ -8,8 +8,8 @@ import com.torrovex.money.util.KCoinInfo;
  * room, the stream layout of a pk or group call, a live stopped by the server, guests of a call,
  * group audio operations, the coins of the live, the end of an interaction (all of it, or one
  * guest's part) and a follow that the host made or undid. A watching room (ChatFraCM) takes the
- * group audio operations (its seats) and the coins; no line gives it a part in the rest, which do
- * nothing there.
+ * group audio operations (its seats), the coins and a stopped live (the live's end page); no line
+ * gives it a part in the rest, which do nothing there.
  */
 public interface IConnectInterface {
     default void onJoinResult(boolean success) {}

@@ -37,6 +37,7 @@ import com.torrovex.cmvideo.chat.activity.ChatFraAudioWatchLive;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
 import com.torrovex.cmvideo.chat.activity.WatchRoom;
 import com.torrovex.cmvideo.chat.msgcontent.ChatMsgContent;
+import com.torrovex.cmvideo.chat.msgcontent.LiveVideoStopMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.PraiseCountMsgContent;
 import com.torrovex.cmvideo.chat.emoji.MsgInputFragment;
 
@@ -192,6 +193,17 @@ public class CMVideoPlayerActivityTest {
         assertTrue(room.isGiftEnabled(true));
         assertEquals(View.VISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
         assertEquals(View.GONE, room.getView().findViewById(R.id.chat_task_container).getVisibility());
+    }
+
+    /** The host's stop message (LiveVideoStopMsgContent) in the live's chat room puts the live's end page in place of the room. */
+    @Test
+    public void theHostsStopShowsTheLivesEndPage() throws Exception {
+        WatchRoom.closeRoomsLeftOpen();
+        CMVideoPlayerActivity activity = open("{\"vid\":\"end-1\",\"userid\":\"host-8\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+        WatchRoom.receive("end-1", new LiveVideoStopMsgContent("host-8", "Host", "end-1", 0));
+        assertTrue(activity.currentFragment.contentFragment instanceof WatchVideoEndFragment);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The host leaving and coming back (AnchorLeaveMsgContent) reaches the watching room's leave tip as its room mode. */
