@@ -77,9 +77,9 @@ public class GroupDetailBo implements Parcelable {
 
     public int level = 0;
 
-    /** A kingdom is a group of type 0 (a family is 1), as the group lists split them. */
+    /** A kingdom is the special group, of type 1 (a family is 0), as the group page names its members. */
     public boolean isKingdom() {
-        return type == 0;
+        return isSpecial();
     }
 
     /**

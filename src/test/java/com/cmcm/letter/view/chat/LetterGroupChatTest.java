@@ -135,6 +135,8 @@ public class LetterGroupChatTest {
             Thread.sleep(50);
         }
         assertEquals(2, memberRows.getAdapter().getCount());
+        // A family's (type 0) member list is titled as the group page's members row.
+        assertEquals(info.getString(R.string.fam_member), ((TextView) memberList.findViewById(R.id.title_left)).getText().toString());
     }
 
     /**
