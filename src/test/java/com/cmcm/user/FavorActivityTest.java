@@ -1,5 +1,6 @@
 package com.cmcm.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,5 +95,9 @@ public class FavorActivityTest {
         bea.findViewById(R.id.follow_btn).performClick();
         idle(20);
         assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/follow/follow ") && r.contains("favid=u2")));
+        // once the host has answered, the row shows that the fan is followed
+        rows.layout(0, 0, 1080, 1920);
+        ImageView status = row(rows, "Bea").findViewById(R.id.follow_status);
+        assertEquals(R.drawable.following_icon, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 }

@@ -13,8 +13,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Follows or unfollows one user. Success needs status 200 and no data.follow_status; otherwise the
- * raw response is handed on, so the caller can read the refusal from data.follow_status.
+ * Follows or unfollows one user. Success needs status 200 and no data.follow_status, and hands on the
+ * item of a ListAsyncActionCallback (the list row that asked); otherwise the raw response is handed
+ * on, so the caller can read the refusal from data.follow_status.
  */
 public class FollowCommonRequest extends SessionManager.BaseSessionHttpMsg2 {
     private FollowCommonManager.FollowCommon follow;
@@ -61,6 +62,9 @@ public class FollowCommonRequest extends SessionManager.BaseSessionHttpMsg2 {
             JSONObject data = json.optJSONObject("data");
             if (data != null && data.optInt("follow_status") != 0) {
                 return 2;
+            }
+            if (mCb instanceof ListAsyncActionCallback) {
+                setResultObject(((ListAsyncActionCallback) mCb).item);
             }
             return 1;
         } catch (Exception e) {
