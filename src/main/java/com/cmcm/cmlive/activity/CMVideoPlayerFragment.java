@@ -41,6 +41,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.checkin.presenter.info.CheckInResult;
 import com.cmcm.vcall.AudienceVcallPlayer;
 import com.cmcm.vcall.VCall;
+import com.torrovex.cmvideo.chat.activity.ChatFraBase;
 import com.torrovex.cmvideo.chat.manager.ILiveContext;
 
 /**
@@ -947,6 +948,9 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
     }
 
     public void onBackPressed() {
+        if (contentFragment instanceof ChatFraBase && ((ChatFraBase) contentFragment).onBackPressed()) {
+            return;
+        }
         if (fullScreen) {
             quitFullScreen();
             return;

@@ -112,6 +112,8 @@ public class CMVideoPlayerActivityTest {
         assertNotNull(room.getView().findViewById(R.id.layout_bottom_entry));
         assertTrue(room.getChildFragmentManager().getFragments().toString(),
                 room.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgInputFragment && f.isAdded()));
+        activity.onBackPressed(); // the first back closes the host's whisper panel that the room opens with
+        assertFalse(activity.isFinishing());
         close(activity, room);
     }
 

@@ -227,6 +227,17 @@ public class ChatFraAudioWatchLiveTest {
         assertFalse(room.shareVisibleFlag);
     }
 
+    /** Back with the share panel open closes the panel and the viewer stays in the live. */
+    @Test
+    public void backClosesTheSharePanelAndStaysInTheLive() {
+        ChatFraAudioWatchLive room = open();
+        room.getView().findViewById(R.id.top_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.getActivity().onBackPressed();
+        assertFalse(room.shareVisibleFlag);
+        assertFalse(room.getActivity().isFinishing());
+    }
+
     /** Another viewer's share brings the share guide row; its tap opens the share panel along the room's bottom. */
     @Test
     public void theShareGuideRowOpensTheSharePanelAtTheBottom() throws Exception {
