@@ -541,11 +541,18 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
         }
     }
 
-    /** Deletes the conversations and their messages, here and in the store. */
+    /**
+     * Deletes the conversations and their messages, here and in the store; their major rows stay
+     * for the caller (a row's delete, MsgFragment.onMessageClick, takes its row out itself).
+     */
     public final void deleteMsgs(ArrayList<String> uids) {
+        deleteMsgs(uids, new MsgData[]{unFolData, sysMsgData});
+    }
+
+    private void deleteMsgs(ArrayList<String> uids, MsgData[] lists) {
         int majorCount = majorData.getCount();
         for (String uid : uids) {
-            for (MsgData data : new MsgData[]{majorData, unFolData, sysMsgData}) {
+            for (MsgData data : lists) {
                 for (int i = data.getCount() - 1; i >= 0; i--) {
                     MsgBO bo = data.getMsgAt(i);
                     if (uid.equals(bo.convInfo.uid)) {
@@ -563,10 +570,11 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
         updateUnreadCount();
     }
 
+    /** Deletes the user's conversation, its major row too. */
     public final void deleteUser(UserInfo info) {
         String uid = info.uid;
         if (uid != null) {
-            deleteMsgs(new ArrayList<>(Collections.singletonList(uid)));
+            deleteMsgs(new ArrayList<>(Collections.singletonList(uid)), new MsgData[]{majorData, unFolData, sysMsgData});
         }
     }
 

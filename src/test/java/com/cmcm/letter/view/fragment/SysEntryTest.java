@@ -139,6 +139,31 @@ public class SysEntryTest {
         assertNull(waitForType(center.findViewById(R.id.list_msg), 4, 5));
     }
 
+    /** A row's delete takes that conversation alone from the message center. */
+    @Test
+    public void aRowsDeleteTakesThatRowAlone() throws InterruptedException {
+        centerWith(null); // the account's store
+        String[] names = {"Ann", "Bob", "Cal"}; // shown newest first: Cal, Bob, Ann
+        for (int i = 0; i < names.length; i++) {
+            UserInfo friend = conversation(names[i], 1);
+            friend.lastMsg = names[i];
+            friend.followStatus = 50001;
+            friend.time += i * 1000L;
+            ConversationManager.getInstance().addConversation(friend);
+        }
+        RecyclerView list = centerWith(null).findViewById(R.id.list_msg);
+        for (int i = 0; i < 100 && !shownRow(list, "Ann"); i++) {
+            waitForType(list, 0, 1);
+        }
+        View first = waitForType(list, 0);
+        assertTrue(shows(first, "Cal"));
+
+        first.findViewById(R.id.txt_delete).performClick();
+        waitForType(list, 0, 2);
+        assertFalse(shownRow(list, "Cal"));
+        assertTrue(shownRow(list, "Bob") && shownRow(list, "Ann"));
+    }
+
     private static UserInfo conversation(String uid, int type) {
         UserInfo info = new UserInfo();
         info.uid = uid;
@@ -178,6 +203,15 @@ public class SysEntryTest {
         return false;
     }
 
+    private static boolean shownRow(RecyclerView list, String text) {
+        for (int j = 0; j < list.getChildCount(); j++) {
+            if (shows(list.getChildAt(j), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static View waitForType(RecyclerView list, int viewType) throws InterruptedException {
         return waitForType(list, viewType, 100);
     }
@@ -200,6 +234,7 @@ public class SysEntryTest {
 
     @After
     public void signOut() {
+        MsgPresenter.getInstance().resetCounters(); // the rows left stay out of other tests' lists
         AccountManager.getInstance().logout();
     }
 }
