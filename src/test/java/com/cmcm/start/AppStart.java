@@ -180,8 +180,16 @@ public class AppStart {
             }
             String[] w = line.split("\\s+", 2);
             String rest = w.length > 1 ? w[1] : "";
-            String note = step(w[0], rest);
-            settle(w[0].equals("wait") ? Long.parseLong(rest.trim()) : 500);
+            String note;
+            try {
+                note = step(w[0], rest);
+                settle(w[0].equals("wait") ? Long.parseLong(rest.trim()) : 500);
+            } catch (Throwable crash) {
+                // as a phone's runtime: the thread's uncaught-exception handler (the app's, once it set
+                // one) takes the throw, then the process ends (main prints the crash)
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+                throw crash;
+            }
             n++;
             if (stack.isEmpty()) {
                 System.out.println("== " + n + " " + line + "\nthe app closed its last screen");
