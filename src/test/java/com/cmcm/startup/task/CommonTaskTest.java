@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cleanmaster.base.crash.MyCrashHandler;
+import com.cm.common.http.LocalHost;
+import com.cm.kinfoc.KInfocCommon;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -16,13 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start runs CommonTask, which puts the crash handler in place: a crash on any thread
- * is written to the crash folder with the product it came from.
+ * is written to the crash folder with the product it came from, and its kewl_crash row is posted
+ * before the process ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTaskTest {
 
     @Test
-    public void aCrashAfterTheStartIsWrittenToTheCrashFolder() throws Exception {
+    public void aCrashAfterTheStartIsWrittenToTheCrashFolderAndReported() throws Exception {
+        LocalHost host = new LocalHost(200).start();
+        KInfocCommon.setPrivacyAuthorized(true); // the user agreed
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("broken feed");
         });
@@ -35,5 +40,8 @@ public class CommonTaskTest {
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.startsWith("product=") && log.contains("/101\n"));
         assertTrue(log.contains("IllegalStateException: broken feed"));
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/infoc/report ")
+                && r.contains("{\"table\":\"kewl_crash\"") && r.contains("\"msg\":\"broken feed\"")));
+        host.stop();
     }
 }
