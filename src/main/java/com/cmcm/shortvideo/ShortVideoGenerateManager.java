@@ -357,7 +357,6 @@ public class ShortVideoGenerateManager {
         task.status = 2;
         PublishVidInfo info = new PublishVidInfo();
         info.videoPath = task.generator.getMediaRecHelper().getOutputPath();
-        info.coverPath = task.editHelper == null ? null : task.editHelper.getEditVideoInfo().mCoverPath;
         task.vidInfo = info;
         if (task.coverInfo.paths.isEmpty() && task.editHelper != null) {
             task.coverInfo.paths.addAll(task.editHelper.getCoverAnimationPaths());
@@ -455,6 +454,8 @@ public class ShortVideoGenerateManager {
 
     final void upload(final GenerateTask task) {
         task.status = 6;
+        // the cover the user chose on the publish page: the first of the pictures it shows
+        task.vidInfo.coverPath = task.coverInfo.paths.isEmpty() ? null : task.coverInfo.paths.get(0);
         task.uploader = new TencentUploader();
         task.uploader.upload(task.vidInfo, new VidInfo.OnUploadListener() {
             @Override

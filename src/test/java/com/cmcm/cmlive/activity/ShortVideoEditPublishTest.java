@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +44,16 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A recorded clip handed to the editor, a text laid over it, published: the publish page shows
- * the covers made from the made file, and publishing uploads the file and posts it with its
- * description.
+ * the covers made from the made file, and publishing uploads the file and the shown cover and
+ * posts them with its description.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoEditPublishTest {
+    private final AtomicInteger uploads = new AtomicInteger();
+    // the file is uploaded first, then its cover
     private final LocalHost host = new LocalHost(500)
             .answer("/Upload/getuploadurl", uri -> "{\"status\":200,\"data\":{\"puturl\":\"" + HostDefine.getHost()
-                    + "/put/clip\",\"cdnurl\":\"http://cdn/clip.mp4\"}}")
+                    + "/put/clip\",\"cdnurl\":\"http://cdn/" + (uploads.getAndIncrement() == 0 ? "clip.mp4" : "cover.jpg") + "\"}}")
             .answer("/put/", uri -> "")
             .answer("/video/publish", uri -> "{\"status\":200,\"data\":{\"id\":\"77\",\"uid\":\"5005\",\"video_url\":\"http://cdn/clip.mp4\"}}");
 
@@ -146,5 +149,6 @@ public class ShortVideoEditPublishTest {
         }
         assertNotNull(String.valueOf(host.asked), sent);
         assertTrue(sent, sent.contains("desc=rain on the roof") && sent.contains("video_url=http://cdn/clip.mp4"));
+        assertTrue(sent, sent.contains("cover_url=http://cdn/cover.jpg"));
     }
 }
