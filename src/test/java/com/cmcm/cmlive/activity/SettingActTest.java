@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings page of a signed-in user: stored switches, the privacy and notification switches, and logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +113,8 @@ public class SettingActTest {
 
     /**
      * The privacy page from the settings shows its rows with their labels and the server's values;
-     * a tap shows the live status again, and hiding the online time goes through its confirmation.
+     * a tap shows the live status again (its toast says so), and hiding the online time goes
+     * through its confirmation.
      */
     @Test
     public void privacyRowsShowAndSwitchTheServerValues() throws Exception {
@@ -138,11 +140,13 @@ public class SettingActTest {
             statusRow.performClick();
             waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.check_on);
             assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/UserPrivacy/setInvisibleStatus") && r.contains("field=invisible") && r.contains("status=0")));
+            assertEquals("Your live status is shown.", ShadowToast.getTextOfLatestToast());
 
             privacy.findViewById(R.id.item_privacy_online).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
             waitFor(() -> shadowOf(online.getDrawable()).getCreatedFromResId() == R.drawable.check_off);
             assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/UserPrivacy/setInvisibleStatus") && r.contains("field=unShowTime") && r.contains("status=1")));
+            assertEquals("Hidden.", ShadowToast.getTextOfLatestToast());
         } finally {
             host.stop();
         }

@@ -164,8 +164,8 @@ public class PrivacySettingAct extends BaseActivity implements PrivacySettingVie
 
     @Override
     public void removeItemAt(int index) {
-        // Called after a setting request succeeds; it flips the matching flag and toasts based on
-        // the value it had before the flip.
+        // Called after a setting request succeeds; it flips the matching flag (setSettingValue)
+        // and toasts what the flag now is: shown (open) or hidden.
         if(index == 1) {
             presenter.updateSetting(1, !timeShown);
             if(timeShown) {
