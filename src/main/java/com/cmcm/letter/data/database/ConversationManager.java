@@ -184,6 +184,12 @@ public class ConversationManager extends BaseManager {
 
         // check status.
         UserInfo existUser = queryConversation(user.uid);
+        // An unfollowed user's letter that makes their conversation unread is one more greeting in
+        // the system row, as its first load (DataOperJobService) counts them.
+        if ((user.type != 0 ? user.type : user.msgCategory) == 1 && (user.followStatus == 50003 || user.followStatus == 50009)
+                && user.numUnread > 0 && (existUser == null || existUser.numUnread <= 0)) {
+            recordSystemMessage(user.time, 1);
+        }
         // An existing row with a different follow, last message, time or type is updated in place;
         // an identical one is left alone. The insert below is reached only when no row exists,
         // because compareConversation never returns CHECK_RESULT_INSERT_USER for rows fetched by

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.AccountDataManager;
 import com.cmcm.letter.data.database.ConversationManager;
+import com.cmcm.letter.message.rong.LetterTxtMsgContent;
 import com.cmcm.letter.view.activity.MsgActivity;
 import com.cmcm.letter.view.activity.UnFolMsgActivity;
 import com.cmcm.live.R;
@@ -30,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnFolEntryTest {
@@ -94,6 +102,37 @@ public class UnFolEntryTest {
         Activity again = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         assertNotNull(waitForRow(again.findViewById(R.id.list_msg), R.id.msg_strangers_name,
                 again.getString(com.cmcm.chat.R.string.no_new_greetings)));
+    }
+
+    /**
+     * A letter that an unfollowed user sends while the message center is open (through the IM
+     * client, the home listening to the store) is one more greeting in the entry.
+     */
+    @Test
+    public void arrivingGreetingIsCountedInTheEntry() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1002";
+        me.level = 3; // the inbox takes letters from level 3 on
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.launch(caller, null);
+        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        MsgActivity.start(caller);
+        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = center.findViewById(R.id.list_msg);
+        assertNotNull(waitForRow(list, R.id.msg_strangers_name, center.getString(com.cmcm.chat.R.string.no_new_greetings)));
+
+        Message message = Message.obtain("4006", Conversation.ConversationType.PRIVATE, new LetterTxtMsgContent("4006",
+                "1002", String.valueOf(System.currentTimeMillis()), 0, "hi", "", "Eve", 1, "1", "", 3, 50009, "", 1, 0));
+        message.setSenderUserId("4006");
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        Field listener = RongIMClient.class.getDeclaredField("receiveListener");
+        listener.setAccessible(true);
+        ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
+
+        assertNotNull(waitForRow(list, R.id.msg_strangers_name, "1" + center.getString(R.string.people_say_hi_to_you)));
     }
 
     @After
