@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The home's Videos tab asks the host for the short videos and shows a card for each. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +57,7 @@ public class VideoShortFraTest {
         return name == null ? null : name.getText().toString();
     }
 
-    @Test
-    public void theHostsShortVideosShowAsCards() throws Exception {
+    private static RecyclerView showVideos() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListActivity.launch(caller, null);
         VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class,
@@ -72,11 +76,34 @@ public class VideoShortFraTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list;
+    }
 
+    @Test
+    public void theHostsShortVideosShowAsCards() throws Exception {
+        RecyclerView list = showVideos();
         assertTrue(host.asked.toString(), host.askedFor("/short/videolist"));
         assertEquals("anna", name(list, 0));
         assertEquals("bo", name(list, 1));
         assertEquals("7", ((TextView) list.getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.like_count_tv)).getText().toString());
+    }
+
+    /** A tapped video opens the player, which pages on to the tab's next video. */
+    @Test
+    public void theTappedVideosPlayerPagesToTheNextVideo() throws Exception {
+        RecyclerView list = showVideos();
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CMVideoPlayerActivity player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, player.viewPager.getAdapter().getCount());
+        player.viewPager.setCurrentItem(1);
+        for (int i = 0; i < 40 && player.currentPage != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            player.viewPager.computeScroll(); // as each frame drawn moves the pager on
+        }
+        assertEquals("s2", player.currentFragment.videoInfo.videoId);
     }
 }

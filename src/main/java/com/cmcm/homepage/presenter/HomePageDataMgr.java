@@ -910,10 +910,11 @@ public class HomePageDataMgr {
 
     /**
      * The list a player opened from a card pages through: the player reads its videos from this
-     * manager under the key the card was bound from.
+     * manager under the short video key of the list the card was bound from (addFeedToLiveRoom);
+     * a key that is one already, as the player's own, stays.
      */
     public static String getPageSource(String dataKey) {
-        return dataKey;
+        return buildShortVideoKey(removeShortVideoPrefix(dataKey));
     }
 
     public static String getSourceParam(String dataKey) {
