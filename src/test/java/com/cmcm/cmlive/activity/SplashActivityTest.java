@@ -72,7 +72,7 @@ public class SplashActivityTest {
         int count = pager.getAdapter().getCount();
         assertTrue(count > 1);
         SmartTabLayout tabs = home.findViewById(R.id.home_tabs);
-        String lastTitle = ((TextView) tabs.getTabAt(count - 1)).getText().toString();
+        String lastTitle = ((TextView) tabs.getTabAt(count - 1).findViewById(R.id.home_tab_title)).getText().toString();
         assertTrue(lastTitle.length() > 0);
         assertEquals(String.valueOf(pager.getAdapter().getPageTitle(count - 1)), lastTitle);
 

@@ -150,4 +150,22 @@ public class VideoWorldFraTest {
         assertEquals("dee", name(list, 4));
         assertEquals(1078, HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "106").get(4).type);
     }
+
+    /** The World tab reads the country whose videos it shows, beside the arrow of its picker. */
+    @Test
+    public void theWorldTabReadsItsCountry() throws Exception {
+        VideoListActivity home = home();
+        showWorld(home);
+        SmartTabLayout tabs = home.findViewById(R.id.home_tabs);
+        View worldTab = tabs.getTabAt(HomePageManager.getInstance().homePage.indexOfTab(
+                HomePageManager.getInstance().homePage.getTabList(), AbstractHomePage.TabType.TAB_WORLD));
+        TextView title = worldTab.findViewById(R.id.home_tab_title);
+        for (int i = 0; i < 100 && !"Norway".contentEquals(title.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Norway", title.getText().toString());
+        assertEquals(View.VISIBLE, worldTab.findViewById(R.id.home_world_arrow).getVisibility());
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -17,8 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A scrolling strip of tabs for a ViewPager: one text tab per page, titled by the adapter's page
- * title, with an indicator line under the selected tab. A click on a tab turns the pager to its
- * page; the pager's page changes move the indicator and go on to the page change listener.
+ * title (or a custom tab view holding the title, setCustomTabView), with an indicator line under
+ * the selected tab. A click on a tab turns the pager to its page; the pager's page changes move
+ * the indicator and go on to the page change listener.
  */
 public class SmartTabLayout extends HorizontalScrollView {
 
@@ -39,6 +41,8 @@ public class SmartTabLayout extends HorizontalScrollView {
     private OnTabClickListener tabClickListener;
     private int selectedPosition = 0;
     private float selectionOffset = 0f;
+    private int customTabLayoutId;
+    private int customTabTextViewId;
 
     private final ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -102,11 +106,13 @@ public class SmartTabLayout extends HorizontalScrollView {
 
     private void populateTabStrip(PagerAdapter adapter) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            TextView tab = new TextView(getContext());
+            View tab = customTabLayoutId == 0 ? new TextView(getContext())
+                    : LayoutInflater.from(getContext()).inflate(customTabLayoutId, tabStrip, false);
+            TextView text = customTabLayoutId == 0 ? (TextView) tab : (TextView) tab.findViewById(customTabTextViewId);
             CharSequence title = adapter.getPageTitle(i);
-            tab.setText(title == null ? "" : title);
-            tab.setGravity(Gravity.CENTER);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            text.setText(title == null ? "" : title);
+            text.setGravity(Gravity.CENTER);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
@@ -124,6 +130,12 @@ public class SmartTabLayout extends HorizontalScrollView {
             });
             tabStrip.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
         }
+    }
+
+    /** Each tab is a view of the layout, its title in the text view textViewId of it. */
+    public void setCustomTabView(int layoutResId, int textViewId) {
+        customTabLayoutId = layoutResId;
+        customTabTextViewId = textViewId;
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -149,8 +161,9 @@ public class SmartTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tab = tabStrip.getChildAt(i);
             tab.setSelected(i == position);
-            if (tab instanceof TextView) {
-                ((TextView) tab).setTextColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
+            View text = customTabLayoutId == 0 ? tab : tab.findViewById(customTabTextViewId);
+            if (text instanceof TextView) {
+                ((TextView) text).setTextColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
             }
         }
         View selected = tabStrip.getChildAt(position);

@@ -46,6 +46,8 @@ public class DefaultHomeTopNavigationView extends ConstraintLayout implements Vi
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_default_home_top_navigation, this);
         tabLayout = findViewById(R.id.home_tabs);
+        // a tab holds its title and the World tab's arrow, which HomePageFra finds in it
+        tabLayout.setCustomTabView(R.layout.view_home_top_tab, R.id.home_tab_title);
         findViewById(R.id.home_rank_img).setOnClickListener(this);
         findViewById(R.id.home_search_img).setOnClickListener(this);
         tabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
