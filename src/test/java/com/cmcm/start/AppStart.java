@@ -186,8 +186,12 @@ public class AppStart {
                 settle(w[0].equals("wait") ? Long.parseLong(rest.trim()) : 500);
             } catch (Throwable crash) {
                 // as a phone's runtime: the thread's uncaught-exception handler (the app's, once it set
-                // one) takes the throw, then the process ends (main prints the crash)
+                // one) takes the throw, then the process ends (main prints the crash) once the app's
+                // background thread has done what the handler gave it (its report rows)
                 Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                com.cm.common.util.BackgroundThread.post(done::countDown);
+                done.await(10, java.util.concurrent.TimeUnit.SECONDS);
                 throw crash;
             }
             n++;

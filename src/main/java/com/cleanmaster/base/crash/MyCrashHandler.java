@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cleanmaster.base.crash.util.system.ConflictCommons;
 import com.cm.common.runtime.ApplicationDelegate;
-import com.cm.common.util.BackgroundThread;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.CrashDependence;
 import com.ralviria.recordlib.service.util.LogHelper;
@@ -14,14 +13,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The app's crash handler: put in place of the default uncaught-exception handler by init, it
- * writes each crash to a log file in the crash folder, reports it (kewl_crash, posted before the
- * process ends), and hands it on to the handler that was there before (exceptionHandler). Caught
- * exceptions that the code wants known are reported the same way without ending the process.
+ * writes each crash to a log file in the crash folder, reports it (kewl_crash, sent at once, as
+ * the process ends), and hands it on to the handler that was there before (exceptionHandler).
+ * Caught exceptions that the code wants known are reported the same way without ending the process.
  */
 public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "MyCrashHandler";
@@ -62,16 +59,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             record(throwable, true);
             // The process ends once the crash is handed on: the waiting report rows, this crash's
-            // with them, are posted first (on the background thread, waited for a short while).
+            // with them, go out now (on the background thread), not in a later batch.
             ApplicationDelegate.getTracer().flush();
-            final CountDownLatch posted = new CountDownLatch(1);
-            BackgroundThread.post(new Runnable() {
-                @Override
-                public void run() {
-                    posted.countDown();
-                }
-            });
-            posted.await(5, TimeUnit.SECONDS);
         } catch (Throwable ignored) {
             // A failure to record must not hide the crash itself.
         }

@@ -40,8 +40,16 @@ public class CommonTaskTest {
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.startsWith("product=") && log.contains("/101\n"));
         assertTrue(log.contains("IllegalStateException: broken feed"));
-        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/infoc/report ")
-                && r.contains("{\"table\":\"kewl_crash\"") && r.contains("\"msg\":\"broken feed\"")));
+        // the row goes out on the background thread
+        for (int i = 0; i < 100 && !reported(host); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(reported(host));
         host.stop();
+    }
+
+    private static boolean reported(LocalHost host) {
+        return host.asked.stream().anyMatch(r -> r.startsWith("/infoc/report ")
+                && r.contains("{\"table\":\"kewl_crash\"") && r.contains("\"msg\":\"broken feed\""));
     }
 }
