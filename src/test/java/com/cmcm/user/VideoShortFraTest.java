@@ -37,7 +37,10 @@ public class VideoShortFraTest {
     private final LocalHost host = new LocalHost(500).answer("/short/videolist", uri -> "{\"status\":200,\"data\":"
             + "{\"hasnext\":\"0\",\"list\":[{\"user\":{\"uid\":\"u1\",\"nickname\":\"anna\"},\"video\":{\"vid\":\"s1\","
             + "\"feed_id\":\"f1\",\"like_num\":7}},{\"user\":{\"uid\":\"u9\"},\"video\":{}},"
-            + "{\"user\":{\"uid\":\"u2\",\"nickname\":\"bo\"},\"video\":{\"vid\":\"s2\",\"feed_id\":\"f2\"}}]}}");
+            + "{\"user\":{\"uid\":\"u2\",\"nickname\":\"bo\"},\"video\":{\"vid\":\"s2\",\"feed_id\":\"f2\"}}]}}")
+            // the page the player asks for past the tab's last video
+            .answer("/short/categorylist", uri -> "{\"status\":200,\"data\":{\"video_info\":[{\"vid\":\"s3\","
+                    + "\"userid\":\"u3\",\"status\":3,\"feedid\":\"f3\"}],\"next_page\":1}}");
 
     @Before
     public void startServer() throws Exception {
@@ -89,7 +92,18 @@ public class VideoShortFraTest {
                 .findViewById(R.id.like_count_tv)).getText().toString());
     }
 
-    /** A tapped video opens the player, which pages on to the tab's next video. */
+    private static void pageTo(CMVideoPlayerActivity player, int page) {
+        player.viewPager.setCurrentItem(page);
+        for (int i = 0; i < 40 && player.currentPage != page; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            player.viewPager.computeScroll(); // as each frame drawn moves the pager on
+        }
+    }
+
+    /**
+     * A tapped video opens the player, which pages on to the tab's next video, and past the tab's
+     * last one to the next page's.
+     */
     @Test
     public void theTappedVideosPlayerPagesToTheNextVideo() throws Exception {
         RecyclerView list = showVideos();
@@ -99,11 +113,14 @@ public class VideoShortFraTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, player.viewPager.getAdapter().getCount());
-        player.viewPager.setCurrentItem(1);
-        for (int i = 0; i < 40 && player.currentPage != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            player.viewPager.computeScroll(); // as each frame drawn moves the pager on
-        }
+        pageTo(player, 1);
         assertEquals("s2", player.currentFragment.videoInfo.videoId);
+        for (int i = 0; i < 100 && player.viewPager.getAdapter().getCount() == 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(host.asked.toString(), host.askedFor("/short/categorylist"));
+        pageTo(player, 2);
+        assertEquals("s3", player.currentFragment.videoInfo.videoId);
     }
 }

@@ -819,7 +819,8 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 } else if (sourceType == 18) {
                     // no paging for this source
                 } else if (sourceType == 22) {
-                    downloadWrapper.queryCategoryVideo(handler, false, dataMgr.getPageCount("22"), null);
+                    String key = HomePageDataMgr.getPageSource(videoDataType);
+                    downloadWrapper.queryCategoryVideo(handler, false, dataMgr.getPageCount(key), null, key);
                 } else if (sourceType == 34) {
                     String key = HomePageDataMgr.getPageSource(videoDataType);
                     downloadWrapper.queryPointLive(handler, dataMgr.getPageCount(key), keyWord, key);
