@@ -342,7 +342,7 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         if (intent == null) {
             intent = new Intent();
         }
-        intent.putExtra("extra_source_tag", sourceTag);
+        intent.putExtra("extra_key_word", sourceTag); // the player's keyWord, which it asks the list's next page by
         startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, 0);
     }
 
