@@ -18,6 +18,7 @@ import com.cmcm.letter.data.PureMsg;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.GroupMsgManager;
 import com.cmcm.http.check.HostDefine;
+import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.message.rong.GroupMsg;
 import com.cmcm.letter.message.rong.GroupTxtMsgContent;
 import com.cmcm.letter.view.activity.GroupInfoActivity;
@@ -216,6 +217,7 @@ public class LetterGroupChatTest {
         me.loginType = new ILoginRunner.LOGIN_TYPE(301);
         AccountManager.getInstance().updateAccount(me);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        MsgPresenter.getInstance().resetCounters(); // other tests' conversations
     }
 
     @After

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmlive.activity.VideoListActivity;
+import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.AccountDataManager;
@@ -45,10 +46,13 @@ public class UnFolEntryTest {
     /**
      * The store starts empty: the letters' database that an earlier test left open (with its entry
      * of the unfollowed ones, uid 00000000) closes as a sign-out closes it, and this test's opens.
+     * The message center's lists are emptied as a sign-out empties them: an earlier test's entry
+     * would show before this store has its own.
      */
     @Before
     public void freshStore() {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeIfIdle();
+        MsgPresenter.getInstance().resetCounters();
     }
 
     /**
