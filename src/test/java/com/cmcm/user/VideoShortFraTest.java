@@ -92,7 +92,7 @@ public class VideoShortFraTest {
                 .findViewById(R.id.like_count_tv)).getText().toString());
     }
 
-    private static void pageTo(CMVideoPlayerActivity player, int page) {
+    static void pageTo(CMVideoPlayerActivity player, int page) {
         player.viewPager.setCurrentItem(page);
         for (int i = 0; i < 40 && player.currentPage != page; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

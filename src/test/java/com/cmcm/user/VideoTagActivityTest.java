@@ -13,7 +13,6 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.user.account.AccountManager;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +43,6 @@ public class VideoTagActivityTest {
         host.stop();
     }
 
-    private static void pageTo(CMVideoPlayerActivity player, int page) {
-        player.viewPager.setCurrentItem(page);
-        for (int i = 0; i < 40 && player.currentPage != page; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            player.viewPager.computeScroll(); // as each frame drawn moves the pager on
-        }
-    }
-
     /**
      * A tapped video opens the player, which pages on to the tag's next video, and past the tag's
      * last one to the next page of the tag's videos.
@@ -70,14 +61,14 @@ public class VideoTagActivityTest {
         CMVideoPlayerActivity player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        pageTo(player, 1);
+        VideoShortFraTest.pageTo(player, 1);
         assertEquals("t2", player.currentFragment.videoInfo.videoId);
         for (int i = 0; i < 100 && player.viewPager.getAdapter().getCount() == 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(host.asked.toString(), host.askedFor("/live/pointlist?keyword=dance&"));
-        pageTo(player, 2); // after the tag's two videos, which stay
+        VideoShortFraTest.pageTo(player, 2); // after the tag's two videos, which stay
         assertEquals(2, player.currentPage);
         assertEquals("p1", player.currentFragment.videoInfo.videoId);
     }
