@@ -199,7 +199,7 @@ public class LetterChatActTest {
     }
 
     /** Signs in the user of that level with a store of its own, opens the home, then the message center. */
-    private static Activity openCenter(String uid, int level) {
+    public static Activity openCenter(String uid, int level) {
         AccountInfo me = new AccountInfo();
         me.uid = uid;
         me.level = level;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
@@ -21,6 +20,7 @@ import com.cmcm.letter.data.database.ConversationManager;
 import com.cmcm.letter.message.rong.LetterTxtMsgContent;
 import com.cmcm.letter.view.activity.MsgActivity;
 import com.cmcm.letter.view.activity.UnFolMsgActivity;
+import com.cmcm.letter.view.chat.LetterChatActTest;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -114,17 +114,7 @@ public class UnFolEntryTest {
      */
     @Test
     public void arrivingGreetingIsCountedInTheEntry() throws Exception {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1002";
-        me.level = 3; // the inbox takes letters from level 3 on
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoListActivity.launch(caller, null);
-        Robolectric.buildActivity(VideoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-        MsgActivity.start(caller);
-        Activity center = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity center = LetterChatActTest.openCenter("1002", 3); // the inbox takes letters from level 3 on
         RecyclerView list = center.findViewById(R.id.list_msg);
         assertNotNull(waitForRow(list, R.id.msg_strangers_name, center.getString(com.cmcm.chat.R.string.no_new_greetings)));
 
