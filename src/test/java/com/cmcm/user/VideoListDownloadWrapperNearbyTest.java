@@ -10,10 +10,15 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.live.R;
 import com.cmcm.util.PermissionUtil;
 
 import java.util.ArrayList;
@@ -73,6 +78,30 @@ public class VideoListDownloadWrapperNearbyTest {
         // the list's end marker follows
         assertEquals(4, cards.size());
         assertTrue(cards.get(3).pinned);
+    }
+
+    /** The home's Nearby tab, with no lives near, reads No data. as the other tabs' empty pages do. */
+    @Test
+    public void theNearbyTabWithNoLivesReadsNoData() throws Exception {
+        host.answer("/live/nearby", uri -> "{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":[]}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.locationPermissions);
+        ViewPager pager = VideoListFragmentTest.home().findViewById(R.id.home_page_view_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (pager.getAdapter().instantiateItem(pager, i) instanceof VideoNearbyFra) {
+                pager.setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView empty = ((VideoNearbyFra) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
+                .getView().findViewById(R.id.video_nearby_on_result);
+        for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(host.asked.toString(), host.askedFor("/live/nearby"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No data.", empty.getText().toString());
     }
 
     /** The tab asks for the location permissions; a phone grants only those that the manifest asks for. */

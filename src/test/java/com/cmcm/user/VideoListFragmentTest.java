@@ -75,7 +75,7 @@ public class VideoListFragmentTest {
         return name == null ? null : name.getTextView().getText().toString();
     }
 
-    private static VideoListActivity home() {
+    static VideoListActivity home() {
         return homeController().get();
     }
 
