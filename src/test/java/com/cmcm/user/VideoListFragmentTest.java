@@ -126,7 +126,7 @@ public class VideoListFragmentTest {
         RecyclerView list = openFeed(signedIn, 1);
         guests.get().finish();
         guests.pause().stop().destroy();
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 3; i++) {
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 4; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
