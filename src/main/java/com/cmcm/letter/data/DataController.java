@@ -104,7 +104,7 @@ public class DataController {
                     // Listeners are told only when the insert reports a new row, so a repeated
                     // message does not trigger a notification.
                     if (isNew) {
-                        if (msg.baseMessage.conversationType == 2) {
+                        if (msg.baseMessage.conversationType == 2 || msg.msgType == 7) { // a group's message or family notice
 
                             notifyGroupUpdate();
                         } else if (msg.baseMessage.conversationType == 1) {

@@ -20,12 +20,12 @@ import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.ConversationManager;
-import com.cmcm.letter.data.database.GroupNoticeManager;
 import com.cmcm.letter.message.rong.notification.RequestJoinGroupMsgContent;
 import com.cmcm.letter.view.activity.MsgActivity;
 import com.cmcm.letter.view.activity.MyFamNoticeActivity;
 import com.cmcm.letter.view.activity.SysMsgActivity;
 import com.cmcm.letter.view.chat.LetterChatAct;
+import com.cmcm.letter.view.chat.LetterChatActTest;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -107,11 +107,14 @@ public class SysEntryTest {
 
     /**
      * A family notice (a join request, which comes in the IM client's system conversation and goes
-     * to the notice store) shows the family notices' entry, which opens them with the notice's text.
+     * to the notice store) shows the family notices' entry in the open message center, which opens
+     * them with the notice's text.
      */
     @Test
     public void theFamilyEntryOpensTheFamilyNotices() throws Exception {
-        centerWith(null);
+        MsgPresenter.getInstance().resetCounters(); // other tests' conversations
+        Activity center = LetterChatActTest.openCenter("1006", 0); // the home hands the center the IM client's messages
+        waitForType(center.findViewById(R.id.list_msg), 1); // the center's first load is done before the notice comes
         Message message = Message.obtain("1006", Conversation.ConversationType.SYSTEM, new RequestJoinGroupMsgContent(
                 ("{\"type\":3,\"grp\":{\"gid\":\"g1\",\"name\":\"Rovers\"},\"usrtoadd\":{\"uid\":\"5005\",\"name\":\"Dan\"},"
                         + "\"comment\":\"let me in\"}").getBytes(StandardCharsets.UTF_8)));
@@ -119,11 +122,7 @@ public class SysEntryTest {
         Field listener = RongIMClient.class.getDeclaredField("receiveListener");
         listener.setAccessible(true);
         ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
-        for (int i = 0; i < 100 && GroupNoticeManager.getInstance().getLatestNotice().messages.isEmpty(); i++) {
-            Thread.sleep(50); // the store writes on its own thread
-        }
 
-        Activity center = centerWith(null);
         View entry = waitForType(center.findViewById(R.id.list_msg), 4); // the adapter's TYPE_MY_FAMILY
         assertTrue(shows(entry, center.getString(R.string.fam_assistant)));
         entry.findViewById(R.id.layout_content).performClick();
