@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cm.common.http.LocalHost;
@@ -115,6 +118,18 @@ public class VcallAccessTest {
             assertEquals(0, request.getMsgType());
             assertEquals("6006", request.getUid());
             assertEquals("Finn", request.getNickName());
+
+            // the panel stands across the room's foot, over its bottom bar, its words read on its ground
+            View panel = room.getView().findViewById(R.id.vcall_simple_alert_container);
+            ViewGroup roomView = (ViewGroup) panel.getParent();
+            roomView.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(roomView.getWidth(), panel.getWidth());
+            assertEquals(roomView.getHeight(), panel.getBottom());
+            assertTrue(roomView.indexOfChild(panel) > roomView.indexOfChild(roomView.findViewById(R.id.layout_bottom_entry)));
+            TextView words = room.getView().findViewById(R.id.vcall_alert_message);
+            int ground = ((ColorDrawable) ((View) words.getParent()).getBackground()).getColor();
+            assertTrue(Math.abs(Color.luminance(ground) - Color.luminance(words.getCurrentTextColor())) > 0.5f);
 
             // the dialog now shows the request as sent; withdrawing it closes the dialog
             View requested = room.getView().findViewById(R.id.vcall_alert_negative);
