@@ -3766,10 +3766,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     @Override
     public void onDestroy() {
         // The teardown order matters. Call state is ended or the apply is cancelled before the
-        // dialogs are released, and handlers are cleared before the controllers they post to are
-        // released.
-        super.onDestroy();
-
+        // chat machine (super) and the dialogs are released, and handlers are cleared before the
+        // controllers they post to are released.
         releaseLiveResources();
 
         if (hostInVcall) {
@@ -3779,6 +3777,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         } else if (beamAllowed && vcallState == VCallState.APPLIED) {
             cancelVcallApply(false);
         }
+        super.onDestroy();
         releaseDialogs();
 
         if (rippleView != null) {

@@ -25,6 +25,7 @@ import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.InteractSwitchVcallMsgCo
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,30 +92,8 @@ public class VcallAccessTest {
             assertEquals(View.VISIBLE, room.applyView.getVisibility());
             assertTrue(room.applyView.isAttachedToWindow());
 
-            room.applyView.findViewById(R.id.normal_apply_root).performClick();
-            View apply = room.getView().findViewById(R.id.vcall_alert_positive);
-            assertTrue(apply.isShown());
-            apply.performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            int[] granted = new int[PermissionUtil.cameraMicrophonePermissions.length];
-            room.playerActivity.onRequestPermissionsResult(7, PermissionUtil.cameraMicrophonePermissions, granted);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            List<Message> sent = new ArrayList<>();
-            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "v1", 0, 10,
-                    new RongIMClient.ResultCallback<List<Message>>() {
-                        @Override
-                        public void onSuccess(List<Message> result) {
-                            sent.addAll(result);
-                        }
-
-                        @Override
-                        public void onError(RongIMClient.ErrorCode errorCode) {
-                        }
-                    });
-            shadowOf(Looper.getMainLooper()).idle();
-            InteractEntryMsgContent request = (InteractEntryMsgContent) sent.stream()
-                    .filter(m -> m.getContent() instanceof InteractEntryMsgContent).findFirst().get().getContent();
+            applyForACall(room);
+            InteractEntryMsgContent request = sentCallEntries().get(0);
             assertEquals(0, request.getMsgType());
             assertEquals("6006", request.getUid());
             assertEquals("Finn", request.getNickName());
@@ -137,6 +116,65 @@ public class VcallAccessTest {
             requested.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(requested.isShown());
+        } finally {
+            server.stop();
+            WatchRoom.signOut();
+        }
+    }
+
+    /** The viewer taps the call button and applies from the panel, camera and microphone granted. */
+    private static void applyForACall(ChatFraWatchLive room) {
+        room.applyView.findViewById(R.id.normal_apply_root).performClick();
+        View apply = room.getView().findViewById(R.id.vcall_alert_positive);
+        assertTrue(apply.isShown());
+        apply.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        int[] granted = new int[PermissionUtil.cameraMicrophonePermissions.length];
+        room.playerActivity.onRequestPermissionsResult(7, PermissionUtil.cameraMicrophonePermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The call requests and cancels sent to live v1's chat room, the newest first. */
+    private static List<InteractEntryMsgContent> sentCallEntries() {
+        List<Message> sent = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "v1", 0, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> result) {
+                        sent.addAll(result);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return sent.stream().filter(m -> m.getContent() instanceof InteractEntryMsgContent)
+                .map(m -> (InteractEntryMsgContent) m.getContent()).collect(Collectors.toList());
+    }
+
+    /**
+     * A viewer who leaves the room with a call request pending withdraws it: the cancel reaches the
+     * live's chat room, where the host's list drops the viewer, before the room's chat is released.
+     */
+    @Test
+    public void leavingTheRoomWithARequestPendingCancelsIt() throws Exception {
+        WatchRoom.signIn("6006", "Finn");
+        // the server lets the viewer call and chat in the live
+        LocalHost server = new LocalHost(404).answer("/live/beamAccess", q -> "{\"status\":200,\"data\":{\"enable\":1}}")
+                .answer("/message/videocount", q -> "{\"status\":200,\"data\":{}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open();
+            awaitAsked(server, "/message/videocount");
+            WatchRoom.receive(new LiveStatMsgContent("{\"uid\":\"host-1\",\"interact\":4}".getBytes("UTF-8")));
+            applyForACall(room);
+            assertEquals(0, sentCallEntries().get(0).getMsgType());
+
+            WatchRoom.player.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            InteractEntryMsgContent cancel = sentCallEntries().get(0);
+            assertEquals(1, cancel.getMsgType());
+            assertEquals("6006", cancel.getUid());
         } finally {
             server.stop();
             WatchRoom.signOut();

@@ -22,6 +22,7 @@ import com.torrovex.cmvideo.chat.manager.LiveDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,6 +41,9 @@ import io.rong.imlib.model.MessageContent;
  * client receives one, and reads what its chat list shows.
  */
 public final class WatchRoom {
+
+    /** The last opened room's player page, to end it as the app's leave ends it. */
+    public static ActivityController<CMVideoPlayerActivity> player;
 
     private WatchRoom() {
     }
@@ -60,8 +64,8 @@ public final class WatchRoom {
         closeRoomsLeftOpen();
         CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(live), null, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
-        return (ChatFraWatchLive) activity.currentFragment.contentFragment;
+        player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup();
+        return (ChatFraWatchLive) player.get().currentFragment.contentFragment;
     }
 
     /** A viewer signed in with an email account, connected to the IM as the app connects it. */
