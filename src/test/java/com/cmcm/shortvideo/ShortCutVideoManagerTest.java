@@ -34,9 +34,17 @@ public class ShortCutVideoManagerTest {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
         format.setLong(MediaFormat.KEY_DURATION, 8_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
+        BaseMediaHelper.EditVideoInfo clip = clip(video, 720, 1280, 8000);
+        assertNotEquals(video.getPath(), clip.mVideoPath);
+        assertTrue(new File(clip.mVideoPath).isFile());
+        assertEquals(clip.mVideoPath, clip.mAudioPath);
+    }
+
+    /** The phone's video of that size clipped from its start to endMs, as the recorder's import clips it. */
+    public static BaseMediaHelper.EditVideoInfo clip(File video, int width, int height, long endMs) throws InterruptedException {
         Object[] result = new Object[1];
         new ShortCutVideoManager(new Handler(Looper.getMainLooper())).generateShortVideo(RuntimeEnvironment.getApplication(),
-                video.getPath(), 720, 1280, 0, false, 0, 8000, new ShortCutVideoManager.ShortCutactionCall() {
+                video.getPath(), width, height, 0, false, 0, endMs, new ShortCutVideoManager.ShortCutactionCall() {
                     @Override
                     public void onResult(boolean success) {
                         result[0] = success;
@@ -51,9 +59,6 @@ public class ShortCutVideoManagerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        BaseMediaHelper.EditVideoInfo clip = (BaseMediaHelper.EditVideoInfo) result[0];
-        assertNotEquals(video.getPath(), clip.mVideoPath);
-        assertTrue(new File(clip.mVideoPath).isFile());
-        assertEquals(clip.mVideoPath, clip.mAudioPath);
+        return (BaseMediaHelper.EditVideoInfo) result[0];
     }
 }

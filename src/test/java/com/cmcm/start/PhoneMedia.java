@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
  * (duration, size, pictures), the extractor (an mp4's H.264 and AAC tracks, an mp3's frames), the
  * muxer (an MP4 file of the samples written) and the player's duration.
  */
-final class PhoneMedia {
+public final class PhoneMedia {
     private PhoneMedia() {
     }
 
@@ -421,7 +421,10 @@ final class PhoneMedia {
             ByteBuffer copy = data.duplicate();
             copy.position(info.offset);
             copy.limit(info.offset + info.size);
-            Packet next = Packet.createPacket(NIOUtils.clone(copy), info.presentationTimeUs, 1000000, 0, 0,
+            // each track's samples in its own timescale: a sound track's is its sample rate
+            MediaFormat format = formats.get(track);
+            int scale = format.containsKey(MediaFormat.KEY_SAMPLE_RATE) ? format.getInteger(MediaFormat.KEY_SAMPLE_RATE) : 1000000;
+            Packet next = Packet.createPacket(NIOUtils.clone(copy), info.presentationTimeUs * scale / 1000000, scale, 0, 0,
                     (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 ? Packet.FrameType.KEY : Packet.FrameType.INTER, null);
             flush(track, next.getPts());
             held.set(track, next);
@@ -439,7 +442,7 @@ final class PhoneMedia {
         protected void stop() throws IOException {
             for (int i = 0; i < tracks.size(); i++) {
                 Packet last = held.get(i);
-                flush(i, last == null ? 0 : last.getPts() + 23000);
+                flush(i, last == null ? 0 : last.getPts() + last.getTimescale() * 23 / 1000);
                 held.set(i, null);
             }
             mp4.finish();

@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.SongSelectFra;
 import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
+import com.cmcm.shortvideo.ShortCutVideoManagerTest;
+import com.cmcm.shortvideo.view.ui.SoundEffectBar;
+import com.cmcm.start.PhoneMedia;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.ralviria.recordlib.service.util.BaseMediaHelper;
@@ -28,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -91,24 +101,46 @@ public class ShortVideoEditPublishTest {
         ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
     }
 
-    @Test
-    public void theEditedClipIsPublishedWithItsCoversAndText() throws Exception {
-        // the recorder hands its clip on: its entrance, its type, the clip and the current music
+    /** The recorder hands its clip on: its entrance, its type, the clip and the current music; the editor shows it. */
+    private static VideoEditActivity edit(BaseMediaHelper.EditVideoInfo clip) throws InterruptedException {
         ShortVideoRecorderActivity recorder = Robolectric.buildActivity(ShortVideoRecorderActivity.class).setup().get();
-        BaseMediaHelper.EditVideoInfo clip = new BaseMediaHelper.EditVideoInfo();
-        clip.mVideoPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
-        clip.width = 720;
-        clip.height = 1280;
-        video(clip.mVideoPath);
         VideoEditActivity.start(recorder, 1, 1, clip, null, new SongSelectFra.MusicInfo(), null);
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(recorder).getNextStartedActivity()).setup().get();
         SurfaceView surface = editor.findViewById(R.id.surface_preview);
         assertTrue(surface.getHeight() > 0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
-            callback.surfaceChanged(surface.getHolder(), 0, 720, 1280);
+            callback.surfaceChanged(surface.getHolder(), 0, clip.width, clip.height);
         }
         idle();
+        return editor;
+    }
+
+    /** Publishes with the description: the /video/publish request that went out. */
+    private String publish(VideoEditActivity editor, String description) throws InterruptedException {
+        ((EditText) editor.findViewById(R.id.et_describe)).setText(description);
+        editor.findViewById(R.id.tv_ok).performClick();
+        String sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            idle();
+            for (String request : host.asked) {
+                if (request.startsWith("/video/publish")) {
+                    sent = URLDecoder.decode(request, StandardCharsets.UTF_8);
+                }
+            }
+        }
+        assertNotNull(String.valueOf(host.asked), sent);
+        return sent;
+    }
+
+    @Test
+    public void theEditedClipIsPublishedWithItsCoversAndText() throws Exception {
+        BaseMediaHelper.EditVideoInfo clip = new BaseMediaHelper.EditVideoInfo();
+        clip.mVideoPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
+        clip.width = 720;
+        clip.height = 1280;
+        video(clip.mVideoPath);
+        VideoEditActivity editor = edit(clip);
 
         // a text over the video
         editor.findViewById(R.id.btn_text).performClick();
@@ -136,19 +168,49 @@ public class ShortVideoEditPublishTest {
         assertTrue(((AnimationDrawable) cover.getDrawable()).getNumberOfFrames() > 0);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.tv_edit).getVisibility());
 
-        ((EditText) editor.findViewById(R.id.et_describe)).setText("rain on the roof");
-        editor.findViewById(R.id.tv_ok).performClick();
-        String sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            idle();
-            for (String request : host.asked) {
-                if (request.startsWith("/video/publish")) {
-                    sent = URLDecoder.decode(request, StandardCharsets.UTF_8);
-                }
-            }
-        }
-        assertNotNull(String.valueOf(host.asked), sent);
+        String sent = publish(editor, "rain on the roof");
         assertTrue(sent, sent.contains("desc=rain on the roof") && sent.contains("video_url=http://cdn/clip.mp4"));
         assertTrue(sent, sent.contains("cover_url=http://cdn/cover.jpg"));
+    }
+
+    /**
+     * A phone's 10 s video with sound (H.264 and AAC, each second brighter than the one before:
+     * ffmpeg's color=black:s=64x112:r=10:d=10,geq=lum='25*floor(T)':cb=128:cr=128 and a sine, at
+     * -g 10, -c:a aac -ac 1) clipped for the editor, its cover picked at 0.8 of the strip and
+     * published: the editor reads the clip's 10 s, and the publish goes out at 8 s with the 8 s
+     * picture as its cover.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {PhoneMedia.Retriever.class, PhoneMedia.Extractor.class, PhoneMedia.Muxer.class})
+    public void aClipWithSoundIsPublishedWithTheCoverAndCutTimePicked() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone.mp4");
+        Files.copy(getClass().getResourceAsStream("sounded10.mp4"), video.toPath());
+        VideoEditActivity editor = edit(ShortCutVideoManagerTest.clip(video, 64, 112, 10_000));
+        editor.findViewById(R.id.img_publish).performClick();
+        for (int i = 0; i < 100 && (editor.generateTask == null || editor.generateTask.getStatus() < 2); i++) {
+            idle();
+        }
+        assertEquals(10_000, editor.mediaEditHelper.getDurationMs(), 100);
+        editor.findViewById(R.id.tv_edit).performClick();
+        idle();
+        SeekBar strip = ((SoundEffectBar) editor.findViewById(R.id.bar_sound_effect)).getSeekBar();
+        float x = strip.getPaddingLeft() + 0.8f * (strip.getWidth() - strip.getPaddingLeft() - strip.getPaddingRight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, strip.getHeight() / 2f, 0));
+        }
+        ImageView cover = editor.findViewById(R.id.image_cover_view);
+        for (int i = 0; i < 100 && cover.getDrawable() == null; i++) {
+            idle();
+        }
+        editor.findViewById(R.id.iv_ok).performClick();
+        idle();
+
+        String sent = publish(editor, "rain");
+        float cutTime = Float.parseFloat(sent.replaceAll(".*[?&]cut_time=([^&]*).*", "$1"));
+        assertEquals(sent, 8f, cutTime, 0.2f);
+        Bitmap shown = BitmapFactory.decodeFile(editor.generateTask.getVidInfo().coverPath);
+        // the 8 s picture: its Y of 200 reads 214 in RGB (the 7 s one 185, the 9 s one 243, the first 0)
+        assertEquals(214, Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 10);
     }
 }
