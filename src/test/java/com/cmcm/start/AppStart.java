@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Picture;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -65,6 +66,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,6 +90,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of build/run.sh (not a test): starts the app as a phone does, from the manifest's
@@ -136,6 +140,9 @@ public class AppStart {
         // the display's frames come as the clock goes (else each frame moved the clock on by one,
         // and a running animation, such as a take's progress, ended at once)
         ShadowChoreographer.setPaused(true);
+        // a view's animation runs as its view is drawn, and ends through it (else Robolectric ran it
+        // on its own and its view never heard of the end, such as a pulled spinner's refresh)
+        ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -522,24 +529,24 @@ public class AppStart {
                 return;
             }
             surfaces();
-            roots().forEach(AppStart::computeScroll);
+            Stream.concat(Stream.of(top().getWindow().getDecorView()), roots().stream()).distinct().forEach(AppStart::frame);
         }
     }
 
     /**
-     * What a phone's frame does for the shown views as it draws them: each scroll that moves on
-     * by itself (a pager settling on its page, a flung scroll view) goes on with the clock.
+     * A phone's frame of a shown window (the screen's, a dialog's or a popup's): it is drawn at the
+     * clock's time, so each scroll that moves on by itself (a pager settling on its page, a flung
+     * scroll view) and each view's animation (a pulled list's spinner going to its place, which
+     * then refreshes the list) goes on with it.
      */
-    private static void computeScroll(View v) {
-        if (!v.isShown()) {
+    public static void frame(View root) {
+        if (!root.isShown() || !root.isAttachedToWindow()) {
             return;
         }
-        v.computeScroll();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                computeScroll(((ViewGroup) v).getChildAt(i));
-            }
-        }
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        Picture frame = new Picture();
+        root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+        frame.endRecording();
     }
 
     /**

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cm.common.http.LocalHost;
@@ -19,10 +22,13 @@ import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.live.R;
 import com.cmcm.notification.ActivityAct;
+import com.cmcm.start.AppStart;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.view.FlashNameLayout;
 import com.cmcm.widget.banner.RecyclerViewBanner;
 import com.torrovex.tasksystem.banner.BannerManager;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
-/** The home's featured feed asks the host for its lives, shows a card for each, and a tap opens the player. */
+/** The home's featured feed asks the host for its lives, shows a card for each, a tap opens the player, and a pull asks again. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
     // The host answers the featured list: two lives on its first page, the last one on its second; all else fails.
@@ -55,6 +62,7 @@ public class VideoListFragmentTest {
         // The home's lists outlive the test (a singleton): the next test's player would page them.
         com.cmcm.homepage.presenter.HomePageDataMgr.getInstance().clearCardList("1");
         BannerManager.getInstance().bannerData = null;
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** The feature feed of the home, once the card at the position shows a live. */
@@ -154,5 +162,40 @@ public class VideoListFragmentTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityAct.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/event.html", page.getStringExtra("url"));
+    }
+
+    /**
+     * A finger's pull down the feed's top brings its spinner down; once the spinner is at its place,
+     * as the phone draws its frames (the start's), the feed asks the host for its lives again.
+     */
+    @Test
+    public void aPullDownTheFeedAsksForItsLivesAgain() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        VideoListActivity home = home();
+        RecyclerView list = openFeed(home, 2);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
+        long asked = firstPages();
+
+        View window = home.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + list.getWidth() / 2f,
+                    at[1] + list.getHeight() * Math.min(i, 10) / 10f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        for (int i = 0; i < 100 && (firstPages() == asked || pull.isRefreshing()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            AppStart.frame(window);
+        }
+
+        assertEquals(asked + 1, firstPages());
+    }
+
+    private long firstPages() {
+        return host.asked.stream().filter(r -> r.contains("featurelist?gender=1&page_index=1&")).count();
     }
 }
