@@ -37,12 +37,14 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import io.rong.imlib.RongIMClient;
@@ -794,14 +796,15 @@ public class AppStart {
 
     /**
      * A finger's drag by dx, dy (parts of the width and height) across the list, scroll view or
-     * pager that holds the view v (v itself when none scrolls along the drag), centred on it: it
-     * goes down, moves there over a quarter of a second, rests and lifts, so the content follows
-     * the finger and is not flung on.
+     * pager that holds the view v (a list also when its rows fit, as a pull on it goes to the list;
+     * v itself when none scrolls along the drag), centred on it: it goes down, moves there over a
+     * quarter of a second, rests and lifts, so the content follows the finger and is not flung on.
      */
     private void drag(View v, float dx, float dy) throws Exception {
         View on = v;
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (dy != 0 && (p.canScrollVertically(1) || p.canScrollVertically(-1))
+            if (dy != 0 && (p.canScrollVertically(1) || p.canScrollVertically(-1) || p instanceof AbsListView
+                    || p instanceof RecyclerView && ((RecyclerView) p).getLayoutManager().canScrollVertically())
                     || dx != 0 && (p.canScrollHorizontally(1) || p.canScrollHorizontally(-1))) {
                 on = p;
                 break;
