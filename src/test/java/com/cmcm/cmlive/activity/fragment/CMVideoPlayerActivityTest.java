@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.calvatra.immsgmodel.GiftMsgContent;
@@ -49,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -257,19 +254,7 @@ public class CMVideoPlayerActivityTest {
                 assertTrue(vtype, WatchRoom.shows(row, "Eve"));
                 assertFalse(vtype, WatchRoom.shows(row, "Host"));
 
-                List<Message> sent = new ArrayList<>();
-                RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, vid, 0, 10,
-                        new RongIMClient.ResultCallback<List<Message>>() {
-                            @Override
-                            public void onSuccess(List<Message> result) {
-                                sent.addAll(result);
-                            }
-
-                            @Override
-                            public void onError(RongIMClient.ErrorCode errorCode) {
-                            }
-                        });
-                shadowOf(Looper.getMainLooper()).idle();
+                List<Message> sent = WatchRoom.sent(vid);
                 Message text = sent.stream().filter(m -> m.getContent() instanceof TextMessage).findFirst().get();
                 ChatMsgContent mine = ChatMsgContent.fromTxtMsg((TextMessage) text.getContent());
                 assertEquals("hi all " + vtype, mine.getMessage());

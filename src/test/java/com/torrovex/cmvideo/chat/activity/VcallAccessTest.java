@@ -23,7 +23,6 @@ import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.InteractSwitchVcallMsgContent;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,19 +133,7 @@ public class VcallAccessTest {
 
     /** The call requests and cancels sent to live v1's chat room, the newest first. */
     private static List<InteractEntryMsgContent> sentCallEntries() {
-        List<Message> sent = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "v1", 0, 100,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> result) {
-                        sent.addAll(result);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
+        List<Message> sent = WatchRoom.sent("v1");
         return sent.stream().filter(m -> m.getContent() instanceof InteractEntryMsgContent)
                 .map(m -> (InteractEntryMsgContent) m.getContent()).collect(Collectors.toList());
     }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
@@ -109,6 +110,24 @@ public final class WatchRoom {
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         ((RongIMClient.OnReceiveMessageListener) listener.get(null)).onReceived(message, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages sent to the live's chat room, the newest first. */
+    public static List<Message> sent(String vid) {
+        List<Message> sent = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, vid, 0, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> result) {
+                        sent.addAll(result);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return sent;
     }
 
     /** True when a row of the room's chat list, laid out, shows the text. */
