@@ -16,6 +16,7 @@ import com.cmcm.cmlive.activity.fragment.TopContributionFragment;
 import com.cmcm.cmlive.activity.fragment.TopContributionFragmentNew;
 import com.cmcm.live.R;
 import com.cmcm.user.AnchorAct;
+import com.cmcm.user.fansTag.FansFragment;
 import com.cmcm.view.FlashNameLayout;
 
 import org.junit.After;
@@ -28,11 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A host's contribution rank, opened as the profile's top contributors open it, asks the host for
  * each ranking; the day's ranking shows its top contributor above the rows of the others, each
- * with the coins given, and a tap on a row opens that user's profile.
+ * with the coins given, and a tap on a row opens that user's profile; the Fans tab's header counts
+ * the host's fans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopContributionActTest {
-    private final LocalHost host = new LocalHost(404).answer("/", uri -> "{\"status\":200,\"data\":{\"my_rank\":-1,\"list\":["
+    private final LocalHost host = new LocalHost(404).answer("/fanstag/v1/fans/getMyFans", uri -> "{\"status\":200,\"data\":{"
+            + "\"fansNum\":2,\"myRank\":0,\"createTag\":1,\"fansList\":["
+            + "{\"user_info\":{\"uname\":\"Vera\"},\"tagUid\":\"h1\",\"tagTxt\":\"Hostess\",\"tagExpCur\":500},"
+            + "{\"user_info\":{\"uname\":\"Cody\"},\"tagUid\":\"h1\",\"tagTxt\":\"Hostess\",\"tagExpCur\":120}]}}")
+            .answer("/", uri -> "{\"status\":200,\"data\":{\"my_rank\":-1,\"list\":["
             + "{\"uid\":\"u2\",\"nickname\":\"Bea\",\"level\":\"3\",\"contribute\":500},"
             + "{\"uid\":\"u1\",\"nickname\":\"Ann\",\"level\":\"9\",\"contribute\":900},"
             + "{\"uid\":\"u3\",\"nickname\":\"Cal\",\"level\":\"1\",\"contribute\":120}]}}");
@@ -54,15 +60,18 @@ public class TopContributionActTest {
         }
     }
 
-    private TopContributionFragment dayRanking() throws Exception {
+    private TopContributionFragmentNew rankings() throws Exception {
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         TopContributionAct.startWithDetails(profile, "h1", "Hostess", "");
         Intent intent = shadowOf(profile).getNextStartedActivity();
         TopContributionAct act = Robolectric.buildActivity(TopContributionAct.class, intent).setup().get();
         idle(20);
         assertTrue(host.askedFor("/contribution/getTopDayContribute"));
-        TopContributionFragmentNew rank = (TopContributionFragmentNew) act.getSupportFragmentManager().getFragments().get(0);
-        return (TopContributionFragment) rank.getChildFragmentManager().getFragments().get(1);
+        return (TopContributionFragmentNew) act.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private TopContributionFragment dayRanking() throws Exception {
+        return (TopContributionFragment) rankings().getChildFragmentManager().getFragments().get(1);
     }
 
     @Test
@@ -80,6 +89,15 @@ public class TopContributionActTest {
         assertEquals("Bea", ((FlashNameLayout) bea.findViewById(R.id.top_fan_item_name)).getTextView().getText().toString());
         assertEquals("500", ((TextView) bea.findViewById(R.id.top_fan_item_no1_contri_num)).getText().toString());
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theFansTabCountsTheHostsFans() throws Exception {
+        TopContributionFragmentNew rank = rankings();
+        assertTrue(host.askedFor("/fanstag/v1/fans/getMyFans"));
+        View fans = rank.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FansFragment).findFirst().get().getView();
+        assertEquals("2 fans", ((TextView) fans.findViewById(R.id.fans_top_number)).getText().toString());
     }
 
     @Test
