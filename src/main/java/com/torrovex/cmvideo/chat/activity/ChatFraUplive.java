@@ -1383,16 +1383,61 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     public void onMixturePictureParam(CommonIMLive.MixturePictureParam param) {
     }
 
+    /** A requester's preview (vcall_preview_uplive_layout, as the seats' host shows a joining guest's): his picture, its countdown, close and agree. */
+    View previewLayout;
+    int previewCountdown = 10;
+    final Runnable previewTick = this::updatePreviewCountdown;
+
+    /** The previewed requester's stream came (or went): his preview shows, counting down, until the host answers it. */
     @Override
     public void onRemotePreviewChanged(boolean receivedStream) {
+        if (previewLayout != null) {
+            uiHandler.removeCallbacks(previewTick);
+            previewCountdown = 10;
+            previewLayout.setVisibility(receivedStream ? View.VISIBLE : View.GONE);
+            if (receivedStream) {
+                updatePreviewCountdown();
+            }
+        }
     }
 
     @Override
     public void onViewStateChanged(boolean viewsHidden) {
     }
 
+    /** A requester waits for the host: the record client draws his stream into the preview's picture. */
     @Override
     public void onPreviewStart() {
+        if (previewLayout == null && rootView instanceof ViewGroup) {
+            previewLayout = LayoutInflater.from(activity).inflate(R.layout.vcall_preview_uplive_layout, (ViewGroup) rootView, false);
+            ((ViewGroup) rootView).addView(previewLayout);
+            previewLayout.findViewById(R.id.vcall_preview_close).setOnClickListener(v -> answerPreview(false));
+            previewLayout.findViewById(R.id.vcall_preview_agree).setOnClickListener(v -> answerPreview(true));
+        }
+        if (previewLayout != null && recordClient != null) {
+            recordClient.setRemoteView(previewLayout.findViewById(R.id.vcall_preview_img));
+        }
+    }
+
+    /** Agree, or the preview's end, seats the requester (startPreview); close hangs up. */
+    final void answerPreview(boolean agree) {
+        uiHandler.removeCallbacks(previewTick);
+        previewLayout.setVisibility(View.GONE);
+        if (agree) {
+            hostVCallHintManage.startPreview();
+        } else {
+            hostVCallHintManage.handleHintType(HostVCallHintManage.HostVCallHintType.SQ_HOST_APPLY_HANGP);
+        }
+    }
+
+    /** Shows Preview 10s down to 0s, a second each, as the seats' host counts its preview. */
+    private void updatePreviewCountdown() {
+        ((TextView) previewLayout.findViewById(R.id.vcall_preview_time)).setText(getString(R.string.live_preview_title) + " " + previewCountdown + "s");
+        if (previewCountdown-- > 0) {
+            uiHandler.postDelayed(previewTick, 1000L);
+        } else {
+            answerPreview(true);
+        }
     }
 
     @Override

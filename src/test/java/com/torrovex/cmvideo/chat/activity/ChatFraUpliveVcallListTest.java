@@ -20,9 +20,11 @@ import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.vcall.record.ZegoLive;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
 import com.torrovex.cmvideo.chat.msgcontent.InteractEntryMsgContent;
 import com.torrovex.cmvideo.chat.vcall.host.HostVCallHintManage;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,7 +61,12 @@ public class ChatFraUpliveVcallListTest {
         room = new ChatFraUplive();
         room.setVCallHintManage(new HostVCallHintManage());
         room.setCallBack(activity);
-        room.setRecordClient(new KsyRecordClient());
+        // The live runs on the streaming engine, in its room room-1, where a viewer's stream comes.
+        KsyRecordClient client = new KsyRecordClient();
+        ZegoLive live = new ZegoLive(RuntimeEnvironment.getApplication(), "1001", "room-1", 0, true, 0, false);
+        client.setLiveSolution(live);
+        live.start();
+        room.setRecordClient(client);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.chat_uplive_fragment_container, room).commitAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,5 +122,25 @@ public class ChatFraUpliveVcallListTest {
         assertTrue(hint.isShowing());
         assertEquals("Viewer", ((TextView) hint.findViewById(R.id.vcall_name)).getText().toString());
         assertTrue(room.getHostVcallHint().dialogCallback.getUsers().isEmpty());
+    }
+
+    /** The viewer's stream brings the preview of the viewer the host asked for, and agree seats the viewer in the call. */
+    @Test
+    public void agreeingToTheViewersPreviewSeatsTheViewer() throws Exception {
+        room.applyView.findViewById(R.id.normal_apply_root).performClick();
+        idle();
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.vcall_msg);
+        users.getAdapter().getView(0, null, users).findViewById(R.id.pre_tv).performClick();
+        idle();
+        ZegoLiveRoom.publishFromOutside("room-1", "u-2");
+        idle();
+        View agree = room.getView().findViewById(R.id.vcall_preview_agree);
+        assertTrue(agree.isShown());
+
+        agree.performClick();
+        idle();
+        assertFalse(agree.isShown());
+        // the call's layout goes to the server with the viewer in its first place
+        assertTrue(host.askedFor("/tqav/setNewTqavUser?tqavinfo=%5B%7B%22uid%22%3A%22u-2%22"));
     }
 }
