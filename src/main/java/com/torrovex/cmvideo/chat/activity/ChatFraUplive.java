@@ -364,6 +364,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         if (liveDataManager != null) {
             liveDataManager.release();
         }
+        // A requester's preview counting down ends with the room.
+        uiHandler.removeCallbacks(previewTick);
         super.onDestroy();
     }
 
