@@ -239,12 +239,26 @@ public final class PhoneMedia {
             }
         }
 
-        /** The picture shown at timeUs (the key picture before it), or null for a file without video. */
+        /**
+         * The picture at timeUs: the key picture nearest it for OPTION_CLOSEST_SYNC, else the key
+         * picture at or before it; null for a file without video.
+         */
         @Implementation
         @Override
         protected Bitmap getFrameAtTime(long timeUs, int option) {
+            double second = Math.max(0, timeUs) / 1e6;
+            double nearest = Double.MAX_VALUE;
+            for (Track t : tracks) {
+                for (Packet p : t.samples) {
+                    if (t.format.containsKey(MediaFormat.KEY_WIDTH) && p.isKeyFrame()
+                            && Math.abs(p.getPtsD() - second) < Math.abs(nearest - second)) {
+                        nearest = p.getPtsD();
+                    }
+                }
+            }
             try (SeekableByteChannel in = NIOUtils.readableChannel(file)) {
-                Picture yuv = FrameGrab.createFrameGrab(in).seekToSecondSloppy(Math.max(0, timeUs) / 1e6).getNativeFrame();
+                Picture yuv = FrameGrab.createFrameGrab(in).seekToSecondSloppy(option == MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+                        ? nearest : second).getNativeFrame();
                 if (yuv == null) {
                     return null;
                 }

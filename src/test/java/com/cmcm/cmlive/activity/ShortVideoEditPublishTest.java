@@ -176,9 +176,9 @@ public class ShortVideoEditPublishTest {
     /**
      * A phone's 10 s video with sound (H.264 and AAC, each second brighter than the one before:
      * ffmpeg's color=black:s=64x112:r=10:d=10,geq=lum='25*floor(T)':cb=128:cr=128 and a sine, at
-     * -g 10, -c:a aac -ac 1) clipped for the editor, its cover picked at 0.8 of the strip and
-     * published: the editor reads the clip's 10 s, and the publish goes out at 8 s with the 8 s
-     * picture as its cover.
+     * -g 10, -c:a aac -ac 1) clipped for the editor, its cover picked at 0.77 of the strip and
+     * published: the editor reads the clip's 10 s, and the publish goes out at 7.7 s with the 8 s
+     * picture, the key picture nearest that time, as its cover.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,7 +195,7 @@ public class ShortVideoEditPublishTest {
         editor.findViewById(R.id.tv_edit).performClick();
         idle();
         SeekBar strip = ((SoundEffectBar) editor.findViewById(R.id.bar_sound_effect)).getSeekBar();
-        float x = strip.getPaddingLeft() + 0.8f * (strip.getWidth() - strip.getPaddingLeft() - strip.getPaddingRight());
+        float x = strip.getPaddingLeft() + 0.77f * (strip.getWidth() - strip.getPaddingLeft() - strip.getPaddingRight());
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, strip.getHeight() / 2f, 0));
         }
@@ -208,9 +208,9 @@ public class ShortVideoEditPublishTest {
 
         String sent = publish(editor, "rain");
         float cutTime = Float.parseFloat(sent.replaceAll(".*[?&]cut_time=([^&]*).*", "$1"));
-        assertEquals(sent, 8f, cutTime, 0.2f);
+        assertEquals(sent, 7.7f, cutTime, 0.2f);
         Bitmap shown = BitmapFactory.decodeFile(editor.generateTask.getVidInfo().coverPath);
-        // the 8 s picture: its Y of 200 reads 214 in RGB (the 7 s one 185, the 9 s one 243, the first 0)
+        // the 8 s picture: its Y of 200 reads 214 in RGB (the 7 s one before 7.7 s 185, the 9 s one 243, the first 0)
         assertEquals(214, Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 10);
     }
 }
