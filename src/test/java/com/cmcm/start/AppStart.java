@@ -539,11 +539,15 @@ public class AppStart {
      * A phone's frame of a shown window (the screen's, a dialog's or a popup's): it is drawn at the
      * clock's time, so each scroll that moves on by itself (a pager settling on its page, a flung
      * scroll view) and each view's animation (a pulled list's spinner going to its place, which
-     * then refreshes the list) goes on with it.
+     * then refreshes the list) goes on with it. A layout that the window waits for (a list whose
+     * rows changed) runs first, as a phone's frame runs the window's traversal before it draws.
      */
     public static void frame(View root) {
         if (!root.isShown() || !root.isAttachedToWindow()) {
             return;
+        }
+        if (root.isLayoutRequested()) {
+            ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
         }
         ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         Picture frame = new Picture();

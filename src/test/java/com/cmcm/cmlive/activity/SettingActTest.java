@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvatra.imutil.IMManager;
@@ -18,16 +20,20 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.privacy.PrivacySettingAct;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.util.NotifiSettingManager;
+import com.cmcm.letter.view.activity.BlacklistActivity;
 import com.cmcm.live.R;
 import com.cmcm.notification.MainNotificationSettingAct;
 import com.cmcm.notification.PlatformNotificationSettingAct;
+import com.cmcm.start.AppStart;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 import com.cmcm.user.login.view.activity.LoginMainAct;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.keniu.security.util.MyAlertDialog;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +160,38 @@ public class SettingActTest {
     }
 
     /**
+     * The block list from the settings lists the blocked users; Unblock on the first, confirmed,
+     * unblocks that user, and the list, drawn on as the phone draws its frames (the start's), keeps
+     * the other alone.
+     */
+    @Test
+    public void unblockTakesTheUserOffTheBlockList() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/converse/getHostidBlacklist", uri -> "{\"status\":200,\"data\":["
+                        + "{\"uid\":\"3001\",\"nickname\":\"Troll One\"},{\"uid\":\"3002\",\"nickname\":\"Rude Two\"}]}")
+                .answer("/converse/delHostidBlack", uri -> "{\"status\":200,\"data\":{\"status\":1}}")
+                .start();
+        try {
+            SettingAct settings = openSettings();
+            settings.findViewById(R.id.item_black_list).performClick();
+            BlacklistActivity page = Robolectric.buildActivity(BlacklistActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+            waitFor(() -> list.getChildCount() == 3);
+            // from here the display's frames come as the clock goes, as in the start's run
+            ShadowChoreographer.setPaused(true);
+            list.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.deleteBtn).performClick();
+            waitFor(page.getWindow().getDecorView(), () -> list.getCount() == 2);
+
+            assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/converse/delHostidBlack") && r.contains("blackuid=3001")));
+            assertEquals(2, list.getChildCount());
+            assertEquals("Rude Two", ((TextView) list.getChildAt(0).findViewById(R.id.nameTv)).getText().toString());
+        } finally {
+            host.stop();
+        }
+    }
+
+    /**
      * The platform notification page from the settings: notifications turned off stop the letters'
      * notifications, and the quiet hours keep them back at night.
      */
@@ -189,6 +228,15 @@ public class SettingActTest {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** As the start's run goes on: the clock 25 ms at a time, each step followed by the window's frame (the start's). */
+    private static void waitFor(View window, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            AppStart.frame(window);
         }
     }
 }
