@@ -18,6 +18,7 @@ public class VideoMessage extends MessageContent {
         public VideoMessage createFromParcel(Parcel source) {
             VideoMessage message = new VideoMessage();
             message.msg = source.readParcelable(VideoMessage.class.getClassLoader());
+            message.payload = source.createByteArray();
             return message;
         }
 
@@ -62,5 +63,6 @@ public class VideoMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(msg, flags);
+        dest.writeByteArray(payload);
     }
 }
