@@ -446,9 +446,8 @@ public class IMManager
         }
 
         /**
-         * The EventBus callback runs on the main thread. It hands the content to open listeners in
-         * the obj2 slot, which callListener casts to Message, so the content must also be a
-         * Message or the cast fails.
+         * The EventBus callback runs on the main thread. It wraps the content in a Message and
+         * hands that to open listeners in the obj2 slot, which callListener casts to Message.
          */
         public void onEventMainThread(BaseOpenContent content)
         {
@@ -456,12 +455,13 @@ public class IMManager
             mLock.readLock().lock();
             set.addAll(mListeners);
             mLock.readLock().unlock();
+            Message message = Message.obtain(null, Conversation.ConversationType.NONE, content);
             System.currentTimeMillis();
             for (Object next : set)
             {
                 if (next instanceof OpenMessageReceiveListener)
                 {
-                    callListener(next, content, IMType.CMIM, null);
+                    callListener(next, message, IMType.CMIM, null);
                 }
             }
             System.currentTimeMillis();
