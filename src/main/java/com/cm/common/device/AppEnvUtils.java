@@ -82,7 +82,7 @@ public class AppEnvUtils {
     public static String getEnvInfo(android.app.Activity activity) {
         Context context = activity != null ? activity : com.cm.common.runtime.ApplicationDelegate.getContext();
         return "ver=" + getAppVersion(context) + "&osver=" + Build.VERSION.RELEASE + "&api=" + Build.VERSION.SDK_INT
-                + "&brand=" + getEncodedBrand() + "&model=" + getModel() + "&net=" + getNetworkType()
+                + "&brand=" + getEncodedBrand() + "&model=" + android.net.Uri.encode(getModel()) + "&net=" + getNetworkType()
                 + "&locale=" + Locale.getDefault();
     }
 
