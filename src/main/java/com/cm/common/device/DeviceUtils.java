@@ -107,12 +107,15 @@ public class DeviceUtils{
                     new FileInputStream(new File("/system/build.prop")));
             BufferedReader br = new BufferedReader(new InputStreamReader(bis));
             String line;
-            while ((line = br.readLine()) != null) {
-                if (line.indexOf(targetStr) != -1)
-                    return line.substring(line.indexOf("=") + 1);
+            try {
+                while ((line = br.readLine()) != null) {
+                    if (line.indexOf(targetStr) != -1)
+                        return line.substring(line.indexOf("=") + 1);
+                }
+            } finally {
+                br.close();
+                bis.close();
             }
-            br.close();
-            bis.close();
         } catch (Exception e) {
             if (e.getMessage() != null)
                 System.out.println(e.getMessage());
