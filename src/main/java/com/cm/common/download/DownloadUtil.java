@@ -276,7 +276,11 @@ public class DownloadUtil {
                 request.errorCode = -1;
             }
             if (request.downloadStatus == STATUS_CANCELLED) {
-                new File(request.path).delete();
+                synchronized (tasks) {
+                    if (!tasks.containsKey(url)) {
+                        new File(request.path).delete();
+                    }
+                }
                 notifyCancel(url, listener);
                 return;
             }
@@ -290,7 +294,11 @@ public class DownloadUtil {
                 }
             } catch (IOException e) {
                 request.unzipStatus = 2;
+                deleteAll(new File(unzipDir(request.downloadInfo)));
             }
+        }
+        if (!fetched) {
+            new File(request.path).delete();
         }
         request.downloadStatus = fetched ? STATUS_DONE : STATUS_FAILED;
         notifyState(request, listener);
