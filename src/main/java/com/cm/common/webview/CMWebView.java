@@ -237,7 +237,7 @@ public class CMWebView extends WebView {
                                             PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 
                             String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                            if (!TextUtils.isEmpty(fallbackUrl))
+                            if (!success && !TextUtils.isEmpty(fallbackUrl))
                             {
                                 view.loadUrl(fallbackUrl);
                                 return true;
@@ -975,7 +975,7 @@ public class CMWebView extends WebView {
 
     public void recordWebShow(String url){
         String tempUrl = CMWebViewUtil.getAuthorityAndPath(url);
-        CMWebViewStat webViewStat = mCMWebViewStatMap.remove(tempUrl);
+        CMWebViewStat webViewStat = mCMWebViewStatMap.get(tempUrl);
         if(webViewStat == null){
             return;
         }
@@ -1227,7 +1227,7 @@ public class CMWebView extends WebView {
         imageUriResult = (-1 != resultCode || null == data) ? null : data.getData();
 
         if (mUploadCallbackBelowL != null) {
-            if (imageUriResult == null) {
+            if (imageUriResult == null && -1 == resultCode) {
                 imageUriResult = mUploadImageUri;
             }
             mUploadCallbackBelowL.onReceiveValue(imageUriResult);
@@ -1256,7 +1256,7 @@ public class CMWebView extends WebView {
                 }
             }
 
-            if (results == null) {
+            if (results == null && -1 == resultCode) {
                 results = new Uri[]{mUploadImageUri};
             }
             mUploadCallback.onReceiveValue(results);
