@@ -74,6 +74,13 @@ public class CMWebViewPreLoad {
         }
 
         try {
+            if (webView != null) {
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
+                webView = null;
+            }
             webView = new CMWebView(context);
             webView.requestFocus();
             
@@ -172,9 +179,8 @@ public class CMWebViewPreLoad {
             return false;
         }
         
-        // Reads the raw url as the key, while writes use the scheme, authority and path form, so
-        // only an already-short url matches a stored key.
-        long lastTime = SharedPreferencesStore.getInstance().getLong("PRELOAD_" + url, 0L);
+        // Reads the scheme, authority and path form as the key, the same form that writes use.
+        long lastTime = SharedPreferencesStore.getInstance().getLong("PRELOAD_" + CMWebViewUtil.getSchemeAuthorityAndPath(url), 0L);
         return lastTime > 0;
     }
     
