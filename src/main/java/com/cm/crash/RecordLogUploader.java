@@ -26,14 +26,14 @@ public class RecordLogUploader {
     }
 
     ImLogCallback logCallback = new ImLogCallback() {
-        // An empty log path is logged but not handled, so a null path makes the File constructor
-        // throw.
+        // An empty log path is logged and no log file is returned.
         public final File getLogFile() {
             CMIMSDK.getInstance();
             String logPath = CMIMSDK.getLogPath();
             if (TextUtils.isEmpty(logPath))
             {
                 LogHelper.d("CMIM","cmim log path null");
+                return null;
             }
             File file = new File(logPath);
             return file;
