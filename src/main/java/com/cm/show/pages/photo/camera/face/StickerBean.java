@@ -83,8 +83,12 @@ public class StickerBean
 	@Override
 	public int compareTo(final Object another)
 	{
-		// Always returns 1, so this ordering is not consistent with equals and a sort gives no
-		// stable order.
-		return 1;
+		// Orders by id, with a null id first, so the ordering is consistent with equals.
+		final String otherId = ((StickerBean) another).id;
+		if(id == null)
+			return otherId == null ? 0 : -1;
+		if(otherId == null)
+			return 1;
+		return id.compareTo(otherId);
 	}
 }
