@@ -168,7 +168,11 @@ public class EmailLoginRunner extends AbstractLoginRunner {
                         } else {
                             callback.onResult(2, null);
                         }
+                    } else {
+                        callback.onResult(2, null);
                     }
+                } else {
+                    callback.onResult(2, null);
                 }
             }
         });

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The email sign-in from the login screen against a login server and app server on this machine:
@@ -41,8 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class EmailAccountTest {
     /** The login server's answer to the account check. */
     private volatile int exists;
+    /** The login server refuses the init sid (its other status). */
+    private volatile boolean initRefused;
     private final LocalHost host = new LocalHost(404)
-            .answer("/sid/init", uri -> "{\"status\":200,\"data\":{\"sid\":\"s1\",\"secret\":\"k1\"}}")
+            .answer("/sid/init", uri -> initRefused ? null : "{\"status\":200,\"data\":{\"sid\":\"s1\",\"secret\":\"k1\"}}")
             .answer("/cmlogin/account/exist", uri -> "{\"ret\":" + exists + "}")
             .answer("/cmlogin/register", uri -> "{\"ret\":1,\"data\":{\"sid\":\"s2\",\"sso_token\":\"sso\",\"access_token\":\"acc\"}}")
             .answer("/cmlogin/mail/send", uri -> "{\"ret\":1}")
@@ -152,6 +155,22 @@ public class EmailAccountTest {
         assertEquals(reset.getString(R.string.account_not_exist), tip.getText().toString());
         assertTrue(host.askedFor("/cmlogin/account/exist"));
         assertFalse(host.askedFor("/cmlogin/mail/send"));
+    }
+
+    /** The activation mail is sent again while the login server refuses its init: the wait ends with the failure told. */
+    @Test
+    public void resendingTheActivationMailEndsWhenTheLoginServerRefuses() throws Exception {
+        initRefused = true;
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EmailVerifyAct.start(home, "ann@example.com", "secret77", 2, false);
+        EmailVerifyAct verify = next(home, EmailVerifyAct.class);
+        Thread.sleep(600);
+        verify.findViewById(R.id.txt_resend).performClick();
+        waitFor(() -> !verify.loadingDlgManager.visible);
+
+        assertTrue(host.askedFor("/sid/init"));
+        assertFalse(verify.loadingDlgManager.visible);
+        assertEquals(verify.getString(R.string.send_activation_email_fail), ShadowToast.getTextOfLatestToast());
     }
 
     /** The page after sign-up for a new account of that name, its preset birthday picked and confirmed. */
