@@ -88,7 +88,7 @@ public class FacebookLoginRunner extends AbstractLoginRunner {
                     ApplicationDelegate.reportError(500, 2, "GraphRequest return null");
                 } else if (type == 2) {
                     if (login.callback != null) {
-                        login.callback.onResult(1, null);
+                        login.callback.onResult(2, detail);
                     }
                 } else if (type == 3) {
                     if (sdkMode) {
