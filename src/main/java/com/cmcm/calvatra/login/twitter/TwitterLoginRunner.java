@@ -88,9 +88,11 @@ public class TwitterLoginRunner extends AbstractLoginRunner {
 
                     String userId = String.valueOf(session.b);
                     String userName = session.c;
-                    // This clears the face URL just set from the profile, so the profile avatar
+                    // Without a profile the face URL is cleared, so the copied account's avatar
                     // never reaches doLogin.
-                    info.face = "";
+                    if (user == null) {
+                        info.face = "";
+                    }
                     info.bigFaceUrl = "";
                     info.snsId = userId;
                     info.snsName = userName;
