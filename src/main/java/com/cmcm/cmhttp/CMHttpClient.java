@@ -50,6 +50,11 @@ public class CMHttpClient {
                 String body;
                 try {
                     body = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    if (listener != null) {
+                        listener.onCMHttpEventFailed(request, new CMHttpResponse(CMHttpResponse.ERROR_IO, 0, null));
+                    }
+                    return;
                 } finally {
                     response.close();
                 }
