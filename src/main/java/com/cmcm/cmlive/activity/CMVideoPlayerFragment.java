@@ -728,7 +728,7 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
 
     /** The chat's input opened (true) or closed: the pager stays while one types. */
     public void onChatLayoutResize(boolean inputShown) {
-        isInputDisabled = !inputShown;
+        isInputDisabled = inputShown;
         setSwipeEnabled(!inputShown);
     }
 
