@@ -145,9 +145,8 @@ final class CreateVideoInfoDeviceRequest extends SessionManager.BaseSessionHttpM
             boolean hasVid;
             createVideoInfo.type = 1;
             JSONObject dataJson = jsonObject.optJSONObject("data");
-            // A 200 response without a "data" object throws a NullPointerException here, which the
-            // JSONException catch does not handle.
-            String vid = dataJson.optString("vid");
+            // A 200 response without a "data" object is treated as having no video ID.
+            String vid = dataJson == null ? "" : dataJson.optString("vid");
             KewlLiveLogger.log("Get VideoID: " + vid + " vtype: " + this.videoType);
             if (TextUtils.isEmpty(vid)) {
                 createVideoInfo.type = 2;
