@@ -55,7 +55,7 @@ final class CreateVideoInfoRequest extends SessionManager.BaseSessionHttpMsg2 {
         }
         JSONObject jsonObject2;
         try {
-            jsonObject2 = (JSONObject) new JSONObject(rawContent).get("data");
+            jsonObject2 = new JSONObject(rawContent).optJSONObject("data");
             if (jsonObject2 != null) {
                 return 1;
             }
