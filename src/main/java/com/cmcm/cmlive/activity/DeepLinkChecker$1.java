@@ -24,7 +24,7 @@ final class DeepLinkChecker$1 implements FaceBookDeepLinkData.FaceBookDeepLinkCa
             deepLink = null;
         }
         // A null link leaves the earlier deepLink field unchanged but still marks the link as
-        // resolved.
+        // resolved when no callback is set yet.
         if (deepLink != null) {
             checker.deepLink = deepLink;
             if (deepLink.toString().contains(DeepLinkChecker.vietnamVideoLink)) {
@@ -32,7 +32,7 @@ final class DeepLinkChecker$1 implements FaceBookDeepLinkData.FaceBookDeepLinkCa
                 ChannelUtils.saveChannelId(310108);
             }
         }
-        checker.linkResolved = true;
+        checker.linkResolved = checker.callback == null;
         checker.elapsedTime = System.currentTimeMillis() - checker.startTime;
         // If no callback is set yet, linkResolved stays true, so setCallback delivers the link
         // later.
