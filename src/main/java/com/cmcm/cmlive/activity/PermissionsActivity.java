@@ -67,7 +67,7 @@ public class PermissionsActivity extends Activity {
             return;
         }
         boolean[] critical = getIntent().getBooleanArrayExtra(EXTRA_CRITICAL);
-        boolean granted = true;
+        boolean granted = permissions.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             boolean required = requestCode != -1 || critical == null || i >= critical.length || critical[i];
             if (required && (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED)) {
