@@ -99,11 +99,11 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                                 cardDataBO.type = 1035;
                                 cardDataBO.extra = triviaBo;
                                 arrayList.add(0, cardDataBO);
+                                adapter.notifyItemInserted(0);
                             } else {
                                 ((CardDataBO) arrayList.get(0)).extra = triviaBo;
+                                adapter.notifyItemChanged(0);
                             }
-                            // An insert is signalled even when the existing card was only updated.
-                            adapter.notifyItemInserted(0);
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                                     cardDataBO.extra = arrayList.get(i);
                                     arrayList2.add(i, cardDataBO);
                                 }
-                                adapter.notifyItemMoved(0, result.items.size());
+                                adapter.notifyItemRangeInserted(0, size);
                             }
                         }
                     }
