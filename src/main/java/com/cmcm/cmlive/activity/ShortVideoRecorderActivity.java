@@ -22,6 +22,7 @@ public class ShortVideoRecorderActivity extends BaseActivity {
     public static final String EXTRA_TYPE = "extra_type";
     public static final String EXTRA_FROM = "extra_from";
     public static final String EXTRA_TAG = "extra_tag";
+    private static final String RECORD_FRAGMENT_TAG = "short_video_record_fragment";
 
     public ShortVidFra recordFragment;
     public SongSelectFra songSelectFra;
@@ -107,9 +108,14 @@ public class ShortVideoRecorderActivity extends BaseActivity {
         setContentView(R.layout.activity_short_video_recorder);
         Intent intent = getIntent();
         musicInfo.entryType = 1;
-        recordFragment = ShortVidFra.newInstance(intent.getIntExtra(EXTRA_TYPE, 1), intent.getIntExtra(EXTRA_FROM, 0),
-                intent.getStringExtra(EXTRA_TAG), null);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_root, recordFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            recordFragment = (ShortVidFra) getSupportFragmentManager().findFragmentByTag(RECORD_FRAGMENT_TAG);
+        }
+        if (recordFragment == null) {
+            recordFragment = ShortVidFra.newInstance(intent.getIntExtra(EXTRA_TYPE, 1), intent.getIntExtra(EXTRA_FROM, 0),
+                    intent.getStringExtra(EXTRA_TAG), null);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_root, recordFragment, RECORD_FRAGMENT_TAG).commitAllowingStateLoss();
+        }
     }
 
     /** Shows the music panel over the camera, or goes back to the camera. */
