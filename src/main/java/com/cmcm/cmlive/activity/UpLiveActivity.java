@@ -1282,8 +1282,8 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         VideoUtil.getInstance().register(getLiveId(), liveRoomId, true, this);
         new BulletinPresenter(chatFragment, mainHandler);
         int sdk = sdkType;
-        // Unsupported sdk types fail the start with code 4: sdk 1 without a room id, 3 without mix
-        // support, 5, or any value other than 0 and 4.
+        // Unsupported sdk types fail the start with code 4: 3 without mix support, and any value
+        // other than 0 and 4 (sdk 1 too, with a room id or without).
         if (sdk == 1 && !TextUtils.isEmpty(getTcRoomId())
                 || (sdk == 3 ? !CommonsSDK.isMixSdkSupported() : sdk != 4 && (sdk == 5 || sdk != 0))) {
             streamListener.OnStartFailed(4);
@@ -2988,7 +2988,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             requestCreateVideoInfo(type2);
             return;
         }
-        if (currentInfo == null) {
+        if (getCurrentInfo() == null) {
             requestCreateVideoInfo(this.videoType);
         }
     }
@@ -4139,6 +4139,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                         UpLiveActivity.this.getSdkTypeString(), "12345678"), 1);
                         LiveCommonReport.reportSingleClick(100, 1, UpLiveActivity.this.getSdkTypeString(), 0);
                         UpLiveActivity.this.enterLiveEndState(4, false, 0);
+                        return;
                     }
                     if (UpLiveActivity.this.ksyClient != null && UpLiveActivity.this.ksyClient.isWorking()) {
                         if (errorCode == -1) {
