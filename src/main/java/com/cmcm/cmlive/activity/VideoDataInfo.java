@@ -440,7 +440,7 @@ public class VideoDataInfo implements Parcelable {
         shareUrl = props.access_shareurl("", MODE_GET);
         shareLink = shareUrl;
         localPath = shareUrl;
-        if (!TextUtils.isEmpty(coverPath)) {
+        if (!TextUtils.isEmpty(coverPath) && TextUtils.isEmpty(mediaPath)) {
             mediaPath = coverPath;
         } else if (TextUtils.isEmpty(mediaPath)) {
             mediaPath = localPath;
