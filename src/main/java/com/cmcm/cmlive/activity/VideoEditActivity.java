@@ -226,7 +226,8 @@ public class VideoEditActivity extends TaskBaseActivity
         }
         // Landscape or square video is shown at full screen width with its height scaled to match.
         // For example, 1280x720 on a 1080-wide screen gives 720 / 1280 * 1080 = 607. The top edge
-        // is half the navigation bar height minus half that height.
+        // is half the screen height below the status bar (what getNavigationBarHeight gives) minus
+        // half that height.
         if (videoWidth >= videoHeight) {
             int max = (int) (((((float) videoHeight) / ((float) videoWidth)) * ((float) DimenUtils.getScreenWidth())));
             ViewGroup.LayoutParams lppp = surfacePreview.getLayoutParams();
@@ -1088,6 +1089,11 @@ public class VideoEditActivity extends TaskBaseActivity
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        if (glRenderer != null) {
+            mediaEditHelper.setMediaPlayerController(mp4Processor.mPlayerController);
+            mp4Processor.stop();
+            glRenderer.stop();
+        }
         surfaceWrapper.surfaceReady(surfaceHolder.getSurface(), width, height);
 
         mp4Processor = new Mp4InputProcessor();
@@ -1240,6 +1246,7 @@ public class VideoEditActivity extends TaskBaseActivity
         mediaEditHelper.setMediaPlayerController(mp4Processor.mPlayerController);
         mp4Processor.stop();
         glRenderer.stop();
+        glRenderer = null;
         surfaceWrapper.surfaceDestroyed(surfaceHolder.getSurface());
     }
 
