@@ -1367,11 +1367,13 @@ public class VideoListActivity extends TaskBaseActivity
                     return;
                 }
                 if (targetUri.toString().contains(DeepLinkChecker.fbLinkUrl)) {
-                    // The nearby request is stored so handleIntent can apply it later; it switches
-                    // at once only when home is not yet the current fragment.
+                    // The nearby request is stored so handleIntent can apply it later; when home
+                    // is already the current fragment, the nearby tab is selected at once.
                     switchToNearby = true;
                     if (null != currentFragment && currentFragment instanceof HomePageFra) {
-                        switchToWatchLive(AbstractHomePage.TabType.TAB_NEARBY);
+                        HomePageFra home = (HomePageFra) currentFragment;
+                        home.selectTab(home.getTabIndex(AbstractHomePage.TabType.TAB_NEARBY));
+                        switchToNearby = false;
                     }
                 } else if (targetUri.toString().contains(DeepLinkChecker.quizUsLink)) {
                     ActivityAct.launch(VideoListActivity.this, DeepLinkChecker.triviaUrl, false);
@@ -1991,6 +1993,7 @@ public class VideoListActivity extends TaskBaseActivity
         mainFragment = currentFragment;
         bottomNavigation.selectTab(5);
         updateTabState(5);
+        onFragmentSwitched();
         refreshBottomLayout();
         requestDecorLayout();
     }
@@ -2035,6 +2038,7 @@ public class VideoListActivity extends TaskBaseActivity
         mainFragment = currentFragment;
         bottomNavigation.selectTab(3);
         updateTabState(3);
+        onFragmentSwitched();
         refreshBottomLayout();
         requestDecorLayout();
     }
