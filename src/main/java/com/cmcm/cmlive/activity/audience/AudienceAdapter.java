@@ -278,11 +278,11 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // that was just set.
                         FollowCommonManager.follow(beanDetail.uid, beanDetail.isMutual(), 6, new FollowCommonManager.FollowCommonCallBack() {
                             @Override
-                            public final void onResult(Object data, boolean success) {
-                                // Both callbacks overwrite the flag with the result of the
-                                // request, so the final state depends on success, not on the flip
-                                // made before the request.
-                                beanDetail.relation = success ? 1 : 0;
+                            public final void onResult(Object data, boolean follow) {
+                                // Both callbacks get the requested flag: onResult comes when the
+                                // request succeeded and keeps that state, onFollowChanged when
+                                // it was refused and restores the previous one.
+                                beanDetail.relation = follow ? 1 : 0;
                                 updateFollowState(beanDetail);
                                 EventBus.a().e(new AudienceFollowEvent(beanDetail, pageType));
                                 // The list is refreshed through the handler built from the
@@ -297,8 +297,8 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                             @Override
-                            public final void onFollowChanged(boolean success) {
-                                beanDetail.relation = success ? 1 : 0;
+                            public final void onFollowChanged(boolean follow) {
+                                beanDetail.relation = follow ? 0 : 1;
                                 EventBus.a().e(new AudienceFollowEvent(beanDetail, pageType));
                             }
                         });

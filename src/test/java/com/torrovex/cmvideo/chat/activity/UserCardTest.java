@@ -1,20 +1,26 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.audience.model.bean.AudienceBeanDetail;
 import com.cmcm.livesdk.R;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.dialog.AnchorDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -52,6 +58,38 @@ public class UserCardTest {
             assertTrue(host.asked.toString(), host.asked.stream().anyMatch(r -> r.startsWith("/contribution/getranklist") && r.contains("vid=v1&")));
         } finally {
             host.stop();
+        }
+    }
+
+    /** A viewer follows someone in the viewers list and the server refuses it: the row stays unfollowed. */
+    @Test
+    public void aRefusedFollowInTheViewersListLeavesTheViewerUnfollowed() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/contribution/getranklist", q -> "{\"status\":200,\"data\":{\"list\":[{\"uid\":\"u9\",\"uname\":\"Rita\",\"relation\":0}]}}")
+                .answer("/follow/follow", q -> "{\"status\":200,\"data\":{\"follow_status\":4}}").start();
+        try {
+            WatchRoom.signIn("6007", "Gus");
+            ChatFraWatchLive room = WatchRoom.open();
+            room.getView().findViewById(R.id.live_audience).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Fragment list = room.getChildFragmentManager().findFragmentByTag("LiveAudienceDialog");
+            View page = list.getChildFragmentManager().getFragments().get(0).getView();
+            for (int i = 0; i < 50 && page.findViewById(R.id.audience_follow) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View follow = page.findViewById(R.id.audience_follow);
+            follow.performClick();
+            String refused = room.getString(R.string.follow_failed_to_follow);
+            for (int i = 0; i < 50 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(refused, ShadowToast.getTextOfLatestToast());
+            assertFalse(((AudienceBeanDetail) follow.getTag()).isMutual());
+        } finally {
+            host.stop();
+            AccountManager.getInstance().logout();
         }
     }
 }
