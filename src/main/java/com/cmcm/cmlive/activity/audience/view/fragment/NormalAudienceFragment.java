@@ -72,12 +72,12 @@ public class NormalAudienceFragment extends BaseFra implements AudienceCommonVie
         } else if (loadType == 1) {
             if (adapter == null)
                 return;
-            // A null bean on loadType 1 would throw here. Only the first-page branch guards
-            // against null.
-            adapter.addAudiences(audienceBean.audienceList);
-            // An empty follow-up page is the only end-of-list signal. Once hasMore is false, the
-            // scroll listener never requests again.
-            if (audienceBean.audienceList.isEmpty()) {
+            // A null bean on loadType 1 adds nothing and is treated like an empty page.
+            if (audienceBean != null)
+                adapter.addAudiences(audienceBean.audienceList);
+            // A null or empty follow-up page is the only end-of-list signal. Once hasMore is
+            // false, the scroll listener never requests again.
+            if (audienceBean == null || audienceBean.audienceList.isEmpty()) {
                 adapter.isEnd = true;
                 hasMore = false;
             } else {
@@ -186,6 +186,7 @@ public class NormalAudienceFragment extends BaseFra implements AudienceCommonVie
                 return;
             }
             loading = true;
+            page = 1;
             presenter.refresh(vid, "level", page);
         }
     }
@@ -193,6 +194,9 @@ public class NormalAudienceFragment extends BaseFra implements AudienceCommonVie
     @Override
     public final void showError() {
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         if (adapter != null) {
             // The blank state is shown after an error only if nothing has been loaded yet. Rows
             // that are already listed stay visible.
