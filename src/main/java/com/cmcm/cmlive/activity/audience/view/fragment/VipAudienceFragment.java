@@ -211,10 +211,10 @@ public class VipAudienceFragment extends BaseFra implements View.OnClickListener
 
         } else if (loadType == 1) {
             if (adapter != null) {
-                // As in the normal list, an empty follow-up page marks the end, and a null bean
-                // here would throw.
-                adapter.addAudiences(audienceBean.audienceList);
-                if (audienceBean.audienceList.isEmpty()) {
+                // As in the normal list, a null or empty follow-up page marks the end.
+                if (audienceBean != null)
+                    adapter.addAudiences(audienceBean.audienceList);
+                if (audienceBean == null || audienceBean.audienceList.isEmpty()) {
                     adapter.isEnd = true;
                     hasMore = false;
                 } else {
@@ -249,6 +249,7 @@ public class VipAudienceFragment extends BaseFra implements View.OnClickListener
                 return;
             }
             loading = true;
+            page = 1;
             presenter.refresh(vid, "viplevel", page);
         }
     }
@@ -266,6 +267,9 @@ public class VipAudienceFragment extends BaseFra implements View.OnClickListener
     @Override
     public final void showError() {
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         if (adapter != null) {
             // The blank state is shown after an error only when the adapter holds no rows. A
             // header that is still attached counts as a row.
