@@ -2,6 +2,7 @@ package com.cmcm.cmlive.activity.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -49,6 +50,14 @@ public class ShowOtherAppDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_show_other_app);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (EventBus.getDefault().isRegistered(ShowOtherAppDialog.this)) {
+                    EventBus.getDefault().d(ShowOtherAppDialog.this);
+                }
+            }
+        });
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp;
         if (window != null) {
