@@ -67,7 +67,7 @@ public class UnionLiveEndDialogFragment extends RTLDialogFragment implements Vie
 
     /**
      * videoData is set only by this factory, so it is lost if the system recreates the fragment
-     * with the no-arg constructor; onCreateView then dereferences it without a check.
+     * with the no-arg constructor; onCreateView then skips the request when it is missing.
      */
     public static UnionLiveEndDialogFragment newInstance(VideoDataInfo videoData) {
         UnionLiveEndDialogFragment fragment = new UnionLiveEndDialogFragment();
@@ -173,6 +173,9 @@ public class UnionLiveEndDialogFragment extends RTLDialogFragment implements Vie
         }
         // The request starts on every view creation. The callback may arrive on any thread, so it
         // is posted to the main handler before views are touched.
+        if (videoData == null) {
+            return contentView;
+        }
         UnionLiveDivideMessage message = new UnionLiveDivideMessage(videoData.liveId, new AsyncActionCallback() {
             @Override
             public void onResult(final int types, final Object result) {
