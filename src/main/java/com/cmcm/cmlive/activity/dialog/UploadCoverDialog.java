@@ -360,6 +360,8 @@ public class UploadCoverDialog extends MemoryDialog implements UploadAvatarPrese
                 onMsgResult(result1, data1);
             }, videoId);
             HttpManager.getInstance().send(updateCoverMsg);
+        } else {
+            MainThreadHandler.post(() -> setLoadingVisible(false));
         }
     }
 
