@@ -43,7 +43,7 @@ public class UploadCoverManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        boolean dialogLocked = false;
+        boolean dialogLocked = true;
         if (dialogLock != null) {
             dialogLocked = dialogLock.tryLock(this);
         }
