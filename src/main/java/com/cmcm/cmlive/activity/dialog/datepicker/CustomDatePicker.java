@@ -51,9 +51,11 @@ public class CustomDatePicker extends DatePicker {
             NumberPicker monthPicker = (NumberPicker) findViewById(monthId);
             NumberPicker dayPicker = (NumberPicker) findViewById(dayId);
 
-            // This call would throw if the year picker was not found, because only the ids are
-            // checked and not the views.
-            yearPicker.setVisibility(GONE);
+            // The year picker may be absent even when the ids resolve, so the view itself is
+            // checked before it is hidden.
+            if (yearPicker != null) {
+                yearPicker.setVisibility(GONE);
+            }
 
             pickers.add(yearPicker);
             pickers.add(monthPicker);
