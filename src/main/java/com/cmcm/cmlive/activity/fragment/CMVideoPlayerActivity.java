@@ -406,12 +406,13 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
                 if (sourceType != 2) {
                     int currentSourceType = CMVideoPlayerFragment.previousIntent.getIntExtra("extra_stem_from", 0);
                     VideoDataInfo info = CMVideoPlayerFragment.previousIntent.getParcelableExtra("extra_video_info");
+                    String previousKeyWord = CMVideoPlayerFragment.previousIntent.getStringExtra("extra_key_word");
                     if (info != null) {
                         CMVideoPlayerFragment.previousIntent = null;
                         hasPrevious = false;
                         if (!info.isShortVideo) {
                             if (currentSourceType == 18) {
-                                String keyWord = getIntent().getStringExtra("extra_key_word");
+                                String keyWord = previousKeyWord;
                                 CMVideoPlayerFragment.startWithKeyword(this, info, downloadWrapper, null, 18, keyWord);
                             } else {
                                 CMVideoPlayerFragment.startPlayer(this, info, downloadWrapper, null, currentSourceType);
