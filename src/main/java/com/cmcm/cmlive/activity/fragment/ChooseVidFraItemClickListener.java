@@ -119,6 +119,10 @@ class ChooseVidFraItemClickListener implements AdapterView.OnItemClickListener {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fragment.isActivityAlive()) {
+                        ToastUtils.showResource(fragment.activity, R.string.cut_video_clip_err, 0);
+                        fragment.dismissLoadingDialog();
+                    }
                 }
                 // Stops the short path here so it never reaches the thumbnail flow below.
                 return;
