@@ -384,6 +384,7 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
     // is rebuilt every time the surface changes.
     surfaceWrapper.surfaceReady(holder.getSurface(), width, height);
 
+    stopPlayer();
     startPlayer();
   }
 
@@ -479,13 +480,15 @@ public class CutVidFra extends BaseFra implements SurfaceHolder.Callback, View.O
       return;
     }
 
-    // When paused, the preview shows the start frame in the same way; this Runnable does not check
-    // player for null, unlike the one in the cutting branch.
+    // When paused, the preview shows the start frame in the same way; this Runnable checks player
+    // for null, as the one in the cutting branch does.
     handler3.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (player != null) {
           player.pause();
           player.dragSeek(startTimeMs , Integer.MAX_VALUE, true);
+        }
       }
     }, 600);
     stopImage.setVisibility(View.VISIBLE);
