@@ -180,6 +180,9 @@ public class EditBaseFra extends BaseFra {
         onBack();
         onBackPressed();
         goBack();
+        if (overrides("close") && !overrides("onBack") && !overrides("onBackPressed") && !overrides("goBack")) {
+            close();
+        }
     }
 
     // ---- the hooks the panels override ----
