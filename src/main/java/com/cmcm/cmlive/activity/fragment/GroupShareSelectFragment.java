@@ -320,11 +320,22 @@ public class GroupShareSelectFragment extends BaseFra{
                 vidInfo.sourceType = 3;
                 vidInfo.videoUrl = videoInfo.videoUrl;
                 vidInfo.coverUrl = videoInfo.coverUrl;
-                // The duration is read synchronously from a possibly remote URL on the calling
-                // thread, then converted to whole seconds. For example, 12500 ms becomes 12.
-                vidInfo.duration = getMediaDuration(videoInfo.videoUrl) / 1000;
-                msg.extra1 = MessageTools.encodeVidInfo(vidInfo);
-                sendShareMessage(msg);
+                // The duration is read from a possibly remote URL on a background thread, then
+                // converted to whole seconds. For example, 12500 ms becomes 12.
+                final NormalVidInfo remoteVidInfo = vidInfo;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        remoteVidInfo.duration = getMediaDuration(videoInfo.videoUrl) / 1000;
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                msg.extra1 = MessageTools.encodeVidInfo(remoteVidInfo);
+                                sendShareMessage(msg);
+                            }
+                        });
+                    }
+                }).start();
                 break;
             case 10:
                 msg.type = 1048592;
