@@ -576,9 +576,11 @@ public class PublishChooseVideoFragment extends EditBaseFra implements SurfaceHo
                     editHelper.setOriginalVolume(0);
                     editHelper.setBgmVolume(0);
                     prepareScreenShots();
+                    if (surfaceView != null) {
+                        surfaceView.setZOrderMediaOverlay(true);
+                    }
                 }
             });
-            surfaceView.setZOrderMediaOverlay(true);
         }
 
         @Override
