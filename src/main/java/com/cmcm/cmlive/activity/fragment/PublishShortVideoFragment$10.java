@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.cmcm.shortvideo.ShortVideoGenerateManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class PublishShortVideoFragment$10 implements ShortVideoGenerateManager.CoverCallback {
@@ -88,6 +89,9 @@ final class PublishShortVideoFragment$10 implements ShortVideoGenerateManager.Co
         } else {
             // Fallback path when no usable bitmap arrived: covers are decoded from the files
             // instead.
+            if (covers == null) {
+                covers = new ArrayList<Bitmap>();
+            }
             if (coverspath != null && !coverspath.isEmpty()) {
                 int i = 0;
                 while (i <= coverspath.size()) {
