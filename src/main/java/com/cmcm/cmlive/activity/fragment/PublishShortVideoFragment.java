@@ -205,6 +205,7 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
                                         // Keeps the text before "@" from the new string and adds
                                         // everything after the deleted space from the old string.
                                         String tmp = s.substring(0, index);
+                                        describeEdit.setText(tmp + sufStr);
                                         describeEdit.setSelection(tmp.length());
                                         s = tmp;
                                         s = s + sufStr;
