@@ -164,10 +164,15 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
                     //空数据
                 }
                 case MSG_FAILURE: {
-                    // Inside VideoEditActivity the page is closed by broadcast and the refresh
-                    // indicator is left running. Elsewhere only the indicator and dialog are
-                    // reset.
-                    if (activity != null && activity instanceof VideoEditActivity) {
+                    // A failed or empty later page steps the counter back so it is asked for again.
+                    boolean loadingMore = page > 1;
+                    if (loadingMore) {
+                        page = page - 1;
+                    }
+                    // Inside VideoEditActivity a failed first page closes the page by broadcast and
+                    // the refresh indicator is left running. Otherwise only the indicator and
+                    // dialog are reset.
+                    if (!loadingMore && activity != null && activity instanceof VideoEditActivity) {
                         //没有数据 关闭页面
                         Intent intent = new Intent("finish");
                         getContext().sendBroadcast(intent);
@@ -234,8 +239,8 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // page is raised before the request goes out, and a failed or empty reply leaves it
-        // raised.
+        // page is raised before the request goes out, and a failed or empty reply lowers it
+        // again.
         page = page + 1;
 
         if(isSearch) {
