@@ -221,8 +221,9 @@ public class SoundEditFra extends EditBaseFra implements View.OnClickListener,
         bgmVolume = mediaEditHelper.getBgmVolume();
         ArrayList<SoundEffectSec> currentEffects = mediaEditHelper.getSoundEffectSecs();
         // Each effect is copied so later edits to the live effects do not change the snapshot.
-        // Entries are appended to the existing list, so a second saveState call would duplicate
-        // them on restore.
+        // The list is cleared first, so a second saveState call replaces the earlier snapshot
+        // instead of duplicating it on restore.
+        savedEffects.clear();
         for (int i = 0; i < currentEffects.size(); i++) {
             SoundEffectSec copyEffect = currentEffects.get(i).copy();
             savedEffects.add(copyEffect);
@@ -503,9 +504,9 @@ public class SoundEditFra extends EditBaseFra implements View.OnClickListener,
                 }
                 // Playback is moved only for user drags; programmatic updates from onProgress
                 // still reach this method and only update lastProgress. A drag that fails to find
-                // the processor or parser seeks to 0.
-                if (fragment.dragging) {
-                    fragment.getInputProcessor().dragSeek(l, Integer.MAX_VALUE, true);
+                // the parser seeks to 0, and a drag without a processor does not seek.
+                if (fragment.dragging && processor != null) {
+                    processor.dragSeek(l, Integer.MAX_VALUE, true);
                 }
                 fragment.lastProgress = progress;
             }
@@ -529,7 +530,10 @@ public class SoundEditFra extends EditBaseFra implements View.OnClickListener,
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Playback stays paused after a drag ends, so the user has to press play to resume
             // from the new position.
-            fragment.getInputProcessor().pause();
+            Mp4InputProcessor processor = fragment.getInputProcessor();
+            if (processor != null) {
+                processor.pause();
+            }
             fragment.dragging = false;
         }
     }
