@@ -134,6 +134,7 @@ public class TextCharletFragment extends EditBaseFra implements View.OnClickList
                             // Puts the cursor at the end after the revert, which would otherwise
                             // reset it.
                             editText.setSelection(editText.length());
+                            return;
                         }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
