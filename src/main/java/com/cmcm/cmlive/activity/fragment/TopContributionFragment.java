@@ -538,6 +538,9 @@ public class TopContributionFragment extends BaseFra {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.top_fan_list);
         // Mode BOTH turns pull-down into reload and pull-up into loading the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        if (headerView != null) {
+            listView.getRefreshableView().removeHeaderView(headerView);
+        }
         headerView = LayoutInflater.from(activity).inflate(R.layout.top_fan_no_01, null);
 
         countdownText = (TextView)rootView.findViewById(R.id.half_hour_header_countdown);
