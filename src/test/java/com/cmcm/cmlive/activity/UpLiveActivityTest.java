@@ -16,7 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.UpLivePrepareFragment;
@@ -124,6 +127,43 @@ public class UpLiveActivityTest {
 
             assertEquals(activity.getString(R.string.contain_bad_words), ShadowToast.getTextOfLatestToast());
             assertTrue(prepare.getView().isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The host picks a topic in the prepare page's tag dialog and goes live: the live's info gives
+     * the server the topic's name as the server listed it.
+     */
+    @Test
+    public void pickedTopicGoesLiveByItsName() throws Exception {
+        LocalHost server = new LocalHost(404)
+                .answer("/live/create", q -> "{\"status\":200,\"data\":{\"vid\":\"v-4\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-4\",\"shareurl\":\"http://127.0.0.1/s\"}}")
+                .answer("/live/topicList", q -> "{\"status\":200,\"data\":{\"topics\":["
+                        + "{\"id\":11,\"name\":\"Chat\",\"color\":\"3F51B5\"},{\"id\":12,\"name\":\"Music\",\"color\":\"009688\"}]}}");
+        server.start();
+        try {
+            UpLiveActivity activity = startFromHome();
+            UpLivePrepareFragment prepare = created(activity);
+            prepare.getView().findViewById(R.id.topic_arrow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dialog = ((DialogFragment) prepare.getChildFragmentManager().findFragmentByTag("UpliveTagDialog")).getView();
+            ViewGroup topics = dialog.findViewById(R.id.hot_tag);
+            for (int i = 0; i < 50 && topics.getChildCount() == 0; i++) {
+                idle(1);
+            }
+            topics.getChildAt(0).performClick();
+            dialog.findViewById(R.id.tag_positive).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            prepare.getView().findViewById(R.id.txt_video_start_live).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            for (int i = 0; i < 50 && !server.askedFor("/live/updateinfo"); i++) {
+                idle(1);
+            }
+            String update = server.asked.stream().filter(r -> r.startsWith("/live/updateinfo")).findFirst().orElse("none");
+            assertTrue(update, update.contains("&topicname=Chat&"));
         } finally {
             server.stop();
         }

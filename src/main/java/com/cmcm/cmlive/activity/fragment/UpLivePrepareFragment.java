@@ -252,7 +252,7 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
         public final void onTagSelected(@Nullable VideoTopicInfo info) {
             if (info != null) {
                 topicArrow.setText(info.name);
-                topicName = "#" + info.name;
+                topicName = info.name;
                 topicId = "" + info.id;
             }
         }
@@ -2527,7 +2527,9 @@ public class UpLivePrepareFragment extends PreShareBaseFragment implements View.
             }
         } else if (liveMode == 8) {
             prepareLayout.setBackgroundResource(0);
-            nineBeamAudioLayout.setVisibility(View.VISIBLE);
+            if (liveActivity.sdkType != 4) {
+                nineBeamAudioLayout.setVisibility(View.VISIBLE);
+            }
             nineBeamModeLayout.setVisibility(View.VISIBLE);
             initNineBeamMode();
             setBeautyVisible(!isAudioChecked() ? View.VISIBLE : View.GONE);
