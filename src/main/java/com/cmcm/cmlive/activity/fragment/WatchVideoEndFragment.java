@@ -309,12 +309,10 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
                                 @Override
                                 public void run() {
                                     AnchorFriend friend = (AnchorFriend) o;
-                                    // Only a relationship value other than 1 changes state here; a
-                                    // value of 1 leaves the follow button as it was.
-                                    if (friend.ship != 1) {
-                                        setFollowed(false);
-                                        updateFollowButton();
-                                    }
+                                    // A relationship value of 1 means the anchor is already
+                                    // followed; any other value means not followed.
+                                    setFollowed(friend.ship == 1);
+                                    updateFollowButton();
                                 }
                             });
                         }
@@ -530,7 +528,10 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
             }
         }
 
-        // This report runs even when videoInfo is null and would then throw on videoInfo.videoId.
+        // This report needs videoInfo, so it is skipped when no video info is available.
+        if (videoInfo == null) {
+            return;
+        }
         BaseTracer endTracer = new DualTracerImpl("kewl_80001").setPrimaryEnabled(true).setSecondaryEnabled(true);
         endTracer.put("kid", 2);
         BaseTracer endDetailTracer = endTracer.putString("liveid2", videoInfo.videoId)
