@@ -273,7 +273,7 @@ public class WebViewFragment extends BaseFra {
     }
 
     public final void closePage() {
-        finished = false;
+        finished = true;
         if (null != eventCallback) {
             eventCallback.onClose();
         }
