@@ -121,13 +121,12 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
                     // load the next page once the list can no longer scroll down
                     if (!PrivacyListFgm.this.recyclerView.canScrollVertically(1)) {
                         // Paging needs no request in flight, more data expected and a known type;
-                        // page is only incremented when a request is actually sent.
+                        // page is only advanced when the requested page actually arrives.
                         if(!loading) {
                             if (hasMore) {
                                 if(!TextUtils.isEmpty(type)) {
-                                    page++;
                                     loading = true;
-                                    presenter.loadMore(type, page);
+                                    presenter.loadMore(type, page + 1);
                                 }
                             }
                         }
@@ -231,6 +230,7 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
             if (null != adapter.items) {
                 adapter.items.clear();
             }
+            page = 1;
 
             adapter.addItems(userList.userItems);
             hasMore = true;
@@ -253,6 +253,7 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
         loading = false;
         presenter.showRefreshing(false);
         if(null != adapter && null != userList) {
+            page++;
             adapter.addItems(userList.userItems);
             // Only an empty page ends paging; a short page that is not empty still allows another
             // request.

@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cm.common.http.LocalHost;
+import com.cmcm.cmlive.activity.privacy.PrivacyListAct;
 import com.cmcm.cmlive.activity.privacy.bean.PrivacyUserItemInfo;
 import com.cmcm.cmlive.activity.privacy.bean.UserItemInfo;
 import com.cmcm.cmlive.activity.privacy.view.PrivacyListView;
+import com.cmcm.live.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The privacy list page: the presenter asks the server for a page of users and hands it to the screen. */
@@ -71,6 +77,49 @@ public class PrivacyListPresenterTest {
         assertTrue(view.pages.get(0).userItems.get(0).isHidden());
         assertTrue(host.asked.toString().contains("type=friends"));
         assertTrue(host.asked.toString().contains("page=1"));
+    }
+
+    /**
+     * The friends tab of the privacy screen: a next page that fails is asked for again when the
+     * user scrolls to the end once more, so no page is skipped.
+     */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        StringBuilder users = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            users.append(i == 0 ? "" : ",").append("{\"uid\":\"u").append(i).append("\",\"nickname\":\"User ").append(i).append("\"}");
+        }
+        reply = "{\"status\":200,\"data\":[" + users + "]}";
+        PrivacyListAct act = Robolectric.buildActivity(PrivacyListAct.class).setup().get();
+        RecyclerView list = act.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.privacy_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 21; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        reply = "{\"status\":500}";
+        list.scrollBy(0, 100000);
+        waitForAsked(2);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitForAsked(3);
+
+        List<String> pages = new ArrayList<>();
+        for (String asked : host.asked) {
+            if (asked.contains("type=friends")) {
+                pages.add(asked.replaceAll(".*page=(\\d+).*", "$1"));
+            }
+        }
+        assertEquals(Arrays.asList("1", "2", "2"), pages);
+    }
+
+    private void waitForAsked(int friendsPages) throws InterruptedException {
+        for (int i = 0; i < 100 && host.asked.stream().filter(r -> r.contains("type=friends")).count() < friendsPages; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the reply reaches the screen
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
