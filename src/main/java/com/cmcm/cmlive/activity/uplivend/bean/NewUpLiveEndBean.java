@@ -120,7 +120,7 @@ public class NewUpLiveEndBean {
             // and reusing one list would empty the doc lists already assigned.
             List<String> doc = new ArrayList<>();
             JSONArray addfollower_doc = jsonObject.optJSONArray("addfollower_doc");
-            for (int i = 0; i < addfollower_doc.length(); i++) {
+            for (int i = 0; addfollower_doc != null && i < addfollower_doc.length(); i++) {
                 // getString is used here instead of optString, so a value that cannot be read as a
                 // string throws JSONException and ends the parse.
                 doc.add(addfollower_doc.getString(i));
@@ -134,7 +134,7 @@ public class NewUpLiveEndBean {
             // list.
             doc = new ArrayList<>();
             JSONArray length_doc = jsonObject.optJSONArray("length_doc");
-            for (int i = 0; i < length_doc.length(); i++) {
+            for (int i = 0; length_doc != null && i < length_doc.length(); i++) {
                 doc.add(length_doc.getString(i));
             }
             endBean.lengthDoc = doc;
@@ -144,7 +144,7 @@ public class NewUpLiveEndBean {
             endBean.goldRatio = jsonObject.optInt("gold_ratio");
             doc = new ArrayList<>();
             JSONArray gold_doc = jsonObject.optJSONArray("gold_doc");
-            for (int i = 0; i < gold_doc.length(); i++) {
+            for (int i = 0; gold_doc != null && i < gold_doc.length(); i++) {
                 doc.add(gold_doc.getString(i));
             }
             endBean.goldDoc = doc;
@@ -154,7 +154,7 @@ public class NewUpLiveEndBean {
             endBean.contentAttractionRatio = jsonObject.optInt("content_attraction_ratio");
             doc = new ArrayList<>();
             JSONArray content_attraction_doc = jsonObject.optJSONArray("content_attraction_doc");
-            for (int i = 0; i < content_attraction_doc.length(); i++) {
+            for (int i = 0; content_attraction_doc != null && i < content_attraction_doc.length(); i++) {
                 doc.add(content_attraction_doc.getString(i));
             }
             endBean.contentAttractionDoc = doc;
@@ -164,7 +164,7 @@ public class NewUpLiveEndBean {
             endBean.coverAttractionRatio = jsonObject.optInt("cover_attraction_ratio");
             doc = new ArrayList<>();
             JSONArray cover_attraction_doc = jsonObject.optJSONArray("cover_attraction_doc");
-            for (int i = 0; i < cover_attraction_doc.length(); i++) {
+            for (int i = 0; cover_attraction_doc != null && i < cover_attraction_doc.length(); i++) {
                 doc.add(cover_attraction_doc.getString(i));
             }
             endBean.coverAttractionDoc = doc;
@@ -174,7 +174,7 @@ public class NewUpLiveEndBean {
             endBean.messagesRatio = jsonObject.optInt("messages_ratio");
             doc = new ArrayList<>();
             JSONArray messages_doc = jsonObject.optJSONArray("messages_doc");
-            for (int i = 0; i < messages_doc.length(); i++) {
+            for (int i = 0; messages_doc != null && i < messages_doc.length(); i++) {
                 doc.add(messages_doc.getString(i));
             }
             endBean.messagesDoc = doc;
