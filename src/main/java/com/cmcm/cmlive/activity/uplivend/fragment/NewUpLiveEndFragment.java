@@ -649,7 +649,7 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
         this.nextTimeTitleText.setText("");
       }
 
-      UpLiveEndReport.reportDataResult((byte)1, (byte)0, pagerView == null ? "" : pagerView.getFraction());
+      UpLiveEndReport.reportDataResult((byte)1, (byte)1, pagerView == null ? "" : pagerView.getFraction());
     }
 
   }
