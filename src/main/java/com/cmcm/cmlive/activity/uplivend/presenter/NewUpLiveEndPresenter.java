@@ -63,8 +63,8 @@ public class NewUpLiveEndPresenter implements AsyncActionCallback {
             }
         } else {
             // Failures are retried every 2 seconds only while less than 10 seconds have passed
-            // since the latest request. requestTime is reset on each retry, so the window restarts
-            // each time.
+            // since the first request. requestTime is not reset on a retry, so the window does not
+            // restart.
             if (System.currentTimeMillis() - requestTime < 10 * 1000) {
                 // With no handler set, a failure inside the window is dropped silently, and the
                 // view never gets an error.
@@ -72,7 +72,7 @@ public class NewUpLiveEndPresenter implements AsyncActionCallback {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            requestLiveEnd(videoId, deleteReplay);
+                            sendLiveEndRequest(videoId, deleteReplay);
                         }
                     }, 2000);
                 }
@@ -97,6 +97,10 @@ public class NewUpLiveEndPresenter implements AsyncActionCallback {
     public final void requestLiveEnd(String videoId, boolean deleteReplay) {
         // This time is the base for the 10-second retry window in onResult.
         requestTime = System.currentTimeMillis();
+        sendLiveEndRequest(videoId, deleteReplay);
+    }
+
+    private void sendLiveEndRequest(String videoId, boolean deleteReplay) {
         NewUpLiveEndMessage msg = new NewUpLiveEndMessage(videoId, deleteReplay);
         msg.setCallback(this);
         // getInstance is called before the static sendRequest, presumably to set up the singleton
