@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -204,12 +205,27 @@ public class UpLiveEndPagerView extends FrameLayout
     public final int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager,
         int velocityX, int velocityY) {
       final int targetPage = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-      snapPosition = targetPage;
-      if (pageListener != null) {
-        // Receives the raw adapter position, not the modulo-9 slot.
-        pageListener.onPageSelected(targetPage);
+      if (targetPage != RecyclerView.NO_POSITION) {
+        snapPosition = targetPage;
+        if (pageListener != null) {
+          // Receives the modulo-9 slot, not the raw adapter position.
+          pageListener.onPageSelected(targetPage % 9);
+        }
       }
       return targetPage;
+    }
+
+    @Override
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager,
+        View targetView) {
+      final int position = layoutManager.getPosition(targetView);
+      if (position != RecyclerView.NO_POSITION) {
+        snapPosition = position;
+        if (pageListener != null) {
+          pageListener.onPageSelected(position % 9);
+        }
+      }
+      return super.calculateDistanceToFinalSnap(layoutManager, targetView);
     }
   }
 
@@ -220,7 +236,7 @@ public class UpLiveEndPagerView extends FrameLayout
       // and the scroll goes to 5002.
       int sub = position - (current % 9);
       recyclerView.scrollToPosition(current + sub);
-      // snapPosition is not updated here, so later jumps still compute from the last fling or
+      // snapPosition is not updated here, so later jumps still compute from the last snap or
       // default position.
       onPageSelected(position);
     }
