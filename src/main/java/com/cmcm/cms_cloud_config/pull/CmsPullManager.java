@@ -164,9 +164,11 @@ public class CmsPullManager {
         int count = array.length();
         HashMap<String, ConfigInfo> temp = new HashMap<>();
         for (int i = 0; i < count; i++) {
-          // A non-object element returns null here, and the next line then throws
-          // NullPointerException, which is not a JSONException.
+          // A non-object element returns null here and is skipped.
           JSONObject object = array.optJSONObject(i);
+          if (object == null) {
+            continue;
+          }
           ConfigInfo configInfo = new ConfigInfo();
           configInfo.key = object.optString("key");
           configInfo.res = object.optString("res");
@@ -229,16 +231,22 @@ public class CmsPullManager {
    * @param key section下对应的key
    */
   public final <T> Object getValue(String sectionName, String key, T defaultValue) {
-    // valueCache.put runs while only the read lock is held, so concurrent readers write to a plain
-    // HashMap at the same time.
+    // valueCache.put runs while only the read lock is held, so cache accesses here are
+    // synchronized on valueCache.
     lock.readLock().lock();
     if (TextUtils.isEmpty(sectionName) || TextUtils.isEmpty(key)) {
       lock.readLock().unlock();
       return defaultValue;
     }
     String specialKey = sectionName + "^6^!^6^" + key;
-    if (valueCache != null && valueCache.get(specialKey) != null) {
-      Object object = valueCache.get(specialKey);
+    Object cached = null;
+    if (valueCache != null) {
+      synchronized (valueCache) {
+        cached = valueCache.get(specialKey);
+      }
+    }
+    if (cached != null) {
+      Object object = cached;
       lock.readLock().unlock();
       return object;
     }
@@ -266,7 +274,9 @@ public class CmsPullManager {
       Object value = object.opt(key);
       if (value != null) {
         if (valueCache != null) {
-          valueCache.put(specialKey, value);
+          synchronized (valueCache) {
+            valueCache.put(specialKey, value);
+          }
         }
       } else {
         value = defaultValue;
