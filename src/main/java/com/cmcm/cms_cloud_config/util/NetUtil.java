@@ -6,6 +6,7 @@ import com.cmcm.cms_cloud_config.bean.ResponseInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +33,7 @@ public class NetUtil {
             URL targetUrl = new URL(url);
             connection = (HttpURLConnection) targetUrl.openConnection();
             connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(connectTimeout);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Charset", "utf8");
             connection.setUseCaches(false);
@@ -73,12 +75,12 @@ public class NetUtil {
                     GZIPInputStream gs = new GZIPInputStream(in);
                     byte[] buffer = new byte[1024];
                     int len;
-                    StringBuilder strBuilder = new StringBuilder();
+                    ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                     while ((len = gs.read(buffer)) != -1) {
-                        strBuilder.append(new String(buffer, 0, len, "UTF-8"));
+                        byteOut.write(buffer, 0, len);
                     }
 
-                    JSONObject dataObj = new JSONObject(strBuilder.toString());
+                    JSONObject dataObj = new JSONObject(byteOut.toString("UTF-8"));
                     JSONArray dataArray = dataObj.optJSONArray("data");
                     if (dataArray != null && dataArray.length() > 0) {
                         rawData = dataArray.toString();
