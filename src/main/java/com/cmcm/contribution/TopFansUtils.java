@@ -64,7 +64,7 @@ public class TopFansUtils {
                     if (message.arg1 == 1) {
                         // 成功获取
                         RequestTopContributeList.Result t = (RequestTopContributeList.Result) message.obj;
-                        if (t != null && t.data.size() > 0) {
+                        if (t != null && t.data != null && t.data.size() > 0) {
                             ArrayList<IconListResult.Data> data = t.data;
                             if (data != null && !data.isEmpty()) {
                                 if (data.size() == 1) {
