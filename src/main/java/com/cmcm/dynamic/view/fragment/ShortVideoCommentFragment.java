@@ -425,9 +425,9 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                             if (activity instanceof DynamicDetailActivity) {
                                 ((DynamicDetailActivity) activity).feedInfoView.setLikeNum(feed.likeCount);
                             }
-                            // Any non-null parent is cast to ChatFraShortVideo without a type
-                            // check, so this fragment must sit in that parent or have none.
-                            if (parentFragment != null) {
+                            // A ChatFraShortVideo parent gets the feed and count; otherwise the
+                            // feed's like list is updated here.
+                            if (parentFragment instanceof ChatFraShortVideo) {
                                 ((ChatFraShortVideo) parentFragment).feed = feed;
                                 ((ChatFraShortVideo) parentFragment).onLikeCountChanged((int) feed.likeCount);
                             } else {
