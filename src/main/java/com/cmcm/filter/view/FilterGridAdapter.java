@@ -48,8 +48,7 @@ public class FilterGridAdapter extends BaseAdapter {
         }
         FilterItem item = items.get(position);
         FilterItemView filterItem = (FilterItemView) viewDetail;
-        // setupView sets non-zero sourceType items to 2, so getStatus below usually reads 2 rather
-        // than the recycled view's prior status.
+        // setupView shows the item's own status, so getStatus below reads the item's last status.
         filterItem.setupView(item);
         if (item.selected) {
             filterItem.setStatus((byte) 5);

@@ -146,7 +146,7 @@ public class FilterItemView extends FrameLayout {
             noneIcon.setVisibility(VISIBLE);
         } else {
             noneIcon.setVisibility(GONE);
-            setStatus((byte) 2);
+            setStatus(data.status);
         }
 
     }
