@@ -249,9 +249,8 @@ public class DefaultEatGameEndDialogFragment extends BaseGameEndDialogFragment i
 
     @Override
     public void onClick(View v) {
-        // With no videoInfo, even the close button does nothing, because this check runs before
-        // the close branch.
-        if (v == null || !isActivityAlive() || videoInfo == null) {
+        // The close button works without videoInfo; the rank link needs it.
+        if (v == null || !isActivityAlive()) {
             return;
         }
         if (v == closeIv) {
@@ -259,7 +258,7 @@ public class DefaultEatGameEndDialogFragment extends BaseGameEndDialogFragment i
             // otherwise.
             if (!isAdded() || getFragmentManager() == null) return;
             dismiss();
-        } else if (v == gameRankTv) {
+        } else if (v == gameRankTv && videoInfo != null) {
             String url = AccountActionSdkUtil.buildGameListUrl(videoInfo.ownerId);
             ActivityAct.launch(getActivity(), url, true);
         }
