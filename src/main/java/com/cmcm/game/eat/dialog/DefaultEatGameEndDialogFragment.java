@@ -278,8 +278,7 @@ public class DefaultEatGameEndDialogFragment extends BaseGameEndDialogFragment i
 
     @Override
     public void onDestroy() {
-        // The listener is called here and also from dismiss, so one dialog can report onDismiss
-        // twice.
+        // After dismiss, which calls the listener and drops it, this does not call it again.
         super.onDestroy();
         if(dismissListener != null){
             dismissListener.onDismiss();
@@ -292,6 +291,7 @@ public class DefaultEatGameEndDialogFragment extends BaseGameEndDialogFragment i
         super.dismiss();
         if(dismissListener != null){
             dismissListener.onDismiss();
+            dismissListener = null;
         }
     }
 

@@ -75,6 +75,10 @@ public class EatGameEndDialogFragment extends BaseGameEndDialogFragment implemen
      * while a share is in progress.
      */
     private boolean mCanOperateWhenDismiss = true;
+    /**
+     * Set once the dismissed callback and the game-video handling have run for this dialog.
+     */
+    private boolean mDismissHandled = false;
 
     /**
      * 弹窗事件监听器
@@ -296,18 +300,25 @@ public class EatGameEndDialogFragment extends BaseGameEndDialogFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // dismiss also runs this listener call and checkNeedDeleteVideo2, so both can happen twice
-        // for one dialog. Step 0 is reported only here.
-        if(dialogListener != null){
-            dialogListener.onDismissed();
+        // dismiss also runs this listener call and checkNeedDeleteVideo2; mDismissHandled keeps
+        // them to once per dialog. Step 0 is reported only here.
+        if (!mDismissHandled) {
+            mDismissHandled = true;
+            if(dialogListener != null){
+                dialogListener.onDismissed();
+            }
+            checkNeedDeleteVideo2();
         }
-        checkNeedDeleteVideo2();
         this.reportStep(0);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
+        if (mDismissHandled) {
+            return;
+        }
+        mDismissHandled = true;
         if(dialogListener != null){
             dialogListener.onDismissed();
         }
