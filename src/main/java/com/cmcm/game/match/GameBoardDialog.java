@@ -72,10 +72,10 @@ public class GameBoardDialog extends BaseDialogFra {
             final UserViewHolder h = (UserViewHolder) holder;
             final GameMatchConstants.User user = users.get(position);
             h.user = user;
-            // Ages of 0 or below hide the view. The else branch only hides and this branch never
-            // restores visibility, so a recycled holder stays hidden once a non-positive age was
-            // bound.
+            // Ages of 0 or below hide the view. This branch restores visibility, so a recycled
+            // holder shows the age again once a positive age is bound.
             if (user.age > 0) {
+                h.ageView.setVisibility(View.VISIBLE);
                 h.ageView.setText(String.valueOf(user.age));
             } else {
                 h.ageView.setVisibility(View.GONE);
