@@ -65,8 +65,9 @@ public class GameBoardRequest extends SessionManager.BaseSessionHttpMsg2 {
                         JSONObject item = rankArray.getJSONObject(i);
                         data.rankList.add(parseUser(item));
                     }
-                    // A missing "myself" makes parseUser throw NullPointerException.
-                    data.myself = parseUser(dataObj.optJSONObject("myself"));
+                    // A missing "myself" leaves data.myself null.
+                    JSONObject myselfObj = dataObj.optJSONObject("myself");
+                    data.myself = myselfObj != null ? parseUser(myselfObj) : null;
                     setResultObject(data);
                     return 1;
                 }
