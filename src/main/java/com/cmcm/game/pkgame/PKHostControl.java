@@ -232,7 +232,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				contentContainer.addView(uiControl.rootView);
 				PKGameUIControl control = uiControl;
 				new StringBuilder().append(pkgameinfodata.gameType);
-				int winStreak = pkgameuserdata1.winStreakCount;
+				int winStreak = pkgameuserdata.winStreakCount;
 				control.pkStarted = false;
 				control.otherResult.setVisibility(8);
 				control.updateMask(0, 0);
@@ -271,13 +271,13 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					control.otherWinImage.setImageResource(R.drawable.pk_winnumber_ohter_ico);
 					control.otherWinText.setText(String.valueOf(winStreak));
 				}
-				if(pkgameuserdata.winStreakCount <= 0) {
+				if(pkgameuserdata1.winStreakCount <= 0) {
 					control.selfWinText.setVisibility(8);
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
 				} else {
 					control.selfWinText.setVisibility(0);
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_my_ico);
-					control.selfWinText.setText("" + pkgameuserdata.winStreakCount);
+					control.selfWinText.setText("" + pkgameuserdata1.winStreakCount);
 				}
 				new AnchorDialogQueryManager().queryUserInfo(pkgameuserdata.uid, new AnchorInviteCallback(control));
 				// The PK area height is 86 dp plus the bottom edge of the opponent video rectangle

@@ -82,13 +82,17 @@ public class PKHostInviteTest {
             assertTrue(server.askedFor("/pkgame/accept"));
 
             // The PK is set up: the host's PK view takes the room's call holder.
-            EventBus.getDefault().post(new PKGameSuccessMsgContent(("{\"pkid\":\"pk-1\",\"pktime\":180,\"tqavinfo\":"
+            EventBus.getDefault().post(new PKGameSuccessMsgContent(("{\"pkid\":\"pk-1\",\"pktime\":180,\"score\":[{\"uid\":\"1001\","
+                    + "\"winstreakcount\":3},{\"uid\":\"host-2\",\"winstreakcount\":5}],\"tqavinfo\":"
                     + "\"{\\\"userinfo\\\":[{\\\"uid\\\":\\\"1001\\\",\\\"vid\\\":\\\"v-1\\\"},"
                     + "{\\\"uid\\\":\\\"host-2\\\",\\\"name\\\":\\\"Rival\\\",\\\"vid\\\":\\\"v-2\\\"}]}\"}").getBytes("UTF-8")));
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup holder = room.getView().findViewById(R.id.vcall_union_viewstub);
             assertEquals(1, holder.getChildCount());
             assertEquals(View.VISIBLE, holder.getVisibility());
+            // each host's badge shows that host's own win streak
+            assertEquals("3", ((TextView) holder.findViewById(R.id.pk_winnumber_my_tv)).getText().toString());
+            assertEquals("5", ((TextView) holder.findViewById(R.id.pk_winnumber_other_tv)).getText().toString());
 
             // The live ends: the room stops the PK, and its view leaves the call area.
             live.pause().stop().destroy();
