@@ -144,6 +144,7 @@ public class PKHostGameControl {
         }
         users = new PKGameUserData[2];
         gameInfo = null;
+        readySent.set(false);
         if (vcallControl != null) {
             vcallControl.stopVcall(opponentUser == null ? "" : opponentUser.uid);
         }
