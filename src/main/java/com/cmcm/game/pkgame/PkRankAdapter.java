@@ -81,6 +81,7 @@ public class PkRankAdapter extends RecyclerView.Adapter {
         // The click listeners below capture this supporter instance, so a rebound row always
         // reports the supporter it currently shows.
         final PKGameRankMessage.Supporter supporter = supporters.get(position);
+        viewHolder.followView.setVisibility(View.VISIBLE);
         UserUtils.setFollowIcon(viewHolder.followView, supporter.isFollowed);
         viewHolder.nicknameView.setText(supporter.nickname);
         viewHolder.headView.displayImage(supporter.headUrl, R.drawable.default_icon);
@@ -102,8 +103,8 @@ public class PkRankAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.sendView.setVisibility(View.GONE);
         }
-        // Hides the follow button on the viewer's own row. It is never set back to VISIBLE here,
-        // so a recycled row keeps it hidden. A null uid throws.
+        // Hides the follow button on the viewer's own row. It is made visible again at the start
+        // of each bind, so a recycled row shows it for other supporters. A null uid throws.
         if (supporter.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
             viewHolder.followView.setVisibility(View.GONE);
         }
