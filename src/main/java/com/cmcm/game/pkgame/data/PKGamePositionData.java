@@ -166,7 +166,7 @@ public class PKGamePositionData implements Parcelable {
             data.infoData.punishTtl = json.optInt("punish_ttl");
             data.infoData.backUrl = json.optString("back_url");
             data.infoData.pkType = pkType;
-            if (json.has("giftinfo")) {
+            if (json.optJSONObject("giftinfo") != null) {
                 PKPunishGift gift = new PKPunishGift();
                 JSONObject gifts = json.optJSONObject("giftinfo");
                 gift.giftId = gifts.optInt("giftid");
