@@ -85,6 +85,8 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
     
     // 匹配模式：-1 未开始，1 随机或好友匹配，2 无屏pk
     public int joinMode = -1;
+    // 最近一次超时时的匹配模式，用于重试
+    private int timeoutJoinMode = -1;
     
     private Context context = null;
     private FrameLayout dialogView = null;
@@ -211,6 +213,8 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PKGameHostReadyDialog.this.dialog = null;
+                handler.removeCallbacks(headRotateTask);
+                handler.removeCallbacks(tipRotateTask);
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -720,7 +724,7 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
             // The tag tells a retry (false) apart from leaving (true); see applyShowType and
             // updateLoadingState.
             if (!(boolean)loadingButton.getTag()) {
-                if (joinMode == 2) {
+                if (timeoutJoinMode == 2) {
                     startNoscreenJoin();
                 } else {
                     LiveCommonReport.reportSingleClick(3, 1, gameId, 2);
@@ -879,6 +883,7 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                 if (callBack != null) {
                     callBack.onCountdownEnded(joinMode);
                 }
+                timeoutJoinMode = joinMode;
                 joinMode = -1;
             }
 
