@@ -104,8 +104,9 @@ public class PKVideoListAdapter extends AbsRecyclerViewAdapter implements HomePa
                 return BaseCard.CardType.CARD_BANNER_ITEM.ordinal();
             }
         }
-        // Returned for unknown types or out-of-range positions.
-        return -1;
+        // Unknown types or out-of-range positions are drawn as the undefined-type card, which shows
+        // nothing.
+        return BaseCard.CardType.CARD_UNDEFINED_TYPE_CARD.ordinal();
     }
 
     @Override
