@@ -58,9 +58,11 @@ public class HomePageDialogMessage extends SessionManager.BaseSessionHttpMsg2 {
         } else {
             try {
                 JSONObject json = new JSONObject(content);
-                // A body without a "data" object makes json null, and the next optInt throws a
-                // NullPointerException that this catch does not handle.
+                // A body without a "data" object reports code 2, the same as an empty body.
                 json = json.optJSONObject("data");
+                if (json == null) {
+                    return 2;
+                }
                 Result result = new Result();
                 // Missing keys fall back to type 0 and an empty dataStr; the manager ignores empty
                 // data.
