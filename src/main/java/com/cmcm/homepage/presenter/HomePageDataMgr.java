@@ -209,9 +209,12 @@ public class HomePageDataMgr {
             return null;
         }
         // There is no range check on cardIndex here. When itemIndex is past the card's videos, the
-        // first video is returned instead.
+        // first video is returned instead, or null when the card has none.
         if (itemIndex < ((CardDataBO) arrayList.get(cardIndex)).videos.size()) {
             return (VideoDataInfo) ((CardDataBO) arrayList.get(cardIndex)).videos.get(itemIndex);
+        }
+        if (((CardDataBO) arrayList.get(cardIndex)).videos.isEmpty()) {
+            return null;
         }
         return (VideoDataInfo) ((CardDataBO) arrayList.get(cardIndex)).videos.get(0);
     }
@@ -292,9 +295,11 @@ public class HomePageDataMgr {
                 return position;
             }
         }
-        // Not cached yet: append to both lists and return the position for the requested one
-        int homePosition = appendVideo(DataType.HOME_PAGE, dataType, video);
-        int livePosition = appendVideo(DataType.LIVE_ROOM, dataType, video);
+        // Not cached yet: append to each list that lacks it and return the position for the requested one
+        int homePosition = getVideoPosition(DataType.HOME_PAGE, dataType, video);
+        homePosition = homePosition >= 0 ? homePosition : appendVideo(DataType.HOME_PAGE, dataType, video);
+        int livePosition = getVideoPosition(DataType.LIVE_ROOM, dataType, video);
+        livePosition = livePosition >= 0 ? livePosition : appendVideo(DataType.LIVE_ROOM, dataType, video);
         if (type == DataType.HOME_PAGE) {
             return homePosition;
         }
