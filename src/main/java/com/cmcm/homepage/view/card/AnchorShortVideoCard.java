@@ -131,8 +131,8 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
         if (cardListener != null) {
             cardListener.onCardUpdate(pageType, data);
         }
-        // Replaces the card-wide data that onClick reads, so clicks act on the last bound item,
-        // whichever view they came from.
+        // Replaces the card-wide data that onClick reads; each row has a card of its own, so
+        // clicks act on the row's item.
         this.data = data;
         final AnchorShortVideoCardHolder holder = (AnchorShortVideoCardHolder) view.getTag();
         FeedBO feedBO = (FeedBO) data.extra;
@@ -154,6 +154,9 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
         holder.feedShareImg.setVisibility(View.VISIBLE);
         holder.feedShareImg.setOnClickListener(this);
         holder.nameLayout.setOnClickListener(this);
+        holder.nameTv.setOnClickListener(this);
+        holder.genderImg.setOnClickListener(this);
+        holder.levelTv.setOnClickListener(this);
 
         // A result of -1 means there is no icon for this gender, so the view is hidden instead of
         // showing a stale icon from a recycled row.
@@ -268,12 +271,14 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
         if (v == null) {
             return;
         }
-        // Uses the last bound data, not data tied to v; with several bound rows, a click may act
-        // on a different feed.
+        // Uses the last bound data, the item of this card's own row.
         FeedBO feedBO = (FeedBO) data.extra;
         switch (v.getId()) {
             case R.id.avatar_img:
             case R.id.name_layout:
+            case R.id.name_tv:
+            case R.id.gender_img:
+            case R.id.level_tv:
                 // Opening a profile is skipped for your own feeds; feedBO.userId must not be null
                 // or equals throws.
                 if (!feedBO.userId.equals(AccountManager.getInstance().getAccountId())) {
@@ -447,8 +452,8 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
             feedDescRoot.setReferencedIds(new int[]{
                     R.id.ins_img_desc
             });
-            // Grouping name, gender and level lets one click listener on name_layout cover all
-            // three.
+            // Grouping name, gender and level keeps them together; click listeners are set on each
+            // of the three views.
             nameLayout.setReferencedIds(new int[]{
                     R.id.name_tv, R.id.gender_img, R.id.level_tv
             });

@@ -125,6 +125,9 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
         shortVideoCardHolder.feedShareImg.setVisibility(View.VISIBLE);
         shortVideoCardHolder.feedShareImg.setOnClickListener(this);
         shortVideoCardHolder.nameLayout.setOnClickListener(this);
+        shortVideoCardHolder.nameTv.setOnClickListener(this);
+        shortVideoCardHolder.genderImg.setOnClickListener(this);
+        shortVideoCardHolder.levelImg.setOnClickListener(this);
 
         // The gender is passed as a string. -1 means there is no icon for it, and the icon is then
         // hidden.
@@ -275,7 +278,8 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         baseTracer.putInt("kid", 1);
                         baseTracer.report();
                     }
-                } else if (id != R.id.avatar_img && id != R.id.name_layout) {
+                } else if (id != R.id.avatar_img && id != R.id.name_layout && id != R.id.name_tv
+                        && id != R.id.gender_img && id != R.id.level_tv) {
                     if (id == R.id.feed_like_img) {
                         // The tracking event is reported before the fast-double-click check, so
                         // debounced taps are still counted.
