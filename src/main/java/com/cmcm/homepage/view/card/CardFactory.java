@@ -13,8 +13,8 @@ import java.util.EnumMap;
 /**
  * Makes the card of each card type; the lists create their cards through it from their view
  * types. A type with no card of its own gets the undefined-type card. A list view's rows reuse
- * the card tagged on the row they recycle, else one card of the type that the factory keeps
- * until clear() (the home screen's end).
+ * the card tagged on the row they recycle, else a new card of the type, the last of which the
+ * factory keeps until clear() (the home screen's end).
  */
 public class CardFactory {
 
@@ -27,12 +27,9 @@ public class CardFactory {
         if (tagged instanceof BaseCard) {
             return (BaseCard) tagged;
         }
-        BaseCard card = type == null ? null : listCards.get(type);
-        if (card == null) {
-            card = createCard(type);
-            if (type != null) {
-                listCards.put(type, card);
-            }
+        BaseCard card = createCard(type);
+        if (type != null) {
+            listCards.put(type, card);
         }
         return card;
     }
