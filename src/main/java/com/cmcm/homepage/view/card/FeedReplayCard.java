@@ -172,6 +172,9 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
         holder.avatarImg.setOnClickListener(this);
         holder.nameTv.setText(feedBO.nickname);
         holder.nameLayout.setOnClickListener(this);
+        holder.nameTv.setOnClickListener(this);
+        holder.genderImg.setOnClickListener(this);
+        holder.levelImg.setOnClickListener(this);
         // The gender code becomes a string for the lookup, and a result of -1 means no icon, so
         // the view is hidden.
         int icon = AccountInfo.getGenderIcon(feedBO.gender + "", 4);
@@ -292,8 +295,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Clicks act on this.data, which is the last row bound and not necessarily the row that
-        // was clicked.
+        // Clicks act on this.data, the feed bound last to this card's own row.
         if (v == null) {
             return;
         }
@@ -316,7 +318,8 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
                 tracer.putInt("kid", 1);
                 tracer.report();
             }
-        } else if (id != R.id.avatar_img && id != R.id.name_layout) {
+        } else if (id != R.id.avatar_img && id != R.id.name_layout && id != R.id.name_tv
+                && id != R.id.gender_img && id != R.id.level_tv) {
             if (id == R.id.feed_like_img) {
                 // Fast repeated taps on like are dropped before any tracking or like request goes
                 // out.
