@@ -161,6 +161,7 @@ public class HomeFollowHeadCard extends BaseCard {
                 } else if (userBo.type == 2) {
                     // 官方号点击不处理
                 } else if (userBo.type == 3) {
+                    if (userBo.followOperate == null) return;
                     FollowOperateClick followOperateClick = new FollowOperateClick(context, userBo.followOperate);
                     followOperateClick.performClick();
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_video_folllowshow");
