@@ -194,12 +194,16 @@ public class HomeVideoShortCard extends BaseCard {
                 } else {
                     holder.publisherName.setVisibility(View.GONE);
                 }
+                holder.publisherImg.setTag(feed.publisherImgUrl);
                 CommonsSDK.loadImage(feed.publisherImgUrl, new ImageUtils.LoadImageCallback() {
                     @Override
                     public final void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         // The URL check drops a late avatar result from an earlier bind when this
                         // recycled holder now shows a different feed.
-                        if (bitmap != null && url.equals(feed.publisherImgUrl)) {
+                        if (!TextUtils.equals(url, (String) holder.publisherImg.getTag())) {
+                            return;
+                        }
+                        if (bitmap != null) {
                             holder.publisherImg.setVisibility(View.VISIBLE);
                             holder.publisherImg.setImageBitmap(bitmap);
                             return;
@@ -209,6 +213,9 @@ public class HomeVideoShortCard extends BaseCard {
 
                     @Override
                     public final void onLoadingFailed(String url, View view, FailReason reason) {
+                        if (!TextUtils.equals(url, (String) holder.publisherImg.getTag())) {
+                            return;
+                        }
                         holder.publisherImg.setVisibility(View.GONE);
                     }
                 });
@@ -224,8 +231,8 @@ public class HomeVideoShortCard extends BaseCard {
                     holder.featureText.setVisibility(View.GONE);
                 }
                 // The sample marker shows only when link is exactly "0" in mode 8, and then it
-                // replaces the featured label. feed.link must not be null here.
-                if (!feed.link.equals("0") || displayMode != 8) {
+                // replaces the featured label. A null link hides it.
+                if (!"0".equals(feed.link) || displayMode != 8) {
                     holder.sampleView.setVisibility(View.GONE);
                 } else {
                     holder.sampleView.setVisibility(View.VISIBLE);
@@ -285,6 +292,7 @@ public class HomeVideoShortCard extends BaseCard {
                         }
                     }
                 });
+                holder.publisherImg.setTag(null);
                 holder.publisherImg.setVisibility(View.GONE);
                 holder.publisherName.setVisibility(View.GONE);
                 if (feed.isFeatured()) {
