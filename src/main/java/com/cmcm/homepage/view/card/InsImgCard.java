@@ -224,8 +224,8 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
     }
 
     private void bindCard(final View convertView, CardDataBO cardData) {
-        // data holds the last bound card; onClick reads the feed from it, so all clicks on this
-        // card act on the most recent bind, not on the view that was clicked.
+        // data holds the last bound card; onClick reads the feed from it. Each row has a card of
+        // its own, so that is the row that was clicked.
         data = cardData;
         if (cardListener != null) {
             cardListener.onCardUpdate(pageType, cardData);
@@ -241,6 +241,9 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
         holder.avatarImg.setOnClickListener(this);
         holder.nameText.setText(feed.userName);
         holder.nameLayout.setOnClickListener(this);
+        holder.nameText.setOnClickListener(this);
+        holder.genderImg.setOnClickListener(this);
+        holder.levelImg.setOnClickListener(this);
         // Gender is passed as a string; -1 means there is no icon, and the view is hidden.
         int id = AccountInfo.getGenderIcon(feed.gender + "", 4);
         if (id != -1) {
@@ -400,7 +403,8 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
                 tracer.putInt("kid", 1);
                 tracer.report();
             }
-        } else if (viewId == R.id.avatar_img || viewId == R.id.name_layout) {
+        } else if (viewId == R.id.avatar_img || viewId == R.id.name_layout || viewId == R.id.name_tv
+                || viewId == R.id.gender_img || viewId == R.id.level_tv) {
             //如果不是自己则跳转主页
             if (feedBO.userId.equals(AccountManager.getInstance().getAccountId())) {
                 return;
