@@ -41,8 +41,8 @@ import com.cmcm.view.VisibilityFrameLayout;
 
 /**
  * Feed card for a single video post, with avatar, name, cover, like, comment and delete actions
- * and inline comments. One instance serves its views, so click handling reads whichever data was
- * bound last.
+ * and inline comments. Each row has an instance of its own, so click handling reads the data
+ * bound last, the row's.
  */
 public class InsVideoCard extends CommentBaseCard implements View.OnClickListener{
 
@@ -99,8 +99,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
         if(cardListener != null){
             cardListener.onCardUpdate(pageType,data);
         }
-        // Later calls overwrite this field, so onClick on an older view acts on the feed bound
-        // most recently.
+        // Later calls overwrite this field when the row shows another feed.
         this.data = data;
         final InsVideoCardHolder holder = (InsVideoCardHolder)view.getTag();
         final FeedBO feedBO = (FeedBO) data.extra;
@@ -118,6 +117,9 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
         holder.nameTv.setText(feedBO.nickname);
         holder.feedShareImg.setVisibility(View.GONE);
         holder.nameLayout.setOnClickListener(this);
+        holder.nameTv.setOnClickListener(this);
+        holder.genderImg.setOnClickListener(this);
+        holder.levelImg.setOnClickListener(this);
         int genderId = AccountInfo.getGenderIcon(feedBO.gender + "", 4);
         if (genderId != -1) {
             holder.genderImg.setVisibility(View.VISIBLE);
@@ -247,7 +249,8 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                     tracer.putInt("kid", 1);
                     tracer.report();
                 }
-            }else if(viewId == R.id.avatar_img || viewId == R.id.name_layout){
+            }else if(viewId == R.id.avatar_img || viewId == R.id.name_layout || viewId == R.id.name_tv
+                    || viewId == R.id.gender_img || viewId == R.id.level_tv){
                 if (feedBO.uid.equals(AccountManager.getInstance().getAccountId())) {
                     return;
                 }
