@@ -85,9 +85,9 @@ public class PersonalBadgeCard
         {
           if (badgeData.badgeType == 1)
           {
-            // Throws if images holds more than three entries, since there are only three avatar
+            // Shows at most three entries, since there are only three avatar
             // slots.
-            for (int i = 0; i < images.size(); i++)
+            for (int i = 0; i < Math.min(images.size(), holder.topFanAvatars.length); i++)
             {
               holder.topFanAvatars[i].setVisibility(0);
               holder.topFanAvatars[i].displayImage(images.get(i), R.drawable.default_profile_badge);
@@ -109,7 +109,7 @@ public class PersonalBadgeCard
           }
           else
           {
-            for (int i = 0; i < images.size(); i++)
+            for (int i = 0; i < Math.min(images.size(), holder.topFanAvatars.length); i++)
             {
               holder.topFanAvatars[i].setVisibility(0);
               holder.topFanAvatars[i].displayImage(images.get(i), com.cmcm.homepage.R.drawable.default_group_avatar);
