@@ -317,10 +317,12 @@ public class PersonalFixedItemCard extends BaseCard implements View.OnClickListe
                             MyMomentActivity.launch((Activity) context);
                         }
                     });
-                    // The adapter and horizontal layout manager are attached only once, on the
-                    // moments list present at that first bind.
+                    // The adapter is created once and attached, with a horizontal layout manager,
+                    // to any moments list that does not already hold it.
                     if (mMomentAdapter == null) {
                         mMomentAdapter = new MomentAdapter(mContext, mMomentData);
+                    }
+                    if (cardViews.momentsList.getAdapter() != mMomentAdapter) {
                         cardViews.momentsList.setAdapter(mMomentAdapter);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
