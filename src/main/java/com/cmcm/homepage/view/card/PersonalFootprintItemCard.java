@@ -37,6 +37,7 @@ public class PersonalFootprintItemCard extends BaseCard {
         ViewGroup h5Layout;
         TextView hintText;
         RecyclerView footprintList;
+        int listHeight;
     }
 
     @Override
@@ -62,6 +63,7 @@ public class PersonalFootprintItemCard extends BaseCard {
             footprintViewHolder.h5Layout = (ViewGroup) view.findViewById(R.id.layout_to_star_footprint_h5);
             footprintViewHolder.hintText = (TextView) view.findViewById(R.id.txt_star_footprint_hint);
             footprintViewHolder.footprintList = (RecyclerView) view.findViewById(R.id.list_star_footprint);
+            footprintViewHolder.listHeight = footprintViewHolder.footprintList.getLayoutParams().height;
             view.setTag(footprintViewHolder);
         } else {
             footprintViewHolder = (FootprintViewHolder) view.getTag();
@@ -73,9 +75,9 @@ public class PersonalFootprintItemCard extends BaseCard {
         if (!(footprintViewHolder == null || cardData == null)) {
             // The card's extra must be a List or null.
             List footprint = (List) cardData.extra;
-            // The adapter is created only once, and only when the context is a BaseActivity. Later
-            // binds reattach it without replacing the list it was built with.
-            if (mAdapter == null && (context instanceof BaseActivity)) {
+            // The adapter is created only when the context is a BaseActivity, and is rebuilt on
+            // each bind with the current list.
+            if (context instanceof BaseActivity) {
                 mAdapter = new StarFootprintAdapter((BaseActivity) context, footprint);
             }
             if (mAdapter != null) {
@@ -91,6 +93,7 @@ public class PersonalFootprintItemCard extends BaseCard {
                     // Each footprint takes 80dp of width. For example, 5 items at density 2 give 5
                     // * 160 = 800px.
                     footprintViewHolder.footprintList.getLayoutParams().width = DimenUtils.dpToPx(80.0F) * footprint.size();
+                    footprintViewHolder.footprintList.getLayoutParams().height = footprintViewHolder.listHeight;
                     footprintViewHolder.hintText.setText(R.string.footprint);
                 }
 
