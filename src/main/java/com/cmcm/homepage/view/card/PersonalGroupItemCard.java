@@ -26,11 +26,11 @@ public class PersonalGroupItemCard extends BaseCard {
 
     @Override
     public final View createView(int position, View convertView, String channleId, Context context) {
-        // A view is reused only when its tag is a PersonalShopItemCard.ShopItemHolder; any other
-        // view, including one tagged with this card's own GroupViewHolder, is replaced by a fresh
+        // A view is reused only when its tag is this card's own GroupViewHolder; any other
+        // view is replaced by a fresh
         // inflation.
         if(null == convertView
-                || !(convertView.getTag() instanceof PersonalShopItemCard.ShopItemHolder)){
+                || !(convertView.getTag() instanceof PersonalGroupItemCard.GroupViewHolder)){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_anchor_group, null);
             // the holder sets itself as the view's tag
             new PersonalGroupItemCard.GroupViewHolder(convertView);
