@@ -172,10 +172,9 @@ public class PersonalInformationCard extends BaseCard {
 
     @Override
     public final View createView(int position, View convertView, final String channelId, Context context) {
-        // Same reuse test as the group card: only a shop item holder tag is reused, so normally a
-        // new view is inflated.
+        // Only a view tagged with this card's holder is reused; otherwise a new view is inflated.
         if(null == convertView
-                || !(convertView.getTag() instanceof PersonalShopItemCard.ShopItemHolder)){
+                || !(convertView.getTag() instanceof PersonalInformationCardHolder)){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_anchor_information, null);
             PersonalInformationCardHolder newHolder = new PersonalInformationCardHolder(convertView);
             convertView.setTag(newHolder);
@@ -466,13 +465,13 @@ public class PersonalInformationCard extends BaseCard {
 
     private void showBadges(PersonalInformationCardHolder holder) {
         // With an empty list nothing changes, so the inner size check never runs. Each URL fills
-        // one slot, and more than four URLs would overrun badgeViews.
+        // one slot, and URLs beyond the available slots are not shown.
         if (badgeUrls != null && badgeUrls.size() > 0) {
             if (badgeUrls.size() == 0) {
                 holder.badgeViews[0].setVisibility(View.VISIBLE);
                 holder.badgeViews[0].setImageResource(R.drawable.badge_default);
             } else {
-                for (int i = 0; i < badgeUrls.size(); i++) {
+                for (int i = 0; i < badgeUrls.size() && i < holder.badgeViews.length; i++) {
                     holder.badgeViews[i].setVisibility(View.VISIBLE);
                     holder.badgeViews[i].displayImage(badgeUrls.get(i), 0);
                 }
