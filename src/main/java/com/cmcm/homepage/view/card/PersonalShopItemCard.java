@@ -46,8 +46,8 @@ public class PersonalShopItemCard extends BaseCard implements View.OnClickListen
     @Override
     public void onClick(final View view) {
         if (listener != null) {
-            // data is set only in createView, so a click before it has run would fail on data
-            // being null.
+            // data is set only in createView or bindViewHolder, so a click before either has run
+            // would fail on data being null.
             listener.onCardEvent((byte) 10, null, data.type);
         }
 
@@ -84,14 +84,15 @@ public class PersonalShopItemCard extends BaseCard implements View.OnClickListen
             return;
         }
 
-        // Out-of-range positions are ignored. The bind looks up the item but keeps no state from
-        // it, and shows the same layout for every position.
+        // Out-of-range positions are ignored. The bind keeps the item as the card's data for
+        // clicks, and shows the same layout for every position.
         final int count = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).size();
         if (position < 0 || position > count - 1) {
             return;
         }
 
-        HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        viewHolder.itemView.setOnClickListener(this);
 
 
     }
