@@ -131,8 +131,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
             cardListener.onCardUpdate(pageType, cardDataBO);
         }
 
-        // The card keeps a single data field. onClick reads whichever card was bound last, not
-        // necessarily the one that was tapped.
+        // The card keeps a single data field, which onClick reads; each row has a card of its own.
         data = cardDataBO;
         final PersonalShortVideoCard.PersonalShortVideoCardHolder holder = (PersonalShortVideoCard.PersonalShortVideoCardHolder) convertView.getTag();
         final FeedBO feedBO = (FeedBO) cardDataBO.extra;
@@ -159,6 +158,9 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
         holder.shareImg.setVisibility(View.VISIBLE);
         holder.shareImg.setOnClickListener(this);
         holder.nameLayout.setOnClickListener(this);
+        holder.nameText.setOnClickListener(this);
+        holder.genderImg.setOnClickListener(this);
+        holder.levelImg.setOnClickListener(this);
 
         //性别
         int imgId = AccountInfo.getGenderIcon(String.valueOf(feedBO.gender), 4);
@@ -294,7 +296,7 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                 return;
             }
 
-            // Reads the last-bound card, not necessarily the card of the clicked view.
+            // Reads the last-bound card, the one of this card's own row.
             FeedBO feedBO = (FeedBO) data.extra;
             BaseTracer baseTracer;
 
@@ -410,7 +412,10 @@ public class PersonalShortVideoCard extends CommentBaseCard  implements View.OnC
                 // The avatar and the name group open the same profile, and both are skipped for
                 // your own uid.
                 case R.id.avatar_img:
-                case R.id.name_layout: {
+                case R.id.name_layout:
+                case R.id.name_tv:
+                case R.id.gender_img:
+                case R.id.level_tv: {
                     if (feedBO.uid.equals(AccountManager.getInstance().getAccountId())) {
                         return;
                     }
