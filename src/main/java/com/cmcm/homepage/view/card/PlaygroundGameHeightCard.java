@@ -72,13 +72,15 @@ public class PlaygroundGameHeightCard extends HomeCommonCard {
                 }
             });
 
+            playgroundHolder.smallGameIcon1.setVisibility(View.GONE);
+            playgroundHolder.smallGameIcon2.setVisibility(View.GONE);
+            playgroundHolder.smallGameIcon3.setVisibility(View.GONE);
             ArrayList<SmallImgInfo> smallImgInfos = curData.smallImgs;
             if (smallImgInfos != null) {
                 int size = smallImgInfos.size();
                 if (size > 0) {
                     String url1 = "";
-                    // Each slot is only made visible when its image exists and is never hidden
-                    // again, so a recycled holder can keep showing slots from an earlier game.
+                    // All slots are hidden first; each is only made visible when its image exists.
                     if (size > 0 && smallImgInfos.get(0) != null) {
                         url1 = smallImgInfos.get(0).url;
                         playgroundHolder.smallGameIcon1.setVisibility(View.VISIBLE);
