@@ -57,12 +57,17 @@ public class ReplayEndVideoCard extends BaseCard {
                         final VideoDataInfo info = cardDataBO.videos.get(0);
                         holderView.shotImage.displayImage(info.coverUrl, 0);
                         // The badge loads asynchronously, so the callback can run after this
-                        // holder has been rebound. Comparing the returned URL with this info's URL
-                        // keeps a late bitmap from another item off the badge. The badge is also
-                        // hidden when the info marks it hidden or the load fails.
+                        // holder has been rebound. A result for an item the holder no longer
+                        // shows is ignored, and comparing the returned URL with this info's URL
+                        // keeps a bitmap of another URL off the badge. The badge is also hidden
+                        // when the info marks it hidden or the load fails.
+                        holderView.boundInfo = info;
                         CommonsSDK.loadImage(info.verifyIconUrl, new ImageUtils.LoadImageCallback() {
                             @Override
                             public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                                if (holderView.boundInfo != info) {
+                                    return;
+                                }
                                 if (paramBitmap != null && paramString.equals(info.verifyIconUrl) && !info.isVerifyHidden()) {
                                     holderView.verifyImage.setVisibility(View.VISIBLE);
                                     holderView.verifyImage.setImageBitmap(paramBitmap);
@@ -73,6 +78,9 @@ public class ReplayEndVideoCard extends BaseCard {
 
                             @Override
                             public void onLoadingFailed(String paramString, View paramView, FailReason failReason) {
+                                if (holderView.boundInfo != info) {
+                                    return;
+                                }
                                 holderView.verifyImage.setVisibility(View.GONE);
                             }
                         });
@@ -110,6 +118,7 @@ public class ReplayEndVideoCard extends BaseCard {
         final ImageView verifyImage;
         private final TextView userNameText;
         private VideoWatchNumView numView;
+        VideoDataInfo boundInfo;
 
         public ReplayEndVideoCardHolder(View itemView) {
             super(itemView);
