@@ -122,10 +122,13 @@ public class SearchInterestCard extends BaseCard {
                         ImageUtils.LoadImageCallback callback = new ImageUtils.LoadImageCallback() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                // The URI check drops a result that does not belong to this item's
-                                // verify icon, so a recycled holder keeps only the icon of the
-                                // video now bound to it.
-                                if (loadedImage != null && imageUri.equals(info.verifyIconUrl)) {
+                                // The URI check against the view's tag drops a result that does not
+                                // belong to this item's verify icon, so a recycled holder keeps only
+                                // the icon of the video now bound to it.
+                                if (!TextUtils.equals(imageUri, (CharSequence) holder1.verifyImageView.getTag())) {
+                                    return;
+                                }
+                                if (loadedImage != null) {
                                     holder1.verifyImageView.setVisibility(View.VISIBLE);
                                     holder1.verifyImageView.setImageBitmap(loadedImage);
                                 } else {
@@ -135,9 +138,13 @@ public class SearchInterestCard extends BaseCard {
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                if (!TextUtils.equals(imageUri, (CharSequence) holder1.verifyImageView.getTag())) {
+                                    return;
+                                }
                                 holder1.verifyImageView.setVisibility(View.GONE);
                             }
                         };
+                        holder1.verifyImageView.setTag(info.verifyIconUrl);
                         Commons.loadImage(info.verifyIconUrl, callback);
                         holder1.userNameView.setText(info.userName);
                         holder1.watchNumView.setVideoDataInfo(info);
