@@ -144,9 +144,9 @@ public class VideoActivityHeaderCard extends BaseCard {
                                 tag.headerImage.setImageBitmap(bitmap);
                                 tag.headerImage.post(new Runnable() {
                                     public void run() {
-                                        // Unlike the other two branches, this one has no null
-                                        // check on cardListener.
-                                        cardListener.onCardEvent((byte) 8, data, data.type);
+                                        if (cardListener != null) {
+                                            cardListener.onCardEvent((byte) 8, data, data.type);
+                                        }
                                     }
                                 });
                             } else {
