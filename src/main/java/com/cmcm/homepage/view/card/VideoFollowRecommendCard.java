@@ -73,9 +73,14 @@ public class VideoFollowRecommendCard extends HomeCommonCard {
 
             // The icon loads asynchronously and the holder may be rebound to another video before
             // it finishes.
+            cardHolder.boundVideo = videoDataInfo;
             CommonsSDK.loadImage(videoDataInfo.verifyIconUrl, new ImageUtils.LoadImageCallback() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    // A result for a video the holder no longer shows is ignored.
+                    if (cardHolder.boundVideo != videoDataInfo) {
+                        return;
+                    }
                     // The URL must still match this video's icon URL; a result for a different URL
                     // or a null bitmap hides the icon.
                     if (loadedImage != null && imageUri.equals(videoDataInfo.verifyIconUrl)) {
@@ -93,6 +98,9 @@ public class VideoFollowRecommendCard extends HomeCommonCard {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (cardHolder.boundVideo != videoDataInfo) {
+                        return;
+                    }
                     cardHolder.verifyImage.setVisibility(View.GONE);
                 }
             });
@@ -124,6 +132,8 @@ public class VideoFollowRecommendCard extends HomeCommonCard {
         private final VideoWatchNumView watchNumView;
 
         final ImageView verifyImage;
+
+        VideoDataInfo boundVideo;
 
         private final TextView videoDescText;
 
