@@ -91,11 +91,15 @@ public class VideoGenderTalentCard extends BaseCard {
                 cardHolder.videoDescText.setText(videoDataInfo.title);
             }
 
-            // The icon loads asynchronously; the URL comparison drops a result that belongs to a
-            // video bound earlier to this holder.
+            // The icon loads asynchronously; a result for a video bound earlier to this holder is
+            // dropped.
+            cardHolder.boundVideo = videoDataInfo;
             CommonsSDK.loadImage(videoDataInfo.verifyIconUrl, new ImageUtils.LoadImageCallback() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (cardHolder.boundVideo != videoDataInfo) {
+                        return;
+                    }
                     // A missing bitmap or mismatched URL hides the icon.
                     if (loadedImage != null && imageUri.equals(videoDataInfo.verifyIconUrl)) {
                         cardHolder.verifyImage.setVisibility(View.VISIBLE);
@@ -107,6 +111,9 @@ public class VideoGenderTalentCard extends BaseCard {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (cardHolder.boundVideo != videoDataInfo) {
+                        return;
+                    }
                     cardHolder.verifyImage.setVisibility(View.GONE);
                 }
             });
@@ -122,6 +129,7 @@ public class VideoGenderTalentCard extends BaseCard {
         ImageView verifyImage;
         TextView userNameText;
         TextView videoDescText;
+        VideoDataInfo boundVideo;
 
         public VideoGenderTalentCardHolder(View itemView) {
             super(itemView);
