@@ -113,6 +113,17 @@ public class SocialFragmentTest {
         assertTrue(nameAt[1] + name.getHeight() <= cardAt[1] + card.getHeight());
     }
 
+    /** A party live with four watchers shows three of them, one in each avatar slot. */
+    @Test
+    public void aPartyCardWithFourWatchersShowsThreeOfThem() throws Exception {
+        host.answer("/live/ninelist", uri -> "{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":["
+                + "{\"vid\":\"p1\",\"userid\":\"u1\",\"uname\":\"rosa\",\"title\":\"party room\",\"watchers\":["
+                + "{\"uid\":\"w1\"},{\"uid\":\"w2\"},{\"uid\":\"w3\"},{\"uid\":\"w4\"}]}]}}");
+        View card = cardOf(MultiBeamListFra.class, 0);
+        assertTrue(card.findViewById(R.id.layout_watcher).isShown());
+        assertTrue(card.findViewById(R.id.img_user_3).isShown());
+    }
+
     @Test
     public void aPkCardShowsBothHostsAndTheirScores() throws Exception {
         View card = cardOf(PKVideoListFra.class, 0);

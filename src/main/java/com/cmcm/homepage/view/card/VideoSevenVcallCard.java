@@ -135,8 +135,8 @@ public class VideoSevenVcallCard extends BaseCard {
             } else {
                 holder_real.nameLayout.setVisibility(View.GONE);
                 holder_real.watcherLayout.setVisibility(View.VISIBLE);
-                // Assumes at most three watchers, matching the avatar array size.
-                for (int i = 0; i < video.watcherList.size(); i++) {
+                // Shows at most three watchers, matching the avatar array size.
+                for (int i = 0; i < Math.min(video.watcherList.size(), holder_real.userAvatars.length); i++) {
                     holder_real.userAvatars[i].setVisibility(View.VISIBLE);
                     holder_real.userAvatars[i].setBorder(1, Color.parseColor("#FFFFFFFF"));
                     holder_real.userAvatars[i].displayImage(video.watcherList.get(i).face, R.drawable.default_icon);

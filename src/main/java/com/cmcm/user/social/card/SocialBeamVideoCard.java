@@ -93,9 +93,8 @@ public class SocialBeamVideoCard extends HomeCommonCard {
             // watcher
             homeCardHolder.nameLayout.setVisibility(View.GONE);
             homeCardHolder.watcherLayout.setVisibility(View.VISIBLE);
-            // There are only three avatar slots, so more than three watchers would index past the
-            // array.
-            for (int i = 0; i < videoData.watchers.size(); i++) {
+            // There are only three avatar slots, so at most three watchers are shown.
+            for (int i = 0; i < Math.min(videoData.watchers.size(), homeCardHolder.userAvatars.length); i++) {
                 AccountInfo accountInfo = videoData.watchers.get(i);
                 if (accountInfo != null) {
                     homeCardHolder.userAvatars[i].setVisibility(View.VISIBLE);
