@@ -166,9 +166,9 @@ public class VideoShortCard extends CommentBaseCard {
         itemHolder.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads images.get(0) without checking, so a feed with null or empty images fails
-                // on click.
-                Bitmap bitmap = BitmapFactory.decodeFile(images.get(0));
+                // A feed with null or empty images passes no cover bitmap.
+                Bitmap bitmap = (images != null && !images.isEmpty())
+                        ? BitmapFactory.decodeFile(images.get(0)) : null;
                 VideoDataInfo videoInfo = FeedBO.toVideoDataInfo(null, feed);
                 videoInfo.isOwner = isOwner;
                 videoInfo.feedExtra = feed.feedExtra;
