@@ -35,6 +35,7 @@ public class KewlPlayerVideoHolder extends FrameLayout implements TextureView.Su
     private float rightVolume = 1.0F;
     private boolean prepared;
     private boolean startWanted;
+    private boolean pauseWanted;
     private IKewlPlayerCallback callback;
     private IKewlPlayerLoadingCallback loadingCallback;
 
@@ -122,7 +123,7 @@ public class KewlPlayerVideoHolder extends FrameLayout implements TextureView.Su
                 if (callback != null) {
                     callback.onPlayerPrepared();
                 }
-                if (startWanted || config == null || config.isAutoStart()) {
+                if (startWanted || (!pauseWanted && (config == null || config.isAutoStart()))) {
                     start();
                 }
             }
@@ -210,6 +211,7 @@ public class KewlPlayerVideoHolder extends FrameLayout implements TextureView.Su
 
     public void pause() {
         startWanted = false;
+        pauseWanted = true;
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
             stats.onPause();
@@ -254,6 +256,7 @@ public class KewlPlayerVideoHolder extends FrameLayout implements TextureView.Su
         }
         prepared = false;
         startWanted = false;
+        pauseWanted = false;
     }
 
     @Override
