@@ -119,9 +119,11 @@ public class ImageGridApter extends BaseRecyclerAdapter<ImageFolderBean, Recycle
             public void onClick(View v) {
                 if (clickListener != null) {
                     if (multiSelect) {
-                        // Adds without a contains check, so repeated card taps can put the same
-                        // bean in the list more than once.
-                        selectedItems.add(data.get(cardPosition));
+                        // Adds only a bean not yet in the list, and only while under maxCount.
+                        ImageFolderBean cardBean = data.get(cardPosition);
+                        if (!selectedItems.contains(cardBean) && selectedItems.size() < maxCount) {
+                            selectedItems.add(cardBean);
+                        }
                     }
 
                     clickListener.onItemClick(cardPosition);
