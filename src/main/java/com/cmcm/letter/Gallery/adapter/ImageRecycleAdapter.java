@@ -65,16 +65,16 @@ public class ImageRecycleAdapter extends BaseRecyclerAdapter<ImageFolderBean, Re
                         if (imageUri != null) {
                             // Finds the failed item by substring match of its path in the URI and
                             // removes only the first match.
-                            for (ImageFolderBean item : data) {
+                            for (int i = 0; i < data.size(); i++) {
+                                ImageFolderBean item = data.get(i);
                                 if (item.path != null && imageUri.contains(item.path)) {
-                                    data.remove(item);
+                                    data.remove(i);
+                                    // Notifies the current index the item was removed from.
+                                    notifyItemRemoved(i);
                                     break;
                                 }
                             }
                         }
-                        // Uses the position captured at bind, which may no longer match the
-                        // removed item if the list shifted meanwhile.
-                        notifyItemRemoved(position);
                     }
                 }, true);
 
