@@ -115,9 +115,9 @@ public class GroupPresenter {
                                     if (page == 1) {
                                         members.clear();
                                     }
-                                    JSONObject data = jsonObject.optJSONObject("data");
-                                    // data is not null-checked; a 200 reply without "data" throws
-                                    // a NullPointerException, which this catch does not handle.
+                                    JSONObject data = jsonObject.getJSONObject("data");
+                                    // A 200 reply without "data" throws a JSONException, which
+                                    // is caught below and reported as result 2.
                                     JSONArray users = data.optJSONArray("Users");
                                     if (users != null && users.length() > 0) {
                                         for (int i = 0; i < users.length(); i++) {

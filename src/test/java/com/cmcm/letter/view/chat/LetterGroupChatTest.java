@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -138,6 +139,32 @@ public class LetterGroupChatTest {
         assertEquals(2, memberRows.getAdapter().getCount());
         // A family's (type 0) member list is titled as the group page's members row.
         assertEquals(info.getString(R.string.fam_member), ((TextView) memberList.findViewById(R.id.title_left)).getText().toString());
+    }
+
+    /** A member list that the host answers with no data is told as the group page's unstable network. */
+    @Test
+    public void groupInfoTellsAMemberListWithNoData() throws Exception {
+        signIn();
+        CountDownLatch askedMembers = new CountDownLatch(1);
+        serve((path, asked) -> path.endsWith("/group/info")
+                ? "{\"status\":200,\"data\":{\"gid\":\"g701\",\"name\":\"Tea Club\",\"role\":2,\"mbrcnt\":2,\"uidowner\":\"2002\",\"tags\":[]}}"
+                : path.endsWith("/group/members") ? answered(askedMembers, "{\"status\":200}") : "{\"status\":404}");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupInfoActivity.start(caller, "g701", 5);
+        Activity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(true, askedMembers.await(5, TimeUnit.SECONDS));
+        String unstable = info.getString(R.string.network_unstable);
+        for (int i = 0; i < 100 && !unstable.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(unstable, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String answered(CountDownLatch latch, String reply) {
+        latch.countDown();
+        return reply;
     }
 
     /**
