@@ -240,7 +240,7 @@ public class DataOperJobService {
                             if (pureMsg2 != null) {
                                 boolean saved = false;
                                 if (pureMsg2.msgType == 0x02) {
-                                    SysMsgManager.getInstance().saveMessage(pureMsg2.baseMessage);
+                                    saved = SysMsgManager.getInstance().saveMessage(pureMsg2.baseMessage);
                                 } else if (pureMsg2.msgType == 0x01) {
                                     saved = MsgContentManager.getInstance().saveMessage(pureMsg2.userInfo, pureMsg2.baseMessage);
                                 } else if (pureMsg2.msgType == 0x04) {
@@ -502,9 +502,11 @@ public class DataOperJobService {
                                             ArrayList stringArrayListExtra3 = intent.getStringArrayListExtra("request_userid");
                                             if (intExtra7 != 0x02 && intExtra7 != 0x01) {
                                                 resultReceiver11.send(0x02, null);
+                                                return;
                                             }
                                             if (stringArrayListExtra3 == null || stringArrayListExtra3.isEmpty()) {
                                                 resultReceiver11.send(0x02, null);
+                                                return;
                                             }
                                             ArrayList<BaseMessage> messages = null;
                                             Bundle bundle = new Bundle();
