@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes when any one of the controller's three tasks (receive, send, offline) has no pending
+     * Closes only when all three of the controller's tasks (receive, send, offline) have no pending
      * work, and also clears the singleton so the next getInstance opens a fresh helper. A null task
      * counts as not idle.
      */
@@ -104,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean msgIdle = controller.receiveTask != null && controller.receiveTask.getPendingCount() == 0;
         boolean sysIdle = controller.sendTask != null && controller.sendTask.getPendingCount() == 0;
         boolean groupIdle = controller.offlineTask != null && controller.offlineTask.getPendingCount() == 0;
-        if (msgIdle || sysIdle || groupIdle) {
+        if (msgIdle && sysIdle && groupIdle) {
             super.close();
             BaseManager.releaseAll();
             instance = null;
