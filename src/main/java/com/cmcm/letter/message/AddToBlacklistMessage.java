@@ -63,9 +63,12 @@ public class AddToBlacklistMessage extends SessionManager.BaseSessionHttpMsg2 {
 			int errorCode1 = jsonObject.optInt("status");
 			KewlLiveLogger.log("addToBlack, errorCode1:"+errorCode1);
 			// Success needs both the outer status 200 and data.status equal to 1; a missing data
-			// object throws a NullPointerException that is not caught.
+			// object is reported as a failure.
 			if (errorCode1 == 200) {
 				JSONObject data = jsonObject.optJSONObject("data");
+				if (data == null) {
+					return 2;
+				}
 				final int errorCode2 = data.optInt("status");
 				KewlLiveLogger.log("addToBlack, errorCode2:"+errorCode2);
 				if(1 == errorCode2) {
