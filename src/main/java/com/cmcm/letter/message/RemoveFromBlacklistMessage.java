@@ -78,7 +78,7 @@ public class RemoveFromBlacklistMessage extends SessionManager.BaseSessionHttpMs
          	
              // The inner data.status decides success: 1 succeeds, and 0 or any other value falls
              // through to 2.
-             int status = data.optInt("status");
+             int status = data == null ? 0 : data.optInt("status");
              if (1 == status)
              {	                 
                  // The local delete runs on the IO thread after the server confirms, so the method
