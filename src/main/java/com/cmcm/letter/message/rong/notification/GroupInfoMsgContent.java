@@ -166,6 +166,8 @@ public class GroupInfoMsgContent extends BaseNotificationMsgContent {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
 
+        ParcelUtils.writeToParcel(dest, desc);
+        ParcelUtils.writeToParcel(dest, announcement);
         ParcelUtils.writeToParcel(dest, count);
         ParcelUtils.writeToParcel(dest, limit);
         ParcelUtils.writeToParcel(dest, invitePolicy);
