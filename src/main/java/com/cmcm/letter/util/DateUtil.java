@@ -65,23 +65,23 @@ public class DateUtil {
 
         // Re-applies each pattern in its localized form. Pattern letters that the locale renames
         // are carried over, so later output keeps the same fields.
-        timeAmPmFormat.applyPattern(timeAmPmFormat.toLocalizedPattern());
-        isoDateFormat.applyPattern(isoDateFormat.toLocalizedPattern());
-        shortDateFormat.applyPattern(shortDateFormat.toLocalizedPattern());
-        dottedDateFormat.applyPattern(dottedDateFormat.toLocalizedPattern());
-        dottedDateTimeAmPmFormat.applyPattern(dottedDateTimeAmPmFormat.toLocalizedPattern());
-        timeOnlyFormat.applyPattern(timeOnlyFormat.toLocalizedPattern());
-        dottedShortDateTimeFormat.applyPattern(dottedShortDateTimeFormat.toLocalizedPattern());
-        localTimeAmPmFormat.applyPattern(localTimeAmPmFormat.toLocalizedPattern());
-        time24HourFormat.applyPattern(time24HourFormat.toLocalizedPattern());
-        localShortDateFormat.applyPattern(localShortDateFormat.toLocalizedPattern());
-        monthDayFormat.applyPattern(monthDayFormat.toLocalizedPattern());
-        dayMonthFormat.applyPattern(dayMonthFormat.toLocalizedPattern());
-        dayMonthNameFormat.applyPattern(dayMonthNameFormat.toLocalizedPattern());
-        slashDateTimeAmPmFormat.applyPattern(slashDateTimeAmPmFormat.toLocalizedPattern());
-        usDateTimeAmPmFormat.applyPattern(usDateTimeAmPmFormat.toLocalizedPattern());
-        slashDateTime24HourFormat.applyPattern(slashDateTime24HourFormat.toLocalizedPattern());
-        dayFirstDateTime24HourFormat.applyPattern(dayFirstDateTime24HourFormat.toLocalizedPattern());
+        timeAmPmFormat.applyLocalizedPattern(timeAmPmFormat.toLocalizedPattern());
+        isoDateFormat.applyLocalizedPattern(isoDateFormat.toLocalizedPattern());
+        shortDateFormat.applyLocalizedPattern(shortDateFormat.toLocalizedPattern());
+        dottedDateFormat.applyLocalizedPattern(dottedDateFormat.toLocalizedPattern());
+        dottedDateTimeAmPmFormat.applyLocalizedPattern(dottedDateTimeAmPmFormat.toLocalizedPattern());
+        timeOnlyFormat.applyLocalizedPattern(timeOnlyFormat.toLocalizedPattern());
+        dottedShortDateTimeFormat.applyLocalizedPattern(dottedShortDateTimeFormat.toLocalizedPattern());
+        localTimeAmPmFormat.applyLocalizedPattern(localTimeAmPmFormat.toLocalizedPattern());
+        time24HourFormat.applyLocalizedPattern(time24HourFormat.toLocalizedPattern());
+        localShortDateFormat.applyLocalizedPattern(localShortDateFormat.toLocalizedPattern());
+        monthDayFormat.applyLocalizedPattern(monthDayFormat.toLocalizedPattern());
+        dayMonthFormat.applyLocalizedPattern(dayMonthFormat.toLocalizedPattern());
+        dayMonthNameFormat.applyLocalizedPattern(dayMonthNameFormat.toLocalizedPattern());
+        slashDateTimeAmPmFormat.applyLocalizedPattern(slashDateTimeAmPmFormat.toLocalizedPattern());
+        usDateTimeAmPmFormat.applyLocalizedPattern(usDateTimeAmPmFormat.toLocalizedPattern());
+        slashDateTime24HourFormat.applyLocalizedPattern(slashDateTime24HourFormat.toLocalizedPattern());
+        dayFirstDateTime24HourFormat.applyLocalizedPattern(dayFirstDateTime24HourFormat.toLocalizedPattern());
     }
 
     /**
