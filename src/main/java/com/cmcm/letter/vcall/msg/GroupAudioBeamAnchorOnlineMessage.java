@@ -78,9 +78,11 @@ public class GroupAudioBeamAnchorOnlineMessage extends SessionManager.BaseSessio
             JSONObject object = new JSONObject(content);
             int status = object.optInt("status");
             if (status == 200) {
-                // A 200 with no "data" object makes optJSONObject return null and the next line
-                // throws a NullPointerException, which the JSONException catch does not handle.
+                // A 200 without a "data" object is treated as a failure.
                 JSONObject data = object.optJSONObject("data");
+                if (data == null) {
+                    return 2;
+                }
                 Result result = new Result();
                 result.time = data.optLong("time");
                 result.code = 0;

@@ -74,9 +74,11 @@ public class GroupAudioBeamOnlineMessage extends SessionManager.BaseSessionHttpM
             JSONObject object = new JSONObject(content);
             int status = object.optInt("status");
             if (status == 200) {
-                // A 200 without "data" throws a NullPointerException on the next line, outside the
-                // JSONException catch.
+                // A 200 without a "data" object is treated as a failure.
                 JSONObject data = object.optJSONObject("data");
+                if (data == null) {
+                    return 2;
+                }
                 Result result = new Result();
                 result.time = data.optLong("time");
                 result.code = 0;
