@@ -220,9 +220,8 @@ public class MsgData {
                     return true;
                 }
             }
-            // No entry ranked at or below it, so it returns to its old index rather than to the
-            // end.
-            msgs.add(targetIndex, temp);
+            // No entry ranked at or below it, so it goes to the end.
+            msgs.add(temp);
             return true;
         }
         return false;

@@ -47,4 +47,21 @@ public class MsgDataTest {
         assertEquals(2, data.getCount());
         assertTrue(MsgData.isType9(data.getMsg(9, "00000000")));
     }
+
+    /** A conversation that now ranks after every other one moves to the end when it is resorted. */
+    @Test
+    public void resortedLastRankedEntryMovesToTheEnd() {
+        MsgData data = new MsgData();
+        for (int time = 3; time >= 1; time--) {
+            MsgBO msg = new MsgBO();
+            msg.convInfo.uid = "u" + time;
+            msg.convInfo.time = time;
+            data.addSorted(msg);
+        }
+        MsgBO newest = data.msgs.get(0);
+        newest.convInfo.time = 0;
+
+        assertTrue(data.resortMsg(newest));
+        assertSame(newest, data.msgs.get(2));
+    }
 }
