@@ -44,6 +44,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 	String keyword;
 
 	int page = 1;
+	int loadedCount;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,9 @@ public class GroupAtMemberActivity extends BaseActivity {
 				hideLoading2();
 				if (msg.arg1 == 1 && msg.obj instanceof GroupDetailBo) {
 					groupDetail = (GroupDetailBo) msg.obj;
-					if (groupDetail.isJoined) { // 已加入群组
+					// isJoined holds the reply's finalpage flag; the last page, or a page that adds
+					// no members, ends the paging.
+					if (groupDetail.isJoined || groupDetail.members.size() <= loadedCount) { // 已加入群组
 						// A group with one member or fewer lists nobody but the user, so the empty
 						// view is shown instead.
 						if (groupDetail.members.size() <= 1){
@@ -207,7 +210,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 						// same group skips the network.
 						GroupMemberManager.getInstance().setMembers(groupDetail.getUserInfo().uid,members);
 					} else {
-						// A not-yet-joined reply advances the page and loads again.
+						// A page short of the last that added members advances the page and loads again.
 						page++;
 						applyFinishTransition();
 					}
@@ -242,6 +245,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 			msg.arg1 = 1;
 			handler.sendMessage(msg);
 		} else {
+			loadedCount = page == 1 ? 0 : groupDetail.members.size();
 			GroupPresenter.getInstance().getGroupMembers(groupDetail, page, new AsyncActionCallback() {
 				@Override
 				public void onResult(int resultType, Object obj) {
