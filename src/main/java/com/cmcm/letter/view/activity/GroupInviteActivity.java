@@ -187,6 +187,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onGlobalLayout() {
+                listLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 followingLeft = followingTab.getLeft();
                 followersLeft = rightLayout.getLeft() + followersTab.getLeft();
                 // This is the horizontal distance the cursor travels between the two tabs. For
