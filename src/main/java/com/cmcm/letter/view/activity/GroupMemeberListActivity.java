@@ -39,6 +39,8 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
     GroupDetailBo group;
     List<UserInfo> members = new ArrayList<>();
     int page;
+    boolean loading;
+    int loadedCount;
 
     private EditText searchInput;
     View noResultView;
@@ -74,10 +76,10 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Once the group is joined, pull-up loads nothing. The refresh is ended in a post,
-                // so the indicator is cleared after the pull-to-refresh view finishes its own
-                // state change.
-                if (group.isJoined) {
+                // Once the group is joined, or while a page request is pending, pull-up loads
+                // nothing. The refresh is ended in a post, so the indicator is cleared after the
+                // pull-to-refresh view finishes its own state change.
+                if (group.isJoined || loading) {
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -191,6 +193,8 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
      * what 1, with the callback's status in arg1 and the payload in obj.
      */
     final void applyFinishTransition() {
+        loading = true;
+        loadedCount = page == 1 ? 0 : group.members.size();
         GroupPresenter.getInstance().getGroupMembers(group, page, new AsyncActionCallback() {
             @Override
             public void onResult(int i, Object data) {
@@ -209,6 +213,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                loading = false;
                 hideLoading2();
                 listView.onRefreshComplete();
                 // Only status 1 with a GroupDetailBo payload counts as success. Anything else
@@ -247,11 +252,11 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     // For a joined group, the result is cached for the next onResume. Otherwise
-                    // the next page is requested at once, and this repeats on every successful
-                    // response.
+                    // the next page is requested at once, and this repeats until a page adds no
+                    // members.
                     if (group.isJoined) {
                         GroupMemberManager.getInstance().saveMembers(group.getUserInfo().uid, members);
-                    } else {
+                    } else if (members.size() > loadedCount) {
                         page++;
                         applyFinishTransition();
                     }

@@ -21,6 +21,8 @@ import com.cmcm.http.check.HostDefine;
 import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.message.rong.GroupMsg;
 import com.cmcm.letter.message.rong.GroupTxtMsgContent;
+import com.cmcm.letter.view.BO.GroupDetailBo;
+import com.cmcm.letter.view.activity.GroupAtMemberActivity;
 import com.cmcm.letter.view.activity.GroupInfoActivity;
 import com.cmcm.letter.view.activity.GroupMemeberListActivity;
 import com.cmcm.letter.view.activity.MsgActivity;
@@ -49,6 +51,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetterGroupChatTest {
@@ -165,6 +168,49 @@ public class LetterGroupChatTest {
     private static String answered(CountDownLatch latch, String reply) {
         latch.countDown();
         return reply;
+    }
+
+    /**
+     * The member list and the chat's @ picker page through the host's member replies, none of them
+     * the final page, until a page adds nobody: then they show what came and ask no more.
+     */
+    @Test
+    public void memberListsStopAtAPageThatAddsNobody() throws Exception {
+        signIn();
+        AtomicInteger asks = new AtomicInteger();
+        serve((path, asked) -> {
+            if (path.endsWith("/group/info")) {
+                return "{\"status\":200,\"data\":{\"gid\":\"g703\",\"name\":\"Hikers\",\"role\":2,\"tags\":[]}}";
+            }
+            asks.incrementAndGet();
+            return asked.matches("(?s).*\\bpage=1\\b.*")
+                    ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2002\",\"name\":\"Ann\"},{\"uid\":\"2003\",\"name\":\"Bo\"}]}}"
+                    : asked.matches("(?s).*\\bpage=2\\b.*")
+                    ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2004\",\"name\":\"Cy\"}]}}"
+                    : "{\"status\":200,\"data\":{}}";
+        });
+        GroupDetailBo group = new GroupDetailBo();
+        group.getUserInfo().uid = group.getUserInfo().groupId = "g703";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemeberListActivity.start(caller, group, 12);
+        Activity memberList = Robolectric.buildActivity(GroupMemeberListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView memberRows = ((PullToRefreshListView) memberList.findViewById(R.id.group_momber_listview)).getRefreshableView();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, memberRows.getAdapter().getCount());
+        assertEquals(3, asks.get());
+
+        asks.set(0);
+        GroupAtMemberActivity.start(caller, "g703");
+        Activity picker = Robolectric.buildActivity(GroupAtMemberActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.grouo_at_list).getVisibility());
+        assertEquals(3, asks.get());
     }
 
     /**
