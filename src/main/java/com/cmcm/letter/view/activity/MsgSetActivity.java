@@ -357,10 +357,10 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
                         // request is pending. Otherwise the tap is ignored.
                         if (!Commons.isSupportedDevice() && translateReady) {
                             translateReady = false;
-                            // The request carries the state from before the flip (open gives 1).
+                            // The request carries the state after the flip (open gives 1).
                             // The UI shows the new state at once, and the callback flips it back
                             // if the server answers anything but 1.
-                            boolean openNow = transOpen;
+                            boolean openNow = !transOpen;
                             transOpen = !transOpen;
                             applyFinishTransition();
                             LetterMineTranslateUpdateMessage message = new LetterMineTranslateUpdateMessage(this.userInfo.uid, openNow ? 1 : 0, new LetterTranslateMsgSetCB(this));
