@@ -125,9 +125,6 @@ public class BannedAdapter extends RecyclerView.Adapter {
                     setItemViewHeight(holder.itemView, DimenUtils.dpToPx(73.0F));
                 }
             }
-            // Runs after every branch above, so for type 2 the row always ends up 66dp, even when
-            // the operator line is visible.
-            setItemViewHeight(holder.itemView, DimenUtils.dpToPx(66.0F));
         } else if (this.type == 1) {
             holder.actionBtn.setText(R.string.banner_btn);
             holder.timeText.setVisibility(View.VISIBLE);
