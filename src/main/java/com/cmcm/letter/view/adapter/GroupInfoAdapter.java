@@ -172,8 +172,14 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                 // are shown. subList is a view of groupBo.members, not a copy.
                 if (groupBo.members.size() > spanCount * 2) {
                     members = groupBo.members.subList(0, spanCount * 2);
+                    ViewGroup.LayoutParams layoutParams = memberViewHolder.memberList.getLayoutParams();
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    memberViewHolder.memberList.setLayoutParams(layoutParams);
                 } else if (groupBo.members.size() > spanCount) {
                     members = groupBo.members;
+                    ViewGroup.LayoutParams layoutParams = memberViewHolder.memberList.getLayoutParams();
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    memberViewHolder.memberList.setLayoutParams(layoutParams);
                 } else {
                     members = groupBo.members;
                     ViewGroup.LayoutParams layoutParams = memberViewHolder.memberList.getLayoutParams();
@@ -181,8 +187,9 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                     memberViewHolder.memberList.setLayoutParams(layoutParams);
                 }
                 GridMemberAdapter adapter = memberAdapter;
-                // Members are appended only when not already contained, so rebinding does not
-                // duplicate entries. Members that are no longer in groupBo are not removed here.
+                // The list is rebuilt from groupBo on every bind, so members that left are dropped
+                // and rebinding does not duplicate entries.
+                ((List) adapter.members).clear();
                 for (int i = 0 ; i < members.size() ; i++){
                     if (!adapter.members.contains(members.get(i))) ((List) adapter.members).add(members.get(i));
                 }
@@ -537,9 +544,8 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                                     @Override
                                     public void onResult(int result, final Object data) {
                                         // Only a result of 1 with the expected payload type opens
-                                        // the dialog. Any other outcome, including failure, never
-                                        // calls hideLoading2, so the loading indicator stays up in
-                                        // that case.
+                                        // the dialog. Any other outcome, including failure, only
+                                        // hides the loading indicator.
                                         if (result == 1 && data instanceof GroupGetMainExpireMessage.Result) {
                                             handler.post(new Runnable() {
                                                 @Override
@@ -577,6 +583,15 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
                                                         builder.setPositiveButton(R.string.upgrade_switch_crest, new CrestSwitchListener(GroupInfoAdapter.this));
                                                     }
                                                     builder.show(true);
+                                                }
+                                            });
+                                        } else {
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (context instanceof BaseActivity) {
+                                                        ((BaseActivity) context).hideLoading2();
+                                                    }
                                                 }
                                             });
                                         }
