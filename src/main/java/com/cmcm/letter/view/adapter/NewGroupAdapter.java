@@ -174,11 +174,13 @@ public class NewGroupAdapter extends RecyclerView.Adapter {
                         }
                         posAvatar++;
                     }
+                    for (int j = posAvatar; j < holder.avatars.length; j++) {
+                        holder.avatars[j].setVisibility(View.GONE);
+                    }
 
                 } else {
-                    // With no members, all four slots are hidden. When members exist, slots are
-                    // only ever shown, so a recycled row keeps the slots it showed last time
-                    // beyond the new member count.
+                    // With no members, all four slots are hidden. When members exist, slots
+                    // beyond the drawn count are hidden after the loop above.
                     for (int i = 0; i < holder.avatars.length; i++) {
                         holder.avatars[i].setVisibility(View.GONE);
                     }
@@ -232,6 +234,9 @@ public class NewGroupAdapter extends RecyclerView.Adapter {
                                 break;
                         }
                         posAvatar++;
+                    }
+                    for (int j = posAvatar; j < holder.avatars.length; j++) {
+                        holder.avatars[j].setVisibility(View.GONE);
                     }
 
                 } else {
