@@ -2,7 +2,6 @@ package com.cmcm.letter.view.chat;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +58,10 @@ public class GameMatchFragment extends Fragment {
 
         viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
         dotGroup = (LinearLayout) view.findViewById(R.id.ll_dot_group);
+        games.clear();
+        pagerAdapter = null;
 
-        // Fetches only when no games are held yet; a view recreated after a load does not refetch.
+        // Fetches for each new view, since the held games and the adapter are cleared above.
         if (games.size() <= 0) {
             GameCenterRequest request = new GameCenterRequest(new AsyncActionCallback() {
                 @Override
@@ -173,11 +174,14 @@ public class GameMatchFragment extends Fragment {
                         });
 
                     } else {
-                        // This branch runs on the request's thread, which needs a Looper to show a
-                        // toast.
-                        Looper.prepare();
-                        CustomToast.show(BloodEyeApplication.getInstance(), BloodEyeApplication.getInstance().getString(R.string.home_new_on_result), 1000);
-                        Looper.loop();
+                        // This branch runs on the request's thread, so the toast is posted to the
+                        // UI thread.
+                        Commons.getUiHandler(context).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomToast.show(BloodEyeApplication.getInstance(), BloodEyeApplication.getInstance().getString(R.string.home_new_on_result), 1000);
+                            }
+                        });
                     }
                 }
             });
