@@ -273,7 +273,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         if (!TextUtils.isEmpty(userInfo.uid)) {
             return userInfo.uid;
         }
-        return userInfo.uid;
+        return userInfo.groupId;
     }
 
     private void initViews() {
