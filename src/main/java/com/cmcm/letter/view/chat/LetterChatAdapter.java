@@ -633,7 +633,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         if (z) {
             this.peerAccount = this.selfAccount;
-        } else if (this.peerAccount == null) {
+        } else if (this.peerAccount == null || this.peerAccount == this.selfAccount) {
             UserInfo userInfo = this.chatUser;
             if (userInfo == null) {
                 userInfo = this.userInfoMap.get(letterChatInfo.senderId);
@@ -3144,7 +3144,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 notifyDataSetChanged();
             } else {
                 getItemCount();
-                notifyItemInserted(0);
+                notifyItemInserted(1);
             }
             scrollToLatest();
         }
