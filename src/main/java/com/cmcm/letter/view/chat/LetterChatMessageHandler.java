@@ -599,7 +599,9 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                     }
 
                     // A changed result code closes the current statistics period
-                    if (LetterChatMessageHandler.this.lastResultCode != -1 && message.resultCode != -1 && message.resultCode != LetterChatMessageHandler.this.lastResultCode) {
+                    if (LetterChatMessageHandler.this.lastResultCode == -1) {
+                        LetterChatMessageHandler.this.lastResultCode = message.resultCode;
+                    } else if (message.resultCode != -1 && message.resultCode != LetterChatMessageHandler.this.lastResultCode) {
                         LetterChatMessageHandler.this.reportStats();
                         LetterChatMessageHandler.this.successCount = 0;
                         LetterChatMessageHandler.this.failCount = 0;
