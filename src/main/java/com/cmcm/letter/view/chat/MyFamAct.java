@@ -819,8 +819,10 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
 
                                 // The local count drops by one on success so the expand action
                                 // turns off once it reaches zero, without reloading the quota.
-                                quota.editCount--;
-                                adapter.canExpand = quota.editCount > 0;
+                                if (quota != null) {
+                                    quota.editCount--;
+                                    adapter.canExpand = quota.editCount > 0;
+                                }
                                 adapter.notifyDataSetChanged();
 
                                 BaseTracer tracer = new BaseTracerImpl("kewl_anchor_fam")
