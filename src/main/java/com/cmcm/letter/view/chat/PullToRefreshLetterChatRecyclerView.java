@@ -29,4 +29,12 @@ public class PullToRefreshLetterChatRecyclerView extends PullToRefreshRecyclerVi
     protected PullToRefreshLetterChatRecyclerView() {
         super(null);
     }
+
+    public PullToRefreshLetterChatRecyclerView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshLetterChatRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
