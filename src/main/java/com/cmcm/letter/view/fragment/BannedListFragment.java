@@ -41,8 +41,8 @@ public class BannedListFragment extends BaseFra {
             super.handleMessage(message);
             switch (message.what) {
                 // isLoading is cleared on every outcome, so a failed page can be requested again
-                // by scrolling; pageIndex has already been incremented, though, so the failed page
-                // is not retried.
+                // by scrolling; pageIndex is stepped back on failure, so the failed page is
+                // retried.
                 case 101:// 拉取数据
                     isLoading = false;
                     loadingView.setVisibility(View.GONE);
@@ -70,6 +70,9 @@ public class BannedListFragment extends BaseFra {
                         }
                     } else {
                         ToastUtils.showResource(ApplicationDelegate.getAppContext(), R.string.network_unstable, Toast.LENGTH_SHORT);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                     break;
                 // No code posts 102 here; removals report their results through handler.post
