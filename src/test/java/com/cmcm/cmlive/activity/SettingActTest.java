@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +195,51 @@ public class SettingActTest {
         } finally {
             host.stop();
         }
+    }
+
+    /**
+     * A pull-up at the end of the block list while the phone is offline fetches nothing; online
+     * again, the next pull-up asks for the page right after the ones shown.
+     */
+    @Test
+    public void offlinePullUpSkipsNoBlockListPage() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/converse/getHostidBlacklist", uri -> "{\"status\":200,\"data\":[{\"uid\":\"3001\",\"nickname\":\"Troll One\"}]}")
+                .start();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        try {
+            SettingAct settings = openSettings();
+            settings.findViewById(R.id.item_black_list).performClick();
+            BlacklistActivity page = Robolectric.buildActivity(BlacklistActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            PullToRefreshListView pull = page.findViewById(R.id.listView);
+            waitFor(() -> pull.getRefreshableView().getChildCount() == 2);
+            host.asked.clear();
+
+            network.setActiveNetworkInfo(null);
+            pullUp(pull);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            network.setActiveNetworkInfo(online);
+            pullUp(pull);
+            waitFor(() -> !host.asked.isEmpty());
+
+            assertEquals(1, host.asked.size());
+            assertTrue(host.asked.get(0), host.asked.get(0).contains("&page=2&"));
+        } finally {
+            network.setActiveNetworkInfo(online);
+            host.stop();
+        }
+    }
+
+    /** A finger dragged up from the list's end, far enough to load more. */
+    private static void pullUp(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 600, 0));
+        for (int y = 500; y >= 100; y -= 100) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

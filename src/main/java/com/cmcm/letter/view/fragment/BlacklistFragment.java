@@ -78,7 +78,7 @@ public class BlacklistFragment extends BaseFra implements
                             if (result != null) {
                                 // A page-1 result replaces the list, while later pages append; the
                                 // first load at page 0 appends to the empty adapter.
-                                if (page == 1) {
+                                if (msg.arg2 == 1) {
                                     adapter.clearUsers();
                                 }
                                 adapter.addUsers(result);
@@ -110,7 +110,7 @@ public class BlacklistFragment extends BaseFra implements
                     pullListView.i();
                     if (msg.arg1 == 1 && msg.obj != null && msg.obj instanceof List) {
                         List data = (List) msg.obj;
-                        if (page == 1) {
+                        if (msg.arg2 == 1) {
                             adapter.clearUsers();
                         }
                         adapter.addUsers(data);
@@ -166,15 +166,13 @@ public class BlacklistFragment extends BaseFra implements
                 new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
                     public final void a(PullToRefreshBase<ListView> refreshView) {
-                        page = 1;
-                        loadPage(page);
+                        loadPage(1);
                     }
 
                     @Override
                     public final void b(PullToRefreshBase<ListView> refreshView) {
-                        // page is advanced before loadPage checks the loading flag, so a pull-up
-                        // during a running request still moves page forward without fetching it.
-                        loadPage(++page);
+                        // page is advanced by loadPage only once the request is actually sent.
+                        loadPage(page + 1);
                     }
                 });
         list = pullListView.getRefreshableView();
@@ -216,7 +214,7 @@ public class BlacklistFragment extends BaseFra implements
             boolean netReady = ((BaseActivity) getActivity()).checkNetworkReady();
             if (!netReady) {
                 // Without a network only the pull-to-refresh indicator is closed, after a delay,
-                // and page is not rolled back.
+                // and page stays as it was.
                 finishRefreshDelayed();
                 return;
             }
@@ -228,6 +226,7 @@ public class BlacklistFragment extends BaseFra implements
             return;
         }
         loading = true;
+        this.page = page;
 
         if (page == 1 || page == 0) {
             showLoading();
@@ -244,6 +243,7 @@ public class BlacklistFragment extends BaseFra implements
                             loading = false;
                             Message msg = handler.obtainMessage(291);
                             msg.arg1 = arg1;
+                            msg.arg2 = page;
                             msg.obj = obj;
                             handler.sendMessage(msg);
                         }
@@ -260,6 +260,7 @@ public class BlacklistFragment extends BaseFra implements
                             loading = false;
                             Message msg = handler.obtainMessage(294);
                             msg.arg1 = arg1;
+                            msg.arg2 = page;
                             msg.obj = obj;
                             handler.sendMessage(msg);
                         }
@@ -297,6 +298,13 @@ public class BlacklistFragment extends BaseFra implements
         super.onResume();
         // Each resume makes the next load count as a fresh first page that clears the list.
         page = 1;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initialized = false;
+        page = 0;
     }
 
     @Override
