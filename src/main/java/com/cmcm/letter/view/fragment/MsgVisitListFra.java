@@ -76,8 +76,7 @@ public class MsgVisitListFra extends BaseFra implements PullToRefreshBase.OnRefr
     }
 
     private void loadVisitList(int page) {
-        // Only one request runs at a time; a refresh triggered while loading is dropped, though
-        // pull-up has already advanced page.
+        // Only one request runs at a time; a refresh triggered while loading is dropped.
         if (loading) {
             return;
         }
@@ -93,6 +92,7 @@ public class MsgVisitListFra extends BaseFra implements PullToRefreshBase.OnRefr
                 Message msg = MsgVisitListFra.this.handler.obtainMessage(201);
                 msg.arg1 = commandCode;
                 msg.obj = data;
+                msg.arg2 = page;
                 MsgVisitListFra.this.handler.sendMessage(msg);
             }
         });
@@ -113,6 +113,7 @@ public class MsgVisitListFra extends BaseFra implements PullToRefreshBase.OnRefr
                     if (msg.arg1 == 1) {
                         List<AccountInfo> itemList = (List<AccountInfo>) msg.obj;
                         if (itemList != null) {
+                            page = msg.arg2;
                             // Page 1 replaces the content, later pages append; duplicates are
                             // skipped using AccountInfo.equals.
                             if (page == 1) {
@@ -135,14 +136,19 @@ public class MsgVisitListFra extends BaseFra implements PullToRefreshBase.OnRefr
 
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        if (loading) {
+            return;
+        }
         this.page = 1;
         loadVisitList(page);
     }
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The counter is advanced before the request, so it stays advanced even if the request
-        // fails or is skipped.
-        loadVisitList(++this.page);
+        // The counter advances only when the requested page arrives.
+        if (loading) {
+            return;
+        }
+        loadVisitList(this.page + 1);
     }
 }
