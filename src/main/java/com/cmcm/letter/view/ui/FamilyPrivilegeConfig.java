@@ -196,11 +196,11 @@ public class FamilyPrivilegeConfig {
   }
 
   /**
-   * winnerUrl has no trailing "?", so "gid=" is joined straight onto ".html" in the result.
+   * winnerUrl has no trailing "?", so the separator is added here before "gid=".
    */
   public static String getWinnerUrl(String id, String actId) {
     StringBuilder url = new StringBuilder(winnerUrl);
-    url.append("gid=" + String.valueOf(id));
+    url.append("?gid=" + String.valueOf(id));
     url.append("&actid=" + String.valueOf(actId));
     if (CommonConflict.isTestServer) {
       url.append("&host=test");
