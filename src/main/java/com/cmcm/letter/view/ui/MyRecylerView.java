@@ -22,10 +22,11 @@ public class MyRecylerView extends RecyclerView {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent event) {
-    // This line calls super.dispatchTouchEvent and discards the result, then calls it again below.
-    // Each event is dispatched twice.
-    new StringBuilder("dispatchTouchEvent =").append(super.dispatchTouchEvent(event)).append(" move=").append(event.getAction());
-    return super.dispatchTouchEvent(event);
+    // This line calls super.dispatchTouchEvent once and keeps the result for the return below.
+    // Each event is dispatched once.
+    boolean handled = super.dispatchTouchEvent(event);
+    new StringBuilder("dispatchTouchEvent =").append(handled).append(" move=").append(event.getAction());
+    return handled;
   }
 
   @Override
