@@ -134,9 +134,9 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
 
         if (msg.isMyself()) {
             myOperateType = operType;
-            if (isVcalling2()) {
-                // Assumes myVcallPosition is a valid seat; isVcalling2 can be true from a uid
-                // match alone while the position is still -1.
+            if (isVcalling2() && isValidPosition(myVcallPosition)) {
+                // isVcalling2 can be true from a uid match alone while the position is still -1,
+                // so the position is checked before indexing.
                 GroupAudioUser myVcallUser = vcallUserList.get(myVcallPosition);
                 myVcallUser.setRole(operType);
                 onUserUpdated(myVcallPosition, myVcallUser);
@@ -211,7 +211,7 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
             return;
         }
 
-        GroupAudioUser newUser = findNewUser(vcallUserList, userList);
+        GroupAudioUser newUser = userList == null ? null : findNewUser(vcallUserList, userList);
 
         if (newUser != null) {
             onUserSelected(newUser);
