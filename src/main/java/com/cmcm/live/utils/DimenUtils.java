@@ -28,6 +28,7 @@ public class DimenUtils {
     private static WindowManager windowManager;
     private static int cachedScreenWidth = -1;
     private static int cachedScreenHeight = -1;
+    private static int cachedScreenWidthOrientation = -1;
 
     static {
         displayMetrics =  ApplicationDelegate.getApplication().getResources().getDisplayMetrics();
@@ -139,11 +140,13 @@ public class DimenUtils {
     /* 获取屏幕宽度 */
     public static int getScreenWidth() {
         try {
-            if (cachedScreenWidth < 0) {
+            int orientation = ApplicationDelegate.getApplication().getResources().getConfiguration().orientation;
+            if (cachedScreenWidth < 0 || cachedScreenWidthOrientation != orientation) {
                 Display display = windowManager.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 cachedScreenWidth = size.x;
+                cachedScreenWidthOrientation = orientation;
             }
             return cachedScreenWidth;
         } catch (Exception e) {
