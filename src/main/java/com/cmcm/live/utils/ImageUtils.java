@@ -236,15 +236,19 @@ public class ImageUtils {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(parseUri(uriStr)).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(resizeOptions).setProgressiveRenderingEnabled(true).build();
         MemoryCache<CacheKey, CloseableImage> memoryCache = imagePipeline.getBitmapMemoryCache();
         if (memoryCache != null) {
-            // The reference is never closed, so the returned bitmap is not held by this reference
-            // once the cache evicts it.
+            // The reference is closed before returning, so the returned bitmap is not held by this
+            // reference once the cache evicts it.
             CloseableReference reference = memoryCache.get(DefaultCacheKeyFactory.getInstance().getBitmapCacheKey(request, null));
             if (reference != null) {
-                CloseableImage image = (CloseableImage) reference.get();
-                if (image == null || !(image instanceof CloseableStaticBitmap)) {
-                    return null;
+                try {
+                    CloseableImage image = (CloseableImage) reference.get();
+                    if (image == null || !(image instanceof CloseableStaticBitmap)) {
+                        return null;
+                    }
+                    return ((CloseableStaticBitmap) image).getUnderlyingBitmap();
+                } finally {
+                    CloseableReference.closeSafely(reference);
                 }
-                return ((CloseableStaticBitmap) image).getUnderlyingBitmap();
             }
         }
         return null;
@@ -355,8 +359,8 @@ public class ImageUtils {
                             }
                         }
                     }
-                    // A bitmap made here must have its result reference closed once it is
-                    // delivered. Otherwise the base class pulls the static bitmap and closes the
+                    // The result reference taken here is closed once the bitmap is delivered.
+                    // Otherwise the base class pulls the static bitmap and closes its own
                     // reference itself.
                     if (resultBitmap != null) {
                         try {
@@ -365,7 +369,11 @@ public class ImageUtils {
                             CloseableReference.closeSafely(result);
                         }
                     } else {
-                        super.onNewResultImpl(dataSource);
+                        try {
+                            super.onNewResultImpl(dataSource);
+                        } finally {
+                            CloseableReference.closeSafely(result);
+                        }
                     }
                 }
 
