@@ -70,15 +70,14 @@ public class LiveGetConfigMessage extends SessionManager.BaseSessionHttpMsg2 {
             if (audience_config.has("timeout")) {
                 ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setCheckAllRetryTimeout(Long.valueOf(((long) audience_config.getInt("timeout")) * 1000));
             }
-            // When the cloud value is above zero the key is read without a has() check. If it is
-            // missing, getInt throws and the later settings are skipped.
+            // When the cloud value is above zero it is used for any key the server leaves out.
             if (CloudConfigDefine.getMultiDowngradeInitTimeLimit() > 0) {
-                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeout(audience_config.getInt("multiple_init_time_limit"));
+                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeout(audience_config.optInt("multiple_init_time_limit", (int) CloudConfigDefine.getMultiDowngradeInitTimeLimit()));
             } else if (audience_config.has("multiple_init_time_limit")) {
                 ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeout(audience_config.getInt("multiple_init_time_limit"));
             }
             if (CloudConfigDefine.getMultiDowngradeStreamEmptyTimeLimit() > 0) {
-                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeoutValue(audience_config.getInt("multiple_stream_empty_time_limit"));
+                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeoutValue(audience_config.optInt("multiple_stream_empty_time_limit", (int) CloudConfigDefine.getMultiDowngradeStreamEmptyTimeLimit()));
             } else if (audience_config.has("multiple_stream_empty_time_limit")) {
                 ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeoutValue(audience_config.getInt("multiple_stream_empty_time_limit"));
             }
