@@ -102,7 +102,7 @@ public class ShareSourceConfig extends ShareMgr {
                 if (format == 0) {
                     if (GlobalEnv.isFirstRegion(GlobalEnv.getContext()) || GlobalEnv.isSecondRegion(GlobalEnv.getContext())
                             || GlobalEnv.isThirdRegion(GlobalEnv.getContext())) {
-                        config.shareTypes = new int[]{100, 106, 109};
+                        config.shareTypes = new int[]{100, 106, 114, 109};
                         config.labelIds = new int[]{
                                 R.string.facebook, R.string.instagram,
                                 R.string.group, R.string.messenger};
@@ -211,7 +211,7 @@ public class ShareSourceConfig extends ShareMgr {
                 // These five sources share one layout. Format 0 puts group (114) in the middle of
                 // the list. Any other format uses the same group-first list as case 522.
                 if (format == 0) {
-                    config.shareTypes = new int[]{100, 106, 114, 109, 103};
+                    config.shareTypes = new int[]{100, 106, 114, 109, 111, 103};
                     config.labelIds = new int[]{
                             R.string.facebook, R.string.instagram, R.string.group,
                             R.string.messenger,
