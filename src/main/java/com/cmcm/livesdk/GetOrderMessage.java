@@ -52,7 +52,11 @@ public class GetOrderMessage extends SessionManager.BaseSessionHttpMsg2 {
         try {
             JSONObject jsonObject = new JSONObject(content);
             Result result = new Result();
-            result.orderId = jsonObject.optJSONObject("data").optString("order_id");
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data == null) {
+                return 2;
+            }
+            result.orderId = data.optString("order_id");
             setResultObject(result);
             return 1;
         } catch (JSONException e) {
