@@ -36,6 +36,9 @@ public class CheckInFragment extends BaseFra {
     public static CheckInFragment newInstance(String url) {
         CheckInFragment fragment = new CheckInFragment();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,6 +65,9 @@ public class CheckInFragment extends BaseFra {
             });
             webView.addJavascriptInterface(jsInterface, "android");
 
+            if (url == null && getArguments() != null) {
+                url = getArguments().getString("url");
+            }
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             }
