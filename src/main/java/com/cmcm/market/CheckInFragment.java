@@ -1,6 +1,8 @@
 package com.cmcm.market;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.cm.common.webview.CMWebView;
 import com.cmcm.live.R;
+import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.JsInterfaceBase;
 import com.cmcm.user.checkin.presenter.CheckInPresenter;
 import com.cmcm.user.fra.BaseFra;
@@ -80,6 +83,12 @@ public class CheckInFragment extends BaseFra {
 
                 @Override
                 public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // A page of another site opens outside the app, away from the check-in page's bridge.
+                    String host = TextUtils.isEmpty(CheckInFragment.this.url) ? null : Uri.parse(CheckInFragment.this.url).getHost();
+                    if (!TextUtils.isEmpty(url) && (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost()))) {
+                        CommonsSDK.startActivitySafely(view.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 }
 

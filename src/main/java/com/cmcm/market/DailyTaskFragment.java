@@ -1,6 +1,8 @@
 package com.cmcm.market;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import com.cm.common.run.MainThreadHandler;
 import com.cm.common.webview.CMWebView;
 import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.live.R;
+import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.livesdk.JsInterfaceBase;
 import com.cmcm.user.fra.BaseFra;
 import com.cmcm.util.JsInterface;
@@ -105,6 +108,12 @@ public class DailyTaskFragment extends BaseFra {
 
                 @Override
                 public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // A page of another site opens outside the app, away from the task page's bridge.
+                    String host = TextUtils.isEmpty(DailyTaskFragment.this.url) ? null : Uri.parse(DailyTaskFragment.this.url).getHost();
+                    if (!TextUtils.isEmpty(url) && (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost()))) {
+                        CommonsSDK.startActivitySafely(view.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 }
 
