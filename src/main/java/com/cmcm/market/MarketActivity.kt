@@ -79,7 +79,7 @@ class MarketActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageCha
     /**
      * Styles the tab labels and indicators, moves the pager and reports a show event.
      * onPageSelected calls back into this method, and because the pager is already on that page,
-     * setting it again does not fire another callback.
+     * the show event is reported there rather than in the call that moved the pager.
      */
     private fun selectTab(state: Int) {
         when (state) {
@@ -88,16 +88,22 @@ class MarketActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageCha
                 (findViewCached(R.id.market_tab_tv_lottery) as TextView).setTextColor(resources.getColor(R.color.market_text_white_99))
                 findViewCached(R.id.market_tab_selected_coin_mall)!!.visibility = View.VISIBLE
                 findViewCached(R.id.market_tab_selected_lottery)!!.visibility = View.GONE
-                (findViewCached(R.id.marketViewPager) as ViewPager).currentItem = 0
-                MallCenterReport.reportShow(2)
+                if ((findViewCached(R.id.marketViewPager) as ViewPager).currentItem != 0) {
+                    (findViewCached(R.id.marketViewPager) as ViewPager).currentItem = 0
+                } else {
+                    MallCenterReport.reportShow(2)
+                }
             }
             1 -> {
                 (findViewCached(R.id.market_tab_tv_coin_mall) as TextView).setTextColor(resources.getColor(R.color.market_text_white_99))
                 (findViewCached(R.id.market_tab_tv_lottery) as TextView).setTextColor(resources.getColor(R.color.white))
                 findViewCached(R.id.market_tab_selected_coin_mall)!!.visibility = View.GONE
                 findViewCached(R.id.market_tab_selected_lottery)!!.visibility = View.VISIBLE
-                (findViewCached(R.id.marketViewPager) as ViewPager).currentItem = 1
-                MallCenterReport.reportShow(3)
+                if ((findViewCached(R.id.marketViewPager) as ViewPager).currentItem != 1) {
+                    (findViewCached(R.id.marketViewPager) as ViewPager).currentItem = 1
+                } else {
+                    MallCenterReport.reportShow(3)
+                }
             }
         }
     }
