@@ -175,7 +175,7 @@ public class NewActivityHomePage extends BaseActivity {
         dailyTaskTab.setOnClickListener(view -> onDailyTaskTabClick(view));
 
         // 默认选中签到页
-        selectTab(tabCheckIn);
+        selectTab(sourceType == tabActivity || sourceType == tabDailyTask && applyGoldCrown == View.VISIBLE ? sourceType : tabCheckIn);
     }
 
     private void onBackClick(View view) {
