@@ -167,13 +167,14 @@ public class AnchorExcitationFragment extends ActivityFragmentBase {
                     @Override
                     public void run() {
                         if(result == null || result.status != 1) {
+                            loadingBar.setVisibility(View.GONE);
                             return;
                         }
                         bannerItems = result.banners;
                         totalLiveTime = result.totalLiveTime;
                         // Runs on the handler's thread, so all field writes and view updates below
-                        // happen in one place; a null result or any status other than 1 leaves the
-                        // spinner showing and the content hidden.
+                        // happen in one place; a null result or any status other than 1 hides the
+                        // spinner and leaves the content hidden.
                         imageUrl = result.imgUrl;
                         unitName = result.unitName;
                         tipCount = result.tipCount;
