@@ -8,17 +8,12 @@ import com.cmcm.user.social.card.SocialPKVideoCard;
 import com.cmcm.user.social.card.SocialPlaygroundCard;
 import com.cmcm.user.social.card.SocialTitleItemCard;
 
-import java.util.EnumMap;
-
 /**
  * Makes the card of each card type; the lists create their cards through it from their view
  * types. A type with no card of its own gets the undefined-type card. A list view's rows reuse
- * the card tagged on the row they recycle, else a new card of the type, the last of which the
- * factory keeps until clear() (the home screen's end).
+ * the card tagged on the row they recycle, else a new card of the type; the factory keeps none.
  */
 public class CardFactory {
-
-    private static final EnumMap<BaseCard.CardType, BaseCard> listCards = new EnumMap<>(BaseCard.CardType.class);
 
     /** The card for a list view's row of the given type, convertView being the recycled row. */
     public static synchronized BaseCard createCard(BaseCard.CardType type, View convertView) {
@@ -27,16 +22,11 @@ public class CardFactory {
         if (tagged instanceof BaseCard) {
             return (BaseCard) tagged;
         }
-        BaseCard card = createCard(type);
-        if (type != null) {
-            listCards.put(type, card);
-        }
-        return card;
+        return createCard(type);
     }
 
-    /** Forgets the list views' cards, which hold the screen they were shown on. */
+    /** Called at the home screen's end; each row holds its own card, so nothing is kept here. */
     public static synchronized void clear() {
-        listCards.clear();
     }
 
     public static BaseCard createCard(BaseCard.CardType type) {
