@@ -191,6 +191,10 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The cached root view is already bound, so its wheel and request are kept as they are.
+        if (null != drawView) {
+            return;
+        }
         contentView = (ViewGroup) view.findViewById(R.id.lottery_content);
         // Content stays hidden until bindLotteryInfo receives a result. Only the loading spinner
         // shows until then.
