@@ -221,7 +221,7 @@ public class H5DialogFragment extends RTLDialogFragment {
                 getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && webView != null) {
 
                             if (lingXianMode) {
                                 new LingXianH5GameHelper().callJavaScriptCloseH5Game(webView, new LingXianH5GameHelper.JsCallback() {
