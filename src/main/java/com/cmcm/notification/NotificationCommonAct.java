@@ -107,10 +107,10 @@ public class NotificationCommonAct extends Activity {
                 this.finish();
                 return;
             }
-            final String action = this.getIntent().getAction();
+            final String action = newIntent.getAction();
             LogHelper.d("NotificationCommonAct", "init: isMustLogin = [" + this.mustLogin + "], action = [" + action + "]");
             if ("android.intent.action.VIEW".equals(action)) {
-                final Uri data = this.getIntent().getData();
+                final Uri data = newIntent.getData();
                 if (data != null) {
                     final String queryParameter = data.getQueryParameter("videoid");
                     if (!TextUtils.isEmpty(queryParameter)) {
@@ -407,7 +407,9 @@ public class NotificationCommonAct extends Activity {
                     final VideoDataInfo videoDataInfo = new VideoDataInfo("");
                     videoDataInfo.accessor.access_vid(stringExtra, 2);
                     CMVideoPlayerFragment.launch(this, videoDataInfo, null, null, 0, -1, (byte)7, (byte)7);
-                    InviteVcallReport.reportClick(userInfo.uid, stringExtra, intExtra);
+                    if (userInfo != null) {
+                        InviteVcallReport.reportClick(userInfo.uid, stringExtra, intExtra);
+                    }
                 }
                 return;
             }
