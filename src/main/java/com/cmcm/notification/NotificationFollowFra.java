@@ -122,6 +122,8 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
             progressView.setVisibility(View.VISIBLE);
             pageIndex = 1;
             loadPage(pageIndex);
+        } else if (adapter != null && !EventBus.getDefault().isRegistered(adapter)) {
+            EventBus.getDefault().register(adapter);
         }
         return rootView;
     }
@@ -162,6 +164,9 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
                 progressView.setVisibility(View.GONE);
                 refreshListView.onRefreshComplete();
                 int result = message.arg1;
+                if (result != 1 && pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (result == 1) {
                     // Only a result of 1 with a non-null list changes the rows; any other result
                     // just ends the spinner and the refresh animation.
@@ -202,8 +207,8 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page index goes up before the request and is not rolled back if the load fails, so
-        // the next pull-up asks for the page after it.
+        // The page index goes up before the request and is rolled back by the handler if the load
+        // fails, so the next pull-up asks for the same page again.
         loadPage(++pageIndex);
     }
 
@@ -488,9 +493,13 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
                 }
             } else if (2 == flg) {
                 if (!userId.isEmpty()) {
-                    // replaceAll takes a regex. The removal matches "id," by substring, so uid
-                    // "12" also cuts the tail of "312,".
-                    builder = new StringBuilder(buf.replaceAll(userId + ",", "").replaceAll("-1,",""));
+                    // Only entries equal to the uid or "-1" are removed; the others keep their order.
+                    for (index = 0; index < idList.size(); index++) {
+                        str = idList.get(index);
+                        if (!str.equals(userId) && !str.equals("-1")) {
+                            builder.append(str + ",");
+                        }
+                    }
                 }
             } else if (3 == flg && allIds != null) {
                 idSet.clear();
