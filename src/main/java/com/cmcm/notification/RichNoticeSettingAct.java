@@ -226,13 +226,10 @@ public class RichNoticeSettingAct extends BaseActivity {
             switch (msg.what) {
                 case 100: {
                     if (msg != null) {
-                        // Page 1 loads are shown by the swipe spinner and later pages by
-                        // showLoading2, so the matching indicator is hidden here.
-                        if (page == 1) {
-                            refreshLayout.setRefreshing(false);
-                        } else {
-                            hideLoading2();
-                        }
+                        // A load may be shown by the swipe spinner or by showLoading2, so both
+                        // indicators are hidden here.
+                        refreshLayout.setRefreshing(false);
+                        hideLoading2();
                         loading = false;
                         int error = msg.arg1;
                         int fromPage = msg.arg2;
@@ -248,9 +245,11 @@ public class RichNoticeSettingAct extends BaseActivity {
                                 // hasMore is false.
                                 ++page;
                             }
-                            // An empty first page shows the empty view and returns before the
-                            // adapter is touched, so items from an earlier load stay in the list.
-                            if (fromPage == 1 && result.items.isEmpty()) {
+                            // An empty first page clears items from an earlier load and shows the
+                            // empty view.
+                            if (fromPage == 1 && (result.items == null || result.items.isEmpty())) {
+                                adapter.items.clear();
+                                adapter.notifyDataSetChanged();
                                 emptyView.setVisibility(View.VISIBLE);
                                 return;
                             }

@@ -3,13 +3,19 @@ package com.cmcm.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cm.common.sp.SharedPreferencesStore;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cm.common.http.LocalHost;
+import com.cm.common.sp.SharedPreferencesStore;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -23,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
+
 /**
  * The notification settings pages close from their title bar's back button, and only from it, and
- * their switches keep what is stored for the other hosts.
+ * their lists and switches show and keep what the server and the store hold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingBackTest {
@@ -60,6 +68,37 @@ public class NotificationSettingBackTest {
             assertEquals("312,", store.getString("notifi_blacklist", ""));
         } finally {
             EventBus.getDefault().unregister(adapter);
+        }
+    }
+
+    /** A pull-down whose first page comes back empty leaves no host of the earlier load shown. */
+    @Test
+    public void anEmptyRefreshClearsTheHostsShownBefore() throws Exception {
+        String[] hosts = {"[{\"uid\":\"7001\",\"name\":\"Anna\"}]"};
+        LocalHost server = new LocalHost(404).answer("/notice/richList",
+                q -> "{\"status\":200,\"data\":{\"list\":" + hosts[0] + ",\"has_more\":0}}").start();
+        try {
+            RichNoticeSettingAct page = Robolectric.buildActivity(RichNoticeSettingAct.class).setup().get();
+            RecyclerView list = page.findViewById(R.id.content_layout);
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, list.getAdapter().getItemCount());
+
+            hosts[0] = "[]";
+            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pulled.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(page.refreshLayout)).onRefresh();
+            View empty = page.findViewById(R.id.empty_layout);
+            for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
         }
     }
 }
