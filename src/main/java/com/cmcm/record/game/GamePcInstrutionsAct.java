@@ -1,6 +1,7 @@
 package com.cmcm.record.game;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -67,7 +68,11 @@ public class GamePcInstrutionsAct extends BaseActivity implements View.OnClickLi
             myIntent.putExtra(Intent.EXTRA_SUBJECT, "URL address");
             myIntent.putExtra(Intent.EXTRA_TEXT, "URL address : " + pushUrl);
             // This throws if no app can handle ACTION_SENDTO.
-            startActivity(myIntent);
+            try {
+                startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                // No email app is available; nothing to share with.
+            }
         } else if(v == detailUrlView) {
             ActivityAct.launchWithTitleBar(this,"http://www.streaming.example/app/faq/game.html","");
         }
