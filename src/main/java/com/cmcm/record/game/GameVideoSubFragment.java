@@ -6,6 +6,7 @@ package com.cmcm.record.game;
  */
 public class GameVideoSubFragment extends GameVideoFra {
     boolean parentVisible = true;
+    private boolean pagerVisible = true;
 
     public static GameVideoSubFragment newInstance(int type, String name) {
         GameVideoSubFragment fra = new GameVideoSubFragment();
@@ -15,12 +16,16 @@ public class GameVideoSubFragment extends GameVideoFra {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        pagerVisible = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser && parentVisible);
     }
 
     /** The home tab was shown or hidden; a page shown for the first time loads then. */
     public final void onParentVisibilityChanged(boolean visible) {
         parentVisible = visible;
+        if (visible && pagerVisible && !getUserVisibleHint()) {
+            super.setUserVisibleHint(true);
+        }
         if (visible && adapter != null && getUserVisibleHint()) {
             firstLoad();
         }
