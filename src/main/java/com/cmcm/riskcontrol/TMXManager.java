@@ -106,7 +106,7 @@ public class TMXManager implements LMRiskControlBaseManger {
     @Override
     public final void profile() {
         // ramProfiled blocks repeat profiles until ProfileEndNotifier clears it; if doProfile
-        // throws, nothing clears it and later profile() calls do nothing.
+        // throws, doProfile clears it so a later profile() call can try again.
         if (isTmxEnabled() && !ramProfiled) {
             LogHelper.d(LOG_TAG, "RAM : sessionID = " + sessionId);
             ramProfiled = true;
@@ -137,6 +137,7 @@ public class TMXManager implements LMRiskControlBaseManger {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.d(LOG_TAG, "doProfile : error" + e.getMessage());
+            ramProfiled = false;
         }
         return "";
     }
