@@ -422,6 +422,8 @@ public class SearchDataFragment extends PostALGBaseFrag {
                 }
                 scheduleReport(true);
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
