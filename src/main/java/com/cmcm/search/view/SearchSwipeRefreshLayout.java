@@ -95,8 +95,11 @@ public class SearchSwipeRefreshLayout extends MatchSwipeRefreshLayout{
     @Override
     public boolean canChildScrollUp() {
         // The child is looked up on first use; if the id is 0 or absent, mScrollableChild stays
-        // null and the branches below would dereference null.
+        // null and the default check of the parent class is used instead.
         ensureScrollableChild();
+        if (mScrollableChild == null) {
+            return super.canChildScrollUp();
+        }
         if (android.os.Build.VERSION.SDK_INT < 14) {
             if (mScrollableChild instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mScrollableChild;

@@ -1,17 +1,21 @@
 package com.cmcm.search.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
@@ -33,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The search page asks for its content (its countries, topics and lives) and shows it; a typed name
- * is searched at the host, whose failure shows the empty state.
+ * The search page asks for its content (its countries, topics and lives) and shows it, and a pull
+ * down refreshes it; a typed name is searched at the host, whose failure shows the empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -79,6 +83,22 @@ public class SearchFragmentTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         // the content takes the page below the search bar
         assertTrue(act.findViewById(R.id.search_content_layout).getHeight() > 0);
+    }
+
+    /** A pull down on the content starts its refresh. */
+    @Test
+    public void aPullDownOnTheContentStartsItsRefresh() throws Exception {
+        SearchActivity act = open();
+        SearchFragment fragment = (SearchFragment) act.getSupportFragmentManager().findFragmentById(R.id.search_container);
+        waitFor(fragment.dataFragment.getView().findViewById(R.id.search_no_content));
+        SwipeRefreshLayout refresh = fragment.dataFragment.getView().findViewById(R.id.search_content_refresh);
+        assertFalse(refresh.isRefreshing());
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, move[0], 200, move[1], 0));
+        }
+        assertTrue(refresh.isRefreshing());
     }
 
     /** The content's countries and topics show as their rows; a tapped country opens its lives. */
