@@ -147,8 +147,10 @@ public class ShortDownLoadVidManager {
         if (!TextUtils.isEmpty(downloadUrl)) {
             DownloadUtil.getInstance().cancel(downloadUrl);
         }
-        // Throws if download() was never called, since watermarkInfo would then still be null.
-        watermarkInfo.state = 3;
+        // Skipped if download() was never called, since watermarkInfo would then still be null.
+        if (watermarkInfo != null) {
+            watermarkInfo.state = 3;
+        }
     }
 
     private static String buildOutputPath(String url) {
