@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Puts a short video and its cover on the storage service: for each file the API host's upload
@@ -42,47 +43,52 @@ public abstract class BaseUploader {
 
     public abstract SERVICE getService();
 
-    private volatile boolean cancelled;
+    /** The stop flag of the upload started last; each upload keeps its own. */
+    private volatile AtomicBoolean current;
 
     /** Stops telling of the upload: what it does after this reaches no listener. */
     public void cancelUpload() {
-        cancelled = true;
+        AtomicBoolean off = current;
+        if (off != null) {
+            off.set(true);
+        }
     }
 
     public void upload(final VidInfo info, final VidInfo.OnUploadListener target) {
-        cancelled = false;
+        final AtomicBoolean off = new AtomicBoolean();
+        current = off;
         final VidInfo.OnUploadListener listener = new VidInfo.OnUploadListener() {
             @Override
             public void onUploadStart() {
-                if (!cancelled) {
+                if (!off.get()) {
                     target.onUploadStart();
                 }
             }
 
             @Override
             public void onUploadProgress(int percent) {
-                if (!cancelled) {
+                if (!off.get()) {
                     target.onUploadProgress(percent);
                 }
             }
 
             @Override
             public void onUploadSuccess(FeedBO feedBO) {
-                if (!cancelled) {
+                if (!off.get()) {
                     target.onUploadSuccess(feedBO);
                 }
             }
 
             @Override
             public void onUploadFailure(VidInfo.ErrorCode errorCode) {
-                if (!cancelled) {
+                if (!off.get()) {
                     target.onUploadFailure(errorCode);
                 }
             }
 
             @Override
             public void onFileNotExist(String path) {
-                if (!cancelled) {
+                if (!off.get()) {
                     target.onFileNotExist(path);
                 }
             }
