@@ -201,7 +201,11 @@ public class SongAdapter extends BaseAdapter {
     /** Where the selected song comes from: 0 the server's list, 1 the phone's songs. */
     public int getSelectedTab() {
         BgmBO bgm = getSelectedBgm();
-        return bgm == null ? musicInfo.selectedTab : bgm.type;
+        if (bgm != null) {
+            return bgm.type;
+        }
+        // without music info, the tab is the one this adapter lists: the phone's songs
+        return musicInfo == null ? 1 : musicInfo.selectedTab;
     }
 
     public int getSelectedPosition() {
