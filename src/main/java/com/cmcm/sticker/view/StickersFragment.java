@@ -21,6 +21,8 @@ public class StickersFragment extends BaseFra {
 
     private StickersGridFragment gridFragment;
 
+    private int containerId;
+
     public static StickersFragment newInstance(StickerBean selected, List<StickersItem> stickers,
                                                StickersGridFragment.StickerGridInterface listener) {
         StickersFragment fragment = new StickersFragment();
@@ -34,7 +36,10 @@ public class StickersFragment extends BaseFra {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
+        root.setId(containerId);
         if (gridFragment == null) {
             gridFragment = StickersGridFragment.newInstance(null, null, null);
         }
