@@ -128,7 +128,7 @@ public class StickersLayout extends ViewGroup {
 		
 		for (StickersItem data : list) {
 			StickersItemView view = new StickersItemView(context);
-			setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			
 			view.setupView(data);
 			view.setOnClickListener(new OnClickListener() {
