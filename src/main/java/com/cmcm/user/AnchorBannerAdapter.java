@@ -37,8 +37,8 @@ public class AnchorBannerAdapter extends PagerAdapter {
     private ArrayList<String> imageUrls = new ArrayList<>();
 
     /**
-     * These fields always point at the most recently instantiated video page; each new video page
-     * replaces them.
+     * These fields point at the most recently instantiated or tapped video page; a tapped page
+     * replaces them, a new page only while no video of theirs is playing.
      */
     public VideoView videoView;
     private MediaController mediaController = null;
@@ -84,10 +84,10 @@ public class AnchorBannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        // The shared player is released only when page 0 is destroyed. mediaPlayer belongs to
-        // whichever video last finished preparing.
+        // The shared player is released only when page 0 is destroyed and the player is page 0's
+        // own. mediaPlayer belongs to whichever video last finished preparing.
         if (position == 0 ){
-            if (mediaPlayer!=null) {
+            if (mediaPlayer!=null && ((View) object).findViewById(R.id.video_player_back).getTag(R.id.video_player_back) == mediaPlayer) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -144,12 +144,15 @@ public class AnchorBannerAdapter extends PagerAdapter {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer = mp;
+                    videoBack.setTag(R.id.video_player_back, mp);
                 }
             });
-            this.videoView = videoView;
-            this.videoBackLayout = videoBack;
-            this.playButton = playButton;
-            this.progressView = progressView;
+            if (this.videoView == null || !this.videoView.isPlaying()) {
+                this.videoView = videoView;
+                this.videoBackLayout = videoBack;
+                this.playButton = playButton;
+                this.progressView = progressView;
+            }
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +172,10 @@ public class AnchorBannerAdapter extends PagerAdapter {
                         // playback so the progress view is swapped out as soon as playback
                         // advances.
                         if (!videoView.isPlaying()) {
+                            AnchorBannerAdapter.this.videoView = videoView;
+                            videoBackLayout = videoBack;
+                            AnchorBannerAdapter.this.playButton = playButton;
+                            AnchorBannerAdapter.this.progressView = progressView;
                             AnchorBannerAdapter.this.handler.post(progressRunnable);
                             videoView.requestFocus();
                             videoView.start();
@@ -204,11 +211,11 @@ public class AnchorBannerAdapter extends PagerAdapter {
             // It stops only through removeCallbacks on completion, error or resetVideo.
             handler.postDelayed(progressRunnable, 500);
             try {
-                if(mediaPlayer!=null)
-                if (mediaPlayer.isPlaying()) {
+                if(videoView!=null)
+                if (videoView.isPlaying()) {
                     // The video layer is shown only once the position has moved past 0; until then
                     // the progress view stays.
-                    if(mediaPlayer.getCurrentPosition()>0){
+                    if(videoView.getCurrentPosition()>0){
                         progressView.setVisibility(View.GONE);
                         videoBackLayout.setVisibility(View.VISIBLE);
                     }
