@@ -109,6 +109,8 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
                                 }
                             }
                             adapter.setData(friends);
+                            emptyLayout.setVisibility(View.GONE);
+                            followGuideButton.setVisibility(View.VISIBLE);
                         }
 
                         // Recomputed over the whole list after every load: true only if no friend
