@@ -212,6 +212,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 if (viewPager instanceof CustomViewPager) {
                     ((CustomViewPager) viewPager).setFromHome();
                 }
+                HomePageFra.this.viewPager.removeOnPageChangeListener(HomePageFra.this.pageChangeListener);
                 HomePageFra.this.viewPager.addOnPageChangeListener(HomePageFra.this.pageChangeListener);
                 // The list is cleared before the adapter is rebuilt, so the adapter refills it
                 // from position 0.
@@ -615,7 +616,9 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
             super.destroyItem(container, position, object);
             // Leaves a null slot instead of removing it, so the later indexes keep their
             // positions.
-            this.fragments.set(position, null);
+            if (position < this.fragments.size()) {
+                this.fragments.set(position, null);
+            }
         }
 
         /**
