@@ -47,9 +47,8 @@ public class RecyclerViewHelper {
             manager.findLastVisibleItemPositions(endPositions);
 
             begin = Math.min(beginPositions[0], beginPositions[1]);
-            // Both ends take the smaller span position, so a lower item in the other span may be
-            // skipped.
-            end = Math.min(endPositions[0], endPositions[1]);
+            // The end takes the larger span position, so a lower item in either span is included.
+            end = Math.max(endPositions[0], endPositions[1]);
         }
 
         Rect rect = new Rect();
