@@ -82,7 +82,7 @@ public class ShowImageActivity extends BaseActivity {
         // setCurrentItem does not fire onPageSelected for the already-current page 0, so page 0 is
         // loaded by hand below.
         viewPager.setCurrentItem(position);
-        if (position == 0) {
+        if (position == 0 && !imageUrls.isEmpty()) {
             if (TextUtils.isEmpty(imageUrls.get(0))) {
                 imageAdapter.imageViews.get(0).setImageResource(R.drawable.default_icon);
             } else {
