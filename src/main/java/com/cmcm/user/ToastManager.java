@@ -114,7 +114,7 @@ public class ToastManager {
             }
 
             // Sits 1/7 of the screen height above the bottom, e.g. 274 px on a 1920 px screen.
-            popupWindow.showAtLocation(view , Gravity.BOTTOM, 0, screenHeight * 1 / 7);
+            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, screenHeight * 1 / 7);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
 
