@@ -100,11 +100,11 @@ public class VideoListFragment extends HomeTabBaseFragment {
                         }
                     } else {
                         // This branch also runs when msg.obj is null or of another type, and the
-                        // cast in the log line then throws. Only a MsgResultInfo whose result code
-                        // is not 1 gets through safely.
+                        // log line then prints no result code.
                         LogHelper
                             .d(TAG, "MainHandler :: handleMessage() (msg.obj).result = ["
-                                + ((VideoListDownloadWrapper.MsgResultInfo) msg.obj).resultCode
+                                + (msg.obj instanceof VideoListDownloadWrapper.MsgResultInfo
+                                    ? ((VideoListDownloadWrapper.MsgResultInfo) msg.obj).resultCode : "null")
                                 + "]");
                         if (HomePageDataMgr.getInstance().loadingFlag) {
                             HomePageDataMgr.getInstance().loadingFlag = false;
@@ -546,9 +546,10 @@ public class VideoListFragment extends HomeTabBaseFragment {
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener("1", this.adapter);
         }
-        // This assumes onCreateView has run. If the view was never created, swipeRefreshLayout is
-        // null here.
-        swipeRefreshLayout.setRefreshing(false);
+        // If the view was never created, swipeRefreshLayout is null here and is skipped.
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
