@@ -70,16 +70,16 @@ public class CountryAdapter extends RecyclerView.Adapter {
         }
         viewHolder.nameText.setText(bean.name);
         viewHolder.flagImage.displayImage(GlobalEnv.getCountryImageUrl(bean.code), R.drawable.default_bmp);
-        // Items are matched to the selection by code. When no selected country was passed in, the
-        // background and text colour are not set here.
-        if (selectedCountry != null) {
-            if (TextUtils.equals(selectedCountry.code,bean.code)) {
-                viewHolder.root.setBackgroundResource(R.drawable.bg_world_country_selected);
-                viewHolder.nameText.setTextColor(Color.WHITE);
-            } else {
-                viewHolder.nameText.setTextColor(Color.parseColor("#FF6B6B6B"));
-                viewHolder.root.setBackgroundResource(R.drawable.bg_world_select_default);
-            }
+        // Items are matched to the selection by code. A tapped country takes precedence over the
+        // one passed in; with no selection every item gets the default background and text colour.
+        String currentCode = selectedCode != null ? selectedCode
+                : (selectedCountry != null ? selectedCountry.code : null);
+        if (currentCode != null && TextUtils.equals(currentCode,bean.code)) {
+            viewHolder.root.setBackgroundResource(R.drawable.bg_world_country_selected);
+            viewHolder.nameText.setTextColor(Color.WHITE);
+        } else {
+            viewHolder.nameText.setTextColor(Color.parseColor("#FF6B6B6B"));
+            viewHolder.root.setBackgroundResource(R.drawable.bg_world_select_default);
         }
 
         //是否热门选区
