@@ -13,13 +13,15 @@ public class HandlerTimer {
     private Runnable scrollTask = new Runnable() {
         @Override
         public final void run() {
-            // With no listener the task stops rescheduling itself, so the loop ends silently.
+            // With no listener the task stops rescheduling itself and clears the running flag.
             if (listener != null) {
                 listener.onShouldScroll();
                 // Removing every pending message before reposting keeps only one scheduled run,
                 // even if start was called more than once.
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(this, intervalMillis);
+            } else {
+                running = false;
             }
         }
     };
