@@ -130,14 +130,15 @@ public class AccountActionSdkUtil {
                 public void onResult(int result, Object obj) {
                     if (result == 1) {
                         AccountInfo info = (AccountInfo) obj;
-                        // Unlike refreshAccountInfo there is no account id check here, so a reply
-                        // that arrives after logout or an account switch still replaces the
-                        // current account.
-                        info.loginType.code = AccountManager.getInstance().getCurrentInfo().loginType.code;
-                        info.loginType.extra = AccountManager
-                                .getInstance().getCurrentInfo().loginType.extra;
-                        info.lastLoginInfo = AccountManager.getInstance().getCurrentInfo().lastLoginInfo;
-                        AccountManager.getInstance().updateAccount(info);
+                        // As in refreshAccountInfo, a reply that arrives after logout or an
+                        // account switch is dropped.
+                        AccountInfo current = AccountManager.getInstance().getCurrentInfo();
+                        if (current != null && TextUtils.equals(current.uid, info.uid)) {
+                            info.loginType.code = current.loginType.code;
+                            info.loginType.extra = current.loginType.extra;
+                            info.lastLoginInfo = current.lastLoginInfo;
+                            AccountManager.getInstance().updateAccount(info);
+                        }
                     }
                 }
             }, kind);
