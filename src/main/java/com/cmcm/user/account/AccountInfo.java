@@ -1070,7 +1070,7 @@ public class AccountInfo extends BasicUserInfo {
             userInfoJson.put("is_live", this.isLive);
             userInfoJson.put("isshow", this.isShow);
             userInfoJson.put("is_newanchor", this.isNewAnchor);
-            userInfoJson.put("isShowOff", "isShowOff");
+            userInfoJson.put("isShowOff", this.isShowOff);
             userInfoJson.put("area", area);
             userInfoJson.put("prime_family_id", primeFamilyId);
             userInfoJson.put("prime_family_name", primeFamilyName);
@@ -1189,11 +1189,10 @@ public class AccountInfo extends BasicUserInfo {
             videoId = userInfoDataJson.optString("videoid");
             hostVid = userInfoDataJson.optString("hostvid");
 
-            // With a "user" wrapper, "user_info" is required and getJSONObject throws if it is
-            // absent, which ends in a null return. Without the wrapper it is optional, and a
-            // missing object makes parseUser fail instead.
+            // "user_info" is required with or without a "user" wrapper, and getJSONObject throws
+            // if it is absent, which ends in a null return.
             if (userJson == null) {
-                userInfoJson = userInfoDataJson.optJSONObject("user_info");
+                userInfoJson = userInfoDataJson.getJSONObject("user_info");
             } else {
                 userInfoJson = userJson.getJSONObject("user_info");
             }
@@ -1227,10 +1226,10 @@ public class AccountInfo extends BasicUserInfo {
                 userInfo.skinEntity = skinEntity;
             }
 
-            // Same rule as user_info. When count_info is absent in the unwrapped form, the getInt
-            // calls below throw, and the whole parse returns null.
+            // Same rule as user_info. When count_info is absent, getJSONObject throws, and the
+            // whole parse returns null.
             if (userJson == null) {
-                userStatisticsJson = userInfoDataJson.optJSONObject("count_info");
+                userStatisticsJson = userInfoDataJson.getJSONObject("count_info");
             } else {
                 userStatisticsJson = userJson.getJSONObject("count_info");
             }

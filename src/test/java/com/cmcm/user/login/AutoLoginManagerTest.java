@@ -1,6 +1,9 @@
 package com.cmcm.user.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,36 @@ public class AutoLoginManagerTest {
         assertEquals(301, ((AccountInfo) result[1]).loginType.code);
         assertEquals("tok-1", SessionManager.getInstance().getToken());
         assertEquals("acc-1", LoginDataHelper.getInstance().getLoginInfo().accessToken);
+    }
+
+    /** A visitor answer whose data holds the user without its counts signs no one in: the login is told, not crashed. */
+    @Test
+    public void aVisitorAnswerWithoutCountsSignsNoOneIn() throws Exception {
+        LocalHost host = new LocalHost(404).answer("/sns/deviceLogin", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-9\","
+                + "\"user_info\":{\"uid\":\"9009\",\"nickname\":\"guest\"}}}").start();
+        try {
+            AutoLoginManager manager = new AutoLoginManager();
+            final Object[] result = new Object[1];
+            manager.callback = new AsyncActionCallback() {
+                @Override
+                public void onResult(int status, Object data) {
+                    result[0] = status;
+                }
+            };
+
+            manager.onLogin(new AccountInfo());
+            for (int i = 0; i < 50 && result[0] == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertTrue(host.askedFor("/sns/deviceLogin"));
+            assertNotNull(result[0]);
+            assertNull(manager.loginResult);
+            assertFalse(AccountManager.getInstance().isLoggedIn());
+        } finally {
+            host.stop();
+        }
     }
 
     /**
