@@ -6,8 +6,8 @@ import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.user.config.ConfigManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 此类为通用账户管理类
@@ -26,8 +26,8 @@ public class AccountManager {
     public boolean sessionFlag;
 
     /**
-     * Not synchronized; adding or removing a listener while notifyListeners iterates throws
-     * ConcurrentModificationException.
+     * Copy-on-write; notifyListeners iterates over a snapshot, so listeners may be added or
+     * removed at any time.
      */
     private List<StatusChangeListener> listeners = null;
 
@@ -38,7 +38,7 @@ public class AccountManager {
         if (listener == null)
             return;
         if (null == listeners) {
-            listeners = new ArrayList<StatusChangeListener>();
+            listeners = new CopyOnWriteArrayList<StatusChangeListener>();
         }
         listeners.add(listener);
     }
