@@ -242,7 +242,14 @@ public class AttribEditHelper {
     public static void submitAppeal(Map<String, String> fields, List<Bitmap> pictures, AsyncActionCallback callback) {
         Map<String, byte[]> images = new LinkedHashMap<>();
         for (int i = 0; i < pictures.size(); i++) {
-            images.put("image" + i, bitmapToBytes(pictures.get(i)));
+            byte[] bytes = bitmapToBytes(pictures.get(i));
+            if (bytes == null) {
+                if (callback != null) {
+                    callback.onResult(2, null);
+                }
+                return;
+            }
+            images.put("image" + i, bytes);
         }
         HttpManager.getInstance().sendRequest(new UploadMessage("/user/appeal", fields, images, callback));
     }
