@@ -47,9 +47,12 @@ public class GetInterestListMessage extends SessionManager.BaseSessionHttpMsg2 {
             if (json.optInt("status") != 200) {
                 return 2;
             }
-            // A missing "data" object or "list" array throws a NullPointerException here, which
-            // the JSONException catch does not handle.
-            JSONArray array = json.optJSONObject("data").optJSONArray("list");
+            // A missing "data" object or "list" array is reported as a failure.
+            JSONObject data = json.optJSONObject("data");
+            JSONArray array = data == null ? null : data.optJSONArray("list");
+            if (array == null) {
+                return 2;
+            }
             List<String> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.optString(i));
