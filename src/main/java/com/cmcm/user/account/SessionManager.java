@@ -24,6 +24,7 @@ import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.cmvideo.chat.SignatureGen;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -411,17 +412,16 @@ public class SessionManager {
                                     GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
                                     int bufferSize = 1024;
                                     byte[] buffer = new byte[bufferSize];
-                                    StringBuilder decryptContent = new StringBuilder();
+                                    ByteArrayOutputStream decryptContent = new ByteArrayOutputStream();
                                     while (true) {
                                         int len = gzipInputStream.read(buffer);
                                         if (len == -1) {
                                             break;
                                         }
-                                        String str2 = new String(buffer, 0, len, "UTF-8");
-                                        decryptContent.append(str2);
+                                        decryptContent.write(buffer, 0, len);
                                     }
                                     success = true;
-                                    content = decryptContent.toString();
+                                    content = decryptContent.toString("UTF-8");
                                 } else {
                                     success = false;
                                 }
