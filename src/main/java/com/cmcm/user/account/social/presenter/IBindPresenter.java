@@ -48,7 +48,6 @@ public abstract class IBindPresenter {
      */
     public final void bindAccount(final SnsAccountBO bo, final String openId, final String accessToken) {
         if (callback == null) {
-            callback.onResult(2, null);
             return;
         }
         boolean isPhone = false;
