@@ -8,14 +8,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.List;
 
 /**
- * Pager over prebuilt views. images is never assigned here, so getCount throws until it is set.
+ * Pager over prebuilt views. images is never assigned, so getCount reports no pages.
  */
 public class InsImgPagerAdapter extends PagerAdapter {
     private List<View> images;
 
     @Override
     public int getCount() {
-        return this.images.size();
+        return this.images == null ? 0 : this.images.size();
     }
 
     @Override
