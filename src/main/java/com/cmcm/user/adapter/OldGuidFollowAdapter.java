@@ -22,7 +22,9 @@ import com.cmcm.user.login.view.activity.LoginMainAct;
 import com.cmcm.user.view.RoundImageView;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -39,6 +41,7 @@ public class OldGuidFollowAdapter extends BaseAdapter implements View.OnClickLis
      */
     private List<AnchorFriend> friends;
     private boolean showVerified;
+    private final Map<AnchorFriend, FollowItemValue> itemValues = new HashMap<AnchorFriend, FollowItemValue>();
 
     static {
         Factory factory = new Factory("OldGuidFollowAdapter.java", OldGuidFollowAdapter.class);
@@ -121,12 +124,16 @@ public class OldGuidFollowAdapter extends BaseAdapter implements View.OnClickLis
         // praiseCount is passed straight to setText, so it is used as is, not converted with
         // String.valueOf like followerCount.
         mHolder.praiseText.setText(accountInfo.praiseCount);
-        // A new tag object is created on every bind, so a toggle stored on a recycled row's old
-        // tag is lost when the row is rebound.
-        FollowItemValue itemValue = new FollowItemValue();
-        itemValue.isFollowed = FollowAdapter.isFirstStatus(((AnchorFriend) this.friends.get(position)).ship);
-        itemValue.userId = accountInfo.uid;
+        // One tag object is kept per friend, so a toggle survives when the row is recycled and rebound.
+        FollowItemValue itemValue = this.itemValues.get(this.friends.get(position));
+        if (itemValue == null) {
+            itemValue = new FollowItemValue();
+            itemValue.isFollowed = FollowAdapter.isFirstStatus(((AnchorFriend) this.friends.get(position)).ship);
+            itemValue.userId = accountInfo.uid;
+            this.itemValues.put(this.friends.get(position), itemValue);
+        }
         mHolder.followArea.setTag(itemValue);
+        mHolder.checkedIcon.setVisibility(itemValue.isFollowed ? View.VISIBLE : View.INVISIBLE);
         mHolder.rootView.setTag(accountInfo.uid);
         // The last row hides its divider.
         if (position == this.friends.size() - 1) {
