@@ -254,6 +254,21 @@ public class AnchorLevelUpDialog extends MemoryDialog implements View.OnClickLis
         dismiss();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (pageCount > 1) {
+            handler.removeMessages(MSG_WHAT_SCROLL);
+            handler.sendEmptyMessageDelayed(MSG_WHAT_SCROLL, 2000);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeMessages(MSG_WHAT_SCROLL);
+    }
+
     class PrivilegePagerAdapter extends PagerAdapter {
 
         public List<List<AnchorLevelUpData.AnchorPrivInfo>> pages = new ArrayList<>();
