@@ -392,6 +392,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
             // is used.
             @Override
             public void onFollowChanged(boolean following) {
+                isFollowing = following;
                 if (following) {
                     accountInfo.followerCount++;
                 } else {
@@ -417,9 +418,9 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                     dismissListener.onStateChanged(anchorId, success);
                 }
 
-                // Reads the isFollowing field rather than success; the daily-task follow event
-                // fires whenever that field is true.
-                if (isFollowing) {
+                // The daily-task follow event fires only for a successful follow, as tracked by
+                // onFollowChanged.
+                if (success && isFollowing) {
                     EventBus.getDefault().e(new DailyTaskEvent("follow", "1"));
                 }
             }
