@@ -68,7 +68,7 @@ public class FollowCommonManager {
     }
 
     /**
-     * onResult fires when the request reports code 1 or a non-1 result falls through;
+     * onResult fires when the request reports code 1;
      * onFollowChanged fires when the server refuses the change or the response cannot be parsed,
      * and gets the requested follow flag.
      */
@@ -196,12 +196,15 @@ public class FollowCommonManager {
                     new AsyncActionCallback() {
                         @Override
                         public void onResult(int code, Object object) {
-                            // Any code other than 1 goes to the status parser. It returns after
-                            // the parse, so onResult is only reached for code 1 or when the
-                            // parser's path falls through.
+                            // Any code other than 1 goes to the status parser; a status it does
+                            // not handle is reported as refused, so onResult is only reached for
+                            // code 1.
                             if (code != 1) {
                                 try {
                                     followCommon.processFollowTip(object);
+                                    if (!isTipStatus(object) && followCommon.callback != null) {
+                                        followCommon.callback.onFollowChanged(followCommon.follow);
+                                    }
                                     return;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -235,6 +238,14 @@ public class FollowCommonManager {
                     });
         }
 
+        private static boolean isTipStatus(Object objParam) throws JSONException {
+            if (objParam == null) {
+                return false;
+            }
+            int status = new JSONObject(objParam.toString()).getJSONObject("data").optInt("follow_status");
+            return status >= 1 && status <= 5;
+        }
+
         //follow event with item
         private static void startFollowWithItem(final FollowCommon followCommon, boolean follow,
                                                 final FollowItemValue followItemValue) {
@@ -248,6 +259,9 @@ public class FollowCommonManager {
                             if (code != 1) {
                                 try {
                                     followCommon.processFollowTip(object);
+                                    if (!isTipStatus(object) && followCommon.callback != null) {
+                                        followCommon.callback.onFollowChanged(followCommon.follow);
+                                    }
                                     return;
                                 } catch (Exception e) {
                                     e.printStackTrace();

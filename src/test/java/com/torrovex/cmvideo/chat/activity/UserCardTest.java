@@ -92,4 +92,36 @@ public class UserCardTest {
             AccountManager.getInstance().logout();
         }
     }
+
+    /** The server fails a follow in the viewers list without a follow status: the row goes back to unfollowed. */
+    @Test
+    public void aFailedFollowInTheViewersListLeavesTheViewerUnfollowed() throws Exception {
+        LocalHost host = new LocalHost(404)
+                .answer("/contribution/getranklist", q -> "{\"status\":200,\"data\":{\"list\":[{\"uid\":\"u9\",\"uname\":\"Rita\",\"relation\":0}]}}")
+                .answer("/follow/follow", q -> "{\"status\":500,\"data\":{}}").start();
+        try {
+            WatchRoom.signIn("6007", "Gus");
+            ChatFraWatchLive room = WatchRoom.open();
+            room.getView().findViewById(R.id.live_audience).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Fragment list = room.getChildFragmentManager().findFragmentByTag("LiveAudienceDialog");
+            View page = list.getChildFragmentManager().getFragments().get(0).getView();
+            for (int i = 0; i < 50 && page.findViewById(R.id.audience_follow) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View follow = page.findViewById(R.id.audience_follow);
+            follow.performClick();
+            AudienceBeanDetail viewer = (AudienceBeanDetail) follow.getTag();
+            for (int i = 0; i < 50 && (!host.askedFor("/follow/follow") || viewer.isMutual()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(host.askedFor("/follow/follow"));
+            assertFalse(viewer.isMutual());
+        } finally {
+            host.stop();
+            AccountManager.getInstance().logout();
+        }
+    }
 }
