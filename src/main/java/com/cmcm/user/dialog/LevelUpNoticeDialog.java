@@ -23,6 +23,18 @@ public class LevelUpNoticeDialog extends MemoryDialog {
     private String avatarUrl;
     private String noticeText;
 
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setNoticeText(String noticeText) {
+        this.noticeText = noticeText;
+    }
+
     private RoundImageView avatarView;
     private TextView descText;
     private TextView valueText;
