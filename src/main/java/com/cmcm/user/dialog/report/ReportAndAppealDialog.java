@@ -204,13 +204,14 @@ public class ReportAndAppealDialog extends BaseDialogFra implements View.OnClick
 
                 // A status of 0 marks the add item. When it is the only item left, the grid goes
                 // back to one column and the hint text is shown again.
-                ReportMediaBean firstItem = mediaAdapter.items.get(0);
+                ReportMediaBean firstItem = mediaAdapter.items.isEmpty() ? null : mediaAdapter.items.get(0);
                 // 只剩添加项时设置recycler view为1列
                 if (firstItem != null && firstItem.status == 0 &&
                         mediaListDesc != null && mediaList != null && context != null) {
                     mediaListDesc.setVisibility(View.VISIBLE);
                     mediaList.setLayoutManager(new GridLayoutManager(context, 1));
                 }
+                setSubmitEnabled(!selectedTags.isEmpty());
             }
         }
 
