@@ -86,6 +86,16 @@ public class FansBoardView extends FrameLayout {
         // The snap helper makes the horizontal list move one page at a time and reports the target
         // page to the dot listener.
         pageSnapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+                View snapView = pageSnapHelper.findSnapView(linearLayoutManager);
+                if (snapView != null && pageSnapHelper.pageChangeListener != null) {
+                    pageSnapHelper.pageChangeListener.onPageSelected(linearLayoutManager.getPosition(snapView));
+                }
+            }
+        });
 
         emptyView = v.findViewById(R.id.emptyView);
         bottomDefaultView = v.findViewById(R.id.bottomDefault);
