@@ -212,7 +212,9 @@ public class FansFragment extends BaseFra {
                 case 401:
                     listView.onRefreshComplete();
                     progressView.setVisibility(View.GONE);
-                    setEmptyState(true);
+                    if (msg.arg1 == 1) {
+                        setEmptyState(true);
+                    }
                     break;
             }
         }
@@ -345,15 +347,20 @@ public class FansFragment extends BaseFra {
 
                 Message msg = null;
                 // Result 1 carries the data and goes to case 201 with arg1 set to 1. Result 2 goes
-                // to case 401, which shows the empty state.
+                // to case 401, which shows the empty state for a refresh; a failed pull-up steps
+                // pageIndex back and keeps the current rows.
                 if (result == 1) {
                     msg = handler.obtainMessage();
                     msg.what = 201;
                     msg.arg1 = result;
                     msg.obj = data;
                 } else if (result == 2) {
+                    if (!refreshing) {
+                        pageIndex--;
+                    }
                     msg = new Message();
                     msg.what = 401;
+                    msg.arg1 = refreshing ? 1 : 0;
                 }
                 handler.sendMessage(msg);
             }
