@@ -370,10 +370,10 @@ public class FansGroupGuideBoard extends MemoryDialog implements View.OnClickLis
                 FansTagView fansTagViewP = (FansTagView) view.findViewById(R.id.fanstagViewP);
                 TextView fanstagTv = (TextView) view.findViewById(R.id.fanstagTv);
                 ArrayList<MyFansTag> myFansTags = result.myTags;
-                // This return, not a continue, stops the whole loop. If the viewer has no tags,
-                // this item and every later welfare item are skipped.
+                // If the viewer has no tags, only this item is skipped; later welfare items are
+                // still shown.
                 if (myFansTags == null || myFansTags.isEmpty()) {
-                    return;
+                    continue;
                 }
                 MyFansTag myFansTag = null;
                 for (MyFansTag t : myFansTags) {
