@@ -81,12 +81,12 @@ public class MyFanTagsFragment extends BaseFra implements View.OnClickListener {
                 if(noResultView != null) noResultView.setVisibility(View.GONE);
                 if(recyclerView != null) recyclerView.setVisibility(View.VISIBLE);
                 if(adapter != null) adapter.notifyDataSetChanged();
-                // The progress spinner is hidden only on non-empty data, so it stays up when a
-                // delete empties the list.
+                // The progress spinner is hidden whether or not the data is empty.
                 if(progressView != null) progressView.setVisibility(View.GONE);
             } else {
                 if(noResultView != null) noResultView.setVisibility(View.VISIBLE);
                 if(recyclerView != null) recyclerView.setVisibility(View.GONE);
+                if(progressView != null) progressView.setVisibility(View.GONE);
             }
         }
     };
@@ -110,8 +110,8 @@ public class MyFanTagsFragment extends BaseFra implements View.OnClickListener {
             }
             if(tag2 == null) return;
             BaseChangeableDialog.DialogViewBean dialogViewBean = new BaseChangeableDialog.DialogViewBean();
-            // tag2.userInfo must be non-null here, or building the message throws.
-            dialogViewBean.contentText = ApplicationDelegate.getContext().getString(R.string.fanstag_delete_tip, tag2.userInfo.userName);
+            // tag2.userInfo may be null, in which case an empty name is used in the message.
+            dialogViewBean.contentText = ApplicationDelegate.getContext().getString(R.string.fanstag_delete_tip, tag2.userInfo != null ? tag2.userInfo.userName : "");
             dialogViewBean.setCancelHorRes(R.string.cancel);
             // A final copy so the dialog's click handler can use it.
             final  MyFansTag target = tag2;
