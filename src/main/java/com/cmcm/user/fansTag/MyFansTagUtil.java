@@ -160,8 +160,9 @@ public class MyFansTagUtil {
                             //选中或取消选中
                             MyFansTag selectedTag = result.tag;
                             // Only one tag can be chosen. The tag that matches gets the requested
-                            // state and every other tag is cleared. This assumes tags was loaded
-                            // first; otherwise the loop throws on null.
+                            // state and every other tag is cleared. Nothing is changed when tags
+                            // has not been loaded.
+                            if (MyFansTagUtil.this.tags == null) break;
                             for(MyFansTag tag: MyFansTagUtil.this.tags) {
                                 if(tag == null) continue;
                                 if(TextUtils.equals(tag.getTagUid(), selectedTag.getTagUid())) {
