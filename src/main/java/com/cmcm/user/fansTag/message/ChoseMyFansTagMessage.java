@@ -61,8 +61,8 @@ public class ChoseMyFansTagMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     /**
-     * A missing "data" object makes optInt throw NullPointerException, which escapes this
-     * JSONException-only catch. The result tag carries only uid, url, text and level; color fields
+     * A missing "data" object is reported as a failed result, the same as unparsable content.
+     * The result tag carries only uid, url, text and level; color fields
      * stay null.
      */
     @Override
@@ -74,6 +74,9 @@ public class ChoseMyFansTagMessage extends SessionManager.BaseSessionHttpMsg2 {
         try {
             JSONObject root = new JSONObject(content);
             JSONObject data = root.optJSONObject("data");
+            if (data == null) {
+                return 2;
+            }
 
             Result ret = new Result();
 
