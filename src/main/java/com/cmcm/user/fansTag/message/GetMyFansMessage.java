@@ -50,8 +50,8 @@ public class GetMyFansMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     /**
-     * Returns 1 for any non-empty content, even if parseResult returned null on bad JSON, so
-     * callers may get a null result with a success code.
+     * Returns 1 for non-empty content that parses; returns 2 when parseResult returned null on
+     * bad JSON.
      */
     @Override
     public int onRawResultContent(String content) {
@@ -61,7 +61,7 @@ public class GetMyFansMessage extends SessionManager.BaseSessionHttpMsg2 {
 
                 setResultObject(ret);
 
-                return 1;
+                return null != ret ? 1 : 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
