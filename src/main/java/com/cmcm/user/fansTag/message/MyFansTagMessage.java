@@ -63,8 +63,8 @@ public class MyFansTagMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     /**
-     * Returns 2 for empty content or malformed JSON. A missing "data" throws NullPointerException,
-     * and a non-object array element throws ClassCastException; neither is caught here.
+     * Returns 2 for empty content, malformed JSON or a missing "data" object. A non-object array
+     * element throws ClassCastException, which is not caught here.
      */
     @Override
     public int onRawResultContent(String content) {
@@ -74,7 +74,7 @@ public class MyFansTagMessage extends SessionManager.BaseSessionHttpMsg2 {
 
         try {
             JSONObject root = new JSONObject(content);
-            JSONObject data = root.optJSONObject("data");
+            JSONObject data = root.getJSONObject("data");
 
             Result ret = new Result();
 
