@@ -17,8 +17,12 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.fra.FollowFra;
 import com.cmcm.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 /** A profile's fans count opens the fans list: it asks the host, shows a row per fan, and a row's follow asks the host. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorActivityTest {
+    private String followers = "{\"status\":200,\"data\":{\"list\":["
+            + "{\"uid\":\"u1\",\"nickname\":\"Ann\",\"ship\":0},{\"uid\":\"u2\",\"nickname\":\"Bea\",\"ship\":0}]}}";
     private final LocalHost host = new LocalHost(404)
-            .answer("/follow/getfollowerlist", uri -> "{\"status\":200,\"data\":{\"list\":["
-                    + "{\"uid\":\"u1\",\"nickname\":\"Ann\",\"ship\":0},{\"uid\":\"u2\",\"nickname\":\"Bea\",\"ship\":0}]}}")
+            .answer("/follow/getfollowerlist", uri -> followers)
             .answer("/", uri -> "{\"status\":200,\"data\":{}}");
 
     @Before
@@ -99,5 +104,20 @@ public class FavorActivityTest {
         rows.layout(0, 0, 1080, 1920);
         ImageView status = row(rows, "Bea").findViewById(R.id.follow_status);
         assertEquals(R.drawable.following_icon, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedForAgainByTheNextPull() throws Exception {
+        ListView rows = openFansList();
+        FollowFra fans = ((FavorActivity) rows.getContext()).followersFra;
+        followers = null;
+        fans.b(null);
+        idle(20);
+        followers = "{\"status\":200,\"data\":{\"list\":[{\"uid\":\"u3\",\"nickname\":\"Cal\",\"ship\":0}]}}";
+        fans.b(null);
+        idle(20);
+        List<String> pages = host.asked.stream().filter(r -> r.startsWith("/follow/getfollowerlist "))
+                .map(r -> r.replaceAll(".*page_index=(\\d+).*", "$1")).collect(Collectors.toList());
+        assertEquals("[1, 2, 2]", pages.toString());
     }
 }

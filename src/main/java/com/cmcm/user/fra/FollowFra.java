@@ -204,9 +204,10 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                         if (users != null) {
                             // Page 1 comes from first load or pull-down refresh, so the old rows
                             // are cleared before adding the new ones.
-                            if (page == 1) {
+                            if (msg.arg2 == 1) {
                                 followAdapter.clearFriends();
                             }
+                            page = msg.arg2;
                             // The count is taken before addFriends, so it sums the new rows and
                             // the rows already shown; after a page-1 clear that is just the new
                             // rows. The empty tip shows only when both are zero.
@@ -257,10 +258,16 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                         searchListView.i();
                         switchSearchState(SearchState.showResultsState);
                     } else {
+                        searchListView.i();
+                        if (searchPage > 0) {
+                            searchPage--;
+                        }
                         // On a failed request existing results stay visible; only an empty list
                         // switches to the no-result panel.
                         if (searchAdapter.getCount() == 0) {
                             switchSearchState(SearchState.noResultState);
+                        } else {
+                            switchSearchState(SearchState.showResultsState);
                         }
                     }
                     break;
@@ -580,7 +587,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
     /**
      * Loads one page of the follow list into the handler as ACTION_LOAD_DATA. With no network it
      * only stops the spinners and shows a toast; while a request is in flight further calls return
-     * at once, so the page counter can still move ahead without a request.
+     * at once. The page counter only moves when a result for the requested page arrives.
      */
     private void loadPage(final int page) {
         BloodEyeApplication.getAppContext();
@@ -601,8 +608,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
             return;
         }
         loading = true;
-        // The friend list passes the page field, not the parameter; both hold the same value for
-        // every call in this class.
+        // Both lists pass the requested page, which is carried back with the result.
         if (followType == FollowType.FRIEND) {
             PersonalDataMgr.getInstance().loadFriends(new AsyncActionCallback() {
                 @Override
@@ -612,10 +618,11 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                     loading = false;
                     Message msg = handler.obtainMessage(ACTION_LOAD_DATA);
                     msg.arg1 = errCode;
+                    msg.arg2 = page;
                     msg.obj = obj;
                     handler.sendMessage(msg);
                 }
-            }, this.page, 20);
+            }, page, 20);
         } else {
             // Any type other than FOLLOWING is requested as 1, which includes FOLLOWERS.
             final int type = followType == FollowType.FOLLOWING ? 2 : 1;
@@ -625,6 +632,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                     loading = false;
                     Message msg = handler.obtainMessage(ACTION_LOAD_DATA);
                     msg.arg1 = errCode;
+                    msg.arg2 = page;
                     msg.obj = obj;
                     handler.sendMessage(msg);
                 }
@@ -637,8 +645,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
      */
     @Override
     public final void a(PullToRefreshBase refreshView) {
-        page = 1;
-        loadPage(page);
+        loadPage(1);
     }
 
     /**
@@ -646,8 +653,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
      */
     @Override
     public final void b(PullToRefreshBase refreshView) {
-        page++;
-        loadPage(page);
+        loadPage(page + 1);
     }
 
 
