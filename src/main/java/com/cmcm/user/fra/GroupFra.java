@@ -738,14 +738,14 @@ public class GroupFra extends BaseFra {
     public void onDestroy() {
         super.onDestroy();
         // This runs on view destruction as well, so a view rebuilt from the kept rootView starts
-        // loading from scratch. EventBus stays registered until onDestroy.
+        // loading from scratch. EventBus is unregistered when the view is destroyed.
         resetState();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         resetState();
     }
 
