@@ -93,10 +93,12 @@ public class GroupListFra extends BaseFra {
         Bundle bundle = getArguments();
         if (bundle != null) {
             currentType = bundle.getInt(keyType);
-            familyList = bundle.getParcelableArrayList(keyData);
+            if (familyList == null) {
+                familyList = bundle.getParcelableArrayList(keyData);
+            }
         }
-        // Rebuilt on every onViewCreated from the arguments. familyList stays null when no
-        // arguments were set.
+        // Rebuilt on every onViewCreated, from the arguments unless updateList already set a list.
+        // familyList stays null when neither provided one.
         adapter = new NewGroupAdapter(getActivity(), familyList);
         // Item clicks pass through adapterCallback to callback, which the owner sets.
         adapter.callBack = adapterCallback;
