@@ -251,6 +251,8 @@ public class LiveRecordFragment extends BaseFra{
             }
             adapter.notifyDataSetChanged();
         }
+        viewCreated = false;
+        dataLoaded = false;
         super.onDestroyView();
     }
 
@@ -265,8 +267,8 @@ public class LiveRecordFragment extends BaseFra{
     }
 
     /**
-     * Loads once per fragment only when the view exists and the page is visible, whichever happens
-     * last; dataLoaded stays true afterwards, so later visibility changes do not reload.
+     * Loads once per view only when the view exists and the page is visible, whichever happens
+     * last; dataLoaded stays true until the view is destroyed, so later visibility changes do not reload.
      */
     private void tryLoadData() {
         if (getUserVisibleHint() && viewCreated && !dataLoaded) {
@@ -313,6 +315,7 @@ public class LiveRecordFragment extends BaseFra{
      * the list, from later pages that append. Ten items are asked per page.
      */
     private void loadPage(int page) {
+        loading = true;
         AccountActionUtil.queryReplayVideoList(this.accountId, page,10,
                 (resultCode, result) ->
                         Message.obtain(resultHandler, MSG_LOAD_RSP, resultCode, page, result).sendToTarget());
@@ -451,6 +454,10 @@ public class LiveRecordFragment extends BaseFra{
                         adapter.notifyDataSetChanged();
                     } else {
                         // 没数据了
+                        if (msg.arg2 == 1 && adapter.videoList != null) {
+                            adapter.headerView = null;
+                            adapter.videoList.clear();
+                        }
                         adapter.noMoreData = true;
                         adapter.notifyDataSetChanged();
                     }
