@@ -92,6 +92,7 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
         if(arg != null)
         {
             this.uid = arg.getString("uid");
+            adapter.setSelfFlag(this.uid);
         }
 
         // Without a uid nothing is loaded and the list stays as it is.
