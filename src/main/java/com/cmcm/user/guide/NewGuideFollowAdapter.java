@@ -92,7 +92,10 @@ public class NewGuideFollowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
                 // The listener runs before ship is flipped; notifyDataSetChanged then redraws
-                // every icon. Placeholders still take clicks.
+                // every icon. Placeholders ignore clicks.
+                if (friend.account != null && TextUtils.isEmpty(friend.account.face) && TextUtils.isEmpty(friend.account.nickname)) {
+                    return;
+                }
                 if (friend.ship == 0) {
                     selectListener.onSelect(friend);
                     friend.ship = 1;
