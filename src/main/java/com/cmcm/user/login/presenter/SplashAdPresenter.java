@@ -127,10 +127,12 @@ public class SplashAdPresenter {
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(splashFile);
-                        // A stream that is not an image makes decodeStream return null, and
-                        // compress then throws NullPointerException, which the
-                        // FileNotFoundException handler does not catch.
+                        // A stream that is not an image makes decodeStream return null; nothing
+                        // is written then and the success flag stays false.
                         bitmap = BitmapFactory.decodeStream(stream);
+                        if (bitmap == null) {
+                            return;
+                        }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                     } catch (FileNotFoundException e) {
