@@ -85,11 +85,14 @@ final class EmailAct$3 implements AsyncActionCallback {
                     return;
                 }
                 return;
-            // Any other code is only reported; no message is sent, so the loading view stays
-            // shown.
+            // Any other code is reported and handled like the -1 failure.
             default:
                 AbstractLoginRunner.reportLoginResult(errorCode, 108,
                         System.currentTimeMillis() - this.activity.pageStayTime, this.info.email, 51);
+                this.pendingMessage = Message.obtain(this.activity.mainHandler, 103);
+                if (this.pendingMessage != null) {
+                    this.pendingMessage.sendToTarget();
+                }
                 return;
         }
     }

@@ -112,6 +112,18 @@ public class EmailAccountTest {
         assertEquals(109, AccountManager.getInstance().getCurrentInfo().loginType.code);
     }
 
+    /** The login server answers the check with a code the screen does not list: the wait ends with the failure told. */
+    @Test
+    public void unlistedAnswerToTheCheckEndsTheWait() throws Exception {
+        exists = 500;
+        EmailAct email = checkAddress("dan@example.com");
+        waitFor(() -> !email.loadingDlgManager.visible);
+
+        assertTrue(host.askedFor("/cmlogin/account/exist"));
+        assertFalse(email.loadingDlgManager.visible);
+        assertEquals(email.getString(R.string.server_exception), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void wrongPasswordIsRefusedOnTheScreen() throws Exception {
         exists = 12005;
