@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 public class EmailAccountTest {
     /** The login server's answer to the account check. */
     private volatile int exists;
+    /** The app server's answer to the name check. */
+    private volatile int nameCheck = 200;
     /** The login server refuses the init sid (its other status). */
     private volatile boolean initRefused;
     private final LocalHost host = new LocalHost(404)
@@ -51,7 +53,7 @@ public class EmailAccountTest {
             .answer("/cmlogin/mail/send", uri -> "{\"ret\":1}")
             .answer("/cmlogin/login", uri -> "{\"ret\":12004}")
             .answer("/sns/appLogin", uri -> "{\"status\":404}")
-            .answer("/user/checkNickname", uri -> "{\"status\":200}")
+            .answer("/user/checkNickname", uri -> "{\"status\":" + nameCheck + "}")
             .answer("/sns/saveUserInfo", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-7\","
                     + "\"user\":{\"user_info\":{\"uid\":\"7007\",\"nickname\":\"ann\"},\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}");
 
@@ -223,5 +225,21 @@ public class EmailAccountTest {
 
         assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/user/checkNickname ") && r.contains("&nickname=&")));
         assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/user/setinfo ") && r.contains("nickname=&")));
+    }
+
+    /** The app server answers the name check with a status the page does not list: the wait after next ends with the failure told. */
+    @Test
+    public void unlistedAnswerToTheNameCheckEndsTheWait() throws Exception {
+        nameCheck = 500;
+        FillInfoAct page = fillInfoWithBirthday("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Thread.sleep(600);
+        page.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> !page.loadingDlgManager.visible);
+
+        assertTrue(host.askedFor("/user/checkNickname"));
+        assertFalse(page.loadingDlgManager.visible);
+        assertEquals(page.getString(com.cmcm.chat.R.string.message_for_network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(host.askedFor("/user/setinfo"));
     }
 }

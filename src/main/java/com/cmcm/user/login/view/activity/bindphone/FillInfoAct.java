@@ -468,8 +468,9 @@ public class FillInfoAct extends LoginBaseAct {
                                 ToastUtils.showResource(FillInfoAct.this, R.string.nickname_sensitive, 0);
                                 break;
                             // Any status not listed here, including one from a non-JSON reply,
-                            // leaves the loading indicator as it is.
+                            // is handled as a network error.
                             case -1:
+                            default:
                                 hideLoading2();
                                 ToastUtils.showResource(FillInfoAct.this, com.cmcm.chat.R.string.message_for_network_error, 0);
                                 break;
