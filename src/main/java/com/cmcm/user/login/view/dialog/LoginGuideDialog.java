@@ -86,7 +86,7 @@ public class LoginGuideDialog extends MemoryDialog implements View.OnClickListen
         // contentView is only set in onCreate. The null check covers show() being called on an
         // instance that was never created.
         if (this.contentView != null) {
-            this.contentView.setText(getGuideText(guideType));
+            this.contentView.setText(getGuideText(TextUtils.isEmpty(guideType) ? "0" : guideType));
         }
         ApplicationDelegate.getHost().reportLoginGuide(parseIntOrDefault(this.guideType), 1);
     }
