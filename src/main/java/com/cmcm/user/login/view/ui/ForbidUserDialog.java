@@ -201,8 +201,8 @@ public class ForbidUserDialog extends MemoryDialog implements
             window.setAttributes(params);
         }
 
-        // The exposure report in onShow needs this listener. onShow reads forbidInfo without a
-        // null check, so showing the dialog with null info will throw there.
+        // The exposure report in onShow needs this listener. onShow skips the report when
+        // forbidInfo is null.
         setOnShowListener(this);
 
         // 查找控件
@@ -322,9 +322,9 @@ public class ForbidUserDialog extends MemoryDialog implements
     public void onClick(View view) {
         final int viewId = view.getId();
         if (viewId == R.id.forbid_appeal) {
-            // Only launches when the host activity is still alive; the dialog is dismissed in
-            // either case.
-            if (activity != null && !activity.isFinishing()) {
+            // Only launches when the host activity is still alive and ban info is present; the
+            // dialog is dismissed in either case.
+            if (activity != null && !activity.isFinishing() && forbidInfo != null) {
                 TextUtils.isEmpty(forbidInfo.getUid());
                 // 跳转申诉页面
                 UserAppealActivity.launch(activity, forbidInfo, this.dialogType, canAppeal);
@@ -356,6 +356,9 @@ public class ForbidUserDialog extends MemoryDialog implements
 
     @Override
     public void onShow(DialogInterface dialog) {
+        if (forbidInfo == null) {
+            return;
+        }
         final BaseTracer tracer = new DualTracerImpl("kewl_forbidden")
                 .setImmediate(true).setBatch(false).setReportActive(true)
                 .putString("uid", forbidInfo.getUid());
