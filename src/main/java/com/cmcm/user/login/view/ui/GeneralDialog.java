@@ -98,8 +98,10 @@ public class GeneralDialog extends MemoryDialog implements UploadAvatarPresenter
         if (!checkNetwork()) {
             return;
         }
-        // dialog is only built when cropParams was non-null; without crop params this call throws
-        // NullPointerException.
+        // dialog is only built when cropParams was non-null; without crop params nothing is shown.
+        if (dialog == null) {
+            return;
+        }
         dialog.show();
     }
 
