@@ -1,6 +1,8 @@
 package com.cmcm.user.login.view.ui;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,6 +42,14 @@ public class LoginEntryIndicator extends LinearLayout implements View.OnClickLis
      */
     protected LoginEntryIndicator() {
         super(null);
+    }
+
+    public LoginEntryIndicator(Context context) {
+        super(context);
+    }
+
+    public LoginEntryIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
