@@ -84,6 +84,7 @@ public class NewForbidDialog extends MemoryDialog {
                 break;
 
             case FROM_APPEALED:
+                numberText.setText(appealNumber);
                 numberText.setVisibility(View.VISIBLE);
                 reasonText.setVisibility(View.GONE);
                 appealButton.setVisibility(View.GONE);

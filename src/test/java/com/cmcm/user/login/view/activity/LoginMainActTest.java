@@ -131,6 +131,18 @@ public class LoginMainActTest {
         checkAccountWithoutServer(phone);
     }
 
+    /** A banned user's appeal comes back with its number: the appealed ban dialog shows that number. */
+    @Test
+    public void appealedBanShowsTheAppealNumber() {
+        LoginMainAct login = openLogin();
+        Intent appeal = new Intent().putExtra("appeal_id", "A-1024").putExtra("forbid_reason", "Spam");
+        login.onActivityResult(100, Activity.RESULT_OK, appeal);
+
+        Dialog banned = ShadowDialog.getLatestDialog();
+        assertTrue(banned.isShowing());
+        assertEquals("A-1024", ((TextView) banned.findViewById(R.id.appeal_number_text)).getText().toString());
+    }
+
     /** The phone sign-in's country opens the picker, which lists the shipped countries; the picked one comes back. */
     @Test
     public void phoneCountryIsPickedFromTheList() throws Exception {
