@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -45,12 +46,13 @@ public class RegisterInvalidTipView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RegisterInvalidTipView);
         String text = typedArray.getString(R.styleable.RegisterInvalidTipView_rit_tipText);
         int textColor = typedArray.getColor(R.styleable.RegisterInvalidTipView_rit_textColor, Color.WHITE);
-        textSize = typedArray.getDimension(R.styleable.RegisterInvalidTipView_rit_textSize, 14.0F);
+        textSize = typedArray.getDimension(R.styleable.RegisterInvalidTipView_rit_textSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F, context.getResources().getDisplayMetrics()));
         typedArray.recycle();
         LayoutInflater.from(context).inflate(R.layout.register_invalid_tip, this);
         tipTextView = (TextView) findViewById(R.id.register_invalid_tip_tv);
         tipTextView.setTextColor(textColor);
-        tipTextView.setTextSize(textSize);
+        tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (text != null) {
             tipTextView.setText(text);
         }
@@ -107,7 +109,7 @@ public class RegisterInvalidTipView extends LinearLayout {
             tipTextView.setTextSize(14);
             displayDuration = 8000;
         } else {
-            tipTextView.setTextSize(textSize);
+            tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             displayDuration = DEFAULT_DURATION;
         }
     }
