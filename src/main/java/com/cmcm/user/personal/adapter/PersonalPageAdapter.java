@@ -110,9 +110,9 @@ public class PersonalPageAdapter extends BaseAdapter implements HomePageDataMgr.
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        // Returning convertView here may return null to the list when no view is being recycled.
+        // With no view being recycled, an empty view is returned so the list never gets null.
         if (type == AdapterView.INVALID_POSITION) {
-            return convertView;
+            return convertView != null ? convertView : new View(parent.getContext());
         }
         // The view type is an ordinal, so it maps straight back to the CardType constant.
         BaseCard baseCard = CardFactoryImpl.createCard(BaseCard.CardType.values()[type], convertView);
