@@ -65,9 +65,8 @@ public class InsImageListMessage extends SessionManager.BaseSessionHttpMsg2 {
                 int optInt = jSONObject.optInt("expire");
                 JSONArray optJSONArray = jSONObject.optJSONArray("imgs");
                 arrayList = new ArrayList();
-                // This assumes "imgs" exists. If it is missing, optJSONArray returns null and the
-                // loop throws NullPointerException.
-                for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
+                // If "imgs" is missing, optJSONArray returns null and the loop adds no images.
+                for (int i3 = 0; optJSONArray != null && i3 < optJSONArray.length(); i3++) {
                     JSONObject jSONObject4 = optJSONArray.getJSONObject(i3);
                     InsDetailsBo insDetailsBo = new InsDetailsBo();
                     insDetailsBo.id = jSONObject4.optString("id");
@@ -76,9 +75,8 @@ public class InsImageListMessage extends SessionManager.BaseSessionHttpMsg2 {
                     insDetailsBo.isLiked = z;
                     insDetailsBo.likeCount = jSONObject4.optInt("number");
                     insDetailsBo.pubTime = jSONObject4.optLong("pubtime");
-                    // getJSONArray throws when "history" is missing, which fails the whole
-                    // response with 2.
-                    JSONArray jSONArray = jSONObject4.getJSONArray("history");
+                    // A missing "history" leaves the like user list empty.
+                    JSONArray jSONArray = jSONObject4.optJSONArray("history");
                     arrayList2 = new ArrayList<>();
                     if (jSONArray != null) {
                         int i4 = 0;
