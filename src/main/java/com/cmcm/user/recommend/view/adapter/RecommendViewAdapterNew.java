@@ -188,6 +188,10 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                 itemHolder.cover.setOnClickListener(new RecommendViewAdapterNew$3(this, account));
                 itemHolder.cover.setAnimationController(Uri.parse(account.face), null);
             }
+            if (itemHolder.followText != null) {
+                // Records which friend this button currently belongs to.
+                itemHolder.followText.setTag(friend);
+            }
             bindFollowButton(itemHolder.followText, friend);
             int badgeIcon = AccountInfo.getBadgeIcon(account.verifiedStatus);
             // -1 means the verified status has no badge.
@@ -243,6 +247,11 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         if (friend == null) {
+            return;
+        }
+        // The row may have been recycled for another friend while a request was pending.
+        Object boundFriend = button.getTag();
+        if (boundFriend != null && boundFriend != friend) {
             return;
         }
         boolean isFollowState = (friend.ship == 1);
