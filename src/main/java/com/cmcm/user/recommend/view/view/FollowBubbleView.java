@@ -206,7 +206,7 @@ public class FollowBubbleView extends FrameLayout {
 
     // Shrinks the whole bubble away after a pause once the avatars have popped in.
     private void hideBubble() {
-        // A view that is already GONE is not animated again.
+        // A view that is already GONE is not animated again; its cycle state is reset instead.
         if (getVisibility() != GONE) {
             ObjectAnimator scaleXScaleAnim = ObjectAnimator.ofFloat(this, View.SCALE_X, 1, 0);
             scaleXScaleAnim.setDuration(250);
@@ -226,6 +226,9 @@ public class FollowBubbleView extends FrameLayout {
             if (hideAnimSet.getListeners() == null || hideAnimSet.getListeners().size() == 0) {
                 hideAnimSet.addListener(new FollowBubbleHideListener(this));
             }
+        } else {
+            status = 0;
+            bubbleData = null;
         }
     }
 }
