@@ -64,7 +64,11 @@ public class SocialPKVideoAdapter extends AbsRecyclerViewAdapter implements
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        // A -1 view type from getItemViewType would throw when indexing values() here.
+        // A -1 view type from getItemViewType gets an empty holder, as it has no card type.
+        if (viewType < 0) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
         BaseCard card = CardFactory.createCard(BaseCard.CardType.values()[viewType]);
         return card.onCreateViewHolder2(parent, context, channelId);
     }
