@@ -71,6 +71,9 @@ public class MultiBeamListFra extends HomeTabChildBaseFragment {
         recyclerView = rootView.findViewById(R.id.pk_video_list);
         emptyView = rootView.findViewById(R.id.pk_video_empty);
         refreshLayout = rootView.findViewById(R.id.pk_video_refresh);
+        if (adapter != null) {
+            VideoListDownloadWrapper.removeDataListener(listType + "", adapter);
+        }
         adapter = new SocialBeamVideoAdapter(getContext());
         adapter.pageShowListener = this.pageShowListener;
         adapter.listener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
