@@ -61,6 +61,9 @@ public class PKVideoListFra extends HomeTabChildBaseFragment {
         recyclerView = rootView.findViewById(R.id.pk_video_list);
         emptyView = rootView.findViewById(R.id.pk_video_empty);
         refreshLayout = rootView.findViewById(R.id.pk_video_refresh);
+        if (adapter != null) {
+            VideoListDownloadWrapper.removeDataListener(listType + "", adapter);
+        }
         adapter = new SocialPKVideoAdapter(getActivity());
         adapter.pageShowListener = this.pageShowListener;
         adapter.listener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
