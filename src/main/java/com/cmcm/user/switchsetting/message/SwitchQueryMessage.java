@@ -53,9 +53,12 @@ public class SwitchQueryMessage extends SessionManager.BaseSessionHttpMsg2 {
             if (jsonObject.optInt("status") != 200) {
                 return 2;
             }
-            // If data is missing, dataJson is null and the loop below throws a
-            // NullPointerException, which the JSONException handler does not catch.
+            // If data is missing while keys were requested, the reply is reported as a
+            // failure.
             JSONObject dataJson = jsonObject.optJSONObject("data");
+            if (dataJson == null && !keys.isEmpty()) {
+                return 2;
+            }
             HashMap<String, Object> map = new HashMap<>();
             for (int i = 0; i < keys.size(); i++) {
                 Object opt = dataJson.opt(keys.get(i));
