@@ -1,6 +1,7 @@
 package com.cmcm.user.tag;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -62,7 +63,9 @@ public class FlowTagAdapter extends BaseAdapter {
         chip.setSingleLine(true);
         chip.setTextSize(13.0f);
         int line = audio ? Color.WHITE : Color.parseColor("#FFC600");
-        chip.setTextColor(audio ? Color.WHITE : Color.parseColor("#333333"));
+        int text = audio ? Color.WHITE : Color.parseColor("#333333");
+        chip.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
+                new int[]{Color.parseColor("#333333"), text}));
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_selected}, chip(line, line, density));
         background.addState(new int[]{}, chip(Color.TRANSPARENT, line, density));

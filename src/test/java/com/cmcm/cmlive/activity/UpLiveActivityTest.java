@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -84,6 +85,38 @@ public class UpLiveActivityTest {
 
             assertTrue(prepare.getView().isShown());
             assertEquals(activity.getString(R.string.prepare_audio_no_topic), ShadowToast.getTextOfLatestToast());
+        } finally {
+            LiveDataManager.savePrepareState("prepare_audio", false);
+            server.stop();
+        }
+    }
+
+    /**
+     * The host picks an audio live on the prepare page: its first audio topic is picked, and that
+     * chip's label stays dark on the chip's white fill.
+     */
+    @Test
+    public void pickedAudioTopicKeepsItsLabelReadable() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/live/create", q -> "{\"status\":200,\"data\":"
+                + "{\"vid\":\"v-11\",\"pushurlmore\":\"rtmp://127.0.0.1/live/v-11\",\"shareurl\":\"http://127.0.0.1/s\"}}")
+                .answer("/live/topicList", q -> "{\"status\":200,\"data\":{\"topics\":["
+                        + "{\"id\":21,\"name\":\"Talk\",\"color\":\"3F51B5\"},{\"id\":22,\"name\":\"Sing\",\"color\":\"009688\"}]}}");
+        server.start();
+        try {
+            LiveDataManager.savePrepareState("prepare_audio", true);
+            UpLiveActivity activity = startFromHome();
+            UpLivePrepareFragment prepare = created(activity);
+            View picker = prepare.getView().findViewById(R.id.view_month);
+            tap(picker, picker.getWidth() / 6f);
+            ViewGroup topics = activity.findViewById(R.id.audio_tags_layout);
+            for (int i = 0; i < 50 && (topics.getChildCount() == 0 || !topics.getChildAt(0).isSelected()); i++) {
+                idle(1);
+            }
+
+            TextView picked = (TextView) topics.getChildAt(0);
+            assertEquals("#Talk", picked.getText().toString());
+            assertTrue(picked.isSelected());
+            assertEquals(Color.parseColor("#333333"), picked.getCurrentTextColor());
         } finally {
             LiveDataManager.savePrepareState("prepare_audio", false);
             server.stop();
