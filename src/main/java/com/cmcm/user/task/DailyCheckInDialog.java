@@ -435,6 +435,7 @@ public class DailyCheckInDialog extends MemoryDialog
                 }
                 showingGuide = true;
                 setupGuideView();
+                shadowGroup.setVisibility(View.VISIBLE);
                 if (guideImage != null && guideDesc != null) {
                     ArrayList<CheckInItem> itemList = infoData.items;
                     if (itemList != null && !itemList.isEmpty()) {
