@@ -321,8 +321,8 @@ public class DailyCheckInDialogForAR extends MemoryDialog implements DialogInter
                 }
             }
         });
-        // This uses dayIndex directly, without the day-7 remapping used in bindInfo.
-        CheckInItem item = checkInInfo.items.get(checkInInfo.dayIndex);
+        // This applies the same day-7 remapping used in bindInfo.
+        CheckInItem item = checkInInfo.items.get(checkInInfo.dayIndex == 7 ? checkInInfo.items.size() - 1 : checkInInfo.dayIndex);
         CheckInAdapterForAR detailAdapter = new CheckInAdapterForAR(context, item.rewards);
         // The guide copy of the reward list is for display only.
         detailAdapter.interactive = false;
@@ -331,7 +331,7 @@ public class DailyCheckInDialogForAR extends MemoryDialog implements DialogInter
         timelineManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         guideTimelineList.setLayoutManager(timelineManager);
         TimelineAdapter timelineAdapter = new TimelineAdapter();
-        timelineAdapter.itemIndex = checkInInfo.dayIndex;
+        timelineAdapter.itemIndex = checkInInfo.dayIndex == 7 ? checkInInfo.items.size() - 1 : checkInInfo.dayIndex;
         timelineAdapter.showArrow = false;
         guideTimelineList.setAdapter(timelineAdapter);
         guideShadow.setVisibility(View.VISIBLE);
