@@ -390,6 +390,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             int isSubscribe = event.subscribeStatus;
             if (TextUtils.equals(topicInfo.topicId, topicId)) {
+                topicInfo.isFollow = isSubscribe;
                 if (isSubscribe == 1) { //已收藏
                     subscribeStatusIv.setImageResource(R.drawable.topic_collected_icon);
                 } else { //未收藏

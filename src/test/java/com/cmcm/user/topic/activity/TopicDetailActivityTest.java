@@ -19,6 +19,7 @@ import com.cmcm.live.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.global.presenter.bo.CountryBo;
 import com.cmcm.user.global.view.GlobalVideoListActivity;
+import com.cmcm.user.topic.controller.TopicDataController;
 import com.cmcm.util.CalvaTraImpl;
 import com.cmcm.view.FlashNameLayout;
 
@@ -82,6 +83,34 @@ public class TopicDetailActivityTest {
         Intent intent = shadowOf(topic).getNextStartedActivity();
         assertEquals(CMVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("v2", ((VideoDataInfo) intent.getParcelableExtra("extra_video_info")).videoId);
+    }
+
+    /** The topic subscribed to on another screen: a tap on the page's icon then leaves it. */
+    @Test
+    public void aTopicSubscribedElsewhereIsLeftByATap() throws Exception {
+        host.answer("/topic/subscribe", uri -> "{\"status\":200,\"data\":{}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalvaTraImpl().reportEvent(caller, "t1", "dance", (byte) 1);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView content = topic.findViewById(R.id.topic_content);
+        for (int i = 0; i < 100 && !"all steps".contentEquals(content.getText()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TopicDataController.setTopicSubscribe("t1", 1, null);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        topic.findViewById(R.id.topic_subscribe_status_iv).performClick();
+        for (int i = 0; i < 100 && host.asked.stream().filter(r -> r.startsWith("/topic/subscribe")).count() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String tap = host.asked.stream().filter(r -> r.startsWith("/topic/subscribe")).reduce((a, b) -> b).get();
+        assertTrue(host.asked.toString(), tap.contains("status=0"));
     }
 
     @Test
