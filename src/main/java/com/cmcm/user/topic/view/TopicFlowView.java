@@ -208,8 +208,8 @@ public class TopicFlowView extends FrameLayout implements View.OnClickListener, 
      * tags; only the first match is updated.
      */
     public void onEventMainThread(TopicSubscribeEvent event) {
-        // Checked before the event itself, so a non-BaseActivity context throws here.
-        if (!isActivityAlive()) return;
+        // Checked before the event itself; only a BaseActivity host is checked for liveness.
+        if (context instanceof BaseActivity && !isActivityAlive()) return;
 
         if (event == null || topicVideos.isEmpty()) return;
         String id = event.topicId;
