@@ -341,7 +341,7 @@ public class AnchorHeaderLayout
         && System.currentTimeMillis() / 1000 < accountInfo.liveTime) {
       showNextBroadcast(DateTimePickerDialog.formatForLocale(
                   DateTimePickerDialog.formatTimestamp(accountInfo.liveTime * 1000)));
-    } else if (userId.equals(AccountManager.getInstance().getAccountId())) {
+    } else if (TextUtils.equals(userId, AccountManager.getInstance().getAccountId())) {
       nextLiveLayout.setVisibility(VISIBLE);
       nextLiveLayout.setFlashed(false);
       nextLiveLayout.setBackgroundResource(R.drawable.transparent_drawable);
