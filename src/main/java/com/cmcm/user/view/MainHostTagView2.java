@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.cmcm.live.R;
@@ -23,6 +25,14 @@ public class MainHostTagView2 extends TextView {
 
     protected MainHostTagView2() {
         super(null);
+    }
+
+    public MainHostTagView2(Context context) {
+        super(context);
+    }
+
+    public MainHostTagView2(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 
     public void setColor(String str) {
@@ -47,9 +57,9 @@ public class MainHostTagView2 extends TextView {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((((float) measuredWidth) / ((float) width)) * 1.0f, (((float) measuredHeight) / ((float) height)) * 1.0f);
-        // A bitmap with zero width or height is kept unscaled, which also avoids the createBitmap
-        // failure on empty sizes.
-        this.rectBitmap = (width <= 0 || height <= 0) ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        // A bitmap or measured size with zero width or height is kept unscaled, which also avoids
+        // the createBitmap failure on empty sizes.
+        this.rectBitmap = (width <= 0 || height <= 0 || measuredWidth <= 0 || measuredHeight <= 0) ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     protected void onSizeChanged(int i, int i2, int i3, int i4) {
