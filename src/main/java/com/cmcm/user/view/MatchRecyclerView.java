@@ -44,7 +44,7 @@ public class MatchRecyclerView extends RecyclerView {
                         // 1073741824 is MeasureSpec.EXACTLY, pinning the view to its current width
                         // and height.
                         MatchRecyclerView.this.measure(View.MeasureSpec.makeMeasureSpec(MatchRecyclerView.this.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(MatchRecyclerView.this.getHeight(), 1073741824));
-                        MatchRecyclerView.this.layout(MatchRecyclerView.this.getLeft() + MatchRecyclerView.this.getPaddingLeft(), MatchRecyclerView.this.getTop() + MatchRecyclerView.this.getPaddingTop(), MatchRecyclerView.this.getLeft() + MatchRecyclerView.this.getWidth() + MatchRecyclerView.this.getPaddingLeft(), MatchRecyclerView.this.getTop() + MatchRecyclerView.this.getPaddingTop() + MatchRecyclerView.this.getHeight());
+                        MatchRecyclerView.this.layout(MatchRecyclerView.this.getLeft(), MatchRecyclerView.this.getTop(), MatchRecyclerView.this.getLeft() + MatchRecyclerView.this.getWidth(), MatchRecyclerView.this.getTop() + MatchRecyclerView.this.getHeight());
                     }
                 }
             });
