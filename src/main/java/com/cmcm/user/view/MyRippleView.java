@@ -1,5 +1,7 @@
 package com.cmcm.user.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -57,6 +59,16 @@ public class MyRippleView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 fraction = (Float) animation.getAnimatedValue();
                 invalidate();
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (animator == animation) {
+                    animator = null;
+                    fraction = 0f;
+                    invalidate();
+                }
             }
         });
         animator.start();
