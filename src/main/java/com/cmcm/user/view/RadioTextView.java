@@ -17,7 +17,7 @@ public class RadioTextView extends AppCompatTextView {
         this(context, (AttributeSet) null);
     }
 
-    private RadioTextView(Context context, AttributeSet attributeSet) {
+    public RadioTextView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
