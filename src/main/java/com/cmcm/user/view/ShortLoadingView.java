@@ -19,9 +19,10 @@ import java.util.ArrayList;
  */
 public class ShortLoadingView extends TextView {
     public ShortLoadingView(Context context) {
-        // This constructor creates no animators, so startLoading and stopLoading would fail on an
+        // This constructor creates the animators too, so startLoading and stopLoading work on an
         // instance built with it.
         super(context);
+        initAnimators();
     }
 
     public ShortLoadingView(Context context, @Nullable AttributeSet attrs) {
