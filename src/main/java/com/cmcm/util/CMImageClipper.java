@@ -339,9 +339,9 @@ public class CMImageClipper {
                     int tempWidth = temp.getWidth();
                     int tempHeight = temp.getHeight();
 
-                    // The quality picked in this loop only gates the candidate and is stored in
-                    // "quality". compressBitmap gets qualityMax and itself always encodes at 100.
-                    byte[] tempData = compressBitmap(temp, qualityMax);
+                    // The quality picked in this loop is used for the encoding and is stored in
+                    // "quality".
+                    byte[] tempData = compressBitmap(temp, (int) quality);
                     // temp is recycled right after encoding. The caller's bitmap is never recycled
                     // here.
                     temp.recycle();
@@ -375,7 +375,7 @@ public class CMImageClipper {
 
     /**
      * Encodes as JPEG, returning null on a null or recycled bitmap, quality <= 0, or a failed
-     * encode. The quality argument is only tested and never passed on.
+     * encode. The quality argument is passed on to the JPEG encoder.
      */
     private static byte[] compressBitmap(Bitmap bitmap, int quality) {
         if (null == bitmap) {
@@ -400,7 +400,7 @@ public class CMImageClipper {
         }
         boolean ret = false;
         try {
-            ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            ret = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
