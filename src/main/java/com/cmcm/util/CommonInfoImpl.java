@@ -402,6 +402,7 @@ public class CommonInfoImpl implements ApplicationDelegate.ICommonInfo {
                             while (iterator.hasNext()) {
                                 MyFansTag tag = iterator.next();
                                 if (tag != null && TextUtils.equals(tag.getTagUid(), fansTag.getTagUid())) {
+                                    fansTagUtil.tags.set(fansTagUtil.tags.indexOf(tag), fansTag);
                                     break;
                                 }
                             }
