@@ -161,8 +161,9 @@ public class IPAddressGetter {
             final IPServiceCallback callback = new IPServiceCallback() {
                 @Override
                 public void onResult4(int errorCode, int statusCode, String body) {
-                    // Only an error code of 0, HTTP 200 and a non-empty body update the cache; any
-                    // other outcome still counts the request as finished below.
+                    // Only an error code of 0, HTTP 200 and a non-empty body store an address; any
+                    // other outcome drops the earlier address and still counts the request as
+                    // finished below.
                     if (errorCode == 0 && 200 == statusCode && !TextUtils.isEmpty(body)) {
                         String ipAddress = null;
                         try {
@@ -186,6 +187,10 @@ public class IPAddressGetter {
                                 // earlier run so it cannot be reported again.
                                 ipCache.remove(service.url);
                             }
+                        }
+                    } else {
+                        synchronized (ipCache) {
+                            ipCache.remove(service.url);
                         }
                     }
                     synchronized (pendingRequests) {
