@@ -229,8 +229,8 @@ public class LocationUtil {
         // Reuses the cached place when the new point is close enough to the cached one, which
         // skips the geocoder call.
         if (addressCache != null) {
-            double des = distanceKm(latitude, longitude, addressCache.latitude, addressCache.longitude);
-            if (des >= 0 && des < nearbyRadiusMeters) {
+            double des = distanceKm(longitude, latitude, addressCache.longitude, addressCache.latitude);
+            if (des >= 0 && des * 1000 < nearbyRadiusMeters) {
                 return addressCache.countryAndCity;
             }
         }
