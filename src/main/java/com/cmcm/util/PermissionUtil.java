@@ -353,7 +353,7 @@ public class PermissionUtil {
      * Back and outside touches cannot dismiss it, so every exit goes through a button.
      */
     public static void showPermissionDeniedDialog(final Activity context,
-        String[] permissions, final boolean isCloseActivity, final int requestCode) {
+        final String[] permissions, final boolean isCloseActivity, final int requestCode) {
 
         final Dialog mPermissionDialog = new MemoryDialog(context, R.style.PhoneEmailDialog);
         mPermissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -418,10 +418,10 @@ public class PermissionUtil {
                     mPermissionDialog.dismiss();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Retry always asks for cameraMicStoragePermissions, whatever permissions were
-                    // passed in to build the message.
+                    // Retry asks again for the same permissions that were passed in to build the
+                    // message.
                     ActivityCompat.requestPermissions(context,
-                            cameraMicStoragePermissions,
+                            permissions,
                             requestCode);
                 }
             }

@@ -1,5 +1,6 @@
 package com.cmcm.cmlive.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +227,27 @@ public class UpLiveActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The host taps the prepare page's location and denies it: the denial dialog names location,
+     * and its retry asks for location again, where it asked for the camera, microphone and storage.
+     */
+    @Test
+    public void deniedLocationRetryAsksForLocationAgain() {
+        UpLiveActivity activity = startFromHome();
+        UpLivePrepareFragment prepare = (UpLivePrepareFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container_upload);
+        prepare.getView().findViewById(R.id.location_icon).performClick();
+        assertArrayEquals(PermissionUtil.locationPermissions,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(1, PermissionUtil.locationPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_btn_retry).performClick();
+        assertArrayEquals(PermissionUtil.locationPermissions,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     private static UpLiveActivity startFromHome() {
