@@ -228,7 +228,7 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
         }
         callActionCallback(callback, true, 0, null);
         // A viewer is reported as role 2, a host as 1 and any other participant as 0.
-        if (mIsViewer) {
+        if (mIsViewer && vcallReportPullData != null) {
             vcallReportPullData.setRole(2);
         } else if (vcallReportPullData != null) {
             vcallReportPullData.setRole(mIsHost ? 1 : 0);
@@ -723,13 +723,13 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
         qos.video_height = videoHeight;
 
         if (null != vcallReportPushData) {
-            if (qos.loss_rate >= 0 && qos.loss_rate <= 0.01) {
+            if (qos.loss_rate >= 0 && qos.loss_rate <= 100) {
                 vcallReportPushData.setPushPktLostRate0(vcallReportPushData.getPushPktLostRate0() + 1);
-            } else if (qos.loss_rate > 0.01 && qos.loss_rate <= 0.05) {
+            } else if (qos.loss_rate > 100 && qos.loss_rate <= 500) {
                 vcallReportPushData.setPushPktLostRate1(vcallReportPushData.getPushPktLostRate1() + 1);
-            } else if (qos.loss_rate > 0.05 && qos.loss_rate <= 0.1) {
+            } else if (qos.loss_rate > 500 && qos.loss_rate <= 1000) {
                 vcallReportPushData.setPushPktLostRate2(vcallReportPushData.getPushPktLostRate2() + 1);
-            } else if (qos.loss_rate > 0.1) {
+            } else if (qos.loss_rate > 1000) {
                 vcallReportPushData.setPushPktLostRate3(vcallReportPushData.getPushPktLostRate3() + 1);
             }
 
@@ -870,7 +870,7 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
                 return;
             }
             if (device.client != null) {
-                device.client.onByteBufferFrameCaptured(data, offset, format, time, 1000000000);
+                device.client.onByteBufferFrameCaptured(data, datalen, format, time, 1000000000);
             }
         } else {
             videoDevice = ZegoApiManager.getInstance().getVideoDevice();
@@ -1501,7 +1501,9 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
                     if (mMuteOutput.get()) {
                         setMuteOutput(true, false);
                     }
-                    callActionCallback(callback, true, 0, null);
+                    if (mIsHost) {
+                        callActionCallback(callback, true, 0, null);
+                    }
                     // A host with push targets starts mixing right after a successful login.
                     if (mOutputUrl != null && !mOutputUrl.isEmpty() && mIsHost) {
                         mixStreamRequest(0, true);
@@ -1599,8 +1601,8 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
             vcallReportPullData.setSdkInitTime(currTs2 - currTs1);
         }
         liveLog("login. end");
-        // A viewer's callback is reported here without waiting for login. The host's callback
-        // comes from onLoginCompletion.
+        // A viewer's success is reported here without waiting for login. The host's success, and
+        // a failed login for either, come from onLoginCompletion.
         if (!mIsHost) {// 观众端执行此历程
             callActionCallback(callback, true, 0, null);
         }
