@@ -57,14 +57,14 @@ final class ZegoLivePlayerCallback implements IZegoLivePlayerCallback {
                     if (otherData != null) {
                         int tNum = otherData.getTotalNum();
                         // A minimum still at 0 counts as unset, so the first recorded sample seeds
-                        // it; later samples never lower it.
-                        if (otherData.getPullAudioBitrateMin() == 0.0d) {
+                        // it; later lower samples replace it.
+                        if (otherData.getPullAudioBitrateMin() == 0.0d || quality.akbps < otherData.getPullAudioBitrateMin()) {
                             otherData.setPullAudioBitrateMin(quality.akbps);
                         }
                         if (quality.akbps > otherData.getPullAudioBitrateMax()) {
                             otherData.setPullAudioBitrateMax(quality.akbps);
                         }
-                        if (otherData.getPullVideoBitrateMin() == 0.0d) {
+                        if (otherData.getPullVideoBitrateMin() == 0.0d || quality.vkbps < otherData.getPullVideoBitrateMin()) {
                             otherData.setPullVideoBitrateMin(quality.vkbps);
                         }
                         if (quality.vkbps > otherData.getPullVideoBitrateMax()) {
