@@ -69,8 +69,8 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
     private Runnable qualityTask = new Runnable() {
         @Override
         public final void run() {
-            // The task reposts itself only while running, not released and with at least one
-            // player; once the map is empty it stops rescheduling.
+            // The task reposts itself only while running and not released; with an empty map it
+            // just waits for the next pass.
             if (MultiPlayManager.this.running && !MultiPlayManager.this.released) {
                 // The main stream's latency is copied to every player once, only after a second
                 // player joins; a new player later picks it up in startPlayStream.
@@ -125,9 +125,9 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                             }
                         }
                     }
-                    if (MultiPlayManager.this.handler != null) {
-                        MultiPlayManager.this.handler.postDelayed(MultiPlayManager.this.qualityTask, 1000);
-                    }
+                }
+                if (MultiPlayManager.this.handler != null) {
+                    MultiPlayManager.this.handler.postDelayed(MultiPlayManager.this.qualityTask, 1000);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                     continue;
                 }
                 // A single stream is forwarded as is, tagged 44100 Hz stereo 16-bit; the mixed
-                // path below tags its output mono.
+                // path below tags its output the same way.
                 if (MultiPlayManager.this.players.size() == 1) {
                     for (MultiPlayer player : MultiPlayManager.this.players.values()) {
                         byte[] bytes = player.pollAudioData();
@@ -174,7 +174,10 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                         System.arraycopy(bytes, 0, MultiPlayManager.this.pcmFrame.data(), 0, bytes.length);
                         MultiPlayManager.this.pcmFrame.dataSize(bytes.length);
                         MultiPlayManager.this.pcmFrame.timeStamp(Frame.currentTimeStampNanos());
-                        MultiPlayManager.this.frameProcessor.onNewFrame(MultiPlayManager.this.pcmFrame);
+                        Processor processor = MultiPlayManager.this.frameProcessor;
+                        if (processor != null) {
+                            processor.onNewFrame(MultiPlayManager.this.pcmFrame);
+                        }
                     }
                     try {
                         Thread.sleep(1);
@@ -198,10 +201,12 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                         }
                     }
                 }
-                // If any player gave no data this round, nothing is sent and the buffers already
-                // collected and their count carry into the next round.
+                // If any player gave no data this round, nothing is sent and the buffers collected
+                // this round are dropped along with their count.
                 if (recordSize < MultiPlayManager.this.players.size()) {
                     new StringBuilder("dev7 mismatch size ").append(recordSize).append(" ").append(MultiPlayManager.this.players.size());
+                    bshortList.clear();
+                    recordSize = 0;
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e222) {
@@ -210,6 +215,7 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                     continue;
                 }
                 if (!bshortList.isEmpty() && recordSize != 1) {
+                    scaleTemp = 0;
                     // Sample count comes from the first buffer, so every other buffer must be at
                     // least that long.
                     for (int i = 0; i < bshortList.get(0).length; i++) {
@@ -217,8 +223,7 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                         for (int j = 0; j < recordSize; j++) {
                             value += bshortList.get(j)[i];
                         }
-                        // scaleTemp is a running peak that is never reset, so a single loud spike
-                        // keeps later mixes scaled against it.
+                        // scaleTemp tracks the peak of this frame's summed samples.
                         if (scaleTemp < Math.abs(value)) {
                             scaleTemp = Math.abs(value);
                         }
@@ -243,13 +248,16 @@ public class MultiPlayManager implements MultiPlayer.PlayerAudioOutputListener {
                         scale = 1.0f;
                     }
                     MultiPlayManager.this.pcmFrame.sampleRate(44100);
-                    MultiPlayManager.this.pcmFrame.channelCount(1);
+                    MultiPlayManager.this.pcmFrame.channelCount(2);
                     MultiPlayManager.this.pcmFrame.bitsPerSample(16);
                     MultiPlayManager.this.pcmFrame.realloc(temp.length);
                     System.arraycopy(temp, 0, MultiPlayManager.this.pcmFrame.data(), 0, temp.length);
                     MultiPlayManager.this.pcmFrame.dataSize(temp.length);
                     MultiPlayManager.this.pcmFrame.timeStamp(Frame.currentTimeStampNanos());
-                    MultiPlayManager.this.frameProcessor.onNewFrame(MultiPlayManager.this.pcmFrame);
+                    Processor processor = MultiPlayManager.this.frameProcessor;
+                    if (processor != null) {
+                        processor.onNewFrame(MultiPlayManager.this.pcmFrame);
+                    }
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e2222) {
