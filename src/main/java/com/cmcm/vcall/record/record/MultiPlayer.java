@@ -140,12 +140,14 @@ public class MultiPlayer implements IjkMediaPlayer.OnAudioDataOutputListener, Ij
     public final void stop() {
         stopped.set(true);
         handler.removeCallbacksAndMessages(null);
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        synchronized (lock) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+            }
+            // A null player is allowed here; PlayerReleaseTask skips release when given null.
+            BackgroundThreadPool.execute(new PlayerReleaseTask(mediaPlayer), "MultiPlayer stop", 0);
+            mediaPlayer = null;
         }
-        // A null player is allowed here; PlayerReleaseTask skips release when given null.
-        BackgroundThreadPool.execute(new PlayerReleaseTask(mediaPlayer), "MultiPlayer stop", 0);
-        mediaPlayer = null;
     }
 
     public final void setStreamLatency(int latency) {
