@@ -318,10 +318,13 @@ public class Banner extends FrameLayout {
 
             if(mBannerItemData != null && mType == TYPE_HOMEPAGE){
                 if(!TextUtils.isEmpty(mBannerItemData.id)){
-                    BaseTracer tracer = new BaseTracerCacheImpl("kewl_180003");
-                    // Integer.valueOf throws NumberFormatException if the id is not numeric.
-                    tracer.putInt("tag", Integer.valueOf(mBannerItemData.id).intValue());
-                    tracer.report();
+                    try {
+                        BaseTracer tracer = new BaseTracerCacheImpl("kewl_180003");
+                        // Integer.valueOf throws NumberFormatException if the id is not numeric.
+                        tracer.putInt("tag", Integer.valueOf(mBannerItemData.id).intValue());
+                        tracer.report();
+                    } catch (NumberFormatException e) {
+                    }
                 }
 
                 AppActivityReport.report(mBannerItemData.url, mBannerItemData.title, mBannerItemData.id, mBannerItemData.img, mBannerItemData.bannertype, mBannerItemData.extra, 1);
