@@ -70,13 +70,14 @@ public class CameraFocusView extends ImageView{
         animate().cancel();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)getLayoutParams();
         // Integer halving: a 41 px drawable tapped at x=100 gives a start margin of 100 - 20 = 80.
-        layoutParams.setMarginStart((int)(x - mViewWidth / 2));
+        int marginStart = (int)(x - mViewWidth / 2);
+        layoutParams.setMarginStart(marginStart);
         layoutParams.topMargin = (int)(y - mViewHeight / 2);
 
         // If the marker runs past the right edge, the end margin becomes negative; e.g. width
         // 1080, left 1050 and view 60 give -30.
-        if(layoutParams.leftMargin + mViewWidth > mCameraWidth){
-            layoutParams.setMarginEnd(mCameraWidth - (layoutParams.leftMargin + mViewWidth));
+        if(marginStart + mViewWidth > mCameraWidth){
+            layoutParams.setMarginEnd(mCameraWidth - (marginStart + mViewWidth));
         }
 
         if(layoutParams.topMargin + mViewHeight > mCameraHeight){
