@@ -37,7 +37,7 @@ public class CountView extends TextView{
 
     public void setNumber(int number) {
         this.number = number;
-        // The text shown is a random 0..99, not the stored number.
-        setText(String.valueOf(random.nextInt(100)));
+        // The text shown is the stored number.
+        setText(String.valueOf(number));
     }
 }
