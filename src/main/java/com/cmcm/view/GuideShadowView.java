@@ -115,7 +115,7 @@ public class GuideShadowView extends View {
         }
         // The offscreen layer confines the Xfermode to the shadow and the holes. Without it, the
         // holes would also clear whatever is drawn beneath this view.
-        int sc = canvas.saveLayer(dstRect,mPaint, Canvas.ALL_SAVE_FLAG);
+        int sc = canvas.saveLayer(dstRect,null, Canvas.ALL_SAVE_FLAG);
         mPaint.setColor(dstColor);
         canvas.drawRect(dstRect, mPaint);
         mPaint.setXfermode(mXfermode);
