@@ -190,10 +190,11 @@ public class LoadingProgressView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Keeps the drawing size in step with the final measure, but the gradient and arc rect are
-        // rebuilt only by reSetSize, not here.
+        // Keeps the drawing size in step with the final measure, and rebuilds the gradient and arc
+        // rect to match it.
         mWidth = this.getMeasuredWidth();
         mHeight = this.getMeasuredHeight();
+        setGradient();
     }
 
     /**
