@@ -30,8 +30,8 @@ public class RotateImageView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The animation is created in onFinishInflate. A view built only in code has no animation
-        // object when it starts.
+        // The animation is created in onFinishInflate. A view built only in code creates it when it
+        // first starts.
         startAnim();
     }
 
@@ -44,6 +44,10 @@ public class RotateImageView extends ImageView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        createAnim();
+    }
+
+    private void createAnim() {
         // Two turns per 1200 ms around the view centre, with a linear speed so the seam at restart
         // is not visible.
         mRotateAnimation = new RotateAnimation(0, 720,
@@ -67,6 +71,9 @@ public class RotateImageView extends ImageView {
     }
 
     private void startAnim() {
+        if (mRotateAnimation == null) {
+            createAnim();
+        }
         startAnimation(mRotateAnimation);
     }
 
