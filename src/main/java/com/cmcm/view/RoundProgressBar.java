@@ -211,9 +211,9 @@ public class RoundProgressBar extends View {
         }
         case FILL: {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            if (progress != 0) {
+            if (progress != 0 && max > 0) {
                 // Integer arithmetic here, so 1 of 1000 gives a 0 degree sweep and nothing shows;
-                // max of 0 throws ArithmeticException once progress is above 0.
+                // with max of 0 no wedge is drawn.
                 canvas.drawArc(oval, startAngle, 360 * progress / max, true,
                         paint);
             }
@@ -234,7 +234,7 @@ public class RoundProgressBar extends View {
     }
 
     /**
-     * A max of 0 passes this check, and the redraw then divides by zero.
+     * A max of 0 passes this check; the FILL redraw then draws no wedge.
      */
     public synchronized void setMax(int max) {
         if (max < 0) {
