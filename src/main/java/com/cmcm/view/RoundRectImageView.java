@@ -74,6 +74,7 @@ public class RoundRectImageView extends LowMemImageView {
         // A non-square image is cropped to its centred square: for 200x100, measure is 100, offset
         // 50, so the rect runs from left+50 to left+150.
         if (mRectF.width() != mRectF.height()) {
+            mRectF.offset(getPaddingLeft(), getPaddingTop());
             float mWidth = mRectF.right - mRectF.left;
             float mHeight = mRectF.bottom - mRectF.top;
 
@@ -91,8 +92,8 @@ public class RoundRectImageView extends LowMemImageView {
             // Here rect and mRectF are the same object, so adding padding also changes the
             // saveLayer bounds below.
             rect = mRectF;
-            rect.set(rect.left + getPaddingStart(), mRectF.top + getPaddingTop(), mRectF.right + getPaddingEnd(),
-                    mRectF.bottom + getPaddingBottom());
+            rect.set(rect.left + getPaddingLeft(), mRectF.top + getPaddingTop(), mRectF.right + getPaddingLeft(),
+                    mRectF.bottom + getPaddingTop());
         }
 
         // An offscreen layer is needed so that SRC_IN keeps image pixels only where the black
