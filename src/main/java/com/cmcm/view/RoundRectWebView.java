@@ -60,7 +60,7 @@ public class RoundRectWebView extends CMWebView {
         Path path = new Path();
         // The clip follows the scroll offset so the rounded corners stay on the visible area and
         // do not scroll with the content.
-        path.addRoundRect(new RectF(0, y, x + vWidth, y+ vHeight), radiusArray, Path.Direction.CW);
+        path.addRoundRect(new RectF(x, y, x + vWidth, y+ vHeight), radiusArray, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }
