@@ -40,6 +40,7 @@ public class SingleLineTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SingleLineTextView, defStyleAttr, 0);
         textContent = typedArray.getString(R.styleable.SingleLineTextView_textSContent);
+        if (textContent == null) textContent = "";
         // The default size is 16sp converted to whole pixels, so it follows the device density and
         // the user font scale.
         textSize = typedArray.getDimensionPixelSize(R.styleable.SingleLineTextView_textSSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
@@ -72,9 +73,10 @@ public class SingleLineTextView extends TextView {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         // Any mode but EXACTLY, including AT_MOST, uses padding plus the text size rounded to the
-        // nearest pixel, so the limit of an AT_MOST spec is not applied.
+        // nearest pixel; for AT_MOST the width is capped at the limit of the spec.
         int width = widthSpecMode == MeasureSpec.EXACTLY ? measureWidth :
                 getPaddingStart() + getPaddingEnd() + (int) (textWidth + 0.5);
+        if (widthSpecMode == MeasureSpec.AT_MOST) width = Math.min(width, measureWidth);
         int height = heightSpecMode == MeasureSpec.EXACTLY ? measureHeight :
                 getPaddingTop() + getPaddingBottom() + (int) (textHeight + 0.5);
         setMeasuredDimension(width, height);
