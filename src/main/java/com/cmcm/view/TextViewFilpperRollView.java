@@ -37,8 +37,8 @@ public class TextViewFilpperRollView {
 
     public void startFlip(ArrayList<AnnounceInfo> infos) {
         if (infos != null && !infos.isEmpty() && announceRoot != null) {
-            // Rows are appended to any already in the flipper, so calling startFlip again without
-            // clearing it shows both sets.
+            // Rows from an earlier call are cleared first, so only the new set is shown.
+            announceRoot.removeAllViews();
             for (final AnnounceInfo info : infos) {
                 LayoutInflater inflater = LayoutInflater.from(ApplicationDelegate.getContext());
                 View announceLayout = inflater.inflate(R.layout.market_luck_announce_view, null);
