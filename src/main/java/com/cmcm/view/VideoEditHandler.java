@@ -110,10 +110,13 @@ public class VideoEditHandler implements View.OnTouchListener {
         int idex = mBitmaps.indexOf(bitmap);
         mBitmaps.remove(bitmap);
         mRenderer.removeBitmap(bitmap);
-        // The original copy leaves mOriBitmaps only in this branch. The index is taken before the
-        // remove, while the item is still in the list.
-        if (destroy && bitmap.getBitmap() != null && !bitmap.getBitmap().isRecycled()) {
+        // With destroy the original copy leaves mOriBitmaps together with the item, whatever the
+        // state of its bitmap; without it the caller has already removed the copy. The index is
+        // taken before the remove, while the item is still in the list.
+        if (destroy) {
             mOriBitmaps.remove(idex);
+        }
+        if (destroy && bitmap.getBitmap() != null && !bitmap.getBitmap().isRecycled()) {
             bitmap.getBitmap().recycle();
         }
     }
@@ -249,6 +252,7 @@ public class VideoEditHandler implements View.OnTouchListener {
                                     // click cleared the flag first. It reads mCurTouchBitmap at
                                     // that moment, not at the time of the down.
                                     if (isWaitingCheckSingleClick) {
+                                        isWaitingCheckSingleClick = false;
                                         onLongClickWrapBitmap(mCurTouchBitmap);
                                     }
                                 }
@@ -456,7 +460,7 @@ public class VideoEditHandler implements View.OnTouchListener {
                     if (mCurTouchBitmap.getScale() != 1 || mCurTouchBitmap.getRotate() != 0) {
 
                         // This must run before setScale(1). updateBitmap reads the pending scale
-                        // to build the scaled bitmap and stores it as the last scale.
+                        // to build the scaled bitmap and stores the total with it as the last scale.
                         updateBitmap();
 
                         mCurTouchBitmap.setScale(1);
@@ -491,13 +495,13 @@ public class VideoEditHandler implements View.OnTouchListener {
     /**
      * This rebuilds the shown bitmap from the kept original copy rather than from the current one.
      * Scaling an already scaled bitmap on every gesture would pile up resampling loss, and scale
-     * is applied to the untouched size. For example, an original 200 px wide with a scale of 1.5
-     * always gives 300 px.
+     * is applied to the untouched size as a running total. For example, an original 200 px wide
+     * with a total scale of 1.5 always gives 300 px.
      */
     private void updateBitmap() {
         Matrix matrix = new Matrix();
-        mCurTouchBitmap.setLastScale(mCurTouchBitmap.getScale());
-        if (mCurTouchBitmap.getScale() != 1) {
+        mCurTouchBitmap.setLastScale(mCurTouchBitmap.getLastScale() * mCurTouchBitmap.getScale());
+        if (mCurTouchBitmap.getLastScale() != 1) {
             matrix.postScale(mCurTouchBitmap.getLastScale(), mCurTouchBitmap.getLastScale());
         }
         Bitmap newbitmap = Bitmap
