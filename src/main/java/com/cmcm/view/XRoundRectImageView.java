@@ -200,6 +200,7 @@ public class XRoundRectImageView extends LowMemImageView implements
     }
     
     public void displayImage(String url, int defResource, final ImageUtils.LoadImageCallback callback, boolean forceRefresh) {
+        sourBitmap = null;
         super.displayImage(url, defResource, new ImageUtils.LoadImageCallback(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
