@@ -96,6 +96,7 @@ public class RecyclerViewBanner extends FrameLayout {
         }
         current = 0;
         recyclerView.getAdapter().notifyDataSetChanged();
+        recyclerView.scrollToPosition(0);
         indicator.setItemCount(items.size());
         indicator.setVisibility(items.size() > 1 ? VISIBLE : GONE);
         if (!items.isEmpty()) {
