@@ -100,12 +100,15 @@ public class PropertyObjectFactory {
                 String s = String.valueOf(value).trim();
                 return "1".equals(s) || "true".equalsIgnoreCase(s);
             }
+            if (type.isInstance(value)) {
+                return value;
+            }
             Number n = value instanceof Number ? (Number) value : Double.valueOf(String.valueOf(value).trim());
             if (type == int.class || type == Integer.class) {
                 return n.intValue();
             }
             if (type == long.class || type == Long.class) {
-                return value instanceof Number ? n.longValue() : (long) Double.parseDouble(String.valueOf(value).trim());
+                return value instanceof Number ? n.longValue() : parseLong(String.valueOf(value).trim());
             }
             if (type == double.class || type == Double.class) {
                 return n.doubleValue();
@@ -123,6 +126,14 @@ public class PropertyObjectFactory {
             return def;
         }
         return type.isInstance(value) ? value : def;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return (long) Double.parseDouble(s);
+        }
     }
 
     static Object defaultOf(Class<?> type) {
