@@ -222,8 +222,8 @@ public class BeamClient implements SurfaceHolder.Callback, KsyRecord, CameraEnco
             }
         }
 
-        if (null == mConfig || null != mCallback) {
-            mCallback.onStop(VCall.StopReason.CAMERA_FAIL);
+        if (null == mConfig) {
+            if (null != mCallback) mCallback.onStop(VCall.StopReason.CAMERA_FAIL);
             return;
         }
         mAccelerometer = new Accelerometer(mContext);
@@ -475,10 +475,10 @@ public class BeamClient implements SurfaceHolder.Callback, KsyRecord, CameraEnco
         }
 
         createSurfaceView();
-        // Same guard as in the constructor: with a callback set, setup stops here after the
+        // Same guard as in the constructor: without a config, setup stops here after the
         // surface view was already added, leaving the accelerometer unset.
-        if (null == mConfig || null != mCallback) {
-            mCallback.onStop(VCall.StopReason.CAMERA_FAIL);
+        if (null == mConfig) {
+            if (null != mCallback) mCallback.onStop(VCall.StopReason.CAMERA_FAIL);
             return;
         }
         mAccelerometer = new Accelerometer(mContext);
@@ -826,9 +826,9 @@ public class BeamClient implements SurfaceHolder.Callback, KsyRecord, CameraEnco
     @Override
     public boolean stopRecord() {
         releaseMediaSource();
-        // Media is always released, but the state resets only from PREVIEW; from RECORDING the
-        // state stays RECORDING and false is returned.
-        if (mClientState == ClientState.PREVIEW) {
+        // Media is always released; the state resets from PREVIEW or RECORDING, otherwise false
+        // is returned.
+        if (mClientState == ClientState.PREVIEW || mClientState == ClientState.RECORDING) {
             resetState();
             return true;
         }
@@ -870,6 +870,7 @@ public class BeamClient implements SurfaceHolder.Callback, KsyRecord, CameraEnco
         mSurfaceView = null;
         mOnClientErrorListener = null;
         releaseMediaSource();
+        stopAccelerometer();
 
         // The work thread quits on its own looper, after any camera-open tasks already queued
         // there.
@@ -1239,9 +1240,9 @@ public class BeamClient implements SurfaceHolder.Callback, KsyRecord, CameraEnco
         setPullStreamFramServer(fromServer);
         if (mLiveSolution != null) {
             if (isRecording()) {
-                // Assumes the reader exists while recording; in texture mode mI420Reader is null
-                // here.
-                mI420Reader.addFrameListener(mLiveSolution);
+                // The reader may not exist while recording, e.g. in texture mode or when
+                // recording began without a live solution.
+                if (mI420Reader != null) mI420Reader.addFrameListener(mLiveSolution);
                 if (mIsViewer) {
                     mLiveSolution.setViewerMode(true);
                 }
@@ -1300,10 +1301,6 @@ public class BeamClient implements SurfaceHolder.Callback, KsyRecord, CameraEnco
     }
 
     public void setGameView(boolean isGame) {
-        // Inverted-looking test: when a callback is set this reports CAMERA_FAIL and returns
-        // before the accelerometer is created, so with a callback the accelerometer is never
-        // started here; when no callback is set and the config is null, the call dereferences a
-        // null callback.
         if(mMediaEncoder != null)
             mMediaEncoder.setGameView(isGame);
     }
