@@ -144,9 +144,14 @@ public class ShortVideoGenerateClient {
             int outVideo = muxer.addTrack(video.getTrackFormat(videoTrack));
             int outSound = soundTrack < 0 ? -1 : muxer.addTrack(sound.getTrackFormat(soundTrack));
             muxer.start();
+            // the video starts at the key frame at or before startUs; the video's own sound starts there too
+            video.selectTrack(videoTrack);
+            video.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long keyUs = video.getSampleTime() >= 0 ? video.getSampleTime() : startUs;
+            video.unselectTrack(videoTrack);
             copy(video, videoTrack, muxer, outVideo, startUs, endUs);
             if (outSound >= 0) {
-                copy(sound, soundTrack, muxer, outSound, ownSound ? startUs : 0, ownSound ? endUs : endUs - startUs);
+                copy(sound, soundTrack, muxer, outSound, ownSound ? keyUs : 0, ownSound ? endUs : endUs - startUs);
             }
             muxer.stop();
         } finally {
