@@ -1364,10 +1364,14 @@ abstract public class CommonIMLive extends BaseProcessor {
             // This checks again because the entry may have been removed by shutdownRemoteVideo or
             // remoteLeave after the first check, and a missing entry would cause a null
             // dereference on the next line.
-            if (mRemoteDataList.isEmpty()|| !mRemoteDataList.containsKey(frame.id())||mRemoteDataList.get(frame.id()).index == -1) {
+            RemoteInfoData remoteData;
+            synchronized (mRemoteLock) {
+                remoteData = mRemoteDataList.get(frame.id());
+            }
+            if (remoteData == null || remoteData.index == -1) {
                 return;
             }
-            frame.index(mRemoteDataList.get(frame.id()).index);
+            frame.index(remoteData.index);
             // Frames reach the listeners only after isSetCameraEncoder is set. onStop clears it
             // first, so no remote frames are passed on while teardown runs.
             if (frame != null && isWorking() && isSetCameraEncoder.get()) {
@@ -1404,7 +1408,9 @@ abstract public class CommonIMLive extends BaseProcessor {
                     }
                 }
             }
-            mRemoteDataList.clear();
+            synchronized (mRemoteLock) {
+                mRemoteDataList.clear();
+            }
             return;
         }
         RemoteInfoData data = mRemoteDataList.get(uid);
@@ -1417,7 +1423,9 @@ abstract public class CommonIMLive extends BaseProcessor {
                     + " " + data.getFrameNum());
         }
         if (mRemoteDataList.containsKey(uid)) {
-            mRemoteDataList.remove(uid);
+            synchronized (mRemoteLock) {
+                mRemoteDataList.remove(uid);
+            }
         }
     }
 
@@ -1586,10 +1594,12 @@ abstract public class CommonIMLive extends BaseProcessor {
                                 return true;
                             }
                             // The bitmap is sized from the first frame after a reset. Changing the
-                            // id or the view resets it, but a size change within the same stream
-                            // does not.
-                            if (previewBitmap == null) {
+                            // id or the view resets it, and so does a size change within the same
+                            // stream.
+                            if (previewBitmap == null || previewBitmap.getWidth() != frame.width()
+                                    || previewBitmap.getHeight() != frame.height()) {
                                 previewBitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+                                rgbaBuffer = null;
                             }
                             // 1: I420 数据，4: RGBA 数据
                             if (frame.format() == 1) {
@@ -1688,7 +1698,9 @@ abstract public class CommonIMLive extends BaseProcessor {
         // write lock is held.
         mRemoteViewEnabledLock.writeLock().lock();
         if (mRemoteDataList.containsKey(id)){
-            mRemoteDataList.remove(id);
+            synchronized (mRemoteLock) {
+                mRemoteDataList.remove(id);
+            }
         }
         sendRemoteVideoEOS(id, 0);
         mRemoteViewEnabledLock.writeLock().unlock();
@@ -1874,7 +1886,9 @@ abstract public class CommonIMLive extends BaseProcessor {
                 RemoteInfoData data = new RemoteInfoData();
                 data.setIndex(index);
                 data.setUid(uid);
-                mRemoteDataList.put(uid, data);
+                synchronized (mRemoteLock) {
+                    mRemoteDataList.put(uid, data);
+                }
             } else {
                 if (mRemoteDataList.containsKey(uid)) {
                     if (mRemoteDataList.get(uid).getIndex() != index) {

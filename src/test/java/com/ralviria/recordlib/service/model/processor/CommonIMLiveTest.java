@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.ralviria.recordlib.service.model.base.Processor;
+import com.ralviria.recordlib.service.model.frame.I420Frame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,5 +128,41 @@ public class CommonIMLiveTest {
         assertFalse(live.isWorking());
         assertTrue(events.events.contains("error 7"));
         assertFalse(events.events.contains("ready"));
+    }
+
+    private static I420Frame rgbaFrame(String id, int width, int height) {
+        I420Frame frame = new I420Frame();
+        frame.id(id);
+        frame.width(width);
+        frame.height(height);
+        frame.format(I420Frame.FORMAT_RGBA);
+        frame.update(new byte[width * height * 4]);
+        return frame;
+    }
+
+    /** A previewed remote stream that turns smaller goes on showing, at its new size. */
+    @Test
+    public void thePreviewFollowsARemoteStreamThatChangesSize() throws Exception {
+        StepLive live = new StepLive("");
+        live.start();
+        idle();
+        java.lang.reflect.Field preview = CommonIMLive.class.getDeclaredField("mPreviewHandler");
+        preview.setAccessible(true);
+        for (int i = 0; i < 50 && preview.get(live) == null; i++) {
+            Thread.sleep(20);
+        }
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        live.setRemoteIndex("u2", 1);
+        live.setRemoteView(view);
+        live.setRemotePreviewId("u2");
+        for (int width : new int[] {8, 4}) {
+            for (int i = 0; i < 50 && !(view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width); i++) {
+                live.sendToCameraEncoder2RemoteVideo(rgbaFrame("u2", width, width));
+                Thread.sleep(20);
+                idle();
+            }
+        }
+        assertEquals(4, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }
