@@ -177,8 +177,8 @@ public class ShortVideoEditPublishTest {
      * A phone's 10 s video with sound (H.264 and AAC, each second brighter than the one before:
      * ffmpeg's color=black:s=64x112:r=10:d=10,geq=lum='25*floor(T)':cb=128:cr=128 and a sine, at
      * -g 10, -c:a aac -ac 1) clipped for the editor, its cover picked at 0.77 of the strip and
-     * published: the editor reads the clip's 10 s, and the publish goes out at 7.7 s with the 8 s
-     * picture, the key picture nearest that time, as its cover.
+     * published: the editor reads the clip's 10 s, and the publish goes out at 7.7 s with the
+     * picture at that time, the 7 s one (not the key picture nearest it), as its cover.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -210,7 +210,7 @@ public class ShortVideoEditPublishTest {
         float cutTime = Float.parseFloat(sent.replaceAll(".*[?&]cut_time=([^&]*).*", "$1"));
         assertEquals(sent, 7.7f, cutTime, 0.2f);
         Bitmap shown = BitmapFactory.decodeFile(editor.generateTask.getVidInfo().coverPath);
-        // the 8 s picture: its Y of 200 reads 214 in RGB (the 7 s one before 7.7 s 185, the 9 s one 243, the first 0)
-        assertEquals(214, Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 10);
+        // the picture at 7.7 s, the 7 s one: its Y of 175 reads 185 in RGB (the 8 s key picture 214, the 9 s one 243, the first 0)
+        assertEquals(185, Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 10);
     }
 }

@@ -123,7 +123,8 @@ public class GenerateScreenShots {
                 if (timeMs > duration) {
                     break;
                 }
-                Bitmap frame = retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap frame = retriever.getFrameAtTime(timeMs * 1000L, position < 0
+                        ? MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST);
                 if (frame == null) {
                     continue;
                 }
