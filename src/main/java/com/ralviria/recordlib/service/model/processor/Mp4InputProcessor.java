@@ -148,8 +148,7 @@ public class Mp4InputProcessor extends BaseProcessor {
         if (player == null) {
             return;
         }
-        boolean withSound = mPlaying && !mPlayerController.isReverse() && mRepeatsLeft <= 0
-                && mPlayerController.mVideoPlayMode != MediaPlayerController.MODE_MOTION;
+        boolean withSound = mPlaying && !mPlayerController.isReverse() && mRepeatsLeft <= 0;
         float volume = mEditHelper == null ? 1f : mEditHelper.getOriginalVolume();
         player.setVolume(volume, volume);
         if (withSound) {
@@ -197,8 +196,9 @@ public class Mp4InputProcessor extends BaseProcessor {
             }
             renderAt(mPosMs);
             step();
-            if (mPlaying) {
-                mHandler.postDelayed(this, FRAME_MS);
+            Handler handler = mHandler;
+            if (mPlaying && handler != null) {
+                handler.postDelayed(this, FRAME_MS);
             }
         }
     };
@@ -242,7 +242,7 @@ public class Mp4InputProcessor extends BaseProcessor {
     private void renderAt(long posMs) {
         MediaMetadataRetriever retriever = mRetriever;
         if (retriever != null) {
-            Bitmap bitmap = retriever.getFrameAtTime(posMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap bitmap = retriever.getFrameAtTime(posMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
             if (bitmap != null) {
                 int size = bitmap.getByteCount();
                 if (mPixels == null || mPixels.capacity() < size) {
