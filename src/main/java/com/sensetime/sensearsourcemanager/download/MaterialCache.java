@@ -33,10 +33,10 @@ public class MaterialCache extends LruCache {
     }
 
     /**
-     * Starts with maxSize 0.
+     * Starts with no effective size limit (maxSize Integer.MAX_VALUE).
      */
     protected MaterialCache() {
-        super(0);
+        super(Integer.MAX_VALUE);
     }
 
     public static class Entry {
