@@ -257,6 +257,7 @@ public class FirstGuideInARManager {
         }
 
         handler.removeMessages(103);
+        handler.removeMessages(16);
         lastGift = msgContent;
         // Always false at this point, so the star icon branch below never runs.
         starGift = false;
