@@ -283,7 +283,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     Runnable delayedInitTask = new Runnable() {
         @Override
         public final void run() {
-            initDelayedLiveState();
+            if (isAdded()) {
+                initDelayedLiveState();
+            }
         }
     };
 
@@ -2065,9 +2067,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                                     ToastUtils.show(activity, getString(R.string.send_error), Toast.LENGTH_SHORT);
                                 }
                                 return;
-                            } else {
-                                // Any code other than 2 is treated as success and the object is
-                                // cast to SendBonusResult. A null object fails here.
+                            } else if (object instanceof SendBonusResult) {
+                                // Any code other than 2 that carries a SendBonusResult is treated
+                                // as success.
                                 SendBonusResult result = (SendBonusResult)object;
                                 AccountManager.getInstance().setStatus((int) result.balance);
                             }

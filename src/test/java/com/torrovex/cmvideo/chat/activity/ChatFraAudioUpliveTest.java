@@ -24,6 +24,7 @@ import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.vcall.record.ZegoLive;
+import com.torrovex.cmvideo.chat.gift.BonusManager;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
 
 import de.greenrobot.event.EventBus;
@@ -141,5 +142,37 @@ public class ChatFraAudioUpliveTest {
         blockList.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(room.bottomDialog);
+    }
+
+    /** A bonus the server answers without a result (status 404) leaves the host's coins as they were. */
+    @Test
+    public void bonusAnsweredWithoutAResultKeepsTheCoins() throws Exception {
+        java.lang.reflect.Field bonus = BonusManager.class.getDeclaredField("instance");
+        bonus.setAccessible(true);
+        bonus.set(null, null);
+        LocalHost server = new LocalHost(404)
+                .answer("/gift/redpkt_task_lists", uri -> "{\"status\":200,\"bs_gold\":10,\"data\":[]}")
+                .answer("/redPacket/send", uri -> "{\"status\":404}").start();
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType.code = 2;
+        me.goldCount = 100;
+        AccountManager.getInstance().updateAccount(me);
+        try {
+            ChatFraAudioUplive room = open();
+            for (int i = 0; i < 50 && BonusManager.getBonusCost() == null; i++) {
+                Thread.sleep(100);
+            }
+            room.bonusCallback.onSendBonus();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(server.askedFor("/redPacket/send"));
+            assertEquals(100, AccountManager.getInstance().getCurrentInfo().goldCount);
+        } finally {
+            server.stop();
+            AccountManager.getInstance().logout();
+        }
     }
 }
