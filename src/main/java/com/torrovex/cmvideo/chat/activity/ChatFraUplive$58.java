@@ -50,11 +50,13 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
             // The gift plays its animation before being handled like a normal gift.
             fragment.playGiftAnimation(msg.getAnimationType(), msg.getGold(), msg.getTotalDiamond());
             fragment.handleGift(msg);
-            BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getAccountId());
-            // act 2 records the gift with its sender, gift id and price.
-            tracer.putInt("act", 2);
-            // videoInfo is not null-checked here, unlike in onGuideShow.
-            tracer.put("vid", fragment.videoInfo.vid).put("senduid", msg.getUid()).put("giftid", msg.getGiftId()).put("price", msg.getGold()).report();
+            // videoInfo is null-checked here, as in onGuideStart.
+            if (fragment.videoInfo != null) {
+                BaseTracer tracer = DualTracerImpl.create("kewl_lm_onecoin").put("uid", AccountManager.getInstance().getAccountId());
+                // act 2 records the gift with its sender, gift id and price.
+                tracer.putInt("act", 2);
+                tracer.put("vid", fragment.videoInfo.vid).put("senduid", msg.getUid()).put("giftid", msg.getGiftId()).put("price", msg.getGold()).report();
+            }
         }
         // Level-up is shown even when msg is null, provided levels are enabled and info exists.
         if (fragment.levelEnabled && fragment.levelInfo != null) {
