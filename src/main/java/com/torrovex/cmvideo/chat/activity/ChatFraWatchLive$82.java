@@ -56,8 +56,8 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
                 fragment.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        // videoInfo is dereferenced without a null check in this branch.
-                        if (fragment.bitmapCache != null && fragment.bitmapCache.size() > 0 && fragment.videoInfo.isLiveNow()) {
+                        // videoInfo is checked for null before it is read in this branch.
+                        if (fragment.bitmapCache != null && fragment.bitmapCache.size() > 0 && fragment.videoInfo != null && fragment.videoInfo.isLiveNow()) {
                             fragment.applyCameraFrames((Bitmap[]) fragment.bitmapCache.toArray(new Bitmap[0]));
                             fragment.bitmapCache.clear();
                         }
