@@ -54,11 +54,11 @@ public class DailyTaskProgressFrameLayout extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        // Parent-relative bounds are used in the view's own canvas, shifted 5dp left.
-        arcRect.left = getLeft() - DimenUtils.dp2px(5.0f);
-        arcRect.top = getTop();
-        arcRect.right = getRight() - DimenUtils.dp2px(5.0f);
-        arcRect.bottom = getBottom();
+        // The view's own local bounds are used in its canvas, shifted 5dp left.
+        arcRect.left = 0 - DimenUtils.dp2px(5.0f);
+        arcRect.top = 0;
+        arcRect.right = getWidth() - DimenUtils.dp2px(5.0f);
+        arcRect.bottom = getHeight();
 
         // Drawing starts at -90 degrees, the top, and runs clockwise through progressAngle.
         canvas.drawArc(arcRect, -90, progressAngle, false, paint);
