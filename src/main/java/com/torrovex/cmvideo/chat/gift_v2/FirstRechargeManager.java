@@ -184,9 +184,10 @@ public class FirstRechargeManager {
 		Commodity commodity = Commodity.fromCacheString(ConfigManager.getInstance().getStringValue(
 				"first_recharge_product_info", ""));
 		// 判断缓存和optinal信息是否一致
-		boolean hit = (commodity != null
+		AccountInfoOptional optional = AccountManager.getInstance().getOptionalInfo();
+		boolean hit = (commodity != null && optional != null
 				&& TextUtils.equals(commodity.productId,
-				AccountManager.getInstance().getOptionalInfo().firstRecharge.itemId));
+				optional.firstRecharge.itemId));
 		if (hit && commodity.refreshMoneyDesc) {
 			new StringBuilder("FirstRechargeManager, find first recharge money desc in cache, ").append(commodity.moneyDesc);
 			LogUtils.log();
@@ -197,7 +198,7 @@ public class FirstRechargeManager {
 		// called.
 		FirstRechargePayManager manager = new FirstRechargePayManager(activity, 1, from);
 		if (!FirstRechargeManager.isFirstRecharge()) {
-			return AccountManager.getInstance().getOptionalInfo().firstRecharge.getMoneyDesc();
+			return optional == null ? "" : optional.firstRecharge.getMoneyDesc();
 		}
 		// The return value is read right away, so it gives whatever description is cached at this
 		// moment, not the result of this request.
