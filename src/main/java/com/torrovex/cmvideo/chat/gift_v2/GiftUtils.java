@@ -338,9 +338,9 @@ public class GiftUtils {
     public static boolean isShowable(GiftV2 gift) {
         if (null != gift) {
             boolean haveGrade = null != gift.sendGrades && !gift.sendGrades.isEmpty();
-            // Only gifts not marked visible qualify, and lock type 6 and animation types 1000,
+            // Only gifts marked visible qualify, and lock type 6 and animation types 1000,
             // 1001 and 7700 are always excluded.
-            boolean maybeGift = !gift.visible && 6 != gift.lockType && 1000 != gift.animationType && 1001 != gift.animationType && 7700 != gift.animationType;
+            boolean maybeGift = gift.visible && 6 != gift.lockType && 1000 != gift.animationType && 1001 != gift.animationType && 7700 != gift.animationType;
             return (haveGrade && maybeGift);
         }
         return false;
