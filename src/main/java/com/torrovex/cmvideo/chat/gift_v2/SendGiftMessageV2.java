@@ -86,9 +86,9 @@ public class SendGiftMessageV2 extends SessionManager.BaseSessionHttpMsg2 {
         }
         try {
             JSONObject jObject = new JSONObject(content);
-            // optJSONObject returns null when "data" is missing. The next line then throws a
-            // NullPointerException, which the JSONException catch does not handle.
-            JSONObject data = jObject.optJSONObject("data");
+            // getJSONObject throws a JSONException when "data" is missing or not an object,
+            // which the JSONException catch handles by returning failure.
+            JSONObject data = jObject.getJSONObject("data");
             Result result = new Result();
             result.status = data.optInt("status");
             result.sceneType = data.optInt("sceneType");
