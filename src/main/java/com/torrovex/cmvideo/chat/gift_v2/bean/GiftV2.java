@@ -77,11 +77,11 @@ public class GiftV2 implements IGiftComBo, GiftDisplayObservable.IGiftDisplay {
             ret.isRain = o.optInt("rain") != 0;
             ret.originPrice = o.optInt("originPrice");
             // has() is true even when "send_num" is not an array. optJSONArray then returns null
-            // and arr.length() throws a NullPointerException that is not caught here.
+            // and the grade list is left empty.
             if (o.has("send_num")) {
                 JSONArray arr = o.optJSONArray("send_num");
                 ret.sendGrades = new ArrayList<>();
-                for (int i = 0; i < arr.length(); i ++) {
+                for (int i = 0; arr != null && i < arr.length(); i ++) {
                     JSONObject og = arr.getJSONObject(i);
                     // A grade whose "count" is missing becomes 0.
                     SendGrade sendGrade = new SendGrade(og.optInt("count"));
