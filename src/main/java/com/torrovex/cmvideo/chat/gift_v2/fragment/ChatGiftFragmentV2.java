@@ -485,6 +485,9 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
     public final void showAtPage(int page) {
         pendingTab = page;
         showPanel();
+        if (tabs != null && panelShown) {
+            fillGiftTabs();
+        }
     }
 
     /** Closes the panel; the room hears it once, through whichever hide listener it set. */

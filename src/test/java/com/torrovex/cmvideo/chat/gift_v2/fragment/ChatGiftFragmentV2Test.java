@@ -160,6 +160,18 @@ public class ChatGiftFragmentV2Test {
     }
 
     @Test
+    public void anActivityEntranceOpensTheLoadedPanelOnItsTab() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
+        room.handleGiftAction(4, "");
+        panel.giftGrid.measure(0, 0);
+        panel.giftGrid.layout(0, 0, 1000, 1000);
+
+        assertEquals(View.VISIBLE, panel.getView().getVisibility());
+        assertEquals("Lucky", panel.currentTab.tabTitle);
+        assertEquals("Clover", ((TextView) panel.giftGrid.getChildAt(1).findViewById(R.id.gift_item_text)).getText().toString());
+    }
+
+    @Test
     public void aBagEntryIsSentFromTheBagPage() throws Exception {
         ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
         ViewGroup strip = (ViewGroup) panel.tabLine.getChildAt(0);
