@@ -281,7 +281,7 @@ public class GiftBagGridView extends RecyclerView {
 					if (bag.type == 13) {//类型13使用本地背景和文案
 						danmakuHolder.background.displayImage(R.drawable.bg_danmaku_normal);
 						danmakuHolder.nameText.setText(R.string.bagproduct_item_freedanmaku);
-					} else {
+					} else if (bag.item != null) {
 						danmakuHolder.background.displayImage(bag.item.img, R.drawable.bg_danmaku_normal);
 						danmakuHolder.nameText.setText(bag.item.name);
 					}

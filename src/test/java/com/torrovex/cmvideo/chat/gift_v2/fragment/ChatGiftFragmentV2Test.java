@@ -196,6 +196,22 @@ public class ChatGiftFragmentV2Test {
     }
 
     @Test
+    public void aBulletCardWithoutItsItemStillShowsOnTheBagPage() throws Exception {
+        host.answer("/giftV2/bagGiftList", uri -> "{\"status\":200,\"data\":[{\"cnt\":3,\"min_expr\":-1,\"item_id\":\"b1\",\"type\":0,"
+                + "\"item_info\":{\"id\":\"g7\",\"name\":\"Star\",\"gold\":20}},{\"cnt\":2,\"min_expr\":-1,\"item_id\":\"5\",\"type\":24}]}");
+        ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
+        ((ViewGroup) panel.tabLine.getChildAt(0)).getChildAt(2).performClick();
+        idle(20);
+
+        RecyclerView bag = (RecyclerView) panel.bagFragment.getView();
+        bag.measure(0, 0);
+        bag.layout(0, 0, 1000, 1000);
+        assertEquals(2, bag.getChildCount());
+        assertEquals("3", ((TextView) bag.getChildAt(0).findViewById(R.id.gift_cnt)).getText().toString());
+        assertEquals("2", ((TextView) bag.getChildAt(1).findViewById(R.id.danmaku_cnt)).getText().toString());
+    }
+
+    @Test
     public void tooFewCoinsOpensTheRechargeAndSendsNothing() throws Exception {
         ChatGiftFragmentV2 panel = openPanelAndPick("Yacht");
         panel.getView().findViewById(R.id.gift_send).performClick();
