@@ -86,8 +86,8 @@ public class GiftExperienceProgressBar extends View {
             }
             canvas.drawBitmap(top, progressWidth - top.getWidth(), 0, paint);
             if(color == COLOR.BLUE) {
-                // The cache is built once at the first width; later draws stretch it to the
-                // current width rather than rebuilding.
+                // The cache is kept for the width it was built at; draws at another width
+                // rebuild it.
                 blueProgressCache = bitmap;
             } else {
                 orangeProgressCache = bitmap;
@@ -129,7 +129,7 @@ public class GiftExperienceProgressBar extends View {
                 progressBitmap = orangeProgressCache;
             }
 
-            if(progressBitmap == null) {
+            if(progressBitmap == null || progressBitmap.getWidth() != pw) {
                 progressBitmap = buildProgressBitmap(pw);
             }
             paint.setColor(Color.WHITE);
