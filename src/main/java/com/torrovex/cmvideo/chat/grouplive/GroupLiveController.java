@@ -94,11 +94,11 @@ public class GroupLiveController {
     }
 
     public final void onApplyCancelMessage(GroupLiveApplyCancelMsgContent msgData){
-        if(msgData == null){
+        if(msgData == null || msgData.getGroupLiveApplyOrCancelData() == null){
             return;
         }
-        // Status is copied before the null checks on the payload. A message with no apply/cancel
-        // data will therefore throw here rather than at the later data != null check.
+        // Status is copied before the apply view is updated. A message with no apply/cancel
+        // data is ignored above.
         dataMgr.status = msgData.getGroupLiveApplyOrCancelData().status;
         if(applyView != null){
             // Status 0 or an empty user list falls back to the plain apply state. Otherwise the
