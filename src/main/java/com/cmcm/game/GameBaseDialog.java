@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * The base of the game and reward dialogs: a dialog that ends by being resolved with a type (an
- * action such as 1 for an opened box or 2 for "send a gift"), closes, and tells its resolve
+ * action such as 0 for an opened box or 2 for "send a gift"), closes, and tells its resolve
  * listener, which reads the type back.
  */
 public class GameBaseDialog extends Dialog {

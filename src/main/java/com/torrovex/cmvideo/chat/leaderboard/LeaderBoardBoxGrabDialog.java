@@ -155,7 +155,7 @@ public class LeaderBoardBoxGrabDialog extends GameBaseDialog implements DialogIn
                                     return;
                                 }
                                 openResult = (BoxOpenResult) result;
-                                resolve(resultCode);
+                                resolve(0);
                                 // The server-returned balance overwrites the local one.
                                 AccountManager.getInstance().setBalance(openResult.remainGold);
                             }
@@ -176,7 +176,7 @@ public class LeaderBoardBoxGrabDialog extends GameBaseDialog implements DialogIn
                                     return;
                                 }
                                 openResult = (BoxOpenResult) result;
-                                resolve(resultCode);
+                                resolve(0);
                                 AccountManager.getInstance().setBalance(openResult.remainGold);
                             }
                         });
