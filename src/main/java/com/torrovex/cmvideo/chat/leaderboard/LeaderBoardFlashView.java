@@ -36,8 +36,8 @@ public class LeaderBoardFlashView extends FrameLayout implements View.OnClickLis
     ValueAnimator slideOutAnimator;
     public int flashType;
     /**
-     * True from setFlashText until the slide-out ends or is cancelled; while true, new text is
-     * dropped.
+     * True from setFlashText until the slide-out ends or is cancelled, or the view is detached;
+     * while true, new text is dropped.
      */
     boolean animating;
     /**
@@ -319,6 +319,8 @@ public class LeaderBoardFlashView extends FrameLayout implements View.OnClickLis
             slideOutAnimator = null;
         }
         handler.removeCallbacksAndMessages(null);
+        animating = false;
+        setFlashVisible(false);
     }
 
     public interface OnFlashDismissListener {
