@@ -133,10 +133,9 @@ public class LeaderBoardInfo implements Parcelable {
                     JSONObject userInfoObj = topUserArray.optJSONObject(i);
                     ContributionUserInfo info = new ContributionUserInfo();
 
-                    // optJSONObject returns null for an element that is not an object, so
-                    // toString() here throws a NullPointerException, which the JSONException catch
-                    // does not handle.
-                    String s = userInfoObj.toString();
+                    // optJSONObject returns null for an element that is not an object, so such an
+                    // element adds an empty info.
+                    String s = userInfoObj != null ? userInfoObj.toString() : null;
                     if (!TextUtils.isEmpty(s)) {
                         try {
                             JSONObject jsonObject1 = new JSONObject(s);
