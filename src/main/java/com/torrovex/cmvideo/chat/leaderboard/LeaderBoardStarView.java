@@ -51,11 +51,10 @@ public class LeaderBoardStarView extends FrameLayout {
     }
 
     /**
-     * starInfo is dereferenced without a check, so a click before setStarInfo throws when a
-     * listener is set.
+     * A click before setStarInfo does nothing.
      */
     private void onStarClicked(View v) {
-        if (listener != null) {
+        if (listener != null && starInfo != null) {
             listener.onStarClick(starInfo.link);
         }
     }
