@@ -73,13 +73,13 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
         }
 
         final int width = getWidth();
-        // When the text fits, the marquee stops, but execution falls through and still scrolls and
-        // reposts once. The repost returns at once because stopped is now true.
+        // When the text fits, the marquee stops and returns without scrolling or reposting.
         if (width > textWidth) {
             stopScroll();
             if (marqueeListener != null) {
                 marqueeListener.onMarqueeEnd();
             }
+            return;
         }
 
         this.scrollOffset += 6;
