@@ -262,6 +262,9 @@ public class NewLearerBoardRankView extends FrameLayout {
         if (leaderBoardInfo.pkInfo != null) {
             pkContribution = leaderBoardInfo.pkInfo.contribution;
             fansgroupId = leaderBoardInfo.pkInfo.groupId;
+        } else {
+            pkContribution = "";
+            fansgroupId = "";
         }
         refreshRankItem();
         // The top item appears only when topSwitch is on, the countdown is positive and rankType
