@@ -654,7 +654,7 @@ public class KsyRecordClient {
         }
     }
 
-    /** The broadcaster is back; a nine-seat call keeps its camera off until the seat shows it. */
+    /** The broadcaster is back: the camera that the pause closed opens again, nine seats or not. */
     public void resumeRecord(boolean nineSeats) {
         if (!mPaused) {
             return;
