@@ -10948,10 +10948,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     static void setBottomMargins(ChatFraWatchLive live, int bottomMargin, int bottomMargin1) {
-        if (live.bottomPanel != null) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.bottomPanel.getLayoutParams();
+        if (live.chatMsgLayout != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.chatMsgLayout.getLayoutParams();
             layoutParams.bottomMargin = bottomMargin;
-            live.bottomPanel.setLayoutParams(layoutParams);
+            live.chatMsgLayout.setLayoutParams(layoutParams);
         }
         if (live.vcallEntryView != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.vcallEntryView.getLayoutParams();

@@ -18,6 +18,7 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.VideoListDownloadWrapper;
 import com.cmcm.user.account.AccountInfo;
@@ -46,7 +47,8 @@ import org.robolectric.RuntimeEnvironment;
  * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
  * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts,
  * after its activity's banner, which opens the activity's page. The strip's bag tab shows the bag
- * page, whose tapped entry is sent and counts one less.
+ * page, whose tapped entry is sent and counts one less. The closed panel leaves the room with
+ * its bottom bar at its foot and the chat list back at its larger margin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftFragmentV2Test {
@@ -228,5 +230,19 @@ public class ChatGiftFragmentV2Test {
         assertTrue(recharge.getDialog().isShowing());
         assertTrue(recharge.getChildFragmentManager().getFragments().get(0) instanceof RechargeFragment);
         assertEquals(50, AccountManager.getInstance().getCurrentInfo().goldCount);
+    }
+
+    @Test
+    public void theClosedPanelLeavesTheRoomWithItsBar() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Rose");
+        panel.hidePanel();
+        idle(3);
+
+        assertEquals(View.GONE, panel.getView().getVisibility());
+        View bar = room.getView().findViewById(R.id.layout_bottom_entry);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin);
+        View chat = room.getView().findViewById(R.id.chat_fra_scroll);
+        assertEquals(DimenUtils.dpToPx(121f), ((ViewGroup.MarginLayoutParams) chat.getLayoutParams()).bottomMargin);
     }
 }
