@@ -89,6 +89,7 @@ public class LiveDataMessage extends SessionManager.BaseSessionHttpMsg2 {
             JSONObject responseObj = new JSONObject(responseContent);
             if (responseObj.optInt("status") == 200) {
                 JSONObject dataObj = responseObj.optJSONObject("data");
+                if (dataObj == null && (hasStringKeys || hasIntKeys)) return 2;
                 LiveDataBean dataBean = new LiveDataBean();
 
                 if (hasStringKeys) {
@@ -112,8 +113,7 @@ public class LiveDataMessage extends SessionManager.BaseSessionHttpMsg2 {
                         if (keys.get(i) instanceof Integer) {
                             String key = String.valueOf(keys.get(i));
                             // Item codes are read from the top level of "data" by their decimal
-                            // string. A null dataObj throws here and is not caught as
-                            // JSONException.
+                            // string.
                             JSONObject keyObj = dataObj.optJSONObject(key);
                             dataBean.codeData.put(Integer.valueOf(key), keyObj);
                         }
