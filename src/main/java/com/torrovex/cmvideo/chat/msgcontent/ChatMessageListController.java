@@ -460,7 +460,7 @@ public class ChatMessageListController {
 						SpannableStringBuilder style = new SpannableStringBuilder();
 						// A placeholder character is put in front of the text at once, so the
 						// layout keeps a slot for the tag. When the bitmap arrives, the ImageSpan
-						// is placed on character 0.
+						// is placed on that placeholder character.
 						style.append("\u3000 ");
 						style.append(origin);
 						view.setText(style);
@@ -474,11 +474,15 @@ public class ChatMessageListController {
 									return;
 								}
 								SpannableStringBuilder style = new SpannableStringBuilder(view.getText());
+								int tagAt = style.toString().indexOf('\u3000');
+								if(tagAt < 0) {
+									return;
+								}
 								BitmapDrawable drawable = new BitmapDrawable(view.getResources(), bitmap);
 								drawable.setBounds(0, 0, ChatMessageListController.iconSizeLarge, ChatMessageListController.iconSizeLarge);
-								// Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, over range 0..1, so the
-								// image covers only the first placeholder character.
-								style.setSpan(new ImageSpan(drawable), 0, 1, 17);
+								// Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, over one character, so the
+								// image covers only the tag placeholder character.
+								style.setSpan(new ImageSpan(drawable), tagAt, tagAt + 1, 17);
 								view.setText(style);
 							}
 
@@ -569,8 +573,7 @@ public class ChatMessageListController {
 			// Replaces the placeholder key inside the text with the loaded icon
 			if(!TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(iconUrlKey) && iconUrlSize > 0 && !TextUtils.isEmpty(view.getText())) {
 				// The builder, start and end are captured before the image loads. When the bitmap
-				// arrives, this snapshot of the text is set on the view, so any text bound to the
-				// view after this point is replaced by it.
+				// arrives, the icon is applied only if the view still shows the same text.
 				final SpannableStringBuilder style = new SpannableStringBuilder(view.getText());
 				// The key is a literal placeholder word inside the message, such as "gift_name".
 				// Only its first occurrence becomes an image. A key that is not found gives -1,
@@ -581,14 +584,15 @@ public class ChatMessageListController {
 					CommonsSDK.loadImageSized(iconUrl, new ImageSize(iconUrlSize, iconUrlSize), new ImageUtils.LoadImageCallback() {
 						@Override
 						public final void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
-							if(loadedImage != null) {
+							if(loadedImage != null && TextUtils.equals(String.valueOf(view.getText()), style.toString())) {
+								SpannableStringBuilder shown = new SpannableStringBuilder(view.getText());
 								BitmapDrawable draw = new BitmapDrawable(view.getResources(), loadedImage);
 								draw.setBounds(0, 0, iconUrlSize, iconUrlSize);
 								// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The image covers exactly
 								// the placeholder characters and does not grow if text is typed
 								// next to it.
-								style.setSpan(new ImageSpan(draw), start, end, 33);
-								view.setText(style);
+								shown.setSpan(new ImageSpan(draw), start, end, 33);
+								view.setText(shown);
 							}
 
 						}
@@ -1100,7 +1104,6 @@ public class ChatMessageListController {
 			}
 			if(message instanceof FollowActressMsgContent) {
 				FollowActressMsgContent follow = (FollowActressMsgContent)message;
-				boolean followsHost = false;
 				// This counts as following someone else when a host uid and a follow target are
 				// both known, and the target is not the host or sType is "1". In every other case
 				// it counts as following the host.
@@ -1110,7 +1113,6 @@ public class ChatMessageListController {
 				} else {
 					this.nameText = follow.getName();
 					this.contentText = ChatMessageListController.this.activity.getResources().getString(R.string.chat_follows_host);
-					followsHost = true;
 				}
 
 				if(TextUtils.equals(follow.getsType(), "2")) {
@@ -1118,11 +1120,7 @@ public class ChatMessageListController {
 					this.contentText = ChatMessageListController.this.activity.getResources().getString(R.string.live_official_chat_follows_host);
 				}
 
-				// Only host follows and sType "1" are drawn. Any other follow leaves the holder's
-				// previous text in place.
-				if(followsHost || TextUtils.equals(follow.getsType(), "1")) {
-					ChatMessageListController.this.bindUserInfo(this.contentView, follow, this.contentText, follow.getName(), this.textColor, "", "", -1);
-				}
+				ChatMessageListController.this.bindUserInfo(this.contentView, follow, this.contentText, follow.getName(), this.textColor, "", "", -1);
 				return;
 			}
 			if(message instanceof PraiseCountMsgContent) {
