@@ -117,6 +117,7 @@ public class FansTagLevelUpMsgContent extends BaseContent {
      */
     public FansTagLevelUpMsgContent(Parcel in) {
         myUid = ParcelUtils.readFromParcel(in);
+        mFansTag = new MyFansTag();
         mFansTag.userInfo = ParcelUtils.readFromParcel(in, HeadIcon.class);
         mFansTag.setTagUid(ParcelUtils.readFromParcel(in));
         mFansTag.setTagUrl(ParcelUtils.readFromParcel(in));
