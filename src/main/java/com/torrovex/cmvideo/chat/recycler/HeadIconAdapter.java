@@ -148,9 +148,14 @@ public class HeadIconAdapter extends RecyclerView.Adapter {
         }
 
         int index = icons.indexOf(icon);
-        // A known uid is replaced in place and is not moved, even if its score changed.
+        // A known uid is replaced in place, or moved to its sorted position when its score changed.
         if (index != -1) {
-            icons.set(index, icon);
+            if (icons.get(index).score == icon.score) {
+                icons.set(index, icon);
+            } else {
+                icons.remove(index);
+                icons.add(findInsertPosition(icon), icon);
+            }
             notifyDataSetChanged();
             return;
         }
