@@ -33,6 +33,7 @@ public class TopFansMgr {
             if (playing) {
                 return;
             }
+            playing = true;
         }
         playNext();
     }
