@@ -68,9 +68,9 @@ public class CheckVcallAccessMessage extends SessionManager.BaseSessionHttpMsg2 
 
         try {
             JSONObject jsdata = new JSONObject(content);
-            // optJSONObject gives null when "data" is missing, and the next line then throws
-            // NullPointerException, which the JSONException catch does not handle.
-            JSONObject dataJs = jsdata.optJSONObject("data");
+            // getJSONObject throws JSONException when "data" is missing, which the catch below
+            // handles by returning failure.
+            JSONObject dataJs = jsdata.getJSONObject("data");
             Result result = new Result();
 
             result.enable = dataJs.optInt("enable");
