@@ -97,7 +97,8 @@ public class HostVCallHintDialog implements View.OnClickListener
                     {
                         // A null here forces the next show to inflate a fresh view and look up all
                         // child views again.
-                        alertDialog = null;
+                        if(alertDialog == arg0)
+                            alertDialog = null;
                     }
                 });
 
