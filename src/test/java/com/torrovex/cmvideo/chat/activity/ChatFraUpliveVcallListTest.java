@@ -143,4 +143,50 @@ public class ChatFraUpliveVcallListTest {
         // the call's layout goes to the server with the viewer in its first place
         assertTrue(host.askedFor("/tqav/setNewTqavUser?tqavinfo=%5B%7B%22uid%22%3A%22u-2%22"));
     }
+
+    /** While the host previews the viewer asked for, another user's stream brings neither the preview's agree nor a seat. */
+    @Test
+    public void anotherUsersStreamLeavesTheViewersPreviewWaiting() throws Exception {
+        inviteTheWaitingViewer();
+        ZegoLiveRoom.publishFromOutside("room-1", "u-3");
+        idle();
+        assertFalse(room.getView().findViewById(R.id.vcall_preview_agree).isShown());
+        assertFalse(host.askedFor("/tqav/setNewTqavUser"));
+        ZegoLiveRoom.stopFromOutside("room-1", "u-3");
+    }
+
+    /** The live ends with two viewers seated in its call: the server hears that each of them leaves. */
+    @Test
+    public void endingTheLiveWithTwoViewersSeatedLetsBothLeave() throws Exception {
+        seat("u-2");
+        EventBus.getDefault().post(new InteractEntryMsgContent(0, "u-5", "Second", "http://127.0.0.1/u5.jpg", 0, 0, 0));
+        idle();
+        seat("u-5");
+
+        room.getHostVcallHint().release();
+        idle();
+        for (String uid : new String[]{"u-2", "u-5"}) {
+            assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/tqav/setPartnerHlsUrl")
+                    && r.contains("partner_uid=" + uid) && r.contains("action=leave")));
+            ZegoLiveRoom.stopFromOutside("room-1", uid);
+        }
+    }
+
+    /** The host invites the one viewer waiting in the list. */
+    private void inviteTheWaitingViewer() throws InterruptedException {
+        room.applyView.findViewById(R.id.normal_apply_root).performClick();
+        idle();
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.vcall_msg);
+        users.getAdapter().getView(0, null, users).findViewById(R.id.pre_tv).performClick();
+        idle();
+    }
+
+    /** The host invites the viewer waiting in the list and agrees to the viewer's preview once the viewer's stream comes. */
+    private void seat(String uid) throws InterruptedException {
+        inviteTheWaitingViewer();
+        ZegoLiveRoom.publishFromOutside("room-1", uid);
+        idle();
+        room.getView().findViewById(R.id.vcall_preview_agree).performClick();
+        idle();
+    }
 }

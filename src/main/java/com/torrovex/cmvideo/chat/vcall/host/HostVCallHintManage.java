@@ -343,7 +343,9 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
                 if (!isBlockedByCallback() && recordClient != null && pendingUser.isSpecial) {
                     recordClient.setRemotePreviewId(pendingUser.uid);
                     remotePreviewUserId = pendingUser.uid;
-                    callback.onPreviewStart();
+                    if (callback != null) {
+                        callback.onPreviewStart();
+                    }
                 } else {
                     if (recordClient != null) {
                         recordClient.setRemotePreviewId(null);
@@ -595,11 +597,12 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
         QueryVCallSetNullTqavUserMessage message = new QueryVCallSetNullTqavUserMessage(liveId, resultCallback);
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.send(message);
+        VCallUser remainingUser = secondUser;
         if (firstUser != null) {
             onUserHangUp(firstUser.uid);
         }
-        if (secondUser != null) {
-            onUserHangUp(secondUser.uid);
+        if (remainingUser != null) {
+            onUserHangUp(remainingUser.uid);
         }
         if (callback != null) {
             callback.onLayoutChanged(false, true, "", "");
@@ -719,15 +722,18 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
     @Override
     public boolean onRemoteVideoBegin(String userId) {
         // Returns false when no application exists. When the stream that began belongs to the
-        // previewed applicant, it counts as accepted and preview stays on that id. Any other
-        // stream clears preview and is queued as an accept.
+        // previewed applicant, it counts as accepted and preview stays on that id; another user's
+        // stream leaves that preview alone. Without a preview, a stream clears preview and is
+        // queued as an accept.
         if (pendingUser == null) {
             return false;
         }
         if (callback != null && recordClient != null && TextUtils.equals(pendingUser.uid, remotePreviewUserId)) {
-            callback.onRemotePreviewChanged(true);
-            recordClient.setRemotePreviewId(remotePreviewUserId);
-            handleHintType(HostVCallHintType.SQ_HOST_APPLY_AUDIENCE_ACCEPT);
+            if (TextUtils.equals(userId, remotePreviewUserId)) {
+                callback.onRemotePreviewChanged(true);
+                recordClient.setRemotePreviewId(remotePreviewUserId);
+                handleHintType(HostVCallHintType.SQ_HOST_APPLY_AUDIENCE_ACCEPT);
+            }
         } else {
             recordClient.setRemotePreviewId(null);
             handler.sendMessage(handler.obtainMessage(1, userId));
