@@ -107,6 +107,20 @@ public class ChatFraUpliveVcallListTest {
         assertEquals("Viewer", name.getText().toString());
     }
 
+    /** The live's call users when only its audience has any (no judges' or performers' list): that audience shows after the viewer who asked. */
+    @Test
+    public void theListShowsTheAudienceOfALiveWithoutJudgesOrPerformers() throws Exception {
+        host.answer("/Contribution/getVideoTqavUsers", uri -> "{\"status\":200,\"data\":{\"audience_list\":[{\"uid\":\"u-4\",\"nickname\":\"Online\","
+                + "\"face\":\"\",\"reg_type\":\"0\",\"verify_type\":\"0\",\"contribution\":\"0\",\"level\":\"1\",\"sort\":\"0\"}]}}");
+        room.applyView.findViewById(R.id.normal_apply_root).performClick();
+        idle();
+
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.vcall_msg);
+        assertEquals(2, users.getAdapter().getCount());
+        TextView name = users.getAdapter().getView(1, null, users).findViewById(R.id.user_name);
+        assertEquals("Online", name.getText().toString());
+    }
+
     /** The host invites the waiting viewer: the list gives way to the hint that names the viewer, and the viewer leaves the list. */
     @Test
     public void invitingTheViewerShowsTheHint() throws Exception {

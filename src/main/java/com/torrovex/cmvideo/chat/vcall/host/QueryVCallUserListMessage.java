@@ -76,11 +76,11 @@ public class QueryVCallUserListMessage extends SessionManager.BaseSessionHttpMsg
             if(data != null){
                 retObject.subtype = data.optInt("subtype");
                 // optJSONArray returns null when a key is absent. If data exists but any of the
-                // three arrays is missing, the length() calls below throw NullPointerException.
+                // three arrays is missing, its loop below is skipped and that list stays empty.
                 JSONArray audienceList = data.optJSONArray("audience_list");
                 JSONArray jugesList = data.optJSONArray("judges_list");
                 JSONArray performerList = data.optJSONArray("performer_list");
-                for(int i = 0; i < audienceList.length(); i++){
+                for(int i = 0; audienceList != null && i < audienceList.length(); i++){
                     VCallUser user = VCallUser.fromJson(audienceList.optJSONObject(i));
                     if(user != null){
                         // The list index tags each user's group: 0 for audience, 1 for judges, 2
@@ -89,14 +89,14 @@ public class QueryVCallUserListMessage extends SessionManager.BaseSessionHttpMsg
                         retObject.audienceList.add(user);
                     }
                 }
-                for(int i = 0; i < jugesList.length(); i++){
+                for(int i = 0; jugesList != null && i < jugesList.length(); i++){
                     VCallUser user = VCallUser.fromJson(jugesList.optJSONObject(i));
                     if(user != null){
                         user.setListIndex(1);
                         retObject.judgesList.add(user);
                     }
                 }
-                for(int i = 0; i < performerList.length(); i++){
+                for(int i = 0; performerList != null && i < performerList.length(); i++){
                     VCallUser user = VCallUser.fromJson(performerList.optJSONObject(i));
                     if(user != null){
                         user.setListIndex(2);
