@@ -97,9 +97,10 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
                     break;
                 }
             }
-            // When focusUser is already the big-seat user, switching is refused; this dereferences
-            // focusUser, so it must be set before the panel asks.
-            if (bigSeatUser != null && bigSeatUser.uid.equalsIgnoreCase(BaseMusicMatchVcallControl.this.focusUser.uid)) {
+            // When focusUser is already the big-seat user, switching is refused; an unset focusUser
+            // skips this check.
+            if (bigSeatUser != null && BaseMusicMatchVcallControl.this.focusUser != null
+                    && bigSeatUser.uid.equalsIgnoreCase(BaseMusicMatchVcallControl.this.focusUser.uid)) {
                 return false;
             }
             // A viewer who is not on a call may switch only if at least two seats are occupied.
@@ -118,8 +119,9 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
                 }
             }
             // On a call, switching is allowed only when the focused user or the current account
-            // holds the big seat; both must be found in the list or this throws.
-            return focusSeatUser.showPosition == 0 || selfUser.showPosition == 0;
+            // holds the big seat; a user not found in the list does not count.
+            return (focusSeatUser != null && focusSeatUser.showPosition == 0)
+                    || (selfUser != null && selfUser.showPosition == 0);
         }
 
         @Override
