@@ -108,13 +108,14 @@ public class NineVcallGroupLiveApplyAdapter
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only an avatar tap reaches onApplyClick.
+                    // An avatar tap or an apply button tap reaches onApplyClick.
                     if (v.getId() == R.id.apply_image) {
                         if (applyClickListener != null) {
                             applyClickListener.onApplyClick(applyUser);
                         }
                     } else if (v.getId() == R.id.apply_btn && applyClickListener != null) {
                         ApplyOnCliclListener listener = applyClickListener;
+                        listener.onApplyClick(applyUser);
                     }
 
                 }
