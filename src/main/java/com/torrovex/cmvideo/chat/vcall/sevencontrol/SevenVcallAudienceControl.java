@@ -1693,7 +1693,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
 
                 // The current user's microphone stays off when another user holds the turn.
-                if (this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()) && this.isStarted && this.callBack != null) {
+                if (!this.orderedData.vCallUser.uid.equalsIgnoreCase(AccountManager.getInstance().getAccountId()) && this.isStarted && this.callBack != null) {
                     this.callBack.onVcallUnionMute(true);
                 }
 
