@@ -43,9 +43,8 @@ public class InteractSwitchVcallMsgContent extends BaseContent {
         JSONObject json = new JSONObject();
         try {
 
-            // The key written here is "vid;" with a semicolon, while decoding reads "vid", so a
-            // message encoded by this class arrives with an empty vid.
-            json.put("vid;", vid);
+            // The key written here is "vid", the same key that decoding reads.
+            json.put("vid", vid);
             json.put("roomid", roomid);
             json.put("vtype", vtype);
             json.put("solutionid",solutionid);
