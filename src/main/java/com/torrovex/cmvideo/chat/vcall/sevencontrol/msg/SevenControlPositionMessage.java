@@ -82,9 +82,11 @@ public class SevenControlPositionMessage extends SessionManager.BaseSessionHttpM
             status = jSONObject.optInt("status");
 
             if (status == 200) {
-                // With status 200 but no data object, jdata is null and the next line throws
-                // NullPointerException, which the JSONException handler does not catch.
+                // With status 200 but no data object, jdata is null and the request is reported as failed.
                 JSONObject jdata = jSONObject.optJSONObject("data");
+                if (jdata == null) {
+                    return 2;
+                }
 
                 Result result = new Result();
                 result.joinType = jdata.optInt("jointype");
