@@ -68,9 +68,12 @@ public class SevenSwitchJoinTypeMessage extends SessionManager.BaseSessionHttpMs
       int status = jsonObject.optInt("status");
       if (status == 200)
       {
-        // If status is 200 but "data" is missing, this throws a NullPointerException, which is not
-        // caught here.
+        // If status is 200 but "data" is missing, the reply is treated as a failure.
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null)
+        {
+          return 2;
+        }
         Result answer = new Result();
         answer.joinType = data.optInt("jointype");
         answer.result = data.optInt("result");
