@@ -17,6 +17,7 @@ import com.cmcm.cmlive.activity.UpLiveActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cm.common.http.LocalHost;
 import com.cmcm.live.R;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.vcall.record.ZegoLive;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
 import com.torrovex.cmvideo.chat.grouplive.message.GroupLiveApplyOrCancelData;
@@ -147,5 +148,17 @@ public class ChatFraUpliveTest {
         ZegoLiveRoom.publishFromOutside("room-9", "2001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(room.getView().findViewById(R.id.vcall_preview_agree).isShown());
+    }
+
+    /**
+     * A nine-beam video live's seats go to the server as the live starts: the host's own seat with
+     * its camera open.
+     */
+    @Test
+    public void theSeatsGoOutWithTheHostsCameraOpen() throws Exception {
+        openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8}"));
+        idle(10);
+        assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/tqav/setSevenTqavUser?tqavinfo=%5B%7B%22uid%22%3A%22"
+                + AccountManager.getInstance().getAccountId() + "%22%2C%22streamwidth%22%3A368%2C%22streamheight%22%3A640%2C%22cameraopen%22%3A1")));
     }
 }

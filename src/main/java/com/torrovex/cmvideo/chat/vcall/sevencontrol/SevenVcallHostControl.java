@@ -1657,7 +1657,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         jsonObject.put("interviewheight", rect.height());
                         jsonObject.put("streamwidth", 368);
                         jsonObject.put("streamheight", 640);
-                        jsonObject.put("cameraopen", data.isCameraClosed ? 1 : 0);
+                        jsonObject.put("cameraopen", data.isCameraClosed ? 0 : 1);
                         jsonArray.put(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -101,9 +101,9 @@ public class VcallSetUserTqavUserMessage extends SessionManager.BaseSessionHttpM
             positioninfo.put("uid", sevenVcallData.vCallUser.uid);
             positioninfo.put("streamwidth", streamWidth);
             positioninfo.put("streamheight", streamHeight);
-            // Here cameraFlag true is sent as cameraopen 1, the reverse of how
+            // Here a closed camera is sent as cameraopen 0, matching how
             // SevenHostGetPositionMessage reads it.
-            positioninfo.put("cameraopen", sevenVcallData.isCameraClosed ? 1 : 0);
+            positioninfo.put("cameraopen", sevenVcallData.isCameraClosed ? 0 : 1);
             // The list position is used as both the index and the grid cell, so the list must
             // follow seat order from 0 to 8.
             positioninfo.put("index", i);
