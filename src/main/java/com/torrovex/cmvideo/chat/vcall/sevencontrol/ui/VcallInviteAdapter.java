@@ -152,6 +152,9 @@ public class VcallInviteAdapter extends RecyclerView.Adapter {
             // later through toggleSelectionByUid, so the row does not change state on its own.
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    if (user.disabled) {
+                        return;
+                    }
                     if (user.selected) {
                         selectCallBack.onUserDeselected(user);
                     } else {
