@@ -159,6 +159,7 @@ public class CaptureShareDialog extends Dialog {
     /** Shows the picture at the path. */
     public final void show(String path) {
         imagePath = path;
+        shared = false;
         Bitmap bitmap = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
         imageView.setImageBitmap(bitmap);
         show();
