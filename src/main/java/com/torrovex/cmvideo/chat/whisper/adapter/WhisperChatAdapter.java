@@ -561,7 +561,7 @@ public class WhisperChatAdapter extends RecyclerView.Adapter {
 
     /**
      * Type 1 adds uid to the blacklist and any other type removes it. userInfo may be null, and
-     * the callbacks dereference it without a check.
+     * the callbacks then use no name or avatar.
      */
     public final void updateBlacklist(final int type, final String uid) {
         final UserInfo userInfo = this.userInfos.get(uid);
@@ -577,7 +577,7 @@ public class WhisperChatAdapter extends RecyclerView.Adapter {
                     MainThreadHandler.post(new Runnable() {
                         public final void run() {
                             if (result == 1) {
-                                ForbidSpeakMsgContent content = new ForbidSpeakMsgContent(userInfo.name, userInfo.avatar, uid, que_tip, type, 1, AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getCurrentInfo().nickname);
+                                ForbidSpeakMsgContent content = new ForbidSpeakMsgContent(userInfo != null ? userInfo.name : null, userInfo != null ? userInfo.avatar : null, uid, que_tip, type, 1, AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getCurrentInfo().nickname);
                                 content.setIsMine(true);
                                 content.setCheckedByServer(1);
                                 // On success an event is posted so that subscribers can show the
@@ -595,7 +595,7 @@ public class WhisperChatAdapter extends RecyclerView.Adapter {
         }
         BlacklistManager.getInstance().removeFromBlacklist(uid, AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
             public final void onResult(int code, Object tip) {
-                KewlLiveLogger.log("WhisperChatAdapter removeFromBlacklist, result:" + code + ", errorMsg:" + tip + ", uid:" + uid + ", name:" + userInfo.name);
+                KewlLiveLogger.log("WhisperChatAdapter removeFromBlacklist, result:" + code + ", errorMsg:" + tip + ", uid:" + uid + ", name:" + (userInfo != null ? userInfo.name : null));
             }
         });
     }
