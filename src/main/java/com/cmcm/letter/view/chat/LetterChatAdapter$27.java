@@ -41,8 +41,7 @@ final class LetterChatAdapter$27 implements AsyncActionCallback {
                     }
                 }
             });
-            // This cast is unchecked, unlike the one above, so a non-string payload throws here.
-            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.uid, (String) obj);
+            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.uid, str);
         }
     }
 }

@@ -46,8 +46,8 @@ final class WhisperReportCallback implements AsyncActionCallback {
                 }
             }
         });
-        // The raw param is passed here rather than reason, so a param that is not a String throws
-        // ClassCastException.
-        CMSVideoShotUploader.reportVideoShot(uid, (String) param);
+        // The reason string is passed here, so a param that is not a String is sent as an
+        // empty string.
+        CMSVideoShotUploader.reportVideoShot(uid, reason);
     }
 }
