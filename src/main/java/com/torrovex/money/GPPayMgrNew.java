@@ -2250,7 +2250,7 @@ public class GPPayMgrNew extends BasePayMgr {
                             }
                         }
 
-                        GPPayMgrNew.this.notifyResult( logicalSuccess, voucher.getSku()
+                        GPPayMgrNew.this.notifyResult( false, voucher.getSku()
                                                      , resultCode, 2
                                                      , 26001, errorCode, 0, "(SUBS) Failed to consume subscriptions from server side " + errorCode, strResponse );
                     } while ( false );
