@@ -3,15 +3,22 @@ package com.cmcm.user;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cm.kinfoc.base.SensorsTracerUtils;
+import com.cm.util.PostALGDataUtil;
 import com.cmcm.cmlive.activity.BaseActivity;
+import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.live.R;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class VideoShortActivity extends BaseActivity {
     private ImageView recordView;
@@ -53,8 +60,8 @@ public class VideoShortActivity extends BaseActivity {
         setContentView(R.layout.activity_video_short_2);
         readPageFromIntent();
         recordView = (ImageView) findViewById(R.id.video_record);
-        recordView.setOnClickListener(new VideoShortActivity$1(this));
-        findViewById(R.id.img_left).setOnClickListener(new VideoShortActivity$2(this));
+        recordView.setOnClickListener(new RecordClickListener(this));
+        findViewById(R.id.img_left).setOnClickListener(new BackClickListener(this));
         TextView tvTitle = (TextView) findViewById(R.id.title_text);
         // 0 is VISIBLE and 8 is GONE in Android's view visibility values.
         tvTitle.setVisibility(0);
@@ -106,5 +113,92 @@ public class VideoShortActivity extends BaseActivity {
         // Results are passed on by hand because the fragment was added without its own request
         // codes being routed here.
         if(videoFragment!=null) videoFragment.onActivityResult(requestCode,resultCode,data);
+    }
+
+    static final class RecordClickListener implements View.OnClickListener {
+        /**
+         * Join point metadata for this click handler, built once for the analytics advice.
+         */
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final VideoShortActivity activity;
+
+        static {
+            Factory factory = new Factory("VideoShortActivity.java", RecordClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.VideoShortActivity$RecordClickListener", "android.view.View", "v", "", "void"), 114);
+        }
+
+        RecordClickListener(VideoShortActivity videoShortActivity) {
+            this.activity = videoShortActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+                try {
+                    // Opens the recorder and then sends the list action 2, algorithm event 3101 and
+                    // the account action report, in that order.
+                    ShortVideoRecorderActivity.launch(this.activity, 1, 2, null);
+                    BaseTracer baseTracerImpl = new BaseTracerImpl("kewl_videolist_action");
+                    baseTracerImpl.putInt("action", 2);
+                    baseTracerImpl.report();
+                    PostALGDataUtil.post(3101);
+                    SensorsTracerUtils.reportAccountAction((short) 2, (byte) 32, (byte) 11, "", (byte) 0, "");
+                } finally {
+                    // The analytics advice runs even when the launch or a report throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable thrown) {
+                // Passes the original throwable on unchanged, checked or not.
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        // rethrows whatever the click advice throws without wrapping it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        /**
+         * Join point metadata for the back button click, built once for the analytics advice.
+         */
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final VideoShortActivity activity;
+
+        static {
+            Factory factory = new Factory("VideoShortActivity.java", BackClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.VideoShortActivity$BackClickListener", "android.view.View", "v", "", "void"), 179);
+        }
+
+        BackClickListener(VideoShortActivity videoShortActivity) {
+            this.activity = videoShortActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+                try {
+                    // Goes through onBackPressed so the source check and the back action report happen
+                    // just as for the system back key.
+                    this.activity.onBackPressed();
+                } finally {
+                    // The advice runs even when onBackPressed throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable thrown) {
+                // Passes the original throwable on unchanged, checked or not.
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        // rethrows whatever the click advice throws without wrapping it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }
