@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.BaseTracerImpl;
 import com.cmcm.cmlive.activity.BaseActivity;
+import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.cmlive.activity.fragment.ShareDialogFragment;
@@ -26,10 +27,12 @@ import com.cmcm.dynamic.presenter.ShortVideoReporter;
 import com.cmcm.dynamic.presenter.bo.FeedBO;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
+import com.cmcm.homepage.view.card.OnCardListener;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.user.account.MySwipeRefreshLayout;
 import com.cmcm.user.adapter.VideoShortRecommendAdapter;
+import com.cmcm.util.LoaderMoreHelper;
 import com.cmcm.util.OSVersionUtils;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
@@ -93,7 +96,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().register(this);
         readPageFromIntent();
 
-        findViewById(R.id.img_left).setOnClickListener(new VideoRecommendActivity$2(this));
+        findViewById(R.id.img_left).setOnClickListener(new BackClickListener(this));
         TextView tvTitleLeft = (TextView) findViewById(R.id.title_left);
         tvTitleLeft.setVisibility(View.GONE);
         TextView tvTitle = (TextView) findViewById(R.id.title_text);
@@ -110,11 +113,11 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
             ((MySwipeRefreshLayout) swipeRefreshLayout).setEnabled(true);
             ((MySwipeRefreshLayout) swipeRefreshLayout).setRefreshEnable(true);
         }
-        swipeRefreshLayout.setOnRefreshListener(new VideoRecommendActivity$3(this));
+        swipeRefreshLayout.setOnRefreshListener(new PullRefreshListener(this));
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         resultTextView = (TextView)findViewById(R.id.video_tag_on_result);
         recordButton = (ImageView)findViewById(R.id.video_tag_record);
-        recordButton.setOnClickListener(new VideoRecommendActivity$4(this));
+        recordButton.setOnClickListener(new RecordClickListener(this));
         if (VideoListActivity.canRecord())
             recordButton.setVisibility(View.VISIBLE);
         else
@@ -123,7 +126,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
         // "35" is the data key shared by the adapter, the data listener registration, the page
         // counter and the card list lookup; all uses must match.
         adapter = new VideoShortRecommendAdapter(this, downloadWrapper, "35");
-        adapter.cardListener = new VideoRecommendActivity$5(this);
+        adapter.cardListener = new CardClickListener(this);
         // Paired with removeDataListener in onDestroy so the static registry does not keep the
         // adapter after the activity is gone.
         VideoListDownloadWrapper.addDataListener("35", adapter);
@@ -139,9 +142,9 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
 
         // Posted so the refresh spinner is shown only after the layout is attached; the runnable
         // also starts the first page load.
-        swipeRefreshLayout.post(new VideoRecommendActivity$6(this));
+        swipeRefreshLayout.post(new FirstRefreshRunnable(this));
 
-        recyclerView.addOnScrollListener(new VideoRecommendActivity$7(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
     }
     /**
      * Drops the call while a request is pending; the handler must clear loading on every result
@@ -464,5 +467,144 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** The title bar's back button: closes the recommended short videos. */
+    static final class BackClickListener implements View.OnClickListener {
+        final VideoRecommendActivity activity;
+
+        BackClickListener(VideoRecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final VideoRecommendActivity activity;
+
+        PullRefreshListener(VideoRecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRefresh() {
+            // Pull-down refresh restarts paging at page 1, flushes pending delivery reports and clears
+            // exposure tracking; it is ignored while a load is running.
+            if (!activity.loading) {
+                activity.reachedEnd = false;
+                HomePageDataMgr.getInstance().setPageCount("35", 1);
+                activity.requestData(true, HomePageDataMgr.getInstance().getPageCount("35"));
+                activity.applyFinishTransition();
+                if (activity.adapter != null) {
+                    synchronized (activity.adapter.exposedItems) {
+                        activity.adapter.exposedItems.clear();
+                    }
+                }
+            }
+        }
+    }
+
+    /** The record button: opens the short video recorder (type 1, from 0) with no tag. */
+    static final class RecordClickListener implements View.OnClickListener {
+        final VideoRecommendActivity activity;
+
+        RecordClickListener(VideoRecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ShortVideoRecorderActivity.start(activity, 1, 0);
+        }
+    }
+
+    static final class CardClickListener implements OnCardListener {
+        final VideoRecommendActivity activity;
+
+        CardClickListener(VideoRecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onCardEvent(byte event, Object data, int position) {
+            // Any card event marks a click for the onStop report; a video id is captured only when the
+            // data is a FeedBO.
+            activity.cardClicked = true;
+            if (data != null) {
+                if (data instanceof FeedBO) {
+                    activity.selectedVideoId = ((FeedBO) data).videoId;
+                }
+            }
+        }
+
+        @Override
+        public final void onCardUpdate(int position, CardDataBO cardData) {
+        }
+    }
+
+    static final class FirstRefreshRunnable implements Runnable {
+        final VideoRecommendActivity activity;
+
+        FirstRefreshRunnable(VideoRecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            // The spinner is shown before the loading check, so it stays on until the pending
+            // request's result clears it.
+            activity.swipeRefreshLayout.setRefreshing(true);
+            if (!activity.loading) {
+                activity.reachedEnd = false;
+                HomePageDataMgr.getInstance().setPageCount("35", 1);
+                activity.requestData(true, HomePageDataMgr.getInstance().getPageCount("35"));
+                activity.applyFinishTransition();
+                if (activity.adapter != null) {
+                    synchronized (activity.adapter.exposedItems) {
+                        activity.adapter.exposedItems.clear();
+                    }
+                }
+            }
+        }
+    }
+
+    static final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+        final VideoRecommendActivity activity;
+
+        LoadMoreScrollListener(VideoRecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            // Loads the next page only when idle, not at the end, and scrolled to the bottom; load
+            // state 0 shows the footer before the request starts.
+            if (!activity.loading && !activity.reachedEnd && LoaderMoreHelper.isScrolledToBottom(activity.recyclerView)) {
+                activity.adapter.loadState = 0;
+                activity.adapter.notifyItemRangeChanged(0, activity.adapter.getItemCount());
+                activity.requestData(false, HomePageDataMgr.getInstance().getPageCount("35"));
+            }
+        }
+
+        @Override
+        public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // Two slots, one per span of the two-column layout.
+                int[] firstVisibleItemPositions = new int[2];
+                StaggeredGridLayoutManager sm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                sm.findFirstVisibleItemPositions(firstVisibleItemPositions);
+                // Reassigns spans when the first column is back at the first item or the one after it,
+                // to close gaps left with gap handling off.
+                if (firstVisibleItemPositions[0] == 0 || firstVisibleItemPositions[0] == 1) {
+                    activity.layoutManager.invalidateSpanAssignments();
+                }
+            }
+        }
     }
 }
