@@ -499,4 +499,72 @@ public class VideoFunctionActivity extends PostALGBaseActivity implements View.O
             }
         }
     }
+
+    /**
+     * Record button listener: opens the recorder with the current tag title.
+     */
+    static final class RecordClickListener implements View.OnClickListener {
+        final VideoFunctionActivity activity;
+
+        RecordClickListener(VideoFunctionActivity videoFunctionActivity) {
+            this.activity = videoFunctionActivity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            // videoTitle is read at click time, so it holds the title from the latest result.
+            ShortVideoRecorderActivity.start(this.activity, 1, 0, this.activity.videoTitle);
+        }
+    }
+
+    /**
+     * Back arrow listener that defers to the activity's back handling.
+     */
+    static final class BackClickListener implements View.OnClickListener {
+        final VideoFunctionActivity activity;
+
+        BackClickListener(VideoFunctionActivity videoFunctionActivity) {
+            this.activity = videoFunctionActivity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            this.activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Share button listener bound to the VideoDataInfo built from one result.
+     */
+    static final class ShareClickListener implements View.OnClickListener {
+        final VideoDataInfo info;
+        final VideoFunctionActivity activity;
+
+        ShareClickListener(VideoFunctionActivity videoFunctionActivity, VideoDataInfo videoDataInfo) {
+            this.activity = videoFunctionActivity;
+            this.info = videoDataInfo;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            // Does nothing while the dialog is already added, so repeated taps cannot show it twice.
+            if(activity.shareDialog == null || !activity.shareDialog.isAdded()) {
+                if (info == null) {
+                    return;
+                }
+                // A single dialog instance is kept on the activity and reused for later shares.
+                if (activity.shareDialog == null) {
+                    activity.shareDialog = ShareDialogFragment.newInstance();
+                } else {
+                    activity.getSupportFragmentManager().beginTransaction().remove(activity.shareDialog);
+                }
+                // The share fields are set on every click, so a reused dialog always gets this
+                // listener's info.
+                activity.shareDialog.shareFrom = 526;
+                activity.shareDialog.shareType = 0;
+                activity.shareDialog.videoInfo = info;
+                activity.shareDialog.show(activity.getSupportFragmentManager(), "ShareDialog");
+            }
+        }
+    }
 }
