@@ -8,10 +8,15 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.live.R;
 import com.cmcm.user.adapter.EditInterestsAdapter;
 import com.cmcm.view.FlowTagLayout;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +79,7 @@ public class EditInterestActivity extends BaseActivity {
 
         // The "list" extra must be present: the size read below assumes selectedTags is non-null.
         this.selectedTags = getIntent().getStringArrayListExtra("list");
-        findViewById(R.id.left_area).setOnClickListener(new EditInterestActivity$3(this));
+        findViewById(R.id.left_area).setOnClickListener(new BackClickListener(this));
 
         TextView title = (TextView) findViewById(R.id.title_left);
         title.setText(R.string.edit_tag);
@@ -84,23 +89,131 @@ public class EditInterestActivity extends BaseActivity {
         this.rightTitleView.setText(R.string.edit_save);
         this.rightTitleView.setVisibility(View.VISIBLE);
         // Save returns selectedTags to the caller.
-        this.rightTitleView.setOnClickListener(new EditInterestActivity$4(this));
+        this.rightTitleView.setOnClickListener(new SaveClickListener(this));
         this.selectedLayout = (FlowTagLayout) findViewById(R.id.edit_selected_layout);
         this.recommendLayout = (FlowTagLayout) findViewById(R.id.edit_recommed_layout);
         this.selectedNumView = (TextView) findViewById(R.id.edit_selected_num);
         this.selectedNumView.setText(String.valueOf(this.selectedTags.size()));
         this.selectedAdapter = new EditInterestsAdapter(this, 1);
-        this.selectedAdapter.selectListener = new EditInterestActivity$5(this);
+        this.selectedAdapter.selectListener = new SelectedTagListener(this);
         this.selectedLayout.setAdapter(this.selectedAdapter);
         this.recommendAdapter = new EditInterestsAdapter(this, 2);
         this.recommendLayout.setAdapter(this.recommendAdapter);
-        this.recommendAdapter.selectListener = new EditInterestActivity$6(this);
+        this.recommendAdapter.selectListener = new RecommendedTagListener(this);
         // The selected tags are shown before the request runs, so the recommendation filter
         // compares against this same list.
         this.selectedAdapter.setTags(this.selectedTags);
         showLoading2();
         // The recommendation request starts after both adapters exist, because its handler writes
         // into recommendAdapter.
-        AccountActionUtil.requestInterestList(new EditInterestActivity$1(this));
+        AccountActionUtil.requestInterestList(new InterestListCallback(this));
+    }
+
+    //得到推荐标签
+    static final class InterestListCallback implements AsyncActionCallback {
+        final EditInterestActivity activity;
+
+
+        InterestListCallback(EditInterestActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Passes the result to the activity's handler, which decides success from arg1.
+         */
+        @Override
+        public final void onResult(int errorCode, Object result) {
+            Message msg = Message.obtain();
+            msg.obj = result;
+            msg.arg1 = errorCode;
+            this.activity.handler.sendMessage(msg);
+        }
+    }
+
+    //返回
+    static final class BackClickListener implements View.OnClickListener {
+        final EditInterestActivity activity;
+
+        BackClickListener(EditInterestActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The back area leaves without returning the tags.
+         */
+        @Override
+        public final void onClick(View v) {
+            this.activity.finish();
+        }
+    }
+
+    static final class SaveClickListener implements View.OnClickListener {
+
+
+        private static final JoinPoint.StaticPart staticPart;
+
+        static {
+            Factory factory = new Factory("EditInterestActivity.java", SaveClickListener.class);
+            staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditInterestActivity$SaveClickListener", "android.view.View", "v", "", "void"), 100);
+        }
+
+        final EditInterestActivity activity;
+
+        SaveClickListener(EditInterestActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The join point is built before the body so the analytics aspect can report the click.
+            JoinPoint point = Factory.makeJP(staticPart, this, this, view);
+            try {
+                Intent intent = new Intent();
+                // Result OK (-1) carries the edited tag list back under the same "list" key the editor
+                // was started with.
+                intent.putStringArrayListExtra("list", this.activity.selectedTags);
+                this.activity.setResult(-1, intent);
+                this.activity.finish();
+            } finally {
+                ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+            }
+        }
+    }
+
+    static final class SelectedTagListener implements EditInterestsAdapter.SelectListener {
+        final EditInterestActivity activity;
+
+
+        SelectedTagListener(EditInterestActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onTagToggled(String tag) {
+            // A tag unselected here goes back to recommendations only when it came from the server
+            // list.
+            if (this.activity.fetchedTags.contains(tag)) {
+                this.activity.recommendAdapter.addTag(tag);
+            }
+            // The count is read after the toggle so it shows the updated size.
+            this.activity.selectedNumView.setText(String.valueOf(this.activity.selectedTags.size()));
+        }
+    }
+
+    static final class RecommendedTagListener implements EditInterestsAdapter.SelectListener {
+        final EditInterestActivity activity;
+
+
+        RecommendedTagListener(EditInterestActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onTagToggled(String tag) {
+            // A recommended tag that is tapped moves into the selected layout, and the count is
+            // refreshed.
+            this.activity.selectedAdapter.addTag(tag);
+            this.activity.selectedNumView.setText(String.valueOf(this.activity.selectedTags.size()));
+        }
     }
 }
