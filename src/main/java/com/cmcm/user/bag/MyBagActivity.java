@@ -31,7 +31,7 @@ import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.bag.dialog.BagRenewConfirmDialog;
 import com.cmcm.user.bag.dialog.ProductInfoDialog;
-import com.cmcm.user.bag.dialog.ProductInfoDialog$1;
+import com.cmcm.user.bag.dialog.ProductInfoDialog.CountDownRunnable;
 import com.cmcm.user.bag.message.BagProductListMessage;
 import com.cmcm.user.bag.message.ChoseEffectMessage;
 import com.cmcm.user.bag.message.DelayEffectMessage;
@@ -887,7 +887,7 @@ public class MyBagActivity extends BaseActivity
                             if (productInfoDialog != null) {
                                 ProductInfoDialog infoDialog = productInfoDialog;
                                 if (TextUtils.equals(product.getKey(), infoDialog.product.getKey())) {
-                                    infoDialog.contentView.post(new ProductInfoDialog$1(infoDialog, product));
+                                    infoDialog.contentView.post(new CountDownRunnable(infoDialog, product));
                                 }
                             }
                         } else {

@@ -118,4 +118,20 @@ public class ProductInfoDialog extends MemoryDialog {
             }
         }
     }
+
+    /** Posted to the info dialog's view each second: shows the product's time left. */
+    public static final class CountDownRunnable implements Runnable {
+        final ProductInfoDialog dialog;
+        final BagProduct product;
+
+        public CountDownRunnable(ProductInfoDialog dialog, BagProduct product) {
+            this.dialog = dialog;
+            this.product = product;
+        }
+
+        @Override
+        public final void run() {
+            dialog.refreshCountDown(product);
+        }
+    }
 }
