@@ -32,7 +32,7 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.utils.ShareMgr;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.VideoListDownloadWrapper;
-import com.cmcm.user.VideoListDownloadWrapper$15;
+import com.cmcm.user.VideoListDownloadWrapper.ReplayListCallback;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.share.CMSShareConfig;
 import com.cmcm.user.view.RoundImageView;
@@ -268,7 +268,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
         showLoadingDialog();
         VideoListDownloadWrapper wrapper = downloadWrapper2;
         Handler handler = messageHandler;
-        ReplayVideoListMessage message = new ReplayVideoListMessage(new VideoListDownloadWrapper$15(wrapper, handler));
+        ReplayVideoListMessage message = new ReplayVideoListMessage(new ReplayListCallback(wrapper, handler));
         HttpManager.getInstance();
         HttpManager.send(message);
     }

@@ -26,7 +26,7 @@ import com.cmcm.homepage.R;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.user.VideoListDownloadWrapper;
-import com.cmcm.user.VideoListDownloadWrapper$16;
+import com.cmcm.user.VideoListDownloadWrapper.SocialPageCallback;
 import com.cmcm.user.account.MySwipeRefreshLayout;
 import com.cmcm.user.fra.HomeTabChildBaseFragment;
 import com.cmcm.user.message.QueryChannelBannerMessage;
@@ -130,7 +130,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                     if (!loading && checkLoginStatus()) {
                         if (!loading) {
                             loading = true;
-                            SocialInfoMessage msg = new SocialInfoMessage(new VideoListDownloadWrapper$16(downloadWrapper, handler, requestParam));
+                            SocialInfoMessage msg = new SocialInfoMessage(new SocialPageCallback(downloadWrapper, handler, requestParam));
                             HttpManager.a();
                             HttpManager.a(msg);
                         }
@@ -258,7 +258,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                 if (!loading && checkLoginStatus()) {
                     if (!loading) {
                         loading = true;
-                        SocialInfoMessage msg = new SocialInfoMessage(new VideoListDownloadWrapper$16(downloadWrapper, handler, requestParam));
+                        SocialInfoMessage msg = new SocialInfoMessage(new SocialPageCallback(downloadWrapper, handler, requestParam));
                         HttpManager.a();
                         HttpManager.a(msg);
                     }
