@@ -116,8 +116,8 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         ((TextView)findViewById(R.id.cpu_info_tv)).setText(Commons.getCpuInfo());
 
         final View apkInfoMore = findViewById(R.id.apk_info_more);
-        findViewById(R.id.gc_btn).setOnClickListener(new TestSwitchAct$1(this));
-        apkInfoMore.setOnClickListener(new TestSwitchAct$2(this));
+        findViewById(R.id.gc_btn).setOnClickListener(new TestSwitchActGcClickListener(this));
+        apkInfoMore.setOnClickListener(new TestSwitchActApkInfoClickListener(this));
         apkInfoTv = (TextView) findViewById(R.id.apk_info_tv);
         // Joins installer, pointer width, CPU family and the APK info on separate lines. The view
         // is toggled by the apk_info_more listener.
@@ -125,12 +125,12 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
 
         SwitchCompat batchSwit = findViewById(R.id.btn_batch);
         batchSwit.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("batch_call", true));
-        batchSwit.setOnCheckedChangeListener(new TestSwitchAct$22(this));
+        batchSwit.setOnCheckedChangeListener(new TestSwitchActBatchCallSwitchListener(this));
         findViewById(R.id.layout_pre_publish);
 
         SwitchCompat leakCanarySwit = findViewById(R.id.switch_leak_canary);
         leakCanarySwit.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("leak_canary_switch", false));
-        leakCanarySwit.setOnCheckedChangeListener(new TestSwitchAct$23(this));
+        leakCanarySwit.setOnCheckedChangeListener(new TestSwitchActLeakCanarySwitchListener(this));
         networkRequestCountSwitch = (SwitchCompat) findViewById(R.id.network_request_count);
 
         infocSwitchRl = findViewById(R.id.infoc_switch_rl);
@@ -143,30 +143,30 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         }
         SwitchCompat tokenSwitch = findViewById(R.id.switch_websocket_token);
         tokenSwitch.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("web_socket_token_expire", false));
-        tokenSwitch.setOnCheckedChangeListener(new TestSwitchAct$24(this));
+        tokenSwitch.setOnCheckedChangeListener(new TestSwitchActTokenExpireSwitchListener(this));
         SwitchCompat rongyunMsgReportSwitch = findViewById(R.id.switch_rongyun_report);
         rongyunMsgReportSwitch.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("rongyun_msg_report", false));
-        rongyunMsgReportSwitch.setOnCheckedChangeListener(new TestSwitchAct$25(this));
+        rongyunMsgReportSwitch.setOnCheckedChangeListener(new TestSwitchActMsgReportSwitchListener(this));
 
         SwitchCompat pushNoAckSwitch = findViewById(R.id.switch_websocket_no_ack);
         pushNoAckSwitch.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("web_socket_push_no_ack", false));
-        pushNoAckSwitch.setOnCheckedChangeListener(new TestSwitchAct$26(this));
+        pushNoAckSwitch.setOnCheckedChangeListener(new TestSwitchActPushNoAckSwitchListener(this));
 
         SwitchCompat cmmTesMode = findViewById(R.id.switch_cmim_test_mode);
         cmmTesMode.setChecked(CMIMCalvatraClient.sharedInstance().isDebugMode());
-        cmmTesMode.setOnCheckedChangeListener(new TestSwitchAct$27(this));
+        cmmTesMode.setOnCheckedChangeListener(new TestSwitchActImDebugSwitchListener(this));
 
         SwitchCompat cmmPrivateSwitch = findViewById(R.id.switch_cmim_private);
         cmmPrivateSwitch.setChecked(CMIMCalvatraClient.sharedInstance().isPrivateEnabled());
-        cmmPrivateSwitch.setOnCheckedChangeListener(new TestSwitchAct$3(this));
+        cmmPrivateSwitch.setOnCheckedChangeListener(new TestSwitchActPrivateSwitchListener(this));
 
         SwitchCompat cmmGroupSwitch = findViewById(R.id.switch_cmim_group);
         cmmGroupSwitch.setChecked(CMIMCalvatraClient.sharedInstance().isGroupEnabled());
-        cmmGroupSwitch.setOnCheckedChangeListener(new TestSwitchAct$4(this));
+        cmmGroupSwitch.setOnCheckedChangeListener(new TestSwitchActGroupSwitchListener(this));
 
         SwitchCompat exportImage = findViewById(R.id.export_big_size_image);
         exportImage.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("export_big_size_image", false));
-        exportImage.setOnCheckedChangeListener(new TestSwitchAct$5(this));
+        exportImage.setOnCheckedChangeListener(new TestSwitchActBigImageSwitchListener(this));
         // Shown only in debug builds, but its checked state and listener are set in every build.
         networkEnvSwitch = (SwitchCompat) findViewById(R.id.network_env_switch);
         if (CommonConflict.isDebug) {
@@ -175,13 +175,13 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
             networkEnvSwitch.setVisibility(View.GONE);
         }
         networkEnvSwitch.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("network_env", true));
-        networkEnvSwitch.setOnCheckedChangeListener(new TestSwitchAct$6(this));
+        networkEnvSwitch.setOnCheckedChangeListener(new TestSwitchActNetworkEnvSwitchListener(this));
         SwitchCompat onoff = (SwitchCompat) findViewById(R.id.sensor_switch);
         onoff.setChecked(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getBoolean("sensor_debug_switch", true));
-        onoff.setOnCheckedChangeListener(new TestSwitchAct$7(this));
+        onoff.setOnCheckedChangeListener(new TestSwitchActSensorDebugSwitchListener(this));
         SwitchCompat httpsPackCapture = (SwitchCompat) findViewById(R.id.package_capture_switch);
         httpsPackCapture.setChecked(NetworkModule.isHttpsCaptureEnabled());
-        httpsPackCapture.setOnCheckedChangeListener(new TestSwitchAct$8(this));
+        httpsPackCapture.setOnCheckedChangeListener(new TestSwitchActPackCaptureSwitchListener(this));
         infocSwitch = (SwitchCompat) findViewById(R.id.infoc_switch);
         infocSwitch.setChecked(InfocUtil.enabled);
         infocSwitch.setOnCheckedChangeListener(this);
@@ -246,13 +246,13 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         lanSpinner = (Spinner) findViewById(R.id.lan_spinner);
 
         Button btn_act = (Button) findViewById(R.id.bt_gen_activity);
-        btn_act.setOnClickListener(new TestSwitchAct$16(this));
+        btn_act.setOnClickListener(new TestSwitchActGenActivitiesClickListener(this));
 
         Button btn_dialog = (Button) findViewById(R.id.bt_gen_dialog);
-        btn_dialog.setOnClickListener(new TestSwitchAct$17(this));
+        btn_dialog.setOnClickListener(new TestSwitchActDialogsClickListener(this));
 
         Button btn_crash = (Button) findViewById(R.id.btn_crash);
-        btn_crash.setOnClickListener(new TestSwitchAct$18(this));
+        btn_crash.setOnClickListener(new TestSwitchActCrashClickListener(this));
 
         // The memory allocation and low-memory controls are wired only in debug builds.
         if (CommonConflict.isDebug) {
@@ -260,11 +260,11 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
             memView.setVisibility(View.VISIBLE);
             final EditText numberInput = (EditText) findViewById(R.id.et_mem);
             TextView okBtn = (TextView) findViewById(R.id.tv_set_mem);
-            okBtn.setOnClickListener(new TestSwitchAct$19(this, numberInput));
+            okBtn.setOnClickListener(new TestSwitchActAllocateClickListener(this, numberInput));
 
             findViewById(R.id.layout_low_mem_config).setVisibility(View.VISIBLE);
             final SwitchCompat switc_low_mem = (SwitchCompat) findViewById(R.id.sc_low_mem_config);
-            switc_low_mem.setOnCheckedChangeListener(new TestSwitchAct$9(this));
+            switc_low_mem.setOnCheckedChangeListener(new TestSwitchActLowMemSwitchListener(this));
         }
 
         final View sendFollowBtn = findViewById(R.id.send_follow);
@@ -277,7 +277,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         sendUnfollowNumTv = findViewById(R.id.sendUnfollowNum);
         notifySpinner.setPopupBackgroundResource(R.drawable.area_drop_bg);
         // setSelection during setup also fires this listener, which writes the country code back.
-        notifySpinner.setOnItemSelectedListener(new TestSwitchAct$11(this));
+        notifySpinner.setOnItemSelectedListener(new TestSwitchActCountrySelectedListener(this));
 
         areaAdapter = new AreaAdapter(this);
         areaList = new ArrayList<>();
@@ -306,13 +306,13 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         xdInfoTv.setText("xd:" + CommonsSDK.getDeviceInfoEncoded());
         finalAreaTv.setText(AccountManager.getInstance().getCurrentInfo().area);
 
-        bcastSpinner.setOnItemSelectedListener(new TestSwitchAct$12(this));
-        // Stored value -1 maps to spinner row 0. TestSwitchAct$12 subtracts 1 back, so for example
-        // row 3 is stored as 2.
+        bcastSpinner.setOnItemSelectedListener(new TestSwitchActForceBcastSelectedListener(this));
+        // Stored value -1 maps to spinner row 0. TestSwitchActForceBcastSelectedListener subtracts 1
+        // back, so for example row 3 is stored as 2.
         bcastSpinner.setSelection(ConfigManager.getInstance().getIntValue("config_force_bcast", -1) + 1);
         String vidTxt = vidServiceTv.getText().toString() + BaseUploader.SERVICE.SERVICE_TENCENT.serviceName;
         vidServiceTv.setText(vidTxt);
-        lanSpinner.setOnItemSelectedListener(new TestSwitchAct$13(this));
+        lanSpinner.setOnItemSelectedListener(new TestSwitchActLanguageSelectedListener(this));
 
         // The stored language index is used as the spinner row directly, with no offset.
         lanSpinner.setSelection(ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).getInt("app_lan", 0));
@@ -613,7 +613,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                                 if (!TextUtils.isEmpty(receiveUid)) {
                                     LetterVersionUtil.isDebugEnabled = true;
                                     final String accountId = AccountManager.getInstance().getAccountId();
-                                    BackgroundThreadPool.execute(new TestSwitchAct$15(this, accountId, receiveUid), "sendMessageInfinite");
+                                    BackgroundThreadPool.execute(new TestSwitchActSendLoopRunnable(this, accountId, receiveUid), "sendMessageInfinite");
                                 }
                             }
                         } else {
@@ -644,7 +644,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                             break;
                         }
                         showLoading2();
-                        CampaignAdMessage campaignAdMessage = new CampaignAdMessage(campaign, new TestSwitchAct$21(this));
+                        CampaignAdMessage campaignAdMessage = new CampaignAdMessage(campaign, new TestSwitchActCampaignCallback(this));
                         HttpManager.getInstance().send(campaignAdMessage);
                     }
                     break;
@@ -789,7 +789,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
     static void allocateMemory(TestSwitchAct activity, int megabytes) {
         leakedBuffer = null;
         System.gc();
-        activity.mainHandler.postDelayed(new TestSwitchAct$10(activity, megabytes), 1000L);
+        activity.mainHandler.postDelayed(new TestSwitchActAllocateRunnable(activity, megabytes), 1000L);
     }
 
     static SendLetterMessage createSendMessage(String senderId, String receiverId, String content) {

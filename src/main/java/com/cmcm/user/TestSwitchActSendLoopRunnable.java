@@ -9,12 +9,12 @@ import com.cmcm.letter.util.LetterVersionUtil;
 /**
  * Endless sender loop started from the send button.
  */
-final class TestSwitchAct$15 implements Runnable {
+final class TestSwitchActSendLoopRunnable implements Runnable {
     final TestSwitchAct activity;
     final String accountId;
     final String receiveUid;
 
-    TestSwitchAct$15(TestSwitchAct activity, String accountId, String receiveUid) {
+    TestSwitchActSendLoopRunnable(TestSwitchAct activity, String accountId, String receiveUid) {
         this.activity = activity;
         this.accountId = accountId;
         this.receiveUid = receiveUid;
@@ -31,7 +31,7 @@ final class TestSwitchAct$15 implements Runnable {
             SendLetterMessage sendLetterMessage = TestSwitchAct.createSendMessage(accountId,
                     receiveUid,
                     String.valueOf(activity.sendCount++));
-            LetterDispatcher.getInstance().sendLetter(sendLetterMessage, new TestSwitchAct$15$1(this));
+            LetterDispatcher.getInstance().sendLetter(sendLetterMessage, new TestSwitchActSendResultCallback(this));
             activity.uiHandler.sendEmptyMessage(51);
         }
     }

@@ -10,16 +10,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener on the gc button that asks for garbage collection and shows a toast.
  */
-class TestSwitchAct$1 implements View.OnClickListener {
+class TestSwitchActGcClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$1.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$1", "android.view.View", "v", "", "void"), 170);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActGcClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchActGcClickListener", "android.view.View", "v", "", "void"), 170);
     }
 
-    TestSwitchAct$1(TestSwitchAct activity) {
+    TestSwitchActGcClickListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 

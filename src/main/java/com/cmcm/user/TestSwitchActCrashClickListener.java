@@ -10,16 +10,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Crash button listener.
  */
-class TestSwitchAct$18 implements View.OnClickListener {
+class TestSwitchActCrashClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$18.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$18", "android.view.View", "view", "", "void"), 442);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActCrashClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchActCrashClickListener", "android.view.View", "view", "", "void"), 442);
     }
 
-    TestSwitchAct$18(TestSwitchAct activity) {
+    TestSwitchActCrashClickListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 

@@ -2,7 +2,8 @@ package com.cmcm.user;
 
 import android.widget.CompoundButton;
 
-import com.calvatra.imutil.CMIMCalvatraClient;
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.BloodEyeApplication;
 import com.sensorsdata.analytics.android.runtime.CheckBoxOnCheckedChangedAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -10,19 +11,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Sets the IM client's private-message state directly.
+ * Writes the rongyun_msg_report flag, which defaults to false in onCreate.
  */
-class TestSwitchAct$3 implements CompoundButton.OnCheckedChangeListener {
+class TestSwitchActMsgReportSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$3.class);
-        // The signature names another class. It only labels the analytics join point.
-        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$10", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 282);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActMsgReportSwitchListener.class);
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchActMsgReportSwitchListener", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 254);
     }
 
-    TestSwitchAct$3(TestSwitchAct activity) {
+    TestSwitchActMsgReportSwitchListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -31,9 +31,12 @@ class TestSwitchAct$3 implements CompoundButton.OnCheckedChangeListener {
         try {
             JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
             try {
-                // The initial state comes from isPrivateEnabled in onCreate.
-                CMIMCalvatraClient.sharedInstance().setPrivateEnableState(isChecked);
+                // Persists the value. Unlike its sibling switches, the toast is "OK" with no
+                // restart prompt.
+                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).putBoolean("rongyun_msg_report", isChecked);
+                TestSwitchAct.showToast("OK");
             } finally {
+                // Reports the toggle to analytics even if the write throws.
                 CheckBoxOnCheckedChangedAspectj.aspectOf().onCheckedChangedAOP(point);
             }
         } catch (Throwable throwable) {

@@ -3,8 +3,7 @@ package com.cmcm.user;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cm.crash.ServiceConfigManager;
-import com.cmcm.BloodEyeApplication;
+import com.cmcm.user.config.ConfigManager;
 import com.sensorsdata.analytics.android.runtime.SpinnerOnItemSelectedAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -12,18 +11,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Language spinner listener that stores the chosen row.
+ * Listener that stores the forced-bcast choice.
  */
-class TestSwitchAct$13 implements AdapterView.OnItemSelectedListener {
+class TestSwitchActForceBcastSelectedListener implements AdapterView.OnItemSelectedListener {
     private static final JoinPoint.StaticPart onItemSelectedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$13.class);
-        onItemSelectedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemSelected", "com.cmcm.user.TestSwitchAct$24", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 587);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActForceBcastSelectedListener.class);
+        onItemSelectedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemSelected", "com.cmcm.user.TestSwitchActForceBcastSelectedListener", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 570);
     }
 
-    TestSwitchAct$13(TestSwitchAct activity) {
+    TestSwitchActForceBcastSelectedListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -31,10 +30,12 @@ class TestSwitchAct$13 implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
             JoinPoint point = Factory.makeJP(onItemSelectedPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
+            // Row 0 is an empty entry, so row 0 stores -1 and row n stores n-1. This mirrors the
+            // +1 in onCreate.
+            int forcedBcast = position - 1; // spinner add empty item
             try {
-                // The row index is saved as-is and read back with the same index in onCreate, so
-                // the order of the spinner entries must stay stable.
-                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).setAppLan(position);
+                // This also fires on the initial setSelection, rewriting the same value.
+                ConfigManager.getInstance().setIntValue("config_force_bcast", forcedBcast);
             } finally {
                 SpinnerOnItemSelectedAspectj.aspectOf().onItemSelectedAOP(point);
             }

@@ -7,10 +7,10 @@ import com.cmcm.letter.util.SendResultInterface;
 /**
  * Send callback that supplies no user info.
  */
-final class TestSwitchAct$15$1 implements SendResultInterface {
-    final TestSwitchAct$15 task;
+final class TestSwitchActSendResultCallback implements SendResultInterface {
+    final TestSwitchActSendLoopRunnable task;
 
-    TestSwitchAct$15$1(TestSwitchAct$15 task) {
+    TestSwitchActSendResultCallback(TestSwitchActSendLoopRunnable task) {
         this.task = task;
     }
 

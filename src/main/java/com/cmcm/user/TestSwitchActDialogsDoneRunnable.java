@@ -3,10 +3,10 @@ package com.cmcm.user;
 /**
  * Main-thread step that hides the loading indicator after the dialog scan.
  */
-final class TestSwitchAct$17$1$1 implements Runnable {
-    final TestSwitchAct$17$1 task;
+final class TestSwitchActDialogsDoneRunnable implements Runnable {
+    final TestSwitchActDialogsRunnable task;
 
-    TestSwitchAct$17$1$1(TestSwitchAct$17$1 task) {
+    TestSwitchActDialogsDoneRunnable(TestSwitchActDialogsRunnable task) {
         this.task = task;
     }
 

@@ -2,8 +2,7 @@ package com.cmcm.user;
 
 import android.widget.CompoundButton;
 
-import com.cm.crash.ServiceConfigManager;
-import com.cmcm.BloodEyeApplication;
+import com.cmcm.live.utils.Commons;
 import com.sensorsdata.analytics.android.runtime.CheckBoxOnCheckedChangedAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -11,19 +10,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Writes the leak_canary_switch flag, which defaults to false in onCreate.
+ * Debug-only low-memory switch. It is never given an initial checked state in onCreate.
  */
-class TestSwitchAct$23 implements CompoundButton.OnCheckedChangeListener {
+class TestSwitchActLowMemSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$23.class);
-        // The signature names another class. It only labels the analytics join point.
-        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$5", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 227);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActLowMemSwitchListener.class);
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchActLowMemSwitchListener", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 492);
     }
 
-    TestSwitchAct$23(TestSwitchAct activity) {
+    TestSwitchActLowMemSwitchListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -32,11 +30,9 @@ class TestSwitchAct$23 implements CompoundButton.OnCheckedChangeListener {
         try {
             JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
             try {
-                // Only persists the value. The toast asks for a restart for it to take effect.
-                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).putBoolean("leak_canary_switch", isChecked);
-                TestSwitchAct.showToast("kill app!");
+                // Applies the value immediately, with no stored flag and no toast.
+                Commons.setDebugEnabled(isChecked);
             } finally {
-                // Reports the toggle to analytics even if the write throws.
                 CheckBoxOnCheckedChangedAspectj.aspectOf().onCheckedChangedAOP(point);
             }
         } catch (Throwable throwable) {

@@ -14,18 +14,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Country spinner listener that saves the chosen code and mirrors it into the text field.
  */
-class TestSwitchAct$11 implements AdapterView.OnItemSelectedListener {
+class TestSwitchActCountrySelectedListener implements AdapterView.OnItemSelectedListener {
     private static final JoinPoint.StaticPart onItemSelectedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$11.class);
-        // The signature names a different class than this one. It only labels the analytics join
-        // point.
-        onItemSelectedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemSelected", "com.cmcm.user.TestSwitchAct$22", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 540);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActCountrySelectedListener.class);
+        onItemSelectedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemSelected", "com.cmcm.user.TestSwitchActCountrySelectedListener", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 540);
     }
 
-    TestSwitchAct$11(TestSwitchAct activity) {
+    TestSwitchActCountrySelectedListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 

@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Debug-only listener that validates the typed megabyte count and starts the allocation.
  */
-class TestSwitchAct$19 implements View.OnClickListener {
+class TestSwitchActAllocateClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final TestSwitchAct activity;
     final EditText numberInput;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$19.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$19", "android.view.View", "v", "", "void"), 455);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActAllocateClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchActAllocateClickListener", "android.view.View", "v", "", "void"), 455);
     }
 
-    TestSwitchAct$19(TestSwitchAct activity, EditText numberInput) {
+    TestSwitchActAllocateClickListener(TestSwitchAct activity, EditText numberInput) {
         this.activity = activity;
         this.numberInput = numberInput;
     }
@@ -51,7 +51,7 @@ class TestSwitchAct$19 implements View.OnClickListener {
                     TestSwitchAct.showToast("illegal number");
                     return;
                 }
-                // The cap keeps megabytes * 1024 * 1024 within int range inside TestSwitchAct$10.
+                // The cap keeps megabytes * 1024 * 1024 within int range inside TestSwitchActAllocateRunnable.
                 if (mbMem > 512) {
                     TestSwitchAct.showToast("< 512MB");
                     return;

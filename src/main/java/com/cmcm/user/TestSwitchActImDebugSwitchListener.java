@@ -10,19 +10,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Sets the IM client's group state directly.
+ * Sets the IM client's debug mode directly, with no stored flag.
  */
-class TestSwitchAct$4 implements CompoundButton.OnCheckedChangeListener {
+class TestSwitchActImDebugSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$4.class);
-        // The signature names another class. It only labels the analytics join point.
-        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$11", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 291);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActImDebugSwitchListener.class);
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchActImDebugSwitchListener", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 273);
     }
 
-    TestSwitchAct$4(TestSwitchAct activity) {
+    TestSwitchActImDebugSwitchListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -31,8 +30,9 @@ class TestSwitchAct$4 implements CompoundButton.OnCheckedChangeListener {
         try {
             JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
             try {
-                // The initial state comes from isGroupEnabled in onCreate.
-                CMIMCalvatraClient.sharedInstance().setGroupEnableState(isChecked);
+                // onCreate reads the initial state back from the same client, so the switch
+                // follows the client.
+                CMIMCalvatraClient.sharedInstance().setDebugEnableState(isChecked);
             } finally {
                 CheckBoxOnCheckedChangedAspectj.aspectOf().onCheckedChangedAOP(point);
             }

@@ -11,19 +11,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Writes the sensor_debug_switch flag, which defaults to true in onCreate.
+ * Writes the batch_call flag, which defaults to true in onCreate.
  */
-class TestSwitchAct$7 implements CompoundButton.OnCheckedChangeListener {
+class TestSwitchActBatchCallSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$7.class);
-        // The signature names another class. It only labels the analytics join point.
-        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$14", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 324);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActBatchCallSwitchListener.class);
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchActBatchCallSwitchListener", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 195);
     }
 
-    TestSwitchAct$7(TestSwitchAct activity) {
+    TestSwitchActBatchCallSwitchListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -33,7 +32,7 @@ class TestSwitchAct$7 implements CompoundButton.OnCheckedChangeListener {
             JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
             try {
                 // Only persists the value. The toast asks for a restart for it to take effect.
-                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).putBoolean("sensor_debug_switch", isChecked);
+                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).putBoolean("batch_call", isChecked);
                 TestSwitchAct.showToast("kill app!");
             } finally {
                 // Reports the toggle to analytics even if the write throws.

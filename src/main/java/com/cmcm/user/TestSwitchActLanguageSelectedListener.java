@@ -3,7 +3,8 @@ package com.cmcm.user;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cmcm.user.config.ConfigManager;
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.BloodEyeApplication;
 import com.sensorsdata.analytics.android.runtime.SpinnerOnItemSelectedAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -11,18 +12,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Listener that stores the forced-bcast choice.
+ * Language spinner listener that stores the chosen row.
  */
-class TestSwitchAct$12 implements AdapterView.OnItemSelectedListener {
+class TestSwitchActLanguageSelectedListener implements AdapterView.OnItemSelectedListener {
     private static final JoinPoint.StaticPart onItemSelectedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$12.class);
-        onItemSelectedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemSelected", "com.cmcm.user.TestSwitchAct$23", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 570);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActLanguageSelectedListener.class);
+        onItemSelectedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemSelected", "com.cmcm.user.TestSwitchActLanguageSelectedListener", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 587);
     }
 
-    TestSwitchAct$12(TestSwitchAct activity) {
+    TestSwitchActLanguageSelectedListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -30,12 +31,10 @@ class TestSwitchAct$12 implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
             JoinPoint point = Factory.makeJP(onItemSelectedPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
-            // Row 0 is an empty entry, so row 0 stores -1 and row n stores n-1. This mirrors the
-            // +1 in onCreate.
-            int forcedBcast = position - 1; // spinner add empty item
             try {
-                // This also fires on the initial setSelection, rewriting the same value.
-                ConfigManager.getInstance().setIntValue("config_force_bcast", forcedBcast);
+                // The row index is saved as-is and read back with the same index in onCreate, so
+                // the order of the spinner entries must stay stable.
+                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).setAppLan(position);
             } finally {
                 SpinnerOnItemSelectedAspectj.aspectOf().onItemSelectedAOP(point);
             }

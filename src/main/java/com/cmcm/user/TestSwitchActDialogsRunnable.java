@@ -5,10 +5,10 @@ import com.cmcm.util.TestUtil;
 /**
  * Background step that collects dialogs, then hides loading on the main thread.
  */
-final class TestSwitchAct$17$1 implements Runnable {
-    final TestSwitchAct$17 listener;
+final class TestSwitchActDialogsRunnable implements Runnable {
+    final TestSwitchActDialogsClickListener listener;
 
-    TestSwitchAct$17$1(TestSwitchAct$17 listener) {
+    TestSwitchActDialogsRunnable(TestSwitchActDialogsClickListener listener) {
         this.listener = listener;
     }
 
@@ -17,6 +17,6 @@ final class TestSwitchAct$17$1 implements Runnable {
         TestUtil.getAllDialogs("");
 
         // Posted to the main handler because this code runs on a pool thread.
-        listener.activity.mainHandler.post(new TestSwitchAct$17$1$1(this));
+        listener.activity.mainHandler.post(new TestSwitchActDialogsDoneRunnable(this));
     }
 }

@@ -6,12 +6,12 @@ import com.cmcm.live.utils.GotoUtil;
 /**
  * Result handler run on the main thread for the campaign request.
  */
-final class TestSwitchAct$21$1 implements Runnable {
-    final TestSwitchAct$21 callback;
+final class TestSwitchActCampaignResultRunnable implements Runnable {
+    final TestSwitchActCampaignCallback callback;
     final int code;
     final Object data;
 
-    TestSwitchAct$21$1(TestSwitchAct$21 callback, int code, Object data) {
+    TestSwitchActCampaignResultRunnable(TestSwitchActCampaignCallback callback, int code, Object data) {
         this.callback = callback;
         this.code = code;
         this.data = data;

@@ -2,7 +2,8 @@ package com.cmcm.user;
 
 import android.widget.CompoundButton;
 
-import com.calvatra.imutil.CMIMCalvatraClient;
+import com.cm.crash.ServiceConfigManager;
+import com.cmcm.BloodEyeApplication;
 import com.sensorsdata.analytics.android.runtime.CheckBoxOnCheckedChangedAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -10,19 +11,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Sets the IM client's debug mode directly, with no stored flag.
+ * Writes the export_big_size_image flag, which defaults to false in onCreate.
  */
-class TestSwitchAct$27 implements CompoundButton.OnCheckedChangeListener {
+class TestSwitchActBigImageSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$27.class);
-        // The signature names another class. It only labels the analytics join point.
-        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$9", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 273);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActBigImageSwitchListener.class);
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchActBigImageSwitchListener", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 300);
     }
 
-    TestSwitchAct$27(TestSwitchAct activity) {
+    TestSwitchActBigImageSwitchListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -31,10 +31,10 @@ class TestSwitchAct$27 implements CompoundButton.OnCheckedChangeListener {
         try {
             JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
             try {
-                // onCreate reads the initial state back from the same client, so the switch
-                // follows the client.
-                CMIMCalvatraClient.sharedInstance().setDebugEnableState(isChecked);
+                // Persists the value with no toast shown.
+                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).putBoolean("export_big_size_image", isChecked);
             } finally {
+                // Reports the toggle to analytics even if the write throws.
                 CheckBoxOnCheckedChangedAspectj.aspectOf().onCheckedChangedAOP(point);
             }
         } catch (Throwable throwable) {

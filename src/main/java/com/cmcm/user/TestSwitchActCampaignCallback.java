@@ -5,16 +5,16 @@ import com.cm.common.common.AsyncActionCallback;
 /**
  * Campaign callback that moves the result onto the main thread.
  */
-final class TestSwitchAct$21 implements AsyncActionCallback {
+final class TestSwitchActCampaignCallback implements AsyncActionCallback {
     final TestSwitchAct activity;
 
-    TestSwitchAct$21(TestSwitchAct activity) {
+    TestSwitchActCampaignCallback(TestSwitchAct activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onResult(int code, Object data) {
         // onResult may arrive off the main thread, so UI work is posted to the main handler.
-        activity.mainHandler.post(new TestSwitchAct$21$1(this, code, data));
+        activity.mainHandler.post(new TestSwitchActCampaignResultRunnable(this, code, data));
     }
 }

@@ -11,16 +11,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Button listener that shows loading and runs getAllDialogs in the background.
  */
-class TestSwitchAct$17 implements View.OnClickListener {
+class TestSwitchActDialogsClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$17.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$17", "android.view.View", "view", "", "void"), 421);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActDialogsClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchActDialogsClickListener", "android.view.View", "view", "", "void"), 421);
     }
 
-    TestSwitchAct$17(TestSwitchAct activity) {
+    TestSwitchActDialogsClickListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -31,7 +31,7 @@ class TestSwitchAct$17 implements View.OnClickListener {
             try {
                 // Loading is shown first. The task posts the hide when it finishes.
                 activity.showLoading2();
-                BackgroundThreadPool.execute(new TestSwitchAct$17$1(this), "getAllDialogs");
+                BackgroundThreadPool.execute(new TestSwitchActDialogsRunnable(this), "getAllDialogs");
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }

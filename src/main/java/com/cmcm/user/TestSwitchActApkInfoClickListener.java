@@ -10,16 +10,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Listener that shows or hides the APK info text.
  */
-class TestSwitchAct$2 implements View.OnClickListener {
+class TestSwitchActApkInfoClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$2.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$2", "android.view.View", "v", "", "void"), 177);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActApkInfoClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchActApkInfoClickListener", "android.view.View", "v", "", "void"), 177);
     }
 
-    TestSwitchAct$2(TestSwitchAct activity) {
+    TestSwitchActApkInfoClickListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 

@@ -2,8 +2,7 @@ package com.cmcm.user;
 
 import android.widget.CompoundButton;
 
-import com.cm.crash.ServiceConfigManager;
-import com.cmcm.BloodEyeApplication;
+import com.calvatra.imutil.CMIMCalvatraClient;
 import com.sensorsdata.analytics.android.runtime.CheckBoxOnCheckedChangedAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -11,19 +10,18 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Writes the batch_call flag, which defaults to true in onCreate.
+ * Sets the IM client's private-message state directly.
  */
-class TestSwitchAct$22 implements CompoundButton.OnCheckedChangeListener {
+class TestSwitchActPrivateSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$22.class);
-        // The signature names another class. It only labels the analytics join point.
-        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchAct$3", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 195);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActPrivateSwitchListener.class);
+        onCheckedChangedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.cmcm.user.TestSwitchActPrivateSwitchListener", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 282);
     }
 
-    TestSwitchAct$22(TestSwitchAct activity) {
+    TestSwitchActPrivateSwitchListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -32,11 +30,9 @@ class TestSwitchAct$22 implements CompoundButton.OnCheckedChangeListener {
         try {
             JoinPoint point = Factory.makeJP(onCheckedChangedPoint, this, this, buttonView, Conversions.booleanObject(isChecked));
             try {
-                // Only persists the value. The toast asks for a restart for it to take effect.
-                ServiceConfigManager.getInstance(BloodEyeApplication.getAppContext()).putBoolean("batch_call", isChecked);
-                TestSwitchAct.showToast("kill app!");
+                // The initial state comes from isPrivateEnabled in onCreate.
+                CMIMCalvatraClient.sharedInstance().setPrivateEnableState(isChecked);
             } finally {
-                // Reports the toggle to analytics even if the write throws.
                 CheckBoxOnCheckedChangedAspectj.aspectOf().onCheckedChangedAOP(point);
             }
         } catch (Throwable throwable) {

@@ -11,16 +11,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Button listener that shows loading and generates activities in the background.
  */
-class TestSwitchAct$16 implements View.OnClickListener {
+class TestSwitchActGenActivitiesClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final TestSwitchAct activity;
 
     static {
-        Factory factory = new Factory("TestSwitchAct.java", TestSwitchAct$16.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchAct$16", "android.view.View", "view", "", "void"), 400);
+        Factory factory = new Factory("TestSwitchAct.java", TestSwitchActGenActivitiesClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.TestSwitchActGenActivitiesClickListener", "android.view.View", "view", "", "void"), 400);
     }
 
-    TestSwitchAct$16(TestSwitchAct activity) {
+    TestSwitchActGenActivitiesClickListener(TestSwitchAct activity) {
         this.activity = activity;
     }
 
@@ -29,10 +29,10 @@ class TestSwitchAct$16 implements View.OnClickListener {
         try {
             JoinPoint point = Factory.makeJP(onClickPoint, this, this, view);
             try {
-                // Loading is shown before the task is queued. TestSwitchAct$16$1$1 hides it
-                // afterwards.
+                // Loading is shown before the task is queued. TestSwitchActGenActivitiesDoneRunnable
+                // hides it afterwards.
                 activity.showLoading2();
-                BackgroundThreadPool.execute(new TestSwitchAct$16$1(this), "TestSwitch_genAct");
+                BackgroundThreadPool.execute(new TestSwitchActGenActivitiesRunnable(this), "TestSwitch_genAct");
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }

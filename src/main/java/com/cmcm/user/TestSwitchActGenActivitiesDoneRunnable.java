@@ -3,10 +3,10 @@ package com.cmcm.user;
 /**
  * Main-thread step that hides the loading indicator after generation.
  */
-final class TestSwitchAct$16$1$1 implements Runnable {
-    final TestSwitchAct$16$1 task;
+final class TestSwitchActGenActivitiesDoneRunnable implements Runnable {
+    final TestSwitchActGenActivitiesRunnable task;
 
-    TestSwitchAct$16$1$1(TestSwitchAct$16$1 task) {
+    TestSwitchActGenActivitiesDoneRunnable(TestSwitchActGenActivitiesRunnable task) {
         this.task = task;
     }
 

@@ -5,10 +5,10 @@ import com.cmcm.util.TestUtil;
 /**
  * Background step that generates activities, then hides the loading indicator on the main thread.
  */
-final class TestSwitchAct$16$1 implements Runnable {
-    final TestSwitchAct$16 listener;
+final class TestSwitchActGenActivitiesRunnable implements Runnable {
+    final TestSwitchActGenActivitiesClickListener listener;
 
-    TestSwitchAct$16$1(TestSwitchAct$16 listener) {
+    TestSwitchActGenActivitiesRunnable(TestSwitchActGenActivitiesClickListener listener) {
         this.listener = listener;
     }
 
@@ -17,6 +17,6 @@ final class TestSwitchAct$16$1 implements Runnable {
         TestUtil.genActivities("");
 
         // Hiding is posted to the main handler because this code runs on a pool thread.
-        listener.activity.mainHandler.post(new TestSwitchAct$16$1$1(this));
+        listener.activity.mainHandler.post(new TestSwitchActGenActivitiesDoneRunnable(this));
     }
 }

@@ -3,11 +3,11 @@ package com.cmcm.user;
 /**
  * Allocation step run one second after allocateMemory.
  */
-final class TestSwitchAct$10 implements Runnable {
+final class TestSwitchActAllocateRunnable implements Runnable {
     final TestSwitchAct activity;
     final int megabytes;
 
-    TestSwitchAct$10(TestSwitchAct activity, int megabytes) {
+    TestSwitchActAllocateRunnable(TestSwitchAct activity, int megabytes) {
         this.activity = activity;
         this.megabytes = megabytes;
     }
