@@ -319,8 +319,8 @@ public class EditAttribActivity extends BaseActivity
                 interestAddButton.setVisibility(View.VISIBLE);
             }
         };
-        posterVideoAdapter = new EditPosterVideoAdapter(self, new EditAttribActivity$26(this));
-        posterImgAdapter = new EditPosterImgAdapter(self, new EditAttribActivity$27(this));
+        posterVideoAdapter = new EditPosterVideoAdapter(self, new EditAttribActivityVideoPosterClickListener(this));
+        posterImgAdapter = new EditPosterImgAdapter(self, new EditAttribActivityImagePosterClickListener(this));
         posterList.setAdapter(posterImgAdapter);
         videoList.setAdapter(posterVideoAdapter);
         interestLayout.setAdapter(interestsAdapter);
@@ -1039,10 +1039,10 @@ public class EditAttribActivity extends BaseActivity
                         birthdayChanged = true;
                         info.birthday = birthdayValue;
                     }
-                    // The check's answer goes to EditAttribActivity$17, which saves the profile
-                    // once the name is free.
+                    // The check's answer goes to EditAttribActivityNicknameCheckCallback, which saves the
+                    // profile once the name is free.
                     LoginManager.IsNickNameExistMessage message = new LoginManager.IsNickNameExistMessage(info,
-                            new EditAttribActivity$17(this, info));
+                            new EditAttribActivityNicknameCheckCallback(this, info));
                     HttpManager.getInstance();
                     HttpManager.sendRequest(message);
                 }

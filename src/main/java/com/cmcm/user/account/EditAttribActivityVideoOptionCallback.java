@@ -6,11 +6,11 @@ import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
 /**
  * Acts on the option chosen in the video poster dialog.
  */
-final class EditAttribActivity$26$2 implements AsyncActionCallback {
-    final EditAttribActivity$26 this$1;
+final class EditAttribActivityVideoOptionCallback implements AsyncActionCallback {
+    final EditAttribActivityVideoPosterClickListener this$1;
     final AccountInfo.PosterItem val$item;
 
-    EditAttribActivity$26$2(EditAttribActivity$26 this$1, AccountInfo.PosterItem posterItem) {
+    EditAttribActivityVideoOptionCallback(EditAttribActivityVideoPosterClickListener this$1, AccountInfo.PosterItem posterItem) {
         this.this$1 = this$1;
         this.val$item = posterItem;
     }

@@ -8,11 +8,11 @@ import com.cm.common.common.AsyncActionCallback;
  * Hands an async result to the activity's message handler on its thread; on success (code 1) the
  * handler receives the captured poster item, otherwise the raw result.
  */
-final class EditAttribActivity$4 implements AsyncActionCallback {
+final class EditAttribActivityFacePosterCallback implements AsyncActionCallback {
     final EditAttribActivity activity;
     final AccountInfo.PosterItem item;
 
-    EditAttribActivity$4(EditAttribActivity activity, AccountInfo.PosterItem item) {
+    EditAttribActivityFacePosterCallback(EditAttribActivity activity, AccountInfo.PosterItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -11,11 +11,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Submit button for the avatar; it only acts when the avatar changed.
  */
-class EditAttribActivity$23 implements View.OnClickListener {
+class EditAttribActivitySubmitClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
     final EditAttribActivity this$0;
 
-    EditAttribActivity$23(EditAttribActivity this$0) {
+    EditAttribActivitySubmitClickListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -36,7 +36,7 @@ class EditAttribActivity$23 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$23.class);
-        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$23", "android.view.View", "v", "", "void"), 1135);
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivitySubmitClickListener.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivitySubmitClickListener", "android.view.View", "v", "", "void"), 1135);
     }
 }

@@ -11,11 +11,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Clear button for the nickname field.
  */
-class EditAttribActivity$3 implements View.OnClickListener {
+class EditAttribActivityNicknameClearListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
     final EditAttribActivity this$0;
 
-    EditAttribActivity$3(EditAttribActivity this$0) {
+    EditAttribActivityNicknameClearListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -37,7 +37,7 @@ class EditAttribActivity$3 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$3.class);
-        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$3", "android.view.View", "v", "", "void"), 393);
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivityNicknameClearListener.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivityNicknameClearListener", "android.view.View", "v", "", "void"), 393);
     }
 }

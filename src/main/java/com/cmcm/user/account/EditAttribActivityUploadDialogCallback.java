@@ -5,10 +5,10 @@ import com.cm.common.common.AsyncActionCallback;
 /**
  * Clears the flag when the upload dialog reports a result, so add can be clicked again.
  */
-final class EditAttribActivity$27$1 implements AsyncActionCallback {
-    final EditAttribActivity$27 this$1;
+final class EditAttribActivityUploadDialogCallback implements AsyncActionCallback {
+    final EditAttribActivityImagePosterClickListener this$1;
 
-    EditAttribActivity$27$1(EditAttribActivity$27 this$1) {
+    EditAttribActivityUploadDialogCallback(EditAttribActivityImagePosterClickListener this$1) {
         this.this$1 = this$1;
     }
 

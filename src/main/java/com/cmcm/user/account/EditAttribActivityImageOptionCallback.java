@@ -6,11 +6,11 @@ import com.cmcm.letter.view.chat.BigPictureActivity;
 /**
  * Acts on the option chosen in the image poster dialog.
  */
-final class EditAttribActivity$27$2 implements AsyncActionCallback {
-    final EditAttribActivity$27 this$1;
+final class EditAttribActivityImageOptionCallback implements AsyncActionCallback {
+    final EditAttribActivityImagePosterClickListener this$1;
     final AccountInfo.PosterItem val$item;
 
-    EditAttribActivity$27$2(EditAttribActivity$27 this$1, AccountInfo.PosterItem posterItem) {
+    EditAttribActivityImageOptionCallback(EditAttribActivityImagePosterClickListener this$1, AccountInfo.PosterItem posterItem) {
         this.this$1 = this$1;
         this.val$item = posterItem;
     }

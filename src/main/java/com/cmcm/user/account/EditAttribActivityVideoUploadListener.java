@@ -9,11 +9,11 @@ import com.ralviria.recordlib.service.util.LogHelper;
  * Upload listener for one video; the captured info supplies the cover and video URLs that are
  * saved on success.
  */
-final class EditAttribActivity$9 implements VidInfo.OnUploadListener {
+final class EditAttribActivityVideoUploadListener implements VidInfo.OnUploadListener {
     final EditAttribActivity activity;
     final NormalVidInfo val$info;
 
-    EditAttribActivity$9(EditAttribActivity activity, NormalVidInfo normalVidInfo) {
+    EditAttribActivityVideoUploadListener(EditAttribActivity activity, NormalVidInfo normalVidInfo) {
         this.activity = activity;
         this.val$info = normalVidInfo;
     }
@@ -42,7 +42,7 @@ final class EditAttribActivity$9 implements VidInfo.OnUploadListener {
         // Failure state is updated right away, but the view work is posted to the UI handler
         // because this callback may arrive off the main thread.
         this.activity.canExit = true;
-        this.activity.messageHandler.post(new EditAttribActivity$9$1(this, errorCode));
+        this.activity.messageHandler.post(new EditAttribActivityUploadFailureRunnable(this, errorCode));
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Forwards a dialog dismiss to the activity's birthday-dialog handling.
  */
-final class EditAttribActivity$7 implements DialogInterface.OnDismissListener {
+final class EditAttribActivityBirthdayDismissListener implements DialogInterface.OnDismissListener {
     final EditAttribActivity activity;
 
 
-    EditAttribActivity$7(EditAttribActivity activity) {
+    EditAttribActivityBirthdayDismissListener(EditAttribActivity activity) {
         this.activity = activity;
     }
 

@@ -10,20 +10,20 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Save-button listener wired for click analytics.
  */
-class EditAttribActivity$6 implements View.OnClickListener {
+class EditAttribActivitySaveClickListener implements View.OnClickListener {
 
 
     private static final JoinPoint.StaticPart staticPart;
 
     static {
-        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$6.class);
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivitySaveClickListener.class);
         // The join point describes this onClick for the analytics aspect.
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$6", "android.view.View", "v", "", "void"), 428);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivitySaveClickListener", "android.view.View", "v", "", "void"), 428);
     }
 
     final EditAttribActivity activity;
 
-    EditAttribActivity$6(EditAttribActivity activity) {
+    EditAttribActivitySaveClickListener(EditAttribActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.cm.common.common.AsyncActionCallback;
 /**
  * Forwards any async result unchanged to the handler as message 3, with the status in arg1.
  */
-final class EditAttribActivity$12 implements AsyncActionCallback {
+final class EditAttribActivityDeleteVideoCallback implements AsyncActionCallback {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$12(EditAttribActivity this$0) {
+    EditAttribActivityDeleteVideoCallback(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -7,10 +7,10 @@ import com.cmcm.util.ShineUIHelper;
 /**
  * Keeps defaultFlag and the clear button in step with whether the nickname field is empty.
  */
-final class EditAttribActivity$21 extends ShineUIHelper.SimpleTextWatcher {
+final class EditAttribActivityNicknameWatcher extends ShineUIHelper.SimpleTextWatcher {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$21(EditAttribActivity this$0) {
+    EditAttribActivityNicknameWatcher(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -6,10 +6,10 @@ import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
 /**
  * Opens the short video recorder whatever the status of the selection dialog.
  */
-final class EditAttribActivity$26$1 implements AsyncActionCallback {
-    final EditAttribActivity$26 this$1;
+final class EditAttribActivityVideoSelectCallback implements AsyncActionCallback {
+    final EditAttribActivityVideoPosterClickListener this$1;
 
-    EditAttribActivity$26$1(EditAttribActivity$26 this$1) {
+    EditAttribActivityVideoSelectCallback(EditAttribActivityVideoPosterClickListener this$1) {
         this.this$1 = this$1;
     }
 

@@ -9,10 +9,10 @@ import com.cmcm.user.dialog.DialogUtils;
 /**
  * Click handling for image posters and the add-photo tile.
  */
-final class EditAttribActivity$27 implements EditPosterImgAdapter.ItemClickListener {
+final class EditAttribActivityImagePosterClickListener implements EditPosterImgAdapter.ItemClickListener {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$27(EditAttribActivity this$0) {
+    EditAttribActivityImagePosterClickListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -20,7 +20,7 @@ final class EditAttribActivity$27 implements EditPosterImgAdapter.ItemClickListe
     public final void onPosterClick(AccountInfo.PosterItem item) {
         // The set-main option is only offered when there are several posters and this one is not
         // already first.
-        Dialog dialog = DialogUtils.showSdkToggleDialog(this.this$0.self, this.this$0.accountInfo.posterItems.size() > 1 && this.this$0.accountInfo.posterItems.indexOf(item) != 0, new EditAttribActivity$27$2(this, item));
+        Dialog dialog = DialogUtils.showSdkToggleDialog(this.this$0.self, this.this$0.accountInfo.posterItems.size() > 1 && this.this$0.accountInfo.posterItems.indexOf(item) != 0, new EditAttribActivityImageOptionCallback(this, item));
         if (dialog != null) {
             dialog.show();
         }
@@ -33,7 +33,7 @@ final class EditAttribActivity$27 implements EditPosterImgAdapter.ItemClickListe
             this.this$0.boxedFalse = Boolean.valueOf(true);
             new BaseTracerImpl("kewl_addavatar").report();
             // source 0 is passed as 2; every other source value is passed as it is.
-            DialogUtils.createUploadPhotoDialog(this.this$0.self, this.this$0.cropParams, new EditAttribActivity$27$1(this), this.this$0.source == 0 ? 2 : this.this$0.source).show();
+            DialogUtils.createUploadPhotoDialog(this.this$0.self, this.this$0.cropParams, new EditAttribActivityUploadDialogCallback(this), this.this$0.source == 0 ? 2 : this.this$0.source).show();
         }
     }
 }

@@ -8,12 +8,12 @@ import com.cm.common.common.AsyncActionCallback;
  * Relays an async result to the activity's handler as message 4, keeping the caller's URL and
  * title.
  */
-final class EditAttribActivity$11 implements AsyncActionCallback {
+final class EditAttribActivityVideoPosterCallback implements AsyncActionCallback {
     final EditAttribActivity this$0;
     final String val$title;
     final String val$url;
 
-    EditAttribActivity$11(EditAttribActivity this$0, String str, String str2) {
+    EditAttribActivityVideoPosterCallback(EditAttribActivity this$0, String str, String str2) {
         this.this$0 = this$0;
         this.val$url = str;
         this.val$title = str2;

@@ -6,10 +6,10 @@ import com.cmcm.live.R;
 /**
  * Applies a chosen gender value, stores it on the account and updates the label and change count.
  */
-final class EditAttribActivity$16 implements AsyncActionCallback {
+final class EditAttribActivityGenderCallback implements AsyncActionCallback {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$16(EditAttribActivity this$0) {
+    EditAttribActivityGenderCallback(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 

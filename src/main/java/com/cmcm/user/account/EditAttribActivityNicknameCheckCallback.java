@@ -16,11 +16,11 @@ import org.json.JSONObject;
 /**
  * Handles the nickname check result; only status 200 goes on to save the edited account info.
  */
-final class EditAttribActivity$17 implements AsyncActionCallback {
+final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallback {
     final EditAttribActivity this$0;
     final AccountInfo val$info;
 
-    EditAttribActivity$17(EditAttribActivity this$0, AccountInfo accountInfo) {
+    EditAttribActivityNicknameCheckCallback(EditAttribActivity this$0, AccountInfo accountInfo) {
         this.this$0 = this$0;
         this.val$info = accountInfo;
     }
@@ -48,7 +48,7 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity$17.this.this$0.hideLoading2();
+                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
                         EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_1:[" + String.valueOf(obj) + "]");
                     }
                 });
@@ -60,31 +60,31 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                         // On success the local account is updated before any events or messages,
                         // so later handlers see the new data.
                         if (result == 1) {
-                            AccountManager.getInstance().updateAccount(EditAttribActivity$17.this.val$info);
-                            EditAttribActivity$17.this.this$0.saving = false;
+                            AccountManager.getInstance().updateAccount(EditAttribActivityNicknameCheckCallback.this.val$info);
+                            EditAttribActivityNicknameCheckCallback.this.this$0.saving = false;
                             // source 1 also opens the video list before the success message is
                             // sent.
-                            if (EditAttribActivity$17.this.this$0.source == 1) {
-                                VideoListActivity.start(EditAttribActivity$17.this.this$0, 4);
+                            if (EditAttribActivityNicknameCheckCallback.this.this$0.source == 1) {
+                                VideoListActivity.start(EditAttribActivityNicknameCheckCallback.this.this$0, 4);
                             }
-                            if (EditAttribActivity$17.this.this$0.nicknameChanged) {
+                            if (EditAttribActivityNicknameCheckCallback.this.this$0.nicknameChanged) {
                                 PostALGDataUtil.postEvent(2025);
                             }
                             // A positive changeCount means gender was set, so the gender event is
                             // posted.
-                            if (EditAttribActivity$17.this.this$0.changeCount > 0) {
+                            if (EditAttribActivityNicknameCheckCallback.this.this$0.changeCount > 0) {
                                 PostALGDataUtil.postEvent(2026);
                             }
-                            if (EditAttribActivity$17.this.this$0.signChanged) {
+                            if (EditAttribActivityNicknameCheckCallback.this.this$0.signChanged) {
                                 PostALGDataUtil.postEvent(2028);
                             }
-                            if (EditAttribActivity$17.this.this$0.birthdayChanged) {
+                            if (EditAttribActivityNicknameCheckCallback.this.this$0.birthdayChanged) {
                                 PostALGDataUtil.postEvent(2027);
                             }
-                            Message msg = EditAttribActivity$17.this.this$0.messageHandler.obtainMessage(1);
+                            Message msg = EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.obtainMessage(1);
                             msg.arg1 = result;
                             msg.obj = obj;
-                            EditAttribActivity$17.this.this$0.messageHandler.sendMessage(msg);
+                            EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.sendMessage(msg);
                             return;
                         }
                         LogHelper.d("EditAttribActivity", "edit failed result = " + result + ", objParam = " + obj);
@@ -93,20 +93,20 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                                 // Server status 6001 is sent as message 10; every other failure,
                                 // including unparseable JSON, falls through to message 9.
                                 if (new JSONObject(obj.toString()).optInt("status") == 6001) {
-                                    Message msg2 = EditAttribActivity$17.this.this$0.messageHandler.obtainMessage(10);
+                                    Message msg2 = EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.obtainMessage(10);
                                     msg2.arg1 = result;
                                     msg2.obj = obj;
-                                    EditAttribActivity$17.this.this$0.messageHandler.sendMessage(msg2);
+                                    EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.sendMessage(msg2);
                                     return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        Message msg3 = EditAttribActivity$17.this.this$0.messageHandler.obtainMessage(9);
+                        Message msg3 = EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.obtainMessage(9);
                         msg3.arg1 = result;
                         msg3.obj = obj;
-                        EditAttribActivity$17.this.this$0.messageHandler.sendMessage(msg3);
+                        EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.sendMessage(msg3);
                     }
                 });
                 return;
@@ -116,8 +116,8 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity$17.this.this$0.hideLoading2();
-                        ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_empty, 0);
+                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
+                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.this$0, com.cmcm.live.R.string.nickname_empty, 0);
                     }
                 });
                 return;
@@ -126,8 +126,8 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity$17.this.this$0.hideLoading2();
-                        ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_sensitive, 0);
+                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
+                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.this$0, com.cmcm.live.R.string.nickname_sensitive, 0);
                     }
                 });
                 return;
@@ -136,8 +136,8 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity$17.this.this$0.hideLoading2();
-                        ToastUtils.showResource(EditAttribActivity$17.this.this$0, com.cmcm.live.R.string.nickname_exist, 0);
+                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
+                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.this$0, com.cmcm.live.R.string.nickname_exist, 0);
                     }
                 });
                 return;
@@ -148,7 +148,7 @@ final class EditAttribActivity$17 implements AsyncActionCallback {
                 this.this$0.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivity$17.this.this$0.hideLoading2();
+                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
                         EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_2:[" + String.valueOf(obj) + "]");
                     }
                 });

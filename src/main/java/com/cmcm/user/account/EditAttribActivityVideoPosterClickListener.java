@@ -10,16 +10,16 @@ import com.cmcm.user.dialog.DialogUtils;
 /**
  * Click handling for video posters and the add-video tile.
  */
-final class EditAttribActivity$26 implements EditPosterVideoAdapter.ItemClickListener {
+final class EditAttribActivityVideoPosterClickListener implements EditPosterVideoAdapter.ItemClickListener {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$26(EditAttribActivity this$0) {
+    EditAttribActivityVideoPosterClickListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public final void onPosterClick(AccountInfo.PosterItem item) {
-        Dialog dialog = DialogUtils.showVideoChangeDialog(this.this$0.self, new EditAttribActivity$26$2(this, item));
+        Dialog dialog = DialogUtils.showVideoChangeDialog(this.this$0.self, new EditAttribActivityVideoOptionCallback(this, item));
         // The dialog helper may return null, so it is only shown when present.
         if (dialog != null) {
             dialog.show();
@@ -34,7 +34,7 @@ final class EditAttribActivity$26 implements EditPosterVideoAdapter.ItemClickLis
             EditAttribActivity.showToast(this.this$0.getString(R.string.user_video_privileges_level, new Object[]{"40"}));
             return;
         }
-        Dialog dialog = DialogUtils.showVideoSelectDialog(this.this$0.self, new EditAttribActivity$26$1(this));
+        Dialog dialog = DialogUtils.showVideoSelectDialog(this.this$0.self, new EditAttribActivityVideoSelectCallback(this));
         if (dialog != null) {
             dialog.show();
         }

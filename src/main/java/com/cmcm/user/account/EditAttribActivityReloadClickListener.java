@@ -12,11 +12,11 @@ import org.aspectj.runtime.reflect.Factory;
  * Dialog button listener that refreshes the activity; every click is reported to the aspect in
  * finally.
  */
-class EditAttribActivity$19 implements DialogInterface.OnClickListener {
+class EditAttribActivityReloadClickListener implements DialogInterface.OnClickListener {
     private static final JoinPoint.StaticPart dialogClickJoinPoint;
     final EditAttribActivity this$0;
 
-    EditAttribActivity$19(EditAttribActivity this$0) {
+    EditAttribActivityReloadClickListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -31,9 +31,7 @@ class EditAttribActivity$19 implements DialogInterface.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$19.class);
-        // The signature names EditAttribActivity$26 rather than this class, so the aspect records
-        // clicks under that name.
-        dialogClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$26", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1724);
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivityReloadClickListener.class);
+        dialogClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivityReloadClickListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1724);
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Refreshes the activity whenever the dialog is dismissed, whichever way it closes.
  */
-final class EditAttribActivity$20 implements DialogInterface.OnDismissListener {
+final class EditAttribActivityReloadDismissListener implements DialogInterface.OnDismissListener {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$20(EditAttribActivity this$0) {
+    EditAttribActivityReloadDismissListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -8,11 +8,11 @@ import com.cmcm.shortvideo.presenter.VidInfo;
  * Runs on the UI thread after an upload failure, hiding the loading view and showing the failure
  * code in the toast.
  */
-final class EditAttribActivity$9$1 implements Runnable {
-    final EditAttribActivity$9 owner;
+final class EditAttribActivityUploadFailureRunnable implements Runnable {
+    final EditAttribActivityVideoUploadListener owner;
     final VidInfo.ErrorCode val$errorCode;
 
-    EditAttribActivity$9$1(EditAttribActivity$9 listener, VidInfo.ErrorCode errorCode) {
+    EditAttribActivityUploadFailureRunnable(EditAttribActivityVideoUploadListener listener, VidInfo.ErrorCode errorCode) {
         this.owner = listener;
         this.val$errorCode = errorCode;
     }

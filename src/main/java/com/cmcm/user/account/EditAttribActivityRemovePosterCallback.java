@@ -7,11 +7,11 @@ import com.cm.common.common.AsyncActionCallback;
 /**
  * Relays an async result for a poster item to the handler as message 7.
  */
-final class EditAttribActivity$2 implements AsyncActionCallback {
+final class EditAttribActivityRemovePosterCallback implements AsyncActionCallback {
     final EditAttribActivity this$0;
     final AccountInfo.PosterItem val$item;
 
-    EditAttribActivity$2(EditAttribActivity this$0, AccountInfo.PosterItem posterItem) {
+    EditAttribActivityRemovePosterCallback(EditAttribActivity this$0, AccountInfo.PosterItem posterItem) {
         this.this$0 = this$0;
         this.val$item = posterItem;
     }

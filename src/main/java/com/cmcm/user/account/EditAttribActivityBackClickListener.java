@@ -11,11 +11,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Back/exit handler; it does nothing until canExit is true.
  */
-class EditAttribActivity$22 implements View.OnClickListener {
+class EditAttribActivityBackClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
     final EditAttribActivity this$0;
 
-    EditAttribActivity$22(EditAttribActivity this$0) {
+    EditAttribActivityBackClickListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -40,7 +40,7 @@ class EditAttribActivity$22 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$22.class);
-        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$22", "android.view.View", "v", "", "void"), 1109);
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivityBackClickListener.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivityBackClickListener", "android.view.View", "v", "", "void"), 1109);
     }
 }

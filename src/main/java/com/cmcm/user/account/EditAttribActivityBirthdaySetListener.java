@@ -7,10 +7,10 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.user.dialog.DialogUtils;
 
 //日期选择设置回调
-final class EditAttribActivity$5 implements DatePickerDialog.OnDateSetListener {
+final class EditAttribActivityBirthdaySetListener implements DatePickerDialog.OnDateSetListener {
     final EditAttribActivity activity;
 
-    EditAttribActivity$5(EditAttribActivity activity) {
+    EditAttribActivityBirthdaySetListener(EditAttribActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ final class EditAttribActivity$5 implements DatePickerDialog.OnDateSetListener {
             @Override
             public final void onResult(int errorCode, Object result) {
                 if (errorCode == 1) {
-                    EditAttribActivity$5.this.activity.onBirthdaySet(year, month, dayOfMonth);
+                    EditAttribActivityBirthdaySetListener.this.activity.onBirthdaySet(year, month, dayOfMonth);
                 }
             }
         }).show();

@@ -12,11 +12,11 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class EditAttribActivity$10 implements View.OnClickListener {
+class EditAttribActivityCoverLinkClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
     final EditAttribActivity this$0;
 
-    EditAttribActivity$10(EditAttribActivity this$0) {
+    EditAttribActivityCoverLinkClickListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -46,7 +46,7 @@ class EditAttribActivity$10 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivity$10.class);
-        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivity$10", "android.view.View", "v", "", "void"), 583);
+        Factory factory = new Factory("EditAttribActivity.java", EditAttribActivityCoverLinkClickListener.class);
+        viewClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.account.EditAttribActivityCoverLinkClickListener", "android.view.View", "v", "", "void"), 583);
     }
 }

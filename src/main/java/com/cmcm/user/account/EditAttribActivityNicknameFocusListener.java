@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the nickname hint the first time the field gains focus.
  */
-final class EditAttribActivity$24 implements android.view.View.OnFocusChangeListener {
+final class EditAttribActivityNicknameFocusListener implements android.view.View.OnFocusChangeListener {
     final EditAttribActivity this$0;
 
-    EditAttribActivity$24(EditAttribActivity this$0) {
+    EditAttribActivityNicknameFocusListener(EditAttribActivity this$0) {
         this.this$0 = this$0;
     }
 
