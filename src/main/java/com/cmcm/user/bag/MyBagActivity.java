@@ -268,8 +268,8 @@ public class MyBagActivity extends BaseActivity
                     }
                     productInfoDialog = ProductInfoDialog.newInstance(context);
                     productInfoDialog.bind(product, getEffectFlag(product.type),
-                        new MyBagActivity$11(MyBagActivity.this));
-                    productInfoDialog.setOnDismissListener(new MyBagActivity$12(MyBagActivity.this));
+                        new MyBagActivityProductBtnClickListener(MyBagActivity.this));
+                    productInfoDialog.setOnDismissListener(new MyBagActivityInfoDialogDismissListener(MyBagActivity.this));
 
                     productInfoDialog.show();
 
@@ -692,7 +692,7 @@ public class MyBagActivity extends BaseActivity
 
                                 if (payManager == null || !payManager.paying) {
                                     cashDialog = BasePayMgr.createInitFailedDialog(this);
-                                    cashDialog.callBack = new MyBagActivity$17(this);
+                                    cashDialog.callBack = new MyBagActivityCashDialogCallback(this);
                                     cashDialog.open();
                                 }
                                 if (payManager != null) {
@@ -727,7 +727,7 @@ public class MyBagActivity extends BaseActivity
                     // Use the product
                     setEffectFlag(type, true);
                     ChoseEffectMessage message = new ChoseEffectMessage(id,
-                        new MyBagActivity$13(this, type, activeKey));
+                        new MyBagActivityChoseEffectCallback(this, type, activeKey));
                     HttpManager.getInstance().send(message);
                 }
 
@@ -739,14 +739,14 @@ public class MyBagActivity extends BaseActivity
                 // Inactive a product
                 setEffectFlag(type, true);
                 UnChoseEffectMessage msg = new UnChoseEffectMessage(id,
-                    new MyBagActivity$14(this, type, activeKey));
+                    new MyBagActivityUnChoseEffectCallback(this, type, activeKey));
                 HttpManager.getInstance().send(msg);
                 break;
 
             case 6:
 
                 BagRenewConfirmDialog renewDialog = BagRenewConfirmDialog.create(context, product.renewPrice);
-                renewDialog.confirmCallBack = new MyBagActivity$15(this, product, type, id, activeKey, dialog);
+                renewDialog.confirmCallBack = new MyBagActivityRenewConfirmCallback(this, product, type, id, activeKey, dialog);
                 renewDialog.show();
                 return;
 
@@ -812,7 +812,7 @@ public class MyBagActivity extends BaseActivity
             return;
         }
         setEffectFlag(type, true);
-        DelayEffectMessage msg = new DelayEffectMessage(id, new MyBagActivity$16(this, type, activeKey));
+        DelayEffectMessage msg = new DelayEffectMessage(id, new MyBagActivityDelayEffectCallback(this, type, activeKey));
         HttpManager.getInstance().send(msg);
     }
 
@@ -821,7 +821,7 @@ public class MyBagActivity extends BaseActivity
             String cardId = info.cardId;
             if (!TextUtils.isEmpty(cardId)) {
                 showLoading2();
-                FansCardUtil.useCard(cardId, useType, new MyBagActivity$7(this, cardId, info, useType));
+                FansCardUtil.useCard(cardId, useType, new MyBagActivityUseFansCardCallback(this, cardId, info, useType));
             }
         }
     }
@@ -846,12 +846,12 @@ public class MyBagActivity extends BaseActivity
     }
 
     void confirmFansCardUse(FansCardInfo info) {
-        DialogUtils.showFansCardConfirmDialog(this, 2, new MyBagActivity$8(this, info)).show();
+        DialogUtils.showFansCardConfirmDialog(this, 2, new MyBagActivityFansCardConfirmCallback(this, info)).show();
         FansCardUtil.report(1, 28, info.cardId, info.ownerId, 0);
     }
 
     void showFansCardUseTips(FansCardInfo info) {
-        DialogUtils.showFansCardTipsDialog(this, new MyBagActivity$9(this, info)).show();
+        DialogUtils.showFansCardTipsDialog(this, new MyBagActivityFansCardTipsCallback(this, info)).show();
         if (info != null) {
             FansCardUtil.report(1, 32, info.cardId, info.ownerId, 0);
         }

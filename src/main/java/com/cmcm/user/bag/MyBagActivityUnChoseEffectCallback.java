@@ -5,12 +5,12 @@ import com.cmcm.live.R;
 import com.cmcm.user.bag.message.UnChoseEffectMessage;
 import com.cmcm.user.bag.model.BagProduct;
 
-final class MyBagActivity$14 implements AsyncActionCallback {
+final class MyBagActivityUnChoseEffectCallback implements AsyncActionCallback {
     final MyBagActivity activity;
     final int type;
     final String activeKey;
 
-    MyBagActivity$14(MyBagActivity activity, int type, String activeKey) {
+    MyBagActivityUnChoseEffectCallback(MyBagActivity activity, int type, String activeKey) {
         this.activity = activity;
         this.type = type;
         this.activeKey = activeKey;

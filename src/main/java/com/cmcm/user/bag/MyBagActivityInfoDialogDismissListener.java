@@ -2,10 +2,10 @@ package com.cmcm.user.bag;
 
 import android.content.DialogInterface;
 
-final class MyBagActivity$12 implements DialogInterface.OnDismissListener {
+final class MyBagActivityInfoDialogDismissListener implements DialogInterface.OnDismissListener {
     final MyBagActivity activity;
 
-    MyBagActivity$12(MyBagActivity activity) {
+    MyBagActivityInfoDialogDismissListener(MyBagActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.user.fanscard.bean.FansCardInfo;
 import com.cmcm.user.fanscard.util.FansCardUtil;
 
-final class MyBagActivity$8 implements AsyncActionCallback {
+final class MyBagActivityFansCardConfirmCallback implements AsyncActionCallback {
     final MyBagActivity activity;
     final FansCardInfo info;
 
-    MyBagActivity$8(MyBagActivity activity, FansCardInfo info) {
+    MyBagActivityFansCardConfirmCallback(MyBagActivity activity, FansCardInfo info) {
         this.activity = activity;
         this.info = info;
     }

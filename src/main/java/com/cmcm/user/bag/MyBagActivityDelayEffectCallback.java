@@ -9,12 +9,12 @@ import com.cmcm.user.bag.message.DelayEffectMessage;
 import com.cmcm.user.bag.model.BagProduct;
 import com.torrovex.money.view.RechargActivity;
 
-final class MyBagActivity$16 implements AsyncActionCallback {
+final class MyBagActivityDelayEffectCallback implements AsyncActionCallback {
     final MyBagActivity activity;
     final int type;
     final String activeKey;
 
-    MyBagActivity$16(MyBagActivity activity, int type, String activeKey) {
+    MyBagActivityDelayEffectCallback(MyBagActivity activity, int type, String activeKey) {
         this.activity = activity;
         this.type = type;
         this.activeKey = activeKey;

@@ -8,12 +8,12 @@ import com.cmcm.user.bag.model.BagProduct;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2$4;
 
-final class MyBagActivity$13 implements AsyncActionCallback {
+final class MyBagActivityChoseEffectCallback implements AsyncActionCallback {
     final MyBagActivity activity;
     final int type;
     final String activeKey;
 
-    MyBagActivity$13(MyBagActivity activity, int type, String activeKey) {
+    MyBagActivityChoseEffectCallback(MyBagActivity activity, int type, String activeKey) {
         this.activity = activity;
         this.type = type;
         this.activeKey = activeKey;

@@ -4,11 +4,11 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.user.fanscard.bean.FansCardInfo;
 import com.cmcm.user.fanscard.util.FansCardUtil;
 
-final class MyBagActivity$9 implements AsyncActionCallback {
+final class MyBagActivityFansCardTipsCallback implements AsyncActionCallback {
     final MyBagActivity activity;
     final FansCardInfo info;
 
-    MyBagActivity$9(MyBagActivity activity, FansCardInfo info) {
+    MyBagActivityFansCardTipsCallback(MyBagActivity activity, FansCardInfo info) {
         this.activity = activity;
         this.info = info;
     }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.cmcm.user.bag.dialog.ProductInfoDialog;
 import com.cmcm.user.bag.model.BagProduct;
 
-final class MyBagActivity$11 implements ProductInfoDialog.BtnClickListener {
+final class MyBagActivityProductBtnClickListener implements ProductInfoDialog.BtnClickListener {
     final MyBagActivity activity;
 
-    MyBagActivity$11(MyBagActivity activity) {
+    MyBagActivityProductBtnClickListener(MyBagActivity activity) {
         this.activity = activity;
     }
 

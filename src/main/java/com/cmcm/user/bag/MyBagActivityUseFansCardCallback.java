@@ -9,13 +9,13 @@ import com.cmcm.user.fanscard.message.FansCardUseMessage;
 import com.cmcm.user.fanscard.util.FansCardUtil;
 import com.ralviria.recordlib.service.util.LogHelper;
 
-final class MyBagActivity$7 implements AsyncActionCallback {
+final class MyBagActivityUseFansCardCallback implements AsyncActionCallback {
     final MyBagActivity activity;
     final String cardId;
     final FansCardInfo info;
     final int useType;
 
-    MyBagActivity$7(MyBagActivity activity, String cardId, FansCardInfo info, int useType) {
+    MyBagActivityUseFansCardCallback(MyBagActivity activity, String cardId, FansCardInfo info, int useType) {
         this.activity = activity;
         this.cardId = cardId;
         this.info = info;

@@ -2,10 +2,10 @@ package com.cmcm.user.bag;
 
 import com.cmcm.user.dialog.CashDialog;
 
-final class MyBagActivity$17 implements CashDialog.CashDialogCallBack {
+final class MyBagActivityCashDialogCallback implements CashDialog.CashDialogCallBack {
     final MyBagActivity activity;
 
-    MyBagActivity$17(MyBagActivity activity) {
+    MyBagActivityCashDialogCallback(MyBagActivity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.cmcm.user.bag.dialog.BagRenewConfirmDialog;
 import com.cmcm.user.bag.model.BagProduct;
 
-final class MyBagActivity$15 implements BagRenewConfirmDialog.CallBack {
+final class MyBagActivityRenewConfirmCallback implements BagRenewConfirmDialog.CallBack {
     final MyBagActivity activity;
     final BagProduct product;
     final int type;
@@ -13,7 +13,7 @@ final class MyBagActivity$15 implements BagRenewConfirmDialog.CallBack {
     final String activeKey;
     final Dialog dialog;
 
-    MyBagActivity$15(MyBagActivity activity, BagProduct product, int type, String id, String activeKey, Dialog dialog) {
+    MyBagActivityRenewConfirmCallback(MyBagActivity activity, BagProduct product, int type, String id, String activeKey, Dialog dialog) {
         this.activity = activity;
         this.product = product;
         this.type = type;
