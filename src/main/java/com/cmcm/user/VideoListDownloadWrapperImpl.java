@@ -52,7 +52,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
     FeedBO feed;
     boolean feedConsumed;
 
-    // Accessor used by VideoListDownloadWrapperImpl$11$1
+    // Accessor used by VideoListDownloadWrapperImplGroupLiveResultRunnable
     static MsgResultInfo access$5000(boolean fromHead, String key, Object result, int resultCode) {
         return buildLiveMembersResult(fromHead, key, result, resultCode);
     }
@@ -138,7 +138,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
         // The callback builds its result under an anchor page key made from configKey and
         // pageIndex, not under configKey itself.
         FeedPresenter.getInstance().requestFeeds(configKey, direction,
-                new VideoListDownloadWrapperImpl$16(this, handler, configKey, pageIndex, direction, action));
+                new VideoListDownloadWrapperImplAnchorFeedCallback(this, handler, configKey, pageIndex, direction, action));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
     public final void loadGlobalCountries(final Handler handler, final int direction, final boolean firstLoad,
             final int requestId) {
         GlobalCountry3Message msgCountry = new GlobalCountry3Message(direction,
-                new VideoListDownloadWrapperImpl$6(this, handler, firstLoad), requestId);
+                new VideoListDownloadWrapperImplCountryCallback(this, handler, firstLoad), requestId);
         HttpManager.getInstance();
         HttpManager.sendRequest(msgCountry);
     }
@@ -656,7 +656,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
             feedConsumed = false;
         }
         TagShortVideoMessage msg = new TagShortVideoMessage(isPullRefresh, pageIndex, 20, topicName,
-                new VideoListDownloadWrapperImpl$2(this, handler, configKey, isPullRefresh));
+                new VideoListDownloadWrapperImplTagVideoCallback(this, handler, configKey, isPullRefresh));
         HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
@@ -850,7 +850,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
         // Fetches 10 members per page; the result is built on the Handler thread by the nested
         // runnable.
         GroupGetLiveMembersMessage getLiveMemMsg = new GroupGetLiveMembersMessage(feedId, what, 10,
-                new VideoListDownloadWrapperImpl$11(this, handler, isRefresh, configKey));
+                new VideoListDownloadWrapperImplGroupLiveCallback(this, handler, isRefresh, configKey));
         HttpManager.getInstance();
         HttpManager.sendRequest(getLiveMemMsg);
     }

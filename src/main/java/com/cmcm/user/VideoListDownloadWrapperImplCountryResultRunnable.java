@@ -6,8 +6,8 @@ import android.os.Message;
  * Runs on the Handler thread and builds the country result under the fixed config key "31"; val$b
  * is the firstLoad flag, used as fromHead.
  */
-final class VideoListDownloadWrapperImpl$6$1 implements Runnable {
-    VideoListDownloadWrapperImpl$6$1(VideoListDownloadWrapperImpl$6 param, Object param1, int param2) {
+final class VideoListDownloadWrapperImplCountryResultRunnable implements Runnable {
+    VideoListDownloadWrapperImplCountryResultRunnable(VideoListDownloadWrapperImplCountryCallback param, Object param1, int param2) {
         outer = param;
         val$result = param1;
         val$resultCode = param2;
@@ -26,7 +26,7 @@ final class VideoListDownloadWrapperImpl$6$1 implements Runnable {
         }
     }
 
-    final VideoListDownloadWrapperImpl$6 outer;
+    final VideoListDownloadWrapperImplCountryCallback outer;
     final Object val$result;
     final int val$resultCode;
 }

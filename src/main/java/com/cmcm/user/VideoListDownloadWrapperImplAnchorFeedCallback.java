@@ -8,7 +8,7 @@ import com.cm.common.common.AsyncActionCallback;
  * Callback for anchor feed loads; holds what the Handler thread needs to build the result for this
  * page.
  */
-final class VideoListDownloadWrapperImpl$16 implements AsyncActionCallback {
+final class VideoListDownloadWrapperImplAnchorFeedCallback implements AsyncActionCallback {
     final VideoListDownloadWrapperImpl impl;
     final Handler val$handler;
     final String val$configKey;
@@ -17,7 +17,7 @@ final class VideoListDownloadWrapperImpl$16 implements AsyncActionCallback {
     final int val$action;
     final int val$what;
 
-    VideoListDownloadWrapperImpl$16(VideoListDownloadWrapperImpl impl, Handler handler, String configKey,
+    VideoListDownloadWrapperImplAnchorFeedCallback(VideoListDownloadWrapperImpl impl, Handler handler, String configKey,
             int pageIndex, int direction, int action) {
         this.impl = impl;
         val$handler = handler;
@@ -34,7 +34,7 @@ final class VideoListDownloadWrapperImpl$16 implements AsyncActionCallback {
         Handler handler = val$handler;
         if (handler != null) {
             // The work is posted so parsing and data manager changes run on the Handler's thread.
-            handler.post(new VideoListDownloadWrapperImpl$16$1(this, resultCode, result));
+            handler.post(new VideoListDownloadWrapperImplAnchorFeedResultRunnable(this, resultCode, result));
         }
     }
 }

@@ -8,14 +8,14 @@ import com.cm.common.common.AsyncActionCallback;
  * Callback of the group live members request; val$a is the handler, val$b the refresh flag, val$c
  * the list key and val$d the message code of the reply.
  */
-final class VideoListDownloadWrapperImpl$11 implements AsyncActionCallback {
+final class VideoListDownloadWrapperImplGroupLiveCallback implements AsyncActionCallback {
     final VideoListDownloadWrapperImpl impl;
     final Handler val$a;
     final boolean val$b;
     final String val$c;
     final int val$d;
 
-    VideoListDownloadWrapperImpl$11(VideoListDownloadWrapperImpl impl, Handler handler, boolean isRefresh,
+    VideoListDownloadWrapperImplGroupLiveCallback(VideoListDownloadWrapperImpl impl, Handler handler, boolean isRefresh,
             String configKey) {
         this.impl = impl;
         val$a = handler;
@@ -27,7 +27,7 @@ final class VideoListDownloadWrapperImpl$11 implements AsyncActionCallback {
     @Override
     public final void onResult(int resultCode, Object result) {
         if (val$a != null) {
-            val$a.post(new VideoListDownloadWrapperImpl$11$1(this, result, resultCode));
+            val$a.post(new VideoListDownloadWrapperImplGroupLiveResultRunnable(this, result, resultCode));
         }
     }
 }

@@ -11,13 +11,13 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
  * key; the feed the screen opened with goes first in the list, once per refresh, and the result is
  * sent with code 337.
  */
-final class VideoListDownloadWrapperImpl$2 implements AsyncActionCallback {
+final class VideoListDownloadWrapperImplTagVideoCallback implements AsyncActionCallback {
     final VideoListDownloadWrapperImpl impl;
     final Handler val$handler;
     final String val$configKey;
     final boolean val$isPullRefresh;
 
-    VideoListDownloadWrapperImpl$2(VideoListDownloadWrapperImpl impl, Handler handler, String configKey,
+    VideoListDownloadWrapperImplTagVideoCallback(VideoListDownloadWrapperImpl impl, Handler handler, String configKey,
             boolean isPullRefresh) {
         this.impl = impl;
         val$handler = handler;

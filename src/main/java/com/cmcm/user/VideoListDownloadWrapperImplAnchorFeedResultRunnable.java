@@ -8,12 +8,12 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
  * Builds the anchor feed result on the Handler thread and sends it with the code fixed in the
  * outer callback.
  */
-final class VideoListDownloadWrapperImpl$16$1 implements Runnable {
-    final VideoListDownloadWrapperImpl$16 outer;
+final class VideoListDownloadWrapperImplAnchorFeedResultRunnable implements Runnable {
+    final VideoListDownloadWrapperImplAnchorFeedCallback outer;
     final int val$resultCode;
     final Object val$result;
 
-    VideoListDownloadWrapperImpl$16$1(VideoListDownloadWrapperImpl$16 callback, int resultCode, Object result) {
+    VideoListDownloadWrapperImplAnchorFeedResultRunnable(VideoListDownloadWrapperImplAnchorFeedCallback callback, int resultCode, Object result) {
         outer = callback;
         val$resultCode = resultCode;
         val$result = result;

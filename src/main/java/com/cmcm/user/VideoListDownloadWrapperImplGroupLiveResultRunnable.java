@@ -6,8 +6,8 @@ import android.os.Message;
  * Runs on the Handler thread and builds the live members result there; val$a holds the handler,
  * val$b the head flag, val$c the key and val$d the message code.
  */
-final class VideoListDownloadWrapperImpl$11$1 implements Runnable {
-    VideoListDownloadWrapperImpl$11$1(VideoListDownloadWrapperImpl$11 callback, Object result, int resultCode) {
+final class VideoListDownloadWrapperImplGroupLiveResultRunnable implements Runnable {
+    VideoListDownloadWrapperImplGroupLiveResultRunnable(VideoListDownloadWrapperImplGroupLiveCallback callback, Object result, int resultCode) {
         outer = callback;
         val$result = result;
         val$resultCode = resultCode;
@@ -26,7 +26,7 @@ final class VideoListDownloadWrapperImpl$11$1 implements Runnable {
         }
     }
 
-    final VideoListDownloadWrapperImpl$11 outer;
+    final VideoListDownloadWrapperImplGroupLiveCallback outer;
     final Object val$result;
     final int val$resultCode;
 }

@@ -8,13 +8,13 @@ import com.cm.common.common.AsyncActionCallback;
  * Callback of the country list request; val$a is the handler, val$b the firstLoad flag and val$c
  * the message code of the reply.
  */
-final class VideoListDownloadWrapperImpl$6 implements AsyncActionCallback {
+final class VideoListDownloadWrapperImplCountryCallback implements AsyncActionCallback {
     final VideoListDownloadWrapperImpl impl;
     final Handler val$a;
     final boolean val$b;
     final int val$c;
 
-    VideoListDownloadWrapperImpl$6(VideoListDownloadWrapperImpl impl, Handler handler, boolean firstLoad) {
+    VideoListDownloadWrapperImplCountryCallback(VideoListDownloadWrapperImpl impl, Handler handler, boolean firstLoad) {
         this.impl = impl;
         val$a = handler;
         val$b = firstLoad;
@@ -24,7 +24,7 @@ final class VideoListDownloadWrapperImpl$6 implements AsyncActionCallback {
     @Override
     public final void onResult(int resultCode, Object result) {
         if (val$a != null) {
-            val$a.post(new VideoListDownloadWrapperImpl$6$1(this, result, resultCode));
+            val$a.post(new VideoListDownloadWrapperImplCountryResultRunnable(this, result, resultCode));
         }
     }
 }
