@@ -13,26 +13,26 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class EditAttribActivityBackClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivityBackClickListener(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivityBackClickListener(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
         try {
-            if (this.this$0.canExit) {
-                this.this$0.hideKeyboard();
+            if (this.activity.canExit) {
+                this.activity.hideKeyboard();
                 // source 1 logs out and opens the login screen before finishing, so leaving from
                 // that entry point does not keep the session.
-                if (this.this$0.source == 1) {
+                if (this.activity.source == 1) {
                     AccountManager.getInstance().logout();
-                    LoginMainAct.start(this.this$0, 0, 6);
+                    LoginMainAct.start(this.activity, 0, 6);
                 }
                 // Finishes in every exit case, not just source 1.
-                this.this$0.finish();
+                this.activity.finish();
             }
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(linkClosureAndJoinPoint);

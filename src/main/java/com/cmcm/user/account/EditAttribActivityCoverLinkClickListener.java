@@ -14,10 +14,10 @@ import org.aspectj.runtime.reflect.Factory;
 
 class EditAttribActivityCoverLinkClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivityCoverLinkClickListener(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivityCoverLinkClickListener(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -37,7 +37,7 @@ class EditAttribActivityCoverLinkClickListener implements View.OnClickListener {
             PostALGDataUtil.postEvent(1548);
             // An empty URL skips the launch, but the event above has already been posted.
             if (!TextUtils.isEmpty(url)) {
-                ActivityAct.launch(this.this$0, url, false);
+                ActivityAct.launch(this.activity, url, false);
             }
         } finally {
             // In a finally block so the click is reported to the aspect even when the body throws.

@@ -7,10 +7,10 @@ import com.cmcm.live.R;
  * Applies a chosen gender value, stores it on the account and updates the label and change count.
  */
 final class EditAttribActivityGenderCallback implements AsyncActionCallback {
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivityGenderCallback(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivityGenderCallback(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ final class EditAttribActivityGenderCallback implements AsyncActionCallback {
         int i;
         // The raw string is stored before validation, so an unknown value is still saved while the
         // label stays unchanged.
-        this.this$0.accountInfo.setSex(String.valueOf(obj));
+        this.activity.accountInfo.setSex(String.valueOf(obj));
         // Maps "1" to male, "0" to female and "-1" to secret; any other value gives -1 and leaves
         // changeCount as it was.
         switch (String.valueOf(obj)) {
@@ -37,19 +37,19 @@ final class EditAttribActivityGenderCallback implements AsyncActionCallback {
         }
         switch (i) {
             case 0:
-                this.this$0.changeCount = 1;
-                this.this$0.genderText.setText(R.string.male);
+                this.activity.changeCount = 1;
+                this.activity.genderText.setText(R.string.male);
                 break;
             case 1:
-                this.this$0.changeCount = 2;
-                this.this$0.genderText.setText(R.string.female);
+                this.activity.changeCount = 2;
+                this.activity.genderText.setText(R.string.female);
                 break;
             case 2:
-                this.this$0.genderText.setText(R.string.secret);
-                this.this$0.changeCount = 3;
+                this.activity.genderText.setText(R.string.secret);
+                this.activity.changeCount = 3;
                 break;
         }
         // Runs for every value, including unrecognised ones.
-        this.this$0.markChanged();
+        this.activity.markChanged();
     }
 }

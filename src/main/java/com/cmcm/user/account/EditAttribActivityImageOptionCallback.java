@@ -7,12 +7,12 @@ import com.cmcm.letter.view.chat.BigPictureActivity;
  * Acts on the option chosen in the image poster dialog.
  */
 final class EditAttribActivityImageOptionCallback implements AsyncActionCallback {
-    final EditAttribActivityImagePosterClickListener this$1;
-    final AccountInfo.PosterItem val$item;
+    final EditAttribActivityImagePosterClickListener listener;
+    final AccountInfo.PosterItem item;
 
-    EditAttribActivityImageOptionCallback(EditAttribActivityImagePosterClickListener this$1, AccountInfo.PosterItem posterItem) {
-        this.this$1 = this$1;
-        this.val$item = posterItem;
+    EditAttribActivityImageOptionCallback(EditAttribActivityImagePosterClickListener listener, AccountInfo.PosterItem posterItem) {
+        this.listener = listener;
+        this.item = posterItem;
     }
 
     @Override
@@ -21,13 +21,13 @@ final class EditAttribActivityImageOptionCallback implements AsyncActionCallback
         // it; any other value does nothing.
         switch (((Integer) objParam).intValue()) {
             case 1:
-                this.this$1.this$0.setFacePoster(this.val$item);
+                this.listener.activity.setFacePoster(this.item);
                 return;
             case 2:
-                BigPictureActivity.start(this.this$1.this$0.self, this.val$item.bigPoster);
+                BigPictureActivity.start(this.listener.activity.self, this.item.bigPoster);
                 return;
             case 3:
-                this.this$1.this$0.removePoster(this.val$item);
+                this.listener.activity.removePoster(this.item);
                 return;
             default:
                 return;

@@ -10,17 +10,17 @@ import com.cmcm.user.dialog.DialogUtils;
  * Click handling for image posters and the add-photo tile.
  */
 final class EditAttribActivityImagePosterClickListener implements EditPosterImgAdapter.ItemClickListener {
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivityImagePosterClickListener(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivityImagePosterClickListener(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onPosterClick(AccountInfo.PosterItem item) {
         // The set-main option is only offered when there are several posters and this one is not
         // already first.
-        Dialog dialog = DialogUtils.showSdkToggleDialog(this.this$0.self, this.this$0.accountInfo.posterItems.size() > 1 && this.this$0.accountInfo.posterItems.indexOf(item) != 0, new EditAttribActivityImageOptionCallback(this, item));
+        Dialog dialog = DialogUtils.showSdkToggleDialog(this.activity.self, this.activity.accountInfo.posterItems.size() > 1 && this.activity.accountInfo.posterItems.indexOf(item) != 0, new EditAttribActivityImageOptionCallback(this, item));
         if (dialog != null) {
             dialog.show();
         }
@@ -29,11 +29,11 @@ final class EditAttribActivityImagePosterClickListener implements EditPosterImgA
     @Override
     public final void onAddClick() {
         // boxedFalse guards against opening a second upload dialog before the first reports back.
-        if (!this.this$0.boxedFalse.booleanValue()) {
-            this.this$0.boxedFalse = Boolean.valueOf(true);
+        if (!this.activity.boxedFalse.booleanValue()) {
+            this.activity.boxedFalse = Boolean.valueOf(true);
             new BaseTracerImpl("kewl_addavatar").report();
             // source 0 is passed as 2; every other source value is passed as it is.
-            DialogUtils.createUploadPhotoDialog(this.this$0.self, this.this$0.cropParams, new EditAttribActivityUploadDialogCallback(this), this.this$0.source == 0 ? 2 : this.this$0.source).show();
+            DialogUtils.createUploadPhotoDialog(this.activity.self, this.activity.cropParams, new EditAttribActivityUploadDialogCallback(this), this.activity.source == 0 ? 2 : this.activity.source).show();
         }
     }
 }

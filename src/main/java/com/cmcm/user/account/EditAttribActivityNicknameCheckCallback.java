@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * Handles the nickname check result; only status 200 goes on to save the edited account info.
  */
 final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallback {
-    final EditAttribActivity this$0;
-    final AccountInfo val$info;
+    final EditAttribActivity activity;
+    final AccountInfo info;
 
-    EditAttribActivityNicknameCheckCallback(EditAttribActivity this$0, AccountInfo accountInfo) {
-        this.this$0 = this$0;
-        this.val$info = accountInfo;
+    EditAttribActivityNicknameCheckCallback(EditAttribActivity activity, AccountInfo accountInfo) {
+        this.activity = activity;
+        this.info = accountInfo;
     }
 
     @Override
@@ -44,47 +44,47 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
             case -1:
                 // Each failure branch ends the submit at once, then hides the dialog and shows the
                 // toast on the handler's thread.
-                this.this$0.saving = false;
-                this.this$0.messageHandler.post(new Runnable() {
+                this.activity.saving = false;
+                this.activity.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
+                        EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
                         EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_1:[" + String.valueOf(obj) + "]");
                     }
                 });
                 return;
             case 200:
-                AccountActionUtil.editAccountInfo(this.val$info, new AsyncActionCallback() {
+                AccountActionUtil.editAccountInfo(this.info, new AsyncActionCallback() {
                     @Override
                     public final void onResult(int result, Object obj) {
                         // On success the local account is updated before any events or messages,
                         // so later handlers see the new data.
                         if (result == 1) {
-                            AccountManager.getInstance().updateAccount(EditAttribActivityNicknameCheckCallback.this.val$info);
-                            EditAttribActivityNicknameCheckCallback.this.this$0.saving = false;
+                            AccountManager.getInstance().updateAccount(EditAttribActivityNicknameCheckCallback.this.info);
+                            EditAttribActivityNicknameCheckCallback.this.activity.saving = false;
                             // source 1 also opens the video list before the success message is
                             // sent.
-                            if (EditAttribActivityNicknameCheckCallback.this.this$0.source == 1) {
-                                VideoListActivity.start(EditAttribActivityNicknameCheckCallback.this.this$0, 4);
+                            if (EditAttribActivityNicknameCheckCallback.this.activity.source == 1) {
+                                VideoListActivity.start(EditAttribActivityNicknameCheckCallback.this.activity, 4);
                             }
-                            if (EditAttribActivityNicknameCheckCallback.this.this$0.nicknameChanged) {
+                            if (EditAttribActivityNicknameCheckCallback.this.activity.nicknameChanged) {
                                 PostALGDataUtil.postEvent(2025);
                             }
                             // A positive changeCount means gender was set, so the gender event is
                             // posted.
-                            if (EditAttribActivityNicknameCheckCallback.this.this$0.changeCount > 0) {
+                            if (EditAttribActivityNicknameCheckCallback.this.activity.changeCount > 0) {
                                 PostALGDataUtil.postEvent(2026);
                             }
-                            if (EditAttribActivityNicknameCheckCallback.this.this$0.signChanged) {
+                            if (EditAttribActivityNicknameCheckCallback.this.activity.signChanged) {
                                 PostALGDataUtil.postEvent(2028);
                             }
-                            if (EditAttribActivityNicknameCheckCallback.this.this$0.birthdayChanged) {
+                            if (EditAttribActivityNicknameCheckCallback.this.activity.birthdayChanged) {
                                 PostALGDataUtil.postEvent(2027);
                             }
-                            Message msg = EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.obtainMessage(1);
+                            Message msg = EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.obtainMessage(1);
                             msg.arg1 = result;
                             msg.obj = obj;
-                            EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.sendMessage(msg);
+                            EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.sendMessage(msg);
                             return;
                         }
                         LogHelper.d("EditAttribActivity", "edit failed result = " + result + ", objParam = " + obj);
@@ -93,62 +93,62 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
                                 // Server status 6001 is sent as message 10; every other failure,
                                 // including unparseable JSON, falls through to message 9.
                                 if (new JSONObject(obj.toString()).optInt("status") == 6001) {
-                                    Message msg2 = EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.obtainMessage(10);
+                                    Message msg2 = EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.obtainMessage(10);
                                     msg2.arg1 = result;
                                     msg2.obj = obj;
-                                    EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.sendMessage(msg2);
+                                    EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.sendMessage(msg2);
                                     return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        Message msg3 = EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.obtainMessage(9);
+                        Message msg3 = EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.obtainMessage(9);
                         msg3.arg1 = result;
                         msg3.obj = obj;
-                        EditAttribActivityNicknameCheckCallback.this.this$0.messageHandler.sendMessage(msg3);
+                        EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.sendMessage(msg3);
                     }
                 });
                 return;
             // 400, 602 and 603 show specific nickname toasts: empty, sensitive and already taken.
             case 400:
-                this.this$0.saving = false;
-                this.this$0.messageHandler.post(new Runnable() {
+                this.activity.saving = false;
+                this.activity.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
-                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.this$0, com.cmcm.live.R.string.nickname_empty, 0);
+                        EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
+                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.activity, com.cmcm.live.R.string.nickname_empty, 0);
                     }
                 });
                 return;
             case 602:
-                this.this$0.saving = false;
-                this.this$0.messageHandler.post(new Runnable() {
+                this.activity.saving = false;
+                this.activity.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
-                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.this$0, com.cmcm.live.R.string.nickname_sensitive, 0);
+                        EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
+                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.activity, com.cmcm.live.R.string.nickname_sensitive, 0);
                     }
                 });
                 return;
             case 603:
-                this.this$0.saving = false;
-                this.this$0.messageHandler.post(new Runnable() {
+                this.activity.saving = false;
+                this.activity.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
-                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.this$0, com.cmcm.live.R.string.nickname_exist, 0);
+                        EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
+                        ToastUtils.showResource(EditAttribActivityNicknameCheckCallback.this.activity, com.cmcm.live.R.string.nickname_exist, 0);
                     }
                 });
                 return;
             // Any other status shows the network error with tag NICKNAME_2 and the raw response
             // appended.
             default:
-                this.this$0.saving = false;
-                this.this$0.messageHandler.post(new Runnable() {
+                this.activity.saving = false;
+                this.activity.messageHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        EditAttribActivityNicknameCheckCallback.this.this$0.hideLoading2();
+                        EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
                         EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_2:[" + String.valueOf(obj) + "]");
                     }
                 });

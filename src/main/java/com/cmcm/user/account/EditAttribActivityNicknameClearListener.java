@@ -13,10 +13,10 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class EditAttribActivityNicknameClearListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivityNicknameClearListener(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivityNicknameClearListener(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,11 +24,11 @@ class EditAttribActivityNicknameClearListener implements View.OnClickListener {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
         try {
             // The empty check stops a needless setText from firing the text watcher.
-            if (!TextUtils.isEmpty(this.this$0.nicknameEdit.getText().toString())) {
-                this.this$0.nicknameEdit.setText("");
+            if (!TextUtils.isEmpty(this.activity.nicknameEdit.getText().toString())) {
+                this.activity.nicknameEdit.setText("");
                 // Hides the button directly as well, since 8 hides it; the watcher would do the
                 // same.
-                this.this$0.nicknameClearButton.setVisibility(8);
+                this.activity.nicknameClearButton.setVisibility(8);
             }
         } finally {
             // Reports the click to the aspect even when the field was already empty.

@@ -14,17 +14,17 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class EditAttribActivityReloadClickListener implements DialogInterface.OnClickListener {
     private static final JoinPoint.StaticPart dialogClickJoinPoint;
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivityReloadClickListener(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivityReloadClickListener(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(dialogClickJoinPoint, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
         try {
-            this.this$0.messageHandler.sendEmptyMessage(8);
+            this.activity.messageHandler.sendEmptyMessage(8);
         } finally {
             DialogOnClickAspectj.aspectOf().onClickAOP(linkClosureAndJoinPoint);
         }

@@ -8,12 +8,12 @@ import com.cm.common.common.AsyncActionCallback;
  * Relays an async result for a poster item to the handler as message 7.
  */
 final class EditAttribActivityRemovePosterCallback implements AsyncActionCallback {
-    final EditAttribActivity this$0;
-    final AccountInfo.PosterItem val$item;
+    final EditAttribActivity activity;
+    final AccountInfo.PosterItem item;
 
-    EditAttribActivityRemovePosterCallback(EditAttribActivity this$0, AccountInfo.PosterItem posterItem) {
-        this.this$0 = this$0;
-        this.val$item = posterItem;
+    EditAttribActivityRemovePosterCallback(EditAttribActivity activity, AccountInfo.PosterItem posterItem) {
+        this.activity = activity;
+        this.item = posterItem;
     }
 
     @Override
@@ -22,11 +22,11 @@ final class EditAttribActivityRemovePosterCallback implements AsyncActionCallbac
         msg.arg1 = status;
         // On success the handler gets the original item; on failure it gets the callback's object.
         if (status == 1) {
-            msg.obj = this.val$item;
+            msg.obj = this.item;
         } else {
             msg.obj = objParam;
         }
         msg.what = 7;
-        this.this$0.messageHandler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
     }
 }

@@ -13,21 +13,21 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class EditAttribActivitySubmitClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart viewClickJoinPoint;
-    final EditAttribActivity this$0;
+    final EditAttribActivity activity;
 
-    EditAttribActivitySubmitClickListener(EditAttribActivity this$0) {
-        this.this$0 = this$0;
+    EditAttribActivitySubmitClickListener(EditAttribActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
         try {
-            if (this.this$0.modified) {
+            if (this.activity.modified) {
                 // The event is posted before the submit starts, so it is counted even if the
                 // submit fails.
                 PostALGDataUtil.postEvent(2034);
-                this.this$0.saveProfile();
+                this.activity.saveProfile();
             }
         } finally {
             // Always reports the click to the aspect, including when nothing was submitted.

@@ -6,15 +6,15 @@ import com.cm.common.common.AsyncActionCallback;
  * Clears the flag when the upload dialog reports a result, so add can be clicked again.
  */
 final class EditAttribActivityUploadDialogCallback implements AsyncActionCallback {
-    final EditAttribActivityImagePosterClickListener this$1;
+    final EditAttribActivityImagePosterClickListener listener;
 
-    EditAttribActivityUploadDialogCallback(EditAttribActivityImagePosterClickListener this$1) {
-        this.this$1 = this$1;
+    EditAttribActivityUploadDialogCallback(EditAttribActivityImagePosterClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void onResult(int status, Object objParam) {
         // Resets the guard set in onAddClick.
-        this.this$1.this$0.boxedFalse = Boolean.valueOf(false);
+        this.listener.activity.boxedFalse = Boolean.valueOf(false);
     }
 }

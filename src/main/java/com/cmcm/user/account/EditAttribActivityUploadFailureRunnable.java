@@ -10,16 +10,16 @@ import com.cmcm.shortvideo.presenter.VidInfo;
  */
 final class EditAttribActivityUploadFailureRunnable implements Runnable {
     final EditAttribActivityVideoUploadListener owner;
-    final VidInfo.ErrorCode val$errorCode;
+    final VidInfo.ErrorCode errorCode;
 
     EditAttribActivityUploadFailureRunnable(EditAttribActivityVideoUploadListener listener, VidInfo.ErrorCode errorCode) {
         this.owner = listener;
-        this.val$errorCode = errorCode;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final void run() {
         this.owner.activity.hideLoading2();
-        EditAttribActivity.showToast("" + ApplicationDelegate.d().getText(R.string.network_unstable) + " UPLOAD_1:[" + this.val$errorCode + "]");
+        EditAttribActivity.showToast("" + ApplicationDelegate.d().getText(R.string.network_unstable) + " UPLOAD_1:[" + this.errorCode + "]");
     }
 }

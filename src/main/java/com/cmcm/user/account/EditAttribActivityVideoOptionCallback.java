@@ -7,12 +7,12 @@ import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
  * Acts on the option chosen in the video poster dialog.
  */
 final class EditAttribActivityVideoOptionCallback implements AsyncActionCallback {
-    final EditAttribActivityVideoPosterClickListener this$1;
-    final AccountInfo.PosterItem val$item;
+    final EditAttribActivityVideoPosterClickListener listener;
+    final AccountInfo.PosterItem item;
 
-    EditAttribActivityVideoOptionCallback(EditAttribActivityVideoPosterClickListener this$1, AccountInfo.PosterItem posterItem) {
-        this.this$1 = this$1;
-        this.val$item = posterItem;
+    EditAttribActivityVideoOptionCallback(EditAttribActivityVideoPosterClickListener listener, AccountInfo.PosterItem posterItem) {
+        this.listener = listener;
+        this.item = posterItem;
     }
 
     @Override
@@ -21,10 +21,10 @@ final class EditAttribActivityVideoOptionCallback implements AsyncActionCallback
         // records a new one, and any other value does nothing.
         switch (((Integer) objParam).intValue()) {
             case 3:
-                this.this$1.this$0.deleteVideoPoster(this.val$item);
+                this.listener.activity.deleteVideoPoster(this.item);
                 return;
             case 4:
-                ShortVideoRecorderActivity.start(this.this$1.this$0.self, 4, 5);
+                ShortVideoRecorderActivity.start(this.listener.activity.self, 4, 5);
                 return;
             default:
                 return;

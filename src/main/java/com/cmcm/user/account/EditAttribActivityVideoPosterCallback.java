@@ -9,28 +9,28 @@ import com.cm.common.common.AsyncActionCallback;
  * title.
  */
 final class EditAttribActivityVideoPosterCallback implements AsyncActionCallback {
-    final EditAttribActivity this$0;
-    final String val$title;
-    final String val$url;
+    final EditAttribActivity activity;
+    final String title;
+    final String url;
 
-    EditAttribActivityVideoPosterCallback(EditAttribActivity this$0, String str, String str2) {
-        this.this$0 = this$0;
-        this.val$url = str;
-        this.val$title = str2;
+    EditAttribActivityVideoPosterCallback(EditAttribActivity activity, String url, String title) {
+        this.activity = activity;
+        this.url = url;
+        this.title = title;
     }
 
     @Override
     public final void onResult(int status, Object obj) {
-        Message msg = this.this$0.messageHandler.obtainMessage();
+        Message msg = this.activity.messageHandler.obtainMessage();
         msg.what = 4;
         // On success the object becomes a poster item built from the URL, passed twice, and the
         // title; otherwise the raw result object is forwarded.
         if (status == 1) {
-            msg.obj = new AccountInfo.PosterItem(this.val$url, this.val$url, this.val$title);
+            msg.obj = new AccountInfo.PosterItem(this.url, this.url, this.title);
         } else {
             msg.obj = obj;
         }
         msg.arg1 = status;
-        this.this$0.messageHandler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
     }
 }

@@ -7,15 +7,15 @@ import com.cmcm.cmlive.activity.ShortVideoRecorderActivity;
  * Opens the short video recorder whatever the status of the selection dialog.
  */
 final class EditAttribActivityVideoSelectCallback implements AsyncActionCallback {
-    final EditAttribActivityVideoPosterClickListener this$1;
+    final EditAttribActivityVideoPosterClickListener listener;
 
-    EditAttribActivityVideoSelectCallback(EditAttribActivityVideoPosterClickListener this$1) {
-        this.this$1 = this$1;
+    EditAttribActivityVideoSelectCallback(EditAttribActivityVideoPosterClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void onResult(int status, Object objParam) {
         // Arguments 4 and 5 match the re-record option in the poster dialog.
-        ShortVideoRecorderActivity.start(this.this$1.this$0.self, 4, 5);
+        ShortVideoRecorderActivity.start(this.listener.activity.self, 4, 5);
     }
 }

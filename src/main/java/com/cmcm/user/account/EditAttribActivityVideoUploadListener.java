@@ -11,11 +11,11 @@ import com.ralviria.recordlib.service.util.LogHelper;
  */
 final class EditAttribActivityVideoUploadListener implements VidInfo.OnUploadListener {
     final EditAttribActivity activity;
-    final NormalVidInfo val$info;
+    final NormalVidInfo info;
 
     EditAttribActivityVideoUploadListener(EditAttribActivity activity, NormalVidInfo normalVidInfo) {
         this.activity = activity;
-        this.val$info = normalVidInfo;
+        this.info = normalVidInfo;
     }
 
     /**
@@ -31,9 +31,9 @@ final class EditAttribActivityVideoUploadListener implements VidInfo.OnUploadLis
 
     @Override
     public final void onUploadSuccess(FeedBO bo) {
-        LogHelper.d("EditAttribActivity", "handleVideoUpload onSuccess coverUrl = " + this.val$info.coverUrl + ", vidUrl = " + this.val$info.vidUrl);
+        LogHelper.d("EditAttribActivity", "handleVideoUpload onSuccess coverUrl = " + this.info.coverUrl + ", vidUrl = " + this.info.vidUrl);
         this.activity.messageHandler.obtainMessage(4, 1, 0,
-                new AccountInfo.PosterItem(this.val$info.coverUrl, this.val$info.coverUrl, this.val$info.vidUrl)).sendToTarget();
+                new AccountInfo.PosterItem(this.info.coverUrl, this.info.coverUrl, this.info.vidUrl)).sendToTarget();
     }
 
     @Override
