@@ -52,11 +52,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
     FeedBO feed;
     boolean feedConsumed;
 
-    // Accessor used by VideoListDownloadWrapperImplGroupLiveResultRunnable
-    static MsgResultInfo access$5000(boolean fromHead, String key, Object result, int resultCode) {
-        return buildLiveMembersResult(fromHead, key, result, resultCode);
-    }
-
     @Override
     public final void addVideoTitleCard(String key) {
         // Cards here go into HomePageDataWrapper's configs map, not HomePageDataMgr's homePageConfigs,
@@ -860,7 +855,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
      * per banner, then a video title item and the videos. The page count rises only when videos
      * arrived; banners alone do not count.
      */
-    private static MsgResultInfo buildLiveMembersResult(boolean fromHead, String key, Object result, int resultCode) {
+    static MsgResultInfo buildLiveMembersResult(boolean fromHead, String key, Object result, int resultCode) {
         if (resultCode != 1) {
             MsgResultInfo resultInfo = new MsgResultInfo();
             resultInfo.data = null;

@@ -10,25 +10,25 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
  */
 final class VideoListDownloadWrapperImplAnchorFeedResultRunnable implements Runnable {
     final VideoListDownloadWrapperImplAnchorFeedCallback outer;
-    final int val$resultCode;
-    final Object val$result;
+    final int resultCode;
+    final Object result;
 
     VideoListDownloadWrapperImplAnchorFeedResultRunnable(VideoListDownloadWrapperImplAnchorFeedCallback callback, int resultCode, Object result) {
         outer = callback;
-        val$resultCode = resultCode;
-        val$result = result;
+        this.resultCode = resultCode;
+        this.result = result;
     }
 
     @Override
     public final void run() {
-        if (outer.val$handler != null) {
-            VideoListDownloadWrapper.MsgResultInfo resultInfo = outer.impl.buildFeedResult(val$resultCode, val$result,
-                    HomePageDataMgr.buildAnchorPageKey(outer.val$configKey, outer.val$pageIndex),
-                    outer.val$direction == 1, outer.val$action);
-            Message msg = outer.val$handler.obtainMessage();
-            msg.what = outer.val$what;
+        if (outer.handler != null) {
+            VideoListDownloadWrapper.MsgResultInfo resultInfo = outer.impl.buildFeedResult(resultCode, result,
+                    HomePageDataMgr.buildAnchorPageKey(outer.configKey, outer.pageIndex),
+                    outer.direction == 1, outer.action);
+            Message msg = outer.handler.obtainMessage();
+            msg.what = outer.what;
             msg.obj = resultInfo;
-            outer.val$handler.sendMessage(msg);
+            outer.handler.sendMessage(msg);
         }
     }
 }

@@ -5,26 +5,25 @@ import android.os.Handler;
 import com.cm.common.common.AsyncActionCallback;
 
 /**
- * Callback of the country list request; val$a is the handler, val$b the firstLoad flag and val$c
- * the message code of the reply.
+ * Callback of the country list request; what is the message code of the reply.
  */
 final class VideoListDownloadWrapperImplCountryCallback implements AsyncActionCallback {
     final VideoListDownloadWrapperImpl impl;
-    final Handler val$a;
-    final boolean val$b;
-    final int val$c;
+    final Handler handler;
+    final boolean firstLoad;
+    final int what;
 
     VideoListDownloadWrapperImplCountryCallback(VideoListDownloadWrapperImpl impl, Handler handler, boolean firstLoad) {
         this.impl = impl;
-        val$a = handler;
-        val$b = firstLoad;
-        val$c = 101;
+        this.handler = handler;
+        this.firstLoad = firstLoad;
+        this.what = 101;
     }
 
     @Override
     public final void onResult(int resultCode, Object result) {
-        if (val$a != null) {
-            val$a.post(new VideoListDownloadWrapperImplCountryResultRunnable(this, result, resultCode));
+        if (handler != null) {
+            handler.post(new VideoListDownloadWrapperImplCountryResultRunnable(this, result, resultCode));
         }
     }
 }

@@ -3,30 +3,29 @@ package com.cmcm.user;
 import android.os.Message;
 
 /**
- * Runs on the Handler thread and builds the live members result there; val$a holds the handler,
- * val$b the head flag, val$c the key and val$d the message code.
+ * Runs on the Handler thread and builds the live members result there; the refresh flag is used as
+ * fromHead.
  */
 final class VideoListDownloadWrapperImplGroupLiveResultRunnable implements Runnable {
     VideoListDownloadWrapperImplGroupLiveResultRunnable(VideoListDownloadWrapperImplGroupLiveCallback callback, Object result, int resultCode) {
         outer = callback;
-        val$result = result;
-        val$resultCode = resultCode;
+        this.result = result;
+        this.resultCode = resultCode;
     }
 
     @Override
     public final void run() {
-        if (outer.val$a != null) {
-            // Goes through the static bridge because the builder it calls is private.
-            VideoListDownloadWrapper.MsgResultInfo resultInfo = VideoListDownloadWrapperImpl.access$5000(outer.val$b,
-                    outer.val$c, val$result, val$resultCode);
-            Message msg = outer.val$a.obtainMessage();
-            msg.what = outer.val$d;
+        if (outer.handler != null) {
+            VideoListDownloadWrapper.MsgResultInfo resultInfo = VideoListDownloadWrapperImpl.buildLiveMembersResult(
+                    outer.isRefresh, outer.configKey, result, resultCode);
+            Message msg = outer.handler.obtainMessage();
+            msg.what = outer.what;
             msg.obj = resultInfo;
-            outer.val$a.sendMessage(msg);
+            outer.handler.sendMessage(msg);
         }
     }
 
     final VideoListDownloadWrapperImplGroupLiveCallback outer;
-    final Object val$result;
-    final int val$resultCode;
+    final Object result;
+    final int resultCode;
 }

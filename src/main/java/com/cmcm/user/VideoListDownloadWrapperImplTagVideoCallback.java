@@ -13,37 +13,37 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
  */
 final class VideoListDownloadWrapperImplTagVideoCallback implements AsyncActionCallback {
     final VideoListDownloadWrapperImpl impl;
-    final Handler val$handler;
-    final String val$configKey;
-    final boolean val$isPullRefresh;
+    final Handler handler;
+    final String configKey;
+    final boolean isPullRefresh;
 
     VideoListDownloadWrapperImplTagVideoCallback(VideoListDownloadWrapperImpl impl, Handler handler, String configKey,
             boolean isPullRefresh) {
         this.impl = impl;
-        val$handler = handler;
-        val$configKey = configKey;
-        val$isPullRefresh = isPullRefresh;
+        this.handler = handler;
+        this.configKey = configKey;
+        this.isPullRefresh = isPullRefresh;
     }
 
     @Override
     public final void onResult(final int resultCode, final Object result) {
-        if (val$handler == null) {
+        if (handler == null) {
             return;
         }
-        val$handler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 VideoListDownloadWrapper.MsgResultInfo resultInfo = impl.buildFeedResult(resultCode, result,
-                        val$configKey, val$isPullRefresh, 0);
+                        configKey, isPullRefresh, 0);
                 if (resultCode == 1 && impl.feed != null && !impl.feedConsumed) {
-                    HomePageDataMgr.getInstance().addFirstShortVideo(val$configKey, impl.feed);
+                    HomePageDataMgr.getInstance().addFirstShortVideo(configKey, impl.feed);
                     impl.feedConsumed = true;
-                    VideoListDownloadWrapper.notifyDataChanged(val$configKey);
+                    VideoListDownloadWrapper.notifyDataChanged(configKey);
                 }
-                Message msg = val$handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.what = 337;
                 msg.obj = resultInfo;
-                val$handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         });
     }
