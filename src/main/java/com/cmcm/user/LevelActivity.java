@@ -38,10 +38,6 @@ public class LevelActivity extends ActivityAct {
         launch(context);
     }
 
-    public static void b(Context context) {
-        launch(context);
-    }
-
     /** The experience gained since the level began; never below 0. */
     public static long getProgressExp(long currentExp, long levelStartExp) {
         return Math.max(0L, currentExp - levelStartExp);

@@ -164,7 +164,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (letterChatInfo.msgType == 3) {
                         // Type 3 opens the level page, 4 opens the verification criteria page, and
                         // 5/39, 6 and 7 follow the skip target of their payload.
-                        LevelActivity.b(LetterChatAdapter.this.context);
+                        LevelActivity.launch(LetterChatAdapter.this.context);
                     } else if (letterChatInfo.msgType == 4) {
                         ActivityAct.b(LetterChatAdapter.this.context, ActivityAct.verifiedCriteriaUrl, false);
                     } else if (letterChatInfo.msgType == 5 || letterChatInfo.msgType == 39) {
