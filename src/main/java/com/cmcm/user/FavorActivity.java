@@ -331,7 +331,7 @@ public class FavorActivity extends BaseActivity {
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int i, float v, int i1) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -339,10 +339,10 @@ public class FavorActivity extends BaseActivity {
             // come from the group's inner pager when both lists are loaded, otherwise from whether
             // pageKind is FAMILY. The friend page matches neither branch and reports 1.
             @Override
-            public final void onPageSelected(int i) {
+            public final void onPageSelected(int position) {
                 int currentTab = 1;
                 if (FavorActivity.this.fragments != null && FavorActivity.this.fragments.size() > 0) {
-                    Fragment fra = FavorActivity.this.fragments.get(i);
+                    Fragment fra = FavorActivity.this.fragments.get(position);
                     if (fra instanceof RecommendFra) {
                         currentTab = 1;
                     } else if (fra instanceof FollowFra) {
@@ -379,7 +379,7 @@ public class FavorActivity extends BaseActivity {
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
         });

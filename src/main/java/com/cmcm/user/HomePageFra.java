@@ -402,12 +402,12 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
 
         @Override
         public final void onPageScrollStateChanged(int state) {
-            boolean z = true;
+            boolean dragging = true;
             // Only state 2 (settling) counts as "dragging". States 0 and 1 clear the flag.
             if (state != 2) {
-                z = false;
+                dragging = false;
             }
-            HomePageFra.isDragging = z;
+            HomePageFra.isDragging = dragging;
         }
 
         @Override
@@ -574,7 +574,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
             if (this.fragments != null && this.fragments.get(this.currentIndex) instanceof VideoListFragment && this.fragments.get(this.currentIndex).isVisible()) {
                 PostALGDataUtil.report(100);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 

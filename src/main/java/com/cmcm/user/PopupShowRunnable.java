@@ -26,17 +26,17 @@ public final class PopupShowRunnable implements Runnable {
         if (this.homePageFra.isAlive()) {
             int measuredWidth = this.anchorView.getMeasuredWidth();
             int measuredHeight = this.anchorView.getMeasuredHeight();
-            int measuredWidth2 = this.bubbleView.getMeasuredWidth();
-            int measuredHeight2 = this.bubbleView.getMeasuredHeight();
-            int dpToPx = DimenUtils.dpToPx(8.0f);
+            int bubbleWidth = this.bubbleView.getMeasuredWidth();
+            int bubbleHeight = this.bubbleView.getMeasuredHeight();
+            int overlap = DimenUtils.dpToPx(8.0f);
             // Centres the bubble horizontally. Example: anchor 100 px wide and bubble 200 px wide
             // give an x offset of -50.
-            int i = -(((measuredWidth2 / 2) - (measuredWidth / 2)) + 0);
+            int xOffset = -(((bubbleWidth / 2) - (measuredWidth / 2)) + 0);
             // Lifts the bubble above the anchor, overlapping it by 8 dp. Example: anchor 40 px,
             // bubble 60 px and 8 dp = 24 px give a y offset of -76.
-            int i2 = -(((measuredHeight + measuredHeight2) - dpToPx) + 0);
+            int yOffset = -(((measuredHeight + bubbleHeight) - overlap) + 0);
             if (this.homePageFra.followPopup != null && HomePageFra.isViewVisible(this.anchorView)) {
-                this.homePageFra.followPopup.showAsDropDown(this.anchorView, i, i2);
+                this.homePageFra.followPopup.showAsDropDown(this.anchorView, xOffset, yOffset);
             }
             // The dismiss timer is posted even when the popup was not shown.
             this.homePageFra.handler.postDelayed(new Runnable() {

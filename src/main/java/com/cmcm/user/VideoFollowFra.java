@@ -81,22 +81,22 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     byte videoStyleA;
     byte videoStyleB;
 
-    public static void reportFollowEvent(int i, byte b) {
-        FollowReportUtil.reportFollowLike(i, b);
+    public static void reportFollowEvent(int source, byte content) {
+        FollowReportUtil.reportFollowLike(source, content);
     }
 
-    public static void reportFollowAction(int i, byte b) {
-        FollowReportUtil.reportFollowComment(i, b);
+    public static void reportFollowAction(int source, byte content) {
+        FollowReportUtil.reportFollowComment(source, content);
     }
 
     /** The like report under the name the comment page sends a taken-back like by. */
-    public static void reportCancelLike(int i, byte b) {
-        reportFollowEvent(i, b);
+    public static void reportCancelLike(int source, byte content) {
+        reportFollowEvent(source, content);
     }
 
     /** The comment report under the name the comment page sends it by. */
-    public static void reportComment(int i, byte b) {
-        reportFollowAction(i, b);
+    public static void reportComment(int source, byte content) {
+        reportFollowAction(source, content);
     }
 
     public static VideoFollowFra newInstance(int position) {

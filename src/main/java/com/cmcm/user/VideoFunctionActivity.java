@@ -367,14 +367,14 @@ public class VideoFunctionActivity extends PostALGBaseActivity implements View.O
             StringBuilder builder = new StringBuilder();
             while (iterator.hasNext()) {
                 Map.Entry<String, Integer> entry = iterator.next();
-                String str = entry.getKey();
-                Integer integer = entry.getValue();
-                if (integer == 0) {
-                    builder.append(str);
+                String id = entry.getKey();
+                Integer counter = entry.getValue();
+                if (counter == 0) {
+                    builder.append(id);
                     if (iterator.hasNext()) {
                         builder.append(",");
                     }
-                    map.put(str, integer + 1);
+                    map.put(id, counter + 1);
                 }
             }
             if (!TextUtils.isEmpty(builder.toString())) {

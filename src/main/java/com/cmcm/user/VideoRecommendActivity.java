@@ -268,7 +268,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
 
         // Read before the reports are built because cardClicked is reset at the end of this
         // method.
-        final boolean b = cardClicked;
+        final boolean clicked = cardClicked;
 
         stopTime = System.currentTimeMillis();
         // Time from the last onResume to this stop, e.g. resume at 1000 ms and stop at 6500 ms
@@ -291,7 +291,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
 
         // Click report, action 2; vtype is 2 when no video id was captured from the clicked card,
         // otherwise 1.
-        if (b) {
+        if (clicked) {
             BaseTracer baseTracer = new BaseTracerImpl("kewl_video_list").putString("videoid",selectedVideoId);
             baseTracer.putInt("action",2);
             baseTracer = baseTracer.putLong("staytime",duration);

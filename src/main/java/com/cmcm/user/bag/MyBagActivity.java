@@ -538,27 +538,27 @@ public class MyBagActivity extends BaseActivity
             } else if (oldData == null) {
                 return newData.has(type_);
             } else {
-                JSONArray a = newData.optJSONArray(type_);
-                JSONArray b = oldData.optJSONArray(type_);
-                if (a != null && a.length() > 0) {
-                    if (!(b != null && b.length() > 0)) {
+                JSONArray newItems = newData.optJSONArray(type_);
+                JSONArray oldItems = oldData.optJSONArray(type_);
+                if (newItems != null && newItems.length() > 0) {
+                    if (!(oldItems != null && oldItems.length() > 0)) {
                         return true;
                     }
-                    for (int i = 0; i < a.length(); i++) {
+                    for (int i = 0; i < newItems.length(); i++) {
                         boolean same = false;
-                        JSONObject na = a.optJSONObject(i);
-                        for (int j = 0; j < b.length(); j++) {
-                            JSONObject nb = b.optJSONObject(j);
-                            if (nb != null && na != null && TextUtils.equals(nb.optString("id"), na.optString("id"))) {
-                                int count = na.optInt("count");
-                                int count2 = nb.optInt("count");
-                                if (count > count2) {
+                        JSONObject newItem = newItems.optJSONObject(i);
+                        for (int j = 0; j < oldItems.length(); j++) {
+                            JSONObject oldItem = oldItems.optJSONObject(j);
+                            if (oldItem != null && newItem != null && TextUtils.equals(oldItem.optString("id"), newItem.optString("id"))) {
+                                int newCount = newItem.optInt("count");
+                                int oldCount = oldItem.optInt("count");
+                                if (newCount > oldCount) {
                                     return true;
                                 }
 
-                                long out = na.optLong("out_time");
-                                long out2 = nb.optLong("out_time");
-                                if (out > out2) {
+                                long newOutTime = newItem.optLong("out_time");
+                                long oldOutTime = oldItem.optLong("out_time");
+                                if (newOutTime > oldOutTime) {
                                     return true;
                                 }
                                 same = true;
@@ -566,7 +566,7 @@ public class MyBagActivity extends BaseActivity
                             }
                         }
 
-                        if (!same && na != null) {
+                        if (!same && newItem != null) {
                             return true;
                         }
                     }
