@@ -124,7 +124,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
                                 }
                             }
                         }
-                        applyFinishTransition();
+                        updateFollowGuideButton();
 
                         // No more pages: pull-to-refresh is switched off in both directions and
                         // followAllDone lets finish() report hasFollowAll.
@@ -205,7 +205,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
                         }
                     }
                 }
-                applyFinishTransition();
+                updateFollowGuideButton();
             }
 
             @Override
@@ -225,7 +225,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
                         }
                     }
                 }
-                applyFinishTransition();
+                updateFollowGuideButton();
             }
         };
         friendListView.setAdapter(adapter);
@@ -300,7 +300,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
                                                 adapter.setData(items);
                                             }
                                             allFollowed = true;
-                                            applyFinishTransition();
+                                            updateFollowGuideButton();
                                         } else {
                                             showToast(R.string.network_unstable);
                                         }
@@ -325,7 +325,7 @@ public class AnchorRecommendFollowAct extends BaseActivity implements View.OnCli
     /**
      * The guide button background reflects allFollowed; call it after every change to that flag.
      */
-    final void applyFinishTransition() {
+    final void updateFollowGuideButton() {
         if (allFollowed) {
             followGuideButton.setBackgroundResource(R.drawable.bg_follow_guide_new);
         } else {

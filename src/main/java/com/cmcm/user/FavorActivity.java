@@ -373,9 +373,7 @@ public class FavorActivity extends BaseActivity {
                         }
                     }
                 }
-                // unregisterHomeKeyReceiver only returns the uid being viewed; it registers
-                // nothing.
-                AccountReportUtil.reportRelationshipShow(source, currentTab, unregisterHomeKeyReceiver());
+                AccountReportUtil.reportRelationshipShow(source, currentTab, getViewedUid());
             }
 
             @Override
@@ -386,22 +384,22 @@ public class FavorActivity extends BaseActivity {
 
         // Choosing the start page here can fire onPageSelected. The report below covers page 0,
         // which setCurrentItem(0) does not announce as a change.
-        applyFinishTransition();
+        selectInitialPage();
         if (viewPager.getCurrentItem() == 0) {
             // Three tabs means neither recommend nor friend is present, so page 0 is the following
             // tab (code 2).
             if (tabs.size() == 3) {
-                AccountReportUtil.reportRelationshipShow(source, 2, unregisterHomeKeyReceiver());
+                AccountReportUtil.reportRelationshipShow(source, 2, getViewedUid());
             } else {
-                AccountReportUtil.reportRelationshipShow(source, 1, unregisterHomeKeyReceiver());
+                AccountReportUtil.reportRelationshipShow(source, 1, getViewedUid());
             }
         }
     }
 
     /**
-     * Picks the initial page from pageKind. Despite the name, no transition is applied.
+     * Picks the initial page from pageKind.
      */
-    private void applyFinishTransition() {
+    private void selectInitialPage() {
         if (viewPager == null) {
             return;
         }
@@ -498,7 +496,7 @@ public class FavorActivity extends BaseActivity {
      * Returns the uid of the profile being viewed, or the signed-in user's id when no account was
      * passed.
      */
-    final String unregisterHomeKeyReceiver() {
+    final String getViewedUid() {
         if (accountInfo != null) {
             return accountInfo.uid;
         }

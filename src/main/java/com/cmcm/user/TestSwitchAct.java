@@ -66,7 +66,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
     private static final JoinPoint.StaticPart onCheckedChangedPoint;
     private static final JoinPoint.StaticPart onClickPoint;
     /**
-     * The three parallel arrays are indexed together. unregisterScreenReceiver reads indices 0 to
+     * The three parallel arrays are indexed together. startReceiveLoops reads indices 0 to
      * 9, so all three must keep at least ten entries.
      */
     public static final String[] testUids = new String[] {"99901", "99902", "99903", "99904", "99905", "99906", "99907", "99908", "99909", "99910"};
@@ -216,7 +216,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         sendTv = (TextView) findViewById(R.id.send);
         // Sets the send label from the static flag before any click, so a loop still running shows
         // "stop".
-        applyFinishTransition();
+        updateSendButtonText();
         sendTv.setOnClickListener(this);
         receiveUidInput = (EditText) findViewById(R.id.receiveUid);
         sendNumTv = (TextView) findViewById(R.id.sendNum);
@@ -600,8 +600,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                     case R.id.send_country_code_tv:
-                        // Despite its name, this method applies the typed country code.
-                        unregisterHomeKeyReceiver();
+                        applyCountryCode();
                         break;
                     case R.id.send: {
                         // The inner check repeats the outer one. A click starts the sender only
@@ -619,14 +618,14 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                         } else {
                             LetterVersionUtil.isDebugEnabled = false;
                         }
-                        applyFinishTransition();
+                        updateSendButtonText();
                     }
                     break;
                     case R.id.receiveTv: {
                         // A click starts the ten receiver loops, or stops them by clearing the
                         // flag. The label then reflects the new flag value.
                         if (!LetterVersionUtil.isPreviewEnabled) {
-                            unregisterScreenReceiver();
+                            startReceiveLoops();
                         } else {
                             LetterVersionUtil.isPreviewEnabled = false;
                         }
@@ -666,13 +665,13 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void applyFinishTransition() {
+    private void updateSendButtonText() {
         if (sendTv != null) {
             sendTv.setText(LetterVersionUtil.isDebugEnabled ? "stop" : "send");
         }
     }
 
-    private void unregisterHomeKeyReceiver() {
+    private void applyCountryCode() {
         // The code is upper-cased first, so "us" matches "US". A code not in the list is still
         // saved, but the spinner does not move.
         String code = countryCodeInput.getText().toString().toUpperCase();
@@ -695,7 +694,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         ToastUtils.show(this, "you have set the country code to " + code, 0);
     }
 
-    private void unregisterScreenReceiver() {
+    private void startReceiveLoops() {
         // Guard against a second start, which would add ten more loops.
         if (LetterVersionUtil.isPreviewEnabled) {
             return;

@@ -407,7 +407,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().unregister(this);
         // Sends the last delivery report for items still marked unreported before the activity
         // goes away.
-        applyFinishTransition();
+        reportExposedItems();
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener("35", adapter);
         }
@@ -422,7 +422,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
      * Reports, in one comma-joined string, every adapter key whose state is 0, then marks each
      * reported one so it is never sent twice.
      */
-    void applyFinishTransition() {
+    void reportExposedItems() {
         if (null != adapter) {
             LinkedHashMap<String, Integer> data =  adapter.getReportStates();
             Iterator<Map.Entry<String, Integer>> iterator = data.entrySet().iterator();
@@ -498,7 +498,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
                 activity.reachedEnd = false;
                 HomePageDataMgr.getInstance().setPageCount("35", 1);
                 activity.requestData(true, HomePageDataMgr.getInstance().getPageCount("35"));
-                activity.applyFinishTransition();
+                activity.reportExposedItems();
                 if (activity.adapter != null) {
                     synchronized (activity.adapter.exposedItems) {
                         activity.adapter.exposedItems.clear();
@@ -562,7 +562,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
                 activity.reachedEnd = false;
                 HomePageDataMgr.getInstance().setPageCount("35", 1);
                 activity.requestData(true, HomePageDataMgr.getInstance().getPageCount("35"));
-                activity.applyFinishTransition();
+                activity.reportExposedItems();
                 if (activity.adapter != null) {
                     synchronized (activity.adapter.exposedItems) {
                         activity.adapter.exposedItems.clear();

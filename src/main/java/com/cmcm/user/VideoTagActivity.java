@@ -271,7 +271,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
                         HomePageDataMgr.getInstance().getPageCount(
                             encodedTag + "_" + VideoTagActivity.this.hashCode()), encodedTag);
                     // Reports the feeds seen so far before clearing the seen-id map.
-                    applyFinishTransition();
+                    reportExposedItems();
                     VideoShortTagAdapter localAdapter = VideoTagActivity.this.adapter;
                     if (localAdapter != null) {
                         synchronized (localAdapter.seenFeedIds) {
@@ -292,7 +292,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
                     loadTagVideos(true,
                         HomePageDataMgr.getInstance().getPageCount(
                             encodedTag + "_" + VideoTagActivity.this.hashCode()), encodedTag);
-                    applyFinishTransition();
+                    reportExposedItems();
                     VideoShortTagAdapter localAdapter = VideoTagActivity.this.adapter;
                     if (localAdapter != null) {
                         synchronized (localAdapter.seenFeedIds) {
@@ -401,7 +401,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
      * Reports, as one comma-separated list, feed ids whose seen count is still 0, then bumps them
      * to 1 so each id is reported at most once.
      */
-    final void applyFinishTransition() {
+    final void reportExposedItems() {
         if (adapter != null) {
             LinkedHashMap<String, Integer> seenFeedIds = adapter.getSeenFeedIds();
             Iterator<Map.Entry<String, Integer>> itr =
@@ -475,7 +475,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
 
         EventBus.getDefault().d(this);
         // Reports remaining unseen feeds before the card config for this screen's key is removed.
-        applyFinishTransition();
+        reportExposedItems();
 
         if (adapter != null) {
             HomePageDataMgr.getInstance().removeConfig(adapter.categoryId);

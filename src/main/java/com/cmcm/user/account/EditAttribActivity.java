@@ -349,7 +349,7 @@ public class EditAttribActivity extends BaseActivity
             }
         });
 
-        applyFinishTransition();
+        reloadAccountInfo();
 
         BaseTracer baseTracer = new BaseTracerImpl("kewl_work_shchool");
         baseTracer.put("kid", 1);
@@ -364,7 +364,7 @@ public class EditAttribActivity extends BaseActivity
     }
 
 
-    private void applyFinishTransition() {
+    private void reloadAccountInfo() {
         showLoading2();
         AccountActionUtil.fetchAccountInfo(AccountManager.getInstance().getAccountId(), 1, new AsyncActionCallback() {
             @Override
@@ -475,7 +475,7 @@ public class EditAttribActivity extends BaseActivity
                         posterVideoAdapter.notifyDataSetChanged();
 
                         interestsAdapter.setInterests(accountInfo.interests);
-                        unregisterHomeKeyReceiver();
+                        updatePosterListHeight();
                         ArrayList<DBSnsAcPo> dbSnsAccounts = DBInstanceController.getSnsAcManager().loadAccounts();
                         if (dbSnsAccounts != null) {
                             for (DBSnsAcPo accountPo : dbSnsAccounts) {
@@ -537,7 +537,7 @@ public class EditAttribActivity extends BaseActivity
         }
     }
 
-    private void unregisterHomeKeyReceiver() {
+    private void updatePosterListHeight() {
 
         final ViewGroup.LayoutParams params = posterList.getLayoutParams();
         // More than 4 items means a second row in the 4-column grid, so the height is about two
@@ -602,7 +602,7 @@ public class EditAttribActivity extends BaseActivity
      * True when the chosen birth date passes UserUtils.isBirthdayValid2. A false result leads to
      * the age limit dialog.
      */
-    final boolean unregisterScreenReceiver() {
+    final boolean isBirthDateValid() {
         return UserUtils.isBirthdayValid2(this.birthYear, this.birthMonth, this.birthDay);
     }
 
@@ -917,7 +917,7 @@ public class EditAttribActivity extends BaseActivity
         birthMonth = realMonth;
         birthDay = day;
         markChanged();
-        if (!unregisterScreenReceiver()) {
+        if (!isBirthDateValid()) {
             showSdkDialog();
         }
     }
@@ -996,7 +996,7 @@ public class EditAttribActivity extends BaseActivity
                     nicknameEdit.setHint(blankUsernameHint);
                     return;
                 }
-                if (!unregisterScreenReceiver()) {
+                if (!isBirthDateValid()) {
                     showSdkDialog();
                     return;
                 }
@@ -1406,7 +1406,7 @@ public class EditAttribActivity extends BaseActivity
                         // assumes at least one poster is left.
                         accountInfo.bigFaceUrl = accountInfo.posterItems.get(0).bigPoster;
                         accountInfo.face = accountInfo.posterItems.get(0).poster;
-                        unregisterHomeKeyReceiver();
+                        updatePosterListHeight();
                         syncToAccountManager();
                         updateAvatarLinkVisibility(accountInfo.posterItems);
                     } else {
@@ -1435,7 +1435,7 @@ public class EditAttribActivity extends BaseActivity
                             posterImgAdapter.items.add(addPlaceholder);
                         }
                         posterImgAdapter.notifyDataSetChanged();
-                        unregisterHomeKeyReceiver();
+                        updatePosterListHeight();
                         TaskManager.getInstance();
                         if (TaskManager.isTaskOpen(3) && self != null) {
                             TaskRequestManager.getInstance().reportTask(AccountManager.getInstance().getAccountId(), "3", hashCode(), null);
@@ -1461,7 +1461,7 @@ public class EditAttribActivity extends BaseActivity
                 }
                 case 8:
                     if (!isFinishing() && !isDestroyed()) {
-                        applyFinishTransition();
+                        reloadAccountInfo();
                     }
                     break;
                 case 9: // save failed

@@ -319,7 +319,7 @@ public class MyBagActivity extends BaseActivity
         });
         menuRecycler.setAdapter(menuAdapter);
         menuRecycler.setLayoutManager(new LinearLayoutManager(this));
-        applyFinishTransition();
+        loadProducts();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MyBagActivity extends BaseActivity
         super.onResume();
         boolean shouldReload = reloadPending.compareAndSet(true, false);
         if (shouldReload) {
-            applyFinishTransition();
+            loadProducts();
         }
     }
 
@@ -457,7 +457,7 @@ public class MyBagActivity extends BaseActivity
         }
     }
 
-    private void applyFinishTransition() {
+    private void loadProducts() {
 
         if (effectStates == null) {
             effectStates = new HashMap<>();
