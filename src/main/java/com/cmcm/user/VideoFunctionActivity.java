@@ -350,7 +350,7 @@ public class VideoFunctionActivity extends PostALGBaseActivity implements View.O
         // isLoading is cleared only in the message handler, so at most one request is in flight.
         if (isLoading) return;
         isLoading = true;
-        wrapper.onPageHookI(messageHandler, fromHead, page, videoId);
+        wrapper.loadActivityShortVideos(messageHandler, fromHead, page, videoId);
     }
 
     /**

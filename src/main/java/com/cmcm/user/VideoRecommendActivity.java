@@ -155,7 +155,7 @@ public class VideoRecommendActivity extends BaseActivity implements View.OnClick
             return;
         }
         loading = true;
-        downloadWrapper.onPageHookE(handler, isFromHead,page);
+        downloadWrapper.loadRecommendShortVideos(handler, isFromHead,page);
     }
 
     Handler handler = new Handler() {

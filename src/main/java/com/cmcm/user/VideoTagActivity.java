@@ -394,7 +394,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
         }
         isLoading = true;
 
-        downloadWrapper.onPageHookK(handler, isFromHead, pageCount, tagName, tagName + "_" + hashCode(), topFeed);
+        downloadWrapper.loadTagShortVideos(handler, isFromHead, pageCount, tagName, tagName + "_" + hashCode(), topFeed);
     }
 
     /**

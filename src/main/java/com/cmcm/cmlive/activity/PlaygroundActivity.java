@@ -335,7 +335,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
     public final void requestData(boolean z, int i, int i2) {
         if (!this.loading) {
             this.loading = true;
-            this.downloadWrapper.onPageHookF(this.handler, z, i, i2);
+            this.downloadWrapper.loadLiveGameVideos(this.handler, z, i, i2);
         }
     }
 

@@ -148,7 +148,7 @@ public class HotLiveVideoListAct extends BaseActivity {
             HomePageDataMgr.getInstance().setPageCount("51", 1);
         }
         int pageIndex = HomePageDataMgr.getInstance().getPageCount("51");
-        downloadWrapper.onPageHookS(handler, isReload, pageIndex);
+        downloadWrapper.loadHotLiveVideos(handler, isReload, pageIndex);
 
     }
 

@@ -335,7 +335,7 @@ public class SearchDataFragment extends PostALGBaseFrag {
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null && isActivityAlive()) {
-                // 1792 is the message code passed to onPageHookO in continueQuery. Other codes are
+                // 1792 is the message code passed to loadTopicInterests in continueQuery. Other codes are
                 // ignored.
                 if (msg.what == 1792) {
                     querying = false;
@@ -434,7 +434,7 @@ public class SearchDataFragment extends PostALGBaseFrag {
             // Asks for the next page, using the page count kept by HomePageDataMgr. The result
             // comes back to resultHandler as message 1792.
             int pageCount = HomePageDataMgr.getInstance().getPageCount("50");
-            downloadWrapper.onPageHookO("50", false, resultHandler, 1792, pageCount, 1);
+            downloadWrapper.loadTopicInterests("50", false, resultHandler, 1792, pageCount, 1);
         }
     }
 

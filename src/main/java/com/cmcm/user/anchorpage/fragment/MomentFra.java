@@ -229,7 +229,7 @@ public class MomentFra extends PostALGBaseFrag {
             // from the local counter.
             this.pageIndex = HomePageDataMgr.getInstance().getPageCount(HomePageDataMgr.buildAnchorPageKey(this.uid, hashCode()));
             // The value 3 passed here is the same number as the grid column count.
-            this.downloadWrapper.onPageHookA(this.handler2, this.pageIndex, this.uid, 3, hashCode());
+            this.downloadWrapper.loadAnchorFeeds(this.handler2, this.pageIndex, this.uid, 3, hashCode());
         }
     }
 

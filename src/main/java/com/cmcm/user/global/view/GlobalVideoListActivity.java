@@ -293,9 +293,9 @@ public class GlobalVideoListActivity extends PostALGBaseActivity {
         if (genderData != null) {
             // The filter is sent as the server code from genderCode; with no filter, "1" (all) is
             // used.
-            downloadWrapper.onPageHookJ(resultHandler, isFirstPage, page, country.code, genderCode(genderData.value), sourceType);
+            downloadWrapper.loadGlobalVideos(resultHandler, isFirstPage, page, country.code, genderCode(genderData.value), sourceType);
         } else {
-            downloadWrapper.onPageHookJ(resultHandler, isFirstPage, page, country.code, "1", sourceType);
+            downloadWrapper.loadGlobalVideos(resultHandler, isFirstPage, page, country.code, "1", sourceType);
         }
     }
 

@@ -283,7 +283,7 @@ public class TopicDetailVideoListFragment extends PostALGBaseFrag {
             HomePageDataMgr.getInstance().setPageCount(topicKey, 1);
         }
         int pagecount = HomePageDataMgr.getInstance().getPageCount(topicKey);
-        videoDownloadWrapper.onPageHookM(messageHandler, refresh, topicId, pagecount, pageType, topicKey);
+        videoDownloadWrapper.loadTopicDetail(messageHandler, refresh, topicId, pagecount, pageType, topicKey);
     }
 
 
