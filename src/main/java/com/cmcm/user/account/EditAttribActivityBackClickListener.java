@@ -21,7 +21,7 @@ class EditAttribActivityBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, this, this, v);
         try {
             if (this.activity.canExit) {
                 this.activity.hideKeyboard();

@@ -22,7 +22,7 @@ class EditAttribActivityCoverLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, this, this, v);
         try {
             String url;
             // Region checks run in order SA, then TW, and any other country code falls back to the

@@ -21,7 +21,7 @@ class EditAttribActivityNicknameClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, this, this, v);
         try {
             // The empty check stops a needless setText from firing the text watcher.
             if (!TextUtils.isEmpty(this.activity.nicknameEdit.getText().toString())) {

@@ -22,7 +22,7 @@ class EditAttribActivityReloadClickListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(dialogClickJoinPoint, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(dialogClickJoinPoint, this, this, dialog, Conversions.intObject(which));
         try {
             this.activity.messageHandler.sendEmptyMessage(8);
         } finally {

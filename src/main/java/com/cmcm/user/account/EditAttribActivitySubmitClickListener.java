@@ -21,7 +21,7 @@ class EditAttribActivitySubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, (Object) this, (Object) this, (Object) v);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(viewClickJoinPoint, this, this, v);
         try {
             if (this.activity.modified) {
                 // The event is posted before the submit starts, so it is counted even if the

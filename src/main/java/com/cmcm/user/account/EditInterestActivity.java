@@ -50,7 +50,7 @@ public class EditInterestActivity extends BaseActivity {
                 EditInterestActivity.this.recommendAdapter.setTags(EditInterestActivity.this.candidateTags);
                 return;
             }
-            EditInterestActivity.showToast((int) R.string.network_unstable);
+            EditInterestActivity.showToast(R.string.network_unstable);
         }
     };
 

@@ -26,7 +26,7 @@ public class EditProfileMessage extends SessionManager.BaseSessionHttpMsg2 {
         setCallback(callback);
         this.accountInfo = info;
         for (int i = 0; i < info.interests.size(); i++) {
-            this.interests += ((String) info.interests.get(i));
+            this.interests += info.interests.get(i);
             if (i != info.interests.size() - 1) {
                 this.interests += ",";
             }
