@@ -36,8 +36,8 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
                 // obj must be a JSON string; a non-numeric status throws NumberFormatException,
                 // which this catch does not handle.
                 httpStatus = Integer.parseInt(new JSONObject((String) obj).getString("status"));
-            } catch (JSONException e4) {
-                e4.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         switch (httpStatus) {

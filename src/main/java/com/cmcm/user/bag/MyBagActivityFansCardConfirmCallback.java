@@ -14,16 +14,16 @@ final class MyBagActivityFansCardConfirmCallback implements AsyncActionCallback 
     }
 
     @Override
-    public final void onResult(int i, Object obj) {
-        if (i == 1) {
+    public final void onResult(int resultCode, Object obj) {
+        if (resultCode == 1) {
             activity.useFansCard(info, 2);
             return;
         }
-        if (i == 2) {
+        if (resultCode == 2) {
             FansCardUtil.report(2, 31, info.cardId, info.ownerId, 0);
             return;
         }
-        if (i == 5) {
+        if (resultCode == 5) {
             FansCardUtil.report(2, 30, info.cardId, info.ownerId, 0);
         }
     }

@@ -14,8 +14,8 @@ final class MyBagActivityFansCardTipsCallback implements AsyncActionCallback {
     }
 
     @Override
-    public final void onResult(int i, Object obj) {
-        if (i != 1 || this.info == null) {
+    public final void onResult(int resultCode, Object obj) {
+        if (resultCode != 1 || this.info == null) {
             return;
         }
         FansCardUtil.report(2, 32, this.info.cardId, this.info.ownerId, 0);

@@ -108,7 +108,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
       }
     });
     codeInput.addTextChangedListener(new UIUtil.SimpleTextWatcher() {
-      @Override public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+      @Override public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         int length = charSequence.length();
         // Below 6 characters the confirm button is greyed and unclickable; exactly 6 makes it red
         // and clickable. Digits are not checked here, only on click.
