@@ -139,7 +139,7 @@ public class EditAttribActivity extends BaseActivity
     private ImageView workToggle;
     private ImageView schoolToggle;
 
-    Boolean boxedFalse = false;
+    Boolean uploadDialogShown = false;
     boolean modified = false;
     boolean nicknameChanged = false;
     boolean signChanged = false;

@@ -28,9 +28,9 @@ final class EditAttribActivityImagePosterClickListener implements EditPosterImgA
 
     @Override
     public final void onAddClick() {
-        // boxedFalse guards against opening a second upload dialog before the first reports back.
-        if (!this.activity.boxedFalse.booleanValue()) {
-            this.activity.boxedFalse = Boolean.valueOf(true);
+        // uploadDialogShown guards against opening a second upload dialog before the first reports back.
+        if (!this.activity.uploadDialogShown.booleanValue()) {
+            this.activity.uploadDialogShown = Boolean.valueOf(true);
             new BaseTracerImpl("kewl_addavatar").report();
             // source 0 is passed as 2; every other source value is passed as it is.
             DialogUtils.createUploadPhotoDialog(this.activity.self, this.activity.cropParams, new EditAttribActivityUploadDialogCallback(this), this.activity.source == 0 ? 2 : this.activity.source).show();

@@ -15,6 +15,6 @@ final class EditAttribActivityUploadDialogCallback implements AsyncActionCallbac
     @Override
     public final void onResult(int status, Object objParam) {
         // Resets the guard set in onAddClick.
-        this.listener.activity.boxedFalse = Boolean.valueOf(false);
+        this.listener.activity.uploadDialogShown = Boolean.valueOf(false);
     }
 }
