@@ -41,8 +41,7 @@ public class UserOptionalMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        HashMap<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override

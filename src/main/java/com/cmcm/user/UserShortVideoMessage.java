@@ -56,8 +56,7 @@ public class UserShortVideoMessage extends SessionManager.BaseSessionHttpMsg2 {
         map.put("pageSize", pageSize + "");
         // All map entries are signed together, so any field added to the map is covered by the
         // signature.
-        String param = SignatureGen.signParams(map);
-        return param;
+        return SignatureGen.signParams(map);
     }
 
     @Override
