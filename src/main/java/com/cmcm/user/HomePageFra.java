@@ -179,7 +179,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
                 LogHelper.d(HomePageFra.TAG, "initView" + HomePageFra.logSuffix());
                 if (CommonsSDK.isMatchProduct()) {
                     View findViewById = HomePageFra.this.rootView.findViewById(R.id.home_live_icon);
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                     findViewById.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View v) {
@@ -429,7 +429,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         sHomePageID = i + "-";
         if (homePageFra.worldArrowView != null) {
             // The world arrow is hidden on every selection and shown again only for the world tab.
-            homePageFra.worldArrowView.setVisibility(8);
+            homePageFra.worldArrowView.setVisibility(View.GONE);
         }
         if (homePageFra.currentIndex < 0 || homePageFra.currentIndex >= homePageFra.fragments.size()) {
             return;
@@ -736,7 +736,7 @@ public class HomePageFra extends BaseFra implements View.OnClickListener, VideoL
         }
         // When no tab view is found, a previously cached arrow view is shown again.
         if (this.worldArrowView != null) {
-            this.worldArrowView.setVisibility(0);
+            this.worldArrowView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -63,13 +63,12 @@ public class VideoShortActivity extends BaseActivity {
         recordView.setOnClickListener(new RecordClickListener(this));
         findViewById(R.id.img_left).setOnClickListener(new BackClickListener(this));
         TextView tvTitle = (TextView) findViewById(R.id.title_text);
-        // 0 is VISIBLE and 8 is GONE in Android's view visibility values.
-        tvTitle.setVisibility(0);
+        tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.home_tab_title_short_video);
         TextView tvTitleLeft = (TextView) findViewById(R.id.title_left);
-        tvTitleLeft.setVisibility(8);
+        tvTitleLeft.setVisibility(View.GONE);
         TextView tvTitleRight = (TextView) findViewById(R.id.title_right);
-        tvTitleRight.setVisibility(8);
+        tvTitleRight.setVisibility(View.GONE);
         videoFragment = new VideoShortFra();
         // Allows state loss so the fragment add does not throw if state was already saved.
         getSupportFragmentManager().beginTransaction().add(R.id.content,videoFragment,"mVideoShortFra").commitAllowingStateLoss();

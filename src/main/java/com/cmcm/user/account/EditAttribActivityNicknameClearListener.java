@@ -26,9 +26,8 @@ class EditAttribActivityNicknameClearListener implements View.OnClickListener {
             // The empty check stops a needless setText from firing the text watcher.
             if (!TextUtils.isEmpty(this.activity.nicknameEdit.getText().toString())) {
                 this.activity.nicknameEdit.setText("");
-                // Hides the button directly as well, since 8 hides it; the watcher would do the
-                // same.
-                this.activity.nicknameClearButton.setVisibility(8);
+                // Hides the button directly as well; the watcher would do the same.
+                this.activity.nicknameClearButton.setVisibility(View.GONE);
             }
         } finally {
             // Reports the click to the aspect even when the field was already empty.

@@ -1,6 +1,7 @@
 package com.cmcm.user.account;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cmcm.util.ShineUIHelper;
 
@@ -17,7 +18,7 @@ final class EditAttribActivityNicknameWatcher extends ShineUIHelper.SimpleTextWa
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
         this.activity.defaultFlag = TextUtils.isEmpty(this.activity.nicknameEdit.getText());
-        // 8 hides the clear button when the field is empty; 0 shows it.
-        ShineUIHelper.setVisibility(this.activity.nicknameClearButton, this.activity.defaultFlag ? 8 : 0);
+        // The clear button is hidden when the field is empty.
+        ShineUIHelper.setVisibility(this.activity.nicknameClearButton, this.activity.defaultFlag ? View.GONE : View.VISIBLE);
     }
 }
