@@ -339,7 +339,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
 
         // Presenters, the handler and the data load are set up here rather than earlier in
         // onCreate. The handler and views must exist before any callback posts to it.
-        applyFinishTransition()
+        initPage()
     }
 
     private fun hasPrivilege() {
@@ -468,8 +468,8 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
         }
     }
 
-    final override fun applyFinishTransition() {
-        super.applyFinishTransition()
+    final override fun initPage() {
+        super.initPage()
         mLiveStatusPresenter = LiveStatusPresenter()
         mHandler = AnchorHandler(this@AnchorAct)
         if (accountInfo != null) {

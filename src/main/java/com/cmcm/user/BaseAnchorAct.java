@@ -187,7 +187,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
         }
 
         // The monitor and both receivers are removed on every destroy, matching what
-        // readPageFromIntent and applyFinishTransition registered.
+        // readPageFromIntent and initPage registered.
         if (monitor != null) {
             MonitorManager.getInstance().unregisterMonitor(MonitorManager.PLAY_FINISHED, monitor);
         }
@@ -244,7 +244,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
      * Subscribes to relation changes for uid only when uid is non-empty, and joins the letter
      * dispatcher. Both are undone in onDestroy.
      */
-    protected void applyFinishTransition() {
+    protected void initPage() {
         if (!TextUtils.isEmpty(uid)) {
             final List<String> uids = new ArrayList<>();
             uids.add(uid);
