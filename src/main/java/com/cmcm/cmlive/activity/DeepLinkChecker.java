@@ -3,6 +3,7 @@ package com.cmcm.cmlive.activity;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.app.infoc.ChannelUtils;
 import com.cm.crash.Env;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.util.FaceBookDeepLinkData;
@@ -86,7 +87,7 @@ public class DeepLinkChecker {
         this.activity = activity;
         this.startTime = System.currentTimeMillis();
         this.linkResolved = false;
-        FaceBookDeepLinkData.fetchDeferredAppLink(activity, new DeepLinkChecker$1(this));
+        FaceBookDeepLinkData.fetchDeferredAppLink(activity, new DeferredLinkCallback(this));
     }
 
     /**
@@ -106,5 +107,42 @@ public class DeepLinkChecker {
 
     public interface IDeepLinkCallback {
         void onDeepLinkResult(Uri uri, long elapsedTime);
+    }
+
+    /**
+     * Receives the fetched Facebook deep link and records the elapsed time since startTime.
+     */
+    static final class DeferredLinkCallback implements FaceBookDeepLinkData.FaceBookDeepLinkCallBack {
+        final DeepLinkChecker checker;
+
+        DeferredLinkCallback(DeepLinkChecker this$0) {
+            checker = this$0;
+        }
+
+        @Override
+        public final void onDeepLinkFetched(FaceBookDeepLinkData data) {
+            Uri deepLink;
+            if (data != null) {
+                deepLink = data.targetUri;
+            } else {
+                deepLink = null;
+            }
+            // A null link leaves the earlier deepLink field unchanged but still marks the link as
+            // resolved when no callback is set yet.
+            if (deepLink != null) {
+                checker.deepLink = deepLink;
+                if (deepLink.toString().contains(DeepLinkChecker.vietnamVideoLink)) {
+                    // A Vietnam video link saves channel id 310108.
+                    ChannelUtils.saveChannelId(310108);
+                }
+            }
+            checker.linkResolved = checker.callback == null;
+            checker.elapsedTime = System.currentTimeMillis() - checker.startTime;
+            // If no callback is set yet, linkResolved stays true, so setCallback delivers the link
+            // later.
+            if (checker.callback != null) {
+                checker.callback.onDeepLinkResult(deepLink, checker.elapsedTime);
+            }
+        }
     }
 }
