@@ -1,22 +1,30 @@
 package com.cmcm.cmlive.activity.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
 import androidx.annotation.Nullable;
 
 import com.cm.common.http.HttpManager;
+import com.cmcm.cmlive.activity.VideoChartletMessage;
 import com.cmcm.cmlive.activity.VideoEditActivity;
 import com.cmcm.live.R;
+import com.cmcm.live.utils.Commons;
+import com.cmcm.shortvideo.presenter.ChartletPresenter$3;
 import com.cmcm.shortvideo.presenter.ChartletPresenter;
 import com.cmcm.shortvideo.view.adapter.ChartletListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sensorsdata.analytics.android.runtime.AdapterViewOnItemClickListenerAspectj;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 public class ChartletFragment extends EditBaseFra implements View.OnClickListener, ChartletPresenter.ChartletFragmentCallback {
@@ -57,8 +65,8 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
 
 
         // Pull from start reloads from the top, pull from end loads more.
-        gridView.setOnRefreshListener(new ChartletFragment$1(this));
-        gridView.setOnItemClickListener(new ChartletFragment$2(this));
+        gridView.setOnRefreshListener(new ChartletRefreshListener(this));
+        gridView.setOnItemClickListener(new ChartletClickListener(this));
         return rootView;
     }
 
@@ -156,5 +164,86 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
     // Rethrows a checked throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Pull-to-refresh listener: a is pull from start and reloads, b is pull from end and loads more.
+     * Both do nothing before onResume sets the presenter.
+     */
+    static final class ChartletRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
+        final ChartletFragment fragment;
+
+        ChartletRefreshListener(ChartletFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void a(PullToRefreshBase<GridView> refreshView) {
+            if (fragment.presenter != null) {
+                fragment.presenter.loadChartlets(true);
+            }
+        }
+
+        @Override
+        public final void b(PullToRefreshBase<GridView> refreshView) {
+            if (fragment.presenter != null) {
+                fragment.presenter.loadChartlets(false);
+            }
+        }
+    }
+
+    /**
+     * Choosing a chartlet closes the list and downloads the file; ChartletPresenter$3 takes the result
+     * with the url and id.
+     */
+    static final class ChartletClickListener implements AdapterView.OnItemClickListener {
+        private static final JoinPoint.StaticPart itemClickStaticPart;
+        final ChartletFragment fragment;
+
+        // Join point metadata for the item click tracking aspect
+        static {
+            Factory factory = new Factory("ChartletFragment.java", ChartletClickListener.class);
+            itemClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onItemClick", "com.cmcm.cmlive.activity.fragment.ChartletFragment$ChartletClickListener",
+                            "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 81);
+        }
+
+        @Override
+         public void onItemClick(final AdapterView<?> _parent,  final View _view, final int _position, final long _id) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(itemClickStaticPart, this, this,
+                        new Object[]{_parent, _view, Conversions.intObject(_position), Conversions.longObject(_id)});
+                try {
+                    if (fragment.presenter != null) {
+                        ChartletPresenter presenter = fragment.presenter;
+                        // Items must be ChartletInfo or the cast throws. An empty url ignores the tap.
+                        String url = ((VideoChartletMessage.ChartletInfo) fragment.adapter.getItem(_position)).imageUrl;
+                        int chartletId = ((VideoChartletMessage.ChartletInfo) fragment.adapter.getItem(_position)).index;
+                        if (!TextUtils.isEmpty(url) && presenter.callback != null) {
+                            // The page closes before the download even when host is null, in which
+                            // case nothing is downloaded.
+                            presenter.callback.onBack();
+                            if (presenter.host != null) {
+                                presenter.host.showProcessing();
+                                Commons.downloadFile(url, new ChartletPresenter$3(presenter, url, chartletId));
+                            }
+                        }
+                    }
+                } finally {
+                    AdapterViewOnItemClickListenerAspectj.aspectOf().onItemClickAOP(joinPoint);
+                }
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        ChartletClickListener(ChartletFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        // Rethrows a checked throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }
