@@ -38,6 +38,7 @@ import com.cmcm.user.fra.BaseFra;
 import com.cmcm.util.CloudConfigDefine;
 import com.torrovex.cmvideo.chat.util.CustomToast;
 import com.calvatra.imutil.IMManager;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
@@ -45,6 +46,8 @@ import io.rong.message.ImageMessage;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Lets the user pick one of their joined groups and share the image or video described by the
@@ -93,9 +96,9 @@ public class GroupShareSelectFragment extends BaseFra{
         // view is destroyed returns the same cached root instead of reinflating.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_group_select, container, false);
-            rootView.findViewById(R.id.layout_root).setOnClickListener(new GroupShareSelectFragment$3(this));
+            rootView.findViewById(R.id.layout_root).setOnClickListener(new RootClickListener(this));
             backButton = rootView.findViewById(R.id.select_fam_back);
-            backButton.setOnClickListener(new GroupShareSelectFragment$4(this));
+            backButton.setOnClickListener(new BackButtonListener(this));
             listView = (ListView) rootView.findViewById(R.id.select_fam_list);
             emptyView = rootView.findViewById(R.id.txt_no_result);
             adapter = new GroupShareSelectAdapter(getActivity(), new GroupShareSelectAdapter.itemClickListener() {
@@ -367,6 +370,85 @@ public class GroupShareSelectFragment extends BaseFra{
                 msg.extra1 = MessageTools.encodeVidInfo(vidInfo);
                 sendShareMessage(msg);
                 break;
+        }
+    }
+
+    /**
+     * Root-layout click listener wrapped for the click-tracking aspect.
+     */
+    static final class RootClickListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart staticPart;
+        final GroupShareSelectFragment fragment;
+
+        static {
+            Factory factory = new Factory("GroupShareSelectFragment.java", RootClickListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.fragment.GroupShareSelectFragment$RootClickListener",
+                            "android.view.View", "v", "", "void"), 140);
+        }
+
+        RootClickListener(GroupShareSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        // Consumes clicks on the root layout; only the click-tracking aspect runs
+        @Override
+        public void onClick(View v) {
+            try {
+                JoinPoint point = Factory.makeJP(staticPart, this, this, v);
+                ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        /**
+         * Rethrows any Throwable unchecked, so checked exceptions from the aspect pass through
+         * onClick, which cannot declare them.
+         */
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * Back-button listener: hides loading and closes the picker, with click tracking.
+     */
+    static final class BackButtonListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart staticPart;
+        final GroupShareSelectFragment fragment;
+
+        static {
+            Factory factory = new Factory("GroupShareSelectFragment.java", BackButtonListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.fragment.GroupShareSelectFragment$BackButtonListener",
+                            "android.view.View", "v", "", "void"), 146);
+        }
+
+        BackButtonListener(GroupShareSelectFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                JoinPoint point = Factory.makeJP(staticPart, this, this, v);
+                try {
+                    fragment.dismissLoadingDialog();
+                    // getActivity() is null once the fragment is detached, which would throw here.
+                    fragment.getActivity().onBackPressed();
+                } finally {
+                    // The finally block reports the click to the aspect even if hiding or back
+                    // navigation throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
         }
     }
 }
