@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
@@ -21,9 +23,14 @@ import com.cmcm.user.fra.BaseFra;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sensorsdata.analytics.android.runtime.AdapterViewOnItemClickListenerAspectj;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 选择短视频标签类
@@ -51,9 +58,9 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
         // hasNext is not positive.
         listView.setMode(Mode.BOTH);
         listView.setOnRefreshListener(this);
-        listView.setOnItemClickListener(new ShortPublishTagFra$1(this));
-        rootView.findViewById(R.id.short_publish_close).setOnClickListener(new ShortPublishTagFra$2(this));
-        rootView.setOnTouchListener(new ShortPublishTagFra$3(this));
+        listView.setOnItemClickListener(new TagClickListener(this));
+        rootView.findViewById(R.id.short_publish_close).setOnClickListener(new CloseClickListener(this));
+        rootView.setOnTouchListener(new TouchSwallower(this));
 
         adapter = new ShortPushTagAdapter(getContext());
         listView.setAdapter(adapter);
@@ -247,6 +254,114 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
             loadTags("2",searchKeyword);
         } else {
             loadTags("1","");
+        }
+    }
+
+    /**
+     * Forwards a row tap to callback. The join point lets the analytics aspect record each click.
+     */
+    static final class TagClickListener implements AdapterView.OnItemClickListener {
+        private static final JoinPoint.StaticPart itemClickStaticPart;
+        final ShortPublishTagFra this$0;
+
+        static {
+            Factory factory;
+            itemClickStaticPart = (factory = new Factory("ShortPublishTagFra.java", TagClickListener.class))
+                    .makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onItemClick", "com.cmcm.cmlive.activity.fragment.ShortPublishTagFra$TagClickListener",
+                    "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 100);
+        }
+
+        TagClickListener(final ShortPublishTagFra this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(itemClickStaticPart, this, this, new Object[] { parent, view, Conversions.intObject(position), Conversions.longObject(id) });
+                try {
+                    // Nothing is reported when the list is empty or no callback is set.
+                    if (this.this$0.adapter != null
+                            && this.this$0.adapter.getCount() > 0
+                            && this.this$0.callback != null) {
+                        // position counts the pull-to-refresh header row, so subtracting one gives the
+                        // adapter index.
+                        this.this$0.callback.onTagSelected((ShortTagListMessage.ShortTagInfo) this.this$0.adapter.getItem(position - 1));
+                    }
+                } finally {
+                    // Runs in finally, so the aspect is told of the click even if the callback throws.
+                    AdapterViewOnItemClickListenerAspectj.aspectOf().onItemClickAOP(joinPoint);
+                }
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        //原样重新抛出异常，不做包装
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * Close button: reports onTagSelected with null, so every TagFraCallBack must accept a null tag.
+     */
+    static final class CloseClickListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart clickStaticPart;
+        final ShortPublishTagFra this$0;
+
+        static {
+            Factory factory;
+            clickStaticPart = (factory = new Factory("ShortPublishTagFra.java", CloseClickListener.class))
+                    .makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.fragment.ShortPublishTagFra$CloseClickListener", "android.view.View",
+                    "v", "", "void"), 108);
+        }
+
+        CloseClickListener(final ShortPublishTagFra this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
+                try {
+                    if (this.this$0.callback != null) {
+                        // Sent even when the list holds tags; nothing is selected from it here.
+                        this.this$0.callback.onTagSelected(null);
+                    }
+                } finally {
+                    // In finally, so the aspect sees the click even if the callback throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+                }
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        //原样重新抛出异常，不做包装
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    static final class TouchSwallower implements View.OnTouchListener {
+        final ShortPublishTagFra this$0;
+
+        TouchSwallower(final ShortPublishTagFra this$0) {
+            this.this$0 = this$0;
+        }
+
+        /**
+         * Children such as the list get touches first; only what they leave unhandled reaches this and
+         * is swallowed.
+         */
+        @Override
+        public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+            //防止点击穿透
+            return true;
         }
     }
 }
