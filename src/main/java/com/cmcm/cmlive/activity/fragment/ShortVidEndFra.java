@@ -103,7 +103,7 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
         }
         // Focus is requested 500 ms later through uiHandler. A hidden title box cannot take focus,
         // so for type 2 this has no effect.
-        handler3.postDelayed(new ShortVidEndFra$1(this), 500L);
+        handler3.postDelayed(new FocusTitleTask(this), 500L);
         return this.rootView;
     }
 
@@ -197,7 +197,7 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
                         }
                         final File file = new File(this.vidInfo.videoFilePath);
                         // A missing or zero-length file is never handed to the handler;
-                        // ShortVidEndFra$2 is posted to a background thread instead.
+                        // WaitForVideoFileTask is posted to a background thread instead.
                         if (file.exists() && file.length() != 0L) {
                             final Handler handler = this.getHandler();
                             if (handler != null) {
@@ -205,7 +205,7 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
                             }
                         }
                         else {
-                            BackgroundThread.post(new ShortVidEndFra$2(this));
+                            BackgroundThread.post(new WaitForVideoFileTask(this));
                         }
                         break;
                     }
@@ -281,4 +281,50 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
         playerConfig = new KewlPlayerConfiguration();
     }
 
+
+    static final class FocusTitleTask implements Runnable {
+        final ShortVidEndFra this$0;
+
+        FocusTitleTask(final ShortVidEndFra this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public final void run() {
+            // Posted after titleEdit is assigned in onCreateView, so it is not null here.
+            this.this$0.titleEdit.requestFocus();
+        }
+    }
+
+    /**
+     * Publish was tapped before the recording's file was written out: waits, off the main thread, up
+     * to three seconds for the file, then hands the video to the recorder as the tap would have.
+     */
+    static final class WaitForVideoFileTask implements Runnable {
+        private static final int TRIES = 10;
+        private static final long WAIT_MS = 300L;
+        final ShortVidEndFra fragment;
+
+        WaitForVideoFileTask(ShortVidEndFra fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void run() {
+            File file = new File(fragment.vidInfo.videoFilePath);
+            for (int i = 0; i < TRIES && !(file.exists() && file.length() != 0L); i++) {
+                try {
+                    Thread.sleep(WAIT_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            if (file.exists() && file.length() != 0L) {
+                Handler handler = fragment.getHandler();
+                if (handler != null) {
+                    Message.obtain(handler, 4, fragment.vidInfo).sendToTarget();
+                }
+            }
+        }
+    }
 }
