@@ -81,7 +81,7 @@ public class VoiceChangeFra extends EditBaseFra implements View.OnClickListener,
         // The seek bar starts at the pitch already stored, so reopening the panel shows the last
         // choice.
         voiceSeekBar.setSemiTones(editHelper.getSemiTones());
-        voiceSeekBar.setOnVoiceSeekBarListener(new VoiceChangeFra$1(this));
+        voiceSeekBar.setOnVoiceSeekBarListener(new SemiTonesListener(this));
 
         voiceList = (RecyclerView) rootView.findViewById(R.id.list_change_voice);
 
@@ -253,6 +253,33 @@ public class VoiceChangeFra extends EditBaseFra implements View.OnClickListener,
             case R.id.layout_top:
                 dismissPanel();
                 break;
+        }
+    }
+
+    /**
+     * Seek bar listener. When the user picks a value by dragging, it applies that pitch and clears any
+     * preset chosen in the list.
+     */
+    static final class SemiTonesListener implements ChangeVoiceSeekBar.OnVoiceSeekBarListener {
+
+        final VoiceChangeFra fragment;
+
+        SemiTonesListener(VoiceChangeFra fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onSemiTonesSelected() {
+            // The pitch is applied first, then the preset selection is cleared, because a value set by
+            // hand no longer matches a preset.
+            this.fragment.onSemiTonesChanged(this.fragment.voiceSeekBar.getSemiTones());
+            VoiceAdapter voiceAdapter = this.fragment.voiceAdapter;
+            // The list is refreshed only when a preset was actually selected.
+            if (voiceAdapter.selectedItem != null) {
+                voiceAdapter.selectedItem.selected = false;
+                voiceAdapter.selectedItem = null;
+                voiceAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
