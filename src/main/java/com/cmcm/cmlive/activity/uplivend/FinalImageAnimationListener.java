@@ -1,11 +1,13 @@
 package com.cmcm.cmlive.activity.uplivend;
 
 import android.graphics.drawable.Animatable;
+import android.view.View;
 
 import androidx.core.util.Pair;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.AnimationListener;
 
 /**
  * Attaches an animation listener once the final image is set; only animated images get one.
@@ -24,7 +26,41 @@ final class FinalImageAnimationListener extends BaseControllerListener {
         // A non-null animatable is assumed to be Fresco's AnimatedDrawable2; any other Animatable
         // would throw ClassCastException.
         if (animatable != null) {
-            ((AnimatedDrawable2) animatable).setAnimationListener(new FinalImageAnimationListener$1(this));
+            ((AnimatedDrawable2) animatable).setAnimationListener(new PlaceholderHider(this));
+        }
+    }
+
+    /**
+     * The grade's animation: once it has played, the placeholder under it goes away.
+     */
+    static final class PlaceholderHider implements AnimationListener {
+        final FinalImageAnimationListener listener;
+
+        PlaceholderHider(FinalImageAnimationListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAnimationStart(AnimatedDrawable2 drawable) {
+        }
+
+        @Override
+        public void onAnimationStop(AnimatedDrawable2 drawable) {
+            if (listener.holder.placeholderView != null) {
+                listener.holder.placeholderView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onAnimationReset(AnimatedDrawable2 drawable) {
+        }
+
+        @Override
+        public void onAnimationRepeat(AnimatedDrawable2 drawable) {
+        }
+
+        @Override
+        public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
         }
     }
 }
