@@ -38,8 +38,8 @@ import com.cmcm.cmlive.activity.fragment.LiveResultStat;
 import com.cmcm.cmlive.activity.fragment.ShareBaseFragment;
 import com.cmcm.cmlive.activity.uplivend.bean.NewUpLiveEndBean;
 import com.cmcm.cmlive.activity.uplivend.presenter.NewUpLiveEndPresenter;
-import com.cmcm.cmlive.activity.uplivend.presenter.NewUpLiveEndPresenter$1;
-import com.cmcm.cmlive.activity.uplivend.presenter.NewUpLiveEndPresenter$3;
+import com.cmcm.cmlive.activity.uplivend.presenter.NewUpLiveEndPresenter.LiveInfoCallback;
+import com.cmcm.cmlive.activity.uplivend.presenter.NewUpLiveEndPresenter.WatchdogHandler;
 import com.cmcm.cmlive.activity.uplivend.presenter.NewUpLiveEndView;
 import com.cmcm.cmlive.activity.uplivend.report.UpLiveEndReport;
 import com.cmcm.cmlive.activity.uplivend.widget.UpLiveEndPagerView;
@@ -299,11 +299,11 @@ public class NewUpLiveEndFragment extends ShareBaseFragment implements View.OnCl
           // one second later.
           this.presenter.handlerThread = new CMHandlerThread("NewUpLiveEndFragmentThread");
           this.presenter.handlerThread.start();
-          this.presenter.handler = new NewUpLiveEndPresenter$3(this.presenter, this.presenter.handlerThread.getLooper());
+          this.presenter.handler = new WatchdogHandler(this.presenter, this.presenter.handlerThread.getLooper());
           this.presenter.handler.sendEmptyMessageDelayed(1, 1000L);
           // The replay switch state is read once at this point, so later toggles of the checkbox
           // do not reach this query.
-          NetVideoStatUtils.queryLiveInfo(vid, 0, new NewUpLiveEndPresenter$1(this.presenter, vid, isOff), null);
+          NetVideoStatUtils.queryLiveInfo(vid, 0, new LiveInfoCallback(this.presenter, vid, isOff), null);
         }
 
         AccountActionUtil.queryAccountInfo(new AsyncActionCallback() {

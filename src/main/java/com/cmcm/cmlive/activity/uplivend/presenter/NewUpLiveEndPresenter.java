@@ -2,9 +2,12 @@ package com.cmcm.cmlive.activity.uplivend.presenter;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
+import com.cmcm.cmlive.activity.NetVideoStatUtils;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.uplivend.bean.NewUpLiveEndBean;
 
@@ -107,5 +110,73 @@ public class NewUpLiveEndPresenter implements AsyncActionCallback {
         // first.
         HttpManager.getInstance();
         HttpManager.sendRequest(msg);
+    }
+
+    public static final class LiveInfoCallback implements NetVideoStatUtils.IQueryVideoCallback2 {
+
+        public LiveInfoCallback(final NewUpLiveEndPresenter presenter, final String videoId, final boolean deleteReplay) {
+            this.presenter = presenter;
+            this.videoId = videoId;
+            this.deleteReplay = deleteReplay;
+        }
+
+        @Override
+        public final void onSuccess(NetVideoStatUtils.WatchLiveInfo info) {
+            // Once the presenter has finished, a late video-info result must not start a new request.
+            if (presenter.finished) {
+                return;
+            }
+            // A null info or videoInfo on success sends no request at all, unlike onFailure, which
+            // always requests.
+            if (info != null && info.videoInfo != null) {
+                presenter.videoInfo = info.videoInfo;
+                presenter.requestLiveEnd(videoId, deleteReplay);
+            }
+        }
+
+        @Override
+        public final void onFailure() {
+            // The end-page data is still requested without video info, and the finished flag is not
+            // checked here.
+            presenter.requestLiveEnd(videoId, deleteReplay);
+        }
+
+        final NewUpLiveEndPresenter presenter;
+
+        final String videoId;
+
+        final boolean deleteReplay;
+
+    }
+
+    public static final class WatchdogHandler extends Handler {
+
+        public WatchdogHandler(final NewUpLiveEndPresenter presenter, final Looper looper) {
+            super(looper);
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Message 1 acts as a one-second watchdog tick that keeps posting itself until a result
+            // arrives.
+            if (msg.what == 1) {
+                if (presenter.resultReceived) {
+                    return;
+                }
+                presenter.retryCount++;
+                // After more than 10 ticks, about 10 seconds, the error is shown. view is used here
+                // without a null check.
+                if (presenter.retryCount > 10) {
+                    presenter.view.showError();
+                    return;
+                }
+                presenter.handler.sendEmptyMessageDelayed(1, 1000);
+            }
+        }
+
+        final NewUpLiveEndPresenter presenter;
+
     }
 }
