@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.kinfoc.BaseTracerImpl;
@@ -38,6 +39,7 @@ import com.cmcm.user.share.CMSShareConfig;
 import com.cmcm.user.view.RoundImageView;
 import com.cmcm.util.UserUtils;
 import com.torrovex.cmvideo.chat.request.ChatRequestManager;
+import com.torrovex.money.util.KCoinInfo;
 
 /**
  * End screen shown after a replay finishes. It shows the anchor's stats, share buttons picked by
@@ -153,8 +155,6 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
         // onDestroy removes it under that same key.
         VideoListDownloadWrapper.addAdapter("67", replayAdapter);
 
-        // A lambda: an anonymous class here would be javac's WatchReplayEndFragment$3, the name of
-        // the first share slot's listener.
         closeButton.setOnTouchListener((v, event) -> {
             // It acts on ACTION_DOWN and always returns true, so later events in the same
             // touch are consumed and no click fires.
@@ -224,9 +224,9 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
             shareThirdIcon.setTag(R.drawable.ic_sns_instagram_connected);
         }
 
-        shareFirstIcon.setOnTouchListener(new WatchReplayEndFragment$3(this));
-        shareSecondIcon.setOnTouchListener(new WatchReplayEndFragment$4(this));
-        shareThirdIcon.setOnTouchListener(new WatchReplayEndFragment$5(this));
+        shareFirstIcon.setOnTouchListener(new FirstShareTouchListener(this));
+        shareSecondIcon.setOnTouchListener(new SecondShareTouchListener(this));
+        shareThirdIcon.setOnTouchListener(new ThirdShareTouchListener(this));
 
         String content = CMSShareConfig.getShareConfigValue(5);
 
@@ -261,7 +261,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
             ChatRequestManager.getInstance();
             // The coin count is first set from the player fragment, then replaced when the server
             // returns a value.
-            ChatRequestManager.requestVideoCoins(videoInfo.videoId, videoInfo.userId, 0, new WatchReplayEndFragment$6(this));
+            ChatRequestManager.requestVideoCoins(videoInfo.videoId, videoInfo.userId, 0, new VideoCoinsCallback(this));
         }
 
         // The loading indicator is hidden by messageHandler when message 234 arrives.
@@ -343,6 +343,164 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
                     replayAdapter.notifyDataSetChanged();
                     replayAdapter.notifyDataSetChanged();
                 }
+            }
+        }
+    }
+
+    /**
+     * Touch handler for the first share slot. The share target comes from the drawable id stored in
+     * the view's tag.
+     */
+    static final class FirstShareTouchListener implements View.OnTouchListener {
+
+        final WatchReplayEndFragment fragment;
+
+        FirstShareTouchListener(WatchReplayEndFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            // It fires on ACTION_DOWN only and always consumes the event. Nothing happens without
+            // video info or an Integer tag.
+            if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                Object obj = v.getTag();
+                if (this.fragment.videoInfo != null && obj instanceof Integer) {
+                    int resId = (Integer) obj;
+                    if (resId == R.drawable.ic_sns_fb_connected) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 100, 516);
+                    } else if (resId == R.drawable.ic_sns_instagram_connected) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 106, 516);
+                    } else if (resId == R.drawable.share_twitter_press) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 101, 516);
+                    } else if (resId == R.drawable.login_icon_big_line) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 104, 516);
+                    } else if (resId == R.drawable.share_icon_whatsapp) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 111, 516);
+                    }
+                }
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Touch handler for the second share slot. The share target comes from the drawable id stored in
+     * the view's tag.
+     */
+    static final class SecondShareTouchListener implements View.OnTouchListener {
+
+        final WatchReplayEndFragment fragment;
+
+        SecondShareTouchListener(WatchReplayEndFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            // It fires on ACTION_DOWN only and always consumes the event. Nothing happens without
+            // video info or an Integer tag.
+            if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                Object obj = v.getTag();
+                if (this.fragment.videoInfo != null && obj instanceof Integer) {
+                    int resId = (Integer) obj;
+                    if (resId == R.drawable.ic_sns_fb_connected) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 100, 516);
+                    } else if (resId == R.drawable.ic_sns_instagram_connected) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 106, 516);
+                    } else if (resId == R.drawable.share_twitter_press) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 101, 516);
+                    } else if (resId == R.drawable.login_icon_big_line) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 104, 516);
+                    } else if (resId == R.drawable.share_icon_whatsapp) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 111, 516);
+                    }
+                }
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Touch handler for the third share slot. The share target comes from the drawable id stored in
+     * the view's tag.
+     */
+    static final class ThirdShareTouchListener implements View.OnTouchListener {
+
+        final WatchReplayEndFragment fragment;
+
+        ThirdShareTouchListener(WatchReplayEndFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            // It fires on ACTION_DOWN only and always consumes the event. Nothing happens without
+            // video info or an Integer tag.
+            if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                Object obj = v.getTag();
+                if (this.fragment.videoInfo != null && obj instanceof Integer) {
+                    int resId = ((Integer) obj).intValue();
+                    if (resId == R.drawable.ic_sns_fb_connected) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 100, 516);
+                    } else if (resId == R.drawable.ic_sns_instagram_connected) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 106, 516);
+                    } else if (resId == R.drawable.share_twitter_press) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 101, 516);
+                    } else if (resId == R.drawable.login_icon_big_line) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 104, 516);
+                    } else if (resId == R.drawable.share_icon_whatsapp) {
+                        this.fragment.shareVideo(this.fragment.videoInfo, 111, 516);
+                    }
+                }
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Callback for the video coin request. It moves the result to the UI thread.
+     */
+    static final class VideoCoinsCallback implements AsyncActionCallback {
+
+        final WatchReplayEndFragment fragment;
+
+        VideoCoinsCallback(WatchReplayEndFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResult(int code, Object object) {
+            // Results that arrive after the activity is gone are dropped before anything is posted.
+            if (!this.fragment.isActivityAlive()) {
+                return;
+            }
+
+            this.fragment.handler3.post(new ShowCoinsTask(this, code, object));
+        }
+    }
+
+    /**
+     * Runs on the UI thread with the result of the coin request.
+     */
+    static final class ShowCoinsTask implements Runnable {
+
+        final VideoCoinsCallback parent;
+        final int code;
+        final Object result;
+
+        ShowCoinsTask(VideoCoinsCallback parent, int code, Object result) {
+            this.parent = parent;
+            this.code = code;
+            this.result = result;
+        }
+
+        @Override
+        public final void run() {
+            // Only code 1 carries a KCoinInfo. Any other code leaves the count already shown.
+            if (this.code == 1) {
+                KCoinInfo kCoinInfo = (KCoinInfo) this.result;
+                parent.fragment.coinText.setText(kCoinInfo.coin + "");
             }
         }
     }
