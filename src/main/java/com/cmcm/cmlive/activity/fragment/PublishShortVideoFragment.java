@@ -380,10 +380,10 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
         tagInputLayout.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         tagTextView.setOnClickListener(this);
-        describeEdit.setOnClickListener(new PublishShortVideoFragment$3(this));
-        SoftKeyBoardListener.setListener(getActivity(), new PublishShortVideoFragment$8(this));
-        rootView.findViewById(R.id.iv_back).setOnClickListener(new PublishShortVideoFragment$5(this));
-        rootView.findViewById(R.id.tv_ok).setOnClickListener(new PublishShortVideoFragment$6(this));
+        describeEdit.setOnClickListener(new PublishShortVideoFragmentDescribeClickListener(this));
+        SoftKeyBoardListener.setListener(getActivity(), new PublishShortVideoFragmentKeyboardListener(this));
+        rootView.findViewById(R.id.iv_back).setOnClickListener(new PublishShortVideoFragmentBackClickListener(this));
+        rootView.findViewById(R.id.tv_ok).setOnClickListener(new PublishShortVideoFragmentPublishClickListener(this));
 
         coverView.setOnClickListener(this);
         editView.setOnClickListener(this);
@@ -403,10 +403,10 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
                     hideLoading();
                     return rootView;
                 }
-                genFileListener = new PublishShortVideoFragment$9(this);
+                genFileListener = new PublishShortVideoFragmentGenFileListener(this);
                 ShortVideoGenerateManager.getInstance().addGenFileListener(genFileListener);
 
-                coverCallback = new PublishShortVideoFragment$10(this);
+                coverCallback = new PublishShortVideoFragmentCoverCallback(this);
                 generateTask.setCoverCallback(coverCallback);
             }
 
@@ -440,7 +440,7 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
 
         // The text watcher is attached only after the prefill above, so those setText calls do not
         // open the tag picker.
-        handler.postDelayed(new PublishShortVideoFragment$11(this), 100);
+        handler.postDelayed(new PublishShortVideoFragmentAttachWatcherTask(this), 100);
         return rootView;
     }
 
@@ -582,7 +582,7 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
                     } else if (position == 106) {
                         if (watermarkManager == null) {
                             watermarkManager = new ShortVidWatermarkManager(getActivity(), handler,
-                                    new PublishShortVideoFragment$2(this, data));
+                                    new PublishShortVideoFragmentWatermarkCallback(this, data));
                         }
                         // Instagram shares get a watermark first. $2 shares after the watermark
                         // finishes or fails.

@@ -12,10 +12,10 @@ import com.cmcm.shortvideo.ShortVideoGenerateManager;
 import java.util.ArrayList;
 import java.util.List;
 
-final class PublishShortVideoFragment$10 implements ShortVideoGenerateManager.CoverCallback {
+final class PublishShortVideoFragmentCoverCallback implements ShortVideoGenerateManager.CoverCallback {
     final PublishShortVideoFragment owner;
 
-    PublishShortVideoFragment$10(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentCoverCallback(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 

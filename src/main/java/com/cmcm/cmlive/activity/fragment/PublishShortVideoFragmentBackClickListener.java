@@ -8,17 +8,17 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class PublishShortVideoFragment$5 implements View.OnClickListener {
+class PublishShortVideoFragmentBackClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickPoint;
     final PublishShortVideoFragment owner;
 
     static {
-        Factory factory = new Factory("PublishShortVideoFragment.java", PublishShortVideoFragment$5.class);
+        Factory factory = new Factory("PublishShortVideoFragment.java", PublishShortVideoFragmentBackClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.fragment" +
-                ".PublishShortVideoFragment$5", "android.view.View", "v", "", "void"), 286);
+                ".PublishShortVideoFragmentBackClickListener", "android.view.View", "v", "", "void"), 286);
     }
 
-    PublishShortVideoFragment$5(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentBackClickListener(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.cmcm.cmlive.activity.fragment;
 import com.cmcm.shortvideo.ShortVidWatermarkManager;
 import com.ralviria.recordlib.service.util.BaseMediaHelper;
 
-final class PublishShortVideoFragment$2 implements ShortVidWatermarkManager.ShortVidWaterMarkCallback {
+final class PublishShortVideoFragmentWatermarkCallback implements ShortVidWatermarkManager.ShortVidWaterMarkCallback {
     final PublishShortVideoFragment owner;
     final BaseShareModule.LiveShareData shareData;
 
-    PublishShortVideoFragment$2(final PublishShortVideoFragment fragment, final BaseShareModule.LiveShareData data) {
+    PublishShortVideoFragmentWatermarkCallback(final PublishShortVideoFragment fragment, final BaseShareModule.LiveShareData data) {
         this.owner = fragment;
         this.shareData = data;
     }

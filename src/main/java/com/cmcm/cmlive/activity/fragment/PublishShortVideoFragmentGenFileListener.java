@@ -4,10 +4,10 @@ import com.cmcm.cmlive.activity.VideoEditActivity;
 import com.cmcm.live.R;
 import com.cmcm.shortvideo.ShortVideoGenerateManager;
 
-final class PublishShortVideoFragment$9 implements ShortVideoGenerateManager.OnGenFileListener {
+final class PublishShortVideoFragmentGenFileListener implements ShortVideoGenerateManager.OnGenFileListener {
     final PublishShortVideoFragment owner;
 
-    PublishShortVideoFragment$9(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentGenFileListener(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 

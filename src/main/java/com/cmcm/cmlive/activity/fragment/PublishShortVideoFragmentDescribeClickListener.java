@@ -7,17 +7,17 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class PublishShortVideoFragment$3 implements View.OnClickListener {
+class PublishShortVideoFragmentDescribeClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickPoint;
     final PublishShortVideoFragment owner;
 
     static {
-        Factory factory = new Factory("PublishShortVideoFragment.java", PublishShortVideoFragment$3.class);
+        Factory factory = new Factory("PublishShortVideoFragment.java", PublishShortVideoFragmentDescribeClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm" +
-                ".cmlive.activity.fragment.PublishShortVideoFragment$3", "android.view.View", "v", "", "void"), 266);
+                ".cmlive.activity.fragment.PublishShortVideoFragmentDescribeClickListener", "android.view.View", "v", "", "void"), 266);
     }
 
-    PublishShortVideoFragment$3(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentDescribeClickListener(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.cmcm.view.SoftKeyBoardListener;
 
-final class PublishShortVideoFragment$8 implements SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+final class PublishShortVideoFragmentKeyboardListener implements SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
     final PublishShortVideoFragment owner;
 
-    PublishShortVideoFragment$8(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentKeyboardListener(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.cmcm.cmlive.activity.fragment;
 
-final class PublishShortVideoFragment$11 implements Runnable {
+final class PublishShortVideoFragmentAttachWatcherTask implements Runnable {
     final PublishShortVideoFragment owner;
 
-    PublishShortVideoFragment$11(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentAttachWatcherTask(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 

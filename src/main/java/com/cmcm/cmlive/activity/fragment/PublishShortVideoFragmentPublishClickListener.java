@@ -20,17 +20,17 @@ import java.util.List;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class PublishShortVideoFragment$6 implements View.OnClickListener {
+class PublishShortVideoFragmentPublishClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickPoint;
     final PublishShortVideoFragment owner;
 
     static {
-        Factory factory = new Factory("PublishShortVideoFragment.java", PublishShortVideoFragment$6.class);
+        Factory factory = new Factory("PublishShortVideoFragment.java", PublishShortVideoFragmentPublishClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm" +
-                ".cmlive.activity.fragment.PublishShortVideoFragment$6", "android.view.View", "v", "", "void"), 294);
+                ".cmlive.activity.fragment.PublishShortVideoFragmentPublishClickListener", "android.view.View", "v", "", "void"), 294);
     }
 
-    PublishShortVideoFragment$6(final PublishShortVideoFragment fragment) {
+    PublishShortVideoFragmentPublishClickListener(final PublishShortVideoFragment fragment) {
         this.owner = fragment;
     }
 
