@@ -357,10 +357,10 @@ public class CMVideoPlayerActivity extends TaskBaseActivity implements ViewPager
         paused = true;
         super.onStop();
         // A live left in the background keeps playing under PlayerActivityService's notification;
-        // its results come back through CMVideoPlayerActivity$3.
+        // its results come back through CMVideoPlayerActivityResultReceiver.
         VideoDataInfo info = currentFragment != null ? currentFragment.videoInfo : videoInfo;
         if (!isFinishing() && info != null && info.isLive()) {
-            CMVideoPlayerActivity$3 receiver = new CMVideoPlayerActivity$3();
+            CMVideoPlayerActivityResultReceiver receiver = new CMVideoPlayerActivityResultReceiver();
             receiver.activity = this;
             resumeNeeded = true;
             Intent service = new Intent(this, PlayerActivityService.class);

@@ -6,7 +6,7 @@ import android.os.ResultReceiver;
 
 import com.cmcm.notification.PlayerActivityService;
 
-class CMVideoPlayerActivity$3
+class CMVideoPlayerActivityResultReceiver
   extends ResultReceiver
 {
   /**
@@ -32,7 +32,7 @@ class CMVideoPlayerActivity$3
     }
   }
 
-  protected CMVideoPlayerActivity$3()
+  protected CMVideoPlayerActivityResultReceiver()
   {
     // A null handler means results run on the thread that sends them.
     super((Handler) null);
