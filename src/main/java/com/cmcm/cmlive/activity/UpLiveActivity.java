@@ -534,7 +534,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
     private WebViewFragment h5Fragment = null;
     private FrameLayout h5Container = null;
     // In PC live mode no camera QoS stats arrive, so this pushes the room's counters every 10 s.
-    private final Runnable pcLiveStatTask = new UpLiveActivity$9(this);
+    private final Runnable pcLiveStatTask = new UpLiveActivityPcLiveStatTask(this);
     private Runnable heartbeatTask = new Runnable() {
         @Override
         public final void run() {
@@ -1609,7 +1609,7 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                                 }
                                 // Whether the live may turn multi-guest: the prepare page offers it only with the answer.
                                 SevenVCallCheckTypeMessage.sendCheckType(UpLiveActivity.this.getLiveId(),
-                                        new UpLiveActivity$10(UpLiveActivity.this));
+                                        new UpLiveActivityVCallCheckCallback(UpLiveActivity.this));
                                 UpLiveActivity.this.vcallEnabled = info.vcallEnabled;
                                 int status = info.status;
                                 // Status 1 with an empty stream url still proceeds, but only after

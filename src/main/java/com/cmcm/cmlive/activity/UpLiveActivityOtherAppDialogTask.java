@@ -4,10 +4,10 @@ import com.cmcm.cmlive.activity.dialog.ShowOtherAppDialog;
 
 import de.greenrobot.event.EventBus;
 
-final class UpLiveActivity$26 implements Runnable {
+final class UpLiveActivityOtherAppDialogTask implements Runnable {
     final UpLiveActivity activity;
 
-    UpLiveActivity$26(UpLiveActivity upLiveActivity) {
+    UpLiveActivityOtherAppDialogTask(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 

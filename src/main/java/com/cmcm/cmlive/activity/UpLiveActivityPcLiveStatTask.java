@@ -1,9 +1,9 @@
 package com.cmcm.cmlive.activity;
 
-final class UpLiveActivity$9 implements Runnable {
+final class UpLiveActivityPcLiveStatTask implements Runnable {
     final UpLiveActivity activity;
 
-    UpLiveActivity$9(UpLiveActivity upLiveActivity) {
+    UpLiveActivityPcLiveStatTask(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 

@@ -2,16 +2,16 @@ package com.cmcm.cmlive.activity;
 
 import com.cm.common.common.AsyncActionCallback;
 
-final class UpLiveActivity$3 implements AsyncActionCallback {
+final class UpLiveActivityMonitorCallback implements AsyncActionCallback {
     final UpLiveActivity activity;
 
-    UpLiveActivity$3(UpLiveActivity upLiveActivity) {
+    UpLiveActivityMonitorCallback(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 
     @Override
     public final void onResult(int result, Object resultMsg) {
         // The result and message are ignored; any completion triggers the monitor event.
-        this.activity.handler.post(new UpLiveActivity$3$1(this));
+        this.activity.handler.post(new UpLiveActivityMonitorEventTask(this));
     }
 }

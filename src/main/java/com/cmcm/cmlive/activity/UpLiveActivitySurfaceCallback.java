@@ -4,10 +4,10 @@ import android.view.SurfaceHolder;
 
 import com.cmcm.util.PermissionUtil;
 
-final class UpLiveActivity$14 implements SurfaceHolder.Callback {
+final class UpLiveActivitySurfaceCallback implements SurfaceHolder.Callback {
     final UpLiveActivity activity;
 
-    UpLiveActivity$14(UpLiveActivity upLiveActivity) {
+    UpLiveActivitySurfaceCallback(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 

@@ -10,12 +10,12 @@ import com.torrovex.cmvideo.chat.msgcontent.AnchorStickerListMessage;
 
 import java.util.ArrayList;
 
-final class UpLiveActivity$41 implements AsyncActionCallback {
+final class UpLiveActivityStickerListCallback implements AsyncActionCallback {
     final AccountInfo accountInfo;
     final String stickerId;
     final UpLiveActivity activity;
 
-    UpLiveActivity$41(UpLiveActivity upLiveActivity, AccountInfo accountInfo, String str) {
+    UpLiveActivityStickerListCallback(UpLiveActivity upLiveActivity, AccountInfo accountInfo, String str) {
         this.activity = upLiveActivity;
         this.accountInfo = accountInfo;
         this.stickerId = str;

@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import android.content.DialogInterface;
 
-final class UpLiveActivity$19 implements DialogInterface.OnDismissListener {
+final class UpLiveActivityFinishOnDismissListener implements DialogInterface.OnDismissListener {
     final UpLiveActivity activity;
 
-    UpLiveActivity$19(UpLiveActivity upLiveActivity) {
+    UpLiveActivityFinishOnDismissListener(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 

@@ -3,10 +3,10 @@ package com.cmcm.cmlive.activity;
 import com.cm.common.common.AsyncActionCallback;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.SevenVCallCheckTypeMessage;
 
-final class UpLiveActivity$10 implements AsyncActionCallback {
+final class UpLiveActivityVCallCheckCallback implements AsyncActionCallback {
     final UpLiveActivity activity;
 
-    UpLiveActivity$10(UpLiveActivity upLiveActivity) {
+    UpLiveActivityVCallCheckCallback(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 

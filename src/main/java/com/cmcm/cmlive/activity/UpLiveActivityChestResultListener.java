@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 
-final class UpLiveActivity$4 implements BonusReceiveTaskDialog.IChestResultDialogInterface {
+final class UpLiveActivityChestResultListener implements BonusReceiveTaskDialog.IChestResultDialogInterface {
     final UpLiveActivity activity;
 
-    UpLiveActivity$4(UpLiveActivity upLiveActivity) {
+    UpLiveActivityChestResultListener(UpLiveActivity upLiveActivity) {
         this.activity = upLiveActivity;
     }
 

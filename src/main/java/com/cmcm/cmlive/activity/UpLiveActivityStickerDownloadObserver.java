@@ -5,11 +5,11 @@ import com.cm.common.download.DownloadRequest;
 import com.cm.common.download.DownloadUtil;
 import com.cmcm.sticker.view.StickersItem;
 
-final class UpLiveActivity$40 implements DownloadObserver {
+final class UpLiveActivityStickerDownloadObserver implements DownloadObserver {
     final StickersItem sticker;
     final UpLiveActivity activity;
 
-    UpLiveActivity$40(UpLiveActivity upLiveActivity, StickersItem stickersItem) {
+    UpLiveActivityStickerDownloadObserver(UpLiveActivity upLiveActivity, StickersItem stickersItem) {
         this.activity = upLiveActivity;
         this.sticker = stickersItem;
     }

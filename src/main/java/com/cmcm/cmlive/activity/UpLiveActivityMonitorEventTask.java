@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import com.cmcm.util.MonitorManager;
 
-final class UpLiveActivity$3$1 implements Runnable {
-    final UpLiveActivity$3 callback;
+final class UpLiveActivityMonitorEventTask implements Runnable {
+    final UpLiveActivityMonitorCallback callback;
 
-    UpLiveActivity$3$1(UpLiveActivity$3 upLiveActivity$3) {
+    UpLiveActivityMonitorEventTask(UpLiveActivityMonitorCallback upLiveActivity$3) {
         this.callback = upLiveActivity$3;
     }
 
