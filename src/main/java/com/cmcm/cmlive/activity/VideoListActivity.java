@@ -630,7 +630,7 @@ public class VideoListActivity extends TaskBaseActivity
                 GlobalEnvUtil.update();
             }
             // The answer is a UserOptionalMessage.Result: the first recharge and daily discount.
-            AccountInfoOptional.queryOptionalInfo("", "", new VideoListActivity$12(VideoListActivity.this));
+            AccountInfoOptional.queryOptionalInfo("", "", new VideoListActivityOptionalInfoCallback(VideoListActivity.this));
             EffectListManager.getInstance().load(0);
             GuideDataManager.getInstance();
             GuideDataManager.loadGuideData(new AsyncActionCallback() {
@@ -2786,7 +2786,7 @@ public class VideoListActivity extends TaskBaseActivity
 
     private void initLiveDataManager() {
         // The loaded entries' shown state is kept for the live prepare page.
-        liveDataManager = new LiveDataManager("", true, AccountManager.getInstance().getAccountId(), new VideoListActivity$7(this));
+        liveDataManager = new LiveDataManager("", true, AccountManager.getInstance().getAccountId(), new VideoListActivityLiveDataCallback(this));
         ArrayList<Object> list = new ArrayList<>();
         list.add("prepare_beam");
         list.add("bottom_beauty");

@@ -3,10 +3,10 @@ package com.cmcm.cmlive.activity;
 /**
  * Runs two activity steps in a fixed order.
  */
-final class VideoListActivity$24 implements Runnable {
+final class VideoListActivityVisitorViewTask implements Runnable {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$24(VideoListActivity videoListActivity) {
+    VideoListActivityVisitorViewTask(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Forwards any dialog dismissal to the activity.
  */
-final class VideoListActivity$21 implements DialogInterface.OnDismissListener {
+final class VideoListActivityDialogDismissListener implements DialogInterface.OnDismissListener {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$21(VideoListActivity videoListActivity) {
+    VideoListActivityDialogDismissListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

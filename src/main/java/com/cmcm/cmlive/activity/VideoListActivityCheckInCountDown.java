@@ -9,22 +9,22 @@ import com.ralviria.recordlib.service.util.LogHelper;
 /**
  * Refreshes the open check-in dialog when its countdown ends.
  */
-final class VideoListActivity$38 implements DailyCheckInCountDownCallBack {
+final class VideoListActivityCheckInCountDown implements DailyCheckInCountDownCallBack {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$38(VideoListActivity videoListActivity) {
+    VideoListActivityCheckInCountDown(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 
     public final void onCountDown() {
         CheckInPresenter.getInstance().requestCheckInInfo(new AsyncActionCallback() {
             public final void onResult(final int resultCode, final Object data) {
-                VideoListActivity$38.this.activity.mainHandler.post(new Runnable() {
+                VideoListActivityCheckInCountDown.this.activity.mainHandler.post(new Runnable() {
                     public final void run() {
                         // Bound only while the activity is alive, the call succeeded with
                         // CheckInInfo and the dialog still exists.
-                        if (!VideoListActivity$38.this.activity.isFinishing() && !VideoListActivity$38.this.activity.isDestroyed() && resultCode == 1 && (data instanceof CheckInInfo) && VideoListActivity$38.this.activity.checkInDialog != null) {
-                            VideoListActivity$38.this.activity.checkInDialog.bindInfo((CheckInInfo) data);
+                        if (!VideoListActivityCheckInCountDown.this.activity.isFinishing() && !VideoListActivityCheckInCountDown.this.activity.isDestroyed() && resultCode == 1 && (data instanceof CheckInInfo) && VideoListActivityCheckInCountDown.this.activity.checkInDialog != null) {
+                            VideoListActivityCheckInCountDown.this.activity.checkInDialog.bindInfo((CheckInInfo) data);
                             LogHelper.d("showCheckInARDialog", "update data");
                             CheckInPresenter.getInstance();
                             // Listeners are told after the dialog shows the new data.

@@ -18,11 +18,11 @@ import org.aspectj.runtime.reflect.Factory;
  * Confirm handler that creates a video info record for the account and, on success, opens the live
  * start screen.
  */
-class VideoListActivity$13 implements DialogInterface.OnClickListener {
+class VideoListActivityStartLiveConfirmListener implements DialogInterface.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$13(VideoListActivity videoListActivity) {
+    VideoListActivityStartLiveConfirmListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 
@@ -34,13 +34,13 @@ class VideoListActivity$13 implements DialogInterface.OnClickListener {
             try {
                 CreateVideoInfoRequest request = new CreateVideoInfoRequest(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
                     public final void onResult(final int resultCode, Object data) {
-                        VideoListActivity$13.this.activity.mainHandler.post(new Runnable() {
+                        VideoListActivityStartLiveConfirmListener.this.activity.mainHandler.post(new Runnable() {
                             public final void run() {
                                 // The response may arrive after the activity has closed; starting
                                 // another screen then is skipped.
-                                if (!VideoListActivity$13.this.activity.isFinishing() && !VideoListActivity$13.this.activity.isDestroyed()) {
+                                if (!VideoListActivityStartLiveConfirmListener.this.activity.isFinishing() && !VideoListActivityStartLiveConfirmListener.this.activity.isDestroyed()) {
                                     if (resultCode == 1) {
-                                        UpLiveActivity.startUpLive(VideoListActivity$13.this.activity, null, 7, 1, true);
+                                        UpLiveActivity.startUpLive(VideoListActivityStartLiveConfirmListener.this.activity, null, 7, 1, true);
                                     } else {
                                         // Any result code other than 1 is reported to the user as
                                         // a timeout.
@@ -71,9 +71,7 @@ class VideoListActivity$13 implements DialogInterface.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("VideoListActivity.java", VideoListActivity$13.class);
-        // The signature names VideoListActivity$21 and a source position; these are what the
-        // advice reports for this click.
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.VideoListActivity$21", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1483);
+        Factory factory = new Factory("VideoListActivity.java", VideoListActivityStartLiveConfirmListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.VideoListActivityStartLiveConfirmListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1483);
     }
 }

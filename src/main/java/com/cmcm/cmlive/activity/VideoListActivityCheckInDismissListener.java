@@ -6,10 +6,10 @@ import com.cmcm.user.task.DailyCheckInDialog;
  * After the check-in dialog closes, shows the gift entry when the user finished without checking
  * in, or animates it after a check-in.
  */
-final class VideoListActivity$37 implements DailyCheckInDialog.OnDismissListener {
+final class VideoListActivityCheckInDismissListener implements DailyCheckInDialog.OnDismissListener {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$37(VideoListActivity videoListActivity) {
+    VideoListActivityCheckInDismissListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

@@ -22,10 +22,10 @@ import com.cmcm.user.social.fragment.SocialFragment;
  * Callback for the follow-bubble fetch; it shows a popup bubble over the follow tab, in this
  * activity's tab bar or in the home page's host activity.
  */
-final class VideoListActivity$9 implements AsyncActionCallback {
+final class VideoListActivityFollowBubbleCallback implements AsyncActionCallback {
     final VideoListActivity activity;
 
-    VideoListActivity$9(VideoListActivity activity) {
+    VideoListActivityFollowBubbleCallback(VideoListActivity activity) {
         this.activity = activity;
     }
 
@@ -42,7 +42,7 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                     // The check picks the layout: one branch anchors the bubble to this activity's
                     // tab layout, the other to the home page fragment.
                     if (CommonsSDK.isFrillProduct()) {
-                        VideoListActivity activity = VideoListActivity$9.this.activity;
+                        VideoListActivity activity = VideoListActivityFollowBubbleCallback.this.activity;
                         final FollowBubbleBo bo = (FollowBubbleBo) result;
                         // The activity may have closed while the request ran, and an empty item
                         // list or an open SocialFragment means there is nothing to show.
@@ -63,21 +63,21 @@ final class VideoListActivity$9 implements AsyncActionCallback {
                             // Measuring with 0, 0 (UNSPECIFIED) gives the bubble its own size
                             // before it is shown, so its offset can be worked out from that size.
                             followBubbleView.measure(0, 0);
-                            followBubbleView.setOnClickListener(new VideoListActivity$18(activity));
+                            followBubbleView.setOnClickListener(new VideoListActivityFollowPopClickListener(activity));
                             // Tab index 5 is the anchor tab; if that tab view is missing, the
                             // bubble is built but never shown.
                             View parentView = activity.tabLayout.getTabAt(5);
                             if (parentView != null) {
                                 // Posting to the parent view delays showing until it is laid out,
                                 // so its position on screen is valid.
-                                parentView.post(new VideoListActivity$10(activity, parentView, followBubbleView));
+                                parentView.post(new VideoListActivityFollowBubblePositioner(activity, parentView, followBubbleView));
                                 return;
                             }
                             return;
                         }
                         return;
                     }
-                    HomePageFra homePage = VideoListActivity$9.this.activity.homePageFragment;
+                    HomePageFra homePage = VideoListActivityFollowBubbleCallback.this.activity.homePageFragment;
                     if (homePage != null) {
                         FollowBubbleBo bo = (FollowBubbleBo) result;
                         // Shown only while the page is visible and its host is alive, and never on

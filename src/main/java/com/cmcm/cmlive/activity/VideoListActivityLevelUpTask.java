@@ -10,11 +10,11 @@ import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
  * Reports a level-up to the account, Facebook and UA trackers, then shows it if the screen can
  * display it.
  */
-final class VideoListActivity$19 implements Runnable {
+final class VideoListActivityLevelUpTask implements Runnable {
     final /* synthetic */ VideoListActivity activity;
     final /* synthetic */ LevelUpMsgBean bean;
 
-    VideoListActivity$19(VideoListActivity videoListActivity, LevelUpMsgBean levelUpMsgBean) {
+    VideoListActivityLevelUpTask(VideoListActivity videoListActivity, LevelUpMsgBean levelUpMsgBean) {
         this.activity = videoListActivity;
         this.bean = levelUpMsgBean;
     }

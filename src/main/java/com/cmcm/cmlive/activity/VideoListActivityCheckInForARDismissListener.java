@@ -6,10 +6,10 @@ import com.cmcm.user.task.DailyCheckInDialog;
  * Same dismissal handling as the other check-in dialog listener, except for the first activity
  * call.
  */
-final class VideoListActivity$39 implements DailyCheckInDialog.OnDismissListener {
+final class VideoListActivityCheckInForARDismissListener implements DailyCheckInDialog.OnDismissListener {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$39(VideoListActivity videoListActivity) {
+    VideoListActivityCheckInForARDismissListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

@@ -7,10 +7,10 @@ import com.cmcm.user.checkin.presenter.info.CheckInInfo;
 /**
  * Applies the daily check-in info on the UI thread once the request returns.
  */
-final class VideoListActivity$36 implements AsyncActionCallback {
+final class VideoListActivityCheckInCallback implements AsyncActionCallback {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$36(VideoListActivity videoListActivity) {
+    VideoListActivityCheckInCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 
@@ -20,7 +20,7 @@ final class VideoListActivity$36 implements AsyncActionCallback {
                 boolean check = true;
                 // Ignored when the activity is closing, the call failed, or the data is not
                 // CheckInInfo.
-                if (!VideoListActivity$36.this.activity.isFinishing() && !VideoListActivity$36.this.activity.isDestroyed() && resultCode == 1 && (data instanceof CheckInInfo)) {
+                if (!VideoListActivityCheckInCallback.this.activity.isFinishing() && !VideoListActivityCheckInCallback.this.activity.isDestroyed() && resultCode == 1 && (data instanceof CheckInInfo)) {
                     CheckInInfo info = (CheckInInfo) data;
                     // Status 1 marks the day as checked in; any other value takes the
                     // not-checked-in path.
@@ -29,18 +29,18 @@ final class VideoListActivity$36 implements AsyncActionCallback {
                     }
                     if (!check) {
                         // The streak length is stored on both paths before acting.
-                        VideoListActivity$36.this.activity.checkInDays = info.continuousDays;
-                        VideoListActivity$36.this.activity.showCheckInDialog(info);
+                        VideoListActivityCheckInCallback.this.activity.checkInDays = info.continuousDays;
+                        VideoListActivityCheckInCallback.this.activity.showCheckInDialog(info);
                         return;
                     }
-                    VideoListActivity$36.this.activity.checkInDays = info.continuousDays;
+                    VideoListActivityCheckInCallback.this.activity.checkInDays = info.continuousDays;
                     CheckInPresenter.getInstance();
                     CheckInPresenter.onCheckedIn();
-                    if (VideoListActivity$36.this.activity.activeIcon != null) {
+                    if (VideoListActivityCheckInCallback.this.activity.activeIcon != null) {
                         // Shows the gift icon, then starts the activity center animation.
-                        VideoListActivity$36.this.activity.activeIcon.displayImageByTag("ic_activity_center_gift.webp");
+                        VideoListActivityCheckInCallback.this.activity.activeIcon.displayImageByTag("ic_activity_center_gift.webp");
                     }
-                    VideoListActivity$36.this.activity.playActiveIconAnimation();
+                    VideoListActivityCheckInCallback.this.activity.playActiveIconAnimation();
                 }
             }
         });

@@ -9,12 +9,12 @@ import com.cmcm.user.recommend.view.view.FollowBubbleView;
  * Positions the follow bubble popup centered above the anchor view once both have been measured,
  * then schedules its dismissal.
  */
-final class VideoListActivity$10 implements Runnable {
+final class VideoListActivityFollowBubblePositioner implements Runnable {
     final /* synthetic */ VideoListActivity activity;
     final /* synthetic */ View anchorView;
     final /* synthetic */ FollowBubbleView bubbleView;
 
-    VideoListActivity$10(VideoListActivity videoListActivity, View view, FollowBubbleView followBubbleView) {
+    VideoListActivityFollowBubblePositioner(VideoListActivity videoListActivity, View view, FollowBubbleView followBubbleView) {
         this.activity = videoListActivity;
         this.anchorView = view;
         this.bubbleView = followBubbleView;
@@ -41,7 +41,7 @@ final class VideoListActivity$10 implements Runnable {
             // The 4 second dismissal is posted even when the popup was not shown.
             this.activity.mainHandler.postDelayed(new Runnable() {
                 public final void run() {
-                    VideoListActivity$10.this.activity.dismissPopupWindow();
+                    VideoListActivityFollowBubblePositioner.this.activity.dismissPopupWindow();
                 }
             }, 4000);
         }

@@ -6,10 +6,10 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * After the entrance animation ends, switches the activity center icon to its shake image.
  */
-final class VideoListActivity$40 extends AnimatorListenerAdapter {
+final class VideoListActivityActiveIconAnimListener extends AnimatorListenerAdapter {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$40(VideoListActivity videoListActivity) {
+    VideoListActivityActiveIconAnimListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

@@ -10,10 +10,10 @@ import com.cmcm.homepage.INavigationTab;
 /**
  * Pager adapter used only for the count and titles of the navigation tabs.
  */
-final class VideoListActivity$25 extends FragmentStatePagerAdapter {
+final class VideoListActivityTabsAdapter extends FragmentStatePagerAdapter {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$25(VideoListActivity videoListActivity, FragmentManager fragmentManager) {
+    VideoListActivityTabsAdapter(VideoListActivity videoListActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = videoListActivity;
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Saves the shown state of the live prepare entries when live data loads.
  */
-final class VideoListActivity$7 implements LiveDataCallBack {
+final class VideoListActivityLiveDataCallback implements LiveDataCallBack {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$7(VideoListActivity videoListActivity) {
+    VideoListActivityLiveDataCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

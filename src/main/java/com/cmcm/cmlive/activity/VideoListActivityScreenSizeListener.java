@@ -7,10 +7,10 @@ import com.cmcm.live.utils.DimenUtils;
 /**
  * Records the root layout size once, on its first layout change, as the custom screen size.
  */
-final class VideoListActivity$23 implements View.OnLayoutChangeListener {
+final class VideoListActivityScreenSizeListener implements View.OnLayoutChangeListener {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$23(VideoListActivity videoListActivity) {
+    VideoListActivityScreenSizeListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

@@ -12,11 +12,11 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler that runs the activity's action for this view, hides the follow bubble and posts
  * action 20.
  */
-class VideoListActivity$18 implements View.OnClickListener {
+class VideoListActivityFollowPopClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$18(VideoListActivity videoListActivity) {
+    VideoListActivityFollowPopClickListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 
@@ -46,7 +46,7 @@ class VideoListActivity$18 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("VideoListActivity.java", VideoListActivity$18.class);
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.VideoListActivity$18", "android.view.View", "v", "", "void"), 1333);
+        Factory factory = new Factory("VideoListActivity.java", VideoListActivityFollowPopClickListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.VideoListActivityFollowPopClickListener", "android.view.View", "v", "", "void"), 1333);
     }
 }

@@ -6,10 +6,10 @@ import com.cmcm.live.utils.ImageUtils;
 import com.cmcm.user.UserOptionalMessage;
 import com.cmcm.user.account.AccountManager;
 
-final class VideoListActivity$12 implements AsyncActionCallback {
+final class VideoListActivityOptionalInfoCallback implements AsyncActionCallback {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$12(VideoListActivity videoListActivity) {
+    VideoListActivityOptionalInfoCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

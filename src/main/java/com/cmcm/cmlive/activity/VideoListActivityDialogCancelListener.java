@@ -12,11 +12,11 @@ import org.aspectj.runtime.reflect.Factory;
  * Cancel handler that only closes the dialog while still reporting the click to the analytics
  * advice.
  */
-class VideoListActivity$14 implements DialogInterface.OnClickListener {
+class VideoListActivityDialogCancelListener implements DialogInterface.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$14(VideoListActivity videoListActivity) {
+    VideoListActivityDialogCancelListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 
@@ -42,9 +42,7 @@ class VideoListActivity$14 implements DialogInterface.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("VideoListActivity.java", VideoListActivity$14.class);
-        // The reported signature names VideoListActivity$22, not this class; the advice records
-        // that name.
-        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.VideoListActivity$22", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1508);
+        Factory factory = new Factory("VideoListActivity.java", VideoListActivityDialogCancelListener.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.cmlive.activity.VideoListActivityDialogCancelListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1508);
     }
 }

@@ -8,10 +8,10 @@ import com.cmcm.util.HomeUtil;
 /**
  * Stores the fetched account info and notifies the UI with message 401.
  */
-final class VideoListActivity$50 implements AsyncActionCallback {
+final class VideoListActivityAccountInfoCallback implements AsyncActionCallback {
     final /* synthetic */ VideoListActivity activity;
 
-    VideoListActivity$50(VideoListActivity videoListActivity) {
+    VideoListActivityAccountInfoCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
     }
 

@@ -12,11 +12,11 @@ import java.util.Calendar;
 /**
  * Shows the activity tip for 3 seconds and then slides it out, or hides it at once.
  */
-final class VideoListActivity$42 implements Runnable {
+final class VideoListActivityActivityTipTask implements Runnable {
     final /* synthetic */ VideoListActivity activity;
     final /* synthetic */ boolean show;
 
-    VideoListActivity$42(VideoListActivity videoListActivity, boolean z) {
+    VideoListActivityActivityTipTask(VideoListActivity videoListActivity, boolean z) {
         this.activity = videoListActivity;
         this.show = z;
     }
@@ -30,7 +30,7 @@ final class VideoListActivity$42 implements Runnable {
                 this.activity.activityTipView.setVisibility(0);
                 this.activity.activityTipView.postDelayed(new Runnable() {
                     public final void run() {
-                        Animation slideOutRight = AnimationUtils.loadAnimation(VideoListActivity$42.this.activity, R.anim.slide_right_out);
+                        Animation slideOutRight = AnimationUtils.loadAnimation(VideoListActivityActivityTipTask.this.activity, R.anim.slide_right_out);
                         slideOutRight.setAnimationListener(new Animation.AnimationListener() {
                             public final void onAnimationRepeat(Animation animation) {
                             }
@@ -41,8 +41,8 @@ final class VideoListActivity$42 implements Runnable {
                             public final void onAnimationEnd(Animation animation) {
                                 // The view may be cleared before the slide ends, so it is checked
                                 // again.
-                                if (VideoListActivity$42.this.activity.activityTipView != null) {
-                                    VideoListActivity$42.this.activity.activityTipView.setVisibility(8);
+                                if (VideoListActivityActivityTipTask.this.activity.activityTipView != null) {
+                                    VideoListActivityActivityTipTask.this.activity.activityTipView.setVisibility(8);
                                 }
                                 Calendar calendar = Calendar.getInstance();
                                 // Year followed by day of year, e.g. 2024 and day 5 give "20245";
@@ -51,7 +51,7 @@ final class VideoListActivity$42 implements Runnable {
                                 ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).putString("latest_anim_activity_date", dateStr);
                             }
                         });
-                        VideoListActivity$42.this.activity.activityTipView.startAnimation(slideOutRight);
+                        VideoListActivityActivityTipTask.this.activity.activityTipView.startAnimation(slideOutRight);
                     }
                 }, 3000);
             } else {

@@ -16,10 +16,10 @@ import com.ralviria.recordlib.service.util.LogHelper;
  * Handles bottom navigation clicks by switching the current fragment and refreshing the navigation
  * state after each action.
  */
-final class VideoListActivity$26 implements OnBaseBottomNavigationClickListener {
+final class VideoListActivityNavigationListener implements OnBaseBottomNavigationClickListener {
     final /* synthetic */ VideoListActivity host;
 
-    VideoListActivity$26(VideoListActivity videoListActivity) {
+    VideoListActivityNavigationListener(VideoListActivity videoListActivity) {
         this.host = videoListActivity;
     }
 
