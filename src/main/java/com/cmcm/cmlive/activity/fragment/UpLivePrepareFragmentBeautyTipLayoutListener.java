@@ -8,13 +8,13 @@ import com.cm.common.common.DimenUtils;
 /**
  * Positions the beauty tip once the beauty icon has been laid out and is not GONE (8).
  */
-final class UpLivePrepareFragment$39 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class UpLivePrepareFragmentBeautyTipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final View bottomView;
     final View itemView;
     final UpLivePrepareFragment outer;
     final View sideView;
 
-    UpLivePrepareFragment$39(UpLivePrepareFragment outer, View view, View view2, View view3) {
+    UpLivePrepareFragmentBeautyTipLayoutListener(UpLivePrepareFragment outer, View view, View view2, View view3) {
         this.outer = outer;
         this.itemView = view;
         this.sideView = view2;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Loads topics only when the list is null or empty, then shows the panel either way.
  */
-class UpLivePrepareFragment$3 implements View.OnClickListener {
+class UpLivePrepareFragmentTopicClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$3(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentTopicClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

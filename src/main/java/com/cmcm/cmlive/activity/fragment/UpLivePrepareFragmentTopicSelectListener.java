@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Records the chosen topic's id and name; an empty selection clears both to empty strings.
  */
-final class UpLivePrepareFragment$16 implements OnTagSelectListener {
+final class UpLivePrepareFragmentTopicSelectListener implements OnTagSelectListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$16(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentTopicSelectListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Focuses the title field and opens the keyboard before refreshing the input state.
  */
-class UpLivePrepareFragment$25 implements View.OnClickListener {
+class UpLivePrepareFragmentTitleClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$25(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentTitleClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -2,11 +2,11 @@ package com.cmcm.cmlive.activity.fragment;
 
 import android.animation.ValueAnimator;
 
-final class UpLivePrepareFragment$12 implements ValueAnimator.AnimatorUpdateListener {
+final class UpLivePrepareFragmentTopicPanelAnimUpdater implements ValueAnimator.AnimatorUpdateListener {
     final UpLivePrepareFragment outer;
     final int width;
 
-    UpLivePrepareFragment$12(UpLivePrepareFragment outer, int width) {
+    UpLivePrepareFragmentTopicPanelAnimUpdater(UpLivePrepareFragment outer, int width) {
         this.outer = outer;
         // Slides the topic panel right by the given width while fading it, and brings the
         // size-change layout in from the left.

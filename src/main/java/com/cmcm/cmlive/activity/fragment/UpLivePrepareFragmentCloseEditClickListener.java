@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the keyboard and topic panel, then records page action 103.
  */
-class UpLivePrepareFragment$27 implements View.OnClickListener {
+class UpLivePrepareFragmentCloseEditClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$27(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentCloseEditClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

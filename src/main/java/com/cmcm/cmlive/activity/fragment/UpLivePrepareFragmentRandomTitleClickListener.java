@@ -9,10 +9,10 @@ import java.util.Random;
 /**
  * Fills the title with a random title from the selected topic.
  */
-class UpLivePrepareFragment$4 implements View.OnClickListener {
+class UpLivePrepareFragmentRandomTitleClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$4(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentRandomTitleClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

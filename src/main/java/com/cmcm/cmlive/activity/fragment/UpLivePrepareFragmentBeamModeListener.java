@@ -8,10 +8,10 @@ import com.cmcm.vcall.dimensutils.Beam9DimensUtils;
 /**
  * Maps the checked radio id to the beam layout; any other id keeps the previous mode.
  */
-final class UpLivePrepareFragment$41 implements RadioGroup.OnCheckedChangeListener {
+final class UpLivePrepareFragmentBeamModeListener implements RadioGroup.OnCheckedChangeListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$41(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentBeamModeListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -11,10 +11,10 @@ import com.cmcm.util.UIUtil;
  * Touching the custom amount field switches to the typed gold price and deselects the preset
  * buttons.
  */
-final class UpLivePrepareFragment$2 implements View.OnTouchListener {
+final class UpLivePrepareFragmentCustomGoldTouchListener implements View.OnTouchListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$2(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentCustomGoldTouchListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -16,10 +16,10 @@ import com.torrovex.cmvideo.chat.util.SevenLiveReport;
  * Start button: each check that fails shows a toast, reports a failure stage with its reason and
  * stops; only a cover that passes reaches checkBeforeStart.
  */
-class UpLivePrepareFragment$29 implements View.OnClickListener {
+class UpLivePrepareFragmentStartClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$29(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentStartClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Refreshes the input state on every touch event without consuming it.
  */
-final class UpLivePrepareFragment$21 implements View.OnTouchListener {
+final class UpLivePrepareFragmentInputTouchListener implements View.OnTouchListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$21(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentInputTouchListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

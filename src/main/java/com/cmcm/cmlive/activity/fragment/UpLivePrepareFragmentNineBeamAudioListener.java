@@ -10,10 +10,10 @@ import com.torrovex.cmvideo.chat.util.CustomToast;
  * Nine-beam audio switch: beauty is hidden (8) only when the switch is allowed, and shown again
  * (0) otherwise.
  */
-final class UpLivePrepareFragment$42 implements CompoundButton.OnCheckedChangeListener {
+final class UpLivePrepareFragmentNineBeamAudioListener implements CompoundButton.OnCheckedChangeListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$42(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentNineBeamAudioListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

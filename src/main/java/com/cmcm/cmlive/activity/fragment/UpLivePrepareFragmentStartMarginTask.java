@@ -3,10 +3,10 @@ package com.cmcm.cmlive.activity.fragment;
 /**
  * Deferred margin update that reads the keyboard flag as set when it runs.
  */
-final class UpLivePrepareFragment$22$1 implements Runnable {
-    final UpLivePrepareFragment$22 outer;
+final class UpLivePrepareFragmentStartMarginTask implements Runnable {
+    final UpLivePrepareFragmentKeyboardSizeCallback outer;
 
-    UpLivePrepareFragment$22$1(UpLivePrepareFragment$22 outer) {
+    UpLivePrepareFragmentStartMarginTask(UpLivePrepareFragmentKeyboardSizeCallback outer) {
         this.outer = outer;
     }
 

@@ -13,10 +13,10 @@ import com.torrovex.cmvideo.chat.util.CustomToast;
  * Group-share toggle: a null pendingText and an empty pendingText show different toasts and leave
  * the state unchanged.
  */
-class UpLivePrepareFragment$32 implements View.OnClickListener {
+class UpLivePrepareFragmentGroupShareClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$32(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentGroupShareClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the keyboard before finishing the activity.
  */
-class UpLivePrepareFragment$31 implements View.OnClickListener {
+class UpLivePrepareFragmentCloseClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$31(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentCloseClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

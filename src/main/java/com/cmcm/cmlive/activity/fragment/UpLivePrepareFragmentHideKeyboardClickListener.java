@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the keyboard through the title field's window token, then refreshes the input state.
  */
-class UpLivePrepareFragment$30 implements View.OnClickListener {
+class UpLivePrepareFragmentHideKeyboardClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$30(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentHideKeyboardClickListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

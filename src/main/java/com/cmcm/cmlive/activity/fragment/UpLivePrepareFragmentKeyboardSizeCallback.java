@@ -5,10 +5,10 @@ import com.cmcm.view.RelativeLayoutWrapper;
 /**
  * Treats the root layout's height change as the soft keyboard opening or closing.
  */
-final class UpLivePrepareFragment$22 implements RelativeLayoutWrapper.ActionCallback {
+final class UpLivePrepareFragmentKeyboardSizeCallback implements RelativeLayoutWrapper.ActionCallback {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$22(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentKeyboardSizeCallback(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 
@@ -17,7 +17,7 @@ final class UpLivePrepareFragment$22 implements RelativeLayoutWrapper.ActionCall
         this.outer.animating = UpLivePrepareFragment.isKeyboardShown(h);
         // The margin update is posted rather than run inline, so it happens after the current
         // layout pass.
-        this.outer.coverImage.postDelayed(new UpLivePrepareFragment$22$1(this), 1L);
+        this.outer.coverImage.postDelayed(new UpLivePrepareFragmentStartMarginTask(this), 1L);
         if (this.outer.animating) {
             // The cover cannot be tapped while the keyboard is up; closing it also dismisses the
             // info popup.

@@ -14,10 +14,10 @@ import java.util.Random;
 /**
  * Audio topic selection; re-picking the same topic id keeps the current title and colour.
  */
-final class UpLivePrepareFragment$40 implements OnTagSelectListener {
+final class UpLivePrepareFragmentAudioTopicSelectListener implements OnTagSelectListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$40(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentAudioTopicSelectListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Runs around the topic-panel animation: shows the panel at start and marks the page state at the
  * end.
  */
-final class UpLivePrepareFragment$13 implements Animator.AnimatorListener {
+final class UpLivePrepareFragmentTopicPanelAnimListener implements Animator.AnimatorListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$13(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentTopicPanelAnimListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -10,11 +10,11 @@ import com.cmcm.livesdk.CalvaTraClient;
 /**
  * Passes the link text to the client's action handler as action 2.
  */
-class UpLivePrepareFragment$38 implements View.OnClickListener {
+class UpLivePrepareFragmentLinkClickListener implements View.OnClickListener {
     final UpLivePrepareFragment outer;
     final SpannableStringBuilder text;
 
-    UpLivePrepareFragment$38(UpLivePrepareFragment outer, SpannableStringBuilder spannableStringBuilder) {
+    UpLivePrepareFragmentLinkClickListener(UpLivePrepareFragment outer, SpannableStringBuilder spannableStringBuilder) {
         this.outer = outer;
         this.text = spannableStringBuilder;
     }

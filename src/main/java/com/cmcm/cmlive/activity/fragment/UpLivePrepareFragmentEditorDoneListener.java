@@ -3,10 +3,10 @@ package com.cmcm.cmlive.activity.fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class UpLivePrepareFragment$18 implements TextView.OnEditorActionListener {
+final class UpLivePrepareFragmentEditorDoneListener implements TextView.OnEditorActionListener {
     final UpLivePrepareFragment outer;
 
-    UpLivePrepareFragment$18(UpLivePrepareFragment outer) {
+    UpLivePrepareFragmentEditorDoneListener(UpLivePrepareFragment outer) {
         this.outer = outer;
     }
 

@@ -8,11 +8,11 @@ import com.cm.crash.ServiceConfigManager;
 /**
  * Shows the location tip beside the icon and closes it with message 259 after 2 s.
  */
-final class UpLivePrepareFragment$36 implements Runnable {
+final class UpLivePrepareFragmentLocationTipTask implements Runnable {
     final UpLivePrepareFragment outer;
     final View view;
 
-    UpLivePrepareFragment$36(UpLivePrepareFragment outer, View view) {
+    UpLivePrepareFragmentLocationTipTask(UpLivePrepareFragment outer, View view) {
         this.outer = outer;
         this.view = view;
     }
