@@ -1175,8 +1175,8 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
     static void access$8300(CMVideoPlayerFragment fragment, Object status) {
         fragment.stopPlayback();
         com.cmcm.user.dialog.PaidLiveBroadcastDialog dialog = new com.cmcm.user.dialog.PaidLiveBroadcastDialog(fragment.getActivity());
-        dialog.clickListener = new CMVideoPlayerFragment$11(fragment);
-        dialog.setOnDismissListener(new CMVideoPlayerFragment$35(fragment));
+        dialog.clickListener = new CMVideoPlayerFragmentPaidDialogListener(fragment);
+        dialog.setOnDismissListener(new CMVideoPlayerFragmentDialogDismissListener(fragment));
         fragment.dialogShowing = true;
         dialog.show();
     }

@@ -72,8 +72,8 @@ import com.cm.util.PostALGDataUtil;
 import com.cmcm.GlobalEnv;
 import com.cmcm.cmim.CMIMNetworkHelper;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
-import com.cmcm.cmlive.activity.CMVideoPlayerFragment$44;
-import com.cmcm.cmlive.activity.CMVideoPlayerFragment$45;
+import com.cmcm.cmlive.activity.CMVideoPlayerFragmentReusedBeamStatCallback;
+import com.cmcm.cmlive.activity.CMVideoPlayerFragmentNewBeamStatCallback;
 import com.cmcm.notification.H5Dialog;
 import com.cmcm.cmlive.activity.HeartBeatMessageWithQosData;
 import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
@@ -10688,12 +10688,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // case no beam starts.
             if (fragment.hasPlayer && fragment.beamController != null) {
                 fragment.beamController.startBeam(callback, true, mode, fragment.heartBeatStat.statId);
-                fragment.heartBeatStat.setCallback(new CMVideoPlayerFragment$44(fragment));
+                fragment.heartBeatStat.setCallback(new CMVideoPlayerFragmentReusedBeamStatCallback(fragment));
             } else {
                 fragment.initBeamController(fragment.beamContainer);
                 if (fragment.beamController != null) {
                     fragment.beamController.startBeam(callback, false, mode, fragment.heartBeatStat.statId);
-                    fragment.heartBeatStat.setCallback(new CMVideoPlayerFragment$45(fragment));
+                    fragment.heartBeatStat.setCallback(new CMVideoPlayerFragmentNewBeamStatCallback(fragment));
                 }
             }
             // The open panels close before the call takes the screen.

@@ -2,11 +2,11 @@ package com.cmcm.cmlive.activity;
 
 import de.greenrobot.event.EventBus;
 
-final class CMVideoPlayerFragment$23 implements Runnable {
+final class CMVideoPlayerFragmentPostEventTask implements Runnable {
     final Object event;
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragment$23(CMVideoPlayerFragment this$0, Object obj) {
+    CMVideoPlayerFragmentPostEventTask(CMVideoPlayerFragment this$0, Object obj) {
         fragment = this$0;
         event = obj;
     }

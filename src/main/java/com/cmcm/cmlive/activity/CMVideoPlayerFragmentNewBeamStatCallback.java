@@ -3,12 +3,12 @@ package com.cmcm.cmlive.activity;
 import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
 
 /**
- * Same as $44: both stat callbacks are empty.
+ * Same as CMVideoPlayerFragmentReusedBeamStatCallback: both stat callbacks are empty.
  */
-public final class CMVideoPlayerFragment$45 implements UpLiveHeartBeatStat.ILiveStatCallBack {
+public final class CMVideoPlayerFragmentNewBeamStatCallback implements UpLiveHeartBeatStat.ILiveStatCallBack {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragment$45(CMVideoPlayerFragment this$0) {
+    public CMVideoPlayerFragmentNewBeamStatCallback(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 

@@ -3,10 +3,10 @@ package com.cmcm.cmlive.activity;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
 
-final class CMVideoPlayerFragment$19$1 implements Runnable {
-    final CMVideoPlayerFragment$19 outer;
+final class CMVideoPlayerFragmentGiftGuideTask implements Runnable {
+    final CMVideoPlayerFragmentGiftGuideCallback outer;
 
-    CMVideoPlayerFragment$19$1(CMVideoPlayerFragment$19 this$1) {
+    CMVideoPlayerFragmentGiftGuideTask(CMVideoPlayerFragmentGiftGuideCallback this$1) {
         outer = this$1;
     }
 

@@ -13,10 +13,10 @@ import com.cmcm.user.dialog.PaidLiveBroadcastDialog;
 /**
  * Handles the buttons of the paid-live broadcast dialog.
  */
-final class CMVideoPlayerFragment$11 implements PaidLiveBroadcastDialog.ClickListener {
+final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcastDialog.ClickListener {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragment$11(CMVideoPlayerFragment this$0) {
+    CMVideoPlayerFragmentPaidDialogListener(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 
@@ -33,7 +33,7 @@ final class CMVideoPlayerFragment$11 implements PaidLiveBroadcastDialog.ClickLis
         // PaidLiveRequestManager$2.
         PaidLiveRequestManager manager = new PaidLiveRequestManager(fragment.handler);
         String videoId = fragment.videoInfo.videoId;
-        CMVideoPlayerFragment$11$1 callback = new CMVideoPlayerFragment$11$1(this);
+        CMVideoPlayerFragmentPrivateKeyCallback callback = new CMVideoPlayerFragmentPrivateKeyCallback(this);
         // fetch the private key of the paid live stream
         PaidLiveFetchPrivateKeyRequest request = new PaidLiveFetchPrivateKeyRequest(videoId,
                 new PaidLiveRequestManager$2(manager, callback));

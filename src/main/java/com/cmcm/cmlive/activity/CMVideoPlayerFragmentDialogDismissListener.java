@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import android.content.DialogInterface;
 
-public final class CMVideoPlayerFragment$35 implements DialogInterface.OnDismissListener {
+public final class CMVideoPlayerFragmentDialogDismissListener implements DialogInterface.OnDismissListener {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragment$35(CMVideoPlayerFragment this$0) {
+    public CMVideoPlayerFragmentDialogDismissListener(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 

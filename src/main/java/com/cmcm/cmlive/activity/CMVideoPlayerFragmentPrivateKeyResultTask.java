@@ -6,12 +6,12 @@ import com.cmcm.livesdk.R;
 /**
  * Runs on the fragment handler once the private-key request returns.
  */
-final class CMVideoPlayerFragment$11$1$1 implements Runnable {
+final class CMVideoPlayerFragmentPrivateKeyResultTask implements Runnable {
     final boolean success;
-    final CMVideoPlayerFragment$11$1 parent;
+    final CMVideoPlayerFragmentPrivateKeyCallback parent;
     final Object result;
 
-    CMVideoPlayerFragment$11$1$1(CMVideoPlayerFragment$11$1 this$2, boolean z, Object obj) {
+    CMVideoPlayerFragmentPrivateKeyResultTask(CMVideoPlayerFragmentPrivateKeyCallback this$2, boolean z, Object obj) {
         parent = this$2;
         success = z;
         result = obj;

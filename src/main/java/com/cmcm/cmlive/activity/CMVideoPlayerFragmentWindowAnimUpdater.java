@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 // Animates the video layout between full screen and the small window.
-public final class CMVideoPlayerFragment$47 implements ValueAnimator.AnimatorUpdateListener {
+public final class CMVideoPlayerFragmentWindowAnimUpdater implements ValueAnimator.AnimatorUpdateListener {
     final boolean toSmall;
     final int smallWidth;
     final int smallHeight;
@@ -15,7 +15,7 @@ public final class CMVideoPlayerFragment$47 implements ValueAnimator.AnimatorUpd
     final int fullHeight;
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragment$47(CMVideoPlayerFragment this$0, boolean toSmall, int smallWidth, int smallHeight, int smallTopMargin, int smallMarginStart, int fullWidth, int fullHeight) {
+    public CMVideoPlayerFragmentWindowAnimUpdater(CMVideoPlayerFragment this$0, boolean toSmall, int smallWidth, int smallHeight, int smallTopMargin, int smallMarginStart, int fullWidth, int fullHeight) {
         fragment = this$0;
         this.toSmall = toSmall;
         this.smallWidth = smallWidth;

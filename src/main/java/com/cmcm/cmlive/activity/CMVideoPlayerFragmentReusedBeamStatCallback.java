@@ -5,10 +5,10 @@ import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
 /**
  * Both stat callbacks are empty, so the reported stats are ignored.
  */
-public final class CMVideoPlayerFragment$44 implements UpLiveHeartBeatStat.ILiveStatCallBack {
+public final class CMVideoPlayerFragmentReusedBeamStatCallback implements UpLiveHeartBeatStat.ILiveStatCallBack {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragment$44(CMVideoPlayerFragment this$0) {
+    public CMVideoPlayerFragmentReusedBeamStatCallback(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 

@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 
-final class CMVideoPlayerFragment$7 implements BonusReceiveTaskDialog.IChestResultDialogInterface {
+final class CMVideoPlayerFragmentChestResultListener implements BonusReceiveTaskDialog.IChestResultDialogInterface {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragment$7(CMVideoPlayerFragment this$0) {
+    CMVideoPlayerFragmentChestResultListener(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 

@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import android.content.DialogInterface;
 
-public final class CMVideoPlayerFragment$33 implements DialogInterface.OnClickListener {
+public final class CMVideoPlayerFragmentFinishClickListener implements DialogInterface.OnClickListener {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragment$33(CMVideoPlayerFragment this$0) {
+    public CMVideoPlayerFragmentFinishClickListener(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 

@@ -5,10 +5,10 @@ import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
 import com.torrovex.cmvideo.chat.request.param.NewUserGuideMessage;
 
-final class CMVideoPlayerFragment$19 implements AsyncActionCallback {
+final class CMVideoPlayerFragmentGiftGuideCallback implements AsyncActionCallback {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragment$19(CMVideoPlayerFragment this$0) {
+    CMVideoPlayerFragmentGiftGuideCallback(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 
@@ -20,7 +20,7 @@ final class CMVideoPlayerFragment$19 implements AsyncActionCallback {
             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("what_live_gift_guide", true);
         } else if (((NewUserGuideMessage.Result) result).needGuide) {
             // Only a positive needGuide posts the guide step to guideHandler.
-            fragment.guideHandler.post(new CMVideoPlayerFragment$19$1(this));
+            fragment.guideHandler.post(new CMVideoPlayerFragmentGiftGuideTask(this));
         } else {
             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("what_live_gift_guide", true);
         }

@@ -12,12 +12,12 @@ import com.cmcm.livesdk.R;
 import com.cmcm.user.view.RoundImageView;
 import com.cmcm.view.LowMemImageView;
 
-final class CMVideoPlayerFragment$46 implements ImageUtils.LoadImageCallback {
+final class CMVideoPlayerFragmentCoverLoadCallback implements ImageUtils.LoadImageCallback {
     final CMVideoPlayerFragment fragment;
     final LowMemImageView val$blurView;
     final RoundImageView val$circleImageView;
 
-    CMVideoPlayerFragment$46(CMVideoPlayerFragment this$0, LowMemImageView lowMemImageView, RoundImageView roundImageView) {
+    CMVideoPlayerFragmentCoverLoadCallback(CMVideoPlayerFragment this$0, LowMemImageView lowMemImageView, RoundImageView roundImageView) {
         fragment = this$0;
         val$blurView = lowMemImageView;
         val$circleImageView = roundImageView;

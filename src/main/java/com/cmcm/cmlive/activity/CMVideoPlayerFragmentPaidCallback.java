@@ -2,10 +2,10 @@ package com.cmcm.cmlive.activity;
 
 import com.cmcm.live.pay.PaidLiveRequestManager;
 
-final class CMVideoPlayerFragment$10 implements PaidLiveRequestManager.PaidCallback {
+final class CMVideoPlayerFragmentPaidCallback implements PaidLiveRequestManager.PaidCallback {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragment$10(CMVideoPlayerFragment this$0) {
+    CMVideoPlayerFragmentPaidCallback(CMVideoPlayerFragment this$0) {
         fragment = this$0;
     }
 
