@@ -1164,7 +1164,7 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
     // ---- for the inner classes ----
 
     /** A dialog over the player was closed or answered. */
-    static void access$10500(CMVideoPlayerFragment fragment) {
+    static void onDialogClosed(CMVideoPlayerFragment fragment) {
         fragment.dialogShowing = false;
         if (fragment.endPending) {
             fragment.showVideoEnd(new VideoEndInfo(fragment.endUserId, fragment.endVideoId, 1), 0);
@@ -1172,7 +1172,7 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
     }
 
     /** The paid live's status: the room asks the viewer to pay before it plays. */
-    static void access$8300(CMVideoPlayerFragment fragment, Object status) {
+    static void showPaidLiveDialog(CMVideoPlayerFragment fragment, Object status) {
         fragment.stopPlayback();
         com.cmcm.user.dialog.PaidLiveBroadcastDialog dialog = new com.cmcm.user.dialog.PaidLiveBroadcastDialog(fragment.getActivity());
         dialog.clickListener = new CMVideoPlayerFragmentPaidDialogListener(fragment);
@@ -1182,25 +1182,20 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
     }
 
     /** The paid live's key arrived: the stream plays again under the room already shown. */
-    static void access$14400(CMVideoPlayerFragment fragment, Object key) {
+    static void onPrivateKeyReceived(CMVideoPlayerFragment fragment, Object key) {
         fragment.dialogShowing = false;
         fragment.playEnabled = true;
         fragment.playStream();
     }
 
-    /** Paying failed: the page stays stopped. */
-    static void access$7100(CMVideoPlayerFragment fragment) {
-        fragment.stopPlayer();
-    }
-
     /** The paid dialog was refused: 0 closed by its button, 1 by going back. */
-    static void access$14500(CMVideoPlayerFragment fragment, byte how) {
+    static void onPaidDialogRefused(CMVideoPlayerFragment fragment, byte how) {
         fragment.dialogShowing = false;
         fragment.exiting = true;
     }
 
     /** The new user's gift guide: shown by the room's chat. */
-    static void access$15100(CMVideoPlayerFragment fragment) {
+    static void showGiftGuide(CMVideoPlayerFragment fragment) {
         if (fragment.contentFragment instanceof ChatFraSdk && fragment.isFragmentAlive()) {
             ((ChatFraSdk) fragment.contentFragment).onRefreshView();
         }

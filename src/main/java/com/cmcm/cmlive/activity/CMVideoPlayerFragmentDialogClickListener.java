@@ -12,6 +12,6 @@ public final class CMVideoPlayerFragmentDialogClickListener implements DialogInt
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Unlike CMVideoPlayerFragmentFinishClickListener, this button does not finish playback.
-        CMVideoPlayerFragment.access$10500(fragment);
+        CMVideoPlayerFragment.onDialogClosed(fragment);
     }
 }

@@ -11,7 +11,7 @@ public final class CMVideoPlayerFragmentDialogDismissListener implements DialogI
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Dismissing the dialog by any means also runs access$10500.
-        CMVideoPlayerFragment.access$10500(fragment);
+        // Dismissing the dialog by any means also runs onDialogClosed.
+        CMVideoPlayerFragment.onDialogClosed(fragment);
     }
 }

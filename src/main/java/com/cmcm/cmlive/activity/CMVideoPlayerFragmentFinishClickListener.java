@@ -11,8 +11,8 @@ public final class CMVideoPlayerFragmentFinishClickListener implements DialogInt
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // access$10500 runs before finishPlay, and this button also finishes playback.
-        CMVideoPlayerFragment.access$10500(fragment);
+        // onDialogClosed runs before finishPlay, and this button also finishes playback.
+        CMVideoPlayerFragment.onDialogClosed(fragment);
         fragment.finishPlay();
     }
 }

@@ -12,9 +12,9 @@ final class CMVideoPlayerFragmentGiftGuideTask implements Runnable {
 
     @Override
     public final void run() {
-        // The guide flag is saved before access$15100, so the guide is marked as shown even if
+        // The guide flag is saved before showGiftGuide, so the guide is marked as shown even if
         // that step fails.
         ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("what_live_gift_guide", true);
-        CMVideoPlayerFragment.access$15100(outer.fragment);
+        CMVideoPlayerFragment.showGiftGuide(outer.fragment);
     }
 }

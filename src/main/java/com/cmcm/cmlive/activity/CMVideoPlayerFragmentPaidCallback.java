@@ -22,7 +22,7 @@ final class CMVideoPlayerFragmentPaidCallback implements PaidLiveRequestManager.
                         if (!z) {
                             return;
                         }
-                        CMVideoPlayerFragment.access$8300(fragment, obj);
+                        CMVideoPlayerFragment.showPaidLiveDialog(fragment, obj);
                     }
                 }
             });

@@ -43,13 +43,13 @@ final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcast
 
     @Override
     public final void onClose(boolean z) {
-        // Playback is finished before access$14500, and the flag only chooses the byte passed: 0
+        // Playback is finished before onPaidDialogRefused, and the flag only chooses the byte passed: 0
         // when true, 1 when false.
         fragment.finishPlay();
         if (z) {
-            CMVideoPlayerFragment.access$14500(fragment, (byte) 0);
+            CMVideoPlayerFragment.onPaidDialogRefused(fragment, (byte) 0);
         } else {
-            CMVideoPlayerFragment.access$14500(fragment, (byte) 1);
+            CMVideoPlayerFragment.onPaidDialogRefused(fragment, (byte) 1);
         }
     }
 }

@@ -24,12 +24,12 @@ final class CMVideoPlayerFragmentPrivateKeyResultTask implements Runnable {
             return;
         }
         if (!success) {
-            // On failure a toast is shown before access$7100, and the key result is never passed
+            // On failure a toast is shown before stopPlayer, and the key result is never passed
             // on.
             ToastUtils.show(parent.outer.fragment.getActivity(), parent.outer.fragment.getResources().getString(R.string.paid_pay_failed), 0);
-            CMVideoPlayerFragment.access$7100(parent.outer.fragment);
+            parent.outer.fragment.stopPlayer();
             return;
         }
-        CMVideoPlayerFragment.access$14400(parent.outer.fragment, result);
+        CMVideoPlayerFragment.onPrivateKeyReceived(parent.outer.fragment, result);
     }
 }
