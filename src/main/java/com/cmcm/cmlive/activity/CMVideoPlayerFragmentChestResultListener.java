@@ -5,8 +5,8 @@ import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 final class CMVideoPlayerFragmentChestResultListener implements BonusReceiveTaskDialog.IChestResultDialogInterface {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragmentChestResultListener(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    CMVideoPlayerFragmentChestResultListener(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,33 +14,33 @@ import com.cmcm.view.LowMemImageView;
 
 final class CMVideoPlayerFragmentCoverLoadCallback implements ImageUtils.LoadImageCallback {
     final CMVideoPlayerFragment fragment;
-    final LowMemImageView val$blurView;
-    final RoundImageView val$circleImageView;
+    final LowMemImageView blurView;
+    final RoundImageView circleImageView;
 
-    CMVideoPlayerFragmentCoverLoadCallback(CMVideoPlayerFragment this$0, LowMemImageView lowMemImageView, RoundImageView roundImageView) {
-        fragment = this$0;
-        val$blurView = lowMemImageView;
-        val$circleImageView = roundImageView;
+    CMVideoPlayerFragmentCoverLoadCallback(CMVideoPlayerFragment fragment, LowMemImageView lowMemImageView, RoundImageView roundImageView) {
+        this.fragment = fragment;
+        blurView = lowMemImageView;
+        circleImageView = roundImageView;
     }
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Both views are shown before their bitmaps are set.
-        val$blurView.setVisibility(View.VISIBLE);
-        val$circleImageView.setVisibility(View.VISIBLE);
+        blurView.setVisibility(View.VISIBLE);
+        circleImageView.setVisibility(View.VISIBLE);
         // The blurred copy fills the background, and the sharp original goes in the round view.
-        val$blurView.setImageBitmap(DimenUtils.blurBitmap(loadedImage));
-        val$circleImageView.setImageBitmap(loadedImage);
+        blurView.setImageBitmap(DimenUtils.blurBitmap(loadedImage));
+        circleImageView.setImageBitmap(loadedImage);
     }
 
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        val$blurView.setVisibility(View.VISIBLE);
-        val$circleImageView.setVisibility(View.VISIBLE);
+        blurView.setVisibility(View.VISIBLE);
+        circleImageView.setVisibility(View.VISIBLE);
         // On failure the default head drawable is used for both views; the cast needs it to be a
         // BitmapDrawable.
         Bitmap pic_default = ((BitmapDrawable) ApplicationDelegate.getContext().getResources().getDrawable(R.drawable.chat_msg_head_default)).getBitmap();
-        val$blurView.setImageBitmap(DimenUtils.blurBitmap(pic_default));
-        val$circleImageView.setImageBitmap(pic_default);
+        blurView.setImageBitmap(DimenUtils.blurBitmap(pic_default));
+        circleImageView.setImageBitmap(pic_default);
     }
 }

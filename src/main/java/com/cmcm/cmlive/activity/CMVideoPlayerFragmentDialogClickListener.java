@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class CMVideoPlayerFragmentDialogClickListener implements DialogInterface.OnClickListener {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragmentDialogClickListener(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    public CMVideoPlayerFragmentDialogClickListener(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class CMVideoPlayerFragmentDialogDismissListener implements DialogInterface.OnDismissListener {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragmentDialogDismissListener(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    public CMVideoPlayerFragmentDialogDismissListener(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class CMVideoPlayerFragmentFinishClickListener implements DialogInterface.OnClickListener {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragmentFinishClickListener(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    public CMVideoPlayerFragmentFinishClickListener(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.torrovex.cmvideo.chat.request.param.NewUserGuideMessage;
 final class CMVideoPlayerFragmentGiftGuideCallback implements AsyncActionCallback {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragmentGiftGuideCallback(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    CMVideoPlayerFragmentGiftGuideCallback(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

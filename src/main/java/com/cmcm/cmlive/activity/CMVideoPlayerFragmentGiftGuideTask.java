@@ -6,8 +6,8 @@ import com.cm.crash.ServiceConfigManager;
 final class CMVideoPlayerFragmentGiftGuideTask implements Runnable {
     final CMVideoPlayerFragmentGiftGuideCallback outer;
 
-    CMVideoPlayerFragmentGiftGuideTask(CMVideoPlayerFragmentGiftGuideCallback this$1) {
-        outer = this$1;
+    CMVideoPlayerFragmentGiftGuideTask(CMVideoPlayerFragmentGiftGuideCallback outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
 public final class CMVideoPlayerFragmentNewBeamStatCallback implements UpLiveHeartBeatStat.ILiveStatCallBack {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragmentNewBeamStatCallback(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    public CMVideoPlayerFragmentNewBeamStatCallback(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.cmcm.live.pay.PaidLiveRequestManager;
 final class CMVideoPlayerFragmentPaidCallback implements PaidLiveRequestManager.PaidCallback {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragmentPaidCallback(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    CMVideoPlayerFragmentPaidCallback(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

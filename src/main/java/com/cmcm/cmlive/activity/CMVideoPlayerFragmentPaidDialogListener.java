@@ -16,8 +16,8 @@ import com.cmcm.user.dialog.PaidLiveBroadcastDialog;
 final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcastDialog.ClickListener {
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragmentPaidDialogListener(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    CMVideoPlayerFragmentPaidDialogListener(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class CMVideoPlayerFragmentPostEventTask implements Runnable {
     final Object event;
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragmentPostEventTask(CMVideoPlayerFragment this$0, Object obj) {
-        fragment = this$0;
+    CMVideoPlayerFragmentPostEventTask(CMVideoPlayerFragment fragment, Object obj) {
+        this.fragment = fragment;
         event = obj;
     }
 

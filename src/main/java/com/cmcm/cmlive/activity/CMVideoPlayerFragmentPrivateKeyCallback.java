@@ -8,8 +8,8 @@ import com.cmcm.live.pay.PaidLiveRequestManager;
 final class CMVideoPlayerFragmentPrivateKeyCallback implements PaidLiveRequestManager.PaidCallback {
     final CMVideoPlayerFragmentPaidDialogListener outer;
 
-    CMVideoPlayerFragmentPrivateKeyCallback(CMVideoPlayerFragmentPaidDialogListener this$1) {
-        outer = this$1;
+    CMVideoPlayerFragmentPrivateKeyCallback(CMVideoPlayerFragmentPaidDialogListener outer) {
+        this.outer = outer;
     }
 
     @Override

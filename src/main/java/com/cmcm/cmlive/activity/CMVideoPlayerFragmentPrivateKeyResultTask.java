@@ -11,8 +11,8 @@ final class CMVideoPlayerFragmentPrivateKeyResultTask implements Runnable {
     final CMVideoPlayerFragmentPrivateKeyCallback parent;
     final Object result;
 
-    CMVideoPlayerFragmentPrivateKeyResultTask(CMVideoPlayerFragmentPrivateKeyCallback this$2, boolean z, Object obj) {
-        parent = this$2;
+    CMVideoPlayerFragmentPrivateKeyResultTask(CMVideoPlayerFragmentPrivateKeyCallback parent, boolean z, Object obj) {
+        this.parent = parent;
         success = z;
         result = obj;
     }

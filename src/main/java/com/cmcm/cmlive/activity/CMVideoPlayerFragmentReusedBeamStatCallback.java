@@ -8,8 +8,8 @@ import com.cmcm.cmlive.activity.fragment.UpLiveHeartBeatStat;
 public final class CMVideoPlayerFragmentReusedBeamStatCallback implements UpLiveHeartBeatStat.ILiveStatCallBack {
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragmentReusedBeamStatCallback(CMVideoPlayerFragment this$0) {
-        fragment = this$0;
+    public CMVideoPlayerFragmentReusedBeamStatCallback(CMVideoPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

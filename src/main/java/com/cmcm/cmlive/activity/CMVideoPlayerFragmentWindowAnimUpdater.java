@@ -15,8 +15,8 @@ public final class CMVideoPlayerFragmentWindowAnimUpdater implements ValueAnimat
     final int fullHeight;
     final CMVideoPlayerFragment fragment;
 
-    public CMVideoPlayerFragmentWindowAnimUpdater(CMVideoPlayerFragment this$0, boolean toSmall, int smallWidth, int smallHeight, int smallTopMargin, int smallMarginStart, int fullWidth, int fullHeight) {
-        fragment = this$0;
+    public CMVideoPlayerFragmentWindowAnimUpdater(CMVideoPlayerFragment fragment, boolean toSmall, int smallWidth, int smallHeight, int smallTopMargin, int smallMarginStart, int fullWidth, int fullHeight) {
+        this.fragment = fragment;
         this.toSmall = toSmall;
         this.smallWidth = smallWidth;
         this.smallHeight = smallHeight;

@@ -115,8 +115,8 @@ public class DeepLinkChecker {
     static final class DeferredLinkCallback implements FaceBookDeepLinkData.FaceBookDeepLinkCallBack {
         final DeepLinkChecker checker;
 
-        DeferredLinkCallback(DeepLinkChecker this$0) {
-            checker = this$0;
+        DeferredLinkCallback(DeepLinkChecker checker) {
+            this.checker = checker;
         }
 
         @Override

@@ -5,8 +5,8 @@ import com.cmcm.util.MonitorManager;
 final class UpLiveActivityMonitorEventTask implements Runnable {
     final UpLiveActivityMonitorCallback callback;
 
-    UpLiveActivityMonitorEventTask(UpLiveActivityMonitorCallback upLiveActivity$3) {
-        this.callback = upLiveActivity$3;
+    UpLiveActivityMonitorEventTask(UpLiveActivityMonitorCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -262,7 +262,7 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
      */
     static final class TagClickListener implements AdapterView.OnItemClickListener {
         private static final JoinPoint.StaticPart itemClickStaticPart;
-        final ShortPublishTagFra this$0;
+        final ShortPublishTagFra fragment;
 
         static {
             Factory factory;
@@ -272,8 +272,8 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
                     "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 100);
         }
 
-        TagClickListener(final ShortPublishTagFra this$0) {
-            this.this$0 = this$0;
+        TagClickListener(final ShortPublishTagFra fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -282,12 +282,12 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
                 JoinPoint joinPoint = Factory.makeJP(itemClickStaticPart, this, this, new Object[] { parent, view, Conversions.intObject(position), Conversions.longObject(id) });
                 try {
                     // Nothing is reported when the list is empty or no callback is set.
-                    if (this.this$0.adapter != null
-                            && this.this$0.adapter.getCount() > 0
-                            && this.this$0.callback != null) {
+                    if (this.fragment.adapter != null
+                            && this.fragment.adapter.getCount() > 0
+                            && this.fragment.callback != null) {
                         // position counts the pull-to-refresh header row, so subtracting one gives the
                         // adapter index.
-                        this.this$0.callback.onTagSelected((ShortTagListMessage.ShortTagInfo) this.this$0.adapter.getItem(position - 1));
+                        this.fragment.callback.onTagSelected((ShortTagListMessage.ShortTagInfo) this.fragment.adapter.getItem(position - 1));
                     }
                 } finally {
                     // Runs in finally, so the aspect is told of the click even if the callback throws.
@@ -309,7 +309,7 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
      */
     static final class CloseClickListener implements View.OnClickListener {
         private static final JoinPoint.StaticPart clickStaticPart;
-        final ShortPublishTagFra this$0;
+        final ShortPublishTagFra fragment;
 
         static {
             Factory factory;
@@ -319,8 +319,8 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
                     "v", "", "void"), 108);
         }
 
-        CloseClickListener(final ShortPublishTagFra this$0) {
-            this.this$0 = this$0;
+        CloseClickListener(final ShortPublishTagFra fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -328,9 +328,9 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
             try {
                 JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
                 try {
-                    if (this.this$0.callback != null) {
+                    if (this.fragment.callback != null) {
                         // Sent even when the list holds tags; nothing is selected from it here.
-                        this.this$0.callback.onTagSelected(null);
+                        this.fragment.callback.onTagSelected(null);
                     }
                 } finally {
                     // In finally, so the aspect sees the click even if the callback throws.
@@ -348,10 +348,10 @@ public class ShortPublishTagFra extends BaseFra implements PullToRefreshBase.OnR
     }
 
     static final class TouchSwallower implements View.OnTouchListener {
-        final ShortPublishTagFra this$0;
+        final ShortPublishTagFra fragment;
 
-        TouchSwallower(final ShortPublishTagFra this$0) {
-            this.this$0 = this$0;
+        TouchSwallower(final ShortPublishTagFra fragment) {
+            this.fragment = fragment;
         }
 
         /**

@@ -283,16 +283,16 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
 
 
     static final class FocusTitleTask implements Runnable {
-        final ShortVidEndFra this$0;
+        final ShortVidEndFra fragment;
 
-        FocusTitleTask(final ShortVidEndFra this$0) {
-            this.this$0 = this$0;
+        FocusTitleTask(final ShortVidEndFra fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public final void run() {
             // Posted after titleEdit is assigned in onCreateView, so it is not null here.
-            this.this$0.titleEdit.requestFocus();
+            this.fragment.titleEdit.requestFocus();
         }
     }
 
