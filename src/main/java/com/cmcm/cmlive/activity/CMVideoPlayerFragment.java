@@ -1188,7 +1188,7 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         fragment.playStream();
     }
 
-    /** The paid dialog was refused: 0 closed by its button, 1 by going back. */
+    /** The paid dialog was refused: 0 closed by the Back key, 1 by its button. */
     static void onPaidDialogRefused(CMVideoPlayerFragment fragment, byte how) {
         fragment.dialogShowing = false;
         fragment.exiting = true;

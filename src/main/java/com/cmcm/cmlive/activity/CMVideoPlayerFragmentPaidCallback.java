@@ -10,19 +10,19 @@ final class CMVideoPlayerFragmentPaidCallback implements PaidLiveRequestManager.
     }
 
     @Override
-    public final void onResult(final boolean z, final Object obj) {
+    public final void onResult(final boolean ok, final Object result) {
         // The callback may arrive off the main thread, so the result is handled on the fragment's
         // handler, after checking the fragment is still alive.
         fragment.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (fragment.isFragmentAlive() && obj != null) {
+                    if (fragment.isFragmentAlive() && result != null) {
                         // A failed request with a non-null result is dropped silently; nothing is
                         // shown to the user.
-                        if (!z) {
+                        if (!ok) {
                             return;
                         }
-                        CMVideoPlayerFragment.showPaidLiveDialog(fragment, obj);
+                        CMVideoPlayerFragment.showPaidLiveDialog(fragment, result);
                     }
                 }
             });

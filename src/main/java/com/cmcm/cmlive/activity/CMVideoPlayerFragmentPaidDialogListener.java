@@ -42,11 +42,11 @@ final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcast
     }
 
     @Override
-    public final void onClose(boolean z) {
+    public final void onClose(boolean byKey) {
         // Playback is finished before onPaidDialogRefused, and the flag only chooses the byte passed: 0
         // when true, 1 when false.
         fragment.finishPlay();
-        if (z) {
+        if (byKey) {
             CMVideoPlayerFragment.onPaidDialogRefused(fragment, (byte) 0);
         } else {
             CMVideoPlayerFragment.onPaidDialogRefused(fragment, (byte) 1);

@@ -6,9 +6,9 @@ final class CMVideoPlayerFragmentPostEventTask implements Runnable {
     final Object event;
     final CMVideoPlayerFragment fragment;
 
-    CMVideoPlayerFragmentPostEventTask(CMVideoPlayerFragment fragment, Object obj) {
+    CMVideoPlayerFragmentPostEventTask(CMVideoPlayerFragment fragment, Object event) {
         this.fragment = fragment;
-        event = obj;
+        this.event = event;
     }
 
     @Override

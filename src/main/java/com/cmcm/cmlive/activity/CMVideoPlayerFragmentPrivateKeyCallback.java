@@ -13,8 +13,8 @@ final class CMVideoPlayerFragmentPrivateKeyCallback implements PaidLiveRequestMa
     }
 
     @Override
-    public final void onResult(boolean z, Object obj) {
+    public final void onResult(boolean ok, Object result) {
         // Nothing touches views here; the posted runnable checks that the fragment is alive.
-        outer.fragment.handler.post(new CMVideoPlayerFragmentPrivateKeyResultTask(this, z, obj));
+        outer.fragment.handler.post(new CMVideoPlayerFragmentPrivateKeyResultTask(this, ok, result));
     }
 }

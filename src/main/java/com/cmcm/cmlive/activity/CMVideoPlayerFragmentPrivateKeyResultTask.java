@@ -11,10 +11,10 @@ final class CMVideoPlayerFragmentPrivateKeyResultTask implements Runnable {
     final CMVideoPlayerFragmentPrivateKeyCallback parent;
     final Object result;
 
-    CMVideoPlayerFragmentPrivateKeyResultTask(CMVideoPlayerFragmentPrivateKeyCallback parent, boolean z, Object obj) {
+    CMVideoPlayerFragmentPrivateKeyResultTask(CMVideoPlayerFragmentPrivateKeyCallback parent, boolean success, Object result) {
         this.parent = parent;
-        success = z;
-        result = obj;
+        this.success = success;
+        this.result = result;
     }
 
     @Override
