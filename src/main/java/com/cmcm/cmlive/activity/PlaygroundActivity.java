@@ -329,13 +329,13 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
     }
 
     /**
-     * z marks a head (refresh) load, i is the page and i2 the load type. Calls made while a load
-     * is running are ignored.
+     * fromHead marks a head (refresh) load, pageIndex is the page and loadType the load type.
+     * Calls made while a load is running are ignored.
      */
-    public final void requestData(boolean z, int i, int i2) {
+    public final void requestData(boolean fromHead, int pageIndex, int loadType) {
         if (!this.loading) {
             this.loading = true;
-            this.downloadWrapper.loadLiveGameVideos(this.handler, z, i, i2);
+            this.downloadWrapper.loadLiveGameVideos(this.handler, fromHead, pageIndex, loadType);
         }
     }
 

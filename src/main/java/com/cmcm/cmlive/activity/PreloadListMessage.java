@@ -15,9 +15,9 @@ import java.util.Map;
 public class PreloadListMessage extends SessionManager.BaseSessionHttpMsg2 {
     private String uid;
 
-    public PreloadListMessage(String str) {
+    public PreloadListMessage(String uid) {
         super(false);
-        this.uid = str;
+        this.uid = uid;
         setCallback(null);
         addSignature();
         setCanBatch(true);

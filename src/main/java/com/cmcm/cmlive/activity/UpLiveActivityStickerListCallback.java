@@ -15,10 +15,10 @@ final class UpLiveActivityStickerListCallback implements AsyncActionCallback {
     final String stickerId;
     final UpLiveActivity activity;
 
-    UpLiveActivityStickerListCallback(UpLiveActivity upLiveActivity, AccountInfo accountInfo, String str) {
+    UpLiveActivityStickerListCallback(UpLiveActivity upLiveActivity, AccountInfo accountInfo, String stickerId) {
         this.activity = upLiveActivity;
         this.accountInfo = accountInfo;
-        this.stickerId = str;
+        this.stickerId = stickerId;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class VideoListActivityActivityTipTask implements Runnable {
     final /* synthetic */ VideoListActivity activity;
     final /* synthetic */ boolean show;
 
-    VideoListActivityActivityTipTask(VideoListActivity videoListActivity, boolean z) {
+    VideoListActivityActivityTipTask(VideoListActivity videoListActivity, boolean show) {
         this.activity = videoListActivity;
-        this.show = z;
+        this.show = show;
     }
 
     public final void run() {

@@ -202,9 +202,9 @@ public class UploadCoverDialog extends MemoryDialog implements UploadAvatarPrese
                         }
 
                         @Override
-                        public final void onTick(long j) {
+                        public final void onTick(long millisUntilFinished) {
                             if (null != timeMinText && null != timeSecText) {
-                                String time = MyCountDownTimer.formatTime(j);
+                                String time = MyCountDownTimer.formatTime(millisUntilFinished);
                                 String[] timeArr = time.split(":");
                                 timeMinText.setText(timeArr[0]);
                                 timeSecText.setText(timeArr[1]);

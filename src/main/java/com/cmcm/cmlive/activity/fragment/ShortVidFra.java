@@ -1103,12 +1103,12 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
         if (selectedBgm != null && bgmPresenter != null && !StringUtil.isEmpty(mediaRecHelper.getBgmLocalPath())) {
             BgmPresenter presenter = bgmPresenter;
             long videoDurationNanoSec = mediaRecHelper.getVideoDurationNanoSec();
-            String str = selectedBgm.localPath;
+            String bgmPath = selectedBgm.localPath;
             float shortSpeed = recordClient.getShortSpeed();
-            if (str != null) {
+            if (bgmPath != null) {
                 WavFileReader wavFileReader = new WavFileReader();
                 try {
-                    wavFileReader.openFile(str);
+                    wavFileReader.openFile(bgmPath);
                 } catch (IOException e) {
                     new StringBuilder("error processAudio ").append(e.getMessage());
                     onBgmError();

@@ -585,19 +585,19 @@ public class TopContributionFragment extends BaseFra {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opening a profile is skipped for an owner viewing their own live ranking and
                 // during video calls.
                 if ((!TextUtils.equals(AccountManager.getInstance().getAccountId(),
                         TopContributionFragment.this.userId) || !TopContributionFragment.this.online)
                         && !TopContributionFragment.this.isVideoCall) {
-                    // Position i counts the list's headers (the pull-to-refresh one and the
+                    // position counts the list's headers (the pull-to-refresh one and the
                     // top-fan one); the list maps it past them, and getItem adds one into items.
-                    IconListResult.Data data = (IconListResult.Data) adapterView.getItemAtPosition(i);
+                    IconListResult.Data data = (IconListResult.Data) adapterView.getItemAtPosition(position);
                     if (data != null) {
                         CalvaTraClient.getInstance().liveInterface.startVideoPlayer(TopContributionFragment.this.activity, data.uid, null, 5, true);
                         BaseTracer baseTracer = new BaseTracerImpl("kewl_topfans_click");
-                        baseTracer.set("order", i - 1);
+                        baseTracer.set("order", position - 1);
                         baseTracer.report();
                     }
                 }

@@ -100,7 +100,7 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
 
     AbsRecyclerViewAdapter.VideoAdapterListener videoListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
         @Override
-        public final void onVideoClick(VideoDataInfo videoDataInfo, Bitmap bitmap, int i2) {
+        public final void onVideoClick(VideoDataInfo videoDataInfo, Bitmap bitmap, int position) {
             // Items without a video URL are ignored. Only playable entries open the player.
             if (!TextUtils.isEmpty(videoDataInfo.videoUrl)) {
                 CMVideoPlayerFragment.launch(hostActivity, videoDataInfo, downloadWrapper2, bitmap, 67, -1, (byte) 25, (byte) 25);
