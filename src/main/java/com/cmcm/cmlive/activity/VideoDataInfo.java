@@ -628,7 +628,7 @@ public class VideoDataInfo implements Parcelable {
         return props.access_gscreen(0, MODE_GET) == 1;
     }
 
-    /** The seats' live of the first commit's rooms (its room type 8 on the player): the live's type 8, isSevenVcallLive. */
+    /** The seats' live (room type 8 on the player): the live's type 8, isSevenVcallLive. */
     public boolean isNineBeam() {
         return isSevenVcallLive();
     }
