@@ -12,6 +12,6 @@ final class UpLiveActivityMonitorEventTask implements Runnable {
     @Override
     public final void run() {
         // Posted from the callback so the uplive monitor event fires on the handler's thread.
-        MonitorManager.getInstance().notifyEvent(MonitorManager.EVENT_UPLIVE, (Object) null);
+        MonitorManager.getInstance().notifyEvent(MonitorManager.EVENT_UPLIVE, null);
     }
 }

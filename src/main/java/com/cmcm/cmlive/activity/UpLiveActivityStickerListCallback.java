@@ -28,7 +28,7 @@ final class UpLiveActivityStickerListCallback implements AsyncActionCallback {
             // Only the first four stickers are preloaded. Example: a list of 6 preloads indices 0
             // to 3.
             for (int i = 0; i < (stickers.size() > 4 ? 4 : stickers.size()); i++) {
-                UpLiveActivity.downloadSticker((StickersItem) stickers.get(i));
+                UpLiveActivity.downloadSticker(stickers.get(i));
             }
             // A default sticker is picked only when the account's uplive count is zero or less and
             // stickers are allowed and enabled.
@@ -42,7 +42,7 @@ final class UpLiveActivityStickerListCallback implements AsyncActionCallback {
                     }
                 }
                 if (stickers.size() > 0) {
-                    this.activity.preloadSticker((StickersItem) stickers.get(0));
+                    this.activity.preloadSticker(stickers.get(0));
                 }
             }
         }

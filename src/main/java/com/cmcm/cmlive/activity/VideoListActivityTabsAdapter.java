@@ -5,8 +5,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.cmcm.homepage.INavigationTab;
-
 /**
  * Pager adapter used only for the count and titles of the navigation tabs.
  */
@@ -30,6 +28,6 @@ final class VideoListActivityTabsAdapter extends FragmentStatePagerAdapter {
     @Nullable
     public final CharSequence getPageTitle(int position) {
         // The position must be within navigationTabs or get throws.
-        return ((INavigationTab) this.activity.navigationTabs.get(position)).getTitle();
+        return this.activity.navigationTabs.get(position).getTitle();
     }
 }

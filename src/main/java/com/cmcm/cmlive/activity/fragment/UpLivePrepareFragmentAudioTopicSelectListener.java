@@ -6,7 +6,6 @@ import android.view.View;
 import com.cm.common.util.StringUtil;
 import com.cmcm.view.FlowTagLayout;
 import com.cmcm.view.OnTagSelectListener;
-import com.torrovex.cmvideo.chat.request.result.VideoTopicInfo;
 
 import java.util.List;
 import java.util.Random;
@@ -30,8 +29,8 @@ final class UpLivePrepareFragmentAudioTopicSelectListener implements OnTagSelect
         } else {
             final int index = selectedList.get(0);
             outer.audioBackImage.setVisibility(View.VISIBLE);
-            if (outer.selectedTopic == null || ((VideoTopicInfo) outer.audioTopics.get(index)).id != outer.selectedTopic.id) {
-                outer.selectedTopic = (VideoTopicInfo) outer.audioTopics.get(index);
+            if (outer.selectedTopic == null || outer.audioTopics.get(index).id != outer.selectedTopic.id) {
+                outer.selectedTopic = outer.audioTopics.get(index);
                 // The title list must not be empty, or nextInt throws.
                 outer.titleInput.setText(outer.selectedTopic.titles.get(new Random().nextInt(outer.selectedTopic.titles.size())));
                 if (!StringUtil.isEmpty(outer.selectedTopic.bgColor)) {

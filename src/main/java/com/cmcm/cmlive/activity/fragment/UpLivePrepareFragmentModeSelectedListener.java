@@ -16,7 +16,7 @@ final class UpLivePrepareFragmentModeSelectedListener implements ScrollPickerVie
 		// A position past the end of modeNames is ignored rather than indexing out of range.
 		if (pos >= fragment.modeNames.size())
 			return;
-		String mode = (String) fragment.modeNames.get(pos);
+		String mode = fragment.modeNames.get(pos);
 		// The selected label is matched case-insensitively against localized string resources, so
 		// the labels in modeNames must come from these same resources. A label that matches none
 		// of them switches nothing.

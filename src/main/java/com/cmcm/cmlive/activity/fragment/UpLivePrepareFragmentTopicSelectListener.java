@@ -2,7 +2,6 @@ package com.cmcm.cmlive.activity.fragment;
 
 import com.cmcm.view.FlowTagLayout;
 import com.cmcm.view.OnTagSelectListener;
-import com.torrovex.cmvideo.chat.request.result.VideoTopicInfo;
 
 import java.util.List;
 
@@ -28,9 +27,9 @@ final class UpLivePrepareFragmentTopicSelectListener implements OnTagSelectListe
             UpLivePrepareFragment upLivePrepareFragment = this.outer;
             // The id goes through a StringBuilder, so it becomes a string whatever its numeric
             // type.
-            stringBuilder.append(((VideoTopicInfo) upLivePrepareFragment.topicList.get(index)).id);
+            stringBuilder.append(upLivePrepareFragment.topicList.get(index).id);
             upLivePrepareFragment.topicId = stringBuilder.toString();
-            this.outer.topicName = ((VideoTopicInfo) this.outer.topicList.get(index)).name;
+            this.outer.topicName = this.outer.topicList.get(index).name;
         }
         String tag = UpLivePrepareFragment.logTag;
         // The message is built but never logged.
