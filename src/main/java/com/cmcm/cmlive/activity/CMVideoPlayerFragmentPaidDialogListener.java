@@ -43,8 +43,8 @@ final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcast
 
     @Override
     public final void onClose(boolean byKey) {
-        // Playback is finished before onPaidDialogRefused, and the flag only chooses the byte passed: 0
-        // when true, 1 when false.
+        // Playback is finished before onPaidDialogRefused, and the flag only chooses the byte
+        // passed: 0 when true, 1 when false.
         fragment.finishPlay();
         if (byKey) {
             CMVideoPlayerFragment.onPaidDialogRefused(fragment, (byte) 0);

@@ -584,8 +584,8 @@ public class PublishShortVideoFragment extends EditBaseFra implements View.OnCli
                             watermarkManager = new ShortVidWatermarkManager(getActivity(), handler,
                                     new PublishShortVideoFragmentWatermarkCallback(this, data));
                         }
-                        // Instagram shares get a watermark first. $2 shares after the watermark
-                        // finishes or fails.
+                        // Instagram shares get a watermark first. The watermark callback shares after
+                        // the watermark finishes or fails.
                         if (!AppInstallUtils.isAppInstalled("com.instagram.android")) {
                             ToastUtils.show(hostActivity, hostActivity.getResources().getString(R.string
                                     .share_error_instagram_not_install), Toast.LENGTH_SHORT);
