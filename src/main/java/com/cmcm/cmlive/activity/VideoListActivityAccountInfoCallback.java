@@ -9,7 +9,7 @@ import com.cmcm.util.HomeUtil;
  * Stores the fetched account info and notifies the UI with message 401.
  */
 final class VideoListActivityAccountInfoCallback implements AsyncActionCallback {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityAccountInfoCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

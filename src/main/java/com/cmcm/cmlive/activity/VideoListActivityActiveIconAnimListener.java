@@ -7,7 +7,7 @@ import android.animation.AnimatorListenerAdapter;
  * After the entrance animation ends, switches the activity center icon to its shake image.
  */
 final class VideoListActivityActiveIconAnimListener extends AnimatorListenerAdapter {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityActiveIconAnimListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

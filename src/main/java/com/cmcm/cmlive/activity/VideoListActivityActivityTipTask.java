@@ -13,8 +13,8 @@ import java.util.Calendar;
  * Shows the activity tip for 3 seconds and then slides it out, or hides it at once.
  */
 final class VideoListActivityActivityTipTask implements Runnable {
-    final /* synthetic */ VideoListActivity activity;
-    final /* synthetic */ boolean show;
+    final VideoListActivity activity;
+    final boolean show;
 
     VideoListActivityActivityTipTask(VideoListActivity videoListActivity, boolean show) {
         this.activity = videoListActivity;

@@ -8,7 +8,7 @@ import com.cmcm.user.checkin.presenter.info.CheckInInfo;
  * Applies the daily check-in info on the UI thread once the request returns.
  */
 final class VideoListActivityCheckInCallback implements AsyncActionCallback {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityCheckInCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

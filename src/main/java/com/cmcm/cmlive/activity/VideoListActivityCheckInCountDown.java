@@ -10,7 +10,7 @@ import com.ralviria.recordlib.service.util.LogHelper;
  * Refreshes the open check-in dialog when its countdown ends.
  */
 final class VideoListActivityCheckInCountDown implements DailyCheckInCountDownCallBack {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityCheckInCountDown(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -7,7 +7,7 @@ import com.cmcm.user.task.DailyCheckInDialog;
  * in, or animates it after a check-in.
  */
 final class VideoListActivityCheckInDismissListener implements DailyCheckInDialog.OnDismissListener {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityCheckInDismissListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -7,7 +7,7 @@ import com.cmcm.user.task.DailyCheckInDialog;
  * call.
  */
 final class VideoListActivityCheckInForARDismissListener implements DailyCheckInDialog.OnDismissListener {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityCheckInForARDismissListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

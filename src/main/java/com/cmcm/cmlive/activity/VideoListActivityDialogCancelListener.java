@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class VideoListActivityDialogCancelListener implements DialogInterface.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityDialogCancelListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Forwards any dialog dismissal to the activity.
  */
 final class VideoListActivityDialogDismissListener implements DialogInterface.OnDismissListener {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityDialogDismissListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

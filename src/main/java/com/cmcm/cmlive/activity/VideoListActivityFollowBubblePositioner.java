@@ -10,9 +10,9 @@ import com.cmcm.user.recommend.view.view.FollowBubbleView;
  * then schedules its dismissal.
  */
 final class VideoListActivityFollowBubblePositioner implements Runnable {
-    final /* synthetic */ VideoListActivity activity;
-    final /* synthetic */ View anchorView;
-    final /* synthetic */ FollowBubbleView bubbleView;
+    final VideoListActivity activity;
+    final View anchorView;
+    final FollowBubbleView bubbleView;
 
     VideoListActivityFollowBubblePositioner(VideoListActivity videoListActivity, View view, FollowBubbleView followBubbleView) {
         this.activity = videoListActivity;

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class VideoListActivityFollowPopClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityFollowPopClickListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -11,8 +11,8 @@ import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
  * display it.
  */
 final class VideoListActivityLevelUpTask implements Runnable {
-    final /* synthetic */ VideoListActivity activity;
-    final /* synthetic */ LevelUpMsgBean bean;
+    final VideoListActivity activity;
+    final LevelUpMsgBean bean;
 
     VideoListActivityLevelUpTask(VideoListActivity videoListActivity, LevelUpMsgBean levelUpMsgBean) {
         this.activity = videoListActivity;

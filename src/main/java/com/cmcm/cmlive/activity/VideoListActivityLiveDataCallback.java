@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Saves the shown state of the live prepare entries when live data loads.
  */
 final class VideoListActivityLiveDataCallback implements LiveDataCallBack {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityLiveDataCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -17,7 +17,7 @@ import com.ralviria.recordlib.service.util.LogHelper;
  * state after each action.
  */
 final class VideoListActivityNavigationListener implements OnBaseBottomNavigationClickListener {
-    final /* synthetic */ VideoListActivity host;
+    final VideoListActivity host;
 
     VideoListActivityNavigationListener(VideoListActivity videoListActivity) {
         this.host = videoListActivity;

@@ -7,7 +7,7 @@ import com.cmcm.user.UserOptionalMessage;
 import com.cmcm.user.account.AccountManager;
 
 final class VideoListActivityOptionalInfoCallback implements AsyncActionCallback {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityOptionalInfoCallback(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

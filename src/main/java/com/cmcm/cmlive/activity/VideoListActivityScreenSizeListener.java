@@ -8,7 +8,7 @@ import com.cmcm.live.utils.DimenUtils;
  * Records the root layout size once, on its first layout change, as the custom screen size.
  */
 final class VideoListActivityScreenSizeListener implements View.OnLayoutChangeListener {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityScreenSizeListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -20,7 +20,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class VideoListActivityStartLiveConfirmListener implements DialogInterface.OnClickListener {
     private static final JoinPoint.StaticPart onClickPoint;
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityStartLiveConfirmListener(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  * Pager adapter used only for the count and titles of the navigation tabs.
  */
 final class VideoListActivityTabsAdapter extends FragmentStatePagerAdapter {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityTabsAdapter(VideoListActivity videoListActivity, FragmentManager fragmentManager) {
         super(fragmentManager);

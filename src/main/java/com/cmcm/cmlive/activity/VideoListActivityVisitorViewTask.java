@@ -4,7 +4,7 @@ package com.cmcm.cmlive.activity;
  * Runs two activity steps in a fixed order.
  */
 final class VideoListActivityVisitorViewTask implements Runnable {
-    final /* synthetic */ VideoListActivity activity;
+    final VideoListActivity activity;
 
     VideoListActivityVisitorViewTask(VideoListActivity videoListActivity) {
         this.activity = videoListActivity;
