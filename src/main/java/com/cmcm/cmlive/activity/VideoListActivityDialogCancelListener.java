@@ -20,10 +20,10 @@ class VideoListActivityDialogCancelListener implements DialogInterface.OnClickLi
         this.activity = videoListActivity;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             // Built first so the advice in finally can use it whether or not dismiss throws.
-            JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, dialog, Conversions.intObject(i));
+            JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, dialog, Conversions.intObject(which));
             try {
                 dialog.dismiss();
             } finally {

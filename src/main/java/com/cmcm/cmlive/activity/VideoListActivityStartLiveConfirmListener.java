@@ -26,11 +26,11 @@ class VideoListActivityStartLiveConfirmListener implements DialogInterface.OnCli
         this.activity = videoListActivity;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             // The join point is built before the click body so the click advice in finally always
             // receives it.
-            JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, dialog, Conversions.intObject(i));
+            JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, dialog, Conversions.intObject(which));
             try {
                 CreateVideoInfoRequest request = new CreateVideoInfoRequest(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
                     public final void onResult(final int resultCode, Object data) {
