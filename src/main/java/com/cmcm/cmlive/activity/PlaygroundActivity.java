@@ -221,9 +221,9 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
         });
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                if (i == 0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == 0) {
                     int[] into = new int[2];
                     ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(into);
                     // After scrolling back to the top, this re-balances the spans so that no gap
@@ -232,7 +232,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                         PlaygroundActivity.this.layoutManager.invalidateSpanAssignments();
                     }
                 }
-                if (i == 0) {
+                if (newState == 0) {
                     PlaygroundActivity.this.setListIdle(true);
                 } else {
                     PlaygroundActivity.this.setListIdle(false);
@@ -257,7 +257,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
         // front of the existing cards.
         LiveGameListMessage liveGameListMessage = new LiveGameListMessage(new AsyncActionCallback() {
             @Override
-            public final void onResult(final int i, final Object obj) {
+            public final void onResult(final int resultCode, final Object data) {
                 // This check runs on the callback thread before posting. The posted runnable does
                 // not check again.
                 if (isFinishing() || isDestroyed()) {
@@ -266,8 +266,8 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        if (i == 1 && obj != null && (obj instanceof LiveGameListMessage.Result)) {
-                            LiveGameListMessage.Result result = (LiveGameListMessage.Result) obj;
+                        if (resultCode == 1 && data != null && (data instanceof LiveGameListMessage.Result)) {
+                            LiveGameListMessage.Result result = (LiveGameListMessage.Result) data;
                             if (result.items != null && result.items.size() > 0) {
                                 HomePageDataWrapper homePageDataWrapper = HomePageDataWrapper.getInstance();
                                 ArrayList<PlaygroundGameBo> arrayList = result.items;
@@ -341,7 +341,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
 
     private AbsRecyclerViewAdapter.VideoAdapterListener videoAdapterListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
         @Override
-        public final void onVideoClick(VideoDataInfo videoDataInfo, Bitmap bitmap, int i) {
+        public final void onVideoClick(VideoDataInfo videoDataInfo, Bitmap bitmap, int position) {
             if (videoDataInfo != null) {
                 if (!TextUtils.isEmpty(videoDataInfo.videoUrl)) {
                     // Playback starts only when there is a video URL. The click is still reported
@@ -349,7 +349,7 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                     CMVideoPlayerFragment.startPlayer(PlaygroundActivity.this, videoDataInfo, PlaygroundActivity.this.downloadWrapper, bitmap, 42, -1, PlaygroundActivity.this.startPage, (byte) 10);
                 }
                 byte algSource = PostALGDataUtil.getAlgSource(videoDataInfo, (byte) 0);
-                PlaygroundActivity.this.algReporter.reportClick("PlaygroundActivity", 22, videoDataInfo.videoId, videoDataInfo.userId, PostALGDataUtil.buildPosition("42", i), (byte) 2, PostALGDataUtil.getAlgInfo(videoDataInfo), PostALGDataUtil.getAlgTag(videoDataInfo), algSource, (byte) 2);
+                PlaygroundActivity.this.algReporter.reportClick("PlaygroundActivity", 22, videoDataInfo.videoId, videoDataInfo.userId, PostALGDataUtil.buildPosition("42", position), (byte) 2, PostALGDataUtil.getAlgInfo(videoDataInfo), PostALGDataUtil.getAlgTag(videoDataInfo), algSource, (byte) 2);
                 PlaygroundActivity.reportPlaygroundStats(2, 4);
                 if (PlaygroundActivity.this.pageFrom == 1 && !TextUtils.isEmpty(videoDataInfo.videoId) && !TextUtils.isEmpty(videoDataInfo.userId)) {
                     SearchDataReporter.reportAction(2, "1", videoDataInfo.videoId, videoDataInfo.userId);
