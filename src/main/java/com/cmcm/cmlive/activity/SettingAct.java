@@ -123,11 +123,11 @@ public class SettingAct extends BaseActivity {
         });
         // Visibility values used here are the raw View constants: 0 is VISIBLE, 4 is INVISIBLE and
         // 8 is GONE.
-        findViewById(R.id.title_left).setVisibility(8);
+        findViewById(R.id.title_left).setVisibility(View.GONE);
         TextView title_text = (TextView) findViewById(R.id.title_text);
         title_text.setText(R.string.action_settings);
-        title_text.setVisibility(0);
-        ((TextView) findViewById(R.id.title_right)).setVisibility(8);
+        title_text.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.title_right)).setVisibility(View.GONE);
         this.safetyImage = (ServerImageView) findViewById(R.id.item_account_safety_img);
         this.safetyDesc = (TextView) findViewById(R.id.item_account_safety_desc);
         findViewById(R.id.item_account_safety).setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class SettingAct extends BaseActivity {
         // The account safety entry exists only in the CalvaTra product; elsewhere it is removed from
         // the layout.
         if (!CommonsSDK.isCalvaTraProduct()) {
-            findViewById(R.id.item_account_safety).setVisibility(8);
+            findViewById(R.id.item_account_safety).setVisibility(View.GONE);
         }
         View item_about = findViewById(R.id.item_about);
         ((TextView) findViewById(R.id.item_about_vscode)).setText(com.app.infoc.Commons.getVersionName());
@@ -246,7 +246,7 @@ public class SettingAct extends BaseActivity {
         View debugServer = findViewById(R.id.debug_server);
         Spinner spinner = (Spinner) findViewById(R.id.server_spinner);
         if (CommonConflict.isDebug) {
-            item_test_switch.setVisibility(0);
+            item_test_switch.setVisibility(View.VISIBLE);
             item_test_switch.setChecked(ChatroomTestCase.isEnabled());
             item_test_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -254,7 +254,7 @@ public class SettingAct extends BaseActivity {
                     ChatroomTestCase.setEnabled(isChecked);
                 }
             });
-            debugServer.setVisibility(0);
+            debugServer.setVisibility(View.VISIBLE);
             ArrayAdapter<String> hosts = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ServerAddressUtils.qaHosts);
             hosts.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(hosts);
@@ -285,16 +285,16 @@ public class SettingAct extends BaseActivity {
                 }
             });
         } else {
-            item_test_switch.setVisibility(8);
-            debugServer.setVisibility(8);
+            item_test_switch.setVisibility(View.GONE);
+            debugServer.setVisibility(View.GONE);
         }
         View invite = findViewById(R.id.item_invite);
         // The listener below is attached even when the item is hidden; it then passes a null or
         // empty URL.
         if (TextUtils.isEmpty(this.inviteUrl)) {
-            invite.setVisibility(8);
+            invite.setVisibility(View.GONE);
         } else {
-            invite.setVisibility(0);
+            invite.setVisibility(View.VISIBLE);
         }
         invite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,8 +311,8 @@ public class SettingAct extends BaseActivity {
             public void onClick(View view) {
                 // Hides the "new" marker once the user opens the social account page; it uses
                 // INVISIBLE so the layout keeps its space.
-                if (SettingAct.this.socialAccountNew.getVisibility() == 0) {
-                    SettingAct.this.socialAccountNew.setVisibility(4);
+                if (SettingAct.this.socialAccountNew.getVisibility() == View.VISIBLE) {
+                    SettingAct.this.socialAccountNew.setVisibility(View.INVISIBLE);
                 }
                 PostALGDataUtil.postData(1526);
                 // The hint flag is written only once, the first time this item is opened.
@@ -440,7 +440,7 @@ public class SettingAct extends BaseActivity {
         BaseTracer baseTracer = new BaseTracerImpl("kewl_40026");
         baseTracer.report();
         // The Facebook item is always hidden on resume, whatever its earlier state.
-        findViewById(R.id.item_like_us_on_facebook).setVisibility(8);
+        findViewById(R.id.item_like_us_on_facebook).setVisibility(View.GONE);
     }
 
     /**
@@ -452,17 +452,17 @@ public class SettingAct extends BaseActivity {
             this.safetyImage.displayImageByTag("ic_account_risky.png");
             this.safetyDesc.setText(R.string.account_safe_risky);
             this.safetyDesc.setTextColor(Color.parseColor("#FBB800"));
-            this.safetyImage.setVisibility(0);
-            this.safetyDesc.setVisibility(0);
+            this.safetyImage.setVisibility(View.VISIBLE);
+            this.safetyDesc.setVisibility(View.VISIBLE);
         } else if (userLevel == this.unsafeStatus) {
             this.safetyImage.displayImageByTag("ic_account_unsafe.png");
             this.safetyDesc.setText(R.string.account_safe_unsafe);
             this.safetyDesc.setTextColor(Color.parseColor("#F76260"));
-            this.safetyImage.setVisibility(0);
-            this.safetyDesc.setVisibility(0);
+            this.safetyImage.setVisibility(View.VISIBLE);
+            this.safetyDesc.setVisibility(View.VISIBLE);
         } else {
-            this.safetyImage.setVisibility(8);
-            this.safetyDesc.setVisibility(8);
+            this.safetyImage.setVisibility(View.GONE);
+            this.safetyDesc.setVisibility(View.GONE);
         }
     }
 
@@ -488,7 +488,7 @@ public class SettingAct extends BaseActivity {
             return;
         }
         if (this.fondRedPoint != null) {
-            this.fondRedPoint.setVisibility(4);
+            this.fondRedPoint.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -652,7 +652,7 @@ public class SettingAct extends BaseActivity {
                 // account is bound.
                 ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).getBoolean("sns_bind_hint", false);
             }
-            this.socialAccountNew.setVisibility(4);
+            this.socialAccountNew.setVisibility(View.INVISIBLE);
         }
         // Runs even when the query returns null, so the safety status is always refreshed here.
         updateSafetyStatus(SnsBindPresenter.getInstance().userLevel);

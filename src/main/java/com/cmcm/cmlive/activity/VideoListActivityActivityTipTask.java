@@ -1,5 +1,6 @@
 package com.cmcm.cmlive.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -27,7 +28,7 @@ final class VideoListActivityActivityTipTask implements Runnable {
             if (this.show) {
                 // Clears any running slide so the new show or hide state is not overwritten.
                 this.activity.activityTipView.clearAnimation();
-                this.activity.activityTipView.setVisibility(0);
+                this.activity.activityTipView.setVisibility(View.VISIBLE);
                 this.activity.activityTipView.postDelayed(new Runnable() {
                     public final void run() {
                         Animation slideOutRight = AnimationUtils.loadAnimation(VideoListActivityActivityTipTask.this.activity, R.anim.slide_right_out);
@@ -42,7 +43,7 @@ final class VideoListActivityActivityTipTask implements Runnable {
                                 // The view may be cleared before the slide ends, so it is checked
                                 // again.
                                 if (VideoListActivityActivityTipTask.this.activity.activityTipView != null) {
-                                    VideoListActivityActivityTipTask.this.activity.activityTipView.setVisibility(8);
+                                    VideoListActivityActivityTipTask.this.activity.activityTipView.setVisibility(View.GONE);
                                 }
                                 Calendar calendar = Calendar.getInstance();
                                 // Year followed by day of year, e.g. 2024 and day 5 give "20245";
@@ -56,7 +57,7 @@ final class VideoListActivityActivityTipTask implements Runnable {
                 }, 3000);
             } else {
                 this.activity.activityTipView.clearAnimation();
-                this.activity.activityTipView.setVisibility(8);
+                this.activity.activityTipView.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.cmcm.cmlive.activity;
 
+import android.view.View;
+
 import com.cmcm.user.task.DailyCheckInDialog;
 
 /**
@@ -17,7 +19,7 @@ final class VideoListActivityCheckInForARDismissListener implements DailyCheckIn
         this.activity.checkInDialogForAR = null;
         // Reveals the gift entry only when the dialog finished without a check-in.
         if (this.activity.activeIcon != null && !isCheckIn && isFinish) {
-            this.activity.checkInPopFather.setVisibility(0);
+            this.activity.checkInPopFather.setVisibility(View.VISIBLE);
             this.activity.activeIcon.displayImageByTag("ic_activity_center_gift.webp");
             this.activity.refreshCheckInPopup();
         }

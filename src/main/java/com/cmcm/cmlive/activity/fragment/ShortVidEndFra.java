@@ -99,7 +99,7 @@ public class ShortVidEndFra extends BaseFra implements View.OnClickListener, IKe
         this.titleEdit = (EditText) this.rootView.findViewById(R.id.edit_title);
         // Type 2 hides the title box (8 is View.GONE), but publish still reads its text.
         if (this.type == 2) {
-            this.titleEdit.setVisibility(8);
+            this.titleEdit.setVisibility(View.GONE);
         }
         // Focus is requested 500 ms later through uiHandler. A hidden title box cannot take focus,
         // so for type 2 this has no effect.

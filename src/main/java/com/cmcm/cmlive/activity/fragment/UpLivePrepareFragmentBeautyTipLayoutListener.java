@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.cm.common.common.DimenUtils;
 
 /**
- * Positions the beauty tip once the beauty icon has been laid out and is not GONE (8).
+ * Positions the beauty tip once the beauty icon has been laid out and is not GONE.
  */
 final class UpLivePrepareFragmentBeautyTipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final View bottomView;
@@ -23,7 +23,7 @@ final class UpLivePrepareFragmentBeautyTipLayoutListener implements ViewTreeObse
 
     @Override
     public final void onGlobalLayout() {
-        if (this.itemView != null && this.outer.isActivityAlive() && this.outer.beautyIcon.getVisibility() != 8) {
+        if (this.itemView != null && this.outer.isActivityAlive() && this.outer.beautyIcon.getVisibility() != View.GONE) {
             // Removes itself only when it actually shows, so it keeps trying on later layouts
             // until the conditions hold.
             this.outer.beautyIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);

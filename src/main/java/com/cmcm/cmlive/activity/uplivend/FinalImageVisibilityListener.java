@@ -1,6 +1,7 @@
 package com.cmcm.cmlive.activity.uplivend;
 
 import android.graphics.drawable.Animatable;
+import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -18,11 +19,11 @@ final class FinalImageVisibilityListener extends BaseControllerListener {
     @Override
     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
         if (this.holder.imageView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder stops taking layout space.
-            this.holder.imageView.setVisibility(0);
+            // The placeholder goes GONE, so it stops taking layout space.
+            this.holder.imageView.setVisibility(View.VISIBLE);
         }
         if (this.holder.placeholderView != null) {
-            this.holder.placeholderView.setVisibility(8);
+            this.holder.placeholderView.setVisibility(View.GONE);
         }
     }
 }
