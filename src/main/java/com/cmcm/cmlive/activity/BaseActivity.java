@@ -682,19 +682,19 @@ public class BaseActivity extends AppCompatActivity implements IAsyncInitListene
             // A press sets touchDown; release, cancel and the outside action clear it. Other
             // actions such as move leave it unchanged.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchDown = true;
                     break;
-                case 1:
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                     this.touchDown = false;
                     break;
             }
             // On a press, the keyboard hides unless the touch falls inside the on-screen bounds of
             // a view registered with addNotHideSoftInputView. Raw coordinates are compared with
             // the global visible rect of each view.
-            if (motionEvent.getAction() == 0 && this.hideKeyboardOnTouch) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.hideKeyboardOnTouch) {
                 int rawX = (int) motionEvent.getRawX();
                 int rawY = (int) motionEvent.getRawY();
                 boolean shouldHide = true;

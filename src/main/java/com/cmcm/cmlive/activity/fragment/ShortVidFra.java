@@ -1190,10 +1190,10 @@ public class ShortVidFra extends BaseVidUIFra implements View.OnClickListener, B
                     cameraDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            // Key 4 is Back. Only the first press, not auto-repeat, closes both
+                            // Only the first press of Back, not auto-repeat, closes both
                             // the dialog and the recorder. Returning false leaves the event for
                             // default handling.
-                            if (keyCode == 4 && event.getRepeatCount() == 0) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                                 cameraDialog.dismiss();
                                 cameraDialog = null;
                                 Handler handler = getCallbackHandler();

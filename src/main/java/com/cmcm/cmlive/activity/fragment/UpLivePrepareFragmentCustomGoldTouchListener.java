@@ -20,9 +20,9 @@ final class UpLivePrepareFragmentCustomGoldTouchListener implements View.OnTouch
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_DOWN (0) triggers the switch; returning false lets the field still take
+        // Only ACTION_DOWN triggers the switch; returning false lets the field still take
         // focus and text.
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.outer.paidEditContainer.setBackgroundResource(R.drawable.uplive_prepare_paid_selected_bg);

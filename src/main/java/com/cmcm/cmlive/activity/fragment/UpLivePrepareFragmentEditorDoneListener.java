@@ -1,6 +1,7 @@
 package com.cmcm.cmlive.activity.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class UpLivePrepareFragmentEditorDoneListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,8 @@ final class UpLivePrepareFragmentEditorDoneListener implements TextView.OnEditor
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // Action id 6 is the IME "done" action; it submits through the start button's own click
-        // handler.
-        if (actionId != 6) {
+        // The IME "done" action submits through the start button's own click handler.
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         this.outer.startLiveText.performClick();
