@@ -53,9 +53,9 @@ public class EndWatchAdapter extends AbsRecyclerViewAdapter
         if (holder == null || holder.itemView == null) {
             return;
         }
-        Object obj = holder.itemView.getTag(R.id.card_id);
-        if (obj instanceof BaseCard) {
-            BaseCard card = (BaseCard) obj;
+        Object tag = holder.itemView.getTag(R.id.card_id);
+        if (tag instanceof BaseCard) {
+            BaseCard card = (BaseCard) tag;
             // Only the video card gets the download wrapper and card listener.
             if (card instanceof EndWatchVideoCard) {
                 ((EndWatchVideoCard) card).downloadWrapper = downloadWrapper;

@@ -107,9 +107,9 @@ public class MainVideoListAdapter extends AbsRecyclerViewAdapter implements View
         if (holder == null || holder.itemView == null) {
             return;
         }
-        Object obj = holder.itemView.getTag(R.id.card_id);
-        if (obj != null && obj instanceof BaseCard) {
-            BaseCard card = (BaseCard) obj;
+        Object tag = holder.itemView.getTag(R.id.card_id);
+        if (tag != null && tag instanceof BaseCard) {
+            BaseCard card = (BaseCard) tag;
             if (card instanceof VideoFeatureCard) {
                 ((VideoFeatureCard) card).videoCardListener = videoCardListener;
             } else if (card instanceof VideoLastCard) {

@@ -57,9 +57,9 @@ public class WatchReplayEndAdapter extends AbsRecyclerViewAdapter implements Hom
         if (holder == null || holder.itemView == null) {
             return;
         }
-        Object obj = holder.itemView.getTag(R.id.card_id);
-        if (obj instanceof BaseCard) {
-            BaseCard card = (BaseCard) obj;
+        Object tag = holder.itemView.getTag(R.id.card_id);
+        if (tag instanceof BaseCard) {
+            BaseCard card = (BaseCard) tag;
             if (card instanceof ReplayEndVideoCard) {
                 ((ReplayEndVideoCard) card).videoCardListener = videoCardListener;
             }

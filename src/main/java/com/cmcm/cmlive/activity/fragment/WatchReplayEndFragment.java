@@ -364,9 +364,9 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
             // It fires on ACTION_DOWN only and always consumes the event. Nothing happens without
             // video info or an Integer tag.
             if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                Object obj = v.getTag();
-                if (this.fragment.videoInfo != null && obj instanceof Integer) {
-                    int resId = (Integer) obj;
+                Object tag = v.getTag();
+                if (this.fragment.videoInfo != null && tag instanceof Integer) {
+                    int resId = (Integer) tag;
                     if (resId == R.drawable.ic_sns_fb_connected) {
                         this.fragment.shareVideo(this.fragment.videoInfo, 100, 516);
                     } else if (resId == R.drawable.ic_sns_instagram_connected) {
@@ -401,9 +401,9 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
             // It fires on ACTION_DOWN only and always consumes the event. Nothing happens without
             // video info or an Integer tag.
             if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                Object obj = v.getTag();
-                if (this.fragment.videoInfo != null && obj instanceof Integer) {
-                    int resId = (Integer) obj;
+                Object tag = v.getTag();
+                if (this.fragment.videoInfo != null && tag instanceof Integer) {
+                    int resId = (Integer) tag;
                     if (resId == R.drawable.ic_sns_fb_connected) {
                         this.fragment.shareVideo(this.fragment.videoInfo, 100, 516);
                     } else if (resId == R.drawable.ic_sns_instagram_connected) {
@@ -438,9 +438,9 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
             // It fires on ACTION_DOWN only and always consumes the event. Nothing happens without
             // video info or an Integer tag.
             if (v != null && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                Object obj = v.getTag();
-                if (this.fragment.videoInfo != null && obj instanceof Integer) {
-                    int resId = ((Integer) obj).intValue();
+                Object tag = v.getTag();
+                if (this.fragment.videoInfo != null && tag instanceof Integer) {
+                    int resId = ((Integer) tag).intValue();
                     if (resId == R.drawable.ic_sns_fb_connected) {
                         this.fragment.shareVideo(this.fragment.videoInfo, 100, 516);
                     } else if (resId == R.drawable.ic_sns_instagram_connected) {
