@@ -13,10 +13,10 @@ public final class CMVideoPlayerFragmentNewBeamStatCallback implements UpLiveHea
     }
 
     @Override
-    public final void onStats(long param1, long param2, long param3, long param4, long param5, long param6, long param7, long param8, long param9, long param10) {
+    public final void onStats(long pingGG, long pingKSY, long pingWS, long liveRate, long liveFPS, long liveLoss, long liveLoss2, long livefps, long liveWidth, long liveHeight) {
     }
 
     @Override
-    public final void onSendRate(long param1, long param2, long param3) {
+    public final void onSendRate(long sendRate, long inputRate, long inputFps) {
     }
 }

@@ -17,6 +17,6 @@ public final class CMVideoPlayerFragmentReusedBeamStatCallback implements UpLive
     }
 
     @Override
-    public final void onSendRate(long param1, long param2, long param3) {
+    public final void onSendRate(long sendRate, long inputRate, long inputFps) {
     }
 }
