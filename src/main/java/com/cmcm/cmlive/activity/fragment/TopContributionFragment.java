@@ -372,16 +372,15 @@ public class TopContributionFragment extends BaseFra {
                             int measuredHeight = firstFanIcon.getMeasuredHeight();
                             CommonsSDK.loadImageSized(face, new ImageSize(measuredHeight, measuredHeight), new ImageUtils.LoadImageCallback() {
                                 @Override
-                                public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                                    Bitmap bitmap2 = bitmap;
-                                    if (bitmap2 != null) {
+                                public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                    if (bitmap != null) {
                                         // The image callback may arrive off the main thread, so
                                         // the bitmap is posted back to the UI thread.
                                         handler3.post(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                if (bitmap2 != null) {
-                                                    firstFanIcon.setImageBitmap(bitmap2);
+                                                if (bitmap != null) {
+                                                    firstFanIcon.setImageBitmap(bitmap);
                                                 }
                                             }
                                         });
@@ -389,7 +388,7 @@ public class TopContributionFragment extends BaseFra {
                                 }
 
                                 @Override
-                                public final void onLoadingFailed(String str, View view, FailReason failReason) {
+                                public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     handler3.post(new Runnable() {
                                         @Override
                                         public final void run() {
