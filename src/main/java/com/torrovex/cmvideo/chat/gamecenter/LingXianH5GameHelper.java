@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.gamecenter;
 
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -27,5 +28,37 @@ public class LingXianH5GameHelper {
                 }
             }
         });
+    }
+
+    // 自定义ValueCallback实现，处理H5相关逻辑
+    public static final class CloseH5GameResultCallback implements ValueCallback {
+
+        final LingXianH5GameHelper helper;
+
+        final LingXianH5GameHelper.JsCallback callback;
+
+        public CloseH5GameResultCallback(LingXianH5GameHelper lingXianH5GameHelper, LingXianH5GameHelper.JsCallback jsCallback) {
+            this.helper = lingXianH5GameHelper;
+            this.callback = jsCallback;
+        }
+
+        /**
+         * Calls back when the result is empty, the literal "null", or anything other than "success"
+         * once quotes and whitespace are removed.
+         */
+        @Override
+        public final void onReceiveValue(Object obj) {
+            String str = (String) obj;
+            if (!TextUtils.isEmpty(str) && !str.equals("null")) {
+                if (TextUtils.equals(str.trim().replace("\"", ""), "success")) {
+                    return;
+                }
+                if (this.callback != null) {
+                    this.callback.onCallback();
+                }
+            } else if (this.callback != null) {
+                this.callback.onCallback();
+            }
+        }
     }
 }
