@@ -10,8 +10,10 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.common.util.ToastUtils;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.livesdk.R;
 import com.cmcm.view.LowMemImageView;
@@ -170,7 +172,7 @@ public class FragmentCompundDialog implements View.OnClickListener {
             MergeShredMessage msg =
                     new MergeShredMessage(
                             giftId,
-                            new FragmentCompundDialog$3(this));
+                            new MergeResultCallback(this));
             HttpManager.getInstance();
             HttpManager.sendRequest(msg);
             return;
@@ -182,5 +184,49 @@ public class FragmentCompundDialog implements View.OnClickListener {
 
     public interface OnGiftMergeCallBack {
         void onComplete();
+    }
+
+    /**
+     * Receives the merge request's result on the network thread and posts it to the dialog's
+     * handler, where MergeResultRunnable updates the views.
+     */
+    static final class MergeResultCallback implements AsyncActionCallback {
+        final FragmentCompundDialog this$0;
+
+        MergeResultCallback(FragmentCompundDialog dialog) {
+            this.this$0 = dialog;
+        }
+
+        @Override
+        public final void onResult(int result, Object obj) {
+            this$0.handler.post(new MergeResultRunnable(this, result));
+        }
+    }
+
+    /**
+     * Applies the merge result on the thread the handler posts to, so view updates happen there.
+     */
+    static final class MergeResultRunnable implements Runnable {
+        final MergeResultCallback owner;
+        final int mergeResult;
+
+        MergeResultRunnable(MergeResultCallback owner, int mergeResult) {
+            this.owner = owner;
+            this.mergeResult = mergeResult;
+        }
+
+        @Override
+        public final void run() {
+            // Result code 1 is success as produced by MergeShredMessage; anything else, including 2,
+            // restores the button and shows a failure toast.
+            if (this.mergeResult == 1) {
+                // Only one merge's worth of fragments is deducted per success.
+                owner.this$0.ownedCount -= owner.this$0.requiredCount;
+                owner.this$0.updateViews();
+            } else {
+                owner.this$0.mergeButton.setText(R.string.fragment_dialog_merge);
+                ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.plate_merge_failed, 0);
+            }
+        }
     }
 }
