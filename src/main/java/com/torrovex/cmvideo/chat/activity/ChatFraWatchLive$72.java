@@ -13,8 +13,6 @@ import com.cm.crash.ServiceConfigManager;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.livesdk.R;
 import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager;
-import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager$2;
-import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager$3;
 import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeReport;
 
 final class ChatFraWatchLive$72 extends RecyclerView.OnScrollListener {
@@ -44,9 +42,9 @@ final class ChatFraWatchLive$72 extends RecyclerView.OnScrollListener {
 			                    .setMargins(anchor.getLeft(), DimenUtils.dpToPx(50.0F), DimenUtils.dpToPx(14.0F), 0);
 			            ((TextView) tipView.findViewById(R.id.tv_tips)).setMaxWidth(DimenUtils.getScreenWidth() - DimenUtils.dpToPx(64.0F));
 			            tipView.setVisibility(View.VISIBLE);
-			            tipView.setOnClickListener(new FirstRechargeManager$2(manager, tipView, container));
+			            tipView.setOnClickListener(new FirstRechargeManager.TipCloseClickListener(manager, tipView, container));
 			            // The tip is hidden after 5000 ms unless it is clicked first.
-			            manager.handler.postDelayed(new FirstRechargeManager$3(manager, tipView, container), 5000L);
+			            manager.handler.postDelayed(new FirstRechargeManager.TipHideRunnable(manager, tipView, container), 5000L);
 			            // Cleared in memory and persisted so the tip shows only once.
 			            manager.tipsShow = false;
 			            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putBoolean("firstcharge_tips_show", false);

@@ -11,7 +11,6 @@ import com.cmcm.util.UaHelper;
 import com.cmcm.view.RoundProgressBar;
 import com.torrovex.cmvideo.chat.gamecenter.GameCenterManager;
 import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager;
-import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeManager$1;
 import com.torrovex.cmvideo.chat.gift_v2.FirstRechargeReport;
 import com.torrovex.cmvideo.chat.gift_v2.GiftSendReport;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
@@ -124,7 +123,7 @@ final class ChatFraWatchLive$79 implements IEntryManager.OpCallback {
                             }
                             // A timer is still created and started when the progress bar lookup
                             // returned null.
-                            manager.countDownTimer = new FirstRechargeManager$1(manager, roundProgressBar);
+                            manager.countDownTimer = new FirstRechargeManager.GiftEntryCountDown(manager, roundProgressBar);
                             manager.countDownTimer.start();
                         }
                     }

@@ -3,6 +3,8 @@ package com.torrovex.cmvideo.chat.gift_v2;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
@@ -16,6 +18,7 @@ import com.cmcm.util.CloudConfigDefine;
 import com.cmcm.util.CountDownTimerUtil;
 import com.cmcm.util.LogUtils;
 import com.cmcm.view.FrescoImageWarpper;
+import com.cmcm.view.RoundProgressBar;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.IGiftComBo;
 import com.torrovex.cmvideo.chat.manager.entry.ConfigEntry;
@@ -225,6 +228,81 @@ public class FirstRechargeManager {
 		/** The guide was tapped by an account past its first recharge: the room's own recharge offer opens (its action with no link). */
 		default void showDialog() {
 			onDialogAction("");
+		}
+	}
+
+	/**
+	 * Counts down 5000 ms in 100 ms ticks, with the bar taking raw milliseconds, so its max has to be
+	 * 5000 for the bar to show full at the start.
+	 */
+	public static final class GiftEntryCountDown extends CountDownTimerUtil {
+
+		final FirstRechargeManager manager;
+		final RoundProgressBar bar;
+
+		public GiftEntryCountDown(FirstRechargeManager manager, RoundProgressBar bar) {
+			super(5000, 100);
+			this.manager = manager;
+			this.bar = bar;
+		}
+
+		@Override
+		public final void onTick(long millisInFuture) {
+			if (bar != null) {
+				bar.setProgress((int) millisInFuture);
+			}
+		}
+
+		@Override
+		public final void onFinish() {
+			if (bar != null) {
+				bar.setProgress(0);
+				// Hidden after zeroing so the bar cannot show leftover progress later.
+				bar.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	public static class TipCloseClickListener implements View.OnClickListener {
+		final FirstRechargeManager manager;
+		final View view;
+		final ViewGroup group;
+
+		public TipCloseClickListener(FirstRechargeManager manager, View view, ViewGroup group) {
+			this.manager = manager;
+			this.view = view;
+			this.group = group;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (manager.dialogListener != null) {
+				manager.dialogListener.onDialogClose();
+			}
+			// Hides, then detaches from the parent, then reports the close as act 2.
+			view.setVisibility(View.GONE);
+			group.removeView(view);
+			FirstRechargeReport.reportBubbleAct(manager.liveId, 2);
+		}
+	}
+
+	public static final class TipHideRunnable implements Runnable {
+		final FirstRechargeManager manager;
+		final View view;
+		final ViewGroup group;
+
+		public TipHideRunnable(FirstRechargeManager manager, View view, ViewGroup group) {
+			this.manager = manager;
+			this.view = view;
+			this.group = group;
+		}
+
+		@Override
+		public final void run() {
+			// The same hide-and-detach as a click, but with no report, for delayed posting on the
+			// handler.
+			view.setVisibility(View.GONE);
+			group.removeView(view);
 		}
 	}
 }
