@@ -6,7 +6,6 @@ import com.cmcm.live.R;
 import com.cmcm.user.bag.message.ChoseEffectMessage;
 import com.cmcm.user.bag.model.BagProduct;
 import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2;
-import com.torrovex.cmvideo.chat.gift_v2.GiftsListManagerV2$4;
 
 final class MyBagActivityChoseEffectCallback implements AsyncActionCallback {
     final MyBagActivity activity;
@@ -36,7 +35,7 @@ final class MyBagActivityChoseEffectCallback implements AsyncActionCallback {
                     if (type == 4) {
                         MyBagActivity.showToastRes(R.string.bagproduct_expcard_succ);
                         GiftsListManagerV2 giftsManager = GiftsListManagerV2.getInstance();
-                        MainThreadHandler.post(new GiftsListManagerV2$4(giftsManager));
+                        MainThreadHandler.post(new GiftsListManagerV2.ClearGiftCacheRunnable(giftsManager));
                     } else if (type == 26) {
                         MyBagActivity.showToastRes(R.string.bagproduct_use_coupon);
                     } else if (type == 28) {

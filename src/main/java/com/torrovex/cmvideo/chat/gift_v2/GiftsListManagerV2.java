@@ -245,4 +245,21 @@ public class GiftsListManagerV2 {
         void onGiftsLoaded();
     }
 
+    /**
+     * Run on the main thread once an experience card is used: the card changes the experience the
+     * gifts add, so the cached gift lists are dropped and the next gift panel fetch asks the server
+     * again.
+     */
+    public static final class ClearGiftCacheRunnable implements Runnable {
+        final GiftsListManagerV2 manager;
+
+        public ClearGiftCacheRunnable(GiftsListManagerV2 manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            manager.giftMap = null;
+        }
+    }
 }
