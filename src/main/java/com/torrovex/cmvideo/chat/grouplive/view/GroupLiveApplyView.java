@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.view.RoundImageView;
+import com.torrovex.cmvideo.chat.grouplive.message.ApplyListData;
 import com.torrovex.cmvideo.chat.grouplive.message.GroupLiveApplyOrCancelData;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.SevenLiveApplyCancelMsgContent;
 
@@ -189,5 +191,41 @@ public class GroupLiveApplyView extends FrameLayout implements View.OnClickListe
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Takes the first page of the apply list into the apply view: how many apply, the first
+     * applicants, and, when the user is among them (state 1), the user's own apply; the view is
+     * refreshed on the main thread.
+     */
+    public static final class ApplyListCallback implements AsyncActionCallback {
+        final GroupLiveApplyView view;
+
+        public ApplyListCallback(GroupLiveApplyView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onResult(int code, Object obj) {
+            if (code != 1 || !(obj instanceof ApplyListData)) {
+                return;
+            }
+            ApplyListData list = (ApplyListData) obj;
+            final GroupLiveApplyOrCancelData data = new GroupLiveApplyOrCancelData();
+            data.count = list.count;
+            data.applyCount = list.count;
+            data.users = list.users;
+            if (list.state == 1) {
+                data.type = 1;
+                data.uid = AccountManager.getInstance().getAccountId();
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    view.applyData = data;
+                    view.refreshView();
+                }
+            });
+        }
     }
 }

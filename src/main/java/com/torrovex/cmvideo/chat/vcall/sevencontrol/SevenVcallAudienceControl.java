@@ -46,7 +46,6 @@ import com.torrovex.cmvideo.chat.grouplive.message.ApplyOrCancelMessage;
 import com.torrovex.cmvideo.chat.grouplive.message.GroupLiveApplyOrCancelData;
 import com.torrovex.cmvideo.chat.grouplive.message.ReciveUnionGiftMsgEvent;
 import com.torrovex.cmvideo.chat.grouplive.view.GroupLiveApplyView;
-import com.torrovex.cmvideo.chat.grouplive.view.GroupLiveApplyView$1;
 import com.torrovex.cmvideo.chat.msgcontent.SystemMsgContent;
 import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 import com.torrovex.cmvideo.chat.util.CustomToast;
@@ -456,7 +455,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                 }
             });
             // Initial fetch of the apply list. Its result goes straight into the apply view.
-            ApplyListMessage msg = new ApplyListMessage("8", this.vcallId, "0", new GroupLiveApplyView$1(this.applyView));
+            ApplyListMessage msg = new ApplyListMessage("8", this.vcallId, "0", new GroupLiveApplyView.ApplyListCallback(this.applyView));
             HttpManager.getInstance();
             HttpManager.send(msg);
             this.initVcall();
