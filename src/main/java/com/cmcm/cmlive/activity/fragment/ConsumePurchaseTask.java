@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.cm.common.run.BackgroundThreadPool;
 import com.torrovex.money.util.IabHelper;
-import com.torrovex.money.util.IabHelper$3;
 import com.torrovex.money.util.Purchase;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ final class ConsumePurchaseTask implements Runnable {
             // Marks the async operation as started before posting; if another one is already
             // running this throws and the consume is reported as failed.
             helper.flagStartAsync("consume");
-            BackgroundThreadPool.post(new IabHelper$3(helper, purchases, listener, handler), "consumeAsyncInternal", 0);
+            BackgroundThreadPool.post(new IabHelper.ConsumeAsyncRunnable(helper, purchases, listener, handler), "consumeAsyncInternal", 0);
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
             this.dispatcher.onConsumeResult(false, 16);
