@@ -16,7 +16,7 @@ import com.torrovex.cmvideo.chat.util.LiveCommonReport;
 import com.torrovex.cmvideo.chat.vcall.PowerInfoMessage;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenGroupLiveApplyListDialog;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControl;
-import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControl$13;
+import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControlJoinSoundRunnable;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,7 +76,7 @@ final class ChatFraWatchLive$82 implements VCall.IVCallCallback {
         // exists.
         if (!(this.fragment.sevenVcallControl == null || this.fragment.sevenVcallControl.getApplyListDialog() == null)) {
             SevenVcallAudienceControl control = this.fragment.sevenVcallControl;
-            BackgroundThread.post(new SevenVcallAudienceControl$13(control));
+            BackgroundThread.post(new SevenVcallAudienceControlJoinSoundRunnable(control));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.torrovex.cmvideo.chat.vcall.sevencontrol;
 
-public final class SevenVcallAudienceControl$13 implements java.lang.Runnable {
+public final class SevenVcallAudienceControlJoinSoundRunnable implements java.lang.Runnable {
     final com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControl control;
 
-    public SevenVcallAudienceControl$13(com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControl control) {
+    public SevenVcallAudienceControlJoinSoundRunnable(com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControl control) {
         super();
         this.control = control;
     }
