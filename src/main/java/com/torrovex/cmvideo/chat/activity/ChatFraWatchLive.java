@@ -202,7 +202,7 @@ import com.cmcm.vcall.dimensutils.Beam9DimensUtils;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagItemBeanV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
-import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2$40;
+import com.torrovex.cmvideo.chat.gift_v2.fragment.ChatGiftFragmentV2NewGiftsMerger;
 import com.torrovex.cmvideo.chat.util.VideoTopicUtil;
 import com.torrovex.cmvideo.chat.vcall.sevencontrol.msg.InteractSwitchVcallMsgContent;
 import com.torrovex.cmvideo.chat.whisper.util.WhisperUtil;
@@ -6473,7 +6473,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (giftFragment != null && (fragment = giftFragment).rootView != null
                     && fragment.pendingGifts != null && !fragment.pendingGifts.isEmpty()) {
                 List<GiftV2> gifts = fragment.pendingGifts;
-                CommonsSDK.postToHandler(fragment.handler, new ChatGiftFragmentV2$40(fragment, gifts));
+                CommonsSDK.postToHandler(fragment.handler, new ChatGiftFragmentV2NewGiftsMerger(fragment, gifts));
                 fragment.refreshTabs();
                 fragment.pendingGiftsShown = true;
                 gainFree = true;

@@ -569,7 +569,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
                             @Override
                             public void run() {
                                 tabs = areaTabs;
-                                new ChatGiftFragmentV2$23(ChatGiftFragmentV2.this).run();
+                                new ChatGiftFragmentV2FillTabsRunnable(ChatGiftFragmentV2.this).run();
                             }
                         });
                     }
@@ -724,11 +724,11 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
             return;
         }
         Pair<PopupWindow, int[]> popup = GiftUtils.showGradePopup(selectGradeLayout, selectedGift.sendGrades, getContext(),
-                new ChatGiftFragmentV2$15(this));
+                new ChatGiftFragmentV2GradeClickListener(this));
         if (popup != null && popup.first != null) {
             // No second popup while this one is open.
             selectGradeLayout.setOnClickListener(null);
-            popup.first.setOnDismissListener(new ChatGiftFragmentV2$16(this));
+            popup.first.setOnDismissListener(new ChatGiftFragmentV2GradePopupDismissListener(this));
         }
     }
 
@@ -855,7 +855,7 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         HttpManager.getInstance();
         HttpManager.send(new SendGiftMessageV2(1, gift.id, sendRoomId(target), String.valueOf(gift.sceneType),
                 String.valueOf(gift.sourceType), String.valueOf(gift.finanType), bag.fallbackName, null,
-                new ChatGiftFragmentV2$31(this, bag, index, gift, target, customData), customData));
+                new ChatGiftFragmentV2BagSendCallback(this, bag, index, gift, target, customData), customData));
         notifyGiftSent(gift);
         return true;
     }

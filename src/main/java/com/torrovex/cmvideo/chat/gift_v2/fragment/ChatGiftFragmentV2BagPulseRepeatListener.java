@@ -3,10 +3,10 @@ package com.torrovex.cmvideo.chat.gift_v2.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-final class ChatGiftFragmentV2$8 extends AnimatorListenerAdapter {
+final class ChatGiftFragmentV2BagPulseRepeatListener extends AnimatorListenerAdapter {
     final ChatGiftFragmentV2 owner;
 
-    ChatGiftFragmentV2$8(ChatGiftFragmentV2 owner) {
+    ChatGiftFragmentV2BagPulseRepeatListener(ChatGiftFragmentV2 owner) {
         this.owner = owner;
     }
 

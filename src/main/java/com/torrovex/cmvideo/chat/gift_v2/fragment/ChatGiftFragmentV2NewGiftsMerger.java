@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Merges new gifts into the matching tab, skipping ones it already holds.
-public final class ChatGiftFragmentV2$40 implements Runnable {
+public final class ChatGiftFragmentV2NewGiftsMerger implements Runnable {
     /**
      * Fixed to tab type 1 and offset 0, so new gifts go at the head of that tab.
      */
@@ -16,7 +16,7 @@ public final class ChatGiftFragmentV2$40 implements Runnable {
     final int tabType;
     final int offset;
 
-    public ChatGiftFragmentV2$40(ChatGiftFragmentV2 owner, List newgifts) {
+    public ChatGiftFragmentV2NewGiftsMerger(ChatGiftFragmentV2 owner, List newgifts) {
         this.owner = owner;
         this.list = newgifts;
         this.tabType = 1;

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
  * Removes the animated view from the fragment's root once its animation stops; only a normal end
  * also notifies the fragment, a cancel just removes the view.
  */
-final class ChatGiftFragmentV2$11 extends AnimatorListenerAdapter {
+final class ChatGiftFragmentV2AnimatedViewRemover extends AnimatorListenerAdapter {
     final ChatGiftFragmentV2 owner;
     final View view;
 
-    ChatGiftFragmentV2$11(ChatGiftFragmentV2 owner, View view) {
+    ChatGiftFragmentV2AnimatedViewRemover(ChatGiftFragmentV2 owner, View view) {
         this.owner = owner;
         this.view = view;
     }

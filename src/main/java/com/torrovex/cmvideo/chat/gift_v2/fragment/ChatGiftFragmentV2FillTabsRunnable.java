@@ -3,10 +3,10 @@ package com.torrovex.cmvideo.chat.gift_v2.fragment;
 /**
  * Fills the gift tabs on the UI thread once tab data exists.
  */
-final class ChatGiftFragmentV2$23 implements Runnable {
+final class ChatGiftFragmentV2FillTabsRunnable implements Runnable {
     final ChatGiftFragmentV2 owner;
 
-    ChatGiftFragmentV2$23(ChatGiftFragmentV2 owner) {
+    ChatGiftFragmentV2FillTabsRunnable(ChatGiftFragmentV2 owner) {
         this.owner = owner;
     }
 

@@ -5,12 +5,12 @@ import com.cmcm.user.config.ConfigManager;
 import com.torrovex.cmvideo.chat.gift_v2.SendGiftMessageV2;
 import com.torrovex.cmvideo.chat.util.CustomToast;
 
-final class ChatGiftFragmentV2$31$1 implements Runnable {
-    final ChatGiftFragmentV2$31 outer;
+final class ChatGiftFragmentV2BagSendResultRunnable implements Runnable {
+    final ChatGiftFragmentV2BagSendCallback outer;
     final int code;
     final Object data;
 
-    ChatGiftFragmentV2$31$1(ChatGiftFragmentV2$31 outer, int code, Object data) {
+    ChatGiftFragmentV2BagSendResultRunnable(ChatGiftFragmentV2BagSendCallback outer, int code, Object data) {
         this.outer = outer;
         this.code = code;
         this.data = data;

@@ -8,7 +8,7 @@ import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 /**
  * Callback for a bag gift send; keeps the bag, gift, target and slot index for the result handler.
  */
-final class ChatGiftFragmentV2$31 implements AsyncActionCallback {
+final class ChatGiftFragmentV2BagSendCallback implements AsyncActionCallback {
     final ChatGiftFragmentV2 owner;
     final GiftBagV2 bag;
     final int index;
@@ -16,7 +16,7 @@ final class ChatGiftFragmentV2$31 implements AsyncActionCallback {
     final SendGiftTargetInfo target;
     final String customData;
 
-    ChatGiftFragmentV2$31(ChatGiftFragmentV2 owner, GiftBagV2 giftBagV2, int index, GiftV2 giftV2, SendGiftTargetInfo sendGiftTargetInfo, String customData) {
+    ChatGiftFragmentV2BagSendCallback(ChatGiftFragmentV2 owner, GiftBagV2 giftBagV2, int index, GiftV2 giftV2, SendGiftTargetInfo sendGiftTargetInfo, String customData) {
         this.owner = owner;
         this.bag = giftBagV2;
         this.index = index;
@@ -27,6 +27,6 @@ final class ChatGiftFragmentV2$31 implements AsyncActionCallback {
 
     @Override
     public final void onResult(int code, Object params) {
-        this.owner.uiHandler.post(new ChatGiftFragmentV2$31$1(this, code, params));
+        this.owner.uiHandler.post(new ChatGiftFragmentV2BagSendResultRunnable(this, code, params));
     }
 }

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 import com.torrovex.cmvideo.chat.gift_v2.GiftUtils;
 import com.torrovex.cmvideo.chat.gift_v2.bean.SendGrade;
 
-final class ChatGiftFragmentV2$15 implements GiftUtils.OnGradeItemClickListener {
+final class ChatGiftFragmentV2GradeClickListener implements GiftUtils.OnGradeItemClickListener {
     final ChatGiftFragmentV2 owner;
 
-    ChatGiftFragmentV2$15(ChatGiftFragmentV2 owner) {
+    ChatGiftFragmentV2GradeClickListener(ChatGiftFragmentV2 owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.torrovex.cmvideo.chat.gift_v2.fragment;
 import com.cmcm.live.utils.CommonsSDK;
 
 // Switch lookup tables for SendButtonState and CommonsSDK.GiftType.
-final class ChatGiftFragmentV2$38 {
+final class ChatGiftFragmentV2SwitchMaps {
     static final int[] giftTypeIndexMap = new int[ChatGiftFragmentV2.SendButtonState.getValues().length];
     static final int[] commonsGiftTypeMap;
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
  * Removes the animated image from the root on both end and cancel, so a cancelled animation leaves
  * no stray image behind.
  */
-final class ChatGiftFragmentV2$12 extends AnimatorListenerAdapter {
+final class ChatGiftFragmentV2AnimatedImageRemover extends AnimatorListenerAdapter {
     final ChatGiftFragmentV2 owner;
     final ImageView view;
 
-    ChatGiftFragmentV2$12(ChatGiftFragmentV2 owner, ImageView imageView) {
+    ChatGiftFragmentV2AnimatedImageRemover(ChatGiftFragmentV2 owner, ImageView imageView) {
         this.owner = owner;
         this.view = imageView;
     }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.ralviria.recordlib.service.util.LogHelper;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftBagV2;
 
-public final class ChatGiftFragmentV2$41 implements ChatGiftBagFragmentV2.OnGiftBagFindListener {
+public final class ChatGiftFragmentV2BagFindListener implements ChatGiftBagFragmentV2.OnGiftBagFindListener {
     final ChatGiftFragmentV2 owner;
     final String targetName;
 
-    public ChatGiftFragmentV2$41(ChatGiftFragmentV2 owner, String targetName) {
+    public ChatGiftFragmentV2BagFindListener(ChatGiftFragmentV2 owner, String targetName) {
         this.owner = owner;
         this.targetName = targetName;
     }

@@ -3,10 +3,10 @@ package com.torrovex.cmvideo.chat.gift_v2.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-final class ChatGiftFragmentV2$9 extends AnimatorListenerAdapter {
+final class ChatGiftFragmentV2BagAnimRepeatListener extends AnimatorListenerAdapter {
     final ChatGiftFragmentV2 owner;
 
-    ChatGiftFragmentV2$9(ChatGiftFragmentV2 owner) {
+    ChatGiftFragmentV2BagAnimRepeatListener(ChatGiftFragmentV2 owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.widget.PopupWindow;
 
 import com.cmcm.livesdk.R;
 
-final class ChatGiftFragmentV2$16 implements PopupWindow.OnDismissListener {
+final class ChatGiftFragmentV2GradePopupDismissListener implements PopupWindow.OnDismissListener {
     final ChatGiftFragmentV2 owner;
 
-    ChatGiftFragmentV2$16(ChatGiftFragmentV2 owner) {
+    ChatGiftFragmentV2GradePopupDismissListener(ChatGiftFragmentV2 owner) {
         this.owner = owner;
     }
 
@@ -17,7 +17,7 @@ final class ChatGiftFragmentV2$16 implements PopupWindow.OnDismissListener {
             this.owner.selectGradeArrow.setBackgroundResource(R.drawable.grade_arrow_close);
         }
         // The delay keeps the tap that dismissed the popup from reopening it at once.
-        this.owner.uiHandler.postDelayed(new ChatGiftFragmentV2$16$1(this), 500L);
+        this.owner.uiHandler.postDelayed(new ChatGiftFragmentV2GradeClickRestorer(this), 500L);
         this.owner.giftOperationStat();
     }
 }
