@@ -1410,7 +1410,7 @@ public class ChatMessageListController {
 				if(askFollow.clickable) {
 					this.itemContainer.setClickable(true);
 					this.followBtn.setImageResource(R.drawable.follow_new);
-					this.itemContainer.setOnClickListener(new ChatMessageListController$ChatMessageViewHolder$3(this, askFollow));
+					this.itemContainer.setOnClickListener(new ChatMessageListControllerActressFollowClickListener(this, askFollow));
 					BaseTracer tracer = new BaseTracerImpl("kewl_liveroom_follow");
 					tracer.put("click", 0);
 					tracer.report();

@@ -13,14 +13,14 @@ import com.cmcm.live.utils.ImageUtils;
 /**
  * 图片加载完成后把指定区间替换为图片
  */
-final class ChatMessageListController$2 implements ImageUtils.LoadImageCallback {
+final class ChatMessageListControllerRangeImageLoader implements ImageUtils.LoadImageCallback {
     final ChatMessageListController this$0;
     final SpannableStringBuilder builder;
     final int end;
     final int start;
     final TextView textView;
 
-    ChatMessageListController$2(ChatMessageListController paramChatMessageListController, SpannableStringBuilder paramSpannableStringBuilder, int paramInt1, int paramInt2, TextView paramTextView) {
+    ChatMessageListControllerRangeImageLoader(ChatMessageListController paramChatMessageListController, SpannableStringBuilder paramSpannableStringBuilder, int paramInt1, int paramInt2, TextView paramTextView) {
         this.this$0 = paramChatMessageListController;
         this.builder = paramSpannableStringBuilder;
         this.start = paramInt1;

@@ -13,11 +13,11 @@ import com.cmcm.user.guardin.MyImageSpan;
 /**
  * 图片加载完成后替换文本中的双空格占位符
  */
-final class ChatMessageListController$10 implements ImageUtils.LoadImageCallback {
+final class ChatMessageListControllerPlaceholderImageLoader implements ImageUtils.LoadImageCallback {
     final ChatMessageListController this$0;
     final TextView textView;
 
-    ChatMessageListController$10(ChatMessageListController paramChatMessageListController, TextView paramTextView) {
+    ChatMessageListControllerPlaceholderImageLoader(ChatMessageListController paramChatMessageListController, TextView paramTextView) {
         this.this$0 = paramChatMessageListController;
         this.textView = paramTextView;
     }

@@ -11,11 +11,11 @@ import com.cmcm.user.dialog.FollowCommonManager;
  * 引导关注消息
  * 点击关注
  */
-class ChatMessageListController$GuideMessageViewHolder$4 implements View.OnClickListener {
+class ChatMessageListControllerGuideFollowClickListener implements View.OnClickListener {
     final ChatMessageListController.GuideMessageViewHolder this$1;
     final GuideFollowMsgContent content;
 
-    ChatMessageListController$GuideMessageViewHolder$4(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, GuideFollowMsgContent paramGuideFollowMsgContent) {
+    ChatMessageListControllerGuideFollowClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, GuideFollowMsgContent paramGuideFollowMsgContent) {
         this.this$1 = paramGuideMessageViewHolder;
         this.content = paramGuideFollowMsgContent;
     }
@@ -35,6 +35,6 @@ class ChatMessageListController$GuideMessageViewHolder$4 implements View.OnClick
 
         // Source 15 matches the source passed to reportFollow above.
         FollowCommonManager.follow(this.content.getUid(), true, 0, 15, this.this$1.controller.roomId,
-                new ChatMessageListController$GuideMessageViewHolder$4$1(this));
+                new ChatMessageListControllerGuideFollowCallback(this));
     }
 }

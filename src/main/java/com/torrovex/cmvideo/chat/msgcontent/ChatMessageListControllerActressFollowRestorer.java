@@ -5,10 +5,10 @@ import com.cmcm.livesdk.R;
 /**
  * actress type
  */
-final class ChatMessageListController$ChatMessageViewHolder$3$1$1 implements Runnable {
-    final ChatMessageListController$ChatMessageViewHolder$3$1 this$3;
+final class ChatMessageListControllerActressFollowRestorer implements Runnable {
+    final ChatMessageListControllerActressFollowCallback this$3;
 
-    ChatMessageListController$ChatMessageViewHolder$3$1$1(ChatMessageListController$ChatMessageViewHolder$3$1 paramChatMessageViewHolder$3$1) {
+    ChatMessageListControllerActressFollowRestorer(ChatMessageListControllerActressFollowCallback paramChatMessageViewHolder$3$1) {
         this.this$3 = paramChatMessageViewHolder$3$1;
     }
 

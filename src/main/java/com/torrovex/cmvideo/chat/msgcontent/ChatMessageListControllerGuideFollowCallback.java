@@ -8,17 +8,17 @@ import de.greenrobot.event.EventBus;
 /**
  * 引导关注的关注回调
  */
-final class ChatMessageListController$GuideMessageViewHolder$4$1 implements FollowCommonManager.FollowCommonCallBack {
-    final ChatMessageListController$GuideMessageViewHolder$4 this$2;
+final class ChatMessageListControllerGuideFollowCallback implements FollowCommonManager.FollowCommonCallBack {
+    final ChatMessageListControllerGuideFollowClickListener this$2;
 
-    ChatMessageListController$GuideMessageViewHolder$4$1(ChatMessageListController$GuideMessageViewHolder$4 guideMessageViewHolder$4) {
+    ChatMessageListControllerGuideFollowCallback(ChatMessageListControllerGuideFollowClickListener guideMessageViewHolder$4) {
         this.this$2 = guideMessageViewHolder$4;
     }
 
     @Override
     public final void onResult(Object obj, boolean isFail) {
         this.this$2.content.setFollowed();
-        this.this$2.this$1.controller.handler.post(new ChatMessageListController$GuideMessageViewHolder$4$1$1(this));
+        this.this$2.this$1.controller.handler.post(new ChatMessageListControllerGuideFollowResultRefresher(this));
         // The boolean flag is passed on unchanged in the notification, along with the uid and
         // name.
         EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(isFail, this.this$2.content.getUid(),
@@ -28,6 +28,6 @@ final class ChatMessageListController$GuideMessageViewHolder$4$1 implements Foll
     @Override
     public final void onFollowChanged(boolean isFollowed) {
         this.this$2.content.setFollowed();
-        this.this$2.this$1.controller.handler.post(new ChatMessageListController$GuideMessageViewHolder$4$1$2(this));
+        this.this$2.this$1.controller.handler.post(new ChatMessageListControllerGuideFollowChangeRefresher(this));
     }
 }

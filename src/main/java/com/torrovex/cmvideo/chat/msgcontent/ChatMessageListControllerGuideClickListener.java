@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 引导消息点击，交给消息点击监听处理
  */
-class ChatMessageListController$GuideMessageViewHolder$1 implements View.OnClickListener {
+class ChatMessageListControllerGuideClickListener implements View.OnClickListener {
     final ChatMessageListController.GuideMessageViewHolder this$1;
 
-    ChatMessageListController$GuideMessageViewHolder$1(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder) {
+    ChatMessageListControllerGuideClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder) {
         this.this$1 = paramGuideMessageViewHolder;
     }
 

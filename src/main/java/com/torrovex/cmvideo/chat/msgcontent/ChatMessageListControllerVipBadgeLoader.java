@@ -15,12 +15,12 @@ import com.calvatra.immsgmodel.BaseContent;
 /**
  * vip等级图标显示
  */
-final class ChatMessageListController$9 implements ImageUtils.LoadImageCallback {
+final class ChatMessageListControllerVipBadgeLoader implements ImageUtils.LoadImageCallback {
     final ChatMessageListController this$0;
     final BaseContent.VipLevelInfo vipLevelInfo;
     final TextView textView;
 
-    ChatMessageListController$9(ChatMessageListController paramChatMessageListController, BaseContent.VipLevelInfo paramVipLevelInfo, TextView paramTextView) {
+    ChatMessageListControllerVipBadgeLoader(ChatMessageListController paramChatMessageListController, BaseContent.VipLevelInfo paramVipLevelInfo, TextView paramTextView) {
         this.this$0 = paramChatMessageListController;
         this.vipLevelInfo = paramVipLevelInfo;
         this.textView = paramTextView;

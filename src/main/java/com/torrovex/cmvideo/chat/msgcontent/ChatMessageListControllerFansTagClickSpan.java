@@ -10,10 +10,10 @@ import com.cmcm.livesdk.CalvaTraClient;
 /**
  * 粉丝标签点击，显示标签用户的个人信息
  */
-final class ChatMessageListController$8$1 extends ClickableSpan {
-    final ChatMessageListController$8 this$1;
+final class ChatMessageListControllerFansTagClickSpan extends ClickableSpan {
+    final ChatMessageListControllerFansTagLoader this$1;
 
-    ChatMessageListController$8$1(ChatMessageListController$8 fansTagHelper) {
+    ChatMessageListControllerFansTagClickSpan(ChatMessageListControllerFansTagLoader fansTagHelper) {
         this.this$1 = fansTagHelper;
     }
 

@@ -8,11 +8,11 @@ import de.greenrobot.event.EventBus;
  * 红包消息
  * 点击后通过EventBus发送该消息
  */
-class ChatMessageListController$GuideMessageViewHolder$3 implements View.OnClickListener {
+class ChatMessageListControllerBonusClickListener implements View.OnClickListener {
     final ChatMessageListController.GuideMessageViewHolder this$1;
     final BonusMsgContent content;
 
-    ChatMessageListController$GuideMessageViewHolder$3(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, BonusMsgContent paramBonusMsgContent) {
+    ChatMessageListControllerBonusClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, BonusMsgContent paramBonusMsgContent) {
         this.this$1 = paramGuideMessageViewHolder;
         this.content = paramBonusMsgContent;
     }

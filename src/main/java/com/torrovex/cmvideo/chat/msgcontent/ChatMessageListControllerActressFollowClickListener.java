@@ -12,11 +12,11 @@ import com.cmcm.user.dialog.FollowCommonManager;
 /**
  * actress type
  */
-class ChatMessageListController$ChatMessageViewHolder$3 implements View.OnClickListener {
+class ChatMessageListControllerActressFollowClickListener implements View.OnClickListener {
     final ChatMessageListController.ChatMessageViewHolder this$1;
     final ActressAskFollowerMsgContent content;
 
-    ChatMessageListController$ChatMessageViewHolder$3(ChatMessageListController.ChatMessageViewHolder paramChatMessageViewHolder, ActressAskFollowerMsgContent paramActressAskFollowerMsgContent) {
+    ChatMessageListControllerActressFollowClickListener(ChatMessageListController.ChatMessageViewHolder paramChatMessageViewHolder, ActressAskFollowerMsgContent paramActressAskFollowerMsgContent) {
         this.this$1 = paramChatMessageViewHolder;
         this.content = paramActressAskFollowerMsgContent;
     }
@@ -56,6 +56,6 @@ class ChatMessageListController$ChatMessageViewHolder$3 implements View.OnClickL
         // Follows the message's host id with source 2, reusing the same source value reported
         // above.
         FollowCommonManager.follow(actressAskFollowerMsgContent.getHostId(), true, 0, 2, this.this$1.controller.roomId,
-                new ChatMessageListController$ChatMessageViewHolder$3$1(this));
+                new ChatMessageListControllerActressFollowCallback(this));
     }
 }

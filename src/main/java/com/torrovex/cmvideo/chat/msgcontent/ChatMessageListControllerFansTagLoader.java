@@ -18,12 +18,12 @@ import com.calvatra.immsgmodel.BaseContent;
 /**
  * 粉丝标签
  */
-final class ChatMessageListController$8 implements ImageUtils.LoadImageCallback {
+final class ChatMessageListControllerFansTagLoader implements ImageUtils.LoadImageCallback {
     final ChatMessageListController this$0;
     final BaseContent.TagBean mTag;
     final BaseTextView textView;
 
-    ChatMessageListController$8(ChatMessageListController paramChatMessageListController, BaseContent.TagBean paramTagBean, BaseTextView paramBaseTextView) {
+    ChatMessageListControllerFansTagLoader(ChatMessageListController paramChatMessageListController, BaseContent.TagBean paramTagBean, BaseTextView paramBaseTextView) {
         this.this$0 = paramChatMessageListController;
         this.mTag = paramTagBean;
         this.textView = paramBaseTextView;
@@ -48,7 +48,7 @@ final class ChatMessageListController$8 implements ImageUtils.LoadImageCallback 
             // image.
             if (mTag != null && !TextUtils.isEmpty(mTag.getTagUid())) {
                 int aFlag = 17;
-                localSpannableStringBuilder.setSpan(new ChatMessageListController$8$1(this), index, index + 1, aFlag);
+                localSpannableStringBuilder.setSpan(new ChatMessageListControllerFansTagClickSpan(this), index, index + 1, aFlag);
                 // A link movement method is required for the ClickableSpan to receive taps.
                 textView.setLinkTouchMovementMethod(new LinkTouchMovementMethod());
             }

@@ -8,10 +8,10 @@ import de.greenrobot.event.EventBus;
 /**
  * actress type
  */
-final class ChatMessageListController$ChatMessageViewHolder$3$1 implements FollowCommonManager.FollowCommonCallBack {
-    final ChatMessageListController$ChatMessageViewHolder$3 this$2;
+final class ChatMessageListControllerActressFollowCallback implements FollowCommonManager.FollowCommonCallBack {
+    final ChatMessageListControllerActressFollowClickListener this$2;
 
-    ChatMessageListController$ChatMessageViewHolder$3$1(ChatMessageListController$ChatMessageViewHolder$3 listener) {
+    ChatMessageListControllerActressFollowCallback(ChatMessageListControllerActressFollowClickListener listener) {
         this.this$2 = listener;
     }
 
@@ -25,6 +25,6 @@ final class ChatMessageListController$ChatMessageViewHolder$3$1 implements Follo
     @Override
     public final void onFollowChanged(boolean paramBoolean) {
         // Posts to the controller handler so that the view updates run on the handler's thread.
-        this$2.this$1.controller.handler.post(new ChatMessageListController$ChatMessageViewHolder$3$1$1(this));
+        this$2.this$1.controller.handler.post(new ChatMessageListControllerActressFollowRestorer(this));
     }
 }

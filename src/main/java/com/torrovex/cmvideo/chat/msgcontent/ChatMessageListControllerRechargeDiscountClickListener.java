@@ -8,11 +8,11 @@ import com.cmcm.payment.msgcontent.RechargeDiscountMsg;
  * 充值优惠
  * 点击显示跳转
  */
-class ChatMessageListController$GuideMessageViewHolder$2 implements View.OnClickListener {
+class ChatMessageListControllerRechargeDiscountClickListener implements View.OnClickListener {
     final ChatMessageListController.GuideMessageViewHolder this$1;
     final RechargeDiscountMsg msg;
 
-    ChatMessageListController$GuideMessageViewHolder$2(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, RechargeDiscountMsg paramRechargeDiscountMsg) {
+    ChatMessageListControllerRechargeDiscountClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, RechargeDiscountMsg paramRechargeDiscountMsg) {
         this.this$1 = paramGuideMessageViewHolder;
         this.msg = paramRechargeDiscountMsg;
     }
