@@ -9,22 +9,22 @@ import de.greenrobot.event.EventBus;
  * actress type
  */
 final class ChatMessageListControllerActressFollowCallback implements FollowCommonManager.FollowCommonCallBack {
-    final ChatMessageListControllerActressFollowClickListener this$2;
+    final ChatMessageListControllerActressFollowClickListener listener;
 
     ChatMessageListControllerActressFollowCallback(ChatMessageListControllerActressFollowClickListener listener) {
-        this.this$2 = listener;
+        this.listener = listener;
     }
 
     @Override
-    public final void onResult(Object paramObject, boolean paramBoolean) {
+    public final void onResult(Object obj, boolean follow) {
         // Broadcasts the follow result for the message's host id and name, without changing the
         // UI.
-        EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(paramBoolean, this$2.content.getHostId(), this$2.content.getName()));
+        EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(follow, listener.content.getHostId(), listener.content.getName()));
     }
 
     @Override
-    public final void onFollowChanged(boolean paramBoolean) {
+    public final void onFollowChanged(boolean follow) {
         // Posts to the controller handler so that the view updates run on the handler's thread.
-        this$2.this$1.controller.handler.post(new ChatMessageListControllerActressFollowRestorer(this));
+        listener.holder.controller.handler.post(new ChatMessageListControllerActressFollowRestorer(this));
     }
 }

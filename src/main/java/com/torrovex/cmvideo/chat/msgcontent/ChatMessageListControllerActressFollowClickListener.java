@@ -13,12 +13,12 @@ import com.cmcm.user.dialog.FollowCommonManager;
  * actress type
  */
 class ChatMessageListControllerActressFollowClickListener implements View.OnClickListener {
-    final ChatMessageListController.ChatMessageViewHolder this$1;
+    final ChatMessageListController.ChatMessageViewHolder holder;
     final ActressAskFollowerMsgContent content;
 
-    ChatMessageListControllerActressFollowClickListener(ChatMessageListController.ChatMessageViewHolder paramChatMessageViewHolder, ActressAskFollowerMsgContent paramActressAskFollowerMsgContent) {
-        this.this$1 = paramChatMessageViewHolder;
-        this.content = paramActressAskFollowerMsgContent;
+    ChatMessageListControllerActressFollowClickListener(ChatMessageListController.ChatMessageViewHolder holder, ActressAskFollowerMsgContent content) {
+        this.holder = holder;
+        this.content = content;
     }
 
     @Override
@@ -33,8 +33,8 @@ class ChatMessageListControllerActressFollowClickListener implements View.OnClic
         tracer.put("click", 1);
         tracer.report();
 
-        if (this$1.controller.chatMsgClickListener != null) {
-            this.this$1.controller.chatMsgClickListener.onFollowClick();
+        if (holder.controller.chatMsgClickListener != null) {
+            this.holder.controller.chatMsgClickListener.onFollowClick();
         }
 
         ActressAskFollowerMsgContent actressAskFollowerMsgContent = this.content;
@@ -43,19 +43,19 @@ class ChatMessageListControllerActressFollowClickListener implements View.OnClic
         // Clicking is turned off and the followed icon is shown before the request finishes. The
         // follow callback turns clicking back on.
         actressAskFollowerMsgContent.clickable = false;
-        this.this$1.itemContainer.setClickable(false);
+        this.holder.itemContainer.setClickable(false);
         // follow human
-        this.this$1.followBtn.setImageResource(R.drawable.followed);
+        this.holder.followBtn.setImageResource(R.drawable.followed);
 
         // 执行alg关注用户action
         PostALGDataUtil action = new PostALGDataUtil();
         // When videoInfo is null, an empty string is sent as the alg data.
-        action.postFollowAction(this.this$1.controller.videoInfo != null ? this.this$1.controller.videoInfo.algData : "",
-                this.this$1.controller.hostUid);
+        action.postFollowAction(this.holder.controller.videoInfo != null ? this.holder.controller.videoInfo.algData : "",
+                this.holder.controller.hostUid);
 
         // Follows the message's host id with source 2, reusing the same source value reported
         // above.
-        FollowCommonManager.follow(actressAskFollowerMsgContent.getHostId(), true, 0, 2, this.this$1.controller.roomId,
+        FollowCommonManager.follow(actressAskFollowerMsgContent.getHostId(), true, 0, 2, this.holder.controller.roomId,
                 new ChatMessageListControllerActressFollowCallback(this));
     }
 }

@@ -6,17 +6,17 @@ import com.cmcm.livesdk.R;
  * actress type
  */
 final class ChatMessageListControllerActressFollowRestorer implements Runnable {
-    final ChatMessageListControllerActressFollowCallback this$3;
+    final ChatMessageListControllerActressFollowCallback callback;
 
-    ChatMessageListControllerActressFollowRestorer(ChatMessageListControllerActressFollowCallback paramChatMessageViewHolder$3$1) {
-        this.this$3 = paramChatMessageViewHolder$3$1;
+    ChatMessageListControllerActressFollowRestorer(ChatMessageListControllerActressFollowCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        this.this$3.this$2.content.clickable = true;
-        this.this$3.this$2.this$1.itemContainer.setClickable(true);
+        this.callback.listener.content.clickable = true;
+        this.callback.listener.holder.itemContainer.setClickable(true);
 
-        this.this$3.this$2.this$1.followBtn.setImageResource(R.drawable.follow_new);
+        this.callback.listener.holder.followBtn.setImageResource(R.drawable.follow_new);
     }
 }

@@ -9,16 +9,16 @@ import de.greenrobot.event.EventBus;
  * 点击后通过EventBus发送该消息
  */
 class ChatMessageListControllerBonusClickListener implements View.OnClickListener {
-    final ChatMessageListController.GuideMessageViewHolder this$1;
+    final ChatMessageListController.GuideMessageViewHolder holder;
     final BonusMsgContent content;
 
-    ChatMessageListControllerBonusClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, BonusMsgContent paramBonusMsgContent) {
-        this.this$1 = paramGuideMessageViewHolder;
-        this.content = paramBonusMsgContent;
+    ChatMessageListControllerBonusClickListener(ChatMessageListController.GuideMessageViewHolder holder, BonusMsgContent content) {
+        this.holder = holder;
+        this.content = content;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Marked as not mine and as not needing to be added again, so that the re-posted event is
         // not added to the list as a new message.
         this.content.setIsMine(false);

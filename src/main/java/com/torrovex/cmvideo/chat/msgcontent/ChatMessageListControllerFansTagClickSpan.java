@@ -11,30 +11,30 @@ import com.cmcm.livesdk.CalvaTraClient;
  * 粉丝标签点击，显示标签用户的个人信息
  */
 final class ChatMessageListControllerFansTagClickSpan extends ClickableSpan {
-    final ChatMessageListControllerFansTagLoader this$1;
+    final ChatMessageListControllerFansTagLoader loader;
 
-    ChatMessageListControllerFansTagClickSpan(ChatMessageListControllerFansTagLoader fansTagHelper) {
-        this.this$1 = fansTagHelper;
+    ChatMessageListControllerFansTagClickSpan(ChatMessageListControllerFansTagLoader loader) {
+        this.loader = loader;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
 
         boolean isAdmin = false;
-        if (this$1.this$0.chatMsgClickListener != null) {
-            isAdmin = this$1.this$0.chatMsgClickListener.isAdmin();
+        if (loader.controller.chatMsgClickListener != null) {
+            isAdmin = loader.controller.chatMsgClickListener.isAdmin();
         }
         // Needs a tag with a non-empty tag uid. The admin state is read at click time, not when
         // the span is created.
-        if (this$1.mTag != null && !TextUtils.isEmpty(this$1.mTag.getTagUid()) && !this$1.this$0.isHost && !isAdmin) {
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this$1.this$0.activity, this$1.mTag.getTagUid(), null, 21, false);
+        if (loader.mTag != null && !TextUtils.isEmpty(loader.mTag.getTagUid()) && !loader.controller.isHost && !isAdmin) {
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(loader.controller.activity, loader.mTag.getTagUid(), null, 21, false);
         }
     }
 
     @Override
-    public final void updateDrawState(TextPaint paramTextPaint) {
+    public final void updateDrawState(TextPaint textPaint) {
         // Draws in the link colour without an underline.
-        paramTextPaint.setColor(paramTextPaint.linkColor);
-        paramTextPaint.setUnderlineText(false);
+        textPaint.setColor(textPaint.linkColor);
+        textPaint.setUnderlineText(false);
     }
 }

@@ -19,14 +19,14 @@ import com.calvatra.immsgmodel.BaseContent;
  * 粉丝标签
  */
 final class ChatMessageListControllerFansTagLoader implements ImageUtils.LoadImageCallback {
-    final ChatMessageListController this$0;
+    final ChatMessageListController controller;
     final BaseContent.TagBean mTag;
     final BaseTextView textView;
 
-    ChatMessageListControllerFansTagLoader(ChatMessageListController paramChatMessageListController, BaseContent.TagBean paramTagBean, BaseTextView paramBaseTextView) {
-        this.this$0 = paramChatMessageListController;
-        this.mTag = paramTagBean;
-        this.textView = paramBaseTextView;
+    ChatMessageListControllerFansTagLoader(ChatMessageListController controller, BaseContent.TagBean mTag, BaseTextView textView) {
+        this.controller = controller;
+        this.mTag = mTag;
+        this.textView = textView;
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.View;
  * 引导消息点击，交给消息点击监听处理
  */
 class ChatMessageListControllerGuideClickListener implements View.OnClickListener {
-    final ChatMessageListController.GuideMessageViewHolder this$1;
+    final ChatMessageListController.GuideMessageViewHolder holder;
 
-    ChatMessageListControllerGuideClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder) {
-        this.this$1 = paramGuideMessageViewHolder;
+    ChatMessageListControllerGuideClickListener(ChatMessageListController.GuideMessageViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (this.this$1.controller.chatMsgClickListener != null) {
-            this.this$1.controller.chatMsgClickListener.onGuideClick();
+    public void onClick(View view) {
+        if (this.holder.controller.chatMsgClickListener != null) {
+            this.holder.controller.chatMsgClickListener.onGuideClick();
         }
     }
 }

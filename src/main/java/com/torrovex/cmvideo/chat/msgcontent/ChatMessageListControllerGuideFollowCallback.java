@@ -9,25 +9,25 @@ import de.greenrobot.event.EventBus;
  * 引导关注的关注回调
  */
 final class ChatMessageListControllerGuideFollowCallback implements FollowCommonManager.FollowCommonCallBack {
-    final ChatMessageListControllerGuideFollowClickListener this$2;
+    final ChatMessageListControllerGuideFollowClickListener listener;
 
-    ChatMessageListControllerGuideFollowCallback(ChatMessageListControllerGuideFollowClickListener guideMessageViewHolder$4) {
-        this.this$2 = guideMessageViewHolder$4;
+    ChatMessageListControllerGuideFollowCallback(ChatMessageListControllerGuideFollowClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void onResult(Object obj, boolean isFail) {
-        this.this$2.content.setFollowed();
-        this.this$2.this$1.controller.handler.post(new ChatMessageListControllerGuideFollowResultRefresher(this));
+        this.listener.content.setFollowed();
+        this.listener.holder.controller.handler.post(new ChatMessageListControllerGuideFollowResultRefresher(this));
         // The boolean flag is passed on unchanged in the notification, along with the uid and
         // name.
-        EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(isFail, this.this$2.content.getUid(),
-                this.this$2.content.getName()));
+        EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(isFail, this.listener.content.getUid(),
+                this.listener.content.getName()));
     }
 
     @Override
     public final void onFollowChanged(boolean isFollowed) {
-        this.this$2.content.setFollowed();
-        this.this$2.this$1.controller.handler.post(new ChatMessageListControllerGuideFollowChangeRefresher(this));
+        this.listener.content.setFollowed();
+        this.listener.holder.controller.handler.post(new ChatMessageListControllerGuideFollowChangeRefresher(this));
     }
 }

@@ -12,29 +12,29 @@ import com.cmcm.user.dialog.FollowCommonManager;
  * 点击关注
  */
 class ChatMessageListControllerGuideFollowClickListener implements View.OnClickListener {
-    final ChatMessageListController.GuideMessageViewHolder this$1;
+    final ChatMessageListController.GuideMessageViewHolder holder;
     final GuideFollowMsgContent content;
 
-    ChatMessageListControllerGuideFollowClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, GuideFollowMsgContent paramGuideFollowMsgContent) {
-        this.this$1 = paramGuideMessageViewHolder;
-        this.content = paramGuideFollowMsgContent;
+    ChatMessageListControllerGuideFollowClickListener(ChatMessageListController.GuideMessageViewHolder holder, GuideFollowMsgContent content) {
+        this.holder = holder;
+        this.content = content;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Turns clicking off right away to block repeat follows. A later refresh redraws the item.
-        this.this$1.bottomButtonLayout.setClickable(false);
+        this.holder.bottomButtonLayout.setClickable(false);
 
         AccountReportUtil.reportFollow(2, 15, this.content.getUid(),
                 AccountManager.getInstance().getAccountId());
 
         // 执行alg关注用户action
         PostALGDataUtil action = new PostALGDataUtil();
-        action.postFollowAction(this.this$1.controller.videoInfo != null ? this.this$1.controller.videoInfo.algData : "",
-                this.this$1.controller.hostUid);
+        action.postFollowAction(this.holder.controller.videoInfo != null ? this.holder.controller.videoInfo.algData : "",
+                this.holder.controller.hostUid);
 
         // Source 15 matches the source passed to reportFollow above.
-        FollowCommonManager.follow(this.content.getUid(), true, 0, 15, this.this$1.controller.roomId,
+        FollowCommonManager.follow(this.content.getUid(), true, 0, 15, this.holder.controller.roomId,
                 new ChatMessageListControllerGuideFollowCallback(this));
     }
 }

@@ -4,15 +4,15 @@ package com.torrovex.cmvideo.chat.msgcontent;
  * 引导关注成功后刷新列表
  */
 final class ChatMessageListControllerGuideFollowResultRefresher implements Runnable {
-    final ChatMessageListControllerGuideFollowCallback this$3;
+    final ChatMessageListControllerGuideFollowCallback callback;
 
-    ChatMessageListControllerGuideFollowResultRefresher(ChatMessageListControllerGuideFollowCallback paramChatMessageViewHolder$4$1) {
-        this.this$3 = paramChatMessageViewHolder$4$1;
+    ChatMessageListControllerGuideFollowResultRefresher(ChatMessageListControllerGuideFollowCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        this.this$3.this$2.this$1.controller.refresh();
+        this.callback.listener.holder.controller.refresh();
 
     }
 }

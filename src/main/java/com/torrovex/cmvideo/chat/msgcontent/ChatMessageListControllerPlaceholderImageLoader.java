@@ -14,12 +14,12 @@ import com.cmcm.user.guardin.MyImageSpan;
  * 图片加载完成后替换文本中的双空格占位符
  */
 final class ChatMessageListControllerPlaceholderImageLoader implements ImageUtils.LoadImageCallback {
-    final ChatMessageListController this$0;
+    final ChatMessageListController controller;
     final TextView textView;
 
-    ChatMessageListControllerPlaceholderImageLoader(ChatMessageListController paramChatMessageListController, TextView paramTextView) {
-        this.this$0 = paramChatMessageListController;
-        this.textView = paramTextView;
+    ChatMessageListControllerPlaceholderImageLoader(ChatMessageListController controller, TextView textView) {
+        this.controller = controller;
+        this.textView = textView;
     }
 
     @Override

@@ -14,18 +14,18 @@ import com.cmcm.live.utils.ImageUtils;
  * 图片加载完成后把指定区间替换为图片
  */
 final class ChatMessageListControllerRangeImageLoader implements ImageUtils.LoadImageCallback {
-    final ChatMessageListController this$0;
+    final ChatMessageListController controller;
     final SpannableStringBuilder builder;
     final int end;
     final int start;
     final TextView textView;
 
-    ChatMessageListControllerRangeImageLoader(ChatMessageListController paramChatMessageListController, SpannableStringBuilder paramSpannableStringBuilder, int paramInt1, int paramInt2, TextView paramTextView) {
-        this.this$0 = paramChatMessageListController;
-        this.builder = paramSpannableStringBuilder;
-        this.start = paramInt1;
-        this.end = paramInt2;
-        this.textView = paramTextView;
+    ChatMessageListControllerRangeImageLoader(ChatMessageListController controller, SpannableStringBuilder builder, int start, int end, TextView textView) {
+        this.controller = controller;
+        this.builder = builder;
+        this.start = start;
+        this.end = end;
+        this.textView = textView;
     }
 
     @Override

@@ -9,19 +9,19 @@ import com.cmcm.payment.msgcontent.RechargeDiscountMsg;
  * 点击显示跳转
  */
 class ChatMessageListControllerRechargeDiscountClickListener implements View.OnClickListener {
-    final ChatMessageListController.GuideMessageViewHolder this$1;
+    final ChatMessageListController.GuideMessageViewHolder holder;
     final RechargeDiscountMsg msg;
 
-    ChatMessageListControllerRechargeDiscountClickListener(ChatMessageListController.GuideMessageViewHolder paramGuideMessageViewHolder, RechargeDiscountMsg paramRechargeDiscountMsg) {
-        this.this$1 = paramGuideMessageViewHolder;
-        this.msg = paramRechargeDiscountMsg;
+    ChatMessageListControllerRechargeDiscountClickListener(ChatMessageListController.GuideMessageViewHolder holder, RechargeDiscountMsg msg) {
+        this.holder = holder;
+        this.msg = msg;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Needs both the listener and the message. If either is missing, the tap does nothing.
-        if ((this.this$1.controller.chatMsgClickListener != null) && (this.msg !=null)) {
-            this.this$1.controller.chatMsgClickListener.onRechargeClick(this.msg.jumpH5Url, this.msg.type);
+        if ((this.holder.controller.chatMsgClickListener != null) && (this.msg !=null)) {
+            this.holder.controller.chatMsgClickListener.onRechargeClick(this.msg.jumpH5Url, this.msg.type);
         }
     }
 }

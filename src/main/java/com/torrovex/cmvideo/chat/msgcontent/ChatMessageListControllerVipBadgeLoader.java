@@ -16,14 +16,14 @@ import com.calvatra.immsgmodel.BaseContent;
  * vip等级图标显示
  */
 final class ChatMessageListControllerVipBadgeLoader implements ImageUtils.LoadImageCallback {
-    final ChatMessageListController this$0;
+    final ChatMessageListController controller;
     final BaseContent.VipLevelInfo vipLevelInfo;
     final TextView textView;
 
-    ChatMessageListControllerVipBadgeLoader(ChatMessageListController paramChatMessageListController, BaseContent.VipLevelInfo paramVipLevelInfo, TextView paramTextView) {
-        this.this$0 = paramChatMessageListController;
-        this.vipLevelInfo = paramVipLevelInfo;
-        this.textView = paramTextView;
+    ChatMessageListControllerVipBadgeLoader(ChatMessageListController controller, BaseContent.VipLevelInfo vipLevelInfo, TextView textView) {
+        this.controller = controller;
+        this.vipLevelInfo = vipLevelInfo;
+        this.textView = textView;
     }
 
     @Override

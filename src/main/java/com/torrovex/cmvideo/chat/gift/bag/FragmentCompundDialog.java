@@ -191,15 +191,15 @@ public class FragmentCompundDialog implements View.OnClickListener {
      * handler, where MergeResultRunnable updates the views.
      */
     static final class MergeResultCallback implements AsyncActionCallback {
-        final FragmentCompundDialog this$0;
+        final FragmentCompundDialog dialog;
 
         MergeResultCallback(FragmentCompundDialog dialog) {
-            this.this$0 = dialog;
+            this.dialog = dialog;
         }
 
         @Override
         public final void onResult(int result, Object obj) {
-            this$0.handler.post(new MergeResultRunnable(this, result));
+            dialog.handler.post(new MergeResultRunnable(this, result));
         }
     }
 
@@ -221,10 +221,10 @@ public class FragmentCompundDialog implements View.OnClickListener {
             // restores the button and shows a failure toast.
             if (this.mergeResult == 1) {
                 // Only one merge's worth of fragments is deducted per success.
-                owner.this$0.ownedCount -= owner.this$0.requiredCount;
-                owner.this$0.updateViews();
+                owner.dialog.ownedCount -= owner.dialog.requiredCount;
+                owner.dialog.updateViews();
             } else {
-                owner.this$0.mergeButton.setText(R.string.fragment_dialog_merge);
+                owner.dialog.mergeButton.setText(R.string.fragment_dialog_merge);
                 ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.plate_merge_failed, 0);
             }
         }
