@@ -29,25 +29,17 @@ import java.util.List;
 /**
  * The contributors of one member of a group (union) live: a bottom dialog that asks the list for
  * the live and the member, shows each contributor with rank, face, name and contribution, and tells
- * its listener of a tapped contributor and of its closing. dialog (also read as a) is the dialog
- * itself; dismiss, close and a() close it.
+ * its listener of a tapped contributor and of its closing. dialog is the dialog itself; dismiss
+ * and close close it.
  */
 public class GroupLiveContributionListDialog {
 
-    /** A contributor was tapped, or the dialog closed; the screens name these onItemClick/onDismiss or a. */
+    /** A contributor was tapped, or the dialog closed. */
     public interface OnDialogListener {
         default void onItemClick(HeadIcon headIcon) {
-            a(headIcon);
         }
 
         default void onDismiss() {
-            a();
-        }
-
-        default void a(HeadIcon headIcon) {
-        }
-
-        default void a() {
         }
     }
 
@@ -57,7 +49,6 @@ public class GroupLiveContributionListDialog {
     }
 
     public final Dialog dialog;
-    public final Dialog a;
     private final String vid;
     private final String uid;
     private final OnDialogListener listener;
@@ -80,7 +71,6 @@ public class GroupLiveContributionListDialog {
         this.listener = listener;
         this.actionListener = actionListener;
         dialog = new Dialog(activity);
-        a = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = LayoutInflater.from(activity).inflate(R.layout.dialog_group_live_contribution, null);
         dialog.setContentView(root);
@@ -105,17 +95,17 @@ public class GroupLiveContributionListDialog {
 
             @Override
             public void onBindViewHolder(Holder holder, int position) {
-                final VCallUser d = items.get(position);
+                final VCallUser user = items.get(position);
                 holder.rank.setText(String.valueOf(position + 1));
-                holder.face.displayImage(d.face, R.drawable.default_icon);
-                holder.name.setText(d.nickname);
-                holder.value.setText(String.valueOf(d.groupDivideDiamond));
+                holder.face.displayImage(user.face, R.drawable.default_icon);
+                holder.name.setText(user.nickname);
+                holder.value.setText(String.valueOf(user.groupDivideDiamond));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (GroupLiveContributionListDialog.this.listener != null) {
                             GroupLiveContributionListDialog.this.listener.onItemClick(
-                                    new HeadIcon(d.uid, d.nickname, d.face, "", parseLevel(d.level), (int) d.groupDivideDiamond));
+                                    new HeadIcon(user.uid, user.nickname, user.face, "", parseLevel(user.level), (int) user.groupDivideDiamond));
                         }
                     }
                 });
@@ -129,7 +119,7 @@ public class GroupLiveContributionListDialog {
         list.setAdapter(adapter);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 if (GroupLiveContributionListDialog.this.listener != null) {
                     GroupLiveContributionListDialog.this.listener.onDismiss();
                 }
@@ -193,10 +183,6 @@ public class GroupLiveContributionListDialog {
     }
 
     public void close() {
-        dismiss();
-    }
-
-    public void a() {
         dismiss();
     }
 }

@@ -11,7 +11,7 @@ final class ContributionDialogListener implements GroupLiveContributionListDialo
     }
 
     @Override
-    public final void a() {
+    public final void onDismiss() {
         // The contribution dialog closed: the control lets it go. The upLiveCallBack null check
         // after it has no effect.
         control.contributionDialog = null;
@@ -21,7 +21,7 @@ final class ContributionDialogListener implements GroupLiveContributionListDialo
     }
 
     @Override
-    public final void a(HeadIcon headIcon) {
+    public final void onItemClick(HeadIcon headIcon) {
         // This closes the list before showing the card. The card shows only when upLiveCallBack is
         // present.
         if (control.contributionDialog != null) {

@@ -611,7 +611,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             this.uiHandler.removeCallbacksAndMessages(null);
         }
         if (this.contributionDialog != null) {
-            this.contributionDialog.a();
+            this.contributionDialog.close();
         }
         if (this.userEndDialog != null) {
             this.userEndDialog.dismiss();
@@ -1863,7 +1863,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             });
             if (this.upLiveCallBack != null) {
                 if (this.contributionDialog != null) {
-                    this.contributionDialog.a.show();
+                    this.contributionDialog.dialog.show();
                 }
                 this.upLiveCallBack.onHideHint();
                 this.upLiveCallBack.hideSoftInput();
