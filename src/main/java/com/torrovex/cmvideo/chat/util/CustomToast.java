@@ -8,7 +8,7 @@ import android.widget.Toast;
 /**
  * The room's toast: shows a text or a string resource for about the given milliseconds (Android
  * has a short and a long toast; more than two seconds is the long one). A call from another
- * thread is posted to the main thread. showText, showToast and a are the same call under the names
+ * thread is posted to the main thread. showText and showToast are the same call under the names
  * their callers use.
  */
 public class CustomToast {
@@ -53,9 +53,5 @@ public class CustomToast {
 
     public static void showToast(Context context, int resId, int durationMs) {
         show(context, resId, durationMs);
-    }
-
-    public static void a(Context context, CharSequence text, int durationMs) {
-        show(context, text, durationMs);
     }
 }

@@ -1172,11 +1172,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (isVcallJoined() && this.upLiveCallBack != null) {
             String string = ApplicationDelegate.d().getResources().getString(R.string.nine_free_audience_apply_msg);
             this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string));
-            CustomToast.a(ApplicationDelegate.d(), string, 1000);
+            CustomToast.showText(ApplicationDelegate.d(), string, 1000);
         } else if (!isVcallJoined() && this.upLiveCallBack != null) {
             String string2 = ApplicationDelegate.d().getResources().getString(R.string.nine_free_host_switch_normal);
             this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string2));
-            CustomToast.a(ApplicationDelegate.d(), string2, 1000);
+            CustomToast.showText(ApplicationDelegate.d(), string2, 1000);
         }
     }
 
