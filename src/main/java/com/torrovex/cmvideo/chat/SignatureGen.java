@@ -11,7 +11,7 @@ import java.util.TreeMap;
 /**
  * Signs the parameters of a request: they are sorted by key, joined as key=value pairs and a
  * "sig" parameter, the MD5 of the joined plain text and the salt, is appended. The request
- * messages post the result as their body. The other names (a, signParams, buildSignedParams,
+ * messages post the result as their body. The other names (signParams, buildSignedParams,
  * getSignedParams, generate, buildPostParam) are the same call under the names their callers use.
  */
 public class SignatureGen {
@@ -38,10 +38,6 @@ public class SignatureGen {
         String sig = md5Hex(plain.toString() + SIGN_SALT);
         String body = buildParamString(sorted);
         return body.isEmpty() ? SIGN_KEY + "=" + sig : body + "&" + SIGN_KEY + "=" + sig;
-    }
-
-    public static String a(Map<String, String> params) {
-        return sign(params);
     }
 
     public static String signParams(Map<String, String> params) {

@@ -56,7 +56,7 @@ public class AddAdminMessage extends SessionManager.BaseSessionHttpMsg2 {
         if (publicParams != null) {
             params.putAll(publicParams);
         }
-        return SignatureGen.a(params);
+        return SignatureGen.sign(params);
     }
 
     @Override

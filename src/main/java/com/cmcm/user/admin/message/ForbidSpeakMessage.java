@@ -54,7 +54,7 @@ public class ForbidSpeakMessage extends SessionManager.BaseSessionHttpMsg2 {
         if (publicParams != null) {
             params.putAll(publicParams);
         }
-        return SignatureGen.a(params);
+        return SignatureGen.sign(params);
     }
 
     @Override

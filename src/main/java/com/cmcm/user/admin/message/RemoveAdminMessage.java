@@ -49,7 +49,7 @@ public class RemoveAdminMessage extends SessionManager.BaseSessionHttpMsg2 {
         if (publicParams != null) {
             params.putAll(publicParams);
         }
-        return SignatureGen.a(params);
+        return SignatureGen.sign(params);
     }
 
     @Override
