@@ -54,9 +54,9 @@ public class IMManager
             消息的发送/接收
          */
 
-        public void sendMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, ActionCallback actionCallback);
+        public void sendMessage(Conversation.ConversationType conversationType, String targetId, MessageContent messageContent, String pushContent, String pushData, ActionCallback actionCallback);
 
-        public void sendAppMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, String str4, String str5, ActionCallback actionCallback);
+        public void sendAppMessage(Conversation.ConversationType conversationType, String targetId, MessageContent messageContent, String pushContent, String pushData, String extra, String extra2, ActionCallback actionCallback);
 
         public void addMessageReceiveListener(MessageReceiveListener messageReceiveListener);
 
@@ -118,12 +118,12 @@ public class IMManager
         {
         }
 
-        public final void sendMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, ActionCallback actionCallback)
+        public final void sendMessage(Conversation.ConversationType conversationType, String targetId, MessageContent messageContent, String pushContent, String pushData, ActionCallback actionCallback)
         {
             errorCallback(actionCallback);
         }
 
-        public final void sendAppMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, String str4, String str5, ActionCallback actionCallback)
+        public final void sendAppMessage(Conversation.ConversationType conversationType, String targetId, MessageContent messageContent, String pushContent, String pushData, String extra, String extra2, ActionCallback actionCallback)
         {
             errorCallback(actionCallback);
         }
@@ -267,23 +267,23 @@ public class IMManager
         protected HashSet<Object> mListeners;
         protected ReentrantReadWriteLock mLock;
 
-        protected boolean checkListener(Object obj)
+        protected boolean checkListener(Object listener)
         {
-            return obj != null;
+            return listener != null;
         }
 
         /**
          * A duplicate add is ignored, because the set already holds the object. Objects that fail
          * checkListener, including null, are dropped silently.
          */
-        public void add(Object obj)
+        public void add(Object listener)
         {
-            if (checkListener(obj))
+            if (checkListener(listener))
             {
                 mLock.writeLock().lock();
-                if (!mListeners.contains(obj))
+                if (!mListeners.contains(listener))
                 {
-                    mListeners.add(obj);
+                    mListeners.add(listener);
                 }
                 // The unlock is not in a finally block, so an exception thrown between lock and
                 // unlock would leave the write lock held.
@@ -291,12 +291,12 @@ public class IMManager
             }
         }
 
-        public void remove(Object obj)
+        public void remove(Object listener)
         {
-            if (checkListener(obj))
+            if (checkListener(listener))
             {
                 mLock.writeLock().lock();
-                mListeners.remove(obj);
+                mListeners.remove(listener);
                 mLock.writeLock().unlock();
             }
         }
@@ -331,7 +331,7 @@ public class IMManager
             });
         }
 
-        protected abstract void callListener(Object obj, Object obj2, Object obj3, Object obj4);
+        protected abstract void callListener(Object listener, Object arg1, Object arg2, Object arg3);
 
         private ListenerManager()
         {
@@ -350,14 +350,14 @@ public class IMManager
         /**
          * Type check at registration time, so that the unchecked cast in callListener cannot fail.
          */
-        protected boolean checkListener(Object obj)
+        protected boolean checkListener(Object listener)
         {
-            return obj != null && (obj instanceof ConnectListener);
+            return listener != null && (listener instanceof ConnectListener);
         }
 
-        protected void callListener(Object obj, Object obj2, Object obj3, Object obj4)
+        protected void callListener(Object listener, Object arg1, Object arg2, Object arg3)
         {
-            ((ConnectListener) obj).onConnected();
+            ((ConnectListener) listener).onConnected();
             ApplicationDelegate.a("onConnected");
         }
     }
@@ -375,9 +375,9 @@ public class IMManager
             EventBus.a().b(this);
         }
 
-        protected boolean checkListener(Object obj)
+        protected boolean checkListener(Object listener)
         {
-            return obj != null && (obj instanceof MessageReceiveListener);
+            return listener != null && (listener instanceof MessageReceiveListener);
         }
 
         /**
@@ -424,9 +424,9 @@ public class IMManager
             }
         }
 
-        protected void callListener(Object obj, Object obj2, Object obj3, Object obj4)
+        protected void callListener(Object listener, Object arg1, Object arg2, Object arg3)
         {
-            ((MessageReceiveListener) obj).onMessageReceived((IMType) obj3, (Message) obj2);
+            ((MessageReceiveListener) listener).onMessageReceived((IMType) arg2, (Message) arg1);
 
             // 每10条消息输出一次日志
             if (mMsgCount++ % 10 == 0)
@@ -434,20 +434,20 @@ public class IMManager
                 // mSB is reused and not synchronized, so callers must not log from several threads
                 // at once.
                 mSB.setLength(0);
-                mSB.append("onMessageReceived: IMType: ").append(obj3).append(" senderUserId: ");
-                mSB.append(((Message) obj2).getSenderUserId()).append(" targetId: ").append(((Message) obj2).getTargetId());
-                mSB.append(" MsgContentClass: ").append(((Message) obj2).getContent().getClass());
-                mSB.append(" ConversationType: ").append(((Message) obj2).getConversationType().getName());
-                mSB.append(" Extra: ").append(((Message) obj2).getExtra());
-                mSB.append(" MessageId: ").append(((Message) obj2).getMessageId());
-                mSB.append(" ObjectName: ").append(((Message) obj2).getObjectName());
+                mSB.append("onMessageReceived: IMType: ").append(arg2).append(" senderUserId: ");
+                mSB.append(((Message) arg1).getSenderUserId()).append(" targetId: ").append(((Message) arg1).getTargetId());
+                mSB.append(" MsgContentClass: ").append(((Message) arg1).getContent().getClass());
+                mSB.append(" ConversationType: ").append(((Message) arg1).getConversationType().getName());
+                mSB.append(" Extra: ").append(((Message) arg1).getExtra());
+                mSB.append(" MessageId: ").append(((Message) arg1).getMessageId());
+                mSB.append(" ObjectName: ").append(((Message) arg1).getObjectName());
                 ApplicationDelegate.a(mSB.toString());
             }
         }
 
         /**
          * The EventBus callback runs on the main thread. It wraps the content in a Message and
-         * hands that to open listeners in the obj2 slot, which callListener casts to Message.
+         * hands that to open listeners in the arg1 slot, which callListener casts to Message.
          */
         public void onEventMainThread(BaseOpenContent content)
         {
@@ -475,19 +475,19 @@ public class IMManager
             super();
         }
 
-        protected boolean checkListener(Object obj)
+        protected boolean checkListener(Object listener)
         {
-            return obj != null && (obj instanceof IChatRoomActionListener);
+            return listener != null && (listener instanceof IChatRoomActionListener);
         }
 
         /**
-         * obj2 must be a String room id and obj3 a non-null Boolean, or the casts throw.
+         * arg1 must be a String room id and arg2 a non-null Boolean, or the casts throw.
          */
-        protected void callListener(Object obj, Object obj2, Object obj3, Object obj4)
+        protected void callListener(Object listener, Object arg1, Object arg2, Object arg3)
         {
-            ((IChatRoomActionListener) obj).onChatRoomActionChanged((String) obj2, ((Boolean) obj3).booleanValue());
+            ((IChatRoomActionListener) listener).onChatRoomActionChanged((String) arg1, ((Boolean) arg2).booleanValue());
             String joinFlag;
-            if (((Boolean) obj3).booleanValue())
+            if (((Boolean) arg2).booleanValue())
             {
                 joinFlag = "joined";
             }
@@ -495,7 +495,7 @@ public class IMManager
             {
                 joinFlag = "quitted";
             }
-            ApplicationDelegate.a(String.format("onChatRoomActionChanged: %s : %s.", new Object[]{obj2, joinFlag}));
+            ApplicationDelegate.a(String.format("onChatRoomActionChanged: %s : %s.", new Object[]{arg1, joinFlag}));
         }
     }
 }
