@@ -243,7 +243,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         @Override
         public final void run() {
             // Runs only while an application is still pending: currentData is set, has a user, and
-            // its e value is below 9.
+            // its position is below 9.
             if (SevenVcallHostControl.this.currentData != null && SevenVcallHostControl.this.currentData.position < 9
                     && SevenVcallHostControl.this.currentData.vCallUser != null) {
                 String uid = SevenVcallHostControl.this.currentData.vCallUser.uid;
@@ -679,13 +679,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             ToastUtils.showResource(this.context, R.string.seven_link_full, 1);
             return false;
         } else {
-            int i = -1;
-            int i2 = 0;
-            while (i2 < this.seatDataList.size()) {
-                // Picks the first seat that is not already flagged d, has a view, and is not the
+            int seatIndex = -1;
+            int seat = 0;
+            while (seat < this.seatDataList.size()) {
+                // Picks the first seat that is not already in a call, has a view, and is not the
                 // host slot. The new user is written into that seat before any network reply.
-                if (this.seatDataList.get(i2).isVcalling || this.seatDataList.get(i2).informationGroupView == null || i2 == Beam9DimensUtils.defaultBeamCount) {
-                    i2++;
+                if (this.seatDataList.get(seat).isVcalling || this.seatDataList.get(seat).informationGroupView == null || seat == Beam9DimensUtils.defaultBeamCount) {
+                    seat++;
                 } else {
                     VCallUser vCallUser = new VCallUser();
                     vCallUser.uid = userInfo.uid;
@@ -694,11 +694,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     vCallUser.level = "" + userInfo.level;
                     vCallUser.anchorLevel = userInfo.anchorLevel;
                     vCallUser.verifyType = "" + userInfo.verifyType;
-                    this.seatDataList.get(i2).vCallUser = vCallUser;
-                    this.currentData = this.seatDataList.get(i2);
+                    this.seatDataList.get(seat).vCallUser = vCallUser;
+                    this.currentData = this.seatDataList.get(seat);
                     this.currentData.isVcalling = true;
                     this.currentData.vcallState = this.vcallState;
-                    i = i2;
+                    seatIndex = seat;
                     break;
                 }
             }
@@ -711,16 +711,16 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             // reservation. onRemoteVideoBegin removes it.
             this.uiHandler.postDelayed(this.timeoutRunnable, 30000L);
             SevenVcallQavControl sevenVcallQavControl = this.qavControl;
-            String str = userInfo.uid;
+            String uid = userInfo.uid;
             if (sevenVcallQavControl.recordClient != null) {
-                sevenVcallQavControl.recordClient.setRemotePreviewId(str);
+                sevenVcallQavControl.recordClient.setRemotePreviewId(uid);
             }
-            sendApplyMessage(userInfo.uid, i);
+            sendApplyMessage(userInfo.uid, seatIndex);
             // The remote index must use the beam-mapped index, the same mapping used for the
             // seat's layout rect.
-            this.qavControl.setRemoteIndex(this.currentData.vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, i));
+            this.qavControl.setRemoteIndex(this.currentData.vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, seatIndex));
             StringBuilder stringBuilder2 = new StringBuilder("link:   mNowCurrentUser: ");
-            stringBuilder2.append(i).append("  uid: ").append(this.currentData.vCallUser.uid);
+            stringBuilder2.append(seatIndex).append("  uid: ").append(this.currentData.vCallUser.uid);
             KewlLiveLogger.log(BaseVcallControl.TAG, stringBuilder2.toString());
             sendAudienceRequest(31);
             return true;
@@ -732,21 +732,21 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * this is called.
      */
     public final void handleApplyCancel(SevenLiveApplyCancelMsgContent msgContent) {
-        int i = msgContent.getGroupLiveApplyOrCancelData().position;
+        int position = msgContent.getGroupLiveApplyOrCancelData().position;
         if (this.vcallState != 1) {
             return;
         }
-        // Passing requires the apply data's a field and i field to both be 1. The user must not
-        // already be seated, and seat j must be free. Any stale copy of this uid in another seat
-        // is cleared before seat j is filled.
+        // Passing requires the apply data's type and agree to both be 1. The user must not
+        // already be seated, and the seat at position must be free. Any stale copy of this uid in
+        // another seat is cleared before that seat is filled.
         if (msgContent == null || (msgContent.getGroupLiveApplyOrCancelData().type == 1 && msgContent.getGroupLiveApplyOrCancelData().agree == 1)) {
-            if (indexOfUser(msgContent.getGroupLiveApplyOrCancelData().uid) == -1 && !isSeatActive(i)) {
-                int i2 = 0;
-                while (i2 < this.seatDataList.size()) {
-                    if (!(this.seatDataList.get(i2) == null || this.seatDataList.get(i2).vCallUser == null || !this.seatDataList.get(i2).vCallUser.uid.equalsIgnoreCase(msgContent.getGroupLiveApplyOrCancelData().uid))) {
-                        this.seatDataList.get(i2).vCallUser = null;
+            if (indexOfUser(msgContent.getGroupLiveApplyOrCancelData().uid) == -1 && !isSeatActive(position)) {
+                int seat = 0;
+                while (seat < this.seatDataList.size()) {
+                    if (!(this.seatDataList.get(seat) == null || this.seatDataList.get(seat).vCallUser == null || !this.seatDataList.get(seat).vCallUser.uid.equalsIgnoreCase(msgContent.getGroupLiveApplyOrCancelData().uid))) {
+                        this.seatDataList.get(seat).vCallUser = null;
                     }
-                    i2++;
+                    seat++;
                 }
                 VCallUser vCallUser = new VCallUser();
                 vCallUser.uid = msgContent.getGroupLiveApplyOrCancelData().uid;
@@ -754,10 +754,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 vCallUser.face = msgContent.getGroupLiveApplyOrCancelData().faceUrl;
                 vCallUser.level = "" + msgContent.getGroupLiveApplyOrCancelData().level;
                 vCallUser.verifyType = "" + msgContent.getGroupLiveApplyOrCancelData().verifyType;
-                this.seatDataList.get(i).vCallUser = vCallUser;
-                this.seatDataList.get(i).vcallState = this.vcallState;
-                sendApplyMessage(vCallUser.uid, i);
-                this.qavControl.setRemoteIndex(vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, i));
+                this.seatDataList.get(position).vCallUser = vCallUser;
+                this.seatDataList.get(position).vcallState = this.vcallState;
+                sendApplyMessage(vCallUser.uid, position);
+                this.qavControl.setRemoteIndex(vCallUser.uid, Beam9DimensUtils.toNextIndex(this.beamMode, position));
             }
         }
     }
@@ -772,8 +772,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (findUserData(uid) != null) {
             findUserData(uid).isVcalling = true;
         }
-        // Video calls whose user has i != 1 first go through the host preview. Voice calls, and
-        // users whose i is 1, are finalized at once without a preview.
+        // Video calls whose user has vcallState != 1 first go through the host preview. Voice
+        // calls, and users whose vcallState is 1, are finalized at once without a preview.
         if (this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && (findActiveUserData(uid) == null || findActiveUserData(uid).vcallState != 1)) {
             this.uiHandler.removeCallbacks(this.timeoutRunnable);
             this.previewLayout.setVisibility(0);
@@ -1574,8 +1574,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         this.skipHeadView.displayImage(this.inOrderData.vCallUser.face, R.drawable.default_icon);
                     }
                     for (int i = 0; i < this.seatDataList.size(); i++) {
-                        // This loop dereferences c on every seat whose d is set, including the
-                        // host seat. The chosen speaker shows pendingDuration * 1000 ms, and the
+                        // This loop dereferences vCallUser on every seat whose isVcalling is set,
+                        // including the host seat. The chosen speaker shows pendingDuration * 1000 ms, and the
                         // others have their countdown cleared.
                         if (this.seatDataList.get(i).isVcalling) {
                             if (!this.seatDataList.get(i).vCallUser.uid.equalsIgnoreCase(this.inOrderData.vCallUser.uid)) {
@@ -1725,8 +1725,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         for (int i = 0; i < this.seatDataList.size(); i++) {
             SevenVcallData data = this.seatDataList.get(i);
             int beamIndex = Beam9DimensUtils.toNextIndex(mode, i);
-            // Only the host seat is recognised here, by d plus uid. This dereferences c for any
-            // seat whose d is set. The host view's shared layout shows only for video calls
+            // Only the host seat is recognised here, by isVcalling plus uid. This dereferences
+            // vCallUser for any seat whose isVcalling is set. The host view's shared layout shows only for video calls
             // outside NINE_MODE.
             if (data.isVcalling && data.vCallUser.uid.equalsIgnoreCase(getHostUid())) {
                 Rect rect = getSeatRectForMode(mode, beamIndex);
