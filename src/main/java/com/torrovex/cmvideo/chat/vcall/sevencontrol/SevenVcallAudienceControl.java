@@ -802,7 +802,7 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
         // Position -1 is sent because the cancel is not tied to a seat.
         this.sendApplyOrCancel(false, this.vcallState, -1);
         if (this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         if (this.callBack != null) {
