@@ -192,24 +192,24 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
      * Counts occupied seats, skipping null entries and blank uids; seat 0 is included.
      */
     public final int countUsers() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.vcallUserList.size(); i2++) {
-            if (!(this.vcallUserList.get(i2) == null || TextUtils.isEmpty(this.vcallUserList.get(i2).uid))) {
-                i++;
+        int count = 0;
+        for (int seat = 0; seat < this.vcallUserList.size(); seat++) {
+            if (!(this.vcallUserList.get(seat) == null || TextUtils.isEmpty(this.vcallUserList.get(seat).uid))) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public final int countGuestUsers() {
-        int i = 0;
+        int count = 0;
         // Starts at 1, so seat 0 is left out of the guest count.
-        for (int i2 = 1; i2 < this.vcallUserList.size(); i2++) {
-            if (!(this.vcallUserList.get(i2) == null || TextUtils.isEmpty(this.vcallUserList.get(i2).uid))) {
-                i++;
+        for (int seat = 1; seat < this.vcallUserList.size(); seat++) {
+            if (!(this.vcallUserList.get(seat) == null || TextUtils.isEmpty(this.vcallUserList.get(seat).uid))) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public final void setCallBack(MusicGameCallBack musicGameCallBack) {
@@ -299,34 +299,34 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
     }
 
     @Override
-    public final void joinRoom(String str) {
+    public final void joinRoom(String roomId) {
     }
 
     // Index of the first empty seat, or -1 if none; seat 0 is reported as 1
     protected final int findFirstEmptySeat() {
-        int i = -1;
-        int i2 = 0;
+        int emptySeat = -1;
+        int seat = 0;
         while (true) {
-            if (i2 < this.vcallUserList.size()) {
+            if (seat < this.vcallUserList.size()) {
                 // A null seat entry is not skipped here and would throw.
-                if (!StringUtil.isEmpty(this.vcallUserList.get(i2).uid)) {
-                    i2++;
+                if (!StringUtil.isEmpty(this.vcallUserList.get(seat).uid)) {
+                    seat++;
                     continue;
                 } else {
-                    i = i2;
+                    emptySeat = seat;
                     break;
                 }
             }
             break;
         }
-        if (i == 0) {
+        if (emptySeat == 0) {
             return 1;
         }
-        return i;
+        return emptySeat;
     }
 
     @Override
-    public final void setUserMuteState(String str, int i, boolean muted) {
+    public final void setUserMuteState(String uid, int i, boolean muted) {
     }
 
     @Override
@@ -334,7 +334,7 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
     }
 
     @Override
-    public final void onUserOffline(String str) {
+    public final void onUserOffline(String uid) {
     }
 
     @Override
