@@ -133,13 +133,13 @@ public class SevenInformationHostGroupView extends FrameLayout implements View.O
      * The image is loaded off the main thread and blurred there, then handed back through the
      * handler. Visibility is set at once, so it can change before the bitmaps arrive.
      */
-    public final void setHeadImage(final String str) {
+    public final void setHeadImage(final String url) {
         BackgroundThread.post(new Runnable() {
             @Override
             public final void run() {
-                CommonsSDK.loadImageAsync(str, new ImageUtils.LoadImageCallback() {
+                CommonsSDK.loadImageAsync(url, new ImageUtils.LoadImageCallback() {
                     @Override
-                    public final void onLoadingComplete(String str, View view, final Bitmap bitmap) {
+                    public final void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                         final Bitmap blurBitmap = DimenUtils.blurBitmap(bitmap);
                         handler.post(new Runnable() {
                             @Override
@@ -151,7 +151,7 @@ public class SevenInformationHostGroupView extends FrameLayout implements View.O
                     }
 
                     @Override
-                    public final void onLoadingFailed(String str, View view, FailReason failReason) {
+                    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // On a failed load the default avatar is blurred in the same way, so both
                         // image views still get a bitmap.
                         final Bitmap bitmap = ((BitmapDrawable) ApplicationDelegate.d().getResources().getDrawable(R.drawable.chat_msg_head_default)).getBitmap();
@@ -194,9 +194,9 @@ public class SevenInformationHostGroupView extends FrameLayout implements View.O
         refreshAudioState();
     }
 
-    public void setUserName(String str)
+    public void setUserName(String name)
     {
-        nameView.setText(str);
+        nameView.setText(name);
     }
 
     public String getUserName()

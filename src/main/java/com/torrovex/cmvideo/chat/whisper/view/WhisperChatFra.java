@@ -392,11 +392,11 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
     }
 
     @Override
-    public final void onFollowChanged(final boolean z) {
+    public final void onFollowChanged(final boolean followed) {
         uiHandler.post(new Runnable() {
             public final void run() {
                 if (isAlive() && isAdded()) {
-                    if (z) {
+                    if (followed) {
                         followHint.setVisibility(View.GONE);
                     }
                 }
@@ -415,13 +415,11 @@ public class WhisperChatFra extends BaseFra implements WhisperContracts.ChatView
     }
 
     @Override
-    public final void onGiftSent(final Object obj, final boolean z) {
+    public final void onGiftSent(final Object result, final boolean success) {
         uiHandler.post(new Runnable() {
             public final void run() {
                 if (inputMethod != null) {
                     final WhisperInputMethod whisperInputMethod = inputMethod;
-                    final Object result = obj;
-                    final boolean success = z;
                     // A null result with success means the balance only needs refreshing, and only
                     // when the gift chooser is showing; any other outcome goes to the gift panel.
                     if (result == null && success) {
