@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -480,9 +481,9 @@ public class ChatMessageListController {
 								}
 								BitmapDrawable drawable = new BitmapDrawable(view.getResources(), bitmap);
 								drawable.setBounds(0, 0, ChatMessageListController.iconSizeLarge, ChatMessageListController.iconSizeLarge);
-								// Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, over one character, so the
-								// image covers only the tag placeholder character.
-								style.setSpan(new ImageSpan(drawable), tagAt, tagAt + 1, 17);
+								// The span is over one character, so the image covers only the tag
+								// placeholder character.
+								style.setSpan(new ImageSpan(drawable), tagAt, tagAt + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 								view.setText(style);
 							}
 
@@ -512,7 +513,7 @@ public class ChatMessageListController {
 								SpannableStringBuilder style = new SpannableStringBuilder(view.getText());
 								BitmapDrawable drawable = new BitmapDrawable(view.getResources(), loadedImage);
 								drawable.setBounds(0, 0, ChatMessageListController.iconSizeLarge, ChatMessageListController.iconSizeLarge);
-								style.setSpan(new ImageSpan(drawable), 0, 1, 17);
+								style.setSpan(new ImageSpan(drawable), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 								view.setText(style);
 							}
 
@@ -560,7 +561,7 @@ public class ChatMessageListController {
 						SpannableStringBuilder style = new SpannableStringBuilder(view.getText());
 						BitmapDrawable drawable = new BitmapDrawable(view.getResources(), bitmap);
 						drawable.setBounds(0, 0, ChatMessageListController.iconSizeLarge, ChatMessageListController.iconSizeLarge);
-						style.setSpan(new ImageSpan(drawable), 0, 1, 17);
+						style.setSpan(new ImageSpan(drawable), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						view.setText(style);
 					}
 
@@ -591,7 +592,7 @@ public class ChatMessageListController {
 								// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The image covers exactly
 								// the placeholder characters and does not grow if text is typed
 								// next to it.
-								shown.setSpan(new ImageSpan(draw), start, end, 33);
+								shown.setSpan(new ImageSpan(draw), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								view.setText(shown);
 							}
 
@@ -667,8 +668,8 @@ public class ChatMessageListController {
 			SpannableStringBuilder style = new SpannableStringBuilder(content);
 			// Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the colour also spreads over text inserted
 			// at either edge.
-			style.setSpan(new ForegroundColorSpan(colorName), 0, name.length(), 18);
-			style.setSpan(new ForegroundColorSpan(textViewContentColor), name.length() + 1, content.length(), 18);
+			style.setSpan(new ForegroundColorSpan(colorName), 0, name.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(textViewContentColor), name.length() + 1, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			this.iconOffset = name.length() + 1;
 			view.setText(style);
 		}
@@ -723,7 +724,7 @@ public class ChatMessageListController {
 			// Despite the name, level may be a drawable resource id; callers pass both user levels
 			// and R.drawable ids. The value goes straight to UserUtils.createBadgeBitmap.
 			CenteredImageSpan imageSpan = new CenteredImageSpan(context, UserUtils.createBadgeBitmap(level), 1);
-			style.setSpan(imageSpan, 0, 1, 17);
+			style.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			textview.setText(style);
 		}
 
@@ -770,8 +771,8 @@ public class ChatMessageListController {
 		// iconOffset.
 		String text = name + " " + (message == null ? "" : message);
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
-		style.setSpan(new ForegroundColorSpan(this.getNameColor(content)), 0, name.length(), 18);
-		style.setSpan(new ForegroundColorSpan(textColor), name.length() + 1, text.length(), 18);
+		style.setSpan(new ForegroundColorSpan(this.getNameColor(content)), 0, name.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(textColor), name.length() + 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		view.setText(style);
 	}
 
@@ -1209,9 +1210,9 @@ public class ChatMessageListController {
 						// Only the first occurrence of the name is highlighted. If the formatted
 						// text does not contain the name, the whole line keeps the base colour.
 						int highlightedAt = style.toString().indexOf(this.nameText);
-						style.setSpan(new ForegroundColorSpan(this.textColor), 0, this.contentText.length(), 18);
+						style.setSpan(new ForegroundColorSpan(this.textColor), 0, this.contentText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 						if(highlightedAt != -1) {
-							style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF07C")), highlightedAt, this.nameText.length() + highlightedAt, 18);
+							style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF07C")), highlightedAt, this.nameText.length() + highlightedAt, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 						}
 
 						this.contentView.setText(style);
@@ -1331,13 +1332,13 @@ public class ChatMessageListController {
 					if(span != null) {
 						// The crown token "[:crown]" is 8 characters long. Ranks 1..3 turn it into
 						// a medal image, and any other rank removes the token.
-						style.setSpan(span, crownAt, crownAt + 8, 17);
+						style.setSpan(span, crownAt, crownAt + 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					} else {
 						style.replace(crownAt, crownAt + 8, "");
 					}
 					// The colour span is applied after the replace, so it covers the final length
 					// of the text.
-					style.setSpan(new ForegroundColorSpan(color), 0, style.length(), 18);
+					style.setSpan(new ForegroundColorSpan(color), 0, style.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 					this.contentView.setText(style);
 					return;
 				}
@@ -1653,21 +1654,21 @@ public class ChatMessageListController {
 		private void setColoredText(CharSequence origin, int textColor) {
 			SpannableStringBuilder style = new SpannableStringBuilder(origin);
 			ForegroundColorSpan textColorSpan = new ForegroundColorSpan(textColor);
-			style.setSpan(textColorSpan, 0, origin.length(), 18);
+			style.setSpan(textColorSpan, 0, origin.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			this.contentView.setText(style);
 		}
 
 		private void setColoredString(String content, int textColor) {
 			SpannableStringBuilder style = new SpannableStringBuilder(content);
 			ForegroundColorSpan textColorSpan = new ForegroundColorSpan(textColor);
-			style.setSpan(textColorSpan, 0, content.length(), 18);
+			style.setSpan(textColorSpan, 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			this.contentView.setText(style);
 		}
 
 		private void setColoredSpannable(SpannableString spannableString, int textColor) {
 			SpannableStringBuilder style = new SpannableStringBuilder(spannableString);
 			ForegroundColorSpan textColorSpan = new ForegroundColorSpan(textColor);
-			style.setSpan(textColorSpan, 0, spannableString.length(), 18);
+			style.setSpan(textColorSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			this.contentView.setText(style);
 		}
 	}

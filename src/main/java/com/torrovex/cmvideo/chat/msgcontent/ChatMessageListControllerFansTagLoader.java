@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.msgcontent;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -42,13 +43,12 @@ final class ChatMessageListControllerFansTagLoader implements ImageUtils.LoadIma
         int index = textView.getText().toString().indexOf("\u3000 ");
         if (index != -1) {
             SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
-            localSpannableStringBuilder.setSpan(localCenteredImageSpan, index, index + 1, 17);
+            localSpannableStringBuilder.setSpan(localCenteredImageSpan, index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // The tag is made clickable only when it has a tag uid. Otherwise the badge is just an
             // image.
             if (mTag != null && !TextUtils.isEmpty(mTag.getTagUid())) {
-                int aFlag = 17;
-                localSpannableStringBuilder.setSpan(new ChatMessageListControllerFansTagClickSpan(this), index, index + 1, aFlag);
+                localSpannableStringBuilder.setSpan(new ChatMessageListControllerFansTagClickSpan(this), index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // A link movement method is required for the ClickableSpan to receive taps.
                 textView.setLinkTouchMovementMethod(new LinkTouchMovementMethod());
             }

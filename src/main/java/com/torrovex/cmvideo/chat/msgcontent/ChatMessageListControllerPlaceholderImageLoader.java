@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.msgcontent;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ final class ChatMessageListControllerPlaceholderImageLoader implements ImageUtil
         // finished, the text is left as it is.
         if(startIndex != -1){
             SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
-            // Only the first of the two spaces is covered. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            localSpannableStringBuilder.setSpan(localCenteredImageSpan, startIndex, startIndex + 1, 17);
+            // Only the first of the two spaces is covered.
+            localSpannableStringBuilder.setSpan(localCenteredImageSpan, startIndex, startIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(localSpannableStringBuilder);
         }
     }

@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.msgcontent;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ final class ChatMessageListControllerRangeImageLoader implements ImageUtils.Load
         CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getContext(), bitmap, 0);
         // The span goes onto the shared builder itself, not a copy, and the whole builder is then
         // set back on the view.
-        builder.setSpan(localCenteredImageSpan, start, end, 17);
+        builder.setSpan(localCenteredImageSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 }

@@ -2,6 +2,7 @@ package com.torrovex.cmvideo.chat.msgcontent;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ final class ChatMessageListControllerVipBadgeLoader implements ImageUtils.LoadIm
         // If the placeholder is gone, nothing is drawn. Only its first character gets the span.
         if (currIndex != -1) {
             SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
-            localSpannableStringBuilder.setSpan(localCenteredImageSpan, currIndex, currIndex + 1, 17);
+            localSpannableStringBuilder.setSpan(localCenteredImageSpan, currIndex, currIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(localSpannableStringBuilder);
         }
     }

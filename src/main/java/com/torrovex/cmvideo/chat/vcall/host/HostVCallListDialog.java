@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -728,7 +729,7 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 index = u.nickname.toUpperCase().indexOf(key.toUpperCase());
                 if (index != -1) {
                     SpannableStringBuilder sb = new SpannableStringBuilder(u.nickname);
-                    sb.setSpan(colorSpan, index, key.length() + index, 33);
+                    sb.setSpan(colorSpan, index, key.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     u.searchName = sb;
                     u.type = 1;
                     finalUsers.add(u);
