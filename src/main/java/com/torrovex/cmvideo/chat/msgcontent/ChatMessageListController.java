@@ -308,7 +308,7 @@ public class ChatMessageListController {
 					if(lastVisiblePosition >= ChatMessageListController.this.firstUnreadPosition) {
 						ChatMessageListController.this.firstUnreadPosition = -1;
 						if(ChatMessageListController.this.newTipLayout != null && ChatMessageListController.this.newTipText != null && ChatMessageListController.this.adapter != null) {
-							ChatMessageListController.this.newTipLayout.setVisibility(8);
+							ChatMessageListController.this.newTipLayout.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -341,7 +341,7 @@ public class ChatMessageListController {
 					if(ChatMessageListController.this.recyclerView != null && ChatMessageListController.this.adapter != null && ChatMessageListController.this.adapter.getItemCount() > ChatMessageListController.this.firstUnreadPosition && ChatMessageListController.this.firstUnreadPosition > 0) {
 						ChatMessageListController.this.recyclerView.scrollToPosition(ChatMessageListController.this.adapter.getItemCount() - 1);
 						if(ChatMessageListController.this.newTipLayout != null && ChatMessageListController.this.newTipText != null && ChatMessageListController.this.adapter != null) {
-							ChatMessageListController.this.newTipLayout.setVisibility(8);
+							ChatMessageListController.this.newTipLayout.setVisibility(View.GONE);
 						}
 
 						ChatMessageListController.this.firstUnreadPosition = -1;
@@ -371,7 +371,7 @@ public class ChatMessageListController {
 		this.isAtBottom = true;
 		this.firstUnreadPosition = -1;
 		if(this.newTipLayout != null) {
-			this.newTipLayout.setVisibility(8);
+			this.newTipLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -409,7 +409,7 @@ public class ChatMessageListController {
 			this.handler.postDelayed(new Runnable() {
 				@Override
 				public final void run() {
-					ChatMessageListController.this.rootView.setVisibility(0);
+					ChatMessageListController.this.rootView.setVisibility(View.VISIBLE);
 				}
 			}, 3000L);
 		}
@@ -866,14 +866,14 @@ public class ChatMessageListController {
 				}
 
 				if(ChatMessageListController.this.newTipLayout != null && ChatMessageListController.this.newTipText != null && ChatMessageListController.this.adapter != null) {
-					ChatMessageListController.this.newTipLayout.setVisibility(0);
+					ChatMessageListController.this.newTipLayout.setVisibility(View.VISIBLE);
 					// The count is measured from the first unread position to the end. Above 99 it
 					// is shown as "99+".
 					int count = ChatMessageListController.this.adapter.getItemCount() - ChatMessageListController.this.firstUnreadPosition - 1;
 					// A non-positive count, for example after a trim moved items, hides the tip
 					// and resets the unread state.
 					if(count <= 0) {
-						ChatMessageListController.this.newTipLayout.setVisibility(8);
+						ChatMessageListController.this.newTipLayout.setVisibility(View.GONE);
 						ChatMessageListController.this.firstUnreadPosition = -1;
 						ChatMessageListController.this.isAtBottom = ChatMessageListController.this.isNearBottom();
 					} else if(count > 99) {
@@ -1617,7 +1617,7 @@ public class ChatMessageListController {
 			}
 			// Unhandled types are hidden rather than removed, so their row takes no space.
 			this.contentView.setText("");
-			this.itemContainer.setVisibility(8);
+			this.itemContainer.setVisibility(View.GONE);
 		}
 
 		@Override

@@ -243,9 +243,9 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
         musicIcon = (LowMemImageView) dialogView.findViewById(R.id.img_switch_music);
         musicText = (TextView) dialogView.findViewById(R.id.txt_switch_music);
         // The music tab and the bottom button bar both exist only when the music upgrade flag was
-        // passed in. Visibility 0 is VISIBLE and 8 is GONE throughout this class.
-        musicSwitchLayout.setVisibility(musicEnabled ? 0 : 8);
-        bottomButtons.setVisibility(musicEnabled ? 0 : 8);
+        // passed in.
+        musicSwitchLayout.setVisibility(musicEnabled ? View.VISIBLE : View.GONE);
+        bottomButtons.setVisibility(musicEnabled ? View.VISIBLE : View.GONE);
         pullRefreshList = (PullToRefreshListView) dialogView.findViewById(R.id.other_list);
         // Only pull-from-end is enabled, yet both refresh callbacks run the same full reload of
         // the apply list.
@@ -323,8 +323,8 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
         noSearchInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                noSearchInfo.setVisibility(8);
-                searchInfo.setVisibility(0);
+                noSearchInfo.setVisibility(View.GONE);
+                searchInfo.setVisibility(View.VISIBLE);
                 searchEdit.setFocusable(true);
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
@@ -340,8 +340,8 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                noSearchInfo.setVisibility(0);
-                searchInfo.setVisibility(8);
+                noSearchInfo.setVisibility(View.VISIBLE);
+                searchInfo.setVisibility(View.GONE);
                 hideKeyboard();
                 refreshList();
             }
@@ -562,20 +562,20 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 musicIcon.setImageResource(musicSelectIcon);
                 singleText.setTextColor(-15263977);
                 musicText.setTextColor(-6480385);
-                otherPanel.setVisibility(8);
-                singlePanel.setVisibility(0);
-                otherButton.setVisibility(8);
+                otherPanel.setVisibility(View.GONE);
+                singlePanel.setVisibility(View.VISIBLE);
+                otherButton.setVisibility(View.GONE);
                 if (connecting) {
-                    loadingText.setVisibility(0);
+                    loadingText.setVisibility(View.VISIBLE);
                 } else {
-                    loadingText.setVisibility(8);
+                    loadingText.setVisibility(View.GONE);
                 }
                 listAdapter.listType = type;
             } else if (type == 8) {
-                otherPanel.setVisibility(0);
-                singlePanel.setVisibility(8);
-                nineSwitchView.setVisibility(0);
-                bottomButtons.setVisibility(8);
+                otherPanel.setVisibility(View.VISIBLE);
+                singlePanel.setVisibility(View.GONE);
+                nineSwitchView.setVisibility(View.VISIBLE);
+                bottomButtons.setVisibility(View.GONE);
                 if (nineMode == 1) {
                     nineButton.setImageResource(R.drawable.check_on);
                     // Free mode keeps the apply list empty, matching the toggle handler above.
@@ -589,9 +589,9 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 musicIcon.setImageResource(musicNormalIcon);
                 singleText.setTextColor(-6480385);
                 musicText.setTextColor(-15263977);
-                otherButton.setVisibility(0);
-                otherPanel.setVisibility(8);
-                singlePanel.setVisibility(0);
+                otherButton.setVisibility(View.VISIBLE);
+                otherPanel.setVisibility(View.GONE);
+                singlePanel.setVisibility(View.VISIBLE);
                 listAdapter.listType = type;
             }
         }
@@ -693,12 +693,12 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
             displayUsers.addAll(waitingUsers);
             displayUsers.addAll(onlineUsers);
             if (displayUsers.size() <= 0) {
-                noDataText.setVisibility(0);
-                msgListView.setVisibility(8);
+                noDataText.setVisibility(View.VISIBLE);
+                msgListView.setVisibility(View.GONE);
                 return;
             }
-            noDataText.setVisibility(8);
-            msgListView.setVisibility(0);
+            noDataText.setVisibility(View.GONE);
+            msgListView.setVisibility(View.VISIBLE);
             listAdapter.setUsers(displayUsers);
         }
     }
@@ -738,14 +738,14 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
             // The empty result updates the views directly, while a non-empty result is posted, so
             // the two paths can run in either order when typing fast.
             if (finalUsers.size() <= 0) {
-                noDataText.setVisibility(0);
-                msgListView.setVisibility(8);
+                noDataText.setVisibility(View.VISIBLE);
+                msgListView.setVisibility(View.GONE);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        noDataText.setVisibility(8);
-                        msgListView.setVisibility(0);
+                        noDataText.setVisibility(View.GONE);
+                        msgListView.setVisibility(View.VISIBLE);
                         listAdapter.setUsers(finalUsers);
                     }
                 });
@@ -920,10 +920,10 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
         this.connecting = connecting;
         if (loadingText != null) {
             if (connecting) {
-                loadingText.setVisibility(0);
+                loadingText.setVisibility(View.VISIBLE);
             } else {
                 switchTip = null;
-                loadingText.setVisibility(8);
+                loadingText.setVisibility(View.GONE);
             }
         }
         refreshApplyView(false);
@@ -940,7 +940,7 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
         applyCount = applyUsers.size();
         updateApplyCount();
         if (nineNoPeopleView != null) {
-            nineNoPeopleView.setVisibility((vcallType != 8 || applyCount > 0) ? 8 : 0);
+            nineNoPeopleView.setVisibility((vcallType != 8 || applyCount > 0) ? View.GONE : View.VISIBLE);
         }
     }
 

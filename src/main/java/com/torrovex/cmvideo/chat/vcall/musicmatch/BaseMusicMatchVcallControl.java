@@ -3,6 +3,7 @@ package com.torrovex.cmvideo.chat.vcall.musicmatch;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -446,10 +447,9 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
             dialog.bottomLayout = dialog.dialog.findViewById(R.id.ll_bottom);
             dialog.switchBigView = (LowMemImageView) dialog.dialog.findViewById(R.id.switch_big_view);
             if (dialog.isHostView) {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                dialog.switchBigView.setVisibility(0);
+                dialog.switchBigView.setVisibility(View.VISIBLE);
             } else {
-                dialog.switchBigView.setVisibility(8);
+                dialog.switchBigView.setVisibility(View.GONE);
             }
             dialog.avatarView = (RoundImageView) dialog.dialog.findViewById(R.id.img_user);
             dialog.avatarView.setOnClickListener(dialog);
@@ -464,13 +464,13 @@ public class BaseMusicMatchVcallControl extends AudioLiveVcallControl {
             dialog.quitLayout.setOnClickListener(dialog);
             // Quit is hidden for the host and for the user's own seat.
             if (dialog.showMute || dialog.isSelfUser) {
-                dialog.quitLayout.setVisibility(8);
+                dialog.quitLayout.setVisibility(View.GONE);
             }
             // Camera switching is offered only for dialog type 1.
             if (dialog.role == 1) {
-                dialog.switchCameraLayout.setVisibility(0);
+                dialog.switchCameraLayout.setVisibility(View.VISIBLE);
             } else {
-                dialog.switchCameraLayout.setVisibility(8);
+                dialog.switchCameraLayout.setVisibility(View.GONE);
             }
             dialog.muteLayout = dialog.dialog.findViewById(R.id.layout_mute);
             dialog.muteLayout.setOnClickListener(dialog);

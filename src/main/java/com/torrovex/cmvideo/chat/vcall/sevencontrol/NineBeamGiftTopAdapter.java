@@ -85,11 +85,11 @@ public class NineBeamGiftTopAdapter extends BaseRecyclerAdapter {
                     }
 
                     if (position == 0) {
-                        this.rankText.setVisibility(8);
-                        this.hostIcon.setVisibility(0);
+                        this.rankText.setVisibility(View.GONE);
+                        this.hostIcon.setVisibility(View.VISIBLE);
                     } else {
-                        this.rankText.setVisibility(0);
-                        this.hostIcon.setVisibility(8);
+                        this.rankText.setVisibility(View.VISIBLE);
+                        this.hostIcon.setVisibility(View.GONE);
                     }
                 } else if (NineBeamGiftTopAdapter.this.userListBean.giftTopType == BaseVcallControl.GiftVcallHostCallback.UserListBean.UserGiftTopType.GIFTTOP_NINEBEAM_HOST) {
                     int index = getData().seatIndex;
@@ -101,20 +101,20 @@ public class NineBeamGiftTopAdapter extends BaseRecyclerAdapter {
                         this.rankText.setText(String.valueOf(index));
                     }
 
-                    this.rankText.setVisibility(0);
-                    this.hostIcon.setVisibility(8);
+                    this.rankText.setVisibility(View.VISIBLE);
+                    this.hostIcon.setVisibility(View.GONE);
                 } else {
                     // For other list types, index 0 marks the host and -1 hides the tip layout;
                     // any other index is shown unchanged.
                     int index = getData().seatIndex;
                     if (index == 0) {
-                        this.rankText.setVisibility(8);
-                        this.hostIcon.setVisibility(0);
+                        this.rankText.setVisibility(View.GONE);
+                        this.hostIcon.setVisibility(View.VISIBLE);
                     } else if (index == -1) {
-                        this.tipLayout.setVisibility(8);
+                        this.tipLayout.setVisibility(View.GONE);
                     } else {
-                        this.rankText.setVisibility(0);
-                        this.hostIcon.setVisibility(8);
+                        this.rankText.setVisibility(View.VISIBLE);
+                        this.hostIcon.setVisibility(View.GONE);
                     }
 
                     int rankNumber;

@@ -366,7 +366,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 layoutParams.setMarginStart(rect.left);
                 layoutParams.topMargin = rect.top;
                 hostView.setLayoutParams(layoutParams);
-                hostView.setVisibility(0);
+                hostView.setVisibility(View.VISIBLE);
                 this.hostData.hostGroupView = hostView;
                 this.hostData.isVcalling = true;
                 this.hostData.setRect(rect);
@@ -402,10 +402,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     layoutParams2.setMarginStart(rect2.left);
                     layoutParams2.topMargin = rect2.top;
                     sevenVcallData.informationGroupView.setLayoutParams(layoutParams2);
-                    sevenVcallData.informationGroupView.setVisibility(0);
+                    sevenVcallData.informationGroupView.setVisibility(View.VISIBLE);
                     sevenVcallData.setRect(rect2);
                 } else {
-                    sevenVcallData.informationGroupView.setVisibility(8);
+                    sevenVcallData.informationGroupView.setVisibility(View.GONE);
                 }
                 emptySeatIndex++;
                 sevenVcallData.setPosition(i);
@@ -453,7 +453,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         this.skipLayout.setLayoutParams(layoutParams3);
         this.skipHeadView = (RoundImageView) this.skipLayout.findViewById(R.id.vcall_skip_head);
         this.signalAnimation = (AnimationDrawable) ((ImageView) this.skipLayout.findViewById(R.id.iv_voice_signal)).getBackground();
-        this.skipLayout.setVisibility(8);
+        this.skipLayout.setVisibility(View.GONE);
         this.skipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -486,7 +486,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // the link is cancelled with preview code 1 and the seat is finalized through
         // finishUserVcall.
         if (this.previewCountdown < 0) {
-            this.previewLayout.setVisibility(8);
+            this.previewLayout.setVisibility(View.GONE);
             this.previewCountdown = 10;
             if (this.currentData != null && this.currentData.vCallUser != null) {
                 sendCancelLinkRequest(this.currentData.vCallUser.uid);
@@ -660,7 +660,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
 
     @Override
     public final void onStateChanged(boolean show) {
-        this.parentView.setVisibility(show ? 0 : 8);
+        this.parentView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -776,7 +776,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // calls, and users whose vcallState is 1, are finalized at once without a preview.
         if (this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && (findActiveUserData(uid) == null || findActiveUserData(uid).vcallState != 1)) {
             this.uiHandler.removeCallbacks(this.timeoutRunnable);
-            this.previewLayout.setVisibility(0);
+            this.previewLayout.setVisibility(View.VISIBLE);
             updatePreviewCountdown();
         } else {
             finishUserVcall(findActiveUserData(uid));
@@ -832,7 +832,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
      * shown empty again and released.
      */
     final void clearPreview() {
-        this.previewLayout.setVisibility(8);
+        this.previewLayout.setVisibility(View.GONE);
         this.qavControl.resetRemotePreview();
         if (this.currentData != null) {
             refreshUserView(this.currentData);
@@ -853,7 +853,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // the seat reservation released.
         if (!(this.currentData == null || this.currentData.vCallUser == null || !this.currentData.vCallUser.uid.equalsIgnoreCase(uid))) {
             this.uiHandler.removeMessages(1);
-            this.previewLayout.setVisibility(8);
+            this.previewLayout.setVisibility(View.GONE);
             sendCancelLinkRequest(this.currentData.vCallUser.uid);
             this.previewCountdown = 10;
             this.currentData = null;
@@ -1622,7 +1622,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     private void setSkipViewVisible(boolean visible) {
         if (visible) {
             if (this.skipLayout != null) {
-                this.skipLayout.setVisibility(0);
+                this.skipLayout.setVisibility(View.VISIBLE);
             }
             if (this.signalAnimation != null && !this.signalAnimation.isRunning()) {
                 this.signalAnimation.start();
@@ -1631,7 +1631,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             return;
         }
         if (this.skipLayout != null) {
-            this.skipLayout.setVisibility(8);
+            this.skipLayout.setVisibility(View.GONE);
         }
         if (this.signalAnimation != null) {
             this.signalAnimation.stop();
@@ -1734,13 +1734,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 layoutParams.setMarginStart(rect.left);
                 layoutParams.topMargin = rect.top;
                 this.hostData.hostGroupView.setLayoutParams(layoutParams);
-                this.hostData.hostGroupView.setVisibility(0);
+                this.hostData.hostGroupView.setVisibility(View.VISIBLE);
                 this.hostData.setRect(rect);
                 this.recordClient.setHostIndex(beamIndex);
                 boolean showShardLayout = this.nineType != BaseVcallControl.VCALL_NINE_TYPE.VOICE && mode != Beam9DimensUtils.NineBeamMode.NINE_MODE;
                 SevenInformationHostGroupView hostView = this.hostData.hostGroupView;
                 if (hostView.netWorkLayout != null) {
-                    hostView.netWorkLayout.setVisibility(showShardLayout ? 0 : 8);
+                    hostView.netWorkLayout.setVisibility(showShardLayout ? View.VISIBLE : View.GONE);
                 }
             } else if (beamIndex < mode.maxNum) {
                 Rect rect2 = getSeatRectForMode(mode, beamIndex);
@@ -1748,7 +1748,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 layoutParams2.setMarginStart(rect2.left);
                 layoutParams2.topMargin = rect2.top;
                 data.informationGroupView.setLayoutParams(layoutParams2);
-                data.informationGroupView.setVisibility(0);
+                data.informationGroupView.setVisibility(View.VISIBLE);
                 data.setRect(rect2);
                 if (i < Beam9DimensUtils.defaultBeamCount) {
                     data.informationGroupView.setNum(i + 1);
@@ -1762,7 +1762,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     this.recordClient.setRemoteIndex(data.vCallUser.uid, beamIndex);
                 }
             } else {
-                data.informationGroupView.setVisibility(8);
+                data.informationGroupView.setVisibility(View.GONE);
             }
         }
     }

@@ -119,11 +119,11 @@ public class VcallInviteAdapter extends RecyclerView.Adapter {
         // The null entry is the trailing text row. Both layouts are set on every bind because
         // holders are recycled between user rows and the text row.
         if (user == null) {
-            holder.contentLayout.setVisibility(8);
-            holder.textLayout.setVisibility(0);
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.textLayout.setVisibility(View.VISIBLE);
         } else {
-            holder.textLayout.setVisibility(8);
-            holder.contentLayout.setVisibility(0);
+            holder.textLayout.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.VISIBLE);
             holder.anchorLevelLayout.setBackgroundResource(UserUtils.getAnchorLevelBackground(user.anchorLevel));
             holder.anchorLevelIcon.setImageResource(UserUtils.getAnchorLevelIcon(user.anchorLevel));
             holder.anchorLevelText.setText(UserUtils.getAnchorLevelText(user.anchorLevel));
@@ -135,17 +135,17 @@ public class VcallInviteAdapter extends RecyclerView.Adapter {
             if (user.disabled) {
                 holder.selectIcon.setImageResource(R.drawable.icon_select_unable);
                 holder.contentLayout.setClickable(false);
-                holder.inviteText.setVisibility(0);
+                holder.inviteText.setVisibility(View.VISIBLE);
                 holder.nameText.setTextColor(ApplicationDelegate.getContext().getResources().getColor(R.color.topic_tab_text_color_normal));
             } else if (user.selected) {
                 holder.selectIcon.setImageResource(R.drawable.group_select);
                 holder.nameText.setTextColor(ApplicationDelegate.getContext().getResources().getColor(R.color.feature_card_reserve_time_text_color_normal));
-                holder.inviteText.setVisibility(8);
+                holder.inviteText.setVisibility(View.GONE);
                 holder.contentLayout.setClickable(true);
             } else {
                 holder.selectIcon.setImageResource(R.drawable.live_shot_post_unsave_icn);
                 holder.nameText.setTextColor(ApplicationDelegate.getContext().getResources().getColor(R.color.feature_card_reserve_time_text_color_normal));
-                holder.inviteText.setVisibility(8);
+                holder.inviteText.setVisibility(View.GONE);
                 holder.contentLayout.setClickable(true);
             }
             // The click only reports the intent to the callback. The selected flag is flipped
@@ -165,9 +165,9 @@ public class VcallInviteAdapter extends RecyclerView.Adapter {
             // The friend marker appears only in mode 2 and only for users whose role passes
             // isErrorCode50008.
             if (inviteMode == 2 && AccountInfo.isErrorCode50008(user.role)) {
-                holder.friendIcon.setVisibility(0);
+                holder.friendIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.friendIcon.setVisibility(8);
+                holder.friendIcon.setVisibility(View.GONE);
             }
         }
     }

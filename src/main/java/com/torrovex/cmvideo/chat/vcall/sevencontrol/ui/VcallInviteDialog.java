@@ -281,7 +281,7 @@ public class VcallInviteDialog extends BaseDialogFra implements View.OnClickList
 
     final void updateTabColors() {
         // The finish bar is hidden on the social tab.
-        finishLayout.setVisibility(currentPage == 2 ? 8 : 0);
+        finishLayout.setVisibility(currentPage == 2 ? View.GONE : View.VISIBLE);
         if (currentPage == 0) {
             recentText.setTextColor(ApplicationDelegate.getContext().getResources().getColor(R.color.gender_selected));
             fansText.setTextColor(ApplicationDelegate.getContext().getResources().getColor(R.color.color_order_signed));
