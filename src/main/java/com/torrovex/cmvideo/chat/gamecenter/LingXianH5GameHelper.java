@@ -37,9 +37,9 @@ public class LingXianH5GameHelper {
 
         final LingXianH5GameHelper.JsCallback callback;
 
-        public CloseH5GameResultCallback(LingXianH5GameHelper lingXianH5GameHelper, LingXianH5GameHelper.JsCallback jsCallback) {
-            this.helper = lingXianH5GameHelper;
-            this.callback = jsCallback;
+        public CloseH5GameResultCallback(LingXianH5GameHelper helper, LingXianH5GameHelper.JsCallback callback) {
+            this.helper = helper;
+            this.callback = callback;
         }
 
         /**
@@ -48,9 +48,9 @@ public class LingXianH5GameHelper {
          */
         @Override
         public final void onReceiveValue(Object obj) {
-            String str = (String) obj;
-            if (!TextUtils.isEmpty(str) && !str.equals("null")) {
-                if (TextUtils.equals(str.trim().replace("\"", ""), "success")) {
+            String result = (String) obj;
+            if (!TextUtils.isEmpty(result) && !result.equals("null")) {
+                if (TextUtils.equals(result.trim().replace("\"", ""), "success")) {
                     return;
                 }
                 if (this.callback != null) {

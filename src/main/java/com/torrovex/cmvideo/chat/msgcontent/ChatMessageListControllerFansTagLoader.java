@@ -37,23 +37,23 @@ final class ChatMessageListControllerFansTagLoader implements ImageUtils.LoadIma
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // The downloaded bitmap is combined with the tag data into a single badge before it is
         // wrapped in a span.
-        CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getAppContext(), FansTagView.createTagBitmap(BaseTag.fromTagBean(mTag), bitmap), 1);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(ApplicationDelegate.getAppContext(), FansTagView.createTagBitmap(BaseTag.fromTagBean(mTag), bitmap), 1);
 
         // 用标签图片替换文本中的占位符
         int index = textView.getText().toString().indexOf("\u3000 ");
         if (index != -1) {
-            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
-            localSpannableStringBuilder.setSpan(localCenteredImageSpan, index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder spannable = new SpannableStringBuilder(textView.getText());
+            spannable.setSpan(imageSpan, index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // The tag is made clickable only when it has a tag uid. Otherwise the badge is just an
             // image.
             if (mTag != null && !TextUtils.isEmpty(mTag.getTagUid())) {
-                localSpannableStringBuilder.setSpan(new ChatMessageListControllerFansTagClickSpan(this), index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ChatMessageListControllerFansTagClickSpan(this), index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // A link movement method is required for the ClickableSpan to receive taps.
                 textView.setLinkTouchMovementMethod(new LinkTouchMovementMethod());
             }
 
-            textView.setText(localSpannableStringBuilder);
+            textView.setText(spannable);
         }
     }
 }

@@ -28,17 +28,17 @@ final class ChatMessageListControllerPlaceholderImageLoader implements ImageUtil
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        MyImageSpan localCenteredImageSpan = new MyImageSpan(ApplicationDelegate.getContext().getApplicationContext(), bitmap);
+        MyImageSpan imageSpan = new MyImageSpan(ApplicationDelegate.getContext().getApplicationContext(), bitmap);
         String name = textView.getText().toString();
         String placeholder = "  ";
         int startIndex = name.indexOf(placeholder);
         // If the placeholder is missing, for example because the text changed before the load
         // finished, the text is left as it is.
         if(startIndex != -1){
-            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
+            SpannableStringBuilder spannable = new SpannableStringBuilder(textView.getText());
             // Only the first of the two spaces is covered.
-            localSpannableStringBuilder.setSpan(localCenteredImageSpan, startIndex, startIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            textView.setText(localSpannableStringBuilder);
+            spannable.setSpan(imageSpan, startIndex, startIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            textView.setText(spannable);
         }
     }
 }

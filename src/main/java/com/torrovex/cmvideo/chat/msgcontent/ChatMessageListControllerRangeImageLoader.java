@@ -34,10 +34,10 @@ final class ChatMessageListControllerRangeImageLoader implements ImageUtils.Load
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getContext(), bitmap, 0);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(ApplicationDelegate.getContext(), bitmap, 0);
         // The span goes onto the shared builder itself, not a copy, and the whole builder is then
         // set back on the view.
-        builder.setSpan(localCenteredImageSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(imageSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 }

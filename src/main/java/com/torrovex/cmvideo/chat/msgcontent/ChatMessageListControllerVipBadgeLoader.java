@@ -32,14 +32,14 @@ final class ChatMessageListControllerVipBadgeLoader implements ImageUtils.LoadIm
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        CenteredImageSpan localCenteredImageSpan = new CenteredImageSpan(ApplicationDelegate.getAppContext(), VipLevelView.createVipBadge(vipLevelInfo, bitmap, true, 0), 1);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(ApplicationDelegate.getAppContext(), VipLevelView.createVipBadge(vipLevelInfo, bitmap, true, 0), 1);
         String name = textView.getText().toString();
         int currIndex = name.indexOf("\b ");
         // If the placeholder is gone, nothing is drawn. Only its first character gets the span.
         if (currIndex != -1) {
-            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(textView.getText());
-            localSpannableStringBuilder.setSpan(localCenteredImageSpan, currIndex, currIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            textView.setText(localSpannableStringBuilder);
+            SpannableStringBuilder spannable = new SpannableStringBuilder(textView.getText());
+            spannable.setSpan(imageSpan, currIndex, currIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            textView.setText(spannable);
         }
     }
 }
