@@ -319,7 +319,7 @@ public class IMManager
             mLock.readLock().lock();
             set.addAll(mListeners);
             mLock.readLock().unlock();
-            MainThreadHandler.a(new Runnable()
+            MainThreadHandler.post(new Runnable()
             {
                 public void run()
                 {
@@ -358,7 +358,7 @@ public class IMManager
         protected void callListener(Object listener, Object arg1, Object arg2, Object arg3)
         {
             ((ConnectListener) listener).onConnected();
-            ApplicationDelegate.a("onConnected");
+            ApplicationDelegate.log("onConnected");
         }
     }
 
@@ -441,7 +441,7 @@ public class IMManager
                 mSB.append(" Extra: ").append(((Message) arg1).getExtra());
                 mSB.append(" MessageId: ").append(((Message) arg1).getMessageId());
                 mSB.append(" ObjectName: ").append(((Message) arg1).getObjectName());
-                ApplicationDelegate.a(mSB.toString());
+                ApplicationDelegate.log(mSB.toString());
             }
         }
 
@@ -495,7 +495,7 @@ public class IMManager
             {
                 joinFlag = "quitted";
             }
-            ApplicationDelegate.a(String.format("onChatRoomActionChanged: %s : %s.", new Object[]{arg1, joinFlag}));
+            ApplicationDelegate.log(String.format("onChatRoomActionChanged: %s : %s.", new Object[]{arg1, joinFlag}));
         }
     }
 }

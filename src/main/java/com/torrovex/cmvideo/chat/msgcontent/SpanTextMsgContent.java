@@ -56,11 +56,11 @@ public class SpanTextMsgContent extends CMBaseMsgContent {
         String content = "";
         switch (type) {
             case TYPE_NEW_PUBLIC:
-                content = ApplicationDelegate.d().getString(R.string.text_newuser_msg, textspans[0], textspans[1]);
+                content = ApplicationDelegate.getContext().getString(R.string.text_newuser_msg, textspans[0], textspans[1]);
                 mResourceIds.add(R.drawable.ic_new_user);
                 mResourceIds.add(R.drawable.icon_newuser_gift_msg);
                 mBtnResource = R.drawable.icon_rect_white;
-                mBtnText = ApplicationDelegate.d().getString(R.string.text_newuser_msg_btn);
+                mBtnText = ApplicationDelegate.getContext().getString(R.string.text_newuser_msg_btn);
                 break;
             default:
                 break;
@@ -72,8 +72,8 @@ public class SpanTextMsgContent extends CMBaseMsgContent {
             // If a translation drops a placeholder, indexOf returns -1 and setSpan will throw, so
             // every string resource must keep both tokens.
             int start = content.indexOf(textspans[i]);
-            Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.d().getResources(), mResourceIds.get(i));
-            span.setSpan(new MyImageSpan(ApplicationDelegate.d().getApplicationContext(), bitmap),
+            Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getContext().getResources(), mResourceIds.get(i));
+            span.setSpan(new MyImageSpan(ApplicationDelegate.getContext().getApplicationContext(), bitmap),
                     start, start + textspans[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;

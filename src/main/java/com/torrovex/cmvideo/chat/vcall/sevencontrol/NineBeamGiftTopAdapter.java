@@ -131,7 +131,7 @@ public class NineBeamGiftTopAdapter extends BaseRecyclerAdapter {
                 // Only the selected user is drawn opaque with the theme border; all others are
                 // dimmed to 30% alpha.
                 if (TextUtils.equals(user.uid, NineBeamGiftTopAdapter.this.selectedUserId)) {
-                    this.avatarImage.setBorder(1, ApplicationDelegate.d().getResources().getColor(R.color.color_theme_ff));
+                    this.avatarImage.setBorder(1, ApplicationDelegate.getContext().getResources().getColor(R.color.color_theme_ff));
                     this.rootView.setAlpha(1.0F);
                 } else {
                     this.avatarImage.setBorder(1, Color.parseColor("#FFffffff"));

@@ -59,7 +59,7 @@ public class NineBeamGiftTopViewHolder extends BaseRecyclerViewHolder<SevenVcall
 
             this.rankText.setText(String.valueOf(rankNub));
             if (TextUtils.equals(user.uid, selectedUserId)) {
-                this.avatarImage.setBorder(1, ApplicationDelegate.d().getResources().getColor(R.color.color_theme_ff));
+                this.avatarImage.setBorder(1, ApplicationDelegate.getContext().getResources().getColor(R.color.color_theme_ff));
                 rootView.setAlpha(1.0f);
             } else {
                 this.avatarImage.setBorder(1, Color.parseColor("#FFffffff"));

@@ -234,7 +234,7 @@ public class NineVcallBaseControl extends BaseVcallControl {
 
     public int getTopBarOffset() {
         // The offset is the bottom edge of grid cell 8.
-        Rect grect = Beam9DimensUtils.getGridRect(8, ApplicationDelegate.d());
+        Rect grect = Beam9DimensUtils.getGridRect(8, ApplicationDelegate.getContext());
         return grect.top + grect.height();
     }
 

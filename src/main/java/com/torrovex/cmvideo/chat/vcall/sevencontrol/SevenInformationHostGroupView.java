@@ -154,7 +154,7 @@ public class SevenInformationHostGroupView extends FrameLayout implements View.O
                     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // On a failed load the default avatar is blurred in the same way, so both
                         // image views still get a bitmap.
-                        final Bitmap bitmap = ((BitmapDrawable) ApplicationDelegate.d().getResources().getDrawable(R.drawable.chat_msg_head_default)).getBitmap();
+                        final Bitmap bitmap = ((BitmapDrawable) ApplicationDelegate.getContext().getResources().getDrawable(R.drawable.chat_msg_head_default)).getBitmap();
                         final Bitmap blurBitmap = DimenUtils.blurBitmap(bitmap);
                         handler.post(new Runnable() {
                             @Override

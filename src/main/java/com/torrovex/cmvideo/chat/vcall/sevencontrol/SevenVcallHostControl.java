@@ -248,7 +248,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     && SevenVcallHostControl.this.currentData.vCallUser != null) {
                 String uid = SevenVcallHostControl.this.currentData.vCallUser.uid;
                 KewlLiveLogger.log("SevenVcall  timeOutTimeOut uid:  " + SevenVcallHostControl.this.currentData.vCallUser.uid);
-                ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_time_out), 0);
+                ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.co_broadcast_time_out), 0);
                 // Stops any running preview countdown and rearms it to 10 before cancelling, so a
                 // later applicant starts a fresh 10-second preview.
                 SevenVcallHostControl.this.uiHandler.removeMessages(1);
@@ -480,7 +480,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         StringBuilder stringBuilder = new StringBuilder("vcallPreviewCountDown   previewTime: ");
         stringBuilder.append(this.previewCountdown);
         KewlLiveLogger.log(BaseVcallControl.TAG, stringBuilder.toString());
-        this.previewTime.setText(new StringBuilder().append(ApplicationDelegate.d().getString(R.string.live_preview_title)).append(" ").append(this.previewCountdown).append("s").toString());
+        this.previewTime.setText(new StringBuilder().append(ApplicationDelegate.getContext().getString(R.string.live_preview_title)).append(" ").append(this.previewCountdown).append("s").toString());
         this.previewCountdown--;
         // On expiry the preview is hidden and the counter reset. If an applicant is still pending,
         // the link is cancelled with preview code 1 and the seat is finalized through
@@ -519,8 +519,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         ApplyOrCancelMessage applyOrCancelMessage = new ApplyOrCancelMessage("8", this.vcallId, uid, "0", asyncActionCallback);
-        HttpManager.a();
-        HttpManager.a(applyOrCancelMessage);
+        HttpManager.getInstance();
+        HttpManager.send(applyOrCancelMessage);
     }
 
     /**
@@ -641,8 +641,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenHostNullUserMessage sevenHostNullUserMessage = new SevenHostNullUserMessage(this.vcallId, asyncActionCallback);
-        HttpManager.a();
-        HttpManager.a(sevenHostNullUserMessage);
+        HttpManager.getInstance();
+        HttpManager.send(sevenHostNullUserMessage);
         InteractSevenEndContent interactSevenEndContent = new InteractSevenEndContent(0);
         interactSevenEndContent.setIsMine(true);
         EventBus.a().e(interactSevenEndContent);
@@ -811,7 +811,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // When the active seat count reaches maxNum - 1, the host is told the call is full. This
         // matches the reserved slot in canApplyUser.
         if (countActiveSeats() == getBeamMode().maxNum - 1 && this.upLiveCallBack != null) {
-            String string = ApplicationDelegate.d().getResources().getString(R.string.host_vcall_full);
+            String string = ApplicationDelegate.getContext().getResources().getString(R.string.host_vcall_full);
             this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string));
         }
     }
@@ -896,8 +896,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenHostNullUserMessage sevenHostNullUserMessage = new SevenHostNullUserMessage(this.vcallId, asyncActionCallback);
-        HttpManager.a();
-        HttpManager.a(sevenHostNullUserMessage);
+        HttpManager.getInstance();
+        HttpManager.send(sevenHostNullUserMessage);
         askUserToEnd("", null, true);
         this.isStarted = false;
     }
@@ -918,8 +918,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenSetUserStateMessage sevenSetUserStateMessage = new SevenSetUserStateMessage(this.vcallId, streamUrl, uid, this.recordClient.getSDKtype(), true, asyncActionCallback);
-        HttpManager.a();
-        HttpManager.a(sevenSetUserStateMessage);
+        HttpManager.getInstance();
+        HttpManager.send(sevenSetUserStateMessage);
     }
 
     @Override
@@ -1020,13 +1020,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         public final void onResult(int resultType, Object result) {
                         }
                     });
-                    HttpManager.a();
-                    HttpManager.a(sevenSetUserMuteMessage);
+                    HttpManager.getInstance();
+                    HttpManager.send(sevenSetUserMuteMessage);
                 }
             }
         });
-        HttpManager.a();
-        HttpManager.a(msg);
+        HttpManager.getInstance();
+        HttpManager.send(msg);
         // The success event goes out only for a real user seat. The index is the seat's position
         // in seatDataList, not the beam index.
         if (isMsg && vcallData != null && vcallData.vCallUser != null) {
@@ -1055,8 +1055,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             };
             SevenSetUserStateMessage msg = new SevenSetUserStateMessage(this.vcallId, "", uid, this.recordClient.getSDKtype(), false, asyncActionCallback);
-            HttpManager.a();
-            HttpManager.a(msg);
+            HttpManager.getInstance();
+            HttpManager.send(msg);
         } else {
             for (int i2 = 0; i2 < this.seatDataList.size(); i2++) {
                 if (this.seatDataList.get(i2).isVcalling && this.seatDataList.get(i2).vCallUser != null && i2 != Beam9DimensUtils.defaultBeamCount) {
@@ -1170,13 +1170,13 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
     protected final void updateSeatImages(int mode, boolean receivedClose) {
         super.updateSeatImages(mode, receivedClose);
         if (isVcallJoined() && this.upLiveCallBack != null) {
-            String string = ApplicationDelegate.d().getResources().getString(R.string.nine_free_audience_apply_msg);
+            String string = ApplicationDelegate.getContext().getResources().getString(R.string.nine_free_audience_apply_msg);
             this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string));
-            CustomToast.showText(ApplicationDelegate.d(), string, 1000);
+            CustomToast.showText(ApplicationDelegate.getContext(), string, 1000);
         } else if (!isVcallJoined() && this.upLiveCallBack != null) {
-            String string2 = ApplicationDelegate.d().getResources().getString(R.string.nine_free_host_switch_normal);
+            String string2 = ApplicationDelegate.getContext().getResources().getString(R.string.nine_free_host_switch_normal);
             this.upLiveCallBack.onMessageReceived(new SystemMsgContent(string2));
-            CustomToast.showText(ApplicationDelegate.d(), string2, 1000);
+            CustomToast.showText(ApplicationDelegate.getContext(), string2, 1000);
         }
     }
 
@@ -1200,9 +1200,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                                     SevenVcallHostControl.this.updateSeatImages(SevenVcallHostControl.this.vcallState, false);
                                     joinResult.onJoinResult(resultType, SevenVcallHostControl.this.vcallState);
                                 } else if (result.result == -1000) {
-                                    ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
+                                    ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.co_broadcast_apply_send_fail), 0);
                                 } else {
-                                    ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
+                                    ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.co_broadcast_apply_send_fail), 0);
                                 }
                             }
                         }
@@ -1210,8 +1210,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             };
             SevenSwitchJoinTypeMessage sevenSwitchJoinTypeMessage = new SevenSwitchJoinTypeMessage(this.vcallId, state, this.beamMode, switchCallback);
-            HttpManager.a();
-            HttpManager.a(sevenSwitchJoinTypeMessage);
+            HttpManager.getInstance();
+            HttpManager.send(sevenSwitchJoinTypeMessage);
         }
     }
 
@@ -1413,11 +1413,11 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         // modeType is updated, because the report uses the old mode.
         if (this.modeType != newTalkMode) {
             if (newTalkMode == 1 && this.upLiveCallBack != null) {
-                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_free_notice)));
+                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_free_notice)));
             } else if (newTalkMode == 2 && this.upLiveCallBack != null) {
-                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_order_notice)));
+                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_order_notice)));
             } else if (newTalkMode == 3 && this.upLiveCallBack != null) {
-                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.d().getResources().getString(R.string.beam_talk_control_notice)));
+                this.upLiveCallBack.onMessageReceived(new SystemMsgContent(ApplicationDelegate.getContext().getResources().getString(R.string.beam_talk_control_notice)));
             }
             long duration = 0L;
             // Duration in the old mode is measured from the last mode switch, and is 0 on the
@@ -1517,7 +1517,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                             }
                             return;
                         }
-                        ToastUtils.show(ApplicationDelegate.d(), ApplicationDelegate.d().getString(R.string.co_broadcast_apply_send_fail), 0);
+                        ToastUtils.show(ApplicationDelegate.getContext(), ApplicationDelegate.getContext().getString(R.string.co_broadcast_apply_send_fail), 0);
                         int errorCode = result != null && result instanceof SevenHostGetListMuteMessage.Result
                                 ? ((SevenHostGetListMuteMessage.Result) result).status : 0;
                         VCallReporter.report(SevenVcallHostControl.this.vcallId, SevenVcallHostControl.this.getVcallState(), shareScreens, 0, 0L, 0L, 0L, 0, errorCode, SevenVcallHostControl.this.modeType);
@@ -1526,8 +1526,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenHostGetListMuteMessage sevenHostGetListMuteMessage = new SevenHostGetListMuteMessage(AccountManager.getInstance().getAccountId(), this.vcallId, modeType, this.pendingDuration, listType, talkModeCallback);
-        HttpManager.a();
-        HttpManager.a(sevenHostGetListMuteMessage);
+        HttpManager.getInstance();
+        HttpManager.send(sevenHostGetListMuteMessage);
     }
 
     /**
@@ -1714,7 +1714,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         }
         this.beamMode = mode;
         if (this.recordClient != null) {
-            Bitmap decodeResource = BitmapFactory.decodeResource(ApplicationDelegate.d().getResources(), R.drawable.nine_vcall_audio);
+            Bitmap decodeResource = BitmapFactory.decodeResource(ApplicationDelegate.getContext().getResources(), R.drawable.nine_vcall_audio);
             this.recordClient.setVolumeBmp(decodeResource, Beam9DimensUtils.getModeRect(mode, true));
         }
         this.modeChangeTime = System.currentTimeMillis();
@@ -1790,8 +1790,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 });
             }
         });
-        HttpManager.a();
-        HttpManager.a(sevenHostSetPositionMessage);
+        HttpManager.getInstance();
+        HttpManager.send(sevenHostSetPositionMessage);
     }
 
     public final void showBeamModeDialog(final Beam9DimensUtils.NineBeamMode mode) {
@@ -1910,7 +1910,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             this.closePositionDialog.show();
             Window window = this.closePositionDialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = ApplicationDelegate.d().getResources().getDisplayMetrics().widthPixels;
+            attributes.width = ApplicationDelegate.getContext().getResources().getDisplayMetrics().widthPixels;
             window.setGravity(80);
             window.setAttributes(attributes);
             window.setWindowAnimations(R.style.bonus_dialog_anim);
@@ -2001,8 +2001,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     }
                 }
             });
-            HttpManager.a();
-            HttpManager.a(sevenSetUserMuteMessage);
+            HttpManager.getInstance();
+            HttpManager.send(sevenSetUserMuteMessage);
             return;
         }
         int indexOfUser = indexOfUser(uid);
@@ -2017,8 +2017,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     }
                 }
             });
-            HttpManager.a();
-            HttpManager.a(sevenSetUserMuteMessage2);
+            HttpManager.getInstance();
+            HttpManager.send(sevenSetUserMuteMessage2);
         }
     }
 }
