@@ -372,7 +372,7 @@ public class IMManager
             super();
 
             //注册EventBus
-            EventBus.a().b(this);
+            EventBus.getDefault().register(this);
         }
 
         protected boolean checkListener(Object listener)
@@ -397,7 +397,7 @@ public class IMManager
                 // reaches only OpenMessageReceiveListener instances through onEventMainThread.
                 if (content instanceof BaseOpenContent)
                 {
-                    EventBus.a().e(content);
+                    EventBus.getDefault().post(content);
                     return;
                 }
                 // Built-in message types also go to EventBus. They reach no listener in this
@@ -405,7 +405,7 @@ public class IMManager
                 // listeners by onEventMainThread.
                 if (IMCommon.getInstance().isCalvaTraBuiltinMessageType(content.getClass()))
                 {
-                    EventBus.a().e(content);
+                    EventBus.getDefault().post(content);
                 }
                 else
                 {

@@ -19,7 +19,7 @@ final class ChatMessageListControllerActressFollowCallback implements FollowComm
     public final void onResult(Object obj, boolean follow) {
         // Broadcasts the follow result for the message's host id and name, without changing the
         // UI.
-        EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(follow, listener.content.getHostId(), listener.content.getName()));
+        EventBus.getDefault().post(new IMStateMachine.FollowBoZhuNotication(follow, listener.content.getHostId(), listener.content.getName()));
     }
 
     @Override

@@ -23,6 +23,6 @@ class ChatMessageListControllerBonusClickListener implements View.OnClickListene
         // not added to the list as a new message.
         this.content.setIsMine(false);
         this.content.setIsNeedAddMessage(false);
-        EventBus.a().e(this.content);
+        EventBus.getDefault().post(this.content);
     }
 }

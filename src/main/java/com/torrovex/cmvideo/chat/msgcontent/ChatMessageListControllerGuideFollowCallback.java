@@ -21,7 +21,7 @@ final class ChatMessageListControllerGuideFollowCallback implements FollowCommon
         this.listener.holder.controller.handler.post(new ChatMessageListControllerGuideFollowResultRefresher(this));
         // The boolean flag is passed on unchanged in the notification, along with the uid and
         // name.
-        EventBus.a().e(new IMStateMachine.FollowBoZhuNotication(isFail, this.listener.content.getUid(),
+        EventBus.getDefault().post(new IMStateMachine.FollowBoZhuNotication(isFail, this.listener.content.getUid(),
                 this.listener.content.getName()));
     }
 

@@ -32,7 +32,7 @@ class PreviewClickListener implements View.OnClickListener {
                 if (this.control.currentData != null && this.control.currentData.vCallUser != null) {
                     content = new InteractPreviewMsgContent(this.control.currentData.vCallUser.uid, 1);
                     content.setIsMine(true);
-                    EventBus.a().e(content);
+                    EventBus.getDefault().post(content);
                     // Agree posts the preview message locally with flag 1, then finishes the
                     // user's vcall and reports 29.
                     this.control.finishUserVcall(this.control.currentData);
@@ -51,7 +51,7 @@ class PreviewClickListener implements View.OnClickListener {
                     this.control.askUserToEnd(uid, this.control.currentData, false);
                     content = new InteractPreviewMsgContent(uid, 0);
                     content.setIsMine(true);
-                    EventBus.a().e(content);
+                    EventBus.getDefault().post(content);
                 }
 
                 // The flag and user are cleared before clearPreview, and hintCallback then gets

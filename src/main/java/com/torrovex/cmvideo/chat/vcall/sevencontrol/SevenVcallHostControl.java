@@ -256,7 +256,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 SevenVcallHostControl.this.sendCancelLinkRequest(SevenVcallHostControl.this.currentData.vCallUser.uid);
                 InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.vCallUser.uid, 0);
                 interactPreviewMsgContent.setIsMine(true);
-                EventBus.a().e(interactPreviewMsgContent);
+                EventBus.getDefault().post(interactPreviewMsgContent);
                 if (!StringUtil.isEmpty(SevenVcallHostControl.this.currentData.vCallUser.uid)) {
                     SevenVcallHostControl.this.askUserToEnd(SevenVcallHostControl.this.currentData.vCallUser.uid, SevenVcallHostControl.this.currentData, false);
                 }
@@ -428,7 +428,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         SevenVcallHostControl.this.sendCancelLinkRequest(SevenVcallHostControl.this.currentData.vCallUser.uid);
                         InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(SevenVcallHostControl.this.currentData.vCallUser.uid, 1);
                         interactPreviewMsgContent.setIsMine(true);
-                        EventBus.a().e(interactPreviewMsgContent);
+                        EventBus.getDefault().post(interactPreviewMsgContent);
                         SevenVcallHostControl.this.finishUserVcall(SevenVcallHostControl.this.currentData);
                     }
                 } else if (view.getId() == R.id.vcall_preview_agree) {
@@ -492,7 +492,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 sendCancelLinkRequest(this.currentData.vCallUser.uid);
                 InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(this.currentData.vCallUser.uid, 1);
                 interactPreviewMsgContent.setIsMine(true);
-                EventBus.a().e(interactPreviewMsgContent);
+                EventBus.getDefault().post(interactPreviewMsgContent);
                 finishUserVcall(this.currentData);
                 return;
             }
@@ -645,7 +645,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         HttpManager.send(sevenHostNullUserMessage);
         InteractSevenEndContent interactSevenEndContent = new InteractSevenEndContent(0);
         interactSevenEndContent.setIsMine(true);
-        EventBus.a().e(interactSevenEndContent);
+        EventBus.getDefault().post(interactSevenEndContent);
         SevenVcallQavControl sevenVcallQavControl = this.qavControl;
         if (sevenVcallQavControl.recordClient != null) {
             sevenVcallQavControl.callBack = null;
@@ -994,7 +994,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             content.setisPreviewing("1");
         }
         content.setIsMine(true);
-        EventBus.a().e(content);
+        EventBus.getDefault().post(content);
     }
 
     private void refreshUserView(SevenVcallData vcallData) {
@@ -1032,7 +1032,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
         if (isMsg && vcallData != null && vcallData.vCallUser != null) {
             InteractSevenSuccessMsgContent interactSevenSuccessMsgContent = new InteractSevenSuccessMsgContent(vcallData, this.seatDataList.indexOf(vcallData));
             interactSevenSuccessMsgContent.setIsMine(true);
-            EventBus.a().e(interactSevenSuccessMsgContent);
+            EventBus.getDefault().post(interactSevenSuccessMsgContent);
         }
     }
 
@@ -1048,7 +1048,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             data.unbindUser();
             InteractSevenEndUserMsgContent interactSevenEndUserMsgContent = new InteractSevenEndUserMsgContent(uid);
             interactSevenEndUserMsgContent.setIsMine(true);
-            EventBus.a().e(interactSevenEndUserMsgContent);
+            EventBus.getDefault().post(interactSevenEndUserMsgContent);
             AsyncActionCallback asyncActionCallback = new AsyncActionCallback() {
                 @Override
                 public final void onResult(int resultType, Object result) {
@@ -1066,7 +1066,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
             InteractSevenEndContent interactSevenEndContent = new InteractSevenEndContent(0);
             interactSevenEndContent.setIsMine(true);
-            EventBus.a().e(interactSevenEndContent);
+            EventBus.getDefault().post(interactSevenEndContent);
         }
         setUserTqav(false, null);
         // Both branches of this loop set beam status 3, so the result is the same whether or not

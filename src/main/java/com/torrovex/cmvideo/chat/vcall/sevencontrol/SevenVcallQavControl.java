@@ -132,7 +132,7 @@ public class SevenVcallQavControl implements CommonIMLive.Delegate{
         PowerInfoMessage message = new PowerInfoMessage(info, true);
         // The power info is posted locally on the EventBus and marked as the host's own message.
         message.setIsMine(true);
-        EventBus.a().e(message);
+        EventBus.getDefault().post(message);
     }
 
     public void onLefAllRoom() {
