@@ -119,7 +119,7 @@ public class BonusReceiveTaskDialog extends Dialog {
 
     private void onConfirm() {
         if (result != null && result.count > 0) {
-            EventBus.getDefault().e(new CoinChestEvent(result.count));
+            EventBus.getDefault().post(new CoinChestEvent(result.count));
         }
         if (callback != null) {
             callback.onResult(result != null ? 1 : 2, result);

@@ -362,7 +362,7 @@ public class UnionGiftTopView extends FrameLayout implements View.OnClickListene
                                         followButton.setVisibility(GONE);
                                         if (t) {
                                             //关注成功
-                                            EventBus.getDefault().e(new IMStateMachine.FollowOtherNotication(t, targetInfo.userId, targetInfo.nickname));
+                                            EventBus.getDefault().post(new IMStateMachine.FollowOtherNotication(t, targetInfo.userId, targetInfo.nickname));
                                         }
                                     }
                                 });

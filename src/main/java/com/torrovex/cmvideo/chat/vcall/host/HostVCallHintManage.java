@@ -185,11 +185,11 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
         if (userId != null) {
             InteractEndUserMsgContent interactEndUserMsgContent = new InteractEndUserMsgContent(userId);
             interactEndUserMsgContent.setIsMine(true);
-            EventBus.getDefault().e(interactEndUserMsgContent);
+            EventBus.getDefault().post(interactEndUserMsgContent);
         } else {
             InteractEndMsgContent interactEndMsgContent = new InteractEndMsgContent(0);
             interactEndMsgContent.setIsMine(true);
-            EventBus.getDefault().e(interactEndMsgContent);
+            EventBus.getDefault().post(interactEndMsgContent);
         }
     }
 
@@ -548,7 +548,7 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
             content.setIdentity(pendingUser.getListIndex());
         }
         content.setIsMine(true);
-        EventBus.getDefault().e(content);
+        EventBus.getDefault().post(content);
     }
 
     /**
@@ -588,7 +588,7 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
     private void reset() {
         InteractEndMsgContent interactEndMsgContent = new InteractEndMsgContent(0);
         interactEndMsgContent.setIsMine(true);
-        EventBus.getDefault().e(interactEndMsgContent);
+        EventBus.getDefault().post(interactEndMsgContent);
         AsyncActionCallback resultCallback = new AsyncActionCallback() {
             @Override
             public final void onResult(int resultCode, Object result) {
@@ -678,7 +678,7 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
                 param.smallPictureLeft, y, param.smallPictureWidth, param.smallPictureHeight,
                 param.bigPictureWidth, param.bigPictureHeight);
         interactSuccessMsgContent.setIsMine(true);
-        EventBus.getDefault().e(interactSuccessMsgContent);
+        EventBus.getDefault().post(interactSuccessMsgContent);
         if (seq == 0) {
             // Remote index 1 is always the first user and index 2 the second, which matches the
             // "index" values in uploadLayout.
@@ -712,7 +712,7 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
         handler.sendMessage(handler.obtainMessage(1, remotePreviewUserId));
         InteractPreviewMsgContent interactPreviewMsgContent = new InteractPreviewMsgContent(remotePreviewUserId, 1);
         interactPreviewMsgContent.setIsMine(true);
-        EventBus.getDefault().e(interactPreviewMsgContent);
+        EventBus.getDefault().post(interactPreviewMsgContent);
         remotePreviewUserId = null;
         if (recordClient != null) {
             recordClient.sendMixStreamMessage();
@@ -843,7 +843,7 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
     public void onSendPowerinfoMessage(String jsonStr) {
         PowerInfoMessage interactSwitch2MsgContent = new PowerInfoMessage(jsonStr, true);
         interactSwitch2MsgContent.setIsMine(true);
-        EventBus.getDefault().e(interactSwitch2MsgContent);
+        EventBus.getDefault().post(interactSwitch2MsgContent);
     }
 
     private void resetCounters() {
@@ -1027,14 +1027,14 @@ public class HostVCallHintManage implements View.OnClickListener, CommonIMLive.D
         // Requires dialogCallback, which is cleared by release().
         dialogCallback.clearUsers();
         interactSwitch2MsgContent.setIsMine(true);
-        EventBus.getDefault().e(interactSwitch2MsgContent);
+        EventBus.getDefault().post(interactSwitch2MsgContent);
     }
 
     public final void resumeSwitch() {
         switchEnabled = true;
         InteractSwitch2MsgContent interactSwitch2MsgContent = new InteractSwitch2MsgContent(recordClient.getSolutionId());
         interactSwitch2MsgContent.setIsMine(true);
-        EventBus.getDefault().e(interactSwitch2MsgContent);
+        EventBus.getDefault().post(interactSwitch2MsgContent);
     }
 
 

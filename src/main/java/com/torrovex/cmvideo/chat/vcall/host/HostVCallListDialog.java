@@ -488,7 +488,7 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 hintManager.switchEnabled = true ^ hintManager.switchEnabled;
                 switchMsg.setIsMine(true);
                 // The message is marked as this host's own, then posted to the default EventBus.
-                EventBus.getDefault().e(switchMsg);
+                EventBus.getDefault().post(switchMsg);
                 return;
             }
             return;

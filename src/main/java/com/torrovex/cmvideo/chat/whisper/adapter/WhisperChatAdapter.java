@@ -582,7 +582,7 @@ public class WhisperChatAdapter extends RecyclerView.Adapter {
                                 content.setCheckedByServer(1);
                                 // On success an event is posted so that subscribers can show the
                                 // block notice.
-                                EventBus.getDefault().e(content);
+                                EventBus.getDefault().post(content);
                                 return;
                             } else {
                                 ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.added_block_failed, 0);
