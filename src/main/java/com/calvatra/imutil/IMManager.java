@@ -172,7 +172,7 @@ public class IMManager
             {
                 return;
             }
-            MainThreadHandler.b(new Runnable()
+            MainThreadHandler.runOnMainThread(new Runnable()
             {
                 public void run()
                 {

@@ -871,7 +871,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             boolean isInOrderUser = this.inOrderData != null
                     && (this.inOrderData.vCallUser != null && this.inOrderData.vCallUser.uid.equalsIgnoreCase(uid) || this.inOrderData.vCallUser == null);
             if (this.countDownTimer != null && isInOrderUser) {
-                this.countDownTimer.a();
+                this.countDownTimer.cancel();
             }
         }
         if (this.modeType == 3) {
@@ -1688,7 +1688,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             Beam9DimensUtils.NineBeamMode oldMode = this.beamMode;
             int userCount = countActiveSeats();
             long duration = (System.currentTimeMillis() - this.modeChangeTime) / 1000L;
-            BaseTracer tracer = DualTracerImpl.c("kewl_mliveroom_qiehuan").b("userid2", AccountManager.getInstance().getAccountId()).b("liveid2", liveId).a("level", (short) (byte) AccountManager.getInstance().getCurrentInfo().anchorLevel);
+            BaseTracer tracer = DualTracerImpl.create("kewl_mliveroom_qiehuan").put("userid2", AccountManager.getInstance().getAccountId()).put("liveid2", liveId).put("level", (short) (byte) AccountManager.getInstance().getCurrentInfo().anchorLevel);
             if (oldMode == Beam9DimensUtils.NineBeamMode.TOW_MODE) {
                 type = isVoice ? 4 : 1;
             } else if (oldMode == Beam9DimensUtils.NineBeamMode.FOUR_MODE) {
@@ -1698,7 +1698,7 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             } else {
                 type = 1;
             }
-            tracer = tracer.a("btype", (short) (byte) type);
+            tracer = tracer.put("btype", (short) (byte) type);
             if (mode == Beam9DimensUtils.NineBeamMode.NINE_MODE) {
                 type = isVoice ? 6 : 3;
             } else if (mode == Beam9DimensUtils.NineBeamMode.FOUR_MODE) {
@@ -1708,9 +1708,9 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             } else {
                 type = 1;
             }
-            tracer = tracer.a("atype", (short) (byte) type).a("unum", (short) (byte) userCount);
-            tracer.a("blength", (int) duration);
-            tracer.c();
+            tracer = tracer.put("atype", (short) (byte) type).put("unum", (short) (byte) userCount);
+            tracer.put("blength", (int) duration);
+            tracer.report();
         }
         this.beamMode = mode;
         if (this.recordClient != null) {
@@ -1956,8 +1956,8 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             final SevenVcallData data = this.seatDataList.get(indexOfUser);
             if (this.userEndDialog == null && this.context != null && data != null && data.vCallUser != null) {
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this.context);
-                builder.a(this.context.getString(R.string.co_broadcast_finish_by_broadcaster_new, data.vCallUser.nickname));
-                builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setMessage(this.context.getString(R.string.co_broadcast_finish_by_broadcaster_new, data.vCallUser.nickname));
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         SevenVcallHostControl.this.sendCancelLinkRequest(data.vCallUser.uid);
@@ -1965,12 +1965,12 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         SevenVcallHostControl.this.askUserToEnd(data.vCallUser.uid, data, false);
                     }
                 });
-                builder.b(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
-                this.userEndDialog = builder.a();
+                this.userEndDialog = builder.create();
                 this.userEndDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
