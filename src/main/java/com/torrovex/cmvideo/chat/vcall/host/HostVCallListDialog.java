@@ -252,12 +252,12 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public final void a(PullToRefreshBase<ListView> refreshView) {
+            public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadApplyList();
             }
 
             @Override
-            public final void b(PullToRefreshBase<ListView> refreshView) {
+            public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadApplyList();
             }
         });

@@ -128,12 +128,12 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadData(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadData(false);
             }
         });
