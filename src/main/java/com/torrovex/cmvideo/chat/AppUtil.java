@@ -28,8 +28,4 @@ public class AppUtil {
     public static HashMap<String, String> getBaseParams() {
         return getCommonParams();
     }
-
-    public static HashMap<String, String> a() {
-        return getCommonParams();
-    }
 }

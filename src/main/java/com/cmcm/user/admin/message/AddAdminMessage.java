@@ -52,7 +52,7 @@ public class AddAdminMessage extends SessionManager.BaseSessionHttpMsg2 {
         params.put("isSuper", this.isSuper ? "1" : "0");
         // Shared parameters are merged after the request fields and replace any entry with the
         // same key.
-        HashMap<String, String> publicParams = AppUtil.a();
+        HashMap<String, String> publicParams = AppUtil.getCommonParams();
         if (publicParams != null) {
             params.putAll(publicParams);
         }

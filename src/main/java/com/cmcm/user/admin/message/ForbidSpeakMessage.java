@@ -50,7 +50,7 @@ public class ForbidSpeakMessage extends SessionManager.BaseSessionHttpMsg2 {
         // This endpoint names the video field vid, while the admin endpoints use videoid.
         params.put("vid", this.videoId);
         params.put("optype", String.valueOf(this.opType));
-        HashMap<String, String> publicParams = AppUtil.a();
+        HashMap<String, String> publicParams = AppUtil.getCommonParams();
         if (publicParams != null) {
             params.putAll(publicParams);
         }

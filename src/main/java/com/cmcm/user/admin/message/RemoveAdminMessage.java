@@ -45,7 +45,7 @@ public class RemoveAdminMessage extends SessionManager.BaseSessionHttpMsg2 {
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", this.userId);
         params.put("videoid", this.videoId);
-        HashMap<String, String> publicParams = AppUtil.a();
+        HashMap<String, String> publicParams = AppUtil.getCommonParams();
         if (publicParams != null) {
             params.putAll(publicParams);
         }
