@@ -1,7 +1,9 @@
 package com.cmcm.user.recommend.view.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.run.MainThreadHandler;
 import com.cm.kinfoc.BaseTracer;
 import com.cm.kinfoc.BaseTracerImpl;
+import com.cmcm.dynamic.view.activity.RecommendFollowAct;
 import com.cmcm.live.R;
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AnchorFriend;
 import com.cmcm.user.adapter.FollowAdapter;
@@ -166,14 +173,14 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                     itemHolder.levelIcon.setVisibility(View.GONE);
                 }
                 itemHolder.coverRound.setOnClickListener(
-                        new RecommendViewAdapterNew$2(this, account));
+                        new RoundCoverClickListener(this, account));
                 final XRoundRectImageView coverRound = itemHolder.coverRound;
                 String url = account.face;
                 // Tags the view with the URL it is meant to show, so the current request can be
                 // matched to the view.
                 coverRound.setTag(url);
                 coverRound.displayImage(url, R.drawable.recommend_card_default_avatar,
-                        new RecommendViewAdapterNew$6(this), false);
+                        new RoundCoverLoadCallback(this), false);
             } else {
                 if (account.level == 0) {
                     itemHolder.levelIcon.setVisibility(View.GONE);
@@ -185,7 +192,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                     context.getResources();
                     FollowAdapter.setLevelIcon(itemHolder.levelIcon, (int) friend.account.level);
                 }
-                itemHolder.cover.setOnClickListener(new RecommendViewAdapterNew$3(this, account));
+                itemHolder.cover.setOnClickListener(new AnimatedCoverClickListener(this, account));
                 itemHolder.cover.setAnimationController(Uri.parse(account.face), null);
             }
             if (itemHolder.followText != null) {
@@ -206,7 +213,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
         } else if (holder instanceof LastViewHolder) {
             LastViewHolder lastHolder = (LastViewHolder) holder;
             if (lastHolder != null) {
-                lastHolder.layout.setOnClickListener(new RecommendViewAdapterNew$1(this));
+                lastHolder.layout.setOnClickListener(new MoreCardClickListener(this));
             }
         }
 
@@ -295,7 +302,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
                     // Asks for the opposite of the current state: unfollow when ship is 1, follow
                     // otherwise.
                     FollowCommonManager.follow(10001, friend.account.uid, !isFollowState,
-                            new RecommendViewAdapterNew$5(RecommendViewAdapterNew.this, button, friend));
+                            new FollowResultCallback(RecommendViewAdapterNew.this, button, friend));
                 }
             }
         });
@@ -311,4 +318,144 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
+    /**
+     * Click handler for the trailing card. It opens the full recommendation screen only in list mode
+     * 0.
+     */
+    static final class MoreCardClickListener implements View.OnClickListener {
+        final RecommendViewAdapterNew adapter;
+
+        MoreCardClickListener(RecommendViewAdapterNew adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View t) {
+            if (adapter.listMode == 0) {
+                RecommendFollowAct.launch(adapter.context);
+            }
+            // The card listener is checked but nothing is called on it.
+            if (adapter.cardListener != null) {
+
+            }
+        }
+    }
+
+    /**
+     * Click handler for the round cover in mode 1. It opens the account's profile when an anchor ID
+     * exists and does nothing for an empty one.
+     */
+    static final class RoundCoverClickListener implements View.OnClickListener {
+        final RecommendViewAdapterNew adapter;
+        final AccountInfo account;
+
+        RoundCoverClickListener(RecommendViewAdapterNew adapter, AccountInfo account) {
+            this.adapter = adapter;
+            this.account = account;
+        }
+
+        @Override
+        public void onClick(View t) {
+            String anchorId = account.uid;
+            if (!TextUtils.isEmpty(anchorId)) {
+                AnchorAct.startWithVideo(adapter.context, anchorId, null, 6, true);
+            }
+            if (adapter.cardListener != null) {
+
+            }
+        }
+    }
+
+    /**
+     * Click handler for the animated cover in mode 0. It opens the profile just like the round cover,
+     * and an empty anchor ID does nothing.
+     */
+    static final class AnimatedCoverClickListener implements View.OnClickListener {
+        final RecommendViewAdapterNew adapter;
+
+        final AccountInfo account;
+
+        AnimatedCoverClickListener(RecommendViewAdapterNew adapter, AccountInfo account) {
+            this.adapter = adapter;
+            this.account = account;
+        }
+
+        @Override
+        public void onClick(View t) {
+            String anchorId = account.uid;
+            if (!TextUtils.isEmpty(anchorId)) {
+                AnchorAct.startWithVideo(adapter.context, anchorId, null, 6, true);
+            }
+            if (adapter.cardListener != null) {
+
+            }
+        }
+    }
+
+    /**
+     * Follow request callback. All UI work is posted to the main thread, because the callback may
+     * arrive on another thread.
+     */
+    static final class FollowResultCallback implements FollowCommonManager.FollowCommonCallBack {
+        final RecommendViewAdapterNew adapter;
+        final TextView button;
+        final AnchorFriend friend;
+        FollowResultCallback(RecommendViewAdapterNew adapter, TextView button, AnchorFriend friend) {
+            this.adapter = adapter;
+            this.button = button;
+            this.friend = friend;
+        }
+
+        @Override
+        public final void onResult(Object data, final boolean success) {
+            MainThreadHandler.post(new Runnable() {
+                public final void run() {
+                    // Makes the button clickable again in every case, undoing the block set when it
+                    // was tapped.
+                    button.setClickable(true);
+                    if(success){
+                        // ship is set from the success flag alone: success means followed, failure
+                        // means 0, even when the request was an unfollow.
+                        friend.ship = 1;
+                    }else {
+                        friend.ship = 0;
+                    }
+                    adapter.bindFollowButton(button,friend);
+                    if (adapter.favorListener != null) {
+
+                    }
+                }
+            });
+        }
+
+        @Override
+        public final void onFollowChanged(boolean isOldFollowState) {
+            MainThreadHandler.post(new Runnable() {
+                public final void run() {
+                    button.setClickable(true);
+                }
+            });
+        }
+    }
+
+    /**
+     * Image load callback for the round cover. Both outcomes are ignored, so a failed load shows
+     * whatever the display call leaves behind, such as the default avatar.
+     */
+    static final class RoundCoverLoadCallback implements ImageUtils.LoadImageCallback {
+        final RecommendViewAdapterNew adapter;
+
+        RoundCoverLoadCallback(RecommendViewAdapterNew adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        }
+
+        @Override
+        public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+        }
+    }
 }
