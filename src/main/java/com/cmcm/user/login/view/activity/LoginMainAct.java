@@ -160,7 +160,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                                 TextUtils.isEmpty(displayCode) ? "00000" : displayCode,
                                 getString(R.string.log_failed));
                         ToastManager.getInstance().showClickable(LoginMainAct.this, builder,
-                                new LoginMainAct$3(LoginMainAct.this, errorCode));
+                                new FeedbackClickListener(LoginMainAct.this, errorCode));
                     }
                     if (visitorLoginDialog != null && visitorLoginDialog.isDialogShowing()) {
                         visitorLoginDialog.resetState();
@@ -721,7 +721,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
             info.country = countryCode;
             info.phone = phone;
             info.password = password;
-            loginRunner.login(this, info, new LoginMainAct$4(this, info), false);
+            loginRunner.login(this, info, new PhoneLoginCallback(this, info), false);
         }
     }
 
@@ -763,7 +763,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                     ApplicationDelegate.getContext().getString(R.string.visitor_login_wrong_pwd), 0);
             return;
         }
-        visitorLoginDialog = new VisitorLoginDialog(this, new LoginMainAct$2(this));
+        visitorLoginDialog = new VisitorLoginDialog(this, new VisitorLoginCallback(this));
         VisitorLoginDialog dialog = visitorLoginDialog;
         if (dialog.dialog != null && !dialog.dialog.isShowing()) {
             dialog.dialog.show();
@@ -839,4 +839,129 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
         }
     }
 
+    static final class VisitorLoginCallback implements VisitorLoginDialog.LoginCallBack {
+        final LoginMainAct activity;
+
+        VisitorLoginCallback(LoginMainAct act) {
+            activity = act;
+        }
+
+        @Override
+        public final void onLoginRequested(String editTextStr) {
+            activity.startAutoLogin(editTextStr);
+        }
+    }
+
+    static final class FeedbackClickListener implements View.OnClickListener {
+
+        final LoginMainAct activity;
+        final String errorCode;
+
+        FeedbackClickListener(LoginMainAct act, String s) {
+            activity = act;
+            errorCode = s;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Commons.sendFeedback(activity, 1, errorCode);
+        }
+    }
+
+    /**
+     * Callback of the phone login that sends success to the handler and shows failures on the main
+     * thread.
+     */
+    static final class PhoneLoginCallback implements AsyncActionCallback
+    {
+
+        final LoginMainAct activity;
+        final AccountInfo info;
+        private Message pendingMessage;
+
+        PhoneLoginCallback(LoginMainAct account, AccountInfo info)
+        {
+            this.activity = account;
+            this.info = info;
+        }
+
+        @Override
+        public final void onResult(int action, Object objParam)
+        {
+
+            // Only actions 1 and 2 are handled; any other action is dropped without hiding loading.
+            if (action == 1)
+            {
+                SensorsTracerUtils.trackLogin((byte) 61, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - activity.pageStayTime), action);
+
+                // Success goes to handler message 150, which saves the account and remembers the last
+                // phone.
+                pendingMessage = Message.obtain(activity.mainHandler, 150, objParam);
+                if (pendingMessage != null)
+                {
+                    pendingMessage.sendToTarget();
+                }
+            } else
+            if (action == 2)
+            {
+                    activity.mainHandler.post(new PhoneLoginFailureRunnable(this, objParam, action));
+
+            }
+        }
+
+    }
+
+    static final class PhoneLoginFailureRunnable
+            implements Runnable
+    {
+
+        final PhoneLoginCallback callback;
+        final Object objParam;
+        final int action;
+
+        /**
+         * Shows the toast for a failed phone login on the main thread and tracks it with event 62.
+         */
+        public final void run()
+        {
+            callback.activity.hideLoading2();
+            if ((objParam != null) && ((objParam instanceof CmRawObject)))
+            {
+                int i = ((CmRawObject) objParam).getRet();
+                // Known server codes get specific messages; other codes are appended to the general
+                // error, for example "… : 12005".
+                switch (i)
+                {
+                case 12004:
+                    LoginMainAct.showToast(callback.activity.getString(R.string.phone_login_pwd_error_tip));
+                    break;
+                case 12018:
+                    LoginMainAct.showToast(callback.activity.getString(R.string.account_is_not_registered_hint));
+                    break;
+                case 12102:
+                    LoginMainAct.showToast(callback.activity.getString(R.string.verification_code_error));
+                    break;
+                default:
+                    LoginMainAct.showToast(callback.activity.getString(R.string.login_error) + " : " + i);
+                    break;
+                }
+                // For a server reply the tracked result is the server code; otherwise it is the
+                // callback action.
+                SensorsTracerUtils.trackLogin((byte) 62, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - callback.activity.pageStayTime), i);
+            } else
+            {
+                SensorsTracerUtils.trackLogin((byte) 62, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - callback.activity.pageStayTime), action);
+                LoginMainAct.showToast(callback.activity.getString(R.string.login_error));
+            }
+            // Assumes info.loginType was set, as the phone login does before login.
+            callback.activity.showFailureDialog(100, LoginFailureDialogHelper.mapErrorCode(callback.info.loginType.code));
+        }
+
+        PhoneLoginFailureRunnable(PhoneLoginCallback outer, Object obj, int i)
+        {
+            callback = outer;
+            objParam = obj;
+            action = i;
+        }
+    }
 }
