@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.crash.ServiceConfigManager;
 import com.cm.kinfoc.base.SensorsTracerUtils;
 import com.cmcm.BloodEyeApplication;
@@ -95,10 +96,10 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
         TitleLayout titleLayout = (TitleLayout) findViewById(R.id.layout_title);
         titleLayout.setLeftVisibility(View.VISIBLE);
         titleLayout.setRightVisibility(View.GONE);
-        titleLayout.setTitleClickListener(new EmailAct$1(this));
+        titleLayout.setTitleClickListener(new TitleBackListener(this));
         accountLayout = (EmailAccPwdLayout) findViewById(R.id.layout_email_account_password);
         accountLayout.setPasswordLayoutVisibility(View.GONE);
-        accountLayout.setOnEmailListener(new EmailAct$2(this, bottomButton));
+        accountLayout.setOnEmailListener(new EmailStateListener(this, bottomButton));
         // Fills in the last login email if one was saved, otherwise the account SDK id.
         if (TextUtils.isEmpty(ServiceConfigManager.getInstance(BloodEyeApplication
                 .getInstance()).getLastLoginEmail())) {
@@ -108,7 +109,7 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
             accountLayout.setAccount(ServiceConfigManager.getInstance(BloodEyeApplication
                     .getInstance()).getLastLoginEmail());
         }
-        // Must be set before any click, since EmailAct$3 posts its results to mainHandler.
+        // Must be set before any click, since AccountCheckCallback posts its results to mainHandler.
         mainHandler = new Handler(Looper.getMainLooper(), messageCallback);
         loginRunner = LoginRunnerGenerator.generate(108);
         // Marks the screen as needing login, so requireLogin is true for the whole life of this
@@ -141,7 +142,7 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
                     case R.id.btn_bottom:
                         LoginReportUtil.report(2, 1, 0);
                         // An invalid email is only reported here; the tip view shows the reason
-                        // through EmailAct$2.
+                        // through EmailStateListener.
                         if (!accountLayout.isEmailValid()) {
                             LoginReportUtil.report(2, 1, 1);
                             return;
@@ -155,7 +156,7 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
                         // current account.
                         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo().copy();
                         accountInfo.email = accountLayout.getAccount();
-                        loginRunner.checkAccountExist(accountInfo, new EmailAct$3(this, accountInfo));
+                        loginRunner.checkAccountExist(accountInfo, new AccountCheckCallback(this, accountInfo));
                         break;
                 }
             } finally {
@@ -179,5 +180,141 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * The title's back button acts as the system back key, so it is reported the same way.
+     */
+    static final class TitleBackListener implements TitleLayout.TitleClickListener {
+        final EmailAct activity;
+
+        TitleBackListener(EmailAct activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onBackClick() {
+            this.activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Connects email field state to the screen: it enables the next button and shows the reason an
+     * email is invalid.
+     */
+    static final class EmailStateListener implements EmailAccPwdLayout.OnEmailListener {
+        final EmailAct activity;
+        final RegisterBottomButton button;
+
+        EmailStateListener(EmailAct activity, RegisterBottomButton button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public final void onEmailValidChanged(boolean isEnable) {
+            this.button.setEnabled(isEnable);
+        }
+
+        @Override
+        public final void onEmailErrorChanged(int tipType) {
+            // 0 is no error: the tip goes away, as on the other email screens.
+            if (tipType == 0) {
+                this.activity.invalidTipView.hideTip();
+            } else {
+                this.activity.invalidTipView.showTip(tipType);
+            }
+        }
+    }
+
+    /**
+     * Maps account-check codes to main-thread messages 101–104; every code reports the elapsed time
+     * since the click that set pageStayTime.
+     */
+    static final class AccountCheckCallback implements AsyncActionCallback {
+        private Message pendingMessage;
+        final EmailAct activity;
+        final AccountInfo info;
+
+        AccountCheckCallback(EmailAct activity, AccountInfo info) {
+            this.activity = activity;
+            this.info = info;
+        }
+
+        @Override
+        public final void onResult(int errorCode, Object o) {
+            switch (errorCode) {
+                // not a valid email address
+                case 12000:
+                    AbstractLoginRunner.reportLoginResult(errorCode, 108,
+                            System.currentTimeMillis() - this.activity.pageStayTime, this.info.email, 51);
+                    // Elapsed milliseconds are cast to int; this stays exact for durations under about
+                    // 24 days.
+                    SensorsTracerUtils.trackLogin((byte) 14,
+                            SensorsTracerUtils.toInfocCode(108), (byte) 1,
+                            (int) (System.currentTimeMillis() - this.activity.pageStayTime), errorCode);
+                    // Message.obtain with a handler target; sendToTarget posts it to the main looper,
+                    // so the UI work does not run on the callback thread.
+                    this.pendingMessage = Message.obtain
+                            (this.activity.mainHandler, 104);
+                    if (this.pendingMessage != null) {
+                        this.pendingMessage.sendToTarget();
+                    }
+                    return;
+                // account already exists
+                case 12005:
+                // 12005 and 12006 are both handled as an existing account and reported as result 1.
+                case 12006:
+                    AbstractLoginRunner.reportLoginResult(1, 108,
+                            System.currentTimeMillis() - this.activity.pageStayTime, this.info.email, 51);
+                    SensorsTracerUtils.trackLogin((byte) 12,
+                            SensorsTracerUtils.toInfocCode(108), (byte) 2,
+                            (int) (System.currentTimeMillis() - this.activity.pageStayTime), errorCode);
+                    this.pendingMessage = Message.obtain
+                            (this.activity.mainHandler, 101);
+                    if (this.pendingMessage != null) {
+                        this.pendingMessage.sendToTarget();
+                    }
+                    return;
+                // account not registered yet
+                case 12018:
+                    AbstractLoginRunner.reportLoginResult(2, 108,
+                            System.currentTimeMillis() - this.activity.pageStayTime, this.info.email, 51);
+                    SensorsTracerUtils.trackLogin((byte) 12,
+                            SensorsTracerUtils.toInfocCode(108),
+                            (byte) 1,
+                            (int)(System.currentTimeMillis() - activity.pageStayTime), errorCode);
+                    this.pendingMessage = Message.obtain(this.activity.mainHandler,
+                            102);
+                    if (this.pendingMessage != null) {
+                        this.pendingMessage.sendToTarget();
+                        return;
+                    }
+                    return;
+                case -1:
+                    AbstractLoginRunner.reportLoginResult(errorCode, 108,
+                            System.currentTimeMillis() - this.activity.pageStayTime, this.info.email, 51);
+                    SensorsTracerUtils.trackLogin((byte) 14,
+                            SensorsTracerUtils.toInfocCode(108),
+                            (byte) 1,
+                            (int) (System.currentTimeMillis() - activity.pageStayTime), errorCode);
+                    this.pendingMessage = Message.obtain
+                            (this.activity.mainHandler, 103);
+                    if (this.pendingMessage != null) {
+                        this.pendingMessage.sendToTarget();
+                        return;
+                    }
+                    return;
+                // Any other code is reported and handled like the -1 failure.
+                default:
+                    AbstractLoginRunner.reportLoginResult(errorCode, 108,
+                            System.currentTimeMillis() - this.activity.pageStayTime, this.info.email, 51);
+                    this.pendingMessage = Message.obtain(this.activity.mainHandler, 103);
+                    if (this.pendingMessage != null) {
+                        this.pendingMessage.sendToTarget();
+                    }
+                    return;
+            }
+        }
     }
 }
