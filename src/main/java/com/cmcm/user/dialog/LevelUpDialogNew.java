@@ -1,5 +1,7 @@
 package com.cmcm.user.dialog;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,7 +47,7 @@ import java.util.ArrayList;
 public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.OnDismissListener, View.OnClickListener {
 
     /**
-     * Read by the animator listeners in LevelUpDialogNew$2 and $3, so these fields are
+     * Read by the animator listeners HeadScaleListener and ScaleEndListener, so these fields are
      * package-visible.
      */
     View levelHead;
@@ -154,7 +156,7 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
                 rotateAnimator.setRepeatCount(5000);
                 rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
                 rotateAnimator.setInterpolator(new LinearInterpolator());
-                rotateAnimator.addUpdateListener(new LevelUpDialogNew$1(this));
+                rotateAnimator.addUpdateListener(new FlashRotateListener(this));
                 rotateAnimator.start();
             }
             if (levelHead != null) {
@@ -165,8 +167,8 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
                 scaleAnimator = ValueAnimator.ofFloat(0.0F, 1.3F, 0.8F, 1.2F, 1.0F);
                 scaleAnimator.setDuration(500);
                 scaleAnimator.setInterpolator(new AccelerateInterpolator());
-                scaleAnimator.addUpdateListener(new LevelUpDialogNew$2(this));
-                scaleAnimator.addListener(new LevelUpDialogNew$3(this));
+                scaleAnimator.addUpdateListener(new HeadScaleListener(this));
+                scaleAnimator.addListener(new ScaleEndListener(this));
                 scaleAnimator.setStartDelay(500);
                 scaleAnimator.start();
             }
@@ -431,6 +433,66 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
             scaleAnimator.cancel();
             scaleAnimator.removeAllUpdateListeners();
             scaleAnimator = null;
+        }
+    }
+
+    /**
+     * Turns the flash image to the animator's current angle, a whole number from 0 to 360.
+     */
+    static final class FlashRotateListener implements ValueAnimator.AnimatorUpdateListener {
+        final LevelUpDialogNew dialog;
+
+        FlashRotateListener(LevelUpDialogNew dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // The null check matters because the image view may be absent from the layout.
+            if (dialog.flashImage != null) {
+                int progress = (Integer) animation.getAnimatedValue();
+                dialog.flashImage.setRotation(progress);
+            }
+        }
+    }
+
+    /**
+     * Shows the level head and scales it evenly on both axes with the animated value.
+     */
+    static final class HeadScaleListener implements ValueAnimator.AnimatorUpdateListener {
+        final LevelUpDialogNew dialog;
+
+        HeadScaleListener(LevelUpDialogNew dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animator) {
+            if (dialog.levelHead != null) {
+                // The view is made visible on the first frame. Because of the start delay, it appears
+                // at scale 0 and then grows.
+                dialog.levelHead.setVisibility(View.VISIBLE);
+                dialog.levelHead.setScaleX((Float) animator.getAnimatedValue());
+                dialog.levelHead.setScaleY((Float) animator.getAnimatedValue());
+            }
+        }
+    }
+
+    /**
+     * When the scale-in ends, this shows the particle image once.
+     */
+    static final class ScaleEndListener extends AnimatorListenerAdapter {
+        final LevelUpDialogNew dialog;
+
+        ScaleEndListener(LevelUpDialogNew dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            if (dialog.particalImage != null) {
+                dialog.particalImage.displayImage(R.drawable.level_up_partical);
+            }
         }
     }
 }
