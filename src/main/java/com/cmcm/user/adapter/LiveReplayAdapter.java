@@ -1,6 +1,7 @@
 package com.cmcm.user.adapter;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,24 +14,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.util.ToastUtils;
 import com.cm.kinfoc.BaseTracerImpl;
+import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.live.utils.UTCTimeHelper;
+import com.cmcm.user.account.AccountActionUtil;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.fra.LiveRecordFragment;
 import com.cmcm.view.LowMemImageView;
 import com.cmcm.view.RoundRectImageView;
 import com.keniu.security.util.MyAlertDialog;
+import com.sensorsdata.analytics.android.runtime.DialogOnClickAspectj;
 import com.torrovex.cmvideo.chat.util.CustomToast;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -303,8 +311,8 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     static void showDeleteDialog(LiveReplayAdapter adapter, int position) {
         MyAlertDialog.Builder alertDialogBuilder = new MyAlertDialog.Builder(adapter.activity);
         alertDialogBuilder.setMessage(R.string.confirm_delete_video_text);
-        alertDialogBuilder.setPositiveButton(R.string.yes, new LiveReplayAdapter$2(adapter, position));
-        alertDialogBuilder.setNegativeButton(R.string.cancel, new LiveReplayAdapter$3(adapter));
+        alertDialogBuilder.setPositiveButton(R.string.yes, new DeleteConfirmListener(adapter, position));
+        alertDialogBuilder.setNegativeButton(R.string.cancel, new DeleteCancelListener(adapter));
         alertDialogBuilder.show(true);
     }
 
@@ -380,6 +388,105 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.progressBar = (ProgressBar) view.findViewById(R.id.progress_live_reload);
             this.loadText = (TextView) view.findViewById(R.id.load_text);
 
+        }
+    }
+
+    /**
+     * Positive button of the delete dialog: deletes the video on the server, then removes the row.
+     */
+    static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private static final JoinPoint.StaticPart ON_CLICK_PART;
+        final LiveReplayAdapter adapter;
+        private final int position;
+
+        static {
+            Factory factory = new Factory("LiveReplayAdapter.java", DeleteConfirmListener.class);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.adapter.LiveReplayAdapter$DeleteConfirmListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 250);
+        }
+
+        DeleteConfirmListener(LiveReplayAdapter liveReplayAdapter, int i) {
+            this.adapter = liveReplayAdapter;
+            this.position = i;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            // The try/finally always reports this dialog click to the tracking aspect.
+            JoinPoint makeJP = Factory.makeJP(ON_CLICK_PART, this, this, dialogInterface, Conversions.intObject(i));
+            try {
+                ((BaseActivity) this.adapter.activity).showLoading2();
+                // If the position is out of range, the loading indicator is hidden at once and nothing
+                // is deleted.
+                if (this.position < this.adapter.videoList.size()) {
+                    AccountActionUtil.deleteVideo(((VideoDataInfo) this.adapter.videoList.get(this.position)).videoId, new AsyncActionCallback() {
+                        @Override
+                        public final void onResult(final int res, Object result) {
+                            // The result callback may run off the UI thread, so list changes and UI
+                            // work are posted to the UI handler.
+                            adapter.handler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    // Only a result of 1 removes the row; any other result shows a
+                                    // network-error toast. The loading indicator is hidden in both
+                                    // cases.
+                                    if (res == 1) {
+                                        LiveReplayAdapter.removeItem(adapter, position);
+                                    } else {
+                                        ToastUtils.showResource(adapter.activity, R.string.tips_network_error, 0);
+                                    }
+                                    ((BaseActivity) adapter.activity).hideLoading2();
+                                }
+                            });
+                        }
+                    });
+                } else {
+                    ((BaseActivity) this.adapter.activity).hideLoading2();
+                }
+            } finally {
+                DialogOnClickAspectj.aspectOf().onClickAOP(makeJP);
+            }
+        }
+    }
+
+    /**
+     * Negative button of the delete dialog: it only reports the click, and the dialog itself handles
+     * dismissal.
+     */
+    static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+        private static final JoinPoint.StaticPart ON_CLICK_PART;
+        final LiveReplayAdapter adapter;
+
+        static {
+            Factory factory = new Factory("LiveReplayAdapter.java", DeleteCancelListener.class);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.adapter.LiveReplayAdapter$DeleteCancelListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 278);
+        }
+
+        DeleteCancelListener(LiveReplayAdapter liveReplayAdapter) {
+            this.adapter = liveReplayAdapter;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            JoinPoint makeJP = Factory.makeJP(ON_CLICK_PART, this, this, dialogInterface, Conversions.intObject(i));
+            DialogOnClickAspectj.aspectOf().onClickAOP(makeJP);
+        }
+    }
+
+    /**
+     * Orders videos by publishTime, newest first.
+     */
+    public static final class PublishTimeComparator implements Comparator {
+        final LiveReplayAdapter adapter;
+
+        public PublishTimeComparator(LiveReplayAdapter liveReplayAdapter) {
+            this.adapter = liveReplayAdapter;
+        }
+
+        @Override
+        public final int compare(Object obj, Object obj2) {
+            // The long difference is cast to int, so gaps beyond the int range can overflow and give
+            // the wrong sign.
+            return (int) (((VideoDataInfo) obj2).publishTime - ((VideoDataInfo) obj).publishTime);
         }
     }
 }

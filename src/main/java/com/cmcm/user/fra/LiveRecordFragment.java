@@ -29,7 +29,6 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.MySwipeRefreshLayout;
 import com.cmcm.user.adapter.LiveReplayAdapter;
-import com.cmcm.user.adapter.LiveReplayAdapter$4;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -448,7 +447,7 @@ public class LiveRecordFragment extends BaseFra{
                         if (adapter.videoList != null && adapter.videoList.size() > 0) {
                             // The whole list is re-sorted after each append, so merged pages keep
                             // one order.
-                            Collections.sort(adapter.videoList, new LiveReplayAdapter$4(adapter));
+                            Collections.sort(adapter.videoList, new LiveReplayAdapter.PublishTimeComparator(adapter));
                         }
 
                         adapter.notifyDataSetChanged();
