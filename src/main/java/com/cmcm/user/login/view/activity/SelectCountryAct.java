@@ -16,6 +16,7 @@ import com.cmcm.user.login.presenter.CountryInfoPresenter;
 import com.cmcm.user.login.view.BO.CountryBean;
 import com.cmcm.user.login.view.adapter.SelectCountryAdapter;
 import com.sensorsdata.analytics.android.runtime.AdapterViewOnItemClickListenerAspectj;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class SelectCountryAct extends LoginBaseAct implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_select_country);
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new SelectCountryAct$2(this));
+        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new CloseClickListener(this));
         this.countryListView = (ListView) findViewById(R.id.lv_select_country);
         this.countryListView.setOnItemClickListener(this);
         CountryInfoPresenter.getCountries(new AsyncActionCallback() {
@@ -131,5 +132,47 @@ public class SelectCountryAct extends LoginBaseAct implements AdapterView.OnItem
     // Rethrows any throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Close-button listener. It finishes the picker without calling setResult, so PhoneLoginAct gets
+     * no RESULT_OK and keeps its current country.
+     */
+    static final class CloseClickListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final SelectCountryAct act;
+
+        // Join point used by the Sensors Analytics click aspect
+        static {
+            Factory factory = new Factory("SelectCountryAct.java", CloseClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cmcm.user.login.view.activity.SelectCountryAct$CloseClickListener", "android.view.View",
+                            "v", "", "void"), 76);
+        }
+
+        CloseClickListener(SelectCountryAct act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                // The analytics aspect is notified in the finally block, so the click is reported even
+                // if finishing throws.
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
+                try {
+                    this.act.finishWithTransition();
+                } finally {
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }
