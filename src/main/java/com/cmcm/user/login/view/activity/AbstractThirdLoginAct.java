@@ -6,19 +6,25 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cleanmaster.sdk.cmloginsdkjar.model.CmRawObject;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.live.R;
 import com.cmcm.calvatra.login.AbstractLoginRunner;
+import com.cmcm.live.utils.Commons;
 import com.cmcm.liveme.login.instagram.InstagramUtil;
 import com.cmcm.user.ToastManager;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.LoginTransferUtil;
 import com.cmcm.user.login.presenter.util.LoginResultPresenter;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.lang.ref.WeakReference;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Base for third-party login screens: one login at a time, gated by canLogin, with results sent
@@ -192,7 +198,7 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
                     // Clicking the toast sends errorMessage as feedback; it may be empty when the
                     // result had no known type.
                     ToastManager.getInstance().show(act, message_code,
-                            new AbstractThirdLoginAct$3(act, errorMessage));
+                            new FeedbackClickListener(act, errorMessage));
                     unregisterHomeKeyReceiver();
                     break;
             }
@@ -205,6 +211,51 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.loginRunner != null) {
             this.loginRunner.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Click listener for the login-failure toast; sends the stored error message as feedback and
+     * reports the click to the analytics aspect.
+     */
+    static final class FeedbackClickListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final AbstractThirdLoginAct act;
+        final String errorMessage;
+
+        static {
+            Factory factory;
+            onClickStaticPart = (factory = new Factory("AbstractThirdLoginAct.java", FeedbackClickListener.class))
+                    .makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cmcm.user.login.view.activity.AbstractThirdLoginAct$FeedbackClickListener",
+                    "android.view.View", "v", "", "void"), 207);
+        }
+
+        FeedbackClickListener(AbstractThirdLoginAct act, String errorMessage) {
+            this.act = act;
+            this.errorMessage = errorMessage;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+                try {
+                    Commons.sendFeedback(this.act, 1, this.errorMessage);
+                } finally {
+                    // Runs in finally so the click is reported even if sending feedback throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * Rethrows any Throwable unchecked, so checked exceptions pass out of onClick unwrapped.
+         */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
         }
     }
 }
