@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -70,7 +71,7 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
 
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             listView.setOnRefreshListener(this);
-            listView.setOnScrollListener(new RecommendFra$2(this));
+            listView.setOnScrollListener(new IdleScrollListener(this));
 
             innerListView = this.listView.getRefreshableView();
             adapter = new FollowAdapter(hostActivity);
@@ -180,5 +181,24 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
         // Blank view depends on adapter contents, so an empty later page keeps earlier rows
         // visible.
         this.blankLayout.setVisibility(this.adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Scroll listener with no behavior; both callbacks do nothing.
+     */
+    static final class IdleScrollListener implements AbsListView.OnScrollListener {
+        final RecommendFra fragment;
+
+        IdleScrollListener(RecommendFra fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView absListView, int i) {
+        }
+
+        @Override
+        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        }
     }
 }
