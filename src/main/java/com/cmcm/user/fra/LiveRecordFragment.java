@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cm.common.util.ToastUtils;
+import com.cm.util.PostALGDataUtil;
 import com.cmcm.cmlive.activity.NearbyItemOffsetDecoration;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.live.R;
@@ -29,6 +30,7 @@ import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.MySwipeRefreshLayout;
 import com.cmcm.user.adapter.LiveReplayAdapter;
+import com.cmcm.user.vip.VipActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -351,7 +353,7 @@ public class LiveRecordFragment extends BaseFra{
                     tipText = vipHeadView.findViewById(R.id.record_tip);
 
                     vipItem = vipHeadView.findViewById(R.id.vip_item);
-                    vipItem.findViewById(R.id.record_vip_buy).setOnClickListener(new LiveRecordFragment$5(this));
+                    vipItem.findViewById(R.id.record_vip_buy).setOnClickListener(new VipBuyClickListener(this));
                 }
 
                 adapter.headerView = vipHeadView;
@@ -482,4 +484,19 @@ public class LiveRecordFragment extends BaseFra{
         void onVideoSelected(VideoDataInfo videoInfo);
     }
 
+    static final class VipBuyClickListener implements View.OnClickListener {
+        final LiveRecordFragment fragment;
+
+        VipBuyClickListener(LiveRecordFragment fragmentx) {
+            this.fragment = fragmentx;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Logs the VIP buy click, opens the VIP screen and closes the current activity.
+            PostALGDataUtil.reportClick(4026);
+            VipActivity.start(this.fragment.getContext());
+            this.fragment.getActivity().finish();
+        }
+    }
 }
