@@ -175,4 +175,18 @@ public class AutoLoginManager extends AbstractLoginRunner {
         public String sessionId;
         public int status;
     }
+
+    public static final class ClearVisitorLoginRunnable implements Runnable {
+        final AutoLoginManager manager;
+
+        public ClearVisitorLoginRunnable(AutoLoginManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            ConfigManager.getInstance().setStringValue("visitor_login_info_raw", "");
+            this.manager.loginResult = null;
+        }
+    }
 }

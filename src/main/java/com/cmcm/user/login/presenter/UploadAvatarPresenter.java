@@ -158,4 +158,22 @@ public class UploadAvatarPresenter {
         LogHelper.d("UploadAvatarPresenter", "smallCover After resizing, width:" + bitmap.getWidth() + ", height:" + bitmap.getHeight());
         return bitmap;
     }
+
+    /**
+     * Hands an avatar upload's result to the presenter's listener, when it has one.
+     */
+    public static final class UploadResultCallback implements AsyncActionCallback {
+        final UploadAvatarPresenter presenter;
+
+        public UploadResultCallback(UploadAvatarPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onResult(int result, Object obj) {
+            if (presenter.listener != null) {
+                presenter.listener.onUpdateResult(result, obj);
+            }
+        }
+    }
 }

@@ -8,7 +8,6 @@ import com.cmcm.live.utils.FailReason;
 import com.cmcm.live.utils.ImageUtils;
 import com.cmcm.user.account.AttribEditHelper;
 import com.cmcm.user.login.presenter.UploadAvatarPresenter;
-import com.cmcm.user.login.presenter.UploadAvatarPresenter$2;
 
 import org.hybridsquad.android.library.BitmapUtil;
 
@@ -30,7 +29,7 @@ final class AvatarLoadCallback implements ImageUtils.LoadImageCallback {
             // Only the 200 px thumbnail is uploaded, not the full image.
             Bitmap thumbnail = BitmapUtil.a(loadedImage, 200);
             try {
-                AttribEditHelper.uploadAvatarThumbnail(thumbnail, new UploadAvatarPresenter$2(presenter));
+                AttribEditHelper.uploadAvatarThumbnail(thumbnail, new UploadAvatarPresenter.UploadResultCallback(presenter));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,6 @@ import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
 import com.cmcm.user.account.social.presenter.SnsBindPresenter;
 import com.cmcm.user.login.AutoLoginManager;
-import com.cmcm.user.login.AutoLoginManager$2;
 import com.cmcm.user.login.model.LoginCheckHelper;
 import com.cmcm.util.AccountUtil;
 import com.cmcm.util.BugReportUtil;
@@ -72,7 +71,7 @@ public class LoginResultPresenter {
                 // skipped below.
                 info.lastLoginInfo = 1;
                 AutoLoginManager manager = AutoLoginManager.getInstance();
-                MainThreadHandler.run(new AutoLoginManager$2(manager));
+                MainThreadHandler.run(new AutoLoginManager.ClearVisitorLoginRunnable(manager));
             } else {
                 isSameAccount = false;
                 // Keep the current session and login data across the account cleanup.
