@@ -3,37 +3,38 @@ package com.cmcm.user.dialog;
 import android.app.Dialog;
 import android.view.View;
 
+import com.cmcm.calvatra.login.util.LoginReportUtil;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click listener that only dismisses the captured dialog; the finally block reports the click to
- * the tracking aspect even if dismiss throws.
+ * Click listener that dismisses the dialog and then sends the login report with arguments 1 and 3.
  */
-final class DialogUtils$62 implements View.OnClickListener {
+final class DialogUtilsLoginBreakCloseListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$62.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$62", "android.view.View", "v", "", "void"), 1846);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsLoginBreakCloseListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsLoginBreakCloseListener", "android.view.View", "v", "", "void"), 1920);
     }
 
-    DialogUtils$62(Dialog dialog) {
+    DialogUtilsLoginBreakCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         try {
-            // The join point is built before any work so the aspect receives this listener and the
-            // clicked view whether or not the body completes.
             JoinPoint point = Factory.makeJP(staticPart, this, this, view);
             try {
                 this.dialog.dismiss();
+                // Runs only after dismiss succeeds; if dismiss throws, no login report is sent,
+                // though the aspect still sees the click.
+                LoginReportUtil.report(1, 3);
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }

@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$53 implements View.OnClickListener {
+final class DialogUtilsBirthdayWarnCloseListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$53.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$53", "android.view.View", "v", "", "void"), 1700);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsBirthdayWarnCloseListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsBirthdayWarnCloseListener", "android.view.View", "v", "", "void"), 1743);
     }
 
-    DialogUtils$53(Dialog dialog) {
+    DialogUtilsBirthdayWarnCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$27 implements View.OnClickListener {
+final class DialogUtilsScrollLiveCancelListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$27.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$27", "android.view.View", "v", "", "void"), 893);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsScrollLiveCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsScrollLiveCancelListener", "android.view.View", "v", "", "void"), 1706);
     }
 
-    DialogUtils$27(Dialog dialog) {
+    DialogUtilsScrollLiveCancelListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

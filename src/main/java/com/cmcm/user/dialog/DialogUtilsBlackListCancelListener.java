@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that dismisses the dialog and, unless skipReport is set, sends a "kewl_block_cl"
  * event with the captured kid and click 0.
  */
-final class DialogUtils$20 implements View.OnClickListener {
+final class DialogUtilsBlackListCancelListener implements View.OnClickListener {
     final Dialog dialog;
     final boolean skipReport;
     final int kid;
@@ -22,11 +22,11 @@ final class DialogUtils$20 implements View.OnClickListener {
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$20.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$20", "android.view.View", "view", "", "void"), 666);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsBlackListCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsBlackListCancelListener", "android.view.View", "view", "", "void"), 666);
     }
 
-    DialogUtils$20(Dialog dialog, boolean skipReport, int kid) {
+    DialogUtilsBlackListCancelListener(Dialog dialog, boolean skipReport, int kid) {
         this.dialog = dialog;
         this.skipReport = skipReport;
         this.kid = kid;

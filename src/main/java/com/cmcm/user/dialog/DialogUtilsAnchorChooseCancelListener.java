@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$28 implements View.OnClickListener {
+final class DialogUtilsAnchorChooseCancelListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$28.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$28", "android.view.View", "v", "", "void"), 901);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsAnchorChooseCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsAnchorChooseCancelListener", "android.view.View", "view", "", "void"), 745);
     }
 
-    DialogUtils$28(Dialog dialog) {
+    DialogUtilsAnchorChooseCancelListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,38 +3,37 @@ package com.cmcm.user.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.cmcm.calvatra.login.util.LoginReportUtil;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click listener that dismisses the dialog and then sends the login report with arguments 1 and 3.
+ * Click listener that only dismisses the captured dialog; the finally block reports the click to
+ * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$67 implements View.OnClickListener {
+final class DialogUtilsScrollLiveCloseListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$67.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$67", "android.view.View", "v", "", "void"), 1920);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsScrollLiveCloseListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsScrollLiveCloseListener", "android.view.View", "v", "", "void"), 1700);
     }
 
-    DialogUtils$67(Dialog dialog) {
+    DialogUtilsScrollLiveCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         try {
+            // The join point is built before any work so the aspect receives this listener and the
+            // clicked view whether or not the body completes.
             JoinPoint point = Factory.makeJP(staticPart, this, this, view);
             try {
                 this.dialog.dismiss();
-                // Runs only after dismiss succeeds; if dismiss throws, no login report is sent,
-                // though the aspect still sees the click.
-                LoginReportUtil.report(1, 3);
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }

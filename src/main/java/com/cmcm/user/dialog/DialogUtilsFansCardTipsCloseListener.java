@@ -3,37 +3,36 @@ package com.cmcm.user.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.cmcm.calvatra.login.util.LoginUtil;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click listener that reports a login event and then dismisses the dialog.
+ * Click listener that only dismisses the captured dialog; the finally block reports the click to
+ * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$71 implements View.OnClickListener {
+final class DialogUtilsFansCardTipsCloseListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$71.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$71", "android.view.View", "v", "", "void"), 2018);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsFansCardTipsCloseListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsFansCardTipsCloseListener", "android.view.View", "v", "", "void"), 1846);
     }
 
-    DialogUtils$71(Dialog dialog) {
+    DialogUtilsFansCardTipsCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         try {
+            // The join point is built before any work so the aspect receives this listener and the
+            // clicked view whether or not the body completes.
             JoinPoint point = Factory.makeJP(staticPart, this, this, view);
             try {
-                // The event is sent before dismiss, so if reporting throws, the dialog stays open;
-                // the aspect still sees the click.
-                LoginUtil.report(1, 0, 3, "", "");
                 this.dialog.dismiss();
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

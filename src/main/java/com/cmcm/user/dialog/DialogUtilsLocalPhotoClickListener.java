@@ -25,7 +25,7 @@ import org.hybridsquad.android.library.CropParams;
  * reports it when shown from EditAttribActivity, then launches the crop intent behind storage
  * permissions.
  */
-final class DialogUtils$5 implements View.OnClickListener {
+final class DialogUtilsLocalPhotoClickListener implements View.OnClickListener {
     final CropParams cropParams;
     final DialogSdkUtil.ParamObject paramObject;
     final Activity activity;
@@ -34,11 +34,11 @@ final class DialogUtils$5 implements View.OnClickListener {
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$5.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$5", "android.view.View", "v", "", "void"), 170);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsLocalPhotoClickListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsLocalPhotoClickListener", "android.view.View", "v", "", "void"), 170);
     }
 
-    DialogUtils$5(CropParams cropParams, DialogSdkUtil.ParamObject paramObject, Activity activity, Dialog dialog) {
+    DialogUtilsLocalPhotoClickListener(CropParams cropParams, DialogSdkUtil.ParamObject paramObject, Activity activity, Dialog dialog) {
         this.cropParams = cropParams;
         this.paramObject = paramObject;
         this.activity = activity;

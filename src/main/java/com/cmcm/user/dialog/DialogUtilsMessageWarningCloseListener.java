@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$56 implements View.OnClickListener {
+final class DialogUtilsMessageWarningCloseListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$56.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$56", "android.view.View", "v", "", "void"), 1743);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsMessageWarningCloseListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsMessageWarningCloseListener", "android.view.View", "v", "", "void"), 901);
     }
 
-    DialogUtils$56(Dialog dialog) {
+    DialogUtilsMessageWarningCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$22 implements View.OnClickListener {
+final class DialogUtilsClearMessageCancelListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$22.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$22", "android.view.View", "view", "", "void"), 745);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsClearMessageCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsClearMessageCancelListener", "android.view.View", "view", "", "void"), 609);
     }
 
-    DialogUtils$22(Dialog dialog) {
+    DialogUtilsClearMessageCancelListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -16,7 +16,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that sets the shared ParamObject type to 3, reports it when shown from
  * EditAttribActivity, then dismisses the dialog.
  */
-final class DialogUtils$6 implements View.OnClickListener {
+final class DialogUtilsChangeHeadCancelListener implements View.OnClickListener {
     final DialogSdkUtil.ParamObject paramObject;
     final Activity activity;
     final Dialog dialog;
@@ -24,11 +24,11 @@ final class DialogUtils$6 implements View.OnClickListener {
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$6.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$6", "android.view.View", "v", "", "void"), 208);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsChangeHeadCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsChangeHeadCancelListener", "android.view.View", "v", "", "void"), 208);
     }
 
-    DialogUtils$6(DialogSdkUtil.ParamObject paramObject, Activity activity, Dialog dialog) {
+    DialogUtilsChangeHeadCancelListener(DialogSdkUtil.ParamObject paramObject, Activity activity, Dialog dialog) {
         this.paramObject = paramObject;
         this.activity = activity;
         this.dialog = dialog;

@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$18 implements View.OnClickListener {
+final class DialogUtilsGroupMemberCancelListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$18.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$18", "android.view.View", "view", "", "void"), 609);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsGroupMemberCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsGroupMemberCancelListener", "android.view.View", "v", "", "void"), 1099);
     }
 
-    DialogUtils$18(Dialog dialog) {
+    DialogUtilsGroupMemberCancelListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

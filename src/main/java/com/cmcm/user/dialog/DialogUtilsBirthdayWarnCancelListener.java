@@ -12,17 +12,17 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener that only dismisses the captured dialog; the finally block reports the click to
  * the tracking aspect even if dismiss throws.
  */
-final class DialogUtils$34 implements View.OnClickListener {
+final class DialogUtilsBirthdayWarnCancelListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$34.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$34", "android.view.View", "v", "", "void"), 1099);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsBirthdayWarnCancelListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsBirthdayWarnCancelListener", "android.view.View", "v", "", "void"), 1749);
     }
 
-    DialogUtils$34(Dialog dialog) {
+    DialogUtilsBirthdayWarnCancelListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,37 +3,38 @@ package com.cmcm.user.dialog;
 import android.app.Dialog;
 import android.view.View;
 
+import com.cmcm.calvatra.login.util.LoginReportUtil;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click listener that only dismisses the captured dialog; the finally block reports the click to
- * the tracking aspect even if dismiss throws.
+ * Click listener that dismisses the dialog and then sends the login report with arguments 1 and 4.
  */
-final class DialogUtils$57 implements View.OnClickListener {
+final class DialogUtilsLoginBreakOkListener implements View.OnClickListener {
     final Dialog dialog;
     private static final JoinPoint.StaticPart staticPart;
 
     static {
         // Join point passed to the click-tracking aspect
-        Factory factory = new Factory("DialogUtils.java", DialogUtils$57.class);
-        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtils$57", "android.view.View", "v", "", "void"), 1749);
+        Factory factory = new Factory("DialogUtils.java", DialogUtilsLoginBreakOkListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.dialog.DialogUtilsLoginBreakOkListener", "android.view.View", "v", "", "void"), 1937);
     }
 
-    DialogUtils$57(Dialog dialog) {
+    DialogUtilsLoginBreakOkListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         try {
-            // The join point is built before any work so the aspect receives this listener and the
-            // clicked view whether or not the body completes.
             JoinPoint point = Factory.makeJP(staticPart, this, this, view);
             try {
                 this.dialog.dismiss();
+                // Runs only after dismiss succeeds; if dismiss throws, no login report is sent,
+                // though the aspect still sees the click.
+                LoginReportUtil.report(1, 4);
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }
