@@ -76,12 +76,12 @@ public class CheckLoginStatusMessage extends SessionManager.BaseSessionHttpMsg2 
         }
         try {
             String currentTimeStamp = "" + System.currentTimeMillis();
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("xd", Commons.getChannelId());
+            JSONObject channelJson = new JSONObject();
+            channelJson.put("xd", Commons.getChannelId());
             if (!TextUtils.isEmpty(currentTimeStamp) && currentTimeStamp.length() >= 5) {
                 // Key and IV are a fixed prefix plus the last five digits of the timestamp
-                String substring = currentTimeStamp.substring(currentTimeStamp.length() - 5, currentTimeStamp.length());
-                String encrypted = CipherUtil.encrypt(jSONObject.toString(), "AES", "AES/CBC/PKCS5Padding ", "KEY_PREFIX_" + substring, "IV__PREFIX_" + substring);
+                String timeSuffix = currentTimeStamp.substring(currentTimeStamp.length() - 5, currentTimeStamp.length());
+                String encrypted = CipherUtil.encrypt(channelJson.toString(), "AES", "AES/CBC/PKCS5Padding ", "KEY_PREFIX_" + timeSuffix, "IV__PREFIX_" + timeSuffix);
                 if (!TextUtils.isEmpty(encrypted)) {
                     map.put("d", currentTimeStamp);
                     map.put("t", encrypted);
@@ -100,15 +100,15 @@ public class CheckLoginStatusMessage extends SessionManager.BaseSessionHttpMsg2 
         double longitude = 404.0d;
         Location location = LocationUtil.getInstance().lastLocation;
         if (location == null) {
-            String string = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getString("location_info", "");
-            if (!TextUtils.isEmpty(string)) {
-                String[] split = string.split(",");
-                if (split.length == 2) {
+            String locationInfo = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getString("location_info", "");
+            if (!TextUtils.isEmpty(locationInfo)) {
+                String[] parts = locationInfo.split(",");
+                if (parts.length == 2) {
                     try {
-                        latitude = Double.parseDouble(split[0]);
-                        longitude = Double.parseDouble(split[1]);
-                    } catch (NumberFormatException e2) {
-                        e2.printStackTrace();
+                        latitude = Double.parseDouble(parts[0]);
+                        longitude = Double.parseDouble(parts[1]);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                         longitude = 404.0d;
                     }
                 }
@@ -121,142 +121,142 @@ public class CheckLoginStatusMessage extends SessionManager.BaseSessionHttpMsg2 
         if (latitude != 404.0d && longitude != 404.0d) {
             Geocoder geocoder = new Geocoder(ApplicationDelegate.getContext(), Locale.getDefault());
             try {
-                List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude, 1);
-                if (fromLocation != null && fromLocation.size() > 0) {
-                    Address address = fromLocation.get(0);
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                if (addresses != null && addresses.size() > 0) {
+                    Address address = addresses.get(0);
                     countryCode = address.getCountryCode();
-                    LogHelper.d("CheckLoginStatusMessage", "getFromLocation size = " + fromLocation.size() + ", address = " + address);
+                    LogHelper.d("CheckLoginStatusMessage", "getFromLocation size = " + addresses.size() + ", address = " + address);
                 } else {
-                    LogHelper.d("CheckLoginStatusMessage", "getFromLocation addressList = " + (fromLocation == null ? "null" : Integer.valueOf(fromLocation.size())));
+                    LogHelper.d("CheckLoginStatusMessage", "getFromLocation addressList = " + (addresses == null ? "null" : Integer.valueOf(addresses.size())));
                     countryCode = "";
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
-                LogHelper.d("CheckLoginStatusMessage", "getFromLocation Exception = " + e3);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogHelper.d("CheckLoginStatusMessage", "getFromLocation Exception = " + e);
             }
         }
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject codeMap = new JSONObject();
         try {
-            jSONObject2.put("sim_code", TextUtils.isEmpty(simCode) ? "" : simCode);
-            jSONObject2.put("sim2_code", TextUtils.isEmpty(sim2Code) ? "" : sim2Code);
-            jSONObject2.put("locale", latitude + "," + longitude);
-            jSONObject2.put("locale_code", TextUtils.isEmpty(countryCode) ? "" : countryCode);
-            jSONObject2.put("lang_code", !TextUtils.isEmpty(langCode) ? langCode : "");
-        } catch (JSONException e5) {
-            e5.printStackTrace();
+            codeMap.put("sim_code", TextUtils.isEmpty(simCode) ? "" : simCode);
+            codeMap.put("sim2_code", TextUtils.isEmpty(sim2Code) ? "" : sim2Code);
+            codeMap.put("locale", latitude + "," + longitude);
+            codeMap.put("locale_code", TextUtils.isEmpty(countryCode) ? "" : countryCode);
+            codeMap.put("lang_code", !TextUtils.isEmpty(langCode) ? langCode : "");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        map.put("code_map", jSONObject2.toString());
+        map.put("code_map", codeMap.toString());
         return SignatureGen.sign(map);
     }
 
     @Override // com.cmcm.user.account.SessionManager.BaseSessionHttpMsg2
-    public int onRawResultContent(String str) {
-        new StringBuilder("CheckLoginStatusMessage :: onRawResultContent() params: content = [").append(str).append("]");
-        LogHelper.d("CheckLoginStatusMessage", str);
-        if (TextUtils.isEmpty(str)) {
+    public int onRawResultContent(String content) {
+        new StringBuilder("CheckLoginStatusMessage :: onRawResultContent() params: content = [").append(content).append("]");
+        LogHelper.d("CheckLoginStatusMessage", content);
+        if (TextUtils.isEmpty(content)) {
             return 2;
         }
         try {
-            JSONObject optJSONObject = new JSONObject(str).getJSONObject("data");
-            if (optJSONObject != null) {
+            JSONObject data = new JSONObject(content).getJSONObject("data");
+            if (data != null) {
                 Result result = new Result();
-                result.fbStarts = optJSONObject.optInt("fbstarts", 1);
+                result.fbStarts = data.optInt("fbstarts", 1);
                 LoginChannel loginChannel = new LoginChannel();
-                JSONArray optJSONArray = optJSONObject.optJSONArray("showbig");
-                if (optJSONArray != null) {
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        LoginConfig createLoginConfig = LoginConfigFactory.createLoginConfig(optJSONArray.optInt(i));
-                        if (createLoginConfig != null) {
-                            loginChannel.bigConfigs.add(createLoginConfig);
+                JSONArray bigArray = data.optJSONArray("showbig");
+                if (bigArray != null) {
+                    for (int i = 0; i < bigArray.length(); i++) {
+                        LoginConfig config = LoginConfigFactory.createLoginConfig(bigArray.optInt(i));
+                        if (config != null) {
+                            loginChannel.bigConfigs.add(config);
                         }
                     }
                 }
-                JSONArray optJSONArray2 = optJSONObject.optJSONArray("showsmall");
-                if (optJSONArray2 != null) {
-                    for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
-                        LoginConfig createLoginConfig2 = LoginConfigFactory.createLoginConfig(optJSONArray2.optInt(i2));
-                        if (createLoginConfig2 != null) {
-                            loginChannel.smallConfigs.add(createLoginConfig2);
+                JSONArray smallArray = data.optJSONArray("showsmall");
+                if (smallArray != null) {
+                    for (int i = 0; i < smallArray.length(); i++) {
+                        LoginConfig config = LoginConfigFactory.createLoginConfig(smallArray.optInt(i));
+                        if (config != null) {
+                            loginChannel.smallConfigs.add(config);
                         }
                     }
                 }
-                JSONArray optJSONArray3 = optJSONObject.optJSONArray("morehide");
-                if (optJSONArray3 != null) {
-                    for (int i3 = 0; i3 < optJSONArray3.length(); i3++) {
-                        LoginConfig createLoginConfig3 = LoginConfigFactory.createLoginConfig(optJSONArray3.optInt(i3));
-                        if (createLoginConfig3 != null) {
-                            loginChannel.hiddenConfigs.add(createLoginConfig3);
+                JSONArray hiddenArray = data.optJSONArray("morehide");
+                if (hiddenArray != null) {
+                    for (int i = 0; i < hiddenArray.length(); i++) {
+                        LoginConfig config = LoginConfigFactory.createLoginConfig(hiddenArray.optInt(i));
+                        if (config != null) {
+                            loginChannel.hiddenConfigs.add(config);
                         }
                     }
                 }
-                JSONArray optJSONArray4 = optJSONObject.optJSONArray("selectmode");
-                if (optJSONArray4 != null) {
-                    for (int i4 = 0; i4 < optJSONArray4.length(); i4++) {
-                        LoginConfig createLoginConfig4 = LoginConfigFactory.createLoginConfig(optJSONArray4.optInt(i4));
-                        if (createLoginConfig4 != null) {
-                            loginChannel.selectModeConfigs.add(createLoginConfig4);
+                JSONArray selectModeArray = data.optJSONArray("selectmode");
+                if (selectModeArray != null) {
+                    for (int i = 0; i < selectModeArray.length(); i++) {
+                        LoginConfig config = LoginConfigFactory.createLoginConfig(selectModeArray.optInt(i));
+                        if (config != null) {
+                            loginChannel.selectModeConfigs.add(config);
                         }
                     }
                 }
-                JSONArray optJSONArray5 = optJSONObject.optJSONArray("navigation");
-                if (optJSONArray5 != null) {
-                    List<Integer> arrayList = new ArrayList<>();
-                    for (int i5 = 0; i5 < optJSONArray5.length(); i5++) {
-                        int optInt = optJSONArray5.optInt(i5);
-                        if (AbstractHomePage.isValidTabNumber(optInt) && !arrayList.contains(optInt)) {
-                            arrayList.add(optInt);
+                JSONArray navigationArray = data.optJSONArray("navigation");
+                if (navigationArray != null) {
+                    List<Integer> tabs = new ArrayList<>();
+                    for (int i = 0; i < navigationArray.length(); i++) {
+                        int tab = navigationArray.optInt(i);
+                        if (AbstractHomePage.isValidTabNumber(tab) && !tabs.contains(tab)) {
+                            tabs.add(tab);
                         } else {
-                            LogHelper.d("CheckLoginStatusMessage", "navigation not valid, position = " + optInt);
-                            arrayList.clear();
+                            LogHelper.d("CheckLoginStatusMessage", "navigation not valid, position = " + tab);
+                            tabs.clear();
                             break;
                         }
                     }
-                    if (!arrayList.isEmpty()) {
-                        String join = TextUtils.join(",", arrayList);
-                        ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).setOrderOfNavigation(join);
+                    if (!tabs.isEmpty()) {
+                        String order = TextUtils.join(",", tabs);
+                        ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).setOrderOfNavigation(order);
                     }
                 }
-                JSONArray optJSONArray6 = optJSONObject.optJSONArray("social_navigation");
-                if (optJSONArray6 != null) {
-                    List<Integer> arrayList2 = new ArrayList<>();
-                    for (int i6 = 0; i6 < optJSONArray6.length(); i6++) {
-                        int optInt2 = optJSONArray6.optInt(i6);
-                        if (AbstractSocialPage.isSocialTabId(optInt2) && !arrayList2.contains(optInt2)) {
-                            arrayList2.add(optInt2);
+                JSONArray socialNavigationArray = data.optJSONArray("social_navigation");
+                if (socialNavigationArray != null) {
+                    List<Integer> socialTabs = new ArrayList<>();
+                    for (int i = 0; i < socialNavigationArray.length(); i++) {
+                        int tab = socialNavigationArray.optInt(i);
+                        if (AbstractSocialPage.isSocialTabId(tab) && !socialTabs.contains(tab)) {
+                            socialTabs.add(tab);
                         } else {
-                            LogHelper.d("CheckLoginStatusMessage", "navigation not valid, position = " + optInt2);
-                            arrayList2.clear();
+                            LogHelper.d("CheckLoginStatusMessage", "navigation not valid, position = " + tab);
+                            socialTabs.clear();
                             break;
                         }
                     }
-                    if (!arrayList2.isEmpty()) {
-                        String join2 = TextUtils.join(",", arrayList2);
-                        ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).setOrderOfSocial(join2);
+                    if (!socialTabs.isEmpty()) {
+                        String order = TextUtils.join(",", socialTabs);
+                        ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).setOrderOfSocial(order);
                     }
                 }
-                JSONArray optJSONArray7 = optJSONObject.optJSONArray("legitimacy_country");
-                if (optJSONArray7 != null) {
-                    ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).setJsonArrayStringCheckPhoneNumber(optJSONArray7.toString());
+                JSONArray legitimacyCountryArray = data.optJSONArray("legitimacy_country");
+                if (legitimacyCountryArray != null) {
+                    ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).setJsonArrayStringCheckPhoneNumber(legitimacyCountryArray.toString());
                 }
                 result.channel = loginChannel;
-                result.type = optJSONObject.optInt("type");
-                result.mobile = optJSONObject.optString("mobile");
-                result.extra = optJSONObject.optString("ext");
-                String optString = optJSONObject.optString("zpcc");
-                if (!TextUtils.isEmpty(optString)) {
-                    GlobalEnv.setZpcc(optString);
+                result.type = data.optInt("type");
+                result.mobile = data.optString("mobile");
+                result.extra = data.optString("ext");
+                String zpcc = data.optString("zpcc");
+                if (!TextUtils.isEmpty(zpcc)) {
+                    GlobalEnv.setZpcc(zpcc);
                 }
-                result.agreement = optJSONObject.optInt("agreement");
-                result.agreementLink = optJSONObject.optString("agreement_link");
-                String optString2 = optJSONObject.optString("countryCode");
-                if (!TextUtils.isEmpty(optString2)) {
-                    GlobalEnv.setCountryCode(optString2);
-                    ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setServerCountryCode(optString2);
+                result.agreement = data.optInt("agreement");
+                result.agreementLink = data.optString("agreement_link");
+                String serverCountryCode = data.optString("countryCode");
+                if (!TextUtils.isEmpty(serverCountryCode)) {
+                    GlobalEnv.setCountryCode(serverCountryCode);
+                    ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setServerCountryCode(serverCountryCode);
                 }
-                String optString3 = optJSONObject.optString("area", "");
-                String optString4 = optJSONObject.optString("service_group");
+                String area = data.optString("area", "");
+                String serviceGroup = data.optString("service_group");
                 FeedbackManager feedbackManager = FeedbackManager.INSTANCE;
-                feedbackManager.loadFromJson(optString3, optString4);
+                feedbackManager.loadFromJson(area, serviceGroup);
                 setResultObject(result);
                 return 1;
             }
