@@ -57,34 +57,34 @@ public class GetEndLiveExpMessage extends SessionManager.BaseSessionHttpMsg2 {
      * Returns 1 with a Result on success and 2 for an empty body or a JSON error.
      */
     @Override
-    public int onRawResultContent(String str) {
+    public int onRawResultContent(String content) {
         EndLiveExpInfo endLiveExpInfo = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             return 2;
         }
         try {
             // getJSONObject throws rather than returning null when "data" is missing, so that case
             // ends in the catch and returns 2.
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
-            Result result = jSONObject == null ? null : new Result();
-            if (jSONObject != null) {
+            JSONObject data = new JSONObject(content).getJSONObject("data");
+            Result result = data == null ? null : new Result();
+            if (data != null) {
                 endLiveExpInfo = new EndLiveExpInfo();
             }
             if (endLiveExpInfo != null) {
-                endLiveExpInfo.exp = jSONObject.optLong("exp");
-                endLiveExpInfo.addExp = jSONObject.optLong("add_exp");
-                endLiveExpInfo.nextExp = jSONObject.optLong("next_exp");
-                endLiveExpInfo.nextLevel = jSONObject.optInt("next_level");
-                endLiveExpInfo.nextLevelName = jSONObject.optString("next_level_name");
-                endLiveExpInfo.levelName = jSONObject.optString("level_name");
-                endLiveExpInfo.level = jSONObject.optInt("level");
-                endLiveExpInfo.upgrade = jSONObject.optInt("upgrade");
-                endLiveExpInfo.rate = jSONObject.optInt("rate");
-                endLiveExpInfo.isShow = jSONObject.optInt("isshow");
-                endLiveExpInfo.showLiveLog = jSONObject.optInt("showlivelog");
+                endLiveExpInfo.exp = data.optLong("exp");
+                endLiveExpInfo.addExp = data.optLong("add_exp");
+                endLiveExpInfo.nextExp = data.optLong("next_exp");
+                endLiveExpInfo.nextLevel = data.optInt("next_level");
+                endLiveExpInfo.nextLevelName = data.optString("next_level_name");
+                endLiveExpInfo.levelName = data.optString("level_name");
+                endLiveExpInfo.level = data.optInt("level");
+                endLiveExpInfo.upgrade = data.optInt("upgrade");
+                endLiveExpInfo.rate = data.optInt("rate");
+                endLiveExpInfo.isShow = data.optInt("isshow");
+                endLiveExpInfo.showLiveLog = data.optInt("showlivelog");
                 // Fields missing from the payload default to 0 or an empty string, and
                 // recordSaveUserType defaults explicitly to 0.
-                endLiveExpInfo.recordSaveUserType = jSONObject.optInt("recordSaveUserType", 0);
+                endLiveExpInfo.recordSaveUserType = data.optInt("recordSaveUserType", 0);
             }
             if (result != null) {
                 result.info = endLiveExpInfo;
@@ -97,11 +97,11 @@ public class GetEndLiveExpMessage extends SessionManager.BaseSessionHttpMsg2 {
         return 2;
     }
 
-    public GetEndLiveExpMessage(String str, String str2, AsyncActionCallback asyncActionCallback) {
+    public GetEndLiveExpMessage(String tuid, String videoId, AsyncActionCallback asyncActionCallback) {
         // Unlike the other requests here, this one passes true to the session base.
         super(true);
-        this.tuid = str;
-        this.videoId = str2;
+        this.tuid = tuid;
+        this.videoId = videoId;
         setCallback(asyncActionCallback);
         build();
     }

@@ -19,9 +19,9 @@ public class GetFootprintMessage extends SessionManager.BaseSessionHttpMsg2 {
     private int pageIndex;
     private int pageSize;
 
-    public GetFootprintMessage(AsyncActionCallback asyncActionCallback, int i) {
+    public GetFootprintMessage(AsyncActionCallback asyncActionCallback, int pageIndex) {
         super(false);
-        this.pageIndex = i;
+        this.pageIndex = pageIndex;
         // The page size is fixed at 30, so only the page index varies.
         this.pageSize = 30;
         setCallback(asyncActionCallback);
@@ -48,46 +48,46 @@ public class GetFootprintMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String str) {
+    public int onRawResultContent(String content) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(content);
             // The status is parsed from a string, so a missing or non-numeric status throws
             // NumberFormatException, which the JSONException handler does not catch.
-            int parseInt = Integer.parseInt(jSONObject.optString("status"));
-            if (parseInt == 400) {
+            int status = Integer.parseInt(json.optString("status"));
+            if (status == 400) {
                 return 2;
             }
             // An empty object in "data" means no footprints. This counts as success, with a null
             // result rather than an empty list.
-            if (jSONObject.getString("data").equals("{}")) {
+            if (json.getString("data").equals("{}")) {
                 setResultObject(null);
                 return 1;
             }
-            List arrayList = new ArrayList();
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
-            if (jSONArray != null) {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            List footprints = new ArrayList();
+            JSONArray footprintArray = json.getJSONArray("data");
+            if (footprintArray != null) {
+                for (int i = 0; i < footprintArray.length(); i++) {
+                    JSONObject footprintJson = footprintArray.getJSONObject(i);
                     FootprintsBo footprintsBo = new FootprintsBo();
-                    footprintsBo.logo = jSONObject2.optString("logo");
-                    footprintsBo.verifiedType = jSONObject2.optInt("is_verified", 2);
-                    footprintsBo.level = jSONObject2.optLong("level");
-                    footprintsBo.sex = jSONObject2.optString("sex");
-                    footprintsBo.name = jSONObject2.optString("name");
-                    int optInt = jSONObject2.optInt("relation", 0);
+                    footprintsBo.logo = footprintJson.optString("logo");
+                    footprintsBo.verifiedType = footprintJson.optInt("is_verified", 2);
+                    footprintsBo.level = footprintJson.optLong("level");
+                    footprintsBo.sex = footprintJson.optString("sex");
+                    footprintsBo.name = footprintJson.optString("name");
+                    int relation = footprintJson.optInt("relation", 0);
                     // Relation codes 50001 and 50008 both count as followed, and every other code
                     // counts as not followed.
-                    if (50001 == optInt || 50008 == optInt) {
+                    if (50001 == relation || 50008 == relation) {
                         footprintsBo.followState = 1;
                     } else {
                         footprintsBo.followState = 0;
                     }
-                    footprintsBo.visitTime = jSONObject2.optLong("time");
-                    footprintsBo.uid = jSONObject2.optString("uid");
-                    arrayList.add(footprintsBo);
+                    footprintsBo.visitTime = footprintJson.optLong("time");
+                    footprintsBo.uid = footprintJson.optString("uid");
+                    footprints.add(footprintsBo);
                 }
             }
-            setResultObject(arrayList);
+            setResultObject(footprints);
             return 1;
         } catch (JSONException e) {
             e.printStackTrace();

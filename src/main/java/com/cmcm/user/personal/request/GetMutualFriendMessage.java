@@ -22,10 +22,10 @@ public class GetMutualFriendMessage extends SessionManager.BaseSessionHttpMsg2 {
     private int pageIndex;
     private int pageSize;
 
-    public GetMutualFriendMessage(AsyncActionCallback asyncActionCallback, int i, int i2) {
+    public GetMutualFriendMessage(AsyncActionCallback asyncActionCallback, int pageIndex, int pageSize) {
         super(false);
-        this.pageIndex = i;
-        this.pageSize = i2;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
         setCallback(asyncActionCallback);
         build();
     }
@@ -52,46 +52,46 @@ public class GetMutualFriendMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public int onRawResultContent(String content) {
+        if (TextUtils.isEmpty(content)) {
             return 2;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(content);
             // Any status other than 200 fails, including a missing status, which reads as 0.
-            if (jSONObject.optInt("status") != 200) {
+            if (json.optInt("status") != 200) {
                 return 2;
             }
             // A missing or non-array "data" gives an empty list and still reports success.
-            JSONArray optJSONArray = jSONObject.optJSONArray("data");
-            List arrayList = new ArrayList();
-            if (optJSONArray != null) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
+            JSONArray friendArray = json.optJSONArray("data");
+            List friends = new ArrayList();
+            if (friendArray != null) {
+                for (int i = 0; i < friendArray.length(); i++) {
                     // optJSONObject returns null for an entry that is not an object, so the next
                     // reads would throw NullPointerException.
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                    JSONObject friendJson = friendArray.optJSONObject(i);
                     AnchorFriend anchorFriend = new AnchorFriend();
                     AccountInfo accountInfo = new AccountInfo();
-                    accountInfo.uid = optJSONObject.optString("uid");
+                    accountInfo.uid = friendJson.optString("uid");
                     // The name uses "uname" when it is present and non-empty, and otherwise falls
                     // back to "nickname".
-                    if (TextUtils.isEmpty(optJSONObject.optString("uname"))) {
-                        accountInfo.nickname = optJSONObject.optString("nickname");
+                    if (TextUtils.isEmpty(friendJson.optString("uname"))) {
+                        accountInfo.nickname = friendJson.optString("nickname");
                     } else {
-                        accountInfo.nickname = optJSONObject.optString("uname");
+                        accountInfo.nickname = friendJson.optString("uname");
                     }
-                    accountInfo.level = optJSONObject.optLong("level");
-                    accountInfo.face = optJSONObject.optString("face");
-                    accountInfo.sex = optJSONObject.optString("sex");
-                    accountInfo.verifiedStatus = optJSONObject.optInt("is_verified");
-                    accountInfo.isRelation = optJSONObject.optInt("relation");
-                    accountInfo.wornBadge = optJSONObject.optString("worn_badge");
-                    anchorFriend.ship = optJSONObject.optInt("ship");
+                    accountInfo.level = friendJson.optLong("level");
+                    accountInfo.face = friendJson.optString("face");
+                    accountInfo.sex = friendJson.optString("sex");
+                    accountInfo.verifiedStatus = friendJson.optInt("is_verified");
+                    accountInfo.isRelation = friendJson.optInt("relation");
+                    accountInfo.wornBadge = friendJson.optString("worn_badge");
+                    anchorFriend.ship = friendJson.optInt("ship");
                     anchorFriend.account = accountInfo;
-                    arrayList.add(anchorFriend);
+                    friends.add(anchorFriend);
                 }
             }
-            setResultObject(arrayList);
+            setResultObject(friends);
             return 1;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,70 +43,69 @@ public class InsImageListMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String str) {
-        int i;
-        JSONObject jSONObject;
-        List arrayList;
-        List<AnchorFriend> arrayList2;
+    public int onRawResultContent(String content) {
+        int status;
+        JSONObject data;
+        List images;
+        List<AnchorFriend> likeUsers;
         try {
-            JSONObject jSONObject3 = new JSONObject(str);
+            JSONObject json = new JSONObject(content);
             // Status 200 parses the image list, 3001 maps to result code 9, and every other status
             // fails with 2.
-            i = Integer.parseInt(jSONObject3.optString("status"));
-            if (i == 200) {
+            status = Integer.parseInt(json.optString("status"));
+            if (status == 200) {
                 // An empty "data" object means success with a null result rather than an empty
                 // Result.
-                if (jSONObject3.getString("data").equals("{}")) {
+                if (json.getString("data").equals("{}")) {
                     setResultObject(null);
                     return 1;
                 }
                 Result result = new Result();
-                jSONObject = jSONObject3.optJSONObject("data");
-                int optInt = jSONObject.optInt("expire");
-                JSONArray optJSONArray = jSONObject.optJSONArray("imgs");
-                arrayList = new ArrayList();
+                data = json.optJSONObject("data");
+                int expire = data.optInt("expire");
+                JSONArray imageArray = data.optJSONArray("imgs");
+                images = new ArrayList();
                 // If "imgs" is missing, optJSONArray returns null and the loop adds no images.
-                for (int i3 = 0; optJSONArray != null && i3 < optJSONArray.length(); i3++) {
-                    JSONObject jSONObject4 = optJSONArray.getJSONObject(i3);
+                for (int i = 0; imageArray != null && i < imageArray.length(); i++) {
+                    JSONObject imageJson = imageArray.getJSONObject(i);
                     InsDetailsBo insDetailsBo = new InsDetailsBo();
-                    insDetailsBo.id = jSONObject4.optString("id");
-                    insDetailsBo.url = jSONObject4.optString("url");
-                    boolean z = jSONObject4.optInt("islike") == 1;
-                    insDetailsBo.isLiked = z;
-                    insDetailsBo.likeCount = jSONObject4.optInt("number");
-                    insDetailsBo.pubTime = jSONObject4.optLong("pubtime");
+                    insDetailsBo.id = imageJson.optString("id");
+                    insDetailsBo.url = imageJson.optString("url");
+                    insDetailsBo.isLiked = imageJson.optInt("islike") == 1;
+                    insDetailsBo.likeCount = imageJson.optInt("number");
+                    insDetailsBo.pubTime = imageJson.optLong("pubtime");
                     // A missing "history" leaves the like user list empty.
-                    JSONArray jSONArray = jSONObject4.optJSONArray("history");
-                    arrayList2 = new ArrayList<>();
-                    if (jSONArray != null) {
-                        int i4 = 0;
-                        while (i4 < jSONArray.length()) {
-                            // jSONObject3 is reused for each history entry after the status has
+                    JSONArray historyArray = imageJson.optJSONArray("history");
+                    likeUsers = new ArrayList<>();
+                    if (historyArray != null) {
+                        int j = 0;
+                        while (j < historyArray.length()) {
+                            // json is reused for each history entry after the status has
                             // already been read from it.
-                            jSONObject3 = jSONArray.getJSONObject(i4);
+                            json = historyArray.getJSONObject(j);
                             AnchorFriend anchorFriend = new AnchorFriend();
-                            anchorFriend.lastActiveTime = jSONObject3.optLong("time");
+                            anchorFriend.lastActiveTime = json.optLong("time");
                             AccountInfo accountInfo = new AccountInfo();
-                            accountInfo.uid = jSONObject3.optString("uid");
-                            accountInfo.nickname = jSONObject3.optString("nickname");
+                            accountInfo.uid = json.optString("uid");
+                            accountInfo.nickname = json.optString("nickname");
                             if (accountInfo.nickname == null) {
                                 AccountInfo.clearPrerogative();
                             }
-                            accountInfo.face = jSONObject3.optString("face");
-                            accountInfo.verifiedStatus = jSONObject3.optInt("is_verified");
+                            accountInfo.face = json.optString("face");
+                            accountInfo.verifiedStatus = json.optInt("is_verified");
                             anchorFriend.account = accountInfo;
-                            arrayList2.add(anchorFriend);
-                            i4++;
+                            likeUsers.add(anchorFriend);
+                            j++;
                         }
                     }
-                    insDetailsBo.likeUsers = arrayList2;
-                    arrayList.add(insDetailsBo);
+                    insDetailsBo.likeUsers = likeUsers;
+                    images.add(insDetailsBo);
                 }
-                result.expire = optInt;
-                result.images.addAll(arrayList);
+                result.expire = expire;
+                result.images.addAll(images);
                 setResultObject(result);
                 return 1;
-            } else if (i == 3001) {
+            } else if (status == 3001) {
                 return 9;
             } else {
                 return 2;

@@ -37,46 +37,46 @@ public class LikeListMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String str) {
-        int i;
-        List<AnchorFriend> arrayList;
-        AnchorFriend fromJson;
+    public int onRawResultContent(String content) {
+        int status;
+        List<AnchorFriend> likeUsers;
+        AnchorFriend friend;
         try {
-            JSONObject jSONObject2 = new JSONObject(str);
-            i = Integer.parseInt(jSONObject2.optString("status"));
+            JSONObject json = new JSONObject(content);
+            status = Integer.parseInt(json.optString("status"));
             // Only status 400 is rejected; any other status goes on to parse "data".
-            if (i == 400) {
+            if (status == 400) {
                 return 2;
             }
             InsDetailsBo insDetailsBo = new InsDetailsBo();
-            arrayList = new ArrayList<>();
-            JSONObject jSONObject3 = jSONObject2.getJSONObject("data");
+            likeUsers = new ArrayList<>();
+            JSONObject data = json.getJSONObject("data");
             // A missing "list" gives an empty list while "total" is still reported as the like
             // count.
-            JSONArray optJSONArray = jSONObject3.optJSONArray("list");
-            int optInt = jSONObject3.optInt("total");
-            if (optJSONArray != null) {
-                for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
-                    jSONObject2 = optJSONArray.getJSONObject(i3);
-                    fromJson = AnchorFriend.fromJson(jSONObject2);
-                    fromJson.lastActiveTime = jSONObject2.optLong("time");
-                    int optInt2 = jSONObject2.optInt("relation");
+            JSONArray userArray = data.optJSONArray("list");
+            int total = data.optInt("total");
+            if (userArray != null) {
+                for (int i = 0; i < userArray.length(); i++) {
+                    json = userArray.getJSONObject(i);
+                    friend = AnchorFriend.fromJson(json);
+                    friend.lastActiveTime = json.optLong("time");
+                    int relation = json.optInt("relation");
                     // Relation codes 50001 and 50008 both set ship to 1, and every other code sets
                     // it to 0.
-                    if (50001 == optInt2 || 50008 == optInt2) {
-                        fromJson.ship = 1;
+                    if (50001 == relation || 50008 == relation) {
+                        friend.ship = 1;
                     } else {
-                        fromJson.ship = 0;
+                        friend.ship = 0;
                     }
-                    // This check runs after fromJson has already been dereferenced, so a null
+                    // This check runs after friend has already been dereferenced, so a null
                     // would have thrown before reaching it.
-                    if (fromJson != null) {
-                        arrayList.add(fromJson);
+                    if (friend != null) {
+                        likeUsers.add(friend);
                     }
                 }
             }
-            insDetailsBo.likeUsers = arrayList;
-            insDetailsBo.likeCount = optInt;
+            insDetailsBo.likeUsers = likeUsers;
+            insDetailsBo.likeCount = total;
             setResultObject(insDetailsBo);
             return 1;
         } catch (JSONException e) {
