@@ -150,8 +150,7 @@ public class GroupFra extends BaseFra {
                 // instead of the chat. On your own page, or when userId is empty, the chat opens
                 // even without a role.
                 if (groupDetailBo.myRole < 0) {
-                    String str = userId;
-                    if (!(str == null || TextUtils.isEmpty(str) || userId.equals(AccountManager.getInstance().getAccountId()))) {
+                    if (!(userId == null || TextUtils.isEmpty(userId) || userId.equals(AccountManager.getInstance().getAccountId()))) {
                         GroupInfoActivity.start(hostActivity, groupDetailBo.getUserInfo().uid, 1);
                         return;
                     }
@@ -181,8 +180,7 @@ public class GroupFra extends BaseFra {
             if (isActivityAlive()) {
                 pendingRefresh = true;
                 if (groupDetailBo.myRole < 0) {
-                    String str = userId;
-                    if (!(str == null || TextUtils.isEmpty(str) || userId.equals(AccountManager.getInstance().getAccountId()))) {
+                    if (!(userId == null || TextUtils.isEmpty(userId) || userId.equals(AccountManager.getInstance().getAccountId()))) {
                         GroupInfoActivity.start(hostActivity, groupDetailBo.getUserInfo().uid, 1);
                         return;
                     }
@@ -410,10 +408,9 @@ public class GroupFra extends BaseFra {
             }
         });
         showProgress(true);
-        String str = userId;
         // An empty or null userId, or the current account's id, counts as your own page. Only
         // there are quota and conversation info loaded.
-        if (str == null || TextUtils.isEmpty(str) || userId.equals(AccountManager.getInstance().getAccountId())) {
+        if (userId == null || TextUtils.isEmpty(userId) || userId.equals(AccountManager.getInstance().getAccountId())) {
             loadGroupQuota();
             loadGroups();
             loadUserInfos();
@@ -644,16 +641,16 @@ public class GroupFra extends BaseFra {
             // because Collections.sort is stable.
             Collections.sort(users, new Comparator<Object>() {
                 @Override
-                public int compare(Object obj1, Object obj2) {
-                    MyFamInfo userImInfo = (MyFamInfo) obj1;
-                    MyFamInfo userImInfo2 = (MyFamInfo) obj2;
-                    if (userImInfo == null || userImInfo2 == null) {
+                public int compare(Object lhs, Object rhs) {
+                    MyFamInfo first = (MyFamInfo) lhs;
+                    MyFamInfo second = (MyFamInfo) rhs;
+                    if (first == null || second == null) {
                         return 0;
                     }
-                    if (userImInfo.joinTime > userImInfo2.joinTime) {
+                    if (first.joinTime > second.joinTime) {
                         return -1;
                     }
-                    return userImInfo.joinTime < userImInfo2.joinTime ? 1 : 0;
+                    return first.joinTime < second.joinTime ? 1 : 0;
                 }
             });
         }
