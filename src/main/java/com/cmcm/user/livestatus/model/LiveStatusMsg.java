@@ -52,18 +52,18 @@ public class LiveStatusMsg {
         }
 
         @Override // com.cmcm.user.account.SessionManager.BaseSessionHttpMsg2
-        public int onRawResultContent(String str) {
+        public int onRawResultContent(String content) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                if (Integer.parseInt(jSONObject.optString("status")) == 200) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                    if (optJSONObject == null) {
+                JSONObject json = new JSONObject(content);
+                if (Integer.parseInt(json.optString("status")) == 200) {
+                    JSONObject dataJson = json.optJSONObject("data");
+                    if (dataJson == null) {
                         return 1;
                     }
                     VideoDataInfo data = new VideoDataInfo("");
-                    data.props.access_vid(optJSONObject.optString("vid"), 2);
-                    if (this.mode == 1 && !TextUtils.isEmpty(optJSONObject.optString("hostvid"))) {
-                        data.props.access_vid(optJSONObject.optString("hostvid"), 2);
+                    data.props.access_vid(dataJson.optString("vid"), 2);
+                    if (this.mode == 1 && !TextUtils.isEmpty(dataJson.optString("hostvid"))) {
+                        data.props.access_vid(dataJson.optString("hostvid"), 2);
                         data.props.access_vtype(8, 2);
                     }
                     data.statsCur();

@@ -40,22 +40,22 @@ public class GrowthUpMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String str) {
+    public int onRawResultContent(String content) {
         Result result = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             return 2;
         }
         try {
             // A missing "data" object throws and returns 2. Any present object returns 1, even
             // with default gold and level.
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
-            if (jSONObject != null) {
+            JSONObject data = new JSONObject(content).getJSONObject("data");
+            if (data != null) {
                 result = new Result();
             }
             if (result != null) {
-                result.gold = jSONObject.optInt("gold");
-                result.levelName = jSONObject.optString("level_name");
-                result.level = jSONObject.optInt("level");
+                result.gold = data.optInt("gold");
+                result.levelName = data.optString("level_name");
+                result.level = data.optInt("level");
             }
             if (result != null) {
                 setResultObject(result);

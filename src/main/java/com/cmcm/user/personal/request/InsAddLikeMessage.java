@@ -40,17 +40,17 @@ public class InsAddLikeMessage extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String str) {
-        int parseInt;
+    public int onRawResultContent(String content) {
+        int status;
         try {
             // A non-numeric status throws NumberFormatException, which is not caught here. A JSON
             // error sets the code to 2, which then fails the 200 check.
-            parseInt = Integer.parseInt(new JSONObject(str).optString("status"));
+            status = Integer.parseInt(new JSONObject(content).optString("status"));
         } catch (JSONException e) {
             e.printStackTrace();
-            parseInt = 2;
+            status = 2;
         }
-        if (parseInt == 200) {
+        if (status == 200) {
             return 1;
         }
         return 2;
