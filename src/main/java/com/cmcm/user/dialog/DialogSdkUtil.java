@@ -327,7 +327,7 @@ public class DialogSdkUtil {
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 callback.onResult(1, paramObject);
 
             }

@@ -231,33 +231,33 @@ public class FansBoardView extends FrameLayout {
 
     FansBoardPagerSnapHelper pageSnapHelper = new FansBoardPagerSnapHelper(new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if(dotGroup == null) return;
             // Snap positions can be out of range, for example NO_POSITION (-1), so these are
             // ignored.
-            if(i < 0 || i >= dotGroup.getChildCount()) return;
+            if(position < 0 || position >= dotGroup.getChildCount()) return;
 
             View dapter = dotGroup.getChildAt(currentPage);//当前的点处于非选中状态
             if (dapter!=null) {
                 dapter.setEnabled(false);
             }
 
-            dapter = dotGroup.getChildAt(i);//设置为选中状态
+            dapter = dotGroup.getChildAt(position);//设置为选中状态
             if (dapter!=null) {
                 dapter.setEnabled(true);
             }
             // currentPage has to be updated last, because the old dot is cleared using its
             // previous value.
-            currentPage = i;//将当前位置赋值给currentPage属性
+            currentPage = position;//将当前位置赋值给currentPage属性
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     });

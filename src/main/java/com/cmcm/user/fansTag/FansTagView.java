@@ -57,15 +57,15 @@ public class FansTagView extends LinearLayout {
      */
     TextWatcher editWatcher = new TextWatcher() {
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if(userWatcher != null)
-                userWatcher.beforeTextChanged(charSequence, i, i1, i2);
+                userWatcher.beforeTextChanged(s, start, count, after);
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
             if(userWatcher != null)
-                userWatcher.onTextChanged(charSequence, i, i1, i2);
+                userWatcher.onTextChanged(s, start, before, count);
         }
 
         @Override

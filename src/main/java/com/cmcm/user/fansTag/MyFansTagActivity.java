@@ -103,13 +103,13 @@ public class MyFansTagActivity extends BaseActivity implements View.OnClickListe
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int i, float v, int i1) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public final void onPageSelected(int i) {
+            public final void onPageSelected(int position) {
                 // Page 0 and other pages report different values for the same event.
-                if(i == 0){
+                if(position == 0){
                     FansGroupReporter.report("", source, "4", "3", "0");
                 } else {
                     FansGroupReporter.report("", source, "4", "4", "0");
@@ -117,7 +117,7 @@ public class MyFansTagActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
             }
         });
         //默认选中Pager

@@ -143,10 +143,10 @@ public class LivingView extends View {
         }
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.viewWidth = i;
-        this.viewHeight = i2;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.viewWidth = w;
+        this.viewHeight = h;
         this.centerX = (this.viewWidth * 1.0f) / 2.0f;
         // For a 50 px wide, 40 px tall view: barWidth is 10.5 and barHeight is 4.5.
         this.barWidth = ((((float) this.viewWidth) * 1.0f) / 5.0f) + 0.5f;
@@ -163,11 +163,11 @@ public class LivingView extends View {
         }
     }
 
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
+    protected void onVisibilityChanged(View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
         if (this.handler != null) {
             this.handler.removeMessages(768);
-            if (i == 0 && !this.handler.hasMessages(768)) {
+            if (visibility == View.VISIBLE && !this.handler.hasMessages(768)) {
                 this.handler.sendEmptyMessage(768);
             }
         }

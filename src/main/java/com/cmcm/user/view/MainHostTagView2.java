@@ -35,13 +35,13 @@ public class MainHostTagView2 extends TextView {
         super(context, attributeSet);
     }
 
-    public void setColor(String str) {
-        this.color = str;
+    public void setColor(String color) {
+        this.color = color;
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (this.paint == null) {
             this.paint = new Paint();
         }
@@ -62,8 +62,8 @@ public class MainHostTagView2 extends TextView {
         this.rectBitmap = (width <= 0 || height <= 0 || measuredWidth <= 0 || measuredHeight <= 0) ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override

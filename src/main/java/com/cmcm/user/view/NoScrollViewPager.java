@@ -24,8 +24,8 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attributeSet);
     }
 
-    public void setScrollble(boolean z) {
-        this.scrollable = z;
+    public void setScrollble(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {

@@ -75,11 +75,11 @@ public class VisitorLoginDialog {
         passwordEdit = (EditText) dialog.findViewById(R.id.et_password);
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

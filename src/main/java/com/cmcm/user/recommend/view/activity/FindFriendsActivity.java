@@ -132,7 +132,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}});
                 
         //recfriend list
