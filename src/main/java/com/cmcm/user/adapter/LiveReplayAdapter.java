@@ -404,15 +404,15 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.adapter.LiveReplayAdapter$DeleteConfirmListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 250);
         }
 
-        DeleteConfirmListener(LiveReplayAdapter liveReplayAdapter, int i) {
-            this.adapter = liveReplayAdapter;
-            this.position = i;
+        DeleteConfirmListener(LiveReplayAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
+        public final void onClick(DialogInterface dialog, int which) {
             // The try/finally always reports this dialog click to the tracking aspect.
-            JoinPoint makeJP = Factory.makeJP(ON_CLICK_PART, this, this, dialogInterface, Conversions.intObject(i));
+            JoinPoint makeJP = Factory.makeJP(ON_CLICK_PART, this, this, dialog, Conversions.intObject(which));
             try {
                 ((BaseActivity) this.adapter.activity).showLoading2();
                 // If the position is out of range, the loading indicator is hidden at once and nothing
@@ -461,13 +461,13 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.user.adapter.LiveReplayAdapter$DeleteCancelListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 278);
         }
 
-        DeleteCancelListener(LiveReplayAdapter liveReplayAdapter) {
-            this.adapter = liveReplayAdapter;
+        DeleteCancelListener(LiveReplayAdapter adapter) {
+            this.adapter = adapter;
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
-            JoinPoint makeJP = Factory.makeJP(ON_CLICK_PART, this, this, dialogInterface, Conversions.intObject(i));
+        public final void onClick(DialogInterface dialog, int which) {
+            JoinPoint makeJP = Factory.makeJP(ON_CLICK_PART, this, this, dialog, Conversions.intObject(which));
             DialogOnClickAspectj.aspectOf().onClickAOP(makeJP);
         }
     }
@@ -478,15 +478,15 @@ public class LiveReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final class PublishTimeComparator implements Comparator {
         final LiveReplayAdapter adapter;
 
-        public PublishTimeComparator(LiveReplayAdapter liveReplayAdapter) {
-            this.adapter = liveReplayAdapter;
+        public PublishTimeComparator(LiveReplayAdapter adapter) {
+            this.adapter = adapter;
         }
 
         @Override
-        public final int compare(Object obj, Object obj2) {
+        public final int compare(Object lhs, Object rhs) {
             // The long difference is cast to int, so gaps beyond the int range can overflow and give
             // the wrong sign.
-            return (int) (((VideoDataInfo) obj2).publishTime - ((VideoDataInfo) obj).publishTime);
+            return (int) (((VideoDataInfo) rhs).publishTime - ((VideoDataInfo) lhs).publishTime);
         }
     }
 }

@@ -91,15 +91,15 @@ public class VideoShortTagAdapter extends AbsRecyclerViewAdapter implements Home
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view type is a CardType ordinal from getItemViewType; the -1 returned for unknown
         // data would make this index throw.
-        BaseCard.CardType cardType = BaseCard.CardType.values()[i];
+        BaseCard.CardType cardType = BaseCard.CardType.values()[viewType];
         return CardFactoryImpl.createCard(cardType).onCreateViewHolder(viewGroup, activity, categoryId);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The card object lives in the item view's tag under card_id; a holder without one is left
         // unbound.
         if (viewHolder == null || viewHolder.itemView == null) {
@@ -139,7 +139,7 @@ public class VideoShortTagAdapter extends AbsRecyclerViewAdapter implements Home
         // The UI handler is assigned on every bind, so a recycled card always gets this activity's
         // handler.
         targetCard.handler = Commons.getUiHandler(activity);
-        targetCard.bindViewHolder(viewHolder, i, activity, categoryId);
+        targetCard.bindViewHolder(viewHolder, position, activity, categoryId);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class OtherShareFragmentDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Any key event dismisses the dialog, not only Back, and returning false leaves
                 // the event to normal handling as well.
                 dialogInterface.dismiss();

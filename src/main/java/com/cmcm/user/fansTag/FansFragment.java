@@ -396,22 +396,22 @@ public class FansFragment extends BaseFra {
         }
 
         @Override
-        public Object getItem(int i) {
-            return fans.get(i);
+        public Object getItem(int position) {
+            return fans.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids come from the entry's hashCode, so they are not guaranteed to be unique or
             // stable.
-            return fans.get(i).hashCode();
+            return fans.get(position).hashCode();
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
-            HeadIcon icon = fans.get(i).userInfo;
-            BaseTag tag = fans.get(i).tag;
-            int index = i + 1;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            HeadIcon icon = fans.get(position).userInfo;
+            BaseTag tag = fans.get(position).tag;
+            int index = position + 1;
 
             ViewHolder holder;
             View view = null;
@@ -467,7 +467,7 @@ public class FansFragment extends BaseFra {
                 holder.levelImage.setVisibility(View.GONE);
 
                 holder.cardBackground.bind(tag);
-                holder.heatValueText.setText(Long.toString(fans.get(i).tagExpCur));
+                holder.heatValueText.setText(Long.toString(fans.get(position).tagExpCur));
                 // The tag uid is stored on the clickable views so that onClick can open that
                 // user's page without looking up the row.
                 holder.headIcon.setTag(tag.getTagUid());

@@ -128,7 +128,7 @@ public class AutoLoginManager extends AbstractLoginRunner {
         }
     }
 
-    private void handleLoginResult(int i,  Object obj) {
+    private void handleLoginResult(int code,  Object data) {
         if (callback == null) {
             return;
         }
@@ -139,8 +139,8 @@ public class AutoLoginManager extends AbstractLoginRunner {
             LoginReportUtil.reportLogin((AccountInfo) loginResult.account);
             reportLoginResult(1, 20, System.currentTimeMillis() - lastLoginTime, "", 1);
         } else {
-            callback.onResult(i, VisitorLoginMessage.parseStatus(obj));
-            reportLoginResult(VisitorLoginMessage.parseStatus(obj), 20, System.currentTimeMillis() - lastLoginTime, "", 1);
+            callback.onResult(code, VisitorLoginMessage.parseStatus(data));
+            reportLoginResult(VisitorLoginMessage.parseStatus(data), 20, System.currentTimeMillis() - lastLoginTime, "", 1);
         }
         this.callback = null;
     }
@@ -154,8 +154,7 @@ public class AutoLoginManager extends AbstractLoginRunner {
             loginJson.put("access_token", loginResult.accessToken);
         } catch (JSONException e) {
             e.printStackTrace();
-            String str = "saveAccountInfo error : " + e.getMessage();
-            LogHelper.d(TAG, str);
+            LogHelper.d(TAG, "saveAccountInfo error : " + e.getMessage());
         }
         LogHelper.d(TAG, "saveAccountInfo loginJson built");
         LoginDataHelper.getInstance().saveLoginInfo(loginJson.toString());

@@ -103,8 +103,8 @@ public class LivingView extends View {
         initPaint(context, attributeSet);
     }
 
-    public LivingView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LivingView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint(context, attributeSet);
     }
 

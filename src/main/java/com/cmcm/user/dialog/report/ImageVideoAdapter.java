@@ -45,7 +45,7 @@ public class ImageVideoAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.item_report_upload, null);
         ViewHolder holder = new ViewHolder(view);
@@ -53,9 +53,9 @@ public class ImageVideoAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder)viewHolder;
-        ReportMediaBean model = items.get(i);
+        ReportMediaBean model = items.get(position);
         if (model == null) {
             return;
         }

@@ -59,8 +59,8 @@ public class MyAttributeBaseFragment extends BaseFra {
         return CalvaTraAppFlavor.getAttributeFragment();
     }
 
-    public final void setType(int i) {
-        this.type = i;
+    public final void setType(int type) {
+        this.type = type;
     }
 
     /**
@@ -70,12 +70,12 @@ public class MyAttributeBaseFragment extends BaseFra {
     protected final void requestDecoration() {
         AccountActionUtil.fetchPageDecoration(AccountManager.getInstance().getAccountId(), "personal_page_decoration", CalvaTraCommonFlavor.getFlavorId(), new AsyncActionCallback() {
             @Override
-            public final void onResult(int i, Object obj) {
+            public final void onResult(int result, Object data) {
                 if (MyAttributeBaseFragment.this.handler != null) {
                     Message obtainMessage = MyAttributeBaseFragment.this.handler.obtainMessage();
                     obtainMessage.what = 200;
-                    obtainMessage.arg1 = i;
-                    obtainMessage.obj = obj;
+                    obtainMessage.arg1 = result;
+                    obtainMessage.obj = data;
                     MyAttributeBaseFragment.this.handler.sendMessage(obtainMessage);
                 }
             }
@@ -89,10 +89,10 @@ public class MyAttributeBaseFragment extends BaseFra {
             this.requesting = true;
             AccountActionUtil.fetchAccountInfo(AccountManager.getInstance().getAccountId(), 1, new AsyncActionCallback() {
                 @Override
-                public final void onResult(int i, Object obj) {
+                public final void onResult(int result, Object data) {
                     MyAttributeBaseFragment.this.requesting = false;
-                    if (i == 1) {
-                        AccountInfo accountInfo = (AccountInfo) obj;
+                    if (result == 1) {
+                        AccountInfo accountInfo = (AccountInfo) data;
                         if (accountInfo != null) {
                             // keep the current login data on the refreshed account
                             accountInfo.loginType.code = AccountManager.getInstance().getCurrentInfo().loginType.code;

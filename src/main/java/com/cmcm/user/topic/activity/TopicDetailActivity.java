@@ -79,12 +79,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public  void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public  void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (hotVideoListFragment != null) {
-                hotVideoListFragment.setSwipeRefreshEnabled( (i == 0) ? true :false);
+                hotVideoListFragment.setSwipeRefreshEnabled( (verticalOffset == 0) ? true :false);
             }
             if (newVideoListFragment != null) {
-                newVideoListFragment.setSwipeRefreshEnabled((i == 0) ? true :false);
+                newVideoListFragment.setSwipeRefreshEnabled((verticalOffset == 0) ? true :false);
             }
         }
     };

@@ -842,8 +842,8 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
     static final class VisitorLoginCallback implements VisitorLoginDialog.LoginCallBack {
         final LoginMainAct activity;
 
-        VisitorLoginCallback(LoginMainAct act) {
-            activity = act;
+        VisitorLoginCallback(LoginMainAct activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -857,9 +857,9 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
         final LoginMainAct activity;
         final String errorCode;
 
-        FeedbackClickListener(LoginMainAct act, String s) {
-            activity = act;
-            errorCode = s;
+        FeedbackClickListener(LoginMainAct activity, String errorCode) {
+            this.activity = activity;
+            this.errorCode = errorCode;
         }
 
         @Override
@@ -879,9 +879,9 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
         final AccountInfo info;
         private Message pendingMessage;
 
-        PhoneLoginCallback(LoginMainAct account, AccountInfo info)
+        PhoneLoginCallback(LoginMainAct activity, AccountInfo info)
         {
-            this.activity = account;
+            this.activity = activity;
             this.info = info;
         }
 
@@ -927,10 +927,10 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
             callback.activity.hideLoading2();
             if ((objParam != null) && ((objParam instanceof CmRawObject)))
             {
-                int i = ((CmRawObject) objParam).getRet();
+                int serverCode = ((CmRawObject) objParam).getRet();
                 // Known server codes get specific messages; other codes are appended to the general
                 // error, for example "… : 12005".
-                switch (i)
+                switch (serverCode)
                 {
                 case 12004:
                     LoginMainAct.showToast(callback.activity.getString(R.string.phone_login_pwd_error_tip));
@@ -942,12 +942,12 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                     LoginMainAct.showToast(callback.activity.getString(R.string.verification_code_error));
                     break;
                 default:
-                    LoginMainAct.showToast(callback.activity.getString(R.string.login_error) + " : " + i);
+                    LoginMainAct.showToast(callback.activity.getString(R.string.login_error) + " : " + serverCode);
                     break;
                 }
                 // For a server reply the tracked result is the server code; otherwise it is the
                 // callback action.
-                SensorsTracerUtils.trackLogin((byte) 62, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - callback.activity.pageStayTime), i);
+                SensorsTracerUtils.trackLogin((byte) 62, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - callback.activity.pageStayTime), serverCode);
             } else
             {
                 SensorsTracerUtils.trackLogin((byte) 62, SensorsTracerUtils.toInfocCode(104), (byte) 2, (int) (System.currentTimeMillis() - callback.activity.pageStayTime), action);
@@ -957,11 +957,11 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
             callback.activity.showFailureDialog(100, LoginFailureDialogHelper.mapErrorCode(callback.info.loginType.code));
         }
 
-        PhoneLoginFailureRunnable(PhoneLoginCallback outer, Object obj, int i)
+        PhoneLoginFailureRunnable(PhoneLoginCallback callback, Object objParam, int action)
         {
-            callback = outer;
-            objParam = obj;
-            action = i;
+            this.callback = callback;
+            this.objParam = objParam;
+            this.action = action;
         }
     }
 }
