@@ -49,11 +49,11 @@ public class LoginResultPresenter {
      * dereferences it.
      */
     public static void onLoginComplete(final AccountInfo info) {
-        String str = "null";
+        String uid = "null";
         if (info != null) {
-            str = info.uid;
+            uid = info.uid;
         }
-        LogHelper.d(logTag, "onLoginComplete uid = " + str + ", thread = " + Thread.currentThread().getName());
+        LogHelper.d(logTag, "onLoginComplete uid = " + uid + ", thread = " + Thread.currentThread().getName());
         // A uid equal to the device id is reported as a bug, and login still goes on.
         if (TextUtils.equals(info.uid, CommonsSDK.getDeviceId(ApplicationDelegate.getContext()))) {
             BugReportUtil.reportBug(2023, 0, info.uid);
@@ -75,31 +75,29 @@ public class LoginResultPresenter {
             } else {
                 isSameAccount = false;
                 // Keep the current session and login data across the account cleanup.
-                String sessionToken2 = SessionManager.getInstance().getToken();
-                LoginDataHelper.LoginInfo loginInfo2 = LoginDataHelper.getInstance().getLoginInfo();
+                String sessionToken = SessionManager.getInstance().getToken();
+                LoginDataHelper.LoginInfo loginInfo = LoginDataHelper.getInstance().getLoginInfo();
                 AccountUtil.logoutBasedOnErrCode(4, 0);
                 info.lastLoginInfo = 2;
-                SessionManager.getInstance().setToken(sessionToken2);
+                SessionManager.getInstance().setToken(sessionToken);
                 JSONObject jsonObj = new JSONObject();
                 try {
-                    String str2;
+                    String token;
                     // Empty fields are stored as "" so each key is always present in the saved
                     // JSON.
-                    jsonObj.put("sid", TextUtils.isEmpty(loginInfo2.sid) ? "" : loginInfo2.sid);
-                    String str3 = "sso_token";
-                    if (TextUtils.isEmpty(loginInfo2.ssoToken)) {
-                        str2 = "";
+                    jsonObj.put("sid", TextUtils.isEmpty(loginInfo.sid) ? "" : loginInfo.sid);
+                    if (TextUtils.isEmpty(loginInfo.ssoToken)) {
+                        token = "";
                     } else {
-                        str2 = loginInfo2.ssoToken;
+                        token = loginInfo.ssoToken;
                     }
-                    jsonObj.put(str3, str2);
-                    String str4 = "access_token";
-                    if (TextUtils.isEmpty(loginInfo2.accessToken)) {
-                        str2 = "";
+                    jsonObj.put("sso_token", token);
+                    if (TextUtils.isEmpty(loginInfo.accessToken)) {
+                        token = "";
                     } else {
-                        str2 = loginInfo2.accessToken;
+                        token = loginInfo.accessToken;
                     }
-                    jsonObj.put(str4, str2);
+                    jsonObj.put("access_token", token);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogHelper.d(logTag, "saveAccountInfo error : " + e.getMessage());
