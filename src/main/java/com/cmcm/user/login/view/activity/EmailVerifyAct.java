@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -94,29 +95,29 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 		// A null or empty email skips the styled hint, so the layout's default hint text stays
 		// shown.
 		if (!TextUtils.isEmpty(this.email)) {
-			final String s = getString(R.string.send_email) + " ";
+			final String prefix = getString(R.string.send_email) + " ";
 			final String email = this.email;
-			final String string = getString(R.string.verify_email_hint_new);
-			final SpannableString spannableString = new SpannableString(s + email + string);
-			// The first span stops one char short at s.length() - 1, so the trailing space of the
+			final String hint = getString(R.string.verify_email_hint_new);
+			final SpannableString spannableString = new SpannableString(prefix + email + hint);
+			// The first span stops one char short at prefix.length() - 1, so the trailing space of the
 			// prefix gets no span.
-			spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, s.length() - 1, 33);
+			spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, prefix.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Only the email gets the medium typeface, from the end of the prefix to the end of
 			// the email; e.g. a 12-char prefix and a 9-char email give the range 12 to 21.
-			spannableString.setSpan(new TypefaceSpan("sans-serif-medium"), s.length(), (s + email).length(), 33);
-			spannableString.setSpan(new TypefaceSpan("sans-serif"), (s + email).length(), (s + email + string).length(),
-					33);
-			final String string2 = s + email + string;
-			final String s2 = "Activate Now";
-			if (string2.contains(s2)) {
-				String s3 = s + email + string;
-				int index = s3.indexOf(s2);
+			spannableString.setSpan(new TypefaceSpan("sans-serif-medium"), prefix.length(), (prefix + email).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new TypefaceSpan("sans-serif"), (prefix + email).length(), (prefix + email + hint).length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			final String fullText = prefix + email + hint;
+			final String activatePhrase = "Activate Now";
+			if (fullText.contains(activatePhrase)) {
+				String text = prefix + email + hint;
+				int index = text.indexOf(activatePhrase);
 				// A match at index 0 is skipped as well as a miss; the phrase only gets the theme
 				// color when something comes before it.
 				if (index > 0) {
-					int temp = index + s2.length();
+					int temp = index + activatePhrase.length();
 					spannableString.setSpan(new ForegroundColorSpan(
-							ApplicationDelegate.getContext().getResources().getColor(R.color.color_theme_ff)), index, temp, 33);
+							ApplicationDelegate.getContext().getResources().getColor(R.color.color_theme_ff)), index, temp, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			this.hintView.setText(spannableString);
@@ -314,13 +315,13 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 	/**
 	 * Parameters: email, password, source page for loginFrom, and whether to verify at once.
 	 */
-	public static void start(final Context context, final String s, final String s2, final int n, final boolean b) {
+	public static void start(final Context context, final String email, final String password, final int loginFrom, final boolean autoNext) {
 		if (context == null) return;
 		final Intent intent = BaseActivity.createIntent(context, EmailVerifyAct.class, (byte) 0);
-		intent.putExtra("LOGIN_PARAM_FROM", n);
-		intent.putExtra("LOGIN_PARAM_AUTO_NEXT", b);
-		intent.putExtra("LOGIN_PARAM_EMAIL", s);
-		intent.putExtra("LOGIN_PARAM_PASSWORD", s2);
+		intent.putExtra("LOGIN_PARAM_FROM", loginFrom);
+		intent.putExtra("LOGIN_PARAM_AUTO_NEXT", autoNext);
+		intent.putExtra("LOGIN_PARAM_EMAIL", email);
+		intent.putExtra("LOGIN_PARAM_PASSWORD", password);
 		context.startActivity(intent);
 	}
 
