@@ -15,6 +15,6 @@ public class AudienceBaseDialog extends RTLDialogFragment {
     }
 
     public interface AudienceClickListener {
-        void onAudienceClick(String str, String str2, String str3);
+        void onAudienceClick(String uid, String nickname, String avatar);
     }
 }

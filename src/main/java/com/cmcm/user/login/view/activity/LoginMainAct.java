@@ -502,9 +502,9 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
     }
 
     /**
-     * Logs in with the current account; param is the visitor password, empty for plain auto login.
+     * Logs in with the current account; password is the visitor password, empty for plain auto login.
      */
-    void startAutoLogin(String param) {
+    void startAutoLogin(String password) {
         if (isExistUserShown)
             return;
 
@@ -520,7 +520,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
         isFirstLaunch = false;
         showLoading2();
         AutoLoginManager.getInstance().requestTag = loginHint;
-        AutoLoginManager.getInstance().setPassword(param);
+        AutoLoginManager.getInstance().setPassword(password);
         AutoLoginManager.getInstance().login(this, AccountManager.getInstance().getCurrentInfo().copy(), loginCallback, false);
     }
     private void startLoginRunner(int loginType, boolean force) {

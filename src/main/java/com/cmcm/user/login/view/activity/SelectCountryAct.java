@@ -69,12 +69,12 @@ public class SelectCountryAct extends LoginBaseAct implements AdapterView.OnItem
                             if (SelectCountryAct.this.countries != null) {
                                 Collections.sort(SelectCountryAct.this.countries, new Comparator() {
                                     @Override
-                                    public final int compare(Object obj2, Object obj3) {
-                                        CountryBean countryBean = (CountryBean) obj2;
-                                        CountryBean countryBean2 = (CountryBean) obj3;
+                                    public final int compare(Object lhs, Object rhs) {
+                                        CountryBean first = (CountryBean) lhs;
+                                        CountryBean second = (CountryBean) rhs;
                                         // Sorted by sortKey ascending. A null sortKey on the
                                         // left-hand bean would throw here.
-                                        return countryBean.sortKey.compareTo(countryBean2.sortKey);
+                                        return first.sortKey.compareTo(second.sortKey);
                                     }
                                 });
                                 SelectCountryAct.this.countryAdapter = new SelectCountryAdapter(SelectCountryAct.this.countries);
