@@ -220,11 +220,11 @@ public class VideoWorldFra extends HomeTabBaseFragment {
         swipeRefreshLayout.post(new Runnable() {
             public final void run() {
                 swipeRefreshLayout.setRefreshing(true);
-                String str = ServiceConfigManager.getInstance(ApplicationDelegate.getAppContext()).getWorldSelectPopup(AccountManager.getInstance().getAccountId());
-                if (TextUtils.isEmpty(str)) {
+                String selectedCountry = ServiceConfigManager.getInstance(ApplicationDelegate.getAppContext()).getWorldSelectPopup(AccountManager.getInstance().getAccountId());
+                if (TextUtils.isEmpty(selectedCountry)) {
                     loadVideos(countryCode);
                 } else {
-                    loadVideos(str);
+                    loadVideos(selectedCountry);
                 }
             }
         });

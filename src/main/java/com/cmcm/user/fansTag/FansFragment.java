@@ -506,18 +506,18 @@ public class FansFragment extends BaseFra {
             Collections.sort(fans, new Comparator() {
                 @Override
                 public final int compare(Object left, Object right) {
-                    MyTagFans l = (MyTagFans) left;
-                    MyTagFans b = (MyTagFans) right;
+                    MyTagFans first = (MyTagFans) left;
+                    MyTagFans second = (MyTagFans) right;
                     // Entries with no user info compare as equal to anything, so they keep no
                     // fixed place in the score order.
-                    if (l == null || l.userInfo == null || b == null || b.userInfo == null) {
+                    if (first == null || first.userInfo == null || second == null || second.userInfo == null) {
                         return 0;
                     }
                     // Sorts by descending score. For example, scores 50, 80, 20 come out as 80,
                     // 50, 20.
-                    if (l.userInfo.score > b.userInfo.score) {
+                    if (first.userInfo.score > second.userInfo.score) {
                         return -1;
-                    } else if (l.userInfo.score < b.userInfo.score) {
+                    } else if (first.userInfo.score < second.userInfo.score) {
                         return 1;
                     }
                     return 0;

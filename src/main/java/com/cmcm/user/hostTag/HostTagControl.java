@@ -70,11 +70,11 @@ public class HostTagControl {
                         if (StringUtil.isEmpty(tagModel.id)) {
                             iterator.remove();
                         } else {
-                            String str = tagModel.getColor();
+                            String color = tagModel.getColor();
                             try {
                                 // Only checks the color; a tag whose color fails to parse is
                                 // removed so later color parsing does not throw.
-                                Color.parseColor(str);
+                                Color.parseColor(color);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 iterator.remove();

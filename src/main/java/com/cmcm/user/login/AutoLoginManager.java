@@ -82,22 +82,22 @@ public class AutoLoginManager extends AbstractLoginRunner {
                     @Override
                     public final void run() {
                         if (status == 1 && (data instanceof String)) {
-                            String str = (String) data;
-                            AccountInfo parseFromJson = AccountInfo.parseFromJson(str, 3);
-                            String parseToken = SessionManager.getInstance().parseToken(str);
-                            String parseAccessToken = SessionManager.getInstance().parseAccessToken(str);
+                            String visitorLoginInfoRaw = (String) data;
+                            AccountInfo account = AccountInfo.parseFromJson(visitorLoginInfoRaw, 3);
+                            String sessionId = SessionManager.getInstance().parseToken(visitorLoginInfoRaw);
+                            String accessToken = SessionManager.getInstance().parseAccessToken(visitorLoginInfoRaw);
                             // A visitor is login type 301, as the restored one is, whatever the
                             // server's reg_type.
-                            if (parseFromJson != null) {
-                                parseFromJson.loginType = new ILoginRunner.LOGIN_TYPE(301);
+                            if (account != null) {
+                                account.loginType = new ILoginRunner.LOGIN_TYPE(301);
                             }
-                            if (parseFromJson != null && !TextUtils.isEmpty(parseToken)) {
-                                ConfigManager.getInstance().setStringValue("visitor_login_info_raw", str);
+                            if (account != null && !TextUtils.isEmpty(sessionId)) {
+                                ConfigManager.getInstance().setStringValue("visitor_login_info_raw", visitorLoginInfoRaw);
                                 AutoLoginManager.this.loginResult = new AutoLoginResult();
                                 AutoLoginManager.this.loginResult.status = status;
-                                AutoLoginManager.this.loginResult.account = parseFromJson;
-                                AutoLoginManager.this.loginResult.sessionId = parseToken;
-                                AutoLoginManager.this.loginResult.accessToken = parseAccessToken;
+                                AutoLoginManager.this.loginResult.account = account;
+                                AutoLoginManager.this.loginResult.sessionId = sessionId;
+                                AutoLoginManager.this.loginResult.accessToken = accessToken;
                             }
                         }
                         AutoLoginManager.this.handleLoginResult(status, data);

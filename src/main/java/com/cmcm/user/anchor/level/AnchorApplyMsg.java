@@ -166,13 +166,13 @@ public class AnchorApplyMsg extends SessionManager.BaseSessionHttpMsg2 {
         String imageFormat = "image/jpeg";
         String tempImageKey = "social_pic";
         String tempFileName = tempImageKey + ".jpg";
-        String str = ""
+        String imagePart = ""
                 + "\n--" + boundary + "\n"
                 + "Content-Disposition: form-data; name=\"" + tempImageKey + "\"; filename=\"" + tempFileName + "\"" + "\n"
                 + "Content-Type: " + imageFormat + "\n"
                 + "\n";
 
-        byte[] formBytes = str.getBytes();
+        byte[] formBytes = imagePart.getBytes();
 
         // The header and image bytes are copied into one array so that the image can be added to
         // the list as a single part.
@@ -183,8 +183,8 @@ public class AnchorApplyMsg extends SessionManager.BaseSessionHttpMsg2 {
 
         // Closing separator written after the image. It adds a blank line and the boundary, and
         // carries no trailing "--".
-        str = "\n\n--" + boundary + "\n";
-        byteArrayList.add(str.getBytes());
+        imagePart = "\n\n--" + boundary + "\n";
+        byteArrayList.add(imagePart.getBytes());
 
         int totalLen = 0;
         for (int i = 0; i < byteArrayList.size(); i++) {

@@ -24,7 +24,7 @@ public class SimUtils {
     }
 
     public static String getSimCountryIso() {
-        String str = "";
+        String result = "";
         TelephonyManager telephonyManager = (TelephonyManager) ApplicationDelegate.getApplication().getSystemService("phone");
         if (telephonyManager != null) {
             String iso = telephonyManager.getSimCountryIso();
@@ -32,9 +32,9 @@ public class SimUtils {
             if (!(iso == null || TextUtils.isEmpty(iso))) {
                 iso = iso.toUpperCase();
             }
-            str = iso;
+            result = iso;
         }
-        return str;
+        return result;
     }
 
     /**

@@ -163,27 +163,27 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
                 case 2:
                     hideLoading2();
                     final AbstractThirdLoginAct act = AbstractThirdLoginAct.this;
-                    Object o = message.obj;
+                    Object result = message.obj;
                     String errorCode = "";
                     String errorMessage = "";
 
                     // Each later match overwrites the earlier one; a CmRawObject gives a code of
                     // the form "00002 " followed by its ret value.
-                    if (o != null && o instanceof Exception) {
-                        errorMessage = o.toString();
+                    if (result != null && result instanceof Exception) {
+                        errorMessage = result.toString();
                         errorCode = "exception";
                     }
-                    if (o != null && o instanceof Integer) {
-                        errorCode = o.toString();
+                    if (result != null && result instanceof Integer) {
+                        errorCode = result.toString();
                         errorMessage = errorCode;
                     }
-                    if (o != null && o instanceof String) {
-                        errorCode = o.toString();
+                    if (result != null && result instanceof String) {
+                        errorCode = result.toString();
                         errorMessage = errorCode;
                     }
-                    if (o != null && o instanceof CmRawObject) {
+                    if (result != null && result instanceof CmRawObject) {
                         try {
-                            errorCode = "00002 " + ((CmRawObject) o).getRet();
+                            errorCode = "00002 " + ((CmRawObject) result).getRet();
                             errorMessage = errorCode;
                         } catch (Exception e) {
                             e.printStackTrace();

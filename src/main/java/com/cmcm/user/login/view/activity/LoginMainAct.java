@@ -130,26 +130,26 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                         // gives the code "exception" with toString as the feedback detail.
                         String errorCode = "";
                         String displayCode;
-                        Object obj = message.obj;
-                        if (obj != null && obj instanceof Exception) {
-                            errorCode = obj.toString();
+                        Object result = message.obj;
+                        if (result != null && result instanceof Exception) {
+                            errorCode = result.toString();
                             displayCode = "exception";
                         } else {
                             displayCode = "";
                         }
-                        if (obj != null && obj instanceof Integer) {
-                            displayCode = obj.toString();
+                        if (result != null && result instanceof Integer) {
+                            displayCode = result.toString();
                             errorCode = displayCode;
                         }
-                        if (obj != null && obj instanceof String) {
-                            displayCode = obj.toString();
+                        if (result != null && result instanceof String) {
+                            displayCode = result.toString();
                             errorCode = displayCode;
                         }
                         // CmRawObject codes are shown as "00002 <ret>", for example ret 12004
                         // shows "00002 12004"; if getRet throws, the earlier values stay.
-                        if (obj != null && obj instanceof CmRawObject) {
+                        if (result != null && result instanceof CmRawObject) {
                             try {
-                                displayCode = "00002 " + ((CmRawObject) obj).getRet();
+                                displayCode = "00002 " + ((CmRawObject) result).getRet();
                                 errorCode = displayCode;
                             } catch (Exception e) {
                                 e.printStackTrace();

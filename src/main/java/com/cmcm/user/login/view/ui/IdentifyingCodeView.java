@@ -156,11 +156,11 @@ public class IdentifyingCodeView extends FrameLayout {
                 // Setting text to "" fires this listener again with an empty string, which
                 // clears nothing more, so there is no loop. Once all boxes are full, extra
                 // characters are dropped.
-                String str = s.toString();
-                for (int i = 0; i < str.length(); i++) {
-                    setText(str.substring(i, i + 1));
+                String text = s.toString();
+                for (int i = 0; i < text.length(); i++) {
+                    setText(text.substring(i, i + 1));
                 }
-                if (str.length() > 0) {
+                if (text.length() > 0) {
                     editText.setText("");
                 }
             }
