@@ -42,10 +42,10 @@ public class GetEndLiveExpMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
-        hashMap.put("tuid", this.tuid);
-        hashMap.put("videoid", this.videoId);
-        return hashMap;
+        Map params = new HashMap();
+        params.put("tuid", this.tuid);
+        params.put("videoid", this.videoId);
+        return params;
     }
 
     @Override

@@ -35,11 +35,11 @@ public class GetFootprintMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
-        hashMap.put("uid", AccountManager.getInstance().getAccountId());
-        hashMap.put("page_index", this.pageIndex + "");
-        hashMap.put("page_size", this.pageSize + "");
-        return hashMap;
+        Map params = new HashMap();
+        params.put("uid", AccountManager.getInstance().getAccountId());
+        params.put("page_index", this.pageIndex + "");
+        params.put("page_size", this.pageSize + "");
+        return params;
     }
 
     @Override

@@ -37,13 +37,13 @@ public class GetMutualFriendMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
-        hashMap.put("page_index", this.pageIndex + "");
-        hashMap.put("page_size", this.pageSize + "");
+        Map params = new HashMap();
+        params.put("page_index", this.pageIndex + "");
+        params.put("page_size", this.pageSize + "");
         // The account id is sent both as access_token and as tuid.
-        hashMap.put("access_token", AccountManager.getInstance().getAccountId());
-        hashMap.put("tuid", AccountManager.getInstance().getAccountId());
-        return hashMap;
+        params.put("access_token", AccountManager.getInstance().getAccountId());
+        params.put("tuid", AccountManager.getInstance().getAccountId());
+        return params;
     }
 
     @Override

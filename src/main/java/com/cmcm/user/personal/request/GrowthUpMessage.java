@@ -33,10 +33,10 @@ public class GrowthUpMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
-        hashMap.put("tuid", this.tuid);
-        hashMap.put("anchor_level", "" + this.anchorLevel);
-        return hashMap;
+        Map params = new HashMap();
+        params.put("tuid", this.tuid);
+        params.put("anchor_level", "" + this.anchorLevel);
+        return params;
     }
 
     @Override

@@ -28,15 +28,15 @@ public class InsAddLikeMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         // Appending "" turns null string fields into the text "null" instead of leaving them out
         // of the query.
-        hashMap.put("tuid", this.tuid + "");
-        hashMap.put("sid", this.sid + "");
-        hashMap.put("otype", this.otype + "");
-        hashMap.put("feed_id", this.feedId + "");
-        hashMap.put("type", this.type + "");
-        return hashMap;
+        params.put("tuid", this.tuid + "");
+        params.put("sid", this.sid + "");
+        params.put("otype", this.otype + "");
+        params.put("feed_id", this.feedId + "");
+        params.put("type", this.type + "");
+        return params;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class InsImageListMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
-        hashMap.put("userid", this.userId);
-        hashMap.put("page", this.page + "");
-        return hashMap;
+        Map params = new HashMap();
+        params.put("userid", this.userId);
+        params.put("page", this.page + "");
+        return params;
     }
 
     @Override

@@ -25,10 +25,10 @@ public class LikeListMessage extends SessionManager.BaseSessionHttpMsg2 {
 
     @Override
     public Map<String, String> getGetTextParam() {
-        Map hashMap = new HashMap();
-        hashMap.put("sid", this.sid + "");
-        hashMap.put("time", this.time + "");
-        return hashMap;
+        Map params = new HashMap();
+        params.put("sid", this.sid + "");
+        params.put("time", this.time + "");
+        return params;
     }
 
     @Override
