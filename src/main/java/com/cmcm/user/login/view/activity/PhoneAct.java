@@ -259,7 +259,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
         // three request codes start the matching third-party login.
         if (!Commons.isExpired(pageStayTime)) {
             pageStayTime = System.currentTimeMillis();
-            DialogUtils.showPhoneLoginBreakDialog((Context) this, new AsyncActionCallback() {
+            DialogUtils.showPhoneLoginBreakDialog(this, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int code, Object object) {
                     if (code == 1) {
