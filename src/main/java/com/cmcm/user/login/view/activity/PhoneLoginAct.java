@@ -164,8 +164,8 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
         // Prefill order matters: SIM country first, then the saved last login, then intent or
         // restored values. Each later source overrides the earlier ones.
         Pair<String, String> countryInfo = SimUtils.getCountryAndDialCode();
-        this.accountPwdLayout.setCountryName((String) countryInfo.first);
-        this.accountPwdLayout.setCountryCode((String) countryInfo.second);
+        this.accountPwdLayout.setCountryName(countryInfo.first);
+        this.accountPwdLayout.setCountryCode(countryInfo.second);
         String lastPhone = ServiceConfigManager.getInstance(this).getLastLoginPhone();
         if (!TextUtils.isEmpty(lastPhone)) {
             String[] phoneInfo = lastPhone.split("-");
