@@ -71,13 +71,13 @@ public class WorldDataManager {
         }
         QueryWorldMsg queryMsg = new QueryWorldMsg(region, new AsyncActionCallback() {
             @Override
-            public final void onResult(final int i, final Object obj) {
+            public final void onResult(final int code, final Object result) {
                 final Handler handler2 = handler;
                 if (handler2 != null) {
                     handler2.post(new Runnable() {
                         @Override
                         public final void run() {
-                            WorldDataManager.this.parseResult(i, obj, false);
+                            WorldDataManager.this.parseResult(code, result, false);
                         }
                     });
                 }

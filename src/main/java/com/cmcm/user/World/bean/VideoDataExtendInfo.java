@@ -77,16 +77,16 @@ public class VideoDataExtendInfo implements Parcelable {
         if (jsonArray != null && jsonArray.length() > 0){
             for (int i = 0 ; i < jsonArray.length(); i ++){
                 OutlayListBean outlayListBean = new OutlayListBean();
-                JSONObject object1 =jsonArray.optJSONObject(i);
-                if (object1 != null && object1 instanceof JSONObject){
-                    outlayListBean.uid=object1.optString("uid");
-                    outlayListBean.face=object1.optString("face");
-                    outlayListBean.level=object1.optString("level");
-                    outlayListBean.rank=object1.optString("rank");
-                    outlayListBean.anchorLevel=object1.optString("anchor_level");
-                    outlayListBean.nickName=object1.optString("nick_name");
-                    outlayListBean.diamondNum=object1.optString("diamond_num");
-                    outlayListBean.crownImage=object1.optString("crown_image");
+                JSONObject outlayJson =jsonArray.optJSONObject(i);
+                if (outlayJson != null && outlayJson instanceof JSONObject){
+                    outlayListBean.uid=outlayJson.optString("uid");
+                    outlayListBean.face=outlayJson.optString("face");
+                    outlayListBean.level=outlayJson.optString("level");
+                    outlayListBean.rank=outlayJson.optString("rank");
+                    outlayListBean.anchorLevel=outlayJson.optString("anchor_level");
+                    outlayListBean.nickName=outlayJson.optString("nick_name");
+                    outlayListBean.diamondNum=outlayJson.optString("diamond_num");
+                    outlayListBean.crownImage=outlayJson.optString("crown_image");
                     outlayList.add(outlayListBean);
                 }
             }
@@ -112,16 +112,16 @@ public class VideoDataExtendInfo implements Parcelable {
         if (jsonArray != null && jsonArray.length() > 0){
             for (int i = 0 ; i < jsonArray.length(); i ++){
                 OutlayListBean outlayListBean = new OutlayListBean();
-                JSONObject object1 =jsonArray.optJSONObject(i);
-                if (object1 != null && object1 instanceof JSONObject){
-                    outlayListBean.uid=object1.optString("uid");
-                    outlayListBean.face=object1.optString("face");
-                    outlayListBean.level=object1.optString("level");
-                    outlayListBean.rank=object1.optString("rank");
-                    outlayListBean.anchorLevel=object1.optString("anchor_level");
-                    outlayListBean.nickName=object1.optString("nick_name");
-                    outlayListBean.diamondNum=object1.optString("diamond_num");
-                    outlayListBean.crownImage=object1.optString("crown_image");
+                JSONObject outlayJson =jsonArray.optJSONObject(i);
+                if (outlayJson != null && outlayJson instanceof JSONObject){
+                    outlayListBean.uid=outlayJson.optString("uid");
+                    outlayListBean.face=outlayJson.optString("face");
+                    outlayListBean.level=outlayJson.optString("level");
+                    outlayListBean.rank=outlayJson.optString("rank");
+                    outlayListBean.anchorLevel=outlayJson.optString("anchor_level");
+                    outlayListBean.nickName=outlayJson.optString("nick_name");
+                    outlayListBean.diamondNum=outlayJson.optString("diamond_num");
+                    outlayListBean.crownImage=outlayJson.optString("crown_image");
                     outlayList.add(outlayListBean);
                 }
             }

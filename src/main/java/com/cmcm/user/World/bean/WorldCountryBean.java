@@ -55,15 +55,15 @@ public class WorldCountryBean {
                         for (int j = 0 ;  j < countryArray.length(); j ++){
                             // Country entries are read without a null check either, so every entry
                             // must be an object.
-                            JSONObject object1 = countryArray.optJSONObject(j);
-                            CountryBean countryBean1 = new CountryBean();
-                            countryBean1.code = countryBean1.countryCode = object1.optString("country_code");
-                            countryBean1.name = countryBean1.countryName = object1.optString("country_name");
-                            countryBean1.interName = object1.optString("inter");
-                            countryBean1.hotFlag = countryBean1.isHot = object1.optInt("is_hot");
-                            countryBean1.count = object1.optInt("count");
-                            countryBean1.interId = object1.optInt("inter_id");
-                            countries.add(countryBean1);
+                            JSONObject countryJson = countryArray.optJSONObject(j);
+                            CountryBean listedCountry = new CountryBean();
+                            listedCountry.code = listedCountry.countryCode = countryJson.optString("country_code");
+                            listedCountry.name = listedCountry.countryName = countryJson.optString("country_name");
+                            listedCountry.interName = countryJson.optString("inter");
+                            listedCountry.hotFlag = listedCountry.isHot = countryJson.optInt("is_hot");
+                            listedCountry.count = countryJson.optInt("count");
+                            listedCountry.interId = countryJson.optInt("inter_id");
+                            countries.add(listedCountry);
                         }
                     }
                     continentBean.countries = countries;

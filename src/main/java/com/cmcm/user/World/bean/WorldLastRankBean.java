@@ -26,32 +26,32 @@ public class WorldLastRankBean {
         List<RankListBean> list = new ArrayList<>();
         if (array != null && array.length() > 0){
             for (int i = 0 ;i < array.length(); i++){
-                JSONObject object1 = array.optJSONObject(i);
+                JSONObject rankJson = array.optJSONObject(i);
                 // Non-object entries are skipped at both the rank level and the nested quality
                 // level.
-                if (object1 != null){
+                if (rankJson != null){
                     RankListBean rankListBean = new RankListBean();
-                    rankListBean.vid=object1.optString("vid");
-                    rankListBean.uid=object1.optString("uid");
-                    rankListBean.diamondNum=object1.optString("diamond_num");
-                    rankListBean.face=object1.optString("face");
-                    rankListBean.nickname=object1.optString("nickname");
-                    rankListBean.crownImage=object1.optString("crown_image");
-                    JSONArray jsonArray = object1.optJSONArray("quality_rank_list");
+                    rankListBean.vid=rankJson.optString("vid");
+                    rankListBean.uid=rankJson.optString("uid");
+                    rankListBean.diamondNum=rankJson.optString("diamond_num");
+                    rankListBean.face=rankJson.optString("face");
+                    rankListBean.nickname=rankJson.optString("nickname");
+                    rankListBean.crownImage=rankJson.optString("crown_image");
+                    JSONArray jsonArray = rankJson.optJSONArray("quality_rank_list");
                     List<QualityRankListBean> qualityRankListBeans = new ArrayList<>();
                     if (jsonArray != null && jsonArray.length() > 0){
                         for (int j = 0 ; j < jsonArray.length(); j++){
-                            JSONObject object2 = jsonArray.optJSONObject(j);
-                            if (object2 != null){
+                            JSONObject qualityJson = jsonArray.optJSONObject(j);
+                            if (qualityJson != null){
                                 QualityRankListBean qualityRankListBean = new QualityRankListBean();
-                                qualityRankListBean.uid = object2.optString("uid");
-                                qualityRankListBean.nickname = object2.optString("nickname");
-                                qualityRankListBean.face = object2.optString("face");
-                                qualityRankListBean.rank = object2.optString("rank");
-                                qualityRankListBean.level = object2.optString("level");
-                                qualityRankListBean.anchorLevel = object2.optString("anchor_level");
-                                qualityRankListBean.diamondNum = object2.optString("diamond_num");
-                                qualityRankListBean.crownImage = object2.optString("crown_image");
+                                qualityRankListBean.uid = qualityJson.optString("uid");
+                                qualityRankListBean.nickname = qualityJson.optString("nickname");
+                                qualityRankListBean.face = qualityJson.optString("face");
+                                qualityRankListBean.rank = qualityJson.optString("rank");
+                                qualityRankListBean.level = qualityJson.optString("level");
+                                qualityRankListBean.anchorLevel = qualityJson.optString("anchor_level");
+                                qualityRankListBean.diamondNum = qualityJson.optString("diamond_num");
+                                qualityRankListBean.crownImage = qualityJson.optString("crown_image");
                                 qualityRankListBeans.add(qualityRankListBean);
                             }
                         }
