@@ -66,8 +66,8 @@ public class EditPosterImgAdapter extends RecyclerView.Adapter implements View.O
             holder.posterImage.setBackgroundResource(R.drawable.icon_edit_poster_item);
             holder.posterImage.setPaddingRelative(DimenUtils.dpToPx(2.0F), DimenUtils.dpToPx(2.0F),
                     DimenUtils.dpToPx(2.0F), DimenUtils.dpToPx(2.0F));
-            holder.portraitText.setVisibility(0);
-            holder.portraitLayout.setVisibility(0);
+            holder.portraitText.setVisibility(View.VISIBLE);
+            holder.portraitLayout.setVisibility(View.VISIBLE);
             if (item instanceof AccountInfo.PosterItem) {
                 // Status 1 shows the not-allowed marker on the portrait tile as well as in the
                 // type branch below.

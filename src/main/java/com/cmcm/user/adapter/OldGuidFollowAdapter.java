@@ -185,9 +185,9 @@ public class OldGuidFollowAdapter extends BaseAdapter implements View.OnClickLis
                             // The lookup searches inside the clicked follow area, so the check
                             // icon has to be a descendant of it.
                             ImageView checkedIcon = (ImageView) view.findViewById(R.id.following_checked);
-                            // Visibility 0 is VISIBLE and 4 is INVISIBLE, so the check icon
-                            // toggles while keeping its space.
-                            checkedIcon.setVisibility(checkedIcon.getVisibility() == 0 ? 4 : 0);
+                            // The check icon toggles between VISIBLE and INVISIBLE, so it keeps
+                            // its space.
+                            checkedIcon.setVisibility(checkedIcon.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                             FollowCommonManager.followWithItem(itemValue.userId, itemValue.isFollowed, itemValue, new FollowCommonManager.FollowCommonCallBack() {
                                 @Override
                                 public final void onFollowChanged(boolean isUserAction) {

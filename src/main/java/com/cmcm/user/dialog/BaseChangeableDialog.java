@@ -2,6 +2,7 @@ package com.cmcm.user.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -194,7 +195,7 @@ public abstract class BaseChangeableDialog extends MemoryDialog
                 this.linkView.setText(this.viewBean.linkRes);
                 // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, and setFlags replaces the existing flags
                 // before anti-aliasing is set again.
-                this.linkView.getPaint().setFlags(8);
+                this.linkView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 this.linkView.getPaint().setAntiAlias(true);
             }
         }

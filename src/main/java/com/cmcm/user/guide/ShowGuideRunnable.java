@@ -89,7 +89,7 @@ public final class ShowGuideRunnable implements Runnable {
                     }
                 } else if (CalvaTraCommonFlavor.getProduct() == CalvaTraCommonFlavor.Product.Match && guideManager.inviteButton != null) {
                     // 8 is View.GONE.
-                    guideManager.inviteButton.setVisibility(8);
+                    guideManager.inviteButton.setVisibility(View.GONE);
                 }
             }
         };

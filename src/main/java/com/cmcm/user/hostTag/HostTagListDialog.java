@@ -2,6 +2,7 @@ package com.cmcm.user.hostTag;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,7 +44,7 @@ public class HostTagListDialog implements HostTagControl.HostTagAllListCallBcck,
         this.dialog = new MemoryDialog(this.context, R.style.anchorDialog);
         this.dialog.requestWindowFeature(1);
         Window window = this.dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         View decorView = window.getDecorView();
         decorView.setPadding(0, 0, 0, 0);
         this.dialog.setCanceledOnTouchOutside(true);

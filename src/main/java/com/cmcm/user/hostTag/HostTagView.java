@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class HostTagView implements View.OnClickListener {
                 layoutParams.setMarginStart(DimenUtils.dpToPx(4.0f));
                 layoutParams.setMarginEnd(DimenUtils.dpToPx(4.0f));
                 tv.setPaddingRelative(DimenUtils.dpToPx(8.0f), DimenUtils.dpToPx(4.0f), DimenUtils.dpToPx(8.0f), DimenUtils.dpToPx(4.0f));
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setSingleLine(true);
                 tv.setText(tag.tagName);
                 tv.setTextSize(12.0f);
@@ -140,7 +141,7 @@ public class HostTagView implements View.OnClickListener {
             layoutParams.setMarginStart(DimenUtils.dpToPx(7.0f));
             layoutParams.setMarginEnd(DimenUtils.dpToPx(7.0f));
             tv.setPaddingRelative(DimenUtils.dpToPx(12.0f), DimenUtils.dpToPx(7.0f), DimenUtils.dpToPx(12.0f), DimenUtils.dpToPx(7.0f));
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             tv.setSingleLine(true);
             tv.setText(tag.tagName);
             tv.setTextSize(16.0f);
@@ -214,7 +215,7 @@ public class HostTagView implements View.OnClickListener {
                 layoutParams.setMarginStart(DimenUtils.dpToPx(4.0f));
                 layoutParams.setMarginEnd(DimenUtils.dpToPx(4.0f));
                 tv.setPaddingRelative(DimenUtils.dpToPx(12.0f), 0, DimenUtils.dpToPx(12.0f), 0);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setSingleLine(true);
                 tv.setText(tagBo.access_tag_name("", 1));
                 tv.setTextSize(14.0f);

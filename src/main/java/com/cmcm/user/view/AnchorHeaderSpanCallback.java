@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 
 import com.cm.common.runtime.ApplicationDelegate;
@@ -41,7 +42,7 @@ public final class AnchorHeaderSpanCallback implements ImageUtils.LoadImageCallb
     MyImageSpan imageSpan = new MyImageSpan(drawable);
     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow when text is inserted at its
     // edges.
-    text.setSpan(imageSpan, start, end, 33);
+    text.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     layout.otherAppText.setText(text);
   }
   

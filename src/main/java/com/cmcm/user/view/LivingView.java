@@ -130,7 +130,7 @@ public class LivingView extends View {
             // Clearing first guarantees at most one pending tick, so the animation never runs at
             // double speed.
             this.handler.removeMessages(768);
-            if (getVisibility() == 0 && !this.handler.hasMessages(768)) {
+            if (getVisibility() == View.VISIBLE && !this.handler.hasMessages(768)) {
                 this.handler.sendEmptyMessage(768);
             }
         }

@@ -45,26 +45,26 @@ public class PhotoBanner extends FrameLayout {
     private ArrayList<AccountInfo.PosterItem> posters;
     private int currentDot = 0;
 
-    public PhotoBanner(Context context2) {
-        super(context2);
-        init(context2);
+    public PhotoBanner(Context context) {
+        super(context);
+        init(context);
     }
 
-    public PhotoBanner(Context context2, AttributeSet attrs) {
-        super(context2, attrs);
-        init(context2);
+    public PhotoBanner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
-    public PhotoBanner(Context context2, AttributeSet attrs, int defStyle) {
-        super(context2, attrs, defStyle);
-        init(context2);
+    public PhotoBanner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
     }
 
-    private void init(Context context2) {
-        this.context = context2;
-        this.activity = (Activity) context2;
+    private void init(Context context) {
+        this.context = context;
+        this.activity = (Activity) context;
         this.handler = Commons.getUiHandler(this.context);
-        this.headerView = ((LayoutInflater) context2.getSystemService("layout_inflater")).inflate(R.layout.anchor_header_banner, (ViewGroup) null);
+        this.headerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.anchor_header_banner, (ViewGroup) null);
         this.headerView.setBackgroundColor(0);
         this.container = this.headerView.findViewById(com.cmcm.chat.R.id.container);
         addView(this.headerView, new ViewGroup.LayoutParams(-1, -2));
@@ -217,9 +217,9 @@ public class PhotoBanner extends FrameLayout {
             if (position != 0 && !anchorBannerAdapter.posters.get(0).isEmptyVideo && anchorBannerAdapter.videoView != null) {
                 anchorBannerAdapter.videoView.pause();
                 anchorBannerAdapter.videoView.seekTo(0);
-                anchorBannerAdapter.videoBackLayout.setVisibility(8);
+                anchorBannerAdapter.videoBackLayout.setVisibility(View.GONE);
                 anchorBannerAdapter.playButton.setVisibility(View.VISIBLE);
-                anchorBannerAdapter.progressView.setVisibility(8);
+                anchorBannerAdapter.progressView.setVisibility(View.GONE);
                 anchorBannerAdapter.handler.removeCallbacks(anchorBannerAdapter.progressRunnable);
             }
             if (PhotoBanner.this.posters != null && PhotoBanner.this.posters.size() > 0) {

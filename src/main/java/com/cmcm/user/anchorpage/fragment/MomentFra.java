@@ -67,7 +67,7 @@ public class MomentFra extends PostALGBaseFrag {
                 // block later ones.
                 MomentFra.this.loading = false;
                 MomentFra.this.refreshLayout.setRefreshing(false);
-                MomentFra.this.progressBar.setVisibility(8);
+                MomentFra.this.progressBar.setVisibility(View.GONE);
                 MomentFra.this.adapter.displayMode = 1;
                 MomentFra.this.adapter.notifyDataSetChanged();
                 if (msg.obj != null) {
@@ -78,11 +78,11 @@ public class MomentFra extends PostALGBaseFrag {
                     // More than one item counts as content, because a single row is expected to be
                     // the pinned footer card alone.
                     if (MomentFra.this.adapter.getItemCount() > 1) {
-                        MomentFra.this.starLogo.setVisibility(8);
-                        MomentFra.this.noResultView.setVisibility(8);
+                        MomentFra.this.starLogo.setVisibility(View.GONE);
+                        MomentFra.this.noResultView.setVisibility(View.GONE);
                     } else {
-                        MomentFra.this.starLogo.setVisibility(0);
-                        MomentFra.this.noResultView.setVisibility(0);
+                        MomentFra.this.starLogo.setVisibility(View.VISIBLE);
+                        MomentFra.this.noResultView.setVisibility(View.VISIBLE);
                     }
                 }
             }

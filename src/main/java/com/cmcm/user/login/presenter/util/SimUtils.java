@@ -1,5 +1,6 @@
 package com.cmcm.user.login.presenter.util;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -13,7 +14,7 @@ public class SimUtils {
      * Always returns "1"; the SIM country is read, but its upper-case form is discarded.
      */
     public static String getSimPhoneCode() {
-        TelephonyManager telephonyManager = (TelephonyManager) ApplicationDelegate.getApplication().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) ApplicationDelegate.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             String iso = telephonyManager.getSimCountryIso();
             if (!(iso == null || TextUtils.isEmpty(iso))) {
@@ -25,7 +26,7 @@ public class SimUtils {
 
     public static String getSimCountryIso() {
         String result = "";
-        TelephonyManager telephonyManager = (TelephonyManager) ApplicationDelegate.getApplication().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) ApplicationDelegate.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             String iso = telephonyManager.getSimCountryIso();
             // The ISO is upper-cased only when it is present; a null ISO is returned as null.

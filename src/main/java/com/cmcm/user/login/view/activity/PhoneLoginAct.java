@@ -122,7 +122,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
         brbBtn.setOnClickListener(this);
         this.invalidTipView = (RegisterInvalidTipView) findViewById(R.id.view_invalid_tip);
         TextView txtForgetPwd = (TextView) findViewById(R.id.txt_forget_password);
-        txtForgetPwd.setVisibility(0);
+        txtForgetPwd.setVisibility(View.VISIBLE);
         txtForgetPwd.setOnClickListener(this);
         TitleLayout titleLayout = (TitleLayout) findViewById(R.id.layout_title);
         titleLayout.setRightVisibility(0);
