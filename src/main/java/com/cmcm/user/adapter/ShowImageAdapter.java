@@ -29,7 +29,7 @@ public class ShowImageAdapter extends PagerAdapter {
                 ScaleImageView image = new ScaleImageView(context);
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so each image fills the width and
                 // wraps its height.
-                image.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.imageViews.add(image);
             }
         }

@@ -1,5 +1,6 @@
 package com.cmcm.user.dialog;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.cm.common.common.AsyncActionCallback;
@@ -35,58 +36,57 @@ final class AnchorEffectCallback implements AsyncActionCallback {
                         case 1000:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv10.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv10.png");
-                            // Themed cards use square corners and a white content background (-1
-                            // is 0xFFFFFFFF).
+                            // Themed cards use square corners and a white content background.
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1010:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv20.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv20.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1020:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv50.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv50.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1030:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv80.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv80.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1040:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv115.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv115.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1050:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv125.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv125.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1060:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv135.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv135.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1070:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv145.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv145.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 1201:
                             manager.bgImage.displayImageByTag("bg_anchor_card_firstcharge.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_firstcharge.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         // URL-driven effects take their image from the server list and leave
                         // radius and background unchanged; an empty list skips the update.
@@ -112,13 +112,13 @@ final class AnchorEffectCallback implements AsyncActionCallback {
                             manager.bgImage.displayImageByTag("bg_anchor_card_host50.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_host_50.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                         case 90002:
                             manager.bgImage.displayImageByTag("bg_anchor_card_host_45.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_host_45.png");
                             manager.bgImage.setRadius(0, 0, 0, 0);
-                            manager.contentBg.setBackgroundColor(-1);
+                            manager.contentBg.setBackgroundColor(Color.WHITE);
                             break;
                     }
                     // Key "3" selects the head effect; an id of 0 or a missing entry shows none.

@@ -62,7 +62,7 @@ public class AnchorEffectManager {
                 }
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgImage.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new ConstraintLayout.LayoutParams(-1, (width * 19) / 25);
+                    layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (width * 19) / 25);
                 }
                 // Background height is 19/25 of the width, e.g. 1000px wide gives 760px; the frame
                 // is 18/125, giving 144px.
@@ -70,7 +70,7 @@ public class AnchorEffectManager {
                 bgImage.setLayoutParams(layoutParams);
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) frameImage.getLayoutParams();
                 if (layoutParams2 == null) {
-                    layoutParams2 = new ConstraintLayout.LayoutParams(-1, (width * 18) / 125);
+                    layoutParams2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (width * 18) / 125);
                 }
                 layoutParams2.height = (width * 18) / 125;
                 frameImage.setLayoutParams(layoutParams2);

@@ -71,7 +71,7 @@ public class HostTagView implements View.OnClickListener {
                 tv.setTextColor(Color.parseColor(tag.getTextColor()));
                 background.setStroke(1, Color.parseColor(tag.getTextColor()));
                 background.setColor(Color.parseColor(tag.getBackgroundColor()));
-                android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+                android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DimenUtils.dpToPx(4.0f), 0, DimenUtils.dpToPx(4.0f), 0);
                 layoutParams.setMarginStart(DimenUtils.dpToPx(4.0f));
                 layoutParams.setMarginEnd(DimenUtils.dpToPx(4.0f));
@@ -84,7 +84,7 @@ public class HostTagView implements View.OnClickListener {
                 tv.setLayoutParams(layoutParams);
                 // Both specs are UNSPECIFIED with size 0, so the chip measures to its natural
                 // single-line width.
-                tv.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                tv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // only tags that still fit into the given width are added
                 int newWidth = tv.getMeasuredWidth() + totalWidth + DimenUtils.dpToPx(13.0f);
                 if (newWidth < width) {
@@ -117,7 +117,7 @@ public class HostTagView implements View.OnClickListener {
                 case 1:
                     background.setColor(Color.parseColor(tag.getTextColor()));
                     background.setCornerRadius(DimenUtils.dpToPx(17.0f));
-                    tv.setTextColor(-1);
+                    tv.setTextColor(Color.WHITE);
                     break;
                 case 2:
                     // In display mode 16 unselected chips are transparent with a white outline and
@@ -126,7 +126,7 @@ public class HostTagView implements View.OnClickListener {
                     if (this.displayMode == 16) {
                         background.setColor(Color.parseColor("#00000000"));
                         background.setStroke(1, -1);
-                        tv.setTextColor(-1);
+                        tv.setTextColor(Color.WHITE);
                         break;
                     } else {
                         background.setCornerRadius(DimenUtils.dpToPx(17.0f));
@@ -136,7 +136,7 @@ public class HostTagView implements View.OnClickListener {
                         break;
                     }
             }
-            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(DimenUtils.dpToPx(7.0f), 0, DimenUtils.dpToPx(7.0f), 0);
             layoutParams.setMarginStart(DimenUtils.dpToPx(7.0f));
             layoutParams.setMarginEnd(DimenUtils.dpToPx(7.0f));
@@ -199,7 +199,7 @@ public class HostTagView implements View.OnClickListener {
                 // other values keep default styling.
                 switch (tagBo.access_select_status(0, 1)) {
                     case 0:
-                        background.setColor(-1);
+                        background.setColor(Color.WHITE);
                         background.setCornerRadius(DimenUtils.dpToPx(13.0f));
                         background.setStroke(4, Color.parseColor("#99333333"));
                         tv.setTextColor(Color.parseColor("#99333333"));
@@ -207,10 +207,10 @@ public class HostTagView implements View.OnClickListener {
                     case 1:
                         background.setColor(Color.parseColor(colorStr));
                         background.setCornerRadius(DimenUtils.dpToPx(13.0f));
-                        tv.setTextColor(-1);
+                        tv.setTextColor(Color.WHITE);
                         break;
                 }
-                android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, DimenUtils.dpToPx(26.0f));
+                android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(26.0f));
                 layoutParams.setMargins(DimenUtils.dpToPx(4.0f), 0, DimenUtils.dpToPx(4.0f), 0);
                 layoutParams.setMarginStart(DimenUtils.dpToPx(4.0f));
                 layoutParams.setMarginEnd(DimenUtils.dpToPx(4.0f));

@@ -67,7 +67,7 @@ public class PhotoBanner extends FrameLayout {
         this.headerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.anchor_header_banner, (ViewGroup) null);
         this.headerView.setBackgroundColor(0);
         this.container = this.headerView.findViewById(com.cmcm.chat.R.id.container);
-        addView(this.headerView, new ViewGroup.LayoutParams(-1, -2));
+        addView(this.headerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         initViews();
     }
 
