@@ -23,16 +23,16 @@ final class AnchorEffectCallback implements AsyncActionCallback {
         manager.mainHandler.post(new Runnable() {
 
             public final void run() {
-                int i = 0;
+                int headEffectId = 0;
                 // Results of any other type, or with no effects map, leave the card unchanged; the
                 // result code is not consulted.
                 if ((obj instanceof EffectListMessage.Result) && ((EffectListMessage.Result) obj).effects != null) {
                     EffectListMessage.Result result = (EffectListMessage.Result) obj;
-                    ProductEffect productEffect = null;
+                    ProductEffect headEffect = null;
                     // Key "14" selects the card style; absence maps to 0, which hits no case and
                     // leaves the default style.
-                    ProductEffect productEffect2 = result.effects != null ? result.effects.get("14") : null;
-                    switch (productEffect2 == null ? 0 : productEffect2.effectId) {
+                    ProductEffect cardEffect = result.effects != null ? result.effects.get("14") : null;
+                    switch (cardEffect == null ? 0 : cardEffect.effectId) {
                         case 1000:
                             manager.bgImage.displayImageByTag("bg_anchor_card_lv10.png");
                             manager.frameImage.displayImageByTag("frame_anchor_card_lv10.png");
@@ -91,21 +91,21 @@ final class AnchorEffectCallback implements AsyncActionCallback {
                         // URL-driven effects take their image from the server list and leave
                         // radius and background unchanged; an empty list skips the update.
                         case 1502:
-                            if (!(productEffect2.urls == null || productEffect2.urls.isEmpty())) {
-                                manager.bgImage.displayImage(productEffect2.urls.get(0), 0);
+                            if (!(cardEffect.urls == null || cardEffect.urls.isEmpty())) {
+                                manager.bgImage.displayImage(cardEffect.urls.get(0), 0);
                             }
                             break;
                         case 1501:
-                            if (!(productEffect2.urls == null || productEffect2.urls.isEmpty())) {
-                                manager.frameImage.displayImage(productEffect2.urls.get(0), 0);
+                            if (!(cardEffect.urls == null || cardEffect.urls.isEmpty())) {
+                                manager.frameImage.displayImage(cardEffect.urls.get(0), 0);
                             }
                             break;
                         // Needs at least two URLs: index 0 is the frame and index 1 the
                         // background, so a single URL shows nothing.
                         case 1503:
-                            if (productEffect2.urls != null && productEffect2.urls.size() > 1) {
-                                manager.frameImage.displayImage(productEffect2.urls.get(0), 0);
-                                manager.bgImage.displayImage(productEffect2.urls.get(1), 0);
+                            if (cardEffect.urls != null && cardEffect.urls.size() > 1) {
+                                manager.frameImage.displayImage(cardEffect.urls.get(0), 0);
+                                manager.bgImage.displayImage(cardEffect.urls.get(1), 0);
                             }
                             break;
                         case 11001:
@@ -123,21 +123,21 @@ final class AnchorEffectCallback implements AsyncActionCallback {
                     }
                     // Key "3" selects the head effect; an id of 0 or a missing entry shows none.
                     if (result.effects.get("3") != null) {
-                        productEffect = result.effects.get("3");
+                        headEffect = result.effects.get("3");
                     }
-                    if (productEffect == null) {
-                        i = 0;
+                    if (headEffect == null) {
+                        headEffectId = 0;
                     } else {
-                        i = productEffect.effectId;
+                        headEffectId = headEffect.effectId;
                     }
-                    if (i != 0) {
+                    if (headEffectId != 0) {
                         // Effect 4502 prefers its second URL and falls back to the first when that
                         // is empty.
-                        if (i == 4502 && !TextUtils.isEmpty(productEffect.getUrl(1))) {
-                            manager.headView.showEffect(i, productEffect.getUrl(1));
+                        if (headEffectId == 4502 && !TextUtils.isEmpty(headEffect.getUrl(1))) {
+                            manager.headView.showEffect(headEffectId, headEffect.getUrl(1));
                             return;
                         }
-                        manager.headView.showEffect(i, productEffect.getUrl(0));
+                        manager.headView.showEffect(headEffectId, headEffect.getUrl(0));
                     }
                 }
             }

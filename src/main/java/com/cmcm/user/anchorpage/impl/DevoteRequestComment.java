@@ -42,8 +42,8 @@ public class DevoteRequestComment implements ProfileRequestCommand<RequestTopCon
                             if (listenr != null) {
                                 // Failure delivers a default Result marked true, indistinguishable
                                 // by flag from a real empty list.
-                                RequestTopContributeList.Result result2 = new RequestTopContributeList.Result();
-                                listenr.onResult(true, result2, 1);
+                                RequestTopContributeList.Result emptyResult = new RequestTopContributeList.Result();
+                                listenr.onResult(true, emptyResult, 1);
                             }
                         }
                     });
@@ -55,7 +55,6 @@ public class DevoteRequestComment implements ProfileRequestCommand<RequestTopCon
     public static RequestTopContributeList.Result toResult(Object data) {
         // Unchecked cast: data that is not a Result throws ClassCastException on the handler
         // thread.
-        RequestTopContributeList.Result result = (RequestTopContributeList.Result) data;
-        return result;
+        return (RequestTopContributeList.Result) data;
     }
 }

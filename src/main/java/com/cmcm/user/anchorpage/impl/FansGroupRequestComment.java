@@ -47,8 +47,8 @@ public class FansGroupRequestComment implements ProfileRequestCommand<GetMyFansM
                         if (listenr != null) {
                             // Empty default Result sent with success true, on failure and on bad
                             // data alike.
-                            GetMyFansMessage.Result result2 = new GetMyFansMessage.Result();
-                            listenr.onResult(true, result2, 2);
+                            GetMyFansMessage.Result emptyResult = new GetMyFansMessage.Result();
+                            listenr.onResult(true, emptyResult, 2);
                         }
                     }
                 });

@@ -51,8 +51,8 @@ public class GuardRequestComment implements ProfileRequestCommand<GuardInfos> {
                         if (listenr != null) {
                             // Default guard info built from fixed constructor values and an empty
                             // list, delivered as success when the code is not 1.
-                            GuardInfos guardInfos2 = new GuardInfos(0, 0, 0, 1, new ArrayList());
-                            listenr.onResult(true, guardInfos2, 4);
+                            GuardInfos defaultGuardInfos = new GuardInfos(0, 0, 0, 1, new ArrayList());
+                            listenr.onResult(true, defaultGuardInfos, 4);
                         }
                     }
                 });
