@@ -48,7 +48,7 @@ public class MomentFra extends PostALGBaseFrag {
     MomontAdapter adapter;
     boolean hasMore = false;
     public MySwipeRefreshLayout refreshLayout;
-    private Handler handler2 = new Handler() {
+    private Handler resultHandler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -229,7 +229,7 @@ public class MomentFra extends PostALGBaseFrag {
             // from the local counter.
             this.pageIndex = HomePageDataMgr.getInstance().getPageCount(HomePageDataMgr.buildAnchorPageKey(this.uid, hashCode()));
             // The value 3 passed here is the same number as the grid column count.
-            this.downloadWrapper.loadAnchorFeeds(this.handler2, this.pageIndex, this.uid, 3, hashCode());
+            this.downloadWrapper.loadAnchorFeeds(this.resultHandler, this.pageIndex, this.uid, 3, hashCode());
         }
     }
 

@@ -138,9 +138,9 @@ public class FollowDataManager {
                         JSONObject responseJson = new JSONObject(content);
                         int status = responseJson.optInt("status");
                         if (status == 200) {
-                            JSONObject data0 = responseJson.optJSONObject("data");
-                            if (data0 != null) {
-                                JSONObject shortVideos = data0.optJSONObject("shortVideos");
+                            JSONObject responseData = responseJson.optJSONObject("data");
+                            if (responseData != null) {
+                                JSONObject shortVideos = responseData.optJSONObject("shortVideos");
                                 // The short video head is built only when the SDK enables it and
                                 // the block is present; other blocks are parsed regardless.
                                 if (CommonsSDK.isShortVideoEnabled() && shortVideos != null) {
@@ -157,13 +157,13 @@ public class FollowDataManager {
                                     }
                                 }
 
-                                JSONObject myFollowVideos = data0.optJSONObject("myfollowedvideos");
+                                JSONObject myFollowVideos = responseData.optJSONObject("myfollowedvideos");
                                 parseFollowVideos(myFollowVideos);
 
-                                JSONObject recommendVideos = data0.optJSONObject("recommend");
+                                JSONObject recommendVideos = responseData.optJSONObject("recommend");
                                 parseRecommendVideos(recommendVideos);
 
-                                JSONObject topicFollowVideos = data0.optJSONObject("myfollowedTopics");
+                                JSONObject topicFollowVideos = responseData.optJSONObject("myfollowedTopics");
                                 if (topicFollowVideos != null) {
                                     List<TopicVideoInfo> videos = TopicFollowVideoListMessage.parseTopics(topicFollowVideos);
                                     // An empty topic list adds no "4" entry, which keeps

@@ -39,25 +39,25 @@ public class LoginChannel {
             smallTypes = new int[]{103, 105};
             hiddenTypes = new int[]{102, 108, 110, 101};
         }
-        LoginChannel loginChannel2 = new LoginChannel();
+        LoginChannel channel = new LoginChannel();
         for (int type : bigTypes) {
             LoginConfig config = LoginConfigFactory.createLoginConfig(type);
             if (config != null) {
-                loginChannel2.bigConfigs.add(config);
+                channel.bigConfigs.add(config);
             }
         }
         for (int type : smallTypes) {
             LoginConfig config = LoginConfigFactory.createLoginConfig(type);
             if (config != null) {
-                loginChannel2.smallConfigs.add(config);
+                channel.smallConfigs.add(config);
             }
         }
         for (int type : hiddenTypes) {
             LoginConfig config = LoginConfigFactory.createLoginConfig(type);
             if (config != null) {
-                loginChannel2.hiddenConfigs.add(config);
+                channel.hiddenConfigs.add(config);
             }
         }
-        return loginChannel2;
+        return channel;
     }
 }
