@@ -124,9 +124,9 @@ public class AnchorHeaderLayout
   public ImageView badgeIcon;
   public TextView badgeText;
 
-  public AnchorHeaderLayout(Context context1, String accountId) {
-    super(context1);
-    this.context = context1;
+  public AnchorHeaderLayout(Context context, String accountId) {
+    super(context);
+    this.context = context;
     this.userId = accountId;
     inflater = LayoutInflater.from(context);
     // Inflated with no parent, so the layout's root params are not applied; addView below then

@@ -14,10 +14,10 @@ public class AnchorPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
 
-    public AnchorPagerAdapter(FragmentManager fm, ArrayList<Fragment> list, ArrayList<String> list2) {
+    public AnchorPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> titles) {
         super(fm);
-        this.fragments = list;
-        this.titles = list2;
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override

@@ -32,11 +32,11 @@ public class MomontAdapter extends AbsRecyclerViewAdapter implements HomePageDat
     private int pageId;
     private String uid;
 
-    public MomontAdapter(Context context2, VideoListDownloadWrapper wrapper, int pageId2, String uid2) {
-        this.context = context2;
+    public MomontAdapter(Context context, VideoListDownloadWrapper wrapper, int pageId, String uid) {
+        this.context = context;
         this.downloadWrapper = wrapper;
-        this.pageId = pageId2;
-        this.uid = uid2;
+        this.pageId = pageId;
+        this.uid = uid;
     }
 
     @Override

@@ -34,10 +34,10 @@ public class PersonalAdapter extends AbsRecyclerViewAdapter implements HomePageD
     public int pageId;
     public String uid;
 
-    public PersonalAdapter(Context context2, int pageId2, String uid2) {
-        this.context = context2;
-        this.pageId = pageId2;
-        this.uid = uid2;
+    public PersonalAdapter(Context context, int pageId, String uid) {
+        this.context = context;
+        this.pageId = pageId;
+        this.uid = uid;
     }
 
     @Override

@@ -72,11 +72,11 @@ public class MyAttributeBaseFragment extends BaseFra {
             @Override
             public final void onResult(int result, Object data) {
                 if (MyAttributeBaseFragment.this.handler != null) {
-                    Message obtainMessage = MyAttributeBaseFragment.this.handler.obtainMessage();
-                    obtainMessage.what = 200;
-                    obtainMessage.arg1 = result;
-                    obtainMessage.obj = data;
-                    MyAttributeBaseFragment.this.handler.sendMessage(obtainMessage);
+                    Message message = MyAttributeBaseFragment.this.handler.obtainMessage();
+                    message.what = 200;
+                    message.arg1 = result;
+                    message.obj = data;
+                    MyAttributeBaseFragment.this.handler.sendMessage(message);
                 }
             }
         });

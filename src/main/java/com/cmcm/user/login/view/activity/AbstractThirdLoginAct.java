@@ -97,7 +97,7 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
         }
 
         @Override
-        public final void onResult(final int result, Object o) {
+        public final void onResult(final int result, Object data) {
             WeakReference<AbstractThirdLoginAct> weakReference = this.activityRef;
             if (weakReference == null) return;
             final AbstractThirdLoginAct activity = weakReference.get();
@@ -116,9 +116,9 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
                     });
                 } else if (result == 1) {
                     activity.canLogin = true;
-                    Message obtain = handler.obtainMessage(1);
-                    obtain.obj = o;
-                    handler.sendMessage(obtain);
+                    Message message = handler.obtainMessage(1);
+                    message.obj = data;
+                    handler.sendMessage(message);
                 } else {
                     // Result 4 sets the static flag and leaves canLogin false, so the screen stays
                     // locked until onResume.
@@ -126,10 +126,10 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
                         resultReceived = true;
                     } else {
                         activity.canLogin = true;
-                        Message obtain = handler.obtainMessage();
-                        obtain.what = 2;
-                        obtain.obj = o;
-                        handler.sendMessage(obtain);
+                        Message message = handler.obtainMessage();
+                        message.what = 2;
+                        message.obj = data;
+                        handler.sendMessage(message);
                     }
                 }
             }
