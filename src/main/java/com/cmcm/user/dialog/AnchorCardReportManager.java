@@ -114,23 +114,21 @@ public class AnchorCardReportManager {
         if (liveRoomCallBack != null) {
             videoId = liveRoomCallBack.getVideoId(userId);
         }
-        ReportAndAppealDialog newInstance = new ReportAndAppealDialog(context);
-        AccountInfo accountInfo = this.accountInfo;
-        boolean anchor = isAnchor;
+        ReportAndAppealDialog reportDialog = new ReportAndAppealDialog(context);
         // Falls back to the constructor's videoId when the room callback returns an empty id.
-        String videoId2 = StringUtil.isEmpty(videoId) ? this.videoId : videoId;
-        newInstance.accountInfo = accountInfo;
-        newInstance.isAnchor = anchor;
-        newInstance.videoId = videoId2;
-        newInstance.userId = userId;
-        newInstance.reportType = reportType;
-        newInstance.extend = extend;
-        newInstance.videoInfo = videoInfo;
-        newInstance.reportSource = DialogSdkUtil.codeTwo;
+        String reportVideoId = StringUtil.isEmpty(videoId) ? this.videoId : videoId;
+        reportDialog.accountInfo = accountInfo;
+        reportDialog.isAnchor = isAnchor;
+        reportDialog.videoId = reportVideoId;
+        reportDialog.userId = userId;
+        reportDialog.reportType = reportType;
+        reportDialog.extend = extend;
+        reportDialog.videoInfo = videoInfo;
+        reportDialog.reportSource = DialogSdkUtil.codeTwo;
         if (context instanceof AppCompatActivity) {
             FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             if (fragmentManager != null && !fragmentManager.isStateSaved()) {
-                newInstance.show(fragmentManager, ReportAndAppealDialog.class.getName());
+                reportDialog.show(fragmentManager, ReportAndAppealDialog.class.getName());
             }
         }
     }
