@@ -60,20 +60,20 @@ public class AnchorEffectManager {
                         width = DimenUtils.dpToPx(375.0f);
                     }
                 }
-                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgImage.getLayoutParams();
-                if (layoutParams == null) {
-                    layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (width * 19) / 25);
+                ConstraintLayout.LayoutParams bgParams = (ConstraintLayout.LayoutParams) bgImage.getLayoutParams();
+                if (bgParams == null) {
+                    bgParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (width * 19) / 25);
                 }
                 // Background height is 19/25 of the width, e.g. 1000px wide gives 760px; the frame
                 // is 18/125, giving 144px.
-                layoutParams.height = (width * 19) / 25;
-                bgImage.setLayoutParams(layoutParams);
-                ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) frameImage.getLayoutParams();
-                if (layoutParams2 == null) {
-                    layoutParams2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (width * 18) / 125);
+                bgParams.height = (width * 19) / 25;
+                bgImage.setLayoutParams(bgParams);
+                ConstraintLayout.LayoutParams frameParams = (ConstraintLayout.LayoutParams) frameImage.getLayoutParams();
+                if (frameParams == null) {
+                    frameParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (width * 18) / 125);
                 }
-                layoutParams2.height = (width * 18) / 125;
-                frameImage.setLayoutParams(layoutParams2);
+                frameParams.height = (width * 18) / 125;
+                frameImage.setLayoutParams(frameParams);
             }
         });
     }
