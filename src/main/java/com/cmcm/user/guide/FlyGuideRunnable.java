@@ -31,18 +31,18 @@ public final class FlyGuideRunnable implements Runnable {
     public final void run() {
         Rect rect = new Rect();
         guideManager.avatarImage.getGlobalVisibleRect(rect);
-        Point point = new Point(rect.left, rect.top);
-        Point point2 = new Point(targetRect.left, targetRect.top);
+        Point start = new Point(rect.left, rect.top);
+        Point end = new Point(targetRect.left, targetRect.top);
         // control point of the curved flight path
-        Point point3 = new Point((rect.left + targetRect.left) / 2, (rect.top * 2) - targetRect.top);
-        ValueAnimator pathAnimator = AnimationUtils.createPathAnimator(guideManager.avatarImage, point, point3, point2);
+        Point control = new Point((rect.left + targetRect.left) / 2, (rect.top * 2) - targetRect.top);
+        ValueAnimator pathAnimator = AnimationUtils.createPathAnimator(guideManager.avatarImage, start, control, end);
         // Over 1000 ms the scale holds for the first quarter and reaches 0 at three quarters, so
         // the avatar is gone before the path finishes.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_X, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_Y, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
+        ObjectAnimator shrinkX = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_X, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
+        ObjectAnimator shrinkY = ObjectAnimator.ofFloat(guideManager.avatarImage, View.SCALE_Y, new float[]{1.0f, 1.0f, 0.5f, 0.0f, 0.0f});
         guideManager.thirdAnimator = new AnimatorSet();
         guideManager.thirdAnimator.setDuration(1000L);
-        guideManager.thirdAnimator.playTogether(objectAnimator1, objectAnimator2, pathAnimator);
+        guideManager.thirdAnimator.playTogether(shrinkX, shrinkY, pathAnimator);
         guideManager.thirdAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {

@@ -43,22 +43,22 @@ public final class ShowGuideRunnable implements Runnable {
                     final NewUserGuideManager newUserGuideManager = guideManager;
                     final PressAlphaImageView inviteButton = newUserGuideManager.inviteButton;
                     if (inviteButton != null) {
-                        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(inviteButton, View.SCALE_X, new float[]{1.0f, 0.0f});
-                        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_Y, new float[]{1.0f, 0.0f});
-                        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.ALPHA, new float[]{1.0f, 0.0f});
-                        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_X, new float[]{0.0f, 1.0f});
-                        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_Y, new float[]{0.0f, 1.0f});
-                        ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.ALPHA, new float[]{0.0f, 1.0f});
-                        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, "rotation", new float[]{-90.0f, 0.0f});
+                        ObjectAnimator shrinkX = ObjectAnimator.ofFloat(inviteButton, View.SCALE_X, new float[]{1.0f, 0.0f});
+                        ObjectAnimator shrinkY = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_Y, new float[]{1.0f, 0.0f});
+                        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.ALPHA, new float[]{1.0f, 0.0f});
+                        ObjectAnimator growX = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_X, new float[]{0.0f, 1.0f});
+                        ObjectAnimator growY = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.SCALE_Y, new float[]{0.0f, 1.0f});
+                        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, View.ALPHA, new float[]{0.0f, 1.0f});
+                        ObjectAnimator rotateIn = ObjectAnimator.ofFloat(newUserGuideManager.inviteButton, "rotation", new float[]{-90.0f, 0.0f});
                         newUserGuideManager.firstAnimator = new AnimatorSet();
                         newUserGuideManager.firstAnimator.setDuration(250L);
                         // Shrinks and fades the button out over 250 ms. Its end listener swaps in
                         // the followed icon and then runs secondAnimator, which grows the button
                         // back while rotating it from -90 degrees.
-                        newUserGuideManager.firstAnimator.playTogether(objectAnimator1, objectAnimator2, objectAnimator3);
+                        newUserGuideManager.firstAnimator.playTogether(shrinkX, shrinkY, fadeOut);
                         newUserGuideManager.secondAnimator = new AnimatorSet();
                         newUserGuideManager.secondAnimator.setDuration(250L);
-                        newUserGuideManager.secondAnimator.playTogether(objectAnimator4, objectAnimator5, objectAnimator6, objectAnimator7);
+                        newUserGuideManager.secondAnimator.playTogether(growX, growY, fadeIn, rotateIn);
                         newUserGuideManager.firstAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public final void onAnimationEnd(Animator animation) {
