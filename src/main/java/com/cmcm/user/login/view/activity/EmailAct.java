@@ -242,7 +242,7 @@ public class EmailAct extends LoginBaseAct implements View.OnClickListener {
         }
 
         @Override
-        public final void onResult(int errorCode, Object o) {
+        public final void onResult(int errorCode, Object data) {
             switch (errorCode) {
                 // not a valid email address
                 case 12000:

@@ -330,7 +330,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public void onClick(View t) {
+        public void onClick(View v) {
             if (adapter.listMode == 0) {
                 RecommendFollowAct.launch(adapter.context);
             }
@@ -355,7 +355,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public void onClick(View t) {
+        public void onClick(View v) {
             String anchorId = account.uid;
             if (!TextUtils.isEmpty(anchorId)) {
                 AnchorAct.startWithVideo(adapter.context, anchorId, null, 6, true);
@@ -381,7 +381,7 @@ public class RecommendViewAdapterNew extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public void onClick(View t) {
+        public void onClick(View v) {
             String anchorId = account.uid;
             if (!TextUtils.isEmpty(anchorId)) {
                 AnchorAct.startWithVideo(adapter.context, anchorId, null, 6, true);
