@@ -58,7 +58,6 @@ public class GroupRequestComment implements ProfileRequestCommand<List<GroupDeta
     public static List<GroupDetailBo> toGroupList(Object data) {
         // Unchecked cast: element types are not verified, so a wrong element type surfaces only
         // when the listener reads an item.
-        List<GroupDetailBo> groupList = (List) data;
-        return groupList;
+        return (List) data;
     }
 }

@@ -63,7 +63,6 @@ public class GuardRequestComment implements ProfileRequestCommand<GuardInfos> {
     public static GuardInfos toGuardInfos(Object data) {
         // Unchecked cast; data of another type throws ClassCastException before the status is
         // stored.
-        GuardInfos guardInfos = (GuardInfos) data;
-        return guardInfos;
+        return (GuardInfos) data;
     }
 }

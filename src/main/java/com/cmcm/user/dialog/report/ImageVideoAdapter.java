@@ -48,8 +48,7 @@ public class ImageVideoAdapter extends RecyclerView.Adapter implements View.OnCl
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.item_report_upload, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
