@@ -819,7 +819,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             if (accountInfo.nickname == null) {
                                 AccountInfo.clearPrerogative();
                             }
-                            LiveRecordActivity.a(LetterChatAdapter.this.context, 2, accountInfo);
+                            LiveRecordActivity.start(LetterChatAdapter.this.context, 2, accountInfo);
                         } else if (letterChatInfo.msgType == 1048597) {
                             VideoDataInfo videoDataInfo = new VideoDataInfo("");
                             videoDataInfo.aE.access_vid(letterChatInfo.videoId, 2);

@@ -30,10 +30,6 @@ public class LiveRecordActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void a(Context context, int type, AccountInfo accountInfo) {
-        start(context, type, accountInfo);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
