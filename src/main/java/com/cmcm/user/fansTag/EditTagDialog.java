@@ -132,7 +132,7 @@ public class EditTagDialog extends Dialog implements View.OnClickListener {
             progressView.setVisibility(View.VISIBLE);
             MyFansTagUtil.changeTag(this.tag.getTagTxt(), new AsyncActionCallback() {
                 @Override
-                public void onResult(final int i, final Object o) {
+                public void onResult(final int code, final Object data) {
                     // The callback may arrive off the main thread, so all view updates are posted
                     // to it.
                     MainThreadHandler.post(new Runnable() {
@@ -141,12 +141,12 @@ public class EditTagDialog extends Dialog implements View.OnClickListener {
                             progressView.setVisibility(View.GONE);
                             // Anything other than result code 1 with a Result object is treated as
                             // a network failure.
-                            if(i != 1 || o == null || !(o instanceof ChangeMyTagMessage.Result)) {
+                            if(code != 1 || data == null || !(data instanceof ChangeMyTagMessage.Result)) {
                                 ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.network_unstable, Toast.LENGTH_SHORT);
                                 fansTagView.setTextWatcher(textWatcher);
                                 return;
                             }
-                            ChangeMyTagMessage.Result mresult = (ChangeMyTagMessage.Result) o;
+                            ChangeMyTagMessage.Result mresult = (ChangeMyTagMessage.Result) data;
                             if (mresult == null) {
                                 return;
                             }

@@ -32,14 +32,14 @@ public class SwitchSettingManager {
         }
         SwitchQueryMessage switchQueryMessage = new SwitchQueryMessage(keysList, new AsyncActionCallback() {
             @Override
-            public void onResult(int errorCode, Object o) {
+            public void onResult(int errorCode, Object data) {
                 if (errorCode == 1) {
                     // Only a HashMap result is handled, as built by SwitchQueryMessage; anything
                     // else is ignored.
-                    if (o == null || !(o instanceof HashMap)) {
+                    if (data == null || !(data instanceof HashMap)) {
                         return;
                     }
-                    HashMap<String, Object> map = (HashMap<String, Object>) o;
+                    HashMap<String, Object> map = (HashMap<String, Object>) data;
                     Set<Map.Entry<String, Object>> entries = map.entrySet();
                     Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
                     while(iterator.hasNext()) {

@@ -98,14 +98,14 @@ public class GlobalMapFragment extends BaseFra implements OnMapReadyCallback {
         if (hasPlayService) {
             GlobalPresenter.getInstance().loadCountries(new AsyncActionCallback() {
                 @Override
-                public void onResult(int i, Object obj) {
+                public void onResult(int code, Object obj) {
                     // The callback can arrive after the host activity is gone; drawing on a dead
                     // map is skipped.
                     if (!isActivityAlive()) {
                         return;
                     }
 
-                    if (i == 1) {
+                    if (code == 1) {
                         if (obj == null) {
                             return;
                         }

@@ -183,24 +183,24 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 						// The runner reads the pending code from the account it logs in.
 						copy.verifyCode = this.pendingCode;
 						this.loginRunner.login(this, copy, new AsyncActionCallback() {
-							public final void onResult(final int n, final Object o) {
-								switch(n){
+							public final void onResult(final int code, final Object data) {
+								switch(code){
 								case 1:{
 									LoginReportUtil.reportEmailVerify(0, 1);
 									// Success needs an AccountInfo payload; any other payload
 									// throws only in debug builds and is otherwise dropped,
 									// leaving the loading view shown.
-									if (o != null && o instanceof AccountInfo) {
+									if (data != null && data instanceof AccountInfo) {
 										if (SplashActivity.splashStartTime != 0) {
 											long elapsed = System.currentTimeMillis() - SplashActivity.splashStartTime;
 										}
 										ServiceConfigManager.getInstance(EmailVerifyAct.this).putString("last_login_email", EmailVerifyAct.this.email);
-										LoginResultPresenter.onLoginComplete((AccountInfo)o);
+										LoginResultPresenter.onLoginComplete((AccountInfo)data);
 										RecommendManager.getInstance();
 										RecommendManager.markNewUser();
 										RecommendManager.getInstance();
 										RecommendManager.saveRegistTime(System.currentTimeMillis());
-										SensorsTracerUtils.trackLogin((byte)53, SensorsTracerUtils.toInfocCode(108), (byte)1, (int)(System.currentTimeMillis() - pageStayTime), n);
+										SensorsTracerUtils.trackLogin((byte)53, SensorsTracerUtils.toInfocCode(108), (byte)1, (int)(System.currentTimeMillis() - pageStayTime), code);
 										LoginTransferUtil.startLoginFlow(EmailVerifyAct.this, EmailVerifyAct.this.loginFrom);
 										return;
 									}
@@ -217,8 +217,8 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 										@Override
 										public void run() {
 											EmailVerifyAct.this.hideLoading2();
-											if (o != null && o instanceof CmRawObject) {
-												final int ret = ((CmRawObject)o).getRet();
+											if (data != null && data instanceof CmRawObject) {
+												final int ret = ((CmRawObject)data).getRet();
 												switch (ret) {
 													// Ret 4051 means the email is not yet verified;
 													// every other ret gets the generic server error
@@ -235,7 +235,7 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 												SensorsTracerUtils.trackLogin((byte)54, SensorsTracerUtils.toInfocCode(108), (byte)1, (int)(System.currentTimeMillis() - pageStayTime), ret);
 											}
 											else {
-												SensorsTracerUtils.trackLogin((byte)54, SensorsTracerUtils.toInfocCode(108), (byte)1, (int)(System.currentTimeMillis() - pageStayTime), n);
+												SensorsTracerUtils.trackLogin((byte)54, SensorsTracerUtils.toInfocCode(108), (byte)1, (int)(System.currentTimeMillis() - pageStayTime), code);
 												EmailVerifyAct.this.showToast(EmailVerifyAct.this.getString(R.string.login_server_error));
 											}
 											EmailVerifyAct.this.showFailureDialog(301, 6);
@@ -265,20 +265,20 @@ public class EmailVerifyAct extends LoginBaseAct implements View.OnClickListener
 						showLoading2();
 						EmailLoginRunner.resetPassword(this.email, 0, new AsyncActionCallback() {
 							@Override
-							public final void onResult(final int n, final Object o) {
+							public final void onResult(final int code, final Object data) {
 								EmailVerifyAct.this.mainHandler.post(new Runnable() {
 									@Override
 									public final void run() {
 										EmailVerifyAct.this.hideLoading2();
 										// Result 12009 means an email was already sent; other
 										// codes show no toast, only hide the loading view.
-										if (n==1) {
+										if (code==1) {
 											EmailVerifyAct.this.showToast(R.string.send_activation_email_success);
 										}
-										else if (n==2) {
+										else if (code==2) {
 											EmailVerifyAct.this.showToast(R.string.send_activation_email_fail);
 										}
-										else if (n== 12009) {
+										else if (code== 12009) {
 											EmailVerifyAct.this.showToast(R.string.login_has_sent_email);
 										}
 									}
