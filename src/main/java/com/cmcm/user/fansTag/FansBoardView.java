@@ -276,15 +276,15 @@ public class FansBoardView extends FrameLayout {
 
         @NonNull
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.fanstag_board_view,viewGroup,false);
             FansBoardPageHolder holder = new FansBoardPageHolder(view);
             return holder;
         }
 
         @Override
-        public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-            bindPage((FansBoardPageHolder) viewHolder, i);
+        public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            bindPage((FansBoardPageHolder) viewHolder, position);
         }
 
         @Override

@@ -144,7 +144,7 @@ public class MyFanTagsFragment extends BaseFra implements View.OnClickListener {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.myfantags_item_view, viewGroup, false);
             MyFanTagViewHolder holder = new MyFanTagViewHolder(itemView);
             holder.chosenIcon.setOnClickListener(this);
@@ -163,15 +163,15 @@ public class MyFanTagsFragment extends BaseFra implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if(!(holder instanceof MyFanTagViewHolder)) return;
             MyFanTagViewHolder holder1 = (MyFanTagViewHolder) holder;
             MyFansTagUtil tagUtil = MyFansTagUtil.getInstance();
             MyFansTag tag = null;
             // The position is checked against the live list, which can change before a bind runs;
             // tags must not be null here, as getItemCount allows.
-            if(i >= 0 && i < tagUtil.tags.size()){
-                tag = tagUtil.tags.get(i);
+            if(position >= 0 && position < tagUtil.tags.size()){
+                tag = tagUtil.tags.get(position);
             }
             if(tag != null) {
                 holder1.chosenLayout.setVisibility(tag.isChosen() ? View.VISIBLE : View.GONE);

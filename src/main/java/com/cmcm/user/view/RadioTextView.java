@@ -21,9 +21,9 @@ public class RadioTextView extends AppCompatTextView {
         this(context, attributeSet, 0);
     }
 
-    private RadioTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RoundTextView, i, 0);
+    private RadioTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RoundTextView, defStyleAttr, 0);
         if (obtainStyledAttributes != null) {
             // Indices follow the styleable order: 2 stroke width, 1 stroke color defaulting to
             // black, 3 corner radius, 0 fill defaulting to white.

@@ -45,17 +45,17 @@ public class ReportSendMessages extends SessionManager.BaseSessionHttpMsg2 {
     }
 
     @Override
-    public int onRawResultContent(String s) {
+    public int onRawResultContent(String content) {
         // Returns 1 only on status 200; empty bodies, JSON errors and other statuses all return 2,
         // and the raw body string becomes the result object.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(content)) {
             return 2;
         }
 
         try {
-            JSONObject result = new JSONObject(s);
+            JSONObject result = new JSONObject(content);
             if (result.optInt("status") == 200) {
-                setResultObject(s);
+                setResultObject(content);
                 return 1;
             }
 

@@ -43,13 +43,13 @@ public class RequestImageUploadAddressMessage extends SessionManager.BaseSession
     }
 
     @Override
-    public int onRawResultContent(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public int onRawResultContent(String content) {
+        if (TextUtils.isEmpty(content)) {
             return 2;
         }
 
         try {
-            JSONObject result = new JSONObject(s);
+            JSONObject result = new JSONObject(content);
             // Success needs status 200 plus a data object with both puturl and cdnurl non-empty;
             // missing either one returns 2.
             if (result.optInt("status") == 200) {
