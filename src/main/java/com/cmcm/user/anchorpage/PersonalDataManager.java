@@ -46,17 +46,17 @@ public class PersonalDataManager implements ProfileRequestListenr {
 	}
 
 	@Override
-	public final void onResult(boolean success, Object o, int action) {
+	public final void onResult(boolean success, Object data, int action) {
 		// A null result returns before pendingCount is decremented, so a request that answers with
 		// null keeps the card build from ever running.
-		if (null == o) {
+		if (null == data) {
 			return;
 		}
 		// pendingCount must equal the number of requests issued. It is decremented even on
 		// failure, so failed requests still count toward completion.
 		-- pendingCount;
 		if (success) {
-			results.put(action, o);
+			results.put(action, data);
 		}
 		if (pendingCount == 0) {
 			if (null != callback) {

@@ -253,7 +253,7 @@ public class GroupFra extends BaseFra {
                                 builder.setMessage(getString(R.string.buy_grp_quota));
                                 builder.setPositiveButton(getString(R.string.group_quit_confirm).toUpperCase(), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         quitDialog.dismiss();
                                         quitDialog = null;
                                         showLoading();
@@ -332,7 +332,7 @@ public class GroupFra extends BaseFra {
                                 });
                                 builder.setNegativeButton(getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         quitDialog.dismiss();
                                         quitDialog = null;
                                     }
