@@ -63,16 +63,16 @@ public class VipLevelUpdateContentMsg extends BaseContent {
         try {
             // If decoding failed above, jsonStr stays null and the JSONException path leaves all
             // fields at their defaults.
-            JSONObject obj = new JSONObject(jsonStr);
+            JSONObject json = new JSONObject(jsonStr);
 
-            vipUrl = obj.optString("vipUrl");
-            vipColorStart = obj.optString("vipColorStart");
-            vipColorEnd = obj.optString("vipColorEnd");
-            vipBoderColor = obj.optString("vipBoderColor");
-            vipLevel = obj.optInt("vipLevel");
-            vipType = obj.optInt("vipType");
-            vipPageUrl = obj.optString("vipPageUrl");
-            readCommonDataFromJson(obj);
+            vipUrl = json.optString("vipUrl");
+            vipColorStart = json.optString("vipColorStart");
+            vipColorEnd = json.optString("vipColorEnd");
+            vipBoderColor = json.optString("vipBoderColor");
+            vipLevel = json.optInt("vipLevel");
+            vipType = json.optInt("vipType");
+            vipPageUrl = json.optString("vipPageUrl");
+            readCommonDataFromJson(json);
         } catch (JSONException e) {
             e.getMessage();
         }

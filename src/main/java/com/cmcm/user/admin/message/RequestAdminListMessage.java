@@ -59,15 +59,15 @@ public class RequestAdminListMessage extends SessionManager.BaseSessionHttpMsg2 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // optJSONObject returns null for a non-object entry, which makes the next line
                     // throw a NullPointerException that the JSONException handler does not catch.
-                    JSONObject obj = jsonArray.optJSONObject(i);
+                    JSONObject adminJson = jsonArray.optJSONObject(i);
 
                     BlackUserInfo blackUserInfo = new BlackUserInfo();
-                    blackUserInfo.uid = obj.optString("uid");
-                    blackUserInfo.nickname = obj.optString("uname");
-                    blackUserInfo.face = obj.optString("uface");
+                    blackUserInfo.uid = adminJson.optString("uid");
+                    blackUserInfo.nickname = adminJson.optString("uname");
+                    blackUserInfo.face = adminJson.optString("uface");
                     // Only an isSuper value of exactly 1 marks a super admin; a missing value
                     // reads as 0.
-                    blackUserInfo.isSuper = obj.optInt("isSuper") == 1;
+                    blackUserInfo.isSuper = adminJson.optInt("isSuper") == 1;
                     results.add(blackUserInfo);
                 }
             }

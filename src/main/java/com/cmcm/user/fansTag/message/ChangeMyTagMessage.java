@@ -70,8 +70,8 @@ public class ChangeMyTagMessage extends SessionManager.BaseSessionHttpMsg2 {
     private static Result parseResult(String content) {
         Result ret = null;
         try {
-            JSONObject obj = new JSONObject(content);
-            JSONObject data = obj.optJSONObject("data");
+            JSONObject json = new JSONObject(content);
+            JSONObject data = json.optJSONObject("data");
             ret = new Result();
             ret.status = data.optInt("status");
             ret.remainGold = data.optInt("remainGold");

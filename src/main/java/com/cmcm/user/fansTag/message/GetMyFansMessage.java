@@ -77,8 +77,8 @@ public class GetMyFansMessage extends SessionManager.BaseSessionHttpMsg2 {
     private static Result parseResult(String content) {
         Result ret = null;
         try {
-            JSONObject obj = new JSONObject(content);
-            JSONObject data = obj.optJSONObject("data");
+            JSONObject json = new JSONObject(content);
+            JSONObject data = json.optJSONObject("data");
             ret = new Result();
 
             JSONArray list = data.optJSONArray("fansList");
