@@ -483,11 +483,11 @@ public class GroupFra extends BaseFra {
     private void loadUserInfos() {
         DataController.getInstance().requestConversationList(new DataControllCb() {
             @Override
-            public void onUserListUpdated(ArrayList<UserInfo> arrayList) {
-                super.onUserListUpdated(arrayList);
+            public void onUserListUpdated(ArrayList<UserInfo> users) {
+                super.onUserListUpdated(users);
                 Message msg = messageHandler.obtainMessage();
                 msg.what = 104;
-                msg.obj = arrayList;
+                msg.obj = users;
                 messageHandler.sendMessage(msg);
             }
         });

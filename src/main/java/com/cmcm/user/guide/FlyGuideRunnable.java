@@ -48,9 +48,9 @@ public final class FlyGuideRunnable implements Runnable {
             public final void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (guideManager.callBack != null) {
-                    final List<Integer> arrayList = new ArrayList<>();
-                    arrayList.add(Integer.valueOf(103));
-                    guideManager.callBack.shakeEntries(arrayList);
+                    final List<Integer> entries = new ArrayList<>();
+                    entries.add(Integer.valueOf(103));
+                    guideManager.callBack.shakeEntries(entries);
                 }
             }
         });
