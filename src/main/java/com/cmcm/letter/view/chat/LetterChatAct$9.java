@@ -94,7 +94,7 @@ final class LetterChatAct$9 implements LetterChatAdapter.OnLetterContentClickLis
                     if (i != 0) {
                         layoutParams2.setMarginStart(DimenUtils.dpToPx(1.0f));
                     }
-                    letterTipView.setOnClickListener(new LetterTipBuilder$1(letterTipBuilder, letterTipItem));
+                    letterTipView.setOnClickListener(new LetterTipBuilder.TipClickListener(letterTipBuilder, letterTipItem));
                     letterTipViewGroup.addView(letterTipView, layoutParams2);
                 }
                 i++;

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.letter.Presenter.GroupPresenter;
@@ -88,6 +89,22 @@ public class LetterTipBuilder {
             GroupPresenter.complainGroup(this.chatInfo.groupId, this.chatInfo.content, callback);
         } else {
             HttpManager.getInstance().send(new ReportSendStrangerMessage(this.chatInfo.senderId, callback));
+        }
+    }
+
+    /** A tap on one action of a message's long-press menu, handed to its builder. */
+    static final class TipClickListener implements View.OnClickListener {
+        final LetterTipBuilder builder;
+        final LetterTipItem item;
+
+        TipClickListener(LetterTipBuilder letterTipBuilder, LetterTipItem letterTipItem) {
+            this.builder = letterTipBuilder;
+            this.item = letterTipItem;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.builder.onTipClick(this.item);
         }
     }
 }
