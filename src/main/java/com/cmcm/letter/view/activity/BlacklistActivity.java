@@ -3,6 +3,7 @@ package com.cmcm.letter.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,9 +13,13 @@ import com.cmcm.letter.view.adapter.BlackListPagerAdapter;
 import com.cmcm.letter.view.fragment.BlacklistFragment;
 import com.cmcm.live.R;
 import com.google.android.material.tabs.TabLayout;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 
 /**
@@ -47,7 +52,7 @@ public class BlacklistActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
         backButton = (ImageView)findViewById(R.id.qr_act_back);
-        backButton.setOnClickListener(new BlacklistActivity$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -89,5 +94,48 @@ public class BlacklistActivity extends BaseActivity {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Click listener for the back button that finishes the activity and then always reports the click
+     * to the analytics aspect.
+     */
+    static final class BackClickListener implements View.OnClickListener {
+
+        private static final JoinPoint.StaticPart clickPointcut;
+
+        final BlacklistActivity activity;
+
+        static {
+            Factory factory = new Factory("BlacklistActivity.java", BackClickListener.class);
+            clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.activity.BlacklistActivity$BackClickListener", "android.view.View", "v", "", "void"), 52);
+        }
+
+        BackClickListener(BlacklistActivity blacklistAct) {
+            this.activity = blacklistAct;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, view);
+                try {
+                    // Reporting sits in finally, so a click is recorded even if finishWithTransition
+                    // throws.
+                    activity.finishWithTransition();
+                } finally {
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+                }
+            } catch (Throwable throwable) {
+                // Checked throwables pass through unchanged instead of being wrapped.
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }
