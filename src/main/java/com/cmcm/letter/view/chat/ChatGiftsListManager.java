@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cmcm.BloodEyeApplication;
 import com.google.gson.Gson;
@@ -21,8 +22,8 @@ import java.util.Map;
 /**
  * The gifts a private chat can send, by receiver: asked of the gift server for each receiver
  * (QueryAreaGiftListMessageV2, with the letters' protocol version), kept in a cache that outlives
- * the process in the app's preferences, and handed whole to the asking listener ($1); a failed
- * query drops that receiver's entry.
+ * the process in the app's preferences, and handed whole to the asking listener
+ * (GiftsQueryCallback); a failed query drops that receiver's entry.
  */
 public class ChatGiftsListManager {
 
@@ -57,7 +58,7 @@ public class ChatGiftsListManager {
     /** Asks for the gifts that can be sent to receiverUid; the listener gets the whole cache, or null. */
     public final void queryGifts(String receiverUid, QueryGiftsListener listener) {
         String key = TextUtils.isEmpty(receiverUid) ? "" : receiverUid;
-        HttpManager.getInstance().send(new QueryAreaGiftListMessageV2(PROTOCOL_VERSION, receiverUid, new ChatGiftsListManager$1(this, receiverUid, key, listener)));
+        HttpManager.getInstance().send(new QueryAreaGiftListMessageV2(PROTOCOL_VERSION, receiverUid, new GiftsQueryCallback(this, receiverUid, key, listener)));
     }
 
     /** The cached gifts of a receiver, null when none were loaded. */
@@ -77,7 +78,7 @@ public class ChatGiftsListManager {
         String text = prefs().getString(KEY_GIFTS, null);
         if (!TextUtils.isEmpty(text)) {
             try {
-                // The type is built, not subclassed: an anonymous class would take the name of $1.
+                // The type is built, not subclassed.
                 Type type = TypeToken.getParameterized(LinkedHashMap.class, String.class, TypeToken.getParameterized(List.class, GiftV2.class).getType()).getType();
                 LinkedHashMap<String, List<GiftV2>> stored = new Gson().fromJson(text, type);
                 if (stored != null) {
@@ -88,5 +89,63 @@ public class ChatGiftsListManager {
             }
         }
         return new LinkedHashMap<>();
+    }
+
+    /**
+     * Result callback for a gift-list query. It captures the keys and the listener so that the reply
+     * can update the manager's cache.
+     */
+    static final class GiftsQueryCallback implements AsyncActionCallback {
+        final String val$currentKey;
+        final String val$key;
+        final ChatGiftsListManager.QueryGiftsListener val$listener;
+        final ChatGiftsListManager this$0;
+
+        GiftsQueryCallback(ChatGiftsListManager manager, String currentKey, String key, ChatGiftsListManager.QueryGiftsListener listener) {
+            this.this$0 = manager;
+            this.val$currentKey = currentKey;
+            this.val$key = key;
+            this.val$listener = listener;
+        }
+
+        @Override
+        public final void onResult(final int code, final Object obj) {
+            // The callback may arrive off the main thread, so all manager state is touched only inside
+            // the handler's runnable.
+            this.this$0.handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    ChatGiftsListManager manager = GiftsQueryCallback.this.this$0;
+                    // Code 1 means success. The result is cached under key and reported with the whole
+                    // cache, not just this entry.
+                    if (code == 1) {
+                        QueryAreaGiftListMessageV2.Result result = (QueryAreaGiftListMessageV2.Result) obj;
+                        manager.gifts = result.gifts;
+                        manager.currentKey = GiftsQueryCallback.this.val$currentKey;
+                        if (manager.giftsCache == null) {
+                            manager.giftsCache = new LinkedHashMap<>();
+                        }
+
+                        manager.giftsCache.put(GiftsQueryCallback.this.val$key, manager.gifts);
+                        if (GiftsQueryCallback.this.val$listener != null) {
+                            GiftsQueryCallback.this.val$listener.onGiftsLoaded(manager.giftsCache);
+                        }
+
+                        // The cache is persisted after the listener is notified, so listeners see the
+                        // update before storage.
+                        manager.storeGifts();
+                    } else {
+                        // On failure the stale entry for key is dropped and persisted, then the
+                        // listener gets null.
+                        manager.giftsCache.remove(GiftsQueryCallback.this.val$key);
+                        manager.storeGifts();
+                        if (GiftsQueryCallback.this.val$listener != null) {
+                            GiftsQueryCallback.this.val$listener.onGiftsLoaded(null);
+                        }
+                    }
+
+                }
+            });
+        }
     }
 }
