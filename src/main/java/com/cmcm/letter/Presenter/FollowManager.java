@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
+import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.DataController$29;
 import com.cmcm.letter.data.DataExchangeUtil;
@@ -106,7 +108,7 @@ public class FollowManager {
             // Pages start at 1. For example, page 3 with size 30 gives offset 60. A page of 0
             // would give a negative offset.
             int offset = (page - 1) * size;
-            FollowManager$1 dbCallback = new FollowManager$1(this, back);
+            FollowingDbCallback dbCallback = new FollowingDbCallback(this, back);
             Intent intent = new Intent();
             intent.putExtra("request_page", size);
             intent.putExtra("request_offset", offset);
@@ -122,10 +124,50 @@ public class FollowManager {
         // successful reply.
         GroupPresenter.getInstance()
                 .getFollowingMembers(AccountManager.getInstance().getAccountId(),
-                        timeUserBo.from, defaultPageSize, new FollowManager$2(this));
+                        timeUserBo.from, defaultPageSize, new FollowingServerCallback(this));
     }
 
     public interface QueryFollowCallBack {
     }
 
+    /**
+     * Database read callback for the follow list. It adds no handling of its own beyond the base
+     * class; the StringBuilder is built and then discarded.
+     */
+    static final class FollowingDbCallback extends DataControllCb {
+        final FollowManager manager;
+        final FollowManager.QueryFollowCallBack callBack;
+
+        FollowingDbCallback(FollowManager followManager, FollowManager.QueryFollowCallBack queryCallBack) {
+            manager = followManager;
+            callBack = queryCallBack;
+        }
+
+        @Override
+        public final void onUsersLoadedWithCount(int result, int count, ArrayList<UserInfo> users) {
+            super.onUsersLoadedWithCount(result, count, users);
+            if (users != null) {
+                new StringBuilder("query from db size=").append(users.size());
+            }
+        }
+    }
+
+    static final class FollowingServerCallback implements AsyncActionCallback {
+        final FollowManager manager;
+
+        FollowingServerCallback(FollowManager followManager) {
+            manager = followManager;
+        }
+
+        @Override
+        public final void onResult(int result, Object obj) {
+            // Hops the network result onto the FollowManager main-thread handler as message 1; arg1
+            // carries the result code checked there.
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.arg1 = result;
+            msg.obj = obj;
+            manager.handler.sendMessage(msg);
+        }
+    }
 }
