@@ -2,6 +2,7 @@ package com.cmcm.letter.view.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.BloodEyeApplication;
+import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.live.utils.URLParser;
@@ -217,6 +219,28 @@ public class LetterReminderDiaManager {
             } finally {
                 ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
             }
+        }
+    }
+
+    /**
+     * Dismiss hook: it drops the manager's reference so a new reminder can be created, then notifies
+     * the activity.
+     */
+    public static final class ReminderDismissListener implements DialogInterface.OnDismissListener {
+        final LetterReminderDiaManager manager;
+        final VideoListActivity activity;
+
+        public ReminderDismissListener(LetterReminderDiaManager letterremindermanager,
+                VideoListActivity videolistactivity) {
+            manager = letterremindermanager;
+            activity = videolistactivity;
+        }
+
+        @Override
+        public final void onDismiss(DialogInterface dialoginterface) {
+            // Cleared before the activity callback, so the callback already sees no active dialog.
+            manager.reminderDialog = null;
+            activity.onReminderDialogDismissed();
         }
     }
 }
