@@ -1,11 +1,14 @@
 package com.cmcm.letter.view.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -24,9 +27,13 @@ import com.cmcm.user.fra.BaseFra;
 import com.cmcm.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class InviteMemberFragment extends BaseFra {
 
@@ -153,7 +160,7 @@ public class InviteMemberFragment extends BaseFra {
 
             adapter = new InviteUserListAdapter(hostActivity);
 
-            adapter.memberDataChangeListener = new InviteMemberFragment$1(this);
+            adapter.memberDataChangeListener = new MemberSelectListener(this);
             memberListView.setAdapter(adapter);
 
             if (followType == UserUtils.FollowType.FOLLOWING) {
@@ -165,9 +172,9 @@ public class InviteMemberFragment extends BaseFra {
             }
             // The mode is set to Mode.g, and the refresh listener only acts on callback b.
             memberListView.setMode(PullToRefreshBase.Mode.g);
-            memberListView.setOnRefreshListener(new InviteMemberFragment$2(this));
+            memberListView.setOnRefreshListener(new MemberRefreshListener(this));
 
-            contentText.setOnClickListener(new InviteMemberFragment$3(this));
+            contentText.setOnClickListener(new SearchClickListener(this));
 
             emptyText = (TextView) rootView.findViewById(R.id.invite_member_empty);
 
@@ -239,4 +246,100 @@ public class InviteMemberFragment extends BaseFra {
         handler.removeCallbacksAndMessages(null);
     }
 
+    static final class MemberSelectListener implements InviteUserListAdapter.OnMemberDataChangeListener {
+        final InviteMemberFragment fragment;
+
+        MemberSelectListener(InviteMemberFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onMemberDataChange(UserInfo userIdNameBean) {
+            fragment.activity.toggleUser(userIdNameBean);
+        }
+    }
+
+    static final class MemberRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+        final InviteMemberFragment fragment;
+
+        MemberRefreshListener(InviteMemberFragment fragment) {
+
+            this.fragment = fragment;
+
+        }
+
+        /**
+         * Pull-down does nothing; the list only grows from pull-up.
+         */
+        @Override
+        public final void a(PullToRefreshBase<ListView> refreshView) {
+
+        }
+
+        @Override
+        public final void b(PullToRefreshBase<ListView> refreshView) {
+            // Goes through loadMembers, which ignores the call while a load is running.
+            fragment.loadMembers();
+        }
+
+    }
+
+    static final class SearchClickListener implements View.OnClickListener {
+
+        private static final JoinPoint.StaticPart clickPointPart;
+
+        final InviteMemberFragment fragment;
+
+        static {
+            // The Factory and the values passed to makeSJP describe this onClick method for the
+            // click-tracking aspect.
+            Factory factory = new Factory("InviteMemberFragment.java", SearchClickListener.class);
+            clickPointPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.fragment.InviteMemberFragment$SearchClickListener",
+                            "android.view.View", "v", "", "void"), 118);
+        }
+
+        SearchClickListener(InviteMemberFragment fragment) {
+
+            this.fragment = fragment;
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                // The join point is made before the click work so the finally block can report the
+                // click even if that work throws.
+                JoinPoint joinPoint = Factory.makeJP(clickPointPart, this, this, view);
+                try {
+                    fragment.activity.searchLayout.setVisibility(View.VISIBLE);
+
+                    fragment.activity.searchAdapter.clearUsers();
+
+                    fragment.activity.contentLayout.setVisibility(View.GONE);
+                    fragment.activity.cancelButton.setVisibility(View.VISIBLE);
+
+                    // Focus moves to the search input before the keyboard is toggled so the keyboard
+                    // types into it.
+                    fragment.activity.inviteContent.requestFocus();
+
+                    InputMethodManager imm = (InputMethodManager) fragment.activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+
+                } finally {
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+                }
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        // 不经包装地重新抛出切面中的异常
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+    }
 }
