@@ -14,7 +14,6 @@ import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.chatcommon.R;
 import com.cmcm.dynamic.presenter.NoticePresenter;
 import com.cmcm.letter.Presenter.GroupPresenter;
-import com.cmcm.letter.Presenter.GroupPresenter$4;
 import com.cmcm.letter.Presenter.LetterHelpPresenter;
 import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.Presenter.OnWhisperReceiveListener;
@@ -567,7 +566,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     @Override
     public final void onKeyCleared(String str) {
         GroupPresenter presenter = GroupPresenter.getInstance();
-        GroupPresenter.getGroupInfo(str, new GroupPresenter$4(presenter));
+        GroupPresenter.getGroupInfo(str, new GroupPresenter.GroupHeaderRefreshCallback(presenter));
     }
 
     @Override

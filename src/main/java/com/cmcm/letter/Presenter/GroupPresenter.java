@@ -368,4 +368,29 @@ public class GroupPresenter {
         GroupExpansionMessage msg = new GroupExpansionMessage(userId, callback);
         HttpManager.getInstance().send(msg);
     }
+
+    public static final class GroupHeaderRefreshCallback implements AsyncActionCallback {
+        final GroupPresenter presenter;
+
+        public GroupHeaderRefreshCallback(GroupPresenter groupPresenter) {
+            presenter = groupPresenter;
+        }
+
+        @Override
+        public final void onResult(int result, Object obj) {
+            // Chains two requests: group info, then preferences, then a header refresh. Any step that
+            // fails stops the chain with nothing reported.
+            if (result == 1 && obj != null && obj instanceof GroupDetailBo) {
+                GroupPresenter.getGroupPrefs((GroupDetailBo) obj, new AsyncActionCallback() {
+                    @Override
+                    public void onResult(int ret, Object obj) {
+                        if (ret == 1 && obj != null && obj instanceof GroupDetailBo) {
+                            GroupDetailBo detailBo = (GroupDetailBo) obj;
+                            presenter.refreshGroupHeader(detailBo);
+                        }
+                    }
+                });
+            }
+        }
+    }
 }
