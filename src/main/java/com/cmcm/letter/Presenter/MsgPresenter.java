@@ -834,4 +834,24 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
             refreshRecent();
         }
     }
+
+    /**
+     * Empties the message lists on the main thread after the account logged out, and tells the
+     * message page they are gone.
+     */
+    public static final class LogoutClearRunnable implements Runnable {
+        private final MsgPresenter presenter;
+
+        public LogoutClearRunnable(MsgPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void run() {
+            presenter.resetCounters();
+            if (presenter.majorListener != null) {
+                presenter.majorListener.onMajorCleared();
+            }
+        }
+    }
 }

@@ -13,7 +13,6 @@ import com.cmcm.cmlive.activity.SwitchAccountEvent;
 import com.cmcm.cms_cloud_config.CloudConfigExtra;
 import com.cmcm.cms_cloud_config.base.BaseParamsConfig;
 import com.cmcm.letter.Presenter.MsgPresenter;
-import com.cmcm.letter.Presenter.MsgPresenter$1;
 import com.cmcm.letter.data.DatabaseHelper;
 import com.cmcm.letter.util.LetterDispatcher;
 import com.cmcm.letter.view.BO.GroupDetailBo;
@@ -178,7 +177,7 @@ public class LoginResultPresenter {
         PushHelper.reportFcmTokenInfo();
         LetterDispatcher.getInstance().setCurrentGroup(new GroupDetailBo());
         MsgPresenter presenter = MsgPresenter.getInstance();
-        MainThreadHandler.post(new MsgPresenter$1(presenter));
+        MainThreadHandler.post(new MsgPresenter.LogoutClearRunnable(presenter));
         presenter.resetUnReadCount();
         MsgPresenter.getInstance().recentLoaded = false;
         MsgPresenter.getInstance().notifyUnReadCleared();
