@@ -33,6 +33,9 @@ import com.torrovex.cmvideo.chat.gift_v2.SendGiftMessageV2;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
 import com.calvatra.imutil.IMManager;
+import com.cm.common.http.HttpManager;
+import com.cmcm.letter.data.DataUtil;
+import com.cmcm.letter.data.PureMsg;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -809,6 +812,69 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                     this.handler.msgHandler.onChatInfoUpdated(row);
                 }
             });
+        }
+    }
+
+    /**
+     * Send-result callback for group letters. It builds a UserInfo for the group, queues the message
+     * for storage, updates the statistics, and asks for a translation when the dispatcher allows it.
+     */
+    static final class GroupSendResultCallback implements SendResultInterface {
+        final LetterChatMessageHandler handler;
+
+        GroupSendResultCallback(LetterChatMessageHandler this$0) {
+            this.handler = this$0;
+        }
+
+        @Override
+        public final UserInfo buildUserInfo(int code, SendLetterMessage msg) {
+            UserInfo u = new UserInfo();
+            // The conversation uid is groupId, not userInfo.uid.
+            u.uid = this.handler.groupId;
+            u.name = this.handler.userInfo.name;
+            u.followStatus = this.handler.userInfo.followStatus;
+            u.avatar = this.handler.userInfo.avatar;
+            u.verify = this.handler.userInfo.verify;
+            u.level = this.handler.userInfo.level;
+            u.lastMsg = msg.content;
+            u.time = msg.time;
+            u.sex = this.handler.userInfo.sex;
+            u.extraInfo = this.handler.userInfo.extraInfo;
+            DataUtil.logUser("convertAccoutInfoToUserInfo", u);
+            // Queued for every result code, including failures, with the code attached.
+            DataController.getInstance().enqueueSend(new PureMsg(msg, u, code, msg.localTime));
+            if (code == 262) {
+                if (this.handler.msgHandler != null) {
+                    this.handler.msgHandler.onSendResult(262, msg);
+                }
+                // The first successful send starts the statistics period
+                if (this.handler.firstMsgPending) {
+                    this.handler.lastResultCode = msg.resultCode;
+                    this.handler.firstMsgPending = false;
+                }
+                if (this.handler.lastResultCode != -1 && msg.resultCode != -1 && msg.resultCode != this.handler.lastResultCode) {
+                    this.handler.reportStats();
+                    this.handler.successCount = 0;
+                    this.handler.failCount = 0;
+                    this.handler.lastResultCode = msg.resultCode;
+                }
+                LetterChatMessageHandler letterChatMessageHandler = this.handler;
+                letterChatMessageHandler.successCount = letterChatMessageHandler.successCount + 1;
+                LetterDispatcher letterDispatcher = LetterDispatcher.getInstance();
+                // Translation is requested only after a successful send.
+                if (letterDispatcher.isEnabled()) {
+                    LetterTranslateTxtMessage message = new LetterTranslateTxtMessage(msg.uid, msg.content, 1, new LetterChatMessageHandler.SentTranslation(this.handler, msg));
+                    HttpManager.getInstance();
+                    HttpManager.send(message);
+                }
+            } else {
+                if (this.handler.msgHandler != null) {
+                    this.handler.msgHandler.onSendResult(code, msg);
+                }
+                LetterChatMessageHandler letterChatMessageHandler = this.handler;
+                letterChatMessageHandler.failCount = letterChatMessageHandler.failCount + 1;
+            }
+            return u;
         }
     }
 }
