@@ -668,7 +668,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onResult(int errCode, Object obj) {
             if (1 == errCode) {
-                mainHandler.post(new GroupInfoActivity$8$1$1(this));
+                mainHandler.post(new ComplainToastRunnable(this));
             }
         }
     }
@@ -718,5 +718,21 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
+    }
+
+    /**
+     * Posted from the complaint callback to show the confirmation toast on the main thread.
+     */
+    static final class ComplainToastRunnable implements Runnable {
+        final GroupInfoActivity.ComplainGroupCallback callback;
+
+        ComplainToastRunnable(GroupInfoActivity.ComplainGroupCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void run() {
+            GroupInfoActivity.showToast(R.string.report_submit);
+        }
     }
 }
