@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,11 +29,15 @@ import com.cmcm.live.R;
 import com.cmcm.user.account.AnchorFriend;
 import com.cmcm.user.personal.PersonalDataMgr;
 import com.cmcm.util.OSVersionUtils;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 私信联系人选择页面
@@ -198,7 +204,7 @@ public class MsgContactActivity extends BaseActivity {
     recyclerView.setAdapter(adapter);
     findViewById(R.id.title_left).setVisibility(View.GONE);
     findViewById(R.id.title_right).setVisibility(View.GONE);
-    findViewById(R.id.left_area).setOnClickListener(new MsgContactActivity$4(this));
+    findViewById(R.id.left_area).setOnClickListener(new BackClickListener(this));
 
     TextView titletext = (TextView) findViewById(R.id.title_text);
     titletext.setVisibility(View.VISIBLE);
@@ -222,7 +228,7 @@ public class MsgContactActivity extends BaseActivity {
     searchCancel = (TextView) findViewById(R.id.friend_search_cancel);
     searchBack = findViewById(R.id.search_back);
 
-    searchEdit.addTextChangedListener(new MsgContactActivity$9(this));
+    searchEdit.addTextChangedListener(new SearchTextWatcher(this));
     searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
@@ -236,7 +242,7 @@ public class MsgContactActivity extends BaseActivity {
         }
       }
     });
-    searchCancel.setOnClickListener(new MsgContactActivity$8(this));
+    searchCancel.setOnClickListener(new SearchCancelClickListener(this));
 
 
     // Touching the list hides the keyboard. Returning false lets the swipe layout still handle the
@@ -323,5 +329,132 @@ public class MsgContactActivity extends BaseActivity {
     activity.indexBar.setVisibility(View.GONE);
     // The empty view shows only when no friend matches.
     activity.emptyView.setVisibility(matches.size() != 0 ? View.GONE : View.VISIBLE);
+  }
+
+  /**
+   * Run after a search is cancelled: the keyboard goes away once the box has lost its focus.
+   */
+  static final class HideKeyboardRunnable implements Runnable {
+
+    final MsgContactActivity this$0;
+
+    final View view;
+
+    HideKeyboardRunnable(MsgContactActivity this$0, View view) {
+      this.this$0 = this$0;
+      this.view = view;
+    }
+
+    @Override
+    public void run() {
+      this.this$0.hideSoftInput();
+    }
+  }
+
+  /**
+   * The left title area's click handler. It closes the contact page.
+   */
+  static final class BackClickListener implements View.OnClickListener {
+
+    private static final JoinPoint.StaticPart staticPart;
+
+    final MsgContactActivity this$0;
+
+    static {
+      // Builds the join point metadata once per class, for reuse by every click.
+      Factory factory = new Factory("MsgContactActivity.java", BackClickListener.class);
+      staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.activity.MsgContactActivity$BackClickListener", "android.view.View", "v", "", "void"), 128);
+    }
+
+    BackClickListener(MsgContactActivity this$0) {
+      this.this$0 = this$0;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+      JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
+      // The finally block reports the click to the analytics aspect even if finish throws.
+      try {
+        this.this$0.finish();
+      } finally {
+        ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+      }
+    }
+  }
+
+  /**
+   * The search cancel handler. It leaves search mode and restores the idle look of the search bar.
+   */
+  static final class SearchCancelClickListener implements View.OnClickListener {
+
+    private static final JoinPoint.StaticPart staticPart;
+
+    final MsgContactActivity this$0;
+
+    static {
+      Factory factory = new Factory("MsgContactActivity.java", SearchCancelClickListener.class);
+      // This static join point describes onClick for the click-tracking aspect and is built only
+      // once.
+      staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.activity.MsgContactActivity$SearchCancelClickListener", "android.view.View", "v", "", "void"), 182);
+    }
+
+    SearchCancelClickListener(MsgContactActivity msgActivity) {
+      this.this$0 = msgActivity;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+      JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
+      try {
+        // Focus is cleared first, so the focus listener sees the box lose focus. Clearing the
+        // text then restores the full list through the text watcher.
+        this.this$0.searchEdit.clearFocus();
+        this.this$0.searchEdit.getText().clear();
+        this.this$0.searchCancel.setVisibility(View.GONE);
+        // This background is replaced by the #D3D3D1 color set further down in this handler,
+        // so the later value is the one that stays.
+        this.this$0.searchBack.setBackgroundColor(
+            this.this$0.getResources().getColor(R.color.search_title_back_1));
+        v.post(new HideKeyboardRunnable(this.this$0, v));
+        // The index bar returns, and the list scrolls back to its first item.
+        this.this$0.indexBar.setVisibility(View.VISIBLE);
+        this.this$0.recyclerView.scrollToPosition(0);
+        this.this$0.searchBack.setBackgroundColor(Color.parseColor("#D3D3D1"));
+        this.this$0.searchEdit.setBackgroundResource(R.drawable.friend_search_bg);
+        this.this$0.searchEdit.setHintTextColor(Color.parseColor("#C7C7CC"));
+        this.this$0.searchIcon.setImageResource(R.drawable.icon_friend_search);
+      } finally {
+        ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+      }
+
+    }
+  }
+
+  /**
+   * The search box's watcher: each change filters the loaded friends by the new text.
+   */
+  static final class SearchTextWatcher implements TextWatcher {
+
+    final MsgContactActivity this$0;
+
+    SearchTextWatcher(MsgContactActivity this$0) {
+      this.this$0 = this$0;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+      MsgContactActivity.access$6700(this.this$0, s.toString().trim());
+    }
   }
 }
