@@ -37,7 +37,6 @@ import com.cmcm.letter.message.rong.MessageTools;
 import com.cmcm.letter.message.rong.notification.BaseNotificationMsgContent;
 import com.cmcm.letter.util.ILetterChatInterface;
 import com.cmcm.letter.util.LetterDispatcher;
-import com.cmcm.letter.util.LetterDispatcher$4;
 import com.cmcm.letter.util.LetterReceiver;
 import com.cmcm.letter.util.SendResultInterface;
 import com.cmcm.letter.view.BO.GroupDetailBo;
@@ -191,8 +190,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
                             }
                         }
                         // When the group has no cached status, its prefs are loaded first and the
-                        // message is delivered from the LetterDispatcher$4 callback, so delivery
-                        // becomes asynchronous.
+                        // message is delivered from LetterDispatcher.GroupPrefsReceiveCallback, so
+                        // delivery becomes asynchronous.
                         if (LetterHelpPresenter.getInstance().getStatus(fromExtra.gid) == null) {
                             GroupDetailBo groupDetailBo = new GroupDetailBo();
                             groupDetailBo.userInfo.uid = fromExtra.gid;
@@ -200,7 +199,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
                             groupDetailBo.userInfo.name = fromExtra.gname;
                             groupDetailBo.userInfo.avatar = fromExtra.gicon;
                             GroupPresenter.getInstance();
-                            GroupPresenter.getGroupPrefs(groupDetailBo, new LetterDispatcher$4(instance, fromExtra, message));
+                            GroupPresenter.getGroupPrefs(groupDetailBo, new LetterDispatcher.GroupPrefsReceiveCallback(instance, fromExtra, message));
                             return;
                         }
                         fromExtra.onReceiveMessage(message);

@@ -905,4 +905,63 @@ public class LetterDispatcher {
         tracer.putInt("type3", traceType);
         tracer.put("source", LetterChatInfo.getSource(letterSysMsgContent.extra1)).put("userid2", AccountManager.getInstance().getAccountId()).report();
     }
+
+    public static final class MainGroupPopupCallback implements AsyncActionCallback {
+        final LetterDispatcher dispatcher;
+
+        public MainGroupPopupCallback(LetterDispatcher letterDispatcher) {
+            this.dispatcher = letterDispatcher;
+        }
+
+        @Override
+        public final void onResult(int status, Object object) {
+            // Only main groups (top 1) get popup status 1; other groups' entries are left as they
+            // are.
+            if (status == 1 && (object instanceof List)) {
+                List<GroupDetailBo> groupBoList = (List) object;
+                // An empty or null list changes nothing.
+                if (groupBoList != null && groupBoList.size() != 0) {
+                    for (GroupDetailBo detailBo : groupBoList) {
+                        if (detailBo.top == 1 && detailBo.getUserInfo() != null) {
+                            this.dispatcher.setPopupStatus(detailBo.getUserInfo().uid, 1);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static final class GroupPrefsReceiveCallback implements AsyncActionCallback {
+        final LetterDispatcher dispatcher;
+        final BaseMsg msg;
+        final Message message;
+
+        public GroupPrefsReceiveCallback(LetterDispatcher letterDispatcher, BaseMsg baseMsg, Message message) {
+            this.dispatcher = letterDispatcher;
+            this.msg = baseMsg;
+            this.message = message;
+        }
+
+        @Override
+        public final void onResult(int status, Object obj) {
+            // The group lookup's settings are stored before the message is handed on, so
+            // onReceiveMessage sees the current disturb and receive status.
+            if (status == 1 && obj != null && (obj instanceof GroupDetailBo)) {
+                GroupDetailBo detailBo = (GroupDetailBo) obj;
+                LetterHelpPresenter.getInstance().setStatus(detailBo.getUserInfo().type, this.msg.gid, detailBo.disturb);
+                this.dispatcher.setReceiveStatus(this.msg.gid, detailBo.top);
+                new StringBuilder(" netWork getDisturb(finalMsg.gid) ").append(LetterHelpPresenter.getInstance().isAllowed(detailBo.getUserInfo().type, this.msg.gid));
+                new StringBuilder(" groupDetailBo = ").append(detailBo);
+                // The group header is refreshed from the new details before the message is delivered.
+                GroupPresenter.getInstance().refreshGroupHeader(detailBo);
+                this.msg.onReceiveMessage(this.message);
+                return;
+            }
+            // When the lookup fails with status 2, the message is still delivered with whatever status
+            // was stored before; any other status drops it.
+            if (status == 2) {
+                this.msg.onReceiveMessage(this.message);
+            }
+        }
+    }
 }
