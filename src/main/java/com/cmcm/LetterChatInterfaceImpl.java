@@ -20,8 +20,8 @@ import com.cmcm.letter.Presenter.OnWhisperReceiveListener;
 import com.cmcm.letter.Presenter.util.BeanUtil;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
-import com.cmcm.letter.data.DataController$15;
-import com.cmcm.letter.data.DataController$25;
+import com.cmcm.letter.data.DataControllerUserListUpdateReceiver;
+import com.cmcm.letter.data.DataControllerEnabledReceiver;
 import com.cmcm.letter.data.DataUtil;
 import com.cmcm.letter.data.PureMsg;
 import com.cmcm.letter.data.UserInfo;
@@ -375,7 +375,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         intent.putExtra("request_type", 32);
         intent.putExtra("result_msg_type", letterMsg.type);
         intent.putExtra("request_userid", letterMsg.sid);
-        intent.putExtra("result_call_back", new DataController$25(controller, dataControllCb));
+        intent.putExtra("result_call_back", new DataControllerEnabledReceiver(controller, dataControllCb));
         controller.jobService.dispatch(intent);
     }
 
@@ -393,7 +393,7 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
         intent.putExtra("request_type", 36);
         intent.putExtra("request_userid", requestIds);
         intent.putExtra("request_param", 1);
-        intent.putExtra("result_call_back", new DataController$15(controller, dataControllCb));
+        intent.putExtra("result_call_back", new DataControllerUserListUpdateReceiver(controller, dataControllCb));
         controller.jobService.dispatch(intent);
     }
 

@@ -10,7 +10,7 @@ import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.crash.ServiceConfigManager;
 import com.cmcm.letter.data.DataControllCb;
 import com.cmcm.letter.data.DataController;
-import com.cmcm.letter.data.DataController$29;
+import com.cmcm.letter.data.DataControllerUsersWithCountReceiver;
 import com.cmcm.letter.data.DataExchangeUtil;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.message.FollowingMemberGetMessage;
@@ -112,7 +112,7 @@ public class FollowManager {
             Intent intent = new Intent();
             intent.putExtra("request_page", size);
             intent.putExtra("request_offset", offset);
-            intent.putExtra("result_call_back", new DataController$29(controller, dbCallback, size, offset));
+            intent.putExtra("result_call_back", new DataControllerUsersWithCountReceiver(controller, dbCallback, size, offset));
             intent.putExtra("request_type", 51);
             controller.jobService.dispatch(intent);
         }

@@ -5,23 +5,20 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 /**
- * Receiver that ignores the result. Its null handler means delivery happens on the sending thread.
+ * Ignores the result and does not call super.onReceiveResult.
  */
-class DataController$9
+class DataControllerListIgnoreReceiver
    extends ResultReceiver
 {
    @Override
    protected void onReceiveResult(int resultCode, Bundle resultData)
  {
-     super.onReceiveResult(resultCode, resultData);
-     if (resultCode == 1)
-   {
-         // The list is read and then discarded.
+     if (resultCode == 1) {
          resultData.getParcelableArrayList("result_data");
-     }
+   }
  }
 
-   protected DataController$9()
+   protected DataControllerListIgnoreReceiver()
  {
      super((Handler)null);
  }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-class DataController$27
+class DataControllerItemIgnoreReceiver
    extends ResultReceiver
 {
    @Override
@@ -15,7 +15,7 @@ class DataController$27
      }
  }
   
-   protected DataController$27()
+   protected DataControllerItemIgnoreReceiver()
  {
      super((Handler)null);
  }

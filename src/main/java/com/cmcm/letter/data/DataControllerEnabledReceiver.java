@@ -6,13 +6,13 @@ import android.os.ResultReceiver;
 /**
  * Reports a boolean enabled state.
  */
-public class DataController$25
+public class DataControllerEnabledReceiver
     extends ResultReceiver
 {
  final DataController controller;
  final DataControllCb callback;
   
-   public DataController$25(DataController controller, final DataControllCb callback)
+   public DataControllerEnabledReceiver(DataController controller, final DataControllCb callback)
  {
    super(null);
    this.controller = controller;

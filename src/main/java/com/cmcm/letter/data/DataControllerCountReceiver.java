@@ -7,12 +7,12 @@ import android.os.ResultReceiver;
 /**
  * Count receiver. callback is a field assigned after construction and may stay null.
  */
-class DataController$11
+class DataControllerCountReceiver
    extends ResultReceiver
 {
    DataControllCb callback;
   
-   protected DataController$11()
+   protected DataControllerCountReceiver()
  {
      super((Handler)null);
  }

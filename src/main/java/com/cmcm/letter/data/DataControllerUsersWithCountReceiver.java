@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * key and count are fixed at construction and echoed back unchanged to the callback.
  */
-public class DataController$29
+public class DataControllerUsersWithCountReceiver
     extends ResultReceiver
 {
  final DataController controller;
@@ -16,7 +16,7 @@ public class DataController$29
  final int key;
  final int count;
   
- public DataController$29(DataController controller, final DataControllCb callback, final int key, final int count)
+ public DataControllerUsersWithCountReceiver(DataController controller, final DataControllCb callback, final int key, final int count)
  {
    super(null);
    this.controller = controller;

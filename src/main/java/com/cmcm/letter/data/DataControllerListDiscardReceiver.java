@@ -5,20 +5,23 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 /**
- * Ignores the result and does not call super.onReceiveResult.
+ * Receiver that ignores the result. Its null handler means delivery happens on the sending thread.
  */
-class DataController$10
+class DataControllerListDiscardReceiver
    extends ResultReceiver
 {
    @Override
    protected void onReceiveResult(int resultCode, Bundle resultData)
  {
-     if (resultCode == 1) {
+     super.onReceiveResult(resultCode, resultData);
+     if (resultCode == 1)
+   {
+         // The list is read and then discarded.
          resultData.getParcelableArrayList("result_data");
-   }
+     }
  }
 
-   protected DataController$10()
+   protected DataControllerListDiscardReceiver()
  {
      super((Handler)null);
  }

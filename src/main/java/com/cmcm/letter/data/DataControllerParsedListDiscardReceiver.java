@@ -7,12 +7,12 @@ import android.os.ResultReceiver;
 /**
  * Parses the result string only when a callback is set, then discards the parsed list.
  */
-class DataController$31
+class DataControllerParsedListDiscardReceiver
    extends ResultReceiver
 {
    DataControllCb callback;
   
-   protected DataController$31()
+   protected DataControllerParsedListDiscardReceiver()
  {
      super((Handler)null);
  }

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 /**
  * Weak-reference receiver for unread lists that keeps the database it was created with.
  */
-public class DataController$8
+public class DataControllerUnreadMsgsReceiver
     extends ResultReceiver
 {
  final DataController controller;
  final WeakReference reference;
  final int database;
   
- public DataController$8(DataController controller, final WeakReference reference, final int database)
+ public DataControllerUnreadMsgsReceiver(DataController controller, final WeakReference reference, final int database)
   {
     super(null);
     this.controller = controller;

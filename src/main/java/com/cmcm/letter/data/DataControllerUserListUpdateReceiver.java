@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * Receiver for the conversation list. The callback is passed in through the constructor.
  */
-public class DataController$15
+public class DataControllerUserListUpdateReceiver
     extends ResultReceiver
 {
  final DataController controller;
  final DataControllCb callback;
   
-   public DataController$15(DataController controller, final DataControllCb callback)
+   public DataControllerUserListUpdateReceiver(DataController controller, final DataControllCb callback)
  {
    super(null);
    this.controller = controller;

@@ -7,12 +7,12 @@ import android.os.ResultReceiver;
 /**
  * The result is read only when a callback is set, and it is never passed on.
  */
-class DataController$19
+class DataControllerItemDiscardReceiver
    extends ResultReceiver
 {
    DataControllCb callback;
   
-   protected DataController$19()
+   protected DataControllerItemDiscardReceiver()
  {
      super((Handler)null);
  }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 /**
  * Weak-reference receiver for user info that always reports database 4.
  */
-public class DataController$6
+public class DataControllerUserInfoReceiver
     extends ResultReceiver
 {
  final DataController controller;
@@ -16,7 +16,7 @@ public class DataController$6
  final int database;
  final String rid;
   
-   public DataController$6(DataController controller, final WeakReference reference, final String rid)
+   public DataControllerUserInfoReceiver(DataController controller, final WeakReference reference, final String rid)
  {
    super(null);
    this.controller = controller;

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * User-list receiver whose callback field is set after construction.
  */
-class DataController$14
+class DataControllerUserListReceiver
     extends ResultReceiver
 {
     DataControllCb callback;
 
-    protected DataController$14()
+    protected DataControllerUserListReceiver()
     {
         super((Handler)null);
     }
