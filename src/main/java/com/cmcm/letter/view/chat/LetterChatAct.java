@@ -244,10 +244,10 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         LetterUtil.cacheUsers(this.userCache, this.chatInfo);
         this.chatAdapter.userInfoMap = this.userCache;
         this.chatAdapter.callback = this;
-        this.chatAdapter.contentClickListener = new LetterChatAct$9(this);
+        this.chatAdapter.contentClickListener = new LetterChatActContentLongClickListener(this);
         this.messageHandler.msgHandler = this.chatAdapter;
-        this.messageHandler.levelUpListener = new LetterChatAct$7(this);
-        this.messageHandler.groupUpdateListener = new LetterChatAct$8(this);
+        this.messageHandler.levelUpListener = new LetterChatActLevelUpListener(this);
+        this.messageHandler.groupUpdateListener = new LetterChatActGroupUpdateListener(this);
         this.recyclerView.setAdapter(this.chatAdapter);
         this.levelUpHandler = new LevelUpDialogsManager(this, null, null);
         LetterDispatcher.getInstance().addReceiver(this.messageHandler, true);
@@ -265,7 +265,7 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         String key = AccountManager.getInstance().getAccountId() + "_" + this.targetUid;
         if (!prefs.getBoolean(key, false)) {
             prefs.edit().putBoolean(key, true).apply();
-            new com.cmcm.letter.view.ui.FamilyGuideDialog(this, this.chatInfo.groupLevel, new LetterChatAct$12(this)).show();
+            new com.cmcm.letter.view.ui.FamilyGuideDialog(this, this.chatInfo.groupLevel, new LetterChatActFamilyGuideCallback(this)).show();
         }
     }
 
@@ -287,14 +287,14 @@ public class LetterChatAct extends BaseActivity implements LetterChatAdapter.ILe
         this.recyclerView = (LetterChatRecyclerView) findViewById(R.id.letter_chat_list);
         this.inputPanel = (LetterChatKeyboardView) findViewById(R.id.letter_chat_keyboard);
         this.titleView.setText(TextUtils.isEmpty(this.chatInfo.name) ? MessageConst.getTitle(this.chatInfo.uid) : this.chatInfo.name);
-        findViewById(R.id.letter_chat_back).setOnClickListener(new LetterChatAct$1(this));
+        findViewById(R.id.letter_chat_back).setOnClickListener(new LetterChatActBackClickListener(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addOnScrollListener(new LetterChatAct$3(this));
-        this.recyclerView.setOnTouchEventCallBack(new LetterChatAct$4(this));
-        this.recyclerView.setOnTouchListener(new LetterChatAct$2(this));
-        this.swipeRefreshLayout.setOnRefreshListener(new LetterChatAct$45(this));
+        this.recyclerView.addOnScrollListener(new LetterChatActListScrollListener(this));
+        this.recyclerView.setOnTouchEventCallBack(new LetterChatActTouchDownCallback(this));
+        this.recyclerView.setOnTouchListener(new LetterChatActListTouchListener(this));
+        this.swipeRefreshLayout.setOnRefreshListener(new LetterChatActHistoryRefreshListener(this));
         this.atMeBanner.setOnClickListener(v -> {
             this.atMeBanner.setVisibility(View.GONE);
             this.chatAdapter.scrollToBottom();

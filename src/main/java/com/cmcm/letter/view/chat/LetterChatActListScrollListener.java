@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.util.LogUtils;
 
-final class LetterChatAct$3 extends RecyclerView.OnScrollListener {
+final class LetterChatActListScrollListener extends RecyclerView.OnScrollListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$3(LetterChatAct letterChatAct) {
+    LetterChatActListScrollListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

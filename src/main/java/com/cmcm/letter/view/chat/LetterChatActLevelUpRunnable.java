@@ -6,11 +6,11 @@ import com.cmcm.user.account.AccountActionUtil;
 import com.cmcm.util.UaHelper;
 import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
 
-final class LetterChatAct$41 implements Runnable {
+final class LetterChatActLevelUpRunnable implements Runnable {
     final /* synthetic */ LetterChatAct activity;
     final /* synthetic */ LevelUpMsgBean val$levelUpMsg;
 
-    LetterChatAct$41(LetterChatAct letterChatAct, LevelUpMsgBean levelUpMsgBean) {
+    LetterChatActLevelUpRunnable(LetterChatAct letterChatAct, LevelUpMsgBean levelUpMsgBean) {
         this.activity = letterChatAct;
         this.val$levelUpMsg = levelUpMsgBean;
     }

@@ -1,9 +1,9 @@
 package com.cmcm.letter.view.chat;
 
-final class LetterChatAct$5 implements ChatBlockadeInterface {
+final class LetterChatActBlockadeListener implements ChatBlockadeInterface {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$5(LetterChatAct letterChatAct) {
+    LetterChatActBlockadeListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

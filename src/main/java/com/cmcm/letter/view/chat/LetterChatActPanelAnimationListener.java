@@ -2,7 +2,7 @@ package com.cmcm.letter.view.chat;
 
 import android.view.animation.Animation;
 
-final class LetterChatAct$13 implements Animation.AnimationListener {
+final class LetterChatActPanelAnimationListener implements Animation.AnimationListener {
     final /* synthetic */ LetterChatAct activity;
 
     @Override // android.view.animation.Animation.AnimationListener
@@ -13,7 +13,7 @@ final class LetterChatAct$13 implements Animation.AnimationListener {
     public final void onAnimationStart(Animation animation) {
     }
 
-    LetterChatAct$13(LetterChatAct letterChatAct) {
+    LetterChatActPanelAnimationListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -15,10 +15,10 @@ import com.cmcm.util.LogUtils;
  * Long-press handler for chat messages: builds a row of tip buttons for the pressed message and
  * shows it in a popup just above the message view, with an arrow icon pointing at it.
  */
-final class LetterChatAct$9 implements LetterChatAdapter.OnLetterContentClickListener {
+final class LetterChatActContentLongClickListener implements LetterChatAdapter.OnLetterContentClickListener {
     final /* synthetic */ LetterChatAct this$0;
 
-    LetterChatAct$9(LetterChatAct letterChatAct) {
+    LetterChatActContentLongClickListener(LetterChatAct letterChatAct) {
         this.this$0 = letterChatAct;
     }
 
@@ -154,7 +154,7 @@ final class LetterChatAct$9 implements LetterChatAdapter.OnLetterContentClickLis
         this.this$0.tipPopupWindow.setOutsideTouchable(true);
         this.this$0.tipPopupWindow.setFocusable(false);
         this.this$0.tipPopupWindow.update();
-        this.this$0.tipPopupWindow.setOnDismissListener(new LetterChatAct$9$1(this));
+        this.this$0.tipPopupWindow.setOnDismissListener(new LetterChatActTipDismissListener(this));
         StringBuilder stringBuilder = new StringBuilder("x = ");
         stringBuilder.append(locationX);
         stringBuilder.append(" y = ");

@@ -3,10 +3,10 @@ package com.cmcm.letter.view.chat;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.letter.vcall.msg.GroupAudioBeamListMessage;
 
-final class LetterChatAct$17 implements AsyncActionCallback {
+final class LetterChatActBeamListCallback implements AsyncActionCallback {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$17(LetterChatAct letterChatAct) {
+    LetterChatActBeamListCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 
@@ -17,9 +17,9 @@ final class LetterChatAct$17 implements AsyncActionCallback {
     @Override // com.cm.common.common.AsyncActionCallback
     public final void onResult(int resultCode, Object result) {
         if (resultCode != 1 || result == null || !(result instanceof GroupAudioBeamListMessage.Result)) {
-            this.activity.handler.post(new LetterChatAct$17$2(this));
+            this.activity.handler.post(new LetterChatActBeamListFailureRunnable(this));
         } else {
-            this.activity.handler.post(new LetterChatAct$17$1(this, result));
+            this.activity.handler.post(new LetterChatActBeamListResultRunnable(this, result));
         }
     }
 }

@@ -2,11 +2,11 @@ package com.cmcm.letter.view.chat;
 
 import android.widget.PopupWindow;
 
-final class LetterChatAct$9$1 implements PopupWindow.OnDismissListener {
-    final /* synthetic */ LetterChatAct$9 owner;
+final class LetterChatActTipDismissListener implements PopupWindow.OnDismissListener {
+    final /* synthetic */ LetterChatActContentLongClickListener owner;
 
-    LetterChatAct$9$1(LetterChatAct$9 letterChatAct$9) {
-        this.owner = letterChatAct$9;
+    LetterChatActTipDismissListener(LetterChatActContentLongClickListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.cm.common.common.AsyncActionCallback;
 
-final class LetterChatAct$10 implements AsyncActionCallback {
+final class LetterChatActResult107Callback implements AsyncActionCallback {
     final /* synthetic */ LetterChatAct activity;
     final /* synthetic */ int tag;
 
-    LetterChatAct$10(LetterChatAct letterChatAct, int i) {
+    LetterChatActResult107Callback(LetterChatAct letterChatAct, int i) {
         this.activity = letterChatAct;
         this.tag = i;
     }

@@ -2,10 +2,10 @@ package com.cmcm.letter.view.chat;
 
 import com.cm.common.common.AsyncActionCallback;
 
-final class LetterChatAct$39 implements AsyncActionCallback {
+final class LetterChatActRequestSucceededCallback implements AsyncActionCallback {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$39(LetterChatAct letterChatAct) {
+    LetterChatActRequestSucceededCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

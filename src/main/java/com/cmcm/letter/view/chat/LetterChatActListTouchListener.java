@@ -3,10 +3,10 @@ package com.cmcm.letter.view.chat;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class LetterChatAct$2 implements View.OnTouchListener {
+final class LetterChatActListTouchListener implements View.OnTouchListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$2(LetterChatAct letterChatAct) {
+    LetterChatActListTouchListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

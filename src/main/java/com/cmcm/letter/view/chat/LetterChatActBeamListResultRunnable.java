@@ -2,12 +2,12 @@ package com.cmcm.letter.view.chat;
 
 import com.cmcm.letter.vcall.msg.GroupAudioBeamListMessage;
 
-final class LetterChatAct$17$1 implements Runnable {
-    final /* synthetic */ LetterChatAct$17 owner;
+final class LetterChatActBeamListResultRunnable implements Runnable {
+    final /* synthetic */ LetterChatActBeamListCallback owner;
     final /* synthetic */ Object val$result;
 
-    LetterChatAct$17$1(LetterChatAct$17 letterChatAct$17, Object obj) {
-        this.owner = letterChatAct$17;
+    LetterChatActBeamListResultRunnable(LetterChatActBeamListCallback owner, Object obj) {
+        this.owner = owner;
         this.val$result = obj;
     }
 

@@ -2,13 +2,13 @@ package com.cmcm.letter.view.chat;
 
 import android.os.Message;
 
-final class LetterChatAct$22$1 implements Runnable {
-    final /* synthetic */ LetterChatAct$22 owner;
+final class LetterChatActResult103Runnable implements Runnable {
+    final /* synthetic */ LetterChatActResult103Callback owner;
     final /* synthetic */ Object val$result;
     final /* synthetic */ int val$resultCode;
 
-    LetterChatAct$22$1(LetterChatAct$22 letterChatAct$22, Object obj, int i) {
-        this.owner = letterChatAct$22;
+    LetterChatActResult103Runnable(LetterChatActResult103Callback owner, Object obj, int i) {
+        this.owner = owner;
         this.val$result = obj;
         this.val$resultCode = i;
     }

@@ -4,10 +4,10 @@ import com.cmcm.letter.view.ui.FamilyGuideDialog;
 import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
 import com.cmcm.notification.ActivityAct;
 
-final class LetterChatAct$12 implements FamilyGuideDialog.CallBack {
+final class LetterChatActFamilyGuideCallback implements FamilyGuideDialog.CallBack {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$12(LetterChatAct letterChatAct) {
+    LetterChatActFamilyGuideCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -2,10 +2,10 @@ package com.cmcm.letter.view.chat;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-final class LetterChatAct$45 implements SwipeRefreshLayout.OnRefreshListener {
+final class LetterChatActHistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$45(LetterChatAct letterChatAct) {
+    LetterChatActHistoryRefreshListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -4,11 +4,11 @@ import com.cm.common.util.ToastUtils;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.R;
 
-final class LetterChatAct$17$2 implements Runnable {
-    final /* synthetic */ LetterChatAct$17 owner;
+final class LetterChatActBeamListFailureRunnable implements Runnable {
+    final /* synthetic */ LetterChatActBeamListCallback owner;
 
-    LetterChatAct$17$2(LetterChatAct$17 letterChatAct$17) {
-        this.owner = letterChatAct$17;
+    LetterChatActBeamListFailureRunnable(LetterChatActBeamListCallback owner) {
+        this.owner = owner;
     }
 
     /**

@@ -2,14 +2,14 @@ package com.cmcm.letter.view.chat;
 
 import com.cmcm.live.audio.AudioLiveVcallControl;
 
-final class LetterChatAct$16 implements AudioLiveVcallControl.IGroupAudioVcallCallback {
+final class LetterChatActGroupAudioCallback implements AudioLiveVcallControl.IGroupAudioVcallCallback {
     final /* synthetic */ LetterChatAct activity;
 
     @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
     public final void onBeamStart() {
     }
 
-    LetterChatAct$16(LetterChatAct letterChatAct) {
+    LetterChatActGroupAudioCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

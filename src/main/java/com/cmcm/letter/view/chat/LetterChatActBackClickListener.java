@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.cmcm.live.R;
 
-class LetterChatAct$6 implements View.OnClickListener {
+class LetterChatActBackClickListener implements View.OnClickListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$6(LetterChatAct letterChatAct) {
+    LetterChatActBackClickListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.cmcm.live.R;
 
-class LetterChatAct$1 implements View.OnClickListener {
+class LetterChatActSpareBackClickListener implements View.OnClickListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$1(LetterChatAct letterChatAct) {
+    LetterChatActSpareBackClickListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -7,10 +7,10 @@ import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
 import com.cmcm.live.R;
 import com.cmcm.user.dialog.DialogSdkUtil;
 
-final class LetterChatAct$8 implements LetterChatMessageHandler.OnGroupUpdateListener {
+final class LetterChatActGroupUpdateListener implements LetterChatMessageHandler.OnGroupUpdateListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$8(LetterChatAct letterChatAct) {
+    LetterChatActGroupUpdateListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -7,10 +7,10 @@ import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
 
 import de.greenrobot.event.EventBus;
 
-final class LetterChatAct$7 implements LetterChatMessageHandler.LevelUpListener {
+final class LetterChatActLevelUpListener implements LetterChatMessageHandler.LevelUpListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$7(LetterChatAct letterChatAct) {
+    LetterChatActLevelUpListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 
@@ -21,7 +21,7 @@ final class LetterChatAct$7 implements LetterChatMessageHandler.LevelUpListener 
         // The level-up is shown only for a parsed, valid message marked to be shown, and always on
         // the main thread.
         if (!(levelUpMessage == null || !levelUpMessage.isValid() || !levelUpMessage.shouldShow())) {
-            letterChatAct.mainHandler.post(new LetterChatAct$41(letterChatAct, levelUpMessage));
+            letterChatAct.mainHandler.post(new LetterChatActLevelUpRunnable(letterChatAct, levelUpMessage));
             // The badge is stored only from level 3; for example, level 2 leaves the current badge
             // as it was.
             if (levelUpMessage.level >= 3) {

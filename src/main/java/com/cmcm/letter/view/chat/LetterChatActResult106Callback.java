@@ -4,19 +4,19 @@ import android.os.Message;
 
 import com.cm.common.common.AsyncActionCallback;
 
-final class LetterChatAct$21 implements AsyncActionCallback {
+final class LetterChatActResult106Callback implements AsyncActionCallback {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$21(LetterChatAct letterChatAct) {
+    LetterChatActResult106Callback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 
     /**
-     * Hands the result and result code to the handler as message 105, with no tag in arg2.
+     * Hands the result and result code to the handler as message 106.
      */
     @Override // com.cm.common.common.AsyncActionCallback
     public final void onResult(int resultCode, Object result) {
-        Message msg = this.activity.handler.obtainMessage(105);
+        Message msg = this.activity.handler.obtainMessage(106);
         msg.obj = result;
         msg.arg1 = resultCode;
         this.activity.handler.sendMessage(msg);

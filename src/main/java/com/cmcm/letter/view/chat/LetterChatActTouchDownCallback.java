@@ -1,9 +1,9 @@
 package com.cmcm.letter.view.chat;
 
-final class LetterChatAct$4 implements LetterChatRecyclerView.IOnTouchEventCallBack {
+final class LetterChatActTouchDownCallback implements LetterChatRecyclerView.IOnTouchEventCallBack {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$4(LetterChatAct letterChatAct) {
+    LetterChatActTouchDownCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

@@ -2,10 +2,10 @@ package com.cmcm.letter.view.chat;
 
 import com.cmcm.letter.view.dialog.LetterGroupLiveMembersDialog;
 
-final class LetterChatAct$36 implements LetterGroupLiveMembersDialog.LetterClickCallBack {
+final class LetterChatActLiveMemberClickCallback implements LetterGroupLiveMembersDialog.LetterClickCallBack {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$36(LetterChatAct letterChatAct) {
+    LetterChatActLiveMemberClickCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

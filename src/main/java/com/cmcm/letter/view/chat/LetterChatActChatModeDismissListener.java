@@ -2,10 +2,10 @@ package com.cmcm.letter.view.chat;
 
 import android.content.DialogInterface;
 
-final class LetterChatAct$37 implements DialogInterface.OnDismissListener {
+final class LetterChatActChatModeDismissListener implements DialogInterface.OnDismissListener {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$37(LetterChatAct letterChatAct) {
+    LetterChatActChatModeDismissListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 

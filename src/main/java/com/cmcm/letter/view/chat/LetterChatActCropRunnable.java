@@ -2,11 +2,11 @@ package com.cmcm.letter.view.chat;
 
 import org.hybridsquad.android.library.CropHandler;
 
-final class LetterChatAct$38 implements Runnable {
+final class LetterChatActCropRunnable implements Runnable {
     final /* synthetic */ LetterChatAct activity;
     final /* synthetic */ CropHandler val$cropHandler;
 
-    LetterChatAct$38(LetterChatAct letterChatAct, CropHandler cropHandler) {
+    LetterChatActCropRunnable(LetterChatAct letterChatAct, CropHandler cropHandler) {
         this.activity = letterChatAct;
         this.val$cropHandler = cropHandler;
     }

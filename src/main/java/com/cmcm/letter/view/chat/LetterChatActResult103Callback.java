@@ -2,10 +2,10 @@ package com.cmcm.letter.view.chat;
 
 import com.cm.common.common.AsyncActionCallback;
 
-final class LetterChatAct$22 implements AsyncActionCallback {
+final class LetterChatActResult103Callback implements AsyncActionCallback {
     final /* synthetic */ LetterChatAct activity;
 
-    LetterChatAct$22(LetterChatAct letterChatAct) {
+    LetterChatActResult103Callback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
     }
 
@@ -14,6 +14,6 @@ final class LetterChatAct$22 implements AsyncActionCallback {
      */
     @Override // com.cm.common.common.AsyncActionCallback
     public final void onResult(int resultCode, Object result) {
-        this.activity.handler.post(new LetterChatAct$22$1(this, result, resultCode));
+        this.activity.handler.post(new LetterChatActResult103Runnable(this, result, resultCode));
     }
 }
