@@ -522,7 +522,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.B.setVisibility(0);
                 }
             }
-            Commons.b(fromJson.bgImageUrl, new LetterChatAdapter$13(this, letterChatViewHolder));
+            Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
             letterChatViewHolder.a.setOnClickListener((view) -> {
                     String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.chatType == 2 ? fromJson.groupId : LetterChatAdapter.this.chatUser.uid, fromJson.actId);
                     ActivityAct.launchSingleBack(LetterChatAdapter.this.context, activeViewUrl);
@@ -557,7 +557,6 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             } else {
                 // Counts down to the deadline in 1 s ticks. Any previous timer on this recycled
                 // holder was cancelled above.
-                // A local class: an anonymous one would take the name of a first-commit LetterChatAdapter$N.
                 final class InviteCountDown extends CountDownTimer {
                     InviteCountDown(long millisInFuture) {
                         super(millisInFuture, 1000L);
@@ -949,7 +948,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
         if (letterChatViewHolder != null && letterChatInfo != null) {
             letterChatViewHolder.p.setTag(letterChatInfo);
-            letterChatViewHolder.p.setOnClickListener(new LetterChatAdapter$34(this));
+            letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterNewerVersionClickListener(this));
             if (!LetterVersionUtil.isMessageSupported(letterChatInfo)) {
                 letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
                 LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
@@ -1535,7 +1534,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int a3 = DimenUtils.dpToPx(16.0f);
                 letterChatViewHolder.d.setVerifiedImgSize(a3, a3);
                 letterChatViewHolder.d.setVirefiedImg(this.chatUser.wornBadge);
-                letterChatViewHolder.d.setOnClickListener(new LetterChatAdapter$5(this, letterChatInfo));
+                letterChatViewHolder.d.setOnClickListener(new LetterChatAdapterAvatarClickListener(this, letterChatInfo));
                 letterChatViewHolder.d.displayImage(this.chatUser.avatar, R.drawable.default_icon);
                 letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.level));
                 letterChatViewHolder.aU.setText("");
@@ -1558,7 +1557,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     followButton.setTag(followStatus);
                     followButton.setPageType(FollowButton.PageType.LETTER_CHAT);
                     followButton.setFollowStatus(followStatus);
-                    followButton.setOnFollowButtonListener(new LetterChatAdapter$47(this, followButton, letterChatInfo));
+                    followButton.setOnFollowButtonListener(new LetterChatAdapterFollowButtonListener(this, followButton, letterChatInfo));
                 }
                 break;
             }
@@ -1570,7 +1569,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.content)) {
                     letterChatViewHolder.p.setText(letterChatInfo.content);
                 }
-                letterChatViewHolder.p.setOnClickListener(new LetterChatAdapter$1(this));
+                letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSelfContentClickListener(this));
                 View view = letterChatViewHolder.c;
                 ImageView imageView = letterChatViewHolder.V;
                 int bubbleId = EffectListManager.getInstance().getEffectId("12");
@@ -1637,7 +1636,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                     letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
                 }
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapter$15(this, letterChatViewHolder), false);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterPictureCallback(this, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -1655,7 +1654,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(j.duration));
                 }
                 letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapter$28(this, j, letterChatViewHolder), false);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, j, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -1755,7 +1754,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 525:
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
-                letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapter$19(this, letterChatInfo));
+                letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapterBonusClickListener(this, letterChatInfo));
                 break;
             case 268:
             case 541:
@@ -1781,9 +1780,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aC.displayImage(fromJson.headImg2, R.drawable.default_icon);
                     letterChatViewHolder.aD.displayImage(fromJson.headImg3, R.drawable.default_icon);
                     letterChatViewHolder.p.setText(R.string.family_activity);
-                    Commons.b(fromJson.bgImageUrl, new LetterChatAdapter$13(this, letterChatViewHolder));
+                    Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
                     GroupReport.reportFamChat(this.chatUser.uid, AccountManager.getInstance().getAccountId(), this.chatUser.role, 14, 1, 0, 0);
-                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$16(this, fromJson));
+                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyActViewClickListener(this, fromJson));
                 }
                 break;
             }
@@ -1799,7 +1798,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aJ.setText(this.strangerGift.getGoldText());
                     // Passes both the list index and the adapter position so the click handler can
                     // remove this exact row.
-                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapter$12(this, letterChatInfo, i2, i));
+                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapterStrangerGiftClickListener(this, letterChatInfo, i2, i));
                 }
                 break;
             case 272: {
@@ -1890,7 +1889,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     TextView contentView = letterChatViewHolder.p;
                     if (contentView != null && letterChatInfo != null) {
                         contentView.setTag(letterChatInfo);
-                        contentView.setOnClickListener(new LetterChatAdapter$33(this));
+                        contentView.setOnClickListener(new LetterChatAdapterUnsupportedMsgClickListener(this));
                         // Text is shown only if its version and type pass LetterVersionUtil.
                         // Otherwise a generic unsupported text is shown and logged.
                         if (LetterVersionUtil.isLetterVersionAdvance(letterChatInfo.miniVersion) && LetterVersionUtil.isMsgTypeSupported(this.chatType, letterChatInfo.msgType)) {
@@ -2026,9 +2025,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (indexOf != -1 && indexOf2 != -1) {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ef58fb")), indexOf, string2.length() + indexOf, 17);
-                        spannableStringBuilder.setSpan(new LetterChatAdapter$24(this), indexOf, string2.length() + indexOf, 17);
+                        spannableStringBuilder.setSpan(new LetterChatAdapterTipDialogSpan(this), indexOf, string2.length() + indexOf, 17);
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ef58fb")), indexOf2, string3.length() + indexOf2, 17);
-                        spannableStringBuilder.setSpan(new LetterChatAdapter$25(this), indexOf2, string3.length() + indexOf2, 17);
+                        spannableStringBuilder.setSpan(new LetterChatAdapterUserInfoSpan(this), indexOf2, string3.length() + indexOf2, 17);
                         letterChatViewHolder.D.setText(spannableStringBuilder);
                     }
                 }
@@ -2070,11 +2069,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 String groupKey = MessageTools.getExtraCode(extra);
                 this.updateExtra = MessageTools.getExtraText(extra);
                 Integer popupStatus = LetterDispatcher.getInstance().getPopupStatus(groupId);
-                letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapter$7(this, groupId, popupStatus, groupKey));
+                letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterGroupUpdateClickListener(this, groupId, popupStatus, groupKey));
                 break;
             }
             case 524:
-                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$9(this));
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterPrivilegeClickListener(this));
                 GroupReport.reportFamClick(this.chatUser.uid, 1, 9, 2);
                 letterChatViewHolder.af.displayImage(this.chatUser.avatar, R.drawable.default_icon);
                 letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.userName));
@@ -2092,7 +2091,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (user != null) {
                         SensorsTracerUtils.trackFamTask(user.uid, 2, 1);
                     }
-                    letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapter$8(this));
+                    letterChatViewHolder.ac.setOnClickListener(new LetterChatAdapterLetterBoxClickListener(this));
                 } else {
                     letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 }
@@ -2146,7 +2145,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.af.displayImage(ServerImageUtils.imageUrlByTag(FamilyPrivilegeConfig.getLevelIconName(level)), 0);
                 String string4 = BloodEyeApplication.a().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
                 letterChatViewHolder.ag.setText(string4);
-                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$10(this, level));
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamUpgradeClickListener(this, level));
                 break;
             }
             case 539:
@@ -2204,7 +2203,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.au.setVisibility(8);
                 }
                 GroupReport.reportFamChat(this.chatUser.uid, "", this.chatUser.role, 9, 1, 0, 0);
-                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$11(this));
+                letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterDailyRankClickListener(this));
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             case 540:
@@ -2222,7 +2221,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             case 769:
                 letterChatViewHolder.C.displayImage(this.chatUser.avatar, R.drawable.chat_msg_head_default);
-                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapter$4(this, i2, letterChatViewHolder, i));
+                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterEditTipClickListener(this, i2, letterChatViewHolder, i));
                 break;
             case 770:
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
@@ -2252,8 +2251,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.top));
                     letterChatViewHolder.T.setText(R.string.family_activity_end);
                     letterChatViewHolder.p.setText(fromRankJson.title);
-                    Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapter$3(this, letterChatViewHolder));
-                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapter$18(this, fromRankJson));
+                    Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapterRankBackgroundCallback(this, letterChatViewHolder));
+                    letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyActWinnerClickListener(this, fromRankJson));
                     trackMessageAct(41, 1, 0);
                 }
                 bindAvatarClicks(letterChatViewHolder, letterChatInfo);
@@ -3593,7 +3592,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     static void showTipDialog(LetterChatAdapter adapter) {
-        DialogUtils.showSdkDialog((Activity) adapter.context, DialogSdkUtil.SCENE_USER, new LetterChatAdapter$27(adapter)).show();
+        DialogUtils.showSdkDialog((Activity) adapter.context, DialogSdkUtil.SCENE_USER, new LetterChatAdapterReportCallback(adapter)).show();
     }
 
     static void requestChatUserInfo(LetterChatAdapter adapter) {
@@ -3617,7 +3616,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (!AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation)) {
                 AccountUtil.reportAccountEvent(2, 11, letterChatInfo.receiverId, AccountManager.getInstance().getAccountId());
             }
-            FollowCommonManager.follow(letterChatInfo.receiverId, AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation), new LetterChatAdapter$48(adapter, button, letterChatInfo));
+            FollowCommonManager.follow(letterChatInfo.receiverId, AccountInfo.isErrorCode50001Or50008(letterChatInfo.relation), new LetterChatAdapterFollowCallback(adapter, button, letterChatInfo));
             new StringBuilder("doFavor letterChatInfo.isfollowed = ").append(letterChatInfo.relation);
             LogUtils.log();
         }
@@ -3657,7 +3656,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             new StringBuilder("Last invitation not finished: uid=").append(str).append(", agree=").append(z);
             return;
         }
-        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(str, z, new LetterChatAdapter$53(adapter, letterChatInfo, z));
+        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(str, z, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, z));
         HttpManager.a();
         HttpManager.a(message);
     }

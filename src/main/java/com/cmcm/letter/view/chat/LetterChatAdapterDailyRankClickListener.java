@@ -14,11 +14,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener that opens the daily page for the current chat's group.
  */
-class LetterChatAdapter$11 implements View.OnClickListener {
+class LetterChatAdapterDailyRankClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
 
-    LetterChatAdapter$11(LetterChatAdapter letterChatAdapter) {
+    LetterChatAdapterDailyRankClickListener(LetterChatAdapter letterChatAdapter) {
         this.adapter = letterChatAdapter;
     }
 
@@ -51,7 +51,7 @@ class LetterChatAdapter$11 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$11.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$11", "android.view.View", "v", "", "void"), 1091);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterDailyRankClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterDailyRankClickListener", "android.view.View", "v", "", "void"), 1091);
     }
 }

@@ -9,11 +9,11 @@ import com.cmcm.live.utils.ImageUtils;
 /**
  * Image callback for a chat picture; a failed load hides the image area.
  */
-final class LetterChatAdapter$15 implements ImageUtils.LoadImageCallback {
+final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
     final LetterChatViewHolder val$holder;
 
-    LetterChatAdapter$15(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
+    LetterChatAdapterPictureCallback(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
         this.val$holder = letterChatViewHolder;
     }
@@ -24,7 +24,7 @@ final class LetterChatAdapter$15 implements ImageUtils.LoadImageCallback {
         if (this.val$holder.n != null) {
             // The resize is posted 100 ms later on the adapter's handler rather than run inline,
             // letting the newly loaded image be applied first.
-            this.adapter.handler.postDelayed(new LetterChatAdapter$15$1(this), 100);
+            this.adapter.handler.postDelayed(new LetterChatAdapterPictureResizeRunnable(this), 100);
         }
     }
 

@@ -13,12 +13,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener that opens the winner page for one family activity.
  */
-class LetterChatAdapter$18 implements View.OnClickListener {
+class LetterChatAdapterFamilyActWinnerClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
     final FamilyActBo val$bo;
 
-    LetterChatAdapter$18(LetterChatAdapter letterChatAdapter, FamilyActBo familyActBo) {
+    LetterChatAdapterFamilyActWinnerClickListener(LetterChatAdapter letterChatAdapter, FamilyActBo familyActBo) {
         this.adapter = letterChatAdapter;
         this.val$bo = familyActBo;
     }
@@ -49,7 +49,7 @@ class LetterChatAdapter$18 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$18.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$18", "android.view.View", "v", "", "void"), 1402);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterFamilyActWinnerClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterFamilyActWinnerClickListener", "android.view.View", "v", "", "void"), 1402);
     }
 }

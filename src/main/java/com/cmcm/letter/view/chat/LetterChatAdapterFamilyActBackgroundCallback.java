@@ -12,25 +12,25 @@ import com.cmcm.live.utils.ImageUtils;
 /**
  * Image callback that fills the family activity background for one holder.
  */
-final class LetterChatAdapter$3 implements ImageUtils.LoadImageCallback {
+final class LetterChatAdapterFamilyActBackgroundCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
     final LetterChatViewHolder val$holder;
 
-    LetterChatAdapter$3(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
+    LetterChatAdapterFamilyActBackgroundCallback(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
         this.val$holder = letterChatViewHolder;
     }
 
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        // Wraps the bitmap with the application's resources so it is scaled for the display
-        // density.
+        // The loaded bitmap becomes the background, wrapped with the application's resources so it
+        // scales with display density.
         this.val$holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
     }
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
-        // A failed load falls back to a bundled default background.
+        // On failure a bundled default background is used, so the area is never left empty.
         this.val$holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
     }
 }

@@ -8,19 +8,19 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$34 implements View.OnClickListener {
+class LetterChatAdapterNewerVersionClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$34.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterNewerVersionClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$34", "android.view.View", "v",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterNewerVersionClickListener", "android.view.View", "v",
                 "", "void"), 2591);
     }
 
-    LetterChatAdapter$34(LetterChatAdapter this$0) {
+    LetterChatAdapterNewerVersionClickListener(LetterChatAdapter this$0) {
         this.this$0 = this$0;
     }
 

@@ -10,12 +10,12 @@ import com.cmcm.util.AccountUtil;
  * Follow button listener for one chat row. It needs a logged-in account before it sends a follow
  * request.
  */
-final class LetterChatAdapter$47 implements FollowButton.OnFollowButtonListener {
+final class LetterChatAdapterFollowButtonListener implements FollowButton.OnFollowButtonListener {
     final LetterChatAdapter this$0;
     final FollowButton val_button;
     final LetterChatInfo val_chatInfo;
 
-    LetterChatAdapter$47(LetterChatAdapter letterChatAdapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
+    LetterChatAdapterFollowButtonListener(LetterChatAdapter letterChatAdapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
         this.this$0 = letterChatAdapter;
         this.val_button = followButton;
         this.val_chatInfo = letterChatInfo;

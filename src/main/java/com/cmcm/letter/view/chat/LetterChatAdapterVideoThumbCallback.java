@@ -12,7 +12,7 @@ import com.cmcm.shortvideo.presenter.VidInfo;
  * Image callback for a short-video thumbnail that falls back to a frame taken from the local video
  * file.
  */
-final class LetterChatAdapter$28 implements ImageUtils.LoadImageCallback {
+final class LetterChatAdapterVideoThumbCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
     final VidInfo val$info;
     final LetterChatViewHolder val$holder;
@@ -21,7 +21,7 @@ final class LetterChatAdapter$28 implements ImageUtils.LoadImageCallback {
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 
-    LetterChatAdapter$28(LetterChatAdapter letterChatAdapter, VidInfo vidInfo, LetterChatViewHolder letterChatViewHolder) {
+    LetterChatAdapterVideoThumbCallback(LetterChatAdapter letterChatAdapter, VidInfo vidInfo, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
         this.val$info = vidInfo;
         this.val$holder = letterChatViewHolder;

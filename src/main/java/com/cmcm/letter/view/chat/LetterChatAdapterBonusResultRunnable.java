@@ -7,11 +7,11 @@ import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
 /**
  * Runs the result display for a bonus snatch, presumably posted from the network response.
  */
-final class LetterChatAdapter$19$1$1 implements Runnable {
-    final LetterChatAdapter$19$1 snatchListener;
+final class LetterChatAdapterBonusResultRunnable implements Runnable {
+    final LetterChatAdapterBonusSnatchCallback snatchListener;
     final ChestManager.SnatchResult val$result;
 
-    LetterChatAdapter$19$1$1(LetterChatAdapter$19$1 listener, ChestManager.SnatchResult snatchResult) {
+    LetterChatAdapterBonusResultRunnable(LetterChatAdapterBonusSnatchCallback listener, ChestManager.SnatchResult snatchResult) {
         this.snatchListener = listener;
         this.val$result = snatchResult;
     }

@@ -15,12 +15,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener that opens the view page for one family activity.
  */
-class LetterChatAdapter$16 implements View.OnClickListener {
+class LetterChatAdapterFamilyActViewClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
     final FamilyActBo val$bo;
 
-    LetterChatAdapter$16(LetterChatAdapter letterChatAdapter, FamilyActBo familyActBo) {
+    LetterChatAdapterFamilyActViewClickListener(LetterChatAdapter letterChatAdapter, FamilyActBo familyActBo) {
         this.adapter = letterChatAdapter;
         this.val$bo = familyActBo;
     }
@@ -52,7 +52,7 @@ class LetterChatAdapter$16 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$16.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$16", "android.view.View", "v", "", "void"), 1368);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterFamilyActViewClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterFamilyActViewClickListener", "android.view.View", "v", "", "void"), 1368);
     }
 }

@@ -13,12 +13,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener for a family entry; val$type is the value passed through to the click report.
  */
-class LetterChatAdapter$10 implements View.OnClickListener {
+class LetterChatAdapterFamUpgradeClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
     final int val$type;
 
-    LetterChatAdapter$10(LetterChatAdapter letterChatAdapter, int i) {
+    LetterChatAdapterFamUpgradeClickListener(LetterChatAdapter letterChatAdapter, int i) {
         this.adapter = letterChatAdapter;
         this.val$type = i;
     }
@@ -50,7 +50,7 @@ class LetterChatAdapter$10 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$10.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$10", "android.view.View", "v", "", "void"), 1026);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterFamUpgradeClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterFamUpgradeClickListener", "android.view.View", "v", "", "void"), 1026);
     }
 }

@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$4 implements View.OnClickListener {
+class LetterChatAdapterEditTipClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
     final int val_chatInfo_index;
@@ -18,9 +18,9 @@ class LetterChatAdapter$4 implements View.OnClickListener {
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$4.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterEditTipClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$4", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterEditTipClickListener", "android.view.View", "v", "",
                 "void"), 603);
     }
 
@@ -28,7 +28,7 @@ class LetterChatAdapter$4 implements View.OnClickListener {
      * i is the position in chatList and i2 is the adapter position sent to notifyItemRemoved; they
      * are stored separately and may differ.
      */
-    LetterChatAdapter$4(LetterChatAdapter adapter, int i, LetterChatViewHolder letterChatViewHolder, int i2) {
+    LetterChatAdapterEditTipClickListener(LetterChatAdapter adapter, int i, LetterChatViewHolder letterChatViewHolder, int i2) {
         this.this$0 = adapter;
         this.val_chatInfo_index = i;
         this.val_viewHolder = letterChatViewHolder;

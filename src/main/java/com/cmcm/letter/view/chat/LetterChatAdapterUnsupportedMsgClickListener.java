@@ -11,11 +11,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener that checks whether the tapped message is supported by this client.
  */
-class LetterChatAdapter$33 implements View.OnClickListener {
+class LetterChatAdapterUnsupportedMsgClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
 
-    LetterChatAdapter$33(LetterChatAdapter letterChatAdapter) {
+    LetterChatAdapterUnsupportedMsgClickListener(LetterChatAdapter letterChatAdapter) {
         this.adapter = letterChatAdapter;
     }
 
@@ -44,7 +44,7 @@ class LetterChatAdapter$33 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$33.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$33", "android.view.View", "v", "", "void"), 2541);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterUnsupportedMsgClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterUnsupportedMsgClickListener", "android.view.View", "v", "", "void"), 2541);
     }
 }

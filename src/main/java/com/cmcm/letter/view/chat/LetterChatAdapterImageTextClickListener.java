@@ -8,20 +8,20 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$6 implements View.OnClickListener {
+class LetterChatAdapterImageTextClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
     final LetterChatInfo val_chatInfo;
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$6.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterImageTextClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$6", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterImageTextClickListener", "android.view.View", "v", "",
                 "void"), 832);
     }
 
-    LetterChatAdapter$6(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
+    LetterChatAdapterImageTextClickListener(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
         this.this$0 = this$0;
         this.val_chatInfo = letterChatInfo;
     }

@@ -10,14 +10,14 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener for a stranger-gift item; it records which message and row started the flow.
  */
-class LetterChatAdapter$12 implements View.OnClickListener {
+class LetterChatAdapterStrangerGiftClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
     final LetterChatInfo val$info;
     final int val$position;
     final int val$rowIndex;
 
-    LetterChatAdapter$12(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo, int i, int i2) {
+    LetterChatAdapterStrangerGiftClickListener(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo, int i, int i2) {
         this.adapter = letterChatAdapter;
         this.val$info = letterChatInfo;
         this.val$rowIndex = i;
@@ -55,7 +55,7 @@ class LetterChatAdapter$12 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$12.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$12", "android.view.View", "v", "", "void"), 1141);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterStrangerGiftClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterStrangerGiftClickListener", "android.view.View", "v", "", "void"), 1141);
     }
 }

@@ -14,12 +14,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener that tries to snatch the bonus attached to a message.
  */
-class LetterChatAdapter$19 implements View.OnClickListener {
+class LetterChatAdapterBonusClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
     final LetterChatInfo val$info;
 
-    LetterChatAdapter$19(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo) {
+    LetterChatAdapterBonusClickListener(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo) {
         this.adapter = letterChatAdapter;
         this.val$info = letterChatInfo;
     }
@@ -40,7 +40,7 @@ class LetterChatAdapter$19 implements View.OnClickListener {
                 chestItemBean.senderName = this.val$info.userName;
                 // The listener gets the id and bean so it can display the outcome when the
                 // response arrives.
-                SnatchBonusMessage message = new SnatchBonusMessage(bonusId, new LetterChatAdapter$19$1(this, bonusId, chestItemBean));
+                SnatchBonusMessage message = new SnatchBonusMessage(bonusId, new LetterChatAdapterBonusSnatchCallback(this, bonusId, chestItemBean));
                 // The request is sent asynchronously; the click returns without waiting for a
                 // result.
                 HttpManager.getInstance().send(message);
@@ -59,7 +59,7 @@ class LetterChatAdapter$19 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$19.class);
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$19", "android.view.View", "v", "", "void"), 1426);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterBonusClickListener.class);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterBonusClickListener", "android.view.View", "v", "", "void"), 1426);
     }
 }

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$7 implements View.OnClickListener {
+class LetterChatAdapterGroupUpdateClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
     final String val_ownerId;
@@ -20,13 +20,13 @@ class LetterChatAdapter$7 implements View.OnClickListener {
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$7.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterGroupUpdateClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$7", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterGroupUpdateClickListener", "android.view.View", "v", "",
                 "void"), 957);
     }
 
-    LetterChatAdapter$7(LetterChatAdapter this$0, String str, Integer num, String str2) {
+    LetterChatAdapterGroupUpdateClickListener(LetterChatAdapter this$0, String str, Integer num, String str2) {
         this.this$0 = this$0;
         this.val_ownerId = str;
         this.val_groupType = num;

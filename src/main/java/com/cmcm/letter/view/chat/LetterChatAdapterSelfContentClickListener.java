@@ -11,11 +11,11 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener whose only work is handing the click to the analytics aspect; it performs no
  * action of its own.
  */
-class LetterChatAdapter$1 implements View.OnClickListener {
+class LetterChatAdapterSelfContentClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
 
-    LetterChatAdapter$1(LetterChatAdapter letterChatAdapter) {
+    LetterChatAdapterSelfContentClickListener(LetterChatAdapter letterChatAdapter) {
         this.adapter = letterChatAdapter;
     }
 
@@ -37,9 +37,9 @@ class LetterChatAdapter$1 implements View.OnClickListener {
     }
 
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$1.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterSelfContentClickListener.class);
         // The static part describes this onClick signature once per class, so each click only
         // builds the per-call join point.
-        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$1", "android.view.View", "v", "", "void"), 454);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterSelfContentClickListener", "android.view.View", "v", "", "void"), 454);
     }
 }

@@ -10,19 +10,19 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$9 implements View.OnClickListener {
+class LetterChatAdapterPrivilegeClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$9.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterPrivilegeClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$9", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterPrivilegeClickListener", "android.view.View", "v", "",
                 "void"), 998);
     }
 
-    LetterChatAdapter$9(LetterChatAdapter this$0) {
+    LetterChatAdapterPrivilegeClickListener(LetterChatAdapter this$0) {
         this.this$0 = this$0;
     }
 

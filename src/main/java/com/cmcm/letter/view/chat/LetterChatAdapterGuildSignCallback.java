@@ -14,12 +14,12 @@ import com.cmcm.live.R;
  * Result of a guild accept or reject request. Code 1 means success and code 2 means failure. The
  * whole reaction runs on the main thread.
  */
-final class LetterChatAdapter$53 implements AsyncActionCallback {
+final class LetterChatAdapterGuildSignCallback implements AsyncActionCallback {
     final LetterChatAdapter adapter;
     final LetterChatInfo val_chatInfo;
     final boolean val_accepted;
 
-    LetterChatAdapter$53(LetterChatAdapter this$0, LetterChatInfo letterChatInfo, boolean z) {
+    LetterChatAdapterGuildSignCallback(LetterChatAdapter this$0, LetterChatInfo letterChatInfo, boolean z) {
         this.adapter = this$0;
         this.val_chatInfo = letterChatInfo;
         this.val_accepted = z;
@@ -33,20 +33,20 @@ final class LetterChatAdapter$53 implements AsyncActionCallback {
                 if (code == 1) {
                     // If the stored content cannot be parsed, the run returns early, so the call
                     // after the branches is skipped in that case only.
-                    MessageTools.GuildMsg guildMsg = MessageTools.parseGuildMsg(LetterChatAdapter$53.this.val_chatInfo.content);
+                    MessageTools.GuildMsg guildMsg = MessageTools.parseGuildMsg(LetterChatAdapterGuildSignCallback.this.val_chatInfo.content);
                     if (guildMsg == null) {
                         return;
                     }
-                    if (LetterChatAdapter$53.this.val_accepted) {
+                    if (LetterChatAdapterGuildSignCallback.this.val_accepted) {
                         // The state is 1 for accepted and 2 for rejected. It is written back into
                         // the content and persisted before the list is redrawn.
                         guildMsg.state = 1;
                     } else {
                         guildMsg.state = 2;
                     }
-                    LetterChatAdapter$53.this.val_chatInfo.content = MessageTools.toGuildMsgContent(guildMsg);
-                    DataController.getInstance().requestCustomType(LetterChatAdapter$53.this.val_chatInfo, 69);
-                    LetterChatAdapter$53.this.adapter.notifyDataSetChanged();
+                    LetterChatAdapterGuildSignCallback.this.val_chatInfo.content = MessageTools.toGuildMsgContent(guildMsg);
+                    DataController.getInstance().requestCustomType(LetterChatAdapterGuildSignCallback.this.val_chatInfo, 69);
+                    LetterChatAdapterGuildSignCallback.this.adapter.notifyDataSetChanged();
                 } else if (code == 2) {
                     // A non-String error payload is parsed as an empty string.
                     String str = "";
@@ -65,7 +65,7 @@ final class LetterChatAdapter$53 implements AsyncActionCallback {
                     }
                 }
                 // This runs for every code except a successful one whose content failed to parse.
-                LetterChatAdapter.clearGuildSignMessage(LetterChatAdapter$53.this.adapter);
+                LetterChatAdapter.clearGuildSignMessage(LetterChatAdapterGuildSignCallback.this.adapter);
             }
         });
     }

@@ -7,20 +7,20 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$5 implements View.OnClickListener {
+class LetterChatAdapterAvatarClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
     final LetterChatInfo val_chatInfo;
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$5.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterAvatarClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$5", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterAvatarClickListener", "android.view.View", "v", "",
                 "void"), 759);
     }
 
-    LetterChatAdapter$5(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
+    LetterChatAdapterAvatarClickListener(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
         this.this$0 = this$0;
         this.val_chatInfo = letterChatInfo;
     }

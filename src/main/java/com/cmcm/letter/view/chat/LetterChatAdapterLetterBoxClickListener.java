@@ -9,19 +9,19 @@ import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class LetterChatAdapter$8 implements View.OnClickListener {
+class LetterChatAdapterLetterBoxClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
     final LetterChatAdapter this$0;
 
     // Join point used by the click tracking aspect
     static {
-        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapter$8.class);
+        Factory factory = new Factory("LetterChatAdapter.java", LetterChatAdapterLetterBoxClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapter$8", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.chat.LetterChatAdapterLetterBoxClickListener", "android.view.View", "v", "",
                 "void"), 983);
     }
 
-    LetterChatAdapter$8(LetterChatAdapter this$0) {
+    LetterChatAdapterLetterBoxClickListener(LetterChatAdapter this$0) {
         this.this$0 = this$0;
     }
 

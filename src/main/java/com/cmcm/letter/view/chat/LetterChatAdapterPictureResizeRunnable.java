@@ -3,10 +3,10 @@ package com.cmcm.letter.view.chat;
 /**
  * Deferred step that resizes the image holder once the image has loaded.
  */
-final class LetterChatAdapter$15$1 implements Runnable {
-    final LetterChatAdapter$15 imageCallback;
+final class LetterChatAdapterPictureResizeRunnable implements Runnable {
+    final LetterChatAdapterPictureCallback imageCallback;
 
-    LetterChatAdapter$15$1(LetterChatAdapter$15 callback) {
+    LetterChatAdapterPictureResizeRunnable(LetterChatAdapterPictureCallback callback) {
         this.imageCallback = callback;
     }
 

@@ -8,12 +8,12 @@ import com.cmcm.user.view.FollowButton;
  * Follow request callback. Both paths post to the adapter handler, so views and chatInfo are only
  * touched on that handler's thread.
  */
-final class LetterChatAdapter$48 implements FollowCommonManager.FollowCommonCallBack {
+final class LetterChatAdapterFollowCallback implements FollowCommonManager.FollowCommonCallBack {
     final LetterChatAdapter adapter;
     final FollowButton val_holder;
     final LetterChatInfo val_chatInfo;
 
-    LetterChatAdapter$48(LetterChatAdapter adapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
+    LetterChatAdapterFollowCallback(LetterChatAdapter adapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
         this.adapter = adapter;
         this.val_holder = followButton;
         this.val_chatInfo = letterChatInfo;
@@ -26,11 +26,11 @@ final class LetterChatAdapter$48 implements FollowCommonManager.FollowCommonCall
             this.adapter.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (LetterChatAdapter$48.this.val_holder != null) {
-                        LetterChatAdapter$48.this.val_holder.setEnabled(true);
+                    if (LetterChatAdapterFollowCallback.this.val_holder != null) {
+                        LetterChatAdapterFollowCallback.this.val_holder.setEnabled(true);
                     }
-                    if (LetterChatAdapter$48.this.adapter.callback != null) {
-                        LetterChatAdapter$48.this.adapter.callback.refresh();
+                    if (LetterChatAdapterFollowCallback.this.adapter.callback != null) {
+                        LetterChatAdapterFollowCallback.this.adapter.callback.refresh();
                     }
                 }
             });
@@ -44,23 +44,23 @@ final class LetterChatAdapter$48 implements FollowCommonManager.FollowCommonCall
             public final void run() {
                 // The stored followState is inverted before the button status is derived from it.
                 // Reversing these two steps would show the old state.
-                LetterChatAdapter$48.this.val_chatInfo.relation = AccountInfo.invertErrorCode(LetterChatAdapter$48.this.val_chatInfo.relation);
-                if (LetterChatAdapter$48.this.adapter.callback != null) {
-                    LetterChatAdapter$48.this.adapter.callback.refresh();
+                LetterChatAdapterFollowCallback.this.val_chatInfo.relation = AccountInfo.invertErrorCode(LetterChatAdapterFollowCallback.this.val_chatInfo.relation);
+                if (LetterChatAdapterFollowCallback.this.adapter.callback != null) {
+                    LetterChatAdapterFollowCallback.this.adapter.callback.refresh();
                 }
                 // The button defaults to NOT_FOLLOW and switches to FOLLOWING only when the
                 // inverted state passes the 50001/50008 check.
                 FollowButton.FollowStatus followStatus = FollowButton.FollowStatus.NOT_FOLLOW;
-                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapter$48.this.val_chatInfo.relation)) {
+                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapterFollowCallback.this.val_chatInfo.relation)) {
                     followStatus = FollowButton.FollowStatus.FOLLOWING;
                 }
-                if (LetterChatAdapter$48.this.val_holder != null) {
-                    LetterChatAdapter$48.this.val_holder.setEnabled(true);
+                if (LetterChatAdapterFollowCallback.this.val_holder != null) {
+                    LetterChatAdapterFollowCallback.this.val_holder.setEnabled(true);
                     // The tag holds the same status as the display, so later reads of the tag
                     // agree with what is shown.
-                    LetterChatAdapter$48.this.val_holder.setTag(followStatus);
-                    LetterChatAdapter$48.this.val_holder.setPageType(FollowButton.PageType.LETTER_CHAT);
-                    LetterChatAdapter$48.this.val_holder.setFollowStatus(followStatus);
+                    LetterChatAdapterFollowCallback.this.val_holder.setTag(followStatus);
+                    LetterChatAdapterFollowCallback.this.val_holder.setPageType(FollowButton.PageType.LETTER_CHAT);
+                    LetterChatAdapterFollowCallback.this.val_holder.setFollowStatus(followStatus);
                 }
             }
         });

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Clickable span forwarding taps to the adapter's first-span handler, drawn without an underline.
  */
-final class LetterChatAdapter$24 extends ClickableSpan {
+final class LetterChatAdapterTipDialogSpan extends ClickableSpan {
     final LetterChatAdapter adapter;
 
-    LetterChatAdapter$24(LetterChatAdapter letterChatAdapter) {
+    LetterChatAdapterTipDialogSpan(LetterChatAdapter letterChatAdapter) {
         this.adapter = letterChatAdapter;
     }
 

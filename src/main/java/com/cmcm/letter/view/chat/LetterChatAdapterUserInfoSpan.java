@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Clickable span forwarding taps to the adapter's second-span handler, drawn without an underline.
  */
-final class LetterChatAdapter$25 extends ClickableSpan {
+final class LetterChatAdapterUserInfoSpan extends ClickableSpan {
     final LetterChatAdapter adapter;
 
-    LetterChatAdapter$25(LetterChatAdapter letterChatAdapter) {
+    LetterChatAdapterUserInfoSpan(LetterChatAdapter letterChatAdapter) {
         this.adapter = letterChatAdapter;
     }
 

@@ -10,10 +10,10 @@ import com.cmcm.util.CMSVideoShotUploader;
 /**
  * Handles the outcome of a report action against the chat user.
  */
-final class LetterChatAdapter$27 implements AsyncActionCallback {
+final class LetterChatAdapterReportCallback implements AsyncActionCallback {
     final LetterChatAdapter adapter;
 
-    LetterChatAdapter$27(LetterChatAdapter letterChatAdapter) {
+    LetterChatAdapterReportCallback(LetterChatAdapter letterChatAdapter) {
         this.adapter = letterChatAdapter;
     }
 
@@ -32,10 +32,10 @@ final class LetterChatAdapter$27 implements AsyncActionCallback {
                     if (ret == 1) {
                         // The toast is posted to the adapter's handler, since this callback may
                         // arrive off the UI thread.
-                        LetterChatAdapter$27.this.adapter.handler.post(new Runnable() {
+                        LetterChatAdapterReportCallback.this.adapter.handler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                ToastUtils.showResource(LetterChatAdapter$27.this.adapter.context, R.string.report_submit, 0);
+                                ToastUtils.showResource(LetterChatAdapterReportCallback.this.adapter.context, R.string.report_submit, 0);
                             }
                         });
                     }
