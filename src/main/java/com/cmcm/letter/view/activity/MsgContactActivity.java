@@ -336,18 +336,18 @@ public class MsgContactActivity extends BaseActivity {
    */
   static final class HideKeyboardRunnable implements Runnable {
 
-    final MsgContactActivity this$0;
+    final MsgContactActivity activity;
 
     final View view;
 
-    HideKeyboardRunnable(MsgContactActivity this$0, View view) {
-      this.this$0 = this$0;
+    HideKeyboardRunnable(MsgContactActivity activity, View view) {
+      this.activity = activity;
       this.view = view;
     }
 
     @Override
     public void run() {
-      this.this$0.hideSoftInput();
+      this.activity.hideSoftInput();
     }
   }
 
@@ -358,7 +358,7 @@ public class MsgContactActivity extends BaseActivity {
 
     private static final JoinPoint.StaticPart staticPart;
 
-    final MsgContactActivity this$0;
+    final MsgContactActivity activity;
 
     static {
       // Builds the join point metadata once per class, for reuse by every click.
@@ -366,8 +366,8 @@ public class MsgContactActivity extends BaseActivity {
       staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.activity.MsgContactActivity$BackClickListener", "android.view.View", "v", "", "void"), 128);
     }
 
-    BackClickListener(MsgContactActivity this$0) {
-      this.this$0 = this$0;
+    BackClickListener(MsgContactActivity activity) {
+      this.activity = activity;
     }
 
 
@@ -377,7 +377,7 @@ public class MsgContactActivity extends BaseActivity {
       JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
       // The finally block reports the click to the analytics aspect even if finish throws.
       try {
-        this.this$0.finish();
+        this.activity.finish();
       } finally {
         ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
       }
@@ -391,7 +391,7 @@ public class MsgContactActivity extends BaseActivity {
 
     private static final JoinPoint.StaticPart staticPart;
 
-    final MsgContactActivity this$0;
+    final MsgContactActivity activity;
 
     static {
       Factory factory = new Factory("MsgContactActivity.java", SearchCancelClickListener.class);
@@ -401,7 +401,7 @@ public class MsgContactActivity extends BaseActivity {
     }
 
     SearchCancelClickListener(MsgContactActivity msgActivity) {
-      this.this$0 = msgActivity;
+      this.activity = msgActivity;
     }
 
 
@@ -411,21 +411,21 @@ public class MsgContactActivity extends BaseActivity {
       try {
         // Focus is cleared first, so the focus listener sees the box lose focus. Clearing the
         // text then restores the full list through the text watcher.
-        this.this$0.searchEdit.clearFocus();
-        this.this$0.searchEdit.getText().clear();
-        this.this$0.searchCancel.setVisibility(View.GONE);
+        this.activity.searchEdit.clearFocus();
+        this.activity.searchEdit.getText().clear();
+        this.activity.searchCancel.setVisibility(View.GONE);
         // This background is replaced by the #D3D3D1 color set further down in this handler,
         // so the later value is the one that stays.
-        this.this$0.searchBack.setBackgroundColor(
-            this.this$0.getResources().getColor(R.color.search_title_back_1));
-        v.post(new HideKeyboardRunnable(this.this$0, v));
+        this.activity.searchBack.setBackgroundColor(
+            this.activity.getResources().getColor(R.color.search_title_back_1));
+        v.post(new HideKeyboardRunnable(this.activity, v));
         // The index bar returns, and the list scrolls back to its first item.
-        this.this$0.indexBar.setVisibility(View.VISIBLE);
-        this.this$0.recyclerView.scrollToPosition(0);
-        this.this$0.searchBack.setBackgroundColor(Color.parseColor("#D3D3D1"));
-        this.this$0.searchEdit.setBackgroundResource(R.drawable.friend_search_bg);
-        this.this$0.searchEdit.setHintTextColor(Color.parseColor("#C7C7CC"));
-        this.this$0.searchIcon.setImageResource(R.drawable.icon_friend_search);
+        this.activity.indexBar.setVisibility(View.VISIBLE);
+        this.activity.recyclerView.scrollToPosition(0);
+        this.activity.searchBack.setBackgroundColor(Color.parseColor("#D3D3D1"));
+        this.activity.searchEdit.setBackgroundResource(R.drawable.friend_search_bg);
+        this.activity.searchEdit.setHintTextColor(Color.parseColor("#C7C7CC"));
+        this.activity.searchIcon.setImageResource(R.drawable.icon_friend_search);
       } finally {
         ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
       }
@@ -438,10 +438,10 @@ public class MsgContactActivity extends BaseActivity {
    */
   static final class SearchTextWatcher implements TextWatcher {
 
-    final MsgContactActivity this$0;
+    final MsgContactActivity activity;
 
-    SearchTextWatcher(MsgContactActivity this$0) {
-      this.this$0 = this$0;
+    SearchTextWatcher(MsgContactActivity activity) {
+      this.activity = activity;
     }
 
     @Override
@@ -454,7 +454,7 @@ public class MsgContactActivity extends BaseActivity {
 
     @Override
     public void afterTextChanged(Editable s) {
-      MsgContactActivity.access$6700(this.this$0, s.toString().trim());
+      MsgContactActivity.access$6700(this.activity, s.toString().trim());
     }
   }
 }

@@ -96,39 +96,39 @@ public class ChatGiftsListManager {
      * can update the manager's cache.
      */
     static final class GiftsQueryCallback implements AsyncActionCallback {
-        final String val$currentKey;
-        final String val$key;
-        final ChatGiftsListManager.QueryGiftsListener val$listener;
-        final ChatGiftsListManager this$0;
+        final String currentKey;
+        final String key;
+        final ChatGiftsListManager.QueryGiftsListener listener;
+        final ChatGiftsListManager manager;
 
         GiftsQueryCallback(ChatGiftsListManager manager, String currentKey, String key, ChatGiftsListManager.QueryGiftsListener listener) {
-            this.this$0 = manager;
-            this.val$currentKey = currentKey;
-            this.val$key = key;
-            this.val$listener = listener;
+            this.manager = manager;
+            this.currentKey = currentKey;
+            this.key = key;
+            this.listener = listener;
         }
 
         @Override
         public final void onResult(final int code, final Object obj) {
             // The callback may arrive off the main thread, so all manager state is touched only inside
             // the handler's runnable.
-            this.this$0.handler.post(new Runnable() {
+            this.manager.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ChatGiftsListManager manager = GiftsQueryCallback.this.this$0;
+                    ChatGiftsListManager manager = GiftsQueryCallback.this.manager;
                     // Code 1 means success. The result is cached under key and reported with the whole
                     // cache, not just this entry.
                     if (code == 1) {
                         QueryAreaGiftListMessageV2.Result result = (QueryAreaGiftListMessageV2.Result) obj;
                         manager.gifts = result.gifts;
-                        manager.currentKey = GiftsQueryCallback.this.val$currentKey;
+                        manager.currentKey = GiftsQueryCallback.this.currentKey;
                         if (manager.giftsCache == null) {
                             manager.giftsCache = new LinkedHashMap<>();
                         }
 
-                        manager.giftsCache.put(GiftsQueryCallback.this.val$key, manager.gifts);
-                        if (GiftsQueryCallback.this.val$listener != null) {
-                            GiftsQueryCallback.this.val$listener.onGiftsLoaded(manager.giftsCache);
+                        manager.giftsCache.put(GiftsQueryCallback.this.key, manager.gifts);
+                        if (GiftsQueryCallback.this.listener != null) {
+                            GiftsQueryCallback.this.listener.onGiftsLoaded(manager.giftsCache);
                         }
 
                         // The cache is persisted after the listener is notified, so listeners see the
@@ -137,10 +137,10 @@ public class ChatGiftsListManager {
                     } else {
                         // On failure the stale entry for key is dropped and persisted, then the
                         // listener gets null.
-                        manager.giftsCache.remove(GiftsQueryCallback.this.val$key);
+                        manager.giftsCache.remove(GiftsQueryCallback.this.key);
                         manager.storeGifts();
-                        if (GiftsQueryCallback.this.val$listener != null) {
-                            GiftsQueryCallback.this.val$listener.onGiftsLoaded(null);
+                        if (GiftsQueryCallback.this.listener != null) {
+                            GiftsQueryCallback.this.listener.onGiftsLoaded(null);
                         }
                     }
 

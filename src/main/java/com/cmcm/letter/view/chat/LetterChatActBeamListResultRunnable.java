@@ -4,11 +4,11 @@ import com.cmcm.letter.vcall.msg.GroupAudioBeamListMessage;
 
 final class LetterChatActBeamListResultRunnable implements Runnable {
     final /* synthetic */ LetterChatActBeamListCallback owner;
-    final /* synthetic */ Object val$result;
+    final /* synthetic */ Object result;
 
-    LetterChatActBeamListResultRunnable(LetterChatActBeamListCallback owner, Object obj) {
+    LetterChatActBeamListResultRunnable(LetterChatActBeamListCallback owner, Object result) {
         this.owner = owner;
-        this.val$result = obj;
+        this.result = result;
     }
 
     /**
@@ -17,7 +17,7 @@ final class LetterChatActBeamListResultRunnable implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        GroupAudioBeamListMessage.Result result = (GroupAudioBeamListMessage.Result) this.val$result;
+        GroupAudioBeamListMessage.Result result = (GroupAudioBeamListMessage.Result) this.result;
         if (this.owner.activity.audioVcallControl != null) {
             this.owner.activity.audioVcallControl.onBeamListResult(result);
         }

@@ -16,16 +16,16 @@ import com.cmcm.util.LogUtils;
  * shows it in a popup just above the message view, with an arrow icon pointing at it.
  */
 final class LetterChatActContentLongClickListener implements LetterChatAdapter.OnLetterContentClickListener {
-    final /* synthetic */ LetterChatAct this$0;
+    final /* synthetic */ LetterChatAct activity;
 
     LetterChatActContentLongClickListener(LetterChatAct letterChatAct) {
-        this.this$0 = letterChatAct;
+        this.activity = letterChatAct;
     }
 
     @Override
     public final boolean onContentLongClick(View anchorView, LetterChatInfo letterChatInfo) {
-        LetterTipBuilder letterTipBuilder = new LetterTipBuilder(this.this$0);
-        letterTipBuilder.targetUid = this.this$0.targetUid;
+        LetterTipBuilder letterTipBuilder = new LetterTipBuilder(this.activity);
+        letterTipBuilder.targetUid = this.activity.targetUid;
         letterTipBuilder.chatInfo = letterChatInfo;
         // Report is offered only for messages whose direction is 1.
         boolean canReport = letterChatInfo.direction == 1;
@@ -101,7 +101,7 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
             }
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        LinearLayout linearLayout = new LinearLayout(this.this$0);
+        LinearLayout linearLayout = new LinearLayout(this.activity);
         linearLayout.setOrientation(1);
         linearLayout.addView(letterTipViewGroup, layoutParams);
         layoutParams = new LinearLayout.LayoutParams(-2, -2);
@@ -119,24 +119,24 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
         // If the anchor is at least as wide as the popup, the popup is centred over it. Example:
         // anchor 400, window 300: popupX shifts by 50 and the arrow sits at 150, the popup's
         // middle.
-        if (this.this$0.tipWindowWidth <= measuredWidth) {
-            popupX += (measuredWidth - this.this$0.tipWindowWidth) / 2;
-            arrowMarginStart = this.this$0.tipWindowWidth / 2;
+        if (this.activity.tipWindowWidth <= measuredWidth) {
+            popupX += (measuredWidth - this.activity.tipWindowWidth) / 2;
+            arrowMarginStart = this.activity.tipWindowWidth / 2;
         } else {
             // From here on screenWidth holds the space between the anchor's left edge and the
             // right side of the screen, not the full width.
             screenWidth -= locationX;
-            if (screenWidth >= this.this$0.tipWindowWidth) {
+            if (screenWidth >= this.activity.tipWindowWidth) {
                 arrowMarginStart = measuredWidth / 2;
             } else {
                 // The popup runs past the right screen edge, so its left edge ends up closer to
                 // the anchor's start; the arrow is shifted right by the overflow. Example: window
                 // 300, anchor 100 wide, 200px to the screen edge: 300 - (50 + 100) = 150.
-                arrowMarginStart = this.this$0.tipWindowWidth - ((measuredWidth / 2) + (screenWidth - measuredWidth));
+                arrowMarginStart = this.activity.tipWindowWidth - ((measuredWidth / 2) + (screenWidth - measuredWidth));
             }
         }
         layoutParams.setMarginStart(arrowMarginStart);
-        ImageView imageView = new ImageView(this.this$0);
+        ImageView imageView = new ImageView(this.activity);
         imageView.setImageResource(R.mipmap.live_message_copy_icon);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // For these types the arrow is centred under the tips and the computed margin is not used.
@@ -146,15 +146,15 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
         } else {
             linearLayout.addView(imageView, layoutParams);
         }
-        this.this$0.tipPopupWindow = new PopupWindow(linearLayout, -2, -2, true);
+        this.activity.tipPopupWindow = new PopupWindow(linearLayout, -2, -2, true);
         // A background drawable is set together with outside-touchable, so a tap outside the popup
         // dismisses it.
-        this.this$0.tipPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        this.this$0.tipPopupWindow.setTouchable(true);
-        this.this$0.tipPopupWindow.setOutsideTouchable(true);
-        this.this$0.tipPopupWindow.setFocusable(false);
-        this.this$0.tipPopupWindow.update();
-        this.this$0.tipPopupWindow.setOnDismissListener(new LetterChatActTipDismissListener(this));
+        this.activity.tipPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        this.activity.tipPopupWindow.setTouchable(true);
+        this.activity.tipPopupWindow.setOutsideTouchable(true);
+        this.activity.tipPopupWindow.setFocusable(false);
+        this.activity.tipPopupWindow.update();
+        this.activity.tipPopupWindow.setOnDismissListener(new LetterChatActTipDismissListener(this));
         StringBuilder stringBuilder = new StringBuilder("x = ");
         stringBuilder.append(locationX);
         stringBuilder.append(" y = ");
@@ -162,8 +162,8 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
         LogUtils.log();
         // 8388659 is Gravity.TOP | Gravity.START, so popupX and popupY are screen coordinates from
         // the top-left corner.
-        this.this$0.tipPopupWindow.showAtLocation(anchorView, 8388659, popupX, popupY);
-        LetterChatAct.reportTipShow(this.this$0.chatType == 4 ? 1 : 2, 0, 1);
+        this.activity.tipPopupWindow.showAtLocation(anchorView, 8388659, popupX, popupY);
+        LetterChatAct.reportTipShow(this.activity.chatType == 4 ? 1 : 2, 0, 1);
         return true;
     }
 }

@@ -4,16 +4,16 @@ import org.hybridsquad.android.library.CropHandler;
 
 final class LetterChatActCropRunnable implements Runnable {
     final /* synthetic */ LetterChatAct activity;
-    final /* synthetic */ CropHandler val$cropHandler;
+    final /* synthetic */ CropHandler cropHandler;
 
     LetterChatActCropRunnable(LetterChatAct letterChatAct, CropHandler cropHandler) {
         this.activity = letterChatAct;
-        this.val$cropHandler = cropHandler;
+        this.cropHandler = cropHandler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Deferred so the crop handler receives the value only when the runnable runs.
-        this.val$cropHandler.b(this.val$cropHandler.c().b);
+        this.cropHandler.b(this.cropHandler.c().b);
     }
 }

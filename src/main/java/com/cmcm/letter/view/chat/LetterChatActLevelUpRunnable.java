@@ -8,11 +8,11 @@ import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
 
 final class LetterChatActLevelUpRunnable implements Runnable {
     final /* synthetic */ LetterChatAct activity;
-    final /* synthetic */ LevelUpMsgBean val$levelUpMsg;
+    final /* synthetic */ LevelUpMsgBean levelUpMsg;
 
     LetterChatActLevelUpRunnable(LetterChatAct letterChatAct, LevelUpMsgBean levelUpMsgBean) {
         this.activity = letterChatAct;
-        this.val$levelUpMsg = levelUpMsgBean;
+        this.levelUpMsg = levelUpMsgBean;
     }
 
     /**
@@ -21,16 +21,16 @@ final class LetterChatActLevelUpRunnable implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        AccountActionUtil.reportLevelUp(this.val$levelUpMsg.level, this.val$levelUpMsg.uid, this.val$levelUpMsg.nickname, this.val$levelUpMsg.avatar, "");
+        AccountActionUtil.reportLevelUp(this.levelUpMsg.level, this.levelUpMsg.uid, this.levelUpMsg.nickname, this.levelUpMsg.avatar, "");
         FacebookHelper.getInstance();
-        FacebookHelper.logLevelUp(this.val$levelUpMsg.level);
+        FacebookHelper.logLevelUp(this.levelUpMsg.level);
         BloodEyeApplication.getInstance().getApplicationContext();
         UaHelper.getInstance();
-        UaHelper.trackLevelUp(this.val$levelUpMsg.level);
+        UaHelper.trackLevelUp(this.levelUpMsg.level);
         // The dialog is shown only when the activity is neither destroyed nor finishing and a
         // level-up handler exists.
         if (!this.activity.destroyed && !this.activity.isFinishing() && !this.activity.isDestroyed() && this.activity.levelUpHandler != null) {
-            this.activity.levelUpHandler.showLevelUp(this.val$levelUpMsg);
+            this.activity.levelUpHandler.showLevelUp(this.levelUpMsg);
         }
     }
 }

@@ -4,13 +4,13 @@ import android.os.Message;
 
 final class LetterChatActResult103Runnable implements Runnable {
     final /* synthetic */ LetterChatActResult103Callback owner;
-    final /* synthetic */ Object val$result;
-    final /* synthetic */ int val$resultCode;
+    final /* synthetic */ Object result;
+    final /* synthetic */ int resultCode;
 
-    LetterChatActResult103Runnable(LetterChatActResult103Callback owner, Object obj, int i) {
+    LetterChatActResult103Runnable(LetterChatActResult103Callback owner, Object result, int resultCode) {
         this.owner = owner;
-        this.val$result = obj;
-        this.val$resultCode = i;
+        this.result = result;
+        this.resultCode = resultCode;
     }
 
     /**
@@ -20,8 +20,8 @@ final class LetterChatActResult103Runnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Message msg = this.owner.activity.handler.obtainMessage(103);
-        msg.obj = this.val$result;
-        msg.arg1 = this.val$resultCode;
+        msg.obj = this.result;
+        msg.arg1 = this.resultCode;
         this.owner.activity.handler.sendMessage(msg);
     }
 }

@@ -14,6 +14,6 @@ final class LetterChatActTipDismissListener implements PopupWindow.OnDismissList
      */
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
-        this.owner.this$0.tipPopupWindow = null;
+        this.owner.activity.tipPopupWindow = null;
     }
 }

@@ -9,8 +9,8 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterAvatarClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
-    final LetterChatInfo val_chatInfo;
+    final LetterChatAdapter adapter;
+    final LetterChatInfo chatInfo;
 
     // Join point used by the click tracking aspect
     static {
@@ -20,9 +20,9 @@ class LetterChatAdapterAvatarClickListener implements View.OnClickListener {
                 "void"), 759);
     }
 
-    LetterChatAdapterAvatarClickListener(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
-        this.this$0 = this$0;
-        this.val_chatInfo = letterChatInfo;
+    LetterChatAdapterAvatarClickListener(LetterChatAdapter adapter, LetterChatInfo letterChatInfo) {
+        this.adapter = adapter;
+        this.chatInfo = letterChatInfo;
     }
 
     @Override
@@ -30,8 +30,8 @@ class LetterChatAdapterAvatarClickListener implements View.OnClickListener {
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
         try {
             // A click is ignored when no callback is registered.
-            if (this.this$0.callback != null) {
-                this.this$0.callback.onChatInfoClick(this.val_chatInfo);
+            if (this.adapter.callback != null) {
+                this.adapter.callback.onChatInfoClick(this.chatInfo);
             }
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

@@ -17,11 +17,11 @@ import org.aspectj.runtime.reflect.Factory;
 class LetterChatAdapterBonusClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
-    final LetterChatInfo val$info;
+    final LetterChatInfo info;
 
     LetterChatAdapterBonusClickListener(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo) {
         this.adapter = letterChatAdapter;
-        this.val$info = letterChatInfo;
+        this.info = letterChatInfo;
     }
 
     @Override
@@ -31,13 +31,13 @@ class LetterChatAdapterBonusClickListener implements View.OnClickListener {
             try {
                 // The bonus id comes from the message's extra data, and the same id goes into both
                 // the bean and the request.
-                String bonusId = MessageTools.parseBonusId(this.val$info.extra);
+                String bonusId = MessageTools.parseBonusId(this.info.extra);
                 // The bean carries sender details so the result dialog can show who sent the
                 // bonus.
                 ChestManager.ChestItemBean chestItemBean = new ChestManager.ChestItemBean();
                 chestItemBean.bonusId = bonusId;
-                chestItemBean.senderId = this.val$info.senderId;
-                chestItemBean.senderName = this.val$info.userName;
+                chestItemBean.senderId = this.info.senderId;
+                chestItemBean.senderName = this.info.userName;
                 // The listener gets the id and bean so it can display the outcome when the
                 // response arrives.
                 SnatchBonusMessage message = new SnatchBonusMessage(bonusId, new LetterChatAdapterBonusSnatchCallback(this, bonusId, chestItemBean));

@@ -9,11 +9,11 @@ import com.torrovex.cmvideo.chat.bonus.BonusReceiveTaskDialog;
  */
 final class LetterChatAdapterBonusResultRunnable implements Runnable {
     final LetterChatAdapterBonusSnatchCallback snatchListener;
-    final ChestManager.SnatchResult val$result;
+    final ChestManager.SnatchResult result;
 
     LetterChatAdapterBonusResultRunnable(LetterChatAdapterBonusSnatchCallback listener, ChestManager.SnatchResult snatchResult) {
         this.snatchListener = listener;
-        this.val$result = snatchResult;
+        this.result = snatchResult;
     }
 
     @Override
@@ -27,14 +27,14 @@ final class LetterChatAdapterBonusResultRunnable implements Runnable {
         this.snatchListener.clickListener.adapter.bonusDialog = BonusReceiveTaskDialog.create(this.snatchListener.clickListener.adapter.context, null, null);
         // Result type 2 shows a task prompt; every other type shows the snatch result together
         // with the chest bean.
-        if (this.val$result.resultType == 2) {
-            this.snatchListener.clickListener.adapter.bonusDialog.showTask(this.val$result.taskTitle, this.val$result.taskContent);
+        if (this.result.resultType == 2) {
+            this.snatchListener.clickListener.adapter.bonusDialog.showTask(this.result.taskTitle, this.result.taskContent);
         } else {
-            this.snatchListener.clickListener.adapter.bonusDialog.showResult(this.val$result, this.snatchListener.val$bean, true, "");
+            this.snatchListener.clickListener.adapter.bonusDialog.showResult(this.result, this.snatchListener.bean, true, "");
         }
         // The result count is reported twice, filling both count arguments, before the dialog is
         // shown.
-        GroupReport.reportFamChat(this.snatchListener.clickListener.adapter.getChatId(), this.snatchListener.clickListener.adapter.selfUid, LetterChatAdapter.getChatUserRole(this.snatchListener.clickListener.adapter), 5, 2, this.val$result.count, this.val$result.count);
+        GroupReport.reportFamChat(this.snatchListener.clickListener.adapter.getChatId(), this.snatchListener.clickListener.adapter.selfUid, LetterChatAdapter.getChatUserRole(this.snatchListener.clickListener.adapter), 5, 2, this.result.count, this.result.count);
         this.snatchListener.clickListener.adapter.bonusDialog.show();
     }
 }

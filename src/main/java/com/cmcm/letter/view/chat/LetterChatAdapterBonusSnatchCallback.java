@@ -10,13 +10,13 @@ import com.torrovex.cmvideo.chat.ChestManager;
  */
 final class LetterChatAdapterBonusSnatchCallback implements AsyncActionCallback {
     final LetterChatAdapterBonusClickListener clickListener;
-    final String val$bonusId;
-    final ChestManager.ChestItemBean val$bean;
+    final String bonusId;
+    final ChestManager.ChestItemBean bean;
 
     LetterChatAdapterBonusSnatchCallback(LetterChatAdapterBonusClickListener clickListener, String bonusId, ChestManager.ChestItemBean bean) {
         this.clickListener = clickListener;
-        this.val$bonusId = bonusId;
-        this.val$bean = bean;
+        this.bonusId = bonusId;
+        this.bean = bean;
     }
 
     @Override

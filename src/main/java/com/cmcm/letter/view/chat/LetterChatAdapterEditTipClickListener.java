@@ -11,10 +11,10 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterEditTipClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
-    final int val_chatInfo_index;
-    final LetterChatViewHolder val_viewHolder;
-    final int val_index;
+    final LetterChatAdapter adapter;
+    final int chatInfoIndex;
+    final LetterChatViewHolder viewHolder;
+    final int index;
 
     // Join point used by the click tracking aspect
     static {
@@ -25,14 +25,14 @@ class LetterChatAdapterEditTipClickListener implements View.OnClickListener {
     }
 
     /**
-     * i is the position in chatList and i2 is the adapter position sent to notifyItemRemoved; they
-     * are stored separately and may differ.
+     * chatInfoIndex is the position in chatList and index is the adapter position sent to
+     * notifyItemRemoved; they are stored separately and may differ.
      */
-    LetterChatAdapterEditTipClickListener(LetterChatAdapter adapter, int i, LetterChatViewHolder letterChatViewHolder, int i2) {
-        this.this$0 = adapter;
-        this.val_chatInfo_index = i;
-        this.val_viewHolder = letterChatViewHolder;
-        this.val_index = i2;
+    LetterChatAdapterEditTipClickListener(LetterChatAdapter adapter, int chatInfoIndex, LetterChatViewHolder letterChatViewHolder, int index) {
+        this.adapter = adapter;
+        this.chatInfoIndex = chatInfoIndex;
+        this.viewHolder = letterChatViewHolder;
+        this.index = index;
     }
 
     @Override
@@ -41,13 +41,13 @@ class LetterChatAdapterEditTipClickListener implements View.OnClickListener {
         try {
             // The context is cast to Activity, so this listener must only be attached when the
             // adapter holds an Activity context.
-            GroupInfoEditActivity.start((Activity) this.this$0.context, this.this$0.chatUser.groupId, 203);
+            GroupInfoEditActivity.start((Activity) this.adapter.context, this.adapter.chatUser.groupId, 203);
             // The list entry is removed before notifyItemRemoved so the adapter's count already
             // matches when the removal is announced.
-            this.this$0.chatInfos.remove(this.val_chatInfo_index);
+            this.adapter.chatInfos.remove(this.chatInfoIndex);
             // 8 is View.GONE, so the edit tip is hidden at once on the captured holder.
-            this.val_viewHolder.z.setVisibility(8);
-            this.this$0.notifyItemRemoved(this.val_index);
+            this.viewHolder.z.setVisibility(8);
+            this.adapter.notifyItemRemoved(this.index);
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
         }

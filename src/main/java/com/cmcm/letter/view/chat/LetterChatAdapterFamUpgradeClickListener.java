@@ -11,16 +11,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click listener for a family entry; val$type is the value passed through to the click report.
+ * Click listener for a family entry; type is the value passed through to the click report.
  */
 class LetterChatAdapterFamUpgradeClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
-    final int val$type;
+    final int type;
 
-    LetterChatAdapterFamUpgradeClickListener(LetterChatAdapter letterChatAdapter, int i) {
+    LetterChatAdapterFamUpgradeClickListener(LetterChatAdapter letterChatAdapter, int type) {
         this.adapter = letterChatAdapter;
-        this.val$type = i;
+        this.type = type;
     }
 
     @Override
@@ -30,7 +30,7 @@ class LetterChatAdapterFamUpgradeClickListener implements View.OnClickListener {
             try {
                 // The report is sent before launching, so a failing launch still leaves the click
                 // recorded.
-                GroupReport.reportFamClick(this.adapter.chatUser.uid, this.val$type, 1, 2);
+                GroupReport.reportFamClick(this.adapter.chatUser.uid, this.type, 1, 2);
                 ActivityAct.launch(this.adapter.context, FamilyPrivilegeConfig.getSortUrl(this.adapter.chatUser.uid), true);
             } finally {
                 // Placed in finally so the analytics aspect sees every click, even when reporting

@@ -14,23 +14,23 @@ import com.cmcm.live.utils.ImageUtils;
  */
 final class LetterChatAdapterFamilyActBackgroundCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
-    final LetterChatViewHolder val$holder;
+    final LetterChatViewHolder holder;
 
     LetterChatAdapterFamilyActBackgroundCallback(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
-        this.val$holder = letterChatViewHolder;
+        this.holder = letterChatViewHolder;
     }
 
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // The loaded bitmap becomes the background, wrapped with the application's resources so it
         // scales with display density.
-        this.val$holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
+        this.holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
     }
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // On failure a bundled default background is used, so the area is never left empty.
-        this.val$holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
+        this.holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
     }
 }

@@ -18,11 +18,11 @@ import org.aspectj.runtime.reflect.Factory;
 class LetterChatAdapterFamilyActViewClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
-    final FamilyActBo val$bo;
+    final FamilyActBo bo;
 
     LetterChatAdapterFamilyActViewClickListener(LetterChatAdapter letterChatAdapter, FamilyActBo familyActBo) {
         this.adapter = letterChatAdapter;
-        this.val$bo = familyActBo;
+        this.bo = familyActBo;
     }
 
     @Override
@@ -31,7 +31,7 @@ class LetterChatAdapterFamilyActViewClickListener implements View.OnClickListene
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
             try {
                 // The URL combines the chat user's id and the activity id from this bound item.
-                ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getActiveViewUrl(this.adapter.chatUser.uid, this.val$bo.actId));
+                ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getActiveViewUrl(this.adapter.chatUser.uid, this.bo.actId));
                 // Unlike the daily click, this report passes the logged-in account id and is sent
                 // after the launch, so a throwing launch skips it.
                 GroupReport.reportFamChat(this.adapter.chatUser.uid, AccountManager.getInstance().getAccountId(), this.adapter.chatUser.type, 14, 2, 0, 0);

@@ -16,11 +16,11 @@ import org.aspectj.runtime.reflect.Factory;
 class LetterChatAdapterFamilyActWinnerClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
-    final FamilyActBo val$bo;
+    final FamilyActBo bo;
 
     LetterChatAdapterFamilyActWinnerClickListener(LetterChatAdapter letterChatAdapter, FamilyActBo familyActBo) {
         this.adapter = letterChatAdapter;
-        this.val$bo = familyActBo;
+        this.bo = familyActBo;
     }
 
     @Override
@@ -30,7 +30,7 @@ class LetterChatAdapterFamilyActWinnerClickListener implements View.OnClickListe
             try {
                 // The winner URL uses the item's own group id, not the chat user's id as other
                 // family clicks do.
-                ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getWinnerUrl(this.val$bo.groupId, this.val$bo.actId));
+                ActivityAct.launchSingleBack(this.adapter.context, FamilyPrivilegeConfig.getWinnerUrl(this.bo.groupId, this.bo.actId));
                 // Tracked only after a successful launch; 41 is passed through as the message type
                 // for tracking.
                 this.adapter.trackMessageAct(41, 2, 0);

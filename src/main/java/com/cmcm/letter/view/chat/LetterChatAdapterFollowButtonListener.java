@@ -11,14 +11,14 @@ import com.cmcm.util.AccountUtil;
  * request.
  */
 final class LetterChatAdapterFollowButtonListener implements FollowButton.OnFollowButtonListener {
-    final LetterChatAdapter this$0;
-    final FollowButton val_button;
-    final LetterChatInfo val_chatInfo;
+    final LetterChatAdapter adapter;
+    final FollowButton button;
+    final LetterChatInfo chatInfo;
 
     LetterChatAdapterFollowButtonListener(LetterChatAdapter letterChatAdapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
-        this.this$0 = letterChatAdapter;
-        this.val_button = followButton;
-        this.val_chatInfo = letterChatInfo;
+        this.adapter = letterChatAdapter;
+        this.button = followButton;
+        this.chatInfo = letterChatInfo;
     }
 
     @Override
@@ -26,8 +26,8 @@ final class LetterChatAdapterFollowButtonListener implements FollowButton.OnFoll
         if (AccountManager.getInstance().isLoggedIn()) {
             // The button stays disabled while the request is in flight. The result callback turns
             // it back on.
-            this.val_button.setEnabled(false);
-            LetterChatAdapter.toggleFollow(this.this$0, this.val_button, this.val_chatInfo);
+            this.button.setEnabled(false);
+            LetterChatAdapter.toggleFollow(this.adapter, this.button, this.chatInfo);
             return;
         }
         // Without a login no request is sent, and the login screen opens instead.
@@ -36,7 +36,7 @@ final class LetterChatAdapterFollowButtonListener implements FollowButton.OnFoll
 
     @Override
     public final void onStatusChanged() {
-        LetterChatInfo info = this.val_chatInfo;
+        LetterChatInfo info = this.chatInfo;
         if (info != null) {
             AccountUtil.reportAccountEvent(1, 11, info.receiverId, AccountManager.getInstance().getAccountId());
         }

@@ -10,24 +10,24 @@ import com.cmcm.user.view.FollowButton;
  */
 final class LetterChatAdapterFollowCallback implements FollowCommonManager.FollowCommonCallBack {
     final LetterChatAdapter adapter;
-    final FollowButton val_holder;
-    final LetterChatInfo val_chatInfo;
+    final FollowButton button;
+    final LetterChatInfo chatInfo;
 
     LetterChatAdapterFollowCallback(LetterChatAdapter adapter, FollowButton followButton, LetterChatInfo letterChatInfo) {
         this.adapter = adapter;
-        this.val_holder = followButton;
-        this.val_chatInfo = letterChatInfo;
+        this.button = followButton;
+        this.chatInfo = letterChatInfo;
     }
 
     @Override
     public final void onResult(Object arg, boolean success) {
         // A null button means there is nothing to re-enable, so the refresh is skipped too.
-        if (this.val_holder != null) {
+        if (this.button != null) {
             this.adapter.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (LetterChatAdapterFollowCallback.this.val_holder != null) {
-                        LetterChatAdapterFollowCallback.this.val_holder.setEnabled(true);
+                    if (LetterChatAdapterFollowCallback.this.button != null) {
+                        LetterChatAdapterFollowCallback.this.button.setEnabled(true);
                     }
                     if (LetterChatAdapterFollowCallback.this.adapter.callback != null) {
                         LetterChatAdapterFollowCallback.this.adapter.callback.refresh();
@@ -44,23 +44,23 @@ final class LetterChatAdapterFollowCallback implements FollowCommonManager.Follo
             public final void run() {
                 // The stored followState is inverted before the button status is derived from it.
                 // Reversing these two steps would show the old state.
-                LetterChatAdapterFollowCallback.this.val_chatInfo.relation = AccountInfo.invertErrorCode(LetterChatAdapterFollowCallback.this.val_chatInfo.relation);
+                LetterChatAdapterFollowCallback.this.chatInfo.relation = AccountInfo.invertErrorCode(LetterChatAdapterFollowCallback.this.chatInfo.relation);
                 if (LetterChatAdapterFollowCallback.this.adapter.callback != null) {
                     LetterChatAdapterFollowCallback.this.adapter.callback.refresh();
                 }
                 // The button defaults to NOT_FOLLOW and switches to FOLLOWING only when the
                 // inverted state passes the 50001/50008 check.
                 FollowButton.FollowStatus followStatus = FollowButton.FollowStatus.NOT_FOLLOW;
-                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapterFollowCallback.this.val_chatInfo.relation)) {
+                if (AccountInfo.isErrorCode50001Or50008(LetterChatAdapterFollowCallback.this.chatInfo.relation)) {
                     followStatus = FollowButton.FollowStatus.FOLLOWING;
                 }
-                if (LetterChatAdapterFollowCallback.this.val_holder != null) {
-                    LetterChatAdapterFollowCallback.this.val_holder.setEnabled(true);
+                if (LetterChatAdapterFollowCallback.this.button != null) {
+                    LetterChatAdapterFollowCallback.this.button.setEnabled(true);
                     // The tag holds the same status as the display, so later reads of the tag
                     // agree with what is shown.
-                    LetterChatAdapterFollowCallback.this.val_holder.setTag(followStatus);
-                    LetterChatAdapterFollowCallback.this.val_holder.setPageType(FollowButton.PageType.LETTER_CHAT);
-                    LetterChatAdapterFollowCallback.this.val_holder.setFollowStatus(followStatus);
+                    LetterChatAdapterFollowCallback.this.button.setTag(followStatus);
+                    LetterChatAdapterFollowCallback.this.button.setPageType(FollowButton.PageType.LETTER_CHAT);
+                    LetterChatAdapterFollowCallback.this.button.setFollowStatus(followStatus);
                 }
             }
         });

@@ -13,10 +13,10 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterGroupUpdateClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
-    final String val_ownerId;
-    final Integer val_groupType;
-    final String val_groupName;
+    final LetterChatAdapter adapter;
+    final String groupId;
+    final Integer popupStatus;
+    final String groupKey;
 
     // Join point used by the click tracking aspect
     static {
@@ -26,28 +26,28 @@ class LetterChatAdapterGroupUpdateClickListener implements View.OnClickListener 
                 "void"), 957);
     }
 
-    LetterChatAdapterGroupUpdateClickListener(LetterChatAdapter this$0, String str, Integer num, String str2) {
-        this.this$0 = this$0;
-        this.val_ownerId = str;
-        this.val_groupType = num;
-        this.val_groupName = str2;
+    LetterChatAdapterGroupUpdateClickListener(LetterChatAdapter adapter, String groupId, Integer popupStatus, String groupKey) {
+        this.adapter = adapter;
+        this.groupId = groupId;
+        this.popupStatus = popupStatus;
+        this.groupKey = groupKey;
     }
 
     @Override
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
         try {
-            GroupReport.reportFamCreate(this.val_ownerId, "", "", "", 3);
+            GroupReport.reportFamCreate(this.groupId, "", "", "", 3);
             // Navigation only happens when the context is a LetterChatAct. The report above is
             // sent regardless.
-            if (this.this$0.context instanceof LetterChatAct) {
-                // Only a group type of exactly 1 opens the info screen. A null type or any other
-                // value opens the update screen.
-                if (this.val_groupType == null || this.val_groupType.intValue() != 1) {
+            if (this.adapter.context instanceof LetterChatAct) {
+                // Only a popup status of exactly 1 opens the info screen. A null status or any
+                // other value opens the update screen.
+                if (this.popupStatus == null || this.popupStatus.intValue() != 1) {
                     // The cast is safe because the context was just checked to be a LetterChatAct.
-                    GroupUpdateActivity.start((Activity) this.this$0.context, this.val_ownerId, this.this$0.chatUser, this.val_groupName, this.this$0.updateExtra);
+                    GroupUpdateActivity.start((Activity) this.adapter.context, this.groupId, this.adapter.chatUser, this.groupKey, this.adapter.updateExtra);
                 } else {
-                    GroupInfoActivity.start(this.this$0.context, this.val_ownerId, 6);
+                    GroupInfoActivity.start(this.adapter.context, this.groupId, 6);
                 }
             }
         } finally {

@@ -16,13 +16,13 @@ import com.cmcm.live.R;
  */
 final class LetterChatAdapterGuildSignCallback implements AsyncActionCallback {
     final LetterChatAdapter adapter;
-    final LetterChatInfo val_chatInfo;
-    final boolean val_accepted;
+    final LetterChatInfo chatInfo;
+    final boolean accepted;
 
-    LetterChatAdapterGuildSignCallback(LetterChatAdapter this$0, LetterChatInfo letterChatInfo, boolean z) {
-        this.adapter = this$0;
-        this.val_chatInfo = letterChatInfo;
-        this.val_accepted = z;
+    LetterChatAdapterGuildSignCallback(LetterChatAdapter adapter, LetterChatInfo letterChatInfo, boolean accepted) {
+        this.adapter = adapter;
+        this.chatInfo = letterChatInfo;
+        this.accepted = accepted;
     }
 
     @Override
@@ -33,19 +33,19 @@ final class LetterChatAdapterGuildSignCallback implements AsyncActionCallback {
                 if (code == 1) {
                     // If the stored content cannot be parsed, the run returns early, so the call
                     // after the branches is skipped in that case only.
-                    MessageTools.GuildMsg guildMsg = MessageTools.parseGuildMsg(LetterChatAdapterGuildSignCallback.this.val_chatInfo.content);
+                    MessageTools.GuildMsg guildMsg = MessageTools.parseGuildMsg(LetterChatAdapterGuildSignCallback.this.chatInfo.content);
                     if (guildMsg == null) {
                         return;
                     }
-                    if (LetterChatAdapterGuildSignCallback.this.val_accepted) {
+                    if (LetterChatAdapterGuildSignCallback.this.accepted) {
                         // The state is 1 for accepted and 2 for rejected. It is written back into
                         // the content and persisted before the list is redrawn.
                         guildMsg.state = 1;
                     } else {
                         guildMsg.state = 2;
                     }
-                    LetterChatAdapterGuildSignCallback.this.val_chatInfo.content = MessageTools.toGuildMsgContent(guildMsg);
-                    DataController.getInstance().requestCustomType(LetterChatAdapterGuildSignCallback.this.val_chatInfo, 69);
+                    LetterChatAdapterGuildSignCallback.this.chatInfo.content = MessageTools.toGuildMsgContent(guildMsg);
+                    DataController.getInstance().requestCustomType(LetterChatAdapterGuildSignCallback.this.chatInfo, 69);
                     LetterChatAdapterGuildSignCallback.this.adapter.notifyDataSetChanged();
                 } else if (code == 2) {
                     // A non-String error payload is parsed as an empty string.

@@ -10,8 +10,8 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterImageTextClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
-    final LetterChatInfo val_chatInfo;
+    final LetterChatAdapter adapter;
+    final LetterChatInfo chatInfo;
 
     // Join point used by the click tracking aspect
     static {
@@ -21,9 +21,9 @@ class LetterChatAdapterImageTextClickListener implements View.OnClickListener {
                 "void"), 832);
     }
 
-    LetterChatAdapterImageTextClickListener(LetterChatAdapter this$0, LetterChatInfo letterChatInfo) {
-        this.this$0 = this$0;
-        this.val_chatInfo = letterChatInfo;
+    LetterChatAdapterImageTextClickListener(LetterChatAdapter adapter, LetterChatInfo letterChatInfo) {
+        this.adapter = adapter;
+        this.chatInfo = letterChatInfo;
     }
 
     @Override
@@ -32,8 +32,8 @@ class LetterChatAdapterImageTextClickListener implements View.OnClickListener {
         try {
             // A card without a url is not clickable. imageTextMsg and its skip must be non-null
             // here, or the click throws.
-            if (!TextUtils.isEmpty(this.val_chatInfo.imageTextMsg.skip.url)) {
-                this.this$0.onSkipClicked(this.val_chatInfo, this.val_chatInfo.imageTextMsg.skip, 1, this.val_chatInfo.time);
+            if (!TextUtils.isEmpty(this.chatInfo.imageTextMsg.skip.url)) {
+                this.adapter.onSkipClicked(this.chatInfo, this.chatInfo.imageTextMsg.skip, 1, this.chatInfo.time);
             }
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterLetterBoxClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
+    final LetterChatAdapter adapter;
 
     // Join point used by the click tracking aspect
     static {
@@ -21,8 +21,8 @@ class LetterChatAdapterLetterBoxClickListener implements View.OnClickListener {
                 "void"), 983);
     }
 
-    LetterChatAdapterLetterBoxClickListener(LetterChatAdapter this$0) {
-        this.this$0 = this$0;
+    LetterChatAdapterLetterBoxClickListener(LetterChatAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -31,11 +31,11 @@ class LetterChatAdapterLetterBoxClickListener implements View.OnClickListener {
         try {
             // Without groupInfo the click does nothing, and neither the tracking call nor the
             // launch happens.
-            if (this.this$0.chatUser != null) {
+            if (this.adapter.chatUser != null) {
                 // The task is tracked before the page opens, so the event is recorded even if the
                 // launch fails.
-                SensorsTracerUtils.trackFamTask(this.this$0.chatUser.groupId, 2, 2);
-                ActivityAct.launchWithHostInfo(this.this$0.context, this.this$0.chatUser.groupId, this.this$0.chatUser);
+                SensorsTracerUtils.trackFamTask(this.adapter.chatUser.groupId, 2, 2);
+                ActivityAct.launchWithHostInfo(this.adapter.context, this.adapter.chatUser.groupId, this.adapter.chatUser);
             }
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

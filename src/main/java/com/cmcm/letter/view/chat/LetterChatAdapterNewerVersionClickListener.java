@@ -10,7 +10,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterNewerVersionClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
+    final LetterChatAdapter adapter;
 
     // Join point used by the click tracking aspect
     static {
@@ -20,8 +20,8 @@ class LetterChatAdapterNewerVersionClickListener implements View.OnClickListener
                 "", "void"), 2591);
     }
 
-    LetterChatAdapterNewerVersionClickListener(LetterChatAdapter this$0) {
-        this.this$0 = this$0;
+    LetterChatAdapterNewerVersionClickListener(LetterChatAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -35,7 +35,7 @@ class LetterChatAdapterNewerVersionClickListener implements View.OnClickListener
                 // The tip shows when either check fails: the message's version is newer than
                 // this client's, or its type is not one of this chat's. Tags that are null or not
                 // LetterChatInfo are ignored.
-                if (!LetterVersionUtil.isLetterVersionAdvance(info.miniVersion) || !LetterVersionUtil.isMsgTypeSupported(this.this$0.chatType, info.msgType)) {
+                if (!LetterVersionUtil.isLetterVersionAdvance(info.miniVersion) || !LetterVersionUtil.isMsgTypeSupported(this.adapter.chatType, info.msgType)) {
                     LetterChatAdapter.initCommons();
                 }
             }

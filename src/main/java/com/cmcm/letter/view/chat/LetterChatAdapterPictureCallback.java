@@ -11,17 +11,17 @@ import com.cmcm.live.utils.ImageUtils;
  */
 final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
-    final LetterChatViewHolder val$holder;
+    final LetterChatViewHolder holder;
 
     LetterChatAdapterPictureCallback(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
-        this.val$holder = letterChatViewHolder;
+        this.holder = letterChatViewHolder;
     }
 
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // A holder without a chatImage skips the resize entirely.
-        if (this.val$holder.n != null) {
+        if (this.holder.n != null) {
             // The resize is posted 100 ms later on the adapter's handler rather than run inline,
             // letting the newly loaded image be applied first.
             this.adapter.handler.postDelayed(new LetterChatAdapterPictureResizeRunnable(this), 100);
@@ -31,6 +31,6 @@ final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCall
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // 8 is View.GONE, so a failed image takes no space in the row.
-        this.val$holder.v.setVisibility(8);
+        this.holder.v.setVisibility(8);
     }
 }

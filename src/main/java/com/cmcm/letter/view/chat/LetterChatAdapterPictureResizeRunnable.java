@@ -12,6 +12,6 @@ final class LetterChatAdapterPictureResizeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.imageCallback.adapter.resizeImageHolder(this.imageCallback.val$holder);
+        this.imageCallback.adapter.resizeImageHolder(this.imageCallback.holder);
     }
 }

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 class LetterChatAdapterPrivilegeClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart clickStaticPart;
-    final LetterChatAdapter this$0;
+    final LetterChatAdapter adapter;
 
     // Join point used by the click tracking aspect
     static {
@@ -22,8 +22,8 @@ class LetterChatAdapterPrivilegeClickListener implements View.OnClickListener {
                 "void"), 998);
     }
 
-    LetterChatAdapterPrivilegeClickListener(LetterChatAdapter this$0) {
-        this.this$0 = this$0;
+    LetterChatAdapterPrivilegeClickListener(LetterChatAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -32,9 +32,9 @@ class LetterChatAdapterPrivilegeClickListener implements View.OnClickListener {
         try {
             // There is no null check here, so groupInfo must be set whenever this view is
             // clickable.
-            ActivityAct.launch(this.this$0.context, FamilyPrivilegeConfig.getPrivilegeUrl(this.this$0.chatUser.groupId), true);
+            ActivityAct.launch(this.adapter.context, FamilyPrivilegeConfig.getPrivilegeUrl(this.adapter.chatUser.groupId), true);
             // The click is reported only after the launch call returns.
-            GroupReport.reportFamClick(this.this$0.chatUser.groupId, 1, 9, 1);
+            GroupReport.reportFamClick(this.adapter.chatUser.groupId, 1, 9, 1);
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
         }

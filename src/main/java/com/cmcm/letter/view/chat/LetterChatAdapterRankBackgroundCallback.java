@@ -14,23 +14,23 @@ import com.cmcm.live.utils.ImageUtils;
  */
 final class LetterChatAdapterRankBackgroundCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
-    final LetterChatViewHolder val$holder;
+    final LetterChatViewHolder holder;
 
     LetterChatAdapterRankBackgroundCallback(LetterChatAdapter letterChatAdapter, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
-        this.val$holder = letterChatViewHolder;
+        this.holder = letterChatViewHolder;
     }
 
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // Wraps the bitmap with the application's resources so it is scaled for the display
         // density.
-        this.val$holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
+        this.holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
     }
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // A failed load falls back to a bundled default background.
-        this.val$holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
+        this.holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
     }
 }

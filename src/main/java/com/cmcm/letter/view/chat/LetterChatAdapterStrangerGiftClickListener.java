@@ -13,15 +13,15 @@ import org.aspectj.runtime.reflect.Factory;
 class LetterChatAdapterStrangerGiftClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
     final LetterChatAdapter adapter;
-    final LetterChatInfo val$info;
-    final int val$position;
-    final int val$rowIndex;
+    final LetterChatInfo info;
+    final int position;
+    final int rowIndex;
 
-    LetterChatAdapterStrangerGiftClickListener(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo, int i, int i2) {
+    LetterChatAdapterStrangerGiftClickListener(LetterChatAdapter letterChatAdapter, LetterChatInfo letterChatInfo, int rowIndex, int position) {
         this.adapter = letterChatAdapter;
-        this.val$info = letterChatInfo;
-        this.val$rowIndex = i;
-        this.val$position = i2;
+        this.info = letterChatInfo;
+        this.rowIndex = rowIndex;
+        this.position = position;
     }
 
     @Override
@@ -32,12 +32,12 @@ class LetterChatAdapterStrangerGiftClickListener implements View.OnClickListener
                 // With no callback nothing is stored or reported, so pending fields keep whatever
                 // earlier value they had.
                 if (this.adapter.callback != null) {
-                    this.adapter.trackMessageAct(this.val$info.msgType, 2, 0);
+                    this.adapter.trackMessageAct(this.info.msgType, 2, 0);
                     // The pending fields are set before the callback fires, so the callback's
                     // follow-up can find the originating item, row and position.
-                    this.adapter.pendingInfo = this.val$info;
-                    this.adapter.pendingItemIndex = this.val$rowIndex;
-                    this.adapter.pendingItemPosition = this.val$position;
+                    this.adapter.pendingInfo = this.info;
+                    this.adapter.pendingItemIndex = this.rowIndex;
+                    this.adapter.pendingItemPosition = this.position;
                     // Must come last: the callback may read the pending fields set just above.
                     this.adapter.callback.onStrangerGiftClick(this.adapter.strangerGift);
                 }

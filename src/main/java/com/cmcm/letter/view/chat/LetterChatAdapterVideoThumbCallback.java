@@ -14,8 +14,8 @@ import com.cmcm.shortvideo.presenter.VidInfo;
  */
 final class LetterChatAdapterVideoThumbCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
-    final VidInfo val$info;
-    final LetterChatViewHolder val$holder;
+    final VidInfo info;
+    final LetterChatViewHolder holder;
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -23,8 +23,8 @@ final class LetterChatAdapterVideoThumbCallback implements ImageUtils.LoadImageC
 
     LetterChatAdapterVideoThumbCallback(LetterChatAdapter letterChatAdapter, VidInfo vidInfo, LetterChatViewHolder letterChatViewHolder) {
         this.adapter = letterChatAdapter;
-        this.val$info = vidInfo;
-        this.val$holder = letterChatViewHolder;
+        this.info = vidInfo;
+        this.holder = letterChatViewHolder;
     }
 
     /**
@@ -36,9 +36,9 @@ final class LetterChatAdapterVideoThumbCallback implements ImageUtils.LoadImageC
         Bitmap frameAtTime;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            if (this.val$info != null) {
+            if (this.info != null) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(this.val$info.videoPath);
+                mediaMetadataRetriever.setDataSource(this.info.videoPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ final class LetterChatAdapterVideoThumbCallback implements ImageUtils.LoadImageC
                 frameAtTime = mediaMetadataRetriever.getFrameAtTime();
             }
             if (frameAtTime != null) {
-                this.val$holder.n.setSourBitmap(frameAtTime);
+                this.holder.n.setSourBitmap(frameAtTime);
             }
         }
     }

@@ -822,8 +822,8 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
     static final class GroupSendResultCallback implements SendResultInterface {
         final LetterChatMessageHandler handler;
 
-        GroupSendResultCallback(LetterChatMessageHandler this$0) {
-            this.handler = this$0;
+        GroupSendResultCallback(LetterChatMessageHandler handler) {
+            this.handler = handler;
         }
 
         @Override
