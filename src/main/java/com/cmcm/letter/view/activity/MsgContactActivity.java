@@ -301,7 +301,7 @@ public class MsgContactActivity extends BaseActivity {
   /**
    * Filters the loaded friends by the search keyword; an empty keyword restores the full list.
    */
-  static void access$6700(MsgContactActivity activity, String keyword) {
+  static void filterFriends(MsgContactActivity activity, String keyword) {
     List<AnchorFriend> matches = new ArrayList<>();
     // An empty keyword rebuilds the full list from friends. The index bar stays hidden even so.
     if (TextUtils.isEmpty(keyword)) {
@@ -454,7 +454,7 @@ public class MsgContactActivity extends BaseActivity {
 
     @Override
     public void afterTextChanged(Editable s) {
-      MsgContactActivity.access$6700(this.activity, s.toString().trim());
+      MsgContactActivity.filterFriends(this.activity, s.toString().trim());
     }
   }
 }
