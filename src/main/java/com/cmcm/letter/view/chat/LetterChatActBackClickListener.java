@@ -5,7 +5,7 @@ import android.view.View;
 import com.cmcm.live.R;
 
 class LetterChatActBackClickListener implements View.OnClickListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActBackClickListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

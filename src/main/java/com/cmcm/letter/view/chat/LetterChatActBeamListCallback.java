@@ -4,7 +4,7 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.letter.vcall.msg.GroupAudioBeamListMessage;
 
 final class LetterChatActBeamListCallback implements AsyncActionCallback {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActBeamListCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

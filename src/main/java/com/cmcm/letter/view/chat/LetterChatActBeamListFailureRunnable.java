@@ -5,7 +5,7 @@ import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.R;
 
 final class LetterChatActBeamListFailureRunnable implements Runnable {
-    final /* synthetic */ LetterChatActBeamListCallback owner;
+    final LetterChatActBeamListCallback owner;
 
     LetterChatActBeamListFailureRunnable(LetterChatActBeamListCallback owner) {
         this.owner = owner;

@@ -3,8 +3,8 @@ package com.cmcm.letter.view.chat;
 import com.cmcm.letter.vcall.msg.GroupAudioBeamListMessage;
 
 final class LetterChatActBeamListResultRunnable implements Runnable {
-    final /* synthetic */ LetterChatActBeamListCallback owner;
-    final /* synthetic */ Object result;
+    final LetterChatActBeamListCallback owner;
+    final Object result;
 
     LetterChatActBeamListResultRunnable(LetterChatActBeamListCallback owner, Object result) {
         this.owner = owner;

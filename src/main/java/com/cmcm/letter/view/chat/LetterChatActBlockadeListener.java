@@ -1,7 +1,7 @@
 package com.cmcm.letter.view.chat;
 
 final class LetterChatActBlockadeListener implements ChatBlockadeInterface {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActBlockadeListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

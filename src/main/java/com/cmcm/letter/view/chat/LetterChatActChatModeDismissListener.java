@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import android.content.DialogInterface;
 
 final class LetterChatActChatModeDismissListener implements DialogInterface.OnDismissListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActChatModeDismissListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -16,7 +16,7 @@ import com.cmcm.util.LogUtils;
  * shows it in a popup just above the message view, with an arrow icon pointing at it.
  */
 final class LetterChatActContentLongClickListener implements LetterChatAdapter.OnLetterContentClickListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActContentLongClickListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,8 +3,8 @@ package com.cmcm.letter.view.chat;
 import org.hybridsquad.android.library.CropHandler;
 
 final class LetterChatActCropRunnable implements Runnable {
-    final /* synthetic */ LetterChatAct activity;
-    final /* synthetic */ CropHandler cropHandler;
+    final LetterChatAct activity;
+    final CropHandler cropHandler;
 
     LetterChatActCropRunnable(LetterChatAct letterChatAct, CropHandler cropHandler) {
         this.activity = letterChatAct;

@@ -5,7 +5,7 @@ import com.cmcm.letter.view.ui.FamilyPrivilegeConfig;
 import com.cmcm.notification.ActivityAct;
 
 final class LetterChatActFamilyGuideCallback implements FamilyGuideDialog.CallBack {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActFamilyGuideCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import com.cmcm.live.audio.AudioLiveVcallControl;
 
 final class LetterChatActGroupAudioCallback implements AudioLiveVcallControl.IGroupAudioVcallCallback {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
     public final void onBeamStart() {

@@ -8,7 +8,7 @@ import com.cmcm.live.R;
 import com.cmcm.user.dialog.DialogSdkUtil;
 
 final class LetterChatActGroupUpdateListener implements LetterChatMessageHandler.OnGroupUpdateListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActGroupUpdateListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 final class LetterChatActHistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActHistoryRefreshListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

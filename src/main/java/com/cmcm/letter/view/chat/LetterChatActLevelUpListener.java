@@ -8,7 +8,7 @@ import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
 import de.greenrobot.event.EventBus;
 
 final class LetterChatActLevelUpListener implements LetterChatMessageHandler.LevelUpListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActLevelUpListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

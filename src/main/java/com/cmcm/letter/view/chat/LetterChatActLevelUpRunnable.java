@@ -7,8 +7,8 @@ import com.cmcm.util.UaHelper;
 import com.torrovex.cmvideo.chat.activity.LevelUpMsgBean;
 
 final class LetterChatActLevelUpRunnable implements Runnable {
-    final /* synthetic */ LetterChatAct activity;
-    final /* synthetic */ LevelUpMsgBean levelUpMsg;
+    final LetterChatAct activity;
+    final LevelUpMsgBean levelUpMsg;
 
     LetterChatActLevelUpRunnable(LetterChatAct letterChatAct, LevelUpMsgBean levelUpMsgBean) {
         this.activity = letterChatAct;

@@ -7,7 +7,7 @@ import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.util.LogUtils;
 
 final class LetterChatActListScrollListener extends RecyclerView.OnScrollListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActListScrollListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

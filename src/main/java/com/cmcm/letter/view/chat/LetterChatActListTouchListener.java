@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class LetterChatActListTouchListener implements View.OnTouchListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActListTouchListener(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import com.cmcm.letter.view.dialog.LetterGroupLiveMembersDialog;
 
 final class LetterChatActLiveMemberClickCallback implements LetterGroupLiveMembersDialog.LetterClickCallBack {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActLiveMemberClickCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import android.view.animation.Animation;
 
 final class LetterChatActPanelAnimationListener implements Animation.AnimationListener {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationRepeat(Animation animation) {

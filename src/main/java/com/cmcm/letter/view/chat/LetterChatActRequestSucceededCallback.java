@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import com.cm.common.common.AsyncActionCallback;
 
 final class LetterChatActRequestSucceededCallback implements AsyncActionCallback {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActRequestSucceededCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import com.cm.common.common.AsyncActionCallback;
 
 final class LetterChatActResult103Callback implements AsyncActionCallback {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActResult103Callback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -3,9 +3,9 @@ package com.cmcm.letter.view.chat;
 import android.os.Message;
 
 final class LetterChatActResult103Runnable implements Runnable {
-    final /* synthetic */ LetterChatActResult103Callback owner;
-    final /* synthetic */ Object result;
-    final /* synthetic */ int resultCode;
+    final LetterChatActResult103Callback owner;
+    final Object result;
+    final int resultCode;
 
     LetterChatActResult103Runnable(LetterChatActResult103Callback owner, Object result, int resultCode) {
         this.owner = owner;

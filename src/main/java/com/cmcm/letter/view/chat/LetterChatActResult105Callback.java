@@ -5,7 +5,7 @@ import android.os.Message;
 import com.cm.common.common.AsyncActionCallback;
 
 final class LetterChatActResult105Callback implements AsyncActionCallback {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActResult105Callback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;

@@ -5,8 +5,8 @@ import android.os.Message;
 import com.cm.common.common.AsyncActionCallback;
 
 final class LetterChatActResult107Callback implements AsyncActionCallback {
-    final /* synthetic */ LetterChatAct activity;
-    final /* synthetic */ int tag;
+    final LetterChatAct activity;
+    final int tag;
 
     LetterChatActResult107Callback(LetterChatAct letterChatAct, int i) {
         this.activity = letterChatAct;

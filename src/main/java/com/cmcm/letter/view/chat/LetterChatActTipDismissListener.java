@@ -3,7 +3,7 @@ package com.cmcm.letter.view.chat;
 import android.widget.PopupWindow;
 
 final class LetterChatActTipDismissListener implements PopupWindow.OnDismissListener {
-    final /* synthetic */ LetterChatActContentLongClickListener owner;
+    final LetterChatActContentLongClickListener owner;
 
     LetterChatActTipDismissListener(LetterChatActContentLongClickListener owner) {
         this.owner = owner;

@@ -1,7 +1,7 @@
 package com.cmcm.letter.view.chat;
 
 final class LetterChatActTouchDownCallback implements LetterChatRecyclerView.IOnTouchEventCallBack {
-    final /* synthetic */ LetterChatAct activity;
+    final LetterChatAct activity;
 
     LetterChatActTouchDownCallback(LetterChatAct letterChatAct) {
         this.activity = letterChatAct;
