@@ -790,7 +790,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
             ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig(
                     "1",
                     "onClick",
-                    "com.cmcm.letter.view.adapter.GroupInfoAdapter$5",
+                    "com.cmcm.letter.view.adapter.GroupInfoAdapter$CrestCancelListener",
                     "android.content.DialogInterface:int",
                     "dialog:which",
                     "",
@@ -822,7 +822,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
         static {
             Factory factory = new Factory("GroupInfoAdapter.java", CrestSwitchListener.class);
             //onClick方法JoinPoint
-            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$6", "android.content.DialogInterface:int", "dialog:which", "", "void"), 600);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$CrestSwitchListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 600);
         }
 
         CrestSwitchListener(GroupInfoAdapter groupInfoAdapter) {
@@ -907,7 +907,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
         static {
             Factory factory = new Factory("GroupInfoAdapter.java", DismissCancelListener.class);
             //onClick方法JoinPoint
-            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$7", "android.content.DialogInterface:int", "dialog:which", "", "void"), 686);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$DismissCancelListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 686);
         }
     
         DismissCancelListener(GroupInfoAdapter groupInfoAdapter) {
@@ -934,7 +934,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
         static {
             Factory factory = new Factory("GroupInfoAdapter.java", DismissConfirmListener.class);
             //onClick方法JoinPoint
-            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$8", "android.content.DialogInterface:int", "dialog:which", "", "void"), 691);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$DismissConfirmListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 691);
         }
 
         DismissConfirmListener(GroupInfoAdapter groupInfoAdapter, GroupDetailBo groupDetailBo) {
@@ -989,7 +989,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
         static {
             Factory factory = new Factory("GroupInfoAdapter.java", QuitCancelListener.class);
             //onClick方法JoinPoint
-            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$9", "android.content.DialogInterface:int", "dialog:which", "", "void"), 721);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$QuitCancelListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 721);
         }
     
         QuitCancelListener(GroupInfoAdapter groupInfoAdapter) {
@@ -1016,7 +1016,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
         static {
             Factory factory = new Factory("GroupInfoAdapter.java", QuitConfirmListener.class);
             //onClick方法JoinPoint
-            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$10", "android.content.DialogInterface:int", "dialog:which", "", "void"), 726);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$QuitConfirmListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 726);
         }
         
         QuitConfirmListener(GroupInfoAdapter groupInfoAdapter, GroupDetailBo groupDetailBo) {
@@ -1069,7 +1069,7 @@ public class GroupInfoAdapter extends BaseAdapter implements View.OnClickListene
         static {
             Factory factory = new Factory("GroupInfoAdapter.java", ExpandClickListener.class);
             //onClick方法JoinPoint
-            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$1", "android.view.View", "v", "", "void"), 307);
+            ON_CLICK_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.letter.view.adapter.GroupInfoAdapter$ExpandClickListener", "android.view.View", "v", "", "void"), 307);
         }
 
         ExpandClickListener(GroupInfoAdapter adapter) {
