@@ -3,38 +3,38 @@ package com.cmcm.letter.util;
 import android.media.MediaPlayer;
 
 /**
- * The one player of the letters' voice messages: b is the player, c the path it plays, d the
- * listener told when it starts (a()), stops (a(path)), ends (b(path)) or fails (c(path)).
+ * The one player of the letters' voice messages: mediaPlayer plays path and tells listener when it
+ * starts, stops, ends or fails.
  */
 public class AudioPlyerUtil {
 
     private static final AudioPlyerUtil sInstance = new AudioPlyerUtil();
 
-    public MediaPlayer b;
-    public String c;
-    public AudioPlayListener d;
+    public MediaPlayer mediaPlayer;
+    public String path;
+    public AudioPlayListener listener;
 
     public interface AudioPlayListener {
-        void a();
+        void onStart();
 
-        void a(String path);
+        void onStop(String path);
 
-        void b(String path);
+        void onComplete(String path);
 
-        void c(String path);
+        void onError(String path);
     }
 
-    public static AudioPlyerUtil a() {
+    public static AudioPlyerUtil getInstance() {
         return sInstance;
     }
 
     /** Stops the voice that plays and tells the listener. */
-    public void c() {
-        if (b != null && b.isPlaying()) {
-            b.stop();
+    public void stop() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
         }
-        if (d != null) {
-            d.a(c);
+        if (listener != null) {
+            listener.onStop(path);
         }
     }
 }

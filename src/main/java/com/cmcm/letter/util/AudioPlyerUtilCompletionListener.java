@@ -14,8 +14,8 @@ public class AudioPlyerUtilCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (player.d != null) {
-            player.d.b(player.c);
+        if (player.listener != null) {
+            player.listener.onComplete(player.path);
         }
     }
 }

@@ -15,8 +15,8 @@ public class AudioPlyerUtilErrorListener implements MediaPlayer.OnErrorListener 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.reset();
-        if (player.d != null) {
-            player.d.c(player.c);
+        if (player.listener != null) {
+            player.listener.onError(player.path);
         }
         return true;
     }

@@ -15,8 +15,8 @@ public class AudioPlyerUtilPreparedListener implements MediaPlayer.OnPreparedLis
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        if (player.d != null) {
-            player.d.a();
+        if (player.listener != null) {
+            player.listener.onStart();
         }
     }
 }

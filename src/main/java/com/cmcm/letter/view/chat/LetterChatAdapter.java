@@ -222,15 +222,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     /** Follows the voice player: marks the playing message and goes on to the next unheard one. */
     final class ChatAudioListener implements AudioPlyerUtil.AudioPlayListener {
         @Override
-        public final void a() {
+        public final void onStart() {
             notifyAudioPlaying(LetterChatAdapter.this, true);
         }
 
         @Override
-        public final void a(String str) {
+        public final void onStop(String path) {
             // Stop and end events clear the playing flag only when the path belongs to the tracked
             // message. The stop check matches by suffix, the others by equality.
-            if (str != null && str.endsWith(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
+            if (path != null && path.endsWith(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
                 LetterChatAdapter.this.audioChatInfo.playing = false;
                 LetterChatAdapter.this.notifyDataSetChanged();
             }
@@ -238,8 +238,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
 
         @Override
-        public final void b(String str) {
-            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
+        public final void onComplete(String path) {
+            if (path != null && path.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
                 LetterChatAdapter.this.audioChatInfo.playing = false;
                 LetterChatAdapter.this.notifyDataSetChanged();
                 // On completion, playback advances only if it started from an unread received
@@ -252,8 +252,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
 
         @Override
-        public final void c(String str) {
-            if (str != null && str.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
+        public final void onError(String path) {
+            if (path != null && path.equals(LetterChatAdapter.this.audioChatInfo.voiceMsg.uri)) {
                 LetterChatAdapter.this.audioChatInfo.playing = false;
                 LetterChatAdapter.this.notifyDataSetChanged();
             }
@@ -3384,7 +3384,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             MessageTools.VoiceMsg voiceMsg = MessageTools.parseVoiceMsg(letterChatInfo.extra1);
             // Tapping the item that is already playing stops it.
             if (this.audioChatInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
-                AudioPlyerUtil.a().c();
+                AudioPlyerUtil.getInstance().stop();
                 this.audioChatInfo.playing = false;
                 notifyDataSetChanged();
                 return;
@@ -3411,35 +3411,35 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 this.audioChatInfo.autoPlayNext = false;
             }
             notifyDataSetChanged();
-            AudioPlyerUtil player = AudioPlyerUtil.a();
+            AudioPlyerUtil player = AudioPlyerUtil.getInstance();
             String path = voiceMsg.uri;
             AudioPlyerUtil.AudioPlayListener listener = this.audioListener;
             // If the same path is already playing, the player is left alone. Otherwise any current
             // playback stops and the single MediaPlayer is reused after reset().
-            if (path == null || !path.equals(player.c) || player.b == null || !player.b.isPlaying()) {
-                if (player.b != null && player.b.isPlaying()) {
-                    player.b.stop();
+            if (path == null || !path.equals(player.path) || player.mediaPlayer == null || !player.mediaPlayer.isPlaying()) {
+                if (player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
+                    player.mediaPlayer.stop();
                 }
-                player.d = listener;
-                player.c = path;
-                if (player.b == null) {
-                    player.b = new MediaPlayer();
-                    player.b.setOnErrorListener(new AudioPlyerUtilErrorListener(player));
-                    player.b.setOnPreparedListener(new AudioPlyerUtilPreparedListener(player));
-                    player.b.setOnCompletionListener(new AudioPlyerUtilCompletionListener(player));
+                player.listener = listener;
+                player.path = path;
+                if (player.mediaPlayer == null) {
+                    player.mediaPlayer = new MediaPlayer();
+                    player.mediaPlayer.setOnErrorListener(new AudioPlyerUtilErrorListener(player));
+                    player.mediaPlayer.setOnPreparedListener(new AudioPlyerUtilPreparedListener(player));
+                    player.mediaPlayer.setOnCompletionListener(new AudioPlyerUtilCompletionListener(player));
                 } else {
-                    player.b.reset();
+                    player.mediaPlayer.reset();
                 }
                 try {
-                    player.b.setAudioStreamType(3);
-                    player.b.setDataSource(path);
-                    player.b.prepareAsync();
+                    player.mediaPlayer.setAudioStreamType(3);
+                    player.mediaPlayer.setDataSource(path);
+                    player.mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.getMessage();
                     // A failed setup reports through the listener's error callback, which clears
                     // the playing state.
-                    if (player.d != null) {
-                        player.d.c(path);
+                    if (player.listener != null) {
+                        player.listener.onError(path);
                     }
                 }
             }
