@@ -401,35 +401,35 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     /**
      * Nothing is sent if the receiver, sender or extra is empty.
      */
-    private static void saveLetter(String str, String str2, String str3, String str4, long j) {
-        if (TextUtils.isEmpty(str)) {
+    private static void saveLetter(String receiverId, String senderId, String extra, String content, long localTime) {
+        if (TextUtils.isEmpty(receiverId)) {
             return;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(senderId)) {
             return;
         }
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(extra)) {
             return;
         }
         LetterMsg letterMsg = new LetterMsg();
-        letterMsg.rid = str;
-        letterMsg.sid = str2;
-        letterMsg.content = str4;
-        letterMsg.localTime = j;
-        letterMsg.extra = str3;
+        letterMsg.rid = receiverId;
+        letterMsg.sid = senderId;
+        letterMsg.content = content;
+        letterMsg.localTime = localTime;
+        letterMsg.extra = extra;
         DataController.getInstance().requestSendBaseMsg(letterMsg);
     }
 
-    public final void sendGiftGuide(String str, String str2, String str3, String str4) {
+    public final void sendGiftGuide(String receiverId, String senderId, String content, String time) {
         Integer.valueOf(2);
         // The cloud config value 0 turns the guide off; it defaults to on.
         if (CloudConfigExtra.a("section_first_gift_guide", "key_first_gift_guide", 1) == 0) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(receiverId)) {
             return;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(senderId)) {
             return;
         }
         if (!this.giftGuidePending) {
@@ -442,20 +442,20 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         try {
             String json = giftToJson(gift);
             LetterChatInfo letterChatInfo = new LetterChatInfo();
-            letterChatInfo.receiverId = str;
-            letterChatInfo.senderId = str2;
+            letterChatInfo.receiverId = receiverId;
+            letterChatInfo.senderId = senderId;
             letterChatInfo.msgType = 42;
-            letterChatInfo.content = str3;
+            letterChatInfo.content = content;
             letterChatInfo.extra = json;
-            letterChatInfo.time = Long.parseLong(str4);
+            letterChatInfo.time = Long.parseLong(time);
             letterChatInfo.localTime = System.currentTimeMillis();
             LetterMsg letterMsg = new LetterMsg();
-            letterMsg.sid = str2;
-            letterMsg.rid = str;
-            letterMsg.content = str3;
+            letterMsg.sid = senderId;
+            letterMsg.rid = receiverId;
+            letterMsg.content = content;
             letterMsg.type = 42;
             letterMsg.localTime = System.currentTimeMillis();
-            letterMsg.time = String.valueOf(str4);
+            letterMsg.time = String.valueOf(time);
             letterMsg.extra = json;
             letterMsg.applyUserInfo(this.chatUser, false);
             // The guide is inserted just before the end marker and sent only once, because
@@ -3178,28 +3178,28 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
      * Only chat user type 4 with pending at-me entries reacts. With z3 the jump happens now;
      * otherwise it waits for the next layout.
      */
-    public final void checkAtMeScroll(final boolean z, final boolean z2, boolean z3) {
+    public final void checkAtMeScroll(final boolean firstLoad, final boolean jumpToAtMe, boolean immediately) {
         UserInfo user = this.chatUser;
         if (user != null && user.chatType == 4) {
             List<GroupDetailBo.AtMeInfo> atMe = this.atMeList;
             if (atMe != null && atMe.size() > 0) {
-                if (z3) {
-                    scrollToAtMe(z, z2);
+                if (immediately) {
+                    scrollToAtMe(firstLoad, jumpToAtMe);
                     return;
                 }
-                this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new OneLayoutPass(() -> LetterChatAdapter.this.scrollToAtMe(z, z2)));
+                this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new OneLayoutPass(() -> LetterChatAdapter.this.scrollToAtMe(firstLoad, jumpToAtMe)));
             }
         }
     }
 
-    private void scrollToAtMe(boolean z, boolean z2) {
+    private void scrollToAtMe(boolean firstLoad, boolean jumpToAtMe) {
         GroupDetailBo.AtMeInfo atMeInfo = this.atMeList.get(0);
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         if (linearLayoutManager != null) {
             int itemCount = getItemCount();
             // Without a forced jump, the banner is hidden if the at-me message is already on
-            // screen, and shown with the sender's avatar (when z) if it is not.
-            if (!z2) {
+            // screen, and shown with the sender's avatar (when firstLoad) if it is not.
+            if (!jumpToAtMe) {
                 int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 int findLastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 for (; findFirstVisibleItemPosition <= findLastVisibleItemPosition; findFirstVisibleItemPosition++) {
@@ -3212,7 +3212,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-                if (z) {
+                if (firstLoad) {
                     ((LetterChatAct) this.context).atMeBanner.setVisibility(0);
                     fetchAtMeAvatar(atMeInfo);
                 }
@@ -3302,15 +3302,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
     }
 
-    public final void expireInvitesExcept(String str) {
+    public final void expireInvitesExcept(String timestamp) {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.msgType == 27) {
                 MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
                 if (l.state == 1) {
-                    new StringBuilder("Except ").append(str).append(" , msg timestamp:").append(l.timestamp);
-                    // The invite whose b equals str is marked matched (2); every other open invite
+                    new StringBuilder("Except ").append(timestamp).append(" , msg timestamp:").append(l.timestamp);
+                    // The invite with this timestamp is marked matched (2); every other open invite
                     // is expired (0).
-                    l.state = str.equals(l.timestamp) ? 2 : 0;
+                    l.state = timestamp.equals(l.timestamp) ? 2 : 0;
                     letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
@@ -3375,7 +3375,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
     }
 
-    private void playAudio(int i, LetterChatInfo letterChatInfo, boolean z) {
+    private void playAudio(int viewType, LetterChatInfo letterChatInfo, boolean autoPlay) {
         // Ignored in select mode.
         if (this.chatInfos != null && !this.selectMode) {
             if (this.audioChatInfo == null) {
@@ -3393,15 +3393,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             current.playing = true;
             current.chatInfo = letterChatInfo;
             current.voiceMsg = voiceMsg;
-            current.autoPlay = z;
+            current.autoPlay = autoPlay;
             // A manual start records the list size. playNextAudio only searches for following
             // voice messages below that size minus one.
-            if (!z) {
+            if (!autoPlay) {
                 current.position = this.chatInfos.size();
             }
             // An unread received voice message (c == 0) is marked read and saved, and it enables
             // auto-advance to the next unread one.
-            if (i == 516 && this.audioChatInfo.voiceMsg.read == 0) {
+            if (viewType == 516 && this.audioChatInfo.voiceMsg.read == 0) {
                 AudioLetterChatInfo unread = this.audioChatInfo;
                 unread.autoPlayNext = true;
                 unread.voiceMsg.read = 1;
@@ -3446,19 +3446,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
     }
 
-    public final void setSelectMode(boolean z) {
-        this.selectMode = z;
+    public final void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
         notifyDataSetChanged();
     }
 
-    public final void trackMessageAct(int i, int i2, int i3) {
+    public final void trackMessageAct(int msgType, int act, int status) {
         if (this.chatUser == null) {
             return;
         }
-        BaseTracer tracer = DualTracerImpl.a("kewl_message_act").b("userid2", AccountManager.getInstance().getAccountId()).b("msg_type", String.valueOf(i));
-        tracer.a("act", i2);
+        BaseTracer tracer = DualTracerImpl.a("kewl_message_act").b("userid2", AccountManager.getInstance().getAccountId()).b("msg_type", String.valueOf(msgType));
+        tracer.a("act", act);
         BaseTracer tracer1 = tracer.b("r_userid", this.chatUser.uid);
-        tracer1.a("status", i3);
+        tracer1.a("status", status);
         tracer1.c();
     }
 
@@ -3650,13 +3650,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
     }
 
-    static void signGuild(LetterChatAdapter adapter, String str, boolean z, LetterChatInfo letterChatInfo) {
+    static void signGuild(LetterChatAdapter adapter, String uid, boolean agree, LetterChatInfo letterChatInfo) {
         // Only one guild sign request may be in flight; clearGuildSignMessage releases the slot.
         if (adapter.guildSignMsg != null) {
-            new StringBuilder("Last invitation not finished: uid=").append(str).append(", agree=").append(z);
+            new StringBuilder("Last invitation not finished: uid=").append(uid).append(", agree=").append(agree);
             return;
         }
-        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(str, z, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, z));
+        GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(uid, agree, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, agree));
         HttpManager.a();
         HttpManager.a(message);
     }
