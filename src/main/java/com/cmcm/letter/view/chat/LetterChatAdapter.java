@@ -536,11 +536,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindGameInvite(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
-        final MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+        final MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
         if (letterChatViewHolder.aa != null) {
             letterChatViewHolder.aa.cancel();
         }
-        if (l.state == 1) {
+        if (invite.state == 1) {
             if (letterChatInfo.direction == 1) {
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
                 TypedValue typedValue = new TypedValue();
@@ -548,11 +548,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.c.setBackgroundResource(typedValue.resourceId);
             }
             long currentTimeMillis = System.currentTimeMillis();
-            // An invite whose deadline c has already passed is expired and saved immediately,
+            // An invite whose deadline has already passed is expired and saved immediately,
             // without starting a timer.
-            if (l.deadline < currentTimeMillis) {
-                l.state = 0;
-                letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
+            if (invite.deadline < currentTimeMillis) {
+                invite.state = 0;
+                letterChatInfo.extra1 = MessageTools.toGameInviteExtra(invite);
                 DataController.getInstance().requestCustomType(letterChatInfo, 69);
             } else {
                 // Counts down to the deadline in 1 s ticks. Any previous timer on this recycled
@@ -567,8 +567,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         if (letterChatInfo.direction == 0) {
                             // Own open invites are remembered in pendingGameIds until they finish
                             // or inviteCancelled is set.
-                            if (!LetterChatAdapter.this.pendingGameIds.contains(l.gameId) && !LetterChatAdapter.this.inviteCancelled) {
-                                LetterChatAdapter.this.pendingGameIds.add(l.gameId);
+                            if (!LetterChatAdapter.this.pendingGameIds.contains(invite.gameId) && !LetterChatAdapter.this.inviteCancelled) {
+                                LetterChatAdapter.this.pendingGameIds.add(invite.gameId);
                             }
                             if (LetterChatAdapter.this.inviteCancelled) {
                                 letterChatViewHolder.aa.cancel();
@@ -592,7 +592,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-                letterChatViewHolder.aa = new InviteCountDown(l.deadline - currentTimeMillis).start();
+                letterChatViewHolder.aa = new InviteCountDown(invite.deadline - currentTimeMillis).start();
             }
             letterChatViewHolder.X.setVisibility(0);
             letterChatViewHolder.Y.setVisibility(8);
@@ -606,15 +606,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (isCurrentGame(letterChatInfo)) {
                 letterChatViewHolder.Z.setText(R.string.match_dlg_result_wait_rival);
             }
-        } else if (l.state == 0) {
+        } else if (invite.state == 0) {
             if (letterChatViewHolder.aa != null) {
                 letterChatViewHolder.aa.cancel();
             }
-            this.pendingGameIds.remove(l.gameId);
+            this.pendingGameIds.remove(invite.gameId);
             letterChatViewHolder.X.setVisibility(8);
             letterChatViewHolder.Y.setVisibility(0);
             letterChatViewHolder.Z.setText(R.string.message_game_invalid);
-        } else if (l.state == 2) {
+        } else if (invite.state == 2) {
             if (letterChatViewHolder.aa != null) {
                 letterChatViewHolder.aa.cancel();
             }
@@ -1739,10 +1739,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 266: {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-                if (l != null) {
-                    letterChatViewHolder.T.setText(l.gameName);
-                    letterChatViewHolder.W.setImageURI(l.gameIcon);
+                MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (invite != null) {
+                    letterChatViewHolder.T.setText(invite.gameName);
+                    letterChatViewHolder.W.setImageURI(invite.gameIcon);
                 }
                 letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
@@ -3275,11 +3275,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         boolean z = false;
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.msgType == 27 && (letterChatInfo.direction == 0 || isCurrentGame(letterChatInfo))) {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-                if (l.state == 1) {
-                    new StringBuilder("me, timestamp:").append(l.timestamp);
-                    l.state = 0;
-                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
+                MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (invite.state == 1) {
+                    new StringBuilder("me, timestamp:").append(invite.timestamp);
+                    invite.state = 0;
+                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(invite);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                     z = true;
                 }
@@ -3291,11 +3291,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final void expireOtherInvites() {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.msgType == 27 && letterChatInfo.direction == 1) {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-                if (l.state == 1) {
-                    new StringBuilder("other, timestamp:").append(l.timestamp);
-                    l.state = 0;
-                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
+                MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (invite.state == 1) {
+                    new StringBuilder("other, timestamp:").append(invite.timestamp);
+                    invite.state = 0;
+                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(invite);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
             }
@@ -3305,13 +3305,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final void expireInvitesExcept(String timestamp) {
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.msgType == 27) {
-                MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-                if (l.state == 1) {
-                    new StringBuilder("Except ").append(timestamp).append(" , msg timestamp:").append(l.timestamp);
+                MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (invite.state == 1) {
+                    new StringBuilder("Except ").append(timestamp).append(" , msg timestamp:").append(invite.timestamp);
                     // The invite with this timestamp is marked matched (2); every other open invite
                     // is expired (0).
-                    l.state = timestamp.equals(l.timestamp) ? 2 : 0;
-                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l);
+                    invite.state = timestamp.equals(invite.timestamp) ? 2 : 0;
+                    letterChatInfo.extra1 = MessageTools.toGameInviteExtra(invite);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
                 }
             }
@@ -3578,9 +3578,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         // waiting-for-rival text.
         adapter.currentGameInfo = letterChatInfo;
         adapter.notifyDataSetChanged();
-        MessageTools.GameInviteMsg l = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-        GameMatchReporter.a((byte) 9, 3, l.gameId);
-        GameFriendConfirmRequest request = new GameFriendConfirmRequest(l.timestamp, l.gameId, letterChatInfo.senderId, (result, obj) -> adapter.handler.post(() -> {
+        MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+        GameMatchReporter.a((byte) 9, 3, invite.gameId);
+        GameFriendConfirmRequest request = new GameFriendConfirmRequest(invite.timestamp, invite.gameId, letterChatInfo.senderId, (result, obj) -> adapter.handler.post(() -> {
             // A refused confirmation puts the invitation back; an accepted one waits for the rival.
             if (result != 1) {
                 adapter.currentGameInfo = null;
