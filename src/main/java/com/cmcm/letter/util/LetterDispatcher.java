@@ -235,10 +235,10 @@ public class LetterDispatcher {
         }
     }
 
-    public static void markFamilyUpgrade(String str) {
+    public static void markFamilyUpgrade(String gid) {
         // Only the account's own prime family is marked; any other gid is ignored.
-        if (TextUtils.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId, str)) {
-            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putString("gid_family_upgrade", str);
+        if (TextUtils.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId, gid)) {
+            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putString("gid_family_upgrade", gid);
         }
     }
 
@@ -450,10 +450,10 @@ public class LetterDispatcher {
         }
     }
 
-    public final void sendGiftMsg(String str, final BaseMsg baseMsg, UserInfo userInfo, final AsyncActionCallback asyncActionCallback, String str2) {
+    public final void sendGiftMsg(String giftId, final BaseMsg baseMsg, UserInfo userInfo, final AsyncActionCallback asyncActionCallback, String customData) {
         baseMsg.setSenders(this.senders);
         baseMsg.applyUserInfo(userInfo, false);
-        SendGiftMessageV2 giftMessage = new SendGiftMessageV2(1, str, baseMsg.rid, "2", "201", "101", null, null, new AsyncActionCallback() {
+        SendGiftMessageV2 giftMessage = new SendGiftMessageV2(1, giftId, baseMsg.rid, "2", "201", "101", null, null, new AsyncActionCallback() {
             @Override
             public final void onResult(int i, Object obj) {
                 // The caller's callback runs first, on every result, before the message state
@@ -480,7 +480,7 @@ public class LetterDispatcher {
                     baseMsg.onSendFailed(261);
                 }
             }
-        }, str2);
+        }, customData);
         HttpManager.getInstance();
         HttpManager.send(giftMessage);
     }
@@ -527,15 +527,15 @@ public class LetterDispatcher {
         return sendMsgPolicy.recentSendTimes.size() >= 20 && peek != null && currentTimeMillis - peek < 60000L;
     }
 
-    private void sendIMMessage(Conversation.ConversationType conversationType, String str, MessageContent messageContent, String str2, String str3, final BaseMsg baseMsg, final IMManager.ActionCallback actionCallback) {
+    private void sendIMMessage(Conversation.ConversationType conversationType, String targetId, MessageContent messageContent, String pushContent, String pushData, final BaseMsg baseMsg, final IMManager.ActionCallback actionCallback) {
         MessageContent wrapVideoMessage = LetterUtilSDK.wrapVideoMessage(messageContent);
         boolean isGroup = conversationType != null && conversationType == Conversation.ConversationType.GROUP;
         // A statement is fetched only for the user's own family group, and only after the last one
         // has expired.
-        if (isGroup && isMyFamilyGroup(str) && isStatementExpired()) {
-            requestGroupStatement(str);
+        if (isGroup && isMyFamilyGroup(targetId) && isStatementExpired()) {
+            requestGroupStatement(targetId);
         }
-        this.imDelegate.sendMessage(conversationType, str, wrapVideoMessage, str2, str3, new IMManager.ActionCallback() {
+        this.imDelegate.sendMessage(conversationType, targetId, wrapVideoMessage, pushContent, pushData, new IMManager.ActionCallback() {
             @Override
             public final void onSuccess(Message message) {
                 baseMsg.onSendSuccess();
@@ -753,13 +753,13 @@ public class LetterDispatcher {
         return this.currentGroup;
     }
 
-    public final boolean isMyFamilyGroup(String str) {
+    public final boolean isMyFamilyGroup(String gid) {
         GroupDetailBo group = this.currentGroup;
         // True when the current group has this uid and is flagged prime, or when the gid equals
         // the account's stored prime family id.
         return group != null && group.getUserInfo() != null && this.currentGroup.getUserInfo().uid != null
-                && this.currentGroup.getUserInfo().uid.equals(str) && this.currentGroup.prime == 1
-                || !TextUtils.isEmpty(str) && str.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId);
+                && this.currentGroup.getUserInfo().uid.equals(gid) && this.currentGroup.prime == 1
+                || !TextUtils.isEmpty(gid) && gid.equals(AccountManager.getInstance().getCurrentInfo().primeFamilyId);
     }
 
     public final String getMyFamilyGid() {
