@@ -579,14 +579,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
                     @Override
                     public final void onFinish() {
-                        MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-                        if (letterChatInfo.direction == 0 && LetterChatAdapter.this.pendingGameIds.contains(l2.gameId)) {
-                            LetterChatAdapter.this.pendingGameIds.remove(l2.gameId);
+                        MessageTools.GameInviteMsg latest = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                        if (letterChatInfo.direction == 0 && LetterChatAdapter.this.pendingGameIds.contains(latest.gameId)) {
+                            LetterChatAdapter.this.pendingGameIds.remove(latest.gameId);
                         }
-                        if (l2.state == 1) {
-                            l2.state = 0;
-                            letterChatInfo.extra1 = MessageTools.toGameInviteExtra(l2);
-                            GameMatchReporter.a((byte) 9, 5, l2.gameId);
+                        if (latest.state == 1) {
+                            latest.state = 0;
+                            letterChatInfo.extra1 = MessageTools.toGameInviteExtra(latest);
+                            GameMatchReporter.a((byte) 9, 5, latest.gameId);
                             DataController.getInstance().requestCustomType(letterChatInfo, 69);
                             LetterChatAdapter.this.notifyDataSetChanged();
                         }
@@ -625,12 +625,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
     }
 
-    private void bindUserCard(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, boolean z) {
-        MessageTools.CardMsg d = MessageTools.parseCardMsg(letterChatInfo.extra);
-        if (d == null) {
-            d = new MessageTools.CardMsg();
+    private void bindUserCard(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo, boolean fromSelf) {
+        MessageTools.CardMsg card = MessageTools.parseCardMsg(letterChatInfo.extra);
+        if (card == null) {
+            card = new MessageTools.CardMsg();
         }
-        if (z) {
+        if (fromSelf) {
             this.peerAccount = this.selfAccount;
         } else if (this.peerAccount == null || this.peerAccount == this.selfAccount) {
             UserInfo userInfo = this.chatUser;
@@ -666,19 +666,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.K.setVisibility(0);
         letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.level)));
         letterChatViewHolder.K.setText("");
-        letterChatViewHolder.N.setText("" + d.fansCount);
-        letterChatViewHolder.O.setText("" + d.followCount);
+        letterChatViewHolder.N.setText("" + card.fansCount);
+        letterChatViewHolder.O.setText("" + card.followCount);
         if (this.peerAccount.showDistance) {
             letterChatViewHolder.L.setVisibility(0);
             letterChatViewHolder.M.setText(this.context.getString(R.string.nearby_header_location_unknown));
         } else {
             StringBuffer stringBuffer = new StringBuffer();
-            if (d.address != null && !TextUtils.isEmpty(d.address)) {
-                int indexOf = d.address.indexOf(",");
+            if (card.address != null && !TextUtils.isEmpty(card.address)) {
+                int indexOf = card.address.indexOf(",");
                 // The address shown is everything after the first comma, cut to 15 characters plus
                 // "...". A value with no comma, or one starting with a comma, shows an empty
                 // address.
-                String substring = (indexOf > 0 && d.address.length() > indexOf) ? d.address.substring(d.address.indexOf(",") + 1) : "";
+                String substring = (indexOf > 0 && card.address.length() > indexOf) ? card.address.substring(card.address.indexOf(",") + 1) : "";
                 String address = "";
                 if (substring != null) {
                     address = substring;
@@ -690,7 +690,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 // A coordinate of 0 or 404 counts as unknown and replaces the whole text with the
                 // unknown-location label.
-                if (d.latitude != 0.0d && d.latitude != 404.0d && d.longitude != 0.0d && d.longitude != 404.0d) {
+                if (card.latitude != 0.0d && card.latitude != 404.0d && card.longitude != 0.0d && card.longitude != 404.0d) {
                     if (this.peerAccount.uid != null && this.peerAccount.uid.equals(AccountManager.getInstance().getAccountId())) {
                         if (stringBuffer.length() > 0) {
                             stringBuffer.append(", ");
@@ -699,7 +699,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     } else {
                         Location location = LocationUtil.getInstance().lastLocation;
                         if (location != null) {
-                            double distance = LocationUtil.distanceKm(d.longitude, d.latitude, location.getLongitude(), location.getLatitude());
+                            double distance = LocationUtil.distanceKm(card.longitude, card.latitude, location.getLongitude(), location.getLatitude());
                             if (stringBuffer.length() > 0) {
                                 stringBuffer.append(", ");
                             }
@@ -805,7 +805,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         return false;
     }
 
-    private void setContentListeners(final int viewType, final RelativeLayout relativeLayout, final LetterChatInfo letterChatInfo, boolean z) {
+    private void setContentListeners(final int viewType, final RelativeLayout relativeLayout, final LetterChatInfo letterChatInfo, boolean longClickable) {
         relativeLayout.setOnClickListener((view) -> {
                 // Picture rows (258/514) always open the gallery; the other branches depend on the
                 // message type, then on the view type.
@@ -882,7 +882,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     openImageBrowser(LetterChatAdapter.this, letterChatInfo, relativeLayout);
                 }
             });
-        if (relativeLayout != null && z) {
+        if (relativeLayout != null && longClickable) {
             relativeLayout.setOnLongClickListener((view) -> {
                     return LetterChatAdapter.this.contentClickListener != null ? LetterChatAdapter.this.contentClickListener.onContentLongClick(relativeLayout, letterChatInfo) : false;
                 });
@@ -1519,8 +1519,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         LetterChatViewHolder letterChatViewHolder = (LetterChatViewHolder) viewHolder;
         // Same reversal as getItemViewType: the bound position counts from the newest end.
-        int i2 = (this.chatInfos.size() - 1) - i;
-        LetterChatInfo letterChatInfo = this.chatInfos.get(i2);
+        int chatIndex = (this.chatInfos.size() - 1) - i;
+        LetterChatInfo letterChatInfo = this.chatInfos.get(chatIndex);
         // The item is stored on the root view's tag so status callbacks can check that a found
         // holder still shows the same message before updating it.
         letterChatViewHolder.a.setTag(letterChatInfo);
@@ -1602,36 +1602,36 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 letterChatViewHolder.v.setVisibility(8);
-                MessageTools.ImgMsg b = MessageTools.parseImgMsg(letterChatInfo.extra1);
-                if (b != null) {
-                    str = b.localPath;
-                    new StringBuilder().append(b.width).append("  ").append(b.height);
+                MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
+                if (img != null) {
+                    str = img.localPath;
+                    new StringBuilder().append(img.width).append("  ").append(img.height);
                 }
                 new StringBuilder("22222211111 XRoundRectImageView.this= ").append(letterChatViewHolder.n.hashCode());
                 // Images are sized from their stored pixel size, keeping the aspect ratio within
                 // 90dp..145dp on the long side. At 3x density (min 270px, max 435px): 400x200
                 // gives 400x200, 100x50 gives 270x135, and 300x600 gives 217x435.
-                if (b != null && b.width > 0 && b.height > 0) {
+                if (img != null && img.width > 0 && img.height > 0) {
                     int maxSize = DimenUtils.dpToPx(145.0f);
                     int minSize = DimenUtils.dpToPx(90.0f);
                     float width;
                     float height;
-                    if (b.width > b.height) {
-                        width = b.width <= maxSize ? b.width : maxSize;
+                    if (img.width > img.height) {
+                        width = img.width <= maxSize ? img.width : maxSize;
                         if (width < minSize) {
                             width = minSize;
                         }
                         // Landscape: the height follows the clamped width.
-                        height = (float) b.height / b.width * width;
+                        height = (float) img.height / img.width * width;
                     } else {
                         // Portrait or square: the height is clamped first and the width follows
                         // it.
-                        float limited = b.height <= maxSize ? b.height : maxSize;
+                        float limited = img.height <= maxSize ? img.height : maxSize;
                         height = minSize;
                         if (!(limited < height)) {
                             height = limited;
                         }
-                        width = (float) b.width / b.height * height;
+                        width = (float) img.width / img.height * height;
                     }
                     letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                     letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
@@ -1646,15 +1646,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
-                VidInfo j = MessageTools.parseVideoInfo(letterChatInfo.extra1);
-                if (j != null) {
+                VidInfo video = MessageTools.parseVideoInfo(letterChatInfo.extra1);
+                if (video != null) {
                     // Sent videos show a thumbnail from a local file path, while received ones
                     // (515) use a remote URL.
-                    str = "file://" + j.localCover;
-                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(j.duration));
+                    str = "file://" + video.localCover;
+                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
                 letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, j, letterChatViewHolder), false);
+                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, video, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -1685,18 +1685,18 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
-                MessageTools.LiveMsg c = MessageTools.parseLiveMsg(letterChatInfo.extra1);
-                if (c != null) {
+                MessageTools.LiveMsg live = MessageTools.parseLiveMsg(letterChatInfo.extra1);
+                if (live != null) {
                     // The parsed live payload is written back onto the item so the click handler
                     // (v, w) and the later setText(i) read the decoded values.
-                    letterChatInfo.videoId = c.videoId;
-                    letterChatInfo.content = c.title;
-                    letterChatInfo.videoSource = c.videoSource;
-                    str = c.cover;
+                    letterChatInfo.videoId = live.videoId;
+                    letterChatInfo.content = live.title;
+                    letterChatInfo.videoSource = live.videoSource;
+                    str = live.cover;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
-                bindLiveMsg(letterChatViewHolder, letterChatInfo, c);
+                bindLiveMsg(letterChatViewHolder, letterChatInfo, live);
                 letterChatViewHolder.p.setText(letterChatInfo.content);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -1724,11 +1724,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
                 break;
             case 264: {
-                MessageTools.ChatGiftMsg k = MessageTools.parseGiftMsg(letterChatInfo.extra);
-                if (k != null && k.gift != null) {
-                    letterChatViewHolder.Q.setText("+" + k.giftCount);
-                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k.gift.imageUrl) ? k.gift.iconUrl : k.gift.imageUrl, R.drawable.chat_gift);
-                    letterChatViewHolder.R.setText(k.gift.name);
+                MessageTools.ChatGiftMsg giftMsg = MessageTools.parseGiftMsg(letterChatInfo.extra);
+                if (giftMsg != null && giftMsg.gift != null) {
+                    letterChatViewHolder.Q.setText("+" + giftMsg.giftCount);
+                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
+                    letterChatViewHolder.R.setText(giftMsg.gift.name);
                 }
                 letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
@@ -1798,19 +1798,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aJ.setText(this.strangerGift.getGoldText());
                     // Passes both the list index and the adapter position so the click handler can
                     // remove this exact row.
-                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapterStrangerGiftClickListener(this, letterChatInfo, i2, i));
+                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapterStrangerGiftClickListener(this, letterChatInfo, chatIndex, i));
                 }
                 break;
             case 272: {
-                MessageTools.ThanksMsg f = MessageTools.parseThanksMsg(letterChatInfo.extra);
-                if (f != null && f.type == 2) {
+                MessageTools.ThanksMsg thanks = MessageTools.parseThanksMsg(letterChatInfo.extra);
+                if (thanks != null && thanks.type == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
                     letterChatViewHolder.q.setVisibility(4);
                 } else {
                     letterChatViewHolder.q.setTextSize(14.0f);
                     letterChatViewHolder.q.setVisibility(0);
                 }
-                String cover = f != null ? f.cover : str;
+                String cover = thanks != null ? thanks.cover : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
@@ -1914,27 +1914,27 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 514: {
-                MessageTools.ImgMsg b2 = MessageTools.parseImgMsg(letterChatInfo.extra1);
-                if (b2 != null) {
-                    str = b2.thumbUrl;
-                    if (b2.width > 0 && b2.height > 0) {
+                MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
+                if (img != null) {
+                    str = img.thumbUrl;
+                    if (img.width > 0 && img.height > 0) {
                         int maxSize = DimenUtils.dpToPx(145.0f);
                         int minSize = DimenUtils.dpToPx(90.0f);
                         float width;
                         float height;
-                        if (b2.width > b2.height) {
-                            width = b2.width <= maxSize ? b2.width : maxSize;
+                        if (img.width > img.height) {
+                            width = img.width <= maxSize ? img.width : maxSize;
                             if (width < minSize) {
                                 width = minSize;
                             }
-                            height = (float) b2.height / b2.width * width;
+                            height = (float) img.height / img.width * width;
                         } else {
-                            float limited = b2.height <= maxSize ? b2.height : maxSize;
+                            float limited = img.height <= maxSize ? img.height : maxSize;
                             height = minSize;
                             if (!(limited < height)) {
                                 height = limited;
                             }
-                            width = (float) b2.width / b2.height * height;
+                            width = (float) img.width / img.height * height;
                         }
                         letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                         letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
@@ -1947,10 +1947,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 515: {
-                VidInfo j2 = MessageTools.parseVideoInfo(letterChatInfo.extra1);
-                if (j2 != null) {
-                    str = j2.coverUrl;
-                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(j2.duration));
+                VidInfo video = MessageTools.parseVideoInfo(letterChatInfo.extra1);
+                if (video != null) {
+                    str = video.coverUrl;
+                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
                 letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                 letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg);
@@ -1987,16 +1987,16 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 517: {
-                MessageTools.LiveMsg c2 = MessageTools.parseLiveMsg(letterChatInfo.extra1);
-                if (c2 != null) {
-                    letterChatInfo.videoId = c2.videoId;
-                    letterChatInfo.content = c2.title;
-                    letterChatInfo.videoSource = c2.videoSource;
-                    str = c2.cover;
+                MessageTools.LiveMsg live = MessageTools.parseLiveMsg(letterChatInfo.extra1);
+                if (live != null) {
+                    letterChatInfo.videoId = live.videoId;
+                    letterChatInfo.content = live.title;
+                    letterChatInfo.videoSource = live.videoSource;
+                    str = live.cover;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
-                bindLiveMsg(letterChatViewHolder, letterChatInfo, c2);
+                bindLiveMsg(letterChatViewHolder, letterChatInfo, live);
                 letterChatViewHolder.p.setText(letterChatInfo.content);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -2039,11 +2039,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
                 break;
             case 521: {
-                MessageTools.ChatGiftMsg k2 = MessageTools.parseGiftMsg(letterChatInfo.extra);
-                if (k2 != null && k2.gift != null) {
-                    letterChatViewHolder.Q.setText("+" + k2.giftCount);
-                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(k2.gift.imageUrl) ? k2.gift.iconUrl : k2.gift.imageUrl, R.drawable.chat_gift);
-                    letterChatViewHolder.R.setText(k2.gift.name);
+                MessageTools.ChatGiftMsg giftMsg = MessageTools.parseGiftMsg(letterChatInfo.extra);
+                if (giftMsg != null && giftMsg.gift != null) {
+                    letterChatViewHolder.Q.setText("+" + giftMsg.giftCount);
+                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
+                    letterChatViewHolder.R.setText(giftMsg.gift.name);
                 }
                 setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
@@ -2051,10 +2051,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 522: {
-                MessageTools.GameInviteMsg l2 = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-                if (l2 != null) {
-                    letterChatViewHolder.T.setText(l2.gameName);
-                    letterChatViewHolder.W.setImageURI(l2.gameIcon);
+                MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
+                if (invite != null) {
+                    letterChatViewHolder.T.setText(invite.gameName);
+                    letterChatViewHolder.W.setImageURI(invite.gameIcon);
                 }
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.s, letterChatInfo);
@@ -2103,15 +2103,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 break;
             case 528: {
-                MessageTools.ThanksMsg f2 = MessageTools.parseThanksMsg(letterChatInfo.extra);
-                if (f2 != null && f2.type == 2) {
+                MessageTools.ThanksMsg thanks = MessageTools.parseThanksMsg(letterChatInfo.extra);
+                if (thanks != null && thanks.type == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
                     letterChatViewHolder.q.setVisibility(4);
                 } else {
                     letterChatViewHolder.q.setTextSize(14.0f);
                     letterChatViewHolder.q.setVisibility(0);
                 }
-                String cover = f2 != null ? f2.cover : str;
+                String cover = thanks != null ? thanks.cover : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
                 letterChatViewHolder.p.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
@@ -2221,7 +2221,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             case 769:
                 letterChatViewHolder.C.displayImage(this.chatUser.avatar, R.drawable.chat_msg_head_default);
-                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterEditTipClickListener(this, i2, letterChatViewHolder, i));
+                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterEditTipClickListener(this, chatIndex, letterChatViewHolder, i));
                 break;
             case 770:
                 letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
@@ -2412,14 +2412,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     @Override
-    public final void onEvent(Object obj, String str, int i, long j) {
+    public final void onEvent(Object content, String extra, int msgType, long localTime) {
         AccountInfo account = this.selfAccount;
         if (account != null) {
             UserInfo user = this.chatUser;
             if (user != null) {
                 // Builds a local "sending" item for an outgoing message and shows it at once,
                 // before any server result.
-                LetterChatInfo buildLocalChatInfo = LetterUtil.buildLocalChatInfo(obj, str, i, j, user, account, this.chatType, this.chatUid);
+                LetterChatInfo buildLocalChatInfo = LetterUtil.buildLocalChatInfo(content, extra, msgType, localTime, user, account, this.chatType, this.chatUid);
                 new StringBuilder(" content = ").append(buildLocalChatInfo.content).append(" needDisplayTime = ").append(buildLocalChatInfo.needDisplayTime);
                 LogUtils.log();
                 insertMessage(buildLocalChatInfo);
@@ -3175,8 +3175,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     /**
-     * Only chat user type 4 with pending at-me entries reacts. With z3 the jump happens now;
-     * otherwise it waits for the next layout.
+     * Only chat user type 4 with pending at-me entries reacts. With immediately set the jump
+     * happens now; otherwise it waits for the next layout.
      */
     public final void checkAtMeScroll(final boolean firstLoad, final boolean jumpToAtMe, boolean immediately) {
         UserInfo user = this.chatUser;
@@ -3272,7 +3272,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
      * if any was changed and saved.
      */
     public final boolean expireGameInvites() {
-        boolean z = false;
+        boolean changed = false;
         for (LetterChatInfo letterChatInfo : this.chatInfos) {
             if (letterChatInfo.msgType == 27 && (letterChatInfo.direction == 0 || isCurrentGame(letterChatInfo))) {
                 MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
@@ -3281,11 +3281,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     invite.state = 0;
                     letterChatInfo.extra1 = MessageTools.toGameInviteExtra(invite);
                     DataController.getInstance().requestCustomType(letterChatInfo, 69);
-                    z = true;
+                    changed = true;
                 }
             }
         }
-        return z;
+        return changed;
     }
 
     public final void expireOtherInvites() {
