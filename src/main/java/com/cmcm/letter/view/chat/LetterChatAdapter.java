@@ -300,14 +300,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     private static void bindSysFooter(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
             if (letterChatInfo.msgType == 39) {
-                letterChatViewHolder.p.setVisibility(8);
-                letterChatViewHolder.w.setVisibility(8);
-                letterChatViewHolder.x.setVisibility(0);
+                letterChatViewHolder.text.setVisibility(8);
+                letterChatViewHolder.skipLinks.setVisibility(8);
+                letterChatViewHolder.sysCards.setVisibility(0);
                 return;
             }
-            letterChatViewHolder.p.setVisibility(0);
-            letterChatViewHolder.w.setVisibility(8);
-            letterChatViewHolder.x.setVisibility(8);
+            letterChatViewHolder.text.setVisibility(0);
+            letterChatViewHolder.skipLinks.setVisibility(8);
+            letterChatViewHolder.sysCards.setVisibility(8);
         }
     }
 
@@ -510,7 +510,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatViewHolder.aw.setText(fromJson.startTime);
             letterChatViewHolder.ax.setText(fromJson.endDate);
             letterChatViewHolder.ay.setText(fromJson.endTime);
-            letterChatViewHolder.p.setText(R.string.family_activity);
+            letterChatViewHolder.text.setText(R.string.family_activity);
             if (letterChatViewHolder.aA != null && this.chatUser.chatType == 2) {
                 letterChatViewHolder.aA.setVisibility(0);
                 letterChatViewHolder.aA.setText("@" + fromJson.groupName);
@@ -537,15 +537,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void bindGameInvite(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         final MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-        if (letterChatViewHolder.aa != null) {
-            letterChatViewHolder.aa.cancel();
+        if (letterChatViewHolder.inviteCountDown != null) {
+            letterChatViewHolder.inviteCountDown.cancel();
         }
         if (invite.state == 1) {
             if (letterChatInfo.direction == 1) {
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 TypedValue typedValue = new TypedValue();
                 this.context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
-                letterChatViewHolder.c.setBackgroundResource(typedValue.resourceId);
+                letterChatViewHolder.bubble.setBackgroundResource(typedValue.resourceId);
             }
             long currentTimeMillis = System.currentTimeMillis();
             // An invite whose deadline has already passed is expired and saved immediately,
@@ -571,7 +571,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 LetterChatAdapter.this.pendingGameIds.add(invite.gameId);
                             }
                             if (LetterChatAdapter.this.inviteCancelled) {
-                                letterChatViewHolder.aa.cancel();
+                                letterChatViewHolder.inviteCountDown.cancel();
                             }
                         }
                         letterChatViewHolder.X.setText(j / 1000L + "S");
@@ -592,7 +592,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-                letterChatViewHolder.aa = new InviteCountDown(invite.deadline - currentTimeMillis).start();
+                letterChatViewHolder.inviteCountDown = new InviteCountDown(invite.deadline - currentTimeMillis).start();
             }
             letterChatViewHolder.X.setVisibility(0);
             letterChatViewHolder.Y.setVisibility(8);
@@ -607,16 +607,16 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.Z.setText(R.string.match_dlg_result_wait_rival);
             }
         } else if (invite.state == 0) {
-            if (letterChatViewHolder.aa != null) {
-                letterChatViewHolder.aa.cancel();
+            if (letterChatViewHolder.inviteCountDown != null) {
+                letterChatViewHolder.inviteCountDown.cancel();
             }
             this.pendingGameIds.remove(invite.gameId);
             letterChatViewHolder.X.setVisibility(8);
             letterChatViewHolder.Y.setVisibility(0);
             letterChatViewHolder.Z.setText(R.string.message_game_invalid);
         } else if (invite.state == 2) {
-            if (letterChatViewHolder.aa != null) {
-                letterChatViewHolder.aa.cancel();
+            if (letterChatViewHolder.inviteCountDown != null) {
+                letterChatViewHolder.inviteCountDown.cancel();
             }
             this.pendingGameIds.clear();
             letterChatViewHolder.Z.setText(R.string.message_game_matched);
@@ -649,8 +649,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.peerAccount.age = "" + userInfo.x;
             this.peerAccount.showDistance = false;
         }
-        letterChatViewHolder.d.displayImage(this.peerAccount.cover, R.drawable.chat_msg_head_default);
-        letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_his_page));
+        letterChatViewHolder.avatar.displayImage(this.peerAccount.cover, R.drawable.chat_msg_head_default);
+        letterChatViewHolder.text.setText(this.context.getResources().getString(R.string.view_his_page));
         letterChatViewHolder.G.setText(this.peerAccount.nickname);
         int genderIcon = AccountInfo.getGenderIcon(this.peerAccount.sex, 3);
         if (genderIcon != -1) {
@@ -718,7 +718,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
         }
         final String str = this.peerAccount.uid;
-        letterChatViewHolder.p.setOnClickListener((view) -> {
+        letterChatViewHolder.text.setOnClickListener((view) -> {
                 AnchorAct.startWithVideo(LetterChatAdapter.this.context, str, null, 0, true);
             });
     }
@@ -732,8 +732,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.f.setTextColor(Color.rgb(51, 51, 51));
                 letterChatViewHolder.f.setText(R.string.video_replay_flag);
                 letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_item_replay);
-                letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
-                letterChatViewHolder.p.setTextColor(-16777216);
+                letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
+                letterChatViewHolder.text.setTextColor(-16777216);
                 letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 if (liveMsg != null) {
@@ -746,8 +746,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 return;
             } else if (letterChatInfo.msgType == 1048597) {
                 letterChatViewHolder.f.setVisibility(8);
-                letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
-                letterChatViewHolder.p.setTextColor(-16777216);
+                letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
+                letterChatViewHolder.text.setTextColor(-16777216);
                 letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 if (liveMsg != null) {
@@ -765,8 +765,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.f.setTextColor(-1);
         letterChatViewHolder.f.setText(R.string.video_live_flag);
         letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_anchor_live);
-        letterChatViewHolder.c.setBackgroundResource(R.drawable.chat_msg_left_share_bg);
-        letterChatViewHolder.p.setTextColor(-1);
+        letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_share_bg);
+        letterChatViewHolder.text.setTextColor(-1);
         letterChatViewHolder.g.setTextColor(-1);
         if (liveMsg != null) {
             letterChatViewHolder.g.setText(liveMsg.desc);
@@ -785,9 +785,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     final boolean resizeImageHolder(LetterChatViewHolder letterChatViewHolder) {
-        if (letterChatViewHolder != null && letterChatViewHolder.n != null && letterChatViewHolder.v != null) {
-            int measuredWidth = letterChatViewHolder.n.getMeasuredWidth();
-            int measuredHeight = letterChatViewHolder.n.getMeasuredHeight();
+        if (letterChatViewHolder != null && letterChatViewHolder.picture != null && letterChatViewHolder.v != null) {
+            int measuredWidth = letterChatViewHolder.picture.getMeasuredWidth();
+            int measuredHeight = letterChatViewHolder.picture.getMeasuredHeight();
             // The progress overlay matches the image size but never exceeds 145dp on either side.
             // Returns false until the image has been measured.
             int maxSize = com.cm.common.common.DimenUtils.dpToPx(this.context, 145.0f);
@@ -896,69 +896,69 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         bindSenderName(letterChatViewHolder, letterChatInfo);
         if (letterChatViewHolder != null && letterChatInfo != null && LetterVersionUtil.isChatVersionAdvance(letterChatInfo.miniVersion) && LetterVersionUtil.isValidMsgType(letterChatInfo.senderId, letterChatInfo.msgType)) {
             if (letterChatInfo.msgType == 1) {
-                letterChatViewHolder.p.setVisibility(0);
-                letterChatViewHolder.w.setVisibility(8);
-                letterChatViewHolder.x.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(0);
+                letterChatViewHolder.skipLinks.setVisibility(8);
+                letterChatViewHolder.sysCards.setVisibility(8);
             } else if (letterChatInfo.msgType == 2) {
-                letterChatViewHolder.p.setVisibility(0);
-                letterChatViewHolder.w.setVisibility(0);
-                letterChatViewHolder.x.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(0);
+                letterChatViewHolder.skipLinks.setVisibility(0);
+                letterChatViewHolder.sysCards.setVisibility(8);
             } else if (isSpecialType(letterChatInfo.msgType)) {
-                letterChatViewHolder.p.setVisibility(8);
-                letterChatViewHolder.w.setVisibility(8);
-                letterChatViewHolder.x.setVisibility(0);
+                letterChatViewHolder.text.setVisibility(8);
+                letterChatViewHolder.skipLinks.setVisibility(8);
+                letterChatViewHolder.sysCards.setVisibility(0);
             } else if (letterChatInfo.msgType == 5) {
                 if (letterChatInfo.imageTextMsg == null || !LetterVersionUtil.isImageTextType(letterChatInfo.imageTextMsg.imageType)) {
-                    letterChatViewHolder.p.setVisibility(0);
-                    letterChatViewHolder.w.setVisibility(8);
-                    letterChatViewHolder.x.setVisibility(8);
+                    letterChatViewHolder.text.setVisibility(0);
+                    letterChatViewHolder.skipLinks.setVisibility(8);
+                    letterChatViewHolder.sysCards.setVisibility(8);
                 } else {
-                    letterChatViewHolder.p.setVisibility(8);
-                    letterChatViewHolder.w.setVisibility(8);
-                    letterChatViewHolder.x.setVisibility(0);
+                    letterChatViewHolder.text.setVisibility(8);
+                    letterChatViewHolder.skipLinks.setVisibility(8);
+                    letterChatViewHolder.sysCards.setVisibility(0);
                 }
             } else if (letterChatInfo.msgType == 6) {
                 if (letterChatInfo.rectImageAndText == null || !LetterVersionUtil.isRectImageTextType(letterChatInfo.rectImageAndText.imageType)) {
-                    letterChatViewHolder.p.setVisibility(0);
-                    letterChatViewHolder.w.setVisibility(8);
-                    letterChatViewHolder.x.setVisibility(8);
+                    letterChatViewHolder.text.setVisibility(0);
+                    letterChatViewHolder.skipLinks.setVisibility(8);
+                    letterChatViewHolder.sysCards.setVisibility(8);
                 } else {
-                    letterChatViewHolder.p.setVisibility(8);
-                    letterChatViewHolder.w.setVisibility(8);
-                    letterChatViewHolder.x.setVisibility(0);
+                    letterChatViewHolder.text.setVisibility(8);
+                    letterChatViewHolder.skipLinks.setVisibility(8);
+                    letterChatViewHolder.sysCards.setVisibility(0);
                 }
             } else if (letterChatInfo.msgType == 7) {
                 if (letterChatInfo.roundImageAndText == null || !LetterVersionUtil.isRoundImageTextType(letterChatInfo.roundImageAndText.imageType)) {
-                    letterChatViewHolder.p.setVisibility(0);
-                    letterChatViewHolder.w.setVisibility(8);
-                    letterChatViewHolder.x.setVisibility(8);
+                    letterChatViewHolder.text.setVisibility(0);
+                    letterChatViewHolder.skipLinks.setVisibility(8);
+                    letterChatViewHolder.sysCards.setVisibility(8);
                 } else {
-                    letterChatViewHolder.p.setVisibility(8);
-                    letterChatViewHolder.w.setVisibility(8);
-                    letterChatViewHolder.x.setVisibility(0);
+                    letterChatViewHolder.text.setVisibility(8);
+                    letterChatViewHolder.skipLinks.setVisibility(8);
+                    letterChatViewHolder.sysCards.setVisibility(0);
                 }
             } else {
-                letterChatViewHolder.p.setVisibility(0);
-                letterChatViewHolder.w.setVisibility(8);
-                letterChatViewHolder.x.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(0);
+                letterChatViewHolder.skipLinks.setVisibility(8);
+                letterChatViewHolder.sysCards.setVisibility(8);
             }
         }
         bindAvatarClicks(letterChatViewHolder, letterChatInfo);
-        letterChatViewHolder.d.setVirefiedType(3);
-        letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
+        letterChatViewHolder.avatar.setVirefiedType(3);
+        letterChatViewHolder.avatar.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
         if (letterChatViewHolder != null && letterChatInfo != null) {
-            letterChatViewHolder.p.setTag(letterChatInfo);
-            letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterNewerVersionClickListener(this));
+            letterChatViewHolder.text.setTag(letterChatInfo);
+            letterChatViewHolder.text.setOnClickListener(new LetterChatAdapterNewerVersionClickListener(this));
             if (!LetterVersionUtil.isMessageSupported(letterChatInfo)) {
-                letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                letterChatViewHolder.text.setText(this.context.getString(R.string.letter_unsupport_msg_type));
                 LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
             } else if (letterChatInfo.msgType == 1 || letterChatInfo.msgType == 12) {
-                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
             } else if (letterChatInfo.msgType == 2) {
-                letterChatViewHolder.p.setText(letterChatInfo.content);
-                setSkipList(letterChatViewHolder.w, letterChatInfo, letterChatInfo.time);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
+                setSkipList(letterChatViewHolder.skipLinks, letterChatInfo, letterChatInfo.time);
             } else if (isSpecialType(letterChatInfo.msgType)) {
-                ViewGroup viewGroup = letterChatViewHolder.x;
+                ViewGroup viewGroup = letterChatViewHolder.sysCards;
                 if (viewGroup != null && letterChatInfo != null) {
                     if (letterChatInfo.msgType == 3) {
                         if (viewGroup != null && letterChatInfo != null) {
@@ -1011,14 +1011,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                 }
             } else if (letterChatInfo.msgType == 5) {
-                bindImageText(letterChatViewHolder.x, letterChatInfo);
+                bindImageText(letterChatViewHolder.sysCards, letterChatInfo);
             } else if (letterChatInfo.msgType == 6) {
-                bindRectImageText(letterChatViewHolder.x, letterChatInfo);
+                bindRectImageText(letterChatViewHolder.sysCards, letterChatInfo);
             } else if (letterChatInfo.msgType == 7) {
-                bindRoundImageText(letterChatViewHolder.x, letterChatInfo);
+                bindRoundImageText(letterChatViewHolder.sysCards, letterChatInfo);
             } else {
-                if (letterChatViewHolder.p != null) {
-                    letterChatViewHolder.p.setText(this.context.getString(R.string.letter_unsupport_msg_type));
+                if (letterChatViewHolder.text != null) {
+                    letterChatViewHolder.text.setText(this.context.getString(R.string.letter_unsupport_msg_type));
                 }
                 LogHelper.d("Letter", "NotSupportLetter : " + (letterChatInfo != null ? letterChatInfo.toString() : ""));
             }
@@ -1045,13 +1045,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
 
     private void bindAvatarClicks(LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         int size = DimenUtils.dpToPx(12.0f);
-        letterChatViewHolder.d.setVerifiedImgSize(size, size);
-        letterChatViewHolder.d.setOnClickListener((view) -> {
+        letterChatViewHolder.avatar.setVerifiedImgSize(size, size);
+        letterChatViewHolder.avatar.setOnClickListener((view) -> {
                 if (LetterChatAdapter.this.callback != null) {
                     LetterChatAdapter.this.callback.onAvatarClick(letterChatInfo);
                 }
             });
-        letterChatViewHolder.d.setOnLongClickListener((view) -> {
+        letterChatViewHolder.avatar.setOnLongClickListener((view) -> {
                 if (LetterChatAdapter.this.callback != null) {
                     LetterChatAdapter.this.callback.onAvatarLongClick(letterChatInfo);
                 }
@@ -1063,8 +1063,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder != null && letterChatInfo != null) {
             UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
             if (userInfo != null) {
-                letterChatViewHolder.d.displayImage(userInfo.avatar, R.drawable.default_icon);
-                letterChatViewHolder.d.setVirefiedImg(userInfo.wornBadge);
+                letterChatViewHolder.avatar.displayImage(userInfo.avatar, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVirefiedImg(userInfo.wornBadge);
             }
         }
     }
@@ -1529,13 +1529,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         int a2 = DimenUtils.dpToPx(16.0f);
         String str = null;
-        switch (letterChatViewHolder.b) {
+        switch (letterChatViewHolder.viewType) {
             case 2: {
                 int a3 = DimenUtils.dpToPx(16.0f);
-                letterChatViewHolder.d.setVerifiedImgSize(a3, a3);
-                letterChatViewHolder.d.setVirefiedImg(this.chatUser.wornBadge);
-                letterChatViewHolder.d.setOnClickListener(new LetterChatAdapterAvatarClickListener(this, letterChatInfo));
-                letterChatViewHolder.d.displayImage(this.chatUser.avatar, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a3, a3);
+                letterChatViewHolder.avatar.setVirefiedImg(this.chatUser.wornBadge);
+                letterChatViewHolder.avatar.setOnClickListener(new LetterChatAdapterAvatarClickListener(this, letterChatInfo));
+                letterChatViewHolder.avatar.displayImage(this.chatUser.avatar, R.drawable.default_icon);
                 letterChatViewHolder.aT.setImageBitmap(Commons.getAvatarBitmap(this.chatUser.level));
                 letterChatViewHolder.aU.setText("");
                 letterChatViewHolder.aR.setText(letterChatInfo.userName);
@@ -1562,15 +1562,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 257: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
-                CharSequence text = letterChatViewHolder.p.getText();
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
+                CharSequence text = letterChatViewHolder.text.getText();
                 if (text != null && !TextUtils.equals(text.toString(), letterChatInfo.content)) {
-                    letterChatViewHolder.p.setText(letterChatInfo.content);
+                    letterChatViewHolder.text.setText(letterChatInfo.content);
                 }
-                letterChatViewHolder.p.setOnClickListener(new LetterChatAdapterSelfContentClickListener(this));
-                View view = letterChatViewHolder.c;
+                letterChatViewHolder.text.setOnClickListener(new LetterChatAdapterSelfContentClickListener(this));
+                View view = letterChatViewHolder.bubble;
                 ImageView imageView = letterChatViewHolder.V;
                 int bubbleId = EffectListManager.getInstance().getEffectId("12");
                 if (bubbleId == 5000) {
@@ -1591,23 +1591,23 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         imageView.setVisibility(8);
                     }
                 }
-                setLongClickListeners(letterChatViewHolder.c, letterChatViewHolder.p, letterChatInfo);
+                setLongClickListeners(letterChatViewHolder.bubble, letterChatViewHolder.text, letterChatInfo);
                 updateSendStatus(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 bindQuoteText(letterChatViewHolder, letterChatInfo);
                 break;
             }
             case 258: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 letterChatViewHolder.v.setVisibility(8);
                 MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (img != null) {
                     str = img.localPath;
                     new StringBuilder().append(img.width).append("  ").append(img.height);
                 }
-                new StringBuilder("22222211111 XRoundRectImageView.this= ").append(letterChatViewHolder.n.hashCode());
+                new StringBuilder("22222211111 XRoundRectImageView.this= ").append(letterChatViewHolder.picture.hashCode());
                 // Images are sized from their stored pixel size, keeping the aspect ratio within
                 // 90dp..145dp on the long side. At 3x density (min 270px, max 435px): 400x200
                 // gives 400x200, 100x50 gives 270x135, and 300x600 gives 217x435.
@@ -1633,19 +1633,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                         width = (float) img.width / img.height * height;
                     }
-                    letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                    letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
+                    letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                    letterChatViewHolder.picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
                 }
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterPictureCallback(this, letterChatViewHolder), false);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterPictureCallback(this, letterChatViewHolder), false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 259: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 VidInfo video = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                 if (video != null) {
                     // Sent videos show a thumbnail from a local file path, while received ones
@@ -1653,17 +1653,17 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     str = "file://" + video.localCover;
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
-                letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, video, letterChatViewHolder), false);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, video, letterChatViewHolder), false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 260: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 StringBuilder sb = new StringBuilder().append(i).append(" isplay:");
                 AudioLetterChatInfo playingInfo = this.audioChatInfo;
                 // The playing state is decided by object identity with the tracked audio item, not
@@ -1672,19 +1672,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int bubbleId = EffectListManager.getInstance().getEffectId("12");
                 AudioLetterChatInfo currentInfo = this.audioChatInfo;
                 if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
-                    letterChatViewHolder.E.bind(letterChatInfo, true, bubbleId);
+                    letterChatViewHolder.audioView.bind(letterChatInfo, true, bubbleId);
                 } else {
-                    letterChatViewHolder.E.bind(letterChatInfo, false, bubbleId);
+                    letterChatViewHolder.audioView.bind(letterChatInfo, false, bubbleId);
                 }
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.F, letterChatInfo, true);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.F, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 261: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 MessageTools.LiveMsg live = MessageTools.parseLiveMsg(letterChatInfo.extra1);
                 if (live != null) {
                     // The parsed live payload is written back onto the item so the click handler
@@ -1695,33 +1695,33 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     str = live.cover;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindLiveMsg(letterChatViewHolder, letterChatInfo, live);
-                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 262: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 UserInfo userInfo = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo != null) {
                     letterChatViewHolder.e.displayImage(userInfo.avatar, R.drawable.chat_msg_head_default);
                 }
                 letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
-                letterChatViewHolder.p.setVisibility(8);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                letterChatViewHolder.text.setVisibility(8);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 263:
                 bindUserCard(letterChatViewHolder, letterChatInfo, true);
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 break;
             case 264: {
                 MessageTools.ChatGiftMsg giftMsg = MessageTools.parseGiftMsg(letterChatInfo.extra);
@@ -1730,12 +1730,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.P.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
                     letterChatViewHolder.R.setText(giftMsg.gift.name);
                 }
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 266: {
@@ -1744,16 +1744,16 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.T.setText(invite.gameName);
                     letterChatViewHolder.W.setImageURI(invite.gameIcon);
                 }
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 bindGameInvite(letterChatViewHolder, letterChatInfo);
                 break;
             }
             case 267:
             case 525:
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapterBonusClickListener(this, letterChatInfo));
                 break;
             case 268:
@@ -1762,13 +1762,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // sends it again.
                 GroupReport.reportFamChat(this.chatUser.uid, AccountManager.getInstance().getAccountId(), this.chatUser.role, 13, 1, 0, 0);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 bindFamilyActivity(letterChatViewHolder, letterChatInfo);
                 break;
             case 269:
             case 542: {
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 FamilyActBo fromJson = FamilyActBo.fromJson(letterChatInfo.extra1);
                 if (fromJson != null) {
                     letterChatViewHolder.T.setText(fromJson.title);
@@ -1779,7 +1779,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aB.displayImage(fromJson.headImg1, R.drawable.default_icon);
                     letterChatViewHolder.aC.displayImage(fromJson.headImg2, R.drawable.default_icon);
                     letterChatViewHolder.aD.displayImage(fromJson.headImg3, R.drawable.default_icon);
-                    letterChatViewHolder.p.setText(R.string.family_activity);
+                    letterChatViewHolder.text.setText(R.string.family_activity);
                     Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
                     GroupReport.reportFamChat(this.chatUser.uid, AccountManager.getInstance().getAccountId(), this.chatUser.role, 14, 1, 0, 0);
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyActViewClickListener(this, fromJson));
@@ -1815,37 +1815,37 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
                 }
-                letterChatViewHolder.p.setText(letterChatInfo.content);
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 273: {
                 letterChatInfo.videoId = MessageTools.getExtraVid(letterChatInfo.extra);
                 String face = letterChatInfo.avatar;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
-                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
                 }
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 512:
-                setLongClickListeners(letterChatViewHolder.c, letterChatViewHolder.p, letterChatInfo);
+                setLongClickListeners(letterChatViewHolder.bubble, letterChatViewHolder.text, letterChatInfo);
                 bindSysContent(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             case 513: {
-                View view2 = letterChatViewHolder.c;
+                View view2 = letterChatViewHolder.bubble;
                 ImageView imageView2 = letterChatViewHolder.V;
-                TextView textView = letterChatViewHolder.p;
+                TextView textView = letterChatViewHolder.text;
                 UserInfo userInfo2 = this.userInfoMap.get(letterChatInfo.senderId);
                 int bubbleId;
                 if (userInfo2 != null) {
@@ -1880,13 +1880,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         textView.setTextColor(Color.parseColor("#FF333333"));
                     }
                 }
-                setLongClickListeners(letterChatViewHolder.c, letterChatViewHolder.p, letterChatInfo);
+                setLongClickListeners(letterChatViewHolder.bubble, letterChatViewHolder.text, letterChatInfo);
                 if (letterChatViewHolder != null && letterChatInfo != null) {
                     bindSenderName(letterChatViewHolder, letterChatInfo);
                     bindSysFooter(letterChatViewHolder, letterChatInfo);
                     bindAvatarClicks(letterChatViewHolder, letterChatInfo);
                     bindAvatar(letterChatViewHolder, letterChatInfo);
-                    TextView contentView = letterChatViewHolder.p;
+                    TextView contentView = letterChatViewHolder.text;
                     if (contentView != null && letterChatInfo != null) {
                         contentView.setTag(letterChatInfo);
                         contentView.setOnClickListener(new LetterChatAdapterUnsupportedMsgClickListener(this));
@@ -1909,7 +1909,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         }
                     }
                 }
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 bindQuoteText(letterChatViewHolder, letterChatInfo);
                 break;
             }
@@ -1936,14 +1936,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             }
                             width = (float) img.width / img.height * height;
                         }
-                        letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                        letterChatViewHolder.n.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
+                        letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                        letterChatViewHolder.picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
                     }
                 }
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 515: {
@@ -1952,24 +1952,24 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     str = video.coverUrl;
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
-                letterChatViewHolder.n.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.n.displayImage(str, R.drawable.chat_pic_bg);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 516: {
-                letterChatViewHolder.d.displayImage(this.selfAccount.face, R.drawable.default_icon);
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedImg(this.selfAccount.wornBadge);
+                letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
                 StringBuilder sb3 = new StringBuilder().append(i).append(" isplay:");
                 AudioLetterChatInfo playingInfo = this.audioChatInfo;
                 sb3.append(playingInfo != null && playingInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing);
                 UserInfo userInfo3 = this.userInfoMap.get(letterChatInfo.senderId);
                 int bubbleId;
-                // For voice, a 5001 bubble whose H does not match this item's b is dropped to 0
-                // (plain bubble); other bubble ids pass through unchanged.
+                // For voice, a 5001 bubble whose familyId does not match this item's groupId is
+                // dropped to 0 (plain bubble); other bubble ids pass through unchanged.
                 if (userInfo3 != null && (userInfo3.inBubble != 5001 || TextUtils.equals(userInfo3.familyId, letterChatInfo.groupId))) {
                     bubbleId = userInfo3.inBubble;
                 } else {
@@ -1977,13 +1977,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 AudioLetterChatInfo currentInfo = this.audioChatInfo;
                 if (currentInfo != null && currentInfo.chatInfo == letterChatInfo && this.audioChatInfo.playing) {
-                    letterChatViewHolder.E.bind(letterChatInfo, true, bubbleId);
+                    letterChatViewHolder.audioView.bind(letterChatInfo, true, bubbleId);
                 } else {
-                    letterChatViewHolder.E.bind(letterChatInfo, false, bubbleId);
+                    letterChatViewHolder.audioView.bind(letterChatInfo, false, bubbleId);
                 }
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.F, letterChatInfo, true);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.F, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 517: {
@@ -1995,23 +1995,23 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     str = live.cover;
                 }
                 letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindLiveMsg(letterChatViewHolder, letterChatInfo, live);
-                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 518: {
                 UserInfo userInfo4 = this.userInfoMap.get(letterChatInfo.senderId);
                 if (userInfo4 != null) {
                     letterChatViewHolder.e.displayImage(userInfo4.avatar, R.drawable.chat_msg_head_default);
-                    letterChatViewHolder.p.setText(this.context.getResources().getString(R.string.view_her_page));
+                    letterChatViewHolder.text.setText(this.context.getResources().getString(R.string.view_her_page));
                 }
                 letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 519:
@@ -2034,9 +2034,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             case 520:
                 bindUserCard(letterChatViewHolder, letterChatInfo, false);
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             case 521: {
                 MessageTools.ChatGiftMsg giftMsg = MessageTools.parseGiftMsg(letterChatInfo.extra);
@@ -2045,9 +2045,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.P.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
                     letterChatViewHolder.R.setText(giftMsg.gift.name);
                 }
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, true);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 522: {
@@ -2057,14 +2057,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.W.setImageURI(invite.gameIcon);
                 }
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 bindGameInvite(letterChatViewHolder, letterChatInfo);
                 break;
             }
             case 523: {
                 String extra = letterChatInfo.extra;
                 letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().nickname));
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 String groupId = letterChatInfo.groupId;
                 String groupKey = MessageTools.getExtraCode(extra);
                 this.updateExtra = MessageTools.getExtraText(extra);
@@ -2083,7 +2083,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // chat it is collapsed to 0x0 instead of being removed from the list.
                 if (LetterDispatcher.getInstance().isMyFamilyGroup(letterChatInfo.groupId)) {
                     letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-                    setTimeText(letterChatViewHolder.s, letterChatInfo);
+                    setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                     letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_title));
                     letterChatViewHolder.ai.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_desc));
                     letterChatViewHolder.ah.displayImageByTag("letter_chat_box.webp");
@@ -2113,13 +2113,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 String cover = thanks != null ? thanks.cover : str;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
-                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
                 }
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             }
             case 529: {
@@ -2127,13 +2127,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 String face = letterChatInfo.avatar;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
                 letterChatViewHolder.G.setText(letterChatInfo.userName);
-                letterChatViewHolder.p.setText(letterChatInfo.content);
+                letterChatViewHolder.text.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
                 }
-                setContentListeners(letterChatViewHolder.b, letterChatViewHolder.c, letterChatInfo, false);
+                setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 String vid = MessageTools.getExtraVid(letterChatInfo.extra);
                 int source = MessageTools.getExtraSource(letterChatInfo.extra);
                 InviteVcallReport.reportInvite(letterChatInfo.senderId, vid, AccountManager.getInstance().getAccountId(), 0, 0, 0, 0, 7, 0, source);
@@ -2204,7 +2204,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 GroupReport.reportFamChat(this.chatUser.uid, "", this.chatUser.role, 9, 1, 0, 0);
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterDailyRankClickListener(this));
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             case 540:
                 if (letterChatViewHolder != null && letterChatInfo != null) {
@@ -2212,9 +2212,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     bindSysFooter(letterChatViewHolder, letterChatInfo);
                     bindAvatarClicks(letterChatViewHolder, letterChatInfo);
                     bindAvatar(letterChatViewHolder, letterChatInfo);
-                    bindImageText(letterChatViewHolder.x, letterChatInfo);
+                    bindImageText(letterChatViewHolder.sysCards, letterChatInfo);
                 }
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             case 768:
                 letterChatViewHolder.y.setText(letterChatInfo.content);
@@ -2224,25 +2224,25 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterEditTipClickListener(this, chatIndex, letterChatViewHolder, i));
                 break;
             case 770:
-                letterChatViewHolder.d.setVerifiedImgSize(a2, a2);
-                letterChatViewHolder.d.setVirefiedType(3);
-                letterChatViewHolder.d.setImageResource(MessageConst.getAvatarRes(letterChatInfo.senderId));
+                letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
+                letterChatViewHolder.avatar.setVirefiedType(3);
+                letterChatViewHolder.avatar.setImageResource(MessageConst.getAvatarRes(letterChatInfo.senderId));
                 letterChatViewHolder.S.displayImage(letterChatInfo.rectImageAndText.image, 0, null);
                 letterChatViewHolder.T.setText(letterChatInfo.rectImageAndText.title);
                 letterChatViewHolder.U.setText(letterChatInfo.rectImageAndText.skip.text + " >");
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 letterChatViewHolder.itemView.setOnClickListener(view -> onSkipClicked(letterChatInfo, letterChatInfo.rectImageAndText.skip, 1, letterChatInfo.time));
                 break;
             case 771:
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 bindFamilyActivity(letterChatViewHolder, letterChatInfo);
                 trackMessageAct(40, 1, 0);
                 bindAvatarClicks(letterChatViewHolder, letterChatInfo);
-                letterChatViewHolder.d.setVirefiedType(3);
-                letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
+                letterChatViewHolder.avatar.setVirefiedType(3);
+                letterChatViewHolder.avatar.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
                 break;
             case 772: {
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 letterChatViewHolder.aG.setText("@" + AccountManager.getInstance().getCurrentInfo().nickname);
                 letterChatViewHolder.aF.setText(AccountManager.getInstance().getCurrentInfo().nickname);
                 FamilyActBo fromRankJson = FamilyActBo.fromRankJson(letterChatInfo.extra1);
@@ -2250,20 +2250,20 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aE.displayImage(fromRankJson.numberIconUrl, 0);
                     letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.top));
                     letterChatViewHolder.T.setText(R.string.family_activity_end);
-                    letterChatViewHolder.p.setText(fromRankJson.title);
+                    letterChatViewHolder.text.setText(fromRankJson.title);
                     Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapterRankBackgroundCallback(this, letterChatViewHolder));
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyActWinnerClickListener(this, fromRankJson));
                     trackMessageAct(41, 1, 0);
                 }
                 bindAvatarClicks(letterChatViewHolder, letterChatInfo);
-                letterChatViewHolder.d.setVirefiedType(3);
-                letterChatViewHolder.d.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
+                letterChatViewHolder.avatar.setVirefiedType(3);
+                letterChatViewHolder.avatar.displayImage(MessageConst.getAvatarRes(letterChatInfo.senderId));
                 break;
             }
             case 773:
                 bindGuildMsg(letterChatViewHolder, letterChatInfo);
                 bindSysContent(letterChatViewHolder, letterChatInfo);
-                setTimeText(letterChatViewHolder.s, letterChatInfo);
+                setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 break;
             default:
                 break;
@@ -2328,7 +2328,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             checkAtMeScroll(isFirstLoad, jumpToAtMe, false);
         } else {
-            // An empty page also hides the activity's at-me banner (view m).
+            // An empty page also hides the activity's at-me banner.
             if (((LetterChatAct) this.context).atMeBanner.getVisibility() == 0) {
                 ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
             }
@@ -2483,7 +2483,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             Object tag = letterChatViewHolder.a.getTag();
                             if (tag != null && tag instanceof LetterChatInfo && ((LetterChatInfo) tag).equals(letterChatInfo)) {
                                 adapter.updateSendStatus(letterChatViewHolder, adapter.chatInfos.get(indexOf));
-                                adapter.setTimeText(letterChatViewHolder.s, adapter.chatInfos.get(indexOf));
+                                adapter.setTimeText(letterChatViewHolder.timeText, adapter.chatInfos.get(indexOf));
                             }
                         }
                         if (!TextUtils.isEmpty(string)) {
@@ -2576,7 +2576,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                     } else {
                                         adapter.updateStatusButtons(letterChatViewHolder, letterChatInfo2);
                                     }
-                                    adapter.setTimeText(letterChatViewHolder.s, letterChatInfo2);
+                                    adapter.setTimeText(letterChatViewHolder.timeText, letterChatInfo2);
                                 }
                             }
                             if (!TextUtils.isEmpty(string)) {
@@ -2944,10 +2944,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void bindQuoteText(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
-        if (letterChatViewHolder == null || letterChatViewHolder.ak == null || letterChatViewHolder.p == null) {
+        if (letterChatViewHolder == null || letterChatViewHolder.ak == null || letterChatViewHolder.text == null) {
             return;
         }
-        TextView textView = letterChatViewHolder.p;
+        TextView textView = letterChatViewHolder.text;
         TextView textView2 = letterChatViewHolder.ak;
         if (letterChatInfo == null || TextUtils.isEmpty(letterChatInfo.extra1)) {
             textView2.setText("");
@@ -2961,8 +2961,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     private void applyQuoteColors(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
-        if (letterChatInfo != null && letterChatViewHolder != null && letterChatViewHolder.ak != null && letterChatViewHolder.p != null) {
-            TextView textView = letterChatViewHolder.p;
+        if (letterChatInfo != null && letterChatViewHolder != null && letterChatViewHolder.ak != null && letterChatViewHolder.text != null) {
+            TextView textView = letterChatViewHolder.text;
             TextView textView2 = letterChatViewHolder.ak;
             int bubbleId = 0;
             Map<String, UserInfo> users = this.userInfoMap;
@@ -2973,7 +2973,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
             }
             View findViewById = letterChatViewHolder.aj.findViewById(R.id.view_split);
-            if (letterChatViewHolder.b == 257) {
+            if (letterChatViewHolder.viewType == 257) {
                 if (bubbleId == 5000) {
                     textView.setTextColor(-10735858);
                     textView2.setTextColor(-10735858);
@@ -3107,7 +3107,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     /**
-     * Placeholder item: d is this user, and b and c are the chat id.
+     * Placeholder item: receiverId is this user, and groupId and senderId are the chat id.
      */
     private LetterChatInfo createDefaultInfo() {
         LetterChatInfo letterChatInfo = new LetterChatInfo();
@@ -3399,7 +3399,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (!autoPlay) {
                 current.position = this.chatInfos.size();
             }
-            // An unread received voice message (c == 0) is marked read and saved, and it enables
+            // An unread received voice message (read == 0) is marked read and saved, and it enables
             // auto-advance to the next unread one.
             if (viewType == 516 && this.audioChatInfo.voiceMsg.read == 0) {
                 AudioLetterChatInfo unread = this.audioChatInfo;
@@ -3491,8 +3491,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (r == null) {
                 return;
             }
-            letterChatViewHolder.p.setText(r.content);
-            // d == 0 is a pending invitation with accept/decline buttons; 1 and 2 show one result
+            letterChatViewHolder.text.setText(r.content);
+            // State 0 is a pending invitation with accept/decline buttons; 1 and 2 show one result
             // text each.
             if (r.state == 0) {
                 letterChatViewHolder.aO.setVisibility(0);

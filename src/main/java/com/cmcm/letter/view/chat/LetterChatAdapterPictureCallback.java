@@ -21,7 +21,7 @@ final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCall
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // A holder without a chatImage skips the resize entirely.
-        if (this.holder.n != null) {
+        if (this.holder.picture != null) {
             // The resize is posted 100 ms later on the adapter's handler rather than run inline,
             // letting the newly loaded image be applied first.
             this.adapter.handler.postDelayed(new LetterChatAdapterPictureResizeRunnable(this), 100);

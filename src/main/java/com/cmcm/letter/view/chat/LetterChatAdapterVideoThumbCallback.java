@@ -51,7 +51,7 @@ final class LetterChatAdapterVideoThumbCallback implements ImageUtils.LoadImageC
                 frameAtTime = mediaMetadataRetriever.getFrameAtTime();
             }
             if (frameAtTime != null) {
-                this.holder.n.setSourBitmap(frameAtTime);
+                this.holder.picture.setSourBitmap(frameAtTime);
             }
         }
     }

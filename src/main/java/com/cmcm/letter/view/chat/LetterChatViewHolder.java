@@ -18,20 +18,20 @@ import com.cmcm.view.XRoundRectImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * One row of the chat list, of the view type b that LetterChatAdapter inflated it for. Its views
- * go by the short names the adapter binds (c the message bubble, d the sender's picture, p the
- * text, s the time, n a picture or video, E a voice message, x the system cards' container, w
- * their links...); a row's layout holds only those its type shows, so the others stay null. aa is
- * the countdown of an open game invitation shown in the row. The field R hides the R class here,
- * so the ids are named in full.
+ * One row of the chat list, of the viewType that LetterChatAdapter inflated it for. Besides the
+ * named views (bubble, the sender's avatar, text, timeText, picture (or video cover), the voice
+ * message's audioView, the system cards' sysCards and their skipLinks), its views go by the short
+ * names the adapter binds; a row's layout holds only those its type shows, so the others stay
+ * null. inviteCountDown is the countdown of an open game invitation shown in the row. The field R
+ * hides the R class here, so the ids are named in full.
  */
 public class LetterChatViewHolder extends RecyclerView.ViewHolder {
 
-    public final int b;
-    public CountDownTimer aa;
+    public final int viewType;
+    public CountDownTimer inviteCountDown;
     public View a;
-    public RelativeLayout c;
-    public RoundImageView d;
+    public RelativeLayout bubble;
+    public RoundImageView avatar;
     public LowMemImageView e;
     public TextView f;
     public TextView g;
@@ -41,23 +41,23 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public View k;
     public TextView l;
     public ProgressBar m;
-    public XRoundRectImageView n;
+    public XRoundRectImageView picture;
     public View o;
-    public TextView p;
+    public TextView text;
     public TextView q;
     public TextView r;
-    public TextView s;
+    public TextView timeText;
     public TextView t;
     public TextView u;
     public View v;
-    public LinearLayout w;
-    public LinearLayout x;
+    public LinearLayout skipLinks;
+    public LinearLayout sysCards;
     public TextView y;
     public View z;
     public TextView B;
     public RoundImageView C;
     public TextView D;
-    public LetterAudioView E;
+    public LetterAudioView audioView;
     public RelativeLayout F;
     public TextView G;
     public ImageView H;
@@ -128,10 +128,10 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
 
     public LetterChatViewHolder(View view, int viewType) {
         super(view);
-        this.b = viewType;
+        this.viewType = viewType;
         this.a = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a);
-        this.c = (RelativeLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_c);
-        this.d = (RoundImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_d);
+        this.bubble = (RelativeLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_c);
+        this.avatar = (RoundImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_d);
         this.e = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_e);
         this.f = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_f);
         this.g = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_g);
@@ -141,23 +141,23 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.k = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_k);
         this.l = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_l);
         this.m = (ProgressBar) view.findViewById(com.cmcm.live.R.id.letter_chat_item_m);
-        this.n = (XRoundRectImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_n);
+        this.picture = (XRoundRectImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_n);
         this.o = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_o);
-        this.p = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_p);
+        this.text = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_p);
         this.q = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_q);
         this.r = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_r);
-        this.s = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_s);
+        this.timeText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_s);
         this.t = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_t);
         this.u = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_u);
         this.v = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_v);
-        this.w = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_w);
-        this.x = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_x);
+        this.skipLinks = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_w);
+        this.sysCards = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_x);
         this.y = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_y);
         this.z = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_z);
         this.B = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_b);
         this.C = (RoundImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_c);
         this.D = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_d);
-        this.E = (LetterAudioView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_e);
+        this.audioView = (LetterAudioView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_e);
         this.F = (RelativeLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_f);
         this.G = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_g);
         this.H = (ImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_h);
