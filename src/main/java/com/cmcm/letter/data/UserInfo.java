@@ -44,8 +44,8 @@ public class UserInfo implements Parcelable, Cloneable {
     /** switches */
     public boolean disabled, blocked, muted, following, convFlag;
 
-    /** the chat screen's short names: x the peer's age, r a gift guide shown, s the peer has written */
-    public int x, r, s;
+    /** the chat screen's marks: the peer's age, a message sent to the peer, the peer has written */
+    public int age, messaged, hasWritten;
 
     public UserInfo() {
     }
@@ -74,7 +74,7 @@ public class UserInfo implements Parcelable, Cloneable {
         groupLevel = in.readInt(); memberCount = in.readInt(); vipLevel = in.readInt();
         time = in.readLong(); giftCount = in.readLong(); disabled = in.readInt() == 1;
         blocked = in.readInt() == 1; muted = in.readInt() == 1; following = in.readInt() == 1;
-        convFlag = in.readInt() == 1; x = in.readInt(); r = in.readInt(); s = in.readInt();
+        convFlag = in.readInt() == 1; age = in.readInt(); messaged = in.readInt(); hasWritten = in.readInt();
     }
 
     /**
@@ -137,8 +137,8 @@ public class UserInfo implements Parcelable, Cloneable {
         dest.writeInt(groupLevel); dest.writeInt(memberCount); dest.writeInt(vipLevel);
         dest.writeLong(time); dest.writeLong(giftCount); dest.writeInt(disabled ? 1 : 0);
         dest.writeInt(blocked ? 1 : 0); dest.writeInt(muted ? 1 : 0);
-        dest.writeInt(following ? 1 : 0); dest.writeInt(convFlag ? 1 : 0); dest.writeInt(x);
-        dest.writeInt(r); dest.writeInt(s);
+        dest.writeInt(following ? 1 : 0); dest.writeInt(convFlag ? 1 : 0); dest.writeInt(age);
+        dest.writeInt(messaged); dest.writeInt(hasWritten);
     }
 
     @Override

@@ -646,7 +646,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.peerAccount.nickname = userInfo.name;
             this.peerAccount.level = userInfo.level;
             this.peerAccount.sex = "" + userInfo.sex;
-            this.peerAccount.age = "" + userInfo.x;
+            this.peerAccount.age = "" + userInfo.age;
             this.peerAccount.showDistance = false;
         }
         letterChatViewHolder.avatar.displayImage(this.peerAccount.cover, R.drawable.chat_msg_head_default);
@@ -2406,8 +2406,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         UserInfo userInfo4 = this.chatUser;
         // Marks that the peer has sent at least one message in this chat.
-        if (userInfo4 != null && userInfo4.s == 0 && letterChatInfo.direction == 1) {
-            this.chatUser.s = 1;
+        if (userInfo4 != null && userInfo4.hasWritten == 0 && letterChatInfo.direction == 1) {
+            this.chatUser.hasWritten = 1;
         }
     }
 
@@ -2501,8 +2501,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }, 500L);
         if (i == 262) {
             UserInfo user = this.chatUser;
-            if (user != null && user.r == 0) {
-                this.chatUser.r = 1;
+            if (user != null && user.messaged == 0) {
+                this.chatUser.messaged = 1;
             }
         }
     }
