@@ -14,8 +14,8 @@ final class LetterChatActListScrollListener extends RecyclerView.OnScrollListene
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         LogUtils.trace();
         int visibilityItemPosition = 0;
         // Top of the last visible child; with no children it stays 0, which keeps pull-to-refresh
@@ -27,7 +27,7 @@ final class LetterChatActListScrollListener extends RecyclerView.OnScrollListene
         // edge.
         this.activity.swipeRefreshLayout.setEnabled(visibilityItemPosition >= 0);
         // Scrolls of more than 2 dp hide the panels, so small jitter leaves them open.
-        if (Math.abs(i2) > DimenUtils.dpToPx(2.0f)) {
+        if (Math.abs(dy) > DimenUtils.dpToPx(2.0f)) {
             this.activity.hidePanels(true);
         }
         if (recyclerView != null) {

@@ -8,9 +8,9 @@ final class LetterChatActResult107Callback implements AsyncActionCallback {
     final LetterChatAct activity;
     final int tag;
 
-    LetterChatActResult107Callback(LetterChatAct letterChatAct, int i) {
+    LetterChatActResult107Callback(LetterChatAct letterChatAct, int tag) {
         this.activity = letterChatAct;
-        this.tag = i;
+        this.tag = tag;
     }
 
     @Override // com.cm.common.common.AsyncActionCallback

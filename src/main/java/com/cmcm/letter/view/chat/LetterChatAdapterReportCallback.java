@@ -18,15 +18,15 @@ final class LetterChatAdapterReportCallback implements AsyncActionCallback {
     }
 
     @Override
-    public final void onResult(int i, Object obj) {
+    public final void onResult(int result, Object obj) {
         // Only result 1 proceeds; any other code sends nothing.
-        if (i == 1) {
-            String str = "";
+        if (result == 1) {
+            String feedback = "";
             // A non-string payload becomes an empty feedback text.
             if (obj instanceof String) {
-                str = (String) obj;
+                feedback = (String) obj;
             }
-            NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), this.adapter.chatUser.uid, 8, str, new AsyncActionCallback() {
+            NetVideoStatUtils.sendFeedback("", AccountManager.getInstance().getAccountId(), this.adapter.chatUser.uid, 8, feedback, new AsyncActionCallback() {
                 @Override
                 public final void onResult(int ret, Object data) {
                     if (ret == 1) {
@@ -41,7 +41,7 @@ final class LetterChatAdapterReportCallback implements AsyncActionCallback {
                     }
                 }
             });
-            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.uid, str);
+            CMSVideoShotUploader.reportVideoShot(this.adapter.chatUser.uid, feedback);
         }
     }
 }
