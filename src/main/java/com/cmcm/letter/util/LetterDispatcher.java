@@ -766,11 +766,11 @@ public class LetterDispatcher {
         GroupDetailBo group = this.currentGroup;
         // Falls back to the account's primeFamilyId when there is no prime current group or its
         // uid is empty.
-        String str = (group == null || group.getUserInfo() == null || this.currentGroup.prime != 1) ? "" : this.currentGroup.getUserInfo().uid;
-        if (TextUtils.isEmpty(str)) {
+        String gid = (group == null || group.getUserInfo() == null || this.currentGroup.prime != 1) ? "" : this.currentGroup.getUserInfo().uid;
+        if (TextUtils.isEmpty(gid)) {
             return AccountManager.getInstance().getCurrentInfo().primeFamilyId;
         }
-        return str;
+        return gid;
     }
 
     public final synchronized Integer getPopupStatus(String key) {
@@ -819,11 +819,11 @@ public class LetterDispatcher {
             }
             UserInfo userInfo = new UserInfo();
             userInfo.uid = letterMsg.sid;
-            String str2 = TextUtils.isEmpty(letterMsg.extraText) ? letterMsg.face : letterMsg.extraText;
+            String preferredAvatar = TextUtils.isEmpty(letterMsg.extraText) ? letterMsg.face : letterMsg.extraText;
             userInfo.name = letterMsg.uname;
             // For relations 50001 or 50008 the sender's own face is always used; otherwise
             // extraText is preferred when it is present.
-            userInfo.avatar = AccountInfo.isErrorCode50001Or50008(letterMsg.relation) ? letterMsg.face : str2;
+            userInfo.avatar = AccountInfo.isErrorCode50001Or50008(letterMsg.relation) ? letterMsg.face : preferredAvatar;
             userInfo.level = letterMsg.level;
             userInfo.followStatus = letterMsg.relation;
             userInfo.verify = letterMsg.verify;
