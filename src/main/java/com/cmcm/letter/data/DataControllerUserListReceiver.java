@@ -29,10 +29,10 @@ class DataControllerUserListReceiver
             ArrayList list = resultData.getParcelableArrayList("result_data");
             // On success a null callback is skipped.
             if (this.callback != null) {
-                this.callback.onUserListLoaded((ArrayList)list);
+                this.callback.onUserListLoaded(list);
             }
             return;
         }
-        this.callback.onUserListLoaded((ArrayList)null);
+        this.callback.onUserListLoaded(null);
     }
 }

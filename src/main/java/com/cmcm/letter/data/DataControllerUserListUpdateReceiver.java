@@ -29,9 +29,9 @@ public class DataControllerUserListUpdateReceiver
      if (resultCode == 1)
    {
          ArrayList list = resultData.getParcelableArrayList("result_data");
-         this.callback.onUserListUpdated((ArrayList)list);
+         this.callback.onUserListUpdated(list);
          return;
    }
-     this.callback.onUserListUpdated((ArrayList)null);
+     this.callback.onUserListUpdated(null);
  }
 }
