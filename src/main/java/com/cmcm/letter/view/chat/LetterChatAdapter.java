@@ -1528,7 +1528,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return;
         }
         int a2 = DimenUtils.dpToPx(16.0f);
-        String str = null;
+        String imageUrl = null;
         switch (letterChatViewHolder.viewType) {
             case 2: {
                 int a3 = DimenUtils.dpToPx(16.0f);
@@ -1604,7 +1604,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.v.setVisibility(8);
                 MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (img != null) {
-                    str = img.localPath;
+                    imageUrl = img.localPath;
                     new StringBuilder().append(img.width).append("  ").append(img.height);
                 }
                 new StringBuilder("22222211111 XRoundRectImageView.this= ").append(letterChatViewHolder.picture.hashCode());
@@ -1636,7 +1636,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                     letterChatViewHolder.picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
                 }
-                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterPictureCallback(this, letterChatViewHolder), false);
+                letterChatViewHolder.picture.displayImage(imageUrl, R.drawable.chat_pic_bg, new LetterChatAdapterPictureCallback(this, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
@@ -1650,11 +1650,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (video != null) {
                     // Sent videos show a thumbnail from a local file path, while received ones
                     // (515) use a remote URL.
-                    str = "file://" + video.localCover;
+                    imageUrl = "file://" + video.localCover;
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
                 letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, video, letterChatViewHolder), false);
+                letterChatViewHolder.picture.displayImage(imageUrl, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, video, letterChatViewHolder), false);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
@@ -1692,9 +1692,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatInfo.videoId = live.videoId;
                     letterChatInfo.content = live.title;
                     letterChatInfo.videoSource = live.videoSource;
-                    str = live.cover;
+                    imageUrl = live.cover;
                 }
-                letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
+                letterChatViewHolder.e.displayImage(imageUrl, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindLiveMsg(letterChatViewHolder, letterChatInfo, live);
                 letterChatViewHolder.text.setText(letterChatInfo.content);
@@ -1810,7 +1810,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.q.setTextSize(14.0f);
                     letterChatViewHolder.q.setVisibility(0);
                 }
-                String cover = thanks != null ? thanks.cover : str;
+                String cover = thanks != null ? thanks.cover : imageUrl;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
@@ -1916,7 +1916,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 514: {
                 MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (img != null) {
-                    str = img.thumbUrl;
+                    imageUrl = img.thumbUrl;
                     if (img.width > 0 && img.height > 0) {
                         int maxSize = DimenUtils.dpToPx(145.0f);
                         int minSize = DimenUtils.dpToPx(90.0f);
@@ -1940,7 +1940,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         letterChatViewHolder.picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) height), true);
                     }
                 }
-                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg);
+                letterChatViewHolder.picture.displayImage(imageUrl, R.drawable.chat_pic_bg);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
@@ -1949,11 +1949,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 515: {
                 VidInfo video = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                 if (video != null) {
-                    str = video.coverUrl;
+                    imageUrl = video.coverUrl;
                     letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
                 letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
-                letterChatViewHolder.picture.displayImage(str, R.drawable.chat_pic_bg);
+                letterChatViewHolder.picture.displayImage(imageUrl, R.drawable.chat_pic_bg);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
@@ -1992,9 +1992,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatInfo.videoId = live.videoId;
                     letterChatInfo.content = live.title;
                     letterChatInfo.videoSource = live.videoSource;
-                    str = live.cover;
+                    imageUrl = live.cover;
                 }
-                letterChatViewHolder.e.displayImage(str, R.drawable.chat_msg_head_default);
+                letterChatViewHolder.e.displayImage(imageUrl, R.drawable.chat_msg_head_default);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 bindLiveMsg(letterChatViewHolder, letterChatInfo, live);
                 letterChatViewHolder.text.setText(letterChatInfo.content);
@@ -2111,7 +2111,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.q.setTextSize(14.0f);
                     letterChatViewHolder.q.setVisibility(0);
                 }
-                String cover = thanks != null ? thanks.cover : str;
+                String cover = thanks != null ? thanks.cover : imageUrl;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
                 letterChatViewHolder.text.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
