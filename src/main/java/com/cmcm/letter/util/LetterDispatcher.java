@@ -485,15 +485,15 @@ public class LetterDispatcher {
         HttpManager.send(giftMessage);
     }
 
-    public final boolean cancelSending(String str, String str2) {
+    public final boolean cancelSending(String time, String content) {
         // The key is the two arguments joined, so they must form the same string as
         // BaseMsg.getUniqueKey for the message.
-        String str3 = str + str2;
+        String key = time + content;
         synchronized (this.sendingMsgs) {
-            if (this.sendingMsgs.containsKey(str3)) {
+            if (this.sendingMsgs.containsKey(key)) {
                 // Cancelling only sets a flag; an upload in progress goes on and its result is
                 // thrown away when it finishes.
-                this.sendingMsgs.get(str3).cancelled.set(true);
+                this.sendingMsgs.get(key).cancelled.set(true);
                 return true;
             }
             return false;

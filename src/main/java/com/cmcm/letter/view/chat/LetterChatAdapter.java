@@ -2822,7 +2822,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (letterChatViewHolder.j != null) {
                 letterChatViewHolder.j.setOnClickListener((view) -> {
                         if (LetterChatAdapter.this.letterSender != null) {
-                            LetterChatMessageHandler.isChatPending("" + letterChatInfo.localTime, letterChatInfo.content);
+                            LetterChatMessageHandler.cancelSending("" + letterChatInfo.localTime, letterChatInfo.content);
                             LetterChatAdapter.this.removeChatInfo(letterChatInfo);
                             DataController controller = DataController.getInstance();
                             int groupType = LetterChatAdapter.this.chatUser.chatType;

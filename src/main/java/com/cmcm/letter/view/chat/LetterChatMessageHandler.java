@@ -275,11 +275,11 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
     }
 
     /**
-     * Despite its name, this call asks the dispatcher to cancel a pending message for the pair and
-     * returns the dispatcher's answer.
+     * Asks the dispatcher to cancel the pending message with this time and content and returns the
+     * dispatcher's answer.
      */
-    public static boolean isChatPending(String senderId, String accountId) {
-        return LetterDispatcher.getInstance().cancelSending(senderId, accountId);
+    public static boolean cancelSending(String time, String content) {
+        return LetterDispatcher.getInstance().cancelSending(time, content);
     }
 
     @Override
