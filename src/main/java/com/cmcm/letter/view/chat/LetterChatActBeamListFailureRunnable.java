@@ -1,5 +1,7 @@
 package com.cmcm.letter.view.chat;
 
+import android.view.View;
+
 import com.cm.common.util.ToastUtils;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.R;
@@ -21,7 +23,7 @@ final class LetterChatActBeamListFailureRunnable implements Runnable {
             this.owner.activity.audioVcallControl.destroyVcall();
         }
         if (this.owner.activity.loadingView != null) {
-            this.owner.activity.loadingView.setVisibility(8);
+            this.owner.activity.loadingView.setVisibility(View.GONE);
         }
         ToastUtils.showResource(BloodEyeApplication.getInstance(), R.string.family_audio_failed, 1);
     }

@@ -1,5 +1,7 @@
 package com.cmcm.letter.view.chat;
 
+import android.view.View;
+
 import com.cmcm.live.audio.AudioLiveVcallControl;
 
 final class LetterChatActGroupAudioCallback implements AudioLiveVcallControl.IGroupAudioVcallCallback {
@@ -26,7 +28,7 @@ final class LetterChatActGroupAudioCallback implements AudioLiveVcallControl.IGr
     @Override // com.cmcm.live.audio.AudioLiveVcallControl.IGroupAudioVcallCallback
     public final void onOnlineListEmpty() {
         if (this.activity.loadingView != null) {
-            this.activity.loadingView.setVisibility(8);
+            this.activity.loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cmcm.letter.view.chat;
 
+import android.view.View;
+
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.letter.message.rong.notification.AdminManageMsgContent;
 import com.cmcm.letter.util.LetterDispatcher;
@@ -27,7 +29,7 @@ final class LetterChatActGroupUpdateListener implements LetterChatMessageHandler
         // Leaving the group stops the voice call and hides loading before the exit handling runs.
         this.activity.stopAudioVcall();
         if (this.activity.loadingView != null) {
-            this.activity.loadingView.setVisibility(8);
+            this.activity.loadingView.setVisibility(View.GONE);
         }
         this.activity.onGroupExit();
     }
@@ -36,7 +38,7 @@ final class LetterChatActGroupUpdateListener implements LetterChatMessageHandler
     public final void onGroupDismissed() {
         this.activity.stopAudioVcall();
         if (this.activity.loadingView != null) {
-            this.activity.loadingView.setVisibility(8);
+            this.activity.loadingView.setVisibility(View.GONE);
         }
         String msg = this.activity.getResources().getString(R.string.group_disbanded);
         // Kingdom chats use their own dismissal text instead of the group one.

@@ -1,5 +1,7 @@
 package com.cmcm.letter.view.chat;
 
+import android.view.View;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 final class LetterChatActHistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -24,7 +26,7 @@ final class LetterChatActHistoryRefreshListener implements SwipeRefreshLayout.On
         } else {
             this.activity.swipeRefreshLayout.setRefreshing(false);
         }
-        if (this.activity.inputPanel != null && this.activity.inputPanel.tipView.getVisibility() == 0) {
+        if (this.activity.inputPanel != null && this.activity.inputPanel.tipView.getVisibility() == View.VISIBLE) {
             this.activity.inputPanel.hideTip();
         }
     }

@@ -14,7 +14,7 @@ final class LetterChatActListTouchListener implements View.OnTouchListener {
      * Hides a visible tip on any touch; returning false lets the touch reach the view as usual.
      */
     public final boolean onTouch(View v, MotionEvent motionEvent) {
-        if (!(this.activity.inputPanel == null || this.activity.inputPanel.tipView.getVisibility() != 0)) {
+        if (!(this.activity.inputPanel == null || this.activity.inputPanel.tipView.getVisibility() != View.VISIBLE)) {
             this.activity.inputPanel.hideTip();
         }
         return false;

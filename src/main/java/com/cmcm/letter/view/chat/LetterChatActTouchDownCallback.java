@@ -1,5 +1,7 @@
 package com.cmcm.letter.view.chat;
 
+import android.view.View;
+
 final class LetterChatActTouchDownCallback implements LetterChatRecyclerView.IOnTouchEventCallBack {
     final LetterChatAct activity;
 
@@ -13,8 +15,8 @@ final class LetterChatActTouchDownCallback implements LetterChatRecyclerView.IOn
     @Override // com.cmcm.letter.view.chat.LetterChatRecyclerView.IOnTouchEventCallBack
     public final void onTouchDown() {
         this.activity.hidePanels(true);
-        if (this.activity.inputPanel.tipPanel.getVisibility() == 0) {
-            this.activity.inputPanel.tipPanel.setVisibility(8);
+        if (this.activity.inputPanel.tipPanel.getVisibility() == View.VISIBLE) {
+            this.activity.inputPanel.tipPanel.setVisibility(View.GONE);
         }
     }
 }

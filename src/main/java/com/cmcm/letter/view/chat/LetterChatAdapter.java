@@ -300,14 +300,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     private static void bindSysFooter(LetterChatViewHolder letterChatViewHolder, LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
             if (letterChatInfo.msgType == 39) {
-                letterChatViewHolder.text.setVisibility(8);
-                letterChatViewHolder.skipLinks.setVisibility(8);
-                letterChatViewHolder.sysCards.setVisibility(0);
+                letterChatViewHolder.text.setVisibility(View.GONE);
+                letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                letterChatViewHolder.sysCards.setVisibility(View.VISIBLE);
                 return;
             }
-            letterChatViewHolder.text.setVisibility(0);
-            letterChatViewHolder.skipLinks.setVisibility(8);
-            letterChatViewHolder.sysCards.setVisibility(8);
+            letterChatViewHolder.text.setVisibility(View.VISIBLE);
+            letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+            letterChatViewHolder.sysCards.setVisibility(View.GONE);
         }
     }
 
@@ -512,14 +512,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             letterChatViewHolder.ay.setText(fromJson.endTime);
             letterChatViewHolder.text.setText(R.string.family_activity);
             if (letterChatViewHolder.aA != null && this.chatUser.chatType == 2) {
-                letterChatViewHolder.aA.setVisibility(0);
+                letterChatViewHolder.aA.setVisibility(View.VISIBLE);
                 letterChatViewHolder.aA.setText("@" + fromJson.groupName);
             }
             if (letterChatViewHolder.B != null) {
                 if (this.chatUser.chatType == 2) {
-                    letterChatViewHolder.B.setVisibility(8);
+                    letterChatViewHolder.B.setVisibility(View.GONE);
                 } else {
-                    letterChatViewHolder.B.setVisibility(0);
+                    letterChatViewHolder.B.setVisibility(View.VISIBLE);
                 }
             }
             Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
@@ -594,8 +594,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 letterChatViewHolder.inviteCountDown = new InviteCountDown(invite.deadline - currentTimeMillis).start();
             }
-            letterChatViewHolder.X.setVisibility(0);
-            letterChatViewHolder.Y.setVisibility(8);
+            letterChatViewHolder.X.setVisibility(View.VISIBLE);
+            letterChatViewHolder.Y.setVisibility(View.GONE);
             if (letterChatInfo.direction == 0) {
                 letterChatViewHolder.Z.setTextColor(this.context.getResources().getColor(R.color.topic_tab_text_color_normal));
                 letterChatViewHolder.Z.setText(R.string.message_game_wait);
@@ -611,8 +611,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.inviteCountDown.cancel();
             }
             this.pendingGameIds.remove(invite.gameId);
-            letterChatViewHolder.X.setVisibility(8);
-            letterChatViewHolder.Y.setVisibility(0);
+            letterChatViewHolder.X.setVisibility(View.GONE);
+            letterChatViewHolder.Y.setVisibility(View.VISIBLE);
             letterChatViewHolder.Z.setText(R.string.message_game_invalid);
         } else if (invite.state == 2) {
             if (letterChatViewHolder.inviteCountDown != null) {
@@ -620,8 +620,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             this.pendingGameIds.clear();
             letterChatViewHolder.Z.setText(R.string.message_game_matched);
-            letterChatViewHolder.Y.setVisibility(0);
-            letterChatViewHolder.X.setVisibility(8);
+            letterChatViewHolder.Y.setVisibility(View.VISIBLE);
+            letterChatViewHolder.X.setVisibility(View.GONE);
         }
     }
 
@@ -654,22 +654,22 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         letterChatViewHolder.G.setText(this.peerAccount.nickname);
         int genderIcon = AccountInfo.getGenderIcon(this.peerAccount.sex, 3);
         if (genderIcon != -1) {
-            letterChatViewHolder.I.setVisibility(0);
+            letterChatViewHolder.I.setVisibility(View.VISIBLE);
             letterChatViewHolder.I.setImageResource(genderIcon);
         } else {
-            letterChatViewHolder.I.setVisibility(8);
+            letterChatViewHolder.I.setVisibility(View.GONE);
         }
         UIUtil.a(letterChatViewHolder.H, this.peerAccount.sex);
         if (this.peerAccount.age != null && !TextUtils.isEmpty(this.peerAccount.age)) {
             letterChatViewHolder.J.setText(this.peerAccount.age);
         }
-        letterChatViewHolder.K.setVisibility(0);
+        letterChatViewHolder.K.setVisibility(View.VISIBLE);
         letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.level)));
         letterChatViewHolder.K.setText("");
         letterChatViewHolder.N.setText("" + card.fansCount);
         letterChatViewHolder.O.setText("" + card.followCount);
         if (this.peerAccount.showDistance) {
-            letterChatViewHolder.L.setVisibility(0);
+            letterChatViewHolder.L.setVisibility(View.VISIBLE);
             letterChatViewHolder.M.setText(this.context.getString(R.string.nearby_header_location_unknown));
         } else {
             StringBuffer stringBuffer = new StringBuffer();
@@ -713,7 +713,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 stringBuffer.append(this.context.getString(R.string.nearby_header_location_unknown));
             }
             if (stringBuffer.length() > 0) {
-                letterChatViewHolder.L.setVisibility(0);
+                letterChatViewHolder.L.setVisibility(View.VISIBLE);
                 letterChatViewHolder.M.setText(stringBuffer);
             }
         }
@@ -742,10 +742,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         letterChatViewHolder.h.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
                     }
                 }
-                letterChatViewHolder.h.setVisibility(0);
+                letterChatViewHolder.h.setVisibility(View.VISIBLE);
                 return;
             } else if (letterChatInfo.msgType == 1048597) {
-                letterChatViewHolder.f.setVisibility(8);
+                letterChatViewHolder.f.setVisibility(View.GONE);
                 letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
                 letterChatViewHolder.text.setTextColor(-16777216);
                 letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
@@ -756,7 +756,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         letterChatViewHolder.h.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
                     }
                 }
-                letterChatViewHolder.h.setVisibility(0);
+                letterChatViewHolder.h.setVisibility(View.VISIBLE);
                 return;
             } else {
                 return;
@@ -771,8 +771,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (liveMsg != null) {
             letterChatViewHolder.g.setText(liveMsg.desc);
         }
-        letterChatViewHolder.h.setVisibility(8);
-        letterChatViewHolder.g.setVisibility(8);
+        letterChatViewHolder.h.setVisibility(View.GONE);
+        letterChatViewHolder.g.setVisibility(View.GONE);
         ((LetterChatAct) this.context).liveMsgState = 1;
     }
 
@@ -896,51 +896,51 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         bindSenderName(letterChatViewHolder, letterChatInfo);
         if (letterChatViewHolder != null && letterChatInfo != null && LetterVersionUtil.isChatVersionAdvance(letterChatInfo.miniVersion) && LetterVersionUtil.isValidMsgType(letterChatInfo.senderId, letterChatInfo.msgType)) {
             if (letterChatInfo.msgType == 1) {
-                letterChatViewHolder.text.setVisibility(0);
-                letterChatViewHolder.skipLinks.setVisibility(8);
-                letterChatViewHolder.sysCards.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(View.VISIBLE);
+                letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                letterChatViewHolder.sysCards.setVisibility(View.GONE);
             } else if (letterChatInfo.msgType == 2) {
-                letterChatViewHolder.text.setVisibility(0);
-                letterChatViewHolder.skipLinks.setVisibility(0);
-                letterChatViewHolder.sysCards.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(View.VISIBLE);
+                letterChatViewHolder.skipLinks.setVisibility(View.VISIBLE);
+                letterChatViewHolder.sysCards.setVisibility(View.GONE);
             } else if (isSpecialType(letterChatInfo.msgType)) {
-                letterChatViewHolder.text.setVisibility(8);
-                letterChatViewHolder.skipLinks.setVisibility(8);
-                letterChatViewHolder.sysCards.setVisibility(0);
+                letterChatViewHolder.text.setVisibility(View.GONE);
+                letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                letterChatViewHolder.sysCards.setVisibility(View.VISIBLE);
             } else if (letterChatInfo.msgType == 5) {
                 if (letterChatInfo.imageTextMsg == null || !LetterVersionUtil.isImageTextType(letterChatInfo.imageTextMsg.imageType)) {
-                    letterChatViewHolder.text.setVisibility(0);
-                    letterChatViewHolder.skipLinks.setVisibility(8);
-                    letterChatViewHolder.sysCards.setVisibility(8);
+                    letterChatViewHolder.text.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                    letterChatViewHolder.sysCards.setVisibility(View.GONE);
                 } else {
-                    letterChatViewHolder.text.setVisibility(8);
-                    letterChatViewHolder.skipLinks.setVisibility(8);
-                    letterChatViewHolder.sysCards.setVisibility(0);
+                    letterChatViewHolder.text.setVisibility(View.GONE);
+                    letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                    letterChatViewHolder.sysCards.setVisibility(View.VISIBLE);
                 }
             } else if (letterChatInfo.msgType == 6) {
                 if (letterChatInfo.rectImageAndText == null || !LetterVersionUtil.isRectImageTextType(letterChatInfo.rectImageAndText.imageType)) {
-                    letterChatViewHolder.text.setVisibility(0);
-                    letterChatViewHolder.skipLinks.setVisibility(8);
-                    letterChatViewHolder.sysCards.setVisibility(8);
+                    letterChatViewHolder.text.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                    letterChatViewHolder.sysCards.setVisibility(View.GONE);
                 } else {
-                    letterChatViewHolder.text.setVisibility(8);
-                    letterChatViewHolder.skipLinks.setVisibility(8);
-                    letterChatViewHolder.sysCards.setVisibility(0);
+                    letterChatViewHolder.text.setVisibility(View.GONE);
+                    letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                    letterChatViewHolder.sysCards.setVisibility(View.VISIBLE);
                 }
             } else if (letterChatInfo.msgType == 7) {
                 if (letterChatInfo.roundImageAndText == null || !LetterVersionUtil.isRoundImageTextType(letterChatInfo.roundImageAndText.imageType)) {
-                    letterChatViewHolder.text.setVisibility(0);
-                    letterChatViewHolder.skipLinks.setVisibility(8);
-                    letterChatViewHolder.sysCards.setVisibility(8);
+                    letterChatViewHolder.text.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                    letterChatViewHolder.sysCards.setVisibility(View.GONE);
                 } else {
-                    letterChatViewHolder.text.setVisibility(8);
-                    letterChatViewHolder.skipLinks.setVisibility(8);
-                    letterChatViewHolder.sysCards.setVisibility(0);
+                    letterChatViewHolder.text.setVisibility(View.GONE);
+                    letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                    letterChatViewHolder.sysCards.setVisibility(View.VISIBLE);
                 }
             } else {
-                letterChatViewHolder.text.setVisibility(0);
-                letterChatViewHolder.skipLinks.setVisibility(8);
-                letterChatViewHolder.sysCards.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(View.VISIBLE);
+                letterChatViewHolder.skipLinks.setVisibility(View.GONE);
+                letterChatViewHolder.sysCards.setVisibility(View.GONE);
             }
         }
         bindAvatarClicks(letterChatViewHolder, letterChatInfo);
@@ -985,7 +985,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 if (AccountInfo.isSpecialBadge(verifiedMsg.status)) {
                                     imageView.setImageResource(AccountInfo.getBadgeIcon(verifiedMsg.status));
                                 } else {
-                                    imageView.setVisibility(8);
+                                    imageView.setVisibility(View.GONE);
                                 }
                                 inflate2.findViewById(R.id.letter_sys_details);
                                 ((TextView) inflate2.findViewById(R.id.letter_sys_details_text)).setText(this.context.getString(R.string.letter_sys_skip_detail));
@@ -1033,11 +1033,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         int i2 = letterChatInfo.direction;
         if (letterChatViewHolder.B != null && i2 == 1) {
             if (this.chatType == 2 || i == 1 || i == 5 || i == 14 || i == 20) {
-                letterChatViewHolder.B.setVisibility(8);
+                letterChatViewHolder.B.setVisibility(View.GONE);
                 return;
             }
             if (TextUtils.isEmpty(letterChatInfo.userName)) {
-                letterChatViewHolder.B.setVisibility(8);
+                letterChatViewHolder.B.setVisibility(View.GONE);
             }
             letterChatViewHolder.B.setText(letterChatInfo.userName);
         }
@@ -1103,7 +1103,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (imageTextMsg.skip != null && imageTextMsg.skip.skipType != -1) {
             inflate.setOnClickListener(this.sysItemClickListener);
         } else {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         textView.setText(imageTextMsg.title);
         textView2.setText(DateUtil.shortDateFormat.format(Long.valueOf(letterChatInfo.time)));
@@ -1137,7 +1137,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         inflate.setOnClickListener(this.sysItemClickListener);
         viewGroup.addView(inflate);
         if (rectImageAndText.imageType == 1) {
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             lowMemImageView.setImageResource(R.drawable.letter_sys_exp_bg);
             LayoutInflater.from(this.context).inflate(R.layout.letter_sys_point_container, frameLayout, true);
             ServerFrescoImage serverFrescoImage = (ServerFrescoImage) frameLayout.findViewById(R.id.letter_sys_level_icon);
@@ -1155,9 +1155,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return;
         }
         if (rectImageAndText.imageType == 2) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         } else if (rectImageAndText.imageType == 4 || rectImageAndText.imageType == 5 || rectImageAndText.imageType == 6) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(rectImageAndText.image)) {
                 lowMemImageView.displayImage(rectImageAndText.image, R.drawable.chat_pic_bg);
             }
@@ -1541,10 +1541,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.aR.setText(letterChatInfo.userName);
                 int genderIcon = AccountInfo.getGenderIcon(letterChatInfo.sex, 3);
                 if (genderIcon != -1) {
-                    letterChatViewHolder.aS.setVisibility(0);
+                    letterChatViewHolder.aS.setVisibility(View.VISIBLE);
                     letterChatViewHolder.aS.setImageResource(genderIcon);
                 } else {
-                    letterChatViewHolder.aS.setVisibility(8);
+                    letterChatViewHolder.aS.setVisibility(View.GONE);
                 }
                 FollowButton followButton = letterChatViewHolder.aV;
                 if (followButton != null && letterChatInfo != null) {
@@ -1576,19 +1576,19 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (bubbleId == 5000) {
                     view.setBackgroundResource(R.drawable.chat_msg_bubble_bg);
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.setImageResource(R.drawable.chat_bubble_crown_right_ico);
                     }
                 } else if (bubbleId == 5001 && this.chatUser != null && LetterDispatcher.getInstance().isMyFamilyGroup(this.chatUser.uid)) {
                     view.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.setImageResource(R.drawable.crown_right);
                     }
                 } else {
                     view.setBackgroundResource(R.drawable.chat_to_bg_selector);
                     if (imageView != null) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                 }
                 setLongClickListeners(letterChatViewHolder.bubble, letterChatViewHolder.text, letterChatInfo);
@@ -1601,7 +1601,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
-                letterChatViewHolder.v.setVisibility(8);
+                letterChatViewHolder.v.setVisibility(View.GONE);
                 MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (img != null) {
                     imageUrl = img.localPath;
@@ -1711,7 +1711,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.e.displayImage(userInfo.avatar, R.drawable.chat_msg_head_default);
                 }
                 letterChatViewHolder.r.setText(String.format(this.context.getResources().getString(R.string.chat_greet), letterChatInfo.userName));
-                letterChatViewHolder.text.setVisibility(8);
+                letterChatViewHolder.text.setVisibility(View.GONE);
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, false);
                 updateStatusButtons(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
@@ -1805,10 +1805,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 MessageTools.ThanksMsg thanks = MessageTools.parseThanksMsg(letterChatInfo.extra);
                 if (thanks != null && thanks.type == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
-                    letterChatViewHolder.q.setVisibility(4);
+                    letterChatViewHolder.q.setVisibility(View.INVISIBLE);
                 } else {
                     letterChatViewHolder.q.setTextSize(14.0f);
-                    letterChatViewHolder.q.setVisibility(0);
+                    letterChatViewHolder.q.setVisibility(View.VISIBLE);
                 }
                 String cover = thanks != null ? thanks.cover : imageUrl;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
@@ -1856,7 +1856,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (bubbleId == 5000) {
                     view2.setBackgroundResource(R.drawable.chat_msg_bubble_bg);
                     if (imageView2 != null) {
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                         imageView2.setImageResource(R.drawable.chat_bubble_crown_left_ico);
                     }
                     if (textView != null) {
@@ -1865,7 +1865,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 } else if (bubbleId == 5001 && !TextUtils.isEmpty(userInfo2.familyId) && TextUtils.equals(userInfo2.familyId, letterChatInfo.groupId)) {
                     view2.setBackgroundResource(R.drawable.chat_msg_bubble_top_bg);
                     if (imageView2 != null) {
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                         imageView2.setImageResource(R.drawable.crown_left);
                     }
                     if (textView != null) {
@@ -1874,7 +1874,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 } else {
                     view2.setBackgroundResource(R.drawable.chat_from_bg_selector);
                     if (imageView2 != null) {
-                        imageView2.setVisibility(8);
+                        imageView2.setVisibility(View.GONE);
                     }
                     if (textView != null) {
                         textView.setTextColor(Color.parseColor("#FF333333"));
@@ -2106,10 +2106,10 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 MessageTools.ThanksMsg thanks = MessageTools.parseThanksMsg(letterChatInfo.extra);
                 if (thanks != null && thanks.type == 2) {
                     letterChatViewHolder.q.setTextSize(0.0f);
-                    letterChatViewHolder.q.setVisibility(4);
+                    letterChatViewHolder.q.setVisibility(View.INVISIBLE);
                 } else {
                     letterChatViewHolder.q.setTextSize(14.0f);
-                    letterChatViewHolder.q.setVisibility(0);
+                    letterChatViewHolder.q.setVisibility(View.VISIBLE);
                 }
                 String cover = thanks != null ? thanks.cover : imageUrl;
                 letterChatViewHolder.e.displayImage(cover, R.drawable.chat_pic_bg);
@@ -2159,9 +2159,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         // (ao/ar). With 2 users the third slot is hidden; with 1 user only the
                         // middle slot is shown.
                         if (optJSONArray.length() == 3) {
-                            letterChatViewHolder.at.setVisibility(0);
-                            letterChatViewHolder.as.setVisibility(0);
-                            letterChatViewHolder.au.setVisibility(0);
+                            letterChatViewHolder.at.setVisibility(View.VISIBLE);
+                            letterChatViewHolder.as.setVisibility(View.VISIBLE);
+                            letterChatViewHolder.au.setVisibility(View.VISIBLE);
                             String optString = optJSONArray.optJSONObject(0).optString("face");
                             String optString2 = optJSONArray.optJSONObject(1).optString("face");
                             String optString3 = optJSONArray.optJSONObject(2).optString("face");
@@ -2175,9 +2175,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             letterChatViewHolder.aq.displayImage(optString, R.drawable.default_icon);
                             letterChatViewHolder.ar.displayImage(optString3, R.drawable.default_icon);
                         } else if (optJSONArray.length() == 2) {
-                            letterChatViewHolder.au.setVisibility(8);
-                            letterChatViewHolder.at.setVisibility(0);
-                            letterChatViewHolder.as.setVisibility(0);
+                            letterChatViewHolder.au.setVisibility(View.GONE);
+                            letterChatViewHolder.at.setVisibility(View.VISIBLE);
+                            letterChatViewHolder.as.setVisibility(View.VISIBLE);
                             String optString7 = optJSONArray.optJSONObject(0).optString("face");
                             String optString8 = optJSONArray.optJSONObject(1).optString("face");
                             String optString9 = optJSONArray.optJSONObject(0).optString("name");
@@ -2187,9 +2187,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             letterChatViewHolder.ap.displayImage(optString8, R.drawable.default_icon);
                             letterChatViewHolder.aq.displayImage(optString7, R.drawable.default_icon);
                         } else {
-                            letterChatViewHolder.as.setVisibility(8);
-                            letterChatViewHolder.au.setVisibility(8);
-                            letterChatViewHolder.at.setVisibility(0);
+                            letterChatViewHolder.as.setVisibility(View.GONE);
+                            letterChatViewHolder.au.setVisibility(View.GONE);
+                            letterChatViewHolder.at.setVisibility(View.VISIBLE);
                             String optString11 = optJSONArray.optJSONObject(0).optString("face");
                             String optString12 = optJSONArray.optJSONObject(0).optString("name");
                             letterChatViewHolder.an.setText(optString12);
@@ -2198,9 +2198,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    letterChatViewHolder.at.setVisibility(8);
-                    letterChatViewHolder.as.setVisibility(8);
-                    letterChatViewHolder.au.setVisibility(8);
+                    letterChatViewHolder.at.setVisibility(View.GONE);
+                    letterChatViewHolder.as.setVisibility(View.GONE);
+                    letterChatViewHolder.au.setVisibility(View.GONE);
                 }
                 GroupReport.reportFamChat(this.chatUser.uid, "", this.chatUser.role, 9, 1, 0, 0);
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterDailyRankClickListener(this));
@@ -2329,8 +2329,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             checkAtMeScroll(isFirstLoad, jumpToAtMe, false);
         } else {
             // An empty page also hides the activity's at-me banner.
-            if (((LetterChatAct) this.context).atMeBanner.getVisibility() == 0) {
-                ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
+            if (((LetterChatAct) this.context).atMeBanner.getVisibility() == View.VISIBLE) {
+                ((LetterChatAct) this.context).atMeBanner.setVisibility(View.GONE);
             }
             added = false;
         }
@@ -2606,25 +2606,25 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             Object tag2 = letterChatViewHolder2.a.getTag();
                             if (tag2 != null && tag2 instanceof LetterChatInfo && ((LetterChatInfo) tag2).equals(letterChatInfo3)) {
                                 if (letterChatViewHolder2.v != null) {
-                                    letterChatViewHolder2.v.setVisibility(8);
+                                    letterChatViewHolder2.v.setVisibility(View.GONE);
                                     if (progress >= 0 && progress < 100) {
                                         if (adapter.resizeImageHolder(letterChatViewHolder2)) {
-                                            letterChatViewHolder2.v.setVisibility(0);
+                                            letterChatViewHolder2.v.setVisibility(View.VISIBLE);
                                         }
                                         letterChatViewHolder2.u.setText(progress + "%");
                                     } else {
-                                        letterChatViewHolder2.v.setVisibility(8);
+                                        letterChatViewHolder2.v.setVisibility(View.GONE);
                                     }
                                 }
                                 if (letterChatViewHolder2.m != null) {
                                     if (progress >= 0 && progress < 100) {
-                                        letterChatViewHolder2.k.setVisibility(8);
-                                        letterChatViewHolder2.m.setVisibility(0);
+                                        letterChatViewHolder2.k.setVisibility(View.GONE);
+                                        letterChatViewHolder2.m.setVisibility(View.VISIBLE);
                                         letterChatViewHolder2.m.setProgress(progress);
                                     } else {
-                                        letterChatViewHolder2.m.setVisibility(8);
-                                        letterChatViewHolder2.k.setVisibility(0);
-                                        letterChatViewHolder2.j.setVisibility(8);
+                                        letterChatViewHolder2.m.setVisibility(View.GONE);
+                                        letterChatViewHolder2.k.setVisibility(View.VISIBLE);
+                                        letterChatViewHolder2.j.setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -2697,54 +2697,54 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // Status 263 is sending. The spinner appears only if the item is still sending 600 ms
             // later, so quick sends never flash it.
             if (letterChatInfo.sendStatus == 263) {
-                letterChatViewHolder.i.setVisibility(8);
-                letterChatViewHolder.t.setVisibility(8);
+                letterChatViewHolder.i.setVisibility(View.GONE);
+                letterChatViewHolder.t.setVisibility(View.GONE);
                 this.handler.postDelayed(() -> {
-                        letterChatViewHolder.o.setVisibility(letterChatInfo.sendStatus == 263 ? 0 : 8);
+                        letterChatViewHolder.o.setVisibility(letterChatInfo.sendStatus == 263 ? View.VISIBLE : View.GONE);
                     }, 600L);
             } else if (letterChatInfo.sendStatus == 262) {
-                letterChatViewHolder.o.setVisibility(8);
-                letterChatViewHolder.i.setVisibility(8);
-                letterChatViewHolder.t.setVisibility(8);
+                letterChatViewHolder.o.setVisibility(View.GONE);
+                letterChatViewHolder.i.setVisibility(View.GONE);
+                letterChatViewHolder.t.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(8);
+                    letterChatViewHolder.v.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.o != null) {
-                    letterChatViewHolder.o.setVisibility(8);
+                    letterChatViewHolder.o.setVisibility(View.GONE);
                 }
             } else if (letterChatInfo.sendStatus == 277) {
-                letterChatViewHolder.o.setVisibility(8);
-                letterChatViewHolder.i.setVisibility(0);
-                letterChatViewHolder.t.setVisibility(8);
+                letterChatViewHolder.o.setVisibility(View.GONE);
+                letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                letterChatViewHolder.t.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(8);
+                    letterChatViewHolder.v.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.o != null) {
-                    letterChatViewHolder.o.setVisibility(8);
+                    letterChatViewHolder.o.setVisibility(View.GONE);
                 }
             } else {
                 // Any other status is a failure. An empty message shows only the retry icon; a
                 // non-empty one also shows its text.
                 String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.sendStatus);
                 if (TextUtils.equals(sendFailMessage, "")) {
-                    letterChatViewHolder.o.setVisibility(8);
-                    letterChatViewHolder.i.setVisibility(0);
-                    letterChatViewHolder.t.setVisibility(8);
+                    letterChatViewHolder.o.setVisibility(View.GONE);
+                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.t.setVisibility(View.GONE);
                     if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.v.setVisibility(8);
+                        letterChatViewHolder.v.setVisibility(View.GONE);
                     }
                     if (letterChatViewHolder.o != null) {
-                        letterChatViewHolder.o.setVisibility(8);
+                        letterChatViewHolder.o.setVisibility(View.GONE);
                     }
                 } else if (sendFailMessage != null) {
-                    letterChatViewHolder.i.setVisibility(0);
-                    letterChatViewHolder.t.setVisibility(0);
+                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.t.setVisibility(View.VISIBLE);
                     letterChatViewHolder.t.setText(sendFailMessage);
                     if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.v.setVisibility(8);
+                        letterChatViewHolder.v.setVisibility(View.GONE);
                     }
                     if (letterChatViewHolder.o != null) {
-                        letterChatViewHolder.o.setVisibility(8);
+                        letterChatViewHolder.o.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2752,8 +2752,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // is shown and the item stays in the sending state.
             letterChatViewHolder.i.setOnClickListener((view) -> {
                     letterChatInfo.sendStatus = 263;
-                    letterChatViewHolder.i.setVisibility(8);
-                    letterChatViewHolder.o.setVisibility(0);
+                    letterChatViewHolder.i.setVisibility(View.GONE);
+                    letterChatViewHolder.o.setVisibility(View.VISIBLE);
                     GroupDetailBo groupDetailBo = new GroupDetailBo();
                     groupDetailBo.userInfo = LetterChatAdapter.this.chatUser;
                     groupDetailBo.parseExtra();
@@ -2769,51 +2769,51 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     final void updateStatusButtons(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
             if (letterChatInfo.sendStatus == 263) {
-                letterChatViewHolder.t.setVisibility(8);
-                letterChatViewHolder.i.setVisibility(8);
+                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.i.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(8);
+                    letterChatViewHolder.v.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.j != null) {
-                    letterChatViewHolder.j.setVisibility(0);
+                    letterChatViewHolder.j.setVisibility(View.VISIBLE);
                 }
                 if (letterChatViewHolder.k != null) {
-                    letterChatViewHolder.k.setVisibility(8);
+                    letterChatViewHolder.k.setVisibility(View.GONE);
                 }
             } else if (letterChatInfo.sendStatus == 262) {
-                letterChatViewHolder.t.setVisibility(8);
-                letterChatViewHolder.i.setVisibility(8);
+                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.i.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(8);
+                    letterChatViewHolder.v.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.j != null) {
-                    letterChatViewHolder.j.setVisibility(8);
+                    letterChatViewHolder.j.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.m != null) {
-                    letterChatViewHolder.m.setVisibility(8);
+                    letterChatViewHolder.m.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.k != null) {
-                    letterChatViewHolder.k.setVisibility(0);
+                    letterChatViewHolder.k.setVisibility(View.VISIBLE);
                 }
             } else {
                 String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.sendStatus);
                 if (TextUtils.equals(sendFailMessage, "")) {
-                    letterChatViewHolder.i.setVisibility(0);
+                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
                     if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.v.setVisibility(8);
+                        letterChatViewHolder.v.setVisibility(View.GONE);
                     }
                     if (letterChatViewHolder.j != null) {
-                        letterChatViewHolder.j.setVisibility(8);
+                        letterChatViewHolder.j.setVisibility(View.GONE);
                     }
                 } else if (sendFailMessage != null) {
                     if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.o.setVisibility(8);
+                        letterChatViewHolder.o.setVisibility(View.GONE);
                     }
                     if (letterChatViewHolder.m != null) {
-                        letterChatViewHolder.m.setVisibility(8);
+                        letterChatViewHolder.m.setVisibility(View.GONE);
                     }
-                    letterChatViewHolder.i.setVisibility(0);
-                    letterChatViewHolder.t.setVisibility(0);
+                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.t.setVisibility(View.VISIBLE);
                     letterChatViewHolder.t.setText(sendFailMessage);
                 }
             }
@@ -2847,12 +2847,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             letterChatViewHolder.i.setOnClickListener((view) -> {
                     letterChatInfo.sendStatus = 263;
-                    letterChatViewHolder.i.setVisibility(8);
+                    letterChatViewHolder.i.setVisibility(View.GONE);
                     if (letterChatViewHolder.v != null && LetterChatAdapter.this.resizeImageHolder(letterChatViewHolder)) {
-                        letterChatViewHolder.v.setVisibility(0);
+                        letterChatViewHolder.v.setVisibility(View.VISIBLE);
                     }
                     if (letterChatViewHolder.j != null) {
-                        letterChatViewHolder.j.setVisibility(0);
+                        letterChatViewHolder.j.setVisibility(View.VISIBLE);
                     }
                     GroupDetailBo groupDetailBo = new GroupDetailBo();
                     groupDetailBo.userInfo = LetterChatAdapter.this.chatUser;
@@ -2875,7 +2875,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (list != null && list.size() != 0) {
                 linearLayout.removeAllViews();
                 int i = 0;
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 int size = list.size();
                 while (i < size) {
                     // i2 is the 1-based position of the link, passed to onSkipClicked and reported
@@ -2917,7 +2917,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return;
         }
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             linearLayout.removeAllViews();
         }
     }
@@ -2951,12 +2951,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         TextView textView2 = letterChatViewHolder.ak;
         if (letterChatInfo == null || TextUtils.isEmpty(letterChatInfo.extra1)) {
             textView2.setText("");
-            letterChatViewHolder.aj.setVisibility(8);
+            letterChatViewHolder.aj.setVisibility(View.GONE);
             return;
         }
         String quote = measureQuoteWidth(letterChatViewHolder, letterChatInfo, textView, textView2);
         applyQuoteColors(letterChatViewHolder, letterChatInfo);
-        letterChatViewHolder.aj.setVisibility(0);
+        letterChatViewHolder.aj.setVisibility(View.VISIBLE);
         textView2.setText(quote);
     }
 
@@ -3207,13 +3207,13 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (i < this.chatInfos.size()) {
                         LetterChatInfo letterChatInfo = this.chatInfos.get(i);
                         if (letterChatInfo.time == atMeInfo.timestamp && letterChatInfo.senderId.equals(atMeInfo.uid)) {
-                            ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
+                            ((LetterChatAct) this.context).atMeBanner.setVisibility(View.GONE);
                             return;
                         }
                     }
                 }
                 if (firstLoad) {
-                    ((LetterChatAct) this.context).atMeBanner.setVisibility(0);
+                    ((LetterChatAct) this.context).atMeBanner.setVisibility(View.VISIBLE);
                     fetchAtMeAvatar(atMeInfo);
                 }
                 return;
@@ -3224,7 +3224,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (linkedList != null) {
                 for (LetterChatInfo next : linkedList) {
                     if (next.time == atMeInfo.timestamp && next.senderId.equals(atMeInfo.uid)) {
-                        ((LetterChatAct) this.context).atMeBanner.setVisibility(8);
+                        ((LetterChatAct) this.context).atMeBanner.setVisibility(View.GONE);
                         int indexOf = this.chatInfos.indexOf(next);
                         if (itemCount >= indexOf + 1) {
                             this.recyclerView.scrollToPosition((itemCount - 1) - indexOf);
@@ -3495,11 +3495,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // State 0 is a pending invitation with accept/decline buttons; 1 and 2 show one result
             // text each.
             if (r.state == 0) {
-                letterChatViewHolder.aO.setVisibility(0);
+                letterChatViewHolder.aO.setVisibility(View.VISIBLE);
                 letterChatViewHolder.aP.setText(r.refuseText);
                 letterChatViewHolder.aQ.setText(r.acceptText);
-                letterChatViewHolder.aM.setVisibility(8);
-                letterChatViewHolder.aN.setVisibility(8);
+                letterChatViewHolder.aM.setVisibility(View.GONE);
+                letterChatViewHolder.aN.setVisibility(View.GONE);
                 letterChatViewHolder.aQ.setOnClickListener((view) -> {
                         signGuild(LetterChatAdapter.this, r.guildId, true, letterChatInfo);
                     });
@@ -3507,14 +3507,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         signGuild(LetterChatAdapter.this, r.guildId, false, letterChatInfo);
                     });
             } else if (r.state == 1) {
-                letterChatViewHolder.aO.setVisibility(8);
-                letterChatViewHolder.aM.setVisibility(0);
+                letterChatViewHolder.aO.setVisibility(View.GONE);
+                letterChatViewHolder.aM.setVisibility(View.VISIBLE);
                 letterChatViewHolder.aM.setText(r.acceptedText);
-                letterChatViewHolder.aN.setVisibility(8);
+                letterChatViewHolder.aN.setVisibility(View.GONE);
             } else if (r.state == 2) {
-                letterChatViewHolder.aO.setVisibility(8);
-                letterChatViewHolder.aM.setVisibility(8);
-                letterChatViewHolder.aN.setVisibility(0);
+                letterChatViewHolder.aO.setVisibility(View.GONE);
+                letterChatViewHolder.aM.setVisibility(View.GONE);
+                letterChatViewHolder.aN.setVisibility(View.VISIBLE);
                 letterChatViewHolder.aN.setText(r.refusedText);
             }
         }

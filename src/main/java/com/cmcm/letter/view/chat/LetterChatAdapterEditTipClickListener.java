@@ -45,8 +45,8 @@ class LetterChatAdapterEditTipClickListener implements View.OnClickListener {
             // The list entry is removed before notifyItemRemoved so the adapter's count already
             // matches when the removal is announced.
             this.adapter.chatInfos.remove(this.chatInfoIndex);
-            // 8 is View.GONE, so the edit tip is hidden at once on the captured holder.
-            this.viewHolder.z.setVisibility(8);
+            // The edit tip is hidden at once on the captured holder.
+            this.viewHolder.z.setVisibility(View.GONE);
             this.adapter.notifyItemRemoved(this.index);
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

@@ -30,7 +30,7 @@ final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCall
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
-        // 8 is View.GONE, so a failed image takes no space in the row.
-        this.holder.v.setVisibility(8);
+        // A failed image takes no space in the row.
+        this.holder.v.setVisibility(View.GONE);
     }
 }
