@@ -2,6 +2,7 @@ package com.cmcm.letter.view.chat;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
                     letterTipView.setTag(Integer.valueOf(letterTipItem.id));
                     letterTipView.setTextColor(Color.parseColor("#FFFFFF"));
                     letterTipView.setTextSize(12.0f);
-                    letterTipView.setGravity(17);
+                    letterTipView.setGravity(Gravity.CENTER);
                     letterTipView.setPaddingRelative(DimenUtils.dpToPx(16.0f), 0, DimenUtils.dpToPx(16.0f), 0);
                     int background = R.drawable.letter_tip_view_bg_common;
                     int positionBackground = R.drawable.letter_tip_view_bg_common;
@@ -83,12 +84,12 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
                     // A single tip keeps the common background and is centred, while in a row of
                     // several tips the first and last get the left and right edge backgrounds.
                     if (size == 1) {
-                        letterTipViewGroup.setGravity(17);
+                        letterTipViewGroup.setGravity(Gravity.CENTER);
                     } else {
                         background = positionBackground;
                     }
                     letterTipView.setBackgroundResource(background);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, LetterTipView.tipHeight);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LetterTipView.tipHeight);
                     // Every tip except the first gets a 1dp gap, which leaves thin separators
                     // between the buttons.
                     if (i != 0) {
@@ -100,11 +101,11 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
                 i++;
             }
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(letterTipViewGroup, layoutParams);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int measuredWidth = anchorView.getMeasuredWidth();
         anchorView.getMeasuredHeight();
         int screenWidth = DimenUtils.getScreenWidth();
@@ -142,7 +143,7 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
         // For these types the arrow is centred under the tips and the computed margin is not used.
         if (letterChatInfo.msgType == 20 || letterChatInfo.msgType == 1048596 || letterChatInfo.msgType == 24 || letterChatInfo.msgType == 14 || letterChatInfo.msgType == 1048590) {
             linearLayout.addView(imageView);
-            linearLayout.setGravity(1);
+            linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         } else {
             linearLayout.addView(imageView, layoutParams);
         }
@@ -160,9 +161,8 @@ final class LetterChatActContentLongClickListener implements LetterChatAdapter.O
         stringBuilder.append(" y = ");
         stringBuilder.append(locationY);
         LogUtils.log();
-        // 8388659 is Gravity.TOP | Gravity.START, so popupX and popupY are screen coordinates from
-        // the top-left corner.
-        this.activity.tipPopupWindow.showAtLocation(anchorView, 8388659, popupX, popupY);
+        // popupX and popupY are screen coordinates from the top-left corner.
+        this.activity.tipPopupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.START, popupX, popupY);
         LetterChatAct.reportTipShow(this.activity.chatType == 4 ? 1 : 2, 0, 1);
         return true;
     }

@@ -762,12 +762,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 return;
             }
         }
-        letterChatViewHolder.f.setTextColor(-1);
+        letterChatViewHolder.f.setTextColor(Color.WHITE);
         letterChatViewHolder.f.setText(R.string.video_live_flag);
         letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_anchor_live);
         letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_share_bg);
-        letterChatViewHolder.text.setTextColor(-1);
-        letterChatViewHolder.g.setTextColor(-1);
+        letterChatViewHolder.text.setTextColor(Color.WHITE);
+        letterChatViewHolder.g.setTextColor(Color.WHITE);
         if (liveMsg != null) {
             letterChatViewHolder.g.setText(liveMsg.desc);
         }
@@ -1787,7 +1787,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             }
             case 270:
-                letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 trackMessageAct(letterChatInfo.msgType, 1, 0);
                 // Remembers the latest bound stranger-gift offer; sendGiftGuide later uses it as
                 // the gift to echo.
@@ -2082,7 +2082,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // This row shows only in the group the dispatcher marks as current. In any other
                 // chat it is collapsed to 0x0 instead of being removed from the list.
                 if (LetterDispatcher.getInstance().isMyFamilyGroup(letterChatInfo.groupId)) {
-                    letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                     letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_title));
                     letterChatViewHolder.ai.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_desc));
@@ -2884,7 +2884,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     LetterChatInfo.SysSkipInfo sysSkipInfo = list.get(i);
                     if (sysSkipInfo != null) {
                         View inflate = LayoutInflater.from(this.context).inflate(R.layout.letter_chat_sys_item_skip, null);
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.topMargin = DimenUtils.dpToPx(15.0f);
                         if (i == size - 1) {
                             layoutParams.bottomMargin = DimenUtils.dpToPx(15.0f);
@@ -2980,8 +2980,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     findViewById.setBackgroundColor(872415231);
                     return;
                 }
-                textView.setTextColor(-1);
-                textView2.setTextColor(-1);
+                textView.setTextColor(Color.WHITE);
+                textView2.setTextColor(Color.WHITE);
                 findViewById.setBackgroundColor(872415231);
                 return;
             }
