@@ -515,11 +515,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.aA.setVisibility(View.VISIBLE);
                 letterChatViewHolder.aA.setText("@" + fromJson.groupName);
             }
-            if (letterChatViewHolder.B != null) {
+            if (letterChatViewHolder.senderName != null) {
                 if (this.chatUser.chatType == 2) {
-                    letterChatViewHolder.B.setVisibility(View.GONE);
+                    letterChatViewHolder.senderName.setVisibility(View.GONE);
                 } else {
-                    letterChatViewHolder.B.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.senderName.setVisibility(View.VISIBLE);
                 }
             }
             Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
@@ -651,26 +651,26 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         letterChatViewHolder.avatar.displayImage(this.peerAccount.cover, R.drawable.chat_msg_head_default);
         letterChatViewHolder.text.setText(this.context.getResources().getString(R.string.view_his_page));
-        letterChatViewHolder.G.setText(this.peerAccount.nickname);
+        letterChatViewHolder.nameText.setText(this.peerAccount.nickname);
         int genderIcon = AccountInfo.getGenderIcon(this.peerAccount.sex, 3);
         if (genderIcon != -1) {
-            letterChatViewHolder.I.setVisibility(View.VISIBLE);
-            letterChatViewHolder.I.setImageResource(genderIcon);
+            letterChatViewHolder.genderView.setVisibility(View.VISIBLE);
+            letterChatViewHolder.genderView.setImageResource(genderIcon);
         } else {
-            letterChatViewHolder.I.setVisibility(View.GONE);
+            letterChatViewHolder.genderView.setVisibility(View.GONE);
         }
         UIUtil.a(letterChatViewHolder.H, this.peerAccount.sex);
         if (this.peerAccount.age != null && !TextUtils.isEmpty(this.peerAccount.age)) {
-            letterChatViewHolder.J.setText(this.peerAccount.age);
+            letterChatViewHolder.ageText.setText(this.peerAccount.age);
         }
         letterChatViewHolder.K.setVisibility(View.VISIBLE);
         letterChatViewHolder.K.setBackground(new BitmapDrawable(Commons.getAvatarBitmap((int) this.peerAccount.level)));
         letterChatViewHolder.K.setText("");
-        letterChatViewHolder.N.setText("" + card.fansCount);
-        letterChatViewHolder.O.setText("" + card.followCount);
+        letterChatViewHolder.fansText.setText("" + card.fansCount);
+        letterChatViewHolder.followText.setText("" + card.followCount);
         if (this.peerAccount.showDistance) {
             letterChatViewHolder.L.setVisibility(View.VISIBLE);
-            letterChatViewHolder.M.setText(this.context.getString(R.string.nearby_header_location_unknown));
+            letterChatViewHolder.locationText.setText(this.context.getString(R.string.nearby_header_location_unknown));
         } else {
             StringBuffer stringBuffer = new StringBuffer();
             if (card.address != null && !TextUtils.isEmpty(card.address)) {
@@ -714,7 +714,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             if (stringBuffer.length() > 0) {
                 letterChatViewHolder.L.setVisibility(View.VISIBLE);
-                letterChatViewHolder.M.setText(stringBuffer);
+                letterChatViewHolder.locationText.setText(stringBuffer);
             }
         }
         final String str = this.peerAccount.uid;
@@ -1029,17 +1029,17 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder == null || letterChatInfo == null) {
             return;
         }
-        int i = letterChatInfo.msgType;
-        int i2 = letterChatInfo.direction;
-        if (letterChatViewHolder.B != null && i2 == 1) {
-            if (this.chatType == 2 || i == 1 || i == 5 || i == 14 || i == 20) {
-                letterChatViewHolder.B.setVisibility(View.GONE);
+        int msgType = letterChatInfo.msgType;
+        int direction = letterChatInfo.direction;
+        if (letterChatViewHolder.senderName != null && direction == 1) {
+            if (this.chatType == 2 || msgType == 1 || msgType == 5 || msgType == 14 || msgType == 20) {
+                letterChatViewHolder.senderName.setVisibility(View.GONE);
                 return;
             }
             if (TextUtils.isEmpty(letterChatInfo.userName)) {
-                letterChatViewHolder.B.setVisibility(View.GONE);
+                letterChatViewHolder.senderName.setVisibility(View.GONE);
             }
-            letterChatViewHolder.B.setText(letterChatInfo.userName);
+            letterChatViewHolder.senderName.setText(letterChatInfo.userName);
         }
     }
 
@@ -1651,7 +1651,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     // Sent videos show a thumbnail from a local file path, while received ones
                     // (515) use a remote URL.
                     imageUrl = "file://" + video.localCover;
-                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
+                    letterChatViewHolder.durationText.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
                 letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                 letterChatViewHolder.picture.displayImage(imageUrl, R.drawable.chat_pic_bg, new LetterChatAdapterVideoThumbCallback(this, video, letterChatViewHolder), false);
@@ -1950,7 +1950,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 VidInfo video = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                 if (video != null) {
                     imageUrl = video.coverUrl;
-                    letterChatViewHolder.l.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
+                    letterChatViewHolder.durationText.setText("" + UTCTimeHelper.formatMinutesSeconds(video.duration));
                 }
                 letterChatViewHolder.picture.resetScaleType(ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
                 letterChatViewHolder.picture.displayImage(imageUrl, R.drawable.chat_pic_bg);
@@ -2126,7 +2126,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatInfo.videoId = MessageTools.getExtraVid(letterChatInfo.extra);
                 String face = letterChatInfo.avatar;
                 letterChatViewHolder.e.displayImage(face, R.drawable.chat_pic_bg);
-                letterChatViewHolder.G.setText(letterChatInfo.userName);
+                letterChatViewHolder.nameText.setText(letterChatInfo.userName);
                 letterChatViewHolder.text.setText(letterChatInfo.content);
                 if (TextUtils.isEmpty(letterChatInfo.content)) {
                     letterChatInfo.content = "";
@@ -2611,18 +2611,18 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                         if (adapter.resizeImageHolder(letterChatViewHolder2)) {
                                             letterChatViewHolder2.v.setVisibility(View.VISIBLE);
                                         }
-                                        letterChatViewHolder2.u.setText(progress + "%");
+                                        letterChatViewHolder2.progressText.setText(progress + "%");
                                     } else {
                                         letterChatViewHolder2.v.setVisibility(View.GONE);
                                     }
                                 }
-                                if (letterChatViewHolder2.m != null) {
+                                if (letterChatViewHolder2.uploadProgress != null) {
                                     if (progress >= 0 && progress < 100) {
                                         letterChatViewHolder2.k.setVisibility(View.GONE);
-                                        letterChatViewHolder2.m.setVisibility(View.VISIBLE);
-                                        letterChatViewHolder2.m.setProgress(progress);
+                                        letterChatViewHolder2.uploadProgress.setVisibility(View.VISIBLE);
+                                        letterChatViewHolder2.uploadProgress.setProgress(progress);
                                     } else {
-                                        letterChatViewHolder2.m.setVisibility(View.GONE);
+                                        letterChatViewHolder2.uploadProgress.setVisibility(View.GONE);
                                         letterChatViewHolder2.k.setVisibility(View.VISIBLE);
                                         letterChatViewHolder2.j.setVisibility(View.GONE);
                                     }
@@ -2698,14 +2698,14 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // later, so quick sends never flash it.
             if (letterChatInfo.sendStatus == 263) {
                 letterChatViewHolder.i.setVisibility(View.GONE);
-                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.failText.setVisibility(View.GONE);
                 this.handler.postDelayed(() -> {
                         letterChatViewHolder.o.setVisibility(letterChatInfo.sendStatus == 263 ? View.VISIBLE : View.GONE);
                     }, 600L);
             } else if (letterChatInfo.sendStatus == 262) {
                 letterChatViewHolder.o.setVisibility(View.GONE);
                 letterChatViewHolder.i.setVisibility(View.GONE);
-                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.failText.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
                     letterChatViewHolder.v.setVisibility(View.GONE);
                 }
@@ -2715,7 +2715,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             } else if (letterChatInfo.sendStatus == 277) {
                 letterChatViewHolder.o.setVisibility(View.GONE);
                 letterChatViewHolder.i.setVisibility(View.VISIBLE);
-                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.failText.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
                     letterChatViewHolder.v.setVisibility(View.GONE);
                 }
@@ -2729,7 +2729,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (TextUtils.equals(sendFailMessage, "")) {
                     letterChatViewHolder.o.setVisibility(View.GONE);
                     letterChatViewHolder.i.setVisibility(View.VISIBLE);
-                    letterChatViewHolder.t.setVisibility(View.GONE);
+                    letterChatViewHolder.failText.setVisibility(View.GONE);
                     if (letterChatViewHolder.v != null) {
                         letterChatViewHolder.v.setVisibility(View.GONE);
                     }
@@ -2738,8 +2738,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     }
                 } else if (sendFailMessage != null) {
                     letterChatViewHolder.i.setVisibility(View.VISIBLE);
-                    letterChatViewHolder.t.setVisibility(View.VISIBLE);
-                    letterChatViewHolder.t.setText(sendFailMessage);
+                    letterChatViewHolder.failText.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.failText.setText(sendFailMessage);
                     if (letterChatViewHolder.v != null) {
                         letterChatViewHolder.v.setVisibility(View.GONE);
                     }
@@ -2769,7 +2769,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     final void updateStatusButtons(final LetterChatViewHolder letterChatViewHolder, final LetterChatInfo letterChatInfo) {
         if (letterChatViewHolder != null && letterChatInfo != null) {
             if (letterChatInfo.sendStatus == 263) {
-                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.failText.setVisibility(View.GONE);
                 letterChatViewHolder.i.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
                     letterChatViewHolder.v.setVisibility(View.GONE);
@@ -2781,7 +2781,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.k.setVisibility(View.GONE);
                 }
             } else if (letterChatInfo.sendStatus == 262) {
-                letterChatViewHolder.t.setVisibility(View.GONE);
+                letterChatViewHolder.failText.setVisibility(View.GONE);
                 letterChatViewHolder.i.setVisibility(View.GONE);
                 if (letterChatViewHolder.v != null) {
                     letterChatViewHolder.v.setVisibility(View.GONE);
@@ -2789,8 +2789,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (letterChatViewHolder.j != null) {
                     letterChatViewHolder.j.setVisibility(View.GONE);
                 }
-                if (letterChatViewHolder.m != null) {
-                    letterChatViewHolder.m.setVisibility(View.GONE);
+                if (letterChatViewHolder.uploadProgress != null) {
+                    letterChatViewHolder.uploadProgress.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.k != null) {
                     letterChatViewHolder.k.setVisibility(View.VISIBLE);
@@ -2809,12 +2809,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     if (letterChatViewHolder.v != null) {
                         letterChatViewHolder.o.setVisibility(View.GONE);
                     }
-                    if (letterChatViewHolder.m != null) {
-                        letterChatViewHolder.m.setVisibility(View.GONE);
+                    if (letterChatViewHolder.uploadProgress != null) {
+                        letterChatViewHolder.uploadProgress.setVisibility(View.GONE);
                     }
                     letterChatViewHolder.i.setVisibility(View.VISIBLE);
-                    letterChatViewHolder.t.setVisibility(View.VISIBLE);
-                    letterChatViewHolder.t.setText(sendFailMessage);
+                    letterChatViewHolder.failText.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.failText.setText(sendFailMessage);
                 }
             }
             // The j view cancels an upload: it removes the item and saves it as a message. For

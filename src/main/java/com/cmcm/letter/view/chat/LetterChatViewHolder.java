@@ -20,10 +20,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * One row of the chat list, of the viewType that LetterChatAdapter inflated it for. Besides the
  * named views (bubble, the sender's avatar, text, timeText, picture (or video cover), the voice
- * message's audioView, the system cards' sysCards and their skipLinks), its views go by the short
- * names the adapter binds; a row's layout holds only those its type shows, so the others stay
- * null. inviteCountDown is the countdown of an open game invitation shown in the row. The field R
- * hides the R class here, so the ids are named in full.
+ * message's audioView, the system cards' sysCards and their skipLinks, the user card's texts...),
+ * its views go by the short names the adapter binds; a row's layout holds only those its type
+ * shows, so the others stay null. inviteCountDown is the countdown of an open game invitation
+ * shown in the row. The field R hides the R class here, so the ids are named in full.
  */
 public class LetterChatViewHolder extends RecyclerView.ViewHolder {
 
@@ -39,35 +39,35 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public View i;
     public View j;
     public View k;
-    public TextView l;
-    public ProgressBar m;
+    public TextView durationText;
+    public ProgressBar uploadProgress;
     public XRoundRectImageView picture;
     public View o;
     public TextView text;
     public TextView q;
     public TextView r;
     public TextView timeText;
-    public TextView t;
-    public TextView u;
+    public TextView failText;
+    public TextView progressText;
     public View v;
     public LinearLayout skipLinks;
     public LinearLayout sysCards;
     public TextView y;
     public View z;
-    public TextView B;
+    public TextView senderName;
     public RoundImageView C;
     public TextView D;
     public LetterAudioView audioView;
     public RelativeLayout F;
-    public TextView G;
+    public TextView nameText;
     public ImageView H;
-    public ImageView I;
-    public TextView J;
+    public ImageView genderView;
+    public TextView ageText;
     public TextView K;
     public View L;
-    public TextView M;
-    public TextView N;
-    public TextView O;
+    public TextView locationText;
+    public TextView fansText;
+    public TextView followText;
     public LowMemImageView P;
     public TextView Q;
     public TextView R;
@@ -139,35 +139,35 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.i = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_i);
         this.j = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_j);
         this.k = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_k);
-        this.l = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_l);
-        this.m = (ProgressBar) view.findViewById(com.cmcm.live.R.id.letter_chat_item_m);
+        this.durationText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_l);
+        this.uploadProgress = (ProgressBar) view.findViewById(com.cmcm.live.R.id.letter_chat_item_m);
         this.picture = (XRoundRectImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_n);
         this.o = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_o);
         this.text = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_p);
         this.q = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_q);
         this.r = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_r);
         this.timeText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_s);
-        this.t = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_t);
-        this.u = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_u);
+        this.failText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_t);
+        this.progressText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_u);
         this.v = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_v);
         this.skipLinks = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_w);
         this.sysCards = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_x);
         this.y = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_y);
         this.z = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_z);
-        this.B = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_b);
+        this.senderName = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_b);
         this.C = (RoundImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_c);
         this.D = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_d);
         this.audioView = (LetterAudioView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_e);
         this.F = (RelativeLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_f);
-        this.G = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_g);
+        this.nameText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_g);
         this.H = (ImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_h);
-        this.I = (ImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_i);
-        this.J = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_j);
+        this.genderView = (ImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_i);
+        this.ageText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_j);
         this.K = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_k);
         this.L = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_l);
-        this.M = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_m);
-        this.N = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_n);
-        this.O = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_o);
+        this.locationText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_m);
+        this.fansText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_n);
+        this.followText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_o);
         this.P = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_p);
         this.Q = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_q);
         this.R = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_r);
