@@ -785,7 +785,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     final boolean resizeImageHolder(LetterChatViewHolder letterChatViewHolder) {
-        if (letterChatViewHolder != null && letterChatViewHolder.picture != null && letterChatViewHolder.v != null) {
+        if (letterChatViewHolder != null && letterChatViewHolder.picture != null && letterChatViewHolder.uploadOverlay != null) {
             int measuredWidth = letterChatViewHolder.picture.getMeasuredWidth();
             int measuredHeight = letterChatViewHolder.picture.getMeasuredHeight();
             // The progress overlay matches the image size but never exceeds 145dp on either side.
@@ -797,7 +797,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (measuredHeight > maxSize) {
                 measuredHeight = maxSize;
             }
-            letterChatViewHolder.v.setLayoutParams(new RelativeLayout.LayoutParams(measuredWidth, measuredHeight));
+            letterChatViewHolder.uploadOverlay.setLayoutParams(new RelativeLayout.LayoutParams(measuredWidth, measuredHeight));
             if (measuredWidth > 0 && measuredHeight > 0) {
                 return true;
             }
@@ -1601,7 +1601,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
                 letterChatViewHolder.avatar.setVirefiedImg(this.selfAccount.wornBadge);
-                letterChatViewHolder.v.setVisibility(View.GONE);
+                letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                 MessageTools.ImgMsg img = MessageTools.parseImgMsg(letterChatInfo.extra1);
                 if (img != null) {
                     imageUrl = img.localPath;
@@ -2605,15 +2605,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         if (letterChatViewHolder2 != null && letterChatViewHolder2.a != null) {
                             Object tag2 = letterChatViewHolder2.a.getTag();
                             if (tag2 != null && tag2 instanceof LetterChatInfo && ((LetterChatInfo) tag2).equals(letterChatInfo3)) {
-                                if (letterChatViewHolder2.v != null) {
-                                    letterChatViewHolder2.v.setVisibility(View.GONE);
+                                if (letterChatViewHolder2.uploadOverlay != null) {
+                                    letterChatViewHolder2.uploadOverlay.setVisibility(View.GONE);
                                     if (progress >= 0 && progress < 100) {
                                         if (adapter.resizeImageHolder(letterChatViewHolder2)) {
-                                            letterChatViewHolder2.v.setVisibility(View.VISIBLE);
+                                            letterChatViewHolder2.uploadOverlay.setVisibility(View.VISIBLE);
                                         }
                                         letterChatViewHolder2.progressText.setText(progress + "%");
                                     } else {
-                                        letterChatViewHolder2.v.setVisibility(View.GONE);
+                                        letterChatViewHolder2.uploadOverlay.setVisibility(View.GONE);
                                     }
                                 }
                                 if (letterChatViewHolder2.uploadProgress != null) {
@@ -2697,63 +2697,63 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             // Status 263 is sending. The spinner appears only if the item is still sending 600 ms
             // later, so quick sends never flash it.
             if (letterChatInfo.sendStatus == 263) {
-                letterChatViewHolder.i.setVisibility(View.GONE);
+                letterChatViewHolder.retryIcon.setVisibility(View.GONE);
                 letterChatViewHolder.failText.setVisibility(View.GONE);
                 this.handler.postDelayed(() -> {
-                        letterChatViewHolder.o.setVisibility(letterChatInfo.sendStatus == 263 ? View.VISIBLE : View.GONE);
+                        letterChatViewHolder.sendingSpinner.setVisibility(letterChatInfo.sendStatus == 263 ? View.VISIBLE : View.GONE);
                     }, 600L);
             } else if (letterChatInfo.sendStatus == 262) {
-                letterChatViewHolder.o.setVisibility(View.GONE);
-                letterChatViewHolder.i.setVisibility(View.GONE);
+                letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
+                letterChatViewHolder.retryIcon.setVisibility(View.GONE);
                 letterChatViewHolder.failText.setVisibility(View.GONE);
-                if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(View.GONE);
+                if (letterChatViewHolder.uploadOverlay != null) {
+                    letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                 }
-                if (letterChatViewHolder.o != null) {
-                    letterChatViewHolder.o.setVisibility(View.GONE);
+                if (letterChatViewHolder.sendingSpinner != null) {
+                    letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
                 }
             } else if (letterChatInfo.sendStatus == 277) {
-                letterChatViewHolder.o.setVisibility(View.GONE);
-                letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
+                letterChatViewHolder.retryIcon.setVisibility(View.VISIBLE);
                 letterChatViewHolder.failText.setVisibility(View.GONE);
-                if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(View.GONE);
+                if (letterChatViewHolder.uploadOverlay != null) {
+                    letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                 }
-                if (letterChatViewHolder.o != null) {
-                    letterChatViewHolder.o.setVisibility(View.GONE);
+                if (letterChatViewHolder.sendingSpinner != null) {
+                    letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
                 }
             } else {
                 // Any other status is a failure. An empty message shows only the retry icon; a
                 // non-empty one also shows its text.
                 String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.sendStatus);
                 if (TextUtils.equals(sendFailMessage, "")) {
-                    letterChatViewHolder.o.setVisibility(View.GONE);
-                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
+                    letterChatViewHolder.retryIcon.setVisibility(View.VISIBLE);
                     letterChatViewHolder.failText.setVisibility(View.GONE);
-                    if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.v.setVisibility(View.GONE);
+                    if (letterChatViewHolder.uploadOverlay != null) {
+                        letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                     }
-                    if (letterChatViewHolder.o != null) {
-                        letterChatViewHolder.o.setVisibility(View.GONE);
+                    if (letterChatViewHolder.sendingSpinner != null) {
+                        letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
                     }
                 } else if (sendFailMessage != null) {
-                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.retryIcon.setVisibility(View.VISIBLE);
                     letterChatViewHolder.failText.setVisibility(View.VISIBLE);
                     letterChatViewHolder.failText.setText(sendFailMessage);
-                    if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.v.setVisibility(View.GONE);
+                    if (letterChatViewHolder.uploadOverlay != null) {
+                        letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                     }
-                    if (letterChatViewHolder.o != null) {
-                        letterChatViewHolder.o.setVisibility(View.GONE);
+                    if (letterChatViewHolder.sendingSpinner != null) {
+                        letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
                     }
                 }
             }
             // Retrying marks the item as sending right away. If the group is frozen, only a toast
             // is shown and the item stays in the sending state.
-            letterChatViewHolder.i.setOnClickListener((view) -> {
+            letterChatViewHolder.retryIcon.setOnClickListener((view) -> {
                     letterChatInfo.sendStatus = 263;
-                    letterChatViewHolder.i.setVisibility(View.GONE);
-                    letterChatViewHolder.o.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.retryIcon.setVisibility(View.GONE);
+                    letterChatViewHolder.sendingSpinner.setVisibility(View.VISIBLE);
                     GroupDetailBo groupDetailBo = new GroupDetailBo();
                     groupDetailBo.userInfo = LetterChatAdapter.this.chatUser;
                     groupDetailBo.parseExtra();
@@ -2770,9 +2770,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (letterChatViewHolder != null && letterChatInfo != null) {
             if (letterChatInfo.sendStatus == 263) {
                 letterChatViewHolder.failText.setVisibility(View.GONE);
-                letterChatViewHolder.i.setVisibility(View.GONE);
-                if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(View.GONE);
+                letterChatViewHolder.retryIcon.setVisibility(View.GONE);
+                if (letterChatViewHolder.uploadOverlay != null) {
+                    letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.j != null) {
                     letterChatViewHolder.j.setVisibility(View.VISIBLE);
@@ -2782,9 +2782,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
             } else if (letterChatInfo.sendStatus == 262) {
                 letterChatViewHolder.failText.setVisibility(View.GONE);
-                letterChatViewHolder.i.setVisibility(View.GONE);
-                if (letterChatViewHolder.v != null) {
-                    letterChatViewHolder.v.setVisibility(View.GONE);
+                letterChatViewHolder.retryIcon.setVisibility(View.GONE);
+                if (letterChatViewHolder.uploadOverlay != null) {
+                    letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                 }
                 if (letterChatViewHolder.j != null) {
                     letterChatViewHolder.j.setVisibility(View.GONE);
@@ -2798,21 +2798,21 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             } else {
                 String sendFailMessage = LetterString.getSendFailMessage(letterChatInfo.sendStatus);
                 if (TextUtils.equals(sendFailMessage, "")) {
-                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
-                    if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.v.setVisibility(View.GONE);
+                    letterChatViewHolder.retryIcon.setVisibility(View.VISIBLE);
+                    if (letterChatViewHolder.uploadOverlay != null) {
+                        letterChatViewHolder.uploadOverlay.setVisibility(View.GONE);
                     }
                     if (letterChatViewHolder.j != null) {
                         letterChatViewHolder.j.setVisibility(View.GONE);
                     }
                 } else if (sendFailMessage != null) {
-                    if (letterChatViewHolder.v != null) {
-                        letterChatViewHolder.o.setVisibility(View.GONE);
+                    if (letterChatViewHolder.uploadOverlay != null) {
+                        letterChatViewHolder.sendingSpinner.setVisibility(View.GONE);
                     }
                     if (letterChatViewHolder.uploadProgress != null) {
                         letterChatViewHolder.uploadProgress.setVisibility(View.GONE);
                     }
-                    letterChatViewHolder.i.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.retryIcon.setVisibility(View.VISIBLE);
                     letterChatViewHolder.failText.setVisibility(View.VISIBLE);
                     letterChatViewHolder.failText.setText(sendFailMessage);
                 }
@@ -2845,11 +2845,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             if (letterChatInfo.msgType == 26) {
                 return;
             }
-            letterChatViewHolder.i.setOnClickListener((view) -> {
+            letterChatViewHolder.retryIcon.setOnClickListener((view) -> {
                     letterChatInfo.sendStatus = 263;
-                    letterChatViewHolder.i.setVisibility(View.GONE);
-                    if (letterChatViewHolder.v != null && LetterChatAdapter.this.resizeImageHolder(letterChatViewHolder)) {
-                        letterChatViewHolder.v.setVisibility(View.VISIBLE);
+                    letterChatViewHolder.retryIcon.setVisibility(View.GONE);
+                    if (letterChatViewHolder.uploadOverlay != null && LetterChatAdapter.this.resizeImageHolder(letterChatViewHolder)) {
+                        letterChatViewHolder.uploadOverlay.setVisibility(View.VISIBLE);
                     }
                     if (letterChatViewHolder.j != null) {
                         letterChatViewHolder.j.setVisibility(View.VISIBLE);

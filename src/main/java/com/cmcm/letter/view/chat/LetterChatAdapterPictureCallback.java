@@ -7,7 +7,7 @@ import com.cmcm.live.utils.FailReason;
 import com.cmcm.live.utils.ImageUtils;
 
 /**
- * Image callback for a chat picture; a failed load hides the image area.
+ * Image callback for a chat picture; a failed load hides the upload overlay.
  */
 final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCallback {
     final LetterChatAdapter adapter;
@@ -30,7 +30,7 @@ final class LetterChatAdapterPictureCallback implements ImageUtils.LoadImageCall
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
-        // A failed image takes no space in the row.
-        this.holder.v.setVisibility(View.GONE);
+        // A failed load hides the overlay that shows the upload progress.
+        this.holder.uploadOverlay.setVisibility(View.GONE);
     }
 }
