@@ -729,50 +729,50 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         }
         if (letterChatInfo.msgType != 1048585 && letterChatInfo.msgType != 1048589) {
             if (letterChatInfo.msgType == 1048587 || letterChatInfo.msgType == 1048588) {
-                letterChatViewHolder.f.setTextColor(Color.rgb(51, 51, 51));
-                letterChatViewHolder.f.setText(R.string.video_replay_flag);
-                letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_item_replay);
+                letterChatViewHolder.liveFlag.setTextColor(Color.rgb(51, 51, 51));
+                letterChatViewHolder.liveFlag.setText(R.string.video_replay_flag);
+                letterChatViewHolder.liveFlag.setBackgroundResource(R.drawable.bg_item_replay);
                 letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
-                letterChatViewHolder.text.setTextColor(-16777216);
-                letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
-                letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                letterChatViewHolder.text.setTextColor(Color.BLACK);
+                letterChatViewHolder.liveDesc.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                letterChatViewHolder.liveTime.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 if (liveMsg != null) {
-                    letterChatViewHolder.g.setText(liveMsg.desc);
+                    letterChatViewHolder.liveDesc.setText(liveMsg.desc);
                     if (!TextUtils.isEmpty(liveMsg.time)) {
-                        letterChatViewHolder.h.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
+                        letterChatViewHolder.liveTime.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
                     }
                 }
-                letterChatViewHolder.h.setVisibility(View.VISIBLE);
+                letterChatViewHolder.liveTime.setVisibility(View.VISIBLE);
                 return;
             } else if (letterChatInfo.msgType == 1048597) {
-                letterChatViewHolder.f.setVisibility(View.GONE);
+                letterChatViewHolder.liveFlag.setVisibility(View.GONE);
                 letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_normal_bg);
-                letterChatViewHolder.text.setTextColor(-16777216);
-                letterChatViewHolder.g.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
-                letterChatViewHolder.h.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                letterChatViewHolder.text.setTextColor(Color.BLACK);
+                letterChatViewHolder.liveDesc.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
+                letterChatViewHolder.liveTime.setTextColor(this.context.getResources().getColor(R.color.letter_chat_time_color));
                 if (liveMsg != null) {
-                    letterChatViewHolder.g.setText(liveMsg.desc);
+                    letterChatViewHolder.liveDesc.setText(liveMsg.desc);
                     if (!TextUtils.isEmpty(liveMsg.time)) {
-                        letterChatViewHolder.h.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
+                        letterChatViewHolder.liveTime.setText(UTCTimeHelper.formatRelativeDate(Long.parseLong(liveMsg.time)));
                     }
                 }
-                letterChatViewHolder.h.setVisibility(View.VISIBLE);
+                letterChatViewHolder.liveTime.setVisibility(View.VISIBLE);
                 return;
             } else {
                 return;
             }
         }
-        letterChatViewHolder.f.setTextColor(Color.WHITE);
-        letterChatViewHolder.f.setText(R.string.video_live_flag);
-        letterChatViewHolder.f.setBackgroundResource(R.drawable.bg_anchor_live);
+        letterChatViewHolder.liveFlag.setTextColor(Color.WHITE);
+        letterChatViewHolder.liveFlag.setText(R.string.video_live_flag);
+        letterChatViewHolder.liveFlag.setBackgroundResource(R.drawable.bg_anchor_live);
         letterChatViewHolder.bubble.setBackgroundResource(R.drawable.chat_msg_left_share_bg);
         letterChatViewHolder.text.setTextColor(Color.WHITE);
-        letterChatViewHolder.g.setTextColor(Color.WHITE);
+        letterChatViewHolder.liveDesc.setTextColor(Color.WHITE);
         if (liveMsg != null) {
-            letterChatViewHolder.g.setText(liveMsg.desc);
+            letterChatViewHolder.liveDesc.setText(liveMsg.desc);
         }
-        letterChatViewHolder.h.setVisibility(View.GONE);
-        letterChatViewHolder.g.setVisibility(View.GONE);
+        letterChatViewHolder.liveTime.setVisibility(View.GONE);
+        letterChatViewHolder.liveDesc.setVisibility(View.GONE);
         ((LetterChatAct) this.context).liveMsgState = 1;
     }
 

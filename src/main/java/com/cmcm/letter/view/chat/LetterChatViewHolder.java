@@ -33,9 +33,9 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout bubble;
     public RoundImageView avatar;
     public LowMemImageView e;
-    public TextView f;
-    public TextView g;
-    public TextView h;
+    public TextView liveFlag;
+    public TextView liveDesc;
+    public TextView liveTime;
     public View retryIcon;
     public View j;
     public View k;
@@ -133,9 +133,9 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.bubble = (RelativeLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_c);
         this.avatar = (RoundImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_d);
         this.e = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_e);
-        this.f = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_f);
-        this.g = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_g);
-        this.h = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_h);
+        this.liveFlag = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_f);
+        this.liveDesc = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_g);
+        this.liveTime = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_h);
         this.retryIcon = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_i);
         this.j = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_j);
         this.k = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_k);
