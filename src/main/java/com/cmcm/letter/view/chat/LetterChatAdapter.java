@@ -574,7 +574,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 letterChatViewHolder.inviteCountDown.cancel();
                             }
                         }
-                        letterChatViewHolder.X.setText(j / 1000L + "S");
+                        letterChatViewHolder.inviteCountDownText.setText(j / 1000L + "S");
                     }
 
                     @Override
@@ -594,7 +594,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 }
                 letterChatViewHolder.inviteCountDown = new InviteCountDown(invite.deadline - currentTimeMillis).start();
             }
-            letterChatViewHolder.X.setVisibility(View.VISIBLE);
+            letterChatViewHolder.inviteCountDownText.setVisibility(View.VISIBLE);
             letterChatViewHolder.Y.setVisibility(View.GONE);
             if (letterChatInfo.direction == 0) {
                 letterChatViewHolder.Z.setTextColor(this.context.getResources().getColor(R.color.topic_tab_text_color_normal));
@@ -611,7 +611,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.inviteCountDown.cancel();
             }
             this.pendingGameIds.remove(invite.gameId);
-            letterChatViewHolder.X.setVisibility(View.GONE);
+            letterChatViewHolder.inviteCountDownText.setVisibility(View.GONE);
             letterChatViewHolder.Y.setVisibility(View.VISIBLE);
             letterChatViewHolder.Z.setText(R.string.message_game_invalid);
         } else if (invite.state == 2) {
@@ -621,7 +621,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             this.pendingGameIds.clear();
             letterChatViewHolder.Z.setText(R.string.message_game_matched);
             letterChatViewHolder.Y.setVisibility(View.VISIBLE);
-            letterChatViewHolder.X.setVisibility(View.GONE);
+            letterChatViewHolder.inviteCountDownText.setVisibility(View.GONE);
         }
     }
 
@@ -1726,9 +1726,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 264: {
                 MessageTools.ChatGiftMsg giftMsg = MessageTools.parseGiftMsg(letterChatInfo.extra);
                 if (giftMsg != null && giftMsg.gift != null) {
-                    letterChatViewHolder.Q.setText("+" + giftMsg.giftCount);
-                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
-                    letterChatViewHolder.R.setText(giftMsg.gift.name);
+                    letterChatViewHolder.giftCount.setText("+" + giftMsg.giftCount);
+                    letterChatViewHolder.giftImage.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
+                    letterChatViewHolder.giftName.setText(giftMsg.gift.name);
                 }
                 letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
@@ -1742,7 +1742,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
                 if (invite != null) {
                     letterChatViewHolder.T.setText(invite.gameName);
-                    letterChatViewHolder.W.setImageURI(invite.gameIcon);
+                    letterChatViewHolder.gameIcon.setImageURI(invite.gameIcon);
                 }
                 letterChatViewHolder.avatar.displayImage(this.selfAccount.face, R.drawable.default_icon);
                 letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);
@@ -1754,7 +1754,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 525:
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
-                letterChatViewHolder.ad.setOnClickListener(new LetterChatAdapterBonusClickListener(this, letterChatInfo));
+                letterChatViewHolder.bonusButton.setOnClickListener(new LetterChatAdapterBonusClickListener(this, letterChatInfo));
                 break;
             case 268:
             case 541:
@@ -1793,12 +1793,12 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 // the gift to echo.
                 this.strangerGift = parseGift(letterChatInfo.extra);
                 if (this.strangerGift != null) {
-                    letterChatViewHolder.aL.displayImage(this.strangerGift.imageUrl, 0);
-                    letterChatViewHolder.aK.setText(this.context.getString(R.string.stranger_gift_guide, this.strangerGift.getName2()));
-                    letterChatViewHolder.aJ.setText(this.strangerGift.getGoldText());
+                    letterChatViewHolder.strangerGiftImage.displayImage(this.strangerGift.imageUrl, 0);
+                    letterChatViewHolder.strangerGiftGuide.setText(this.context.getString(R.string.stranger_gift_guide, this.strangerGift.getName2()));
+                    letterChatViewHolder.strangerGiftPrice.setText(this.strangerGift.getGoldText());
                     // Passes both the list index and the adapter position so the click handler can
                     // remove this exact row.
-                    letterChatViewHolder.aI.setOnClickListener(new LetterChatAdapterStrangerGiftClickListener(this, letterChatInfo, chatIndex, i));
+                    letterChatViewHolder.strangerGiftButton.setOnClickListener(new LetterChatAdapterStrangerGiftClickListener(this, letterChatInfo, chatIndex, i));
                 }
                 break;
             case 272: {
@@ -2041,9 +2041,9 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             case 521: {
                 MessageTools.ChatGiftMsg giftMsg = MessageTools.parseGiftMsg(letterChatInfo.extra);
                 if (giftMsg != null && giftMsg.gift != null) {
-                    letterChatViewHolder.Q.setText("+" + giftMsg.giftCount);
-                    letterChatViewHolder.P.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
-                    letterChatViewHolder.R.setText(giftMsg.gift.name);
+                    letterChatViewHolder.giftCount.setText("+" + giftMsg.giftCount);
+                    letterChatViewHolder.giftImage.displayImage(TextUtils.isEmpty(giftMsg.gift.imageUrl) ? giftMsg.gift.iconUrl : giftMsg.gift.imageUrl, R.drawable.chat_gift);
+                    letterChatViewHolder.giftName.setText(giftMsg.gift.name);
                 }
                 setContentListeners(letterChatViewHolder.viewType, letterChatViewHolder.bubble, letterChatInfo, true);
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
@@ -2054,7 +2054,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
                 if (invite != null) {
                     letterChatViewHolder.T.setText(invite.gameName);
-                    letterChatViewHolder.W.setImageURI(invite.gameIcon);
+                    letterChatViewHolder.gameIcon.setImageURI(invite.gameIcon);
                 }
                 bindCommonViews(letterChatViewHolder, letterChatInfo);
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
@@ -2221,7 +2221,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 break;
             case 769:
                 letterChatViewHolder.C.displayImage(this.chatUser.avatar, R.drawable.chat_msg_head_default);
-                letterChatViewHolder.z.setOnClickListener(new LetterChatAdapterEditTipClickListener(this, chatIndex, letterChatViewHolder, i));
+                letterChatViewHolder.editTip.setOnClickListener(new LetterChatAdapterEditTipClickListener(this, chatIndex, letterChatViewHolder, i));
                 break;
             case 770:
                 letterChatViewHolder.avatar.setVerifiedImgSize(a2, a2);

@@ -46,7 +46,7 @@ class LetterChatAdapterEditTipClickListener implements View.OnClickListener {
             // matches when the removal is announced.
             this.adapter.chatInfos.remove(this.chatInfoIndex);
             // The edit tip is hidden at once on the captured holder.
-            this.viewHolder.z.setVisibility(View.GONE);
+            this.viewHolder.editTip.setVisibility(View.GONE);
             this.adapter.notifyItemRemoved(this.index);
         } finally {
             ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);

@@ -25,12 +25,12 @@ final class LetterChatAdapterFamilyActBackgroundCallback implements ImageUtils.L
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // The loaded bitmap becomes the background, wrapped with the application's resources so it
         // scales with display density.
-        this.holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
+        this.holder.familyActBackground.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
     }
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // On failure a bundled default background is used, so the area is never left empty.
-        this.holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
+        this.holder.familyActBackground.setBackgroundResource(R.drawable.bg_familyact_default2);
     }
 }

@@ -25,12 +25,12 @@ final class LetterChatAdapterRankBackgroundCallback implements ImageUtils.LoadIm
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // Wraps the bitmap with the application's resources so it is scaled for the display
         // density.
-        this.holder.az.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
+        this.holder.familyActBackground.setBackground(new BitmapDrawable(BloodEyeApplication.getInstance().getResources(), bitmap));
     }
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason failReason) {
         // A failed load falls back to a bundled default background.
-        this.holder.az.setBackgroundResource(R.drawable.bg_familyact_default2);
+        this.holder.familyActBackground.setBackgroundResource(R.drawable.bg_familyact_default2);
     }
 }

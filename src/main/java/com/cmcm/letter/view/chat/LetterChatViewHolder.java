@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * message's audioView, the system cards' sysCards and their skipLinks, the user card's texts...),
  * its views go by the short names the adapter binds; a row's layout holds only those its type
  * shows, so the others stay null. inviteCountDown is the countdown of an open game invitation
- * shown in the row. The field R hides the R class here, so the ids are named in full.
+ * shown in the row. The ids are named in full (com.cmcm.live.R).
  */
 public class LetterChatViewHolder extends RecyclerView.ViewHolder {
 
@@ -53,7 +53,7 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout skipLinks;
     public LinearLayout sysCards;
     public TextView y;
-    public View z;
+    public View editTip;
     public TextView senderName;
     public RoundImageView C;
     public TextView D;
@@ -68,19 +68,19 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public TextView locationText;
     public TextView fansText;
     public TextView followText;
-    public LowMemImageView P;
-    public TextView Q;
-    public TextView R;
+    public LowMemImageView giftImage;
+    public TextView giftCount;
+    public TextView giftName;
     public LowMemImageView S;
     public TextView T;
     public TextView U;
     public ImageView V;
-    public SimpleDraweeView W;
-    public TextView X;
+    public SimpleDraweeView gameIcon;
+    public TextView inviteCountDownText;
     public View Y;
     public TextView Z;
     public View ac;
-    public View ad;
+    public View bonusButton;
     public TextView ae;
     public LowMemImageView af;
     public TextView ag;
@@ -102,7 +102,7 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public TextView aw;
     public TextView ax;
     public TextView ay;
-    public View az;
+    public View familyActBackground;
     public TextView aA;
     public LowMemImageView aB;
     public LowMemImageView aC;
@@ -111,10 +111,10 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
     public TextView aF;
     public TextView aG;
     public TextView aH;
-    public View aI;
-    public TextView aJ;
-    public TextView aK;
-    public LowMemImageView aL;
+    public View strangerGiftButton;
+    public TextView strangerGiftPrice;
+    public TextView strangerGiftGuide;
+    public LowMemImageView strangerGiftImage;
     public TextView aM;
     public TextView aN;
     public View aO;
@@ -153,7 +153,7 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.skipLinks = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_w);
         this.sysCards = (LinearLayout) view.findViewById(com.cmcm.live.R.id.letter_chat_item_x);
         this.y = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_y);
-        this.z = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_z);
+        this.editTip = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_z);
         this.senderName = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_b);
         this.C = (RoundImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_c);
         this.D = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_d);
@@ -168,19 +168,19 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.locationText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_m);
         this.fansText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_n);
         this.followText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_o);
-        this.P = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_p);
-        this.Q = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_q);
-        this.R = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_r);
+        this.giftImage = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_p);
+        this.giftCount = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_q);
+        this.giftName = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_r);
         this.S = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_s);
         this.T = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_t);
         this.U = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_u);
         this.V = (ImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_v);
-        this.W = (SimpleDraweeView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_w);
-        this.X = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_x);
+        this.gameIcon = (SimpleDraweeView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_w);
+        this.inviteCountDownText = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_x);
         this.Y = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_y);
         this.Z = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_up_z);
         this.ac = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_c);
-        this.ad = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_d);
+        this.bonusButton = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_d);
         this.ae = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_e);
         this.af = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_f);
         this.ag = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_g);
@@ -202,7 +202,7 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.aw = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_w);
         this.ax = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_x);
         this.ay = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_y);
-        this.az = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_z);
+        this.familyActBackground = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_z);
         this.aA = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_a);
         this.aB = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_b);
         this.aC = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_c);
@@ -211,10 +211,10 @@ public class LetterChatViewHolder extends RecyclerView.ViewHolder {
         this.aF = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_f);
         this.aG = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_g);
         this.aH = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_h);
-        this.aI = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_i);
-        this.aJ = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_j);
-        this.aK = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_k);
-        this.aL = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_l);
+        this.strangerGiftButton = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_i);
+        this.strangerGiftPrice = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_j);
+        this.strangerGiftGuide = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_k);
+        this.strangerGiftImage = (LowMemImageView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_l);
         this.aM = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_m);
         this.aN = (TextView) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_n);
         this.aO = (View) view.findViewById(com.cmcm.live.R.id.letter_chat_item_a_up_o);
