@@ -136,7 +136,7 @@ public class ChatMessageListControllerTest {
                 .findFragmentById(R.id.share_for_watchlive_container)).isShowing());
     }
 
-    /** The host's ask to follow, a row of the chat, follows the host when tapped (the first commit's ChatMessageViewHolder$3). */
+    /** The host's ask to follow, a row of the chat, follows the host when tapped (ChatMessageListControllerActressFollowClickListener). */
     @Test
     public void theAskToFollowRowFollowsTheHost() throws Exception {
         com.torrovex.cmvideo.chat.activity.WatchRoom.signIn("6006", "Finn");
