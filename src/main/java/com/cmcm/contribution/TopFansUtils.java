@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.common.DimenUtils;
 import com.cmcm.live.R;
 import com.cmcm.user.view.RoundImageView;
@@ -193,6 +194,23 @@ public class TopFansUtils {
         ViewParent parent = view.getParent();
         if (parent != null) {
             ((ViewGroup) parent).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static final class TopFansCallback implements AsyncActionCallback {
+        final TopFansUtils topFansUtils;
+
+        public TopFansCallback(TopFansUtils topFansUtils) {
+            this.topFansUtils = topFansUtils;
+        }
+
+        @Override
+        public final void onResult(int result, Object obj) {
+            Message message = topFansUtils.handler.obtainMessage();
+            message.what = topFansUtils.mode == 2 ? 202 : 201;
+            message.arg1 = result;
+            message.obj = obj;
+            topFansUtils.handler.sendMessage(message);
         }
     }
 }

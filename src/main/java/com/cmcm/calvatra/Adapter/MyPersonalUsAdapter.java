@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cm.common.common.DimenUtils;
 import com.cmcm.contribution.TopFansUtils;
-import com.cmcm.contribution.TopFansUtils$2;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountActionUtil;
 import com.cmcm.user.account.AccountManager;
@@ -177,7 +176,7 @@ public class MyPersonalUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // are filled from the current account's top fans when the request answers.
                 TopFansUtils topFansUtils = new TopFansUtils(this.fan1,this.fan2,this.fan3);
                 topFansUtils.mode = 2;
-                AccountActionUtil.requestTopFans(AccountManager.getInstance().getAccountId(), new TopFansUtils$2(topFansUtils));
+                AccountActionUtil.requestTopFans(AccountManager.getInstance().getAccountId(), new TopFansUtils.TopFansCallback(topFansUtils));
             }
         }
     }
