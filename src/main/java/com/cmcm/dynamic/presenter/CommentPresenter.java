@@ -1,9 +1,13 @@
 package com.cmcm.dynamic.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cmcm.dynamic.model.CommentMessage;
 import com.cmcm.dynamic.presenter.bo.CommentBO;
+import com.cmcm.dynamic.presenter.bo.CommentConfig;
 import com.cmcm.dynamic.presenter.bo.FeedBO;
 
 import java.util.ArrayList;
@@ -31,11 +35,11 @@ public class CommentPresenter {
 
     /** Loads the next page; its comments are kept, and the page advances, when it answers. */
     public void loadComments(AsyncActionCallback callback) {
-        HttpManager.sendRequest(new CommentMessage.CommentListMsg(feedId(), page, new CommentPresenter$3(this, callback)));
+        HttpManager.sendRequest(new CommentMessage.CommentListMsg(feedId(), page, new CommentResultCallback(this, callback)));
     }
 
     public void sendComment(String replyId, String content, AsyncActionCallback callback) {
-        HttpManager.sendRequest(new CommentMessage.AddCommentMsg(feedId(), replyId, content, new CommentPresenter$3(this, callback)));
+        HttpManager.sendRequest(new CommentMessage.AddCommentMsg(feedId(), replyId, content, new CommentResultCallback(this, callback)));
     }
 
     /** Deletes the comment; once the server agrees it leaves the kept pages and the count. */
@@ -84,5 +88,44 @@ public class CommentPresenter {
 
     private String feedId() {
         return feed == null ? "" : feed.feedId;
+    }
+
+    /**
+     * The answer to a presenter's comment request: a page's comments are kept (the page advances)
+     * before the answer goes on to the caller, on the main thread, where the comment page shows it.
+     */
+    public static final class CommentResultCallback implements AsyncActionCallback {
+        final CommentPresenter presenter;
+        final AsyncActionCallback callback;
+
+        public CommentResultCallback(CommentPresenter presenter, AsyncActionCallback callback) {
+            this.presenter = presenter;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(final int code, final Object result) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    answer(code, result);
+                }
+            });
+        }
+
+        private void answer(int code, Object result) {
+            if (code == 1 && result instanceof CommentConfig && presenter != null) {
+                CommentConfig config = (CommentConfig) result;
+                synchronized (presenter.dataHolder) {
+                    presenter.dataHolder.comments.addAll(config.comments);
+                }
+                if (!config.comments.isEmpty()) {
+                    presenter.page++;
+                }
+            }
+            if (callback != null) {
+                callback.onResult(code, result);
+            }
+        }
     }
 }

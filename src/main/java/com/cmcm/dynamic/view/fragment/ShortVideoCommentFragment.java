@@ -24,7 +24,6 @@ import com.cmcm.BloodEyeApplication;
 import com.cmcm.dynamic.model.CommentMessage;
 import com.cmcm.dynamic.model.LikeMessage;
 import com.cmcm.dynamic.presenter.CommentPresenter;
-import com.cmcm.dynamic.presenter.CommentPresenter$3;
 import com.cmcm.dynamic.presenter.LikePresenter;
 import com.cmcm.dynamic.presenter.LikePresenter$3;
 import com.cmcm.dynamic.presenter.bo.CommentBO;
@@ -252,7 +251,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
         // The first screen comes from the hot-comment list, and later pages go through
         // loadComments on the other presenter.
         CommentMessage.CommentHotListMsg msg = new CommentMessage.CommentHotListMsg(hotCommentPresenter.feed.feedId,
-                new CommentPresenter$3(hotCommentPresenter, hotCallback));
+                new CommentPresenter.CommentResultCallback(hotCommentPresenter, hotCallback));
         HttpManager.getInstance();
         HttpManager.submit(msg);
         SoftKeyBoardListener.setListener(activity, this);
