@@ -36,7 +36,7 @@ public class LikePresenter {
         String feedId = feed == null ? resourceId : feed.feedId;
         FeedBO.FeedType type = feed == null ? null : feed.type;
         HttpManager.sendRequest(new LikeMessage.AddLikeMessage(resourceId, feedId, type, liked ? 2 : 1,
-                new LikePresenter$3(this, new AsyncActionCallback() {
+                new LikeResultCallback(this, new AsyncActionCallback() {
                     @Override
                     public void onResult(int code, Object result) {
                         if (callback != null) {
@@ -52,6 +52,26 @@ public class LikePresenter {
         String feedId = feed == null ? null : feed.feedId;
         FeedBO.FeedType type = feed == null ? null : feed.type;
         HttpManager.sendRequest(new LikeMessage.AddLikeMessage(resourceId, feedId, type, liked ? 2 : 1,
-                new LikePresenter$3(this, callback)));
+                new LikeResultCallback(this, callback)));
+    }
+
+    /**
+     * The answer to a like request of a presenter: it is handed on to the caller's callback.
+     */
+    public static final class LikeResultCallback implements AsyncActionCallback {
+        final LikePresenter presenter;
+        final AsyncActionCallback callback;
+
+        public LikeResultCallback(LikePresenter presenter, AsyncActionCallback callback) {
+            this.presenter = presenter;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(int code, Object result) {
+            if (callback != null) {
+                callback.onResult(code, result);
+            }
+        }
     }
 }

@@ -25,7 +25,6 @@ import com.cmcm.dynamic.model.CommentMessage;
 import com.cmcm.dynamic.model.LikeMessage;
 import com.cmcm.dynamic.presenter.CommentPresenter;
 import com.cmcm.dynamic.presenter.LikePresenter;
-import com.cmcm.dynamic.presenter.LikePresenter$3;
 import com.cmcm.dynamic.presenter.bo.CommentBO;
 import com.cmcm.dynamic.presenter.bo.CommentConfig;
 import com.cmcm.dynamic.presenter.bo.FeedBO;
@@ -334,7 +333,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
         // 1 adds a like and 2 removes one, chosen from the state before the click.
         int likeType = !isLiked ? 1 : 2;
         LikeMessage.AddLikeMessage message = new LikeMessage.AddLikeMessage(bo.id, bo.id, FeedBO.FeedType.COMMENT,
-                likeType, new LikePresenter$3(likePresenter, callback));
+                likeType, new LikePresenter.LikeResultCallback(likePresenter, callback));
         HttpManager.getInstance();
         HttpManager.submit(message);
     }
