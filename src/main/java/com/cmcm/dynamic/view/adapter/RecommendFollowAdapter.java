@@ -1,7 +1,9 @@
 package com.cmcm.dynamic.view.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -10,14 +12,23 @@ import android.widget.TextView;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
+import com.cmcm.notification.ActivityAct;
+import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.AnchorFriend;
 import com.cmcm.user.adapter.FollowItemValue;
 import com.cmcm.user.login.presenter.util.StringUtil;
+import com.cmcm.user.login.view.activity.LoginMainAct;
 import com.cmcm.user.view.RoundImageView;
+import com.cmcm.util.ClassLevelUtil;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Backs a follow-suggestion list whose rows come straight from mFriends; callers fill mFriends and
@@ -96,7 +107,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
                 View ll_class_level = convertView.findViewById(R.id.ll_class_level);
                 ImageView personal_class_img = (ImageView)convertView.findViewById(R.id.personal_class_img);
                 TextView personal_class_name_tv = (TextView)convertView.findViewById(R.id.personal_class_name_tv);
-                ll_class_level.setOnClickListener(new RecommendFollowAdapter$1(this, account));
+                ll_class_level.setOnClickListener(new StarLevelClickListener(this, account));
 
                 ll_class_level.setVisibility(View.VISIBLE);
                 personal_class_img.setImageResource(Commons.getLevelResId(account.anchorLevel));
@@ -112,12 +123,164 @@ public class RecommendFollowAdapter extends BaseAdapter {
 
                 // The click handler flips friend.ship, so the selection survives scrolling because
                 // rebind reads it again.
-                followArea.setOnClickListener(new RecommendFollowAdapter$2(this, friend));
+                followArea.setOnClickListener(new FriendCheckClickListener(this, friend));
 
-                convertView.setOnClickListener(new RecommendFollowAdapter$3(this, account));
+                convertView.setOnClickListener(new ProfileClickListener(this, account));
             }
         }
 
         return convertView;
+    }
+
+    /**
+     * Opens the star-level page for the row's account when the class-level area is tapped.
+     */
+    static class StarLevelClickListener implements OnClickListener {
+        // Join point of onClick, reported to the click tracking aspect
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final /* synthetic */ RecommendFollowAdapter this$0;
+        final /* synthetic */ AccountInfo val$account;
+
+        StarLevelClickListener(RecommendFollowAdapter adapter, AccountInfo account) {
+            this.this$0 = adapter;
+            this.val$account = account;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The tracking aspect is told in finally, so a click is reported even when launching the
+            // page throws.
+            try {
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+                try {
+                    ActivityAct.launchWithoutCloseBar(this.this$0.context, ClassLevelUtil.getStarIndexUrlWithUid(this.val$account.uid), "");
+                } finally {
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable thrown) {
+                // Any failure, checked or not, escapes onClick unchanged through the generic rethrow.
+                throw rethrow(thrown);
+            }
+        }
+
+        static {
+            // The last argument of makeSJP is a source line number reported with the join point; it
+            // does not change behavior.
+            Factory factory = new Factory("RecommendFollowAdapter.java", StarLevelClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.dynamic.view.adapter.RecommendFollowAdapter$StarLevelClickListener", "android.view.View", "v", "", "void"), 149);
+        }
+
+        // Rethrows the throwable unchanged without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * Toggles a suggested friend's selection; logged-out users are sent to login instead and nothing
+     * changes.
+     */
+    static class FriendCheckClickListener implements OnClickListener {
+        // Join point of onClick, reported to the click tracking aspect
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final /* synthetic */ AnchorFriend val$friend;
+        final /* synthetic */ RecommendFollowAdapter this$0;
+
+        FriendCheckClickListener(RecommendFollowAdapter adapter, AnchorFriend friend) {
+            this.this$0 = adapter;
+            this.val$friend = friend;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+                try {
+                    if (!AccountManager.getInstance().isLoggedIn()) {
+                        LoginMainAct.start(BloodEyeApplication.getInstance(), 2, 4);
+                    } else {
+                        Object tagObj = view.getTag();
+                        // The tag is the FollowItemValue set in getView; without it nothing toggles.
+                        if (tagObj != null && tagObj instanceof FollowItemValue) {
+                            FollowItemValue v = (FollowItemValue) tagObj;
+                            v.checked = !v.checked;
+                            // Looked up under the clicked view, so following_checked must be a child
+                            // of follow_area or this returns null and the next line fails.
+                            ImageView circleIV = view.findViewById(R.id.following_checked);
+                            if(circleIV.getVisibility() != View.VISIBLE){
+                                circleIV.setVisibility(View.VISIBLE);
+                            }else{
+                                circleIV.setVisibility(View.INVISIBLE);
+                            }
+                            // ship follows the visible state, so after a tap on an unchecked row it
+                            // becomes 1; the tag's checked and ship can drift apart if they ever start
+                            // unequal.
+                            val$friend.ship = circleIV.getVisibility() == View.VISIBLE ? 1 : 0;
+                        }
+                    }
+                } finally {
+                    // Reported in finally so the click counts even when a branch throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        static {
+            Factory factory = new Factory("RecommendFollowAdapter.java", FriendCheckClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.dynamic.view.adapter.RecommendFollowAdapter$FriendCheckClickListener", "android.view.View", "v", "", "void"), 167);
+        }
+
+        // Rethrows the throwable unchanged without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * Opens the account's profile page when the whole row is tapped.
+     */
+    static class ProfileClickListener implements OnClickListener {
+        // Join point of onClick, reported to the click tracking aspect
+        private static final JoinPoint.StaticPart onClickStaticPart;
+        final /* synthetic */ RecommendFollowAdapter this$0;
+        final /* synthetic */ AccountInfo val$account;
+
+        ProfileClickListener(RecommendFollowAdapter adapter, AccountInfo account) {
+            this.this$0 = adapter;
+            this.val$account = account;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+                try {
+                    String userId = this.val$account.uid;
+                    // An empty or null userId does nothing, so rows without an id stay inert but are
+                    // still reported.
+                    if (!TextUtils.isEmpty(userId)) {
+                        AnchorAct.startWithVideo(this.this$0.context, userId, null, 7, true);
+                    }
+                } finally {
+                    // The aspect gets the join point whether or not the page was started.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
+                }
+            } catch (Throwable thrown) {
+                // Lets any throwable pass unwrapped through a method that declares none.
+                throw rethrow(thrown);
+            }
+        }
+
+        static {
+            Factory factory = new Factory("RecommendFollowAdapter.java", ProfileClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.dynamic.view.adapter.RecommendFollowAdapter$ProfileClickListener", "android.view.View", "v", "", "void"), 188);
+        }
+
+        // Rethrows the throwable unchanged without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }
