@@ -5,17 +5,21 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cm.common.runtime.ApplicationDelegate;
+import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.dynamic.presenter.LikePresenter;
 import com.cmcm.dynamic.presenter.bo.LikeBO;
+import com.cmcm.livesdk.CalvaTraClient;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.dialog.FollowCommonManager;
 import com.cmcm.user.view.RoundImageView;
 import com.cmcm.util.UserUtils;
 
@@ -71,7 +75,7 @@ public class ReplayLikeAdapter extends BaseAdapter {
             LikeBO like = presenter.dataHolder.likes.get(position);
             // Root's plain tag is the liker's userId.
             holder.root.setTag(like.userId);
-            holder.root.setOnClickListener(new ReplayLikeAdapter$1(this, like));
+            holder.root.setOnClickListener(new ProfileClickListener(this, like));
             holder.avatar.displayImage(like.avatar, R.drawable.default_icon);
             holder.avatar.setVirefiedType(like.verifiedStatus);
             holder.name.setText(like.nickname);
@@ -116,7 +120,7 @@ public class ReplayLikeAdapter extends BaseAdapter {
                     setFollowIcon(holder.followButton, R.drawable.follow);
                 }
 
-                holder.followButton.setOnClickListener(new ReplayLikeAdapter$2(this, like));
+                holder.followButton.setOnClickListener(new FollowClickListener(this, like));
             }
         }
 
@@ -137,5 +141,74 @@ public class ReplayLikeAdapter extends BaseAdapter {
         ImageView gender;
         ImageView level;
         ImageView followButton;
+    }
+
+    /**
+     * Opens the liker's profile page.
+     */
+    static class ProfileClickListener implements OnClickListener {
+        final /* synthetic */ ReplayLikeAdapter this$0;
+        final /* synthetic */ LikeBO val$like;
+
+        ProfileClickListener(ReplayLikeAdapter adapter, LikeBO like) {
+            this.this$0 = adapter;
+            this.val$like = like;
+        }
+
+        public void onClick(View view) {
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.this$0.context, this.val$like.userId, null, 10,true);
+        }
+    }
+
+    /**
+     * Toggles following optimistically, updating status and icon before the request.
+     */
+    static class FollowClickListener implements OnClickListener {
+        final /* synthetic */ LikeBO val$like;
+        final /* synthetic */ ReplayLikeAdapter this$0;
+
+        FollowClickListener(ReplayLikeAdapter adapter, LikeBO like) {
+            this.this$0 = adapter;
+            this.val$like = like;
+        }
+
+        public void onClick(View view) {
+            // Acts only in a BaseActivity with network ready; otherwise the tap is dropped.
+            if (this.this$0.context instanceof BaseActivity && ((BaseActivity)this.this$0.context).checkNetworkReady()) {
+                boolean b = false;
+                // A tag that matches neither icon still sends an unfollow request, since b stays
+                // false.
+                if ((int)view.getTag() == R.drawable.icon_list_following) {
+                    this.val$like.followStatus = 50009;
+                    ReplayLikeAdapter.setFollowIcon((ImageView)view, R.drawable.follow);
+                } else if ((int)view.getTag() == R.drawable.follow) {
+                    // 50001 matches the following check used when rebinding.
+                    this.val$like.followStatus = 50001;
+                    ReplayLikeAdapter.setFollowIcon((ImageView)view, R.drawable.icon_list_following);
+                    b = true;
+                }
+
+                FollowCommonManager.follow(this.val$like.userId, b, new FollowResultCallback(this));
+            }
+        }
+    }
+
+    /**
+     * Result and change callbacks are ignored; the icon was already updated when tapped.
+     */
+    static final class FollowResultCallback implements FollowCommonManager.FollowCommonCallBack {
+        final /* synthetic */ FollowClickListener this$1;
+
+        FollowResultCallback(FollowClickListener listener) {
+            this.this$1 = listener;
+        }
+
+        @Override
+        public final void onResult(Object result, boolean success) {
+        }
+
+        @Override
+        public final void onFollowChanged(boolean followed) {
+        }
     }
 }
