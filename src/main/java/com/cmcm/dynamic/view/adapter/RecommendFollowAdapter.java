@@ -138,12 +138,12 @@ public class RecommendFollowAdapter extends BaseAdapter {
     static class StarLevelClickListener implements OnClickListener {
         // Join point of onClick, reported to the click tracking aspect
         private static final JoinPoint.StaticPart onClickStaticPart;
-        final /* synthetic */ RecommendFollowAdapter this$0;
-        final /* synthetic */ AccountInfo val$account;
+        final RecommendFollowAdapter adapter;
+        final AccountInfo account;
 
         StarLevelClickListener(RecommendFollowAdapter adapter, AccountInfo account) {
-            this.this$0 = adapter;
-            this.val$account = account;
+            this.adapter = adapter;
+            this.account = account;
         }
 
         @Override
@@ -153,7 +153,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
             try {
                 JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
                 try {
-                    ActivityAct.launchWithoutCloseBar(this.this$0.context, ClassLevelUtil.getStarIndexUrlWithUid(this.val$account.uid), "");
+                    ActivityAct.launchWithoutCloseBar(this.adapter.context, ClassLevelUtil.getStarIndexUrlWithUid(this.account.uid), "");
                 } finally {
                     ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(point);
                 }
@@ -183,12 +183,12 @@ public class RecommendFollowAdapter extends BaseAdapter {
     static class FriendCheckClickListener implements OnClickListener {
         // Join point of onClick, reported to the click tracking aspect
         private static final JoinPoint.StaticPart onClickStaticPart;
-        final /* synthetic */ AnchorFriend val$friend;
-        final /* synthetic */ RecommendFollowAdapter this$0;
+        final AnchorFriend friend;
+        final RecommendFollowAdapter adapter;
 
         FriendCheckClickListener(RecommendFollowAdapter adapter, AnchorFriend friend) {
-            this.this$0 = adapter;
-            this.val$friend = friend;
+            this.adapter = adapter;
+            this.friend = friend;
         }
 
         @Override
@@ -215,7 +215,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
                             // ship follows the visible state, so after a tap on an unchecked row it
                             // becomes 1; the tag's checked and ship can drift apart if they ever start
                             // unequal.
-                            val$friend.ship = circleIV.getVisibility() == View.VISIBLE ? 1 : 0;
+                            friend.ship = circleIV.getVisibility() == View.VISIBLE ? 1 : 0;
                         }
                     }
                 } finally {
@@ -244,12 +244,12 @@ public class RecommendFollowAdapter extends BaseAdapter {
     static class ProfileClickListener implements OnClickListener {
         // Join point of onClick, reported to the click tracking aspect
         private static final JoinPoint.StaticPart onClickStaticPart;
-        final /* synthetic */ RecommendFollowAdapter this$0;
-        final /* synthetic */ AccountInfo val$account;
+        final RecommendFollowAdapter adapter;
+        final AccountInfo account;
 
         ProfileClickListener(RecommendFollowAdapter adapter, AccountInfo account) {
-            this.this$0 = adapter;
-            this.val$account = account;
+            this.adapter = adapter;
+            this.account = account;
         }
 
         @Override
@@ -257,11 +257,11 @@ public class RecommendFollowAdapter extends BaseAdapter {
             try {
                 JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
                 try {
-                    String userId = this.val$account.uid;
+                    String userId = this.account.uid;
                     // An empty or null userId does nothing, so rows without an id stay inert but are
                     // still reported.
                     if (!TextUtils.isEmpty(userId)) {
-                        AnchorAct.startWithVideo(this.this$0.context, userId, null, 7, true);
+                        AnchorAct.startWithVideo(this.adapter.context, userId, null, 7, true);
                     }
                 } finally {
                     // The aspect gets the join point whether or not the page was started.

@@ -147,16 +147,16 @@ public class ReplayLikeAdapter extends BaseAdapter {
      * Opens the liker's profile page.
      */
     static class ProfileClickListener implements OnClickListener {
-        final /* synthetic */ ReplayLikeAdapter this$0;
-        final /* synthetic */ LikeBO val$like;
+        final ReplayLikeAdapter adapter;
+        final LikeBO like;
 
         ProfileClickListener(ReplayLikeAdapter adapter, LikeBO like) {
-            this.this$0 = adapter;
-            this.val$like = like;
+            this.adapter = adapter;
+            this.like = like;
         }
 
         public void onClick(View view) {
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.this$0.context, this.val$like.userId, null, 10,true);
+            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.adapter.context, this.like.userId, null, 10,true);
         }
     }
 
@@ -164,31 +164,31 @@ public class ReplayLikeAdapter extends BaseAdapter {
      * Toggles following optimistically, updating status and icon before the request.
      */
     static class FollowClickListener implements OnClickListener {
-        final /* synthetic */ LikeBO val$like;
-        final /* synthetic */ ReplayLikeAdapter this$0;
+        final LikeBO like;
+        final ReplayLikeAdapter adapter;
 
         FollowClickListener(ReplayLikeAdapter adapter, LikeBO like) {
-            this.this$0 = adapter;
-            this.val$like = like;
+            this.adapter = adapter;
+            this.like = like;
         }
 
         public void onClick(View view) {
             // Acts only in a BaseActivity with network ready; otherwise the tap is dropped.
-            if (this.this$0.context instanceof BaseActivity && ((BaseActivity)this.this$0.context).checkNetworkReady()) {
-                boolean b = false;
-                // A tag that matches neither icon still sends an unfollow request, since b stays
+            if (this.adapter.context instanceof BaseActivity && ((BaseActivity)this.adapter.context).checkNetworkReady()) {
+                boolean follow = false;
+                // A tag that matches neither icon still sends an unfollow request, since follow stays
                 // false.
                 if ((int)view.getTag() == R.drawable.icon_list_following) {
-                    this.val$like.followStatus = 50009;
+                    this.like.followStatus = 50009;
                     ReplayLikeAdapter.setFollowIcon((ImageView)view, R.drawable.follow);
                 } else if ((int)view.getTag() == R.drawable.follow) {
                     // 50001 matches the following check used when rebinding.
-                    this.val$like.followStatus = 50001;
+                    this.like.followStatus = 50001;
                     ReplayLikeAdapter.setFollowIcon((ImageView)view, R.drawable.icon_list_following);
-                    b = true;
+                    follow = true;
                 }
 
-                FollowCommonManager.follow(this.val$like.userId, b, new FollowResultCallback(this));
+                FollowCommonManager.follow(this.like.userId, follow, new FollowResultCallback(this));
             }
         }
     }
@@ -197,10 +197,10 @@ public class ReplayLikeAdapter extends BaseAdapter {
      * Result and change callbacks are ignored; the icon was already updated when tapped.
      */
     static final class FollowResultCallback implements FollowCommonManager.FollowCommonCallBack {
-        final /* synthetic */ FollowClickListener this$1;
+        final FollowClickListener listener;
 
         FollowResultCallback(FollowClickListener listener) {
-            this.this$1 = listener;
+            this.listener = listener;
         }
 
         @Override
