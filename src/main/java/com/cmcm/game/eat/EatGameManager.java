@@ -64,4 +64,21 @@ public class EatGameManager implements IEatGameControl {
             video.delete();
         }
     }
+
+    /**
+     * Run when the host cancels sharing the round's video: the video is kept or deleted as the host
+     * chose in the end dialog.
+     */
+    public static final class ShareCancelTask implements Runnable {
+        final EatGameManager manager;
+
+        public ShareCancelTask(EatGameManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            manager.handleGameVideo(EatDataController.getInstance().saveVideoToLocal);
+        }
+    }
 }

@@ -2,7 +2,6 @@ package com.torrovex.cmvideo.chat.activity;
 
 import com.cmcm.cmlive.activity.fragment.EatGameShareFragment;
 import com.cmcm.game.eat.EatGameManager;
-import com.cmcm.game.eat.EatGameManager$7;
 
 final class GameShareListener implements EatGameShareFragment.OnGameShareListener {
     final ChatFraUplive fragment;
@@ -24,7 +23,7 @@ final class GameShareListener implements EatGameShareFragment.OnGameShareListene
         if (this.fragment.eatGameManager != null) {
             EatGameManager manager = this.fragment.eatGameManager;
             if (manager.handler != null) {
-                manager.handler.post(new EatGameManager$7(manager));
+                manager.handler.post(new EatGameManager.ShareCancelTask(manager));
             }
         }
     }
