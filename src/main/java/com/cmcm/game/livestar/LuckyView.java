@@ -268,4 +268,32 @@ public class LuckyView extends FrameLayout {
 
         void onDrawFailed();
     }
+
+    /** The one-draw button: a draw of the wheel's oneDrawCount turns. */
+    public static final class OneDrawClickListener implements View.OnClickListener {
+        final LuckyView luckyView;
+
+        public OneDrawClickListener(LuckyView luckyView) {
+            this.luckyView = luckyView;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            luckyView.onDrawClick(luckyView.oneDrawCount);
+        }
+    }
+
+    /** The ten-draw button: a draw of the wheel's tenDrawCount turns. */
+    public static final class TenDrawClickListener implements View.OnClickListener {
+        final LuckyView luckyView;
+
+        public TenDrawClickListener(LuckyView luckyView) {
+            this.luckyView = luckyView;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            luckyView.onDrawClick(luckyView.tenDrawCount);
+        }
+    }
 }

@@ -21,8 +21,6 @@ import com.cm.common.util.ToastUtils;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.GlobalEnv;
 import com.cmcm.game.livestar.LuckyView;
-import com.cmcm.game.livestar.LuckyView$1;
-import com.cmcm.game.livestar.LuckyView$2;
 import com.cmcm.game.livestar.dialog.DrawResultDia;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
@@ -245,10 +243,10 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
         }
         luckyView.drawOneView = (TextView) luckyView.findViewById(com.cmcm.livesdk.R.id.draw_one);
         luckyView.drawOneCornerView = (TextView) luckyView.findViewById(com.cmcm.livesdk.R.id.draw_one_corner);
-        luckyView.drawOneView.setOnClickListener(new LuckyView$1(luckyView));
+        luckyView.drawOneView.setOnClickListener(new LuckyView.OneDrawClickListener(luckyView));
         luckyView.drawTenView = (TextView) luckyView.findViewById(com.cmcm.livesdk.R.id.draw_ten);
         luckyView.drawTenCornerView = (TextView) luckyView.findViewById(com.cmcm.livesdk.R.id.draw_ten_corner);
-        luckyView.drawTenView.setOnClickListener(new LuckyView$2(luckyView));
+        luckyView.drawTenView.setOnClickListener(new LuckyView.TenDrawClickListener(luckyView));
         // Both draw buttons stay disabled until prices and the balance are known in
         // bindLotteryInfo.
         luckyView.setDrawOneEnable(false);
