@@ -1,6 +1,7 @@
 package com.cmcm.game.pkgame.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -93,6 +94,34 @@ public class PKGameInviteDialog implements View.OnClickListener {
         answered = true;
         if (callBack != null) {
             callBack.onRefuse(blockCheckBox != null && blockCheckBox.isChecked());
+        }
+    }
+
+    /** The invitation's window closed (answered, cancelled or timed out by the control): it is forgotten. */
+    public static final class ForgetOnDismissListener implements DialogInterface.OnDismissListener {
+        final PKGameInviteDialog dialog;
+
+        public ForgetOnDismissListener(PKGameInviteDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onDismiss(DialogInterface d) {
+            dialog.dialog = null;
+        }
+    }
+
+    /** The invitation's window was cancelled (outside or back): it is refused. */
+    public static final class RefuseOnCancelListener implements DialogInterface.OnCancelListener {
+        final PKGameInviteDialog dialog;
+
+        public RefuseOnCancelListener(PKGameInviteDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface d) {
+            dialog.refuse();
         }
     }
 }
