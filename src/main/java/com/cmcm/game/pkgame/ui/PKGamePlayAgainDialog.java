@@ -1,6 +1,7 @@
 package com.cmcm.game.pkgame.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,34 @@ public class PKGamePlayAgainDialog implements View.OnClickListener {
         dialog = null;
         if (callBack != null) {
             callBack.onDismiss();
+        }
+    }
+
+    /** The play-again window closed. */
+    public static final class CloseOnDismissListener implements DialogInterface.OnDismissListener {
+        final PKGamePlayAgainDialog dialog;
+
+        public CloseOnDismissListener(PKGamePlayAgainDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onDismiss(DialogInterface d) {
+            dialog.onClosed();
+        }
+    }
+
+    /** The play-again window was cancelled (back): it closes as unanswered. */
+    public static final class DismissOnCancelListener implements DialogInterface.OnCancelListener {
+        final PKGamePlayAgainDialog dialog;
+
+        public DismissOnCancelListener(PKGamePlayAgainDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface d) {
+            dialog.dismiss();
         }
     }
 }
