@@ -1,6 +1,7 @@
 package com.cmcm.game.pkgame.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
@@ -43,6 +44,51 @@ public class PKWebViewDialog {
     final void onClosed() {
         if (callback != null) {
             callback.onClose();
+        }
+    }
+
+    /** The PK page's back button: the page closes. */
+    public static final class BackClickListener implements View.OnClickListener {
+        final PKWebViewDialog dialog;
+
+        public BackClickListener(PKWebViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            dialog.onClosed();
+        }
+    }
+
+    /** The PK page's window closed: its web view is let go. */
+    public static final class ReleaseOnDismissListener implements DialogInterface.OnDismissListener {
+        final PKWebViewDialog dialog;
+
+        public ReleaseOnDismissListener(PKWebViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onDismiss(DialogInterface d) {
+            if (dialog.webView != null) {
+                dialog.webView.destroy();
+                dialog.webView = null;
+            }
+        }
+    }
+
+    /** The PK page's window was cancelled (outside or back): the page closes. */
+    public static final class CloseOnCancelListener implements DialogInterface.OnCancelListener {
+        final PKWebViewDialog dialog;
+
+        public CloseOnCancelListener(PKWebViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface d) {
+            dialog.onClosed();
         }
     }
 }
