@@ -120,7 +120,7 @@ public class TriviaEntryDialog {
             });
             // The ignore button does nothing itself. The dialog closes and the click is only
             // reported for analytics.
-            builder.setNegativeButton(activity.getString(R.string.ignore), new TriviaEntryDialog$2());
+            builder.setNegativeButton(activity.getString(R.string.ignore), new IgnoreClickListener());
             dialog = builder.create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
@@ -173,6 +173,40 @@ public class TriviaEntryDialog {
         } catch (IllegalAccessException e5) {
             e5.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Click listener for the ignore button. Its only effect is reporting the click to the analytics
+     * aspect.
+     */
+    static final class IgnoreClickListener implements DialogInterface.OnClickListener {
+        private static final JoinPoint.StaticPart ajc$tjp_0;
+
+        static {
+            Factory factory = new Factory("TriviaEntryDialog.java", IgnoreClickListener.class);
+            // The last argument, 78, is the source line recorded for this join point.
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.game.trivia.view.TriviaEntryDialog$IgnoreClickListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 78);
+        }
+
+        IgnoreClickListener() {
+        }
+
+        public final void onClick(DialogInterface dialog, int which) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
+                // No handler body runs here. The aspect call is the whole click action.
+                DialogOnClickAspectj.aspectOf().onClickAOP(joinPoint);
+            } catch (Throwable thrown) {
+                // Rethrows whatever the aspect throws without wrapping it, even checked exceptions,
+                // because onClick cannot declare them.
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        // onClickAOP declares Throwable; pass it on unchecked
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
         }
     }
 }
