@@ -60,7 +60,7 @@ public class TriviaGameEndUsersAdapter extends RecyclerView.Adapter {
             viewHolder.moneyView.setText(this.currencyPrefix + " " + bo.access_money("", 1));
             // A new listener is created on every bind, so a recycled row always points at its
             // current winner.
-            viewHolder.rootView.setOnClickListener(new TriviaGameEndUsersAdapter$1(this, bo));
+            viewHolder.rootView.setOnClickListener(new WinnerClickListener(this, bo));
         }
     }
 
@@ -77,5 +77,24 @@ public class TriviaGameEndUsersAdapter extends RecyclerView.Adapter {
         // Inflating with a null parent means the root layout params from the item layout are not
         // applied by RecyclerView.
         return new UserViewHolder(View.inflate(this.context, R.layout.item_trivia_game_endusers, null));
+    }
+
+    /**
+     * A tap on a top winner's row. The winner carries no user id and the adapter's listener declares
+     * no method, so the tap only marks the row as the one last chosen.
+     */
+    static final class WinnerClickListener implements View.OnClickListener {
+        final TriviaGameEndUsersAdapter adapter;
+        final TriviaTopWinnersBo winner;
+
+        WinnerClickListener(TriviaGameEndUsersAdapter adapter, TriviaTopWinnersBo winner) {
+            this.adapter = adapter;
+            this.winner = winner;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            view.setSelected(true);
+        }
     }
 }
