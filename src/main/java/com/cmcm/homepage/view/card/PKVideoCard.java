@@ -1,6 +1,7 @@
 package com.cmcm.homepage.view.card;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +22,10 @@ import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.user.view.RoundImageView;
 import com.cmcm.view.ListAnimImageView;
 import com.cmcm.view.ServerImageView;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Card showing two videos side by side with a score bar, a result or punishment label and up to
@@ -91,7 +96,7 @@ public class PKVideoCard extends BaseCard {
                 // whether the page is on screen.
                 viewHolder.leftVideo.setIsVisibleToUser(isPageShown());
                 viewHolder.leftVideo.onGetViewInList(leftData, null);
-                viewHolder.leftVideo.setOnClickListener(new PKVideoCard$1(this, leftVideoInfo));
+                viewHolder.leftVideo.setOnClickListener(new LeftVideoClickListener(this, leftVideoInfo));
 
                 viewHolder.rightVideo.setRetryAfterFailed(true);
                 ListAnimImageView.UrlData rightData = new ListAnimImageView.UrlData();
@@ -103,7 +108,7 @@ public class PKVideoCard extends BaseCard {
                 // already had.
                 viewHolder.rightVideo.setSource(2);
                 viewHolder.rightVideo.onGetViewInList(rightData, null);
-                viewHolder.rightVideo.setOnClickListener(new PKVideoCard$2(this, rightVideoInfo));
+                viewHolder.rightVideo.setOnClickListener(new RightVideoClickListener(this, rightVideoInfo));
 
                 viewHolder.leftTitle.setText(leftVideoInfo.title);
                 viewHolder.rightTitle.setText(rightVideoInfo.title);
@@ -238,6 +243,101 @@ public class PKVideoCard extends BaseCard {
             params.width = (DimenUtils.getScreenWidth() - DimenUtils.dpToPx(18.0F)) / 2;
             params.height = params.width;
             view.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Click on the left video: passes its info, a captured frame and side index 0 to the card's
+     * listener.
+     */
+    static class LeftVideoClickListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart onClickPoint;
+        final PKVideoCard pkVideoCard;
+        final VideoDataInfo info;
+
+        static {
+            // The static join point describes this onClick for the click tracking aspect. The final
+            // argument is a fixed source position the aspect receives.
+            Factory factory = new Factory("PKVideoCard.java", LeftVideoClickListener.class);
+            onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.homepage.view.card.PKVideoCard$LeftVideoClickListener", "android.view.View", "v", "", "void"), 66);
+        }
+
+        LeftVideoClickListener(PKVideoCard card, VideoDataInfo dataInfo) {
+            this.pkVideoCard = card;
+            this.info = dataInfo;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint onClickPointObj = Factory.makeJP(onClickPoint, this, this, view);
+                try {
+                    // Assumes the clicked view is a ListAnimImageView; only the left video gets this
+                    // listener.
+                    Bitmap bitmap = ((ListAnimImageView) view).getCapture();
+                    if (pkVideoCard.videoCardListener != null) {
+                        pkVideoCard.videoCardListener.onVideoClick(info, bitmap, 0);
+                    }
+                } finally {
+                    // Runs in finally so the click is reported to the aspect even if the listener
+                    // throws.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(onClickPointObj);
+                }
+            } catch (Throwable throwable) {
+                // Lets checked throwables pass through onClick, which can't declare them.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable unchecked
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * Click on the right video: same as the left, but reports side index 1.
+     */
+    static class RightVideoClickListener implements View.OnClickListener {
+        private static final JoinPoint.StaticPart onClickPoint;
+        final PKVideoCard pkVideoCard;
+        final VideoDataInfo info;
+
+        static {
+            Factory factory = new Factory("PKVideoCard.java", RightVideoClickListener.class);
+            // Static join point for the click aspect, naming this class with its own fixed position.
+            onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.homepage.view.card.PKVideoCard$RightVideoClickListener", "android.view.View", "v", "", "void"), 83);
+        }
+
+        RightVideoClickListener(PKVideoCard card, VideoDataInfo dataInfo) {
+            this.pkVideoCard = card;
+            this.info = dataInfo;
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint onClickPointObj = Factory.makeJP(onClickPoint, this, this, view);
+                try {
+                    // Only the right video is given this listener, so the cast to ListAnimImageView
+                    // holds there.
+                    Bitmap bitmap = ((ListAnimImageView) view).getCapture();
+                    if (pkVideoCard.videoCardListener != null) {
+                        pkVideoCard.videoCardListener.onVideoClick(info, bitmap, 1);
+                    }
+                } finally {
+                    // Reports the click even when the listener call fails.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(onClickPointObj);
+                }
+            } catch (Throwable throwable) {
+                // Rethrows checked throwables without wrapping them.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable unchecked
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
         }
     }
 }
