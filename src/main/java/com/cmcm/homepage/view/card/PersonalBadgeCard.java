@@ -1,6 +1,7 @@
 package com.cmcm.homepage.view.card;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +10,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cm.util.PostALGDataUtil;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.homepage.presenter.bo.CardDataBO;
 import com.cmcm.live.R;
+import com.cmcm.user.FavorActivity;
 import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.badge.activity.BadgeWallActivity;
+import com.cmcm.user.guardin.message.GuardRequest;
 import com.cmcm.user.view.RoundImageView;
+import com.cmcm.util.UserUtils;
 import com.cmcm.view.AutoRtlImageView;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Profile badge row: title, up to three avatars and, for type 2, three fan tags. A click opens the
@@ -134,7 +144,7 @@ public class PersonalBadgeCard
         }
       }
       // Set even when badgeData is null; the listener checks for that itself.
-      holder.itemView.setOnClickListener(new PersonalBadgeCard$1(this, badgeData, context));
+      holder.itemView.setOnClickListener(new BadgeClickListener(this, badgeData, context));
     }
   }
   
@@ -183,5 +193,62 @@ public class PersonalBadgeCard
 
       itemView.setTag(this);
     }
+  }
+
+  /**
+   * Opens the page for the badge type. Does nothing when data, accountInfo or the user id is
+   * missing, or when the type is not 1, 2 or 3.
+   */
+  static class BadgeClickListener implements View.OnClickListener {
+      private static final JoinPoint.StaticPart onClickPoint;
+      final PersonalBadgeCard personalBadgeCard;
+      final PersonalBadgeCard.PersonalBadgeData badgeData;
+      final Context context;
+
+      static {
+          Factory factory = new Factory("PersonalBadgeCard.java", BadgeClickListener.class);
+          // Static join point handed to the click tracking aspect.
+          onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.homepage.view.card.PersonalBadgeCard$BadgeClickListener", "android.view.View", "v", "", "void"), 111);
+      }
+
+      BadgeClickListener(PersonalBadgeCard card, PersonalBadgeCard.PersonalBadgeData badgeData, Context context) {
+          this.personalBadgeCard = card;
+          this.badgeData = badgeData;
+          this.context = context;
+      }
+
+      @Override
+      public void onClick(View view) {
+          try {
+              JoinPoint onClickPointObj = Factory.makeJP(onClickPoint, this, this, view);
+              try {
+                  // The account is read from the card when the click happens, so it reflects the
+                  // latest accountInfo rather than the value at bind time.
+                  if (badgeData != null && personalBadgeCard.accountInfo != null && ! TextUtils.isEmpty(personalBadgeCard.accountInfo.uid)) {
+                      if (badgeData.badgeType == 1) {
+                          BadgeWallActivity.launch(context, personalBadgeCard.accountInfo.uid);
+                          PostALGDataUtil.post(4012);
+                      } else if (badgeData.badgeType == 2) {
+                          // The local is unused; open is called statically.
+                          GuardRequest guardRequest = GuardRequest.INSTANCE;
+                          GuardRequest.open(context, personalBadgeCard.accountInfo.uid, personalBadgeCard.accountInfo.nickname);
+                      } else if (badgeData.badgeType == 3) {
+                          FavorActivity.startWithAccount(context, UserUtils.PageKind.FAMILY, personalBadgeCard.accountInfo, 3);
+                      }
+                  }
+              } finally {
+                  // The click is reported even if launching fails.
+                  ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(onClickPointObj);
+              }
+          } catch (Throwable throwable) {
+              // Rethrows checked throwables unchanged, since onClick cannot declare them.
+              throw sneakyThrow(throwable);
+          }
+      }
+
+      // Rethrows any throwable unchecked
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+          throw (T) thrown;
+      }
   }
 }
