@@ -6,7 +6,6 @@ import com.cm.common.util.NetworkUtil;
 import com.cm.common.util.ToastUtils;
 import com.cmcm.live.pay.PaidLiveFetchPrivateKeyRequest;
 import com.cmcm.live.pay.PaidLiveRequestManager;
-import com.cmcm.live.pay.PaidLiveRequestManager$2;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.dialog.PaidLiveBroadcastDialog;
 
@@ -30,13 +29,13 @@ final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcast
             return;
         }
         // The manager gets the fragment handler, and the callback for the result is wrapped in
-        // PaidLiveRequestManager$2.
+        // PaidLiveRequestManager.PrivateKeyCallback.
         PaidLiveRequestManager manager = new PaidLiveRequestManager(fragment.handler);
         String videoId = fragment.videoInfo.videoId;
         CMVideoPlayerFragmentPrivateKeyCallback callback = new CMVideoPlayerFragmentPrivateKeyCallback(this);
         // fetch the private key of the paid live stream
         PaidLiveFetchPrivateKeyRequest request = new PaidLiveFetchPrivateKeyRequest(videoId,
-                new PaidLiveRequestManager$2(manager, callback));
+                new PaidLiveRequestManager.PrivateKeyCallback(manager, callback));
         HttpManager.getInstance();
         HttpManager.sendRequest(request);
     }

@@ -2,6 +2,8 @@ package com.cmcm.live.pay;
 
 import android.os.Handler;
 
+import com.cm.common.common.AsyncActionCallback;
+
 /**
  * The requests of a paid live: paying for it gives the stream's private key. Results are handed
  * to the PaidCallback (ok, and the key or the failure) on the player's handler.
@@ -31,5 +33,23 @@ public class PaidLiveRequestManager {
                 callback.onResult(ok, result);
             }
         });
+    }
+
+    /**
+     * The private-key request's answer, handed to the paid callback: result 1 is success.
+     */
+    public static final class PrivateKeyCallback implements AsyncActionCallback {
+        private final PaidLiveRequestManager manager;
+        private final PaidLiveRequestManager.PaidCallback callback;
+
+        public PrivateKeyCallback(PaidLiveRequestManager manager, PaidLiveRequestManager.PaidCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(int result, Object obj) {
+            manager.deliver(callback, result == 1, obj);
+        }
     }
 }
