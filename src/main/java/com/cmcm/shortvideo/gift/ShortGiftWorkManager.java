@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
+import com.torrovex.cmvideo.chat.gift_v2.QueryAreaGiftListMessageV2;
 import com.torrovex.cmvideo.chat.gift_v2.SendGiftMessageV2;
 import com.torrovex.cmvideo.chat.gift_v2.bean.GiftV2;
 
@@ -13,7 +14,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * The gifts of a short video's gift bar: the gift list for its owner (uid; ShortGiftWorkManager$3
+ * The gifts of a short video's gift bar: the gift list for its owner (uid; GiftListCallback
  * takes the answer), split into coin gifts (goldGiftList) and star gifts (starGiftList, the
  * special finance type), the top senders and the count of senders, and the user's sends, one at
  * a time (pendingGifts wait their turn). A sent gift is posted on the EventBus as a
@@ -70,7 +71,7 @@ public class ShortGiftWorkManager {
         EventBus.a().b(this);
     }
 
-    /** The gift list came (ShortGiftWorkManager$3): coin and star gifts apart. */
+    /** The gift list came (GiftListCallback): coin and star gifts apart. */
     final void onGiftList(List<GiftV2> gifts) {
         giftList = new ArrayList<>(gifts);
         goldGiftList = new ArrayList<>();
@@ -179,6 +180,37 @@ public class ShortGiftWorkManager {
     public void onEventMainThread(GiftSentEvent event) {
         if (event.videoId != null && event.videoId.equals(videoId)) {
             loadTop();
+        }
+    }
+
+    /**
+     * The answer of the gift list for the short video's owner: on the manager's handler, its gifts
+     * become the manager's lists; a failed answer leaves the bar without gifts.
+     */
+    public static final class GiftListCallback implements AsyncActionCallback {
+        final ShortGiftWorkManager manager;
+
+        public GiftListCallback(ShortGiftWorkManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onResult(int result, Object data) {
+            if (result != 1 || !(data instanceof QueryAreaGiftListMessageV2.Result)) {
+                return;
+            }
+            final QueryAreaGiftListMessageV2.Result list = (QueryAreaGiftListMessageV2.Result) data;
+            if (list.gifts == null) {
+                return;
+            }
+            manager.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (manager.callback != null) {
+                        manager.onGiftList(list.gifts);
+                    }
+                }
+            });
         }
     }
 }

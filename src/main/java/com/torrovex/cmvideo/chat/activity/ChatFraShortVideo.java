@@ -67,7 +67,6 @@ import com.cmcm.live.utils.Commons;
 import com.cmcm.live.utils.UriUtils;
 import com.cmcm.shortvideo.gift.ShortGiftViewManager;
 import com.cmcm.shortvideo.gift.ShortGiftWorkManager;
-import com.cmcm.shortvideo.gift.ShortGiftWorkManager$3;
 import com.cmcm.shortvideo.presenter.ShortVidReporter;
 import com.cmcm.user.BO.AnchorDialogData;
 import com.cmcm.user.VideoTagActivity;
@@ -645,7 +644,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		manager.totalView.setOnClickListener(manager);
 		// 请求礼物列表
 		ShortGiftWorkManager workManager = manager.workManager;
-		QueryAreaGiftListMessageV2 message = new QueryAreaGiftListMessageV2(workManager.area, workManager.uid, new ShortGiftWorkManager$3(workManager));
+		QueryAreaGiftListMessageV2 message = new QueryAreaGiftListMessageV2(workManager.area, workManager.uid, new ShortGiftWorkManager.GiftListCallback(workManager));
 		HttpManager.getInstance();
 		HttpManager.send(message);
 		giftViewManager.show();
