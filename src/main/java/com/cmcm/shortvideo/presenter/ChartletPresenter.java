@@ -1,9 +1,13 @@
 package com.cmcm.shortvideo.presenter;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.cm.common.common.AsyncActionCallback;
+import com.cm.common.download.DownloadListener;
+import com.cm.common.download.DownloadUtil;
 import com.cm.common.http.HttpManager;
 import com.cmcm.cmlive.activity.VideoChartletMessage;
 import com.cmcm.shortvideo.view.adapter.ChartletListAdapter;
@@ -15,7 +19,7 @@ import java.util.List;
 /**
  * The short-video editor's stickers (chartlets): their pages, loaded from the first again on a
  * pull from the start and the next one on a pull from the end while more follow, shown by the
- * sticker page (callback); a chosen sticker is downloaded (ChartletPresenter$3) and put on the
+ * sticker page (callback); a chosen sticker is downloaded (ChartletDownloadListener) and put on the
  * video by the editor (host).
  */
 public class ChartletPresenter {
@@ -111,5 +115,62 @@ public class ChartletPresenter {
             shown.enableBothPull();
         }
         shown.onLoadComplete();
+    }
+
+    /**
+     * A chosen sticker's download (Commons.downloadFile): once the file is here its picture goes on
+     * the video through the editor, on the main thread; the editor's loading ends either way.
+     */
+    public static final class ChartletDownloadListener implements DownloadListener {
+        final ChartletPresenter presenter;
+        final String url;
+        final int chartletId;
+
+        public ChartletDownloadListener(ChartletPresenter presenter, String url, int chartletId) {
+            this.presenter = presenter;
+            this.url = url;
+            this.chartletId = chartletId;
+        }
+
+        @Override
+        public void onDownloadStart(String downloadUrl) {
+        }
+
+        @Override
+        public void onDownloadProgress(String downloadUrl, long read, long total) {
+        }
+
+        @Override
+        public void onDownloadSuccess(String downloadUrl) {
+            // Commons.downloadFile fetches under the "commonDownload" type, to its default file
+            final Bitmap bitmap = BitmapFactory.decodeFile(DownloadUtil.getInstance().getFileDir(url, "commonDownload") + ".dat");
+            finish(bitmap);
+        }
+
+        @Override
+        public void onDownloadFailed(String downloadUrl) {
+            finish(null);
+        }
+
+        @Override
+        public void onDownloadCancel(String downloadUrl) {
+            finish(null);
+        }
+
+        private void finish(final Bitmap bitmap) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ChartletPresenter.ChartletActivityCallback host = presenter.host;
+                    if (host == null) {
+                        return;
+                    }
+                    host.hideChartletLoading();
+                    if (bitmap != null) {
+                        host.addChartlet(new WrapBitmap(bitmap, chartletId));
+                    }
+                }
+            });
+        }
     }
 }

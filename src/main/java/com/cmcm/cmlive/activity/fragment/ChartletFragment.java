@@ -15,7 +15,6 @@ import com.cmcm.cmlive.activity.VideoChartletMessage;
 import com.cmcm.cmlive.activity.VideoEditActivity;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
-import com.cmcm.shortvideo.presenter.ChartletPresenter$3;
 import com.cmcm.shortvideo.presenter.ChartletPresenter;
 import com.cmcm.shortvideo.view.adapter.ChartletListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -193,7 +192,7 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
     }
 
     /**
-     * Choosing a chartlet closes the list and downloads the file; ChartletPresenter$3 takes the result
+     * Choosing a chartlet closes the list and downloads the file; ChartletPresenter.ChartletDownloadListener takes the result
      * with the url and id.
      */
     static final class ChartletClickListener implements AdapterView.OnItemClickListener {
@@ -225,7 +224,7 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
                             presenter.callback.onBack();
                             if (presenter.host != null) {
                                 presenter.host.showProcessing();
-                                Commons.downloadFile(url, new ChartletPresenter$3(presenter, url, chartletId));
+                                Commons.downloadFile(url, new ChartletPresenter.ChartletDownloadListener(presenter, url, chartletId));
                             }
                         }
                     }
