@@ -20,7 +20,6 @@ import com.cm.common.util.ToastUtils;
 import com.cmcm.cmlive.activity.VideoEditActivity;
 import com.cmcm.live.R;
 import com.cmcm.shortvideo.presenter.VoicePresenter;
-import com.cmcm.shortvideo.presenter.VoicePresenter$1;
 import com.cmcm.shortvideo.view.adapter.VoiceAdapter;
 import com.cmcm.shortvideo.view.ui.ChangeVoiceSeekBar;
 import com.cmcm.soundtouch.SoundTouch;
@@ -224,7 +223,7 @@ public class VoiceChangeFra extends EditBaseFra implements View.OnClickListener,
             // The pitch change runs on the background pool so the UI thread is not blocked. The
             // task is handed the UI handler and this listener so it can report back.
             BackgroundThreadPool.execute(
-                    new VoicePresenter$1(presenter, handler, touch, originalAudioPath, outputPath, this),
+                    new VoicePresenter.ChangeVoiceTask(presenter, handler, touch, originalAudioPath, outputPath, this),
                     "VoicePresenter_selectVoice", 0);
         }
         // The seek bar and the stored value are updated right away, before the background task
