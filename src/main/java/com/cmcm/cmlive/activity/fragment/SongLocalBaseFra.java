@@ -18,8 +18,6 @@ import com.cmcm.shortvideo.presenter.BgmPresenter;
 import com.cmcm.shortvideo.presenter.bo.BgmBO;
 import com.cmcm.shortvideo.view.adapter.SongAdapter;
 import com.cmcm.shortvideo.view.ui.TailorBar;
-import com.cmcm.shortvideo.view.ui.TailorBar$1;
-import com.cmcm.shortvideo.view.ui.TailorBar$2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -199,14 +197,14 @@ public class SongLocalBaseFra extends EditBaseFra{
             //初始化
             TailorBar tailorBar = (TailorBar) LayoutInflater.from(getContext()).
                     inflate(R.layout.fra_short_vid_bgm_tailor_bar, null);
-            tailorBar.trimSeekBar.setOnTouchListener(new TailorBar$1(tailorBar, playerWrapper));
+            tailorBar.trimSeekBar.setOnTouchListener(new TailorBar.TrimTouchListener(tailorBar, playerWrapper));
             int duration = playerWrapper.player.getDuration();
             tailorBar.durationText.setText(TailorBar.formatDuration(duration));
             tailorBar.progressBar.setMax(duration);
             tailorBar.trimSeekBar.setMax(duration);
             // duration is in player milliseconds and sets both the progress bar and trim seek bar
             // maximum, so seek bar progress is a millisecond offset into the song.
-            tailorBar.timerTask = new TailorBar$2(tailorBar, playerWrapper, duration);
+            tailorBar.timerTask = new TailorBar.ProgressTimerTask(tailorBar, playerWrapper, duration);
 
             //跟随播放
             tailorSeekBar = tailorBar.getTailor();
