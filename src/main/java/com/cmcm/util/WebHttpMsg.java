@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpMsg;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * A request that a web page asks the app to make for it (JsInterface.getRequest): the page's url,
  * method and parameters; a GET carries the parameters in the query, a POST as a form body. The
- * reply text goes to the callback with 1, an error with 2 (see WebHttpMsg$1).
+ * reply text goes to the callback with 1, an error with 2 (see ResponseListener).
  */
 public class WebHttpMsg extends HttpMsg {
     /** The page's request as it sent it (a JSON object with url, method and params). */
@@ -37,7 +38,7 @@ public class WebHttpMsg extends HttpMsg {
     }
 
     public HttpMsgListener createListener() {
-        return new WebHttpMsg$1(this);
+        return new ResponseListener(this);
     }
 
     void setResultObject(String response) {
@@ -80,6 +81,98 @@ public class WebHttpMsg extends HttpMsg {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return value;
+        }
+    }
+
+    /**
+     * Bridges HttpMsg events to the owning WebHttpMsg callback: result code 1 carries the parsed
+     * response object, code 2 carries an error string or null.
+     */
+    static final class ResponseListener implements HttpMsg.HttpMsgListener {
+        final WebHttpMsg this$0;
+
+        ResponseListener(WebHttpMsg webHttpMsg) {
+            this.this$0 = webHttpMsg;
+        }
+
+        @Override
+        public final void onStart() {
+        }
+
+        @Override
+        public final void onFailure() {
+            // A plain failure has no exception, so the callback gets code 2 with a null message.
+            this.this$0.mCb.onResult(2, null);
+        }
+
+        @Override
+        public final void onResponseError(Exception exception) {
+            this.this$0.mCb.onResult(2, exception.toString());
+        }
+
+        @Override
+        public final void onConnectError(Exception exception) {
+            this.this$0.mCb.onResult(2, exception.toString());
+        }
+
+        /**
+         * Stream, byte and progress events are ignored, so only string responses reach the callback.
+         */
+        @Override
+        public final void onStreamResponse(int code, HashMap<String, String> hashMap, int length, InputStream stream, int extra) {
+        }
+
+        @Override
+        public final void onRequestError(Exception exception) {
+            this.this$0.mCb.onResult(2, exception.toString());
+        }
+
+        @Override
+        public final void onResponse(int code, HashMap<String, String> hashMap, int length, String response, int extra) {
+            // The response must be stored first, because the success callback hands over mResultObj
+            // rather than the raw string.
+            this.this$0.setResultObject(response);
+            this.this$0.mCb.onResult(1, this.this$0.mResultObj);
+        }
+
+        @Override
+        public final void onConnecting() {
+        }
+
+        @Override
+        public final void onBytesResponse(int code, HashMap<String, String> hashMap, int length, byte[] bytes, int extra) {
+        }
+
+        @Override
+        public final void onConnected() {
+        }
+
+        @Override
+        public final void onSending() {
+        }
+
+        @Override
+        public final void onSent() {
+        }
+
+        @Override
+        public final void onReceiving() {
+        }
+
+        @Override
+        public final void onReceived() {
+        }
+
+        @Override
+        public final void onFinish() {
+        }
+
+        @Override
+        public final void onCancel() {
+        }
+
+        @Override
+        public final void onProgress(int current, int total) {
         }
     }
 }
