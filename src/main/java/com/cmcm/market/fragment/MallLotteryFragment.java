@@ -1,5 +1,6 @@
 package com.cmcm.market.fragment;
 
+import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cm.common.util.ToastUtils;
@@ -22,6 +24,7 @@ import com.cmcm.BloodEyeApplication;
 import com.cmcm.GlobalEnv;
 import com.cmcm.game.livestar.LuckyView;
 import com.cmcm.game.livestar.dialog.DrawResultDia;
+import com.cmcm.game.livestar.message.DrawMsg;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.live.utils.CommonsSDK;
@@ -256,12 +259,12 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
         luckyView.luckAnimation = (AnimationDrawable) luckyView.luckBgView.getBackground();
         luckyView.luckAnimation.start();
 
-        drawView.setAwardInteface(new MallLotteryFragment$1(this));
-        drawView.setDrawClickListener(new MallLotteryFragment$2(this));
+        drawView.setAwardInteface(new WheelAwardListener(this));
+        drawView.setDrawClickListener(new DrawRequestListener(this));
 
         // The spinner shows until the info request completes.
         loadingView.setVisibility(View.VISIBLE);
-        LotteryInfoMessage task = new LotteryInfoMessage(new MallLotteryFragment$3(this));
+        LotteryInfoMessage task = new LotteryInfoMessage(new LotteryInfoCallback(this));
         HttpManager.getInstance();
         HttpManager.sendRequest(task);
     }
@@ -283,7 +286,7 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
             // queued. The dismiss listener releases the lock.
             if (lock != null && lock.tryLock(fragment)) {
                 DrawResultDia drawResultDia = DrawResultDia.create(fragment.getActivity(), list);
-                drawResultDia.setOnDismissListener(new MallLotteryFragment$5(fragment));
+                drawResultDia.setOnDismissListener(new ResultDismissListener(fragment));
                 drawResultDia.show();
             }
         }
@@ -355,7 +358,7 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
             fragment.hideAnnounce();
             return;
         }
-        LotteryAnnounceMessage task = new LotteryAnnounceMessage(fragment.actId, new MallLotteryFragment$4(fragment));
+        LotteryAnnounceMessage task = new LotteryAnnounceMessage(fragment.actId, new AnnounceCallback(fragment));
         HttpManager.getInstance();
         HttpManager.sendRequest(task);
     }
@@ -402,5 +405,137 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * The wheel has stopped on the draw's awards: the result dialog shows them (or the error, when the
+     * first award's id is -1).
+     */
+    static final class WheelAwardListener implements LuckyView.AwardInterface {
+        final MallLotteryFragment fragment;
+
+        WheelAwardListener(MallLotteryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onAward(ArrayList<LuckyView.AwardInfo> awards) {
+            MallLotteryFragment.showDrawResult(fragment, awards);
+        }
+    }
+
+    /**
+     * A draw button was tapped: the draw of that many turns is requested for the activity, and its
+     * reply goes back to the wheel through the listener it handed over (which onDestroy drops, so a
+     * late reply reaches no wheel). The reply's returnGold is the balance after the draw.
+     */
+    static final class DrawRequestListener implements LuckyView.DrawClickListener {
+        final MallLotteryFragment fragment;
+
+        DrawRequestListener(MallLotteryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onDrawClick(int count, LuckyView.DoDrawListener listener) {
+            fragment.drawListener = listener;
+            HttpManager.send(new DrawMsg(fragment.actId, new AsyncActionCallback() {
+                @Override
+                public void onResult(final int result, final Object obj) {
+                    fragment.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            LuckyView.DoDrawListener wheel = fragment.drawListener;
+                            if (wheel == null || !fragment.isActivityAlive()) {
+                                return;
+                            }
+                            DrawMsg.Result draw = result == 1 && obj instanceof DrawMsg.Result ? (DrawMsg.Result) obj : null;
+                            if (draw != null && draw.drawList != null && !draw.drawList.isEmpty()) {
+                                MallLotteryFragment.updateCoinCount(fragment, draw.returnGold);
+                                wheel.onDrawResult(draw.drawList);
+                            } else {
+                                wheel.onDrawFailed();
+                            }
+                        }
+                    });
+                }
+            }, count));
+        }
+    }
+
+    /**
+     * The lottery's activity info: on the main thread the spinner goes, then the wheel is bound and
+     * the announcements are loaded, or the network error view shows when the request fails.
+     */
+    static final class LotteryInfoCallback implements AsyncActionCallback {
+        final MallLotteryFragment fragment;
+
+        LotteryInfoCallback(MallLotteryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResult(final int result, final Object objParam) {
+            fragment.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!fragment.isActivityAlive()) {
+                        return;
+                    }
+                    fragment.loadingView.setVisibility(View.GONE);
+                    if (result == 1 && objParam instanceof LotteryInfoMessage.Result) {
+                        MallLotteryFragment.bindLotteryInfo(fragment, (LotteryInfoMessage.Result) objParam);
+                        MallLotteryFragment.loadAnnounce(fragment);
+                    } else {
+                        fragment.errorView.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The lottery's announcements: shown in the flipper on the main thread, or the bar hidden when the
+     * request fails.
+     */
+    static final class AnnounceCallback implements AsyncActionCallback {
+        final MallLotteryFragment fragment;
+
+        AnnounceCallback(MallLotteryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResult(final int result, final Object objParam) {
+            fragment.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!fragment.isActivityAlive()) {
+                        return;
+                    }
+                    if (result == 1 && objParam instanceof ArrayList) {
+                        MallLotteryFragment.showAnnounce(fragment, (ArrayList) objParam);
+                    } else {
+                        fragment.hideAnnounce();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The draw result dialog is gone: the next result may show.
+     */
+    static final class ResultDismissListener implements DialogInterface.OnDismissListener {
+        final MallLotteryFragment fragment;
+
+        ResultDismissListener(MallLotteryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onDismiss(DialogInterface dialog) {
+            MallLotteryFragment.releaseDialogLock(fragment, fragment.dialogLock);
+        }
     }
 }
