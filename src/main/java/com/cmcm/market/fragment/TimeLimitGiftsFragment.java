@@ -13,18 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
 import com.cm.common.device.DeviceUtils;
+import com.cm.common.util.ToastUtils;
 import com.cmcm.BloodEyeApplication;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.CenteredImageSpan;
 import com.cmcm.live.utils.DimenUtils;
+import com.cmcm.market.CommonActivityListerner;
 import com.cmcm.market.MainActivityManager;
 import com.cmcm.market.bean.ActivityBannerItem;
 import com.cmcm.market.bean.TimeLimitGiftBean;
 import com.cmcm.market.infoc.ActivityCenterReport;
+import com.cmcm.market.model.ReceiveTimeLimitGiftsMessage;
 import com.cmcm.market.model.TimeLimitGiftsInfoMessage;
 import com.cmcm.market.view.TimeCountDownView;
 import com.cmcm.notification.ActivityAct;
@@ -136,7 +140,7 @@ public class TimeLimitGiftsFragment extends ActivityFragmentBase implements View
      * The callback binds the result with bindGiftInfo. A purchase calls this again to refresh.
      */
     final void loadGifts() {
-        MainActivityManager.getTimeLimitGiftsInfo(activityId, templateId, new TimeLimitGiftsFragment$1(this));
+        MainActivityManager.getTimeLimitGiftsInfo(activityId, templateId, new GiftsInfoListener(this));
     }
 
     private void updateBuyButton(boolean enable) {
@@ -209,7 +213,7 @@ public class TimeLimitGiftsFragment extends ActivityFragmentBase implements View
                                     progressDialog.show();
                                 }
 
-                                MainActivityManager.receiveTimeLimitGifts(String.valueOf(giftInfo.id), activityId, new TimeLimitGiftsFragment$2(this));
+                                MainActivityManager.receiveTimeLimitGifts(String.valueOf(giftInfo.id), activityId, new ReceiveGiftsListener(this));
                             }
                         }
                         break;
@@ -351,6 +355,112 @@ public class TimeLimitGiftsFragment extends ActivityFragmentBase implements View
             // Square bounds; e.g. 18 dp at density 2 gives 36x36 px.
             d.setBounds(0, 0, size, size);
             return d;
+        }
+    }
+
+    /**
+     * The time-limited pack's info: bound on the main thread with the countdown restarted; a failure
+     * leaves the page as it is.
+     */
+    static final class GiftsInfoListener implements CommonActivityListerner<TimeLimitGiftsInfoMessage.Result> {
+        final TimeLimitGiftsFragment fragment;
+
+        GiftsInfoListener(TimeLimitGiftsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onSuccess(final TimeLimitGiftsInfoMessage.Result result) {
+            fragment.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The fragment may have been detached, and its views released, while the request ran.
+                    if (!fragment.isAdded() || fragment.timerView == null) {
+                        return;
+                    }
+                    TimeLimitGiftsFragment.bindGiftInfo(fragment, result, true);
+                }
+            });
+        }
+    }
+
+    /**
+     * A gift pack purchase's answer, handed to the main thread: ReceiveSuccessTask on success,
+     * ReceiveFailureTask on failure.
+     */
+    static final class ReceiveGiftsListener implements CommonActivityListerner<ReceiveTimeLimitGiftsMessage.Result> {
+        final TimeLimitGiftsFragment fragment;
+
+        ReceiveGiftsListener(TimeLimitGiftsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onSuccess(ReceiveTimeLimitGiftsMessage.Result result) {
+            fragment.uiHandler.post(new ReceiveSuccessTask(this));
+        }
+
+        @Override
+        public final void onFailure() {
+            fragment.uiHandler.post(new ReceiveFailureTask(this));
+        }
+    }
+
+    /**
+     * Main-thread success handler for a gift purchase. It marks the pack bought, rebinds it at once,
+     * then reloads from the server.
+     */
+    static final class ReceiveSuccessTask implements Runnable {
+        final ReceiveGiftsListener parent;
+
+        ReceiveSuccessTask(ReceiveGiftsListener callback) {
+            parent = callback;
+        }
+
+        @Override
+        public final void run() {
+            // The fragment may have been detached while the request ran.
+            if (!parent.fragment.isAdded())
+                return;
+
+            if (parent.fragment.progressDialog != null) {
+                parent.fragment.progressDialog.dismiss();
+            }
+
+            if (parent.fragment.giftInfo == null) {
+                return;
+            }
+
+            ToastUtils.showResource(BloodEyeApplication.getContext(), R.string.time_limit_buy_success_toast, Toast.LENGTH_SHORT);
+            // Status 1 disables buying right away, before the reload returns. The timer keeps running
+            // because restartTimer is false.
+            parent.fragment.giftInfo.status = 1;
+            TimeLimitGiftsFragment.bindGiftInfo(parent.fragment, parent.fragment.giftInfo, false);
+            parent.fragment.loadGifts();
+        }
+    }
+
+    /**
+     * Main-thread failure handler for a gift purchase. It hides the progress dialog and shows a
+     * failure toast. The button state is not changed, so the user can retry.
+     */
+    static final class ReceiveFailureTask implements Runnable {
+        final ReceiveGiftsListener parent;
+
+        ReceiveFailureTask(ReceiveGiftsListener callback) {
+            parent = callback;
+        }
+
+        @Override
+        public final void run() {
+            // Skips the UI work if the fragment was detached during the request.
+            if (!parent.fragment.isAdded()) {
+                return;
+            }
+            if (parent.fragment.progressDialog != null) {
+                parent.fragment.progressDialog.dismiss();
+            }
+            ToastUtils.showResource(BloodEyeApplication.getContext(), R.string.transaction_failed_toast, Toast.LENGTH_SHORT);
         }
     }
 }
