@@ -1514,7 +1514,7 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
             }
         });
         // Streams that join or leave the room after login are played or torn down there.
-        liveRoom.setZegoRoomCallback(new ZegoLive$3(this));
+        liveRoom.setZegoRoomCallback(new ZegoLiveRoomCallback(this));
         ZegoExternalVideoRender.setVideoRenderCallback(new ExternelVideoRenderCallback() {
             @Override
             public boolean allocateDirectByteBuffer(final int size, final String streamId) {

@@ -3,12 +3,12 @@ package com.cmcm.vcall.record;
 /**
  * Posted 10000 ms after a non-host login.
  */
-final class ZegoLive$1$3
+final class ZegoLiveReportWindowTask
   implements Runnable
 {
-  final ZegoLive$1 parent;
+  final ZegoLiveLoginCallback parent;
   
-  ZegoLive$1$3(ZegoLive$1 parent)
+  ZegoLiveReportWindowTask(ZegoLiveLoginCallback parent)
   {
     this.parent = parent;
   }

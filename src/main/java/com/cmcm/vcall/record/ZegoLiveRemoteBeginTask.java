@@ -6,15 +6,15 @@ import com.zego.zegoavkit2.entities.VideoFrame;
  * Queued the first time a frame from a remote arrives; announces the remote with that frame's
  * size.
  */
-final class ZegoLive$4$1
+final class ZegoLiveRemoteBeginTask
   implements Runnable
 {
-  final ZegoLive$4 parent;
+  final ZegoLiveRenderCallback parent;
   final String val$userId;
   final String val$streamId;
   final VideoFrame val$frame;
   
-  ZegoLive$4$1(ZegoLive$4 parent, String userId, String streamId, VideoFrame frame)
+  ZegoLiveRemoteBeginTask(ZegoLiveRenderCallback parent, String userId, String streamId, VideoFrame frame)
   {
     this.parent = parent;
     val$userId = userId;

@@ -11,14 +11,14 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
  * Login completion for the room. It keeps the start time to measure login duration, and the
  * callback that is answered with the host's login result.
  */
-final class ZegoLive$1
+final class ZegoLiveLoginCallback
   implements IZegoLoginCompletionCallback
 {
   final ZegoLive owner;
   final long val$startTime;
   final CommonIMLive.IMLiveActionCallback inLiveActionCallback;
   
-  ZegoLive$1(ZegoLive owner, long startTime, CommonIMLive.IMLiveActionCallback actionCallback)
+  ZegoLiveLoginCallback(ZegoLive owner, long startTime, CommonIMLive.IMLiveActionCallback actionCallback)
   {
     this.owner = owner;
     val$startTime = startTime;
@@ -49,8 +49,8 @@ final class ZegoLive$1
         owner.callActionCallback(inLiveActionCallback, true, 0, null);
       }
       // Publisher and mix callbacks are registered only after a successful login.
-      owner.liveRoom.setZegoLivePublisherCallback(new ZegoLive$1$1(this));
-      owner.streamMixer.setMixStreamExCallback(new ZegoLive$1$2(this));
+      owner.liveRoom.setZegoLivePublisherCallback(new ZegoLivePublisherCallback(this));
+      owner.streamMixer.setMixStreamExCallback(new ZegoLiveMixStreamCallback(this));
       if (!owner.mIsViewer)
       {
         ZegoApiManager.getInstance().setAVConfig(owner.avConfig);
@@ -108,8 +108,8 @@ final class ZegoLive$1
           }
           owner.startRemoteStream(streamInfo.userID, streamInfo.streamID);
         }
-        // ZegoLive$1$3 closes the report window 10 s after login.
-        owner.handler.postDelayed(new ZegoLive$1$3(this), 10000L);
+        // ZegoLiveReportWindowTask closes the report window 10 s after login.
+        owner.handler.postDelayed(new ZegoLiveReportWindowTask(this), 10000L);
         // Entries are keyed by user id, so this counts distinct users, not stream ids.
         owner.vcallReportPullData.setRoomStreamCount(owner.mVcallPlayData.size());
       }

@@ -8,12 +8,12 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 /**
  * Room callback. Apart from disconnect and stream updates, events are only logged or ignored.
  */
-final class ZegoLive$3
+final class ZegoLiveRoomCallback
   implements IZegoRoomCallback
 {
   final ZegoLive owner;
   
-  ZegoLive$3(ZegoLive owner)
+  ZegoLiveRoomCallback(ZegoLive owner)
   {
     this.owner = owner;
   }
@@ -70,7 +70,7 @@ final class ZegoLive$3
         {
           for (; index < streamList.length; index++)
           {
-            // Dropping the stream-to-user mapping first makes ZegoLive$4 discard further frames
+            // Dropping the stream-to-user mapping first makes ZegoLiveRenderCallback discard further frames
             // from this stream.
             owner.streamUidMap.remove(streamList[index].streamID);
             owner.remoteLeave(streamList[index].userID);

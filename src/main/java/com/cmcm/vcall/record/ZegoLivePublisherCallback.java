@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Publisher callback set after a successful room login; every handler reaches the outer ZegoLive
  * through parent.owner.
  */
-final class ZegoLive$1$1 implements IZegoLivePublisherCallback
+final class ZegoLivePublisherCallback implements IZegoLivePublisherCallback
 {
-  final ZegoLive$1 parent;
+  final ZegoLiveLoginCallback parent;
   
-  ZegoLive$1$1(ZegoLive$1 parent)
+  ZegoLivePublisherCallback(ZegoLiveLoginCallback parent)
   {
     this.parent = parent;
   }

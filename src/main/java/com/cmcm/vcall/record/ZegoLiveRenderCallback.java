@@ -11,12 +11,12 @@ import com.zego.zegoavkit2.videorender.IZegoVideoRenderCallback;
  * Render callback for pulled streams. Each frame is repacked as an I420Frame and sent to the
  * encoder.
  */
-final class ZegoLive$4
+final class ZegoLiveRenderCallback
   implements IZegoVideoRenderCallback
 {
   final ZegoLive owner;
   
-  ZegoLive$4(ZegoLive owner)
+  ZegoLiveRenderCallback(ZegoLive owner)
   {
     this.owner = owner;
   }
@@ -59,9 +59,9 @@ final class ZegoLive$4
     // resets it.
     if ((owner.mRemoteDataList.containsKey(str)) && (!((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).isCallBack()))
     {
-      owner.postCommand(new ZegoLive$4$1(this, str, streamId, frame));
+      owner.postCommand(new ZegoLiveRemoteBeginTask(this, str, streamId, frame));
       if (!owner.mIsHost) {
-        owner.postCommand(new ZegoLive$4$2(this));
+        owner.postCommand(new ZegoLiveOwnVideoBeginTask(this));
       }
       ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).setCallBack(true);
     }

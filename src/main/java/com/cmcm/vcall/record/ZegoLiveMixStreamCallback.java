@@ -3,11 +3,11 @@ package com.cmcm.vcall.record;
 import com.zego.zegoavkit2.mixstream.IZegoMixStreamExCallback;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamResultEx;
 
-final class ZegoLive$1$2 implements IZegoMixStreamExCallback
+final class ZegoLiveMixStreamCallback implements IZegoMixStreamExCallback
 {
-  final ZegoLive$1 parent;
+  final ZegoLiveLoginCallback parent;
   
-  ZegoLive$1$2(ZegoLive$1 parent)
+  ZegoLiveMixStreamCallback(ZegoLiveLoginCallback parent)
   {
     this.parent = parent;
   }

@@ -6,12 +6,12 @@ import com.zego.zegoliveroom.callback.IZegoAudioRecordCallback2;
 /**
  * Receives recorded PCM and passes it on through the shared audioPcmFrame.
  */
-final class ZegoLive$5
+final class ZegoLiveAudioRecordCallback
   implements IZegoAudioRecordCallback2
 {
   final ZegoLive owner;
   
-  ZegoLive$5(ZegoLive owner)
+  ZegoLiveAudioRecordCallback(ZegoLive owner)
   {
     this.owner = owner;
   }
