@@ -15,13 +15,13 @@ final class ZegoLiveLoginCallback
   implements IZegoLoginCompletionCallback
 {
   final ZegoLive owner;
-  final long val$startTime;
+  final long startTime;
   final CommonIMLive.IMLiveActionCallback inLiveActionCallback;
   
   ZegoLiveLoginCallback(ZegoLive owner, long startTime, CommonIMLive.IMLiveActionCallback actionCallback)
   {
     this.owner = owner;
-    val$startTime = startTime;
+    this.startTime = startTime;
     inLiveActionCallback = actionCallback;
   }
   
@@ -34,7 +34,7 @@ final class ZegoLiveLoginCallback
       return;
     }
     // Elapsed ms since login started; a login that took 1.2 s records 1200.
-    owner.getVcallReportPullData().setLoginRoomTime(System.currentTimeMillis() - val$startTime);
+    owner.getVcallReportPullData().setLoginRoomTime(System.currentTimeMillis() - startTime);
     if (errorCode == 0)
     {
       if (owner.mIsHost) {

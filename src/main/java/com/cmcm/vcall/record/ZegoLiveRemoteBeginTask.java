@@ -10,29 +10,29 @@ final class ZegoLiveRemoteBeginTask
   implements Runnable
 {
   final ZegoLiveRenderCallback parent;
-  final String val$userId;
-  final String val$streamId;
-  final VideoFrame val$frame;
+  final String userId;
+  final String streamId;
+  final VideoFrame frame;
   
   ZegoLiveRemoteBeginTask(ZegoLiveRenderCallback parent, String userId, String streamId, VideoFrame frame)
   {
     this.parent = parent;
-    val$userId = userId;
-    val$streamId = streamId;
-    val$frame = frame;
+    this.userId = userId;
+    this.streamId = streamId;
+    this.frame = frame;
   }
   
   @Override
   public final void run()
   {
-    parent.owner.remoteVideoBegin(val$userId);
+    parent.owner.remoteVideoBegin(userId);
     if (parent.owner.mRoomType != 6) {
-      parent.owner.remoteStreamUrl(val$userId, val$streamId);
+      parent.owner.remoteStreamUrl(userId, streamId);
     }
-    parent.owner.remoteAdd(val$userId, val$frame.width, val$frame.height);
+    parent.owner.remoteAdd(userId, frame.width, frame.height);
     // A new mix is asked only for a non-null user that differs from mRemotePreviewId, outside room
     // types 6 and 11.
-    if ((val$userId != null) && (!val$userId.equals(parent.owner.mRemotePreviewId)) && (parent.owner.getRoomType() != 6) && (parent.owner.mRoomType != 11)) {
+    if ((userId != null) && (!userId.equals(parent.owner.mRemotePreviewId)) && (parent.owner.getRoomType() != 6) && (parent.owner.mRoomType != 11)) {
       parent.owner.mixStreamRequest(0, true);
     }
   }
