@@ -104,7 +104,7 @@ final class ZegoLiveLoginCallback
           }
           else
           {
-            ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(streamInfo.userID)).setStreamId(streamInfo.streamID);
+            owner.mRemoteDataList.get(streamInfo.userID).setStreamId(streamInfo.streamID);
           }
           owner.startRemoteStream(streamInfo.userID, streamInfo.streamID);
         }

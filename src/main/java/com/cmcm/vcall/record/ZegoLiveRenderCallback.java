@@ -37,19 +37,19 @@ final class ZegoLiveRenderCallback
       owner.liveLog("mRemoteStreamidList no containsKey");
       return;
     }
-    String str = (String)owner.streamUidMap.get(streamId);
-    if (!owner.mRemoteDataList.containsKey(str))
+    String userId = owner.streamUidMap.get(streamId);
+    if (!owner.mRemoteDataList.containsKey(userId))
     {
       owner.liveLog("mRemoteViewEnabled no containsKey");
       return;
     }
-    ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).setGetVideoData(true);
+    owner.mRemoteDataList.get(userId).setGetVideoData(true);
     // While isReport is set, each frame marks its user's first frame and refreshes the
     // played-stream count.
     if (owner.isReport.get())
     {
-      if (owner.mVcallPlayData.containsKey(str)) {
-        ((CommonIMLive.VcallPlayData)owner.mVcallPlayData.get(str)).isFirstFrame = true;
+      if (owner.mVcallPlayData.containsKey(userId)) {
+        owner.mVcallPlayData.get(userId).isFirstFrame = true;
       }
       if (owner.vcallReportPullData != null) {
         owner.vcallReportPullData.setPulledStreamCount(owner.getPlayRealNum());
@@ -57,13 +57,13 @@ final class ZegoLiveRenderCallback
     }
     // The callBack flag makes the remote announcement happen once per user, until a stream add
     // resets it.
-    if ((owner.mRemoteDataList.containsKey(str)) && (!((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).isCallBack()))
+    if ((owner.mRemoteDataList.containsKey(userId)) && (!owner.mRemoteDataList.get(userId).isCallBack()))
     {
-      owner.postCommand(new ZegoLiveRemoteBeginTask(this, str, streamId, frame));
+      owner.postCommand(new ZegoLiveRemoteBeginTask(this, userId, streamId, frame));
       if (!owner.mIsHost) {
         owner.postCommand(new ZegoLiveOwnVideoBeginTask(this));
       }
-      ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).setCallBack(true);
+      owner.mRemoteDataList.get(userId).setCallBack(true);
     }
     // For non-hosts this runs on every frame for as long as mInitLiveCallback is non-null.
     if ((!owner.mIsHost) && (owner.mInitLiveCallback != null))
@@ -71,7 +71,7 @@ final class ZegoLiveRenderCallback
       owner.callActionCallback(owner.mInitLiveCallback, true, 0, null);
       owner.mInitLiveCallback = null;
     }
-    long l = Frame.currentTimeStampNanos();
+    long timeStamp = Frame.currentTimeStampNanos();
     I420Frame remoteFrame = new I420Frame();
     // Only the first buffer of the frame is read.
     remoteFrame.update(frame.byteBuffers[0]);
@@ -79,10 +79,10 @@ final class ZegoLiveRenderCallback
     remoteFrame.height(frame.height);
     remoteFrame.semiPlanar(false);
     remoteFrame.rotationDegrees(180);
-    remoteFrame.timeStamp(l);
+    remoteFrame.timeStamp(timeStamp);
     // The index from the user's RemoteInfoData and the id tie this frame to that remote.
-    remoteFrame.index(((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(str)).getIndex());
-    remoteFrame.id(str);
+    remoteFrame.index(owner.mRemoteDataList.get(userId).getIndex());
+    remoteFrame.id(userId);
     remoteFrame.format(4);
     owner.sendToCameraEncoder2RemoteVideo(remoteFrame);
   }

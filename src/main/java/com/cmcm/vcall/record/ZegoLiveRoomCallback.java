@@ -116,9 +116,9 @@ final class ZegoLiveRoomCallback
             CommonIMLive.RemoteInfoData remoteInfoData = owner.new RemoteInfoData();
             owner.mRemoteDataList.put(streamList[addIndex].userID, remoteInfoData);
           }
-          ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(streamList[addIndex].userID)).setStreamId(streamList[addIndex].streamID);
-          ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(streamList[addIndex].userID)).setUid(streamList[addIndex].userID);
-          ((CommonIMLive.RemoteInfoData)owner.mRemoteDataList.get(streamList[addIndex].userID)).setCallBack(false);
+          owner.mRemoteDataList.get(streamList[addIndex].userID).setStreamId(streamList[addIndex].streamID);
+          owner.mRemoteDataList.get(streamList[addIndex].userID).setUid(streamList[addIndex].userID);
+          owner.mRemoteDataList.get(streamList[addIndex].userID).setCallBack(false);
           // Frames from this stream are accepted by the render callback only once this mapping
           // exists.
           owner.streamUidMap.put(streamList[addIndex].streamID, streamList[addIndex].userID);
