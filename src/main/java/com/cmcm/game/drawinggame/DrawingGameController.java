@@ -259,7 +259,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
         }
     }
 
-    // 主播准备游戏：成功后进入准备阶段（DrawingGameController$6）
+    // 主播准备游戏：成功后进入准备阶段（DrawingGameControllerPrepareCallback）
     public final void prepareGame() {
         log("prepareGame mIsRequestingPrepare = " + requestingPrepare + ", mCurrentGameStep = " + gameStep);
         if (requestingPrepare || gameStep != 0 || !DrawingGameUtil.canPlay()) {
@@ -268,7 +268,7 @@ public class DrawingGameController implements View.OnClickListener, IDrawingGame
         requestingPrepare = true;
 
         showLoading();
-        DrawingGameUtil.requestPrepareGame(videoId, new DrawingGameController$6(this));
+        DrawingGameUtil.requestPrepareGame(videoId, new DrawingGameControllerPrepareCallback(this));
     }
 
     // 加入游戏

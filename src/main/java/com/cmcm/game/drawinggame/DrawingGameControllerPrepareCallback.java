@@ -11,10 +11,10 @@ import com.cmcm.user.account.AccountManager;
  * Result of the prepare request: on success it moves to step 1 with this user as the asked user
  * and sets the doodle mode the server returned.
  */
-public final class DrawingGameController$6 implements AsyncActionCallback {
+public final class DrawingGameControllerPrepareCallback implements AsyncActionCallback {
     final DrawingGameController controller;
 
-    public DrawingGameController$6(DrawingGameController drawingGameController) {
+    public DrawingGameControllerPrepareCallback(DrawingGameController drawingGameController) {
         this.controller = drawingGameController;
     }
 

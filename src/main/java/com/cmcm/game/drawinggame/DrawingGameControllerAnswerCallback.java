@@ -12,10 +12,10 @@ import com.cmcm.livesdk.R;
  * Result of a submitted answer. Only a correct answer for the current game during drawing changes
  * state; every other result is ignored silently.
  */
-public final class DrawingGameController$11 implements AsyncActionCallback {
+public final class DrawingGameControllerAnswerCallback implements AsyncActionCallback {
     final DrawingGameController controller;
 
-    public DrawingGameController$11(DrawingGameController drawingGameController) {
+    public DrawingGameControllerAnswerCallback(DrawingGameController drawingGameController) {
         this.controller = drawingGameController;
     }
 
