@@ -679,14 +679,14 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	/**
 	 * Another host invites this one (its uid and live, as the invite message names them): the
 	 * inviter is looked up and shown in the invite dialog. The invite is declined by itself when
-	 * its 60 s run out (PKHostControl$11), as the inviter's side waits 60 s for the answer.
+	 * its 60 s run out (PKHostControlInviteCountDown), as the inviter's side waits 60 s for the answer.
 	 */
 	public final void onInvite(PKGameInviteContent content) {
 		final PKGameUserData inviter = new PKGameUserData();
 		inviter.uid = content.getUid();
 		inviter.videoId = content.getVid();
 		pendingInviteUser = inviter;
-		startCountDown(Long.valueOf(60000L), new PKHostControl$11(this));
+		startCountDown(Long.valueOf(60000L), new PKHostControlInviteCountDown(this));
 		new AnchorDialogQueryManager().queryUserInfo(inviter.uid, new AnchorDialogQueryManager.UserInfoCallBack() {
 			@Override
 			public final void onSuccess(Object data) {

@@ -7,10 +7,10 @@ import com.torrovex.cmvideo.chat.util.LiveCommonReport;
  * Countdown for an incoming invite. When it expires, the invite is declined with reason -1 and the
  * invite dialog is closed.
  */
-public final class PKHostControl$11 implements MyCountDownTimer.CountDownLitener {
+public final class PKHostControlInviteCountDown implements MyCountDownTimer.CountDownLitener {
 	final PKHostControl control;
 
-	public PKHostControl$11(PKHostControl control) {
+	public PKHostControlInviteCountDown(PKHostControl control) {
 		this.control = control;
 	}
 	

@@ -3,10 +3,10 @@ package com.cmcm.game.pkgame;
 /**
  * Clears the PK info shown by the live callback.
  */
-public final class PKHostControl$8 implements Runnable {
+public final class PKHostControlClearPkInfoTask implements Runnable {
 	final PKHostControl control;
 
-	public PKHostControl$8(PKHostControl control) {
+	public PKHostControlClearPkInfoTask(PKHostControl control) {
 		this.control = control;
 	}
 	

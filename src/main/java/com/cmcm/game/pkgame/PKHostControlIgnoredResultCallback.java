@@ -5,10 +5,10 @@ import com.cm.common.common.AsyncActionCallback;
 /**
  * Result callback that ignores the server's result.
  */
-public final class PKHostControl$2 implements AsyncActionCallback {
+public final class PKHostControlIgnoredResultCallback implements AsyncActionCallback {
 	final PKHostControl control;
 
-	public PKHostControl$2(PKHostControl control) {
+	public PKHostControlIgnoredResultCallback(PKHostControl control) {
 		this.control = control;
 	}
 
