@@ -89,10 +89,10 @@ public class WebHttpMsg extends HttpMsg {
      * response object, code 2 carries an error string or null.
      */
     static final class ResponseListener implements HttpMsg.HttpMsgListener {
-        final WebHttpMsg this$0;
+        final WebHttpMsg webHttpMsg;
 
         ResponseListener(WebHttpMsg webHttpMsg) {
-            this.this$0 = webHttpMsg;
+            this.webHttpMsg = webHttpMsg;
         }
 
         @Override
@@ -102,17 +102,17 @@ public class WebHttpMsg extends HttpMsg {
         @Override
         public final void onFailure() {
             // A plain failure has no exception, so the callback gets code 2 with a null message.
-            this.this$0.mCb.onResult(2, null);
+            this.webHttpMsg.mCb.onResult(2, null);
         }
 
         @Override
         public final void onResponseError(Exception exception) {
-            this.this$0.mCb.onResult(2, exception.toString());
+            this.webHttpMsg.mCb.onResult(2, exception.toString());
         }
 
         @Override
         public final void onConnectError(Exception exception) {
-            this.this$0.mCb.onResult(2, exception.toString());
+            this.webHttpMsg.mCb.onResult(2, exception.toString());
         }
 
         /**
@@ -124,15 +124,15 @@ public class WebHttpMsg extends HttpMsg {
 
         @Override
         public final void onRequestError(Exception exception) {
-            this.this$0.mCb.onResult(2, exception.toString());
+            this.webHttpMsg.mCb.onResult(2, exception.toString());
         }
 
         @Override
         public final void onResponse(int code, HashMap<String, String> hashMap, int length, String response, int extra) {
             // The response must be stored first, because the success callback hands over mResultObj
             // rather than the raw string.
-            this.this$0.setResultObject(response);
-            this.this$0.mCb.onResult(1, this.this$0.mResultObj);
+            this.webHttpMsg.setResultObject(response);
+            this.webHttpMsg.mCb.onResult(1, this.webHttpMsg.mResultObj);
         }
 
         @Override
