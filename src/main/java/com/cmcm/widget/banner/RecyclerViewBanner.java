@@ -169,10 +169,6 @@ public class RecyclerViewBanner extends FrameLayout {
         report(location, action, extra);
     }
 
-    public static void a(int location, int action, String extra) {
-        report(location, action, extra);
-    }
-
     private final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

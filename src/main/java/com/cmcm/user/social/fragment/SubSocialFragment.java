@@ -156,7 +156,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                                             if (bannerData.data == null || bannerData.data.isEmpty()) {
                                                 HomePageDataMgr.getInstance().removeBannerCard("71");
                                             } else {
-                                                RecyclerViewBanner.a(11, 1, "");
+                                                RecyclerViewBanner.report(11, 1, "");
                                                 HomePageDataMgr.getInstance().setBannerCard("71", bannerData);
                                             }
                                             // The grid is redrawn only for a successful BannerData
@@ -278,7 +278,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                                         if (bannerData.data == null || bannerData.data.isEmpty()) {
                                             HomePageDataMgr.getInstance().removeBannerCard("71");
                                         } else {
-                                            RecyclerViewBanner.a(11, 1, "");
+                                            RecyclerViewBanner.report(11, 1, "");
                                             HomePageDataMgr.getInstance().setBannerCard("71", bannerData);
                                         }
                                         adapter.notifyDataSetChanged();
