@@ -78,10 +78,6 @@ public class CloudConfigExtra {
         return getInt(section, key, defValue);
     }
 
-    public static int a(String section, String key, int defValue) {
-        return getInt(section, key, defValue);
-    }
-
     public static long getLongValue(String section, String key, long defValue) {
         Object v = value(section, key);
         if (v instanceof Number) {
@@ -140,10 +136,6 @@ public class CloudConfigExtra {
     }
 
     public static String getStringValue(String section, String key, String defValue) {
-        return getString(section, key, defValue);
-    }
-
-    public static String a(String section, String key, String defValue) {
         return getString(section, key, defValue);
     }
 }

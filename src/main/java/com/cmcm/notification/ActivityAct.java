@@ -102,10 +102,6 @@ public class ActivityAct extends BaseActivity implements View.OnClickListener {
         launch(context, url, hideTitleBar);
     }
 
-    public static void b(Context context, String url, boolean hideTitleBar) {
-        launch(context, url, hideTitleBar);
-    }
-
     /** Opens the page under a title bar; an empty title shows the page's own title. */
     public static void launchWithTitle(Context context, String url, String title) {
         if (context == null) {

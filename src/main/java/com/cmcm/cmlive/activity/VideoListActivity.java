@@ -1565,7 +1565,7 @@ public class VideoListActivity extends TaskBaseActivity
      */
     public static boolean isShortVideoEnabled() {
         Integer.valueOf(2);
-        return ("1".equals(CloudConfigExtra.a("shortvideo", "show", "1"))
+        return ("1".equals(CloudConfigExtra.getString("shortvideo", "show", "1"))
                 || ServiceConfigManager.getInstance(BloodEyeApplication.getInstance()).getBoolean("shortvideo_open", false))
                 && Build.VERSION.SDK_INT > 18;
     }

@@ -166,7 +166,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         // 5/39, 6 and 7 follow the skip target of their payload.
                         LevelActivity.launch(LetterChatAdapter.this.context);
                     } else if (letterChatInfo.msgType == 4) {
-                        ActivityAct.b(LetterChatAdapter.this.context, ActivityAct.verifiedCriteriaUrl, false);
+                        ActivityAct.launch(LetterChatAdapter.this.context, ActivityAct.verifiedCriteriaUrl, false);
                     } else if (letterChatInfo.msgType == 5 || letterChatInfo.msgType == 39) {
                         LetterChatAdapter.this.onSkipClicked(letterChatInfo, letterChatInfo.imageTextMsg.skip, 1, letterChatInfo.time);
                     } else if (letterChatInfo.msgType == 6) {
@@ -423,7 +423,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final void sendGiftGuide(String receiverId, String senderId, String content, String time) {
         Integer.valueOf(2);
         // The cloud config value 0 turns the guide off; it defaults to on.
-        if (CloudConfigExtra.a("section_first_gift_guide", "key_first_gift_guide", 1) == 0) {
+        if (CloudConfigExtra.getInt("section_first_gift_guide", "key_first_gift_guide", 1) == 0) {
             return;
         }
         if (TextUtils.isEmpty(receiverId)) {
