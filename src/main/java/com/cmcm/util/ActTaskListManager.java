@@ -18,18 +18,10 @@ public class ActTaskListManager {
         return sInstance;
     }
 
-    public static ActTaskListManager a() {
-        return sInstance;
-    }
-
     public synchronized void addActivity(Activity activity) {
         if (activity != null) {
             tasks.add(new WeakReference<>(activity));
         }
-    }
-
-    public void a(Activity activity) {
-        addActivity(activity);
     }
 
     /** Finishes every page of the flow still open. */

@@ -35,7 +35,7 @@ public class LoginBaseAct extends BaseActivity {
         // call makes it run twice.
         readPageFromIntent();
         //注册到activity队列
-        ActTaskListManager.a().a(this);
+        ActTaskListManager.getInstance().addActivity(this);
         showKeyboardIfNeeded = true;
     }
 
