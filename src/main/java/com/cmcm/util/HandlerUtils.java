@@ -16,8 +16,4 @@ public class HandlerUtils {
     public static Handler createHandler(Context context) {
         return getHandler(context);
     }
-
-    public static Handler a(Context context) {
-        return getHandler(context);
-    }
 }

@@ -58,7 +58,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.audienceList = new ArrayList<>();
         this.pageType = type;
         this.activity = activity;
-        handler = HandlerUtils.a(activity);
+        handler = HandlerUtils.getHandler(activity);
     }
 
     /**
