@@ -72,10 +72,6 @@ public class MyCountDownTimer {
         start();
     }
 
-    public void c() {
-        start();
-    }
-
     public synchronized void cancel() {
         if (mTimer != null) {
             mTimer.cancel();
@@ -88,10 +84,6 @@ public class MyCountDownTimer {
     }
 
     public void stopTimer() {
-        cancel();
-    }
-
-    public void a() {
         cancel();
     }
 

@@ -83,10 +83,6 @@ public class MyAlertDialog extends MemoryDialog {
     }
 
     /** Sets the window up and shows the dialog. */
-    public void a() {
-        initWindow();
-        show();
-    }
 
     /** The dialog's button: DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
     public Button getButton(int which) {
@@ -141,10 +137,6 @@ public class MyAlertDialog extends MemoryDialog {
             return setMessage(context.getText(resId));
         }
 
-        public Builder a(CharSequence message) {
-            return setMessage(message);
-        }
-
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
@@ -153,10 +145,6 @@ public class MyAlertDialog extends MemoryDialog {
 
         public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
             return setPositiveButton(context.getText(resId), listener);
-        }
-
-        public Builder a(int resId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(resId, listener);
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
@@ -169,10 +157,6 @@ public class MyAlertDialog extends MemoryDialog {
             return setNegativeButton(context.getText(resId), listener);
         }
 
-        public Builder b(int resId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(resId, listener);
-        }
-
         /** A view shown under the message, above the buttons. */
         public Builder setView(View view) {
             this.customView = view;
@@ -183,18 +167,10 @@ public class MyAlertDialog extends MemoryDialog {
             return setView(view);
         }
 
-        public Builder b(View view) {
-            return setView(view);
-        }
-
         /** A view that is the whole dialog: no message and no buttons. */
         public Builder setContentView(View view) {
             this.contentView = view;
             return this;
-        }
-
-        public Builder c(View view) {
-            return setContentView(view);
         }
 
         public Builder setCancelable(boolean cancelable) {
@@ -204,10 +180,6 @@ public class MyAlertDialog extends MemoryDialog {
 
         public MyAlertDialog create() {
             return new MyAlertDialog(context, themeResId, this);
-        }
-
-        public MyAlertDialog a() {
-            return create();
         }
 
         public MyAlertDialog show() {
