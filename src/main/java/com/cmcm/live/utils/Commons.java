@@ -79,10 +79,6 @@ public class Commons extends CommonsSDK {
         return getUiHandler(context);
     }
 
-    public static Handler b(Context context) {
-        return getUiHandler(context);
-    }
-
     /** Drops the pending work of the shared main-thread handler, when the home screen goes away. */
     public static synchronized void release() {
         if (uiHandler != null) {

@@ -26,16 +26,8 @@ public class GotoUtil {
         return INSTANCE;
     }
 
-    public static GotoUtil a() {
-        return INSTANCE;
-    }
-
     public static void gotoPage(Activity activity, GotoPage page, Object data) {
         com.cmcm.livesdk.GotoUtil.openPage(activity, page, data);
-    }
-
-    public static void a(Activity activity, GotoPage page, Object data) {
-        gotoPage(activity, page, data);
     }
 
     /** An http(s) link opens in the app's web page; any other link goes to the app that takes it. */

@@ -329,7 +329,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         this.chatType = chatType;
         this.messageHandler = messageHandler;
         this.recyclerView = recyclerView;
-        this.handler = Commons.b(context);
+        this.handler = Commons.getHandler(context);
         // When the chat was opened as newly created, a creation header (type 769) is put at index
         // 0, the oldest end, so it shows above all history.
         if (((LetterChatAct) this.context).getIntent().getBooleanExtra("msg_chat_first", false)) {
@@ -2934,8 +2934,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             BaseTracer tracer2 = tracer1.b("source", LetterChatInfo.getSource(letterChatInfo.extra1)).b("userid2", AccountManager.getInstance().getAccountId());
             tracer2.a("backstage", 0);
             tracer2.c();
-            GotoUtil.a();
-            GotoUtil.a((Activity) this.context, new LetterSysGotoAdapter(sysSkipInfo), sysSkipInfo);
+            GotoUtil.getInstance();
+            GotoUtil.gotoPage((Activity) this.context, new LetterSysGotoAdapter(sysSkipInfo), sysSkipInfo);
             // Jumps with an unsupported type also call initCommons after navigating.
             if (!isValidType(sysSkipInfo.skipType)) {
                 initCommons();
