@@ -226,14 +226,14 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final boolean isBlocked(String str) {
-        return LetterDispatcher.getInstance().isMyFamilyGroup(str);
+    public final boolean isBlocked(String gid) {
+        return LetterDispatcher.getInstance().isMyFamilyGroup(gid);
     }
 
     @Override
-    public final void removeUser(String str) {
+    public final void removeUser(String gid) {
         LetterDispatcher.getInstance();
-        LetterDispatcher.markFamilyUpgrade(str);
+        LetterDispatcher.markFamilyUpgrade(gid);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void setUnreadCount(String str, int i) {
-        LetterDispatcher.getInstance().setPopupStatus(str, i);
+    public final void setUnreadCount(String gid, int popupStatus) {
+        LetterDispatcher.getInstance().setPopupStatus(gid, popupStatus);
     }
 
     @Override
@@ -364,8 +364,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void loadDataForUser(String str, DataControllCb dataControllCb) {
-        DataController.getInstance().requestUserInfo(str, 4, dataControllCb);
+    public final void loadDataForUser(String uid, DataControllCb dataControllCb) {
+        DataController.getInstance().requestUserInfo(uid, 4, dataControllCb);
     }
 
     @Override
@@ -427,8 +427,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void onKeyDeleted(@NonNull String str) {
-        DataController.getInstance().requestLeaveGroup(str);
+    public final void onKeyDeleted(@NonNull String gid) {
+        DataController.getInstance().requestLeaveGroup(gid);
     }
 
     @Override
@@ -447,8 +447,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void onIdListReceivedWithType(List<String> list, int i) {
-        DataController.getInstance().updateUserRelation(list, i);
+    public final void onIdListReceivedWithType(List<String> uids, int relation) {
+        DataController.getInstance().updateUserRelation(uids, relation);
     }
 
     @Override
@@ -501,13 +501,13 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final int getIntForKey(String str) {
-        return MsgPresenter.getInstance().countSysUnread(str);
+    public final int getIntForKey(String uid) {
+        return MsgPresenter.getInstance().countSysUnread(uid);
     }
 
     @Override
-    public final int getStatusForKey(String str) {
-        return MsgPresenter.getInstance().countWhisperUnreadExcept(str);
+    public final int getStatusForKey(String uid) {
+        return MsgPresenter.getInstance().countWhisperUnreadExcept(uid);
     }
 
     @Override
@@ -552,9 +552,9 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void fetchUserData(String str, final AsyncActionCallback asyncActionCallback) {
+    public final void fetchUserData(String groupId, final AsyncActionCallback asyncActionCallback) {
         GroupPresenter.getInstance();
-        GroupPresenter.getGroupInfo(str, asyncActionCallback);
+        GroupPresenter.getGroupInfo(groupId, asyncActionCallback);
     }
 
     @Override
@@ -569,9 +569,9 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final void fetchRemoteData(String str, AsyncActionCallback callback) {
+    public final void fetchRemoteData(String userId, AsyncActionCallback callback) {
         GroupPresenter.getInstance();
-        GroupPresenter.getUserCreatedGroups(str, callback);
+        GroupPresenter.getUserCreatedGroups(userId, callback);
     }
 
     @Override
@@ -585,8 +585,8 @@ public class LetterChatInterfaceImpl implements ILetterChatInterface {
     }
 
     @Override
-    public final String getTextForType(int i) {
-        return LetterString.getFamilyTip(i);
+    public final String getTextForType(int code) {
+        return LetterString.getFamilyTip(code);
     }
 
     @Override
