@@ -525,7 +525,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			public final void onUserSelected(final PKGameUserData pkgameuserdata) {
 				AsyncActionCallback callback = new AsyncActionCallback() {
 					@Override
-					public final void onResult(final int i, Object obj) {
+					public final void onResult(final int result, Object obj) {
 						// The HTTP result may arrive off the main thread, so the UI work is posted
 						// to mainHandler.
 						mainHandler.post(new Runnable() {
@@ -533,7 +533,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 							public final void run() {
 								// Only result code 1 counts as a successful invite. Any other
 								// code, or a missing dialog, reverts the invite UI.
-								if(hostReadyDialog == null || i != constOne) {
+								if(hostReadyDialog == null || result != constOne) {
 									ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_initiative_end, 1);
 									if(PKHostControl.this.hostReadyDialog != null) {
 										hostReadyDialog.bindAdapter();
@@ -1225,7 +1225,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		if(pendingInviteUser != null) {
 			PKGameAcceptMessage pkgameacceptmessage = new PKGameAcceptMessage(pendingInviteUser.uid, recordClient.getStreamID(), accept, block, reason, new AsyncActionCallback() {
 				@Override
-				public final void onResult(int i, Object obj) {
+				public final void onResult(int result, Object obj) {
 				}
 
 			}

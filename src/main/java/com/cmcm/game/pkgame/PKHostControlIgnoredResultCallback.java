@@ -13,6 +13,6 @@ public final class PKHostControlIgnoredResultCallback implements AsyncActionCall
 	}
 
 	@Override
-	public final void onResult(int i, Object o) {
+	public final void onResult(int result, Object obj) {
 	}
 }

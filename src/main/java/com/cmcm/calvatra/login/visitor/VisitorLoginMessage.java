@@ -134,8 +134,8 @@ public class VisitorLoginMessage extends SessionManager.BaseSessionHttpMsg2 {
 
         Collections.sort(signatureKeys, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return ((String) obj).compareTo((String) obj2);
+            public final int compare(Object left, Object right) {
+                return ((String) left).compareTo((String) right);
             }
         });
 

@@ -119,10 +119,10 @@ public class PKGameTopListDialog {
     private void requestRankList() {
         PKGameRankMessage rankMessage = new PKGameRankMessage(pkId, roomId, hostId, new AsyncActionCallback() {
             @Override
-            public final void onResult(int i, Object obj) {
+            public final void onResult(int result, Object obj) {
                 Message message = messageHandler.obtainMessage();
                 message.what = 1;
-                message.arg1 = i;
+                message.arg1 = result;
                 message.obj = obj;
                 messageHandler.sendMessage(message);
             }
