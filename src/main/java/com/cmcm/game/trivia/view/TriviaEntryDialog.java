@@ -100,7 +100,7 @@ public class TriviaEntryDialog {
 
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
+                        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, dialog, Conversions.intObject(which));
                         try {
                             __onClick$___twin___(dialog, which);
                         } finally {
@@ -194,7 +194,7 @@ public class TriviaEntryDialog {
 
         public final void onClick(DialogInterface dialog, int which) {
             try {
-                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, (Object) dialog, Conversions.intObject(which));
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, dialog, Conversions.intObject(which));
                 // No handler body runs here. The aspect call is the whole click action.
                 DialogOnClickAspectj.aspectOf().onClickAOP(joinPoint);
             } catch (Throwable thrown) {
