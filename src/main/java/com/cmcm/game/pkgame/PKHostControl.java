@@ -221,18 +221,18 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				// uiControl.rootView is attached again.
 				contentContainer.removeAllViews();
 				uiControl.reset();
-				contentContainer.setVisibility(0);
+				contentContainer.setVisibility(View.VISIBLE);
 				contentContainer.addView(uiControl.rootView);
 				PKGameUIControl control = uiControl;
 				new StringBuilder().append(pkgameinfodata.gameType);
 				int winStreak = pkgameuserdata.winStreakCount;
 				control.pkStarted = false;
-				control.otherResult.setVisibility(8);
+				control.otherResult.setVisibility(View.GONE);
 				control.updateMask(0, 0);
 				control.setStageTitle(ApplicationDelegate.getContext().getString(R.string.pk_live_pk_type), false);
 				control.yUserName.setText("" + pkgameuserdata.nickname);
-				control.selfResult.setVisibility(8);
-				control.winCountText.setVisibility(8);
+				control.selfResult.setVisibility(View.GONE);
+				control.winCountText.setVisibility(View.GONE);
 				control.resetGiftProgress();
 				// Both video frames take their size and position from PkDimensUtils slot 0 (self)
 				// and slot 1 (opponent). Start margins mirror the left margin, so RTL layouts keep
@@ -254,21 +254,21 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				opponentParams.setMarginEnd(0);
 				control.otherUserInfo.setLayoutParams(opponentParams);
 				control.offsetY = PkDimensUtils.getPkRect(0, ApplicationDelegate.getContext()).bottom;
-				control.rootView.setVisibility(0);
+				control.rootView.setVisibility(View.VISIBLE);
 				// A streak of 0 or less hides the number and shows the "zero" icon.
 				if(winStreak <= 0) {
-					control.otherWinText.setVisibility(8);
+					control.otherWinText.setVisibility(View.GONE);
 					control.otherWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
 				} else {
-					control.otherWinText.setVisibility(0);
+					control.otherWinText.setVisibility(View.VISIBLE);
 					control.otherWinImage.setImageResource(R.drawable.pk_winnumber_ohter_ico);
 					control.otherWinText.setText(String.valueOf(winStreak));
 				}
 				if(pkgameuserdata1.winStreakCount <= 0) {
-					control.selfWinText.setVisibility(8);
+					control.selfWinText.setVisibility(View.GONE);
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
 				} else {
-					control.selfWinText.setVisibility(0);
+					control.selfWinText.setVisibility(View.VISIBLE);
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_my_ico);
 					control.selfWinText.setText("" + pkgameuserdata1.winStreakCount);
 				}
@@ -615,9 +615,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		// The container is shown only while both the game control and this controller consider a
 		// game to be running.
 		if(flag && gameRunning) {
-			contentContainer.setVisibility(0);
+			contentContainer.setVisibility(View.VISIBLE);
 		} else {
-			contentContainer.setVisibility(8);
+			contentContainer.setVisibility(View.GONE);
 		}
 	}
 
@@ -1286,7 +1286,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				invite.agreeButton = (TextView) invite.dialog.findViewById(R.id.agree);
 				invite.hintText = (TextView) invite.dialog.findViewById(R.id.text_name);
 				invite.verifiedIcon = (LowMemImageView) invite.dialog.findViewById(R.id.verified);
-				invite.verifiedIcon.setVisibility(8);
+				invite.verifiedIcon.setVisibility(View.GONE);
 				invite.blockCheckBox = (CheckBox) invite.dialog.findViewById(R.id.block_checkbt);
 				invite.sexIcon = (LowMemImageView) invite.dialog.findViewById(R.id.sex);
 				invite.classBgView = invite.dialog.findViewById(R.id.personal_class_bg);
@@ -1296,15 +1296,15 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				invite.closeButton.setOnClickListener(invite);
 				invite.disagreeButton.setOnClickListener(invite);
 				invite.agreeButton.setOnClickListener(invite);
-				invite.countDownText.setVisibility(8);
+				invite.countDownText.setVisibility(View.GONE);
 				invite.headView.displayHead(invite.user.headUrl, R.drawable.default_icon, false, invite.user.maskUrl);
 				invite.nicknameText.setText("" + invite.user.nickname);
 				invite.hintText.setText(ApplicationDelegate.getContext().getString(R.string.pkgame_live_invite_dialog_hint, "" + invite.user.nickname));
 				if(AccountInfo.getGenderIcon(invite.user.sex, 4) != -1) {
-					invite.sexIcon.setVisibility(0);
+					invite.sexIcon.setVisibility(View.VISIBLE);
 					invite.sexIcon.setImageResource(AccountInfo.getGenderIcon(invite.user.sex, 4));
 				} else {
-					invite.sexIcon.setVisibility(8);
+					invite.sexIcon.setVisibility(View.GONE);
 				}
 				invite.classBgView.setBackgroundResource(UserUtils.getClassBgRes(invite.user.anchorLevel));
 				invite.classIcon.setImageResource(UserUtils.getClassIconRes(invite.user.anchorLevel));

@@ -94,7 +94,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
             // search result; only what 201 is handled.
             if (message.what == 201) {
                 SearchFragment.this.resultList.i();
-                SearchFragment.this.loadingView.setVisibility(false ? 0 : 8);
+                SearchFragment.this.loadingView.setVisibility(View.GONE);
                 if (message.arg1 == 1) {
                     List<AccountActionUtil.SearchUserInfo> list;
                     AccountActionUtil.SearchResult searchResult = null;
@@ -193,13 +193,13 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 if (editable.length() > 0) {
-                    SearchFragment.this.friendsView.setVisibility(8);
+                    SearchFragment.this.friendsView.setVisibility(View.GONE);
                 } else if (SearchFragment.this.inputFocused) {
-                    SearchFragment.this.friendsView.setVisibility(0);
+                    SearchFragment.this.friendsView.setVisibility(View.VISIBLE);
                 }
             } else {
-                SearchFragment.this.cancelButton.setVisibility(8);
-                SearchFragment.this.friendsView.setVisibility(0);
+                SearchFragment.this.cancelButton.setVisibility(View.GONE);
+                SearchFragment.this.friendsView.setVisibility(View.VISIBLE);
             }
             // If the text changes but encodes to the same query that is already pending, for
             // example by adding a trailing space, the method returns here. The earlier delayed
@@ -211,25 +211,25 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                 SearchFragment.this.uiHandler.removeCallbacks(SearchFragment.this.pendingSearch);
             }
             if (!TextUtils.isEmpty(SearchFragment.this.keyword) && SearchFragment.this.keyword.length() > 0) {
-                SearchFragment.this.clearButton.setVisibility(0);
-                SearchFragment.this.resultList.setVisibility(0);
+                SearchFragment.this.clearButton.setVisibility(View.VISIBLE);
+                SearchFragment.this.resultList.setVisibility(View.VISIBLE);
             } else {
-                SearchFragment.this.clearButton.setVisibility(4);
-                SearchFragment.this.resultList.setVisibility(8);
+                SearchFragment.this.clearButton.setVisibility(View.INVISIBLE);
+                SearchFragment.this.resultList.setVisibility(View.GONE);
             }
             SearchFragment.this.showEmptyState(1, false);
             SearchFragment.this.adapter.clear();
             // With an empty query no request is sent. The pending runnable's query is blanked so a
             // later edit back to a real keyword does not match it and skip scheduling.
             if (TextUtils.isEmpty(SearchFragment.this.encodedKeyword)) {
-                SearchFragment.this.loadingView.setVisibility(false ? 0 : 8);
+                SearchFragment.this.loadingView.setVisibility(View.GONE);
                 if (SearchFragment.this.pendingSearch != null) {
                     SearchFragment.this.pendingSearch.query = SearchFragment.this.encodedKeyword;
                 }
             } else {
                 BloodEyeApplication.getInstance();
                 if (NetworkUtil.isConnected()) {
-                    SearchFragment.this.loadingView.setVisibility(true ? 0 : 8);
+                    SearchFragment.this.loadingView.setVisibility(View.VISIBLE);
                     // Searches are debounced. Each edit cancels the previous runnable above and
                     // posts a new one 200 ms later, so fast typing sends only the final query. The
                     // searchbox-click event is reported only on the first search run.
@@ -358,30 +358,30 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                         // shown again only when focus leaves an empty input.
                         SearchFragment.this.getChildFragmentManager().beginTransaction().hide(SearchFragment.this.dataFragment).commitAllowingStateLoss();
                     }
-                    SearchFragment.this.cancelButton.setVisibility(0);
+                    SearchFragment.this.cancelButton.setVisibility(View.VISIBLE);
                     SearchFragment.this.updateBackButton(false);
                     if (TextUtils.isEmpty(SearchFragment.this.searchInput.getText().toString())) {
-                        SearchFragment.this.friendsView.setVisibility(0);
-                        SearchFragment.this.resultList.setVisibility(8);
+                        SearchFragment.this.friendsView.setVisibility(View.VISIBLE);
+                        SearchFragment.this.resultList.setVisibility(View.GONE);
                     } else {
-                        SearchFragment.this.friendsView.setVisibility(8);
-                        SearchFragment.this.resultList.setVisibility(0);
+                        SearchFragment.this.friendsView.setVisibility(View.GONE);
+                        SearchFragment.this.resultList.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    SearchFragment.this.friendsView.setVisibility(8);
+                    SearchFragment.this.friendsView.setVisibility(View.GONE);
                     // When focus is lost, the result list stays if there is text. Otherwise the
                     // screen goes back to the data fragment and the back button.
                     if (SearchFragment.this.searchInput.getText().length() != 0) {
                         if (SearchFragment.this.dataFragment != null) {
                             SearchFragment.this.getChildFragmentManager().beginTransaction().hide(SearchFragment.this.dataFragment).commitAllowingStateLoss();
                         }
-                        SearchFragment.this.resultList.setVisibility(0);
-                        SearchFragment.this.cancelButton.setVisibility(0);
+                        SearchFragment.this.resultList.setVisibility(View.VISIBLE);
+                        SearchFragment.this.cancelButton.setVisibility(View.VISIBLE);
                         SearchFragment.this.updateBackButton(false);
                     } else {
-                        SearchFragment.this.resultList.setVisibility(8);
+                        SearchFragment.this.resultList.setVisibility(View.GONE);
                         SearchFragment.this.showDataFragment();
-                        SearchFragment.this.cancelButton.setVisibility(8);
+                        SearchFragment.this.cancelButton.setVisibility(View.GONE);
                         SearchFragment.this.updateBackButton(true);
                     }
                 }
@@ -470,7 +470,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                 // requestType 2 makes the reply append instead of replace. In every other case the
                 // indicator is simply ended after 200 ms.
                 if (SearchFragment.this.hasMore) {
-                    SearchFragment.this.loadingView.setVisibility(false ? 0 : 8);
+                    SearchFragment.this.loadingView.setVisibility(View.GONE);
                     SearchFragment.this.showEmptyState(1, false);
                     SearchFragment.this.requestType = 2;
                     BloodEyeApplication.getInstance();
@@ -544,7 +544,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                 SearchFragment.this.hideSoftKeyboard();
             }
         });
-        this.friendsView.setVisibility(8);
+        this.friendsView.setVisibility(View.GONE);
         this.dataFragment = new SearchDataFragment();
         // The data fragment is added with state loss allowed, so the commit does not throw if the
         // state was already saved. It starts visible until the input gains focus.
@@ -569,9 +569,9 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         // The back button is shown only when hosted by SearchActivity, because that is the only
         // host the back actions finish.
         if (z && (this.hostActivity instanceof SearchActivity)) {
-            this.backButton.setVisibility(0);
+            this.backButton.setVisibility(View.VISIBLE);
         } else {
-            this.backButton.setVisibility(8);
+            this.backButton.setVisibility(View.GONE);
         }
     }
 
@@ -617,7 +617,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                             this.recommendLayout.requestFocus();
                         } else {
                             showDataFragment();
-                            this.cancelButton.setVisibility(8);
+                            this.cancelButton.setVisibility(View.GONE);
                             updateBackButton(true);
                         }
                         showEmptyState(1, false);
@@ -632,7 +632,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        this.friendsView.setVisibility(0);
+                        this.friendsView.setVisibility(View.VISIBLE);
                         return;
                     case R.id.search_list:
                         break;

@@ -179,10 +179,10 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
         // the view is hidden.
         int icon = AccountInfo.getGenderIcon(feedBO.gender + "", 4);
         if (icon != -1) {
-            holder.genderImg.setVisibility(0);
+            holder.genderImg.setVisibility(View.VISIBLE);
             holder.genderImg.setImageResource(icon);
         } else {
-            holder.genderImg.setVisibility(8);
+            holder.genderImg.setVisibility(View.GONE);
         }
         holder.levelImg.setImageBitmap(UserUtils.createBadgeBitmap(feedBO.level));
         holder.publishTimeTv.setText(TimeUtil.formatElapsedSeconds(feedBO.publishTime));
@@ -202,10 +202,10 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
         // The delete button shows only on the signed-in user's own posts. On recycled rows the
         // visibility is reset every time.
         if (TextUtils.equals(feedBO.uid, AccountManager.getInstance().getAccountId())) {
-            holder.deleteImg.setVisibility(0);
+            holder.deleteImg.setVisibility(View.VISIBLE);
             holder.deleteImg.setOnClickListener(this);
         } else {
-            holder.deleteImg.setVisibility(8);
+            holder.deleteImg.setVisibility(View.GONE);
         }
         // The status label is reset on every bind, because recycled rows may hold another card's
         // state.
@@ -284,10 +284,10 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
             hasDescription = true;
         }
         if (hasDescription) {
-            holder.descGroup.setVisibility(0);
+            holder.descGroup.setVisibility(View.VISIBLE);
             holder.imgDescTv.setText(feedBO.description);
         } else {
-            holder.descGroup.setVisibility(8);
+            holder.descGroup.setVisibility(View.GONE);
         }
         holder.replayNumTv.setText(feedBO.replayCount + "");
         bindFollowView(this.context, this.pageType, feedBO, holder.followRoot);

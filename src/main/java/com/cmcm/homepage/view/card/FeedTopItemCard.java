@@ -87,11 +87,11 @@ public class FeedTopItemCard extends BaseCard implements View.OnClickListener {
         // For type 2, only "more" is clickable. Otherwise "more" is hidden and the whole top item
         // gets the listener, but onClick ignores it.
         if (this.itemType == 2) {
-            holder.moreContainer.setVisibility(0);
+            holder.moreContainer.setVisibility(View.VISIBLE);
             holder.moreContainer.setOnClickListener(this);
             return;
         }
-        holder.moreContainer.setVisibility(8);
+        holder.moreContainer.setVisibility(View.GONE);
         holder.topItemView.setOnClickListener(this);
     }
 

@@ -74,9 +74,9 @@ public class FollowHeadCard extends BaseCard {
         // The live entry shows only when the short-video list for "36" has at least one card.
         ArrayList<CardDataBO> cardList = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.LIVE_ROOM, HomePageDataMgr.buildShortVideoKey("36"));
         if (cardList != null && cardList.size() > 0) {
-            followHeadView.liveEntryView.setVisibility(0);
+            followHeadView.liveEntryView.setVisibility(View.VISIBLE);
         } else {
-            followHeadView.liveEntryView.setVisibility(8);
+            followHeadView.liveEntryView.setVisibility(View.GONE);
         }
     }
 

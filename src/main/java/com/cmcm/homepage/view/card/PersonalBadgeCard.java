@@ -84,7 +84,7 @@ public class PersonalBadgeCard
           // is View.GONE and 0 is View.VISIBLE.
           for (ImageView fanTag : tags)
           {
-            fanTag.setVisibility(8);
+            fanTag.setVisibility(View.GONE);
           }
         }
         holder.badgeTitle.setText(badgeData.title);
@@ -99,7 +99,7 @@ public class PersonalBadgeCard
             // slots.
             for (int i = 0; i < Math.min(images.size(), holder.topFanAvatars.length); i++)
             {
-              holder.topFanAvatars[i].setVisibility(0);
+              holder.topFanAvatars[i].setVisibility(View.VISIBLE);
               holder.topFanAvatars[i].displayImage(images.get(i), R.drawable.default_profile_badge);
             }
           }
@@ -114,14 +114,14 @@ public class PersonalBadgeCard
               } else {
                 holder.topFanAvatars[i].displayImage(images.get(i), R.drawable.ic_default_calvatra_round);
               }
-              holder.topFanAvatars[i].setVisibility(0);
+              holder.topFanAvatars[i].setVisibility(View.VISIBLE);
             }
           }
           else
           {
             for (int i = 0; i < Math.min(images.size(), holder.topFanAvatars.length); i++)
             {
-              holder.topFanAvatars[i].setVisibility(0);
+              holder.topFanAvatars[i].setVisibility(View.VISIBLE);
               holder.topFanAvatars[i].displayImage(images.get(i), com.cmcm.homepage.R.drawable.default_group_avatar);
             }
           }
@@ -131,7 +131,7 @@ public class PersonalBadgeCard
           // Type 2 with no images still shows three default avatars.
           for (int i = 0; i < 3; i++)
           {
-            holder.topFanAvatars[i].setVisibility(0);
+            holder.topFanAvatars[i].setVisibility(View.VISIBLE);
             holder.topFanAvatars[i].setImageResource(R.drawable.ic_default_calvatra_round);
           }
         }
@@ -139,7 +139,7 @@ public class PersonalBadgeCard
         {
           for (int i = 0; i < 3; i++)
           {
-            holder.fanTags[i].setVisibility(0);
+            holder.fanTags[i].setVisibility(View.VISIBLE);
           }
         }
       }
