@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -282,7 +283,7 @@ public class NotificationFollowFra extends BaseFra  implements PullToRefreshBase
             EventBus.getDefault().register(this);
             BloodEyeApplication.getInstance().getApplicationContext();
             if (!NetworkUtil.isConnected()) {
-                ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.operate_failed, 0);
+                ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT);
             }
         }
 

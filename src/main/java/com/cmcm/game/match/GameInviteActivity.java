@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,9 +139,9 @@ public class GameInviteActivity extends BaseActivity implements View.OnClickList
                             public void run() {
                                 if (code == 1) {
                                     invitedGame = game;
-                                    ToastUtils.showResource(GameInviteActivity.this, R.string.group_invite_success, 0);
+                                    ToastUtils.showResource(GameInviteActivity.this, R.string.group_invite_success, Toast.LENGTH_SHORT);
                                 } else {
-                                    ToastUtils.showResource(GameInviteActivity.this, R.string.tips_network_error, 0);
+                                    ToastUtils.showResource(GameInviteActivity.this, R.string.tips_network_error, Toast.LENGTH_SHORT);
                                 }
                             }
                         });

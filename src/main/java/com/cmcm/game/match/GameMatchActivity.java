@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
@@ -48,7 +49,7 @@ public class GameMatchActivity extends BaseActivity implements View.OnClickListe
                 quitPool();
                 stopSpread();
                 statusText.setText(R.string.pkgame_host_match_timeout);
-                ToastUtils.showResource(GameMatchActivity.this, R.string.pkgame_host_match_timeout, 0);
+                ToastUtils.showResource(GameMatchActivity.this, R.string.pkgame_host_match_timeout, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -136,7 +137,7 @@ public class GameMatchActivity extends BaseActivity implements View.OnClickListe
         stopSpread();
         result.game = gameBean;
         GameMatchReporter.report((byte) 2, 3, gameBean.gameId);
-        ToastUtils.showResource(this, R.string.message_game_matched, 0);
+        ToastUtils.showResource(this, R.string.message_game_matched, Toast.LENGTH_SHORT);
         GamePlayActivity.start(this, result, gameBean);
         finish();
     }

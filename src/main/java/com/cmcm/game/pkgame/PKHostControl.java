@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cm.common.common.AsyncActionCallback;
 import com.cm.common.http.HttpManager;
@@ -178,7 +179,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 						if(PKHostControl.this.upLiveCallBack != null) {
 							PKGameReportControl.reportMatching(4, PKHostControl.this.isFriendMatch() ? 1 : 2, PKHostControl.this.getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 0, "");
 						}
-						ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_end, 1);
+						ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_end, Toast.LENGTH_LONG);
 					}
 				}, 45000L);
 				// upLiveCallBack is used here without a null check, unlike the lines above.
@@ -189,7 +190,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			public final void onGameCleared() {
 				KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onMatchGameFaild ").toString());
 				upLiveCallBack.setPkMatching(false);
-				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_faild, 1);
+				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_faild, Toast.LENGTH_LONG);
 				resetPkState();
 				if(PKHostControl.this.hostReadyDialog != null) {
 					hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
@@ -534,7 +535,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 								// Only result code 1 counts as a successful invite. Any other
 								// code, or a missing dialog, reverts the invite UI.
 								if(hostReadyDialog == null || result != constOne) {
-									ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_initiative_end, 1);
+									ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_initiative_end, Toast.LENGTH_LONG);
 									if(PKHostControl.this.hostReadyDialog != null) {
 										hostReadyDialog.bindAdapter();
 									}
@@ -572,7 +573,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 
 			@Override
 			public final void onCountdownEnded(int state) {
-				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_timeout, 1);
+				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_timeout, Toast.LENGTH_LONG);
 				stopPk(false, true, false);
 				if(PKHostControl.this.upLiveCallBack != null) {
 					int fmmode32 = 0;
@@ -786,7 +787,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				// In status 2 with no end attempts left, the host cannot end the game, and only a
 				// toast is shown.
 				if(gameInfo != null && gameInfo.endCount == 0 && gameInfo.status == 2) {
-					ToastUtils.showToast(context, R.string.pk_end_notime, 1);
+					ToastUtils.showToast(context, R.string.pk_end_notime, Toast.LENGTH_LONG);
 					return;
 				}
 				com.keniu.security.util.MyAlertDialog.Builder builder = new com.keniu.security.util.MyAlertDialog.Builder(context);
@@ -1191,9 +1192,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		// A rejection result of -1 shows the "friend end" toast. Any other value shows the
 		// "initiative end" toast.
 		if(content.getRejectres() == -1) {
-			ToastUtils.showToast(context, R.string.pkgame_live_toast_pk_friend_end, 1);
+			ToastUtils.showToast(context, R.string.pkgame_live_toast_pk_friend_end, Toast.LENGTH_LONG);
 		} else {
-			ToastUtils.showToast(context, R.string.pkgame_live_toast_pk_friend_initiative_end, 1);
+			ToastUtils.showToast(context, R.string.pkgame_live_toast_pk_friend_initiative_end, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1206,7 +1207,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		if(isGameRunning()) {
 			KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("PKGamePlayAgainMessage      ").append(content.toString()).toString());
 			new StringBuilder("PKGamePlayAgainMessage      ").append(content.toString());
-			ToastUtils.showToast(context, R.string.pk_live_playagain_faild, 1);
+			ToastUtils.showToast(context, R.string.pk_live_playagain_faild, Toast.LENGTH_LONG);
 			sendPlayAgainRequest(false);
 		}
 	}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -463,7 +464,7 @@ public class SearchDataFragment extends PostALGBaseFrag {
                             CMVideoPlayerFragment.launch(activity,data,null, 54);
                         }
                     } else {
-                        ToastUtils.showResource(BloodEyeApplication.getAppContext(), R.string.trivia_invite_get_error, 0);
+                        ToastUtils.showResource(BloodEyeApplication.getAppContext(), R.string.trivia_invite_get_error, Toast.LENGTH_SHORT);
                     }
                 }
             });

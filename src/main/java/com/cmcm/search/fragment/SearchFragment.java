@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -481,7 +482,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                         SearchFragment.this.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                ToastUtils.showResource(SearchFragment.this.hostActivity, R.string.tips_network_error, 0);
+                                ToastUtils.showResource(SearchFragment.this.hostActivity, R.string.tips_network_error, Toast.LENGTH_SHORT);
                                 SearchFragment.this.resultList.i();
                             }
                         }, 200);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -243,7 +244,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                         }
                     }
                 } else if (result == 2) {
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -415,7 +416,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                                 }
                             }
                             feed.liked = isLiked;
-                            ToastUtils.showResource(BloodEyeApplication.getInstance(), R.string.connect_failure, 1);
+                            ToastUtils.showResource(BloodEyeApplication.getInstance(), R.string.connect_failure, Toast.LENGTH_LONG);
                             LogHelper.d("ShortVideoCommentFra", "addOrCancelLike isLike = " + isLiked + ", result = "
                                     + result + ", objParam = " + objParam);
                         } else if (result == 1) {
@@ -480,10 +481,10 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                     }
                 } else if (result == 2) {
                     bo.deleted = false;
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 } else if (result == 4) {
                     bo.deleted = false;
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 }
                 adapter.notifyDataSetChanged();
                 // Here the prompt follows the adapter size, not a server total.
@@ -539,10 +540,10 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                     tracer.report();
                 } else if (result == 2) {
                     bo.sent = false;
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 } else if (result == 4) {
                     bo.sent = false;
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 }
                 bo.uid = accountInfo.uid;
                 bo.avatar = accountInfo.face;
@@ -703,10 +704,10 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                     }
                 } else if (result == 2) {
                     bo.sent = false;
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 } else if (result == 4) {
                     bo.sent = false;
-                    ToastUtils.showResource(activity, R.string.connect_failure, 0);
+                    ToastUtils.showResource(activity, R.string.connect_failure, Toast.LENGTH_SHORT);
                 }
                 bo.sending = false;
 

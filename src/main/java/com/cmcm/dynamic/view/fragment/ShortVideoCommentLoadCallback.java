@@ -1,6 +1,7 @@
 package com.cmcm.dynamic.view.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -72,7 +73,7 @@ final class ShortVideoCommentLoadCallback implements AsyncActionCallback {
                 }
             }
         } else if (result == 2) {
-            ToastUtils.showResource(fragment.activity, R.string.connect_failure, 0);
+            ToastUtils.showResource(fragment.activity, R.string.connect_failure, Toast.LENGTH_SHORT);
         }
     }
 }
