@@ -673,7 +673,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
 
     // type 1 shows the "no result" text, any other type the network error text
     final void showEmptyState(int type, boolean show) {
-        this.noResultView.setVisibility(show ? 0 : 8);
+        this.noResultView.setVisibility(show ? View.VISIBLE : View.GONE);
         TextView textView = (TextView) this.noResultView.findViewById(R.id.search_no_result_tv);
         if (type == 1) {
             textView.setText(R.string.search_no_result);

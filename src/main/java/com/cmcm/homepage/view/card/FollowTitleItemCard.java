@@ -78,13 +78,13 @@ public class FollowTitleItemCard extends BaseCard {
         if (titleType == 0) {
             // The spacer shows above every title except one in position 0, so the first row has no
             // top gap.
-            followTitleHolder.spaceView.setVisibility(position > 0 ? 0 : 8);
+            followTitleHolder.spaceView.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
             followTitleHolder.titleTv.setText(ApplicationDelegate.getContext().getString(R.string.topic_follow_living));
         } else if (titleType == 1) {
-            followTitleHolder.spaceView.setVisibility(position > 0 ? 0 : 8);
+            followTitleHolder.spaceView.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
             followTitleHolder.titleTv.setText(ApplicationDelegate.getContext().getString(R.string.moments_latest));
         } else if (titleType == 2) {
-            followTitleHolder.spaceView.setVisibility(position > 0 ? 0 : 8);
+            followTitleHolder.spaceView.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
             followTitleHolder.titleTv.setText(ApplicationDelegate.getContext().getString(R.string.follow_recommend_live_title));
         }
     }

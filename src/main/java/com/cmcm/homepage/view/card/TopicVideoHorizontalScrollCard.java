@@ -75,7 +75,7 @@ public class TopicVideoHorizontalScrollCard extends BaseCard {
         boolean showDivider = i > 0;
         if (topicVideoHorizontalScrollView.divider != null) {
             // 0 and 8 are the values of View.VISIBLE and View.GONE.
-            topicVideoHorizontalScrollView.divider.setVisibility(showDivider ? 0 : 8);
+            topicVideoHorizontalScrollView.divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
         }
     }
 
