@@ -112,10 +112,10 @@ public class NotificationCommonAct extends Activity {
             if ("android.intent.action.VIEW".equals(action)) {
                 final Uri data = newIntent.getData();
                 if (data != null) {
-                    final String queryParameter = data.getQueryParameter("videoid");
-                    if (!TextUtils.isEmpty(queryParameter)) {
+                    final String videoId = data.getQueryParameter("videoid");
+                    if (!TextUtils.isEmpty(videoId)) {
                         final Intent intent = new Intent();
-                        CMVideoPlayerFragment.putVideoExtras(intent, queryParameter, 21, true);
+                        CMVideoPlayerFragment.putVideoExtras(intent, videoId, 21, true);
                         intent.setClass(this, CMVideoPlayerActivity.class);
                         intent.putExtra("lm_view_start_source", (byte)21);
                         this.startActivityForResult(intent, 201, null);
@@ -124,8 +124,8 @@ public class NotificationCommonAct extends Activity {
                 }
             }
             this.notiKeyType = newIntent.getIntExtra("noti_key_type", 0);
-            final int intExtra = newIntent.getIntExtra("notification_id", -1);
-            this.skipAct(this.notiKeyType, intExtra);
+            final int notificationId = newIntent.getIntExtra("notification_id", -1);
+            this.skipAct(this.notiKeyType, notificationId);
         }
         else {
             this.startActivity(new Intent(this, SplashActivity.class));
@@ -133,42 +133,42 @@ public class NotificationCommonAct extends Activity {
         }
     }
     
-    private void skipAct(final int n, final int n2) {
-        LogHelper.d("NotificationCommonAct", "skipAct: NOTI_KEY_TYPE = [" + n + "], notificationId = [" + n2 + "]");
-        if (n == 0 || n == 7) {
+    private void skipAct(final int keyType, final int notificationId) {
+        LogHelper.d("NotificationCommonAct", "skipAct: NOTI_KEY_TYPE = [" + keyType + "], notificationId = [" + notificationId + "]");
+        if (keyType == 0 || keyType == 7) {
             this.gcmToPage = this.notiIntent.getIntExtra("gcm_key_to_page", -1);
-            this.skipGCMAct(this.gcmToPage, n2);
+            this.skipGCMAct(this.gcmToPage, notificationId);
         }
-        else if (n == 1) {
+        else if (keyType == 1) {
             this.skipMessageAct();
         }
-        else if (n == 2) {
+        else if (keyType == 2) {
             this.skipMessageAct();
         }
-        else if (n == 3) {
-            this.skipTaskAct(n2);
+        else if (keyType == 3) {
+            this.skipTaskAct(notificationId);
         }
-        else if (n == 4) {
+        else if (keyType == 4) {
             this.skipMessageAct();
         }
-        else if (n == 5) {
+        else if (keyType == 5) {
             this.skipMessageAct();
         }
-        else if (n == 6) {
-            this.skipLocalPicAct(n2);
+        else if (keyType == 6) {
+            this.skipLocalPicAct(notificationId);
         }
-        else if (n == 8) {
-            this.skipTriviaAct(n2);
+        else if (keyType == 8) {
+            this.skipTriviaAct(notificationId);
         }
-        NotifiShowManager.getInstance().onNotificationClicked(n, n2);
+        NotifiShowManager.getInstance().onNotificationClicked(keyType, notificationId);
     }
     
-    private void skipGCMAct(final int gcmToPage, final int n) {
-        LogHelper.d("NotificationCommonAct", "skipGCMAct: toPage = [" + gcmToPage + "], notificationId = [" + n + "]");
+    private void skipGCMAct(final int gcmToPage, final int notificationId) {
+        LogHelper.d("NotificationCommonAct", "skipGCMAct: toPage = [" + gcmToPage + "], notificationId = [" + notificationId + "]");
         final Intent intent = new Intent();
         intent.putExtra("gcm_key_to_page", gcmToPage);
-        final String stringExtra = this.notiIntent.getStringExtra("gcm_key_uid");
-        intent.putExtra("gcm_key_uid", stringExtra);
+        final String uid = this.notiIntent.getStringExtra("gcm_key_uid");
+        intent.putExtra("gcm_key_uid", uid);
         intent.putExtra("gcm_key_vid", this.notiIntent.getStringExtra("gcm_key_vid"));
         intent.putExtra("gcm_key_content", this.notiIntent.getStringExtra("gcm_key_content"));
         intent.putExtra("gcm_key_push_id", this.notiIntent.getStringExtra("gcm_key_push_id"));
@@ -177,7 +177,7 @@ public class NotificationCommonAct extends Activity {
             if (gcmToPage == 100) {
                 intent.putExtra("extra_notification_audio_live", true);
             }
-            this.skipByVideoId(intent, this.notiIntent, stringExtra);
+            this.skipByVideoId(intent, this.notiIntent, uid);
         }
         else if (gcmToPage == 3) {
             CMVideoPlayerFragment.putVideoExtras(intent, this.notiIntent.getStringExtra("gcm_key_vid"), 3, false);
@@ -194,7 +194,7 @@ public class NotificationCommonAct extends Activity {
             }
         }
         else if (gcmToPage == 4) {
-            intent.putExtra("uid", stringExtra);
+            intent.putExtra("uid", uid);
             intent.putExtra("source", 9);
             if (this.mustLogin && !AccountManager.getInstance().isLoggedIn()) {
                 LoginMainAct.attachGotoClass(this, intent, AnchorAct.class);
@@ -298,10 +298,10 @@ public class NotificationCommonAct extends Activity {
             this.finish();
         }
         else if (gcmToPage == 20) {
-            final String stringExtra2 = this.notiIntent.getStringExtra("gcm_key_feed_id");
+            final String feedId = this.notiIntent.getStringExtra("gcm_key_feed_id");
             final VideoDataInfo videoDataInfo = new VideoDataInfo("");
-            videoDataInfo.accessor.access_vid(stringExtra2, 2);
-            videoDataInfo.accessor.access_userid(stringExtra, 2);
+            videoDataInfo.accessor.access_vid(feedId, 2);
+            videoDataInfo.accessor.access_userid(uid, 2);
             CMVideoPlayerFragment.putVideoInfoExtras(this, intent, videoDataInfo, "3");
             if (this.mustLogin && !AccountManager.getInstance().isLoggedIn()) {
                 LoginMainAct.attachGotoClass(this, intent, CMVideoPlayerActivity.class);
@@ -336,10 +336,10 @@ public class NotificationCommonAct extends Activity {
             }
             else {
                 intent.setClass(this, TopicDetailActivity.class);
-                final String stringExtra3 = this.notiIntent.getStringExtra("gcm_key_topic_id");
-                final String stringExtra4 = this.notiIntent.getStringExtra("gcm_key_topic_name");
-                intent.putExtra("extra_topic_id", stringExtra3);
-                intent.putExtra("extra_topic_name", stringExtra4);
+                final String topicId = this.notiIntent.getStringExtra("gcm_key_topic_id");
+                final String topicName = this.notiIntent.getStringExtra("gcm_key_topic_name");
+                intent.putExtra("extra_topic_id", topicId);
+                intent.putExtra("extra_topic_name", topicName);
                 this.startActivityForResult(intent, 201, null);
             }
         }
@@ -367,13 +367,13 @@ public class NotificationCommonAct extends Activity {
     private void skipMessageAct() {
         final Intent intent = new Intent();
         this.notiSubType = this.notiIntent.getIntExtra(NotificationCommon.keyUserMsgCloudValue, 0);
-        final String stringExtra = this.notiIntent.getStringExtra(NotificationCommon.keyExtraVid);
-        final int intExtra = this.notiIntent.getIntExtra(NotificationCommon.keyExtraLetter, 0);
+        final String videoId = this.notiIntent.getStringExtra(NotificationCommon.keyExtraVid);
+        final int extraLetter = this.notiIntent.getIntExtra(NotificationCommon.keyExtraLetter, 0);
         final UserInfo userInfo = this.notiIntent.getParcelableExtra(NotificationCommon.keyUserInfo);
-        final int intExtra2 = this.notiIntent.getIntExtra(NotificationCommon.keyEnforceTargetPage, -1);
-        if (intExtra2 != -1) {
+        final int targetPage = this.notiIntent.getIntExtra(NotificationCommon.keyEnforceTargetPage, -1);
+        if (targetPage != -1) {
             GotoUtil.getInstance();
-            GotoUtil.gotoPage(this, new NotificationAdapter(intExtra2), null);
+            GotoUtil.gotoPage(this, new NotificationAdapter(targetPage), null);
             this.finish();
             return;
         }
@@ -401,14 +401,14 @@ public class NotificationCommonAct extends Activity {
             }
         }
         else if (this.notiKeyType == 2) {
-            if (!TextUtils.isEmpty(stringExtra)) {
+            if (!TextUtils.isEmpty(videoId)) {
                 this.finish();
                 if (!isLiveRoomActive()) {
                     final VideoDataInfo videoDataInfo = new VideoDataInfo("");
-                    videoDataInfo.accessor.access_vid(stringExtra, 2);
+                    videoDataInfo.accessor.access_vid(videoId, 2);
                     CMVideoPlayerFragment.launch(this, videoDataInfo, null, null, 0, -1, (byte)7, (byte)7);
                     if (userInfo != null) {
-                        InviteVcallReport.reportClick(userInfo.uid, stringExtra, intExtra);
+                        InviteVcallReport.reportClick(userInfo.uid, videoId, extraLetter);
                     }
                 }
                 return;
@@ -470,19 +470,19 @@ public class NotificationCommonAct extends Activity {
         }
     }
     
-    private static void reportNotificationClick(final int n, final String s, final int n2) {
+    private static void reportNotificationClick(final int type, final String uid, final int letterFlag) {
         int type1 = 0;
-        if (n == 2) {
+        if (type == 2) {
             type1 = ((NotiShowConfig.getShowMode() == 0) ? 1 : 2);
         }
         final BaseTracer tracer = new BaseTracerImpl("kewl_pmessage_barsh");
-        tracer.set("kid", LetterChatAct.getReportKid(n, s, n2));
+        tracer.set("kid", LetterChatAct.getReportKid(type, uid, letterFlag));
         tracer.set("type1", type1);
-        tracer.putString("uid", s).putString("userid2", AccountManager.getInstance().getAccountId()).putString("act", "2").report();
+        tracer.putString("uid", uid).putString("userid2", AccountManager.getInstance().getAccountId()).putString("act", "2").report();
     }
     
-    private void skipTaskAct(final int n) {
-        if (n == 100) {
+    private void skipTaskAct(final int notificationId) {
+        if (notificationId == 100) {
             final BaseTracer tracer = DualTracerImpl.create("kewl_task_notification").putString("userid2", AccountManager.getInstance().getAccountId());
             tracer.set("status", 2);
             tracer.report();
@@ -494,11 +494,11 @@ public class NotificationCommonAct extends Activity {
                 this.finish();
             }
         }
-        else if (n == 200) {
+        else if (notificationId == 200) {
             final BaseTracer tracer = DualTracerImpl.create("kewl_task_notification").putString("userid2", AccountManager.getInstance().getAccountId());
             tracer.set("status", 2);
             tracer.report();
-            CheckInReport.report(n);
+            CheckInReport.report(notificationId);
             if (AccountManager.getInstance().isLoggedIn()) {
                 NewActivityHomePage.launchDailyTaskForResult(this);
             }
@@ -509,8 +509,8 @@ public class NotificationCommonAct extends Activity {
         }
     }
     
-    private void skipLocalPicAct(final int n) {
-        new StringBuilder("NotificationCommonAct :: skipLocalPicPushAct() params: notiId = [").append(n).append("]");
+    private void skipLocalPicAct(final int notificationId) {
+        new StringBuilder("NotificationCommonAct :: skipLocalPicPushAct() params: notiId = [").append(notificationId).append("]");
         if (!AccountManager.getInstance().isLoggedIn()) {
             VideoListActivity.startForLogin(this, 10, 2, 13, null, null);
             this.finish();
@@ -521,8 +521,8 @@ public class NotificationCommonAct extends Activity {
         }
     }
     
-    private void skipTriviaAct(final int n) {
-        new StringBuilder("NotificationCommonAct :: skipLocalPicPushAct() params: notiId = [").append(n).append("]");
+    private void skipTriviaAct(final int notificationId) {
+        new StringBuilder("NotificationCommonAct :: skipLocalPicPushAct() params: notiId = [").append(notificationId).append("]");
         if (!AccountManager.getInstance().isLoggedIn()) {
             VideoListActivity.startForLogin(this, 10, 2, 13, null, null);
             this.finish();
@@ -539,43 +539,43 @@ public class NotificationCommonAct extends Activity {
         return topActivity != null && TextUtils.equals(topActivity.getClass().getName(), UpLiveActivity.class.getName()) && topActivity instanceof UpLiveActivity && ((UpLiveActivity)topActivity).isRecording2();
     }
     
-    private void skipByVideoId(final Intent intent, final Intent intent2, final String s) {
-        if (intent2 == null) {
+    private void skipByVideoId(final Intent intent, final Intent notificationIntent, final String uid) {
+        if (notificationIntent == null) {
             return;
         }
         if (isLiveRoomActive()) {
             this.finish();
             return;
         }
-        final String stringExtra = intent2.getStringExtra("gcm_key_vid");
-        if (!TextUtils.isEmpty(s)) {
-            this.queryReplayVideo(intent, s, stringExtra);
+        final String videoId = notificationIntent.getStringExtra("gcm_key_vid");
+        if (!TextUtils.isEmpty(uid)) {
+            this.queryReplayVideo(intent, uid, videoId);
         }
         else {
-            this.openReplayVideo(intent, stringExtra);
+            this.openReplayVideo(intent, videoId);
         }
     }
     
-    private void openReplayVideo(final Intent intent, final String s) {
-        if (intent != null && this.notiIntent != null && !TextUtils.isEmpty(s) && !this.isFinishing()) {
-            CMVideoPlayerFragment.putVideoExtras(intent, s, 3, true);
+    private void openReplayVideo(final Intent intent, final String videoId) {
+        if (intent != null && this.notiIntent != null && !TextUtils.isEmpty(videoId) && !this.isFinishing()) {
+            CMVideoPlayerFragment.putVideoExtras(intent, videoId, 3, true);
             intent.setClass(this, CMVideoPlayerActivity.class);
             intent.putExtra("lm_view_start_source", (byte)20);
             this.startActivityForResult(intent, 201, null);
         }
     }
     
-    private void queryReplayVideo(final Intent i, final String s, final String vid) {
-        if (i == null) {
+    private void queryReplayVideo(final Intent intent, final String uid, final String vid) {
+        if (intent == null) {
             return;
         }
-        if (!TextUtils.isEmpty(s)) {
-            AccountActionUtil.queryReplayVideoList(s, 1, 1, new AsyncActionCallback() {
+        if (!TextUtils.isEmpty(uid)) {
+            AccountActionUtil.queryReplayVideoList(uid, 1, 1, new AsyncActionCallback() {
                 @Override
-                public final void onResult(final int n, final Object o) {
+                public final void onResult(final int result, final Object data) {
                     List<VideoDataInfo> videoList = null;
-                    if (o != null && o instanceof AccountActionUtil.QueryReplayVideoListMessage.Result) {
-                        videoList = ((AccountActionUtil.QueryReplayVideoListMessage.Result)o).videos;
+                    if (data != null && data instanceof AccountActionUtil.QueryReplayVideoListMessage.Result) {
+                        videoList = ((AccountActionUtil.QueryReplayVideoListMessage.Result)data).videos;
                     }
                     // take the first video that is currently live
                     VideoDataInfo liveVideo = null;
@@ -588,13 +588,13 @@ public class NotificationCommonAct extends Activity {
                         }
                     }
                     if (liveVideo != null) {
-                        if (!liveVideo.isAudioLive() && i.hasExtra("extra_notification_audio_live")) {
-                            i.removeExtra("extra_notification_audio_live");
+                        if (!liveVideo.isAudioLive() && intent.hasExtra("extra_notification_audio_live")) {
+                            intent.removeExtra("extra_notification_audio_live");
                         }
-                        NotificationCommonAct.this.openReplayVideo(i, liveVideo.videoId);
+                        NotificationCommonAct.this.openReplayVideo(intent, liveVideo.videoId);
                     }
                     else {
-                        NotificationCommonAct.this.openReplayVideo(i, vid);
+                        NotificationCommonAct.this.openReplayVideo(intent, vid);
                     }
                 }
             });
