@@ -70,30 +70,30 @@ public class CMIMDebuger {
         public final void run() {
             CMIMBaseHelper.init();
             CMIMBaseHelper.ensureReady();
-            String str = null;
-            long ts;
+            String txt = null;
+            long start;
             if (TextUtils.isEmpty(this.type) || this.type.equalsIgnoreCase("a")) {
-                ts = System.currentTimeMillis();
-                String[] ip = CMIMCore.parseDomain(this.domain);
-                long ts2 = System.currentTimeMillis() - ts;
-                if (ip == null || ip.length <= 0) {
+                start = System.currentTimeMillis();
+                String[] ips = CMIMCore.parseDomain(this.domain);
+                long costMs = System.currentTimeMillis() - start;
+                if (ips == null || ips.length <= 0) {
                     if (CMIMDebuger.listener != null) {
-                        CMIMDebuger.listener.onCMIMReportDnsResult(false, this.context, this.type, this.domain, null, null, ts2);
+                        CMIMDebuger.listener.onCMIMReportDnsResult(false, this.context, this.type, this.domain, null, null, costMs);
                     }
                     return;
                 } else if (CMIMDebuger.listener != null) {
-                    CMIMDebuger.listener.onCMIMReportDnsResult(true, this.context, this.type, this.domain, null, ip, ts2);
+                    CMIMDebuger.listener.onCMIMReportDnsResult(true, this.context, this.type, this.domain, null, ips, costMs);
                 }
             } else if (this.type.equalsIgnoreCase("txt")) {
-                ts = System.currentTimeMillis();
-                str = CMIMCore.parseDomainTxtConfig(this.domain);
-                long ts2 = System.currentTimeMillis() - ts;
-                if (TextUtils.isEmpty(str)) {
+                start = System.currentTimeMillis();
+                txt = CMIMCore.parseDomainTxtConfig(this.domain);
+                long costMs = System.currentTimeMillis() - start;
+                if (TextUtils.isEmpty(txt)) {
                     if (CMIMDebuger.listener != null) {
-                        CMIMDebuger.listener.onCMIMReportDnsResult(false, this.context, this.type, this.domain, null, null, ts2);
+                        CMIMDebuger.listener.onCMIMReportDnsResult(false, this.context, this.type, this.domain, null, null, costMs);
                     }
                 } else if (CMIMDebuger.listener != null) {
-                    CMIMDebuger.listener.onCMIMReportDnsResult(true, this.context, this.type, this.domain, str, null, ts2);
+                    CMIMDebuger.listener.onCMIMReportDnsResult(true, this.context, this.type, this.domain, txt, null, costMs);
                 }
             }
         }
