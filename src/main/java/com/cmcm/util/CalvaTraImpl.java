@@ -108,13 +108,13 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void startVideoPlayer(Context context, String s, VideoDataInfo videoInfo, int i, boolean b) {
-        AnchorAct.start(context, s, videoInfo, i, b);
+    public final void startVideoPlayer(Context context, String hostId, VideoDataInfo videoInfo, int source, boolean selfCheck) {
+        AnchorAct.start(context, hostId, videoInfo, source, selfCheck);
     }
 
     @Override
-    public final void openPageById(Activity activity, int i, String s) {
-        Commons.sendFeedback(activity, i, s);
+    public final void openPageById(Activity activity, int type, String text) {
+        Commons.sendFeedback(activity, type, text);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void showMessage(Context context, String s) {
-        VideoFunctionActivity.start(context, s);
+    public final void showMessage(Context context, String videoId) {
+        VideoFunctionActivity.start(context, videoId);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void startTimer(Context context, long l) {
-        GlobalListNewActivity.start(context, l);
+    public final void startTimer(Context context, long startTime) {
+        GlobalListNewActivity.start(context, startTime);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final AudienceBaseDialog showAudienceDialog(Context context, String s, ExclusiveDialogBaseManager.ExclusiveDialogLock lock, AudienceBaseDialog.AudienceClickListener audienceClickListener) {
-        return LiveAudienceDialog.newInstance(context, s, lock, audienceClickListener);
+    public final AudienceBaseDialog showAudienceDialog(Context context, String videoId, ExclusiveDialogBaseManager.ExclusiveDialogLock lock, AudienceBaseDialog.AudienceClickListener audienceClickListener) {
+        return LiveAudienceDialog.newInstance(context, videoId, lock, audienceClickListener);
     }
 }
