@@ -100,21 +100,21 @@ public class ShortDownLoadVidManager {
 
         DownloadUtil.getInstance().download(downloadInfo, new DownloadListener() {
             @Override
-            public void onDownloadStart(String str) {
-                LogHelper.d(TAG, " downloadStart url " + str);
+            public void onDownloadStart(String url) {
+                LogHelper.d(TAG, " downloadStart url " + url);
                 startTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onDownloadProgress(String str, long read, long total) {
+            public void onDownloadProgress(String url, long read, long total) {
                 if (callback != null) {
                     callback.onProgress(read, total);
                 }
             }
 
             @Override
-            public void onDownloadSuccess(String str) {
-                LogHelper.d(TAG, " download Successful " + str);
+            public void onDownloadSuccess(String url) {
+                LogHelper.d(TAG, " download Successful " + url);
                 if (callback != null) {
                     callback.onSuccess(outPath);
 
@@ -126,16 +126,16 @@ public class ShortDownLoadVidManager {
             }
 
             @Override
-            public void onDownloadFailed(String str) {
-                LogHelper.d(TAG, " downloadFailed " + str);
+            public void onDownloadFailed(String url) {
+                LogHelper.d(TAG, " downloadFailed " + url);
                 if (callback != null) {
                     callback.onFailed();
                 }
             }
 
             @Override
-            public void onDownloadCancel(String str) {
-                LogHelper.d(TAG, " downloadCancel " + str);
+            public void onDownloadCancel(String url) {
+                LogHelper.d(TAG, " downloadCancel " + url);
             }
         });
         startTime = System.currentTimeMillis();
