@@ -394,7 +394,7 @@ public class NotificationCommon {
 				// and nothing is reported.
 				Commons.loadDiskFileSized(params.imageUrl, UIUtils.dp2px(150), UIUtils.dp2px(150), new ImageUtils.LoadDiskFileCallback() {
 					@Override
-					public void onLoaded(String s, Bitmap bitmap, File file) {
+					public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 						ImageLoadStatus loadStatus = new ImageLoadStatus();
 						androidx.media.app.NotificationCompat.MediaStyle mediaStyle;
 						// MediaStyle with a session token is used only on API 23 and up. Below
@@ -428,7 +428,7 @@ public class NotificationCommon {
 					}
 
 					@Override
-					public void onFailed(String s, FailReason failReason) {
+					public void onFailed(String imageUri, FailReason failReason) {
 						PushMessage message = params.pushMessage;
 						if (message != null) {
 							reportMsgAction(message.getValue(PushDefine.MessageKey.PUSH_ID), 6, message.pushFrom, message, 27, "下载imageUrl失败；ImgUrl =" + params.imageUrl);
@@ -1137,7 +1137,7 @@ public class NotificationCommon {
 		String collapseViewUrl = params.collapseImgUrl;
 		Commons.loadDiskFile(collapseViewUrl, new ImageUtils.LoadDiskFileCallback() {
 			@Override
-			public void onLoaded(String s, Bitmap bitmap, File file) {
+			public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 				Uri uri = getSharedImageUri(params.collapseImgUrl);
 				if (uri != null) {
 					collapseView.setImageViewUri(R.id.image_collapse, uri);
@@ -1149,7 +1149,7 @@ public class NotificationCommon {
 			}
 
 			@Override
-			public void onFailed(String s, FailReason failReason) {
+			public void onFailed(String imageUri, FailReason failReason) {
 
 			}
 		});
@@ -1157,7 +1157,7 @@ public class NotificationCommon {
 		String expandViewUrl = params.expandImgUrl;
 		Commons.loadDiskFile(expandViewUrl, new ImageUtils.LoadDiskFileCallback() {
 			@Override
-			public void onLoaded(String s, Bitmap bitmap, File file) {
+			public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 				Uri uri = getSharedImageUri(params.expandImgUrl);
 				if (uri != null) {
 					expandView.setImageViewUri(R.id.image_expand, uri);
@@ -1169,7 +1169,7 @@ public class NotificationCommon {
 			}
 
 			@Override
-			public void onFailed(String s, FailReason failReason) {
+			public void onFailed(String imageUri, FailReason failReason) {
 
 			}
 		});
@@ -1230,7 +1230,7 @@ public class NotificationCommon {
 		String expandViewUrl = params.expandImgUrl;
 		Commons.loadDiskFile(expandViewUrl, new ImageUtils.LoadDiskFileCallback() {
 			@Override
-			public void onLoaded(String s, Bitmap bitmap, File file) {
+			public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 				Uri uri = getSharedImageUri(params.expandImgUrl);
 				if (uri != null) {
 					bigRv.setImageViewUri(R.id.image_expand, uri);
@@ -1240,7 +1240,7 @@ public class NotificationCommon {
 			}
 
 			@Override
-			public void onFailed(String s, FailReason failReason) {
+			public void onFailed(String imageUri, FailReason failReason) {
 
 			}
 		});
@@ -1433,7 +1433,7 @@ public class NotificationCommon {
 			String collapseImgUrl = params.collapseImgUrl;
 			Commons.loadDiskFile(collapseImgUrl, new ImageUtils.LoadDiskFileCallback() {
 				@Override
-				public void onLoaded(String s, Bitmap bitmap, File file) {
+				public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 					Uri uri = getSharedImageUri(params.collapseImgUrl);
 					if (uri != null) {
 						if (smallRv != null) {
@@ -1447,7 +1447,7 @@ public class NotificationCommon {
 				}
 
 				@Override
-				public void onFailed(String s, FailReason failReason) {
+				public void onFailed(String imageUri, FailReason failReason) {
 					PushMessage pushMessage = params.pushMessage;
 					if (pushMessage != null) {
 						reportMsgAction(pushMessage.getValue(PushDefine.MessageKey.PUSH_ID), 6, pushMessage.pushFrom, pushMessage, 17, "下载collapseImg失败；ImgUrl =" + params.collapseImgUrl);
@@ -1458,7 +1458,7 @@ public class NotificationCommon {
 			String expandImgUrl = params.expandImgUrl;
 			Commons.loadDiskFile(expandImgUrl, new ImageUtils.LoadDiskFileCallback() {
 				@Override
-				public void onLoaded(String s, Bitmap bitmap, File file) {
+				public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 					Uri uri = getSharedImageUri(params.expandImgUrl);
 					if (uri != null) {
 						if (bigRv != null) {
@@ -1472,7 +1472,7 @@ public class NotificationCommon {
 				}
 
 				@Override
-				public void onFailed(String s, FailReason failReason) {
+				public void onFailed(String imageUri, FailReason failReason) {
 					PushMessage pushMessage = params.pushMessage;
 					if (pushMessage != null) {
 						reportMsgAction(pushMessage.getValue(PushDefine.MessageKey.PUSH_ID), 6, pushMessage.pushFrom, pushMessage, 18, "下载expandImg失败；ImgUrl =" + params.expandImgUrl);
@@ -1486,7 +1486,7 @@ public class NotificationCommon {
 
 			Commons.loadDiskFile(largeImgUrl, new ImageUtils.LoadDiskFileCallback() {
 				@Override
-				public void onLoaded(String s, Bitmap bitmap, File file) {
+				public void onLoaded(String imageUri, Bitmap bitmap, File file) {
 					Uri uri = getSharedImageUri(params.largeImgUrl);
 					if (uri != null) {
 						if (bigRv != null) {
@@ -1500,7 +1500,7 @@ public class NotificationCommon {
 				}
 
 				@Override
-				public void onFailed(String s, FailReason failReason) {
+				public void onFailed(String imageUri, FailReason failReason) {
 					PushMessage pushMessage = params.pushMessage;
 					if (pushMessage != null) {
 						reportMsgAction(pushMessage.getValue(PushDefine.MessageKey.PUSH_ID), 6, pushMessage.pushFrom, pushMessage, 19, "下载largeImg失败；ImgUrl =" + params.largeImgUrl);

@@ -87,15 +87,15 @@ public class ImageUtils {
     }
 
     public interface LoadDiskFileCallback {
-        void onFailed(String str, FailReason failReason);
+        void onFailed(String imageUri, FailReason failReason);
 
-        void onLoaded(String str, Bitmap bitmap, File file);
+        void onLoaded(String imageUri, Bitmap bitmap, File file);
     }
 
     public interface LoadImageCallback {
-        void onLoadingComplete(String str, View view, Bitmap bitmap);
+        void onLoadingComplete(String imageUri, View view, Bitmap bitmap);
 
-        void onLoadingFailed(String str, View view, FailReason failReason);
+        void onLoadingFailed(String imageUri, View view, FailReason failReason);
     }
 
     private static ImageSize getScreenSize(Context context) {
@@ -318,7 +318,7 @@ public class ImageUtils {
         // above.
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, null);
         if (dataSource != null) {
-            final String str = memKey;
+            final String cacheKey = memKey;
             final ImageRequest imageRequest = request;
             final LoadImageCallback loadImageCallback = callback;
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
@@ -386,7 +386,7 @@ public class ImageUtils {
                                     // Copy the bitmap before caching, because Fresco may recycle
                                     // its own bitmap once the reference closes.
                                     bitmap = Bitmap.createBitmap(bitmap);
-                                    ImageUtils.memoryCache.put(str, bitmap);
+                                    ImageUtils.memoryCache.put(cacheKey, bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     loadImageCallback.onLoadingFailed(imageRequest.getSourceUri().toString(), null, new FailReason(new NullPointerException("Bitmap null")));
