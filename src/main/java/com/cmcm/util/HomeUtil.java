@@ -16,18 +16,18 @@ public class HomeUtil {
         int newFollowerCount = 0;
         if (accountInfo != null) {
             ConfigManager instance = ConfigManager.getInstance();
-            String str = "last_followers_tag";
-            int intValue = instance.getIntValue(str, -1);
+            String key = "last_followers_tag";
+            int lastCount = instance.getIntValue(key, -1);
             // A missing (-1) or non-positive baseline is replaced by the current count, so the
             // first call always reports zero new followers.
-            if (intValue <= 0) {
-                ConfigManager.getInstance().setIntValue(str, accountInfo.followerCount);
+            if (lastCount <= 0) {
+                ConfigManager.getInstance().setIntValue(key, accountInfo.followerCount);
             } else {
-                newFollowerCount = accountInfo.followerCount - intValue;
+                newFollowerCount = accountInfo.followerCount - lastCount;
                 // A drop in followers resets the baseline to the current count instead of
                 // reporting a negative delta.
                 if (newFollowerCount < 0) {
-                    ConfigManager.getInstance().setIntValue(str, accountInfo.followerCount);
+                    ConfigManager.getInstance().setIntValue(key, accountInfo.followerCount);
                     newFollowerCount = 0;
                 }
             }

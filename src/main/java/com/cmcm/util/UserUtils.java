@@ -191,7 +191,7 @@ public class UserUtils {
     public static String formatCount(int count) {
         int integerPart;
         int decimalPart;
-        String str = "";
+        String formatted = "";
 
         if (count >= Math.pow(10, 6)) {
             integerPart = (int) (count / Math.pow(10, 6));
@@ -199,24 +199,24 @@ public class UserUtils {
             String strInt = Integer.valueOf(integerPart).toString();
             String strDecimal = Integer.valueOf(decimalPart).toString();
             if (strInt.length() >= 3) {
-                str = strInt + "M";
+                formatted = strInt + "M";
             } else if (strInt.length() == 2) {
                 // The remainder's digit count shows its leading zeros. A 6-digit remainder has a
                 // nonzero first decimal digit; anything shorter means that digit is 0.
                 if (strDecimal.length() == 6) {
-                    str = strInt + "." + strDecimal.substring(0, 1) + "M";
+                    formatted = strInt + "." + strDecimal.substring(0, 1) + "M";
                 } else {
-                    str = strInt + ".0" + "M";
+                    formatted = strInt + ".0" + "M";
                 }
             } else if (strInt.length() == 1) {
                 // For 5,000,000 the remainder is 0, so this gives "5.00M". For 5,020,000 the
                 // remainder is 20000, which has 5 digits, so this gives "5.02M".
                 if (strDecimal.length() == 6) {
-                    str = strInt + "." + strDecimal.substring(0, 2) + "M";
+                    formatted = strInt + "." + strDecimal.substring(0, 2) + "M";
                 } else if (strDecimal.length() == 5) {
-                    str = strInt + ".0" + strDecimal.substring(0, 1) + "M";
+                    formatted = strInt + ".0" + strDecimal.substring(0, 1) + "M";
                 } else {
-                    str = strInt + ".00" + "M";
+                    formatted = strInt + ".00" + "M";
                 }
             }
 
@@ -226,26 +226,26 @@ public class UserUtils {
             String strInt = Integer.valueOf(integerPart).toString();
             String strDecimal = Integer.valueOf(decimalPart).toString();
             if (strInt.length() >= 3) {
-                str = strInt + "K";
+                formatted = strInt + "K";
             } else if (strInt.length() == 2) {
                 if (strDecimal.length() == 3) {
-                    str = strInt + "." + strDecimal.substring(0, 1) + "K";
+                    formatted = strInt + "." + strDecimal.substring(0, 1) + "K";
                 } else {
-                    str = strInt + ".0" + "K";
+                    formatted = strInt + ".0" + "K";
                 }
             } else if (strInt.length() == 1) {
                 if (strDecimal.length() == 3) {
-                    str = strInt + "." + strDecimal.substring(0, 2) + "K";
+                    formatted = strInt + "." + strDecimal.substring(0, 2) + "K";
                 } else if (strDecimal.length() == 2) {
-                    str = strInt + ".0" + strDecimal.substring(0, 1) + "K";
+                    formatted = strInt + ".0" + strDecimal.substring(0, 1) + "K";
                 } else {
-                    str = strInt + ".00" + "K";
+                    formatted = strInt + ".00" + "K";
                 }
             }
         } else {
-            str = String.valueOf(count);
+            formatted = String.valueOf(count);
         }
-        return str;
+        return formatted;
     }
 
     /**
@@ -256,7 +256,7 @@ public class UserUtils {
     public static String formatLargeCount(String count) {
         BigDecimal countDouble = new BigDecimal(count);
 
-        String str = "";
+        String formatted = "";
 
         if (countDouble.compareTo(new BigDecimal(999000000)) <= 0) {
             return formatCount(Integer.parseInt(count));
@@ -289,18 +289,18 @@ public class UserUtils {
                     case 3:
                         //3位,小数位就只有整数值了
                         result = countDouble.divide(new BigDecimal(Math.pow(10, 9)), 0, BigDecimal.ROUND_HALF_UP);
-                        str = result + "B";
+                        formatted = result + "B";
                         break;
                     // Example: 12,345,000,000 rounds half up to "12.3B".
                     case 2:
                         //2位,保留1位小数
                         result = countDouble.divide(new BigDecimal(Math.pow(10, 9)), 1, BigDecimal.ROUND_HALF_UP);
-                        str = result + "B";
+                        formatted = result + "B";
                         break;
                     case 1:
                         //1位,保留2位小数
                         result = countDouble.divide(new BigDecimal(Math.pow(10, 9)), 2, BigDecimal.ROUND_HALF_UP);
-                        str = result + "B";
+                        formatted = result + "B";
                         break;
                     default:
                         break;
@@ -311,19 +311,19 @@ public class UserUtils {
                 if (temp.length() > 3) {
                     //4位及以上,只有整数值
                     result = countDouble.divide(new BigDecimal(Math.pow(10, 9)), 0, BigDecimal.ROUND_HALF_UP);
-                    str = result + "B";
+                    formatted = result + "B";
                 }
 
             } else {
                 if (temp.length() <= 3) {
-                    str = temp + "B";
+                    formatted = temp + "B";
                 } else {
-                    str = temp + "B";
+                    formatted = temp + "B";
                 }
             }
         }
 
-        return str;
+        return formatted;
     }
 
     /**
