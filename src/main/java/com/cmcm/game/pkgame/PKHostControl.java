@@ -314,12 +314,12 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					}
 
 					@Override
-					public final void onTick(long l) {
+					public final void onTick(long millisUntilFinished) {
 						if(playAgainDialog != null) {
 							PKGamePlayAgainDialog dialog = playAgainDialog;
 							// The remaining time is shown as whole seconds on the disagree button.
 							// For example, 4500 ms shows as 4.
-							long seconds = l / 1000L;
+							long seconds = millisUntilFinished / 1000L;
 							if(dialog.disagreeButton != null) {
 								dialog.disagreeButton.setText(ApplicationDelegate.getContext()
 										.getString(R.string.pk_live_playagain_disagain, String.valueOf(seconds)));
@@ -576,16 +576,16 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_host_match_timeout, Toast.LENGTH_LONG);
 				stopPk(false, true, false);
 				if(PKHostControl.this.upLiveCallBack != null) {
-					int fmmode32 = 0;
+					int matchType = 0;
 					if(!isFriendMatch()) {
-						fmmode32 = 2;
+						matchType = 2;
 					} else {
-						fmmode32 = 1;
+						matchType = 1;
 					}
 					// A state of 2 from the ready dialog is reported as mode 3. Otherwise the mode
 					// is 1 for a friend match and 2 for a random one. 60 is the wait time in
 					// seconds.
-					PKGameReportControl.reportMatching(2, state == 2 ? 3 : fmmode32, getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 60, "");
+					PKGameReportControl.reportMatching(2, state == 2 ? 3 : matchType, getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 60, "");
 				}
 			}
 
@@ -791,30 +791,30 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					return;
 				}
 				com.keniu.security.util.MyAlertDialog.Builder builder = new com.keniu.security.util.MyAlertDialog.Builder(context);
-				String s = context.getString(R.string.pkgame_end_dialog);
+				String message = context.getString(R.string.pkgame_end_dialog);
 				if(gameInfo != null && gameInfo.endCount > 0 && gameInfo.status == 2) {
-					s = context.getString(R.string.pk_end_time, (new StringBuilder()).append(gameInfo.endCount).toString());
+					message = context.getString(R.string.pk_end_time, (new StringBuilder()).append(gameInfo.endCount).toString());
 				}
-				builder.setMessage(s);
+				builder.setMessage(message);
 				builder.setPositiveButton(R.string.yes, new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialoginterface, int i) {
 						confirmDialog = null;
-						int fmmode32 = !isFriendMatch() ? 2 : 1;
+						int matchType = !isFriendMatch() ? 2 : 1;
 						// Confirmation stops the game for real by calling back with flag2=false.
 						stopPk(true, true, false);
 						if(upLiveCallBack != null && gameControl != null && gameInfo != null && opponentUser != null && !endReported) {
 							endReported = true;
-							int i32;
+							int action;
 							if(gameInfo.status == 2) {
-								i32 = 2;
+								action = 2;
 							} else {
-								i32 = 5;
+								action = 5;
 							}
 							// The duration is measured with currentThreadTimeMillis, which is
 							// thread CPU time and not wall time. Both sides of the subtraction
 							// must use the same clock.
-							PKGameReportControl.reportPlaying(i32, fmmode32, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+							PKGameReportControl.reportPlaying(action, matchType, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 						}
 					}
 
@@ -935,15 +935,15 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	public final void finishPk(PKGameUserData opponent, PKGameUserData self, int resultType) {
 		if(gameControl != null && opponentUser != null && !endReported) {
 			endReported = true;
-			int i32;
+			int action;
 			// Status 2 is reported as 4, anything else as 5. gameInfo must be non-null here, even
 			// though the check only covers gameControl and opponentUser.
 			if(gameInfo.status == 2) {
-				i32 = 4;
+				action = 4;
 			} else {
-				i32 = 5;
+				action = 5;
 			}
-			PKGameReportControl.reportPlaying(i32, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+			PKGameReportControl.reportPlaying(action, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
 		}
 		// The game is stopped before the end dialog is built. gameInfo is still read afterwards,
 		// because stopPk does not clear it.
