@@ -1552,17 +1552,17 @@ public class ZegoLive extends CommonIMLive implements MultiPlayManager.playQuali
             }
 
             @Override
-            public void onPlayQualityUpdate(String s, ZegoPlayStreamQuality zegoStreamQuality) {
+            public void onPlayQualityUpdate(String streamID, ZegoPlayStreamQuality zegoStreamQuality) {
 
             }
 
             @Override
-            public void onInviteJoinLiveRequest(int i, String s, String s1, String s2) {
+            public void onInviteJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
 
             }
 
             @Override
-            public void onRecvEndJoinLiveCommand(String s, String s1, String s2) {
+            public void onRecvEndJoinLiveCommand(String fromUserID, String fromUserName, String roomID) {
 
             }
 
