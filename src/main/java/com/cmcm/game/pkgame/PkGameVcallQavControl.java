@@ -102,7 +102,7 @@ public class PkGameVcallQavControl implements CommonIMLive.Delegate {
     }
 
     @Override
-    public void onRemoteStreamRecvd(String s, boolean b) {
+    public void onRemoteStreamRecvd(String uinId, boolean enabled) {
 
     }
 
@@ -114,12 +114,12 @@ public class PkGameVcallQavControl implements CommonIMLive.Delegate {
     }
 
     @Override
-    public void onRemoteStreamUrl(String s, String s1) {
+    public void onRemoteStreamUrl(String uinId, String streamUrl) {
 
     }
 
     @Override
-    public void onForWardqCloudUrl(String s, String s1, String s2, CommonIMLive.ReSendNetCallBack pReSendNetCallBack) {
+    public void onForWardqCloudUrl(String url, String loginName, String pwd, CommonIMLive.ReSendNetCallBack pReSendNetCallBack) {
 
     }
 
@@ -131,12 +131,12 @@ public class PkGameVcallQavControl implements CommonIMLive.Delegate {
     }
 
     @Override
-    public void onRemoteAudioVolume(String s, int i, int i1) {
+    public void onRemoteAudioVolume(String uId, int volume, int timeStamp) {
 
     }
 
     @Override
-    public void onAudioVolume(int i) {
+    public void onAudioVolume(int level) {
 
     }
 
@@ -146,9 +146,9 @@ public class PkGameVcallQavControl implements CommonIMLive.Delegate {
     }
 
     @Override
-    public void onRoomDisconnect(int i, String s) {
+    public void onRoomDisconnect(int reason, String extra) {
         if (callBack != null) {
-            callBack.onRoomDisconnected(i, s);
+            callBack.onRoomDisconnected(reason, extra);
         }
     }
 
@@ -164,7 +164,7 @@ public class PkGameVcallQavControl implements CommonIMLive.Delegate {
     }
 
     @Override
-    public void onPlayerPlayingTick(String s, String s1, Double aDouble) {
+    public void onPlayerPlayingTick(String uid, String streamId, Double time) {
 
     }
 
