@@ -403,12 +403,12 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         this.resultList = (PullToRefreshListView) view.findViewById(R.id.search_list);
         // All pull-to-refresh labels and the drawable are blanked so the pull header shows
         // nothing.
-        ILoadingLayout loadingLayoutProxy$2c7a0bc4 = this.resultList.getLoadingLayoutProxy$2c7a0bc4();
-        loadingLayoutProxy$2c7a0bc4.setPullLabel("");
-        loadingLayoutProxy$2c7a0bc4.setLastUpdatedLabel("");
-        loadingLayoutProxy$2c7a0bc4.setRefreshingLabel("");
-        loadingLayoutProxy$2c7a0bc4.setLoadingDrawable(null);
-        loadingLayoutProxy$2c7a0bc4.setReleaseLabel("");
+        ILoadingLayout loadingLayout = this.resultList.getLoadingLayoutProxy$2c7a0bc4();
+        loadingLayout.setPullLabel("");
+        loadingLayout.setLastUpdatedLabel("");
+        loadingLayout.setRefreshingLabel("");
+        loadingLayout.setLoadingDrawable(null);
+        loadingLayout.setReleaseLabel("");
         this.resultList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View arg0, MotionEvent arg1) {
