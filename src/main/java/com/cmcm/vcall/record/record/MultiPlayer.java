@@ -207,13 +207,13 @@ public class MultiPlayer implements IjkMediaPlayer.OnAudioDataOutputListener, Ij
         byteBuffer.get(buffer, 0, buffer.length);
         double v = 0;
         // 每两个字节代表一个值，需要拼接为两个字节
-        for (int i2 = 0; i2 < buffer.length; i2 += 2) {
+        for (int offset = 0; offset < buffer.length; offset += 2) {
             // Little-endian 16-bit sample: low byte first, high byte shifted up by 8, giving an
             // unsigned value from 0 to 65535.
-            int v1 = (buffer[i2] & 0xFF) | (((buffer[i2 + 1]) & 0xFF) << 8);
-            // Values of 32768 and above are negative samples; 65535 - v1 folds them back to a
+            int sample = (buffer[offset] & 0xFF) | (((buffer[offset + 1]) & 0xFF) << 8);
+            // Values of 32768 and above are negative samples; 65535 - sample folds them back to a
             // magnitude, e.g. 65535 (-1) becomes 0 and 32768 becomes 32767.
-            v += Math.abs(v1 >= 32768 ? 65535 - v1 : v1);
+            v += Math.abs(sample >= 32768 ? 65535 - sample : sample);
         }
         // Divides by the byte count, not the sample count, so v is half the mean magnitude. An
         // empty buffer gives 0/0, which is NaN, and NaN fails both volume comparisons below.
