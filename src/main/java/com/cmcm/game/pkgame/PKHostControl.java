@@ -152,7 +152,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			@Override
-			public final void onUserUpdated(PKGameUserData pkgameuserdata) {
+			public final void onUserUpdated(PKGameUserData userData) {
 				KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onMatchGameSuccess ").toString());
 				resetPkState();
 				if(PKHostControl.this.upLiveCallBack != null) {
@@ -160,7 +160,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					upLiveCallBack.setPkMatching(true);
 				}
 				if(PKHostControl.this.hostReadyDialog != null) {
-					PKHostControl.this.hostReadyDialog.setOpponentInfo(pkgameuserdata.headUrl, pkgameuserdata.nickname);
+					PKHostControl.this.hostReadyDialog.setOpponentInfo(userData.headUrl, userData.nickname);
 					PKHostControl.this.hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.MATCHING, true);
 				}
 				// Match watchdog: if nothing cancels it within 45 s, the PK is stopped and
@@ -198,7 +198,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			@Override
-			public final void onPlayersUpdated(PKGameInfoData pkgameinfodata, PKGameUserData pkgameuserdata, PKGameUserData pkgameuserdata1) {
+			public final void onPlayersUpdated(PKGameInfoData gameInfoData, PKGameUserData opponentData, PKGameUserData selfData) {
 				endReported = false;
 				inMatch = false;
 				// This must run before the new timer starts. It cancels any older countdown and
@@ -208,16 +208,16 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					hostReadyDialog.dismiss();
 					hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.CHOOSE, false);
 				}
-				// pkTime is in seconds, so 180 becomes 180000 ms. pkgameinfodata is dereferenced
+				// pkTime is in seconds, so 180 becomes 180000 ms. gameInfoData is dereferenced
 				// here before the null check below, so a null game info throws at this line.
-				gameDuration = 1000L * (long)pkgameinfodata.pkTime;
-				if(pkgameinfodata != null) {
-					KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onGameStart    pkGameInfoData:").append(pkgameinfodata.pkId).toString());
+				gameDuration = 1000L * (long)gameInfoData.pkTime;
+				if(gameInfoData != null) {
+					KewlLiveLogger.log((new StringBuilder("PKHostControl")).append("onGameStart    pkGameInfoData:").append(gameInfoData.pkId).toString());
 				}
 				gameStartTime = 0L;
 				gameBaseTime = 0L;
-				gameInfo = pkgameinfodata;
-				opponentUser = pkgameuserdata;
+				gameInfo = gameInfoData;
+				opponentUser = opponentData;
 				// The content container holds only this PK view. Old children are removed before
 				// uiControl.rootView is attached again.
 				contentContainer.removeAllViews();
@@ -225,13 +225,13 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				contentContainer.setVisibility(View.VISIBLE);
 				contentContainer.addView(uiControl.rootView);
 				PKGameUIControl control = uiControl;
-				new StringBuilder().append(pkgameinfodata.gameType);
-				int winStreak = pkgameuserdata.winStreakCount;
+				new StringBuilder().append(gameInfoData.gameType);
+				int winStreak = opponentData.winStreakCount;
 				control.pkStarted = false;
 				control.otherResult.setVisibility(View.GONE);
 				control.updateMask(0, 0);
 				control.setStageTitle(ApplicationDelegate.getContext().getString(R.string.pk_live_pk_type), false);
-				control.yUserName.setText("" + pkgameuserdata.nickname);
+				control.yUserName.setText("" + opponentData.nickname);
 				control.selfResult.setVisibility(View.GONE);
 				control.winCountText.setVisibility(View.GONE);
 				control.resetGiftProgress();
@@ -265,15 +265,15 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					control.otherWinImage.setImageResource(R.drawable.pk_winnumber_ohter_ico);
 					control.otherWinText.setText(String.valueOf(winStreak));
 				}
-				if(pkgameuserdata1.winStreakCount <= 0) {
+				if(selfData.winStreakCount <= 0) {
 					control.selfWinText.setVisibility(View.GONE);
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_zero_ico);
 				} else {
 					control.selfWinText.setVisibility(View.VISIBLE);
 					control.selfWinImage.setImageResource(R.drawable.pk_winnumber_my_ico);
-					control.selfWinText.setText("" + pkgameuserdata1.winStreakCount);
+					control.selfWinText.setText("" + selfData.winStreakCount);
 				}
-				new AnchorDialogQueryManager().queryUserInfo(pkgameuserdata.uid, new AnchorInviteCallback(control));
+				new AnchorDialogQueryManager().queryUserInfo(opponentData.uid, new AnchorInviteCallback(control));
 				// The PK area height is 86 dp plus the bottom edge of the opponent video rectangle
 				// (its top plus its height).
 				upLiveCallBack.setPkLayoutHeight(DimenUtils.dp2px(86.0F) + PkDimensUtils.getPkRect(1, ApplicationDelegate.getContext()).top
@@ -288,7 +288,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			@Override
-			public final void onGameInfoUpdated(PKGameInfoData pkgameinfodata) {
+			public final void onGameInfoUpdated(PKGameInfoData gameInfoData) {
 				// While a play-again prompt is already open, further info updates are ignored.
 				// This keeps the timer and the dialog from being created twice.
 				if(playAgainDialog != null) {
@@ -302,7 +302,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				uiControl.setStageTitle(ApplicationDelegate.getContext().getString(R.string.pk_live_playagain_type), false);
 				// This is the play-again window. When the timer expires it counts as "no", so
 				// sendPlayAgainRequest(false) ends the PK and shows the result.
-				PKHostControl.this.startCountDown(Long.valueOf(pkgameinfodata.retryTime), new MyCountDownTimer.CountDownLitener() {
+				PKHostControl.this.startCountDown(Long.valueOf(gameInfoData.retryTime), new MyCountDownTimer.CountDownLitener() {
 					
 					@Override
 					public final void onFinish() {
@@ -458,9 +458,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		uiControl.findViews();
 		hostReadyDialog = new PKGameHostReadyDialog(context, getVcallId(), roomId, recordClient.getStreamID(), mainHandler, new PKGameHostReadyDialog.IPKGameHostDialogCallBack() {
 			@Override
-			public final void onJoinSuccess(PKGameInfoData pkgameinfodata) {
+			public final void onJoinSuccess(PKGameInfoData gameInfoData) {
 				if(gameControl != null && !gameControl.isInGame()) {
-					gameControl.updateGameInfo(constOne, pkgameinfodata);
+					gameControl.updateGameInfo(constOne, gameInfoData);
 				}
 			}
 
@@ -485,11 +485,11 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				hostReadyDialog.dismiss();
 				// Builds the H5 record page URL from the account area and the user id.
 				// getAccountInfo() is assumed to be non-null.
-				StringBuilder stringbuilder = new StringBuilder(ServerAddressUtils.getWebHost() + "/app/broadcaster-pk/dist/?");
-				stringbuilder.append((new StringBuilder("area=")).append(AccountManager.getInstance().getCurrentInfo().area).toString());
-				stringbuilder.append((new StringBuilder("&userId=")).append(AccountManager.getInstance().getAccountId()).toString());
-				stringbuilder.append("#/record");
-				webViewDialog = new PKWebViewDialog(context, stringbuilder.toString(), new WebViewFragmentEventCallback() {
+				StringBuilder urlBuilder = new StringBuilder(ServerAddressUtils.getWebHost() + "/app/broadcaster-pk/dist/?");
+				urlBuilder.append((new StringBuilder("area=")).append(AccountManager.getInstance().getCurrentInfo().area).toString());
+				urlBuilder.append((new StringBuilder("&userId=")).append(AccountManager.getInstance().getAccountId()).toString());
+				urlBuilder.append("#/record");
+				webViewDialog = new PKWebViewDialog(context, urlBuilder.toString(), new WebViewFragmentEventCallback() {
 					@Override
 					public final void onClose() {
 						dismissWebView();
@@ -523,7 +523,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 
 			@Override
-			public final void onUserSelected(final PKGameUserData pkgameuserdata) {
+			public final void onUserSelected(final PKGameUserData userData) {
 				AsyncActionCallback callback = new AsyncActionCallback() {
 					@Override
 					public final void onResult(final int result, Object obj) {
@@ -545,7 +545,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 									gameControl.updateGameInfo(constTwo, null);
 								}
 								upLiveCallBack.setPkMatching(true);
-								hostReadyDialog.setOpponentInfo(pkgameuserdata.headUrl, pkgameuserdata.nickname);
+								hostReadyDialog.setOpponentInfo(userData.headUrl, userData.nickname);
 								hostReadyDialog.updateLoadingState(true);
 								hostReadyDialog.setShowType(PKGameHostReadyDialog.SHOW_TYPE.FRIEND_LOADING, true);
 								// The friend invite waits 60 s for an answer.
@@ -555,9 +555,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					}
 
 				};
-				PKGameInviteMessage pkgameinvitemessage = new PKGameInviteMessage(pkgameuserdata.uid, recordClient.getStreamID(), callback);
+				PKGameInviteMessage inviteMessage = new PKGameInviteMessage(userData.uid, recordClient.getStreamID(), callback);
 				HttpManager.getInstance();
-				HttpManager.sendRequest(pkgameinvitemessage);
+				HttpManager.sendRequest(inviteMessage);
 			}
 
 			@Override
@@ -658,9 +658,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	 */
 	public final void sendPlayAgainRequest(boolean flag) {
 		if(opponentUser != null && recordClient != null) {
-			PKGamePlayAgainMessage pkgameplayagainmessage = new PKGamePlayAgainMessage(opponentUser.uid, recordClient.getStreamID(), flag);
+			PKGamePlayAgainMessage playAgainMessage = new PKGamePlayAgainMessage(opponentUser.uid, recordClient.getStreamID(), flag);
 			HttpManager.getInstance();
-			HttpManager.sendRequest(pkgameplayagainmessage);
+			HttpManager.sendRequest(playAgainMessage);
 		}
 		if(!flag && gameControl.getUser(true) != null) {
 			int i;
@@ -798,7 +798,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				builder.setMessage(message);
 				builder.setPositiveButton(R.string.yes, new android.content.DialogInterface.OnClickListener() {
 					@Override
-					public final void onClick(DialogInterface dialoginterface, int i) {
+					public final void onClick(DialogInterface dialog, int which) {
 						confirmDialog = null;
 						int matchType = !isFriendMatch() ? 2 : 1;
 						// Confirmation stops the game for real by calling back with flag2=false.
@@ -822,7 +822,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				);
 				builder.setNegativeButton(R.string.no, new android.content.DialogInterface.OnClickListener() {
 					@Override
-					public final void onClick(DialogInterface dialoginterface, int i) {
+					public final void onClick(DialogInterface dialog, int which) {
 						confirmDialog = null;
 					}
 
