@@ -995,9 +995,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		cancelCountDown();
 		// Ticks every 1000 ms. Starting a new timer always replaces the previous one.
 		countDownTimer = new MyCountDownTimer(millis, 1000L);
-		MyCountDownTimer mycountdowntimer = countDownTimer;
-		mycountdowntimer.listener = callBack;
-		mycountdowntimer.start();
+		MyCountDownTimer timer = countDownTimer;
+		timer.listener = callBack;
+		timer.start();
 	}
 
 	public final void startGameCountDown() {
@@ -1224,7 +1224,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			gameControl.updateGameInfo(constTwo, null);
 		}
 		if(pendingInviteUser != null) {
-			PKGameAcceptMessage pkgameacceptmessage = new PKGameAcceptMessage(pendingInviteUser.uid, recordClient.getStreamID(), accept, block, reason, new AsyncActionCallback() {
+			PKGameAcceptMessage acceptMessage = new PKGameAcceptMessage(pendingInviteUser.uid, recordClient.getStreamID(), accept, block, reason, new AsyncActionCallback() {
 				@Override
 				public final void onResult(int result, Object obj) {
 				}
@@ -1232,7 +1232,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			}
 			);
 			HttpManager.getInstance();
-			HttpManager.sendRequest(pkgameacceptmessage);
+			HttpManager.sendRequest(acceptMessage);
 		}
 		pendingInviteUser = null;
 	}
