@@ -628,12 +628,12 @@ public class NotificationCommonAct extends Activity {
         super.onBackPressed();
     }
     
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        LogHelper.d("NotificationCommonAct", "onActivityResult requestCode = " + n + ", resultCode = " + n2 + ", data = " + intent);
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        LogHelper.d("NotificationCommonAct", "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         if (BloodEyeApplication.getInstance().getLaunchState() == 2) {
             if (this.notiKeyType != 0 && this.notiKeyType != 7) {
-                if (n == 205) {
+                if (requestCode == 205) {
                     VideoListActivity.startHome(this, 7);
                 }
                 if (this.notiKeyType == 1 || (this.notiKeyType == 2 && this.notiSubType == 0) || this.notiKeyType == 4) {
@@ -648,7 +648,7 @@ public class NotificationCommonAct extends Activity {
                     VideoListActivity.startPage(this, 5, "");
                 }
                 else if (this.notiKeyType == 5) {
-                    if (n2 != 0) {
+                    if (resultCode != 0) {
                         if (intent != null) {
                             VideoListActivity.startPage(this, intent.getIntExtra("key_page_type", -1), intent.getStringExtra("key_receiveuid"));
                         }
@@ -661,7 +661,7 @@ public class NotificationCommonAct extends Activity {
                     VideoListActivity.startHome(this, 2);
                 }
             }
-            else if (n == 201) {
+            else if (requestCode == 201) {
                 if (this.gcmToPage == 20) {
                     if (BannerManager.getInstance().isShortVideoEnabled()) {
                         VideoShortActivity.launchWithType(this, (byte)4);
@@ -675,7 +675,7 @@ public class NotificationCommonAct extends Activity {
                 }
             }
         }
-        else if (this.notiKeyType == 7 && n == 201 && this.gcmToPage == 20 && BannerManager.getInstance().isShortVideoEnabled()) {
+        else if (this.notiKeyType == 7 && requestCode == 201 && this.gcmToPage == 20 && BannerManager.getInstance().isShortVideoEnabled()) {
             VideoShortActivity.launchWithType(this, (byte)5);
         }
         this.finish();

@@ -166,8 +166,8 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
     public abstract static class SearchRun implements Runnable {
         protected String query;
 
-        public SearchRun(String str) {
-            this.query = str;
+        public SearchRun(String query) {
+            this.query = query;
         }
     }
 
@@ -257,11 +257,11 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
 
@@ -576,17 +576,17 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         }
     }
 
-    public final void searchUsers(String str) {
+    public final void searchUsers(String encodedQuery) {
         // The current page is sent with the query. The reply is posted to uiHandler so the list is
         // updated on the main thread.
-        AccountActionUtil.requestSearchUsers(str, this.page, new AsyncActionCallback() {
+        AccountActionUtil.requestSearchUsers(encodedQuery, this.page, new AsyncActionCallback() {
             @Override
             public final void onResult(int status, Object obj) {
-                Message obtainMessage = SearchFragment.this.uiHandler.obtainMessage();
-                obtainMessage.what = 201;
-                obtainMessage.arg1 = status;
-                obtainMessage.obj = obj;
-                SearchFragment.this.uiHandler.sendMessage(obtainMessage);
+                Message message = SearchFragment.this.uiHandler.obtainMessage();
+                message.what = 201;
+                message.arg1 = status;
+                message.obj = obj;
+                SearchFragment.this.uiHandler.sendMessage(message);
             }
         });
     }
@@ -654,9 +654,9 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
      * encodedKeyword, a reply with an empty encoded keyword matches only when the current keyword
      * is also empty.
      */
-    private static String encodeUtf8(String str) {
+    private static String encodeUtf8(String text) {
         try {
-            return URLEncoder.encode(str, "utf-8");
+            return URLEncoder.encode(text, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
