@@ -306,9 +306,9 @@ public class GameVideoListActivity  extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public Fragment getItem(int i) {
-            GameVideoFra fragment = GameVideoFra.newInstance(gameTypes.get(i).type,gameTypes.get(i).name);
-            fragments.put(i,fragment);
+        public Fragment getItem(int position) {
+            GameVideoFra fragment = GameVideoFra.newInstance(gameTypes.get(position).type,gameTypes.get(position).name);
+            fragments.put(position,fragment);
             return fragment;
         }
 

@@ -360,9 +360,9 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            GameVideoSubFragment fragment = GameVideoSubFragment.newInstance(gameTypes.get(i).type,gameTypes.get(i).name);
-            fragments.put(i,fragment);
+        public Fragment getItem(int position) {
+            GameVideoSubFragment fragment = GameVideoSubFragment.newInstance(gameTypes.get(position).type,gameTypes.get(position).name);
+            fragments.put(position,fragment);
             return fragment;
         }
 
@@ -376,9 +376,9 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
             super.destroyItem(container, position, object);
         }
 
-        public final GameVideoSubFragment getFragmentAt(int i) {
-            // Returns null when no page has been created yet or index i has no entry.
-            return fragments == null || fragments.size() == 0 ? null : fragments.get(i);
+        public final GameVideoSubFragment getFragmentAt(int position) {
+            // Returns null when no page has been created yet or position has no entry.
+            return fragments == null || fragments.size() == 0 ? null : fragments.get(position);
         }
 
     }

@@ -60,14 +60,14 @@ public class PKVideoListAdapter extends AbsRecyclerViewAdapter implements HomePa
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view type is a CardType ordinal, so getItemViewType must never hand an out-of-range
-        // value to values()[i].
-        return CardFactoryImpl.createCard(BaseCard.CardType.values()[i]).onCreateViewHolder2(viewGroup, this.context, this.channelId);
+        // value to values()[viewType].
+        return CardFactoryImpl.createCard(BaseCard.CardType.values()[viewType]).onCreateViewHolder2(viewGroup, this.context, this.channelId);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder != null && viewHolder.itemView != null) {
             Object tag = viewHolder.itemView.getTag(R.id.card_id);
             if (tag != null && (tag instanceof BaseCard)) {
@@ -79,7 +79,7 @@ public class PKVideoListAdapter extends AbsRecyclerViewAdapter implements HomePa
                     ((VideoLastCard)baseCard).state = loadState;
                 }
                 baseCard.handler = Commons.getUiHandler(this.context);
-                baseCard.bindViewHolder(viewHolder, i, this.context, this.channelId);
+                baseCard.bindViewHolder(viewHolder, position, this.context, this.channelId);
             }
         }
     }
@@ -91,10 +91,10 @@ public class PKVideoListAdapter extends AbsRecyclerViewAdapter implements HomePa
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         ArrayList<CardDataBO>  data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, this.channelId);
-        if (data != null && i < data.size()) {
-            CardDataBO cardDataBO = data.get(i);
+        if (data != null && position < data.size()) {
+            CardDataBO cardDataBO = data.get(position);
             // A pinned entry is drawn as the footer card, whatever its type.
             if (cardDataBO.pinned) {
                 return BaseCard.CardType.CARD_VIDEO_LAST.ordinal();
@@ -110,9 +110,9 @@ public class PKVideoListAdapter extends AbsRecyclerViewAdapter implements HomePa
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Stable ids come from hashCode, so two entries with equal hashes would share an id.
-        return HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, this.channelId).get(i).hashCode();
+        return HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, this.channelId).get(position).hashCode();
     }
 
     @Override
