@@ -118,12 +118,12 @@ public class HomePageDataMgr {
     private void removeCardsByTypeOne(DataType type, String dataType) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 return;
             }
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
             if (config == null) {
                 return;
             }
@@ -151,12 +151,12 @@ public class HomePageDataMgr {
     private void keepOnlyBannerCards(DataType type, String dataType) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 return;
             }
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
             if (config == null) {
                 return;
             }
@@ -178,9 +178,9 @@ public class HomePageDataMgr {
     public final VideoDataInfo getVideoAtIndex(DataType type, String dataType, int cardIndex) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
         }
         if (config == null) {
             return null;
@@ -191,15 +191,15 @@ public class HomePageDataMgr {
         if (arrayList == null || cardIndex >= arrayList.size() || ((CardDataBO) arrayList.get(cardIndex)).videos.isEmpty()) {
             return null;
         }
-        return (VideoDataInfo) ((CardDataBO) arrayList.get(cardIndex)).videos.get(0);
+        return ((CardDataBO) arrayList.get(cardIndex)).videos.get(0);
     }
 
     public final VideoDataInfo getVideoAtIndexAndPosition(DataType dataType, String type, int cardIndex, int itemIndex) {
         BaseDataConfig config = null;
         if (dataType == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(type);
+            config = this.homePageConfigs.get(type);
         } else if (dataType == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(type);
+            config = this.liveRoomConfigs.get(type);
         }
         if (config == null) {
             return null;
@@ -211,17 +211,17 @@ public class HomePageDataMgr {
         // There is no range check on cardIndex here. When itemIndex is past the card's videos, the
         // first video is returned instead, or null when the card has none.
         if (itemIndex < ((CardDataBO) arrayList.get(cardIndex)).videos.size()) {
-            return (VideoDataInfo) ((CardDataBO) arrayList.get(cardIndex)).videos.get(itemIndex);
+            return ((CardDataBO) arrayList.get(cardIndex)).videos.get(itemIndex);
         }
         if (((CardDataBO) arrayList.get(cardIndex)).videos.isEmpty()) {
             return null;
         }
-        return (VideoDataInfo) ((CardDataBO) arrayList.get(cardIndex)).videos.get(0);
+        return ((CardDataBO) arrayList.get(cardIndex)).videos.get(0);
     }
 
     public final int getLastIndex(String type) {
         int position = 0;
-        BaseDataConfig config = (BaseDataConfig) this.liveRoomConfigs.get(type);
+        BaseDataConfig config = this.liveRoomConfigs.get(type);
         if (config == null) {
             return 0;
         }
@@ -235,7 +235,7 @@ public class HomePageDataMgr {
     }
 
     public final void removeFeedFromHome(String dataType, String shortId) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class HomePageDataMgr {
     }
 
     public final void removeFeedFromLive(String type, String id) {
-        BaseDataConfig config = (BaseDataConfig) this.liveRoomConfigs.get(type);
+        BaseDataConfig config = this.liveRoomConfigs.get(type);
         if (config == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class HomePageDataMgr {
                 CardDataBO cardData = (CardDataBO) it.next();
                 if (cardData.videos != null && cardData.videos.size() > 0) {
                     for (int i = 0; i < cardData.videos.size(); i++) {
-                        if (((VideoDataInfo) cardData.videos.get(i)).videoId.equalsIgnoreCase(id)) {
+                        if (cardData.videos.get(i).videoId.equalsIgnoreCase(id)) {
                             it.remove();
                             // Removes the whole card when any of its videos matches, and drops the
                             // id's stored position.
@@ -285,9 +285,9 @@ public class HomePageDataMgr {
         }
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
         }
         if (config != null) {
             int position = config.getPosition(video.videoId);
@@ -313,7 +313,7 @@ public class HomePageDataMgr {
         if (video == null || (video.isLive() && TextUtils.equals(video.userId, AccountManager.getInstance().getAccountId()))) {
             return -1;
         }
-        BaseDataConfig config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+        BaseDataConfig config = this.liveRoomConfigs.get(dataType);
         if (config != null) {
             int position = config.getPosition(video.videoId);
             if (position >= 0) {
@@ -326,8 +326,8 @@ public class HomePageDataMgr {
 
     public final void removeOfflineVideos(String dataType) {
         List configList = new ArrayList();
-        configList.add((BaseDataConfig) this.homePageConfigs.get(dataType));
-        configList.add((BaseDataConfig) this.liveRoomConfigs.get(dataType));
+        configList.add(this.homePageConfigs.get(dataType));
+        configList.add(this.liveRoomConfigs.get(dataType));
         Iterator it = configList.iterator();
         while (it.hasNext()) {
             BaseDataConfig baseDataConfig = (BaseDataConfig) it.next();
@@ -342,14 +342,14 @@ public class HomePageDataMgr {
                         // first video is not live is removed, together with its position entry.
                         if (!data.pinned && data.videos.size() > 0 && data.videos.get(0) != null) {
                             boolean isOnline;
-                            if (((VideoDataInfo) data.videos.get(0)).isLive()) {
+                            if (data.videos.get(0).isLive()) {
                                 isOnline = true;
                             } else {
                                 isOnline = false;
                             }
                             if (!isOnline) {
                                 list.add(data);
-                                baseDataConfig.removePosition(((VideoDataInfo) data.videos.get(0)).videoId);
+                                baseDataConfig.removePosition(data.videos.get(0).videoId);
                             }
                         }
                     }
@@ -365,9 +365,9 @@ public class HomePageDataMgr {
     public final int getVideoPosition(DataType type, String dataType, VideoDataInfo video) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
         }
         if (config == null) {
             return -1;
@@ -378,9 +378,9 @@ public class HomePageDataMgr {
     public final int getPositionByKey(DataType type, String dataType, String key) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
         }
         if (config == null) {
             return -1;
@@ -395,13 +395,13 @@ public class HomePageDataMgr {
     public final ArrayList<CardDataBO> getCardList(DataType type, String dataType) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, config);
             }
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.liveRoomConfigs.put(dataType, config);
@@ -430,13 +430,13 @@ public class HomePageDataMgr {
     public final int appendVideo(DataType type, String dataType, VideoDataInfo video) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, config);
             }
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.liveRoomConfigs.put(dataType, config);
@@ -520,7 +520,7 @@ public class HomePageDataMgr {
     }
 
     public final int getPageCount(String type) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(type);
+        BaseDataConfig config = this.homePageConfigs.get(type);
         if (config == null) {
             config = new BaseDataConfig(type);
             this.homePageConfigs.put(type, config);
@@ -529,7 +529,7 @@ public class HomePageDataMgr {
     }
 
     public final void setPageCount(String type, int count) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(type);
+        BaseDataConfig config = this.homePageConfigs.get(type);
         if (config == null) {
             config = new BaseDataConfig(type);
             this.homePageConfigs.put(type, config);
@@ -547,7 +547,7 @@ public class HomePageDataMgr {
     }
 
     public final void addShortVideo(String dataType, FeedBO feed) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -572,7 +572,7 @@ public class HomePageDataMgr {
 
     public final void addFirstShortVideo(String dataType, FeedBO feed) {
         String.format("addFirstShortVideo: ");
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -603,7 +603,7 @@ public class HomePageDataMgr {
     public final void deleteFirstShortVideo() {
         String.format("deleteFirstShortVideo: ");
         // Works only on the fixed key "22", whatever list is on screen.
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get("22");
+        BaseDataConfig config = this.homePageConfigs.get("22");
         if (config == null) {
             config = new BaseDataConfig("22");
             this.homePageConfigs.put("22", config);
@@ -622,7 +622,7 @@ public class HomePageDataMgr {
 
     public final void addFeedCardIfAbsent(String dataType, FeedBO feed) {
         if (feed != null) {
-            BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            BaseDataConfig config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, config);
@@ -665,7 +665,7 @@ public class HomePageDataMgr {
     }
 
     public final void addUserCard(String dataType, UserBO user) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -685,7 +685,7 @@ public class HomePageDataMgr {
         // Live-room short videos live under their own prefixed key, separate from the plain
         // dataType entry.
         type = buildShortVideoKey(type);
-        BaseDataConfig config = (BaseDataConfig) this.liveRoomConfigs.get(type);
+        BaseDataConfig config = this.liveRoomConfigs.get(type);
         if (config == null) {
             config = new BaseDataConfig(type);
             this.liveRoomConfigs.put(type, config);
@@ -760,7 +760,7 @@ public class HomePageDataMgr {
     public final void removeDisplayCards(String dataType) {
         clearLiveRoomCache(dataType);
         clearConfigKeys(dataType);
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config != null) {
             ArrayList arrayList = (ArrayList) config.cardList;
             if (!arrayList.isEmpty()) {
@@ -786,9 +786,9 @@ public class HomePageDataMgr {
     private int findCardPositionByType(DataType type, String dataType, int cardType) {
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
         }
         if (config == null) {
             return -1;
@@ -813,7 +813,7 @@ public class HomePageDataMgr {
         // A null or empty banner changes nothing, so an existing banner is not cleared by an empty
         // update.
         if (bannerData != null && bannerData.data != null && !bannerData.data.isEmpty()) {
-            BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            BaseDataConfig config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, config);
@@ -833,7 +833,7 @@ public class HomePageDataMgr {
     }
 
     public final void removeBannerCard(String dataType) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config != null) {
             ArrayList arrayList = (ArrayList) config.cardList;
             // Removes only the banner closest to the end. Other banners stay.
@@ -848,7 +848,7 @@ public class HomePageDataMgr {
     }
 
     public final void addPlaceholderCard(String dataType) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -868,7 +868,7 @@ public class HomePageDataMgr {
     }
 
     public final void addEndMarkerCard(String dataType) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -885,7 +885,7 @@ public class HomePageDataMgr {
     }
 
     public final void removeEndMarker(String dataType) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config != null) {
             ArrayList cards = (ArrayList) config.cardList;
             // Removes only the last end marker found.
@@ -900,7 +900,7 @@ public class HomePageDataMgr {
     }
 
     public final void removeCard1009(String dataType) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config != null) {
             ArrayList cards = (ArrayList) config.cardList;
             for (int i = cards.size() - 1; i >= 0; i--) {
@@ -967,18 +967,18 @@ public class HomePageDataMgr {
      * Only the position maps are cleared. The cards themselves stay in both maps.
      */
     public final void clearConfigKeys(String key) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(key);
+        BaseDataConfig config = this.homePageConfigs.get(key);
         if (config != null) {
             config.positionMap.clear();
         }
-        config = (BaseDataConfig) this.liveRoomConfigs.get(key);
+        config = this.liveRoomConfigs.get(key);
         if (config != null) {
             config.positionMap.clear();
         }
     }
 
     public final void setItemPosition(String dataType, String videoId, int position) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -1016,8 +1016,8 @@ public class HomePageDataMgr {
     }
 
     public final void removeEndMarkers(String dataType) {
-        BaseDataConfig config1 = (BaseDataConfig) this.homePageConfigs.get(dataType);
-        BaseDataConfig config2 = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+        BaseDataConfig config1 = this.homePageConfigs.get(dataType);
+        BaseDataConfig config2 = this.liveRoomConfigs.get(dataType);
         if (config1 != null) {
             ArrayList cards = (ArrayList) config1.cardList;
             // Removing while counting up skips the element right after each removed marker, so two
@@ -1042,7 +1042,7 @@ public class HomePageDataMgr {
     }
 
     public final void indexPkCards(String dataType) {
-        BaseDataConfig config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+        BaseDataConfig config = this.liveRoomConfigs.get(dataType);
         if (config == null) {
             return;
         }
@@ -1052,8 +1052,8 @@ public class HomePageDataMgr {
             // Any card with exactly two videos counts as a PK card. Both video ids map to that one
             // card index.
             if (cardData.videos != null && cardData.videos.size() == 2) {
-                config.putPosition(((VideoDataInfo) cardData.videos.get(0)).videoId, i);
-                config.putPosition(((VideoDataInfo) cardData.videos.get(1)).videoId, i);
+                config.putPosition(cardData.videos.get(0).videoId, i);
+                config.putPosition(cardData.videos.get(1).videoId, i);
             }
         }
     }
@@ -1066,12 +1066,12 @@ public class HomePageDataMgr {
     private void removeBannerCardsByType(DataType dataType, String type) {
         BaseDataConfig config = null;
         if (dataType == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(type);
+            config = this.homePageConfigs.get(type);
             if (config == null) {
                 return;
             }
         } else if (dataType == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(type);
+            config = this.liveRoomConfigs.get(type);
             if (config == null) {
                 return;
             }
@@ -1093,12 +1093,12 @@ public class HomePageDataMgr {
         DataType type = DataType.HOME_PAGE;
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 return;
             }
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
             if (config == null) {
                 return;
             }
@@ -1120,12 +1120,12 @@ public class HomePageDataMgr {
         DataType type = DataType.HOME_PAGE;
         BaseDataConfig config = null;
         if (type == DataType.HOME_PAGE) {
-            config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 return;
             }
         } else if (type == DataType.LIVE_ROOM) {
-            config = (BaseDataConfig) this.liveRoomConfigs.get(dataType);
+            config = this.liveRoomConfigs.get(dataType);
             if (config == null) {
                 return;
             }
@@ -1153,7 +1153,7 @@ public class HomePageDataMgr {
 
     public final void addCardData(String dataType, CardDataBO card) {
         if (card != null) {
-            BaseDataConfig dataConfig = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            BaseDataConfig dataConfig = this.homePageConfigs.get(dataType);
             if (dataConfig == null) {
                 BaseDataConfig dataConfig2 = new BaseDataConfig(dataType);
                 // The new config is stored in the map. The methods called below look it up again
@@ -1172,7 +1172,7 @@ public class HomePageDataMgr {
 
     public final void addTopicCard(String dataType, CardDataBO card) {
         if (card != null && card.extra != null && card.type == 1048) {
-            BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            BaseDataConfig config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, config);
@@ -1183,9 +1183,9 @@ public class HomePageDataMgr {
             // not under dataType.
             ArrayList<CardDataBO> topicVideos = ((TopicVideoInfo) card.extra).videoCards;
             for (int i = 0; i < topicVideos.size(); i++) {
-                CardDataBO topicVideo = (CardDataBO) topicVideos.get(i);
+                CardDataBO topicVideo = topicVideos.get(i);
                 if (!(topicVideo == null || topicVideo.videos == null || topicVideo.videos.size() <= 0)) {
-                    VideoDataInfo video = (VideoDataInfo) topicVideo.videos.get(0);
+                    VideoDataInfo video = topicVideo.videos.get(0);
                     if (video != null) {
                         appendVideo(DataType.LIVE_ROOM, "59", video);
                     }
@@ -1196,7 +1196,7 @@ public class HomePageDataMgr {
 
     public final void addType1049Card(String dataType, CardDataBO card) {
         if (card != null && card.extra != null && card.type == 1049) {
-            BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            BaseDataConfig config = this.homePageConfigs.get(dataType);
             if (config == null) {
                 config = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, config);
@@ -1218,7 +1218,7 @@ public class HomePageDataMgr {
                     removeSingleVideoCards(dataType);
                     int length = videoList.size();
                     for (int i = 0; i < length; i++) {
-                        VideoDataInfo video = (VideoDataInfo) videoList.get(i);
+                        VideoDataInfo video = videoList.get(i);
                         findVideoPosition(DataType.HOME_PAGE, dataType, video);
                     }
                 }
@@ -1254,7 +1254,7 @@ public class HomePageDataMgr {
     }
 
     public final void addSocialTitleCard(String dataType, SocialTitleItemBean itemBean) {
-        BaseDataConfig config = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig config = this.homePageConfigs.get(dataType);
         if (config == null) {
             config = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, config);
@@ -1270,14 +1270,14 @@ public class HomePageDataMgr {
         if (data != null) {
             ArrayList<VideoDataInfo> videos = data.videos;
             if (videos != null && !videos.isEmpty()) {
-                findVideoPosition(DataType.LIVE_ROOM, broadcastId, (VideoDataInfo) videos.get(0));
+                findVideoPosition(DataType.LIVE_ROOM, broadcastId, videos.get(0));
             }
         }
     }
 
     public final void addObjectCard(String dataType, Object object) {
         if (object != null) {
-            BaseDataConfig baseDataConfig = (BaseDataConfig) this.homePageConfigs.get(dataType);
+            BaseDataConfig baseDataConfig = this.homePageConfigs.get(dataType);
             if (baseDataConfig == null) {
                 baseDataConfig = new BaseDataConfig(dataType);
                 this.homePageConfigs.put(dataType, baseDataConfig);
@@ -1291,7 +1291,7 @@ public class HomePageDataMgr {
     }
 
     public final void addOnceCard(String dataType, Object object) {
-        BaseDataConfig baseDataConfig = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig baseDataConfig = this.homePageConfigs.get(dataType);
         if (baseDataConfig == null) {
             baseDataConfig = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, baseDataConfig);
@@ -1339,7 +1339,7 @@ public class HomePageDataMgr {
     }
 
     public final void removeCard1067(String dataType) {
-        BaseDataConfig baseDataConfig = (BaseDataConfig) this.homePageConfigs.get(dataType);
+        BaseDataConfig baseDataConfig = this.homePageConfigs.get(dataType);
         if (baseDataConfig == null) {
             baseDataConfig = new BaseDataConfig(dataType);
             this.homePageConfigs.put(dataType, baseDataConfig);
@@ -1362,7 +1362,7 @@ public class HomePageDataMgr {
         int i = 0;
         // Locks the homePageConfigs map itself. The other methods do not take this lock.
         synchronized (homePageConfigs) {
-            BaseDataConfig baseDataConfig = (BaseDataConfig) this.homePageConfigs.get(key);
+            BaseDataConfig baseDataConfig = this.homePageConfigs.get(key);
             if (baseDataConfig == null) {
                 baseDataConfig = new BaseDataConfig(key);
                 this.homePageConfigs.put(key, baseDataConfig);
