@@ -502,7 +502,7 @@ public class HomePageDataMgr {
      * calls never stack markers. An empty list stays empty.
      */
     private static void addEndMarker(ArrayList<CardDataBO> cards) {
-        if (cards.size() > 0 && !((CardDataBO) cards.get(cards.size() - 1)).pinned) {
+        if (cards.size() > 0 && !cards.get(cards.size() - 1).pinned) {
             CardDataBO cardDataBO = new CardDataBO();
             cardDataBO.pinned = true;
             cards.add(cardDataBO);

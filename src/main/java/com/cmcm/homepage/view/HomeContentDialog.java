@@ -67,7 +67,7 @@ public class HomeContentDialog extends MemoryDialog {
         // Width is 75% of screen width, e.g. 1080 px gives 810 px; multiplying before dividing
         // keeps integer precision.
         lp.width = DimenUtils.getScreenWidth() * 75 / 100;
-        lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
     }
 }

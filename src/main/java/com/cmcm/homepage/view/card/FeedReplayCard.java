@@ -103,7 +103,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
             this.nameLayout = (Group) itemView.findViewById(R.id.name_layout);
             this.descGroup = (Group) itemView.findViewById(R.id.feed_desc_root);
             this.followRoot = (ViewGroup) itemView.findViewById(R.id.video_follow_root);
-            this.replayNumTv = (TextView) itemView.findViewById((int) R.id.txt_replay_num);
+            this.replayNumTv = (TextView) itemView.findViewById(R.id.txt_replay_num);
             ((Barrier) itemView.findViewById(R.id.barrier1)).setReferencedIds(new int[]{R.id.img_follow_cheez, R.id.ins_img_desc});
             ((Barrier) itemView.findViewById(R.id.barrier)).setReferencedIds(new int[]{R.id.feed_like_img});
             this.descGroup.setReferencedIds(new int[]{R.id.ins_img_desc});

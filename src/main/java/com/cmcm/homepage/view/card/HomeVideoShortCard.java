@@ -251,7 +251,7 @@ public class HomeVideoShortCard extends BaseCard {
                 // Image covers always use a fixed 3:4 height whatever the picture size; width1 / 2
                 // is integer division before the 0.5 is added, so a 1074px width gives 537.5 and a
                 // height of 716.
-                layoutParams1.height = (int) (1.3333334f * ((float) (width1 / 2 + 0.5f)));
+                layoutParams1.height = (int) (1.3333334f * (width1 / 2 + 0.5f));
                 holder.coverImg.setLayoutParams(layoutParams1);
                 // 图片地址
                 String coverUrl = feed.coverUrl;

@@ -68,7 +68,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
         int minPos = 0;
         int maxPos = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).size() - 1;
         if (position >= minPos && position <= maxPos) {
-            CardDataBO data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).get(position);
+            CardDataBO data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).get(position);
             bindCardData(holder.itemView,data);
             storeCardData(pageKey,data,position);
         }
@@ -86,7 +86,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
         }
         // Casts and reads extra as FeedBO without a check, so a card of another kind at this
         // position throws here.
-        CardDataBO data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).get(position);
+        CardDataBO data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).get(position);
         bindCardData(view,data);
         return  view;
     }
@@ -343,7 +343,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
          */
         public InsVideoCardHolder(View itemView) {
             super(itemView);
-            userHeader = (View) itemView.findViewById(R.id.card_user_header);
+            userHeader = itemView.findViewById(R.id.card_user_header);
             avatarImg = (RoundImageView) itemView.findViewById(R.id.avatar_img);
             nameTv = (TextView) itemView.findViewById(R.id.name_tv);
             genderImg = (ImageView) itemView.findViewById(R.id.gender_img);

@@ -36,7 +36,7 @@ public class NearbyLocationCard extends BaseCard implements View.OnClickListener
         int maxPos = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).size();
         // Only binds when position is inside the card list, so an empty list binds nothing.
         if (position >= 0 && position <= maxPos - 1) {
-            CardDataBO dataBO = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).get(position);
+            CardDataBO dataBO = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,pageKey).get(position);
             View itemView = holder.itemView;
             this.data = dataBO;
             VideoNearbyHeaderCardHolder headerCardHolder = (VideoNearbyHeaderCardHolder) itemView.getTag();

@@ -69,7 +69,7 @@ public class PKVideoCard extends BaseCard {
         if (position < 0 || position > dataSize - 1) {
             return;
         }
-        CardDataBO dataBo = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType
+        CardDataBO dataBo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType
                 .HOME_PAGE, dataCategory).get(position);
         View itemView = holder.itemView;
         // Keeps the last bound item on the card. With several rows sharing one card, this holds

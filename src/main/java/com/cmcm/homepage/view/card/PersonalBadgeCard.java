@@ -65,7 +65,7 @@ public class PersonalBadgeCard
     if ((position < 0) || (position > size - 1)) {
       return;
     }
-    CardDataBO cardData = (CardDataBO)HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, category).get(position);
+    CardDataBO cardData = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, category).get(position);
     View itemView = viewHolder.itemView;
     this.data = cardData;
     Object tag = itemView.getTag();

@@ -224,7 +224,7 @@ public class PersonalFixedItemCard extends BaseCard implements View.OnClickListe
         }
         // Sets the inherited data field from the card list before any binding. It is set even when
         // no account is signed in.
-        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, str).get(i);
+        data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, str).get(i);
         cardViews = (MomentCardViews) view.getTag();
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
         // With no current account the view is returned unbound: listeners, counts and lists are

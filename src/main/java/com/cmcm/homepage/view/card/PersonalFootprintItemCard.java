@@ -69,7 +69,7 @@ public class PersonalFootprintItemCard extends BaseCard {
             footprintViewHolder = (FootprintViewHolder) view.getTag();
         }
 
-        CardDataBO cardData = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, str).get(i);
+        CardDataBO cardData = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, str).get(i);
         footprintViewHolder = (FootprintViewHolder) view.getTag();
         // If there is no card data, nothing is bound and data is set to null below.
         if (!(footprintViewHolder == null || cardData == null)) {

@@ -40,7 +40,7 @@ public class PersonalGroupItemCard extends BaseCard {
 
         // position must be inside the home page card list for this channel; there is no range
         // check here, unlike bindViewHolder.
-        CardDataBO model = (CardDataBO)HomePageDataMgr.getInstance()
+        CardDataBO model = HomePageDataMgr.getInstance()
                 .getCardList(HomePageDataMgr.DataType.HOME_PAGE,  channleId).get(position);
 
         bindView(convertView, model, context);
@@ -144,7 +144,7 @@ public class PersonalGroupItemCard extends BaseCard {
         if (adjPosition < 0 || adjPosition > HomePageDataMgr.getInstance()
                 .getCardList(HomePageDataMgr.DataType.HOME_PAGE,  channelId).size() - 1)
             return;
-        CardDataBO model = (CardDataBO) HomePageDataMgr.getInstance()
+        CardDataBO model = HomePageDataMgr.getInstance()
                 .getCardList(HomePageDataMgr.DataType.HOME_PAGE,  channelId).get(adjPosition);
         bindView(holder.itemView, model, context);
     }

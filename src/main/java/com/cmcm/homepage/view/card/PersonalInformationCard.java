@@ -141,7 +141,7 @@ public class PersonalInformationCard extends BaseCard {
             fansGroupViews[0] = (RoundImageView)convertView.findViewById(R.id.img_fans_group_01);
             fansGroupViews[1] = (RoundImageView)convertView.findViewById(R.id.img_fans_group_02);
             fansGroupViews[2] = (RoundImageView)convertView.findViewById(R.id.img_fans_group_03);
-            fansGroupLayout = (View)convertView.findViewById(R.id.layout_fans_group);
+            fansGroupLayout = convertView.findViewById(R.id.layout_fans_group);
 
             convertView.setTag(this);
         }
@@ -164,7 +164,7 @@ public class PersonalInformationCard extends BaseCard {
         if (adjPosition < 0 || adjPosition > HomePageDataMgr.getInstance()
                 .getCardList(HomePageDataMgr.DataType.HOME_PAGE,  channelId).size() - 1)
             return;
-        CardDataBO model = (CardDataBO) HomePageDataMgr.getInstance()
+        CardDataBO model = HomePageDataMgr.getInstance()
                 .getCardList(HomePageDataMgr.DataType.HOME_PAGE,  channelId).get(adjPosition);
 
         bindView(holder.itemView, model, context);
@@ -182,7 +182,7 @@ public class PersonalInformationCard extends BaseCard {
             convertView.getTag();
         }
 
-        CardDataBO model = (CardDataBO) HomePageDataMgr.getInstance()
+        CardDataBO model = HomePageDataMgr.getInstance()
                 .getCardList(HomePageDataMgr.DataType.HOME_PAGE,  channelId).get(position);
 
         bindView(convertView, model, context);

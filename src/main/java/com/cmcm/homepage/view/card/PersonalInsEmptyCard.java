@@ -37,7 +37,7 @@ public class PersonalInsEmptyCard extends BaseCard {
             convertView.setTag(holder);
         }
         // Throws if pos is outside the home-page card list for this tab; no bounds check here.
-        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
+        data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
         return convertView;
     }
 

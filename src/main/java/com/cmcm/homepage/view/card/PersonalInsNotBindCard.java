@@ -47,7 +47,7 @@ public class PersonalInsNotBindCard extends BaseCard implements View.OnClickList
 		// instance.
 		holder.connectView.setOnClickListener(this);
 		
-		data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
+		data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
 		
 		return convertView;
 	}

@@ -47,7 +47,7 @@ public class PersonalInsTokenErrorCard extends BaseCard implements View.OnClickL
 		
 		// Must run before any click: onClick reads data.type and would throw if data were still
 		// null.
-		data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
+		data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
 		
 		return convertView;
 	}

@@ -92,7 +92,7 @@ public class PersonalLivingItemCard extends BaseCard {
             convertView.setTag(new LivingItemHolder(convertView));
         }
 
-        CardDataBO itemBo = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
+        CardDataBO itemBo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
         // Binds before data is assigned, so during binding data still holds the previous item.
         bindItemData(convertView, itemBo, cxt);
         data = itemBo;
@@ -225,7 +225,7 @@ public class PersonalLivingItemCard extends BaseCard {
         if (pos < 0 || pos > cardsSize) {
             return;
         }
-        CardDataBO itemBo = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
+        CardDataBO itemBo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(pos);
         bindItemData(holder.itemView, itemBo, ctx);
     }
 }

@@ -65,7 +65,7 @@ public class PersonalMsgCard extends BaseCard {
             return;
         }
 
-        CardDataBO cardDataBO = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        CardDataBO cardDataBO = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
         // Keeps the bound card data on the card for later use.
         data = cardDataBO;
         Object tag = viewHolder.itemView.getTag();

@@ -37,7 +37,7 @@ public class PersonalShopItemCard extends BaseCard implements View.OnClickListen
         holder.itemView.setOnClickListener(this);
         // Index is not range checked here, unlike bindViewHolder. The caller must pass a position
         // within the list for `from`.
-        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,from).get(position);
+        data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE,from).get(position);
 
 
         return convertView;
@@ -91,7 +91,7 @@ public class PersonalShopItemCard extends BaseCard implements View.OnClickListen
             return;
         }
 
-        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
         viewHolder.itemView.setOnClickListener(this);
 
 

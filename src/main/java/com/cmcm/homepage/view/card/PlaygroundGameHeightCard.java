@@ -124,7 +124,7 @@ public class PlaygroundGameHeightCard extends HomeCommonCard {
             // Fewer than two colors falls back to the default pair, since a gradient needs at
             // least two colors; with two or more, every color is used in order from left to right.
             if (null != curData.bgColors) {
-                int bSize = (int) curData.bgColors.size();
+                int bSize = curData.bgColors.size();
                 if (bSize>=2) {
                     bgColorArray = new int[bSize];
                     for (int i = 0; i < bSize; i++) {

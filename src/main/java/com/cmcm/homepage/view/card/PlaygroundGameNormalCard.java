@@ -84,7 +84,7 @@ public class PlaygroundGameNormalCard extends HomeCommonCard {
 
             int[] bgColorArray = new int[]{defaultStartBg, defaultEndBg};
             if (null != curData.bgColors) {
-                int bSize = (int) curData.bgColors.size();
+                int bSize = curData.bgColors.size();
                 // A single color cannot make a gradient, so fewer than two keeps the default pair.
                 if (bSize>=2) {
                     bgColorArray = new int[bSize];

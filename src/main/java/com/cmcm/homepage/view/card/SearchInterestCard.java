@@ -94,7 +94,7 @@ public class SearchInterestCard extends BaseCard {
         if (position < 0 || position > size - 1) {
             return;
         }
-        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(position);
+        data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(position);
         View itemView = holder.itemView;
         final Object obj = itemView.getTag();
         // Only views built by this card carry a SearchInterestCardHolder tag; any other view is

@@ -38,7 +38,7 @@ public class SearchTopicCard extends BaseCard {
         if (position < 0 || position > size - 1) {
             return;
         }
-        data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(position);
+        data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, tab).get(position);
         View itemView = holder.itemView;
         Object object = itemView;
         // The item view is always the SearchTopicView built in onCreateViewHolder2, so the cast

@@ -79,7 +79,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
         // below.
         int length = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).size() - 1;
         if (position >= 0 && position <= length) {
-            CardDataBO cardData = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position);
+            CardDataBO cardData = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position);
             bindCard(holder.itemView, cardData);
             // Runs only after bindCard has succeeded, so the stored data matches what is on
             // screen.
@@ -96,7 +96,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
             // the holder tags the view with itself
             new ShortVideoCardHolder(convertView);
         }
-        bindCard(convertView, (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position));
+        bindCard(convertView, HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position));
         return convertView;
     }
 

@@ -35,7 +35,7 @@ public class TopicFlowCard extends BaseCard {
         if (position < 0 || position > length) {
             return;
         }
-        CardDataBO cardData = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position);
+        CardDataBO cardData = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position);
         TopicFlowView topicFlowView = (TopicFlowView) viewHolder.itemView;
         // Cards without data leave the view showing whatever it showed on its previous bind.
         if (cardData == null || cardData.extra == null) {

@@ -36,7 +36,7 @@ public class TopicVideoHorizontalScrollCard extends BaseCard {
         if (i < 0 || i > length) {
             return;
         }
-        CardDataBO cardData = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(i);
+        CardDataBO cardData = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(i);
         TopicVideoHorizontalScrollView topicVideoHorizontalScrollView = (TopicVideoHorizontalScrollView) viewHolder.itemView;
         topicVideoHorizontalScrollView.setPageShowListener(this.pageShowListener);
         if (cardData != null && cardData.extra != null && cardData.extra instanceof TopicVideoInfo) {

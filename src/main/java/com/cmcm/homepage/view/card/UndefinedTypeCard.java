@@ -41,7 +41,7 @@ public class UndefinedTypeCard extends BaseCard {
         }
         // Nothing is drawn from the data; it is stored only so the card's data reflects this
         // position.
-        this.data = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position);
+        this.data = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId).get(position);
     }
 
     @Override // com.cmcm.homepage.view.card.BaseCard

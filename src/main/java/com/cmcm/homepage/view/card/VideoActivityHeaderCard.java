@@ -59,7 +59,7 @@ public class VideoActivityHeaderCard extends BaseCard {
             return;
         }
         final CardDataBO cardInfo;
-        cardInfo = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        cardInfo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
         this.itemView = holder.itemView;
         final View itemView = holder.itemView;
         // The layout params are cast to the staggered-grid type, so this card must sit in a

@@ -54,7 +54,7 @@ public class VideoFeatureCard extends HomeCommonCard {
         if (position < 0 || position > size -1) {
             return;
         }
-        CardDataBO cardInfo = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        CardDataBO cardInfo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
         bindItem(holder.itemView, cardInfo, position);
         // Card data is stored after binding, even when bindItem returned early.
         storeCardData(key, cardInfo, position);

@@ -50,7 +50,7 @@ public class VideoFeatureOperationCard extends BaseCard {
         if (position < 0 || position > size -1) {
             return;
         }
-        CardDataBO cardInfo = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
+        CardDataBO cardInfo = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, key).get(position);
         View itemView = holder.itemView;
         Object tagObj = itemView.getTag();
         // Card data is stored on every exit path, including early ones, so it is never lost when

@@ -67,7 +67,7 @@ public class VideoNearBySelectCard extends BaseCard {
             return;
         }
 
-        CardDataBO cardDataBO = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelType).get(position);
+        CardDataBO cardDataBO = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelType).get(position);
 
         View convertView = viewHolder.itemView;
 

@@ -64,7 +64,7 @@ public class VideoNearbyCard extends HomeCommonCard {
             return;
         }
 
-        CardDataBO cardDataBO = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId + "").get(position);
+        CardDataBO cardDataBO = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelId + "").get(position);
 
         final View convertView = viewHolder.itemView;
 

@@ -78,7 +78,7 @@ public class VideoNewCard extends HomeCommonCard {
             return;
         }
 
-        CardDataBO cardDataBO = (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelType).get(position);
+        CardDataBO cardDataBO = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, channelType).get(position);
 
         final View convertView = viewHolder.itemView;
 

@@ -122,7 +122,7 @@ public class VideoSelectGenderCard extends BaseCard {
             return;
         }
         CardDataBO data =
-                (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, source).get(position);
+                HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, source).get(position);
 
         View itemView = holder.itemView;
         this.data = data;

@@ -101,7 +101,7 @@ public class VideoSevenVcallCard extends BaseCard {
             return;
         }
         CardDataBO data =
-                (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, sourceKey).get(position);
+                HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, sourceKey).get(position);
         View itemView = holder.itemView;
         this.data = data;
         final Object tag = itemView.getTag();

@@ -108,7 +108,7 @@ public class VideoShortCard extends CommentBaseCard {
     @Override
     public final View createView(int position, View convertView, String source, final Context context) {
         // Binds the list item at this position into convertView; always returns null.
-        bindItem(convertView, (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr
+        bindItem(convertView, HomePageDataMgr.getInstance().getCardList(HomePageDataMgr
                 .DataType.HOME_PAGE, source).get(position), context);
         return null;
     }
@@ -287,7 +287,7 @@ public class VideoShortCard extends CommentBaseCard {
             return;
         }
         CardDataBO data =
-                (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, source)
+                HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, source)
                         .get(position);
 
         View itemView = holder.itemView;

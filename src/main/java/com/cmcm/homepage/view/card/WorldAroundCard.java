@@ -84,7 +84,7 @@ public class WorldAroundCard extends HomeCommonCard {
         // Kept for the channel this card was last bound to.
         currentChannel = source;
         CardDataBO data =
-                (CardDataBO) HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, source).get(position);
+                HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, source).get(position);
         View itemView = holder.itemView;
         this.data = data;
         Object tag = itemView.getTag();

@@ -148,7 +148,7 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                 if ((adapter.getItemCount() == 0) ||
                         (adapter.getItemCount() == 1 &&
                                 adapter.getData().size() > 0 &&
-                                ((CardDataBO) adapter.getData().get(0)).type == 1020)) {
+                                adapter.getData().get(0).type == 1020)) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
