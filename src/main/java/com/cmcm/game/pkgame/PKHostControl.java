@@ -177,7 +177,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 							hostReadyDialog.dismiss();
 						}
 						if(PKHostControl.this.upLiveCallBack != null) {
-							PKGameReportControl.reportMatching(4, PKHostControl.this.isFriendMatch() ? 1 : 2, PKHostControl.this.getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 0, "");
+							PKGameReportControl.reportMatching(4, PKHostControl.this.isFriendMatch() ? 1 : 2, PKHostControl.this.getVcallId(), "", upLiveCallBack.getViewerCount(), upLiveCallBack.getDiamondCount(), 0, "");
 						}
 						ToastUtils.showToast(PKHostControl.this.context, R.string.pkgame_live_toast_pk_friend_end, Toast.LENGTH_LONG);
 					}
@@ -408,7 +408,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			@Override
 			public final int getDiamondCount() {
 				if(upLiveCallBack != null) {
-					return (int)upLiveCallBack.getDiamondCount();
+					return upLiveCallBack.getDiamondCount();
 				} else {
 					return 0;
 				}
@@ -585,7 +585,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					// A state of 2 from the ready dialog is reported as mode 3. Otherwise the mode
 					// is 1 for a friend match and 2 for a random one. 60 is the wait time in
 					// seconds.
-					PKGameReportControl.reportMatching(2, state == 2 ? 3 : matchType, getVcallId(), "", upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), 60, "");
+					PKGameReportControl.reportMatching(2, state == 2 ? 3 : matchType, getVcallId(), "", upLiveCallBack.getViewerCount(), upLiveCallBack.getDiamondCount(), 60, "");
 				}
 			}
 
@@ -814,7 +814,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 							// The duration is measured with currentThreadTimeMillis, which is
 							// thread CPU time and not wall time. Both sides of the subtraction
 							// must use the same clock.
-							PKGameReportControl.reportPlaying(action, matchType, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+							PKGameReportControl.reportPlaying(action, matchType, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, gameInfo.pkTime, gameInfo.extraTime);
 						}
 					}
 
@@ -943,7 +943,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			} else {
 				action = 5;
 			}
-			PKGameReportControl.reportPlaying(action, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+			PKGameReportControl.reportPlaying(action, !isFriendMatch() ? 2 : 1, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), upLiveCallBack.getDiamondCount(), (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L), opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, gameInfo.pkTime, gameInfo.extraTime);
 		}
 		// The game is stopped before the end dialog is built. gameInfo is still read afterwards,
 		// because stopPk does not clear it.
@@ -1041,7 +1041,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 					}
 					endReported = true;
 					currentTime = (int)((SystemClock.currentThreadTimeMillis() - gameControl.matchStartTime) / 1000L);
-					PKGameReportControl.reportPlaying(5, fm, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), (int)upLiveCallBack.getDiamondCount(), currentTime, opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, (int)gameInfo.pkTime, (int)gameInfo.extraTime);
+					PKGameReportControl.reportPlaying(5, fm, getVcallId(), gameInfo.pkId, upLiveCallBack.getViewerCount(), upLiveCallBack.getDiamondCount(), currentTime, opponentUser.uid, gameInfo.pkTitle, gameInfo.punish, gameInfo.pkTime, gameInfo.extraTime);
 				}
 				// The result stays on screen for 10 s before the PK is torn down, unless a
 				// play-again update stops that first through resetPkState.
@@ -1390,9 +1390,9 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 		// The list always holds two entries here, so the report depends only on whether pkid is
 		// empty.
 		if(!userList.isEmpty() && !TextUtils.isEmpty(content.getPkid())) {
-			PKGameReportControl.reportMatching(5, 3, this.getVcallId(), content.getPkid(), this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 60, content.getUid());
+			PKGameReportControl.reportMatching(5, 3, this.getVcallId(), content.getPkid(), this.upLiveCallBack.getViewerCount(), this.upLiveCallBack.getDiamondCount(), 60, content.getUid());
 		} else {
-			PKGameReportControl.reportMatching(4, 3, this.getVcallId(), "", this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 60, "");
+			PKGameReportControl.reportMatching(4, 3, this.getVcallId(), "", this.upLiveCallBack.getViewerCount(), this.upLiveCallBack.getDiamondCount(), 60, "");
 		}
 
 		if(this.nonScreenManager != null) {
@@ -1420,7 +1420,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				otherUid = "";
 			}
 
-			PKGameReportControl.reportPlaying(0, 3, this.getVcallId(), info.pkId, this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 0, otherUid, info.pkTitle, info.punish, (int)info.pkTime, (int)info.extraTime);
+			PKGameReportControl.reportPlaying(0, 3, this.getVcallId(), info.pkId, this.upLiveCallBack.getViewerCount(), this.upLiveCallBack.getDiamondCount(), 0, otherUid, info.pkTitle, info.punish, info.pkTime, info.extraTime);
 		}
 		for(int ix = 0; ix < userList.size(); ix++) {
 			userList.get(ix);
@@ -1440,10 +1440,10 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 			for(i = 0; i < content.getmPkUserList().size(); i++) {
 				// Every user whose uid does not match the current user is treated as the opponent.
 				// If there are several, the last one wins.
-				if(AccountManager.getInstance().getAccountId().equalsIgnoreCase(((PKGameUserData)content.getmPkUserList().get(i)).uid)) {
-					selfInfo = (PKGameUserData)content.getmPkUserList().get(i);
+				if(AccountManager.getInstance().getAccountId().equalsIgnoreCase(content.getmPkUserList().get(i).uid)) {
+					selfInfo = content.getmPkUserList().get(i);
 				} else {
-					opInfo = (PKGameUserData)content.getmPkUserList().get(i);
+					opInfo = content.getmPkUserList().get(i);
 				}
 			}
 
@@ -1466,7 +1466,7 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 				this.upLiveCallBack.onMessageReceived(endMessage);
 				this.nonScreenManager.stop();
 
-				PKGameReportControl.reportPlaying(1, 3, this.getVcallId(), content.getGameid(), this.upLiveCallBack.getViewerCount(), (int)this.upLiveCallBack.getDiamondCount(), 0, opInfo.uid, "", "", 0, 0);
+				PKGameReportControl.reportPlaying(1, 3, this.getVcallId(), content.getGameid(), this.upLiveCallBack.getViewerCount(), this.upLiveCallBack.getDiamondCount(), 0, opInfo.uid, "", "", 0, 0);
 			} else {
 				return;
 			}

@@ -204,20 +204,20 @@ public class PKHostGameControl {
      */
     public final void handleEndMessage(PKGameEndMsgContent message) {
         for (int i = 0; i < message.getmPkListData().size(); i++) {
-            if (AccountManager.getInstance().getAccountId().equalsIgnoreCase(((PKGameUserData) message.getmPkListData().get(i)).uid)) {
+            if (AccountManager.getInstance().getAccountId().equalsIgnoreCase(message.getmPkListData().get(i).uid)) {
                 if (users[selfSlot] != null) {
-                    users[selfSlot].win = ((PKGameUserData) message.getmPkListData().get(i)).win;
-                    users[selfSlot].mark = ((PKGameUserData) message.getmPkListData().get(i)).mark;
-                    users[selfSlot].winStreakCount = ((PKGameUserData) message.getmPkListData().get(i)).winStreakCount;
-                    users[selfSlot].bestSupporter = ((PKGameUserData) message.getmPkListData().get(i)).bestSupporter;
-                    users[selfSlot].diamonds = ((PKGameUserData) message.getmPkListData().get(i)).diamonds;
+                    users[selfSlot].win = message.getmPkListData().get(i).win;
+                    users[selfSlot].mark = message.getmPkListData().get(i).mark;
+                    users[selfSlot].winStreakCount = message.getmPkListData().get(i).winStreakCount;
+                    users[selfSlot].bestSupporter = message.getmPkListData().get(i).bestSupporter;
+                    users[selfSlot].diamonds = message.getmPkListData().get(i).diamonds;
                 }
             } else if (users[opponentSlot] != null) {
-                users[opponentSlot].win = ((PKGameUserData) message.getmPkListData().get(i)).win;
-                users[opponentSlot].mark = ((PKGameUserData) message.getmPkListData().get(i)).mark;
-                users[opponentSlot].winStreakCount = ((PKGameUserData) message.getmPkListData().get(i)).winStreakCount;
-                users[opponentSlot].bestSupporter = ((PKGameUserData) message.getmPkListData().get(i)).bestSupporter;
-                users[opponentSlot].diamonds = ((PKGameUserData) message.getmPkListData().get(i)).diamonds;
+                users[opponentSlot].win = message.getmPkListData().get(i).win;
+                users[opponentSlot].mark = message.getmPkListData().get(i).mark;
+                users[opponentSlot].winStreakCount = message.getmPkListData().get(i).winStreakCount;
+                users[opponentSlot].bestSupporter = message.getmPkListData().get(i).bestSupporter;
+                users[opponentSlot].diamonds = message.getmPkListData().get(i).diamonds;
             }
         }
         // Retry time arrives in seconds and is stored in ms, e.g. 5 becomes 5000. gameInfo and

@@ -111,18 +111,18 @@ public class PKGameUserData implements Parcelable {
     }
 
     protected PKGameUserData(Parcel in) {
-        uid = (String) ParcelUtils.readFromParcel(in);
-        headUrl = (String) ParcelUtils.readFromParcel(in);
-        nickname = (String) ParcelUtils.readFromParcel(in);
+        uid = ParcelUtils.readFromParcel(in);
+        headUrl = ParcelUtils.readFromParcel(in);
+        nickname = ParcelUtils.readFromParcel(in);
         level = ParcelUtils.readIntFromParcel(in);
-        sex = (String) ParcelUtils.readFromParcel(in);
+        sex = ParcelUtils.readFromParcel(in);
         mark = ParcelUtils.readIntFromParcel(in);
         win = ParcelUtils.readIntFromParcel(in);
-        maskUrl = (String) ParcelUtils.readFromParcel(in);
+        maskUrl = ParcelUtils.readFromParcel(in);
         winStreakCount = ParcelUtils.readIntFromParcel(in);
         anchorLevel = ParcelUtils.readIntFromParcel(in);
-        bestSupporter = (String) ParcelUtils.readFromParcel(in);
-        videoId = (String) ParcelUtils.readFromParcel(in);
+        bestSupporter = ParcelUtils.readFromParcel(in);
+        videoId = ParcelUtils.readFromParcel(in);
         incr = ParcelUtils.readIntFromParcel(in);
         // Replaced with an empty list before reading so readTypedList has a list to fill.
         topThreeList = new ArrayList<>();
@@ -130,15 +130,15 @@ public class PKGameUserData implements Parcelable {
         diamonds = ParcelUtils.readIntFromParcel(in);
         isVerified = ParcelUtils.readIntFromParcel(in);
         anchorLevel = ParcelUtils.readIntFromParcel(in);
-        bestSupporter = (String) ParcelUtils.readFromParcel(in);
-        wornBadge = (String) ParcelUtils.readFromParcel(in);
+        bestSupporter = ParcelUtils.readFromParcel(in);
+        wornBadge = ParcelUtils.readFromParcel(in);
         interviewHeight = ParcelUtils.readIntFromParcel(in);
         interviewY = ParcelUtils.readIntFromParcel(in);
         interviewX = ParcelUtils.readIntFromParcel(in);
         interviewWidth = ParcelUtils.readIntFromParcel(in);
         streamWidth = ParcelUtils.readIntFromParcel(in);
         streamHeight = ParcelUtils.readIntFromParcel(in);
-        streamId = (String) ParcelUtils.readFromParcel(in);
+        streamId = ParcelUtils.readFromParcel(in);
         rankScore = ParcelUtils.readIntFromParcel(in);
         votes = ParcelUtils.readIntFromParcel(in);
     }

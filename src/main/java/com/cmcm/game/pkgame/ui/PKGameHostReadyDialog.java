@@ -372,8 +372,8 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                         final PKGameGetHeadListMessage.Result result = (PKGameGetHeadListMessage.Result) data;
                         // These fields are swapped on the network callback thread, while the
                         // rotation tasks read them on the handler thread.
-                        headUrls  = (ArrayList<String>) result.headList;
-                        tipTexts = (ArrayList<String>) result.tipList;
+                        headUrls  = result.headList;
+                        tipTexts = result.tipList;
 
                         if (headUrls != null && headUrls.size() >=10) {
 

@@ -53,7 +53,7 @@ public class TriviaGameEndUsersAdapter extends RecyclerView.Adapter {
             if (position > this.winners.size() - 1) {
                 return;
             }
-            TriviaTopWinnersBo bo = (TriviaTopWinnersBo) this.winners.get(position);
+            TriviaTopWinnersBo bo = this.winners.get(position);
             viewHolder.avatarView.displayImage(bo.access_face("", 1), R.drawable.recommend_card_default_avatar);
             viewHolder.nameView.setText(bo.access_nickname("", 1));
             // If currencyPrefix was never set, the text reads "null 12" for money 12.
