@@ -92,10 +92,10 @@ public class PraiseAnimation{
         if(colorId == 9){
             if (firstStepOriginX == 0){
                 firstStepOriginX = (int) target.getX();
-                firstStepTargetX = (int) (firstStepOriginX+(-80));
+                firstStepTargetX = firstStepOriginX+(-80);
                 firstStepYLength = firstStepTargetX-firstStepOriginX;
             }
-            target.setX(firstStepOriginX+(float) (v*firstStepYLength)/2);
+            target.setX(firstStepOriginX+(v*firstStepYLength)/2);
         }
 
         // A zero origin marks the value as not yet captured. With an origin Y of 700, the step is
@@ -120,7 +120,7 @@ public class PraiseAnimation{
 
             int random = Commons.nextRandomInt(65)+45;
             secondOrientation = random%2 == 0;
-            secondStepTargetX = (int) (secondOrientation?secondStepOriginX+random:secondStepOriginX-random);
+            secondStepTargetX = secondOrientation?secondStepOriginX+random:secondStepOriginX-random;
             secondStepTargetY = secondStepOriginY*4/7-Commons.nextRandomInt(41);
             secondStepXLength = secondStepTargetX-secondStepOriginX;
             secondStepYLength = secondStepTargetY - secondStepOriginY;
@@ -156,7 +156,7 @@ public class PraiseAnimation{
             thirdXLength = Commons.nextRandomInt(61)+60;
             thirdOrientation = (thirdXLength%2 == 0);
             thirdXLength = thirdOrientation?1*thirdXLength:-1*thirdXLength;
-            thirdYLength = (int) (Commons.nextRandomInt(61)+(secondStepTargetY/7));
+            thirdYLength = Commons.nextRandomInt(61)+(secondStepTargetY/7);
         }
         float rate = (value - 2600) / 400;
         target.setX(secondStepTargetX+thirdXLength*rate);

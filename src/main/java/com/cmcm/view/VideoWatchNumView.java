@@ -138,7 +138,7 @@ public class VideoWatchNumView extends LinearLayout {
             mTrapezoidNumTv.measure(mTextWidthMeasureSpec, mTextHeigthMeasureSpec);
 
             // 动态设置眼睛和数字的宽度，不用固定宽度
-            int width = (int) (mTrapezoidNumTv.getMeasuredWidth());
+            int width = mTrapezoidNumTv.getMeasuredWidth();
             // Width is 18dp plus 9dp of icon space, added to the measured text width. For example,
             // text 30px wide at density 2 gives 54 + 30 = 84px wide and 40px high.
             int iconWidth = DimenUtils.dpToPx(18 + 9);

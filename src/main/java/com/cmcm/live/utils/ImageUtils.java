@@ -331,7 +331,7 @@ public class ImageUtils {
                     CloseableReference<CloseableImage> result = dataSource.getResult();
                     Bitmap resultBitmap = null;
                     if (result != null) {
-                        CloseableImage closeableImage = (CloseableImage) result.get();
+                        CloseableImage closeableImage = result.get();
                         // For animated images use the preview bitmap, or render the first frame.
                         if (closeableImage instanceof CloseableAnimatedImage) {
                             try {
@@ -339,7 +339,7 @@ public class ImageUtils {
                                 if (animatedImageResult != null) {
                                     CloseableReference<Bitmap> previewBitmap = animatedImageResult.getPreviewBitmap();
                                     if (previewBitmap != null) {
-                                        resultBitmap = (Bitmap) previewBitmap.get();
+                                        resultBitmap = previewBitmap.get();
                                     }
                                     if (resultBitmap == null) {
                                         AnimatedImage animatedImage = animatedImageResult.getImage();

@@ -72,12 +72,12 @@ public class LiveGetConfigMessage extends SessionManager.BaseSessionHttpMsg2 {
             }
             // When the cloud value is above zero it is used for any key the server leaves out.
             if (CloudConfigDefine.getMultiDowngradeInitTimeLimit() > 0) {
-                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeout(audience_config.optInt("multiple_init_time_limit", (int) CloudConfigDefine.getMultiDowngradeInitTimeLimit()));
+                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeout(audience_config.optInt("multiple_init_time_limit", CloudConfigDefine.getMultiDowngradeInitTimeLimit()));
             } else if (audience_config.has("multiple_init_time_limit")) {
                 ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeout(audience_config.getInt("multiple_init_time_limit"));
             }
             if (CloudConfigDefine.getMultiDowngradeStreamEmptyTimeLimit() > 0) {
-                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeoutValue(audience_config.optInt("multiple_stream_empty_time_limit", (int) CloudConfigDefine.getMultiDowngradeStreamEmptyTimeLimit()));
+                ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeoutValue(audience_config.optInt("multiple_stream_empty_time_limit", CloudConfigDefine.getMultiDowngradeStreamEmptyTimeLimit()));
             } else if (audience_config.has("multiple_stream_empty_time_limit")) {
                 ServiceConfigManager.getInstance(ApplicationDelegate.getApplication()).setMultivcallplayEmptyTimeoutValue(audience_config.getInt("multiple_stream_empty_time_limit"));
             }

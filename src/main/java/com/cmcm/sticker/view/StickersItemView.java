@@ -187,23 +187,23 @@ public class StickersItemView extends ViewGroup {
 		selectedView.layout(0, 0, viewWidth, viewHeight);
 
 		// 普通状态背景
-		int offsetX = (int) (viewWidth - normalView.getMeasuredWidth()) / 2;
-		int offsetY = (int) (viewHeight - normalView.getMeasuredHeight()) / 2;
+		int offsetX = (viewWidth - normalView.getMeasuredWidth()) / 2;
+		int offsetY = (viewHeight - normalView.getMeasuredHeight()) / 2;
 		normalView.layout(offsetX, offsetY,
 				offsetX + normalView.getMeasuredWidth(), offsetY
 						+ normalView.getMeasuredHeight());
 
 		// 贴图图标
-		offsetX = (int) (viewWidth - imageView.getMeasuredWidth()) / 2;
-		offsetY = (int) (viewHeight - imageView.getMeasuredHeight()) / 2;
+		offsetX = (viewWidth - imageView.getMeasuredWidth()) / 2;
+		offsetY = (viewHeight - imageView.getMeasuredHeight()) / 2;
 		imageView.layout(offsetX, offsetY,
 				offsetX + imageView.getMeasuredWidth(), offsetY
 						+ imageView.getMeasuredHeight());
 
 		// 下载进度
 		if (progressBar.getVisibility() != View.GONE) {
-			offsetX = (int) (viewWidth - progressBar.getMeasuredWidth()) / 2;
-			offsetY = (int) (viewHeight - progressBar.getMeasuredHeight()) / 2;
+			offsetX = (viewWidth - progressBar.getMeasuredWidth()) / 2;
+			offsetY = (viewHeight - progressBar.getMeasuredHeight()) / 2;
 			progressBar.layout(offsetX, offsetY, offsetX
 					+ progressBar.getMeasuredWidth(), offsetY
 					+ progressBar.getMeasuredHeight());

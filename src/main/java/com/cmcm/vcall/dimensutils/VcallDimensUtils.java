@@ -137,7 +137,7 @@ public class VcallDimensUtils {
         int left = getScaledImageWidth(ApplicationDelegate.getContext());
 
         int top = getSmallImageHeight(small, ApplicationDelegate.getContext())
-                -  (int)com.ralviria.recordlib.service.util.DimenUtils.dp2px(ApplicationDelegate.getApplication(), 10.0F);
+                -  com.ralviria.recordlib.service.util.DimenUtils.dp2px(ApplicationDelegate.getApplication(), 10.0F);
 
         int right = getSmallWidth(ApplicationDelegate.getContext()) + left;
         int bottom = getScaledImageY(ApplicationDelegate.getContext()) + top;

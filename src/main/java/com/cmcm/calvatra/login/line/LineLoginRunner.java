@@ -57,8 +57,8 @@ public class LineLoginRunner extends AbstractLoginRunner {
         // A finishing activity would drop the result, so the LINE screen is not started then and
         // no result will reach onActivityResult.
         if (activity instanceof Activity) {
-            if (!((Activity) activity).isFinishing())
-                ((Activity) activity).startActivityForResult(loginIntent, 16);
+            if (!activity.isFinishing())
+                activity.startActivityForResult(loginIntent, 16);
         }
         // The callback and activity are stored after the LINE intent is launched; this works
         // because the result only comes back through onActivityResult later on the main thread.

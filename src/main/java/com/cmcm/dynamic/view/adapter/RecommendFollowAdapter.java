@@ -74,7 +74,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
         // Out-of-range positions and null entries return the view unchanged, which leaves a
         // recycled row showing its old data.
         if (convertView != null && position < this.mFriends.size() && position >= 0) {
-            AnchorFriend friend = (AnchorFriend)this.mFriends.get(position);
+            AnchorFriend friend = this.mFriends.get(position);
             if (friend != null) {
                 // The account is not null-checked, so a friend without an account fails on the
                 // next lines.

@@ -428,7 +428,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
                             // feed's like list is updated here.
                             if (parentFragment instanceof ChatFraShortVideo) {
                                 ((ChatFraShortVideo) parentFragment).feed = feed;
-                                ((ChatFraShortVideo) parentFragment).onLikeCountChanged((int) feed.likeCount);
+                                ((ChatFraShortVideo) parentFragment).onLikeCountChanged(feed.likeCount);
                             } else {
                                 LikeBO likeBO = new LikeBO();
                                 likeBO.uid = accountInfo.uid;
@@ -753,7 +753,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
             Fragment parent2 = parent.getParentFragment();
             if (parent2 != null && parent2 instanceof ChatFraShortVideo) {
                 ((ChatFraShortVideo) parent2).feed = likeFragment.feed;
-                ((ChatFraShortVideo) parent2).formatCount((int) likeFragment.feed.commentCount);
+                ((ChatFraShortVideo) parent2).formatCount(likeFragment.feed.commentCount);
             }
         }
     }
