@@ -77,20 +77,20 @@ public class TriviaEntryDialog {
             builder.setMessage(message);
             builder.setPositiveButton(activity.getString(R.string.entry),
                     new DialogInterface.OnClickListener() {
-                private static final JoinPoint.StaticPart ajc$tjp_0;
+                private static final JoinPoint.StaticPart onClickStaticPart;
 
                 static {
                     // lookupClass() is this anonymous listener class
                     Factory factory = new Factory("TriviaEntryDialog.java", MethodHandles.lookup().lookupClass());
                     // The final argument, 69, is the source line recorded for this join point. The
                     // analytics aspect receives it through makeJP.
-                    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.game.trivia.view.TriviaEntryDialog$1", "android.content.DialogInterface:int", "dialog:which", "", "void"), 69);
+                    onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.game.trivia.view.TriviaEntryDialog$1", "android.content.DialogInterface:int", "dialog:which", "", "void"), 69);
                 }
 
                 // Holds the real click behaviour, which onClick wraps. The user is re-checked
                 // because login state can change while the prompt is open. A logged-out user is
                 // sent to login from the application context.
-                private void __onClick$___twin___(DialogInterface dialog, int which) {
+                private void handleEntryClick(DialogInterface dialog, int which) {
                     if (AccountManager.getInstance().isLoggedIn()) {
                         TriviaNotificationPresenter.getInstance().openTriviaEntry(activity, 56);
                     } else {
@@ -100,13 +100,13 @@ public class TriviaEntryDialog {
 
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, dialog, Conversions.intObject(which));
+                        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, dialog, Conversions.intObject(which));
                         try {
-                            __onClick$___twin___(dialog, which);
+                            handleEntryClick(dialog, which);
                         } finally {
                             // Runs in finally, so the click is reported to the aspect even if the
                             // handler throws.
-                            DialogOnClickAspectj.aspectOf().onClickAOP(makeJP);
+                            DialogOnClickAspectj.aspectOf().onClickAOP(joinPoint);
                         }
                     } catch (Throwable thrown) {
                         throw sneakyThrow(thrown);
@@ -181,12 +181,12 @@ public class TriviaEntryDialog {
      * aspect.
      */
     static final class IgnoreClickListener implements DialogInterface.OnClickListener {
-        private static final JoinPoint.StaticPart ajc$tjp_0;
+        private static final JoinPoint.StaticPart onClickStaticPart;
 
         static {
             Factory factory = new Factory("TriviaEntryDialog.java", IgnoreClickListener.class);
             // The last argument, 78, is the source line recorded for this join point.
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.game.trivia.view.TriviaEntryDialog$IgnoreClickListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 78);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cmcm.game.trivia.view.TriviaEntryDialog$IgnoreClickListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 78);
         }
 
         IgnoreClickListener() {
@@ -194,7 +194,7 @@ public class TriviaEntryDialog {
 
         public final void onClick(DialogInterface dialog, int which) {
             try {
-                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, dialog, Conversions.intObject(which));
+                JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, dialog, Conversions.intObject(which));
                 // No handler body runs here. The aspect call is the whole click action.
                 DialogOnClickAspectj.aspectOf().onClickAOP(joinPoint);
             } catch (Throwable thrown) {
