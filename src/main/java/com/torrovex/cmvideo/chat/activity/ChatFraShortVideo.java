@@ -463,7 +463,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 										// Link span uses INCLUSIVE_EXCLUSIVE so text typed right
 										// after a tag is not part of the link. Hashtag clicks open
 										// the tag page.
-										mspan.setSpan(new ViewUtils.Clickable(new ChatFraShortVideo$10(ChatFraShortVideo.this, tag)), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+										mspan.setSpan(new ViewUtils.Clickable(new ChatFraShortVideoTagClickListener(ChatFraShortVideo.this, tag)), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 										mspan.setSpan(new StyleSpan(Typeface.BOLD), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 										mspan.setSpan(new ForegroundColorSpan(Color.WHITE), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 										mspan.setSpan(new ScaleXSpan(1.15f), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -474,7 +474,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 									for (final TagMatcher.Tag tag : practisingTags) {
 										// Follow-name tags open the user's page instead of the tag
 										// page, with the same styling.
-										mspan.setSpan(new ViewUtils.Clickable(new ChatFraShortVideo$11(ChatFraShortVideo.this, tag)), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+										mspan.setSpan(new ViewUtils.Clickable(new ChatFraShortVideoFollowNameClickListener(ChatFraShortVideo.this, tag)), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 										mspan.setSpan(new StyleSpan(Typeface.BOLD), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 										mspan.setSpan(new ForegroundColorSpan(Color.WHITE), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 										mspan.setSpan(new ScaleXSpan(1.15f), tag.start, tag.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -599,7 +599,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	 * not.
 	 */
 	private void initGiftView() {
-		giftViewManager = new ShortGiftViewManager(handler, rootView, getActivity(), feed.shortVideoId, videoInfo.ownerUid, feed.feedId, new ChatFraShortVideo$1(this));
+		giftViewManager = new ShortGiftViewManager(handler, rootView, getActivity(), feed.shortVideoId, videoInfo.ownerUid, feed.feedId, new ChatFraShortVideoGiftViewCallback(this));
 		ShortGiftViewManager manager = giftViewManager;
 		((ViewStub) manager.rootView.findViewById(R.id.chat_short_gift_message)).inflate();
 		((ViewStub) manager.rootView.findViewById(R.id.chat_short_gift_right)).inflate();
@@ -813,17 +813,17 @@ public class ChatFraShortVideo extends ChatFraCommon {
 			final CMVideoPlayerActivity activity = (CMVideoPlayerActivity) getActivity();
 			// In play mode 29 the owner gets a delete dialog instead of a report dialog.
 			if (activity.playMode == 29 && feed.authorUid.equalsIgnoreCase(AccountManager.getInstance().getAccountId())) {
-				deleteDialog = DeleteDialog.create(activity, feed, new ChatFraShortVideo$5(this, activity));
+				deleteDialog = DeleteDialog.create(activity, feed, new ChatFraShortVideoDeleteCallback(this, activity));
 				deleteDialog.show();
 
 				return;
 			}
 
-			Dialog dialog = DialogUtils.showSdkPromptDialog(getActivity(), new ChatFraShortVideo$6(this));
+			Dialog dialog = DialogUtils.showSdkPromptDialog(getActivity(), new ChatFraShortVideoReportPromptCallback(this));
 
 			if (dialog != null) {
-				dialog.setOnShowListener(new ChatFraShortVideo$7(this));
-				dialog.setOnDismissListener(new ChatFraShortVideo$8(this));
+				dialog.setOnShowListener(new ChatFraShortVideoReportShowListener(this));
+				dialog.setOnDismissListener(new ChatFraShortVideoReportDismissListener(this));
 				dialog.show();
 			}
 		}
@@ -1331,7 +1331,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		if (isOpen) {
 			if (downloadDialog == null) {
 				downloadDialog = ShortDownLoadDialog.create(getActivity());
-				downloadDialog.callback = new ChatFraShortVideo$3(this);
+				downloadDialog.callback = new ChatFraShortVideoDownloadConfirmCallback(this);
 			}
 			if (!downloadDialog.isShowing()) {
 				downloadDialog.updateProgress(0);

@@ -14,18 +14,18 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler for a hashtag span: it opens the tag page for this tag's name and reports action
  * 23.
  */
-class ChatFraShortVideo$10 implements View.OnClickListener {
+class ChatFraShortVideoTagClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickJoinPoint;
     final ChatFraShortVideo video;
 
     final TagMatcher.Tag tag;
 
     static {
-        Factory factory = new Factory("ChatFraShortVideo.java", ChatFraShortVideo$10.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo$10", "android.view.View", "v", "", "void"), 918);
+        Factory factory = new Factory("ChatFraShortVideo.java", ChatFraShortVideoTagClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideoTagClickListener", "android.view.View", "v", "", "void"), 918);
     }
 
-    ChatFraShortVideo$10(ChatFraShortVideo video, TagMatcher.Tag tag) {
+    ChatFraShortVideoTagClickListener(ChatFraShortVideo video, TagMatcher.Tag tag) {
         this.video = video;
         this.tag = tag;
     }

@@ -5,10 +5,10 @@ import com.cm.common.common.AsyncActionCallback;
 /**
  * Opens the report dialog only when the prompt returns success (err == 1).
  */
-final class ChatFraShortVideo$6 implements AsyncActionCallback {
+final class ChatFraShortVideoReportPromptCallback implements AsyncActionCallback {
     final ChatFraShortVideo video;
 
-    ChatFraShortVideo$6(ChatFraShortVideo video) {
+    ChatFraShortVideoReportPromptCallback(ChatFraShortVideo video) {
         this.video = video;
     }
 

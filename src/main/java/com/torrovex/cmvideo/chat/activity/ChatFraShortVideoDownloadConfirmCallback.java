@@ -5,10 +5,10 @@ import com.cmcm.cmlive.activity.dialog.ShortDownLoadDialog;
 /**
  * Download dialog confirm: the download is cancelled only when a share fragment exists.
  */
-final class ChatFraShortVideo$3 implements ShortDownLoadDialog.Callback {
+final class ChatFraShortVideoDownloadConfirmCallback implements ShortDownLoadDialog.Callback {
     final ChatFraShortVideo video;
 
-    ChatFraShortVideo$3(ChatFraShortVideo video) {
+    ChatFraShortVideoDownloadConfirmCallback(ChatFraShortVideo video) {
         this.video = video;
     }
 

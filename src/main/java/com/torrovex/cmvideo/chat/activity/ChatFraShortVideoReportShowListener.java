@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Tells the share listener a dialog is showing.
  */
-final class ChatFraShortVideo$7 implements DialogInterface.OnShowListener {
+final class ChatFraShortVideoReportShowListener implements DialogInterface.OnShowListener {
     final ChatFraShortVideo video;
 
-    ChatFraShortVideo$7(ChatFraShortVideo video) {
+    ChatFraShortVideoReportShowListener(ChatFraShortVideo video) {
         this.video = video;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Tells the share listener the dialog was dismissed.
  */
-final class ChatFraShortVideo$8 implements DialogInterface.OnDismissListener {
+final class ChatFraShortVideoReportDismissListener implements DialogInterface.OnDismissListener {
     final ChatFraShortVideo video;
 
-    ChatFraShortVideo$8(ChatFraShortVideo video) {
+    ChatFraShortVideoReportDismissListener(ChatFraShortVideo video) {
         this.video = video;
     }
 

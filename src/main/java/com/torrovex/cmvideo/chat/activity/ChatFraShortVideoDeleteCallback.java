@@ -7,11 +7,11 @@ import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
  * The result of deleting the owner's short video from the delete dialog. err == 1 is success; both
  * branches post to the handler because the callback may run off the main thread.
  */
-final class ChatFraShortVideo$5 implements AsyncActionCallback {
+final class ChatFraShortVideoDeleteCallback implements AsyncActionCallback {
     final ChatFraShortVideo video;
     final CMVideoPlayerActivity activity;
 
-    ChatFraShortVideo$5(ChatFraShortVideo video, CMVideoPlayerActivity activity) {
+    ChatFraShortVideoDeleteCallback(ChatFraShortVideo video, CMVideoPlayerActivity activity) {
         this.video = video;
         this.activity = activity;
     }
@@ -19,9 +19,9 @@ final class ChatFraShortVideo$5 implements AsyncActionCallback {
     @Override
     public final void onResult(int err, Object result) {
         if (err == 1) {
-            video.handler.post(new ChatFraShortVideo$5$1(this));
+            video.handler.post(new ChatFraShortVideoDeleteSuccessRunnable(this));
         } else {
-            video.handler.post(new ChatFraShortVideo$5$2(this));
+            video.handler.post(new ChatFraShortVideoDeleteFailRunnable(this));
         }
     }
 }

@@ -8,10 +8,10 @@ import com.cmcm.user.BO.AnchorDialogData;
  * Forwards gift panel events to the fragment: top-user clicks open the anchor dialog, actions are
  * reported, and the rank request opens the rank page.
  */
-final class ChatFraShortVideo$1 implements ShortGiftViewManager.ShortGiftViewCallBack {
+final class ChatFraShortVideoGiftViewCallback implements ShortGiftViewManager.ShortGiftViewCallBack {
     final ChatFraShortVideo video;
 
-    ChatFraShortVideo$1(ChatFraShortVideo video) {
+    ChatFraShortVideoGiftViewCallback(ChatFraShortVideo video) {
         this.video = video;
     }
 

@@ -7,10 +7,10 @@ import com.cmcm.live.R;
 /**
  * Delete failure: it shows a connection error toast and closes the delete dialog.
  */
-final class ChatFraShortVideo$5$2 implements Runnable {
-    final ChatFraShortVideo$5 outer;
+final class ChatFraShortVideoDeleteFailRunnable implements Runnable {
+    final ChatFraShortVideoDeleteCallback outer;
 
-    ChatFraShortVideo$5$2(ChatFraShortVideo$5 outer) {
+    ChatFraShortVideoDeleteFailRunnable(ChatFraShortVideoDeleteCallback outer) {
         this.outer = outer;
     }
 

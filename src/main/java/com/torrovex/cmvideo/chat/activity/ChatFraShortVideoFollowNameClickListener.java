@@ -12,18 +12,18 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click handler for a follow-name span: it opens the tagged user's page using the tag's targetUid.
  */
-class ChatFraShortVideo$11 implements View.OnClickListener {
+class ChatFraShortVideoFollowNameClickListener implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickJoinPoint;
     final ChatFraShortVideo video;
 
     final TagMatcher.Tag tag;
 
     static {
-        Factory factory = new Factory("ChatFraShortVideo.java", ChatFraShortVideo$11.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideo$11", "android.view.View", "v", "", "void"), 935);
+        Factory factory = new Factory("ChatFraShortVideo.java", ChatFraShortVideoFollowNameClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torrovex.cmvideo.chat.activity.ChatFraShortVideoFollowNameClickListener", "android.view.View", "v", "", "void"), 935);
     }
 
-    ChatFraShortVideo$11(ChatFraShortVideo video, TagMatcher.Tag tag) {
+    ChatFraShortVideoFollowNameClickListener(ChatFraShortVideo video, TagMatcher.Tag tag) {
         this.video = video;
         this.tag = tag;
     }

@@ -6,10 +6,10 @@ import com.cmcm.homepage.presenter.HomePageDataMgr;
  * Runs after a successful delete. With more than 2 cards it moves to the next video; otherwise it
  * removes the current one and reports action 3.
  */
-final class ChatFraShortVideo$5$1 implements Runnable {
-    final ChatFraShortVideo$5 outer;
+final class ChatFraShortVideoDeleteSuccessRunnable implements Runnable {
+    final ChatFraShortVideoDeleteCallback outer;
 
-    ChatFraShortVideo$5$1(ChatFraShortVideo$5 outer) {
+    ChatFraShortVideoDeleteSuccessRunnable(ChatFraShortVideoDeleteCallback outer) {
         this.outer = outer;
     }
 
