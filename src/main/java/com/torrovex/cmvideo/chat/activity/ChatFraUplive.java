@@ -265,7 +265,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     int state;
     BulletinGuideView bulletinGuide;
     final ShareHelper shareHelper = new ShareHelper();
-    /** The live's latest data by key, as LiveDataManager brings it (to ChatFraUplive$4, which shows the bottom beam). */
+    /** The live's latest data by key, as LiveDataManager brings it (to ChatFraUpliveLiveDataCallback, which shows the bottom beam). */
     final HashMap<String, JSONObject> liveKeyData = new HashMap<>();
     LiveDataManager liveDataManager;
     int liveDataInterval;
@@ -314,10 +314,10 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         recyclerView = (RecyclerView) rootView.findViewById(R.id.scrollView_linearlayout);
         hintView = rootView.findViewById(R.id.uplive_hint);
         bottomBeamView = rootView.findViewById(R.id.uplive_bottom_beam);
-        // The host's call-request button sits on the bottom beam (ChatFraUplive$42 takes its taps).
+        // The host's call-request button sits on the bottom beam (ChatFraUpliveApplyClickCallback takes its taps).
         applyView = new UnionOrNormalLiveApplyView(inflater.getContext());
         applyView.setIsBoZhu(true);
-        applyView.setClickCallBack(new ChatFraUplive$42(this));
+        applyView.setClickCallBack(new ChatFraUpliveApplyClickCallback(this));
         ((ViewGroup) bottomBeamView).addView(applyView);
         inputBar = (TextView) rootView.findViewById(R.id.uplive_input);
         eatGameTopView = rootView.findViewById(R.id.uplive_eat_game_top);
@@ -462,7 +462,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
             pkHostControl.initGameControl();
         }
         if (liveDataManager == null && info != null) {
-            liveDataManager = new LiveDataManager(info.vid, true, AccountManager.getInstance().getAccountId(), new ChatFraUplive$4(this));
+            liveDataManager = new LiveDataManager(info.vid, true, AccountManager.getInstance().getAccountId(), new ChatFraUpliveLiveDataCallback(this));
             liveDataManager.load(true, 0);
         }
         // The live's hint manager (UpLiveActivity's) gets the call list, its hint dialog and the room as its callback.
@@ -639,7 +639,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     static void openMusicPanel(ChatFraUplive fragment) {
         if (fragment.activity != null && fragment.videoInfo != null) {
             new NewUpLiveDetailsDialog(fragment.activity, fragment.liveId, fragment.hostId, fragment.videoInfo.title,
-                    new ChatFraUplive$21(fragment)).show();
+                    new ChatFraUpliveNewDetailsCallback(fragment)).show();
         }
     }
 

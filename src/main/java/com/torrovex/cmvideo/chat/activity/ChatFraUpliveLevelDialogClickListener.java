@@ -7,10 +7,10 @@ import com.cmcm.livesdk.R;
 /**
  * Click handler for the anchor level dialog.
  */
-class ChatFraUplive$58$1 implements View.OnClickListener {
-    final ChatFraUplive$58 this$1;
+class ChatFraUpliveLevelDialogClickListener implements View.OnClickListener {
+    final ChatFraUpliveFirstGuideCallback this$1;
 
-    ChatFraUplive$58$1(ChatFraUplive$58 this$1) {
+    ChatFraUpliveLevelDialogClickListener(ChatFraUpliveFirstGuideCallback this$1) {
         this.this$1 = this$1;
     }
 

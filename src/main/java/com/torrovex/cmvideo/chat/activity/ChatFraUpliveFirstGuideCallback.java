@@ -11,10 +11,10 @@ import com.calvatra.immsgmodel.GiftMsgContent;
 /**
  * Callbacks for the first-time live guide: reporting, gift playback and level-up display.
  */
-final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideCallBack {
+final class ChatFraUpliveFirstGuideCallback implements FirstGuideInARManager.IFirstUpLiveGuideCallBack {
     final ChatFraUplive fragment;
 
-    ChatFraUplive$58(ChatFraUplive uplive) {
+    ChatFraUpliveFirstGuideCallback(ChatFraUplive uplive) {
         this.fragment = uplive;
     }
 
@@ -62,7 +62,7 @@ final class ChatFraUplive$58 implements FirstGuideInARManager.IFirstUpLiveGuideC
         if (fragment.levelEnabled && fragment.levelInfo != null) {
             // The dialog manager is created once and then reused.
             if (fragment.levelDialogManager == null) {
-                fragment.levelDialogManager = new AnchorLevelDialogManager(fragment.hostActivity, fragment.videoId, fragment.handler, new ChatFraUplive$58$1(this));
+                fragment.levelDialogManager = new AnchorLevelDialogManager(fragment.hostActivity, fragment.videoId, fragment.handler, new ChatFraUpliveLevelDialogClickListener(this));
             }
             fragment.levelDialogManager.showLevelUpAnim(fragment.levelInfo);
             ChatFraUplive.refreshLevelBadge(fragment);

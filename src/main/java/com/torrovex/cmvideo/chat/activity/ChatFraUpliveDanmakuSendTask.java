@@ -17,12 +17,12 @@ import de.greenrobot.event.EventBus;
 /**
  * Task that word-checks the text, sends it as a paid danmaku, then reports the send.
  */
-final class ChatFraUplive$27 implements Runnable {
+final class ChatFraUpliveDanmakuSendTask implements Runnable {
     final ChatFraUplive this$0;
 
     final String text;
 
-    ChatFraUplive$27(ChatFraUplive this$0, String text) {
+    ChatFraUpliveDanmakuSendTask(ChatFraUplive this$0, String text) {
         this.this$0 = this$0;
         this.text = text;
     }
@@ -46,31 +46,31 @@ final class ChatFraUplive$27 implements Runnable {
                             EventBus.a().e(msg);
                             // Callbacks may arrive off the main thread, so UI work is posted to
                             // uiHandler.
-                            ChatFraUplive$27.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // pendingCost is reset once no balance is left; the input
                                     // field is cleared in every case.
                                     if (left <= 0) {
-                                        ChatFraUplive$27.this.this$0.pendingCost = 0;
+                                        ChatFraUpliveDanmakuSendTask.this.this$0.pendingCost = 0;
                                     }
-                                    ChatFraUplive$27.this.this$0.inputBar.setText("");
+                                    ChatFraUpliveDanmakuSendTask.this.this$0.inputBar.setText("");
                                 }
                             });
                         }
 
                         @Override
                         public final void onBalanceNotEnough() {
-                            ChatFraUplive$27.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // The toast and coin dialog are shown only while the fragment
                                     // is active.
-                                    if (ChatFraUplive$27.this.this$0.isActive()) {
-                                        ChatFraUplive$27.this.this$0.pendingCost = 0;
-                                        CustomToast.show(ChatFraUplive$27.this.this$0.getActivity(),
-                                                ChatFraUplive$27.this.this$0.getString(R.string.danmaku_no_money), 1000);
-                                        ChatFraUplive$27.this.this$0.showCoinDialog(101, null);
+                                    if (ChatFraUpliveDanmakuSendTask.this.this$0.isActive()) {
+                                        ChatFraUpliveDanmakuSendTask.this.this$0.pendingCost = 0;
+                                        CustomToast.show(ChatFraUpliveDanmakuSendTask.this.this$0.getActivity(),
+                                                ChatFraUpliveDanmakuSendTask.this.this$0.getString(R.string.danmaku_no_money), 1000);
+                                        ChatFraUpliveDanmakuSendTask.this.this$0.showCoinDialog(101, null);
                                     }
                                 }
                             });
@@ -78,22 +78,22 @@ final class ChatFraUplive$27 implements Runnable {
 
                         @Override
                         public final void onSendFailed() {
-                            ChatFraUplive$27.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // A failed send clears the cost and the input, so a retry
                                     // starts fresh.
-                                    ChatFraUplive$27.this.this$0.pendingCost = 0;
-                                    ChatFraUplive$27.this.this$0.inputBar.setText("");
-                                    CustomToast.show(ChatFraUplive$27.this.this$0.getActivity(),
-                                            ChatFraUplive$27.this.this$0.getString(R.string.danmaku_send_failure), 1000);
+                                    ChatFraUpliveDanmakuSendTask.this.this$0.pendingCost = 0;
+                                    ChatFraUpliveDanmakuSendTask.this.this$0.inputBar.setText("");
+                                    CustomToast.show(ChatFraUpliveDanmakuSendTask.this.this$0.getActivity(),
+                                            ChatFraUpliveDanmakuSendTask.this.this$0.getString(R.string.danmaku_send_failure), 1000);
                                 }
                             });
                         }
 
                         @Override
                         public final void onBadWord() {
-                            ChatFraUplive$27.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.bad_comment_liveroom, 0);
@@ -103,8 +103,8 @@ final class ChatFraUplive$27 implements Runnable {
                                             AccountManager.getInstance().getCurrentInfo().face,
                                             text, AccountManager.getInstance().getAccountId());
                                     msg.setIsMine(true);
-                                    ChatFraUplive$27.this.this$0.appendMessage(msg);
-                                    ChatFraUplive$27.this.this$0.inputBar.setText("");
+                                    ChatFraUpliveDanmakuSendTask.this.this$0.appendMessage(msg);
+                                    ChatFraUpliveDanmakuSendTask.this.this$0.inputBar.setText("");
                                 }
                             });
                         }

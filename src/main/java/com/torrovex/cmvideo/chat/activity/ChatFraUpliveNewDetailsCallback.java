@@ -6,10 +6,10 @@ import com.torrovex.cmvideo.chat.livedetails.NewUpLiveDetailsDialog;
 /**
  * Callbacks from the new live details dialog.
  */
-final class ChatFraUplive$21 implements NewUpLiveDetailsDialog.UpLiveDetailsCallBack {
+final class ChatFraUpliveNewDetailsCallback implements NewUpLiveDetailsDialog.UpLiveDetailsCallBack {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$21(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveNewDetailsCallback(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Restores the fragment's state when the dialog is dismissed.
  */
-final class ChatFraUplive$16 implements DialogInterface.OnDismissListener {
+final class ChatFraUpliveDialogDismissListener implements DialogInterface.OnDismissListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$16(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveDialogDismissListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Posted task that hides the hint view.
  */
-final class ChatFraUplive$13 implements Runnable {
+final class ChatFraUpliveHintHideRunnable implements Runnable {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$13(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveHintHideRunnable(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -9,10 +9,10 @@ import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
  * Touch callback for the chat message layout that closes the open panel before the touch reaches
  * anything else.
  */
-final class ChatFraUplive$12 implements ChatMsgRelativeLayout.TouchCallBack {
+final class ChatFraUpliveChatTouchCallback implements ChatMsgRelativeLayout.TouchCallBack {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$12(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveChatTouchCallback(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel runs the same cleanup as dismiss.
  */
-final class ChatFraUplive$20 implements DialogInterface.OnCancelListener {
+final class ChatFraUpliveDetailsCancelListener implements DialogInterface.OnCancelListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$20(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveDetailsCancelListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

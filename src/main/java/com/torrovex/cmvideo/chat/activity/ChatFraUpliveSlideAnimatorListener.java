@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Shows the slide view at start and removes it at the end, then detaches the listeners.
  */
-final class ChatFraUplive$48 implements Animator.AnimatorListener {
+final class ChatFraUpliveSlideAnimatorListener implements Animator.AnimatorListener {
     private final ValueAnimator animator;
 
     private final boolean keepVisible;
@@ -16,7 +16,7 @@ final class ChatFraUplive$48 implements Animator.AnimatorListener {
     final ChatFraUplive this$0;
 
 
-    ChatFraUplive$48(ChatFraUplive this$0, final ValueAnimator animator) {
+    ChatFraUpliveSlideAnimatorListener(ChatFraUplive this$0, final ValueAnimator animator) {
         this.this$0 = this$0;
         // keepVisible is always false, so the view is always removed at the end.
         this.keepVisible = false;

@@ -8,10 +8,10 @@ import com.torrovex.cmvideo.chat.recycler.HeadIcon;
 /**
  * Callbacks from the live details dialog for gifter taps and title edits.
  */
-final class ChatFraUplive$18 implements UpLiveDetailsDialog.UpLiveDetailsCallBack {
+final class ChatFraUpliveDetailsCallback implements UpLiveDetailsDialog.UpLiveDetailsCallBack {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$18(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveDetailsCallback(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 /**
  * Moves the slide view horizontally with the animated value.
  */
-final class ChatFraUplive$47 implements ValueAnimator.AnimatorUpdateListener {
+final class ChatFraUpliveSlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     /**
      * Slides the slide view horizontally as the animated value changes.
      */
@@ -13,7 +13,7 @@ final class ChatFraUplive$47 implements ValueAnimator.AnimatorUpdateListener {
 
     final boolean reverse;
 
-    ChatFraUplive$47(ChatFraUplive this$0) {
+    ChatFraUpliveSlideUpdateListener(ChatFraUplive this$0) {
         this.this$0 = this$0;
         // reverse is always false here, so only the direct translation branch runs.
         this.reverse = false;

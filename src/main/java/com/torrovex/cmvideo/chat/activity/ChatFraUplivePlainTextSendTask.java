@@ -5,7 +5,7 @@ import com.torrovex.cmvideo.chat.wordcheck.WordChecker;
 import de.greenrobot.event.EventBus;
 
 // 单纯地检查用户输入的内容，无付费逻辑。
-final class ChatFraUplive$26 implements Runnable {
+final class ChatFraUplivePlainTextSendTask implements Runnable {
     /**
      * Task that checks the text and posts it as plain chat, with no payment involved.
      */
@@ -13,7 +13,7 @@ final class ChatFraUplive$26 implements Runnable {
 
     final String text;
 
-    ChatFraUplive$26(ChatFraUplive this$0, String text) {
+    ChatFraUplivePlainTextSendTask(ChatFraUplive this$0, String text) {
         this.this$0 = this$0;
         this.text = text;
     }

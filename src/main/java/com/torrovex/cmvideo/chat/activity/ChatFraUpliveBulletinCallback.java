@@ -11,10 +11,10 @@ import com.torrovex.cmvideo.chat.bulletin.view.BulletinBoardFragment;
 /**
  * Bulletin board callbacks that open the tapped bulletin item or hide the bulletin view.
  */
-final class ChatFraUplive$23 implements BulletinBoardFragment.BulletinCallback {
+final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.BulletinCallback {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$23(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveBulletinCallback(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 
@@ -43,18 +43,18 @@ final class ChatFraUplive$23 implements BulletinBoardFragment.BulletinCallback {
                     bulletinInfo.res = bulletinRes;
                     bulletinInfo.id = bulletinRes.id;
                     // The position is read when the task runs, not when the view was tapped.
-                    bulletinInfo.x = (int) ChatFraUplive$23.this.this$0.bulletinView.getX();
+                    bulletinInfo.x = (int) ChatFraUpliveBulletinCallback.this.this$0.bulletinView.getX();
                     bulletinInfo.update();
-                    bulletinInfo.y = (int) ChatFraUplive$23.this.this$0.bulletinView.getY();
+                    bulletinInfo.y = (int) ChatFraUpliveBulletinCallback.this.this$0.bulletinView.getY();
                     bulletinInfo.update();
                     // The current bulletin is cleared before the new one is shown.
-                    ChatFraUplive.ClearBulletin(ChatFraUplive$23.this.this$0);
-                    ChatFraUplive.ShowBulletinInfo(ChatFraUplive$23.this.this$0, bulletinInfo);
+                    ChatFraUplive.ClearBulletin(ChatFraUpliveBulletinCallback.this.this$0);
+                    ChatFraUplive.ShowBulletinInfo(ChatFraUpliveBulletinCallback.this.this$0, bulletinInfo);
                 } else if (obj instanceof BulletinShopInfo) {
                     BulletinShopInfo shopInfo = (BulletinShopInfo) obj;
-                    ChatFraUplive.ShowBulletinShop(ChatFraUplive$23.this.this$0, shopInfo);
+                    ChatFraUplive.ShowBulletinShop(ChatFraUpliveBulletinCallback.this.this$0, shopInfo);
                 } else if (obj instanceof BulletinUnableInfo) {
-                    ChatFraUplive.ShowBulletinUnable(ChatFraUplive$23.this.this$0);
+                    ChatFraUplive.ShowBulletinUnable(ChatFraUpliveBulletinCallback.this.this$0);
                 }
             }
         }, 300);

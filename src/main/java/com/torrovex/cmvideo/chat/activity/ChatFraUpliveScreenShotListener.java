@@ -7,10 +7,10 @@ import com.torrovex.cmvideo.chat.util.CaptureShare;
 /**
  * Screenshot listener that shares a captured image only while a share is pending.
  */
-final class ChatFraUplive$14 implements CaptureShare.ScreenShotListener {
+final class ChatFraUpliveScreenShotListener implements CaptureShare.ScreenShotListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$14(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveScreenShotListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

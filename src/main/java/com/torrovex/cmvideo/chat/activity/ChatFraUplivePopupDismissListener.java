@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Restores the fragment when the popup is dismissed.
  */
-final class ChatFraUplive$50 implements PopupWindow.OnDismissListener {
+final class ChatFraUplivePopupDismissListener implements PopupWindow.OnDismissListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$50(ChatFraUplive chatFraUplive) {
+    ChatFraUplivePopupDismissListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -11,13 +11,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 // Applies the received live data switches to the page
-final class ChatFraUplive$4 implements LiveDataCallBack {
+final class ChatFraUpliveLiveDataCallback implements LiveDataCallBack {
     /**
      * Applies live data switches from the server to the page.
      */
     final ChatFraUplive this$0;
 
-    ChatFraUplive$4(ChatFraUplive this$0) {
+    ChatFraUpliveLiveDataCallback(ChatFraUplive this$0) {
         this.this$0 = this$0;
     }
 

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Shakes each visible entry in the given list, one after another.
  */
-final class ChatFraUplive$5 implements Runnable {
+final class ChatFraUpliveEntryShakeRunnable implements Runnable {
     final ChatFraUplive this$0;
 
     final List entryIds;
 
-    ChatFraUplive$5(ChatFraUplive this$0, List list) {
+    ChatFraUpliveEntryShakeRunnable(ChatFraUplive this$0, List list) {
         this.this$0 = this$0;
         this.entryIds = list;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismiss listener that does nothing.
  */
-final class ChatFraUplive$38 implements DialogInterface.OnDismissListener {
+final class ChatFraUpliveIgnoreDismissListener implements DialogInterface.OnDismissListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$38(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveIgnoreDismissListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

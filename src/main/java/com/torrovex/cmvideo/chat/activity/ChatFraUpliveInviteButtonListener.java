@@ -8,10 +8,10 @@ import com.cmcm.util.UserUtils;
 /**
  * Handles the invite dialog's buttons.
  */
-final class ChatFraUplive$52 implements InviteDialogManager.OnClickBtnListener {
+final class ChatFraUpliveInviteButtonListener implements InviteDialogManager.OnClickBtnListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$52(ChatFraUplive this$0) {
+    ChatFraUpliveInviteButtonListener(ChatFraUplive this$0) {
         this.this$0 = this$0;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Restores state on cancel, so back-press and outside-tap reach the same cleanup as dismiss.
  */
-final class ChatFraUplive$17 implements DialogInterface.OnCancelListener {
+final class ChatFraUpliveDialogCancelListener implements DialogInterface.OnCancelListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$17(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveDialogCancelListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

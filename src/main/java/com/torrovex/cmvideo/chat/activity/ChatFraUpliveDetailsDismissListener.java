@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Restores the fragment after the details dialog is dismissed.
  */
-final class ChatFraUplive$19 implements DialogInterface.OnDismissListener {
+final class ChatFraUpliveDetailsDismissListener implements DialogInterface.OnDismissListener {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$19(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveDetailsDismissListener(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 

@@ -5,10 +5,10 @@ import com.torrovex.cmvideo.chat.grouplive.view.UnionOrNormalLiveApplyView;
 /**
  * Forwards apply-view clicks to the fragment.
  */
-final class ChatFraUplive$42 implements UnionOrNormalLiveApplyView.OnClickCallBack {
+final class ChatFraUpliveApplyClickCallback implements UnionOrNormalLiveApplyView.OnClickCallBack {
     final ChatFraUplive this$0;
 
-    ChatFraUplive$42(ChatFraUplive chatFraUplive) {
+    ChatFraUpliveApplyClickCallback(ChatFraUplive chatFraUplive) {
         this.this$0 = chatFraUplive;
     }
 
