@@ -1976,7 +1976,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }
         });
-        liveDataManager = new LiveDataManager(liveId, false, getRoomCover(), new ChatFraWatchLive$48(this));
+        liveDataManager = new LiveDataManager(liveId, false, getRoomCover(), new ChatFraWatchLiveLiveDataCallback(this));
         // The live's icons, which switch the bottom entries (onCreateView's load ran before this manager was made).
         initLayout();
 
@@ -5573,7 +5573,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 applyView = new UnionOrNormalLiveApplyView(hostActivity);
                 applyView.setIsUnionVcall(false);
                 ((ViewGroup) rootView.findViewById(R.id.group_live_apply_fra)).addView(applyView);
-                applyView.setClickCallBack(new ChatFraWatchLive$81(this));
+                applyView.setClickCallBack(new ChatFraWatchLiveApplyClickCallback(this));
                 applyView.setIsBoZhu(false);
                 // Hidden when the bottom_beam key is disabled (only with a manager present) or the
                 // beam is hidden.
@@ -10049,7 +10049,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // go through even after the state has been saved.
         if (live.isFragmentAlive()) {
             live.turnPlateContainer.setVisibility(0);
-            live.turnPlateFragment = TurnPlateH5Fragment.newInstance(s, s1, new ChatFraWatchLive$24(live));
+            live.turnPlateFragment = TurnPlateH5Fragment.newInstance(s, s1, new ChatFraWatchLiveTurnPlateFinishCallback(live));
             live.getChildFragmentManager().beginTransaction().add(R.id.watchlive_turnplate_container, live.turnPlateFragment, "plate")
                     .commitAllowingStateLoss();
         }
@@ -10105,7 +10105,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             DanmakuManager danmakuManager = live.danmakuManager;
             // The actual send runs off the UI thread; the manager reference is captured now so the
             // task uses the instance present at send time.
-            BackgroundThread.post(new ChatFraWatchLive$53(live, s, danmakuManager));
+            BackgroundThread.post(new ChatFraWatchLiveDanmakuSendTask(live, s, danmakuManager));
         }
     }
 
@@ -10140,15 +10140,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.spinnerRotation.setDuration(2000L);
             live.spinnerRotation.setRepeatCount(-1);
             live.spinnerRotation.setRepeatMode(1);
-            live.spinnerRotation.setInterpolator(new ChatFraWatchLive$11(live));
+            live.spinnerRotation.setInterpolator(new ChatFraWatchLiveStepInterpolator(live));
             live.vcallAudience = (ViewGroup) live.rootView.findViewById(R.id.vcall_audience);
             live.vcallAudienceLevel = (ImageView) live.vcallAudience.findViewById(R.id.vcall_audience_level);
             live.vcallAudienceNick = (TextView) live.vcallAudience.findViewById(R.id.vcall_audience_nick);
             live.vcallAudience2 = (ViewGroup) live.rootView.findViewById(R.id.vcall_audience2);
             live.vcallAudienceLevel2 = (ImageView) live.vcallAudience2.findViewById(R.id.vcall_audience_level2);
             live.vcallAudienceNick2 = (TextView) live.vcallAudience2.findViewById(R.id.vcall_audience_nick2);
-            live.vcallAudience.setOnClickListener(new ChatFraWatchLive$111(live));
-            live.vcallAudience2.setOnClickListener(new ChatFraWatchLive$112(live));
+            live.vcallAudience.setOnClickListener(new ChatFraWatchLiveFirstFanCardClickListener(live));
+            live.vcallAudience2.setOnClickListener(new ChatFraWatchLiveSecondFanCardClickListener(live));
             // Both audience seats start non-clickable even though their listeners are set. They
             // have to be enabled explicitly once a guest occupies them.
             live.vcallAudience.setClickable(false);
@@ -10180,7 +10180,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.bottomEntryPresenter == null) {
             live.bottomEntryPresenter = new LiveBottomEntryPresenter(live.getContext(),
                     (LiveBottomEntryLayout) live.rootView.findViewById(R.id.layout_bottom_entry));
-            live.entryManager.opCallback = new ChatFraWatchLive$79(live);
+            live.entryManager.opCallback = new ChatFraWatchLiveEntryCallback(live);
             EntryFactory.addEntries(11, live.entryManager, live.videoInfo != null && live.videoInfo.isShortVideo());
             live.bottomEntryPresenter.bind(live.entryManager);
         }
@@ -10195,11 +10195,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 rechargeManager.liveId = videoInfo.videoId;
                 rechargeManager.anchorId = videoInfo.anchorId;
             }
-            live.firstRechargeManager.dialogListener = new ChatFraWatchLive$90(live);
+            live.firstRechargeManager.dialogListener = new ChatFraWatchLiveFirstRechargeDialogListener(live);
         }
         live.updateEntryState();
         if (live.gameCenterManager == null) {
-            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.videoId, live.hostUid, new ChatFraWatchLive$102(live));
+            live.gameCenterManager = new GameCenterManager(live.getActivity(), live.entryManager, live.videoId, live.hostUid, new ChatFraWatchLiveGameCenterListener(live));
         }
         // This stub can be inflated only once; a second call to this method would find no stub and
         // fail here.
@@ -10296,7 +10296,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (LanguageUtil.isRtl()) {
             live.chatMsgLayout.setLayoutDirection(1);
         }
-        live.chatMsgLayout.setCallBack(new ChatFraWatchLive$44(live));
+        live.chatMsgLayout.setCallBack(new ChatFraWatchLiveChatTouchCallback(live));
         live.initMessageList();
         live.messageListController.attachView(live.chatMsgLayout);
         live.announceTexts = LiveNewsUtil.getNews();
@@ -10324,7 +10324,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // Cloud announcements are posted with their own delay in seconds, multiplied
                     // by 1000 to get ms. For example, delayTime 5 gives 5000 ms. Host-only ones
                     // are skipped entirely.
-                    live.handler.postDelayed(new ChatFraWatchLive$26(live, content), announce.delayTime * 1000);
+                    live.handler.postDelayed(new ChatFraWatchLiveAnnounceRunnable(live, content), announce.delayTime * 1000);
                 }
             }
         }
@@ -10457,7 +10457,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.uiHandler.sendEmptyMessageDelayed(18, entranceDelay);
         // The task is kept in delayedTask so it can be identified on the handler later. It runs
         // after 180000 ms, which is 3 minutes.
-        live.delayedTask = new ChatFraWatchLive$47(live);
+        live.delayedTask = new ChatFraWatchLiveAskFollowerRunnable(live);
         live.uiHandler.postDelayed(live.delayedTask, 180000L);
         // The follow tip is never shown for replays or audio rooms.
         if (!live.isReplay() && !live.isAudioRoom()) {
@@ -10489,13 +10489,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // untouched.
         if (!CommonsSDK.isSdkMode()) {
             live.captureShare = new CaptureShare(live.getActivity());
-            live.captureCallback = new ChatFraWatchLive$50(live);
+            live.captureCallback = new ChatFraWatchLiveScreenShotListener(live);
             live.captureShare.setCallback(live.captureCallback);
         }
     }
 
     static void initCloseView(ChatFraWatchLive live) {
-        live.closeView.setOnClickListener(new ChatFraWatchLive$19(live));
+        live.closeView.setOnClickListener(new ChatFraWatchLiveRecordClickListener(live));
         // The bottom entries take the record entry's new state.
         if (live.entryManager != null) {
             live.entryManager.refresh();
@@ -10503,17 +10503,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     static void requestVipState(ChatFraWatchLive live) {
-        VipStateHttp.fetch(new ChatFraWatchLive$40(live), live.getInstanceTag(), false);
+        VipStateHttp.fetch(new ChatFraWatchLiveVipStateCallback(live), live.getInstanceTag(), false);
     }
 
     static void initCloseGuide(ChatFraWatchLive live) {
         live.actionLayout = (LinearLayout) live.rootView.findViewById(R.id.live_close_guide);
-        live.actionLayout.setOnClickListener(new ChatFraWatchLive$32(live));
+        live.actionLayout.setOnClickListener(new ChatFraWatchLiveActionHideClickListener(live));
     }
 
     static void requestEatGameStatus(ChatFraWatchLive live) {
         EatDataController.getInstance();
-        EatDataController.requestGameStatus(new ChatFraWatchLive$41(live), live.videoId, live.getInstanceTag());
+        EatDataController.requestGameStatus(new ChatFraWatchLiveEatGameStatusCallback(live), live.videoId, live.getInstanceTag());
     }
 
     static void requestTurnplate(ChatFraWatchLive live) {
@@ -10523,7 +10523,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // The start time is stored before the request so the report can measure the request
             // from this point.
             TurnplateReport.requestStartTime = System.currentTimeMillis();
-            TurnplatePresenter.requestTurnplate(live.videoInfo.userId, live.videoInfo.vid, new ChatFraWatchLive$21(live),
+            TurnplatePresenter.requestTurnplate(live.videoInfo.userId, live.videoInfo.vid, new ChatFraWatchLiveTurnplateRequestCallback(live),
                     live.getInstanceTag());
         }
     }
@@ -10533,23 +10533,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // when the live guide is enabled. The second always runs after 60 seconds.
         if (!live.isAudioRoom()) {
             if (CloudConfigDefine.isLiveGuideEnabled()) {
-                live.mainHandler.postDelayed(new ChatFraWatchLive$33(live), 10000L);
+                live.mainHandler.postDelayed(new ChatFraWatchLiveFollowRemindRunnable(live), 10000L);
             }
-            live.mainHandler.postDelayed(new ChatFraWatchLive$34(live), 60000L);
+            live.mainHandler.postDelayed(new ChatFraWatchLiveGuideChargeRunnable(live), 60000L);
         }
     }
 
     static void postAudioRoomTask(ChatFraWatchLive live) {
         // This runs only in audio rooms, after 5 seconds.
         if (live.isAudioRoom()) {
-            live.mainHandler.postDelayed(new ChatFraWatchLive$35(live), 5000L);
+            live.mainHandler.postDelayed(new ChatFraWatchLiveGuideSpeakRunnable(live), 5000L);
         }
     }
 
     static void postAudioRoomLateTask(ChatFraWatchLive live) {
         // This runs only in audio rooms, after 30 seconds.
         if (live.isAudioRoom()) {
-            live.mainHandler.postDelayed(new ChatFraWatchLive$37(live), 30000L);
+            live.mainHandler.postDelayed(new ChatFraWatchLiveGuideGiftRunnable(live), 30000L);
         }
     }
 
@@ -10567,12 +10567,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     static void runBackgroundTask(ChatFraWatchLive live) {
         // The task runs on the background thread, not on the main handler.
-        BackgroundThread.post(new ChatFraWatchLive$31(live));
+        BackgroundThread.post(new ChatFraWatchLiveTaskReportRunnable(live));
     }
 
     static void postMessageTask(ChatFraWatchLive live, String text) {
         // The text is handed to the main handler so the message work happens on the main thread.
-        live.mainHandler.post(new ChatFraWatchLive$39(live, text));
+        live.mainHandler.post(new ChatFraWatchLiveGuideFollowRunnable(live, text));
     }
 
     /**
@@ -10600,7 +10600,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.isFragmentAlive() && content != null) {
             SittingResultDialog dialog = SittingResultDialog.create(live.hostActivity);
             dialog.content = content;
-            dialog.setOnDismissListener(new ChatFraWatchLive$73(live));
+            dialog.setOnDismissListener(new ChatFraWatchLiveSittingResultDismissListener(live));
             dialog.show();
         }
     }
@@ -10679,7 +10679,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             SevenVcallAudienceControl sevenControl = live.sevenVcallControl;
             // With no seven-seat control the layout defaults to NINE_MODE.
             Beam9DimensUtils.NineBeamMode mode = sevenControl != null ? sevenControl.getBeamMode() : Beam9DimensUtils.NineBeamMode.NINE_MODE;
-            ChatFraWatchLive$82 callback = new ChatFraWatchLive$82(live, roomId, hostId, hostNick, hostHeadUrl);
+            ChatFraWatchLiveVcallCallback callback = new ChatFraWatchLiveVcallCallback(live, roomId, hostId, hostNick, hostHeadUrl);
             // A fresh heartbeat stat is made per call, so its statId is new for every beam started
             // below.
             fragment.heartBeatStat = new UpLiveHeartBeatStat();
@@ -10788,14 +10788,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 live.getAudienceVcallPlayer().setCameraBitmap(bitmap, Beam9DimensUtils.getModeRect(live.sevenVcallControl.getBeamMode(), false));
                 live.getAudienceVcallPlayer().setNineMode(live.isNineVcall(), false);
                 // Volume callback with the value 100, as given.
-                live.getAudienceVcallPlayer().startAudioMonitor(100, new ChatFraWatchLive$83(live));
+                live.getAudienceVcallPlayer().startAudioMonitor(100, new ChatFraWatchLiveAudioMonitorCallback(live));
             }
             // An empty avatar URL clears the self avatar; otherwise the image is loaded at 100x100
             // asynchronously.
             if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentInfo().face)) {
                 live.applyVcallBitmap(null);
             } else {
-                CommonsSDK.loadBitmap(AccountManager.getInstance().getCurrentInfo().face, 100, 100, new ChatFraWatchLive$3(live));
+                CommonsSDK.loadBitmap(AccountManager.getInstance().getCurrentInfo().face, 100, 100, new ChatFraWatchLiveAvatarLoadCallback(live));
             }
             live.updateVcallButton(false, 0L);
         }
@@ -10886,7 +10886,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     static void showVcallInviteTip(ChatFraWatchLive live) {
         if (ServiceConfigManager.getInstance(ApplicationDelegate.getAppContext()).getBoolean("show_vcall_invite", true)) {
             live.anchorView3.setVisibility(View.VISIBLE);
-            live.anchorView3.postDelayed(new ChatFraWatchLive$99(live), 5000L);
+            live.anchorView3.postDelayed(new ChatFraWatchLiveAnchorHideRunnable(live), 5000L);
             ServiceConfigManager.getInstance(ApplicationDelegate.getAppContext()).putBoolean("show_vcall_invite", false);
         }
     }
@@ -10927,7 +10927,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 ValueAnimator animator = ValueAnimator.ofInt(0, 100);
                 animator.setDuration(1200L);
                 image.setPivotX(image.getWidth() / 2);
-                animator.addUpdateListener(new ChatFraWatchLive$91(live, image, url, rotation));
+                animator.addUpdateListener(new ChatFraWatchLiveFlipUpdateListener(live, image, url, rotation));
                 animator.start();
                 // Toggles which URL the next flip loads.
                 live.firstLoad ^= true;
@@ -10942,7 +10942,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (live.inviteEnabled && CloudConfigDefine.getInviteDialogSwitch() == 1
                 && !ServiceConfigManager.getInstance(live.getContext()).isShowInviteDialog(AccountManager.getInstance().getAccountId())) {
             live.dismissDialogs();
-            live.inviteDialogManager = new InviteDialogManager(live.hostInfo, live.getContext(), new ChatFraWatchLive$93(live));
+            live.inviteDialogManager = new InviteDialogManager(live.hostInfo, live.getContext(), new ChatFraWatchLiveInviteButtonListener(live));
             live.inviteDialogManager.show();
         }
     }
@@ -11203,7 +11203,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** Sends a chat line to the room: checked for sensitive words and handed to the message machine (runs off the main thread). */
     private void sendChatMessage(String text) {
-        new ChatFraWatchLive$54(this, text).run();
+        new ChatFraWatchLivePlainTextSendTask(this, text).run();
     }
 
     /** A recharge's prize, shown over the room as the home screen shows it. */
@@ -11962,7 +11962,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (entry != null && entry.view != null) {
             live.bottomEntryPresenter.attachView(entry.view);
         }
-        live.bottomEntryPresenter.setPopupCallback(new ChatFraWatchLive$10(live));
+        live.bottomEntryPresenter.setPopupCallback(new ChatFraWatchLiveGameCenterPopupCallback(live));
     }
 
     /** The chat entries follow the message input. */

@@ -1,7 +1,0 @@
-package com.torrovex.cmvideo.chat.activity;
-
-/**
- * Holds no members.
- */
-final class ChatFraWatchLive$20 {
-}

@@ -1,0 +1,19 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.view.View;
+
+/**
+ * Hides the action layout; 8 is View.GONE.
+ */
+class ChatFraWatchLiveActionHideClickListener implements View.OnClickListener {
+    final ChatFraWatchLive fragment;
+
+    ChatFraWatchLiveActionHideClickListener(ChatFraWatchLive chatFraWatchLive) {
+        this.fragment = chatFraWatchLive;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.actionLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,19 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cmcm.vcall.AudienceVcallPlayer;
+
+/**
+ * Routes remote audio levels to the same volume update the vcall callback uses.
+ */
+final class ChatFraWatchLiveAudioMonitorCallback implements AudienceVcallPlayer.RemoteAudioCallBack {
+    final ChatFraWatchLive fragment;
+
+    ChatFraWatchLiveAudioMonitorCallback(ChatFraWatchLive chatFraWatchLive) {
+        this.fragment = chatFraWatchLive;
+    }
+
+    @Override
+    public final void onAudioLevel(String str, int i, int i2) {
+        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, str, i, i2);
+    }
+}

@@ -1,0 +1,33 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.cmcm.live.utils.FailReason;
+import com.cmcm.live.utils.ImageUtils;
+import com.ralviria.recordlib.service.util.KewlLiveLogger;
+
+/**
+ * Both outcomes reach the same fragment handler; failure passes a null bitmap.
+ */
+final class ChatFraWatchLiveAvatarLoadCallback implements ImageUtils.LoadImageCallback {
+    final ChatFraWatchLive fragment;
+
+    ChatFraWatchLiveAvatarLoadCallback(ChatFraWatchLive chatFraWatchLive) {
+        this.fragment = chatFraWatchLive;
+    }
+
+    @Override
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        this.fragment.applyVcallBitmap(bitmap);
+    }
+
+    @Override
+    public final void onLoadingFailed(String str, View view, FailReason failReason) {
+        StringBuilder append = new StringBuilder("SevenVcallonLoadingFailed:  failReason:");
+        // A null reason logs an empty reason text.
+        String reasonText = failReason != null ? failReason.toString() : "";
+        KewlLiveLogger.log(append.append(reasonText).toString());
+        this.fragment.applyVcallBitmap(null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrovex.cmvideo.chat.activity;
+
+/**
+ * Holds no members.
+ */
+final class ChatFraWatchLiveEmpty {
+}

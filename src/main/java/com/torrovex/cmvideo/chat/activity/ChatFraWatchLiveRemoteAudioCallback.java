@@ -1,0 +1,19 @@
+package com.torrovex.cmvideo.chat.activity;
+
+import com.cmcm.vcall.AudienceVcallPlayer;
+
+/**
+ * Forwards each remote audio level report unchanged to the fragment.
+ */
+final class ChatFraWatchLiveRemoteAudioCallback implements AudienceVcallPlayer.RemoteAudioCallBack {
+    final ChatFraWatchLive fragment;
+
+    ChatFraWatchLiveRemoteAudioCallback(ChatFraWatchLive chatFraWatchLive) {
+        this.fragment = chatFraWatchLive;
+    }
+
+    @Override
+    public final void onAudioLevel(String str, int i, int i2) {
+        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, str, i, i2);
+    }
+}
