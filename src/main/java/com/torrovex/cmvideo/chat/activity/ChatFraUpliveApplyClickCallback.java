@@ -6,14 +6,14 @@ import com.torrovex.cmvideo.chat.grouplive.view.UnionOrNormalLiveApplyView;
  * Forwards apply-view clicks to the fragment.
  */
 final class ChatFraUpliveApplyClickCallback implements UnionOrNormalLiveApplyView.OnClickCallBack {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveApplyClickCallback(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final void onApplyClick() {
-        ChatFraUplive.onApplyViewClick(this.this$0);
+        ChatFraUplive.onApplyViewClick(this.fragment);
     }
 }

@@ -12,10 +12,10 @@ import com.torrovex.cmvideo.chat.bulletin.view.BulletinBoardFragment;
  * Bulletin board callbacks that open the tapped bulletin item or hide the bulletin view.
  */
 final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.BulletinCallback {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveBulletinCallback(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     /**
@@ -25,12 +25,12 @@ final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.Bulle
      */
     @Override
     public final void onBulletinClick(final View view) {
-        ChatFraUplive.prepareBulletin(this.this$0);
+        ChatFraUplive.prepareBulletin(this.fragment);
         // The guide's pass-through rect is set from the bulletin view before the delayed step
         // runs.
-        this.this$0.bulletinGuide.setPassRect(this.this$0.bulletinView.getRectForPass());
+        this.fragment.bulletinGuide.setPassRect(this.fragment.bulletinView.getRectForPass());
         // The content switch is delayed by 300 ms; the view's tag picks which screen opens next.
-        this.this$0.handler.postDelayed(new Runnable() {
+        this.fragment.handler.postDelayed(new Runnable() {
 
             @Override
             public final void run() {
@@ -43,18 +43,18 @@ final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.Bulle
                     bulletinInfo.res = bulletinRes;
                     bulletinInfo.id = bulletinRes.id;
                     // The position is read when the task runs, not when the view was tapped.
-                    bulletinInfo.x = (int) ChatFraUpliveBulletinCallback.this.this$0.bulletinView.getX();
+                    bulletinInfo.x = (int) ChatFraUpliveBulletinCallback.this.fragment.bulletinView.getX();
                     bulletinInfo.update();
-                    bulletinInfo.y = (int) ChatFraUpliveBulletinCallback.this.this$0.bulletinView.getY();
+                    bulletinInfo.y = (int) ChatFraUpliveBulletinCallback.this.fragment.bulletinView.getY();
                     bulletinInfo.update();
                     // The current bulletin is cleared before the new one is shown.
-                    ChatFraUplive.ClearBulletin(ChatFraUpliveBulletinCallback.this.this$0);
-                    ChatFraUplive.ShowBulletinInfo(ChatFraUpliveBulletinCallback.this.this$0, bulletinInfo);
+                    ChatFraUplive.ClearBulletin(ChatFraUpliveBulletinCallback.this.fragment);
+                    ChatFraUplive.ShowBulletinInfo(ChatFraUpliveBulletinCallback.this.fragment, bulletinInfo);
                 } else if (obj instanceof BulletinShopInfo) {
                     BulletinShopInfo shopInfo = (BulletinShopInfo) obj;
-                    ChatFraUplive.ShowBulletinShop(ChatFraUpliveBulletinCallback.this.this$0, shopInfo);
+                    ChatFraUplive.ShowBulletinShop(ChatFraUpliveBulletinCallback.this.fragment, shopInfo);
                 } else if (obj instanceof BulletinUnableInfo) {
-                    ChatFraUplive.ShowBulletinUnable(ChatFraUpliveBulletinCallback.this.this$0);
+                    ChatFraUplive.ShowBulletinUnable(ChatFraUpliveBulletinCallback.this.fragment);
                 }
             }
         }, 300);
@@ -62,7 +62,7 @@ final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.Bulle
 
     @Override
     public final void onHide() {
-        BulletinView bulletinView = this.this$0.bulletinView;
+        BulletinView bulletinView = this.fragment.bulletinView;
         // The bulletin view may be absent, so it is null-checked.
         if (bulletinView != null) {
             bulletinView.setVisibility(View.GONE);

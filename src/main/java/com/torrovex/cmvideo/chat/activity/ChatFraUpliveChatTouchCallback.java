@@ -10,16 +10,16 @@ import com.torrovex.cmvideo.chat.view.ChatMsgRelativeLayout;
  * anything else.
  */
 final class ChatFraUpliveChatTouchCallback implements ChatMsgRelativeLayout.TouchCallBack {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveChatTouchCallback(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (this.this$0.panelShown) {
-            this.this$0.closePanel();
+        if (this.fragment.panelShown) {
+            this.fragment.closePanel();
             // Returning true consumes the touch, so the touch that closes the panel does nothing
             // more.
             return true;

@@ -18,25 +18,25 @@ import de.greenrobot.event.EventBus;
  * Task that word-checks the text, sends it as a paid danmaku, then reports the send.
  */
 final class ChatFraUpliveDanmakuSendTask implements Runnable {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     final String text;
 
-    ChatFraUpliveDanmakuSendTask(ChatFraUplive this$0, String text) {
-        this.this$0 = this$0;
+    ChatFraUpliveDanmakuSendTask(ChatFraUplive fragment, String text) {
+        this.fragment = fragment;
         this.text = text;
     }
 
     @Override
     public final void run() {
-        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.hostId);
+        boolean isBad = WordChecker.getInstance().check(this.text, this.fragment.hostId);
         // With no danmaku manager nothing is sent, but the send is still reported below.
-        if (this.this$0.danmakuManager != null) {
+        if (this.fragment.danmakuManager != null) {
             AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo();
             // The bad-word result is passed along; the server's answer then arrives through one of
             // the four callbacks.
-            this.this$0.danmakuManager.sendDanmaku(this.text, accountInfo.uid,
-                    accountInfo.nickname, accountInfo.face, this.this$0.videoId, this.this$0.hostId, this.this$0.pendingCost, isBad,
+            this.fragment.danmakuManager.sendDanmaku(this.text, accountInfo.uid,
+                    accountInfo.nickname, accountInfo.face, this.fragment.videoId, this.fragment.hostId, this.fragment.pendingCost, isBad,
                     new DanmakuManager.IDanmakuPayCallback() {
                         @Override
                         public final void onPaySuccess(DanmakuMsgContent msg, final int left, int consumed) {
@@ -46,31 +46,31 @@ final class ChatFraUpliveDanmakuSendTask implements Runnable {
                             EventBus.a().e(msg);
                             // Callbacks may arrive off the main thread, so UI work is posted to
                             // uiHandler.
-                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.fragment.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // pendingCost is reset once no balance is left; the input
                                     // field is cleared in every case.
                                     if (left <= 0) {
-                                        ChatFraUpliveDanmakuSendTask.this.this$0.pendingCost = 0;
+                                        ChatFraUpliveDanmakuSendTask.this.fragment.pendingCost = 0;
                                     }
-                                    ChatFraUpliveDanmakuSendTask.this.this$0.inputBar.setText("");
+                                    ChatFraUpliveDanmakuSendTask.this.fragment.inputBar.setText("");
                                 }
                             });
                         }
 
                         @Override
                         public final void onBalanceNotEnough() {
-                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.fragment.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // The toast and coin dialog are shown only while the fragment
                                     // is active.
-                                    if (ChatFraUpliveDanmakuSendTask.this.this$0.isActive()) {
-                                        ChatFraUpliveDanmakuSendTask.this.this$0.pendingCost = 0;
-                                        CustomToast.show(ChatFraUpliveDanmakuSendTask.this.this$0.getActivity(),
-                                                ChatFraUpliveDanmakuSendTask.this.this$0.getString(R.string.danmaku_no_money), 1000);
-                                        ChatFraUpliveDanmakuSendTask.this.this$0.showCoinDialog(101, null);
+                                    if (ChatFraUpliveDanmakuSendTask.this.fragment.isActive()) {
+                                        ChatFraUpliveDanmakuSendTask.this.fragment.pendingCost = 0;
+                                        CustomToast.show(ChatFraUpliveDanmakuSendTask.this.fragment.getActivity(),
+                                                ChatFraUpliveDanmakuSendTask.this.fragment.getString(R.string.danmaku_no_money), 1000);
+                                        ChatFraUpliveDanmakuSendTask.this.fragment.showCoinDialog(101, null);
                                     }
                                 }
                             });
@@ -78,22 +78,22 @@ final class ChatFraUpliveDanmakuSendTask implements Runnable {
 
                         @Override
                         public final void onSendFailed() {
-                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.fragment.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // A failed send clears the cost and the input, so a retry
                                     // starts fresh.
-                                    ChatFraUpliveDanmakuSendTask.this.this$0.pendingCost = 0;
-                                    ChatFraUpliveDanmakuSendTask.this.this$0.inputBar.setText("");
-                                    CustomToast.show(ChatFraUpliveDanmakuSendTask.this.this$0.getActivity(),
-                                            ChatFraUpliveDanmakuSendTask.this.this$0.getString(R.string.danmaku_send_failure), 1000);
+                                    ChatFraUpliveDanmakuSendTask.this.fragment.pendingCost = 0;
+                                    ChatFraUpliveDanmakuSendTask.this.fragment.inputBar.setText("");
+                                    CustomToast.show(ChatFraUpliveDanmakuSendTask.this.fragment.getActivity(),
+                                            ChatFraUpliveDanmakuSendTask.this.fragment.getString(R.string.danmaku_send_failure), 1000);
                                 }
                             });
                         }
 
                         @Override
                         public final void onBadWord() {
-                            ChatFraUpliveDanmakuSendTask.this.this$0.uiHandler.post(new Runnable() {
+                            ChatFraUpliveDanmakuSendTask.this.fragment.uiHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.bad_comment_liveroom, 0);
@@ -103,14 +103,14 @@ final class ChatFraUpliveDanmakuSendTask implements Runnable {
                                             AccountManager.getInstance().getCurrentInfo().face,
                                             text, AccountManager.getInstance().getAccountId());
                                     msg.setIsMine(true);
-                                    ChatFraUpliveDanmakuSendTask.this.this$0.appendMessage(msg);
-                                    ChatFraUpliveDanmakuSendTask.this.this$0.inputBar.setText("");
+                                    ChatFraUpliveDanmakuSendTask.this.fragment.appendMessage(msg);
+                                    ChatFraUpliveDanmakuSendTask.this.fragment.inputBar.setText("");
                                 }
                             });
                         }
                     });
         }
         // The send is reported whether or not a danmaku was actually sent.
-        ChatInfocUtil.reportSend(this.this$0.videoId, this.this$0.getChatParam());
+        ChatInfocUtil.reportSend(this.fragment.videoId, this.fragment.getChatParam());
     }
 }

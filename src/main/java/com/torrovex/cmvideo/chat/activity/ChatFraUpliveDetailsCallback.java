@@ -9,10 +9,10 @@ import com.torrovex.cmvideo.chat.recycler.HeadIcon;
  * Callbacks from the live details dialog for gifter taps and title edits.
  */
 final class ChatFraUpliveDetailsCallback implements UpLiveDetailsDialog.UpLiveDetailsCallBack {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveDetailsCallback(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     /**
@@ -24,7 +24,7 @@ final class ChatFraUpliveDetailsCallback implements UpLiveDetailsDialog.UpLiveDe
             // The gifter is added as a head icon with type 2; the null and 0 arguments are left
             // unset.
             HeadIcon gift = new HeadIcon(info.uid, info.face, info.name, null, 2, 0);
-            this.this$0.addGifterIcon(gift);
+            this.fragment.addGifterIcon(gift);
         }
     }
 
@@ -36,12 +36,12 @@ final class ChatFraUpliveDetailsCallback implements UpLiveDetailsDialog.UpLiveDe
     public final void onTitleChanged(String newName, boolean isAlerting) {
         // The title changes only when alerting is set and the host is an UpLiveActivity; otherwise
         // the edit is dropped.
-        if (isAlerting && this.this$0.hostActivity != null && (this.this$0.hostActivity instanceof UpLiveActivity)) {
-            ((UpLiveActivity) this.this$0.hostActivity).updateTitle(newName);
+        if (isAlerting && this.fragment.hostActivity != null && (this.fragment.hostActivity instanceof UpLiveActivity)) {
+            ((UpLiveActivity) this.fragment.hostActivity).updateTitle(newName);
             // The room's stored title is updated too, so listeners see the same title the activity
             // shows.
-            this.this$0.videoInfo.props.access_title(newName, 2);
-            this.this$0.videoInfo.notifyShareChanged();
+            this.fragment.videoInfo.props.access_title(newName, 2);
+            this.fragment.videoInfo.notifyShareChanged();
         }
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancel runs the same cleanup as dismiss.
  */
 final class ChatFraUpliveDetailsCancelListener implements DialogInterface.OnCancelListener {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveDetailsCancelListener(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.this$0.restoreAfterDetails();
+        this.fragment.restoreAfterDetails();
     }
 }

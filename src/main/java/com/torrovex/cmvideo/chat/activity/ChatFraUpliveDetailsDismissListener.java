@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Restores the fragment after the details dialog is dismissed.
  */
 final class ChatFraUpliveDetailsDismissListener implements DialogInterface.OnDismissListener {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveDetailsDismissListener(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        this.this$0.restoreAfterDetails();
+        this.fragment.restoreAfterDetails();
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Restores the fragment's state when the dialog is dismissed.
  */
 final class ChatFraUpliveDialogDismissListener implements DialogInterface.OnDismissListener {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveDialogDismissListener(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        this.this$0.restoreAfterDialog();
+        this.fragment.restoreAfterDialog();
     }
 }

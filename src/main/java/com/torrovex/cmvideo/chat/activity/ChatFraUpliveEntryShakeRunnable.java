@@ -13,20 +13,20 @@ import java.util.List;
  * Shakes each visible entry in the given list, one after another.
  */
 final class ChatFraUpliveEntryShakeRunnable implements Runnable {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     final List entryIds;
 
-    ChatFraUpliveEntryShakeRunnable(ChatFraUplive this$0, List list) {
-        this.this$0 = this$0;
+    ChatFraUpliveEntryShakeRunnable(ChatFraUplive fragment, List list) {
+        this.fragment = fragment;
         this.entryIds = list;
     }
 
     @Override
     public final void run() {
         // An empty list or a missing entry manager does nothing.
-        if (this.entryIds.size() > 0 && this.this$0.entryManager != null) {
-            EntryManager entryManager = this.this$0.entryManager;
+        if (this.entryIds.size() > 0 && this.fragment.entryManager != null) {
+            EntryManager entryManager = this.fragment.entryManager;
             List list = this.entryIds;
 
             if (list != null) {

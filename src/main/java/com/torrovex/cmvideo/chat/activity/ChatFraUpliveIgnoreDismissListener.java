@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dismiss listener that does nothing.
  */
 final class ChatFraUpliveIgnoreDismissListener implements DialogInterface.OnDismissListener {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveIgnoreDismissListener(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override

@@ -9,19 +9,19 @@ import com.cmcm.util.UserUtils;
  * Handles the invite dialog's buttons.
  */
 final class ChatFraUpliveInviteButtonListener implements InviteDialogManager.OnClickBtnListener {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
-    ChatFraUpliveInviteButtonListener(ChatFraUplive this$0) {
-        this.this$0 = this$0;
+    ChatFraUpliveInviteButtonListener(ChatFraUplive fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClickBtn(int btn) {
         // Positive opens the activity page for the current user.
         if (btn == InviteDialog.BUTTON_POSITIVE) {
-            ActivityAct.start(this.this$0.getContext(), UserUtils.getCurrentUserId(), false);
-        } else if (btn == InviteDialog.BUTTON_NEGATIVE && !this.this$0.panelShown) {
-            this.this$0.closePanel();
+            ActivityAct.start(this.fragment.getContext(), UserUtils.getCurrentUserId(), false);
+        } else if (btn == InviteDialog.BUTTON_NEGATIVE && !this.fragment.panelShown) {
+            this.fragment.closePanel();
         }
     }
 }

@@ -15,26 +15,26 @@ final class ChatFraUpliveLiveDataCallback implements LiveDataCallBack {
     /**
      * Applies live data switches from the server to the page.
      */
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
-    ChatFraUpliveLiveDataCallback(ChatFraUplive this$0) {
-        this.this$0 = this$0;
+    ChatFraUpliveLiveDataCallback(ChatFraUplive fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onKeyDataLoaded(HashMap<String, JSONObject> infoMap, int checkInterval) {
         // The shared handling runs first, then the per-key views below.
-        ChatFraUplive.handleLiveData(this.this$0, infoMap, checkInterval);
+        ChatFraUplive.handleLiveData(this.fragment, infoMap, checkInterval);
         boolean hasBottom = false;
         for (Map.Entry<String, JSONObject> infoEntry : infoMap.entrySet()) {
             // top_rank toggles the rank view, and bottom_beam shows or hides the beam view.
             if (infoEntry.getKey().equals("top_rank")) {
-                if (this.this$0.topRankView != null) {
-                    this.this$0.topRankView.setSwitch(LiveDataManager.isEnabled(infoEntry.getValue()));
+                if (this.fragment.topRankView != null) {
+                    this.fragment.topRankView.setSwitch(LiveDataManager.isEnabled(infoEntry.getValue()));
                 }
             } else if (infoEntry.getKey().equals("bottom_beam")) {
-                if (this.this$0.bottomBeamView != null) {
-                    this.this$0.bottomBeamView.setVisibility(LiveDataManager.isEnabled(infoEntry.getValue()) ? View.VISIBLE : View.GONE);
+                if (this.fragment.bottomBeamView != null) {
+                    this.fragment.bottomBeamView.setVisibility(LiveDataManager.isEnabled(infoEntry.getValue()) ? View.VISIBLE : View.GONE);
                 }
             } else if (infoEntry.getKey().startsWith("bottom")) {
                 hasBottom = true;
@@ -42,20 +42,20 @@ final class ChatFraUpliveLiveDataCallback implements LiveDataCallBack {
         }
         // The entry manager refreshes at most once, however many bottom keys arrive.
         if (hasBottom) {
-            this.this$0.entryManager.refresh();
+            this.fragment.entryManager.refresh();
         }
     }
 
     @Override
     public final void onCodeDataLoaded(HashMap<Integer, JSONObject> data) {
-        this.this$0.handleLiveData(data);
+        this.fragment.handleLiveData(data);
     }
 
     @Override
     public final void onLoadFailed(boolean hasBeam) {
         // This can only turn the switch on; false leaves it as it is.
-        if (hasBeam && this.this$0.topRankView != null) {
-            this.this$0.topRankView.setSwitch(true);
+        if (hasBeam && this.fragment.topRankView != null) {
+            this.fragment.topRankView.setSwitch(true);
         }
     }
 }

@@ -7,15 +7,15 @@ import com.torrovex.cmvideo.chat.livedetails.NewUpLiveDetailsDialog;
  * Callbacks from the new live details dialog.
  */
 final class ChatFraUpliveNewDetailsCallback implements NewUpLiveDetailsDialog.UpLiveDetailsCallBack {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUpliveNewDetailsCallback(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final void onClose() {
-        this.this$0.resetDetails();
+        this.fragment.resetDetails();
     }
 
     /**
@@ -26,10 +26,10 @@ final class ChatFraUpliveNewDetailsCallback implements NewUpLiveDetailsDialog.Up
     public final void onTitleChanged(String newName, boolean isAlerting) {
         // Same rule as the older dialog: only an alerting change on an UpLiveActivity host updates
         // the title and room info.
-        if (isAlerting && this.this$0.hostActivity != null && (this.this$0.hostActivity instanceof UpLiveActivity)) {
-            ((UpLiveActivity) this.this$0.hostActivity).updateTitle(newName);
-            this.this$0.videoInfo.props.access_title(newName, 2);
-            this.this$0.videoInfo.notifyShareChanged();
+        if (isAlerting && this.fragment.hostActivity != null && (this.fragment.hostActivity instanceof UpLiveActivity)) {
+            ((UpLiveActivity) this.fragment.hostActivity).updateTitle(newName);
+            this.fragment.videoInfo.props.access_title(newName, 2);
+            this.fragment.videoInfo.notifyShareChanged();
         }
     }
 }

@@ -9,18 +9,18 @@ final class ChatFraUplivePlainTextSendTask implements Runnable {
     /**
      * Task that checks the text and posts it as plain chat, with no payment involved.
      */
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     final String text;
 
-    ChatFraUplivePlainTextSendTask(ChatFraUplive this$0, String text) {
-        this.this$0 = this$0;
+    ChatFraUplivePlainTextSendTask(ChatFraUplive fragment, String text) {
+        this.fragment = fragment;
         this.text = text;
     }
 
     @Override
     public final void run() {
-        boolean isBad = WordChecker.getInstance().check(this.text, this.this$0.hostId);
+        boolean isBad = WordChecker.getInstance().check(this.text, this.fragment.hostId);
         // The text is posted even when flagged; isBad travels with the event so subscribers decide
         // what to do.
         EventBus.a().e(new IMStateMachine.PlainText(this.text, isBad));

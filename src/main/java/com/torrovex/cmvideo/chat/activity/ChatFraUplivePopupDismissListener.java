@@ -6,14 +6,14 @@ import android.widget.PopupWindow;
  * Restores the fragment when the popup is dismissed.
  */
 final class ChatFraUplivePopupDismissListener implements PopupWindow.OnDismissListener {
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     ChatFraUplivePopupDismissListener(ChatFraUplive chatFraUplive) {
-        this.this$0 = chatFraUplive;
+        this.fragment = chatFraUplive;
     }
 
     @Override
     public final void onDismiss() {
-        this.this$0.restoreAfterPopup();
+        this.fragment.restoreAfterPopup();
     }
 }

@@ -13,11 +13,11 @@ final class ChatFraUpliveSlideAnimatorListener implements Animator.AnimatorListe
 
     private final boolean keepVisible;
 
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
 
-    ChatFraUpliveSlideAnimatorListener(ChatFraUplive this$0, final ValueAnimator animator) {
-        this.this$0 = this$0;
+    ChatFraUpliveSlideAnimatorListener(ChatFraUplive fragment, final ValueAnimator animator) {
+        this.fragment = fragment;
         // keepVisible is always false, so the view is always removed at the end.
         this.keepVisible = false;
         this.animator = animator;
@@ -25,17 +25,17 @@ final class ChatFraUpliveSlideAnimatorListener implements Animator.AnimatorListe
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        this.this$0.slideView.setVisibility(View.VISIBLE);
+        this.fragment.slideView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         if (this.keepVisible) {
             // Message 51 is sent 8 seconds later.
-            this.this$0.uiHandler.sendEmptyMessageDelayed(51, 8000);
+            this.fragment.uiHandler.sendEmptyMessageDelayed(51, 8000);
         } else {
-            this.this$0.slideView.setVisibility(View.GONE);
-            ((ViewGroup) this.this$0.slideView.getParent()).removeView(this.this$0.slideView);
+            this.fragment.slideView.setVisibility(View.GONE);
+            ((ViewGroup) this.fragment.slideView.getParent()).removeView(this.fragment.slideView);
         }
         // Listeners are detached so the animator does not hold this fragment after it ends.
         this.animator.removeAllListeners();

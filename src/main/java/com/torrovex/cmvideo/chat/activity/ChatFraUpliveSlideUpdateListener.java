@@ -9,12 +9,12 @@ final class ChatFraUpliveSlideUpdateListener implements ValueAnimator.AnimatorUp
     /**
      * Slides the slide view horizontally as the animated value changes.
      */
-    final ChatFraUplive this$0;
+    final ChatFraUplive fragment;
 
     final boolean reverse;
 
-    ChatFraUpliveSlideUpdateListener(ChatFraUplive this$0) {
-        this.this$0 = this$0;
+    ChatFraUpliveSlideUpdateListener(ChatFraUplive fragment) {
+        this.fragment = fragment;
         // reverse is always false here, so only the direct translation branch runs.
         this.reverse = false;
     }
@@ -24,9 +24,9 @@ final class ChatFraUpliveSlideUpdateListener implements ValueAnimator.AnimatorUp
         int value = (Integer) animation.getAnimatedValue();
         if (this.reverse) {
             // Example: width 300 and value 100 give translation 200.
-            this.this$0.slideView.setTranslationX((float) (this.this$0.slideView.getMeasuredWidth() - value));
+            this.fragment.slideView.setTranslationX((float) (this.fragment.slideView.getMeasuredWidth() - value));
         } else {
-            this.this$0.slideView.setTranslationX((float) value);
+            this.fragment.slideView.setTranslationX((float) value);
         }
     }
 }
