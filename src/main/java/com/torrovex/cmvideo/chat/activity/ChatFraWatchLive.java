@@ -5868,7 +5868,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    private void dispatchVcallSeat(final int type, final String name, final int start, final String avatarUrl, final String avatarUrl2, final String extra) {
+    private void dispatchVcallSeat(final int index, final String roomId, final int roomType, final String hostId, final String hostNick, final String hostHeadUrl) {
         // The stored invite is cleared before dispatch, so it can only be used once. Only sdkType
         // 4 and 3 start a vcall; any other type does nothing.
         inviteInfo = null;
@@ -5876,30 +5876,30 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             uiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    doAcceptVCall(ChatFraWatchLive.this, type, name, start, avatarUrl, avatarUrl2, extra);
+                    doAcceptVCall(ChatFraWatchLive.this, index, roomId, roomType, hostId, hostNick, hostHeadUrl);
                 }
             });
         } else if (videoInfo.sdkType == 3) {
             uiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    doAcceptVCall(ChatFraWatchLive.this, type, name, start, avatarUrl, avatarUrl2, extra);
+                    doAcceptVCall(ChatFraWatchLive.this, index, roomId, roomType, hostId, hostNick, hostHeadUrl);
                 }
             });
         }
     }
 
-    final void sendInteractMessage(boolean isAccept, String name, String avatarUrl, String avatarUrl2, String fansCount) {
+    final void sendInteractMessage(boolean isAccept, String roomId, String hostId, String hostNick, String hostHeadUrl) {
         // 主播邀请互动消息 --- 观众侧
-        Interact2MsgContent interact2MsgContent = new Interact2MsgContent(name, 0, giftCount3, avatarUrl, avatarUrl2,
-                                                                          fansCount, AccountManager.getInstance().getAccountId(),
+        Interact2MsgContent interact2MsgContent = new Interact2MsgContent(roomId, 0, giftCount3, hostId, hostNick,
+                                                                          hostHeadUrl, AccountManager.getInstance().getAccountId(),
                                                                           isAccept ? 1 : 0);
         interact2MsgContent.setIsMine(true);
         EventBus.a().e(interact2MsgContent);
 
         // The older InteractMsgContent is also sent only when the beam mode is 1.
         if (giftCount3 == 1) {
-            InteractMsgContent content = new InteractMsgContent(name, 0, avatarUrl, avatarUrl2, fansCount,
+            InteractMsgContent content = new InteractMsgContent(roomId, 0, hostId, hostNick, hostHeadUrl,
                                                                 AccountManager.getInstance().getAccountId(), isAccept ? 1 : 0);
             content.setIsMine(true);
             EventBus.a().e(content);

@@ -21,29 +21,29 @@ import com.torrovex.cmvideo.chat.vcall.sevencontrol.SevenVcallAudienceControlJoi
 import de.greenrobot.event.EventBus;
 
 /**
- * Vcall callback for one call; the user id, nickname, avatar and room id are captured when the
- * call starts and reused on disconnect.
+ * Vcall callback for one call; the room id, host id, host nickname and host avatar are captured
+ * when the call starts and reused on disconnect.
  */
 final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
-    final String userId;
-    final String nickname;
-    final String avatarUrl;
     final String roomId;
+    final String hostId;
+    final String hostNick;
+    final String hostHeadUrl;
     final ChatFraWatchLive fragment;
 
-    ChatFraWatchLiveVcallCallback(ChatFraWatchLive chatFraWatchLive, String str, String str2, String str3, String str4) {
+    ChatFraWatchLiveVcallCallback(ChatFraWatchLive chatFraWatchLive, String roomId, String hostId, String hostNick, String hostHeadUrl) {
         this.fragment = chatFraWatchLive;
-        this.userId = str;
-        this.nickname = str2;
-        this.avatarUrl = str3;
-        this.roomId = str4;
+        this.roomId = roomId;
+        this.hostId = hostId;
+        this.hostNick = hostNick;
+        this.hostHeadUrl = hostHeadUrl;
     }
 
     @Override
     public final void onReady() {
         // Stamped before the UI update so later timing reads use the ready moment.
         this.fragment.lastUpdateTime = SystemClock.elapsedRealtime();
-        this.fragment.sendInteractMessage(true, this.userId, this.nickname, this.avatarUrl, this.roomId);
+        this.fragment.sendInteractMessage(true, this.roomId, this.hostId, this.hostNick, this.hostHeadUrl);
         // View changes go through the main handler because this callback may arrive off the UI
         // thread.
         this.fragment.mainHandler.post(new Runnable() {
@@ -86,7 +86,7 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
     }
 
     @Override
-    public final void onOtherVideoReady(String str) {
+    public final void onOtherVideoReady(String uid) {
         if (this.fragment.videoInfo != null) {
             // The last flag is true when the host did not invite this user.
             VCallReporter.reportVideoReady(!this.fragment.isAudioOnly, this.fragment.videoInfo.videoId, 3, this.fragment.videoInfo.roomMode, !this.fragment.hostInvited);
@@ -139,47 +139,47 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
     }
 
     @Override
-    public final void onUserLeft(String str) {
-        PowerInfoMessage powerInfoMessage = new PowerInfoMessage(str, true);
+    public final void onUserLeft(String uid) {
+        PowerInfoMessage powerInfoMessage = new PowerInfoMessage(uid, true);
         powerInfoMessage.setIsMine(true);
         EventBus.getDefault().e(powerInfoMessage);
     }
 
     @Override
-    public final void onRoomDisconnect(int i, String str) {
+    public final void onRoomDisconnect(int errorCode, String disconnectedRoomId) {
         // Player mode is reset only while the activity is alive and the fragment is attached.
         if (!(this.fragment.playerActivity == null || this.fragment.playerActivity.isDestroyed() || !this.fragment.isAdded())) {
             this.fragment.playerActivity.playerController.switchRoomType(0);
         }
-        this.fragment.sendInteractMessage(false, this.userId, this.nickname, this.avatarUrl, this.roomId);
+        this.fragment.sendInteractMessage(false, this.roomId, this.hostId, this.hostNick, this.hostHeadUrl);
         this.fragment.setVcallState(ChatFraWatchLive.VCallState.IDLE);
         this.fragment.setPreviewVisible(false);
     }
 
     @Override
-    public final void onError(int i, Exception exception) {
-        this.fragment.vcallDelegate.onError(i, exception);
+    public final void onError(int errorCode, Exception exception) {
+        this.fragment.vcallDelegate.onError(errorCode, exception);
         if (this.fragment.videoInfo != null) {
             // Reason code 1005 is used when check-in was shown, otherwise 1006.
-            VCallReporter.reportError(AccountManager.getInstance().getAccountId(), this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.hasCheckInShown ? 1005 : 1006, i);
+            VCallReporter.reportError(AccountManager.getInstance().getAccountId(), this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.hasCheckInShown ? 1005 : 1006, errorCode);
         }
         this.fragment.updateUnionVcall(false);
     }
 
     @Override
-    public final void onAudioVolume(String str, int i, int i2) {
-        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, str, i, i2);
+    public final void onAudioVolume(String uid, int status, int level) {
+        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, uid, status, level);
     }
 
     @Override
-    public final void onPlayingTick(String str, String str2, Double d) {
+    public final void onPlayingTick(String uid, String streamId, Double videoKbps) {
     }
 
     @Override
-    public final void onStats(int i, String str, String str2, long j, long j2, long j3) {
+    public final void onStats(int evtType, String uid, String role, long diffMs, long waterMs, long avaBandwidth) {
         if (this.fragment.videoInfo != null) {
             // The long stats are narrowed to int, so values past Integer.MAX_VALUE wrap.
-            LiveCommonReport.reportRoomQuality((int) j, (int) j2, (int) j3, this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.videoInfo.sdkType);
+            LiveCommonReport.reportRoomQuality((int) diffMs, (int) waterMs, (int) avaBandwidth, this.fragment.liveId, this.fragment.videoInfo.publisherId, this.fragment.videoInfo.roomMode, this.fragment.videoInfo.sdkType);
         }
     }
 }
