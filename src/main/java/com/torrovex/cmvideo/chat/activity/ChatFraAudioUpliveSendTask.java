@@ -12,9 +12,9 @@ final class ChatFraAudioUpliveSendTask implements Runnable {
     final ChatFraAudioUplive fragment;
     private final String text;
 
-    ChatFraAudioUpliveSendTask(ChatFraAudioUplive fragment, String str) {
+    ChatFraAudioUpliveSendTask(ChatFraAudioUplive fragment, String text) {
         this.fragment = fragment;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

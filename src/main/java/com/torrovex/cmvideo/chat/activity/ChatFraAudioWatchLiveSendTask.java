@@ -14,9 +14,9 @@ final class ChatFraAudioWatchLiveSendTask implements Runnable {
     final ChatFraAudioWatchLive fragment;
     private final String text;
 
-    ChatFraAudioWatchLiveSendTask(ChatFraAudioWatchLive fragment, String str) {
+    ChatFraAudioWatchLiveSendTask(ChatFraAudioWatchLive fragment, String text) {
         this.fragment = fragment;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class ChatFraWatchLiveAnnounceRunnable implements Runnable {
     final String announcement;
     final ChatFraWatchLive fragment;
 
-    ChatFraWatchLiveAnnounceRunnable(ChatFraWatchLive chatFraWatchLive, String str) {
+    ChatFraWatchLiveAnnounceRunnable(ChatFraWatchLive chatFraWatchLive, String announcement) {
         this.fragment = chatFraWatchLive;
-        this.announcement = str;
+        this.announcement = announcement;
     }
 
     @Override

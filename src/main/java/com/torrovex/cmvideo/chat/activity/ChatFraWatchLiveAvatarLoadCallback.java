@@ -18,12 +18,12 @@ final class ChatFraWatchLiveAvatarLoadCallback implements ImageUtils.LoadImageCa
     }
 
     @Override
-    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         this.fragment.applyVcallBitmap(bitmap);
     }
 
     @Override
-    public final void onLoadingFailed(String str, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         StringBuilder append = new StringBuilder("SevenVcallonLoadingFailed:  failReason:");
         // A null reason logs an empty reason text.
         String reasonText = failReason != null ? failReason.toString() : "";

@@ -31,13 +31,13 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
     }
 
     @Override
-    public final void onEntryClick(int i) {
+    public final void onEntryClick(int id) {
         // Guests are sent to the login guide, except for gift, input and first recharge entries
-        if (i != 103 && i != 104 && i != 113 && AccountManager.getInstance().hasPrivilege()) {
-            LoginGuideDialog.open(this.fragment.activity, ChatFraWatchLive.codeForStatus(i));
+        if (id != 103 && id != 104 && id != 113 && AccountManager.getInstance().hasPrivilege()) {
+            LoginGuideDialog.open(this.fragment.activity, ChatFraWatchLive.codeForStatus(id));
             return;
         }
-        switch (i) {
+        switch (id) {
             case 101:
                 ChatFraWatchLive.openEntryPage(this.fragment);
                 return;
@@ -152,7 +152,7 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
             default:
                 // Id 17 and ids 110/111 sit outside the 101–117 run, so they get a second switch
                 // in the default branch.
-                switch (i) {
+                switch (id) {
                     case 17:
                         this.fragment.setLoadingVisible(true);
                         return;
@@ -172,9 +172,9 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
     }
 
     @Override
-    public final boolean isEntryVisible(int i) {
+    public final boolean isEntryVisible(int id) {
         boolean z = false;
-        switch (i) {
+        switch (id) {
             case 17:
                 // The invite report is sent on each visibility check that returns true, not just
                 // once.
@@ -192,14 +192,14 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
                 // only if the game list has at least one game.
                 if (this.fragment.isNameViewShown() || this.fragment.isFullScreen2() || this.fragment.bottomEntryPresenter.isShowing()) {
                     if (this.fragment.gameCenterManager != null) {
-                        boolean z2;
+                        boolean hasGames;
                         GameCenterManager gameCenterManager = this.fragment.gameCenterManager;
                         if (gameCenterManager.gameList == null || gameCenterManager.gameList.isEmpty()) {
-                            z2 = false;
+                            hasGames = false;
                         } else {
-                            z2 = true;
+                            hasGames = true;
                         }
-                        if (z2) {
+                        if (hasGames) {
                             return true;
                         }
                     }
@@ -209,21 +209,21 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
             case 102:
                 return this.fragment.isNameViewShown() && this.fragment.barrageEnabled;
             case 103:
-                boolean z3;
+                boolean giftVisible;
                 // This builder is never used, so it has no effect on the result.
                 StringBuilder append = new StringBuilder("WATCH_GIFT : ").append(!this.fragment.allowMessageDuringVcall || !this.fragment.isFullScreen2());
                 // Entry 103 is hidden only when messages are allowed during a vcall and the view
                 // is full screen.
                 if (this.fragment.allowMessageDuringVcall) {
                     if (!this.fragment.isFullScreen2()) {
-                        z3 = true;
+                        giftVisible = true;
                     } else {
-                        z3 = false;
+                        giftVisible = false;
                     }
-                    return z3;
+                    return giftVisible;
                 }
-                z3 = true;
-                return z3;
+                giftVisible = true;
+                return giftVisible;
             case 104:
                 return !this.fragment.isFollowing() || !this.fragment.isLive();
             case 105:
@@ -279,28 +279,28 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
     }
 
     @Override
-    public final boolean isEntryEnabled(int i) {
+    public final boolean isEntryEnabled(int id) {
         // On a matched product, entry 107 is always disabled, before the data manager is asked.
-        if (CommonsSDK.isMatchProduct() && i == 107) {
+        if (CommonsSDK.isMatchProduct() && id == 107) {
             return false;
         }
         // With no data manager yet, every entry is enabled.
         if (this.fragment.liveDataManager == null) {
             return true;
         }
-        return this.fragment.liveDataManager.isEntryEnabled(i);
+        return this.fragment.liveDataManager.isEntryEnabled(id);
     }
 
     @Override
-    public final void onEntryRelease(int i) {
+    public final void onEntryRelease(int id) {
     }
 
     /**
      * Cancel handlers undo or close what the matching click or state opened.
      */
     @Override
-    public final void onEntryCancel(int i) {
-        switch (i) {
+    public final void onEntryCancel(int id) {
+        switch (id) {
             case 101:
                 this.fragment.bottomEntryPresenter.dismiss();
                 return;
@@ -319,7 +319,7 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
                 this.fragment.dismissInviteDialog();
                 return;
             default:
-                switch (i) {
+                switch (id) {
                     case 17:
                         this.fragment.setLoadingVisible(false);
                         return;

@@ -31,7 +31,7 @@ final class ChatFraWatchLiveFirstRechargeDialogListener implements FirstRecharge
     }
 
     @Override
-    public final void onDialogAction(String str) {
-        this.fragment.showRechargeH5Dialog(str);
+    public final void onDialogAction(String action) {
+        this.fragment.showRechargeH5Dialog(action);
     }
 }

@@ -13,11 +13,11 @@ final class ChatFraWatchLiveFlipUpdateListener implements ValueAnimator.Animator
     final String imageUrl;
     final ChatFraWatchLive fragment;
 
-    ChatFraWatchLiveFlipUpdateListener(ChatFraWatchLive chatFraWatchLive, LowMemImageView lowMemImageView, String str, int i) {
+    ChatFraWatchLiveFlipUpdateListener(ChatFraWatchLive chatFraWatchLive, LowMemImageView imageView, String imageUrl, int startRotation) {
         this.fragment = chatFraWatchLive;
-        this.imageView = lowMemImageView;
-        this.imageUrl = str;
-        this.startRotation = i;
+        this.imageView = imageView;
+        this.imageUrl = imageUrl;
+        this.startRotation = startRotation;
     }
 
     @Override

@@ -25,13 +25,13 @@ final class ChatFraWatchLiveFollowRemindRunnable implements Runnable {
         if (TextUtils.isEmpty(randomText)) {
             AccountActionUtil.loadFollowRemindTexts(new AsyncActionCallback() {
                 @Override
-                public final void onResult(int i, Object obj) {
+                public final void onResult(int result, Object data) {
                     // Anything other than result 1 with a List payload leaves the cache untouched
                     // and shows nothing.
-                    if (i != 1 || obj == null || !(obj instanceof List)) {
+                    if (result != 1 || data == null || !(data instanceof List)) {
                         return;
                     }
-                    List<String> list = (List) obj;
+                    List<String> list = (List) data;
                     FollowRemindManager instance = FollowRemindManager.getInstance();
                     // Replaces the cached texts rather than appending, so repeated loads never
                     // duplicate entries.

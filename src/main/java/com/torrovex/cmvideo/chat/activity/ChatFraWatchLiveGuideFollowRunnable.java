@@ -8,9 +8,9 @@ final class ChatFraWatchLiveGuideFollowRunnable implements Runnable {
     final String guideText;
     final ChatFraWatchLive fragment;
 
-    ChatFraWatchLiveGuideFollowRunnable(ChatFraWatchLive chatFraWatchLive, String str) {
+    ChatFraWatchLiveGuideFollowRunnable(ChatFraWatchLive chatFraWatchLive, String guideText) {
         this.fragment = chatFraWatchLive;
-        this.guideText = str;
+        this.guideText = guideText;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class ChatFraWatchLiveInviteButtonListener implements InviteDialogManager.
     }
 
     @Override
-    public final void onClickBtn(int i) {
-        if (i == InviteDialog.ACTION_DETAIL) {
+    public final void onClickBtn(int action) {
+        if (action == InviteDialog.ACTION_DETAIL) {
             ActivityAct.launch(this.fragment.getContext(), UserUtils.getInviteDetailsUrl(), false);
-        } else if (i == InviteDialog.ACTION_SHARE && !this.fragment.hasPendingSwitch) {
+        } else if (action == InviteDialog.ACTION_SHARE && !this.fragment.hasPendingSwitch) {
             this.fragment.onHostLeave();
         }
     }

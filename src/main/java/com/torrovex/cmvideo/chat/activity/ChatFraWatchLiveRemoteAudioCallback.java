@@ -13,7 +13,7 @@ final class ChatFraWatchLiveRemoteAudioCallback implements AudienceVcallPlayer.R
     }
 
     @Override
-    public final void onAudioLevel(String str, int i, int i2) {
-        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, str, i, i2);
+    public final void onAudioLevel(String uid, int status, int level) {
+        ChatFraWatchLive.updateSevenVcallSeat(this.fragment, uid, status, level);
     }
 }

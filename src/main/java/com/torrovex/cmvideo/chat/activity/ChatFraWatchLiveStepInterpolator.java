@@ -10,9 +10,9 @@ final class ChatFraWatchLiveStepInterpolator implements Interpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
+    public final float getInterpolation(float input) {
         // Steps the animation in nine flat levels: f=0.5 gives (int)4.5=4, so 4/9≈0.444; only
         // f=1.0 reaches 1.
-        return (float) ((int) (9.0f * f)) / 9.0f;
+        return (float) ((int) (9.0f * input)) / 9.0f;
     }
 }

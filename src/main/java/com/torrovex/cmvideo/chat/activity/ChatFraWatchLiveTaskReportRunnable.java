@@ -24,7 +24,7 @@ final class ChatFraWatchLiveTaskReportRunnable implements Runnable {
             // The account refresh result is ignored.
             AccountActionSdkUtil.refreshAccountInfo(new AsyncActionCallback() {
                 @Override
-                public final void onResult(int i, Object obj) {
+                public final void onResult(int result, Object data) {
                 }
             }, this.fragment.getVideoId());
         }

@@ -16,11 +16,11 @@ final class ChatFraWatchLiveTurnplateRequestCallback implements AsyncActionCallb
     }
 
     @Override
-    public final void onResult(int i, Object obj) {
+    public final void onResult(int result, Object data) {
         Message obtainMessage = this.fragment.uiHandler.obtainMessage();
         obtainMessage.what = 48;
-        obtainMessage.obj = obj;
-        obtainMessage.arg1 = i;
+        obtainMessage.obj = data;
+        obtainMessage.arg1 = result;
         this.fragment.uiHandler.sendMessage(obtainMessage);
     }
 }
