@@ -2788,12 +2788,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * are refreshed.
      */
     @Override
-    public final void onVideoInfo(VideoDataInfo j) {
+    public final void onVideoInfo(VideoDataInfo info) {
         // 获取videoInfo 之后的操作
-        new StringBuilder(" chatFragWatchLive setVideoInfo : ").append(j);
-        super.onVideoInfo(j);
+        new StringBuilder(" chatFragWatchLive setVideoInfo : ").append(info);
+        super.onVideoInfo(info);
         if (taskBonusManager != null) {
-            taskBonusManager.videoInfo = j;
+            taskBonusManager.videoInfo = info;
         }
         // The first setup stage waits for the video info when the view came first.
         if (!firstStageDone) {
@@ -6206,14 +6206,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onTempletStart(int i, int i2, int i3, int i4, LevelTempletGame.StarInfo starInfo,
-                                     int i5, int i6, String str) {
-        super.onTempletStart(i, i2, i3, i4, starInfo, i5, i6, str);
+    public final void onTempletStart(int mode, int step, int state, int max, LevelTempletGame.StarInfo starInfo,
+                                     int count, int myCount, String topName) {
+        super.onTempletStart(mode, step, state, max, starInfo, count, myCount, topName);
         // The game dialog is scheduled from the second start argument, even when no gift fragment
         // exists.
-        scheduleGameDialog(i2);
+        scheduleGameDialog(step);
         if (giftFragment != null) {
-            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, i5, i6, str);
+            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, count, myCount, topName);
         }
     }
 
@@ -6227,10 +6227,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void onLevelGameUpdate(String str, int i, int i2) {
-        super.onLevelGameUpdate(str, i, i2);
+    public final void onLevelGameUpdate(String topName, int count, int myCount) {
+        super.onLevelGameUpdate(topName, count, myCount);
         if (giftFragment != null) {
-            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, i, i2, str);
+            updateTopGiftHint(ChatGiftEnum.GameState.PLAYING, count, myCount, topName);
         }
     }
 
@@ -7468,21 +7468,21 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             this.triviaController.attachPlayer(cMVideoPlayerFragment.playerContainer);
             // The buffer defaults to 3000 ms; when the play URL has a host the cloud-configured
             // value in seconds is used instead, e.g. 5 becomes 5000 ms.
-            int i = 3000;
+            int bufferTimeMs = 3000;
             if (!TextUtils.isEmpty(videoDataInfo.playUrl)) {
-                String str = "";
+                String host = "";
                 try {
-                    str = new URL(videoDataInfo.playUrl).getHost();
+                    host = new URL(videoDataInfo.playUrl).getHost();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                if (TextUtils.isEmpty(str)) {
-                    i = 3000;
+                if (TextUtils.isEmpty(host)) {
+                    bufferTimeMs = 3000;
                 } else {
-                    i = CloudConfigDefine.getRecorderBufferTimeMax(str) * 1000;
+                    bufferTimeMs = CloudConfigDefine.getRecorderBufferTimeMax(host) * 1000;
                 }
             }
-            cMVideoPlayerFragment.setMaxBufferTime(i);
+            cMVideoPlayerFragment.setMaxBufferTime(bufferTimeMs);
         }
         hideViewsForTrivia();
         this.triviaController.liveTriviaCallback = new TriviaConfigureController.OnLiveTriviaCallback() {
@@ -7659,8 +7659,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         setInputVisible(false);
     }
 
-    private BaseFra createWebViewFragment(String str, boolean z, String str2) {
-        return WebViewFragment.newInstance(str, z, str2, false, 0, new WebViewFragmentEventCallback() {
+    private BaseFra createWebViewFragment(String url, boolean hideTitle, String titleText) {
+        return WebViewFragment.newInstance(url, hideTitle, titleText, false, 0, new WebViewFragmentEventCallback() {
             @Override
             public final void onClose() {
                 ((CMVideoPlayerActivity) ChatFraWatchLive.this.hostActivity).currentFragment.dismissWebFragment();
@@ -7687,25 +7687,25 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 String shareUrl = this.triviaController.getShareUrl();
                 // Dollar signs are stripped from the bonus text before it is inserted; if the
                 // cloud text is empty, the localized template is used instead.
-                String str = CloudConfigDefine.getTriviaShareText(this.triviaController.getBonusText().replace("$", ""));
-                if (TextUtils.isEmpty(str)) {
-                    str = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt1, new Object[]{this.triviaController.getBonusText().replace("$", "")});
+                String shareText = CloudConfigDefine.getTriviaShareText(this.triviaController.getBonusText().replace("$", ""));
+                if (TextUtils.isEmpty(shareText)) {
+                    shareText = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt1, new Object[]{this.triviaController.getBonusText().replace("$", "")});
                 }
                 // When configuration and room data exist, the formatted text and share URL replace
                 // the defaults chosen above.
                 if (this.triviaController.configureBo != null && videoDataInfo != null) {
                     TriviaConfigureBo triviaConfigureBo = this.triviaController.configureBo;
-                    str = triviaConfigureBo.formatShareText(1, str);
+                    shareText = triviaConfigureBo.formatShareText(1, shareText);
                     AccountManager.getInstance();
                     shareUrl = triviaConfigureBo.getShareUrl(1, videoDataInfo.shareKey);
                 }
-                ((CMVideoPlayerActivity) this.hostActivity).currentFragment.showWebFragment(newTriviaShareFragment(shareUrl, str, this.triviaController.configureBo, type, this.triviaController));
+                ((CMVideoPlayerActivity) this.hostActivity).currentFragment.showWebFragment(newTriviaShareFragment(shareUrl, shareText, this.triviaController.configureBo, type, this.triviaController));
             }
         }
     }
 
-    private BaseFra newTriviaShareFragment(String str, String str2, TriviaConfigureBo triviaConfigureBo, int i, TriviaLiveController triviaLiveController) {
-        return CalvaTraClient.getInstance().liveInterface.getTriviaFra(this.hostActivity, str, str2, triviaConfigureBo, i, triviaLiveController);
+    private BaseFra newTriviaShareFragment(String shareUrl, String shareText, TriviaConfigureBo configureBo, int type, TriviaLiveController controller) {
+        return CalvaTraClient.getInstance().liveInterface.getTriviaFra(this.hostActivity, shareUrl, shareText, configureBo, type, controller);
     }
 
     /**
@@ -7744,8 +7744,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(CommonConflict.isDebug ? ServerAddressUtils.getWithdrawDevUrl() : ServerAddressUtils.getWithdrawUrl());
             // The money unit falls back to "0" when no configuration has been loaded.
-            String str = this.triviaController != null && this.triviaController.configureBo != null ? "" + this.triviaController.configureBo.moneyUnit : "0";
-            stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s&moneyUnit=%s", new Object[]{AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext()), str})).append("&").append(UserUtils.getRegionLanguageParams());
+            String moneyUnit = this.triviaController != null && this.triviaController.configureBo != null ? "" + this.triviaController.configureBo.moneyUnit : "0";
+            stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s&moneyUnit=%s", new Object[]{AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext()), moneyUnit})).append("&").append(UserUtils.getRegionLanguageParams());
             ((CMVideoPlayerActivity) this.hostActivity).currentFragment.showWebFragment(createWebViewFragment(stringBuilder.toString(), true, ""));
             // The flag is set once the money page opens and is cleared only by onRoomClosed.
             this.hasShareShown = true;
@@ -7874,15 +7874,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     //打开union vcall贡献榜
     @Override
-    public final void showContributionList(String str) {
+    public final void showContributionList(String uid) {
         if (!isActivityAlive()) {
             return;
         }
         // An empty id shows no dialog.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(uid)) {
             return;
         }
-        this.contributionListDialog = new GroupLiveContributionListDialog(getActivity(), this.videoDataInfo.videoId, str, new GroupLiveContributionListDialog.OnDialogListener() {
+        this.contributionListDialog = new GroupLiveContributionListDialog(getActivity(), this.videoDataInfo.videoId, uid, new GroupLiveContributionListDialog.OnDialogListener() {
             @Override
             public final void onItemClick(HeadIcon headIcon) {
                 if (ChatFraWatchLive.this.contributionListDialog != null) {
@@ -10044,12 +10044,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected Handler handler;
     private View.OnClickListener vcallMaskCloseListener;
 
-    static void showTurnPlate(ChatFraWatchLive live, String s, String s1) {
+    static void showTurnPlate(ChatFraWatchLive live, String url, String title) {
         // The fragment is added only while the view is alive. commitAllowingStateLoss lets the add
         // go through even after the state has been saved.
         if (live.isFragmentAlive()) {
             live.turnPlateContainer.setVisibility(0);
-            live.turnPlateFragment = TurnPlateH5Fragment.newInstance(s, s1, new ChatFraWatchLiveTurnPlateFinishCallback(live));
+            live.turnPlateFragment = TurnPlateH5Fragment.newInstance(url, title, new ChatFraWatchLiveTurnPlateFinishCallback(live));
             live.getChildFragmentManager().beginTransaction().add(R.id.watchlive_turnplate_container, live.turnPlateFragment, "plate")
                     .commitAllowingStateLoss();
         }
@@ -10073,19 +10073,19 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             ApplicationDelegate.getHost().openLogin(ApplicationDelegate.getContext(), 2, 8);
             return;
         }
-        String s = live.keyboardManager.getInputText();
+        String text = live.keyboardManager.getInputText();
         // In Asian regions, input made only of ideographic spaces is dropped here, before the trim
         // that follows, and the send counters are never touched for it.
         if (GlobalEnv.isAsianRegion(GlobalEnv.getRegion())) {
             // Ignore input made only of ideographic spaces
-            if (TextUtils.isEmpty(s.replaceAll("\u3000", ""))) {
+            if (TextUtils.isEmpty(text.replaceAll("\u3000", ""))) {
                 return;
             }
-            s = StringUtil.trimSpaces(s);
+            text = StringUtil.trimSpaces(text);
         }
         // The send count and send time are bumped before the rate and repeat checks, so a message
         // rejected by either check still counts as an attempt.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(text)) {
             ApplicationDelegate.getContext().getApplicationContext();
             UaHelper.getInstance();
             UaHelper.recordChatInput();
@@ -10098,14 +10098,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 live.addMessage(new GlobalForbidMsgContent(0, live.getString(R.string.send_repeat_tip), null, null, null, 0));
                 return;
             }
-            if (!ContentFilter.getInstance().isNotRepeated(s)) {
+            if (!ContentFilter.getInstance().isNotRepeated(text)) {
                 live.addMessage(new GlobalForbidMsgContent(0, live.getString(R.string.same_content_tip), null, null, null, 0));
                 return;
             }
             DanmakuManager danmakuManager = live.danmakuManager;
             // The actual send runs off the UI thread; the manager reference is captured now so the
             // task uses the instance present at send time.
-            BackgroundThread.post(new ChatFraWatchLiveDanmakuSendTask(live, s, danmakuManager));
+            BackgroundThread.post(new ChatFraWatchLiveDanmakuSendTask(live, text, danmakuManager));
         }
     }
 
