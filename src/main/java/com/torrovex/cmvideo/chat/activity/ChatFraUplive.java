@@ -1022,7 +1022,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         }
     }
 
-    static void ClearBulletin(ChatFraUplive fragment) {
+    static void clearBulletin(ChatFraUplive fragment) {
         if (fragment.bulletinGuide != null) {
             fragment.bulletinGuide.setVisibility(View.GONE);
         }
@@ -1031,7 +1031,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         }
     }
 
-    static void ShowBulletinInfo(ChatFraUplive fragment, BulletinInfo info) {
+    static void showBulletinInfo(ChatFraUplive fragment, BulletinInfo info) {
         BulletinView view = fragment.bulletinView;
         if (view != null) {
             view.setBulletinInfo(info);
@@ -1040,7 +1040,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     }
 
     /** A shop bulletin opens its page over the room. */
-    static void ShowBulletinShop(ChatFraUplive fragment, BulletinShopInfo shopInfo) {
+    static void showBulletinShop(ChatFraUplive fragment, BulletinShopInfo shopInfo) {
         BulletinView view = fragment.bulletinView;
         if (view == null || shopInfo == null) {
             return;
@@ -1050,8 +1050,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     }
 
     /** The bulletin can't be set now: the board closes. */
-    static void ShowBulletinUnable(ChatFraUplive fragment) {
-        ClearBulletin(fragment);
+    static void showBulletinUnable(ChatFraUplive fragment) {
+        clearBulletin(fragment);
         if (fragment.bulletinView != null) {
             fragment.bulletinView.setVisibility(View.GONE);
         }

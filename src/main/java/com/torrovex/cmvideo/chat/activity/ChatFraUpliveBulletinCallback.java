@@ -48,13 +48,13 @@ final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.Bulle
                     bulletinInfo.y = (int) ChatFraUpliveBulletinCallback.this.fragment.bulletinView.getY();
                     bulletinInfo.update();
                     // The current bulletin is cleared before the new one is shown.
-                    ChatFraUplive.ClearBulletin(ChatFraUpliveBulletinCallback.this.fragment);
-                    ChatFraUplive.ShowBulletinInfo(ChatFraUpliveBulletinCallback.this.fragment, bulletinInfo);
+                    ChatFraUplive.clearBulletin(ChatFraUpliveBulletinCallback.this.fragment);
+                    ChatFraUplive.showBulletinInfo(ChatFraUpliveBulletinCallback.this.fragment, bulletinInfo);
                 } else if (obj instanceof BulletinShopInfo) {
                     BulletinShopInfo shopInfo = (BulletinShopInfo) obj;
-                    ChatFraUplive.ShowBulletinShop(ChatFraUpliveBulletinCallback.this.fragment, shopInfo);
+                    ChatFraUplive.showBulletinShop(ChatFraUpliveBulletinCallback.this.fragment, shopInfo);
                 } else if (obj instanceof BulletinUnableInfo) {
-                    ChatFraUplive.ShowBulletinUnable(ChatFraUpliveBulletinCallback.this.fragment);
+                    ChatFraUplive.showBulletinUnable(ChatFraUpliveBulletinCallback.this.fragment);
                 }
             }
         }, 300);
