@@ -2480,8 +2480,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     @Override
-    public final void onJoinChatroom(JoinChatroomMsgContent joinChatroomMsgContent, boolean isWatchAnchor, boolean z2) {
-        super.onJoinChatroom(joinChatroomMsgContent, isWatchAnchor, z2);
+    public final void onJoinChatroom(JoinChatroomMsgContent joinChatroomMsgContent, boolean isWatchAnchor, boolean isFamily) {
+        super.onJoinChatroom(joinChatroomMsgContent, isWatchAnchor, isFamily);
     }
 
     @Override

@@ -8573,12 +8573,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onFansInfo(GuardFansInfo paramGuardFansInfo) {
+	public final void onFansInfo(GuardFansInfo fansInfo) {
 		// Fan info is ignored in full screen, so the guard star never shows it there.
 		if (isFullScreen2()) {
 			return;
 		}
-		showTopGuard(paramGuardFansInfo);
+		showTopGuard(fansInfo);
 	}
 
 	protected final void resetTopFans() {
@@ -8649,7 +8649,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		try {
 			officialToast.getView().setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					// Where the account has the privilege, the login guide opens and the click is
 					// neither reported nor passed on to onUserClick.
 					if (AccountManager.getInstance().hasPrivilege()) {
