@@ -1,6 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.livesdk.R;
@@ -23,8 +24,8 @@ final class ChatFraAudioUpliveCountdownAnim implements Animator.AnimatorListener
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // 8 is View.GONE, so the countdown view also stops taking layout space.
-        this.fragment.countDownView.setVisibility(8);
+        // With GONE the countdown view also stops taking layout space.
+        this.fragment.countDownView.setVisibility(View.GONE);
         // The context is fetched and then discarded; only the tracking call below has an effect.
         ApplicationDelegate.getApplication().getApplicationContext();
         UaHelper.getInstance();

@@ -3,7 +3,7 @@ package com.torrovex.cmvideo.chat.activity;
 import android.view.View;
 
 /**
- * Hides the close guide; 8 is View.GONE.
+ * Hides the close guide.
  */
 class ChatFraAudioWatchLiveCloseClick implements View.OnClickListener {
     final ChatFraAudioWatchLive fragment;
@@ -14,6 +14,6 @@ class ChatFraAudioWatchLiveCloseClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.closeGuideLayout.setVisibility(8);
+        this.fragment.closeGuideLayout.setVisibility(View.GONE);
     }
 }

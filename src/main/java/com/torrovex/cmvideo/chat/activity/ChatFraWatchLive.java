@@ -1500,23 +1500,23 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // Opening the camera makes the mask clickable, so taps can toggle the camera menu.
             // Closing it makes the mask unclickable again.
             if (id == cameraOpenId) {
-                cameraOpenView.setVisibility(8);
+                cameraOpenView.setVisibility(View.GONE);
                 openVcallCamera();
                 vcallSmallMask.setClickable(true);
                 return;
             }
             if (id == R.id.vcall_small_mask_camera_down) {
                 cameraMenuShown = false;
-                cameraMenu.setVisibility(8);
-                cameraOpenView.setVisibility(0);
+                cameraMenu.setVisibility(View.GONE);
+                cameraOpenView.setVisibility(View.VISIBLE);
                 closeVcallCamera();
                 vcallSmallMask.setClickable(false);
                 return;
             }
             if (id == R.id.vcall_small_mask_camera_switch) {
                 cameraMenuShown = false;
-                cameraMenu.setVisibility(8);
-                cameraOpenView.setVisibility(8);
+                cameraMenu.setVisibility(View.GONE);
+                cameraOpenView.setVisibility(View.GONE);
                 switchVcallCamera();
                 return;
             }
@@ -1568,8 +1568,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         }
                     }
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                ChatFraWatchLive.this.getAnchorLeaveView().setVisibility(this.show ? 0 : 8);
+                ChatFraWatchLive.this.getAnchorLeaveView().setVisibility(this.show ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -3058,7 +3057,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		// The union audience view is hidden with INVISIBLE while sharing and shown again
 		// afterwards, but a view already GONE is left alone.
 		if (unionAudienceControl != null && unionAudienceControl.getAudienceView() != null && unionAudienceControl.getAudienceView().getVisibility() != View.GONE) {
-			unionAudienceControl.getAudienceView().setVisibility(!hasPendingSwitch ? 0 : 4);
+			unionAudienceControl.getAudienceView().setVisibility(!hasPendingSwitch ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -3128,14 +3127,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 	private void setChatMsgLayoutHidden(boolean hide) {
 		if (chatMsgLayout != null) {
-			chatMsgLayout.setVisibility(hide ? 4 : 0);
+			chatMsgLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 
 	@Override
-	public final void setControlsVisible(boolean w) {
+	public final void setControlsVisible(boolean visible) {
 		if (containerLayout != null) {
-			containerLayout.setVisibility(w ? 0 : 4);
+			containerLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -4329,7 +4328,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     private void setSeatHidden(boolean visible) {
         if (this.bulletinId == ChatFraWatchLive.chestNone) {
             if (this.coverView != null) {
-                this.coverView.setVisibility(visible ? 0 : 8);
+                this.coverView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
             return;
         }
@@ -4337,9 +4336,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             setDanmakuEnabled(this.chatVisible);
         }
         if (this.praiseView != null) {
-            // Hidden uses 4 (INVISIBLE) rather than GONE, so the praise view keeps its place in
+            // Hidden uses INVISIBLE rather than GONE, so the praise view keeps its place in
             // the layout.
-            this.praiseView.setVisibility(visible ? 0 : 4);
+            this.praiseView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         // Entries stay hidden whenever the seat is hidden, a bonus is on, a switch is pending, or
         // a bottom view is showing. Any one of these outweighs the visible flag.
@@ -7569,7 +7568,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             // A negative life count hides the share counter and returns before the
                             // counter text would be set.
                             if (lifeCount < 0) {
-                                ChatFraWatchLive.this.shareNumLife.setVisibility(8);
+                                ChatFraWatchLive.this.shareNumLife.setVisibility(View.GONE);
                                 return;
                             }
                             ChatFraWatchLive.this.shareNumLife.setText("+" + ShareUVAnimation.formatCount(lifeCount));
@@ -7726,16 +7725,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (this.rootView != null) {
             View findViewById = this.rootView.findViewById(R.id.view_guard_star);
             if (findViewById != null) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             }
         }
-        // The notice view is shown (0 is View.VISIBLE) while the other room decorations are hidden
-        // (8 is View.GONE).
+        // The notice view is shown while the other room decorations are hidden.
         if (this.noticeView != null) {
-            this.noticeView.setVisibility(0);
+            this.noticeView.setVisibility(View.VISIBLE);
         }
         if (this.operationView != null) {
-            this.operationView.setVisibility(8);
+            this.operationView.setVisibility(View.GONE);
         }
     }
 
@@ -10048,7 +10046,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // The fragment is added only while the view is alive. commitAllowingStateLoss lets the add
         // go through even after the state has been saved.
         if (live.isFragmentAlive()) {
-            live.turnPlateContainer.setVisibility(0);
+            live.turnPlateContainer.setVisibility(View.VISIBLE);
             live.turnPlateFragment = TurnPlateH5Fragment.newInstance(url, title, new ChatFraWatchLiveTurnPlateFinishCallback(live));
             live.getChildFragmentManager().beginTransaction().add(R.id.watchlive_turnplate_container, live.turnPlateFragment, "plate")
                     .commitAllowingStateLoss();
@@ -10126,14 +10124,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.vcallMaskClose = (ImageView) live.vcallSmallMask.findViewById(R.id.vcall_small_mask_close);
             live.vcallMaskClose.setOnClickListener(live.vcallMaskCloseListener);
             live.cameraLayout = (ViewGroup) live.vcallSmallMask.findViewById(R.id.vcall_small_mask_camera_layout);
-            live.cameraLayout.setVisibility(8);
+            live.cameraLayout.setVisibility(View.GONE);
             live.cameraDownButton = (ImageView) live.vcallSmallMask.findViewById(R.id.vcall_small_mask_camera_down);
             live.cameraDownButton.setOnClickListener(live.vcallMaskClickListener);
             live.cameraSwitchButton = (ImageView) live.vcallSmallMask.findViewById(R.id.vcall_small_mask_camera_switch);
             live.cameraSwitchButton.setOnClickListener(live.vcallMaskClickListener);
             live.cameraOpenButton = (ImageView) live.vcallSmallMask.findViewById(R.id.vcall_small_mask_camera_open);
             live.cameraOpenButton.setOnClickListener(live.vcallMaskClickListener);
-            live.cameraOpenButton.setVisibility(8);
+            live.cameraOpenButton.setVisibility(View.GONE);
             // The spinner spins one full turn around its own center (relative pivot 0.5, 0.5)
             // every 2000 ms. It repeats forever (-1) and restarts each cycle (RESTART).
             live.spinnerRotation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
@@ -10158,7 +10156,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             live.headImage = (RoundImageView) live.rootView.findViewById(R.id.vcall_small_mask_head_icon);
             live.headImage.displayImage(AccountManager.getInstance().getCurrentInfo().face, R.drawable.default_icon);
             // The anim layout is set INVISIBLE (4), not GONE, so it keeps its space in the layout.
-            live.maskAnimLayout.setVisibility(4);
+            live.maskAnimLayout.setVisibility(View.INVISIBLE);
         }
         // The listener is told only after all views are bound, so it can rely on the bottom views
         // existing.
@@ -10246,7 +10244,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.agreeCheckBox = live.danmakuSwitch;
         CheckBox danmakuSwitch = live.danmakuSwitch;
         int i = 8;
-        danmakuSwitch.setVisibility(8);
+        danmakuSwitch.setVisibility(View.GONE);
         live.chatSmallLayout = live.entryManager.getEntry(110).view.findViewById(R.id.layout_chat_small);
         live.chatSmallLayout.setOnClickListener(live);
         ViewGroup group = live.bottomEntryPresenter.getBottomContainer();

@@ -3,7 +3,7 @@ package com.torrovex.cmvideo.chat.activity;
 import android.view.View;
 
 /**
- * Hides the action layout; 8 is View.GONE.
+ * Hides the action layout.
  */
 class ChatFraWatchLiveActionHideClickListener implements View.OnClickListener {
     final ChatFraWatchLive fragment;
@@ -14,6 +14,6 @@ class ChatFraWatchLiveActionHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.actionLayout.setVisibility(8);
+        this.fragment.actionLayout.setVisibility(View.GONE);
     }
 }

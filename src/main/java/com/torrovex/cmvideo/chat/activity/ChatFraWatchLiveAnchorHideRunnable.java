@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.view.View;
+
 /**
  * Hides anchorView3 when posted; it assumes the view is not null.
  */
@@ -12,6 +14,6 @@ final class ChatFraWatchLiveAnchorHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.anchorView3.setVisibility(8);
+        this.fragment.anchorView3.setVisibility(View.GONE);
     }
 }

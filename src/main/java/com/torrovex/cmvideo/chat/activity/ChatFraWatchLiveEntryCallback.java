@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.view.View;
+
 import com.cm.common.device.DeviceUtils;
 import com.cm.common.runtime.ApplicationDelegate;
 import com.cmcm.live.utils.CommonsSDK;
@@ -119,7 +121,7 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
                                 roundProgressBar.setCircleColor(855638016);
                                 roundProgressBar.setMax(5000);
                                 roundProgressBar.setRoundWidth(DeviceUtils.dpToPx(ApplicationDelegate.getContext(), 2.0f));
-                                roundProgressBar.setVisibility(0);
+                                roundProgressBar.setVisibility(View.VISIBLE);
                             }
                             // A timer is still created and started when the progress bar lookup
                             // returned null.

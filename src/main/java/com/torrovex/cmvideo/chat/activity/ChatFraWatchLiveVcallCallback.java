@@ -3,6 +3,7 @@ package com.torrovex.cmvideo.chat.activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.cm.common.util.BackgroundThread;
 import com.cmcm.livesdk.R;
@@ -96,7 +97,7 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
     @Override
     public final void onHostVideoReady() {
         if (this.fragment.vcallDelegate != null) {
-            this.fragment.vcallDelegate.getVideoContainer().setVisibility(0);
+            this.fragment.vcallDelegate.getVideoContainer().setVisibility(View.VISIBLE);
         }
         if (this.fragment.videoInfo != null) {
             VCallReporter.reportVideoReady(!this.fragment.isAudioOnly, this.fragment.videoInfo.videoId, 3, this.fragment.videoInfo.roomMode, false);

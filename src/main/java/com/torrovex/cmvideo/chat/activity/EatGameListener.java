@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.view.View;
 import android.view.ViewStub;
 
 import com.cmcm.game.eat.EatDataController;
@@ -109,11 +110,11 @@ final class EatGameListener implements IEatGameControl.OnEatGameListener {
                 if (fragment.faceDetectView != null) {
                     // The hint is shown when no face is detected and hidden once one is, only
                     // changing visibility when it differs.
-                    if (fragment.faceDetectView.getVisibility() == 8 && !faceDetected) {
-                        fragment.faceDetectView.setVisibility(0);
+                    if (fragment.faceDetectView.getVisibility() == View.GONE && !faceDetected) {
+                        fragment.faceDetectView.setVisibility(View.VISIBLE);
                     }
-                    if (fragment.faceDetectView.getVisibility() == 0 && faceDetected) {
-                        fragment.faceDetectView.setVisibility(8);
+                    if (fragment.faceDetectView.getVisibility() == View.VISIBLE && faceDetected) {
+                        fragment.faceDetectView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
+import android.view.View;
+
 /**
  * Clears the game overlays after a round; top and bottom views become invisible but keep their
  * layout space.
@@ -18,10 +20,10 @@ final class HideViewsRunnable implements Runnable {
     @Override
     public final void run() {
         ChatFraUplive.updateGameViews(this.fragment, this.score, this.hasRecVideo);
-        this.fragment.eatGameTopView.setVisibility(4);
-        this.fragment.eatGameBottomView.setVisibility(4);
+        this.fragment.eatGameTopView.setVisibility(View.INVISIBLE);
+        this.fragment.eatGameBottomView.setVisibility(View.INVISIBLE);
         if (this.fragment.faceDetectView != null) {
-            this.fragment.faceDetectView.setVisibility(8);
+            this.fragment.faceDetectView.setVisibility(View.GONE);
         }
     }
 }
