@@ -1939,8 +1939,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             return;
         }
         toggleFollow();
-        PostALGDataUtil postALGDataUtil = new PostALGDataUtil();
-        postALGDataUtil.reportFollow(videoInfo.hostName, videoInfo.hostUid);
+        new PostALGDataUtil().reportFollow(videoInfo.hostName, videoInfo.hostUid);
         PostALGDataUtil.report(1702);
     }
 

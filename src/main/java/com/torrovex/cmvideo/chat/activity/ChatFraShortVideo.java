@@ -855,8 +855,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 												@Override
 												public void run() {
 													ToastUtils.showResource(ApplicationDelegate.getContext(), R.string.report_submit, 0);
-													PostALGDataUtil postALGDataUtil = new PostALGDataUtil();
-													postALGDataUtil.postData(videoInfo.algData, DialogUtils.getReportReasonCode(reasonShow));
+													new PostALGDataUtil().postData(videoInfo.algData, DialogUtils.getReportReasonCode(reasonShow));
 												}
 											});
 										}

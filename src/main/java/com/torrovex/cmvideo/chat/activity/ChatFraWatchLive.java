@@ -1094,7 +1094,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // The click code is kept so the later purchase result can be tied to the entry that
             // asked for it.
             clickCode = code;
-            showMessage(goldCount, (String) null);
+            showMessage(goldCount, null);
         }
 
         @Override
@@ -2220,7 +2220,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
                 @Override
                 public void onRecharge() {
-                    showMessage(105, (String) null);
+                    showMessage(105, null);
                 }
 
                 @Override
@@ -4493,7 +4493,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             public final void run() {
                 // This is posted to uiHandler so the dialog is built on that handler's thread. The
                 // value 801 is passed as the error code with no message.
-                ChatFraWatchLive.this.showMessage(801, (String) null);
+                ChatFraWatchLive.this.showMessage(801, null);
             }
         });
     }
@@ -9081,8 +9081,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				mainContainer.removeOnLayoutChangeListener(this);
-				Rect r = new Rect(mainContainer.getLeft(), mainContainer.getTop(), mainContainer.getRight(), mainContainer.getBottom());
-				vcallRect = r;
+				vcallRect = new Rect(mainContainer.getLeft(), mainContainer.getTop(), mainContainer.getRight(), mainContainer.getBottom());
 			}
 		});
 	}
@@ -9483,7 +9482,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return false;
         }
 
-        showMessage(action, (String) null);
+        showMessage(action, null);
         return true;
     }
 

@@ -112,7 +112,7 @@ final class ChatFraWatchLiveDanmakuSendTask implements Runnable{
                             // appear when payment is needed.
                             if (fragment.isPaymentNeeded()) {
                                 CustomToast.show(fragment.getActivity(), fragment.getString(R.string.danmaku_no_money), 1000);
-                                fragment.showMessage(101, (String) null);
+                                fragment.showMessage(101, null);
                             }
                         }
                     });

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.game.LiveGameState;
 import com.cmcm.game.eat.message.EatGameCheckMessage;
-import com.torrovex.cmvideo.chat.msgcontent.EatGameStatusMsgContent;
 
 import java.util.List;
 
@@ -35,9 +34,9 @@ final class ChatFraWatchLiveEatGameStatusCallback implements AsyncActionCallback
                             // status only updates it. Both paths pass no message content.
                             if (liveGameState.status == 1) {
                                 ChatFraWatchLiveEatGameStatusCallback.this.fragment.sendEatGameStatusStart();
-                                ChatFraWatchLiveEatGameStatusCallback.this.fragment.onEatGameStatusChange((EatGameStatusMsgContent) null);
+                                ChatFraWatchLiveEatGameStatusCallback.this.fragment.onEatGameStatusChange(null);
                             } else {
-                                ChatFraWatchLiveEatGameStatusCallback.this.fragment.onEatGameStatusUpdate((EatGameStatusMsgContent) null);
+                                ChatFraWatchLiveEatGameStatusCallback.this.fragment.onEatGameStatusUpdate(null);
                             }
                         }
                     }

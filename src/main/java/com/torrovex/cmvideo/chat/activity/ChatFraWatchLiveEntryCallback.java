@@ -233,7 +233,6 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
             case 106:
                 // An unsupported recorder hides entry 106; a null recorder skips that check.
                 if (this.fragment.screenRecorder != null) {
-                    ScreenRecorder recorder = this.fragment.screenRecorder;
                     if (!ScreenRecorder.isSupported()) {
                         return false;
                     }

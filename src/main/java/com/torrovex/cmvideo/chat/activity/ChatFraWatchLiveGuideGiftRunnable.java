@@ -15,8 +15,7 @@ final class ChatFraWatchLiveGuideGiftRunnable implements Runnable {
         // Shown only while the "newgift_tip" tip is still due, and the report goes out only when
         // the message is posted.
         if (this.fragment.videoInfo != null && this.fragment.messageListController != null && this.fragment.liveDataManager != null && this.fragment.liveDataManager.shouldShowTip("newgift_tip")) {
-            GuideSendGiftMsgContent guideSendGiftMsgContent = new GuideSendGiftMsgContent();
-            this.fragment.onRongMessage(guideSendGiftMsgContent);
+            this.fragment.onRongMessage(new GuideSendGiftMsgContent());
             FirstRechargeReport.reportMsgAct(this.fragment.getRoomTitle(), 5, 1, 2);
         }
     }

@@ -28,14 +28,14 @@ final class ChatFraWatchLiveLiveDataCallback implements LiveDataCallBack{
 					|| !this.fragment.liveDataManager.isKeyEnabled("top_treasurebox")) {
 				if (enableSet.getKey().equals("right_starlight")) {
 					if (this.fragment.starView != null) 
-						this.fragment.starView.setSwitch(LiveDataManager.isShown((JSONObject)enableSet.getValue()));
-					if (LiveDataManager.isShown((JSONObject)enableSet.getValue()))
+						this.fragment.starView.setSwitch(LiveDataManager.isShown(enableSet.getValue()));
+					if (LiveDataManager.isShown(enableSet.getValue()))
 						this.fragment.requestLeaderBoardStarInfo();
 					this.fragment.updateStarView();
 					
 				} else if (enableSet.getKey().equals("right_treasurebox")) {
 					if (this.fragment.leaderBoardRankView2 != null) {
-						this.fragment.leaderBoardRankView2.setSwitch(LiveDataManager.isShown((JSONObject)enableSet.getValue()));
+						this.fragment.leaderBoardRankView2.setSwitch(LiveDataManager.isShown(enableSet.getValue()));
 					}
 					// The box is only updated once rank data exists; with an empty rank list the
 					// switch is not applied to it.
@@ -44,12 +44,12 @@ final class ChatFraWatchLiveLiveDataCallback implements LiveDataCallBack{
 							&& this.fragment.autoScrollView != null) {
 						
 						// The box card lives in the banner, which the switch shows or hides.
-						this.fragment.autoScrollView.setSwitch(LiveDataManager.isShown((JSONObject)enableSet.getValue()));
+						this.fragment.autoScrollView.setSwitch(LiveDataManager.isShown(enableSet.getValue()));
 					}
 					if (this.fragment.taskBonusManager != null)
-						this.fragment.taskBonusManager.enabled = LiveDataManager.isShown((JSONObject)enableSet.getValue());
+						this.fragment.taskBonusManager.enabled = LiveDataManager.isShown(enableSet.getValue());
 					if (this.fragment.autoScrollView != null)
-						this.fragment.autoScrollView.setSwitch(LiveDataManager.isShown((JSONObject)enableSet.getValue()));
+						this.fragment.autoScrollView.setSwitch(LiveDataManager.isShown(enableSet.getValue()));
 					
 					
 					

@@ -59,7 +59,7 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
                     public final void run() {
                         // videoInfo is checked for null before it is read in this branch.
                         if (fragment.bitmapCache != null && fragment.bitmapCache.size() > 0 && fragment.videoInfo != null && fragment.videoInfo.isLiveNow()) {
-                            fragment.applyCameraFrames((Bitmap[]) fragment.bitmapCache.toArray(new Bitmap[0]));
+                            fragment.applyCameraFrames(fragment.bitmapCache.toArray(new Bitmap[0]));
                             fragment.bitmapCache.clear();
                         }
                     }

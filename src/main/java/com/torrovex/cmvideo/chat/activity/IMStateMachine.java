@@ -382,7 +382,7 @@ public class IMStateMachine {
         this.isBlocked = !isAnchor;
         LogHelper.d("IM", String.format("chatSys is%s CMIM.", myUseCmimSystem ? "" : " not"));
         // Stores the cached token on the shared request manager so later chat requests carry it.
-        ChatRequestManager.getInstance().accessToken = sharedPrefs.getString("access_token_key2", (String) null);
+        ChatRequestManager.getInstance().accessToken = sharedPrefs.getString("access_token_key2", null);
     }
 
     public static String getCurrentVideoId() {
@@ -1305,7 +1305,7 @@ public class IMStateMachine {
 
     public void onEventMainThread(RechargeEvent event) {
         if (chatFragment != null) {
-            chatFragment.showMessage(103, (String) null);
+            chatFragment.showMessage(103, null);
         }
     }
 
@@ -2244,8 +2244,7 @@ public class IMStateMachine {
 
         String text = msg.getMessage();
         if (msg.getType() == 2) {
-            SystemMsgContent systemMsgContent = new SystemMsgContent(text);
-            chatFragment.onRongMessage(systemMsgContent);
+            chatFragment.onRongMessage(new SystemMsgContent(text));
         } else {
             ChatMsgContent chatMsgContent = new ChatMsgContent(msg.getUserNickname(), msg.getUserLogoUrl(), text, msg.getUserId());
             chatMsgContent.setCommonData(msg.getCommonData());
