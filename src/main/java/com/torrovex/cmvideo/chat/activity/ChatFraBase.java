@@ -389,8 +389,8 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         return hostId;
     }
 
-    /** The live's id, which the first commit's callers hand on under this name (the viewers list's vid, reports' liveid2). */
-    public String getRoomTitle() {
+    /** The live's id as the room's video info holds it (the viewers list's vid, reports' liveid2). */
+    public String getRoomVideoId() {
         return videoInfo != null ? videoInfo.videoId : "";
     }
 

@@ -874,7 +874,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void onRechargeClick() {
-            FirstRechargeReport.reportFirstCharge(getRoomTitle(), ChatFraWatchLive.this.hostId, 16, 1, "");
+            FirstRechargeReport.reportFirstCharge(getRoomVideoId(), ChatFraWatchLive.this.hostId, 16, 1, "");
             showRechargeH5Dialog(AccountManager.getInstance().getOptionalInfo().firstRecharge.detailUrl);
         }
 
@@ -4515,7 +4515,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             }
             this.rechargeDialog.setSource(this.clickCode);
-            this.rechargeDialog.setHostInfo(this.hostId, getRoomTitle());
+            this.rechargeDialog.setHostInfo(this.hostId, getRoomVideoId());
             this.rechargeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
@@ -4831,7 +4831,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         } else if (viewId == R.id.live_audience && isSessionActive()) {
             PostALGDataUtil.report(5021);
-            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.showAudienceDialog(this.context, getRoomTitle(), this.exclusiveDialogLock2, this.audienceClickListener);
+            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.showAudienceDialog(this.context, getRoomVideoId(), this.exclusiveDialogLock2, this.audienceClickListener);
             this.audienceDialog.show(getChildFragmentManager(), "LiveAudienceDialog");
         }
     }
@@ -8417,7 +8417,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected final void onGiftButtonClick() {
         PkgameSendGiftReport sendGiftReport = PkgameSendGiftReport.INSTANCE;
         PkgameSendGiftReport.report(3);
-        FirstRechargeReport.reportMsgAct(this.getRoomTitle(), 9, 2, 2);
+        FirstRechargeReport.reportMsgAct(this.getRoomVideoId(), 9, 2, 2);
         // The gift target is rebuilt only during an active game; the panel opens either way.
         if (this.giftFragment != null && this.pkAudienceControl != null && this.pkAudienceControl.gameStarted) {
             PKAudienceControl control = this.pkAudienceControl;

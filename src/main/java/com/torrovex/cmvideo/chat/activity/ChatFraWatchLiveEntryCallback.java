@@ -89,7 +89,7 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
                 return;
             case 113:
                 if (this.fragment.firstRechargeManager != null) {
-                    FirstRechargeReport.reportFirstCharge(this.fragment.getRoomTitle(), this.fragment.hostId, 15, 1, "");
+                    FirstRechargeReport.reportFirstCharge(this.fragment.getRoomVideoId(), this.fragment.hostId, 15, 1, "");
                     // The first-recharge offer's page; without one the guide opens instead.
                     this.fragment.showRechargeH5Dialog(AccountManager.getInstance().getOptionalInfo().firstRecharge.detailUrl);
                     return;

@@ -16,7 +16,7 @@ final class ChatFraWatchLiveGuideGiftRunnable implements Runnable {
         // the message is posted.
         if (this.fragment.videoInfo != null && this.fragment.messageListController != null && this.fragment.liveDataManager != null && this.fragment.liveDataManager.shouldShowTip("newgift_tip")) {
             this.fragment.onRongMessage(new GuideSendGiftMsgContent());
-            FirstRechargeReport.reportMsgAct(this.fragment.getRoomTitle(), 5, 1, 2);
+            FirstRechargeReport.reportMsgAct(this.fragment.getRoomVideoId(), 5, 1, 2);
         }
     }
 }

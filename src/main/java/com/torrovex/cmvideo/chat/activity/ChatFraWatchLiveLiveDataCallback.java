@@ -62,7 +62,7 @@ final class ChatFraWatchLiveLiveDataCallback implements LiveDataCallBack{
 					needUpdateEntryView = true;
 				}
 			} else {
-				this.fragment.showTopTreasureBox(this.fragment.getRoomCover(), this.fragment.getRoomTitle());
+				this.fragment.showTopTreasureBox(this.fragment.getRoomCover(), this.fragment.getRoomVideoId());
 				
 			}
 			
