@@ -11215,7 +11215,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         });
     }
 
-    // Members the room's pieces call (B)
+    // Members the room's callbacks use
 
     /** The star board's web dialog; a back press closes it. */
     H5Dialog starH5Dialog;
@@ -12037,7 +12037,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    // Members the room's pieces call (A)
+    // Members the room's callbacks use (continued)
 
     /** The bulletin mode in which a tap only toggles the room's clean (cover) view. */
     static final int chestNone = 2;
