@@ -5649,17 +5649,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private RoundImageView headImage;    // 当前主播是否允许上麦模式
 
-    private int giftCount3;  // 上麦模式
+    private int currentBeamMode;  // 上麦模式
 
     /** The live's beam mode (IMStateMachine hands it from the live's stats and its switch messages); 0 allows no call. */
     @Override
     public final void setMicIndex(int beamMode) {
-        if (beamMode == giftCount3) {
+        if (beamMode == currentBeamMode) {
             return;
         } else if (!Constants.isKnownType(beamMode)) {
             return;
         }
-        giftCount3 = beamMode;
+        currentBeamMode = beamMode;
         beamAllowed = beamMode != 0;
         hasLevelUpShown = false;
         updateApplyViewState();
@@ -5788,7 +5788,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             rippleView.startRipple();
             captureFrames();
         }
-        giftCount3 = mode;
+        currentBeamMode = mode;
         // In seven-seat or union mode there is no invite dialog, so the state is forced to APPLIED and
         // the accept path below runs directly.
         if (isFollowing() || isVideoMuted()) {
@@ -5890,14 +5890,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     final void sendInteractMessage(boolean isAccept, String roomId, String hostId, String hostNick, String hostHeadUrl) {
         // 主播邀请互动消息 --- 观众侧
-        Interact2MsgContent interact2MsgContent = new Interact2MsgContent(roomId, 0, giftCount3, hostId, hostNick,
+        Interact2MsgContent interact2MsgContent = new Interact2MsgContent(roomId, 0, currentBeamMode, hostId, hostNick,
                                                                           hostHeadUrl, AccountManager.getInstance().getAccountId(),
                                                                           isAccept ? 1 : 0);
         interact2MsgContent.setIsMine(true);
         EventBus.a().e(interact2MsgContent);
 
         // The older InteractMsgContent is also sent only when the beam mode is 1.
-        if (giftCount3 == 1) {
+        if (currentBeamMode == 1) {
             InteractMsgContent content = new InteractMsgContent(roomId, 0, hostId, hostNick, hostHeadUrl,
                                                                 AccountManager.getInstance().getAccountId(), isAccept ? 1 : 0);
             content.setIsMine(true);
