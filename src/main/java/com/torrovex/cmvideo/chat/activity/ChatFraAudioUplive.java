@@ -2695,12 +2695,12 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     private void requestLeaderBoardRank(int from) {
         LeaderBoardUtil.sendRankInfoRequest(liveId, hostId, new AsyncActionCallback() {
             @Override
-            public void onResult(int result, final Object obj) {
-                if (result == 1 && obj instanceof LeaderBoardInfo) {
+            public void onResult(int result, final Object data) {
+                if (result == 1 && data instanceof LeaderBoardInfo) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            hostRankInfo = (LeaderBoardInfo) obj;
+                            hostRankInfo = (LeaderBoardInfo) data;
                         }
                     });
                 }

@@ -3326,16 +3326,16 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         GetPositionMessage message = new GetPositionMessage(liveId, 0, videoInfo == null ? 0 : videoInfo.roomType,
                 new AsyncActionCallback() {
                     @Override
-                    public void onResult(final int result, final Object obj) {
-                        if (result != 1 || !(obj instanceof GetPositionMessage.Result)
-                                || !(((GetPositionMessage.Result) obj).positionData instanceof GroupAudioBeamListMessage.Result)) {
+                    public void onResult(final int result, final Object data) {
+                        if (result != 1 || !(data instanceof GetPositionMessage.Result)
+                                || !(((GetPositionMessage.Result) data).positionData instanceof GroupAudioBeamListMessage.Result)) {
                             return;
                         }
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (isAlive()) {
-                                    onPositionResult(result, (GetPositionMessage.Result) obj);
+                                    onPositionResult(result, (GetPositionMessage.Result) data);
                                 }
                             }
                         });
@@ -3350,12 +3350,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     private void loadRoomData(String hostUid, String vid) {
         LeaderBoardUtil.sendRankInfoRequest(vid, hostUid, new AsyncActionCallback() {
             @Override
-            public void onResult(int result, final Object obj) {
-                if (result == 1 && obj instanceof LeaderBoardInfo) {
+            public void onResult(int result, final Object data) {
+                if (result == 1 && data instanceof LeaderBoardInfo) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            leaderBoardInfo = (LeaderBoardInfo) obj;
+                            leaderBoardInfo = (LeaderBoardInfo) data;
                             if (isAlive() && leaderBoardRankView != null) {
                                 leaderBoardRankView.setData(leaderBoardInfo);
                             }

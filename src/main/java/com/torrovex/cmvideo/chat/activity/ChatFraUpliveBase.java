@@ -415,12 +415,12 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
         String hostUid = AccountManager.getInstance().getAccountId();
         LeaderBoardUtil.sendRankInfoRequest(info.videoId, hostUid, new AsyncActionCallback() {
             @Override
-            public void onResult(int result, final Object obj) {
-                if (result == 1 && obj instanceof LeaderBoardInfo) {
+            public void onResult(int result, final Object data) {
+                if (result == 1 && data instanceof LeaderBoardInfo) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            hostRankInfo = (LeaderBoardInfo) obj;
+                            hostRankInfo = (LeaderBoardInfo) data;
                         }
                     });
                 }
@@ -429,12 +429,12 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
         HttpManager.getInstance();
         HttpManager.send(new LeaderBoardStarInfoMessage(info.videoId, hostUid, new AsyncActionCallback() {
             @Override
-            public void onResult(int result, final Object obj) {
-                if (result == 1 && obj instanceof LeaderBoardStarInfoMessage.Result) {
+            public void onResult(int result, final Object data) {
+                if (result == 1 && data instanceof LeaderBoardStarInfoMessage.Result) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            hostStarInfo = (LeaderBoardStarInfoMessage.Result) obj;
+                            hostStarInfo = (LeaderBoardStarInfoMessage.Result) data;
                         }
                     });
                 }

@@ -34,10 +34,10 @@ final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.Bulle
 
             @Override
             public final void run() {
-                Object obj = view.getTag();
+                Object tag = view.getTag();
 
                 // A tag of any other type, or a null tag, opens nothing.
-                if (obj instanceof BulletinInfo.BulletinRes) {
+                if (tag instanceof BulletinInfo.BulletinRes) {
                     BulletinInfo.BulletinRes bulletinRes = (BulletinInfo.BulletinRes) view.getTag();
                     BulletinInfo bulletinInfo = new BulletinInfo();
                     bulletinInfo.res = bulletinRes;
@@ -50,10 +50,10 @@ final class ChatFraUpliveBulletinCallback implements BulletinBoardFragment.Bulle
                     // The current bulletin is cleared before the new one is shown.
                     ChatFraUplive.clearBulletin(ChatFraUpliveBulletinCallback.this.fragment);
                     ChatFraUplive.showBulletinInfo(ChatFraUpliveBulletinCallback.this.fragment, bulletinInfo);
-                } else if (obj instanceof BulletinShopInfo) {
-                    BulletinShopInfo shopInfo = (BulletinShopInfo) obj;
+                } else if (tag instanceof BulletinShopInfo) {
+                    BulletinShopInfo shopInfo = (BulletinShopInfo) tag;
                     ChatFraUplive.showBulletinShop(ChatFraUpliveBulletinCallback.this.fragment, shopInfo);
-                } else if (obj instanceof BulletinUnableInfo) {
+                } else if (tag instanceof BulletinUnableInfo) {
                     ChatFraUplive.showBulletinUnable(ChatFraUpliveBulletinCallback.this.fragment);
                 }
             }

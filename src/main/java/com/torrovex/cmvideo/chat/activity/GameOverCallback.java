@@ -29,7 +29,7 @@ final class GameOverCallback implements AsyncActionCallback {
     }
 
     @Override
-    public final void onResult(final int i, final Object obj) {
+    public final void onResult(final int resultCode, final Object data) {
         // The reply may arrive off the main thread, so all fragment and UI work is posted to the
         // UI handler.
         this.fragment.uiHandler.post(new Runnable() {
@@ -46,13 +46,13 @@ final class GameOverCallback implements AsyncActionCallback {
                         if (fragment.eatGameFlags[1] || !hasRecVideo) {
                             fragment.dismissLoadingDialog();
                         }
-                        new StringBuilder("ChatFraUplive :: requestGameOver() result: ").append(i).append(" mAfterOnSave = ").append(fragment.mAfterOnSave).append(" mGameEndDialog = ").append(fragment.gameEndDialog).append(" hasRecVideo = ").append(hasRecVideo);
-                        LogHelper.d("EatGame", "ChatFraUplive :: requestGameOver() result = " + i + " mAfterOnSave = " + fragment.mAfterOnSave + " hasRecVideo = " + hasRecVideo);
+                        new StringBuilder("ChatFraUplive :: requestGameOver() result: ").append(resultCode).append(" mAfterOnSave = ").append(fragment.mAfterOnSave).append(" mGameEndDialog = ").append(fragment.gameEndDialog).append(" hasRecVideo = ").append(hasRecVideo);
+                        LogHelper.d("EatGame", "ChatFraUplive :: requestGameOver() result = " + resultCode + " mAfterOnSave = " + fragment.mAfterOnSave + " hasRecVideo = " + hasRecVideo);
                         // marks the game-over request as finished
                         fragment.eatGameFlags[0] = true;
                         // The request counts as finished even on failure, but only result code 1
                         // with a payload goes on to update state and show results.
-                        if (i != 1 || obj == null) {
+                        if (resultCode != 1 || data == null) {
                             return;
                         }
                         fragment.sendGameStatus(2, String.valueOf(score));
@@ -82,7 +82,7 @@ final class GameOverCallback implements AsyncActionCallback {
                         } else if (fragment.gameEndDialog != null) {
                             return;
                         } else {
-                            EatGameOverMessage.Result result = (EatGameOverMessage.Result) obj;
+                            EatGameOverMessage.Result result = (EatGameOverMessage.Result) data;
                             // With a recorded video the result is parked in EatDataController;
                             // whichever of this reply or onUploadStart2 arrives second shows the
                             // share screen.

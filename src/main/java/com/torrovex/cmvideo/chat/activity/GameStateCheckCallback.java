@@ -12,13 +12,13 @@ final class GameStateCheckCallback implements AsyncActionCallback {
     }
 
     @Override
-    public final void onResult(final int i, final Object obj) {
+    public final void onResult(final int resultCode, final Object data) {
         // Runs on the game handler; availability is only ever raised, never cleared here.
         this.fragment.handler.post(new Runnable() {
             @Override
             public final void run() {
-                if (i == 1 && (obj instanceof CheckGameStateMessage.Result)) {
-                    CheckGameStateMessage.Result result = (CheckGameStateMessage.Result) obj;
+                if (resultCode == 1 && (data instanceof CheckGameStateMessage.Result)) {
+                    CheckGameStateMessage.Result result = (CheckGameStateMessage.Result) data;
                     // State 0 from the check means the eat game may start, so entry 14 is
                     // refreshed to re-evaluate canShow.
                     if (result != null && result.state == 0) {

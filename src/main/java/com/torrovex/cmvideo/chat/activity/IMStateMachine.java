@@ -1781,7 +1781,7 @@ public class IMStateMachine {
         if (adminForbidMsgContent.getIsMine()) {
             AdminManager.getInstance().forbidSpeak(forbidUid, vid, msgFlag, new AsyncActionCallback() {
                 @Override
-                public void onResult(int i, Object obj) {
+                public void onResult(int result, Object data) {
                 }
             });
             return;
@@ -1821,9 +1821,9 @@ public class IMStateMachine {
             if (msgFlag == 1) {
                 AdminManager.getInstance().addAdmin(adminUid, videoId, msg.getIsSuper(), new AsyncActionCallback() {
                     @Override
-                    public void onResult(int i, Object obj) {
-                        int errorCode = obj != null && obj instanceof Integer ? ((Integer) obj).intValue() : -1;
-                        EventBus.getDefault().post(new AdminOperateEvent(i, msgFlag, adminUid, msg.getIsSuper(), errorCode));
+                    public void onResult(int result, Object data) {
+                        int errorCode = data != null && data instanceof Integer ? ((Integer) data).intValue() : -1;
+                        EventBus.getDefault().post(new AdminOperateEvent(result, msgFlag, adminUid, msg.getIsSuper(), errorCode));
                     }
                 });
                 return;
@@ -1831,8 +1831,8 @@ public class IMStateMachine {
             if (msgFlag == 2) {
                 AdminManager.getInstance().removeAdmin(adminUid, videoId, new AsyncActionCallback() {
                     @Override
-                    public void onResult(int i, Object obj) {
-                        EventBus.getDefault().post(new AdminOperateEvent(i, msgFlag, adminUid, msg.getIsSuper(), -1));
+                    public void onResult(int result, Object data) {
+                        EventBus.getDefault().post(new AdminOperateEvent(result, msgFlag, adminUid, msg.getIsSuper(), -1));
                     }
                 });
             }
