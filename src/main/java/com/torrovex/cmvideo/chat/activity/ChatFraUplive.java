@@ -540,14 +540,14 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         toolPanel.showPanel();
     }
 
-    static void onEntryAction9(ChatFraUplive fragment) {
+    static void onBonusEntryHidden(ChatFraUplive fragment) {
         if (fragment.toolPanel != null) {
             fragment.toolPanel.hidePanel();
         }
     }
 
     /** The call entry (11) is hidden: the room's controls follow the call's state again. */
-    static void onEntryAction11(ChatFraUplive fragment) {
+    static void onCallEntryHidden(ChatFraUplive fragment) {
         fragment.updateLiveControls(fragment.vCallSuspended);
     }
 
@@ -675,12 +675,12 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         }
     }
 
-    static void onEntryAction8(ChatFraUplive fragment) {
+    static void onPanelEntryHidden(ChatFraUplive fragment) {
         togglePanel(fragment, true);
     }
 
     /** The beauty entry is offered when the live's camera has beauty levels. */
-    static boolean canOpenPanel6(ChatFraUplive fragment) {
+    static boolean canShowBeautyEntry(ChatFraUplive fragment) {
         return fragment.callBack2 != null && fragment.callBack2.hasBeautyLevel();
     }
 

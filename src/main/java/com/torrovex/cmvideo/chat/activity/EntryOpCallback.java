@@ -20,10 +20,10 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
     }
 
     @Override
-    public void onEntryShown(int i) {
+    public void onEntryShown(int id) {
         // Entry ids map to panels or actions and each also posts its analytics event; ids without
         // a case are ignored.
-        switch (i) {
+        switch (id) {
             case 1:
                 if (this.fragment.bottomEntryPresenter != null) {
                     this.fragment.bottomEntryPresenter.attachView(this.fragment.rootView);
@@ -128,9 +128,9 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
     }
 
     @Override
-    public void onEntryHidden(int i) {
+    public void onEntryHidden(int id) {
         boolean handled = false;
-        switch (i) {
+        switch (id) {
             case 1:
                 if (this.fragment.bottomEntryPresenter != null) {
                     this.fragment.bottomEntryPresenter.hide();
@@ -155,10 +155,10 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 this.fragment.hideFeaturePanel();
                 return;
             case 8:
-                ChatFraUplive.onEntryAction8(this.fragment);
+                ChatFraUplive.onPanelEntryHidden(this.fragment);
                 return;
             case 9:
-                ChatFraUplive.onEntryAction9(this.fragment);
+                ChatFraUplive.onBonusEntryHidden(this.fragment);
                 return;
             case 10:
                 if (this.fragment.modeOn) {
@@ -167,7 +167,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 }
                 return;
             case 11:
-                ChatFraUplive.onEntryAction11(this.fragment);
+                ChatFraUplive.onCallEntryHidden(this.fragment);
                 return;
             case 12:
                 this.fragment.setWhisperVisible(false);
@@ -188,9 +188,9 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
      * allowed.
      */
     @Override
-    public boolean canShow(int i) {
+    public boolean canShow(int id) {
         boolean allowed = true;
-        switch (i) {
+        switch (id) {
             case 1:
                 return !this.fragment.isPanelShowing();
             case 2:
@@ -205,7 +205,7 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
                 }
                 return true;
             case 6:
-                return ChatFraUplive.canOpenPanel6(this.fragment);
+                return ChatFraUplive.canShowBeautyEntry(this.fragment);
             case 7:
                 // Feature entry exists only in live mode 0; the flavor check result is not used.
                 if (this.fragment.liveMode == 0) {
@@ -296,21 +296,21 @@ final class EntryOpCallback implements IEntryManager.OpCallback {
     }
 
     @Override
-    public boolean canDisplay(int i) {
+    public boolean canDisplay(int id) {
         // Match builds hide entries 8 and 12 before the live's data is consulted; an entry the
         // data does not name is displayed.
         if (CommonsSDK.isMatchProduct()) {
-            if (i == 8 || i == 12) {
+            if (id == 8 || id == 12) {
                 return false;
             }
         }
-        return this.fragment.isEntryAllowed(i);
+        return this.fragment.isEntryAllowed(id);
     }
 
     @Override
-    public void onEntryBuilt(int i) {
+    public void onEntryBuilt(int id) {
         // Bottom entries are set up once entry 1 has been built.
-        if (i == 1) {
+        if (id == 1) {
             this.fragment.initBottomEntries();
             ChatFraUplive.afterEntryBuilt(this.fragment);
         }
