@@ -734,10 +734,6 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         showH5Dialog(url, true);
     }
 
-    public void setViewers0(int viewers) {
-        setViewers(viewers);
-    }
-
     /** The room's count (friend_count), as the room's count messages, the heartbeat and the gifts that add to it give it. */
     protected int roomCount;
 

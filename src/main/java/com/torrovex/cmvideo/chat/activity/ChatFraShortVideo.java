@@ -575,7 +575,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		dismissDialogs();
 
 		titleTextView.setText(TimeUtil.formatElapsedSeconds(feed.createTime));
-		setViewers0((int)feed.viewers);
+		setViewers((int)feed.viewers);
 		extraParam3 = feed.extraParam;
 	}
 

@@ -17,7 +17,7 @@ class HeartSyncRunnable(private val base: ChatFraBase,
 
         // Each value is stored before its reset is broadcast, so listeners of tag 1 (viewers) and
         // tag 3 (money) see the stored value.
-        base.setViewers0(viewers)
+        base.setViewers(viewers)
         EventBus.getDefault().e(IMStateMachine.ResetCounterNotification(viewers, 1))
         // Logged before the set, so the "was" value is the coin count before this sync.
         KewlLiveLogger.log("heart sync:money = $currentIndex (was ${base.getCoinCount()})")
