@@ -154,14 +154,14 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         @Override
         public final void onHide() {
             if (ChatFraCommon.this.videoInfo != null && ChatFraCommon.this.videoInfo.isFeedVideo) {
-                ChatFraCommon.this.setControlsVisible2(false);
+                ChatFraCommon.this.setPlaybackActive(false);
             }
         }
 
         @Override
         public final void onShow() {
             if (ChatFraCommon.this.videoInfo != null && ChatFraCommon.this.videoInfo.isFeedVideo) {
-                ChatFraCommon.this.setControlsVisible2(true);
+                ChatFraCommon.this.setPlaybackActive(true);
             }
         }
     };
@@ -401,7 +401,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             return;
         }
 
-        setControlsVisible2(false);
+        setPlaybackActive(false);
 
         if (isInPlayerActivity()) {
             ((CMVideoPlayerActivity) this.getActivity()).verticalPager.setIsCanScroll(false);
@@ -519,7 +519,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             // just closed it.
             if (screenshotSharePending) this.shareShowing = true;
             if (this.shareShowing) {
-                setControlsVisible2(true);
+                setPlaybackActive(true);
                 this.shareReplayContainer.setVisibility(View.VISIBLE);
                 // 上报分享面板显示
                 if (this.videoInfo != null) {
@@ -533,7 +533,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
                     new BaseTracerImpl("kewl_190003").putString("kid", kid).putString("source", "2").putString("liveid2", this.videoInfo.videoId).putString("userid2", AccountManager.getInstance().getAccountId()).report();
                 }
             } else {
-                setControlsVisible2(true);
+                setPlaybackActive(true);
                 this.shareReplayContainer.setVisibility(View.GONE);
             }
             updateShareIcon(this.shareShowing);
@@ -580,7 +580,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     }
 
-    public void setControlsVisible2(boolean show) {
+    public void setPlaybackActive(boolean active) {
 
     }
 
@@ -680,8 +680,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         if (this.captureShare != null) {
             this.captureShare.unregister();
         }
-        // The controls are hidden when stopped and shown again in onResume.
-        setControlsVisible2(false);
+        // Playback pauses when stopped and resumes in onResume.
+        setPlaybackActive(false);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         if (this.anchorDialog != null) {
             this.anchorDialog.onDialogReady();
         }
-        setControlsVisible2(true);
+        setPlaybackActive(true);
     }
 
     @Override
@@ -1242,10 +1242,10 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     public void onTimeChanged(int curPos, int totPos) {
         if (isInPlayerActivity() && this.hostActivity instanceof CMVideoPlayerActivity) {
-            // While the activity is flagged paused but media is still playing, the controls are
-            // hidden on each time update.
+            // While the activity is flagged paused but media is still playing, playback is
+            // paused on each time update.
             if (((CMVideoPlayerActivity)this.hostActivity).paused && this.mediaPlayer != null && mediaPlayer.isPlaying()) {
-                setControlsVisible2(false);
+                setPlaybackActive(false);
             }
         }
     }

@@ -666,7 +666,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 			giftViewManager.hide();
 		}
 		if (feed != null) {
-			setControlsVisible2(true);
+			setPlaybackActive(true);
 			if (commentLikeShareGroup != null) {
 				commentLikeShareGroup.setVisibility(View.GONE);
 			}
@@ -705,13 +705,13 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	@Override
 	protected final void hideBanner() {
 		super.hideBanner();
-		setControlsVisible2(true);
+		setPlaybackActive(true);
 	}
 
 	@Override
 	public final void hide() {
 		super.hide();
-		setControlsVisible2(false);
+		setPlaybackActive(false);
 	}
 
 	@Override
@@ -724,7 +724,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 			return;
 		}
 
-		setControlsVisible2(true);
+		setPlaybackActive(true);
 		if(commentLikeShareGroup != null) {
 			commentLikeShareGroup.setVisibility(View.GONE);
 		}
@@ -734,7 +734,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	@Override
 	public final void onVideoStart() {
 		if(videoInfo != null) {
-			setControlsVisible2(true);
+			setPlaybackActive(true);
 			commentsVisible = false;
 			if(commentLikeShareGroup != null) {
 				commentLikeShareGroup.setVisibility(View.VISIBLE);
@@ -756,7 +756,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 			onVideoStart();
 		} else if (giftRankShowing) {
 			if(videoInfo != null) {
-				setControlsVisible2(true);
+				setPlaybackActive(true);
 				giftRankShowing = false;
 				if(commentLikeShareGroup != null) {
 					commentLikeShareGroup.setVisibility(View.VISIBLE);
@@ -944,17 +944,17 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		}
 	}
 	@Override
-	public final void setControlsVisible2(boolean visible) {
-		// Does nothing without a bound video, enabled playback and a player. Showing resumes and
-		// resets the play clock; hiding pauses and reports the elapsed stats.
+	public final void setPlaybackActive(boolean active) {
+		// Does nothing without a bound video, enabled playback and a player. Activating resumes and
+		// resets the play clock; deactivating pauses and reports the elapsed stats.
 		if(videoInfo == null || !playbackEnabled || mediaPlayer == null){
 			return;
 		}
-		if (visible && !mediaPlayer.isPlaying()) {
+		if (active && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
 			startProgressTimer(false);
 			playStartTime = System.currentTimeMillis();
-		} else if (!visible && mediaPlayer.isPlaying() && mediaPlayer.canPause()) {
+		} else if (!active && mediaPlayer.isPlaying() && mediaPlayer.canPause()) {
 			mediaPlayer.pause();
 			stopProgressTimer(false);
 			reportPlayStats();
