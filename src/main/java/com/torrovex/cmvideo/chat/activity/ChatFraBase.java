@@ -196,7 +196,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     protected HostVCallHintManage hostVCallHintManage;
     protected BulletinView bulletinView;
     protected H5DialogFragment h5DialogFragment;
-    protected H5DialogFragment h5DialogFragment2;
+    protected H5DialogFragment closePageH5DialogFragment;
 
     protected final AnchorCard anchorCardData = new AnchorCard();
     protected final AnchorCard anchorData = new AnchorCard();
@@ -717,17 +717,17 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     }
 
     /** The same page for a close-page link: a page opened this way replaces the one it opened. */
-    protected void showH5Dialog2(String url, boolean hideTitle) {
+    protected void showClosePageH5Dialog(String url, boolean hideTitle) {
         if (!isActivityAlive() || TextUtils.isEmpty(url)) {
             return;
         }
-        if (h5DialogFragment2 != null && h5DialogFragment2.isAdded()) {
-            h5DialogFragment2.dismissAllowingStateLoss();
+        if (closePageH5DialogFragment != null && closePageH5DialogFragment.isAdded()) {
+            closePageH5DialogFragment.dismissAllowingStateLoss();
         }
-        h5DialogFragment2 = new H5DialogFragment(null);
-        h5DialogFragment2.setUrl(url);
-        h5DialogFragment2.hideTitle = hideTitle;
-        h5DialogFragment2.showSafely(getChildFragmentManager(), "ChatFraBase-H5DialogFragment2");
+        closePageH5DialogFragment = new H5DialogFragment(null);
+        closePageH5DialogFragment.setUrl(url);
+        closePageH5DialogFragment.hideTitle = hideTitle;
+        closePageH5DialogFragment.showSafely(getChildFragmentManager(), "ChatFraBase-H5DialogFragment2");
     }
 
     public void showH5DialogSimple(String url) {
@@ -1088,11 +1088,11 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         if (h5DialogFragment != null && h5DialogFragment.isAdded()) {
             h5DialogFragment.dismissAllowingStateLoss();
         }
-        if (h5DialogFragment2 != null && h5DialogFragment2.isAdded()) {
-            h5DialogFragment2.dismissAllowingStateLoss();
+        if (closePageH5DialogFragment != null && closePageH5DialogFragment.isAdded()) {
+            closePageH5DialogFragment.dismissAllowingStateLoss();
         }
         h5DialogFragment = null;
-        h5DialogFragment2 = null;
+        closePageH5DialogFragment = null;
         if (captureShare != null) {
             captureShare.release();
             captureShare = null;

@@ -188,16 +188,16 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         fansGroupBoard = FansGroupGuideBoard.create(getContext(), hostId, chatRoomId, anchorName, getRoomVideoId(), getPageSource());
         fansGroupBoard.callBack = new FansGroupGuideBoard.CallBack() {
             @Override
-            public void onOpen(String str, boolean isClosePage, boolean hasRefer) {
-                // hasRefer adds jump parameters; isClosePage picks showH5Dialog2 instead of
+            public void onOpen(String url, boolean isClosePage, boolean hasRefer) {
+                // hasRefer adds jump parameters; isClosePage picks showClosePageH5Dialog instead of
                 // showH5Dialog.
                 if (hasRefer) {
-                    str = LeaderBoardUtil.appendJumpParam(str, isAnchorMode(), isLandscape());
+                    url = LeaderBoardUtil.appendJumpParam(url, isAnchorMode(), isLandscape());
                 }
                 if (isClosePage) {
-                    showH5Dialog2(str, true);
+                    showClosePageH5Dialog(url, true);
                 } else {
-                    showH5Dialog(str, true);
+                    showH5Dialog(url, true);
                 }
             }
 

@@ -3570,9 +3570,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return false;
         }
 
-        if (h5DialogFragment2 != null && h5DialogFragment2.isDialogShowing()) {
+        if (closePageH5DialogFragment != null && closePageH5DialogFragment.isDialogShowing()) {
             if (autoClose) {
-                h5DialogFragment2.dismissAllowingStateLoss();
+                closePageH5DialogFragment.dismissAllowingStateLoss();
             }
             return false;
         }
