@@ -11,10 +11,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 // Applies the received live data switches to the page
+/**
+ * Applies live data switches from the server to the page.
+ */
 final class ChatFraUpliveLiveDataCallback implements LiveDataCallBack {
-    /**
-     * Applies live data switches from the server to the page.
-     */
     final ChatFraUplive fragment;
 
     ChatFraUpliveLiveDataCallback(ChatFraUplive fragment) {

@@ -5,10 +5,10 @@ import com.torrovex.cmvideo.chat.wordcheck.WordChecker;
 import de.greenrobot.event.EventBus;
 
 // 单纯地检查用户输入的内容，无付费逻辑。
+/**
+ * Task that checks the text and posts it as plain chat, with no payment involved.
+ */
 final class ChatFraUplivePlainTextSendTask implements Runnable {
-    /**
-     * Task that checks the text and posts it as plain chat, with no payment involved.
-     */
     final ChatFraUplive fragment;
 
     final String text;
