@@ -2982,7 +2982,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 						}
 					}
 				} else if (currentPage == 3) {
-					String share2 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt2, new Object[]{AccountManager.getInstance().getCurrentInfo().nickname, triviaController.prizePerWinner});
+					String share2 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt2, AccountManager.getInstance().getCurrentInfo().nickname, triviaController.prizePerWinner);
 					if (config != null) {
 						String tt = config.buildTitle(1, share2);
 						mapped.shareInfo.access_title(tt, 2);
@@ -4478,7 +4478,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             } else {
                 // The hint includes the current danmaku price, read each time this runs.
-                this.chatMsgText.setHint(ApplicationDelegate.getContext().getString(R.string.danmaku_hint, new Object[]{Integer.valueOf(GiftsListManagerV2.getInstance().pageSize)}));
+                this.chatMsgText.setHint(ApplicationDelegate.getContext().getString(R.string.danmaku_hint, Integer.valueOf(GiftsListManagerV2.getInstance().pageSize)));
                 return;
             }
         }
@@ -6156,13 +6156,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             extraTopHint = LevelTempletSrcManager.getInstance().getString("giftToponeTip", GlobalEnv.getContext());
                         }
                         extraTopHint = LevelTempletSrcManager.format(extraTopHint,
-                                                                     new Object[]{topName});
+                                                                     topName);
                     } else {
                         if (TextUtils.isEmpty(null)) {
                             extraTopHint = LevelTempletSrcManager.getInstance().getString("giftNoGifter", GlobalEnv.getContext());
                         }
                         extraTopHint = LevelTempletSrcManager.format(extraTopHint,
-                                                                     new Object[]{topName});
+                                                                     topName);
                     }
                 } else {
                     if (TextUtils.isEmpty(null)) {
@@ -7515,7 +7515,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         }
                         // The query carries the account id, session token and Android id, followed
                         // by the region and language parameters.
-                        stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s", new Object[]{AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext())})).append("&").append(UserUtils.getRegionLanguageParams());
+                        stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s", AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext()))).append("&").append(UserUtils.getRegionLanguageParams());
                         ((CMVideoPlayerActivity) ChatFraWatchLive.this.hostActivity).currentFragment.showWebFragment(ChatFraWatchLive.this.createWebViewFragment(stringBuilder.toString(), true, ""));
                         ChatFraWatchLive.this.hasShareShown = true;
                     }
@@ -7688,7 +7688,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 // cloud text is empty, the localized template is used instead.
                 String shareText = CloudConfigDefine.getTriviaShareText(this.triviaController.getBonusText().replace("$", ""));
                 if (TextUtils.isEmpty(shareText)) {
-                    shareText = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt1, new Object[]{this.triviaController.getBonusText().replace("$", "")});
+                    shareText = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt1, this.triviaController.getBonusText().replace("$", ""));
                 }
                 // When configuration and room data exist, the formatted text and share URL replace
                 // the defaults chosen above.
@@ -7743,7 +7743,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             stringBuilder.append(CommonConflict.isDebug ? ServerAddressUtils.getWithdrawDevUrl() : ServerAddressUtils.getWithdrawUrl());
             // The money unit falls back to "0" when no configuration has been loaded.
             String moneyUnit = this.triviaController != null && this.triviaController.configureBo != null ? "" + this.triviaController.configureBo.moneyUnit : "0";
-            stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s&moneyUnit=%s", new Object[]{AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext()), moneyUnit})).append("&").append(UserUtils.getRegionLanguageParams());
+            stringBuilder.append(String.format("?uid=%s&token=%s&deviceid=%s&moneyUnit=%s", AccountManager.getInstance().getAccountId(), SessionManager.getInstance().getToken(), CommonsSDK.getAndroidId(ApplicationDelegate.getContext()), moneyUnit)).append("&").append(UserUtils.getRegionLanguageParams());
             ((CMVideoPlayerActivity) this.hostActivity).currentFragment.showWebFragment(createWebViewFragment(stringBuilder.toString(), true, ""));
             // The flag is set once the money page opens and is cleared only by onRoomClosed.
             this.hasShareShown = true;
@@ -8218,7 +8218,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         // A streak of 1 uses the normal text; any other count, e.g. 3, uses the
                         // streak text with "3" filled in, plus the supporter name when one is
                         // present.
-                        toast = TextUtils.isEmpty(bestSupporter) ? (myWinCount == 1 ? ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_normal_no) : ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_streak_no, new Object[]{String.valueOf(myWinCount)})) : (myWinCount == 1 ? ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_normal, new Object[]{bestSupporter}) : ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_streak, new Object[]{String.valueOf(myWinCount), bestSupporter}));
+                        toast = TextUtils.isEmpty(bestSupporter) ? (myWinCount == 1 ? ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_normal_no) : ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_streak_no, String.valueOf(myWinCount))) : (myWinCount == 1 ? ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_normal, bestSupporter) : ApplicationDelegate.getContext().getString(R.string.pkgame_live_pk_audience_pkend_success_streak, String.valueOf(myWinCount), bestSupporter));
                     } else if (otherWin) {
                         toast = ApplicationDelegate.getContext().getResources().getString(R.string.pkgame_live_toast_pk_audience_pkend_faild);
                     }

@@ -18,7 +18,7 @@ final class ChatFraWatchLiveGuideSpeakRunnable implements Runnable {
         // is posted and no report is sent.
         if (this.fragment.videoInfo != null && this.fragment.messageListController != null && this.fragment.msgInputFragment != null) {
             // Fills in the current account's nickname.
-            this.fragment.onRongMessage(new GuideSpeakMsgContent(this.fragment.getString(R.string.new_user_guide_speak, new Object[]{AccountManager.getInstance().getCurrentInfo().nickname})));
+            this.fragment.onRongMessage(new GuideSpeakMsgContent(this.fragment.getString(R.string.new_user_guide_speak, AccountManager.getInstance().getCurrentInfo().nickname)));
             FirstRechargeReport.reportMsgAct(this.fragment.getRoomVideoId(), 4, 1, 2);
         }
     }
