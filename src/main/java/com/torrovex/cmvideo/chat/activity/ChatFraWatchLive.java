@@ -1558,13 +1558,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             stringBuilder.append("updateAnchorStatus: ShowAnchorLeaveLoadingRunnable  show： ").append(this.show);
             if (ChatFraWatchLive.this.getAnchorLeaveView() != null) {
                 if (this.show && ChatFraWatchLive.this.playerActivity != null) {
-                    CMVideoPlayerFragment cMVideoPlayerFragment = ChatFraWatchLive.this.playerActivity.currentFragment;
-                    if (cMVideoPlayerFragment != null) {
+                    CMVideoPlayerFragment currentFragment = ChatFraWatchLive.this.playerActivity.currentFragment;
+                    if (currentFragment != null) {
                         // The leave cover reuses the live cover image only when it has none yet
                         // and the cover view exists; this dereferences leaveCoverView without a
                         // null check.
-                        if (!(cMVideoPlayerFragment.leaveCoverView.getDrawable() != null || cMVideoPlayerFragment.coverView == null)) {
-                            cMVideoPlayerFragment.leaveCoverView.setImageDrawable(cMVideoPlayerFragment.coverView.getDrawable());
+                        if (!(currentFragment.leaveCoverView.getDrawable() != null || currentFragment.coverView == null)) {
+                            currentFragment.leaveCoverView.setImageDrawable(currentFragment.coverView.getDrawable());
                         }
                     }
                 }
@@ -7463,8 +7463,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             this.triviaController = new TriviaLiveController(this.playerActivity, (ViewGroup) this.rootView, getChildFragmentManager(), videoDataInfo);
         }
         if (this.playerActivity != null) {
-            CMVideoPlayerFragment cMVideoPlayerFragment = this.playerActivity.currentFragment;
-            this.triviaController.attachPlayer(cMVideoPlayerFragment.playerContainer);
+            CMVideoPlayerFragment currentFragment = this.playerActivity.currentFragment;
+            this.triviaController.attachPlayer(currentFragment.playerContainer);
             // The buffer defaults to 3000 ms; when the play URL has a host the cloud-configured
             // value in seconds is used instead, e.g. 5 becomes 5000 ms.
             int bufferTimeMs = 3000;
@@ -7481,7 +7481,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     bufferTimeMs = CloudConfigDefine.getRecorderBufferTimeMax(host) * 1000;
                 }
             }
-            cMVideoPlayerFragment.setMaxBufferTime(bufferTimeMs);
+            currentFragment.setMaxBufferTime(bufferTimeMs);
         }
         hideViewsForTrivia();
         this.triviaController.liveTriviaCallback = new TriviaConfigureController.OnLiveTriviaCallback() {

@@ -24,10 +24,10 @@ final class ChatFraWatchLiveAvatarLoadCallback implements ImageUtils.LoadImageCa
 
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        StringBuilder append = new StringBuilder("SevenVcallonLoadingFailed:  failReason:");
+        StringBuilder message = new StringBuilder("SevenVcallonLoadingFailed:  failReason:");
         // A null reason logs an empty reason text.
         String reasonText = failReason != null ? failReason.toString() : "";
-        KewlLiveLogger.log(append.append(reasonText).toString());
+        KewlLiveLogger.log(message.append(reasonText).toString());
         this.fragment.applyVcallBitmap(null);
     }
 }

@@ -17,10 +17,10 @@ final class ChatFraWatchLiveTurnplateRequestCallback implements AsyncActionCallb
 
     @Override
     public final void onResult(int result, Object data) {
-        Message obtainMessage = this.fragment.uiHandler.obtainMessage();
-        obtainMessage.what = 48;
-        obtainMessage.obj = data;
-        obtainMessage.arg1 = result;
-        this.fragment.uiHandler.sendMessage(obtainMessage);
+        Message message = this.fragment.uiHandler.obtainMessage();
+        message.what = 48;
+        message.obj = data;
+        message.arg1 = result;
+        this.fragment.uiHandler.sendMessage(message);
     }
 }
