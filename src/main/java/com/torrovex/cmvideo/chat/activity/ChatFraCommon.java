@@ -452,7 +452,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     }
 
-    protected void onPlayerReset() {
+    protected void showReportReasonDialog() {
 
     }
 

@@ -830,7 +830,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	}
 
 	@Override
-	protected final void onPlayerReset() {
+	protected final void showReportReasonDialog() {
 		// The report reason dialog. Reasons containing "@" open an email feedback instead of
 		// sending a server report.
 		Dialog dialogReport = ReportDialog.create(getActivity(), isInsVideo ? DialogSdkUtil.codeFive : DialogSdkUtil.codeTwo, true, new AsyncActionCallback() {

@@ -15,7 +15,7 @@ final class ChatFraShortVideoReportPromptCallback implements AsyncActionCallback
     @Override
     public final void onResult(int err, Object result) {
         if (err == 1) {
-            video.onPlayerReset();
+            video.showReportReasonDialog();
         }
     }
 }
