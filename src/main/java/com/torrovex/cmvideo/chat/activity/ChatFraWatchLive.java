@@ -1428,7 +1428,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 setPlayerLayout(false, true);
             } else if (isPkRunning()) {
                 setPkRankBoxShow(true);
-                setSeatHidden(false);
+                setRoomOverlayShown(false);
                 setGiftBarVisible(false);
                 setChatEnabled(false);
                 setBarVisible(false);
@@ -1744,7 +1744,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             public void run() {
                 recordDialog.setState(3);
                 recordDialog = null;
-                setSeatHidden(true);
+                setRoomOverlayShown(true);
                 resetRecordState();
                 msgInputFragment.setInputMode(0);
             }
@@ -2844,7 +2844,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		final boolean show = giftFragment.isPanelShown;
 		setChatMsgLayoutHidden(show);
 		updateSendTarget(!show, -1);
-		setSeatHidden(!show);
+		setRoomOverlayShown(!show);
 		updateWhisperEntryVisibility();
 
 		msgInputFragment.setPanelVisibility(show ? 4 : 0);
@@ -3035,7 +3035,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 			pendingCaptureShare = false;
 			this.shareFragment.setShowing(Boolean.valueOf(hasPendingSwitch));
-			setSeatHidden(!hasPendingSwitch);
+			setRoomOverlayShown(!hasPendingSwitch);
 			msgInputFragment.setPanelVisibility(hasPendingSwitch ? 4 : 0);
 
 			if (hasPendingSwitch && isFullScreen2()) {
@@ -3117,7 +3117,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			refreshChatList();
 			onKeyboardHide();
 		}
-		setSeatHidden(!bottomVisible2);
+		setRoomOverlayShown(!bottomVisible2);
 		msgInputFragment.setPanelVisibility(bottomVisible2 ? 4 : 0);
 		setChatMsgLayoutHidden(bottomVisible2);
 		if (this.playerDelegate != null) {
@@ -3588,7 +3588,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (bonusEnabled) {
             msgInputFragment.setInputMode(0);
             updateSendTarget(true, -1);
-            setSeatHidden(true);
+            setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
             setInputEnabled(false);
         }
@@ -4321,11 +4321,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /**
-     * Despite its name, the flag means "shown": true makes the views visible. In the chestNone
-     * bulletin mode only the cover view is touched, and the method returns before the praise view
-     * or entry manager are updated.
+     * True makes the views visible. In the chestNone bulletin mode only the cover view is touched,
+     * and the method returns before the praise view or entry manager are updated.
      */
-    private void setSeatHidden(boolean visible) {
+    private void setRoomOverlayShown(boolean visible) {
         if (this.bulletinId == ChatFraWatchLive.chestNone) {
             if (this.coverView != null) {
                 this.coverView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -4340,7 +4339,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // the layout.
             this.praiseView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
-        // Entries stay hidden whenever the seat is hidden, a bonus is on, a switch is pending, or
+        // Entries stay hidden whenever the views are hidden, a bonus is on, a switch is pending, or
         // a bottom view is showing. Any one of these outweighs the visible flag.
         boolean hidden = !visible || this.bonusEnabled || this.hasPendingSwitch || isBottomViewVisible();
         this.entryManager.setVisible(!hidden);
@@ -4387,7 +4386,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     protected final void updateEventState(boolean isShown) {
-        // chatVisible is stored so that setSeatHidden can later restore the danmaku state without
+        // chatVisible is stored so that setRoomOverlayShown can later restore the danmaku state without
         // being passed it.
         this.chatVisible = isShown;
         setDanmakuEnabled(isShown);
@@ -4886,7 +4885,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // step when changing it.
             msgInputFragment.setPanelVisibility(0);
             updateSendTarget(true, -1);
-            setSeatHidden(true);
+            setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
             showMorePanel(false);
             return true;
@@ -5111,7 +5110,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (isActive && bonusEnabled) {
             msgInputFragment.setPanelVisibility(0);
             updateSendTarget(true, -1);
-            setSeatHidden(true);
+            setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
             showMorePanel(false);
         }
@@ -5302,7 +5301,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }, 200);
 
             msgInputFragment.setPanelVisibility(0);
-            setSeatHidden(true);
+            setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
         }
         if (hintToast != null) {
@@ -5464,7 +5463,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         // Input visibility 4 hides the input bar while the dialog covers it;
                         // dismissInviteDialog restores it with 0.
                         msgInputFragment.setPanelVisibility(4);
-                        setSeatHidden(false);
+                        setRoomOverlayShown(false);
                         updateWhisperEntryVisibility();
                         giftFrame.setVisibility(View.VISIBLE);
                         alertDialog.setShown(true);
@@ -5539,7 +5538,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             msgInputFragment.setPanelVisibility(0);
             updateSendTarget(true, -1);
 
-            setSeatHidden(true);
+            setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
         }
         if (recordDialog != null && recordDialog.isShowingDialog()) {
@@ -8016,7 +8015,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void onPkApplyChanged(boolean hasPkApply) {
-        this.setSeatHidden(!hasPkApply);
+        this.setRoomOverlayShown(!hasPkApply);
     }
 
     @Override
