@@ -5725,12 +5725,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     @Override
-    public final void updateVcallState(boolean quit, boolean isFan, int type, int mode,
-                                       String name, int start, String avatarUrl, String avatarUrl2, String fanCount,
-                                       int fanLevel, int kusiBiCount) {
-        // The argument names don't match how they are used. kusiBiCount goes to flashCount,
-        // fanLevel becomes the seat's end, fanCount is passed as the extra/fans text, and
-        // avatarUrl2 is stored as anchorId.
+    public final void updateVcallState(boolean quit, boolean isFan, int index, int mode,
+                                       String roomId, int roomType, String hostUserId, String hostNick, String hostHeadUrl,
+                                       int userLevel, int kusiBiCount) {
+        // kusiBiCount goes to flashCount and userLevel becomes the seat's end; an invite keeps
+        // hostHeadUrl as anchorName2 and hostNick as anchorId.
         flashCount = kusiBiCount;
         // A quit stops any running vcall. A pending invite goes back to IDLE, and when isFan is
         // set the reply is reported with code 3.
@@ -5753,13 +5752,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // videoInfo must not be null here, since it is read without a check. For video type 2 the
         // invite is declined when the vcall player isn't ready.
         if (videoInfo.videoType == 2 && !isVcallPlayerReady()) {
-            sendInteractMessage(false, name, avatarUrl, avatarUrl2, fanCount);
+            sendInteractMessage(false, roomId, hostUserId, hostNick, hostHeadUrl);
             return;
         }
         // An invalid mode is declined at once. Otherwise hostInvited is set from the union
         // audience count (exactly 1) or from whether the first-fan container is visible.
         if (!Constants.isKnownType(mode)) {
-            sendInteractMessage(false, name, avatarUrl, avatarUrl2, fanCount);
+            sendInteractMessage(false, roomId, hostUserId, hostNick, hostHeadUrl);
             return;
         } else if (isVideoMuted()) {
             if (getUnionAudienceCount() == 1) {
@@ -5802,7 +5801,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // invite is declined.
                     if (AccountManager.getInstance().hasPrivilege()) {
                         LoginGuideDialog.open(attachedActivity, "6");
-                        sendInteractMessage(false, name, avatarUrl, avatarUrl2, fanCount);
+                        sendInteractMessage(false, roomId, hostUserId, hostNick, hostHeadUrl);
                         setVcallState(VCallState.IDLE);
                         return;
                     }
@@ -5810,7 +5809,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     if (playerActivity != null && playerActivity.currentFragment != null) {
                         playerActivity.currentFragment.setSwipeEnabled(false);
                     }
-                    inviteInfo = new VcallSeatInfo(type, name, start, fanLevel, avatarUrl, avatarUrl2, fanCount);
+                    inviteInfo = new VcallSeatInfo(index, roomId, roomType, userLevel, hostUserId, hostNick, hostHeadUrl);
                     // The seat info is kept until the camera/microphone permission result comes
                     // back with request code 7, so the accept can finish then.
                     PermissionUtil.requestActivityPermissions(playerActivity, PermissionUtil.cameraMicrophonePermissions, 7);
@@ -5819,7 +5818,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             rejectListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendInteractMessage(false, name, avatarUrl, avatarUrl2, fanCount);
+                    sendInteractMessage(false, roomId, hostUserId, hostNick, hostHeadUrl);
                     setVcallState(VCallState.IDLE);
                     //接受或者是拒绝
                     if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoId)) {
@@ -5830,9 +5829,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     }
                 }
             };
-            anchorName2 = fanCount;
-            anchorId = avatarUrl2;
-            inviteLevel = fanLevel;
+            anchorName2 = hostHeadUrl;
+            anchorId = hostNick;
+            inviteLevel = userLevel;
             setVcallState(VCallState.INVITED);
             // The invite lapses after 35 s through hideLoadingTask unless IDLE/ACCEPTED cancels it
             // first.
@@ -5842,12 +5841,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // flag false.
             isAudioOnly = true;
             setVcallState(VCallState.ACCEPTED);
-            dispatchVcallSeat(type, name, start, avatarUrl, avatarUrl2, fanCount);
+            dispatchVcallSeat(index, roomId, roomType, hostUserId, hostNick, hostHeadUrl);
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoId)) {
                 VCallReporter.reportAction(!isAudioOnly, videoInfo.videoId, 1, videoInfo.sdkType, hostInvited);
             }
         } else {
-            sendInteractMessage(false, name, avatarUrl, avatarUrl2, fanCount);
+            sendInteractMessage(false, roomId, hostUserId, hostNick, hostHeadUrl);
         }
     }
 
