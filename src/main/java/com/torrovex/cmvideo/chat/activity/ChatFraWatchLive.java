@@ -462,28 +462,27 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         int height;
         int seatIndex;
         String nickname;
-        String avatarUrl;
-        String extra;
+        String hostUserId;
+        String hostHeadUrl;
         /**
-         * The parameter order differs from the field order. anchorType is stored in type, and the
-         * two head URLs go to avatarUrl and avatarUrl2.
+         * The parameter order differs from the field order.
          */
-        public VcallSeatInfo(int anchorType, String name, int start, int end, String youtubeHeadUrl, String
-                facebookHeadUrl,
-                             String extraInfo) {
-            this.name = name;
-            this.start = start;
-            this.end = end;
-            this.type = anchorType;
-            this.avatarUrl = youtubeHeadUrl;
-            this.avatarUrl2 = facebookHeadUrl;
-            this.extra = extraInfo;
+        public VcallSeatInfo(int index, String roomId, int roomType, int userLevel, String hostUserId, String
+                hostNick,
+                             String hostHeadUrl) {
+            this.roomId = roomId;
+            this.roomType = roomType;
+            this.userLevel = userLevel;
+            this.index = index;
+            this.hostUserId = hostUserId;
+            this.hostNick = hostNick;
+            this.hostHeadUrl = hostHeadUrl;
         }
-        String name;
-        int start;
-        int end;
-        int type;
-        String avatarUrl2;
+        String roomId;
+        int roomType;
+        int userLevel;
+        int index;
+        String hostNick;
         String uid;
         int playerType;
         String streamId;
@@ -5855,7 +5854,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         setVcallState(VCallState.ACCEPTED_INVITE);
-        dispatchVcallSeat(seatInfo.type, seatInfo.name, seatInfo.start, seatInfo.avatarUrl, seatInfo.avatarUrl2, seatInfo.extra);
+        dispatchVcallSeat(seatInfo.index, seatInfo.roomId, seatInfo.roomType, seatInfo.hostUserId, seatInfo.hostNick, seatInfo.hostHeadUrl);
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoId)) {
             BaseTracer tracerFanReply = new BaseTracerImpl("kewl_beam_fanreply").putString("liveid2", videoInfo.videoId);
             tracerFanReply.putInt("reply", 1);
