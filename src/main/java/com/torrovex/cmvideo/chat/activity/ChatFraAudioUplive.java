@@ -1431,8 +1431,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     private void refreshKcoinDisplay() {
-        if (callBack2 != null) {
-            callBack2.updateGiftCount(giftCount);
+        if (upliveCallBack != null) {
+            upliveCallBack.updateGiftCount(giftCount);
         }
         if (diamondTextView != null) {
             diamondTextView.setText(coinCount + "");
@@ -1443,8 +1443,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     public final void addHostCoins(int coins) {
         coinCount = coinCount + coins;
         refreshKcoinDisplay();
-        if (callBack2 != null) {
-            callBack2.addCoins(coins);
+        if (upliveCallBack != null) {
+            upliveCallBack.addCoins(coins);
         }
     }
 
@@ -1472,8 +1472,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             giftCountDisplay = 0;
         }
 
-        if (callBack2 != null) {
-            callBack2.updateGiftCount(giftCount);
+        if (upliveCallBack != null) {
+            upliveCallBack.updateGiftCount(giftCount);
         }
 
         if (diamondTextView != null) {
@@ -1509,13 +1509,13 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             showContributionList(2);
             PostALGDataUtil.postAction(1607);
         } else if (id == R.id.img_close) {
-            if (callBack2 != null) {
-                callBack2.onCloseClick();
+            if (upliveCallBack != null) {
+                upliveCallBack.onCloseClick();
             }
             PostALGDataUtil.postAction(1605);
         } else if (id == R.id.txt_invite) {
-            if (callBack2 != null) {
-                callBack2.onInviteClick();
+            if (upliveCallBack != null) {
+                upliveCallBack.onInviteClick();
             }
             PostALGDataUtil.postAction(1602);
         } else if (id == R.id.friend_count) {
@@ -2219,8 +2219,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             toSyncSate.setDelegate(new CommonIMLive.Delegate() {
                                        @Override
                                        public void onRoomDisconnect(int error, String misc) {
-                                           if (callBack2 != null) {
-                                               callBack2.onRoomDisconnect();
+                                           if (upliveCallBack != null) {
+                                               upliveCallBack.onRoomDisconnect();
                                            }
                                        }
 
@@ -2567,8 +2567,8 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             inviteDialogManager = new InviteDialogManager(exclusiveDialogLock, getContext(), new InviteDialogManager.InviteCallback() {
                 @Override
                 public void onInvite() {
-                    if (callBack2 != null) {
-                        callBack2.onInviteClick();
+                    if (upliveCallBack != null) {
+                        upliveCallBack.onInviteClick();
                     }
                 }
             });

@@ -535,8 +535,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     }
                 }
             } else if (which == 9) {
-                if (callBack3 != null) {
-                    callBack3.exitRoom(true);
+                if (cmCallBack != null) {
+                    cmCallBack.exitRoom(true);
                 }
                 CalvaTraLiveInterface calvaTraLiveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
@@ -1635,8 +1635,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     private void refreshKcoin() {
-        if (callBack3 != null) {
-            callBack3.updateContribution(contribution);
+        if (cmCallBack != null) {
+            cmCallBack.updateContribution(contribution);
         }
         if (leaderBoardRankView != null) {
             leaderBoardRankView.setCoinCount("" + hostKCoin);
@@ -1679,8 +1679,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             giftRate = 1;
             starLevel = 0;
         }
-        if (callBack3 != null) {
-            callBack3.updateContribution(contribution);
+        if (cmCallBack != null) {
+            cmCallBack.updateContribution(contribution);
         }
         updateDiamondText();
         if (starCountText != null) {
@@ -1786,9 +1786,9 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     }
 
     public final void onOfficialVideoChanged(VideoDataInfo info) {
-        if (info != null && isAlive() && info != null && this.videoInfo != null && callBack3 != null) {
+        if (info != null && isAlive() && info != null && this.videoInfo != null && cmCallBack != null) {
             this.videoInfo = info;
-            callBack3.onVideoDataInfo(info);
+            cmCallBack.onVideoDataInfo(info);
         }
     }
 
@@ -1819,8 +1819,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             showContributionList(2);
             PostALGDataUtil.report(1707);
         } else if (id == R.id.img_close) {
-            if (callBack3 != null) {
-                callBack3.exitRoom(true);
+            if (cmCallBack != null) {
+                cmCallBack.exitRoom(true);
             }
             PostALGDataUtil.report(1705);
         } else if (id == R.id.send_button) {
@@ -2608,8 +2608,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     private void inflateBottom() {
         ((ViewStub) rootView.findViewById(R.id.chat_watch_live_bottom_id)).inflate();
         vcallContainer = (ViewGroup) rootView.findViewById(R.id.vcall_union_viewstub);
-        if (callBack3 != null) {
-            callBack3.init();
+        if (cmCallBack != null) {
+            cmCallBack.init();
         }
     }
 

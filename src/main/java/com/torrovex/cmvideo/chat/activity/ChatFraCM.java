@@ -51,7 +51,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         void onShow();
     }
 
-    protected ChatFraSdk.ChatFraCMCallBack callBack3;
+    protected ChatFraSdk.ChatFraCMCallBack cmCallBack;
     protected ChatFraSdk.ChatFraCMForwardIntent forwardIntent;
     protected ChatFraSdk.ChatRoomMsgListener roomMsgListener;
     private PushTipManager pushTipManager;
@@ -212,7 +212,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
 
     @Override
     public final void setCmCallBack(ChatFraSdk.ChatFraCMCallBack callBack) {
-        callBack3 = callBack;
+        cmCallBack = callBack;
     }
 
     @Override
@@ -573,8 +573,8 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
     /** The host stopped the live (its stop message), or this viewer was put out of it: the page shows the live's end. */
     @Override
     public void stopLive(int reason, String stopType, int reportType) {
-        if (callBack3 != null) {
-            callBack3.onPlayComplete();
+        if (cmCallBack != null) {
+            cmCallBack.onPlayComplete();
         }
     }
 

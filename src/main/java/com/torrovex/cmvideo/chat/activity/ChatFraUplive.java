@@ -427,8 +427,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     /** The camera entry (and the host's seat dialog, HostVcallCallback): the live turns its camera. */
     @Override
     public final void switchCamera() {
-        if (callBack2 != null) {
-            callBack2.onCameraSwitch();
+        if (upliveCallBack != null) {
+            upliveCallBack.onCameraSwitch();
         }
     }
 
@@ -681,7 +681,7 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
 
     /** The beauty entry is offered when the live's camera has beauty levels. */
     static boolean canShowBeautyEntry(ChatFraUplive fragment) {
-        return fragment.callBack2 != null && fragment.callBack2.hasBeautyLevel();
+        return fragment.upliveCallBack != null && fragment.upliveCallBack.hasBeautyLevel();
     }
 
     /** The sticker and beauty entries open the live's effect dialog (its tabs). */
@@ -696,8 +696,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     /** The mute entry (13, item_anchor_silent) turns the host's microphone off or on again. */
     static void openFilterPanel(ChatFraUplive fragment) {
         fragment.micMuted = !fragment.micMuted;
-        if (fragment.callBack2 != null) {
-            fragment.callBack2.onMuteChanged(fragment.micMuted);
+        if (fragment.upliveCallBack != null) {
+            fragment.upliveCallBack.onMuteChanged(fragment.micMuted);
         }
     }
 
@@ -883,9 +883,9 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         long total = parseLong(totalDiamond);
         coinCount = total > 0 ? total : coinCount + add;
         giftCount += add;
-        if (callBack2 != null) {
-            callBack2.updateGiftCount(giftCount);
-            callBack2.addCoins(add);
+        if (upliveCallBack != null) {
+            upliveCallBack.updateGiftCount(giftCount);
+            upliveCallBack.addCoins(add);
         }
     }
 
@@ -1105,8 +1105,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     @Override
     public void onMicStateChanged(boolean enabled) {
         micMuted = !enabled;
-        if (callBack2 != null) {
-            callBack2.onMuteChanged(micMuted);
+        if (upliveCallBack != null) {
+            upliveCallBack.onMuteChanged(micMuted);
         }
     }
 
@@ -1500,8 +1500,8 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
     /** The PK's connection is lost: the host hears it as the room's disconnection. */
     @Override
     public void onPkDisconnected() {
-        if (callBack2 != null) {
-            callBack2.onRoomDisconnect();
+        if (upliveCallBack != null) {
+            upliveCallBack.onRoomDisconnect();
         }
     }
 

@@ -44,7 +44,7 @@ import com.cm.common.http.HttpManager;
  */
 public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
     public boolean pendingDialog;
-    protected ChatFraUplive.ChatFraUpliveCallBack callBack2;
+    protected ChatFraUplive.ChatFraUpliveCallBack upliveCallBack;
     protected KsyRecordClient recordClient;
     protected boolean pendingRefresh;
     protected boolean vCallSuspended;
@@ -245,7 +245,7 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
     }
 
     public final void setCallBack(ChatFraUplive.ChatFraUpliveCallBack callBack) {
-        this.callBack2 = callBack;
+        this.upliveCallBack = callBack;
     }
 
     /** The live activity hands its room the live and its host as it opens it, before the live's info comes. */

@@ -8856,9 +8856,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		int modifyTop = DimenUtils.getScreenHeight();
 		int modifyLeft = DimenUtils.getScreenWidth();
 
-		if (callBack3 != null) {
-			modifyTop = callBack3.getVideoHeight();
-			modifyLeft = callBack3.getVideoWidth();
+		if (cmCallBack != null) {
+			modifyTop = cmCallBack.getVideoHeight();
+			modifyLeft = cmCallBack.getVideoWidth();
 		}
 
 		if ((modifyLeft <= 0) || (modifyTop <= 0)) {

@@ -138,8 +138,8 @@ final class ChatFraWatchLiveEntryCallback implements IEntryManager.OpCallback {
                 return;
             case 115:
                 LiveCommonReport.reportSingleClick(35, 1, this.fragment.liveId, 0);
-                if (this.fragment.callBack3 != null) {
-                    if (this.fragment.callBack3.isHdSupported()) {
+                if (this.fragment.cmCallBack != null) {
+                    if (this.fragment.cmCallBack.isHdSupported()) {
                         this.fragment.updateHdStatusText();
                         return;
                     }
