@@ -6987,10 +6987,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         updateVcallButton(false);
                         setVcallState(VCallState.IDLE);
 
-                        BaseTracer db1 = new BaseTracerImpl("kewl_quxiaolianxian");
-                        db1.putInt("kid", 2);
-                        db1.putInt("mSdkTypeForReport", videoInfo.sdkType);
-                        db1.report();
+                        BaseTracer tracer = new BaseTracerImpl("kewl_quxiaolianxian");
+                        tracer.putInt("kid", 2);
+                        tracer.putInt("mSdkTypeForReport", videoInfo.sdkType);
+                        tracer.report();
                     }
                     if (getAudienceVcallPlayer() != null) {
                         getAudienceVcallPlayer().setPreview(false, null);
@@ -7187,17 +7187,17 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void formatCount(int type){
         if (videoInfo != null && (isVideoMuted() || isFollowing())) {
             int t = (int) ((System.currentTimeMillis()-lastSendTime4)/1000);
-            BaseTracer db1 = new BaseTracerImpl("kewl_liveready");
-            db1.putInt("source", 2);
-            db1.putInt("types", isVideoMuted() ? 2: 1);
-            db1.putInt("logs", type);
-            db1.putString("userid2", AccountManager.getInstance().getAccountId())
+            BaseTracer tracer = new BaseTracerImpl("kewl_liveready");
+            tracer.putInt("source", 2);
+            tracer.putInt("types", isVideoMuted() ? 2: 1);
+            tracer.putInt("logs", type);
+            tracer.putString("userid2", AccountManager.getInstance().getAccountId())
                     .putString("userid3", videoInfo != null ? videoInfo.hostUid : "")
                     .putString("liveid2", videoInfo != null ? videoInfo.videoId : "");
-            db1.putInt("rtimes", t);
-            int hhh = ConfigManager.getInstance().getIntValue("cfg_filter_type", 1);
-            db1.putInt("beautify", hhh == 0 ? 2 : 1);
-            db1.report();
+            tracer.putInt("rtimes", t);
+            int filterType = ConfigManager.getInstance().getIntValue("cfg_filter_type", 1);
+            tracer.putInt("beautify", filterType == 0 ? 2 : 1);
+            tracer.report();
         }
     }
 
@@ -9717,10 +9717,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         break;
                     } else {
                         // 9连麦 控制模式应该要一致
-                        Beam9DimensUtils.NineBeamMode vcallMode9 = Beam9DimensUtils.parseMode(vcallMode);
+                        Beam9DimensUtils.NineBeamMode nineBeamMode = Beam9DimensUtils.parseMode(vcallMode);
                         // The mode is only compared while beam is enabled locally; a disabled beam
                         // tolerates any server mode.
-                        if (sevenVcallControl.beamEnabled && vcallMode9 != sevenVcallControl.getBeamMode()) {
+                        if (sevenVcallControl.beamEnabled && nineBeamMode != sevenVcallControl.getBeamMode()) {
                             return true;
                         }
                     }
@@ -9956,15 +9956,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
 
-        Beam9DimensUtils.NineBeamMode vcallMode9 = Beam9DimensUtils.parseMode(messageContent.getTqavtype());
+        Beam9DimensUtils.NineBeamMode nineBeamMode = Beam9DimensUtils.parseMode(messageContent.getTqavtype());
         // 直接设置一下合屏模式
         if (playerActivity != null && playerActivity.playerFragment != null) {
-            playerActivity.playerFragment.setNineBeamMode(vcallMode9);
+            playerActivity.playerFragment.setNineBeamMode(nineBeamMode);
         }
 
         if (isFollowing()) {
             if (sevenVcallControl != null) {
-                sevenVcallControl.applyBeamMode(vcallMode9, getAudienceVcallPlayer());
+                sevenVcallControl.applyBeamMode(nineBeamMode, getAudienceVcallPlayer());
             }
         }
 
