@@ -1494,11 +1494,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 return;
             }
             int id = view.getId();
-            int cameraOpenId = R.id.vcall_small_mask_camera_open;
-            int gone = 8;
             // Opening the camera makes the mask clickable, so taps can toggle the camera menu.
             // Closing it makes the mask unclickable again.
-            if (id == cameraOpenId) {
+            if (id == R.id.vcall_small_mask_camera_open) {
                 cameraOpenView.setVisibility(View.GONE);
                 openVcallCamera();
                 vcallSmallMask.setClickable(true);
@@ -1524,7 +1522,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             if (id == R.id.vcall_small_mask) {
                 cameraMenuShown = !cameraMenuShown;
                 if (cameraMenu != null) {
-                    cameraMenu.setVisibility(cameraMenuShown ? 0 : gone);
+                    cameraMenu.setVisibility(cameraMenuShown ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -2846,7 +2844,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		setRoomOverlayShown(!show);
 		updateWhisperEntryVisibility();
 
-		msgInputFragment.setPanelVisibility(show ? 4 : 0);
+		msgInputFragment.setPanelVisibility(show ? View.INVISIBLE : View.VISIBLE);
 
 		serviceConfigManager.setGifticonClickTime(AccountManager.getInstance().getAccountId(), lastClickTime2);
 		showTip(false, "");
@@ -3035,7 +3033,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			pendingCaptureShare = false;
 			this.shareFragment.setShowing(Boolean.valueOf(hasPendingSwitch));
 			setRoomOverlayShown(!hasPendingSwitch);
-			msgInputFragment.setPanelVisibility(hasPendingSwitch ? 4 : 0);
+			msgInputFragment.setPanelVisibility(hasPendingSwitch ? View.INVISIBLE : View.VISIBLE);
 
 			if (hasPendingSwitch && isFullScreen2()) {
 				setWhisperVisible(false);
@@ -3117,7 +3115,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			onKeyboardHide();
 		}
 		setRoomOverlayShown(!bottomVisible2);
-		msgInputFragment.setPanelVisibility(bottomVisible2 ? 4 : 0);
+		msgInputFragment.setPanelVisibility(bottomVisible2 ? View.INVISIBLE : View.VISIBLE);
 		setChatMsgLayoutHidden(bottomVisible2);
 		if (this.playerDelegate != null) {
 			playerDelegate.onTaskShown(bottomVisible2);
@@ -4882,7 +4880,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         } else if (isActive && bonusEnabled) {
             // Same gift-panel close sequence as dismissPanels and resetVcallUi; keep the three in
             // step when changing it.
-            msgInputFragment.setPanelVisibility(0);
+            msgInputFragment.setPanelVisibility(View.VISIBLE);
             updateSendTarget(true, -1);
             setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
@@ -5107,7 +5105,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // owned here is dismissed and, where shown, nulled.
         super.dismissPanels(dialog);
         if (isActive && bonusEnabled) {
-            msgInputFragment.setPanelVisibility(0);
+            msgInputFragment.setPanelVisibility(View.VISIBLE);
             updateSendTarget(true, -1);
             setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
@@ -5299,7 +5297,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
             }, 200);
 
-            msgInputFragment.setPanelVisibility(0);
+            msgInputFragment.setPanelVisibility(View.VISIBLE);
             setRoomOverlayShown(true);
             updateWhisperEntryVisibility();
         }
@@ -5461,7 +5459,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                         resetVcallUi();
                         // Input visibility 4 hides the input bar while the dialog covers it;
                         // dismissInviteDialog restores it with 0.
-                        msgInputFragment.setPanelVisibility(4);
+                        msgInputFragment.setPanelVisibility(View.INVISIBLE);
                         setRoomOverlayShown(false);
                         updateWhisperEntryVisibility();
                         giftFrame.setVisibility(View.VISIBLE);
@@ -5534,7 +5532,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             hideSubPanel();
         }
         if (bonusEnabled) {
-            msgInputFragment.setPanelVisibility(0);
+            msgInputFragment.setPanelVisibility(View.VISIBLE);
             updateSendTarget(true, -1);
 
             setRoomOverlayShown(true);
