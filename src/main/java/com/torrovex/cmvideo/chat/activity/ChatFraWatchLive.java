@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1251,8 +1252,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         @Override
         public void onGuideFinish() {
-            // The after-guide toast waits 1000 ms and shows 200 dp above the bottom edge. Gravity
-            // 80 is BOTTOM.
+            // The after-guide toast waits 1000 ms and shows 200 dp above the bottom edge.
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1261,7 +1261,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     View view = LayoutInflater.from(ApplicationDelegate.getContext())
                             .inflate(R.layout.after_guide_toast, null);
                     toast.setView(view);
-                    toast.setGravity(80, 0, DimenUtils.dpToPx(200.0f));
+                    toast.setGravity(Gravity.BOTTOM, 0, DimenUtils.dpToPx(200.0f));
                     toast.show();
                 }
             }, 1000L);
@@ -3225,7 +3225,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			// While the chat input is shown every touch is consumed, but the input is closed only
 			// on up or cancel and at most once per 1500 ms.
 			if (isMsgInputShown()) {
-				if ((e.getAction() == 1 || e.getAction() == 3) && System.currentTimeMillis() - lastDeferTime > 1500L) {
+				if ((e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) && System.currentTimeMillis() - lastDeferTime > 1500L) {
 					lastDeferTime = System.currentTimeMillis();
 					toggleLiveChat();
 				}
@@ -3251,7 +3251,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				Rect rect = vcallRect;
 				if (rect != null) {
 					// A down event inside the video call area is left to that view.
-					if (rect.contains((int) e.getX(), (int) e.getY()) && (e.getAction() == 0)) {
+					if (rect.contains((int) e.getX(), (int) e.getY()) && (e.getAction() == MotionEvent.ACTION_DOWN)) {
 						return false;
 					}
 				}
@@ -3318,11 +3318,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			// live.
 			if (VCallAudienceView.getInstance().isShowing && videoInfo != null && !isVideoMuted()) {
 				Rect rect = VCallAudienceView.getInstance().firstSeatRect;
-				if (rect != null && rect.contains((int) e.getX(), (int) e.getY()) && e.getAction() == 1) {
+				if (rect != null && rect.contains((int) e.getX(), (int) e.getY()) && e.getAction() == MotionEvent.ACTION_UP) {
 					onFanCardClick(0);
 				}
 				rect = VCallAudienceView.getInstance().secondSeatRect;
-				if (rect != null && rect.contains((int) e.getX(), (int) e.getY()) && e.getAction() == 1) {
+				if (rect != null && rect.contains((int) e.getX(), (int) e.getY()) && e.getAction() == MotionEvent.ACTION_UP) {
 					onFanCardClick(1);
 				}
 

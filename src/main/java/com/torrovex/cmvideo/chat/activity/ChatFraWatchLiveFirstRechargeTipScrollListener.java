@@ -38,7 +38,7 @@ final class ChatFraWatchLiveFirstRechargeTipScrollListener extends RecyclerView.
 			        if (stub != null) {
 			            View tipView = stub.inflate();
 			            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tipView.getLayoutParams();
-			            (layoutParams == null ? new FrameLayout.LayoutParams(-2, -2) : layoutParams)
+			            (layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : layoutParams)
 			                    .setMargins(anchor.getLeft(), DimenUtils.dpToPx(50.0F), DimenUtils.dpToPx(14.0F), 0);
 			            ((TextView) tipView.findViewById(R.id.tv_tips)).setMaxWidth(DimenUtils.getScreenWidth() - DimenUtils.dpToPx(64.0F));
 			            tipView.setVisibility(View.VISIBLE);
