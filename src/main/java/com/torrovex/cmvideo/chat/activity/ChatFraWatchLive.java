@@ -8974,14 +8974,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			}
         } else if (type == 1) {
             FrameLayout.LayoutParams params0 = (FrameLayout.LayoutParams) this.mainContainer.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params = new FrameLayout.LayoutParams(params0);
             }
             params.topMargin = VcallDimensUtils.getLayoutRect(false).top;
             vcallAudience.setLayoutParams(params);
         } else if (type == 2) {
             FrameLayout.LayoutParams params0 = (FrameLayout.LayoutParams) this.mainContainer.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params = new FrameLayout.LayoutParams(params0);
             }
             params.topMargin = VcallDimensUtils.getLayoutRect(true).top;

@@ -127,7 +127,7 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
         try {
             // The toast is skipped on API 25, and any exception it throws is caught so the connect
             // flow goes on.
-            if (Build.VERSION.SDK_INT != 25 && (this.fragment.isVideoMuted() || this.fragment.isFollowing())) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1 && (this.fragment.isVideoMuted() || this.fragment.isFollowing())) {
                 CustomToast.show(this.fragment.activity, R.string.co_broadcast_apply_connected_success, 1000);
             }
         } catch (Exception e) {
