@@ -4236,14 +4236,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             public boolean onTouch(View v, MotionEvent event) {
                 // Each touch restarts the 5 second timeout for message 50 so the popup stays open
                 // while the user scrolls.
-                uiHandler.removeMessages(50);
-                uiHandler.sendEmptyMessageDelayed(50, 5000);
+                uiHandler.removeMessages(MSG_OPEN_TASK_CENTER);
+                uiHandler.sendEmptyMessageDelayed(MSG_OPEN_TASK_CENTER, 5000);
                 return false;
             }
         });
         popupWindow.showAsDropDown(anchorView);
         if (autoToast) {
-            uiHandler.sendEmptyMessageDelayed(50, 5000L);
+            uiHandler.sendEmptyMessageDelayed(MSG_OPEN_TASK_CENTER, 5000L);
         }
     }
 
@@ -6275,7 +6275,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             return;
         }
         // Check-in result is showing: retry later.
-        Message msg = uiHandler.obtainMessage(52, Integer.valueOf(seatType));
+        Message msg = uiHandler.obtainMessage(MSG_SHOW_GIFT_DIALOG, Integer.valueOf(seatType));
         uiHandler.sendMessageDelayed(msg, 5000L);
     }
 
