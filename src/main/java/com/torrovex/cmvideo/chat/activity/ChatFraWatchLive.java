@@ -2967,59 +2967,59 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 						trivia = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt1, triviaController.getPrizeText().replace("$", ""));
 					}
 					if (config != null) {
-						String tt = config.buildTitle(1, trivia);
-						mapped.shareInfo.access_title(tt, 2);
+						String title = config.buildTitle(1, trivia);
+						mapped.shareInfo.access_title(title, 2);
 						String url = config.buildShareUrl(1, videoInfo.shareUrl);
 						mapped.shareInfo.access_shareurl(url, 2);
-						String url2 = config.buildCaptureUrl(1, videoInfo.captureUrl);
+						String captureUrl = config.buildCaptureUrl(1, videoInfo.captureUrl);
 						// The capture URL is replaced only when the config yields a non-empty one,
 						// so an empty result keeps the capture already in the copy.
-						if (!TextUtils.isEmpty(url2)) {
-							mapped.shareInfo.access_videocapture(url2, 2);
+						if (!TextUtils.isEmpty(captureUrl)) {
+							mapped.shareInfo.access_videocapture(captureUrl, 2);
 						}
 					}
 				} else if (currentPage == 3) {
-					String share2 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt2, AccountManager.getInstance().getCurrentInfo().nickname, triviaController.prizePerWinner);
+					String shareText = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt2, AccountManager.getInstance().getCurrentInfo().nickname, triviaController.prizePerWinner);
 					if (config != null) {
-						String tt = config.buildTitle(1, share2);
-						mapped.shareInfo.access_title(tt, 2);
+						String title = config.buildTitle(1, shareText);
+						mapped.shareInfo.access_title(title, 2);
 						new StringBuilder().append(frameCount);
 						String url = config.buildShareUrl(2, videoInfo.shareUrl);
 						mapped.shareInfo.access_shareurl(url, 2);
-						String url2 = config.buildCaptureUrl(2, videoInfo.captureUrl);
-						if (!TextUtils.isEmpty(url2)) {
-							mapped.shareInfo.access_videocapture(url2, 2);
+						String captureUrl = config.buildCaptureUrl(2, videoInfo.captureUrl);
+						if (!TextUtils.isEmpty(captureUrl)) {
+							mapped.shareInfo.access_videocapture(captureUrl, 2);
 						}
 					}
 					this.shareFragment.shareScene = 19;
 				} else if (currentPage == 4) {
-					String s3 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt3, triviaController.getPrizeText());
+					String shareText = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_txt3, triviaController.getPrizeText());
 					if (config != null) {
-						String tt = config.buildTitle(3, s3);
-						mapped.shareInfo.access_title(tt, 2);
+						String title = config.buildTitle(3, shareText);
+						mapped.shareInfo.access_title(title, 2);
 						new StringBuilder().append(frameCount);
 						String url = config.buildShareUrl(3, videoInfo.shareUrl);
 						mapped.shareInfo.access_shareurl(url, 2);
-						String url2 = config.buildCaptureUrl(3, videoInfo.captureUrl);
-						if (!TextUtils.isEmpty(url2)) {
-							mapped.shareInfo.access_videocapture(url2, 2);
+						String captureUrl = config.buildCaptureUrl(3, videoInfo.captureUrl);
+						if (!TextUtils.isEmpty(captureUrl)) {
+							mapped.shareInfo.access_videocapture(captureUrl, 2);
 						}
 					}
 
 					this.shareFragment.shareScene = 18;
 				} else if (videoInfo != null) {
-					String trivia2 = trivia;
-					if (TextUtils.isEmpty(trivia2)) {
-						trivia2 = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_5);
+					String shareText = trivia;
+					if (TextUtils.isEmpty(shareText)) {
+						shareText = ApplicationDelegate.getContext().getString(R.string.trivia_live_share_5);
 					}
 					if (config != null) {
-						String tt = config.buildTitle(4, trivia2);
-						mapped.shareInfo.access_title(tt, 2);
+						String title = config.buildTitle(4, shareText);
+						mapped.shareInfo.access_title(title, 2);
 						String url = config.buildDefaultShareUrl(videoInfo.shareUrl);
 						mapped.shareInfo.access_shareurl(url, 2);
-						String url2 = config.buildCaptureUrl(4, videoInfo.captureUrl);
-						if (!TextUtils.isEmpty(url2)) {
-							mapped.shareInfo.access_videocapture(url2, 2);
+						String captureUrl = config.buildCaptureUrl(4, videoInfo.captureUrl);
+						if (!TextUtils.isEmpty(captureUrl)) {
+							mapped.shareInfo.access_videocapture(captureUrl, 2);
 						}
 					}
 				}
