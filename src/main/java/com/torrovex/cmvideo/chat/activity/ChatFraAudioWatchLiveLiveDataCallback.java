@@ -17,7 +17,7 @@ final class ChatFraAudioWatchLiveLiveDataCallback implements LiveDataCallBack {
     }
 
     @Override
-    public final void onLoadFailed(boolean b) {
+    public final void onLoadFailed(boolean retry) {
     }
 
     @Override

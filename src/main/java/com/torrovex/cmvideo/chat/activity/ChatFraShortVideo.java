@@ -849,8 +849,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
 							} else {
 								NetVideoStatUtils.sendFeedback(videoInfo.feedId, AccountManager.getInstance().getAccountId(), videoInfo.ownerUid, 3, reasonShow, new AsyncActionCallback() {
 									@Override
-									public void onResult(int i, Object o) {
-										if (i == 1) {
+									public void onResult(int result, Object data) {
+										if (result == 1) {
 											handler.post(new Runnable() {
 												@Override
 												public void run() {
