@@ -3094,8 +3094,8 @@ public class IMStateMachine {
         public String text;
         public boolean isBadComment;
 
-        public PlainText(String s, boolean isBadComment) {
-            this.text = s;
+        public PlainText(String text, boolean isBadComment) {
+            this.text = text;
             this.isBadComment = isBadComment;
         }
     }

@@ -16,8 +16,8 @@ class UpliveResultReceiver extends ResultReceiver {
     }
 
     @Override
-    protected void onReceiveResult(int i, Bundle bundle) {
-        super.onReceiveResult(i, bundle);
+    protected void onReceiveResult(int resultCode, Bundle bundle) {
+        super.onReceiveResult(resultCode, bundle);
         this.fragment.handleResultReceived();
     }
 }
