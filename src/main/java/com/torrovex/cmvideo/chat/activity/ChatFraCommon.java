@@ -90,7 +90,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     protected View userTitleView;
     protected TextView titleTextView;
     public FrameLayout commentsParent;
-    protected DynamicBottomLayout bottomLayout2;
+    protected DynamicBottomLayout bottomLayout;
     protected ImageView commentsCloseButton;
     protected LikePresenter likePresenter;
     protected boolean playbackEnabled;
@@ -209,24 +209,24 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         this.commentsParent = (FrameLayout) contentRoot.findViewById(R.id.ll_comments_parent);
         this.commentsCloseButton = (ImageView) contentRoot.findViewById(R.id.iv_comments_close);
         this.commentsCloseButton.setOnClickListener(this);
-        this.bottomLayout2 = (DynamicBottomLayout) contentRoot.findViewById(R.id.layout_bottom);
+        this.bottomLayout = (DynamicBottomLayout) contentRoot.findViewById(R.id.layout_bottom);
         this.feedPresenter = FeedPresenter.getInstance();
         this.likeAnimationView = (ImageView) contentRoot.findViewById(R.id.iv_like_animation);
-        this.bottomLayout2.inputView.setBackgroundResource(R.drawable.replay_comment_edittext_bg);
-        this.bottomLayout2.likeIcon.setBackgroundResource(R.drawable.feed_like_follow_icon);
+        this.bottomLayout.inputView.setBackgroundResource(R.drawable.replay_comment_edittext_bg);
+        this.bottomLayout.likeIcon.setBackgroundResource(R.drawable.feed_like_follow_icon);
         // The like icon in the bottom bar is hidden and flagged hidden; likes go through the like
         // button and double tap instead.
-        this.bottomLayout2.likeIcon.setVisibility(View.GONE);
-        this.bottomLayout2.likeHidden = true;
-        this.bottomLayout2.shareIcon.setBackgroundResource(R.drawable.feed_share_follow_icon);
-        this.bottomLayout2.inputView.setHintTextColor(this.getResources().getColor(R.color.border_sticker_item));
-        this.bottomLayout2.inputView.setTextColor(this.getResources().getColor(R.color.border_sticker_item));
+        this.bottomLayout.likeIcon.setVisibility(View.GONE);
+        this.bottomLayout.likeHidden = true;
+        this.bottomLayout.shareIcon.setBackgroundResource(R.drawable.feed_share_follow_icon);
+        this.bottomLayout.inputView.setHintTextColor(this.getResources().getColor(R.color.border_sticker_item));
+        this.bottomLayout.inputView.setTextColor(this.getResources().getColor(R.color.border_sticker_item));
         this.commentsParent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 if (ChatFraCommon.this.shareShowing)
                     ChatFraCommon.this.onHostLeave();
-                ChatFraCommon.this.bottomLayout2.hideInput(0);
+                ChatFraCommon.this.bottomLayout.hideInput(0);
 
                 if (ChatFraCommon.this.hostActivity instanceof CMVideoPlayerActivity) {
                     // While the comments panel is touched, vertical paging in the player activity
@@ -388,8 +388,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
                 return;
             }
         }
-        this.bottomLayout2.setIsShowKeyBoard(true);
-        this.bottomLayout2.showInput(1);
+        this.bottomLayout.setIsShowKeyBoard(true);
+        this.bottomLayout.showInput(1);
     }
 
     /**
@@ -411,8 +411,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         // only does so inside it.
         this.scrollEnabled = false;
         setAudioEnabled(false);
-        this.bottomLayout2.setIsShowKeyBoard(false);
-        this.bottomLayout2.hideInput(0);
+        this.bottomLayout.setIsShowKeyBoard(false);
+        this.bottomLayout.hideInput(0);
         this.commentsParent.setVisibility(View.VISIBLE);
         this.getChildFragmentManager().beginTransaction().replace(R.id.fl_comment_like_container, this.commentLikeFragment).commitAllowingStateLoss();
 
@@ -719,8 +719,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             this.messageListController.cancelScrollTask();
         if (this.danmakuManager != null)
             this.danmakuManager.release();
-        if (this.bottomLayout2 != null)
-            this.bottomLayout2.hideInput(0);
+        if (this.bottomLayout != null)
+            this.bottomLayout.hideInput(0);
         if (this.captureShare != null) {
             this.captureShare.unregister();
         }
@@ -729,8 +729,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     @Override
     public final void onLinkDown() {
         super.onLinkDown();
-        if (this.bottomLayout2 != null) {
-            this.bottomLayout2.hideInput(0);
+        if (this.bottomLayout != null) {
+            this.bottomLayout.hideInput(0);
         }
 
     }
@@ -1144,13 +1144,13 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             return;
         }
         setAudioEnabled(true);
-        this.bottomLayout2.hideInput(0);
+        this.bottomLayout.hideInput(0);
         this.commentLikeFragment.onHide();
         // The input is hidden again after 100 ms to cover a keyboard that was still opening.
         this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ChatFraCommon.this.bottomLayout2.hideInput(0);
+                ChatFraCommon.this.bottomLayout.hideInput(0);
             }
         }, 100L);
         this.commentsParent.setVisibility(View.GONE);
@@ -1191,7 +1191,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
 
     @Override
     public final DynamicBottomLayout getBottomLayout() {
-        return this.bottomLayout2;
+        return this.bottomLayout;
     }
 
     @Override

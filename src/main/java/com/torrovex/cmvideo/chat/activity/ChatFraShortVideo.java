@@ -321,15 +321,15 @@ public class ChatFraShortVideo extends ChatFraCommon {
 
 	/** The comment bar's input closes (GONE) once the comment list posted a comment, or opens again (VISIBLE). */
 	public final void setBottomVisibility(int visibility) {
-		if (bottomLayout2 == null) {
+		if (bottomLayout == null) {
 			return;
 		}
 		if (visibility == View.VISIBLE) {
-			bottomLayout2.setIsShowKeyBoard(true);
-			bottomLayout2.showInput(1);
+			bottomLayout.setIsShowKeyBoard(true);
+			bottomLayout.showInput(1);
 		} else {
-			bottomLayout2.setIsShowKeyBoard(false);
-			bottomLayout2.hideInput(0);
+			bottomLayout.setIsShowKeyBoard(false);
+			bottomLayout.hideInput(0);
 		}
 	}
 
@@ -491,10 +491,10 @@ public class ChatFraShortVideo extends ChatFraCommon {
 						inheritedSetFeedType(feed.feedType);
 						if(feed.liked) {
 							likeButton.setBackgroundResource(R.drawable.live_shootvideo_detail_like_selected_ico);
-							bottomLayout2.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_selected_ico);
+							bottomLayout.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_selected_ico);
 						}else{
 							likeButton.setBackgroundResource(R.drawable.live_shootvideo_detail_like_ico);
-							bottomLayout2.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_ico);
+							bottomLayout.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_ico);
 						}
 						if (feed.isFeatured()) {
 							featureTv.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 								commentLikeFragment = ShortVideoCommentFragment.newInstance(feed, feed.authorUid, videoInfo == null ? "" : videoInfo.algData);
 								DynamicUtil.reportFeedAction(feed.feedId, 0, 3);
 							}
-							commentLikeFragment.attachTo(bottomLayout2);
+							commentLikeFragment.attachTo(bottomLayout);
 							if(commentLikeFlag != 0){
 								if(isAlive()){
 									// Playback controls are turned off while a panel opened from
@@ -800,10 +800,10 @@ public class ChatFraShortVideo extends ChatFraCommon {
 	protected final void onLikeChanged(boolean liked) {
 		if (liked) {
 			likeButton.setBackgroundResource(R.drawable.live_shootvideo_detail_like_selected_ico);
-			bottomLayout2.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_selected_ico);
+			bottomLayout.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_selected_ico);
 		} else {
 			likeButton.setBackgroundResource(R.drawable.live_shootvideo_detail_like_ico);
-			bottomLayout2.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_ico);
+			bottomLayout.likeIcon.setBackgroundResource(R.drawable.live_shootvideo_detail_like_ico);
 		}
 	}
 
