@@ -2505,14 +2505,14 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         }
     }
 
-    private BlockListDialog blockListDialog2;
+    private BlockListDialog blockListDialog;
 
     public final void showBlockList() {
         if (!isSpecialRoom()) {
             return;
         }
-        blockListDialog2 = BlockListDialog.newInstance(getActivity(),liveId,hostId);
-        blockListDialog2.show(getChildFragmentManager(),"banned");
+        blockListDialog = BlockListDialog.newInstance(getActivity(),liveId,hostId);
+        blockListDialog.show(getChildFragmentManager(),"banned");
     }
 
     @Override
