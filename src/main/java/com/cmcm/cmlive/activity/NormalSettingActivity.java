@@ -76,29 +76,29 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
         remindSwitch.setOnClickListener(this);
 
         // Reads the saved per-account swipe setting, then redraws its icon through
-        // unregisterScreenReceiver, which only sets the check image.
+        // updateSwipeSwitch, which only sets the check image.
         swipeEnabled = ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).isSwipeLive(AccountManager.getInstance().getAccountId());
-        unregisterScreenReceiver();
+        updateSwipeSwitch();
         translateEnabled = LetterDispatcher.getInstance().isEnabled();
         updateTranslateSwitch(translateEnabled);
         remindEnabled = FollowRemindManager.getInstance().remindEnabled;
-        // unregisterHomeKeyReceiver only sets the remind icon from remindEnabled.
-        unregisterHomeKeyReceiver();
+        // updateRemindSwitch only sets the remind icon from remindEnabled.
+        updateRemindSwitch();
 
         // The leave-app switch reads the "swipe_live" key prefixed with the account id and
         // defaults to on when nothing is saved.
         otherAppEnabled = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean(AccountManager.getInstance().getAccountId() + "swipe_live", true);
-        // applyFinishTransition only sets the leave-app icon from otherAppEnabled.
-        applyFinishTransition();
+        // updateOtherAppSwitch only sets the leave-app icon from otherAppEnabled.
+        updateOtherAppSwitch();
     }
 
-    private void applyFinishTransition() {
+    private void updateOtherAppSwitch() {
         if (otherAppEnabled)
             otherAppSwitch.setImageResource(R.drawable.check_on);
         else otherAppSwitch.setImageResource(R.drawable.check_off);
     }
 
-    private void unregisterHomeKeyReceiver() {
+    private void updateRemindSwitch() {
         if (remindEnabled)
             remindSwitch.setImageResource(R.drawable.check_on);
         else remindSwitch.setImageResource(R.drawable.check_off);
@@ -160,7 +160,7 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
                 if (otherAppAllowed) {
                     otherAppAllowed = false;
                     otherAppEnabled = !otherAppEnabled;
-                    applyFinishTransition();
+                    updateOtherAppSwitch();
                     SwitchSettingManager.changeSwitch("usershareanchoroff", new AsyncActionCallback() {
                         @Override
                         public final void onResult(final int result, Object o) {
@@ -179,7 +179,7 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
                                                 PostALGDataUtil.postData(otherAppEnabled ? 152802 : 152803);
                                             } else {
                                                 otherAppEnabled = !otherAppEnabled;
-                                                applyFinishTransition();
+                                                updateOtherAppSwitch();
                                             }
                                         }
                                     });
@@ -200,14 +200,14 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
                             swipeEnabled = false;
                             ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).
                                     setSwipeLive(AccountManager.getInstance().getAccountId(), swipeEnabled);
-                            unregisterScreenReceiver();
+                            updateSwipeSwitch();
                         }
                     }).show();
                 } else {
                     swipeEnabled = true;
                     ServiceConfigManager.getInstance(BloodEyeApplication.getContext()).
                             setSwipeLive(AccountManager.getInstance().getAccountId(), swipeEnabled);
-                    unregisterScreenReceiver();
+                    updateSwipeSwitch();
                 }
                 break;
             case R.id.switch_remind:
@@ -217,7 +217,7 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
                     // shows the choice right away.
                     remindAllowed = false;
                     remindEnabled = !remindEnabled;
-                    unregisterHomeKeyReceiver();
+                    updateRemindSwitch();
                     SwitchSettingManager.changeSwitch("userfollowtipsoff", new AsyncActionCallback() {
                         @Override
                         public void onResult(final int result, Object o) {
@@ -244,7 +244,7 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
                                                 // redrawn, so the screen matches the last confirmed
                                                 // state.
                                                 remindEnabled = !remindEnabled;
-                                                unregisterHomeKeyReceiver();
+                                                updateRemindSwitch();
                                             }
                                         }
                                     });
@@ -261,7 +261,7 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
         else translateSwitch.setImageResource(R.drawable.check_off);
     }
 
-    final void unregisterScreenReceiver() {
+    final void updateSwipeSwitch() {
         if (swipeEnabled)
             swipeSwitch.setImageResource(R.drawable.check_on);
         else swipeSwitch.setImageResource(R.drawable.check_off);
