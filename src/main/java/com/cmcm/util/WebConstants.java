@@ -41,7 +41,7 @@ public class WebConstants {
         webUrls.add(UserUtils.dashboardUrl);
         webUrls.add(MyAttributeBaseFragment.getAcademyUrl());
         webUrls.add(ServerAddressUtils.getWebHost() + "/app/newstar/index.html");
-        webUrls.add(SettingAct.applyFinishTransition());
+        webUrls.add(SettingAct.getAccountPageUrl());
         webUrls.add(FamilyPrivilegeConfig.dailyUrl);
         webUrls.add(FamilyPrivilegeConfig.privilegeUrl);
 

@@ -93,7 +93,7 @@ public class SettingAct extends BaseActivity {
      * Builds the account page address on the current web host; used both by the safety item and
      * the bind button of the Facebook bind dialog.
      */
-    public static String applyFinishTransition() {
+    public static String getAccountPageUrl() {
         return ServerAddressUtils.getWebHost() + "/app/account/dist/account.html#/";
     }
 
@@ -133,7 +133,7 @@ public class SettingAct extends BaseActivity {
         findViewById(R.id.item_account_safety).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityAct.launch(SettingAct.this, SettingAct.applyFinishTransition(), false);
+                ActivityAct.launch(SettingAct.this, SettingAct.getAccountPageUrl(), false);
                 PostALGDataUtil.postData(152801);
                 SettingAct.trackSettingClick(16);
             }
@@ -410,7 +410,7 @@ public class SettingAct extends BaseActivity {
                                     SettingAct.this.updateSafetyStatus(SnsBindPresenter.getInstance().userLevel);
                                 }
                                 if (refreshStatus) {
-                                    SettingAct.this.unregisterHomeKeyReceiver();
+                                    SettingAct.this.refreshSnsBindIcons();
                                 }
                             }
                         }
@@ -436,7 +436,7 @@ public class SettingAct extends BaseActivity {
         super.onResume();
         // Redrawn on every resume so that changes made in the social connect screen show when the
         // user returns.
-        unregisterHomeKeyReceiver();
+        refreshSnsBindIcons();
         BaseTracer baseTracer = new BaseTracerImpl("kewl_40026");
         baseTracer.report();
         // The Facebook item is always hidden on resume, whatever its earlier state.
@@ -598,7 +598,7 @@ public class SettingAct extends BaseActivity {
         dialog.findViewById(R.id.bind_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityAct.launch(SettingAct.this, SettingAct.applyFinishTransition(), false);
+                ActivityAct.launch(SettingAct.this, SettingAct.getAccountPageUrl(), false);
                 dialog.dismiss();
             }
         });
@@ -614,10 +614,10 @@ public class SettingAct extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method redraws the Instagram and Twitter bind icons from the local
-     * database and then the safety status.
+     * Redraws the Instagram and Twitter bind icons from the local database and then the safety
+     * status.
      */
-    final void unregisterHomeKeyReceiver() {
+    final void refreshSnsBindIcons() {
         ArrayList<DBSnsAcPo> snsAcPos = DBInstanceController.getSnsAcManager().loadAccounts();
         if (snsAcPos != null) {
             boolean hasBind = false;
