@@ -206,13 +206,13 @@ public class GroupAtMemberActivity extends BaseActivity {
 						}
 
 						members =groupDetail.members;
-						// Members are cached by group id, so a later applyFinishTransition for the
+						// Members are cached by group id, so a later loadGroupMembers for the
 						// same group skips the network.
 						GroupMemberManager.getInstance().setMembers(groupDetail.getUserInfo().uid,members);
 					} else {
 						// A page short of the last that added members advances the page and loads again.
 						page++;
-						applyFinishTransition();
+						loadGroupMembers();
 					}
 				} else {
 					showToast(R.string.network_unstable);
@@ -221,7 +221,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 			case 2:
 				if (msg.arg1 == 1 && msg.obj instanceof GroupDetailBo) {
 					groupDetail = (GroupDetailBo) msg.obj;
-					applyFinishTransition();
+					loadGroupMembers();
 				} else {
 					hideLoading2();
 					showToast(R.string.network_unstable);
@@ -231,7 +231,7 @@ public class GroupAtMemberActivity extends BaseActivity {
 		}
 	};
 
-	public void applyFinishTransition() { 
+	public void loadGroupMembers() { 
 		// A cached list for this group is replayed as a joined what=1 reply instead of fetching
 		// from the network.
 		List<UserInfo> GroupMemberList = GroupMemberManager.getInstance().getMembers(groupId);
