@@ -126,7 +126,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     // The view is only built when both requests succeeded. Any failure shows the
                     // unstable-network toast instead.
                     if (memberState == 2 && detailState == 2) {
-                        applyFinishTransition();
+                        bindGroupDetail();
 
                         // Group preferences are fetched only for a non-negative role. Their reply
                         // comes back as message 3.
@@ -173,7 +173,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     showToast(R.string.group_disbanded);
                 } else if (memberState != 1 && detailState != 1) {
                     if (memberState == 2 && detailState == 2) {
-                        applyFinishTransition();
+                        bindGroupDetail();
 
                         if (groupDetail.role >= 0) {
                             GroupPresenter.getInstance().getGroupPrefs(groupDetail, new AsyncActionCallback() {
@@ -199,7 +199,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 int state = msg.arg1;
                 if (state == 1) {
                     groupDetail = (GroupDetailBo) msg.obj;
-                    unregisterHomeKeyReceiver();
+                    addPreferencesRow();
                 }
             }
 
@@ -216,7 +216,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
      * groupDetail. It is called again after every edit returns, so it must rebuild the state from
      * scratch each time.
      */
-    private void applyFinishTransition() {
+    private void bindGroupDetail() {
         if (null == groupDetail) {
             return;
         }
@@ -409,7 +409,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
      * Adds row 6 and re-sorts so it sits in order, but only for a non-negative role. Calling it
      * twice adds row 6 twice.
      */
-    private void unregisterHomeKeyReceiver() {
+    private void addPreferencesRow() {
         if (groupDetail.role >= 0) {
             memberIds.add(6);
             Collections.sort(memberIds);
@@ -688,8 +688,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             groupDetail.setAvatar(tempGroupDetail.getUserInfo().avatar);
             groupDetail.setName(tempGroupDetail.getUserInfo().name);
             groupDetail.desc = tempGroupDetail.desc;
-            applyFinishTransition();
-            unregisterHomeKeyReceiver();
+            bindGroupDetail();
+            addPreferencesRow();
         } else if (requestCode == 12 && resultCode == RESULT_OK) {
             GroupDetailBo tempGroupDetail = data.getParcelableExtra("group");
             groupDetail.members = tempGroupDetail.members;
@@ -699,18 +699,18 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             if (groupDetail.role >= 0 && groupDetail.isJoined) {
                 GroupMemberManager.getInstance().saveMembers(groupDetail.getUserInfo().groupId, groupDetail.members);
             }
-            applyFinishTransition();
-            unregisterHomeKeyReceiver();
+            bindGroupDetail();
+            addPreferencesRow();
         } else if (requestCode == 13 && resultCode == RESULT_OK) {
             GroupDetailBo tempGroupDetail = data.getParcelableExtra("group");
             groupDetail.invitePolicy = tempGroupDetail.invitePolicy;
-            applyFinishTransition();
-            unregisterHomeKeyReceiver();
+            bindGroupDetail();
+            addPreferencesRow();
         } else if (requestCode == 14 && resultCode == RESULT_OK) {
             GroupDetailBo tempGroupDetail = data.getParcelableExtra("group");
             groupDetail.tags = tempGroupDetail.tags;
-            applyFinishTransition();
-            unregisterHomeKeyReceiver();
+            bindGroupDetail();
+            addPreferencesRow();
         }
     }
 
