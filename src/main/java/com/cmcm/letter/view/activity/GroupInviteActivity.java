@@ -160,7 +160,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
-        // The button starts at a count of 0 and is updated by applyFinishTransition whenever the
+        // The button starts at a count of 0 and is updated by refreshSelection whenever the
         // selection changes.
         inviteButton.setText(getString(R.string.send_invite, "0"));
 
@@ -307,7 +307,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onUserRemoved(UserInfo userInfo) {
                 selectedUsers.remove(userInfo);
-                applyFinishTransition();
+                refreshSelection();
             }
 
             @Override
@@ -337,13 +337,13 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
 
             case R.id.invite_cancel:
-                unregisterHomeKeyReceiver();
+                closeSearch();
 
             case R.id.invite_search_layout:
                 // A tap on the search overlay closes it only when there are no results to pick
                 // from.
                 if (searchAdapter.getCount() == 0) {
-                    unregisterHomeKeyReceiver();
+                    closeSearch();
                 }
                 return;
 
@@ -472,7 +472,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
                 UserInfo userInfo = selectedUsers.get(i);
                 updateImgList(userInfo, true);
             }
-            applyFinishTransition();
+            refreshSelection();
         }
     }
 
@@ -498,14 +498,14 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
         // The avatar strip and the selection list are updated together here, so they stay in step
         // for taps from the search list.
         updateImgList(user, doInvite);
-        applyFinishTransition();
+        refreshSelection();
     }
 
     /**
      * Call this after any change to selectedUsers. It refreshes the button count, both tab
      * fragments' check states and the avatar strip's visibility.
      */
-    final void applyFinishTransition() {
+    final void refreshSelection() {
         inviteButton.setText(getString(R.string.send_invite, String.valueOf(selectedUsers.size())));
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i) instanceof InviteMemberFragment) {
@@ -562,7 +562,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
         // While search is showing, back closes search and stays on this screen. Otherwise the
         // screen finishes.
         if (searchLayout.getVisibility() == View.VISIBLE) {
-            unregisterHomeKeyReceiver();
+            closeSearch();
         } else {
             finishWithTransition();
         }
@@ -572,7 +572,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
      * This hides the keyboard and clears the query and the results, then returns from the search
      * layout to the main content.
      */
-    private void unregisterHomeKeyReceiver() {
+    private void closeSearch() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inviteContent.getWindowToken(), 0);
