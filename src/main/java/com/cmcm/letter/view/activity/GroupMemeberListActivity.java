@@ -70,7 +70,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 showLoading2();
-                applyFinishTransition();
+                loadGroupMembers();
 
             }
 
@@ -92,7 +92,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
                     // response in handleMessage also increments page and requests again, so
                     // pull-up only advances the sequence.
                     page++;
-                    applyFinishTransition();
+                    loadGroupMembers();
                 }
 
             }
@@ -184,7 +184,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
         } else {
             page = 1;
             showLoading2();
-            applyFinishTransition();
+            loadGroupMembers();
         }
     }
 
@@ -192,7 +192,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
      * This requests the current page for group. Whatever the result, it is handed to handler as
      * what 1, with the callback's status in arg1 and the payload in obj.
      */
-    final void applyFinishTransition() {
+    final void loadGroupMembers() {
         loading = true;
         loadedCount = page == 1 ? 0 : group.members.size();
         GroupPresenter.getInstance().getGroupMembers(group, page, new AsyncActionCallback() {
@@ -258,7 +258,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
                         GroupMemberManager.getInstance().saveMembers(group.getUserInfo().uid, members);
                     } else if (members.size() > loadedCount) {
                         page++;
-                        applyFinishTransition();
+                        loadGroupMembers();
                     }
                 } else {
                     hideLoading2();
