@@ -83,7 +83,7 @@ public class GroupQuaSetActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        applyFinishTransition();
+        updatePolicyMarks();
     }
 
     Handler handler = new Handler(){
@@ -95,7 +95,7 @@ public class GroupQuaSetActivity extends BaseActivity implements View.OnClickLis
                 // Status 1 means success. The mark is refreshed and a tracer records the policy
                 // plus one, so 0..2 is reported as 1..3.
                 if(msg.arg1 ==1){
-                    applyFinishTransition();
+                    updatePolicyMarks();
                     BaseTracer tracer = new BaseTracerImpl("kewl_fam011");
                     tracer.set("kid", group.invitePolicy +1);
                     tracer.report();
@@ -114,7 +114,7 @@ public class GroupQuaSetActivity extends BaseActivity implements View.OnClickLis
      * This shows exactly one check mark for policy 0..2. Any other value leaves all three marks as
      * they are.
      */
-    private void applyFinishTransition() {
+    private void updatePolicyMarks() {
         switch (group.invitePolicy){
             case 0:
                 allImage.setVisibility(View.VISIBLE);
