@@ -82,7 +82,7 @@ public class MsgContactActivity extends BaseActivity {
           // a full page means more friends may follow, so load the next page
           if (anchors != null && anchors.size() == 50) {
             page++;
-            applyFinishTransition();
+            loadFriendsPage();
             return;
           }
 
@@ -216,7 +216,7 @@ public class MsgContactActivity extends BaseActivity {
         // A refresh restarts paging from the first page. Clearing the search text also drops any
         // active filter.
         page = 1;
-        applyFinishTransition();
+        loadFriendsPage();
         searchEdit.getText().clear();
       }
     });
@@ -267,14 +267,14 @@ public class MsgContactActivity extends BaseActivity {
     // visible.
     recyclerView.setVisibility(View.INVISIBLE);
     page = 1;
-    applyFinishTransition();
+    loadFriendsPage();
   }
 
   /**
    * Requests the current page, 50 entries per page. The reply is passed to the handler so the UI
    * is updated on the main thread. arg2 records the page, but the handler reads the page field.
    */
-  final void applyFinishTransition() {
+  final void loadFriendsPage() {
     PersonalDataMgr.init();
     PersonalDataMgr.fetchFriends(new AsyncActionCallback() {
       @Override public final void onResult(int i, Object obj) {
