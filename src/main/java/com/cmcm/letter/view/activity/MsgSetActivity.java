@@ -71,7 +71,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
     private int          accountType;
     private UserInfo     userInfo;
     /**
-     * Read once when the activity is created. When this is false, applyFinishTransition greys out
+     * Read once when the activity is created. When this is false, refreshTranslateSwitch greys out
      * the translate toggle and makes it unclickable, whatever transOpen says.
      */
     private boolean translateSupported = LetterDispatcher.getInstance().isEnabled();
@@ -156,10 +156,10 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
             usernameView.setText(userInfo.name);
             userImgView.displayImage(userInfo.avatar, R.drawable.default_icon);
 
-            // Disabled first; applyFinishTransition then re-enables it only when translation is
+            // Disabled first; refreshTranslateSwitch then re-enables it only when translation is
             // supported.
             transView.setClickable(false);
-            applyFinishTransition();
+            refreshTranslateSwitch();
 
             notifyEnabled = LetterHelpPresenter.getInstance().isAllowed(userInfo.type, userInfo.uid);
         }
@@ -362,7 +362,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
                             // if the server answers anything but 1.
                             boolean openNow = !transOpen;
                             transOpen = !transOpen;
-                            applyFinishTransition();
+                            refreshTranslateSwitch();
                             LetterMineTranslateUpdateMessage message = new LetterMineTranslateUpdateMessage(this.userInfo.uid, openNow ? 1 : 0, new LetterTranslateMsgSetCB(this));
                             HttpManager.getInstance().sendRequest(message);
                         }
@@ -512,7 +512,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
                                 // optimistic flip made in onClick.
                                 if (err != 1) {
                                     effect.transOpen = !effect.transOpen;
-                                    effect.applyFinishTransition();
+                                    effect.refreshTranslateSwitch();
                                 }
                             }
                         }
@@ -542,7 +542,7 @@ public class MsgSetActivity extends BaseActivity implements View.OnClickListener
      * There are three states: supported and open means on and clickable; unsupported means greyed,
      * off and unclickable; supported and closed means off and clickable.
      */
-    final void applyFinishTransition() {
+    final void refreshTranslateSwitch() {
         if (translateSupported && transOpen) {
             transTextView.setTextColor(0xff333333);
             transView.setImageResource(R.drawable.check_on);
