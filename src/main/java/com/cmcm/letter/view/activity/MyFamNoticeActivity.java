@@ -37,7 +37,7 @@ public final class MyFamNoticeActivity extends BaseActivity implements MsgPresen
             public final void onComponentSelected(byte type) {
                 switch (type) {
                     case 2:
-                        applyFinishTransition();
+                        finishWithResult();
                         break;
                 }
             }
@@ -117,11 +117,11 @@ public final class MyFamNoticeActivity extends BaseActivity implements MsgPresen
 
     @Override
     public final void onBackPressed() {
-        applyFinishTransition();
+        finishWithResult();
     }
 
 
-    final void applyFinishTransition() {
+    final void finishWithResult() {
         // The caller started this page for a result, and both back and the title back button
         // return RESULT_OK.
         setResult(Activity.RESULT_OK);
