@@ -241,13 +241,13 @@ public class RecommendPageActivity extends BaseActivity implements View.OnClickL
                 httpM.send(sayHiMsg);
             }
             PostALGDataUtil.postData(PostALGDataUtil.RECOMMEND_PAGE_SAY_HI);
-            // Despite the name, this only reports a follow event for each anchor; it runs before
+            // This only reports a follow event for each anchor; it runs before
             // the say-hi request has returned.
-            unregisterHomeKeyReceiver();
+            reportFollowAll();
         }
     }
 
-    private void unregisterHomeKeyReceiver() {
+    private void reportFollowAll() {
         if (anchors != null) {
             for (int i = 0; i < anchors.size(); i++) {
                 RecommendAnchorsBean anchor = anchors.get(i);
