@@ -94,7 +94,7 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
             public void onComponentSelected(byte which) {
                 switch (which) {
                     case 2:
-                        unregisterScreenReceiver();
+                        finishWithResult();
                         break;
 
                     case 3:
@@ -120,7 +120,7 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
         footerView = (ViewGroup) findViewById(R.id.include_footer);
         footerView.setVisibility(View.GONE);
 
-        unregisterHomeKeyReceiver();
+        initMessageList();
 
         LetterDispatcher.getInstance().addReceiver(this, true);
 
@@ -171,11 +171,11 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
 
     @Override
     public void onBackPressed() {
-        unregisterScreenReceiver();
+        finishWithResult();
         super.onBackPressed();
     }
 
-    private void unregisterHomeKeyReceiver() {
+    private void initMessageList() {
         if (msgData.getCount() != 0) {
             if (noMessageLayout != null) {
                 noMessageLayout.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
         }
     }
 
-    final void unregisterScreenReceiver() {
+    final void finishWithResult() {
         setResult(RESULT_OK);
         finish();
     }
