@@ -68,7 +68,7 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
             public void onComponentSelected(byte which) {
                 switch (which) {
                     case 2:
-                        unregisterHomeKeyReceiver();
+                        finishWithResult();
                         break;
 
                     case 3:
@@ -205,16 +205,16 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
 
     @Override
     public void onBackPressed() {
-        unregisterHomeKeyReceiver();
+        finishWithResult();
         super.onBackPressed();
     }
 
-    final void unregisterHomeKeyReceiver() {
+    final void finishWithResult() {
         setResult(RESULT_OK);
         finishWithTransition();
     }
 
-    private void unregisterScreenReceiver() {
+    private void updateEmptyState() {
         if (MsgPresenter.getInstance().unFolData != null) {
             if (MsgPresenter.getInstance().unFolData.getCount() == 0) {
                 if (noMessageStub != null && !noMessageInflated) {
@@ -287,7 +287,7 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                unregisterScreenReceiver();
+                updateEmptyState();
             }
         });
     }
@@ -295,13 +295,13 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
     @Override
     public void onUnFolItemRemoved(int pos) {
         adapter.notifyItemRemoved(pos);
-        unregisterScreenReceiver();
+        updateEmptyState();
     }
 
     @Override
     public void onUnFolEmpty() {
         resetFooter();
-        unregisterScreenReceiver();
+        updateEmptyState();
     }
 
     private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
@@ -323,7 +323,7 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.onItemRangeRemoved(positionStart, itemCount);
-            unregisterScreenReceiver();
+            updateEmptyState();
         }
 
         @Override
