@@ -186,7 +186,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                 groupsFiltered = true;
             }
             // The list is built only once all three flags are set. For another user's page,
-            // applyFinishTransition sets the quota, recommended and users flags up front, so the
+            // loadPageData sets the quota, recommended and users flags up front, so the
             // joined groups alone complete the load.
             if (quotaLoaded && groupsFiltered && otherGroupsLoaded) {
                 buildDisplayItems();
@@ -246,7 +246,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
         emptyView = (LinearLayout) findViewById(R.id.ll_empty);
         progressView.setVisibility(View.VISIBLE);
 
-		applyFinishTransition(); // Load data needed.
+		loadPageData(); // Load data needed.
 	}
 
 	/**
@@ -270,11 +270,11 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
     /***
      * load data for this page
      */
-    private void applyFinishTransition() {
+    private void loadPageData() {
         // An empty id or the signed-in account's id means the user's own page, which also needs
         // the quota, the recommended groups and the conversation users.
         if (userId == null || TextUtils.isEmpty(userId) || userId.equals(AccountManager.getInstance().getAccountId())) {
-            unregisterScreenReceiver();
+            loadQuota();
             loadJoinedGroups();
             loadOtherGroups();
             loadUsers();
@@ -290,7 +290,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        unregisterHomeKeyReceiver();
+        reloadIfNeeded();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
     /***
      * Reloads the page when returning from a page opened from the list.
      */
-    final void unregisterHomeKeyReceiver() {
+    final void reloadIfNeeded() {
         // The first onResume follows onCreate, which has already started loading, so only later
         // resumes reload, and only after the user opened a page from the list.
         if (!firstResume && needsRefresh) {
@@ -323,7 +323,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
             // Flags and lists are cleared before reloading so the message handler accepts the new
             // results and groupItems does not gather duplicates.
             resetState();
-            applyFinishTransition(); // Load data needed.
+            loadPageData(); // Load data needed.
         }
         firstResume = false;
     }
@@ -331,7 +331,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
     /***
      * Loads the user's group quota.
      */
-    private void unregisterScreenReceiver() {
+    private void loadQuota() {
         GroupPresenter.getInstance().getQuotaUserGroup(new AsyncActionCallback() {
             @Override
             public final void onResult(int result, Object retObj) {
@@ -682,7 +682,7 @@ public class MyFamAct extends BaseActivity implements View.OnClickListener {
                                                     // reloads if needsRefresh is still set; it was set
                                                     // when the entry was tapped.
                                                     if (code == 231) {
-                                                        unregisterHomeKeyReceiver();
+                                                        reloadIfNeeded();
                                                         return;
                                                     }
 
