@@ -314,7 +314,7 @@ public class LetterGalleryActivity extends BaseActivity {
     /**
      * Lets other code trigger the close animation on the live instance, if one still exists.
      */
-    public static void applyFinishTransition() {
+    public static void playCloseAnimation() {
         if (instanceRef != null && instanceRef.get() != null) {
             LetterGalleryActivity instance = instanceRef.get();
             instance.blackBackground.setAlpha(0f);

@@ -41,6 +41,6 @@ public class LetterImageBrowser {
     }
 
     public static void close() {
-        LetterGalleryActivity.applyFinishTransition();
+        LetterGalleryActivity.playCloseAnimation();
     }
 }
