@@ -709,7 +709,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
 
         })
     }
-    final override fun unregisterHomeKeyReceiver() {
+    final override fun onMessageClick() {
         // Type 17 opens the chat screen directly, so it needs no account info. Every other type
         // dereferences accountInfo for the nickname, which assumes showInfoSuccess has already
         // run.
@@ -721,7 +721,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
         dialog?.show()
     }
 
-    final override fun unregisterScreenReceiver() {
+    final override fun onFollowClick() {
         // A visitor tapping follow is sent to login instead.
         if (!AccountManager.getInstance().isLoggedIn) {
             LoginMainAct.start(BloodEyeApplication.getInstance(), 2, 4)

@@ -134,9 +134,7 @@ public class AnchorBottomLayout extends FrameLayout {
                     messageCollapseAnimator.start();
                 }
                 if (listener != null) {
-                  // The follow and message taps call receiver-unregister callbacks rather than
-                  // follow or message handlers.
-                  listener.unregisterScreenReceiver();
+                  listener.onFollowClick();
                 }
                 PostALGDataUtil.postEvent(4014);
             }
@@ -146,7 +144,7 @@ public class AnchorBottomLayout extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.unregisterHomeKeyReceiver();
+                    listener.onMessageClick();
                 }
                 PostALGDataUtil.postEvent(4015);
             }
@@ -363,9 +361,9 @@ public class AnchorBottomLayout extends FrameLayout {
      */
     public interface OnAnchorBottomListener {
 
-        void unregisterScreenReceiver();
+        void onFollowClick();
 
-        void unregisterHomeKeyReceiver();
+        void onMessageClick();
 
         void onUploadClick();
     }
