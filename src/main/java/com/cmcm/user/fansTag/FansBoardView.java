@@ -107,7 +107,7 @@ public class FansBoardView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onQaClick(MyFansTagActivity.applyFinishTransition());
+                    listener.onQaClick(MyFansTagActivity.getFansTagHelpUrl());
                 }
             }
         });

@@ -272,14 +272,14 @@ public class FansFragment extends BaseFra {
         noTagLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityAct.launch(getContext(), MyFansTagActivity.applyFinishTransition(), false);
+                ActivityAct.launch(getContext(), MyFansTagActivity.getFansTagHelpUrl(), false);
             }
         });
 
         bottomRightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityAct.launch(getContext(), MyFansTagActivity.applyFinishTransition(), false);
+                ActivityAct.launch(getContext(), MyFansTagActivity.getFansTagHelpUrl(), false);
             }
         });
 

@@ -33,7 +33,7 @@ public class MyFansTagActivity extends BaseActivity implements View.OnClickListe
     /**
      * Builds the URL of the fans tag help page that the "more" button opens.
      */
-    public static String applyFinishTransition() {
+    public static String getFansTagHelpUrl() {
         return ServerAddressUtils.getWebHost() + "/app/aboutfantags/dist/index.html";
     }
 
@@ -91,7 +91,7 @@ public class MyFansTagActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.top_more_iv) {
             // The page is not launched once the activity is finishing or destroyed.
             if(!destroyed && !isDestroyed() && !isFinishing())
-                ActivityAct.launch(this, applyFinishTransition(), false);
+                ActivityAct.launch(this, getFansTagHelpUrl(), false);
         }
     }
 
