@@ -185,7 +185,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
 
         // Also called by the change button; it requests a fresh recommendation batch that replaces
         // the grid.
-        applyFinishTransition();
+        loadRecommendations();
 
         BaseTracer tracer = DualTracerImpl.newTracer("kewl_interception");
         tracer.set("pagetype", type == 1 ? 1 : 3);
@@ -199,7 +199,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
                 (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
     }
 
-    private void applyFinishTransition() {
+    private void loadRecommendations() {
         // Loading stays visible until message 10 arrives in the handler.
         showLoading2();
         RecommendManager.getInstance();
@@ -353,7 +353,7 @@ public class NewGuideFollowActivity extends BaseActivity implements View.OnClick
             }
             break;
             case R.id.new_guide_change: { //Change
-                applyFinishTransition();
+                loadRecommendations();
 
                 SensorsTracerUtils.trackLoginFull((byte) 83, SensorsTracerUtils.toInfocCode(AccountManager.getInstance().getCurrentInfo().loginType.code),
                         (byte) (ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getBoolean("is_new_user", false) ? 1 : 2));
