@@ -128,7 +128,7 @@ public class HostTagListActivity extends BaseActivity implements HostTagControl.
 
         if (tagModels != null) {
             models = tagModels;
-            applyFinishTransition();
+            showTags();
         }
     }
 
@@ -136,7 +136,7 @@ public class HostTagListActivity extends BaseActivity implements HostTagControl.
      * Marks tags whose ids are in the saved comma list, then draws each one in state 1 when
      * selected and state 2 otherwise.
      */
-    private void applyFinishTransition() {
+    private void showTags() {
         HostTagControl.getInstance();
         String selctedTag = HostTagControl.getSavedHostTags(broadcaster);
         if (!selctedTag.isEmpty()) {
@@ -151,7 +151,7 @@ public class HostTagListActivity extends BaseActivity implements HostTagControl.
         }
 
         // Enables or disables the save button to match the saved selection.
-        unregisterHomeKeyReceiver();
+        updateSaveButton();
         for (int i = 0; i < models.size(); i++) {
             if (models.get(i).selected) {
                 hostTagView.addTag(models.get(i), 1, warpLinearLayout, this);
@@ -188,14 +188,14 @@ public class HostTagListActivity extends BaseActivity implements HostTagControl.
             model.selected = true;
         }
         hostTagView.renderTags(models, warpLinearLayout, this);
-        unregisterHomeKeyReceiver();
+        updateSaveButton();
     }
 
     /**
-     * Despite its name, this only sets the save button's enabled state and color: disabled and
+     * Only sets the save button's enabled state and color: disabled and
      * faded with no tags, enabled otherwise.
      */
-    private void unregisterHomeKeyReceiver() {
+    private void updateSaveButton() {
         if (selectedTags == null || selectedTags.size() <= 0) {
             finish.setEnabled(false);
             finish.setTextColor(Color.parseColor("#4DFFFFFF"));
