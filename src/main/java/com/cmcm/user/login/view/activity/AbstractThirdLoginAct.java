@@ -199,7 +199,7 @@ public abstract class AbstractThirdLoginAct extends LoginBaseAct {
                     // result had no known type.
                     ToastManager.getInstance().show(act, message_code,
                             new FeedbackClickListener(act, errorMessage));
-                    unregisterHomeKeyReceiver();
+                    logoutOnLoginFailure();
                     break;
             }
         }

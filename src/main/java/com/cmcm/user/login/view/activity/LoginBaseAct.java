@@ -119,7 +119,7 @@ public class LoginBaseAct extends BaseActivity {
     /**
      * 登录失败时清理当前账号
      */
-    protected final void unregisterHomeKeyReceiver() {
+    protected final void logoutOnLoginFailure() {
         LogHelper.d("LoginBaseAct", "onLoginFailure isVisitorMode = "
                 + AccountManager.getInstance().hasPrivilege() + " - " + getClass().getSimpleName());
         //清理

@@ -165,7 +165,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                     if (visitorLoginDialog != null && visitorLoginDialog.isDialogShowing()) {
                         visitorLoginDialog.resetState();
                     }
-                    unregisterHomeKeyReceiver();
+                    logoutOnLoginFailure();
                     // The failure dialog is chosen from the runner's login type, so it is skipped
                     // when no runner is set, as in auto login.
                     if (loginRunner != null && loginRunner.getLoginType() != null) {
@@ -176,13 +176,13 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
                 case 3:
                     hideLoading2();
                     showVisitorLoginDialog();
-                    unregisterHomeKeyReceiver();
+                    logoutOnLoginFailure();
                     break;
                 case 4:
                     hideLoading2();
                     ToastUtils.showToast(ApplicationDelegate.getContext(),
                             ApplicationDelegate.getContext().getString(R.string.visitor_login_fast), 0);
-                    unregisterHomeKeyReceiver();
+                    logoutOnLoginFailure();
                     break;
                 case 150:
                     hideLoading2();
@@ -216,8 +216,8 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The screen receiver is unregistered here and in onCreate, on both creation and reuse.
-        unregisterScreenReceiver();
+        // The login status is handled here and in onCreate, on both creation and reuse.
+        handleLoginStatus();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class LoginMainAct extends LoginMainBaseAct implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_login_main);
 
-        unregisterScreenReceiver();
+        handleLoginStatus();
 
         bindLoginViews();
         initExistUserViews();

@@ -146,7 +146,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
    * Handles the login status flags: logs out, shows the matching error dialog or hint,
    * then waits for the privacy authorization if it is still missing.
    */
-  protected final void unregisterScreenReceiver() {
+  protected final void handleLoginStatus() {
     // loginStatus and the related fields must be read from the intent before the bits below are
     // tested.
     readPageFromIntent();
@@ -203,7 +203,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
     // Device checks run only after privacy authorization; otherwise onAuthorized() triggers them
     // later, and the listener is removed in onDestroy.
     if (Commons.isPrivacyAuthorized()) {
-      applyFinishTransition();
+      startDeviceChecks();
     } else {
       Commons.addAuthorizeListener(this);
     }
@@ -213,7 +213,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
     }
   }
 
-  private void applyFinishTransition() {
+  private void startDeviceChecks() {
     preInitShareMgr();
     // The presenter is created once and reused, so repeated authorization callbacks only re-run
     // the check.
@@ -622,7 +622,7 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
 
   @Override
   public final void onAuthorized() {
-    applyFinishTransition();
+    startDeviceChecks();
   }
 
   /**
