@@ -81,7 +81,7 @@ public final class EmailLoginAct extends LoginBaseAct implements View.OnClickLis
                     break;
                 // Re-runs the same checks and login request as tapping the login button.
                 case 101:
-                    applyFinishTransition();
+                    submitLogin();
                     break;
                 case 102:
                     showToast(getString(R.string.account_is_not_registered_hint));
@@ -224,7 +224,7 @@ public final class EmailLoginAct extends LoginBaseAct implements View.OnClickLis
                 int id = view.getId();
                 if (id == R.id.btn_register_bottom) {
                     LoginReportUtil.reportAction(2, 1);
-                    applyFinishTransition();
+                    submitLogin();
                 } else if (id == R.id.txt_forget_password) {
                     SensorsTracerUtils.trackActiveLength((byte) 24, SensorsTracerUtils.toInfocCode(108));
                     LoginReportUtil.reportAction(2, 2);
@@ -282,7 +282,7 @@ public final class EmailLoginAct extends LoginBaseAct implements View.OnClickLis
      * Returns with no feedback on invalid input or when the network is not ready;
      * checkNetworkReady may show its own message. Nothing is sent while the input is invalid.
      */
-    private void applyFinishTransition() {
+    private void submitLogin() {
         if (!accountLayout.isInputValid()) {
             return;
         }

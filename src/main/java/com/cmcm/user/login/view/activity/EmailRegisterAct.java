@@ -162,7 +162,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
             switch (msg.what) {
                 case 100: {
                     // Code 100 re-runs the same submit path as the bottom button.
-                    applyFinishTransition();
+                    submitRegistration();
                 } break;
 
                 case 101: {
@@ -208,7 +208,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_register_bottom:
                 LoginReportUtil.reportStep(2, 1);
-                applyFinishTransition();
+                submitRegistration();
                 break;
             default:
                 break;
@@ -239,7 +239,7 @@ public class EmailRegisterAct extends LoginBaseAct implements View.OnClickListen
      * password is entered. When loginRunner is null, the loading indicator is shown and never
      * hidden here.
      */
-    private void applyFinishTransition() {
+    private void submitRegistration() {
         if (!emailLayout.isEmailValid() || !checkNetworkReady()
                 || TextUtils.isEmpty(emailLayout.getPassword())) {
             return;
