@@ -199,7 +199,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
         }
         // The handler is bound to the main looper, so messageCallback and every runnable posted
         // from the account check run on the UI thread. It is created after the layout fields are
-        // set, and the check path in unregisterScreenReceiver needs it to exist.
+        // set, and the check path in checkPhoneExists needs it to exist.
         handler = new Handler(Looper.getMainLooper(), messageCallback);
 
         loginRunner2 = LoginRunnerGenerator.generate(104);
@@ -359,9 +359,9 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
                         }
                         return;
                     }
-                    unregisterScreenReceiver();
+                    checkPhoneExists();
                 } else {
-                    unregisterScreenReceiver();
+                    checkPhoneExists();
                 }
             }
         }
@@ -373,7 +373,7 @@ public class PhoneAct extends AbstractThirdLoginAct implements View.OnClickListe
      * 1,1,1) or when the network is not ready. Past those guards the loading view is shown, and it
      * is hidden by messageCallback or by the default branch below.
      */
-    private void unregisterScreenReceiver() {
+    private void checkPhoneExists() {
         if (!phoneLayout.isInputValid()) {
             LoginReportUtil.reportRegisterStep(1, 1, 1);
             return;
