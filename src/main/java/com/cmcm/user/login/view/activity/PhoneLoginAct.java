@@ -89,10 +89,10 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
                 default:
                     PhoneLoginAct.this.showToast(R.string.server_exception);
                     return true;
-                // Posting 101 retries the login through applyFinishTransition, which runs the
+                // Posting 101 retries the login through submitLogin, which runs the
                 // input and network checks again.
                 case 101:
-                    PhoneLoginAct.this.applyFinishTransition();
+                    PhoneLoginAct.this.submitLogin();
                     return true;
                 // 102 is sent for SDK result 12018 and shows a hint that the account is not
                 // registered.
@@ -268,7 +268,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
                 switch (view.getId()) {
                     case R.id.btn_bottom:
                         LoginReportUtil.reportPageAction(1, 1);
-                        applyFinishTransition();
+                        submitLogin();
                         return;
                     case R.id.txt_forget_password:
                         SensorsTracerUtils.trackActiveLength((byte) 24, SensorsTracerUtils.toInfocCode(104));
@@ -319,7 +319,7 @@ public final class PhoneLoginAct extends LoginBaseAct implements View.OnClickLis
      * Starts a login. It does nothing when input is invalid, the network is not ready, or any of
      * country code, account or password is empty.
      */
-    private void applyFinishTransition() {
+    private void submitLogin() {
         if (!this.accountPwdLayout.isInputValid() || !checkNetworkReady()) {
             return;
         }
