@@ -375,7 +375,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
                         } else if (loginType == TYPE_SIGN_UP) {
                             LoginReportUtil.report(1, 3, "");
                         }
-                        unregisterScreenReceiver();
+                        requestSmsCode();
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
 
         // The first SMS is requested as soon as the page opens. This needs the phone layout to be
         // filled in first.
-        unregisterScreenReceiver();
+        requestSmsCode();
 
         if (loginType == TYPE_RESET_PWD) {
             LoginReportUtil.report(2, 0, "");
@@ -598,7 +598,7 @@ public class PhoneVcodeAct extends AbstractThirdLoginAct {
     /**
      * 向后台请求发送验证码短信
      */
-    final void unregisterScreenReceiver() {
+    final void requestSmsCode() {
         showLoading2();
         AccountInfo accountInfo = AccountManager.getInstance().getCurrentInfo().copy();
         accountInfo.countryCode = phoneAccountLayout.getCountryCode();
