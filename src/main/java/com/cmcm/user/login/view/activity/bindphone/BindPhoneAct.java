@@ -117,7 +117,7 @@ public class BindPhoneAct extends LoginBaseAct {
                             loginType == 1 ? 1 : 2,
                             LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 2, "");
                 }
-                applyFinishTransition();
+                leavePage();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class BindPhoneAct extends LoginBaseAct {
                             loginType == 1 ? 1 : 2,
                             LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 1,"");
                 }
-                applyFinishTransition();
+                leavePage();
             }
         });
 
@@ -286,7 +286,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                                         invalidTipView.showTip(RegisterInvalidTipView.TipType.NORMAL);
                                                         break;
                                                     // Code 4035 shows a single dialog whose only exits
-                                                    // lead to applyFinishTransition. The null guard
+                                                    // lead to leavePage. The null guard
                                                     // stops a second failure from stacking a second
                                                     // dialog. The dismiss listener clears the field, so
                                                     // a later 4035 can show the dialog again.
@@ -297,19 +297,19 @@ public class BindPhoneAct extends LoginBaseAct {
                                                             builder.setPositiveButton(R.string.bind_phone_invalid_token_btn, new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    applyFinishTransition();
+                                                                    leavePage();
                                                                 }
                                                             });
                                                             tokenErrorDialog = builder.create();
                                                             tokenErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                                 @Override
                                                                 public void onDismiss(DialogInterface dialog) {
-                                                                    // Pressing the button runs applyFinishTransition and
+                                                                    // Pressing the button runs leavePage and
                                                                     // then dismissal runs it again. The pageStayTime
-                                                                    // debounce in applyFinishTransition is what keeps
+                                                                    // debounce in leavePage is what keeps
                                                                     // the screen from being left twice.
                                                                     tokenErrorDialog = null;
-                                                                    applyFinishTransition();
+                                                                    leavePage();
                                                                 }
                                                             });
                                                             tokenErrorDialog.show();
@@ -429,7 +429,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                                             builder.setPositiveButton(R.string.bind_phone_invalid_token_btn, new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    applyFinishTransition();
+                                                                    leavePage();
                                                                 }
                                                             });
                                                             tokenErrorDialog = builder.create();
@@ -437,7 +437,7 @@ public class BindPhoneAct extends LoginBaseAct {
                                                                 @Override
                                                                 public void onDismiss(DialogInterface dialog) {
                                                                     tokenErrorDialog = null;
-                                                                    applyFinishTransition();
+                                                                    leavePage();
                                                                 }
                                                             });
                                                             tokenErrorDialog.show();
@@ -646,7 +646,7 @@ public class BindPhoneAct extends LoginBaseAct {
             LoginReportUtil.report(1, loginType == 1 ? 1 : 2,
                     LoginReportUtil.getLoginTypeValue(accountInfo.loginType), 2, "");
         }
-        applyFinishTransition();
+        leavePage();
     }
 
     @Override
@@ -691,7 +691,7 @@ public class BindPhoneAct extends LoginBaseAct {
      * cannot launch FillInfoAct twice or finish twice. Mode 1 moves on to FillInfoAct and does not
      * finish this screen here; mode 2 reports RESULT_CANCELED to the caller.
      */
-    final void applyFinishTransition() {
+    final void leavePage() {
         if (Commons.isExpired(pageStayTime)) {
             return;
         }

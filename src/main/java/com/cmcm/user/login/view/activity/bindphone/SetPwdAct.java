@@ -92,12 +92,12 @@ public class SetPwdAct extends AbstractThirdLoginAct {
         titleLayout.setTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public void onCloseClick() {
-                unregisterScreenReceiver();
+                leavePage();
             }
 
             @Override
             public void onBackClick() {
-                unregisterScreenReceiver();
+                leavePage();
             }
         });
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -161,7 +161,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
             public void onClick(View view) {
                 // Taps are dropped while Commons.isExpired(pageStayTime) says so. Otherwise the
                 // timestamp is refreshed, so the next tap is measured from this one. The same
-                // guard and timestamp are shared with unregisterScreenReceiver, so a back or close
+                // guard and timestamp are shared with leavePage, so a back or close
                 // right after a tap can also be swallowed.
                 if (Commons.isExpired(pageStayTime)) {
                     return;
@@ -506,12 +506,12 @@ public class SetPwdAct extends AbstractThirdLoginAct {
     }
 
     /**
-     * super is not called. Leaving the page is decided per type in unregisterScreenReceiver, and
+     * super is not called. Leaving the page is decided per type in leavePage, and
      * type 1 leaves by opening FillInfoAct.
      */
     @Override
     public void onBackPressed() {
-        unregisterScreenReceiver();
+        leavePage();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
 
     //------------ 启动方法 ------------
 
-    final void unregisterScreenReceiver() {
+    final void leavePage() {
         // Uses the same throttle as the next button, so an exit right after a tap is ignored.
         if (Commons.isExpired(pageStayTime)) {
             return;
