@@ -101,7 +101,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 				// On pull-up, request the next page while more are expected. Otherwise just end
 				// the refresh animation after a short delay so the spinner is visibly dismissed.
 				if( hasMore ){	
-					applyFinishTransition();
+					loadFriendsPage();
 				}else{
 					MainThreadHandler.postDelayed( new Runnable() {
 						
@@ -141,7 +141,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
         refreshListView.setAdapter(friendAdapter);	
        
         // Initial load of the first page.
-        applyFinishTransition();
+        loadFriendsPage();
 
 
 
@@ -239,7 +239,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 	
 
     
-    final void  applyFinishTransition() {    	
+    final void  loadFriendsPage() {    	
     	
     	String  uuid;   	    	
     	uuid = "recommend";    	
