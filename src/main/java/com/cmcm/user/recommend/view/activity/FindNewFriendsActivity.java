@@ -131,9 +131,9 @@ public class FindNewFriendsActivity extends BaseActivity implements
                         }
                     }
                 }
-                // Despite its name, this only switches the follow-all button background between
+                // This only switches the follow-all button background between
                 // the followed and unfollowed state.
-                unregisterHomeKeyReceiver();
+                updateFollowAllButton();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                         }
                     }
                 }
-                unregisterHomeKeyReceiver();
+                updateFollowAllButton();
             }
 
         };
@@ -173,7 +173,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                                     List<Object> l = ((List<Object>) data);
                                     if (l.size() > 0) {
                                         adapter.setData(l);
-                                        applyFinishTransition();
+                                        collectFriendUids();
 
                                     } else {
                                         emptyLayout.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                     String uuid = null;
                     // Comma-joined uids of every listed friend. An empty result means nothing to
                     // follow, so no request is sent.
-                    uuid = applyFinishTransition();
+                    uuid = collectFriendUids();
                     if (TextUtils.isEmpty(uuid)) {
                         break;
                     }
@@ -245,7 +245,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                                                 }
 
                                                 // selectedIds was filled by the
-                                                // applyFinishTransition call that built the uid
+                                                // collectFriendUids call that built the uid
                                                 // string above.
                                                 if (selectedIds != null && selectedIds.size() > 0) {
                                                     for (String id : selectedIds) {
@@ -256,7 +256,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
                                                 // Set directly after success, so a second tap on the
                                                 // button sends no new request.
                                                 allFollowed = true;
-                                                unregisterHomeKeyReceiver();
+                                                updateFollowAllButton();
                                             } else {
                                                 showToast(R.string.network_unstable);
                                             }
@@ -276,7 +276,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
 
     }
 
-    final void unregisterHomeKeyReceiver() {
+    final void updateFollowAllButton() {
         if (allFollowed) {
             followButton.setBackgroundResource(R.drawable.bg_followed_all);
         } else {
@@ -291,7 +291,7 @@ public class FindNewFriendsActivity extends BaseActivity implements
      * example, two friends with uids "a" and "b" give "a,b" and selectedIds [a, b]. The counters
      * count all friends, followed or not.
      */
-    public final String applyFinishTransition() {
+    public final String collectFriendUids() {
         typeThreeCount = 0;
         typeOneCount = 0;
         typeOtherCount = 0;
