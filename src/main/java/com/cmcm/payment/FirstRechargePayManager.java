@@ -48,7 +48,7 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.a().e(new FirstRechargeResultEvent(result));
+                EventBus.getDefault().post(new FirstRechargeResultEvent(result));
                 if (resultListener != null) {
                     resultListener.onResult(result);
                 }
@@ -72,7 +72,7 @@ public class FirstRechargePayManager extends BaseCommodityPayManager {
                             @Override
                             public void run() {
                                 AccountManager.getInstance().setBalance(info.goldCount);
-                                EventBus.a().e(new RefreshGoldEvent(info.uid, info.goldCount));
+                                EventBus.getDefault().post(new RefreshGoldEvent(info.uid, info.goldCount));
                             }
                         }, 2000);
                     }

@@ -51,7 +51,7 @@ public class RechargeDiscountPayManager extends BaseCommodityPayManager {
                 dialog.show();
             }
         }
-        EventBus.a().e(new DiscountRechargeResultEvent(result));
+        EventBus.getDefault().post(new DiscountRechargeResultEvent(result));
     }
 
     @Override

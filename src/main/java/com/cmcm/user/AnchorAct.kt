@@ -827,7 +827,7 @@ open class AnchorAct : BaseAnchorAct(), View.OnClickListener, DataController.Dat
                             }
 
                             val event = AnchorActdoFavorEvent(uid, isFollow)
-                            EventBus.a().e(event)
+                            EventBus.getDefault().post(event)
 
                         }
                     }

@@ -328,7 +328,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
             // The rating event needs only a valid level, not an active one. Its flag is true from
             // level 10 up.
             if (newLevel != null && newLevel.isValid()) {
-                EventBus.a().e(new RatingMsgEvent(newLevel.level >= 10));
+                EventBus.getDefault().post(new RatingMsgEvent(newLevel.level >= 10));
             }
         }
         return 2;
@@ -522,7 +522,7 @@ public abstract class BaseAnchorAct extends BaseActivity implements DataControll
                                     blacklistUids.add(accountInfo.uid);
                                     saveBlacklist();
                                     ToastUtils.showResource(BloodEyeApplication.getInstance().getApplicationContext(), R.string.close_live_push_swith_success, 0);
-                                    EventBus.a().e(new NotificationFollowFra.PushInfo(accountInfo.uid));
+                                    EventBus.getDefault().post(new NotificationFollowFra.PushInfo(accountInfo.uid));
                                 }
                                 break;
                         }

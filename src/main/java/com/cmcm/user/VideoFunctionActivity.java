@@ -179,7 +179,7 @@ public class VideoFunctionActivity extends PostALGBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_activity);
         // Registers for events such as the FeedBO like updates; onDestroy unregisters.
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         onContentViewSet();
 
         // Expects the "id" extra, which start() always puts.
@@ -411,7 +411,7 @@ public class VideoFunctionActivity extends PostALGBaseActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Exposures are reported before the "37" config is removed.
         reportExposedItems();
         HomePageDataMgr.getInstance().removeConfig("37");

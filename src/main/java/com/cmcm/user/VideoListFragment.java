@@ -210,7 +210,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogHelper.d(TAG, "onCreate()" + getThreadInfo());
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         // This rebinds the shared handler to this instance, replacing any earlier fragment, so
         // only the newest fragment receives query results.
         mainHandler.setVideoListFragment(this);
@@ -527,7 +527,7 @@ public class VideoListFragment extends HomeTabBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         LogHelper.d(TAG, "onDestroy" + getThreadInfo());
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // The handler and list "1" are the newest fragment's (see onCreate): an older home's
         // fragment that goes after it leaves them to it.
         boolean newest = mainHandler != null && mainHandler.mRef.get() == this;

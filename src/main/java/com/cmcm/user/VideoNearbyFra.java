@@ -79,7 +79,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         LogHelper.d(TAG, "onCreate" + getThreadInfo());
     }
 
@@ -467,7 +467,7 @@ public class VideoNearbyFra extends HomeTabBaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         LogHelper.d(TAG, "onDestroy" + getThreadInfo());
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener(dataType + "", adapter);
         }

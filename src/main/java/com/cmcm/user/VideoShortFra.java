@@ -262,7 +262,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstanceCount++;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // Load results are posted to this main-thread handler by the download wrapper, so
         // handleLoadResult always runs on the UI thread.
         handler = new Handler(activity.getMainLooper()) {
@@ -855,7 +855,7 @@ public class VideoShortFra extends HomeTabBaseFragment {
             // fragment.
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         BaseActivity.clearFrescoMemoryCache();
     }
 

@@ -191,7 +191,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_tag_2);
         // Registers for NotifyEvent and FeedBO events; onDestroy unregisters.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         readPageFromIntent();
 
         // Top card is looked up only when readPageFromIntent found the tag in VideoTagManager's
@@ -473,7 +473,7 @@ public class VideoTagActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         // Reports remaining unseen feeds before the card config for this screen's key is removed.
         reportExposedItems();
 

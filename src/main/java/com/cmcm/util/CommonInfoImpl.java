@@ -368,7 +368,7 @@ public class CommonInfoImpl implements ApplicationDelegate.ICommonInfo {
                     .getContent() instanceof VidSucMsgContent) || (richMsg.getContent() instanceof DailyTaskMsgContent)
                     || (richMsg.getContent() instanceof GetFansTagMsgContent) || (richMsg
                     .getContent() instanceof VipLevelUpdateContentMsg)) {
-                EventBus.getDefault().e(richMsg.getContent());
+                EventBus.getDefault().post(richMsg.getContent());
                 result = true;
             } else if (richMsg.getContent() instanceof BagProduceInvalidMsg) {
                 // A BagProduceInvalidMsg carries nothing that is used; it only triggers a refresh

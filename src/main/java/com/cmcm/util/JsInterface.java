@@ -819,7 +819,7 @@ public class JsInterface extends JsInterfaceBase {
 					return;
 				}
 				mAct.finish();
-				EventBus.getDefault().e(new EatGameStartEvent());
+				EventBus.getDefault().post(new EatGameStartEvent());
 			}
 		});
 	}
@@ -917,7 +917,7 @@ public class JsInterface extends JsInterfaceBase {
                 if (null != mAct && !mAct.isFinishing()) {
                     mAct.finish();
                 }
-                EventBus.getDefault().e(new PhoneLoginEvent(code, phoneNum, extra));
+                EventBus.getDefault().post(new PhoneLoginEvent(code, phoneNum, extra));
             }
         });
     }
@@ -1243,7 +1243,7 @@ public class JsInterface extends JsInterfaceBase {
 
                             if (AccountManager.getInstance().getAccountId().equals(info.uid)) {
                                 AccountManager.getInstance().setBalance(info.goldCount);
-                                EventBus.getDefault().e(new RefreshGoldEvent(info.uid, info.goldCount));
+                                EventBus.getDefault().post(new RefreshGoldEvent(info.uid, info.goldCount));
                             }
                         }
                     }

@@ -14,6 +14,6 @@ final class CMVideoPlayerFragmentPostEventTask implements Runnable {
     @Override
     public final void run() {
         // Posts the captured event on the default EventBus when this runnable runs.
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 }

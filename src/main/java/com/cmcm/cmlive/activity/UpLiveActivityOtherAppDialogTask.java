@@ -22,7 +22,7 @@ final class UpLiveActivityOtherAppDialogTask implements Runnable {
             if (showOtherAppDialog.dialog != null && !showOtherAppDialog.dialog.isShowing()) {
                 showOtherAppDialog.dialog.show();
                 // Registers the dialog with the event bus only after it is shown.
-                EventBus.getDefault().b(showOtherAppDialog);
+                EventBus.getDefault().register(showOtherAppDialog);
             }
         }
     }

@@ -165,7 +165,7 @@ public class BeautyFragment extends BaseFra {
         public void onStopTrackingTouch(SeekBar seekBar) {
             new StringBuilder("onStopTrackingTouch :  ").append(beautyData);
             // Posts a daily task event each time the user lets go of any slider.
-            EventBus.getDefault().e(new DailyTaskEvent("beauty", "1"));
+            EventBus.getDefault().post(new DailyTaskEvent("beauty", "1"));
         }
     };
 

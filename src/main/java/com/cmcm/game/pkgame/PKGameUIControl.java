@@ -496,7 +496,7 @@ public class PKGameUIControl {
             PkFollowController followController = this.followController;
             // Unregisters from EventBus and removes pending handler messages before dropping the
             // reference, so the old controller gets no more events or callbacks.
-            EventBus.a().d(followController);
+            EventBus.getDefault().unregister(followController);
             followController.handler.removeCallbacksAndMessages(null);
             this.followController = null;
         }

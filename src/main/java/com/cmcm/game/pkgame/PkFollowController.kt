@@ -13,7 +13,7 @@ class PkFollowController {
         fun notifyFollowChanged(relation: Boolean) {
             // Posts through EventBus so every registered controller receives the change on its
             // main-thread handler.
-            EventBus.getDefault().e(PkFollowEvent(relation))
+            EventBus.getDefault().post(PkFollowEvent(relation))
         }
     }
 

@@ -126,7 +126,7 @@ public class PreloadDataHelper {
                                         .getAccountId(), currentCountry.countryCode);
                                 ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).setWorldSelectCountry(AccountManager.getInstance()
                                         .getAccountId(), currentCountry.countryName);
-                                EventBus.getDefault().e(new ChangeTabCountry(currentCountry.countryCode));
+                                EventBus.getDefault().post(new ChangeTabCountry(currentCountry.countryCode));
                             }
                         }
                     });

@@ -351,7 +351,7 @@ public class LetterUtil {
         } else if (2 == letterSysMsgContent.type) {
             return checkSysSkipAllowed(letterSysMsgContent);
         } else if (9 == letterSysMsgContent.type) {
-            EventBus.a().e(new ShortTopRefreshEvent(letterSysMsgContent.content));
+            EventBus.getDefault().post(new ShortTopRefreshEvent(letterSysMsgContent.content));
             return false;
         } else {
             return true;

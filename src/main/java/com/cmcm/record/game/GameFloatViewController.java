@@ -196,7 +196,7 @@ public class GameFloatViewController implements View.OnClickListener, View.OnTou
         inputView.setText("");
 
         // The text is published as an event; whoever subscribes does the actual sending.
-        EventBus.a().e(content);
+        EventBus.getDefault().post(content);
 
         ChatInfocUtil.reportSend(source, 0);
     }

@@ -86,7 +86,7 @@ public class SearchDataFragment extends PostALGBaseFrag {
         dataManager = new SearchDataManager();
         // Registered for the EventBus main-thread events handled in onEventMainThread; it must be
         // matched by the unregister in onDestroy, or the bus keeps this fragment alive.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         // SearchActivity 使用的模式和样式都是 9
         if (getActivity() instanceof SearchActivity) {
@@ -221,7 +221,7 @@ public class SearchDataFragment extends PostALGBaseFrag {
             resultHandler.removeCallbacksAndMessages(null);
         }
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -558,7 +558,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Registers this fragment with EventBus so onEventMainThread gets follow-state changes. It
         // is unregistered in onDestroy.
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
             e.printStackTrace();
         }
         HomePageDataMgr.getInstance().removeConfig("7");
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ShortGiftWorkManager {
         this.videoId = videoId;
         this.feedId = feedId;
         this.callback = callback;
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     /** The gift list came (GiftListCallback): coin and star gifts apart. */
@@ -161,7 +161,7 @@ public class ShortGiftWorkManager {
         if (sent) {
             sendCount = gift == lastGift ? sendCount + 1 : 1;
             lastGift = gift;
-            EventBus.a().e(new GiftSentEvent(videoId));
+            EventBus.getDefault().post(new GiftSentEvent(videoId));
         } else if (pendingGifts != null) {
             pendingGifts.clear();
         }

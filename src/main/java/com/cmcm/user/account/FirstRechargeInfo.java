@@ -58,7 +58,7 @@ public class FirstRechargeInfo {
         this.moneyUnit = moneyUnit;
         if (refreshAllMoneyUI) {
             this.moneyUnitOverride = moneyUnit;
-            EventBus.getDefault().e(new RefreshMoneyUnit(moneyUnit));
+            EventBus.getDefault().post(new RefreshMoneyUnit(moneyUnit));
         }
     }
 

@@ -486,7 +486,7 @@ final class MyBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The card info is posted on the default EventBus so that another
                         // component can handle the "use" action. The report is then sent with
                         // action code 2.
-                        EventBus.getDefault().e(fansCardInfo);
+                        EventBus.getDefault().post(fansCardInfo);
                         FansCardUtil.report(2, FansCardUtil.toReportType(fansCardInfo.status),
                                 fansCardInfo.cardId, fansCardInfo.ownerId, 0);
                     } finally {

@@ -182,7 +182,7 @@ public class AnchorCardReportManager {
             ManagerMsgContent content = new ManagerMsgContent(AccountManager.getInstance().getAccountId(), "", userId, "",
                     videoId, addAdmin, isAnchorRole ? 2 : 1);
             content.setIsMine(true);
-            EventBus.getDefault().e(content);
+            EventBus.getDefault().post(content);
         }
     }
 
@@ -231,7 +231,7 @@ public class AnchorCardReportManager {
                 anchor != 0 ? ownerId : AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getCurrentInfo().nickname);
         content.setIsMine(true);
         content.setCheckedByServer(1);
-        EventBus.getDefault().e(content);
+        EventBus.getDefault().post(content);
     }
 
     /**

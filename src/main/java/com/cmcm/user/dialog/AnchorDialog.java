@@ -409,9 +409,9 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                 if (!isOverRoom) {
                     if (canManage && !isOwnRoom && success && isHostRoom) {
                         // 管理员在主播房间关注主播
-                        EventBus.getDefault().e(new IMStateMachine.FollowBoZhuNotication(success, anchorId, anchorName));
+                        EventBus.getDefault().post(new IMStateMachine.FollowBoZhuNotication(success, anchorId, anchorName));
                     } else if (canManage && success) {
-                        EventBus.getDefault().e(new IMStateMachine.FollowOtherNotication(success, anchorId, anchorName));
+                        EventBus.getDefault().post(new IMStateMachine.FollowOtherNotication(success, anchorId, anchorName));
                     }
                 }
                 if (dismissListener != null) {
@@ -421,7 +421,7 @@ public class AnchorDialog extends AnchorBaseDialog implements View.OnClickListen
                 // The daily-task follow event fires only for a successful follow, as tracked by
                 // onFollowChanged.
                 if (success && isFollowing) {
-                    EventBus.getDefault().e(new DailyTaskEvent("follow", "1"));
+                    EventBus.getDefault().post(new DailyTaskEvent("follow", "1"));
                 }
             }
 

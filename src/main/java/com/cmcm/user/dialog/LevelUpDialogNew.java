@@ -411,7 +411,7 @@ public class LevelUpDialogNew extends MemoryDialog implements DialogInterface.On
             dismiss();
             // The event carries levelUpMsg.giftId, which may be null when the button shows the
             // check text.
-            EventBus.a().e(new OpenGiftInLevelEvent(levelUpMsg.giftId));
+            EventBus.getDefault().post(new OpenGiftInLevelEvent(levelUpMsg.giftId));
             PostALGDataUtil.report(1721);
         }
     }

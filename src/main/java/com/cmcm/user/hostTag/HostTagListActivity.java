@@ -100,7 +100,7 @@ public class HostTagListActivity extends BaseActivity implements HostTagControl.
                                 AccountManager.getInstance().getCurrentInfo().face, AccountManager.getInstance().getAccountId(),
                                 uid, AccountManager.getInstance().getCurrentInfo().level);
                         interactHostTagContent.setIsMine(true);
-                        EventBus.a().e(interactHostTagContent);
+                        EventBus.getDefault().post(interactHostTagContent);
                     }
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_broadcaster_tag").putString("userid2", AccountManager.getInstance()
                             .getAccountId()).putString("broadcasterid", broadcaster).putString("liveid2", uid);

@@ -719,7 +719,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
 
         // The event is posted when the screen is destroyed, so other screens can refresh their VIP
         // or daily-coin state.
-        EventBus.a().e(new VipDailyCoinEvent());
+        EventBus.getDefault().post(new VipDailyCoinEvent());
     }
 
     @Override

@@ -284,7 +284,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // it was refused and restores the previous one.
                                 beanDetail.relation = follow ? 1 : 0;
                                 updateFollowState(beanDetail);
-                                EventBus.a().e(new AudienceFollowEvent(beanDetail, pageType));
+                                EventBus.getDefault().post(new AudienceFollowEvent(beanDetail, pageType));
                                 // The list is refreshed through the handler built from the
                                 // activity, because the callback may not run on the thread that
                                 // owns the views.
@@ -299,7 +299,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public final void onFollowChanged(boolean follow) {
                                 beanDetail.relation = follow ? 0 : 1;
-                                EventBus.a().e(new AudienceFollowEvent(beanDetail, pageType));
+                                EventBus.getDefault().post(new AudienceFollowEvent(beanDetail, pageType));
                             }
                         });
                     }

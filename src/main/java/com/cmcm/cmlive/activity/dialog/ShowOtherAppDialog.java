@@ -54,7 +54,7 @@ public class ShowOtherAppDialog {
             @Override
             public void onCancel(DialogInterface d) {
                 if (EventBus.getDefault().isRegistered(ShowOtherAppDialog.this)) {
-                    EventBus.getDefault().d(ShowOtherAppDialog.this);
+                    EventBus.getDefault().unregister(ShowOtherAppDialog.this);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class ShowOtherAppDialog {
     public final void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -52,7 +52,7 @@ class PublishShortVideoFragmentPublishClickListener implements View.OnClickListe
             HomePageDataMgr.getInstance().deleteFirstShortVideo();
             new StringBuilder("subShortVideo ").append(HomePageDataMgr.getInstance().restoreFlag).append(" mFrom ").append(this.owner.fromSource).append(" shortVideo ").append(!Commons.isNetworkAvailable());
             VideoShortActivity.launchWithType(this.owner.hostActivity, (byte) 2);
-            EventBus.getDefault().e(new ShortVidFra.FinishSelfEvent());
+            EventBus.getDefault().post(new ShortVidFra.FinishSelfEvent());
             List<TagMatcher.Tag> nicknameTags = TagMatcher.matchNames(desc, PublishShortVideoFragment.FollowNameTagManager.getInstance().tags);
             ArrayList<TagMatcher.Tag> topictags = this.owner.tagMatcher.match(desc);
             // Mentions are matched against the global follow list. The cut time comes from the

@@ -86,7 +86,7 @@ public class PrivacyListAct extends BaseActivity {
 
         // Registers for events here and unregisters in onDestroy. Both must stay paired so the
         // destroyed activity is not kept registered.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onBackClicked(View action) {
@@ -115,7 +115,7 @@ public class PrivacyListAct extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     final class TabPagerAdapter extends FragmentPagerAdapter {

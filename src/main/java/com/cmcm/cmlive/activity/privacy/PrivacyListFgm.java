@@ -214,7 +214,7 @@ public class PrivacyListFgm extends BaseFra implements PrivacyListView{
             adapter.updateItem(i);
             // Posts the change so other screens can update the same user; sent only after the
             // local adapter has been updated.
-            EventBus.a().e(new PrivacyUpdateEvent(type, i));
+            EventBus.getDefault().post(new PrivacyUpdateEvent(type, i));
         }
     }
 

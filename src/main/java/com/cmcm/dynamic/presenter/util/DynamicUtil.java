@@ -44,7 +44,7 @@ public class DynamicUtil {
                     @Override
                     public void onResult(int code, Object result) {
                         if (code == 1 && result instanceof FeedBO) {
-                            EventBus.a().e(result);
+                            EventBus.getDefault().post(result);
                         }
                     }
                 });

@@ -98,7 +98,7 @@ public class CommentLikeFragment extends BaseCommentLikeFragment {
     /** Tells the lists that show this post of its new state. */
     public void postFeedEvent() {
         if (feed != null) {
-            EventBus.getDefault().e(feed);
+            EventBus.getDefault().post(feed);
         }
     }
 

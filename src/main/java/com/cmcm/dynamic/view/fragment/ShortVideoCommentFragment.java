@@ -592,7 +592,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
     }
 
     public final void postFeedEvent() {
-        EventBus.getDefault().e(feed);
+        EventBus.getDefault().post(feed);
     }
 
     /**

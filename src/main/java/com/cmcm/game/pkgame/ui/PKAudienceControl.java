@@ -208,7 +208,7 @@ public class PKAudienceControl implements IPkController {
         this.callBack = callBack;
         this.openH5Callback = openH5Callback;
         this.tag = tag;
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void onPositionData(PKGamePositionData positionData, boolean hasRank) {
@@ -470,7 +470,7 @@ public class PKAudienceControl implements IPkController {
                                                         IMStateMachine.FollowOtherNotication(isSuccess,
                                                         otherUser.uid, otherUser
                                                         .nickname);
-                                                    EventBus.a().e(notication);
+                                                    EventBus.getDefault().post(notication);
                                                 }
                                             }
                                         });

@@ -354,7 +354,7 @@ public class AnchorShortVideoCard extends CommentBaseCard implements View.OnClic
                 ShareEvent shareEvent = new ShareEvent();
                 shareEvent.videoInfo = videoDataInfo;
                 shareEvent.source = 3;
-                EventBus.getDefault().e(shareEvent);
+                EventBus.getDefault().post(shareEvent);
 
                 if (cardListener != null) {
                     cardListener.onCardEvent((byte) 15, feedBO, data.type);

@@ -360,7 +360,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
                 ShareEvent shareEvent = new ShareEvent();
                 shareEvent.videoInfo = info;
                 shareEvent.shareType = 2;
-                EventBus.getDefault().e(shareEvent);
+                EventBus.getDefault().post(shareEvent);
                 if (this.cardListener != null) {
                     this.cardListener.onCardEvent((byte) 15, feedBO, this.data.type);
                     return;

@@ -463,7 +463,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             shareEvent.type = 1;
             // The share is posted on the default EventBus for whatever listens for ShareEvent; the
             // card does not share by itself.
-            EventBus.getDefault().e(shareEvent);
+            EventBus.getDefault().post(shareEvent);
         } else if (viewId == R.id.feed_delete_img) { //删除
             if (cardListener != null) {
                 // Delete passes the whole card data, not the feed, so the listener can remove the

@@ -347,7 +347,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         ShareEvent event = new ShareEvent();
                         event.videoInfo = videoDataInfo;
                         event.source = 3;
-                        EventBus.getDefault().e(event);
+                        EventBus.getDefault().post(event);
                         if (this.cardListener != null) {
                             this.cardListener.onCardEvent((byte) 15, video, this.data.type);
                         }

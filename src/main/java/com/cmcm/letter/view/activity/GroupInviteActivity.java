@@ -390,7 +390,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
                                                 () -> {
                                                     hideLoading2();
                                                     showToast(R.string.create_success);
-                                                    EventBus.a().e(new RefreshAllGroupEvent());
+                                                    EventBus.getDefault().post(new RefreshAllGroupEvent());
                                                     GroupDetailBo group = (GroupDetailBo) data;
                                                     UserInfo groupInfo = group.getUserInfo();
                                                     // Level and member count are copied from the

@@ -31,7 +31,7 @@ final class LetterChatActLevelUpListener implements LetterChatMessageHandler.Lev
         // A rating event follows every valid message, even one not shown; its flag is true from
         // level 10.
         if (levelUpMessage != null && levelUpMessage.isValid()) {
-            EventBus.getDefault().e(new RatingMsgEvent(levelUpMessage.level >= 10));
+            EventBus.getDefault().post(new RatingMsgEvent(levelUpMessage.level >= 10));
         }
     }
 }

@@ -64,7 +64,7 @@ public class ApplyBaseAct extends BaseActivity implements CropHandler {
         // binding actually changed during this screen's life.
         boolean isBound = isInstagramBound();
         if (isBound != initiallyBound) {
-            EventBus.getDefault().e(new InsBindEvent(isBound));
+            EventBus.getDefault().post(new InsBindEvent(isBound));
         }
     }
 

@@ -111,7 +111,7 @@ public class MomentFra extends PostALGBaseFrag {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.uid = getArguments() != null ? getArguments().getString("uid") : null;
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MomentFra extends PostALGBaseFrag {
         if (this.downloadWrapper != null) {
             VideoListDownloadWrapper.removeDataListener(HomePageDataMgr.buildAnchorPageKey(this.uid, hashCode()), this.adapter);
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(FeedBO event) {

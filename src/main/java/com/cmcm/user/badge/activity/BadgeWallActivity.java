@@ -93,7 +93,7 @@ public class BadgeWallActivity extends BaseActivity {
 
         String uid = getIntent().getStringExtra(EXTRA_UID);
         if (TextUtils.equals(uid, AccountManager.getInstance().getAccountId())) {
-            EventBus.a().e(new ShowBadgeObj());
+            EventBus.getDefault().post(new ShowBadgeObj());
         }
         new BadgeMsgs().requestBadges(uid, new AsyncActionCallback() {
             @Override

@@ -370,7 +370,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // Registers this fragment with the default EventBus for the onEventMainThread handlers
         // below. It is matched by the unregister call in onDestroy.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -944,7 +944,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         mainHandler.removeCallbacksAndMessages(null);
         liveTimer.cancel();
         AccountManager.getInstance().removeStatusChangeListener(accountStatusListener);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (screenStateReceiver != null) {
             getActivity().unregisterReceiver(screenStateReceiver);
         }

@@ -24,7 +24,7 @@ final class ChatFraAudioUpliveSendTask implements Runnable {
         boolean isBad = WordChecker.getInstance().containsSensitiveWord(this.text, this.fragment.hostId);
         // The event is posted whether or not the text is flagged; subscribers receive the flag and
         // decide what to do.
-        EventBus.a().e(new IMStateMachine.PlainText(this.text, isBad));
+        EventBus.getDefault().post(new IMStateMachine.PlainText(this.text, isBad));
         // The task action and panel refresh happen only when isMuted() is true. The refresh is
         // posted because this task may run off the UI thread.
         if (this.fragment.isMuted()) {

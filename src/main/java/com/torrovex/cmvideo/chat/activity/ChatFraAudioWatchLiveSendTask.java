@@ -22,7 +22,7 @@ final class ChatFraAudioWatchLiveSendTask implements Runnable {
     @Override
     public final void run() {
         boolean isBad = WordChecker.getInstance().containsSensitiveWord(this.text, this.fragment.hostId);
-        EventBus.a().e(new IMStateMachine.PlainText(this.text, isBad));
+        EventBus.getDefault().post(new IMStateMachine.PlainText(this.text, isBad));
         // The task action and the posted refresh happen only when isMuted() is true. The event
         // above is sent in either case.
         if (this.fragment.isMuted()) {

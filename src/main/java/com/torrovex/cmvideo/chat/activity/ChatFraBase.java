@@ -311,8 +311,8 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         anchorDialogQuery = new AnchorDialogQueryManager();
         keyboardManager = (IKeyboardManager) liveContext.getManager(ILiveContext.MANAGER_KEYBOARD);
         gameToGiftManager = new com.cmcm.game.GameToGiftManager(new GameToGiftCallback(this));
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
     public void onDestroy() {
         super.onDestroy();
         isPageActive = false;
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         uiHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         releaseResources();

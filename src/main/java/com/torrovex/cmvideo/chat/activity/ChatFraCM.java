@@ -397,12 +397,12 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
                     // Each notification is sent at most once per fragment: the first follow result
                     // and the first unfollow result clear their own pending flag.
                     if (isSessionActive() && status && followNotifyPending) {
-                        EventBus.getDefault().e(new IMStateMachine.FollowBoZhuNotication(status, hostId, anchorName));
+                        EventBus.getDefault().post(new IMStateMachine.FollowBoZhuNotication(status, hostId, anchorName));
                         followNotifyPending = false;
                     }
 
                     if (isSessionActive() && !status && unfollowNotifyPending) {
-                        EventBus.getDefault().e(new IMStateMachine.FollowBoZhuNotication(status, hostId, anchorName));
+                        EventBus.getDefault().post(new IMStateMachine.FollowBoZhuNotication(status, hostId, anchorName));
                         unfollowNotifyPending = false;
                     }
                     if (status) {

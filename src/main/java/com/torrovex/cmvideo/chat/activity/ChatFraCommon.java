@@ -1112,7 +1112,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
                 }
                 // The updated feed is posted on the default EventBus so other subscribers see the
                 // new like state.
-                EventBus.getDefault().e(this.likeTask.chatFra.feed);
+                EventBus.getDefault().post(this.likeTask.chatFra.feed);
                 if (this.likeTask.chatFra.videoInfo != null) {
                     if (this.likeTask.isLike) {
                         // The value passed to postLike is 0 when the click cancelled a like and 1

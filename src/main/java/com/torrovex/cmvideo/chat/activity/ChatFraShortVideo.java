@@ -366,7 +366,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 									tmpFeed.anchorName = feed.anchorName;
 									tmpFeed.roomState = feed.roomState;
 									tmpFeed.likeCount = feed.likeCount;
-									EventBus.a().e(new VideoTagActivity.NotifyEvent());
+									EventBus.getDefault().post(new VideoTagActivity.NotifyEvent());
 								}
 							}
 						}
@@ -1234,8 +1234,8 @@ public class ChatFraShortVideo extends ChatFraCommon {
 			giftViewManager.messageContent.clearAnimation();
 			giftViewManager.messageContainer.clearAnimation();
 			ShortGiftWorkManager workManager = giftViewManager.workManager;
-			if (EventBus.a().c(workManager)) {
-				EventBus.a().d(workManager);
+			if (EventBus.getDefault().isRegistered(workManager)) {
+				EventBus.getDefault().unregister(workManager);
 			}
 			giftViewManager = null;
 		}

@@ -43,7 +43,7 @@ final class ChatFraUpliveDanmakuSendTask implements Runnable {
                             // The message is marked as mine before it is posted so it renders as
                             // the sender's.
                             msg.setIsMine(true);
-                            EventBus.a().e(msg);
+                            EventBus.getDefault().post(msg);
                             // Callbacks may arrive off the main thread, so UI work is posted to
                             // uiHandler.
                             ChatFraUpliveDanmakuSendTask.this.fragment.uiHandler.post(new Runnable() {

@@ -23,6 +23,6 @@ final class ChatFraUplivePlainTextSendTask implements Runnable {
         boolean isBad = WordChecker.getInstance().check(this.text, this.fragment.hostId);
         // The text is posted even when flagged; isBad travels with the event so subscribers decide
         // what to do.
-        EventBus.a().e(new IMStateMachine.PlainText(this.text, isBad));
+        EventBus.getDefault().post(new IMStateMachine.PlainText(this.text, isBad));
     }
 }

@@ -1813,7 +1813,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
         // The fragment registers itself with the event bus here, so it receives events from
         // creation onward.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         UaHelper.init();
     }
 
@@ -5718,7 +5718,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         InteractEntryMsgContent content = new InteractEntryMsgContent(visible);
         content.setIsMine(true);
-        EventBus.a().e(content);
+        EventBus.getDefault().post(content);
     }
 
     @Override
@@ -5889,14 +5889,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                                                                           hostHeadUrl, AccountManager.getInstance().getAccountId(),
                                                                           isAccept ? 1 : 0);
         interact2MsgContent.setIsMine(true);
-        EventBus.a().e(interact2MsgContent);
+        EventBus.getDefault().post(interact2MsgContent);
 
         // The older InteractMsgContent is also sent only when the beam mode is 1.
         if (currentBeamMode == 1) {
             InteractMsgContent content = new InteractMsgContent(roomId, 0, hostId, hostNick, hostHeadUrl,
                                                                 AccountManager.getInstance().getAccountId(), isAccept ? 1 : 0);
             content.setIsMine(true);
-            EventBus.a().e(content);
+            EventBus.getDefault().post(content);
         }
 
         // Declining also resets the union vcall display.

@@ -40,7 +40,7 @@ final class ChatFraWatchLiveDanmakuSendTask implements Runnable{
 					content.setBadContent(containsSensitiveWord);
 					// The sent message is published before the UI update, so listeners see it even
 					// if the fragment view is gone.
-					EventBus.a().e(content);
+					EventBus.getDefault().post(content);
 
                     // UI thread update view
                     fragment.uiHandler.post(new Runnable() {

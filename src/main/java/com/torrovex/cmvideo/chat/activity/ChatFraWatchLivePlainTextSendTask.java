@@ -19,7 +19,7 @@ final class ChatFraWatchLivePlainTextSendTask implements Runnable{
 		// Plain chat text is posted on the event bus with its sensitive-word flag, and the result
 		// is logged.
 		boolean containsSensitiveWord = WordChecker.getInstance().check(text, this.fragment.hostId);
-		EventBus.a().e(new IMStateMachine.PlainText(text, containsSensitiveWord));
+		EventBus.getDefault().post(new IMStateMachine.PlainText(text, containsSensitiveWord));
 		KewlLiveLogger.log("ChatFraWatchLive:containsSensitiveWord badContent: " + containsSensitiveWord + " uid: " + AccountManager.getInstance().getAccountId() + " vid: " + this.fragment.liveId + " " + text);
 		
 	}

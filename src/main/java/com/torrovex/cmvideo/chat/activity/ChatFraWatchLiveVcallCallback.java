@@ -143,7 +143,7 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
     public final void onUserLeft(String uid) {
         PowerInfoMessage powerInfoMessage = new PowerInfoMessage(uid, true);
         powerInfoMessage.setIsMine(true);
-        EventBus.getDefault().e(powerInfoMessage);
+        EventBus.getDefault().post(powerInfoMessage);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class LoginResultPresenter {
         CloudConfigExtra.register(cloudParamsConfig);
         CloudConfigExtra.update();
         // Posted last so subscribers see the fully set up account.
-        EventBus.a().e(new SwitchAccountEvent());
+        EventBus.getDefault().post(new SwitchAccountEvent());
     }
 
     /**

@@ -131,13 +131,13 @@ public class LoginMainBaseAct extends LoginBaseAct implements Commons.OnAuthoriz
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.a().b(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.a().d(this);
+    EventBus.getDefault().unregister(this);
     Commons.removeAuthorizeListener(this);
     AutoLoginManager.getInstance().callback = null;
   }

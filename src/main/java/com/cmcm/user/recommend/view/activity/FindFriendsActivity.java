@@ -146,8 +146,8 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 
 
         // Guard against registering twice, which would deliver each event more than once.
-        if (!EventBus.a().c(this)) {
-			EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
     }
     
@@ -194,8 +194,8 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (EventBus.a().c(this)) {
-			EventBus.a().d(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
         // Number of rows shown when the page closes, reported as kid; 0 if the adapter was never
         // created.

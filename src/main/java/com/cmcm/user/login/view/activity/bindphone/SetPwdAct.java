@@ -327,7 +327,7 @@ public class SetPwdAct extends AbstractThirdLoginAct {
                                             // FLAG_ACTIVITY_FORWARD_RESULT set in launch, that
                                             // result goes to the activity that started the caller
                                             // for a result.
-                                            EventBus.a().e(new SnsBindPresenter.RefreshDataEvent());
+                                            EventBus.getDefault().post(new SnsBindPresenter.RefreshDataEvent());
                                             setResult(RESULT_OK);
                                             finishWithTransition();
                                         } else if (loginType == 1) {
