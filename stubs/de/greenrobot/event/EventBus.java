@@ -1,7 +1,6 @@
 /*
- * Stand-in for greenrobot's EventBus 2.x (de.greenrobot.event.EventBus). The code calls it both by
- * its published member names (getDefault, register, isRegistered, unregister, post) and by a
- * shortened form (a, b, c, d, e) that the served jar does not have, so this small bus takes both.
+ * Stand-in for greenrobot's EventBus 2.x (de.greenrobot.event.EventBus), with its published member
+ * names (getDefault, register, isRegistered, unregister, post).
  * Subscribers are found by the 2.x convention: public one-argument methods named onEvent,
  * onEventMainThread, onEventBackgroundThread or onEventAsync, the suffix telling the thread.
  */
@@ -61,10 +60,6 @@ public class EventBus {
         return defaultInstance;
     }
 
-    public static EventBus a() {
-        return getDefault();
-    }
-
     public void register(Object subscriber) {
         List<Handler_> handlers = findHandlers(subscriber.getClass());
         synchronized (subscribers) {
@@ -74,28 +69,16 @@ public class EventBus {
         }
     }
 
-    public void b(Object subscriber) {
-        register(subscriber);
-    }
-
     public boolean isRegistered(Object subscriber) {
         synchronized (subscribers) {
             return subscribers.containsKey(subscriber);
         }
     }
 
-    public boolean c(Object subscriber) {
-        return isRegistered(subscriber);
-    }
-
     public void unregister(Object subscriber) {
         synchronized (subscribers) {
             subscribers.remove(subscriber);
         }
-    }
-
-    public void d(Object subscriber) {
-        unregister(subscriber);
     }
 
     /** Delivers the event to every registered handler whose parameter type the event is an instance of. */
@@ -150,10 +133,6 @@ public class EventBus {
                     break;
             }
         }
-    }
-
-    public void e(Object event) {
-        post(event);
     }
 
     private static void invoke(Object subscriber, Handler_ handler, Object event) {
