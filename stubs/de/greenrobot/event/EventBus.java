@@ -3,6 +3,8 @@
  * names (getDefault, register, isRegistered, unregister, post).
  * Subscribers are found by the 2.x convention: public one-argument methods named onEvent,
  * onEventMainThread, onEventBackgroundThread or onEventAsync, the suffix telling the thread.
+ * Unlike the served 2.4.0 jar, which throws on it, a second register of a subscriber is ignored:
+ * the room screens register in ChatFraBase.onCreate and again in their own onCreate.
  */
 package de.greenrobot.event;
 
