@@ -48,16 +48,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** a pulled from the start, b from the end; each defaults to the published name. */
+    /** onPullDownToRefresh for a pull from the start, onPullUpToRefresh for one from the end. */
     public interface OnRefreshListener2<V extends View> {
-        default void a(PullToRefreshBase<V> refreshView) {
-            onPullDownToRefresh(refreshView);
-        }
-
-        default void b(PullToRefreshBase<V> refreshView) {
-            onPullUpToRefresh(refreshView);
-        }
-
         default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
         }
 
@@ -252,9 +244,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             onRefreshListener.onRefresh(this);
         } else if (onRefreshListener2 != null) {
             if (fromStart) {
-                onRefreshListener2.a(this);
+                onRefreshListener2.onPullDownToRefresh(this);
             } else {
-                onRefreshListener2.b(this);
+                onRefreshListener2.onPullUpToRefresh(this);
             }
         }
     }

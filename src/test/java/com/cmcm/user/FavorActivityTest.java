@@ -111,10 +111,10 @@ public class FavorActivityTest {
         ListView rows = openFansList();
         FollowFra fans = ((FavorActivity) rows.getContext()).followersFra;
         followers = null;
-        fans.b(null);
+        fans.onPullUpToRefresh(null);
         idle(20);
         followers = "{\"status\":200,\"data\":{\"list\":[{\"uid\":\"u3\",\"nickname\":\"Cal\",\"ship\":0}]}}";
-        fans.b(null);
+        fans.onPullUpToRefresh(null);
         idle(20);
         List<String> pages = host.asked.stream().filter(r -> r.startsWith("/follow/getfollowerlist "))
                 .map(r -> r.replaceAll(".*page_index=(\\d+).*", "$1")).collect(Collectors.toList());

@@ -456,7 +456,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         // A pull from the top does no reload. It only ends the refresh indicator after 200 ms.
         this.resultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public final void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public final void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 SearchFragment.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -466,7 +466,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
             }
 
             @Override
-            public final void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public final void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // A pull from the bottom loads the next page only when the last reply set hasMore.
                 // requestType 2 makes the reply append instead of replace. In every other case the
                 // indicator is simply ended after 200 ms.

@@ -463,8 +463,8 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                 // toggled as the no-result panel.
                 noResultView = (LinearLayout) rootView.findViewById(R.id.search_no_content);
 
-                // Search results only page forward: pulling from the end triggers b(), which loads
-                // the next page of the current keyword.
+                // Search results only page forward: pulling from the end triggers onPullUpToRefresh(),
+                // which loads the next page of the current keyword.
                 searchListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 searchAdapter = new SearchAdapter(hostActivity, 1);
                 // 自己主播总排列要显示关注通标签
@@ -524,7 +524,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                 //更多点击
                 searchListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public void b(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         if (searchRunnable != null) {
                             String key = searchRunnable.keyword;
                             if (TextUtils.isEmpty(key)) return;
@@ -558,7 +558,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                     }
 
                     @Override
-                    public void a(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     }
                 });
 
@@ -644,7 +644,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
      * Pull-down reloads from page 1; the result handler then clears the old rows.
      */
     @Override
-    public final void a(PullToRefreshBase refreshView) {
+    public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadPage(1);
     }
 
@@ -652,7 +652,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
      * Pull-up asks for the next page of 20 and appends.
      */
     @Override
-    public final void b(PullToRefreshBase refreshView) {
+    public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadPage(page + 1);
     }
 

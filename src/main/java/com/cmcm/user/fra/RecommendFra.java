@@ -145,14 +145,14 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView)
+    public void onPullDownToRefresh(PullToRefreshBase refreshView)
     {
         this.page = 1;
         loadPage(this.page);
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView)
+    public void onPullUpToRefresh(PullToRefreshBase refreshView)
     {
         loadPage(this.page);
     }

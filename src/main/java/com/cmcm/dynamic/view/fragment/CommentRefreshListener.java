@@ -15,12 +15,12 @@ final class CommentRefreshListener implements PullToRefreshBase.OnRefreshListene
     }
 
     @Override
-    public final void b(PullToRefreshBase<ListView> refreshView) {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.loadComments();
     }
 
     @Override
-    public final void a(PullToRefreshBase<ListView> refreshView) {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 }

@@ -15,12 +15,12 @@ final class FollowRefreshListener implements PullToRefreshBase.OnRefreshListener
     }
 
     @Override
-    public final void b(PullToRefreshBase<ListView> refreshView) {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         LetterNoticeFollowFra.checkConflict();
     }
 
     @Override
-    public final void a(PullToRefreshBase<ListView> refreshView) {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 }

@@ -88,12 +88,12 @@ public class LetterNoticeGiftFra extends BaseFra implements LetterNoticeGiftAdap
             giftList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             giftList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // only loading more from the end is supported
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     loadData();
                 }
             });

@@ -54,12 +54,12 @@ public class LetterNoticeLikeFra extends BaseFra {
             likeList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             likeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // only loading more from the end is supported
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     loadData();
                 }
             });

@@ -50,10 +50,10 @@ public final class MyFamNoticeActivity extends BaseActivity implements MsgPresen
         noticeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public final void a(PullToRefreshBase<ListView> refreshView) {}
+            public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {}
 
             @Override
-            public final void b(PullToRefreshBase<ListView> refreshView) {
+            public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The current list size is the offset, so each pull asks for the page after the
                 // notices already held.
                 MsgPresenter.getInstance().loadUnFolList(MsgPresenter.getInstance().famNotices.size());

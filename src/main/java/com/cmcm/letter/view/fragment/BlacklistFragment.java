@@ -160,17 +160,18 @@ public class BlacklistFragment extends BaseFra implements
     private void bindViews() {
         overlayView = rootView.findViewById(R.id.overlay);
         pullListView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
-        // BOTH enables pull-down (callback a, reload page 1) and pull-up (callback b, next page).
+        // BOTH enables pull-down (onPullDownToRefresh, reload page 1) and pull-up
+        // (onPullUpToRefresh, next page).
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullListView.setOnRefreshListener(
                 new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public final void a(PullToRefreshBase<ListView> refreshView) {
+                    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         loadPage(1);
                     }
 
                     @Override
-                    public final void b(PullToRefreshBase<ListView> refreshView) {
+                    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // page is advanced by loadPage only once the request is actually sent.
                         loadPage(page + 1);
                     }

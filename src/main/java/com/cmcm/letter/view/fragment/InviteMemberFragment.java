@@ -170,7 +170,7 @@ public class InviteMemberFragment extends BaseFra {
                 titleView.setVisibility(View.GONE);
                 adapter.selectType = 2;
             }
-            // The mode is set to Mode.g, and the refresh listener only acts on callback b.
+            // The mode is set to Mode.g, and the refresh listener only acts on onPullUpToRefresh.
             memberListView.setMode(PullToRefreshBase.Mode.g);
             memberListView.setOnRefreshListener(new MemberRefreshListener(this));
 

@@ -97,7 +97,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
         refreshListView.setOnRefreshListener( new OnRefreshListener2<ListView>() {
 			
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// On pull-up, request the next page while more are expected. Otherwise just end
 				// the refresh animation after a short delay so the spinner is visibly dismissed.
 				if( hasMore ){	
@@ -114,7 +114,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 			}
 			
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
         
