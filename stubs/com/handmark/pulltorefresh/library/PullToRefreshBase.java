@@ -141,19 +141,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    public final boolean h() {
-        return isRefreshing();
-    }
-
     /** Ends the refreshing state and hides the indicator. */
     public final void onRefreshComplete() {
         refreshing = false;
         header.show(0, null);
         footer.show(0, null);
-    }
-
-    public final void i() {
-        onRefreshComplete();
     }
 
     public final ILoadingLayout getLoadingLayoutProxy$2c7a0bc4() {

@@ -195,7 +195,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
             switch (msg.what) {
                 case ACTION_LOAD_DATA:
                     progressView.setVisibility(View.GONE);
-                    followersPullList.i();
+                    followersPullList.onRefreshComplete();
 
                     // The callback code 1 is treated as success here and in the search branch; any
                     // other code shows a connection error toast.
@@ -255,10 +255,10 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                             return;
                         }
 
-                        searchListView.i();
+                        searchListView.onRefreshComplete();
                         switchSearchState(SearchState.showResultsState);
                     } else {
-                        searchListView.i();
+                        searchListView.onRefreshComplete();
                         if (searchPage > 0) {
                             searchPage--;
                         }
@@ -596,7 +596,7 @@ public class FollowFra extends EditBaseFra implements PullToRefreshBase.OnRefres
                 @Override
                 public void run() {
                     progressView.setVisibility(View.GONE);
-                    followersPullList.i();
+                    followersPullList.onRefreshComplete();
                     ToastUtils.showResource(BloodEyeApplication.getAppContext(), com.cmcm.chat.R.string.message_for_network_error, Toast.LENGTH_SHORT);
 
                 }

@@ -131,7 +131,7 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
                 {
                     // On failure the pull indicator stops and the blank view shows only if the
                     // list is empty.
-                    RecommendFra.this.listView.i();
+                    RecommendFra.this.listView.onRefreshComplete();
                     RecommendFra.this.progressBar.setVisibility(View.GONE);
                     if(RecommendFra.this.adapter != null)
                     {
@@ -165,7 +165,7 @@ public class RecommendFra extends BaseFra implements PullToRefreshBase.OnRefresh
     {
         this.progressBar.setVisibility(View.GONE);
         this.blankLayout.setVisibility(View.GONE);
-        this.listView.i();
+        this.listView.onRefreshComplete();
         if(friends != null && friends.size() > 0)
         {
             // Page 1 replaces the list; later pages append.

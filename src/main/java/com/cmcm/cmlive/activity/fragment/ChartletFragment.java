@@ -102,13 +102,13 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
     }
 
     /**
-     * gridView.i() is called only while the view exists; the loading indicator is hidden either
+     * gridView.onRefreshComplete() is called only while the view exists; the loading indicator is hidden either
      * way.
      */
     @Override
     public final void onLoadComplete() {
         if (gridView != null) {
-            gridView.i();
+            gridView.onRefreshComplete();
         }
         hideLoading();
     }

@@ -119,7 +119,7 @@ public class ChooseVidFra extends BaseFra implements PullToRefreshBase.OnRefresh
                 } else {
                     dismissLoadingDialog();
                     // Ends the pull-to-refresh state for both the failure and the loaded paths.
-                    gridView.i();
+                    gridView.onRefreshComplete();
                     ToastUtils.showResource(getContext(), R.string.cut_video_no_video, 0);
                 }
             }
@@ -148,7 +148,7 @@ public class ChooseVidFra extends BaseFra implements PullToRefreshBase.OnRefresh
                     }
                 }
                 adapter.notifyDataSetChanged();
-                gridView.i();
+                gridView.onRefreshComplete();
                 dismissLoadingDialog();
             }
         });

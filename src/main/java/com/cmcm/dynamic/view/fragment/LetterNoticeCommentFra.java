@@ -92,7 +92,7 @@ public class LetterNoticeCommentFra extends BaseFra {
             }
 
             if (msg.what == 0x22) {
-                commentList.i();
+                commentList.onRefreshComplete();
                 hideLoading();
                 // arg1 carries the presenter's result code, and 1 is the only code treated as
                 // data. Anything else falls through to the empty-state handling below.

@@ -93,7 +93,7 @@ public class LetterNoticeFollowFra extends BaseFra {
             }
 
             if (msg.what == 0x33) {
-                followList.i();
+                followList.onRefreshComplete();
                 hideLoading();
                 // The refresh message carries no payload; it reads msgData directly. A null or
                 // zero-count msgData is treated as having no new data.

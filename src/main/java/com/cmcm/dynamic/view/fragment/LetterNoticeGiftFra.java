@@ -158,7 +158,7 @@ public class LetterNoticeGiftFra extends BaseFra implements LetterNoticeGiftAdap
 
             if (msg.what == 51) {
                 // Ends the pull-to-refresh animation on both success and failure.
-                giftList.i();
+                giftList.onRefreshComplete();
                 hideLoading();
                 // arg1 carries the presenter's error code; 1 is treated as success.
                 if (msg.arg1 == 1 && msg.obj != null && msg.obj instanceof NoticePresenter.NoticeResult) {

@@ -94,7 +94,7 @@ public class LetterNoticeLikeFra extends BaseFra {
             }
 
             if (msg.what == 51) {
-                likeList.i();
+                likeList.onRefreshComplete();
                 hideLoading();
                 // arg1 holds the presenter error code; only 1 with a NoticeResult counts as
                 // success.

@@ -199,7 +199,7 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
             public void onResult(int result, Object objParam) {
                 // Completes the pull-to-refresh state first, so the list does not stay stuck in
                 // refreshing when the request fails.
-                commentList.i();
+                commentList.onRefreshComplete();
                 loadingBar.setVisibility(View.GONE);
                 if (result == 1) {
                     if (objParam != null && objParam instanceof CommentConfig) {

@@ -31,7 +31,7 @@ final class ShortVideoCommentLoadCallback implements AsyncActionCallback {
     public final void onResult(int result, Object objParam) {
         // Ends the pull state and hides the spinner for any result, so a failed load does not
         // leave the list stuck refreshing.
-        fragment.commentList.i();
+        fragment.commentList.onRefreshComplete();
         fragment.loadingBar.setVisibility(View.GONE);
         if (result == 1) {
             if (objParam != null && objParam instanceof CommentConfig) {

@@ -141,7 +141,7 @@ public final class MyFamNoticeActivity extends BaseActivity implements MsgPresen
     //GroupNoticeListener********************************************************
     @Override
     public final void onGroupNoticeEmpty() {
-        noticeList.i();
+        noticeList.onRefreshComplete();
         adapter.notifyDataSetChanged();
         // This flag is set but never read here; disabling the mode is what actually stops further
         // pulls.
@@ -153,7 +153,7 @@ public final class MyFamNoticeActivity extends BaseActivity implements MsgPresen
     @Override
     public final void onGroupNoticeChanged() {
         MsgPresenter.getInstance().clearFamUnread();
-        noticeList.i();
+        noticeList.onRefreshComplete();
         adapter.notifyDataSetChanged();
     }
 }

@@ -70,7 +70,7 @@ public class BlacklistFragment extends BaseFra implements
                         hideLoading();
                     }
                     // Ends the pull-to-refresh state whether or not the request succeeded.
-                    pullListView.i();
+                    pullListView.onRefreshComplete();
                     if (msg.arg1 == 1) {
                         Object obj = msg.obj;
                         if (obj != null && obj instanceof List) {
@@ -107,7 +107,7 @@ public class BlacklistFragment extends BaseFra implements
                     if (page == 1 || page == 0) {
                         hideLoading();
                     }
-                    pullListView.i();
+                    pullListView.onRefreshComplete();
                     if (msg.arg1 == 1 && msg.obj != null && msg.obj instanceof List) {
                         List data = (List) msg.obj;
                         if (msg.arg2 == 1) {
@@ -275,11 +275,11 @@ public class BlacklistFragment extends BaseFra implements
      * Closes the refresh indicator one second later, and only if it is currently refreshing.
      */
     private void finishRefreshDelayed() {
-        if (pullListView.h()) {
+        if (pullListView.isRefreshing()) {
             pullListView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    pullListView.i();
+                    pullListView.onRefreshComplete();
                 }
             }, 1000);
         }

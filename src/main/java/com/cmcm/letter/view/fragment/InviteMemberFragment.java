@@ -67,7 +67,7 @@ public class InviteMemberFragment extends BaseFra {
             switch (msg.what) {
                 case 1:
                     hideLoading();
-                    memberListView.i();
+                    memberListView.onRefreshComplete();
                     loading = false;
                     // arg1 == 1 means success; on failure the page counter is rolled back so the
                     // same page is requested again.

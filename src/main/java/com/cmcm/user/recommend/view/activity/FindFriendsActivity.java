@@ -107,7 +107,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 						
 						@Override
 						public void run() {
-							refreshListView.i();
+							refreshListView.onRefreshComplete();
 						}
 					}, 500);				
 				}
@@ -284,7 +284,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 										
 										@Override
 										public void run() {
-											refreshListView.i();
+											refreshListView.onRefreshComplete();
 										}
 									}, 500);				
 								} else {			  	    							
@@ -301,7 +301,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 			  	    					
 									friendAdapter.notifyDataSetChanged();
 		  	    				    // Ends the pull-to-refresh state once the new rows are in.
-		  	    				    refreshListView.i();	                		
+		  	    				    refreshListView.onRefreshComplete();	                		
 								}
 							}
 						});
@@ -312,7 +312,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 							
 							@Override
 							public void run() {
-								refreshListView.i();
+								refreshListView.onRefreshComplete();
 							}
 						}, 500);				
 					}					
@@ -323,7 +323,7 @@ public class FindFriendsActivity extends BaseActivity implements OnClickListener
 						
 						@Override
 						public void run() {
-							refreshListView.i();
+							refreshListView.onRefreshComplete();
 						}
 					}, 500);				
 				}								

@@ -249,7 +249,7 @@ public class GroupLiveApplyListDialog implements View.OnClickListener {
                             doButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                         }
                         // Ends the pull-to-refresh animation whether or not the load succeeded.
-                        refreshListView.i();
+                        refreshListView.onRefreshComplete();
                     }
                 });
             }

@@ -869,7 +869,7 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                         refreshApplyView(isRresh);
                         if (pullRefreshList != null) {
                             // Ends the pull-to-refresh spinner once the data has been applied.
-                            pullRefreshList.i();
+                            pullRefreshList.onRefreshComplete();
                         }
                     }
                 });

@@ -219,7 +219,7 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
                             adapter.applyList = applyList;
                             adapter.notifyDataSetChanged();
                             updateView();
-                            refreshListView.i();
+                            refreshListView.onRefreshComplete();
                         }
                     }
                 });
