@@ -27,9 +27,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         BOTH,
         MANUAL_REFRESH_ONLY;
 
-        /** the shortened name of PULL_FROM_END */
-        public static final Mode g = PULL_FROM_END;
-
         boolean permitsPullFromStart() {
             return this == PULL_FROM_START || this == BOTH;
         }
