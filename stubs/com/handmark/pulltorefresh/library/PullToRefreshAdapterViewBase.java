@@ -101,7 +101,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     @Override
-    protected boolean a() {
+    protected boolean isReadyForPullEnd() {
         T list = getRefreshableView();
         if (list.getCount() == 0 || list.getChildCount() == 0) {
             return true;

@@ -99,18 +99,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this(context, mode);
     }
 
-    /** Makes the wrapped view; by default the shortened a(Context, AttributeSet). */
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
-        return a(context, attrs);
-    }
-
-    public abstract View a(Context context, AttributeSet attrs);
+    /** Makes the wrapped view. */
+    protected abstract View createRefreshableView(Context context, AttributeSet attrs);
 
     /** True when the content is at its start, so a pull from the start may begin. */
     protected abstract boolean isReadyForPullStart();
 
     /** True when the content is at its end, so a pull from the end may begin. */
-    protected abstract boolean a();
+    protected abstract boolean isReadyForPullEnd();
 
     public final T getRefreshableView() {
         return refreshableView;
@@ -165,7 +161,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
                     beingDragged = true;
                     pullingFromStart = true;
-                } else if (dy < -touchSlop && mode.permitsPullFromEnd() && a()) {
+                } else if (dy < -touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
                     beingDragged = true;
                     pullingFromStart = false;
                 }

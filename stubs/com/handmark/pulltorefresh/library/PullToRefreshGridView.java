@@ -27,7 +27,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
     }
 
     @Override
-    public View a(Context context, AttributeSet attrs) {
+    public View createRefreshableView(Context context, AttributeSet attrs) {
         GridView view = new GridView(context, attrs);
         view.setId(android.R.id.list);
         return view;

@@ -29,7 +29,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    public View a(Context context, AttributeSet attrs) {
+    public View createRefreshableView(Context context, AttributeSet attrs) {
         return new RecyclerView(context, attrs);
     }
 
@@ -39,7 +39,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    public boolean a() {
+    public boolean isReadyForPullEnd() {
         return !getRefreshableView().canScrollVertically(1);
     }
 }

@@ -30,13 +30,13 @@ public class MyPullToRefreshRecyclerView extends PullToRefreshRecyclerView {
     }
 
     @Override
-    public final View a(Context context, AttributeSet attrs) {
+    public final View createRefreshableView(Context context, AttributeSet attrs) {
         return new RecyclerView(context, attrs);
     }
 
     // True when the list is scrolled to its end.
     @Override
-    public final boolean a() {
+    public final boolean isReadyForPullEnd() {
         RecyclerView recyclerView = (RecyclerView) getRefreshableView();
         if (recyclerView == null) {
             return false;
