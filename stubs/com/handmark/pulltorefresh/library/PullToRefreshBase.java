@@ -141,7 +141,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footer.show(0, null);
     }
 
-    public final ILoadingLayout getLoadingLayoutProxy$2c7a0bc4() {
+    public final ILoadingLayout getLoadingLayoutProxy() {
         return proxy;
     }
 
