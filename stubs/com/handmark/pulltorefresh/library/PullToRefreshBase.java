@@ -3,8 +3,7 @@
  * served by Maven Central), built on a vertical LinearLayout: it wraps the refreshable view between
  * a header and a footer indicator. Dragging past the start (or end) of the content, where the mode
  * allows it, shows the indicator; releasing beyond the threshold enters the refreshing state and
- * calls the refresh listener, until onRefreshComplete. The callers use both the published member
- * names and a shortened set (a, b, h, i, Mode.g), so both are here.
+ * calls the refresh listener, until onRefreshComplete.
  */
 package com.handmark.pulltorefresh.library;
 
