@@ -95,10 +95,6 @@ public class HttpManager {
         return sInstance;
     }
 
-    public static HttpManager a() {
-        return sInstance;
-    }
-
     public static void send(HttpMsg msg) {
         sInstance.enqueue(msg);
     }
@@ -124,10 +120,6 @@ public class HttpManager {
     }
 
     public static void execute(HttpMsg msg) {
-        sInstance.enqueue(msg);
-    }
-
-    public static void a(HttpMsg msg) {
         sInstance.enqueue(msg);
     }
 

@@ -187,8 +187,8 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
           final BaseActivity activity = (BaseActivity) getActivity();
           activity.showLoading2();
 
-          HttpManager.a();
-          HttpManager.a(new SnsBindModel.EmailBindVerifiMsg(EmailBindVerifiCodeFrg.this.email,
+          HttpManager.getInstance();
+          HttpManager.send(new SnsBindModel.EmailBindVerifiMsg(EmailBindVerifiCodeFrg.this.email,
               EmailBindVerifiCodeFrg.this.code,
               new AsyncActionCallback() {
                 @Override
@@ -285,8 +285,8 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
     }
     ((EmailBindActivity) getActivity()).showLoading2();
 
-    HttpManager.a();
-    HttpManager.a(new SnsBindModel.SendEmailBindVerifiMsg(this.email,
+    HttpManager.getInstance();
+    HttpManager.send(new SnsBindModel.SendEmailBindVerifiMsg(this.email,
         new AsyncActionCallback() {
           @Override public final void onResult(final int result, final Object obj) {
             uiHandler.post(new Runnable() {
