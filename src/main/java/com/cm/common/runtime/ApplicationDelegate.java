@@ -648,14 +648,6 @@ public class ApplicationDelegate {
         return sApplication;
     }
 
-    public static Context d() {
-        return sApplication;
-    }
-
-    public static Context e() {
-        return sApplication;
-    }
-
     // ---- the delegate under its names ----
 
     public static ApplicationDelegate getInstance() {
@@ -706,10 +698,6 @@ public class ApplicationDelegate {
 
     public static void log(String msg) {
         LogHelper.d(TAG, msg);
-    }
-
-    public static void a(String msg) {
-        log(msg);
     }
 
     public static void trace(String msg) {

@@ -38,8 +38,8 @@ public class DateUtil {
 
     static {
         // Follows the device's date-order setting through the application context, so this class
-        // cannot be loaded before ApplicationDelegate.d() returns a context.
-        systemDateFormat = DateFormat.getDateFormat(ApplicationDelegate.d());
+        // cannot be loaded before ApplicationDelegate.getContext() returns a context.
+        systemDateFormat = DateFormat.getDateFormat(ApplicationDelegate.getContext());
         // Formatters built without a Locale use the default locale at class-load time. A later
         // locale change does not affect them.
         timeAmPmFormat = new SimpleDateFormat("hh:mm a");
@@ -99,7 +99,7 @@ public class DateUtil {
         }else if( pubDate.getYear() == curDate.getYear() &&
                 pubDate.getMonth() == curDate.getMonth() &&
                 pubDate.getDate() == curDate.getDate() - 1){
-            return ApplicationDelegate.d().getString(R.string.yesterday);
+            return ApplicationDelegate.getContext().getString(R.string.yesterday);
         }else {
             return systemDateFormat.format(pubDate);
         }
@@ -124,20 +124,20 @@ public class DateUtil {
                 pubDate.getDate() == 1 &&
                 curDate.getMonth() == 11 &&
                 curDate.getDate() == 31) {
-            return ApplicationDelegate.d().getString(R.string.trivia_entrance_tomorrow) + " " + timeOnlyFormat.format(pubDate);
+            return ApplicationDelegate.getContext().getString(R.string.trivia_entrance_tomorrow) + " " + timeOnlyFormat.format(pubDate);
         }else if(pubDate.getYear() == curDate.getYear() &&
                 pubDate.getMonth() == curDate.getMonth() + 1 &&
                 pubDate.getDate() == 1 &&
                 curDate.getDate() == curMonthDayTotal){
-            return ApplicationDelegate.d().getString(R.string.trivia_entrance_tomorrow) + " " + timeOnlyFormat.format(pubDate);
+            return ApplicationDelegate.getContext().getString(R.string.trivia_entrance_tomorrow) + " " + timeOnlyFormat.format(pubDate);
         }else if (pubDate.getYear() == curDate.getYear() &&
                 pubDate.getMonth() == curDate.getMonth() &&
                 pubDate.getDate() == curDate.getDate()) {
-            return ApplicationDelegate.d().getString(R.string.trivia_entrance_today) + " " + timeOnlyFormat.format(pubDate);
+            return ApplicationDelegate.getContext().getString(R.string.trivia_entrance_today) + " " + timeOnlyFormat.format(pubDate);
         } else if( pubDate.getYear() == curDate.getYear() &&
                 pubDate.getMonth() == curDate.getMonth() &&
                 pubDate.getDate() - 1 == curDate.getDate()){
-            return ApplicationDelegate.d().getString(R.string.trivia_entrance_tomorrow) + " " + timeOnlyFormat.format(pubDate);
+            return ApplicationDelegate.getContext().getString(R.string.trivia_entrance_tomorrow) + " " + timeOnlyFormat.format(pubDate);
         }else {
             return dottedShortDateTimeFormat.format(pubDate);
         }
@@ -225,26 +225,26 @@ public class DateUtil {
         String name;
         switch (day) {
             case 1:
-                name = ApplicationDelegate.e().getString(R.string.mon);
+                name = ApplicationDelegate.getContext().getString(R.string.mon);
                 break;
             case 2:
-                name = ApplicationDelegate.e().getString(R.string.tues);
+                name = ApplicationDelegate.getContext().getString(R.string.tues);
                 break;
             case 3:
-                name = ApplicationDelegate.e().getString(R.string.wednes);
+                name = ApplicationDelegate.getContext().getString(R.string.wednes);
                 break;
             case 4:
-                name = ApplicationDelegate.e().getString(R.string.thurs);
+                name = ApplicationDelegate.getContext().getString(R.string.thurs);
                 break;
             case 5:
-                name = ApplicationDelegate.e().getString(R.string.fri);
+                name = ApplicationDelegate.getContext().getString(R.string.fri);
                 break;
             case 6:
-                name = ApplicationDelegate.e().getString(R.string.satur);
+                name = ApplicationDelegate.getContext().getString(R.string.satur);
                 break;
             case 7:
             default:
-                name = ApplicationDelegate.e().getString(R.string.sun);
+                name = ApplicationDelegate.getContext().getString(R.string.sun);
                 break;
         }
         return name + " " + formatTimeForRegion(countryType, date);
@@ -265,13 +265,13 @@ public class DateUtil {
             case "A_IN":
             case "A_CT":
             default:
-                return ApplicationDelegate.e().getString(R.string.letter_chat_yesterday, localTimeAmPmFormat.format(date));
+                return ApplicationDelegate.getContext().getString(R.string.letter_chat_yesterday, localTimeAmPmFormat.format(date));
             case "A_JP":
             case "A_BR":
             case "A_DE":
             case "A_ID":
             case "A_GB":
-                return ApplicationDelegate.e().getString(R.string.letter_chat_yesterday, time24HourFormat.format(date));
+                return ApplicationDelegate.getContext().getString(R.string.letter_chat_yesterday, time24HourFormat.format(date));
         }
     }
 

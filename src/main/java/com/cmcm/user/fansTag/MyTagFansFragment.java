@@ -406,12 +406,12 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                 // Elapsed time is computed from lastTime, which is treated as seconds since the
                 // epoch.
                 long seconds = System.currentTimeMillis() / 1000 - fans.lastTime;
-                fanViewHolder.lastActiveText.setText(ApplicationDelegate.d().getString(R.string.fanstag_last_active, TimeUtil.formatElapsedSeconds(seconds)));
+                fanViewHolder.lastActiveText.setText(ApplicationDelegate.getContext().getString(R.string.fanstag_last_active, TimeUtil.formatElapsedSeconds(seconds)));
                 fanViewHolder.tagView.bind(fans.tag);
             } else if (holder instanceof NumViewHolder) {
                 NumViewHolder viewHolder = (NumViewHolder) holder;
                 Integer integer = (Integer) items.get(position);
-                viewHolder.numText.setText(ApplicationDelegate.d().getString(R.string.fanstag_fan_num, integer));
+                viewHolder.numText.setText(ApplicationDelegate.getContext().getString(R.string.fanstag_fan_num, integer));
             } else if (holder instanceof TagViewHolder) {
                 TagViewHolder viewHolder = (TagViewHolder) holder;
                 MyTag tag = (MyTag) items.get(position);
@@ -425,7 +425,7 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                     case 0: {
                         viewHolder.editButton.setVisibility(View.VISIBLE);
                         viewHolder.statusText.setTextColor(0xffB5B5B5);
-                        viewHolder.statusText.setText(ApplicationDelegate.d().getString(R.string.fanstag_status_idle, tag.changeGold + ""));
+                        viewHolder.statusText.setText(ApplicationDelegate.getContext().getString(R.string.fanstag_status_idle, tag.changeGold + ""));
                         // In the idle, denied and placeholder states, the tag text is cleared on
                         // the bound object itself. This also changes the tag held by the fragment.
                         tag.setTagTxt("");
@@ -445,12 +445,12 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                         if (tag.changeTime <= 0) {
                             viewHolder.editButton.setVisibility(View.VISIBLE);
                             viewHolder.statusText.setTextColor(0xffB5B5B5);
-                            viewHolder.statusText.setText(ApplicationDelegate.d().getString(R.string.fanstag_status_can_change, tag.changeGold + ""));
+                            viewHolder.statusText.setText(ApplicationDelegate.getContext().getString(R.string.fanstag_status_can_change, tag.changeGold + ""));
                             viewHolder.tagView.bind(tag);
                         } else {
                             viewHolder.editButton.setVisibility(View.GONE);
                             viewHolder.statusText.setTextColor(0xffB5B5B5);
-                            viewHolder.statusText.setText(ApplicationDelegate.d().getString(R.string.fanstag_status_normal,
+                            viewHolder.statusText.setText(ApplicationDelegate.getContext().getString(R.string.fanstag_status_normal,
                                     MyCountDownTimer.formatTime(tag.changeTime * 1000L), tag.changeGold + ""));
                             viewHolder.tagView.bind(tag);
                         }
@@ -467,7 +467,7 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                     case -1: {
                         viewHolder.editButton.setVisibility(View.GONE);
                         viewHolder.statusText.setTextColor(0xffB5B5B5);
-                        viewHolder.statusText.setText(ApplicationDelegate.d().getString(R.string.fanstag_status_idle, tag.changeGold + ""));
+                        viewHolder.statusText.setText(ApplicationDelegate.getContext().getString(R.string.fanstag_status_idle, tag.changeGold + ""));
                         tag.setTagTxt("");
                         viewHolder.tagView.bind(tag);
                     }

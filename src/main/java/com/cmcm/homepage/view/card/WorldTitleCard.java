@@ -80,32 +80,32 @@ public class WorldTitleCard extends BaseCard {
             // visibility from the previous binding.
             switch (titleItemBean.type) {
                 case 1:
-                    itemHolder.titleView.setText(ApplicationDelegate.d().getString(R.string.world_leaderboard));
+                    itemHolder.titleView.setText(ApplicationDelegate.getContext().getString(R.string.world_leaderboard));
                     itemHolder.moreView.setVisibility(View.GONE);
                     itemHolder.moreIcon.setVisibility(View.GONE);
                     break;
                 case 2:
-                    itemHolder.titleView.setText(ApplicationDelegate.d().getString(R.string.world_tws));
+                    itemHolder.titleView.setText(ApplicationDelegate.getContext().getString(R.string.world_tws));
                     itemHolder.moreView.setVisibility(View.GONE);
                     itemHolder.moreIcon.setVisibility(View.GONE);
                     break;
                 case 3:
-                    itemHolder.titleView.setText(ApplicationDelegate.d().getString(R.string.world_around));
+                    itemHolder.titleView.setText(ApplicationDelegate.getContext().getString(R.string.world_around));
                     itemHolder.moreView.setVisibility(View.VISIBLE);
                     itemHolder.moreIcon.setVisibility(View.VISIBLE);
                     break;
                 case 4:
-                    itemHolder.titleView.setText(ApplicationDelegate.d().getString(R.string.letter_group_live_activity));
+                    itemHolder.titleView.setText(ApplicationDelegate.getContext().getString(R.string.letter_group_live_activity));
                     itemHolder.moreView.setVisibility(View.GONE);
                     itemHolder.moreIcon.setVisibility(View.GONE);
                     break;
                 case 5:
-                    itemHolder.titleView.setText(ApplicationDelegate.d().getString(R.string.user_list_live_status));
+                    itemHolder.titleView.setText(ApplicationDelegate.getContext().getString(R.string.user_list_live_status));
                     itemHolder.moreView.setVisibility(View.GONE);
                     itemHolder.moreIcon.setVisibility(View.GONE);
                     break;
                 case 6:
-                    itemHolder.titleView.setText(ApplicationDelegate.d().getString(R.string.world_global_title));
+                    itemHolder.titleView.setText(ApplicationDelegate.getContext().getString(R.string.world_global_title));
                     itemHolder.moreView.setVisibility(View.GONE);
                     itemHolder.moreIcon.setVisibility(View.GONE);
                     break;
