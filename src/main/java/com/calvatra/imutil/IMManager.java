@@ -165,7 +165,8 @@ public class IMManager
         }
 
         // A null callback is skipped. Otherwise onError(null, null) is posted through
-        // MainThreadHandler.b, so callers must accept a null message and a null error code.
+        // MainThreadHandler.runOnMainThread, so callers must accept a null message and a null
+        // error code.
         private void errorCallback(final ActionCallback actionCallback)
         {
             if (actionCallback == null)

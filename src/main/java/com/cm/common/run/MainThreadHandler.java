@@ -50,12 +50,4 @@ public class MainThreadHandler {
     public static void run(Runnable r) {
         runOnMainThread(r);
     }
-
-    public static void a(Runnable r) {
-        post(r);
-    }
-
-    public static void b(Runnable r) {
-        runOnMainThread(r);
-    }
 }
