@@ -57,10 +57,6 @@ public class PostALGDataUtil {
         row.report();
     }
 
-    public static void a(int action) {
-        postEvent(action);
-    }
-
     public static void post(int action) {
         postEvent(action);
     }
@@ -123,18 +119,6 @@ public class PostALGDataUtil {
     /** 1 for a video that the recommender gave, else the given default. */
     public static byte getAlgFlag(VideoDataInfo info, byte def) {
         return info != null && info.isFromAlg() ? (byte) 1 : def;
-    }
-
-    public static String a(VideoDataInfo info) {
-        return getAlgType(info);
-    }
-
-    public static String b(VideoDataInfo info) {
-        return getAlgInfo(info);
-    }
-
-    public static byte a(VideoDataInfo info, byte def) {
-        return getAlgFlag(info, def);
     }
 
     public static String getAlgTag(VideoDataInfo info) {

@@ -98,19 +98,19 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             R.id.bottom_chat_area -> {
                 FeedbackManager.openChat(this, 3)
                 // Both branches send 2038, so fromSource does not change the value here.
-                PostALGDataUtil.a(if(fromSource == 1) 2038 else 2038)
+                PostALGDataUtil.postEvent(if(fromSource == 1) 2038 else 2038)
             }
             R.id.bottom_post_area -> {
                 FeedbackManager.openPostForm(this, 3)
                 // Only fromSource 0 sends 2042; every other source, including the default 1, sends
                 // 2039.
-                PostALGDataUtil.a(if(fromSource == 0) 2042 else 2039)
+                PostALGDataUtil.postEvent(if(fromSource == 0) 2042 else 2039)
             }
             R.id.bottom_hiring_area -> {
                 FeedbackManager.openFaq(this)
                 // Both branches send 2040; the hiring entry opens the FAQ rather than a separate
                 // screen.
-                PostALGDataUtil.a(if(fromSource == 1) 2040 else 2040)
+                PostALGDataUtil.postEvent(if(fromSource == 1) 2040 else 2040)
             }
         }
     }

@@ -64,13 +64,13 @@ public class SocialFragment extends HomeTabBaseFragment {
                     // Each known page type reports its own code to PostALGDataUtil. Pages of any
                     // other type report nothing.
                     if (fra instanceof MultiBeamListFra) {
-                        PostALGDataUtil.a(3);
+                        PostALGDataUtil.postEvent(3);
                     } else if (fra instanceof PKVideoListFra) {
-                        PostALGDataUtil.a(5);
+                        PostALGDataUtil.postEvent(5);
                     } else if (fra instanceof SubSocialFragment) {
-                        PostALGDataUtil.a(18);
+                        PostALGDataUtil.postEvent(18);
                     } else if (fra instanceof AudioListFragment) {
-                        PostALGDataUtil.a(22);
+                        PostALGDataUtil.postEvent(22);
                     }
                 }
             }
