@@ -1,9 +1,7 @@
 package com.cm.kinfoc;
 
 /**
- * One report row: a table name and its fields, put one by one and sent by report(). The short
- * names (a for a number, b for a text, c for report) are the same calls under the names some
- * callers use.
+ * One report row: a table name and its fields, put one by one and sent by report().
  */
 public interface BaseTracer {
     BaseTracer put(String key, int value);
@@ -42,14 +40,6 @@ public interface BaseTracer {
 
     BaseTracer mapPut(String key, String value);
 
-    BaseTracer a(String key, int value);
-
-    BaseTracer a(String key, long value);
-
-    BaseTracer a(String key, short value);
-
-    BaseTracer b(String key, String value);
-
     String getTableName();
 
     /** The value put under key, or null. */
@@ -65,6 +55,4 @@ public interface BaseTracer {
     }
 
     void send();
-
-    void c();
 }

@@ -138,26 +138,6 @@ public class BaseTracerImpl implements BaseTracer {
         return put(key, value);
     }
 
-    @Override
-    public BaseTracer a(String key, int value) {
-        return put(key, value);
-    }
-
-    @Override
-    public BaseTracer a(String key, long value) {
-        return put(key, value);
-    }
-
-    @Override
-    public BaseTracer a(String key, short value) {
-        return put(key, value);
-    }
-
-    @Override
-    public BaseTracer b(String key, String value) {
-        return put(key, value);
-    }
-
     protected boolean isForce() {
         return false;
     }
@@ -181,11 +161,6 @@ public class BaseTracerImpl implements BaseTracer {
 
     @Override
     public void send() {
-        report();
-    }
-
-    @Override
-    public void c() {
         report();
     }
 

@@ -43,24 +43,12 @@ public class DualTracerImpl extends BaseTracerImpl {
         return create(tableName);
     }
 
-    public static DualTracerImpl a(String tableName) {
-        return create(tableName);
-    }
-
-    public static DualTracerImpl c(String tableName) {
-        return create(tableName);
-    }
-
     /**
      * Sends the rows that the reporter holds back for a batch.
      */
     public static void flush() {
         com.cm.kinfoc.BaseTracerCacheImpl.flushCache();
         ApplicationDelegate.getTracer().flush();
-    }
-
-    public static void a() {
-        flush();
     }
 
     // ---- how it is sent ----

@@ -2517,7 +2517,7 @@ public class VideoListActivity extends TaskBaseActivity
                 BackgroundThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        DualTracerImpl.a();
+                        DualTracerImpl.flush();
                     }
                 });
                 return;
