@@ -466,15 +466,6 @@ public class PostALGDataUtil {
         row.report();
     }
 
-    public void a(String key, int scrollState, RecyclerView recyclerView, List<?> data, int pageId, byte type,
-                  String page) {
-        collect(key, scrollState, recyclerView, data, pageId, type, page);
-    }
-
-    public void a(int scrollState, RecyclerView recyclerView, List<?> data, String page) {
-        collect(scrollState, recyclerView, data, page);
-    }
-
     public void collectTabVisibleItems(String key, int scrollState, RecyclerView recyclerView, List<?> data,
                                        int pageId, byte type, String page) {
         collect(key, scrollState, recyclerView, data, pageId, type, page);

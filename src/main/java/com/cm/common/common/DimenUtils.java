@@ -42,25 +42,12 @@ public class DimenUtils {
         return dp2px(null, dp);
     }
 
-    public static int a(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int a(float dp) {
-        return dp2px(null, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    /** The screen's height, as c() names it. */
-    public static int c() {
-        return getScreenHeight(null);
     }
 
     private static Point realSize(Context context) {

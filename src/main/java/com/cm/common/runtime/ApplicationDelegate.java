@@ -690,10 +690,6 @@ public class ApplicationDelegate {
         return sInstance;
     }
 
-    public static ApplicationDelegate b() {
-        return sInstance;
-    }
-
     // ---- log and reports ----
 
     public static void log(String msg) {
@@ -920,10 +916,6 @@ public class ApplicationDelegate {
     }
 
     public void startLogin(Context context, int channel, int source) {
-        login(context, channel, source);
-    }
-
-    public void a(Context context, int channel, int source) {
         login(context, channel, source);
     }
 
