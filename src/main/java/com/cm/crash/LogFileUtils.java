@@ -22,9 +22,9 @@ public class LogFileUtils {
         private final String prefix;
         private final String suffix;
 
-        PrefixSuffixFilter(String str, String str2) {
-            this.prefix = str;
-            this.suffix = str2;
+        PrefixSuffixFilter(String prefix, String suffix) {
+            this.prefix = prefix;
+            this.suffix = suffix;
         }
 
         public final boolean accept(File dir, String name) {
@@ -35,8 +35,8 @@ public class LogFileUtils {
     static class PrefixFilter implements FilenameFilter {
         private final String prefix;
 
-        PrefixFilter(String str) {
-            this.prefix = str;
+        PrefixFilter(String prefix) {
+            this.prefix = prefix;
         }
 
         public final boolean accept(File dir, String name) {
@@ -51,8 +51,8 @@ public class LogFileUtils {
     static class PatternFilter implements FilenameFilter {
         private final String pattern;
 
-        PatternFilter(String str) {
-            this.pattern = str;
+        PatternFilter(String pattern) {
+            this.pattern = pattern;
         }
 
         public final boolean accept(File dir, String name) {

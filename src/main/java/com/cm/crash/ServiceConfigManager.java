@@ -460,8 +460,8 @@ public class ServiceConfigManager {
 		return getBoolean("profile_close"+uid,true);
 	}
 	
-	public final void setProfileClosed(String uid, boolean b) {
-		putBoolean("profile_close"+uid, b);
+	public final void setProfileClosed(String uid, boolean closed) {
+		putBoolean("profile_close"+uid, closed);
 	}
 	
 	public final void setAppLan(int position) {

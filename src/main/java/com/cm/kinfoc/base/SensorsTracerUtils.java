@@ -102,51 +102,51 @@ public class SensorsTracerUtils {
      * InfocUtil.lastInfocCode as a side effect.
      */
     public static byte toInfocCode(int code) {
-        byte b = 0;
+        byte infocCode = 0;
         switch (code) {
             case 0:
-                b = 0;
+                infocCode = 0;
                 break;
             case 101:
-                b = 2;
+                infocCode = 2;
                 break;
             case 102:
-                b = 4;
+                infocCode = 4;
                 break;
             case 103:
-                b = 3;
+                infocCode = 3;
                 break;
             case 104:
             case 106:
             case 107:
-                b = 6;
+                infocCode = 6;
                 break;
             case 105:
-                b = 7;
+                infocCode = 7;
                 break;
             case 110:
-                b = 11;
+                infocCode = 11;
                 break;
             case 108:
             case 109:
             case 5:
-                b = 5;
+                infocCode = 5;
                 break;
             case 8:
-                b = 8;
+                infocCode = 8;
                 break;
             case 9:
-                b = 9;
+                infocCode = 9;
                 break;
             case 10:
-                b = 10;
+                infocCode = 10;
                 break;
             default:
-                b = 1;
+                infocCode = 1;
                 break;
         }
-        InfocUtil.lastInfocCode = b;
-        return b;
+        InfocUtil.lastInfocCode = infocCode;
+        return infocCode;
     }
 
     /**
