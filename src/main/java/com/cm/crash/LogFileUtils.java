@@ -175,7 +175,7 @@ public class LogFileUtils {
                         if (bytesRead < 0) {
                             break;
                         }
-                        bytesRemaining -= (long) bytesRead;
+                        bytesRemaining -= bytesRead;
                         targetWriter.write(buffer, 0, bytesRead);
                     }
 
