@@ -19,7 +19,7 @@ public class LineApiResponse<R> {
     }
 
     /** the response data; null when the call failed */
-    public R b() {
+    public R getResponseData() {
         return data;
     }
 

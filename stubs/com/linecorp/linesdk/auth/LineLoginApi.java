@@ -21,7 +21,7 @@ public final class LineLoginApi {
     }
 
     /** Reads the login screen's result: never a success, as sign-in is not available. */
-    public static LineLoginResult a(Intent data) {
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
         return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR,
                 new LineApiError("LINE sign-in is not available"));
     }

@@ -117,7 +117,7 @@ public class LineLoginRunner extends AbstractLoginRunner {
             // code is only logged and the callback is never called.
             case 16:
                 // LINE Login Result
-                LineLoginResult result = LineLoginApi.a(data);
+                LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
                 // Only SUCCESS builds an API client and starts the profile fetch; CANCEL and every
                 // other status report code 2 with the generic login-failed text, so the caller
                 // cannot tell a cancel from an error by code.
@@ -203,14 +203,14 @@ public class LineLoginRunner extends AbstractLoginRunner {
             loginInfo.face = "";
             loginInfo.bigFaceUrl = "";
             // Both network calls run here on the background thread; neither response is checked
-            // for failure before b() is read.
+            // for failure before getResponseData() is read.
             LineApiResponse<LineProfile> profile = apiClient.c();
             LineApiResponse<LineAccessToken> accessTokenLineApiResponse = apiClient.b();
             // The LINE access token goes into both refreshCode and levelName; onLogin later reads
             // levelName as the auth code it sends to the account server, so dropping this
             // assignment breaks the server login.
-            loginInfo.refreshCode = loginInfo.levelName = accessTokenLineApiResponse.b().a;
-            LineProfile profile1 = profile.b();
+            loginInfo.refreshCode = loginInfo.levelName = accessTokenLineApiResponse.getResponseData().a;
+            LineProfile profile1 = profile.getResponseData();
 
             Uri pictureImageLargeUrl = profile1.c;
             if (pictureImageLargeUrl != null) {
