@@ -94,7 +94,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
             // Results from searchUsers arrive here with arg1 as the request status and obj as the
             // search result; only what 201 is handled.
             if (message.what == 201) {
-                SearchFragment.this.resultList.i();
+                SearchFragment.this.resultList.onRefreshComplete();
                 SearchFragment.this.loadingView.setVisibility(View.GONE);
                 if (message.arg1 == 1) {
                     List<AccountActionUtil.SearchUserInfo> list;
@@ -403,7 +403,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         this.resultList = (PullToRefreshListView) view.findViewById(R.id.search_list);
         // All pull-to-refresh labels and the drawable are blanked so the pull header shows
         // nothing.
-        ILoadingLayout loadingLayout = this.resultList.getLoadingLayoutProxy$2c7a0bc4();
+        ILoadingLayout loadingLayout = this.resultList.getLoadingLayoutProxy();
         loadingLayout.setPullLabel("");
         loadingLayout.setLastUpdatedLabel("");
         loadingLayout.setRefreshingLabel("");
@@ -460,7 +460,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                 SearchFragment.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        SearchFragment.this.resultList.i();
+                        SearchFragment.this.resultList.onRefreshComplete();
                     }
                 }, 200);
             }
@@ -483,7 +483,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                             @Override
                             public final void run() {
                                 ToastUtils.showResource(SearchFragment.this.hostActivity, R.string.tips_network_error, Toast.LENGTH_SHORT);
-                                SearchFragment.this.resultList.i();
+                                SearchFragment.this.resultList.onRefreshComplete();
                             }
                         }, 200);
                         return;
@@ -492,7 +492,7 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                 SearchFragment.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        SearchFragment.this.resultList.i();
+                        SearchFragment.this.resultList.onRefreshComplete();
                     }
                 }, 200);
             }

@@ -20,6 +20,6 @@ final class EditAttribActivityUploadFailureRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.activity.hideLoading2();
-        EditAttribActivity.showToast("" + ApplicationDelegate.d().getText(R.string.network_unstable) + " UPLOAD_1:[" + this.errorCode + "]");
+        EditAttribActivity.showToast("" + ApplicationDelegate.getContext().getText(R.string.network_unstable) + " UPLOAD_1:[" + this.errorCode + "]");
     }
 }

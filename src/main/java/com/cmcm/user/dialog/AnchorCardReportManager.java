@@ -351,7 +351,7 @@ public class AnchorCardReportManager {
         public final void onConfirm() {
             ManagerMsgContent managerMsgContent = new ManagerMsgContent(AccountManager.getInstance().getAccountId(), "", this.manager.userId, "", this.manager.videoId, this.addAdmin, this.manager.isAnchorRole ? 2 : 1);
             managerMsgContent.setIsMine(true);
-            EventBus.getDefault().e(managerMsgContent);
+            EventBus.getDefault().post(managerMsgContent);
             // Dismissing fires the listener that sets manager.dialog to null.
             this.manager.dialog.dismiss();
         }

@@ -177,14 +177,14 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
         }
 
         @Override
-        public final void a(PullToRefreshBase<GridView> refreshView) {
+        public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             if (fragment.presenter != null) {
                 fragment.presenter.loadChartlets(true);
             }
         }
 
         @Override
-        public final void b(PullToRefreshBase<GridView> refreshView) {
+        public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             if (fragment.presenter != null) {
                 fragment.presenter.loadChartlets(false);
             }

@@ -2925,15 +2925,15 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     public final void onSkipClicked(LetterChatInfo letterChatInfo, LetterChatInfo.SysSkipInfo sysSkipInfo, int i, long j) {
         if (letterChatInfo != null && sysSkipInfo != null) {
             BaseTracer tracer = new BaseTracerImpl("kewl_pmessage_url");
-            tracer.a("kid", 0);
-            tracer.a("url", i);
-            BaseTracer tracer1 = tracer.a("kid2", j);
-            tracer1.a("type1", LetterChatAct.getChatKind(this.chatUid));
-            tracer1.a("type2", letterChatInfo.msgType);
-            tracer1.a("type3", LetterChatInfo.getTraceType(letterChatInfo.extra1));
-            BaseTracer tracer2 = tracer1.b("source", LetterChatInfo.getSource(letterChatInfo.extra1)).b("userid2", AccountManager.getInstance().getAccountId());
-            tracer2.a("backstage", 0);
-            tracer2.c();
+            tracer.put("kid", 0);
+            tracer.put("url", i);
+            BaseTracer tracer1 = tracer.put("kid2", j);
+            tracer1.put("type1", LetterChatAct.getChatKind(this.chatUid));
+            tracer1.put("type2", letterChatInfo.msgType);
+            tracer1.put("type3", LetterChatInfo.getTraceType(letterChatInfo.extra1));
+            BaseTracer tracer2 = tracer1.put("source", LetterChatInfo.getSource(letterChatInfo.extra1)).put("userid2", AccountManager.getInstance().getAccountId());
+            tracer2.put("backstage", 0);
+            tracer2.report();
             GotoUtil.getInstance();
             GotoUtil.gotoPage((Activity) this.context, new LetterSysGotoAdapter(sysSkipInfo), sysSkipInfo);
             // Jumps with an unsupported type also call initCommons after navigating.
@@ -3455,11 +3455,11 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         if (this.chatUser == null) {
             return;
         }
-        BaseTracer tracer = DualTracerImpl.a("kewl_message_act").b("userid2", AccountManager.getInstance().getAccountId()).b("msg_type", String.valueOf(msgType));
-        tracer.a("act", act);
-        BaseTracer tracer1 = tracer.b("r_userid", this.chatUser.uid);
-        tracer1.a("status", status);
-        tracer1.c();
+        BaseTracer tracer = DualTracerImpl.create("kewl_message_act").put("userid2", AccountManager.getInstance().getAccountId()).put("msg_type", String.valueOf(msgType));
+        tracer.put("act", act);
+        BaseTracer tracer1 = tracer.put("r_userid", this.chatUser.uid);
+        tracer1.put("status", status);
+        tracer1.report();
     }
 
     /**
@@ -3587,8 +3587,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             adapter.notifyDataSetChanged();
         }));
-        HttpManager.a();
-        HttpManager.a(request);
+        HttpManager.getInstance();
+        HttpManager.send(request);
     }
 
     static void showTipDialog(LetterChatAdapter adapter) {
@@ -3657,8 +3657,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return;
         }
         GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(uid, agree, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, agree));
-        HttpManager.a();
-        HttpManager.a(message);
+        HttpManager.getInstance();
+        HttpManager.send(message);
     }
 
     private static boolean isSpecialType(int i) {

@@ -170,8 +170,8 @@ public class InviteMemberFragment extends BaseFra {
                 titleView.setVisibility(View.GONE);
                 adapter.selectType = 2;
             }
-            // The mode is set to Mode.g, and the refresh listener only acts on onPullUpToRefresh.
-            memberListView.setMode(PullToRefreshBase.Mode.g);
+            // The mode is set to Mode.PULL_FROM_END, and the refresh listener only acts on onPullUpToRefresh.
+            memberListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             memberListView.setOnRefreshListener(new MemberRefreshListener(this));
 
             contentText.setOnClickListener(new SearchClickListener(this));
@@ -273,12 +273,12 @@ public class InviteMemberFragment extends BaseFra {
          * Pull-down does nothing; the list only grows from pull-up.
          */
         @Override
-        public final void a(PullToRefreshBase<ListView> refreshView) {
+        public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         }
 
         @Override
-        public final void b(PullToRefreshBase<ListView> refreshView) {
+        public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Goes through loadMembers, which ignores the call while a load is running.
             fragment.loadMembers();
         }

@@ -131,8 +131,8 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                         if (!loading) {
                             loading = true;
                             SocialInfoMessage msg = new SocialInfoMessage(new SocialPageCallback(downloadWrapper, handler, requestParam));
-                            HttpManager.a();
-                            HttpManager.a(msg);
+                            HttpManager.getInstance();
+                            HttpManager.send(msg);
                         }
                     }
                     if (!bannerLoading) {
@@ -167,8 +167,8 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                                 });
                             }
                         });
-                        HttpManager.a();
-                        HttpManager.a(msg);
+                        HttpManager.getInstance();
+                        HttpManager.send(msg);
                     }
                 }
             });
@@ -259,8 +259,8 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                     if (!loading) {
                         loading = true;
                         SocialInfoMessage msg = new SocialInfoMessage(new SocialPageCallback(downloadWrapper, handler, requestParam));
-                        HttpManager.a();
-                        HttpManager.a(msg);
+                        HttpManager.getInstance();
+                        HttpManager.send(msg);
                     }
                 }
                 if (!bannerLoading) {
@@ -287,8 +287,8 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                             });
                         }
                     });
-                    HttpManager.a();
-                    HttpManager.a(msg);
+                    HttpManager.getInstance();
+                    HttpManager.send(msg);
                 }
             }
         });

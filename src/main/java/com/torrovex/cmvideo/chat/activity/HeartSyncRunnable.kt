@@ -18,10 +18,10 @@ class HeartSyncRunnable(private val base: ChatFraBase,
         // Each value is stored before its reset is broadcast, so listeners of tag 1 (viewers) and
         // tag 3 (money) see the stored value.
         base.setViewers(viewers)
-        EventBus.getDefault().e(IMStateMachine.ResetCounterNotification(viewers, 1))
+        EventBus.getDefault().post(IMStateMachine.ResetCounterNotification(viewers, 1))
         // Logged before the set, so the "was" value is the coin count before this sync.
         KewlLiveLogger.log("heart sync:money = $currentIndex (was ${base.getCoinCount()})")
         base.coinCount = currentIndex.toLong()
-        EventBus.getDefault().e(IMStateMachine.ResetCounterNotification(currentIndex, 3))
+        EventBus.getDefault().post(IMStateMachine.ResetCounterNotification(currentIndex, 3))
     }
 }
