@@ -216,7 +216,6 @@ public class ALGDataUtil {
             // payload.
             msg.setMethod(HttpMsg.Method.POST);
             msg.setReqBinaryData(gzipData);
-            HttpManager.getInstance();
             HttpManager.send(msg);
         } catch (Exception e) {
             e.printStackTrace();

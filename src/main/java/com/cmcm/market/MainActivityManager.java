@@ -42,7 +42,6 @@ public class MainActivityManager {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -67,7 +66,6 @@ public class MainActivityManager {
                 }
             }
         }, activityId, AccountManager.getInstance().getAccountId());
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -92,7 +90,6 @@ public class MainActivityManager {
                 }
             }
         }, activityId, payId);
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -115,7 +112,6 @@ public class MainActivityManager {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -146,7 +142,6 @@ public class MainActivityManager {
                 }
             }
         }, userId, activityId);
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -178,7 +173,6 @@ public class MainActivityManager {
                 }
             }
         }, userId, activityId);
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -203,7 +197,6 @@ public class MainActivityManager {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -228,7 +221,6 @@ public class MainActivityManager {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 

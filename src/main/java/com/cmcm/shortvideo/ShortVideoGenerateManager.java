@@ -506,7 +506,6 @@ public class ShortVideoGenerateManager {
 
     /** Posts the uploaded video with its text and tags; the answer is the new post. */
     final void post(final GenerateTask task) {
-        HttpManager.getInstance();
         HttpManager.sendRequest(new PublishMessage(task, new AsyncActionCallback() {
             @Override
             public void onResult(final int code, final Object result) {

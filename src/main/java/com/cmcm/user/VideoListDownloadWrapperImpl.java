@@ -176,7 +176,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
             final int requestId) {
         GlobalCountry3Message msgCountry = new GlobalCountry3Message(direction,
                 new VideoListDownloadWrapperImplCountryCallback(this, handler, firstLoad), requestId);
-        HttpManager.getInstance();
         HttpManager.sendRequest(msgCountry);
     }
 
@@ -324,7 +323,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -357,7 +355,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -390,7 +387,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(m);
     }
 
@@ -424,7 +420,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -456,7 +451,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                 }
             }
         }, feedFrom);
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -529,7 +523,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
                 );
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -637,7 +630,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                         }
                     }
                 }, feedFrom);
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -652,7 +644,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
         }
         TagShortVideoMessage msg = new TagShortVideoMessage(isPullRefresh, pageIndex, 20, topicName,
                 new VideoListDownloadWrapperImplTagVideoCallback(this, handler, configKey, isPullRefresh));
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -686,7 +677,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
             }
         }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(msgTag);
     }
 
@@ -846,7 +836,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
         // runnable.
         GroupGetLiveMembersMessage getLiveMemMsg = new GroupGetLiveMembersMessage(feedId, what, 10,
                 new VideoListDownloadWrapperImplGroupLiveCallback(this, handler, isRefresh, configKey));
-        HttpManager.getInstance();
         HttpManager.sendRequest(getLiveMemMsg);
     }
 
@@ -1040,7 +1029,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                         }
                     }
                 }, pageCount);
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -1129,7 +1117,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(m);
     }
 
@@ -1162,7 +1149,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -1233,7 +1219,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(m);
     }
 
@@ -1266,7 +1251,6 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.sendRequest(m);
     }
 }

@@ -514,7 +514,6 @@ public class VideoShortFra extends HomeTabBaseFragment {
                         });
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.send(message);
             }
         }

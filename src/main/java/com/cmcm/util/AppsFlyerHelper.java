@@ -153,7 +153,6 @@ public class AppsFlyerHelper implements AppsFlyerConversionListener {
                         trackStep(2, code);
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.send(msg);
 
                 // These are set after the request is sent, so a very fast step 2 report may still

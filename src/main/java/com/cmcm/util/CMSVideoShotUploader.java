@@ -54,7 +54,6 @@ public class CMSVideoShotUploader implements VideoUtil.CommandDelegate.Callback,
 
                 new StringBuilder("upload: ").append(file.getAbsolutePath());
                 FeedbackUploadMessage message = new FeedbackUploadMessage(file, videoId, fromUid, uid, content);
-                HttpManager.getInstance();
                 HttpManager.send(message);
                 // The file is deleted right after send returns. The upload bytes were already read
                 // into memory when the message was built.

@@ -116,7 +116,6 @@ public class IPAddressGetter {
             public void onResult(int code, Object result) {
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
         return 0;
     }

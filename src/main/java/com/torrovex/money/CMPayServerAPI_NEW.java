@@ -245,7 +245,6 @@ public class CMPayServerAPI_NEW {
                 internalCallback);
         // requestType is stored on the request but getPostTextParam never sends it.
         msg.requestType = requestType;
-        HttpManager.getInstance();
         HttpManager.send(msg);
 
         return 0;
@@ -321,7 +320,6 @@ public class CMPayServerAPI_NEW {
         };
         ConsumeOrderRequest msg = new ConsumeOrderRequest(payloadInBase64, sig, internalCallback);
         msg.requestType = requestType;
-        HttpManager.getInstance();
         HttpManager.send(msg);
 
         return 0;
@@ -388,7 +386,6 @@ public class CMPayServerAPI_NEW {
             }
         };
         QueryOrderRequest msg = new QueryOrderRequest(orderCode, internalCallback);
-        HttpManager.getInstance();
         HttpManager.send(msg);
 
         return 0;

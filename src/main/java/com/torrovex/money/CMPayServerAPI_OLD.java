@@ -131,7 +131,6 @@ public class CMPayServerAPI_OLD {
     }
 
     private static int send(OldRequest msg) {
-        HttpManager.getInstance();
         HttpManager.send(msg);
         return 0;
     }

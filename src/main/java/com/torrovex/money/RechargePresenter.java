@@ -169,7 +169,6 @@ public class RechargePresenter {
                                         // A null iabResult falls back to the requested productId,
                                         // with code -10000 and a fixed message.
                                         PayFailedMessage msg = new PayFailedMessage(iabResult == null ? productId : iabResult.sku, iabResult == null ? -10000 : iabResult.response, iabResult == null ? "iabResult = null" : iabResult.message + iabResult.detail);
-                                        HttpManager.getInstance();
                                         HttpManager.sendRequest(msg);
                                     }
 
@@ -289,7 +288,6 @@ public class RechargePresenter {
                 }
             }
         }, this.loadOnStart);
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 

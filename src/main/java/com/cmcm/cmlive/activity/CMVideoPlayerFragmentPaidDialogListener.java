@@ -36,7 +36,6 @@ final class CMVideoPlayerFragmentPaidDialogListener implements PaidLiveBroadcast
         // fetch the private key of the paid live stream
         PaidLiveFetchPrivateKeyRequest request = new PaidLiveFetchPrivateKeyRequest(videoId,
                 new PaidLiveRequestManager.PrivateKeyCallback(manager, callback));
-        HttpManager.getInstance();
         HttpManager.sendRequest(request);
     }
 

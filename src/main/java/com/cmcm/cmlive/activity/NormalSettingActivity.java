@@ -147,7 +147,6 @@ public class NormalSettingActivity extends BaseActivity implements View.OnClickL
                                     });
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.send(msg);
                     boolean isOpen = translateEnabled;
                     LetterTranslateReport.report(isOpen ? 3 : 2, "0");

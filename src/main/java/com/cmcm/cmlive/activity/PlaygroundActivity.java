@@ -294,7 +294,6 @@ public class PlaygroundActivity extends PostALGBaseActivity implements View.OnCl
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendMessage(liveGameListMessage);
         // Page type 0 is used for the first load. A pull-to-refresh uses 1.
         loadPage(0);

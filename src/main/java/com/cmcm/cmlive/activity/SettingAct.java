@@ -571,7 +571,6 @@ public class SettingAct extends BaseActivity {
                     });
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
         }
     }

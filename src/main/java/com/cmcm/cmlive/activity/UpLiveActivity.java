@@ -355,7 +355,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             if (AccountManager.getInstance().getCurrentInfo().exchange == 0.0) {
                 FirstGiftMessage message = new FirstGiftMessage(UpLiveActivity.this.liveRoomId,
                         UpLiveActivity.this.getLiveId());
-                HttpManager.getInstance();
                 HttpManager.addRequest(message);
             }
         }
@@ -1660,7 +1659,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.addRequest(req);
     }
 
@@ -1804,7 +1802,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                         }
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.addRequest(message);
             }
         }
@@ -2167,14 +2164,12 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             NewUpLiveEndFragment fragment = newEndFragment;
             if (fragment != null && fragment.shouldDeleteReplay()) {
                 DelReplayMessage message = new DelReplayMessage(AccountManager.getInstance().getAccountId(), getLiveId());
-                HttpManager.getInstance();
                 HttpManager.addRequest(message);
             }
         } else {
             UpLiveEndFragment fragment = endFragment;
             if (fragment != null && fragment.deleteReplay) {
                 DelReplayMessage message = new DelReplayMessage(AccountManager.getInstance().getAccountId(), getLiveId());
-                HttpManager.getInstance();
                 HttpManager.addRequest(message);
             }
         }
@@ -2616,7 +2611,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             public final void onResult(int resultcode, Object obj) {
             }
         });
-        HttpManager.getInstance();
         HttpManager.addRequest(message);
         VcallUpDataTypeMessage videoUpdateMsg = new VcallUpDataTypeMessage(getLiveId(), videoType, stopType, 0,
                 new AsyncActionCallback() {
@@ -2624,7 +2618,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             public final void onResult(int resultcode, Object obj) {
             }
         });
-        HttpManager.getInstance();
         HttpManager.addRequest(videoUpdateMsg);
     }
 
@@ -2681,7 +2674,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                             UpLiveActivity.this.sdkType);
                 }
             });
-            HttpManager.getInstance();
             HttpManager.addRequest(message);
         }
     }
@@ -3543,7 +3535,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     });
                 }
             });
-            HttpManager.getInstance();
             HttpManager.addRequest(message);
         }
         ArrayList<FilterItem> filters = this.filterItems;
@@ -3573,7 +3564,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
                     });
                 }
             });
-            HttpManager.getInstance();
             HttpManager.addRequest(message);
         }
     }
@@ -3816,7 +3806,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
         KewlLiveLogger.log("reportHeartBeat:     vid { " + getLiveId() + " }");
         if (!TextUtils.isEmpty(getLiveId())) {
             HeartBeatMessage message = new HeartBeatMessage(getLiveId(), getServerIp(), heartCallback);
-            HttpManager.getInstance();
             HttpManager.addRequest(message);
             ChatFraUpliveBase chat = chatFragment;
             UpLiveCallBack back = callBack;
@@ -3825,7 +3814,6 @@ public class UpLiveActivity extends UpLiveEventBaseActivity implements DownloadO
             HeartBeatMessageWithQosData messageWithQosData = new HeartBeatMessageWithQosData(getLiveId(), getServerIp(),
                     true, chat != null ? chat.getLinkCount() : 0, back == null ? "" : back.getLinkUsers(),
                     back1 == null ? 1 : back1.getLinkType(), client == null ? 0 : client.getRoomType(), qosCallback);
-            HttpManager.getInstance();
             HttpManager.addRequest(messageWithQosData);
         }
     }

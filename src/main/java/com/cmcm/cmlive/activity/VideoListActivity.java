@@ -638,7 +638,6 @@ public class VideoListActivity extends TaskBaseActivity
                 public void onResult(int resultCode, Object obj) {
                 }
             });
-            HttpManager.getInstance();
             HttpManager.execute(new LiveGetConfigMessage());
 
             ProductDataManager.getInstance().init();

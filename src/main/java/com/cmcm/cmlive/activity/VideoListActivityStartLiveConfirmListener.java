@@ -51,7 +51,6 @@ class VideoListActivityStartLiveConfirmListener implements DialogInterface.OnCli
                         });
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.send(request);
                 // The dialog is dismissed right away, without waiting for the request to finish.
                 dialog.dismiss();

@@ -43,7 +43,6 @@ public class EatDataController {
     public static void requestGameStatus(AsyncActionCallback callback, String videoId, String pageTag) {
         EatGameCheckMessage message = new EatGameCheckMessage(videoId, callback);
         message.setTag(pageTag);
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 }

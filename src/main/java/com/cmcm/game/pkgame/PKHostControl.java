@@ -556,7 +556,6 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 
 				};
 				PKGameInviteMessage inviteMessage = new PKGameInviteMessage(userData.uid, recordClient.getStreamID(), callback);
-				HttpManager.getInstance();
 				HttpManager.sendRequest(inviteMessage);
 			}
 
@@ -659,7 +658,6 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 	public final void sendPlayAgainRequest(boolean flag) {
 		if(opponentUser != null && recordClient != null) {
 			PKGamePlayAgainMessage playAgainMessage = new PKGamePlayAgainMessage(opponentUser.uid, recordClient.getStreamID(), flag);
-			HttpManager.getInstance();
 			HttpManager.sendRequest(playAgainMessage);
 		}
 		if(!flag && gameControl.getUser(true) != null) {
@@ -1231,7 +1229,6 @@ public class PKHostControl extends BaseVcallControl implements View.OnClickListe
 
 			}
 			);
-			HttpManager.getInstance();
 			HttpManager.sendRequest(acceptMessage);
 		}
 		pendingInviteUser = null;

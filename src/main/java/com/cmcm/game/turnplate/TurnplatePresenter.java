@@ -48,7 +48,6 @@ public class TurnplatePresenter {
     public static void requestTurnplate(String hostId, String vid, AsyncActionCallback callback, String pageTag) {
         PlateRequest request = new PlateRequest(hostId, vid, callback);
         request.setTag(pageTag);
-        HttpManager.getInstance();
         HttpManager.send(request);
     }
 

@@ -131,7 +131,6 @@ public class LetterDispatcher {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -481,7 +480,6 @@ public class LetterDispatcher {
                 }
             }
         }, customData);
-        HttpManager.getInstance();
         HttpManager.send(giftMessage);
     }
 
@@ -636,7 +634,6 @@ public class LetterDispatcher {
                     }
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(sendLetterMessage);
         } else {
             sendLetterMessage.timestamp = System.currentTimeMillis();

@@ -398,7 +398,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendMessage(message);
     }
 
@@ -468,7 +467,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                                         });
                                     }
                                 });
-                                HttpManager.getInstance();
                                 HttpManager.sendMessage(confirmMessage);
                                 onUserSelected(localUser);
                                 myOperateTime = r.time;
@@ -495,7 +493,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendMessage(message);
     }
 
@@ -608,7 +605,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendMessage(message);
     }
 
@@ -616,7 +612,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
         log("sendHeartBeatMessage\uff1aposition\uff1a   " + position, true);
         // Fire-and-forget; failures are ignored and the runnable keeps rescheduling.
         GroupAudioBeamHeartBeatMessage message = new GroupAudioBeamHeartBeatMessage(roomId, position, sessionId);
-        HttpManager.getInstance();
         HttpManager.sendMessage(message);
     }
 
@@ -644,7 +639,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendMessage(message);
     }
 
@@ -670,7 +664,6 @@ public abstract class AudioLiveVcallControl extends BaseVcallControl {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendMessage(message);
     }
 

@@ -265,7 +265,6 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
         // The spinner shows until the info request completes.
         loadingView.setVisibility(View.VISIBLE);
         LotteryInfoMessage task = new LotteryInfoMessage(new LotteryInfoCallback(this));
-        HttpManager.getInstance();
         HttpManager.sendRequest(task);
     }
 
@@ -359,7 +358,6 @@ public class MallLotteryFragment extends BaseFra implements View.OnClickListener
             return;
         }
         LotteryAnnounceMessage task = new LotteryAnnounceMessage(fragment.actId, new AnnounceCallback(fragment));
-        HttpManager.getInstance();
         HttpManager.sendRequest(task);
     }
 

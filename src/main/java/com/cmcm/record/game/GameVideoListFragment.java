@@ -311,7 +311,6 @@ public class GameVideoListFragment extends HomeTabBaseFragment {
                         new Handler(Looper.getMainLooper()).post(new FragmentBannerLoadTask(resultCode, result));
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.send(message);
             }
         }

@@ -54,7 +54,6 @@ public class SearchDataManager {
                 });
             }
         }, 1);
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 

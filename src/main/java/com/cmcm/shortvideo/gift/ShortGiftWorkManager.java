@@ -96,7 +96,6 @@ public class ShortGiftWorkManager {
 
     /** Asks for the video's senders: the first three and how many there are. */
     public void loadTop() {
-        HttpManager.getInstance();
         HttpManager.sendRequest(new ShortGiftRankMessage(videoId, feedId, new AsyncActionCallback() {
             @Override
             public void onResult(int result, final Object data) {
@@ -140,7 +139,6 @@ public class ShortGiftWorkManager {
         }
         final GiftV2 gift = pendingGifts.remove(0);
         sending = true;
-        HttpManager.getInstance();
         HttpManager.send(new SendGiftMessageV2(1, gift.id, videoId, String.valueOf(gift.sceneType),
                 String.valueOf(gift.sourceType), String.valueOf(gift.finanType), feedId, null, new AsyncActionCallback() {
                     @Override

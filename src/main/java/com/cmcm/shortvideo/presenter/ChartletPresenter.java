@@ -81,7 +81,6 @@ public class ChartletPresenter {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(request);
     }
 

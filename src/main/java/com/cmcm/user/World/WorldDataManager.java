@@ -83,7 +83,6 @@ public class WorldDataManager {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(queryMsg);
     }
 

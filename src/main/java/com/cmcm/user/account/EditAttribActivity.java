@@ -1043,7 +1043,6 @@ public class EditAttribActivity extends BaseActivity
                     // profile once the name is free.
                     LoginManager.IsNickNameExistMessage message = new LoginManager.IsNickNameExistMessage(info,
                             new EditAttribActivityNicknameCheckCallback(this, info));
-                    HttpManager.getInstance();
                     HttpManager.sendRequest(message);
                 }
             } else {

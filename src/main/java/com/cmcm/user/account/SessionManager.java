@@ -154,7 +154,6 @@ public class SessionManager {
 
     public final void requestAuthToken() {
         AuthTokenHttpMsg msg = new AuthTokenHttpMsg();
-        HttpManager.getInstance();
         HttpManager.send(msg);
     }
 

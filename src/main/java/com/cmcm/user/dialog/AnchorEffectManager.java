@@ -104,7 +104,6 @@ public class AnchorEffectManager {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

@@ -123,7 +123,6 @@ public class MyFansTagUtil {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -182,7 +181,6 @@ public class MyFansTagUtil {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -195,7 +193,6 @@ public class MyFansTagUtil {
             return;
         }
         ChoseMyFansTagMessage message = new ChoseMyFansTagMessage(uid, 2, new RemoveTagCallback(this));
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -228,7 +225,6 @@ public class MyFansTagUtil {
         }
         message.setCallback(message.callback);
         message.build();
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 }

@@ -173,7 +173,6 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(request);
     }
 

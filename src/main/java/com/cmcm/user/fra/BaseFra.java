@@ -218,7 +218,6 @@ public class BaseFra extends Fragment implements IStartup {
                 public void run() {
                     final String httpTag = HttpManager.TAG;
                     new StringBuilder().append(getInstanceTag()).append(" CancelHttpMsgWhenPageDestroy");
-                    HttpManager.getInstance();
                     HttpManager.cancelByTag(getInstanceTag());
                 }
             });

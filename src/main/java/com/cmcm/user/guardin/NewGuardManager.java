@@ -159,7 +159,6 @@ private GuardFansInfo fansInfo;
 			}
 		};
 		GuardStageMessage message = new GuardStageMessage(hostId, listener1);
-		HttpManager.getInstance();
 		HttpManager.send(message);
 		return 0;
 	}

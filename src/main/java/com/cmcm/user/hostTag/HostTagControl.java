@@ -90,7 +90,6 @@ public class HostTagControl {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -100,13 +99,11 @@ public class HostTagControl {
      */
     public final void loadTopTags(String broadcaster, HostTagTopCallBcak callback) {
         HostTagMessage.GetTagListMessage message = new HostTagMessage.GetTagListMessage(broadcaster, new TopTagsCallback(this, callback));
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
     public static void submitHostTags(String uId, String tagIds, String broadcaster, AsyncActionCallback callback) {
         HostTagMessage.SetTagMessage setTagMessage = new HostTagMessage.SetTagMessage(uId, broadcaster, tagIds, callback);
-        HttpManager.getInstance();
         HttpManager.send(setTagMessage);
     }
 

@@ -118,7 +118,6 @@ public class FirstGuideInARManager {
                             }
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.sendRequest(req);
                     // Builds a string that is never used, so it has no effect.
                     new StringBuilder("report net").append(System.currentTimeMillis());
@@ -132,7 +131,6 @@ public class FirstGuideInARManager {
                     // The result callback only formats a string, so the request's outcome does not
                     // change the guide.
                     RequestNewBroadcastLevel2 request = new RequestNewBroadcastLevel2(new ReportResultCallback(FirstGuideInARManager.this));
-                    HttpManager.getInstance();
                     HttpManager.sendRequest(request);
                     break;
                 // Reached only through message 103: 16 s after the robot request with no gift, the

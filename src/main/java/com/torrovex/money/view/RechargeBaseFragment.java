@@ -145,7 +145,6 @@ public abstract class RechargeBaseFragment extends BaseFra implements BasePayMgr
             if (!GPBillingHelper.isAvailable(presenter.activity, !handleFailure)) {
                 if (RechargeBaseDialogFragment.isTypeOneOrThree() || RechargeBaseDialogFragment.isTypeFour()) {
                     PayFailedMessage message = new PayFailedMessage(commodity.productId, 4901, "Google service is unavailable! ");
-                    HttpManager.getInstance();
                     HttpManager.send(message);
                 }
                 if (handleFailure) {

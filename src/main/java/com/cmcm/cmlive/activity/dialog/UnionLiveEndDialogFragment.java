@@ -182,7 +182,6 @@ public class UnionLiveEndDialogFragment extends RTLDialogFragment implements Vie
                 handler.post(new DivideResultRunnable(UnionLiveEndDialogFragment.this, types, result));
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
         return contentView;
     }

@@ -155,7 +155,6 @@ public class ChartletFragment extends EditBaseFra implements View.OnClickListene
         hideLoading();
         // Cancels an in-flight chartlet request so its result does not reach a destroyed view.
         if (this.presenter != null && this.presenter.isRequesting) {
-            HttpManager.getInstance();
             HttpManager.cancel(this.presenter.request.getId());
         }
     }

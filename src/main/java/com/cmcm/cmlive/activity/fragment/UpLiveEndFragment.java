@@ -1142,7 +1142,6 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
                 tracer.report();
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 

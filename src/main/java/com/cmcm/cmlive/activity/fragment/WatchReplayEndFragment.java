@@ -269,7 +269,6 @@ public class WatchReplayEndFragment extends WatchVideoEndFragment {
         VideoListDownloadWrapper wrapper = downloadWrapper2;
         Handler handler = messageHandler;
         ReplayVideoListMessage message = new ReplayVideoListMessage(new ReplayListCallback(wrapper, handler));
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

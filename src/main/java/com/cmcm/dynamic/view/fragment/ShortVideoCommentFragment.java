@@ -252,7 +252,6 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
         // loadComments on the other presenter.
         CommentMessage.CommentHotListMsg msg = new CommentMessage.CommentHotListMsg(hotCommentPresenter.feed.feedId,
                 new CommentPresenter.CommentResultCallback(hotCommentPresenter, hotCallback));
-        HttpManager.getInstance();
         HttpManager.submit(msg);
         SoftKeyBoardListener.setListener(activity, this);
     }
@@ -335,7 +334,6 @@ public class ShortVideoCommentFragment extends BaseCommentLikeFragment implement
         int likeType = !isLiked ? 1 : 2;
         LikeMessage.AddLikeMessage message = new LikeMessage.AddLikeMessage(bo.id, bo.id, FeedBO.FeedType.COMMENT,
                 likeType, new LikePresenter.LikeResultCallback(likePresenter, callback));
-        HttpManager.getInstance();
         HttpManager.submit(message);
     }
 

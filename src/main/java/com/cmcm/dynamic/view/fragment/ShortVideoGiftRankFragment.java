@@ -57,7 +57,6 @@ public class ShortVideoGiftRankFragment extends BaseFra {
     }
 
     private void load() {
-        HttpManager.getInstance();
         HttpManager.sendRequest(new ShortGiftRankMessage(videoId, feedId, new AsyncActionCallback() {
             @Override
             public void onResult(final int code, final Object result) {

@@ -136,7 +136,6 @@ public class DrawingGameUtil {
     }
 
     private static void send(Request request) {
-        HttpManager.getInstance();
         HttpManager.send(request);
     }
 

@@ -344,7 +344,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                     }
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
 
             // Returning to the choice screen stops any running timeout and marks matching as not
@@ -388,7 +387,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                     }
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
         } else if (type == SHOW_TYPE.FRIEND_LOADING) {
             loadingLayout.setVisibility(View.VISIBLE);
@@ -631,7 +629,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -708,7 +705,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                     });
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
             joinMode = 1;
         } else if (id == R.id.pk_dialog_loading_button) {
@@ -777,7 +773,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -802,7 +797,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                     });
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
         }
     }
@@ -841,7 +835,6 @@ public class PKGameHostReadyDialog implements View.OnClickListener, PKGameDialog
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

@@ -105,7 +105,6 @@ public class TriviaConfigureController {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -115,7 +114,6 @@ public class TriviaConfigureController {
      */
     public static void checkTrivia(String sessionId, AsyncActionCallback callback) {
         TriviaCheckMessage message = new TriviaCheckMessage(sessionId, callback);
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -147,7 +145,6 @@ public class TriviaConfigureController {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -168,7 +165,6 @@ public class TriviaConfigureController {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -193,7 +189,6 @@ public class TriviaConfigureController {
 
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -203,7 +198,6 @@ public class TriviaConfigureController {
      */
     public static void reportGameEnd(String uid, String gameId, String hostUid, int index, String groupId, String roundId, AsyncActionCallback callback) {
         TriviaGameEndReportMessage message = new TriviaGameEndReportMessage(uid, gameId, hostUid, index, groupId, roundId, callback);
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 }

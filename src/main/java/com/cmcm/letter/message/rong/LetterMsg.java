@@ -422,7 +422,6 @@ public class LetterMsg extends BaseMsg {
                         }
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.execute(tm);
             }
         }else{

@@ -71,7 +71,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
                     activity.showUpdateResult(i);
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
         }
     }

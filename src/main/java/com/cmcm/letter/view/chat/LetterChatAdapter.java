@@ -3587,7 +3587,6 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             adapter.notifyDataSetChanged();
         }));
-        HttpManager.getInstance();
         HttpManager.send(request);
     }
 
@@ -3657,7 +3656,6 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             return;
         }
         GuildSignMessage message = adapter.guildSignMsg = new GuildSignMessage(uid, agree, new LetterChatAdapterGuildSignCallback(adapter, letterChatInfo, agree));
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

@@ -864,7 +864,6 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                 // Translation is requested only after a successful send.
                 if (letterDispatcher.isEnabled()) {
                     LetterTranslateTxtMessage message = new LetterTranslateTxtMessage(msg.uid, msg.content, 1, new LetterChatMessageHandler.SentTranslation(this.handler, msg));
-                    HttpManager.getInstance();
                     HttpManager.send(message);
                 }
             } else {

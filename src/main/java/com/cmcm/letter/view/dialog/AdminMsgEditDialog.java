@@ -76,7 +76,6 @@ public class AdminMsgEditDialog implements View.OnClickListener {
                 });
                 // The instance is fetched before the static send call, which may need it to be
                 // created first.
-                HttpManager.getInstance();
                 HttpManager.send(adminAddMsgListMessage);
             }
             if (this.callBack != null) {

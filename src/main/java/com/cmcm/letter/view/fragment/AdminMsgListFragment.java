@@ -110,7 +110,6 @@ public class AdminMsgListFragment extends BaseFra{
                         });
                     }
                 });
-                HttpManager.getInstance();
                 HttpManager.sendRequest(message);
             }
         });
@@ -196,7 +195,6 @@ public class AdminMsgListFragment extends BaseFra{
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 

@@ -68,7 +68,6 @@ public class AnchorApplyAct extends ApplyBaseAct implements View.OnClickListener
 
     /** An application sent before fills the form's empty fields. */
     private void loadEarlierApplication() {
-        HttpManager.getInstance();
         HttpManager.send(new ApplyStatusMsg(new AsyncActionCallback() {
             @Override
             public void onResult(int code, final Object result) {
@@ -155,7 +154,6 @@ public class AnchorApplyAct extends ApplyBaseAct implements View.OnClickListener
         bo.access_t_video_url(videoUrlEdit.getText().toString(), PropertyObject.MODE_SET);
         bo.access_apply_type(String.valueOf(applyType), PropertyObject.MODE_SET);
         showLoading2();
-        HttpManager.getInstance();
         HttpManager.send(new AnchorApplyMsg(bo, new AsyncActionCallback() {
             @Override
             public void onResult(final int code, Object result) {

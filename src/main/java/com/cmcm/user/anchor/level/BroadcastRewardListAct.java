@@ -104,7 +104,6 @@ public class BroadcastRewardListAct extends BaseActivity {
                 new Handler(Looper.getMainLooper()).post(new ResultRunnable(code, value));
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(msg);
         // Action 1 is reported as soon as the screen is created, before the request answers.
         trackReward(1, vid, "0", 0, 0);

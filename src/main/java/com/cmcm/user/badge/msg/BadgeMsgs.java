@@ -23,7 +23,6 @@ public class BadgeMsgs {
      * The callback gets 1 with the JSONArray of badge image urls, or 2 with null.
      */
     public void requestBadges(String uid, AsyncActionCallback callback) {
-        HttpManager.getInstance();
         HttpManager.send(new BadgeListMessage(uid, callback));
     }
 

@@ -579,7 +579,6 @@ public class LiveReportUtil {
                     });
 
                     // 发起请求
-                    HttpManager.getInstance();
                     // Only starts the request; the temporary file is then owned by the callback
                     // above, which deletes it on every failure path.
                     HttpManager.send(message);

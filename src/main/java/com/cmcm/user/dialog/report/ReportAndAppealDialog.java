@@ -705,7 +705,6 @@ public class ReportAndAppealDialog extends BaseDialogFra implements View.OnClick
             presenter.view.setLoading(true);
             ReportModel model = presenter.model;
             ReportSendMessages messages = new ReportSendMessages(params, model.createReportCallback(presenter));
-            HttpManager.getInstance();
             HttpManager.send(messages);
 
             // 数据上报

@@ -51,7 +51,6 @@ public class GuardRequest {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

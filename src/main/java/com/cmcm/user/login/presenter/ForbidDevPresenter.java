@@ -49,7 +49,6 @@ public class ForbidDevPresenter {
             }
         });
         if(forbiddenMessage != null) {
-            HttpManager.getInstance();
             HttpManager.send(forbiddenMessage);
         }
     }

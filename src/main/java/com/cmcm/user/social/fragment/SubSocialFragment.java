@@ -131,7 +131,6 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                         if (!loading) {
                             loading = true;
                             SocialInfoMessage msg = new SocialInfoMessage(new SocialPageCallback(downloadWrapper, handler, requestParam));
-                            HttpManager.getInstance();
                             HttpManager.send(msg);
                         }
                     }
@@ -167,7 +166,6 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                                 });
                             }
                         });
-                        HttpManager.getInstance();
                         HttpManager.send(msg);
                     }
                 }
@@ -259,7 +257,6 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                     if (!loading) {
                         loading = true;
                         SocialInfoMessage msg = new SocialInfoMessage(new SocialPageCallback(downloadWrapper, handler, requestParam));
-                        HttpManager.getInstance();
                         HttpManager.send(msg);
                     }
                 }
@@ -287,7 +284,6 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                             });
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.send(msg);
                 }
             }

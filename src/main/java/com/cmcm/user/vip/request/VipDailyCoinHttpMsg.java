@@ -92,7 +92,6 @@ public class VipDailyCoinHttpMsg extends SessionManager.BaseSessionHttpMsg2 {
 
     public static void send(AsyncActionCallback callback) {
         VipDailyCoinHttpMsg msg = new VipDailyCoinHttpMsg(callback);
-        HttpManager.getInstance();
         HttpManager.send(msg);
     }
 }

@@ -33,7 +33,6 @@ public class VipStateHttp extends SessionManager.BaseSessionHttpMsg2 {
         request.setSenorsReport(outPut);
         request.setTag(tag);
 
-        HttpManager.getInstance();
         HttpManager.send(request);
     }
 

@@ -1161,7 +1161,6 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(msgs);
     }
 

@@ -1230,7 +1230,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
             }
         });
         message.setTag(getInstanceTag());
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -2989,7 +2988,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                                 }
                             });
                     data.setTag(getInstanceTag());
-                    HttpManager.getInstance();
                     HttpManager.send(data);
                 }
             };
@@ -3342,7 +3340,6 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                     }
                 });
         message.setTag(getInstanceTag());
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

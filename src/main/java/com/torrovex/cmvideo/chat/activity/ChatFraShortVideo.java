@@ -645,7 +645,6 @@ public class ChatFraShortVideo extends ChatFraCommon {
 		// 请求礼物列表
 		ShortGiftWorkManager workManager = manager.workManager;
 		QueryAreaGiftListMessageV2 message = new QueryAreaGiftListMessageV2(workManager.area, workManager.uid, new ShortGiftWorkManager.GiftListCallback(workManager));
-		HttpManager.getInstance();
 		HttpManager.send(message);
 		giftViewManager.show();
 		giftViewManager.algData = videoInfo.algData;

@@ -820,7 +820,6 @@ public class ChatFraUplive extends ChatFraUpliveBase implements GiftAnimator.Gif
         fragment.uiHandler.post(new HideViewsRunnable(fragment, score, hasRecVideo));
         long gameTime = fragment.eatGameStartMs > 0 ? System.currentTimeMillis() - fragment.eatGameStartMs : 0;
         fragment.eatGameStartMs = 0;
-        HttpManager.getInstance();
         HttpManager.send(new EatGameOverMessage(fragment.videoId, score, gameTime,
                 new GameOverCallback(fragment, hasRecVideo, score, gameTime)));
     }

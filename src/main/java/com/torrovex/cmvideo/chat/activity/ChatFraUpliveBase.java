@@ -426,7 +426,6 @@ public abstract class ChatFraUpliveBase extends ChatFraAudioBase {
                 }
             }
         }, getInstanceTag());
-        HttpManager.getInstance();
         HttpManager.send(new LeaderBoardStarInfoMessage(info.videoId, hostUid, new AsyncActionCallback() {
             @Override
             public void onResult(int result, final Object data) {

@@ -1018,7 +1018,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             }
                         });
                 data.setTag(getInstanceTag());
-                HttpManager.getInstance();
                 HttpManager.send(data);
             }
         }
@@ -3388,7 +3387,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			}
 		});
 		request.setTag(getInstanceTag());
-		HttpManager.getInstance();
 		HttpManager.send(request);
 	}
 
@@ -8284,7 +8282,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                             GetPositionMessage message = new GetPositionMessage(control.vid, width, height,
                                     new PKAudienceControl.PositionCallback(control));
                             message.setTag(control.tag);
-                            HttpManager.getInstance();
                             HttpManager.send(message);
                         }
                     }
@@ -12533,7 +12530,6 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         });
         request.setTag(getInstanceTag());
-        HttpManager.getInstance();
         HttpManager.send(request);
     }
 

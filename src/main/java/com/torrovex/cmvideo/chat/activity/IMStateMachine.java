@@ -461,7 +461,6 @@ public class IMStateMachine {
                     }
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(chatHistorySegmentResult);
         }
     }

@@ -18,7 +18,6 @@ public class DailyTaskDataPresenter {
                 , taskName
                 , callback);
         // The instance call's result is unused; only the static sendRequest does the work.
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 }

@@ -42,7 +42,6 @@ public class BonusManager {
             }
         });
         message.build();
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 
@@ -64,7 +63,6 @@ public class BonusManager {
      * failure.
      */
     public static void sendBonus(String liveId, String wish, AsyncActionCallback callback) {
-        HttpManager.getInstance();
         HttpManager.send(new SendBonusMessage(liveId, wish, callback));
     }
 

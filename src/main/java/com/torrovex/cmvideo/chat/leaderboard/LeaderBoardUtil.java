@@ -13,19 +13,16 @@ public class LeaderBoardUtil {
     public static void sendRankInfoRequest(String vid, String broadcasterUid, AsyncActionCallback callback, String tag) {
         LeaderBoardRankInfoMessage infoMessage = new LeaderBoardRankInfoMessage(vid, broadcasterUid, callback);
         infoMessage.setTag(tag);
-        HttpManager.getInstance();
         HttpManager.send(infoMessage);
     }
 
     public static void sendBoxOpenRequest(String videoId, String videoUid, String boxId, AsyncActionCallback callback) {
         LeaderBoardBoxOpenMessage infoMessage = new LeaderBoardBoxOpenMessage(videoId, videoUid, boxId, callback);
-        HttpManager.getInstance();
         HttpManager.send(infoMessage);
     }
 
     public static void sendAnchorLevelBoxRequest(String videoId, String videoUid, String boxId, AsyncActionCallback callback) {
         AnchorLevelBoxOpenMessage infoMessage = new AnchorLevelBoxOpenMessage(videoId, videoUid, boxId, callback);
-        HttpManager.getInstance();
         HttpManager.send(infoMessage);
     }
 

@@ -60,7 +60,6 @@ public class FcmPushReport extends BasePushReport {
                         }
                     });
 
-            HttpManager.getInstance();
             HttpManager.send(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +108,6 @@ public class FcmPushReport extends BasePushReport {
                 }
             });
 
-            HttpManager.getInstance();
             HttpManager.send(actionMsg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +139,6 @@ public class FcmPushReport extends BasePushReport {
                             }
                         }
                     });
-            HttpManager.getInstance();
             HttpManager.send(msg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -120,7 +120,6 @@ public class FcmReportActionMessage extends SessionManager.BaseSessionHttpMsg2 {
         // 首次失败后改用备用地址重发一次
         if (!useBackupHost && returnCode != 1) {
             useBackupHost = true;
-            HttpManager.getInstance();
             HttpManager.send(this);
         }
 

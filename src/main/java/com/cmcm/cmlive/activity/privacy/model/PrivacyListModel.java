@@ -31,7 +31,6 @@ public class PrivacyListModel implements PrivacyBaseModel.PrivacyListListener<Pr
 
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -51,7 +50,6 @@ public class PrivacyListModel implements PrivacyBaseModel.PrivacyListListener<Pr
                 listener.onLoadEmpty();
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 }

@@ -21,7 +21,6 @@ public class PrivacySettingModel implements PrivacyBaseModel.PrivacySettingListe
                 listener.onSettingFailed();
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 
@@ -42,7 +41,6 @@ public class PrivacySettingModel implements PrivacyBaseModel.PrivacySettingListe
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 }

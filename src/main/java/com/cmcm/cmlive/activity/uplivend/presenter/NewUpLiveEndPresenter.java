@@ -108,7 +108,6 @@ public class NewUpLiveEndPresenter implements AsyncActionCallback {
         msg.setCallback(this);
         // getInstance is called before the static sendRequest, presumably to set up the singleton
         // first.
-        HttpManager.getInstance();
         HttpManager.sendRequest(msg);
     }
 

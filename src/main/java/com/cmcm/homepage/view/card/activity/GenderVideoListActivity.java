@@ -331,7 +331,6 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                             });
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.send(msg);
                 }
             }
@@ -384,7 +383,6 @@ public class GenderVideoListActivity extends PostALGBaseActivity {
                             });
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.send(msg);
                 }
             }

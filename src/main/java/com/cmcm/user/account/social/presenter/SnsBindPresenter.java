@@ -220,7 +220,6 @@ public class SnsBindPresenter {
                     }
                 }
         );
-        HttpManager.getInstance();
         HttpManager.send(msg);
         // Result 3 is sent right after the request is handed to HttpManager. The final 1 or 2
         // comes from the message callback.
@@ -341,7 +340,6 @@ public class SnsBindPresenter {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(msg);
         callback.onResult(3, null);
     }
@@ -470,7 +468,6 @@ public class SnsBindPresenter {
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(msg);
         callback.onResult(3, null);
     }
@@ -585,7 +582,6 @@ public class SnsBindPresenter {
                     }
 
                 });
-        HttpManager.getInstance();
         HttpManager.send(msg);
         callback.onResult(3, null);
     }

@@ -167,7 +167,6 @@ public class LoginResultPresenter {
         LogHelper.d(logTag, "onLogoutComplete, thread = " + Thread.currentThread().getName());
         AccountManager.getInstance().logout();
         AccountManager.lastUpdateTime = System.currentTimeMillis();
-        HttpManager.getInstance();
         HttpManager.reset();
         // The session is set to empty, not null, so later reads get a string.
         SessionManager.getInstance().setToken("");

@@ -173,7 +173,6 @@ public class FragmentCompundDialog implements View.OnClickListener {
                     new MergeShredMessage(
                             giftId,
                             new MergeResultCallback(this));
-            HttpManager.getInstance();
             HttpManager.sendRequest(msg);
             return;
         } else if (id == R.id.img_close) {

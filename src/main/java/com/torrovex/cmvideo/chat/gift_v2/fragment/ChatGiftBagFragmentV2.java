@@ -59,7 +59,6 @@ public class ChatGiftBagFragmentV2 extends BaseFra {
 
     /** Loads the signed-in user's bag for the video; the page and the find listener follow it. */
     public final void loadBag(String videoId) {
-        HttpManager.getInstance();
         HttpManager.send(new GiftBagListMessageV2(AccountManager.getInstance().getAccountId(), videoId,
                 new AsyncActionCallback() {
                     @Override

@@ -794,7 +794,6 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
             }
             return false;
         }
-        HttpManager.getInstance();
         HttpManager.send(new SendGiftMessageV2(count, gift.id, sendRoomId(target), String.valueOf(gift.sceneType),
                 String.valueOf(gift.sourceType), String.valueOf(gift.finanType), null, null, new AsyncActionCallback() {
                     @Override
@@ -852,7 +851,6 @@ public class ChatGiftFragmentV2 extends BaseFra implements View.OnClickListener 
         int index = bagFragment != null ? bagFragment.bagList.indexOf(bag) : -1;
         String customData = customData(target);
         GiftV2 gift = bag.gift;
-        HttpManager.getInstance();
         HttpManager.send(new SendGiftMessageV2(1, gift.id, sendRoomId(target), String.valueOf(gift.sceneType),
                 String.valueOf(gift.sourceType), String.valueOf(gift.finanType), bag.fallbackName, null,
                 new ChatGiftFragmentV2BagSendCallback(this, bag, index, gift, target, customData), customData));

@@ -72,7 +72,6 @@ public class GroupliveDataMgr {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(msg);
     }
 

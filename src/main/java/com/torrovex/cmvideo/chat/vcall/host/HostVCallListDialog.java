@@ -627,7 +627,6 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -908,7 +907,6 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.sendRequest(message);
     }
 
@@ -1074,7 +1072,6 @@ public class HostVCallListDialog implements TextWatcher, View.OnClickListener, T
                             });
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.sendRequest(message);
                 }
             });

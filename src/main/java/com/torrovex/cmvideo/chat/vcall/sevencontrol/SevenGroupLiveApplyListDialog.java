@@ -225,7 +225,6 @@ public class SevenGroupLiveApplyListDialog implements View.OnClickListener {
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(message);
     }
 

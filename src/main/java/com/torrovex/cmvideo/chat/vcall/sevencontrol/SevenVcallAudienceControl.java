@@ -354,7 +354,6 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                 });
                             }
                         });
-                        HttpManager.getInstance();
                         HttpManager.send(message);
                     }
 
@@ -456,7 +455,6 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
             });
             // Initial fetch of the apply list. Its result goes straight into the apply view.
             ApplyListMessage msg = new ApplyListMessage("8", this.vcallId, "0", new GroupLiveApplyView.ApplyListCallback(this.applyView));
-            HttpManager.getInstance();
             HttpManager.send(msg);
             this.initVcall();
 
@@ -1024,7 +1022,6 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                     });
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(message);
         }
     }
@@ -1302,7 +1299,6 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                             public void onResult(int result, Object obj) {
                             }
                         });
-                        HttpManager.getInstance();
                         HttpManager.send(msg);
                         SevenVcallAudienceControl.reportVcallEvent(SevenVcallAudienceControl.this.vcallId, false, isMuted ? 19 : 18, SevenVcallAudienceControl.this.nineType == BaseVcallControl.VCALL_NINE_TYPE.VOICE ? 4 : 3, SevenVcallAudienceControl.this.isVcallJoined());
                     }
@@ -1373,7 +1369,6 @@ public class SevenVcallAudienceControl extends NineVcallBaseControl{
                                 });
                             }
                         });
-                        HttpManager.getInstance();
                         HttpManager.send(msg);
                     }
                 });

@@ -519,7 +519,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         ApplyOrCancelMessage applyOrCancelMessage = new ApplyOrCancelMessage("8", this.vcallId, uid, "0", asyncActionCallback);
-        HttpManager.getInstance();
         HttpManager.send(applyOrCancelMessage);
     }
 
@@ -641,7 +640,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenHostNullUserMessage sevenHostNullUserMessage = new SevenHostNullUserMessage(this.vcallId, asyncActionCallback);
-        HttpManager.getInstance();
         HttpManager.send(sevenHostNullUserMessage);
         InteractSevenEndContent interactSevenEndContent = new InteractSevenEndContent(0);
         interactSevenEndContent.setIsMine(true);
@@ -896,7 +894,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenHostNullUserMessage sevenHostNullUserMessage = new SevenHostNullUserMessage(this.vcallId, asyncActionCallback);
-        HttpManager.getInstance();
         HttpManager.send(sevenHostNullUserMessage);
         askUserToEnd("", null, true);
         this.isStarted = false;
@@ -918,7 +915,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenSetUserStateMessage sevenSetUserStateMessage = new SevenSetUserStateMessage(this.vcallId, streamUrl, uid, this.recordClient.getSDKtype(), true, asyncActionCallback);
-        HttpManager.getInstance();
         HttpManager.send(sevenSetUserStateMessage);
     }
 
@@ -1020,12 +1016,10 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                         public final void onResult(int resultType, Object result) {
                         }
                     });
-                    HttpManager.getInstance();
                     HttpManager.send(sevenSetUserMuteMessage);
                 }
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(msg);
         // The success event goes out only for a real user seat. The index is the seat's position
         // in seatDataList, not the beam index.
@@ -1055,7 +1049,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             };
             SevenSetUserStateMessage msg = new SevenSetUserStateMessage(this.vcallId, "", uid, this.recordClient.getSDKtype(), false, asyncActionCallback);
-            HttpManager.getInstance();
             HttpManager.send(msg);
         } else {
             for (int i2 = 0; i2 < this.seatDataList.size(); i2++) {
@@ -1210,7 +1203,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 }
             };
             SevenSwitchJoinTypeMessage sevenSwitchJoinTypeMessage = new SevenSwitchJoinTypeMessage(this.vcallId, state, this.beamMode, switchCallback);
-            HttpManager.getInstance();
             HttpManager.send(sevenSwitchJoinTypeMessage);
         }
     }
@@ -1526,7 +1518,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
             }
         };
         SevenHostGetListMuteMessage sevenHostGetListMuteMessage = new SevenHostGetListMuteMessage(AccountManager.getInstance().getAccountId(), this.vcallId, modeType, this.pendingDuration, listType, talkModeCallback);
-        HttpManager.getInstance();
         HttpManager.send(sevenHostGetListMuteMessage);
     }
 
@@ -1790,7 +1781,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                 });
             }
         });
-        HttpManager.getInstance();
         HttpManager.send(sevenHostSetPositionMessage);
     }
 
@@ -2001,7 +1991,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     }
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(sevenSetUserMuteMessage);
             return;
         }
@@ -2017,7 +2006,6 @@ public class SevenVcallHostControl extends NineVcallBaseControl implements Seven
                     }
                 }
             });
-            HttpManager.getInstance();
             HttpManager.send(sevenSetUserMuteMessage2);
         }
     }

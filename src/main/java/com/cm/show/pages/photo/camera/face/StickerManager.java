@@ -207,7 +207,6 @@ public class StickerManager
             @Override
             public final void run()
             {
-                HttpManager.getInstance();
                 HttpManager.send(msg);
             }
         });

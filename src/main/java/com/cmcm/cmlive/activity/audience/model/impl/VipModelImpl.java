@@ -27,7 +27,6 @@ public class VipModelImpl implements AudienceCommonModel<AudienceBean> {
         });
         // The instance call is made before the static send, keeping any setup that getInstance
         // performs.
-        HttpManager.getInstance();
         HttpManager.sendRequest(messages);
     }
 }

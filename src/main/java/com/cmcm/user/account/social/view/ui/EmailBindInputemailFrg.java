@@ -286,7 +286,6 @@ public class EmailBindInputemailFrg extends BaseFra {
                             }
                         });
                         //发送处理
-                        HttpManager.getInstance();
                         HttpManager.send(verifiAccout);
                     }
                 }

@@ -187,7 +187,6 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
           final BaseActivity activity = (BaseActivity) getActivity();
           activity.showLoading2();
 
-          HttpManager.getInstance();
           HttpManager.send(new SnsBindModel.EmailBindVerifiMsg(EmailBindVerifiCodeFrg.this.email,
               EmailBindVerifiCodeFrg.this.code,
               new AsyncActionCallback() {
@@ -285,7 +284,6 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
     }
     ((EmailBindActivity) getActivity()).showLoading2();
 
-    HttpManager.getInstance();
     HttpManager.send(new SnsBindModel.SendEmailBindVerifiMsg(this.email,
         new AsyncActionCallback() {
           @Override public final void onResult(final int result, final Object obj) {

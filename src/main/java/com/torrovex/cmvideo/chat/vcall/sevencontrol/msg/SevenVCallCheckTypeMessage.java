@@ -47,7 +47,6 @@ public class SevenVCallCheckTypeMessage extends SessionManager.BaseSessionHttpMs
   public static void sendCheckType ( String videoId, AsyncActionCallback callback)
   {
     SevenVCallCheckTypeMessage msg = new SevenVCallCheckTypeMessage(videoId, callback);
-    HttpManager.getInstance();
     // The request is sent at once; the Result object reaches the callback through setResultObject.
     HttpManager.sendRequest(msg);
   }
