@@ -85,10 +85,6 @@ public class BloodEyeApplication extends Application {
         return sInstance;
     }
 
-    public static BloodEyeApplication a() {
-        return sInstance;
-    }
-
     public static Context getAppContext() {
         return sInstance;
     }

@@ -315,7 +315,7 @@ public class VideoEditActivity extends TaskBaseActivity
 
         // mediaEditHelper carries the edit state shared by the presenters, the preview processor,
         // the overlay handler and the generate task.
-        mediaEditHelper = new MediaEditHelper(BloodEyeApplication.a());
+        mediaEditHelper = new MediaEditHelper(BloodEyeApplication.getInstance());
         mediaEditHelper.setEditVideoInfo(editVideoInfo);  // 设置正常编辑信息
         mediaEditHelper.setOriginalVolume(1.0f);
         bgmPresenter = new BgmPresenter(this, mediaEditHelper);
@@ -463,13 +463,13 @@ public class VideoEditActivity extends TaskBaseActivity
                         builder.setAudioBitRate(RemoteConfig.getShortRecAbr());
                         builder.setMediaCodecEnabled(true);
                         builder.setRotateByCodec(false);
-                        MediaRecHelper mediaRecHelper = new MediaRecHelper(BloodEyeApplication.a());
+                        MediaRecHelper mediaRecHelper = new MediaRecHelper(BloodEyeApplication.getInstance());
                         mediaRecHelper.setRecordConfig(builder.build());
                         String bgmFile = mediaEditHelper.genAudioPath("bgm", mediaEditHelper.genFileName() + "_bgm_tmp", true);
                         // The WAV is re-cut to the video's length. The parser duration is
                         // multiplied by 1000, so 15000 becomes 15,000,000. From here on the bgm
                         // points at the temporary file.
-                        new AVSplicer(BloodEyeApplication.a(), 0, mediaRecHelper).genWavByVidDuration(mp4Processor.getMediaInfoParser().getDurations() * 1000L, bgm.filePath, bgmFile);
+                        new AVSplicer(BloodEyeApplication.getInstance(), 0, mediaRecHelper).genWavByVidDuration(mp4Processor.getMediaInfoParser().getDurations() * 1000L, bgm.filePath, bgmFile);
                         bgm.filePath = bgmFile;
                         // Without an existing bgm path, the new bgm is set and playback restarts
                         // from 0. Otherwise only the processor's audio track is swapped.

@@ -312,7 +312,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
     }
 
     static void initCommons() {
-        Commons.removeValue(BloodEyeApplication.a(), Env.getPackageName2());
+        Commons.removeValue(BloodEyeApplication.getInstance(), Env.getPackageName2());
     }
 
     /**
@@ -2063,7 +2063,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
             }
             case 523: {
                 String extra = letterChatInfo.extra;
-                letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().nickname));
+                letterChatViewHolder.ae.setText(BloodEyeApplication.getInstance().getString(R.string.create_kingdom, AccountManager.getInstance().getCurrentInfo().nickname));
                 setTimeText(letterChatViewHolder.timeText, letterChatInfo);
                 String groupId = letterChatInfo.groupId;
                 String groupKey = MessageTools.getExtraCode(extra);
@@ -2076,7 +2076,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterPrivilegeClickListener(this));
                 GroupReport.reportFamClick(this.chatUser.uid, 1, 9, 2);
                 letterChatViewHolder.af.displayImage(this.chatUser.avatar, R.drawable.default_icon);
-                letterChatViewHolder.ag.setText(BloodEyeApplication.a().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.userName));
+                letterChatViewHolder.ag.setText(BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.create_kingdom_success, letterChatInfo.userName));
                 break;
             case 526:
                 // This row shows only in the group the dispatcher marks as current. In any other
@@ -2084,8 +2084,8 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 if (LetterDispatcher.getInstance().isMyFamilyGroup(letterChatInfo.groupId)) {
                     letterChatViewHolder.a.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     setTimeText(letterChatViewHolder.timeText, letterChatInfo);
-                    letterChatViewHolder.ae.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_title));
-                    letterChatViewHolder.ai.setText(BloodEyeApplication.a().getString(R.string.kingdom_letter_box_desc));
+                    letterChatViewHolder.ae.setText(BloodEyeApplication.getInstance().getString(R.string.kingdom_letter_box_title));
+                    letterChatViewHolder.ai.setText(BloodEyeApplication.getInstance().getString(R.string.kingdom_letter_box_desc));
                     letterChatViewHolder.ah.displayImageByTag("letter_chat_box.webp");
                     UserInfo user = this.chatUser;
                     if (user != null) {
@@ -2143,7 +2143,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 int level = GroupMsg.getLevel(letterChatInfo.extra);
                 GroupReport.reportFamClick(this.chatUser.uid, level, 1, 1);
                 letterChatViewHolder.af.displayImage(ServerImageUtils.imageUrlByTag(FamilyPrivilegeConfig.getLevelIconName(level)), 0);
-                String string4 = BloodEyeApplication.a().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
+                String string4 = BloodEyeApplication.getInstance().getString(com.cmcm.chat.R.string.family_upgrade_msg_content);
                 letterChatViewHolder.ag.setText(string4);
                 letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamUpgradeClickListener(this, level));
                 break;

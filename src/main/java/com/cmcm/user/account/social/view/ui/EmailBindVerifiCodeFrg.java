@@ -97,7 +97,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
           try {
             //simulate click to inspect the legitimacy of verify code
             confirmButton.performClick();
-            InputMethodManager imm = (InputMethodManager) BloodEyeApplication.a()
+            InputMethodManager imm = (InputMethodManager) BloodEyeApplication.getInstance()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
           } catch (Exception e) {
@@ -118,7 +118,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
             public final void run() {
               emailImage.setImageResource(R.drawable.email_verifi_gray);
               confirmButton.setBackground(
-                  BloodEyeApplication.a().getResources().getDrawable(
+                  BloodEyeApplication.getInstance().getResources().getDrawable(
                       R.drawable.bg_email_bind_gray_bottom_btn));
               confirmButton.setTextColor(Color.parseColor("#4D333333"));
               confirmButton.setClickable(false);
@@ -131,7 +131,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
             @Override
             public final void run() {
               emailImage.setImageResource(R.drawable.email_verifi_red);
-              confirmButton.setBackground(BloodEyeApplication.a().getResources().getDrawable(
+              confirmButton.setBackground(BloodEyeApplication.getInstance().getResources().getDrawable(
                   R.drawable.bg_email_bind_red_bottom_btn));
               confirmButton.setTextColor(Color.parseColor("#FFFFFFFF"));
               confirmButton.setClickable(true);
@@ -168,7 +168,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
               @Override public final void run() {
                 emailImage.setImageResource(R.drawable.email_verifi_gray);
                 confirmButton.setBackground(
-                    BloodEyeApplication.a().getResources().getDrawable(
+                    BloodEyeApplication.getInstance().getResources().getDrawable(
                         R.drawable.bg_email_bind_gray_bottom_btn));
                 confirmButton.setTextColor(Color.parseColor("#4D333333"));
                 confirmButton.setClickable(false);
@@ -248,7 +248,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                         uiHandler.post(new Runnable() {
                           @Override public final void run() {
                             emailImage.setImageResource(R.drawable.email_verifi_gray);
-                            confirmButton.setBackground(BloodEyeApplication.a().getResources().getDrawable(R.drawable.bg_email_bind_gray_bottom_btn));
+                            confirmButton.setBackground(BloodEyeApplication.getInstance().getResources().getDrawable(R.drawable.bg_email_bind_gray_bottom_btn));
                             confirmButton.setTextColor(Color.parseColor("#4D333333"));
                             confirmButton.setClickable(false);
                           }
@@ -301,7 +301,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
                   uiHandler.post(new Runnable() {
                     @Override public final void run() {
                       emailImage.setImageResource(R.drawable.email_verifi_gray);
-                      confirmButton.setBackground(BloodEyeApplication.a().getResources().getDrawable(R.drawable.bg_email_bind_gray_bottom_btn));
+                      confirmButton.setBackground(BloodEyeApplication.getInstance().getResources().getDrawable(R.drawable.bg_email_bind_gray_bottom_btn));
                       confirmButton.setTextColor(Color.parseColor("#4D333333"));
                       confirmButton.setClickable(false);
                     }
@@ -346,7 +346,7 @@ public class EmailBindVerifiCodeFrg extends BaseFra {
             if (resendCountdown <= 0) {
               resendButton.setClickable(true);
               resendButton.setText(
-                  BloodEyeApplication.a().
+                  BloodEyeApplication.getInstance().
                       getString(R.string.email_verifi_resend));
 
               if (resendTimer != null) {
