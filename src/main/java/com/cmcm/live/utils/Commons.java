@@ -110,10 +110,6 @@ public class Commons extends CommonsSDK {
         loadImageSized(uri, size, callback);
     }
 
-    public static void b(String uri, ImageUtils.LoadImageCallback callback) {
-        loadImage(uri, callback);
-    }
-
     public static void loadRemoteImage(String uri, ImageUtils.LoadImageCallback callback) {
         loadImage(uri, callback);
     }

@@ -522,7 +522,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.senderName.setVisibility(View.VISIBLE);
                 }
             }
-            Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
+            Commons.loadImage(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
             letterChatViewHolder.a.setOnClickListener((view) -> {
                     String activeViewUrl = FamilyPrivilegeConfig.getActiveViewUrl(LetterChatAdapter.this.chatUser.chatType == 2 ? fromJson.groupId : LetterChatAdapter.this.chatUser.uid, fromJson.actId);
                     ActivityAct.launchSingleBack(LetterChatAdapter.this.context, activeViewUrl);
@@ -1780,7 +1780,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aC.displayImage(fromJson.headImg2, R.drawable.default_icon);
                     letterChatViewHolder.aD.displayImage(fromJson.headImg3, R.drawable.default_icon);
                     letterChatViewHolder.text.setText(R.string.family_activity);
-                    Commons.b(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
+                    Commons.loadImage(fromJson.bgImageUrl, new LetterChatAdapterFamilyActBackgroundCallback(this, letterChatViewHolder));
                     GroupReport.reportFamChat(this.chatUser.uid, AccountManager.getInstance().getAccountId(), this.chatUser.role, 14, 1, 0, 0);
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyActViewClickListener(this, fromJson));
                 }
@@ -2251,7 +2251,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                     letterChatViewHolder.aH.setText(FamilyActBo.getEndNumberText(fromRankJson.top));
                     letterChatViewHolder.T.setText(R.string.family_activity_end);
                     letterChatViewHolder.text.setText(fromRankJson.title);
-                    Commons.b(fromRankJson.bgImageUrl, new LetterChatAdapterRankBackgroundCallback(this, letterChatViewHolder));
+                    Commons.loadImage(fromRankJson.bgImageUrl, new LetterChatAdapterRankBackgroundCallback(this, letterChatViewHolder));
                     letterChatViewHolder.a.setOnClickListener(new LetterChatAdapterFamilyActWinnerClickListener(this, fromRankJson));
                     trackMessageAct(41, 1, 0);
                 }
