@@ -106,10 +106,6 @@ public class Commons extends CommonsSDK {
 
     // ---- images
 
-    public static void a(String uri, ImageSize size, ImageUtils.LoadImageCallback callback) {
-        loadImageSized(uri, size, callback);
-    }
-
     public static void loadRemoteImage(String uri, ImageUtils.LoadImageCallback callback) {
         loadImage(uri, callback);
     }

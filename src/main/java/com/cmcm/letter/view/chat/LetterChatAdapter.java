@@ -1113,7 +1113,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                 return;
             }
         } else {
-            Commons.a(imageTextMsg.image, new ImageSize(layoutParams2.width, layoutParams2.height), new CardImageCallback(imageView));
+            Commons.loadImageSized(imageTextMsg.image, new ImageSize(layoutParams2.width, layoutParams2.height), new CardImageCallback(imageView));
             textView3.setText(imageTextMsg.text);
         }
     }
