@@ -67,7 +67,6 @@ public class UIUtil {
         }
     }
 
-    /** Sets the visibility only when it changes. */
     /** Gives a gender label the background of the gender: "1" male, "0" female, else not told. */
     public static void setGenderView(View view, String gender) {
         if (view == null) {
@@ -82,10 +81,7 @@ public class UIUtil {
         }
     }
 
-    public static void a(View view, String gender) {
-        setGenderView(view, gender);
-    }
-
+    /** Sets the visibility only when it changes. */
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);

@@ -659,7 +659,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         } else {
             letterChatViewHolder.genderView.setVisibility(View.GONE);
         }
-        UIUtil.a(letterChatViewHolder.H, this.peerAccount.sex);
+        UIUtil.setGenderView(letterChatViewHolder.H, this.peerAccount.sex);
         if (this.peerAccount.age != null && !TextUtils.isEmpty(this.peerAccount.age)) {
             letterChatViewHolder.ageText.setText(this.peerAccount.age);
         }
