@@ -14,9 +14,4 @@ public class GameMatchReporter {
         new DualTracerImpl(TABLE).put("page", page).put("act", action)
                 .put("gameid", gameId == null ? "" : gameId).report();
     }
-
-    /** The same report, under the name the letter screens call it by. */
-    public static void a(byte page, int action, String gameId) {
-        report(page, action, gameId);
-    }
 }

@@ -586,7 +586,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         if (latest.state == 1) {
                             latest.state = 0;
                             letterChatInfo.extra1 = MessageTools.toGameInviteExtra(latest);
-                            GameMatchReporter.a((byte) 9, 5, latest.gameId);
+                            GameMatchReporter.report((byte) 9, 5, latest.gameId);
                             DataController.getInstance().requestCustomType(letterChatInfo, 69);
                             LetterChatAdapter.this.notifyDataSetChanged();
                         }
@@ -3579,7 +3579,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
         adapter.currentGameInfo = letterChatInfo;
         adapter.notifyDataSetChanged();
         MessageTools.GameInviteMsg invite = MessageTools.parseGameInviteMsg(letterChatInfo.extra1);
-        GameMatchReporter.a((byte) 9, 3, invite.gameId);
+        GameMatchReporter.report((byte) 9, 3, invite.gameId);
         GameFriendConfirmRequest request = new GameFriendConfirmRequest(invite.timestamp, invite.gameId, letterChatInfo.senderId, (result, obj) -> adapter.handler.post(() -> {
             // A refused confirmation puts the invitation back; an accepted one waits for the rival.
             if (result != 1) {
