@@ -322,16 +322,6 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, styleA);
     }
 
-    public static void a(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                         int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
-    public static void b(Context context, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                         int sourceType, int index, int styleA, int styleB) {
-        startPlayer(context, info, wrapper, cover, sourceType, index, styleA, styleB);
-    }
-
     public static void launch(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
                               int sourceType, String videoDataType) {
         startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, 0);

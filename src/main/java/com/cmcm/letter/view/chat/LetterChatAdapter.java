@@ -866,7 +866,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             if (letterChatInfo.videoId != null) {
                                 VideoDataInfo videoDataInfo3 = new VideoDataInfo("");
                                 videoDataInfo3.aE.access_vid(letterChatInfo.videoId, 2);
-                                CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo3, null, null, 0, -1, (byte) 7, (byte) 7);
+                                CMVideoPlayerFragment.startPlayer(LetterChatAdapter.this.context, videoDataInfo3, null, null, 0, -1, (byte) 7, (byte) 7);
                             }
                         }
                     } else if (letterChatInfo.videoId != null) {
@@ -875,7 +875,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                         if (letterChatInfo.msgType == 1048588) {
                             videoDataInfo4.aE.access_status(1, 2);
                         }
-                        CMVideoPlayerFragment.a(LetterChatAdapter.this.context, videoDataInfo4, null, null, 0, -1, (byte) 7, (byte) 7);
+                        CMVideoPlayerFragment.startPlayer(LetterChatAdapter.this.context, videoDataInfo4, null, null, 0, -1, (byte) 7, (byte) 7);
                         ((LetterChatAct) LetterChatAdapter.this.context).liveMsgState = 2;
                     }
                 } else {

@@ -81,7 +81,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
         public void onVideoClick(VideoDataInfo info, Bitmap coverbmp, int position) {
             // A video with an empty k is ignored, so no player is opened and no report is sent.
             if (info != null && !TextUtils.isEmpty(info.k)) {
-                CMVideoPlayerFragment.a(activity, info, downloadWrapper, coverbmp, 71, -1, (byte) 100, (byte) 100);
+                CMVideoPlayerFragment.startPlayer(activity, info, downloadWrapper, coverbmp, 71, -1, (byte) 100, (byte) 100);
                 byte algFlag = PostALGDataUtil.getAlgFlag(info,(byte) 0);
                 dataUtil.reportClick("SubSocialFragment", 100, info.g, info.h, (short)info.ap, (byte) 2, PostALGDataUtil.getAlgType(info), PostALGDataUtil.getAlgInfo(info),algFlag,(byte) 2);
             }
@@ -93,7 +93,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
         public void onVideoClick(VideoDataInfo info) {
             if (info != null) {
                 // A PK card hands over only the live, without its cover or place in the list.
-                CMVideoPlayerFragment.b(activity, info, downloadWrapper, null, 71, -1, (byte) 103, (byte) 103);
+                CMVideoPlayerFragment.startPlayer(activity, info, downloadWrapper, null, 71, -1, (byte) 103, (byte) 103);
                 byte algFlag = PostALGDataUtil.getAlgFlag(info, (byte) 0);
                 dataUtil.reportClick("SubSocialFragment", 103, info.g, info.h, (short) info.ap, (byte) 2, PostALGDataUtil.getAlgType(info), PostALGDataUtil.getAlgInfo(info), algFlag, (byte) 2);
             }
