@@ -317,8 +317,9 @@ public class CMVideoPlayerFragment extends Fragment implements ChatFraSdk.ChatFr
         startPlayer(context, intent, info, wrapper, cover, sourceType, null, -1, 0);
     }
 
-    public static void a(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
-                         int sourceType, String videoDataType, int styleA, int styleB) {
+    /** Opens the player on the video's first card with the intent, passing styleA as the source extra (styleB is unused). */
+    public static void startPlayerWithSourceExtra(Context context, Intent intent, VideoDataInfo info, VideoListDownloadWrapper wrapper, Bitmap cover,
+                                                  int sourceType, String videoDataType, int styleA, int styleB) {
         startPlayer(context, intent, info, wrapper, cover, sourceType, videoDataType, -1, styleA);
     }
 

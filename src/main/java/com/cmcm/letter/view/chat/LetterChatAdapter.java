@@ -827,7 +827,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                             videoDataInfo.aE.access_uface(letterChatInfo.avatar, 2);
                             Intent intent = new Intent();
                             intent.putExtra("extra_dynamic_comment_like", 0);
-                            CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent, videoDataInfo, null, null, 0, "0", (byte) 7, (byte) 7);
+                            CMVideoPlayerFragment.startPlayerWithSourceExtra(LetterChatAdapter.this.context, intent, videoDataInfo, null, null, 0, "0", (byte) 7, (byte) 7);
                         } else if (viewType == 259) {
                             VidInfo vidInfo = MessageTools.parseVideoInfo(letterChatInfo.extra1);
                             if (vidInfo != null && !TextUtils.isEmpty(vidInfo.localPath)) {
@@ -850,7 +850,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
                                 VideoDataInfo videoDataInfo2 = new VideoDataInfo("");
                                 videoDataInfo2.aE.access_vid(thanksMsg.videoId, 2);
                                 Intent intent2 = new Intent();
-                                CMVideoPlayerFragment.a(LetterChatAdapter.this.context, intent2, videoDataInfo2, null, null, 0, "0", (byte) 7, (byte) 7);
+                                CMVideoPlayerFragment.startPlayerWithSourceExtra(LetterChatAdapter.this.context, intent2, videoDataInfo2, null, null, 0, "0", (byte) 7, (byte) 7);
                             }
                         } else if (viewType == 522) {
                             // Ignore repeated taps within one second.
