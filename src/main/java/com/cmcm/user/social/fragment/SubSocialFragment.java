@@ -79,11 +79,11 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
     private AbsRecyclerViewAdapter.VideoAdapterListener videoListener = new AbsRecyclerViewAdapter.VideoAdapterListener() {
         @Override
         public void onVideoClick(VideoDataInfo info, Bitmap coverbmp, int position) {
-            // A video with an empty k is ignored, so no player is opened and no report is sent.
-            if (info != null && !TextUtils.isEmpty(info.k)) {
+            // A video with an empty videoUrl is ignored, so no player is opened and no report is sent.
+            if (info != null && !TextUtils.isEmpty(info.videoUrl)) {
                 CMVideoPlayerFragment.startPlayer(activity, info, downloadWrapper, coverbmp, 71, -1, (byte) 100, (byte) 100);
                 byte algFlag = PostALGDataUtil.getAlgFlag(info,(byte) 0);
-                dataUtil.reportClick("SubSocialFragment", 100, info.g, info.h, (short)info.ap, (byte) 2, PostALGDataUtil.getAlgType(info), PostALGDataUtil.getAlgInfo(info),algFlag,(byte) 2);
+                dataUtil.reportClick("SubSocialFragment", 100, info.videoId, info.userId, (short)info.videoType, (byte) 2, PostALGDataUtil.getAlgType(info), PostALGDataUtil.getAlgInfo(info),algFlag,(byte) 2);
             }
         }
     };
@@ -95,7 +95,7 @@ public class SubSocialFragment extends HomeTabChildBaseFragment {
                 // A PK card hands over only the live, without its cover or place in the list.
                 CMVideoPlayerFragment.startPlayer(activity, info, downloadWrapper, null, 71, -1, (byte) 103, (byte) 103);
                 byte algFlag = PostALGDataUtil.getAlgFlag(info, (byte) 0);
-                dataUtil.reportClick("SubSocialFragment", 103, info.g, info.h, (short) info.ap, (byte) 2, PostALGDataUtil.getAlgType(info), PostALGDataUtil.getAlgInfo(info), algFlag, (byte) 2);
+                dataUtil.reportClick("SubSocialFragment", 103, info.videoId, info.userId, (short) info.videoType, (byte) 2, PostALGDataUtil.getAlgType(info), PostALGDataUtil.getAlgInfo(info), algFlag, (byte) 2);
             }
         }
     };
