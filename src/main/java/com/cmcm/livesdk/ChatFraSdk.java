@@ -448,7 +448,7 @@ public abstract class ChatFraSdk extends BaseFra implements IChatInterface, IMed
     public void setSeat(int seat) {}
 
 
-    public void setMicIndex(int index) {}
+    public void setBeamMode(int beamMode) {}
 
 
     public void setVolume(int volume) {}

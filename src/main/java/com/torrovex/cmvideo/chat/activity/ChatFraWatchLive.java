@@ -5647,7 +5647,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The live's beam mode (IMStateMachine hands it from the live's stats and its switch messages); 0 allows no call. */
     @Override
-    public final void setMicIndex(int beamMode) {
+    public final void setBeamMode(int beamMode) {
         if (beamMode == currentBeamMode) {
             return;
         } else if (!Constants.isKnownType(beamMode)) {

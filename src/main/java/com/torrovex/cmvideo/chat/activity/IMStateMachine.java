@@ -945,7 +945,7 @@ public class IMStateMachine {
         }
 
         if (chatFragment != null && chatFragment.isInPkMode()) {
-            chatFragment.setMicIndex(liveStat.getInteractSolution());
+            chatFragment.setBeamMode(liveStat.getInteractSolution());
             if (connectInterface != null) {
                 connectInterface.updateBeamInfo(liveStat.getBeamInfo(), liveStat.getVtype(), liveStat.getNineBeanModeKsy());
             }
@@ -2610,7 +2610,7 @@ public class IMStateMachine {
         }
 
         if (chatFragment != null && chatFragment.isInPkMode()) {
-            chatFragment.setMicIndex((msg.isSwitchOn() ? 1 : 0));
+            chatFragment.setBeamMode((msg.isSwitchOn() ? 1 : 0));
         }
     }
 
@@ -2635,7 +2635,7 @@ public class IMStateMachine {
         }
 
         if (chatFragment != null && chatFragment.isInPkMode()) {
-            chatFragment.setMicIndex(msgContent.solutionId());
+            chatFragment.setBeamMode(msgContent.solutionId());
         }
     }
 
