@@ -86,7 +86,7 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.left_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyFinishTransition();
+                finishWithResult();
             }
         });
 
@@ -134,7 +134,7 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
 
                 // With three pages this is true only for the gift page.
                 if (position % 3 == 2) {
-                    unregisterHomeKeyReceiver();
+                    refreshFollowFragment();
                 }
             }
 
@@ -182,7 +182,7 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
         if (activity == null) {
             return;
         }
-        // Request code 24 is what the caller receives in onActivityResult; applyFinishTransition
+        // Request code 24 is what the caller receives in onActivityResult; finishWithResult
         // always returns RESULT_OK.
         Intent intent = createIntent(activity, LetterNoticeActivity.class, (byte) 0);
         intent.putExtra("unread_comment_count", unreadCommentCount);
@@ -194,14 +194,14 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        applyFinishTransition();
+        finishWithResult();
         super.onBackPressed();
     }
 
     /**
      * 这是返回时需要执行的逻辑。
      */
-    final void applyFinishTransition() {
+    final void finishWithResult() {
         this.setResult(RESULT_OK);
         finishWithTransition();
     }
@@ -392,7 +392,7 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        unregisterHomeKeyReceiver();
+        refreshFollowFragment();
         super.finish();
     }
 
@@ -400,7 +400,7 @@ public class LetterNoticeActivity extends BaseActivity implements View.OnClickLi
     /**
      * Refreshes the follow fragment once it has been loaded.
      */
-    final void unregisterHomeKeyReceiver() {
+    final void refreshFollowFragment() {
         // The flag guards followFragment, which stays null while the flag is false.
         if (followFragmentLoaded) {
             followFragment.refreshAdapter();
