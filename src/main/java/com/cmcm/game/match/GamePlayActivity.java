@@ -139,10 +139,10 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         jsBridgeHandler.matchInfo = matchResult;
                         String content = url.replaceFirst("jsbridge://", "");
                         Uri uri = Uri.parse(content);
-                        // The getGameInfo path answers through applyFinishTransition, which builds
+                        // The getGameInfo path answers through sendGameInfo, which builds
                         // and sends the game info payload back to the page.
                         if (content.startsWith("getGameInfo")) {
-                            jsBridgeHandler.jsHandler.applyFinishTransition();
+                            jsBridgeHandler.jsHandler.sendGameInfo();
                         } else if (content.startsWith("getUserInfo")) {
                             String openid = uri.getQueryParameter("openid");
                             jsBridgeHandler.jsHandler.onMessage(openid);
@@ -188,7 +188,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                                 e.printStackTrace();
                             }
                         } else if (content.startsWith("registerExitCallback")) {
-                            jsBridgeHandler.jsHandler.unregisterHomeKeyReceiver();
+                            jsBridgeHandler.jsHandler.onExitCallbackRegistered();
                         } else if (content.startsWith("gamelog")) {
                             StringBuilder builder4 = new StringBuilder("game message: ");
                             builder4.append(uri.toString());
@@ -343,7 +343,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
      @Override
-    public void applyFinishTransition() {
+    public void sendGameInfo() {
         StringBuilder sb = new StringBuilder("javascript:onCallback(");
         JSONObject data = new JSONObject();
         try {
@@ -491,7 +491,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void unregisterHomeKeyReceiver() {
+    public void onExitCallbackRegistered() {
         exitRegistered = true;
     }
 

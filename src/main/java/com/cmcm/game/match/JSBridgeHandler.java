@@ -22,8 +22,8 @@ public class JSBridgeHandler {
     }
 
     public interface JsHandler {
-        void unregisterHomeKeyReceiver();
-        void applyFinishTransition();
+        void onExitCallbackRegistered();
+        void sendGameInfo();
         void onResult2(int result, int removeRedCard);
         void onLoadingChanged(boolean isLoading);
         void onMessage(String msg);
