@@ -496,7 +496,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void unregisterScreenReceiver() {
+    public void onRivalReplayRequested() {
         // The rival asked to replay; if our dialog is open the button switches to the rival-ready
         // state straight away.
         replayRequested = true;

@@ -19,7 +19,7 @@ public class GamePlayPresenter extends BasePresenter {
 
     public interface ReplayCallback {
 
-        void unregisterScreenReceiver();
+        void onRivalReplayRequested();
 
         void onReplayReady(String playId);
     }
@@ -34,7 +34,7 @@ public class GamePlayPresenter extends BasePresenter {
         }
         switch (message.getType()) {
             case 10005:
-                callback.unregisterScreenReceiver();
+                callback.onRivalReplayRequested();
                 break;
 
             case 10006:

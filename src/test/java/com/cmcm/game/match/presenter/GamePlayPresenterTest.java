@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayPresenterTest {
     private String replayPlayId;
-    private int screenReleases;
+    private int rivalReplayRequests;
 
     private static GameMatchMessage message(String json) {
         return new GameMatchMessage(json.getBytes(StandardCharsets.UTF_8));
@@ -31,8 +31,8 @@ public class GamePlayPresenterTest {
     public void matchMessagesReachTheScreenUntilDestroyed() {
         GamePlayPresenter presenter = new GamePlayPresenter(new GamePlayPresenter.ReplayCallback() {
             @Override
-            public void unregisterScreenReceiver() {
-                screenReleases++;
+            public void onRivalReplayRequested() {
+                rivalReplayRequests++;
             }
 
             @Override
@@ -45,7 +45,7 @@ public class GamePlayPresenterTest {
         EventBus.getDefault().post(message("{\"type\":10005}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("play-2", replayPlayId);
-        assertEquals(1, screenReleases);
+        assertEquals(1, rivalReplayRequests);
 
         presenter.destroy();
         replayPlayId = null;
