@@ -54,7 +54,7 @@ public class FondBaseActivity extends BaseActivity implements View.OnClickListen
      * Must run after setContentView, since every view here is looked up by id; subclasses call
      * super first and then adjust visibility on top of it.
      */
-    protected void applyFinishTransition() {
+    protected void initViews() {
         leftArea = findViewById(R.id.left_area);
         leftArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,13 +150,13 @@ public class FondBaseActivity extends BaseActivity implements View.OnClickListen
 
                                         // On success the settings page closes with RESULT_OK so
                                         // its caller reloads; the list page stays open and
-                                        // refreshes through unregisterHomeKeyReceiver instead.
+                                        // refreshes through onSaveSuccess instead.
                                         if (FondBaseActivity.this instanceof FondSettingActivity) {
                                             setResult(RESULT_OK);
                                             finishWithTransition();
                                         } else {
                                             // 选台页
-                                            unregisterHomeKeyReceiver();
+                                            onSaveSuccess();
                                         }
                                     } else {
                                         ToastUtils.showResource(BloodEyeApplication.getContext(),
@@ -184,7 +184,7 @@ public class FondBaseActivity extends BaseActivity implements View.OnClickListen
     /**
      * 保存成功且不是设置页时回调
      */
-    protected void unregisterHomeKeyReceiver() {
+    protected void onSaveSuccess() {
 
     }
 }

@@ -36,15 +36,15 @@ public class FondListActivity extends FondBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fond_list);
-        applyFinishTransition();
+        initViews();
         // Despite its name, this shows loading and queries the selection data from
         // GuideDataManager.
         unregisterScreenReceiver();
     }
 
     @Override
-    protected final void applyFinishTransition() {
-        super.applyFinishTransition();
+    protected final void initViews() {
+        super.initViews();
         // Saving is hidden and cells are not clickable until the query shows that nothing is
         // selected yet.
         titleRight.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class FondListActivity extends FondBaseActivity {
     }
 
     @Override
-    protected final void unregisterHomeKeyReceiver() {
+    protected final void onSaveSuccess() {
         unregisterScreenReceiver();
     }
 

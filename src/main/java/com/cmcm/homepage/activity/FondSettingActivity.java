@@ -42,7 +42,7 @@ public class FondSettingActivity extends FondBaseActivity {
         // Reads fondData before the views are set up and the data is parsed below.
         readPageFromIntent();
 
-        applyFinishTransition();
+        initViews();
         new StringBuilder("FondSettingActivity :: onQueryFondList() params: mJsonString = [")
                 .append(fondData).append("]");
         try {
