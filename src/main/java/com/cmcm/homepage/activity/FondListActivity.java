@@ -37,9 +37,9 @@ public class FondListActivity extends FondBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fond_list);
         initViews();
-        // Despite its name, this shows loading and queries the selection data from
+        // Shows loading and queries the selection data from
         // GuideDataManager.
-        unregisterScreenReceiver();
+        loadFondData();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FondListActivity extends FondBaseActivity {
      * Runs on create, after a save from this page, and when the settings page returns RESULT_OK;
      * each run rebuilds both lists from scratch.
      */
-    private void unregisterScreenReceiver() {
+    private void loadFondData() {
         showLoading2();
         // 获取选台数据
         GuideDataManager.getInstance().queryFondData(new AsyncActionCallback() {
@@ -172,7 +172,7 @@ public class FondListActivity extends FondBaseActivity {
 
     @Override
     protected final void onSaveSuccess() {
-        unregisterScreenReceiver();
+        loadFondData();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class FondListActivity extends FondBaseActivity {
         // (RESULT_OK) triggers a reload.
         if (requestCode == 1638 &&
                 resultCode == Activity.RESULT_OK) {
-            unregisterScreenReceiver();
+            loadFondData();
         }
     }
 }
