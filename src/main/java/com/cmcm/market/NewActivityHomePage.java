@@ -125,8 +125,8 @@ public class NewActivityHomePage extends BaseActivity {
         // The daily task row shows only for accounts at anchor level 3 or above when the cloud
         // config enables the mission. The same test below picks the fragment variant, so the two
         // must stay in step.
-        int applyGoldCrown = applyFinishTransition() && CloudConfigDefine.isActiveCenterMissionShown() ? View.VISIBLE : View.GONE;
-        findViewById(R.id.daily_task_layout).setVisibility(applyGoldCrown);
+        int dailyTaskVisibility = isAnchorLevel3OrAbove() && CloudConfigDefine.isActiveCenterMissionShown() ? View.VISIBLE : View.GONE;
+        findViewById(R.id.daily_task_layout).setVisibility(dailyTaskVisibility);
 
         findViewById(R.id.checkGuarded).setVisibility(CommonsSDK.isCalvaTraProduct() ? View.VISIBLE : View.GONE);
 
@@ -147,7 +147,7 @@ public class NewActivityHomePage extends BaseActivity {
         fragments.add(checkInFragment);
 
         if (dailyTaskFragment == null) {
-            boolean showNowDailyUI = applyFinishTransition() && CloudConfigDefine.isActiveCenterMissionShown();
+            boolean showNowDailyUI = isAnchorLevel3OrAbove() && CloudConfigDefine.isActiveCenterMissionShown();
             if (showNowDailyUI) {
                 dailyTaskFragment = DailyTaskFragment.newInstance(ServerAddressUtils.getAnchorTaskUrl());
             } else {
@@ -175,7 +175,7 @@ public class NewActivityHomePage extends BaseActivity {
         dailyTaskTab.setOnClickListener(view -> onDailyTaskTabClick(view));
 
         // 默认选中签到页
-        selectTab(sourceType == tabActivity || sourceType == tabDailyTask && applyGoldCrown == View.VISIBLE ? sourceType : tabCheckIn);
+        selectTab(sourceType == tabActivity || sourceType == tabDailyTask && dailyTaskVisibility == View.VISIBLE ? sourceType : tabCheckIn);
     }
 
     private void onBackClick(View view) {
@@ -198,7 +198,7 @@ public class NewActivityHomePage extends BaseActivity {
      * Returns false when no account is signed in; otherwise returns true only for anchor level 3
      * or above.
      */
-    private static boolean applyFinishTransition () {
+    private static boolean isAnchorLevel3OrAbove () {
         AccountInfo info = AccountManager.getInstance().getCurrentInfo();
         if (info == null) {
             return false;
