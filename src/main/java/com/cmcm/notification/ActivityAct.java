@@ -232,7 +232,7 @@ public class ActivityAct extends BaseActivity implements View.OnClickListener {
                 progressBar.setVisibility(showLoading && newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
-        applyFinishTransition();
+        applyPageBackground();
         String url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             finish();
@@ -242,7 +242,7 @@ public class ActivityAct extends BaseActivity implements View.OnClickListener {
     }
 
     /** How the page is dressed before it loads: an opaque white page here. */
-    protected void applyFinishTransition() {
+    protected void applyPageBackground() {
         webView.setBackgroundColor(Color.WHITE);
     }
 

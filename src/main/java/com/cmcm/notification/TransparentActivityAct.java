@@ -41,7 +41,7 @@ public class TransparentActivityAct extends ActivityAct {
     }
 
     @Override
-    protected final void applyFinishTransition() {
+    protected final void applyPageBackground() {
         webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }
