@@ -120,7 +120,7 @@ public class GameVideoListActivity  extends BaseActivity implements View.OnClick
                 // The "all" entry is inserted at index 0, shifting every cached type up by one
                 // page.
                 gameTypes.add(0, new GameType(getResources().getString(R.string.live_game_game_type_all)));
-                applyFinishTransition();
+                buildPager();
             }
             else {
                 // Nothing is cached yet, so the types are fetched and the pager is built later, on
@@ -199,14 +199,14 @@ public class GameVideoListActivity  extends BaseActivity implements View.OnClick
             }
 
             gameTypes.add(0, new GameType(BloodEyeApplication.getInstance().getResources().getString(R.string.live_game_game_type_all)));
-            applyFinishTransition();
+            buildPager();
         }
     }
 
     /**
      * Builds the pager from gameTypes and selects the tab matching the "gtype" extra.
      */
-    void applyFinishTransition() {
+    void buildPager() {
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side of the current one alive.
