@@ -30,21 +30,21 @@ import java.util.List;
 
 public interface CalvaTraLiveInterface {
 
-    void init();
+    void countShortVideoLike();
     boolean canOpen(Context ctx, Class cls);
-    void setLiveState(Context ctx, int state);
+    void openSnsConnect(Context ctx, int state);
     BaseContent.TagBean getTagBean();
-    void clearCache(Context ctx);
-    void preload(Context ctx);
-    void refreshData(Context ctx);
-    void notifyCount(Context ctx, int count);
+    void openVip(Context ctx);
+    void openPkVideoList(Context ctx);
+    void openEditAttrib(Context ctx);
+    void openTopicItemList(Context ctx, int parentIndex);
     int getLiveCount(Context ctx);
     void openFeed(Context ctx, FeedBO feedBO,int srcType);
     void openGame(Context ctx, GameBean gb);
-    void closeLive(Context ctx);
-    void releaseResources(Context ctx);
-    void showMessage(Context ctx, String msg);
-    void reportEvent(Context ctx, String eventName, String value, byte version);
+    void openVcallVideoList(Context ctx);
+    void openMyBag(Context ctx);
+    void openVideoFunction(Context ctx, String videoId);
+    void openTopicDetail(Context ctx, String topicId, String topicName, byte mode);
     void setTermConfirmCallback(OnTermConfirmCallback listener);
 
     Fragment getFragment(Activity activity);
@@ -66,29 +66,29 @@ public interface CalvaTraLiveInterface {
 
     JsInterfaceBase getJsInterface(Activity activity, CMWebView dtm);
 
-    void openPage(Activity that, int inviteCode, int liveForward);
+    void openRecharge(Activity that, int type, int source);
 
     void openScheme(Context context, String url);
 
-    void startVideoPlayer(Context ctx, String rid, VideoDataInfo info, int srcType, boolean liveFor);
+    void openAnchorPage(Context ctx, String hostId, VideoDataInfo info, int srcType, boolean selfCheck);
 
     void startLive(Activity that, String lid, int ltType, String lmtName, int srcType);
 
-    void attachActivity(BaseActivity activity);
+    void openShortVideoRecorder(BaseActivity activity);
 
-    void onActivityPause(Activity activity);
+    void refreshVideoList(Activity activity);
 
-    void refreshPage(Activity activity);
+    void openFollowers(Activity activity);
 
-    View createView(Activity activity);
+    View getFollowTabView(Activity activity);
 
-    void openPageById(Activity activity, int id, String rid);
+    void sendFeedback(Activity activity, int type, String text);
 
-    void openParcelPage(Activity activity, Parcelable parcelable);
+    void openChat(Activity activity, Parcelable parcelable);
 
-    void showVcallInvite(List<VcallInviteAdapter.User> mVcallList, String currentRoomId);
+    void sendVcallInvites(List<VcallInviteAdapter.User> mVcallList, String currentRoomId);
 
-    void startTimer(Context context,long timer);
+    void openGlobalList(Context context,long startTime);
 
-    void onLogout(Context context);
+    void openPersonalTrivia(Context context);
 }

@@ -389,7 +389,7 @@ public class H5DialogFragment extends RTLDialogFragment {
                         MainThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                CalvaTraClient.getInstance().liveInterface.startVideoPlayer(
+                                CalvaTraClient.getInstance().liveInterface.openAnchorPage(
                                         getActivity(), userInfo, null, 0, true);
                             }
                         });

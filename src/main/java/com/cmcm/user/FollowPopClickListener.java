@@ -23,9 +23,9 @@ public class FollowPopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.homePageFra.isAlive()) {
             LogHelper.d("HomePageFra", "onClickFollowPop");
-            // The live interface is closed only when the login check passes.
+            // The vcall video list opens only when the login check passes.
             if (ApplicationDelegate.getHost().checkLogin((Context) this.homePageFra.activity)) {
-                CalvaTraClient.getInstance().liveInterface.closeLive(this.homePageFra.activity);
+                CalvaTraClient.getInstance().liveInterface.openVcallVideoList(this.homePageFra.activity);
             }
         }
         if (this.homePageFra.followPopup != null) {

@@ -103,22 +103,22 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void openPage(Activity activity, int type, int source) {
+    public final void openRecharge(Activity activity, int type, int source) {
         RechargActivity.startRechargeWithSource(activity, -1, type, source, null);
     }
 
     @Override
-    public final void startVideoPlayer(Context context, String hostId, VideoDataInfo videoInfo, int source, boolean selfCheck) {
+    public final void openAnchorPage(Context context, String hostId, VideoDataInfo videoInfo, int source, boolean selfCheck) {
         AnchorAct.start(context, hostId, videoInfo, source, selfCheck);
     }
 
     @Override
-    public final void openPageById(Activity activity, int type, String text) {
+    public final void sendFeedback(Activity activity, int type, String text) {
         Commons.sendFeedback(activity, type, text);
     }
 
     @Override
-    public final void openParcelPage(Activity activity, Parcelable parcelable) {
+    public final void openChat(Activity activity, Parcelable parcelable) {
         // Only a UserInfo opens a chat. Any other parcelable, or null, does nothing.
         if (parcelable != null && parcelable instanceof UserInfo) {
             LetterChatAct.startChat(activity, 20,
@@ -132,37 +132,37 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void showMessage(Context context, String videoId) {
+    public final void openVideoFunction(Context context, String videoId) {
         VideoFunctionActivity.start(context, videoId);
     }
 
     @Override
-    public final void attachActivity(BaseActivity baseActivity) {
+    public final void openShortVideoRecorder(BaseActivity baseActivity) {
         ShortVideoRecorderActivity.start(baseActivity, 6,1);
     }
 
     @Override
-    public final void startTimer(Context context, long startTime) {
+    public final void openGlobalList(Context context, long startTime) {
         GlobalListNewActivity.start(context, startTime);
     }
 
     @Override
-    public final void preload(Context context) {
+    public final void openPkVideoList(Context context) {
         PKVideoListActivity.start(context);
     }
 
     @Override
-    public final void closeLive(Context context) {
+    public final void openVcallVideoList(Context context) {
         SevenVcallVideoListActivity.start(context);
     }
 
     @Override
-    public final void reportEvent(Context context, String topicId, String subItemId, byte from) {
+    public final void openTopicDetail(Context context, String topicId, String subItemId, byte from) {
         TopicDetailActivity.startWithMode(context, topicId, subItemId, from);
     }
 
     @Override
-    public final void notifyCount(Context context, int parentIndex) {
+    public final void openTopicItemList(Context context, int parentIndex) {
         TopicItemListActivity.start(context, parentIndex);
     }
 
@@ -186,14 +186,14 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void onActivityPause(Activity activity) {
+    public final void refreshVideoList(Activity activity) {
         if (activity instanceof VideoListActivity) {
             ((VideoListActivity) activity).refresh();
         }
     }
 
     @Override
-    public final View createView(Activity activity) {
+    public final View getFollowTabView(Activity activity) {
         if (activity instanceof VideoListActivity) {
             // Returns the view of tab 3 from the list activity's tab host, or null for any other
             // activity.
@@ -203,7 +203,7 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void showVcallInvite(List<VcallInviteAdapter.User> list, String desMsg) {
+    public final void sendVcallInvites(List<VcallInviteAdapter.User> list, String desMsg) {
         // Sends one invite letter per user and queues each for sending. An empty list sends
         // nothing, and a null list throws.
         for (int i = 0; i < list.size(); i++) {
@@ -224,22 +224,22 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void clearCache(Context context) {
+    public final void openVip(Context context) {
         VipActivity.start(context);
     }
 
     @Override
-    public final void refreshPage(Activity activity) {
+    public final void openFollowers(Activity activity) {
         FavorActivity.openFollowers(activity, 0);
     }
 
     @Override
-    public final void refreshData(Context context) {
+    public final void openEditAttrib(Context context) {
         EditAttribActivity.start(context);
     }
 
     @Override
-    public final void setLiveState(Context context, int liveStatus) {
+    public final void openSnsConnect(Context context, int liveStatus) {
         SnsConnectActivity.start(context, liveStatus);
     }
 
@@ -290,7 +290,7 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void releaseResources(Context context) {
+    public final void openMyBag(Context context) {
         AccountManager.getInstance().getAccountId();
         MyBagActivity.startFromSource(context);
     }
@@ -324,7 +324,7 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void onLogout(Context context) {
+    public final void openPersonalTrivia(Context context) {
         PersonlTriviaActivity.start(context, 2);
     }
 
@@ -363,8 +363,8 @@ public class CalvaTraImpl implements CalvaTraLiveInterface {
     }
 
     @Override
-    public final void init() {
-        // Every call bumps the shared static counter, so calling init twice counts twice.
+    public final void countShortVideoLike() {
+        // Every call bumps the shared static counter, so calling it twice counts twice.
         VideoShortFra.likeCount++;
     }
 

@@ -98,7 +98,7 @@ final class VideoListActivityFollowBubbleCallback implements AsyncActionCallback
                             // Liveness is checked again before the follow tab view is fetched from
                             // the host.
                             if (ApplicationDelegate.getActivityTracker().isAlive((Context) homePage.hostActivity)) {
-                                followParent = CalvaTraClient.getInstance().liveInterface.createView(homePage.hostActivity);
+                                followParent = CalvaTraClient.getInstance().liveInterface.getFollowTabView(homePage.hostActivity);
                             }
                             if (followParent != null) {
                                 followParent.post(new PopupShowRunnable(homePage, followParent, followBubbleView));

@@ -139,7 +139,7 @@ public class SearchAdapter extends BaseAdapter {
                 if (hideKeyboardListener != null) {
                     hideKeyboardListener.onHideKeyboard();
                 }
-                CalvaTraClient.getInstance().liveInterface.startVideoPlayer(activity, account.uid, null, mode == 1 ? 3 : 9, true);
+                CalvaTraClient.getInstance().liveInterface.openAnchorPage(activity, account.uid, null, mode == 1 ? 3 : 9, true);
             }
         });
         return view;

@@ -56,7 +56,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter<SearchTopicAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CalvaTraClient.getInstance().liveInterface.reportEvent(context, topic.topicId, topic.topicName, (byte) 1);
+                CalvaTraClient.getInstance().liveInterface.openTopicDetail(context, topic.topicId, topic.topicName, (byte) 1);
             }
         });
     }

@@ -81,9 +81,9 @@ public class SearchTopicView extends LinearLayout implements View.OnClickListene
         lastClickTime = System.currentTimeMillis();
         // Card type 1050 opens topic list 1; every other type opens list 2.
         if (cardData.type == 1050) {
-            CalvaTraClient.getInstance().liveInterface.notifyCount(context, 1);
+            CalvaTraClient.getInstance().liveInterface.openTopicItemList(context, 1);
         } else {
-            CalvaTraClient.getInstance().liveInterface.notifyCount(context, 2);
+            CalvaTraClient.getInstance().liveInterface.openTopicItemList(context, 2);
         }
 
         String videoIds = TopicUtil.joinVideoIds(topicVideos);

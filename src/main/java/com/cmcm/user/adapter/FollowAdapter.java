@@ -419,13 +419,13 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener {
                 // The page source passed is 4 for recommend and followers, 3 for following and 25
                 // for friends. Any other type opens nothing.
                 if (this.pageType == UserUtils.PageType.RECOMMEND) {
-                    CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.activity, info.uid, null, 4, true);
+                    CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.activity, info.uid, null, 4, true);
                 } else if (this.followType == UserUtils.FollowType.FOLLOWERS) {
-                    CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.activity, info.uid, null, 4, true);
+                    CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.activity, info.uid, null, 4, true);
                 } else if (this.followType == UserUtils.FollowType.FOLLOWING) {
-                    CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.activity, info.uid, null, 3, true);
+                    CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.activity, info.uid, null, 3, true);
                 } else if (this.followType == UserUtils.FollowType.FRIEND) {
-                    CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.activity, info.uid, null, 25, true);
+                    CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.activity, info.uid, null, 25, true);
                 }
 
             }

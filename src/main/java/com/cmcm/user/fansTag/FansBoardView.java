@@ -371,7 +371,7 @@ public class FansBoardView extends FrameLayout {
             if(v.getTag() instanceof MyFansTag) {
                 MyFansTag tag = (MyFansTag) v.getTag();
                 CalvaTraClient.getInstance().liveInterface
-                        .startVideoPlayer(getContext(), tag.getTagUid(), null, 0, true);
+                        .openAnchorPage(getContext(), tag.getTagUid(), null, 0, true);
             }
         }
     };

@@ -531,7 +531,7 @@ public class FansFragment extends BaseFra {
             // Only the head icon and name views have this adapter as their listener, and both
             // carry a tag uid set in getView.
             if (id == R.id.fans_head_icon || id == R.id.fans_name) {
-                CalvaTraClient.getInstance().liveInterface.startVideoPlayer(view.getContext(), view.getTag().toString(), null,
+                CalvaTraClient.getInstance().liveInterface.openAnchorPage(view.getContext(), view.getTag().toString(), null,
                         0, false);
             }
         }

@@ -280,7 +280,7 @@ public class MyTagFansFragment extends BaseFra implements View.OnClickListener {
                     if (!isActivityAlive()) {
                         return;
                     }
-                    CalvaTraClient.getInstance().liveInterface.openPage(getActivity(), 12, 207);
+                    CalvaTraClient.getInstance().liveInterface.openRecharge(getActivity(), 12, 207);
                 }
             };
             dialog.show();

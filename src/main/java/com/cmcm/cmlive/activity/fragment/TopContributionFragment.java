@@ -594,7 +594,7 @@ public class TopContributionFragment extends BaseFra {
                     // top-fan one); the list maps it past them, and getItem adds one into items.
                     IconListResult.Data data = (IconListResult.Data) adapterView.getItemAtPosition(position);
                     if (data != null) {
-                        CalvaTraClient.getInstance().liveInterface.startVideoPlayer(TopContributionFragment.this.activity, data.uid, null, 5, true);
+                        CalvaTraClient.getInstance().liveInterface.openAnchorPage(TopContributionFragment.this.activity, data.uid, null, 5, true);
                         BaseTracer baseTracer = new BaseTracerImpl("kewl_topfans_click");
                         baseTracer.set("order", position - 1);
                         baseTracer.report();

@@ -747,10 +747,10 @@ public class UpLiveEndFragment extends ShareBaseFragment implements View.OnClick
             deleteReplay = isRecordChecked;
             updateRecordCheckIcon();
         } else if (v.getId() == R.id.record_vip_buy) {
-            CalvaTraClient.getInstance().liveInterface.clearCache(getContext());
+            CalvaTraClient.getInstance().liveInterface.openVip(getContext());
             liveActivity.finish();
         } else if (v == fansLayout) {
-            CalvaTraClient.getInstance().liveInterface.refreshPage(liveActivity);
+            CalvaTraClient.getInstance().liveInterface.openFollowers(liveActivity);
             //跳转到粉丝榜时上报
             BaseTracer tracer = new DualTracerImpl("kewl_80001").setReportFirst(true).setReportSecond(true);
             tracer.putInt("kid", 1);

@@ -24,7 +24,7 @@ class UpLivePrepareFragmentLinkClickListener implements View.OnClickListener {
         FragmentActivity activity = this.outer.getActivity();
         // Does nothing once the fragment is detached from its activity.
         if (activity != null) {
-            CalvaTraClient.getInstance().liveInterface.openPageById(activity, 2, this.text.toString());
+            CalvaTraClient.getInstance().liveInterface.sendFeedback(activity, 2, this.text.toString());
         }
     }
 }

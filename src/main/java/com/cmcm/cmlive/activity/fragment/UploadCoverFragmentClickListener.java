@@ -22,6 +22,6 @@ class UploadCoverFragmentClickListener implements View.OnClickListener {
 		// The toast can be tapped after the fragment has detached, so the action is skipped when
 		// there is no activity.
 		if (activity != null)
-			CalvaTraClient.getInstance().liveInterface.openPageById(activity, 2, this.builder.toString());
+			CalvaTraClient.getInstance().liveInterface.sendFeedback(activity, 2, this.builder.toString());
 	}
 }

@@ -637,7 +637,7 @@ public class WatchVideoEndFragment extends ShareBaseFragment implements View.OnC
             if (videoInfo == null) {
                 return;
             }
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(hostActivity, videoInfo.userId, videoInfo, 0, true);
+            CalvaTraClient.getInstance().liveInterface.openAnchorPage(hostActivity, videoInfo.userId, videoInfo, 0, true);
         }
     }
 

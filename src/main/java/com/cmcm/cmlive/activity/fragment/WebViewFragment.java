@@ -228,7 +228,7 @@ public class WebViewFragment extends BaseFra {
                 MainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CalvaTraClient.getInstance().liveInterface.startVideoPlayer(getActivity(),userId,null,0,true);
+                        CalvaTraClient.getInstance().liveInterface.openAnchorPage(getActivity(),userId,null,0,true);
                     }
                 });
             }

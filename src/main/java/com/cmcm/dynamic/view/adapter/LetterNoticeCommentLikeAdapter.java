@@ -84,7 +84,7 @@ public class LetterNoticeCommentLikeAdapter extends BaseAdapter {
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CalvaTraClient.getInstance().liveInterface.startVideoPlayer(activity, notice.uid, null, 9, false);
+                CalvaTraClient.getInstance().liveInterface.openAnchorPage(activity, notice.uid, null, 9, false);
             }
         });
         return view;

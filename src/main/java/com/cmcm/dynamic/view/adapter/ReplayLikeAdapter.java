@@ -156,7 +156,7 @@ public class ReplayLikeAdapter extends BaseAdapter {
         }
 
         public void onClick(View view) {
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.adapter.context, this.like.userId, null, 10,true);
+            CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.adapter.context, this.like.userId, null, 10,true);
         }
     }
 

@@ -373,7 +373,7 @@ public class FeedReplayCard extends CommentBaseCard implements View.OnClickListe
                 return;
             }
         } else if (!feedBO.uid.equals(AccountManager.getInstance().getAccountId())) {
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.context, feedBO.uid, null, 1, true);
+            CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.context, feedBO.uid, null, 1, true);
             if (this.cardListener != null) {
                 this.cardListener.onCardEvent((byte) 11, feedBO, this.data.type);
             }

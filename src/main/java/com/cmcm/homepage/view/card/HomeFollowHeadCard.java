@@ -154,7 +154,7 @@ public class HomeFollowHeadCard extends BaseCard {
                 PostALGDataUtil.postAction(1201);
 
                 if (userBo.type == 1) {
-                    CalvaTraClient.getInstance().liveInterface.attachActivity((BaseActivity) HomeFollowHeadCard.this.context);
+                    CalvaTraClient.getInstance().liveInterface.openShortVideoRecorder((BaseActivity) HomeFollowHeadCard.this.context);
                     BaseTracer baseTracer = new BaseTracerImpl("kewl_video_followaction");
                     baseTracer.putInt("action", 1);
                     baseTracer.report();

@@ -409,7 +409,7 @@ public class InsImgCard extends CommentBaseCard implements View.OnClickListener 
             if (feedBO.userId.equals(AccountManager.getInstance().getAccountId())) {
                 return;
             }
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(context, feedBO.userId, null, 1, true);
+            CalvaTraClient.getInstance().liveInterface.openAnchorPage(context, feedBO.userId, null, 1, true);
 
             if (cardListener != null) {
                 cardListener.onCardEvent((byte) 11, feedBO, data.type);

@@ -256,7 +256,7 @@ public class InsVideoCard extends CommentBaseCard implements View.OnClickListene
                 }
                 CalvaTraClient
                         .getInstance()
-                        .liveInterface.startVideoPlayer(context, feedBO.uid, null, 1, true);
+                        .liveInterface.openAnchorPage(context, feedBO.uid, null, 1, true);
                 if(cardListener != null){
                     cardListener.onCardEvent((byte) 11,
                             feedBO,data.type);

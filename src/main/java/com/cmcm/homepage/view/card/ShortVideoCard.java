@@ -357,7 +357,7 @@ public class ShortVideoCard extends CommentBaseCard implements View.OnClickListe
                         return;
                     }
 
-                    CalvaTraClient.getInstance().liveInterface.startVideoPlayer(this.context, video.userId, null, 1, true);
+                    CalvaTraClient.getInstance().liveInterface.openAnchorPage(this.context, video.userId, null, 1, true);
                     if (this.cardListener != null) {
                         this.cardListener.onCardEvent((byte) 11, video, this.data.type);
                     }

@@ -117,7 +117,7 @@ public class TopicFlowView extends FrameLayout implements View.OnClickListener, 
         } else if (viewId == R.id.topic_content_tv) {
             // Style is 1 only for card type 1050; null card data or any other type gives 2.
             int livestyle = null == cardData ? 2 : cardData.type == 1050 ? 1 : 2;
-            CalvaTraClient.getInstance().liveInterface.reportEvent(context, topicVideo.topicId, topicVideo.topicName, (byte) livestyle);
+            CalvaTraClient.getInstance().liveInterface.openTopicDetail(context, topicVideo.topicId, topicVideo.topicName, (byte) livestyle);
             if (null == cardData) return;
             int videoAction = 0, topicAction = 0, tagAction = 1;
             switch (cardData.type) {
@@ -152,9 +152,9 @@ public class TopicFlowView extends FrameLayout implements View.OnClickListener, 
         if (CommonsSDK.isWithinDebounce(lastClickTime)) return;
         lastClickTime = System.currentTimeMillis();
         if (cardData.type == 1050) {
-            CalvaTraClient.getInstance().liveInterface.notifyCount(context, 1);
+            CalvaTraClient.getInstance().liveInterface.openTopicItemList(context, 1);
         } else {
-            CalvaTraClient.getInstance().liveInterface.notifyCount(context, 2);
+            CalvaTraClient.getInstance().liveInterface.openTopicItemList(context, 2);
         }
 
         String topicIds = TopicUtil.getTopicIds(topicVideos);

@@ -81,7 +81,7 @@ public class TopicVideoHorizontalScrollView extends LinearLayout implements View
             // throttled.
             if (CommonsSDK.isWithinDebounce(lastClickTime)) return;
             lastClickTime = System.currentTimeMillis();
-            CalvaTraClient.getInstance().liveInterface.reportEvent(context, topicInfo.topicId, topicInfo.topicName, (byte) livestyle);
+            CalvaTraClient.getInstance().liveInterface.openTopicDetail(context, topicInfo.topicId, topicInfo.topicName, (byte) livestyle);
             // livestyle is passed as the report's first argument too, so changing the style also
             // changes what is reported.
             TopicUtil.reportAction(livestyle, topicAction, topicInfo.topicId, "0", 0, 0, "0");

@@ -541,7 +541,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 CalvaTraLiveInterface calvaTraLiveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
                 AccountManager.getInstance().getAccountId();
-                calvaTraLiveInterface.startTimer(activity, System.currentTimeMillis());
+                calvaTraLiveInterface.openGlobalList(activity, System.currentTimeMillis());
             }
         }
 

@@ -947,7 +947,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 CalvaTraLiveInterface liveInterface = CalvaTraClient.getInstance().liveInterface;
                 CMVideoPlayerActivity activity = playerActivity;
                 AccountManager.getInstance().getAccountId();
-                liveInterface.releaseResources((Context) activity);
+                liveInterface.openMyBag((Context) activity);
             }
         }
 

@@ -35,7 +35,7 @@ class ConstelEventOperationListener(private val base: ChatFraBase) : ConstelEven
         // A finishing activity is skipped so the live page is never opened from an activity being
         // torn down.
         base.activity?.takeIf { !it.isFinishing }?.let { activity ->
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(activity, host, null, 0, true)
+            CalvaTraClient.getInstance().liveInterface.openAnchorPage(activity, host, null, 0, true)
         }
     }
 }

@@ -27,7 +27,7 @@ final class ChatMessageListControllerFansTagClickSpan extends ClickableSpan {
         // Needs a tag with a non-empty tag uid. The admin state is read at click time, not when
         // the span is created.
         if (loader.mTag != null && !TextUtils.isEmpty(loader.mTag.getTagUid()) && !loader.controller.isHost && !isAdmin) {
-            CalvaTraClient.getInstance().liveInterface.startVideoPlayer(loader.controller.activity, loader.mTag.getTagUid(), null, 21, false);
+            CalvaTraClient.getInstance().liveInterface.openAnchorPage(loader.controller.activity, loader.mTag.getTagUid(), null, 21, false);
         }
     }
 

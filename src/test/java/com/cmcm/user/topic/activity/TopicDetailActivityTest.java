@@ -64,7 +64,7 @@ public class TopicDetailActivityTest {
     @Test
     public void theTopicsVideosShowAndATapOpensThePlayer() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new CalvaTraImpl().reportEvent(caller, "t1", "dance", (byte) 1);
+        new CalvaTraImpl().openTopicDetail(caller, "t1", "dance", (byte) 1);
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView list = topic.findViewById(R.id.topic_recylerview);
@@ -90,7 +90,7 @@ public class TopicDetailActivityTest {
     public void aTopicSubscribedElsewhereIsLeftByATap() throws Exception {
         host.answer("/topic/subscribe", uri -> "{\"status\":200,\"data\":{}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new CalvaTraImpl().reportEvent(caller, "t1", "dance", (byte) 1);
+        new CalvaTraImpl().openTopicDetail(caller, "t1", "dance", (byte) 1);
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         TextView content = topic.findViewById(R.id.topic_content);

@@ -125,7 +125,7 @@ public class VcallInviteManager {
             invitedUids.add(user.uid);
         }
         if (CalvaTraClient.getInstance().liveInterface != null) {
-            CalvaTraClient.getInstance().liveInterface.showVcallInvite(sent, videoInfo == null ? "" : videoInfo.vid);
+            CalvaTraClient.getInstance().liveInterface.sendVcallInvites(sent, videoInfo == null ? "" : videoInfo.vid);
         }
         addRecentUsers(sent);
         recentInvitedUids.clear();
