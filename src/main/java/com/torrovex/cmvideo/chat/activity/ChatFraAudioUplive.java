@@ -528,9 +528,9 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
         });
 
         chestContainer = (FrameLayout) contentView.findViewById(R.id.chest_layout);
-        // exclusiveDialogLock2 is shared by the chest, task-bonus, cover, capture-share and
+        // changeableDialogLock is shared by the chest, task-bonus, cover, capture-share and
         // record-share UIs, so at most one of them holds it at a time.
-        chestManager = new ChestManager(activity, exclusiveDialogLock2, mainHandler, liveId, true);
+        chestManager = new ChestManager(activity, changeableDialogLock, mainHandler, liveId, true);
         chestManager.init();
         chestManager.resultListener = new ChestManager.OnChestResultListener() {
             @Override
@@ -544,7 +544,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             chestManager.chestCallback = ((UpLiveActivity)this.activity).chestCallback;
         }
 
-        taskBonusManager = new TaskBonusManager(activity, exclusiveDialogLock2, mainHandler, true, videoInfo, giftAnimatorHelper);
+        taskBonusManager = new TaskBonusManager(activity, changeableDialogLock, mainHandler, true, videoInfo, giftAnimatorHelper);
         taskBonusManager.init();
         taskBonusManager.bonusInterface = new TaskBonusManager.TaskBonusInterface() {
             @Override
@@ -766,7 +766,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
 
         // Falls back to live type 1 while there is no video info yet.
         int liveFrom = videoInfo == null ? 1 : videoInfo.liveType;
-        uploadCoverManager = new UploadCoverManager(activity, mainHandler, liveFrom, liveId, exclusiveDialogLock2);
+        uploadCoverManager = new UploadCoverManager(activity, mainHandler, liveFrom, liveId, changeableDialogLock);
         uploadCoverManager.clickListener = uploadCoverListener;
 
         // Built after onCreateView has run, so the initLayout and refreshList calls that come
@@ -1190,7 +1190,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
             anchorNameView.setText(anchorName);
         }
 
-        if (guardinManager == null && !TextUtils.isEmpty(hostId) && exclusiveDialogLock2 != null) {
+        if (guardinManager == null && !TextUtils.isEmpty(hostId) && changeableDialogLock != null) {
             guardinManager = new GuardinManager(hostId, 2);
             guardinManager.listener = this;
         }
@@ -1821,14 +1821,14 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
                 } else {
                     // The share sheet opens only if the exclusive dialog lock is free. The lock is
                     // released when the sheet is dismissed.
-                    if (!lockExclusiveDialog(exclusiveDialogLock2)) return;
+                    if (!lockExclusiveDialog(changeableDialogLock)) return;
                     if (recordShareFragment == null) {
                         recordShareFragment = new RecordShareFragment();
                     }
                     recordShareFragment.dismissListener = new RecordShareFragment.DismissListener() {
                         @Override
                         public void onDismiss() {
-                            unlockExclusiveDialog(exclusiveDialogLock2);
+                            unlockExclusiveDialog(changeableDialogLock);
                             recordShareFragment = null;
                         }
                     };
@@ -2553,7 +2553,7 @@ public class ChatFraAudioUplive extends ChatFraUpliveBase implements View.OnClic
     }
 
     private void createCaptureShareDialog() {
-        captureShareDialog = new CaptureShareDialog(getActivity(), exclusiveDialogLock2);
+        captureShareDialog = new CaptureShareDialog(getActivity(), changeableDialogLock);
         captureShareDialog.shareCallback = this;
     }
 

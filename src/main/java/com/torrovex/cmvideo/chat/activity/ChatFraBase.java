@@ -273,7 +273,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
 
     protected final ExclusiveDialogBaseManager.ExclusiveDialogLock dialogLock = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
     protected final ExclusiveDialogBaseManager.ExclusiveDialogLock exclusiveDialogLock = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
-    protected final ExclusiveDialogBaseManager.ExclusiveDialogLock exclusiveDialogLock2 = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
+    protected final ExclusiveDialogBaseManager.ExclusiveDialogLock changeableDialogLock = new ExclusiveDialogBaseManager.ExclusiveDialogLock();
     public int bonusDialogLockId = 1;
     public int changeableDialogLockId = 2;
 
@@ -1365,7 +1365,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         if (lockId == bonusDialogLockId) {
             exclusiveDialogLock.release(this);
         } else if (lockId == changeableDialogLockId) {
-            exclusiveDialogLock2.release(this);
+            changeableDialogLock.release(this);
         } else {
             dialogLock.release(this);
         }

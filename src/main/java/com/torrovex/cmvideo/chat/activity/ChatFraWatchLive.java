@@ -1703,7 +1703,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // The share dialog shows only if the exclusive lock is free; the lock is
                     // released only by the dismiss listener, so any path that opens the dialog
                     // must keep that listener in place or the lock stays held.
-                    if (!lockExclusiveDialog(exclusiveDialogLock2)) {
+                    if (!lockExclusiveDialog(changeableDialogLock)) {
                         return;
                     }
                     if (recordShareFragment == null) {
@@ -1714,7 +1714,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     recordShareFragment.dismissListener = new RecordShareFragment.DismissListener() {
                         @Override
                         public void onDismiss() {
-                            releaseDialogLock(exclusiveDialogLock2);
+                            releaseDialogLock(changeableDialogLock);
                             recordShareFragment = null;
                         }
                     };
@@ -2025,7 +2025,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // The action image's window position anchors the check-in result animation.
             int[] location = new int[2];
             actionImage.getLocationInWindow(location);
-            checkInManager = new CheckInResultManager(exclusiveDialogLock2, playerActivity, playerActivity.checkInData, location, postView, new DialogInterface.OnDismissListener() {
+            checkInManager = new CheckInResultManager(changeableDialogLock, playerActivity, playerActivity.checkInData, location, postView, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     onHostEnter();
@@ -4825,7 +4825,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         } else if (viewId == R.id.live_audience && isSessionActive()) {
             PostALGDataUtil.report(5021);
-            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.showAudienceDialog(this.context, getRoomVideoId(), this.exclusiveDialogLock2, this.audienceClickListener);
+            this.audienceDialog = CalvaTraClient.getInstance().liveInterface.showAudienceDialog(this.context, getRoomVideoId(), this.changeableDialogLock, this.audienceClickListener);
             this.audienceDialog.show(getChildFragmentManager(), "LiveAudienceDialog");
         }
     }
@@ -6807,7 +6807,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         isGiftEnabled(true);
         // The dialog lock makes the dialog exclusive. It is released in the dismiss listener, so a
         // dialog that is never dismissed keeps the lock.
-        if (lockExclusiveDialog(exclusiveDialogLock2)) {
+        if (lockExclusiveDialog(changeableDialogLock)) {
             firstRechargeDialog = FirstRechargeSuccessDialog.newInstance(hostActivity);
             FirstRechargeSuccessDialog dialog = firstRechargeDialog;
             dialog.commodity = commodity;
@@ -6833,7 +6833,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             firstRechargeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    releaseDialogLock(exclusiveDialogLock2);
+                    releaseDialogLock(changeableDialogLock);
                     firstRechargeDialog = null;
                 }
             });
@@ -7966,7 +7966,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final ExclusiveDialogBaseManager.ExclusiveDialogLock getDialogLock() {
-        return this.exclusiveDialogLock2;
+        return this.changeableDialogLock;
     }
 
     @Override
@@ -12579,7 +12579,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** A sitting reward, shown while the room's dialog lock is free; closing it lets the lock go. */
     private void showSittingReward(SittingRewardMsgContent content) {
-        if (!isActivityAlive() || hostActivity == null || content == null || !lockExclusiveDialog(exclusiveDialogLock2)) {
+        if (!isActivityAlive() || hostActivity == null || content == null || !lockExclusiveDialog(changeableDialogLock)) {
             return;
         }
         SittingResultDialog dialog = SittingResultDialog.create(hostActivity);
@@ -12587,7 +12587,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                unlockExclusiveDialog(exclusiveDialogLock2);
+                unlockExclusiveDialog(changeableDialogLock);
             }
         });
         dialog.show();
