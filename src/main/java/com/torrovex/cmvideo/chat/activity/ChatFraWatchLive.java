@@ -5580,7 +5580,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /**
      * 当前手机是否是全屏
      **/
-    protected boolean isFullscreen2;
+    protected boolean isVcallFullscreen;
     Boolean hostInvited = Boolean.FALSE;
 
     ArrayList<Bitmap> bitmapCache = new ArrayList<>();
@@ -5673,7 +5673,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void setFullscreenState(boolean isFullscreen) {
         // Fullscreen is only recorded while an application is pending (APPLIED); in any other
         // state this stores false.
-        this.isFullscreen2 = isFullscreen && vcallState == VCallState.APPLIED;
+        this.isVcallFullscreen = isFullscreen && vcallState == VCallState.APPLIED;
     }
 
     private String anchorName2;    // 主播和我的连麦状态
@@ -7097,7 +7097,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             uiHandler.removeMessages(CHECK_PREVIEW_ANCHOR_LIVE_TIME);
             anchorLeaveContainer.setVisibility(View.GONE);
             surfaceView.setVisibility(View.GONE);
-            isFullscreen2 = false;
+            isVcallFullscreen = false;
         }
     }
 
@@ -10757,7 +10757,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // In fullscreen the local preview is drawn into surfaceView, which is created on first
             // use. The main container is hidden only for plain dual calls, not union or seven-seat
             // calls.
-            if (live.isFullscreen2) {
+            if (live.isVcallFullscreen) {
                 if (live.vcallDelegate != null && !live.isUnionVcallMode() && !live.isSevenVcallMode()) {
                     live.mainContainer.setVisibility(View.INVISIBLE);
                 }
@@ -11028,7 +11028,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     /** The room fills the screen while a call application of this viewer is pending (setFullscreenState). */
     @Override
     public final boolean isFullScreen2() {
-        return isFullscreen2;
+        return isVcallFullscreen;
     }
 
     /** A room of seven call seats. */
@@ -11078,7 +11078,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The video is shown across the whole screen: landscape, or the call's full screen. */
     final boolean isVideoFullScreen() {
-        return isLandscape || isFullscreen2;
+        return isLandscape || isVcallFullscreen;
     }
 
     /** The voice seats' live, as the rooms read it (the seats' voice type, its report type 4): isNineVcall. */

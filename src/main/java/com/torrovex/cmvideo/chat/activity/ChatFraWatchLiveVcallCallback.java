@@ -66,7 +66,7 @@ final class ChatFraWatchLiveVcallCallback implements VCall.IVCallCallback {
                 }, 100);
                 VCall.IVCallDelegate delegate = fragment.vcallDelegate;
                 ChatFraWatchLive.onVcallConnected(fragment);
-                if (fragment.isFullscreen2) {
+                if (fragment.isVcallFullscreen) {
                     fragment.setPreviewVisible(true);
                     fragment.refreshChatList();
                     fragment.onKeyboardHide();
