@@ -2896,7 +2896,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 
 		if (this.shareFragment != null && this.shareFragment.isFragmentAlive() && isNeedRefresh) {
-			this.shareFragment.setBonusCount(bonusCount2);
+			this.shareFragment.setBonusCount(shareCount);
 			this.shareFragment.shareSource = this.resolveShareSource();
 			this.shareFragment.shareScene = 1;
 			// Each call flips the share panel state, so calling this once opens it and calling it
@@ -3477,7 +3477,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	protected boolean fullscreenEnabled;
 	private boolean eatGameStarted;
 	private boolean hostInVcall;
-	private int bonusCount2;
+	private int shareCount;
 	boolean hasPendingSwitch = false;
     private Handler uiHandler2 = new Handler(Looper.getMainLooper());
     View actionView;
@@ -6501,13 +6501,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public final void onLayoutChanged(int targetCount) {
         // The count only ever increases. Equal or smaller targets are ignored. For example, after
         // 5, a call with 3 or 5 is ignored and a call with 7 stores 7.
-        if (targetCount <= bonusCount2) {
+        if (targetCount <= shareCount) {
             return;
         }
-        bonusCount2 = targetCount;
+        shareCount = targetCount;
         if (shareFragment != null && shareFragment.isFragmentAlive()
                 && isNeedRefresh) {
-            shareFragment.updateShareCount(bonusCount2);
+            shareFragment.updateShareCount(shareCount);
         }
     }
 
