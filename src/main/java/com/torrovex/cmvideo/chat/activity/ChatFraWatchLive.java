@@ -2797,7 +2797,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         showShopOrBulletin(rootView, this);
         updateBottomEntries();
     }
-	private long lastClickTime2;
+	private long giftIconClickTime;
 	private FrameLayout frameContainer;
 
 	@Override
@@ -2812,7 +2812,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			GiftSendReport.report(1, -1, 1, 2, "", "", -1, "", "-1", -1, "", videoDataInfo.vid, videoDataInfo.userId, videoDataInfo.liveSource, videoDataInfo.liveType, videoDataInfo.area, videoDataInfo.shareUrl, videoDataInfo.topic, hasCallBackCount() ? 1 : 2, 2);
 		}
 		// ignore repeated clicks within 200 ms
-		if (System.currentTimeMillis() - lastClickTime2 < 200) {
+		if (System.currentTimeMillis() - giftIconClickTime < 200) {
 			return;
 		}
 
@@ -2827,7 +2827,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 		// The click time is recorded only after the login and gift-fragment checks pass, so
 		// rejected taps do not start the 200 ms window.
-		lastClickTime2 = System.currentTimeMillis();
+		giftIconClickTime = System.currentTimeMillis();
 		// The chat input is closed at most once every 1500 ms, using the same lastDeferTime
 		// throttle as the touch handler.
 		if (isMsgInputShown() && System.currentTimeMillis() - lastDeferTime > 1500) {
@@ -2845,7 +2845,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
 		msgInputFragment.setPanelVisibility(show ? View.INVISIBLE : View.VISIBLE);
 
-		serviceConfigManager.setGifticonClickTime(AccountManager.getInstance().getAccountId(), lastClickTime2);
+		serviceConfigManager.setGifticonClickTime(AccountManager.getInstance().getAccountId(), giftIconClickTime);
 		showTip(false, "");
 		ConfigManager.getInstance();
 		ConfigManager.setGiftIconHas();
@@ -3096,8 +3096,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		}
 		// Visibility is read again after promoView has changed, and the rest of the method follows
 		// this new value.
-		boolean bottomVisible2 = isBottomViewVisible();
-		if (bottomVisible2) {
+		boolean bottomVisibleNow = isBottomViewVisible();
+		if (bottomVisibleNow) {
 			showTip(false, "");
 		}
 		// Opening or closing the bottom panel always closes the share panel and clears
@@ -3113,11 +3113,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 			refreshChatList();
 			onKeyboardHide();
 		}
-		setRoomOverlayShown(!bottomVisible2);
-		msgInputFragment.setPanelVisibility(bottomVisible2 ? View.INVISIBLE : View.VISIBLE);
-		setChatMsgLayoutHidden(bottomVisible2);
+		setRoomOverlayShown(!bottomVisibleNow);
+		msgInputFragment.setPanelVisibility(bottomVisibleNow ? View.INVISIBLE : View.VISIBLE);
+		setChatMsgLayoutHidden(bottomVisibleNow);
 		if (this.playerDelegate != null) {
-			playerDelegate.onTaskShown(bottomVisible2);
+			playerDelegate.onTaskShown(bottomVisibleNow);
 		}
 	}
 
@@ -3479,7 +3479,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 	private boolean hostInVcall;
 	private int shareCount;
 	boolean hasPendingSwitch = false;
-    private Handler uiHandler2 = new Handler(Looper.getMainLooper());
+    private Handler anchorLoadingHandler = new Handler(Looper.getMainLooper());
     View actionView;
 
     @Override
@@ -3777,7 +3777,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (rippleView != null) {
             rippleView.stopRipple();
         }
-        uiHandler2.removeCallbacksAndMessages(null);
+        anchorLoadingHandler.removeCallbacksAndMessages(null);
         if (praiseView != null) {
             praiseView.setActive(false);
             praiseView.clear();
@@ -6849,7 +6849,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         // vcall.
         return vcallState != VCallState.APPLIED && !hostInVcall;
     }
-    private long lastSendTime4;
+    private long previewShownTime;
 
     //  check preview live time
     public static final int CHECK_PREVIEW_ANCHOR_LIVE_TIME = 40;
@@ -7092,7 +7092,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             uiHandler.removeMessages(CHECK_PREVIEW_ANCHOR_LIVE_TIME);
             uiHandler.sendEmptyMessageDelayed(CHECK_PREVIEW_ANCHOR_LIVE_TIME, 30000L);
             // Start time for the rtimes seconds reported by formatCount.
-            lastSendTime4 = System.currentTimeMillis();
+            previewShownTime = System.currentTimeMillis();
         }else if(anchorLeaveContainer!= null){
             uiHandler.removeMessages(CHECK_PREVIEW_ANCHOR_LIVE_TIME);
             anchorLeaveContainer.setVisibility(View.GONE);
@@ -7182,7 +7182,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     public final void formatCount(int type){
         if (videoInfo != null && (isVideoMuted() || isFollowing())) {
-            int t = (int) ((System.currentTimeMillis()-lastSendTime4)/1000);
+            int t = (int) ((System.currentTimeMillis()-previewShownTime)/1000);
             BaseTracer tracer = new BaseTracerImpl("kewl_liveready");
             tracer.putInt("source", 2);
             tracer.putInt("types", isVideoMuted() ? 2: 1);
@@ -9522,15 +9522,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private void showOrHideAnchorLeaveLoading(boolean show, long time) {
         new StringBuilder("updateAnchorStatus: showOrHideAnchorLeaveLoading  show： ").append(show).append("   time：  ").append(time);
-        // An immediate hide clears every pending message on uiHandler2 first, so an earlier
+        // An immediate hide clears every pending message on anchorLoadingHandler first, so an earlier
         // delayed show cannot reappear afterwards. This removes all callbacks on that handler, not
         // only the loading tasks.
         if (time == 0 && !show) {
-            uiHandler2.removeCallbacksAndMessages(null);
+            anchorLoadingHandler.removeCallbacksAndMessages(null);
         }
         // The delay comes from the caller: the vcall start time in onRoomModeChanged, or -1000
         // from the gift event, which posts with no wait.
-        uiHandler2.postDelayed(new AnchorLoadingRunnable(show), time);
+        anchorLoadingHandler.postDelayed(new AnchorLoadingRunnable(show), time);
     }
 
     final class AnchorLoadingRunnable implements Runnable {
