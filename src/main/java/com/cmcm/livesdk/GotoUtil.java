@@ -67,7 +67,7 @@ public class GotoUtil {
         return true;
     }
 
-    public static void openPage(Activity activity, GotoPage gotoPage, Object obj) {
+    public static void openPage(Activity activity, GotoPage gotoPage, Object pageData) {
         if (activity == null || gotoPage == null) {
             throw new NullPointerException("parameter is null");
         } else if (gotoPage.getType() == GotoStaticUtil.TYPE.INNER) {
@@ -75,9 +75,9 @@ public class GotoUtil {
             if (pageId == 1) {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     int gameType = 0;
-                    if (obj instanceof Uri) {
+                    if (pageData instanceof Uri) {
                         try {
-                            gameType = Integer.parseInt(((Uri) obj).getQueryParameter("gametype"));
+                            gameType = Integer.parseInt(((Uri) pageData).getQueryParameter("gametype"));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                             gameType = 0;
@@ -87,48 +87,48 @@ public class GotoUtil {
                 }
             } else if (pageId != 6) {
                 if (pageId == 7) {
-                    if (obj == null) {
+                    if (pageData == null) {
                         return;
                     }
                     String url = "";
-                    if (obj instanceof String) {
-                        url = (String) obj;
-                    } else if (obj instanceof Uri) {
-                        url = ((Uri) obj).getQueryParameter("url");
-                    } else if (obj instanceof LetterChatInfo.SysSkipInfo) {
-                        url = ((LetterChatInfo.SysSkipInfo) obj).url;
-                    } else if (obj instanceof BannerItemData) {
-                        url = ((BannerItemData) obj).url;
+                    if (pageData instanceof String) {
+                        url = (String) pageData;
+                    } else if (pageData instanceof Uri) {
+                        url = ((Uri) pageData).getQueryParameter("url");
+                    } else if (pageData instanceof LetterChatInfo.SysSkipInfo) {
+                        url = ((LetterChatInfo.SysSkipInfo) pageData).url;
+                    } else if (pageData instanceof BannerItemData) {
+                        url = ((BannerItemData) pageData).url;
                     }
                     if (!TextUtils.isEmpty(url)) {
                         ActivityAct.openUrl(activity, url, false);
                     }
                 } else {
-                    openScreen(activity, pageId, obj);
+                    openScreen(activity, pageId, pageData);
                 }
-            } else if (obj != null) {
+            } else if (pageData != null) {
                 String vid;
                 int programmeId;
                 int playerSource;
                 int startSource;
-                if (obj instanceof BannerItemData) {
-                    BannerItemData bannerItemData = (BannerItemData) obj;
+                if (pageData instanceof BannerItemData) {
+                    BannerItemData bannerItemData = (BannerItemData) pageData;
                     vid = bannerItemData.title;
                     programmeId = UIUtil.Digital.parseInt(bannerItemData.extra);
                     playerSource = 8;
                     startSource = 23;
-                } else if (obj instanceof LetterChatInfo.SysSkipInfo) {
-                    vid = ((LetterChatInfo.SysSkipInfo) obj).videoId;
+                } else if (pageData instanceof LetterChatInfo.SysSkipInfo) {
+                    vid = ((LetterChatInfo.SysSkipInfo) pageData).videoId;
                     playerSource = 14;
                     programmeId = 0;
                     startSource = 7;
-                } else if (obj instanceof String) {
-                    vid = (String) obj;
+                } else if (pageData instanceof String) {
+                    vid = (String) pageData;
                     playerSource = 5;
                     programmeId = 0;
                     startSource = 21;
-                } else if (obj instanceof Uri) {
-                    vid = ((Uri) obj).getQueryParameter("vid");
+                } else if (pageData instanceof Uri) {
+                    vid = ((Uri) pageData).getQueryParameter("vid");
                     playerSource = 5;
                     programmeId = 0;
                     startSource = 21;
@@ -150,17 +150,17 @@ public class GotoUtil {
                 }
             }
         } else if (gotoPage.getType() == GotoStaticUtil.TYPE.OUTER) {
-            if ((gotoPage.getSource() == GotoStaticUtil.SOURCE.BANNER || gotoPage.getSource() == GotoStaticUtil.SOURCE.OPERATION) && (obj instanceof BannerItemData)) {
-                BannerItemData bannerItemData2 = (BannerItemData) obj;
-                if (bannerItemData2 != null) {
-                    if (!TextUtils.isEmpty(bannerItemData2.extra)) {
-                        if (!openUrlIfResolvable(activity, bannerItemData2.extra)) {
-                            openUrlIfResolvable(activity, bannerItemData2.url);
+            if ((gotoPage.getSource() == GotoStaticUtil.SOURCE.BANNER || gotoPage.getSource() == GotoStaticUtil.SOURCE.OPERATION) && (pageData instanceof BannerItemData)) {
+                BannerItemData bannerItemData = (BannerItemData) pageData;
+                if (bannerItemData != null) {
+                    if (!TextUtils.isEmpty(bannerItemData.extra)) {
+                        if (!openUrlIfResolvable(activity, bannerItemData.extra)) {
+                            openUrlIfResolvable(activity, bannerItemData.url);
                         }
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(activity, ActivityAct.class);
-                        intent.putExtra("url", bannerItemData2.url);
+                        intent.putExtra("url", bannerItemData.url);
                         activity.startActivity(intent);
                     }
                 }
@@ -175,8 +175,8 @@ public class GotoUtil {
      * hosts, the web bridge's methods of the same names, the letters' skip types); the pages of the
      * signed-in user open nothing for a visitor, as going live (1) does.
      */
-    private static void openScreen(Activity activity, int pageId, Object obj) {
-        String value = obj instanceof String ? (String) obj : null;
+    private static void openScreen(Activity activity, int pageId, Object pageData) {
+        String value = pageData instanceof String ? (String) pageData : null;
         boolean loggedIn = AccountManager.getInstance().isLoggedIn();
         if (pageId == 3 && loggedIn) {
             TaskActivity.start(activity);
@@ -207,16 +207,16 @@ public class GotoUtil {
             CMVideoPlayerFragment.startPlayer(activity, new Intent().putExtra("extra_dynamic_comment_like", 0), videoDataInfo, null, null, 5, "5");
         } else if (pageId == 30 && loggedIn) {
             SnsConnectActivity.launch(activity);
-        } else if (pageId == 33 && obj instanceof Integer) {
-            AnchorApplyAct.start(activity, (Integer) obj);
+        } else if (pageId == 33 && pageData instanceof Integer) {
+            AnchorApplyAct.start(activity, (Integer) pageData);
         } else if (pageId == 36) {
             activity.startActivity(new Intent(activity, PersonlTriviaActivity.class));
         } else if (pageId == 40) {
             NewActivityHomePage.launchActivityCenter(activity);
         } else if (pageId == 41) {
             PlaygroundActivity.launch(activity);
-        } else if (pageId == 43 && obj instanceof Uri) {
-            TopicDetailActivity.start(activity, ((Uri) obj).getQueryParameter("topicid"), ((Uri) obj).getQueryParameter("topicname"), (byte) 0);
+        } else if (pageId == 43 && pageData instanceof Uri) {
+            TopicDetailActivity.start(activity, ((Uri) pageData).getQueryParameter("topicid"), ((Uri) pageData).getQueryParameter("topicname"), (byte) 0);
         } else if (pageId == 107) {
             TopicItemListActivity.start(activity, 0);
         }
