@@ -5697,7 +5697,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    View anchorView3;
+    View inviteGuideView;
 
     protected final void setInteractEntry(boolean visible) {
         // Order matters: the union control is tried first, then the seven control. Only when
@@ -6018,8 +6018,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // entryManager is used here with no null check, unlike in setVcallState.
             entryManager.refresh();
 
-            if (anchorView3 != null) {
-                anchorView3.setVisibility(View.GONE);
+            if (inviteGuideView != null) {
+                inviteGuideView.setVisibility(View.GONE);
             }
         }
         hasCheckInShown = false;
@@ -10874,8 +10874,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      */
     static void showVcallInviteTip(ChatFraWatchLive live) {
         if (ServiceConfigManager.getInstance(ApplicationDelegate.getAppContext()).getBoolean("show_vcall_invite", true)) {
-            live.anchorView3.setVisibility(View.VISIBLE);
-            live.anchorView3.postDelayed(new ChatFraWatchLiveAnchorHideRunnable(live), 5000L);
+            live.inviteGuideView.setVisibility(View.VISIBLE);
+            live.inviteGuideView.postDelayed(new ChatFraWatchLiveAnchorHideRunnable(live), 5000L);
             ServiceConfigManager.getInstance(ApplicationDelegate.getAppContext()).putBoolean("show_vcall_invite", false);
         }
     }
@@ -11825,8 +11825,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The top views: the call invite guide's anchor. */
     private void initTopViews(View root) {
-        anchorView3 = root.findViewById(R.id.layout_guide_invite);
-        setShown(anchorView3, false);
+        inviteGuideView = root.findViewById(R.id.layout_guide_invite);
+        setShown(inviteGuideView, false);
     }
 
     /** The gift panel's holder. */

@@ -3,7 +3,7 @@ package com.torrovex.cmvideo.chat.activity;
 import android.view.View;
 
 /**
- * Hides anchorView3 when posted; it assumes the view is not null.
+ * Hides inviteGuideView when posted; it assumes the view is not null.
  */
 final class ChatFraWatchLiveAnchorHideRunnable implements Runnable {
     final ChatFraWatchLive fragment;
@@ -14,6 +14,6 @@ final class ChatFraWatchLiveAnchorHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.anchorView3.setVisibility(View.GONE);
+        this.fragment.inviteGuideView.setVisibility(View.GONE);
     }
 }
