@@ -1621,7 +1621,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     public ChatFraWatchLive() {
         screenHeight = DimenUtils.getScreenHeight();
     }
-    protected RelativeLayout rootLayout2;
+    protected RelativeLayout previewCenterLayout;
 
     private boolean hasBeginDeviceShow;
 
@@ -6883,11 +6883,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     }
 
     /**
-     * Inflates the preview stub at most once; rootLayout2 being set means it is already done. Does
+     * Inflates the preview stub at most once; previewCenterLayout being set means it is already done. Does
      * nothing when the stub has already been inflated and the container was never stored.
      */
     private void setupPreviewViews(){
-        if (rootLayout2 != null) {
+        if (previewCenterLayout != null) {
             return;
         }
         ViewStub vs = (ViewStub) rootView.findViewById(R.id.vcall_preview_stub);
@@ -6897,7 +6897,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         if (anchorLeaveContainer == null) {
             return;
         }
-        rootLayout2 = (RelativeLayout) anchorLeaveContainer.findViewById(R.id.vcall_preview_center);
+        previewCenterLayout = (RelativeLayout) anchorLeaveContainer.findViewById(R.id.vcall_preview_center);
         surfaceView = (SurfaceView) anchorLeaveContainer.findViewById(R.id.vcall_preview_img);
         surfaceView.setZOrderMediaOverlay(true);
         titleText = (TextView) anchorLeaveContainer.findViewById(R.id.vcall_preview_time);
@@ -7021,12 +7021,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             }
         });
 
-        rootLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        previewCenterLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // One-shot: removed on the first pass so later relayouts do not resize the bottom
                 // bar again.
-                rootLayout2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                previewCenterLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Posted 300 ms after first layout so the parent and centre panel heights are
                 // settled. The bottom bar takes the gap below the centred panel less 20 dp, never
@@ -7034,9 +7034,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewGroup p = (ViewGroup) rootLayout2.getParent();
+                        ViewGroup p = (ViewGroup) previewCenterLayout.getParent();
 
-                        int pl = (p.getHeight() - rootLayout2.getHeight()) / 2;
+                        int pl = (p.getHeight() - previewCenterLayout.getHeight()) / 2;
                         int bb = pl - DimenUtils.dpToPx(20.0F);
                         if (bb < DimenUtils.dpToPx(110.0F)) {
                             bb = DimenUtils.dpToPx(110.0F);
