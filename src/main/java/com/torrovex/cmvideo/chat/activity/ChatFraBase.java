@@ -124,7 +124,7 @@ public abstract class ChatFraBase extends ChatFraSdk implements GiftAnimator.Gif
         }
     };
     protected ScrollFrameLayout.ViewScrollListener scrollListener;
-    protected ServerImageView avatarView2;
+    protected ServerImageView audienceIcon;
     protected CaptureShare.ScreenShotListener screenShotListener;
     protected TextView topicTipView;
 

@@ -197,9 +197,9 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
             }
         });
         this.rollingTextView = (RollingTextView)contentRoot.findViewById(R.id.friend_count);
-        this.avatarView2 = (ServerImageView) contentRoot.findViewById(R.id.live_audience);
-        this.avatarView2.setOnClickListener(this);
-        this.avatarView2.setVisibility(isAudienceIconHidden() ? View.GONE : View.VISIBLE);
+        this.audienceIcon = (ServerImageView) contentRoot.findViewById(R.id.live_audience);
+        this.audienceIcon.setOnClickListener(this);
+        this.audienceIcon.setVisibility(isAudienceIconHidden() ? View.GONE : View.VISIBLE);
         this.commentLikeContainer = (FrameLayout) this.contentRoot.findViewById(R.id.fl_comment_like_container);
         this.praiseView = (PraiseView) this.contentRoot.findViewById(R.id.chat_praise_layout);
         this.praiseView.setPraiseCallBack(this);

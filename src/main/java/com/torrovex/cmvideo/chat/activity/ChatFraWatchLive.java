@@ -1880,14 +1880,14 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.scrollView_linearlayout);
         rollingTextView = (RollingTextView) fragmentView.findViewById(R.id.friend_count);
         noticeView = fragmentView.findViewById(R.id.trivia_top_list);
-        avatarView2 = (ServerImageView) fragmentView.findViewById(R.id.live_audience);
-        avatarView2.setOnClickListener(this);
+        audienceIcon = (ServerImageView) fragmentView.findViewById(R.id.live_audience);
+        audienceIcon.setOnClickListener(this);
 
-        avatarView2.setVisibility(isVcallMode() ? View.GONE : View.VISIBLE);
+        audienceIcon.setVisibility(isVcallMode() ? View.GONE : View.VISIBLE);
         // Report 5020 only fires for a logged-in user when the audience avatar is visible, which
         // is never in vcall mode.
         if (AccountManager.getInstance().getCurrentInfo().isLoggedIn) {
-            if (avatarView2.getVisibility() == View.VISIBLE) {
+            if (audienceIcon.getVisibility() == View.VISIBLE) {
                 PostALGDataUtil.report(5020);
             }
         }
@@ -11112,7 +11112,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The audience's heads and count. */
     final void setAudienceListVisible(boolean visible) {
-        setShown(avatarView2, visible);
+        setShown(audienceIcon, visible);
         setShown(rollingTextView, visible);
     }
 
@@ -12304,8 +12304,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     /** The room's layout follows its mode: the audience head hides in call mode. */
     final void refreshRoomLayout() {
-        if (avatarView2 != null) {
-            avatarView2.setVisibility(isVcallMode() ? View.GONE : View.VISIBLE);
+        if (audienceIcon != null) {
+            audienceIcon.setVisibility(isVcallMode() ? View.GONE : View.VISIBLE);
         }
         refreshTheme();
     }
