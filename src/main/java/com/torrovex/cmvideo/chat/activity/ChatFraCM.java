@@ -64,7 +64,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
 
     public boolean skipFollowReport = false;
 
-    protected ValueAnimator slideAnimator2;
+    protected ValueAnimator slideOutAnimator;
 
     private FansGroupGuideBoard fansGroupBoard;
 
@@ -441,17 +441,17 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         final boolean delayHide = false;
         // Ends any running slide first; end() fires its end listener, so the old target is hidden
         // or rescheduled before the new animation starts.
-        if (slideAnimator2 != null) {
-            slideAnimator2.end();
-            slideAnimator2 = null;
+        if (slideOutAnimator != null) {
+            slideOutAnimator.end();
+            slideOutAnimator = null;
         }
 
-        slideAnimator2 = new ValueAnimator();
-        slideAnimator2.setDuration(800);
+        slideOutAnimator = new ValueAnimator();
+        slideOutAnimator.setDuration(800);
         // With one int value the animator runs from the start value of the property to the view
         // width; for a 300 px wide view the translation ends at 300, moving it off its own width.
-        slideAnimator2.setIntValues(target.getMeasuredWidth());
-        slideAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        slideOutAnimator.setIntValues(target.getMeasuredWidth());
+        slideOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int value = (int) valueAnimator.getAnimatedValue();
@@ -464,7 +464,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
                 }
             }
         });
-        slideAnimator2.addListener(new Animator.AnimatorListener() {
+        slideOutAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 target.setVisibility(View.VISIBLE);
@@ -480,8 +480,8 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
                 } else {
                     target.setVisibility(View.GONE);
                 }
-                slideAnimator2.removeAllListeners();
-                slideAnimator2.removeAllUpdateListeners();
+                slideOutAnimator.removeAllListeners();
+                slideOutAnimator.removeAllUpdateListeners();
             }
 
             @Override
@@ -494,7 +494,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
 
             }
         });
-        slideAnimator2.start();
+        slideOutAnimator.start();
     }
 
     @Override
@@ -502,9 +502,9 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         super.onDestroy();
         ChatSDKUtil.getInstance().letterManager.removeReceiver(this);
         // Ends the animator and removes both queued runnables so none touch views after destroy.
-        if (slideAnimator2 != null) {
-            slideAnimator2.end();
-            slideAnimator2 = null;
+        if (slideOutAnimator != null) {
+            slideOutAnimator.end();
+            slideOutAnimator = null;
         }
         uiHandler.removeCallbacks(hideRunnable);
         uiHandler.removeCallbacks(hideViewsRunnable);
