@@ -110,7 +110,7 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
     public ImageView likeAnimationView;
     public FrameLayout shareReplayContainer;
     public WatchShareFragment watchShareFragment;
-    public View contentView4;
+    public View chatContentView;
     protected BaseCommentLikeFragment commentLikeFragment;
     protected boolean commentsVisible = false;
 
@@ -182,12 +182,12 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         if (this.chestRainManager == null && contentRoot instanceof ViewGroup) {
             this.chestRainManager = new ChestRainManager((ViewGroup) contentRoot);
         }
-        this.contentView4 = contentRoot.findViewById(R.id.chat_fra_content);
+        this.chatContentView = contentRoot.findViewById(R.id.chat_fra_content);
         this.customFrameLayout = (CustomFrameLayout) contentRoot.findViewById(R.id.chat_fragment_layout);
         this.userTitleView = contentRoot.findViewById(R.id.user_title);
         this.userTitleView.setOnClickListener(this);
         this.recyclerView = (RecyclerView) contentRoot.findViewById(R.id.scrollView_linearlayout);
-        this.contentView4.setOnTouchListener(new View.OnTouchListener() {
+        this.chatContentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 ChatFraCommon.this.gestureDetector.onTouchEvent(event);
