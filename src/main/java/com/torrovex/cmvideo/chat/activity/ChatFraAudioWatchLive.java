@@ -272,7 +272,7 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     private CashDialog cashDialog;
     private LiveDataManager liveDataManager;
     private Toast guideToast;
-    private long lastSendTime3;
+    private long lastDeferTime;
     private ServiceConfigManager serviceConfig;
     private RoundImageView anchorHeadView;
     private TextView anchorNameText;
@@ -1002,8 +1002,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
         // the next attempt. The same value is saved per uid below and read back by
         // getGiftSendInterval.
         lastGiftSendTime = System.currentTimeMillis();
-        if (isMsgInputShown() && System.currentTimeMillis() - lastSendTime3 > 1500L) {
-            lastSendTime3 = System.currentTimeMillis();
+        if (isMsgInputShown() && System.currentTimeMillis() - lastDeferTime > 1500L) {
+            lastDeferTime = System.currentTimeMillis();
             toggleChat();
         }
         // The layout change waits 180 ms, presumably so a toggleChat just above can begin closing
@@ -1305,8 +1305,8 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
                 // CANCEL, and no more than once per 1500 ms, which is the same throttle stamp
                 // openGiftPanel uses.
                 if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
-                        && System.currentTimeMillis() - lastSendTime3 > 1500L) {
-                    lastSendTime3 = System.currentTimeMillis();
+                        && System.currentTimeMillis() - lastDeferTime > 1500L) {
+                    lastDeferTime = System.currentTimeMillis();
                     toggleChat();
                 }
                 return true;
