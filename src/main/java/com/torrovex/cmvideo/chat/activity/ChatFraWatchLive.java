@@ -10936,15 +10936,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
     }
 
-    static void setBottomMargins(ChatFraWatchLive live, int bottomMargin, int bottomMargin1) {
+    static void setBottomMargins(ChatFraWatchLive live, int chatBottomMargin, int vcallEntryBottomMargin) {
         if (live.chatMsgLayout != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.chatMsgLayout.getLayoutParams();
-            layoutParams.bottomMargin = bottomMargin;
+            layoutParams.bottomMargin = chatBottomMargin;
             live.chatMsgLayout.setLayoutParams(layoutParams);
         }
         if (live.vcallEntryView != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) live.vcallEntryView.getLayoutParams();
-            layoutParams.bottomMargin = bottomMargin1;
+            layoutParams.bottomMargin = vcallEntryBottomMargin;
             live.vcallEntryView.setLayoutParams(layoutParams);
         }
     }
