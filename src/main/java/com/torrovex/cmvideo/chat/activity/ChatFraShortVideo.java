@@ -112,7 +112,7 @@ import com.cmcm.liveme.login.instagram.InstagramUtil;
  * stats.
  */
 public class ChatFraShortVideo extends ChatFraCommon {
-    String extraParam3;
+    String extraParam;
     int playPosition;
     int roomState;
     boolean giftRankShowing;
@@ -576,7 +576,7 @@ public class ChatFraShortVideo extends ChatFraCommon {
 
 		titleTextView.setText(TimeUtil.formatElapsedSeconds(feed.createTime));
 		setViewers((int)feed.viewers);
-		extraParam3 = feed.extraParam;
+		extraParam = feed.extraParam;
 	}
 
 	/**
