@@ -510,12 +510,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         /** The one call the fragment makes; it reaches whichever of the names a listener took. */
         default void onOrientationChanged(int orientation) {
             onResult(orientation);
-            onResult5(orientation);
+            onScreenSwitched(orientation);
             onIndexChanged(orientation);
             onValue(orientation);
         }
 
-        default void onResult5(int err) {
+        default void onScreenSwitched(int orientation) {
         }
 
         default void onIndexChanged(int index) {
@@ -3072,8 +3072,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 		if (isVideoReady() && !isBottomViewVisible()) {
 			indexListener = new IntCallback() {
 				@Override
-				public final void onResult5(int result) {
-					if (result != 2) {
+				public final void onScreenSwitched(int orientation) {
+					if (orientation != 2) {
 						applyBottomPanelState();
 					}
 				}
