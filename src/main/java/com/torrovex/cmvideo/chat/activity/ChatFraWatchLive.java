@@ -6097,13 +6097,13 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         return hostInVcall;
     }
 
-    public final void showAdminHint(boolean receiveAdminId, boolean adminId2) {
+    public final void showAdminHint(boolean isAdmin, boolean isSuperAdmin) {
         // Only one admin hint dialog is kept. An older one is closed before the new one replaces
         // it, and the reference is cleared on dismiss or cancel.
         if (currentDialog != null && currentDialog.isShowing()) {
             currentDialog.dismiss();
         }
-        currentDialog = DialogSdkUtil.createAdminHintDialog(playerActivity, receiveAdminId, adminId2);
+        currentDialog = DialogSdkUtil.createAdminHintDialog(playerActivity, isAdmin, isSuperAdmin);
         currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(final DialogInterface dialog1) {
