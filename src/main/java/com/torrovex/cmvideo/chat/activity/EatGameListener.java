@@ -61,14 +61,14 @@ final class EatGameListener implements IEatGameControl.OnEatGameListener {
     }
 
     @Override
-    public void onUploadProgress2(int i) {
+    public void onUploadProgress2(int progress) {
         EatDataController controller = EatDataController.getInstance();
-        new StringBuilder("EatDataController :: onUploadProgress() params: progress = [").append(i).append("] mOnUploadListener == null ? ").append(controller.onUploadListener == null);
+        new StringBuilder("EatDataController :: onUploadProgress() params: progress = [").append(progress).append("] mOnUploadListener == null ? ").append(controller.onUploadListener == null);
         // Progress and results are stored in the controller so a listener attached later can read
         // them.
-        controller.uploadProgress = i;
+        controller.uploadProgress = progress;
         if (controller.onUploadListener != null) {
-            controller.onUploadListener.onUploadProgress(i);
+            controller.onUploadListener.onUploadProgress(progress);
         }
     }
 
