@@ -1201,12 +1201,12 @@ public class ChatFraAudioWatchLive extends ChatFraCM implements View.OnClickList
     public final void requestNewTaskRefresh() {
         NewTaskLiveRefreshMessage message = new NewTaskLiveRefreshMessage(liveId, new AsyncActionCallback() {
             @Override
-            public void onResult(int r, final Object obj) {
+            public void onResult(int result, final Object obj) {
                 // The result is applied on the main thread, and only while still added. State 1
                 // refreshes progress, and message 41 is re-armed to fire 5 seconds later. A
                 // positive refreshInterval re-schedules the next refresh through message 38, replacing
                 // any earlier one.
-                if (r == 1 && obj != null && obj instanceof NewTaskLiveRefreshMessage.NewTaskRefreshInfo) {
+                if (result == 1 && obj != null && obj instanceof NewTaskLiveRefreshMessage.NewTaskRefreshInfo) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
