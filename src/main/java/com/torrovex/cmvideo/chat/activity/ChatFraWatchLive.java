@@ -2182,7 +2182,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
      * open by itself; that value never reaches the fragment's "from" argument, which gets 0
      * instead.
      */
-    public final void showTurnplate(int i) {
+    public final void showTurnplate(int source) {
         // An account for which hasPrivilege() is true gets the login guide instead of the plate,
         // and nothing else in this method runs.
         if (AccountManager.getInstance().hasPrivilege()) {
@@ -2203,9 +2203,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             // 100 is a flag rather than a real source: it sets autoOpen and is then turned into
             // source 0. For example, showTurnplate(100) sends "from" = 0 with autoOpen set, and
             // showTurnplate(3) sends "from" = 3 with autoOpen unset.
-            if (i == 100) {
+            if (source == 100) {
                 turnplateFragment.autoOpen = Boolean.TRUE;
-                i = 0;
+                source = 0;
             }
             turnplateFragment.callBack = new TurnplateFragment.OnTurnPlateCallBack() {
                 @Override
@@ -2227,15 +2227,15 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 }
 
                 @Override
-                public void onLuckyChanged(TurnplateBo b, int i) {
-                    onPlateLuckyChange(new PlateLuckyChangeMsgContent(b, i));
+                public void onLuckyChanged(TurnplateBo plate, int index) {
+                    onPlateLuckyChange(new PlateLuckyChangeMsgContent(plate, index));
                 }
             };
-            Bundle a = new Bundle();
-            a.putParcelable("turn_plate", turnPlateData);
-            a.putParcelable("vid", videoInfo.getVid());
-            a.putInt("from", i);
-            turnplateFragment.setArguments(a);
+            Bundle args = new Bundle();
+            args.putParcelable("turn_plate", turnPlateData);
+            args.putParcelable("vid", videoInfo.getVid());
+            args.putInt("from", source);
+            turnplateFragment.setArguments(args);
 
             // Allowing state loss lets the panel open even after the activity has saved its state,
             // at the cost of losing the transaction if the state is restored.
