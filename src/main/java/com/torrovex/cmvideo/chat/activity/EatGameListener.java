@@ -19,15 +19,15 @@ final class EatGameListener implements IEatGameControl.OnEatGameListener {
     }
 
     @Override
-    public void onGameAborted(int i, boolean hasRecVideo) {
-        new StringBuilder("ChatFraUplive :: mEatGameManager_onGameAborted() params: score = [").append(i).append("] hasRecVideo = ").append(hasRecVideo);
-        ChatFraUplive.onEatGameEnded(this.fragment, i, hasRecVideo);
+    public void onGameAborted(int score, boolean hasRecVideo) {
+        new StringBuilder("ChatFraUplive :: mEatGameManager_onGameAborted() params: score = [").append(score).append("] hasRecVideo = ").append(hasRecVideo);
+        ChatFraUplive.onEatGameEnded(this.fragment, score, hasRecVideo);
     }
 
     @Override
-    public void onGameFinished(int i, boolean hasRecVideo) {
-        new StringBuilder("ChatFraUplive :: mEatGameManager_onGameFinished() params: score = [").append(i).append("] hasRecVideo = ").append(hasRecVideo);
-        ChatFraUplive.onEatGameEnded(this.fragment, i, hasRecVideo);
+    public void onGameFinished(int score, boolean hasRecVideo) {
+        new StringBuilder("ChatFraUplive :: mEatGameManager_onGameFinished() params: score = [").append(score).append("] hasRecVideo = ").append(hasRecVideo);
+        ChatFraUplive.onEatGameEnded(this.fragment, score, hasRecVideo);
     }
 
     /**
