@@ -9,9 +9,9 @@ import de.greenrobot.event.EventBus;
 final class ChatFraWatchLivePlainTextSendTask implements Runnable{
 	final ChatFraWatchLive fragment;
 	final String text;
-    ChatFraWatchLivePlainTextSendTask(ChatFraWatchLive fragment, String s) {
+    ChatFraWatchLivePlainTextSendTask(ChatFraWatchLive fragment, String text) {
         this.fragment = fragment;
-        this.text = s;
+        this.text = text;
     }
 	
 	@Override
