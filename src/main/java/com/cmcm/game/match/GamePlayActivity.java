@@ -145,12 +145,12 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                             jsBridgeHandler.jsHandler.sendGameInfo();
                         } else if (content.startsWith("getUserInfo")) {
                             String openid = uri.getQueryParameter("openid");
-                            jsBridgeHandler.jsHandler.onMessage(openid);
+                            jsBridgeHandler.jsHandler.onUserInfoRequested(openid);
                         } else if (content.startsWith("toggleMic")) {
                             // A channel_status of 1 unmutes output and any other value mutes it; a
                             // missing or non-numeric value makes Integer.valueOf throw.
                             int channelStatus = Integer.valueOf(uri.getQueryParameter("channel_status"));
-                            jsBridgeHandler.jsHandler.onLoadingChanged(channelStatus != 1);
+                            jsBridgeHandler.jsHandler.onMicToggled(channelStatus != 1);
                         } else if (content.startsWith("gameResult")) {
                             try {
                                 String result = uri.getQueryParameter("results");
@@ -174,11 +174,11 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                                     // The result from the page is negated before it reaches the
                                     // dialog, so a page value of 1 arrives as -1 (a loss) and -1
                                     // arrives as 1 (a win).
-                                    jsBridgeHandler.jsHandler.onResult2(-type, reason);
+                                    jsBridgeHandler.jsHandler.onGameResult(-type, reason);
                                 } else {
                                     // A missing or literal "null" results parameter is passed on
                                     // as result 1 with reason 0.
-                                    jsBridgeHandler.jsHandler.onResult2(1, 0);
+                                    jsBridgeHandler.jsHandler.onGameResult(1, 0);
                                 }
                             }
                             catch (JSONException e) {
@@ -381,7 +381,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onMessage(String openid) {
+    public void onUserInfoRequested(String openid) {
         // The player card opens only for another user's non-empty openid and only when no card is
         // already flagged as showing.
         if (!AccountManager.getInstance().getCurrentInfo().uid.equals(openid)
@@ -426,12 +426,12 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoadingChanged(boolean mute) {
+    public void onMicToggled(boolean mute) {
         imLive.setMuteOutput(mute, true);
     }
 
     @Override
-    public void onResult2(final int result, final int reason) {
+    public void onGameResult(final int result, final int reason) {
         // Marking the game over makes the next back press finish the screen instead of asking to
         // confirm.
         gameOver = true;

@@ -24,8 +24,8 @@ public class JSBridgeHandler {
     public interface JsHandler {
         void onExitCallbackRegistered();
         void sendGameInfo();
-        void onResult2(int result, int removeRedCard);
-        void onLoadingChanged(boolean isLoading);
-        void onMessage(String msg);
+        void onGameResult(int result, int reason);
+        void onMicToggled(boolean mute);
+        void onUserInfoRequested(String openid);
     }
 }
