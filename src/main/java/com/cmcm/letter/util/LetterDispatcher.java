@@ -122,11 +122,11 @@ public class LetterDispatcher {
     private void requestGroupStatement(String gid) {
         GroupStatementMessage message = new GroupStatementMessage(gid, new AsyncActionCallback() {
             @Override
-            public final void onResult(int i, Object obj) {
-                if (i == 1) {
+            public final void onResult(int code, Object interval) {
+                if (code == 1) {
                     // A successful statement reply carries the new interval in seconds as a Long;
                     // the fetch time is taken here, when the reply arrives.
-                    LetterDispatcher.this.statementInterval = (Long) obj;
+                    LetterDispatcher.this.statementInterval = (Long) interval;
                     LetterDispatcher.this.lastStatementTime = System.currentTimeMillis();
                 }
             }
@@ -254,11 +254,11 @@ public class LetterDispatcher {
         GroupPresenter.getInstance();
         GroupPresenter.getGroupInfo(familyActContent.gid, new AsyncActionCallback() {
             @Override
-            public final void onResult(int i, Object obj) {
+            public final void onResult(int code, Object data) {
                 // Any reply that is not a successful GroupDetailBo, including a success with
                 // another object, counts as a failure and leads to a retry.
-                if (i == 1 && obj instanceof GroupDetailBo) {
-                    GroupDetailBo groupDetailBo = (GroupDetailBo) obj;
+                if (code == 1 && data instanceof GroupDetailBo) {
+                    GroupDetailBo groupDetailBo = (GroupDetailBo) data;
                     UserInfo userInfo = groupDetailBo.getUserInfo();
                     GroupMsg groupMsg = LetterUtil.createGroupMsgFromDetail(groupDetailBo);
                     groupMsg.extra1 = familyActContent.extra;
@@ -374,7 +374,7 @@ public class LetterDispatcher {
 
                                 @Override
                                 public final void onUploadError(VidInfo.ErrorCode errorCode) {
-                                    String str = LetterDispatcher.TAG;
+                                    String tag = LetterDispatcher.TAG;
                                     new StringBuilder(" errorCode ").append(errorCode.toString());
                                     boolean cancelled;
                                     synchronized (LetterDispatcher.this.sendingMsgs) {
@@ -406,7 +406,7 @@ public class LetterDispatcher {
                                 }
 
                                 @Override
-                                public final void onUploadFailed(String str) {
+                                public final void onUploadFailed(String reason) {
                                     boolean cancelled;
                                     synchronized (LetterDispatcher.this.sendingMsgs) {
                                         cancelled = baseMsg.cancelled.get();
@@ -454,12 +454,12 @@ public class LetterDispatcher {
         baseMsg.applyUserInfo(userInfo, false);
         SendGiftMessageV2 giftMessage = new SendGiftMessageV2(1, giftId, baseMsg.rid, "2", "201", "101", null, null, new AsyncActionCallback() {
             @Override
-            public final void onResult(int i, Object obj) {
+            public final void onResult(int code, Object data) {
                 // The caller's callback runs first, on every result, before the message state
                 // changes.
-                asyncActionCallback.onResult(i, obj);
-                if (i == 1) {
-                    SendGiftMessageV2.Result result = (SendGiftMessageV2.Result) obj;
+                asyncActionCallback.onResult(code, data);
+                if (code == 1) {
+                    SendGiftMessageV2.Result result = (SendGiftMessageV2.Result) data;
                     // Status 1 is success; 0, 50005, 50006 and 50007 map to specific failure
                     // codes; any other status or a request failure gives 261.
                     if (result.status == 1) {
@@ -590,23 +590,23 @@ public class LetterDispatcher {
             }
             sendLetterMessage.setCallback(new AsyncActionCallback() {
                 @Override
-                public final void onResult(int i, Object obj) {
+                public final void onResult(int code, Object data) {
                     // Results 2, 261 and 260 are request-level failures; every other result
-                    // carries a server code string in obj.
-                    if (i == 2) {
+                    // carries a server code string in data.
+                    if (code == 2) {
                         sendLetterMessage.timestamp = System.currentTimeMillis();
                         sendResultInterface.buildUserInfo(257, sendLetterMessage);
-                        BugReportUtil.reportBug(2015, 0, String.valueOf(i));
-                    } else if (i == 261) {
+                        BugReportUtil.reportBug(2015, 0, String.valueOf(code));
+                    } else if (code == 261) {
                         sendLetterMessage.timestamp = System.currentTimeMillis();
                         sendResultInterface.buildUserInfo(261, sendLetterMessage);
-                        BugReportUtil.reportBug(2015, 0, String.valueOf(i));
-                    } else if (i == 260) {
+                        BugReportUtil.reportBug(2015, 0, String.valueOf(code));
+                    } else if (code == 260) {
                         sendLetterMessage.timestamp = System.currentTimeMillis();
                         sendResultInterface.buildUserInfo(260, sendLetterMessage);
-                        BugReportUtil.reportBug(2015, 0, String.valueOf(i));
+                        BugReportUtil.reportBug(2015, 0, String.valueOf(code));
                     } else {
-                        String result = (String) obj;
+                        String result = (String) data;
                         // "200" and any unknown code both become 262, but only an exact "200"
                         // skips the bug report.
                         if ("200".equals(result)) {
@@ -706,11 +706,11 @@ public class LetterDispatcher {
     public final void loadJoinedGroups() {
         GroupPresenter.getInstance().loadJoinedGroups(AccountManager.getInstance().getAccountId(), new AsyncActionCallback() {
             @Override
-            public final void onResult(int result, Object obj) {
-                if (result != 1 || !(obj instanceof List)) {
+            public final void onResult(int result, Object data) {
+                if (result != 1 || !(data instanceof List)) {
                     return;
                 }
-                for (Object item : (List) obj) {
+                for (Object item : (List) data) {
                     if (item instanceof GroupDetailBo) {
                         GroupDetailBo group = (GroupDetailBo) item;
                         ChatSDKUtil.getInstance().manager.setGroupState(group.getUserInfo().uid, 1);
@@ -940,11 +940,11 @@ public class LetterDispatcher {
         }
 
         @Override
-        public final void onResult(int status, Object obj) {
+        public final void onResult(int status, Object data) {
             // The group lookup's settings are stored before the message is handed on, so
             // onReceiveMessage sees the current disturb and receive status.
-            if (status == 1 && obj != null && (obj instanceof GroupDetailBo)) {
-                GroupDetailBo detailBo = (GroupDetailBo) obj;
+            if (status == 1 && data != null && (data instanceof GroupDetailBo)) {
+                GroupDetailBo detailBo = (GroupDetailBo) data;
                 LetterHelpPresenter.getInstance().setStatus(detailBo.getUserInfo().type, this.msg.gid, detailBo.disturb);
                 this.dispatcher.setReceiveStatus(this.msg.gid, detailBo.top);
                 new StringBuilder(" netWork getDisturb(finalMsg.gid) ").append(LetterHelpPresenter.getInstance().isAllowed(detailBo.getUserInfo().type, this.msg.gid));
