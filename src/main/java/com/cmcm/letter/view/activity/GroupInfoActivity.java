@@ -97,10 +97,10 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             // when it failed and 2 when it succeeded.
             case 1: {
                 int state = msg.arg1;
-                Object obj = msg.obj;
-                if (state == 1 && null != obj && obj instanceof GroupDetailBo) {
+                Object reply = msg.obj;
+                if (state == 1 && null != reply && reply instanceof GroupDetailBo) {
                     detailState = 2;
-                    GroupDetailBo detailBo = (GroupDetailBo) obj;
+                    GroupDetailBo detailBo = (GroupDetailBo) reply;
                     // copyMembers receives the current groupDetail so that the members already
                     // filled in by message 2 are merged, whatever order the two replies arrive in.
                     groupDetail = GroupDetailBo.copyMembers(groupDetail, detailBo);
@@ -133,9 +133,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                         if (groupDetail.role >= 0) {
                             GroupPresenter.getInstance().getGroupPrefs(groupDetail, new AsyncActionCallback() {
                                 @Override
-                                public void onResult(int state, final Object obj) {
+                                public void onResult(int state, final Object data) {
                                     Message m = Message.obtain();
-                                    m.obj = obj;
+                                    m.obj = data;
                                     m.what = 3;
                                     m.arg1 = state;
                                     messageHandler.sendMessage(m);
@@ -151,9 +151,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             // Member-list result, handled the same way as message 1 from here on.
             case 2: {
                 int state = msg.arg1;
-                Object obj = msg.obj;
-                if (state == 1 && null != obj && obj instanceof GroupDetailBo) {
-                    GroupDetailBo detailBo = (GroupDetailBo) obj;
+                Object reply = msg.obj;
+                if (state == 1 && null != reply && reply instanceof GroupDetailBo) {
+                    GroupDetailBo detailBo = (GroupDetailBo) reply;
                     // The member list is cleared and refilled in place, so the info reply can
                     // arrive before or after this one.
                     groupDetail.members.clear();
@@ -178,9 +178,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                         if (groupDetail.role >= 0) {
                             GroupPresenter.getInstance().getGroupPrefs(groupDetail, new AsyncActionCallback() {
                                 @Override
-                                public void onResult(int state, final Object obj) {
+                                public void onResult(int state, final Object data) {
                                     Message m = Message.obtain();
-                                    m.obj = obj;
+                                    m.obj = data;
                                     m.what = 3;
                                     m.arg1 = state;
                                     messageHandler.sendMessage(m);
@@ -370,9 +370,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         // 读取群基本信息
         GroupPresenter.getInstance().getGroupInfo(groupId, new AsyncActionCallback() {
             @Override
-            public void onResult(int errCode, final Object obj) {
+            public void onResult(int errCode, final Object data) {
                 Message m = Message.obtain();
-                m.obj = obj;
+                m.obj = data;
                 m.what = 1;
                 m.arg1 = errCode;
                 messageHandler.sendMessage(m);
@@ -383,9 +383,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         GroupPresenter presenter = GroupPresenter.getInstance();
         AsyncActionCallback membersCallback = new AsyncActionCallback() {
             @Override
-            public void onResult(int errCode, final Object obj) {
+            public void onResult(int errCode, final Object data) {
                 Message m = Message.obtain();
-                m.obj = obj;
+                m.obj = data;
                 m.what = 2;
                 m.arg1 = errCode;
                 messageHandler.sendMessage(m);
@@ -476,10 +476,10 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
                 AsyncActionCallback reportCallback = new AsyncActionCallback() {
                     @Override
-                    public void onResult(int errCode, Object obj) {
+                    public void onResult(int errCode, Object data) {
                         if (1 == errCode) {
 
-                            final String reason = (String) obj;
+                            final String reason = (String) data;
 
                             // A complaint is filed for every reason. Evidence is uploaded only
                             // when skipUpload allows it.
@@ -493,7 +493,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                             NetVideoStatUtils.sendPrivateReport(uid, groupId, 2, reason, reportImageUrls, reportVideoUrls,
                                     reportTextUrls, new AsyncActionCallback() {
                                         @Override
-                                        public void onResult(int errCode, Object obj) {
+                                        public void onResult(int errCode, Object data) {
                                         }
                                     });
                         }
