@@ -181,10 +181,10 @@ public class SessionManager {
             return "";
         }
         try {
-            JSONObject obj = new JSONObject(respData);
-            int status = obj.optInt("status");
+            JSONObject response = new JSONObject(respData);
+            int status = response.optInt("status");
             if (status == 200) {
-                JSONObject data = obj.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 respData = data.optString("token");
             } else {
                 respData = "";
@@ -201,10 +201,10 @@ public class SessionManager {
             return "";
         }
         try {
-            JSONObject obj = new JSONObject(respData);
-            int status = obj.optInt("status");
+            JSONObject response = new JSONObject(respData);
+            int status = response.optInt("status");
             if (status == 200) {
-                JSONObject data = obj.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 return data.optString("access_token");
             }
             return "";
@@ -290,7 +290,7 @@ public class SessionManager {
 
         protected abstract String getPostTextParam();
 
-        protected abstract int onRawResultContent(String str);
+        protected abstract int onRawResultContent(String content);
 
         public BaseSessionHttpMsg2(boolean bSupportCompress) {
             super(bSupportCompress);
@@ -388,7 +388,7 @@ public class SessionManager {
                 @Override
                 public final void onResponse(int respCode, HashMap<String, String> hashMap, int contentLen,
                                     String content, int responseFlag) {
-                    JSONObject obj;
+                    JSONObject json;
                     BaseSessionHttpMsg2.this.mResultObj = content;
                     int status = 200;
 
@@ -448,7 +448,7 @@ public class SessionManager {
                     }
 
                     try {
-                        obj = new JSONObject(content);
+                        json = new JSONObject(content);
                     } catch (JSONException e5) {
                         e5.printStackTrace();
                         BaseSessionHttpMsg2.this.showSessionFailed(content);
@@ -457,7 +457,7 @@ public class SessionManager {
                     }
                     if (BaseSessionHttpMsg2.this.mneedCheck) {
                         try {
-                            status = obj.getInt("status");
+                            status = json.getInt("status");
                             if (!SessionManager.getInstance().doSessionCheck(BaseSessionHttpMsg2.this.getBaseUrl(), status, content)) {
                                 if (BaseSessionHttpMsg2.this.mDEBUG) {
                                     BaseSessionHttpMsg2.this.log(BaseSessionHttpMsg2.this.getBaseUrl() + " failed onResponse.interval " + " status= " + status);
@@ -480,8 +480,8 @@ public class SessionManager {
                         baseSessionHttpMsg22.log(append.append(currentTimeMillis / 1000.0d).append("s").append("  status= ").append(status).toString());
                         BaseSessionHttpMsg2.this.log(" onResponse.interval respData = " + content);
                     }
-                    if (BaseSessionHttpMsg2.this.checkRiskStatus(obj)) {
-                        if (!BaseSessionHttpMsg2.this.checkGuestStatus(obj, BaseSessionHttpMsg2.this.getBaseUrl())) {
+                    if (BaseSessionHttpMsg2.this.checkRiskStatus(json)) {
+                        if (!BaseSessionHttpMsg2.this.checkGuestStatus(json, BaseSessionHttpMsg2.this.getBaseUrl())) {
                             if (BaseSessionHttpMsg2.this.mDEBUG) {
                                 BaseSessionHttpMsg2.this.log(BaseSessionHttpMsg2.this.getUrl() + " checkGuestStatus false respData = " + content);
                             }
@@ -564,9 +564,9 @@ public class SessionManager {
             });
         }
 
-        private boolean checkGuestStatus(JSONObject obj, String url) {
+        private boolean checkGuestStatus(JSONObject response, String url) {
             try {
-                if (getResponseStatus(obj) == 4100) {
+                if (getResponseStatus(response) == 4100) {
                     // these urls skip the guest toast
                     if (AccountManager.getInstance().hasPrivilege() && !TextUtils.isEmpty(url)
                             && (url.contains("live/beamAccess") || url.contains("home/getprofile"))) {
@@ -584,9 +584,9 @@ public class SessionManager {
             return true;
         }
 
-        private boolean checkRiskStatus(JSONObject obj) {
+        private boolean checkRiskStatus(JSONObject response) {
             try {
-                switch (getResponseDataStatus(obj)) {
+                switch (getResponseDataStatus(response)) {
                     case 50800:
                         showRiskTip(R.string.risk_freeze);
                         return false;
@@ -617,10 +617,10 @@ public class SessionManager {
             });
         }
 
-        private int getResponseDataStatus(JSONObject obj) {
-            if (obj != null) {
+        private int getResponseDataStatus(JSONObject response) {
+            if (response != null) {
                 try {
-                    JSONObject dataObj = obj.optJSONObject("data");
+                    JSONObject dataObj = response.optJSONObject("data");
                     if (dataObj != null) {
                         return dataObj.optInt("status", 200);
                     }
@@ -632,10 +632,10 @@ public class SessionManager {
             return 200;
         }
 
-        private int getResponseStatus(JSONObject obj) {
-            if (obj != null) {
+        private int getResponseStatus(JSONObject response) {
+            if (response != null) {
                 try {
-                    return obj.optInt("status", 200);
+                    return response.optInt("status", 200);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 200;
