@@ -26,16 +26,16 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
     }
 
     @Override
-    public final void onResult(int status, final Object obj) {
-        LogHelper.d("EditAttribActivity", "check nickname result = " + status + ", objParam = " + obj);
-        // Stays -1 when obj is null or has no parseable "status", which leads to the network-error
+    public final void onResult(int status, final Object response) {
+        LogHelper.d("EditAttribActivity", "check nickname result = " + status + ", objParam = " + response);
+        // Stays -1 when response is null or has no parseable "status", which leads to the network-error
         // toast with tag NICKNAME_1.
         int httpStatus = -1;
-        if (obj != null) {
+        if (response != null) {
             try {
-                // obj must be a JSON string; a non-numeric status throws NumberFormatException,
+                // response must be a JSON string; a non-numeric status throws NumberFormatException,
                 // which this catch does not handle.
-                httpStatus = Integer.parseInt(new JSONObject((String) obj).getString("status"));
+                httpStatus = Integer.parseInt(new JSONObject((String) response).getString("status"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -49,14 +49,14 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
                     @Override
                     public final void run() {
                         EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
-                        EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_1:[" + String.valueOf(obj) + "]");
+                        EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_1:[" + String.valueOf(response) + "]");
                     }
                 });
                 return;
             case 200:
                 AccountActionUtil.editAccountInfo(this.info, new AsyncActionCallback() {
                     @Override
-                    public final void onResult(int result, Object obj) {
+                    public final void onResult(int result, Object reply) {
                         // On success the local account is updated before any events or messages,
                         // so later handlers see the new data.
                         if (result == 1) {
@@ -83,19 +83,19 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
                             }
                             Message msg = EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.obtainMessage(1);
                             msg.arg1 = result;
-                            msg.obj = obj;
+                            msg.obj = reply;
                             EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.sendMessage(msg);
                             return;
                         }
-                        LogHelper.d("EditAttribActivity", "edit failed result = " + result + ", objParam = " + obj);
-                        if (obj != null) {
+                        LogHelper.d("EditAttribActivity", "edit failed result = " + result + ", objParam = " + reply);
+                        if (reply != null) {
                             try {
                                 // Server status 6001 is sent as message 10; every other failure,
                                 // including unparseable JSON, falls through to message 9.
-                                if (new JSONObject(obj.toString()).optInt("status") == 6001) {
+                                if (new JSONObject(reply.toString()).optInt("status") == 6001) {
                                     Message msg2 = EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.obtainMessage(10);
                                     msg2.arg1 = result;
-                                    msg2.obj = obj;
+                                    msg2.obj = reply;
                                     EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.sendMessage(msg2);
                                     return;
                                 }
@@ -105,7 +105,7 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
                         }
                         Message msg3 = EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.obtainMessage(9);
                         msg3.arg1 = result;
-                        msg3.obj = obj;
+                        msg3.obj = reply;
                         EditAttribActivityNicknameCheckCallback.this.activity.messageHandler.sendMessage(msg3);
                     }
                 });
@@ -149,7 +149,7 @@ final class EditAttribActivityNicknameCheckCallback implements AsyncActionCallba
                     @Override
                     public final void run() {
                         EditAttribActivityNicknameCheckCallback.this.activity.hideLoading2();
-                        EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_2:[" + String.valueOf(obj) + "]");
+                        EditAttribActivity.showToast(ApplicationDelegate.getContext().getText(R.string.message_for_network_error).toString() + " NICKNAME_2:[" + String.valueOf(response) + "]");
                     }
                 });
                 return;
