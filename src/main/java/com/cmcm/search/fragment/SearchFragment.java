@@ -135,8 +135,8 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                         } else {
                             SearchFragment.this.adapter.clear();
                             if (!TextUtils.isEmpty(SearchFragment.this.encodedKeyword)) {
-                                boolean z = list.size() == 0;
-                                SearchFragment.this.showEmptyState(1, z);
+                                boolean noResults = list.size() == 0;
+                                SearchFragment.this.showEmptyState(1, noResults);
                                 if (list.size() == 0) {
                                     PostALGDataUtil.postEvent(401);
                                 } else {
@@ -147,9 +147,9 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
                         }
                         if (!TextUtils.isEmpty(SearchFragment.this.encodedKeyword)) {
                             SearchAdapter searchAdapter = SearchFragment.this.adapter;
-                            String str = SearchFragment.this.encodedKeyword;
+                            String encodedKeyword = SearchFragment.this.encodedKeyword;
                             boolean append = SearchFragment.this.requestType == 2;
-                            searchAdapter.setData(list, str, append);
+                            searchAdapter.setData(list, encodedKeyword, append);
                         }
                     }
                 } else if (SearchFragment.this.requestType != 2) {
@@ -350,10 +350,10 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         this.searchInput = (EditText) view.findViewById(R.id.search_content);
         this.searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view, boolean z) {
+            public final void onFocusChange(View view, boolean hasFocus) {
                 LogUtils.log();
-                SearchFragment.this.inputFocused = z;
-                if (z) {
+                SearchFragment.this.inputFocused = hasFocus;
+                if (hasFocus) {
                     if (SearchFragment.this.dataFragment != null) {
                         // While the input has focus, the child data fragment is hidden. It is
                         // shown again only when focus leaves an empty input.
@@ -566,10 +566,10 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         super.onResume();
     }
 
-    private void updateBackButton(boolean z) {
+    private void updateBackButton(boolean show) {
         // The back button is shown only when hosted by SearchActivity, because that is the only
         // host the back actions finish.
-        if (z && (this.hostActivity instanceof SearchActivity)) {
+        if (show && (this.hostActivity instanceof SearchActivity)) {
             this.backButton.setVisibility(View.VISIBLE);
         } else {
             this.backButton.setVisibility(View.GONE);
@@ -581,11 +581,11 @@ public class SearchFragment extends BaseFra implements View.OnClickListener {
         // updated on the main thread.
         AccountActionUtil.requestSearchUsers(encodedQuery, this.page, new AsyncActionCallback() {
             @Override
-            public final void onResult(int status, Object obj) {
+            public final void onResult(int status, Object data) {
                 Message message = SearchFragment.this.uiHandler.obtainMessage();
                 message.what = 201;
                 message.arg1 = status;
-                message.obj = obj;
+                message.obj = data;
                 SearchFragment.this.uiHandler.sendMessage(message);
             }
         });
