@@ -457,11 +457,11 @@ public class GroupFra extends BaseFra {
         }
         GroupPresenter.getInstance().getUserJoinedGroups(targetUserId, new AsyncActionCallback() {
             @Override
-            public void onResult(int code, Object obj) {
+            public void onResult(int code, Object groups) {
                 Message msg = messageHandler.obtainMessage();
                 msg.what = 102;
                 msg.arg1 = code;
-                msg.obj = obj;
+                msg.obj = groups;
                 messageHandler.sendMessage(msg);
             }
         });
