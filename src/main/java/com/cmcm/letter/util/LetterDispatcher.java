@@ -195,10 +195,10 @@ public class LetterDispatcher {
         synchronized (this.senders) {
             Iterator<LetterSender> it = this.senders.iterator();
             while (it.hasNext()) {
-                LetterSender letterSender2 = it.next();
+                LetterSender sender = it.next();
                 // Only the first equal entry is removed; the add methods never insert a duplicate,
                 // so one is enough.
-                if (letterSender2 != null && letterSender2.equals(letterSender)) {
+                if (sender != null && sender.equals(letterSender)) {
                     it.remove();
                     return;
                 }
@@ -225,8 +225,8 @@ public class LetterDispatcher {
         synchronized (this.receivers) {
             Iterator<LetterReceiver> it = this.receivers.iterator();
             while (it.hasNext()) {
-                LetterReceiver letterReceiver2 = it.next();
-                if (letterReceiver2 != null && letterReceiver2.equals(letterReceiver)) {
+                LetterReceiver receiver = it.next();
+                if (receiver != null && receiver.equals(letterReceiver)) {
                     it.remove();
                     return;
                 }
