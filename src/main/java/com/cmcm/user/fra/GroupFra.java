@@ -532,13 +532,13 @@ public class GroupFra extends BaseFra {
             // groups between tabs.
             familyInfos = appendQuotaEntry(toFamInfos(kingdomGroups));
             kingdomInfos = appendQuotaEntry(toFamInfos(familyGroups));
-            GroupListFra groupListFra = kingdomList;
-            if (groupListFra != null) {
-                groupListFra.updateList(kingdomInfos);
+            GroupListFra kingdomListFra = kingdomList;
+            if (kingdomListFra != null) {
+                kingdomListFra.updateList(kingdomInfos);
             }
-            GroupListFra groupListFra2 = familyList;
-            if (groupListFra2 != null) {
-                groupListFra2.updateList(familyInfos);
+            GroupListFra familyListFra = familyList;
+            if (familyListFra != null) {
+                familyListFra.updateList(familyInfos);
             }
             // Member requests go out for every entry of the new lists each time they are rebuilt.
             // A quota placeholder entry has no groupDetail, so it must never reach this loop.
@@ -618,8 +618,8 @@ public class GroupFra extends BaseFra {
                     MyFamInfo myFamInfo = new MyFamInfo();
                     myFamInfo.groupDetail = groupDetailBo;
                     myFamInfo.rank = 1;
-                    List<UserInfo> list2 = userInfos;
-                    if (!(list2 == null || list2.isEmpty())) {
+                    List<UserInfo> currentUserInfos = userInfos;
+                    if (!(currentUserInfos == null || currentUserInfos.isEmpty())) {
                         Iterator it = userInfos.iterator();
                         while (true) {
                             if (!it.hasNext()) {
