@@ -1002,9 +1002,9 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
     }
 
     @Override
-    public final void loadTopicInterests(final String strKey, final boolean isPullRefresh, final Handler handler, final int msgWhat, final int intPageNum, int pageCount) {
+    public final void loadTopicInterests(final String key, final boolean isPullRefresh, final Handler handler, final int msgWhat, final int pageIndex, int pageCount) {
         QuerySearchTopicInterestMsg msg =
-                new QuerySearchTopicInterestMsg(intPageNum, 1, new AsyncActionCallback() {
+                new QuerySearchTopicInterestMsg(pageIndex, 1, new AsyncActionCallback() {
                     @Override
                     public final void onResult(final int resultCode, final Object object) {
                         if (handler != null) {
@@ -1013,7 +1013,7 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                                 @Override
                                 public final void run() {
                                     if (handler != null) {
-                                        MsgResultInfo resultInfo = buildTopicInterestResult(strKey,
+                                        MsgResultInfo resultInfo = buildTopicInterestResult(key,
                                                 isPullRefresh, object, resultCode);
                                         // Uses Message.obtain rather than the handler's, which
                                         // works the same since sendMessage sets the target.
