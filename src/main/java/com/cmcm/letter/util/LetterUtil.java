@@ -286,7 +286,7 @@ public class LetterUtil {
                 // Each structured type parses its own payload field. Types 2, 3 and 13 read extra,
                 // while 4, 5, 39, 6 and 7 read extra1.
                 if (baseMessage.type == 2) {
-                    chatInfo.typeTwo = LetterChatInfo.parseTypeTwo(chatInfo.extra);
+                    chatInfo.skipInfos = LetterChatInfo.parseSysSkipInfos(chatInfo.extra);
                 } else if (baseMessage.type == 3) {
                     chatInfo.levelMsg = LetterChatInfo.LevelMsg.parseLevelMsg(chatInfo.extra);
                 } else if (baseMessage.type == 4) {

@@ -2871,7 +2871,7 @@ public class LetterChatAdapter extends RecyclerView.Adapter implements LetterCha
      */
     private void setSkipList(LinearLayout linearLayout, final LetterChatInfo letterChatInfo, final long j) {
         if (linearLayout != null && letterChatInfo != null && this.chatType == 2) {
-            List<LetterChatInfo.SysSkipInfo> list = letterChatInfo.typeTwo;
+            List<LetterChatInfo.SysSkipInfo> list = letterChatInfo.skipInfos;
             if (list != null && list.size() != 0) {
                 linearLayout.removeAllViews();
                 int i = 0;

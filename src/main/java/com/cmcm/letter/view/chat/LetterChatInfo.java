@@ -74,7 +74,7 @@ public class LetterChatInfo implements Parcelable {
     public String videoId;
     public String videoSource;
     /** The skip list of a type 2 system message. */
-    public List<SysSkipInfo> typeTwo;
+    public List<SysSkipInfo> skipInfos;
     public LevelMsg levelMsg;
     public VerifiedMsg verifiedMsg;
     public ImageTextMsg imageTextMsg;
@@ -190,10 +190,6 @@ public class LetterChatInfo implements Parcelable {
             }
         }
         return list;
-    }
-
-    public static List<SysSkipInfo> parseTypeTwo(String extra) {
-        return parseSysSkipInfos(extra);
     }
 
     /** The skip type of a system message's first skip entry, 0 without one. */

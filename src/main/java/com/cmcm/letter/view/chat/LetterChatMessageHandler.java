@@ -464,7 +464,7 @@ public class LetterChatMessageHandler implements ILetterHandle, LetterReceiver {
                                 // Types 2 and 3 parse extra, 4 through 7 parse extra1, and 13
                                 // parses extra.
                                 if (content.type == 2) {
-                                    info.typeTwo = LetterChatInfo.parseTypeTwo(info.extra);
+                                    info.skipInfos = LetterChatInfo.parseSysSkipInfos(info.extra);
                                 } else if (content.type == 3) {
                                     info.levelMsg = LetterChatInfo.LevelMsg.parseLevelMsg(info.extra);
                                 } else if (content.type == 4) {
