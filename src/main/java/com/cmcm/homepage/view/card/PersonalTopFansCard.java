@@ -309,14 +309,14 @@ public class PersonalTopFansCard extends BaseCard implements View.OnClickListene
                         if (fansData != null) {
                             // Casts the context to Activity, so this view must be bound with an
                             // Activity context.
-                            FavorActivity.startWithAccount((Activity) context, UserUtils.PageKind.FOLLOWERS, fansData.accountInfo, 3);
+                            FavorActivity.startWithAccount((Activity) context, UserUtils.PageKind.FOLLOWING, fansData.accountInfo, 3);
                         }
                         PostALGDataUtil.post(4009);
                         break;
                     case R.id.layout_fans:
                         // Unlike the other cases there is no null check; a click before any bind
                         // makes fansData null here.
-                        FavorActivity.startWithAccount((Activity) context, UserUtils.PageKind.FOLLOWING, fansData.accountInfo, 3);
+                        FavorActivity.startWithAccount((Activity) context, UserUtils.PageKind.FOLLOWERS, fansData.accountInfo, 3);
                         PostALGDataUtil.post(4008);
                         break;
                     case R.id.layout_replays:
