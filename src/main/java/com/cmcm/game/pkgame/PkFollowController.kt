@@ -18,7 +18,7 @@ class PkFollowController {
     }
 
     lateinit var followView: View
-    private lateinit var followIcon: ImageView
+    lateinit var followIcon: ImageView
     private var followed = false
     lateinit var handler: Handler
 
