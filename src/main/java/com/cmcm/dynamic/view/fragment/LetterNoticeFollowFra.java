@@ -95,8 +95,9 @@ public class LetterNoticeFollowFra extends BaseFra {
             if (msg.what == 0x33) {
                 followList.onRefreshComplete();
                 hideLoading();
-                // The refresh message carries no payload; it reads msgData directly. A null or
-                // zero-count msgData is treated as having no new data.
+                // The refresh message carries no payload; it reads the presenter's greetings (the
+                // unfollowed users' conversations). A zero count is treated as having no new data.
+                MsgData msgData = presenter.unFolData;
                 if (msgData != null && msgData.getCount() > 0) {
                     if (loadedCount == 0) { //第一次加载时需清空列表等
                         adapter.dataList.clear();
@@ -160,7 +161,6 @@ public class LetterNoticeFollowFra extends BaseFra {
 
     private void loadFollowData() {
         if (viewCreated && userVisible && !dataRequested) {
-            // msgData is emptied before loading so an earlier snapshot is not shown as new data.
             msgData.clear();
             showLoading();
             checkConflict();
