@@ -1392,11 +1392,11 @@ public class VideoEditActivity extends TaskBaseActivity
         if(outState == null){
             return;
         }
+        outState.clear();
         if (this.videoEditHandler != null) {
             outState.putSerializable("charlet", videoEditHandler.getWrapBitmaps());
         }
         new StringBuilder("onSaveInstanceState mPlayerIsPause ").append(playerPaused);
-        outState.clear();
         outState.putBoolean("isPause",playerPaused);
         outState.putInt("param_type",editType);
     }

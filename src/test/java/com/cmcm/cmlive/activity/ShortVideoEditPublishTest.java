@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -171,6 +172,34 @@ public class ShortVideoEditPublishTest {
         String sent = publish(editor, "rain on the roof");
         assertTrue(sent, sent.contains("desc=rain on the roof") && sent.contains("video_url=http://cdn/clip.mp4"));
         assertTrue(sent, sent.contains("cover_url=http://cdn/cover.jpg"));
+    }
+
+    /** A text laid over the clip is over it again when the editor comes back from its saved state. */
+    @Test
+    public void theTextOverTheClipOutlivesTheEditorsRestore() throws Exception {
+        BaseMediaHelper.EditVideoInfo clip = new BaseMediaHelper.EditVideoInfo();
+        clip.mVideoPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
+        clip.width = 720;
+        clip.height = 1280;
+        video(clip.mVideoPath);
+        VideoEditActivity editor = edit(clip);
+        editor.findViewById(R.id.btn_text).performClick();
+        idle();
+        View textPage = editor.currentFragment.getView();
+        ((EditText) textPage.findViewById(R.id.et_text)).setText("rain");
+        textPage.findViewById(R.id.img_publish).performClick();
+        idle();
+
+        Bundle saved = new Bundle();
+        editor.onSaveInstanceState(saved);
+        VideoEditActivity restored = Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).setup(saved).get();
+        SurfaceView surface = restored.findViewById(R.id.surface_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+            callback.surfaceChanged(surface.getHolder(), 0, clip.width, clip.height);
+        }
+        idle();
+        assertEquals(1, restored.videoEditHandler.getWrapBitmaps().size());
     }
 
     /**
