@@ -19,8 +19,9 @@ import org.json.JSONObject;
  * broadcaster, first player or second player.
  */
 public class UnionVCallUserQueryMessage extends SessionManager.BaseSessionHttpMsg2 {
-    protected UnionVCallUserQueryMessage() {
+    protected UnionVCallUserQueryMessage(String vid) {
         super(false);
+        this.vid = vid;
     }
 
     private String vid;

@@ -17,8 +17,9 @@ import org.json.JSONObject;
  * slots by array position.
  */
 public class VCallUserQueryMessage extends SessionManager.BaseSessionHttpMsg2 {
-    protected VCallUserQueryMessage() {
+    protected VCallUserQueryMessage(String vid) {
         super(false);
+        this.vid = vid;
     }
 
     private String vid;
