@@ -57,8 +57,8 @@ public class ReceiveGiftDialog extends MemoryDialog {
 
     ClickBtnListener clickListener;
 
-    protected ReceiveGiftDialog() {
-        super(null);
+    protected ReceiveGiftDialog(Context context) {
+        super(context);
     }
 
     public interface ClickBtnListener{
