@@ -105,7 +105,7 @@ public class EmailLoginRunner extends AbstractLoginRunner {
     private static void saveActiveState(CmRawObject rawObject, int result, String account, String password) {
         if (result == 1) {
             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putString("email_active_address", account);
-            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putString("email_active_password", password);
+            ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putString("email_active_password", "");
             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putInt("email_active_status", 1);
         } else if (result == 4051) {
             ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).putString("email_active_address", account);

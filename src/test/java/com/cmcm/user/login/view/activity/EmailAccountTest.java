@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cm.common.http.LocalHost;
+import com.cm.common.runtime.ApplicationDelegate;
+import com.cm.crash.ServiceConfigManager;
 import com.cmcm.calvatra.login.util.LoginDataHelper;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
@@ -44,6 +46,8 @@ public class EmailAccountTest {
     private volatile int exists;
     /** The app server's answer to the name check. */
     private volatile int nameCheck = 200;
+    /** The app server's answer to the new account's profile. */
+    private volatile int saveStatus = 200;
     /** The login server refuses the init sid (its other status). */
     private volatile boolean initRefused;
     private final LocalHost host = new LocalHost(404)
@@ -54,7 +58,7 @@ public class EmailAccountTest {
             .answer("/cmlogin/login", uri -> "{\"ret\":12004}")
             .answer("/sns/appLogin", uri -> "{\"status\":404}")
             .answer("/user/checkNickname", uri -> "{\"status\":" + nameCheck + "}")
-            .answer("/sns/saveUserInfo", uri -> "{\"status\":200,\"data\":{\"token\":\"tok-7\","
+            .answer("/sns/saveUserInfo", uri -> "{\"status\":" + saveStatus + ",\"data\":{\"token\":\"tok-7\","
                     + "\"user\":{\"user_info\":{\"uid\":\"7007\",\"nickname\":\"ann\"},\"count_info\":{\"follower_count\":0,\"following_count\":0}}}}");
 
     @Before
@@ -112,6 +116,21 @@ public class EmailAccountTest {
         assertTrue(host.askedFor("/sns/saveUserInfo"));
         assertEquals("7007", AccountManager.getInstance().getAccountId());
         assertEquals(109, AccountManager.getInstance().getCurrentInfo().loginType.code);
+    }
+
+    /** The login server signs the address up but the app server refuses it: the password is not kept. */
+    @Test
+    public void passwordOfASignedUpAddressIsNotKept() throws Exception {
+        exists = 12018;
+        saveStatus = 500;
+        EmailRegisterAct register = next(checkAddress("eve@example.com"), EmailRegisterAct.class);
+        ((EditText) register.<EmailAccPwdLayout>findViewById(R.id.layout_email_account_password).getChildAt(1)).setText("secret88");
+        Thread.sleep(600);
+        register.findViewById(R.id.btn_register_bottom).performClick();
+        waitFor(() -> host.askedFor("/sns/saveUserInfo"));
+
+        assertTrue(host.askedFor("/sns/saveUserInfo"));
+        assertEquals("", ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getString("email_active_password", ""));
     }
 
     /** The login server answers the check with a code the screen does not list: the wait ends with the failure told. */
