@@ -120,6 +120,7 @@ public final class CMIMMessageDispatcher {
             }
 
             if (state.compareAndSet(0, 0)) {
+                dispatchThread = null;
                 return 0;
             }
 
@@ -156,8 +157,8 @@ public final class CMIMMessageDispatcher {
             if (dispatchThread != null) {
                 return -1;
             }
-            dispatchThread = null;
         }
+        dispatchThread = null;
 
         // Cleared only on a successful stop, so later messages fail the user check in
         // handleMessage until userId is set again.
@@ -279,7 +280,7 @@ public final class CMIMMessageDispatcher {
     }
 
     /**
-     * Returns -2 if no thread was ever started and -3 while stopping or stopped; in those cases
+     * Returns -2 while no thread is started and -3 while stopping or stopped; in those cases
      * the data is not queued.
      */
     final int enqueue(CMIMDispatcherData data) {
