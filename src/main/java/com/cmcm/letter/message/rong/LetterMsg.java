@@ -339,9 +339,9 @@ public class LetterMsg extends BaseMsg {
                     @Override
                     public void onMessagesUpdated(List<BaseMessage> messages) {
                         // If the sender is unknown, or the lookup returns a greeting, a type 18
-                        // tip is added. The tip re-types and mutates this same instance.
+                        // tip is added. The tip is a copy, so the letter itself stays unchanged.
                         if(messages == null || messages.size() == 0 || messages.get(0).type == 2){
-                            final LetterMsg msgReceived = LetterMsg.this;
+                            final LetterMsg msgReceived = LetterMsg.this.copyMessage();
                             MainThreadHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
