@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -18,6 +19,7 @@ import com.cm.http.check.HostCheckManager;
 import com.cmcm.cmim.utils.Base64Utils;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
+import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.utils.CommonsSDK;
 import com.cmcm.notification.ActivityAct;
 import com.cmcm.skinengine.SkinManager;
@@ -52,11 +54,31 @@ public class JsInterfaceBase {
     public void switchFontAndBack(String fontSize) {
     }
 
+    /**
+     * The url of the page that calls the bridge; the base knows no page.
+     */
+    protected String getPageUrl() {
+        return null;
+    }
+
+    /**
+     * Whether the calling page comes from the app's own server (HostDefine), the only pages that
+     * the user's session is handed to.
+     */
+    protected boolean isOwnPage() {
+        String url = getPageUrl();
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(HostDefine.getHost()).getHost());
+    }
+
     @SuppressWarnings("unused")
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public String getUserInfo(String argv) {
         JSONObject userinfo = new JSONObject();
+        if (!isOwnPage()) {
+            return userinfo.toString();
+        }
         if (AccountManager.getInstance().isLoggedIn()) {
             try {
                 userinfo.put("userId", AccountManager.getInstance().getAccountId());

@@ -93,6 +93,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,6 +118,25 @@ public class JsInterface extends JsInterfaceBase {
     public ActivityAct mActivityAct;
 	private CMWebView webView;
     private static final String TAG = "JsInterface";
+
+	/**
+	 * The page in the web view, read on the main thread: the bridge's calls come on a thread of
+	 * their own, and a web view is read on the main thread only.
+	 */
+	@Override
+	protected String getPageUrl() {
+		if (webView == null) {
+			return null;
+		}
+		FutureTask<String> url = new FutureTask<>(webView::getUrl);
+		MainThreadHandler.runOnMainThread(url);
+		try {
+			return url.get();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
     @Override
     @JavascriptInterface
 	public void openBoZhuPage(String activityId) {
@@ -611,6 +631,9 @@ public class JsInterface extends JsInterfaceBase {
 	@JavascriptInterface
 	public String getUserInfo(String tag) {
 		JSONObject j = new JSONObject();
+		if (!isOwnPage()) {
+			return j.toString();
+		}
 		if (AccountManager.getInstance().isLoggedIn()) {
 			try {
 				j.put("userId", AccountManager.getInstance().getAccountId());

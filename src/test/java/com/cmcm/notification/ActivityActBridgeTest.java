@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
+import com.cmcm.user.account.AccountInfo;
+import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.account.SessionManager;
 import com.cmcm.util.JsInterface;
 import com.torrovex.money.util.Base64;
 
@@ -39,5 +42,25 @@ public class ActivityActBridgeTest {
         bridge.closePage("");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void onlyAPageOfTheAppsServerGetsTheSignedInUsersToken() {
+        AccountInfo me = new AccountInfo();
+        me.uid = "2002";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        SessionManager.getInstance().setToken("tok42");
+        try {
+            ActivityAct act = Robolectric.buildActivity(ActivityAct.class, ActivityAct.createIntent(
+                    RuntimeEnvironment.getApplication(), HostDefine.getHost() + "/app/event/dist/index.html", false)).setup().get();
+            JsInterface bridge = (JsInterface) shadowOf(act.webView).getJavascriptInterface("android");
+            assertTrue(bridge.getUserInfo("").contains("tok42"));
+
+            act.webView.loadUrl("http://pages.example.org/offer.html");
+            assertFalse(bridge.getUserInfo("").contains("tok42"));
+        } finally {
+            AccountManager.getInstance().logout();
+        }
     }
 }
