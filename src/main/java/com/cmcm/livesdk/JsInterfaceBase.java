@@ -63,7 +63,7 @@ public class JsInterfaceBase {
 
     /**
      * Whether the calling page comes from the app's own server (HostDefine), the only pages that
-     * the user's session is handed to.
+     * the user's session is handed to and that the app makes requests for.
      */
     protected boolean isOwnPage() {
         String url = getPageUrl();

@@ -1014,6 +1014,9 @@ public class JsInterface extends JsInterfaceBase {
     @JavascriptInterface
     public void getRequest(String params, final String callback) {
         LogHelper.d(TAG, params);
+        if (!isOwnPage()) {
+            return;
+        }
         final WebHttpMsg request = new WebHttpMsg();
         request.paramJson = params;
         if (!TextUtils.isEmpty(request.paramJson)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.cm.common.http.LocalHost;
 import com.cmcm.http.check.HostDefine;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
@@ -61,6 +62,28 @@ public class ActivityActBridgeTest {
             assertFalse(bridge.getUserInfo("").contains("tok42"));
         } finally {
             AccountManager.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void theAppMakesRequestsForAPageOfItsServerOnly() throws Exception {
+        LocalHost host = new LocalHost(200).start();
+        try {
+            ActivityAct act = Robolectric.buildActivity(ActivityAct.class, ActivityAct.createIntent(
+                    RuntimeEnvironment.getApplication(), HostDefine.getHost() + "/app/event/dist/index.html", false)).setup().get();
+            JsInterface bridge = (JsInterface) shadowOf(act.webView).getJavascriptInterface("android");
+            act.webView.loadUrl("http://pages.example.org/offer.html");
+            bridge.getRequest("{\"url\":\"/offer/redeem\"}", "done");
+            act.webView.loadUrl(HostDefine.getHost() + "/app/event/dist/index.html");
+            bridge.getRequest("{\"url\":\"/event/rank\"}", "done");
+            for (int i = 0; i < 50 && !host.askedFor("/event/rank"); i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(300);
+            assertTrue(host.askedFor("/event/rank"));
+            assertFalse(host.askedFor("/offer/redeem"));
+        } finally {
+            host.stop();
         }
     }
 }
