@@ -477,7 +477,8 @@ public class HomePageDataMgr {
                 setCardFlag(video, cardDataBO);
                 cardDataBO.videos.add(video);
                 arrayList.add(cardDataBO);
-                s = arrayList.size();
+                cardData = cardDataBO;
+                s = arrayList.size() - 1;
             }
         }
         // Keeps a trailing end marker after every append, so the next call sees an end marker at
@@ -487,9 +488,8 @@ public class HomePageDataMgr {
         if (s >= 0) {
             // Position of the video within the list: the start index plus the video's index inside
             // its card. A new first card gives 0 + (1 - 1) = 0. A reused end marker at index 4
-            // that now holds one video gives 4 + 0 = 4. A new card appended after 5 cards makes s
-            // = 6 (the size after the add), so the result is 6 + 0 = 6. This is one past the new
-            // card's index, which is 5.
+            // that now holds one video gives 4 + 0 = 4. A new card appended after 5 cards sits at
+            // index 5, so the result is 5 + 0 = 5.
             int result = s + (cardData.videos.size() - 1);
             config.putPosition(video.videoId, result);
             return result;

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,12 +20,17 @@ import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.VideoDataInfo;
 import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
+import com.cmcm.homepage.presenter.bo.CardDataBO;
 import com.cmcm.live.R;
+import com.cmcm.user.VideoListDownloadWrapper;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.social.fragment.MultiBeamListFra;
 import com.cmcm.user.social.fragment.PKVideoListFra;
 import com.cmcm.user.social.fragment.SocialFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +129,29 @@ public class SocialFragmentTest {
         View card = cardOf(MultiBeamListFra.class, 0);
         assertTrue(card.findViewById(R.id.layout_watcher).isShown());
         assertTrue(card.findViewById(R.id.img_user_3).isShown());
+    }
+
+    /** A live on the page after a PK card is stored at its own card's index. */
+    @Test
+    public void aLiveAfterAPkCardIsStoredAtItsOwnCard() throws Exception {
+        final List<Message> pages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                pages.add(Message.obtain(msg));
+            }
+        };
+        for (int page = 1; page <= 2; page++) {
+            new VideoListDownloadWrapper().queryPkVideo(2, handler, page == 1, page, "70", null);
+            for (int i = 0; i < 100 && pages.size() < page; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            host.answer("/live/pklist", uri -> "{\"status\":200,\"data\":{\"next_page\":0,\"video_info\":[{\"vid\":\"k3\",\"userid\":\"u3\"}]}}");
+        }
+        List<CardDataBO> cards = HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "70");
+        assertEquals("k3", cards.get(1).videos.get(0).videoId);
+        assertEquals(1, HomePageDataMgr.getInstance().getVideoPosition(HomePageDataMgr.DataType.HOME_PAGE, "70", cards.get(1).videos.get(0)));
     }
 
     @Test
