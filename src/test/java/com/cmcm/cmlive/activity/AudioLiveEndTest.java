@@ -1,5 +1,6 @@
 package com.cmcm.cmlive.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cm.common.http.LocalHost;
 import com.cmcm.cmlive.activity.fragment.UpLiveEndFragment;
+import com.cmcm.cmlive.activity.uplivend.bean.NewUpLiveEndBean;
+import com.cmcm.cmlive.activity.uplivend.fragment.NewUpLiveEndFragment;
+import com.cmcm.cmlive.activity.uplivend.widget.UpLiveEndPagerView;
+import com.cmcm.live.utils.DimenUtils;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
+import com.cmcm.user.config.ConfigManager;
 import com.cmcm.util.PermissionUtil;
 import com.torrovex.cmvideo.chat.activity.ChatFraAudioUplive;
 import com.torrovex.cmvideo.chat.gift.BonusManager;
@@ -23,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /**
  * An audio live resumed from home: the created live (the server's status 200) starts the stream
@@ -102,5 +112,23 @@ public class AudioLiveEndTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(room(activity));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_uplive_end) instanceof UpLiveEndFragment);
+    }
+
+    /** The new end page's Gold page, the radar's Gold label's, sets its lines 7 dp below one another. */
+    @Test
+    public void newEndPageScoreLinesAreSpaced() throws Exception {
+        ConfigManager.setBooleanValue("config_uplive_end_ab", true);
+        UpLiveActivity activity = startAudioLive().get();
+        activity.stopLive();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfigManager.setBooleanValue("config_uplive_end_ab", false);
+        NewUpLiveEndBean bean = new NewUpLiveEndBean();
+        bean.goldDoc = Arrays.asList("Gold beats most hosts", "Keep it up");
+        ((NewUpLiveEndFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_uplive_end)).showLiveEnd(bean);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UpLiveEndPagerView) activity.findViewById(R.id.new_uplive_end_pager_view)).onTextClick(4096);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lines = activity.findViewById(R.id.new_uplive_end_list);
+        assertEquals(DimenUtils.dpToPx(7.0f), lines.getChildAt(0).getTop());
     }
 }

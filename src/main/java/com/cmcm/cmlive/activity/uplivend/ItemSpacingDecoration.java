@@ -22,7 +22,7 @@ final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.State state) {
         // 15dp on the left and right, 7dp on top, none below; at density 2.0 that is 30px and
         // 14px.
-        rect.set(DimenUtils.dpToPx(15.0f), DimenUtils.dpToPx(7.0f), DimenUtils.dpToPx(15.0f), 0);
         super.getItemOffsets(rect, view, recyclerView, state);
+        rect.set(DimenUtils.dpToPx(15.0f), DimenUtils.dpToPx(7.0f), DimenUtils.dpToPx(15.0f), 0);
     }
 }
