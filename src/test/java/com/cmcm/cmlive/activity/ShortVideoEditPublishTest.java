@@ -134,22 +134,25 @@ public class ShortVideoEditPublishTest {
         return sent;
     }
 
-    @Test
-    public void theEditedClipIsPublishedWithItsCoversAndText() throws Exception {
-        BaseMediaHelper.EditVideoInfo clip = new BaseMediaHelper.EditVideoInfo();
+    /** The editor on a 720x1280 clip, with a text over the video. */
+    private static VideoEditActivity editWithText(BaseMediaHelper.EditVideoInfo clip) throws Exception {
         clip.mVideoPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
         clip.width = 720;
         clip.height = 1280;
         video(clip.mVideoPath);
         VideoEditActivity editor = edit(clip);
-
-        // a text over the video
         editor.findViewById(R.id.btn_text).performClick();
         idle();
         View textPage = editor.currentFragment.getView();
         ((EditText) textPage.findViewById(R.id.et_text)).setText("rain");
         textPage.findViewById(R.id.img_publish).performClick();
         idle();
+        return editor;
+    }
+
+    @Test
+    public void theEditedClipIsPublishedWithItsCoversAndText() throws Exception {
+        VideoEditActivity editor = editWithText(new BaseMediaHelper.EditVideoInfo());
         assertEquals(1, editor.videoEditHandler.getWrapBitmaps().size());
 
         editor.findViewById(R.id.img_publish).performClick();
@@ -178,18 +181,7 @@ public class ShortVideoEditPublishTest {
     @Test
     public void theTextOverTheClipOutlivesTheEditorsRestore() throws Exception {
         BaseMediaHelper.EditVideoInfo clip = new BaseMediaHelper.EditVideoInfo();
-        clip.mVideoPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
-        clip.width = 720;
-        clip.height = 1280;
-        video(clip.mVideoPath);
-        VideoEditActivity editor = edit(clip);
-        editor.findViewById(R.id.btn_text).performClick();
-        idle();
-        View textPage = editor.currentFragment.getView();
-        ((EditText) textPage.findViewById(R.id.et_text)).setText("rain");
-        textPage.findViewById(R.id.img_publish).performClick();
-        idle();
-
+        VideoEditActivity editor = editWithText(clip);
         Bundle saved = new Bundle();
         editor.onSaveInstanceState(saved);
         VideoEditActivity restored = Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).setup(saved).get();
