@@ -19,6 +19,7 @@ import com.cm.common.common.AsyncActionCallback;
 import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.Presenter.util.BeanUtil;
+import com.cmcm.letter.data.DataController;
 import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.message.SendLetterMessage;
 import com.cmcm.letter.message.rong.GroupMsg;
@@ -40,6 +41,9 @@ import com.cmcm.user.dialog.DialogUtils;
 import com.cmcm.user.login.view.ui.ActCustomTitleLayout;
 import com.torrovex.cmvideo.chat.msgcontent.ChargePrizeMsgContent;
 import com.torrovex.cmvideo.chat.msgcontent.SittingRewardMsgContent;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class SysMsgActivity extends BaseActivity implements MsgPresenter
         .OnSysRefreshListener, LetterReceiver, MsgAdapter.OnMessageClickListener {
@@ -261,7 +265,9 @@ public class SysMsgActivity extends BaseActivity implements MsgPresenter
     @Override
     public void onMessageClick(MsgBO msg, View view, final int pos) {
         view.setClickable(false);
-        MsgPresenter.getInstance().removeUnFolMsgAt(pos);
+        MsgPresenter.getInstance().removeFromSysList(msg);
+        DataController.getInstance().requestRemoveConversations(
+                new ArrayList<>(Collections.singletonList(msg.convInfo.uid)));
 
         if (msg != null) {
             if (msg.convInfo.msgCategory == 2) {

@@ -2,6 +2,7 @@ package com.cmcm.letter.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cmcm.letter.Presenter.MsgPresenter;
 import com.cmcm.letter.data.DatabaseHelper;
+import com.cmcm.letter.data.UserInfo;
 import com.cmcm.letter.data.database.ConversationManager;
 import com.cmcm.letter.message.rong.LetterSysMsgContent;
+import com.cmcm.letter.view.BO.MsgBO;
 import com.cmcm.live.R;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
@@ -75,6 +79,50 @@ public class SysMsgListTest {
         assertNotNull(row);
         assertEquals(page.getString(R.string.live_me_official), ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("Welcome aboard", ((FlashNameLayout) row.findViewById(R.id.txt_msg_content)).getTextView().getText().toString());
+    }
+
+    /**
+     * A row's delete takes that official conversation from the list and the store; the unfollowed
+     * conversations stay.
+     */
+    @Test
+    public void aRowsDeleteTakesThatOfficialConversation() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1004";
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        MsgPresenter.getInstance().resetCounters(); // other tests' conversations
+        UserInfo official = new UserInfo();
+        official.uid = "1";
+        official.type = 2;
+        official.lastMsg = "Welcome aboard";
+        official.time = System.currentTimeMillis();
+        ConversationManager.getInstance().addConversation(official);
+        UserInfo stranger = new UserInfo();
+        stranger.uid = "2002";
+        stranger.type = 1;
+        MsgPresenter.getInstance().unFolData.addSorted(new MsgBO(stranger));
+
+        SysMsgActivity page = Robolectric.buildActivity(SysMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SysMsgActivity.class)).setup().get();
+        RecyclerView list = page.findViewById(R.id.list_msg);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.getChildAt(0).findViewById(R.id.txt_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, MsgPresenter.getInstance().sysMsgData.getCount());
+        assertEquals(1, MsgPresenter.getInstance().unFolData.getCount());
+        for (int i = 0; i < 100 && !ConversationManager.getInstance()
+                .getConversationList(Collections.singletonList("1"), -1, false, -1, -1).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ConversationManager.getInstance()
+                .getConversationList(Collections.singletonList("1"), -1, false, -1, -1).isEmpty());
+        MsgPresenter.getInstance().resetCounters();
     }
 
     @After
