@@ -18,6 +18,7 @@ import com.cm.crash.Env;
 import com.cm.crash.Md5Util;
 import com.cm.crash.ServiceConfigManager;
 import com.cm.kinfoc.base.InfocCommonBase;
+import com.cmcm.BloodEyeApplication;
 import com.cmcm.GlobalEnv;
 import com.cmcm.live.utils.CommonConflict;
 import com.cmcm.live.utils.CommonsSDK;
@@ -35,7 +36,7 @@ import java.util.Random;
 import java.util.TimeZone;
 
 public class DefaultInfoCommonImpl extends InfocCommonBase {
-    private static Application application;
+    private static Application application = BloodEyeApplication.getInstance();
 
     private static void unsupported() {
         throw new RuntimeException("No Impl");
