@@ -83,8 +83,7 @@ public class MsgBO implements Comparable {
     }
 
     public final void setConvName(String name) {
-        // Stores the name in the avatar field.
-        this.convInfo.avatar = name;
+        this.convInfo.name = name;
     }
 
     public final void setConvTime(long time) {
