@@ -59,7 +59,7 @@ public class DefaultCloudParamsConfig extends BaseParamsConfig {
 
   @Override
   public final String getCountry() {
-    return appId;
+    return GlobalEnv.getCountry();
   }
 
   @Override
