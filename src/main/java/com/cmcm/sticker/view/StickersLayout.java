@@ -1,6 +1,7 @@
 package com.cmcm.sticker.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,8 +45,9 @@ public class StickersLayout extends ViewGroup {
 	 */
 	private Context context = null;
 
-	protected StickersLayout() {
-		super(null);
+	public StickersLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 	}
 
 	/* (non-Javadoc)
