@@ -1,5 +1,8 @@
 package com.cmcm.skinengine.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.cmcm.skinengine.ISkinSupportable;
@@ -10,8 +13,7 @@ import com.cmcm.skinengine.helper.SkinTextHelper;
 import de.greenrobot.event.EventBus;
 
 /**
- * Button whose text and background helpers restyle it when a skin event arrives; both helpers are
- * null here, since no constructor creates them.
+ * Button whose text and background helpers restyle it when a skin event arrives.
  */
 public class SkinButtonView extends AppCompatButton implements ISkinSupportable {
     private SkinTextHelper textHelper;
@@ -62,7 +64,11 @@ public class SkinButtonView extends AppCompatButton implements ISkinSupportable 
         }
     }
 
-    protected SkinButtonView() {
-        super(null);
+    public SkinButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        backgroundHelper = new SkinBackgroundHelper(this);
+        backgroundHelper.loadAttributes(attrs, 0);
+        textHelper = new SkinTextHelper(this);
+        textHelper.loadAttributes(attrs, 0);
     }
 }
