@@ -533,9 +533,8 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
         }
 
         /**
-         * Marks only the area matching code as selected and clears all the others. A position is
-         * returned only if the match was not selected before, so selecting an already selected
-         * area again gives 5.
+         * Marks only the area matching code as selected and clears all the others, and returns the
+         * match's position.
          */
         public final int selectByCode(String code) {
             int position = -1;
@@ -545,10 +544,8 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                 for (int i = 0; i < len; i++) {
                     CountryArea countryArea = areas.get(i);
                     if (TextUtils.equals(code, countryArea.code)) {
-                        if (!countryArea.selected) {
-                            countryArea.selected = true;
-                            position = i;
-                        }
+                        countryArea.selected = true;
+                        position = i;
                     } else {
                         countryArea.selected = false;
                     }
@@ -556,7 +553,7 @@ public class TestSwitchAct extends BaseActivity implements View.OnClickListener,
                 notifyDataSetChanged();
             }
 
-            // Falls back to index 5 when no area was newly selected
+            // Falls back to index 5 when no area matches
             if (position < 0) {
                 position = 5;
             }
