@@ -108,6 +108,12 @@ public class GameVideoListActivity  extends BaseActivity implements View.OnClick
             liveButton.setVisibility(View.GONE);
         }
 
+        Intent intent = getIntent();
+        if (intent != null) {
+            source = intent.getIntExtra("source",1);
+            initialGameType = intent.getIntExtra("gtype", 0);
+        }
+
         boolean isNetConnected = checkNetworkReady();
         if (isNetConnected) {
             // Built only when the network is ready; GameTypesLoadTask relies on this list being
@@ -133,14 +139,6 @@ public class GameVideoListActivity  extends BaseActivity implements View.OnClick
                     }
                 });
             }
-        }
-
-        // Extras are read after the fetch starts, but a cached list builds the pager above before
-        // initialGameType is set, so the requested tab is only honoured on the async path.
-        Intent intent = getIntent();
-        if (intent != null) {
-            source = intent.getIntExtra("source",1);
-            initialGameType = intent.getIntExtra("gtype", 0);
         }
 
         // isDestroyed requires API 17 or above.
