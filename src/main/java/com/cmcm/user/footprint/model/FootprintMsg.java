@@ -29,8 +29,9 @@ public class FootprintMsg {
         private int pageSize;
         private int pageIndex;
 
-        protected StarFootprintMsg() {
+        protected StarFootprintMsg(String trackId) {
             super(false);
+            this.trackId = trackId;
         }
 
         @Override
