@@ -246,6 +246,20 @@ public class EmailAccountTest {
         assertTrue(host.asked.stream().anyMatch(r -> r.startsWith("/user/setinfo ") && r.contains("nickname=&")));
     }
 
+    /** A name typed over the placeholder stays when the user leaves the field and taps it again. */
+    @Test
+    public void typedNameStaysWhenItsFieldIsFocusedAgain() throws Exception {
+        FillInfoAct page = fillInfoWithBirthday("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        EditText name = page.findViewById(R.id.txt_name);
+        name.requestFocus();
+        name.setText("Anna Lee");
+        page.findViewById(R.id.btn_next).requestFocus();
+        name.requestFocus();
+
+        assertEquals("Anna Lee", name.getText().toString());
+    }
+
     /** The app server answers the name check with a status the page does not list: the wait after next ends with the failure told. */
     @Test
     public void unlistedAnswerToTheNameCheckEndsTheWait() throws Exception {

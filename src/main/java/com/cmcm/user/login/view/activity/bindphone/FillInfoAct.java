@@ -58,9 +58,10 @@ public class FillInfoAct extends LoginBaseAct {
 
     /**
      * Shown for placeholder text such as the "optional" and "required" prompts, so the user can
-     * tell a prompt from a real value.
+     * tell a prompt from a real value. Package-visible because the name field's focus listener
+     * also uses it.
      */
-    private static int hintColor = Color.parseColor("#C1C1C1");
+    static int hintColor = Color.parseColor("#C1C1C1");
     /**
      * Shown for values the user has entered or chosen. Package-visible because the gender and
      * birthday listeners also use it.

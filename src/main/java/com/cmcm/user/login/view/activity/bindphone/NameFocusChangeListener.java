@@ -12,10 +12,12 @@ final class NameFocusChangeListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        // Gaining focus clears the field, whether it held the placeholder or a real name. Losing
-        // focus runs a type-0 nickname check.
+        // Gaining focus clears the hint-coloured placeholder; a real name stays. Losing focus runs
+        // a type-0 nickname check.
         if (hasFocus) {
-            owner.nameEdit.setText("");
+            if (owner.nameEdit.getCurrentTextColor() == FillInfoAct.hintColor) {
+                owner.nameEdit.setText("");
+            }
             owner.nameEdit.setTextColor(FillInfoAct.textColor);
         } else {
             owner.checkNickname(0);
