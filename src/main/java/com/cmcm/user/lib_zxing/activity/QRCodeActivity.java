@@ -24,6 +24,7 @@ import com.cmcm.live.R;
 import com.cmcm.live.utils.Commons;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.live.utils.URLParser;
+import com.cmcm.notification.ActivityAct;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.account.SessionManager;
@@ -252,6 +253,7 @@ public class QRCodeActivity extends BaseActivity
         builder.setPositiveButton(getString(R.string.open_external_url_open), new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ActivityAct.launch(QRCodeActivity.this, url, false);
                 finish();
             }
         });

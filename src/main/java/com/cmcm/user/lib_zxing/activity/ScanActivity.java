@@ -17,6 +17,7 @@ import com.cmcm.cmlive.activity.BaseActivity;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.ServerAddressUtils;
 import com.cmcm.live.utils.URLParser;
+import com.cmcm.notification.ActivityAct;
 import com.cmcm.user.AnchorAct;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.util.PermissionUtil;
@@ -146,6 +147,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ActivityAct.launch(ScanActivity.this, url, false);
                 finish();
             }
         });
