@@ -53,11 +53,11 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         mHeaderViews.clear();
         mHeaderViews.add(view);
         if (mAdapter != null) {
-            // If the adapter is not yet wrapped, the wrapper is built but never passed to
-            // super.setAdapter, so the RecyclerView keeps showing the unwrapped adapter until
-            // setAdapter is called again.
+            // If the adapter is not yet wrapped, the wrapper is built and given to the view in its
+            // place.
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFooterViews, mAdapter);
+                super.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -69,6 +69,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         if (mAdapter != null) {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFooterViews, mAdapter);
+                super.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             }
         }
