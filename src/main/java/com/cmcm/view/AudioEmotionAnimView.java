@@ -79,9 +79,6 @@ public class AudioEmotionAnimView extends SimpleDraweeView {
                             if (anim instanceof AnimatedDrawable2) {
                                 final AnimatedDrawable2 animatedDrawable2 = (AnimatedDrawable2) anim;
 
-                                // Get the total frame count
-                                final int frameCount = animatedDrawable2.getFrameCount();
-
                                 final AnimatedDrawable2 finalAnimatedDrawable2 = animatedDrawable2;
 
                                 finalAnimatedDrawable2.setAnimationBackend(new LoopCountModifyingBackend(finalAnimatedDrawable2.getAnimationBackend(), loopCount));
@@ -112,12 +109,6 @@ public class AudioEmotionAnimView extends SimpleDraweeView {
 
                                     @Override
                                     public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
-                                        // onAnimationEnd fires on the last frame of every loop and
-                                        // again when the animation stops, so listeners may receive
-                                        // it more than once.
-                                        if (frameNumber == frameCount - 1 && mListener != null) {
-                                            mListener.onAnimationEnd();
-                                        }
                                     }
                                 });
                             }
