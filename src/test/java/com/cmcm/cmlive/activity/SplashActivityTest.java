@@ -2,6 +2,7 @@ package com.cmcm.cmlive.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cmcm.letter.view.fragment.MsgFragment;
 import com.cmcm.live.R;
 import com.cmcm.live.utils.ServerAddressUtils;
+import com.cmcm.livesdk.CalvaTraClient;
 import com.cmcm.notification.ActivityAct;
 import com.cmcm.record.game.smarttablayout.SmartTabLayout;
 import com.cmcm.search.activity.SearchActivity;
@@ -112,6 +114,23 @@ public class SplashActivityTest {
         home.findViewById(R.id.home_page).performClick();
         ShadowLooper.idleMainLooper();
         assertShown(home, HomePageFra.class, R.id.home_page);
+    }
+
+    /**
+     * The bar's tab views go by the home's numbers, as its selection does: the shown message page's
+     * icon is tab 4, the me icon tab 2, and the follow bubble points at the follow button, tab 3.
+     */
+    @Test
+    public void bottomBarTabViewsGoByTheHomesNumbers() {
+        VideoListActivity home = home();
+
+        home.findViewById(R.id.home_tab_message).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(home.findViewById(R.id.home_tab_message), home.bottomNavigation.getTabView(4));
+        assertTrue(home.bottomNavigation.getTabView(4).isSelected());
+        assertSame(home.findViewById(R.id.me_page), home.bottomNavigation.getTabView(2));
+        assertSame(home.findViewById(R.id.home_tab_social_or_follow),
+                CalvaTraClient.getInstance().liveInterface.getFollowTabView(home));
     }
 
     /** The home's top bar: its search button opens the search page, its rank button the ranks' page. */

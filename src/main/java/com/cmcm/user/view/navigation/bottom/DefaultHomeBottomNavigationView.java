@@ -146,11 +146,11 @@ public class DefaultHomeBottomNavigationView extends ConstraintLayout implements
         if (position == 1) {
             return homeIcon;
         } else if (position == 2) {
-            return followIcon;
-        } else if (position == 3) {
-            return upliveIcon;
-        } else if (position == 4) {
             return meIcon;
+        } else if (position == 3) {
+            return followIcon;
+        } else if (position == 4) {
+            return messageIcon;
         } else {
             return null;
         }
