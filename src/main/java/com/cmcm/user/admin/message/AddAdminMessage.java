@@ -65,9 +65,9 @@ public class AddAdminMessage extends SessionManager.BaseSessionHttpMsg2 {
         try {
             JSONObject objRoot = new JSONObject(rawResult);
             int status = objRoot.optInt("status");
-            int result = 1;
-            // Any status other than 2005 or 2006, including a missing one read as 0, counts as
-            // success (1).
+            // Only status 200 counts as success (1); 2006 gives 7, and 2005, any other status or a
+            // missing one read as 0 give 2.
+            int result = status == 200 ? 1 : 2;
             if (status == 2005) {
                 result = 2;
             } else if (status == 2006) {

@@ -26,6 +26,7 @@ import com.cmcm.user.account.AccountManager;
 import com.cmcm.vcall.record.ZegoLive;
 import com.torrovex.cmvideo.chat.gift.BonusManager;
 import com.ralviria.recordlib.service.core.KsyRecordClient;
+import com.torrovex.cmvideo.chat.msgcontent.ManagerMsgContent;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The host's audio room, attached to the live page as it attaches it once the live starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,40 @@ public class ChatFraAudioUpliveTest {
             assertTrue(server.askedFor("/redPacket/send"));
             assertEquals(100, AccountManager.getInstance().getCurrentInfo().goldCount);
         } finally {
+            server.stop();
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    /**
+     * The host makes a seated user an admin (the user card's message) and the server answers with
+     * no status of success: the room says the admin was not set.
+     */
+    @Test
+    public void anAdminTheServerDoesNotConfirmIsShownAsNotSet() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/manager/addmanager", uri -> "{\"data\":{}}").start();
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        ChatFraAudioUplive room = open();
+        IMStateMachine chat = new IMStateMachine(room.getActivity(), room, null, true, true, false);
+        chat.registerEventBus();
+        try {
+            ManagerMsgContent admin = new ManagerMsgContent("1001", "", "2001", "", "v-3", false, 1);
+            admin.setIsMine(true);
+            EventBus.getDefault().post(admin);
+            String failed = room.getString(R.string.admin_set_failed_toast);
+            String set = room.getString(R.string.admin_set_success_toast);
+            for (int i = 0; i < 50 && !failed.equals(ShadowToast.getTextOfLatestToast())
+                    && !set.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(server.askedFor("/manager/addmanager"));
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        } finally {
+            chat.release();
             server.stop();
             AccountManager.getInstance().logout();
         }
