@@ -92,8 +92,8 @@ public class VideoShortTagAdapter extends AbsRecyclerViewAdapter implements Home
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // The view type is a CardType ordinal from getItemViewType; the -1 returned for unknown
-        // data would make this index throw.
+        // The view type is a CardType ordinal from getItemViewType; the -1 returned for a position
+        // past the list would make this index throw.
         BaseCard.CardType cardType = BaseCard.CardType.values()[viewType];
         return CardFactoryImpl.createCard(cardType).onCreateViewHolder(viewGroup, activity, categoryId);
     }
@@ -194,7 +194,7 @@ public class VideoShortTagAdapter extends AbsRecyclerViewAdapter implements Home
                 int type = d.type;
                 // The formatted string is not used.
                 String.format("getItemViewType: d.mType = %d", type);
-                return -1;
+                return BaseCard.CardType.CARD_UNDEFINED_TYPE_CARD.ordinal();
             }
         }
 
