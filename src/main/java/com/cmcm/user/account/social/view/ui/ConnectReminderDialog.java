@@ -1,5 +1,6 @@
 package com.cmcm.user.account.social.view.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -18,12 +19,8 @@ import com.keniu.security.util.MemoryDialog;
 public class ConnectReminderDialog extends MemoryDialog implements
         View.OnClickListener {
 
-    /**
-     * Passes null as the context to the parent constructor, so this constructor cannot be used to
-     * show the dialog on its own.
-     */
-    protected ConnectReminderDialog() {
-        super(null);
+    protected ConnectReminderDialog(Context context) {
+        super(context);
     }
 
     @Override
