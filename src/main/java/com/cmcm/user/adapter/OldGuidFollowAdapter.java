@@ -50,6 +50,11 @@ public class OldGuidFollowAdapter extends BaseAdapter implements View.OnClickLis
                         "v", "", "void"), 140);
     }
 
+    public OldGuidFollowAdapter(Context context, List<AnchorFriend> friends) {
+        this.context = context;
+        this.friends = friends;
+    }
+
     public static class ViewHolder {
         private ImageView checkedIcon;
         private RoundImageView avatar;
