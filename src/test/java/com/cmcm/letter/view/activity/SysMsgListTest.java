@@ -42,17 +42,34 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SysMsgListTest {
 
+    /** Signs the user in with the store of that account's letters. */
+    private static void signIn(String uid) {
+        AccountInfo me = new AccountInfo();
+        me.uid = uid;
+        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
+        AccountManager.getInstance().updateAccount(me);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+    }
+
+    /** Opens the system messages' page and waits for its first rows. */
+    private static SysMsgActivity openPage() throws InterruptedException {
+        SysMsgActivity page = Robolectric.buildActivity(SysMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SysMsgActivity.class)).setup().get();
+        RecyclerView list = page.findViewById(R.id.list_msg);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page;
+    }
+
     /**
      * A system message that comes through the IM client is stored with its account's conversation,
      * and the system messages' page lists that account with the message.
      */
     @Test
     public void aReceivedSystemMessageIsListed() throws Exception {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1003";
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        signIn("1003");
         Message message = Message.obtain("1003", Conversation.ConversationType.PRIVATE, new LetterSysMsgContent(
                 ("{\"sid\":\"1\",\"time\":\"" + System.currentTimeMillis() + "\",\"type\":1,\"content\":\"Welcome aboard\"}")
                         .getBytes(StandardCharsets.UTF_8)));
@@ -67,13 +84,8 @@ public class SysMsgListTest {
             Thread.sleep(50);
         }
 
-        SysMsgActivity page = Robolectric.buildActivity(SysMsgActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SysMsgActivity.class)).setup().get();
+        SysMsgActivity page = openPage();
         RecyclerView list = page.findViewById(R.id.list_msg);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
         View row = list.getChildAt(0);
         assertNotNull(row);
@@ -87,11 +99,7 @@ public class SysMsgListTest {
      */
     @Test
     public void aRowsDeleteTakesThatOfficialConversation() throws Exception {
-        AccountInfo me = new AccountInfo();
-        me.uid = "1004";
-        me.loginType = new ILoginRunner.LOGIN_TYPE(301);
-        AccountManager.getInstance().updateAccount(me);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).initManagers();
+        signIn("1004");
         MsgPresenter.getInstance().resetCounters(); // other tests' conversations
         UserInfo official = new UserInfo();
         official.uid = "1";
@@ -104,13 +112,8 @@ public class SysMsgListTest {
         stranger.type = 1;
         MsgPresenter.getInstance().unFolData.addSorted(new MsgBO(stranger));
 
-        SysMsgActivity page = Robolectric.buildActivity(SysMsgActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SysMsgActivity.class)).setup().get();
+        SysMsgActivity page = openPage();
         RecyclerView list = page.findViewById(R.id.list_msg);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         list.getChildAt(0).findViewById(R.id.txt_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
