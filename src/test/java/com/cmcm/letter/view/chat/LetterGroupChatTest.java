@@ -182,7 +182,9 @@ public class LetterGroupChatTest {
             if (path.endsWith("/group/info")) {
                 return "{\"status\":200,\"data\":{\"gid\":\"g703\",\"name\":\"Hikers\",\"role\":2,\"tags\":[]}}";
             }
-            asks.incrementAndGet();
+            if (path.endsWith("/group/members")) { // the app's other requests of the run are no member pages
+                asks.incrementAndGet();
+            }
             return asked.matches("(?s).*\\bpage=1\\b.*")
                     ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2002\",\"name\":\"Ann\"},{\"uid\":\"2003\",\"name\":\"Bo\"}]}}"
                     : asked.matches("(?s).*\\bpage=2\\b.*")
