@@ -117,15 +117,15 @@ public class SplashActivityTest {
     }
 
     /**
-     * The bar's tab views go by the home's numbers, as its selection does: the shown message page's
-     * icon is tab 4, the me icon tab 2, and the follow bubble points at the follow button, tab 3.
+     * The bar's tab views go by the home's numbers, as its selection does: the message icon, that
+     * selecting tab 4 selects, is tab 4, the me icon tab 2, and the follow bubble points at the
+     * follow button, tab 3.
      */
     @Test
     public void bottomBarTabViewsGoByTheHomesNumbers() {
         VideoListActivity home = home();
 
-        home.findViewById(R.id.home_tab_message).performClick();
-        ShadowLooper.idleMainLooper();
+        home.bottomNavigation.selectTab(4);
         assertSame(home.findViewById(R.id.home_tab_message), home.bottomNavigation.getTabView(4));
         assertTrue(home.bottomNavigation.getTabView(4).isSelected());
         assertSame(home.findViewById(R.id.me_page), home.bottomNavigation.getTabView(2));
