@@ -74,6 +74,10 @@ public class GameCenterDialog extends DialogFragment implements ViewPager.OnPage
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog that the system makes again has lost what newInstance gave it, so it closes.
+        if (foldEntries == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
