@@ -10247,6 +10247,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         live.rlShareLife.setOnClickListener(live);
         live.screenSwitchButton = (ImageView) group.findViewById(R.id.screen_switch_btn);
         live.screenSwitchButton.setOnClickListener(live);
+        // the screen switch, which the landscape cover and the turn's icons (screenSwitchImage) use
+        live.screenSwitchImage = live.screenSwitchButton;
         // The variable i holds 8 (GONE), so the button is hidden unless showScreenSwitch is set.
         live.screenSwitchButton.setVisibility(live.showScreenSwitch ? 0 : i);
         live.rlShare = (RelativeLayout) group.findViewById(R.id.rl_share);
