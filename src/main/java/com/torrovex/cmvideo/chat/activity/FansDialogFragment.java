@@ -29,6 +29,16 @@ public class FansDialogFragment extends RTLDialogFragment {
 
     private DialogInterface.OnDismissListener dismissListener;
 
+    /** The dialog of the anchor's fans group; the ids go in its arguments, so a recreated dialog keeps them. */
+    public static FansDialogFragment newInstance(String fansGroupId, String anchorId) {
+        FansDialogFragment dialog = new FansDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("group_id", fansGroupId);
+        args.putString("anchor_id", anchorId);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
@@ -60,6 +70,10 @@ public class FansDialogFragment extends RTLDialogFragment {
             return;
         }
         if (isAdded()) {
+            if (getArguments() != null) {
+                fansGroupId = getArguments().getString("group_id");
+                anchorId = getArguments().getString("anchor_id");
+            }
             FansGroupInfoFragment fragment = FansGroupInfoFragment.Companion.newInstance(fansGroupId, anchorId, false, 104);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, fragment);
