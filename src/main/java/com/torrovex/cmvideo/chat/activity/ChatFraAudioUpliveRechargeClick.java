@@ -19,7 +19,9 @@ class ChatFraAudioUpliveRechargeClick implements View.OnClickListener {
         if (this.fragment.canOperate(true)) {
             // The share view is closed before the data report, so the panel does not stay open
             // over the next screen.
-            this.fragment.showShareDialog();
+            if (this.fragment.shareShowing) {
+                this.fragment.showShareDialog();
+            }
             PostALGDataUtil.postData(1615);
         }
     }

@@ -146,6 +146,25 @@ public class ChatFraAudioUpliveTest {
         assertNull(room.bottomDialog);
     }
 
+    /** The recharge button with no share panel open opens no share (the phone's share chooser) either. */
+    @Test
+    public void rechargeWithTheSharePanelClosedOpensNoShare() {
+        AccountInfo me = new AccountInfo();
+        me.uid = "1001";
+        me.loginType.code = 2;
+        AccountManager.getInstance().updateAccount(me);
+        try {
+            ChatFraAudioUplive room = open();
+            while (shadowOf(room.getActivity()).getNextStartedActivity() != null) {
+                // what the room started as it opened is not the recharge's
+            }
+            new ChatFraAudioUpliveRechargeClick(room).onClick(null);
+            assertNull(shadowOf(room.getActivity()).getNextStartedActivity());
+        } finally {
+            AccountManager.getInstance().logout();
+        }
+    }
+
     /** A bonus the server answers without a result (status 404) leaves the host's coins as they were. */
     @Test
     public void bonusAnsweredWithoutAResultKeepsTheCoins() throws Exception {
