@@ -2703,7 +2703,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 containerLayout.setVisibility(View.VISIBLE);
             }
             setPanelVisible(false);
-            this.coverView.setVisibility(View.GONE);
+            if (this.coverView != null) {
+                this.coverView.setVisibility(View.GONE);
+            }
 
             if (bottomEntryPresenter != null) {
                 bottomEntryPresenter.getBottomContainer().setVisibility(View.VISIBLE);

@@ -12,12 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The watching room with its barrage on, turned to landscape: its screen switch shows the way back. */
+/** The watching room with its barrage on, turned to landscape and back: its screen switch shows the way to the other. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTurnTest {
 
     @Test
-    public void turningToLandscapeShowsTheZoomOutSwitch() throws Exception {
+    public void turningToLandscapeAndBackSwapsTheSwitchsIcon() throws Exception {
         ChatFraWatchLive room = WatchRoom.open();
         room.setChatEnabled(true);
         Configuration landscape = new Configuration(room.getResources().getConfiguration());
@@ -26,6 +26,12 @@ public class WatchRoomTurnTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(R.drawable.gamelive_zoomout, shadowOf(room.screenSwitchButton.getDrawable()).getCreatedFromResId());
+
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        room.onConfigurationChanged(portrait);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.full_screen_on_icon, shadowOf(room.screenSwitchButton.getDrawable()).getCreatedFromResId());
         WatchRoom.player.get().onBackPressed();
         WatchRoom.player.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
