@@ -1,6 +1,7 @@
 package com.torrovex.cmvideo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -135,8 +136,14 @@ public class ChatFraUpliveTest {
      */
     @Test
     public void anAcceptedGuestsStreamComesToTheSeats() {
+        ChatFraUplive room = openRoomWithAcceptedGuestsStream("room-9");
+        assertTrue(room.getView().findViewById(R.id.vcall_preview_agree).isShown());
+    }
+
+    /** The host accepts Bella (2001) in a nine-beam live's engine room, and her phone publishes there. */
+    private static ChatFraUplive openRoomWithAcceptedGuestsStream(String engineRoom) {
         KsyRecordClient client = new KsyRecordClient();
-        ZegoLive live = new ZegoLive(RuntimeEnvironment.getApplication(), "1001", "room-9", 8, true, 0, false);
+        ZegoLive live = new ZegoLive(RuntimeEnvironment.getApplication(), "1001", engineRoom, 8, true, 0, false);
         client.setLiveSolution(live);
         live.start();
         ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8,\"vcalltype\":8}"), client);
@@ -145,9 +152,26 @@ public class ChatFraUpliveTest {
         guest.nickname = "Bella";
         assertTrue(room.canApplyUser(guest));
 
-        ZegoLiveRoom.publishFromOutside("room-9", "2001");
+        ZegoLiveRoom.publishFromOutside(engineRoom, "2001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(room.getView().findViewById(R.id.vcall_preview_agree).isShown());
+        return room;
+    }
+
+    /**
+     * The host opens an accepted guest's menu from the preview and turns the guest's voice off, which
+     * the server refuses: the guest's seat keeps its voice open.
+     */
+    @Test
+    public void aRefusedGuestMuteLeavesTheSeatsVoiceOpen() throws Exception {
+        host.answer("/groupLive/mute", uri -> "{\"status\":500}");
+        ChatFraUplive room = openRoomWithAcceptedGuestsStream("room-10");
+        room.getView().findViewById(R.id.vcall_preview_agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_mute).performClick();
+        idle(20);
+
+        assertTrue(host.askedFor("/groupLive/mute"));
+        int seat = room.beamController.indexOfUser("2001");
+        assertFalse(room.beamController.getVcallDataList().get(seat).informationGroupView.voiceClosed);
     }
 
     /**

@@ -19,8 +19,11 @@ final class SeatUpdateCallback implements AsyncActionCallback {
         control.uiHandler.post(new Runnable() {
             @Override
             public final void run() {
-                // The state reported depends only on the requested direction, not on the code, and
-                // the voice toggle runs even when the request failed.
+                // Only a request the server accepted (code 1) toggles the voice and is reported;
+                // the state reported depends on the requested direction.
+                if (code != 1) {
+                    return;
+                }
                 if (on) {
                     control.reportVcallState(10);
                 } else {
