@@ -130,6 +130,21 @@ public class ChatFraUpliveTest {
         assertTrue(room.beamController.hostData.vCallUser.isHidden);
     }
 
+    /** The host mutes itself from its seat's menu and the server refuses: the host stays unmuted and the menu takes taps again. */
+    @Test
+    public void aRefusedMuteLeavesTheHostUnmuted() throws Exception {
+        host.answer("/groupLive/mute", uri -> "{\"status\":500}");
+        ChatFraUplive room = openNineBeamRoom(new VideoDataInfo("{\"vid\":\"v-1\",\"vtype\":8}"));
+        room.beamController.hostData.hostGroupView.findViewById(R.id.vcall_union_root_view).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.layout_mute).performClick();
+        idle(20);
+
+        assertTrue(host.askedFor("/groupLive/mute"));
+        assertTrue(menu.findViewById(R.id.layout_mute).isEnabled());
+        assertFalse(room.beamController.hostData.vCallUser.isHidden);
+    }
+
     /**
      * The host accepts a guest of the nine-beam live, whose phone then publishes in the live's engine room: the
      * seats' control hears of the guest's video and shows the host its preview.

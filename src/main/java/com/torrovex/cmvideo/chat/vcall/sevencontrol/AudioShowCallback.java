@@ -12,13 +12,19 @@ final class AudioShowCallback implements AsyncActionCallback {
     }
 
     /**
-     * The code and message are ignored, so everything below runs even if the server request
-     * failed.
+     * Only a request the server accepted (code 1) changes the host's mute; a refused one leaves it
+     * as it was and lets the menu take taps again.
      */
     public final void onResult(int code, Object msg) {
         control.uiHandler.post(new Runnable() {
             @Override
             public final void run() {
+                if (code != 1) {
+                    if (control.vcallDialog != null && control.hostData != null && control.hostData.vCallUser != null) {
+                        control.vcallDialog.resetDialog(control.hostData.vCallUser.isHidden, control.modeType);
+                    }
+                    return;
+                }
                 if (control.vcallDialog != null) {
                     control.vcallDialog.setMute(control.modeType);
                     control.reportVcallState(26);
@@ -32,8 +38,8 @@ final class AudioShowCallback implements AsyncActionCallback {
                     control.hintCallback.setAudioOn(!hidden);
                 }
                 if (control.hostData != null && control.hostData.vCallUser != null) {
-                    // This flips the flag rather than setting it from hidden, so repeated or
-                    // failed callbacks can leave it out of step with the view.
+                    // This flips the flag rather than setting it from hidden, so repeated
+                    // callbacks can leave it out of step with the view.
                     control.hostData.vCallUser.isHidden = !control.hostData.vCallUser.isHidden;
                 }
             }
