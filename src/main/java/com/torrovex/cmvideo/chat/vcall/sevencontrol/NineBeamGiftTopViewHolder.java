@@ -1,5 +1,6 @@
 package com.torrovex.cmvideo.chat.vcall.sevencontrol;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,8 +14,8 @@ import com.cmcm.view.LowMemImageView;
 import com.torrovex.cmvideo.chat.vcall.host.VCallUser;
 
 /**
- * Standalone holder for the gift-ranking row; its views are never assigned in the shown code, so
- * bind depends on them being set elsewhere.
+ * Standalone holder for the gift-ranking row (item_nine_beam_gift_top); it finds its views in the
+ * row it is made with.
  */
 public class NineBeamGiftTopViewHolder extends BaseRecyclerViewHolder<SevenVcallData> {
     private View rootView;
@@ -30,8 +31,12 @@ public class NineBeamGiftTopViewHolder extends BaseRecyclerViewHolder<SevenVcall
     public interface onSenderClickListener {
     }
 
-    protected NineBeamGiftTopViewHolder() {
-        super(null, null);
+    protected NineBeamGiftTopViewHolder(View rootView, Context context) {
+        super(rootView, context);
+        this.rootView = rootView;
+        this.avatarImage = (RoundImageView) rootView.findViewById(R.id.iv_gift_head);
+        this.rankText = (TextView) rootView.findViewById(R.id.tv_index);
+        this.hostIcon = (LowMemImageView) rootView.findViewById(R.id.iv_host_icon);
     }
 
     @Override
