@@ -168,21 +168,21 @@ public class CMWebView extends WebView {
                         }
                     }
 
-                    websettings.setJavaScriptEnabled(tempWebConfig.loadsImagesAutomatically);
-                    websettings.setAllowFileAccess(tempWebConfig.useWideViewPort);
-                    websettings.setAllowFileAccessFromFileURLs(tempWebConfig.supportMultipleWindows);
-                    websettings.setAllowUniversalAccessFromFileURLs(tempWebConfig.saveFormData);
+                    websettings.setJavaScriptEnabled(true);
+                    websettings.setAllowFileAccess(tempWebConfig.allowFileAccess);
+                    websettings.setAllowFileAccessFromFileURLs(false);
+                    websettings.setAllowUniversalAccessFromFileURLs(false);
                     websettings.setJavaScriptCanOpenWindowsAutomatically(tempWebConfig.javaScriptCanOpenWindows);
-                    if(tempWebConfig.supportZoom){
-                        websettings.setAppCacheEnabled(tempWebConfig.supportZoom);
+                    if(tempWebConfig.cacheEnabled){
+                        websettings.setAppCacheEnabled(tempWebConfig.cacheEnabled);
                         websettings.setAppCachePath(tempWebConfig.cachePath);
                         websettings.setCacheMode(tempWebConfig.cacheMode);
                     }
-                    websettings.setDomStorageEnabled(tempWebConfig.builtInZoomControls);
-                    websettings.setSupportZoom(tempWebConfig.displayZoomControls);
-                    websettings.setBuiltInZoomControls(tempWebConfig.allowFileAccess);
-                    websettings.setDisplayZoomControls(tempWebConfig.needInitialFocus);
-                    websettings.setUseWideViewPort(tempWebConfig.domStorage);
+                    websettings.setDomStorageEnabled(tempWebConfig.domStorageEnabled);
+                    websettings.setSupportZoom(tempWebConfig.supportZoom);
+                    websettings.setBuiltInZoomControls(tempWebConfig.builtInZoomControls);
+                    websettings.setDisplayZoomControls(tempWebConfig.displayZoomControls);
+                    websettings.setUseWideViewPort(tempWebConfig.useWideViewPort);
                     websettings.setTextSize(WebSettings.TextSize.NORMAL);
 
                     if (tempWebConfig.cacheEnabled) {
@@ -193,10 +193,10 @@ public class CMWebView extends WebView {
                         websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
 
-                    if (tempWebConfig.useWideViewPort && !TextUtils.isEmpty(scheme)
+                    if (tempWebConfig.allowFileAccess && !TextUtils.isEmpty(scheme)
                             && "file".equalsIgnoreCase(scheme))
                     {
-                        websettings.setJavaScriptEnabled(tempWebConfig.loadsImagesAutomatically);
+                        websettings.setJavaScriptEnabled(true);
                         websettings.setAllowFileAccessFromFileURLs(false);
                         websettings.setAllowUniversalAccessFromFileURLs(false);
                     }
