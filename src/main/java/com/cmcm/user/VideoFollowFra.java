@@ -686,6 +686,9 @@ public class VideoFollowFra extends HomeTabBaseFragment {
         }
 
         DynamicCommentHelper.reset();
+        if (playerHolder != null) {
+            playerHolder.release();
+        }
 
         BaseTracer baseTracer = new BaseTracerImpl("kewl_moments_list");
         baseTracer.set("count1", reportedIds.size());
@@ -696,6 +699,9 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (playerHolder != null && getUserVisibleHint()) {
+            playerHolder.start();
+        }
         // In the Match product, following someone elsewhere raises refreshFlag. The flag is
         // consumed here once, and a reload is forced unless a refresh is already running.
         if (CommonsSDK.isMatchProduct() && HomePageDataMgr.getInstance().refreshFlag) {
@@ -712,6 +718,9 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (playerHolder != null) {
+            playerHolder.pause();
+        }
     }
 
     @Override
@@ -730,6 +739,14 @@ public class VideoFollowFra extends HomeTabBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // The autoplayed video plays only while the tab shows, as the list's banners do.
+        if (playerHolder != null) {
+            if (isVisibleToUser && isResumed()) {
+                playerHolder.start();
+            } else {
+                playerHolder.pause();
+            }
+        }
     }
 
     @Override
