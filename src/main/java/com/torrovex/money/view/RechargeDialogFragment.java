@@ -104,7 +104,8 @@ public class RechargeDialogFragment extends RechargeBaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // getDialog() is non-null here because the dialog is created before onCreateView in
         // DialogFragment.
-        getDialog().setCanceledOnTouchOutside(true);
+        setCancelable(isDismissable);
+        getDialog().setCanceledOnTouchOutside(isDismissable);
 
         contentView = inflater.inflate(R.layout.fragment_dialog_recharge, container, false);
 

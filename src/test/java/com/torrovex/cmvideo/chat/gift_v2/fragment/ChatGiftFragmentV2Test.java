@@ -1,10 +1,12 @@
 package com.torrovex.cmvideo.chat.gift_v2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
  * list and the viewer's coins; a picked gift the coins cover is posted to the host for the live
  * and the coins the reply leaves show, and one they
  * don't cover opens the room's recharge dialog on its recharge page instead, with no send and no
- * coins made up. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts,
+ * coins made up; that dialog stays open on a back press or a tap outside it. The panel's tab strip shows the host's tabs; a tapped tab shows its gifts,
  * after its activity's banner, which opens the activity's page. The strip's bag tab shows the bag
  * page, whose tapped entry is sent and counts one less. The closed panel leaves the room with
  * its bottom bar at its foot and the chat list back at its larger margin.
@@ -230,6 +232,25 @@ public class ChatGiftFragmentV2Test {
         assertTrue(recharge.getDialog().isShowing());
         assertTrue(recharge.getChildFragmentManager().getFragments().get(0) instanceof RechargeFragment);
         assertEquals(50, AccountManager.getInstance().getCurrentInfo().goldCount);
+    }
+
+    @Test
+    public void theRoomsRechargeStaysOpenOnABackPress() throws Exception {
+        ChatGiftFragmentV2 panel = openPanelAndPick("Yacht");
+        panel.getView().findViewById(R.id.gift_send).performClick();
+        idle(20);
+        RechargeDialogFragment recharge = null;
+        for (Fragment f : room.getChildFragmentManager().getFragments()) {
+            if (f instanceof RechargeDialogFragment) {
+                recharge = (RechargeDialogFragment) f;
+            }
+        }
+
+        Dialog dialog = recharge.getDialog();
+        dialog.onBackPressed();
+        idle(3);
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
     }
 
     @Test
