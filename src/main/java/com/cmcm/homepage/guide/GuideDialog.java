@@ -12,8 +12,9 @@ import com.keniu.security.util.MemoryDialog;
 public class GuideDialog extends MemoryDialog {
     private Context context;
 
-    protected GuideDialog() {
-        super(null);
+    protected GuideDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override
