@@ -365,9 +365,9 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        // Sets the result code to -1 on every close, before the base class tears down.
+    public void finish() {
+        // Sets the result code to -1 on every close, before finish hands it to the caller.
         setResult(-1);
-        super.onDestroy();
+        super.finish();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,13 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The market as the me page opens it (openMarket: MarketActivity.start) shows the host's goods on
  * its coin mall page and a lottery tab; a buy that the host answers with too few coins leaves the
  * balance as it was and its result dialog leads to recharge. The me page's activity centre shows
- * the host's activities it knows as tabs.
+ * the host's activities it knows as tabs; the activity page answers its caller OK when it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
@@ -123,6 +125,20 @@ public class MarketActivityTest {
         assertEquals(1, tabs.getChildCount());
         assertEquals(1, ((ViewPager) page.findViewById(R.id.fra_activity_view_pager)).getAdapter().getCount());
         assertTrue(page.findViewById(R.id.daily_consumer_consumed) != null);
+    }
+
+    @Test
+    public void theActivityPageClosedByItsBackButtonAnswersOk() throws Exception {
+        ActivityController<ActivityHomePage> controller = Robolectric.buildActivity(ActivityHomePage.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityHomePage.class)).setup();
+        ActivityHomePage page = controller.get();
+        idle(10);
+        page.findViewById(com.aaalive.live.R.id.activity_top_back).performClick();
+
+        // finish hands the caller the result that is set at that moment
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        controller.destroy();
     }
 
     @Test
