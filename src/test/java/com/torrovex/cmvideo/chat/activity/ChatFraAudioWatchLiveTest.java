@@ -31,11 +31,13 @@ import com.torrovex.money.util.KCoinInfo;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The audio room's host coins: the room's coin info sets the gift rate, a gift adds rate times its
@@ -69,6 +71,18 @@ public class ChatFraAudioWatchLiveTest {
         assertEquals(10L, room.contribution);
     }
 
+    /** The room a case opened, closed after it so that later tests' room messages reach none of its views. */
+    private static ActivityController<CMVideoPlayerActivity> player;
+
+    @After
+    public void closeTheRoom() {
+        if (player != null) {
+            player.pause().stop().destroy();
+            player = null;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** An audio live opened from a list, as the player attaches its room. */
     private static ChatFraAudioWatchLive open() {
         return open("{\"vid\":\"v2\",\"userid\":\"host-2\",\"uname\":\"Host\",\"status\":0,\"vtype\":10}");
@@ -77,7 +91,8 @@ public class ChatFraAudioWatchLiveTest {
     private static ChatFraAudioWatchLive open(String live) {
         CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(), new VideoDataInfo(live), null, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CMVideoPlayerActivity activity = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup().get();
+        player = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup();
+        CMVideoPlayerActivity activity = player.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return (ChatFraAudioWatchLive) activity.currentFragment.contentFragment;
     }
