@@ -204,9 +204,9 @@ public class VideoShortTagAdapter extends AbsRecyclerViewAdapter implements Home
 
     @Override
     public final void onDataChanged() {
-        // Marks every current item changed rather than inserted or removed, so a change in list
-        // size is not reported here.
-        notifyItemRangeChanged(0, getItemCount());
+        // The category's cards may have been added or removed, so the whole list is redrawn with
+        // its new count.
+        notifyDataSetChanged();
     }
 
     /**
