@@ -1,5 +1,7 @@
 package com.cmcm.skinengine.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.cmcm.skinengine.ISkinSupportable;
@@ -9,7 +11,7 @@ import com.cmcm.skinengine.helper.SkinBackgroundHelper;
 import de.greenrobot.event.EventBus;
 
 /**
- * Layout whose background helper is never created here, so skin events and setScene do nothing.
+ * Layout whose background helper restyles it when a skin event arrives.
  */
 public class SkinRelativeLayout extends RelativeLayout implements ISkinSupportable {
     private SkinBackgroundHelper backgroundHelper;
@@ -43,7 +45,9 @@ public class SkinRelativeLayout extends RelativeLayout implements ISkinSupportab
         }
     }
 
-    protected SkinRelativeLayout() {
-        super(null);
+    public SkinRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        backgroundHelper = new SkinBackgroundHelper(this);
+        backgroundHelper.loadAttributes(attrs, 0);
     }
 }
