@@ -28,6 +28,11 @@ public class AdminListAdapter extends BaseAdapter implements View.OnClickListene
     OnDeleteListener deleteListener;
     OnDialogChangeListener dialogChangeListener;
 
+    public AdminListAdapter(Context context, List<AdminInfo> admins) {
+        this.context = context;
+        this.admins = admins;
+    }
+
     @Override
     public int getCount() {
         if (admins == null) {
