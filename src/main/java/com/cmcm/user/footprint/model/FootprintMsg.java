@@ -29,9 +29,11 @@ public class FootprintMsg {
         private int pageSize;
         private int pageIndex;
 
-        protected StarFootprintMsg(String trackId) {
+        protected StarFootprintMsg(String trackId, int pageIndex, int pageSize) {
             super(false);
             this.trackId = trackId;
+            this.pageIndex = pageIndex;
+            this.pageSize = pageSize;
         }
 
         @Override
@@ -115,8 +117,10 @@ public class FootprintMsg {
     public static class SelfFootprintMsg extends SessionManager.BaseSessionHttpMsg2 {
         private int pageSize;
         private int pageIndex;
-        protected SelfFootprintMsg() {
+        protected SelfFootprintMsg(int pageIndex, int pageSize) {
             super(false);
+            this.pageIndex = pageIndex;
+            this.pageSize = pageSize;
         }
 
         @Override
