@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.cmcm.cmlive.activity.VideoListActivity;
 import com.cmcm.cmlive.activity.fragment.CMVideoPlayerActivity;
 import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.R;
+import com.cmcm.start.AppStart;
 import com.cmcm.user.account.AccountManager;
 
 import java.time.Duration;
@@ -29,15 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 /** The home's Videos tab asks the host for the short videos and shows a card for each. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShortFraTest {
     // Two short videos and an entry that names no video (skipped).
-    private final LocalHost host = new LocalHost(500).answer("/short/videolist", uri -> "{\"status\":200,\"data\":"
-            + "{\"hasnext\":\"0\",\"list\":[{\"user\":{\"uid\":\"u1\",\"nickname\":\"anna\"},\"video\":{\"vid\":\"s1\","
+    private volatile String videos = "[{\"user\":{\"uid\":\"u1\",\"nickname\":\"anna\"},\"video\":{\"vid\":\"s1\","
             + "\"feed_id\":\"f1\",\"like_num\":7}},{\"user\":{\"uid\":\"u9\"},\"video\":{}},"
-            + "{\"user\":{\"uid\":\"u2\",\"nickname\":\"bo\"},\"video\":{\"vid\":\"s2\",\"feed_id\":\"f2\"}}]}}")
+            + "{\"user\":{\"uid\":\"u2\",\"nickname\":\"bo\"},\"video\":{\"vid\":\"s2\",\"feed_id\":\"f2\"}}]";
+    private final LocalHost host = new LocalHost(500).answer("/short/videolist", uri -> "{\"status\":200,\"data\":"
+            + "{\"hasnext\":\"0\",\"list\":" + videos + "}}")
             // the page the player asks for past the tab's last video
             .answer("/short/categorylist", uri -> "{\"status\":200,\"data\":{\"video_info\":[{\"vid\":\"s3\","
                     + "\"userid\":\"u3\",\"status\":3,\"feedid\":\"f3\"}],\"next_page\":1}}");
@@ -52,6 +57,7 @@ public class VideoShortFraTest {
     public void stopServer() {
         host.stop();
         HomePageDataMgr.getInstance().clearCardList("22");
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     private static String name(RecyclerView list, int position) {
@@ -122,5 +128,46 @@ public class VideoShortFraTest {
         assertTrue(host.asked.toString(), host.askedFor("/short/categorylist"));
         pageTo(player, 2);
         assertEquals("s3", player.currentFragment.videoInfo.videoId);
+    }
+
+    /**
+     * A finger's pull down the list from its top; the phone then draws its frames (a pager settling on
+     * the list's page, the spinner going to its place) until the empty hint shows.
+     */
+    static void pullDown(RecyclerView list, View empty) throws InterruptedException {
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        for (int i = 0; i < 40 && at[0] != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            AppStart.frame(window);
+            list.getLocationInWindow(at);
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + list.getWidth() / 2f,
+                    at[1] + list.getHeight() * Math.min(i, 10) / 10f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            AppStart.frame(window);
+        }
+    }
+
+    /** A pull down the tab once the host has no videos left takes the cards off the list, as the empty hint shows. */
+    @Test
+    public void aPullDownWithNoVideosLeftEmptiesTheList() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        RecyclerView list = showVideos();
+        assertEquals(2, list.getChildCount());
+
+        videos = "[]";
+        View empty = ((View) list.getParent().getParent()).findViewById(R.id.video_new_on_result);
+        pullDown(list, empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, list.getChildCount());
     }
 }

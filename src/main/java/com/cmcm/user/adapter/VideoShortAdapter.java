@@ -192,6 +192,6 @@ public class VideoShortAdapter extends AbsRecyclerViewAdapter implements HomePag
 
     @Override
     public final void onDataChanged() {
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 }
