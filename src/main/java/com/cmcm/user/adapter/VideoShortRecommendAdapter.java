@@ -141,7 +141,7 @@ public class VideoShortRecommendAdapter extends AbsRecyclerViewAdapter implement
 
     @Override
     public final void onDataChanged() {
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     /** The feed ids with their report state; the page marks the ones it reports. */
