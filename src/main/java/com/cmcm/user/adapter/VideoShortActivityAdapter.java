@@ -185,6 +185,6 @@ public class VideoShortActivityAdapter extends AbsRecyclerViewAdapter implements
 
     @Override
     public final void onDataChanged() {
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 }
