@@ -99,12 +99,14 @@ public class TopicDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         TopicDataController.setTopicSubscribe("t1", 1, null);
-        for (int i = 0; i < 20; i++) {
+        android.widget.ImageView icon = topic.findViewById(R.id.topic_subscribe_status_iv);
+        for (int i = 0; i < 100 && (icon.getDrawable() == null
+                || shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.topic_collected_icon); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        topic.findViewById(R.id.topic_subscribe_status_iv).performClick();
+        icon.performClick();
         for (int i = 0; i < 100 && host.asked.stream().filter(r -> r.startsWith("/topic/subscribe")).count() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
