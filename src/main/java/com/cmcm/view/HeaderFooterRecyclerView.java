@@ -106,6 +106,36 @@ public class HeaderFooterRecyclerView extends RecyclerView {
 
         public RecyclerWrapAdapter(ArrayList<View> headerViews, ArrayList<View> footerViews, Adapter adapter) {
             this.mAdapter = adapter;
+            // The wrapped adapter's changes are passed on, moved past the headers, so the view
+            // shows them.
+            if (adapter != null) {
+                adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+                        notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount, payload);
+                    }
+
+                    @Override
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+                    }
+
+                    @Override
+                    public void onItemRangeRemoved(int positionStart, int itemCount) {
+                        notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+                    }
+
+                    @Override
+                    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                        notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+                    }
+                });
+            }
 
             // A null list is replaced by an empty one, so the counts below never see null.
             mHeaderViews = headerViews == null ? EMPTY_INFO_LIST : headerViews;

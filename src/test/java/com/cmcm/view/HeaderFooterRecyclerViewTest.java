@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A list with its rows set first and its footer added after them shows the footer below the rows. */
+/**
+ * A list with its rows set first and its footer added after them shows the footer below the rows, and
+ * rows its adapter adds later show above the footer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFooterRecyclerViewTest {
 
@@ -51,5 +54,48 @@ public class HeaderFooterRecyclerViewTest {
         assertEquals(3, list.getChildCount());
         assertEquals("row 1", ((TextView) list.getChildAt(1)).getText().toString());
         assertSame(footer, list.getChildAt(2));
+    }
+
+    @Test
+    public void rowsTheWrappedAdapterAddsShowAboveTheFooter() {
+        HeaderFooterRecyclerView list = new HeaderFooterRecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        View footer = new TextView(list.getContext());
+        list.addFooterView(footer);
+        Rows rows = new Rows();
+        list.setAdapter(rows);
+        layOut(list);
+        rows.count = 3;
+        rows.notifyItemInserted(2);
+        layOut(list);
+        assertEquals(4, list.getChildCount());
+        assertSame(footer, list.getChildAt(3));
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    /** Two rows of text, or as many as count says. */
+    static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        int count = 2;
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText("row " + position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return count;
+        }
     }
 }
