@@ -58,8 +58,8 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFooterViews, mAdapter);
                 super.setAdapter(mAdapter);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -70,8 +70,8 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFooterViews, mAdapter);
                 super.setAdapter(mAdapter);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 

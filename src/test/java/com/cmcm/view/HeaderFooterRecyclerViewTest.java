@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A list with its rows set first and its footer added after them shows the footer below the rows, and
- * rows its adapter adds later show above the footer.
+ * A list with its rows set first and its footer added after them shows the footer below the rows; a
+ * header added after the footer shows above them, and rows its adapter adds show above the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFooterRecyclerViewTest {
@@ -70,6 +70,20 @@ public class HeaderFooterRecyclerViewTest {
         layOut(list);
         assertEquals(4, list.getChildCount());
         assertSame(footer, list.getChildAt(3));
+    }
+
+    @Test
+    public void aHeaderAddedAfterTheFooterShowsAboveTheRows() {
+        HeaderFooterRecyclerView list = new HeaderFooterRecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(new Rows());
+        list.addFooterView(new TextView(list.getContext()));
+        layOut(list);
+        View header = new TextView(list.getContext());
+        list.addHeaderView(header);
+        layOut(list);
+        assertEquals(4, list.getChildCount());
+        assertSame(header, list.getChildAt(0));
     }
 
     private static void layOut(View list) {
