@@ -41,6 +41,7 @@ public class UpArrowImageView extends ImageView {
                     ViewGroup.LayoutParams lp = getLayoutParams();
                     lp.width = bitmapDrawable.getBitmap().getWidth();
                     lp.height = bitmapDrawable.getBitmap().getHeight();
+                    setLayoutParams(lp);
                     // Returning false cancels this frame; the next pass draws with the new layout
                     // params.
                     return false;
