@@ -1,5 +1,6 @@
 package com.cmcm.record.game;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cmcm.live.utils.FailReason;
@@ -27,8 +28,10 @@ final class RoundedFailedTask
             parent.callback.onLoadingFailed(url, view, reason);
         }
 
-        // On failure the placeholder is set unconditionally, even if the view has since moved to
-        // another URL.
-        parent.owner.setImageResource(parent.placeholderRes);
+        // On failure the placeholder is set only if the view still wants this URL, so a late
+        // failure does not replace a newer image.
+        if (TextUtils.equals(parent.owner.imageUrl, url)) {
+            parent.owner.setImageResource(parent.placeholderRes);
+        }
     }
 }
