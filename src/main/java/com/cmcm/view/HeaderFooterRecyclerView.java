@@ -53,12 +53,12 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         mHeaderViews.clear();
         mHeaderViews.add(view);
         if (mAdapter != null) {
-            // If the adapter is not yet wrapped, the wrapper is built and given to the view in its
-            // place.
+            // If the adapter is not yet wrapped, the wrapper is built. It is given to the view anew
+            // either way, so no row made for an earlier header is kept.
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFooterViews, mAdapter);
-                super.setAdapter(mAdapter);
             }
+            super.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -69,8 +69,8 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         if (mAdapter != null) {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFooterViews, mAdapter);
-                super.setAdapter(mAdapter);
             }
+            super.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         }
     }

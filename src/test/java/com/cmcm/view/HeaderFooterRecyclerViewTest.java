@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A list with its rows set first and its footer added after them shows the footer below the rows; a
- * header added after the footer shows above them, and rows its adapter adds show above the footer.
+ * header added after the footer, or in place of another, shows above them, and rows its adapter
+ * adds show above the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFooterRecyclerViewTest {
@@ -83,6 +84,20 @@ public class HeaderFooterRecyclerViewTest {
         list.addHeaderView(header);
         layOut(list);
         assertEquals(4, list.getChildCount());
+        assertSame(header, list.getChildAt(0));
+    }
+
+    @Test
+    public void aHeaderAddedInPlaceOfAnotherShows() {
+        HeaderFooterRecyclerView list = new HeaderFooterRecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(new Rows());
+        list.addHeaderView(new TextView(list.getContext()));
+        layOut(list);
+        View header = new TextView(list.getContext());
+        list.addHeaderView(header);
+        layOut(list);
+        assertEquals(3, list.getChildCount());
         assertSame(header, list.getChildAt(0));
     }
 
