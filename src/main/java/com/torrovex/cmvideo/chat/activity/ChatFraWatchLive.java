@@ -10032,7 +10032,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
     protected ViewGroup turnPlateContainer;
     ViewGroup rlShareLife = null;
     private View layoutShareLife = null;
-    protected Handler handler;
+    protected Handler handler = new Handler(Looper.getMainLooper());
     private View.OnClickListener vcallMaskCloseListener;
 
     static void showTurnPlate(ChatFraWatchLive live, String url, String title) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -26,6 +27,7 @@ import com.cm.common.http.LocalHost;
 import com.cm.common.util.BackgroundThread;
 import com.cmcm.cmlive.activity.CMVideoPlayerFragment;
 import com.cmcm.cmlive.activity.VideoDataInfo;
+import com.cmcm.cms_cloud_config.pull.CmsPullManager;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.VideoListDownloadWrapper;
 import com.cmcm.user.account.AccountInfo;
@@ -192,6 +194,25 @@ public class CMVideoPlayerActivityTest {
         assertTrue(room.isGiftEnabled(true));
         assertEquals(View.VISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
         assertEquals(View.GONE, room.getView().findViewById(R.id.chat_task_container).getVisibility());
+    }
+
+    /** With two gift entrance icons in the cloud config the watching room opens and flips its gift entry's icon. */
+    @Test
+    public void theWatchingRoomOpensWithTwoGiftEntranceIcons() throws Exception {
+        CmsPullManager.init(RuntimeEnvironment.getApplication(), false, false);
+        Method load = CmsPullManager.class.getDeclaredMethod("jsonToMap", String.class);
+        load.setAccessible(true);
+        load.invoke(CmsPullManager.getInstance(), "[{\"key\":\"giftEntrance\",\"status\":1,\"res\":"
+                + "\"{\\\"regularIcon\\\":\\\"http://127.0.0.1/front.png\\\",\\\"reverseIcon\\\":\\\"http://127.0.0.1/back.png\\\"}\"}]");
+        try {
+            CMVideoPlayerActivity activity = open("{\"vid\":\"gift-2\",\"userid\":\"host-8\",\"uname\":\"Host\",\"status\":0,\"vtype\":1}");
+            ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // the icons' flip
+            assertTrue(room.isAdded());
+            close(activity, room);
+        } finally {
+            load.invoke(CmsPullManager.getInstance(), "[{\"key\":\"giftEntrance\",\"status\":0}]");
+        }
     }
 
     /** The host's stop message (LiveVideoStopMsgContent) in the live's chat room puts the live's end page in place of the room. */
