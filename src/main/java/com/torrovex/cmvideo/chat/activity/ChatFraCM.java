@@ -185,7 +185,7 @@ public abstract class ChatFraCM extends ChatFraAudioBase implements IShowEndLive
         if (fansGroupBoard != null && fansGroupBoard.isShowing()) {
             fansGroupBoard.dismiss();
         }
-        fansGroupBoard = FansGroupGuideBoard.create(getContext(), hostId, chatRoomId, anchorName, getRoomVideoId(), getPageSource());
+        fansGroupBoard = FansGroupGuideBoard.create(getContext(), hostId, videoInfo != null ? videoInfo.hostFace : "", anchorName, getRoomVideoId(), getPageSource());
         fansGroupBoard.callBack = new FansGroupGuideBoard.CallBack() {
             @Override
             public void onOpen(String url, boolean isClosePage, boolean hasRefer) {

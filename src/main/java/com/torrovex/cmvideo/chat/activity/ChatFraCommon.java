@@ -646,8 +646,8 @@ public class ChatFraCommon extends ChatFraCM implements View.OnClickListener, Se
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.verifiedImage)) {
             headImage.setVirefiedImg(videoInfo.verifiedImage);
         }
-        if (!TextUtils.isEmpty(this.chatRoomId)) {
-            headImage.displayImage(this.chatRoomId, R.drawable.default_icon);
+        if (videoInfo != null && !TextUtils.isEmpty(videoInfo.hostFace)) {
+            headImage.displayImage(videoInfo.hostFace, R.drawable.default_icon);
         } else {
             headImage.setImageResource(R.drawable.default_icon);
         }

@@ -2085,8 +2085,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
             officialHostFollow.setOnClickListener(this);
             // The follow button is hidden once the player is ready.
             officialHostFollow.setVisibility(cmPlayerReady? View.GONE : View.VISIBLE);
-            if (!TextUtils.isEmpty(chatRoomId)) {
-                officialHostHead.displayImage(chatRoomId, R.drawable.default_icon);
+            if (videoInfo != null && !TextUtils.isEmpty(videoInfo.hostFace)) {
+                officialHostHead.displayImage(videoInfo.hostFace, R.drawable.default_icon);
             } else {
                 officialHostHead.setImageResource(R.drawable.default_icon);
             }
@@ -3403,8 +3403,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				this.avatarView.setVirefiedImg(videoInfo.verifiedImage);
 			}
 
-			if (!TextUtils.isEmpty(chatRoomId)) {
-				avatarView.displayImage(chatRoomId, R.drawable.default_icon);
+			if (videoInfo != null && !TextUtils.isEmpty(videoInfo.hostFace)) {
+				avatarView.displayImage(videoInfo.hostFace, R.drawable.default_icon);
 			} else {
 				avatarView.setImageResource(R.drawable.default_icon);
 			}
@@ -3441,8 +3441,8 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 				});
 			}
 
-			if (!TextUtils.isEmpty(chatRoomId) && officialHostHead != null) {
-				officialHostHead.displayImage(chatRoomId, R.drawable.default_icon);
+			if (videoInfo != null && !TextUtils.isEmpty(videoInfo.hostFace) && officialHostHead != null) {
+				officialHostHead.displayImage(videoInfo.hostFace, R.drawable.default_icon);
 			}
 
 			if (!TextUtils.isEmpty(anchorName) && officialNameView != null) {
@@ -9789,11 +9789,11 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     protected final void onGroupAudioModeChanged(boolean video) {
         if (video) {
-            // The host entry is built once and reused. Its avatar field is filled from chatRoomId.
+            // The host entry is built once and reused. Its avatar field is filled from the live's host face.
             if (groupAudioUser == null) {
                 groupAudioUser = new GroupAudioUser();
                 groupAudioUser.showPosition = 0;
-                groupAudioUser.face = chatRoomId;
+                groupAudioUser.face = videoInfo != null ? videoInfo.hostFace : "";
                 groupAudioUser.uid = hostId;
                 groupAudioUser.nickname = anchorName;
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -33,6 +34,7 @@ import com.cmcm.user.VideoListDownloadWrapper;
 import com.cmcm.user.account.AccountInfo;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.login.presenter.ILoginRunner;
+import com.cmcm.view.LowMemImageView;
 import com.torrovex.cmvideo.chat.activity.ChatFraBase;
 import com.torrovex.cmvideo.chat.activity.ChatFraAudioWatchLive;
 import com.torrovex.cmvideo.chat.activity.ChatFraWatchLive;
@@ -194,6 +196,17 @@ public class CMVideoPlayerActivityTest {
         assertTrue(room.isGiftEnabled(true));
         assertEquals(View.VISIBLE, room.getView().findViewById(R.id.layout_bottom_entry).getVisibility());
         assertEquals(View.GONE, room.getView().findViewById(R.id.chat_task_container).getVisibility());
+    }
+
+    /** The watching room's header shows the live's host face. */
+    @Test
+    public void theWatchingRoomShowsItsHostsFace() throws Exception {
+        CMVideoPlayerActivity activity = open("{\"vid\":\"face-1\",\"userid\":\"host-7\",\"uname\":\"Host\",\"uface\":\"http://127.0.0.1/face/host.jpg\",\"status\":0,\"vtype\":1}");
+        ChatFraWatchLive room = (ChatFraWatchLive) activity.currentFragment.contentFragment;
+        Field url = LowMemImageView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        assertEquals("http://127.0.0.1/face/host.jpg", url.get(room.getView().findViewById(R.id.img_user_head)));
+        close(activity, room);
     }
 
     /** With two gift entrance icons in the cloud config the watching room opens and flips its gift entry's icon. */

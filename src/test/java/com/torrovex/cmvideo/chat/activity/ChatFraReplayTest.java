@@ -21,10 +21,12 @@ import com.cmcm.http.check.HostDefine;
 import com.cmcm.kewlplayer.KewlPlayerVideoSeekBar;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.VideoListDownloadWrapper;
+import com.cmcm.view.LowMemImageView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
@@ -121,5 +123,23 @@ public class ChatFraReplayTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(room.isAdded());
+    }
+
+    /** The replay's header shows its host's face. */
+    @Test
+    public void aReplayShowsItsHostsFace() throws Exception {
+        CMVideoPlayerFragment.startPlayer(RuntimeEnvironment.getApplication(),
+                new VideoDataInfo("{\"vid\":\"r2\",\"userid\":\"host-3\",\"uname\":\"Host\",\"uface\":\"http://127.0.0.1/face/host.jpg\",\"status\":1,\"vtype\":1}"),
+                new VideoListDownloadWrapper(), null, 1, -1, 1, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CMVideoPlayerActivity> controller = Robolectric.buildActivity(CMVideoPlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View head = controller.get().currentFragment.contentFragment.getView().findViewById(R.id.img_user_head);
+        Field url = LowMemImageView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        assertEquals("http://127.0.0.1/face/host.jpg", url.get(head));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
