@@ -5273,9 +5273,9 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     @Override
     public final void showTextWithCount(String text, int level) {
-        // Updates the badge only for the matching title and only upward; equal or lower levels are
+        // Updates the badge only for the matching guest uid and only upward; equal or lower levels are
         // ignored.
-        if (vcallAudienceLevel != null && currentInfo != null && currentInfo.title.equals(text) && currentInfo.level < level) {
+        if (vcallAudienceLevel != null && currentInfo != null && currentInfo.uid.equals(text) && currentInfo.level < level) {
             currentInfo.level = level;
             vcallAudienceLevel.setImageBitmap(UserUtils.createBadgeBitmap(currentInfo.level));
         }
@@ -9642,7 +9642,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 case 1:
                     // 普通直播间
                     if (liveVcallNum == 3) {
-                        if (pendingInfo != null && pendingInfo.title.equalsIgnoreCase(jsonArray.getJSONObject(2).optString("uid"))) {
+                        if (pendingInfo != null && pendingInfo.uid.equalsIgnoreCase(jsonArray.getJSONObject(2).optString("uid"))) {
                             // 什么都不做 状态正确
                         } else {
                             KewlLiveLogger.log(TAG, "onHeartNeedReQuestBeamInfo: return true 普通直播间第2个人错了");
@@ -9653,7 +9653,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                     // this and the check above must pass before reaching the count checks.
                     if (liveVcallNum >= 2) {
                         // 状态错乱，请求服务器，判断正确性
-                        if (currentInfo != null && currentInfo.title.equalsIgnoreCase(jsonArray.getJSONObject(1).optString("uid"))) {
+                        if (currentInfo != null && currentInfo.uid.equalsIgnoreCase(jsonArray.getJSONObject(1).optString("uid"))) {
                             // 什么都不做 状态正确
                         } else {
                             KewlLiveLogger.log(TAG, "onHeartNeedReQuestBeamInfo: return true 普通直播间第1个人错了");
@@ -9900,10 +9900,10 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         }
         if (hasPkGuest()) {
             // 普通直播间,判断是否是普通的那种麦序2连麦
-            if (currentInfo != null && currentInfo.title.equalsIgnoreCase(uid)) {
+            if (currentInfo != null && currentInfo.uid.equalsIgnoreCase(uid)) {
                 return true;
             }
-            if (pendingInfo != null && pendingInfo.title.equalsIgnoreCase(uid)) {
+            if (pendingInfo != null && pendingInfo.uid.equalsIgnoreCase(uid)) {
                 return true;
             }
         }
@@ -10747,7 +10747,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 if (live.currentInfo != null) {
                     if (live.getAudienceVcallPlayer() != null) {
                         live.getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), 2);
-                        live.getAudienceVcallPlayer().setPlayIndex(live.currentInfo.title, 1);
+                        live.getAudienceVcallPlayer().setPlayIndex(live.currentInfo.uid, 1);
                     }
                 } else if (live.getAudienceVcallPlayer() != null) {
                     live.getAudienceVcallPlayer().setPlayIndex(AccountManager.getInstance().getAccountId(), 1);

@@ -214,6 +214,22 @@ public class VcallAccessTest {
         }
     }
 
+    /** The heartbeat's seats of an ordinary live are checked against its call guest: the same guest keeps the seats, another asks again. */
+    @Test
+    public void anOrdinaryLivesHeartbeatSeatsAreCheckedAgainstItsCallGuest() throws Exception {
+        LocalHost server = new LocalHost(404).answer("/GroupLive/getBeam", q -> "{\"status\":200,\"data\":{\"roomtype\":1,\"beaminfo\":{\"positioninfo\":["
+                + "{\"uid\":\"5001\",\"nickname\":\"Ivy\",\"streamid\":\"s5001\"}]}}}").start();
+        try {
+            ChatFraWatchLive room = WatchRoom.open();
+            awaitAsked(server, "/GroupLive/getBeam");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(room.onHeartNeedReQuestBeamInfo("[{\"uid\":\"host-1\"},{\"uid\":\"5001\"}]", 1, ""));
+            assertTrue(room.onHeartNeedReQuestBeamInfo("[{\"uid\":\"host-1\"},{\"uid\":\"5002\"}]", 1, ""));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** In an ordinary live (hasPkGuest), the call's apply button that a PK hid comes back when the PK is over. */
     @Test
     public void theApplyButtonComesBackAfterAPkInAnOrdinaryLive() throws Exception {
