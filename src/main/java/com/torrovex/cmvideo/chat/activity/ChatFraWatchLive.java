@@ -801,6 +801,12 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
                 case MSG_OPEN_TASK_CENTER:
                     openTaskCenter();
                     break;
+                case MSG_CLOSE_CHANNEL_POPUP:
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                        popupWindow = null;
+                    }
+                    break;
                 case MSG_SHOW_GIFT_DIALOG: {
                     // The unboxing fails with a NullPointerException or ClassCastException unless
                     // the sender puts a non-null Integer in obj.
@@ -1346,6 +1352,7 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
 
     private static final int MSG_OPEN_TURNPLATE = 48;
     private static final int MSG_OPEN_TASK_CENTER = 50;
+    private static final int MSG_CLOSE_CHANNEL_POPUP = 51;
     private static final int MSG_SHOW_GIFT_DIALOG = 52;
     ViewGroup vcallSmallMask;
     private ImageView cameraOpenView;
@@ -4234,16 +4241,16 @@ public class ChatFraWatchLive extends ChatFraCM implements View.OnClickListener,
         channelRecycler.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Each touch restarts the 5 second timeout for message 50 so the popup stays open
+                // Each touch restarts the popup's 5 second close timeout so the popup stays open
                 // while the user scrolls.
-                uiHandler.removeMessages(MSG_OPEN_TASK_CENTER);
-                uiHandler.sendEmptyMessageDelayed(MSG_OPEN_TASK_CENTER, 5000);
+                uiHandler.removeMessages(MSG_CLOSE_CHANNEL_POPUP);
+                uiHandler.sendEmptyMessageDelayed(MSG_CLOSE_CHANNEL_POPUP, 5000);
                 return false;
             }
         });
         popupWindow.showAsDropDown(anchorView);
         if (autoToast) {
-            uiHandler.sendEmptyMessageDelayed(MSG_OPEN_TASK_CENTER, 5000L);
+            uiHandler.sendEmptyMessageDelayed(MSG_CLOSE_CHANNEL_POPUP, 5000L);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import com.cmcm.cmlive.activity.audience.model.bean.AudienceBeanDetail;
 import com.cmcm.livesdk.R;
 import com.cmcm.user.account.AccountManager;
 import com.cmcm.user.dialog.AnchorDialog;
+import com.torrovex.cmvideo.chat.official.live.bo.OfficialChannelListInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 /**
- * A viewer taps the host's face in the watching room: the app's user card opens on the host; the
- * viewers' count opens the list of viewers.
+ * A viewer taps the host's face in the watching room: the app's user card opens on the host (an
+ * official live's channel list instead); the viewers' count opens the list of viewers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCardTest {
@@ -39,6 +43,21 @@ public class UserCardTest {
 
         assertTrue(room.anchorDialog instanceof AnchorDialog);
         assertTrue(room.anchorDialog.isDialogShowing());
+    }
+
+    /** An official live's channel list opens over the room and closes 5 s after the viewer last touched it. */
+    @Test
+    public void theChannelListClosesFiveSecondsAfterItsLastTouch() throws Exception {
+        ChatFraWatchLive room = WatchRoom.open();
+        room.anchorView = room.getView().findViewById(R.id.user_title);
+        room.onOfficialChannelInfo(OfficialChannelListInfo.fromJson(new JSONObject(
+                "{\"current\":\"c1\",\"list\":[{\"channelId\":\"c1\",\"name\":\"News\"}]}")), false);
+        assertTrue(room.popupWindow.isShowing());
+        room.channelRecycler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(room.popupWindow.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(room.popupWindow == null || !room.popupWindow.isShowing());
     }
 
     /** The list asks for the live's viewers by the live's id (it sent the live's title). */
