@@ -57,12 +57,10 @@ public class SevenVCallUserQueryMessage extends SessionManager.BaseSessionHttpMs
     return param;
   }
 
-  /**
-   * Nothing here sets videoId, so unless a subclass assigns it, the "vid" parameter is null.
-   */
-  protected SevenVCallUserQueryMessage ( )
+  protected SevenVCallUserQueryMessage ( String videoId )
   {
     super(false);
+    this.videoId = videoId;
   }
 
   @Override
