@@ -172,7 +172,8 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         // Members cached by GroupMemberManager for this group id skip the network. They are
-        // delivered as a what 2 message with arg1 1, and the group is marked joined.
+        // delivered as a what 2 message with arg1 1, and the group is marked joined. Pages still
+        // being loaded go on loading, and no second load starts.
         if (GroupMemberManager.getInstance().getMembers(group.getUserInfo().uid).size() > 0) {
             group.members = GroupMemberManager.getInstance().getMembers(group.getUserInfo().uid);
             group.isJoined = true;
@@ -181,7 +182,7 @@ public class GroupMemeberListActivity extends BaseActivity implements View.OnCli
             message.what = 2;
             message.arg1 = 1;
             handler.sendMessage(message);
-        } else {
+        } else if (!loading) {
             page = 1;
             showLoading2();
             loadGroupMembers();

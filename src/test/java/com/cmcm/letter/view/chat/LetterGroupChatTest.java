@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -213,6 +214,44 @@ public class LetterGroupChatTest {
         }
         assertEquals(View.VISIBLE, picker.findViewById(R.id.grouo_at_list).getVisibility());
         assertEquals(3, asks.get());
+    }
+
+    /** A member list shown again (back from another screen) while its pages load asks for each page once. */
+    @Test
+    public void memberListShownAgainAsksEachPageOnce() throws Exception {
+        signIn();
+        AtomicInteger asks = new AtomicInteger();
+        CountDownLatch shownAgain = new CountDownLatch(1);
+        serve((path, asked) -> !path.endsWith("/group/members") ? "{\"status\":200,\"data\":{}}"
+                : asks.incrementAndGet() == 1 && !awaited(shownAgain) ? "{\"status\":500}"
+                : asked.matches("(?s).*\\bpage=1\\b.*")
+                ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2002\",\"name\":\"Ann\"},{\"uid\":\"2003\",\"name\":\"Bo\"}]}}"
+                : asked.matches("(?s).*\\bpage=2\\b.*")
+                ? "{\"status\":200,\"data\":{\"Users\":[{\"uid\":\"2004\",\"name\":\"Cy\"}]}}"
+                : "{\"status\":200,\"data\":{}}");
+        GroupDetailBo group = new GroupDetailBo();
+        group.getUserInfo().uid = group.getUserInfo().groupId = "g704";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemeberListActivity.start(caller, group, 12);
+        ActivityController<GroupMemeberListActivity> memberList = Robolectric.buildActivity(GroupMemeberListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        memberList.pause().resume();
+        shownAgain.countDown();
+        ListView memberRows = ((PullToRefreshListView) memberList.get().findViewById(R.id.group_momber_listview)).getRefreshableView();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, memberRows.getAdapter().getCount());
+        assertEquals(3, asks.get());
+    }
+
+    private static boolean awaited(CountDownLatch latch) {
+        try {
+            return latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return false;
+        }
     }
 
     /**
