@@ -277,12 +277,7 @@ public class UnFolMsgActivity extends BaseActivity implements MsgPresenter
 
                 try {
                     if (adapter != null) {
-                        int count = adapter.getItemCount();
-                        if (count > 0) {
-                            adapter.notifyItemRangeChanged(0, count);
-                        } else {
-                            adapter.notifyDataSetChanged();
-                        }
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -384,14 +384,9 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                 hideFooter();
                 try {
                     if (adapter != null) {
-                        int itemCount = adapter.getItemCount();
-                        // A range change with the item count unchanged rebinds rows in place. The
-                        // full reset is used only when the list is empty.
-                        if (itemCount > 0) {
-                            adapter.notifyItemRangeChanged(0, itemCount);
-                        } else {
-                            adapter.notifyDataSetChanged();
-                        }
+                        // Rows may have been added or removed (a loaded page, an entry), so the
+                        // whole list is redrawn with its new count.
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
