@@ -109,9 +109,6 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Counts the fragments that share the MsgPresenter singleton. It is decremented in
-        // onDestroyView, and the presenter listeners are cleared only when the count reaches zero.
-        instanceCount++;
     }
 
     @Override
@@ -256,6 +253,9 @@ public class MsgFragment extends BaseFra implements MsgPresenter.OnMajorRefreshL
                         .majorLoadedCount, 1);
             }
         });
+        // Counts the fragments' views that share the MsgPresenter singleton. It is decremented in
+        // onDestroyView, and the presenter listeners are cleared only when the count reaches zero.
+        instanceCount++;
         // The presenter is a singleton, so the most recently created fragment replaces any earlier
         // listener here.
         MsgPresenter.getInstance().majorListener = this;
