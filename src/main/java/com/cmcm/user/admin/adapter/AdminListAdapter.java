@@ -82,14 +82,14 @@ public class AdminListAdapter extends BaseAdapter implements View.OnClickListene
         if (mViewHolder == null) {
             return view;
         }
-        mViewHolder.avatarView.displayImage(adminInfo.userName,R.drawable.default_icon);
-        mViewHolder.avatarView.setVirefiedType(adminInfo.level);
-        // Ids longer than 12 characters are cut to 12 plus "...", e.g. a 15-character id shows its
-        // first 12.
-        if (adminInfo.userId.length() > 12) {
-            mViewHolder.nameView.setText(adminInfo.userId.substring(0, 12) + "...");
+        mViewHolder.avatarView.displayImage(adminInfo.avatarUrl,R.drawable.default_icon);
+        mViewHolder.avatarView.setVirefiedType(adminInfo.verifyType);
+        // Names longer than 12 characters are cut to 12 plus "...", e.g. a 15-character name shows
+        // its first 12.
+        if (adminInfo.userName.length() > 12) {
+            mViewHolder.nameView.setText(adminInfo.userName.substring(0, 12) + "...");
         } else {
-            mViewHolder.nameView.setText(adminInfo.userId);
+            mViewHolder.nameView.setText(adminInfo.userName);
         }
 
         // The row position goes on the delete button so onClick can tell which row was tapped.
@@ -100,7 +100,7 @@ public class AdminListAdapter extends BaseAdapter implements View.OnClickListene
         // else, or text that is not a number, hides the icon.
         int gender = -1;
         try {
-            gender = Integer.valueOf(adminInfo.avatarUrl);
+            gender = Integer.valueOf(adminInfo.gender);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -115,9 +115,8 @@ public class AdminListAdapter extends BaseAdapter implements View.OnClickListene
             mViewHolder.genderView.setVisibility(View.GONE);
         }
 
-        // The long is cast to int; -1 or anything above 200 hides the badge, other values draw a
-        // badge bitmap.
-        int level = (int) adminInfo.joinTime;
+        // -1 or anything above 200 hides the badge, other values draw a badge bitmap.
+        int level = adminInfo.level;
         if (level == -1) {
             mViewHolder.levelView.setVisibility(View.GONE);
         } else if (level > 200) {

@@ -9,4 +9,7 @@ public class AdminInfo {
     public long joinTime;
     public String userId;
     public String userName;
+    /** "0" female, "1" male. */
+    public String gender;
+    public int verifyType;
 }
