@@ -1,7 +1,7 @@
 package com.cmcm.user.admin.bean;
 
 /**
- * Plain holder with public fields; nothing here fills or reads it.
+ * Plain holder with public fields, one admin of the admin list (AdminListAdapter); nothing here fills it.
  */
 public class AdminInfo {
     public String avatarUrl;
