@@ -798,9 +798,9 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                 }
                 if(videos!=null&&videos.length()>0){
                     for (int i = 0; i < videos.length(); i++) {
-                        VideoDataInfo videoInfo = VideoDataInfo.fromJson(videos.getJSONObject(i));
-                        videoInfo.rid = rid;
+                        VideoDataInfo videoInfo = VideoDataInfo.fromJson(videos.optJSONObject(i));
                         if (videoInfo != null) {
+                            videoInfo.rid = rid;
                             HomePageDataMgr.getInstance().findVideoPosition(HomePageDataMgr.DataType.HOME_PAGE
                                     , configKey, videoInfo);
                         }
@@ -1063,9 +1063,9 @@ public class VideoListDownloadWrapperImpl extends VideoListDownloadWrapper {
                 }
                 if (videolist != null && videolist.length() > 0) {
                     for (int i = 0; i < videolist.length(); i++) {
-                        VideoDataInfo videoInfo = VideoDataInfo.fromJson(videolist.getJSONObject(i));
-                        videoInfo.rid = rid;
+                        VideoDataInfo videoInfo = VideoDataInfo.fromJson(videolist.optJSONObject(i));
                         if (videoInfo != null) {
+                            videoInfo.rid = rid;
                             HomePageDataMgr.getInstance().findVideoPosition(HomePageDataMgr.DataType.HOME_PAGE
                                     , key, videoInfo);
                         }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cm.common.http.LocalHost;
+import com.cmcm.homepage.presenter.HomePageDataMgr;
 import com.cmcm.live.R;
 import com.cmcm.search.activity.SearchActivity;
 import com.cmcm.search.view.SearchGlobalView;
@@ -129,6 +130,27 @@ public class SearchFragmentTest {
         Intent lives = shadowOf(act).getNextStartedActivity();
         assertEquals(GlobalVideoListActivity.class.getName(), lives.getComponent().getClassName());
         assertEquals("JP", ((CountryBo) lives.getParcelableExtra("country")).code);
+    }
+
+    /** The next page's lives join the content; an entry that is no live is passed over. */
+    @Test
+    public void theNextPagesLivesJoinTheContent() throws Exception {
+        interests = "{\"status\":200,\"data\":{\"interests\":{\"next_page\":1,\"video_list\":[{\"vid\":\"v1\"}]}}}";
+        SearchActivity act = open();
+        SearchDataFragment data = ((SearchFragment) act.getSupportFragmentManager().findFragmentById(R.id.search_container)).dataFragment;
+        for (int i = 0; i < 100 && data.querying; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        interests = interests.replace("[{\"vid\":\"v1\"}]", "[null,{\"vid\":\"v2\"}]");
+        data.continueQuery();
+        for (int i = 0; i < 100 && data.querying; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(HomePageDataMgr.getInstance().getCardList(HomePageDataMgr.DataType.HOME_PAGE, "50").stream()
+                .anyMatch(c -> !c.videos.isEmpty() && "v2".equals(c.videos.get(0).videoId)));
+        assertTrue(data.hasMore);
     }
 
     @Test

@@ -85,6 +85,23 @@ public class TopicDetailActivityTest {
         assertEquals("v2", ((VideoDataInfo) intent.getParcelableExtra("extra_video_info")).videoId);
     }
 
+    /** An entry of the topic's videos that is no video is passed over; the others show. */
+    @Test
+    public void anEntryThatIsNoVideoIsPassedOver() throws Exception {
+        host.answer("/topic/videos", uri -> VIDEOS.replace("\"videos\":[", "\"videos\":[null,"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalvaTraImpl().openTopicDetail(caller, "t1", "dance", (byte) 1);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = topic.findViewById(R.id.topic_recylerview);
+        for (int i = 0; i < 100 && name(list, 1) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("anna", name(list, 0));
+        assertEquals("bo", name(list, 1));
+    }
+
     /** The topic subscribed to on another screen: a tap on the page's icon then leaves it. */
     @Test
     public void aTopicSubscribedElsewhereIsLeftByATap() throws Exception {
