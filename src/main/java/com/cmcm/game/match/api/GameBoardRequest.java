@@ -24,8 +24,10 @@ public class GameBoardRequest extends SessionManager.BaseSessionHttpMsg2 {
     private String gameId;
     private String type;
 
-    protected GameBoardRequest() {
+    protected GameBoardRequest(String gameId, String type) {
         super(false);
+        this.gameId = gameId;
+        this.type = type;
     }
 
     @Override
