@@ -95,8 +95,7 @@ public class LevelUpNormalDialog extends MemoryDialog {
         float progress = maxProgress == 0 ? 0 : (currentProgress * 1.0f) / (maxProgress * 1.0f);
         levelView.setProgress(progress);
 
-        // expValue is never assigned here, so it shows its default of 0 unless set elsewhere in
-        // the package.
+        expValue = (int) (nextExpBase - currentExpBase);
         descText.setText(BloodEyeApplication.getContext().getString(R.string.level_up_exp_info, "" + expValue));
     }
 
