@@ -291,10 +291,10 @@ public class MsgPresenter extends DataControllCb implements Observer, DataContro
                 showEntry(new SysEntryMsgBO(), users, unread);
             }
         });
-        final long seen = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getLong("last_time_fam_entry", 0L);
         loadNotices(0, new PageCallback() {
             @Override
             public void onPage(List<MsgBO> page, List<UserInfo> users) {
+                long seen = ServiceConfigManager.getInstance(ApplicationDelegate.getContext()).getLong("last_time_fam_entry", 0L);
                 famNotices.clear();
                 famNotices.addAll(users);
                 List<UserInfo> unseen = new ArrayList<>();
