@@ -110,8 +110,9 @@ public class TopicDetailActivityTest {
         new CalvaTraImpl().openTopicDetail(caller, "t1", "dance", (byte) 1);
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        TextView content = topic.findViewById(R.id.topic_content);
-        for (int i = 0; i < 100 && !"all steps".contentEquals(content.getText()); i++) {
+        // Both tabs' videos are in (each reply sets the page's topic) before the topic is subscribed to elsewhere.
+        for (int i = 0; i < 100 && topic.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null
+                && name(f.getView().findViewById(R.id.topic_recylerview), 0) != null).count() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
